@@ -1,0 +1,167 @@
+package androidx.media3.session
+
+import android.content.Context
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.preference.Preference
+import app.bluetooth7.GoldHearingRouter
+import app.bluetooth7.LeAudioConnectHelper
+import app.bluetooth7.ToneType
+import com.coui.appcompat.scrollview.COUINestedScrollView
+import com.oplus.melody.app.discovery.DiscoveryPageTransformer
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.common.util.StatusBarUtils
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
+import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel
+import com.oplus.melody.ui.component.detail.weardetection.SmartPlayItem
+import app.dress.create.DressLayoutLogSupplier
+import meltetec.DiagnosticLogSupplier
+import app.dress.ConnectResultListener
+import app.dress.PersonalDressDetailFragment
+
+/**
+ * Each interface method casts owner, secondary and extra to its own types, so an instance must
+ * only be used through the method its caller built it for; other casts fail with
+ * ClassCastException.
+ */
+class N_2(
+    @JvmField val owner: Any?,
+    @JvmField val secondary: Any?,
+    @JvmField val extra: Any?,
+    @JvmField val mode: Int,
+) : h0.q_2.a_2, Preference.OnPreferenceChangeListener, GoldHearingRouter.Callback, N.s_2, h0.k_2 {
+
+    override fun accept(target: Any?) {
+        val dress = target as w0.x_2
+        when (mode) {
+            // Only mode 4 takes this path; every other mode value goes to the else branch.
+            4 -> {
+                val wrapper = owner as w0.x_2.a_2
+                val request = secondary as w0.p_2
+                val data = extra as w0.s_2
+                dress.s0(wrapper.a, wrapper.b, request, data)
+            }
+
+            else -> {
+                val handler = owner as w0.x_2.a_2
+                dress.f(handler.a, secondary as w0.u_2.b_2, extra as w0.s_2)
+            }
+        }
+    }
+
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+        val item = owner as SmartPlayItem
+        val viewModel = secondary as MoreSettingViewModel
+        val context = extra as Context
+        return SmartPlayItem.handlePreferenceChange(item, viewModel, context, preference, newValue)
+    }
+
+    override fun invoke(event: Any?) {
+        val listener = event as e0.x_2.c_2
+        val dress = owner as MediaControllerImplLegacy.c_2
+        val activity = dress.a.c.a
+        val dressController = (secondary as MediaControllerImplLegacy.c_2).a.c.a
+        val colorInt = extra as Int
+        listener.m0(colorInt, activity, dressController)
+    }
+
+    override fun applyThemeSelection() {
+        val fragment = owner as PersonalDressDetailFragment
+        val tone = secondary as PersonalDressDTO.PersonalDressData
+        if (fragment.isConnected()) {
+            fragment.applyDress(tone)
+        } else {
+            val deviceInfo = fragment.mViewModel
+            DiscoveryPageTransformer.logMessage(
+                "m_spp_le.setThemePopAndTone.directConnectSpp, addr: ",
+                deviceInfo.address,
+                "PersonalDressDetailFragment"
+            )
+            val deviceAddress = fragment.mViewModel
+            LeAudioConnectHelper.connectSpp(
+                deviceAddress.address,
+                ToneType.ScenarioType.PERSONAL_TONE,
+                true,
+                true,
+                ConnectResultListener(fragment, tone)
+            )
+        }
+        // Set to 10 on both paths, right after applyDress or after the SPP connect request is
+        // issued.
+        val counter = extra as kotlin.jvm.internal.s_2
+        counter.a = 10
+    }
+
+    override fun onApplyWindowInsets(view: View, insets: N.T_2): N.T_2 {
+        val navInsets = insets.a.f(8).d
+        val gestureInsets = insets.a.f(7).d
+        // On API 35 and above the bottom margin tracks gestureInsets; reassigning layoutParams
+        // makes the view lay out again with the new margin.
+        if (Build.VERSION.SDK_INT >= 35) {
+            val layoutParams = owner as ViewGroup.MarginLayoutParams
+            layoutParams.bottomMargin = gestureInsets
+            (secondary as View).layoutParams = layoutParams
+        }
+
+        val activity = extra as CustomDressActivity
+        val focused = activity.currentFocus
+        LogUtil2.debug("CustomDressActivity", DiagnosticLogSupplier(focused, navInsets, gestureInsets, 2))
+        // Scroll the focused EditText out from under the bottom inset
+        if (navInsets > 0 && focused is EditText) {
+            val buf = IntArray(2)
+            val editText = focused as EditText
+            editText.getLocationOnScreen(buf)
+            val editBottom = buf[1] + editText.getHeight()
+            val topBorder = StatusBarUtils.getScreenHeight(activity)
+            // With the field's bottom at 2200, screen height 2400 and navInsets 300, overlap is
+            // 2200 - (2400 - 300) = 100 px to scroll.
+            val overlap = editBottom - (topBorder - navInsets)
+            LogUtil2.debug("CustomDressActivity", DressLayoutLogSupplier(editBottom, topBorder, overlap, 0))
+            if (overlap > 0) {
+                val scrollView = activity.findViewById<View>(2131296656) as COUINestedScrollView
+                if (scrollView.childCount != 0) {
+                    val now = AnimationUtils.currentAnimationTimeMillis()
+                    // If more than 250 ms have passed since the last adjustment, animate the
+                    // scroll; otherwise stop any running scroll and jump by overlap at once.
+                    if (now - scrollView.k0 > 250) {
+                        val child = scrollView.getChildAt(0)
+                        val lp = child.layoutParams as FrameLayout.LayoutParams
+                        val contentHeight = child.height + lp.topMargin + lp.bottomMargin
+                        val visibleHeight = scrollView.height - scrollView.paddingTop - scrollView.paddingBottom
+                        val startY = scrollView.scrollY
+                        // Clamped to the scroll range: content 3000, visible 2000, startY 900 and
+                        // overlap 200 give min(1100, 1000) = 1000, so delta is 100.
+                        val target = Math.min(startY + overlap, Math.max(0, contentHeight - visibleHeight))
+                        val delta = Math.max(0, target) - startY
+                        val scroller = scrollView.m0
+                        scroller?.startScroll(scrollView.scrollX, startY, 0, delta, 250)
+                        scrollView.C(false)
+                    } else {
+                        val scroller = scrollView.m0
+                        scroller?.let {
+                            if (!it.k()) {
+                                val velocity = it.e()
+                                scrollView.f0 = if (velocity == 0.0f) 0.0f else scrollView.W
+                                scrollView.u()
+                                if (scrollView.H0) {
+                                    scrollView.H0 = false
+                                }
+                            }
+                        }
+                        scrollView.scrollBy(0, overlap)
+                    }
+                    // Recorded on both paths, so another inset pass within 250 ms takes the
+                    // immediate path.
+                    scrollView.k0 = AnimationUtils.currentAnimationTimeMillis()
+                }
+            }
+        }
+        // Returns the insets unchanged, so views further down still receive them.
+        return insets
+    }
+}

@@ -1,0 +1,218 @@
+package androidx.media3.session;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.animation.PathInterpolator;
+
+import com.github.mikephil.charting.data.RadarEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import com.oplus.melody.common.util.LogUtil2;
+import app.hearing3.EnhanceDataUtils;
+import app.hearing3.HearingEnhanceDetectFragment;
+import app.hearing3.RadarGoldInAnimatorListener;
+import app.hearing3.ResultCallback;
+import app.hearing2.MultiActionRunnable;
+
+/**
+ * Shared callback: accept completes a session command, onResult2 drives the radar chart, and h
+ * sends a custom command. The meanings of a, b and c differ for each use.
+ */
+public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
+    public final int a;
+    public final Object c;
+    public final Object b;
+
+    public S_2(int action, Object session, Object extras) {
+        this.a = action;
+        this.b = session;
+        this.c = extras;
+    }
+
+    public S_2(int action, i1_2 command, Bundle args) {
+        this.a = action;
+        this.b = command;
+        this.c = args;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Future future = (com.google.common.util.concurrent.u_2) obj;
+        SessionResult result;
+        // Every outcome of the future becomes a result. Cancellation maps to code 1; a failure
+        // maps to -6 when its cause is UnsupportedOperationException, and to -1 otherwise.
+        try {
+            result = (SessionResult) future.get();
+            h0.a_2.d(result, "SessionResult must not be null");
+        } catch (CancellationException e) {
+            h0.r_2.h("MediaSessionStub", "Session operation cancelled", e);
+            result = new SessionResult(1);
+        } catch (ExecutionException | InterruptedException e) {
+            h0.r_2.h("MediaSessionStub", "Session operation failed", e);
+            result = new SessionResult(e.getCause() instanceof UnsupportedOperationException ? -6 : -1);
+        }
+        // In this use, c holds the controller and a holds the sequence number.
+        f0_2.d_2 controller = (f0_2.d_2) this.c;
+        int sequence = this.a;
+        b1_2.h((k0_2) this.b, controller, sequence, result);
+    }
+
+    @Override
+    public final void onResult2(Object obj) {
+        float[] frequencies = HearingEnhanceDetectFragment.frequencyArray;
+        HearingEnhanceDetectFragment fragment = (HearingEnhanceDetectFragment) this.b;
+        // Three payloads: a list replaces the entries of c, a Float fades c, and anything else
+        // builds the main data set and starts the animation.
+        boolean isList = obj instanceof List;
+        r3.g_2 radarDataSet = (r3.g_2) this.c;
+        if (isList) {
+            radarDataSet.W(2130732799);
+            radarDataSet.Z((List) obj);
+            fragment.radarChart.invalidate();
+            return;
+        }
+        if (obj instanceof Float) {
+            float progress = (Float) obj;
+            // Progress from 0 to 1 maps to alpha 0 to 127, and y scales a by the same progress.
+            // For example, 0.5 gives alpha 63.
+            radarDataSet.X(2130732799, (int) (127.5F * progress));
+            radarDataSet.y = (int) (progress * this.a);
+            fragment.radarChart.invalidate();
+            return;
+        }
+        ArrayList entries = HearingEnhanceDetectFragment.radarEntries;
+        // Without base entries nothing is drawn or animated.
+        if (entries == null || entries.isEmpty()) {
+            return;
+        }
+        ArrayList leftEntries = fragment.leftEntries;
+        ArrayList rightEntries = fragment.rightEntries;
+        List<Integer> dbLevels = EnhanceDataUtils.dbLevels;
+        ArrayList lowerEntries = null;
+        // With equal lengths, each point takes the lower Y of the two sides; for example, left 30
+        // and right 25 give 25. Otherwise lowerEntries stays null and the base entries are shown.
+        if (leftEntries != null && rightEntries != null && leftEntries.size() == rightEntries.size()) {
+            ArrayList minimumEntries = new ArrayList();
+            for (int i = 0; i < leftEntries.size(); i++) {
+                minimumEntries.add(new RadarEntry((((RadarEntry) leftEntries.get(i)).getY() > ((RadarEntry) rightEntries.get(i)).getY() ? (RadarEntry) rightEntries.get(i) : (RadarEntry) leftEntries.get(i)).getY()));
+            }
+            lowerEntries = minimumEntries;
+        }
+        // A non-null value here later adds the transition animator to the sequence.
+        fragment.pendingItems = lowerEntries;
+        ArrayList shownEntries = lowerEntries == null ? entries : lowerEntries;
+        r3.g_2 mainDataSet = new r3.g_2(shownEntries);
+        fragment.mainRadarDataSet = mainDataSet;
+        mainDataSet.W(2147187782);
+        r3.g_2 styledDataSet = fragment.mainRadarDataSet;
+        styledDataSet.x = 2147187782;
+        // The cast truncates 25.5 to 25.
+        styledDataSet.y = (int) 25.5f;
+        styledDataSet.c = null;
+        styledDataSet.e = false;
+        styledDataSet.z = x3.d_2.c(1.2f);
+        r3.g_2 filledDataSet = fragment.mainRadarDataSet;
+        filledDataSet.A = true;
+        filledDataSet.j = false;
+        fragment.radarChart.getRenderer().c.setStrokeCap(Paint.Cap.ROUND);
+        fragment.radarChart.getRenderer().c.setStrokeJoin(Paint.Join.ROUND);
+        r3.f_2 radarData = (r3.f_2) fragment.radarChart.getData();
+        // Chart data is created on first use. Otherwise the new data set is added to the existing
+        // data.
+        if (radarData == null) {
+            u3.h_2[] dataSets = {fragment.mainRadarDataSet};
+            radarData = new r3.f_2(dataSets);
+        } else {
+            r3.g_2 addedDataSet = fragment.mainRadarDataSet;
+            if (addedDataSet != null) {
+                radarData.a(addedDataSet);
+                radarData.i.add(addedDataSet);
+            }
+        }
+        fragment.radarChart.setData(radarData);
+        // Only the left list is checked, because both lists are created and seeded from the base
+        // entries together.
+        if (fragment.leftHistory == null) {
+            fragment.leftHistory = new ArrayList<>();
+            fragment.rightHistory = new ArrayList<>();
+            fragment.leftHistory.addAll(entries);
+            fragment.rightHistory.addAll(entries);
+        }
+        r3.g_2 currentDataSet = fragment.mainRadarDataSet;
+        if (currentDataSet == null) {
+            LogUtil2.log("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. dataSet: " + LogUtil2.toLogString(currentDataSet) + ", entries: " + LogUtil2.toLogString(entries));
+            return;
+        }
+        // Every mode other than 1 animates. Mode 1 logs and applies the radar data directly.
+        if (1 != fragment.displayMode) {
+            // The starting y is saved in chartColor and handed to the animation callback.
+            fragment.chartColor = currentDataSet.y;
+            ArrayList pendingItems = fragment.pendingItems;
+            n0_2 animationCallback = new n0_2(fragment.chartColor, fragment, currentDataSet);
+            List<Integer> levels = EnhanceDataUtils.dbLevels;
+            RadarGoldInAnimatorListener animatorListener = new RadarGoldInAnimatorListener(entries, pendingItems, animationCallback);
+            AnimatorSet animatorSet = new AnimatorSet();
+            // Timing is 667 ms in, 583 ms hold, 833 ms out and 833 ms back, which totals 2916 ms.
+            // With the 1000 ms transition it totals 3916 ms.
+            ValueAnimator fadeInAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            fadeInAnimator.setDuration(666 + 1);
+            fadeInAnimator.setInterpolator(new PathInterpolator(0.81f, 0.0f, 0.67f, 1.0f));
+            fadeInAnimator.addUpdateListener(animatorListener);
+            // A 1-to-1 animator keeps the listener updating at full value through the hold.
+            ValueAnimator holdAnimator = ValueAnimator.ofFloat(1.0f, 1.0f);
+            holdAnimator.setDuration(583L);
+            holdAnimator.addUpdateListener(animatorListener);
+            ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
+            fadeOutAnimator.setDuration(833L);
+            fadeOutAnimator.addUpdateListener(animatorListener);
+            fadeOutAnimator.setInterpolator(new PathInterpolator(0.17f, 0.0f, 0.83f, 1.0f));
+            ValueAnimator fadeBackAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            fadeBackAnimator.setDuration(833L);
+            fadeBackAnimator.addUpdateListener(animatorListener);
+            fadeBackAnimator.setInterpolator(new PathInterpolator(0.17f, 0.0f, 0.83f, 1.0f));
+            if (pendingItems != null) {
+                ValueAnimator transitionAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                // The hash code of the transition animator is published in counter before the set
+                // starts.
+                EnhanceDataUtils.counter = transitionAnimator.hashCode();
+                transitionAnimator.setDuration(1000L);
+                transitionAnimator.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f));
+                transitionAnimator.addUpdateListener(animatorListener);
+                animatorSet.playSequentially(fadeInAnimator, holdAnimator, fadeOutAnimator, fadeBackAnimator, transitionAnimator);
+            } else {
+                animatorSet.playSequentially(fadeInAnimator, holdAnimator, fadeOutAnimator, fadeBackAnimator);
+            }
+            animatorSet.start();
+            fragment.animatorSet = animatorSet;
+            return;
+        }
+        LogUtil2.log("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. MODE_BEFORE mode, abort GoldInAnimator");
+        fragment.applyRadarData(false);
+    }
+
+    @Override
+    public final void h(J_2 controllerImpl) {
+        // Does nothing unless r() holds.
+        if (!controllerImpl.r()) {
+            return;
+        }
+        m_2 mediaController = controllerImpl.H();
+        // Must run on the controller's application looper.
+        h0.a_2.g(Looper.myLooper() == mediaController.e.getLooper());
+        m_2 targetController = controllerImpl.H();
+        i1_2 command = (i1_2) this.b;
+        Bundle args = (Bundle) this.c;
+        // On completion, MultiActionRunnable handles the result through k_2.INSTANCE, with the
+        // sequence taken from a.
+        com.google.common.util.concurrent.r_2 future = mediaController.d.M(targetController, command, args);
+        future.c(new MultiActionRunnable(controllerImpl, future, this.a, 1), com.google.common.util.concurrent.k_2.INSTANCE);
+    }
+}

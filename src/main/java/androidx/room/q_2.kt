@@ -1,0 +1,16 @@
+package androidx.room
+
+import kotlinx.coroutines.CoroutineScope
+
+class q_2(
+    val block: suspend () -> Any?
+) : suspend (CoroutineScope) -> Any? {
+
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        // The block runs only in a context carrying the A_2 element.
+        if (scope.coroutineContext[A_2.b] == null) {
+            throw IllegalStateException("Expected a TransactionElement in the CoroutineContext but none was found.")
+        }
+        return block()
+    }
+}

@@ -1,0 +1,15 @@
+package app.action
+
+import com.oplus.melody.common.util.LogUtil2
+import app.lifecycle.forwarding.q_2
+
+/** Absorbs the back key, only logging it. */
+class LeAudioBackPressedCallback(enabled: Boolean) : q_2(enabled) {
+
+    /**
+     * Back presses reaching this callback are only logged, and nothing is dismissed.
+     */
+    override fun handleOnBackPressed() {
+        LogUtil2.d("m_bt_le.LeAudioDialogHelper", "checkAndShowInitLoadingDialog, KEYCODE_BACK.")
+    }
+}

@@ -1,0 +1,547 @@
+package app.action
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.I_2
+import androidx.media3.session.d1_2
+import androidx.media3.session.k0_2
+import androidx.media3.session.m1_2
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.ResultReceiver
+import android.text.TextUtils
+import app.devicecard.DeviceSyncHandler
+import app.device.sync.RelatedDeviceUtils
+import app.device.sync.TriangleThreadHelper
+import app.device.sync.TriangleUtils
+import app.devicecard.TriangleStateLogSupplier
+import app.feedback.FeedbackDialer
+import app.feedback.HeadsetStateHolder
+import app.feedback.SwitchRunnable
+import app.devicecard.DeviceState
+import app.devicecard2.CapsuleInfo2
+import app.guide.ControlGuideRunnable
+import app.guide.GuideAddressStore
+import app.model.ModuleInitializer
+import app.callbacks.TaggedFunction
+import app.tasks.DispatchRunnable
+import app.tasks.MyDeviceInterfaceAgent
+import app.melody.dispatch.LogMessageSupplier
+import app.touch.TutorialGuideZendeDexFragment
+import app.touch.ValueSupplier
+import dispatch.DispatchTask
+import app.util.SharedUtils
+import app.devicecard.AcceptAdapter
+import app.headset.shoot.HeadsetShootFragment
+import app.headset.shoot.ShootStateSnapshot
+import app.hearing2.MelodyResourceSet
+import app.feature.FeatureType
+import voiceassist.VoiceAssistState
+import soundplay.PlayState
+import player.PlayerController
+import player.PlayerListener
+import app.bluetooth7.GoldHearingRouter
+import app.bluetooth6.BtServiceHelper
+import C0.y_2
+import C0.z_2
+import com.accountservice.x_2
+import com.customer.feedback.sdk.util.LogUtil
+import com.google.android.material.appbar.AppBarLayout
+import com.oplus.melody.R
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.diagnosis.manual.ManualCheckActivity
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
+import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
+import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
+import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
+import com.oplus.pantanal.seedling.util.Logger
+import com.platform.usercenter.account.ams.apis.AcCallback
+import app.rating.J_2
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.ForkJoinPool
+
+/**
+ * Runnable whose [kind] selects which of several small tasks is run
+ * on [target] with [argument].
+ */
+class LeAudioTaskRunnable(
+    val kind: Int,
+    val target: Any?,
+    val argument: Any?
+) : Runnable {
+
+    /**
+     * This constructor always selects kind 18, so the given function and argument are run by that
+     * branch.
+     */
+    constructor(run: ac.l_2, argument: Any?) : this(18, run as kotlin.jvm.internal.m_2, argument)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        // Each branch casts target and argument to the types it expects, so pairing a kind with
+        // the wrong objects throws ClassCastException when run. Any kind not listed, including
+        // negative values, falls through to the last branch.
+        when (kind) {
+            0 -> {
+                // This is the init-loading timeout. The dialog is dismissed only while the
+                // fragment is still added and the dialog is still showing. The argument is the
+                // device address, and it is masked before logging.
+                if ((target as Fragment).isAdded && LeAudioDialogHelper.isInitLoadingDialogShowing()) {
+                    LogUtil2.i(
+                        "m_bt_le.LeAudioDialogHelper",
+                        "checkAndShowInitLoadingDialog time out to dismiss, addr: ${LogUtil2.maskAddress(argument as String)}"
+                    )
+                    // This also removes the pending timeout task and clears the helper's reference
+                    // to it.
+                    LeAudioDialogHelper.dismissInitLoadingDialog()
+                }
+            }
+            1 -> {
+                val videoSize = argument as J_2
+                val dispatcher = (target as C0.f_2.a_2).`this$0`
+                dispatcher.g.b(videoSize)
+            }
+            2 -> {
+                val videoSize = argument as J_2
+                (target as z_2.a_2).b(videoSize)
+            }
+            3 -> {
+                val listenerCall = target as y_2
+                val throwable = argument as Exception
+                listenerCall.b.`this$0`.s.c0(throwable)
+            }
+            4 -> {
+                val listenerCall = target as y_2
+                val counters = argument as m0.f_2
+                // The empty block still takes and releases the monitor on counters. Writes made
+                // under that same lock by another thread are therefore visible before counters are
+                // passed on.
+                synchronized(counters) {
+                }
+                val dispatcher: m0.z_2.a_2 = listenerCall.b
+                dispatcher.`this$0`.s.e(counters)
+            }
+            5 -> {
+                val tutorialGuideZendeDexActivity =
+                    target as TutorialGuideSpatialAudioActivity
+                // The fragment transaction below needs a live activity, so nothing is done while
+                // it is finishing or destroyed.
+                if (!tutorialGuideZendeDexActivity.isDestroyed && !tutorialGuideZendeDexActivity.isFinishing) {
+                    val configRef = argument as kotlin.jvm.internal.Ref.ObjectRef<*>
+                    // A null element means no config was fetched. Load state 3 is set in that
+                    // case, and load state 1 when a config is present.
+                    if (configRef.element != null) {
+                        tutorialGuideZendeDexActivity.setLoadState(1)
+                        val zendeDexConfig = configRef.element as MelodyResourceSet
+                        var findFragmentByTag = tutorialGuideZendeDexActivity.supportFragmentManager.D(
+                            "TutorialGuideZendeDexFragment"
+                        )
+                        if (findFragmentByTag == null) {
+                            val fragmentFactory = tutorialGuideZendeDexActivity.supportFragmentManager.I()
+                            tutorialGuideZendeDexActivity.classLoader
+                            val instantiate =
+                                fragmentFactory.a(TutorialGuideZendeDexFragment::class.java.name)
+                            findFragmentByTag = instantiate
+                        }
+                        // The config reaches the fragment as JSON under "resZipConfig" in its
+                        // arguments. The arguments are set before the transaction is committed.
+                        val bundle = Bundle().apply {
+                            putString(
+                                "resZipConfig",
+                                JsonUtils.toJson(zendeDexConfig)
+                            )
+                        }
+                        findFragmentByTag.setArguments(bundle)
+                        androidx.fragment.app.a_2(tutorialGuideZendeDexActivity.supportFragmentManager).apply {
+                            d(
+                                R.id.container,
+                                findFragmentByTag,
+                                "TutorialGuideZendeDexFragment"
+                            )
+                            h(true, true)
+                        }
+                    } else {
+                        LogUtil2.i("TutorialGuideSpatialAudioActivity", "fetchResource zendeDexConfig is null!")
+                        tutorialGuideZendeDexActivity.setLoadState(3)
+                    }
+                }
+            }
+            6 -> {
+                val externalNumber = argument as String
+                val feedbackDialer = target as FeedbackDialer
+                try {
+                    // ACTION_DIAL only opens the dialer with the number filled in and places no
+                    // call.
+                    val uri = Uri.parse("tel:$externalNumber")
+                    feedbackDialer.context.startActivity(
+                        Intent("android.intent.action.DIAL").apply {
+                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the
+                            // activity is started from a non-Activity context.
+                            addFlags(268435456)
+                            addCategory("android.intent.category.DEFAULT")
+                            data = uri
+                        }
+                    )
+                } catch (e: Exception) {
+                    LogUtil.e("HeaderInterface", "callDialer error: ${e.message}")
+                }
+            }
+            7 -> {
+                (target as HeadsetStateCallback).invoke(argument as HeadsetStateHolder)
+            }
+            8 -> {
+                target as DeviceSyncHandler
+                val deviceInfo = argument as DeviceInfo
+                // Devices without auto switch link support are only logged. An empty address skips
+                // the post even when support is present.
+                if (RelatedDeviceUtils.supportsAutoSwitchLink(deviceInfo)) {
+                    val adapter = RelatedDeviceUtils.isAutoSwitchLinkOpened(deviceInfo)
+                    LogUtil2.dLazy(
+                        "TriangleHeadsetRepository",
+                        TriangleStateLogSupplier(adapter, deviceInfo)
+                    )
+                    val deviceAddress = deviceInfo.deviceAddress
+                    if (!TextUtils.isEmpty(deviceAddress)) {
+                        TriangleThreadHelper.Holder.instance.post2(
+                            SwitchRunnable(
+                                adapter,
+                                deviceAddress,
+                                1
+                            )
+                        )
+                    }
+                } else {
+                    LogUtil2.d(
+                        "TriangleHeadsetRepository",
+                        "syncHostIsAutoSwitchLinkOpened supportAutoSwitchLink is false!"
+                    )
+                }
+            }
+            9 -> {
+                target as TriangleUtils
+                val deviceState = argument as DeviceState
+                val agent = TriangleUtils.getAgent()
+                // When bound, the status is sent right away. When not bound, it is offered to the
+                // command queue before the bind is requested, so the command is already queued
+                // when binding completes.
+                if (agent.bound) {
+                    agent.scheduleUnbind()
+                    agent.sendBleEarphoneStatus(deviceState)
+                } else {
+                    agent.commandQueue.offer(DispatchRunnable(0, agent, deviceState))
+                    agent.safeBindService()
+                }
+            }
+            10 -> {
+                val list = target as List<String>
+                // Empty addresses are skipped. Addresses whose AutoSwitchLink switch is on are
+                // only logged. The argument is cast only when a version has to be computed, so a
+                // list with nothing to send never touches it.
+                for (str in list) {
+                    if (!TextUtils.isEmpty(str)) {
+                        val goldHearingRouter = GoldHearingRouter.Holder.instance
+                        val goldHearingAddr = str
+                        if (goldHearingRouter.isSwitchOn(goldHearingAddr, "AutoSwitchLink")) {
+                            LogUtil2.d("SyncExecutor", "syncHostTriangleVersionInfo lea is on!")
+                        } else {
+                            val hostVersion = TriangleUtils.getHostTriangleVersion(
+                                (argument as com.oplus.mydevices.sdk.device.DeviceInfo).feature,
+                                str
+                            )
+                            LogUtil2.dLazy("SyncExecutor", ValueSupplier(str, hostVersion, 2))
+                            val bundle = Bundle().apply {
+                                putInt("param_host_triangle_version", hostVersion)
+                            }
+                            // The version travels as the int "param_host_triangle_version" in a
+                            // bundle sent to that address.
+                            BtServiceHelper.sendParams(AppContext.context, str, bundle)
+                        }
+                    }
+                }
+            }
+            11 -> {
+                target as TriangleUtils
+                val capsuleInfo = argument as CapsuleInfo2
+                val agent = TriangleUtils.getAgent()
+                LogUtil2.dLazy("MyDeviceInterfaceAgent", LogMessageSupplier(1, agent, capsuleInfo))
+                // This follows the same bound/unbound split as kind 9: send now, or queue the
+                // capsule and request a bind.
+                if (agent.bound) {
+                    agent.scheduleUnbind()
+                    val capsuleType = MyDeviceInterfaceAgent.toCapsuleType(capsuleInfo.getCapsuleType())
+                    // Maps the show type's ordinal 0 -> 1, 1 -> 2, anything else -> 0
+                    val showType = when (capsuleInfo.getCapsuleShowType().ordinal) {
+                        0 -> 1
+                        1 -> 2
+                        else -> 0
+                    }
+                    agent.sendCapsuleInfo(
+                        capsuleType,
+                        showType,
+                        capsuleInfo.getAddress(),
+                        capsuleInfo.getImageUri(),
+                        capsuleInfo.getVideoUri(),
+                        capsuleInfo.getTitle(),
+                        capsuleInfo.getSubTitle(),
+                        capsuleInfo.getBatteryList()
+                    )
+                } else {
+                    agent.commandQueue.offer(DispatchTask(4, agent, capsuleInfo))
+                    agent.safeBindService()
+                }
+            }
+            12 -> {
+                MultiDevicesConnectItem.onEarphoneChanged(
+                    target as MultiDevicesConnectItem,
+                    argument as EarphoneDTO
+                )
+            }
+            13 -> {
+                val nri = target as NoiseReductionItem.ModeChangeListener
+                // The no-network toast is shown in every case. The current mode index is
+                // re-applied only when noise reduction info exists.
+                AppContext.showToast(argument as Context, R.string.melody_ui_no_network_tips)
+                val nr = nri.`this$0`
+                if (NoiseReductionItem.getNoiseReductionInfo(nr) != null) {
+                    NoiseReductionItem.applyNoiseReductionMode(
+                        nr,
+                        NoiseReductionItem.getControlData(nr),
+                        NoiseReductionItem.getNoiseReductionInfo(nr),
+                        NoiseReductionItem.getNoiseReductionInfo(nr).currentNoiseReductionModeIndex
+                    )
+                }
+            }
+            14 -> {
+                val accountService = target as x_2
+                val acCallback = argument as AcCallback
+                x_2.a(accountService, acCallback)
+            }
+            15 -> {
+                val guideState = target as ControlGuideFragment.GuideState
+                val guideAddress = guideState.getAddress()
+                // A null address does nothing at all. A null view model still saves the address
+                // and still starts ControlGuideRunnable, but it skips the feature switch.
+                if (guideAddress != null) {
+                    GuideAddressStore.save(guideAddress)
+                    val viewModel = argument as ControlGuideViewModel?
+                    if (viewModel != null) {
+                        val repository = EarphoneRepository2.getInstance()
+                        val address = guideAddress
+                        val future = repository.setFeatureSwitch(17, true, address)
+                        if (future != null) {
+                            // Failures of the switch future are routed to TaggedFunction(16)
+                            // through exceptionally and do not propagate.
+                            future.thenAcceptAsync(AcceptAdapter(8, ModuleInitializer(4)))
+                                ?.exceptionally(TaggedFunction(16))
+                        }
+                    }
+                    // This runs on the common ForkJoinPool whether or not the feature switch was
+                    // requested.
+                    ForkJoinPool.commonPool().execute(ControlGuideRunnable(viewModel, guideAddress, 0))
+                }
+            }
+            16 -> {
+                val playerController = target as PlayerController
+                val arg = argument as CompletableFuture<Boolean>
+                val controllerFuture = playerController.controllerFuture
+                val controller = if (controllerFuture != null) {
+                    // get() blocks until the controller future completes. If that future failed,
+                    // the exception leaves run() and arg is never completed.
+                    controllerFuture.get() as androidx.media3.session.m_2
+                } else {
+                    null
+                }
+                // This is assigned even when null, so a missing future clears any previous
+                // controller.
+                playerController.mediaController = controller
+                if (controller != null) {
+                    controller.t()
+                    val repeatImpl = controller.c
+                    // Repeat mode 1 is set only on this branch. Otherwise a warning is logged and
+                    // nothing else changes.
+                    if (!repeatImpl.r()) {
+                        h0.r_2.g("MediaController", "The controller is not connected. Ignoring setRepeatMode().")
+                    } else {
+                        repeatImpl.setRepeatMode(1)
+                    }
+                    controller.t()
+                    val shuffleImpl = controller.c
+                    if (!shuffleImpl.r()) {
+                        h0.r_2.g("MediaController", "The controller is not connected. Ignoring setShuffleMode().")
+                    } else {
+                        shuffleImpl.o(false)
+                    }
+                    val currentMediaItem = controller.k()
+                    if (currentMediaItem != null) {
+                        playerController.currentMediaItem.value = currentMediaItem
+                    }
+                    val playbackState = playerController.mediaController?.getPlaybackState()
+                    // 1 and 4 are idle and ended, 2 is buffering, 3 is ready
+                    playerController.playState.value = when (playbackState) {
+                        1, 4 -> PlayState.IDLE
+                        2 -> PlayState.BUFFERING
+                        3 -> if (controller.m()) PlayState.PLAYING else PlayState.PAUSE
+                        else -> PlayState.IDLE
+                    }
+                    // The listener is attached only after the initial item and play state are
+                    // written.
+                    controller.i(PlayerListener(playerController, controller))
+                }
+                // This completes true only when a controller was obtained. A null controllerFuture
+                // completes it false.
+                arg.complete(playerController.mediaController != null)
+            }
+            17 -> {
+                AutoFirmwareUpdateItem.updateState(target as AutoFirmwareUpdateItem, argument as String)
+            }
+            18 -> {
+                val run = target as kotlin.jvm.internal.m_2
+                val action = W9.a_2.a(run as ac.l_2, argument)
+                // runCatching catches every Throwable from the action. Errors are logged with the
+                // "_ERR" tag and never rethrown.
+                runCatching { action.invoke() }.exceptionOrNull()?.let { error ->
+                    C9.c_2.c(
+                        "run action has error:",
+                        error.message,
+                        Logger,
+                        "SEEDLING_SUPPORT_SDK(3000008)" + "_ERR"
+                    )
+                }
+            }
+            19 -> {
+                val headsetShootFragment = target as HeadsetShootFragment
+                headsetShootFragment.updateShootState(ShootStateSnapshot(argument as EarphoneDTO))
+            }
+            20 -> {
+                val operation = target as I_2.c_2
+                val effect = argument as androidx.fragment.app.b_2.g_2
+                if (FragmentManager.K(2)) {
+                    operation.toString()
+                }
+                operation.c(effect)
+            }
+            21 -> {
+                val controller = target as I_2
+                val operation = argument as I_2.b_2
+                controller.b.remove(operation)
+                controller.c.remove(operation)
+            }
+            22 -> {
+                val future = target as androidx.media3.session.o_2
+                val arg = argument as androidx.media3.session.m_2
+                if (future.a is com.google.common.util.concurrent.a_2.b_2) {
+                    arg.o()
+                }
+            }
+            23 -> {
+                val future = target as com.google.common.util.concurrent.y_2
+                val arrayListN = argument as ArrayList<*>
+                if (future.a is com.google.common.util.concurrent.a_2.b_2) {
+                    val size = arrayListN.size
+                    for (i in 0 until size) {
+                        // Null entries in the list are skipped.
+                        if (arrayListN.get(i) != null) {
+                            (arrayListN.get(i) as com.google.common.util.concurrent.u_2).cancel(false)
+                        }
+                    }
+                }
+            }
+            24 -> {
+                val future = target as com.google.common.util.concurrent.y_2
+                val arg = argument as androidx.media3.session.legacy.g_2.g_3
+                try {
+                    // A null list is passed on as null. Cancellation, execution failure and
+                    // interruption are logged and also pass null, so f is called once for each of
+                    // these outcomes.
+                    val list = future.get() as List<*>?
+                    arg.f(if (list == null) null else d1_2.g(list))
+                } catch (e: CancellationException) {
+                    h0.r_2.h("MLSLegacyStub", "Library operation failed", e)
+                    arg.f(null)
+                } catch (e2: ExecutionException) {
+                    h0.r_2.h("MLSLegacyStub", "Library operation failed", e2)
+                    arg.f(null)
+                } catch (e3: InterruptedException) {
+                    h0.r_2.h("MLSLegacyStub", "Library operation failed", e3)
+                    arg.f(null)
+                }
+            }
+            25 -> {
+                val result = (target as k0_2).r()
+                val arg = argument as com.google.common.util.concurrent.y_2
+                arg.m(result)
+            }
+            26 -> {
+                val future = target as com.google.common.util.concurrent.u_2
+                var sessionResult: m1_2
+                try {
+                    // Cancellation yields result code 1, and execution failure or interruption
+                    // yields -1. The receiver is sent a result in each of these cases.
+                    sessionResult = future.get() as m1_2
+                    h0.a_2.d(sessionResult, "SessionResult must not be null")
+                } catch (e: CancellationException) {
+                    h0.r_2.h("MediaSessionLegacyStub", "Custom command cancelled", e)
+                    sessionResult = m1_2(1)
+                } catch (e2: ExecutionException) {
+                    h0.r_2.h("MediaSessionLegacyStub", "Custom command failed", e2)
+                    sessionResult = m1_2(-1)
+                } catch (e3: InterruptedException) {
+                    h0.r_2.h("MediaSessionLegacyStub", "Custom command failed", e3)
+                    sessionResult = m1_2(-1)
+                }
+                (argument as ResultReceiver).send(sessionResult.a, sessionResult.b)
+            }
+            27 -> {
+                val repository = EarphoneRepository2.getInstance()
+                val voiceAssistFragment = target as VoiceAssistFragment2
+                val dto = repository.getEarphoneDto(voiceAssistFragment.address)
+                // An event is reported only when a DTO exists for the fragment's address. The
+                // enable flag is sent as "1" or "0".
+                if (dto != null) {
+                    val productId = dto.productId
+                    val deviceMac = voiceAssistFragment.address
+                    val skuId = EarphoneUtils.getSkuId(dto)
+                    val name = FeatureType.NOISE_REDUCE
+                    val isVoiceAssistEnable = (argument as VoiceAssistState).isVoiceAssistEnable()
+                    SharedUtils.reportEvent(
+                        17,
+                        productId,
+                        deviceMac,
+                        skuId,
+                        if (isVoiceAssistEnable) "1" else "0"
+                    )
+                }
+            }
+            28 -> {
+                val repository = EarphoneRepository2.getInstance()
+                val voiceAssistFragment = target as VoiceAssistFragment2
+                val dto = repository.getEarphoneDto(voiceAssistFragment.address)
+                // The string argument is reported unchanged as the event value.
+                if (dto != null) {
+                    val productId = dto.productId
+                    val deviceMac = voiceAssistFragment.address
+                    val skuId = EarphoneUtils.getSkuId(dto)
+                    val name = FeatureType.NOISE_REDUCE
+                    SharedUtils.reportEvent(81, productId, deviceMac, skuId, argument as String)
+                }
+            }
+            else -> {
+                // This branch handles every kind value not listed above.
+                ManualCheckActivity.adjustAppBar(target as ManualCheckActivity, argument as AppBarLayout)
+            }
+        }
+    }
+}

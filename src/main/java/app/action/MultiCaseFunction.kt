@@ -1,0 +1,161 @@
+package app.action
+
+import app.async.ErrorFactory
+import app.callbacks2.NoiseSelectCard
+import dispatch.DispatchRunnable
+import app.firmware.upgrade.DismissUpgradeDialogTask
+import app.firmware.upgrade.FirmwareUpgradeFragment
+import app.privacy.AddressIdUtil
+import app.strings.TextConcat
+import app.util.SharedUtils
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.btsdk.api.data.SpineHistoryDataInfo
+import com.oplus.melody.common.data.DataUtils
+import com.oplus.melody.common.util.FileUtils
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.db.DbEncryptUtil
+import com.oplus.melody.model.db.HearingEnhancementEntity
+import com.oplus.melody.model.db.MelodyEquipmentEncryptDao
+import com.oplus.melody.model.db.MelodyEquipmentEntity
+import com.oplus.melody.model.db.SpineHistoryEntity
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressRepositoryClientImpl
+import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselRepositoryClientImpl
+import viewmodel.closeable.MultiTaskHelper
+import java.io.File
+import java.util.function.Function
+
+/**
+ * Behaviour depends on kind. Most kinds pass the input to target, called as a one-argument
+ * function. The remaining kinds do their own work, and target holds the object they need.
+ */
+class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: Any?): Any? {
+        when (kind) {
+            0 -> return (this.target as (Any?) -> Any?).invoke(t)
+            1 -> {
+                val card = this.target as NoiseSelectCard
+                val view = card.rootView
+                // The runnable is posted to the view's message queue rather than run inline.
+                // Nothing is posted when rootView is null.
+                view?.post(DispatchRunnable(8, card))
+                return null
+            }
+            2 -> return (this.target as (Any?) -> Any?).invoke(t)
+            3 -> return (this.target as (Any?) -> Any?).invoke(t)
+            4 -> return (this.target as (Any?) -> Any?).invoke(t)
+            5 -> {
+                FileUtils.delete(this.target as File?)
+                return null
+            }
+            6 -> {
+                val error = t as Throwable
+                val fragment = this.target as FirmwareUpgradeFragment
+                // The log gets the error's cause, not the error itself.
+                LogUtil2.error(
+                    "FirmwareUpgradeFragment",
+                    TextConcat.concat("startDownloadFirmware fail, address =  ", LogUtil2.mask(fragment.address)),
+                    error.cause
+                )
+                // Only code 0 is tracked and reported as a manual download failure.
+                val code = ErrorFactory.getErrorCode(error)
+                if (code == 0) {
+                    val deviceInfo = fragment.deviceInfo
+                    if (deviceInfo != null) {
+                        // Upgrade tracking needs deviceInfo. The failure report below is still
+                        // sent, with null fields, when deviceInfo is missing.
+                        SharedUtils.trackUpgradeEvent(
+                            deviceInfo.productId,
+                            deviceInfo.macAddress,
+                            2,
+                            4,
+                            FirmwareUpgradeFragment.getVersionName(deviceInfo),
+                            ""
+                        )
+                    }
+                    val productId = fragment.deviceInfo?.productId
+                    val version = FirmwareUpgradeFragment.getVersionName(fragment.deviceInfo)
+                    val addressId = AddressIdUtil.toAddressId(fragment.deviceInfo?.macAddress)
+                    // The error message is masked and the address is turned into an id before
+                    // either goes into the report.
+                    val message = LogUtil2.maskMessage(error.message)
+                    SharedUtils.trackFailure(
+                        0,
+                        MultiTaskHelper.concatToBuilder(
+                            "firmware manual download, product_id: ",
+                            productId,
+                            ", version: ",
+                            version,
+                            ", addr_id: "
+                        ).append(addressId).append(", error: ").append(message).toString()
+                    )
+                }
+                // Code 409 leaves the dialog up. Every other code, including 0, schedules a
+                // dismiss 1500 ms later under retryKey.
+                if (code != 409) {
+                    fragment.scheduleDelayed(fragment.retryKey, 1500L, DismissUpgradeDialogTask(fragment, 1))
+                }
+                return null
+            }
+            7 -> return (this.target as (Any?) -> Any?).invoke(t)
+            8 -> return (this.target as (Any?) -> Any?).invoke(t)
+            9 -> return (this.target as (Any?) -> Any?).invoke(t)
+            10 -> {
+                val info = t as SpineHistoryDataInfo
+                val entity = SpineHistoryEntity(info)
+                val deviceInfo = this.target as DeviceInfo
+                // Address and name are stored encrypted. The product id is stored as a plain
+                // decimal string.
+                entity.macAddress = DbEncryptUtil.encrypt(deviceInfo.deviceAddress)
+                entity.productId = deviceInfo.productId.toString()
+                entity.productName = DbEncryptUtil.encrypt(deviceInfo.deviceName)
+                return entity
+            }
+            11 -> return (this.target as (Any?) -> Any?).invoke(t)
+            12 -> {
+                val entity = t as HearingEnhancementEntity
+                // The decrypted address is written to the result of copyOf. The incoming entity's
+                // address is only read.
+                val copy = DataUtils.copyOf(entity, HearingEnhancementEntity::class.java)
+                copy.address = DbEncryptUtil.decrypt(entity.address)
+                return copy
+            }
+            13 -> return MelodyEquipmentEncryptDao.encryptEntity(t as MelodyEquipmentEntity)
+            14 -> return (this.target as EarphoneRepository).queryByAddress(t as String)
+            15 -> return (this.target as (Any?) -> Any?).invoke(t)
+            16 -> return (this.target as (Any?) -> Any?).invoke(t)
+            17 -> return (this.target as (Any?) -> Any?).invoke(t)
+            18 -> return (this.target as (Any?) -> Any?).invoke(t)
+            19 -> return (this.target as (Any?) -> Any?).invoke(t)
+            20 -> return (this.target as (Any?) -> Any?).invoke(t)
+            21 -> {
+                val error = t as Throwable
+                LogUtil2.error(
+                    "PersonalDressViewModel",
+                    "startRequestDressBySeriesDto error seriesId:" + (this.target as DressSeriesDTO.SeriesData).id,
+                    error
+                )
+                return Unit
+            }
+            22 -> return (this.target as (Any?) -> Any?).invoke(t)
+            // The JSON string is parsed into the data type held by the client in target.
+            23 -> return JsonUtils.parseObject(
+                    t as String,
+                    (this.target as CarouselDressRepositoryClientImpl).dataType
+                )
+            24 -> return (this.target as (Any?) -> Any?).invoke(t)
+            25 -> return JsonUtils.parseObject(
+                    t as String,
+                    (this.target as EquipmentCarouselRepositoryClientImpl).dataType
+                )
+            26 -> return (this.target as (Any?) -> Any?).invoke(t)
+            27 -> return (this.target as (Any?) -> Any?).invoke(t)
+            28 -> return (this.target as (Any?) -> Any?).invoke(t)
+            else -> return (this.target as (Any?) -> Any?).invoke(t)
+        }
+    }
+}

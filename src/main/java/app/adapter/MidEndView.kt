@@ -1,0 +1,20 @@
+package app.adapter
+
+import android.content.Context
+import app.performance.PerformanceLevel
+import app.permission.ui.DialogBuilder
+
+class MidEndView : DialogBuilder {
+
+    /**
+     * Both constructors set the same dark status bar at mid-end level, so keep them in step.
+     */
+    constructor(context: Context) : super(context) {
+        statusBarHelper.setDarkStatusBar(true, PerformanceLevel.MID_END)
+    }
+
+    constructor(context: Context, themeResId : Int) : super(context, themeResId) {
+        statusBarHelper.setDarkStatusBar(true, PerformanceLevel.MID_END)
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.analytics
+
+import device.DeviceUtils
+import dialog.DialogType
+import dialog.UserAction
+import event.AnalyticsEventBuilder
+import app.func.OneArgFunction
+import melody.mapper.ParcelableMapper
+
+/**
+ * Earbud fields come first in this constructor, unlike DialogResultReport. Positional arguments
+ * must follow this order.
+ */
+class DialogYourDeviceReport(
+    private val earbudsId: String?,
+    private val earbudsAddr: String?,
+    private val earbudsVersion: String?,
+    private val dialogType: DialogType,
+    private val userAction: UserAction,
+    private val isYourDevice: Boolean
+) : OneArgFunction {
+    override fun invoke(p1: Any?): Any {
+        val builder = p1 as AnalyticsEventBuilder
+        return builder.apply {
+            put(dialogType.value, "dialog_type")
+            put(userAction.value, "user_action")
+            // isYourDevice is sent as 1 when true and 0 otherwise.
+            put(if (isYourDevice) 1 else 0, "is_your_device")
+            put(earbudsId, "earbuds_id")
+            put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
+            put(
+                ParcelableMapper.encodeParams(
+                    this,
+                    "earbuds_version", earbudsVersion,
+                    "device_id", "os_version"
+                ), "app_version"
+            )
+        }.send()
+    }
+}

@@ -1,0 +1,35 @@
+package app.analytics
+
+import device.DeviceUtils
+import event.AnalyticsEventBuilder
+import app.func.OneArgFunction
+import melody.mapper.ParcelableMapper
+
+class PlayStatusReport(
+    private val playStatus: Int,
+    private val channelStatus: Int,
+    private val earbudsId: String?,
+    private val earbudsAddr: String?,
+    private val earbudsVersion: String?
+) : OneArgFunction {
+    /**
+     * Both status values are always put, including zero and negative ones. Neither is
+     * range-checked here.
+     */
+    override fun invoke(p1: Any?): Any {
+        val builder = p1 as AnalyticsEventBuilder
+        return builder.apply {
+            put(playStatus, "play_status")
+            put(channelStatus, "channel_status")
+            put(earbudsId, "earbuds_id")
+            put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
+            put(
+                ParcelableMapper.encodeParams(
+                    this,
+                    "earbuds_version", earbudsVersion,
+                    "device_id", "os_version"
+                ), "app_version"
+            )
+        }.send()
+    }
+}

@@ -1,0 +1,36 @@
+package app.animation3;
+
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import app.interpolator.AccelerateCurveInterpolator;
+import app.interpolator.DecelerateCurveInterpolator;
+import app.interpolator.StandardCurveInterpolator;
+import melody.mapper.ParcelableMapper;
+
+public final class InterpolatorUtil {
+    public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
+    public static final StandardCurveInterpolator standardInterpolator = new StandardCurveInterpolator();
+    public static final AccelerateCurveInterpolator accelerateInterpolator = new AccelerateCurveInterpolator();
+    public static final DecelerateCurveInterpolator emphasizedDecelerateInterpolator = new DecelerateCurveInterpolator();
+    public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
+
+    public static float lerp(float startValue, float endValue, float fraction) {
+        return ParcelableMapper.lerp(endValue, startValue, fraction, startValue);
+    }
+
+    /**
+     * Values outside rangeStart..rangeEnd return the end values unchanged. For example, range
+     * 10..20 with value 15 gives fraction 0.5. Equal bounds with value on them make the fraction
+     * 0/0, NaN.
+     */
+    public static float mapRangeClamped(float startValue, float endValue, float rangeStart, float rangeEnd, float value) {
+        if (value < rangeStart) {
+            return startValue;
+        }
+        if (value > rangeEnd) {
+            return endValue;
+        }
+        return lerp(startValue, endValue, (value - rangeStart) / (rangeEnd - rangeStart));
+    }
+}

@@ -1,0 +1,69 @@
+package app.async
+
+import app.analytics.AnalyticsEventBuilder
+import app.detail.DetailTask
+import app.device.TrackUtils
+import app.log.LogUtil
+import melody.mapper.ParcelableMapper
+import java.io.Serializable
+import java.util.concurrent.Executor
+
+/**
+ * The behaviour is picked by kind. A kind of 0 posts a detail task to an executor, and any other
+ * value sends an entry-type analytics event.
+ */
+class EnterTypeTrackTask(
+    private val kind: Int,
+    private val p3: Serializable?,
+    private val payload: Any?,
+    private val p2: Any?,
+    private val p5: Any?
+) : (Any?) -> Any? {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(trackUtilBuilder: Any?): Any? {
+        // Constructor slots change meaning with kind. Their runtime types must match the branch,
+        // or the casts throw.
+        when (kind) {
+            0 -> {
+                (payload as Executor).execute(
+                    DetailTask(
+                        p2 as q.a_2<Any?, Any?>, trackUtilBuilder, p3 as kotlin.jvm.internal.r_2,
+                        p5 as androidx.lifecycle.w_2<Any?>, 6
+                    )
+                )
+                return Unit
+            }
+
+            else -> {
+                val trackUtilBuilder2 = trackUtilBuilder as AnalyticsEventBuilder
+
+                val type = StringBuilder("getEnterType: ")
+                val entryPoint = payload as String?
+                LogUtil.i(type, entryPoint, "TrackUtils")
+
+                val entryType = when (entryPoint) {
+                    "DiscoveryDialogActivity" -> 1
+                    "android-app://com.oplus.wirelesssettings" -> 2
+                    "android-app://com.heytap.mydevices" -> 3
+                    "android-app://com.heytap.headset" -> 4
+                    else -> 0
+                }
+
+                trackUtilBuilder2.add(entryType, "entry_type")
+                trackUtilBuilder2.add(p2 as String?, "earbuds_id")
+                // The address is hashed before reporting, so it is never sent raw.
+                trackUtilBuilder2.add(TrackUtils.hashData(p3 as String?), "earbuds_addr_id")
+                trackUtilBuilder2.add(
+                    ParcelableMapper.encodeParams(
+                        trackUtilBuilder2, "earbuds_version", p5 as String?, "device_id", "os_version"
+                    ),
+                    "app_version"
+                )
+                // All fields must be added before send.
+                trackUtilBuilder2.send()
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.async;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import dispatch.MainHandlerExecutor;
+
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+public final class MelodyThreads {
+
+    /**
+     * Each holder class builds its queues the first time that class is used, so unused groups
+     * never create threads.
+     */
+    public static final class QueueNames {
+
+        public static final ThreadExecutor bleBroadcast = createQueue("ble_broadcast");
+        public static final ThreadExecutor btBroadcast = createQueue("bt_broadcast");
+        public static final ThreadExecutor btSppGatt = createQueue("bt_spp_gatt");
+    }
+
+    public static final class MainThread {
+
+        public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+        public static final MainHandlerExecutor mainExecutor = new MainHandlerExecutor(
+                1, mainHandler);
+
+        public static final ThreadExecutor serialQueue = createQueue("serial");
+        public static final ThreadExecutor notifyQueue = createQueue("notify_data");
+    }
+
+    public static final class SchedulerHolder {
+
+        public static final class CleanupScheduledExecutor extends
+                ScheduledThreadPoolExecutor implements AutoCloseable {
+
+            public CleanupScheduledExecutor(int corePoolSize, ThreadFactory threadFactory) {
+                super(corePoolSize, threadFactory);
+            }
+
+            @Override
+            public final void close() {
+                if ((java.util.concurrent.ExecutorService) this != ForkJoinPool.commonPool()) {
+                    boolean terminated = isTerminated();
+                    if (!terminated) {
+                        shutdown();
+                        boolean interrupted = false;
+                        // Waits with no limit, one day per round, until every task has finished.
+                        // The first interrupt escalates to shutdownNow and later ones are ignored.
+                        while (!terminated) {
+                            try {
+                                terminated = awaitTermination(1L, TimeUnit.DAYS);
+                            } catch (InterruptedException e) {
+                                if (!interrupted) {
+                                    shutdownNow();
+                                    interrupted = true;
+                                }
+                            }
+                        }
+                        if (interrupted) {
+                            // Restores the interrupt flag that was cleared while waiting, so
+                            // callers can still see it.
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                }
+            }
+        }
+
+        static {
+            CleanupScheduledExecutor cleanupScheduledExecutor =
+                    new CleanupScheduledExecutor(2, new NamedThreadFactory());
+            // Cancelled timeouts leave the queue at once instead of waiting until their due time,
+            // so short-lived TimeoutFutures don't pile up.
+            cleanupScheduledExecutor.setRemoveOnCancelPolicy(true);
+            scheduler = cleanupScheduledExecutor;
+        }
+
+        public static final CleanupScheduledExecutor scheduler;
+    }
+
+    public static ThreadExecutor createQueue(String name) {
+        // Every queue name gets a "melody_" prefix; for example, "serial" becomes "melody_serial".
+        return new ThreadExecutor("melody_".concat(name));
+    }
+
+    public static ThreadExecutor btBroadcastQueue() {
+        return QueueNames.btBroadcast;
+    }
+
+    public static boolean isMainThread() {
+        return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /**
+     * On the main thread the runnable runs before this returns. From any other thread it is posted
+     * and runs later.
+     */
+    public static void runOnMain(Runnable runnable) {
+        if (isMainThread()) {
+            runnable.run();
+        } else {
+            MainThread.mainHandler.post(runnable);
+        }
+    }
+}

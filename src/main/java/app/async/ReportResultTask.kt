@@ -1,0 +1,53 @@
+package app.async
+
+import androidx.media3.session.O0_2
+import app.analytics.AnalyticsEventBuilder
+import app.device.TrackUtils
+import melody.mapper.ParcelableMapper
+import java.io.Serializable
+import java.util.concurrent.Executor
+
+/**
+ * The behaviour is picked by kind. A kind of 0 posts work to an executor, and any other value
+ * sends a result analytics event.
+ */
+class ReportResultTask(
+    private val kind: Int,
+    private val p4: Serializable?,
+    private val payload: Any?,
+    private val p2: Any?,
+    private val p5: Any?
+) : (Any?) -> Any? {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(param: Any?): Any? {
+        // Constructor slots change meaning with kind. Their runtime types must match the branch,
+        // or the casts throw.
+        when (kind) {
+            0 -> {
+                val instance = p2 as q.a_2<Any?, Any?>
+                val liveData = p5 as androidx.lifecycle.w_2<Any?>
+                val ref = p4 as kotlin.jvm.internal.r_2
+                (payload as Executor).execute(O0_2(instance, param, liveData, ref, 7))
+                return Unit
+            }
+
+            else -> {
+                val receiverAdd = param as AnalyticsEventBuilder
+                receiverAdd.add(payload as String?, "result_value")
+                receiverAdd.add(p2 as String?, "earbuds_id")
+                // The address is hashed before reporting, so it is never sent raw.
+                receiverAdd.add(TrackUtils.hashData(p5 as String?), "earbuds_addr_id")
+                receiverAdd.add(
+                    ParcelableMapper.encodeParams(
+                        receiverAdd, "earbuds_version", p4 as String?, "device_id", "os_version"
+                    ),
+                    "app_version"
+                )
+                // All fields must be added before send.
+                receiverAdd.send()
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.bluetooth
+
+import app.feature.BaseRepository
+import android.bluetooth.BluetoothDevice
+import android.os.Parcelable
+
+import androidx.lifecycle.v_2
+
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
+
+/**
+ * One controller per process: getInstance goes through RepositoryFactory(0), so the main process
+ * gets BluetoothControllerImpl and others get BluetoothRepository.
+ */
+abstract class BluetoothController : BaseRepository(8000) {
+
+    companion object {
+        @JvmField
+        val instanceLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(0))
+
+        fun getInstance(): BluetoothController {
+            return instanceLazy.value as BluetoothController
+        }
+    }
+
+    abstract fun connect(bluetoothDevice: BluetoothDevice)
+
+    abstract fun getEnabledData(): v_2<Boolean>
+
+    abstract fun getProfileState(i: Int, bluetoothDevice: BluetoothDevice): Int
+
+    abstract fun getReceiveData(): v_2<BluetoothReceiveDTO<out Parcelable>>
+
+    abstract fun getState(): Int
+
+    abstract fun getStateData(): v_2<Int>
+
+    abstract fun isAudioConnected(bluetoothDevice: BluetoothDevice): Boolean
+
+    abstract fun isBonded(bluetoothDevice: BluetoothDevice): Boolean
+
+    abstract fun isConnected(bluetoothDevice: BluetoothDevice): Boolean
+
+    // 12 is BluetoothAdapter.STATE_ON
+    fun isEnabled(): Boolean {
+        return getState() == 12
+    }
+
+    abstract fun setAlias(bluetoothDevice: BluetoothDevice, str: String)
+
+    abstract fun setProfileEnabled(i: Int, bluetoothDevice: BluetoothDevice): Boolean
+
+    abstract fun setScanning(z: Boolean)
+
+    abstract fun setState(i: Int)
+}

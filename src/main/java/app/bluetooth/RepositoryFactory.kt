@@ -1,0 +1,205 @@
+package app.bluetooth
+
+import android.database.sqlite.SQLiteTransactionListener
+import android.media.AudioManager
+import android.net.Uri
+import android.os.Build
+import android.os.CancellationSignal
+import android.os.Handler
+import android.os.Messenger
+import android.text.TextUtils
+
+import meltetec.AutoSwitchLinkRepositoryImpl
+import app.callbacks.DispatchSupplier
+import carousel.CarouselDressRepositoryImpl
+import carousel.EquipmentCarouselRepositoryImpl
+import app.center.MessengerCenter
+import app.common.BackgroundThread
+import app.common.ExceptionFactory
+import app.core.CoreComponent
+import app.data.EarphoneDataHelper
+import app.devices.DeviceRepositoryImpl2
+import app.diagnosis.DiagnosisRepository
+import app.logcollect.LogCollectService
+import app.melody.interrupt.InterruptInfoHandler
+import app.process.ProcessUtils
+import app.shared.SharedRepositoryClientImpl
+import app.shared.SharedRepositoryImpl
+import app.startup.KoinSetupFunction
+
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.PreferenceStore
+import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
+import com.oplus.melody.model.repository.account.AutoSwitchLinkRepositoryClientImpl
+import com.oplus.melody.model.repository.devicelist.DevicesRepositoryClientImpl
+import com.oplus.melody.model.repository.interrupt.InterruptRepositoryClientImpl
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressRepositoryClientImpl
+import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselRepositoryClientImpl
+import com.oplus.melody.model.repository.zenmode.ZenModeMessageCallback
+
+import java.lang.reflect.Method
+
+/**
+ * Creates the value selected by [providerId]. Where two implementations exist, the main
+ * process (process name equal to the package name) gets the local one and other processes
+ * get the client one.
+ */
+class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
+    /**
+     * Returns the value for providerId, whose type differs by id: an instance, Boolean, Int,
+     * String, Uri, function reference, Messenger, Unit or null. Ids outside 0..23 fall through to
+     * a reflective lookup.
+     */
+    override fun invoke(): Any? {
+        when (providerId) {
+            0 -> {
+                val context = AppContext.context
+                // Main process means the process name equals the package name. A null process name
+                // never equals the package name, so that case gets the client implementation.
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    BluetoothControllerImpl()
+                } else {
+                    BluetoothRepository()
+                }
+            }
+            1 -> {
+                return EarphoneDataHelper(AppContext.context)
+            }
+            2 -> {
+                val context = AppContext.context
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    AutoSwitchLinkRepositoryImpl()
+                } else {
+                    AutoSwitchLinkRepositoryClientImpl()
+                }
+            }
+            3 -> {
+                val context = AppContext.context
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    DeviceRepositoryImpl2()
+                } else {
+                    DevicesRepositoryClientImpl()
+                }
+            }
+            // Id 4 always yields null, so anything holding this factory's result must accept null.
+            4 -> return null
+            5 -> return DispatchSupplier.Impl()
+            6 -> return DispatchSupplier.DataResultCallback()
+            7 -> {
+                val context = AppContext.context
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    InterruptInfoHandler()
+                } else {
+                    InterruptRepositoryClientImpl()
+                }
+            }
+            // Id 8 always yields a boxed true.
+            8 -> return true
+            9 -> return MessengerCenter.MessengerHandler()
+            10 -> return DiagnosisBoxButtonFragment.defaultCountDownTimeOut()
+            11 -> {
+                // A brand of "Acme" and a model of "X1" give "Acme-X1".
+                return Build.BRAND + "-" + Build.MODEL
+            }
+            12 -> {
+                // Throws IllegalStateException if Koin has not been started. A missing
+                // LogCollectService is raised as an error with code 501 instead of being returned
+                // as null.
+                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
+                return ((koin.a as bd.b_2).d.a(LogCollectService::class, null, null) as LogCollectService?)
+                        ?: throw ExceptionFactory.create(
+                                501,
+                                "CollectLogsRepository is null",
+                        )
+            }
+            13 -> {
+                val context = AppContext.context
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    CarouselDressRepositoryImpl()
+                } else {
+                    CarouselDressRepositoryClientImpl()
+                }
+            }
+            14 -> {
+                val context = AppContext.context
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    EquipmentCarouselRepositoryImpl()
+                } else {
+                    EquipmentCarouselRepositoryClientImpl()
+                }
+            }
+            15 -> return CoreComponent()
+            16 -> {
+                // Resource id of the application icon, which is 0 when none is declared.
+                return AppContext.context.applicationInfo.icon
+            }
+            17 -> {
+                val context = AppContext.context
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    SharedRepositoryImpl()
+                } else {
+                    SharedRepositoryClientImpl()
+                }
+            }
+            18 -> {
+                val context = AppContext.context
+                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                    val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
+                    // The main process gets a bound reference to getSharedPreferences, not the
+                    // store itself. Other processes get a KoinSetupFunction instead.
+                    val preferenceStore = (koin.a as bd.b_2).d.b(null, null, PreferenceStore::class) as PreferenceStore
+
+                    preferenceStore::getSharedPreferences
+                } else {
+                    val application = AppContext.context
+                    KoinSetupFunction(application, 2)
+                }
+            }
+            19 -> {
+                val context = AppContext.context
+                return Uri.parse("content://${context.packageName}.alive.RepositoryProvider")
+            }
+            20 -> {
+                // Messages to this Messenger are handled on the background thread's looper, not on
+                // the caller's thread.
+                val looper = BackgroundThread.instance.getLooper()
+                val callback = ZenModeMessageCallback(2)
+                val handler = Handler(looper, callback)
+                return Messenger(handler)
+            }
+            21 -> {
+                val context = AppContext.context
+                // The as? cast yields null instead of throwing when the service is absent or of
+                // another type.
+                return context.getSystemService("audio") as? AudioManager
+            }
+            22 -> {
+                // Same rule as id 12: Koin must be started, and a missing DiagnosisRepository is
+                // raised with code 501.
+                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
+                return ((koin.a as bd.b_2).d.a(DiagnosisRepository::class, null, null) as DiagnosisRepository?)
+                        ?: throw ExceptionFactory.create(
+                                501,
+                                "DiagnosisRepository is null",
+                        )
+            }
+            // Id 23 yields Unit, a non-null value that carries no data.
+            23 -> return Unit
+            else -> {
+                // Looks up beginTransaction on the return type of the lazily reflected method
+                return runCatching {
+                    // Any failure is swallowed and becomes null. That covers lazy initialisation,
+                    // a null method, or no matching beginTransaction overload.
+                    val method = (z1.c_2.d as Lazy<*>).value as Method?
+                    method?.returnType?.getDeclaredMethod(
+                        "beginTransaction",
+                        Int::class.javaPrimitiveType,
+                        SQLiteTransactionListener::class.java,
+                        Int::class.javaPrimitiveType,
+                        CancellationSignal::class.java
+                    )
+                }.getOrNull()
+            }
+        }
+    }
+}

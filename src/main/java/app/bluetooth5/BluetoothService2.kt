@@ -1,0 +1,38 @@
+package app.bluetooth5
+
+import android.bluetooth.BluetoothDevice
+import androidx.lifecycle.v_2
+import app.feature.BaseRepository
+import di.KoinApp
+import holder.AppHolder
+
+/**
+ * bluetooth 服务二
+ */
+abstract class BluetoothService2 : BaseRepository(25000) {
+
+    abstract val nameLiveData: v_2<String>
+    abstract fun getDeviceAddress(address: String?): String?
+    abstract fun isSupportedDevice(device: BluetoothDevice?): Boolean
+    abstract fun connect(fullDeviceAddress: String): Boolean
+    abstract fun disconnect(fullDeviceAddress: String): Boolean
+    abstract fun forget(address: String?)
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    object ServiceLocator {
+        // 从根作用域获取实例
+        @JvmStatic
+        fun getInstance(): BluetoothService2 {
+            // Fails with IllegalStateException when no KoinApplication is held, rather than
+            // returning null.
+            val application = AppHolder.koinApplication
+                ?: throw IllegalStateException("KoinApplication has not been started")
+            // Resolves from the root scope with null for both extra arguments; a bound object of
+            // another type throws ClassCastException.
+            return (application.instance as KoinApp).rootScope.get(BluetoothService2::class, null, null) as BluetoothService2
+        }
+    }
+}

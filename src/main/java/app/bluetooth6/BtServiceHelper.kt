@@ -1,0 +1,301 @@
+package app.bluetooth6
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import androidx.room.RoomDatabase
+import androidx.room.TransactionElement
+import card.CardAction
+import com.oplus.cardwidget.util.getWidgetId
+import com.oplus.melody.MelodyApplication
+import com.oplus.melody.btsdk.manager.service.BluetoothService
+import com.oplus.melody.common.util.HexUtils
+import com.oplus.melody.common.util.ServiceUtils
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.db.MelodyDatabase_Impl
+import java.util.Locale
+import org.json.JSONException
+import org.json.JSONObject
+import w2.a_2
+import w2.b_2
+import w2.c_2
+import w2.d_2 as CardMath
+import lc.e_2
+import logging.LogHelper
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlin.math.ceil
+
+public class BtServiceHelper public constructor() {
+    public companion object {
+        @JvmField
+        public var serviceAction: String? = null
+
+        /**
+         * cardId, hostId, action and cardType are required; getInt throws JSONException if any is
+         * missing. params stays null when "param" is absent or empty.
+         */
+        @JvmStatic @Throws(JSONException::class) public fun parseCardAction(json: JSONObject): CardAction {
+            val platformCardId: Int = json.getInt("cardId")
+            val platformCardHostId: Int = json.getInt("hostId")
+            val actionId: Int = json.getInt("action")
+            val cardType: Int = json.getInt("cardType")
+            val paramJSON: JSONObject = if (json.has("param")) json.getJSONObject("param") else JSONObject()
+            val keys: Iterator<String> = paramJSON.keys()
+            var params: HashMap<String, String>? = null
+            while (keys.hasNext()) {
+                val key: String = keys.next()
+                if (params == null) {
+                    params = HashMap()
+                }
+                params.put(key, paramJSON.getString(key))
+            }
+            return CardAction(getWidgetId(cardType, platformCardId, platformCardHostId), actionId, params)
+        }
+
+        @JvmStatic public fun bytesToHexString(len: Int, bytes: ByteArray?): String? {
+            if (bytes == null) {
+                return null
+            }
+            // Locale.US keeps upper-casing stable under any device locale. len bytes are read from
+            // offset 0.
+            return HexUtils.toHexString(bytes, 0, len, false, "").uppercase(Locale.US).trim { it <= ' ' }
+        }
+
+        @JvmStatic public fun bytesToHex(bytes: ByteArray?): String? {
+            if (bytes == null) {
+                return null
+            }
+            return bytesToHexString(bytes.size, bytes)
+        }
+
+        @JvmStatic public fun bytesToShort(index: Int, bytes: ByteArray): Int {
+            // Little-endian unsigned 16-bit read: {0x34, 0x12} gives 0x1234 = 4660. Needs index +
+            // 1 < bytes.size.
+            return bytes[index].toInt() and 0xFF or (bytes[index + 1].toInt() shl 8 and 0xFF00)
+        }
+
+        @JvmStatic public fun createServiceIntent(paramId: Int, context: Context): Intent {
+            // Cached from the first context's package name, so later calls reuse it. The explicit
+            // class still targets BluetoothService.
+            if (serviceAction == null) {
+                serviceAction = context.packageName + ".btsdk.action.BLUETOOTH_SERVICE"
+            }
+            val serviceAction1: String? = serviceAction
+            val intent: Intent = Intent(serviceAction1)
+            intent.setClass(context, BluetoothService::class.java)
+            intent.putExtra("param_id", paramId)
+            return intent
+        }
+
+        @JvmStatic public fun logError(tag: String?, message: String) {
+            // The tag gets a "-" prefix; a null tag becomes "-null".
+            Log.e("-".plus(tag), message)
+        }
+
+        @JvmStatic public fun getCardBackground(widget: b_2): c_2 {
+            // Throws ClassCastException unless widget is an a_2.a whose a is a c_2.
+            return (widget as a_2.a).a as c_2
+        }
+
+        @JvmStatic public fun hexStringToBytes(hexValue: String?): ByteArray? {
+            if (hexValue == null) {
+                return null
+            }
+            // An odd trailing character is ignored: "1A2" gives [0x1A].
+            val length: Int = hexValue.length / 2
+            val result: ByteArray = ByteArray(length)
+            var i: Int = 0
+            while (i < length) {
+                val high: Int = "0123456789ABCDEF".indexOf(Character.toUpperCase(hexValue.get(i * 2)))
+                val low: Int = "0123456789ABCDEF".indexOf(Character.toUpperCase(hexValue.get(i * 2 + 1)))
+                if (high >= 0 && low >= 0) {
+                    result[i] = (high shl 4 and 240 or (low and 15)).toByte()
+                } else {
+                    // Stops at the first pair containing a non-hex character; the remaining bytes
+                    // stay 0, so "0aZz" gives [0x0A, 0x00].
+                    break
+                }
+                i++
+            }
+            return result
+        }
+
+        @JvmStatic public fun logInfo(tag: String?, message: String) {
+            Log.i("-".plus(tag), message)
+        }
+
+        /**
+         * Little-endian: 0x12345678 gives [0x78, 0x56, 0x34, 0x12].
+         */
+        @JvmStatic public fun intToBytes(num: Int): ByteArray {
+            val byteNum: ByteArray = ByteArray(4)
+            byteNum[3] = ((num shr 24) and 255).toByte()
+            byteNum[2] = ((num shr 16) and 255).toByte()
+            byteNum[1] = ((num shr 8) and 255).toByte()
+            byteNum[0] = (num and 255).toByte()
+            return byteNum
+        }
+
+        @JvmStatic public fun intToHex(value: Int): String {
+            var hex: String
+            if (value < 0) {
+                // Keeps the last two digits of the two's-complement form: -1 gives "ff".
+                hex = Integer.toHexString(value)
+                hex = hex.substring(hex.length - 2, hex.length)
+            } else if (16 > value) {
+                hex = "0" + value
+            } else {
+                // Lowercase, padded to even length: 255 gives "ff", 256 gives "0100".
+                hex = Integer.toHexString(value)
+                if (hex.length % 2 != 0) {
+                    hex = "0".plus(hex)
+                }
+            }
+            return hex
+        }
+
+        @JvmStatic public fun logWarning(tag: String?, message: String) {
+            Log.w("-".plus(tag), message)
+        }
+
+        @JvmStatic public fun runOnDatabase(db: RoomDatabase, wrapInExclusiveTransaction: Boolean, read: Boolean, function: ac.l_2): Any? {
+            // Throws on the main thread unless db.h is set.
+            if (!db.h && Looper.getMainLooper().thread === Thread.currentThread()) {
+                throw IllegalStateException("Cannot access database on the main thread since it may potentially lock the UI for a long period of time.")
+            }
+            val checkTransaction: Boolean = db.h()
+            val contextHolder = db.i
+            // When db.h() holds and db.i() does not, a held context carrying a TransactionElement
+            // is rejected.
+            if (checkTransaction && !db.i()) {
+                if (contextHolder.get()?.get(TransactionElement.b) != null) {
+                    throw IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.")
+                }
+            }
+            val context: CoroutineContext = contextHolder.get() ?: EmptyCoroutineContext
+            return r1.A_2.a(u1.a_2(context, db, read, wrapInExclusiveTransaction, function, null))
+        }
+
+        @JvmStatic public suspend fun runInMelodyDatabase(db: MelodyDatabase_Impl, write: Boolean, callable: ac.l_2): Any? {
+            // All three checks must pass to skip building a coroutine context.
+            if (db.h() && db.j() && db.i()) {
+                return db.k(write, u1.d_2(null, callable, db, write))
+            }
+            val transactionElement: TransactionElement? = coroutineContext[TransactionElement.b]
+            val transactionContext: CoroutineContext? = transactionElement?.a
+            // Any TransactionElement context from the caller is added on top of db.e().
+            val context: CoroutineContext = if (db.h()) {
+                if (transactionContext != null) db.e() + transactionContext else db.e()
+            } else {
+                db.e() + (transactionContext ?: EmptyCoroutineContext)
+            }
+            return e_2.c(context, u1.b_2(null, callable, db, write))
+        }
+
+        @JvmStatic public fun sendDetectResult(context: MelodyApplication, deviceMac: String?, hearingType: Int, detectStatus: Int, detectValue: Int) {
+            val intent: Intent = createServiceIntent(1027, context)
+            intent.putExtra("param_address", deviceMac)
+            intent.putExtra("param_hearing_type", hearingType)
+            intent.putExtra("param_detect_status", detectStatus)
+            intent.putExtra("param_detect_value", detectValue)
+            sendServiceMessage(context, intent)
+        }
+
+        @JvmStatic public fun sendServiceMessage(context: Context, intent: Intent) {
+            // The address is passed through formatAddress before logging; param_id reads as 0 if
+            // absent.
+            if (LogUtil2.isLoggable()) {
+                LogHelper.log(
+                    "BtOperateWithService", "sendServiceMessage paramId=".plus(intent.getIntExtra("param_id", 0)).plus(" to address=").plus(
+                        LogUtil2.formatAddress(intent.getStringExtra("param_address"))
+                    )
+                )
+            }
+            ServiceUtils.startService(context, intent)
+        }
+
+        @JvmStatic public fun setViewTag(view: View, dataProvider: v1.d_2?) {
+            // View.setTag with a key needs an app resource id; readers must use the same id with
+            // getTag.
+            view.setTag(2131297910, dataProvider)
+        }
+
+        @JvmStatic public fun sendFindMode(context: Context, macAddress: String?, inFindMode: Boolean) {
+            val intent: Intent = createServiceIntent(1011, context)
+            intent.putExtra("param_address", macAddress)
+            intent.putExtra("param_in_find_mode", inFindMode)
+            sendServiceMessage(context, intent)
+        }
+
+        @JvmStatic public fun sendHostTriangleInfo(context: MelodyApplication, macAddress: String?, hostTriangleInfo: Bundle?) {
+            val intent: Intent = createServiceIntent(1069, context)
+            intent.putExtra("param_address", macAddress)
+            intent.putExtra("param_host_triangle_info", hostTriangleInfo)
+            sendServiceMessage(context, intent)
+        }
+
+        @JvmStatic public fun sendFeatureStatus(context: MelodyApplication, macAddress: String?, featureId: Int, featureStatus: Boolean, needGetState: Boolean) {
+            val intent: Intent = createServiceIntent(1012, context)
+            intent.putExtra("param_address", macAddress)
+            intent.putExtra("param_feature_id", featureId)
+            intent.putExtra("param_feature_status", featureStatus)
+            intent.putExtra("param_need_get_state", needGetState)
+            sendServiceMessage(context, intent)
+        }
+
+        @JvmStatic public fun sendSetValue(context: MelodyApplication, macAddress: String?, value: Int) {
+            val intent: Intent = createServiceIntent(1094, context)
+            intent.putExtra("param_address", macAddress)
+            intent.putExtra("param_value", value)
+            sendServiceMessage(context, intent)
+        }
+
+        @JvmStatic public fun sendUpgradeRequest(context: MelodyApplication, upgradeType: Int, upgradeDeviceType: Int, macAddress: String?, filePath: String?) {
+            val intent: Intent = createServiceIntent(1008, context)
+            intent.putExtra("param_upgrade_type", upgradeType)
+            intent.putExtra("param_address", macAddress)
+            intent.putExtra("param_file_path", filePath)
+            intent.putExtra("param_upgrade_device_type", upgradeDeviceType)
+            sendServiceMessage(context, intent)
+        }
+
+        @JvmStatic public fun sendDebugConfig(context: MelodyApplication, deviceMac: String?, config: Int, level: Int, module: Int) {
+            val intent: Intent = createServiceIntent(1057, context)
+            intent.putExtra("param_address", deviceMac)
+            intent.putExtra("param_device_type", config)
+            intent.putExtra("param_debug_level", level)
+            intent.putExtra("param_debug_module", module)
+            sendServiceMessage(context, intent)
+        }
+    }
+
+    public fun setCardRadius(mainView: b_2, radius: Float) {
+        val background: c_2 = getCardBackground(mainView)
+        val useCompatPadding: Boolean = (mainView as a_2.a).`this$0`.useCompatPadding
+        val cardView: a_2 = mainView.`this$0`
+        val preventCornerOverlap: Boolean = cardView.preventCornerOverlap
+        // Only writes and invalidates when radius or a padding flag changed, avoiding needless
+        // redraws.
+        if (radius != background.g || background.h != useCompatPadding || background.i != preventCornerOverlap) {
+            background.g = radius
+            background.h = useCompatPadding
+            background.i = preventCornerOverlap
+            background.b(null)
+            background.invalidateSelf()
+        }
+        if (!cardView.useCompatPadding) {
+            // Without compat padding, any earlier padding is cleared to zero.
+            mainView.a(0, 0, 0, 0)
+            return
+        }
+        // ceil rounds fractional padding up so the shadow is not clipped: 4.2 becomes 5.
+        val horizontalPadding: Int = ceil(CardMath.a(getCardBackground(mainView).g, getCardBackground(mainView).b, cardView.preventCornerOverlap).toDouble()).toInt()
+        val verticalPadding: Int = ceil(CardMath.b(getCardBackground(mainView).g, getCardBackground(mainView).b, cardView.preventCornerOverlap).toDouble()).toInt()
+        mainView.a(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+    }
+}

@@ -1,0 +1,94 @@
+package app.bluetooth7;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Bundle;
+
+import androidx.lifecycle.LiveData;
+
+import app.async.MessengerClientHelper;
+import app.async.MessengerLiveData;
+import app.async.ThreadExecutor;
+import app.bluetooth5.BluetoothService2;
+import app.callbacks.TaggedFunction;
+
+import collection.ArrayMap2;
+
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction;
+
+/**
+ * Client side of the Bluetooth service. Each call sends a message code with the address under
+ * "arg1". LeAudioService.handleMessage serves 25005 (forget) and 25007 (the name LiveData).
+ */
+public final class BluetoothServiceImpl extends BluetoothService2 {
+    @Override
+    public final String getDeviceAddress(String addr) {
+        // An invalid address returns null at once and sends no query.
+        if (!BluetoothAdapter.checkBluetoothAddress(addr)) {
+            return null;
+        }
+        ArrayMap2 arrayMap2 = new ArrayMap2();
+        arrayMap2.put("arg1", addr);
+        ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
+        return (String) MessengerClientHelper.queryValue(AppContext.application, 25004, arrayMap2, new TaggedFunction(18));
+    }
+
+    @Override
+    public final LiveData<String> getNameLiveData() {
+        return new MessengerLiveData<>(25007, null);
+    }
+
+    @Override
+    public final boolean isSupportedDevice(BluetoothDevice bluetoothDevice) {
+        if (bluetoothDevice != null) {
+            ArrayMap2 arrayMap2 = new ArrayMap2();
+            arrayMap2.put("arg1", bluetoothDevice.getAddress());
+            ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
+            Boolean bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 25001, arrayMap2, new ZenModeValueFunction(10));
+            // A null device, a null reply and a false reply all count as unsupported.
+            if (bool != null && bool.booleanValue()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean connect(String addr) {
+        if (BluetoothAdapter.checkBluetoothAddress(addr)) {
+            ArrayMap2 arrayMap2 = new ArrayMap2();
+            arrayMap2.put("arg1", addr);
+            ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
+            Boolean bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 25003, arrayMap2, new ZenModeValueFunction(10));
+            // A missing reply is reported as false, the same as a refused connect.
+            if (bool != null && bool.booleanValue()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean disconnect(String addr) {
+        if (BluetoothAdapter.checkBluetoothAddress(addr)) {
+            ArrayMap2 arrayMap2 = new ArrayMap2();
+            arrayMap2.put("arg1", addr);
+            ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
+            Boolean bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 25002, arrayMap2, new ZenModeValueFunction(10));
+            if (bool != null && bool.booleanValue()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void forget(String addr) {
+        Bundle bundle = new Bundle();
+        bundle.putString("arg1", addr);
+        // Unlike the other calls, this sends without checking the address and registers no reply
+        // callback.
+        MessengerClientHelper.sendRequest(25005, bundle, null);
+    }
+}

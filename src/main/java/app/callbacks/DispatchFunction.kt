@@ -1,0 +1,471 @@
+@file:Suppress("UNCHECKED_CAST", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "DEPRECATION_ERROR")
+
+package app.callbacks
+
+import android.text.TextUtils
+import androidx.media3.common.MediaItem
+import com.oplus.melody.MelodyApplication
+import com.oplus.melody.alive.component.clicktakephoto.FragmentTransactionHelper
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.LogUtil
+import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
+import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import com.oplus.melody.model.repository.earphone.SwitchSupplier
+import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository
+import com.oplus.melody.ui.base.RouteBuilder
+import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
+import com.oplus.melody.ui.component.detail.cleandirty.CleanDirtyViewModel
+import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
+import com.oplus.melody.ui.component.detail.dress.PersonalSeriesVO
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
+import com.oplus.melody.ui.component.detail.sound.playing.SoundPlayingActivity
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
+import config.SharedPrefs
+import app.ai.helpers.ZipConfigUtils
+import controlguide.ErrorLogSupplier
+import app.diagnosis.DiagnosisRequest
+import app.dress.PersonalDressGroup
+import app.melody.guide.CleanDirtyGuideConfig
+import app.hearing3.GoldHearingDetectFragment
+import hearing.HearingEnhancementDetectingFragment
+import app.hearing3.HearingEnhancementPrepareFragment
+import hearing.HearingEnhancementResultFragment
+import java.io.File
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.internal.ScopeCoroutine
+import app.async.LiveDataHelper
+import app.callbacks2.DataDescriptionSupplier
+import app.melody.settings.ActionDispatcher
+import io.packet.Packet
+import platform.PlatformUtils
+import soundplay.PlayState
+import player.PlayerController
+import player.SoundPlayUtils
+import provider.DefaultServiceImpl
+import provider.PlatformServiceImpl
+import app.settings.resource.DeviceState
+import routing.RouteManager
+import soundcategory.LogMessageSupplier
+import app.soundcategory.SoundCategory
+import soundcategory.SoundMainFragment
+import soundplaying.SoundPlayingFragment
+import app.hearing2.ZendeDexContentFragment
+import app.events2.AccessibilitySummaryHelper
+import upgrade.FirmwareUpgradeFragment
+import whitelist.WhitelistRepository
+
+/**
+ * Dispatches a two-argument callback to the handler selected by [kind].
+ */
+class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, Any?> {
+
+    /**
+     * Each kind assumes fixed types for target and arguments; a mismatch throws
+     * ClassCastException. Kind 0 returns null, kinds 16 and 19 return values, most others return
+     * Unit.
+     */
+    override fun invoke(arg1: Any?, arg2: Any?): Any? = when (kind) {
+        0 -> {
+            (target as HeadsetCoreService).dispatchEvent(arg1 as String, arg2 as Packet)
+            null
+        }
+        1 -> {
+            // The service is unbound only when the call completed without error.
+            if (arg2 as Throwable? == null) {
+                val helper = target as AccessibilitySummaryHelper
+                helper.context.unbindService(helper.connection)
+            }
+            Unit
+        }
+        2 -> {
+            val error = arg2 as Throwable?
+            LogUtil.debugLazy((target as ControlGuideViewModel).logTag, ErrorLogSupplier(error, 0))
+            Unit
+        }
+        3 -> {
+            val soundInfoMap = arg1 as LinkedHashMap<String, SoundCategory>?
+            val error = arg2 as Throwable?
+            if (error == null) {
+                val fragment = target as SoundMainFragment
+                fragment.soundInfoMap = soundInfoMap
+                val categories = ArrayList<SoundCategory>()
+                // Held in a Ref because the log supplier reads it.
+                val currentMediaId = Ref.ObjectRef<String?>()
+                // The current id comes from the player only when a player source exists; otherwise
+                // it starts null and the saved preference below fills it.
+                currentMediaId.element = if (fragment.playerSource != null) {
+                    (LiveDataHelper.asLiveData(LiveDataHelper.asLiveData(PlayerController.getInstance().currentMediaItem))
+                        .value as MediaItem?)?.mediaId
+                } else {
+                    null
+                }
+                LogUtil.debugLazy("SoundMainFragment", LogMessageSupplier(currentMediaId, 0))
+                // Falls back to the persisted id when the player reports none or an empty one.
+                if (currentMediaId.element.isNullOrEmpty()) {
+                    fragment.spCurrentMediaId = SharedPrefs.get("melody-model-settings")
+                        .getString("sound_settings_current_media_id", null)
+                    currentMediaId.element = fragment.spCurrentMediaId
+                }
+                if (soundInfoMap != null) {
+                    for ((_, category) in soundInfoMap) {
+                        // Every category reaches the adapter, even one without items or without
+                        // the current sound.
+                        categories.add(category)
+                        val items = category.items ?: continue
+                        if (currentMediaId.element.isNullOrEmpty()) continue
+                        val matched = items.firstOrNull { it.soundInfoDO.resId == currentMediaId.element } ?: continue
+                        // spCurrentSoundItem is set only when a persisted id has been read.
+                        if (fragment.spCurrentMediaId != null) {
+                            fragment.spCurrentSoundItem = matched
+                            LogUtil.debug("SoundMainFragment", "onViewCreated find mSpCurrentSoundItem")
+                        }
+                        val mediaItems: List<MediaItem> = if (fragment.playerSource != null) {
+                            val result = ArrayList<MediaItem>()
+                            for (info in items.map { it.soundInfoDO }) {
+                                val file = ZenModeRepository.getInstance().getLocalFile(info)
+                                // Only sounds whose local file exists become media items, so
+                                // indexes in mediaItems can differ from positions in the category.
+                                if (file.exists()) {
+                                    result.add(SoundPlayUtils.createMediaItem(file, info))
+                                }
+                            }
+                            result
+                        } else {
+                            continue
+                        }
+                        if (fragment.playerSource != null) {
+                            val controller = PlayerController.getInstance()
+                            LogUtil.debug("PlayerController", "setMediaItems")
+                            val existing = controller.getMediaItems()
+                            for (item in mediaItems) {
+                                // Skip items the player already holds.
+                                if (existing.any { it.mediaId == item.mediaId }) continue
+                                controller.mediaController?.addMediaItem(item)
+                            }
+                        }
+                        // While something is playing the position is left alone, so loading the
+                        // list never interrupts playback.
+                        if (fragment.playerSource != null && PlayerController.getInstance().isPlaying()) {
+                            continue
+                        }
+                        val index = mediaItems.indexOfFirst { it.mediaId == currentMediaId.element }
+                        if (index != -1) {
+                            if (fragment.playerSource != null) {
+                                val controller = PlayerController.getInstance()
+                                LogUtil.debugLazy("PlayerController", IntLogSupplier(index, 17))
+                                controller.mediaController?.seekTo(index, 0L)
+                            }
+                        } else {
+                            fragment.spCurrentSoundItem = null
+                            LogUtil.debug("SoundMainFragment", "onViewCreated mSpCurrentSoundItem is invalid")
+                        }
+                    }
+                }
+                val adapter = fragment.adapter
+                if (adapter != null) {
+                    adapter.data = categories
+                    adapter.differ?.submitList(categories)
+                }
+                val mediaId = currentMediaId.element
+                if (!mediaId.isNullOrEmpty()) {
+                    if (fragment.playState == PlayState.IDLE) {
+                        fragment.updatePlayState(PlayState.IDLE)
+                    }
+                    fragment.updateCurrentMedia(mediaId)
+                }
+            } else {
+                LogUtil.error("SoundMainFragment", "getSoundInfoMap exception!", error)
+            }
+            Unit
+        }
+        4 -> {
+            val ready = arg1 as Boolean?
+            val error = arg2 as Throwable?
+            if (error == null && ready!!) {
+                val activity = target as SoundPlayingActivity
+                // An existing fragment is reused by tag so a repeat callback does not add a second
+                // copy.
+                var fragment = activity.supportFragmentManager.findFragmentByTag("SoundPlayingFragment")
+                if (fragment == null) {
+                    fragment = activity.supportFragmentManager.fragmentFactory
+                        .instantiate(activity.classLoader, SoundPlayingFragment::class.java.name)
+                }
+                // The fragment's arguments are replaced with the current intent extras each time.
+                fragment.arguments = activity.intent.extras
+                val supportFragmentManager = activity.supportFragmentManager
+                FragmentTransactionHelper.replace(supportFragmentManager, 2131297185, fragment, "SoundPlayingFragment")
+                    .h(true, true)
+            } else {
+                LogUtil.warn("SoundPlayingActivity", "getPlayerController error")
+            }
+            Unit
+        }
+        5 -> {
+            // The callback runs only on success; errors are dropped silently.
+            if (arg2 as Throwable? == null) {
+                (target as Function0<*>).invoke()
+            }
+            Unit
+        }
+        6 -> {
+            val status = arg1 as EarphoneAddressStatus?
+            val error = arg2 as Throwable?
+            val fragment = target as ZendeDexContentFragment
+            LogUtil.debugWithError(
+                "ZendeDexContentFragment",
+                "onButtonClick.updateSelectedOption.whenComplete, address: ${fragment.address}, state: $status",
+                error
+            )
+            // The switch is turned off only when the command status is 0; the log above runs
+            // either way.
+            if (status != null && status.setCommandStatus == 0) {
+                EarphoneRepository.getInstance().setSwitchState(24, false, fragment.address)
+            }
+            Unit
+        }
+        7 -> {
+            val file = arg1 as File?
+            val model = target as CleanDirtyViewModel
+            if (file != null) {
+                val config = ZipConfigUtils.parseConfig(file, CleanDirtyGuideConfig::class.java)
+                val strings = ZipConfigUtils.getStringMap(config)
+                val pages = config.cleanDirtyGuidePages
+                LogUtil.debugLazy("CleanDirtyViewModel", DataDescriptionSupplier(2, pages))
+                if (!pages.isNullOrEmpty()) {
+                    for (page in pages) {
+                        page.title = ZipConfigUtils.localize(page.title, strings)
+                        page.summary = ZipConfigUtils.localize(page.summary, strings)
+                        page.animationRootPath = config.rootPath
+                        // The path is only prefixed when set, so an empty value stays empty;
+                        // "a.webp" under root "/r" becomes "/r/a.webp".
+                        if (!TextUtils.isEmpty(page.webpAnimation)) {
+                            page.webpAnimation = config.rootPath + File.separator + page.webpAnimation
+                        }
+                    }
+                    model.guidePages.update(pages)
+                }
+            }
+            // State follows whether any pages are held, so a failed reload after an earlier
+            // success still reports 1.
+            model.loadState.update(if (model.guidePages.value != null) 1 else 3)
+            Unit
+        }
+        8 -> {
+            val state = arg1 as DeviceState?
+            if (state != null) {
+                (target as ActionDispatcher).invoke(state)
+            } else {
+                // A null state means the resource fetch failed; the dispatcher is not called.
+                LogUtil.warn("LongPressVolumeViewModel", "fetchResource fail")
+            }
+            Unit
+        }
+        9 -> VoiceAssistItem.onEarphoneResult(target as VoiceAssistItem, arg1 as EarphoneDTO?, arg2 as Throwable?)
+        10 -> DiagnosisBatteryFragment.handleEnableResult(
+            target as DiagnosisBatteryFragment, arg1 as DiagnosisRequest?, arg2 as Throwable?
+        )
+        11 -> DiagnosisWearControlFragment.handleEnableError(
+            target as DiagnosisWearControlFragment, arg1 as DiagnosisRequest?, arg2 as Throwable?
+        )
+        12 -> {
+            val status = arg1 as Int?
+            if (arg2 as Throwable? == null && (status == null || status != 12)) {
+                (target as FirmwareUpgradeFragment).activity?.onBackPressed()
+            }
+            Unit
+        }
+        13 -> {
+            val dressList = arg1 as List<PersonalDressDTO.PersonalDressData>?
+            val seriesList = arg2 as List<DressSeriesDTO.SeriesData>?
+            val model = target as PersonalDressViewModel
+            if (dressList != null && seriesList != null) {
+                // For a duplicated themeId the last dress wins.
+                val dressMap = dressList.associateBy { it.themeId }
+                val seriesThemeIds = seriesList.flatMap { it.themeIdList ?: emptyList() }.toSet()
+                val groups = ArrayList<PersonalDressGroup>()
+                // Dresses that belong to no series are grouped first.
+                val others = dressList.filter { it.themeId != null && it.themeId !in seriesThemeIds }
+                    .takeIf { it.isNotEmpty() }
+                if (others != null) {
+                    // The ungrouped dresses use Int.MAX_VALUE for both id and priority and are
+                    // added before any series group.
+                    groups.add(PersonalDressGroup(Int.MAX_VALUE, Int.MAX_VALUE, others.map { model.toDressVO(it) }, null))
+                }
+                val language = AppContext.context.getString(2131821365)
+                for (series in seriesList) {
+                    val themeIdList = series.themeIdList ?: continue
+                    // A series is dropped when none of its theme ids match a loaded dress; group
+                    // order follows seriesList.
+                    val dresses = themeIdList.mapNotNull { dressMap[it] }.takeIf { it.isNotEmpty() } ?: continue
+                    val id = series.id
+                    val priority = series.priority
+                    val items = dresses.map { model.toDressVO(it) }
+                    val vo = PersonalSeriesVO()
+                    vo.id = series.id
+                    vo.identifyId = series.identifyId
+                    // Name and summary are looked up under the language key from a string
+                    // resource; a missing key leaves them null.
+                    vo.seriesName = series.seriesName?.get(language)
+                    vo.summary = series.summary?.get(language)
+                    vo.priority = series.priority
+                    vo.themeCount = series.themeCount
+                    vo.bannerImgUrl = series.bannerImgUrl
+                    vo.createTime = series.createTime
+                    vo.updateTime = series.updateTime
+                    vo.bottomColor = series.bottomColor
+                    groups.add(PersonalDressGroup(id, priority, items, vo))
+                }
+                model.dressGroups.postValue(groups)
+                model.loadState.postValue(1)
+            } else {
+                // Either list missing marks the load as failed (state 3).
+                model.loadState.postValue(3)
+            }
+            Unit
+        }
+        14 -> {
+            // arg1 must be a non-null Boolean; null throws here.
+            if (arg1 as Boolean) {
+                RouteManager.getInstance()
+                val route = RouteBuilder.create("/app/discovery")
+                route.callback = null
+                val activity = target as CustomDressActivity
+                route.putString("device_mac_info", activity.mViewModel.address)
+                route.putString("product_id", activity.mViewModel.productId)
+                route.putString("device_name", activity.mViewModel.deviceName)
+                route.putString("product_color", activity.mViewModel.productColor)
+                route.putString("route_from", "onPreviewPopup")
+                // The discovery screen is opened for a result with request code 1.
+                route.withRequestCode(1)
+                route.navigate(activity)
+            }
+            Unit
+        }
+        15 -> {
+            val file = arg1 as File?
+            val error = arg2 as Throwable?
+            LogUtil.debugLazy("CustomDressViewModel", SwitchSupplier(10, file, error))
+            val model = target as CustomDressViewModel
+            // The resource is ready only when the file is present on disk; a null or missing file
+            // gives state 3.
+            if (file != null && file.exists()) {
+                model.resourceState.update(1)
+            } else {
+                model.resourceState.update(3)
+            }
+            Unit
+        }
+        // Finds the next occurrence of any target character at or after startIndex,
+        // case-sensitively, and returns (index, 1) because every match is one character long; null
+        // means no match.
+        16 -> {
+            val sequence = arg1 as CharSequence
+            val startIndex = arg2 as Int
+            val index = sequence.indexOfAny(target as CharArray, startIndex, false)
+            if (index >= 0) Pair(index, 1) else null
+        }
+        17 -> {
+            val error = arg2 as Throwable?
+            val repository = target as WhitelistRepository
+            if (error == null) {
+                LogUtil.info("WhitelistRepository", "refreshWhitelist success")
+                // Success and error both notify listeners, each with its own code and reason
+                // string.
+                repository.notifyRefresh(WhitelistRepository.REFRESH_SUCCESS, "refreshWhitelist.success", true)
+            } else {
+                LogUtil.log(5, "WhitelistRepository", "refreshWhitelist exceptionally", error.cause)
+                repository.notifyRefresh(WhitelistRepository.REFRESH_ERROR, "refreshWhitelist.error", true)
+            }
+            Unit
+        }
+        18 -> {
+            val host = target as GoldHearingDetectFragment
+            if (host.currentFragment is HearingEnhancementPrepareFragment) {
+                host.mAnimView.seekTo(0)
+            }
+            if (host.currentFragment is HearingEnhancementDetectingFragment) {
+                host.mAnimView.seekTo(12150)
+            }
+            val resultFragment = host.currentFragment as? HearingEnhancementResultFragment
+            if (resultFragment != null) {
+                // A missing result type counts as -1 and takes the else branch.
+                when (resultFragment.detectResult?.type ?: -1) {
+                    1 -> {
+                        host.mAnimView.seekTo(14066)
+                        // start() is called only when stopped, so a running animation is not
+                        // restarted.
+                        if (!host.mAnimView.isPlaying()) {
+                            host.mAnimView.start()
+                        }
+                        host.segmentLooping = true
+                        // Loops the 14066 to 16066 segment, a span of 2000.
+                        host.playSegment(14066L, 16066L, true)
+                    }
+                    2 -> {
+                        host.mAnimView.seekTo(17733)
+                        if (!host.mAnimView.isPlaying()) {
+                            host.mAnimView.start()
+                        }
+                        host.segmentLooping = true
+                        // Loops the 17733 to 19733 segment, a span of 2000.
+                        host.playSegment(17733L, 19733L, true)
+                    }
+                    else -> host.mAnimView.seekTo(24534)
+                }
+            }
+            Unit
+        }
+        19 -> {
+            val count = arg1 as Int
+            val element = arg2 as CoroutineContext.Element
+            val key = element.key
+            val collectElement = (target as SafeCollector<*>).collectContext[key]
+            // Only the Job element is checked by ancestry: the emitting job is found by climbing
+            // out of scope coroutines, and it must be the collector's own job, otherwise emission
+            // came from another coroutine and this throws.
+            if (key === Job) {
+                val collectJob = collectElement as Job?
+                var current: Job? = element as Job?
+                var emissionParentJob: Job? = null
+                // Walk up through scope coroutines to find the job that emitted.
+                while (current != null) {
+                    // The walk stops at the collector's job or at the first job that is not a
+                    // scope coroutine; scope coroutines are transparent, so emitting from inside
+                    // one still counts as the collector's own coroutine.
+                    if (current === collectJob || current !is ScopeCoroutine<*>) {
+                        emissionParentJob = current
+                        break
+                    }
+                    current = current.parentHandle?.parent
+                }
+                if (emissionParentJob !== collectJob) {
+                    throw IllegalStateException(
+                        "Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " +
+                            emissionParentJob + ", expected child of " + collectJob +
+                            ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'"
+                    )
+                }
+                // A Job element adds to the count only when the collect context also has a Job, so
+                // a collector with no Job gets the same total for both contexts.
+                if (collectJob != null) count + 1 else count
+            } else if (element !== collectElement) {
+                // Int.MIN_VALUE poisons the running count, so later +1 steps cannot bring it back
+                // to a valid total.
+                Int.MIN_VALUE
+            } else {
+                count + 1
+            }
+        }
+        else -> if (PlatformUtils.isSupported(target as MelodyApplication)) PlatformServiceImpl() else DefaultServiceImpl()
+    }
+}

@@ -1,0 +1,142 @@
+package app.callbacks
+
+import android.graphics.Bitmap
+import android.os.Message
+import bluetooth.ConnectionStateDispatcher
+import capture.WakeupResult
+import com.oplus.melody.common.util.LogUtils
+import com.oplus.melody.common.util.RandomUtils
+import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
+import com.oplus.melody.model.db.HearingEnhancementEntity
+import com.oplus.melody.model.repository.earphone.IntArgSupplier
+import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
+import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
+import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView
+import com.oplus.melody.ui.widget.devicecontrol.ColorOptionItem
+import connection.ConnectionController
+import dress.CarouselDressRepositoryServerImpl
+import app.hearing3.EnhanceDataUtils
+import imaging.LuminanceCalculator
+import media.MediaEntry
+import app.mode.ModeItem
+import scroll.ScrollStateTracker
+import strings.Concatenations
+import suppliers.TwoIntSupplier
+import textutil.StringBuilders
+import upgrade.UpgradeTask
+import java.util.function.Supplier
+
+// The selector chooses which value get() produces from intValue and payload.
+class DispatchSupplier2 : Supplier<Any?> {
+    @JvmField val selector: Int
+    @JvmField val intValue: Int
+    @JvmField val payload: Any?
+
+    constructor(intValue: Int, payload: Any?, selector: Int) {
+        this.selector = selector
+        this.intValue = intValue
+        this.payload = payload
+    }
+
+    constructor(payload: Any?, intValue: Int, selector: Int) {
+        this.selector = selector
+        this.payload = payload
+        this.intValue = intValue
+    }
+
+    /**
+     * Each branch casts payload to its own type, so a payload of the wrong type throws
+     * ClassCastException. Any selector outside 0..15 takes the else branch.
+     */
+    override fun get(): Any? {
+        return when (selector) {
+            // payload may be null here and then prints as "null".
+            0 -> "setSwitchFeature featureId:${intValue} transferId:${payload as Int?}"
+            1 -> "onScrollChange started, nextY = ${intValue}, currentY: ${(payload as ScrollStateTracker).anchorY}"
+            2 -> "handleMessage onChanged modeName=${(payload as ModeItem).name},value${intValue}"
+            3 -> "setSelectedColor name=${(payload as ColorOptionItem).nameView.text} mSelected=${payload.mSelected},isLoading=${payload.mSelected},color=${intValue}"
+            4 -> {
+                val controller = (payload as ConnectionController.Listener).`this$0`
+                "onDisconnected, reason: ${intValue}, canDisconnect: ${ConnectionController.canDisconnect(controller)}, ${controller}"
+            }
+            5 -> {
+                val bitmap = payload as Bitmap
+                // A failing luminance calculation is logged, and get() returns null instead of
+                // throwing.
+                try {
+                    LuminanceCalculator.calculateTopRegionLuminance(intValue, bitmap)
+                } catch (e: Exception) {
+                    LogUtils.error("SoundPlayingFragment", "calculateTopRegionLuminance failed", e)
+                    null
+                }
+            }
+            6 -> {
+                val task = payload as UpgradeTask
+                StringBuilders.appendAndBuild(task.address, StringBuilder("setUpgradeType ").append(intValue).append(" address="))
+            }
+            7 -> DiagnosisUpgradeFragment.describeUpgradeState(intValue, payload as FirmwareUpgradeStateDTO)
+            8 -> {
+                val repository = payload as CarouselDressRepositoryServerImpl
+                // With a null dao, entity is null and the branch returns true, the same as when no
+                // row matches intValue.
+                val entity = repository.dao?.getById(intValue)
+                if (entity != null) {
+                    // A null dao at this point counts as zero deleted rows, so the result is true
+                    // only when delete reports more than zero.
+                    val jj = repository.dao?.delete(entity) ?: 0
+                    LogUtils.debug("CarouselDressRepositoryServerImpl", TwoIntSupplier(intValue, jj, 6))
+                    jj > 0
+                } else {
+                    LogUtils.debug("CarouselDressRepositoryServerImpl", IntArgSupplier(intValue, 8))
+                    true
+                }
+            }
+            9 -> "onLongClick, type: ${(payload as MelodySingleChoiceRadioView).title}, pos: ${intValue}"
+            // A null payload prints a null mediaId instead of failing.
+            10 -> "onMediaItemTransition, mediaItem:${(payload as MediaEntry?)?.mediaId}, reason:${intValue}"
+            11 -> "complete ${intValue} START ${(payload as Message).what} id=${payload.arg1}_${payload.arg2}"
+            12 -> "onConnectionStateChange state = ${intValue}, listeners num = ${(payload as ConnectionStateDispatcher).listeners.size}"
+            13 -> {
+                (payload as HearingEnhancementEntity?)?.let {
+                    try {
+                        val iVar = EnhanceDataUtils.getDescribe(it)
+                        // Only a positive describe is returned at once. Zero, a negative value, a
+                        // thrown exception or a null entity all fall through to the random pick
+                        // below.
+                        if (iVar > 0) {
+                            return iVar
+                        }
+                    } catch (e: Exception) {
+                        LogUtils.error("EnhanceDataUtils", "generateRandomDescribe, enhanceType = $intValue", e)
+                    }
+                }
+                // Falls back to a random describe of the enhance type.
+                when (intValue) {
+                    // Here intValue is read as the enhance type. Types 0 and 1 have their own
+                    // lists, and every other value uses OTHER_DESCRIBES.
+                    0 -> {
+                        val list = EnhanceDataUtils.TYPE_0_DESCRIBES
+                        // nextInt needs a positive bound, so it is called only when the list is
+                        // non-empty.
+                        list[if (list.isNotEmpty()) RandomUtils.RANDOM.nextInt(list.size) else 0]
+                    }
+                    1 -> {
+                        val list = EnhanceDataUtils.TYPE_1_DESCRIBES
+                        list[if (list.isNotEmpty()) RandomUtils.RANDOM.nextInt(list.size) else 0]
+                    }
+                    else -> {
+                        val list = EnhanceDataUtils.OTHER_DESCRIBES
+                        list[if (list.isNotEmpty()) RandomUtils.RANDOM.nextInt(list.size) else 0]
+                    }
+                }
+            }
+            14 -> "wakeupResult captureSession:$intValue, resultCode:${(payload as WakeupResult).resultCode}"
+            15 -> "updateFadeVolumeRunnable delay=${(payload as kotlin.jvm.internal.s_2).a} duration=${intValue}"
+            else -> {
+                // intValue must be a valid index into codecs, or this throws
+                // IndexOutOfBoundsException.
+                Concatenations.concat("setCodecType: ", (payload as HighAudioViewModel).codecs[intValue].name, intValue, " ")
+            }
+        }
+    }
+}

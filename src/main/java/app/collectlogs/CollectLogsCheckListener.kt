@@ -1,0 +1,52 @@
+package app.collectlogs
+
+import collection.ArraySetCompat
+import com.coui.appcompat.checkbox.COUICheckBox
+import com.oplus.melody.common.util.LogUtil2
+
+internal class CollectLogsCheckListener(private val fragment: CollectLogsFragment) :
+	COUICheckBox.c_2 {
+	override fun a(checkBox: COUICheckBox, state: Int) {
+		LogUtil2.dLazy("CollectLogsFragment") { "onStateChanged, cb: $checkBox, state: $state" }
+		// Outside edit mode, checkbox changes leave the adapter selection untouched.
+		if (!fragment.isEditMode) {
+			return
+		}
+		LogUtil2.dLazy("CollectLogsFragment") { "on parent state change, state: $state" }
+		// 2 checks every row and 0 clears them; 1, the partial state, changes nothing.
+		if (state == 2) {
+			fragment.adapter.setAllChecked(true)
+		}
+		if (state == 0) {
+			fragment.adapter.setAllChecked(false)
+		}
+	}
+	
+	@JvmName("updateChooseState")
+	fun updateChooseState(selected: ArraySetCompat<*>?) {
+		fragment.chooseNum.text = fragment.chooseNumText()
+		val adapter = fragment.adapter
+		val list = adapter.list
+		if (list != null) {
+			var allSelected = true
+			// Only String entries count, so an empty list counts as all selected and gives state
+			// 2.
+			for (o in list) {
+				if (o is String && !adapter.selected.contains(o)) {
+					allSelected = false
+					break
+				}
+			}
+			if (allSelected) {
+				fragment.setChooseState(2)
+				return
+			}
+		}
+		// Reached when not all are selected: any selection means partial, none means 0.
+		if (selected != null && !selected.isEmpty()) {
+			fragment.setChooseState(1)
+			return
+		}
+		fragment.setChooseState(0)
+	}
+}

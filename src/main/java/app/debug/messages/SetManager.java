@@ -1,0 +1,35 @@
+package app.debug.messages;
+
+import android.text.TextUtils;
+
+import app.device2.BtLog;
+
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
+import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
+import io.packet.Packet;
+
+public final class SetManager {
+
+    public HeadsetCoreService headsetService;
+
+    public final void switchCompactnessDetectionStatus(int status, String mac) {
+        // A null or empty MAC returns before any lookup, so nothing is sent.
+        if (TextUtils.isEmpty(mac)) {
+            BtLog.logInfo("SetManager", "switchCompactnessDetectionStatus: address is empty...");
+            return;
+        }
+
+        SetCommandResponder responder = headsetService.commandResponder;
+
+        // 1029: command id used both for the support check and for the packet
+        if (!responder.dataManager.supportsCommand(1029, mac)) {
+            BtLog.logLazyWithMac("SetCommandManager", new ForegroundLogCommand(16), mac);
+            return;
+        }
+        // Status is narrowed to one byte, so only its low 8 bits are sent; e.g. 257 goes out as 1.
+        byte[] data = {(byte) status};
+        Packet packet = responder.stateManager.buildPacket(mac, 1029, data);
+        responder.service.sendPacket(mac, packet);
+    }
+}

@@ -1,0 +1,112 @@
+package app.detail;
+
+import android.text.TextUtils;
+
+import com.oplus.melody.app.discovery.DiscoveryLog;
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneUtils;
+import com.oplus.melody.ui.component.detail.DetailMainViewModel;
+
+import app.async.FeatureOptions;
+import app.async.TimeoutFuture;
+import app.devicecard5.DispatchTask;
+import melody.task.MessageSupplier;
+import melody.task.SourceInfo;
+import melody.task.SourceRepository;
+import trackdata.ConnectTrackData;
+import trackevent.TrackEvent;
+import tracking.TrackSwitch;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Two jobs chosen by type. Type 0 loads model resources: arg1 is a DetailMainViewModel, arg2 the
+ * address, and value the source type. Any other type reports an earbuds connect event: arg1 is an
+ * EarphoneRepository, arg2 a DeviceInfo, and value goes into the track data.
+ */
+public final class DeviceTaskRunnable implements Runnable {
+    public final Object arg1;
+    public final Object arg2;
+    public final long timestamp;
+    public final int type;
+    public final int value;
+
+    public DeviceTaskRunnable(Object obj, Object obj2, int i, long j, int i2) {
+        this.type = i2;
+        this.arg1 = obj;
+        this.arg2 = obj2;
+        this.value = i;
+        this.timestamp = j;
+    }
+
+    @Override
+    public final void run() {
+        int notNull;
+        Object arg2 = this.arg2;
+        Object arg1 = this.arg1;
+        switch (this.type) {
+            case 0:
+                DetailMainViewModel this_apply = (DetailMainViewModel) arg1;
+                SourceRepository repository = SourceRepository.Companion.getInstance();
+                String address = (String) arg2;
+                int type = this.value;
+                SourceInfo sourceInfo = repository.getCachedSource(type, address);
+                LogUtil2.debugLazy("DetailMainViewModel", new MessageSupplier(type, 1, sourceInfo, address));
+                // The cached source is published first, so the UI has something to show while any
+                // fetch below runs.
+                if (sourceInfo != null) {
+                    this_apply.sourceInfoData.update(sourceInfo);
+                }
+                long timestamp = this.timestamp;
+                // A full fetch runs when nothing is cached, or when the cache has neither a model
+                // path nor a webp path. If either path exists, only a missing picture is fetched.
+                if (sourceInfo == null || !(!TextUtils.isEmpty(sourceInfo.getModelFilePath()) || !TextUtils.isEmpty(sourceInfo.getWebpFilePath()))) {
+                    CompletableFuture<SourceInfo> b = SourceRepository.Companion.getInstance().fetchSource(type, address);
+                    ModelLoadCallback modelLoadCallback = new ModelLoadCallback(type, timestamp, this_apply, address);
+                    CompletableFuture future = b.whenComplete(modelLoadCallback);
+                    // The dress callback waits on this 1-second timeout wrapper, not on the raw
+                    // fetch. It therefore runs even when the fetch is slower. The model callback
+                    // stays attached to the fetch itself.
+                    CompletableFuture timeoutFuture = new TimeoutFuture<>(future, 1L, TimeUnit.SECONDS);
+                    DressRequestCallback dressRequestCallback = new DressRequestCallback(this_apply, address, type, timestamp, 0);
+                    timeoutFuture.whenComplete(dressRequestCallback);
+                } else if (TextUtils.isEmpty(sourceInfo.getPicFilePath())) {
+                    SourceRepository sourceRepository = SourceRepository.Companion.getInstance();
+                    CompletableFuture<SourceInfo> a = sourceRepository.fetchPicture(type, address);
+                    SourceDownloadCallback sourceDownloadCallback2 = new SourceDownloadCallback(type, timestamp, this_apply, address);
+                    a.whenComplete(sourceDownloadCallback2);
+                }
+                return;
+            default:
+                EarphoneRepository repository2 = (EarphoneRepository) arg1;
+                EarphoneDTO notNull2 = repository2.findEarphone(((DeviceInfo) arg2).getDeviceAddress());
+                if (notNull2 != null) {
+                    String productId = notNull2.getProductId();
+                    String macAddress = notNull2.getMacAddress();
+                    String versionInEarphone = EarphoneUtils.getVersionText(notNull2);
+                    String batteryInEarphone = EarphoneUtils.getBatteryText(notNull2, "|");
+                    // Sell mode sends 10 instead of 1 as this field of the connect track data.
+                    if (FeatureOptions.sellMode) {
+                        notNull = 10;
+                    } else {
+                        notNull = 1;
+                    }
+                    // Tracking needs a non-empty product id and tracking enabled for this device.
+                    // The event is sent on the common pool so run() does not block on it.
+                    if (!TextUtils.isEmpty(productId) && TrackSwitch.isTrackEnabled(productId, macAddress)) {
+                        ConnectTrackData trackData = new ConnectTrackData(batteryInEarphone, this.value, notNull, this.timestamp, productId, macAddress, versionInEarphone);
+                        TrackEvent event = new TrackEvent("melody_earbuds_connect", "10610001");
+                        ForkJoinPool.commonPool().execute(new DispatchTask(14, trackData, event));
+                    } else {
+                        DiscoveryLog.logWithValue("trackEarbudsConnect, someone is null, earbudsId: ", productId, "AppTrackHelper");
+                    }
+                }
+                return;
+        }
+    }
+}

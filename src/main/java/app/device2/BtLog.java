@@ -1,0 +1,114 @@
+package app.device2;
+
+import android.bluetooth.BluetoothDevice;
+import android.text.TextUtils;
+
+import app.hearing2.SessionCallbacks;
+
+import com.oplus.melody.common.util.LogUtils;
+
+import java.util.function.Supplier;
+
+import melody.mapper.ModelFunctionMapper;
+
+/**
+ * Static logging helpers. Every tag is passed through tagFormatter before it reaches LogUtils.
+ */
+public final class BtLog {
+    public static final LogUtils.LogConfig tagFormatter;
+    static {
+        // All tags share this one config, created with the "btsdk_" prefix.
+        tagFormatter = new LogUtils.LogConfig("btsdk_");
+    }
+
+    public static void logInfo(String tag, String message) {
+        String formattedTag = buildTag(tag);
+        LogUtils.info(formattedTag, message);
+    }
+
+    public static void logInfoWithMac(String tag, String message, String mac) {
+        // The info-with-mac variants check isLogEnabled first, so appendMac builds no string while
+        // logging is off. The warning and verbose mac variants skip this check.
+        if (LogUtils.isLogEnabled()) {
+            String formattedTag = buildTag(tag);
+            String formattedMessage = appendMac(message, mac);
+            LogUtils.info(formattedTag, formattedMessage);
+        }
+    }
+
+    /**
+     * The supplier is handed to LogUtils.infoLazy unevaluated.
+     */
+    public static void logLazy(String tag, Supplier<String> supplier) {
+        String formattedTag = buildTag(tag);
+        LogUtils.infoLazy(formattedTag, supplier);
+    }
+
+    public static void logLazyWithMac(String tag, Supplier<String> supplier, String mac) {
+        if (LogUtils.isLogEnabled()) {
+            String formattedTag = buildTag(tag);
+            // The supplier runs only inside the enabled check, because appendMac needs the
+            // finished string.
+            String message = supplier.get();
+            String formattedMessage = appendMac(message, mac);
+            LogUtils.info(formattedTag, formattedMessage);
+        }
+    }
+
+    public static void logDebug(String tag, String message) {
+        String formattedTag = buildTag(tag);
+        // No throwable is passed for debug messages.
+        LogUtils.debug(formattedTag, message, null);
+    }
+
+    public static void logWarning(String tag, String message) {
+        String formattedTag = buildTag(tag);
+        LogUtils.warn(formattedTag, message);
+    }
+
+    public static void logWarningWithMac(String tag, String message, String mac) {
+        String formattedTag = buildTag(tag);
+        String formattedMessage = appendMac(message, mac);
+        LogUtils.warn(formattedTag, formattedMessage);
+    }
+
+    public static void logError(String tag, String message, Throwable tr) {
+        String formattedTag = buildTag(tag);
+        LogUtils.error(formattedTag, message, tr);
+    }
+
+    /**
+     * A null device gives an empty string, so callers can concatenate without a null check.
+     */
+    public static String maskAddress(BluetoothDevice device) {
+        if (device != null) {
+            String address = device.getAddress();
+            return LogUtils.maskAddress(address);
+        }
+        return "";
+    }
+
+    public static String appendMac(String message, String mac) {
+        // A null or empty mac returns the message unchanged, with no ", mac=" suffix.
+        if (TextUtils.isEmpty(mac)) {
+            return message;
+        }
+        StringBuilder sb = ModelFunctionMapper.newStringBuilderWith(message, ", mac=");
+        return SessionCallbacks.appendLogTag(mac, sb);
+    }
+
+    public static String buildTag(String tag) {
+        return (String) tagFormatter.get(tag);
+    }
+
+    public static void logVerbose(String tag, String message) {
+        String formattedTag = buildTag(tag);
+        LogUtils.verbose(formattedTag, message);
+    }
+
+    public static void logVerboseWithMac(String tag, String message, String mac) {
+        String formattedTag = buildTag(tag);
+        String formattedMessage = appendMac(message, mac);
+        LogUtils.verbose(formattedTag, formattedMessage);
+    }
+}

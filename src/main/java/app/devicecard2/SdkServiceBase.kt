@@ -1,0 +1,32 @@
+package app.devicecard2
+
+import app.feature.BaseRepository
+
+abstract class SdkServiceBase : BaseRepository(23000) {
+    companion object {
+        /**
+         * Resolved from Koin on every access. Throws IllegalStateException if Koin has not
+         * started.
+         */
+        val `instance`: SdkServiceBase
+            get() {
+                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
+                return (koin.a as bd.b_2).d.a(SdkServiceBase::class, null, null) as SdkServiceBase
+            }
+    }
+
+    abstract fun onDisconnect()
+
+    abstract fun onReset()
+
+    /**
+     * The default only logs; subclasses override to handle messages.
+     */
+    open fun onMessage(message: String?) {
+        Logger2.logUnsupported()
+    }
+
+    open fun onConnectStart() {
+        Logger2.logUnsupported()
+    }
+}

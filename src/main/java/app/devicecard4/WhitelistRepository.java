@@ -1,0 +1,71 @@
+package app.devicecard4;
+
+import app.callback2.CallbackDispatcher;
+
+import android.bluetooth.BluetoothDevice;
+
+import androidx.lifecycle.v_2;
+import androidx.lifecycle.w_2;
+
+import com.oplus.melody.common.data.DiagnosisConfigDTO;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.data.WhitelistContentDO;
+import com.oplus.melody.common.util.AppContext;
+
+import java.util.List;
+
+public abstract class WhitelistRepository extends app.feature.BaseRepository {
+    public static volatile WhitelistRepository sInstance;
+
+    /**
+     * Lazy singleton with double-checked locking; the volatile field makes the fully built
+     * instance visible to other threads.
+     */
+    public static WhitelistRepository getInstance() {
+        if (sInstance == null) {
+            synchronized (WhitelistRepository.class) {
+                if (sInstance == null) {
+                    // The subclass is chosen by the logger check on the first call; later calls
+                    // reuse that instance.
+                    sInstance = logging.Logger2.isEnabled(AppContext.application) ? new ScreenStateRepository() : new WhitelistRepositoryImpl();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public abstract WhitelistConfigDTO getConfigByName(String name);
+
+    public abstract WhitelistContentDO getContent();
+
+    public abstract v_2<WhitelistContentDO> getContentLiveData();
+
+    public abstract WhitelistConfigDTO matchConfig(String id, String name);
+
+    public abstract List<DiagnosisConfigDTO> getDiagnosisList();
+
+    public abstract List<WhitelistConfigDTO> getWhitelist();
+
+    public abstract void sendDeviceCommand(int action, BluetoothDevice device, String param, String value);
+
+    public abstract void sendNameCommand(String value);
+
+    public final WhitelistConfigDTO getConfigById(int id, String name) {
+        // The int id is turned into a string by intToBase64Upper before matching.
+        return matchConfig(app.util.SharedUtils.intToBase64Upper(id), name);
+    }
+
+    public final w_2 transformContent(String id, String name) {
+        return app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
+    }
+
+    public final String getWhitelistType(String id) {
+        // No match yields an empty string, never null.
+        WhitelistConfigDTO matchConfig = matchConfig(id, (String) null);
+        return matchConfig != null ? matchConfig.getType() : "";
+    }
+
+    public WhitelistRepository() {
+        super(4000);
+    }
+}

@@ -1,0 +1,626 @@
+package app.devicecard5
+
+import android.animation.Animator
+import android.app.Activity
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.SystemClock
+import android.text.TextUtils
+import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
+import com.coui.appcompat.preference.COUIPreference
+import com.oplus.melody.R
+import com.oplus.melody.btsdk.api.data.OneshotAudioDataInfo
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.IntentExtras
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.common.util.SecureRandomHolder
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
+import com.oplus.melody.model.db.HearingEnhancementEntity
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
+import com.oplus.melody.onespace.OneSpaceListFragment
+import com.oplus.melody.diagnosis.manual.audiocheck.IntentActionSupplier
+import com.oplus.melody.ui.component.detail.gamemode.GameSetFragment
+import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
+import com.oplus.melody.ui.component.detail.highaudio.HighAudioPreferenceFragment
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
+import com.oplus.melody.ui.widget.MelodyRadioPreference
+import com.oplus.mydevices.sdk.DeviceInfoManager2
+import com.oplus.mydevices.sdk.device.ConnectState
+import com.oplus.mydevices.sdk.device.Connection
+import app.async.BluetoothHelper
+import app.async.MelodyThreads
+import app.ai.helpers.ActionLogMessage
+import app.ai.helpers.DeviceUtils
+import app.bluetooth2.BondLogSupplier
+import app.bluetooth2.DeviceLogSupplier
+import app.bluetooth2.DeviceStateLogSupplier
+import app.dispatch4.DialogClickListener
+import app.earphone.props.HeadMotionFragment
+import app.earphone.ui.DelegatingListener
+import app.gamemode.GameSoundVO
+import app.hearing3.DetectionDialogButtonListener
+import app.hearing3.EnhanceDataUtils
+import app.hearing3.HearingEnhanceDetectFragment
+import app.hearing3.HearingEnhancementDetectingFragment
+import app.hearing3.HearingEnhancementDetectingFragment2
+import app.hearing3.HearingEnhancementListFragment
+import app.melody.suppliers.MessageSupplier
+import app.multidevice.MultiDeviceFragment
+import app.oneshot.OneshotRepository
+import app.adapter.MidEndView
+import app.func.OneArgFunction
+import app.util.SharedUtils
+import lorvetro.CodecListState
+import app.startup.AppState
+import app.wave.WaveViewHolder
+import app.analytics.AnalyticsEventBuilder
+import app.event.EventData
+import app.handler.EventHandler
+import java.io.FileOutputStream
+import kotlin.jvm.internal.s_2
+import kotlin.math.abs
+
+/** Runs the task chosen by [taskType] against [target], passing [argument]. */
+class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
+    Runnable {
+
+    /**
+     * These fields are set once in init and can't be reassigned from outside. run() casts target
+     * and argument to the types its task type expects, so a mismatched pair throws
+     * ClassCastException.
+     */
+    final var taskType: Int = 0
+        private set
+    final var target: Any? = null
+        private set
+    final var argument: Any? = null
+        private set
+
+    init {
+        this.taskType = taskType
+        this.target = target
+        this.argument = argument
+    }
+
+    /**
+     * Task types 0 to 15 have their own branches. Any other value runs the codec-list refresh in
+     * the else branch.
+     */
+    override fun run() {
+        when (taskType) {
+            0 -> {
+                val receiver: EarDeviceCardReceiver = target as EarDeviceCardReceiver
+                val intent: Intent = argument as Intent
+                val action: String? = intent.action
+                // Broadcasts that arrive before AppState is ready are logged and dropped. Nothing
+                // is queued to replay them later.
+                if (!AppState.isReady()) {
+                    LogUtil2.warn("EarDeviceCardRepository", "onReceive: IGNORE " + intent.action)
+                    return
+                }
+                LogUtil2.debugLazily("EarDeviceCardRepository", IntentActionSupplier(3, intent))
+                val repository: EarDeviceCardRepository = receiver.repository
+                // The adapter state broadcast is handled before the device extra is read. Only ON
+                // refreshes and only OFF posts the card task; other adapter states do nothing.
+                if ("android.bluetooth.adapter.action.STATE_CHANGED" == action) {
+                    val state: Int =
+                        IntentExtras.getInt(intent, "android.bluetooth.adapter.extra.STATE", 0)
+                    LogUtil2.debugLazily("EarDeviceCardRepository", ActionLogMessage(state, 5))
+                    // 12 is BluetoothAdapter.STATE_ON, 10 is BluetoothAdapter.STATE_OFF
+                    if (state == 12) {
+                        repository.refresh("bluetoothStateChange")
+                    } else if (state == 10) {
+                        repository.handler.post(DeviceCardTask(1, repository))
+                    }
+                    // Return here so the adapter broadcast never reaches the device lookup below.
+                    return
+                }
+                val device = IntentExtras.getParcelable(
+                    intent,
+                    "android.bluetooth.device.extra.DEVICE",
+                    BluetoothDevice::class.java
+                )
+                // A missing device ends handling for both actions below. The log text mentions
+                // bond state even for alias changes.
+                if (device == null) {
+                    LogUtil2.error(
+                        "EarDeviceCardRepository",
+                        "Device is null when receive bond state change."
+                    )
+                    return
+                }
+                // Actions other than the two below fall through and do nothing.
+                when (action!!) {
+                    "oplus.bluetooth.device.action.BOND_STATE_CHANGED" -> {
+                        if (EarDeviceCardRepository.isLeOnlyDevice(device.address)) {
+                            LogUtil2.debug(
+                                "EarDeviceCardRepository",
+                                "onReceive It is a LeOnly device, return."
+                            )
+                            return
+                        }
+                        // The cached address is dropped on every bond-state change, not only on
+                        // unbond, and before the bond check.
+                        repository.addressCache.remove(device.address)
+                        // 10 is BluetoothDevice.BOND_NONE
+                        if (BluetoothHelper.getBondState(device) == 10) {
+                            val info = DeviceInfoManager2.getDeviceInfo(device.address)
+                            if (info != null) {
+                                // A kept card stays listed but is marked disconnected with both
+                                // connection times set to zero. Otherwise the card info is
+                                // removed.
+                                if (EarDeviceCardRepository.shouldKeepCard(info)) {
+                                    info.connection = Connection(ConnectState.DISCONNECTED, 0L, 0L)
+                                    LogUtil2.debugLazily(
+                                        "EarDeviceCardRepository",
+                                        DeviceStateLogSupplier(5, device)
+                                    )
+                                    DeviceInfoManager2.updateDeviceInfo(info)
+                                } else {
+                                    DeviceInfoManager2.removeDeviceInfo(info)
+                                    LogUtil2.debugLazily(
+                                        "EarDeviceCardRepository",
+                                        BondLogSupplier(4, device)
+                                    )
+                                }
+                            } else {
+                                LogUtil2.error(
+                                    "EarDeviceCardRepository",
+                                    "device info not exist, no need to remove "
+                                            + LogUtil2.maskAddress(device.address)
+                                )
+                            }
+                        }
+                    }
+
+                    "android.bluetooth.device.action.ALIAS_CHANGED" -> {
+                        if (EarDeviceCardRepository.isLeOnlyDevice(device.address)) {
+                            LogUtil2.debug(
+                                "EarDeviceCardRepository",
+                                "onReceive It is a LeOnly device, return."
+                            )
+                            return
+                        }
+                        val name = DeviceUtils.getDisplayName(device)
+                        val info = DeviceInfoManager2.getDeviceInfo(device.address)
+                        if (info != null) {
+                            // An empty display name keeps the stored name, but the card info is
+                            // still refreshed and saved.
+                            if (!TextUtils.isEmpty(name)) {
+                                info.name = name
+                            }
+                            EarDeviceCardRepository.updateCardInfo(info)
+                            DeviceInfoManager2.updateDeviceInfo(info)
+                            LogUtil2.debugLazily("EarDeviceCardRepository", DeviceLogSupplier(3, device))
+                        }
+                    }
+                }
+            }
+
+            1 -> {
+                val hearingEnhanceDetectFragment: HearingEnhanceDetectFragment =
+                    target as HearingEnhanceDetectFragment
+                val viewModel = hearingEnhanceDetectFragment.viewModel
+                SharedUtils.trackFunHearingEnhance(
+                    viewModel.deviceName,
+                    viewModel.productId,
+                    12,
+                    0,
+                    EarphoneUtils.toTrackValue(argument as EarphoneDTO),
+                    EnhanceDataUtils.getLeftRightDbDataMap(hearingEnhanceDetectFragment.hearingEntity)
+                )
+            }
+
+            2 -> {
+                val hearingEnhancementDetectingFragment: HearingEnhancementDetectingFragment =
+                    target as HearingEnhancementDetectingFragment
+                // A non-positive id means no id has been assigned yet. Once a positive id is set,
+                // it is reused for later saves from the same fragment.
+                if (hearingEnhancementDetectingFragment.detectionId <= 0) {
+                    EnhanceDataUtils.dbLevels
+                    hearingEnhancementDetectingFragment.detectionId =
+                        abs(SecureRandomHolder.random.nextInt())
+                }
+                // The result entity is built before the detection data is saved under the same
+                // detectionId.
+                hearingEnhancementDetectingFragment.buildResultEntity(
+                    2,
+                    null,
+                    null,
+                    2,
+                    hearingEnhancementDetectingFragment.earScanData
+                )
+                // The argument holds (Double, Int) pairs. They are saved under the detection id
+                // and the view model's product id.
+                val list = argument as ArrayList<Pair<Double, Int>>
+                LogUtil2.debugLazily(
+                    "HearingEnhancementDetectingFragment", MessageSupplier(
+                        list,
+                        12
+                    )
+                )
+                HearingEnhancementRepository.getInstance().saveDetectionData(
+                    hearingEnhancementDetectingFragment.detectionId,
+                    hearingEnhancementDetectingFragment.viewModel.productId,
+                    list
+                )
+            }
+
+            3 -> {
+                val hearingEnhancementDetectingFragment2: HearingEnhancementDetectingFragment2 =
+                    target as HearingEnhancementDetectingFragment2
+                var context: Context? = hearingEnhancementDetectingFragment2.hostActivity
+                var activity: Activity? = null
+                // This walks down the ContextWrapper chain until it finds an Activity. If none is
+                // found, activity stays null.
+                while (context is ContextWrapper) {
+                    if (!Activity::class.java.isInstance(context)) {
+                        context = context.baseContext
+                        continue
+                    }
+                    if (context is Activity) {
+                        activity = context
+                    }
+                    break
+                }
+                // Nothing is shown on a missing, finishing or destroyed activity, so no dialog is
+                // attached to a dead window.
+                if (activity == null || activity.isFinishing || activity.isDestroyed) {
+                    return
+                }
+                val mHearingEnhanceInfo: HearingEnhancementEntity =
+                    hearingEnhancementDetectingFragment2.hearingEntity ?: return
+                LogUtil2.info(
+                    "HearingEnhancementDetectingFragmentV2",
+                    StringBuilder()
+                        .append("completeToSwitchFragment , mHearingEnhanceInfo addr: ")
+                        .append(mHearingEnhanceInfo.address)
+                        .append(", name: ")
+                        .append(mHearingEnhanceInfo.name)
+                        .append(", index: ")
+                        .append(mHearingEnhanceInfo.localIndex)
+                        .toString()
+                )
+                val eq: HearingEnhanceDataDTO? = mHearingEnhanceInfo.data
+                if (eq != null) {
+                    // Both curve checks must pass before the entity is saved and the result
+                    // fragment shown. That path returns before the quit dialog.
+                    if (!HearingEnhancementDetectingFragment2.isCurveDataEmpty(
+                            eq
+                        ) && !hearingEnhancementDetectingFragment2.isEarScanCurveEmpty(
+                            eq
+                        )
+                    ) {
+                        hearingEnhancementDetectingFragment2.viewModel.saveEntityAsync(mHearingEnhanceInfo)
+                        (hearingEnhancementDetectingFragment2.hostActivity as HearingEnhancementActivity).switchToResultFragment(
+                            hearingEnhancementDetectingFragment2.detectionId,
+                            mHearingEnhanceInfo,
+                            true
+                        )
+                        return
+                    }
+                }
+                // This point is reached only when the save path above was skipped. The warning is
+                // therefore logged before every quit dialog.
+                if (eq == null || HearingEnhancementDetectingFragment2.isCurveDataEmpty(
+                        eq
+                    ) || hearingEnhancementDetectingFragment2.isEarScanCurveEmpty(
+                        eq
+                    )
+                ) {
+                    LogUtil2.warn(
+                        "HearingEnhancementDetectingFragmentV2",
+                        "completeToSwitchFragment, getData is null or left or right CurveData is null"
+                    )
+                }
+                // The positive button passes the argument list to DialogClickListener. The
+                // negative button uses DetectionDialogButtonListener.
+                val snakeBar: MidEndView = MidEndView(
+                    hearingEnhancementDetectingFragment2.hostActivity
+                )
+                snakeBar.setTitle(R.string.melody_common_quit)
+                snakeBar.setPositiveButton(
+                    R.string.melody_hearing_enhancement_detection_exit_confirm,
+                    DialogClickListener(
+                        3,
+                        hearingEnhancementDetectingFragment2,
+                        argument as ArrayList<*>?
+                    )
+                )
+                snakeBar.setNegativeButton(
+                    R.string.melody_common_cancel,
+                    DetectionDialogButtonListener(
+                        hearingEnhancementDetectingFragment2,
+                        2
+                    )
+                )
+                // Not cancelable, so the user must choose a button; back and outside taps don't
+                // dismiss the dialog.
+                snakeBar.setCancelable(false).show()
+            }
+
+            4 -> {
+                val hearingEnhancementListFragment: HearingEnhancementListFragment =
+                    target as HearingEnhancementListFragment
+                val viewModel = hearingEnhancementListFragment.viewModel
+                val str: String = viewModel.deviceName
+                val str2: String = viewModel.productId
+                SharedUtils.trackFunHearingEnhance(
+                    str,
+                    str2,
+                    11,
+                    0,
+                    EarphoneUtils.toTrackValue(
+                        viewModel.getEarphoneInfo(str2)
+                    ),
+                    EnhanceDataUtils.getLeftRightDbDataMap(
+                        argument as HearingEnhancementEntity
+                    )
+                )
+            }
+
+            5 -> {
+                // Data that is null or has no address is ignored, so no intent is sent.
+                val deviceInfo: com.oplus.melody.btsdk.api.data.DeviceInfo? =
+                    (target as BluetoothReceiveDTO<*>).data as com.oplus.melody.btsdk.api.data.DeviceInfo?
+                if (deviceInfo != null && deviceInfo.deviceAddress != null) {
+                    val oneshotRepository: OneshotRepository = argument as OneshotRepository
+                    // z is 1 only when the map holds true for this address. An absent entry or
+                    // false gives 0.
+                    val z: Int =
+                        if (oneshotRepository.deviceConnectingMap[deviceInfo.deviceAddress] == true) 1 else 0
+                    OneshotRepository.sendOneshotIntent(
+                        AppContext.context,
+                        deviceInfo.deviceAddress,
+                        5,
+                        z
+                    )
+                    // Only an explicit false enters this block. An address missing from
+                    // pendingStateMap skips the check.
+                    if (oneshotRepository.pendingStateMap[deviceInfo.deviceAddress] == false) {
+                        LogUtil2.warn(
+                            "OneshotRepository",
+                            "EVENT_ID_BT_ONE_SHOT_REQUEST_READY_STATE check GET_ONESHOT_INFO!"
+                        )
+                        val num: Int? = oneshotRepository.switchStateMap[deviceInfo.deviceAddress]
+                        // The second intent is sent only when the switch state is 1 and voice wake
+                        // is enabled for this address.
+                        if (num != null && num.toInt() == 1) {
+                            if (OneshotRepository.isVoiceWakeEnabled(deviceInfo.deviceAddress)) {
+                                OneshotRepository.sendOneshotIntent(
+                                    AppContext.context,
+                                    deviceInfo.deviceAddress,
+                                    3,
+                                    0
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+
+            6 -> {
+                val fileOutputStream: FileOutputStream? =
+                    (target as OneshotRepository).mFileOutputStream
+                // Audio bytes are written only while the stream field is set. The flush below
+                // reads the field again with its own null check.
+                if (fileOutputStream != null) {
+                    fileOutputStream.write((argument as OneshotAudioDataInfo).mOriginData)
+                }
+                (target as OneshotRepository).mFileOutputStream?.flush()
+            }
+
+            7 -> {
+                (target as OneshotRepository).addressSet.add(argument as String)
+                // lastActiveTime is recorded only when it is 0, so it keeps the first activity
+                // time until something resets it.
+                if ((target as OneshotRepository).lastActiveTime == 0L) {
+                    (target as OneshotRepository).lastActiveTime = SystemClock.elapsedRealtime()
+                }
+                val serialQueue = MelodyThreads.MainThread.serialQueue
+                val handler = serialQueue.handler
+                val resetTask = (target as OneshotRepository).resetTask
+                // The earlier reset is removed before reposting, so at most one resetTask is
+                // pending. It runs 30 s after the latest call; calls at 0 s and 20 s give a reset
+                // at 50 s.
+                handler.removeCallbacks(resetTask)
+                serialQueue.handler.postDelayed(resetTask, 30000L)
+            }
+
+            8 -> {
+                (target as OneSpaceListFragment).updateNoiseMenuCheckState()
+                // Only an a value of 14 shows the "on" toast. Every other value shows the "off"
+                // toast.
+                if ((argument as s_2).a == 14) {
+                    val context: Context = AppContext.context
+                    AppContext.showToast(
+                        context,
+                        context.getString(R.string.melody_ui_noise_on_toast)
+                    )
+                } else {
+                    val context: Context = AppContext.context
+                    AppContext.showToast(
+                        context,
+                        context.getString(R.string.melody_ui_noise_off_toast)
+                    )
+                }
+            }
+
+            9 -> {
+                val waveView = (this.target as WaveViewHolder).waveView
+                // Listeners are removed before cancel, so cancel and end callbacks don't reach
+                // them.
+                val animator: Animator? = waveView.circleBreatheAnimator
+                if (animator != null) {
+                    animator.removeAllListeners()
+                    waveView.circleBreatheAnimator!!.cancel()
+                }
+                (argument as DelegatingListener).stopAnimations(null)
+            }
+
+            10 -> {
+                val gameSetFragment: GameSetFragment = target as GameSetFragment
+                val size: Int = gameSetFragment.mGameSoundCategory.preferenceCount
+                var i = 0
+                // Each preference is checked for both types separately. One that matches neither
+                // cast keeps its enabled state.
+                while (i < size) {
+                    val melodyRadioPreference: MelodyRadioPreference? =
+                        gameSetFragment.mGameSoundCategory.getPreference(i) as? MelodyRadioPreference
+                    val gameSoundVO: GameSoundVO = argument as GameSoundVO
+                    if (melodyRadioPreference != null) {
+                        melodyRadioPreference.setEnabled(gameSoundVO.gameSoundEnabled())
+                    }
+                    val cOUIPreference: COUIPreference? =
+                        gameSetFragment.mGameSoundCategory.getPreference(i) as? COUIPreference
+                    if (cOUIPreference != null) {
+                        cOUIPreference.setEnabled(gameSoundVO.gameSoundEnabled())
+                    }
+                    i++
+                }
+            }
+
+            11 -> {
+                val multiDeviceFragment: MultiDeviceFragment = target as MultiDeviceFragment
+                val str3: String? = argument as String?
+                if (TextUtils.isEmpty(str3)) {
+                    return
+                }
+                val preferenceGroup: PreferenceGroup = multiDeviceFragment.deviceCategory ?: return
+                val preference: Preference = preferenceGroup.findPreference(str3!!) ?: return
+                // The preference is removed from its own parent. findPreference also searches
+                // nested groups, so that parent may sit inside deviceCategory.
+                preference.parent!!.removePreference(preference)
+            }
+
+            12 -> {
+                val headMotionFragment: HeadMotionFragment = target as HeadMotionFragment
+                val motionValue: Number? = headMotionFragment.motionValue
+                // The motion level is applied only when a value exists. The disconnect is
+                // independent and needs only motionView to be set.
+                if (motionValue != null) {
+                    headMotionFragment.updateMotionLevel(motionValue.toInt())
+                }
+                if (headMotionFragment.motionView != null) {
+                    EarphoneRepository2.getInstance().disconnect(argument as String)
+                }
+            }
+
+            13 -> (target as EventHandler).handle(argument as EventData)
+
+            14 -> (target as OneArgFunction).invoke(argument as AnalyticsEventBuilder)
+            15 -> {
+                val earphoneDTO: EarphoneDTO = argument as EarphoneDTO
+                HighAudioItem.onEarphoneChanged(target as HighAudioItem, earphoneDTO)
+            }
+
+            else -> {
+                // Syncs the category with codecList: matching preferences are reordered, missing
+                // ones are created, and unmatched ones are removed. With list [A, C] and
+                // preferences [A, B], A gets order 0, C is created with order 1, and B is removed.
+                val codecListState: CodecListState = argument as CodecListState
+                val codecList = codecListState.codecList
+                val preferenceCategory: PreferenceGroup? =
+                    (target as HighAudioPreferenceFragment).codecCategory
+                val activity = (target as HighAudioPreferenceFragment).activity
+                var i: Int = 0
+                if (activity != null) {
+                    if (preferenceCategory != null) {
+                        val arrayList: ArrayList<Preference> = ArrayList()
+                        var i2: Int = 0
+                        while (true) {
+                            if (i2 >= codecList.size) {
+                                break
+                            }
+                            val codec: String = codecList.get(i2).codec.toString()
+                            var melodyRadioPreference2: MelodyRadioPreference? = null
+                            var i3 = 0
+                            while (true) {
+                                if (i3 >= preferenceCategory.preferenceCount) {
+                                    break
+                                }
+                                val h: Preference = preferenceCategory.getPreference(i3)
+                                // A match only gets a new order. Its title, summary and checked
+                                // state are left as they are.
+                                if (codec == h.key) {
+                                    h.setOrder(i2)
+                                    // If several preferences share a key, the last match is kept.
+                                    // A match that isn't a MelodyRadioPreference makes this cast
+                                    // throw.
+                                    melodyRadioPreference2 = h as MelodyRadioPreference
+                                }
+                                i3++
+                            }
+                            if (melodyRadioPreference2 == null) {
+                                melodyRadioPreference2 = MelodyRadioPreference(activity, null)
+                                melodyRadioPreference2.setTitle(codecList.get(i2).title)
+                                melodyRadioPreference2.setSummary(
+                                    codecList.get(i2).summary
+                                )
+                                melodyRadioPreference2.setChecked(
+                                    codecList.get(i2).selected
+                                )
+                                melodyRadioPreference2.setKey(codec)
+                                melodyRadioPreference2.setOrder(i2)
+                                // New codec preferences are not persisted. Their state comes only
+                                // from codecList.
+                                melodyRadioPreference2.setPersistent(false)
+                                melodyRadioPreference2.setOnPreferenceChangeListener(
+                                    (target as HighAudioPreferenceFragment).changeListener
+                                )
+                                preferenceCategory.addPreference(melodyRadioPreference2)
+                            }
+                            i2++
+                        }
+                        // This pass counts the preferences added above, so the new ones are
+                        // checked too and always match.
+                        val count: Int = preferenceCategory.preferenceCount
+                        while (true) {
+                            if (i >= count) {
+                                break
+                            }
+                            val h2: Preference = preferenceCategory.getPreference(i)
+                            var z2 = false
+                            var i4 = 0
+                            while (true) {
+                                if (i4 >= codecList.size) {
+                                    // z2 becomes true only when no codec in the list has this key.
+                                    z2 = true
+                                    break
+                                } else if (codecList.get(i4).codec.toString() == h2.key) {
+                                    break
+                                } else {
+                                    i4++
+                                }
+                            }
+                            if (z2) {
+                                arrayList.add(h2)
+                            }
+                            i++
+                        }
+                        // Removal waits until the scan ends, since removing inside the index loop
+                        // would shift later preferences and skip some.
+                        for (preference in arrayList) {
+                            preferenceCategory.removePreference(preference)
+                        }
+                        // The return skips the error log on success. The log runs when either the
+                        // activity or the category is null, but it reports only whether the
+                        // activity is null.
+                        return
+                    }
+                }
+                val sb: StringBuilder = StringBuilder()
+                sb.append("refreshCodecList act==null:")
+                sb.append(activity == null)
+                LogUtil2.error("HighAudioPreferenceFragment", sb.toString())
+            }
+        }
+    }
+}

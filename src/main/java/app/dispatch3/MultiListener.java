@@ -1,0 +1,629 @@
+package app.dispatch3;
+
+import Mb.y_2;
+import R3.c_2;
+import S3.N_2;
+import S3.x_2;
+import Z8.f_2;
+import app.detail2.AISummaryFragment;
+import android.content.Context;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import androidx.activity.result.ActivityResult;
+import androidx.core.widget.NestedScrollView;
+import androidx.media3.session.IMediaSession;
+import androidx.media3.session.J_2;
+import androidx.media3.session.MediaControllerImplLegacy;
+import androidx.media3.session.T_2;
+import androidx.media3.session.U_2;
+import androidx.media3.session.W_2;
+import androidx.media3.session.X_2;
+import androidx.media3.session.b1_2;
+import androidx.media3.session.d1_2;
+import androidx.media3.session.f0_2;
+import androidx.media3.session.f1_2;
+import androidx.media3.session.k0_2;
+import androidx.media3.session.l1_2;
+import androidx.media3.session.m1_2;
+import androidx.media3.session.m_2;
+import androidx.media3.session.s_2;
+import androidx.preference.Preference;
+import androidx.viewpager2.widget.ViewPager2;
+import callbacks.ConsumerAdapter;
+import app.ui.click.ViewClickDispatcher;
+import com.coui.appcompat.indicator.COUIPageIndicator;
+import com.coui.appcompat.preference.COUICheckBoxPreference;
+import com.google.common.util.concurrent.g_2;
+import com.google.common.util.concurrent.p_2;
+import com.google.common.util.concurrent.r_2;
+import com.google.common.util.concurrent.u_2;
+import com.oplus.epona.ITransferCallback;
+import com.oplus.epona.Response;
+import com.oplus.melody.common.data.BtEventData;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem;
+import com.oplus.melody.diagnosis.manual.utils.DiagnosisDialogUtil;
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent;
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
+import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.control.CustomNoisePreferenceFragment;
+import com.oplus.melody.ui.component.control.EarControlState;
+import com.oplus.melody.ui.component.control.EarControlViewModel;
+import com.oplus.melody.ui.component.control.dialog.MultiSelectVO;
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem;
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
+import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem;
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment;
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2;
+import com.oplus.melody.ui.widget.sound.MelodyColorNumberPicker;
+import app.bluetooth2.DispatchFunction;
+import app.events2.ActionConsumer;
+import device.control.preference.DeviceControlPreferenceUtils;
+import app.melody.settings.ActionDispatcher;
+import app.callbacks3.AppBarDividerController;
+import app.rating.w_2;
+import app.earphone2.EarphoneActionFunction;
+import app.firmware.upgrade.ActivityResultLogSupplier;
+import app.action.MultiCaseFunction;
+import guide.GuidePageFragment;
+import app.util.k_2;
+import app.util.q_2;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import logging.EponaLog;
+import app.logging2.LogMessageSupplier2;
+import app.control.NoiseTypePreferenceLogSupplier;
+import player.PlayerController;
+import app.bluetooth7.GoldHearingRouter;
+import voiceassist.ListCallback;
+import voiceassist.PlayingConstants;
+import settings.SwitchErrorHandler;
+import settings.SwitchResultHandler;
+import app.headset.shoot.HeadsetShootFragment;
+import ui.sleepdetection.SleepDetectionSettingsFragment;
+import sound.settings.SoundSettingsFragment;
+import app.soundcategory.LogMessageSupplier;
+import app.noise.init.SupportUtils;
+import app.async.MelodyThreads;
+import transition.ResultCallbackHolder;
+import app.ai.helpers.MelodyPreferences2;
+import app.ai.helpers.OperatorUtils;
+import voiceswitch.VoiceSwitchConsumer;
+import voiceswitch.VoiceSwitchErrorHandler;
+
+/**
+ * One listener serving many callback interfaces. Methods that switch on kind pick their branch
+ * from it, and target must have the type that branch casts to, or the call throws
+ * ClassCastException. Methods without a switch ignore kind.
+ */
+public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedScrollView.d_2,
+        Preference.OnPreferenceChangeListener, q.a_2, MelodyColorNumberPicker.OnToggleListener,
+        Preference.OnPreferenceClickListener, GoldHearingRouter.ClickListener, c_2, COUIPageIndicator.a_2,
+        y2.a_2.a_3, J_2.c_2, q_2.a_2, T_2.a_2, g_2, b1_2.e_2, k_2, DiagnosisDialogUtil.DialogListener {
+    public final int kind;
+    public final Object target;
+
+    public MultiListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void a(IMediaSession session, int seq) throws RemoteException {
+        J_2 controller = ((J_2.e_2) target).this$0;
+        session.setVideoSurface(controller.c, seq, controller.y);
+    }
+
+    @Override
+    public void accept(Object value) {
+        switch (kind) {
+            case 21:
+                {
+                    f1_2 session = (f1_2) value;
+                    w_2 parameters = (w_2) target;
+                    session.u0();
+                    session.a.k0(parameters);
+                    return;
+                }
+            default:
+                {
+                    b1.c_2 event = (b1.c_2) value;
+                    b1.k_2 tracker = (b1.k_2) target;
+                    b1.k_2.a_2 entry = new b1.k_2.a_2(event.b, b1.b_2.a(event.a, event.c));
+                    // The entry is always recorded; the limit only decides whether tracker.b runs.
+                    // For example, with limit 100, an event at 99 is stored but not passed on.
+                    tracker.c.add(entry);
+                    long limit = tracker.j;
+                    // -9223372036854775807L marks an unset time
+                    if (limit == -9223372036854775807L || event.d >= limit) {
+                        tracker.b(entry);
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public u_2 apply(Object value) {
+        return W_2.l((W_2) target, (androidx.media3.session.k_2) value);
+    }
+
+    @Override
+    public void onToggle(boolean checked) {
+        switch (kind) {
+            case 9:
+                AutoFirmwareUpdateItem.onSwitchChanged((AutoFirmwareUpdateItem) target, checked);
+                return;
+            default:
+                {
+                    HeadsetShootFragment fragment = (HeadsetShootFragment) target;
+                    if (checked) {
+                        // A listener is attached only when checked; unchecking leaves an existing
+                        // listener in place.
+                        fragment.shootView.setOnClickListener(new ViewClickDispatcher(10, fragment));
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void c(NestedScrollView view, int scrollY) {
+        ((AppBarDividerController) target).onScrolled(scrollY);
+    }
+
+    @Override
+    public void callback() {
+        BoxButtonItem.onDialogConfirm((BoxButtonItem) target);
+    }
+
+    @Override
+    public void d(Object value) {
+        ActivityResult result = (ActivityResult) value;
+        switch (kind) {
+            case 1:
+                {
+                    Consumer<Boolean> consumer = ((ResultCallbackHolder) target).resultConsumer;
+                    if (consumer != null) {
+                        // Only a result code of -1 (Activity.RESULT_OK) yields true. With no
+                        // consumer, the result is dropped.
+                        consumer.accept(result.getResultCode() == -1);
+                    }
+                    return;
+                }
+            default:
+                {
+                    LogUtil2.debug("FirmwareUpgradeActivity", new ActivityResultLogSupplier(result, 0));
+                    int resultCode = result.getResultCode();
+                    FirmwareUpgradeActivity activity = (FirmwareUpgradeActivity) target;
+                    // The upgrade goes on for result code 1 or when continuing is allowed; any
+                    // other result closes the activity.
+                    if (resultCode == 1 || MelodyPreferences2.isContinueAllowed()) {
+                        activity.startUpgrade();
+                    } else {
+                        activity.finish();
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public Object f(k0_2 session, f0_2.d_2 controllerInfo, int seq) {
+        switch (kind) {
+            case 20:
+                return session.m(controllerInfo, x_2.w((e0.o_2) target));
+            case 22:
+                {
+                    k0_2 legacySession = (X_2) session;
+                    U_2 params = (U_2) target;
+                    if (params != null) {
+                        // A future is returned only when params is non-null, params.b is set and
+                        // k0_2.l accepts the controller.
+                        if (params.b && k0_2.l(controllerInfo)) {
+                            r_2 future;
+                            // Without h.l, the future carries k_2.b(-6) instead of an item.
+                            if (legacySession.h.l != null) {
+                                e0.o_2.c_2.a_2 clippingBuilder = new e0.o_2.c_2.a_2();
+                                e0.o_2.f_2.a_2 liveConfigBuilder = new e0.o_2.f_2.a_2();
+                                e0.o_2.h_2 requestMetadata = e0.o_2.h_2.d;
+                                e0.q_2.a_2 metadataBuilder = new e0.q_2.a_2();
+                                metadataBuilder.q = Boolean.TRUE;
+                                metadataBuilder.r = Boolean.FALSE;
+                                e0.q_2 metadata = new e0.q_2(metadataBuilder);
+                                e0.o_2 item = new e0.o_2("androidx.media3.session.recent.root",
+                                        new e0.o_2.d_2(clippingBuilder), null, new e0.o_2.f_2(liveConfigBuilder),
+                                        metadata, requestMetadata);
+                                androidx.media3.session.k_2.c(item);
+                                future = p_2.t(new androidx.media3.session.k_2<>(0, SystemClock.elapsedRealtime(),
+                                        params, null, item, 2));
+                            } else {
+                                future = p_2.t(androidx.media3.session.k_2.b(-6));
+                            }
+                            return future;
+                        }
+                    }
+                    legacySession.v(controllerInfo);
+                    throw null;
+                }
+            case 23:
+                {
+                    // Work runs only while session.k() is false; r_2.b is returned either way.
+                    if (!session.k()) {
+                        f1_2 player = session.t;
+                        ((b1_2.b_2) target).d(player, controllerInfo);
+                        b1_2.h(session, controllerInfo, seq, new m1_2(0));
+                    }
+                    return r_2.b;
+                }
+            default:
+                {
+                    X_2 legacySession = (X_2) session;
+                    f_2 task = new f_2(controllerInfo, seq, 2);
+                    return b1_2.d(legacySession, controllerInfo, seq, (b1_2.e_2) target, task);
+                }
+        }
+    }
+
+    @Override
+    public void h(J_2 controller) {
+        switch (kind) {
+            case 17:
+                // Applies only when r() holds and j_2 is empty. The update must have a strictly
+                // higher c than the current state and pass d1_2.a. With current c 5, an update
+                // with c 5 is ignored and one with c 6 can be taken.
+                if (controller.r() && controller.j_2.isEmpty()) {
+                    l1_2 current = controller.o.c;
+                    long currentVersion = current.c;
+                    l1_2 update = (l1_2) target;
+                    if (currentVersion < update.c && d1_2.a(update, current)) {
+                        controller.o = controller.o.f(update);
+                    }
+                }
+                return;
+            default:
+                if (controller.r()) {
+                    e0.x_2.a_2 previousSessionCommands = controller.w;
+                    e0.x_2.a_2 commands = (e0.x_2.a_2) target;
+                    // Objects.equals treats two nulls as equal, so unchanged commands, including
+                    // null to null, cause no work.
+                    if (!Objects.equals(previousSessionCommands, commands)) {
+                        controller.w = commands;
+                        e0.x_2.a_2 previousCommands = controller.x;
+                        // w is stored before x is recomputed from v and the new commands.
+                        boolean unchanged = (controller.x = J_2.z(controller.v, commands)).equals(previousCommands);
+                        boolean layoutChanged;
+                        boolean buttonsChanged;
+                        // Layout, buttons and event 13 are only recomputed when x differs from
+                        // before; otherwise both flags stay false.
+                        if (!unchanged) {
+                            N_2 previousLayout = controller.s;
+                            N_2 previousButtons = controller.t;
+                            // s is assigned inside the argument list, so t is built from the new
+                            // s, not the old one.
+                            controller.t = J_2.Q(controller.s = J_2.R(controller.r, controller.q, controller.u,
+                                    controller.x, controller.F), controller.q, controller.F, controller.u, controller.x);
+                            layoutChanged = !controller.s.equals(previousLayout);
+                            buttonsChanged = !controller.t.equals(previousButtons);
+                            s_2 event = new s_2(controller, 3);
+                            controller.h.e(13, event);
+                        } else {
+                            layoutChanged = false;
+                            buttonsChanged = false;
+                        }
+                        if (buttonsChanged) {
+                            m_2 owner = controller.H();
+                            // Compares the current thread's looper with owner.e's before going on;
+                            // only the layout branch then calls owner.d.L().
+                            h0.a_2.g(Looper.myLooper() == owner.e.getLooper());
+                        }
+                        if (layoutChanged) {
+                            m_2 owner = controller.H();
+                            h0.a_2.g(Looper.myLooper() == owner.e.getLooper());
+                            owner.d.L();
+                        }
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        switch (kind) {
+            case 3:
+                {
+                    boolean booleanValue = (Boolean) newValue;
+                    CustomNoisePreferenceFragment fragment = (CustomNoisePreferenceFragment) target;
+                    MultiSelectVO multiSelect = fragment.multiSelectVO;
+                    int minimumChooseCount;
+                    if (multiSelect != null) {
+                        minimumChooseCount = multiSelect.getMinimumChooseCount();
+                    } else {
+                        // The minimum is 2 when no multiSelectVO is set.
+                        minimumChooseCount = 2;
+                    }
+                    if (!booleanValue) {
+                        EarControlViewModel viewModel = fragment.mViewModel;
+                        // Unchecking is refused once the count is at or below the minimum. With a
+                        // minimum of 2 and 2 keys selected, a toast shows and nothing changes. The
+                        // toast text depends on whether the minimum is 2.
+                        if (viewModel.selectedKeys.size() <= minimumChooseCount) {
+                            Context context = AppContext.context;
+                            AppContext.showToast(context,
+                                    context.getString(minimumChooseCount == 2 ? 2131822392 : 2131822099));
+                            return false;
+                        }
+                    }
+                    // The checkbox and selectedKeys are updated here by hand.
+                    COUICheckBoxPreference checkBox = (COUICheckBoxPreference) preference;
+                    checkBox.setChecked(booleanValue);
+                    if (booleanValue) {
+                        EarControlViewModel viewModel = fragment.mViewModel;
+                        viewModel.selectedKeys.add(checkBox.getKey());
+                    } else {
+                        EarControlViewModel viewModel = fragment.mViewModel;
+                        viewModel.selectedKeys.remove(checkBox.getKey());
+                    }
+                    Preference countPreference = fragment.countPreference;
+                    if (countPreference != null) {
+                        Context context = fragment.requireContext();
+                        EarControlViewModel viewModel = fragment.mViewModel;
+                        countPreference.setTitle(
+                                DeviceControlPreferenceUtils.getChosenTitle(viewModel.selectedKeys.size(), context));
+                    }
+                    LogUtil2.debug("CustomNoisePreferenceFragment", new NoiseTypePreferenceLogSupplier(0, preference));
+                    // Returning false keeps the preference from saving the value itself; the state
+                    // was already set above.
+                    return false;
+                }
+            case 26:
+                {
+                    VoiceAssistFragment fragment = (VoiceAssistFragment) target;
+                    boolean booleanValue = (Boolean) newValue;
+                    CompletableFuture<EarphoneAddressStatus> future = fragment.switchFuture;
+                    // A pending earlier request is cancelled so its success consumer does not run.
+                    // A future that has already finished is unaffected.
+                    if (future != null) {
+                        future.cancel(true);
+                    }
+                    String address = fragment.address;
+                    (fragment.switchFuture = EarphoneRepository.getInstance().setSwitchStatus(57, booleanValue, address))
+                            .thenAcceptAsync(new VoiceSwitchConsumer(fragment, booleanValue, 1),
+                                    MelodyThreads.MainHolder.executor)
+                            .exceptionally(new VoiceSwitchErrorHandler(fragment, booleanValue, 1));
+                    // Returning true lets the preference store the new value at once, before the
+                    // switch result arrives.
+                    return true;
+                }
+            case 27:
+                {
+                    boolean booleanValue = (Boolean) newValue;
+                    VoiceAssistFragment2 fragment = (VoiceAssistFragment2) target;
+                    CompletableFuture<EarphoneAddressStatus> future = fragment.switchFuture;
+                    if (future != null) {
+                        future.cancel(true);
+                    }
+                    // beforeSwitch runs after the old request is cancelled and before the new one
+                    // starts.
+                    fragment.beforeSwitch();
+                    String address = fragment.address;
+                    CompletableFuture switchFuture = EarphoneRepository.getInstance()
+                            .setSwitchStatus(20, booleanValue, address);
+                    fragment.switchFuture = switchFuture;
+                    // Either stage may be null, so each step is guarded before chaining.
+                    if (switchFuture != null) {
+                        SwitchResultHandler handler = new SwitchResultHandler(1, fragment, booleanValue);
+                        CompletableFuture accepted = switchFuture.thenAcceptAsync(new ConsumerAdapter(18, handler),
+                                MelodyThreads.MainHolder.executor);
+                        if (accepted != null) {
+                            accepted.exceptionally(new SwitchErrorHandler(1, fragment, booleanValue));
+                        }
+                    }
+                    return true;
+                }
+            default:
+                {
+                    boolean booleanValue = (Boolean) newValue;
+                    PlayingConstants fragment = (PlayingConstants) target;
+                    CompletableFuture<EarphoneAddressStatus> future = fragment.playFuture;
+                    if (future != null) {
+                        future.cancel(true);
+                    }
+                    CompletableFuture prepared;
+                    // On enable, the supplier runs on the default async pool and the dispatch is
+                    // composed on the main executor. On disable, preparation is skipped with a
+                    // completed TRUE.
+                    if (booleanValue) {
+                        CompletableFuture supplied = CompletableFuture.supplyAsync(new LogMessageSupplier(15, fragment));
+                        ActionDispatcher dispatcher = new ActionDispatcher(25, fragment);
+                        prepared = supplied.thenComposeAsync(new DispatchFunction(15, dispatcher),
+                                MelodyThreads.MainHolder.executor);
+                    } else {
+                        prepared = CompletableFuture.completedFuture(Boolean.TRUE);
+                    }
+                    EarphoneActionFunction action = new EarphoneActionFunction(fragment, booleanValue, 2);
+                    // thenCompose has no executor, so it runs on whichever thread completed
+                    // prepared.
+                    CompletableFuture composed = prepared.thenCompose(new MultiCaseFunction(11, action));
+                    ListCallback callback = new ListCallback(fragment, booleanValue);
+                    // playFuture holds the last stage. Cancelling it later does not cancel the
+                    // earlier stages.
+                    fragment.playFuture = composed.whenCompleteAsync(new ActionConsumer(20, callback),
+                            MelodyThreads.MainHolder.executor);
+                    return true;
+                }
+        }
+    }
+
+    @Override
+    public void invoke(Object listener) {
+        ((e0.x_2.c_2) listener).C(((MediaControllerImplLegacy) target).p.a.z);
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        switch (kind) {
+            case 6:
+                {
+                    SupportUtils.getInstance();
+                    RouteBuilder route = RouteBuilder.Companion.build("/ui/sound");
+                    SleepDetectionSettingsFragment fragment = (SleepDetectionSettingsFragment) target;
+                    route.putExtra("device_mac_info", fragment.macAddress);
+                    route.putExtra("device_name", fragment.deviceName);
+                    route.putExtra("product_id", fragment.productId);
+                    route.putExtra("product_color", fragment.productColor);
+                    route.navigate(fragment.getContext());
+                    return true;
+                }
+            default:
+                {
+                    boolean handled = true;
+                    // When isFastOperation(0) holds, nothing runs and the click is reported as not
+                    // handled.
+                    if (OperatorUtils.isFastOperation(0)) {
+                        handled = false;
+                    } else {
+                        SoundSettingsFragment fragment = (SoundSettingsFragment) target;
+                        LogUtil2.debug("SoundSettingsFragment", new LogMessageSupplier2(4, fragment));
+                        SoundCacheCleanEvent cleanEvent = fragment.cleanEvent;
+                        // Cache clearing runs only when the cache is dirty and no clean event is
+                        // in state 1.
+                        if ((cleanEvent == null || cleanEvent.getCleanState() != 1) && fragment.cacheDirty) {
+                            if (fragment.selectedSound != null) {
+                                m_2 controller = PlayerController.Companion.getInstance().controller;
+                                if (controller != null) {
+                                    // The controller's s() runs before it is detached and the
+                                    // sound cache is cleared.
+                                    controller.s();
+                                }
+                            }
+                            if (fragment.selectedSound != null) {
+                                String address = fragment.address;
+                                String productId = fragment.productId;
+                                String soundId = fragment.soundId;
+                                PlayerController.Companion.getInstance().setMediaController(null);
+                                ZenModeRepository.getInstance().clearSoundCache(address, productId, soundId);
+                            }
+                            // Writing null removes the stored media id; apply() writes
+                            // asynchronously.
+                            MelodyPreferences2.getSharedPreferences("melody-model-settings").edit()
+                                    .putString("sound_settings_current_media_id", null).apply();
+                        }
+                    }
+                    return handled;
+                }
+        }
+    }
+
+    @Override
+    public void onClick() {
+        HiQualityAudioItem.onClickItem((HiQualityAudioItem) target);
+    }
+
+    @Override
+    public void onReceive(Response response) {
+        ITransferCallback callback = (ITransferCallback) target;
+        try {
+            callback.onReceive(response);
+            return;
+        } catch (RemoteException e) {
+            EponaLog.error("Epona->RemoteTransfer", "failed to asyncCall and exception is %s", e.toString());
+            return;
+        }
+    }
+
+    @Override
+    public Object apply(Object value) {
+        switch (kind) {
+            case 4:
+                {
+                    EarphoneDTO dto = (EarphoneDTO) value;
+                    EarControlState state;
+                    // A null dto gives a null state.
+                    if (dto != null) {
+                        // The setters act on the object returned by copyOf for the current value.
+                        state = BtEventData.copyOf(
+                                (EarControlState) ((androidx.lifecycle.w_2) target).getValue(), EarControlState.class);
+                        // Lists overwrite the state only when non-empty, noise info only when
+                        // non-null, and the mode index only when 0 or more. An index of -1 keeps
+                        // the old one.
+                        if (dto.getKeyFunctionInfoList() != null && !dto.getKeyFunctionInfoList().isEmpty()) {
+                            state.setKeyFunctions(dto.getKeyFunctionInfoList());
+                        }
+                        if (dto.getDeviceVersionList() != null && !dto.getDeviceVersionList().isEmpty()) {
+                            state.setDeviceVersionList(dto.getDeviceVersionList());
+                        }
+                        if (dto.getSwitchNoiseReductionInfo() != null) {
+                            state.setNoiseReductionInfoVO(dto.getSwitchNoiseReductionInfo());
+                        }
+                        if (dto.getSwitchLeftEarNoiseReductionInfo() != null) {
+                            state.setLeftEarNoiseReductionInfoVO(dto.getSwitchLeftEarNoiseReductionInfo());
+                        }
+                        if (dto.getSwitchRightEarNoiseReductionInfo() != null) {
+                            state.setRightEarNoiseReductionInfoVO(dto.getSwitchRightEarNoiseReductionInfo());
+                        }
+                        if (dto.getNoiseReductionModeIndex() >= 0) {
+                            state.setNoiseReductionModeIndex(dto.getNoiseReductionModeIndex());
+                        }
+                        // The connection state is always overwritten.
+                        state.setConnectState(dto.getConnectionState());
+                    } else {
+                        state = null;
+                    }
+                    return state;
+                }
+            case 7:
+                {
+                    WhitelistConfigDTO dto = (WhitelistConfigDTO) value;
+                    WhitelistConfigDTO.Function function;
+                    List<WhitelistConfigDTO.Control> controls;
+                    Boolean hasAction;
+                    // hasAction stays null when dto, its function or its control list is missing;
+                    // only TRUE changes the summary.
+                    if (dto != null && (function = dto.getFunction()) != null
+                            && (controls = function.getControl()) != null) {
+                        // true when any control has action 3
+                        boolean found = false;
+                        for (WhitelistConfigDTO.Control control : controls) {
+                            if (control.getAction() == 3) {
+                                found = true;
+                                break;
+                            }
+                        }
+                        hasAction = found;
+                    } else {
+                        hasAction = null;
+                    }
+                    if (Boolean.TRUE.equals(hasAction)) {
+                        Preference switchPreference = ((AISummaryFragment) target).mAISummarySwitchPreference;
+                        switchPreference.setSummary(2131821744);
+                    }
+                    // y_2.a is returned whatever the outcome.
+                    return y_2.a;
+                }
+            default:
+                {
+                    // The value is passed through unchanged; anything other than a Y0.l_2 throws
+                    // ClassCastException.
+                    Y0.l_2 result = (Y0.l_2) value;
+                    return result;
+                }
+        }
+    }
+
+    @Override
+    public void onClick(int position) {
+        ViewPager2 viewPager = ((GuidePageFragment) target).mViewPager;
+        // The indicator position is used directly as the page index.
+        viewPager.setCurrentItem(position);
+    }
+}

@@ -1,0 +1,12 @@
+package app.earphone
+
+import app.receive.ReceiveDispatcher.ReceivedCallback
+import app.bluetooth.device.DeviceInteractionImpl
+
+interface PayloadMapper {
+
+    /**
+     * Implementations must return a non-null interaction for every callback.
+     */
+    fun map(source: ReceivedCallback): DeviceInteractionImpl
+}

@@ -1,0 +1,41 @@
+package app.events2;
+
+import androidx.lifecycle.v_2;
+
+import app.async.MelodyThreads;
+import app.tasks.DispatchRunnable;
+
+public final class LatestValueLiveData<T> extends v_2<T> {
+    public static final Object NOT_SET = new Object();
+    /**
+     * NOT_SET tells "never assigned" apart from an assigned null; getValue() returns null for
+     * both.
+     */
+    public volatile Object value = NOT_SET;
+
+    public LatestValueLiveData() {
+    }
+
+    public final boolean setValueIfChanged(T value) {
+        // Reference comparison: an equal but distinct object still counts as a change.
+        if (value == this.value) {
+            return false;
+        }
+        this.value = value;
+        // Dispatch happens later on the main thread. The result is whether the post was queued.
+        return MelodyThreads.MainHandlerHolder.INSTANCE.post(new DispatchRunnable(2, this, value));
+    }
+
+    @Override
+    public final T getValue() {
+        if (NOT_SET == value) {
+            return null;
+        }
+        return (T) value;
+    }
+
+    public LatestValueLiveData(T value) {
+        super(value);
+        this.value = value;
+    }
+}

@@ -1,0 +1,210 @@
+package app.events2
+
+import android.os.Bundle
+
+import androidx.lifecycle.x_2
+
+import collection.CollectionBuilders
+import collectlogsswitch.CollectLogsSwitchPage
+import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoLogs
+import com.oplus.melody.app.discovery.DiscoveryTimer
+import com.oplus.melody.collectlogs.CollectLogsActivity
+import com.oplus.melody.common.data.WhitelistConfigDTO
+import com.oplus.melody.common.util.JsonUtil
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.net.NetworkClient
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
+import com.oplus.melody.model.scan.ScanManager
+import config.ConfigInfo
+import app.ai.helpers.ZipConfigUtils
+import coremodule.CoreModules
+import datamodule.DataModules
+import definitions.DefinitionLambdas
+import definitions.ProviderLambdas
+import functions.FactoryLambdas
+import headmotionres.HeadMotionResource
+import logcollect.LogCollector
+import logs.LogSuppliers
+import process.ProcessUtils
+import remotedevice.RemoteDeviceInfo
+import remotestate.RemoteStateInfo
+import summary.SummaryResult
+
+import java.io.File
+
+// Shared implementation of several single-argument callbacks, selected by [kind].
+class MultiFunction(val kind: Int) : (Any?) -> Any? {
+
+    /**
+     * This constructor always selects kind 6 and does not keep the database argument.
+     */
+    constructor(database: androidx.room.l_2) : this(6)
+
+    override fun invoke(arg: Any?): Any? {
+        // Kind 1 returns this value when the bundle is null or has no "value" key, so an empty
+        // bundle yields 1 rather than 0.
+        var defaultValue = 1
+        var defaultFlag = false
+        // Only the kinds that decode a bundle assign json. A null bundle leaves it null, and that
+        // null goes straight to JsonUtil.fromJson.
+        var json: String? = null
+        when (kind) {
+            0 -> {
+                arg as SummaryResult
+                return Unit
+            }
+            1 -> {
+                // The key check matters because Bundle.getInt returns 0 for a missing key, which
+                // would hide the default of 1.
+                val bundle = arg as Bundle?
+                return if (bundle != null && bundle.containsKey("value")) bundle.getInt("value") else defaultValue
+            }
+            2 -> {
+                val module = arg as Yc.a_2
+                val qualifier = ad.b_2.K("ui")
+                val definition = DefinitionLambdas(1)
+                val scopeQualifier = bd.b_2.e
+                val beanKind = Uc.c_2.Singleton
+                val beanDefinition = Uc.a_2(scopeQualifier, Function1::class, qualifier, definition, beanKind)
+                module.a(Wc.f_2(beanDefinition))
+                return Unit
+            }
+            3 -> {
+                arg as androidx.preference.m_2
+                return Unit
+            }
+            4 -> {
+                // Kinds 4, 15 and the else branch share one rule: the payload is a JSON string
+                // under "value".
+                val bundle = arg as Bundle?
+                json = bundle?.getString("value")
+                return JsonUtil.fromJson(RemoteStateInfo::class.java, json) as RemoteStateInfo?
+            }
+            5 -> {
+                val type = arg as gc.c_2
+                return dd.a_2.a(type)
+            }
+            6 -> {
+                arg as androidx.room.b_2
+                throw Mb.h_2()
+            }
+            7 -> {
+                val statement = arg as x1.c_2
+                val builder = Ob.i_2<Int>()
+                // This reads rows until o0() returns false, so an empty result builds an empty
+                // collection. Column 0 is truncated to Int: 4294967297 becomes 1.
+                while (statement.o0()) {
+                    builder.add(statement.getLong(0).toInt())
+                }
+                return CollectionBuilders.build(builder)
+            }
+            8 -> return x_2<Any?>()
+            9 -> {
+                val dto = arg as ToneStateInfoDTO?
+                LogUtil2.info("PersonalDressDetailFragment", "getToneState $dto")
+                return Unit
+            }
+            10 -> {
+                val module = arg as Yc.a_2
+                // Core and data modules are added as includes before this module registers its own
+                // beans.
+                val coreModules = arrayOf(CoreModules.module)
+                val includedModules = module.e
+                includedModules.addAll(coreModules)
+                includedModules.addAll(arrayOf(DataModules.module))
+                val scanDefinition = DefinitionLambdas(18)
+                val scopeQualifier = bd.b_2.e
+                val singleton = Uc.c_2.Singleton
+                val scanBean = Uc.a_2(scopeQualifier, ScanManager::class, null, scanDefinition, singleton)
+                module.a(Wc.f_2(scanBean))
+                val timerDefinition = FactoryLambdas(14)
+                val factory = Uc.c_2.Factory
+                val timerBean = Uc.a_2(scopeQualifier, DiscoveryTimer::class, null, timerDefinition, factory)
+                // Only this bean uses the Factory kind, and it is wrapped with Wc.a_2; the
+                // singletons here use Wc.f_2. Keep the kind and the wrapper matched.
+                module.a(Wc.a_2(timerBean))
+                // NetworkClient and the Function1 bean are told apart only by the "pall" and "app"
+                // qualifiers.
+                val pallQualifier = ad.b_2.K("pall")
+                val networkDefinition = ProviderLambdas(21)
+                val networkBean = Uc.a_2(scopeQualifier, NetworkClient::class, pallQualifier, networkDefinition, singleton)
+                module.a(Wc.f_2(networkBean))
+                val appQualifier = ad.b_2.K("app")
+                val appDefinition = DefinitionLambdas(19)
+                val appBean = Uc.a_2(scopeQualifier, Function1::class, appQualifier, appDefinition, singleton)
+                module.a(Wc.f_2(appBean))
+                return Unit
+            }
+            11 -> {
+                val module = arg as Yc.a_2
+                val collectorDefinition = DefinitionLambdas(20)
+                val scopeQualifier = bd.b_2.e
+                val singleton = Uc.c_2.Singleton
+                val collectorBean = Uc.a_2(scopeQualifier, LogCollector::class, null, collectorDefinition, singleton)
+                module.a(Wc.f_2(collectorBean))
+                val qualifier = ad.b_2.K("collectlogs")
+                val routeDefinition = FactoryLambdas(15)
+                val routeBean = Uc.a_2(scopeQualifier, Function1::class, qualifier, routeDefinition, singleton)
+                module.a(Wc.f_2(routeBean))
+                return Unit
+            }
+            12 -> {
+                val path = arg as String
+                // Routes match exactly, so "/collect_logs/main/" or any other path yields null.
+                return if (path != "/collect_logs/main") {
+                    if (path != "/collect_logs/switch") {
+                        null
+                    } else {
+                        CollectLogsSwitchPage::class.java
+                    }
+                } else {
+                    CollectLogsActivity::class.java
+                }
+            }
+            13 -> return x_2<Any?>()
+            14 -> {
+                // A null bundle or a missing key both give false.
+                val bundle = arg as Bundle?
+                return bundle?.getBoolean("value", false) ?: defaultFlag
+            }
+            15 -> {
+                val bundle = arg as Bundle?
+                json = bundle?.getString("value")
+                return JsonUtil.fromJson(EarphoneAddressStatus::class.java, json) as EarphoneAddressStatus?
+            }
+            16 -> {
+                // The bundle's contents are never read; its arrival alone kills the process.
+                arg as Bundle?
+                ProcessUtils.killSelf("MelodyMessengerClientHelper.killSelf")
+                return Unit
+            }
+            // Unlike kind 21, a null file is passed on to parseFile instead of returning null
+            // here.
+            17 -> return ZipConfigUtils.parseFile(arg as File?, ConfigInfo::class.java) as ConfigInfo?
+            18 -> {
+                val status = arg as EarphoneAddressStatus?
+                LogUtil2.logLazy("OneshotRepository", LogSuppliers(4, status))
+                return Unit
+            }
+            19 -> {
+                val status = arg as EarphoneAddressStatus?
+                LogUtil2.logLazy("OneshotRepository", ClickTakePhotoLogs(2, status))
+                return Unit
+            }
+            // The mode type is returned as a decimal string, so 3 becomes "3".
+            20 -> return (arg as WhitelistConfigDTO.NoiseReductionMode).getModeType().toString()
+            21 -> {
+                val file = arg as File?
+                return if (file != null) ZipConfigUtils.parseFile(file, HeadMotionResource::class.java) as HeadMotionResource? else null
+            }
+            else -> {
+                // This branch covers every kind not listed, including negative values and those
+                // above 21.
+                val bundle = arg as Bundle?
+                json = bundle?.getString("value")
+                return JsonUtil.fromJson(RemoteDeviceInfo::class.java, json) as RemoteDeviceInfo?
+            }
+        }
+    }
+}

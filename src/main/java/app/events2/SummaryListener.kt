@@ -1,0 +1,20 @@
+package app.events2
+
+import android.os.Bundle
+
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.summary.IGlobalSummaryListener
+
+import utils.ThreadUtils
+
+class SummaryListener(val helper: AccessibilitySummaryHelper) : IGlobalSummaryListener.Stub() {
+
+    /**
+     * The callback only logs on the binder thread. The state is handled by the task posted through
+     * ThreadUtils.
+     */
+    override fun onCallSummaryState(state: Int, reason: Int, bundle: Bundle?) {
+        LogUtil2.logLazy("AISummaryHelper", SummaryLogSupplier(state, reason, 0))
+        ThreadUtils.post(SummaryStateTask(state, reason, helper, bundle))
+    }
+}

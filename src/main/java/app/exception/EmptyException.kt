@@ -1,0 +1,10 @@
+package app.exception
+
+/**
+ * Carries neither message nor cause, so getMessage() returns null.
+ */
+class EmptyException : Exception {
+
+    constructor() : super() {}
+
+}

@@ -1,0 +1,28 @@
+package app.firmware;
+
+/**
+ * Refreshes the upgrade state for one address. Both kind values run the same refresh.
+ */
+public final class DelayedActionRunnable implements Runnable {
+    public final int kind;
+    public final LocalFirmwareRepository repository;
+    public final String address;
+
+    public DelayedActionRunnable(LocalFirmwareRepository repository, String address, int kind) {
+        this.kind = kind;
+        this.repository = repository;
+        this.address = address;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                repository.refreshUpgradeState(address);
+                return;
+            default:
+                repository.refreshUpgradeState(address);
+                return;
+        }
+    }
+}

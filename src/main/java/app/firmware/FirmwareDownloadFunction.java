@@ -1,0 +1,57 @@
+package app.firmware;
+
+import com.oplus.melody.model.net.MelodyNetClient;
+import com.oplus.melody.model.repository.firmware.FirmwareDTO;
+import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
+
+import java.io.File;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
+
+/**
+ * Supplies the firmware file: a file already passed in is reused, otherwise it is downloaded and
+ * handed to the next stage.
+ */
+public final class FirmwareDownloadFunction implements Function {
+    public final String sha256;
+    public final String version;
+    public final String url;
+    public final FirmwareRepository2 repository;
+    public final String fileName;
+    public final long size;
+    public final FirmwareDTO dto;
+    public final File file;
+    public final ZenModeCallback callback;
+
+    public FirmwareDownloadFunction(FirmwareRepository2 firmwareRepository2, String url, String fileName, ZenModeCallback callback, long size, FirmwareDTO firmwareDTO, File file, String sha256, String version) {
+        this.repository = firmwareRepository2;
+        this.url = url;
+        this.fileName = fileName;
+        this.callback = callback;
+        this.size = size;
+        this.dto = firmwareDTO;
+        this.file = file;
+        this.sha256 = sha256;
+        this.version = version;
+    }
+
+    @Override
+    public final Object apply(Object object) {
+        File file = (File) object;
+        FirmwareRepository2 firmwareRepository2 = this.repository;
+        // An existing file skips the download and the DeviceStateConsumer stage entirely. Both
+        // branches return a future.
+        if (file != null) {
+            return CompletableFuture.completedFuture(file);
+        }
+        MelodyNetClient netClient = MelodyNetClient.getInstance();
+        ZenModeCallback zenModeCallback = this.callback;
+        String url = this.url;
+        String fileName = this.fileName;
+        // The download is checked against a SHA-256 digest, and progress goes to the zen mode
+        // callback.
+        CompletableFuture future = netClient.downloadFile(url, fileName, "SHA-256", zenModeCallback);
+        DeviceStateConsumer consumer = new DeviceStateConsumer(firmwareRepository2, this.size, this.dto, this.file, this.sha256, fileName, this.version);
+        return future.thenApply(consumer);
+    }
+}

@@ -1,0 +1,7 @@
+package app.firmware;
+
+public interface UpgradeCallback {
+    void onCancel();
+
+    void onError(String reason);
+}

@@ -1,0 +1,56 @@
+package app.firmware.upgrade;
+
+import app.func.a_2;
+
+import com.oplus.melody.MelodyApplication;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.repository.firmware.FirmwareDTO;
+
+/**
+ * Deferred task whose first and second values depend on kind. Kind 0 expects a fragment and a
+ * FirmwareDTO; kind 1 expects the application and a String format argument. A mismatched pair
+ * throws ClassCastException.
+ */
+public final class DelayedUpgradeTask implements a_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DelayedUpgradeTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        Object second = this.second;
+        Object first = this.first;
+        switch (kind) {
+            case 0:
+                FirmwareUpgradeFragment firmwareUpgradeFragment = (FirmwareUpgradeFragment) first;
+                // Set by the cancel listener; when true, the found version is dropped.
+                if (firmwareUpgradeFragment.checking) {
+                    LogUtil2.debug("FirmwareUpgradeFragment", "user have canceled when invokeDelay content call");
+                    return Mb.y_2.a;
+                }
+                if (!firmwareUpgradeFragment.isAdded()) {
+                    LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
+                    return Mb.y_2.a;
+                }
+                androidx.appcompat.app.p_2 checkDialog = firmwareUpgradeFragment.dialog;
+                if (checkDialog != null) {
+                    checkDialog.dismiss();
+                }
+                // The dialog is closed before the found version is handed over, and this path
+                // always passes true.
+                firmwareUpgradeFragment.onFirmwareVersionFound((FirmwareDTO) second, true);
+                return Mb.y_2.a;
+            case 1:
+                return ((MelodyApplication) first).getString(2131820850, (String) second);
+            default:
+                return ((androidx.room.a_2.a_3) first).j((String) second);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.firmware.upgrade;
+
+import app.func.a_2;
+
+/**
+ * Deferred call that shows the check-failed state with no firmware, using the force flag captured
+ * at construction.
+ */
+public final class RetryCheckInvoker implements a_2 {
+    public final FirmwareUpgradeFragment fragment;
+    public final boolean force;
+
+    public RetryCheckInvoker(FirmwareUpgradeFragment fragment, boolean force) {
+        this.fragment = fragment;
+        this.force = force;
+    }
+
+    @Override
+    public final Object invoke() {
+        fragment.showCheckFailed(null, force);
+        return Mb.y_2.a;
+    }
+}

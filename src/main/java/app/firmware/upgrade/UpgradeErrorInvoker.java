@@ -1,0 +1,22 @@
+package app.firmware.upgrade;
+
+import app.func.a_2;
+
+/**
+ * Deferred call that reports the captured error code to the fragment's upgrade-error handler.
+ */
+public final class UpgradeErrorInvoker implements a_2 {
+    public final FirmwareUpgradeFragment fragment;
+    public final int errorCode;
+
+    public UpgradeErrorInvoker(FirmwareUpgradeFragment fragment, int errorCode) {
+        this.fragment = fragment;
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public final Object invoke() {
+        fragment.onEventUpgradeError(errorCode);
+        return Mb.y_2.a;
+    }
+}

@@ -1,0 +1,8 @@
+package app.func
+
+import base.FunctionBase
+
+/**
+ * 五 参数 函数 接口
+ */
+interface FiveArgFunction<P1, P2, P3, P4, P5, R> : FunctionBase<R>

@@ -1,0 +1,49 @@
+package app.guide
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.ai.helpers.MelodyPreferences
+import app.util.SharedUtils
+import com.coui.appcompat.card.c_2
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
+import guide.TouchGuideOwner
+
+/**
+ * A single listener class whose meaning of owner, item and fragment depends on type.
+ */
+public class ActionClickListener(
+    public val owner: Any?,
+    public val item: Any?,
+    public val fragment: Any?,
+    public val type: Int
+) : View.OnClickListener {
+    public override fun onClick(v: View?) {
+        when (type) {
+            0 -> {
+                val callback = owner as TouchGuideOwner?
+                if (callback != null) {
+                    callback.onCancel()
+                }
+                val device = item as ControlGuideFragment.DeviceInfo
+                // Type 0 stores true under the device address, as the entrance click does.
+                MelodyPreferences.setBooleanByHashKey(device.address, true)
+                AppContext.showToast(fragment as FragmentActivity?, 2131821020)
+                SharedUtils.trackControlGuide(device.productId, 0, -1, device.address)
+            }
+            else -> {
+                val host = owner as c_2.b_2
+                val entry = item as c_2.a_2?
+                val parent = fragment as c_2
+                // indexOf gives -1 when entry is absent, and that -1 is still stored and passed
+                // on.
+                val index: Int = host.b.indexOf(entry)
+                // c is written only when the index changes, but b(index) runs every time.
+                if (index != parent.c) {
+                    parent.c = index
+                }
+                host.b(index)
+            }
+        }
+    }
+}

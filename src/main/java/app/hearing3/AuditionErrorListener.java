@@ -1,0 +1,38 @@
+package app.hearing3;
+
+import android.media.MediaPlayer;
+
+import com.oplus.melody.common.util.AudioFocusManager;
+import com.oplus.melody.common.util.LogUtil2;
+
+import app.async.ErrorFactory;
+import app.async.TimeoutFuture;
+
+/**
+ * Handles errors from the audition media player.
+ */
+public final class AuditionErrorListener implements MediaPlayer.OnErrorListener {
+
+    public final HearingEnhanceDetectFragment fragment;
+
+    public final TimeoutFuture future;
+
+    public AuditionErrorListener(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, TimeoutFuture timeoutFuture) {
+        this.fragment = hearingEnhanceDetectFragment;
+        this.future = timeoutFuture;
+    }
+
+    @Override // android.media.MediaPlayer.OnErrorListener
+    public final boolean onError(MediaPlayer mediaPlayer, int i2, int i9) {
+        float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+        HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
+        LogUtil2.error("HearingEnhancementDetectCompleteFragment", "tryInitHearingEnhancementAuditionMusic error " + i2 + " extra=" + i9);
+        // Completes the pending future with an error, so its waiters are released with that error.
+        this.future.completeExceptionally(ErrorFactory.create(0, "media player error " + i2));
+        // Audio focus is given up once playback has failed.
+        AudioFocusManager.Holder.INSTANCE.abandonFocus(hearingEnhanceDetectFragment.audioFocusListener, "HearingEnhancementDetectCompleteFragment");
+        // Returning false tells MediaPlayer the error was not handled, so its OnCompletionListener
+        // is called next.
+        return false;
+    }
+}

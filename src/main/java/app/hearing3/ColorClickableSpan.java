@@ -1,0 +1,41 @@
+package app.hearing3;
+
+import android.text.TextPaint;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.span.LinkClickableSpan;
+import app.theme.ThemeColorUtil;
+
+import com.oplus.melody.ui.base.BaseNetworkFragment;
+
+/**
+ * Link span that uses the theme's primary text color with no underline. Kind 0 needs a
+ * GuideLinkFragment owner; any other kind needs a NoticeLinkFragment, or the cast fails.
+ */
+public final class ColorClickableSpan extends LinkClickableSpan {
+    public final int kind;
+    public final BaseNetworkFragment owner;
+
+    public ColorClickableSpan(BaseNetworkFragment baseNetworkFragment, FragmentActivity fragmentActivity, int i3) {
+        super(fragmentActivity);
+        this.kind = i3;
+        this.owner = baseNetworkFragment;
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint textPaint) {
+        switch (this.kind) {
+            case 0:
+                GuideLinkFragment guideLinkFragment = (GuideLinkFragment) this.owner;
+                textPaint.setColor(ThemeColorUtil.getAttrColor(guideLinkFragment.context, R.attr.couiColorPrimaryText));
+                textPaint.setUnderlineText(false);
+                return;
+            default:
+                NoticeLinkFragment noticeLinkFragment = (NoticeLinkFragment) this.owner;
+                textPaint.setColor(ThemeColorUtil.getAttrColor(noticeLinkFragment.context, R.attr.couiColorPrimaryText));
+                textPaint.setUnderlineText(false);
+                return;
+        }
+    }
+}

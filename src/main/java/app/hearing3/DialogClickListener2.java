@@ -1,0 +1,45 @@
+package app.hearing3;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
+
+/**
+ * Dialog button handler. Type 0 leaves selection mode; any other type dismisses the fragment's
+ * pending dialog.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final HearingEnhancementListFragment fragment;
+    public final int type;
+
+    public DialogClickListener2(HearingEnhancementListFragment hearingEnhancementListFragment, int i3) {
+        this.type = i3;
+        this.fragment = hearingEnhancementListFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i3) {
+        switch (this.type) {
+            case 0:
+                HearingEnhancementListFragment hearingEnhancementListFragment = this.fragment;
+                FragmentActivity activity = hearingEnhancementListFragment.activity;
+                // Assumes the host activity is a HearingEnhancementActivity.
+                if (activity != null) {
+                    ((HearingEnhancementActivity) activity).setSelectionMode(false);
+                }
+                hearingEnhancementListFragment.adapter.setState(1);
+                // A full rebind is needed because every row switches between checkbox and switch.
+                hearingEnhancementListFragment.adapter.notifyDataSetChanged();
+                return;
+            default:
+                HearingEnhancementListFragment hearingEnhancementListFragment2 = this.fragment;
+                // Dismisses only while the fragment is attached. This also avoids a null dialog.
+                if (hearingEnhancementListFragment2.pendingDialog != null && hearingEnhancementListFragment2.isAdded()) {
+                    hearingEnhancementListFragment2.pendingDialog.dismiss();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.hearing3;
+
+import java.util.function.Supplier;
+
+/**
+ * Builds a debug message about the detect fragment on demand. Type 0 describes the init
+ * parameters, type 1 a missing detection entity, and any other type the visualizer.
+ */
+public final class FragmentLogSupplier implements Supplier {
+
+    public final int type;
+
+    public final HearingEnhanceDetectFragment fragment;
+
+    public FragmentLogSupplier(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int i2) {
+        this.type = i2;
+        this.fragment = hearingEnhanceDetectFragment;
+    }
+
+    @Override // java.util.function.Supplier
+    public final Object get() {
+        // Fields are read at get() time, so the message shows the state at the moment of logging.
+        HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
+        switch (this.type) {
+            case 0:
+                float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                return "initParams, mJustDetect:" + hearingEnhanceDetectFragment.justDetect + ", mEnhanceType :" + hearingEnhanceDetectFragment.enhanceType;
+            case 1:
+                float[] fArr2 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                return "onEarScanDataMapChanged mHearingEnhanceInfo is null , mDetectionId: " + hearingEnhanceDetectFragment.detectionId;
+            default:
+                float[] fArr3 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                return "releaseVisualizer, mVisualizer: " + hearingEnhanceDetectFragment.visualizer;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.hearing3;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.coui.appcompat.edittext.COUIEditText;
+import com.oplus.melody.R;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Validates the nickname on every edit and updates the confirm button, box stroke colour and hint
+ * text.
+ */
+public final class NicknameTextWatcher implements TextWatcher {
+
+    public final HearingEnhanceDetectFragment fragment;
+
+    public final COUIEditText editText;
+
+    public final Button confirmButton;
+
+    public final TextView hintTextView;
+
+    public final int normalStrokeColor;
+
+    public NicknameTextWatcher(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, COUIEditText cOUIEditText, Button button, TextView textView, int i2) {
+        this.fragment = hearingEnhanceDetectFragment;
+        this.editText = cOUIEditText;
+        this.confirmButton = button;
+        this.hintTextView = textView;
+        this.normalStrokeColor = i2;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        String str;
+        COUIEditText cOUIEditText = this.editText;
+        if (cOUIEditText.getText() != null) {
+            str = cOUIEditText.getText().toString();
+        } else {
+            str = null;
+        }
+        Button button = this.confirmButton;
+        // This is a provisional state; every branch below sets the button again.
+        button.setEnabled(!TextUtils.isEmpty(str));
+        int length = TextUtils.isEmpty(str) ? 0 : str.length();
+        HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
+        ArrayList arrayList = hearingEnhanceDetectFragment.detectionRecords;
+        TextView textView = this.hintTextView;
+        // The duplicate check runs first and overrides all length rules. It is skipped when the
+        // records or the current entity are null.
+        if (arrayList != null && hearingEnhanceDetectFragment.detectionEntity != null) {
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) it.next();
+                // The record with the same uid is excluded from the comparison. Names are compared
+                // exactly, without trimming.
+                if (!TextUtils.equals(hearingEnhancementEntity.getUid(), hearingEnhanceDetectFragment.detectionEntity.getUid()) && TextUtils.equals(str, hearingEnhancementEntity.getDisplayName(2131822274))) {
+                    cOUIEditText.setBoxStrokeColor(-65536);
+                    HearingEnhanceDetectFragment.setTextWithColor(hearingEnhanceDetectFragment, textView, hearingEnhanceDetectFragment.getString(R.string.melody_memory_repeat_error_message));
+                    button.setEnabled(false);
+                    return;
+                }
+            }
+        }
+        int i2 = this.normalStrokeColor;
+        // length > 0 guarantees str is non-null before trim(). Whitespace-only input disables
+        // confirm but keeps the normal stroke colour.
+        if (length > 0 && TextUtils.isEmpty(str.trim())) {
+            button.setEnabled(false);
+            cOUIEditText.setBoxStrokeColor(i2);
+            hearingEnhanceDetectFragment.updateNameCount(textView, str);
+            return;
+        }
+        // Length is counted in UTF-16 chars, so 41 or more is rejected.
+        if (length > 40) {
+            HearingEnhanceDetectFragment.setTextWithColor(hearingEnhanceDetectFragment, textView, hearingEnhanceDetectFragment.getString(R.string.melody_memory_length_over_limit, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
+            cOUIEditText.setBoxStrokeColor(-65536);
+            button.setEnabled(false);
+        } else {
+            // Empty or null text ends up here with a count of 0.
+            if (length < 2) {
+                button.setEnabled(false);
+                cOUIEditText.setBoxStrokeColor(-65536);
+                HearingEnhanceDetectFragment.setTextWithColor(hearingEnhanceDetectFragment, textView, hearingEnhanceDetectFragment.getString(R.string.melody_memory_must_contain_two_word, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
+                return;
+            }
+            button.setEnabled(true);
+            cOUIEditText.setBoxStrokeColor(i2);
+            hearingEnhanceDetectFragment.updateNameCount(textView, str);
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int i2, int i9, int i10) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int i2, int i9, int i10) {
+    }
+}

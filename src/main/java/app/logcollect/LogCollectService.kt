@@ -1,0 +1,32 @@
+package app.logcollect
+
+import androidx.lifecycle.v_2
+import app.feature.BaseRepository
+import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import java.util.concurrent.CompletableFuture
+
+/**
+ * Subclasses supply every operation; 19000 is passed unchanged to BaseRepository.
+ */
+abstract class LogCollectService : BaseRepository(19000) {
+    companion object {
+        @JvmField
+        val FEATURE_TYPE = 0
+    }
+
+    abstract fun getFeatureInfos(address: String): v_2<Map<Int, FeatureInfoDTO>>
+
+    abstract fun getTransferState(): v_2<TransferState>
+
+    abstract fun sendFeatureInfo(address: String, info: FeatureInfoDTO): CompletableFuture<EarphoneAddressStatus>
+
+    abstract fun setSwitching(address: String, isSwitching: Boolean)
+
+    /**
+     * The future's result type is left open, so callers can only rely on its completion.
+     */
+    abstract fun startTransfer(type: Int, earSide: Int, totalLength: Int, address: String): CompletableFuture<*>
+
+    abstract fun stopCollect(address: String)
+}

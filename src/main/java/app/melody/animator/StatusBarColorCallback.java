@@ -1,0 +1,67 @@
+package app.melody.animator;
+
+import Mb.y_2;
+
+import N.D_2;
+import N.O_2;
+import N.U_2;
+
+import app.bluetooth.leaudio.FormattedLogSupplier;
+import app.func.TwoArgFunction;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+
+import com.oplus.melody.common.util.LogUtil2;
+
+import java.util.WeakHashMap;
+
+/**
+ * Receives the result or the error of a status bar color update. Every path returns y_2.a.
+ */
+public final class StatusBarColorCallback implements TwoArgFunction {
+
+    public final ExpandableDressPanel panel;
+
+    public final int source;
+
+    public StatusBarColorCallback(ExpandableDressPanel panel, int source) {
+        this.panel = panel;
+        this.source = source;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Boolean enabled = (Boolean) obj;
+        Throwable error = (Throwable) obj2;
+        // On failure, only a warning is logged and the bars are left unchanged.
+        if (error != null) {
+            LogUtil2.warn("SoundPlayingFragment", "updateStatusBarIconColor failed", error);
+            return y_2.a;
+        }
+        // A null result with no error does nothing and logs nothing.
+        if (enabled != null) {
+            // The controller receives the opposite of the reported value.
+            boolean inverted = !enabled;
+            Activity activity = this.panel.getActivity();
+            // Each link can be absent when the panel is detached. A missing activity, window,
+            // decor view or controller skips the update, but the outcome is still logged below.
+            if (activity != null) {
+                Window window = activity.getWindow();
+                if (window != null) {
+                    View decorView = window.getDecorView();
+                    if (decorView != null) {
+                        WeakHashMap<View, O_2> animatorMap = D_2.a;
+                        U_2 controller = D_2.j.c(decorView);
+                        if (controller != null) {
+                            controller.b(inverted);
+                        }
+                    }
+                }
+            }
+            LogUtil2.debug("SoundPlayingFragment", new FormattedLogSupplier(enabled, inverted, this.source, 1));
+        }
+        return y_2.a;
+    }
+}

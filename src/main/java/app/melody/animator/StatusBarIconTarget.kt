@@ -1,0 +1,53 @@
+package app.melody.animator
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import app.async.MelodyThreads
+import app.callbacks.DispatchSupplier2
+import app.display.StatusBarUtils
+import app.events2.ActionConsumer
+import com.oplus.melody.common.util.LogUtil2
+import java.util.concurrent.CompletableFuture
+
+class StatusBarIconTarget(
+    val imageView: ImageView,
+    val fragment: ExpandableDressPanel,
+) : i2.c_2() {
+    /**
+     * The bitmap is shown before any colour work, so a detached fragment or a zero status bar
+     * height still leaves the icon in place.
+     */
+    override fun h(res: Any, transition: j2.b_2?) {
+        val bitmap = res as Bitmap
+        imageView.setImageBitmap(bitmap)
+
+        val context = fragment.context ?: return
+        val i = StatusBarUtils.getStatusBarHeight(context)
+        if (i <= 0) {
+            LogUtil2.warn("SoundPlayingFragment", "updateStatusBarIconColor: statusBarHeight is 0, skip")
+            return
+        }
+        // The bitmap is analysed off the main thread, and the result is applied on the main thread
+        // executor because it touches views.
+        CompletableFuture.supplyAsync(
+            DispatchSupplier2(
+                bitmap,
+                i,
+                5
+            )
+        ).whenCompleteAsync(
+            ActionConsumer(
+                7,
+                StatusBarColorCallback(
+                    fragment,
+                    i,
+                )
+            ),
+            MelodyThreads.MainThread.EXECUTOR,
+        )
+    }
+
+    override fun k(drawable: Drawable?) {
+    }
+}

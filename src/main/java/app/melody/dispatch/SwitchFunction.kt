@@ -1,0 +1,268 @@
+package app.melody.dispatch
+
+import actions.ActionRunnable
+import android.content.Context
+import android.os.Bundle
+import androidx.lifecycle.MediatorLiveData
+import business.BusinessComponent
+import callbacks.CallbackRunnable
+import com.oplus.melody.app.discovery.DiscoveryDeviceState
+import com.oplus.melody.app.discovery.DiscoveryDialogViewModel
+import com.oplus.melody.app.discovery.DiscoveryItem
+import com.oplus.melody.app.discovery.DiscoveryItemResolver
+import com.oplus.melody.app.discovery.DiscoveryStateObserver
+import com.oplus.melody.common.data.DataCopier
+import com.oplus.melody.common.util.DispatchPredicate
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
+import com.oplus.melody.model.db.ConnectedDevice
+import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
+import com.oplus.melody.model.db.DbEncryptUtil
+import com.oplus.melody.model.db.ZenModeInformationEntity
+import com.oplus.melody.model.net.data.ZenModeInfoDO
+import com.oplus.melody.model.repository.earphone.DressBySeriesLoader
+import com.oplus.melody.model.repository.earphone.EarphoneInfo
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
+import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
+import com.oplus.melody.ui.component.control.BaseEarControlFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
+import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
+import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseReductionButtonSeekBarView
+import com.oplus.melody.ui.component.detail.sound.main.SoundMainActivity
+import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
+import container.ModuleContainer
+import converters.IntConverter
+import core.ErrorUtils
+import core.ThreadExecutors
+import devices.DeviceCollection
+import dress.DressSeriesLoader
+import files.FileResolver
+import firmware.FirmwareRetryRunnable
+import firmware.FirmwareUpgradeFragment
+import logging.LogHolder
+import mappers.DataMapper
+import mappers.MappedData
+import picker.Lookup
+import records.RecordItem
+import resource.ResourceItem
+import shared.SharedFunctions
+import startup.KoinHolder
+import strings.StringBuilders
+import tasks.StageFactory
+import tasks.StageLambda
+import tasks.TaskValue
+import upgrade.UpgradeStateMachine
+import viewmodels.DeviceAddressViewModel
+import views.ViewActionRunnable
+import java.io.File
+import java.util.concurrent.CompletionStage
+import java.util.function.Function
+
+/**
+ * Runs one of several function bodies, selected by [dispatchId], with [param] as the captured value.
+ */
+class SwitchFunction(
+    val dispatchId: Int,
+    val param: Any?
+) : Function<Any?, Any?> {
+
+    /**
+     * Casts message and param to the types paired with dispatchId, so a mismatched pairing throws
+     * ClassCastException. Ids not listed fall to the else branch.
+     */
+    override fun apply(message: Any?): Any? {
+        when (dispatchId) {
+            0 -> {
+                // Each cast only narrows the lambda's result. A result of another type throws
+                // ClassCastException here.
+                return (param as DispatchLambda).invoke(message) as TaskValue?
+            }
+            1 -> {
+                val error = message as Throwable?
+                val pageType = TutorialGuideSpatialAudioActivity.PAGE_TYPE
+                // Only the cause is logged, not the error itself. A null error logs a null cause.
+                val cause = error?.cause
+                LogUtil2.logException("TutorialGuideSpatialAudioActivity", "fetchResource", cause)
+                return ThreadExecutors.MainThread.INSTANCE.post(
+                    ActionRunnable(3, param as TutorialGuideSpatialAudioActivity)
+                )
+            }
+            2 -> {
+                return (param as IntConverter).invoke(message) as Int?
+            }
+            3 -> {
+                return (message as DeviceCollection).findByAddress((param as BaseEarControlFragment).deviceAddress)
+            }
+            4 -> {
+                val error = message as Throwable?
+                val view = param as NoiseReductionButtonSeekBarView
+                // The error is ignored. The view's action is queued on contentView's message queue
+                // instead of running inline.
+                view.contentView.post(ViewActionRunnable(view, 1))
+                return null
+            }
+            5 -> {
+                val error = message as Throwable?
+                val stateMachine = param as UpgradeStateMachine
+                val text = "startUpgrade" + ErrorUtils.describe(error)
+                val logger = LogHolder.logger
+                LogUtil2.logWarnThrowable("UpgradeStateMachine", text, null)
+                // The event is sent before the machine moves to errorState. The case returns null,
+                // so the failed stage produces no value.
+                stateMachine.sendEvent(16777225, 257)
+                stateMachine.transitionTo(stateMachine.errorState)
+                return null
+            }
+            6 -> {
+                return (param as StageLambda).invoke(message) as CompletionStage<*>?
+            }
+            7 -> {
+                val error = message as Throwable?
+                LogUtil2.logException((param as ControlGuideViewModel).tag, "loadControlGuideResource", error)
+                return null
+            }
+            8 -> {
+                return (param as StageFactory).invoke(message) as CompletionStage<*>?
+            }
+            9 -> {
+                return (param as DataMapper).invoke(message) as MappedData?
+            }
+            10 -> {
+                return (message as DeviceCollection).findByAddress((param as DeviceAddressViewModel).getAddress())
+            }
+            11 -> {
+                val error = message as Throwable?
+                val pageType = SoundMainActivity.PAGE_TYPE
+                // Logged at level 5 and not rethrown, so a failed first frame does not stop the
+                // caller.
+                LogUtil2.logWithLevel(
+                    5,
+                    (param as SoundMainActivity).getTag(),
+                    "getVideoFirstFrame failed, but continue",
+                    error
+                )
+                return null
+            }
+            12 -> {
+                val name = message as String?
+                val qualifier = SharedFunctions.createQualifier(name)
+                val componentClass = BusinessComponent::class
+                // Throws if Koin was not started before this dispatch runs.
+                val application = KoinHolder.application
+                    ?: throw IllegalStateException("KoinApplication has not been started")
+                // Looks the component up in the root scope by name. getOrNull gives null when
+                // nothing is registered under that qualifier, and in that case no init runs.
+                val component = (application.container as ModuleContainer).rootScope
+                    .getOrNull(componentClass, qualifier, null) as BusinessComponent?
+                if (component != null) {
+                    component.init(param as Context)
+                } else {
+                    LogUtil2.logWarn("BusinessCenter", "Failed to create $name")
+                }
+                return component
+            }
+            13 -> {
+                val error = message as Throwable?
+                LogUtil2.logException("FirmwareUpgradeFragment", "checkFirmware fail", error)
+                val fragment = param as FirmwareUpgradeFragment
+                fragment.setCurrentState(1)
+                fragment.refreshView()
+                val errorCode = ErrorUtils.getErrorCode(error)
+                // The fragment is set to state 1 and refreshed first. After 1500 ms on its
+                // handler, error codes 304 and 404 run the callback and any other code schedules a
+                // firmware retry.
+                if (errorCode != 304 && errorCode != 404) {
+                    fragment.postDelayedTask(fragment.handler, 1500L, FirmwareRetryRunnable(fragment, 0))
+                } else {
+                    fragment.postDelayedTask(fragment.handler, 1500L, CallbackRunnable(3, fragment))
+                }
+                return null
+            }
+            14 -> {
+                return (param as DataMapper).invoke(message) as EarphoneInfo?
+            }
+            15 -> {
+                return ConnectionInfoItem.applyDevices(param as ConnectionInfoItem, message as DeviceCollection?)
+            }
+            16 -> {
+                val items = message as Array<Lookup.Selection.Entry>
+                val selection = param as Lookup.Selection
+                val index = selection.index
+                // The index is checked against the incoming array's size. A negative or too-large
+                // index returns null instead of throwing.
+                return if (index >= 0 && index < items.size) selection.entries[index] else null
+            }
+            17 -> {
+                val address = message as String?
+                val model = param as DiscoveryDialogViewModel
+                val mediator = MediatorLiveData<DiscoveryDeviceState>()
+                val liveData = DiscoveryDialogViewModel.DiscoveryLiveData(mediator)
+                mediator.addSource(
+                    EarphoneRepository.getInstance().getEarphoneLiveData(address),
+                    DiscoveryStateObserver(model, liveData, address)
+                )
+                return liveData
+            }
+            18 -> {
+                val item = message as DiscoveryItem?
+                val resourceItem: ResourceItem? = (param as DiscoveryItemResolver).resolve(item)
+                // Returns null when the item does not resolve or the resolved item has no title
+                // resource.
+                return if (resourceItem != null && resourceItem.getTitleRes() != null) resourceItem.getTitleRes() else null
+            }
+            19 -> {
+                // Builds "key:value", for example key "mode" with value 2 gives "mode:2". An
+                // absent key appends "null".
+                val key = message as String?
+                return StringBuilders.concat(key, ":").append((param as Bundle).get(key)).toString()
+            }
+            20 -> {
+                return DiagnosisUpgradeFragment.handleUpgradeError(param as DiagnosisUpgradeFragment, message as Throwable?)
+            }
+            21 -> {
+                val device = message as ConnectedDevice
+                param as ConnectedDeviceEncryptDao
+                // The encrypted MAC is written to the object returned by copyOf, not to device.
+                // The dao param is only type-checked here.
+                val copy = DataCopier.copyOf(device, ConnectedDevice::class.java)
+                copy.setMacAddress(DbEncryptUtil.encrypt(device.getMacAddress()))
+                return copy
+            }
+            22 -> {
+                // Returns a lazy Stream: the entities are filtered by info, and each one is mapped
+                // through case 23 with the same info. Nothing runs until the caller applies a
+                // terminal operation.
+                val info = message as ZenModeInfoDO?
+                return (param as ZenModeRepository2).infoEntities.stream()
+                    .filter(DispatchPredicate(2, info))
+                    .map(SwitchFunction(23, info))
+            }
+            23 -> {
+                val entity = message as ZenModeInformationEntity?
+                return ZenModeInformationEntity.covertToZenModeInformationEntity(param as ZenModeInfoDO?, entity)
+            }
+            24 -> {
+                return (param as FileResolver).invoke(message) as File?
+            }
+            25 -> {
+                return (param as DispatchLambda).invoke(message) as DressSeriesDTO?
+            }
+            26 -> {
+                return (param as DispatchLambda).invoke(message) as RecordItem?
+            }
+            27 -> {
+                return (param as DressBySeriesLoader).invoke(message) as DressBySeriesDTO?
+            }
+            28 -> {
+                return (param as DressSeriesLoader).invoke(message) as DressSeriesDTO?
+            }
+            else -> {
+                (param as DispatchLambda).invoke(message)
+                // The lambda's result is discarded and "ok" is always returned.
+                return "ok"
+            }
+        }
+    }
+}

@@ -1,0 +1,291 @@
+package app.melody.session
+
+import android.os.Bundle
+import androidx.media3.session.J_2
+import androidx.media3.session.T_2
+import androidx.media3.session.X_2
+import androidx.media3.session.b1_2
+import androidx.media3.session.d1_2
+import androidx.media3.session.f0_2
+import androidx.media3.session.f1_2
+import androidx.media3.session.k0_2
+import androidx.media3.session.l_2
+import androidx.recyclerview.widget.RecyclerView
+import app.function.ValueMapper
+import app.mapping.Mapper
+import app.media.TimeHolder
+import app.melody.guide.EarphoneColorKey
+import app.net.BodyConverter
+import app.rating.GuideImages
+import app.util.ValueConsumer
+import com.coui.appcompat.toolbar.COUIToolbar
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.diagnosis.manual.ManualCheckFragment
+import com.oplus.melody.diagnosis.manual.widget.CheckHeadInfoView
+import com.oplus.melody.model.net.MediaTypes
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.WearCheckStatus
+import com.oplusos.vfxmodelviewer.utils.Float3
+import com.oplusos.vfxmodelviewer.utils.Float4
+import viewmodel.closeable.MultiTaskHelper
+import java.lang.reflect.Field
+import okhttp3.B_2
+
+class DispatchHandler : Mapper,
+	ValueMapper,
+	T_2.a_2,
+	k0_2.e_2,
+	b1_2.e_2,
+	ValueConsumer,
+	b1_2.d_2,
+	com.google.gson.c_2,
+	CheckHeadInfoView.IOnClickSkipListener,
+	BodyConverter
+{
+	// Selects which of the merged callbacks this instance performs.
+	@JvmField
+	val type: Int
+
+	constructor(i: Int)
+	{
+		this.type = i
+	}
+
+	// This constructor always selects type 7 and keeps no reference to the listener.
+	constructor(failureListener: GuideImages)
+	{
+		this.type = 7
+	}
+
+	companion object
+	{
+		@JvmStatic
+		fun scaledZ3(vector: Float3, scale: Float, offset: Float): Float
+		{
+			return vector.z * scale + offset
+		}
+
+		@JvmStatic
+		fun scaledZ4(vector: Float4, scale: Float, offset: Float): Float
+		{
+			return vector.z * scale + offset
+		}
+
+		@JvmStatic
+		fun computeSizeSum(value: Int, first: Int, second: Int, third: Int): Int
+		{
+			return com.google.crypto.tink.shaded.protobuf.k_2.C(value) + first + second + third
+		}
+
+		@JvmStatic
+		fun getDimensionPixelOffset(toolbar: COUIToolbar, resId: Int): Int
+		{
+			return toolbar.context.resources.getDimensionPixelOffset(resId)
+		}
+
+		@JvmStatic
+		fun bundleOfStringAndInt(value: Int, stringKey: String?, stringValue: String?, intKey: String?): Bundle
+		{
+			val bundle = Bundle()
+			bundle.putString(stringKey, stringValue)
+			bundle.putInt(intKey, value)
+			return bundle
+		}
+
+		@JvmStatic
+		fun bundleOfTwoStrings(firstKey: String?, firstValue: String?, secondKey: String?, secondValue: String?): Bundle
+		{
+			val bundle = Bundle()
+			bundle.putString(firstKey, firstValue)
+			bundle.putString(secondKey, secondValue)
+			return bundle
+		}
+
+		@JvmStatic
+		fun joinWithInt(value: Int, prefix: String, suffix: String?): String
+		{
+			return StringBuilder(prefix).append(value).append(suffix).toString()
+		}
+
+		@JvmStatic
+		fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String
+		{
+			builder.append(view.exceptionLabel())
+			return builder.toString()
+		}
+
+		@JvmStatic
+		fun appendAll(builder: StringBuilder, first: String?, second: String?, third: String?): String
+		{
+			builder.append(first)
+			builder.append(second)
+			builder.append(third)
+			return builder.toString()
+		}
+
+		@JvmStatic
+		fun builderWithInt(value: Int, prefix: String, suffix: String?): StringBuilder
+		{
+			return StringBuilder(prefix).append(value).append(suffix)
+		}
+	}
+
+	// Types 9, 12, 13 and 14 each pick one call on f1_2, and every other type calls j(). A
+	// non-f1_2 argument throws ClassCastException.
+	override fun accept(obj: Any)
+	{
+		when (this.type)
+		{
+			9 ->
+			{
+				val target = obj as f1_2
+				target.o0()
+			}
+			12 ->
+			{
+				val target = obj as f1_2
+				target.t0()
+			}
+			13 ->
+			{
+				val target = obj as f1_2
+				target.prepare()
+			}
+			14 ->
+			{
+				val target = obj as f1_2
+				target.e()
+			}
+			else ->
+			{
+				val target = obj as f1_2
+				target.j()
+			}
+		}
+	}
+
+	override fun apply(obj: Any?): Any?
+	{
+		return when (this.type)
+		{
+			0 ->
+			{
+				// Type 0 returns its input unchanged once the cast succeeds.
+				val repository = obj as EarDeviceRepository
+				repository
+			}
+			1 ->
+			{
+				val dto = obj as EarphoneDTO
+				EarphoneColorKey(dto)
+			}
+			2 ->
+			{
+				// A null or unbonded device maps to null instead of a WearCheckStatus.
+				val dto = obj as EarphoneDTO?
+				if (dto == null || !dto.isDeviceBonded) null else WearCheckStatus(
+					dto
+				)
+			}
+			18 ->
+			{
+				// An unset time reads as zero.
+				val timeHolder = obj as TimeHolder
+				java.lang.Long.valueOf(
+					if (timeHolder.time == -9223372036854775807L) 0L else timeHolder.time
+				)
+			}
+			else ->
+			{
+				// Every type not listed lands here. SPP-capable devices report connectionState,
+				// and others report headsetConnectionState.
+				val dto = obj as EarphoneDTO
+				java.lang.Integer.valueOf(
+					if (dto.isSupportSpp) dto.connectionState else dto.headsetConnectionState
+				)
+			}
+		}
+	}
+
+	override fun b(callback: f0_2.c_2, status: Int)
+	{
+		callback.javaClass
+	}
+
+	override fun c(target: f1_2, errorCode: f0_2.e_2)
+	{
+		d1_2.f(target, errorCode)
+	}
+
+	override fun convert(`object`: Any?): Any?
+	{
+		// The object is turned into a JSON string first and then passed on with the JSON media
+		// type.
+		return B_2.a_2.a(JsonUtils.toJsonString(`object`), MediaTypes.JSON)
+	}
+
+	override fun a(field: Field): String
+	{
+		val name = field.name
+		// A matching name drops its first character and lowercases the second, so a matching
+		// "mName" would become "name". The pattern must only match names of two or more
+		// characters, or the indexing throws.
+		return if (JsonUtils.GsonHolder.METHOD_NAME_PATTERN.matcher(name)
+				.matches()
+		) name.substring(1).toCharArray()[0].lowercaseChar() + name.substring(2) else name
+	}
+
+	override fun f(
+		session: k0_2,
+		connectionRequest: f0_2.d_2,
+		defaultResolver: Int
+	): Any?
+	{
+		// Every type calls v with the request and then throws NullPointerException, so this never
+		// returns a value.
+		when (this.type)
+		{
+			8 ->
+			{
+				val impl = session as X_2
+				impl.v(connectionRequest)
+				throw NullPointerException()
+			}
+			10 ->
+			{
+				val impl = session as X_2
+				impl.v(connectionRequest)
+				throw NullPointerException()
+			}
+			else ->
+			{
+				val impl = session as X_2
+				impl.v(connectionRequest)
+				throw NullPointerException()
+			}
+		}
+	}
+
+	override fun h(controller: J_2)
+	{
+		when (this.type)
+		{
+			// Type 5 passes 26 and a new MultiTaskHelper(20) to controller.h.e. Other types need
+			// an l_2 controller and throw NullPointerException when r() is true.
+			5 ->
+			{
+				val multiTaskHelper = MultiTaskHelper(20)
+				controller.h.e(26, multiTaskHelper)
+			}
+			else -> if ((controller as l_2).r())
+			{
+				throw NullPointerException()
+			}
+		}
+	}
+
+	override fun onSkip()
+	{
+		ManualCheckFragment.skipCurrentCheck()
+	}
+}

@@ -1,0 +1,368 @@
+package app.melody.settings
+
+import analytics.EventCollector
+import analytics.PlaybackAnalyticsListener
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+
+import androidx.media3.session.MediaControllerImplLegacy
+import androidx.media3.session.b1_2
+import androidx.media3.session.f0_2
+import androidx.media3.session.legacy.MediaDescriptionCompat
+import androidx.media3.session.w0_2
+import androidx.preference.Preference
+import androidx.window.embedding.EmbeddingCompat
+import androidx.window.embedding.ExtensionEmbeddingBackend
+import androidx.window.extensions.core.util.function.Consumer
+import androidx.window.extensions.embedding.SplitInfo
+
+import callbacks.ActionCallbacks
+
+import com.coui.appcompat.preference.COUIButtonPreference
+import com.coui.appcompat.preference.COUIPreference
+import com.coui.appcompat.preference.COUIRecommendedPreference
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.LogUtil
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
+import com.oplus.melody.ui.base.RouteRequest
+import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
+import com.oplus.melody.ui.component.control.preference.MelodyTipsPreference
+import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
+import com.oplus.melody.ui.component.detail.deviceinfo.DeviceInfoItem
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
+import com.oplus.melody.ui.component.detail.headmotion.HeadMotionItem
+import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
+import com.oplus.melody.ui.component.detail.lab.LabItem
+import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
+import com.oplus.melody.ui.component.detail.questiontips.QuestionTipsItem
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
+import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
+import com.oplus.melody.ui.widget.MelodyRecommendedPreference
+
+import dialog.AlertBuilder
+
+import dress.PersonalDressFragment
+
+import extractor.ContainerExtractor
+import extractor.ExtractorProvider
+
+import guide.GuideManager
+
+import hearingdetect.HearingEnhanceResources
+import hearingdetect.HearingEnhancementDetectCompleteFragment
+import hearingdetect.ResultObserver
+
+import longpress.LongPressValueMapper
+
+import longpressvolume.LongPressVolumeChildFragment
+
+import mediacommon.Flags
+import mediacommon.MediaTimeline
+import mediacommon.PlayerApi
+
+import mediasource.LoadData
+import mediasource.MediaSourceListener
+import mediasource.SourceFactory
+
+import mediautil.ListenerRegistry
+import mediautil.MediaLog
+import mediautil.ValueConsumer
+
+import modeutil.ModeUtil
+
+import multidevice.AutoSwitchLinkState
+
+import player.PlaybackPlayer
+
+import soundrecord.SoundRecordItem
+import soundrecord.SoundRecordState
+
+import subtitle.SubtitleContainerExtractor
+
+import uidialog.MelodyAlertBuilder
+
+/**
+ * Consolidated dispatcher for single-method callback interfaces.
+ */
+class CallbackDispatcher(
+    // Selects which callback body runs where several callbacks share one method.
+    val kind: Int,
+    val target: Any?,
+    val payload: Any?
+) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, COUIRecommendedPreference.a_2,
+    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerRegistry.Notifier<Any?>,
+    w0_2.f_2, ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener, COUIButtonPreference.b_2,
+    ListenerRegistry.FinishedCallback<Any?>, HearingEnhancementActivity.FetchResourceCallback, ResultObserver,
+    ExtractorProvider {
+
+    override fun onFetched() {
+        val activity = target as HearingEnhancementActivity
+        LogUtil.log("HearingEnhancementActivity", "switchToPrepareDetectFragmentV2.fetchResource, callback")
+        activity.showPrepareDetectFragment(payload as String?)
+        // Drops the activity's reference once the fragment is shown, so this callback acts once.
+        activity.mFetchResourceCallback = null
+    }
+
+    override fun accept(value: Any?) {
+        when (kind) {
+            8 -> {
+                val controller = (target as b1_2).a.get()
+                // Nothing runs when a.get() yields null or k() is true.
+                if (controller != null && !controller.k()) {
+                    controller.h(payload as f0_2.d_2?, false)
+                }
+            }
+            9 -> {
+                @Suppress("UNCHECKED_CAST")
+                val splitInfoList = value as List<SplitInfo>
+                val callback = target as ExtensionEmbeddingBackend.EmbeddingCallbackImpl
+                val compat = payload as EmbeddingCompat
+                callback.a(compat.b.b(splitInfoList))
+            }
+            else -> {
+                // In this branch value is the listener, while target and payload supply the
+                // window, period and load data.
+                val listener = value as MediaSourceListener
+                val dispatcher = target as MediaSourceListener.Dispatcher
+                val windowIndex = dispatcher.windowIndex
+                val loadData = payload as LoadData?
+                listener.onLoadDataEvent(windowIndex, dispatcher.periodId, loadData)
+            }
+        }
+    }
+
+    override fun b(active: Boolean) {
+        when (kind) {
+            4 -> {
+                val item = target as SoundRecordItem
+                val state = payload as SoundRecordState
+                // While active the switch is forced off, and it stays clickable only when a device
+                // is connected. Otherwise it mirrors the stored recording state.
+                if (active) {
+                    item.mRecordSwitch.setAllowClickDisabled(state.isDeviceConnected())
+                    item.mRecordSwitch.setChecked(false)
+                } else {
+                    item.mRecordSwitch.setAllowClickDisabled(false)
+                    item.mRecordSwitch.setChecked(state.isSoundRecordOpened())
+                }
+                val preference = item.mModePreference
+                if (preference != null) {
+                    preference.setEnabled(state.isDeviceConnected())
+                    // This uses the switch state set just above, so the order of these steps
+                    // matters.
+                    if (item.shouldUpdateMode(item.mRecordSwitch.isChecked(), active)) {
+                        val modeIndex = ModeUtil.indexOf(item.mMode)
+                        // Mode index 0 or 1 checks the first preference and index 2 the second.
+                        // Any other index leaves both as they are.
+                        if (modeIndex != 0 && modeIndex != 1) {
+                            if (modeIndex == 2) {
+                                item.mFirstModePreference.setChecked(false)
+                                item.mSecondModePreference.setChecked(true)
+                            }
+                        } else {
+                            item.mFirstModePreference.setChecked(true)
+                            item.mSecondModePreference.setChecked(false)
+                        }
+                    }
+                }
+            }
+            else -> AutoSwitchLinkSwitchPreference.onSwitchChanged(
+                target as AutoSwitchLinkSwitchPreference?,
+                payload as AutoSwitchLinkState?,
+                active
+            )
+        }
+    }
+
+    override fun c(view: View) {
+        QuestionTipsItem.onQuestionClick(target as QuestionTipsItem?, payload as Intent?, view)
+    }
+
+    /**
+     * Always returns exactly one extractor. An unsupported format still gets an
+     * UnsupportedSubtitleExtractor rather than an empty array.
+     */
+    override fun createExtractors(): Array<ContainerExtractor> {
+        val factory = target as SourceFactory
+        val parserProvider = factory.subtitleParserProvider
+        val format = payload as androidx.media3.common.a_2?
+        return arrayOf<ContainerExtractor>(
+            if (parserProvider.supportsFormat(format)) {
+                SubtitleContainerExtractor(factory.subtitleParserProvider.createParser(format), null)
+            } else {
+                SourceFactory.UnsupportedSubtitleExtractor(format)
+            }
+        )
+    }
+
+    override fun onFinished(listener: Any?, flags: Flags) {
+        val analyticsListener = listener as PlaybackAnalyticsListener
+        // The flags are paired with the collector's current eventInfos when the set is built.
+        val events = PlaybackAnalyticsListener.EventSet(flags, (target as EventCollector).eventInfos)
+        analyticsListener.onEventSet(payload as PlaybackPlayer?, events)
+    }
+
+    override fun onResult(value: Any?) {
+        val restoreDesId = value as Int
+        val fragment = target as HearingEnhancementDetectCompleteFragment
+        fragment.mRestoreDesId = restoreDesId
+        LogUtil.logLazy("HearingEnhancementDetectCompleteFragment") { "restoreDesId = $restoreDesId" }
+        val index = fragment.mRestoreDesId
+        // The restored id indexes the V2 or the older description table, depending on the view
+        // model.
+        val resId = if (fragment.mEnhancementViewModel.isV2()) {
+            HearingEnhanceResources.v2DescIds.get(index)
+        } else {
+            HearingEnhanceResources.descIds.get(index)
+        }
+        // A resource id of zero or below clears the description instead of looking up a string.
+        fragment.setDescription(if (resId > 0) AppContext.context.getResources().getString(resId) else null)
+        val desId = fragment.mRestoreDesId
+        val hearingEnhanceDTO = payload as HearingEnhanceDataDTO
+        // The same id and the fragment's current list are written into the payload DTO before the
+        // entity is saved.
+        hearingEnhanceDTO.setRestoreDesId(desId)
+        hearingEnhanceDTO.setHearingEnhancementList(fragment.mHearingEnhancementList)
+        val viewModel = fragment.mEnhancementViewModel
+        val entity = fragment.mEntity
+        viewModel.saveEntity(entity)
+    }
+
+    override fun g() {
+        val tip = target as MelodyTipsPreference
+        val context = payload as Context?
+        try {
+            GuideManager.getInstance()
+            val request = RouteRequest.build("/ui/control_guide/ear_detect")
+            request.putString("device_mac_info", tip.mDeviceMac)
+            request.putString("device_name", tip.mDeviceName)
+            request.putString("product_id", tip.mProductId)
+            request.putString("product_color", tip.mProductColor)
+            // Tags the route as opened from the control screen.
+            request.putString("route_from", "control")
+            request.start(context)
+        } catch (e: Exception) {
+            // Any failure while building or starting the route is logged and swallowed, so the
+            // click never throws.
+            LogUtil.logError("MelodyTipsPreference", "start guide control activity", e)
+        }
+    }
+
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+        LogUtil.logLazy("LongPressVolumeChildFragment") {
+            "onPreferenceChange, key = ${preference.key}, newValue = $newValue"
+        }
+        // A null newValue becomes the string "null" here.
+        val value = newValue.toString()
+        val selectPreference = target as ColorSingleSelectPreference
+        selectPreference.h(value)
+        // The text is set first, then the assignment is copied from the preference that changed.
+        selectPreference.setAssignment((preference as ColorSingleSelectPreference).g())
+        val context = selectPreference.context
+        val currentValue = selectPreference.value
+        val fragment = payload as LongPressVolumeChildFragment
+        val volume = LongPressValueMapper.toValue(context, currentValue, fragment.mProductName)
+        // The setting is sent only when a view model exists. The fragment's local value is updated
+        // either way.
+        if (fragment.mVolumeViewModel != null) {
+            LongPressVolumeViewModel.sendLongPressSetting(
+                selectPreference.context,
+                fragment.mAddress,
+                volume,
+                2
+            ) {}
+        }
+        fragment.updateValue(1, selectPreference.value)
+        // Returning true lets the preference keep the new value.
+        return true
+    }
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            6 -> {
+                val listener = value as PlayerApi.EventListener
+                val metadata = (target as MediaControllerImplLegacy.c_2).a.n()
+                listener.onMetadataEvent(payload as Int?, metadata)
+            }
+            else -> (value as PlaybackAnalyticsListener).onLoadData(
+                target as PlaybackAnalyticsListener.EventInfo?,
+                payload as LoadData?
+            )
+        }
+    }
+
+    override fun onConfirm() {
+        (target as PersonalDressFragment).onDressSelected(payload as PersonalDressDTO.PersonalDressData?)
+    }
+
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        return when (kind) {
+            0 -> LabItem.onLabClick(target as LabItem?, payload as Context?, preference)
+            // Kind 5 and the default branch take the context first, unlike the other kinds.
+            5 -> CollectLogsItem.onCollectLogsClick(payload as Context?, target as CollectLogsItem?, preference)
+            10 -> DeviceInfoItem.onDeviceInfoClick(target as DeviceInfoItem?, payload as Context?, preference)
+            18 -> HeadMotionItem.onHeadMotionClick(target as HeadMotionItem?, payload as Context?, preference)
+            else -> HighAudioItem.onLorveTroClick(payload as Context?, target as HighAudioItem?, preference)
+        }
+    }
+
+    override fun l(controller: f0_2.d_2) {
+        val stub = target as w0_2
+        val mediaId = (payload as MediaDescriptionCompat).getMediaId()
+        // A null or empty media ID cannot match a queue entry, so the removal is skipped with a
+        // warning.
+        if (TextUtils.isEmpty(mediaId)) {
+            MediaLog.warn("MediaSessionLegacyStub", "onRemoveQueueItem(): Media ID shouldn't be null")
+            return
+        }
+        val player = stub.f.t
+        // The timeline is read only when player.a(17) allows it. Otherwise nothing is removed.
+        if (!player.a(17)) {
+            MediaLog.warn(
+                "MediaSessionLegacyStub",
+                "Can't remove item by ID without COMMAND_GET_TIMELINE being available"
+            )
+            return
+        }
+        val timeline: MediaTimeline = player.Z()
+        val entry = MediaTimeline.Entry()
+        // Only the first entry whose id matches is removed. If nothing matches, the queue is left
+        // unchanged.
+        for (i in 0 until timeline.entryCount()) {
+            if (TextUtils.equals(timeline.getEntry(i, entry, 0L).item.id, mediaId)) {
+                player.v(i)
+                return
+            }
+        }
+    }
+
+    override fun onAction() {
+        val carouselId = (payload as CarouselDressDTO).getCarouselId()
+        val fragment = target as CarouselDressListFragment
+        val activity = fragment.activity
+        // A fragment with no activity shows nothing.
+        if (activity != null) {
+            val dialog = fragment.mDialog
+            // No second dialog is opened while one is still showing.
+            if (dialog == null || !dialog.isShowing) {
+                val builder: AlertBuilder = MelodyAlertBuilder(activity)
+                builder.setTitle(2131820953)
+                builder.setNegativeButton(2131821787) { dialogInterface, _ -> dialogInterface.dismiss() }
+                // The carousel id is read when the callback runs, not when the button is pressed.
+                builder.setPositiveButton(2131821411) { _, _ -> fragment.onDialogConfirmed(carouselId) }
+                fragment.mDialog = builder.show()
+            }
+        }
+    }
+
+    /**
+     * The preference becomes target and the context becomes payload, which matches the casts in
+     * onPreferenceClick.
+     */
+    constructor(context: Context, preference: COUIPreference, kind: Int) : this(kind, preference, context)
+}

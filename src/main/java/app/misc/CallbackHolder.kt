@@ -1,0 +1,150 @@
+package app.misc
+
+import android.content.res.Resources
+import app.qualifier.AcLog
+import cache.CacheMode
+import cache.CachePolicy
+import com.google.gson.internal.i_2
+import flowstate.TableState
+import id.Call
+import id.CallListener
+import id.HttpException
+import id.Invocation
+import id.Response2
+import kotlin.coroutines.Continuation
+import predicate.FalsePredicate
+import predicate.Predicate2
+import predicate.PredicateFactory
+import resource.Resource2
+import symbols.CacheSentinel
+import tracker.CacheEntry
+import transcode.ResourceTranscoder
+import wrapper.ResourcesWrapper
+
+/**
+ * The meaning of value depends on how the holder is built: each method casts it to the type it
+ * needs, and a mismatch throws ClassCastException.
+ */
+class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
+    @JvmField
+    var value: Any? = null
+
+    constructor(value: Any?) {
+        this.value = value
+    }
+
+    /**
+     * Field 8 stores an ArrayList, 2 a HashMap, any other value a LinkedHashMap; adapter is
+     * ignored.
+     */
+    constructor(field: Int, adapter: Boolean) {
+        when (field) {
+            2 -> {
+                value = HashMap<Any?, Any?>()
+                HashMap<Any?, Any?>()
+            }
+            8 -> value = ArrayList<Any?>()
+            else -> value = LinkedHashMap<Any?, Any?>()
+        }
+    }
+
+    constructor()
+
+    override fun create(entry: CacheMode?): Predicate2 {
+        // Memory-cache mode always gets the false predicate; other modes share one lazily created
+        // AcLog.
+        if (entry == CacheMode.MEMORY_CACHE) {
+            return FalsePredicate.FALSE_PREDICATE
+        }
+        if (value as AcLog? == null) {
+            value = AcLog(0)
+        }
+        return value as AcLog
+    }
+
+    override fun transcode(resource: Resource2?, cachePolicy: CachePolicy?): Resource2? {
+        if (resource == null) {
+            return null
+        }
+        return ResourcesWrapper(value as Resources, resource)
+    }
+
+    fun cacheEntry(entry: CacheEntry) {
+        val tableIds = entry.tableIds
+        // Only the first table id is used as key, and the first entry stored for it wins; later
+        // entries are ignored.
+        if (tableIds.size > 0) {
+            @Suppress("UNCHECKED_CAST")
+            val map = value as LinkedHashMap<Any?, Any?>
+            if (!map.containsKey(tableIds[0])) {
+                map[entry.tableIds[0]] = entry
+            }
+        }
+    }
+
+    fun incrementTableVersions(tableIds: Set<Int>) {
+        if (!tableIds.isEmpty()) {
+            var state: TableState
+            var expected: Any?
+            var updated: IntArray
+            do {
+                // Optimistic retry: rebuild the versions array and swap it in, repeating if
+                // another thread changed it meanwhile. Example: [3,5,7] with ids {1} becomes
+                // [3,6,7]; ids outside the array are ignored.
+                state = value as TableState
+                expected = CacheSentinel.SENTINEL
+                // The stored value holds the sentinel in place of null.
+                var current: Any? = TableState.versions.get(state)
+                if (current === expected) {
+                    current = null
+                }
+                val versions = current as IntArray
+                updated = IntArray(versions.size)
+                for (i in versions.indices) {
+                    updated[i] = if (tableIds.contains(i)) versions[i] + 1 else versions[i]
+                }
+                if (current != null) {
+                    expected = current
+                }
+            } while (!state.compareAndSet(expected, updated))
+        }
+    }
+
+    override fun onFailure(call: Call, t: Throwable) {
+        @Suppress("UNCHECKED_CAST")
+        (value as Continuation<Any?>).resumeWith(Result.failure(t))
+    }
+
+    override fun onResponse(call: Call, response: Response2) {
+        val successful = response.raw.isSuccessful
+        @Suppress("UNCHECKED_CAST")
+        val continuation = value as Continuation<Any?>
+        if (successful) {
+            val body = response.body
+            // A successful response with a null body fails with an error naming the declared
+            // method, taken from the request's Invocation tag.
+            if (body == null) {
+                val invocation = Invocation::class.java.cast(call.request().tags[Invocation::class.java])
+                    ?: throw KotlinNullPointerException()
+                val method = invocation.method
+                val message = StringBuilder("Response from ")
+                    .append(method.declaringClass.name)
+                    .append('.')
+                    .append(method.name)
+                    .append(" was null but response body type was declared as non-null")
+                    .toString()
+                continuation.resumeWith(Result.failure(KotlinNullPointerException(message)))
+                return
+            }
+            continuation.resumeWith(Result.success(body))
+            return
+        }
+        // Unsuccessful responses resume with an HttpException carrying the whole response.
+        continuation.resumeWith(Result.failure(HttpException(response)))
+    }
+
+    override fun s(): Any {
+        // Always throws, with value as the message.
+        throw com.google.gson.i_2(value as String)
+    }
+}

@@ -1,0 +1,141 @@
+package app.model
+
+import android.content.ComponentName
+import android.content.Context
+import android.text.TextUtils
+import app.ai.helpers.ZipConfigUtils
+import app.bluetooth2.FeatureInitializer
+import app.component.BaseComponent
+import app.contract.RemoteRepository
+import app.coordination.CoordinationEventDispatcher
+import app.coroutines.CopyableContextElement
+import app.coroutines.CoroutineScope
+import app.coroutines.SupervisorJobImpl
+import app.coroutines.ThreadContextElement
+import app.coroutines.coroutineScopeOf
+import app.device.sync.AccountBindImpl
+import app.devicecard2.EarphoneService
+import app.devicecard2.LocationUnknown
+import app.diagnosis.DiagnosisResult
+import app.events2.MultiFunction
+import app.ixmelia.GameEqualizerManager
+import dranebex.DraneBexNotifier
+import app.logging.LogHelper
+import app.melody.guide.CleanDirtyGuideConfig
+import app.process.ProcessUtils
+import app.qualifiers.RemoteQualifiers
+import app.remote.RemoteSource
+import app.repository.RemoteRepositoryImpl
+import app.resolution.InstanceScope
+import app.scheduling.IoScheduler
+import zendedex.ZendeDexManager
+import app.usecase.RemoteUseCase
+import com.oplus.melody.app.discovery.DialogSize
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
+import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
+import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
+import com.oplus.melody.diagnosis.manual.lightcheck.`DiagnosisBoxLightFragment$onAttach$1`
+import com.oplus.melody.diagnosis.manual.wearcheck.`DiagnosisWearControlFragment$onAttach$1`
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import java.io.File
+
+class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
+    /**
+     * v and v1 change meaning by branch. Creators ignore them or read v as an InstanceScope, and
+     * callbacks get (result, throwable).
+     */
+    override fun invoke(v: Any?, v1: Any?): Any? {
+        return when (type) {
+            0 -> AppModules.DeviceStateProvider()
+            1 -> FeatureInitializer(0)
+            2 -> AccountBindImpl()
+            3 -> BaseComponent()
+            4 -> GameEqualizerManager()
+            5 -> ZendeDexManager()
+            6 -> DraneBexNotifier()
+            7 -> {
+                // The file is returned only when there is no error, the file is non-null and the
+                // parsed config has at least one guide page. An empty config returns null without
+                // logging.
+                val file = v as File?
+                val throwable = v1 as Throwable?
+                if (throwable == null && file != null) {
+                    val cleanDirtyGuidePages = ZipConfigUtils.parseConfig(file, CleanDirtyGuideConfig::class.java)
+                        .cleanDirtyGuidePages
+                    if (!cleanDirtyGuidePages.isNullOrEmpty()) {
+                        LogUtil2.info("CleanDirtyViewModel", "return control res")
+                        return file
+                    }
+                }
+                if (throwable != null) {
+                    LogHelper.logMessage("getControlResource failed e:", throwable.message, "CleanDirtyViewModel")
+                }
+                null
+            }
+            8 -> DiagnosisAudioFragment.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
+            9 -> DiagnosisAudioFragment.onResultUpdated(v as DiagnosisResult?, v1 as Throwable?)
+            10 -> DiagnosisBatteryFragment.onEarphoneLoaded(v as EarphoneAddressStatus?, v1 as Throwable?)
+            11 -> DiagnosisBoxCoverFragment.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
+            12 -> `DiagnosisBoxLightFragment$onAttach$1`.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
+            13 -> `DiagnosisWearControlFragment$onAttach$1`.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
+            14 -> DialogSize()
+            15 -> MultiFunction(12)
+            16 -> {
+                val booleanValue = v as Boolean
+                // This is an accumulator, so once v is true every later step stays true.
+                if (booleanValue || v1 is CopyableContextElement) {
+                    true
+                } else {
+                    false
+                }
+            }
+            // v must be a non-null Int.
+            17 -> (v as Int) + 1
+            18 -> FeatureInitializer(1)
+            19 -> {
+                // 统计线程上下文元素：只有一个时返回该元素，否则返回计数
+                var countOrElement = v
+                // A non-ThreadContextElement leaves v unchanged. Examples: v=0 returns v1; a
+                // non-Int v counts as 1 and becomes 2; v=2 becomes 3.
+                if (v1 is ThreadContextElement) {
+                    val inCount = (v as? Int) ?: 1
+                    countOrElement = if (inCount == 0) v1 else inCount + 1
+                }
+                countOrElement
+            }
+            20 -> {
+                // The job has no parent, so only this scope's own job cancels it. Its work runs on
+                // IoScheduler.instance.
+                val parentJob = SupervisorJobImpl(null)
+                coroutineScopeOf(parentJob + IoScheduler.instance)
+            }
+            21 -> {
+                val scope = v as InstanceScope
+                val firstSource = scope.get(null, null, RemoteSource::class) as RemoteSource
+                val secondSource = scope.get(null, null, RemoteSource::class) as RemoteSource
+                val coroutineScope = scope.get(null, RemoteQualifiers.scope, CoroutineScope::class) as CoroutineScope
+                RemoteRepositoryImpl(firstSource, secondSource, coroutineScope)
+            }
+            22 -> {
+                val scope = v as InstanceScope
+                val repository = scope.get(null, null, RemoteRepository::class) as RemoteRepository
+                RemoteUseCase(0, repository)
+            }
+            23 -> {
+                val name = v as ComponentName?
+                val throwable = v1 as Throwable?
+                LogUtil2.warn("ZenModePlayJumpActivity", "startServiceAsync complete $name", throwable)
+                Unit
+            }
+            24 -> CoordinationEventDispatcher()
+            else -> {
+                // 主进程与其他进程使用不同实现
+                val context: Context = AppContext.context
+                // A process counts as the main one when its name equals the package name.
+                if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) EarphoneService() else LocationUnknown()
+            }
+        }
+    }
+}

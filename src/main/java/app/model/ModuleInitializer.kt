@@ -1,0 +1,428 @@
+package app.model
+
+import android.content.Context
+import android.os.Bundle
+import app.ai.helpers.DateFormats
+import app.ai.helpers.ZipConfigUtils
+import app.callbacks.DeviceStateMarker
+import app.callbacks.DispatchFunction
+import app.contract.DataRepository
+import app.contract.RemoteRepository
+import app.async.ErrorFactory
+import app.coroutines.CoroutineScope
+import app.definition.BeanDefinition
+import app.definition.BeanKind
+import app.di.modules.CoreModuleDefinitions
+import app.di.modules.FeatureModuleDefinitions
+import app.diagnosis.DiagnosisResult
+import dress.BundleLogSupplier
+import app.earphone.PayloadMapper
+import app.events2.LatestValueLiveData
+import app.feature.FeatureModule
+import app.inject.ContextBoundDefinition
+import app.instance.DefinitionKey
+import app.instance.FactoryInstanceDefinition
+import app.qualifier.AcLog
+import app.qualifiers.RemoteQualifiers
+import app.registry.KoinApp
+import app.remote.RemoteClient
+import app.resource.ResourceConfig
+import app.route.RouteResolver
+import app.scope.Scope
+import app.service.AppService
+import app.state.StateInfo
+import app.status.StatusInfo
+import app.supplier.EarphoneLogSupplier
+import app.tracker.AliveTrackerService
+import app.usecase.ConfigUseCase
+import app.usecase.ContentUseCase
+import app.usecase.RemoteUseCase
+import app.usecase.ResourceUseCase
+import meltetec.AsyncRequester
+import meltetec.WhitelistState
+import com.oplus.melody.common.data.WhitelistConfigDTO
+import com.oplus.melody.common.data.WhitelistContentDO
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.IntentExtras
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.common.util.PreferenceStore
+import com.oplus.melody.map.MapActivity
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.SwitchSupplier
+import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
+import java.io.File
+
+/**
+ * ModuleInitializer - 按 type 分派的单参数函数：注册依赖定义、解析 Bundle 值、打印日志等。
+ */
+class ModuleInitializer(val type: Int) : (Any?) -> Any? {
+    /**
+     * p1 is cast to whatever each branch expects, and the wrong type throws ClassCastException.
+     * Registration branches return Unit; the other branches return the parsed or mapped value.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return when (type) {
+            // PreferenceStore 单例
+            0 -> {
+                // DefinitionLambda(0) builds AppModules.DeviceStateProvider, so this one singleton
+                // backs every PreferenceStore lookup.
+                val module = p1 as Scope
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = PreferenceStore::class,
+                            name = null,
+                            createInstanceCallback = DefinitionLambda(0),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                Unit
+            }
+
+            // FeatureModule 工厂（triangle）及其余单例
+            1 -> {
+                // Both FeatureModule bindings, "triangle" here and "oneshot" in type 23, share one
+                // type. A lookup must pass the name, and each lookup builds a new
+                // FeatureInitializer.
+                val module = p1 as Scope
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = FeatureModule::class,
+                            name = AcLog.named("triangle"),
+                            createInstanceCallback = DefinitionLambda(1),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = DispatchFunction::class,
+                            name = null,
+                            createInstanceCallback = CoreModuleDefinitions(0),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = DeviceStateMarker::class,
+                            name = null,
+                            createInstanceCallback = FeatureModuleDefinitions(0),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = AsyncRequester::class,
+                            name = null,
+                            createInstanceCallback = DefinitionLambda(2),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = WhitelistState::class,
+                            name = null,
+                            createInstanceCallback = CoreModuleDefinitions(1),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                Unit
+            }
+
+            // Types 2 and 16 ignore p1 and do nothing.
+            2, 16 -> Unit
+
+            // Each call returns a new instance and ignores p1.
+            3 -> LatestValueLiveData<Any?>()
+
+            4 -> {
+                // A null status logs nothing. Type 6 does log a null status, because it passes it
+                // on to the supplier.
+                val status = p1 as EarphoneAddressStatus?
+                if (status != null) {
+                    LogUtil2.logLazy("GuideEntranceFragment", EarphoneLogSupplier(1, status))
+                }
+                Unit
+            }
+            5 -> {
+                // A null bundle or a missing "value" key passes null to fromJson.
+                val bundle = p1 as Bundle?
+                val value = bundle?.getString("value")
+                JsonUtils.fromJson(StateInfo::class.java, value)
+            }
+            6 -> {
+                val status = p1 as EarphoneAddressStatus?
+                LogUtil2.logLazy("GameSoundManager", EarphoneLogSupplier(2, status))
+                Unit
+            }
+            // p1 must be a non-null Long; null fails the cast.
+            7 -> DateFormats.timeFormat.format(p1 as Long)
+            8 -> {
+                // Only an existing directory reaches parseConfig. A null file, a plain file or a
+                // missing path throws the ErrorFactory error instead.
+                val file = p1 as File?
+                if (file == null || !file.isDirectory) {
+                    throw ErrorFactory.create(0, "Unknown file $file")
+                }
+                ZipConfigUtils.parseConfig(file, ResourceConfig::class.java)
+            }
+            9 -> JsonUtils.unpack(p1 as List<*>?)
+            10 -> {
+                val bundle = p1 as Bundle?
+                LogUtil2.logLazy("PersonalDressRepository", BundleLogSupplier(0, bundle))
+                Unit
+            }
+            11 -> IntentExtras.getParcelable(p1 as Bundle?, "value", PersonalDressDTO::class.java)
+            12 -> IntentExtras.getParcelable(p1 as Bundle?, "value", DressBySeriesDTO::class.java)
+            // Unlike type 8, these types pass the file through with no null or directory check.
+            13, 15, 17 -> ZipConfigUtils.parseConfig(p1 as File?, ResourceConfig::class.java)
+            14 -> {
+                val dto = p1 as PersonalDressDTO
+                val context: Context = AppContext.context
+                // This string is used only for the log line. The value returned is
+                // personalDressData.
+                val localeLanguage = context.getString(2131821365)
+                LogUtil2.logLazy("PersonalDressViewModel", SwitchSupplier(6, dto, localeLanguage))
+                dto.personalDressData
+            }
+            18 -> (p1 as CarouselDressDTO).name
+            19 -> {
+                val bundle = p1 as Bundle?
+                val value = bundle?.getString("value")
+                JsonUtils.fromJson(StatusInfo::class.java, value)
+            }
+            20 -> {
+                val content = p1 as WhitelistContentDO
+                // Any other transferEncoding, including null, returns the content object
+                // unchanged. The match is case-sensitive, so "GZIP" is not unpacked.
+                var result: Any? = content
+                val transferEncoding = content.transferEncoding
+                if (transferEncoding == "gzip") {
+                    result = JsonUtils.unpack(result)
+                } else if (transferEncoding == "json") {
+                    result = JsonUtils.parse(result)
+                }
+                result
+            }
+            21 -> WhitelistConfigDTO.Function.mapEqualizerMode(p1 as WhitelistConfigDTO.EqualizerMode)
+            22 -> {
+                // Returns false for a null bundle and for a missing key, because getBoolean
+                // defaults to false.
+                val bundle = p1 as Bundle?
+                bundle != null && bundle.getBoolean("value")
+            }
+
+            // FeatureModule 工厂（oneshot）及依赖应用上下文的单例
+            23 -> {
+                val module = p1 as Scope
+                // The context is read once and captured by ContextBoundDefinition, so
+                // AppContext.context must already be set when this runs.
+                val context = AppContext.context
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = FeatureModule::class,
+                            name = AcLog.named("oneshot"),
+                            createInstanceCallback = DefinitionLambda(18),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = AppService::class,
+                            name = null,
+                            createInstanceCallback = ContextBoundDefinition(20, context),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                Unit
+            }
+            24 -> {
+                // Both RemoteClient factories share one type and differ only by name, so a lookup
+                // must name primaryClient or secondaryClient. DefinitionLambda(21) fetches the
+                // CoroutineScope by RemoteQualifiers.scope.
+                val module = p1 as Scope
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = CoroutineScope::class,
+                            name = RemoteQualifiers.scope,
+                            createInstanceCallback = DefinitionLambda(20),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = RemoteClient::class,
+                            name = RemoteQualifiers.primaryClient,
+                            createInstanceCallback = CoreModuleDefinitions(27),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = RemoteClient::class,
+                            name = RemoteQualifiers.secondaryClient,
+                            createInstanceCallback = FeatureModuleDefinitions(25),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                // RemoteRepository is built from two RemoteSource lookups plus the named
+                // CoroutineScope above. RemoteUseCase, type 22 in DefinitionLambda, in turn
+                // resolves this repository.
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = RemoteRepository::class,
+                            name = null,
+                            createInstanceCallback = DefinitionLambda(21),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = DataRepository::class,
+                            name = null,
+                            createInstanceCallback = CoreModuleDefinitions(28),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = ConfigUseCase::class,
+                            name = null,
+                            createInstanceCallback = FeatureModuleDefinitions(26),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = RemoteUseCase::class,
+                            name = null,
+                            createInstanceCallback = DefinitionLambda(22),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = ResourceUseCase::class,
+                            name = null,
+                            createInstanceCallback = CoreModuleDefinitions(29),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                module.register(
+                    definition = FactoryInstanceDefinition(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = ContentUseCase::class,
+                            name = null,
+                            createInstanceCallback = FeatureModuleDefinitions(27),
+                            definitionKind = BeanKind.Factory
+                        )
+                    )
+                )
+                Unit
+            }
+            25 -> {
+                val bundle = p1 as Bundle?
+                val value = bundle?.getString("value")
+                JsonUtils.fromJson(DiagnosisResult::class.java, value)
+            }
+            26 -> {
+                val module = p1 as Scope
+                module.register(
+                    definition = DefinitionKey(
+                        beanDefinition = BeanDefinition(
+                            qualifier = KoinApp.GLOBAL_QUALIFIER,
+                            type = PayloadMapper::class,
+                            name = null,
+                            createInstanceCallback = DefinitionLambda(24),
+                            definitionKind = BeanKind.Singleton
+                        )
+                    )
+                )
+                Unit
+            }
+            27 -> {
+                val scope = p1 as Scope
+                val trackerDef = BeanDefinition(
+                    qualifier = KoinApp.GLOBAL_QUALIFIER,
+                    type = AliveTrackerService::class,
+                    name = null,
+                    createInstanceCallback = DefinitionLambda(25),
+                    definitionKind = BeanKind.Singleton
+                )
+                // DefinitionLambda(25) falls into its else branch. It builds EarphoneService in
+                // the main process and LocationUnknown in any other process.
+                scope.register(definition = DefinitionKey(beanDefinition = trackerDef))
+
+                // 国内地图的路由函数
+                val routeDef = BeanDefinition(
+                    qualifier = KoinApp.GLOBAL_QUALIFIER,
+                    type = Function1::class,
+                    name = AcLog.named("map_domestic"),
+                    createInstanceCallback = RouteResolver(1),
+                    definitionKind = BeanKind.Singleton
+                )
+                // It is registered under the raw Function1 type, so the "map_domestic" name is the
+                // only thing that tells it apart from other Function1 bindings.
+                scope.register(definition = DefinitionKey(beanDefinition = routeDef))
+                Unit
+            }
+            else -> {
+                // Every type not listed above, including any value over 27, ends up here, so p1
+                // must be a non-null String. Only the exact path "/ui/find_device/map" maps to
+                // MapActivity; any other path returns null.
+                val path = p1 as String
+                if (path == "/ui/find_device/map") MapActivity::class.java else null
+            }
+        }
+    }
+}

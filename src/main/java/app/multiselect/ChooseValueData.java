@@ -1,0 +1,19 @@
+package app.multiselect;
+
+import app.base.ValueHolder;
+
+import common.CategoryVersionPair;
+
+import java.util.List;
+
+/**
+ * Keeps the chosen string list together with its Integer/String pair.
+ */
+public final class ChooseValueData extends ValueHolder<List<String>> {
+    public final CategoryVersionPair<Integer, String> converter;
+
+    public ChooseValueData(List<String> list, CategoryVersionPair<Integer, String> categoryVersionPair) {
+        super(list);
+        this.converter = categoryVersionPair;
+    }
+}

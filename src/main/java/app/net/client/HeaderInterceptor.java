@@ -1,0 +1,73 @@
+package app.net.client;
+
+import app.melody.params.DeviceParams;
+import app.net.headers.AppHeaders;
+import app.net.headers.DeviceHeaders;
+import app.net.http.InterceptorChain;
+import app.net.interceptor.BaseInterceptor;
+import app.net.util.ValueEncoder;
+import app.noise.init.SupportUtils;
+
+import cloud.peldalix.CloudNetLogger;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class HeaderInterceptor extends BaseInterceptor {
+    public final DeviceParams headerProvider;
+    public final Context context;
+
+    public HeaderInterceptor(Context context, DeviceParams headerProvider) {
+        this.context = context;
+        this.headerProvider = headerProvider;
+    }
+
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Context context = this.context;
+        DeviceParams headerProvider = this.headerProvider;
+        Request request = ((InterceptorChain) chain).request;
+        if (!shouldIntercept(request)) {
+            CloudNetLogger.warn("HeaderInterceptor", "no need intercept");
+            return ((InterceptorChain) chain).proceed(request);
+        } else {
+            try {
+                HashMap hashMap = DeviceHeaders.build(context, headerProvider);
+                hashMap.putAll(AppHeaders.build(context, headerProvider));
+                hashMap.putAll(SupportUtils.buildClientHeaders(headerProvider));
+                if (headerProvider != null && headerProvider.getCommonHeader() != null) {
+                    hashMap.putAll(headerProvider.getCommonHeader());
+                }
+                if (!hashMap.isEmpty()) {
+                    for (Map.Entry item : (Set<Map.Entry>) hashMap.entrySet()) {
+                        String str = (String) item.getKey();
+                        String str2 = (String) item.getValue();
+                        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+                            String encode = ValueEncoder.encode(str2.trim());
+                            Request.Builder newBuilder = request.newBuilder();
+                            newBuilder.a(str.trim(), encode);
+                            request = newBuilder.build();
+                        }
+                    }
+                }
+            } catch (Exception e10) {
+                CloudNetLogger.error("HeaderInterceptor", e10.toString());
+            }
+        }
+        try {
+            return ((InterceptorChain) chain).proceed(request);
+        } catch (Exception e11) {
+            CloudNetLogger.error("HeaderInterceptor", e11.toString());
+            throw new IOException(e11);
+        }
+    }
+}

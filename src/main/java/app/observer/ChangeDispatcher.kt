@@ -1,0 +1,1019 @@
+package app.observer
+
+import adapters.FunctionAdapter
+import adapters.KeyMessageSupplier
+import alive.AliveTracker
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.SystemClock
+import android.text.TextUtils
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceGroup
+import meltetec.AutoSwitchLinkRepository
+import callbacks.GroupConsumer
+import callbacks.ListMessage
+import carousel.CarouselDressRepositoryImpl
+import collection.CompactMap
+import com.coui.appcompat.panel.COUIBottomSheetDialog
+import com.coui.appcompat.preference.COUIPreferenceCategory
+import com.coui.appcompat.preference.f_2
+import com.oplus.melody.R
+import com.oplus.melody.alive.service.MelodyAliveService
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
+import com.oplus.melody.btsdk.api.data.MultiConnectInformations
+import com.oplus.melody.btsdk.api.data.SetCommandStateInfo
+import com.oplus.melody.common.data.WhitelistConfigDTO
+import com.oplus.melody.common.data.WhitelistContentDO
+import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
+import com.oplus.melody.common.util.BooleanUtils
+import com.oplus.melody.common.util.CommonUtils
+import com.oplus.melody.common.util.DeviceUtils
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.diagnosis.manual.miccheck.MicCheckConsumer
+import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
+import com.oplus.melody.model.db.CarouselDressEntity
+import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
+import com.oplus.melody.model.db.EntityFilter
+import com.oplus.melody.model.db.PersonalDressEntity
+import com.oplus.melody.model.repository.earphone.EarStatusDTO
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.model.repository.firmware.FirmwareDTO
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
+import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
+import com.oplus.melody.model.repository.multidevicesconnect.MultiDevicesConnectRepository
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
+import com.oplus.melody.model.repository.zenmode.ZenModePlayStateDTO
+import com.oplus.melody.ui.component.control.BaseEarControlFragment
+import com.oplus.melody.ui.component.control.EarControlState
+import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
+import com.oplus.melody.ui.component.detail.earphonefunctionsettings.EarphoneControlsItem
+import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
+import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
+import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
+import com.oplus.melody.ui.component.detail.zenmode.scene.SceneMessage
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
+import com.platform.usercenter.basic.core.mvvm.ApiResponse
+import com.platform.usercenter.basic.core.mvvm.BaseApiResponse
+import com.platform.usercenter.basic.core.mvvm.CoreResponse
+import com.platform.usercenter.basic.core.mvvm.NetworkResource
+import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
+import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
+import app.guide.CommandStatus
+import connectlog.ConnectStateMessage
+import consumers.ElementConsumer
+import controls.ControlMapper
+import controls.ControlSupplier
+import converters.StateConverter
+import creators.LiveDataCreator
+import app.equalizer2.CustomEqFragment
+import app.detail.ConnectionStateListener
+import detailmain.DestroyablePreference
+import app.detail.DetailEarphoneVO
+import app.detail.DetailMainPreferenceFragment
+import app.detail.DetailMainRecyclerViewManager
+import detailmain.DetailVoObserver
+import detailmain.DeviceObserver
+import detailmain.EarphoneStateObserver
+import detailmain.PreferenceCreator
+import detailmain.StateObserver
+import devicestate.DeviceStateRepository
+import devicestate.ElementMapper
+import app.multiselect.MultiSelectDialog
+import app.multiselect.MultiSelectDialogFragment
+import dress.PersonalDressRepository2
+import earcontrol.ControlListConsumer
+import earcontrol.EarControlMessage
+import entitymapping.EntityFunction
+import eq.EqMessage
+import factories.TaskFactory
+import app.finddevice.FindDeviceFragment
+import firmware.FirmwareUpdateFragment
+import app.bluetooth6.BtServiceHelper
+import app.gamemode.GameModeVO
+import app.rpc.HealthModuleManager
+import healthsdk.HealthApiHelper
+import launch.LaunchTrackHelper
+import app.events2.LatestValueLiveData
+import livedata.LiveDataFactory
+import mapping.ConvertFunction
+import mapping.MappingFunction
+import messages.FlagMessage
+import messages.ModeListMessage
+import app.analytics.ObveToReporter
+import noisereduction.NoiseReductionVO
+import observers.DetailObserver
+import ordering.OrderComparator
+import ordering.OrderFunction
+import org.koin.core.context.GlobalContext
+import app.guide.sound.PlaybackCallback
+import app.devicecard4.ScreenStateRepository
+import app.devicecard4.WhitelistRepository
+import app.devicecard4.WhitelistRepositoryImpl
+import app.headset.shoot.HeadsetShootFragment
+import app.headset.shoot.ShootStateSnapshot
+import sync.SyncManager
+import tasks.RefreshTask
+import trackers.TrackRunnable
+import tracking.TrackEvent
+import transform.StateFunction
+import app.async.FeatureOptions
+import util.LiveDataUtils
+import app.async.MelodyThreads
+import util.TrackTask
+import zenmode.ZenModeListFragment
+import zenmode.scene.ZenModeMainFragment
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+import java.util.Optional
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ForkJoinPool
+import java.util.stream.Collectors
+
+/**
+ * Routes one observed change to the handler picked by kind. target and value are cast to the types
+ * that kind expects, and a mismatch throws ClassCastException. Non-null casts (kinds 5, 7, 11, 16,
+ * 20, 21, 22, 26, 27, 28) also throw on a null value. Any kind not listed goes to the
+ * FindDeviceFragment branch.
+ */
+class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
+
+  /**
+   * Keeps the entities that the whitelist dress filter allows, indexes them by color, theme and
+   * product, and rebuilds dressDtoList with one DTO per product and color.
+   */
+  private fun onPersonalDressEntitiesChanged(value: Any?) {
+    val entities = value as List<PersonalDressEntity>
+    val repository = target as PersonalDressRepository
+    val filtered = entities.filter { entity ->
+      val themeId = entity.themeId
+      // A missing config passes a null filter list to isDressAllowed.
+      val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfig(entity.mProductId, null)
+      repository.isDressAllowed(themeId, config?.function?.dressFilterList)
+    }
+    // Entries are only put here, never removed, so an entity filtered out later keeps its earlier
+    // entry in entityMap.
+    for (entity in filtered) {
+      repository.entityMap.put(
+        PersonalDressRepository.buildKey(entity.mColorId, entity.themeId, entity.mProductId),
+        entity,
+      )
+    }
+    // One DTO per product and color
+    val grouped = filtered.groupBy { entity -> "${entity.mProductId}_${entity.mColorId}" }
+    // groupBy keeps first-seen order and never yields an empty group, so entry.value[0] always
+    // exists.
+    repository.dressDtoList = grouped.map { entry ->
+      val dto = PersonalDressDTO()
+      dto.productId = entry.value[0].mProductId
+      dto.color = entry.value[0].mColorId
+      dto.personalDressData = entry.value.map { entity ->
+        val data = PersonalDressDTO.PersonalDressData()
+        data.animSHA256 = entity.animSHA256
+        data.animSize = entity.animSize
+        data.animUploadTime = entity.animUploadTime
+        data.animUrl = entity.animUrl
+        data.darkAnimSHA256 = entity.darkAnimSHA256
+        data.darkAnimSize = entity.darkAnimSize
+        data.darkAnimUploadTime = entity.darkAnimUploadTime
+        data.darkAnimUrl = entity.darkAnimUrl
+        data.darkPreviewAnim = entity.darkPreviewAnim
+        data.darkPreviewAnimSHA256 = entity.darkPreviewAnimSHA256
+        data.darkPreviewAnimSize = entity.darkPreviewAnimSize
+        data.id = entity.id
+        data.static = entity.animStatic
+        data.previewAnim = entity.previewAnim
+        data.previewAnimSHA256 = entity.previewAnimSHA256
+        data.previewAnimSize = entity.previewAnimSize
+        data.previewDetailImgUrl = entity.previewDetailImgUrl
+        data.previewListImgUrl = entity.previewListImgUrl
+        data.summary = JsonUtils.normalize(entity.summary)
+        // A null themeId is stored as "-1".
+        data.themeId = entity.themeId ?: "-1"
+        data.title = JsonUtils.normalize(entity.title)
+        data.toneSHA256 = entity.toneSHA256
+        data.toneSize = entity.toneSize
+        data.toneUploadTime = entity.toneUploadTime
+        data.toneUrl = entity.toneUrl
+        data.tonePreviewSHA256 = entity.tonePreviewSHA256
+        data.tonePreviewSize = entity.tonePreviewSize
+        data.tonePreviewUrl = entity.tonePreviewUrl
+        data.materialType = entity.materialType
+        data.animType = entity.animStatic
+        data.publishStatus = entity.publishStatus
+        data.priority = entity.priority
+        data.tags = entity.tags
+        data.cardZipUrl = entity.cardZipUrl
+        data.cardZipSHA256 = entity.cardZipSHA256
+        data.downloadCount = entity.downloadCount
+        data.activity = entity.activity
+        data
+      }
+      dto
+    }
+    LogUtil2.debugLazy("PersonalDressRepository", VolumeCheckMessage(13, repository))
+    val loadedFuture = repository.loadedFuture
+    // notifyDressChanged runs only on the first delivery, which also completes loadedFuture. Later
+    // deliveries update entityMap and dressDtoList without notifying.
+    if (!loadedFuture.isDone) {
+      repository.notifyDressChanged(repository.entityMap)
+      loadedFuture.complete(null)
+    }
+  }
+
+  override fun onChanged(value: Any?) {
+    when (kind) {
+      0 -> MultiDevicesConnectItem.onAddressChanged(target as MultiDevicesConnectItem, value as String?)
+      1 -> (target as NoiseReductionItem).onEarphoneDataChanged(value as NoiseReductionVO?)
+      2 -> {
+        val earControlState = value as EarControlState?
+        val bf = target as BaseEarControlFragment
+        LogUtil2.debugLazy("BaseEarControlFragment", EarControlMessage(earControlState, 0))
+        if (earControlState != null) {
+          LogUtil2.info("BaseEarControlFragment", "onEarControlChange:earControlVO: $earControlState")
+          // On large screens the page is disabled rather than closed while not in state 2.
+          // dialogDismissed makes sure the open dialog is dismissed only once until state 2
+          // re-enables the page and clears the flag.
+          if (DeviceUtils.isLargeScreen(bf.requireContext())) {
+            if (earControlState.connectState == 2) {
+              bf.preferenceScreen.setEnabled(true)
+              bf.dialogDismissed = false
+              bf.controlSwitch.setEnabled(true)
+            } else {
+              // Only the topmost fragment of each manager is checked for an open dialog.
+              if (bf.parentFragmentManager.fragments.size > 0) {
+                val dVar = bf.parentFragmentManager.fragments
+                  .get(bf.parentFragmentManager.fragments.size - 1)
+                if (dVar is f_2) {
+                  val dialog = dVar.dialog
+                  if (dialog is COUIBottomSheetDialog && !bf.dialogDismissed) {
+                    dialog.dismiss(true)
+                    bf.dialogDismissed = true
+                  }
+                }
+              }
+              if (bf.childFragmentManager.fragments.size > 0) {
+                val fragment = bf.childFragmentManager.fragments
+                  .get(bf.childFragmentManager.fragments.size - 1)
+                if (fragment is MultiSelectDialogFragment) {
+                  val dialog = fragment.dialog
+                  if (dialog is MultiSelectDialog && !bf.dialogDismissed) {
+                    dialog.dismiss()
+                    bf.dialogDismissed = true
+                  }
+                }
+              }
+              bf.preferenceScreen.setEnabled(false)
+              bf.controlSwitch.setEnabled(false)
+            }
+          }
+          // Only non-large screens finish the activity on state 3. Large screens still rebuild the
+          // list.
+          if (!DeviceUtils.isLargeScreen(bf.requireContext()) && earControlState.connectState == 3) {
+            val activity = bf.activity
+            if (activity != null) {
+              activity.finish()
+            }
+          } else {
+            // The list keeps this order: general controls, then call controls, then music
+            // controls.
+            val list = ArrayList<Any?>()
+            val collection = earControlState.control
+            val collection2 = earControlState.callControl
+            val collection3 = earControlState.musicControl
+
+            if (collection != null && !collection.isEmpty()) {
+              list.addAll(
+                collection
+                  .stream()
+                  .map(MappingFunction(11))
+                  .collect(Collectors.toList()),
+              )
+            }
+            // Call and music controls are added only on a supported ROM of version 19 or higher,
+            // or on a large screen.
+            if ((DeviceUtils.isSupportedRom(bf.getContext()) && DeviceUtils.getRomVersion() >= 19) ||
+              DeviceUtils.isLargeScreen(bf.getContext())
+            ) {
+              if (collection2 != null && !collection2.isEmpty()) {
+                list.addAll(
+                  collection2
+                    .stream()
+                    .map(ConvertFunction(15))
+                    .collect(Collectors.toList()),
+                )
+              }
+              if (collection3 != null && !collection3.isEmpty()) {
+                list.addAll(
+                  collection3
+                    .stream()
+                    .map(ControlMapper(10))
+                    .collect(Collectors.toList()),
+                )
+              }
+            }
+            // An empty list shows the empty view and starts no background work.
+            if (list.isEmpty()) {
+              bf.showEmptyView()
+            } else {
+              bf.noiseReductionModes = earControlState.getNoiseReductionModeList(bf.productId, bf.colorId)
+              LogUtil2.debugLazy("BaseEarControlFragment", ModeListMessage(22, earControlState))
+              // The supplier runs on the background pool and its result is applied on the main
+              // thread. The consumer is skipped if the supplier fails, and the failure goes to
+              // exceptionally.
+              CompletableFuture.supplyAsync(
+                ControlSupplier(13, bf, earControlState), MelodyThreads.Pool.BACKGROUND,
+              )
+                .thenAcceptAsync(
+                  ControlListConsumer(bf, list, earControlState, 0),
+                  MelodyThreads.Pool.MAIN,
+                )
+                .exceptionally(MappingFunction(12))
+            }
+          }
+        }
+      }
+
+      3 -> (target as PlaybackCallback).onCommandStatus(value as CommandStatus?)
+      4 -> (target as ConnectionStateListener).onConnectionChange(value as Int?)
+
+      // settings maps each category key to its ordered preference keys.
+      5 -> {
+        val settings = value as Map<String, List<String>>
+        val detailMainFragment = target as DetailMainPreferenceFragment
+        val activity = detailMainFragment.getActivity()
+        if (activity == null) {
+          LogUtil2.warn(
+            "DetailMainPreferenceFragment",
+            "settingListChanged activity null",
+          )
+        } else {
+          LogUtil2.debug(
+            "DetailMainPreferenceFragment",
+            "settingListChanged...",
+          )
+          val preferenceScreen: PreferenceGroup = detailMainFragment.preferenceScreen
+          val entries = settings.entries
+          for (entry in entries) {
+            val key = entry.key
+            val value = entry.value
+            var preference: Preference? = null
+            for (i in 0 until preferenceScreen.preferenceCount) {
+              val preferenceAtIdx: Preference = preferenceScreen.getPreference(i)
+              if (TextUtils.equals(preferenceAtIdx.key, key)) {
+                preference = preferenceAtIdx
+                break
+              }
+            }
+            // A top-level preference found by this key must be a COUIPreferenceCategory, or the
+            // cast throws.
+            var preferenceCategory = preference as COUIPreferenceCategory?
+            if (preferenceCategory == null) {
+              preferenceCategory = COUIPreferenceCategory(activity, null)
+              var title: String? = null
+              // An unknown key, or "noise" on the export version, leaves the title null.
+              when (key) {
+                "sound" -> title = activity.getString(R.string.melody_ui_preference_category_sound)
+                "noise" -> if (!FeatureOptions.isExportVersion()) {
+                  title =
+                    activity.getString(R.string.melody_ui_preference_category_noise)
+                }
+                "earphone" -> title =
+                  activity.getString(R.string.melody_ui_preference_category_earphone)
+                "ai" -> title = activity.getString(R.string.melody_ui_preference_category_ai)
+                "game" -> title = activity.getString(R.string.melody_ui_preference_category_game)
+                "devices" -> title =
+                  activity.getString(R.string.melody_ui_preference_category_devices)
+                "about" -> title = activity.getString(R.string.melody_ui_preference_category_about)
+                "other" -> title = activity.getString(R.string.melody_ui_preference_category_other)
+              }
+              preferenceCategory.setTitle(title)
+              preferenceCategory.isPersistent = false
+              preferenceCategory.setKey(key)
+              preferenceScreen.addPreference(preferenceCategory)
+              LogUtil2.debugLazy(
+                "DetailMainPreferenceFragment",
+                KeyMessageSupplier(key, 9),
+              )
+            }
+            // A key absent from CATEGORY_ORDER gets order -1.
+            preferenceCategory.setOrder(DetailMainPreferenceFragment.CATEGORY_ORDER.indexOf(key))
+            // Position in the list becomes the order. Existing preferences are only reordered, and
+            // missing ones are created.
+            for (i3 in value.indices) {
+              val value2 = value[i3]
+              var preference2: Preference? = null
+              for (i4 in 0 until preferenceCategory.preferenceCount) {
+                val preferenceAtIdx: Preference = preferenceCategory.getPreference(i4)
+                if (TextUtils.equals(preferenceAtIdx.key, value2)) {
+                  preference2 = preferenceAtIdx
+                  break
+                }
+                preference2 = null
+              }
+              if (preference2 != null) {
+                preference2.setOrder(i3)
+              } else {
+                // A key with no mapped class, or one that cannot be built, is logged and skipped,
+                // so the category keeps going with the next key.
+                val cls = DetailMainRecyclerViewManager.PREFERENCE_CLASSES[value2]
+                val preference3 = Optional
+                  .ofNullable(cls)
+                  .map(MappingFunction(16))
+                  .map(PreferenceCreator(detailMainFragment, activity, value2, cls))
+                  .orElse(null) as Preference?
+                if (preference3 == null) {
+                  LogUtil2.warn(
+                    "DetailMainPreferenceFragment",
+                    "newInstance $value2 error",
+                  )
+                } else {
+                  preference3.isPersistent = false
+                  preference3.setKey(value2)
+                  preference3.setOrder(i3)
+                  preferenceCategory.addPreference(preference3)
+                  if (LogUtil2.isDebugEnabled()) {
+                    LogUtil2.debug(
+                      "DetailMainPreferenceFragment",
+                      "addPreference:$value2 order:$i3",
+                    )
+                  }
+                }
+              }
+            }
+          }
+          // Second pass: categories are hidden when empty, and preferences no longer listed are
+          // removed.
+          var i5 = 0
+          while (i5 < preferenceScreen.preferenceCount) {
+            val preference: Preference = preferenceScreen.getPreference(i5)
+            if (preference is PreferenceCategory) {
+              val preferenceCategory = preference
+              val keys: List<String> =
+                settings[preferenceCategory.key] ?: Collections.emptyList()
+              preferenceCategory.isVisible = keys.isNotEmpty()
+              // Removals are collected first so that removing does not shift the indices being
+              // read.
+              val arrayList: ArrayList<Preference> = ArrayList<Preference>()
+              for (i6 in
+              0 until preferenceCategory.preferenceCount) {
+                val preferenceAtIdx: Preference =
+                  preferenceCategory.getPreference(i6)
+                if (!keys.contains(preferenceAtIdx.key)) {
+                  arrayList.add(preferenceAtIdx)
+                }
+              }
+              val it: Iterator<Preference> = arrayList.iterator()
+              while (it.hasNext()) {
+                val preference4: Preference = it.next()
+                // DestroyablePreference gets onDestroy before it is detached.
+                if (preference4 is DestroyablePreference) {
+                  preference4.onDestroy()
+                }
+                preferenceCategory.removePreference(preference4)
+              }
+            }
+            i5++
+          }
+        }
+      }
+
+      6 -> {
+        val detailEarphoneVO = value as DetailEarphoneVO?
+        val detailMainRecyclerViewManager = target as DetailMainRecyclerViewManager
+        val viewModel = detailMainRecyclerViewManager.viewModel
+        if (detailEarphoneVO == null) {
+          LogUtil2.warn(
+            "DetailMainRecyclerViewManager",
+            "onEarphoneChanged: earphone is null, mac=${viewModel.macAddress}",
+          )
+        } else {
+          val productId = detailEarphoneVO.productId
+          val isEmpty = TextUtils.isEmpty(productId)
+          val androidFragmentVar = detailMainRecyclerViewManager.fragment
+          val colorId = detailEarphoneVO.colorId
+          val deviceName = detailEarphoneVO.name
+          val mac = detailEarphoneVO.macAddress
+          // Config loading and launch tracking need a non-empty productId and a known colorId (not
+          // -1).
+          if (!isEmpty && colorId != -1) {
+            viewModel.loadConfig(colorId, productId)
+            // Any earlier earphone subscription is cancelled and dropped before tracking.
+            val hVar = detailMainRecyclerViewManager.earphoneSubscription
+            hVar?.cancel()
+            detailMainRecyclerViewManager.earphoneSubscription = null
+            try {
+              val routeFrom = androidFragmentVar.requireActivity().intent.getStringExtra("route_from")
+              val version = EarphoneUtils.getVersion(viewModel.getEarphone(mac))
+              // An empty route_from falls back to the activity referrer. String templating turns a
+              // null referrer into "null".
+              val source = if (TextUtils.isEmpty(routeFrom)) {
+                "${androidFragmentVar.requireActivity().referrer}"
+              } else {
+                routeFrom
+              }
+              if (TextUtils.isEmpty(productId) || !LaunchTrackHelper.canTrack(productId, mac)) {
+                LogUtil2.error(
+                  "AppTrackHelper",
+                  "trackAppLaunch, someone is null, earbudsId: $productId",
+                )
+              } else {
+                val task = TrackTask(1, mac, source, productId, version)
+                val event = TrackEvent("melody_app_launch", "10610001")
+                // The launch event is sent on the common ForkJoinPool, off the calling thread.
+                ForkJoinPool.commonPool().execute(TrackRunnable(14, task, event))
+              }
+            } catch (e: Exception) {
+              // A tracking failure is only logged, and the view model updates below still run.
+              LogUtil2.logException("DetailMainRecyclerViewManager", "mEarphoneObserver", e)
+            }
+          } else {
+            LogUtil2.error(
+              "DetailMainRecyclerViewManager",
+              "mEarphoneObserver, product id is null or color id unknown. name: ${
+                LogUtil2.mask(
+                  deviceName,
+                )
+              }, productId: $productId, colorId: $colorId",
+            )
+          }
+          // These updates run even when the branch above was skipped. Empty values never
+          // overwrite, but colorId is always written, including -1.
+          if (!TextUtils.isEmpty(mac)) {
+            viewModel.updateMacAddress(mac)
+          }
+          if (!TextUtils.isEmpty(deviceName)) {
+            viewModel.deviceName = deviceName
+          }
+          if (!TextUtils.isEmpty(productId)) {
+            viewModel.productId = productId
+          }
+          viewModel.colorId = colorId
+          // Observers are registered only once per manager
+          if (!detailMainRecyclerViewManager.observersRegistered) {
+            // The flag is set before registering, and every observer below is bound to the mac,
+            // productId and name of the first non-null VO. Later VOs do not re-register.
+            detailMainRecyclerViewManager.observersRegistered = true
+            val hearingEnhancementViewModel =
+              ViewModelProvider(androidFragmentVar)
+                .get(HearingEnhancementViewModel::class.java)
+            HearingEnhancementRepository2.getInstance().prepare(mac)
+            // prepare always runs, while refresh runs only when hearing enhancement is enabled.
+            if (hearingEnhancementViewModel.isEnabled()) {
+              HearingEnhancementRepository2.getInstance().refresh(mac)
+            }
+            WhitelistRepository.getInstance().getConfigLiveData(productId, deviceName)
+              .observe(androidFragmentVar, DeviceObserver(detailMainRecyclerViewManager, mac, 2))
+            LiveDataUtils.distinct(
+              LiveDataUtils.map(DeviceStateRepository.getInstance().getState(mac), StateConverter(18)),
+            ).observe(androidFragmentVar, DetailObserver(6, detailMainRecyclerViewManager))
+            LiveDataUtils.distinct(
+              LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
+            ).observe(androidFragmentVar, EarphoneStateObserver(detailMainRecyclerViewManager, mac, 2))
+            viewModel.getEarphoneLiveData(mac)
+              .observe(androidFragmentVar, DeviceObserver(detailMainRecyclerViewManager, mac, 0))
+            val stateObserver = StateObserver(detailMainRecyclerViewManager, mac, 0)
+            viewModel.refreshLiveData.observe(androidFragmentVar, stateObserver)
+            LiveDataUtils.distinct(
+              LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), OrderFunction(22)),
+            ).observe(androidFragmentVar, EarphoneStateObserver(detailMainRecyclerViewManager, mac, 0))
+            DetailMainViewModel.initDevice(mac, productId, deviceName)
+            viewModel.getModeLiveData(mac)
+              .observe(androidFragmentVar, DeviceObserver(detailMainRecyclerViewManager, mac, 1))
+            // Sync and the remaining observers start only on a supported ROM.
+            if (DeviceUtils.isSupportedRom(CommonUtils.sContext)) {
+              SyncManager.getInstance().start()
+              LiveDataUtils.distinct(
+                LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateFunction(19)),
+              ).observe(androidFragmentVar, StateObserver(detailMainRecyclerViewManager, mac, 1))
+              LiveDataUtils.distinct(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
+                .observe(androidFragmentVar, EarphoneStateObserver(detailMainRecyclerViewManager, mac, 1))
+              // The detail observer also needs the detail VO feature flag.
+              if (FeatureOptions.isDetailVoEnabled()) {
+                viewModel.getDetailLiveData()
+                  .observe(androidFragmentVar, DetailVoObserver(detailMainRecyclerViewManager, detailEarphoneVO, mac, 0))
+              }
+            }
+          }
+        }
+      }
+
+      7 -> {
+        val personalDressEntities = value as List<PersonalDressEntity>
+        val repository2 = target as PersonalDressRepository2
+        // The list is replaced in place, and the refresh then runs on the background pool with the
+        // same entities.
+        repository2.dressList.clear()
+        repository2.dressList.addAll(personalDressEntities)
+        MelodyThreads.Pool.BACKGROUND.execute(
+          RefreshTask(10, repository2, personalDressEntities),
+        )
+      }
+      8 -> BaseProtocolNoTokenHandleParse.a(target as BaseProtocolNoTokenHandleParse<*>, value as CoreResponse<*>?)
+      9 -> BaseProtocolTokenHandle.b(target as BaseProtocolTokenHandle<*>, value as CoreResponse<*>?)
+      10 -> AutoFirmwareUpdateItem.onFirmwareChanged(target as AutoFirmwareUpdateItem, value as FirmwareDTO?)
+      11 -> {
+        val firmwareDTO = value as FirmwareDTO
+        (target as FirmwareUpdateFragment).updateFirmware(firmwareDTO, false)
+      }
+      12 -> SpatialAudioItem.onSpatialModeChanged(target as SpatialAudioItem, value as Int?)
+      13 -> {
+        val healthModuleManager = target as HealthModuleManager
+        val earphoneDTO = value as EarphoneDTO?
+        if (earphoneDTO != null && earphoneDTO.isDeviceBonded && healthModuleManager.modules.isEmpty()) {
+          val wVar: WhitelistConfigDTO? =
+            WhitelistRepository.getInstance()
+              .getConfig(earphoneDTO.productId, earphoneDTO.name)
+          if (wVar != null && wVar.getFunction() != null && BooleanUtils.toBoolean(
+              wVar.getFunction().getSpineHealth(), false,
+            )
+          ) {
+            val listener = healthModuleManager.messageListener
+            LogUtil2.debug("HealthApiHelper", "addMsgListener")
+            // Without an initialized client this throws out of onChanged, and no modules are set
+            // up.
+            if (HealthApiHelper.client == null) {
+              throw Exception("Call init method first")
+            }
+            val listeners = HealthApiHelper.listeners
+            // The listener set is guarded by its own lock, and a listener already present is not
+            // added twice.
+            synchronized(listeners) {
+              if (!listeners.contains(listener)) {
+                listeners.add(listener)
+              }
+            }
+            Arrays.asList(
+              "HealthActivityDetectModule", "HealthNotificationModule",
+              "HealthCalibrationModule", "HealthHistoryDataModule",
+              "HealthSettingsModule", "MelodyInfoModule",
+            )
+              .forEach(ElementConsumer(15, healthModuleManager))
+            // The field is cleared before cancelling, so the subscription is cancelled once.
+            val subscription = healthModuleManager.earphoneSubscription
+            healthModuleManager.earphoneSubscription = null
+            if (subscription != null) {
+              subscription.cancel()
+            }
+          }
+        }
+      }
+
+      14 -> (target as HeadsetShootFragment).onShootStateChanged(value as ShootStateSnapshot?)
+      15 -> {
+        val bluetoothReceiveDTO = value as BluetoothReceiveDTO?
+        val multiDevicesConnectRepository =
+          target as MultiDevicesConnectRepository
+        if (bluetoothReceiveDTO != null) {
+          val i7 = bluetoothReceiveDTO.eventId
+          when (i7) {
+            // Response to a set command: completes the pending future
+            1048576 -> {
+              val setCommandStateInfo = bluetoothReceiveDTO.data as SetCommandStateInfo?
+              if (setCommandStateInfo != null) {
+                // The response command has its 0x8000 bit cleared so it matches the key the
+                // pending request was stored under. For example, a response of 0x8012 on address
+                // "addr" becomes 0x0012 and removes the future under "addr_18".
+                val command = setCommandStateInfo.mResponseCommand and 0x8000.inv()
+                // Removing the future means each request is completed at most once. A missing
+                // future, or one already done, is left alone.
+                val value4 = multiDevicesConnectRepository.commandFutures.remove(
+                  setCommandStateInfo.address + "_" + command,
+                ) as CompletableFuture<Any?>?
+                if (value4 != null && !value4.isDone) {
+                  value4.complete(EarphoneUtils.toCommandResult(setCommandStateInfo))
+                }
+              }
+            }
+            // Device connection state
+            1048592 -> {
+              val deviceInfo = bluetoothReceiveDTO.data as DeviceInfo?
+              if (deviceInfo != null) {
+                val i8 = deviceInfo.deviceConnectState
+                LogUtil2.debugLazy("MultiDevicesConnectRepository", ConnectStateMessage(i8, 1))
+                val deviceAddress = deviceInfo.deviceAddress
+                // Only states 0 and 3 with a non-empty address rebuild the stored elements, under
+                // a fresh timestamp.
+                if (!TextUtils.isEmpty(deviceAddress) && (i8 == 0 || i8 == 3)) {
+                  val value2 = multiDevicesConnectRepository.stateLiveDataMap[deviceAddress]
+                    as LatestValueLiveData<MultiConnectStateDTO>?
+                  if (value2 != null && value2.value != null) {
+                    val value3 = value2.value as MultiConnectStateDTO
+                    if (!CommonUtils.isEmpty(value3.elements)) {
+                      val elements = ArrayList<MultiConnectStateDTO.Element>()
+                      value3.elements.forEach(ElementConsumer(16, elements))
+                      // setValueIfChanged leaves observers untouched when the rebuilt state is
+                      // unchanged.
+                      value2.setValueIfChanged(
+                        MultiConnectStateDTO(
+                          deviceAddress,
+                          SystemClock.elapsedRealtime(),
+                          elements,
+                        ),
+                      )
+                    }
+                  }
+                }
+              }
+            }
+            // Multi-connection information of an earphone
+            1048626 -> {
+              val data = bluetoothReceiveDTO.data
+              if (data is MultiConnectInformations) {
+                val obveToInformations = data
+                if (TextUtils.isEmpty(obveToInformations.address)) {
+                  LogUtil2.info(
+                    "MultiDevicesConnectRepository",
+                    "filterBluetoothData multi devices connect, connectInfo.getAddress() is empty!",
+                  )
+                  // This returns from onChanged itself, so nothing after the when runs for this
+                  // event.
+                  return
+                }
+                // A null information list is treated as empty.
+                val r = obveToInformations.obveToInformationList ?: Collections.emptyList()
+                LogUtil2.debugLazy("MultiDevicesConnectRepository", ListMessage(6, r))
+                val obveToStateDTO =
+                  MultiConnectStateDTO(
+                    obveToInformations.address, SystemClock.elapsedRealtime(),
+                    r.stream()
+                      .sorted(OrderComparator(2))
+                      .map(ElementMapper(1))
+                      .collect(Collectors.toList()) as List<MultiConnectStateDTO.Element>,
+                  )
+                (
+                  multiDevicesConnectRepository.stateLiveDataMap.computeIfAbsent(
+                    obveToInformations.address,
+                    LiveDataCreator(5),
+                  ) as LatestValueLiveData<MultiConnectStateDTO>
+                  ).setValueIfChanged(obveToStateDTO)
+                val size = if (obveToStateDTO.elements != null) {
+                  obveToStateDTO.elements.size
+                } else {
+                  LogUtil2.warn(
+                    "MultiDevicesConnectRepository",
+                    "filterBluetoothData getElements is null!",
+                  )
+                  0
+                }
+                val countMap = multiDevicesConnectRepository.deviceCountMap
+                // An address seen for the first time counts as 0, so a first report of zero
+                // elements writes nothing. Only a changed count is stored and persisted. For
+                // example, stored 2 and new size 3 puts 3 in memory and preferences.
+                val num = countMap.getOrDefault(
+                  obveToInformations.address, 0,
+                ) as Int?
+                if (num != null && num != size) {
+                  countMap.put(obveToInformations.address, size)
+                  val format = MelodyAlivePreferencesHelper.getKey(
+                    19, obveToInformations.address,
+                  )
+                  MelodyAlivePreferencesHelper.getPreferences().edit().putInt(
+                    format, size,
+                  ).apply()
+                }
+                // Reporting is debounced per address. Each update cancels the pending post and
+                // reposts the same reused task 500 ms later, so a burst of updates within 500 ms
+                // reports only the last state.
+                if (size >= 2) {
+                  val reportTask = multiDevicesConnectRepository.reportTasks.computeIfAbsent(
+                    obveToInformations.address,
+                    TaskFactory(14, multiDevicesConnectRepository),
+                  ) as MultiDevicesConnectRepository.ReportTask
+                  reportTask.address = obveToInformations.address
+                  reportTask.state = obveToStateDTO
+
+                  val runnablePoster = MelodyThreads.Pool.BACKGROUND
+                  runnablePoster.getHandler().removeCallbacks(reportTask)
+                  runnablePoster.getHandler().postDelayed(reportTask, 500L)
+                }
+                val earphoneDTO: EarphoneDTO? =
+                  EarphoneRepository2.getInstance()
+                    .getEarphone(obveToStateDTO.address)
+                if (earphoneDTO != null && obveToStateDTO.elements != null && obveToStateDTO.elements.size >= 2) {
+                  var c = 0
+                  for (element in obveToStateDTO.elements) {
+                    if (element.connectionState == 2) {
+                      c++
+                    }
+                  }
+                  // Reporting needs at least two elements in state 2. Each such element with a
+                  // name and address is reported with that count. For example, states 2, 2, 0 give
+                  // c = 2 and two reports, each carrying 2.
+                  if (c >= 2) {
+                    for (element in obveToStateDTO.elements) {
+                      if (element.connectionState == 2 && !TextUtils.isEmpty(
+                          element.deviceName,
+                        ) && !TextUtils.isEmpty(element.address)
+                      ) {
+                        ObveToReporter.report(
+                          earphoneDTO.productId,
+                          earphoneDTO.macAddress,
+                          EarphoneUtils.getVersion(earphoneDTO), 0, c,
+                          element.deviceName, element.address, null,
+                        )
+                      }
+                    }
+                  }
+                }
+              }
+            }
+            // Handheld device priority information
+            1048680 -> {
+              // The type check comes before the cast, so null data takes the error branch.
+              if (bluetoothReceiveDTO.data is HandheldDeviceInfo) {
+                val handheldDeviceInfo = bluetoothReceiveDTO.data as HandheldDeviceInfo?
+                if (handheldDeviceInfo == null) {
+                  LogUtil2.warn(
+                    "MultiDevicesConnectRepository",
+                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo is null!",
+                  )
+                } else if (TextUtils.isEmpty(handheldDeviceInfo.earphoneAddress)) {
+                  LogUtil2.warn(
+                    "MultiDevicesConnectRepository",
+                    "updatePriorityHandheldDeviceInfo mEarphoneAddress is empty!",
+                  )
+                } else {
+                  LogUtil2.info(
+                    "MultiDevicesConnectRepository",
+                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo = $handheldDeviceInfo",
+                  )
+                  multiDevicesConnectRepository.getHandheldLiveData(
+                    handheldDeviceInfo.earphoneAddress,
+                    handheldDeviceInfo.isHighLevel,
+                  ).setValueIfChanged(handheldDeviceInfo)
+                }
+              } else {
+                LogUtil2.error(
+                  "MultiDevicesConnectRepository",
+                  "EVENT_ID_BT_RECEIVE_HANDHELD_DEVICE_INFO getData is error!",
+                )
+              }
+            }
+            else -> return
+          }
+          Integer.toHexString(i7)
+        }
+      }
+
+      16 -> {
+        val devices = value as List<*>
+        val dao = target as ConnectedDeviceEncryptDao
+        // Entities are mapped and filtered, then grouped, then upserted as a copy. The per-group
+        // callbacks run only after the upsert.
+        val list = devices.stream().map(EntityFunction(21, dao))
+          .filter(EntityFilter()).collect(Collectors.toList())
+        val map = CompactMap<Any?, Any?>()
+        list.forEach(GroupConsumer(18, map))
+        val copy = ArrayList(list)
+        dao.innerDao.upsert(copy)
+        map.forEach(MicCheckConsumer(4, dao))
+      }
+      17 -> {
+        val earStatusDTO = value as EarStatusDTO?
+        val zenModeSceneFragment = target as ZenModeSceneFragment
+        if (earStatusDTO == null) {
+          LogUtil2.debug("ZenModeSceneFragment", "onEarStatusChanged, earStatusDTO is null")
+        } else {
+          zenModeSceneFragment.viewModel.bothInEar = earStatusDTO.bothInEar()
+          LogUtil2.debugLazy("ZenModeSceneFragment", SceneMessage(zenModeSceneFragment, 2))
+        }
+      }
+
+      18 -> BaseApiResponse.a(target as BaseApiResponse<*>, value as ApiResponse<*>?)
+      19 -> NetworkResource.b(target as NetworkResource<*>, value)
+
+      20 -> {
+        val enabled = value as Boolean
+        LogUtil2.debugLazy("MelodyAliveService", FlagMessage(22, enabled))
+        // False does nothing here. The foreground state is only entered on true.
+        if (enabled) {
+          val service = target as MelodyAliveService
+          BtServiceHelper.startForeground(service, BtServiceHelper.buildNotification(1001, service))
+          // The tracker is started only if one is registered.
+          val aliveTracker: AliveTracker? = GlobalContext.get().get<AliveTracker>()
+          if (aliveTracker != null) {
+            aliveTracker.start()
+          }
+        }
+      }
+
+      21 -> onPersonalDressEntitiesChanged(value)
+      22 -> {
+        val entityList = value as List<CarouselDressEntity>
+        val cVar = target as CarouselDressRepositoryImpl
+        val dtoList: List<CarouselDressDTO> = entityList.map { entity -> cVar.toDto(entity) }
+        val grouped = dtoList.groupBy { dto -> cVar.buildKey(dto.colorId, dto.productId) }
+        // Each product and color key receives its dresses through postValue, so this may run off
+        // the main thread.
+        for ((entryKey, dresses) in grouped) {
+          cVar.liveDataMap.computeIfAbsent(entryKey, FunctionAdapter(24, LiveDataFactory(13)))
+            .postValue(dresses)
+        }
+        // Keys with no entities in this delivery get an empty list, so their observers clear stale
+        // dresses.
+        for ((key, liveData) in cVar.liveDataMap) {
+          if (!grouped.containsKey(key)) {
+            liveData.postValue(emptyList())
+          }
+        }
+      }
+
+      23 -> EarphoneControlsItem.onControlChanged(target as EarphoneControlsItem, value as Int?)
+      24 -> {
+        val zenModePlayStateDTO = value as ZenModePlayStateDTO?
+        val zenModeMainFragment = target as ZenModeMainFragment
+        var context: Context? = zenModeMainFragment.getActivity()
+        var activity: Activity? = null
+        // Unwraps the context until an Activity is found
+        while (context is ContextWrapper) {
+          if (!Activity::class.java.isInstance(context)) {
+            context = context.baseContext
+            continue
+          }
+          if (context is Activity) {
+            activity = context
+          }
+          break
+        }
+        // The switch is touched only while the activity is alive.
+        if (activity != null &&
+          !activity.isFinishing() && !activity.isDestroyed()
+        ) {
+          // Only states 0 through 3 count as playing, and null or any other state unchecks the
+          // switch.
+          val playing = zenModePlayStateDTO != null &&
+            zenModePlayStateDTO.state >= 0 && zenModePlayStateDTO.state <= 3
+          LogUtil2.info("ZenModeMainFragmentV2", "onPlayStateChanged: $zenModePlayStateDTO")
+          zenModeMainFragment.playSwitch.setChecked(playing)
+        }
+      }
+
+      25 -> {
+        val adapter = (target as ZenModeListFragment).adapter
+        // The adapter stores the state, which may be null, and then refreshes.
+        adapter.playState = value as ZenModePlayStateDTO?
+        adapter.refresh()
+      }
+      26 -> {
+        val whitelistContent = value as WhitelistContentDO
+        val repository = target as WhitelistRepositoryImpl
+        repository.whiteList = whitelistContent.whiteList
+        // The cache is cleared so that the next config lookup reads the new whitelist.
+        repository.configCache = null
+        if (LogUtil2.isDebugEnabled()) {
+          val whiteList = repository.whiteList
+          LogUtil2.debug(
+            "WhitelistRepository",
+            "mClientWhitelistContentLiveData.onChanged size=${whiteList?.size ?: 0} ver=${whitelistContent.versionCode}",
+          )
+        }
+      }
+
+      27 -> {
+        // true means not locked, so the value is inverted.
+        val isLocked = !(value as Boolean)
+        val screenStateRepository =
+          target as ScreenStateRepository
+        screenStateRepository.updateState(ScreenStateRepository.STATE_DELAY, "ScreenStateRepository", isLocked)
+      }
+
+      28 -> {
+        val gameMode = value as GameModeVO
+        val customEqFragment = target as CustomEqFragment
+        // Any status other than 1 counts as closed.
+        customEqFragment.gameModeClosed = gameMode.status != 1
+        LogUtil2.debugLazy("CustomEqFragment", EqMessage(4, customEqFragment))
+      }
+
+      else -> {
+        val earStatusDTO = value as EarStatusDTO?
+        val findDeviceFragment = target as FindDeviceFragment
+        // Only connect state 3 is handled, and otherwise the ear status is ignored.
+        if (findDeviceFragment.viewModel.connectState.value != null &&
+          findDeviceFragment.viewModel.connectState.value == 3
+        ) {
+          if (earStatusDTO == null) {
+            LogUtil2.warn("FindDeviceFragment", "onEarStatusChange earStatus is null!")
+          } else if (earStatusDTO.bothInBox()) {
+            LogUtil2.debug("FindDeviceFragment", "onEarStatusChange earStatus bothInBox! stop play!")
+            findDeviceFragment.setPlaying(false)
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,148 @@
+package app.oneshot
+
+import android.net.Uri
+import android.os.SystemClock
+import android.provider.Settings
+import app.ai.helpers.RunnableContentObserver
+import app.ai.helpers.SpeechAssistHelper
+import app.async.MelodyThreads
+import app.detail.LogMessageSupplier3
+import app.devicecard.MyDeviceEventObserver
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
+import com.oplus.melody.common.addon.MelodyActivityManager
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.IntentUtil
+import com.oplus.melody.common.util.LogUtil2
+
+/**
+ * myInt selects the job: 0 registers settings observers, 1 reacts to a full-duplex switch change,
+ * 2 runs the dialog check, 3 queues one AppContextHolder per connected address, and any other
+ * value stops the check when nothing is pending.
+ */
+class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
+    Runnable {
+
+    override fun run() {
+        when (this.myInt) {
+            0 -> {
+                val isSpeechFullDuplexSwitchOn = SpeechAssistHelper.isFullDuplexSwitchOn()
+                if (isSpeechFullDuplexSwitchOn) {
+                    // The full-duplex observer is registered only if the switch is already on when
+                    // case 0 runs.
+                    val oneshotTaskRunnable = OneshotTaskRunnable(
+                        this.repository,
+                        1
+                    )
+                    IntentUtil.registerObserver(
+                        AppContext.context,
+                        Uri.withAppendedPath(Settings.Secure.CONTENT_URI, "speech_full_duplex_switch_state"),
+                        MyDeviceEventObserver(
+                            oneshotTaskRunnable,
+                            MelodyThreads.MainThread.serialQueue.handler
+                        )
+                    )
+                }
+                val isSpeechConversationSwitchOn = SpeechAssistHelper.isConversationSwitchOn()
+                if (isSpeechConversationSwitchOn) {
+                    val oneshotTaskRunnable2 = ConnectStateTask(
+                        this.repository,
+                        0
+                    )
+                    IntentUtil.registerObserver(
+                        AppContext.context,
+                        Uri.withAppendedPath(Settings.Secure.CONTENT_URI, "speech_conversation_state"),
+                        RunnableContentObserver(
+                            oneshotTaskRunnable2,
+                            MelodyThreads.MainThread.serialQueue.handler
+                        )
+                    )
+                }
+            }
+            1 -> {
+                LogUtil2.d(
+                    "OneshotRepository",
+                    "onSpeechMultiConversationSwitchChange"
+                )
+                MelodyThreads.MainThread.serialQueue.handler.post(DeviceStateConsumer(this.repository, 1))
+            }
+            2 -> {
+                val elapsedRealtime = SystemClock.elapsedRealtime()
+                val latestactivetime = this.repository!!.latestactivetime
+                val addressEntryset = this.repository.addressEntryset
+                // A non-positive latestactivetime means no check is running, so any pending
+                // addresses are dropped.
+                if (latestactivetime <= 0) {
+                    addressEntryset.clear()
+                    this.repository.scheduleReset()
+                } else if (addressEntryset.isEmpty()) {
+                    this.repository.scheduleReset()
+                } else {
+                    // Only devices whose deviceConnectState is 2 count; pending addresses that are
+                    // not among them are removed.
+                    val list = DeviceInfoManager.getInstance().connectedDevices.filter { it.deviceConnectState == 2 }
+                    val arrayList = ArrayList<String>()
+                    for (deviceInfo in list) {
+                        val deviceAddress = deviceInfo.deviceAddress
+                        if (deviceAddress != null) {
+                            arrayList.add(deviceAddress)
+                        }
+                    }
+                    addressEntryset.retainAll(arrayList.toSet())
+                    if (addressEntryset.isEmpty()) {
+                        LogUtil2.d("OneshotRepository", "mSpeechAssistDialogCheckRunnable stop: all devices disconnected")
+                        this.repository.scheduleReset()
+                    } else if (elapsedRealtime - this.repository.latestactivetime >= 10 * 60 * 1000) {
+                        LogUtil2.d("OneshotRepository", "mSpeechAssistDialogCheckRunnable speech assist dialog check stop: max duration reached")
+                        addressEntryset.clear()
+                        this.repository.scheduleReset()
+                    } else {
+                        val isProcessRunning = MelodyActivityManager.isProcessRunning("com.heytap.speechassist")
+                        val isSpeechAssistActive = SpeechAssistHelper.isSpeechAssistActive()
+                        LogUtil2.d("OneshotRepository", LogMessageSupplier3(isProcessRunning, isSpeechAssistActive, 11))
+                        // While the process runs and isSpeechAssistActive holds, check again in
+                        // 30000 ms (30 s).
+                        if (isProcessRunning == true && isSpeechAssistActive) {
+                            MelodyThreads.MainThread.serialQueue.handler.postDelayed(this.repository.mSpeechAssistDialogCheckRunnable, 30000)
+                        } else if (isProcessRunning == true && !isSpeechAssistActive || isProcessRunning == false) {
+                            // Copy before clearing so every pending address still gets
+                            // sendStartRecord, which runs only after scheduleReset.
+                            val list2 = addressEntryset.toList()
+                            addressEntryset.clear()
+                            this.repository.scheduleReset()
+                            for (str in list2) {
+                                this.repository.sendStartRecord(0, str)
+                            }
+                        }
+                    }
+                }
+            }
+            3 -> {
+                val list3 = DeviceInfoManager.getInstance().connectedDevices.filter { it.deviceConnectState == 2 }
+                val arrayList2 = ArrayList<String>()
+                for (deviceInfo2 in list3) {
+                    val deviceAddress2 = deviceInfo2.deviceAddress
+                    if (deviceAddress2 != null) {
+                        arrayList2.add(deviceAddress2)
+                    }
+                }
+                val set = arrayList2.toSet()
+                if (!set.isEmpty()) {
+                    for (str2 in set) {
+                        // toSet drops duplicate addresses, so each address gets exactly one
+                        // AppContextHolder on the main serial queue.
+                        MelodyThreads.MainThread.serialQueue.execute(AppContextHolder(str2,
+                            this.repository, false))
+                    }
+                }
+            }
+            else -> {
+                // Cancel the dialog check and zero latestactivetime only when no address is
+                // pending; otherwise both are left as they are.
+                if (this.repository!!.addressEntryset.isEmpty()) {
+                    MelodyThreads.MainThread.serialQueue.handler.removeCallbacks(this.repository.mSpeechAssistDialogCheckRunnable)
+                    this.repository.latestactivetime = 0L
+                }
+            }
+        }
+    }
+}

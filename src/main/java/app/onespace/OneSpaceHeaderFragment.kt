@@ -1,0 +1,44 @@
+package app.onespace
+
+import app.async.LiveDataHelper
+import app.sections.DispatchSupplier
+import app.settings.resource.DeviceState
+import com.coui.appcompat.preference.h_2
+import com.oplus.melody.onespace.OneSpaceVM
+import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
+
+class OneSpaceHeaderFragment : h_2() {
+    @JvmField
+    val viewModelDelegate = lazy(DispatchSupplier(15, this))
+
+    @JvmField
+    var headerPreference: OneSpaceHeaderPreference? = null
+
+    override fun r() {
+        q(2132017154)
+        // The cast is nullable, so a missing preference leaves headerPreference null and the later
+        // steps skip it.
+        headerPreference = d("pref_device_info") as OneSpaceHeaderPreference?
+
+        headerPreference?.let {
+            // The view model is created here on first access through the lazy delegate.
+            it.oneSpaceVM = viewModelDelegate.value as OneSpaceVM
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        headerPreference?.let {
+            // This fragment sets configured in onPause, so a resume after a pause reloads the
+            // image from the latest state.
+            if (it.configured) {
+                it.loadDeviceImage(LiveDataHelper.distinctUntilChanged(it.oneSpaceVM.resultLiveData).value as DeviceState?)
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        headerPreference?.let { it.configured = true }
+    }
+}

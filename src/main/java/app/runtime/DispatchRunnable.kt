@@ -1,0 +1,377 @@
+package app.runtime
+
+import android.app.Activity
+import android.hardware.SensorManager
+import android.media.SoundPool
+import android.os.Bundle
+import android.os.Environment
+import android.os.Trace
+import androidx.emoji2.text.e_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.i_2
+import androidx.media3.session.J_2
+import androidx.media3.session.k0_2
+import androidx.room.w_2
+import androidx.room.y_2
+import app.collectlogs.CollectLogsFragment
+import app.coroutines.CoroutineLaunch
+import datacollect.DataCollectRepository
+import ui.deviceinfo.DeviceInfoFragment
+import app.dress.PersonalDressDetailFragment
+import app.earphone.ui.DropDetectionFragment
+import app.async.FeatureOptions
+import app.fonts.FontBufferMapper
+import app.fonts.TypefaceFactory
+import app.download.DebugMessageSupplier
+import app.guide.sound.LogMessageSupplier
+import app.health.HealthApiHelper
+import app.qualifier.AcLog
+import app.state2.DeviceStateBase
+import app.utils.CommonUtils
+import earbuds.EarbudsUtils
+import com.coui.appcompat.stepper.COUIStepperView
+import com.heytap.health.rpc.RpcMsg
+import com.heytap.health.rpc.g_2
+import com.oplus.cardwidget.serviceLayer.AppCardWidgetProvider
+import com.oplus.melody.MelodyApplication
+import com.oplus.melody.alive.component.health.module.HealthActivityDetectModule
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.AppInitUtils
+import com.oplus.melody.common.util.FileUtils
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
+import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
+import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
+import com.oplus.melody.model.db.DbEncryptUtil
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import com.oplus.melody.model.scan.OplusBleRssiManager
+import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
+import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
+import text.StringMatch
+import zenmode.scene.RequestCallback2
+import zenmode.scene.NameAndBatteryInfoItem
+import java.io.File
+import java.util.Collections
+
+/** Runs one of several posted tasks on [target], selected by [taskId]. */
+class DispatchRunnable(
+    val taskId: Int,
+    val target: Any
+) : Runnable {
+
+    override fun run() {
+        when (taskId) {
+            0 -> loadEmojiMetadata()
+
+            1 -> {
+                val view = target as COUIStepperView
+                view.performHapticFeedback(308, 0)
+                val holder = view.a
+                // Each step lowers the value by one unit.
+                holder.setValue(holder.value - view.unit)
+            }
+
+            2 -> {
+                val view = target as NameAndBatteryInfoItem
+                view.statusInfoViews?.setShowing(false)
+            }
+
+            3 -> {
+                val view = target as CollectLogsItem
+                CollectLogsItem.onDelayedUpdate(view)
+            }
+
+            4 -> {
+                val fragment = target as Fragment
+                Fragment.p(fragment)
+            }
+
+            5 -> (target as androidx.media3.session.m_2).o()
+
+            6 -> {
+                val controller = target as J_2
+                // The service is unbound only if a connection exists, and the field is cleared so
+                // a second run does not unbind again.
+                controller.m?.let { svc ->
+                    controller.d.unbindService(svc)
+                    controller.m = null
+                }
+                controller.c.a.clear()
+            }
+
+            7 -> (target as k0_2).w()
+
+            8 -> {
+                val twin = target as y_2
+                val wasActive = twin.hasActiveObservers()
+                // The flag is set at most once, even when no observer is active. The refresh
+                // coroutine is launched only by the run that flips it from false to true while
+                // observers exist. wasActive is read before the flag changes.
+                if (twin.d.compareAndSet(false, true) && wasActive) {
+                    val scope = twin.a.a
+                    val refreshBlock = w_2(twin, null)
+                    CoroutineLaunch.launch(scope, twin.g, refreshBlock, 2)
+                }
+            }
+
+            9 -> {
+                val infoFragment = target as DeviceInfoFragment
+                // The box serial number and MAC address are encrypted before they are reported.
+                DataCollectRepository.report(18, 1, DbEncryptUtil.encrypt(infoFragment.boxSn))
+                DataCollectRepository.report(4, 1, DbEncryptUtil.encrypt(infoFragment.macAddress))
+            }
+
+            10 -> {
+                val fragment = target as VoiceAssistFragment2
+                // The speech callback is registered only when speech is enabled.
+                if (fragment.speechEnabled) {
+                    val appContext = AppContext.context
+                    com.heytap.speechassist.conversation.sdk.a_2.i(
+                        appContext,
+                        fragment.speechCallback,
+                        4
+                    )
+                }
+            }
+
+            11 -> {
+                val rpcClient = target as com.heytap.health.rpc.d_2
+                // The field is cleared and b() is called under the same lock, so other users of
+                // rpcClient.j never see one step without the other.
+                synchronized(rpcClient.j) {
+                    rpcClient.c = null
+                    rpcClient.b()
+                }
+            }
+
+            12 -> {
+                val resultJob = target as Bundle
+                for (callback in com.heytap.speechassist.conversation.sdk.a_2.c()) {
+                    // Null entries in the callback collection are skipped.
+                    callback?.onResult(resultJob)
+                }
+            }
+
+            13 -> AppCardWidgetProvider.c(target as AppCardWidgetProvider)
+
+            14 -> HealthActivityDetectModule.onDelayedCheck(target as HealthActivityDetectModule)
+
+            15 -> {
+                val ctx: Activity = target as i_2
+                // Any failure is logged and not propagated, so the posted task never throws.
+                try {
+                    ctx.window.clearFlags(0x80)
+                } catch (e: Exception) {
+                    LogUtil2.error("PhoneUtils", "clearScreenOn", e)
+                }
+            }
+
+            16 -> DiagnosisBatteryFragment.lambdaRequestAudioFocus(target as DiagnosisBatteryFragment)
+
+            17 -> DiagnosisBoxButtonFragment.checkDoneOk(target as DiagnosisBoxButtonFragment)
+
+            18 -> DiagnosisBoxCoverFragment.runUpdateUiReset(target as DiagnosisBoxCoverFragment)
+
+            19 -> {
+                val repo = target as EarphoneRepository
+                repo.stateHolder.update(repo.currentState())
+            }
+
+            20 -> (target as SoundPool).release()
+
+            21 -> {
+                val om = target as OplusBleRssiManager
+                // Locking on the manager and checking mSensorManager means repeated runs never
+                // register the listener twice. mSensorManager is set only after a successful
+                // registration, so any failure leaves it null and a later run tries again.
+                synchronized(om) {
+                    if (om.mSensorManager == null) {
+                        val sdk23 = FeatureOptions.sdk23Support
+                        // sdk23 support alone is enough; without it, both rssiDistanceBalanced and
+                        // rssiDistanceSupport must hold.
+                        if ((sdk23 || FeatureOptions.rssiDistanceBalanced) && (sdk23 || FeatureOptions.rssiDistanceSupport)) {
+                            if (om.mContext == null) {
+                                LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, mContext is null")
+                            } else if (!DeviceStateBase.getInstance().isScreenInteractive()) {
+                                LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, screen off")
+                            } else {
+                                val sensorManager = om.mContext!!.getSystemService("sensor") as SensorManager?
+                                if (sensorManager == null) {
+                                    LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, mSensorManager is null")
+                                } else {
+                                    val gyro = sensorManager.getDefaultSensor(3)
+                                    if (gyro == null) {
+                                        LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, gyroSensor is null")
+                                    } else if (sensorManager.registerListener(om, gyro, 3, 100)) {
+                                        om.mSensorManager = sensorManager
+                                        LogUtil2.debug("OplusBleRssiManager", "registerSensor, success")
+                                    } else {
+                                        LogUtil2.warn("OplusBleRssiManager", "registerSensor, failure")
+                                    }
+                                }
+                            }
+                        } else {
+                            LogUtil2.debug("OplusBleRssiManager", "registerSensor failed, Balance not supported")
+                        }
+                    }
+                }
+            }
+
+            22 -> {
+                val item = target as PersonalNoiseItem
+                PersonalNoiseItem.onDelayedRefresh(item)
+            }
+
+            23 -> {
+                val presenter = target as ZenModeSceneSyncUtils
+                // Both copies use the name productId_sceneId_-1. For example, product P and scene
+                // 2 give P_2_-1.bin and P_2_-1.mp3.
+                val localPath = File(
+                    CommonUtils.getZenModeDir(AppContext.context),
+                    "${presenter.productId}_${presenter.sceneId}_-1.bin"
+                )
+                val noiseRes = presenter.viewModel.resourceConfig
+                // resourceConfig is read again before each copy. A null config passes a null
+                // source to the copy.
+                FileUtils.copy(
+                    noiseRes?.let { AcLog.getResourceFile(AppContext.context, it.defaultWhiteNoise, it.rootPath) },
+                    localPath
+                )
+                LogUtil2.debugLazy("ZenModeScenePresenter", LogMessageSupplier(localPath, 2))
+
+                val localMusic = File(
+                    CommonUtils.getZenModeDir(AppContext.context),
+                    "${presenter.productId}_${presenter.sceneId}_-1.mp3"
+                )
+                val audioRes = presenter.viewModel.resourceConfig
+                FileUtils.copy(
+                    audioRes?.let { AcLog.getResourceFile(AppContext.context, it.defaultMusic, it.rootPath) },
+                    localMusic
+                )
+                LogUtil2.debugLazy("ZenModeScenePresenter", DebugMessageSupplier(localMusic, 3))
+            }
+
+            24 -> {
+                val fragment = target as PersonalDressDetailFragment
+                val jobRef = fragment.mViewModel.applyFuture
+                // The progress view is shown and the buttons hidden only while an apply future
+                // exists and has not finished.
+                if (jobRef != null && !jobRef.isDone) {
+                    fragment.mApplyProgress.visibility = 0
+                    fragment.mApplyBtn.visibility = 8
+                    fragment.mInUseBtn.visibility = 8
+                }
+            }
+
+            25 -> {
+                val resultList = ArrayList<String>()
+                val path = StringBuilder()
+                    .append(File.separator)
+                    .append(Environment.DIRECTORY_DOWNLOADS)
+                    .append(File.separator)
+                    .append("earbuds")
+                    .append(File.separator)
+                    .toString()
+                val out = EarbudsUtils.listOrCreateFiles("${Environment.getExternalStorageDirectory()}$path")
+
+                val fragment = target as CollectLogsFragment
+                // If the directory listing is null, the adapter still receives an empty list,
+                // which clears stale entries.
+                if (out != null) {
+                    // Newest-last listing, shown in reverse order
+                    val files: List<File> = if (out.isEmpty()) emptyList<File>()
+                        else out.toMutableList().also { Collections.reverse(it) }
+                    for (file in files) {
+                        val currentArea = fragment.productId
+                        // If productId is null, every file is skipped and logged, so the list ends
+                        // up empty.
+                        if (currentArea != null) {
+                            if (StringMatch.matches(file.name, currentArea)) {
+                                resultList.add(file.name)
+                                LogUtil2.debugLazy("CollectLogsFragment", LogMessageSupplier(file, 6))
+                            }
+                        } else {
+                            LogUtil2.info("CollectLogsFragment", "refreshListData, productId is null, file: $file")
+                        }
+                    }
+                }
+                val adapter = fragment.adapter
+                adapter.items = resultList
+                adapter.notifyDataSetChanged()
+                // Editing is enabled only when at least one matching file is listed.
+                fragment.editBtn.isEnabled = resultList.isNotEmpty()
+            }
+
+            26 -> AppInitUtils.initialize(target as MelodyApplication, 0)
+
+            27 -> (target as DropDetectionFragment).showNotificationPermissionDialog()
+
+            28 -> (target as RequestCallback2).callback.onComplete()
+
+            else -> {
+                val msg = target as RpcMsg
+                val watchers = ArrayList<Any>()
+                // Listeners are copied while holding the lock and notified after it is released. A
+                // callback can then add or remove listeners without changing the list being
+                // iterated, and the lock is not held during callbacks.
+                synchronized(HealthApiHelper.listeners) {
+                    watchers.addAll(HealthApiHelper.listeners)
+                }
+                for (o in watchers) {
+                    (o as g_2).a(msg)
+                }
+            }
+        }
+    }
+
+    /** Fetches the emoji font, builds its metadata and reports the result to the load callback. */
+    private fun loadEmojiMetadata() {
+        val config = target as e_2.b_2
+        synchronized(config.d) {
+            // If the load callback has already been cleared, nothing is fetched.
+            if (config.h == null) return
+        }
+        try {
+            val providerResult = config.c()
+            val resultCode = providerResult.e
+            if (resultCode == 2) {
+                synchronized(config.d) {}
+            }
+            // Any nonzero provider result fails the load and is reported through the catch below.
+            if (resultCode != 0) {
+                throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+            }
+            // The sections are nested, so each finally closes the innermost open section first.
+            // This keeps begin and end balanced even when creation throws.
+            val font = try {
+                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                val typeface = TypefaceFactory.create(config.a, arrayOf(providerResult), 0)
+                val buffer = FontBufferMapper.map(config.a, providerResult.a)
+                if (buffer == null || typeface == null) {
+                    throw RuntimeException("Unable to open file.")
+                }
+                try {
+                    Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                    EmojiMetadataRepo(typeface, EmojiMetadataParser.parse(buffer))
+                } finally {
+                    Trace.endSection()
+                }
+            } finally {
+                Trace.endSection()
+            }
+            // The callback is read under the lock because it may be cleared concurrently. Either
+            // outcome calls b() once afterwards.
+            synchronized(config.d) {
+                config.h?.b(font)
+            }
+            config.b()
+        } catch (throwable: Throwable) {
+            synchronized(config.d) {
+                config.h?.a(throwable)
+            }
+            config.b()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.soundcategory
+
+data class SoundCategory(val resId: Int = 0, val name: String? = null, val items: List<SoundItem2?>? = null) {
+    /**
+     * Logs carry the VO-suffixed label rather than the data class name.
+     */
+    override fun toString(): String = "SoundCategoryVO(resId=$resId, name=$name, items=$items)"
+}

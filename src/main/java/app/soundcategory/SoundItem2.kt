@@ -1,0 +1,16 @@
+package app.soundcategory
+
+import com.oplus.melody.common.data.BtEventData
+import com.oplus.melody.model.net.data.ZenModeInfoDO
+
+/**
+ * Immutable row state. submitList builds new copies; downloadProgress -1 means no progress
+ * recorded.
+ */
+data class SoundItem2(
+    val soundInfoDO: ZenModeInfoDO,
+    val isCurrentPlayMusic: Boolean,
+    val playing: Boolean,
+    val downloaded: Boolean,
+    val downloadProgress: Int
+) : BtEventData()

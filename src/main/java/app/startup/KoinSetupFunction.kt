@@ -1,0 +1,143 @@
+package app.startup
+
+import android.app.Application
+import android.content.Context
+import app.account.AccountHolder
+import app.collectlogs.LogSettingsHolder
+import app.oneshot.SharedConfig
+import app.definition.BeanDefinition
+import app.definition.Kind
+import app.bluetooth7.AppModule
+import app.diagnosis.DiagnosisChecks
+import app.extension.ExtensionModule
+import app.factory.DefinitionKey
+import app.file.walk.KoinLevel
+import app.func.OneArgFunction
+import app.glide.SettingsHolder
+import app.holder.ServiceHolder
+import app.logger.AbstractLogger
+import app.maps.MapHolder
+import app.melody.dispatch.CallbackDispatcher2
+import app.model.AppModules
+import app.di.modules.ModuleHolder
+import app.noise.init.SharedHolder
+import app.registry.DefinitionRegistry
+import app.registry.KoinApp
+import app.scope.Scope
+import app.state.StateHolder
+import app.classname.ClassNameCache
+import com.oplus.melody.MelodyApplication
+import com.oplus.melody.common.helper.EarphoneDtoMapper
+import kotlin.time.DurationUnit
+import kotlin.time.TimeSource
+
+/**
+ * Type selects the job. 0 loads the Koin modules from a StateHolder, 1 registers the Application
+ * in the given Scope, and any other value builds an EarphoneDtoMapper from a String.
+ */
+class KoinSetupFunction(
+    private val application: MelodyApplication,
+    private val type: Int
+) : OneArgFunction {
+
+    override fun invoke(arg: Any?): Any? {
+        if (type == 0) {
+            val holder = arg as StateHolder
+            val level = KoinLevel.INFO
+            val logger = KoinLogger(level)
+            val store = holder.store
+            store.logger = logger
+
+            // The logger was just created at INFO, so this INFO message is always emitted here.
+            if (logger.level.compareTo(level) <= 0) {
+                (store.logger as AbstractLogger).log(level, "[init] declare Android Context")
+            }
+
+            // The context module is built and loaded on its own, with flag true, before the main
+            // list.
+            val contextSetup = KoinSetupFunction(application, 1)
+            val contextModule = Scope(0)
+            contextSetup.invoke(contextModule)
+
+            store.modules(listOf(contextModule), true)
+
+            val serviceModule = ServiceHolder.instance
+            val settingsModule = SettingsHolder.instance
+            val diagnosisModule = DiagnosisChecks.instance
+            val appModule = AppModule.module
+            val appModules = AppModules.modules
+            val configModule = SharedConfig.config
+            val holderModule = ModuleHolder.module
+            val sharedModule = SharedHolder.instance
+
+            val list = arrayListOf<Scope>(
+                KoinModules.rootScope,
+                serviceModule, settingsModule, diagnosisModule, appModule, appModules, configModule, holderModule,
+                sharedModule
+            )
+            list.add(AccountHolder.instance)
+            list.add(LogSettingsHolder.settings)
+            list.add(MapHolder.instance)
+            list.add(ExtensionModule.module)
+
+            // Set before loading so the main module list is loaded with this flag false, unlike
+            // the context module above.
+            holder.enabled = false
+
+            // Timing is taken only when INFO would be shown. For example, 2500 µs elapsed reads as
+            // "2.5 ms".
+            if ((store.logger as AbstractLogger).level.compareTo(level) <= 0) {
+                val mark = TimeSource.Monotonic.markNow()
+                store.modules(list, holder.enabled)
+                val elapsed = mark.elapsedNow()
+                // The count covers every registered definition, including those from the context
+                // module loaded earlier.
+                val size = (store.registry as DefinitionRegistry).definitions.size
+                val time = elapsed.toDouble(DurationUnit.MICROSECONDS) / 1000.0
+                (store.logger as AbstractLogger).display(level, "Started $size definitions in $time ms")
+            } else {
+                store.modules(list, holder.enabled)
+            }
+
+            return Unit
+        }
+
+        if (type == 1) {
+            val module = arg as Scope
+
+            val dispatcher = CallbackDispatcher2(6, application)
+
+            val qualifier = KoinApp.value
+            val definition = BeanDefinition(
+                qualifier,
+                Application::class,
+                null,
+                dispatcher,
+                Kind.Singleton
+            )
+
+            val factory = DefinitionKey(definition)
+            module.register(factory)
+
+            val contextClass = Context::class
+            // Context is appended to the existing secondary types, so the one singleton is also
+            // reachable as Context.
+            definition.secondaryTypes = listOf(*definition.secondaryTypes.toTypedArray(), contextClass)
+
+            val typeName = ClassNameCache.getClassName(contextClass)
+            // Key is "<Context class name>::<qualifier>" and points at the same factory as the
+            // Application entry.
+            val key = "$typeName::$qualifier"
+            module.callbacks.put(key, factory)
+
+            return Unit
+        }
+
+        // Any other type expects a String. A non-String argument throws ClassCastException.
+        val text = arg as String
+        return EarphoneDtoMapper(
+            application,
+            text
+        )
+    }
+}

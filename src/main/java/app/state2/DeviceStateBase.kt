@@ -1,0 +1,41 @@
+package app.state2
+
+import android.content.Context
+import android.os.PowerManager
+import androidx.lifecycle.LiveData
+import app.feature.BaseRepository
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.DeviceUtils
+
+abstract class DeviceStateBase : BaseRepository(28000) {
+
+    companion object {
+        // Process-wide instance, created on first access.
+        @JvmField
+        val instanceHolder: Lazy<DeviceStateBase> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DefaultStateProvider() }
+
+        /**
+         * Always returns the one DefaultStateProvider; the synchronized lazy makes concurrent
+         * first calls share a single instance.
+         */
+        fun getInstance(): DeviceStateBase {
+            return instanceHolder.value
+        }
+    }
+
+    abstract fun getEnabledState(): LiveData<Boolean>
+
+    abstract fun getVisibleState(): LiveData<Boolean>
+
+    open fun isAppReady(): Boolean {
+        return DeviceUtils.isMelodyReady(AppContext.context)
+    }
+
+    open fun isScreenInteractive(): Boolean {
+        val application: Context = AppContext.context
+        // "power" is Context.POWER_SERVICE; if the service is unavailable, the screen counts as
+        // not interactive.
+        val systemService = application.getSystemService("power") as PowerManager?
+        return systemService != null && systemService.isInteractive
+    }
+}

@@ -1,0 +1,632 @@
+package app.tasks
+
+import app.debug.messages.ToggleLogSupplier
+import app.devicecard.DeviceState
+import app.devicecard.DeviceIdsLogSupplier
+import app.devicecard.TriangleLogSupplier
+import app.debug.LogMessageSupplier
+import app.action.LeAudioTaskRunnable
+import app.async.FeatureOptions
+import app.async.MelodyThreads
+import app.async.PairDeviceGuide
+import app.async.ErrorFactory
+import meltetec.AutoSwitchLinkRepository
+import app.bluetooth.receiver.DeviceTaskRunnable
+import app.bluetooth2.DispatchTask
+import app.bluetooth.leaudio.LeAudioDeviceManager
+import app.connection.ConnectStateTask
+import app.detail.ConnectionStateSnapshot
+import app.detail.DetailPreferenceBinder
+import app.callbacks3.RuntimePermissionHelper
+import app.earphone.model.ApiResultMapper
+import app.events2.LatestValueLiveData
+import app.fonts.FontLoader
+import app.func.OneArgFunction
+import zendedex.ZendeDexManager
+import app.util.SessionLog
+import app.ai.helpers.SpatialUtils
+import app.device.sync.RelatedDeviceUtils
+import app.device.sync.TriangleUtils
+import app.earphone3.ApiClient
+import app.widgets.NameAndBatteryInfoItem
+import gamesound2.LocalGameSoundProvider
+import media.bundle.ListWithOffset
+import media.player.AudioOptions
+import media.player.DelegatingPlayer
+import media.player.MediaDetails
+import media.player.MediaTimeline
+import media.player.TrackGroups
+import androidx.media3.session.A0_2
+import androidx.media3.session.IMediaController
+import androidx.media3.session.b1_2
+import androidx.media3.session.d0_2
+import androidx.media3.session.e1_2
+import androidx.media3.session.f0_2
+import androidx.media3.session.f1_2
+import androidx.media3.session.k0_2
+import androidx.media3.session.w0_2
+import com.google.gson.reflect.TypeToken
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.common.util.ObjectUtils
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.ui.component.detail.DetailMainActivity
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment
+import com.oplus.melody.triangle.repository.DatabaseChangeRunnable
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryServerImpl
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
+import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
+import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
+import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
+import com.oplus.mydevices.sdk.constants.ContentEventType
+import com.platform.usercenter.basic.core.mvvm.CoreResponse
+import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandle
+import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandleBound
+import com.coui.appcompat.checkbox.COUICheckBox
+import com.oplus.cardwidget.serviceLayer.BaseInterfaceLayerProvider
+import com.oplus.channel.client.ClientProxy
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.RemoteException
+import android.text.TextUtils
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/** Runs one of several small deferred actions, chosen by [opId], on [target] with [payload]. */
+class DispatchRunnable(
+    val opId: Int,
+    val target: Any,
+    val payload: Any?
+) : Runnable {
+
+    /**
+     * Each branch casts target and payload to the types its opId expects. A mismatched pair fails
+     * with ClassCastException when run, not when the runnable is built.
+     */
+    override fun run() {
+        // The values 0 to 28 each select a branch. Any other value, negatives included, falls
+        // through to the ClientProxy branch at the end.
+        when (opId) {
+            0 -> {
+                (target as MyDeviceInterfaceAgent).onDeviceState(payload as DeviceState)
+            }
+            1 -> {
+                FontLoader.Callback.deliverTypeface(
+                    target as FontLoader.Callback,
+                    payload as Typeface
+                )
+            }
+            2 -> {
+                val liveData = target as LatestValueLiveData<Any?>
+                val value = payload
+                ObjectUtils.checkNotNull(liveData)
+                ObjectUtils.checkNotNull(value)
+                liveData.value = value
+            }
+            3 -> {
+                val deviceInfo = target as DeviceInfo
+                val address = payload as String
+                // The auto-switch state is read once, so the log entry and the repository update
+                // always see the same value.
+                val isAutoSwitch = RelatedDeviceUtils.isAutoSwitchLinkOpened(deviceInfo)
+                LogUtil2.debug(
+                    "TriangleHeadsetRepository",
+                    ToggleLogSupplier(5, isAutoSwitch)
+                )
+                AutoSwitchLinkRepository.InstanceHolder
+                    .getInstance()
+                    .setAddressListed(address, isAutoSwitch)
+            }
+            4 -> {
+                val repository = target as TriangleMyDeviceRepositoryServerImpl
+                // The pending id list is cleared before the account refresh, so ids from an
+                // earlier run never carry into this update.
+                repository.pendingDeviceIds.clear()
+                repository.updateAccountBondDevice()
+                val extraInfo = payload as DatabaseChangeRunnable
+
+                val action = extraInfo.action
+                // This is the same collection as repository.pendingDeviceIds, not a copy. Adding
+                // to it fills the repository's list directly.
+                val pendingDeleteIds = repository.pendingDeviceIds
+
+                // Only a DELETE event with both action and device present adds ids. Any other
+                // event leaves the list empty, so otherDeviceIds is updated with an empty list.
+                if (action != null && extraInfo.device != null) {
+                    if (action == ContentEventType.DELETE.typeKey) {
+                        val deleteList = JsonUtils.fromJson(
+                            extraInfo.device,
+                            object : TypeToken<List<String?>>() {}.type
+                        ) as List<String?>?
+                        LogUtil2.debug(
+                            "TriangleMyDeviceRepository",
+                            DeviceIdsLogSupplier(0, deleteList)
+                        )
+                        // Null entries in the decoded JSON array are dropped. For example, ["a",
+                        // null, "b"] adds "a" and "b".
+                        if (deleteList?.isNotEmpty() == true) {
+                            val validIds = ArrayList<String>()
+                            deleteList?.forEach { id ->
+                                id?.let { validIds.add(it) }
+                            }
+                            pendingDeleteIds.addAll(validIds)
+                        }
+                    }
+                }
+                LogUtil2.debug(
+                    "TriangleMyDeviceRepository",
+                    TriangleLogSupplier(repository, 1)
+                )
+                // A fresh ArrayList is passed, so a later clear of pendingDeviceIds does not empty
+                // the list handed to update.
+                val list = ArrayList<String>()
+
+                list.addAll(pendingDeleteIds)
+
+                repository.otherDeviceIds.update(list)
+            }
+            5 -> {
+                val utils = target as TriangleUtils
+                val address = payload as String?
+
+                if (TextUtils.isEmpty(address)) {
+                    LogUtil2.warn("SyncExecutor", "syncManualDisconnect address empty return")
+                } else {
+                    val agent = TriangleUtils.getDeviceAgent()
+                    LogUtil2.debug("MyDeviceInterfaceAgent", DeviceCommandTask(agent, 1))
+
+                    // When unbound, the same request with the same address is queued as opId 5 and
+                    // a bind is requested, instead of disconnecting now.
+                    if (!agent.bound) {
+                        agent.commandQueue.offer(DispatchTask(5, agent, address!!))
+                        agent.safeBindService()
+                    } else {
+                        // When already bound, the unbind is scheduled before the disconnect call
+                        // is made.
+                        agent.scheduleUnbind()
+                        agent.manualDisconnect(address!!)
+                    }
+                }
+            }
+            6 -> {
+                MultiDevicesManagerItem.onConnectStateChanged(
+                    target as MultiDevicesManagerItem,
+                    payload as MultiConnectStateDTO.Element?
+                )
+            }
+            7 -> {
+                val item = target as MultiDevicesManagerItem
+                val dto = payload as EarphoneDTO?
+                MultiDevicesManagerItem.onEarphoneChanged(item, dto)
+            }
+            8 -> {
+                val device = payload as BluetoothDevice?
+                LeAudioDeviceManager.onDeviceChanged(device)
+            }
+            9 -> {
+                val finished = DetailMainActivity.defaultFlag
+                val activity = target as DetailMainActivity
+                // The permission request, with request code 1002, is skipped for a finishing or
+                // destroyed activity.
+                if (!activity.isFinishing && !activity.isDestroyed) {
+                    RuntimePermissionHelper.request(
+                        1002,
+                        activity,
+                        payload as Bundle?
+                    )
+                }
+            }
+            10 -> {
+                val binder = target as DetailPreferenceBinder
+                val config = binder.whitelistConfig
+                val viewModel = binder.viewModel
+                // Without a whitelist config only a log line is written: no state task is posted
+                // and no connection is reported.
+                if (config == null) {
+                    val mac = viewModel.macAddress
+                    androidx.media3.session.t_2.j(
+                        StringBuilder("onConnectStateChange configDTO is null! adr = "),
+                        mac,
+                        "DetailMainRecyclerViewManager"
+                    )
+                    return
+                }
+                val spatialSupported = FeatureOptions.isSpatializerSupported()
+                val snapshot = payload as ConnectionStateSnapshot?
+                val targetState = if (spatialSupported) {
+                    if (config.supportSpp) snapshot!!.connectionState else snapshot!!.headsetConnectionState
+                } else null
+                // This task is posted before the function check below, so it still goes out when
+                // config.function is null.
+                if (spatialSupported) {
+                    MelodyThreads.runOnMain(ConnectStateTask(binder, targetState!!, snapshot!!, 3))
+                }
+                if (config.function == null) {
+                    val mac = viewModel.macAddress
+                    androidx.media3.session.t_2.j(
+                        StringBuilder("onConnectStateChange getFunction is null! adr = "),
+                        mac,
+                        "DetailMainRecyclerViewManager"
+                    )
+                    return
+                }
+                // Only connectionState 2 together with multiDevicesConnect 2 reports the
+                // connection. The snapshot must be non-null here even without spatializer support.
+                if (snapshot!!.connectionState == 2 && config.function.multiDevicesConnect == 2) {
+                    val mac = viewModel.macAddress
+                    ApiClient.getInstance().onDeviceConnected(mac)
+                }
+            }
+            11 -> {
+                BaseProtocolNoTokenHandle.a(
+                    target as BaseProtocolNoTokenHandle,
+                    payload
+                )
+            }
+            12 -> {
+                val handler = target as BaseProtocolTokenHandleBound
+                val response = payload as CoreResponse<*>?
+                BaseProtocolTokenHandleBound.c(handler, response)
+            }
+            13 -> {
+                AutoFirmwareUpdateItem.onValueChanged(
+                    target as AutoFirmwareUpdateItem,
+                    payload as String?
+                )
+            }
+            14 -> {
+                val provider = target as LocalGameSoundProvider
+                val deviceInfo = payload as DeviceInfo
+                provider.update(deviceInfo.deviceAddress)
+            }
+            15 -> {
+                val item = target as NameAndBatteryInfoItem
+                val value = item.statusInfoViews
+                // When there are no status views, the Boolean payload is never read or cast.
+                if (value != null) {
+                    val enabled = payload as Boolean
+                    value.setStatus(enabled)
+                }
+            }
+            16 -> {
+                val manager = target as ZendeDexManager
+                val deviceInfo = payload as DeviceInfo
+                val isMelody = EarphoneUtils.isFunctionSupported(
+                    61187,
+                    deviceInfo.capability
+                )
+                val isP = SpatialUtils.isSupported(deviceInfo.deviceAddress)
+                LogUtil2.debug(
+                    "ZendeDexManager",
+                    LogMessageSupplier(1, isMelody, isP)
+                )
+                // Nothing happens unless the capability check for 61187 and
+                // SpatialUtils.isSupported both pass. For example, a supported address without
+                // that capability only gets the log line.
+                if (isMelody && isP) {
+                    val address = deviceInfo.deviceAddress
+                    if (manager.helper != null) {
+                        val future = manager.pendingState
+                        // Any earlier pending request is cancelled, with interruption allowed,
+                        // before the new future replaces it in pendingState.
+                        if (future != null) {
+                            future.cancel(true)
+                        }
+                        LogUtil2.info(
+                            "ZendeDexManager",
+                            "setHeadSetZendeDexEnable, address = $address, enable = false"
+                        )
+                        val newFuture: CompletableFuture<*>
+                        // An invalid address gives an already failed future instead of a
+                        // repository call. The same thenAccept/exceptionally chain then handles
+                        // both outcomes.
+                        if (BluetoothAdapter.checkBluetoothAddress(address)) {
+                            val repo = EarphoneRepository2.getInstance()
+                            val result = repo.setZendeDexType(1, address)
+                            val future = result as CompletableFuture<*>
+                            newFuture = future
+                        } else {
+                            LogUtil2.warn(
+                                "ZendeDexViewModel",
+                                "setHeadSetZendeDexEnable, addr is null, enable = false"
+                            )
+                            val error = ErrorFactory.create(0, "addr is null")
+                            newFuture = PairDeviceGuide.failedFuture(error)
+                        }
+                        manager.pendingState = newFuture as CompletableFuture<EarphoneAddressStatus>
+                        newFuture.thenAccept(ResultConsumer(2))
+                            .exceptionally(ApiResultMapper(1))
+                    }
+                    // This is scheduled 5 seconds out whenever both support checks pass, even if
+                    // helper is null and no request was sent.
+                    val scheduler = MelodyThreads.SchedulerHolder.scheduler
+                    val task = DeviceTaskRunnable(2, deviceInfo)
+                    scheduler.schedule(task, 5L, TimeUnit.SECONDS)
+                }
+            }
+            17 -> {
+                val item = target as CollectLogsItem
+                val dto = payload as EarphoneDTO?
+                CollectLogsItem.onEarphoneChanged(item, dto)
+            }
+            18 -> {
+                val item = target as HiQualityAudioItem
+                val dto = payload as EarphoneDTO?
+                HiQualityAudioItem.onEarphoneChanged(item, dto)
+            }
+            19 -> {
+                val service = target as androidx.media3.session.o_2
+                val controller = payload as androidx.media3.session.m_2
+                // i is assigned before any call on service in this branch, so every later call in
+                // this branch runs with the new controller already stored.
+                service.i = controller
+                if (service.j) {
+                    service.m(controller)
+                }
+                val task = LeAudioTaskRunnable(22, service, controller)
+                val completeTask = androidx.media3.session.n_2(0, service)
+                service.c(task, completeTask)
+            }
+            20 -> {
+                val service = target as k0_2
+                val retryDelay = service.h
+                val callback = payload as f1_2?
+                service.t = callback
+                val session = k0_2.d_2(service, callback)
+
+                // The callback must be non-null here. u0 runs before the callback's player is
+                // first touched, and it runs again before each later player read.
+                callback!!.u0()
+                val binder = DelegatingPlayer.ListenerAdapter(callback, session)
+
+                callback.a.listeners.add(binder)
+
+                service.v = session
+                // A RemoteException is only logged. The session is still activated and the state
+                // is still built below.
+                try {
+                    retryDelay.h.l(0, callback)
+                } catch (e: RemoteException) {
+                    SessionLog.error(
+                        "MediaSessionImpl",
+                        "Exception in using media1 API",
+                        e
+                    )
+                }
+
+                retryDelay.j_2.a.a.setActive(true)
+
+                val state = e1_2.F
+                val selectedTab = callback.g0()
+                val defMonoDim = callback.Q()
+                val selDefGrayedMonoDim = callback.P()
+                val selCueGrayedMonoDim = callback.P()
+                val workingHeight = callback.f0()
+                val workingWidth = callback.i0()
+                val bufferedHeight = callback.j0()
+                val bufferedWidth = callback.o()
+                val overflowBtnMonoDim = callback.a0()
+
+                // Optional values fall back to fixed defaults when callback.a(n) is false. For
+                // example, activeButtonAlpha becomes 1.0f when a(22) is false.
+                val buttonTextSize = if (callback.a(18)) callback.h0() else MediaDetails.EMPTY
+                val activeButtonAlpha = if (callback.a(22)) callback.p() else 1.0f
+                val extraSpacing = if (callback.a(21)) callback.R() else AudioOptions.DEFAULT
+                val buttonRadius = if (callback.a(28)) callback.m() else ListWithOffset.DEFAULT
+                val buttonHeight = callback.b0()
+                // The c0 result is discarded. The call is made only when a(23) holds.
+                if (callback.a(23)) {
+                    callback.c0()
+                }
+
+                val dividerColor = callback.l0()
+                val imageWidth = callback.b()
+                val imageHeight = callback.f()
+                val scrollPaddingLeft = callback.playbackState
+                val scrollPaddingRight = callback.n0()
+                val scrollPaddingTop = callback.m0()
+                val scrollPaddingBottom = callback.e0()
+
+                callback.u0()
+                // Each of the three seek reads is preceded by u0 and checkThread, the same pair
+                // used for every direct read of callback.a.
+                callback.a.checkThread()
+                val imageAlpha = callback.a.seekBackMs
+                callback.u0()
+                callback.a.checkThread()
+                val dividerAlpha = callback.a.seekForwardMs
+                callback.u0()
+                callback.a.checkThread()
+                val fontWeight = callback.a.maxSeekToPreviousMs
+
+                val imageGravity = if (callback.a(30)) {
+                    callback.u0()
+                    callback.a.currentTracks()
+                } else {
+                    TrackGroups.EMPTY
+                }
+                val minDpi = callback.n()
+
+                // The arguments are positional, with literal 0 and 1 values placed between the
+                // reads. Adding, removing or reordering one shifts every later field.
+                val viewState = e1_2(
+                    selectedTab,
+                    0,
+                    defMonoDim,
+                    selDefGrayedMonoDim,
+                    selCueGrayedMonoDim,
+                    0,
+                    workingHeight,
+                    workingWidth,
+                    bufferedHeight,
+                    bufferedWidth,
+                    overflowBtnMonoDim,
+                    0,
+                    buttonTextSize,
+                    activeButtonAlpha,
+                    extraSpacing,
+                    buttonRadius,
+                    buttonHeight,
+                    0,
+                    dividerColor,
+                    imageWidth,
+                    1,
+                    imageHeight,
+                    scrollPaddingLeft,
+                    scrollPaddingRight,
+                    scrollPaddingTop,
+                    scrollPaddingBottom,
+                    imageAlpha,
+                    dividerAlpha,
+                    fontWeight,
+                    imageGravity,
+                    minDpi
+                )
+                // s is assigned before g runs.
+                service.s = viewState
+
+                service.g(callback.S())
+            }
+            21 -> {
+                val service = target as w0_2
+                val callback = payload as f1_2?
+                val viewHolder = service.D(callback)
+                service.j_2.c(viewHolder)
+                // The callback must be non-null here, although D and c have already run with it.
+                // When a(17) on S() is false, the empty timeline is passed instead of Z().
+                val visibility = if (!callback!!.S().a(17)) MediaTimeline.EMPTY else callback.Z()
+                service.h.s(visibility)
+            }
+            22 -> {
+                A0_2.g
+                val service = target as k0_2
+                var callback = service.e()
+                val intent = payload as Intent
+                // With no controller info from e(), one is built from the intent's component
+                // package. If the intent has no component, the session service class name is used
+                // instead.
+                if (callback == null) {
+                    val componentName = intent.component
+                    val stackId = if (componentName != null) componentName.packageName
+                        else "androidx.media3.session.MediaSessionService"
+                    val clientPackage = stackId
+                    val nextLowerLevelUid = androidx.media3.session.legacy.u_2.b_2(clientPackage, -1, -1)
+                    val statusBarDisable = Bundle.EMPTY
+                    val retryInterval = 7
+                    callback = f0_2.d_2(
+                        nextLowerLevelUid,
+                        1008000300,
+                        retryInterval,
+                        false,
+                        null,
+                        statusBarDisable
+                    )
+                }
+                // An intent that q rejects is logged and otherwise dropped.
+                if (!service.q(callback, intent)) {
+                    SessionLog.warn("MSessionService", "Ignored unrecognized media button intent.")
+                }
+            }
+            23 -> {
+                A0_2.g
+                val compat = target as A0_2
+                val controllerKey = compat.b()
+                val g_ = controllerKey.g
+                val g__ = g_
+                val mapperMediaBrowserCompat = g__ as HashMap<f0_2?, d0_2.a_2?>
+                val callDestroy = payload as f0_2?
+                val mapperFutureTypeF0_2 = mapperMediaBrowserCompat.remove(callDestroy)
+                if (mapperFutureTypeF0_2 != null) {
+                    val futureComponent = mapperFutureTypeF0_2.a
+                    // cancel(false) never interrupts. A false result means the future already
+                    // finished, so the controller is fetched and released. A failure or
+                    // cancellation there is only logged.
+                    val cancelled = futureComponent.cancel(false)
+                    val iCallControllerBinder = cancelled
+                    if (!iCallControllerBinder) {
+                        try {
+                            val valueComponentA_2 = com.google.common.util.concurrent.p_2.s(futureComponent) as androidx.media3.session.m_2
+                            val releasedComponentM_2 = valueComponentA_2
+                            releasedComponentM_2.o()
+                        } catch (e_2: java.util.concurrent.CancellationException) {
+                            SessionLog.warnWithCause(
+                                "MediaController",
+                                "MediaController future failed (so we couldn't release it)",
+                                e_2
+                            )
+                        } catch (e_2: java.util.concurrent.ExecutionException) {
+                            SessionLog.warnWithCause(
+                                "MediaController",
+                                "MediaController future failed (so we couldn't release it)",
+                                e_2
+                            )
+                        }
+                    }
+                }
+                // This is cleared whether or not an entry was found. A null payload throws at this
+                // point, after the map removal.
+                callDestroy!!.a.w = null
+            }
+            24 -> {
+                val stub = target as b1_2
+                val binder = payload as IMediaController
+                val iControllerBinder = binder
+                val iCallControllerBinder = iControllerBinder.asBinder()
+                val manager = stub.b
+                val controllerKey = manager.g(iCallControllerBinder)
+                // A binder with no matching key is ignored.
+                if (controllerKey != null) {
+                    manager.o(controllerKey)
+                }
+            }
+            25 -> {
+                val wrapper = target as Runnable
+                val lock = payload as androidx.room.B_2
+                // finally makes lock.a() run even when the wrapped runnable throws. The exception
+                // still propagates out of run.
+                try {
+                    wrapper.run()
+                } finally {
+                    lock.a()
+                }
+            }
+            26 -> {
+                val fragment = target as VoiceAssistFragment
+                val isChecked = payload as Boolean
+                val checkBox = fragment.switchView
+                // The checkbox takes the inverse of the payload. For example, a payload of true
+                // leaves it unchecked.
+                val newState = !isChecked
+                checkBox.isChecked = newState
+            }
+            27 -> {
+                val view = target as COUICheckBox
+                val drawable = payload as Drawable
+                COUICheckBox.a(view, drawable)
+            }
+            28 -> {
+                val mapper = target as OneArgFunction
+                val arg = payload
+                BaseInterfaceLayerProvider.a(mapper, arg)
+            }
+            else -> {
+                // This branch catches every opId outside 0 to 28, so a wrong opId shows up as a
+                // ClassCastException here.
+                val proxy = target as ClientProxy
+                val role = payload as String
+                ClientProxy.f(proxy, role)
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.window
+
+import pool.ValueCallback
+
+/**
+ * Observers subscribe to multi-window mode changes; a listener added here should be removed with
+ * the same instance.
+ */
+interface MultiWindowModeObserver {
+    /**
+     * Adds a listener that observes changes to multi-window mode.
+     * @param listener the listener.
+     * @see removeOnMultiWindowModeChangedListener
+     */
+    fun addOnMultiWindowModeChangedListener(listener: ValueCallback<MultiWindowModeState>)
+
+    /**
+     * Removes a listener that observes changes to multi-window mode.
+     * @param listener the listener.
+     * @see addOnMultiWindowModeChangedListener
+     */
+    fun removeOnMultiWindowModeChangedListener(listener: ValueCallback<MultiWindowModeState>)
+}

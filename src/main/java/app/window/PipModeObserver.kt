@@ -1,0 +1,23 @@
+package app.window
+
+import pool.ValueCallback
+
+/**
+ * Observers subscribe to picture-in-picture mode changes; a listener added here should be removed
+ * with the same instance.
+ */
+interface PipModeObserver {
+    /**
+     * Adds a listener that observes changes to picture-in-picture mode.
+     * @param listener the listener.
+     * @see removeOnPictureInPictureModeChangedListener
+     */
+    fun addOnPictureInPictureModeChangedListener(listener: ValueCallback<PipModeState>)
+
+    /**
+     * Removes a listener that observes changes to picture-in-picture mode.
+     * @param listener the listener.
+     * @see addOnPictureInPictureModeChangedListener
+     */
+    fun removeOnPictureInPictureModeChangedListener(listener: ValueCallback<PipModeState>)
+}

@@ -1,0 +1,92 @@
+package collectlogs
+
+import app.async.FeatureOptions
+import app.async.MelodyThreads
+import app.ai.helpers.CachedSharedPreferences
+import app.device.sync.SwitchActionRunnable
+import app.dispatch4.EarphoneActionTask
+import app.logcollect.TransferState
+import app.messages.CollectLogsFunctionTask
+import com.oplus.melody.app.discovery.DeviceInfoMapper
+import com.oplus.melody.common.util.ActionRunnable
+import com.oplus.melody.common.util.LogUtil2
+import java.util.concurrent.ForkJoinPool
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
+import lc.s_2
+
+/**
+ * This one function serves three lambdas picked by switchIndex. The meaning of captured and flag
+ * depends on the branch.
+ */
+class CollectLogsFunction(
+    val captured: Any?,
+    val flag: Boolean,
+    val switchIndex: Int
+) : (Any?, Any?) -> Any? {
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return when (switchIndex) {
+            0 -> {
+                val switching = p1 as Boolean
+                val repository = captured as CollectLogsRepository
+                repository.collectLogsDTO.setSwitching(switching)
+                LogUtil2.debug("CollectLogsRepository", CollectLogsFunctionTask(2, switching))
+                if (switching) {
+                    // Switching on posts ActionRunnable after 3000 ms. Switching off disconnects
+                    // SPP only when SPP over LE is supported, and otherwise just logs.
+                    MelodyThreads.MainThread.handler.postDelayed(ActionRunnable(16, repository), 3000L)
+                } else {
+                    val mac = CollectLogsManager.instance.deviceMac
+                    if (!FeatureOptions.isSppOverLeSupported()) {
+                        DeviceInfoMapper.logConcat(
+                            "directDisconnectSpp.isSppOverLeSupport=false, addr: ",
+                            LogUtil2.maskAddress(mac),
+                            "m_spp_le.LeAudioConnectSppManager"
+                        )
+                    } else {
+                        ForkJoinPool.commonPool().execute(EarphoneActionTask(mac, 6))
+                    }
+                    // Converting MILLISECONDS to millis leaves 100 unchanged, so the delay is 100
+                    // ms.
+                    MelodyThreads.MainThread.executor.getHandler()
+                        .postDelayed(SwitchActionRunnable(1, flag), TimeUnit.MILLISECONDS.toMillis(100L))
+                }
+                // LiveData gets the clone, and the field is replaced with a new TransferState for
+                // the next switch.
+                val copy = repository.collectLogsDTO.clone() as TransferState
+                repository.collectLogsLiveData.update(copy)
+                repository.collectLogsDTO = TransferState()
+                Unit
+            }
+            1 -> {
+                val key = p1 as String
+                // A null p2 falls back to the stored boolean, with flag as the default.
+                if (p2 == null) {
+                    (captured as CachedSharedPreferences).delegate.getBoolean(key, flag)
+                } else {
+                    p2
+                }
+            }
+            else -> {
+                val acc = p1 as CoroutineContext
+                val element = p2 as CoroutineContext.Element
+                // s_2 elements still keyed in leftover are removed from it and added as n0().
+                // Otherwise they are added as Z() when flag is set.
+                if (element !is s_2) {
+                    acc + element
+                } else {
+                    @Suppress("UNCHECKED_CAST")
+                    val leftover = captured as Ref.ObjectRef<CoroutineContext>
+                    if (leftover.element[element.key] == null) {
+                        acc + if (flag) element.Z() else element
+                    } else {
+                        leftover.element = leftover.element.minusKey(element.key)
+                        acc + element.n0()
+                    }
+                }
+            }
+        }
+    }
+}

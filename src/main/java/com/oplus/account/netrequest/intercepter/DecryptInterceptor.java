@@ -1,0 +1,87 @@
+package com.oplus.account.netrequest.intercepter;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.oplus.account.netrequest.annotation.AcNeedEncrypt;
+
+import java.io.IOException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import chain.RequestChain;
+import crypto.AesConstants;
+import app.qualifier.AcLog;
+import app.util.SharedUtils;
+import okhttp3.C_2;
+import okhttp3.D_2;
+import okhttp3.E_2;
+import okhttp3.u_2;
+import okhttp3.v_2;
+import okhttp3.y_2;
+
+public final class DecryptInterceptor extends AcBaseInterceptor {
+    private static final String TAG = "AcIntercept.Decrypt";
+
+    public static final byte[] keyBytes = AesConstants.KEY_BYTES;
+    public static final byte[] ivBytes = AesConstants.IV_BYTES;
+    public final v_2 jsonMediaType;
+
+    public DecryptInterceptor() {
+        jsonMediaType = v_2.a_2.b("application/json; charset=UTF-8");
+    }
+
+    @Override
+    public C_2 intercept(u_2.a_2 chain) throws IOException {
+        RequestChain realChain = (RequestChain) chain;
+        y_2 request = realChain.request;
+        if (isIgnoreIntercept(request)) {
+            AcLog.d(TAG, "ignore intercept!");
+            return realChain.proceed(request);
+        }
+        C_2 response = realChain.proceed(request);
+        AcNeedEncrypt needEncrypt = SharedUtils.getAnnotation(request, AcNeedEncrypt.class);
+        if (needEncrypt == null) {
+            AcLog.d(TAG, "ignore intercept! AcNeedEncrypt null");
+            return response;
+        }
+        if (isDebugSkipInterceptor(request)) {
+            AcLog.d(TAG, "ignore intercept! debug skip");
+            return response;
+        }
+        if (233 == response.a()) {
+            AcLog.d(TAG, "not intercept!, response http code is: " + response.d);
+            return response;
+        }
+        final byte[] KEY_BYTES = keyBytes;
+        final byte[] IV_BYTES = ivBytes;
+
+        if (222 == response.a()) {
+            return response;
+        }
+        String base64Data = response.g.i();
+        String decryptBody = "";
+        try {
+            byte[] encryptedData = Base64.decode(base64Data, Base64.NO_WRAP);
+            SecretKeySpec secretKey = new SecretKeySpec(KEY_BYTES, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+            IvParameterSpec ivSpec = new IvParameterSpec(IV_BYTES);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+            byte[] decryptedData = cipher.doFinal(encryptedData);
+            decryptBody = new String(decryptedData, AesConstants.CHARSET);
+        } catch (Exception e) {
+            AcLog.e("AcIntercept.Aes", "decrypt base64Data:" + base64Data);
+            AcLog.e("AcIntercept.Aes", "decrypt Exception:" + e.getMessage());
+            e.printStackTrace();
+        }
+        if (TextUtils.isEmpty(decryptBody)) {
+            AcLog.e(TAG, "intercept decryptedBody is empty");
+        }
+        E_2 body = D_2.c(decryptBody, jsonMediaType);
+        C_2.a_2 responseBuilder = response.c();
+        responseBuilder.g = body;
+        return responseBuilder.a();
+    }
+}

@@ -1,0 +1,25 @@
+package com.oplus.melody.app.discovery;
+
+import android.widget.ImageView;
+
+/**
+ * Runnable that redraws the same resource into the same view through showImage, passing null as
+ * the third argument.
+ */
+public final class DiscoveryImageRefresher implements Runnable {
+    public final DiscoveryImageAnimationCallback holder;
+    public final ImageView imageView;
+    public final DiscoveryImageResource resource;
+
+    public DiscoveryImageRefresher(DiscoveryImageAnimationCallback discoveryImageAnimationCallback, ImageView imageView, DiscoveryImageResource imageResource) {
+        this.holder = discoveryImageAnimationCallback;
+        this.imageView = imageView;
+        this.resource = imageResource;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        DiscoveryDialogActivity discoveryDialogActivity = this.holder.outer.activity;
+        discoveryDialogActivity.showImage(this.imageView, this.resource, null);
+    }
+}

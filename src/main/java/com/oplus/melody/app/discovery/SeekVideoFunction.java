@@ -1,0 +1,27 @@
+package com.oplus.melody.app.discovery;
+
+import com.oplus.melody.common.util.LogUtil2;
+
+import java.util.function.Function;
+
+public final class SeekVideoFunction implements Function {
+    public final DiscoveryDialogActivity activity;
+    public final int seekPosition;
+    public final long startNanos;
+    public SeekVideoFunction(DiscoveryDialogActivity activity, int i, long j){
+        this.activity = activity;
+        this.seekPosition = i;
+        this.startNanos = j;
+    }
+    @Override
+    public final Object apply(Object obj) {
+        DiscoveryDialogActivity discoveryDialogActivity = activity;
+        final long j = this.startNanos;
+        final int i2 = this.seekPosition;
+        // Kind 0 selects the fadeOut log text; the delay is measured from startNanos when the
+        // message is built.
+        LogUtil2.debug("DiscoveryDialogActivity", new SeekDelayLogSupplier(i2, 0, j));
+        // The input value is ignored; the result is whatever seekTo returns.
+        return discoveryDialogActivity.videoController.seekTo(i2);
+    }
+}

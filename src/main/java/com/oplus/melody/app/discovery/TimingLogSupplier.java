@@ -1,0 +1,45 @@
+package com.oplus.melody.app.discovery;
+
+import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment$updatePlayProgressTimer$1;
+
+import java.util.function.Supplier;
+
+public final class TimingLogSupplier implements Supplier {
+    public final int kind;
+    public final int value;
+    public final long time;
+    /**
+     * The first int becomes value and the second becomes kind, the reverse of the parameter order.
+     */
+    public TimingLogSupplier(int i,int i2,long j){
+        this.kind = i2;
+        this.value = i;
+        this.time = j;
+    }
+    /**
+     * This constructor always uses kind 2, the tick-log format.
+     */
+    public TimingLogSupplier(long curMillis,int frameMils){
+        this.kind = 2;
+        this.time = curMillis;
+        this.value = frameMils;
+    }
+    @Override
+    public final Object get() {
+        final long curMillis = this.time;
+        final int frameMils = this.value;
+        final int i = kind;
+        switch (i) {
+            case 0:
+                return "onVideoEndDelayed expect " + frameMils + " but " + curMillis;
+            case 1:
+                return "showNotification delay " + frameMils + " delayMillis=" + curMillis;
+            case 2:
+                return DiagnosisBatteryFragment$updatePlayProgressTimer$1.formatTickLog(frameMils, curMillis);
+            default:
+                // Kinds other than 0 to 2 fall through to this text, where frameMils is printed as
+                // a fixed literal.
+                return "onVideoEndDelayed curMillis = " + frameMils + ", frameMils = 16 , endPosition = " + curMillis;
+        }
+    }
+}

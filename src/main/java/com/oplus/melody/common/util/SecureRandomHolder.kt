@@ -1,0 +1,12 @@
+package com.oplus.melody.common.util
+
+import java.security.SecureRandom
+
+/** 线程安全的单例的SecureRandom生成器 */
+object SecureRandomHolder {
+    /**
+     * JvmField exposes RANDOM to Java callers as a static field, without a getter.
+     */
+    @JvmField
+    val RANDOM = SecureRandom()
+}

@@ -1,0 +1,875 @@
+package com.oplus.melody.diagnosis.manual;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.common.util.IntentExtras;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.diagnosis.manual.checkitem.CheckCategoryFactory;
+import com.oplus.melody.diagnosis.manual.checkitem.CheckData;
+import com.oplus.melody.diagnosis.manual.checkitem.CheckItem;
+import com.oplus.melody.diagnosis.manual.checkitem.CheckTask;
+import com.oplus.melody.diagnosis.manual.checkitem.ICheckCategoryMediator;
+import com.oplus.melody.diagnosis.manual.checkitem.ICheckCategoryUpdate;
+import com.oplus.melody.diagnosis.manual.checkitem.ICheckDataUpdate;
+import com.oplus.melody.diagnosis.manual.checkitem.ICheckFinished;
+import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData;
+import com.oplus.melody.diagnosis.manual.utils.StaticHandler;
+import com.oplus.melody.diagnosis.manual.utils.notification.DiagnosisNotificationUtils;
+
+import app.detection.EarDetection;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataUpdate {
+    /**
+     * The handler switches on these raw values, so they must stay in step with the case labels.
+     */
+    private static final int MSG_CHANGE_TO_BACKGROUND_CHECK = 6;
+    private static final int MSG_CHANGE_TO_FOREGROUND_CHECK = 7;
+    private static final int MSG_CHECK = 1;
+    private static final int MSG_DELAY_FINISH = 9;
+    private static final int MSG_PAUSE_CHECK = 5;
+    private static final int MSG_RESUME_CHECK = 3;
+    private static final int MSG_SKIP_CHECK = 4;
+    private static final int MSG_START_CHECK = 0;
+    private static final int MSG_STOP_CHECK = 2;
+    private static final int MSG_UPDATE_CHECK = 8;
+    /**
+     * Status flow: 0 idle, 1 started, 2 checking, 6 paused, 7 paused in background, 4 interrupted,
+     * 3 finished.
+     */
+    private static final int STATUS_CHECKING = 2;
+    private static final int STATUS_CHECK_FINISHED = 3;
+    private static final int STATUS_CHECK_INTERRUPTED = 4;
+    private static final int STATUS_IDLE = 0;
+    private static final int STATUS_PAUSE_BACKGROUND_CHECK = 7;
+    private static final int STATUS_PAUSE_CHECK = 6;
+    private static final int STATUS_START_CHECK = 1;
+    private static final String TAG = "CheckCategoryManager";
+    private static final String UPDATE_CHECK_DATA_KEY = "update_check_data_key";
+    private String mAddress;
+    private CheckManagerHandler mCheckManagerHandler;
+    private boolean mIsJustBoxLightBtnCheck;
+    private ManuCheckData mManuCheckData;
+    private final ArrayList<String> mDiagnosisIds = new ArrayList<>();
+    private final ArrayList<String> mCatKeyList = new ArrayList<>();
+    private final ArrayList<CheckData> mCheckDataList = new ArrayList<>();
+    private final ArrayList<CheckCategory> mCheckCategoryList = new ArrayList<>();
+    private final ArrayList<ICheckFinished> mCheckFinishListeners = new ArrayList<>();
+    private final ArrayList<ICheckDataUpdate> mCheckDataUpdateListeners = new ArrayList<>();
+    private final ArrayList<ICheckCategoryUpdate> mCheckCategoryUpdateListeners = new ArrayList<>();
+    private int mIndex = -1;
+    private int mCheckStatus = 0;
+    private EarDetection mEarDetection = null;
+    private boolean mIsAppBackground = false;
+    private boolean mIsCheckFinished = false;
+
+    // Runs the check steps on the check task's looper.
+    public static class CheckManagerHandler extends StaticHandler<CheckCategoryManager> {
+        public CheckManagerHandler(CheckCategoryManager checkCategoryManager, Looper looper) {
+            super(checkCategoryManager, looper);
+        }
+
+        @Override // com.oplus.melody.diagnosis.manual.utils.StaticHandler
+        public void handleMessage(Message message, CheckCategoryManager checkCategoryManager) {
+            switch (message.what) {
+                // Marks the run as checking and refreshes category listeners before the first
+                // category is checked.
+                case 0:
+                    checkCategoryManager.mCheckStatus = 2;
+                    if (!checkCategoryManager.mCheckCategoryUpdateListeners.isEmpty()) {
+                        checkCategoryManager.doCheckCategoryUpdate();
+                        sendEmptyMessage(1);
+                        return;
+                    }
+                    sendEmptyMessage(1);
+                    return;
+                case 1:
+                    checkCategoryManager.onCheck();
+                    return;
+                case 2:
+                    checkCategoryManager.onStopCheck();
+                    return;
+                case 3:
+                    checkCategoryManager.onResumeCheck();
+                    return;
+                case 4:
+                    checkCategoryManager.onSkipCheck();
+                    return;
+                case 5:
+                    checkCategoryManager.onPauseCheck();
+                    return;
+                case 6:
+                    checkCategoryManager.onChangeToBackgroundCheck();
+                    return;
+                case 7:
+                    checkCategoryManager.onChangeToForegroundCheck();
+                    // After returning to the foreground, the manual-check notification is
+                    // cancelled.
+                    DiagnosisNotificationUtils.cancelManuCheckNotification(AppContext.application);
+                    return;
+                case 8:
+                    checkCategoryManager.onUpdateCheck(IntentExtras.getParcelable(message.getData(), CheckCategoryManager.UPDATE_CHECK_DATA_KEY, ManuCheckData.class));
+                    return;
+                case 9:
+                    // The delayed-finish code ends the run through the public stopCheck, so it
+                    // obeys the same status guard.
+                    checkCategoryManager.stopCheck();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * A category whose non-null key matches one already added is dropped. Otherwise it gets this
+     * as mediator and its items' diagnosis ids are recorded. Its key goes into mCatKeyList at most
+     * once.
+     */
+    private void addCheckCategory(final CheckCategory checkCategory) {
+        LogUtil2.debug(TAG, () -> addCategoryMessage(checkCategory));
+        Iterator<CheckCategory> it = this.mCheckCategoryList.iterator();
+        while (it.hasNext()) {
+            CheckCategory next = it.next();
+            if (next != null && next.getKey() != null && checkCategory != null && checkCategory.getKey() != null && TextUtils.equals(next.getKey(), checkCategory.getKey())) {
+                Objects.toString(checkCategory);
+                Objects.toString(this.mCheckCategoryList);
+                return;
+            }
+        }
+        if (checkCategory != null) {
+            checkCategory.setMediator(this);
+            checkCategory.getCheckItemList().forEach(checkItem -> addCheckDiagnosisId(checkItem));
+            this.mCheckCategoryList.add(checkCategory);
+            if (!this.mCatKeyList.contains(checkCategory.getKey())) {
+                this.mCatKeyList.add(checkCategory.getKey());
+            }
+        }
+    }
+
+    /**
+     * Returns null for an invalid index or a category without items. mCurrentIndex is 1-based: a
+     * key at position 2 of mCatKeyList gives mCurrentIndex 3 of mTotalIndex.
+     */
+    private CheckData addCheckData(int i) {
+        if (!isIndexValid(i)) {
+            return null;
+        }
+        CheckData checkData = new CheckData();
+        CheckCategory checkCategory = this.mCheckCategoryList.get(i);
+        if (checkCategory == null) {
+            return null;
+        }
+        checkData.mKey = checkCategory.getKey();
+        checkData.mCheckCatTitle = checkCategory.getCategoryTitle();
+        checkData.mCurrentIndex = getFilterCatIndex(i) + 1;
+        checkData.mTotalIndex = getFilterCatCount();
+        checkData.mCheckCatIcon = checkCategory.getCategoryIcon();
+        ArrayList<CheckItem> checkItemList = checkCategory.getCheckItemList();
+        if (checkItemList == null || checkItemList.size() == 0) {
+            LogUtil2.warn(TAG, "getCheckDate is null, checkItemList is empty!");
+            return null;
+        }
+        Iterator<CheckItem> it = checkItemList.iterator();
+        while (it.hasNext()) {
+            String customViewName = it.next().getCustomViewName();
+            if (!TextUtils.isEmpty(customViewName)) {
+                checkData.addCheckView(customViewName);
+            }
+        }
+        return checkData;
+    }
+
+    private void addCheckDiagnosisId(CheckItem checkItem) {
+        if (checkItem != null) {
+            this.mDiagnosisIds.add(checkItem.getDiagnosisId());
+        }
+    }
+
+    private void doCheckCategoryUpdate() {
+        synchronized (this.mCheckCategoryUpdateListeners) {
+            Iterator<ICheckCategoryUpdate> it = this.mCheckCategoryUpdateListeners.iterator();
+            while (it.hasNext()) {
+                it.next().updateCategory();
+            }
+        }
+    }
+
+    private void doCheckFinished(boolean z10) {
+        synchronized (this.mCheckFinishListeners) {
+            Iterator<ICheckFinished> it = this.mCheckFinishListeners.iterator();
+            while (it.hasNext()) {
+                it.next().onCheckFinished(z10);
+            }
+        }
+    }
+
+    /**
+     * One entry per category, nulls included, so position i always matches mCheckCategoryList
+     * position i for getCheckData.
+     */
+    private ArrayList<CheckData> getCheckDataList() {
+        ArrayList<CheckData> arrayList = new ArrayList<>();
+        int checkCategoryCount = getCheckCategoryCount();
+        for (int i = 0; i < checkCategoryCount; i++) {
+            arrayList.add(addCheckData(i));
+        }
+        return arrayList;
+    }
+
+    public static CheckCategoryManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private boolean isIndexValid(int i) {
+        if (this.mCheckCategoryList.isEmpty() || i < 0 || i >= this.mCheckCategoryList.size()) {
+            LogUtil2.error(TAG, "index is Invalid! index is " + i + " " + this.mCheckCategoryList);
+            return false;
+        }
+        return true;
+    }
+
+    private boolean isKeyIndexValid(int i) {
+        if (this.mCatKeyList.isEmpty() || i < 0 || i >= this.mCatKeyList.size()) {
+            androidx.media3.session.t_2.g("keyIndex is Invalid! index is ", i, TAG);
+            return false;
+        }
+        return true;
+    }
+
+    private String addCategoryMessage(CheckCategory checkCategory) {
+        return "addCheckCategory category = " + checkCategory + ", mCheckCategoryList = " + this.mCheckCategoryList;
+    }
+
+    private String filterCatCountMessage() {
+        return "getFilterCatCount, mCatKeyList.size() = " + this.mCatKeyList.size();
+    }
+
+    private String initCategoriesMessage() {
+        return "initCheckCategories, justBoxLightBtnCheck = " + this.mIsJustBoxLightBtnCheck + ", ids = " + this.mDiagnosisIds;
+    }
+
+    private void onChangeToBackgroundCheck() {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (currentCheckCategory != null) {
+            currentCheckCategory.changeToBackground();
+            return;
+        }
+        LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not onChangeToBackgroundCheck!!");
+    }
+
+    /**
+     * In background pause the current category is re-checked through resumeBackgroundCheck instead
+     * of getting changeToForeground.
+     */
+    private void onChangeToForegroundCheck() {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (this.mCheckStatus == 7) {
+            resumeBackgroundCheck();
+            return;
+        }
+        if (currentCheckCategory != null) {
+            currentCheckCategory.changeToForeground();
+            return;
+        }
+        LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not onChangeToForegroundCheck!!");
+    }
+
+    /**
+     * A missing category is skipped by moving on to the next one rather than stopping the run.
+     */
+    private void onCheck() {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (currentCheckCategory != null) {
+            currentCheckCategory.check();
+            return;
+        }
+        LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, check next!");
+        onNextCheckCategory();
+    }
+
+    /**
+     * Normal end of a run: listeners get false, then are dropped. The handler is nulled so a later
+     * send builds a fresh one on a new looper. mIsCheckFinished stays true until reset, for late
+     * registrations.
+     */
+    private void onCheckFinish() {
+        this.mIsCheckFinished = true;
+        this.mCheckStatus = 0;
+        doCheckFinished(false);
+        this.mCheckFinishListeners.clear();
+        removeCheckMessages();
+        removeOtherMessages();
+        this.mCheckManagerHandler = null;
+        CheckTask.getInstance().quit();
+    }
+
+    private void onPauseCheck() {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (currentCheckCategory != null) {
+            currentCheckCategory.pauseCheck();
+            return;
+        }
+        LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not pause!!");
+    }
+
+    private void onResumeCheck() {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (currentCheckCategory != null) {
+            currentCheckCategory.resumeCheck();
+            return;
+        }
+        LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not resume!!");
+    }
+
+    /**
+     * Skip is ignored when the current item disallows it. isSkipWorking is tested again under the
+     * category's lock, so two skips arriving together call skipCheck at most once.
+     */
+    private void onSkipCheck() {
+        final CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (currentCheckCategory != null) {
+            final CheckItem currentCheckItem = currentCheckCategory.getCurrentCheckItem();
+            if (currentCheckItem != null && !currentCheckItem.isAllowSkip()) {
+                LogUtil2.debug(TAG, () -> "ignore skip check " + currentCheckCategory.getKey());
+                return;
+            }
+            LogUtil2.debug(TAG, () -> "onSkipCheck current category is " + currentCheckCategory.getKey());
+            if (currentCheckCategory.isSkipWorking()) {
+                LogUtil2.info(TAG, "onSkipCheck current category is skip working!!");
+                return;
+            }
+            synchronized (currentCheckCategory) {
+                if (!currentCheckCategory.isSkipWorking()) {
+                    currentCheckCategory.skipCheck();
+                } else {
+                    LogUtil2.info(TAG, "synchronized onSkipCheck current category is skip working!!");
+                }
+            }
+            return;
+        }
+        LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not skip!!");
+    }
+
+    /**
+     * Interrupted end: listeners get true. Unlike onCheckFinish, the listener list and
+     * mIsCheckFinished are left as they are.
+     */
+    private void onStopCheck() {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (currentCheckCategory != null) {
+            currentCheckCategory.stopCheck();
+        } else {
+            LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not stop check!!");
+        }
+        this.mCheckStatus = 0;
+        doCheckFinished(true);
+        removeCheckMessages();
+        removeOtherMessages();
+        this.mCheckManagerHandler = null;
+        CheckTask.getInstance().quit();
+    }
+
+    private void onUpdateCheck(ManuCheckData manuCheckData) {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        Objects.toString(currentCheckCategory);
+        if (currentCheckCategory != null) {
+            CheckItem currentCheckItem = currentCheckCategory.getCurrentCheckItem();
+            if (currentCheckItem != null) {
+                currentCheckItem.updateCheck(manuCheckData);
+                return;
+            } else {
+                LogUtil2.warn(TAG, "checkItem is null, can not updateCheck!!");
+                return;
+            }
+        }
+        LogUtil2.warn(TAG, "category[" + this.mIndex + "] is null, can not updateCheck!!");
+    }
+
+    /**
+     * Only pauses a running check. resumeCheck undoes this only from status 6.
+     */
+    public void pauseCheck() {
+        synchronized (this) {
+            if (this.mCheckStatus == 2) {
+                this.mCheckStatus = 6;
+                sendEmptyMessage(5);
+            }
+        }
+    }
+
+    /**
+     * Covers codes 0-5 and 8; codes 6, 7 and 9 are left queued.
+     */
+    private void removeCheckMessages() {
+        if (this.mCheckManagerHandler != null) {
+            if (this.mCheckManagerHandler.hasMessages(0)) {
+                this.mCheckManagerHandler.removeMessages(0);
+            }
+            if (this.mCheckManagerHandler.hasMessages(1)) {
+                this.mCheckManagerHandler.removeMessages(1);
+            }
+            if (this.mCheckManagerHandler.hasMessages(2)) {
+                this.mCheckManagerHandler.removeMessages(2);
+            }
+            if (this.mCheckManagerHandler.hasMessages(3)) {
+                this.mCheckManagerHandler.removeMessages(3);
+            }
+            if (this.mCheckManagerHandler.hasMessages(4)) {
+                this.mCheckManagerHandler.removeMessages(4);
+            }
+            if (this.mCheckManagerHandler.hasMessages(5)) {
+                this.mCheckManagerHandler.removeMessages(5);
+            }
+            if (this.mCheckManagerHandler.hasMessages(8)) {
+                this.mCheckManagerHandler.removeMessages(8);
+            }
+        }
+    }
+
+    /**
+     * Covers only the background (6) and foreground (7) codes.
+     */
+    private void removeOtherMessages() {
+        if (this.mCheckManagerHandler != null) {
+            if (this.mCheckManagerHandler.hasMessages(6)) {
+                this.mCheckManagerHandler.removeMessages(6);
+            }
+            if (this.mCheckManagerHandler.hasMessages(7)) {
+                this.mCheckManagerHandler.removeMessages(7);
+            }
+        }
+    }
+
+    /**
+     * Only leaves background pause (7). It re-sends MSG_CHECK rather than a resume, so the
+     * category at the unchanged mIndex runs its check again.
+     */
+    public void resumeBackgroundCheck() {
+        synchronized (this) {
+            if (this.mCheckStatus == 7) {
+                this.mCheckStatus = 2;
+                sendEmptyMessage(1);
+            }
+        }
+    }
+
+    public void resumeCheck() {
+        synchronized (this) {
+            if (this.mCheckStatus == 6) {
+                this.mCheckStatus = 2;
+                sendEmptyMessage(3);
+            }
+        }
+    }
+
+    /**
+     * Builds the handler lazily on the CheckTask looper, so startCheck must start the task first.
+     * With no looper, the run is finished instead of the message being queued. Codes 0-5 and 8
+     * first drop every pending check message, and all other codes drop pending 6/7. So at most one
+     * check-flow message is waiting at a time, and the newest one wins.
+     */
+    private void sendEmptyMessage(int i) {
+        if (this.mCheckManagerHandler == null) {
+            Looper checkTaskLooper = CheckTask.getInstance().getCheckTaskLooper();
+            if (checkTaskLooper == null) {
+                LogUtil2.warn(TAG, "checkTask is null or not start, sendEmptyMessage failed!! what= " + i);
+                onCheckFinish();
+                return;
+            }
+            this.mCheckManagerHandler = new CheckManagerHandler(this, checkTaskLooper);
+        }
+        if (i == 0 || i == 1 || i == 2 || i == 3 || i == 4 || i == 5 || i == 8) {
+            removeCheckMessages();
+        } else {
+            removeOtherMessages();
+        }
+        this.mCheckManagerHandler.sendEmptyMessage(i);
+    }
+
+    /**
+     * Same routing and queue-clearing rules as sendEmptyMessage, for messages that carry a Bundle
+     * (code 8).
+     */
+    private void sendMessage(Message message) {
+        if (this.mCheckManagerHandler == null) {
+            Looper checkTaskLooper = CheckTask.getInstance().getCheckTaskLooper();
+            if (checkTaskLooper == null) {
+                LogUtil2.warn(TAG, "sendMessage failed!! what= " + message.what);
+                onCheckFinish();
+                return;
+            }
+            this.mCheckManagerHandler = new CheckManagerHandler(this, checkTaskLooper);
+        }
+        Objects.toString(message);
+        int i = message.what;
+        if (i == 0 || i == 1 || i == 2 || i == 3 || i == 4 || i == 5 || i == 8) {
+            removeCheckMessages();
+        } else {
+            removeOtherMessages();
+        }
+        this.mCheckManagerHandler.sendMessage(message);
+    }
+
+    /**
+     * Only starts from idle. Status goes to 1 here and becomes 2 when message 0 is handled on the
+     * check looper.
+     */
+    public void startCheck() {
+        synchronized (this) {
+            if (this.mCheckStatus == 0) {
+                this.mCheckCategoryList.size();
+                this.mCatKeyList.size();
+                Objects.toString(this.mCatKeyList);
+                Objects.toString(this.mCheckCategoryList);
+                this.mCheckStatus = 1;
+                this.mIndex = 0;
+                CheckTask.getInstance().start();
+                sendEmptyMessage(0);
+            }
+        }
+    }
+
+    /**
+     * Ignored when idle, finished or already interrupted. Status is set to 4 before sending, so
+     * repeated calls queue one stop at most.
+     */
+    public void stopCheck() {
+        synchronized (this) {
+            int i = this.mCheckStatus;
+            if (i != 0 && i != 3 && i != 4) {
+                this.mCheckStatus = 4;
+                sendEmptyMessage(2);
+            }
+        }
+    }
+
+    /**
+     * Only accepted while checking. A null argument becomes a new ManuCheckData, and mType is
+     * always set to 2 before it travels in the Bundle under UPDATE_CHECK_DATA_KEY.
+     */
+    public void updateCheck(ManuCheckData manuCheckData) {
+        synchronized (this) {
+            if (this.mCheckStatus == 2) {
+                if (manuCheckData == null) {
+                    manuCheckData = new ManuCheckData();
+                }
+                manuCheckData.mType = 2;
+                Message obtain = Message.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(UPDATE_CHECK_DATA_KEY, manuCheckData);
+                obtain.setData(bundle);
+                obtain.what = 8;
+                sendMessage(obtain);
+            }
+        }
+    }
+
+    public String getAddress() {
+        return this.mAddress;
+    }
+
+    public int getCheckCategoryCount() {
+        return this.mCheckCategoryList.size();
+    }
+
+    public CheckData getCheckData(int i) {
+        if (i >= 0 && i < this.mCheckDataList.size()) {
+            return this.mCheckDataList.get(i);
+        }
+        LogUtil2.warn(TAG, "getCheckData is null! catIndex:" + i + " <= ist.size:" + this.mCheckDataList.size());
+        return null;
+    }
+
+    /**
+     * Returns 0 when idle or when mIndex is out of range, e.g. after it passed the last category.
+     */
+    public int getCurrentCheckCatIndex() {
+        if (this.mCheckStatus == 0) {
+            return 0;
+        }
+        return isIndexValid(this.mIndex) ? this.mIndex : 0;
+    }
+
+    public CheckCategory getCurrentCheckCategory() {
+        if (isIndexValid(this.mIndex)) {
+            return this.mCheckCategoryList.get(this.mIndex);
+        }
+        LogUtil2.warn(TAG, "getCurrentCheckCategory is null");
+        return null;
+    }
+
+    public CheckItem getCurrentCheckItem() {
+        CheckCategory currentCheckCategory = getCurrentCheckCategory();
+        if (currentCheckCategory != null) {
+            return currentCheckCategory.getCurrentCheckItem();
+        }
+        return null;
+    }
+
+    public EarDetection getEarDetection() {
+        Objects.toString(this.mEarDetection);
+        toString();
+        return this.mEarDetection;
+    }
+
+    public int getFilterCatCount() {
+        LogUtil2.debug(TAG, () -> filterCatCountMessage());
+        return this.mCatKeyList.size();
+    }
+
+    /**
+     * Falls back to 0 when the category or its key cannot be found.
+     */
+    public int getFilterCatIndex(int i) {
+        if (isIndexValid(i)) {
+            CheckCategory checkCategory = this.mCheckCategoryList.get(i);
+            if (checkCategory != null) {
+                int indexOf = this.mCatKeyList.indexOf(checkCategory.getKey());
+                if (isKeyIndexValid(indexOf)) {
+                    return indexOf;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public boolean getIsAppBackground() {
+        return this.mIsAppBackground;
+    }
+
+    public ManuCheckData getManuCheckData() {
+        return this.mManuCheckData;
+    }
+
+    /**
+     * Adds to the existing categories without clearing them; keys already present are skipped. The
+     * flag ends true only if every returned key is cat_button or cat_light, including an empty
+     * result. A null list leaves the flag untouched. Check data is always rebuilt from the full
+     * category list.
+     */
+    public synchronized void initCheckCategories(List<String> list) {
+        Objects.toString(list);
+        if (list != null) {
+            ArrayList<CheckCategory> categoryList = CheckCategoryFactory.getInstance().getCategoryList(list);
+            Objects.toString(categoryList);
+            if (categoryList != null) {
+                this.mIsJustBoxLightBtnCheck = true;
+                Iterator<CheckCategory> it = categoryList.iterator();
+                while (it.hasNext()) {
+                    CheckCategory next = it.next();
+                    addCheckCategory(next);
+                    if (!"cat_button".equals(next.getKey()) && !"cat_light".equals(next.getKey())) {
+                        this.mIsJustBoxLightBtnCheck = false;
+                    }
+                }
+            }
+        }
+        LogUtil2.debug(TAG, () -> initCategoriesMessage());
+        this.mManuCheckData = null;
+        this.mCheckDataList.clear();
+        this.mCheckDataList.addAll(getCheckDataList());
+    }
+
+    public boolean isCheckFinished() {
+        return this.mIsCheckFinished;
+    }
+
+    public boolean isJustBoxLightBtnCheck() {
+        return this.mIsJustBoxLightBtnCheck;
+    }
+
+    /**
+     * mManuCheckData is assigned inside the loop, so it only takes the new value when at least one
+     * listener is registered.
+     */
+    @Override // com.oplus.melody.diagnosis.manual.checkitem.ICheckDataUpdate
+    public void onCheckDataUpdate(String str, String str2, ManuCheckData manuCheckData) {
+        synchronized (this.mCheckDataUpdateListeners) {
+            for (ICheckDataUpdate iCheckDataUpdate : this.mCheckDataUpdateListeners) {
+                this.mManuCheckData = manuCheckData;
+                iCheckDataUpdate.onCheckDataUpdate(str, str2, manuCheckData);
+            }
+        }
+    }
+
+    /**
+     * Advances only while status is 2. In pause (6) or background pause (7) a finished category
+     * does not move mIndex, so resuming re-enters the same category. Moving past the last index
+     * ends the run through onCheckFinish.
+     */
+    @Override // com.oplus.melody.diagnosis.manual.checkitem.ICheckCategoryMediator
+    public void onNextCheckCategory() {
+        if (this.mCheckStatus != 2) {
+            LogUtil2.warn(TAG, "mCheckStatus is not STATUS_CHECKING, onNextCheck interrupt!");
+            return;
+        }
+        this.mIndex++;
+        if (this.mIndex >= this.mCheckCategoryList.size()) {
+            onCheckFinish();
+        } else if (!this.mCheckCategoryUpdateListeners.isEmpty()) {
+            doCheckCategoryUpdate();
+            sendEmptyMessage(1);
+        } else {
+            sendEmptyMessage(1);
+        }
+    }
+
+    /**
+     * Only changes the status and sends no message. Its effect is to block onNextCheckCategory
+     * until the app returns to the foreground.
+     */
+    public void pauseBackgroundCheck() {
+        synchronized (this) {
+            if (this.mCheckStatus == 2) {
+                this.mCheckStatus = 7;
+            }
+        }
+    }
+
+    public void registerCheckCategoryUpdate(ICheckCategoryUpdate iCheckCategoryUpdate) {
+        synchronized (this.mCheckCategoryUpdateListeners) {
+            if (!this.mCheckCategoryUpdateListeners.contains(iCheckCategoryUpdate)) {
+                this.mCheckCategoryUpdateListeners.add(iCheckCategoryUpdate);
+            }
+        }
+    }
+
+    public void registerCheckDataUpdateListener(ICheckDataUpdate iCheckDataUpdate) {
+        synchronized (this.mCheckDataUpdateListeners) {
+            if (!this.mCheckDataUpdateListeners.contains(iCheckDataUpdate)) {
+                this.mCheckDataUpdateListeners.add(iCheckDataUpdate);
+            }
+        }
+    }
+
+    /**
+     * A listener registered after a finished run is told at once with false and is still added to
+     * the list.
+     */
+    public void registerCheckFinishListener(ICheckFinished iCheckFinished) {
+        synchronized (this.mCheckFinishListeners) {
+            if (this.mIsCheckFinished && iCheckFinished != null) {
+                iCheckFinished.onCheckFinished(false);
+            }
+            if (iCheckFinished instanceof Activity) {
+                // Only one Activity listener is kept at a time.
+                this.mCheckFinishListeners.removeIf(checkFinished -> checkFinished instanceof Activity);
+            }
+            if (!this.mCheckFinishListeners.contains(iCheckFinished)) {
+                this.mCheckFinishListeners.add(iCheckFinished);
+            }
+        }
+    }
+
+    /**
+     * Running work is only torn down when status is 2. In any other status just the data, flags
+     * and all listener lists are cleared.
+     */
+    public void reset() {
+        if (this.mCheckStatus == 2) {
+            CheckCategory currentCheckCategory = getCurrentCheckCategory();
+            if (currentCheckCategory != null) {
+                currentCheckCategory.stopCheck();
+            }
+            removeCheckMessages();
+            removeOtherMessages();
+            this.mCheckManagerHandler = null;
+            CheckTask.getInstance().quit();
+        }
+        this.mManuCheckData = null;
+        this.mDiagnosisIds.clear();
+        this.mCheckDataList.clear();
+        this.mCatKeyList.clear();
+        this.mCheckCategoryList.clear();
+        this.mIsAppBackground = false;
+        this.mIsCheckFinished = false;
+        this.mIsJustBoxLightBtnCheck = false;
+        this.mCheckFinishListeners.clear();
+        this.mCheckDataUpdateListeners.clear();
+        this.mCheckCategoryUpdateListeners.clear();
+        this.mCheckStatus = 0;
+    }
+
+    public void setAddress(String str) {
+        this.mAddress = str;
+    }
+
+    public void setEarDetection(EarDetection earDetection) {
+        Objects.toString(earDetection);
+        Objects.toString(this.mEarDetection);
+        this.mEarDetection = earDetection;
+    }
+
+    /**
+     * Queues a background or foreground message only on a real transition and only while a run is
+     * active (status not 0, 3 or 4). The flag itself is always stored.
+     */
+    public void setIsAppBackground(boolean z10) {
+        boolean z11 = this.mIsAppBackground;
+        int i = this.mCheckStatus;
+        if (i != 0 && i != 4 && i != 3) {
+            if (!z11 && z10) {
+                sendEmptyMessage(6);
+            } else if (z11 && !z10) {
+                sendEmptyMessage(7);
+            }
+        }
+        this.mIsAppBackground = z10;
+    }
+
+    public void skipCheck() {
+        synchronized (this) {
+            if (this.mCheckStatus == 2) {
+                sendEmptyMessage(4);
+            }
+        }
+    }
+
+    public void unregisterCheckCategoryUpdate(ICheckCategoryUpdate iCheckCategoryUpdate) {
+        synchronized (this.mCheckCategoryUpdateListeners) {
+            this.mCheckCategoryUpdateListeners.remove(iCheckCategoryUpdate);
+        }
+    }
+
+    public void unregisterCheckDataUpdateListener(ICheckDataUpdate iCheckDataUpdate) {
+        synchronized (this.mCheckDataUpdateListeners) {
+            this.mCheckDataUpdateListeners.remove(iCheckDataUpdate);
+        }
+    }
+
+    public void unregisterCheckFinishListener(ICheckFinished iCheckFinished) {
+        synchronized (this.mCheckFinishListeners) {
+            this.mCheckFinishListeners.remove(iCheckFinished);
+        }
+    }
+
+    private CheckCategoryManager() {
+    }
+
+    /**
+     * INSTANCE is created on the first getInstance call, when Holder is first initialised.
+     */
+    public static final class Holder {
+        static final CheckCategoryManager INSTANCE = new CheckCategoryManager();
+
+        private Holder() {
+        }
+    }
+}

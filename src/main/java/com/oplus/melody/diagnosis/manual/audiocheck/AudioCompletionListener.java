@@ -1,0 +1,45 @@
+package com.oplus.melody.diagnosis.manual.audiocheck;
+
+import android.media.MediaPlayer;
+
+import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView;
+
+import app.async.MelodyThreads;
+import app.dress.PersonalDressDetailFragment;
+import app.dress.PreviewStartTask;
+
+/**
+ * Completion listener shared by three owners. Type decides how target is cast, so a mismatched
+ * pair throws ClassCastException when playback completes.
+ */
+public final class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final int type;
+    public final Object target;
+
+    public AudioCompletionListener(int i, Object obj) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override // android.media.MediaPlayer.OnCompletionListener
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        int i;
+        int i3 = this.type;
+        Object obj = this.target;
+        switch (i3) {
+            case 0:
+                DiagnosisAudioFragment.onPlaybackCompleted((DiagnosisAudioFragment) obj, mediaPlayer);
+                return;
+            case 1:
+                // value is read but not used
+                i = PersonalDressDetailFragment.PREVIEW_STATE;
+                // The restart is posted to the main thread instead of running inside the
+                // completion callback.
+                MelodyThreads.runOnMain(new PreviewStartTask((PersonalDressDetailFragment) obj, 0));
+                return;
+            default:
+                ((AlphaMovieView) obj).state = 5;
+                return;
+        }
+    }
+}

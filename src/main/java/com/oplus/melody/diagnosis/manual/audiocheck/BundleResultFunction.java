@@ -1,0 +1,41 @@
+package com.oplus.melody.diagnosis.manual.audiocheck;
+
+import Mb.y_2;
+
+import app.func.p_2;
+
+import app.async.MessengerClientHelper;
+
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
+
+/**
+ * Type 0 forwards an earphone status result together with requestCode. Any other type only removes
+ * requestCode from the pending requests.
+ */
+public final class BundleResultFunction implements p_2 {
+    public final int requestCode;
+    public final int type;
+
+    /**
+     * Request code comes first and type second, which is the reverse of the field order.
+     */
+    public BundleResultFunction(int i, int i2) {
+        this.type = i2;
+        this.requestCode = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.type) {
+            case 0:
+                return DiagnosisAudioFragment.onEarphoneStatusResult(this.requestCode, (EarphoneAddressStatus) obj, (Throwable) obj2);
+            default:
+                int i = this.requestCode;
+                // the request is finished, drop it from the pending ones
+                synchronized (MessengerClientHelper.lock) {
+                    MessengerClientHelper.pendingRequests.remove(i);
+                }
+                return y_2.a;
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package com.oplus.melody.diagnosis.manual.volumecheck
+
+import android.os.SystemClock
+import app.feature.BaseRepository
+import app.collectlogs.ModuleInfoFragment
+import com.oplus.melody.common.data.DiagnosisConfigDTO
+import com.oplus.melody.common.data.WhitelistContentDO
+import com.oplus.melody.common.util.ApkSignatureUtil
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.DeviceUtils
+import com.oplus.melody.common.util.LogUtil
+import com.oplus.melody.diagnosis.manual.wearcheck.EarWearControlItem
+import com.oplus.melody.model.db.MelodyEquipmentEntity
+import com.oplus.melody.model.db.SpineHistoryEntity
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
+import com.oplus.melody.model.zipdata.MelodyResourceDO
+import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
+import com.oplus.melody.ui.component.detail.dress.custom.DressConstants
+import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
+import com.oplus.melody.ui.component.detail.personalnoise.PersonalizedNoiseExistDialogFragment
+import com.oplus.melody.ui.component.detail.personalnoise.PersonalizedNoiseReductionDialogFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
+import com.oplus.melody.ui.component.detail.zenmode.v2.ZenModeMainActivityV2
+import app.dress.create.UiModel
+import app.qualifier.AcLog
+import app.rating.y_2
+import app.equalizer2.CustomEqFragment
+import app.finddevice.EarphoneSafeRemind
+import ui.fragment.ZenModeFragment
+import org.koin.core.context.GlobalContext
+import prefs.repository.SharedPreferencesRepositoryImpl
+import state.MutableValue
+import voiceassist.LogMessageSupplier
+import whitelist.WhitelistRepository
+import java.util.function.Supplier
+
+/**
+ * Shared supplier for log messages and lazy loads, selected by [index] and working on [target].
+ */
+class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
+
+   /**
+    * The index picks the branch, and target must be the type that branch casts to, or the cast
+    * throws ClassCastException. Any index outside 0..28 falls through to the onServiceConnected
+    * message. Most branches only build a log string; 17 and 24 load and return data.
+    */
+   override fun get(): Any? {
+      return when (index) {
+         0 -> DiagnosisVolumeFragment.describePositiveClick(target as DiagnosisVolumeFragment)
+         1 -> EarVolumeItem.titleLog(target as EarVolumeItem)
+         2 -> EarWearControlItem.describeTitle(target as EarWearControlItem)
+         3 -> "pick_equipment_image pid:" + (target as MelodyEquipmentEntity).productId + " color:" + target.colorId
+         4 -> "checkTriplePinch getSummaryStatus=" + target
+         5 -> "checkTriplePinch callGlobalSummary=" + target
+         6 -> "request spine data " + (target as SpineHistoryEntity).utc
+         7 -> PersonalNoiseItem.buildLogMessage(target as PersonalNoiseItem)
+         8 -> "PersonalNoiseItem: mBothInEar:" + (target as PersonalizedNoiseExistDialogFragment).mBothInEar
+         9 -> "onStart: mOnClickListener" + (target as PersonalizedNoiseReductionDialogFragment).mOnClickListener
+         10 -> "no remote data, set raw name: " + (target as ZenModeSceneManager).rawName
+         11 -> {
+            StringBuilder().append("switchFragment: mZenModeSceneFragment == null").append((target as ZenModeSceneActivity).mZenModeSceneFragment == null).toString()
+         }
+
+         12 -> "onUpgradeFinish, mPendingWearStatus: " + (target as ZenModeSceneSyncUtils).mPendingWearStatus
+         13 -> {
+            // When a DTO has no personalDressData, its dress list is null and prints as "null".
+            val list = (target as PersonalDressRepository2).personalDressDtoList.map { dto ->
+               val productId = dto.productId
+               val color = dto.color
+               val dressList = dto.personalDressData?.map { data -> "${data.themeId} ${data.priority}" }
+               "productId:$productId color:$color dress:$dressList"
+            }
+
+            "personalDressDtoList db:$list"
+         }
+
+         14 -> {
+            val model = target as PersonalDressDetailViewModel
+            "onCleared mApplyFuture==null:" + (model.mApplyFuture == null) + " mTransferToneFuture==null:" + (model.mTransferToneFuture == null)
+         }
+
+         15 -> "onViewCreated featureDTO: " + (target as ModuleInfoFragment).featureDTO
+         16 -> "handleScreenStateChange $target"
+         17 -> {
+            val viewModel = target as CustomDressViewModel
+            // If the dress config cannot be parsed, this returns null and leaves the view model
+            // untouched. Otherwise the branch ends by returning true.
+            val folder = AcLog.parseDressConfig(AcLog.getDressDir(viewModel.productId, viewModel.colorId, viewModel.dressId)) ?: return null
+            val rawDir = AcLog.getDressDir(viewModel.productId, viewModel.colorId, viewModel.dressId)
+            val bgType = folder.bgType ?: ""
+            // Only the "video" and "image" mime types pick a background resource. Any other type
+            // logs an error and leaves desiredRes null, so bgResFile is then built from an empty
+            // child path.
+            val desiredRes: MelodyResourceDO? = when (DressConstants.getMimeType(bgType)) {
+               "video" -> folder.discoveryStates?.connectedState?.bgVideoRes
+               "image" -> folder.discoveryStates?.connectedState?.bgImageRes
+               else -> {
+                  LogUtil.error("CustomDressViewModel", "loadCurrentDress mimeType:$bgType error")
+                  null
+               }
+            }
+            viewModel.bgResFile = AcLog.getChildFile(rawDir, desiredRes?.path ?: "")
+            // An existing cover file is kept. Otherwise the dress's source file is preferred, then
+            // the background file, and coverFile is left as it was if that is null.
+            if (viewModel.coverFile?.exists() != true) {
+               val srcFile = AcLog.getChildFile(rawDir, folder.srcFile)
+               if (srcFile.exists()) {
+                  viewModel.coverFile = srcFile
+               } else {
+                  val file = viewModel.bgResFile
+                  if (file != null) {
+                     viewModel.coverFile = file
+                  }
+               }
+            }
+            viewModel.dressVersion = folder.dressVersion
+            viewModel.maskColor.setValue(folder.discoveryStates?.connectedState?.maskColor)
+            viewModel.dressName.setValue(folder.name)
+            viewModel.closeDelay.setValue(folder.discoveryStates?.connectedState?.closeDelay)
+            viewModel.infoFadeInDelay.setValue(folder.discoveryStates?.connectedState?.infoFadeInDelay)
+            viewModel.blurProgress.setValue(folder.blurProgress)
+            // The luminance defaults to 1.0 when the connected state has no background image
+            // resource.
+            viewModel.updateLuminance(folder.discoveryStates?.connectedState?.bgImageRes?.luminance ?: 1.0)
+            viewModel.titleText.setValue(folder.discoveryStates?.connectedState?.titleRes?.text)
+            viewModel.showTitleRes.setValue(folder.discoveryStates?.connectedState?.showTitleRes)
+            viewModel.showEarphoneImageRes.setValue(folder.discoveryStates?.connectedState?.showEarphoneImageRes)
+            viewModel.showBatteryRes.setValue(folder.discoveryStates?.connectedState?.showBatteryRes)
+            (viewModel.batteryGroupStyle as MutableValue<Any?>).setValue(folder.discoveryStates?.connectedState?.batteryGroupStyle)
+            viewModel.currentDress = folder
+            viewModel.uiModel.postValue(UiModel(bgType, false))
+            true
+         }
+
+         18 -> "checkPhoneStatePermission mReadPhoneStateRationaleBeforeReq = " + (target as ZenModeFragment).shouldShowRationale + ", mReadPhoneStateRationaleAfterReq = " + ZenModeFragment.mReadPhoneStateRationaleAfterReq
+         19 -> "onWearDetectChangeEvent earphone is null, " + target
+         20 -> "onInactive " + (target as SharedPreferencesRepositoryImpl.SharedPreferencesLiveData).spName
+         21 -> "onSetRating:" + (target as y_2).b()
+         22 -> "onAddMediaItems：" + target
+         23 -> {
+            StringBuilder().append("switchFragment: mZenModeMainFragment == null is ").append((target as ZenModeMainActivityV2).mZenModeMainFragment == null).toString()
+         }
+
+         // Returns the parsed whitelist, or null when no signature hash could be obtained or
+         // parsing gave nothing.
+         24 -> {
+            val context = AppContext.context
+            val startTime: Long = SystemClock.uptimeMillis()
+            var apkSignHash: ByteArray?
+            var whiteListContentDO: WhitelistContentDO? = null
+
+            // The whitelist is only read when the APK signature can be obtained and the app is not repackaged
+            try {
+               // When LSPatch is detected, no signature is used, so no whitelist is loaded. A null
+               // or empty hash read from the APK file falls back to PackageManager.
+               if (!ApkSignatureUtil.isLsPatchDetected(context)) {
+                  apkSignHash = ApkSignatureUtil.readSignatureFromApk(context)
+                  if (apkSignHash == null || apkSignHash.isEmpty()) {
+                     LogUtil.warn("RepackagingDetector", "Failed to read signature from APK file, fallback to PackageManager")
+                     apkSignHash = ApkSignatureUtil.readSignatureFromPackageManager(context)
+                  }
+               } else {
+                  LogUtil.error("RepackagingDetector", "LSPatch detected in assets directory!")
+                  apkSignHash = null
+               }
+            } catch (e: Throwable) {
+               LogUtil.error("RepackagingDetector", "Error getting signature hash", e)
+               apkSignHash = null
+            }
+
+            if (apkSignHash != null) {
+               GlobalContext.get().get<BaseRepository>()
+
+               // use closes the raw resource stream even when parsing throws.
+               context.resources.openRawResource(2131755012).use { stream ->
+                  val content: WhitelistContentDO? = WhitelistRepository.parseWhitelist(stream, apkSignHash) as WhitelistContentDO?
+                  if (content != null) {
+                     content.compatToContent()
+                     content.versionCode = DeviceUtils.getVersionCode(context)
+                     // Under this package name the version code is offset by 100000000; for
+                     // example, 12345 becomes 100012345.
+                     if ("com.heytap.headset" == context.packageName) {
+                        content.versionCode = content.versionCode + 100000000
+                     }
+                     whiteListContentDO = content
+                  }
+               }
+
+               // Logged only when a signature was found, whether or not parsing produced content.
+               LogUtil.debug("WhitelistRepository", LogMessageSupplier(whiteListContentDO, startTime, 3))
+            }
+
+            whiteListContentDO
+         }
+
+         25 -> "<init> use second " + (target as WhitelistContentDO).versionCode
+         // The config name goes through LogUtil.mask before it reaches the log.
+         26 -> {
+            val config = target as DiagnosisConfigDTO
+            "processWhitelistContent: diagnosis filter ${config.id}(${LogUtil.mask(config.name)})"
+         }
+
+         27 -> "mGameModeMainEnable changed:" + (target as CustomEqFragment).mGameModeMainEnable
+         28 -> {
+            StringBuilder().append("safe remind changed ").append((target as EarphoneSafeRemind).mSafeRemindEnable).toString()
+         }
+
+         else -> "onServiceConnected " + target
+      }
+   }
+}

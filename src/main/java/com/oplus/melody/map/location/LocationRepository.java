@@ -1,0 +1,37 @@
+package com.oplus.melody.map.location;
+
+import compat.TriangleCompatUtils;
+import repository.BaseRepository;
+import com.oplus.melody.common.util.ApplicationContextHolder;
+
+public abstract class LocationRepository extends BaseRepository {
+    static final String TAG = "LocationRepository";
+    private static volatile LocationRepository sInstance;
+
+    public LocationRepository() {
+        super(9000);
+    }
+
+    /**
+     * Lazily creates the singleton with double-checked locking; the volatile field makes the fully
+     * built instance visible to other threads.
+     */
+    public static LocationRepository getInstance() {
+        if (sInstance == null) {
+            synchronized (LocationRepository.class) {
+                if (sInstance == null) {
+                    // The implementation is picked once, on first call, and never switched
+                    // afterwards.
+                    if (TriangleCompatUtils.isSupported(ApplicationContextHolder.context)) {
+                        sInstance = new RealLocationRepository();
+                    } else {
+                        sInstance = new FallbackLocationRepository();
+                    }
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public abstract void startObserve();
+}

@@ -1,0 +1,308 @@
+package com.oplus.melody.model.repository.earphone;
+
+import android.content.Context;
+
+import androidx.lifecycle.v_2;
+import androidx.lifecycle.w_2;
+import app.async.LiveDataHelper;
+import app.feature.BaseRepository;
+import com.oplus.melody.MelodyApplication;
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.model.db.MelodyEquipmentEntity;
+import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
+import com.oplus.melody.model.scan.ScanDeviceInfo;
+import logging.Logger2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Base for the earphone repository. getInstance() picks the concrete subclass. The non-abstract
+ * methods below are defaults that log via Logger2.logUnsupported() and return false or an empty
+ * list, so a subclass that doesn't override them reports "not supported" rather than failing.
+ */
+public abstract class EarphoneRepository2 extends BaseRepository {
+    /**
+     * Must stay volatile for the double-checked locking in getInstance(). Without it, another
+     * thread could read a reference to an instance whose construction it does not yet see as
+     * finished.
+     */
+    public static volatile EarphoneRepository2 sInstance;
+
+    public EarphoneRepository2() {
+        super(3000);
+    }
+
+    /**
+     * Final, so every subclass gets the same wrapping. Subclasses supply the raw stream through
+     * getEarphoneLiveDataByAddress, and this passes it through
+     * LiveDataHelper.distinctUntilChanged.
+     */
+    public final w_2 getEarphoneLiveData(String str) {
+        return LiveDataHelper.distinctUntilChanged(getEarphoneLiveDataByAddress(str));
+    }
+
+    /**
+     * Lazily creates the single shared instance. The unlocked first check keeps later calls from
+     * taking the class lock.
+     */
+    public static EarphoneRepository2 getInstance() {
+        if (sInstance == null) {
+            synchronized (EarphoneRepository2.class) {
+                // Checked again under the lock, because another thread may have created the
+                // instance while this one waited. Without this check a second instance would
+                // replace the first.
+                if (sInstance == null) {
+                    MelodyApplication application = AppContext.application;
+                    // Logger2.isAvailable is consulted only on the first successful creation. Its
+                    // result fixes which implementation is used for the rest of the process, even
+                    // if the answer changes later.
+                    if (Logger2.isAvailable(application)) {
+                        sInstance = new EarphoneRepository(application);
+                    } else {
+                        sInstance = new EarphoneRepositoryClientImpl();
+                    }
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Default for subclasses that don't override it: always false, after logging.
+     */
+    public boolean isDeviceSupported(String str) {
+        Logger2.logUnsupported();
+        return false;
+    }
+
+    public boolean isFeatureSupported(int i, String str) {
+        Logger2.logUnsupported();
+        return false;
+    }
+
+    /**
+     * Default: the scan result is not applied and false is returned.
+     */
+    public boolean updateScanResult(ScanDeviceInfo scanDeviceInfo, float f, boolean z) {
+        Logger2.logUnsupported();
+        return false;
+    }
+
+    /**
+     * Default: the entity is ignored apart from the log call.
+     */
+    public void updateDatabaseEntity(MelodyEquipmentEntity melodyEquipmentEntity) {
+        Logger2.logUnsupported();
+    }
+
+    /**
+     * Collections.emptyList() is immutable, so callers must not add to the returned list.
+     */
+    public List<String> getPairedAddresses() {
+        Logger2.logUnsupported();
+        return Collections.emptyList();
+    }
+
+    /**
+     * Same immutable empty default as getPairedAddresses().
+     */
+    public List<String> getConnectedAddresses() {
+        Logger2.logUnsupported();
+        return Collections.emptyList();
+    }
+
+    public abstract void bindDevice(Context context, String str);
+
+    public abstract void clearCache(String str);
+
+    public abstract void clearDevice(String str);
+
+    public abstract void connect(String str);
+
+    public abstract void deleteDevice(String str);
+
+    public abstract void disconnect(String str);
+
+    public abstract v_2<List<FitDetectionResult>> getFitDetectionLiveData();
+
+    public abstract v_2<HeadMotionTryResultDTO> getMotionTryResultLiveData();
+
+    public abstract void markDeviceSeen(String str);
+
+    public abstract CompletableFuture<List<EarToneDTO>> getEarToneList(String str);
+
+    public abstract v_2<EarphoneButtonConfig> getCommandResultLiveData();
+
+    public abstract CompletableFuture<EarphoneAddressStatus> verifyToneFile(String str, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO);
+
+    public abstract CompletableFuture sendCommandWithResult(int i, String str);
+
+    public abstract void releaseDevice(String str);
+
+    public abstract void requestPairing(Context context, String str, String str2);
+
+    public abstract void sendCommandParams(int i, String str, String str2, String str3);
+
+    public abstract void sendCommandWithTwoParams(int i, String str, String str2, String str3);
+
+    public abstract void sendPairRequest(Context context, String str, String str2);
+
+    public abstract void setupDevice(Context context, String str);
+
+    public abstract void dispatchCommand(String str);
+
+    public abstract void notifyCommand(int i, String str);
+
+    public abstract void requestAddress(String str);
+
+    public abstract void setAddress(String str);
+
+    public abstract CompletableFuture setBinaryQuery(int i, int i2, String str);
+
+    public abstract void setCommandState(int i, String str);
+
+    public abstract void setSwitch(String str, boolean z);
+
+    public abstract void stop(String str);
+
+    public abstract void unsetAddress(String str);
+
+    public abstract CompletableFuture<EarphoneAddressStatus> setConfigAsync(String str, boolean z);
+
+    public abstract CompletableFuture<EarphoneAddressStatus> setBooleanConfigAsync(String str, boolean z);
+
+    public abstract CompletableFuture<EarphoneAddressStatus> setBoxConfig(String str, boolean z);
+
+    public abstract CompletableFuture<EarphoneAddressStatus> setByteConfig(String str, byte b);
+
+    public abstract CompletableFuture<EarphoneAddressStatus> setFunction(String str, boolean z);
+
+    public abstract CompletableFuture<EarphoneAddressStatus> getCapabilityStatus(String str);
+
+    public abstract CompletableFuture sendBoolCommand(int i, boolean z, String str);
+
+    public abstract CompletableFuture sendDressCommand(int i, Context context, String str, ArrayList arrayList);
+
+    public abstract CompletableFuture sendSetCommand(int i, int i2, String str);
+
+    public abstract CompletableFuture sendSetup(int i, String str);
+
+    public abstract CompletableFuture setBooleanCommandAsync(int i, boolean z, String str);
+
+    public abstract CompletableFuture setBooleanCommand(int i, boolean z, String str);
+
+    public abstract CompletableFuture setCommandAsync(int i, int i2, int i3, String str);
+
+    public abstract CompletableFuture<EarphoneNoiseEvent> requestDeviceInfo(String str);
+
+    public abstract void reset();
+
+    public abstract void start();
+
+    public abstract void init();
+
+    public abstract void startService(String str);
+
+    public abstract CompletableFuture sendBoxCommand(int i, String str);
+
+    public abstract CompletableFuture sendCommand(int i, String str);
+
+    public abstract CompletableFuture sendCommandWithFlags(int i, int i2, int i3, String str);
+
+    public abstract CompletableFuture sendIntCommand(int i, String str);
+
+    public abstract CompletableFuture sendStringCommand(int i, String str);
+
+    public abstract CompletableFuture sendQueryCommand(int i, String str);
+
+    public abstract CompletableFuture sendModeCommand(int i, String str);
+
+    public abstract CompletableFuture sendValueCommand(int i, String str);
+
+    public abstract CompletableFuture sendStatusCommand(int i, String str);
+
+    public abstract CompletableFuture sendActionCommand(int i, String str);
+
+    public abstract CompletableFuture sendTwoValueCommand(int i, int i2, String str);
+
+    public abstract CompletableFuture sendStringParamCommand(int i, String str, String str2);
+
+    public abstract void sync();
+
+    public abstract void refreshAll();
+
+    public abstract v_2<EarphoneDTO> getCurrentEarphoneLiveData();
+
+    public abstract BoxCoverActionDTO getBoxCover();
+
+    public abstract EarphoneDTO getCurrentDevice();
+
+    public abstract EarphoneDTO getEarphoneByAddress(String str);
+
+    public abstract HeadsetRssiDetectionDTO getRssiDetection(String str);
+
+    public abstract v_2<EarphoneDTO> getActiveEarphone();
+
+    public abstract v_2<BoxCoverActionDTO> getBoxCoverLiveData();
+
+    public abstract v_2<EarphoneDTO> getConnectedEarphone();
+
+    public abstract v_2<EarphoneDTO> getCurrentEarphone();
+
+    public abstract v_2<EarphoneDTO> getEarphoneLiveDataAll();
+
+    public abstract v_2<EarphoneDTO> getTalbeRix();
+
+    public abstract EarphoneDTO getLastEarphone();
+
+    public abstract v_2<Integer> getIntLiveData();
+
+    public abstract EarphoneDTO getEarphone();
+
+    public abstract v_2<List<EarphoneDTO>> getEarphoneList();
+
+    public abstract v_2<EarphoneNoiseEvent> getStateLiveData(String str);
+
+    /**
+     * Raw per-address source behind getEarphoneLiveData. Implementations need not filter out
+     * repeated equal values themselves.
+     */
+    public abstract v_2<EarphoneDTO> getEarphoneLiveDataByAddress(String str);
+
+    public abstract void deleteDatabaseRecord(String str);
+
+    public abstract void notifyStatus(int i, String str);
+
+    public abstract void refreshDevice(String str);
+
+    public abstract void release();
+
+    public abstract void removeCache(String str);
+
+    public abstract void removeDevice(String str);
+
+    public abstract void renameDevice(String str, String str2);
+
+    public abstract void setActiveAddress(String str);
+
+    public abstract void setNoiseReductionInfo(Context context, String str, NoiseReductionInfoDTO noiseReductionInfoDTO);
+
+    public abstract void stopTracking(String str);
+
+    public abstract void unbindDevice(String str);
+
+    public abstract void updateNameAndAddress(String str, String str2);
+
+    public abstract void updateSpeechSwitch(String str, boolean z, int i, boolean z2);
+
+    public abstract CompletableFuture updateSpeechSwitchAsync(String str, boolean z, int i, boolean z2);
+
+    public abstract boolean isConnected();
+
+    public abstract boolean isEarphoneConnected(String str);
+
+    public abstract void setEarphoneConnected(String str, boolean z);
+}

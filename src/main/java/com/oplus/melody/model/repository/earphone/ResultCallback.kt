@@ -1,0 +1,1 @@
+package com.oplus.melody.model.repository.earphone

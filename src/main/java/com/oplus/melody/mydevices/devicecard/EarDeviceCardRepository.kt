@@ -1,0 +1,38 @@
+package com.oplus.melody.mydevices.devicecard
+
+import livedata.DefaultLiveData
+import base.BaseRepository
+import util.TriangleCompatUtils
+import devicecard.EarStatus
+import androidx.lifecycle.LiveData
+
+/**
+ * The process decides the implementation on first access through EarDeviceCardInstanceFactory, and
+ * that choice holds for the rest of the process.
+ */
+internal abstract class EarDeviceCardRepository : BaseRepository(29000) {
+    abstract fun removeDevice(deviceMac: String): Boolean
+
+    open val earStatus: LiveData<EarStatus>
+        get() {
+            // Unsupported by default: the call is reported, and a fresh DefaultLiveData comes back
+            // on every read instead of an exception.
+            TriangleCompatUtils.reportUnsupported()
+            return DefaultLiveData()
+        }
+
+    open fun updateHeadSetDevice(deviceStatus: EarStatus?) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    companion object {
+        const val TAG: String = "EarDeviceCardRepository"
+        /**
+         * lazy runs the factory once, synchronized, on the first getInstance() call.
+         */
+        private val sInstance: EarDeviceCardRepository by lazy(EarDeviceCardInstanceFactory)
+
+        @JvmStatic
+        fun getInstance(): EarDeviceCardRepository = sInstance
+    }
+}

@@ -1,0 +1,20 @@
+package com.oplus.melody.oneshot
+
+import android.content.Context
+import android.text.TextUtils
+import util.TriangleCompatUtils
+import com.oplus.melody.common.util.ApplicationContextHolder
+import oneshot.OneshotRepositoryClientImpl
+
+internal object OneshotInstanceFactory : Function0<OneshotRepository> {
+    override fun invoke(): OneshotRepository {
+        // ApplicationContextHolder.context must be set before the repository is first requested.
+        var context: Context = ApplicationContextHolder.context
+        // The process named after the package gets the server implementation, any other the client.
+        if (TextUtils.equals(context.getPackageName(), TriangleCompatUtils.getProcessName(context))) {
+            // The server class is not imported, so it resolves from this package.
+            return OneshotRepositoryServerImpl()
+        }
+        return OneshotRepositoryClientImpl()
+    }
+}

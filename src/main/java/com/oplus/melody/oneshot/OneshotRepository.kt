@@ -1,0 +1,28 @@
+package com.oplus.melody.oneshot
+
+import base.BaseRepository
+import com.oplus.melody.model.repository.earphone.CommandResult
+import java.util.concurrent.CompletableFuture
+
+internal abstract class OneshotRepository : BaseRepository(30000) {
+    abstract fun startOrStopRecord(deviceMac: String, isStart: Boolean): CompletableFuture<CommandResult>
+
+    abstract fun stopRecord()
+
+    /**
+     * No-op unless an implementation overrides it.
+     */
+    open fun init() {
+    }
+
+    companion object {
+        const val TAG: String = "OneshotRepository"
+        /**
+         * Built once on first access; lazy's default mode makes this thread-safe.
+         */
+        private val sInstance: OneshotRepository by lazy(OneshotInstanceFactory)
+
+        @JvmStatic
+        fun getInstance(): OneshotRepository = sInstance
+    }
+}

@@ -1,0 +1,29 @@
+package com.oplus.melody.onespace
+
+import androidx.lifecycle.w_2
+import app.async.LiveDataHelper
+import app.earphone.ui.DelegatingListener
+import app.events2.LatestValueLiveData
+import app.settings.resource.DeviceState
+import com.oplus.melody.alive.component.clicktakephoto.DataMapper
+import com.oplus.melody.ui.base.BaseViewModel
+
+class OneSpaceVM : BaseViewModel() {
+    val resultLiveData = LatestValueLiveData<DeviceState>()
+    var deviceAddress: String = ""
+    var deviceTitle: String = ""
+    var modelId: String = ""
+
+    /**
+     * distinctUntilChanged means observers are notified only when the mapped DeviceState differs
+     * from the last value emitted.
+     */
+    fun queryDeviceInfo(address: String): w_2<DeviceState?> {
+        return LiveDataHelper.distinctUntilChanged(
+            LiveDataHelper.transformDirect(
+                DataMapper.getDeviceLiveData(address, "address", address),
+                DelegatingListener(14, this)
+            )
+        )
+    }
+}

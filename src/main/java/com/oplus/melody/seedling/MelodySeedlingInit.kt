@@ -1,0 +1,40 @@
+package com.oplus.melody.seedling
+
+import android.content.Context
+import app.ai.helpers.MelodyPreferences
+import app.async.MelodyThreads
+import app.async.distinctUntilChanged
+import app.async.observeForeverSafely
+import app.async.switchMapOnExecutor
+import app.bluetooth.BluetoothController
+import app.feature.FeatureModule
+import seedling.BatteryWidgetObserver
+import seedling.HeadsetObserver
+import seedling.SeedlingManager
+import app.tasks.InitMelodySeedlingRunnable
+import com.oplus.melody.common.util.LogUtil
+import com.oplus.melody.common.util.PermissionUtils
+import melody.mapper.ModelFunctionMapper
+
+class MelodySeedlingInit : FeatureModule() {
+
+    override fun init(context: Context) {
+        LogUtil.debug(TAG, "init")
+        // The battery state is observed only with basic-function consent and permission; otherwise
+        // the init runnable is queued instead.
+        if (MelodyPreferences.isBasicFunctionsAllowed() && PermissionUtils.hasPermission()) {
+            SeedlingManager.widgetState.distinctUntilChanged().observeForeverSafely(BatteryWidgetObserver(SeedlingManager))
+        } else {
+            LogUtil.debug("MelodySeedlingManager", "no accepted basic function")
+            MelodyThreads.serialThread().execute(InitMelodySeedlingRunnable(16))
+        }
+        // Headset data is observed regardless of consent. The mapping runs on the serial thread
+        // and repeated values are dropped.
+        BluetoothController.getInstance().receiveData.switchMapOnExecutor(MelodyThreads.serialThread(), ModelFunctionMapper(9)).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
+    }
+
+    companion object {
+
+        const val TAG = "MelodySeedlingInit"
+    }
+}

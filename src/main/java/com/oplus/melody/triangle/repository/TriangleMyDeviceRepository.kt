@@ -1,0 +1,135 @@
+package com.oplus.melody.triangle.repository
+
+import util.TriangleCompatUtils
+import base.BaseRepository
+import livedata.DefaultLiveData
+import account.AccountBondDevice
+import capsule.CapsuleInfo
+import androidx.lifecycle.LiveData
+import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.scan.ScanDevice
+import java.util.concurrent.CompletableFuture
+
+public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
+    /**
+     * showToast defaults to false. Overrides inherit that default and cannot declare their own.
+     * Both the future and its result may be null.
+     */
+    public abstract fun bindOrUnbindAccount(deviceMac: String?, accountId: String?, dto: EarphoneDTO?, addAccount: Boolean, showToast: Boolean = false): CompletableFuture<Int?>?
+
+    public abstract val liveDataAccountBondDeviceAdrList: LiveData<MutableList<String>?>?
+
+    public abstract val liveDataAccountBondDeviceList: LiveData<MutableList<AccountBondDevice>?>?
+
+    public abstract val liveDataInvalidAccountDeviceList: LiveData<MutableList<AccountBondDevice>?>?
+
+    public open val boxUriChangedAccountBondDevice: LiveData<AccountBondDevice>
+        get() {
+            // Reports unsupported. Each read returns a new DefaultLiveData, so observers from
+            // separate reads never share a source.
+            TriangleCompatUtils.reportUnsupported()
+            return DefaultLiveData()
+        }
+
+    public abstract fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<AccountBondDevice>?
+
+    public open val showCapsule: CapsuleInfo?
+        get() {
+            // null means no capsule by default, and this is not reported as unsupported.
+            return null
+        }
+
+    public abstract fun getLinkageVersion(): Int
+
+    public abstract fun setLinkageVersion(tripartiteVersion: Int)
+
+    public abstract fun hasInitAccountBondData(): Boolean
+
+    public abstract val supportTriangleHeadset: CompletableFuture<MutableList<String?>?>?
+
+    public abstract val supportRelatedHeadset: CompletableFuture<MutableList<String?>?>?
+
+    public open fun getLiveDataDeleteDeviceIdList(): LiveData<MutableList<String>?> {
+        // Reports unsupported and returns a new DefaultLiveData on every call.
+        TriangleCompatUtils.reportUnsupported()
+        return DefaultLiveData()
+    }
+
+    public abstract fun isInAccountBondDeviceList(deviceMac: String?): Boolean
+
+    public abstract val myDevicePrivacyStatementAccepted: Int
+
+    public open val isSupportDistributionBleBroadcast: Boolean
+        get() {
+            // Defaults to false without reporting unsupported, unlike most defaults here.
+            return false
+        }
+
+    public abstract fun isSupportBindAccount(): Boolean
+
+    public open fun getMyDeviceFeature(): Int {
+        TriangleCompatUtils.reportUnsupported()
+        // -1 is the fallback feature value when no override exists.
+        return -1
+    }
+
+    public open fun setMyDeviceFeature(feature: Int) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    public abstract fun manualDisconnect(deviceMac: String?)
+
+    public open fun checkShowConnectCapsule(device: ScanDevice) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    public open fun syncHeadsetWear(mac: String?, wear: Boolean, inCase: Boolean) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    public open fun syncShowCapsule(showCapsule: CapsuleInfo?) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    /**
+     * 发送耳机连接状态
+     */
+    public open fun sendBleEarphoneStatus(savedDevice: ScanDevice?, connect: Boolean, first: Boolean) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    public open fun syncSetUnActive(mac: String?, macInfo: TriangleInfo?, macInfoExit: Boolean) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    public open fun syncEarphoneStatus(deviceMac: String?, macInfo: TriangleInfo?, connect: Boolean) {
+        TriangleCompatUtils.reportUnsupported()
+    }
+
+    public abstract fun updateAccountBondDevice()
+
+    public abstract fun isMatchCurrentAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean
+
+    public abstract fun isMatchCurrentAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean
+
+    public abstract fun isMatchInvalidAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean
+
+    public abstract fun isMatchInvalidAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean
+
+    public companion object {
+        public const val TAG: String = "TriangleMyDeviceRepository"
+
+        /**
+         * Created once, on first access, by TriangleMyDeviceInstanceFactory under lazy's
+         * synchronized mode.
+         */
+        private val sInstance: TriangleMyDeviceRepository by lazy(TriangleMyDeviceInstanceFactory)
+
+        @JvmStatic
+        public val instance: TriangleMyDeviceRepository
+            get() {
+                return sInstance
+            }
+    }
+}

@@ -1,0 +1,252 @@
+package com.oplus.melody.triangle.repository
+
+import androidx.lifecycle.v_2
+import arguments.ArgumentHelper
+import app.async.MessengerClientHelper
+import app.async.MessengerLiveData
+import meltetec.DeviceInfo2
+import app.callbacks.TaggedFunction
+import collections.RequestArguments
+import com.google.gson.reflect.TypeToken
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import compat.BundleBuilder
+import converters.ResponseParser
+import converters.ResponseReader
+import app.devicecard2.EarphoneService
+import dispatch.SwitchFunction
+import java.lang.reflect.Type
+import java.util.concurrent.CompletableFuture
+import app.mapper.ResultMapper
+
+/**
+ * Client side of a messenger IPC channel. Each member sends a numeric request code, and the other
+ * side answers by that code.
+ */
+class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
+    /**
+     * TypeToken keeps the generic element type that erasure would drop, so the list can be
+     * deserialized.
+     */
+    val mAccountBondDeviceListType: Type = object : TypeToken<List<DeviceInfo2>>() {}.type
+
+    val mStringListType: Type = object : TypeToken<List<String>>() {}.type
+
+    override fun connectDevice(
+        macAddress: String?,
+        accountKey: String?,
+        originEarphone: EarphoneDTO?,
+        inTransaction: Boolean,
+        firstConnection: Boolean,
+    ): CompletableFuture<Int?> {
+        // The keys arg1..arg5 are positional and must stay in the order the receiving side reads
+        // them.
+        return MessengerClientHelper.sendRequest(
+            24001,
+            BundleBuilder.of(
+                Pair("arg1", macAddress),
+                Pair("arg2", accountKey),
+                Pair("arg3", originEarphone),
+                Pair("arg4", inTransaction),
+                Pair("arg5", firstConnection),
+            ),
+            null,
+        ).thenApply(SwitchFunction(2, ResultMapper(1)))
+    }
+
+    override fun observeDevice(macAddress: String): v_2<DeviceInfo2?> {
+        val sDeviceInfo: Pair<String, String> = Pair("arg1", macAddress)
+        return MessengerLiveData(
+            24016,
+            BundleBuilder.of(sDeviceInfo),
+            DeviceInfo2::class.java,
+        )
+    }
+
+    /**
+     * Returns -1 when the remote query yields no value.
+     */
+    override val state: Int
+        get() {
+            return MessengerClientHelper.queryValue(
+                AppContext.context,
+                24002,
+                null,
+                ResponseParser(2),
+            ) as Int? ?: return -1
+        }
+
+    /**
+     * Each call builds a new LiveData; callers should keep the returned instance.
+     */
+    override fun getLiveDataAccountBondDeviceAdrList(): v_2<List<String?>?> {
+        val type: Type = object : TypeToken<List<String>>() {}.type
+        return MessengerLiveData(
+            24013,
+            null,
+            type,
+        )
+    }
+
+    /**
+     * Every access creates a new LiveData; observe one instance rather than reading this property
+     * repeatedly.
+     */
+    override public val deviceList: v_2<List<DeviceInfo2?>?>
+        get() {
+            return MessengerLiveData(
+                24006,
+                null,
+                this.mAccountBondDeviceListType,
+            )
+        }
+
+    /**
+     * Returns -1 when the remote query yields no value.
+     */
+    override val connectionCount: Int
+        get() {
+            return MessengerClientHelper.queryValue(
+                AppContext.context,
+                24008,
+                null,
+                ResponseReader(6),
+            ) as Int? ?: return -1
+        }
+
+    /**
+     * A missing answer is reported as false, the same as a negative one.
+     */
+    override val isReady: Boolean
+        get() {
+            return MessengerClientHelper.queryValue(
+                AppContext.context,
+                24004,
+                null,
+                ResponseParser(1),
+            ) as Boolean? ?: return false
+        }
+
+    override val hasConnectedDevice: Boolean
+        get() {
+            return MessengerClientHelper.queryValue(
+                AppContext.context,
+                24019,
+                null,
+                TaggedFunction(1),
+            ) as Boolean? ?: return false
+        }
+
+    override fun fetchDeviceNames(): CompletableFuture<List<String?>?> {
+        return MessengerClientHelper.sendRequestAs(
+            24014,
+            null,
+            this@TriangleMyDeviceRepositoryClientImpl.mStringListType,
+        )
+    }
+
+    override fun fetchDeviceIds(): CompletableFuture<List<String?>?> {
+        return MessengerClientHelper.sendRequestAs(
+            24015,
+            null,
+            this@TriangleMyDeviceRepositoryClientImpl.mStringListType,
+        )
+    }
+
+    /**
+     * False when the remote side gives no answer.
+     */
+    override fun isPaired(deviceId: String): Boolean {
+        return MessengerClientHelper.queryValue(
+            AppContext.context,
+            24018,
+            ArgumentHelper.single("arg1", deviceId),
+            ResponseReader(5),
+        ) as Boolean? ?: return false
+    }
+
+    override fun checkPermission(
+        address: String,
+        accountKeyFilter: String,
+        currentSsoid: String,
+    ): Boolean {
+        // The argument order differs from the parameter order: arg1 is the key filter, arg2 the
+        // ssoid, arg3 the address.
+        val sDeviceInfo: Pair<String, String> = Pair("arg1", accountKeyFilter)
+        val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
+        val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
+        return MessengerClientHelper.queryValue(
+            AppContext.context,
+            24009,
+            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            ResponseReader(3),
+        ) as Boolean? ?: return false
+    }
+
+    override fun checkFeature(address: String, accountKey: String, currentSsoid: String): Boolean {
+        val sDeviceInfo: Pair<String, String> = Pair("arg1", accountKey)
+        val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
+        val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
+        return MessengerClientHelper.queryValue(
+            AppContext.context,
+            24010,
+            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            ResponseReader(4),
+        ) as Boolean? ?: return false
+    }
+
+    /**
+     * Same argument layout as checkPermission but with request code 24011. A missing answer is
+     * false.
+     */
+    override fun checkVersion(address: String, accountKeyFilter: String, currentSsoid: String): Boolean {
+        val sDeviceInfo: Pair<String, String> = Pair("arg1", accountKeyFilter)
+        val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
+        val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
+        return MessengerClientHelper.queryValue(
+            AppContext.context,
+            24011,
+            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            TaggedFunction(2),
+        ) as Boolean? ?: return false
+    }
+
+    override fun checkCompatibility(
+        address: String,
+        accountKey: String,
+        currentSsoid: String,
+    ): Boolean {
+        val sDeviceInfo: Pair<String, String> = Pair("arg1", accountKey)
+        val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
+        val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
+        return MessengerClientHelper.queryValue(
+            AppContext.context,
+            24012,
+            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            ResponseParser(3),
+        ) as Boolean? ?: return false
+    }
+
+    /**
+     * Fire-and-forget: the returned future is dropped. This request takes its argument under
+     * "value", not "arg1".
+     */
+    override fun disconnectDevice(address: String) {
+        MessengerClientHelper.sendRequest(
+            24017,
+            BundleBuilder.of(Pair("value", address)),
+            null,
+        )
+    }
+
+    /**
+     * Fire-and-forget; the mode is sent under "value" and no result is read.
+     */
+    override fun setMode(mode: Int) {
+        MessengerClientHelper.sendRequest(
+            24003,
+            BundleBuilder.of(Pair("value", mode)),
+            null,
+        )
+    }
+}

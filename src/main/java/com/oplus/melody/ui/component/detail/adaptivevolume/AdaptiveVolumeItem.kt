@@ -1,0 +1,97 @@
+package com.oplus.melody.ui.component.detail.adaptivevolume
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.preference.Preference
+import app.async.LiveDataHelper
+import app.async.MelodyThreads
+import com.coui.appcompat.preference.COUISwitchPreference
+import com.oplus.melody.R
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import app.earphone2.TalbeRix
+import feature.FeatureType
+import app.util.SharedUtils
+import java.util.concurrent.CompletableFuture
+
+class AdaptiveVolumeItem(
+    context: Context,
+    private val viewModel: DetailMainViewModel,
+    lifecycleOwner: LifecycleOwner
+) : COUISwitchPreference(context) {
+
+    private var setCommandFuture: CompletableFuture<EarphoneAddressStatus>? = null
+
+    init {
+        setTitle(R.string.melody_ui_adaptive_volume_title)
+        setSummary(R.string.melody_ui_adaptive_volume_desc)
+        onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue: Any ->
+            val booleanValue = newValue as Boolean
+            // Cancelling the previous command stops its callback, so a stale result cannot revert
+            // the switch or report an event after a newer toggle.
+            setCommandFuture?.cancel(true)
+            // Command 48 switches adaptive volume on or off
+            setCommandFuture = EarphoneRepository2.getInstance().setBooleanCommand(
+                48,
+                booleanValue,
+                viewModel.address
+            )?.also { future ->
+                future.thenAccept { result: EarphoneAddressStatus ->
+                    if (result.setCommandStatus != 0) {
+                        LogUtil2.debug("AdaptiveVolumeItem", "setAdaptiveVolumeStatus failed")
+                        // Revert the switch when the command was rejected
+                        MelodyThreads.MainThread.mainHandler.post {
+                            // The future may complete off the main thread, so the UI change is
+                            // posted. Setting isChecked directly does not call the change
+                            // listener, so no new command is sent.
+                            isChecked = !booleanValue
+                        }
+                    } else {
+                        LogUtil2.debug("AdaptiveVolumeItem", "setAdaptiveVolumeStatus succeed")
+                        val e = viewModel.productId
+                        val b = viewModel.address
+                        val s = EarphoneUtils.getDeviceName(viewModel.getEarphone(b))
+                        val featureType = FeatureType.NOISE_REDUCE
+                        SharedUtils.reportEvent(
+                            58,
+                            e,
+                            b,
+                            s,
+                            (if (booleanValue) 1 else 0).toString()
+                        )
+                    }
+                }?.exceptionally { error ->
+                    LogUtil2.i("AdaptiveVolumeItem", "setAdaptiveVolumeStatus, error: ", error)
+                    // Errors are only logged; the switch keeps the requested state.
+                    null
+                }
+            }
+            // Accepting at once shows the new state right away; it is reverted only when the
+            // device returns a nonzero status.
+            true
+        }
+        // Equal consecutive states are dropped, so the switch is refreshed only on change.
+        LiveDataHelper.distinctUntilChanged(
+            LiveDataHelper.transformDirect(
+                EarphoneRepository2.getInstance().getEarphoneLiveData(viewModel.address)
+            ) { TalbeRix(it) }
+        ).observe(lifecycleOwner) { adaptiveVolume: TalbeRix ->
+            onEarphoneChanged(adaptiveVolume)
+        }
+    }
+
+    private fun onEarphoneChanged(adaptiveVolume: TalbeRix) {
+        LogUtil2.debugLazy("AdaptiveVolumeItem") { "onEarphoneChanged, adaptiveVolume = $adaptiveVolume" }
+        // Any connection state other than 2 disables the switch.
+        isEnabled = adaptiveVolume.connectionState == 2
+        // Any status other than 1 shows off, overriding the last user toggle.
+        isChecked = adaptiveVolume.status == 1
+    }
+
+    companion object {
+        const val ITEM_NAME = "AdaptiveVolumeItem"
+    }
+}

@@ -1,0 +1,52 @@
+package com.oplus.melody.ui.component.detail.aisummary
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import com.coui.appcompat.preference.COUIJumpPreference
+import com.oplus.melody.R
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.ui.base.RouteBuilder
+import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import app.noise.init.SupportUtils
+import app.util.SharedUtils
+
+/**
+ * Settings row that opens the AI summary screen for the device held by the detail view model.
+ */
+class AISummaryItem(
+    context: Context,
+    detailMainViewModel: DetailMainViewModel,
+    lifecycleOwner: LifecycleOwner
+) : COUIJumpPreference(context) {
+
+    companion object {
+        const val ITEM_NAME = "AISummaryItem"
+        const val TAG = "AISummaryItem"
+    }
+
+    init {
+        setTitle(R.string.melody_ui_summary_settings)
+        // Extras carry the device address, name, product id and color (as text), with the route
+        // origin fixed to DetailMainFragment.
+        setOnPreferenceClickListener {
+            SupportUtils.getInstance()
+            val routeBuilder = RouteBuilder.build("/ui/ai_summary")
+            routeBuilder.addExtra("device_mac_info", detailMainViewModel.address)
+            routeBuilder.addExtra("device_name", detailMainViewModel.deviceName)
+            routeBuilder.addExtra("product_id", detailMainViewModel.productId)
+            routeBuilder.addExtra("product_color", detailMainViewModel.productColor.toString())
+            routeBuilder.addExtra("route_from", "DetailMainFragment")
+            routeBuilder.navigate(context)
+            // The click event is reported only after navigation, keyed by product id and address.
+            val str = detailMainViewModel.productId
+            val str2 = detailMainViewModel.address
+            SharedUtils.report(57, str, str2, EarphoneUtils.toReportString(detailMainViewModel.getEarphone(str2)), "")
+            // True marks the click as handled.
+            true
+        }
+        // The item is only usable while the state reported for the device is 2
+        detailMainViewModel.getConnectionState(detailMainViewModel.address).observe(lifecycleOwner) { state ->
+            isEnabled = state == 2
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.oplus.melody.ui.component.detail.aitranslation
+
+import com.oplus.melody.ui.base.BaseViewModel
+import app.noise.init.SupportUtils
+
+class AITranslationViewModel : BaseViewModel() {
+
+    companion object {
+        /**
+         * JvmField exposes the set to Java as a plain static field without a getter.
+         */
+        @JvmField
+        val translationTypes: Set<Int> = SupportUtils.setOf(16, 17, 18)
+    }
+}

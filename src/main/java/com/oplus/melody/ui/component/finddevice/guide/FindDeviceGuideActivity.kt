@@ -1,0 +1,20 @@
+package com.oplus.melody.ui.component.finddevice.guide
+
+import android.os.Bundle
+import com.oplus.melody.alive.component.clicktakephoto.DataMapper
+import com.oplus.melody.ui.base.BaseActivity
+import app.async.ErrorFactory
+import findguide.FindDeviceGuideFragment
+
+class FindDeviceGuideActivity : BaseActivity() {
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reuse the fragment the manager restored under this tag, so a recreated activity does not
+        // add a second copy.
+        val findDeviceFragment = supportFragmentManager.findFragmentByTag("FindDeviceGuideFragment") ?: supportFragmentManager.fragmentFactory.a(FindDeviceGuideFragment::class.java.name)
+            ?: throw ErrorFactory.newException(0, "unable to create FindDeviceGuideFragment")
+        findDeviceFragment.arguments = intent.extras
+        // The tag must match the lookup above for that reuse to work.
+        DataMapper.addFragment(supportFragmentManager, 2131297185, findDeviceFragment, "FindDeviceGuideFragment").h(true, true)
+    }
+}

@@ -1,0 +1,103 @@
+package com.oplus.melody.ui.component.hearingenhance;
+
+import androidx.lifecycle.v_2;
+import androidx.lifecycle.w_2;
+
+import app.async.LiveDataHelper;
+import app.control.DeviceCommandSupplier;
+import app.melody.mapper.EarphoneDtoMapper;
+import app.migrate.MigrationTask;
+import app.melody.settings.SettingsValueFunction;
+import app.devicecard4.WhitelistRepository;
+
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.util.BooleanUtils;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
+import com.oplus.melody.ui.base.BaseViewModel;
+
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ForkJoinPool;
+
+public final class HearingEnhancementViewModel extends BaseViewModel {
+    public int sideType = 0;
+    public String address;
+    public String productId;
+    public String deviceName;
+
+    /**
+     * Runs on the common ForkJoinPool so the caller never blocks. Nothing is returned, so the
+     * caller cannot learn when the save finishes or whether it fails.
+     */
+    public static void saveEntityAsync(HearingEnhancementEntity hearingEnhancementEntity) {
+        ForkJoinPool.commonPool().execute(new MigrationTask(hearingEnhancementEntity, 1));
+    }
+
+    /**
+     * Emits only when the mapped value changes, so repeated earphone updates with the same restore
+     * state do not re-notify observers.
+     */
+    public final v_2<Integer> getEarRestoreState(String address) {
+        v_2<Integer> distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new SettingsValueFunction(27)));
+        return distinctUntilChanged;
+    }
+
+    public static CompletableFuture queryEarRestoreData(int type, String address) {
+        return HearingEnhancementRepository.getInstance().fetchEarRestoreData(type, address);
+    }
+
+    public static CompletableFuture saveRestoreData(String address, int type, int value, String extra, ArrayList dataList) {
+        return HearingEnhancementRepository.getInstance().saveEarRestoreData(address, type, value, extra, dataList);
+    }
+
+    /**
+     * Only positive values reach the device, as a single one-entry list. Zero or negative values
+     * send nothing.
+     */
+    public static void sendRestoreData(int value, String address) {
+        LogUtil2.logLazy("HearingEnhancementViewModel", new DeviceCommandSupplier(value, address, 14));
+        if (value > 0) {
+            ArrayList<EarRestoreDataDTO> dataList = new ArrayList<>();
+            // The cast keeps only the low 8 bits: 300 is sent as 44, and 200 as the signed byte
+            // -56.
+            byte[] data = {(byte) value};
+            EarRestoreDataDTO dataDTO = new EarRestoreDataDTO(1, 1, data);
+            dataList.add(dataDTO);
+            HearingEnhancementRepository.getInstance().sendEarRestoreData(address, dataList);
+            return;
+        }
+        CompletableFuture.completedFuture(new EarphoneAddressStatus());
+    }
+
+    public final EarphoneDTO getEarphoneInfo(String address) {
+        return EarphoneRepository2.getInstance().getEarphoneByAddress(address);
+    }
+
+    /**
+     * Like getEarRestoreState, repeated equal mapped values are suppressed.
+     */
+    public final w_2 getTalbeRix(String address) {
+        w_2 distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new EarphoneDtoMapper(13)));
+        return distinctUntilChanged;
+    }
+
+    /**
+     * Looks up the config with a null first argument and the current address. It returns false
+     * when nothing matches, and passes false as the fallback for the earScan flag.
+     */
+    public final boolean isEarScanEnabled() {
+        WhitelistRepository whitelistRepository = WhitelistRepository.getInstance();
+        WhitelistConfigDTO whitelistConfigDTO = whitelistRepository.matchConfig(null, this.address);
+        if (whitelistConfigDTO != null) {
+            return BooleanUtils.toBoolean(whitelistConfigDTO.getFunction().getEarScan(), false);
+        } else {
+            return false;
+        }
+    }
+}

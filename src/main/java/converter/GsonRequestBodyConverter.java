@@ -1,0 +1,51 @@
+package converter;
+
+import Dc.c_2;
+
+import Pc.f_2;
+import Pc.g_2;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import okhttp3.A_2;
+import okhttp3.MediaType;
+
+import retrofit2.Converter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+
+/**
+ * Writes a value as JSON through the adapter and gson set by the factory, then wraps the resulting
+ * bytes as a request body.
+ */
+public final class GsonRequestBodyConverter<T> implements Converter {
+    public static final MediaType JSON_MEDIA_TYPE;
+    public static final Charset UTF_8;
+    public TypeAdapter<T> adapter;
+    public Gson gson;
+
+    static {
+        JSON_MEDIA_TYPE = MediaType.Companion.b("application/json; charset=UTF-8");
+        UTF_8 = Charset.forName("UTF-8");
+    }
+
+    @Override // retrofit2.Converter
+    public final Object convert(Object obj) throws IOException {
+        f_2 buffer2 = new f_2();
+        // This charset must stay UTF-8 to match the charset declared in JSON_MEDIA_TYPE.
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new g_2(buffer2), UTF_8);
+        JsonWriter newJsonWriter = this.gson.newJsonWriter(outputStreamWriter);
+        this.adapter.write(newJsonWriter, (T) obj);
+        // Closing the JsonWriter flushes the OutputStreamWriter. Reading the bytes before this
+        // could miss buffered output.
+        newJsonWriter.close();
+        byte[] readByteArray = buffer2.f0(buffer2.b);
+        int length = readByteArray.length;
+        c_2.c(readByteArray.length, 0, length);
+        return new A_2(JSON_MEDIA_TYPE, length, readByteArray);
+    }
+}

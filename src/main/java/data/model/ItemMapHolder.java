@@ -1,0 +1,11 @@
+package data.model;
+
+import java.util.Map;
+
+/**
+ * 概述：持有一个map类型item对象
+ */
+public final class ItemMapHolder {
+
+    public Map<String, DeviceState> items;
+}

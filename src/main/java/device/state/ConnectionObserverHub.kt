@@ -1,0 +1,41 @@
+package device.state
+
+import app.callbacks.HandlerUpdateObserver
+import com.oplus.melody.common.util.PreferenceStore
+import com.oplus.melody.common.util.DeviceUtils
+import java.util.LinkedList
+import java.util.Observable
+import java.util.Observer
+
+object ConnectionObserverHub : Observable() {
+    private val observers = LinkedList<Observer>()
+
+    private val deviceManager: PreferenceStore by
+        lazy {
+            PreferenceStore.getInstance()
+        }
+
+    /**
+     * Unsupported devices always report false; otherwise the debug-mode flag decides.
+     */
+    private fun isDeviceConnected(): Boolean {
+        return if (DeviceUtils.isUnsupportedDevice()) {
+            false
+        } else {
+            deviceManager.isDebugMode
+        }
+    }
+
+    // 已满足条件时立即回调，否则加入等待队列
+    fun addObserver(observer: HandlerUpdateObserver) {
+        // Check and enqueue share one lock, so each observer is either notified now or queued,
+        // never both.
+        synchronized(observers) {
+            if (isDeviceConnected()) {
+                observer.update(this, true)
+            } else {
+                observers.offer(observer)
+            }
+        }
+    }
+}

@@ -1,0 +1,555 @@
+package dispatch
+
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.RemoteException
+import android.util.Log
+import androidx.fragment.app.I_2
+import androidx.media3.session.A0_2
+import androidx.media3.session.J_2
+import androidx.media3.session.MediaControllerImplLegacy
+import androidx.media3.session.T_2
+import androidx.media3.session.W_2
+import androidx.media3.session.b1_2
+import androidx.media3.session.d0_2
+import androidx.media3.session.f0_2
+import androidx.media3.session.f1_2
+import androidx.media3.session.k0_2
+import androidx.media3.session.m1_2
+import androidx.media3.session.w0_2
+import androidx.media3.session.legacy.MediaControllerCompat
+import androidx.media3.session.legacy.MediaSessionCompat
+import androidx.window.layout.WindowLayoutInfo
+import androidx.window.layout.adapter.sidecar.SidecarWindowBackend
+import app.async.LiveDataHelper
+import bitmap.ImageLoader
+import app.device2.BtLog
+import callbacks.IndexedCallback
+import com.oplus.melody.app.discovery.DeviceInfoMapper
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.LogUtil
+import com.oplus.melody.model.db.HistoryDeviceEntity
+import com.oplus.melody.model.db.MelodyEquipmentEncryptDao
+import com.oplus.melody.model.db.MelodyEquipmentEntity
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.model.repository.earphone.IndexedEvent
+import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository
+import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
+import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
+import com.oplus.summary.IGlobalSummaryListener
+import com.oplus.summary.IGlobalSummaryServiceBinder
+import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
+import common.Checks
+import common.MediaLog
+import common.PlatformUtil
+import common.ReportUtil
+import app.devicecard2.CapsuleInfo2
+import app.logging2.GattConnection
+import app.logging2.GattDevice
+import app.devices.DeviceInfo2
+import app.devices.DeviceRepositoryImpl2
+import logging.LogHelper
+import mediacommon.FrameSize
+import app.events2.AccessibilitySummaryHelper
+import app.events2.MeetingMicController
+import app.migrate.EquipmentTableMigration
+import mydevice.IndexedTask
+import app.tasks.MyDeviceInterfaceAgent
+import playback.DecoderStats
+import player.PlayerController
+import player.SoundPlayUtils
+import app.bluetooth6.BtServiceHelper
+import app.soundcategory.SoundItemAdapter
+import voiceassist.PlayingConstants
+import voiceassist.VoiceAssistState
+import java.io.File
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
+
+/**
+ * Runs one of several small tasks, chosen by [kind], on [owner] with [payload].
+ */
+class DispatchTask (
+    val kind: Int,
+    val owner: Any?,
+    val payload: Any?
+) : Runnable {
+
+    /**
+     * The receiver is not stored. The intent becomes the payload for kind 7.
+     */
+    constructor(receiver: MeetingMicController.ActionReceiver, controller: MeetingMicController, intent: Intent) :
+        this(7, controller, intent)
+
+    /**
+     * The action string is not stored. Kind 20 uses only the stub and the controller info.
+     */
+    constructor(stub: W_2, controllerInfo: f0_2.d_2, action: String) : this(20, stub, controllerInfo)
+
+    /**
+     * The controller info is dropped. Kind 22 only runs the task.
+     */
+    constructor(session: k0_2, controllerInfo: f0_2.d_2, task: Runnable) : this(22, session, task)
+
+    /**
+     * Each kind casts owner and payload to the types its branch expects, so a mismatched pair
+     * fails with ClassCastException only when run() executes. Any kind not listed, including
+     * negative ones, falls to the else branch.
+     */
+    override fun run() {
+        when (kind) {
+            // The size is stored before the event is sent, so a listener reading player.videoSize
+            // sees the new value.
+            0  -> {
+                val player = (owner as VideoEventDispatcher).listener.player
+                player.videoSize = payload as FrameSize
+                player.listeners.sendEvent(25, IndexedEvent(14, payload))
+            }
+            1  -> { (owner as VideoEventDispatcher).listener.player.analytics.onDecoderReleased(payload as String) }
+            2  -> { (owner as VideoEventDispatcher).listener.player.analytics.onVideoDisabled(payload as DecoderStats) }
+            3  -> {
+                val entity = MelodyEquipmentEntity()
+                val entry = owner as Map.Entry<*, *>
+                val v = entry.value as EquipmentTableMigration.EquipmentItem
+                entity.setMacAddress(v.mac)
+                entity.setName(v.name)
+                entity.setProductId(v.productId)
+                // A colorId that is not a number throws NumberFormatException, and the row is not
+                // inserted.
+                entity.setColorId(Integer.parseInt(v.colorId))
+                val i = ReportUtil.parseProductId(v.productId)
+                // For these four parsed product ids the saved color id is one above the migrated
+                // one. For example, colorId "2" is stored as 3.
+                if (i == 394260 || i == 395284 || i == 427028 || i == 428052) {
+                    entity.setColorId(entity.getColorId() + 1)
+                }
+                entity.setAutoOTASwitch(v.otaStatus)
+                LogUtil.info("TableMigrate", "migrate table: $entity")
+                (payload as MelodyEquipmentEncryptDao).insert(entity)
+            }
+            // A show-type ordinal of 0 maps to 1 and 1 maps to 2. Every other ordinal maps to 0.
+            4  -> {
+                (owner as MyDeviceInterfaceAgent).showCapsule(
+                    MyDeviceInterfaceAgent.toCapsuleType((payload as CapsuleInfo2).getCapsuleType()),
+                    when ((payload as CapsuleInfo2).getCapsuleShowType().ordinal) {
+                        0 -> 1
+                        1 -> 2
+                        else -> 0
+                    },
+                    (payload as CapsuleInfo2).getAddress(),
+                    (payload as CapsuleInfo2).getImageUri(),
+                    (payload as CapsuleInfo2).getVideoUri(),
+                    (payload as CapsuleInfo2).getTitle(),
+                    (payload as CapsuleInfo2).getSubTitle(),
+                    (payload as CapsuleInfo2).getBatteryList()
+                )
+            }
+            5  -> { (owner as MyDeviceInterfaceAgent).removeCapsule(payload as String) }
+            // A null binder skips the unregister call.
+            6  -> {
+                (owner as IGlobalSummaryServiceBinder?)?.unRegisterGlobalSummaryListener(
+                    (payload as AccessibilitySummaryHelper).summaryListener.value as IGlobalSummaryListener
+                )
+            }
+            // A reply goes out only when an earphone is active, and setPackage limits it to a
+            // single receiving package.
+            7  -> {
+                val activeEarphone = EarphoneRepository2.getInstance().getActiveEarphone()
+                if (activeEarphone != null) {
+                    try {
+                        val intent = Intent("custom.bluetooth.headset.GET_DEVICE_INFO_RSP").apply {
+                            setPackage("com.tencent.wemeet.app")
+                            putExtra("SENDER_PACKAGE", AppContext.context.packageName)
+                            val manufacturer = Build.MANUFACTURER
+                            putExtra("VENDOR_NAME", manufacturer)
+                            putExtra("PRODUCT_NAME", activeEarphone.getName())
+                            // The broadcast is sent inside apply, after every extra is set.
+                            AppContext.context.sendBroadcast(this)
+                        }
+                        LogUtil.info("MeetingMicController",
+                            "sentActiveInfoBroadcast ok, MANUFACTURER: ${Build.MANUFACTURER}, name: ${activeEarphone.getName()}"
+                        )
+                    } catch (e: Throwable) {
+                        LogUtil.error("MeetingMicController",
+                            "sentActiveInfoBroadcast, MANUFACTURER: ${Build.MANUFACTURER}, name: ${activeEarphone.getName()}, error:",
+                            e
+                        )
+                    }
+                } else {
+                    // The intent is read only here, to log its action.
+                    LogHelper.logValue(
+                        "onReceive activeEarphone is null, action: ",
+                        (payload as Intent).action,
+                        "MeetingMicController"
+                    )
+                }
+            }
+            8  -> { BtServiceHelper.start(AppContext.context, owner as String, payload as Bundle) }
+            9  -> { MultiDevicesManagerItem.onConnectStateChanged(owner as MultiDevicesManagerItem, payload as MultiConnectStateDTO.Element) }
+            // Entities keep their input order. An empty list still delivers an empty result to the
+            // callback.
+            10 -> {
+                val repository = (owner as DeviceRepositoryImpl2)
+                val list = payload as List<HistoryDeviceEntity>
+                val mList: MutableList<DeviceInfo2> = ArrayList(list.size)
+                for (equipmentEntity in list) {
+                    val deviceInfo = DeviceInfo2()
+                    deviceInfo.mProductId = equipmentEntity.getId()
+                    deviceInfo.mBrand = equipmentEntity.getBrand()
+                    deviceInfo.mName = equipmentEntity.getName()
+                    deviceInfo.mType = equipmentEntity.getType()
+                    deviceInfo.mCoverImage = equipmentEntity.getCoverImage()
+                    deviceInfo.mMacAddress = equipmentEntity.getMacAddress()
+                    deviceInfo.mTime = equipmentEntity.getTime()
+                    val dto = EarphoneRepository2.getInstance().getEarphone(deviceInfo.mMacAddress)
+                    // The color id is filled only for a mac known to the earphone repository.
+                    // Otherwise it keeps its default.
+                    if (dto != null) {
+                        deviceInfo.mColorId = dto.getColorId()
+                    }
+                    mList.add(deviceInfo)
+                }
+                repository.callback.onResult(mList)
+            }
+            11 -> {
+                val adapter = owner as SoundItemAdapter
+                val fragment = adapter.fragmentRef.get()
+                // Stops when the fragment is gone or detached.
+                if (fragment == null || !fragment.isAdded) return
+                // The payload is the resId of the finished download. When no item has it, nothing
+                // changes.
+                val info = adapter.items?.find {
+                    it.getSoundInfoDO().resId == payload as String
+                }
+                if (info != null) {
+                    val soundInfo = info.getSoundInfoDO()
+                    val downloadFile = ZenModeRepository.getInstance().getSoundFile(soundInfo)
+                    if (!downloadFile.exists()) {
+                        DeviceInfoMapper.logValue(
+                            "handleDownloadComplete: file not exists, resId=",
+                            soundInfo.getResId(),
+                            "SoundItemAdapter"
+                        )
+                    } else {
+                        val currentItem = LiveDataHelper.asLiveData(PlayerController.getInstance().playingItem).value
+                        val currentCategoryId = currentItem?.id
+                        val currentCategory = if (currentCategoryId != null) {
+                            adapter.categoryFinder?.invoke(currentCategoryId)
+                        } else {
+                            null
+                        }
+                        val targetCategory = adapter.category
+                        LogUtil.debugLazy("SoundItemAdapter") {
+                            "handleDownloadComplete: currentCategoryId=$currentCategoryId, currentCategory=$currentCategory, targetCategory=$targetCategory"
+                        }
+                        // The item is inserted into the playlist only when the playing item's
+                        // category matches this adapter's category. Otherwise the download is only
+                        // recorded below.
+                        if (
+                            currentCategory != null &&
+                            targetCategory != null &&
+                            currentCategory.id == targetCategory.id
+                        ) {
+                            LogUtil.debug("SoundItemAdapter", "handleDownloadComplete: same category, insert to playlist")
+                            val items = targetCategory.items
+                            if (items != null) {
+                                var insertIndex = items.indexOfFirst {
+                                    it.getSoundInfoDO().getResId() == soundInfo.getResId()
+                                }
+                                if (insertIndex >= 0) {
+                                    // The insert position counts only the items before the new one
+                                    // whose sound files already exist. For example, with
+                                    // insertIndex 3 and files present for items 0 and 2, the item
+                                    // goes in at position 2.
+                                    var downloadedCount = 0
+                                    for (i in 0 until insertIndex) {
+                                        if (
+                                            ZenModeRepository.getInstance()
+                                                .getSoundFile(items[i].getSoundInfoDO()).exists()
+                                        ) {
+                                            downloadedCount++
+                                        }
+                                    }
+                                    val mediaItem = SoundPlayUtils.buildMediaItem(
+                                        downloadFile,
+                                        soundInfo
+                                    )
+                                    val playerController = PlayerController.getInstance()
+                                    val position = downloadedCount
+                                    LogUtil.debugLazy("PlayerController") {
+                                        "addMediaItem: index=$position, mediaId=${mediaItem.id}"
+                                    }
+                                    // Only adds the item when the playlist does not hold it yet.
+                                    if (playerController.getMediaItems().none { it.id == mediaItem.id }) {
+                                        val controller = playerController.mediaController
+                                        if (controller != null) {
+                                            controller.t()
+                                            val impl = controller.c
+                                            // While the controller is not connected the item is
+                                            // dropped with a warning. It is not retried.
+                                            if (!impl.r()) {
+                                                MediaLog.warn(
+                                                    "MediaController",
+                                                    "The controller is not connected. Ignoring addMediaItem()."
+                                                )
+                                            } else {
+                                                impl.p(position, mediaItem)
+                                            }
+                                        }
+                                    }
+                                    LogUtil.debugLazy("SoundItemAdapter") {
+                                        "handleDownloadComplete: addMediaItem, insertIndex=$downloadedCount"
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The id is cleared whenever a matching item was found, whether the file was
+                    // missing, inserted or skipped. An early return above leaves it in
+                    // downloadingIds.
+                    adapter.downloadingIds.remove(payload as String)
+                    adapter.refreshDownloads()
+                }
+            }
+            // A null gatt or a null characteristic makes this kind do nothing.
+            12 -> {
+                if ((owner as GattConnection).gatt != null) {
+                    val bluetoothGattCharacteristic = payload as BluetoothGattCharacteristic?
+                    if (bluetoothGattCharacteristic != null) {
+                        val descriptor = bluetoothGattCharacteristic
+                            .getDescriptor(GattDevice.NOTIFY_DESCRIPTOR_UUID)
+                        if (descriptor != null) {
+                            val bytes = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            // This overload returns a status code, and 0 means success. Anything
+                            // else is logged as a failure.
+                            val result = (owner as GattConnection).gatt.writeDescriptor(
+                                descriptor,
+                                bytes
+                            )
+                            if (result != 0) {
+                                BtLog.error(
+                                    "m_bt_le.GattConnection",
+                                    "setNotification Failed to writeDescriptor. enableNotify = true, resultCode = $result, $owner"
+                                )
+                            } else if (LogUtil.isDebug()) {
+                                BtLog.debug(
+                                    "m_bt_le.GattConnection",
+                                    "setNotification success to writeDescriptor. enableNotify = true, resultCode: $result, $owner"
+                                )
+                            }
+                        } else {
+                            // A characteristic without the notify descriptor cannot have
+                            // notifications enabled, so only an error is logged.
+                            BtLog.error(
+                                "m_bt_le.GattConnection",
+                                "setNotification Failed to getDescriptor.$owner"
+                            )
+                        }
+                    }
+                }
+            }
+            13 -> { BaseProtocolTokenHandle.c(owner as BaseProtocolTokenHandle, payload) }
+            14 -> { (owner as CompletableFuture<File?>).complete(payload as File) }
+            15 -> { SpatialAudioItem.onEarphoneChanged(owner as SpatialAudioItem, payload as EarphoneDTO) }
+            // executor.a() runs in finally, so it runs even when the runnable throws.
+            16 -> {
+                val runnable = payload as Runnable
+                val executor = owner as androidx.appcompat.app.j.c_2
+                try {
+                    runnable.run()
+                } finally {
+                    executor.a()
+                }
+            }
+            17 -> { (owner as androidx.fragment.app.b_2).a(payload as I_2.c_2) }
+            18 -> {
+                val legacy = owner as MediaControllerImplLegacy
+                val compat = MediaControllerCompat(legacy.a, payload as MediaSessionCompat.Token)
+                legacy.i = compat
+                val callback = legacy.e
+                var handler = legacy.b.e
+                // A callback that is already registered is only logged. Nothing else is registered
+                // for it.
+                if (!compat.b.add(callback)) {
+                    Log.w("MediaControllerCompat", "the callback has already been registered")
+                } else {
+                    // Handler() binds to the calling thread's looper and throws when that thread
+                    // has none.
+                    if (handler == null) {
+                        handler = Handler()
+                    }
+                    callback.n(handler)
+                    val impl = compat.a
+                    impl.a.registerCallback(callback.a, handler)
+                    // The extra-binder check and the map or list update happen under impl.b, so a
+                    // callback lands in exactly one of impl.d or impl.c.
+                    synchronized(impl.b) {
+                        val extraBinder = impl.e.extraBinder
+                        if (extraBinder != null) {
+                            val extraCallback = MediaControllerCompat.MediaControllerImplApi21.a_2(callback)
+                            impl.d.put(callback, extraCallback)
+                            callback.c = extraCallback
+                            try {
+                                extraBinder.registerCallbackListener(extraCallback)
+                                callback.m(13, null, null)
+                            } catch (e: RemoteException) {
+                                Log.e("MediaControllerCompat", "Dead object in registerCallback.", e)
+                            } catch (e: SecurityException) {
+                                Log.e("MediaControllerCompat", "Dead object in registerCallback.", e)
+                            }
+                        } else {
+                            callback.c = null
+                            impl.c.add(callback)
+                        }
+                    }
+                }
+            }
+            // h is called only while sessionImpl.n is false.
+            19 -> {
+                val sessionImpl = (owner as J_2)
+                if (!sessionImpl.n) {
+                    (payload as T_2.a_2).h(sessionImpl)
+                }
+            }
+            20 -> {
+                if ((owner as W_2).u.m(payload as f0_2.d_2, 50002)) {
+                    throw NullPointerException()
+                }
+            }
+            // future.get() blocks the calling thread until the future finishes.
+            21 -> {
+                val future: Future<*> = owner as com.google.common.util.concurrent.u_2<*>
+                val result = payload as androidx.media3.session.legacy.f_2
+                try {
+                    val sessionResult = future.get() as m1_2
+                    Checks.checkNotNull(sessionResult, "SessionResult must not be null")
+                    result.f(sessionResult.b)
+                } catch (e: CancellationException) {
+                    MediaLog.warnWithCause("MLSLegacyStub", "Custom action failed", e)
+                    result.e()
+                } catch (e: ExecutionException) {
+                    MediaLog.warnWithCause("MLSLegacyStub", "Custom action failed", e)
+                    result.e()
+                } catch (e: InterruptedException) {
+                    MediaLog.warnWithCause("MLSLegacyStub", "Custom action failed", e)
+                    result.e()
+                }
+            }
+            22 -> {
+                (payload as Runnable).run()
+            }
+            23 -> {
+                val manager = (owner as w0_2)
+                val controllerInfo = payload as f1_2
+                val playbackState = manager.D(controllerInfo)
+                manager.j_2.c(playbackState)
+            }
+            // A notification controller is created only for a session not yet in controllerMap.
+            24 -> {
+                val service =
+                    (owner as A0_2)
+                val notificationManager = service.b()
+                val controllerMap = notificationManager.g
+                val session = payload as f0_2
+                val containsSession = controllerMap.containsKey(session)
+                val sessionImpl = session.a
+                if (!containsSession) {
+                    val sessionService = notificationManager.a
+                    val listener = notificationManager.b_2(sessionService, session)
+                    val connectionHints = Bundle()
+                    connectionHints.putBoolean("androidx.media3.session.MediaNotificationManager", true)
+                    val token = sessionImpl.j
+                    PlatformUtil.currentLooper()
+                    // The controller receives a copy, so later changes to connectionHints do not
+                    // reach it.
+                    val hintsCopy = Bundle(connectionHints)
+                    val mainLooper = Looper.getMainLooper()
+                    val holder = androidx.media3.session.o_2<androidx.media3.session.m_2>(mainLooper)
+                    // A bitmap loader is supplied only when token.a.d() is true. Otherwise the
+                    // controller gets null.
+                    val bitmapLoader = if (token.a.d()) {
+                        androidx.media3.session.a_2(ImageLoader(sessionService))
+                    } else {
+                        null
+                    }
+                    val controller = androidx.media3.session.m_2(
+                        sessionService,
+                        token,
+                        hintsCopy,
+                        listener,
+                        mainLooper,
+                        holder,
+                        bitmapLoader
+                    )
+                    PlatformUtil.postOrRun(Handler(mainLooper), IndexedTask(19, holder, controller))
+                    // The entry is added right after creation, so a later run for the same session
+                    // skips this block.
+                    controllerMap.put(session, d0_2.a_2(holder))
+                    holder.c(
+                        IndexedCallback(
+                            notificationManager,
+                            holder,
+                            listener,
+                            session,
+                            2
+                        ), notificationManager.e
+                    )
+                }
+                // Runs for every session, new or already mapped.
+                sessionImpl.w = service.a_2()
+            }
+            25 -> {
+                val controllerStub =
+                    (owner as b1_2)
+                controllerStub.b.d(payload as f0_2.d_2)
+            }
+            26 -> {
+                val wrapper = owner as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper
+                wrapper.c.accept(payload as WindowLayoutInfo)
+            }
+            // The switch is reported only for an earphone known at this address. The Boolean
+            // payload is sent as "1" or "0".
+            27 -> {
+                val activeEarphone = EarphoneRepository2.getInstance()
+                    .getEarphone((owner as VoiceAssistFragment2).address)
+                if (activeEarphone != null) {
+                    ReportUtil.reportSwitch(
+                        83,
+                        activeEarphone.getProductId(),
+                        (owner as VoiceAssistFragment2).address,
+                        EarphoneUtils.getStatValue(activeEarphone),
+                        if (payload as Boolean) "1" else "0"
+                    )
+                }
+            }
+            28 -> { VoiceAssistItem.onEarphoneChanged(owner as VoiceAssistItem, payload as EarphoneDTO) }
+            else -> {
+                // The switch is reported only for an earphone known at this address.
+                // isVoiceCommandEnable is sent as "1" or "0".
+                val activeEarphone = EarphoneRepository2.getInstance()
+                    .getEarphone((owner as PlayingConstants).address)
+                if (activeEarphone != null) {
+                    ReportUtil.reportSwitch(
+                        18,
+                        activeEarphone.getProductId(),
+                        (owner as PlayingConstants).address,
+                        EarphoneUtils.getStatValue(activeEarphone),
+                        if ((payload as VoiceAssistState).isVoiceCommandEnable) "1" else "0"
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,514 @@
+package dispatch
+
+import C0.y_2
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.content.Context
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.DeadObjectException
+import android.os.Message
+import android.os.Messenger
+import android.os.RemoteException
+import android.os.SystemClock
+import android.text.TextUtils
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.emoji2.text.EmojiCompatInitializer
+import androidx.fragment.app.E_2
+import androidx.media3.session.W_2
+import androidx.media3.session.c0_2
+import androidx.media3.session.f0_2
+import androidx.media3.session.i1_2
+import androidx.media3.session.j1_2
+import androidx.media3.session.k0_2
+import androidx.media3.session.t0_2
+import androidx.media3.session.w0_2
+import blelog.BleLog
+import bond.AccountBondManager
+import meltetec.AccountRepository
+import bond.AutoBtBondTask
+import meltetec.GattStateLogSupplier
+import app.devicecard2.EarphoneService
+import com.coui.appcompat.button.COUIButton
+import com.customer.feedback.sdk.activity.FeedbackActivity
+import com.heytap.usercenter.accountsdk.AccountAgentWrapper
+import com.oplus.melody.app.discovery.DiscoveryDialogActivity
+import com.oplus.melody.app.discovery.DiscoveryImageLoadCallback
+import com.oplus.melody.app.discovery.DiscoveryResult
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.TalbeRixFormatter
+import detail.LayoutLogSupplier
+import dress.LogMessageSupplier
+import devicesdk.DeviceSdkHelper
+import devicesdk.RemoveDeviceAction
+import feedbackui.FeedbackPageController
+import feedbackui.FeedbackUiUtils
+import app.logging2.GattConnection
+import handlers.FailureHandler
+import hex.HexUtils
+import java.io.File
+import java.util.Objects
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.stream.Collectors
+import kotlin.jvm.internal.Ref
+import logcollect.LogCollectFragment
+import mapper.EntityMapper
+import alive.MessageSupplier
+import messenger.MelodyMessengerClientHelper
+import mydevices.DeviceOperation
+import reporting.Logger2
+import resource.ResourceFiles
+import store.DeviceListStore
+import tasks.ConsumerAdapter
+import tasks.PrivacyStatementChecker
+import app.util.SharedUtils
+
+/**
+ * Runnable that performs one of several tasks, chosen by [kind], on the three captured objects.
+ */
+class TaskRunner : Runnable {
+    @JvmField
+    val kind: Int
+    @JvmField
+    val primary: Any?
+    @JvmField
+    val secondary: Any?
+    @JvmField
+    val extra: Any?
+
+    constructor(session: W_2?, controller: f0_2.d_2?, value: Any?, ignored: String?, kind: Int) {
+        this.kind = kind
+        primary = session
+        secondary = controller
+        extra = value
+    }
+
+    /**
+     * The kind is always 12 here; run() reads the session, media id and args from primary,
+     * secondary and extra.
+     */
+    constructor(browser: androidx.media3.session.d0_2?, session: androidx.media3.session.m_2?, mediaId: String?, args: Bundle?) {
+        kind = 12
+        primary = session
+        secondary = mediaId
+        extra = args
+    }
+
+    constructor(primary: Any?, secondary: Any?, extra: Any?, kind: Int) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+        this.extra = extra
+    }
+
+    /**
+     * Each kind reads the three fields as fixed types, so the constructor arguments must match the
+     * kind. A mismatched object throws ClassCastException here rather than at construction.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val instance = primary as y_2
+                val position = secondary as androidx.media3.common.a_2?
+                val direction = extra as m0.g_2?
+                val holder = instance.b.owner
+                val mLifecycleRegistry = holder.s
+                mLifecycleRegistry.t0(position, direction)
+            }
+            1 -> {
+                val view = primary as PrivacyStatementChecker
+                val insets = secondary as AtomicInteger
+                val latch = extra as CountDownLatch
+                // The result is stored before countDown so that a thread returning from
+                // latch.await() sees the value; the latch gives that ordering.
+                insets.set(view.getPrivacyStatementAccepted())
+                latch.countDown()
+            }
+            2 -> {
+                val instance =
+                    primary as FeedbackPageController
+                val activity = secondary as FeedbackActivity
+                val handler = extra as ArrayList<*>?
+                val background = FeedbackUiUtils.isNightMode()
+                val callback = instance.containerView
+                activity.setStatusBarAndNav(background, handler, callback)
+            }
+            3 -> {
+                val obj = secondary as AutoBtBondTask
+                val result = if (obj.gatt != null) {
+                    obj.gatt!!.readCharacteristic(extra as BluetoothGattCharacteristic?)
+                } else {
+                    null
+                }
+                (primary as Ref.ObjectRef<Any?>).element = result
+                // A null result, which happens when there is no gatt, is handled like false: it is
+                // logged and the task is reset.
+                if (result == true) {
+                    LogUtil2.debugLazy("AutoBTBondTask", GattStateLogSupplier(obj, 0)
+                    )
+                } else {
+                    LogUtil2.warn("AutoBTBondTask",
+                        "readAccountKeyFilter readResult is false! try again failed! address = " + obj.addressTag)
+                    obj.reset()
+                }
+            }
+            4 -> {
+                val targetView = (primary as View).findViewById<View>(2131297293)
+                // Nothing changes when the target view is not found under primary.
+                if (targetView != null) {
+                    val layoutParams =
+                        targetView.layoutParams as ViewGroup.MarginLayoutParams?
+                    val view = secondary as View
+                    val layoutParams2: ViewGroup.MarginLayoutParams? =
+                        view.layoutParams as ViewGroup.MarginLayoutParams?
+                    val nestedScrollView =
+                        extra as NestedScrollView
+                    LogUtil2.debugLazy("DetailMainFragment",
+                        LayoutLogSupplier(nestedScrollView, targetView, layoutParams, layoutParams2)
+                    )
+                    // Sizes the view so the scroll content can reach past the target view.
+                    // Example: scroll height 2000, target height 300, top margins 40 and 20 gives
+                    // 2000 - 300 - 40 - 20 + 10 = 1650. Both views need MarginLayoutParams;
+                    // anything else throws.
+                    view.minimumHeight = nestedScrollView.height - targetView.height -
+                            layoutParams!!.topMargin - layoutParams2!!.topMargin + 10
+                }
+            }
+            5 -> {
+                val obj = primary as GattConnection.GattCallback
+                val attributeDescriptor =
+                    secondary as BluetoothGattCharacteristic?
+                if (attributeDescriptor != null) {
+                    val loggable = LogUtil2.isLoggable()
+                    val value = extra as ByteArray?
+                    val connection = obj.owner
+                    // The hex string is built only when logging is enabled.
+                    if (loggable) {
+                        BleLog.logInfo(
+                            "m_bt_le.GattConnection",
+                            "onCharacteristicChanged, $connection, value = ${HexUtils.bytesToHex(value)}"
+                        )
+                    }
+                    attributeDescriptor.service.uuid
+                    attributeDescriptor.uuid
+                    // Listeners get a clone, so changes they make never reach the caller's array.
+                    // A null value throws here.
+                    val copy = value!!.clone()
+                    // Data is delivered only while the connection still has a gatt.
+                    if (connection.gatt != null) {
+                        val listenerManager = connection.callback.owner
+                        Objects.toString(listenerManager)
+                        for (listener in listenerManager.listeners) {
+                            listener.onDataReceived(listenerManager, copy)
+                        }
+                    }
+                }
+            }
+            6 -> {
+                val instance = primary as EmojiCompatInitializer.b_2
+                val provider = secondary as androidx.emoji2.text.c_2.h_2
+                val scheduleProvider = extra as ThreadPoolExecutor
+                try {
+                    val config = androidx.emoji2.text.a_2.a(
+                        instance.a
+                    ) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val dispatcher = config.a as androidx.emoji2.text.e_2.b_2
+                    synchronized(dispatcher.d) { dispatcher.f = scheduleProvider }
+                    config.a.a(
+                        androidx.emoji2.text.d_2(
+                            provider,
+                            scheduleProvider
+                        )
+                    )
+                } catch (e: Throwable) {
+                    // Any failure, including the missing font provider above, goes to the
+                    // provider's failure callback. The executor is then shut down so its threads
+                    // can end once queued work is done.
+                    provider.a(e)
+                    scheduleProvider.shutdown()
+                }
+            }
+            7 -> {
+                val store = primary as DeviceListStore
+                val dao = store.dataDao
+                // Nothing is saved when no DAO exists. An empty list still reaches saveAll.
+                if (dao != null) {
+                    val library = secondary as List<*>
+                    val manager = extra as DeviceInfo?
+                    dao.saveAll(library.stream()
+                        .map(EntityMapper(10, manager))
+                        .collect(Collectors.toList()))
+                }
+            }
+            8 -> {
+                val view = primary as ViewGroup
+                val container = secondary as View?
+                val v9 = extra as androidx.fragment.app.b_2.a_2
+                // Ends the view transition before the follow-up call, so the container is no
+                // longer held as transitioning when it runs.
+                view.endViewTransition(container)
+                v9.c.a.c(v9)
+            }
+            9 -> {
+                val view = secondary as View?
+                val rect = extra as Rect?
+                E_2.g(view, rect)
+            }
+            10 -> {
+                val dispatcher = primary as W_2
+                val value = secondary as f0_2.d_2?
+                if (dispatcher.u.m(value, 50001)) {
+                    throw NullPointerException()
+                }
+            }
+            11 -> {
+                val dispatcher = primary as W_2
+                val value = secondary as f0_2.d_2?
+                if (dispatcher.u.m(value, 50004)) {
+                    throw NullPointerException()
+                }
+                (extra as androidx.media3.session.legacy.g_2.g_3).f(null)
+            }
+            12 -> {
+                val doBrowserAction = primary as androidx.media3.session.m_2
+                doBrowserAction.t()
+                val controller = doBrowserAction.c
+                var match: i1_2? = null
+                // With controller.r() false the fixed j1_2.b entry set is searched instead of
+                // controller.l().
+                val itemListEntryImplIterator4 = (if (!controller.r()) j1_2.b else controller.l()).a.q_3()
+                val extraValue = secondary as String?
+                while (true) {
+                    if (!itemListEntryImplIterator4.hasNext()) break
+                    val next: i1_2 = itemListEntryImplIterator4.next() as i1_2
+                    // Takes the first entry whose a is 0 and whose b equals the media id; a null
+                    // id only matches a null b.
+                    if (next.a == 0 && next.b == extraValue) {
+                        match = next
+                        break
+                    }
+                }
+                // Nothing is requested when no entry matched.
+                if (match != null) {
+                    doBrowserAction.t()
+                    val currentMediaItemAndExtra: j1_2 =
+                        if (controller.r()) controller.l() else j1_2.b
+                    // The list is read again after the second t() call, and the request is made
+                    // only if the match is still in it.
+                    if (currentMediaItemAndExtra.a.contains(match)) {
+                        val future = doBrowserAction.r(
+                            i1_2(extra as Bundle?, extraValue), Bundle.EMPTY
+                        )
+                        val callback = c0_2(extraValue)
+                        future.c(
+                            com.google.common.util.concurrent.p_2.a_2(future, callback),
+                            com.google.common.util.concurrent.k_2.INSTANCE
+                        )
+                    }
+                }
+            }
+            13 -> {
+                val manager = primary as k0_2.b_2
+                val instance = manager.owner
+                val handler = secondary as f0_2.d_2
+                if (instance.j(handler)) {
+                    instance.b(extra as KeyEvent?, false, false)
+                } else {
+                    val remoteUserInfo = handler.a
+                    val service: w0_2 = instance.h
+                    service.E(1,
+                        t0_2(service, 0), remoteUserInfo, true
+                    )
+                }
+                // Cleared on both branches.
+                manager.a = null
+            }
+            14 -> {
+                AccountAgentWrapper.a(
+                    primary as AccountAgentWrapper?,
+                    secondary as Context?,
+                    extra as String?
+                )
+            }
+            15 -> {
+                val instance = primary as DiscoveryDialogActivity
+                // Nothing loads once the activity is inactive. A missing view, result, resource or
+                // URL also returns without loading.
+                if (!instance.isInactive()) {
+                    val ad = secondary as ImageView?
+                    if (ad == null) {
+                        return
+                    }
+                    val discoveryResult = extra as DiscoveryResult?
+                    if (discoveryResult == null) {
+                        return
+                    }
+                    val strangeRes =
+                        discoveryResult.getStrangeRes() ?: return
+                    if (strangeRes.getUrl() == null) {
+                        return
+                    }
+                    val de2: File? =
+                        ResourceFiles.findFile(instance,
+                            discoveryResult.getRootPath(),
+                            strangeRes.getUrl())
+                    // A missing file is only logged; no image is loaded.
+                    if (de2 == null) {
+                        LogUtil2.error("DiscoveryDialogActivity",
+                            "loadStrangeResStaticImageAndFadeIn file not found: " + strangeRes.getUrl())
+                    } else {
+                        val fDrawableTypeRequest =
+                            ((com.bumptech.glide.c_2.b(instance).e(instance).p(
+                                de2).E(true) as com.bumptech.glide.k_2<Drawable>).f(R1.j.a)
+                                    as com.bumptech.glide.k_2<Drawable>).h() as com.bumptech.glide.k_2<Drawable>
+                        fDrawableTypeRequest.T(DiscoveryImageLoadCallback(
+                            instance, ad), null, fDrawableTypeRequest, l2.e_2.a)
+                    }
+                }
+            }
+            16 -> {
+                val instance = primary as LogCollectFragment
+                val textView = instance.hintTips
+                textView.setVisibility(View.VISIBLE)
+                val textView2 = instance.hintTips
+                textView2.setText(secondary as String?)
+                val dialog = instance.loadingDialog
+                // Tracking happens only if the loading dialog was still showing, so it is recorded
+                // at most once per shown dialog.
+                if (dialog != null && dialog.isShowing()) {
+                    instance.loadingDialog?.dismiss()
+                    val earphoneDTO: EarphoneDTO? =
+                        EarphoneRepository2.getInstance().getEarphone(instance.address)
+                    if (earphoneDTO != null) {
+                        val serialNumber = extra as String?
+                        val currentTimeMillis: Long =
+                            (System.currentTimeMillis() - instance.startTime) / 1000
+                        SharedUtils.trackCollectLogs(
+                            currentTimeMillis,
+                            instance.productId,
+                            instance.address,
+                            TalbeRixFormatter.format(earphoneDTO),
+                            serialNumber
+                        )
+                    }
+                }
+            }
+            17 -> {
+                val request: Messenger = secondary as Messenger
+                val replyTo = MelodyMessengerClientHelper.channelLazy.value as Messenger?
+                val task = primary as Message
+                // replyTo is set before sending so the receiver has a channel to answer on.
+                task.replyTo = replyTo
+                try {
+                    request.send(task)
+                } catch (e: DeadObjectException) {
+                    Logger2.report("MelodyMessengerClientHelper.DeadObjectException")
+                } catch (e: RemoteException) {
+                    LogUtil2.exception(
+                        "MelodyMessengerClientHelper",
+                        "sendMessages",
+                        e
+                    )
+                }
+                val requestTime =
+                    (extra as MelodyMessengerClientHelper.PendingMessage).timeMillis
+                // Only meaningful if timeMillis was taken from SystemClock.uptimeMillis. This line
+                // runs whether or not the send succeeded.
+                val subtracted = SystemClock.uptimeMillis() - requestTime
+                LogUtil2.debugLazy("MelodyMessengerClientHelper",
+                    MessageSupplier(task, subtracted, 1))
+            }
+            18 -> {
+                val deviceId = primary as String?
+                val deviceInfo: com.oplus.mydevices.sdk.device.DeviceInfo? =
+                    com.oplus.mydevices.sdk.a_2.e(deviceId)
+                val manager = extra as DeviceOperation.ResultCallback?
+                val sdkCallback =
+                    secondary as DeviceSdkHelper.Companion
+
+                // A device is rejected when its info is null, its MAC is empty, or the MAC fails
+                // the platform's address format check. All three report -1 with the same message.
+                if (deviceInfo == null || TextUtils.isEmpty(deviceInfo.getMacAddress()) || !BluetoothAdapter.checkBluetoothAddress(
+                        deviceInfo.getMacAddress()
+                    )
+                ) {
+                    if (LogUtil2.isLoggable()) {
+                        LogUtil2.info("DeviceSdkHelper",
+                            "deleteDevice failed, deviceInfo = $deviceInfo")
+                    }
+                    val context = AppContext.context
+                    val string = context.getString(2131821090)
+                    DeviceSdkHelper.notifyResult(manager, -1, string)
+                } else {
+                    // Stays null when no service instance exists, which sends the device down the
+                    // direct delete path below.
+                    var bonded: Boolean? = null
+                    val service: EarphoneService? =
+                        EarphoneService.getInstance()
+                    if (service != null) {
+                        bonded = service.isPaired(deviceInfo.getMacAddress())
+                    }
+                    LogUtil2.debugLazy(
+                        "DeviceSdkHelper",
+                        LogMessageSupplier(10, bonded, deviceInfo)
+                    )
+                    if (bonded == true) {
+                        val mac = deviceInfo.getMacAddress()
+                        val devName = deviceInfo.getName()
+                        LogUtil2.debug("DeviceSdkHelper",
+                            "removeAccountBondedDevice.")
+                        // The dependency container must already be started before a device can be
+                        // unbound.
+                        val koinApplication = Tc.a_2.b
+                            ?: throw IllegalStateException("KoinApplication has not been started")
+                        val paramReq = (koinApplication.a as bd.b_2).d
+                            .b(null, null, AccountBondManager::class) as AccountBondManager
+                        val accountRepository = AccountRepository.getInstance()
+                        // The last argument is true only when the function check fails for this
+                        // MAC.
+                        val result = paramReq.requestAsyncFull(
+                            mac, if (accountRepository != null) accountRepository.getAccountId() else null, false,
+                            !EarphoneRepository2.getInstance()
+                                .supportsFunction(2, mac))
+                        // A null future is reported as the same -1 failure as an invalid device.
+                        if (result != null) {
+                            val action = RemoveDeviceAction(sdkCallback, mac, devName, manager)
+                            // Success goes to RemoveDeviceAction; an exceptional completion goes
+                            // to FailureHandler, so the callback hears back either way.
+                            result.thenAccept(ConsumerAdapter(25, action))
+                                .exceptionally(FailureHandler(6, sdkCallback, manager))
+                        } else {
+                            LogUtil2.warn("DeviceSdkHelper",
+                                "removeAccountBondedDevice bindOrUnbindAccount future is null!")
+                            val application = AppContext.context
+                            val string = application.getString(2131821090)
+                            DeviceSdkHelper.notifyResult(manager, -1, string)
+                        }
+                    } else {
+                        val macAddr = deviceInfo.getMacAddress()
+                        val ethMac = deviceInfo.getName()
+                        DeviceSdkHelper.deleteDeviceWithName(macAddr, ethMac, manager)
+                    }
+                }
+            }
+            else -> {
+                // Any kind outside 0 to 18 lands here.
+                val buttonText = secondary as CharSequence?
+                val bufferType = extra as TextView.BufferType?
+                COUIButton.a(primary as COUIButton?, buttonText, bufferType)
+            }
+        }
+    }
+}

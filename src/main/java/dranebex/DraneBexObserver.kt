@@ -1,0 +1,75 @@
+package dranebex
+
+import androidx.lifecycle.Observer
+
+import app.finddevice.EarphoneSafeRemind
+import helpers.MelodyPreferences
+import app.tasks.ListLogMessage
+import com.oplus.melody.common.util.LogUtil
+import com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer
+import com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier
+import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
+
+/**
+ * Observer whose type picks the branch. The no-argument constructor selects the map branch.
+ */
+class DraneBexObserver : Observer<Any?> {
+
+    private val type: Int
+
+    constructor(param: Int, owner: Any?) {
+        this.type = param
+    }
+
+    override fun onChanged(value: Any?) {
+        when (type) {
+            0 -> {
+                // Type 0 expects the clean-tip list. Any other value type throws
+                // ClassCastException here.
+                val list = value as ArrayList<HeadsetTipCleanDTO>
+                LogUtil.logLazy(
+                    DraneBexNotifier.TAG,
+                    ListLogMessage(list, 1)
+                )
+                // Disabled tips are dropped first, so an earlier disabled tip never wins.
+                val enabledList = ArrayList<HeadsetTipCleanDTO>()
+                for (i in list) {
+                    val dto = i
+                    if (dto.enable) {
+                        enabledList.add(dto)
+                    }
+                }
+                // the enabled tip with the earliest time is the one notified
+                val earliestDto = enabledList.minByOrNull { it.time }
+                LogUtil.logLazy(
+                    DraneBexNotifier.TAG,
+                    CleanTipSupplier(earliestDto, 1)
+                )
+                // Nothing is notified when the list is empty or every tip is disabled.
+                if (earliestDto != null) {
+                    DraneBexNotifier.Companion.notifyCleanTip(earliestDto.mAddress)
+                }
+            }
+
+            1 -> {
+                val safeRemind = value as EarphoneSafeRemind?
+                LogUtil.logLazy(
+                    "FindDeviceFragment",
+                    SwitchSupplier(28, safeRemind)
+                )
+            }
+
+            else -> {
+                // A null map is treated as empty, so the refresh still runs.
+                val it2 = value as Map<Any?, Any?>?
+                val it3 = it2 ?: emptyMap()
+                it3.forEach(BoxCoverResultConsumer(10))
+                MelodyPreferences.refresh()
+            }
+        }
+    }
+
+    constructor() {
+        this.type = 2
+    }
+}

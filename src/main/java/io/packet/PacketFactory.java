@@ -1,0 +1,38 @@
+package io.packet;
+
+import java.util.HashMap;
+
+public final class PacketFactory {
+    public static final byte[] EMPTY_BYTES = new byte[0];
+    public final HashMap<String, Integer> sequenceMap = new HashMap<>();
+
+    public static Packet withPayload(Packet packet, byte[] data) {
+        return new Packet(32768 | (packet.key & 32767), packet.type & 255, data);
+    }
+
+    public final Packet createPacket(String mac, int key, byte[] data) {
+        int current;
+        synchronized(this) {
+            Integer seqNum = (Integer)this.sequenceMap.get(mac);
+            if(seqNum == null) {
+                seqNum = Integer.valueOf(0);
+            }
+
+            current = seqNum.intValue();
+            int next = seqNum.intValue() + 1;
+            int sequence = 0;
+            if(next <= 255) {
+                sequence = next;
+            }
+
+            this.sequenceMap.put(mac, Integer.valueOf(sequence));
+        }
+
+        return new Packet(key, current, data);
+    }
+
+    public static final class InstanceHolder {
+        public static final PacketFactory INSTANCE = new PacketFactory();
+    }
+
+}

@@ -1,0 +1,19 @@
+package media.bundle;
+
+import app.util.G_2;
+
+public final class KeyHolder {
+    public static final String FIELD_KEY;
+
+    public final String key;
+
+    static {
+        String utilInit = G_2.a_5;
+        // The single bundle key is "0", index 0 in base 36.
+        FIELD_KEY = Integer.toString(0, 36);
+    }
+
+    public KeyHolder(String str) {
+        this.key = str;
+    }
+}

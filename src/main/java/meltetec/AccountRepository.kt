@@ -1,0 +1,32 @@
+package meltetec
+
+import app.feature.BaseRepository
+
+/**
+ * Registered with the base repository under CATEGORY 21000.
+ */
+abstract class AccountRepository : BaseRepository(CATEGORY) {
+
+    abstract fun isConnected(): Boolean
+
+    abstract fun reset()
+
+    abstract fun getDisplayName(): String
+
+    abstract fun getModel(): String
+
+    companion object Locator {
+        const val CATEGORY = 21000
+
+        /**
+         * Looked up from the Koin container on every access. Throws IllegalStateException if Koin
+         * has not been started.
+         */
+        val instance: AccountRepository
+            get() {
+                val koinApplication = Tc.a_2.b
+                    ?: throw IllegalStateException("KoinApplication has not been started")
+                return (koinApplication.a as bd.b_2).d.a(AccountRepository::class, null, null) as AccountRepository
+            }
+    }
+}

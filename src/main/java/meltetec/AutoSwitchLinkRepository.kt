@@ -1,0 +1,93 @@
+package meltetec
+
+import androidx.lifecycle.LiveData
+import app.feature.BaseRepository
+import app.stub.StubTracker
+import com.oplus.melody.model.scan.ScanDeviceInfo
+
+/**
+ * Callers get the single shared instance through getInstance(). Its concrete type is always
+ * AutoSwitchLinkRepositoryImpl.
+ */
+abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
+    companion object InstanceHolder {
+        /**
+         * SYNCHRONIZED makes concurrent first calls build only one instance. The Impl constructor
+         * registers a broadcast receiver, so a second instance would register a second receiver.
+         */
+        val lazyInstance = lazy<AutoSwitchLinkRepository>(LazyThreadSafetyMode.SYNCHRONIZED) {
+            AutoSwitchLinkRepositoryImpl()
+        }
+
+        /**
+         * JvmStatic lets Java callers write AutoSwitchLinkRepository.getInstance() without naming
+         * InstanceHolder.
+         */
+        @JvmStatic
+        fun getInstance(): AutoSwitchLinkRepository = lazyInstance.value
+    }
+    // 设备状态
+    abstract fun getDeviceLiveData(address:String): LiveData<DeviceState>
+    // AccountKey
+    abstract fun getAccountKeyFilter(address:String): String?
+    abstract fun getAutoSwitchAddresses(): LiveData<List<String>>
+    // 全局切换动作的状态
+    abstract fun getSwitchState(): Int
+    // 上报扫描的设备
+    open fun shouldReportDevice(devicesInfo: ScanDeviceInfo): Boolean{
+        StubTracker.onStubCalled()
+        // The base default reports every scanned device. The Impl overrides this to filter
+        // repeated scans.
+        return true
+    }
+    // 耳机是否绑定当前账号
+    abstract fun hasBindToCurrentAccount(address: String): Boolean
+    // 耳机是否支持账号绑定
+    abstract fun isEarphoneSupportBindAccount(address: String): Boolean
+    // 地址是否在列表中
+    open fun isAddressListed(address: String): Boolean {
+        StubTracker.onStubCalled()
+        // The base default treats no address as listed.
+        return false
+    }
+    // 耳机的账号判断
+    abstract fun isMatchCurrentAccountByKey(address: String, accountKey: String, currentSsoid: String): Boolean
+    // 耳机的账号Key判断
+    abstract fun isMatchCurrentAccountByFilter(address: String, accountKeyFilter: String, currentSsoid: String): Boolean
+    // 耳机的账号Key判断
+    abstract fun isMatchInvalidAccountByKey(address: String?, accountKey: String?, ssoid:String?): Boolean
+    // 耳机的账号Key判断
+    abstract fun isMatchInvalidAccountByFilter(address: String, accountKeyFilter: String, currentSsoid: String): Boolean
+    // 全局切换动作是否就绪
+    abstract fun isSwitchReady(): Boolean
+    // 是否开启自动切换功能
+    abstract fun isEnabled(): Boolean
+    // 是否允许进行自动切换操作
+    abstract fun isAutoSwitchAllowed(address: String?, accountKeyFilter: String?, ssoid: String?, filterMatched: Boolean): Boolean
+    // 总入口,是否可自动切换
+    abstract fun canAutoSwitch(address: String?, accountKeyFilter: String?, ssoid: String?, filterMatched: Boolean): Boolean
+    // 移除设备
+    abstract fun removeDevice(address:String)
+    // 缓存
+    open fun putAccountKeyFilter(address:String,accountKeyFilter:String?) {
+        // The base setters keep no state, so the base getters go on returning their defaults.
+        StubTracker.onStubCalled()
+    }
+    // 用于记录需要执行但是当前不能执行的任务
+    open fun setPendingTask(task: Runnable) {
+        StubTracker.onStubCalled()
+    }
+    // 设置地址是否在列表中
+    open fun setAddressListed(address:String,listed: Boolean) {
+        StubTracker.onStubCalled()
+    }
+    // 设置是否支持账号绑定
+    open fun setSupportBindAccount(address: String, support: Boolean) {
+        StubTracker.onStubCalled()
+    }
+    // 设置全局切换动作的状态
+    abstract fun setSwitchState(state: Int, resumePending:Boolean)
+    // 打开/关闭自动切换功能,如果打开60s后自动关闭
+    abstract fun setEnabled(enable:Boolean)
+
+}

@@ -1,0 +1,6 @@
+package meltetec;
+
+public interface StringCallback {
+
+    void onResult(String addr);
+}

@@ -1,0 +1,122 @@
+package n0
+
+import android.os.Bundle
+import android.os.Parcelable
+import app.analytics.AnalyticsParams
+import app.device.AnalyticsEventBuilder
+import app.device2.BtLog
+import app.layout.EarphoneBasicInfo
+import app.obveto.ObveToVO
+import app.oneshot.EarStatusInfo
+import com.oplus.melody.common.util.DeviceUtils
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import E0.H_2
+import E0.m_2
+import app.rating.C_2
+import app.util.q_2
+import t0.p_2
+import t0.u_2
+
+// Shared implementation of several callbacks; the value of a selects the behaviour.
+class c_2(@JvmField val a: Int) : q_2.a_2, q.a_2, u_2.d_2, R3.c_2 {
+    override fun apply_2(o: Any?): Any? {
+        // Only case 18 accepts a null o; the other cases cast it as non-null and throw on null.
+        return when (a) {
+            16 -> (o as EarphoneDTO).hearingEnhanceUsageStatus
+            17 -> (o as EarphoneDTO).earStatus
+            18 -> {
+                val dto = o as EarphoneDTO?
+                if (dto != null && dto.earStatus != null && dto.isDeviceBonded) {
+                    EarStatusInfo(dto.macAddress, dto.earStatus)
+                } else {
+                    null
+                }
+            }
+            19 -> EarphoneBasicInfo(o as EarphoneDTO)
+            20 -> (o as EarphoneDTO).obveToSwitchStatus
+            22 -> ObveToVO(o as EarphoneDTO)
+            24 -> (o as m_2).c().javaClass.simpleName
+            26 -> (o as EarphoneDTO).codecType
+            else -> {
+                // Any unlisted selector expects a w0.N_2 and bundles each item's c() under key
+                // w0.N_2.e.
+                val holder = o as w0.N_2
+                val bundle = Bundle()
+                val items = holder.b
+                val list = ArrayList<Parcelable>(items.d)
+                val iterator = items.listIterator(0)
+                while (iterator.hasNext()) {
+                    // Every item must be an app.rating.C_2, or the cast throws.
+                    list.add((iterator.next() as C_2).c())
+                }
+                bundle.putParcelableArrayList(w0.N_2.e, list)
+                bundle
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Computes (value - offset) * scale + shift; e.g. (5 - 1) * 2 + 3 = 11.
+         */
+        @JvmStatic
+        fun a(value: Float, offset: Float, scale: Float, shift: Float): Float =
+            (value - offset) * scale + shift
+
+        @JvmStatic
+        fun c(builder: AnalyticsEventBuilder, value: String?, key: String?, paramValue: String?, deviceValue: String?): String? {
+            // The caller's pair goes in first, then the params key and the device key.
+            builder.put(key, value)
+            builder.put(AnalyticsParams.getKey(), paramValue)
+            builder.put(DeviceUtils.getDeviceKey(), deviceValue)
+            return AnalyticsParams.getResult()
+        }
+
+        @JvmStatic
+        fun d(
+            builder: androidx.media3.common.a_2.a_3,
+            output: H_2,
+        ) {
+            output.e(androidx.media3.common.a_2(builder))
+        }
+
+        @JvmStatic
+        fun e(prefix: String?, number: Int, tag: String?) {
+            BtLog.log(tag, StringBuilder(prefix).append(number).toString())
+        }
+    }
+
+    override fun b(o: Any?): Int {
+        val codecName = (o as p_2).a
+        // Returns 1 only for names starting with OMX.google or c2.android; every other name gives
+        // 0.
+        if (!codecName.startsWith("OMX.google") && !codecName.startsWith("c2.android")) {
+            return 0
+        }
+        return 1
+    }
+
+    // The listener callbacks do nothing here; only the cast and null check remain.
+    override fun invoke(o: Any?) {
+        (o as b_2).javaClass
+    }
+
+    /**
+     * Secondary constructors drop the event and extra values; only the selector reaches a.
+     */
+    constructor(event: b_2.a_2?, index: Int) : this(index)
+
+    constructor(event: b_2.a_2?, intValue: Int, longValue: Long) : this(4)
+
+    constructor(event: b_2.a_2?, intValue: Int, firstLong: Long, secondLong: Long) : this(3)
+
+    constructor(event: b_2.a_2?, longValue: Long) : this(10)
+
+    constructor(event: b_2.a_2?, longValue: Long, intValue: Int) : this(5)
+
+    constructor(event: b_2.a_2?, value: Any?, index: Int) : this(index)
+
+    constructor(event: b_2.a_2?, first: Any?, second: Any?, index: Int) : this(index)
+
+    constructor(event: b_2.a_2?, flag: Boolean) : this(9)
+}

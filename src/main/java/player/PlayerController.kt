@@ -1,0 +1,228 @@
+package player
+
+import app.action.LeAudioTaskRunnable
+import android.content.ComponentName
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import androidx.media3.session.MediaController
+import androidx.media3.session.a_2
+import androidx.media3.session.i1_2
+import androidx.media3.session.n1_2
+import androidx.media3.session.o_2
+import app.async.MelodyThreads
+import bundles.newBundleTwoStrings
+import com.oplus.melody.MelodyApplication
+import com.oplus.melody.R
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.soundplay.MelodyMediaSessionService
+import com.oplus.melody.model.repository.soundplay.TimerValue
+import app.commands.ComponentFactory
+import app.util.G_2
+import app.util.r_2
+import j0.j
+import runnables.ControllerRunnable
+import soundplay.PlayState
+import tasks.DispatchRunnable
+import java.util.ArrayList
+import java.util.concurrent.CompletableFuture
+
+/**
+ * 播放控制器，管理MediaController连接和播放状态
+ */
+class PlayerController {
+    /**
+     * Holds the controller built in connect(); every call below does nothing when it is null.
+     */
+    var mediaController: MediaController? = null
+    var controllerFuture: o_2<MediaController>? = null
+
+    val currentMediaItem = MutableLiveData<e0.o_2>()
+    val playState = MutableLiveData(PlayState.IDLE)
+
+    val timerState: MutableLiveData<Int> = MutableLiveData(0)
+    val remainingTime: MutableLiveData<Long> = MutableLiveData(0L)
+    val timerValue: MutableLiveData<Int> = MutableLiveData(0)
+
+    /**
+     * 清空并设置媒体项
+     */
+    fun clearAndSetMediaItems(items: List<e0.o_2>?) {
+        // Clears first, then appends items one by one. When the controller is not connected the
+        // clear is skipped, but the appends are still attempted.
+        LogUtil2.log(TAG, "clearAndSetMediaItems")
+        mediaController?.let {
+            it.t()
+            val impl = it.c
+            if (!impl.r()) {
+                r_2.g("MediaController", "The controller is not connected. Ignoring clearMediaItems().")
+            } else {
+                impl.n()
+            }
+        }
+        items?.forEach { mediaController?.j(it) }
+    }
+
+    /**
+     * 获取当前控制器中的所有媒体项
+     */
+    fun getMediaItems(): ArrayList<e0.o_2> {
+        val items = ArrayList<e0.o_2>()
+        // With no controller the count is 0 and an empty list is returned.
+        val count = mediaController?.l()?.o() ?: 0
+        for (i in 0 until count) {
+            mediaController?.let {
+                // Reads the timeline window at index i and skips windows without a media item.
+                val item = it.l().m(i, it.a, 0L).c
+                if (item != null) {
+                    items.add(item)
+                }
+            }
+        }
+        return items
+    }
+
+    /**
+     * 连接MediaController，返回CompletableFuture表示连接结果
+     */
+    fun connect(application: MelodyApplication, pid: String, address: String): CompletableFuture<Boolean> {
+
+        val result = CompletableFuture<Boolean>()
+
+        // Already connected, so the future completes with true at once and no second controller is
+        // built.
+        if (mediaController != null && mediaController!!.c.r()) {
+            result.complete(true)
+            return result
+        }
+
+        // A connection is still pending. Nothing new is built and this call leaves the returned
+        // future uncompleted.
+        if (controllerFuture != null && !controllerFuture!!.isDone) {
+            return result
+        }
+
+        val sessionToken = n1_2(
+            application, ComponentName(application, MelodyMediaSessionService::class.java)
+        )
+
+        // Pid and address go to the session as connection hints, along with a default notification
+        // title from resources.
+        val connectionHints = newBundleTwoStrings(
+            SOUND_PLAY_PID_KEY, pid, SOUND_PLAY_ADDRESS_KEY, address
+        ).apply {
+            putString(
+                SOUND_PLAY_NOTIFY_TITLE_KEY,
+                application.getString(R.string.melody_sound_play_notification_title_default)
+            )
+        }
+
+        val looper: Looper = G_2.q()
+        // The controller receives a copy of the hints bundle.
+        val hints = Bundle(connectionHints)
+        val listener = PlayerSessionCallback(this)
+        val holder = o_2<MediaController>(looper)
+        val bitmapLoader = if (sessionToken.a.d()) a_2(j(application)) else null
+        val controller = MediaController(application, sessionToken, hints, listener, looper, holder, bitmapLoader)
+        // Controller setup is posted to the handler of the looper the controller runs on, and
+        // completes through the holder.
+        G_2.K(Handler(looper), ControllerRunnable(19, holder, controller))
+        // Stored before the callback is attached, so a concurrent connect() sees a future that is
+        // not done.
+        controllerFuture = holder
+
+        // The connection outcome is delivered on the main thread executor, together with this
+        // controller and the result.
+        holder.c(
+            LeAudioTaskRunnable(16, this, result), MelodyThreads.MainThread.executor
+        )
+
+        return result
+    }
+
+    fun isConnected(): Boolean {
+        return mediaController?.m() ?: false
+    }
+
+    fun togglePlayPause() {
+        val controller = mediaController
+        if (controller == null || controller.l().o() != 0) {
+            if (mediaController?.k() == null) {
+                LogUtil2.log(TAG, "mediaItems is null")
+            }
+        } else {
+            LogUtil2.log(TAG, "mediaItems is null")
+        }
+
+        // Idle needs prepare() before play(). In the ready state, isConnected() picks between
+        // pause and play. Other states, or no controller, do nothing.
+        when (mediaController?.getPlaybackState()) {
+            // idle
+            1 -> {
+                mediaController?.prepare()
+                mediaController?.play()
+            }
+            // ready
+            3 -> {
+                if (isConnected()) {
+                    mediaController?.let {
+                        it.t()
+                        val impl = it.c
+                        if (!impl.r()) {
+                            r_2.g("MediaController", "The controller is not connected. Ignoring pause().")
+                        } else {
+                            impl.pause()
+                        }
+                    }
+                } else {
+                    mediaController?.play()
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 发送自定义命令
+     */
+    fun sendCustomCommand(bundle: Bundle?, customAction: String) {
+        // A null bundle is sent as an empty one. Without a controller nothing is sent.
+        val future = mediaController?.r(
+            i1_2(Bundle.EMPTY, customAction),
+            bundle ?: Bundle()
+        )
+        // The command result is handled on the main thread.
+        future?.c(
+            DispatchRunnable(20, future), MelodyThreads.MainThread.executor
+        )
+    }
+
+    fun setTimerDuration(timerValue: Int) {
+        this@PlayerController.timerValue.value = timerValue
+        // Resets the countdown to the full duration of the chosen timer value.
+        this.remainingTime.value = TimerValue.of(timerValue).durationMillis()
+    }
+
+    companion object {
+        private const val TAG = "PlayerController"
+        private const val SOUND_PLAY_PID_KEY = "sound_play_pid_key"
+        private const val SOUND_PLAY_ADDRESS_KEY = "sound_play_address_key"
+        private const val SOUND_PLAY_NOTIFY_TITLE_KEY = "sound_play_notify_title_key"
+
+        /**
+         * Synchronized lazy init, so every thread gets the same instance, built once by
+         * ComponentFactory(2).
+         */
+        private val lazyInstance = lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            ComponentFactory(2)
+        )
+    }
+
+    object PlayerControllerHolder {
+        fun getInstance(): PlayerController {
+            return lazyInstance.value as PlayerController
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package player
+
+import S3.N_2
+import android.net.Uri
+import android.os.Bundle
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.net.data.ZenModeInfoDO
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository
+import app.rating.o_2
+import app.rating.q_2
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URL
+import java.util.Collections
+import java.util.Locale
+
+object SoundPlayUtils {
+
+    private const val TAG = "SoundPlayUtils"
+
+    fun formatDuration(ms: Long): String {
+        // A negative duration gives an empty string.
+        if (ms < 0) return ""
+
+        // Rounds up to whole seconds. For example, 1001 ms becomes 2 s ("00:02") and 61500 ms
+        // becomes 62 s ("01:02").
+        val totalSeconds = Math.ceil(ms / 1000.0).toInt()
+        val mm = totalSeconds / 60
+        val ss = totalSeconds % 60 // Keep only seconds part
+
+        // Above 100 minutes three digits are used, so 6060000 ms gives "101:00". Exactly 100
+        // minutes still prints "100:00".
+        return if (mm > 100) {
+            String.format(Locale.ENGLISH, "%03d:%02d", mm, ss)
+        } else {
+            String.format(Locale.ENGLISH, "%02d:%02d", mm, ss)
+        }
+    }
+
+    fun buildMediaItem(
+        mediaFile: File?,
+        zenModeBean: ZenModeInfoDO
+    ): o_2 {
+
+        val uri = Uri.fromFile(mediaFile)
+
+        val extras = Bundle().apply {
+            putString("video_player_file_key", zenModeBean.backgroundUrl)
+        }
+
+        val configurationBuilder = o_2.c_2.a_2()
+        val drmConfigurationBuilder = o_2.e_2.a_2()
+        val streamKeys: List<Nothing> = Collections.emptyList()
+        val subtitleConfigurations = N_2.e
+        val liveConfigurationBuilder = o_2.f_2.a_2()
+        val requestMetadata = o_2.h_2.d
+        // Throws when resId is null. Otherwise it becomes the media id of the item.
+        val resId = zenModeBean.resId!!
+
+        // 媒体信息
+        val metadataBuilder = q_2.a_2().apply {
+            a = zenModeBean.name
+            val imgUrl = zenModeBean.imgUrl
+            m = if (imgUrl != null) Uri.parse(imgUrl) else null
+            // The extras carry backgroundUrl under "video_player_file_key".
+            H = extras // 设置扩展数据
+        }
+        val mediaMetadata = q_2(metadataBuilder)
+
+        h0.a_2.g(drmConfigurationBuilder.b == null || drmConfigurationBuilder.a != null)
+
+        val mediaItem = o_2(
+            resId,
+            o_2.d_2(configurationBuilder),
+            if (uri != null) {
+                // Playback properties are built only when a uri exists. DRM settings are included
+                // only when the builder has a value in a.
+                o_2.g_2(
+                    uri,
+                    null,
+                    if (drmConfigurationBuilder.a != null) o_2.e_2(drmConfigurationBuilder) else null,
+                    null,
+                    streamKeys,
+                    null,
+                    subtitleConfigurations,
+                    -9223372036854775807L
+                )
+            } else {
+                null
+            },
+            o_2.f_2(liveConfigurationBuilder),
+            mediaMetadata,
+            requestMetadata
+        )
+
+        return mediaItem
+    }
+
+    fun downloadTemporaryPicture(settingId: String, backgroundUrl: String?) {
+        // A null URL downloads nothing.
+        if (backgroundUrl != null) {
+            val repository = ZenModeRepository.getInstance()
+            // One file per setting id, so each download overwrites the previous one.
+            val fileName = settingId + "_temp.jpg"
+            val output = repository.getFile(fileName)
+            try {
+                // Both streams are closed by use, even on failure. A failure is logged and not
+                // rethrown, and bytes already written stay in the file.
+                URL(backgroundUrl).openStream().use { `in` ->
+                    FileOutputStream(output).use { fileOutput ->
+                        val buffer = ByteArray(8192)
+                        var bytesRead: Int
+                        while (`in`.read(buffer).also { bytesRead = it } != -1) {
+                            fileOutput.write(buffer, 0, bytesRead)
+                        }
+                        fileOutput.flush()
+                    }
+                }
+
+                LogUtil2.logLazy(TAG, {
+                    "downloadTemporaryPicture: success, uri = " +
+                        backgroundUrl + ", file = " + output.absolutePath
+                })
+            } catch (e: Exception) {
+                LogUtil2.logError(TAG, "downloadTemporaryPicture: failed to download image from $backgroundUrl", e)
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package pool
+
+/**
+ * Produces a value of type T on each call, with no arguments.
+ */
+interface Supplier2<T> {
+    fun get(): T
+}

@@ -1,0 +1,8 @@
+package predicate;
+
+public interface PredicateFactory<R> {
+    /**
+     * Builds the predicate to use under the given cache mode.
+     */
+    Predicate2 create(cache.CacheMode mode);
+}

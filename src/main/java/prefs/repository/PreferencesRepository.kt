@@ -1,0 +1,28 @@
+package prefs.repository
+
+import android.content.SharedPreferences
+import androidx.lifecycle.v_2
+import app.feature.BaseRepository
+import app.melody.dispatch.DependencyFactory
+
+/**
+ * 键值对数据仓库
+ */
+abstract class PreferencesRepository : BaseRepository(5000) {
+
+    companion object InstanceHolder {
+
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            DependencyFactory.createSharedPreferencesRepositoryImpl()
+        }
+
+        @JvmName("getInstance")
+        operator fun invoke(): PreferencesRepository {
+            return instanceLazy.value
+        }
+    }
+
+    abstract fun createEditor(): SharedPreferences.Editor
+
+    abstract fun observe(spName: String): v_2<Map<String, *>>
+}

@@ -1,0 +1,15 @@
+package shape
+
+import android.graphics.Rect
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.RoundRectShape
+
+class PillShapeDrawable : ShapeDrawable() {
+    public override fun onBoundsChange(bounds: Rect) {
+        super.onBoundsChange(bounds)
+        // The radius is half the shorter side, so 200x80 bounds get a radius of 40 and fully round
+        // ends.
+        val f: Float = minOf(bounds.right - bounds.left, bounds.bottom - bounds.top) / 2.0f
+        this.setShape(RoundRectShape(floatArrayOf(f, f, f, f, f, f, f, f), null, null))
+    }
+}
