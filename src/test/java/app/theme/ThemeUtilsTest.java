@@ -1,0 +1,39 @@
+package app.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import androidx.core.graphics.ColorUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Dark mode as the battery views and the zip resources see it. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeUtilsTest {
+    @Test
+    public void dayConfigurationIsNotNightMode() {
+        assertFalse(ThemeUtils.isNightMode(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void nightQualifierIsNightMode() {
+        assertTrue(ThemeUtils.isNightMode(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void invertLightnessOnlyLightens() {
+        float[] hsl = new float[3];
+        ColorUtils.colorToHSL(ThemeUtils.invertLightness(Color.rgb(51, 51, 51)), hsl);
+        assertEquals(0.8f, hsl[2], 0.01f);
+        int light = Color.rgb(200, 200, 200);
+        assertEquals(light, ThemeUtils.invertLightness(light));
+    }
+}
