@@ -14,15 +14,15 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 
-import app.collection.RunnableMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Holds per-property timings and values read from ObjectAnimators. Equality and hash use only the
  * timings.
  */
 public final class MotionSpec {
-    public final RunnableMap<String, MotionTiming> timings = new RunnableMap<>();
-    public final RunnableMap<String, PropertyValuesHolder[]> propertyValues = new RunnableMap<>();
+    public final SimpleArrayMap<String, MotionTiming> timings = new SimpleArrayMap<>();
+    public final SimpleArrayMap<String, PropertyValuesHolder[]> propertyValues = new SimpleArrayMap<>();
 
     /**
      * Returns null when the resource yields no animator or fails to load. A lone animator is

@@ -1,19 +1,19 @@
 package app.codec;
 
-import app.errors.ParsingException;
-import app.output.MediaSink;
+import androidx.media3.common.ParserException;
+import androidx.media3.extractor.TrackOutput;
 
 /**
  * Holds the sink given at construction; every decoder exposes it as input.
  */
 public abstract class CodecBase {
-    public final MediaSink input;
+    public final TrackOutput input;
 
-    public CodecBase(MediaSink input) {
+    public CodecBase(TrackOutput input) {
         this.input = input;
     }
 
-    public static final class DecodeException extends ParsingException {
+    public static final class DecodeException extends ParserException {
         public DecodeException(String message) {
             super(message, null, false, 1);
         }

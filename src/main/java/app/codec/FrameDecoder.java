@@ -1,8 +1,8 @@
 package app.codec;
 
-import app.output.MediaSink;
-import app.util.ByteReader;
-import app.video.VideoConstants;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.container.NalUnitUtil;
 
 /**
  * Frame parse state; both readers are final, so the same instances serve every frame.
@@ -12,10 +12,10 @@ public final class FrameDecoder extends CodecBase {
     public boolean masked;
     public int frameType;
     public int payloadLength;
-    public final ByteReader payloadBuffer = new ByteReader(VideoConstants.START_CODE);
-    public final ByteReader headerBuffer = new ByteReader(4);
+    public final ParsableByteArray payloadBuffer = new ParsableByteArray(NalUnitUtil.NAL_START_CODE);
+    public final ParsableByteArray headerBuffer = new ParsableByteArray(4);
 
-    public FrameDecoder(MediaSink handle) {
+    public FrameDecoder(TrackOutput handle) {
         super(handle);
     }
 }

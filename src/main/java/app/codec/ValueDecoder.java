@@ -1,7 +1,7 @@
 package app.codec;
 
-import app.output.MediaSink;
-import app.util.ByteReader;
+import androidx.media3.extractor.TrackOutput;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class ValueDecoder extends CodecBase {
     public long[] tickBuffer;
 
     // Reads one value whose layout is selected by the given type tag; unknown tags yield null.
-    public static Serializable readValue(int type, ByteReader buffer) {
+    public static Serializable readValue(int type, ParsableByteArray buffer) {
         if (type == 0) {
             // Doubles are read as their 8-byte IEEE 754 bit pattern.
             return Double.longBitsToDouble(buffer.readLong());
@@ -77,7 +77,7 @@ public final class ValueDecoder extends CodecBase {
         }
     }
 
-    public static HashMap<String, Object> readMap(ByteReader buffer) {
+    public static HashMap<String, Object> readMap(ParsableByteArray buffer) {
         // Unlike type 3, a map carries its entry count up front and has no end marker.
         int count = buffer.readInt();
         HashMap<String, Object> map = new HashMap<>(initialCapacity(count, buffer));
@@ -92,21 +92,21 @@ public final class ValueDecoder extends CodecBase {
     }
 
     // Every entry takes at least one byte, so the remaining data bounds the number of entries.
-    private static int initialCapacity(int count, ByteReader buffer) {
+    private static int initialCapacity(int count, ParsableByteArray buffer) {
         // A count of 1000 with 12 bytes left gives capacity 12; a negative count gives 0.
-        return Math.max(0, Math.min(count, buffer.data.length - buffer.position));
+        return Math.max(0, Math.min(count, buffer.getData().length - buffer.getPosition()));
     }
 
-    public static String readString(ByteReader buffer) {
+    public static String readString(ParsableByteArray buffer) {
         // The length is an unsigned 16-bit prefix, so a string spans at most 65535 bytes; the
         // start offset is saved before the skip moves the position past those bytes.
         int length = buffer.readUnsignedShort();
-        int offset = buffer.position;
+        int offset = buffer.getPosition();
         buffer.skipBytes(length);
-        return new String(buffer.data, offset, length);
+        return new String(buffer.getData(), offset, length);
     }
 
-    public ValueDecoder(MediaSink handle) {
+    public ValueDecoder(TrackOutput handle) {
         super(handle);
     }
 }

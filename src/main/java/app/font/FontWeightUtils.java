@@ -3,7 +3,7 @@ package app.font;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 
-import app.noise.init.SupportUtils;
+import kotlin.ranges.RangesKt;
 
 public final class FontWeightUtils {
 
@@ -18,6 +18,6 @@ public final class FontWeightUtils {
             return null;
         }
         // The weight is clamped to 1..1000 and italic is kept. For example, 700 + 400 gives 1000.
-        return Typeface.create(typeface, SupportUtils.coerceIn(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000), typeface.isItalic());
+        return Typeface.create(typeface, RangesKt.coerceIn(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000), typeface.isItalic());
     }
 }

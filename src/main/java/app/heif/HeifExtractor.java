@@ -7,7 +7,7 @@ import extractor.ExtractorInput;
 import extractor.ExtractorOutput;
 import extractor.PositionHolder;
 
-import app.util.ByteReader;
+import androidx.media3.common.util.ParsableByteArray;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public final class HeifExtractor implements Extractor {
     /**
      * A four-byte scratch buffer reused by both sniff comparisons.
      */
-    public final ByteReader mByteReader = new ByteReader(4);
+    public final ParsableByteArray mByteReader = new ParsableByteArray(4);
 
     @Override // extractor.Extractor
     public final void release() {
@@ -42,15 +42,15 @@ public final class HeifExtractor implements Extractor {
         DefaultExtractorInput defaultExtractorInput = (DefaultExtractorInput) extractorInput;
         // The first four bytes are skipped before any comparison.
         defaultExtractorInput.advancePeekPosition(4, false);
-        ByteReader byteReader = this.mByteReader;
+        ParsableByteArray byteReader = this.mByteReader;
         // Reset is repeated before each peek so that readInt reads the four bytes just peeked.
         byteReader.reset(4);
-        defaultExtractorInput.peekFully(byteReader.data, 0, 4, false);
+        defaultExtractorInput.peekFully(byteReader.getData(), 0, 4, false);
         // Bytes 4 to 7 must equal the first constant; only then are bytes 8 to 11 compared with
         // the second.
         if (byteReader.readInt() == 1718909296) {
             byteReader.reset(4);
-            defaultExtractorInput.peekFully(byteReader.data, 0, 4, false);
+            defaultExtractorInput.peekFully(byteReader.getData(), 0, 4, false);
             if (byteReader.readInt() == 1751476579) {
                 matches = true;
             } else {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper;
 import com.oplus.melody.common.util.LogUtil2;
 
-import app.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.Locale;
 

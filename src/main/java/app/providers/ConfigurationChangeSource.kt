@@ -1,14 +1,14 @@
 package app.providers
 
 import android.content.res.Configuration
-import app.listeners.ValueListener
+import androidx.core.util.Consumer
 
 /** Lets listeners follow configuration changes. */
 interface ConfigurationChangeSource {
     /**
      * Registered listeners receive Configuration values until removed with the matching call.
      */
-    fun addOnConfigurationChangedListener(listener: ValueListener<Configuration>)
+    fun addOnConfigurationChangedListener(listener: Consumer<Configuration>)
 
-    fun removeOnConfigurationChangedListener(listener: ValueListener<Configuration>)
+    fun removeOnConfigurationChangedListener(listener: Consumer<Configuration>)
 }

@@ -1,13 +1,13 @@
 package app.providers
 
-import app.listeners.ValueListener
+import androidx.core.util.Consumer
 
 /** Lets listeners follow trim-memory levels. */
 interface TrimMemorySource {
     /**
      * Listeners receive trim-memory levels as Int values until removed again.
      */
-    fun addOnTrimMemoryListener(listener: ValueListener<Int>)
+    fun addOnTrimMemoryListener(listener: Consumer<Int>)
 
-    fun removeOnTrimMemoryListener(listener: ValueListener<Int>)
+    fun removeOnTrimMemoryListener(listener: Consumer<Int>)
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.Objects;
 
-import app.util.SessionConstants;
+import androidx.media3.common.util.Util;
 
 /**
  * Rating with a rated flag and a heart flag, serialized under rating type 3.
@@ -16,7 +16,7 @@ public final class BooleanRating extends RatingBase {
     public final boolean heart;
 
     static {
-        String defaultString = SessionConstants.DEFAULT_STRING;
+        String defaultString = Util.DEVICE_DEBUG_INFO;
         // The base-36 forms of 1 and 2 are "1" and "2", giving short bundle keys.
         FIELD_RATED = Integer.toString(1, 36);
         FIELD_HEART = Integer.toString(2, 36);

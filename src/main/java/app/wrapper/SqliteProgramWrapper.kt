@@ -1,13 +1,13 @@
 package app.wrapper
 
 import android.database.sqlite.SQLiteProgram
-import app.sqlite.SupportProgram
+import androidx.sqlite.db.SupportSQLiteProgram
 
 /**
- * Passes every SupportProgram call unchanged to the framework program. Bind indexes follow SQLite
+ * Passes every SupportSQLiteProgram call unchanged to the framework program. Bind indexes follow SQLite
  * rules, so they start at 1. Open so the statement wrapper can extend it.
  */
-internal open class SqliteProgramWrapper(delegate: SQLiteProgram) : SupportProgram {
+internal open class SqliteProgramWrapper(delegate: SQLiteProgram) : SupportSQLiteProgram {
 
     private val delegate = delegate
 

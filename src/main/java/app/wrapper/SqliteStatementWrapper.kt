@@ -1,10 +1,10 @@
 package app.wrapper
 
 import android.database.sqlite.SQLiteStatement
-import app.sqlite.SupportProgram
+import androidx.sqlite.db.SupportSQLiteProgram
 
 internal class SqliteStatementWrapper(delegate: SQLiteStatement) : SqliteProgramWrapper(delegate),
-    SupportProgram {
+    SupportSQLiteProgram {
 
     /**
      * Same object as the parent's delegate, held with its narrower SQLiteStatement type. Bind

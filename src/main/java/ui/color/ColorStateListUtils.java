@@ -1,6 +1,6 @@
 package ui.color;
 
-import app.color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -20,10 +20,10 @@ public final class ColorStateListUtils {
         int colorForState = colorStateList.getColorForState(STATE_SELECTED_PRESSED, colorStateList.getDefaultColor());
         // The doubled alpha is capped at 255. For example, 64 becomes 128 and 200 becomes 255.
         int min = Math.min(Color.alpha(colorForState) * 2, 255);
-        int selectedColor = ColorUtils.withAlpha(colorForState, min);
+        int selectedColor = ColorUtils.setAlphaComponent(colorForState, min);
         states[1] = StateSet.NOTHING;
         int pressedColor = colorStateList.getColorForState(STATE_PRESSED, colorStateList.getDefaultColor());
-        int[] colors = {selectedColor, ColorUtils.withAlpha(pressedColor, Math.min(Color.alpha(pressedColor) * 2, 255))};
+        int[] colors = {selectedColor, ColorUtils.setAlphaComponent(pressedColor, Math.min(Color.alpha(pressedColor) * 2, 255))};
         return new ColorStateList(states, colors);
     }
 }

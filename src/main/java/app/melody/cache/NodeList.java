@@ -10,7 +10,7 @@ public final class NodeList {
     public Spring tail;
     public int sizeA = 0;
     public int count = 0;
-    public Anchor head = null;
+    public Body head = null;
 
     public NodeList() {
         this.pool = new Transform2D(0);
@@ -45,7 +45,7 @@ public final class NodeList {
         if (springNode4 != null) {
             springNode4.prev = springNode3;
         }
-        Anchor anchor = spring.anchorA;
+        Body anchor = spring.anchorA;
         // An anchor whose first node is being removed must advance to the following node, or it
         // would keep pointing at an unlinked node.
         if (springNode2 == anchor.firstNode) {
@@ -62,7 +62,7 @@ public final class NodeList {
         if (springNode7 != null) {
             springNode7.prev = springNode6;
         }
-        Anchor anchor2 = spring.anchorB;
+        Body anchor2 = spring.anchorB;
         if (springNode5 == anchor2.firstNode) {
             anchor2.firstNode = springNode7;
         }

@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.component.detail.aitranslation
 
 import com.oplus.melody.ui.base.BaseViewModel
-import app.noise.init.SupportUtils
 
 class AITranslationViewModel : BaseViewModel() {
 
@@ -10,6 +9,6 @@ class AITranslationViewModel : BaseViewModel() {
          * JvmField exposes the set to Java as a plain static field without a getter.
          */
         @JvmField
-        val translationTypes: Set<Int> = SupportUtils.setOf(16, 17, 18)
+        val translationTypes: Set<Int> = setOf(16, 17, 18)
     }
 }
