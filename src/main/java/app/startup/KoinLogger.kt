@@ -1,7 +1,7 @@
 package app.startup
 
-import app.file.walk.KoinLevel
-import app.logger.AbstractLogger
+import org.koin.core.logger.Level as KoinLevel
+import org.koin.core.logger.Logger as AbstractLogger
 import com.oplus.melody.common.util.LogUtil2
 
 class KoinLogger(level: KoinLevel) : AbstractLogger(level) {

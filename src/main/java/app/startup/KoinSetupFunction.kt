@@ -11,11 +11,11 @@ import app.bluetooth7.AppModule
 import app.diagnosis.DiagnosisChecks
 import app.extension.ExtensionModule
 import app.factory.DefinitionKey
-import app.file.walk.KoinLevel
+import org.koin.core.logger.Level as KoinLevel
 import app.func.OneArgFunction
 import app.glide.SettingsHolder
 import app.holder.ServiceHolder
-import app.logger.AbstractLogger
+import org.koin.core.logger.Logger as AbstractLogger
 import app.maps.MapHolder
 import app.melody.dispatch.CallbackDispatcher2
 import app.model.AppModules

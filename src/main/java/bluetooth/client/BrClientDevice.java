@@ -1,6 +1,6 @@
 package bluetooth.client;
 
-import app.bluetooth.spp.DeviceConnection;
+import app.bluetooth.spp.BluetoothClientConnection;
 import app.bluetooth.spp.FlagBytes;
 import app.bluetooth.spp.SppConnection;
 import app.bluetooth.spp.SppDeviceConnection;
@@ -57,7 +57,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
      */
     public final ConnectionListener commandListener = new ConnectionListener() {
         @Override
-        public void onDataReceived(DeviceConnection connection, byte[] data) {
+        public void onDataReceived(BluetoothClientConnection connection, byte[] data) {
             if (connection == BrClientDevice.this.commandConnection) {
                 Iterator<DeviceDataListener> it = BrClientDevice.this.listeners.iterator();
                 while (it.hasNext()) {

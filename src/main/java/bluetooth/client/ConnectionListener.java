@@ -1,10 +1,10 @@
 package bluetooth.client;
 
-import app.bluetooth.spp.DeviceConnection;
+import app.bluetooth.spp.BluetoothClientConnection;
 
 /**
  * Receives a byte array together with the connection it arrived on.
  */
 public interface ConnectionListener {
-    void onDataReceived(DeviceConnection deviceConnection, byte[] bArr);
+    void onDataReceived(BluetoothClientConnection deviceConnection, byte[] bArr);
 }

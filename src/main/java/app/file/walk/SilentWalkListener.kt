@@ -1,13 +1,14 @@
 package app.file.walk
 
-import app.listener.WalkListener
+import org.koin.core.logger.Level as Severity
+import org.koin.core.logger.Logger as WalkListener
 
 class SilentWalkListener(severity: Severity) : WalkListener(severity)
 {
 	/**
 	 * Drops every error report, whatever its severity.
 	 */
-	override fun onError(severity: Severity,
+	override fun display(severity: Severity,
 	                     msg: String)
 	{
 	}
