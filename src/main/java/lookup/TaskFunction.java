@@ -50,7 +50,7 @@ public final class TaskFunction implements Function {
             case 0: {
                 ClassRef classRef = (ClassRef) obj;
                 // For kind 0, target must be a Class[] and extra an Object[], or the casts throw.
-                TypedValue2[] typedArgs = TypedValue2.fromArrays((Class[]) this.target, (Object[]) this.extra);
+                TypedValue2[] typedArgs = TypedValue2.pair((Class[]) this.target, (Object[]) this.extra);
                 return classRef.invokeWithArgs((String) this.key, typedArgs);
             }
             case 1: {
