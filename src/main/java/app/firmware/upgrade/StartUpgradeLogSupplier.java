@@ -1,6 +1,6 @@
 package app.firmware.upgrade;
 
-import app.text.StringBuilderUtil;
+import app.text.StringBuilders;
 
 import java.util.function.Supplier;
 
@@ -24,7 +24,7 @@ public final class StartUpgradeLogSupplier implements Supplier {
     public final Object get() {
         // Only the address goes through mask; pid and versions are logged as given.
         String maskedAddress = LogUtil2.mask(address);
-        return StringBuilderUtil.appendAll(new StringBuilder("startCheckUpgrade pid=").append(pid).append(" hard=").append(hardwareVersion)
+        return StringBuilders.appendAll(new StringBuilder("startCheckUpgrade pid=").append(pid).append(" hard=").append(hardwareVersion)
                 .append(" soft="), softwareVersion, " ", maskedAddress);
     }
 }

@@ -1,6 +1,6 @@
 package app.melody.animator;
 
-import app.text.TextHelper;
+import app.melody.settings.SettingsValueFunction;
 
 import app.rating.o_2;
 
@@ -25,7 +25,7 @@ public final class PlaybackStateLogSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return TextHelper.concat("playingMediaItemChange:", this.item.a);
+                return SettingsValueFunction.concat("playingMediaItemChange:", this.item.a);
             default:
                 return "load artworkUri img: " + this.item.d.m;
         }

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import app.async.ErrorFactory
-import app.text.LogConcatHelper
+import app.melody.settings.SettingsValueFunction
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.IntentFlagUtil
@@ -76,7 +76,7 @@ class RouteBuilder(val path: String) {
         }
         // An unknown path or a null context only logs. Nothing is thrown.
         if (context == null || targetClass == null) {
-            LogConcatHelper.logConcatenated("navigation failed for ", path, "HeyRouter")
+            SettingsValueFunction.logConcatenated("navigation failed for ", path, "HeyRouter")
             return
         }
         // The privacy page needs a WebView, so it is not opened when none is available.
