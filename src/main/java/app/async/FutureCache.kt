@@ -1,7 +1,7 @@
 package app.async
 
 import android.os.SystemClock
-import app.provider.Provider
+import java.util.function.Supplier
 import com.oplus.melody.common.util.LogUtil2
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -15,7 +15,7 @@ class FutureCache(ttl: Long) {
     val entries = ConcurrentHashMap<String, CacheEntry>()
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getOrCompute(key: String, refresh: Boolean, factory: Provider<CompletableFuture<T>>?): CompletableFuture<T> {
+    fun <T> getOrCompute(key: String, refresh: Boolean, factory: Supplier<CompletableFuture<T>>?): CompletableFuture<T> {
         val entry = entries.compute(key, EntryRemapper(refresh, key, factory, this))
         return entry?.future as CompletableFuture<T>
     }
