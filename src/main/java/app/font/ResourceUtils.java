@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import app.events.PermissionChecker;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.res.Styleable;
 import app.utils.CommonUtils;
 
@@ -23,7 +23,7 @@ public final class ResourceUtils {
         }
         // The resource id is resolved through the context first. The array's own value is used
         // only when that returns null.
-        ColorStateList colorStateList = PermissionChecker.getColorStateList(resourceId, context);
+        ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
         if (colorStateList != null) {
             return colorStateList;
         }
@@ -35,7 +35,7 @@ public final class ResourceUtils {
         if (!tintTypedArray.hasValue(index) || (resourceId = tintTypedArray.getResourceId(index, 0)) == 0) {
             return tintTypedArray.getColorStateList(index);
         }
-        ColorStateList colorStateList = PermissionChecker.getColorStateList(resourceId, context);
+        ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
         if (colorStateList != null) {
             return colorStateList;
         }

@@ -24,7 +24,7 @@ import app.devicecard5.DispatchTask
 import app.devicecard5.TaskRunnable
 import app.dispatch4.NegativeDialogClickListener
 import app.download.DownloadRepository
-import app.events.PermissionChecker
+import androidx.core.content.ContextCompat
 import app.guide.DispatchRunnable
 import app.listeners.ClickDispatcher
 import dress.LogMessageSupplier
@@ -171,13 +171,13 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         this.tipsView = view.findViewById(R.id.detecting_tips_view)
         if (this.tipsView != null) {
             this.tipsView!!.setTipsText(resources.getString(R.string.melody_ui_hearing_enhance_detect_unexpected_interrupt))
-            this.tipsView!!.setTipsTextColor(PermissionChecker.ResourceColorUtil.getColor(this.tipsView!!.context,
+            this.tipsView!!.setTipsTextColor(ContextCompat.getColor(this.tipsView!!.context,
                     R.color.melody_ui_common_support_text_color
                 ))
-            this.tipsView!!.setStartIcon(PermissionChecker.DrawableUtil.getDrawable(this.tipsView!!.context,
+            this.tipsView!!.setStartIcon(ContextCompat.getDrawable(this.tipsView!!.context,
                     R.drawable.melody_ui_common_ic_playing
                 ))
-            this.tipsView!!.setCloseDrawable(PermissionChecker.DrawableUtil.getDrawable(this.tipsView!!.context,
+            this.tipsView!!.setCloseDrawable(ContextCompat.getDrawable(this.tipsView!!.context,
                     R.drawable.melody_ui_common_ic_delete
                 ))
             this.tipsView!!.setCloseBtnListener(ClickDispatcher(20, this))

@@ -22,7 +22,7 @@ import app.async.MelodyThreads
 import app.detail.DialogDismissHandler
 import app.detail.SetCommandResultConsumer
 import app.devicecard5.DispatchTask
-import app.events.PermissionChecker
+import androidx.core.content.ContextCompat
 import app.tasks.DetectionStopConsumer
 import app.ui.callback.CallbackObserver
 import app.ui.click.ClickDispatcher
@@ -291,9 +291,9 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         tipsView = tips
         if (tips != null) {
             tips.setTipsText(resources.getString(R.string.melody_ui_hearing_enhancement_calculation_dialog_headphone_placement_title_v2))
-            tips.setTipsTextColor(PermissionChecker.ResourceColorUtil.getColor(tips.getContext(), R.color.melody_common_support_color_coused_blue_9))
-            tips.setStartIcon(PermissionChecker.ResourceDrawableUtil.getDrawable(tips.getContext(), R.drawable.melody_common_ic_action_info_v2))
-            tips.setCloseDrawable(PermissionChecker.ResourceDrawableUtil.getDrawable(tips.getContext(), R.drawable.melody_common_ic_action_close_v2))
+            tips.setTipsTextColor(ContextCompat.getColor(tips.getContext(), R.color.melody_common_support_color_coused_blue_9))
+            tips.setStartIcon(ContextCompat.getDrawable(tips.getContext(), R.drawable.melody_common_ic_action_info_v2))
+            tips.setCloseDrawable(ContextCompat.getDrawable(tips.getContext(), R.drawable.melody_common_ic_action_close_v2))
             tips.setCloseBtnListener(ClickDispatcher(24, this))
         }
         detectingView = view.findViewById(R.id.hearing_enhance_detect_v2_view)

@@ -19,7 +19,7 @@ import app.dressdetail.FunctionDispatcher
 import app.dresslist.DressFragment
 import app.dresslist.WallpaperServiceEntry
 import app.earphone2.EarphoneActionFunction
-import app.events.PermissionChecker
+import androidx.core.content.ContextCompat
 import app.health.SmartHealthRepository
 import app.hearing3.EarScanFragmentV2
 import app.hearing3.FftDataCaptureListener
@@ -158,7 +158,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
                     LogUtil2.exception(
                         "HearingEnhancementDetectCompleteFragment",
                         "initVisualizer, checkCallPhonePermission: "
-                            + PermissionChecker.checkSelfPermission(AppContext.context, "android.permission.RECORD_AUDIO"),
+                            + ContextCompat.checkSelfPermission(AppContext.context, "android.permission.RECORD_AUDIO"),
                         e
                     )
                 }

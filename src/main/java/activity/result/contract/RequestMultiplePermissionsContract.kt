@@ -1,7 +1,7 @@
 package activity.result.contract
 
 import activity.result.contract.ActivityResultContract.SynchronousResult
-import app.events.PermissionChecker
+import androidx.core.content.ContextCompat
 
 import android.app.Activity
 import android.content.Context
@@ -24,7 +24,7 @@ public class RequestMultiplePermissionsContract : ActivityResultContract<Array<o
         }
 
         // Search for any missing permissions
-        if (input.none { PermissionChecker.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }) {
+        if (input.none { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }) {
             // If everything is already granted, every permission maps to true without launching
             // anything.
             return SynchronousResult(input.associateWith { true })

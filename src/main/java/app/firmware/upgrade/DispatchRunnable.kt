@@ -25,7 +25,7 @@ import app.observer.ChangeDispatcher
 import app.permission.PermissionRequester
 import app.sections.DispatchSupplier
 import app.state.StateController
-import app.events.PermissionChecker
+import androidx.core.content.ContextCompat
 import collectlogs.CollectLogsManager
 import collectlogs.CollectLogsNotifyHelper
 import collectlogs.CollectLogsRepository
@@ -267,7 +267,7 @@ class DispatchRunnable(
             24 -> {
                 val collectLogsActivity = this.target as CollectLogsActivity
                 val strWRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE"
-                val checkSelfPermission = PermissionChecker.checkSelfPermission(collectLogsActivity, strWRITE_EXTERNAL_STORAGE)
+                val checkSelfPermission = ContextCompat.checkSelfPermission(collectLogsActivity, strWRITE_EXTERNAL_STORAGE)
                 LogUtil.debug("CollectLogsActivity") { "checkAndRequestPermission, permissionValue=" + checkSelfPermission }
                 // A non-zero result means not granted. Request code 1 is the code the permission
                 // result will carry.
