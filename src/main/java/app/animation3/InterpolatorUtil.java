@@ -3,16 +3,16 @@ package app.animation3;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.interpolator.AccelerateCurveInterpolator;
-import app.interpolator.DecelerateCurveInterpolator;
-import app.interpolator.StandardCurveInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import melody.mapper.ParcelableMapper;
 
 public final class InterpolatorUtil {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final StandardCurveInterpolator standardInterpolator = new StandardCurveInterpolator();
-    public static final AccelerateCurveInterpolator accelerateInterpolator = new AccelerateCurveInterpolator();
-    public static final DecelerateCurveInterpolator emphasizedDecelerateInterpolator = new DecelerateCurveInterpolator();
+    public static final FastOutSlowInInterpolator standardInterpolator = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator accelerateInterpolator = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator emphasizedDecelerateInterpolator = new LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     public static float lerp(float startValue, float endValue, float fraction) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.accessibility.TouchHelper;
-import app.animation.Interpolators;
-import app.compat.DressItem;
+import androidx.customview.widget.ExploreByTouchHelper;
+import androidx.core.view.animation.PathInterpolatorCompat;
+import androidx.core.view.ViewCompat;
 
 import com.coui.appcompat.panel.COUIBottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -123,11 +123,11 @@ public final class FrequencyEqualizerDialog extends COUIBottomSheetDialog implem
             sectionSeekBar.maxThumbShadowRadius = sectionSeekBar.getResources().getDimensionPixelOffset(2131167071);
             sectionSeekBar.barPadding = sectionSeekBar.getResources().getDimensionPixelOffset(2131166315);
             sectionSeekBar.touchSlop = ViewConfiguration.get(sectionSeekBar.getContext()).getScaledTouchSlop();
-            TouchHelper accessibilityHelper = sectionSeekBar.new AccessibilityHelper(sectionSeekBar);
-            DressItem.setAccessibilityDelegate(sectionSeekBar, accessibilityHelper);
+            ExploreByTouchHelper accessibilityHelper = sectionSeekBar.new AccessibilityHelper(sectionSeekBar);
+            ViewCompat.setAccessibilityDelegate(sectionSeekBar, accessibilityHelper);
             sectionSeekBar.setImportantForAccessibility(1);
             accessibilityHelper.invalidateRoot();
-            shadowAnimator.setInterpolator(Interpolators.create(0.3f, 0.0f, 0.1f, 1.0f));
+            shadowAnimator.setInterpolator(PathInterpolatorCompat.create(0.3f, 0.0f, 0.1f, 1.0f));
             // The shadow grows from 0 to maxThumbShadowRadius over 202 ms.
             ValueAnimator shadowRadiusAnimator = ValueAnimator.ofInt(0, sectionSeekBar.maxThumbShadowRadius);
             shadowRadiusAnimator.setDuration(202L);
