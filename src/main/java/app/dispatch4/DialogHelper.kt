@@ -3,7 +3,7 @@ package app.dispatch4
 import android.content.Context
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
-import app.bluetooth5.ServiceLocator
+import app.bluetooth5.BluetoothService2.ServiceLocator
 import widget.CustomDialog
 
 object DialogHelper {

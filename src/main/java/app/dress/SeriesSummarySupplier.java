@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds a series summary log line only when the supplier is read. Both kinds produce the same
@@ -32,7 +32,7 @@ public final class SeriesSummarySupplier implements Supplier {
                 if (seriesList != null) {
                     Iterable<DressSeriesDTO.SeriesData> iterable = (Iterable) seriesList;
                     // Presized to the series count, since there is exactly one entry per series.
-                    ArrayList entries = new ArrayList(CollectionUtils.collectionSize(iterable));
+                    ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (DressSeriesDTO.SeriesData seriesData : iterable) {
                         // Example entry: id 3 with themes [7, 9] gives "seriesId:3 dress:[7, 9]".
                         entries.add("seriesId:" + seriesData.getId() + " dress:" + seriesData.getThemeIdList());
@@ -46,7 +46,7 @@ public final class SeriesSummarySupplier implements Supplier {
                 ArrayList otherSummaryList = null;
                 if (otherSeriesList != null) {
                     Iterable<DressSeriesDTO.SeriesData> otherIterable = (Iterable) otherSeriesList;
-                    ArrayList otherEntries = new ArrayList(CollectionUtils.collectionSize(otherIterable));
+                    ArrayList otherEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(otherIterable, 10));
                     for (DressSeriesDTO.SeriesData otherSeriesData : otherIterable) {
                         otherEntries.add("seriesId:" + otherSeriesData.getId() + " dress:" + otherSeriesData.getThemeIdList());
                     }

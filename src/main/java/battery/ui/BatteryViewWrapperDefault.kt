@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.events.ResourceHelper
+import androidx.core.content.ContextCompat
 import app.theme.ThemeUtils
 import app.theme3.ThemeAttrUtil
 import com.oplus.melody.common.util.LogUtil
@@ -145,7 +145,7 @@ class BatteryViewWrapperDefault(val view: View) {
         // At 20% or less the progress uses the low battery color.
         progressBar?.progressTintList =
             if (progress <= 20) ColorStateList.valueOf(
-                ResourceHelper.ResourceColorUtil.getResourceColor(
+                ContextCompat.getColor(
                     view.getContext(),
                     R.color.battery_widget_progress_low_color
                 )

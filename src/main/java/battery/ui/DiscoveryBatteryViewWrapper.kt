@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.events.ResourceHelper
+import androidx.core.content.ContextCompat
 import app.theme.ThemeUtils
 import com.oplus.melody.common.util.LogUtil
 import java.util.Locale
@@ -36,19 +36,19 @@ class DiscoveryBatteryViewWrapper(val view: View) {
         chargingIcon = view.findViewById(R.id.battery_charge) as ImageView?
         percentText = view.findViewById(R.id.battery_progress_text) as TextView?
         lowBatteryIcon = view.findViewById(R.id.battery_low) as ImageView?
-        foregroundColor = ResourceHelper.ResourceColorUtil.getResourceColor(
+        foregroundColor = ContextCompat.getColor(
             view.getContext(),
             R.color.battery_widget_progress_foreground_color
         )
         // normalColor, or iconTint when set, reaches only the progress bar's fill above 20. Every
         // icon uses the foreground color.
-        normalColor = ResourceHelper.ResourceColorUtil.getResourceColor(
+        normalColor = ContextCompat.getColor(
             view.getContext(),
             R.color.discovery_battery_foreground_color
         )
         textColor = null
         // Used only outside dark mode when textColor is null.
-        textColorDefault = ResourceHelper.ResourceColorUtil.getResourceColor(
+        textColorDefault = ContextCompat.getColor(
             view.getContext(),
             R.color.battery_text_color
         )
@@ -142,7 +142,7 @@ class DiscoveryBatteryViewWrapper(val view: View) {
         // At 20% or less the progress uses the low battery color.
         progressBar?.progressTintList =
             if (progress <= 20) ColorStateList.valueOf(
-                ResourceHelper.ResourceColorUtil.getResourceColor(
+                ContextCompat.getColor(
                     view.getContext(),
                     R.color.battery_widget_progress_low_color
                 )

@@ -1,0 +1,52 @@
+package app.process;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * Which process the code runs in.
+ */
+public final class Logger2 {
+    private static volatile String processName;
+
+    private Logger2() {
+    }
+
+    /**
+     * The name of the current process, looked up once; null when it cannot be found.
+     */
+    public static String getProcessName(Context context) {
+        String name = processName;
+        if (name != null) {
+            return name;
+        }
+        if (Build.VERSION.SDK_INT >= 28) {
+            name = Application.getProcessName();
+        } else {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+            if (processes != null) {
+                int pid = Process.myPid();
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == pid) {
+                        name = info.processName;
+                        break;
+                    }
+                }
+            }
+        }
+        processName = name;
+        return name;
+    }
+
+    /** True in the process named after the package. */
+    public static boolean isMainProcess(Context context) {
+        return TextUtils.equals(context.getPackageName(), getProcessName(context));
+    }
+}
