@@ -1,6 +1,6 @@
 package app.math;
 
-import app.checks.Checks;
+import com.google.common.base.Preconditions;
 
 import app.noise.init.SupportUtils;
 
@@ -37,7 +37,7 @@ public final class DoubleMath {
         // With CEILING, x = 5.0 has exponent 2 and is not a power of two, giving 3, while x = 4.0
         // gives 2.
         RoundingMode mode = RoundingMode.CEILING;
-        Checks.checkArgument("x must be positive and finite", x > 0.0d && SupportUtils.isNormalValue(x));
+        Preconditions.checkArgument(x > 0.0d && SupportUtils.isNormalValue(x), "x must be positive and finite");
         int exponent = Math.getExponent(x);
         if (Math.getExponent(x) < -1022) {
             // subnormal: scale up by 2^52 and correct the result
