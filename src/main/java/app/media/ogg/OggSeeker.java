@@ -4,8 +4,8 @@ import extractor.ExtractorInput;
 import extractor.SeekMap;
 import extractor.SeekPoint;
 
-import app.util.SessionAssertions;
-import app.util.SessionConstants;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public final class OggSeeker implements Seeker {
             long end = oggSeeker.end;
             long start = oggSeeker.start;
             // Estimate the byte position from the granule, stepping back a little to land before the target page.
-            long position = SessionConstants.clamp(granule.multiply(BigInteger.valueOf(end - start)).divide(BigInteger.valueOf(oggSeeker.totalSamples)).longValue() + start
+            long position = Util.constrainValue(granule.multiply(BigInteger.valueOf(end - start)).divide(BigInteger.valueOf(oggSeeker.totalSamples)).longValue() + start
                     - 30000L, oggSeeker.start, end - 1L);
             SeekPoint seekPoint = new SeekPoint(timeUs, position);
             return new SeekMap.SeekPoints(seekPoint, seekPoint);
@@ -62,7 +62,7 @@ public final class OggSeeker implements Seeker {
 
     public OggSeeker(StreamReader streamReader, long start, long end, long payloadLength, long granuleCount, boolean lengthKnown) {
         // Requires a non-negative start and a non-empty range.
-        SessionAssertions.checkArgument(start >= 0 && end > start);
+        Assertions.checkArgument(start >= 0 && end > start);
         this.source = streamReader;
         this.start = start;
         this.end = end;
@@ -89,7 +89,7 @@ public final class OggSeeker implements Seeker {
         // The target is clamped to [0, totalSamples - 1]. The search window restarts at the full
         // byte range, with granule bounds 0 and totalSamples used as the interpolation
         // denominator.
-        this.targetGranule = SessionConstants.clamp(granule, 0L, this.totalSamples - 1);
+        this.targetGranule = Util.constrainValue(granule, 0L, this.totalSamples - 1);
         this.state = 2;
         this.searchLow = this.start;
         this.searchHigh = this.end;
@@ -156,7 +156,7 @@ public final class OggSeeker implements Seeker {
                                     // instead of one, to land before the target page.
                                     long offset = pageSize * (granuleDistance <= 0L ? 2L : 1L);
                                     long base = extractorInput.position - offset;
-                                    nextPosition = SessionConstants.clamp((searchHigh - nextPosition) * granuleDistance / (this.lastPos - this.lastGranule) + base, nextPosition, searchHigh - 1L);
+                                    nextPosition = Util.constrainValue((searchHigh - nextPosition) * granuleDistance / (this.lastPos - this.lastGranule) + base, nextPosition, searchHigh - 1L);
                                 }
                             } else {
                                 nextPosition = -1L;
