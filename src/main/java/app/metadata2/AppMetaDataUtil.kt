@@ -71,7 +71,7 @@ object AppMetaDataUtil {
         }
     }
 
-    fun getVersionCode(context: Context, packageName: String?): Int {
+    fun getVersionCode(context: Context, packageName: String): Int {
         return try {
             // -1 when the package is not installed.
             context.packageManager.getPackageInfo(packageName, 0).versionCode
