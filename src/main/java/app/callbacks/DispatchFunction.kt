@@ -238,13 +238,13 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             val model = target as CleanDirtyViewModel
             if (file != null) {
                 val config = ZipConfigUtils.parseConfig(file, CleanDirtyGuideConfig::class.java)
-                val strings = ZipConfigUtils.getStringMap(config)
+                val strings = ZipConfigUtils.loadStrings(config)
                 val pages = config.cleanDirtyGuidePages
                 LogUtil.debugLazy("CleanDirtyViewModel", DataDescriptionSupplier(2, pages))
                 if (!pages.isNullOrEmpty()) {
                     for (page in pages) {
-                        page.title = ZipConfigUtils.localize(page.title, strings)
-                        page.summary = ZipConfigUtils.localize(page.summary, strings)
+                        page.title = ZipConfigUtils.resolveStringRef(page.title, strings)
+                        page.summary = ZipConfigUtils.resolveStringRef(page.summary, strings)
                         page.animationRootPath = config.rootPath
                         // The path is only prefixed when set, so an empty value stays empty;
                         // "a.webp" under root "/r" becomes "/r/a.webp".

@@ -161,7 +161,7 @@ class TaggedFunction(val tag: Int) : Function<Any?, Any?> {
             if (file == null || !file.isDirectory) {
                 throw ErrorFactory.create(0, "Unknown file $file")
             }
-            ZipConfigUtils.readConfig(file, ResourceConfig::class.java) as ResourceConfig?
+            ZipConfigUtils.parseConfig(file, ResourceConfig::class.java) as ResourceConfig?
         }
         27 -> {
             SpatialAudioItem.resolveFromList(input as List<*>?)

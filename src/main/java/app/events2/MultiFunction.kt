@@ -181,7 +181,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
             }
             // Unlike kind 21, a null file is passed on to parseFile instead of returning null
             // here.
-            17 -> return ZipConfigUtils.parseFile(arg as File?, ConfigInfo::class.java) as ConfigInfo?
+            17 -> return ZipConfigUtils.parseConfig(arg as File?, ConfigInfo::class.java) as ConfigInfo?
             18 -> {
                 val status = arg as EarphoneAddressStatus?
                 LogUtil2.logLazy("OneshotRepository", LogSuppliers(4, status))
@@ -196,7 +196,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
             20 -> return (arg as WhitelistConfigDTO.NoiseReductionMode).getModeType().toString()
             21 -> {
                 val file = arg as File?
-                return if (file != null) ZipConfigUtils.parseFile(file, HeadMotionResource::class.java) as HeadMotionResource? else null
+                return if (file != null) ZipConfigUtils.parseConfig(file, HeadMotionResource::class.java) as HeadMotionResource? else null
             }
             else -> {
                 // This branch covers every kind not listed, including negative values and those

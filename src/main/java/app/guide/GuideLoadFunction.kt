@@ -32,9 +32,9 @@ class GuideLoadFunction(private val colorId: Int, private val kind: Int, private
                         // Text is translated in place before wearGuideData is updated, so
                         // observers get translated text only.
                         deviceState.wearGuide?.let {
-                            val textMap = ZipConfigUtils.getTextMap(deviceState)
-                            it.title = ZipConfigUtils.translate(it.title, textMap)
-                            it.summary = ZipConfigUtils.translate(it.summary, textMap)
+                            val textMap = ZipConfigUtils.loadStrings(deviceState)
+                            it.title = ZipConfigUtils.resolveStringRef(it.title, textMap)
+                            it.summary = ZipConfigUtils.resolveStringRef(it.summary, textMap)
                             // An image that cannot be found becomes null rather than keeping the
                             // raw name.
                             it.image = AcLog.findFile(AppContext.context, deviceState.rootPath, it.image)?.absolutePath
@@ -74,11 +74,11 @@ class GuideLoadFunction(private val colorId: Int, private val kind: Int, private
             2 -> {
                 ZipConfigUtils.parseConfig(obj as File, DeviceState::class.java).also { deviceState ->
                     deviceState.wearGuide?.let {
-                        val textMap = ZipConfigUtils.getTextMap(deviceState)
-                        it.title = ZipConfigUtils.translate(it.title, textMap)
-                        it.summary = ZipConfigUtils.translate(it.summary, textMap)
+                        val textMap = ZipConfigUtils.loadStrings(deviceState)
+                        it.title = ZipConfigUtils.resolveStringRef(it.title, textMap)
+                        it.summary = ZipConfigUtils.resolveStringRef(it.summary, textMap)
                         // Unlike kind 0, secondSummary is translated too.
-                        it.secondSummary = ZipConfigUtils.translate(it.secondSummary, textMap)
+                        it.secondSummary = ZipConfigUtils.resolveStringRef(it.secondSummary, textMap)
                         it.image = AcLog.findFile(AppContext.context, deviceState.rootPath, it.image)?.absolutePath
                         (target as WearingVideoTutorialViewModel).wearGuideData.update(it)
                     }

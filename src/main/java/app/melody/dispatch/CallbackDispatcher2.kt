@@ -489,11 +489,11 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 val file = p1 as File?
                 try {
                     val resourceConfig = ZipConfigUtils.parseConfig(file, MelodyResource::class.java)
-                    val languageMap = ZipConfigUtils.buildLanguageMap(resourceConfig)
-                    ZipConfigUtils.localize(resourceConfig.title, languageMap)
-                    val banner = ZipConfigUtils.localize(resourceConfig.banner, languageMap)
-                    val bannerSummary = ZipConfigUtils.localize(resourceConfig.bannerSummary, languageMap)
-                    val productName = ZipConfigUtils.localize(resourceConfig.productName, languageMap)
+                    val languageMap = ZipConfigUtils.loadStrings(resourceConfig)
+                    ZipConfigUtils.resolveStringRef(resourceConfig.title, languageMap)
+                    val banner = ZipConfigUtils.resolveStringRef(resourceConfig.banner, languageMap)
+                    val bannerSummary = ZipConfigUtils.resolveStringRef(resourceConfig.bannerSummary, languageMap)
+                    val productName = ZipConfigUtils.resolveStringRef(resourceConfig.productName, languageMap)
                     // A resource file that cannot be found gives a null path rather than an error.
                     val productImageFile = ResourceFiles.getResourceFile(AppContext.context, resourceConfig.rootPath, resourceConfig.productImage)
                     val productImage = productImageFile?.absolutePath
@@ -504,7 +504,7 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                     val darkBgVal = resourceConfig.darkBg
                     // A missing darkBg is treated as false.
                     val darkBg: Boolean = darkBgVal ?: false
-                    val contributors = ZipConfigUtils.localize(resourceConfig.contributors, languageMap)
+                    val contributors = ZipConfigUtils.resolveStringRef(resourceConfig.contributors, languageMap)
                     val honorWallInfo = HonorWallInfo(
                         banner,
                         bannerSummary,

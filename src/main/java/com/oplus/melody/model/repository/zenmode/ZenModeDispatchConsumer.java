@@ -52,7 +52,7 @@ public final /* synthetic */ class ZenModeDispatchConsumer implements Consumer {
                 viewModel.getClass();
                 // The zip is parsed before the view model changes. The debug check skips building
                 // the message when debug logging is off.
-                DeviceState deviceState = ZipConfigUtils.parseFile(zipFile, DeviceState.class);
+                DeviceState deviceState = ZipConfigUtils.parseConfig(zipFile, DeviceState.class);
                 if (LogUtil2.isDebugEnabled()) {
                     LogUtil2.debug("FitDetectionViewModel", "requestControlSource.updateValue " + this.mac + " colorId=" + this.playState);
                 }
