@@ -56,12 +56,13 @@ class MelodyApplication : Application() {
     }
 
     /**
-     * AppContext.application is assigned before anything else here because onCreate later reads it
-     * for the statement check.
+     * AppContext.application and AppContext.context are assigned before anything else here because
+     * onCreate later reads them for the statement check.
      */
     public override fun attachBaseContext(context: Context?) {
         super.attachBaseContext(context)
         AppContext.application = this
+        AppContext.context = this
         // Value is discarded; only evaluating it before startKoin matters.
         KoinModules.appModule
         startKoin(KoinSetupFunction(this, 0))

@@ -30,7 +30,7 @@ public abstract class TriangleHeadsetRepository extends BaseRepository {
         if (sInstance == null) {
             synchronized (TriangleHeadsetRepository.class) {
                 if (sInstance == null) {
-                    if (CompatUtils.isCompatMode(ApplicationContextHolder.sContext)) {
+                    if (CompatUtils.isCompatMode(ApplicationContextHolder.context)) {
                         sInstance = new CompatTriangleHeadsetRepository();
                     } else {
                         sInstance = new DefaultTriangleHeadsetRepository();
