@@ -1,6 +1,6 @@
 package com.oplus.melody.common.data;
 
-import com.oplus.melody.common.util.JsonUtils;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -15,13 +15,14 @@ import java.util.Map;
  * BaseDTO, BaseInfo and BaseBean are this class under other names.
  */
 public abstract class BtEventData {
+    private static final Gson GSON = new Gson();
 
     /** A deep copy of obj as cls, made through JSON; null for a null obj. */
     public static <T> T copyOf(Object obj, Class<T> cls) {
         if (obj == null) {
             return null;
         }
-        return JsonUtils.parseObject(JsonUtils.toJsonString(obj), cls);
+        return GSON.fromJson(GSON.toJson(obj), cls);
     }
 
     /** A hash of the JSON form of obj, equal in every process for equal values; 0 for null. */
@@ -29,8 +30,7 @@ public abstract class BtEventData {
         if (obj == null) {
             return 0;
         }
-        String json = JsonUtils.toJsonString(obj);
-        return json == null ? 0 : json.hashCode();
+        return GSON.toJson(obj).hashCode();
     }
 
     /** The elements of list that are instances of cls. */

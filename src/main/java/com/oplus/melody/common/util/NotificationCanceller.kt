@@ -1,0 +1,34 @@
+package com.oplus.melody.common.util
+
+import android.app.NotificationManager
+import android.content.Context
+
+/** Cancels the app's notifications and tells whether a notification channel may show. */
+object NotificationCanceller {
+    private const val TAG = "NotificationCanceller"
+
+    /** Notifications the app currently shows: id to its text. */
+    @JvmField
+    val notificationMap = HashMap<Int, String>()
+
+    @JvmStatic
+    fun cancel(id: Int, context: Context) {
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return
+        manager.cancel(id)
+        synchronized(notificationMap) {
+            notificationMap.remove(id)
+        }
+        LogUtil2.d(TAG, "cancel id:$id")
+    }
+
+    /** False when the app's notifications are off or the channel is missing or blocked. */
+    @JvmStatic
+    fun isChannelEnabled(context: Context, channelId: String): Boolean {
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return false
+        if (!manager.areNotificationsEnabled()) {
+            return false
+        }
+        val channel = manager.getNotificationChannel(channelId) ?: return false
+        return channel.importance != NotificationManager.IMPORTANCE_NONE
+    }
+}
