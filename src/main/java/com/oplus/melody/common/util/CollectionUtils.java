@@ -1,0 +1,27 @@
+package com.oplus.melody.common.util;
+
+import androidx.collection.ArrayMap;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Null-safe collection helpers.
+ */
+public final class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /** A new ArrayMap holding the entries of map; empty when map is null. */
+    public static <K, V> ArrayMap<K, V> newArrayMap(Map<? extends K, ? extends V> map) {
+        ArrayMap<K, V> result = new ArrayMap<>();
+        if (map != null) {
+            result.putAll(map);
+        }
+        return result;
+    }
+}
