@@ -61,6 +61,9 @@ public class WhitelistConfigDTO extends BtEventData {
 
     /** The features a product offers and how they behave; a flag of 1 turns a feature on. */
     public static class Function {
+        private Integer aiClearCall;
+        private List<Integer> introductionGuideList;
+        private int minOtaBattery;
         private Integer adaptiveVolume;
         private Integer aiSummary;
         private Integer aiSummaryToneSource;
@@ -843,6 +846,30 @@ public class WhitelistConfigDTO extends BtEventData {
 
         public void setZenMode(Integer zenMode) {
             this.zenMode = zenMode;
+        }
+
+        public Integer getAiClearCall() {
+            return aiClearCall;
+        }
+
+        public void setAiClearCall(Integer aiClearCall) {
+            this.aiClearCall = aiClearCall;
+        }
+
+        public List<Integer> getIntroductionGuideList() {
+            return introductionGuideList;
+        }
+
+        public void setIntroductionGuideList(List<Integer> introductionGuideList) {
+            this.introductionGuideList = introductionGuideList;
+        }
+
+        public int getMinOtaBattery() {
+            return minOtaBattery;
+        }
+
+        public void setMinOtaBattery(int minOtaBattery) {
+            this.minOtaBattery = minOtaBattery;
         }
     }
 

@@ -1,0 +1,71 @@
+package com.oplus.melody.common.util;
+
+/**
+ * Reads the feature flags of the whitelist as booleans. A flag is an Integer: a positive value
+ * turns the feature on, zero or a negative value turns it off, and a missing flag gives the
+ * default the caller passes.
+ */
+public final class BooleanUtils {
+    private BooleanUtils() {
+    }
+
+    public static boolean toBoolean(Integer flag, boolean defaultValue) {
+        return flag == null ? defaultValue : flag > 0;
+    }
+
+    public static boolean toBoolean(Boolean value, boolean defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    public static boolean isTrue(Integer flag, boolean defaultValue) {
+        return toBoolean(flag, defaultValue);
+    }
+
+    public static boolean isTrue(Boolean value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static boolean isTrue(Boolean value) {
+        return Boolean.TRUE.equals(value);
+    }
+
+    public static boolean isEnabled(Integer flag) {
+        return toBoolean(flag, false);
+    }
+
+    public static boolean isEnabled(Integer flag, boolean defaultValue) {
+        return toBoolean(flag, defaultValue);
+    }
+
+    public static boolean isEnabled(Boolean value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static boolean getOrDefault(Integer flag, boolean defaultValue) {
+        return toBoolean(flag, defaultValue);
+    }
+
+    public static boolean getOrDefault(Boolean value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static boolean orDefault(Integer flag, boolean defaultValue) {
+        return toBoolean(flag, defaultValue);
+    }
+
+    public static boolean orDefault(Boolean value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static boolean parseBoolean(Integer flag, boolean defaultValue) {
+        return toBoolean(flag, defaultValue);
+    }
+
+    public static boolean parseBoolean(Boolean value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static boolean nonNull(Object obj) {
+        return obj != null;
+    }
+}
