@@ -68,7 +68,7 @@ public final class SpineHealthRepository extends AbstractRecordDao<SpineHistoryE
             LogUtil2.warn("SpineHealthRepository", "getSpineRelatedDataRange add is null");
             return;
         }
-        MelodyApplication application = AppContextHolder.application;
+        MelodyApplication application = (MelodyApplication) AppContextHolder.application;
         // Service message 1041 carries the address and the start time. The end time is always 0.
         Intent createServiceIntent = BtServiceHelper.createServiceIntent(1041, application);
         createServiceIntent.putExtra("param_address", address);

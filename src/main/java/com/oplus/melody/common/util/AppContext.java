@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Holds the application and its context for code that has no Context of its own, with small
- * helpers for toasts and empty checks. ApplicationContextHolder is the same holder.
+ * helpers for toasts and empty checks. ApplicationContextHolder and AppContextHolder are the same
+ * holder.
  */
 public class AppContext {
     public static Application application;
