@@ -1,0 +1,180 @@
+package com.oplus.melody.common.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+
+/**
+ * Starts activities and services, sends and receives broadcasts and reads extras without letting
+ * a missing target or a bad extra crash the caller; such failures are logged.
+ */
+public final class IntentUtil {
+    private static final String TAG = "IntentUtil";
+
+    private IntentUtil() {
+    }
+
+    /** Starts intent; from a context that is no Activity, in a new task. False when it cannot start. */
+    public static boolean startActivity(Context context, Intent intent) {
+        return startIntent(context, intent, null);
+    }
+
+    public static boolean startIntent(Context context, Intent intent, Bundle options) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent, options);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            LogUtil2.e(TAG, "startActivity failed " + intent, e);
+            return false;
+        }
+    }
+
+    public static boolean safeStartActivity(Context context, Intent intent) {
+        return startActivity(context, intent);
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        return startActivity(context, intent);
+    }
+
+    public static boolean tryStartActivity(Context context, Intent intent) {
+        return startActivity(context, intent);
+    }
+
+    public static boolean dispatchIntent(Context context, Intent intent) {
+        return startActivity(context, intent);
+    }
+
+    /** Starts intent for a result when context is an Activity, else as a plain start. */
+    public static boolean startActivityForResult(Context context, Intent intent, int requestCode) {
+        if (!(context instanceof Activity)) {
+            return startActivity(context, intent);
+        }
+        try {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            LogUtil2.e(TAG, "startActivityForResult failed " + intent, e);
+            return false;
+        }
+    }
+
+    public static boolean startServiceSafely(Context context, Intent intent) {
+        try {
+            return context.startService(intent) != null;
+        } catch (IllegalStateException | SecurityException e) {
+            LogUtil2.e(TAG, "startService failed " + intent, e);
+            return false;
+        }
+    }
+
+    /** Opens the store page of packageName in the market app; in any store when that app is missing. */
+    public static boolean openAppInMarket(Context context, String packageName, String marketPackage) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.setPackage(marketPackage);
+        if (startActivity(context, intent)) {
+            return true;
+        }
+        intent.setPackage(null);
+        return startActivity(context, intent);
+    }
+
+    public static boolean openAppMarket(Context context, String packageName, String marketPackage) {
+        return openAppInMarket(context, packageName, marketPackage);
+    }
+
+    public static boolean jumpToMarket(Context context, String packageName, String marketPackage) {
+        return openAppInMarket(context, packageName, marketPackage);
+    }
+
+    public static void sendBroadcast(Context context, Intent intent, String permission) {
+        context.sendBroadcast(intent, permission);
+    }
+
+    public static void sendWithPermission(Context context, Intent intent, String permission) {
+        sendBroadcast(context, intent, permission);
+    }
+
+    /** Registers a receiver for broadcasts of the system and of this app only. */
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        return registerReceiver(context, receiver, filter, false);
+    }
+
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
+        return registerReceiver(context, receiver, filter, null, null,
+                exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /** Registers a receiver for broadcasts from apps that hold permission. */
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler) {
+        return registerReceiver(context, receiver, filter, permission, handler,
+                permission != null ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler, int flags) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return context.registerReceiver(receiver, filter, permission, handler, flags);
+        }
+        return context.registerReceiver(receiver, filter, permission, handler);
+    }
+
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            LogUtil2.w(TAG, "unregisterReceiver: not registered " + receiver);
+        }
+    }
+
+    public static void registerContentObserver(Context context, Uri uri, ContentObserver observer) {
+        context.getContentResolver().registerContentObserver(uri, false, observer);
+    }
+
+    public static void registerObserver(Context context, Uri uri, ContentObserver observer) {
+        registerContentObserver(context, uri, observer);
+    }
+
+    public static String getStringExtra(Intent intent, String name) {
+        if (intent == null) {
+            return null;
+        }
+        try {
+            return intent.getStringExtra(name);
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getStringExtra " + name, e);
+            return null;
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public static <T extends Parcelable> T getParcelableExtra(Intent intent, String name, Class<T> cls) {
+        if (intent == null) {
+            return null;
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                return intent.getParcelableExtra(name, cls);
+            }
+            Parcelable value = intent.getParcelableExtra(name);
+            return cls.isInstance(value) ? cls.cast(value) : null;
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getParcelableExtra " + name, e);
+            return null;
+        }
+    }
+}
