@@ -3,10 +3,10 @@ package com.oplus.melody.common.util;
 /**
  * Reads the feature flags of the whitelist as booleans. A flag is an Integer: a positive value
  * turns the feature on, zero or a negative value turns it off, and a missing flag gives the
- * default the caller passes.
+ * default the caller passes. ValueUtils is the same helper.
  */
-public final class BooleanUtils {
-    private BooleanUtils() {
+public class BooleanUtils {
+    protected BooleanUtils() {
     }
 
     public static boolean toBoolean(Integer flag, boolean defaultValue) {

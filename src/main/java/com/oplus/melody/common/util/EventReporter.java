@@ -1,0 +1,67 @@
+package com.oplus.melody.common.util;
+
+import android.text.TextUtils;
+
+/**
+ * Compares firmware and software versions.
+ */
+public final class EventReporter {
+    private EventReporter() {
+    }
+
+    /**
+     * Compares two versions such as "1.2.10" and "1.2.9" part by part: numeric parts by value,
+     * other parts as text. A missing part counts as less than any present one, and an empty or
+     * null version as less than any other. Returns a negative number, 0 or a positive number as
+     * first is lower than, equal to or higher than second.
+     */
+    public static int compareVersion(String first, String second) {
+        boolean firstEmpty = TextUtils.isEmpty(first);
+        boolean secondEmpty = TextUtils.isEmpty(second);
+        if (firstEmpty || secondEmpty) {
+            return Boolean.compare(!firstEmpty, !secondEmpty);
+        }
+        String[] a = first.trim().split("\\.");
+        String[] b = second.trim().split("\\.");
+        int count = Math.min(a.length, b.length);
+        for (int i = 0; i < count; i++) {
+            int result = comparePart(a[i], b[i]);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return Integer.compare(a.length, b.length);
+    }
+
+    private static int comparePart(String a, String b) {
+        if (isNumber(a) && isNumber(b)) {
+            String x = stripZeros(a);
+            String y = stripZeros(b);
+            if (x.length() != y.length()) {
+                return Integer.compare(x.length(), y.length());
+            }
+            return x.compareTo(y);
+        }
+        return a.compareTo(b);
+    }
+
+    private static boolean isNumber(String s) {
+        if (s.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (!Character.isDigit(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String stripZeros(String s) {
+        int i = 0;
+        while (i < s.length() - 1 && s.charAt(i) == '0') {
+            i++;
+        }
+        return s.substring(i);
+    }
+}
