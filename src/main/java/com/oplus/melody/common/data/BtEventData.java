@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * Base of the data objects that the app passes between its parts and processes. Copies and
  * hashes go through their JSON form, so they depend on the field values only.
- * BaseDTO, BaseInfo and BaseBean are this class under other names.
+ * BaseDTO, BaseInfo, BaseBean, BaseDataObject, DataCopier and DataUtils are this class under other
+ * names.
  */
 public abstract class BtEventData {
     private static final Gson GSON = new Gson();

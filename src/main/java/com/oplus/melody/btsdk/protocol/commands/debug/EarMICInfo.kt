@@ -3,7 +3,7 @@ package com.oplus.melody.btsdk.protocol.commands.debug
 import a6.G_2
 import android.os.Parcel
 import android.os.Parcelable
-import com.oplus.melody.common.data.a_2
+import com.oplus.melody.common.data.BaseInfo
 
 /**
  * Holds one microphone debug payload from an earbud: header fields, the parsed frames, and a copy
@@ -17,7 +17,7 @@ data class EarMICInfo(
     var frameDatas: MutableList<FrameData> = ArrayList(),
     var originData: ByteArray? = null,
     var time: Long = 0L,
-) : a_2(), Parcelable {
+) : BaseInfo(), Parcelable {
     companion object {
         private const val TAG = "EarMICInfo"
         @JvmField
@@ -60,7 +60,7 @@ data class EarMICInfo(
         var dataLen: Int = 0,
         var position: Int = 0,
         var data: ByteArray? = null,
-    ) : a_2(), Parcelable {
+    ) : BaseInfo(), Parcelable {
 
         /**
          * The companion is named CREATOR so that Parcel finds it. Its reads mirror writeToParcel
