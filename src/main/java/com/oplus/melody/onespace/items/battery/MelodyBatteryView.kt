@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.melody.R
-import com.oplus.melody.common.util.r_2
+import com.oplus.melody.common.util.LogUtil2
 
 /**
  * Lays out one item per linked-device entry in a RecyclerView, sized from the view width and
@@ -36,7 +36,7 @@ class MelodyBatteryView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun showLinked(arrayList: ArrayList<Any>) {
         // The list is kept for onMeasure, and the adapter gets its own copy of the elements.
         this.linkInfos = arrayList
-        r_2.b(this.logTag, b_2.b(arrayList.size, "showLinked linkInfos size = "))
+        LogUtil2.b(this.logTag, b_2.b(arrayList.size, "showLinked linkInfos size = "))
         val aVar = this.adapter
         if (aVar != null) {
             val arrayList2 = this.linkInfos
