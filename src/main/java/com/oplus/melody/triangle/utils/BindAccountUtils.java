@@ -2,7 +2,7 @@ package com.oplus.melody.triangle.utils;
 
 import android.text.TextUtils;
 
-import com.oplus.epona.HexUtils;
+import com.oplus.melody.common.util.HexUtils;
 import com.oplus.melody.common.util.LogUtils;
 import com.oplus.melody.common.util.RandomUtils;
 import com.oplus.melody.model.repository.earphone.CommandResult;

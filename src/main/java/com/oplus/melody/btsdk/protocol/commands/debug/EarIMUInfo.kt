@@ -3,7 +3,7 @@ package com.oplus.melody.btsdk.protocol.commands.debug
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.oplus.epona.HexUtils
+import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.common.data.BaseInfo
 import com.oplus.melody.common.util.LogUtils
 
