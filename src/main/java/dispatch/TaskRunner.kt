@@ -55,7 +55,7 @@ import feedbackui.FeedbackPageController
 import feedbackui.FeedbackUiUtils
 import app.logging2.GattConnection
 import handlers.FailureHandler
-import hex.HexUtils
+import com.oplus.melody.common.util.HexUtils
 import java.io.File
 import java.util.Objects
 import java.util.concurrent.CountDownLatch

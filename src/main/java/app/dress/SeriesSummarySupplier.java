@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import app.collections.CollectionUtils;
+import com.oplus.melody.common.util.CollectionUtils;
 
 /**
  * Builds a series summary log line only when the supplier is read. Both kinds produce the same

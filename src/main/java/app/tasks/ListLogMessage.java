@@ -16,7 +16,7 @@ import carousel.dress.ui.CarouselDressSelectGroup;
 
 import carousel.dress.ui.ThemeInfo;
 
-import collections.CollectionUtils;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import formatting.CountText;
 

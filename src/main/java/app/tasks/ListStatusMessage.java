@@ -7,7 +7,7 @@ import com.oplus.melody.model.net.data.PersonalDressSeriesInfoDO;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-import collections.CollectionUtils;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import messages.SizeText;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import app.async.MelodyThreads
 import app.callbacks.DispatchSupplier2
-import app.display.StatusBarUtils
+import com.oplus.melody.common.util.StatusBarUtils
 import app.events2.ActionConsumer
 import com.oplus.melody.common.util.LogUtil2
 import java.util.concurrent.CompletableFuture

@@ -1,6 +1,6 @@
 package app.melody.suppliers;
 
-import collections.CollectionUtils;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import app.ai.helpers.NoiseReductionVO;
 import app.hearing2.SessionCallbacks;

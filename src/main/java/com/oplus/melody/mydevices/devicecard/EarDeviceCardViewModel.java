@@ -51,10 +51,10 @@ import product.ProductConfigManager;
 import storage.DevicePreferences;
 import storage.UriHelper;
 
-import utils.AppContext;
+import com.oplus.melody.common.util.AppContext;
 import utils.AppFeatures;
 import utils.FlagUtils;
-import utils.LogUtil;
+import com.oplus.melody.common.util.LogUtil;
 import utils.ReceiverUtils;
 
 public class EarDeviceCardViewModel {

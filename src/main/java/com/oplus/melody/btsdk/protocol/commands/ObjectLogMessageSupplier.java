@@ -31,7 +31,7 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils;
 import com.oplus.melody.ui.widget.MelodyCompatSectionSeekBar;
 
 import app.collectlogs.CollectLogsFragment;
-import collections.CollectionUtils;
+import com.oplus.melody.common.util.CollectionUtils;
 import app.valrolix.TalbeRix;
 import app.dress.EarphoneVO;
 import headset.HeadsetInfo;

@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.zenmode;
 
 import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 
-import collection.CollectionUtils;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
