@@ -5,7 +5,7 @@ import app.device.DeviceUtils
 import app.qualifier.AcLog
 import card.widget.LogMessageSupplier
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.util.OsUtils
+import com.oplus.melody.common.util.OSUtils
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 
 class PrivacyAgreeCallback(val privacyVersion: String, val kind: Int) : (Any?) -> Any? {
@@ -21,7 +21,7 @@ class PrivacyAgreeCallback(val privacyVersion: String, val kind: Int) : (Any?) -
             // The user agreement version is always "0" and agree_type is always 1.
             builder.put("0", "user_agreement_version")
             builder.put(DeviceUtils.getDeviceName(), "device_id")
-            builder.put(OsUtils.getOsVersion(), "os_version")
+            builder.put(OSUtils.getOsVersion(), "os_version")
             builder.put(DeviceUtils.getCachedValue(), "app_version")
             builder.commit()
             return Unit
