@@ -13,14 +13,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
 /**
  * Starts activities and services, sends and receives broadcasts and reads extras without letting
- * a missing target or a bad extra crash the caller; such failures are logged.
+ * a missing target or a bad extra crash the caller; such failures are logged. IntentExtras and
+ * IntentUtils are the same helper.
  */
-public final class IntentUtil {
+public class IntentUtil {
     private static final String TAG = "IntentUtil";
 
-    private IntentUtil() {
+    protected IntentUtil() {
     }
 
     /** Starts intent; from a context that is no Activity, in a new task. False when it cannot start. */
@@ -161,8 +165,44 @@ public final class IntentUtil {
         }
     }
 
+    public static String getString(Intent intent, String name) {
+        return getStringExtra(intent, name);
+    }
+
+    public static int getIntExtra(Intent intent, String name, int defaultValue) {
+        if (intent == null) {
+            return defaultValue;
+        }
+        try {
+            return intent.getIntExtra(name, defaultValue);
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getIntExtra " + name, e);
+            return defaultValue;
+        }
+    }
+
+    public static int getInt(Intent intent, String name, int defaultValue) {
+        return getIntExtra(intent, name, defaultValue);
+    }
+
+    public static boolean getBooleanExtra(Intent intent, String name, boolean defaultValue) {
+        if (intent == null) {
+            return defaultValue;
+        }
+        try {
+            return intent.getBooleanExtra(name, defaultValue);
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getBooleanExtra " + name, e);
+            return defaultValue;
+        }
+    }
+
+    public static boolean getBoolean(Intent intent, String name, boolean defaultValue) {
+        return getBooleanExtra(intent, name, defaultValue);
+    }
+
     @SuppressWarnings("deprecation")
-    public static <T extends Parcelable> T getParcelableExtra(Intent intent, String name, Class<T> cls) {
+    public static <T> T getParcelableExtra(Intent intent, String name, Class<T> cls) {
         if (intent == null) {
             return null;
         }
@@ -176,5 +216,89 @@ public final class IntentUtil {
             LogUtil2.e(TAG, "getParcelableExtra " + name, e);
             return null;
         }
+    }
+
+    /** The extra name of intent when it is a cls, whatever way it was put. */
+    public static <T> T getTypedExtra(Intent intent, String name, Class<T> cls) {
+        return intent == null ? null : getExtra(intent.getExtras(), name, cls);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static <T> ArrayList<T> getParcelableArrayList(Intent intent, String name, Class<T> cls) {
+        if (intent == null) {
+            return null;
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                return intent.getParcelableArrayListExtra(name, cls);
+            }
+            ArrayList<Parcelable> list = intent.getParcelableArrayListExtra(name);
+            if (list == null) {
+                return null;
+            }
+            ArrayList<T> result = new ArrayList<>(list.size());
+            for (Parcelable item : list) {
+                if (cls.isInstance(item)) {
+                    result.add(cls.cast(item));
+                }
+            }
+            return result;
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getParcelableArrayList " + name, e);
+            return null;
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public static <T> T getParcelable(Bundle bundle, String name, Class<T> cls) {
+        if (bundle == null) {
+            return null;
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                return bundle.getParcelable(name, cls);
+            }
+            Parcelable value = bundle.getParcelable(name);
+            return cls.isInstance(value) ? cls.cast(value) : null;
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getParcelable " + name, e);
+            return null;
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public static <T extends Serializable> T getSerializable(Bundle bundle, String name, Class<T> cls) {
+        if (bundle == null) {
+            return null;
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                return bundle.getSerializable(name, cls);
+            }
+            Serializable value = bundle.getSerializable(name);
+            return cls.isInstance(value) ? cls.cast(value) : null;
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getSerializable " + name, e);
+            return null;
+        }
+    }
+
+    /** The value name of bundle when it is a cls, whatever way it was put. */
+    @SuppressWarnings("deprecation")
+    public static <T> T getExtra(Bundle bundle, String name, Class<T> cls) {
+        if (bundle == null) {
+            return null;
+        }
+        try {
+            Object value = bundle.get(name);
+            return cls.isInstance(value) ? cls.cast(value) : null;
+        } catch (RuntimeException e) {
+            LogUtil2.e(TAG, "getExtra " + name, e);
+            return null;
+        }
+    }
+
+    public static <T> T getBundleValue(Bundle bundle, String name, Class<T> cls) {
+        return getExtra(bundle, name, cls);
     }
 }

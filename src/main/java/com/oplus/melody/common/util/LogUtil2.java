@@ -11,7 +11,7 @@ import java.util.function.Supplier;
 /**
  * The app's log helper: wraps android.util.Log, builds lazy messages only when their level is
  * on, and masks addresses, names and keys before they reach the log.
- * LogUtil and LogUtils are the same helper under other names.
+ * LogUtil, LogUtils, Logger and MelodyLog are the same helper under other names.
  */
 public class LogUtil2 {
     private static final String TAG = "Melody";

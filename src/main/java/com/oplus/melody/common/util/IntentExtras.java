@@ -1,0 +1,9 @@
+package com.oplus.melody.common.util;
+
+/**
+ * The same intent helper as IntentUtil, under the name some callers use.
+ */
+public final class IntentExtras extends IntentUtil {
+    private IntentExtras() {
+    }
+}
