@@ -198,7 +198,7 @@ class DelegatingListener(
             if (element == null) {
                 LogUtils.warn("MultipleDevicesConnectionFragmentV2", "handleRemoveClick, element is null! adr = " + LogUtils.mask(adr))
             } else if (element.getConnectionState() == 2) {
-                ToastUtils.show(ToastUtils.appContext, 2131821412)
+                ToastUtils.show(ToastUtils.context, 2131821412)
                 LogUtils.info("MultipleDevicesConnectionFragmentV2", "handleRemoveClick, in edit mode, ignore!")
             } else {
                 LogUtils.debugLazy("MultipleDevicesConnectionFragmentV2", ElementLogSupplier(element, 1))

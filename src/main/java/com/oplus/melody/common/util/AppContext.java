@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Holds the application and its context for code that has no Context of its own, with small
- * helpers for toasts and empty checks. ApplicationContextHolder and AppContextHolder are the same
- * holder.
+ * helpers for toasts and empty checks. ApplicationContextHolder, AppContextHolder and ToastUtils
+ * are the same holder.
  */
 public class AppContext {
     public static Application application;

@@ -109,10 +109,6 @@ public class LogUtil2 {
         return DEBUG;
     }
 
-    public static boolean k() {
-        return DEBUG;
-    }
-
     public static boolean isVerbose() {
         return VERBOSE;
     }
@@ -310,14 +306,6 @@ public class LogUtil2 {
 
     public static String format(Object obj) {
         return String.valueOf(obj);
-    }
-
-    public static void b(String tag, Object msg) {
-        println(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void b(String tag, Supplier<?> msg) {
-        println(Log.DEBUG, tag, msg, null);
     }
 
     public static void d(String tag, Object msg) {

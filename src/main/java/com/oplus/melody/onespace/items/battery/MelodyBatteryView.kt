@@ -36,7 +36,7 @@ class MelodyBatteryView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun showLinked(arrayList: ArrayList<Any>) {
         // The list is kept for onMeasure, and the adapter gets its own copy of the elements.
         this.linkInfos = arrayList
-        LogUtil2.b(this.logTag, b_2.b(arrayList.size, "showLinked linkInfos size = "))
+        LogUtil2.d(this.logTag, b_2.b(arrayList.size, "showLinked linkInfos size = "))
         val aVar = this.adapter
         if (aVar != null) {
             val arrayList2 = this.linkInfos

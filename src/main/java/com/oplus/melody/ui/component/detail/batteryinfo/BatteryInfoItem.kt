@@ -132,7 +132,7 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
                 }, mTurnOnBluetoothDialogHelper!!.a("melody_ui_one_space_dialog_bluetooth_open_message2"))
                 return
             }
-            ToastUtils.c(context, context.getString(R.string.melody_ui_connect_error_turn_on_bluetooth))
+            ToastUtils.show(context, context.getString(R.string.melody_ui_connect_error_turn_on_bluetooth))
             return
         }
         // Set only when a reconnect is actually issued, so a later state 5 is reported as this
@@ -142,8 +142,8 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
     }
 
     private fun onEarphoneDataChanged(earphone: EarphoneInfo) {
-        if (LogUtils.k()) {
-            LogUtils.b(TAG, "onEarphoneDataChanged newEarphone = $earphone")
+        if (LogUtils.isDebug()) {
+            LogUtils.d(TAG, "onEarphoneDataChanged newEarphone = $earphone")
         }
         val context = context
         mEarphone = earphone
@@ -185,7 +185,7 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
                     // The toast shows only when DeviceUtils.s(context) holds or the app's package
                     // name matches.
                     if (DeviceUtils.s(context) || "com.heytap.headset" == context.packageName) {
-                        ToastUtils.c(context, context.getString(R.string.melody_ui_earphone_battery_reconnect_failed))
+                        ToastUtils.show(context, context.getString(R.string.melody_ui_earphone_battery_reconnect_failed))
                     }
                 }
                 mLinkActionView!!.a(context.getString(R.string.melody_ui_earphone_battery_title), context.getString(R.string.melody_ui_earphone_battery_reconnect))
@@ -228,7 +228,7 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
                 if (mIsClickReconnectResult && connectionState == 5) {
                     mIsClickReconnectResult = false
                     if (DeviceUtils.s(context) || "com.heytap.headset" == context.packageName) {
-                        ToastUtils.c(context, context.getString(R.string.melody_ui_earphone_battery_reconnect_failed))
+                        ToastUtils.show(context, context.getString(R.string.melody_ui_earphone_battery_reconnect_failed))
                     }
                 }
                 mLinkActionView!!.a(context.getString(R.string.melody_ui_earphone_battery_title), context.getString(R.string.melody_ui_earphone_battery_reconnect))
