@@ -1,0 +1,68 @@
+package com.oplus.melody.common.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * The shape of the screen and window an activity shows in: orientation, large screens and
+ * multi-window mode.
+ */
+public final class ActivityUtils {
+    /** The width in dp from which a screen or window counts as large, as in Android's size classes. */
+    private static final int LARGE_WIDTH_DP = 600;
+
+    private ActivityUtils() {
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context != null
+                && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** True on a device whose shorter screen side is 600 dp or more, such as a tablet. */
+    public static boolean isLargeScreen(Context context) {
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= LARGE_WIDTH_DP;
+    }
+
+    public static boolean isTablet(Context context) {
+        return isLargeScreen(context);
+    }
+
+    public static boolean isTabletMode(Context context) {
+        return isLargeScreen(context);
+    }
+
+    public static boolean isPad(Context context) {
+        return isLargeScreen(context);
+    }
+
+    public static boolean isPadDevice(Context context) {
+        return isLargeScreen(context);
+    }
+
+    /** True when the current window is 600 dp wide or more. */
+    public static boolean isWideWindow(Context context) {
+        return context != null && context.getResources().getConfiguration().screenWidthDp >= LARGE_WIDTH_DP;
+    }
+
+    public static boolean isWideScreen(Context context) {
+        return isWideWindow(context);
+    }
+
+    public static boolean isLargeWindow(Context context) {
+        return isWideWindow(context);
+    }
+
+    public static boolean isInMultiWindow(Activity activity) {
+        return activity != null && activity.isInMultiWindowMode();
+    }
+
+    public static boolean isMultiWindowMode(Activity activity) {
+        return isInMultiWindow(activity);
+    }
+
+    public static boolean isSplitScreenMode(Activity activity) {
+        return isInMultiWindow(activity);
+    }
+}
