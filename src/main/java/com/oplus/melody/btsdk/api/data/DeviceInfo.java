@@ -1,0 +1,571 @@
+package com.oplus.melody.btsdk.api.data;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.SystemClock;
+
+import com.oplus.melody.common.data.BaseDataObject;
+import com.oplus.melody.common.util.LogUtil2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * What the app knows about one headset: its address and product, the state of each Bluetooth
+ * profile connection, and the battery, wearing, version and feature data the headset reported.
+ */
+public class DeviceInfo extends BaseDataObject {
+    private BluetoothDevice device;
+    private String deviceAddress;
+    private String deviceName;
+    private String accountKey;
+    private String boxSn;
+    private int productId;
+    private int colorId;
+    private int type;
+    private int productType;
+    private int codecType;
+    private int gameMode;
+    private int headMotionType;
+    private int headsetSpatialType;
+    private int aISummaryType;
+    private int aITranslationAppStatus;
+    private int zenModeSwitchStatus;
+    private int tapLevelDefaultValue;
+    private int tapLevelSettingValue;
+    private int spineCalibrationState;
+    private int spineCalibrationResult;
+    private int spineRangeDetection;
+    private int fullDialogRecoveryTime;
+    private int mTU;
+    private Integer upgradeMTU;
+    private int deviceA2dpConnectState;
+    private int deviceHeadsetConnectState;
+    private int deviceAclConnectState;
+    private int deviceBondState;
+    private int deviceLeAudioConnectState;
+    private int deviceBinauralRecordConnectState;
+    private int connectErrorState;
+    private Map<String, Long> leAudioConnectionTimeMap;
+    private final Map<String, Integer> deviceLeAudioConnectStateMap = new ConcurrentHashMap<>();
+    private int deviceConnectState;
+    private long connectedChangedNanos;
+    private List<BatteryInfo> batteryInfo;
+    private long batteryInfoNanos;
+    private List<StatusInfo> statusInfo;
+    private long statusInfoTimeNanos;
+    private boolean a2dpActive;
+    private boolean headsetActive;
+    private boolean leAudioActive;
+    private boolean initCmdCompleted;
+    private boolean leBrSwitch;
+    private boolean supportBindAccount;
+    private boolean supportSpp;
+    private boolean supportCustomEq;
+    private boolean supportMultiDeviceConnect;
+    private boolean supportRelated;
+    private boolean supportSmartBluetooth;
+    private boolean supportTriangle;
+    private List<Integer> capability;
+    private List<Integer> earTone;
+    private List<EqInfo> eqInfoList;
+    private List<FeatureSwitchInfo> featureSwitchInfo;
+    private List<CompactnessDetectionInfo> compactnessDetectionInfo;
+    private List<UpgradeStateInfo> upgradeInfo;
+    private List<VersionInfo> versionInfo;
+    private GameSoundInfo gameSoundInfo;
+
+    public DeviceInfo() {
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    public void setDevice(BluetoothDevice device) {
+        this.device = device;
+    }
+
+    public String getDeviceAddress() {
+        return deviceAddress;
+    }
+
+    public void setDeviceAddress(String deviceAddress) {
+        this.deviceAddress = deviceAddress;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getAccountKey() {
+        return accountKey;
+    }
+
+    public void setAccountKey(String accountKey) {
+        this.accountKey = accountKey;
+    }
+
+    public String getBoxSn() {
+        return boxSn;
+    }
+
+    public void setBoxSn(String boxSn) {
+        this.boxSn = boxSn;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    public int getColorId() {
+        return colorId;
+    }
+
+    public void setColorId(int colorId) {
+        this.colorId = colorId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getProductType() {
+        return productType;
+    }
+
+    public void setProductType(int productType) {
+        this.productType = productType;
+    }
+
+    public int getCodecType() {
+        return codecType;
+    }
+
+    public void setCodecType(int codecType) {
+        this.codecType = codecType;
+    }
+
+    public int getGameMode() {
+        return gameMode;
+    }
+
+    public void setGameMode(int gameMode) {
+        this.gameMode = gameMode;
+    }
+
+    public int getHeadMotionType() {
+        return headMotionType;
+    }
+
+    public void setHeadMotionType(int headMotionType) {
+        this.headMotionType = headMotionType;
+    }
+
+    public int getHeadsetSpatialType() {
+        return headsetSpatialType;
+    }
+
+    public void setHeadsetSpatialType(int headsetSpatialType) {
+        this.headsetSpatialType = headsetSpatialType;
+    }
+
+    public int getAISummaryType() {
+        return aISummaryType;
+    }
+
+    public void setAISummaryType(int aISummaryType) {
+        this.aISummaryType = aISummaryType;
+    }
+
+    public int getAITranslationAppStatus() {
+        return aITranslationAppStatus;
+    }
+
+    public void setAITranslationAppStatus(int aITranslationAppStatus) {
+        this.aITranslationAppStatus = aITranslationAppStatus;
+    }
+
+    public int getZenModeSwitchStatus() {
+        return zenModeSwitchStatus;
+    }
+
+    public void setZenModeSwitchStatus(int zenModeSwitchStatus) {
+        this.zenModeSwitchStatus = zenModeSwitchStatus;
+    }
+
+    public int getTapLevelDefaultValue() {
+        return tapLevelDefaultValue;
+    }
+
+    public void setTapLevelDefaultValue(int tapLevelDefaultValue) {
+        this.tapLevelDefaultValue = tapLevelDefaultValue;
+    }
+
+    public int getTapLevelSettingValue() {
+        return tapLevelSettingValue;
+    }
+
+    public void setTapLevelSettingValue(int tapLevelSettingValue) {
+        this.tapLevelSettingValue = tapLevelSettingValue;
+    }
+
+    public int getSpineCalibrationState() {
+        return spineCalibrationState;
+    }
+
+    public void setSpineCalibrationState(int spineCalibrationState) {
+        this.spineCalibrationState = spineCalibrationState;
+    }
+
+    public int getSpineCalibrationResult() {
+        return spineCalibrationResult;
+    }
+
+    public void setSpineCalibrationResult(int spineCalibrationResult) {
+        this.spineCalibrationResult = spineCalibrationResult;
+    }
+
+    public int getSpineRangeDetection() {
+        return spineRangeDetection;
+    }
+
+    public void setSpineRangeDetection(int spineRangeDetection) {
+        this.spineRangeDetection = spineRangeDetection;
+    }
+
+    public int getFullDialogRecoveryTime() {
+        return fullDialogRecoveryTime;
+    }
+
+    public void setFullDialogRecoveryTime(int fullDialogRecoveryTime) {
+        this.fullDialogRecoveryTime = fullDialogRecoveryTime;
+    }
+
+    public int getMTU() {
+        return mTU;
+    }
+
+    public void setMTU(int mTU) {
+        this.mTU = mTU;
+    }
+
+    public Integer getUpgradeMTU() {
+        return upgradeMTU;
+    }
+
+    public void setUpgradeMTU(Integer upgradeMTU) {
+        this.upgradeMTU = upgradeMTU;
+    }
+
+    public int getDeviceA2dpConnectState() {
+        return deviceA2dpConnectState;
+    }
+
+    public void setDeviceA2dpConnectState(int deviceA2dpConnectState) {
+        this.deviceA2dpConnectState = deviceA2dpConnectState;
+    }
+
+    public int getDeviceHeadsetConnectState() {
+        return deviceHeadsetConnectState;
+    }
+
+    public void setDeviceHeadsetConnectState(int deviceHeadsetConnectState) {
+        this.deviceHeadsetConnectState = deviceHeadsetConnectState;
+    }
+
+    public int getDeviceAclConnectState() {
+        return deviceAclConnectState;
+    }
+
+    public void setDeviceAclConnectState(int deviceAclConnectState) {
+        this.deviceAclConnectState = deviceAclConnectState;
+    }
+
+    public int getDeviceBondState() {
+        return deviceBondState;
+    }
+
+    public void setDeviceBondState(int deviceBondState) {
+        this.deviceBondState = deviceBondState;
+    }
+
+    public int getDeviceLeAudioConnectState() {
+        return deviceLeAudioConnectState;
+    }
+
+    public void setDeviceLeAudioConnectState(int deviceLeAudioConnectState) {
+        this.deviceLeAudioConnectState = deviceLeAudioConnectState;
+    }
+
+    public int getDeviceBinauralRecordConnectState() {
+        return deviceBinauralRecordConnectState;
+    }
+
+    public void setDeviceBinauralRecordConnectState(int deviceBinauralRecordConnectState) {
+        this.deviceBinauralRecordConnectState = deviceBinauralRecordConnectState;
+    }
+
+    public int getConnectErrorState() {
+        return connectErrorState;
+    }
+
+    public void setConnectErrorState(int connectErrorState) {
+        this.connectErrorState = connectErrorState;
+    }
+
+    public Map<String, Long> getLeAudioConnectionTimeMap() {
+        return leAudioConnectionTimeMap;
+    }
+
+    public void setLeAudioConnectionTimeMap(Map<String, Long> leAudioConnectionTimeMap) {
+        this.leAudioConnectionTimeMap = leAudioConnectionTimeMap;
+    }
+
+    public boolean isA2dpActive() {
+        return a2dpActive;
+    }
+
+    public void setA2dpActive(boolean a2dpActive) {
+        this.a2dpActive = a2dpActive;
+    }
+
+    public boolean isHeadsetActive() {
+        return headsetActive;
+    }
+
+    public void setHeadsetActive(boolean headsetActive) {
+        this.headsetActive = headsetActive;
+    }
+
+    public boolean isLeAudioActive() {
+        return leAudioActive;
+    }
+
+    public void setLeAudioActive(boolean leAudioActive) {
+        this.leAudioActive = leAudioActive;
+    }
+
+    public boolean isInitCmdCompleted() {
+        return initCmdCompleted;
+    }
+
+    public void setInitCmdCompleted(boolean initCmdCompleted) {
+        this.initCmdCompleted = initCmdCompleted;
+    }
+
+    public boolean isLeBrSwitch() {
+        return leBrSwitch;
+    }
+
+    public void setLeBrSwitch(boolean leBrSwitch) {
+        this.leBrSwitch = leBrSwitch;
+    }
+
+    public boolean isSupportBindAccount() {
+        return supportBindAccount;
+    }
+
+    public void setSupportBindAccount(boolean supportBindAccount) {
+        this.supportBindAccount = supportBindAccount;
+    }
+
+    public boolean isSupportSpp() {
+        return supportSpp;
+    }
+
+    public void setSupportSpp(boolean supportSpp) {
+        this.supportSpp = supportSpp;
+    }
+
+    public boolean getSupportCustomEq() {
+        return supportCustomEq;
+    }
+
+    public void setSupportCustomEq(boolean supportCustomEq) {
+        this.supportCustomEq = supportCustomEq;
+    }
+
+    public boolean getSupportMultiDeviceConnect() {
+        return supportMultiDeviceConnect;
+    }
+
+    public void setSupportMultiDeviceConnect(boolean supportMultiDeviceConnect) {
+        this.supportMultiDeviceConnect = supportMultiDeviceConnect;
+    }
+
+    public boolean getSupportRelated() {
+        return supportRelated;
+    }
+
+    public void setSupportRelated(boolean supportRelated) {
+        this.supportRelated = supportRelated;
+    }
+
+    public boolean getSupportSmartBluetooth() {
+        return supportSmartBluetooth;
+    }
+
+    public void setSupportSmartBluetooth(boolean supportSmartBluetooth) {
+        this.supportSmartBluetooth = supportSmartBluetooth;
+    }
+
+    public boolean getSupportTriangle() {
+        return supportTriangle;
+    }
+
+    public void setSupportTriangle(boolean supportTriangle) {
+        this.supportTriangle = supportTriangle;
+    }
+
+    public List<Integer> getCapability() {
+        return capability;
+    }
+
+    public void setCapability(List<Integer> capability) {
+        this.capability = capability;
+    }
+
+    public List<Integer> getEarTone() {
+        return earTone;
+    }
+
+    public void setEarTone(List<Integer> earTone) {
+        this.earTone = earTone;
+    }
+
+    public List<EqInfo> getEqInfoList() {
+        return eqInfoList;
+    }
+
+    public void setEqInfoList(List<EqInfo> eqInfoList) {
+        this.eqInfoList = eqInfoList;
+    }
+
+    public List<FeatureSwitchInfo> getFeatureSwitchInfo() {
+        return featureSwitchInfo;
+    }
+
+    public void setFeatureSwitchInfo(List<FeatureSwitchInfo> featureSwitchInfo) {
+        this.featureSwitchInfo = featureSwitchInfo;
+    }
+
+    public List<CompactnessDetectionInfo> getCompactnessDetectionInfo() {
+        return compactnessDetectionInfo;
+    }
+
+    public void setCompactnessDetectionInfo(List<CompactnessDetectionInfo> compactnessDetectionInfo) {
+        this.compactnessDetectionInfo = compactnessDetectionInfo;
+    }
+
+    public List<UpgradeStateInfo> getUpgradeInfo() {
+        return upgradeInfo;
+    }
+
+    public void setUpgradeInfo(List<UpgradeStateInfo> upgradeInfo) {
+        this.upgradeInfo = upgradeInfo;
+    }
+
+    public List<VersionInfo> getVersionInfo() {
+        return versionInfo;
+    }
+
+    public void setVersionInfo(List<VersionInfo> versionInfo) {
+        this.versionInfo = versionInfo;
+    }
+
+    public GameSoundInfo getGameSoundInfo() {
+        return gameSoundInfo;
+    }
+
+    public void setGameSoundInfo(GameSoundInfo gameSoundInfo) {
+        this.gameSoundInfo = gameSoundInfo;
+    }
+
+    public int getDeviceConnectState() {
+        return deviceConnectState;
+    }
+
+    /** Also records when the state last changed. */
+    public void setDeviceConnectState(int deviceConnectState) {
+        if (this.deviceConnectState != deviceConnectState) {
+            connectedChangedNanos = SystemClock.elapsedRealtimeNanos();
+        }
+        this.deviceConnectState = deviceConnectState;
+    }
+
+    public long getConnectedChangedNanos() {
+        return connectedChangedNanos;
+    }
+
+    /** True when the headset is connected (state 2). */
+    public boolean isConnected() {
+        return deviceConnectState == 2;
+    }
+
+    public List<BatteryInfo> getBatteryInfo() {
+        return batteryInfo;
+    }
+
+    /** Also records when the levels arrived. */
+    public void setBatteryInfo(List<BatteryInfo> batteryInfo) {
+        this.batteryInfo = batteryInfo;
+        batteryInfoNanos = SystemClock.elapsedRealtimeNanos();
+    }
+
+    public long getBatteryInfoNanos() {
+        return batteryInfoNanos;
+    }
+
+    public List<StatusInfo> getStatusInfo() {
+        return statusInfo;
+    }
+
+    /** Also records when the wearing state arrived. */
+    public void setStatusInfo(List<StatusInfo> statusInfo) {
+        this.statusInfo = statusInfo;
+        statusInfoTimeNanos = SystemClock.elapsedRealtimeNanos();
+    }
+
+    public long getStatusInfoTimeNanos() {
+        return statusInfoTimeNanos;
+    }
+
+    /** The LE Audio connection state of each LE Audio address of this headset. */
+    public Map<String, Integer> getDeviceLeAudioConnectStateMap() {
+        return deviceLeAudioConnectStateMap;
+    }
+
+    public void setDeviceLeAudioConnectState(String address, int state) {
+        deviceLeAudioConnectStateMap.put(address, state);
+    }
+
+    /** True when LE Audio is connected (state 2) on the headset or on any of its LE Audio addresses. */
+    public boolean isLeAudioProfileConnected() {
+        return deviceLeAudioConnectState == 2 || deviceLeAudioConnectStateMap.containsValue(2);
+    }
+
+    /** The log text for a color found for info. */
+    public static String colorLog(int color, DeviceInfo info) {
+        return "fillDeviceInfoColor name = " + LogUtil2.maskName(info.getDeviceName()) + " , addr = "
+                + LogUtil2.maskAddress(info.getDeviceAddress()) + " , color = " + color;
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceInfo{addr=" + LogUtil2.maskAddress(deviceAddress) + ", name=" + LogUtil2.maskName(deviceName)
+                + ", productId=" + productId + ", colorId=" + colorId + ", connectState=" + deviceConnectState + '}';
+    }
+}
