@@ -1,8 +1,11 @@
 package com.oplus.melody.btsdk.api.data;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 
+import com.google.gson.Gson;
 import com.oplus.melody.common.data.BaseDataObject;
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -14,8 +17,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * What the app knows about one headset: its address and product, the state of each Bluetooth
  * profile connection, and the battery, wearing, version and feature data the headset reported.
  */
-public class DeviceInfo extends BaseDataObject {
-    private BluetoothDevice device;
+public class DeviceInfo extends BaseDataObject implements Parcelable {
+    private static final Gson GSON = new Gson();
+
+    /** Crosses processes as its JSON text; the Bluetooth object stays behind, as in all the app's JSON. */
+    public static final Creator<DeviceInfo> CREATOR = new Creator<DeviceInfo>() {
+        @Override
+        public DeviceInfo createFromParcel(Parcel source) {
+            return GSON.fromJson(source.readString(), DeviceInfo.class);
+        }
+
+        @Override
+        public DeviceInfo[] newArray(int size) {
+            return new DeviceInfo[size];
+        }
+    };
+
+    private transient BluetoothDevice device;
     private String deviceAddress;
     private String deviceName;
     private String accountKey;
@@ -561,6 +579,16 @@ public class DeviceInfo extends BaseDataObject {
     public static String colorLog(int color, DeviceInfo info) {
         return "fillDeviceInfoColor name = " + LogUtil2.maskName(info.getDeviceName()) + " , addr = "
                 + LogUtil2.maskAddress(info.getDeviceAddress()) + " , color = " + color;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GSON.toJson(this));
     }
 
     @Override
