@@ -3,14 +3,15 @@ package com.oplus.melody.btsdk.api.data;
 import com.oplus.melody.common.data.BaseDataObject;
 
 /**
- * The wearing state of one part of the headset (deviceType): in the ear, in the box, and whether
- * the box cover is closed.
+ * The wearing state of one part of the headset (deviceType): in the ear, in the box, whether
+ * the box cover is closed, and whether the headset asks for a reminder that it may be lost.
  */
 public class StatusInfo extends BaseDataObject {
     private int deviceType;
     private boolean inEar;
     private boolean inBox;
     private boolean boxCoverClosed;
+    private boolean needSafeRemind;
 
     public StatusInfo() {
     }
@@ -45,5 +46,13 @@ public class StatusInfo extends BaseDataObject {
 
     public void setBoxCoverClosed(boolean boxCoverClosed) {
         this.boxCoverClosed = boxCoverClosed;
+    }
+
+    public boolean isNeedSafeRemind() {
+        return needSafeRemind;
+    }
+
+    public void setNeedSafeRemind(boolean needSafeRemind) {
+        this.needSafeRemind = needSafeRemind;
     }
 }
