@@ -1,0 +1,410 @@
+package com.oplus.melody.model.repository.earphone;
+
+import java.util.List;
+import java.util.Map;
+
+/** State of one earphone as the repository reports it: identity, connection states, capabilities and feature switch values. */
+public class EarphoneDTO {
+    private String mMacAddress;
+    private String mName;
+    private String mProductId;
+    private int mProductType;
+    private int mColorId;
+    private int mConnectionState;
+    private int mHeadsetConnectionState;
+    private int mAclConnectionState;
+    private boolean mSupportSpp;
+    private boolean mActive;
+    private boolean mCapabilityReady;
+    private boolean mDeviceBonded;
+    private boolean mInitCmdCompleted;
+    private String mAccountKey;
+    private boolean mSupportBindAccount;
+    private boolean mSupportSmartBluetooth;
+    private boolean mSupportMultiDeviceConnect;
+    private List<Integer> mEarCapability;
+    private List<Integer> mCodecList;
+    private int mCodecType;
+    private EarStatusDTO mEarStatus;
+    private List<EarToneDTO> mEarTones;
+    private List<DeviceVersionDTO> mDeviceVersionList;
+    private List<KeyFunctionInfoDTO> mKeyFunctionInfoList;
+    private NoiseReductionInfoDTO mSupportNoiseReductionInfo;
+    private NoiseReductionInfoDTO mSwitchNoiseReductionInfo;
+    private NoiseReductionInfoDTO mSwitchLeftEarNoiseReductionInfo;
+    private NoiseReductionInfoDTO mSwitchRightEarNoiseReductionInfo;
+    private int mNoiseReductionModeIndex;
+    private int mIntelligentNoiseReductionModeIndex;
+    private Map<String, Integer> mLeAudioConnectionStateMap;
+    private int mAdaptiveVolume;
+    private int mAlveRix;
+    private int mSyreNia;
+    private int mVelriVioStatus;
+    private int mObveToSwitchStatus;
+    private int mGameModeMainStatus;
+    private int mGameModeStatus;
+    private int mGameSoundStatus;
+    private int mGameEqualizerStatus;
+    private int mSafeRemindStatus;
+    private int mSpatialSoundStatus;
+    private int mHeadsetSpatialType;
+    private int mHeadMotion;
+    private int mHeadMotionType;
+    private int mHearingOptimizeStatus;
+    private int mHearingEnhanceUsageStatus;
+    private int mHighToneQualityStatus;
+    private int mWearDetectionStatus;
+    private int mTapLevelSettingValue;
+    private int mTapLevelDefaultValue;
+    private int mPersonalNoiseStatus;
+    private int mLongPowerModeStatus;
+    private int mClickToTakePicStatus;
+    private int mHeadsetSoundRecordStatus;
+    private int mBassEngineStatus;
+    private int mReconnectPopupSwitch;
+    private int mAutoOTASwitch;
+    private int mAiSummaryType;
+    private int mSwiftPair;
+    private int mSpineLiveMonitorStatus;
+    private int mSpineCervicalStatus;
+    private int mSpineExerciseRemindStatus;
+    private List<Integer> mSpineCalibrationResult;
+    private List<Float> mSpineRangeDetection;
+
+    public String getMacAddress() {
+        return this.mMacAddress;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
+    public String getProductId() {
+        return this.mProductId;
+    }
+
+    public int getProductType() {
+        return this.mProductType;
+    }
+
+    public int getColorId() {
+        return this.mColorId;
+    }
+
+    public int getConnectionState() {
+        return this.mConnectionState;
+    }
+
+    public int getHeadsetConnectionState() {
+        return this.mHeadsetConnectionState;
+    }
+
+    public int getAclConnectionState() {
+        return this.mAclConnectionState;
+    }
+
+    public boolean isSupportSpp() {
+        return this.mSupportSpp;
+    }
+
+    public boolean isActive() {
+        return this.mActive;
+    }
+
+    public boolean isCapabilityReady() {
+        return this.mCapabilityReady;
+    }
+
+    public boolean isDeviceBonded() {
+        return this.mDeviceBonded;
+    }
+
+    public boolean isInitCmdCompleted() {
+        return this.mInitCmdCompleted;
+    }
+
+    public String getAccountKey() {
+        return this.mAccountKey;
+    }
+
+    public boolean getSupportBindAccount() {
+        return this.mSupportBindAccount;
+    }
+
+    public boolean getSupportSmartBluetooth() {
+        return this.mSupportSmartBluetooth;
+    }
+
+    public boolean getSupportMultiDeviceConnect() {
+        return this.mSupportMultiDeviceConnect;
+    }
+
+    public List<Integer> getEarCapability() {
+        return this.mEarCapability;
+    }
+
+    public List<Integer> getCodecList() {
+        return this.mCodecList;
+    }
+
+    public int getCodecType() {
+        return this.mCodecType;
+    }
+
+    public EarStatusDTO getEarStatus() {
+        return this.mEarStatus;
+    }
+
+    public List<EarToneDTO> getEarTones() {
+        return this.mEarTones;
+    }
+
+    public List<DeviceVersionDTO> getDeviceVersionList() {
+        return this.mDeviceVersionList;
+    }
+
+    public List<KeyFunctionInfoDTO> getKeyFunctionInfoList() {
+        return this.mKeyFunctionInfoList;
+    }
+
+    public NoiseReductionInfoDTO getSupportNoiseReductionInfo() {
+        return this.mSupportNoiseReductionInfo;
+    }
+
+    public NoiseReductionInfoDTO getSwitchNoiseReductionInfo() {
+        return this.mSwitchNoiseReductionInfo;
+    }
+
+    public NoiseReductionInfoDTO getSwitchLeftEarNoiseReductionInfo() {
+        return this.mSwitchLeftEarNoiseReductionInfo;
+    }
+
+    public NoiseReductionInfoDTO getSwitchRightEarNoiseReductionInfo() {
+        return this.mSwitchRightEarNoiseReductionInfo;
+    }
+
+    public int getNoiseReductionModeIndex() {
+        return this.mNoiseReductionModeIndex;
+    }
+
+    public int getIntelligentNoiseReductionModeIndex() {
+        return this.mIntelligentNoiseReductionModeIndex;
+    }
+
+    public Map<String, Integer> getLeAudioConnectionStateMap() {
+        return this.mLeAudioConnectionStateMap;
+    }
+
+    public int getAdaptiveVolume() {
+        return this.mAdaptiveVolume;
+    }
+
+    public int getAlveRix() {
+        return this.mAlveRix;
+    }
+
+    public int getSyreNia() {
+        return this.mSyreNia;
+    }
+
+    public int getVelriVioStatus() {
+        return this.mVelriVioStatus;
+    }
+
+    public int getObveToSwitchStatus() {
+        return this.mObveToSwitchStatus;
+    }
+
+    public int getGameModeMainStatus() {
+        return this.mGameModeMainStatus;
+    }
+
+    public int getGameModeStatus() {
+        return this.mGameModeStatus;
+    }
+
+    public int getGameSoundStatus() {
+        return this.mGameSoundStatus;
+    }
+
+    public int getGameEqualizerStatus() {
+        return this.mGameEqualizerStatus;
+    }
+
+    public int getSafeRemindStatus() {
+        return this.mSafeRemindStatus;
+    }
+
+    public int getSpatialSoundStatus() {
+        return this.mSpatialSoundStatus;
+    }
+
+    public int getHeadsetSpatialType() {
+        return this.mHeadsetSpatialType;
+    }
+
+    public int getHeadMotion() {
+        return this.mHeadMotion;
+    }
+
+    public int getHeadMotionType() {
+        return this.mHeadMotionType;
+    }
+
+    public int getHearingOptimizeStatus() {
+        return this.mHearingOptimizeStatus;
+    }
+
+    public int getHearingEnhanceUsageStatus() {
+        return this.mHearingEnhanceUsageStatus;
+    }
+
+    public int getHighToneQualityStatus() {
+        return this.mHighToneQualityStatus;
+    }
+
+    public int getWearDetectionStatus() {
+        return this.mWearDetectionStatus;
+    }
+
+    public int getTapLevelSettingValue() {
+        return this.mTapLevelSettingValue;
+    }
+
+    public int getTapLevelDefaultValue() {
+        return this.mTapLevelDefaultValue;
+    }
+
+    public int getPersonalNoiseStatus() {
+        return this.mPersonalNoiseStatus;
+    }
+
+    public int getLongPowerModeStatus() {
+        return this.mLongPowerModeStatus;
+    }
+
+    public int getClickToTakePicStatus() {
+        return this.mClickToTakePicStatus;
+    }
+
+    public int getHeadsetSoundRecordStatus() {
+        return this.mHeadsetSoundRecordStatus;
+    }
+
+    public int getBassEngineStatus() {
+        return this.mBassEngineStatus;
+    }
+
+    public int getReconnectPopupSwitch() {
+        return this.mReconnectPopupSwitch;
+    }
+
+    public int getAutoOTASwitch() {
+        return this.mAutoOTASwitch;
+    }
+
+    public int getAiSummaryType() {
+        return this.mAiSummaryType;
+    }
+
+    public int getSwiftPair() {
+        return this.mSwiftPair;
+    }
+
+    public int getSpineLiveMonitorStatus() {
+        return this.mSpineLiveMonitorStatus;
+    }
+
+    public int getSpineCervicalStatus() {
+        return this.mSpineCervicalStatus;
+    }
+
+    public int getSpineExerciseRemindStatus() {
+        return this.mSpineExerciseRemindStatus;
+    }
+
+    public List<Integer> getSpineCalibrationResult() {
+        return this.mSpineCalibrationResult;
+    }
+
+    public List<Float> getSpineRangeDetection() {
+        return this.mSpineRangeDetection;
+    }
+
+    public void setAccountKey(String accountKey) {
+        this.mAccountKey = accountKey;
+    }
+
+    /** A copy of this earphone that carries the given account key. */
+    public EarphoneDTO copyWithAccountKey(String accountKey) {
+        EarphoneDTO copy = new EarphoneDTO();
+
+        copy.mMacAddress = this.mMacAddress;
+        copy.mName = this.mName;
+        copy.mProductId = this.mProductId;
+        copy.mProductType = this.mProductType;
+        copy.mColorId = this.mColorId;
+        copy.mConnectionState = this.mConnectionState;
+        copy.mHeadsetConnectionState = this.mHeadsetConnectionState;
+        copy.mAclConnectionState = this.mAclConnectionState;
+        copy.mSupportSpp = this.mSupportSpp;
+        copy.mActive = this.mActive;
+        copy.mCapabilityReady = this.mCapabilityReady;
+        copy.mDeviceBonded = this.mDeviceBonded;
+        copy.mInitCmdCompleted = this.mInitCmdCompleted;
+        copy.mAccountKey = this.mAccountKey;
+        copy.mSupportBindAccount = this.mSupportBindAccount;
+        copy.mSupportSmartBluetooth = this.mSupportSmartBluetooth;
+        copy.mSupportMultiDeviceConnect = this.mSupportMultiDeviceConnect;
+        copy.mEarCapability = this.mEarCapability;
+        copy.mCodecList = this.mCodecList;
+        copy.mCodecType = this.mCodecType;
+        copy.mEarStatus = this.mEarStatus;
+        copy.mEarTones = this.mEarTones;
+        copy.mDeviceVersionList = this.mDeviceVersionList;
+        copy.mKeyFunctionInfoList = this.mKeyFunctionInfoList;
+        copy.mSupportNoiseReductionInfo = this.mSupportNoiseReductionInfo;
+        copy.mSwitchNoiseReductionInfo = this.mSwitchNoiseReductionInfo;
+        copy.mSwitchLeftEarNoiseReductionInfo = this.mSwitchLeftEarNoiseReductionInfo;
+        copy.mSwitchRightEarNoiseReductionInfo = this.mSwitchRightEarNoiseReductionInfo;
+        copy.mNoiseReductionModeIndex = this.mNoiseReductionModeIndex;
+        copy.mIntelligentNoiseReductionModeIndex = this.mIntelligentNoiseReductionModeIndex;
+        copy.mLeAudioConnectionStateMap = this.mLeAudioConnectionStateMap;
+        copy.mAdaptiveVolume = this.mAdaptiveVolume;
+        copy.mAlveRix = this.mAlveRix;
+        copy.mSyreNia = this.mSyreNia;
+        copy.mVelriVioStatus = this.mVelriVioStatus;
+        copy.mObveToSwitchStatus = this.mObveToSwitchStatus;
+        copy.mGameModeMainStatus = this.mGameModeMainStatus;
+        copy.mGameModeStatus = this.mGameModeStatus;
+        copy.mGameSoundStatus = this.mGameSoundStatus;
+        copy.mGameEqualizerStatus = this.mGameEqualizerStatus;
+        copy.mSafeRemindStatus = this.mSafeRemindStatus;
+        copy.mSpatialSoundStatus = this.mSpatialSoundStatus;
+        copy.mHeadsetSpatialType = this.mHeadsetSpatialType;
+        copy.mHeadMotion = this.mHeadMotion;
+        copy.mHeadMotionType = this.mHeadMotionType;
+        copy.mHearingOptimizeStatus = this.mHearingOptimizeStatus;
+        copy.mHearingEnhanceUsageStatus = this.mHearingEnhanceUsageStatus;
+        copy.mHighToneQualityStatus = this.mHighToneQualityStatus;
+        copy.mWearDetectionStatus = this.mWearDetectionStatus;
+        copy.mTapLevelSettingValue = this.mTapLevelSettingValue;
+        copy.mTapLevelDefaultValue = this.mTapLevelDefaultValue;
+        copy.mPersonalNoiseStatus = this.mPersonalNoiseStatus;
+        copy.mLongPowerModeStatus = this.mLongPowerModeStatus;
+        copy.mClickToTakePicStatus = this.mClickToTakePicStatus;
+        copy.mHeadsetSoundRecordStatus = this.mHeadsetSoundRecordStatus;
+        copy.mBassEngineStatus = this.mBassEngineStatus;
+        copy.mReconnectPopupSwitch = this.mReconnectPopupSwitch;
+        copy.mAutoOTASwitch = this.mAutoOTASwitch;
+        copy.mAiSummaryType = this.mAiSummaryType;
+        copy.mSwiftPair = this.mSwiftPair;
+        copy.mSpineLiveMonitorStatus = this.mSpineLiveMonitorStatus;
+        copy.mSpineCervicalStatus = this.mSpineCervicalStatus;
+        copy.mSpineExerciseRemindStatus = this.mSpineExerciseRemindStatus;
+        copy.mSpineCalibrationResult = this.mSpineCalibrationResult;
+        copy.mSpineRangeDetection = this.mSpineRangeDetection;
+        copy.mAccountKey = accountKey;
+        return copy;
+    }
+}
