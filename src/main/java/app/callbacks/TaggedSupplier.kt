@@ -39,7 +39,7 @@ import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.model.repository.earphone.SetCommandResult
+import com.oplus.melody.model.repository.earphone.CommandResult
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
 import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
@@ -120,7 +120,7 @@ class TaggedSupplier(
             "onPreferenceChange, value: " + value + ", key: " + preference.key + ", preference: " + preference
         }
         4 -> {
-            "setMicControlEnable.whenCompleteAsync, status: " + (value as SetCommandResult).setCommandStatus + ", error: " + (extra as Throwable?)
+            "setMicControlEnable.whenCompleteAsync, status: " + (value as CommandResult).setCommandStatus + ", error: " + (extra as Throwable?)
         }
         5 -> {
             val agent = value as MyDeviceInterfaceAgent

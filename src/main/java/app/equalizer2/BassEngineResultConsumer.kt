@@ -6,10 +6,10 @@ import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoMessages
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.model.repository.earphone.SetCommandResult
+import com.oplus.melody.model.repository.earphone.CommandResult
 import java.util.function.Consumer
 
-class BassEngineResultConsumer(customEqFragment: CustomEqFragment, value: Int) : Consumer<SetCommandResult> {
+class BassEngineResultConsumer(customEqFragment: CustomEqFragment, value: Int) : Consumer<CommandResult> {
     private val value: Int
     private val fragment: CustomEqFragment
 
@@ -18,7 +18,7 @@ class BassEngineResultConsumer(customEqFragment: CustomEqFragment, value: Int) :
         this.value = value
     }
 
-    override fun accept(setCommandResult: SetCommandResult?) {
+    override fun accept(setCommandResult: CommandResult?) {
         val customEqFragment: CustomEqFragment = this.fragment
 
         // A null result throws NullPointerException. Status 0 means success, and then the EQ mode

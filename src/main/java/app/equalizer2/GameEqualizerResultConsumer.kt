@@ -4,10 +4,10 @@ import app.util.SharedUtils
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.model.repository.earphone.SetCommandResult
+import com.oplus.melody.model.repository.earphone.CommandResult
 import java.util.function.Consumer
 
-class GameEqualizerResultConsumer(customEqFragment: CustomEqFragment, enable: Boolean) : Consumer<SetCommandResult> {
+class GameEqualizerResultConsumer(customEqFragment: CustomEqFragment, enable: Boolean) : Consumer<CommandResult> {
     private val enable: Boolean
     private val fragment: CustomEqFragment
 
@@ -16,7 +16,7 @@ class GameEqualizerResultConsumer(customEqFragment: CustomEqFragment, enable: Bo
         this.enable = enable
     }
 
-    override fun accept(setCommandResult: SetCommandResult?) {
+    override fun accept(setCommandResult: CommandResult?) {
         // A null result throws NullPointerException. Any status other than 0 is only logged.
         if (setCommandResult!!.getSetCommandStatus() == 0) {
             LogUtil.debug("CustomEqFragment", "setGameEqualizerEnable succeed")

@@ -39,7 +39,7 @@ import com.oplus.melody.diagnosis.manual.CheckCategoryManager
 import com.oplus.melody.diagnosis.manual.checkitem.CheckItem
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao
 import com.oplus.melody.model.db.HearingEnhancementEntity
-import com.oplus.melody.model.repository.earphone.SetCommandResult
+import com.oplus.melody.model.repository.earphone.CommandResult
 import com.oplus.melody.model.scan.ScanDeviceInfo
 import com.oplus.melody.ui.base.BaseActivity
 import com.oplus.melody.ui.component.detail.adaptivevolume.AdaptiveVolumeItem
@@ -114,7 +114,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             24 -> (result as EarphoneService).onScanResult(target as ScanDeviceInfo)
             25 -> (target as DeviceStateReportLambda)(result)
             26 -> {
-                val commandResult = result as SetCommandResult
+                val commandResult = result as CommandResult
                 // Status 0 means the stop-scan command succeeded, and detection is started only in
                 // that case. Any other status is just logged.
                 if (commandResult.setCommandStatus == 0) {
@@ -168,7 +168,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             }
             else -> {
                 // Every kind above 28 lands here, not only 29.
-                val commandResult = result as SetCommandResult
+                val commandResult = result as CommandResult
                 val fragment = target as HearingEnhancementDetectingFragment
                 if (commandResult.setCommandStatus == 0) {
                     LogUtil2.info("HearingEnhancementDetectingFragment", "switchCurrentNodeEnhancementInfo send success...")

@@ -5,7 +5,7 @@ import app.feature.FeatureModule
 import app.logging.LogHelper
 import com.oplus.melody.alive.component.clicktakephoto.CameraManager
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.repository.earphone.SetCommandResult
+import com.oplus.melody.model.repository.earphone.CommandResult
 import java.util.function.Consumer
 
 /**
@@ -19,9 +19,9 @@ class CommandStateDispatcher(@JvmField val kind: Int) : Consumer<Any?> {
         when (kind) {
             0 -> (result as SdkServiceBase).onDisconnect()
             1 -> (result as FeatureModule).terminate()
-            2 -> CameraManager.onSetCommandResult(result as SetCommandResult)
+            2 -> CameraManager.onSetCommandResult(result as CommandResult)
             else -> {
-                result as SetCommandResult
+                result as CommandResult
                 // Status 0 is logged as success, and any other status logs the whole result.
                 if (result.setCommandStatus == 0) {
                     LogUtil2.info("EarScanFragmentV2", "stopEarScan send success...")

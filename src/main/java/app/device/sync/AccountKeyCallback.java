@@ -5,7 +5,7 @@ import app.devicecard2.EarphoneService;
 import app.model.ModelTaskSupplier;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
-import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.model.repository.earphone.CommandResult;
 
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
@@ -35,7 +35,7 @@ public final class AccountKeyCallback implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        SetCommandResult setCommandResult = (SetCommandResult) obj;
+        CommandResult setCommandResult = (CommandResult) obj;
         if (setCommandResult != null && setCommandResult.getSetCommandStatus() == 0) {
             LogUtil2.debug("AccountBindImpl", "setAccountKey command success!");
             EarphoneDTO earphoneDTO = this.earphoneDto;

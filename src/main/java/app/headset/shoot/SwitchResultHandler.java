@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.soundcategory.LogMessageSupplier;
 
 import com.oplus.melody.common.util.LogUtils;
-import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.model.repository.earphone.CommandResult;
 
 import java.util.function.BiConsumer;
 
@@ -24,7 +24,7 @@ public final class SwitchResultHandler implements BiConsumer {
 
     @Override
     public final void accept(Object resultObj, Object errorObj) {
-        SetCommandResult setCommandResult = (SetCommandResult) resultObj;
+        CommandResult setCommandResult = (CommandResult) resultObj;
         Throwable th = (Throwable) errorObj;
         HeadsetShootFragment headsetShootFragment = this.fragment;
         headsetShootFragment.getClass();

@@ -40,7 +40,7 @@ import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.model.net.data.ResourceFetchDO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneStatusCallback
-import com.oplus.melody.model.repository.earphone.SetCommandResult
+import com.oplus.melody.model.repository.earphone.CommandResult
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.ui.base.RouteBuilder
@@ -94,7 +94,7 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
             // When throwable is null, result must be non-null; the callback runs only when
             // setCommandStatus is 0.
             1 -> {
-                val result = p1 as SetCommandResult?
+                val result = p1 as CommandResult?
                 val throwable = p2 as Throwable?
                 if (throwable == null) {
                     if (result!!.setCommandStatus == 0) {
@@ -182,7 +182,7 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
             // A null result and a non-zero status both complete the future with false. If the
             // future is already complete, complete() has no effect.
             9 -> {
-                val setCommandResult = p1 as SetCommandResult?
+                val setCommandResult = p1 as CommandResult?
                 val future = target as CompletableFuture<Boolean>
                 if (setCommandResult != null && setCommandResult.setCommandStatus == 0) {
                     future.complete(true)
@@ -469,7 +469,7 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 return Unit
             }
             21 -> {
-                val result = p1 as SetCommandResult?
+                val result = p1 as CommandResult?
                 val throwable = p2 as Throwable?
                 if (throwable == null && result != null && result.setCommandStatus == 0) {
                     LogUtil2.debug("ZenModeMediaPlayerService", AcLog(target as String?, 17))

@@ -54,6 +54,7 @@ public class EarphoneDTO {
     private int mHearingEnhanceUsageStatus;
     private int mHighToneQualityStatus;
     private int mWearDetectionStatus;
+    private int mChannelSwitchStatus;
     private int mTapLevelSettingValue;
     private int mTapLevelDefaultValue;
     private int mPersonalNoiseStatus;
@@ -263,6 +264,10 @@ public class EarphoneDTO {
         return this.mHighToneQualityStatus;
     }
 
+    public int getChannelSwitchStatus() {
+        return this.mChannelSwitchStatus;
+    }
+
     public int getWearDetectionStatus() {
         return this.mWearDetectionStatus;
     }
@@ -388,6 +393,7 @@ public class EarphoneDTO {
         copy.mHearingEnhanceUsageStatus = this.mHearingEnhanceUsageStatus;
         copy.mHighToneQualityStatus = this.mHighToneQualityStatus;
         copy.mWearDetectionStatus = this.mWearDetectionStatus;
+        copy.mChannelSwitchStatus = this.mChannelSwitchStatus;
         copy.mTapLevelSettingValue = this.mTapLevelSettingValue;
         copy.mTapLevelDefaultValue = this.mTapLevelDefaultValue;
         copy.mPersonalNoiseStatus = this.mPersonalNoiseStatus;
