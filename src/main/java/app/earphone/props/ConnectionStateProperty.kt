@@ -4,7 +4,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 
 object ConnectionStateProperty {
     /**
-     * Property reference to EarphoneDTO.connectionState, usable as a getter function.
+     * Reference to the getter of EarphoneDTO.connectionState.
      */
-    val CONNECTION_STATE = EarphoneDTO::connectionState
+    val CONNECTION_STATE = EarphoneDTO::getConnectionState
 }

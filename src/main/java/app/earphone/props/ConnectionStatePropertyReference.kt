@@ -5,4 +5,4 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 /**
  * 提供连接状态属性引用。
  */
-private val connectionStateProperty = EarphoneDTO::connectionState
+private val connectionStateProperty = EarphoneDTO::getConnectionState

@@ -4,7 +4,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 
 object HeadMotionTypeProperty {
     /**
-     * Property reference to EarphoneDTO.headMotionType, usable as a getter function.
+     * Reference to the getter of EarphoneDTO.headMotionType.
      */
-    val HEAD_MOTION_TYPE = EarphoneDTO::headMotionType
+    val HEAD_MOTION_TYPE = EarphoneDTO::getHeadMotionType
 }

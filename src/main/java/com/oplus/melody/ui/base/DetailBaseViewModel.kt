@@ -27,7 +27,7 @@ class DetailBaseViewModel : BaseViewModel() {
         return LiveDataHelper.distinct(
             LiveDataHelper.map(
                 DataMapper.earphoneLiveDataOf(macAddress, "macAddress", macAddress),
-                EarphoneDTO::connectionState
+                EarphoneDTO::getConnectionState
             )
         )
     }
