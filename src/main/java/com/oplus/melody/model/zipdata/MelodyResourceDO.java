@@ -1,10 +1,13 @@
 package com.oplus.melody.model.zipdata;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One resource entry of a product's resource zip config: a file path inside the zip, or a text; with
  * optional text size and colours (day and night) and edges (dp or percent of the parent) for placing it.
  */
-public class MelodyResourceDO {
+public class MelodyResourceDO implements Parcelable {
     private String mPath;
     private String mText;
     private String mTextSize;
@@ -16,6 +19,23 @@ public class MelodyResourceDO {
     private String mTop;
     private String mRight;
     private String mBottom;
+
+    public MelodyResourceDO() {
+    }
+
+    protected MelodyResourceDO(Parcel parcel) {
+        this.mPath = parcel.readString();
+        this.mText = parcel.readString();
+        this.mTextSize = parcel.readString();
+        this.mTextColor = parcel.readString();
+        this.mTextColorNight = parcel.readString();
+        this.mBackgroundColor = parcel.readString();
+        this.mBackgroundColorNight = parcel.readString();
+        this.mLeft = parcel.readString();
+        this.mTop = parcel.readString();
+        this.mRight = parcel.readString();
+        this.mBottom = parcel.readString();
+    }
 
     public String getPath() {
         return this.mPath;
@@ -68,6 +88,38 @@ public class MelodyResourceDO {
     public String getBottom() {
         return this.mBottom;
     }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.mPath);
+        parcel.writeString(this.mText);
+        parcel.writeString(this.mTextSize);
+        parcel.writeString(this.mTextColor);
+        parcel.writeString(this.mTextColorNight);
+        parcel.writeString(this.mBackgroundColor);
+        parcel.writeString(this.mBackgroundColorNight);
+        parcel.writeString(this.mLeft);
+        parcel.writeString(this.mTop);
+        parcel.writeString(this.mRight);
+        parcel.writeString(this.mBottom);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MelodyResourceDO> CREATOR = new Creator<MelodyResourceDO>() {
+        @Override
+        public MelodyResourceDO createFromParcel(Parcel parcel) {
+            return new MelodyResourceDO(parcel);
+        }
+
+        @Override
+        public MelodyResourceDO[] newArray(int size) {
+            return new MelodyResourceDO[size];
+        }
+    };
 
     @Override
     public String toString() {

@@ -1,0 +1,19 @@
+package com.oplus.melody.model.repository.headsettip;
+
+/** Whether the ear tips of the earphone with this address are due for cleaning. */
+public class HeadsetTipCleanDTO {
+    public String mAddress;
+    public boolean mEnable;
+
+    public String getAddress() {
+        return this.mAddress;
+    }
+
+    public boolean getEnable() {
+        return this.mEnable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.mEnable = enable;
+    }
+}
