@@ -4,10 +4,11 @@ import androidx.room.TypeConverter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 
 import java.util.List;
 
-/** Stores a list of strings in one column as a JSON array. */
+/** Stores a list of strings, or a hearing enhancement profile, in one column as JSON. */
 public final class MelodyTypeConverters {
     private static final Gson GSON = new Gson();
 
@@ -29,5 +30,15 @@ public final class MelodyTypeConverters {
     @TypeConverter
     public static String fromStringList(List<String> list) {
         return list == null ? null : GSON.toJson(list);
+    }
+
+    @TypeConverter
+    public static HearingEnhanceDataDTO toHearingEnhanceData(String value) {
+        return value == null ? null : GSON.fromJson(value, HearingEnhanceDataDTO.class);
+    }
+
+    @TypeConverter
+    public static String fromHearingEnhanceData(HearingEnhanceDataDTO data) {
+        return data == null ? null : GSON.toJson(data);
     }
 }

@@ -34,6 +34,36 @@ public final class EarphoneUtils {
         return hasCapability(capability, capabilities);
     }
 
+    public static boolean isSupportFunction(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean isFunctionSupported(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean supportsFunction(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean hasFeature(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    /** The earphone's name, or null without an earphone. */
+    public static String getDeviceName(EarphoneDTO earphone) {
+        return earphone != null ? earphone.getName() : null;
+    }
+
+    /** Whether the earphone's automatic firmware update switch is on (1). */
+    public static boolean isAutoOtaEnabled(EarphoneDTO earphone) {
+        return earphone != null && earphone.getAutoOTASwitch() == 1;
+    }
+
+    public static boolean isAutoFirmwareUpdateOn(EarphoneDTO earphone) {
+        return isAutoOtaEnabled(earphone);
+    }
+
     /** Connection state 2 is connected. */
     public static boolean isConnected(EarphoneDTO earphone) {
         return earphone != null && earphone.getConnectionState() == 2;

@@ -1,0 +1,97 @@
+package com.oplus.melody.model.db;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+import androidx.room.TypeConverters;
+
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
+
+import java.util.List;
+
+/** A saved hearing enhancement profile of one earphone. */
+@Entity(tableName = "hearing_enhancement")
+@TypeConverters(MelodyTypeConverters.class)
+public class HearingEnhancementEntity {
+    @PrimaryKey
+    @NonNull
+    private String mUid = "";
+    private String mName;
+    private String mAddress;
+    private long mCreateTime;
+    private String mLocalIndex;
+    private HearingEnhanceDataDTO mData;
+
+    /** The entry of the list with the same uid as the entity, or null. */
+    public static HearingEnhancementEntity findMatchEntity(List<HearingEnhancementEntity> list, HearingEnhancementEntity entity) {
+        if (list == null || entity == null) {
+            return null;
+        }
+        for (HearingEnhancementEntity item : list) {
+            if (item != null && TextUtils.equals(item.getUid(), entity.getUid())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @NonNull
+    public String getUid() {
+        return this.mUid;
+    }
+
+    public void setUid(@NonNull String uid) {
+        this.mUid = uid;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
+    public void setName(String name) {
+        this.mName = name;
+    }
+
+    /** The name, or without one the given default text (which may take the local index). */
+    public String getDisplayName(int defaultNameResId) {
+        if (!TextUtils.isEmpty(this.mName)) {
+            return this.mName;
+        }
+        return AppContext.context.getString(defaultNameResId, this.mLocalIndex);
+    }
+
+    public String getAddress() {
+        return this.mAddress;
+    }
+
+    public void setAddress(String address) {
+        this.mAddress = address;
+    }
+
+    public long getCreateTime() {
+        return this.mCreateTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.mCreateTime = createTime;
+    }
+
+    public String getLocalIndex() {
+        return this.mLocalIndex;
+    }
+
+    public void setLocalIndex(String localIndex) {
+        this.mLocalIndex = localIndex;
+    }
+
+    public HearingEnhanceDataDTO getData() {
+        return this.mData;
+    }
+
+    public void setData(HearingEnhanceDataDTO data) {
+        this.mData = data;
+    }
+}
