@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
 import com.oplus.melody.common.util.DeviceUtils;
-import com.oplus.melody.model.db.EarphoneRepository;
+import com.oplus.melody.model.db.ZenModeInformationEntity;
 import com.oplus.melody.model.net.data.ZenModeInfoDO;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
 
@@ -55,7 +55,7 @@ public final class CaseFilter implements Predicate {
                 return consumer == null || consumer.equals((Consumer) this.target);
             }
             case 6: {
-                EarphoneRepository repository = (EarphoneRepository) object;
+                ZenModeInformationEntity repository = (ZenModeInformationEntity) object;
                 // TextUtils.equals counts two null ids as equal.
                 return repository != null
                         && TextUtils.equals(repository.getResId(), ((ZenModeInfoDO) this.target).getResId());
@@ -65,10 +65,10 @@ public final class CaseFilter implements Predicate {
                 // Mirror of kind 6 with the roles swapped, but a null id on the element throws
                 // here.
                 return zenModeInfoDO != null
-                        && zenModeInfoDO.getResId().equals(((EarphoneRepository) this.target).getResId());
+                        && zenModeInfoDO.getResId().equals(((ZenModeInformationEntity) this.target).getResId());
             }
             case 4: {
-                EarphoneRepository repository = (EarphoneRepository) object;
+                ZenModeInformationEntity repository = (ZenModeInformationEntity) object;
                 // True when no zen-mode entry shares this repository's id; an empty list gives
                 // true.
                 return !((List) this.target).stream().anyMatch(new CaseFilter(5, repository));

@@ -6,7 +6,7 @@ import androidx.lifecycle.x_2
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.db.EarphoneRepository
+import com.oplus.melody.model.db.ZenModeInformationEntity
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 
@@ -61,7 +61,7 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
             3 -> {
                 val str = t as String
                 return JsonUtils.parseDataObject(
-                    EarphoneRepository::class.java,
+                    ZenModeInformationEntity::class.java,
                     str
                 )
             }

@@ -9,7 +9,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.db.EarphoneRepository
+import com.oplus.melody.model.db.ZenModeInformationEntity
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.mydevices.devicecard.MyDeviceProvider
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
@@ -41,9 +41,9 @@ class ZenModeValueFunction(private val kind: Int) : Function<Any?, Any?> {
     override fun apply(t: Any?): Any? {
         when (this.kind) {
             0 -> {
-                // Work with ZenModeInfoDO and EarphoneRepository
+                // Work with ZenModeInfoDO and ZenModeInformationEntity
                 val zenModeInfoDO = t as ZenModeInfoDO
-                return EarphoneRepository.covertToZenModeInformationEntity(zenModeInfoDO, null)
+                return ZenModeInformationEntity.covertToZenModeInformationEntity(zenModeInfoDO, null)
             }
 
             1 -> {
