@@ -8,7 +8,7 @@ public class EarphoneDTO {
     private String mMacAddress;
     private String mName;
     private String mProductId;
-    private int mProductType;
+    private String mProductType;
     private int mColorId;
     private int mConnectionState;
     private int mHeadsetConnectionState;
@@ -84,7 +84,7 @@ public class EarphoneDTO {
         return this.mProductId;
     }
 
-    public int getProductType() {
+    public String getProductType() {
         return this.mProductType;
     }
 
