@@ -1,0 +1,28 @@
+package com.oplus.melody.model.repository.zenmode;
+
+import app.settings.resource.DeviceState;
+import app.settings.resource.MelodyFeatureBase;
+
+import com.oplus.melody.model.net.data.ZenModeInfoDO;
+
+/** The zen mode resources of a product: the default scene and the control source. */
+public class ResourceConfig extends MelodyFeatureBase {
+    private ZenModeInfoDO mDefaultSceneV2;
+    private DeviceState mControlSourceV2;
+
+    public ZenModeInfoDO getDefaultSceneV2() {
+        return this.mDefaultSceneV2;
+    }
+
+    public void setDefaultSceneV2(ZenModeInfoDO defaultSceneV2) {
+        this.mDefaultSceneV2 = defaultSceneV2;
+    }
+
+    public DeviceState getControlSourceV2() {
+        return this.mControlSourceV2;
+    }
+
+    public void setControlSourceV2(DeviceState controlSourceV2) {
+        this.mControlSourceV2 = controlSourceV2;
+    }
+}
