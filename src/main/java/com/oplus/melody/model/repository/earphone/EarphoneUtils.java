@@ -1,0 +1,75 @@
+package com.oplus.melody.model.repository.earphone;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+/** Helpers that read an earphone's state and capability list. */
+public final class EarphoneUtils {
+    /** A dotted version number such as 1.2.3. */
+    public static final Pattern PATTERN = Pattern.compile("\\d+(\\.\\d+)*");
+    /** A device name: visible characters, at least one. */
+    public static final Pattern NAME_PATTERN = Pattern.compile("\\S.*");
+
+    private EarphoneUtils() {
+    }
+
+    /** Whether the earphone reports the capability id in its capability list. */
+    public static boolean hasCapability(int capability, List<Integer> capabilities) {
+        return capabilities != null && capabilities.contains(capability);
+    }
+
+    public static boolean isCapabilitySupported(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean isSupportCapability(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean supportsCapability(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean containsCapability(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean isSupportFunction(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean isFunctionSupported(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean supportsFunction(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    public static boolean hasFeature(int capability, List<Integer> capabilities) {
+        return hasCapability(capability, capabilities);
+    }
+
+    /** The earphone's name, or null without an earphone. */
+    public static String getDeviceName(EarphoneDTO earphone) {
+        return earphone != null ? earphone.getName() : null;
+    }
+
+    /** Whether the earphone's automatic firmware update switch is on (1). */
+    public static boolean isAutoOtaEnabled(EarphoneDTO earphone) {
+        return earphone != null && earphone.getAutoOTASwitch() == 1;
+    }
+
+    public static boolean isAutoFirmwareUpdateOn(EarphoneDTO earphone) {
+        return isAutoOtaEnabled(earphone);
+    }
+
+    /** Connection state 2 is connected. */
+    public static boolean isConnected(EarphoneDTO earphone) {
+        return earphone != null && earphone.getConnectionState() == 2;
+    }
+
+    public static boolean isChannelSwitchOn(EarphoneDTO earphone) {
+        return earphone != null && earphone.getChannelSwitchStatus() == 1;
+    }
+}
