@@ -2,7 +2,7 @@ package carousel
 
 import android.os.Message
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import androidx.media3.session.b0_2
 import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
@@ -31,7 +31,7 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
      * Keyed by buildCacheKey and filled only by observeCarouselDresses, so getCarouselDresses
      * finds an entry only after an observe call for the same key.
      */
-    val liveDataCache = ConcurrentHashMap<String, x_2<List<CarouselDressDTO>>>()
+    val liveDataCache = ConcurrentHashMap<String, MutableLiveData<List<CarouselDressDTO>>>()
 
     init {
         if (dao == null) {

@@ -3,7 +3,7 @@ package carousel;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ai.helpers.MelodyPreferences2;
 import app.devicecard5.DeviceTask;
@@ -41,7 +41,7 @@ public final class CarouselPreferenceListener implements SharedPreferences.OnSha
                 EquipmentCarouselRepositoryImpl repo = (EquipmentCarouselRepositoryImpl) target;
                 // Only an address that has live data in the cache is refreshed, so no
                 // configuration is read for devices nobody observes.
-                x_2 liveData = (x_2) repo.liveDataCache.get(mac);
+                MutableLiveData liveData = (MutableLiveData) repo.liveDataCache.get(mac);
                 if (liveData != null) {
                     EquipmentCarouselDTO config = repo.getEquipmentCarousel(mac);
                     liveData.postValue(config);

@@ -2,7 +2,7 @@ package carousel
 
 import android.os.Message
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import app.ai.helpers.MelodyPreferences
 import app.async.MessengerServerHelper
 import app.dress.ErrorHandlerFunction
@@ -17,7 +17,7 @@ internal class EquipmentCarouselRepositoryImpl : EquipmentCarouselRepository() {
 
     val preferences = MelodyPreferences.getInstances("equipment_carousel")
 
-    val liveDataCache = ConcurrentHashMap<String, x_2<EquipmentCarouselDTO?>>()
+    val liveDataCache = ConcurrentHashMap<String, MutableLiveData<EquipmentCarouselDTO?>>()
 
     init {
         // Registered once per instance in init, for the life of the repository.

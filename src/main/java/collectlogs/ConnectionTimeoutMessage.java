@@ -1,6 +1,6 @@
 package collectlogs;
 
-import Mb.y_2;
+import kotlin.Unit;
 
 import android.database.SQLException;
 
@@ -56,7 +56,7 @@ public final class ConnectionTimeoutMessage implements ac.a_2 {
                         if (policy == 2) {
                             e.printStackTrace();
                         }
-                        return y_2.a;
+                        return Unit.INSTANCE;
                     }
                     throw e;
                 }

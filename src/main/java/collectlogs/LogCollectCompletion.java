@@ -1,8 +1,8 @@
 package collectlogs;
 
-import Mb.y_2;
+import kotlin.Unit;
 
-import app.func.p_2;
+import app.func.TwoArgFunction;
 
 import app.async.TimeoutFuture;
 import app.util.SharedUtils;
@@ -18,7 +18,7 @@ import earbuds.EarbudsUtils;
  * Runs when saving the log file ends. It either completes the future at once or hands it to
  * packLogs, then records tracking data.
  */
-public final class LogCollectCompletion implements p_2 {
+public final class LogCollectCompletion implements TwoArgFunction {
     public final CollectLogsManager manager;
     public final boolean forcePack;
     public final TimeoutFuture future;
@@ -36,7 +36,7 @@ public final class LogCollectCompletion implements p_2 {
     @Override
     public final Object invoke(Object result, Object error) {
         LogCollectCompletion logCollectCompletion = this;
-        y_2 unit = (y_2) result;
+        Unit unit = (Unit) result;
         Throwable throwable = (Throwable) error;
         CollectLogsManager collectLogsManager = logCollectCompletion.manager;
         boolean forcePack = logCollectCompletion.forcePack;
@@ -65,6 +65,6 @@ public final class LogCollectCompletion implements p_2 {
             String description = EarphoneUtils.describe(earphoneByAddress);
             SharedUtils.trackCollectLogs(duration, productId, deviceMac, description, trigger);
         }
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,13 @@
 package converter;
 
-import Dc.c_2;
-
-import Pc.f_2;
-import Pc.g_2;
-
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import okhttp3.A_2;
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
 
 import retrofit2.Converter;
 
@@ -29,23 +26,21 @@ public final class GsonRequestBodyConverter<T> implements Converter {
     public Gson gson;
 
     static {
-        JSON_MEDIA_TYPE = MediaType.Companion.b("application/json; charset=UTF-8");
+        JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
         UTF_8 = Charset.forName("UTF-8");
     }
 
     @Override // retrofit2.Converter
     public final Object convert(Object obj) throws IOException {
-        f_2 buffer2 = new f_2();
+        Buffer buffer2 = new Buffer();
         // This charset must stay UTF-8 to match the charset declared in JSON_MEDIA_TYPE.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new g_2(buffer2), UTF_8);
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(buffer2.outputStream(), UTF_8);
         JsonWriter newJsonWriter = this.gson.newJsonWriter(outputStreamWriter);
         this.adapter.write(newJsonWriter, (T) obj);
         // Closing the JsonWriter flushes the OutputStreamWriter. Reading the bytes before this
         // could miss buffered output.
         newJsonWriter.close();
-        byte[] readByteArray = buffer2.f0(buffer2.b);
-        int length = readByteArray.length;
-        c_2.c(readByteArray.length, 0, length);
-        return new A_2(JSON_MEDIA_TYPE, length, readByteArray);
+        byte[] readByteArray = buffer2.readByteArray();
+        return RequestBody.create(JSON_MEDIA_TYPE, readByteArray);
     }
 }

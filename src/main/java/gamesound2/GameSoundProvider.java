@@ -1,6 +1,6 @@
 package gamesound2;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.feature.BaseRepository;
 import app.process.Logger2;
@@ -45,6 +45,6 @@ public abstract class GameSoundProvider extends BaseRepository {
     }
 
     public abstract void requestGameSoundInfo(String macAddress);
-    public abstract v_2<GameSoundInfo> getGameSoundInfo(String macAddress);
+    public abstract LiveData<GameSoundInfo> getGameSoundInfo(String macAddress);
     public abstract CompletableFuture setGameSoundTypeEnable(int soundType, boolean enable, String macAddress);
 }

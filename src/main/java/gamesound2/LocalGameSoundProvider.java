@@ -4,7 +4,7 @@ import android.os.BaseBundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.async.ErrorFactory;
 import app.async.LiveDataHelper;
@@ -35,12 +35,12 @@ import java.util.function.Function;
  */
 public final class LocalGameSoundProvider extends GameSoundProvider {
     public final ConcurrentHashMap<String, CompletableFuture<String>> typeFutures = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, v_2<GameSoundInfo>> infoByAddress = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, LiveData<GameSoundInfo>> infoByAddress = new ConcurrentHashMap<>();
     public CompletableFuture<EarphoneAddressStatus> invalidAddressFuture;
 
     public LocalGameSoundProvider() {
         Object holder = BluetoothController.HOLDER;
-        v_2 liveData =
+        LiveData liveData =
                 BluetoothController.Holder.getInstance().getStateLiveData();
         ThreadExecutor executor = MelodyThreads.MainThread.notifyQueue;
         ObserverDispatcher observer =
@@ -62,7 +62,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
     }
 
     @Override
-    public v_2 getGameSoundInfo(String macAddress) {
+    public LiveData getGameSoundInfo(String macAddress) {
         final ConcurrentHashMap map = this.infoByAddress;
         Function function = new TaggedFunction(28);
         Object result = map.computeIfAbsent(macAddress, function);

@@ -2,7 +2,7 @@ package gamesound2;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.async.MessengerClientHelper;
 import app.functions.AddressFunction;
@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * LocalGameSoundProvider.handleMessage under the same keys.
  */
 public final class RemoteGameSoundProvider extends GameSoundProvider {
-    public final ConcurrentHashMap<String, v_2<GameSoundInfo>> infoCache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, LiveData<GameSoundInfo>> infoCache = new ConcurrentHashMap<>();
 
     @Override
     public void requestGameSoundInfo(String macAddress) {
@@ -29,7 +29,7 @@ public final class RemoteGameSoundProvider extends GameSoundProvider {
     }
 
     @Override
-    public v_2<GameSoundInfo> getGameSoundInfo(String macAddress) {
+    public LiveData<GameSoundInfo> getGameSoundInfo(String macAddress) {
         // One live data per address, created on first request and reused by later callers.
         return this.infoCache.computeIfAbsent(macAddress, new AddressFunction(macAddress, 3));
     }

@@ -1,6 +1,6 @@
 package voiceassist;
 
-import app.func.l_2;
+import app.func.OneArgFunction;
 
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem;
 
@@ -8,7 +8,7 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem;
  * Kind 0 passes the value to updateState as an Integer and other kinds to updateText as a String.
  * A wrong type throws ClassCastException.
  */
-public final class VoiceAssistItemFunction implements l_2 {
+public final class VoiceAssistItemFunction implements OneArgFunction {
     public final int kind;
     public final VoiceAssistItem item;
 

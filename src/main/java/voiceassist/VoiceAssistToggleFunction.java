@@ -1,8 +1,8 @@
 package voiceassist;
 
-import Mb.y_2;
+import kotlin.Unit;
 
-import app.func.l_2;
+import app.func.OneArgFunction;
 
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
@@ -24,7 +24,7 @@ import java.util.concurrent.CompletableFuture;
  * Handles the result of a set command. Kind 0 covers incoming-call control and any other kind
  * voice wake. enable is the value that was requested.
  */
-public final class VoiceAssistToggleFunction implements l_2 {
+public final class VoiceAssistToggleFunction implements OneArgFunction {
     public final int kind;
     public final VoiceAssistFragment2 fragment;
     public final boolean enable;
@@ -54,7 +54,7 @@ public final class VoiceAssistToggleFunction implements l_2 {
                 } else {
                     LogUtil2.debug("VoiceAssistFragmentV3", new BooleanLogSupplier2(17, enable));
                 }
-                return y_2.a;
+                return Unit.INSTANCE;
             default:
                 if (earphoneAddressStatus == null || earphoneAddressStatus.getSetCommandStatus() != 0) {
                     TwoStatePreference voiceWakeSwitch = voiceAssistFragment2.voiceWakeSwitch;
@@ -100,7 +100,7 @@ public final class VoiceAssistToggleFunction implements l_2 {
                         }
                     }
                 }
-                return y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -84,14 +84,14 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
         } else {
             objectObject = null
             val melodyEquipmentEntity: MelodyEquipmentEntity?
-            val ofPrepared: x1.c_2 =
-                (o1 as x1.a_2).r0("SELECT * FROM melody_equipment WHERE macAddress = ?")
+            val ofPrepared: androidx.sqlite.SQLiteStatement =
+                (o1 as androidx.sqlite.SQLiteConnection).prepare("SELECT * FROM melody_equipment WHERE macAddress = ?")
             try {
-                // Parameter 1 is bound through h for a null address and through F otherwise.
+                // Parameter 1 is bound through bindNull for a null address and through bindText otherwise.
                 if (this.address == null) {
-                    ofPrepared.h(1)
+                    ofPrepared.bindNull(1)
                 } else {
-                    ofPrepared.F(1, this.address)
+                    ofPrepared.bindText(1, this.address)
                 }
                 // All column indexes are resolved before any row is read. A missing column throws
                 // here, and the finally block still closes the statement.
@@ -105,23 +105,23 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
                 val i8: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "multiConversationSwitch")
                 val i9: Int = SharedUtils.getColumnIndexOrThrow(ofPrepared, "reconnectPopupSwitch")
                 // Only the first matching row is read. No match returns null.
-                if (ofPrepared.o0()) {
+                if (ofPrepared.step()) {
                     val melodyEquipmentEntity2 = MelodyEquipmentEntity()
                     if (!ofPrepared.isNull(i1)) {
-                        objectObject = ofPrepared.V(i1)
+                        objectObject = ofPrepared.getText(i1)
                     }
                     melodyEquipmentEntity2.macAddress = (objectObject as String?)
                     // The scratch variable is reset before each nullable column so a value from
                     // the previous column cannot carry over.
                     objectObject = null
                     if (!ofPrepared.isNull(i2)) {
-                        objectObject = ofPrepared.V(i2)
+                        objectObject = ofPrepared.getText(i2)
                     }
                     melodyEquipmentEntity2.productId = (objectObject as String?)
                     melodyEquipmentEntity2.colorId = ofPrepared.getLong(i3).toInt()
                     objectObject = null
                     if (!ofPrepared.isNull(i4)) {
-                        objectObject = ofPrepared.V(i4)
+                        objectObject = ofPrepared.getText(i4)
                     }
                     melodyEquipmentEntity2.name = (objectObject as String?)
                     melodyEquipmentEntity2.autoOTASwitch = ofPrepared.getLong(i5).toInt()
@@ -129,7 +129,7 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
                     if (ofPrepared.isNull(i7)) {
                         objectObject = null
                     } else {
-                        objectObject = ofPrepared.V(i7)
+                        objectObject = ofPrepared.getText(i7)
                     }
                     melodyEquipmentEntity2.popTheme = (objectObject as String?)
                     melodyEquipmentEntity2.multiConversationSwitch = ofPrepared.getLong(i8).toInt()

@@ -29,7 +29,7 @@ class EnterTypeTrackTask(
                 (payload as Executor).execute(
                     DetailTask(
                         p2 as q.a_2<Any?, Any?>, trackUtilBuilder, p3 as kotlin.jvm.internal.r_2,
-                        p5 as androidx.lifecycle.w_2<Any?>, 6
+                        p5 as androidx.lifecycle.MediatorLiveData<Any?>, 6
                     )
                 )
                 return Unit

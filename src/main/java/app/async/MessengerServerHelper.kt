@@ -165,14 +165,14 @@ object MessengerServerHelper {
     }
 
     @JvmStatic
-    fun handleLiveData(message: Message, liveData: androidx.lifecycle.v_2<*>) {
+    fun handleLiveData(message: Message, liveData: androidx.lifecycle.LiveData<*>) {
         observeLiveData(message, liveData, null)
     }
 
     @JvmStatic
     fun observeLiveData(
         message: Message,
-        liveData: androidx.lifecycle.v_2<*>,
+        liveData: androidx.lifecycle.LiveData<*>,
         callback: ((Any?) -> Any?)?
     ) {
         // For example, arg1=3 and arg2=12 give the key "3_12".

@@ -4,7 +4,7 @@ import app.feature.BaseRepository
 import android.bluetooth.BluetoothDevice
 import android.os.Parcelable
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 
@@ -25,15 +25,15 @@ abstract class BluetoothController : BaseRepository(8000) {
 
     abstract fun connect(bluetoothDevice: BluetoothDevice)
 
-    abstract fun getEnabledData(): v_2<Boolean>
+    abstract fun getEnabledData(): LiveData<Boolean>
 
     abstract fun getProfileState(i: Int, bluetoothDevice: BluetoothDevice): Int
 
-    abstract fun getReceiveData(): v_2<BluetoothReceiveDTO<out Parcelable>>
+    abstract fun getReceiveData(): LiveData<BluetoothReceiveDTO<out Parcelable>>
 
     abstract fun getState(): Int
 
-    abstract fun getStateData(): v_2<Int>
+    abstract fun getStateData(): LiveData<Int>
 
     abstract fun isAudioConnected(bluetoothDevice: BluetoothDevice): Boolean
 

@@ -196,7 +196,7 @@ class CallbackDispatcher(
             }
             21 -> {
                 val hearingEnhancementEntity = value as HearingEnhancementEntity
-                (target as t.a_2<String?, MutableList<HearingEnhancementEntity>>).computeIfAbsent(hearingEnhancementEntity.address, ArrayListFactory()).add(hearingEnhancementEntity)
+                (target as androidx.collection.ArrayMap<String?, MutableList<HearingEnhancementEntity>>).computeIfAbsent(hearingEnhancementEntity.address, ArrayListFactory()).add(hearingEnhancementEntity)
             }
             22 -> {
                 val hearingEnhancementEntity = value as HearingEnhancementEntity

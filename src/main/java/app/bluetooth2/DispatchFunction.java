@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
 
 import melody.task.ConnectStateTask;
 
-import Mb.y_2;
+import kotlin.Unit;
 
 /**
  * A single Function shared by many call sites. kind selects the behaviour, and target is the
@@ -171,7 +171,7 @@ public final class DispatchFunction implements Function {
                 return (ZenModeInfoDO) target;
             }
             case 18 -> {
-                return (y_2) ((ModuleInitializer) target).invoke(argument);
+                return (Unit) ((ModuleInitializer) target).invoke(argument);
             }
             case 19 -> {
                 return (File) ((ActionDispatcher) target).invoke(argument);
@@ -184,7 +184,7 @@ public final class DispatchFunction implements Function {
                         .invoke(argument);
             }
             case 22 -> {
-                return (androidx.lifecycle.x_2) ((MultiFunction) target)
+                return (androidx.lifecycle.MutableLiveData) ((MultiFunction) target)
                         .invoke(argument);
             }
             case 23 -> {
@@ -209,11 +209,11 @@ public final class DispatchFunction implements Function {
                 // postValue allows this to run off the main thread. The state becomes 3 after the
                 // error is logged.
                 personalDressViewModel.loadState.postValue(3);
-                return y_2.a;
+                return Unit.INSTANCE;
             }
             // Covers kind 29 and any other value not listed above.
             default -> {
-                return (y_2) ((GuideLoadFunction) target).invoke(argument);
+                return (Unit) ((GuideLoadFunction) target).invoke(argument);
             }
         }
     }

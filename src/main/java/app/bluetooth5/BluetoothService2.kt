@@ -1,7 +1,7 @@
 package app.bluetooth5
 
 import android.bluetooth.BluetoothDevice
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
 import di.KoinApp
 import holder.AppHolder
@@ -11,7 +11,7 @@ import holder.AppHolder
  */
 abstract class BluetoothService2 : BaseRepository(25000) {
 
-    abstract val nameLiveData: v_2<String>
+    abstract val nameLiveData: LiveData<String>
     abstract fun getDeviceAddress(address: String?): String?
     abstract fun isSupportedDevice(device: BluetoothDevice?): Boolean
     abstract fun connect(fullDeviceAddress: String): Boolean

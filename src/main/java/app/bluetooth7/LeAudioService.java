@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.async.DispatchObserver;
 import app.async.ErrorFactory;
@@ -39,7 +39,7 @@ public final class LeAudioService extends BluetoothService2 {
      * before replacing it.
      */
     public TimeoutFuture pendingFuture;
-    public final x_2<String> mode_data = new x_2<>();
+    public final MutableLiveData<String> mode_data = new MutableLiveData<>();
     /**
      * -1 until the first request. After that it is 1 or 0, from the last requested mode.
      */

@@ -2,7 +2,7 @@ package app.callback2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dress.PersonalDressFragment;
 import app.firmware.FirmwareValueHolder;
@@ -91,11 +91,11 @@ public final class MessageSupplier implements Supplier {
                 return "createCoreConfig " + number + " by " + ((ProvisionalWhitelistEntity) obj);
             case 14:
                 return "CheckConnectedState onConnectionStateChange state is " + number + ", isEarCapabilityReady = " + ((PlayToneStateMachine.CheckConnectedState) obj).playToneStateMachine.isCapabilityReady;
-            // Any kind outside 0 to 14 lands here, so payload must then be an i_2.
+            // Any kind outside 0 to 14 lands here, so payload must then be an FragmentActivity.
             default:
                 // Read only for its class-initialisation side effect.
                 int contentState = OneSpaceContentFragment.DEFAULT_STATE;
-                return SessionCallbacks.joinMessage(StatusBarUtils.getPanelMaxHeight(number, (i_2) obj), "isHorizontalLayout PanelMaxHeight:");
+                return SessionCallbacks.joinMessage(StatusBarUtils.getPanelMaxHeight(number, (FragmentActivity) obj), "isHorizontalLayout PanelMaxHeight:");
         }
     }
 

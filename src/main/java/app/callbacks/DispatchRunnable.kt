@@ -351,7 +351,7 @@ class DispatchRunnable : Runnable {
                         builder.putString("product_color", holder.mViewModel.productColor)
                         builder.putString("resZipConfig", JsonUtils.toJson(holder.resZipConfig))
                         builder.intent.putExtra("route_value", route)
-                        builder.navigate(extra as androidx.fragment.app.i_2)
+                        builder.navigate(extra as androidx.fragment.app.FragmentActivity)
                     }
                 }
             }

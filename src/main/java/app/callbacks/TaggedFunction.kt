@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentActivity
 import app.ai.helpers.AiSummaryUtils
 import app.ai.helpers.ZipConfigUtils
 import app.async.ErrorFactory
@@ -78,7 +78,7 @@ class TaggedFunction(val tag: Int) : Function<Any?, Any?> {
             input!!.let { (it as EarControlState.ControlAction).also { action -> action.setGroup(2) } }
         }
         11 -> {
-            AiSummaryUtils.isAiAuthorized(input as i_2?)
+            AiSummaryUtils.isAiAuthorized(input as FragmentActivity?)
         }
         12 -> {
             input!!.let { (it as WhitelistContentDO).txMusicCollectUrl }

@@ -3,14 +3,14 @@ package app.collectlogs;
 import app.guide.ActionRunner;
 import app.guide.GuideLoadFunction;
 
-import Mb.y_2;
+import kotlin.Unit;
 
 import app.hearing2.HearingEnhanceCallback;
 import app.hearing2.SessionCallbacks;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.ModuleInitializer;
 import app.diagnosis.DiagnosisRequest;
@@ -74,9 +74,9 @@ public final class DispatchingFunction implements Function {
                 return null;
             }
             case 1:
-                return (x_2) ((GuideLoadFunction) target).invoke(obj);
+                return (MutableLiveData) ((GuideLoadFunction) target).invoke(obj);
             case 2:
-                return (y_2) ((DressDispatchCallback) target).invoke(obj);
+                return (Unit) ((DressDispatchCallback) target).invoke(obj);
             case 3:
                 return (List) ((DressDispatchCallback) target).invoke(obj);
             case 4:

@@ -11,9 +11,9 @@ import java.util.Objects;
  */
 public final class LiveDataForwarder implements androidx.lifecycle.Observer {
   public final int kind;
-  public final androidx.lifecycle.w_2 target;
+  public final androidx.lifecycle.MediatorLiveData target;
 
-    public LiveDataForwarder(androidx.lifecycle.w_2 target, int kind) {
+    public LiveDataForwarder(androidx.lifecycle.MediatorLiveData target, int kind) {
     this.kind = kind;
     this.target = target;
   }
@@ -33,7 +33,7 @@ public final class LiveDataForwarder implements androidx.lifecycle.Observer {
 
             default:
                 List list = (List) obj;
-                androidx.lifecycle.w_2 liveData = this.target;
+                androidx.lifecycle.MediatorLiveData liveData = this.target;
                 // Only forward a list that differs from the current value.
                 if (!Objects.equals(list, liveData.getValue())) {
                     liveData.setValue(list);

@@ -96,7 +96,7 @@ public final class MultiCallbackAdapter implements ValueMapper, Preference.OnPre
                 EarControlViewModel viewModel = (EarControlViewModel) this.owner;
                 // A null config yields null instead of a state.
                 if (wl != null) {
-                    EarControlState earControlState = BtEventData.copyOf((EarControlState) ((androidx.lifecycle.w_2) this.payload).getValue(), EarControlState.class);
+                    EarControlState earControlState = BtEventData.copyOf((EarControlState) ((androidx.lifecycle.MediatorLiveData) this.payload).getValue(), EarControlState.class);
                     earControlState.setId(wl.getId());
                     earControlState.setBrand(wl.getBrand());
                     earControlState.setName(wl.getName());

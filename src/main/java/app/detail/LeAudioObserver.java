@@ -50,7 +50,7 @@ public final class LeAudioObserver implements androidx.lifecycle.Observer {
                 }
                 break;
             default:
-                NetworkBoundResource.a((NetworkBoundResource) this.target, (androidx.lifecycle.v_2) this.leftValue, (androidx.lifecycle.v_2) this.rightValue, (ApiResponse) obj);
+                NetworkBoundResource.a((NetworkBoundResource) this.target, (androidx.lifecycle.LiveData) this.leftValue, (androidx.lifecycle.LiveData) this.rightValue, (ApiResponse) obj);
                 break;
         }
     }

@@ -19,11 +19,11 @@ import java.util.function.Function;
  */
 public final class PreferenceFactory implements Function<ClassRef, Object> {
    public final DetailMainPreferenceFragment owner;
-   public final androidx.fragment.app.i_2 fragmentManager;
+   public final androidx.fragment.app.FragmentActivity fragmentManager;
    public final String preferenceKey;
    public final Class itemClass;
 
-   public PreferenceFactory(DetailMainPreferenceFragment owner, androidx.fragment.app.i_2 fragmentManager, String preferenceKey, Class itemClass) {
+   public PreferenceFactory(DetailMainPreferenceFragment owner, androidx.fragment.app.FragmentActivity fragmentManager, String preferenceKey, Class itemClass) {
       this.owner = owner;
       this.fragmentManager = fragmentManager;
       this.preferenceKey = preferenceKey;
@@ -48,7 +48,7 @@ public final class PreferenceFactory implements Function<ClassRef, Object> {
       // class and returned even if it is still null.
       if (instance == null) {
          TypedValue2[] params = new TypedValue2[3];
-         androidx.fragment.app.i_2 context = this.fragmentManager;
+         androidx.fragment.app.FragmentActivity context = this.fragmentManager;
          object = DetailBaseViewModel.class;
          viewModel = owner.viewModel;
          params[0] = new TypedValue2(Context.class, context);

@@ -361,7 +361,7 @@ class BackgroundTask : Runnable {
             16 -> {
                 val repository = subject as EquipmentCarouselRepositoryImpl
                 val equipmentCarouselDTO: EquipmentCarouselDTO? = repository.getEquipmentCarousel(payload as String?)
-                (argument as androidx.lifecycle.x_2<EquipmentCarouselDTO?>).postValue(equipmentCarouselDTO)
+                (argument as androidx.lifecycle.MutableLiveData<EquipmentCarouselDTO?>).postValue(equipmentCarouselDTO)
             }
             17 -> {
                 val bluetoothBroadcastReceiver = subject as BluetoothBroadcastReceiver?
@@ -487,7 +487,7 @@ class BackgroundTask : Runnable {
                     routeBuilder.addExtra("resZipConfig", JsonUtils.toJsonString(fragment3.tutorialAdapter))
                     routeBuilder.intent.putExtra("route_value", true)
                     routeBuilder.intent.putExtra("route_value2", phoneUnsupported)
-                    routeBuilder.navigate(payload as androidx.fragment.app.i_2?)
+                    routeBuilder.navigate(payload as androidx.fragment.app.FragmentActivity?)
                 }
             }
         }

@@ -20,8 +20,8 @@ import dispatch.DispatchRunnable2;
  * callback only posts work and returns at once.
  */
 public final class DeviceSyncHandler extends SdkServiceBase {
-    public final t.a_2 requestMap = new t.a_2<>();
-    public final t.a_2 responseMap = new t.a_2<>();
+    public final androidx.collection.ArrayMap requestMap = new androidx.collection.ArrayMap<>();
+    public final androidx.collection.ArrayMap responseMap = new androidx.collection.ArrayMap<>();
     public final TriangleUtils agent = TriangleUtils.InstanceHolder.INSTANCE;
 
     public DeviceSyncHandler() {

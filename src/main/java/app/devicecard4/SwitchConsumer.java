@@ -2,7 +2,7 @@ package app.devicecard4;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.async.DispatchObserver;
 import app.async.IntStateLogMessage;
@@ -79,7 +79,7 @@ public final class SwitchConsumer implements Consumer {
                 return;
             }
             case 3: {
-                v_2 liveData = (v_2) obj;
+                LiveData liveData = (LiveData) obj;
                 DeviceCardManager manager = (DeviceCardManager) this.target;
                 // Each emitted live data gets its own observer bound to the manager.
                 LiveDataHelper.observeDirect(liveData, new DispatchObserver(3, manager));

@@ -4,8 +4,8 @@ import app.callback2.CallbackDispatcher;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.oplus.melody.common.data.DiagnosisConfigDTO;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
@@ -38,7 +38,7 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
 
     public abstract WhitelistContentDO getContent();
 
-    public abstract v_2<WhitelistContentDO> getContentLiveData();
+    public abstract LiveData<WhitelistContentDO> getContentLiveData();
 
     public abstract WhitelistConfigDTO matchConfig(String id, String name);
 
@@ -55,7 +55,7 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
         return matchConfig(app.util.SharedUtils.intToBase64Upper(id), name);
     }
 
-    public final w_2 transformContent(String id, String name) {
+    public final MediatorLiveData transformContent(String id, String name) {
         return app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
     }
 

@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
@@ -207,7 +207,7 @@ public final class WhitelistRepositoryImpl extends WhitelistRepository {
     }
 
     @Override
-    public final v_2<WhitelistContentDO> getContentLiveData() {
+    public final LiveData<WhitelistContentDO> getContentLiveData() {
         return this.contentLiveData;
     }
 

@@ -1,6 +1,6 @@
 package app.devices
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.bluetooth.RepositoryFactory
 import app.feature.BaseRepository
 
@@ -18,7 +18,7 @@ abstract class DeviceRepository : BaseRepository(13000) {
 
     abstract fun getCount(): Int
 
-    abstract fun observeDevices(): v_2<List<DeviceInfo2>>
+    abstract fun observeDevices(): LiveData<List<DeviceInfo2>>
 
     abstract fun saveDevice(
         address: String,

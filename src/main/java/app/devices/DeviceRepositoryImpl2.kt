@@ -1,7 +1,7 @@
 package app.devices
 
 import android.os.Message
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
 import app.callback2.StatusMessageSupplier
@@ -115,7 +115,7 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
         return false
     }
 
-    override fun observeDevices(): v_2<List<DeviceInfo2>> {
+    override fun observeDevices(): LiveData<List<DeviceInfo2>> {
         return LiveDataHelper.distinctUntilChanged(devicesData)
     }
 

@@ -1,6 +1,6 @@
 package app.diagnosis
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.async.ThreadExecutor
 import app.feature.BaseRepository
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -15,8 +15,8 @@ abstract class DiagnosisRepository : BaseRepository(15000) {
         val logger = ThreadExecutor("DiagnosisRepository")
     }
 
-    abstract fun observeEarphone(): v_2<EarphoneDTO>
-    abstract fun observeResult(): v_2<DiagnosisRequest>
+    abstract fun observeEarphone(): LiveData<EarphoneDTO>
+    abstract fun observeResult(): LiveData<DiagnosisRequest>
     /**
      * Both requests return futures that complete with a DiagnosisRequest; the address may be null.
      */

@@ -1,8 +1,8 @@
 package app.dispatch;
 
-import Mb.y_2;
+import kotlin.Unit;
 
-import app.func.l_2;
+import app.func.OneArgFunction;
 
 import android.app.Activity;
 
@@ -20,7 +20,7 @@ import app.earphone.props.HeadMotionTryFragment;
 /**
  * 根据 kind 分派到对应的设置结果回调
  */
-public final class InvokeTransformer implements l_2 {
+public final class InvokeTransformer implements OneArgFunction {
     public final Object target;
     public final boolean enabled;
     public final int kind;
@@ -63,7 +63,7 @@ public final class InvokeTransformer implements l_2 {
                 }
         }
 
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 
     public InvokeTransformer(boolean enabled, HeadMotionTryFragment instance) {

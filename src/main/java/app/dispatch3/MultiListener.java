@@ -1,6 +1,6 @@
 package app.dispatch3;
 
-import Mb.y_2;
+import kotlin.Unit;
 import R3.c_2;
 import S3.N_2;
 import S3.x_2;
@@ -552,7 +552,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                     if (dto != null) {
                         // The setters act on the object returned by copyOf for the current value.
                         state = BtEventData.copyOf(
-                                (EarControlState) ((androidx.lifecycle.w_2) target).getValue(), EarControlState.class);
+                                (EarControlState) ((androidx.lifecycle.MediatorLiveData) target).getValue(), EarControlState.class);
                         // Lists overwrite the state only when non-empty, noise info only when
                         // non-null, and the mode index only when 0 or more. An index of -1 keeps
                         // the old one.
@@ -607,8 +607,8 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                         Preference switchPreference = ((AISummaryFragment) target).mAISummarySwitchPreference;
                         switchPreference.setSummary(2131821744);
                     }
-                    // y_2.a is returned whatever the outcome.
-                    return y_2.a;
+                    // Unit.INSTANCE is returned whatever the outcome.
+                    return Unit.INSTANCE;
                 }
             default:
                 {

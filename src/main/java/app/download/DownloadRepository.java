@@ -71,7 +71,7 @@ public abstract class DownloadRepository extends BaseRepository {
         return new File(AppContext.application.getFilesDir(), StringAppender.appendAll(new StringBuilder("melody-model-download"), File.separator, key));
     }
 
-    public void onChange(String key, int resId, t.a_2 params) {
+    public void onChange(String key, int resId, androidx.collection.ArrayMap params) {
         Logger2.checkProcess();
     }
 

@@ -53,7 +53,7 @@ public final class ErrorHandlerFunction implements Function {
             case 1:
                 return (List) ((DeviceTaskFunction) target).invoke(obj);
             case 2:
-                return (Mb.y_2) ((ActionFunction) target).invoke(obj);
+                return (kotlin.Unit) ((ActionFunction) target).invoke(obj);
             case 3:
                 return (List) ((ActionFunction) target).invoke(obj);
             case 4:
@@ -63,7 +63,7 @@ public final class ErrorHandlerFunction implements Function {
             case 6:
                 return (Boolean) ((MappingFunction) target).invoke(obj);
             case 7:
-                return (androidx.lifecycle.x_2) ((CardShowFunction) target).invoke(obj);
+                return (androidx.lifecycle.MutableLiveData) ((CardShowFunction) target).invoke(obj);
             case 8:
                 // Logs the failure with the series id, so it can be traced to one series request.
                 Throwable e = (Throwable) obj;
@@ -72,7 +72,7 @@ public final class ErrorHandlerFunction implements Function {
                 DressSeriesDTO.SeriesData seriesData = (DressSeriesDTO.SeriesData) target;
                 sb.append(seriesData.getId());
                 LogUtil2.i("CarouselDressEditViewModel", sb.toString(), e);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             case 9:
                 return (CompletionStage) ((RequestFunction) target).invoke(obj);
             case 10:

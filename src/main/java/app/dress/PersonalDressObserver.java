@@ -15,9 +15,9 @@ import app.func.OneArgFunction;
 public final class PersonalDressObserver implements OneArgFunction {
     public final int kind;
     public final PersonalDressViewModel viewModel;
-    public final androidx.lifecycle.v_2 customDressData;
+    public final androidx.lifecycle.LiveData customDressData;
 
-    public PersonalDressObserver(PersonalDressViewModel personalDressViewModel, androidx.lifecycle.v_2 customDressData, int i) {
+    public PersonalDressObserver(PersonalDressViewModel personalDressViewModel, androidx.lifecycle.LiveData customDressData, int i) {
         this.kind = i;
         this.viewModel = personalDressViewModel;
         this.customDressData = customDressData;
@@ -35,7 +35,7 @@ public final class PersonalDressObserver implements OneArgFunction {
                 // Rebuilds the whole state from the current fields, so each update also uses the
                 // latest value of every other input.
                 viewModel.updateDressState(viewModel.dressLiveData.getValue(), (CustomDressDTO) this.customDressData.getValue(), viewModel.dressDetails, map, viewModel.dressOptions, viewModel.carouselEnabled);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 EquipmentCarouselDTO equipmentCarouselDTO = (EquipmentCarouselDTO) obj;
@@ -45,7 +45,7 @@ public final class PersonalDressObserver implements OneArgFunction {
                 // Stored before the rebuild so later map updates keep this flag.
                 viewModel.carouselEnabled = hasCarousel;
                 viewModel.updateDressState(viewModel.dressLiveData.getValue(), (CustomDressDTO) this.customDressData.getValue(), viewModel.dressDetails, viewModel.equipmentDressMap, viewModel.dressOptions, viewModel.carouselEnabled);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.dress
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import com.oplus.melody.model.repository.personaldress.CustomDressDTO
 import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 
@@ -10,7 +10,7 @@ import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
  */
 class PersonalDressRefreshCallback(
     val viewModel: PersonalDressViewModel,
-    val liveData: v_2<*>,
+    val liveData: LiveData<*>,
     val caseId: Int
 ) : (Any?) -> Any? {
 

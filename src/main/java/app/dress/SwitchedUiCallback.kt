@@ -3,7 +3,7 @@ package app.dress
 import app.guide.ActionRunner
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.bluetooth.BluetoothController
 import app.callback2.MessageSupplier
 import app.callback2.StatusMessageSupplier
@@ -207,7 +207,7 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                 val screenStateRepository = target as ScreenStateRepository
                 // The inner live data's value wins. defaultWhitelist is used only when that value
                 // is null. arg0 is ignored.
-                val whitelistContentDO = (screenStateRepository.whitelistData.value as v_2<*>)
+                val whitelistContentDO = (screenStateRepository.whitelistData.value as LiveData<*>)
                     .value as WhitelistContentDO?
                 if (whitelistContentDO != null) {
                     return whitelistContentDO

@@ -2,7 +2,7 @@ package app.earphone3
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
 import app.mapper2.DataMapper
@@ -19,7 +19,7 @@ import java.util.concurrent.CompletableFuture
  */
 class EarphoneRepository : ApiClient() {
 
-    override fun observeObveToState(earphoneAddress: String): v_2<MultiConnectStateDTO> {
+    override fun observeObveToState(earphoneAddress: String): LiveData<MultiConnectStateDTO> {
         return MessengerLiveData(
             12001,
             bundleOf("macAddress" to earphoneAddress),
@@ -40,7 +40,7 @@ class EarphoneRepository : ApiClient() {
     override fun observeHandheldDeviceInfo(
         earphoneAddress: String,
         enabled: Boolean
-    ): v_2<HandheldDeviceInfo> {
+    ): LiveData<HandheldDeviceInfo> {
         Bundle().putString("macAddress", earphoneAddress)
         return MessengerLiveData(
             12003,

@@ -1,11 +1,11 @@
 package app.events2;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.async.MelodyThreads;
 import app.tasks.DispatchRunnable;
 
-public final class LatestValueLiveData<T> extends v_2<T> {
+public final class LatestValueLiveData<T> extends LiveData<T> {
     public static final Object NOT_SET = new Object();
     /**
      * NOT_SET tells "never assigned" apart from an assigned null; getValue() returns null for

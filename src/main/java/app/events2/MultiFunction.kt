@@ -2,7 +2,7 @@ package app.events2
 
 import android.os.Bundle
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 
 import collection.CollectionBuilders
 import collectlogsswitch.CollectLogsSwitchPage
@@ -90,16 +90,16 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
                 throw Mb.h_2()
             }
             7 -> {
-                val statement = arg as x1.c_2
+                val statement = arg as androidx.sqlite.SQLiteStatement
                 val builder = Ob.i_2<Int>()
-                // This reads rows until o0() returns false, so an empty result builds an empty
+                // This reads rows until step() returns false, so an empty result builds an empty
                 // collection. Column 0 is truncated to Int: 4294967297 becomes 1.
-                while (statement.o0()) {
+                while (statement.step()) {
                     builder.add(statement.getLong(0).toInt())
                 }
                 return CollectionBuilders.build(builder)
             }
-            8 -> return x_2<Any?>()
+            8 -> return MutableLiveData<Any?>()
             9 -> {
                 val dto = arg as ToneStateInfoDTO?
                 LogUtil2.info("PersonalDressDetailFragment", "getToneState $dto")
@@ -162,7 +162,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
                     CollectLogsActivity::class.java
                 }
             }
-            13 -> return x_2<Any?>()
+            13 -> return MutableLiveData<Any?>()
             14 -> {
                 // A null bundle or a missing key both give false.
                 val bundle = arg as Bundle?

@@ -2,8 +2,8 @@ package app.events2
 
 import android.view.LayoutInflater
 
-import androidx.lifecycle.v_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 
 import adapter.ItemAdapter
 import callbacks.CallbackLambdas
@@ -102,7 +102,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
             11 -> {
                 // One mediator merges all dress sources. Every observer shares the same dressInfo,
                 // so they react to a single dress lookup.
-                val mediator = w_2<Any?>()
+                val mediator = MediatorLiveData<Any?>()
                 val dressRepository = PersonalDressRepository.Holder.getInstance()
                 val earphoneRepository = EarphoneRepository.getInstance()
                 val model = owner as PersonalDressViewModel?
@@ -126,7 +126,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 return mediator
             }
             12 -> {
-                val mediator = w_2<Any?>()
+                val mediator = MediatorLiveData<Any?>()
                 val dressRepository = PersonalDressRepository.Holder.getInstance()
                 val carouselRepository = CarouselDressRepository.Holder.getInstance()
                 val model = owner as CarouselDressEditViewModel?
@@ -143,9 +143,9 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
             14 -> {
                 val viewModel = owner as StatusViewModel
                 // When sourceLazy holds null, only stateData feeds the mediator.
-                val source = viewModel.sourceLazy.value as v_2<*>?
+                val source = viewModel.sourceLazy.value as LiveData<*>?
                 val mapped = if (source != null) LiveDataUtils.map(source, StatusMappers(1, viewModel)) else null
-                val mediator = w_2<Any?>()
+                val mediator = MediatorLiveData<Any?>()
                 val stateObserver = StatusObservers(mediator, viewModel, mapped, 2)
                 mediator.a(viewModel.stateData, StatusViewModel.FunctionObserver(stateObserver))
                 if (mapped != null) {

@@ -2,7 +2,7 @@ package app.firmware;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.net.data.FirmwareInfoDO;
@@ -45,7 +45,7 @@ public final class FirmwareConverter implements Function {
         FirmwareInfoDO firmwareInfoDO = (FirmwareInfoDO) object;
         FirmwareRepository2 firmwareRepository2 = this.repository;
         String argsText = new StringBuilder().append(" args=(").append(LogUtil2.maskText(this.args)).append(")").toString();
-        x_2 firmwareLiveData = firmwareRepository2.getValueHolder(this.key).firmwareLiveData;
+        MutableLiveData firmwareLiveData = firmwareRepository2.getValueHolder(this.key).firmwareLiveData;
         if (firmwareInfoDO != null) {
             String name;
             String vendorCode = this.vendorCode;

@@ -1,6 +1,6 @@
 package app.firmware;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import com.oplus.melody.btsdk.api.data.UpgradeStateInfo;
 import com.oplus.melody.common.util.AppContext;
@@ -51,9 +51,9 @@ public abstract class FirmwareRepository extends BaseRepository {
 
     public abstract void onUpgradeStateChanged(UpgradeStateInfo state);
 
-    public abstract v_2<FirmwareDTO> getFirmwareInfo(String str);
+    public abstract LiveData<FirmwareDTO> getFirmwareInfo(String str);
 
-    public abstract v_2<FirmwareUpgradeStateDTO> getUpgradeState(String str);
+    public abstract LiveData<FirmwareUpgradeStateDTO> getUpgradeState(String str);
 
     public abstract int getUpgradeStatus(String str);
 

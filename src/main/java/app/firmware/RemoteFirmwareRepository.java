@@ -2,7 +2,7 @@ package app.firmware;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import com.oplus.melody.btsdk.api.data.UpgradeStateInfo;
 import com.oplus.melody.common.util.AppContext;
@@ -44,7 +44,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
     }
 
     @Override
-    public final v_2<FirmwareDTO> getFirmwareInfo(String address) {
+    public final LiveData<FirmwareDTO> getFirmwareInfo(String address) {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", address);
         // The reply for request 16001 is read as FirmwareDTO. The address is the only argument.
@@ -52,7 +52,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
     }
 
     @Override
-    public final v_2<FirmwareUpgradeStateDTO> getUpgradeState(String address) {
+    public final LiveData<FirmwareUpgradeStateDTO> getUpgradeState(String address) {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", address);
         return new MessengerLiveData<>(16002, bundle, FirmwareUpgradeStateDTO.class);

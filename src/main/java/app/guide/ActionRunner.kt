@@ -174,18 +174,18 @@ class ActionRunner(
             }
             // Kinds 4 to 12 write through the given DAO. Only kinds 4, 5, 9, 10 and 12 use t,
             // passing it to an adapter.
-            4 -> (first as CarouselDressDao_Impl).insertAdapter.m(t as x1.a_2, second as List<*>)
-            5 -> (first as ConnectedDeviceDao_Impl).entityAdapter.i(t as x1.a_2, second as ConnectedDevice)
+            4 -> (first as CarouselDressDao_Impl).insertAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as List<*>)
+            5 -> (first as ConnectedDeviceDao_Impl).entityAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as ConnectedDevice)
             6 -> DataCollectDao_Impl.writeEntity(first as DataCollectDao_Impl, second as DataCollectEntity)
             7 -> MelodyEquipmentDao_Impl.writeEntity(first as MelodyEquipmentDao_Impl, second as MelodyEquipmentEntity)
             8 -> PersonalDressDao_Impl.writeEntity(first as PersonalDressDao_Impl, second as PersonalDressEntity)
-            9 -> (first as PersonalDressSeriesDao_Impl).entityAdapter.i(t as x1.a_2, second as PersonalDressSeriesEntity)
-            10 -> (first as PersonalDressSeriesDao_Impl).insertAdapter.m(t as x1.a_2, second as ArrayList<*>)
+            9 -> (first as PersonalDressSeriesDao_Impl).entityAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as PersonalDressSeriesEntity)
+            10 -> (first as PersonalDressSeriesDao_Impl).insertAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as ArrayList<*>)
             11 -> ProvisionalWhitelistDao_Impl.writeEntity(
                 first as ProvisionalWhitelistDao_Impl,
                 second as ProvisionalWhitelistEntity
             )
-            12 -> (first as ZenModeResourceDao_Impl).insertAdapter.m(t as x1.a_2, second as List<*>)
+            12 -> (first as ZenModeResourceDao_Impl).insertAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as List<*>)
             13 -> {
                 LogUtil.info("PersonalDressRepository", "recoveryDefaultTone success")
                 (first as PersonalDressRepositoryImpl).refresh(second as String)
@@ -193,7 +193,7 @@ class ActionRunner(
             }
             14 -> PersonalDressItem.onValueChanged(
                 first as PersonalDressItem,
-                second as androidx.lifecycle.w_2<*>,
+                second as androidx.lifecycle.MediatorLiveData<*>,
                 t as Int?
             )
             15 -> {
@@ -209,7 +209,7 @@ class ActionRunner(
                 result
             }
             16 -> {
-                val liveData = first as androidx.lifecycle.w_2<Any?>
+                val liveData = first as androidx.lifecycle.MediatorLiveData<Any?>
                 val firstTime = second as Ref.BooleanRef
                 val uptimeMillis = SystemClock.uptimeMillis()
                 val value = liveData.value

@@ -31,34 +31,34 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
             }
             // Sets autoOTASwitch for one macAddress. Slot 1 takes intValue, slot 2 the address.
             1 -> {
-                (obj as x1.a_2).r0("UPDATE melody_equipment SET autoOTASwitch = ? WHERE macAddress = ?")
+                (obj as androidx.sqlite.SQLiteConnection).prepare("UPDATE melody_equipment SET autoOTASwitch = ? WHERE macAddress = ?")
                         .use {
-                            it.f(1, intValue)
+                            it.bindLong(1, intValue)
                             val str = stringValue as String?
                             if (str == null) {
                                 // A null address takes its own branch, so the string call never
                                 // receives null.
-                                it.h(2)
+                                it.bindNull(2)
                             } else {
-                                it.F(2, str)
+                                it.bindText(2, str)
                             }
-                            it.o0()
+                            it.step()
                         }
                 return null
             }
 
             // Same two-slot pattern, keyed by pid instead of macAddress.
             2 -> {
-                (obj as x1.a_2).r0("UPDATE provisional_whitelist SET fastDiscovery = ? WHERE pid = ?")
+                (obj as androidx.sqlite.SQLiteConnection).prepare("UPDATE provisional_whitelist SET fastDiscovery = ? WHERE pid = ?")
                         .use {
-                            it.f(1, intValue)
+                            it.bindLong(1, intValue)
                             val str = stringValue as String?
                             if (str == null) {
-                                it.h(2)
+                                it.bindNull(2)
                             } else {
-                                it.F(2, str)
+                                it.bindText(2, str)
                             }
-                            it.o0()
+                            it.step()
                         }
                 return null
             }

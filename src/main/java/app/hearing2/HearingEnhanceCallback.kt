@@ -32,7 +32,7 @@ class HearingEnhanceCallback(val address: String?, val type: Int) :
                 // Keyed by address, so a later call for the same address replaces the earlier
                 // type; a null address and a null type are both stored as given.
                 ZendeDexHelper.spatialTypes[address] = spatialType
-                return Mb.y_2.a
+                return kotlin.Unit
             }
             1 -> {
                 val statement = (from as SQLiteDatabaseWrapper)

@@ -2,7 +2,7 @@ package app.hearing3;
 
 import android.text.TextPaint;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.span.ClickableLinkSpan;
 
@@ -12,7 +12,7 @@ import app.span.ClickableLinkSpan;
 public final class ColoredLinkSpanL extends ClickableLinkSpan {
     public final int color;
 
-    public ColoredLinkSpanL(i_2 fragmentContext, int color) {
+    public ColoredLinkSpanL(FragmentActivity fragmentContext, int color) {
         super(fragmentContext);
         this.color = color;
     }

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.melody.dispatch.MelodyActionHandler;
 import app.span.ClickableLinkSpan;
@@ -17,7 +17,7 @@ public final class SpannableUtils {
      * appear in the result, and the span covers its first occurrence.
      */
     @SuppressLint({"ClickableViewAccessibility"})
-    public static SpannableStringBuilder createLinkText(i_2 fragmentContext, String template, String text, String linkText, TextView textView, ClickableLinkSpan span, ResultCallback resultCallback) {
+    public static SpannableStringBuilder createLinkText(FragmentActivity fragmentContext, String template, String text, String linkText, TextView textView, ClickableLinkSpan span, ResultCallback resultCallback) {
         if (fragmentContext == null || textView == null || TextUtils.isEmpty(template)) {
             return null;
         }

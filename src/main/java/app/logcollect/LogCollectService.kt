@@ -1,6 +1,6 @@
 package app.logcollect
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
 import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -15,9 +15,9 @@ abstract class LogCollectService : BaseRepository(19000) {
         val FEATURE_TYPE = 0
     }
 
-    abstract fun getFeatureInfos(address: String): v_2<Map<Int, FeatureInfoDTO>>
+    abstract fun getFeatureInfos(address: String): LiveData<Map<Int, FeatureInfoDTO>>
 
-    abstract fun getTransferState(): v_2<TransferState>
+    abstract fun getTransferState(): LiveData<TransferState>
 
     abstract fun sendFeatureInfo(address: String, info: FeatureInfoDTO): CompletableFuture<EarphoneAddressStatus>
 

@@ -1,6 +1,6 @@
 package app.mapper2;
 
-import app.func.l_2;
+import app.func.OneArgFunction;
 
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem;
 
@@ -10,7 +10,7 @@ import device.DeviceInfo2;
  * kind 0 expects a DeviceInfo2 argument, and any other kind expects an Integer. A mismatch fails
  * at the cast.
  */
-public final class HiQualityFunctionHandler implements l_2 {
+public final class HiQualityFunctionHandler implements OneArgFunction {
     public final HiQualityAudioItem item;
     public final int kind;
 

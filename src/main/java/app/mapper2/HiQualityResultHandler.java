@@ -1,17 +1,17 @@
 package app.mapper2;
 
-import Mb.y_2;
+import kotlin.Unit;
 
-import app.func.p_2;
+import app.func.TwoArgFunction;
 
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem;
 
 /**
- * kind 0 expects (EarphoneDTO, Throwable). Any other kind expects (y_2, Throwable). An argument of
+ * kind 0 expects (EarphoneDTO, Throwable). Any other kind expects (Unit, Throwable). An argument of
  * the wrong type fails at the cast with ClassCastException.
  */
-public final class HiQualityResultHandler implements p_2 {
+public final class HiQualityResultHandler implements TwoArgFunction {
     public final HiQualityAudioItem item;
     public final int kind;
 
@@ -29,7 +29,7 @@ public final class HiQualityResultHandler implements p_2 {
                 return HiQualityAudioItem.handleEarphoneResult(item, earphoneDTO, t);
             }
             default: {
-                final y_2 value = (y_2)o;
+                final Unit value = (Unit)o;
                 final Throwable t2 = (Throwable)o2;
                 return HiQualityAudioItem.handleCompletionResult(item, value, t2);
             }

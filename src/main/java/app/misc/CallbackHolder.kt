@@ -145,6 +145,6 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
 
     override fun s(): Any {
         // Always throws, with value as the message.
-        throw com.google.gson.i_2(value as String)
+        throw com.google.gson.JsonIOException(value as String)
     }
 }

@@ -246,11 +246,11 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
         // Needs a parameterized type whose first argument is a concrete Class; a raw EnumSet or
         // EnumSet<T> throws.
         if (type !is ParameterizedType) {
-            throw com.google.gson.i_2("Invalid EnumSet type: " + type.toString())
+            throw com.google.gson.JsonIOException("Invalid EnumSet type: " + type.toString())
         }
         val elementType = type.actualTypeArguments[0]
         if (elementType !is Class<*>) {
-            throw com.google.gson.i_2("Invalid EnumSet type: " + type.toString())
+            throw com.google.gson.JsonIOException("Invalid EnumSet type: " + type.toString())
         }
         @Suppress("UNCHECKED_CAST")
         return EnumSet.noneOf(elementType as Class<Nothing>)

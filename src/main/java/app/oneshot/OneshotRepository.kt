@@ -71,7 +71,7 @@ import speech.ErrorNotifyTask
 import app.startup.StartupTask
 import switches.FeatureSwitchLogSupplier
 import switchlog.SwitchValueLogSupplier
-import t.a_2
+import androidx.collection.ArrayMap
 import app.util.SharedUtils
 import app.dispatch.UiUpdateTask
 import app.firmware.upgrade.CommandSupplier
@@ -127,18 +127,18 @@ class OneshotRepository : RepositoryBase() {
      * Per-address state from the earphone, keyed by Bluetooth address and filled from the one-shot
      * state data event.
      */
-    val supportOneshotMap = a_2<String, Boolean>()
-    val switchStateMap = a_2<String, Int>()
-    val sampleRateTypeMap = a_2<String, Int>()
-    val sampleRateMap = a_2<String, Int>()
-    val channelNumMap = a_2<String, Int>()
-    val featureStateMap = a_2<String, Int>()
+    val supportOneshotMap = ArrayMap<String, Boolean>()
+    val switchStateMap = ArrayMap<String, Int>()
+    val sampleRateTypeMap = ArrayMap<String, Int>()
+    val sampleRateMap = ArrayMap<String, Int>()
+    val channelNumMap = ArrayMap<String, Int>()
+    val featureStateMap = ArrayMap<String, Int>()
     /**
      * Reset clears the stop state for an address and stamps lastStopTimeMap with
      * SystemClock.elapsedRealtime(), so stop times are measured from boot, not wall-clock time.
      */
-    val stopStateMap = a_2<String?, Long?>()
-    val lastStopTimeMap = a_2<String?, Long?>()
+    val stopStateMap = ArrayMap<String?, Long?>()
+    val lastStopTimeMap = ArrayMap<String?, Long?>()
     /**
      * false means a connect was seen without a one-shot state response yet; true is set once a
      * response with operateType 3 arrives.
@@ -166,9 +166,9 @@ class OneshotRepository : RepositoryBase() {
     var speechAssistPcmBuffer: ByteArray? = null
     var sessionId: Int = 0
     var activeAddress: String = ""
-    val a2dpActiveMap = a_2<String, Boolean>()
-    val wearStatusMap = a_2<String, WearStatus>()
-    val deviceConnectingMap = a_2<String, Boolean>()
+    val a2dpActiveMap = ArrayMap<String, Boolean>()
+    val wearStatusMap = ArrayMap<String, WearStatus>()
+    val deviceConnectingMap = ArrayMap<String, Boolean>()
     /**
      * Pending command futures keyed by buildKey(command, address); each is completed and removed
      * by dispatchSetCommandResult when the matching response arrives.

@@ -8,7 +8,7 @@ import android.os.Environment
 import android.os.Trace
 import androidx.emoji2.text.e_2
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentActivity
 import androidx.media3.session.J_2
 import androidx.media3.session.k0_2
 import androidx.room.w_2
@@ -159,7 +159,7 @@ class DispatchRunnable(
             14 -> HealthActivityDetectModule.onDelayedCheck(target as HealthActivityDetectModule)
 
             15 -> {
-                val ctx: Activity = target as i_2
+                val ctx: Activity = target as FragmentActivity
                 // Any failure is logged and not propagated, so the posted task never throws.
                 try {
                     ctx.window.clearFlags(0x80)

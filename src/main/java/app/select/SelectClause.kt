@@ -1,12 +1,12 @@
 package app.select
 
-import Mb.y_2
+import kotlin.Unit
 
 /**
  * SelectImpl implements this; its trySelect answers from tryRegister.
  */
 public interface SelectClause<out R : Any?> {
-    fun onRegister(segment: y_2?)
+    fun onRegister(segment: Unit?)
 
     fun trySelect(clauseObject: Any?, result: Any?): Boolean
 }

@@ -1,6 +1,6 @@
 package app.select
 
-import Mb.y_2
+import kotlin.Unit
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import lc.g_2
 import lc.h_2
@@ -31,7 +31,7 @@ public class SelectImpl<R : Any?> public constructor() : g_2, SelectClause<R>, w
             AtomicReferenceFieldUpdater.newUpdater(SelectImpl::class.java, Any::class.java, "state\$volatile")
     }
 
-    public override fun onRegister(segment: y_2?): Unit {
+    public override fun onRegister(segment: Unit?): Unit {
     }
 
     public override fun b(it: t_2<*>?, index: Int): Unit {

@@ -71,14 +71,14 @@ class BitmapDrawableEncoder : l_2<Any> {
   }
 
   /**
-   * Kind 4 gets an empty AtomicReference and a new t.a_2; every other kind gets two X9.a_2(0).
+   * Kind 4 gets an empty AtomicReference and a new androidx.collection.ArrayMap; every other kind gets two X9.a_2(0).
    */
   constructor(kind: Int) {
     this.kind = kind
     when (kind) {
       4 -> {
         first = AtomicReference<Any?>()
-        second = t.a_2<Any?, Any?>()
+        second = androidx.collection.ArrayMap<Any?, Any?>()
       }
       else -> {
         first = X9.a_2(0)

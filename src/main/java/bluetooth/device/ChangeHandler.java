@@ -1,8 +1,8 @@
 package bluetooth.device;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.oplus.melody.alive.component.speechfind.SpeechFindManager;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
@@ -34,15 +34,15 @@ public final class ChangeHandler implements Observer {
         Object secondArg = this.second;
         switch (handlerType) {
             case 0:
-                SpeechFindManager.handleBluetoothReceive((SpeechFindManager) firstArg, (w_2) secondArg, (BluetoothReceiveDTO) value);
+                SpeechFindManager.handleBluetoothReceive((SpeechFindManager) firstArg, (MediatorLiveData) secondArg, (BluetoothReceiveDTO) value);
                 return;
             case 1:
                 Map map = (Map) value;
-                List list = (List) ((v_2) firstArg).getValue();
+                List list = (List) ((LiveData) firstArg).getValue();
                 // Only a non-empty list held by first reaches second; null or empty leaves second
                 // unchanged.
                 if (list != null && !list.isEmpty()) {
-                    ((w_2) secondArg).setValue(list);
+                    ((MediatorLiveData) secondArg).setValue(list);
                     return;
                 }
                 return;

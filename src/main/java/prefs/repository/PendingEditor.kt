@@ -8,7 +8,7 @@ import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepositoryClientImpl
-import t.a_2
+import androidx.collection.ArrayMap
 import java.util.LinkedList
 
 /**
@@ -44,7 +44,7 @@ class PendingEditor(private val repository: SharedPreferencesRepositoryClientImp
         if (liveData == null || !liveData.hasActiveObservers()) {
             return true
         }
-        val cache: MutableMap<String?, Any?> = a_2()
+        val cache: MutableMap<String?, Any?> = ArrayMap()
         val oldValue = liveData.e as Map<String?, Any?>?
         if (oldValue != null) {
             cache.putAll(oldValue)

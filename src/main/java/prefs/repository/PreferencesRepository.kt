@@ -1,7 +1,7 @@
 package prefs.repository
 
 import android.content.SharedPreferences
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
 import app.melody.dispatch.DependencyFactory
 
@@ -24,5 +24,5 @@ abstract class PreferencesRepository : BaseRepository(5000) {
 
     abstract fun createEditor(): SharedPreferences.Editor
 
-    abstract fun observe(spName: String): v_2<Map<String, *>>
+    abstract fun observe(spName: String): LiveData<Map<String, *>>
 }

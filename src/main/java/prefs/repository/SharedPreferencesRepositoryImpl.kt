@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Message
 import androidx.core.os.bundleOf
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.ai.helpers.MelodyPreferences
 import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
@@ -14,7 +14,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil
-import t.a_2
+import androidx.collection.ArrayMap
 import java.util.Collections
 
 /**
@@ -29,14 +29,14 @@ class SharedPreferencesRepositoryImpl : PreferencesRepository() {
         return MelodyPreferences.getPreferences("melody-model-privacy").edit()
     }
 
-    override fun observe(spName: String): v_2<Map<String, *>> {
+    override fun observe(spName: String): LiveData<Map<String, *>> {
         return SharedPreferencesLiveData(this, spName)
     }
 
     internal class SharedPreferencesLiveData(
         private val repository: SharedPreferencesRepositoryImpl,
         private val spName: String
-    ) : v_2<Map<String, *>>() {
+    ) : LiveData<Map<String, *>>() {
 
         private val listener = LiveDataListener(this)
 
@@ -120,7 +120,7 @@ class SharedPreferencesRepositoryImpl : PreferencesRepository() {
                     val spName = pathSegments[0]!!
                     val sharedPreferences = MelodyPreferences.getPreferences(spName)
                     if (pathSegmentSize == 1) {
-                        val cache: MutableMap<String, Any?> = a_2()
+                        val cache: MutableMap<String, Any?> = ArrayMap()
                         for (entry in sharedPreferences.all.entries) {
                             val key = entry.key
                             cache[key] = MelodyAlivePreferencesHelper.encodeValue(entry.value)

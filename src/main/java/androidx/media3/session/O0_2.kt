@@ -7,8 +7,8 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.text.format.DateUtils
 import android.util.Pair
-import androidx.lifecycle.v_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.bluetooth8.BluetoothUtil
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.app.discovery.RepositoryLog
@@ -575,13 +575,13 @@ class O0_2 : Runnable {
                 // The flag makes this first mapping run at most once. It is cleared even when the
                 // mapper returns null.
                 if (booleanRef.element) {
-                    val value = (this.c as v_2<*>).value
+                    val value = (this.c as LiveData<*>).value
                     val uptimeMillis = SystemClock.uptimeMillis()
                     val apply = (this.b as ValueMapper).apply(value)
                     // A null mapping result is not posted, so observers keep the previous value.
                     if (apply != null) {
                         @Suppress("UNCHECKED_CAST")
-                        LiveDataHelper.setValueSafe(this.e as w_2<Any?>, apply)
+                        LiveDataHelper.setValueSafe(this.e as MediatorLiveData<Any?>, apply)
                         LiveDataHelper.logSlowDetail(uptimeMillis, "mapNotNull first", value, apply)
                     }
                     booleanRef.element = false
@@ -595,7 +595,7 @@ class O0_2 : Runnable {
                 // Unlike the first mapping, this posts the result even when it is null, then
                 // clears the flag.
                 @Suppress("UNCHECKED_CAST")
-                LiveDataHelper.setValueSafe(this.b as w_2<Any?>, apply2)
+                LiveDataHelper.setValueSafe(this.b as MediatorLiveData<Any?>, apply2)
                 LiveDataHelper.logSlowDetail(uptimeMillis, "map", source, apply2)
                 (this.e as Ref.BooleanRef).element = false
             }

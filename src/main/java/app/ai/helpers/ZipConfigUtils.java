@@ -28,18 +28,18 @@ public final class ZipConfigUtils {
      * the defaults and "-" plus the language for the overlay, e.g. "fr" gives
      * res/values-fr/strings.json.
      */
-    public static t.a_2 loadStrings(MelodyFeatureBase config) {
+    public static androidx.collection.ArrayMap loadStrings(MelodyFeatureBase config) {
         String stringsFile = config.getStringsFile();
         if (TextUtils.isEmpty(stringsFile)) {
             stringsFile = "res/values{LANG}/strings.json";
         }
-        t.a_2 strings = loadJsonMap(stringsFile.replace("{LANG}", ""), config.getRootPath());
+        androidx.collection.ArrayMap strings = loadJsonMap(stringsFile.replace("{LANG}", ""), config.getRootPath());
         String language = AppContext.context.getString(2131821364);
         // An empty language resource skips the localized overlay.
         String languagePath = TextUtils.isEmpty(language) ? null : stringsFile.replace("{LANG}", "-" + language);
         // Localized strings override the default ones
         if (languagePath != null) {
-            t.a_2 localized = loadJsonMap(languagePath, config.getRootPath());
+            androidx.collection.ArrayMap localized = loadJsonMap(languagePath, config.getRootPath());
             strings.putAll(localized);
         }
         return strings;
@@ -50,8 +50,8 @@ public final class ZipConfigUtils {
      * they cannot blank out defaults in loadStrings. When readJson returns null, the result is
      * empty.
      */
-    public static t.a_2 loadJsonMap(String path, String rootDir) {
-        t.a_2 result = new t.a_2<>();
+    public static androidx.collection.ArrayMap loadJsonMap(String path, String rootDir) {
+        androidx.collection.ArrayMap result = new androidx.collection.ArrayMap<>();
         Map<String, Object> map = FileUtils.readJson(new File(rootDir, path), Map.class);
         if (map != null) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {

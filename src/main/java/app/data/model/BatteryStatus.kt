@@ -1,14 +1,14 @@
 package app.data.model
 
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All flags start false and all numbers start at 0. This vol is distinct from VolumeCommand.vol.
  */
 open class BatteryStatus(
-    @b_2("charge") var charge: Boolean = false,
-    @b_2("wireless_charge") var wirelessCharge: Boolean = false,
-    @b_2("per") var per: Int = 0,
-    @b_2("vol") var vol: Int = 0,
+    @SerializedName("charge") var charge: Boolean = false,
+    @SerializedName("wireless_charge") var wirelessCharge: Boolean = false,
+    @SerializedName("per") var per: Int = 0,
+    @SerializedName("vol") var vol: Int = 0,
 
     ) : RspCommand(false)

@@ -1,29 +1,29 @@
 package app.data.model
 
 import com.oplus.melody.common.data.BtEventData
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable except supportIds, which starts as an empty list.
  */
 class DeviceInfo3 : BtEventData() {
-    @b_2("batteries")
+    @SerializedName("batteries")
     var batteries: String? = null
-    @b_2("color")
+    @SerializedName("color")
     var color: String? = null
-    @b_2("lsn")
+    @SerializedName("lsn")
     var lsn: String? = null
-    @b_2("name")
+    @SerializedName("name")
     var name: String? = null
-    @b_2("rsn")
+    @SerializedName("rsn")
     var rsn: String? = null
-    @b_2("sn")
+    @SerializedName("sn")
     var sn: String? = null
-    @b_2("versions")
+    @SerializedName("versions")
     var versions: String? = null
     /**
      * supportIds is a val, so callers fill this list rather than replace it.
      */
-    @b_2("supportIds")
+    @SerializedName("supportIds")
     val supportIds: MutableList<String> = ArrayList()
 }

@@ -1,7 +1,7 @@
 package app.data.model
 
 import com.oplus.melody.common.data.BtEventData
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * diagnosisVersion starts as "v1.1" rather than null, and errors and charts start as empty lists,
@@ -13,35 +13,35 @@ class DiagnosisReport : BtEventData() {
      * 诊断结果 (Diagnosis result)
      * Key "diag_result", alternate "diagnosisResult"
      */
-    @b_2(value = "diag_result", alternate = ["diagnosisResult"])
+    @SerializedName(value = "diag_result", alternate = ["diagnosisResult"])
     var diagnosisResult: String? = null
     
     /**
      * 项目号 (Item number)
      * Key "item_no", alternate "itemNo"
      */
-    @b_2(value = "item_no", alternate = ["itemNo"])
+    @SerializedName(value = "item_no", alternate = ["itemNo"])
     var itemNo: String? = null
     
     /**
      * 诊断版本号 (Diagnosis version)
      * Key "diag_version", alternate "diagnosisVersion"
      */
-    @b_2(value = "diag_version", alternate = ["diagnosisVersion"])
+    @SerializedName(value = "diag_version", alternate = ["diagnosisVersion"])
     var diagnosisVersion: String = "v1.1"
     
     /**
      * 错误列表 (Error list)
      * Key "errors", alternate "mErrors"
      */
-    @b_2(value = "errors", alternate = ["mErrors"])
+    @SerializedName(value = "errors", alternate = ["mErrors"])
     var errors: MutableList<ErrorReport> = mutableListOf()
     
     /**
      * 图表列表 (Chart list)
      * Key "charts", alternate "mCharts"
      */
-    @b_2(value = "charts", alternate = ["mCharts"])
+    @SerializedName(value = "charts", alternate = ["mCharts"])
     var charts: MutableList<app.data.model.ChartData> = mutableListOf()
     
     /**

@@ -1,10 +1,10 @@
 package app.data.model
 
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This passes rsp as false explicitly, matching the default. key starts at 0.
  */
 open class KeyCommand(
-    @b_2("key") var key: Int = 0
+    @SerializedName("key") var key: Int = 0
 ) : RspCommand(false)

@@ -1,6 +1,6 @@
 package app.data.model
 
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * cmd defaults to empty, but earside has no default and must be given.
@@ -8,5 +8,5 @@ import f4.b_2
 open class MicTypeCommand(
     cmd: String = "",
     earside: String,
-    @b_2("mic_type") var micType: String = ""
+    @SerializedName("mic_type") var micType: String = ""
 ) : EarsideCommand(cmd, earside)

@@ -1,11 +1,11 @@
 package app.data.model
 
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ntc defaults to 0 when the value is not supplied.
  */
 open class NtcData (
-    @b_2("ntc")
+    @SerializedName("ntc")
     open var ntc:Int = 0
 ) : RspCommand()

@@ -1,13 +1,13 @@
 package app.data.model
 
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * num and ntc are independent fields; nothing here keeps num equal to the size of ntc.
  */
 open class NumNtcData (
-    @b_2("num")
+    @SerializedName("num")
     open var num:Int = 0,
-    @b_2("ntc")
+    @SerializedName("ntc")
     open var ntc:Array<Int> = arrayOf()
 ) : RspCommand()

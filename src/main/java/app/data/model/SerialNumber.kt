@@ -1,11 +1,11 @@
 package app.data.model
 
 import com.oplus.melody.common.data.BtEventData
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This extends BtEventData directly rather than Command. sn defaults to an empty string.
  */
 open class SerialNumber(
-    @b_2("sn") var sn: String = ""
+    @SerializedName("sn") var sn: String = ""
 ) : BtEventData()

@@ -1,10 +1,10 @@
 package app.data.model
 
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * state defaults to 0, and rsp is fixed to false at construction.
  */
 open class StateCommand(
-    @b_2("state") var state: Int = 0
+    @SerializedName("state") var state: Int = 0
 ) : RspCommand(false)

@@ -1,11 +1,11 @@
 package app.data.model
 
-import f4.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * vol defaults to 0. BatteryStatus declares its own separate vol field.
  */
 open class VolumeCommand(
     cmd: String = "",
-    @b_2("vol") var vol: Int = 0
+    @SerializedName("vol") var vol: Int = 0
 ) : Command(cmd)

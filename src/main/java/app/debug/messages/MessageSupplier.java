@@ -19,7 +19,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.btsdk.api.data.HearingEnhanceEarScanStatusInfo;
@@ -119,7 +119,7 @@ public final class MessageSupplier implements Supplier {
                 sb.append(((EarControlActivity) obj).earControlFragment == null);
                 return sb.toString();
             case 18:
-                return " EarphoneDTO:" + ((w_2) obj).getValue();
+                return " EarphoneDTO:" + ((MediatorLiveData) obj).getValue();
             case 19:
                 DiscoveryBatteryViewWrapper batteryWrapper = (DiscoveryBatteryViewWrapper) obj;
                 // Colors print as hex with no prefix and no leading zeros, e.g. 0xFF00FF00 prints

@@ -17,7 +17,7 @@ import app.devicecard4.WhitelistRepository;
 
 public final class WhitelistStatusProvider {
 
-    public final androidx.lifecycle.w_2<EarphoneDTO> whitelistStatus =
+    public final androidx.lifecycle.MediatorLiveData<EarphoneDTO> whitelistStatus =
             LiveDataHelper.filter( EarphoneRepository2.getInstance().getEarphoneLiveDataAll(), new PredicateFilter( 2 ));
 
     public final EarphoneDTO getConnectedEarphone() {

@@ -33,11 +33,11 @@ public final class DelayedUpgradeTask implements a_2 {
                 // Set by the cancel listener; when true, the found version is dropped.
                 if (firmwareUpgradeFragment.checking) {
                     LogUtil2.debug("FirmwareUpgradeFragment", "user have canceled when invokeDelay content call");
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 if (!firmwareUpgradeFragment.isAdded()) {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 androidx.appcompat.app.p_2 checkDialog = firmwareUpgradeFragment.dialog;
                 if (checkDialog != null) {
@@ -46,7 +46,7 @@ public final class DelayedUpgradeTask implements a_2 {
                 // The dialog is closed before the found version is handed over, and this path
                 // always passes true.
                 firmwareUpgradeFragment.onFirmwareVersionFound((FirmwareDTO) second, true);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return ((MelodyApplication) first).getString(2131820850, (String) second);
             default:

@@ -25,13 +25,13 @@ public final class DismissUpgradeDialogTask implements a_2 {
             case 0:
                 // The user already cancelled the check
                 if (firmwareUpgradeFragment.checking) {
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 // The fragment may be detached by the time the delay fires, so the task stops
                 // before touching the dialog or showing the tip.
                 if (!firmwareUpgradeFragment.isAdded()) {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 androidx.appcompat.app.p_2 checkDialog = firmwareUpgradeFragment.dialog;
                 // The dialog may be null; dismiss is then skipped but the tip is still shown.
@@ -39,19 +39,19 @@ public final class DismissUpgradeDialogTask implements a_2 {
                     checkDialog.dismiss();
                 }
                 firmwareUpgradeFragment.showErrorTips(2131821197);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // A user cancel is not checked here, and a detached fragment returns without a log
                 // line.
                 if (!firmwareUpgradeFragment.isAdded()) {
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 androidx.appcompat.app.p_2 upgradeDialog = firmwareUpgradeFragment.dialog;
                 if (upgradeDialog != null) {
                     upgradeDialog.dismiss();
                 }
                 firmwareUpgradeFragment.showErrorTips(2131821197);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

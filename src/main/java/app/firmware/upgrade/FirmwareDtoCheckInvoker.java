@@ -22,6 +22,6 @@ public final class FirmwareDtoCheckInvoker implements a_2 {
     @Override
     public final Object invoke() {
         fragment.showCheckFailed(firmware, force);
-        return Mb.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,6 +18,6 @@ public final class RetryCheckInvoker implements a_2 {
     @Override
     public final Object invoke() {
         fragment.showCheckFailed(null, force);
-        return Mb.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

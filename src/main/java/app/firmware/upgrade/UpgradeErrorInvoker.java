@@ -17,6 +17,6 @@ public final class UpgradeErrorInvoker implements a_2 {
     @Override
     public final Object invoke() {
         fragment.onEventUpgradeError(errorCode);
-        return Mb.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

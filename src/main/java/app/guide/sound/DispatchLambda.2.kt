@@ -1,9 +1,9 @@
 package app.guide.sound
 
 import android.os.SystemClock
-import androidx.lifecycle.v_2
-import androidx.lifecycle.w_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import base.Exceptions
 import base.LiveDataUtils
 import com.oplus.melody.common.data.WhitelistContentDO
@@ -70,55 +70,55 @@ class DispatchLambda(
                 }
                 Unit
             }
-            1 -> (first as ConnectedDeviceDao_Impl).updateAdapter.i(obj as x1.a_2, second as ConnectedDeviceEntity)
-            2 -> (first as DataCollectDao_Impl).insertAdapter.m(obj as x1.a_2, second as List<Nothing>)
-            3 -> (first as HearingEnhancementDao_Impl).insertAdapter.m(obj as x1.a_2, second as List<Nothing>)
-            4 -> (first as PersonalDressDao_Impl).updateAdapter.i(obj as x1.a_2, second as PersonalDressEntity)
-            5 -> (first as PersonalDressDao_Impl).insertAdapter.m(obj as x1.a_2, second as List<Nothing>)
-            6 -> (first as PersonalDressSeriesDao_Impl).updateAdapter.j(obj as x1.a_2, second as ArrayList<Nothing>)
-            7 -> (first as ProvisionalWhitelistDao_Impl).insertAdapter.m(obj as x1.a_2, second as List<Nothing>)
+            1 -> (first as ConnectedDeviceDao_Impl).updateAdapter.handle(obj as androidx.sqlite.SQLiteConnection, second as ConnectedDeviceEntity)
+            2 -> (first as DataCollectDao_Impl).insertAdapter.insert(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
+            3 -> (first as HearingEnhancementDao_Impl).insertAdapter.insert(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
+            4 -> (first as PersonalDressDao_Impl).updateAdapter.handle(obj as androidx.sqlite.SQLiteConnection, second as PersonalDressEntity)
+            5 -> (first as PersonalDressDao_Impl).insertAdapter.insert(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
+            6 -> (first as PersonalDressSeriesDao_Impl).updateAdapter.handleMultiple(obj as androidx.sqlite.SQLiteConnection, second as ArrayList<Nothing>)
+            7 -> (first as ProvisionalWhitelistDao_Impl).insertAdapter.insert(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
             8 -> {
                 // Binds every value of the set, in order, to the statement's parameters and runs it once.
                 val linkedHashSet = second as LinkedHashSet<*>
-                // first is the text handed to r0. The statement is closed in finally even when
-                // binding or o0 throws.
-                val statement = (obj as x1.a_2).r0(first as String)
+                // first is the text handed to prepare. The statement is closed in finally even when
+                // binding or step throws.
+                val statement = (obj as androidx.sqlite.SQLiteConnection).prepare(first as String)
                 try {
                     // Positions start at 1, so a set of three values binds positions 1, 2 and 3.
-                    // An empty set binds nothing and still runs o0 once.
+                    // An empty set binds nothing and still runs step once.
                     var index = 1
                     for (item in linkedHashSet) {
                         val str = item as String?
                         if (str == null) {
-                            statement.h(index)
+                            statement.bindNull(index)
                         } else {
-                            statement.F(index, str)
+                            statement.bindText(index, str)
                         }
                         index++
                     }
-                    statement.o0()
+                    statement.step()
                 } finally {
                     statement.close()
                 }
                 null
             }
-            9 -> (first as ZenModeResourceDao_Impl).updateAdapter.j(obj as x1.a_2, second as List<Nothing>)
+            9 -> (first as ZenModeResourceDao_Impl).updateAdapter.handleMultiple(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
             10 -> {
-                val liveData = second as w_2<Any?>
+                val liveData = second as MediatorLiveData<Any?>
                 val checked = obj as Boolean
                 PersonalDressItem.updateTryOnFreeResource(first as PersonalDressItem, liveData, checked)
             }
             11 -> {
                 // The live data is returned at once, before LoadTask fills it on the common pool.
                 // Observers see no value until that task sets one.
-                val liveData = x_2<Any?>()
+                val liveData = MutableLiveData<Any?>()
                 ForkJoinPool.commonPool().execute(LoadTask(16, first as ResourceRepository, liveData, second as String))
                 liveData
             }
             12 -> {
                 val list = obj as List<Nothing>
                 // value is null when the live data holds nothing yet, and it is passed on as null.
-                val value = (second as v_2<*>).value as CustomDressDTO?
+                val value = (second as LiveData<*>).value as CustomDressDTO?
                 val carouselDressEditViewModel = first as CarouselDressEditViewModel
                 carouselDressEditViewModel.refreshDresses(list, value, carouselDressEditViewModel.category)
                 Unit
@@ -185,7 +185,7 @@ class DispatchLambda(
             }
             15 -> {
                 val predicate = first as Predicate<Any?>
-                val liveData = second as w_2<Any?>
+                val liveData = second as MediatorLiveData<Any?>
                 // The clock is read before the test, so the logged time covers the predicate and
                 // any setValue. It is logged whether or not obj passed.
                 val uptimeMillis = SystemClock.uptimeMillis()

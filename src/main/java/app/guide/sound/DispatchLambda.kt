@@ -1,8 +1,8 @@
 package app.guide.sound
 
 import android.content.Context
-import androidx.lifecycle.v_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.action.MultiCaseFunction
 import app.async.LiveDataHelper
 import app.bluetooth.BluetoothController
@@ -136,7 +136,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
             3 -> {
                 val carouselDao: CarouselDressDao_Impl = this.target as CarouselDressDao_Impl
                 val carouselEntity: CarouselDressEntity = this.argument as CarouselDressEntity
-                val carouselDb: x1.a_2 = obj as x1.a_2
+                val carouselDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 // In cases 3 to 11, obj is the database handle and argument is the entity or list
                 // to write. Here both go to the adapter.
                 return carouselDao.carouselDressAdapter.i(carouselDb, carouselEntity)
@@ -144,56 +144,56 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
             4 -> {
                 val connectedDao: ConnectedDeviceDao_Impl = this.target as ConnectedDeviceDao_Impl
                 val connectedDevice: ConnectedDevice = this.argument as ConnectedDevice
-                val connectedDb: x1.a_2 = obj as x1.a_2
+                val connectedDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 // Cases 4 and 6 ignore the handle and hand the entity to applyInTransaction.
                 return ConnectedDeviceDao_Impl.applyInTransaction(connectedDao, connectedDevice)
             }
             5 -> {
                 val deviceDao: ConnectedDeviceDao_Impl = this.target as ConnectedDeviceDao_Impl
                 val deviceList: List<ConnectedDevice> = this.argument as List<ConnectedDevice>
-                val deviceDb: x1.a_2 = obj as x1.a_2
+                val deviceDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 // The device list goes to the adapter unchanged and in order.
                 return deviceDao.connectedDeviceAdapter.m(deviceDb, deviceList)
             }
             6 -> {
                 val hearingDao: HearingEnhancementDao_Impl = this.target as HearingEnhancementDao_Impl
                 val hearingEntity: HearingEnhancementEntity = this.argument as HearingEnhancementEntity
-                val hearingDb: x1.a_2 = obj as x1.a_2
+                val hearingDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 return HearingEnhancementDao_Impl.applyInTransaction(hearingDao, hearingEntity)
             }
             7 -> {
                 val hearingDao: HearingEnhancementDao_Impl = this.target as HearingEnhancementDao_Impl
                 val hearingList: ArrayList<HearingEnhancementEntity> = this.argument as ArrayList<HearingEnhancementEntity>
-                val hearingDb: x1.a_2 = obj as x1.a_2
+                val hearingDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 return hearingDao.hearingEnhancementAdapter.j(hearingDb, hearingList)
             }
             8 -> {
                 val personalDao: PersonalDressDao_Impl = this.target as PersonalDressDao_Impl
                 val personalEntity: PersonalDressEntity = this.argument as PersonalDressEntity
-                val personalDb: x1.a_2 = obj as x1.a_2
+                val personalDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 return personalDao.personalDressAdapter.i(personalDb, personalEntity)
             }
             9 -> {
                 val seriesDao: PersonalDressSeriesDao_Impl = this.target as PersonalDressSeriesDao_Impl
                 val seriesList: ArrayList<PersonalDressSeriesEntity> = this.argument as ArrayList<PersonalDressSeriesEntity>
-                val seriesDb: x1.a_2 = obj as x1.a_2
+                val seriesDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 return seriesDao.personalDressSeriesAdapter.j(seriesDb, seriesList)
             }
             10 -> {
                 val spineDao: SpineHistoryDataDao_Impl = this.target as SpineHistoryDataDao_Impl
                 val spineList: List<SpineHistoryDataEntity> = this.argument as List<SpineHistoryDataEntity>
-                val spineDb: x1.a_2 = obj as x1.a_2
+                val spineDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 return spineDao.spineHistoryDataAdapter.m(spineDb, spineList)
             }
             11 -> {
                 val zenDao: ZenModeResourceDao_Impl = this.target as ZenModeResourceDao_Impl
                 val zenList: List<ComponentsInfoEntity> = this.argument as List<ComponentsInfoEntity>
-                val zenDb: x1.a_2 = obj as x1.a_2
+                val zenDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 return zenDao.zenModeResourceAdapter.j(zenDb, zenList)
             }
             12 -> {
                 val dressItem: PersonalDressItem = this.target as PersonalDressItem
-                val dressLiveData: w_2<*> = this.argument as w_2<*>
+                val dressLiveData: MediatorLiveData<*> = this.argument as MediatorLiveData<*>
                 // The flag may be null and is forwarded as it is.
                 val dressFlag: Boolean? = obj as Boolean?
                 return PersonalDressItem.onDressStateChanged(dressItem, dressLiveData, dressFlag)
@@ -204,7 +204,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 // Stores the keyword, then rebuilds the list with it, reusing the current series
                 // data and the filter, sort and display options.
                 viewModel2.currentKeyword = dressInput
-                viewModel2.updateDressList(viewModel2.dressSeriesData.value, (this.argument as v_2<*>).value as CustomDressDTO?, dressInput, viewModel2.filterOption, viewModel2.sortOption, viewModel2.displayOption)
+                viewModel2.updateDressList(viewModel2.dressSeriesData.value, (this.argument as LiveData<*>).value as CustomDressDTO?, dressInput, viewModel2.filterOption, viewModel2.sortOption, viewModel2.displayOption)
                 return Unit
             }
             14 -> {
@@ -262,7 +262,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                         editModel.carouselName.postValue(matched.name)
                         editModel.carouselType.postValue(matched.carouselType)
                     }
-                    editModel.updateCarouselDress(editModel.personalDressData.value, (argument as v_2<*>).value as CustomDressDTO?, editModel.carouselDress)
+                    editModel.updateCarouselDress(editModel.personalDressData.value, (argument as LiveData<*>).value as CustomDressDTO?, editModel.carouselDress)
                     return Unit
                 } else {
                     return Unit
@@ -276,7 +276,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 val stateInfo: WhitelistContentDO? = screenRepo.whitelistContent.getValue()
                 return if (stateInfo != null) {
                     val gameConfig: WhitelistContentDO = ScreenStateRepository.mergeWhitelist(stateInfo, gameConfigList)
-                    (this.argument as w_2<WhitelistContentDO>).setValue(gameConfig)
+                    (this.argument as MediatorLiveData<WhitelistContentDO>).setValue(gameConfig)
                     Unit
                 } else {
                     Unit

@@ -1,6 +1,6 @@
 package app.melody.animator;
 
-import Mb.y_2;
+import kotlin.Unit;
 
 import N.D_2;
 import N.O_2;
@@ -18,7 +18,7 @@ import com.oplus.melody.common.util.LogUtil2;
 import java.util.WeakHashMap;
 
 /**
- * Receives the result or the error of a status bar color update. Every path returns y_2.a.
+ * Receives the result or the error of a status bar color update. Every path returns Unit.INSTANCE.
  */
 public final class StatusBarColorCallback implements TwoArgFunction {
 
@@ -38,7 +38,7 @@ public final class StatusBarColorCallback implements TwoArgFunction {
         // On failure, only a warning is logged and the bars are left unchanged.
         if (error != null) {
             LogUtil2.warn("SoundPlayingFragment", "updateStatusBarIconColor failed", error);
-            return y_2.a;
+            return Unit.INSTANCE;
         }
         // A null result with no error does nothing and logs nothing.
         if (enabled != null) {
@@ -62,6 +62,6 @@ public final class StatusBarColorCallback implements TwoArgFunction {
             }
             LogUtil2.debug("SoundPlayingFragment", new FormattedLogSupplier(enabled, inverted, this.source, 1));
         }
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

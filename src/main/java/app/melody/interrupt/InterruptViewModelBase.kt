@@ -1,6 +1,6 @@
 package app.melody.interrupt
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import app.bluetooth.RepositoryFactory
 import app.feature.BaseRepository
 import com.oplus.melody.model.repository.interrupt.InterruptInfoDTO
@@ -18,7 +18,7 @@ abstract class InterruptViewModelBase: BaseRepository(33000)
 		val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(7))
 	}
 
-	abstract val interruptInfo : v_2<InterruptInfoDTO>
+	abstract val interruptInfo : LiveData<InterruptInfoDTO>
 	abstract fun clearInterruptInfo()
 
 }

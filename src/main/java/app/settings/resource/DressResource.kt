@@ -10,11 +10,11 @@ import com.oplus.melody.model.zipdata.MelodyResourceDO
 class DressResource : BtEventData() {
     // 背景颜色类型
     private var mBgType: String? = null
-    @f4.b_2("discoveryStates")
+    @com.google.gson.annotations.SerializedName("discoveryStates")
     private var mDiscoveryStates: DiscoveryStates? = null
     private var mDressVersion: Int = 0
     private var mName: String? = null
-    @f4.b_2("videoRes")
+    @com.google.gson.annotations.SerializedName("videoRes")
     private var mVideoRes: MelodyResourceDO? = null
     // 毛玻璃效果的模糊程度
     private var mBlurProgress: Int = 0

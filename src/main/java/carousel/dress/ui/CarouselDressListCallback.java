@@ -1,6 +1,6 @@
 package carousel.dress.ui;
 
-import Mb.y_2;
+import kotlin.Unit;
 
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier;
 import com.oplus.melody.common.util.LogUtil2;
@@ -47,6 +47,6 @@ public final class CarouselDressListCallback implements ac.l_2 {
         }
 
         // Both branches return the same value, whatever obj was.
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -120,7 +120,7 @@ public final class ResultMapper implements Function {
         case 8:
             return (DeviceState) ((MultiFunction) target).invoke(obj);
         case 9:
-            return ZipConfigUtils.resolveStringRef((String) obj, (t.a_2) target);
+            return ZipConfigUtils.resolveStringRef((String) obj, (androidx.collection.ArrayMap) target);
         case 10:
             // Marks detection as aborted and recovers the stage with null.
             LogUtil2.log(5, "EarScanFragmentV2", "startHearingEnhancementDetection cancel or exception", (Throwable) obj);

@@ -1,6 +1,6 @@
 package com.oplus.melody.onespace
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MediatorLiveData
 import app.async.LiveDataHelper
 import app.earphone.ui.DelegatingListener
 import app.events2.LatestValueLiveData
@@ -18,7 +18,7 @@ class OneSpaceVM : BaseViewModel() {
      * distinctUntilChanged means observers are notified only when the mapped DeviceState differs
      * from the last value emitted.
      */
-    fun queryDeviceInfo(address: String): w_2<DeviceState?> {
+    fun queryDeviceInfo(address: String): MediatorLiveData<DeviceState?> {
         return LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 DataMapper.getDeviceLiveData(address, "address", address),

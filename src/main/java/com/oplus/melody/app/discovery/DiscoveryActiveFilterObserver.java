@@ -9,9 +9,9 @@ import java.util.List;
  * Drops discovered items whose product can no longer be found in the observed list.
  */
 public final class DiscoveryActiveFilterObserver implements androidx.lifecycle.Observer<List> {
-    public final androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> liveData;
+    public final androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> liveData;
 
-    public DiscoveryActiveFilterObserver(androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> liveData) {
+    public DiscoveryActiveFilterObserver(androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> liveData) {
         this.liveData = liveData;
     }
 

@@ -10,7 +10,7 @@ import java.util.function.Function;
 
 import app.settings.resource.ConnectedState;
 import app.settings.resource.DiscoveryStates;
-import t.a_2;
+import androidx.collection.ArrayMap;
 import app.ai.helpers.ZipConfigUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class DiscoveryStateFunction implements Function {
                 File file = (File) obj;
                 ConnectedState[] connectedStateArr = new ConnectedState[7];
                 DiscoveryResult parseConfig = ZipConfigUtils.parseConfig(file, DiscoveryResult.class);
-                a_2 loadStrings = ZipConfigUtils.loadStrings(parseConfig);
+                ArrayMap loadStrings = ZipConfigUtils.loadStrings(parseConfig);
                 DiscoveryStates discoveryStates = parseConfig.getDiscoveryStates();
                 connectedStateArr[0] = discoveryStates.getInitState();
                 connectedStateArr[1] = discoveryStates.getReadyState();

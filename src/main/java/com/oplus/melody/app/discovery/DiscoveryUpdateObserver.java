@@ -23,10 +23,10 @@ public final class DiscoveryUpdateObserver implements androidx.lifecycle.Observe
      * wrong type fails at the cast.
      */
     public final int kind;
-    public final androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> liveData;
+    public final androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> liveData;
     public final DiscoveryDialogViewModel viewModel;
 
-    public DiscoveryUpdateObserver(DiscoveryDialogViewModel discoveryDialogViewModel, androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> liveData, int kind) {
+    public DiscoveryUpdateObserver(DiscoveryDialogViewModel discoveryDialogViewModel, androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> liveData, int kind) {
         this.kind = kind;
         this.viewModel = discoveryDialogViewModel;
         this.liveData = liveData;
@@ -55,7 +55,7 @@ public final class DiscoveryUpdateObserver implements androidx.lifecycle.Observe
                     LogUtil2.debugLazy("DiscoveryDialogViewModel", new DiscoveryDtoLogSupplier(earphoneDTO, 0));
                     arrayList.add(i, discoveryRecycleItemVO);
                 }
-                androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> target = this.liveData;
+                androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> target = this.liveData;
                 List<DiscoveryRecycleItemVO> value = target.getValue();
                 // A null current value counts as empty, so an empty discovery with nothing shown
                 // publishes nothing. The comparison relies on the item's equals.
@@ -69,7 +69,7 @@ public final class DiscoveryUpdateObserver implements androidx.lifecycle.Observe
             }
             default: {
                 DiscoveryDialogViewModel.SelectionInfo selectionInfo = (DiscoveryDialogViewModel.SelectionInfo) o;
-                androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> target = this.liveData;
+                androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> target = this.liveData;
                 List<DiscoveryRecycleItemVO> value = target.getValue();
                 // With no items shown there is nothing to refresh, and the selection change is
                 // dropped.

@@ -14,9 +14,9 @@ import java.util.regex.Pattern;
 
 public final class SppCoverOpenObserver implements androidx.lifecycle.Observer<EarphoneDTO> {
     public final DiscoveryDialogViewModel viewModel;
-    public final androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> liveData;
+    public final androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> liveData;
 
-    public SppCoverOpenObserver(DiscoveryDialogViewModel discoveryDialogViewModel, androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> liveData) {
+    public SppCoverOpenObserver(DiscoveryDialogViewModel discoveryDialogViewModel, androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> liveData) {
         this.viewModel = discoveryDialogViewModel;
         this.liveData = liveData;
     }
@@ -44,7 +44,7 @@ public final class SppCoverOpenObserver implements androidx.lifecycle.Observer<E
             return;
         }
 
-        androidx.lifecycle.w_2<List<DiscoveryRecycleItemVO>> target = this.liveData;
+        androidx.lifecycle.MediatorLiveData<List<DiscoveryRecycleItemVO>> target = this.liveData;
         List<DiscoveryRecycleItemVO> discoveryItems = target.getValue();
         // When items are shown, an in-box event never changes them, and an out-of-box event passes
         // only for the earphone of an active item.

@@ -244,7 +244,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 14: {
-                Mb.y_2 unit = Mb.y_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 ((lc.j) this.target).B((mc.d_2) this.argument, unit);
                 return;
             }

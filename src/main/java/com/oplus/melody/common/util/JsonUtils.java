@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.a_2;
-import com.google.gson.d_2;
-import com.google.gson.i_2;
-import com.google.gson.internal.Excluder;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
 import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.common.data.BtEventData;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import jsonio.JsonTokenReader;
-import jsonio.JsonTokenWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import support.IndexedCallback;
 
 import org.json.JSONObject;
@@ -64,44 +64,43 @@ public final class JsonUtils {
         static {
             // Builder for gsonWithStrategy. It differs from the builder for gsonDefault only by
             // the IndexedCallback set below.
-            final d_2 gsonBuilder = new d_2();
-            gsonBuilder.b(8, 128);
-            gsonBuilder.i = false;
-            gsonBuilder.c = new IndexedCallback(24);
+            final GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.excludeFieldsWithModifiers(8, 128);
+            gsonBuilder.disableHtmlEscaping();
+            gsonBuilder.setFieldNamingStrategy(new IndexedCallback(24));
             // Both instances skip the classes in IGNORED_CLASSES
-            a_2 ignoredClassesStrategy = new a_2() {
+            ExclusionStrategy ignoredClassesStrategy = new ExclusionStrategy() {
                 @Override
-                public final boolean a(Class<?> clazz) {
+                public final boolean shouldSkipClass(Class<?> clazz) {
                     return IGNORED_CLASSES.contains(clazz);
                 }
+
+                @Override
+                public final boolean shouldSkipField(FieldAttributes field) {
+                    return false;
+                }
             };
-            Excluder excluder = gsonBuilder.a;
-            // Adding to a fresh copy of the strategy list leaves the builder's own Excluder and
-            // its list unchanged.
-            Excluder excluderCopy = excluder.clone();
-            ArrayList strategies = new ArrayList<>(excluder.b);
-            excluderCopy.b = strategies;
-            strategies.add(ignoredClassesStrategy);
-            gsonBuilder.a = excluderCopy;
-            gsonWithStrategy = gsonBuilder.a();
+            // The builder copies its Excluder when adding, so each builder keeps its own list.
+            gsonBuilder.addSerializationExclusionStrategy(ignoredClassesStrategy);
+            gsonWithStrategy = gsonBuilder.create();
             // Same setup as above but without the IndexedCallback. parseDeviceInfo is the only
             // caller.
-            final d_2 gsonBuilder2 = new d_2();
-            gsonBuilder2.b(8, 128);
-            gsonBuilder2.i = false;
-            a_2 ignoredClassesStrategy2 = new a_2() {
+            final GsonBuilder gsonBuilder2 = new GsonBuilder();
+            gsonBuilder2.excludeFieldsWithModifiers(8, 128);
+            gsonBuilder2.disableHtmlEscaping();
+            ExclusionStrategy ignoredClassesStrategy2 = new ExclusionStrategy() {
                 @Override
-                public final boolean a(Class<?> clazz) {
+                public final boolean shouldSkipClass(Class<?> clazz) {
                     return IGNORED_CLASSES.contains(clazz);
                 }
+
+                @Override
+                public final boolean shouldSkipField(FieldAttributes field) {
+                    return false;
+                }
             };
-            Excluder excluder2 = gsonBuilder2.a;
-            Excluder excluderCopy2 = excluder2.clone();
-            ArrayList strategies2 = new ArrayList<>(excluder2.b);
-            excluderCopy2.b = strategies2;
-            strategies2.add(ignoredClassesStrategy2);
-            gsonBuilder2.a = excluderCopy2;
-            gsonDefault = gsonBuilder2.a();
+            gsonBuilder2.addSerializationExclusionStrategy(ignoredClassesStrategy2);
+            gsonDefault = gsonBuilder2.create();
         }
     }
 
@@ -207,7 +206,7 @@ public final class JsonUtils {
         Gson gson = GsonHolder.gsonWithStrategy;
         // Adapter lookups on the shared instance are serialized by locking on it.
         synchronized (gson) {
-            return (TypeAdapter<T>) gson.e(TypeToken.get(type));
+            return (TypeAdapter<T>) gson.getAdapter(TypeToken.get(type));
         }
     }
 
@@ -219,7 +218,7 @@ public final class JsonUtils {
         // Timing starts after the adapter lookup, so only parsing is measured.
         long uptimeMillis = SystemClock.uptimeMillis();
         try {
-            return (T) adapter.c(new JsonTokenReader(new StringReader(str)));
+            return (T) adapter.read(new JsonReader(new StringReader(str)));
         } catch (IOException exception) {
             LogUtils.logError(CLASSNAME, "parseObject failed " + type, exception);
             return null;
@@ -244,11 +243,11 @@ public final class JsonUtils {
             TypeAdapter adapter;
             // Uses gsonDefault rather than gsonWithStrategy.
             synchronized (gson) {
-                adapter = gson.e(TypeToken.get((Type) cls));
+                adapter = gson.getAdapter(TypeToken.get((Type) cls));
             }
             SystemClock.uptimeMillis();
             try {
-                return adapter.c(new JsonTokenReader(new StringReader(str)));
+                return adapter.read(new JsonReader(new StringReader(str)));
             } catch (IOException exception) {
                 LogUtils.logError(CLASSNAME, "fromGsonIgnoreNameMatch failed " + cls, exception);
                 return null;
@@ -267,7 +266,7 @@ public final class JsonUtils {
         TypeAdapter adapter = getTypeAdapter(type);
         long uptimeMillis = SystemClock.uptimeMillis();
         try {
-            return (T) adapter.c(new JsonTokenReader(reader));
+            return (T) adapter.read(new JsonReader(reader));
         } finally {
             Objects.toString(type);
             checkElapsedTime(uptimeMillis);
@@ -321,11 +320,11 @@ public final class JsonUtils {
 
         try {
             try {
-                typeAdapter.e(new JsonTokenWriter(stringWriter), obj);
+                typeAdapter.write(new JsonWriter(stringWriter), obj);
             } catch (IOException exception) {
                 // The wrapped exception is caught below, so every write failure gives an empty
                 // string.
-                throw new i_2(exception);
+                throw new JsonIOException(exception);
             }
             str = stringWriter.toString();
             obj.getClass().toString();
@@ -347,7 +346,7 @@ public final class JsonUtils {
         long uptimeMillis = SystemClock.uptimeMillis();
 
         try (OutputStreamWriter writer = new OutputStreamWriter(outputStream, StandardCharsets.UTF_8)) {
-            typeAdapter.e(new JsonTokenWriter(writer), obj);
+            typeAdapter.write(new JsonWriter(writer), obj);
             writer.flush();
         } finally {
             obj.getClass().toString();

@@ -5,7 +5,7 @@ import leaudio.RemoteLeAudioRepository
 import repository.BaseRepository
 import android.bluetooth.BluetoothDevice
 import android.text.TextUtils
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MediatorLiveData
 import com.oplus.melody.common.util.ApplicationContextHolder
 import com.oplus.melody.model.repository.earphone.CommandResult
 import java.util.concurrent.CompletableFuture
@@ -49,5 +49,5 @@ abstract class LeAudioRepository : BaseRepository(25000) {
      */
     abstract fun changeLeAudioMode(address: String, enable: Boolean): CompletableFuture<CommandResult>
 
-    abstract fun getSwitchStatusChanged(): w_2<String>
+    abstract fun getSwitchStatusChanged(): MediatorLiveData<String>
 }

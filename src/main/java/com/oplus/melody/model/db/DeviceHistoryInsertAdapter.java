@@ -1,22 +1,22 @@
 package com.oplus.melody.model.db;
 
-import N0.b_2;
-import x1.c_2;
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * One adapter for two tables chosen by kind: 0 writes connected_device, any other value writes
  * spine_history_data. a() and c() must switch on the same kind values.
  */
-public final class DeviceHistoryInsertAdapter extends b_2 {
+public final class DeviceHistoryInsertAdapter extends EntityInsertAdapter {
     public final int kind;
 
     public DeviceHistoryInsertAdapter(int kind) {
-        super(0);
+        super();
         this.kind = kind;
     }
 
-    @Override // N0.b_2
-    public final void a(c_2 statement, Object arg) {
+    @Override // androidx.room.EntityInsertAdapter
+    protected final void bind(SQLiteStatement statement, Object arg) {
         int kind = this.kind;
         switch (kind) {
             case 0: {
@@ -24,70 +24,70 @@ public final class DeviceHistoryInsertAdapter extends b_2 {
                 // name to product_name. Reordering either list silently swaps columns.
                 ConnectedDevice device = (ConnectedDevice) arg;
                 if (device.getId() == null) {
-                    statement.h(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.F(1, device.getId());
+                    statement.bindText(1, device.getId());
                 }
                 if (device.getName() == null) {
-                    statement.h(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.F(2, device.getName());
+                    statement.bindText(2, device.getName());
                 }
                 if (device.getBrand() == null) {
-                    statement.h(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.F(3, device.getBrand());
+                    statement.bindText(3, device.getBrand());
                 }
                 if (device.getType() == null) {
-                    statement.h(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.F(4, device.getType());
+                    statement.bindText(4, device.getType());
                 }
                 if (device.getCoverImage() == null) {
-                    statement.h(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.F(5, device.getCoverImage());
+                    statement.bindText(5, device.getCoverImage());
                 }
                 if (device.getMacAddress() == null) {
-                    statement.h(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.F(6, device.getMacAddress());
+                    statement.bindText(6, device.getMacAddress());
                 }
                 // No null branch here because mTime is a primitive long.
-                statement.f(7, device.mTime);
+                statement.bindLong(7, device.mTime);
                 return;
             }
             default: {
                 // Indices 1-8 follow the spine_history_data column order in c(). The utc value and
                 // the four counts are bound without a null check.
                 SpineHistoryEntity history = (SpineHistoryEntity) arg;
-                statement.f(1, history.getUtc());
+                statement.bindLong(1, history.getUtc());
                 if (history.getProductName() == null) {
-                    statement.h(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.F(2, history.getProductName());
+                    statement.bindText(2, history.getProductName());
                 }
                 if (history.getProductId() == null) {
-                    statement.h(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.F(3, history.getProductId());
+                    statement.bindText(3, history.getProductId());
                 }
                 if (history.getMacAddress() == null) {
-                    statement.h(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.F(4, history.getMacAddress());
+                    statement.bindText(4, history.getMacAddress());
                 }
-                statement.f(5, history.getNormalTimes());
-                statement.f(6, history.getMildTimes());
-                statement.f(7, history.getBadTimes());
-                statement.f(8, history.getUnKnowns());
+                statement.bindLong(5, history.getNormalTimes());
+                statement.bindLong(6, history.getMildTimes());
+                statement.bindLong(7, history.getBadTimes());
+                statement.bindLong(8, history.getUnKnowns());
                 return;
             }
         }
     }
 
-    @Override // N0.b_2
-    public final String c() {
+    @Override // androidx.room.EntityInsertAdapter
+    protected final String createQuery() {
         int kind = this.kind;
         switch (kind) {
             case 0:

@@ -1,13 +1,13 @@
 package com.oplus.melody.model.db;
 
-import app.func.l_2;
-import x1.a_2;
+import app.func.OneArgFunction;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one step on entity: kind 0 goes through the dao's update adapter, any other kind through
  * its insert adapter, and that adapter's result is returned.
  */
-public final class HearingEnhancementInsertAction implements l_2 {
+public final class HearingEnhancementInsertAction implements OneArgFunction {
     public final int kind;
     public final HearingEnhancementEntity entity;
     public final HearingEnhancementDao_Impl hearingDao;
@@ -21,12 +21,12 @@ public final class HearingEnhancementInsertAction implements l_2 {
     @Override // ac.l_2
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        a_2 sQLiteDatabaseWrapper = (a_2) obj;
+        SQLiteConnection sQLiteDatabaseWrapper = (SQLiteConnection) obj;
         switch (kind) {
             case 0:
-                return this.hearingDao.updateAdapter.i(sQLiteDatabaseWrapper, this.entity);
+                return this.hearingDao.updateAdapter.handle(sQLiteDatabaseWrapper, this.entity);
             default:
-                return this.hearingDao.insertAdapter.i(sQLiteDatabaseWrapper, this.entity);
+                return this.hearingDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.entity);
         }
     }
 }

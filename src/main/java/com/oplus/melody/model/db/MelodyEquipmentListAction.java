@@ -1,7 +1,7 @@
 package com.oplus.melody.model.db;
 
-import app.func.l_2;
-import x1.a_2;
+import app.func.OneArgFunction;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Passes the whole list in one call: kind 0 to the dao's insert adapter, any other kind to its
  * update adapter.
  */
-public final class MelodyEquipmentListAction implements l_2 {
+public final class MelodyEquipmentListAction implements OneArgFunction {
     public final int kind;
     public final MelodyEquipmentDao_Impl equipmentDao;
     public final List equipments;
@@ -23,12 +23,12 @@ public final class MelodyEquipmentListAction implements l_2 {
     @Override // ac.l_2
     public final Object invoke(Object obj) {
         int kind = this.kind;
-        a_2 sQLiteDatabaseWrapper = (a_2) obj;
+        SQLiteConnection sQLiteDatabaseWrapper = (SQLiteConnection) obj;
         switch (kind) {
             case 0:
-                return this.equipmentDao.insertAdapter.m(sQLiteDatabaseWrapper, this.equipments);
+                return this.equipmentDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.equipments);
             default:
-                return this.equipmentDao.updateAdapter.j(sQLiteDatabaseWrapper, this.equipments);
+                return this.equipmentDao.updateAdapter.handleMultiple(sQLiteDatabaseWrapper, this.equipments);
         }
     }
 }

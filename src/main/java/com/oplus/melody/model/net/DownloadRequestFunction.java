@@ -24,7 +24,7 @@ public final class DownloadRequestFunction implements Function {
         // Remember the pending download under its uuid before the request is sent
         DownloadApi.PendingDownload pendingDownload = new DownloadApi.PendingDownload(this.repository, this.url, this.uuid);
         PendingDownloads.downloads.put(this.uuid, pendingDownload);
-        t.a_2<String, String> headerMap = new t.a_2<>();
+        androidx.collection.ArrayMap<String, String> headerMap = new androidx.collection.ArrayMap<>();
         // The same uuid keys the pending entry and goes out in this header, so both refer to one
         // download.
         headerMap.put("Melody-Download-Uuid", this.uuid);

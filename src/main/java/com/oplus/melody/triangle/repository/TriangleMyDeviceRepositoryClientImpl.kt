@@ -1,6 +1,6 @@
 package com.oplus.melody.triangle.repository
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LiveData
 import arguments.ArgumentHelper
 import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
@@ -54,7 +54,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         ).thenApply(SwitchFunction(2, ResultMapper(1)))
     }
 
-    override fun observeDevice(macAddress: String): v_2<DeviceInfo2?> {
+    override fun observeDevice(macAddress: String): LiveData<DeviceInfo2?> {
         val sDeviceInfo: Pair<String, String> = Pair("arg1", macAddress)
         return MessengerLiveData(
             24016,
@@ -79,7 +79,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
     /**
      * Each call builds a new LiveData; callers should keep the returned instance.
      */
-    override fun getLiveDataAccountBondDeviceAdrList(): v_2<List<String?>?> {
+    override fun getLiveDataAccountBondDeviceAdrList(): LiveData<List<String?>?> {
         val type: Type = object : TypeToken<List<String>>() {}.type
         return MessengerLiveData(
             24013,
@@ -92,7 +92,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
      * Every access creates a new LiveData; observe one instance rather than reading this property
      * repeatedly.
      */
-    override public val deviceList: v_2<List<DeviceInfo2?>?>
+    override public val deviceList: LiveData<List<DeviceInfo2?>?>
         get() {
             return MessengerLiveData(
                 24006,

@@ -9,7 +9,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MediatorLiveData
 import androidx.media3.common.DrmInitData
 import androidx.media3.common.a_2
 import app.equalizer2.EarphoneBassState
@@ -290,7 +290,7 @@ class DataMapper(@JvmField val kind: Int) : q.a_2, R3.c_2, k0.e_2, E0.q_2, h0.q_
         }
 
         @JvmStatic
-        fun checkAndGetEarphone(value: String?, paramName: String?, address: String?): w_2 {
+        fun checkAndGetEarphone(value: String?, paramName: String?, address: String?): MediatorLiveData {
             // Throws NullPointerException naming paramName when value is null, before the
             // repository is queried.
             Intrinsics.checkNotNullParameter(value, paramName)

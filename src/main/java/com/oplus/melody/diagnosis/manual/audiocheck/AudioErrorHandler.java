@@ -1,6 +1,6 @@
 package com.oplus.melody.diagnosis.manual.audiocheck;
 
-import app.func.p_2;
+import app.func.TwoArgFunction;
 
 import app.diagnosis.DiagnosisRequest;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Type 0 treats the first argument as a DiagnosisRequest for the ear audio enable result. Any
  * other type treats it as a File. The second argument is always cast to Throwable.
  */
-public final class AudioErrorHandler implements p_2 {
+public final class AudioErrorHandler implements TwoArgFunction {
     public final int type;
     public final DiagnosisAudioFragment fragment;
 

@@ -1,8 +1,8 @@
 package com.oplus.melody.diagnosis.manual.audiocheck;
 
-import Mb.y_2;
+import kotlin.Unit;
 
-import app.func.p_2;
+import app.func.TwoArgFunction;
 
 import app.async.MessengerClientHelper;
 
@@ -12,7 +12,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
  * Type 0 forwards an earphone status result together with requestCode. Any other type only removes
  * requestCode from the pending requests.
  */
-public final class BundleResultFunction implements p_2 {
+public final class BundleResultFunction implements TwoArgFunction {
     public final int requestCode;
     public final int type;
 
@@ -35,7 +35,7 @@ public final class BundleResultFunction implements p_2 {
                 synchronized (MessengerClientHelper.lock) {
                     MessengerClientHelper.pendingRequests.remove(i);
                 }
-                return y_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

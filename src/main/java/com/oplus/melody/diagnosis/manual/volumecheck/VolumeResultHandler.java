@@ -1,6 +1,6 @@
 package com.oplus.melody.diagnosis.manual.volumecheck;
 
-import app.func.p_2;
+import app.func.TwoArgFunction;
 
 import command.CommandResult;
 
@@ -11,7 +11,7 @@ import java.io.File;
  * Throwable) from fetching the sample resource, and any other kind expects (CommandResult,
  * Throwable) from the level command.
  */
-public final class VolumeResultHandler implements p_2 {
+public final class VolumeResultHandler implements TwoArgFunction {
     public final int kind;
     public final DiagnosisVolumeFragment fragment;
 

@@ -2,8 +2,8 @@ package com.oplus.melody.model.repository.earphone;
 
 import android.content.Context;
 
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import app.async.LiveDataHelper;
 import app.feature.BaseRepository;
 import com.oplus.melody.MelodyApplication;
@@ -40,7 +40,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * getEarphoneLiveDataByAddress, and this passes it through
      * LiveDataHelper.distinctUntilChanged.
      */
-    public final w_2 getEarphoneLiveData(String str) {
+    public final MediatorLiveData getEarphoneLiveData(String str) {
         return LiveDataHelper.distinctUntilChanged(getEarphoneLiveDataByAddress(str));
     }
 
@@ -126,15 +126,15 @@ public abstract class EarphoneRepository2 extends BaseRepository {
 
     public abstract void disconnect(String str);
 
-    public abstract v_2<List<FitDetectionResult>> getFitDetectionLiveData();
+    public abstract LiveData<List<FitDetectionResult>> getFitDetectionLiveData();
 
-    public abstract v_2<HeadMotionTryResultDTO> getMotionTryResultLiveData();
+    public abstract LiveData<HeadMotionTryResultDTO> getMotionTryResultLiveData();
 
     public abstract void markDeviceSeen(String str);
 
     public abstract CompletableFuture<List<EarToneDTO>> getEarToneList(String str);
 
-    public abstract v_2<EarphoneButtonConfig> getCommandResultLiveData();
+    public abstract LiveData<EarphoneButtonConfig> getCommandResultLiveData();
 
     public abstract CompletableFuture<EarphoneAddressStatus> verifyToneFile(String str, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO);
 
@@ -234,7 +234,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
 
     public abstract void refreshAll();
 
-    public abstract v_2<EarphoneDTO> getCurrentEarphoneLiveData();
+    public abstract LiveData<EarphoneDTO> getCurrentEarphoneLiveData();
 
     public abstract BoxCoverActionDTO getBoxCover();
 
@@ -244,33 +244,33 @@ public abstract class EarphoneRepository2 extends BaseRepository {
 
     public abstract HeadsetRssiDetectionDTO getRssiDetection(String str);
 
-    public abstract v_2<EarphoneDTO> getActiveEarphone();
+    public abstract LiveData<EarphoneDTO> getActiveEarphone();
 
-    public abstract v_2<BoxCoverActionDTO> getBoxCoverLiveData();
+    public abstract LiveData<BoxCoverActionDTO> getBoxCoverLiveData();
 
-    public abstract v_2<EarphoneDTO> getConnectedEarphone();
+    public abstract LiveData<EarphoneDTO> getConnectedEarphone();
 
-    public abstract v_2<EarphoneDTO> getCurrentEarphone();
+    public abstract LiveData<EarphoneDTO> getCurrentEarphone();
 
-    public abstract v_2<EarphoneDTO> getEarphoneLiveDataAll();
+    public abstract LiveData<EarphoneDTO> getEarphoneLiveDataAll();
 
-    public abstract v_2<EarphoneDTO> getTalbeRix();
+    public abstract LiveData<EarphoneDTO> getTalbeRix();
 
     public abstract EarphoneDTO getLastEarphone();
 
-    public abstract v_2<Integer> getIntLiveData();
+    public abstract LiveData<Integer> getIntLiveData();
 
     public abstract EarphoneDTO getEarphone();
 
-    public abstract v_2<List<EarphoneDTO>> getEarphoneList();
+    public abstract LiveData<List<EarphoneDTO>> getEarphoneList();
 
-    public abstract v_2<EarphoneNoiseEvent> getStateLiveData(String str);
+    public abstract LiveData<EarphoneNoiseEvent> getStateLiveData(String str);
 
     /**
      * Raw per-address source behind getEarphoneLiveData. Implementations need not filter out
      * repeated equal values themselves.
      */
-    public abstract v_2<EarphoneDTO> getEarphoneLiveDataByAddress(String str);
+    public abstract LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String str);
 
     public abstract void deleteDatabaseRecord(String str);
 

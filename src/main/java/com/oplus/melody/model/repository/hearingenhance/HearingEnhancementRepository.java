@@ -1,6 +1,6 @@
 package com.oplus.melody.model.repository.hearingenhance;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.feature.BaseRepository;
 import logger.Logger2;
@@ -69,17 +69,17 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
 
     public abstract void deleteEntities(String address);
 
-    public abstract v_2<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceData();
+    public abstract LiveData<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceData();
 
     public abstract void sendHearingData(String address, int type, byte[] data);
 
-    public abstract v_2<EarScanResultDTO> getEarScanResult();
+    public abstract LiveData<EarScanResultDTO> getEarScanResult();
 
-    public abstract v_2<EarScanStatusDTO> getEarScanStatus();
+    public abstract LiveData<EarScanStatusDTO> getEarScanStatus();
 
-    public abstract v_2<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceResult();
+    public abstract LiveData<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceResult();
 
-    public abstract v_2<List<HearingEnhancementEntity>> observeEntities(String address);
+    public abstract LiveData<List<HearingEnhancementEntity>> observeEntities(String address);
 
     public abstract List<HearingEnhancementEntity> getEntities(String address);
 
@@ -93,13 +93,13 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
      */
     public abstract void saveEntities(int type, String address, ArrayList list);
 
-    public abstract v_2<HearingStatusDTO> getHearingStatus();
+    public abstract LiveData<HearingStatusDTO> getHearingStatus();
 
     public abstract byte[] getCommandData(int type);
 
     public abstract CompletableFuture<HearingEnhancementEntity> queryEntity(String address);
 
-    public abstract v_2<HearingEnhancementEntity> getSelectedEntity();
+    public abstract LiveData<HearingEnhancementEntity> getSelectedEntity();
 
     public abstract CompletableFuture<HearingEnhancementEntity> querySelectedEntity(String address);
 

@@ -1,7 +1,7 @@
 package com.oplus.melody.model.repository.zenmode
 
-import androidx.lifecycle.v_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.JsonUtils
@@ -72,7 +72,7 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
             }
             5 -> {
                 val it = t as String
-                val liveData = x_2<Any>()
+                val liveData = MutableLiveData<Any>()
                 return liveData
             }
             6 -> {
@@ -145,7 +145,7 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
                 LogUtil2.error("DeviceCardManager", "requestCapsuleVideo", t as Throwable?)
             }
             24 -> {
-                val it = t as v_2<*>
+                val it = t as LiveData<*>
                 // Unchecked cast: a LiveData holding a non-List value throws here, while a null
                 // value passes.
                 return it.value as List<*>?

@@ -1,7 +1,7 @@
 package com.oplus.melody.ui.component.hearingenhance;
 
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.async.LiveDataHelper;
 import app.control.DeviceCommandSupplier;
@@ -43,8 +43,8 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * Emits only when the mapped value changes, so repeated earphone updates with the same restore
      * state do not re-notify observers.
      */
-    public final v_2<Integer> getEarRestoreState(String address) {
-        v_2<Integer> distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new SettingsValueFunction(27)));
+    public final LiveData<Integer> getEarRestoreState(String address) {
+        LiveData<Integer> distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new SettingsValueFunction(27)));
         return distinctUntilChanged;
     }
 
@@ -82,8 +82,8 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     /**
      * Like getEarRestoreState, repeated equal mapped values are suppressed.
      */
-    public final w_2 getTalbeRix(String address) {
-        w_2 distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new EarphoneDtoMapper(13)));
+    public final MediatorLiveData getTalbeRix(String address) {
+        MediatorLiveData distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new EarphoneDtoMapper(13)));
         return distinctUntilChanged;
     }
 
