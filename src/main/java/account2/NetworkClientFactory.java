@@ -18,7 +18,7 @@ import com.oplus.account.netrequest.intercepter.PublicKeyInterceptor;
 import com.oplus.account.netrequest.intercepter.RetryInterceptor;
 import com.oplus.account.netrequest.intercepter.SummaryHelper;
 
-import id.ApiClient;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,12 +31,12 @@ import okhttp3.OkHttpClient;
 import converter.GsonConverterFactory;
 
 /**
- * Builds the ApiClient on top of OkHttp. A shared instance is available through InstanceHolder.
+ * Builds the Retrofit on top of OkHttp. A shared instance is available through InstanceHolder.
  */
 public final class NetworkClientFactory {
     public Context context;
     public NetworkConfig config;
-    public volatile ApiClient retrofit;
+    public volatile Retrofit retrofit;
     public ArrayList interceptors;
 
     public static final class InstanceHolder {
@@ -48,7 +48,7 @@ public final class NetworkClientFactory {
      * OkHttp runs application interceptors in the order they were added, so reordering changes the
      * request each later interceptor receives.
      */
-    public final ApiClient createRetrofit() {
+    public final Retrofit createRetrofit() {
         // A fresh list is built on each call, so the interceptors field itself is never modified.
         ArrayList arrayList = new ArrayList();
         if (interceptors != null && interceptors.size() > 0) {
@@ -106,9 +106,9 @@ public final class NetworkClientFactory {
             builder.addInterceptor((Interceptor) it.next());
         }
         OkHttpClient build = builder.build();
-        ApiClient.Builder apiBuilder = new ApiClient.Builder();
+        Retrofit.Builder apiBuilder = new Retrofit.Builder();
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.i = false;
+        gsonBuilder.disableHtmlEscaping();
         Gson gson = gsonBuilder.create();
         GsonConverterFactory converterFactory = new GsonConverterFactory();
         converterFactory.gson = gson;
@@ -117,7 +117,7 @@ public final class NetworkClientFactory {
         apiBuilder.baseUrl(this.config.authUrl);
         // Fails fast with "client == null" before the client is handed to the builder.
         Objects.requireNonNull(build, "client == null");
-        apiBuilder.client = build;
+        apiBuilder.client(build);
         return apiBuilder.build();
     }
 }

@@ -1,6 +1,6 @@
 package dress;
 
-import collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO;
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO;
@@ -61,7 +61,7 @@ public final class SeriesDressMapper implements Function {
             // Keep only the dresses whose theme belongs to the series
             for (PersonalDressDTO.PersonalDressData data : allDressData) {
                 // Matching dresses keep their stored order.
-                if (CollectionUtils2.contains(themeIdList, data.getThemeId())) {
+                if (CollectionsKt.contains(themeIdList, data.getThemeId())) {
                     personalDressData.add(data);
                 }
             }

@@ -8,7 +8,7 @@ import android.media.Spatializer
 import androidx.lifecycle.Observer
 import app.async.MelodyThreads
 import callbacks.InitCallback
-import collection.ArraySetCompat
+import androidx.collection.ArraySet
 import com.oplus.melody.common.addon.MelodyAppEnterInfo
 import com.oplus.melody.common.addon.MelodyAppExitInfo
 import com.oplus.melody.common.addon.MelodyOnAppSwitchObserver
@@ -28,7 +28,7 @@ import app.devicecard4.WhitelistRepository
 
 class GameSoundManager : FeatureModule() {
     var gameSoundEnabled = false
-    val configKeys = ArraySetCompat<String>(0)
+    val configKeys = ArraySet<String>(0)
     var packageList: List<String>? = null
     var audioManager: AudioManager? = null
     var mSpatializer: Spatializer? = null

@@ -8,7 +8,7 @@ import kotlin.math.min
 
 import org.json.JSONObject
 
-import collection.ArraySetCompat
+import androidx.collection.ArraySet
 
 object SeedlingManager {
 
@@ -16,7 +16,7 @@ object SeedlingManager {
     val listeners = CopyOnWriteArrayList<Any>()
 
     @JvmField
-    val connectedAddresses = ArraySetCompat<String>(0)
+    val connectedAddresses = ArraySet<String>(0)
 
     @JvmField
     val widgetState = MutableLiveData<BatteryWidgetState>()

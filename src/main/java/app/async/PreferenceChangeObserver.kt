@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
-import collection.ArraySetCompat
+import androidx.collection.ArraySet
 import com.oplus.melody.common.helper.DeviceHelper
 
 class PreferenceChangeObserver(
@@ -20,7 +20,7 @@ class PreferenceChangeObserver(
             val listeners: Set<SharedPreferences.OnSharedPreferenceChangeListener>
             // The listeners are copied under the lock, so callbacks run without holding it and may
             // add or remove listeners.
-            synchronized(store.listeners) { listeners = ArraySetCompat(store.listeners) }
+            synchronized(store.listeners) { listeners = ArraySet(store.listeners) }
             for (listener in listeners) {
                 listener.onSharedPreferenceChanged(store, devices[1])
             }

@@ -12,7 +12,7 @@ import app.async.ThreadExecutor;
 import app.bluetooth5.BluetoothService2;
 import app.callbacks.TaggedFunction;
 
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction;
@@ -28,7 +28,7 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
         if (!BluetoothAdapter.checkBluetoothAddress(addr)) {
             return null;
         }
-        ArrayMap2 arrayMap2 = new ArrayMap2();
+        ArrayMap arrayMap2 = new ArrayMap();
         arrayMap2.put("arg1", addr);
         ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
         return (String) MessengerClientHelper.queryValue(AppContext.application, 25004, arrayMap2, new TaggedFunction(18));
@@ -42,7 +42,7 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
     @Override
     public final boolean isSupportedDevice(BluetoothDevice bluetoothDevice) {
         if (bluetoothDevice != null) {
-            ArrayMap2 arrayMap2 = new ArrayMap2();
+            ArrayMap arrayMap2 = new ArrayMap();
             arrayMap2.put("arg1", bluetoothDevice.getAddress());
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
             Boolean bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 25001, arrayMap2, new ZenModeValueFunction(10));
@@ -57,7 +57,7 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
     @Override
     public final boolean connect(String addr) {
         if (BluetoothAdapter.checkBluetoothAddress(addr)) {
-            ArrayMap2 arrayMap2 = new ArrayMap2();
+            ArrayMap arrayMap2 = new ArrayMap();
             arrayMap2.put("arg1", addr);
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
             Boolean bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 25003, arrayMap2, new ZenModeValueFunction(10));
@@ -72,7 +72,7 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
     @Override
     public final boolean disconnect(String addr) {
         if (BluetoothAdapter.checkBluetoothAddress(addr)) {
-            ArrayMap2 arrayMap2 = new ArrayMap2();
+            ArrayMap arrayMap2 = new ArrayMap();
             arrayMap2.put("arg1", addr);
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
             Boolean bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 25002, arrayMap2, new ZenModeValueFunction(10));

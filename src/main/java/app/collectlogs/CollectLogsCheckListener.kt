@@ -1,6 +1,6 @@
 package app.collectlogs
 
-import collection.ArraySetCompat
+import androidx.collection.ArraySet
 import com.coui.appcompat.checkbox.COUICheckBox
 import com.oplus.melody.common.util.LogUtil2
 
@@ -23,7 +23,7 @@ internal class CollectLogsCheckListener(private val fragment: CollectLogsFragmen
 	}
 	
 	@JvmName("updateChooseState")
-	fun updateChooseState(selected: ArraySetCompat<*>?) {
+	fun updateChooseState(selected: ArraySet<*>?) {
 		fragment.chooseNum.text = fragment.chooseNumText()
 		val adapter = fragment.adapter
 		val list = adapter.list

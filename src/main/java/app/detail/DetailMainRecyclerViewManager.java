@@ -71,7 +71,7 @@ import app.events2.LatestValueLiveData;
 import app.model.MelodyModelManager;
 import meltetec.AccountRepository;
 import meltetec.AutoSwitchLinkRepository;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +95,7 @@ public final class DetailMainRecyclerViewManager {
     public DetailMainFragment adapter = null;
     public final DetailMainViewModel viewModel;
     public LiveDataRecord<DetailEarphoneVO> dataLoader = null;
-    public ArrayMap2 itemList = new ArrayMap2<>();
+    public ArrayMap itemList = new ArrayMap<>();
     public List<DeviceVersionDTO> deviceVersions;
     public List<Integer> featureIds;
     public WhitelistConfigDTO whitelistConfig;

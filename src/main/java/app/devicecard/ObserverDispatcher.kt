@@ -41,7 +41,7 @@ import app.tasks.DispatchRunnable
 import app.util.SharedUtils
 import app.vocalenhance.VocalEnhanceVO
 import app.worker.BackgroundTask
-import collection.ArrayMap2
+import androidx.collection.ArrayMap
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.alive.component.clicktakephoto.CameraManager
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoVO
@@ -533,7 +533,7 @@ class ObserverDispatcher(
                         .map(MultiCaseFunction(12, this)).filter(EarphonePredicate(6))
                         .collect(Collectors.toList())
                         .let { list ->
-                            val map: MutableMap<Any?, Any?> = ArrayMap2()
+                            val map: MutableMap<Any?, Any?> = ArrayMap()
                             list.forEach(
                                 CallbackDispatcher(
                                     21,

@@ -15,7 +15,7 @@ import app.async.MelodyThreads;
 import app.async.MessengerClientHelper;
 import app.async.MessengerLiveData;
 import app.melody.session.DispatchHandler;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import device.state.ConnectionObserverHub;
 
 import com.oplus.melody.common.data.DiagnosisConfigDTO;
@@ -37,7 +37,7 @@ import java.util.List;
  * results keyed by name and by id/name pair.
  */
 public final class WhitelistRepositoryImpl extends WhitelistRepository {
-    public final ArrayMap2<String, WhitelistConfigDTO> configCache = new ArrayMap2<>();
+    public final ArrayMap<String, WhitelistConfigDTO> configCache = new ArrayMap<>();
     public final MessengerLiveData<WhitelistContentDO> contentLiveData;
     public List<DiagnosisConfigDTO> diagnosisCache;
     public List<WhitelistConfigDTO> whitelistCache;

@@ -4,13 +4,13 @@ import android.content.res.Resources
 import app.qualifier.AcLog
 import cache.CacheMode
 import cache.CachePolicy
-import com.google.gson.internal.i_2
+import com.google.gson.internal.ObjectConstructor
 import flowstate.TableState
-import id.Call
-import id.CallListener
-import id.HttpException
-import id.Invocation
-import id.Response2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Invocation
+import retrofit2.Response
 import kotlin.coroutines.Continuation
 import predicate.FalsePredicate
 import predicate.Predicate2
@@ -25,7 +25,7 @@ import wrapper.ResourcesWrapper
  * The meaning of value depends on how the holder is built: each method casts it to the type it
  * needs, and a mismatch throws ClassCastException.
  */
-class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
+class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder, Callback<Any?>, PredicateFactory {
     @JvmField
     var value: Any? = null
 
@@ -110,23 +110,23 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
         }
     }
 
-    override fun onFailure(call: Call, t: Throwable) {
+    override fun onFailure(call: Call<Any?>, t: Throwable) {
         @Suppress("UNCHECKED_CAST")
         (value as Continuation<Any?>).resumeWith(Result.failure(t))
     }
 
-    override fun onResponse(call: Call, response: Response2) {
-        val successful = response.raw.isSuccessful
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        val successful = response.raw().isSuccessful
         @Suppress("UNCHECKED_CAST")
         val continuation = value as Continuation<Any?>
         if (successful) {
-            val body = response.body
+            val body = response.body()
             // A successful response with a null body fails with an error naming the declared
             // method, taken from the request's Invocation tag.
             if (body == null) {
-                val invocation = Invocation::class.java.cast(call.request().tags[Invocation::class.java])
+                val invocation = Invocation::class.java.cast(call.request().tag(Invocation::class.java))
                     ?: throw KotlinNullPointerException()
-                val method = invocation.method
+                val method = invocation.method()
                 val message = StringBuilder("Response from ")
                     .append(method.declaringClass.name)
                     .append('.')
@@ -143,7 +143,7 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
         continuation.resumeWith(Result.failure(HttpException(response)))
     }
 
-    override fun s(): Any {
+    override fun construct(): Any {
         // Always throws, with value as the message.
         throw com.google.gson.JsonIOException(value as String)
     }

@@ -15,15 +15,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import collection.ArraySetCompat;
+import androidx.collection.ArraySet;
 
 /**
  * selectedIndices is filled only by getView, so it holds just the checked positions of rows that
  * have been bound at least once.
  */
 public final class MultiSelectAdapter extends ChoiceListAdapter {
-    public final ArraySetCompat selectedIndices;
-    public ArraySetCompat checkedValues;
+    public final ArraySet selectedIndices;
+    public ArraySet checkedValues;
 
     public static final class ItemViewHolder {
         public TextView titleView;
@@ -32,9 +32,9 @@ public final class MultiSelectAdapter extends ChoiceListAdapter {
         public ImageView iconView;
     }
 
-    public MultiSelectAdapter(FragmentActivity activity, CharSequence[] entries, CharSequence[] entryValues, CharSequence[] entrySummaries, ArraySetCompat checkedValues) {
+    public MultiSelectAdapter(FragmentActivity activity, CharSequence[] entries, CharSequence[] entryValues, CharSequence[] entrySummaries, ArraySet checkedValues) {
         super(activity, entries, entryValues, entrySummaries);
-        this.selectedIndices = new ArraySetCompat(0);
+        this.selectedIndices = new ArraySet(0);
         this.checkedValues = checkedValues;
     }
 
@@ -60,10 +60,10 @@ public final class MultiSelectAdapter extends ChoiceListAdapter {
             index++;
         }
         Integer position;
-        ArraySetCompat indices = this.selectedIndices;
+        ArraySet indices = this.selectedIndices;
         if (matchIndex >= 0) {
             // Take the first selected index that differs from the matched one.
-            ArraySetCompat.ArraySetIterator it = indices.new ArraySetIterator();
+            java.util.Iterator it = indices.iterator();
             // Starts at 0, so with no checked indices this branch returns entryValues[0]. If every
             // checked index equals the match, the match itself is returned.
             position = 0;
@@ -75,7 +75,7 @@ public final class MultiSelectAdapter extends ChoiceListAdapter {
             } while (position == null || position.intValue() == matchIndex);
         } else {
             // Take the smallest selected index.
-            ArraySetCompat.ArraySetIterator it2 = indices.new ArraySetIterator();
+            java.util.Iterator it2 = indices.iterator();
             position = null;
             while (it2.hasNext()) {
                 Integer candidate = (Integer) it2.next();
@@ -144,8 +144,8 @@ public final class MultiSelectAdapter extends ChoiceListAdapter {
             itemViewHolder.summaryView.setVisibility(0);
             itemViewHolder.summaryView.setText(summary);
         }
-        ArraySetCompat checked = this.checkedValues;
-        ArraySetCompat indices = this.selectedIndices;
+        ArraySet checked = this.checkedValues;
+        ArraySet indices = this.selectedIndices;
         // Checked state is matched against the title text, not entryValues. selectedIndices is
         // updated here to match what is drawn.
         if (checked == null || !checked.contains(title)) {

@@ -6,7 +6,7 @@ import app.adapter.MidEndView;
 
 import app.noise.init.SupportUtils;
 
-import collection.ArraySetCompat;
+import androidx.collection.ArraySet;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -15,8 +15,8 @@ import com.oplus.melody.common.util.LogUtil2;
  * getSelectedValues and copied back in applyChanges.
  */
 public final class MultiSelectDialog extends BaseMultiSelectDialog {
-    public final ArraySetCompat selectedValues;
-    public final ArraySetCompat pendingValues;
+    public final ArraySet selectedValues;
+    public final ArraySet pendingValues;
     public MultiSelectAdapter adapter;
     public int chooseMode;
     public int minimumChooseCount;
@@ -34,8 +34,8 @@ public final class MultiSelectDialog extends BaseMultiSelectDialog {
         } else {
             this.alertBuilder = new MidEndView(activity, 2131886405);
         }
-        this.selectedValues = new ArraySetCompat(0);
-        this.pendingValues = new ArraySetCompat(0);
+        this.selectedValues = new ArraySet(0);
+        this.pendingValues = new ArraySet(0);
         // Defaults; the fragment overwrites all three from MultiSelectVO.
         this.chooseMode = 1;
         this.minimumChooseCount = 1;
@@ -49,8 +49,8 @@ public final class MultiSelectDialog extends BaseMultiSelectDialog {
         if (alertDialog != null) {
             alertDialog.c(this.summary);
         }
-        ArraySetCompat pending = this.pendingValues;
-        ArraySetCompat selected = this.selectedValues;
+        ArraySet pending = this.pendingValues;
+        ArraySet selected = this.selectedValues;
         // An empty pending set leaves the selection as it is, so this can never clear every
         // choice.
         if (pending != null && pending.count > 0) {
@@ -79,10 +79,10 @@ public final class MultiSelectDialog extends BaseMultiSelectDialog {
      * the default 4), one value is first removed from selectedValues itself, so this call changes
      * the selection. adapter must exist then, so show() must have run.
      */
-    public final ArraySetCompat getSelectedValues() {
-        ArraySetCompat pending = this.pendingValues;
+    public final ArraySet getSelectedValues() {
+        ArraySet pending = this.pendingValues;
         pending.clear();
-        ArraySetCompat selected = this.selectedValues;
+        ArraySet selected = this.selectedValues;
         if (selected != null && selected.count > this.maxVisibleCount) {
             CharSequence selectedEntry = this.adapter.findSelectedEntry();
             if (selectedEntry != null) {

@@ -19,7 +19,7 @@ import com.oplus.melody.ui.component.control.dialog.MultiSelectVO;
 
 import device.control.preference.DeviceControlPreferenceUtils;
 
-import collection.ArraySetCompat;
+import androidx.collection.ArraySet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,12 +75,12 @@ public class MultiSelectDialogFragment extends q_2 {
         }
         // Both sets start with the same chosen values, so applyChanges and getSelectedValues begin
         // from the initial selection.
-        ArraySetCompat chosenValues = new ArraySetCompat(chooseValueList);
+        ArraySet chosenValues = new ArraySet(chooseValueList);
         MultiSelectDialog currentDialog = this.dialog;
-        ArraySetCompat pending = currentDialog.pendingValues;
+        ArraySet pending = currentDialog.pendingValues;
         pending.clear();
         pending.addAll(chosenValues);
-        ArraySetCompat selected = currentDialog.selectedValues;
+        ArraySet selected = currentDialog.selectedValues;
         selected.clear();
         selected.addAll(chosenValues);
         // The adapter is only created in show(), so it is normally null this early.
@@ -138,7 +138,7 @@ public class MultiSelectDialogFragment extends q_2 {
         LogUtil2.log("MultiSelectListPreferenceDialogFragment", "onSaveInstanceState: ");
         // May drop one value when over the cap, and that reduced set is what gets saved. dialog
         // must already exist here.
-        ArraySetCompat selectedValues = this.dialog.getSelectedValues();
+        ArraySet selectedValues = this.dialog.getSelectedValues();
         if (selectedValues != null) {
             ArrayList list = new ArrayList();
             list.addAll(selectedValues);

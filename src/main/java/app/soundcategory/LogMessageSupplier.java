@@ -9,7 +9,7 @@ import app.hearing2.ZendeDexContentFragment;
 import app.logging2.GattDeviceCallback;
 import bluetooth.device.DeviceEvent;
 import builder.BuilderConcat;
-import collection.ArraySetCompat;
+import androidx.collection.ArraySet;
 import concat.TripleConcat;
 import gamesound.DeviceState;
 import gamesound.GameSoundManager;
@@ -132,7 +132,7 @@ public final class LogMessageSupplier implements Supplier {
             case 21:
                 return "onActivityStopped, mActivityCount: " + ((ActivityCounter) obj).activityCount;
             case 22:
-                return "isSupportResolutionSwitch " + ((ArraySetCompat) obj);
+                return "isSupportResolutionSwitch " + ((ArraySet) obj);
             case 23:
                 return DiagnosisAudioFragment.buildUpdateUiMessage((StateCommand) obj);
             case 24:

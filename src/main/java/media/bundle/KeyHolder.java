@@ -1,6 +1,6 @@
 package media.bundle;
 
-import app.util.G_2;
+import androidx.media3.common.util.Util;
 
 public final class KeyHolder {
     public static final String FIELD_KEY;
@@ -8,7 +8,7 @@ public final class KeyHolder {
     public final String key;
 
     static {
-        String utilInit = G_2.a_5;
+        String utilInit = Util.DEVICE_DEBUG_INFO;
         // The single bundle key is "0", index 0 in base 36.
         FIELD_KEY = Integer.toString(0, 36);
     }

@@ -7,7 +7,7 @@ import S3.x_2;
 
 import androidx.media3.session.t_2;
 
-import app.util.G_2;
+import androidx.media3.common.util.Util;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class ListWithOffset {
         x_2.b_2 emptyIterator = x_2.b;
         // The default has offset 0 and an empty item list.
         DEFAULT = new ListWithOffset(0L, N_2.e);
-        String utilInit = G_2.a_5;
+        String utilInit = Util.DEVICE_DEBUG_INFO;
         // Bundle keys are indexes in base 36, giving "0" for items and "1" for offset.
         FIELD_ITEMS = Integer.toString(0, 36);
         FIELD_OFFSET = Integer.toString(1, 36);

@@ -1,6 +1,6 @@
 package media.bundle;
 
-import app.util.G_2;
+import androidx.media3.common.util.Util;
 
 public final class NamedIndex {
     public static final String FIELD_NAME;
@@ -9,7 +9,7 @@ public final class NamedIndex {
     public final int index;
 
     static {
-        String utilInit = G_2.a_5;
+        String utilInit = Util.DEVICE_DEBUG_INFO;
         // Bundle keys are base-36 indexes: "0" for the name and "1" for the index.
         FIELD_NAME = Integer.toString(0, 36);
         FIELD_VALUE = Integer.toString(1, 36);

@@ -15,9 +15,9 @@ class FabAnimationListener : AnimatorListenerAdapter {
 
     // The button itself is not kept; only the listener is stored as target.
     constructor(
-        button: com.google.android.material.floatingactionbutton.b_2,
+        button: com.google.android.material.floatingactionbutton.FloatingActionButton,
         show: Boolean,
-        listener: com.google.android.material.floatingactionbutton.a_2
+        listener: com.google.android.material.floatingactionbutton.FloatingActionButton.OnVisibilityChangedListener
     ) : super() {
         this.classId = 0
         this.show = show

@@ -14,9 +14,9 @@ import com.platform.account.net.AccountNet;
 import com.platform.account.net.app.AppConfig;
 import com.platform.account.net.app.AppEnv;
 
-import id.v_2;
+import retrofit2.Retrofit;
 
-import app.network.gson.a_2;
+import app.network.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public final class NetworkClient {
     public final ArrayList<Plugin> plugins;
     public AtomicInteger index = null;
     public OkHttpClient client;
-    public v_2 retrofit;
+    public Retrofit retrofit;
 
     public NetworkClient(Builder builder) {
         this.baseUrl = builder.baseUrl;
@@ -60,12 +60,12 @@ public final class NetworkClient {
     public interface Plugin {
     }
 
-    public final v_2 getRetrofit() {
+    public final Retrofit getRetrofit() {
         if (this.retrofit == null) {
             Gson gson = new GsonBuilder().create();
-            v_2.b_2 builder = new v_2.b_2();
-            builder.a(new a_2(gson));
-            builder.b(this.baseUrl);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.addConverterFactory(new GsonConverterFactory(gson));
+            builder.baseUrl(this.baseUrl);
             if (this.client == null) {
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -117,8 +117,8 @@ public final class NetworkClient {
             }
             OkHttpClient okHttpClient = this.client;
             Objects.requireNonNull(okHttpClient, "client == null");
-            builder.b = okHttpClient;
-            this.retrofit = builder.c();
+            builder.client(okHttpClient);
+            this.retrofit = builder.build();
         }
         return this.retrofit;
     }

@@ -10,7 +10,7 @@ import backuputil.putErrorCode
 import backuputil.zipFiles
 import carousel.CarouselDressRepository
 import carousel.EquipmentCarouselRepository
-import collection.ArrayMap2
+import androidx.collection.ArrayMap
 import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
 import com.oplus.backup.sdk.component.plugin.BackupPlugin
@@ -255,7 +255,7 @@ class MelodyBRBackupPlugin : BackupPlugin() {
             it.multiConversationSwitch = productInfo.multiConversationSwitch
             it.reconnectPopupSwitch = productInfo.reconnectPopupSwitch
         }
-        val downloadDtos: ArrayMap2<String, String> = ArrayMap2()
+        val downloadDtos: ArrayMap<String, String> = ArrayMap()
         DownloadRepository.getInstance().onChange(productId, eColorId, downloadDtos)
         val hearingEnhancementEntities = HearingEnhancementRepository.getInstance().getHearingEnhancements(productInfo.macAddress) ?: emptyList()
         // Hearing entries get the same encrypted address so they match the saved entity.

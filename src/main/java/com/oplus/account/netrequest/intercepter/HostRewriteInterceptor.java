@@ -9,27 +9,27 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import chain.RequestChain;
 import account2.HostConfigManager;
 import app.qualifier.AcLog;
-import okhttp3.C_2;
-import okhttp3.t_2;
-import okhttp3.u_2;
-import okhttp3.y_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 public final class HostRewriteInterceptor extends AcBaseInterceptor {
     private static final String TAG = "AcIntercept.Host";
 
     @Override
-    public C_2 intercept(u_2.a_2 chain) throws IOException {
-        RequestChain realChain = (RequestChain) chain;
-        y_2 request = realChain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request();
         if (isIgnoreIntercept(request)) {
             AcLog.d(TAG, "ignore intercept!");
             return realChain.proceed(request);
         }
         String domainSuffix = "";
-        String realUrl = request.a.a + request.a.d;
+        String realUrl = request.url().scheme() + request.url().host();
         HostConfigManager manager = HostConfigManager.Holder.INSTANCE;
         manager.hostKey = realUrl;
         if (manager.hostConfigs.containsKey(manager.hostKey)) {
@@ -57,12 +57,12 @@ public final class HostRewriteInterceptor extends AcBaseInterceptor {
         }
         AcLog.d(TAG, "change host to : " + domainSuffix);
 
-        y_2.a_2 requestBuilder = request.c();
-        t_2 url = request.d();
-        t_2 matchUrl = t_2.h(domainSuffix);
-        t_2 newUrl = url.f().f(matchUrl.a).c(matchUrl.d).e(matchUrl.e).a();
-        requestBuilder.a = newUrl;
-        y_2 newRequest = requestBuilder.b();
+        Request.Builder requestBuilder = request.newBuilder();
+        HttpUrl url = request.url();
+        HttpUrl matchUrl = HttpUrl.get(domainSuffix);
+        HttpUrl newUrl = url.newBuilder().scheme(matchUrl.scheme()).host(matchUrl.host()).port(matchUrl.port()).build();
+        requestBuilder.url(newUrl);
+        Request newRequest = requestBuilder.build();
 
         return realChain.proceed(newRequest);
     }

@@ -261,7 +261,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 18: {
                 o0.f_2 dispatcher = (o0.f_2) this.target;
-                String info = app.util.G_2.a_5;
+                String info = androidx.media3.common.util.Util.DEVICE_DEBUG_INFO;
                 m0.z_2.a_2 listener = dispatcher.b;
                 o0.g_2 config = (o0.g_2) this.argument;
                 listener.this$0.s.r0(config);
@@ -269,7 +269,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 19: {
                 o0.f_2 dispatcher = (o0.f_2) this.target;
-                String info = app.util.G_2.a_5;
+                String info = androidx.media3.common.util.Util.DEVICE_DEBUG_INFO;
                 m0.z_2 player = dispatcher.b.this$0;
                 player.s.n0((m0.f_2) this.argument);
                 return;

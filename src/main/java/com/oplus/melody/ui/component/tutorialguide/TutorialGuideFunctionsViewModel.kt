@@ -1,6 +1,6 @@
 package com.oplus.melody.ui.component.tutorialguide
 
-import collection.ArrayMap2
+import androidx.collection.ArrayMap
 import com.oplus.melody.ui.base.BaseViewModel
 import app.featureinfo.MelodyFeatureInfo
 import app.ai.helpers.ZipConfigUtils
@@ -19,7 +19,7 @@ class TutorialGuideFunctionsViewModel : BaseViewModel() {
     var packageName: String? = null
 
     @JvmField
-    var placeholderMap: ArrayMap2? = null
+    var placeholderMap: ArrayMap? = null
 
     @JvmField
     var region: String? = null
