@@ -4,8 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import converter.GsonRequestBodyConverter;
-
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
@@ -32,10 +30,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     // converter on the same configuration.
     TypeToken<?> typeToken = TypeToken.get(type);
     TypeAdapter<?> typeAdapter = gson.getAdapter(typeToken);
-    GsonRequestBodyConverter converter = new GsonRequestBodyConverter<>();
-    converter.gson = gson;
-    converter.adapter = typeAdapter;
-    return converter;
+    return new GsonRequestBodyConverter<>(gson, typeAdapter);
   }
 
   @Override

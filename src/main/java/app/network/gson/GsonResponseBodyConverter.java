@@ -1,8 +1,8 @@
 package app.network.gson;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
-
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -23,13 +23,13 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
 
   @Override
   public final T convert(ResponseBody value) throws IOException {
-    // The body's charStream takes its charset from Content-Type, falling back to UTF-8.
-    JsonReader jsonReader = this.gson.newJsonReader(value.charStream());
+    // The body's reader takes its charset from Content-Type, or UTF-8 when none is given.
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
       T result = this.adapter.read(jsonReader);
       // Trailing content is rejected, so "{}{}" throws instead of returning the first object.
       if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-        throw new com.google.gson.JsonIOException("JSON document was not fully consumed.");
+        throw new JsonIOException("JSON document was not fully consumed.");
       }
       return result;
     } finally {
