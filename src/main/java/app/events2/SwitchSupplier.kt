@@ -108,21 +108,21 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 val model = owner as PersonalDressViewModel?
                 val dressInfo = dressRepository.getDressInfo(model!!.productId, model.colorId.toString())
                 val selection = model.selectionData
-                mediator.a(selection, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 0)))
-                mediator.a(dressInfo, PersonalDressViewModel.FunctionObserver(ViewModelObservers(29, model)))
+                mediator.addSource(selection, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 0)))
+                mediator.addSource(dressInfo, PersonalDressViewModel.FunctionObserver(ViewModelObservers(29, model)))
                 val dressList = dressRepository.getDressList(model.address)
-                mediator.a(dressList, PersonalDressViewModel.FunctionObserver(ModelObservers(13, model, dressInfo)))
+                mediator.addSource(dressList, PersonalDressViewModel.FunctionObserver(ModelObservers(13, model, dressInfo)))
                 // This source is not made distinct, so every earphone update reaches the observer.
                 // The one built next drops repeated mapped values.
                 val earphone = earphoneRepository.getEarphoneWithoutDistinct(model.address)
                 val mappedEarphone = LiveDataUtils.map(earphone, EarphoneMappers(4))
-                mediator.a(mappedEarphone, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 0)))
+                mediator.addSource(mappedEarphone, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 0)))
                 val distinctEarphone = LiveDataUtils.distinct(
                     LiveDataUtils.map(earphoneRepository.getEarphone(model.address), ClickTakePhotoMappers(5))
                 )
-                mediator.a(distinctEarphone, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 1)))
+                mediator.addSource(distinctEarphone, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 1)))
                 val settings = DressSettingRepository.Holder.getInstance().getSettings(model.address)
-                mediator.a(settings, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 1)))
+                mediator.addSource(settings, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 1)))
                 return mediator
             }
             12 -> {
@@ -133,10 +133,10 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 val dressInfo = dressRepository.getDressInfo(model!!.productId, model.colorId.toString())
                 val productId = model.productId
                 val carouselList = carouselRepository.getCarouselList(model.colorId, productId)
-                mediator.a(carouselList, CarouselDressEditViewModel.FunctionObserver(ModelObservers(15, model, dressInfo)))
+                mediator.addSource(carouselList, CarouselDressEditViewModel.FunctionObserver(ModelObservers(15, model, dressInfo)))
                 val selection = model.selectionData
-                mediator.a(selection, CarouselDressEditViewModel.FunctionObserver(TriggerObservers(12, model, dressInfo)))
-                mediator.a(dressInfo, CarouselDressEditViewModel.FunctionObserver(CarouselObservers(1, model)))
+                mediator.addSource(selection, CarouselDressEditViewModel.FunctionObserver(TriggerObservers(12, model, dressInfo)))
+                mediator.addSource(dressInfo, CarouselDressEditViewModel.FunctionObserver(CarouselObservers(1, model)))
                 return mediator
             }
             13 -> return (owner as CustomAdjustPreferenceFragment).resources.getStringArray(2130903079)
@@ -147,10 +147,10 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 val mapped = if (source != null) LiveDataUtils.map(source, StatusMappers(1, viewModel)) else null
                 val mediator = MediatorLiveData<Any?>()
                 val stateObserver = StatusObservers(mediator, viewModel, mapped, 2)
-                mediator.a(viewModel.stateData, StatusViewModel.FunctionObserver(stateObserver))
+                mediator.addSource(viewModel.stateData, StatusViewModel.FunctionObserver(stateObserver))
                 if (mapped != null) {
                     val mappedObserver = ModelObservers(16, viewModel, mediator)
-                    mediator.a(mapped, StatusViewModel.FunctionObserver(mappedObserver))
+                    mediator.addSource(mapped, StatusViewModel.FunctionObserver(mappedObserver))
                 }
                 // Repeated values from either source are dropped before observers see them.
                 return LiveDataUtils.distinct(mediator)

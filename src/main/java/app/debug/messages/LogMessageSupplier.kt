@@ -103,7 +103,7 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
             22 -> "onEarControlChange: earControlVO.getVersionInfoList() == null:" + ((target as EarControlVO).getDeviceVersionList() == null)
             // A null target prints "true". A non-null target of another type throws before the
             // comparison.
-            23 -> "getEarControlVO: earphoneDTOLiveData==null:" + ((target as MediatorLiveData?) == null)
+            23 -> "getEarControlVO: earphoneDTOLiveData==null:" + ((target as MediatorLiveData<*>?) == null)
             24 -> "The transfer complete ind is received, send next file " + (target as FileTransferManager.TransferCallback).outer.currentFile
             25 -> "onCommandInvoked ignore command:" + target as EarphoneButtonConfig?
             26 -> "requestControlSource start mProductId=" + (target as GuideEarDetectActivity).mProductId + " mColorId=" + target.mColorId

@@ -290,7 +290,7 @@ class DataMapper(@JvmField val kind: Int) : q.a_2, R3.c_2, k0.e_2, E0.q_2, h0.q_
         }
 
         @JvmStatic
-        fun checkAndGetEarphone(value: String?, paramName: String?, address: String?): MediatorLiveData {
+        fun checkAndGetEarphone(value: String?, paramName: String?, address: String?): MediatorLiveData<*> {
             // Throws NullPointerException naming paramName when value is null, before the
             // repository is queried.
             Intrinsics.checkNotNullParameter(value, paramName)
