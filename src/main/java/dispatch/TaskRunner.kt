@@ -471,10 +471,10 @@ class TaskRunner : Runnable {
                             "removeAccountBondedDevice.")
                         // The dependency container must already be started before a device can be
                         // unbound.
-                        val koinApplication = Tc.a_2.b
+                        val koinApplication = org.koin.core.context.GlobalContext.getKoinApplicationOrNull()
                             ?: throw IllegalStateException("KoinApplication has not been started")
-                        val paramReq = (koinApplication.a as bd.b_2).d
-                            .b(null, null, AccountBondManager::class) as AccountBondManager
+                        val paramReq = koinApplication.koin
+                            .get<Any>(AccountBondManager::class, null, null) as AccountBondManager
                         val accountRepository = AccountRepository.getInstance()
                         // The last argument is true only when the function check fails for this
                         // MAC.

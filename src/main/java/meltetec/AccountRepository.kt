@@ -24,9 +24,9 @@ abstract class AccountRepository : BaseRepository(CATEGORY) {
          */
         val instance: AccountRepository
             get() {
-                val koinApplication = Tc.a_2.b
+                val koinApplication = org.koin.core.context.GlobalContext.getKoinApplicationOrNull()
                     ?: throw IllegalStateException("KoinApplication has not been started")
-                return (koinApplication.a as bd.b_2).d.a(AccountRepository::class, null, null) as AccountRepository
+                return koinApplication.koin.getOrNull<Any>(AccountRepository::class, null, null) as AccountRepository
             }
     }
 }

@@ -14,9 +14,9 @@ class DeviceTaskRunnable(melteTecTask: MelteTecTask, type: Int) : Runnable {
             0 -> {
                 // The StringCallback comes from Koin. Throws IllegalStateException if Koin has not
                 // been started.
-                val koinApplication = Tc.a_2.b
+                val koinApplication = org.koin.core.context.GlobalContext.getKoinApplicationOrNull()
                     ?: throw IllegalStateException("KoinApplication has not been started")
-                ((koinApplication.a as bd.b_2).d.b(null, null, StringCallback::class) as StringCallback).onResult(
+                (koinApplication.koin.get<Any>(StringCallback::class, null, null) as StringCallback).onResult(
                     this.mDevice.deviceAddress
                 )
                 // onResult receives deviceAddress before reset() is called.

@@ -105,8 +105,8 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
                 // Throws IllegalStateException if Koin has not been started. A missing
                 // LogCollectService is raised as an error with code 501 instead of being returned
                 // as null.
-                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-                return ((koin.a as bd.b_2).d.a(LogCollectService::class, null, null) as LogCollectService?)
+                val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
+                return (koin.koin.getOrNull<Any>(LogCollectService::class, null, null) as LogCollectService?)
                         ?: throw ExceptionFactory.create(
                                 501,
                                 "CollectLogsRepository is null",
@@ -144,10 +144,10 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             18 -> {
                 val context = AppContext.context
                 return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
-                    val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
+                    val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
                     // The main process gets a bound reference to getSharedPreferences, not the
                     // store itself. Other processes get a KoinSetupFunction instead.
-                    val preferenceStore = (koin.a as bd.b_2).d.b(null, null, PreferenceStore::class) as PreferenceStore
+                    val preferenceStore = koin.koin.get<Any>(PreferenceStore::class, null, null) as PreferenceStore
 
                     preferenceStore::getSharedPreferences
                 } else {
@@ -176,8 +176,8 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             22 -> {
                 // Same rule as id 12: Koin must be started, and a missing DiagnosisRepository is
                 // raised with code 501.
-                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-                return ((koin.a as bd.b_2).d.a(DiagnosisRepository::class, null, null) as DiagnosisRepository?)
+                val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
+                return (koin.koin.getOrNull<Any>(DiagnosisRepository::class, null, null) as DiagnosisRepository?)
                         ?: throw ExceptionFactory.create(
                                 501,
                                 "DiagnosisRepository is null",

@@ -3,8 +3,7 @@ package app.bluetooth5
 import android.bluetooth.BluetoothDevice
 import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
-import di.KoinApp
-import holder.AppHolder
+import org.koin.core.context.GlobalContext
 
 /**
  * bluetooth 服务二
@@ -28,11 +27,11 @@ abstract class BluetoothService2 : BaseRepository(25000) {
         fun getInstance(): BluetoothService2 {
             // Fails with IllegalStateException when no KoinApplication is held, rather than
             // returning null.
-            val application = AppHolder.koinApplication
+            val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             // Resolves from the root scope with null for both extra arguments; a bound object of
             // another type throws ClassCastException.
-            return (application.instance as KoinApp).rootScope.get(BluetoothService2::class, null, null) as BluetoothService2
+            return application.koin.get<Any>(BluetoothService2::class, null, null) as BluetoothService2
         }
     }
 }

@@ -84,7 +84,7 @@ class ComponentFactory(private val taskType: Int) : () -> Any? {
             }
             9 -> {
                 // Collect the callbacks registered under each module qualifier.
-                val koinInstance = Tc.a_2.b
+                val koinInstance = org.koin.core.context.GlobalContext.getKoinApplicationOrNull()
                     ?: throw IllegalStateException("KoinApplication has not been started")
                 // The result keeps this order, and modules without a Function1 bean are skipped,
                 // so the list may be empty.
@@ -95,8 +95,8 @@ class ComponentFactory(private val taskType: Int) : () -> Any? {
                 )
                 val result = ArrayList<Function1<*, *>?>()
                 for (alias in aliases) {
-                    val qualifier = ad.b_2.K(alias)
-                    val beanInstance = (koinInstance.a as bd.b_2).d.a(
+                    val qualifier = org.koin.core.qualifier.named(alias)
+                    val beanInstance = koinInstance.koin.getOrNull<Any>(
                         Function1::class,
                         qualifier,
                         null

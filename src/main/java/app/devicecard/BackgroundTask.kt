@@ -163,9 +163,9 @@ class BackgroundTask : Runnable {
                 LogUtil2.debug("TriangleHeadsetRepository", "onBatteryDataChange showCapsule LOW_BATTERY")
                 // Throws if the Koin application has not started. A missing EarphoneService is not
                 // an error; the capsule is simply not shown.
-                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
+                val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
                 val optService = Optional.ofNullable(
-                    (koin.a as bd.b_2).d.a(EarphoneService::class, null, null) as EarphoneService?
+                    koin.koin.getOrNull<Any>(EarphoneService::class, null, null) as EarphoneService?
                 )
                 optService.ifPresent(AcceptAdapter(0, capsuleInfo2))
             }

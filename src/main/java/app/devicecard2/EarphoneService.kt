@@ -193,8 +193,8 @@ abstract class EarphoneService : BaseRepository(24000) {
          */
         val `instance`: EarphoneService
             get() {
-                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-                return (koin.a as bd.b_2).d.a(EarphoneService::class, null, null) as EarphoneService
+                val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
+                return koin.koin.getOrNull<Any>(EarphoneService::class, null, null) as EarphoneService
             }
     }
 }

@@ -10,8 +10,8 @@ abstract class SdkServiceBase : BaseRepository(23000) {
          */
         val `instance`: SdkServiceBase
             get() {
-                val koin = Tc.a_2.b ?: throw IllegalStateException("KoinApplication has not been started")
-                return (koin.a as bd.b_2).d.a(SdkServiceBase::class, null, null) as SdkServiceBase
+                val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
+                return koin.koin.getOrNull<Any>(SdkServiceBase::class, null, null) as SdkServiceBase
             }
     }
 
