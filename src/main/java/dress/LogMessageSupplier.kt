@@ -105,7 +105,7 @@ class LogMessageSupplier(
                 "findConfigFromDiagnosisList.mergeConfig, base: $first, result: $result"
             }
             // The address is masked here too, while the new switch value is logged in full.
-            17 -> "updateOneshotSwitch newSwitchValue:" + (second as kotlin.jvm.internal.s_2).a + ", adr:" +
+            17 -> "updateOneshotSwitch newSwitchValue:" + (second as kotlin.jvm.internal.Ref.IntRef).element + ", adr:" +
                 LogUtil2.maskAddress(first as String?)
             18 -> "dealManualResult. diagnosisId: $first, resultData: $second"
             19 -> {

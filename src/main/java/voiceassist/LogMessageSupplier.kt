@@ -5,7 +5,7 @@ import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.helper.DeviceHelper
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.BooleanRef
 import java.util.concurrent.TimeUnit
 import java.util.function.Supplier
 
@@ -33,7 +33,7 @@ class LogMessageSupplier (val payload: Any? , val startTime: Long, val kind: Int
                 return "readDefaultWhitelistFile: ver=${defaultWhitelistFile?.versionCode} time=${SystemClock.uptimeMillis() - startTime}"
             }
             4 -> return "submit ${(payload as DeviceHelper).taskName} time=${SystemClock.elapsedRealtime() - startTime}"
-            else -> return "bindService bindResult = ${(payload as r_2).a}, cost:${(System.currentTimeMillis() - startTime)}"
+            else -> return "bindService bindResult = ${(payload as BooleanRef).element}, cost:${(System.currentTimeMillis() - startTime)}"
         }
     }
 }

@@ -27,7 +27,7 @@ class ReportResultTask(
             0 -> {
                 val instance = p2 as q.a_2<Any?, Any?>
                 val liveData = p5 as androidx.lifecycle.MediatorLiveData<Any?>
-                val ref = p4 as kotlin.jvm.internal.r_2
+                val ref = p4 as kotlin.jvm.internal.Ref.BooleanRef
                 (payload as Executor).execute(O0_2(instance, param, liveData, ref, 7))
                 return Unit
             }

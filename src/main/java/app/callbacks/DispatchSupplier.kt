@@ -95,7 +95,7 @@ class DispatchSupplier(
             2 -> {
                 // The second value is passed through redact, as in the reachedPopCloseLimit
                 // branch.
-                return "isMatchCurrentAccountByFilter index=" + (first as kotlin.jvm.internal.s_2).a +
+                return "isMatchCurrentAccountByFilter index=" + (first as kotlin.jvm.internal.Ref.IntRef).element +
                         " " + LogUtil2.redact(second as String)
             }
             3 -> {

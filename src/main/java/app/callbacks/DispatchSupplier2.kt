@@ -131,7 +131,7 @@ class DispatchSupplier2 : Supplier<Any?> {
                 }
             }
             14 -> "wakeupResult captureSession:$intValue, resultCode:${(payload as WakeupResult).resultCode}"
-            15 -> "updateFadeVolumeRunnable delay=${(payload as kotlin.jvm.internal.s_2).a} duration=${intValue}"
+            15 -> "updateFadeVolumeRunnable delay=${(payload as kotlin.jvm.internal.Ref.IntRef).element} duration=${intValue}"
             else -> {
                 // intValue must be a valid index into codecs, or this throws
                 // IndexOutOfBoundsException.

@@ -31,7 +31,7 @@ import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.postmanservice.diagnosisengine.IDetectCallback
 import diagnosis.DiagnosisManager
 import java.util.function.Supplier
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.BooleanRef
 
 /**
  * Builds the log text only when get() is called, not at construction.
@@ -74,7 +74,7 @@ class CustomEqLogMessage(
         // DiagnosisManager.
         16 -> "startAutoDetect, earDiagnosisIds: ${(target as DiagnosisManager).pendingList}, boxDiagnosisIds: ${target.pendingIds}"
         17 -> "EVENT_ID_BT_ONE_SHOT_EXE_RESULT_INFO exeResultInfo = ${(target as OneshotExeResultInfo?)}"
-        18 -> "isSupportOneshot :${(target as r_2).a}"
+        18 -> "isSupportOneshot :${(target as BooleanRef).element}"
         19 -> "initContentFragment onBackInvokedLocal, mIsShowAnimating =${(target as OneSpaceDetailActivity).basicFunctionEnabled}!"
         20 -> "autoDetecting.whenComplete, ${target as DiagnosisReport?}"
         21 -> "unregisterCallback, cb: ${(target as IDetectCallback?)}"

@@ -64,7 +64,7 @@ import app.analytics.AnalyticsEventBuilder
 import app.event.EventData
 import app.handler.EventHandler
 import java.io.FileOutputStream
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref.IntRef
 import kotlin.math.abs
 
 /** Runs the task chosen by [taskType] against [target], passing [argument]. */
@@ -438,7 +438,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 (target as OneSpaceListFragment).updateNoiseMenuCheckState()
                 // Only an a value of 14 shows the "on" toast. Every other value shows the "off"
                 // toast.
-                if ((argument as s_2).a == 14) {
+                if ((argument as IntRef).element == 14) {
                     val context: Context = AppContext.context
                     AppContext.showToast(
                         context,

@@ -8,7 +8,7 @@ import com.oplus.melody.common.util.AppContext
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 import java.util.function.Supplier
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref.IntRef
 
 /**
  * Two constructors share the fields, and `kind` selects which branch get() runs. The casts in
@@ -30,7 +30,7 @@ internal class SupplierTask : Supplier<Any> {
         this.set = enabled
     }
 
-    constructor(widthRef: s_2, dialogSize: DialogSize, screenWidthDp: Int, isSmallScreen: Boolean) {
+    constructor(widthRef: IntRef, dialogSize: DialogSize, screenWidthDp: Int, isSmallScreen: Boolean) {
         this.kind = 1
         this.obj_a = widthRef
         this.obj_b = dialogSize
@@ -59,7 +59,7 @@ internal class SupplierTask : Supplier<Any> {
                 // The string ends with the index and the flag. For example, index 360 and set =
                 // true end in "360 isSmallScreen:true".
                 return DataMapper.buildLabeled(
-                    (obj_a as s_2).a,
+                    (obj_a as IntRef).element,
                     (obj_b as DialogSize).dialogHeight,
                     "dialogWidth:",
                     " dialogHeight:",

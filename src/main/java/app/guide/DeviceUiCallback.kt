@@ -58,7 +58,7 @@ class DeviceUiCallback(
     signature: String,
     flags: Int,
     val kind: Int
-) : kotlin.jvm.internal.k_2(arity, receiver, ownerClass, name, signature, flags),
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, ownerClass, name, signature, flags),
     OneArgFunction {
     /**
      * kind is fixed at construction and picks the branch. Each branch casts receiver and p0 to its

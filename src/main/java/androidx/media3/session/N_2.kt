@@ -93,8 +93,8 @@ class N_2(
         }
         // Set to 10 on both paths, right after applyDress or after the SPP connect request is
         // issued.
-        val counter = extra as kotlin.jvm.internal.s_2
-        counter.a = 10
+        val counter = extra as kotlin.jvm.internal.Ref.IntRef
+        counter.element = 10
     }
 
     override fun onApplyWindowInsets(view: View, insets: N.T_2): N.T_2 {

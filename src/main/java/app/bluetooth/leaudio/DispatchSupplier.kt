@@ -59,7 +59,7 @@ class DispatchSupplier : Supplier<Any?> {
         3 -> DiagnosisAudioFragment.buildDialogChoiceMessage(number, source as Array<String>, extra as DiagnosisAudioFragment)
         4 -> DiagnosisMicFragment.buildDialogNegativeChoiceMessage(number, source as Array<String>, extra as DiagnosisMicFragment)
         5 -> DiagnosisVolumeFragment.buildDialogChoiceMessage(number, source as Array<String>, extra as DiagnosisVolumeFragment)
-        6 -> DiagnosisVolumeInitViewCallback.buildMessage(number, source as DiagnosisVolumeFragment, extra as kotlin.jvm.internal.s_2)
+        6 -> DiagnosisVolumeInitViewCallback.buildMessage(number, source as DiagnosisVolumeFragment, extra as kotlin.jvm.internal.Ref.IntRef)
         // Kind 7 is not a log message. It has the side effect of sending a request to the
         // Bluetooth service.
         7 -> {

@@ -78,7 +78,7 @@ class SoundPlayingStatusCallback(
                     0
                 )
             )
-            val finishFlag = kotlin.jvm.internal.r_2()
+            val finishFlag = kotlin.jvm.internal.Ref.BooleanRef()
             translationAnimator.addListener(
                 CountdownTimerAnimatorListener(
                     finishFlag,

@@ -64,7 +64,7 @@ import com.oplus.melody.ui.widget.MelodyVideoAnimationView
 import java.lang.ref.WeakReference
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Each instance stands for one callback, chosen by caseIndex. The receiver and input are cast to
@@ -79,7 +79,7 @@ class CallbackDispatcher(
     signature: String,
     flags: Int,
     val caseIndex: Int
-): k_2(arity, receiver, owner, name, signature, flags), OneArgFunction {
+): FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), OneArgFunction {
 
     /**
      * Every branch returns Unit except 11, which returns the store's preferences for the given

@@ -56,7 +56,7 @@ public final class ViewEventAdapter(
     flags: Int,
     // Selects which bound method this reference dispatches to.
     val callbackId: Int
-) : kotlin.jvm.internal.k_2(arity, boundReceiver, owner, name, signature, flags), OneArgFunction {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), OneArgFunction {
 
     override fun invoke(p1: Any?): Any? {
         return when (callbackId) {

@@ -1,6 +1,6 @@
 package com.oplus.melody.app.discovery
 
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref.IntRef
 import melody.mapper.EarphoneDtoMapper
 import java.util.function.Supplier
 
@@ -23,12 +23,12 @@ public class DiscoveryLogSupplier2(val kind: Int, val source: Any, val extra: An
                 return "getAttireZipConfig mDisablePersonalDress=" + disablePersonalDress + " attireId:" + attireId + " from=" + from
             }
             else -> {
-                // Every kind but 0 lands here, so source must be an s_2 and extra a DialogSize, or
+                // Every kind but 0 lands here, so source must be an IntRef and extra a DialogSize, or
                 // the cast throws.
-                var widthRef: s_2 = source as s_2
+                var widthRef: IntRef = source as IntRef
                 var dialogSize: DialogSize = extra as DialogSize
                 var dialogHeight = dialogSize.height
-                var currentWidth = widthRef.a
+                var currentWidth = widthRef.element
                 return EarphoneDtoMapper.concatWithNumbers(
                     "new dialogWidth:",
                     currentWidth,

@@ -29,7 +29,7 @@ import app.data.model.DiagnosisReport
 import app.hearing3.HearingEnhancementDetectingFragment2
 import app.layout.EarphoneBasicInfo
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.BooleanRef
 import log.LogEntry
 import params.DeviceParams
 import prefs.repository.SharedPreferencesRepositoryImpl
@@ -153,7 +153,7 @@ class SwitchSupplier : Supplier<Any?> {
                 "run.storeDetectIds, isDetecting: " + detection.isDetecting + ", ids: " + (first as ArrayList<*>?) +
                     ", auto: " + detection.autoIds + ", manual: " + detection.manualIds
             }
-            19 -> "earHealthNormal, result: " + (second as r_2).a + ", data: " + (first as DiagnosisReport?)
+            19 -> "earHealthNormal, result: " + (second as BooleanRef).element + ", data: " + (first as DiagnosisReport?)
             // Returns false when there is no address, no EarphoneService instance, or no
             // connection. The log keeps null to show that no check ran.
             20 -> {
