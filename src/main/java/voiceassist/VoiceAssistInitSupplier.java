@@ -1,6 +1,6 @@
 package voiceassist;
 
-import Mb.i_2;
+import kotlin.Pair;
 
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2;
 
@@ -26,7 +26,7 @@ public final class VoiceAssistInitSupplier implements Supplier {
         switch (kind) {
             case 0:
                 // The pair holds voice assist open first and voice wake open second.
-                return new i_2<>(voiceAssistFragment2.isVoiceAssistOpen(), voiceAssistFragment2.isVoiceWakeOpen());
+                return new Pair<>(voiceAssistFragment2.isVoiceAssistOpen(), voiceAssistFragment2.isVoiceWakeOpen());
             default:
                 return "initVoiceAssist, call and msg not support, remove " + voiceAssistFragment2.callAndMsgPreference;
         }

@@ -2,7 +2,7 @@ package app.action;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.diagnosis.manual.ManualCheckActivity;
@@ -27,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 LogUtil2.logInfo("m_bt_le.LeAudioDialogHelper", "checkAndShowLeAudioHintDialog");
                 // Ignores the clicked dialog and dismisses the shared helper dialog. Clearing the
                 // field makes a second click do nothing.
-                p_2 initialDialog = LeAudioDialogHelper.initialDialog;
+                AppCompatDialog initialDialog = LeAudioDialogHelper.initialDialog;
                 if (initialDialog != null) {
                     initialDialog.dismiss();
                     LeAudioDialogHelper.initialDialog = null;

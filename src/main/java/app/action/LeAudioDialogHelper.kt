@@ -19,9 +19,9 @@ object LeAudioDialogHelper {
         it.getSharedPreferences(androidx.preference.k_2.a(it), 0)
     }
 
-    var initialDialog: androidx.appcompat.app.g_2? = null
+    var initialDialog: androidx.appcompat.app.AlertDialog? = null
 
-    var loadingDialog: androidx.appcompat.app.g_2? = null
+    var loadingDialog: androidx.appcompat.app.AlertDialog? = null
 
     var dismissTimeoutTask: LeAudioTaskRunnable? = null
 

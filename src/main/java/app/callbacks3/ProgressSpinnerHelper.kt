@@ -2,7 +2,7 @@ package app.callbacks3
 
 import android.view.View
 import android.view.Window
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import app.debug.messages.IntLogSupplier
 import com.coui.appcompat.progressbar.COUIHorizontalProgressBar
 import com.oplus.melody.R
@@ -13,7 +13,7 @@ object ProgressSpinnerHelper {
      * Does nothing when the dialog has no window or lacks the progress bar. The value is applied
      * unchanged.
      */
-    fun setProgress(dialog: g_2, value: Int) {
+    fun setProgress(dialog: AlertDialog, value: Int) {
         LogUtil2.debugLazy("MelodyProgressSpinnerDialog", IntLogSupplier(value, 13))
         val window: Window? = dialog.window
         if (window != null) {

@@ -49,9 +49,9 @@ public final class LocaleListCompat {
                 if (pseudo.equals(locale2)) return false;
             }
             // When locale1's derived script value is non-empty, it alone decides the match.
-            final String script1 = androidx.core.text.b_2.c(androidx.core.text.b_2.a(androidx.core.text.b_2.b(locale1)));
+            final String script1 = androidx.core.text.ICUCompat.maximizeAndGetScript(locale1);
             if (!script1.isEmpty()) {
-                return script1.equals(androidx.core.text.b_2.c(androidx.core.text.b_2.a(androidx.core.text.b_2.b(locale2))));
+                return script1.equals(androidx.core.text.ICUCompat.maximizeAndGetScript(locale2));
             }
             // With no script value, an empty country on locale1 accepts any country of locale2,
             // but not the reverse. For example, locale1 en-US against locale2 en is false.

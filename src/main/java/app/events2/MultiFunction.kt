@@ -87,7 +87,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
             }
             6 -> {
                 arg as androidx.room.b_2
-                throw Mb.h_2()
+                throw kotlin.NotImplementedError()
             }
             7 -> {
                 val statement = arg as androidx.sqlite.SQLiteStatement

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
@@ -50,9 +50,9 @@ import com.oplus.melody.ui.widget.MelodyCompatToolbar
 public class FindDeviceFragment : PreferenceListFragment() {
 
     @JvmField
-    var phoneStateDialog: g_2? = null
+    var phoneStateDialog: AlertDialog? = null
     @JvmField
-    var locationDialog: g_2? = null
+    var locationDialog: AlertDialog? = null
     @JvmField
     var runtimePermissionAlert: RuntimePermissionHelper? = null
     @JvmField
@@ -70,7 +70,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
     @JvmField
     var deviceName: String? = null
     @JvmField
-    var findDialog: g_2? = null
+    var findDialog: AlertDialog? = null
     @JvmField
     var findDeviceViewModel: FindDeviceViewModel? = null
     @JvmField

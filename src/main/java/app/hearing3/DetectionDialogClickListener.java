@@ -24,7 +24,7 @@ public final class DetectionDialogClickListener implements DialogInterface.OnCli
         HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         switch (this.kind) {
             case 0:
-                androidx.appcompat.app.p_2 dialog = hearingEnhancementDetectingFragmentV2.exitDialog;
+                androidx.appcompat.app.AppCompatDialog dialog = hearingEnhancementDetectingFragmentV2.exitDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -2,7 +2,7 @@ package app.hearing3;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -26,7 +26,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = this.fragment;
         switch (this.id) {
             case 0:
-                p_2 dialog = hearingEnhancementDetectingFragment2.mDialog;
+                AppCompatDialog dialog = hearingEnhancementDetectingFragment2.mDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                     return;

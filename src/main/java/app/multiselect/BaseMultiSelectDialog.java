@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.p_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,14 +22,14 @@ import app.dispatch4.NegativeDialogClickListener;
  * Holds the configuration and builds the real alert dialog only in show(). show() and dismiss()
  * act on alertDialog, not on this dialog.
  */
-public abstract class BaseMultiSelectDialog extends p_2 {
+public abstract class BaseMultiSelectDialog extends AppCompatDialog {
     public FragmentActivity activity;
     public CharSequence[] entries;
     public CharSequence[] entryValues;
     public CharSequence[] entrySummaries;
     public String summary;
     public int titleResId;
-    public androidx.appcompat.app.g_2 alertDialog;
+    public androidx.appcompat.app.AlertDialog alertDialog;
     public MidEndView alertBuilder;
     public NegativeDialogClickListener positiveListener;
     public DialogClickListener negativeListener;
@@ -42,7 +42,7 @@ public abstract class BaseMultiSelectDialog extends p_2 {
 
     public abstract void applyChanges();
 
-    @Override // androidx.appcompat.app.p_2
+    @Override // androidx.appcompat.app.AppCompatDialog
     public final void create() {
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseMultiSelectDialog extends p_2 {
             multiSelectAdapter.dialog = multiSelectDialog;
             this.alertBuilder.setAdapter(multiSelectAdapter, null);
             // Each show rebuilds the adapter and replaces alertDialog.
-            androidx.appcompat.app.g_2 shownDialog = this.alertBuilder.show();
+            androidx.appcompat.app.AlertDialog shownDialog = this.alertBuilder.show();
             this.alertDialog = shownDialog;
             shownDialog.setCanceledOnTouchOutside(true);
         }

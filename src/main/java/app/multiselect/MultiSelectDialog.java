@@ -45,7 +45,7 @@ public final class MultiSelectDialog extends BaseMultiSelectDialog {
     @Override // app.multiselect.BaseMultiSelectDialog
     public final void applyChanges() {
         this.summary = this.summary;
-        androidx.appcompat.app.g_2 alertDialog = this.alertDialog;
+        androidx.appcompat.app.AlertDialog alertDialog = this.alertDialog;
         if (alertDialog != null) {
             alertDialog.c(this.summary);
         }

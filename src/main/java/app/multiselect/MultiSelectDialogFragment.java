@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.q_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.control.DialogClickListener;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Hosts MultiSelectDialog and configures it from multiSelectVO. That object is saved in
  * onSaveInstanceState and read back when the fragment is recreated.
  */
-public class MultiSelectDialogFragment extends q_2 {
+public class MultiSelectDialogFragment extends AppCompatDialogFragment {
     public MultiSelectVO multiSelectVO;
     public MultiSelectDialog dialog;
 
@@ -95,7 +95,7 @@ public class MultiSelectDialogFragment extends q_2 {
         String countDescriptionByType = DeviceControlPreferenceUtils.getCountDescriptionByType(getContext(), chooseValueList.size(), this.multiSelectVO.getAction());
         this.multiSelectVO.isCacheTips();
         baseMultiSelectDialog.summary = countDescriptionByType;
-        androidx.appcompat.app.g_2 alertDialog = baseMultiSelectDialog.alertDialog;
+        androidx.appcompat.app.AlertDialog alertDialog = baseMultiSelectDialog.alertDialog;
         if (alertDialog != null) {
             alertDialog.c(countDescriptionByType);
         }

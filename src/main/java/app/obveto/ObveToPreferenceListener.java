@@ -80,7 +80,7 @@ public final class ObveToPreferenceListener implements Preference.OnPreferenceCl
         Context context = multipleConnectionFragment.getContext();
         String productId = multipleConnectionFragment.productId;
         String deviceName = multipleConnectionFragment.deviceName;
-        androidx.appcompat.app.g_2 deviceDialog = MultiDeviceFragment.createDialog(context, productId, deviceName);
+        androidx.appcompat.app.AlertDialog deviceDialog = MultiDeviceFragment.createDialog(context, productId, deviceName);
         multipleConnectionFragment.dialog = deviceDialog;
         // A null dialog is not shown, but the click is still tracked.
         if (deviceDialog != null) {

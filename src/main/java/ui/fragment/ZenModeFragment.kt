@@ -21,7 +21,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.media3.session.t_2
 import androidx.preference.Preference
@@ -58,7 +58,7 @@ open class ZenModeFragment : h_2() {
     lateinit var manualTurnOnPref: COUISwitchPreference
     lateinit var videoTextPref: ZenModeVideoTextPreference
     lateinit var soundScenePref: COUIJumpPreference
-    var dialog: g_2? = null
+    var dialog: AlertDialog? = null
     var shouldShowRationale = false
 
     lateinit var viewModel: ZenModeViewModel

@@ -34,7 +34,7 @@ object LowStorageHelper {
      * This is process-wide state held by the object. lowStorageWarned is only ever set to true and
      * is never reset.
      */
-    var lowStorageDialog: androidx.appcompat.app.g_2? = null
+    var lowStorageDialog: androidx.appcompat.app.AlertDialog? = null
     var lowStorageWarned = false
 
     /**

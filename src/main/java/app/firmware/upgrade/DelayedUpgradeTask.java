@@ -39,7 +39,7 @@ public final class DelayedUpgradeTask implements a_2 {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
                     return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.p_2 checkDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.dialog;
                 if (checkDialog != null) {
                     checkDialog.dismiss();
                 }

@@ -33,7 +33,7 @@ public final class DismissUpgradeDialogTask implements a_2 {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
                     return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.p_2 checkDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.dialog;
                 // The dialog may be null; dismiss is then skipped but the tip is still shown.
                 if (checkDialog != null) {
                     checkDialog.dismiss();
@@ -46,7 +46,7 @@ public final class DismissUpgradeDialogTask implements a_2 {
                 if (!firmwareUpgradeFragment.isAdded()) {
                     return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.p_2 upgradeDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog upgradeDialog = firmwareUpgradeFragment.dialog;
                 if (upgradeDialog != null) {
                     upgradeDialog.dismiss();
                 }

@@ -1,6 +1,6 @@
 package app.guide.sound;
 
-import Mb.m_2;
+import kotlin.Lazy;
 
 import android.media.AudioManager;
 import android.os.Handler;
@@ -74,7 +74,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             default:
                 LogUtil2.log("ZenModeMediaPlayerService", new IntStateLogMessage(i, 11));
                 ZenModeMediaPlayerService service = (ZenModeMediaPlayerService) target;
-                m_2 handlerLazy = service.handlerLazy;
+                Lazy handlerLazy = service.handlerLazy;
                 Handler handler = (Handler) handlerLazy.getValue();
                 Runnable stopRunnable = service.stopRunnable;
                 handler.removeCallbacks(stopRunnable);

@@ -83,7 +83,7 @@ public final class HearingEnhancementClickListener implements View.OnClickListen
                 // together.
                 HearingEnhancementViewModel.saveEntityAsync(fragment.detectionEntity);
 
-                androidx.appcompat.app.p_2 popupMenu = fragment.popupMenu;
+                androidx.appcompat.app.AppCompatDialog popupMenu = fragment.popupMenu;
                 if (popupMenu != null) {
                     popupMenu.dismiss();
                 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import androidx.preference.m_2;
+import app.util.SharedUtils;
 
 import data.WhitelistDO;
 import data.WhitelistItem;
@@ -42,7 +42,7 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
 
     private static void addRowWithWearCheck(MatrixCursor matrixCursor, WhitelistItem item) {
         // support_wear_check holds 1 when the item's wear detection is supported, otherwise 0.
-        matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, Integer.toString(m_2.l0(item.getId()))).add(COLUMN_SUPPORT_WEAR_CHECK, Integer.valueOf(CommonUtil.isSupported(item.getFunction().getWearDetection()) ? 1 : 0));
+        matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, Integer.toString(SharedUtils.parseHexInt(item.getId()))).add(COLUMN_SUPPORT_WEAR_CHECK, Integer.valueOf(CommonUtil.isSupported(item.getFunction().getWearDetection()) ? 1 : 0));
     }
 
     /**

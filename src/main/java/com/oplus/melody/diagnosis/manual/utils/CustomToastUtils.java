@@ -35,7 +35,7 @@ public class CustomToastUtils {
             }
             View inflate = LayoutInflater.from(context).inflate(R.layout.custom_toast_layout, (ViewGroup) null);
             MelodyCompatTextView melodyCompatTextView = (MelodyCompatTextView) inflate.findViewById(R.id.custom_text);
-            loadDrawable = F.a_2.a_3.b(context, context.getApplicationInfo().icon);
+            loadDrawable = androidx.core.content.ContextCompat.getDrawable(context, context.getApplicationInfo().icon);
             MelodyCompatImageView melodyCompatImageView = (MelodyCompatImageView) inflate.findViewById(R.id.image);
             if (melodyCompatImageView != null && loadDrawable != null) {
                 melodyCompatImageView.setImageDrawable(loadDrawable);

@@ -41,7 +41,7 @@ public final class PersonalNoiseDialogObserver implements Observer {
                 if (num.intValue() == 2) {
                     return;
                 }
-                androidx.appcompat.app.p_2 dialog = personalizedNoiseReductionDialogFragment.mDialog;
+                androidx.appcompat.app.AppCompatDialog dialog = personalizedNoiseReductionDialogFragment.mDialog;
                 // mDialog may not exist yet, so nothing is dismissed in that case.
                 if (dialog != null) {
                     dialog.dismiss();
