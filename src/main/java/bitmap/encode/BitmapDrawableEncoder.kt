@@ -1,11 +1,12 @@
 package bitmap.encode
 
-import P1.c_2
-import P1.i_2
-import P1.l_2
-import R1.s_2
-import S1.b_2
-import Y1.d_2
+import com.bumptech.glide.load.EncodeStrategy
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceEncoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import android.graphics.drawable.BitmapDrawable
 import com.oplus.melody.model.db.MelodyDatabase_Impl
 import java.io.File
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference
  * A class for encoding [BitmapDrawable]s to files. Depending on [kind] it holds
  * other pairs of values instead.
  */
-class BitmapDrawableEncoder : l_2<Any> {
+class BitmapDrawableEncoder : ResourceEncoder<Any> {
   @JvmField val kind: Int
   @JvmField val first: Any?
   @JvmField val second: Any?
@@ -27,8 +28,8 @@ class BitmapDrawableEncoder : l_2<Any> {
    * Constructor.
    *
    * @param kind Which pair of values this instance holds.
-   * @param first For encoding, a [b_2] to obtain and return bitmaps from.
-   * @param second For encoding, an [Y1.b_2] to build the actual image file.
+   * @param first For encoding, a [BitmapPool] to obtain and return bitmaps from.
+   * @param second For encoding, a [BitmapEncoder] to build the actual image file.
    */
   constructor(kind: Int, first: Any?, second: Any?) {
     this.kind = kind
@@ -37,29 +38,29 @@ class BitmapDrawableEncoder : l_2<Any> {
   }
 
   /**
-   * Expects data to be an s_2 whose get() is a BitmapDrawable, with first a b_2 and second a
-   * Y1.b_2 as set by the three-argument constructor; any other instance fails with
+   * Expects data to be a Resource whose get() is a BitmapDrawable, with first a BitmapPool and second a
+   * BitmapEncoder as set by the three-argument constructor; any other instance fails with
    * ClassCastException.
    */
-  override fun i(
-    data: Any,
+  override fun encode(
+    data: Resource<Any>,
     file: File,
-    options: i_2,
+    options: Options,
   ): Boolean {
-    val drawable = (data as s_2<*>).get() as BitmapDrawable
+    val drawable = data.get() as BitmapDrawable
     val bitmap = drawable.bitmap
 
-    val toEncode = d_2(
-      first as b_2,
-      bitmap
+    val toEncode = BitmapResource(
+      bitmap,
+      first as BitmapPool
     )
-    return (second as Y1.b_2).i(toEncode, file, options)
+    return (second as BitmapEncoder).encode(toEncode, file, options)
   }
 
-  override fun k(
-    options: i_2
-  ): c_2 {
-    return c_2.TRANSFORMED
+  override fun getEncodeStrategy(
+    options: Options
+  ): EncodeStrategy {
+    return EncodeStrategy.TRANSFORMED
   }
 
   override fun toString(): String {

@@ -2,7 +2,7 @@ package com.oplus.melody.app.discovery;
 
 import android.graphics.drawable.Animatable2;
 
-public final class DiscoveryImageAnimationCallback extends E1.b_2 {
+public final class DiscoveryImageAnimationCallback extends androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback {
     public final DiscoveryDialogActivity.ImageLoadListener outer;
 
     public DiscoveryImageAnimationCallback(DiscoveryDialogActivity.ImageLoadListener listener) {
@@ -10,7 +10,7 @@ public final class DiscoveryImageAnimationCallback extends E1.b_2 {
     }
 
     @Override
-    public final void a(O1.i_2 drawable) {
+    public final void onAnimationEnd(android.graphics.drawable.Drawable drawable) {
         // Stops a running animation before the image is shown again.
         if ((Object) drawable instanceof Animatable2) {
             ((Animatable2) (Object) drawable).stop();

@@ -3,7 +3,7 @@ package com.oplus.melody.app.discovery;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public final class DiscoveryImageLoadCallback extends i2.c_2 {
+public final class DiscoveryImageLoadCallback extends com.bumptech.glide.request.target.CustomTarget {
     public final DiscoveryDialogActivity activity;
     public final ImageView imageView;
 
@@ -13,7 +13,7 @@ public final class DiscoveryImageLoadCallback extends i2.c_2 {
     }
 
     @Override
-    public final void h(Object obj, j2.b_2 transition) {
+    public final void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) obj;
         // The view is sized for the drawable before the drawable is set.
         DiscoveryDialogActivity.adjustImageView(this.activity, this.imageView, drawable);
@@ -25,6 +25,6 @@ public final class DiscoveryImageLoadCallback extends i2.c_2 {
     }
 
     @Override
-    public final void k(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Same load handling as DiscoveryImageLoadCallback, but without the fade. An optional runnable
  * runs once the image is shown.
  */
-public final class DiscoveryImageLoadWithCallback extends i2.c_2 {
+public final class DiscoveryImageLoadWithCallback extends com.bumptech.glide.request.target.CustomTarget {
     public final DiscoveryDialogActivity activity;
     public final ImageView imageView;
     public final DelayedActionRunnable callback;
@@ -19,7 +19,7 @@ public final class DiscoveryImageLoadWithCallback extends i2.c_2 {
     }
 
     @Override
-    public final void h(Object obj, j2.b_2 transition) {
+    public final void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         Drawable drawable = (Drawable) obj;
         DiscoveryDialogActivity.adjustImageView(this.activity, this.imageView, drawable);
         this.imageView.setImageDrawable(drawable);
@@ -33,6 +33,6 @@ public final class DiscoveryImageLoadWithCallback extends i2.c_2 {
     }
 
     @Override
-    public final void k(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

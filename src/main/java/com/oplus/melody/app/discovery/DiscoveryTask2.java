@@ -132,9 +132,9 @@ public final class DiscoveryTask2 implements Function {
             default: {
                 String fileName = (String) this.label;
                 String algorithm = (String) this.third;
-                okhttp3.D_2 response = (okhttp3.D_2) obj;
+                okhttp3.ResponseBody response = (okhttp3.ResponseBody) obj;
                 // The body stream is closed on every path, including the throw below.
-                try (InputStream stream = response.g().s0()) {
+                try (InputStream stream = response.byteStream()) {
                     File file = new File(AppContext.context.getCacheDir(), fileName);
                     String expectedDigest = (String) this.second;
                     // Without an expected digest the file is kept unverified.
