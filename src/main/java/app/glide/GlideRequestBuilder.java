@@ -1,23 +1,22 @@
 package app.glide;
 
-import P1.f_2;
-import P1.h_2;
-import P1.m_2;
-
-import R1.j;
-
-import Y1.l_2;
-
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-
-import h2.g_2;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -27,181 +26,159 @@ import java.io.File;
  */
 public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     @Override
-    public final h2.a_2 C(h_2 option, Object value) {
-        return (GlideRequestBuilder) super.C(option, value);
+    public final GlideRequestBuilder<TranscodeType> set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public final h2.a_2 D(f_2 key) {
-        return (GlideRequestBuilder) super.D(key);
+    public final GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public final h2.a_2 E(boolean enabled) {
+    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
         // The enabled argument is not forwarded; the base always receives true.
-        return (GlideRequestBuilder) super.E(true);
+        return (GlideRequestBuilder) super.skipMemoryCache(true);
     }
 
     @Override
-    public final h2.a_2 F(Resources.Theme theme) {
-        return (GlideRequestBuilder) super.F(theme);
+    public final GlideRequestBuilder<TranscodeType> theme(Resources.Theme theme) {
+        return (GlideRequestBuilder) super.theme(theme);
     }
 
     @Override
-    public final h2.a_2 G(m_2 transformation) {
-        // Goes through H with true rather than super.G, as GlideRequestOptions does.
-        return (GlideRequestBuilder) H(transformation, true);
+    public final GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public final h2.a_2 K() {
-        return (GlideRequestBuilder) super.K();
+    public final GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final RequestBuilder L(g_2 value) {
-        return (GlideRequestBuilder) super.L(value);
+    public final GlideRequestBuilder<TranscodeType> addListener(RequestListener value) {
+        return (GlideRequestBuilder) super.addListener(value);
     }
 
     @Override
-    public final RequestBuilder M_3(h2.a_2 other) {
-        return (GlideRequestBuilder) super.M_3(other);
+    public final GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public final RequestBuilder P_4() {
-        return (GlideRequestBuilder) super.P_4();
+    public final GlideRequestBuilder<TranscodeType> load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public final RequestBuilder U(Uri uri) {
-        return (GlideRequestBuilder) super.U(uri);
+    public final GlideRequestBuilder<TranscodeType> load(Integer num) {
+        return (GlideRequestBuilder) super.load(num);
     }
 
     @Override
-    public final RequestBuilder V(File file) {
-        // File, Object and String models go straight to Z. Uri, Integer and d_2 models use the
-        // base overloads instead.
-        return (GlideRequestBuilder) Z(file);
+    public final GlideRequestBuilder<TranscodeType> load(Object obj) {
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     @Override
-    public final RequestBuilder W(Integer num) {
-        return (GlideRequestBuilder) super.W(num);
+    public final GlideRequestBuilder<TranscodeType> load(String str) {
+        return (GlideRequestBuilder) super.load(str);
     }
 
     @Override
-    public final RequestBuilder X(Object obj) {
-        return (GlideRequestBuilder) Z(obj);
+    public final GlideRequestBuilder<TranscodeType> transition(TransitionOptions value) {
+        return (GlideRequestBuilder) super.transition(value);
     }
 
     @Override
-    public final RequestBuilder Y(String str) {
-        return (GlideRequestBuilder) Z(str);
+    public final GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> other) {
+        return (GlideRequestBuilder) super.apply(other);
     }
 
     @Override
-    public final RequestBuilder a0(a2.d_2 value) {
-        return (GlideRequestBuilder) super.a0(value);
+    public final GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder) super.clone();
     }
 
     @Override
-    public final h2.a_2 b(h2.a_2 other) {
-        // The generic merge b is routed to M_3, so both entry points share one implementation.
-        return (GlideRequestBuilder) super.M_3(other);
+    public final GlideRequestBuilder<TranscodeType> decode(Class cls) {
+        return (GlideRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        // clone and d_5 both copy through P_4, so a copy keeps this type.
-        return (GlideRequestBuilder) super.P_4();
+    public final GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final h2.a_2 d_5() {
-        return (GlideRequestBuilder) super.P_4();
+    public final GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public final h2.a_2 e(Class cls) {
-        return (GlideRequestBuilder) super.e(cls);
+    public final GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public final h2.a_2 f(j strategy) {
-        return (GlideRequestBuilder) super.f(strategy);
+    public final GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy mode) {
+        return (GlideRequestBuilder) super.downsample(mode);
     }
 
     @Override
-    public final h2.a_2 h() {
-        return (GlideRequestBuilder) super.h();
+    public final GlideRequestBuilder<TranscodeType> error(int id) {
+        return (GlideRequestBuilder) super.error(id);
     }
 
     @Override
-    public final h2.a_2 j() {
-        return (GlideRequestBuilder) super.j();
+    public final GlideRequestBuilder<TranscodeType> error(Drawable colorDrawable) {
+        return (GlideRequestBuilder) super.error(colorDrawable);
     }
 
     @Override
-    public final h2.a_2 k(l_2 mode) {
-        return (GlideRequestBuilder) super.k(mode);
+    public final GlideRequestBuilder<TranscodeType> fallback(int id) {
+        return (GlideRequestBuilder) super.fallback(id);
     }
 
     @Override
-    public final h2.a_2 l(int id) {
-        return (GlideRequestBuilder) super.l(id);
+    public final GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder) super.lock();
     }
 
     @Override
-    public final h2.a_2 m(ColorDrawable colorDrawable) {
-        return (GlideRequestBuilder) super.m(colorDrawable);
+    public final GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final h2.a_2 n(int id) {
-        return (GlideRequestBuilder) super.n(id);
+    public final GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final h2.a_2 q() {
-        // Sets A on this instance and returns it directly instead of a copy.
-        this.A = true;
-        return this;
+    public final GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public final h2.a_2 r() {
-        return (GlideRequestBuilder) super.r();
+    public final GlideRequestBuilder<TranscodeType> override(int first, int second) {
+        return (GlideRequestBuilder) super.override(first, second);
     }
 
     @Override
-    public final h2.a_2 s() {
-        return (GlideRequestBuilder) super.s();
+    public final GlideRequestBuilder<TranscodeType> placeholder(int id) {
+        return (GlideRequestBuilder) super.placeholder(id);
     }
 
     @Override
-    public final h2.a_2 t() {
-        return (GlideRequestBuilder) super.t();
+    public final GlideRequestBuilder<TranscodeType> placeholder(Drawable colorDrawable) {
+        return (GlideRequestBuilder) super.placeholder(colorDrawable);
     }
 
     @Override
-    public final h2.a_2 v(int first, int second) {
-        return (GlideRequestBuilder) super.v(first, second);
-    }
-
-    @Override
-    public final h2.a_2 w(int id) {
-        return (GlideRequestBuilder) super.w(id);
-    }
-
-    @Override
-    public final h2.a_2 y(ColorDrawable colorDrawable) {
-        return (GlideRequestBuilder) super.y(colorDrawable);
-    }
-
-    @Override
-    public final h2.a_2 z() {
-        return (GlideRequestBuilder) super.z();
+    public final GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     // Not meant to be used; construction always fails.

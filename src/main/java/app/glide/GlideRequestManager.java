@@ -8,62 +8,62 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import e2.j;
-
-import h2.h_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 public final class GlideRequestManager extends RequestManager {
     @Override
-    public final RequestBuilder c(Class cls) {
+    public final RequestBuilder as(Class cls) {
         // Every builder this manager creates is a GlideRequestBuilder. The casts below hold only
-        // while the base methods build through c.
-        return new GlideRequestBuilder(this.a, this, cls, this.b);
+        // while the base methods build through as.
+        return new GlideRequestBuilder(this.glide, this, cls, this.context);
     }
 
     @Override
-    public final RequestBuilder d() {
-        return (GlideRequestBuilder) super.d();
+    public final RequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public final RequestBuilder g() {
-        return (GlideRequestBuilder) c(Drawable.class);
+    public final RequestBuilder asDrawable() {
+        return (GlideRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public final RequestBuilder o(Uri uri) {
-        return (GlideRequestBuilder) super.o(uri);
+    public final RequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public final RequestBuilder p(File file) {
-        return (GlideRequestBuilder) super.p(file);
+    public final RequestBuilder load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public final RequestBuilder q(Integer num) {
-        return (GlideRequestBuilder) super.q(num);
+    public final RequestBuilder load(Integer num) {
+        return (GlideRequestBuilder) super.load(num);
     }
 
     @Override
-    public final RequestBuilder r(String str) {
-        return (GlideRequestBuilder) super.r(str);
+    public final RequestBuilder load(String str) {
+        return (GlideRequestBuilder) super.load(str);
     }
 
     // Wraps foreign options so that only GlideRequestOptions reach the base class.
     @Override
-    public final void u(h_2 options) {
+    public final void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.u(options);
+            super.setRequestOptions(options);
         } else {
             // A null argument fails the instanceof test, so it is also passed to applyOptions.
-            super.u(new GlideRequestOptions().applyOptions(options));
+            super.setRequestOptions(new GlideRequestOptions().applyOptions(options));
         }
     }
 
-    public GlideRequestManager(Glide glide, e2.d_2 lifecycle, j node, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode node, Context context) {
         super(glide, lifecycle, node, context);
     }
 }

@@ -1,164 +1,153 @@
 package app.glide;
 
-import P1.f_2;
-import P1.m_2;
-
-import R1.j;
-
-import Y1.l_2;
-
 import android.content.res.Resources;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import h2.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Overrides each chainable option of h_2 only to narrow the returned type to GlideRequestOptions.
+ * Overrides each chainable option of RequestOptions only to narrow the returned type to GlideRequestOptions.
  * Every cast throws ClassCastException if the base returns an object of another type.
  */
-public final class GlideRequestOptions extends h_2 {
+public final class GlideRequestOptions extends RequestOptions {
     @Override
-    public final h2.a_2 C(P1.h_2 option, Object value) {
-        return (GlideRequestOptions) super.C(option, value);
+    public final GlideRequestOptions set(Option option, Object value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final h2.a_2 D(f_2 key) {
-        return (GlideRequestOptions) super.D(key);
+    public final GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public final h2.a_2 E(boolean enabled) {
-        return (GlideRequestOptions) super.E(enabled);
+    public final GlideRequestOptions skipMemoryCache(boolean enabled) {
+        return (GlideRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public final h2.a_2 F(Resources.Theme theme) {
-        return (GlideRequestOptions) super.F(theme);
+    public final GlideRequestOptions theme(Resources.Theme theme) {
+        return (GlideRequestOptions) super.theme(theme);
     }
 
     @Override
-    public final h2.a_2 G(m_2 transformation) {
-        // Goes through H with true rather than super.G, so a change to G in the base class does
-        // not reach this path.
-        return (GlideRequestOptions) H(transformation, true);
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
-    public final h2.a_2 J(m_2... transformations) {
-        return (GlideRequestOptions) super.J(transformations);
+    public final GlideRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
     @Override
-    public final h2.a_2 K() {
-        return (GlideRequestOptions) super.K();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     /**
-     * Typed merge for callers holding a plain h_2. GlideRequestManager.u uses it to lift foreign
-     * options into this type.
+     * Typed merge for callers holding a plain RequestOptions. GlideRequestManager.setRequestOptions
+     * uses it to lift foreign options into this type.
      */
-    public final GlideRequestOptions applyOptions(h_2 options) {
-        return (GlideRequestOptions) super.b(options);
+    public final GlideRequestOptions applyOptions(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public final h2.a_2 b(h2.a_2 other) {
-        return (GlideRequestOptions) super.b(other);
+    public final GlideRequestOptions apply(BaseRequestOptions<?> other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public final h2.a_2 c() {
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        // Copies through d_5 rather than Object.clone, so a clone is typed like every other
-        // chained result.
-        return (GlideRequestOptions) super.d_5();
+    public final GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public final h2.a_2 d_5() {
-        return (GlideRequestOptions) super.d_5();
+    public final GlideRequestOptions decode(Class cls) {
+        return (GlideRequestOptions) super.decode(cls);
     }
 
     @Override
-    public final h2.a_2 e(Class cls) {
-        return (GlideRequestOptions) super.e(cls);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final h2.a_2 f(j strategy) {
-        return (GlideRequestOptions) super.f(strategy);
+    public final GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
-    public final h2.a_2 j() {
-        return (GlideRequestOptions) super.j();
+    public final GlideRequestOptions downsample(DownsampleStrategy mode) {
+        return (GlideRequestOptions) super.downsample(mode);
     }
 
     @Override
-    public final h2.a_2 k(l_2 mode) {
-        return (GlideRequestOptions) super.k(mode);
+    public final GlideRequestOptions error(int id) {
+        return (GlideRequestOptions) super.error(id);
     }
 
     @Override
-    public final h2.a_2 l(int id) {
-        return (GlideRequestOptions) super.l(id);
+    public final GlideRequestOptions error(Drawable colorDrawable) {
+        return (GlideRequestOptions) super.error(colorDrawable);
     }
 
     @Override
-    public final h2.a_2 m(ColorDrawable colorDrawable) {
-        return (GlideRequestOptions) super.m(colorDrawable);
+    public final GlideRequestOptions fallback(int id) {
+        return (GlideRequestOptions) super.fallback(id);
     }
 
     @Override
-    public final h2.a_2 n(int id) {
-        return (GlideRequestOptions) super.n(id);
+    public final GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    public final h2.a_2 q() {
-        // Sets A on this instance and returns it directly, without going through the base method.
-        this.A = true;
-        return this;
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final h2.a_2 r() {
-        return (GlideRequestOptions) super.r();
+    public final GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final h2.a_2 s() {
-        return (GlideRequestOptions) super.s();
+    public final GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public final h2.a_2 t() {
-        return (GlideRequestOptions) super.t();
+    public final GlideRequestOptions override(int first, int second) {
+        return (GlideRequestOptions) super.override(first, second);
     }
 
     @Override
-    public final h2.a_2 v(int first, int second) {
-        return (GlideRequestOptions) super.v(first, second);
+    public final GlideRequestOptions placeholder(int id) {
+        return (GlideRequestOptions) super.placeholder(id);
     }
 
     @Override
-    public final h2.a_2 w(int id) {
-        return (GlideRequestOptions) super.w(id);
+    public final GlideRequestOptions placeholder(Drawable colorDrawable) {
+        return (GlideRequestOptions) super.placeholder(colorDrawable);
     }
 
     @Override
-    public final h2.a_2 y(ColorDrawable colorDrawable) {
-        return (GlideRequestOptions) super.y(colorDrawable);
-    }
-
-    @Override
-    public final h2.a_2 z() {
-        return (GlideRequestOptions) super.z();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 }
