@@ -18,8 +18,8 @@ import t0.p_2
 import t0.u_2
 
 // Shared implementation of several callbacks; the value of a selects the behaviour.
-class c_2(@JvmField val a: Int) : q_2.a_2, q.a_2, u_2.d_2, R3.c_2 {
-    override fun apply_2(o: Any?): Any? {
+class c_2(@JvmField val a: Int) : q_2.a_2, androidx.arch.core.util.Function<Any?, Any?>, u_2.d_2, R3.c_2 {
+    override fun apply(o: Any?): Any? {
         // Only case 18 accepts a null o; the other cases cast it as non-null and throw on null.
         return when (a) {
             16 -> (o as EarphoneDTO).hearingEnhanceUsageStatus

@@ -21,8 +21,8 @@ import w0.s_2
 import w0.t_2
 
 // Shared implementation of several callbacks; the value of a selects the behaviour.
-class d_2(@JvmField val a: Int) : q_2.a_2, q.a_2, l_2.b_2, R3.c_2, k_2 {
-    override fun apply_2(o: Any?): Any? {
+class d_2(@JvmField val a: Int) : q_2.a_2, androidx.arch.core.util.Function<Any?, Any?>, l_2.b_2, R3.c_2, k_2 {
+    override fun apply(o: Any?): Any? {
         // Cases 12, 14 and 15 accept a null o; the rest cast it as non-null.
         return when (a) {
             12 -> {

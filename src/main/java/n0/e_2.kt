@@ -24,8 +24,8 @@ import r0.h_2
 import t0.s_2
 
 // Shared implementation of several callbacks; the value of a selects the behaviour.
-class e_2(@JvmField val a: Int) : q_2.a_2, R3.c_2, q.a_2, h_2.b_2, s_2 {
-    override fun apply_2(o: Any?): Any? {
+class e_2(@JvmField val a: Int) : q_2.a_2, R3.c_2, androidx.arch.core.util.Function<Any?, Any?>, h_2.b_2, s_2 {
+    override fun apply(o: Any?): Any? {
         // Cases 6, 8, 9 and the default accept a null o; the others throw on null.
         return when (a) {
             1 -> x_2.w((o as x0.h_2).a)

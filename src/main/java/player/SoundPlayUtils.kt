@@ -1,13 +1,12 @@
 package player
 
-import S3.N_2
 import android.net.Uri
 import android.os.Bundle
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
-import app.rating.o_2
-import app.rating.q_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -40,7 +39,7 @@ object SoundPlayUtils {
     fun buildMediaItem(
         mediaFile: File?,
         zenModeBean: ZenModeInfoDO
-    ): o_2 {
+    ): MediaItem {
 
         val uri = Uri.fromFile(mediaFile)
 
@@ -48,50 +47,25 @@ object SoundPlayUtils {
             putString("video_player_file_key", zenModeBean.backgroundUrl)
         }
 
-        val configurationBuilder = o_2.c_2.a_2()
-        val drmConfigurationBuilder = o_2.e_2.a_2()
-        val streamKeys: List<Nothing> = Collections.emptyList()
-        val subtitleConfigurations = N_2.e
-        val liveConfigurationBuilder = o_2.f_2.a_2()
-        val requestMetadata = o_2.h_2.d
         // Throws when resId is null. Otherwise it becomes the media id of the item.
         val resId = zenModeBean.resId!!
 
         // 媒体信息
-        val metadataBuilder = q_2.a_2().apply {
-            a = zenModeBean.name
+        val metadataBuilder = MediaMetadata.Builder().apply {
+            setTitle(zenModeBean.name)
             val imgUrl = zenModeBean.imgUrl
-            m = if (imgUrl != null) Uri.parse(imgUrl) else null
+            setArtworkUri(if (imgUrl != null) Uri.parse(imgUrl) else null)
             // The extras carry backgroundUrl under "video_player_file_key".
-            H = extras // 设置扩展数据
+            setExtras(extras) // 设置扩展数据
         }
-        val mediaMetadata = q_2(metadataBuilder)
+        val mediaMetadata = metadataBuilder.build()
 
-        h0.a_2.g(drmConfigurationBuilder.b == null || drmConfigurationBuilder.a != null)
-
-        val mediaItem = o_2(
-            resId,
-            o_2.d_2(configurationBuilder),
-            if (uri != null) {
-                // Playback properties are built only when a uri exists. DRM settings are included
-                // only when the builder has a value in a.
-                o_2.g_2(
-                    uri,
-                    null,
-                    if (drmConfigurationBuilder.a != null) o_2.e_2(drmConfigurationBuilder) else null,
-                    null,
-                    streamKeys,
-                    null,
-                    subtitleConfigurations,
-                    -9223372036854775807L
-                )
-            } else {
-                null
-            },
-            o_2.f_2(liveConfigurationBuilder),
-            mediaMetadata,
-            requestMetadata
-        )
+        // Playback properties are built only when a uri exists.
+        val mediaItem = MediaItem.Builder()
+            .setMediaId(resId)
+            .setUri(uri)
+            .setMediaMetadata(mediaMetadata)
+            .build()
 
         return mediaItem
     }

@@ -28,7 +28,7 @@ class EnterTypeTrackTask(
             0 -> {
                 (payload as Executor).execute(
                     DetailTask(
-                        p2 as q.a_2<Any?, Any?>, trackUtilBuilder, p3 as kotlin.jvm.internal.Ref.BooleanRef,
+                        p2 as androidx.arch.core.util.Function<Any?, Any?>, trackUtilBuilder, p3 as kotlin.jvm.internal.Ref.BooleanRef,
                         p5 as androidx.lifecycle.MediatorLiveData<Any?>, 6
                     )
                 )

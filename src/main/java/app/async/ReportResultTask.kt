@@ -25,7 +25,7 @@ class ReportResultTask(
         // or the casts throw.
         when (kind) {
             0 -> {
-                val instance = p2 as q.a_2<Any?, Any?>
+                val instance = p2 as androidx.arch.core.util.Function<Any?, Any?>
                 val liveData = p5 as androidx.lifecycle.MediatorLiveData<Any?>
                 val ref = p4 as kotlin.jvm.internal.Ref.BooleanRef
                 (payload as Executor).execute(O0_2(instance, param, liveData, ref, 7))

@@ -105,7 +105,7 @@ import voiceswitch.VoiceSwitchErrorHandler;
  * ClassCastException. Methods without a switch ignore kind.
  */
 public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedScrollView.d_2,
-        Preference.OnPreferenceChangeListener, q.a_2, MelodyColorNumberPicker.OnToggleListener,
+        Preference.OnPreferenceChangeListener, androidx.arch.core.util.Function, MelodyColorNumberPicker.OnToggleListener,
         Preference.OnPreferenceClickListener, GoldHearingRouter.ClickListener, c_2, COUIPageIndicator.a_2,
         y2.a_2.a_3, J_2.c_2, q_2.a_2, T_2.a_2, g_2, b1_2.e_2, k_2, DiagnosisDialogUtil.DialogListener {
     public final int kind;

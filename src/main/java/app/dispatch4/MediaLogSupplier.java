@@ -9,10 +9,10 @@ import app.melody.settings.SettingsValueFunction;
  * for a missing item.
  */
 public final class MediaLogSupplier implements Supplier {
-    public final e0.o_2 source;
+    public final androidx.media3.common.MediaItem source;
     public final int type;
 
-    public MediaLogSupplier(int i, e0.o_2 mediaItem) {
+    public MediaLogSupplier(int i, androidx.media3.common.MediaItem mediaItem) {
         this.type = i;
         this.source = mediaItem;
     }
@@ -21,10 +21,10 @@ public final class MediaLogSupplier implements Supplier {
     public final Object get() {
         switch (this.type) {
             case 0:
-                return SettingsValueFunction.concat("playVideo: ", this.source.a);
+                return SettingsValueFunction.concat("playVideo: ", this.source.mediaId);
             default:
-                e0.o_2 mediaItem = this.source;
-                return SettingsValueFunction.concat("onMediaItemTransition:", mediaItem != null ? mediaItem.a : null);
+                androidx.media3.common.MediaItem mediaItem = this.source;
+                return SettingsValueFunction.concat("onMediaItemTransition:", mediaItem != null ? mediaItem.mediaId : null);
         }
     }
 }

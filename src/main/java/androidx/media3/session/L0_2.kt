@@ -5,7 +5,7 @@ import app.dress.PersonalDressGroup
 class L0_2(
     @JvmField val targetId: Int,
     @JvmField val mode: Int,
-) : h0.k_2, q.a_2, h0.q_2.a_2 {
+) : h0.k_2, androidx.arch.core.util.Function<Any?, Any?>, h0.q_2.a_2 {
 
     /**
      * Drops source, first and second and fixes mode at 3, so accept() on such an instance always
@@ -27,7 +27,7 @@ class L0_2(
     }
 
     // Returns the list of the first group whose series has the target id.
-    override fun apply_2(objectArg: Any?): Any? {
+    override fun apply(objectArg: Any?): Any? {
         val groups = objectArg as List<*>
         // Groups whose series is null never match, so the result is null when no group matches or
         // the match has no dressList.

@@ -2,7 +2,7 @@ package app.melody.animator;
 
 import app.text.TextHelper;
 
-import app.rating.o_2;
+import androidx.media3.common.MediaItem;
 
 import java.util.function.Supplier;
 
@@ -14,9 +14,9 @@ public final class PlaybackStateLogSupplier implements Supplier {
 
     public final int kind;
 
-    public final o_2 item;
+    public final MediaItem item;
 
-    public PlaybackStateLogSupplier(int kind, o_2 item) {
+    public PlaybackStateLogSupplier(int kind, MediaItem item) {
         this.kind = kind;
         this.item = item;
     }
@@ -25,9 +25,9 @@ public final class PlaybackStateLogSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return TextHelper.concat("playingMediaItemChange:", this.item.a);
+                return TextHelper.concat("playingMediaItemChange:", this.item.mediaId);
             default:
-                return "load artworkUri img: " + this.item.d.m;
+                return "load artworkUri img: " + this.item.mediaMetadata.artworkUri;
         }
     }
 }

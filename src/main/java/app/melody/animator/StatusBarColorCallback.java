@@ -2,9 +2,8 @@ package app.melody.animator;
 
 import kotlin.Unit;
 
-import N.D_2;
-import N.O_2;
-import N.U_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.bluetooth.leaudio.FormattedLogSupplier;
 import app.func.TwoArgFunction;
@@ -15,7 +14,6 @@ import android.view.Window;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import java.util.WeakHashMap;
 
 /**
  * Receives the result or the error of a status bar color update. Every path returns Unit.INSTANCE.
@@ -52,10 +50,9 @@ public final class StatusBarColorCallback implements TwoArgFunction {
                 if (window != null) {
                     View decorView = window.getDecorView();
                     if (decorView != null) {
-                        WeakHashMap<View, O_2> animatorMap = D_2.a;
-                        U_2 controller = D_2.j.c(decorView);
+                        WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(decorView);
                         if (controller != null) {
-                            controller.b(inverted);
+                            controller.setAppearanceLightStatusBars(inverted);
                         }
                     }
                 }

@@ -33,7 +33,7 @@ class AnimationCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (!isEmpty) {
                     melodyAnimationLayout.visibility = 8
                     appCompatImageView.visibility = 0
-                    com.bumptech.glide.c_2.d(appCompatImageView.context).r(w).Q(appCompatImageView)
+                    com.bumptech.glide.Glide.with(appCompatImageView.context).load(w).into(appCompatImageView)
                 } else {
                     melodyAnimationLayout.visibility = 0
                     appCompatImageView.visibility = 8

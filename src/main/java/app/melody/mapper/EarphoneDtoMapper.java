@@ -1,6 +1,6 @@
 package app.melody.mapper;
 
-import q.a_2;
+import androidx.arch.core.util.Function;
 
 import Ja.c_2;
 
@@ -34,7 +34,7 @@ import java.util.Arrays;
 /*
  * 根据 type 将输入映射为对应的数据
  */
-public final class EarphoneDtoMapper implements a_2, Preference.OnPreferenceClickListener, c_2.b_2 {
+public final class EarphoneDtoMapper implements Function, Preference.OnPreferenceClickListener, c_2.b_2 {
     public final int type;
 
     public EarphoneDtoMapper(int type) {
@@ -54,7 +54,7 @@ public final class EarphoneDtoMapper implements a_2, Preference.OnPreferenceClic
     }
 
     @Override
-    public Object apply_2(Object obj) {
+    public Object apply(Object obj) {
         BtEventData eventData = null;
         int type = this.type;
         int result = 0;

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Removes cache entries whose key is not the MAC address of any item in the list. Returns the list
  * unchanged so calls can be chained.
  */
-public final class CacheCleanupFunction implements q.a_2 {
+public final class CacheCleanupFunction implements androidx.arch.core.util.Function {
     public final DiscoveryDialogViewModel viewModel;
 
     public CacheCleanupFunction(DiscoveryDialogViewModel viewModel) {
@@ -16,16 +16,16 @@ public final class CacheCleanupFunction implements q.a_2 {
     }
 
     @Override
-    public final Object apply_2(Object o) {
+    public final Object apply(Object o) {
         // An empty list leaves every key stale, so the whole device cache is cleared.
         List list = (List) o;
         ConcurrentHashMap deviceCache = this.viewModel.deviceCache;
         // Drop cached entries whose address is no longer in the list
-        t.b_2 staleKeys = new t.b_2<>(((AbstractMap) deviceCache).keySet());
+        androidx.collection.ArraySet staleKeys = new androidx.collection.ArraySet<>(((AbstractMap) deviceCache).keySet());
         for (DiscoveryRecycleItemVO item : (List<DiscoveryRecycleItemVO>) list) {
             staleKeys.remove(item.getMacAddress());
         }
-        t.c_2 iterator = staleKeys.new a_2();
+        java.util.Iterator iterator = staleKeys.iterator();
         while (iterator.hasNext()) {
             deviceCache.remove((String) iterator.next());
         }

@@ -34,7 +34,7 @@ import app.util.r_2
 import kotlin.jvm.internal.Intrinsics
 
 /** Shared implementation of several small callbacks; [kind] selects which one runs. */
-class DataMapper(@JvmField val kind: Int) : q.a_2, R3.c_2, k0.e_2, E0.q_2, h0.q_2.a_2, h0.q_2.b_2 {
+class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any?, Any?>, R3.c_2, k0.e_2, E0.q_2, h0.q_2.a_2, h0.q_2.b_2 {
 
     /**
      * The secondary constructors ignore their arguments and only pick the kind: 25 to 29. Kind 29
@@ -48,7 +48,7 @@ class DataMapper(@JvmField val kind: Int) : q.a_2, R3.c_2, k0.e_2, E0.q_2, h0.q_
 
     constructor(eventTime: n0.b_2.a_2?, flag: Boolean) : this(25)
 
-    override fun apply_2(o: Any?): Any? {
+    override fun apply(o: Any?): Any? {
         when (kind) {
             0 -> {
                 val dto = o as BluetoothReceiveDTO
