@@ -14,7 +14,7 @@ import java.util.function.Function;
 
 /**
  * Creates a preference item through param. It first tries (Context, DetailMainViewModel,
- * androidx.lifecycle.q_2) and, if that returns null, retries with DetailBaseViewModel as the
+ * androidx.lifecycle.LifecycleOwner) and, if that returns null, retries with DetailBaseViewModel as the
  * second type.
  */
 public final class PreferenceFactory implements Function<ClassRef, Object> {
@@ -41,7 +41,7 @@ public final class PreferenceFactory implements Function<ClassRef, Object> {
       Object object = DetailMainViewModel.class;
       DetailMainViewModel viewModel = owner.viewModel;
       typedValues[1] = new TypedValue2((Class)object, viewModel);
-      Object object2 = androidx.lifecycle.q_2.class;
+      Object object2 = androidx.lifecycle.LifecycleOwner.class;
       typedValues[2] = new TypedValue2((Class)object2, (Object)owner);
       Object instance = param.newInstance(typedValues);
       // A null result triggers the fallback. Its result is logged as a warning with the key and
@@ -52,7 +52,7 @@ public final class PreferenceFactory implements Function<ClassRef, Object> {
          object = DetailBaseViewModel.class;
          viewModel = owner.viewModel;
          params[0] = new TypedValue2(Context.class, context);
-         object2 = androidx.lifecycle.q_2.class;
+         object2 = androidx.lifecycle.LifecycleOwner.class;
          params[1] = new TypedValue2((Class)object, viewModel);
          params[2] = new TypedValue2((Class)object2, (Object)owner);
          instance = param.newInstance(params);

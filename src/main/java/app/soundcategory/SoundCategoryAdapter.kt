@@ -2,7 +2,7 @@ package app.soundcategory
 
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
@@ -15,7 +15,7 @@ import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import java.lang.ref.WeakReference
 
-class SoundCategoryAdapter(private val fragmentRef: WeakReference<Fragment>, private val lifecycleOwner: q_2?, private val mediaId: String?, private val categoryKey: String?, private val listener: SoundItemListener?) : LayoutListAdapter<SoundCategory?>(emptyList()) {
+class SoundCategoryAdapter(private val fragmentRef: WeakReference<Fragment>, private val lifecycleOwner: LifecycleOwner?, private val mediaId: String?, private val categoryKey: String?, private val listener: SoundItemListener?) : LayoutListAdapter<SoundCategory?>(emptyList()) {
     private val differ: AsyncListDiffer<SoundCategory>
 
     init {

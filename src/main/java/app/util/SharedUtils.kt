@@ -284,7 +284,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
         }
 
         @JvmStatic
-		fun View.setViewLifecycleOwner(owner: androidx.lifecycle.q_2?) {
+		fun View.setViewLifecycleOwner(owner: androidx.lifecycle.LifecycleOwner?) {
             setTag(2131297908, owner)
         }
 

@@ -3,10 +3,10 @@ package app.bluetooth.leaudio
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import androidx.lifecycle.S_2
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.V_2
 import androidx.lifecycle.X_2
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.ViewModelStore
 
 /**
  * The three fields mean different things depending on the constructor. They are store, factory and
@@ -33,10 +33,10 @@ class ViewModelResourceHelper : d2.b_2 {
      * Reuses the model stored under the key when it is an instance of modelClass. Otherwise it
      * creates one and replaces the stored entry.
      */
-    fun getViewModel(modelClass: kotlin.jvm.internal.d_2, key: String): S_2 {
-        val store = primary as Y_2
+    fun getViewModel(modelClass: kotlin.jvm.internal.d_2, key: String): ViewModel {
+        val store = primary as ViewModelStore
         val viewModels = store.a
-        val viewModel = viewModels.get(key) as S_2?
+        val viewModel = viewModels.get(key) as ViewModel?
         val isInstance = modelClass.d(viewModel)
         val factory = secondary as V_2
         if (isInstance) {
@@ -49,7 +49,7 @@ class ViewModelResourceHelper : d2.b_2 {
         val extras = c0.b_2(tertiary as c0.a_2)
         // The key is put into the extras so the factory can see which entry it is creating.
         extras.a.put(d0.e_2.a, key)
-        var created: S_2
+        var created: ViewModel
         // Fall back to the older factory signatures when the newer one is not implemented
         try {
             created = factory.c(modelClass, extras)
@@ -61,7 +61,7 @@ class ViewModelResourceHelper : d2.b_2 {
             }
         }
         // The model that is replaced has a() called on it.
-        val previous = viewModels.put(key, created) as S_2?
+        val previous = viewModels.put(key, created) as ViewModel?
         if (previous != null) {
             previous.a()
         }
@@ -84,7 +84,7 @@ class ViewModelResourceHelper : d2.b_2 {
         return null
     }
 
-    constructor(store: Y_2, factory: V_2, extras: c0.a_2) {
+    constructor(store: ViewModelStore, factory: V_2, extras: c0.a_2) {
         primary = store
         secondary = factory
         tertiary = extras

@@ -1,6 +1,6 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.util.LogUtil2;
@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.firmware.FirmwareDTO;
  * FirmwareDTO; kind 1 expects the application and a String format argument. A mismatched pair
  * throws ClassCastException.
  */
-public final class DelayedUpgradeTask implements a_2 {
+public final class DelayedUpgradeTask implements ZeroArgFunction {
     public final int kind;
     public final Object first;
     public final Object second;

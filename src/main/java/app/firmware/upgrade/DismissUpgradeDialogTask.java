@@ -1,6 +1,6 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -8,7 +8,7 @@ import com.oplus.melody.common.util.LogUtil2;
  * Delayed task that closes the fragment's dialog and shows an error tip. Only kind 0 checks for a
  * user cancel first.
  */
-public final class DismissUpgradeDialogTask implements a_2 {
+public final class DismissUpgradeDialogTask implements ZeroArgFunction {
     public final int kind;
     public final FirmwareUpgradeFragment fragment;
 

@@ -1,6 +1,6 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 
@@ -8,7 +8,7 @@ import com.oplus.melody.model.repository.firmware.FirmwareDTO;
  * Deferred call that passes the captured firmware and force flag to showCheckFailed, instead of
  * null.
  */
-public final class FirmwareDtoCheckInvoker implements a_2 {
+public final class FirmwareDtoCheckInvoker implements ZeroArgFunction {
     public final FirmwareUpgradeFragment fragment;
     public final FirmwareDTO firmware;
     public final boolean force;

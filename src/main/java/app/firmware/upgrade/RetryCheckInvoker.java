@@ -1,12 +1,12 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 /**
  * Deferred call that shows the check-failed state with no firmware, using the force flag captured
  * at construction.
  */
-public final class RetryCheckInvoker implements a_2 {
+public final class RetryCheckInvoker implements ZeroArgFunction {
     public final FirmwareUpgradeFragment fragment;
     public final boolean force;
 

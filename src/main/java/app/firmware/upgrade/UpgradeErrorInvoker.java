@@ -1,11 +1,11 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 /**
  * Deferred call that reports the captured error code to the fragment's upgrade-error handler.
  */
-public final class UpgradeErrorInvoker implements a_2 {
+public final class UpgradeErrorInvoker implements ZeroArgFunction {
     public final FirmwareUpgradeFragment fragment;
     public final int errorCode;
 

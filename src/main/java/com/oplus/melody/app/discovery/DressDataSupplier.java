@@ -1,6 +1,6 @@
 package com.oplus.melody.app.discovery;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
 
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository;
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel;
@@ -19,7 +19,7 @@ public final class DressDataSupplier implements Supplier {
 
     public final int kind;
 
-    public final S_2 viewModel;
+    public final ViewModel viewModel;
 
     public final String dressName;
 
@@ -27,7 +27,7 @@ public final class DressDataSupplier implements Supplier {
 
     public final Serializable themeIds;
 
-    public DressDataSupplier(S_2 viewModel, String dressName, int dressType, Serializable themeIds, int kind) {
+    public DressDataSupplier(ViewModel viewModel, String dressName, int dressType, Serializable themeIds, int kind) {
         this.kind = kind;
         this.viewModel = viewModel;
         this.dressName = dressName;
@@ -40,7 +40,7 @@ public final class DressDataSupplier implements Supplier {
         int editId;
         String previewDress;
         String result;
-        S_2 model = this.viewModel;
+        ViewModel model = this.viewModel;
         String name = this.dressName;
         int type = this.dressType;
         Serializable payload = this.themeIds;
