@@ -19,14 +19,14 @@ public final class ThemeAttrUtil {
         // These attributes keep their own alpha but take the color of another theme attribute.
         if (attr == 2130969105 || attr == 2130969098) {
             int alpha = Color.alpha(getThemeColor(context, attr, 0));
-            return ColorUtils.h(getThemeColor(context, 2130969091, 0), alpha);
+            return ColorUtils.setAlphaComponent(getThemeColor(context, 2130969091, 0), alpha);
         }
         if (attr != 2130969106) {
             return getThemeColor(context, attr, 0);
         }
         // Same rule as the first branch, with 2130969117 as the color source.
         int alpha2 = Color.alpha(getThemeColor(context, attr, 0));
-        return ColorUtils.h(getThemeColor(context, 2130969117, 0), alpha2);
+        return ColorUtils.setAlphaComponent(getThemeColor(context, 2130969117, 0), alpha2);
     }
 
     public static int getThemeColor(Context context, int resID, int defValue) {

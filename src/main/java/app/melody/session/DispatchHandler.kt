@@ -29,7 +29,7 @@ import com.oplusos.vfxmodelviewer.utils.Float3
 import com.oplusos.vfxmodelviewer.utils.Float4
 import viewmodel.closeable.MultiTaskHelper
 import java.lang.reflect.Field
-import okhttp3.B_2
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class DispatchHandler : Mapper,
 	ValueMapper,
@@ -221,7 +221,7 @@ class DispatchHandler : Mapper,
 	{
 		// The object is turned into a JSON string first and then passed on with the JSON media
 		// type.
-		return B_2.a_2.a(JsonUtils.toJsonString(`object`), MediaTypes.JSON)
+		return JsonUtils.toJsonString(`object`).toRequestBody(MediaTypes.JSON)
 	}
 
 	override fun a(field: Field): String

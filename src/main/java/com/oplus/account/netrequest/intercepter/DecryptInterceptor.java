@@ -11,37 +11,36 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import chain.RequestChain;
 import crypto.AesConstants;
 import app.qualifier.AcLog;
 import app.util.SharedUtils;
-import okhttp3.C_2;
-import okhttp3.D_2;
-import okhttp3.E_2;
-import okhttp3.u_2;
-import okhttp3.v_2;
-import okhttp3.y_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.RealInterceptorChain;
 
 public final class DecryptInterceptor extends AcBaseInterceptor {
     private static final String TAG = "AcIntercept.Decrypt";
 
     public static final byte[] keyBytes = AesConstants.KEY_BYTES;
     public static final byte[] ivBytes = AesConstants.IV_BYTES;
-    public final v_2 jsonMediaType;
+    public final MediaType jsonMediaType;
 
     public DecryptInterceptor() {
-        jsonMediaType = v_2.a_2.b("application/json; charset=UTF-8");
+        jsonMediaType = MediaType.get("application/json; charset=UTF-8");
     }
 
     @Override
-    public C_2 intercept(u_2.a_2 chain) throws IOException {
-        RequestChain realChain = (RequestChain) chain;
-        y_2 request = realChain.request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Request request = realChain.request();
         if (isIgnoreIntercept(request)) {
             AcLog.d(TAG, "ignore intercept!");
             return realChain.proceed(request);
         }
-        C_2 response = realChain.proceed(request);
+        Response response = realChain.proceed(request);
         AcNeedEncrypt needEncrypt = SharedUtils.getAnnotation(request, AcNeedEncrypt.class);
         if (needEncrypt == null) {
             AcLog.d(TAG, "ignore intercept! AcNeedEncrypt null");
@@ -51,17 +50,17 @@ public final class DecryptInterceptor extends AcBaseInterceptor {
             AcLog.d(TAG, "ignore intercept! debug skip");
             return response;
         }
-        if (233 == response.a()) {
-            AcLog.d(TAG, "not intercept!, response http code is: " + response.d);
+        if (233 == response.code()) {
+            AcLog.d(TAG, "not intercept!, response http code is: " + response.code());
             return response;
         }
         final byte[] KEY_BYTES = keyBytes;
         final byte[] IV_BYTES = ivBytes;
 
-        if (222 == response.a()) {
+        if (222 == response.code()) {
             return response;
         }
-        String base64Data = response.g.i();
+        String base64Data = response.body().string();
         String decryptBody = "";
         try {
             byte[] encryptedData = Base64.decode(base64Data, Base64.NO_WRAP);
@@ -79,9 +78,9 @@ public final class DecryptInterceptor extends AcBaseInterceptor {
         if (TextUtils.isEmpty(decryptBody)) {
             AcLog.e(TAG, "intercept decryptedBody is empty");
         }
-        E_2 body = D_2.c(decryptBody, jsonMediaType);
-        C_2.a_2 responseBuilder = response.c();
-        responseBuilder.g = body;
-        return responseBuilder.a();
+        ResponseBody body = ResponseBody.create(decryptBody, jsonMediaType);
+        Response.Builder responseBuilder = response.newBuilder();
+        responseBuilder.body(body);
+        return responseBuilder.build();
     }
 }
