@@ -18,7 +18,7 @@ import captions.CueTimeline
 import carousel.dress.ui.RecyclerAdapter
 import com.customer.feedback.sdk.util.HeaderInfoHelper
 import com.customer.feedback.sdk.util.LogUtil
-import com.google.gson.internal.i_2
+import com.google.gson.internal.ObjectConstructor
 import com.oplus.epona.EponaRuntime
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.RouteBuilder
@@ -39,7 +39,7 @@ import java.util.EnumSet
  * Behaviour depends on target: a cue list, a RecyclerAdapter, a fragment, a Context, a BinderCache
  * or a Type. Each method casts target to the type it needs.
  */
-class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTimeline, i_2, A_2, ResultCallback<Any?> {
+class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTimeline, ObjectConstructor<Any>, A_2, ResultCallback<Any?> {
 
     /**
      * One event at time 0: any earlier time points to event 0; from 0 on there is no next event.
@@ -241,7 +241,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
         return iBinder
     }
 
-    override fun s(): Any {
+    override fun construct(): Any {
         val type = target as Type
         // Needs a parameterized type whose first argument is a concrete Class; a raw EnumSet or
         // EnumSet<T> throws.

@@ -18,7 +18,7 @@ import androidx.media3.session.IMediaController
 import app.qualifier.AcLog
 import card.CardRequest
 import com.customer.feedback.sdk.util.LogUtil
-import com.google.gson.d_2
+import com.google.gson.GsonBuilder
 import com.google.gson.internal.ObjectConstructor
 import com.google.gson.reflect.TypeToken
 import com.oplus.melody.MelodyApplication
@@ -471,10 +471,10 @@ object CommonUtils : ObjectConstructor<Any>, b_2 {
         }
         val parsed: Any? = if (!json.isBlank()) {
             try {
-                val builder = d_2()
-                builder.j = true
-                builder.i = false
-                builder.a().d(json, object : TypeToken<DeviceInfo>() {}.type)
+                val builder = GsonBuilder()
+                builder.setLenient()
+                builder.disableHtmlEscaping()
+                builder.create().fromJson<DeviceInfo>(json, object : TypeToken<DeviceInfo>() {}.type)
             } catch (e: Exception) {
                 null
             }

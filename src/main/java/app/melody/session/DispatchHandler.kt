@@ -38,7 +38,7 @@ class DispatchHandler : Mapper,
 	b1_2.e_2,
 	ValueConsumer,
 	b1_2.d_2,
-	com.google.gson.c_2,
+	com.google.gson.FieldNamingStrategy,
 	CheckHeadInfoView.IOnClickSkipListener,
 	BodyConverter
 {
@@ -224,7 +224,7 @@ class DispatchHandler : Mapper,
 		return JsonUtils.toJsonString(`object`).toRequestBody(MediaTypes.JSON)
 	}
 
-	override fun a(field: Field): String
+	override fun translateName(field: Field): String
 	{
 		val name = field.name
 		// A matching name drops its first character and lowercases the second, so a matching

@@ -37,7 +37,7 @@ import java.util.zip.GZIPOutputStream;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import support.IndexedCallback;
+import app.melody.session.DispatchHandler;
 
 import org.json.JSONObject;
 
@@ -63,11 +63,11 @@ public final class JsonUtils {
 
         static {
             // Builder for gsonWithStrategy. It differs from the builder for gsonDefault only by
-            // the IndexedCallback set below.
+            // the DispatchHandler naming strategy set below.
             final GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.excludeFieldsWithModifiers(8, 128);
             gsonBuilder.disableHtmlEscaping();
-            gsonBuilder.setFieldNamingStrategy(new IndexedCallback(24));
+            gsonBuilder.setFieldNamingStrategy(new DispatchHandler(24));
             // Both instances skip the classes in IGNORED_CLASSES
             ExclusionStrategy ignoredClassesStrategy = new ExclusionStrategy() {
                 @Override
@@ -83,8 +83,8 @@ public final class JsonUtils {
             // The builder copies its Excluder when adding, so each builder keeps its own list.
             gsonBuilder.addSerializationExclusionStrategy(ignoredClassesStrategy);
             gsonWithStrategy = gsonBuilder.create();
-            // Same setup as above but without the IndexedCallback. parseDeviceInfo is the only
-            // caller.
+            // Same setup as above but without the DispatchHandler naming strategy. parseDeviceInfo is
+            // the only caller.
             final GsonBuilder gsonBuilder2 = new GsonBuilder();
             gsonBuilder2.excludeFieldsWithModifiers(8, 128);
             gsonBuilder2.disableHtmlEscaping();
