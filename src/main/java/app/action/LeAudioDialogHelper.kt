@@ -16,7 +16,7 @@ object LeAudioDialogHelper {
     private val TAG = "m_bt_le.LeAudioDialogHelper"
 
     val preferences: SharedPreferences = AppContext.context.let {
-        it.getSharedPreferences(androidx.preference.k_2.a(it), 0)
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(it)
     }
 
     var initialDialog: androidx.appcompat.app.AlertDialog? = null

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
-import androidx.recyclerview.widget.z_2
 import app.adapter.FunctionAdapter
 import app.syrenia.SyreNiaState
 import app.aitranslation.AITranslationRepository
@@ -332,9 +331,9 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                     val descriptions = themes.map { "${it.themeId} ${it.isCurrentTopic} ${it.isCurrentTone}" }
                     LogUtil.d("PersonalDressListFragment", ThemeGroupLogSupplier(index, group, descriptions))
                 }
-                val adapter: z_2? = (target as PersonalDressListFragment).mAdapter
+                val adapter = (target as PersonalDressListFragment).mAdapter
                 // When the adapter is not yet set, the groups are logged but not shown.
-                adapter?.d(groups)
+                adapter?.submitList(groups)
                 return Unit
             }
         }

@@ -9,7 +9,7 @@ import carousel.dress.ui.ThemeInfo
  * matching pair.
  */
 class DressClickListener(
-    val owner: androidx.recyclerview.widget.z_2,
+    val owner: androidx.recyclerview.widget.ListAdapter<*, *>,
     val item: Any?,
     val position: Int,
     val kind: Int

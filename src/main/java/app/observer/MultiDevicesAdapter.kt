@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import app.dispatch2.ValueCallbackDispatcher
 import app.events2.SwitchSupplier
 import app.theme3.ThemeAttrUtil
@@ -20,20 +20,20 @@ import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDT
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 
 class MultiDevicesAdapter(private val context: Context) :
-    z_2<
+    ListAdapter<
             MultiConnectStateDTO.Element,
-            MultiDevicesAdapter.DeviceViewHolder>(object : p_2.e_2<MultiConnectStateDTO.Element>() {
+            MultiDevicesAdapter.DeviceViewHolder>(object : DiffUtil.ItemCallback<MultiConnectStateDTO.Element>() {
         /**
          * Contents are compared with full equality, so a change to any field rebinds the row.
          */
-        override fun a(oldItem: MultiConnectStateDTO.Element, newItem: MultiConnectStateDTO.Element): Boolean {
+        override fun areContentsTheSame(oldItem: MultiConnectStateDTO.Element, newItem: MultiConnectStateDTO.Element): Boolean {
             return oldItem == newItem
         }
 
         /**
          * Rows are matched by device address, so a device whose other fields change keeps its row.
          */
-        override fun b(oldItem: MultiConnectStateDTO.Element, newItem: MultiConnectStateDTO.Element): Boolean {
+        override fun areItemsTheSame(oldItem: MultiConnectStateDTO.Element, newItem: MultiConnectStateDTO.Element): Boolean {
             // 以设备地址判断是否为同一项
             return oldItem.address == newItem.address
         }

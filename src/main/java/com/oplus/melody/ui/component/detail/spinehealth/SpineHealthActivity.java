@@ -30,10 +30,10 @@ public class SpineHealthActivity extends BaseActivity {
         // The arguments are null when the intent has no extras.
         fragment.setArguments(getIntent().getExtras());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The tag must match the one looked up above, or a restored fragment would not be found
         // and a second copy would be created.
-        transaction.h(R.id.melody_ui_fragment_container, fragment, "SpineHealthFragment");
-        transaction.d();
+        transaction.replace(R.id.melody_ui_fragment_container, fragment, "SpineHealthFragment");
+        transaction.commit();
     }
 }
