@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.util.Base64
 import android.widget.TextView
-import androidx.recyclerview.widget.A_2
+import androidx.recyclerview.widget.ListUpdateCallback
 import app.ai.helpers.ClickThrottle
 import app.cursor.ExtrasMatrixCursor
 import app.hearing3.HearingEnhancementPrepareDetectFragment
@@ -39,7 +39,7 @@ import java.util.EnumSet
  * Behaviour depends on target: a cue list, a RecyclerAdapter, a fragment, a Context, a BinderCache
  * or a Type. Each method casts target to the type it needs.
  */
-class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTimeline, ObjectConstructor<Any>, A_2, ResultCallback<Any?> {
+class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTimeline, ObjectConstructor<Any>, ListUpdateCallback, ResultCallback<Any?> {
 
     /**
      * One event at time 0: any earlier time points to event 0; from 0 on there is no next event.
@@ -48,7 +48,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
         return if (time < 0L) 0 else -1
     }
 
-    override fun b(i: Int, i1: Int) {
+    override fun onMoved(i: Int, i1: Int) {
         val adapter = target as RecyclerAdapter
         // Positions are shifted by one for the adapter. Example: a move from 2 to 5 is notified as
         // 3 to 6.
@@ -67,7 +67,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
         return if (time >= 0L) target as List<Any?> else Collections.emptyList()
     }
 
-    override fun e(i: Int, i1: Int) {
+    override fun onInserted(i: Int, i1: Int) {
         val adapter = target as RecyclerAdapter
         // Same one-position shift; the count is passed unchanged.
         adapter.notifyItemRangeInserted(i + 1, i1)
@@ -132,12 +132,12 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
         return 1
     }
 
-    override fun h(i: Int, i1: Int) {
+    override fun onRemoved(i: Int, i1: Int) {
         val adapter = target as RecyclerAdapter
         adapter.notifyItemRangeRemoved(i + 1, i1)
     }
 
-    override fun i(i: Int, i1: Int, obj: Any?) {
+    override fun onChanged(i: Int, i1: Int, obj: Any?) {
         val adapter = target as RecyclerAdapter
         adapter.notifyItemRangeChanged(i + 1, i1, obj)
     }

@@ -52,7 +52,7 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.SoundSceneManager
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import activity.result.contract.d_2
+import activity.result.contract.StartActivityForResultContract
 
 open class ZenModeFragment : h_2() {
     lateinit var manualTurnOnPref: COUISwitchPreference
@@ -90,7 +90,7 @@ open class ZenModeFragment : h_2() {
     }
 
     val activityResultLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(d_2(), CallbackDispatcher(29, this))
+        registerForActivityResult(StartActivityForResultContract(), CallbackDispatcher(29, this))
 
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
