@@ -399,17 +399,17 @@ class BackgroundTask : Runnable {
                 }
             }
             18 -> {
-                val listenableFuture = subject as com.google.common.util.concurrent.u_2<*>?
-                val settableFuture = argument as com.google.common.util.concurrent.y_2<Any?>
-                val function = payload as com.google.common.util.concurrent.g_2<Any?, Any?>
+                val listenableFuture = subject as com.google.common.util.concurrent.ListenableFuture<*>?
+                val settableFuture = argument as com.google.common.util.concurrent.SettableFuture<Any?>
+                val function = payload as com.google.common.util.concurrent.AsyncFunction<Any?, Any?>
                 try {
-                    val done = com.google.common.util.concurrent.p_2.s(listenableFuture)
+                    val done = com.google.common.util.concurrent.Futures.getDone(listenableFuture)
                     // Anything thrown by function, Errors included, is caught here. The outer
                     // handlers cover only reading the input future.
                     try {
-                        settableFuture.o(function.apply(done))
+                        settableFuture.setFuture(function.apply(done))
                     } catch (th2: Throwable) {
-                        settableFuture.n(th2)
+                        settableFuture.setException(th2)
                     }
                 } catch (e5: CancellationException) {
                     // A cancelled input cancels settableFuture with false, so no interrupt is
@@ -418,11 +418,11 @@ class BackgroundTask : Runnable {
                 } catch (e6: ExecutionException) {
                     // The ExecutionException wrapper is stripped so the input's own cause is
                     // passed on. The wrapper is used only when it has no cause.
-                    settableFuture.n(e6.cause ?: e6)
+                    settableFuture.setException(e6.cause ?: e6)
                 } catch (e7: RuntimeException) {
-                    settableFuture.n(e7)
+                    settableFuture.setException(e7)
                 } catch (e8: Error) {
-                    settableFuture.n(e8)
+                    settableFuture.setException(e8)
                 }
             }
             19 -> {

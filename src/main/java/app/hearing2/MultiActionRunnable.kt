@@ -70,7 +70,7 @@ class MultiActionRunnable : Runnable {
                 LogUtil2.debug("ZendeDexContentFragment", BooleanLogSupplier2(16, isVirtual))
             }
             1 -> {
-                val future = payload as com.google.common.util.concurrent.u_2
+                val future = payload as com.google.common.util.concurrent.ListenableFuture<*>
                 val controller = target as J_2
                 var result: m1_2
                 try {
