@@ -176,8 +176,8 @@ class DelegatingListener(
      */
     override fun matchesSelected(candidate: Any?): Int {
         val dto = candidate as CodecInfo
-        val thisDevice = targetOther as androidx.media3.common.a_2
-        val deviceMac = thisDevice.n
+        val thisDevice = targetOther as androidx.media3.common.Format
+        val deviceMac = thisDevice.sampleMimeType
         val other = dto.type
         val isThisDevice = other == deviceMac || other == CodecSelector.getAlternativeType(thisDevice)
         // supports and matches are only called when the type matched, because && short-circuits.

@@ -121,9 +121,9 @@ public final class OggExtractor extends StreamReader {
             // The first packet seen supplies the stream info. The format is built from bytes 9 up
             // to the limit.
             this.streamHeader = new VorbisInfo(17, data);
-            androidx.media3.common.a_2.a_3 builder = this.streamHeader.getFormat(Arrays.copyOfRange(data, 9, parsableBytes.limit), null).a();
-            builder.l = MimeTypes.normalize("audio/ogg");
-            outputHolder.format = new androidx.media3.common.a_2(builder);
+            androidx.media3.common.Format.Builder builder = this.streamHeader.getFormat(Arrays.copyOfRange(data, 9, parsableBytes.limit), null).buildUpon();
+            builder.setContainerMimeType(MimeTypes.normalize("audio/ogg"));
+            outputHolder.format = builder.build();
         }
         return true;
     }

@@ -190,7 +190,7 @@ class CallbackDispatcher(
     override fun createExtractors(): Array<ContainerExtractor> {
         val factory = target as SourceFactory
         val parserProvider = factory.subtitleParserProvider
-        val format = payload as androidx.media3.common.a_2?
+        val format = payload as androidx.media3.common.Format?
         return arrayOf<ContainerExtractor>(
             if (parserProvider.supportsFormat(format)) {
                 SubtitleContainerExtractor(factory.subtitleParserProvider.createParser(format), null)
