@@ -25,8 +25,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.app.discovery.DiscoveryPageTransformer;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
@@ -186,10 +186,10 @@ public final class EventConsumer implements Consumer {
                     adapter.items = items;
                     zenModeSceneFragment.adapter.refresh();
                     // The first scene's background is loaded behind the list with a mask on top.
-                    k_2<Drawable> request = c_2.b(zenModeSceneFragment.getContext()).d(zenModeSceneFragment).r(((ZenModeInfoDO) list.get(0)).getBackgroundUrl()).M_3(new LoadOptions().transform(new CropTransformation(), new MaskTransformation(2131232145)));
+                    RequestBuilder<Drawable> request = Glide.with(zenModeSceneFragment).load(((ZenModeInfoDO) list.get(0)).getBackgroundUrl()).apply(new LoadOptions().transform(new CropTransformation(), new MaskTransformation(2131232145)));
                     TransitionSettings transition = new TransitionSettings();
                     transition.factory = new CallbackHolder();
-                    request.a0(transition).Q((ImageView) ((View) extra).findViewById(2131297963));
+                    request.transition(transition).into((ImageView) ((View) extra).findViewById(2131297963));
                     return;
                 }
                 return;

@@ -133,7 +133,7 @@ class TutorialGuideObveToFragment : BaseNetworkFragment() {
                     zipConfig!!.rootPath,
                     obveToPosterImage
                 )?.let {
-                    com.bumptech.glide.c_2.b(context).d(this).p(it).Q(view.findViewById<ImageView>(R.id.image))
+                    com.bumptech.glide.Glide.with(this).load(it).into(view.findViewById<ImageView>(R.id.image))
                 }
             }
         }

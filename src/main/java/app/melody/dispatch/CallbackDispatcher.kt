@@ -36,7 +36,7 @@ import app.runtime.DispatchRunnable
 import app.signature.TimestampKey
 import app.video.ViewDispatchRunnable
 import velrivio.EarphoneSnapshot
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import earbuds.EarbudsUtils
 import melody.mapper.EarphoneDtoMapper
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -385,9 +385,9 @@ class CallbackDispatcher(
                                 // The request carries a key built from the file's modification
                                 // time, so the same path with newer contents gives a different
                                 // key.
-                                val request = c_2.b(context).c(context).p(file).D(TimestampKey(file.lastModified()))
+                                val request = Glide.with(context).load(file).signature(TimestampKey(file.lastModified()))
                                 val imageView = activity.imageResView
-                                request.Q(imageView)
+                                request.into(imageView)
                             } else {
                                 LogUtil2.d("CustomDressActivity", DressDebugSupplier(activity, 2))
                                 // A cached preview bitmap is shown directly. Otherwise the file is
