@@ -165,13 +165,13 @@ class LeAudioTaskRunnable(
                             )
                         }
                         findFragmentByTag.setArguments(bundle)
-                        androidx.fragment.app.a_2(tutorialGuideZendeDexActivity.supportFragmentManager).apply {
-                            d(
+                        tutorialGuideZendeDexActivity.supportFragmentManager.beginTransaction().apply {
+                            add(
                                 R.id.container,
                                 findFragmentByTag,
                                 "TutorialGuideZendeDexFragment"
                             )
-                            h(true, true)
+                            commitAllowingStateLoss()
                         }
                     } else {
                         LogUtil2.i("TutorialGuideSpatialAudioActivity", "fetchResource zendeDexConfig is null!")

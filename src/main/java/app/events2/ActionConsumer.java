@@ -177,9 +177,9 @@ public final class ActionConsumer implements BiConsumer {
                 extras.putString("resZipConfig", JsonUtils.toJsonString(config));
                 contentFragment.setArguments(extras);
                 FragmentManager supportFragmentManager = zendeDexActivity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.d(2131297185, contentFragment, "ZendeDexContentFragment");
-                transaction.h(true, true);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(2131297185, contentFragment, "ZendeDexContentFragment");
+                transaction.commitAllowingStateLoss();
                 break;
             case 12:
                 ((DispatchFunction) target).invoke(result, error);

@@ -283,9 +283,9 @@ class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any
             containerId: Int,
             fragment: Fragment?,
             tag: String?
-        ): androidx.fragment.app.a_2 {
-            val transaction = androidx.fragment.app.a_2(manager)
-            transaction.d(containerId, fragment, tag)
+        ): androidx.fragment.app.FragmentTransaction {
+            val transaction = manager!!.beginTransaction()
+            transaction.add(containerId, fragment!!, tag)
             return transaction
         }
 
