@@ -19,7 +19,7 @@ class TutorialGuideFunctionsViewModel : BaseViewModel() {
     var packageName: String? = null
 
     @JvmField
-    var placeholderMap: ArrayMap? = null
+    var placeholderMap: ArrayMap<*, *>? = null
 
     @JvmField
     var region: String? = null
