@@ -87,7 +87,7 @@ class LeAudioTaskRunnable(
      * This constructor always selects kind 18, so the given function and argument are run by that
      * branch.
      */
-    constructor(run: ac.l_2, argument: Any?) : this(18, run as kotlin.jvm.internal.m_2, argument)
+    constructor(run: kotlin.jvm.functions.Function1<Any?, Any?>, argument: Any?) : this(18, run as kotlin.jvm.internal.m_2, argument)
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
@@ -409,7 +409,7 @@ class LeAudioTaskRunnable(
             }
             18 -> {
                 val run = target as kotlin.jvm.internal.m_2
-                val action = W9.a_2.a(run as ac.l_2, argument)
+                val action = W9.a_2.a(run as kotlin.jvm.functions.Function1<Any?, Any?>, argument)
                 // runCatching catches every Throwable from the action. Errors are logged with the
                 // "_ERR" tag and never rethrown.
                 runCatching { action.invoke() }.exceptionOrNull()?.let { error ->

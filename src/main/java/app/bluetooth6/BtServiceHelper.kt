@@ -163,7 +163,7 @@ public class BtServiceHelper public constructor() {
             Log.w("-".plus(tag), message)
         }
 
-        @JvmStatic public fun runOnDatabase(db: RoomDatabase, wrapInExclusiveTransaction: Boolean, read: Boolean, function: ac.l_2): Any? {
+        @JvmStatic public fun runOnDatabase(db: RoomDatabase, wrapInExclusiveTransaction: Boolean, read: Boolean, function: kotlin.jvm.functions.Function1<Any?, Any?>): Any? {
             // Throws on the main thread unless db.h is set.
             if (!db.h && Looper.getMainLooper().thread === Thread.currentThread()) {
                 throw IllegalStateException("Cannot access database on the main thread since it may potentially lock the UI for a long period of time.")
@@ -181,7 +181,7 @@ public class BtServiceHelper public constructor() {
             return r1.A_2.a(u1.a_2(context, db, read, wrapInExclusiveTransaction, function, null))
         }
 
-        @JvmStatic public suspend fun runInMelodyDatabase(db: MelodyDatabase_Impl, write: Boolean, callable: ac.l_2): Any? {
+        @JvmStatic public suspend fun runInMelodyDatabase(db: MelodyDatabase_Impl, write: Boolean, callable: kotlin.jvm.functions.Function1<Any?, Any?>): Any? {
             // All three checks must pass to skip building a coroutine context.
             if (db.h() && db.j() && db.i()) {
                 return db.k(write, u1.d_2(null, callable, db, write))

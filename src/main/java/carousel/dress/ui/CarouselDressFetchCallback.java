@@ -15,7 +15,7 @@ import java.util.concurrent.CompletableFuture;
 /**
  * 处理轮播装扮操作结果的回调，成功时重新设置使用该轮播的设备
  */
-public final class CarouselDressFetchCallback implements ac.l_2 {
+public final class CarouselDressFetchCallback implements kotlin.jvm.functions.Function1 {
     public final int categoryId;
 
     public CarouselDressFetchCallback(int categoryId) {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 处理轮播装扮列表的回调
  */
-public final class CarouselDressListCallback implements ac.l_2 {
+public final class CarouselDressListCallback implements kotlin.jvm.functions.Function1 {
     /**
      * 0 expects a dress list. Any other value expects a Boolean result and throws on null.
      */

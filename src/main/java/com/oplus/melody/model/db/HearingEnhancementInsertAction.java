@@ -18,7 +18,7 @@ public final class HearingEnhancementInsertAction implements OneArgFunction {
         this.entity = hearingEnhancementEntity;
     }
 
-    @Override // ac.l_2
+    @Override // app.func.OneArgFunction
     public final Object invoke(Object obj) {
         int kind = this.kind;
         SQLiteConnection sQLiteDatabaseWrapper = (SQLiteConnection) obj;

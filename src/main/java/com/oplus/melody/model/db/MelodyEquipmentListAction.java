@@ -20,7 +20,7 @@ public final class MelodyEquipmentListAction implements OneArgFunction {
         this.equipments = list;
     }
 
-    @Override // ac.l_2
+    @Override // app.func.OneArgFunction
     public final Object invoke(Object obj) {
         int kind = this.kind;
         SQLiteConnection sQLiteDatabaseWrapper = (SQLiteConnection) obj;

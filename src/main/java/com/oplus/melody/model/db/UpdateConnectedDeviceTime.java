@@ -17,7 +17,7 @@ public final class UpdateConnectedDeviceTime implements OneArgFunction {
         this.macAddress = macAddress;
     }
 
-    @Override // ac.l_2
+    @Override // app.func.OneArgFunction
     public final Object invoke(Object obj) {
         SQLiteConnection sQLiteDatabaseWrapper = (SQLiteConnection) obj;
         SQLiteStatement compileStatement = sQLiteDatabaseWrapper.prepare("UPDATE connected_device SET time = ? WHERE mac_address = ?");
