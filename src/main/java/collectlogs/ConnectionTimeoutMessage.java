@@ -10,7 +10,7 @@ import com.oplus.melody.MelodyApplication;
  * Mode 0 returns an application string chosen by isReader. Mode 1 builds a connection-pool timeout
  * report.
  */
-public final class ConnectionTimeoutMessage implements ac.a_2 {
+public final class ConnectionTimeoutMessage implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final boolean isReader;
     public final Object source;
