@@ -1,6 +1,6 @@
 package collectlogs;
 
-import Mb.y_2;
+import kotlin.Unit;
 
 import android.database.SQLException;
 
@@ -10,7 +10,7 @@ import com.oplus.melody.MelodyApplication;
  * Mode 0 returns an application string chosen by isReader. Mode 1 builds a connection-pool timeout
  * report.
  */
-public final class ConnectionTimeoutMessage implements ac.a_2 {
+public final class ConnectionTimeoutMessage implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final boolean isReader;
     public final Object source;
@@ -56,7 +56,7 @@ public final class ConnectionTimeoutMessage implements ac.a_2 {
                         if (policy == 2) {
                             e.printStackTrace();
                         }
-                        return y_2.a;
+                        return Unit.INSTANCE;
                     }
                     throw e;
                 }

@@ -5,6 +5,7 @@ import app.detail.DetailTask
 import app.device.TrackUtils
 import com.oplus.melody.common.util.LogUtil
 import melody.mapper.ParcelableMapper
+import n0.c_2
 import java.io.Serializable
 import java.util.concurrent.Executor
 
@@ -28,8 +29,8 @@ class EnterTypeTrackTask(
             0 -> {
                 (payload as Executor).execute(
                     DetailTask(
-                        p2 as q.a_2<Any?, Any?>, trackUtilBuilder, p3 as kotlin.jvm.internal.r_2,
-                        p5 as androidx.lifecycle.w_2<Any?>, 6
+                        p2 as androidx.arch.core.util.Function<Any?, Any?>, trackUtilBuilder, p3 as kotlin.jvm.internal.Ref.BooleanRef,
+                        p5 as androidx.lifecycle.MediatorLiveData<Any?>, 6
                     )
                 )
                 return Unit
@@ -55,7 +56,7 @@ class EnterTypeTrackTask(
                 // The address is hashed before reporting, so it is never sent raw.
                 trackUtilBuilder2.add(TrackUtils.hashData(p3 as String?), "earbuds_addr_id")
                 trackUtilBuilder2.add(
-                    ParcelableMapper.encodeParams(
+                    c_2.c(
                         trackUtilBuilder2, "earbuds_version", p5 as String?, "device_id", "os_version"
                     ),
                     "app_version"

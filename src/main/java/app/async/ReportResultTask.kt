@@ -3,7 +3,7 @@ package app.async
 import androidx.media3.session.O0_2
 import app.analytics.AnalyticsEventBuilder
 import app.device.TrackUtils
-import melody.mapper.ParcelableMapper
+import n0.c_2
 import java.io.Serializable
 import java.util.concurrent.Executor
 
@@ -25,9 +25,9 @@ class ReportResultTask(
         // or the casts throw.
         when (kind) {
             0 -> {
-                val instance = p2 as q.a_2<Any?, Any?>
-                val liveData = p5 as androidx.lifecycle.w_2<Any?>
-                val ref = p4 as kotlin.jvm.internal.r_2
+                val instance = p2 as androidx.arch.core.util.Function<Any?, Any?>
+                val liveData = p5 as androidx.lifecycle.MediatorLiveData<Any?>
+                val ref = p4 as kotlin.jvm.internal.Ref.BooleanRef
                 (payload as Executor).execute(O0_2(instance, param, liveData, ref, 7))
                 return Unit
             }
@@ -39,7 +39,7 @@ class ReportResultTask(
                 // The address is hashed before reporting, so it is never sent raw.
                 receiverAdd.add(TrackUtils.hashData(p5 as String?), "earbuds_addr_id")
                 receiverAdd.add(
-                    ParcelableMapper.encodeParams(
+                    c_2.c(
                         receiverAdd, "earbuds_version", p4 as String?, "device_id", "os_version"
                     ),
                     "app_version"

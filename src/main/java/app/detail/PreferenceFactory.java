@@ -14,16 +14,16 @@ import java.util.function.Function;
 
 /**
  * Creates a preference item through param. It first tries (Context, DetailMainViewModel,
- * androidx.lifecycle.q_2) and, if that returns null, retries with DetailBaseViewModel as the
+ * androidx.lifecycle.LifecycleOwner) and, if that returns null, retries with DetailBaseViewModel as the
  * second type.
  */
 public final class PreferenceFactory implements Function<ClassRef, Object> {
    public final DetailMainPreferenceFragment owner;
-   public final androidx.fragment.app.i_2 fragmentManager;
+   public final androidx.fragment.app.FragmentActivity fragmentManager;
    public final String preferenceKey;
    public final Class itemClass;
 
-   public PreferenceFactory(DetailMainPreferenceFragment owner, androidx.fragment.app.i_2 fragmentManager, String preferenceKey, Class itemClass) {
+   public PreferenceFactory(DetailMainPreferenceFragment owner, androidx.fragment.app.FragmentActivity fragmentManager, String preferenceKey, Class itemClass) {
       this.owner = owner;
       this.fragmentManager = fragmentManager;
       this.preferenceKey = preferenceKey;
@@ -41,18 +41,18 @@ public final class PreferenceFactory implements Function<ClassRef, Object> {
       Object object = DetailMainViewModel.class;
       DetailMainViewModel viewModel = owner.viewModel;
       typedValues[1] = new TypedValue2((Class)object, viewModel);
-      Object object2 = androidx.lifecycle.q_2.class;
+      Object object2 = androidx.lifecycle.LifecycleOwner.class;
       typedValues[2] = new TypedValue2((Class)object2, (Object)owner);
       Object instance = param.newInstance(typedValues);
       // A null result triggers the fallback. Its result is logged as a warning with the key and
       // class and returned even if it is still null.
       if (instance == null) {
          TypedValue2[] params = new TypedValue2[3];
-         androidx.fragment.app.i_2 context = this.fragmentManager;
+         androidx.fragment.app.FragmentActivity context = this.fragmentManager;
          object = DetailBaseViewModel.class;
          viewModel = owner.viewModel;
          params[0] = new TypedValue2(Context.class, context);
-         object2 = androidx.lifecycle.q_2.class;
+         object2 = androidx.lifecycle.LifecycleOwner.class;
          params[1] = new TypedValue2((Class)object, viewModel);
          params[2] = new TypedValue2((Class)object2, (Object)owner);
          instance = param.newInstance(params);

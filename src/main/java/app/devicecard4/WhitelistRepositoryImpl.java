@@ -8,14 +8,14 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
 import app.async.MessengerClientHelper;
 import app.async.MessengerLiveData;
 import app.melody.session.DispatchHandler;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import device.state.ConnectionObserverHub;
 
 import com.oplus.melody.common.data.DiagnosisConfigDTO;
@@ -37,7 +37,7 @@ import java.util.List;
  * results keyed by name and by id/name pair.
  */
 public final class WhitelistRepositoryImpl extends WhitelistRepository {
-    public final ArrayMap2<String, WhitelistConfigDTO> configCache = new ArrayMap2<>();
+    public final ArrayMap<String, WhitelistConfigDTO> configCache = new ArrayMap<>();
     public final MessengerLiveData<WhitelistContentDO> contentLiveData;
     public List<DiagnosisConfigDTO> diagnosisCache;
     public List<WhitelistConfigDTO> whitelistCache;
@@ -207,7 +207,7 @@ public final class WhitelistRepositoryImpl extends WhitelistRepository {
     }
 
     @Override
-    public final v_2<WhitelistContentDO> getContentLiveData() {
+    public final LiveData<WhitelistContentDO> getContentLiveData() {
         return this.contentLiveData;
     }
 

@@ -1,6 +1,6 @@
 package app.dispatch3;
 
-import Mb.y_2;
+import kotlin.Unit;
 import R3.c_2;
 import S3.N_2;
 import S3.x_2;
@@ -105,7 +105,7 @@ import voiceswitch.VoiceSwitchErrorHandler;
  * ClassCastException. Methods without a switch ignore kind.
  */
 public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedScrollView.d_2,
-        Preference.OnPreferenceChangeListener, q.a_2, MelodyColorNumberPicker.OnToggleListener,
+        Preference.OnPreferenceChangeListener, androidx.arch.core.util.Function, MelodyColorNumberPicker.OnToggleListener,
         Preference.OnPreferenceClickListener, GoldHearingRouter.ClickListener, c_2, COUIPageIndicator.a_2,
         y2.a_2.a_3, J_2.c_2, q_2.a_2, T_2.a_2, g_2, b1_2.e_2, k_2, DiagnosisDialogUtil.DialogListener {
     public final int kind;
@@ -552,7 +552,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                     if (dto != null) {
                         // The setters act on the object returned by copyOf for the current value.
                         state = BtEventData.copyOf(
-                                (EarControlState) ((androidx.lifecycle.w_2) target).getValue(), EarControlState.class);
+                                (EarControlState) ((androidx.lifecycle.MediatorLiveData) target).getValue(), EarControlState.class);
                         // Lists overwrite the state only when non-empty, noise info only when
                         // non-null, and the mode index only when 0 or more. An index of -1 keeps
                         // the old one.
@@ -607,8 +607,8 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                         Preference switchPreference = ((AISummaryFragment) target).mAISummarySwitchPreference;
                         switchPreference.setSummary(2131821744);
                     }
-                    // y_2.a is returned whatever the outcome.
-                    return y_2.a;
+                    // Unit.INSTANCE is returned whatever the outcome.
+                    return Unit.INSTANCE;
                 }
             default:
                 {

@@ -2,8 +2,8 @@ package app.events2
 
 import android.view.LayoutInflater
 
-import androidx.lifecycle.v_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 
 import adapter.ItemAdapter
 import callbacks.CallbackLambdas
@@ -102,55 +102,55 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
             11 -> {
                 // One mediator merges all dress sources. Every observer shares the same dressInfo,
                 // so they react to a single dress lookup.
-                val mediator = w_2<Any?>()
+                val mediator = MediatorLiveData<Any?>()
                 val dressRepository = PersonalDressRepository.Holder.getInstance()
                 val earphoneRepository = EarphoneRepository.getInstance()
                 val model = owner as PersonalDressViewModel?
                 val dressInfo = dressRepository.getDressInfo(model!!.productId, model.colorId.toString())
                 val selection = model.selectionData
-                mediator.a(selection, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 0)))
-                mediator.a(dressInfo, PersonalDressViewModel.FunctionObserver(ViewModelObservers(29, model)))
+                mediator.addSource(selection, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 0)))
+                mediator.addSource(dressInfo, PersonalDressViewModel.FunctionObserver(ViewModelObservers(29, model)))
                 val dressList = dressRepository.getDressList(model.address)
-                mediator.a(dressList, PersonalDressViewModel.FunctionObserver(ModelObservers(13, model, dressInfo)))
+                mediator.addSource(dressList, PersonalDressViewModel.FunctionObserver(ModelObservers(13, model, dressInfo)))
                 // This source is not made distinct, so every earphone update reaches the observer.
                 // The one built next drops repeated mapped values.
                 val earphone = earphoneRepository.getEarphoneWithoutDistinct(model.address)
                 val mappedEarphone = LiveDataUtils.map(earphone, EarphoneMappers(4))
-                mediator.a(mappedEarphone, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 0)))
+                mediator.addSource(mappedEarphone, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 0)))
                 val distinctEarphone = LiveDataUtils.distinct(
                     LiveDataUtils.map(earphoneRepository.getEarphone(model.address), ClickTakePhotoMappers(5))
                 )
-                mediator.a(distinctEarphone, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 1)))
+                mediator.addSource(distinctEarphone, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 1)))
                 val settings = DressSettingRepository.Holder.getInstance().getSettings(model.address)
-                mediator.a(settings, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 1)))
+                mediator.addSource(settings, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 1)))
                 return mediator
             }
             12 -> {
-                val mediator = w_2<Any?>()
+                val mediator = MediatorLiveData<Any?>()
                 val dressRepository = PersonalDressRepository.Holder.getInstance()
                 val carouselRepository = CarouselDressRepository.Holder.getInstance()
                 val model = owner as CarouselDressEditViewModel?
                 val dressInfo = dressRepository.getDressInfo(model!!.productId, model.colorId.toString())
                 val productId = model.productId
                 val carouselList = carouselRepository.getCarouselList(model.colorId, productId)
-                mediator.a(carouselList, CarouselDressEditViewModel.FunctionObserver(ModelObservers(15, model, dressInfo)))
+                mediator.addSource(carouselList, CarouselDressEditViewModel.FunctionObserver(ModelObservers(15, model, dressInfo)))
                 val selection = model.selectionData
-                mediator.a(selection, CarouselDressEditViewModel.FunctionObserver(TriggerObservers(12, model, dressInfo)))
-                mediator.a(dressInfo, CarouselDressEditViewModel.FunctionObserver(CarouselObservers(1, model)))
+                mediator.addSource(selection, CarouselDressEditViewModel.FunctionObserver(TriggerObservers(12, model, dressInfo)))
+                mediator.addSource(dressInfo, CarouselDressEditViewModel.FunctionObserver(CarouselObservers(1, model)))
                 return mediator
             }
             13 -> return (owner as CustomAdjustPreferenceFragment).resources.getStringArray(2130903079)
             14 -> {
                 val viewModel = owner as StatusViewModel
                 // When sourceLazy holds null, only stateData feeds the mediator.
-                val source = viewModel.sourceLazy.value as v_2<*>?
+                val source = viewModel.sourceLazy.value as LiveData<*>?
                 val mapped = if (source != null) LiveDataUtils.map(source, StatusMappers(1, viewModel)) else null
-                val mediator = w_2<Any?>()
+                val mediator = MediatorLiveData<Any?>()
                 val stateObserver = StatusObservers(mediator, viewModel, mapped, 2)
-                mediator.a(viewModel.stateData, StatusViewModel.FunctionObserver(stateObserver))
+                mediator.addSource(viewModel.stateData, StatusViewModel.FunctionObserver(stateObserver))
                 if (mapped != null) {
                     val mappedObserver = ModelObservers(16, viewModel, mediator)
-                    mediator.a(mapped, StatusViewModel.FunctionObserver(mappedObserver))
+                    mediator.addSource(mapped, StatusViewModel.FunctionObserver(mappedObserver))
                 }
                 // Repeated values from either source are dropped before observers see them.
                 return LiveDataUtils.distinct(mediator)

@@ -2,20 +2,20 @@ package app.misc
 
 import android.content.res.Resources
 import app.qualifier.AcLog
-import cache.CacheMode
-import cache.CachePolicy
-import com.google.gson.internal.i_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Options
+import com.google.gson.internal.ObjectConstructor
 import flowstate.TableState
-import id.Call
-import id.CallListener
-import id.HttpException
-import id.Invocation
-import id.Response2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Invocation
+import retrofit2.Response
 import kotlin.coroutines.Continuation
 import predicate.FalsePredicate
 import predicate.Predicate2
 import predicate.PredicateFactory
-import resource.Resource2
+import com.bumptech.glide.load.engine.Resource
 import symbols.CacheSentinel
 import tracker.CacheEntry
 import transcode.ResourceTranscoder
@@ -25,7 +25,7 @@ import wrapper.ResourcesWrapper
  * The meaning of value depends on how the holder is built: each method casts it to the type it
  * needs, and a mismatch throws ClassCastException.
  */
-class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
+class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder, Callback<Any?>, PredicateFactory {
     @JvmField
     var value: Any? = null
 
@@ -50,10 +50,10 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
 
     constructor()
 
-    override fun create(entry: CacheMode?): Predicate2 {
+    override fun create(entry: DataSource?): Predicate2 {
         // Memory-cache mode always gets the false predicate; other modes share one lazily created
         // AcLog.
-        if (entry == CacheMode.MEMORY_CACHE) {
+        if (entry == DataSource.MEMORY_CACHE) {
             return FalsePredicate.FALSE_PREDICATE
         }
         if (value as AcLog? == null) {
@@ -62,7 +62,7 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
         return value as AcLog
     }
 
-    override fun transcode(resource: Resource2?, cachePolicy: CachePolicy?): Resource2? {
+    override fun transcode(resource: Resource<*>?, cachePolicy: Options?): Resource<*>? {
         if (resource == null) {
             return null
         }
@@ -110,23 +110,23 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
         }
     }
 
-    override fun onFailure(call: Call, t: Throwable) {
+    override fun onFailure(call: Call<Any?>, t: Throwable) {
         @Suppress("UNCHECKED_CAST")
         (value as Continuation<Any?>).resumeWith(Result.failure(t))
     }
 
-    override fun onResponse(call: Call, response: Response2) {
-        val successful = response.raw.isSuccessful
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        val successful = response.raw().isSuccessful
         @Suppress("UNCHECKED_CAST")
         val continuation = value as Continuation<Any?>
         if (successful) {
-            val body = response.body
+            val body = response.body()
             // A successful response with a null body fails with an error naming the declared
             // method, taken from the request's Invocation tag.
             if (body == null) {
-                val invocation = Invocation::class.java.cast(call.request().tags[Invocation::class.java])
+                val invocation = Invocation::class.java.cast(call.request().tag(Invocation::class.java))
                     ?: throw KotlinNullPointerException()
-                val method = invocation.method
+                val method = invocation.method()
                 val message = StringBuilder("Response from ")
                     .append(method.declaringClass.name)
                     .append('.')
@@ -143,8 +143,8 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
         continuation.resumeWith(Result.failure(HttpException(response)))
     }
 
-    override fun s(): Any {
+    override fun construct(): Any {
         // Always throws, with value as the message.
-        throw com.google.gson.i_2(value as String)
+        throw com.google.gson.JsonIOException(value as String)
     }
 }

@@ -21,7 +21,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.media3.session.t_2
 import androidx.preference.Preference
@@ -52,13 +52,13 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.SoundSceneManager
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import activity.result.contract.d_2
+import activity.result.contract.StartActivityForResultContract
 
 open class ZenModeFragment : h_2() {
     lateinit var manualTurnOnPref: COUISwitchPreference
     lateinit var videoTextPref: ZenModeVideoTextPreference
     lateinit var soundScenePref: COUIJumpPreference
-    var dialog: g_2? = null
+    var dialog: AlertDialog? = null
     var shouldShowRationale = false
 
     lateinit var viewModel: ZenModeViewModel
@@ -90,7 +90,7 @@ open class ZenModeFragment : h_2() {
     }
 
     val activityResultLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(d_2(), CallbackDispatcher(29, this))
+        registerForActivityResult(StartActivityForResultContract(), CallbackDispatcher(29, this))
 
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -7,8 +7,8 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.text.format.DateUtils
 import android.util.Pair
-import androidx.lifecycle.v_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import app.bluetooth8.BluetoothUtil
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.app.discovery.RepositoryLog
@@ -35,7 +35,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.clients.AcAccountScheduler
 import app.utils.CommonUtils
-import device.DeviceUtils
+import app.device.DeviceUtils
 import app.func.OneArgFunction
 import kotlin.jvm.internal.Ref
 import mapping.ValueMapper
@@ -207,7 +207,7 @@ class O0_2 : Runnable {
                 val connectInfo = EarphoneUtils.joinTrackInfo(earphoneDTO, "|")
                 // The disconnect event is dispatched only with a non-empty product id and a valid
                 // address; otherwise it is just logged.
-                if (TextUtils.isEmpty(disconnectProductId) || !DeviceUtils.isAddressValid(disconnectProductId, disconnectAddress)) {
+                if (TextUtils.isEmpty(disconnectProductId) || !DeviceUtils.isEarAddressValid(disconnectProductId, disconnectAddress)) {
                     TrackLog.logNull("trackEarbudsDisconnect, someone is null, earbudsId: ", disconnectProductId, "AppTrackHelper")
                 } else {
                     val connectTimeParam = ConnectedTimeReport(connectedMillis, connectInfo, disconnectProductId, disconnectAddress, trackName)
@@ -508,7 +508,7 @@ class O0_2 : Runnable {
                                 val macAddress = earphoneDTO2.macAddress
                                 val settingsTrackName = EarphoneUtils.trackDeviceInfo(earphoneDTO2)
                                 val mainSettings = sb.toString()
-                                if (!TextUtils.isEmpty(productId) && DeviceUtils.isAddressValid(productId, macAddress)) {
+                                if (!TextUtils.isEmpty(productId) && DeviceUtils.isEarAddressValid(productId, macAddress)) {
                                     val settingsReport = ActionCallback(mainSettings, productId, macAddress, settingsTrackName)
                                     val builder = AnalyticsEventBuilder("melody_user_settings", "10610001")
                                     // The settings event goes through the same common-pool
@@ -575,13 +575,13 @@ class O0_2 : Runnable {
                 // The flag makes this first mapping run at most once. It is cleared even when the
                 // mapper returns null.
                 if (booleanRef.element) {
-                    val value = (this.c as v_2<*>).value
+                    val value = (this.c as LiveData<*>).value
                     val uptimeMillis = SystemClock.uptimeMillis()
                     val apply = (this.b as ValueMapper).apply(value)
                     // A null mapping result is not posted, so observers keep the previous value.
                     if (apply != null) {
                         @Suppress("UNCHECKED_CAST")
-                        LiveDataHelper.setValueSafe(this.e as w_2<Any?>, apply)
+                        LiveDataHelper.setValueSafe(this.e as MediatorLiveData<Any?>, apply)
                         LiveDataHelper.logSlowDetail(uptimeMillis, "mapNotNull first", value, apply)
                     }
                     booleanRef.element = false
@@ -595,7 +595,7 @@ class O0_2 : Runnable {
                 // Unlike the first mapping, this posts the result even when it is null, then
                 // clears the flag.
                 @Suppress("UNCHECKED_CAST")
-                LiveDataHelper.setValueSafe(this.b as w_2<Any?>, apply2)
+                LiveDataHelper.setValueSafe(this.b as MediatorLiveData<Any?>, apply2)
                 LiveDataHelper.logSlowDetail(uptimeMillis, "map", source, apply2)
                 (this.e as Ref.BooleanRef).element = false
             }

@@ -1,6 +1,6 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.util.LogUtil2;
@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.firmware.FirmwareDTO;
  * FirmwareDTO; kind 1 expects the application and a String format argument. A mismatched pair
  * throws ClassCastException.
  */
-public final class DelayedUpgradeTask implements a_2 {
+public final class DelayedUpgradeTask implements ZeroArgFunction {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -33,20 +33,20 @@ public final class DelayedUpgradeTask implements a_2 {
                 // Set by the cancel listener; when true, the found version is dropped.
                 if (firmwareUpgradeFragment.checking) {
                     LogUtil2.debug("FirmwareUpgradeFragment", "user have canceled when invokeDelay content call");
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 if (!firmwareUpgradeFragment.isAdded()) {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.p_2 checkDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.dialog;
                 if (checkDialog != null) {
                     checkDialog.dismiss();
                 }
                 // The dialog is closed before the found version is handed over, and this path
                 // always passes true.
                 firmwareUpgradeFragment.onFirmwareVersionFound((FirmwareDTO) second, true);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 return ((MelodyApplication) first).getString(2131820850, (String) second);
             default:

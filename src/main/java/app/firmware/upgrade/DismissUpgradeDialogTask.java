@@ -1,6 +1,6 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -8,7 +8,7 @@ import com.oplus.melody.common.util.LogUtil2;
  * Delayed task that closes the fragment's dialog and shows an error tip. Only kind 0 checks for a
  * user cancel first.
  */
-public final class DismissUpgradeDialogTask implements a_2 {
+public final class DismissUpgradeDialogTask implements ZeroArgFunction {
     public final int kind;
     public final FirmwareUpgradeFragment fragment;
 
@@ -25,33 +25,33 @@ public final class DismissUpgradeDialogTask implements a_2 {
             case 0:
                 // The user already cancelled the check
                 if (firmwareUpgradeFragment.checking) {
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 // The fragment may be detached by the time the delay fires, so the task stops
                 // before touching the dialog or showing the tip.
                 if (!firmwareUpgradeFragment.isAdded()) {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.p_2 checkDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.dialog;
                 // The dialog may be null; dismiss is then skipped but the tip is still shown.
                 if (checkDialog != null) {
                     checkDialog.dismiss();
                 }
                 firmwareUpgradeFragment.showErrorTips(2131821197);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // A user cancel is not checked here, and a detached fragment returns without a log
                 // line.
                 if (!firmwareUpgradeFragment.isAdded()) {
-                    return Mb.y_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.p_2 upgradeDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog upgradeDialog = firmwareUpgradeFragment.dialog;
                 if (upgradeDialog != null) {
                     upgradeDialog.dismiss();
                 }
                 firmwareUpgradeFragment.showErrorTips(2131821197);
-                return Mb.y_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.firmware.upgrade;
 
-import app.func.a_2;
+import app.func.ZeroArgFunction;
 
 /**
  * Deferred call that shows the check-failed state with no firmware, using the force flag captured
  * at construction.
  */
-public final class FirmwareCheckInvoker implements a_2 {
+public final class FirmwareCheckInvoker implements ZeroArgFunction {
     public final FirmwareUpgradeFragment fragment;
     public final boolean force;
 
@@ -18,6 +18,6 @@ public final class FirmwareCheckInvoker implements a_2 {
     @Override
     public final Object invoke() {
         fragment.showCheckFailed(null, force);
-        return Mb.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

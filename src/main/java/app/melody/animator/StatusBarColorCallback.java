@@ -1,10 +1,9 @@
 package app.melody.animator;
 
-import Mb.y_2;
+import kotlin.Unit;
 
-import N.D_2;
-import N.O_2;
-import N.U_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.bluetooth.leaudio.FormattedLogSupplier;
 import app.func.TwoArgFunction;
@@ -15,10 +14,9 @@ import android.view.Window;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import java.util.WeakHashMap;
 
 /**
- * Receives the result or the error of a status bar color update. Every path returns y_2.a.
+ * Receives the result or the error of a status bar color update. Every path returns Unit.INSTANCE.
  */
 public final class StatusBarColorCallback implements TwoArgFunction {
 
@@ -38,7 +36,7 @@ public final class StatusBarColorCallback implements TwoArgFunction {
         // On failure, only a warning is logged and the bars are left unchanged.
         if (error != null) {
             LogUtil2.warn("SoundPlayingFragment", "updateStatusBarIconColor failed", error);
-            return y_2.a;
+            return Unit.INSTANCE;
         }
         // A null result with no error does nothing and logs nothing.
         if (enabled != null) {
@@ -52,16 +50,15 @@ public final class StatusBarColorCallback implements TwoArgFunction {
                 if (window != null) {
                     View decorView = window.getDecorView();
                     if (decorView != null) {
-                        WeakHashMap<View, O_2> animatorMap = D_2.a;
-                        U_2 controller = D_2.j.c(decorView);
+                        WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(decorView);
                         if (controller != null) {
-                            controller.b(inverted);
+                            controller.setAppearanceLightStatusBars(inverted);
                         }
                     }
                 }
             }
             LogUtil2.debug("SoundPlayingFragment", new FormattedLogSupplier(enabled, inverted, this.source, 1));
         }
-        return y_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ import com.oplusos.vfxmodelviewer.utils.Float3
 import com.oplusos.vfxmodelviewer.utils.Float4
 import viewmodel.closeable.MultiTaskHelper
 import java.lang.reflect.Field
-import okhttp3.B_2
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class DispatchHandler : Mapper,
 	ValueMapper,
@@ -38,7 +38,7 @@ class DispatchHandler : Mapper,
 	b1_2.e_2,
 	ValueConsumer,
 	b1_2.d_2,
-	com.google.gson.c_2,
+	com.google.gson.FieldNamingStrategy,
 	CheckHeadInfoView.IOnClickSkipListener,
 	BodyConverter
 {
@@ -221,10 +221,10 @@ class DispatchHandler : Mapper,
 	{
 		// The object is turned into a JSON string first and then passed on with the JSON media
 		// type.
-		return B_2.a_2.a(JsonUtils.toJsonString(`object`), MediaTypes.JSON)
+		return JsonUtils.toJsonString(`object`).toRequestBody(MediaTypes.JSON)
 	}
 
-	override fun a(field: Field): String
+	override fun translateName(field: Field): String
 	{
 		val name = field.name
 		// A matching name drops its first character and lowercases the second, so a matching

@@ -9,7 +9,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MediatorLiveData
 import androidx.media3.common.DrmInitData
 import androidx.media3.common.a_2
 import app.equalizer2.EarphoneBassState
@@ -34,7 +34,7 @@ import app.util.r_2
 import kotlin.jvm.internal.Intrinsics
 
 /** Shared implementation of several small callbacks; [kind] selects which one runs. */
-class DataMapper(@JvmField val kind: Int) : q.a_2, R3.c_2, k0.e_2, E0.q_2, h0.q_2.a_2, h0.q_2.b_2 {
+class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any?, Any?>, R3.c_2, k0.e_2, E0.q_2, h0.q_2.a_2, h0.q_2.b_2 {
 
     /**
      * The secondary constructors ignore their arguments and only pick the kind: 25 to 29. Kind 29
@@ -48,7 +48,7 @@ class DataMapper(@JvmField val kind: Int) : q.a_2, R3.c_2, k0.e_2, E0.q_2, h0.q_
 
     constructor(eventTime: n0.b_2.a_2?, flag: Boolean) : this(25)
 
-    override fun apply_2(o: Any?): Any? {
+    override fun apply(o: Any?): Any? {
         when (kind) {
             0 -> {
                 val dto = o as BluetoothReceiveDTO
@@ -283,14 +283,14 @@ class DataMapper(@JvmField val kind: Int) : q.a_2, R3.c_2, k0.e_2, E0.q_2, h0.q_
             containerId: Int,
             fragment: Fragment?,
             tag: String?
-        ): androidx.fragment.app.a_2 {
-            val transaction = androidx.fragment.app.a_2(manager)
-            transaction.d(containerId, fragment, tag)
+        ): androidx.fragment.app.FragmentTransaction {
+            val transaction = manager!!.beginTransaction()
+            transaction.add(containerId, fragment!!, tag)
             return transaction
         }
 
         @JvmStatic
-        fun checkAndGetEarphone(value: String?, paramName: String?, address: String?): w_2 {
+        fun checkAndGetEarphone(value: String?, paramName: String?, address: String?): MediatorLiveData<*> {
             // Throws NullPointerException naming paramName when value is null, before the
             // repository is queried.
             Intrinsics.checkNotNullParameter(value, paramName)
