@@ -1,0 +1,27 @@
+// Stand-in for the COUI preference COUIButtonPreference (COUI UI library, not served): a COUIPreference with a button.
+package com.coui.appcompat.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class COUIButtonPreference extends COUIPreference {
+    /** Click listener of the preference's button, set by the owner on bind. */
+    public View.OnClickListener f;
+
+    public COUIButtonPreference(Context context) {
+        super(context);
+    }
+
+    public COUIButtonPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUIButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public COUIButtonPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the COUI preference COUIRecommendedPreference (COUI UI library, not served): a plain androidx Preference.
+package com.coui.appcompat.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class COUIRecommendedPreference extends androidx.preference.Preference {
+    public COUIRecommendedPreference(Context context) {
+        super(context);
+    }
+
+    public COUIRecommendedPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUIRecommendedPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public COUIRecommendedPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+}
