@@ -38,7 +38,7 @@ public final class HostConfigManager {
      */
     public final void saveHostConfig(Context context, String region, String key, Map<String, String> map) {
         AcHostUrlConfig acHostUrlConfig = new AcHostUrlConfig();
-        acHostUrlConfig.urlMap.putAll(map);
+        acHostUrlConfig.hostUrls.putAll(map);
         // ConcurrentHashMap rejects null keys and values, so a null region throws here before
         // anything is persisted.
         hostConfigs.put(region, acHostUrlConfig);
