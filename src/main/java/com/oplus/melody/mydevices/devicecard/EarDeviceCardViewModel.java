@@ -370,8 +370,7 @@ public class EarDeviceCardViewModel {
                 (supportFeature & 1) == 1 ? true : false,
                 (supportFeature & 2) == 2 ? true : false,
                 null,
-                (supportFeature & 4) == 4 ? true : false, actionMenuList, batteryValues,
-                131072, 2, null);
+                (supportFeature & 4) == 4 ? true : false, actionMenuList, batteryValues);
         deviceInfo.setMDeviceIcon(R.drawable.melody_mydevices_ic_report_headset);
         deviceInfo.setMAuthority(AppFeatures.isOppoPodsApp(AppContext.context) ? "com.coloros.oppopods.related.MyDeviceProvider" : "com.oplus.melody.devicecard.MyDeviceProvider");
         return deviceInfo;
