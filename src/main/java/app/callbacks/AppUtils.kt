@@ -577,7 +577,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
                     EarphoneDtoMapper.log(
                         "getCardId has error ",
                         error.message,
-                        Logger.INSTANCE,
+                        Logger,
                         "SEEDLING_SUPPORT_SDK(3000008)"
                     )
                 }
@@ -608,7 +608,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
                     EarphoneDtoMapper.log(
                         "getCardType has error ",
                         error.message,
-                        Logger.INSTANCE,
+                        Logger,
                         "SEEDLING_SUPPORT_SDK(3000008)"
                     )
                 }
@@ -641,7 +641,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
                     EarphoneDtoMapper.log(
                         "getHostId has error ",
                         error.message,
-                        Logger.INSTANCE,
+                        Logger,
                         "SEEDLING_SUPPORT_SDK(3000008)"
                     )
                 }

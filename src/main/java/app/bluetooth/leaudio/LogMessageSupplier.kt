@@ -112,7 +112,7 @@ class LogMessageSupplier(
                     null
                 }
             }
-            2 -> return "getAccountToken token code: ${(payload as AcApiResponse).code}"
+            2 -> return "getAccountToken token code: ${(payload as AcApiResponse<*>).code}"
             3 -> {
                 // The account may be null, in which case both fields are logged as null.
                 val account = payload as SignInAccount?

@@ -7,4 +7,8 @@ object LogUtil {
     fun d(tag: String, msg: String) {
         Log.d(tag, msg)
     }
+
+    fun e(tag: String, msg: String) {
+        Log.e(tag, msg)
+    }
 }
