@@ -15,8 +15,12 @@ import androidx.core.view.WindowCompat;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
     private COUIPanelFragment mainPanelFragment;
-    private DialogInterface.OnDismissListener onDismissListener;
+    private OnDismissListener onDismissListener;
     private boolean edgeToEdgeEnable;
     private boolean draggable = true;
     private boolean canPullUp = true;
@@ -30,7 +34,7 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
         return mainPanelFragment;
     }
 
-    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(OnDismissListener listener) {
         onDismissListener = listener;
     }
 
@@ -88,7 +92,7 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (onDismissListener != null) {
-            onDismissListener.onDismiss(dialog);
+            onDismissListener.onDismiss();
         }
     }
 }
