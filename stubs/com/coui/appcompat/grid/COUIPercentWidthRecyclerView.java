@@ -3,15 +3,31 @@ package com.coui.appcompat.grid;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public class COUIPercentWidthRecyclerView extends RecyclerView {
+    private boolean enablePointerDownAction = true;
+
     public COUIPercentWidthRecyclerView(Context context) {
         super(context);
     }
 
     public COUIPercentWidthRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Whether a second finger going down is passed on to the list. */
+    public void setEnablePointerDownAction(boolean enable) {
+        enablePointerDownAction = enable;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (!enablePointerDownAction && ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            return false;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }
