@@ -38,7 +38,7 @@ import com.oplus.melody.ui.component.hearingenhance.widget.CustomTextView
 import com.oplus.melody.ui.component.hearingenhance.widget.ExpandedTextView
 import com.oplus.melody.ui.component.tutorialguide.AuditionPreviewView
 import com.oplus.melody.ui.widget.MelodyBatteryViews
-import com.oplus.mydevices.sdk.MyDevices
+import com.oplus.mydevices.sdk.DeviceInfoManager2
 import java.util.Objects
 
 /** Runs one of several posted actions on [target], chosen by [type]. */
@@ -123,10 +123,10 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
                 @Suppress("UNCHECKED_CAST")
                 for (address in target as List<String>) {
                     // Addresses with no device info are skipped, and an empty list does nothing.
-                    val info = MyDevices.getDeviceInfo(address)
+                    val info = DeviceInfoManager2.findDeviceByMac(address)
                     if (info != null) {
                         LogUtil.info("EarDeviceCardRepository", "updateDeleteAccountBondDeviceId remove : " + info.name + ", adr: " + info.macAddress)
-                        MyDevices.removeDevice(info)
+                        DeviceInfoManager2.removeDevice(info)
                     }
                 }
             }

@@ -34,7 +34,7 @@ import com.oplus.melody.common.util.ValueUtils
 import com.oplus.melody.diagnosis.manual.miccheck.CompletionHandler
 import com.oplus.melody.model.repository.hearingenhance.BondDevicesFunction
 import com.oplus.melody.model.repository.zenmode.BondDeviceListFunction
-import com.oplus.mydevices.sdk.MyDeviceManager
+import com.oplus.mydevices.sdk.DeviceInfoManager2
 import com.oplus.mydevices.sdk.MyDeviceSdk
 import com.oplus.mydevices.sdk.device.ActionMenu
 import com.oplus.mydevices.sdk.device.BatteryInfo
@@ -227,15 +227,15 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
     }
 
     /**
-     * Removes every card known to MyDeviceManager, not only this repository's. Null entries are
+     * Removes every card known to DeviceInfoManager2, not only this repository's. Null entries are
      * skipped.
      */
     override fun disconnect() {
-        val list = MyDeviceManager.getAllDevices()
+        val list = DeviceInfoManager2.getAllDevices()
         AppLog.dLazy("DeviceSdkHelper", DeviceListSupplier(2, list))
         for (info in list) {
             if (info != null) {
-                MyDeviceManager.removeDevice(info)
+                DeviceInfoManager2.removeDevice(info)
             }
         }
     }
@@ -271,9 +271,9 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
         // A card is looked up only after a successful bond removal request. With no device or no
         // permission, the card is left as is.
         if (removed) {
-            val info = MyDeviceManager.getDevice(address)
+            val info = DeviceInfoManager2.findDeviceByMac(address)
             if (info != null) {
-                MyDeviceManager.removeDevice(info)
+                DeviceInfoManager2.removeDevice(info)
                 AppLog.i("EarDeviceCardRepository", "removeDevice from db, remove: " + info.name + " addr:" + address)
                 return removed
             }
@@ -359,12 +359,12 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                     .get(LeAudioRepository::class, null, null) as LeAudioRepository?
             ).map(LeOnlyDeviceFunction(address, 2)).orElse(false) as Boolean
             if (leOnly) {
-                val info = MyDeviceManager.getDevice(address)
+                val info = DeviceInfoManager2.findDeviceByMac(address)
                 if (AppLog.isDebugEnabled()) {
                     AppLog.i("EarDeviceCardRepository", "m_bt_le.checkLeOnlyDevice, remove from my device. $address, deviceInfo: $info")
                 }
                 if (info != null) {
-                    MyDeviceManager.removeDevice(info)
+                    DeviceInfoManager2.removeDevice(info)
                 }
                 return true
             }
