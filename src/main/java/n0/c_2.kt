@@ -3,7 +3,7 @@ package n0
 import android.os.Bundle
 import android.os.Parcelable
 import app.analytics.AnalyticsParams
-import app.device.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.device2.BtLog
 import app.layout.EarphoneBasicInfo
 import app.obveto.ObveToVO

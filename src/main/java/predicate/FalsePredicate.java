@@ -1,7 +1,7 @@
 package predicate;
 
-import cache.CacheMode;
-import context.TestContext;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition.ViewAdapter;
 
 /**
  * A predicate that rejects every value; one stateless shared instance serves all callers.
@@ -11,13 +11,13 @@ public final class FalsePredicate<R> implements Predicate2<R> {
     public static final FalsePredicateFactory FACTORY = new FalsePredicateFactory();
 
     @Override
-    public final boolean test(Object value, TestContext context) {
+    public final boolean test(Object value, ViewAdapter context) {
         return false;
     }
 
     public static final class FalsePredicateFactory<R> implements PredicateFactory<R> {
         @Override
-        public final Predicate2 create(CacheMode mode) {
+        public final Predicate2 create(DataSource mode) {
             // Every cache mode gets the same shared instance.
             return FalsePredicate.FALSE_PREDICATE;
         }

@@ -4,5 +4,5 @@ public interface PredicateFactory<R> {
     /**
      * Builds the predicate to use under the given cache mode.
      */
-    Predicate2 create(cache.CacheMode mode);
+    Predicate2 create(com.bumptech.glide.load.DataSource mode);
 }

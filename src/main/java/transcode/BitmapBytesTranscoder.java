@@ -1,10 +1,10 @@
 package transcode;
 
-import load.CachePolicy;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource2;
+import com.bumptech.glide.load.engine.Resource;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import android.graphics.Bitmap;
 
@@ -18,7 +18,7 @@ public final class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, b
     }
 
     @Override // transcode.ResourceTranscoder
-    public final Resource2<byte[]> transcode(Resource2<Bitmap> resource2, CachePolicy cacheKey) {
+    public final Resource<byte[]> transcode(Resource<Bitmap> resource2, Options cacheKey) {
         Bitmap bitmap = resource2.get();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(this.format, this.quality, byteArrayOutputStream);

@@ -1,12 +1,12 @@
 package transcode;
 
-import load.CachePolicy;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource2;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceTranscoder<Z, R> {
     /**
      * Converts a Z resource into an R resource, given the cache policy.
      */
-    Resource2<R> transcode(Resource2<Z> toTranscode, CachePolicy cacheKey);
+    Resource<R> transcode(Resource<Z> toTranscode, Options cacheKey);
 }

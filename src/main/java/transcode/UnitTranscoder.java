@@ -1,8 +1,8 @@
 package transcode;
 
-import load.CachePolicy;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource2;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     /**
@@ -11,7 +11,7 @@ public final class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     public static final UnitTranscoder<?> instance = new UnitTranscoder<>();
 
     @Override // transcode.ResourceTranscoder
-    public final Resource2<Z> transcode(Resource2<Z> toTranscode, CachePolicy cacheKey) {
+    public final Resource<Z> transcode(Resource<Z> toTranscode, Options cacheKey) {
         // Returns the same resource unchanged; cacheKey is ignored.
         return toTranscode;
     }

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log
 import bytebuffer.ByteBufferUtil
-import bytes.BytesResource
+import com.bumptech.glide.load.resource.bytes.BytesResource
 import callbacks.Callback
 import collection.CompactMap
 import com.google.gson.internal.ObjectConstructor
@@ -15,10 +15,10 @@ import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.common.util.LogUtils
 import common.ErrorLog
 import common.PacketBuffer
-import encoding.EncodeStrategy
-import encoding.Options
-import encoding.ResourceEncoder
-import gif.GifDrawable
+import com.bumptech.glide.load.EncodeStrategy
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceEncoder
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import idprovider.IdProviderUtils
 import idprovider.IdTypes
 import idprovider.McsChecker
@@ -43,7 +43,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import okhttp3.m_2
 import okhttp3.t_2
-import resource.Resource
+import com.bumptech.glide.load.engine.Resource
 import sqlite.Connection
 import stdid.StdIdChecker
 import stdid.StdIdClient

@@ -1,10 +1,10 @@
 package app.analytics
 
-import device.DeviceUtils
+import app.device.DeviceUtils
 import dialog.UserAction
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import melody.mapper.ParcelableMapper
+import n0.c_2
 
 class BindAccountReport(
     private val isBindAccount: Boolean,
@@ -23,7 +23,7 @@ class BindAccountReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                ParcelableMapper.encodeParams(
+                c_2.c(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

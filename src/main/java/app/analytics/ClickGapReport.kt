@@ -1,6 +1,6 @@
 package app.analytics
 
-import device.DeviceUtils
+import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
 

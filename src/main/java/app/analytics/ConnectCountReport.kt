@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.text.TextUtils
-import device.DeviceUtils
+import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
 
@@ -29,7 +29,7 @@ class ConnectCountReport(
             }
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
-            // earbudsVersion is put directly, without ParcelableMapper.encodeParams, and no
+            // earbudsVersion is put directly, without c_2.c, and no
             // os_version key is added.
             put(earbudsVersion, "earbuds_version")
             put(DeviceUtils.getDeviceName(), "device_id")

@@ -1,12 +1,12 @@
 package app.analytics
 
-import device.DeviceUtils
+import app.device.DeviceUtils
 import dialog.DialogResult
 import dialog.DialogType
 import dialog.UserAction
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import melody.mapper.ParcelableMapper
+import n0.c_2
 
 class DialogResultReport(
     private val dialogType: DialogType,
@@ -28,7 +28,7 @@ class DialogResultReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                ParcelableMapper.encodeParams(
+                c_2.c(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

@@ -1,11 +1,11 @@
 package app.analytics
 
-import device.DeviceUtils
+import app.device.DeviceUtils
 import dialog.DialogType
 import dialog.UserAction
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import melody.mapper.ParcelableMapper
+import n0.c_2
 
 /**
  * Earbud fields come first in this constructor, unlike DialogResultReport. Positional arguments
@@ -29,7 +29,7 @@ class DialogYourDeviceReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                ParcelableMapper.encodeParams(
+                c_2.c(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

@@ -1,7 +1,7 @@
 package app.analytics
 
 import com.oplus.melody.common.util.OSUtils
-import device.DeviceUtils
+import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
 

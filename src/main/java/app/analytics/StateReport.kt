@@ -1,7 +1,7 @@
 package app.analytics
 
 import com.oplus.melody.common.util.OSUtils
-import device.DeviceUtils
+import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
 
@@ -33,7 +33,7 @@ class StateReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             // Device, OS and app values are put directly here instead of going through
-            // ParcelableMapper.encodeParams.
+            // c_2.c.
             put(DeviceUtils.getDeviceName(), "device_id")
             put(OSUtils.getOsVersion(), "os_version")
             put(DeviceUtils.getCachedValue(), "app_version")

@@ -1,9 +1,9 @@
 package app.analytics
 
-import device.DeviceUtils
+import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import melody.mapper.ParcelableMapper
+import n0.c_2
 
 /**
  * Reports stay and wear durations for one earbud device.
@@ -29,7 +29,7 @@ class StayWearReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                ParcelableMapper.encodeParams(
+                c_2.c(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

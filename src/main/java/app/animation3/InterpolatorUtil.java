@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator;
 import app.interpolator.AccelerateCurveInterpolator;
 import app.interpolator.DecelerateCurveInterpolator;
 import app.interpolator.StandardCurveInterpolator;
-import melody.mapper.ParcelableMapper;
+import n0.c_2;
 
 public final class InterpolatorUtil {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
@@ -16,7 +16,7 @@ public final class InterpolatorUtil {
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     public static float lerp(float startValue, float endValue, float fraction) {
-        return ParcelableMapper.lerp(endValue, startValue, fraction, startValue);
+        return c_2.a(endValue, startValue, fraction, startValue);
     }
 
     /**

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsEventBuilder
 import app.detail.DetailTask
 import app.device.TrackUtils
 import app.log.LogUtil
-import melody.mapper.ParcelableMapper
+import n0.c_2
 import java.io.Serializable
 import java.util.concurrent.Executor
 
@@ -55,7 +55,7 @@ class EnterTypeTrackTask(
                 // The address is hashed before reporting, so it is never sent raw.
                 trackUtilBuilder2.add(TrackUtils.hashData(p3 as String?), "earbuds_addr_id")
                 trackUtilBuilder2.add(
-                    ParcelableMapper.encodeParams(
+                    c_2.c(
                         trackUtilBuilder2, "earbuds_version", p5 as String?, "device_id", "os_version"
                     ),
                     "app_version"

@@ -3,7 +3,7 @@ package app.async
 import androidx.media3.session.O0_2
 import app.analytics.AnalyticsEventBuilder
 import app.device.TrackUtils
-import melody.mapper.ParcelableMapper
+import n0.c_2
 import java.io.Serializable
 import java.util.concurrent.Executor
 
@@ -39,7 +39,7 @@ class ReportResultTask(
                 // The address is hashed before reporting, so it is never sent raw.
                 receiverAdd.add(TrackUtils.hashData(p5 as String?), "earbuds_addr_id")
                 receiverAdd.add(
-                    ParcelableMapper.encodeParams(
+                    c_2.c(
                         receiverAdd, "earbuds_version", p4 as String?, "device_id", "os_version"
                     ),
                     "app_version"

@@ -4,7 +4,7 @@ import com.oplus.melody.alive.component.health.module.BaseHealthModule;
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem;
 import com.oplus.melody.ui.widget.MelodyVideoView;
-import melody.mapper.ModelFunctionMapper;
+import n0.e_2;
 import app.util.HexFormatter;
 
 import java.util.function.Supplier;
@@ -69,7 +69,7 @@ public final class StatusLogSupplier implements Supplier {
             case 18:
                 return "onCharacteristicRead mExecutingCommand is null, status = " + i;
             case 19:
-                return ModelFunctionMapper.appendIntAndString(new StringBuilder("closeConnect(), mState = "), i, ", ignore");
+                return e_2.c(new StringBuilder("closeConnect(), mState = "), i, ", ignore");
             case 20:
                 return "onItemClick " + i;
             case 21:

@@ -9,7 +9,7 @@ import com.oplus.melody.common.util.LogUtils;
 
 import java.util.function.Supplier;
 
-import melody.mapper.ModelFunctionMapper;
+import n0.e_2;
 
 /**
  * Static logging helpers. Every tag is passed through tagFormatter before it reaches LogUtils.
@@ -93,7 +93,7 @@ public final class BtLog {
         if (TextUtils.isEmpty(mac)) {
             return message;
         }
-        StringBuilder sb = ModelFunctionMapper.newStringBuilderWith(message, ", mac=");
+        StringBuilder sb = e_2.e(message, ", mac=");
         return SessionCallbacks.appendLogTag(mac, sb);
     }
 

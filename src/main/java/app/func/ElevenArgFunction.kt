@@ -1,8 +1,7 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 十一 参数 函数 接口
  */
-interface ElevenArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> : FunctionBase<R>
+interface ElevenArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> : Function<R>

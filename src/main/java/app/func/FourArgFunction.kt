@@ -1,8 +1,7 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 四 参数 函数 接口
  */
-interface FourArgFunction<P1, P2, P3, P4, R> : FunctionBase<R>
+interface FourArgFunction<P1, P2, P3, P4, R> : Function<R>

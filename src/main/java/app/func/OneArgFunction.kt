@@ -1,11 +1,10 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 一 参数 函数 接口
  */
-fun interface OneArgFunction<P1, R> : FunctionBase<R> {
+fun interface OneArgFunction<P1, R> : Function<R> {
     /**
      * It has one abstract method, so a lambda can implement it.
      */

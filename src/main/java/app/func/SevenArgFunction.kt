@@ -1,8 +1,7 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 七 参数 函数 接口
  */
-interface SevenArgFunction<P1, P2, P3, P4, P5, P6, P7, R> : FunctionBase<R>
+interface SevenArgFunction<P1, P2, P3, P4, P5, P6, P7, R> : Function<R>

@@ -1,11 +1,10 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 三 参数 函数 接口
  */
-fun interface ThreeArgFunction<P1, P2, P3, R> : FunctionBase<R> {
+fun interface ThreeArgFunction<P1, P2, P3, R> : Function<R> {
     /**
      * invoke takes Throwable, Any? and Any? and returns Any?, whatever P1, P2, P3 and R are.
      */

@@ -1,8 +1,7 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 十二 参数 函数 接口
  */
-interface TwelveArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> : FunctionBase<R>
+interface TwelveArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> : Function<R>

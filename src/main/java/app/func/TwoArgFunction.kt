@@ -1,11 +1,10 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 二 参数 函数 接口
  */
-fun interface TwoArgFunction<P1, P2, R> : FunctionBase<R> {
+fun interface TwoArgFunction<P1, P2, R> : Function<R> {
     /**
      * It has one abstract method, so a lambda can implement it.
      */

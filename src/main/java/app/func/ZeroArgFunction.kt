@@ -1,11 +1,10 @@
 package app.func
 
-import base.FunctionBase
 
 /**
  * 零 参数 函数 接口
  */
-fun interface ZeroArgFunction<R> : FunctionBase<R> {
+fun interface ZeroArgFunction<R> : Function<R> {
     /**
      * It has one abstract method, so a lambda can implement it.
      */

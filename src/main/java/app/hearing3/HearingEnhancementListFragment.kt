@@ -52,7 +52,7 @@ import app.device.sync.CallbackDispatcher
 import app.melody.settings.ElementOrderComparator
 import app.navigation.NavigationBarHelper
 import app.observe.IndexedObserver
-import melody.mapper.ParcelableMapper
+import n0.c_2
 
 import java.util.ArrayList
 
@@ -433,7 +433,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(productId),
-                ParcelableMapper(16)
+                c_2(16)
             )
         )
             .observe(

@@ -1,11 +1,11 @@
 package app.heif;
 
-import extractor.BmpExtractorCore;
-import extractor.DefaultExtractorInput;
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.DefaultExtractorInput;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
 
 import app.util.ByteReader;
 
@@ -16,7 +16,7 @@ public final class HeifExtractor implements Extractor {
      * seek, init and read all forward to this core, which is built with -1 for both numeric
      * arguments.
      */
-    public final BmpExtractorCore mBmpExtractorCore = new BmpExtractorCore(-1, -1, "image/heif");
+    public final SingleSampleExtractor mBmpExtractorCore = new SingleSampleExtractor(-1, -1, "image/heif");
     /**
      * A four-byte scratch buffer reused by both sniff comparisons.
      */

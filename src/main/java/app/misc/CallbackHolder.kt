@@ -2,8 +2,8 @@ package app.misc
 
 import android.content.res.Resources
 import app.qualifier.AcLog
-import cache.CacheMode
-import cache.CachePolicy
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Options
 import com.google.gson.internal.i_2
 import flowstate.TableState
 import id.Call
@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation
 import predicate.FalsePredicate
 import predicate.Predicate2
 import predicate.PredicateFactory
-import resource.Resource2
+import com.bumptech.glide.load.engine.Resource
 import symbols.CacheSentinel
 import tracker.CacheEntry
 import transcode.ResourceTranscoder
@@ -50,10 +50,10 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
 
     constructor()
 
-    override fun create(entry: CacheMode?): Predicate2 {
+    override fun create(entry: DataSource?): Predicate2 {
         // Memory-cache mode always gets the false predicate; other modes share one lazily created
         // AcLog.
-        if (entry == CacheMode.MEMORY_CACHE) {
+        if (entry == DataSource.MEMORY_CACHE) {
             return FalsePredicate.FALSE_PREDICATE
         }
         if (value as AcLog? == null) {
@@ -62,7 +62,7 @@ class CallbackHolder : i_2, ResourceTranscoder, CallListener, PredicateFactory {
         return value as AcLog
     }
 
-    override fun transcode(resource: Resource2?, cachePolicy: CachePolicy?): Resource2? {
+    override fun transcode(resource: Resource<*>?, cachePolicy: Options?): Resource<*>? {
         if (resource == null) {
             return null
         }

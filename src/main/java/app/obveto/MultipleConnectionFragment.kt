@@ -34,7 +34,7 @@ import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPr
 import com.oplus.melody.ui.component.multidevicesconnnect.MultiDevicesConnectViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import melody.mapper.EarphoneDtoMapper
-import melody.mapper.ParcelableMapper
+import n0.c_2
 import java.util.concurrent.CompletableFuture
 import java.util.stream.Collectors
 
@@ -177,7 +177,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         EarphoneRepository2.getInstance().removeDevice(deviceMac)
         val obveToStateLiveData = LiveDataHelper.transformDirect(
             EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-            ParcelableMapper(20),
+            c_2(20),
         )
         obveToStateLiveData.observe(
             viewLifecycleOwner,

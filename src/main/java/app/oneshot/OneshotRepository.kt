@@ -62,7 +62,7 @@ import gamesound2.DispatchFunction
 import app.ui.handler.ActionConsumer
 import app.ui.handler.LorveTroTask
 import app.ai.helpers.ActionLogMessage
-import melody.mapper.ParcelableMapper
+import n0.c_2
 import app.model.MelodyModelManager
 import carousel.dress.ui.ResultMapper
 import app.bluetooth6.BtServiceHelper
@@ -410,7 +410,7 @@ class OneshotRepository : RepositoryBase() {
         // distinct() drops repeated identical wear states, so onWearStatusChange runs only on real
         // changes.
         LiveDataHelper.observe(
-            LiveDataHelper.distinct(LiveDataHelper.map(anyEarphoneLiveData, ParcelableMapper(18))),
+            LiveDataHelper.distinct(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
             Observer(::onWearStatusChange),
             notifyThread
         )

@@ -6,7 +6,7 @@ import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import core.EventListener
-import extractor.Extractor
+import androidx.media3.extractor.Extractor
 import extractor.ExtractorProvider
 import parsing.ContentParser
 import shared.NoiseReductionResultHolder

@@ -1,15 +1,15 @@
 package media.bmp;
 
-import extractor.PositionHolder;
-import extractor.BmpExtractorCore;
-import extractor.Extractor;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
 
 import java.io.IOException;
 
 public final class BmpExtractor implements Extractor {
-    public final BmpExtractorCore extractor = new BmpExtractorCore(16973, 2, "image/bmp");
+    public final SingleSampleExtractor extractor = new SingleSampleExtractor(16973, 2, "image/bmp");
 
     @Override
     public final void init(ExtractorOutput extractorOutput) {

@@ -35,7 +35,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.clients.AcAccountScheduler
 import app.utils.CommonUtils
-import device.DeviceUtils
+import app.device.DeviceUtils
 import app.func.OneArgFunction
 import kotlin.jvm.internal.Ref
 import mapping.ValueMapper
@@ -207,7 +207,7 @@ class O0_2 : Runnable {
                 val connectInfo = EarphoneUtils.joinTrackInfo(earphoneDTO, "|")
                 // The disconnect event is dispatched only with a non-empty product id and a valid
                 // address; otherwise it is just logged.
-                if (TextUtils.isEmpty(disconnectProductId) || !DeviceUtils.isAddressValid(disconnectProductId, disconnectAddress)) {
+                if (TextUtils.isEmpty(disconnectProductId) || !DeviceUtils.isEarAddressValid(disconnectProductId, disconnectAddress)) {
                     TrackLog.logNull("trackEarbudsDisconnect, someone is null, earbudsId: ", disconnectProductId, "AppTrackHelper")
                 } else {
                     val connectTimeParam = ConnectedTimeReport(connectedMillis, connectInfo, disconnectProductId, disconnectAddress, trackName)
@@ -508,7 +508,7 @@ class O0_2 : Runnable {
                                 val macAddress = earphoneDTO2.macAddress
                                 val settingsTrackName = EarphoneUtils.trackDeviceInfo(earphoneDTO2)
                                 val mainSettings = sb.toString()
-                                if (!TextUtils.isEmpty(productId) && DeviceUtils.isAddressValid(productId, macAddress)) {
+                                if (!TextUtils.isEmpty(productId) && DeviceUtils.isEarAddressValid(productId, macAddress)) {
                                     val settingsReport = ActionCallback(mainSettings, productId, macAddress, settingsTrackName)
                                     val builder = AnalyticsEventBuilder("melody_user_settings", "10610001")
                                     // The settings event goes through the same common-pool

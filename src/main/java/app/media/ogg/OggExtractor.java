@@ -1,8 +1,8 @@
 package app.media.ogg;
 
-import extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorInput;
 import extractor.PacketDurations;
-import extractor.SeekMap;
+import androidx.media3.extractor.SeekMap;
 import extractor.VorbisInfo;
 import extractor.VorbisReader;
 import extractor.VorbisSeekMap;

@@ -1,8 +1,8 @@
 package app.media.ogg;
 
-import extractor.ExtractorInput;
-import extractor.SeekMap;
-import extractor.SeekPoint;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
 
 import app.util.SessionAssertions;
 import app.util.SessionConstants;

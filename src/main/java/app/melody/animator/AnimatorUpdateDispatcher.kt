@@ -11,7 +11,7 @@ import com.oplus.melody.common.util.MelodyAudioPlayer
 import com.oplus.melody.service.ZenModeMediaPlayerService
 import com.oplus.melody.ui.component.hearingenhance.widget.VoiceWaveView
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView
-import melody.mapper.ParcelableMapper
+import n0.c_2
 
 // Shared update listener; [kind] selects how [target] reacts to each animation frame.
 class AnimatorUpdateDispatcher(
@@ -84,7 +84,7 @@ class AnimatorUpdateDispatcher(
                         if (mainEntries != null && mainRadarDataSet != null) {
                             val temp = ArrayList<Any>()
                             for (entry in mainEntries) {
-                                temp.add(RadarEntry(ParcelableMapper.lerp((entry as RadarEntry).y, 2.0f, value4, 2.0f)))
+                                temp.add(RadarEntry(c_2.a((entry as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
                             mainRadarDataSet.Z(temp as MutableList<RadarEntry>)
                         }
@@ -93,7 +93,7 @@ class AnimatorUpdateDispatcher(
                         if (leftEntries != null && leftRadarDataSet != null) {
                             val temp2 = ArrayList<Any>()
                             for (entry2 in leftEntries) {
-                                temp2.add(RadarEntry(ParcelableMapper.lerp((entry2 as RadarEntry).y, 2.0f, value4, 2.0f)))
+                                temp2.add(RadarEntry(c_2.a((entry2 as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
                             leftRadarDataSet.Z(temp2 as MutableList<RadarEntry>)
                         }
@@ -102,7 +102,7 @@ class AnimatorUpdateDispatcher(
                         if (rightEntries != null && rightRadarDataSet != null) {
                             val temp3 = ArrayList<Any>()
                             for (entry3 in rightEntries) {
-                                temp3.add(RadarEntry(ParcelableMapper.lerp((entry3 as RadarEntry).y, 2.0f, value4, 2.0f)))
+                                temp3.add(RadarEntry(c_2.a((entry3 as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
                             rightRadarDataSet.Z(temp3 as MutableList<RadarEntry>)
                         }

@@ -2,7 +2,7 @@ package melody.device.data
 
 import com.oplus.melody.common.data.BtEventData
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The serialized keys stay "cmd" and "earside" whatever the properties are named, including in
@@ -10,10 +10,10 @@ import serialization.JsonKey
  */
 open class EarSideCommand : BtEventData {
 
-    @JsonKey("cmd")
+    @SerializedName("cmd")
     open var cmd: String? = null
 
-    @JsonKey("earside")
+    @SerializedName("earside")
     var earSide: String? = null
 
     constructor(cmd: String?, earSide: String?) {

@@ -14,7 +14,7 @@ import seedling.SeedlingManager
 import app.tasks.InitMelodySeedlingRunnable
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.common.util.PermissionUtils
-import melody.mapper.ModelFunctionMapper
+import n0.e_2
 
 class MelodySeedlingInit : FeatureModule() {
 
@@ -30,7 +30,7 @@ class MelodySeedlingInit : FeatureModule() {
         }
         // Headset data is observed regardless of consent. The mapping runs on the serial thread
         // and repeated values are dropped.
-        BluetoothController.getInstance().receiveData.switchMapOnExecutor(MelodyThreads.serialThread(), ModelFunctionMapper(9)).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
+        BluetoothController.getInstance().receiveData.switchMapOnExecutor(MelodyThreads.serialThread(), e_2(9)).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
     }
 
     companion object {

@@ -24,7 +24,7 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.onespace.OneSpaceDetailActivity
 import com.oplus.melody.ui.widget.devicecontrol.DeviceControlWidget
-import melody.mapper.ModelFunctionMapper
+import n0.e_2
 import org.json.JSONObject
 
 /**
@@ -74,7 +74,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
     private fun observeNoiseInfo() {
         val address = oneSpaceVM.address
         DataMapper.getLiveDataByAddress(address, "address", address)
-            .mapValue(ModelFunctionMapper(4))
+            .mapValue(e_2(4))
             .distinctUntilChanged()
             .observe(context as AppCompatActivity, this::onNoiseInfoChange)
     }

@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.earphone;
 
 import com.oplus.melody.provider.EarphoneControlProvider;
 import format.HexFormatter;
-import melody.mapper.ModelFunctionMapper;
+import n0.e_2;
 
 import java.util.function.Supplier;
 
@@ -47,7 +47,7 @@ public final class LogMessageSupplier2 implements Supplier {
             case 7:
                 return "setMenuChecked state: " + value;
             case 8:
-                return ModelFunctionMapper.appendIntAndString(new StringBuilder("deleteCarouselDress id:"), value, " not found");
+                return e_2.c(new StringBuilder("deleteCarouselDress id:"), value, " not found");
             case 9:
                 return "applyEquipmentCarousel success: carouselId=" + value;
             case 10:

@@ -1,20 +1,20 @@
 package com.oplus.mydevices.sdk.devResource.bean.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload of a response; getResource only ever reads the first entry of list.
  */
 class Data {
-    @JsonKey("list")
+    @SerializedName("list")
     val list: List<ResourceDataList>? = null
 
-    @JsonKey("fileHost")
+    @SerializedName("fileHost")
     val fileHost: FileHost? = null
 
-    @JsonKey("bizVersion")
+    @SerializedName("bizVersion")
     val bizVersion = 0
 
-    @JsonKey("bizId")
+    @SerializedName("bizId")
     val bizId: String? = null
 }

@@ -1,20 +1,20 @@
 package com.oplus.mydevices.sdk.devResource.bean.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level response; request reports success only when success is true and data is non-null.
  */
 class DeviceResource {
-    @JsonKey("code")
+    @SerializedName("code")
     val code = 0
 
-    @JsonKey("data")
+    @SerializedName("data")
     val data: Data? = null
 
-    @JsonKey("success")
+    @SerializedName("success")
     val success = false
 
-    @JsonKey("traceId")
+    @SerializedName("traceId")
     val traceId: String? = null
 }

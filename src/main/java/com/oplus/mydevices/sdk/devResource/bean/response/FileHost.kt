@@ -1,14 +1,14 @@
 package com.oplus.mydevices.sdk.devResource.bean.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Host strings carried in Data alongside the resource list.
  */
 class FileHost {
-    @JsonKey("manual")
+    @SerializedName("manual")
     var manual: String? = null
 
-    @JsonKey("auto")
+    @SerializedName("auto")
     var auto: String? = null
 }

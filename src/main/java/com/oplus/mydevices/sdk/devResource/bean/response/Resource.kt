@@ -1,17 +1,17 @@
 package com.oplus.mydevices.sdk.devResource.bean.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * File entry that getResource returns for the 2D or 3D resource type.
  */
 class Resource {
-    @JsonKey("path")
+    @SerializedName("path")
     var path: String? = null
 
-    @JsonKey("md5")
+    @SerializedName("md5")
     var md5: String? = null
 
-    @JsonKey("size")
+    @SerializedName("size")
     var size = 0
 }
