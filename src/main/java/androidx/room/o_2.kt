@@ -44,7 +44,7 @@ import logging.Logger
 import okhttp3.m_2
 import okhttp3.t_2
 import com.bumptech.glide.load.engine.Resource
-import sqlite.Connection
+import androidx.sqlite.SQLiteConnection
 import stdid.StdIdChecker
 import stdid.StdIdClient
 import transcode.ResourceTranscoder
@@ -619,7 +619,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun z(connection: Connection): Int {
+        fun z(connection: SQLiteConnection): Int {
             // changes() counts rows changed by the last INSERT, UPDATE or DELETE on this
             // connection. use closes the statement even if step throws.
             val changes = connection.prepare("SELECT changes()").use { statement ->

@@ -1,6 +1,6 @@
 package app.misc
 
-import config.ConfigObject
+import app.config.ConfigObject
 
 /**
  * Holds one ConfigObject, fixed at construction.

@@ -2,7 +2,7 @@ package app.multiselect;
 
 import app.base.ValueHolder;
 
-import common.CategoryVersionPair;
+import kotlin.Pair;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  * Keeps the chosen string list together with its Integer/String pair.
  */
 public final class ChooseValueData extends ValueHolder<List<String>> {
-    public final CategoryVersionPair<Integer, String> converter;
+    public final Pair<Integer, String> converter;
 
-    public ChooseValueData(List<String> list, CategoryVersionPair<Integer, String> categoryVersionPair) {
+    public ChooseValueData(List<String> list, Pair<Integer, String> categoryVersionPair) {
         super(list);
         this.converter = categoryVersionPair;
     }

@@ -1,6 +1,6 @@
 package app.window
 
-import pool.ValueCallback
+import androidx.core.util.Consumer
 
 /**
  * Observers subscribe to multi-window mode changes; a listener added here should be removed with
@@ -12,12 +12,12 @@ interface MultiWindowModeObserver {
      * @param listener the listener.
      * @see removeOnMultiWindowModeChangedListener
      */
-    fun addOnMultiWindowModeChangedListener(listener: ValueCallback<MultiWindowModeState>)
+    fun addOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeState>)
 
     /**
      * Removes a listener that observes changes to multi-window mode.
      * @param listener the listener.
      * @see addOnMultiWindowModeChangedListener
      */
-    fun removeOnMultiWindowModeChangedListener(listener: ValueCallback<MultiWindowModeState>)
+    fun removeOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeState>)
 }

@@ -1,6 +1,6 @@
 package app.window
 
-import pool.ValueCallback
+import androidx.core.util.Consumer
 
 /**
  * Observers subscribe to picture-in-picture mode changes; a listener added here should be removed
@@ -12,12 +12,12 @@ interface PipModeObserver {
      * @param listener the listener.
      * @see removeOnPictureInPictureModeChangedListener
      */
-    fun addOnPictureInPictureModeChangedListener(listener: ValueCallback<PipModeState>)
+    fun addOnPictureInPictureModeChangedListener(listener: Consumer<PipModeState>)
 
     /**
      * Removes a listener that observes changes to picture-in-picture mode.
      * @param listener the listener.
      * @see addOnPictureInPictureModeChangedListener
      */
-    fun removeOnPictureInPictureModeChangedListener(listener: ValueCallback<PipModeState>)
+    fun removeOnPictureInPictureModeChangedListener(listener: Consumer<PipModeState>)
 }

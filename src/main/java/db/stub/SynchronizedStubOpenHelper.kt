@@ -1,13 +1,13 @@
 package db.stub
 
 import androidx.room.c_2
-import sqlite.AppDatabase
-import sqlite.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 /**
  * Synchronized Stub Open Helper
  */
-class SynchronizedStubOpenHelper : SupportDatabase, c_2 {
+class SynchronizedStubOpenHelper : SupportSQLiteOpenHelper, c_2 {
 
     /**
      * Construction always throws NullPointerException, so the members below can never run on any
@@ -17,9 +17,9 @@ class SynchronizedStubOpenHelper : SupportDatabase, c_2 {
         throw NullPointerException()
     }
     
-    override fun getWritableDatabase(): AppDatabase = throw NullPointerException()
+    override fun getWritableDatabase(): SupportSQLiteDatabase = throw NullPointerException()
 
-    override fun a(): SupportDatabase? = null
+    override fun a(): SupportSQLiteOpenHelper? = null
 
     @Synchronized
     override fun close() = throw NullPointerException()

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import restclient.BodyConverter;
-import restclient.RestClient;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
  * Gson-backed converters for request and response bodies. Neither method returns null, so this
  * factory accepts every type it is offered.
  */
-public final class GsonConverterFactory extends BodyConverter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
   public final Gson gson;
 
   public GsonConverterFactory(Gson gson) {
@@ -25,7 +25,7 @@ public final class GsonConverterFactory extends BodyConverter.Factory {
   }
 
   @Override
-  public final BodyConverter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, RestClient restClient) {
+  public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit restClient) {
     // The adapter is looked up per call from the shared Gson. Passing that Gson along keeps the
     // converter on the same configuration.
     TypeToken<?> typeToken = TypeToken.get(type);
@@ -34,7 +34,7 @@ public final class GsonConverterFactory extends BodyConverter.Factory {
   }
 
   @Override
-  public final BodyConverter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] parameterAnnotations, RestClient restClient) {
+  public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] parameterAnnotations, Retrofit restClient) {
     TypeToken<?> typeToken = TypeToken.get(type);
     TypeAdapter<?> typeAdapter = gson.getAdapter(typeToken);
     return new GsonResponseBodyConverter<>(gson, typeAdapter);

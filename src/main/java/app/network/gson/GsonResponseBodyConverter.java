@@ -1,24 +1,18 @@
 package app.network.gson;
 
-import bytestream.BufferedInput;
-
-import charsets.CharsetDefaults;
-
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import jsonstream.JsonTokenReader;
-import jsonstream.JsonTokenType;
-
-import restclient.BodyConverter;
+import retrofit2.Converter;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-public final class GsonResponseBodyConverter<T> implements BodyConverter<ResponseBody, T> {
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   public final Gson gson;
   public final TypeAdapter<T> adapter;
 
@@ -29,27 +23,13 @@ public final class GsonResponseBodyConverter<T> implements BodyConverter<Respons
 
   @Override
   public final T convert(ResponseBody value) throws IOException {
-    // The reader is built once and cached on the body. Its charset comes from Content-Type,
-    // falling back to CharsetDefaults.DEFAULT when none is given.
-    ResponseBody.BomAwareReader reader = value.reader;
-    if (reader == null) {
-      BufferedInput source = value.source();
-      MediaType mediaType = value.contentType();
-      Charset charset = mediaType != null ? mediaType.charset(CharsetDefaults.DEFAULT) : null;
-      if (charset == null) {
-        charset = CharsetDefaults.DEFAULT;
-      }
-      reader = new ResponseBody.BomAwareReader(source, charset);
-      value.reader = reader;
-    }
-
-    JsonTokenReader jsonReader = new JsonTokenReader(reader);
-    jsonReader.parseMode = this.gson.h;
+    // The body's reader takes its charset from Content-Type, or UTF-8 when none is given.
+    JsonReader jsonReader = gson.newJsonReader(value.charStream());
     try {
-      T result = this.adapter.c(jsonReader);
+      T result = this.adapter.read(jsonReader);
       // Trailing content is rejected, so "{}{}" throws instead of returning the first object.
-      if (jsonReader.peek() != JsonTokenType.END_DOCUMENT) {
-        throw new com.google.gson.i_2("JSON document was not fully consumed.");
+      if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+        throw new JsonIOException("JSON document was not fully consumed.");
       }
       return result;
     } finally {

@@ -35,8 +35,8 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import jsonio.JsonTokenReader;
-import jsonio.JsonTokenWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import support.IndexedCallback;
 
 import org.json.JSONObject;
@@ -207,7 +207,7 @@ public final class JsonUtils {
         Gson gson = GsonHolder.gsonWithStrategy;
         // Adapter lookups on the shared instance are serialized by locking on it.
         synchronized (gson) {
-            return (TypeAdapter<T>) gson.e(TypeToken.get(type));
+            return (TypeAdapter<T>) gson.getAdapter(TypeToken.get(type));
         }
     }
 
@@ -219,7 +219,7 @@ public final class JsonUtils {
         // Timing starts after the adapter lookup, so only parsing is measured.
         long uptimeMillis = SystemClock.uptimeMillis();
         try {
-            return (T) adapter.c(new JsonTokenReader(new StringReader(str)));
+            return (T) adapter.read(new JsonReader(new StringReader(str)));
         } catch (IOException exception) {
             LogUtils.logError(CLASSNAME, "parseObject failed " + type, exception);
             return null;
@@ -244,11 +244,11 @@ public final class JsonUtils {
             TypeAdapter adapter;
             // Uses gsonDefault rather than gsonWithStrategy.
             synchronized (gson) {
-                adapter = gson.e(TypeToken.get((Type) cls));
+                adapter = gson.getAdapter(TypeToken.get((Type) cls));
             }
             SystemClock.uptimeMillis();
             try {
-                return adapter.c(new JsonTokenReader(new StringReader(str)));
+                return adapter.read(new JsonReader(new StringReader(str)));
             } catch (IOException exception) {
                 LogUtils.logError(CLASSNAME, "fromGsonIgnoreNameMatch failed " + cls, exception);
                 return null;
@@ -267,7 +267,7 @@ public final class JsonUtils {
         TypeAdapter adapter = getTypeAdapter(type);
         long uptimeMillis = SystemClock.uptimeMillis();
         try {
-            return (T) adapter.c(new JsonTokenReader(reader));
+            return (T) adapter.read(new JsonReader(reader));
         } finally {
             Objects.toString(type);
             checkElapsedTime(uptimeMillis);
@@ -321,7 +321,7 @@ public final class JsonUtils {
 
         try {
             try {
-                typeAdapter.e(new JsonTokenWriter(stringWriter), obj);
+                typeAdapter.write(new JsonWriter(stringWriter), obj);
             } catch (IOException exception) {
                 // The wrapped exception is caught below, so every write failure gives an empty
                 // string.
@@ -347,7 +347,7 @@ public final class JsonUtils {
         long uptimeMillis = SystemClock.uptimeMillis();
 
         try (OutputStreamWriter writer = new OutputStreamWriter(outputStream, StandardCharsets.UTF_8)) {
-            typeAdapter.e(new JsonTokenWriter(writer), obj);
+            typeAdapter.write(new JsonWriter(writer), obj);
             writer.flush();
         } finally {
             obj.getClass().toString();
