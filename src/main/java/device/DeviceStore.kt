@@ -12,7 +12,7 @@ import com.oplus.mydevices.sdk.internal.DeviceRepositoryImpl
 import app.utils.CommonUtils
 import lazyinit.Lazies
 import listeners.ListenerHolder
-import logging.Logger
+import com.oplus.melody.common.util.LogUtil
 import methods.MethodResolver
 import packages.PackageEntry
 import app.qualifier.AcLog
@@ -160,7 +160,7 @@ class DeviceStore {
             val builder = StringBuilder("query count: ")
             builder.append(cursorCount)
             val logMsg = builder.toString()
-            Logger.d("DeviceRepositoryImpl", logMsg)
+            LogUtil.d("DeviceRepositoryImpl", logMsg)
             // Only the first matching row is read.
             if (cursor != null && cursor.moveToFirst()) {
                 val deviceData = CommonUtils.getCursorString(cursor, "device_data")
@@ -169,10 +169,10 @@ class DeviceStore {
                 null
             }
         } catch (e: SecurityException) {
-            Logger.e("DeviceRepositoryImpl", "query one security error", e)
+            LogUtil.e("DeviceRepositoryImpl", "query one security error", e)
             null
         } catch (e: IllegalArgumentException) {
-            Logger.e("DeviceRepositoryImpl", "query one argument error", e)
+            LogUtil.e("DeviceRepositoryImpl", "query one argument error", e)
             null
         } finally {
             cursor?.close()

@@ -40,7 +40,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.Logger
+import com.oplus.melody.common.util.LogUtil
 import okhttp3.m_2
 import okhttp3.t_2
 import com.bumptech.glide.load.engine.Resource
@@ -186,7 +186,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
                 declaredMethod.isAccessible = true
                 declaredMethod.invoke(target, *params)
             } catch (ex: Exception) {
-                Logger.error(
+                LogUtil.error(
                     "AcIntercept.Reflect",
                     "invokeMethod exception " + ex.message + ",obj:" + target + "methodName:hasFeatureparamTypes:" + paramTypes
                             + ", params:" + params
@@ -206,7 +206,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
                 declaredMethod.isAccessible = true
                 declaredMethod.invoke(null, *params)
             } catch (ex: Exception) {
-                Logger.error(
+                LogUtil.error(
                     "AcIntercept.Reflect",
                     "invokeStaticMethod1 exception " + ex.message + ",clzName:" + className + "methodName:" + methodName
                             + "paramTypes:" + paramTypes + ", params:" + params
@@ -631,7 +631,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
     }
 
     fun F(msg: String) {
-        Logger.info("AcIntercept.Log", msg)
+        LogUtil.info("AcIntercept.Log", msg)
     }
 
     override fun a(url: t_2, list: List<Any?>) {

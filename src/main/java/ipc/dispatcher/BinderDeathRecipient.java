@@ -2,7 +2,7 @@ package ipc.dispatcher;
 
 import android.os.IBinder;
 
-import epona.EponaLog;
+import com.oplus.melody.common.util.LogUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,6 +23,6 @@ public final class BinderDeathRecipient implements IBinder.DeathRecipient {
         String key = this.key;
         binders.remove(key);
         this.dispatcher.cookies.remove(this.cookie);
-        EponaLog.debug("Epona->Dispatcher", "unregister cached binder: " + key);
+        LogUtil.debug("Epona->Dispatcher", "unregister cached binder: " + key);
     }
 }

@@ -70,7 +70,7 @@ import mediasource.MediaSourceListener
 import mediasource.SourceFactory
 
 import mediautil.ListenerRegistry
-import mediautil.MediaLog
+import androidx.media3.common.util.Log as MediaLog
 import mediautil.ValueConsumer
 
 import modeutil.ModeUtil
@@ -317,13 +317,13 @@ class CallbackDispatcher(
         // A null or empty media ID cannot match a queue entry, so the removal is skipped with a
         // warning.
         if (TextUtils.isEmpty(mediaId)) {
-            MediaLog.warn("MediaSessionLegacyStub", "onRemoveQueueItem(): Media ID shouldn't be null")
+            MediaLog.w("MediaSessionLegacyStub", "onRemoveQueueItem(): Media ID shouldn't be null")
             return
         }
         val player = stub.f.t
         // The timeline is read only when player.a(17) allows it. Otherwise nothing is removed.
         if (!player.a(17)) {
-            MediaLog.warn(
+            MediaLog.w(
                 "MediaSessionLegacyStub",
                 "Can't remove item by ID without COMMAND_GET_TIMELINE being available"
             )

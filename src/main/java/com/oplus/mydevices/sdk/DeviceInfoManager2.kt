@@ -11,7 +11,7 @@ import com.oplus.mydevices.sdk.device.ConnectState
 import com.oplus.mydevices.sdk.device.DeviceInfo
 import com.oplus.mydevices.sdk.internal.DeviceRepositoryImpl
 import database.CursorUtils
-import logging.Logger
+import com.oplus.melody.common.util.LogUtil
 import model.InsertResult
 import storage.DeviceRepository
 import util.DeviceUtils
@@ -41,7 +41,7 @@ object DeviceInfoManager2 {
     init {
         val context = contextLazy
         val providerInfo = if (context == null) {
-            Logger.info("Utils", "context is null!")
+            LogUtil.info("Utils", "context is null!")
             null
         } else {
             // The provider is matched by action and limited to this app's own package.
@@ -59,20 +59,20 @@ object DeviceInfoManager2 {
         // Every method below then returns empty or null, or writes nothing.
         if (providerInfo != null && !authority.isNullOrBlank() && contextLazy != null) {
             repository = DeviceRepository(contextLazy!!, authority)
-            Logger.info("DeviceInfoManager", "init device info manager success.")
+            LogUtil.info("DeviceInfoManager", "init device info manager success.")
         } else {
             repository = null
-            Logger.error("DeviceInfoManager",
+            LogUtil.error("DeviceInfoManager",
                 "get device repository error! ${providerInfo?.authority}, ${contextLazy == null}")
         }
     }
 
     private fun notifyCardConnectionChanged(deviceId: String, state: ConnectState) {
         if (deviceId.isBlank()) {
-            Logger.info("DeviceInfoManager", "current device id is blank.")
+            LogUtil.info("DeviceInfoManager", "current device id is blank.")
             return
         }
-        Logger.info("DeviceInfoManager", "notifyCardConnectionChanged.")
+        LogUtil.info("DeviceInfoManager", "notifyCardConnectionChanged.")
         executor.execute {
             sendEvent(0x30009, Bundle().apply {
                 putString("deviceId", deviceId)
@@ -85,10 +85,10 @@ object DeviceInfoManager2 {
 
     fun notifyCardUpdated(deviceId: String) {
         if (deviceId.isBlank()) {
-            Logger.info("DeviceInfoManager", "current device id is blank.")
+            LogUtil.info("DeviceInfoManager", "current device id is blank.")
             return
         }
-        Logger.info("DeviceInfoManager", "notifyCardUpdated. : $deviceId")
+        LogUtil.info("DeviceInfoManager", "notifyCardUpdated. : $deviceId")
         executor.execute {
             sendEvent(0x3_0007, Bundle().apply {
                 putString("deviceId", deviceId)
@@ -101,15 +101,15 @@ object DeviceInfoManager2 {
      * are logged, never thrown.
      */
     fun sendEvent(what: Int, bundle: Bundle?) {
-        Logger.info("DeviceInfoManager", "notify event call: $what")
+        LogUtil.info("DeviceInfoManager", "notify event call: $what")
         try {
             val result = DeviceSdk.getMyDevicesInterface()?.call(what, bundle) ?: run {
-                Logger.info("DeviceInfoManager", "call with result null!")
+                LogUtil.info("DeviceInfoManager", "call with result null!")
                 Unit
             }
-            Logger.info("DeviceInfoManager", "result with: $result")
+            LogUtil.info("DeviceInfoManager", "result with: $result")
         } catch (e: Exception) {
-            Logger.error("DeviceInfoManager", "remote call removed error", e)
+            LogUtil.error("DeviceInfoManager", "remote call removed error", e)
         }
     }
 
@@ -133,7 +133,7 @@ object DeviceInfoManager2 {
                 // Only rows carrying this provider's authority are read, newest _id first.
                 cursor = impl.resolver().query(uri, null, "authority = ?", arrayOf(uri.authority), "_id DESC")
                 val map = LinkedHashMap<String, DeviceInfo>()
-                Logger.debug("DeviceRepositoryImpl", "query count: ${cursor?.count}")
+                LogUtil.debug("DeviceRepositoryImpl", "query count: ${cursor?.count}")
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         val info = DeviceUtils.parseDeviceInfo(CursorUtils.getString(cursor, "device_data"))
@@ -145,11 +145,11 @@ object DeviceInfoManager2 {
                     } while (cursor.moveToNext())
                 }
                 devices = map.values.toList()
-                Logger.debug("DeviceRepositoryImpl", "$uri, query list: $devices")
+                LogUtil.debug("DeviceRepositoryImpl", "$uri, query list: $devices")
             } catch (e: SecurityException) {
-                Logger.error("DeviceRepositoryImpl", "query security error!", e)
+                LogUtil.error("DeviceRepositoryImpl", "query security error!", e)
             } catch (e: IllegalArgumentException) {
-                Logger.error("DeviceRepositoryImpl", "query argument error!", e)
+                LogUtil.error("DeviceRepositoryImpl", "query argument error!", e)
             } finally {
                 cursor?.close()
             }
@@ -164,7 +164,7 @@ object DeviceInfoManager2 {
      * Tries an update by device_id first and inserts only when that matched nothing or threw.
      */
     fun addDevice(deviceInfo: DeviceInfo) {
-        Logger.debug("DeviceInfoManager", "add device: $deviceInfo")
+        LogUtil.debug("DeviceInfoManager", "add device: $deviceInfo")
         val result = repository?.let { repo ->
             val impl = repo.impl
             var insertResult = InsertResult.FAILED
@@ -179,14 +179,14 @@ object DeviceInfoManager2 {
                 try {
                     val count = impl.resolver().update(uri, values, "device_id = ?", arrayOf(deviceInfo.deviceId))
                     if (count > 0) {
-                        Logger.debug("DeviceRepositoryImpl", "insertOrUpdate updated: $count")
+                        LogUtil.debug("DeviceRepositoryImpl", "insertOrUpdate updated: $count")
                         insertResult = InsertResult.UPDATED
                         updated = true
                     }
                 } catch (e: SecurityException) {
-                    Logger.error("DeviceRepositoryImpl", "insertOrUpdate update security error", e)
+                    LogUtil.error("DeviceRepositoryImpl", "insertOrUpdate update security error", e)
                 } catch (e: IllegalArgumentException) {
-                    Logger.error("DeviceRepositoryImpl", "insertOrUpdate update argument error", e)
+                    LogUtil.error("DeviceRepositoryImpl", "insertOrUpdate update argument error", e)
                 }
                 // Nothing was updated, so the device is inserted as a new row
                 if (!updated) {
@@ -199,14 +199,14 @@ object DeviceInfoManager2 {
                     insertValues.put("device_data", record.data)
                     try {
                         val insertedUri = impl.resolver().insert(uri, insertValues)
-                        Logger.debug("DeviceRepositoryImpl", "insertOrUpdate insert uri: $insertedUri")
+                        LogUtil.debug("DeviceRepositoryImpl", "insertOrUpdate insert uri: $insertedUri")
                         if (insertedUri != null) {
                             insertResult = InsertResult.INSERTED
                         }
                     } catch (e: SecurityException) {
-                        Logger.error("DeviceRepositoryImpl", "insertOrUpdate insert security error", e)
+                        LogUtil.error("DeviceRepositoryImpl", "insertOrUpdate insert security error", e)
                     } catch (e: IllegalArgumentException) {
-                        Logger.error("DeviceRepositoryImpl", "insertOrUpdate insert argument error", e)
+                        LogUtil.error("DeviceRepositoryImpl", "insertOrUpdate insert argument error", e)
                     }
                 }
             }
@@ -219,10 +219,10 @@ object DeviceInfoManager2 {
             InsertResult.INSERTED -> {
                 val deviceId = deviceInfo.deviceId
                 if (deviceId.isBlank()) {
-                    Logger.info("DeviceInfoManager", "current device id is blank.")
+                    LogUtil.info("DeviceInfoManager", "current device id is blank.")
                     return
                 }
-                Logger.info("DeviceInfoManager", "notifyCardConnectionAdded.")
+                LogUtil.info("DeviceInfoManager", "notifyCardConnectionAdded.")
                 executor.execute {
                     sendEvent(0x3_0008, Bundle().apply {
                         putString("deviceId", deviceId)
@@ -247,7 +247,7 @@ object DeviceInfoManager2 {
             addDevice(deviceInfo)
             return
         }
-        Logger.debug("DeviceInfoManager", "update device: $deviceInfo")
+        LogUtil.debug("DeviceInfoManager", "update device: $deviceInfo")
         val repo = repository
         if (repo != null) {
             val impl = repo.impl
@@ -258,13 +258,13 @@ object DeviceInfoManager2 {
                 values.put("device_mac", record.mac)
                 values.put("device_data", record.data)
                 try {
-                    Logger.debug("DeviceRepositoryImpl",
+                    LogUtil.debug("DeviceRepositoryImpl",
                         "update devices "
                             + impl.resolver().update(impl.uri, values, "device_id = ?", arrayOf(deviceInfo.deviceId)))
                 } catch (e: SecurityException) {
-                    Logger.error("DeviceRepositoryImpl", "update security error", e)
+                    LogUtil.error("DeviceRepositoryImpl", "update security error", e)
                 } catch (e: IllegalArgumentException) {
-                    Logger.error("DeviceRepositoryImpl", "update argument error", e)
+                    LogUtil.error("DeviceRepositoryImpl", "update argument error", e)
                 }
             }
             impl?.onWriteFinished()
@@ -281,7 +281,7 @@ object DeviceInfoManager2 {
     }
 
     fun removeDevice(deviceInfo: DeviceInfo) {
-        Logger.debug("DeviceInfoManager", "remove device: $deviceInfo")
+        LogUtil.debug("DeviceInfoManager", "remove device: $deviceInfo")
         // Read grants on a content: icon URI are revoked before the row is deleted. Parse and
         // revoke errors are swallowed so the delete still runs.
         if (deviceInfo.iconUrl.startsWith("content:")) {
@@ -297,7 +297,7 @@ object DeviceInfoManager2 {
                     context?.revokeUriPermission("com.android.launcher", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     context?.revokeUriPermission("com.coloros.assistantscreen", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 } catch (e: Exception) {
-                    Logger.warn("UriPermissionUtils", "revoke error ! " + e.message)
+                    LogUtil.warn("UriPermissionUtils", "revoke error ! " + e.message)
                 }
             }
         }
@@ -307,11 +307,11 @@ object DeviceInfoManager2 {
             if (impl != null) {
                 try {
                     val count = impl.resolver().delete(impl.uri, "device_id = ?", arrayOf(deviceInfo.deviceId))
-                    Logger.debug("DeviceRepositoryImpl", "delete devices $count")
+                    LogUtil.debug("DeviceRepositoryImpl", "delete devices $count")
                 } catch (e: SecurityException) {
-                    Logger.error("DeviceRepositoryImpl", "remove security error!", e)
+                    LogUtil.error("DeviceRepositoryImpl", "remove security error!", e)
                 } catch (e: IllegalArgumentException) {
-                    Logger.error("DeviceRepositoryImpl", "remove argument error!", e)
+                    LogUtil.error("DeviceRepositoryImpl", "remove argument error!", e)
                 }
             }
             impl?.onWriteFinished()
@@ -325,7 +325,7 @@ object DeviceInfoManager2 {
                 })
             }
         } else {
-            Logger.info("DeviceInfoManager", "current list is empty!")
+            LogUtil.info("DeviceInfoManager", "current list is empty!")
         }
     }
 
@@ -341,7 +341,7 @@ object DeviceInfoManager2 {
                 // way before matching.
                 val selectionArgs = arrayOf(MacCodec.encodeMac(mac), impl.uri.authority)
                 cursor = impl.resolver().query(impl.uri, null, "device_mac = ? AND authority = ?", selectionArgs, null)
-                Logger.debug("DeviceRepositoryImpl", "query by mac count: ${cursor?.count}")
+                LogUtil.debug("DeviceRepositoryImpl", "query by mac count: ${cursor?.count}")
                 if (cursor != null && cursor.moveToFirst()) {
                     val found = DeviceUtils.parseDeviceInfo(CursorUtils.getString(cursor, "device_data"))
                     // Only the first matching row is read. It is returned only if its parsed
@@ -351,9 +351,9 @@ object DeviceInfoManager2 {
                     }
                 }
             } catch (e: SecurityException) {
-                Logger.error("DeviceRepositoryImpl", "query by mac security error", e)
+                LogUtil.error("DeviceRepositoryImpl", "query by mac security error", e)
             } catch (e: IllegalArgumentException) {
-                Logger.error("DeviceRepositoryImpl", "query by mac argument error", e)
+                LogUtil.error("DeviceRepositoryImpl", "query by mac argument error", e)
             } finally {
                 cursor?.close()
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.heytap.deviceinfo.MyDevicesInterface
 import com.oplus.mydevices.sdk.internal.DeviceServiceConnection
-import logging.Logger
+import com.oplus.melody.common.util.LogUtil
 import util.DeviceUtils
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -32,9 +32,9 @@ object DeviceSdk {
         // not held.
         appContext = context.applicationContext
         try {
-            Logger.info(TAG, "init device sdk, version: 16.1.2-betaa4c8fa1")
+            LogUtil.info(TAG, "init device sdk, version: 16.1.2-betaa4c8fa1")
         } catch (e: Throwable) {
-            Logger.warn(TAG, "initial error!")
+            LogUtil.warn(TAG, "initial error!")
         }
     }
 
@@ -46,10 +46,10 @@ object DeviceSdk {
             val info =
                 appContext?.packageManager?.getApplicationInfo("com.heytap.mydevices", PackageManager.GET_META_DATA)
             info?.metaData?.getInt("com.heytap.mydevices.linkage").also {
-                Logger.debug("DeviceSdkImpl", "template : $it")
+                LogUtil.debug("DeviceSdkImpl", "template : $it")
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger.warn("DeviceSdkImpl", "error: ${e.message}")
+            LogUtil.warn("DeviceSdkImpl", "error: ${e.message}")
             null
         }
         // A missing package or missing metadata counts as template 0.
@@ -58,7 +58,7 @@ object DeviceSdk {
 
     fun setFlag(flag: Int) {
         DeviceSdk.flag = flag
-        Logger.info(TAG, "current flag: $flag")
+        LogUtil.info(TAG, "current flag: $flag")
         // Flag 0 unbinds the service. Other values are only stored.
         if (flag == 0) {
             serviceConnection?.unbind()
@@ -87,7 +87,7 @@ object DeviceSdk {
                     }
                     connection.latch?.await(5000L, TimeUnit.MILLISECONDS)
                 } catch (e: Exception) {
-                    Logger.error("DeviceServiceConnection", "wait error!", e)
+                    LogUtil.error("DeviceServiceConnection", "wait error!", e)
                 }
                 // This can still be null after the wait times out or is interrupted.
                 return connection.service

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import base.Flags;
-import base.Logger;
+import com.oplus.melody.common.util.LogUtil;
 import defaults.Defaults;
 import entries.DefaultEntry;
 import entries.Entry;
@@ -33,15 +33,15 @@ public final class MasterConnector {
                 if (extras != null) {
                     iBinder = extras.getBinder("IBinder");
                 } else {
-                    Logger.error("ProviderCursor", "Get cursor bundle null.");
+                    LogUtil.error("ProviderCursor", "Get cursor bundle null.");
                     iBinder = null;
                 }
             } else {
-                Logger.error("Engine", "Get query cursor null.");
+                LogUtil.error("Engine", "Get query cursor null.");
                 iBinder = null;
             }
         } catch (Exception e) {
-            Logger.error("Engine", "Close cursor failed : " + e.toString());
+            LogUtil.error("Engine", "Close cursor failed : " + e.toString());
             iBinder = null;
         }
         if (iBinder == null) {
@@ -49,19 +49,19 @@ public final class MasterConnector {
             if (call != null) {
                 iBinder = call.getBinder(Flags.isEnabled() ? "com.oplus.epona.ext_binder" : null);
             } else {
-                Logger.error("Engine", "Get Master IBinder from provider call is null");
+                LogUtil.error("Engine", "Get Master IBinder from provider call is null");
             }
         }
         if (iBinder != null) {
             try {
                 iBinder.linkToDeath(new MasterDeathRecipient(), 0);
             } catch (RemoteException e) {
-                Logger.error("Slave", "GetMaster linkToDeath Error : " + e);
+                LogUtil.error("Slave", "GetMaster linkToDeath Error : " + e);
             }
             masterBinder = iBinder;
         } else {
             masterBinder = null;
-            Logger.error("Slave", "Get Binder is null, reset sMaster = null.");
+            LogUtil.error("Slave", "Get Binder is null, reset sMaster = null.");
         }
         return masterBinder != null;
     }
@@ -69,7 +69,7 @@ public final class MasterConnector {
     public static Object getService(Context context, String name) {
         IBinder iBinder = masterBinder;
         if ((iBinder == null || !iBinder.pingBinder()) && !connectMaster(context)) {
-            Logger.error("Slave", "Error : Slave cannot connect master.");
+            LogUtil.error("Slave", "Error : Slave cannot connect master.");
             return context.getSystemService(name);
         }
         Iterator<Entry> it = services.iterator();

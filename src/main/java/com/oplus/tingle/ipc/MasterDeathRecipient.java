@@ -2,12 +2,12 @@ package com.oplus.tingle.ipc;
 
 import android.os.IBinder;
 
-import base.Logger;
+import com.oplus.melody.common.util.LogUtil;
 
 public final class MasterDeathRecipient implements IBinder.DeathRecipient {
     @Override // android.os.IBinder.DeathRecipient
     public final void binderDied() {
         MasterConnector.masterBinder = null;
-        Logger.error("Slave", "sMaster binder died.");
+        LogUtil.error("Slave", "sMaster binder died.");
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import auth.AuthResult;
 import base.Flags;
-import base.Logger;
+import com.oplus.melody.common.util.LogUtil;
 import common.AppLog;
 import common.BuildFlags;
 import common.KeyReader;
@@ -223,7 +223,7 @@ public final class MasterStub extends IMaster.Stub {
         try {
             forwarded.appendFrom(parcel, parcel.dataPosition(), parcel.dataAvail());
         } catch (Throwable t) {
-            Logger.error("Master", "appendFrom failed: " + t.toString());
+            LogUtil.error("Master", "appendFrom failed: " + t.toString());
             return;
         }
         try {

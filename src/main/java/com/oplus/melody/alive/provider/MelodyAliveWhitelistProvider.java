@@ -19,7 +19,7 @@ import text.StringHelper;
 
 import util.CommonUtil;
 import util.ContentHelper;
-import util.Logger;
+import com.oplus.melody.common.util.LogUtil;
 
 /**
  * Exposes the whitelist to other apps through two paths under this app's authority.
@@ -85,11 +85,11 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
     public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
         MatrixCursor matrixCursor;
         String callingPackage = getCallingPackage();
-        Logger.d(TAG, "m_event_start.query from " + callingPackage);
+        LogUtil.d(TAG, "m_event_start.query from " + callingPackage);
         WhitelistDO whitelistDO = WhitelistRepository.getInstance().getWhitelist();
         // With no whitelist loaded, callers receive a null cursor rather than an empty one.
         if (whitelistDO == null) {
-            Logger.e(TAG, "content is null, uri=" + dataMasking(uri));
+            LogUtil.e(TAG, "content is null, uri=" + dataMasking(uri));
             return null;
         }
         int match = this.mUriMatcher.match(uri);
@@ -107,7 +107,7 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
                 MatrixCursor wearCheckCursor = matrixCursor;
                 whitelistDO.getWhiteList().stream().filter(MelodyAliveWhitelistProvider::isVisibleItem).forEach(item -> addRowWithWearCheck(wearCheckCursor, item));
             } else {
-                Logger.e(TAG, StringHelper.concat("Unknown uri ", uri));
+                LogUtil.e(TAG, StringHelper.concat("Unknown uri ", uri));
                 return null;
             }
         } else {
@@ -117,7 +117,7 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
             MatrixCursor contentCursor = matrixCursor;
             whitelistDO.getWhiteList().forEach(item -> addRowWithContent(contentCursor, item));
         }
-        Logger.d(TAG, "query count=" + matrixCursor.getCount() + " uri=" + dataMasking(uri));
+        LogUtil.d(TAG, "query count=" + matrixCursor.getCount() + " uri=" + dataMasking(uri));
         return matrixCursor;
     }
 }

@@ -2,8 +2,8 @@ package com.oplus.melody.common.util;
 
 import android.os.SystemClock;
 
-import stringutil.IntConcat;
-import textutil.LongConcat;
+import app.hearing2.SessionCallbacks;
+import app.util.MultiModeHandler;
 
 import java.util.function.Supplier;
 
@@ -38,10 +38,10 @@ public final class DeferredValueSupplier implements Supplier {
             case 5:
                 return "createDress totalTime:" + this.timestamp;
             case 6:
-                return IntConcat.concat((int) this.timestamp, "onVideoEndDelayed seekTo = ");
+                return SessionCallbacks.concatWithInt((int) this.timestamp, "onVideoEndDelayed seekTo = ");
             // Any unlisted kind lands here.
             default:
-                return LongConcat.concat(System.currentTimeMillis() - this.timestamp, "checkAcquireWakeLock cost:");
+                return MultiModeHandler.appendLong(System.currentTimeMillis() - this.timestamp, "checkAcquireWakeLock cost:");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import com.oplus.melody.R
 import executor.ThreadExecutor
-import util.LogUtil
+import com.oplus.melody.common.util.LogUtil
 import base.BaseActivity
 
 class HeyDiscoveryJumpActivity : BaseActivity() {

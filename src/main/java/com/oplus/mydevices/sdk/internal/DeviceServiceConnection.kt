@@ -1,7 +1,7 @@
 package com.oplus.mydevices.sdk.internal
 
 import config.ConfigurationManager
-import log.Logger
+import com.oplus.melody.common.util.LogUtil
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -42,7 +42,7 @@ internal class DeviceServiceConnection {
         try {
             SdkGlobals.context?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
-            Logger.info(TAG, "bindDeviceProxy error:${e.message}")
+            LogUtil.info(TAG, "bindDeviceProxy error:${e.message}")
         }
     }
 
@@ -54,7 +54,7 @@ internal class DeviceServiceConnection {
         if (ServiceRegistry.registeredServices().isEmpty().not() && SdkGlobals.refCount > 0) {
             return
         }
-        Logger.debug(TAG, "start unbind task.")
+        LogUtil.debug(TAG, "start unbind task.")
         unbindTimer.schedule(object : TimerTask() {
             override fun run() {
                 // Rechecks after the delay, because a service may have registered or refCount
@@ -63,12 +63,12 @@ internal class DeviceServiceConnection {
                     // Only a connected binding is unbound; a connection still in progress is left
                     // alone.
                     if (connectionState == STATE_CONNECTED) {
-                        Logger.debug(TAG, "unbind service.")
+                        LogUtil.debug(TAG, "unbind service.")
                         connectionState = STATE_DISCONNECTING
                         try {
                             SdkGlobals.context?.unbindService(serviceConnection)
                         } catch (e: Exception) {
-                            Logger.error(TAG, "unbind error")
+                            LogUtil.error(TAG, "unbind error")
                         }
                     }
                 }
@@ -82,7 +82,7 @@ internal class DeviceServiceConnection {
             override fun run() {
                 try {
                     val currentVersionCode = getMyDevicesVersionCode(SdkGlobals.context)
-                    Logger.debug(TAG, "current MyDevices versionCode: $currentVersionCode")
+                    LogUtil.debug(TAG, "current MyDevices versionCode: $currentVersionCode")
                     when {
                         // Older MyDevices versions only support the legacy start-monitor call
                         currentVersionCode < VERSION_CODE -> {
@@ -100,7 +100,7 @@ internal class DeviceServiceConnection {
                                     }
                                 }
                             } catch (e: Exception) {
-                                Logger.error(TAG, "callInitialCompat: remote exception")
+                                LogUtil.error(TAG, "callInitialCompat: remote exception")
                             }
                         }
                         else -> {
@@ -108,7 +108,7 @@ internal class DeviceServiceConnection {
                         }
                     }
                 } catch (e: Exception) {
-                    Logger.error(TAG, "callInitialCompat: remote exception")
+                    LogUtil.error(TAG, "callInitialCompat: remote exception")
                 }
             }
         }
@@ -116,7 +116,7 @@ internal class DeviceServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             val devicesInterface = MyDevicesInterface.Stub.asInterface(service)
             deviceInterface = devicesInterface
-            Logger.info(TAG, "onServiceConnected service != null:${devicesInterface != null}")
+            LogUtil.info(TAG, "onServiceConnected service != null:${devicesInterface != null}")
             // The latch is counted down before the state becomes STATE_CONNECTED and before
             // listeners run. A count of 1 means later connections leave it open.
             connectedLatch.countDown()
@@ -131,12 +131,12 @@ internal class DeviceServiceConnection {
                 // call off the main thread where ServiceConnection callbacks arrive.
                 executor.execute(InitialCallTask())
             } catch (e: Exception) {
-                Logger.errorWithException(TAG, "initial remote call error", e)
+                LogUtil.errorWithException(TAG, "initial remote call error", e)
             }
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            Logger.info(TAG, "onServiceDisconnected")
+            LogUtil.info(TAG, "onServiceDisconnected")
             connectionState = STATE_DISCONNECTED
             synchronized(SdkGlobals.listeners) {
                 SdkGlobals.listeners.forEach { listener ->
@@ -167,11 +167,11 @@ internal class DeviceServiceConnection {
                             continue
                         }
                         xmlVersion = parser.getAttributeValue(null, PROPERTY_VERSION).toLong()
-                        Logger.info(CONFIG_TAG, "version : $xmlVersion")
+                        LogUtil.info(CONFIG_TAG, "version : $xmlVersion")
                         break
                     }
                 } else {
-                    Logger.debug(CONFIG_TAG, "parser is null")
+                    LogUtil.debug(CONFIG_TAG, "parser is null")
                 }
             }
             bundle.putLong(KEY_XML_VERSION, xmlVersion)
@@ -180,7 +180,7 @@ internal class DeviceServiceConnection {
                 // Null when deviceInterface is null or the reply has no bundle; listeners then
                 // receive CODE_FAILED.
                 val resultCode = deviceInterface?.call(CALL_METHOD_APP_INIT, bundle)?.getInt(KEY_RESULT_CODE)
-                Logger.info(TAG, "resultCode $resultCode")
+                LogUtil.info(TAG, "resultCode $resultCode")
                 // Unbinding is scheduled only on result 0; any other result leaves the binding in
                 // place.
                 if (resultCode == 0) {
@@ -192,14 +192,14 @@ internal class DeviceServiceConnection {
                     }
                 }
             } catch (e: Throwable) {
-                Logger.error(TAG, "something error when remote call, ${if (e is Exception) e.message else ""}")
+                LogUtil.error(TAG, "something error when remote call, ${if (e is Exception) e.message else ""}")
             }
         }
     }
 
     private class AppCallbackStub : DeviceAppCallbackInterface.Stub() {
         override fun call(code: Int, bundle: Bundle?): Bundle? {
-            Logger.debug(TAG, "callback: $code")
+            LogUtil.debug(TAG, "callback: $code")
             // With no listeners an empty Bundle is returned; with several, only the last
             // listener's bundle is kept.
             var listenerBundle= Bundle()
@@ -249,21 +249,21 @@ internal class DeviceServiceConnection {
          */
         private fun getMyDevicesVersionCode(context: Context?): Long {
             if (context == null) {
-                Logger.debug(UTILS_TAG, "current context null!")
+                LogUtil.debug(UTILS_TAG, "current context null!")
                 return Long.MAX_VALUE
             }
             return try {
                 val appInfo = context.packageManager.getPackageInfo(PACKAGE_NAME, 0)
                 appInfo.longVersionCode
             } catch (e: Exception) {
-                Logger.errorWithException(UTILS_TAG, "get app info error", e)
+                LogUtil.errorWithException(UTILS_TAG, "get app info error", e)
                 Long.MAX_VALUE
             }
         }
 
         private fun queryProviderInfo(context: Context?): ProviderInfo? {
             if (context == null) {
-                Logger.debug(UTILS_TAG, "context is null!")
+                LogUtil.debug(UTILS_TAG, "context is null!")
                 return null
             }
             // Looks only in this app's own package, and the first matching provider wins.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.ClickThrottle;
+import app.theme3.ThemeAttrUtil;
 
 /**
  * Circular arc on a 0–1000 scale, starting at 12 o'clock. It runs clockwise, or counter-clockwise
@@ -34,7 +34,7 @@ extends View {
 
     public CountdownProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        int color = ClickThrottle.resolveColor((Context)context, 2130969128);
+        int color = ThemeAttrUtil.resolveThemeColor(2130969128, (Context)context);
         this.mStrokeWidth = this.getResources().getDimensionPixelSize(2131166971);
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.ClickThrottle;
+import app.theme3.ThemeAttrUtil;
 
 /**
  * Same arc drawing as the countdown bar, but with an adjustable maximum that defaults to 100.
@@ -33,7 +33,7 @@ extends View {
 
     public RoundProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        int color = ClickThrottle.resolveColor((Context)context, 2130969128);
+        int color = ThemeAttrUtil.resolveThemeColor(2130969128, (Context)context);
         this.mStrokeWidth = this.getResources().getDimensionPixelSize(2131166971);
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);

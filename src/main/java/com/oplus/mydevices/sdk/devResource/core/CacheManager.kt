@@ -9,7 +9,7 @@ import com.oplus.mydevices.sdk.devResource.utils.FileUtil
 import java.io.File
 import java.io.IOException
 import java.nio.charset.Charset
-import logger.Logger
+import com.oplus.melody.common.util.LogUtil
 
 /**
  * Stores CacheData as JSON strings in a DiskLruCache under the MD5 of the caller's key. If opening
@@ -60,7 +60,7 @@ class CacheManager(filePath: String, maxDiskSize: Long) {
         try {
             if (diskCache?.get(key) != null) diskCache?.remove(key)
         } catch (e: IOException) {
-            Logger.error(TAG, "deleteCache error " + e.toString())
+            LogUtil.error(TAG, "deleteCache error " + e.toString())
         }
     }
 
@@ -94,7 +94,7 @@ class CacheManager(filePath: String, maxDiskSize: Long) {
                 maxDiskSize
             )
         } catch (e: IOException) {
-            Logger.error(TAG, "DiskLruCache open error")
+            LogUtil.error(TAG, "DiskLruCache open error")
         }
     }
 }

@@ -14,7 +14,7 @@ import com.oplus.mydevices.sdk.devResource.callback.RequestCallback
 import httplogging.LogInterceptor
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import logger.Logger
+import com.oplus.melody.common.util.LogUtil
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -41,7 +41,7 @@ class OkHttpFinal {
      */
     class HttpLogger : LogInterceptor.Printer {
         override fun log(message: String) {
-            Logger.debug(TAG, message)
+            LogUtil.debug(TAG, message)
         }
     }
 
@@ -113,7 +113,7 @@ class OkHttpFinal {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(TAG, "getResource faild $e")
+            LogUtil.error(TAG, "getResource faild $e")
         }
         return null
     }
@@ -127,7 +127,7 @@ class OkHttpFinal {
             deviceResource = Gson().fromJson<DeviceResource>(response, object : TypeToken<DeviceResource>() {
             }.type)
         } catch (e: Exception) {
-            Logger.debug(TAG, "parseResponse error $e")
+            LogUtil.debug(TAG, "parseResponse error $e")
         }
         return deviceResource
     }
@@ -208,7 +208,7 @@ class OkHttpFinal {
                     // Both callbacks run on an OkHttp background thread, not the caller's.
                     override fun onFailure(call: Call, exception: IOException) {
                         requestCallback?.onError(exception.toString())
-                        Logger.error(TAG, "request exception $exception")
+                        LogUtil.error(TAG, "request exception $exception")
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -234,7 +234,7 @@ class OkHttpFinal {
                                 requestCallback?.onError(result)
                             }
                         }
-                        Logger.debug(TAG, "request onResponse $result")
+                        LogUtil.debug(TAG, "request onResponse $result")
                     }
                 })
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.ClickThrottle;
+import app.theme3.ThemeAttrUtil;
 
 public class FrequencyView extends View {
     public final Path path;
@@ -51,7 +51,7 @@ public class FrequencyView extends View {
         super(context, attrs, 0, 0);
         final int textSize = getResources().getDimensionPixelOffset(2131167049);
         fillColor = context.getColor(2131102422);
-        lineColor = ClickThrottle.getAttrColor(context, 2130969128);
+        lineColor = ThemeAttrUtil.resolveThemeColor(2130969128, context);
         bubbleColor = context.getColor(2131102421);
         path = new Path();
         paint = new Paint();

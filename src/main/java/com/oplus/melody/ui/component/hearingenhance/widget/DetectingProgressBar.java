@@ -1,6 +1,6 @@
 package com.oplus.melody.ui.component.hearingenhance.widget;
 
-import theme.ThemeColorUtils;
+import app.theme3.ThemeAttrUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -36,7 +36,7 @@ public class DetectingProgressBar extends View {
         Paint active = new Paint();
         this.activePaint = active;
         active.setAntiAlias(true);
-        active.setColor(ThemeColorUtils.resolveThemeColor(getContext(), 2130969128));
+        active.setColor(ThemeAttrUtil.resolveThemeColor(2130969128, getContext()));
         active.setStyle(Paint.Style.FILL);
         Paint highlight = new Paint();
         this.highlightPaint = highlight;
@@ -56,7 +56,7 @@ public class DetectingProgressBar extends View {
         // The second color is the same theme color with its alpha byte cleared by the mask. The
         // highlight therefore fades from opaque to transparent along the bar diagonal, and MIRROR
         // reflects it beyond that.
-        this.gradientShader = new LinearGradient(0.0f, 0.0f, this.barWidth, this.barHeight, new int[]{ThemeColorUtils.resolveThemeColor(getContext(), 2130969128), ThemeColorUtils.resolveThemeColor(getContext(), 2130969128) & View.MEASURED_SIZE_MASK}, (float[]) null, Shader.TileMode.MIRROR);
+        this.gradientShader = new LinearGradient(0.0f, 0.0f, this.barWidth, this.barHeight, new int[]{ThemeAttrUtil.resolveThemeColor(2130969128, getContext()), ThemeAttrUtil.resolveThemeColor(2130969128, getContext()) & View.MEASURED_SIZE_MASK}, (float[]) null, Shader.TileMode.MIRROR);
         highlight.setShader(gradientShader);
     }
 
