@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrapper.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlays {
 
@@ -20,15 +20,15 @@ public final class ThemeOverlays {
         final int themeResId = styleAttributes.getResourceId(0, 0);
         styleAttributes.recycle();
 
-        final boolean explicitOverride = (baseContext instanceof ThemedContextWrapper)
-                && (((ThemedContextWrapper) baseContext).themeResource == themeResId);
+        final boolean explicitOverride = (baseContext instanceof ContextThemeWrapper)
+                && (((ContextThemeWrapper) baseContext).getThemeResId() == themeResId);
         // Returns the context unchanged when no theme is set, or when it already wraps this exact
         // theme, so wrappers do not nest.
         if (themeResId == 0 || explicitOverride) {
             return baseContext;
         }
 
-        final ThemedContextWrapper wrapper = new ThemedContextWrapper(baseContext, themeResId);
+        final ContextThemeWrapper wrapper = new ContextThemeWrapper(baseContext, themeResId);
 
         final TypedArray themeAttributes = baseContext.obtainStyledAttributes(attrs, themeAttrs);
         int androidTheme = themeAttributes.getResourceId(0, 0);

@@ -1,8 +1,8 @@
 package app.io.bytes;
 
-import numbers.IntCasts;
+import com.google.common.primitives.Ints;
 
-import preconditions.Checks;
+import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public final class ByteStreamUtils {
             @Override
             public void write(byte[] bytes, int off, int len) {
                 bytes.getClass();
-                Checks.checkRange(off, off + len, bytes.length);
+                Preconditions.checkPositionIndexes(off, off + len, bytes.length);
             }
         };
     }
@@ -83,7 +83,7 @@ public final class ByteStreamUtils {
             }
             // Chunks grow 128, 512, 2048, 8192 and then double. The saturated cast keeps the
             // product from wrapping past Integer.MAX_VALUE.
-            chunkSize = IntCasts.saturatedCast((long) chunkSize * (chunkSize < 4096 ? 4 : 2));
+            chunkSize = Ints.saturatedCast((long) chunkSize * (chunkSize < 4096 ? 4 : 2));
         }
         // At the cap, one more readable byte means the input cannot fit.
         if (inputStream.read() != -1) {

@@ -13,7 +13,7 @@ import com.oplus.mydevices.sdk.internal.DeviceRepositoryImpl
 import database.CursorUtils
 import com.oplus.melody.common.util.LogUtil
 import model.InsertResult
-import storage.DeviceRepository
+import device.DeviceStore
 import util.DeviceUtils
 import java.util.LinkedHashMap
 import java.util.concurrent.ExecutorService
@@ -36,7 +36,7 @@ object DeviceInfoManager2 {
      */
     private val contextLazy by lazy { DeviceSdk.appContext }
 
-    private val repository: DeviceRepository?
+    private val repository: DeviceStore?
 
     init {
         val context = contextLazy
@@ -58,7 +58,7 @@ object DeviceInfoManager2 {
         // repository stays null without a context, a matching provider or a non-blank authority.
         // Every method below then returns empty or null, or writes nothing.
         if (providerInfo != null && !authority.isNullOrBlank() && contextLazy != null) {
-            repository = DeviceRepository(contextLazy!!, authority)
+            repository = DeviceStore(contextLazy!!, authority)
             LogUtil.info("DeviceInfoManager", "init device info manager success.")
         } else {
             repository = null
@@ -124,7 +124,7 @@ object DeviceInfoManager2 {
     fun getAllDevices(): List<DeviceInfo> {
         val repo = repository ?: return emptyList()
         val list = ArrayList<DeviceInfo>()
-        val impl = repo.impl
+        val impl = repo.store as DeviceRepositoryImpl?
         if (impl != null) {
             val uri = impl.uri
             var devices: List<DeviceInfo> = emptyList()
@@ -166,7 +166,7 @@ object DeviceInfoManager2 {
     fun addDevice(deviceInfo: DeviceInfo) {
         LogUtil.debug("DeviceInfoManager", "add device: $deviceInfo")
         val result = repository?.let { repo ->
-            val impl = repo.impl
+            val impl = repo.store as DeviceRepositoryImpl?
             var insertResult = InsertResult.FAILED
             if (impl != null) {
                 val uri = impl.uri
@@ -250,7 +250,7 @@ object DeviceInfoManager2 {
         LogUtil.debug("DeviceInfoManager", "update device: $deviceInfo")
         val repo = repository
         if (repo != null) {
-            val impl = repo.impl
+            val impl = repo.store as DeviceRepositoryImpl?
             if (impl != null) {
                 val record = DeviceRepositoryImpl.toRecord(deviceInfo)
                 val values = ContentValues()
@@ -303,7 +303,7 @@ object DeviceInfoManager2 {
         }
         val repo = repository
         if (repo != null) {
-            val impl = repo.impl
+            val impl = repo.store as DeviceRepositoryImpl?
             if (impl != null) {
                 try {
                     val count = impl.resolver().delete(impl.uri, "device_id = ?", arrayOf(deviceInfo.deviceId))
@@ -331,7 +331,7 @@ object DeviceInfoManager2 {
 
     fun findDeviceByMac(mac: String): DeviceInfo? {
         val repo = repository ?: return null
-        val impl = repo.impl ?: return null
+        val impl = repo.store as DeviceRepositoryImpl? ?: return null
         var info: DeviceInfo? = null
         // A blank mac returns null without querying.
         if (!mac.isBlank()) {

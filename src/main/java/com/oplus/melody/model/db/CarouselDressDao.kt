@@ -7,7 +7,6 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.oplus.melody.common.util.LogUtil2
-import extensions.toValues
 
 @Dao
 abstract class CarouselDressDao : BaseDao<CarouselDressEntity>() {
@@ -28,7 +27,7 @@ abstract class CarouselDressDao : BaseDao<CarouselDressEntity>() {
      * returns that call's affected-row count, so callers get one of two kinds of number.
      */
     open fun upsert(entity: CarouselDressEntity): Long {
-        val insertResult = insert(entity.toValues())
+        val insertResult = insert(listOf(entity))
         LogUtil2.debug(TAG, MessageSupplier(insertResult, 0))
         // A null or empty result, or a negative first id, means no row was inserted.
         if (insertResult != null && insertResult.isNotEmpty() && insertResult[0] >= 0) {

@@ -2,7 +2,6 @@ package com.oplus.melody.model.db
 
 import androidx.room.Dao
 import com.oplus.melody.common.util.LogUtil2
-import extensions.toValues
 
 @Dao
 abstract class DataCollectDao : BaseDao<DataCollectEntity>() {
@@ -11,7 +10,7 @@ abstract class DataCollectDao : BaseDao<DataCollectEntity>() {
      * with no update.
      */
     open fun upsert(entity: DataCollectEntity): Int {
-        val insertResult = insert(entity.toValues())
+        val insertResult = insert(listOf(entity))
         LogUtil2.debug(TAG, MessageSupplier(insertResult, 0))
         if (insertResult != null && insertResult.isNotEmpty() && insertResult[0] >= 0) {
             return insertResult.size

@@ -7,7 +7,6 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.oplus.melody.common.util.LogUtil2
-import extensions.toValues
 
 @Dao
 abstract class PersonalDressDao : BaseDao<PersonalDressEntity>() {
@@ -19,7 +18,7 @@ abstract class PersonalDressDao : BaseDao<PersonalDressEntity>() {
      * inserted.
      */
     open fun upsert(entity: PersonalDressEntity): Int {
-        val insertResult = insert(entity.toValues())
+        val insertResult = insert(listOf(entity))
         // Mode 2 makes the log line read insertSource instead of insert.
         LogUtil2.debug(TAG, MessageSupplier(insertResult, 2))
         if (insertResult != null && insertResult.isNotEmpty() && insertResult[0] >= 0) {

@@ -3,7 +3,6 @@ package com.oplus.melody.model.db
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
-import extensions.toValues
 import java.util.LinkedHashSet
 
 @Dao
@@ -13,7 +12,7 @@ abstract class ProvisionalWhitelistDao : BaseDao<ProvisionalWhitelistEntity>() {
      * written. A partly filled entity therefore never clears a stored value.
      */
     open fun upsert(entity: ProvisionalWhitelistEntity) {
-        val insertResult = insert(entity.toValues())
+        val insertResult = insert(listOf(entity))
         // Row already exists: update only the columns that carry a value
         if (insertResult == null || insertResult.isEmpty() || insertResult[0] < 0) {
             entity.name?.let {

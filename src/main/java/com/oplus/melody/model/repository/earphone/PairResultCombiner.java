@@ -1,6 +1,6 @@
 package com.oplus.melody.model.repository.earphone;
 
-import collect.ListCollector;
+import java.util.stream.Collector;
 
 import java.util.List;
 import java.util.function.BiFunction;
@@ -17,7 +17,7 @@ public final class PairResultCombiner implements BiFunction {
         this.caseId = 0;
     }
 
-    public PairResultCombiner(ListCollector listCollector) {
+    public PairResultCombiner(Collector listCollector) {
         this.caseId = 1;
     }
 
