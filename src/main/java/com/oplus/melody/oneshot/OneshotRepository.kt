@@ -1,6 +1,6 @@
 package com.oplus.melody.oneshot
 
-import base.BaseRepository
+import app.feature.BaseRepository
 import com.oplus.melody.model.repository.earphone.CommandResult
 import java.util.concurrent.CompletableFuture
 

@@ -8,7 +8,7 @@ import collectlogs.CollectLogsRepositoryServerImpl
 import com.oplus.melody.common.util.ApplicationContextHolder
 import com.oplus.melody.model.repository.earphone.CommandResult
 import compat.TriangleCompatUtils
-import repository.BaseRepository
+import app.feature.BaseRepository
 import java.util.concurrent.CompletableFuture
 
 abstract class CollectLogsRepository : BaseRepository(19000) {

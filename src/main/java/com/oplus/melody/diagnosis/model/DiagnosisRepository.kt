@@ -8,7 +8,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import compat.TriangleCompatUtils
 import diagnosis.DiagnosisRepositoryClientImpl
 import diagnostics.DiagnosisResult
-import repository.BaseRepository
+import app.feature.BaseRepository
 import utils.NamedThreadExecutor
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor

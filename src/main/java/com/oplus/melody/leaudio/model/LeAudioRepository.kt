@@ -2,7 +2,7 @@ package com.oplus.melody.leaudio.model
 
 import leaudio.LocalLeAudioRepository
 import leaudio.RemoteLeAudioRepository
-import repository.BaseRepository
+import app.feature.BaseRepository
 import android.bluetooth.BluetoothDevice
 import android.text.TextUtils
 import androidx.lifecycle.w_2

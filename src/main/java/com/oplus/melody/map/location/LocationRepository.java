@@ -1,7 +1,7 @@
 package com.oplus.melody.map.location;
 
 import compat.TriangleCompatUtils;
-import repository.BaseRepository;
+import app.feature.BaseRepository;
 import com.oplus.melody.common.util.ApplicationContextHolder;
 
 public abstract class LocationRepository extends BaseRepository {

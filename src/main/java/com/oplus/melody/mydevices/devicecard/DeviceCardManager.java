@@ -26,7 +26,7 @@ import task.EnterTask;
 
 import resource.DeviceResourceApi;
 
-import cardmodel.DeviceCardDO;
+import app.bluetooth4.DeviceCard;
 
 import capsulevideo.CapsuleVideoCallback;
 
@@ -45,7 +45,7 @@ public final class DeviceCardManager {
      * Keyed by device address. Entries are added or replaced by status changes and URI results,
      * never removed here.
      */
-    private final HashMap<String, DeviceCardDO> mLastDeviceCardDOMap = new HashMap<>();
+    private final HashMap<String, DeviceCard> mLastDeviceCardDOMap = new HashMap<>();
     private final MelodyOnAppSwitchObserver mAppSwitchObserver =
             new MelodyOnAppSwitchObserver() {
                 @Override
@@ -90,7 +90,7 @@ public final class DeviceCardManager {
         int size = mLastDeviceCardDOMap.size();
         com.oplus.compat.view.inputmethod.a_2.g("checkRequestBoxAndCapsuleRes size=", size, TAG);
         if (size != 0) {
-            for (DeviceCardDO deviceCardDO : mLastDeviceCardDOMap.values()) {
+            for (DeviceCard deviceCardDO : mLastDeviceCardDOMap.values()) {
                 if (deviceCardDO != null && TextUtils.isEmpty(deviceCardDO.getBoxImageUri())) {
                     requestBoxImage(deviceCardDO);
                 }
@@ -111,10 +111,10 @@ public final class DeviceCardManager {
         return null;
     }
 
-    private void onEarStatusChanged(DeviceCardDO deviceCardDO) {
+    private void onEarStatusChanged(DeviceCard deviceCardDO) {
         // The new card is stored before comparing, so the map always holds the latest instance. A
         // card equal to the previous one is not forwarded to the repository.
-        DeviceCardDO previousDeviceCardDO = mLastDeviceCardDOMap.put(deviceCardDO.getAddress(), deviceCardDO);
+        DeviceCard previousDeviceCardDO = mLastDeviceCardDOMap.put(deviceCardDO.getAddress(), deviceCardDO);
         if (Objects.equals(previousDeviceCardDO, deviceCardDO)) {
             LogUtils.warn(TAG, "onEarStatusChanged: card info not changed");
             return;
@@ -125,7 +125,7 @@ public final class DeviceCardManager {
         mEarDeviceCardRepository.updateHeadSetDevice(deviceCardDO);
     }
 
-    private void requestBoxImage(final DeviceCardDO deviceCardDO) {
+    private void requestBoxImage(final DeviceCard deviceCardDO) {
         if (deviceCardDO == null) {
             return;
         }
@@ -138,7 +138,7 @@ public final class DeviceCardManager {
                 .exceptionally(new BoxErrorHandler(26));
     }
 
-    private void requestCapsuleVideo(final DeviceCardDO deviceCardDO) {
+    private void requestCapsuleVideo(final DeviceCard deviceCardDO) {
         if (deviceCardDO == null) {
             return;
         }
@@ -149,7 +149,7 @@ public final class DeviceCardManager {
                 .exceptionally(new CapsuleErrorHandler(13));
     }
 
-    private void updateBoxImageUri(DeviceCardDO deviceCardDO, String uri) {
+    private void updateBoxImageUri(DeviceCard deviceCardDO, String uri) {
         LogUtils.debug(TAG, "requestBoxImage uri = " + uri);
         // A null or empty URI is dropped and the stored card is left as it is.
         if (TextUtils.isEmpty(uri)) {
@@ -158,7 +158,7 @@ public final class DeviceCardManager {
         // Starts from the current map entry, not the card captured when the request began, so
         // changes that arrived in the meantime are kept. If there is no entry for the address, the
         // result is dropped.
-        DeviceCardDO oldDeviceCardDO = mLastDeviceCardDOMap.get(deviceCardDO.getAddress());
+        DeviceCard oldDeviceCardDO = mLastDeviceCardDOMap.get(deviceCardDO.getAddress());
         if (oldDeviceCardDO == null) {
             LogUtils.error(TAG, "requestBoxImage oldDeviceCardDO is null! adr = " + LogUtils.maskAddress(deviceCardDO.getAddress()));
             return;
@@ -166,23 +166,23 @@ public final class DeviceCardManager {
         // Works on a copy so the stored instance is never mutated. The equals check in
         // onEarStatusChanged compares against previously stored cards and relies on them staying
         // unchanged.
-        DeviceCardDO newDeviceCardDO = DataUtils.copyOf(oldDeviceCardDO, DeviceCardDO.class);
+        DeviceCard newDeviceCardDO = DataUtils.copyOf(oldDeviceCardDO, DeviceCard.class);
         newDeviceCardDO.setBoxImageUri(uri);
         mLastDeviceCardDOMap.put(newDeviceCardDO.getAddress(), newDeviceCardDO);
         mEarDeviceCardRepository.updateHeadSetDevice(newDeviceCardDO);
     }
 
-    private void updateCapsuleVideoUri(DeviceCardDO deviceCardDO, String uri) {
+    private void updateCapsuleVideoUri(DeviceCard deviceCardDO, String uri) {
         LogUtils.debug(TAG, "requestCapsuleVideo uri = " + uri);
         if (TextUtils.isEmpty(uri)) {
             return;
         }
-        DeviceCardDO oldDeviceCardDO = mLastDeviceCardDOMap.get(deviceCardDO.getAddress());
+        DeviceCard oldDeviceCardDO = mLastDeviceCardDOMap.get(deviceCardDO.getAddress());
         if (oldDeviceCardDO == null) {
             LogUtils.error(TAG, "requestCapsuleVideo oldDeviceCardDO is null! adr = " + LogUtils.maskAddress(deviceCardDO.getAddress()));
             return;
         }
-        DeviceCardDO newDeviceCardDO = DataUtils.copyOf(oldDeviceCardDO, DeviceCardDO.class);
+        DeviceCard newDeviceCardDO = DataUtils.copyOf(oldDeviceCardDO, DeviceCard.class);
         newDeviceCardDO.setCapsuleVideoUri(uri);
         mLastDeviceCardDOMap.put(newDeviceCardDO.getAddress(), newDeviceCardDO);
         mEarDeviceCardRepository.updateHeadSetDevice(newDeviceCardDO);
@@ -200,15 +200,15 @@ public final class DeviceCardManager {
      * Static bridges let the callback and task objects reach the private handlers through a
      * manager reference.
      */
-    public static void notifyEarStatusChanged(DeviceCardManager deviceCardManager, DeviceCardDO deviceCardDO) {
+    public static void notifyEarStatusChanged(DeviceCardManager deviceCardManager, DeviceCard deviceCardDO) {
         deviceCardManager.onEarStatusChanged(deviceCardDO);
     }
 
-    public static void onBoxImageResult(DeviceCardManager deviceCardManager, DeviceCardDO deviceCardDO, String uri) {
+    public static void onBoxImageResult(DeviceCardManager deviceCardManager, DeviceCard deviceCardDO, String uri) {
         deviceCardManager.updateBoxImageUri(deviceCardDO, uri);
     }
 
-    public static void onCapsuleVideoResult(DeviceCardManager deviceCardManager, DeviceCardDO deviceCardDO, String uri) {
+    public static void onCapsuleVideoResult(DeviceCardManager deviceCardManager, DeviceCard deviceCardDO, String uri) {
         deviceCardManager.updateCapsuleVideoUri(deviceCardDO, uri);
     }
 

@@ -1,9 +1,9 @@
 package com.oplus.melody.mydevices.devicecard
 
-import livedata.DefaultLiveData
-import base.BaseRepository
-import util.TriangleCompatUtils
-import devicecard.EarStatus
+import androidx.lifecycle.MutableLiveData
+import app.feature.BaseRepository
+import compat.TriangleCompatUtils
+import app.bluetooth4.DeviceCard
 import androidx.lifecycle.LiveData
 
 /**
@@ -13,15 +13,15 @@ import androidx.lifecycle.LiveData
 internal abstract class EarDeviceCardRepository : BaseRepository(29000) {
     abstract fun removeDevice(deviceMac: String): Boolean
 
-    open val earStatus: LiveData<EarStatus>
+    open val earStatus: LiveData<DeviceCard>
         get() {
-            // Unsupported by default: the call is reported, and a fresh DefaultLiveData comes back
+            // Unsupported by default: the call is reported, and a fresh MutableLiveData comes back
             // on every read instead of an exception.
             TriangleCompatUtils.reportUnsupported()
-            return DefaultLiveData()
+            return MutableLiveData()
         }
 
-    open fun updateHeadSetDevice(deviceStatus: EarStatus?) {
+    open fun updateHeadSetDevice(deviceStatus: DeviceCard?) {
         TriangleCompatUtils.reportUnsupported()
     }
 

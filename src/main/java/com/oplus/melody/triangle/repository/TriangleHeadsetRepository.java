@@ -3,7 +3,7 @@ package com.oplus.melody.triangle.repository;
 import headset.CompatTriangleHeadsetRepository;
 import headset.DefaultTriangleHeadsetRepository;
 
-import base.BaseRepository;
+import app.feature.BaseRepository;
 
 import compat.CompatUtils;
 

@@ -2,7 +2,7 @@ package com.oplus.melody.triangle.repository
 
 import android.content.Context
 import android.text.TextUtils
-import util.TriangleCompatUtils
+import compat.TriangleCompatUtils
 import com.oplus.melody.common.util.ApplicationContextHolder
 
 internal object TriangleMyDeviceInstanceFactory : Function0<TriangleMyDeviceRepository> {

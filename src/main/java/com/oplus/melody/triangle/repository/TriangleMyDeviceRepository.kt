@@ -1,8 +1,8 @@
 package com.oplus.melody.triangle.repository
 
-import util.TriangleCompatUtils
-import base.BaseRepository
-import livedata.DefaultLiveData
+import compat.TriangleCompatUtils
+import app.feature.BaseRepository
+import androidx.lifecycle.MutableLiveData
 import account.AccountBondDevice
 import capsule.CapsuleInfo
 import androidx.lifecycle.LiveData
@@ -26,10 +26,10 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
 
     public open val boxUriChangedAccountBondDevice: LiveData<AccountBondDevice>
         get() {
-            // Reports unsupported. Each read returns a new DefaultLiveData, so observers from
+            // Reports unsupported. Each read returns a new MutableLiveData, so observers from
             // separate reads never share a source.
             TriangleCompatUtils.reportUnsupported()
-            return DefaultLiveData()
+            return MutableLiveData()
         }
 
     public abstract fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<AccountBondDevice>?
@@ -51,9 +51,9 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
     public abstract val supportRelatedHeadset: CompletableFuture<MutableList<String?>?>?
 
     public open fun getLiveDataDeleteDeviceIdList(): LiveData<MutableList<String>?> {
-        // Reports unsupported and returns a new DefaultLiveData on every call.
+        // Reports unsupported and returns a new MutableLiveData on every call.
         TriangleCompatUtils.reportUnsupported()
-        return DefaultLiveData()
+        return MutableLiveData()
     }
 
     public abstract fun isInAccountBondDeviceList(deviceMac: String?): Boolean

@@ -1,0 +1,64 @@
+package compat;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Process;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.List;
+
+/**
+ * Process checks for the repositories that pick a server implementation in the app's main process
+ * and a client one elsewhere, and the reports they make when a call is not supported there.
+ */
+public final class TriangleCompatUtils {
+    private static final String TAG = "TriangleCompatUtils";
+
+    private TriangleCompatUtils() {
+    }
+
+    /**
+     * The name of the process this code runs in, or null when it cannot be found.
+     */
+    public static String getProcessName(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager != null ? activityManager.getRunningAppProcesses() : null;
+        if (processes != null) {
+            int pid = Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True in the app's main process, the one named after the package.
+     */
+    public static boolean isSupported(Context context) {
+        return TextUtils.equals(context.getPackageName(), getProcessName(context));
+    }
+
+    /**
+     * Logs, with the caller's stack, that a repository call is not supported in this process.
+     */
+    public static void reportUnsupported() {
+        Log.w(TAG, "unsupported call", new UnsupportedOperationException());
+    }
+
+    public static void reportBrokenResources(String where) {
+        Log.e(TAG, where + ": assets or resources are null");
+    }
+
+    public static void warnUserLocked(String tag) {
+        Log.w(tag, "user is locked, credential-protected storage is not available");
+    }
+}
