@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.coui.appcompat.snackbar.COUISnackBar;
 
-import dynamicanimation.DynamicAnimation;
+import androidx.dynamicanimation.animation.DynamicAnimation;
 
 public final class SnackBarDismissListener implements DynamicAnimation.OnAnimationEndListener {
 

@@ -18,7 +18,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import http.RealInterceptorChain;
+import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Handles a business-level 301 carried inside an HTTP 200 body. It saves the new host mapping,
@@ -37,7 +37,7 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain proceedAsyncChain = (RealInterceptorChain) chain;
-        Request request = proceedAsyncChain.request;
+        Request request = proceedAsyncChain.request();
 
         if (isIgnoreIntercept(request)) {
             AcLog.i(TAG, "ignore intercept!");

@@ -1,0 +1,8 @@
+package report;
+
+/**
+ * The kind of discovery-dialog event being reported.
+ */
+public enum EventType {
+    SHOW_RES
+}
