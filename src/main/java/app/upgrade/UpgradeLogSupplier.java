@@ -2,8 +2,7 @@ package app.upgrade;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import logconfig.LogDefaults;
-import logtext.LogText;
+import app.hearing2.SessionCallbacks;
 
 import java.util.function.Supplier;
 
@@ -37,9 +36,7 @@ public final class UpgradeLogSupplier implements Supplier {
                 sb.append(" deviceType=0x");
                 sb.append(Integer.toHexString(item.mUpgradeDeviceType));
                 sb.append(" mac=");
-                // The shared log options are read but not used here.
-                LogUtil2.Options options = LogDefaults.options;
-                return LogText.appendValue(mac, sb);
+                return SessionCallbacks.appendLogTag(mac, sb);
             // Any kind other than 0 lands here, not only 1.
             default:
                 StringBuilder sb2 = new StringBuilder("startUpgradeInner cancel lastItem.mUpgradeType:");
@@ -47,8 +44,7 @@ public final class UpgradeLogSupplier implements Supplier {
                 sb2.append(" lastItem.mUpgradeDeviceType:");
                 sb2.append(item.mUpgradeDeviceType);
                 sb2.append(" mac=");
-                LogUtil2.Options options2 = LogDefaults.options;
-                return LogText.appendValue(mac, sb2);
+                return SessionCallbacks.appendLogTag(mac, sb2);
         }
     }
 }

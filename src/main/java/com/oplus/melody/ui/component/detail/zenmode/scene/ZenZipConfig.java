@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
-import config.ZipConfig;
+import app.settings.resource.MelodyFeatureBase;
 
-public class ZenZipConfig extends ZipConfig implements Parcelable {
+public class ZenZipConfig extends MelodyFeatureBase implements Parcelable {
     /**
      * Required by Parcelable. Builds instances through the Parcel constructor.
      */
