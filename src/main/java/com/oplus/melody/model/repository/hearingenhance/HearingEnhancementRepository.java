@@ -3,7 +3,7 @@ package com.oplus.melody.model.repository.hearingenhance;
 import androidx.lifecycle.v_2;
 
 import app.feature.BaseRepository;
-import logger.Logger2;
+import compat.TriangleCompatUtils;
 
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
@@ -44,7 +44,7 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
             synchronized (HearingEnhancementRepository.class) {
                 if (instance == null) {
                     // The service process works on the data directly, other processes go through the client
-                    instance = Logger2.isServiceProcess(AppContext.application) ? new HearingEnhancementRepository2() : new HearingEnhancementRepositoryClientImpl();
+                    instance = TriangleCompatUtils.isSupported(AppContext.application) ? new HearingEnhancementRepository2() : new HearingEnhancementRepositoryClientImpl();
                 }
             }
         }
@@ -56,11 +56,11 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
     public abstract CompletableFuture<EarphoneAddressStatus> setHearingDetectInfo(String address, HearingDetectInfoDTO hearingDetectInfoDTO);
 
     /**
-     * The default body only calls Logger2.checkProcess and ignores the list. Any real update must
+     * The default body only calls TriangleCompatUtils.reportUnsupported and ignores the list. Any real update must
      * come from a subclass override.
      */
     public void updateEntities(List<HearingEnhancementEntity> list) {
-        Logger2.checkProcess();
+        TriangleCompatUtils.reportUnsupported();
     }
 
     public abstract CompletableFuture<Integer> insertEntities(ArrayList<HearingEnhancementEntity> list);
