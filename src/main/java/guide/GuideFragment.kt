@@ -39,7 +39,7 @@ import com.oplus.melody.ui.widget.MelodyPageIndicator
 import app.async.DispatchObserver
 import app.async.LiveDataHelper
 import link.LinkClickRunnable
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import model.ModelLibImpl
 import prefs.MelodyPreferences
 import scene.EmptyStateObserver

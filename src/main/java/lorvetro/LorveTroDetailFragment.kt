@@ -28,7 +28,7 @@ import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
 import com.oplus.melody.ui.component.detail.personalnoise.TaggedChangeObserver
 import com.oplus.melody.ui.widget.MelodyCompatButton
 import java.util.concurrent.CompletableFuture
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 
 /**
  * Hosts codec selection. It reads the device extras, builds the help dialog and sends codec

@@ -8,7 +8,7 @@ import com.oplus.melody.model.db.MelodyEquipmentEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import viewmodel.closeable.MultiTaskHelper
 
 /**

@@ -14,7 +14,7 @@ import app.imagetransform.CropTransformation;
 import app.imagetransition.TransitionSettings;
 import app.misc.CallbackHolder;
 import app.resource.ResourceStringSupplier;
-import melody.mapper.EarphoneDtoMapper;
+import app.melody.mapper.EarphoneDtoMapper;
 import zenmode.scene.ZenModeSceneFragment;
 
 import android.app.PendingIntent;

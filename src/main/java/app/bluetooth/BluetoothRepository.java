@@ -32,7 +32,7 @@ import app.async.BluetoothHelper;
 import device.state.ConnectionObserverHub;
 import app.tasks.IndexedTask;
 import headset.bluetooth.BluetoothProfileStateManager;
-import melody.mapper.EarphoneDtoMapper;
+import app.melody.mapper.EarphoneDtoMapper;
 
 /**
  * In-process controller that holds Bluetooth state in LatestValueLiveData. It also answers the

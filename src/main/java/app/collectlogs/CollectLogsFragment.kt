@@ -49,7 +49,7 @@ import earbuds.EarbudsUtils
 import factories.ViewModelInitializer
 import app.ai.helpers.OperatorUtils
 import app.logcollect.TransferState
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import mapping.FeatureInfoReference
 import navigation.NavigationItemListener
 import app.callbacks3.DialogMessageHelper

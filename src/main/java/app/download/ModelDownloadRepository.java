@@ -10,7 +10,7 @@ import app.audio.DeferredMelodyLog;
 import app.callbacks.KeyedTaskSupplier;
 import app.collection.ArrayMap2;
 import app.task.FileDownloadSupplier;
-import melody.mapper.EarphoneDtoMapper;
+import app.melody.mapper.EarphoneDtoMapper;
 
 import android.content.SharedPreferences;
 import android.os.BaseBundle;

@@ -40,7 +40,7 @@ import app.gamemode.GameModeMainVO
 import lorvetro.CodecListState
 import lambdas.BoundFunction
 import app.logcollect.TransferState
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import app.oneshot.OneshotRepository
 import app.oneshot.ResetReason
 import permissionlog.PermissionLogSupplier

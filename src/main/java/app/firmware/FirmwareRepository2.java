@@ -58,7 +58,7 @@ import app.melody.session.DispatchHandler;
 import app.request.FirmwareRequestSupplier;
 import app.supply.MultiCaseSupplier;
 import app.util.SharedUtils;
-import melody.mapper.EarphoneDtoMapper;
+import app.melody.mapper.EarphoneDtoMapper;
 
 public final class FirmwareRepository2 extends FirmwareRepository {
     public static final Pattern VERSION_PATTERN = Pattern.compile("^(\\d+)_([\\da-zA-Z]+)_(\\d+)(?:_(\\d+))?");

@@ -33,7 +33,7 @@ import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.component.multidevicesconnnect.MultiDevicesConnectViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import n0.c_2
 import java.util.concurrent.CompletableFuture
 import java.util.stream.Collectors

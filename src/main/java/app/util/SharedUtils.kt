@@ -59,7 +59,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepositoryTask
 import com.oplus.melody.model.repository.earphone.EarphoneSummaryTask
 import com.platform.account.net.AccountNetContext
 import dress.DressTask
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import okhttp3.Dns
 import okhttp3.Request
 import java.io.BufferedReader

@@ -38,7 +38,7 @@ import app.video.ViewDispatchRunnable
 import velrivio.EarphoneSnapshot
 import com.bumptech.glide.c_2
 import earbuds.EarbudsUtils
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.AppContext

@@ -4,10 +4,13 @@ import q.a_2;
 
 import Ja.c_2;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Parcelable;
 
 import androidx.preference.Preference;
 
+import app.bluetooth6.BtServiceHelper;
 import app.callbacks2.NoiseReductionState;
 import app.detail2.DeviceConnectionInfo;
 import app.earphone.model.EarphoneConnectionInfo;
@@ -51,6 +54,32 @@ public final class EarphoneDtoMapper implements a_2, Preference.OnPreferenceClic
 
     public static void logError(String prefix, String suffix, Logger logger, String tag) {
         logger.e(tag, (new StringBuilder(prefix)).append(suffix).toString());
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static String appendBoth(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
+        return builder.toString();
+    }
+
+    /**
+     * For example ("w:", 3, 4, " h:") gives "w:3 h:4".
+     */
+    public static String concatWithNumbers(String prefix, int first, int second, String middle) {
+        return prefix + first + middle + second;
+    }
+
+    /**
+     * Sends the Bluetooth service the command paramId with one string extra.
+     */
+    public static void startServiceWithExtra(Context context, int paramId, String key, String value, Context sender) {
+        Intent intent = BtServiceHelper.createServiceIntent(paramId, context);
+        intent.putExtra(key, value);
+        BtServiceHelper.sendServiceMessage(sender, intent);
     }
 
     @Override

@@ -39,7 +39,7 @@ import files.ResourceFileHelper
 import app.guide.DeviceUiCallback
 import app.settings.resource.DeviceState
 import app.startup.IdResources
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import n0.c_2
 import java.util.concurrent.CompletableFuture
 import kotlin.jvm.internal.FunctionAdapter

@@ -7,7 +7,7 @@ import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
-import melody.mapper.EarphoneDtoMapper;
+import app.melody.mapper.EarphoneDtoMapper;
 import app.events2.LatestValueLiveData;
 import app.debug.messages.ToggleLogSupplier;
 import app.ai.helpers.MelodyPreferences2;

@@ -10,7 +10,7 @@ import java.util.function.Supplier;
 
 import app.dress.PersonalDressDetailFragment;
 import app.hearing2.SessionCallbacks;
-import melody.mapper.EarphoneDtoMapper;
+import app.melody.mapper.EarphoneDtoMapper;
 import app.ai.helpers.MelodyPreferences2;
 import text.TextJoiner;
 
