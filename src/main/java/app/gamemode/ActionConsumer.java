@@ -22,7 +22,7 @@ import lorvetro.LorveTroHolder;
 import java.util.function.BiConsumer;
 
 import logs.LogEntry;
-import feature.FeatureType;
+import app.feature.FeatureType;
 
 /**
  * One BiConsumer serves several callbacks. kind decides how target is cast, so the target's type

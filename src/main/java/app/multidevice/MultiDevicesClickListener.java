@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-import feature.FeatureType;
+import app.feature.FeatureType;
 
 /**
  * Kind 0 opens the priority-handheld chooser. Any other kind opens the help dialog and records a

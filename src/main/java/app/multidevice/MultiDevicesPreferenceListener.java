@@ -29,7 +29,7 @@ import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDT
 
 import java.util.Iterator;
 
-import feature.FeatureType;
+import app.feature.FeatureType;
 import runnables.ConnectTimeoutRunnable;
 
 /**

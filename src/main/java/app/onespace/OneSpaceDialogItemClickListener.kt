@@ -7,7 +7,7 @@ import app.dispatch4.NegativeDialogClickListener
 import app.observer.DialogDismissListener
 import app.util.SharedUtils
 import com.oplus.melody.onespace.OneSpacePanelFragment
-import feature.FeatureType
+import app.feature.FeatureType
 
 /**
  * Panel variant of the header click listener: same dialog, different listener codes, and it keeps

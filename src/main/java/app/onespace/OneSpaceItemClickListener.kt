@@ -7,7 +7,7 @@ import app.dispatch4.NegativeDialogClickListener
 import app.observer.DialogDismissListener
 import app.util.SharedUtils
 import com.oplus.melody.onespace.OneSpaceContentFragment
-import feature.FeatureType
+import app.feature.FeatureType
 
 /**
  * Each click opens a non-cancelable confirmation dialog, records a click event and closes the

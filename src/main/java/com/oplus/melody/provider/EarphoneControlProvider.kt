@@ -28,7 +28,7 @@ import com.oplus.melody.model.repository.earphone.MelodyStatusCode
 import com.oplus.melody.model.repository.earphone.UserInteractionDTO
 import com.oplus.melody.ui.component.detail.spatialaudio.PhoneSpatialAudioVM
 import app.download.DownloadRepository
-import feature.FeatureType
+import app.feature.FeatureType
 import app.guide.GuideInfo
 import app.guide.GuidePageInfo
 import app.ai.helpers.SpatialUtils

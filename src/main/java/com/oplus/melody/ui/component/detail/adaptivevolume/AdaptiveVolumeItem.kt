@@ -13,7 +13,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import app.earphone2.TalbeRix
-import feature.FeatureType
+import app.feature.FeatureType
 import app.util.SharedUtils
 import java.util.concurrent.CompletableFuture
 
