@@ -58,7 +58,7 @@ import dispatch.CustomDressDispatcher
 import dress.CarouselResultHandler
 import dress.ComposeFunction
 import app.dress.PersonalDressDetailFragment
-import fitcheck.DeviceParams
+import app.melody.params.DeviceParams
 import fitcheck.StatusInfoConsumer
 import fitcheck.StatusInfoErrorHandler
 import format.SelectTitleFormatter
@@ -81,7 +81,7 @@ import steps.CarouselSaveStep
 import app.noise.init.SupportUtils
 import task.Task
 import app.async.MelodyThreads
-import threads.TaskRunner
+import dispatch.TaskRunner
 import app.video.SummaryFragment
 import java.io.File
 import java.util.concurrent.CompletableFuture

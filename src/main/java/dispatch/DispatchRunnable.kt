@@ -58,8 +58,8 @@ import control.EarImagesHolder
 import detail.DetailRefresher
 import devicecard.DeviceCardManager
 import devicecard.HostCardManager
-import firmware.FirmwareRepository
-import firmwareupgrade.FirmwareUpgradeFragment
+import app.firmware.FirmwareRepository
+import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.func.ZeroArgFunction
 import futures.ExceptionLogFunction
 import gamesound.ForeAppManager

@@ -5,7 +5,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.MelodyPreferenceUtils
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.func.OneArgFunction
-import holder.ValueHolder
+import app.base.ValueHolder
 import security.SignatureUtils
 import java.io.File
 

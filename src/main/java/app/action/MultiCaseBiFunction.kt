@@ -27,7 +27,7 @@ import com.oplus.melody.model.repository.firmware.FirmwareDTO
 import com.oplus.melody.model.repository.zenmode.ResourceConfig
 import com.oplus.melody.service.ZenModeMediaPlayerService
 import com.oplus.melody.ui.component.detail.sound.main.SoundMainActivity
-import diagnosis.DiagnosisReport
+import app.data.model.DiagnosisReport
 import player.PlayerController
 import java.util.concurrent.TimeUnit
 

@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.View
 import androidx.room.RoomDatabase
 import androidx.room.TransactionElement
-import card.CardAction
+import ui.card.CardAction
 import com.oplus.cardwidget.util.getWidgetId
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.btsdk.manager.service.BluetoothService

@@ -34,7 +34,7 @@ import app.diagnosis.DiagnosisRequest
 import app.dress.PersonalDressGroup
 import app.melody.guide.CleanDirtyGuideConfig
 import app.hearing3.GoldHearingDetectFragment
-import hearing.HearingEnhancementDetectingFragment
+import app.hearing3.HearingEnhancementDetectingFragment
 import app.hearing3.HearingEnhancementPrepareFragment
 import hearing.HearingEnhancementResultFragment
 import java.io.File
@@ -61,7 +61,7 @@ import soundcategory.SoundMainFragment
 import soundplaying.SoundPlayingFragment
 import app.hearing2.ZendeDexContentFragment
 import app.events2.AccessibilitySummaryHelper
-import upgrade.FirmwareUpgradeFragment
+import app.firmware.upgrade.FirmwareUpgradeFragment
 import whitelist.WhitelistRepository
 
 /**

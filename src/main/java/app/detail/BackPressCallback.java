@@ -1,14 +1,13 @@
 package app.detail;
 
-import activity.BackPressedCallback;
-
+import androidx.activity.OnBackPressedCallback;
 import java.util.function.Consumer;
 
 /**
  * Kind 0 guards the rename dialog. Kind 1 passes each back press to a Consumer, with null as the
  * argument.
  */
-public final class BackPressCallback extends BackPressedCallback {
+public final class BackPressCallback extends OnBackPressedCallback {
    public final int kind;
    public final Object target;
 

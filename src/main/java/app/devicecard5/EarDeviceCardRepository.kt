@@ -12,7 +12,7 @@ import androidx.room.o_2
 import bonddata.AccountBondDevice
 import bondrepo.AccountBondDeviceRepository
 import btcompat.BluetoothDeviceCompat
-import btrepo.BluetoothRepository
+import app.bluetooth.BluetoothRepository
 import cardtask.CardInfoSupplier
 import cardutil.AutoSwitchUtils
 import cardutil.CardDeviceUtils
@@ -49,7 +49,7 @@ import devicecard.AbsDeviceCardRepository
 import devicecard.DeviceCardState
 import dicontext.GlobalDi
 import dicore.DiContainer
-import leaudio.LeAudioRepository
+import com.oplus.melody.leaudio.model.LeAudioRepository
 import leaudiocheck.LeOnlyDeviceFunction
 import listener.DeviceCardListener
 import logging.BuilderLogs

@@ -10,8 +10,7 @@ import app.permission.ui.DialogBuilder;
 import app.tasks.DeviceFilterPredicate;
 import app.util.SharedUtils;
 
-import choice.ChoiceListAdapter;
-
+import app.multiselect.ChoiceListAdapter;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;

@@ -1,6 +1,6 @@
 package androidx.media3.session
 
-import analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import android.os.Bundle
 import android.os.RemoteException
 import android.os.SystemClock

@@ -40,7 +40,7 @@ import devices.DeviceCollection
 import dress.DressSeriesLoader
 import files.FileResolver
 import firmware.FirmwareRetryRunnable
-import firmware.FirmwareUpgradeFragment
+import app.firmware.upgrade.FirmwareUpgradeFragment
 import logging.LogHolder
 import mappers.DataMapper
 import mappers.MappedData

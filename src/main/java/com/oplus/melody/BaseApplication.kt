@@ -32,7 +32,7 @@ import com.oplus.melody.mydevices.devicecard.DeviceCardCache
 import com.oplus.statistics.StatisticsExceptionHandler
 
 import compat.TriangleCompatUtils
-import config.WhitelistManager
+import app.mapper.WhitelistManager
 import dcs.DcsTrackAdapter
 import device.DeviceRepository
 import feature.FeatureManager

@@ -13,8 +13,7 @@ import data.WhitelistItem;
 
 import prefs.PreferenceHelper;
 
-import repository.WhitelistRepository;
-
+import app.devicecard4.WhitelistRepository;
 import text.StringHelper;
 
 import util.CommonUtil;

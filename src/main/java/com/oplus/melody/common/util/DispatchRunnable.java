@@ -51,7 +51,7 @@ import app.noisereduction.NoiseReductionUtils;
 import params.DeviceParams;
 import app.utils.CommonUtils;
 import app.qualifier.AcLog;
-import startup.StartupTask;
+import app.startup.StartupTask;
 import zenresource.ZenResourceType;
 import zenscene.SceneItem;
 import zenscene.ZenModeSceneAdapter;

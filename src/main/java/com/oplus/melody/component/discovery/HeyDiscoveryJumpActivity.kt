@@ -6,8 +6,7 @@ import android.view.WindowManager
 import com.oplus.melody.R
 import executor.ThreadExecutor
 import com.oplus.melody.common.util.LogUtil
-import base.BaseActivity
-
+import com.oplus.melody.ui.base.BaseActivity
 class HeyDiscoveryJumpActivity : BaseActivity() {
     @JvmField
     var hasPaused: Boolean = false

@@ -34,7 +34,7 @@ import core.BluetoothHelper;
 import core.LiveDataUtils;
 import core.ThreadUtils;
 
-import device.BluetoothStateReceiver;
+import app.bluetooth.receiver.BluetoothStateReceiver;
 import device.ConnectionUtils;
 import device.DeviceNameUtils;
 

@@ -16,7 +16,7 @@ import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.model.repository.earphone.CommandResult
 import com.oplus.melody.model.repository.earphone.SetGameSoundTypeRunnable
 import setting.DeviceSettingStore
-import sound.GameSoundVO
+import app.gamemode.GameSoundVO
 import state.EarphoneStateRepository
 import util.LiveDataUtils
 import util.ThreadUtils

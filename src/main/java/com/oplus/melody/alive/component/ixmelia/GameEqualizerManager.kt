@@ -15,7 +15,7 @@ import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.model.repository.earphone.CommandResult
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import config.DeviceConfigProvider
-import equalizer.GameEqualizerVO
+import app.ixmelia.GameEqualizerVO
 import equalizer.GameStatusStore
 import state.EarphoneStateRepository
 import util.LiveDataUtils

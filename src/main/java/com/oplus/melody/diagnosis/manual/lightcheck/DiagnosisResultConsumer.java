@@ -3,8 +3,7 @@ package com.oplus.melody.diagnosis.manual.lightcheck;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
-import bluetooth.BluetoothHelper;
-
+import app.async.BluetoothHelper;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.diagnosis.manual.audiocheck.BundleResultFunction;

@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.earphone
 
 import aisummary.AISummaryHelper
 import aisummary.SummarySupplier
-import analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import android.text.TextUtils
 import assistant.BindResult
 import com.oplus.melody.common.util.LogUtil2

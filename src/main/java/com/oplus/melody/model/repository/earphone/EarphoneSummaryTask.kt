@@ -1,7 +1,7 @@
 package com.oplus.melody.model.repository.earphone
 
 import aisummary.AISummaryHelper
-import analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import assistant.SummaryState
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier

@@ -3,7 +3,7 @@ package com.oplus.melody.ui.component.detail.batteryinfo
 import D4.LiveDataUtils
 import H7.CompatibleDialogClickListener
 import H7.CompatibleDialogHolder
-import H7.TurnOnBluetoothDialogHelper
+import app.dispatch4.TurnOnBluetoothDialogHelper
 import X4.BluetoothHelper
 import a6.BatteryInfoCallbacks
 import a6.BatteryInfoViewModel

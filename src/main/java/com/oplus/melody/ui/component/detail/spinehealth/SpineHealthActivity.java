@@ -10,8 +10,7 @@ import spinehealth.SpineHealthFragment;
 
 import com.oplus.melody.R;
 import com.oplus.melody.model.db.DbUtils;
-import base.BaseActivity;
-
+import com.oplus.melody.ui.base.BaseActivity;
 /**
  * Hosts SpineHealthFragment in a container pushed down by a top margin.
  */
