@@ -21,7 +21,7 @@ import com.oplus.melody.common.util.LogUtil2;
 
 import app.devicecard4.WhitelistRepository;
 import app.migrate.MigrationTasks;
-import format.HexFormatter;
+import hex.HexFormatter;
 import prefs.MelodyPreferences;
 import strings.StringConcat;
 import text.MessageFormatter;

@@ -12,7 +12,7 @@ import com.oplus.melody.ui.widget.MelodyDetailModelView;
 import com.platform.usercenter.account.ams.AcAccountManager;
 import io.packet.PacketFactory;
 import mimezo.MimeZoCmdHelper;
-import format.HexFormatter;
+import hex.HexFormatter;
 
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -44,7 +44,7 @@ public final class CommandSupplier implements Supplier {
             case 3:
                 // HexFormatter appends the command id after the "cmd=0x" prefix. The later
                 // UNSUPPORTED kinds differ only in message and id.
-                return HexFormatter.format(3843, new StringBuilder("sendDiagnosticCommand UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(3843, new StringBuilder("sendDiagnosticCommand UNSUPPORTED cmd=0x"));
             case 4:
                 PacketFactory packetFactory = MimeZoCmdHelper.cmdInstance;
                 return "doMimeZoCmdInfo.getMimeZoCmdInfo";
@@ -75,37 +75,37 @@ public final class CommandSupplier implements Supplier {
                 // Built fresh on every call, so no two callers share an instance.
                 return new LatestValueLiveData();
             case 14:
-                return HexFormatter.format(265, new StringBuilder("getEarBudsStatus UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(265, new StringBuilder("getEarBudsStatus UNSUPPORTED cmd=0x"));
             case 15:
-                return HexFormatter.format(262, new StringBuilder("m_bt_bat.getBatteryLevel UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(262, new StringBuilder("m_bt_bat.getBatteryLevel UNSUPPORTED cmd=0x"));
             case 16:
-                return HexFormatter.format(293, new StringBuilder("getAccountKey UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(293, new StringBuilder("getAccountKey UNSUPPORTED cmd=0x"));
             case 17:
-                return HexFormatter.format(261, new StringBuilder("getRemoteVersion UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(261, new StringBuilder("getRemoteVersion UNSUPPORTED cmd=0x"));
             case 18:
-                return HexFormatter.format(278, new StringBuilder("getHearingEnhancementFilterData UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(278, new StringBuilder("getHearingEnhancementFilterData UNSUPPORTED cmd=0x"));
             case 19:
-                return HexFormatter.format(291, new StringBuilder("getLorveTroCodecList UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(291, new StringBuilder("getLorveTroCodecList UNSUPPORTED cmd=0x"));
             case 20:
-                return HexFormatter.format(268, new StringBuilder("getSupportNoiseReductionMode UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(268, new StringBuilder("getSupportNoiseReductionMode UNSUPPORTED cmd=0x"));
             case 21:
                 return "getFreeDialogRecoveryTime: 285";
             case 22:
-                return HexFormatter.format(274, new StringBuilder("getObveToInformation UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(274, new StringBuilder("getObveToInformation UNSUPPORTED cmd=0x"));
             case 23:
-                return HexFormatter.format(282, new StringBuilder("getPersonalizedNoiseReductionResult UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(282, new StringBuilder("getPersonalizedNoiseReductionResult UNSUPPORTED cmd=0x"));
             case 24:
-                return HexFormatter.format(256, new StringBuilder("getRemoteCapability UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(256, new StringBuilder("getRemoteCapability UNSUPPORTED cmd=0x"));
             case 25:
-                return HexFormatter.format(297, new StringBuilder("getSpineCalibratedState UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(297, new StringBuilder("getSpineCalibratedState UNSUPPORTED cmd=0x"));
             case 26:
-                return HexFormatter.format(267, new StringBuilder("getEarBudsColorID UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(267, new StringBuilder("getEarBudsColorID UNSUPPORTED cmd=0x"));
             case 27:
-                return HexFormatter.format(257, new StringBuilder("getRemoteMTU UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(257, new StringBuilder("getRemoteMTU UNSUPPORTED cmd=0x"));
             case 28:
-                return HexFormatter.format(298, new StringBuilder("getHeadsetSpatialType UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(298, new StringBuilder("getHeadsetSpatialType UNSUPPORTED cmd=0x"));
             default:
-                return HexFormatter.format(259, new StringBuilder("getRemotePID UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(259, new StringBuilder("getRemotePID UNSUPPORTED cmd=0x"));
         }
     }
 }

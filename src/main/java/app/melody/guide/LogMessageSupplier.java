@@ -8,7 +8,7 @@ import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment;
 
 import java.util.function.Supplier;
 
-import format.HexFormatter;
+import hex.HexFormatter;
 
 /**
  * Builds one log line lazily, so the string is made only when get() is called. The type picks the
@@ -67,7 +67,7 @@ public final class LogMessageSupplier implements Supplier {
             case 10:
                 return "Successfully cancel the notification event " + this.value;
             case 11:
-                return HexFormatter.appendAndBuild(this.value, new StringBuilder("Receive vendor id = "));
+                return HexFormatter.appendHex(this.value, new StringBuilder("Receive vendor id = "));
             case 12:
                 return "handleRecvAISummaryType type = " + this.value;
             case 13:

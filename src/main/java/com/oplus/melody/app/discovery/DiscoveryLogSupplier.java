@@ -7,7 +7,7 @@ import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem;
 import com.oplus.melody.ui.component.finddevice.FindDeviceActivity;
 
 import app.dress.PersonalDressDetailFragment;
-import format.HexFormatter;
+import hex.HexFormatter;
 import n0.e_2;
 
 import java.util.function.Supplier;

@@ -1,7 +1,7 @@
 package com.oplus.melody.model.repository.earphone;
 
 import com.oplus.melody.provider.EarphoneControlProvider;
-import format.HexFormatter;
+import hex.HexFormatter;
 import n0.e_2;
 
 import java.util.function.Supplier;
