@@ -58,7 +58,6 @@ import app.logging2.GattConnection
 import app.logging2.GattDevice
 import app.devices.DeviceInfo2
 import app.devices.DeviceRepositoryImpl2
-import logging.LogHelper
 import mediacommon.FrameSize
 import app.events2.AccessibilitySummaryHelper
 import app.events2.MeetingMicController
@@ -189,7 +188,7 @@ class DispatchTask (
                     }
                 } else {
                     // The intent is read only here, to log its action.
-                    LogHelper.logValue(
+                    DeviceInfoMapper.logConcat(
                         "onReceive activeEarphone is null, action: ",
                         (payload as Intent).action,
                         "MeetingMicController"

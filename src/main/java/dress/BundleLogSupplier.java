@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.oplus.melody.backup.MelodyBRRestorePlugin;
 
-import format.StringConcat;
+import text.StringConcat;
 
 import java.util.function.Supplier;
 
@@ -26,7 +26,7 @@ public final class BundleLogSupplier implements Supplier {
             case 0:
                 return StringConcat.concat("getPopPersonalResource value=", bundle != null ? bundle.getString("value") : null);
             case 1:
-                return StringConcat.concatFlag("onCreate savedInstanceState==null:", bundle == null);
+                return StringConcat.withBoolean("onCreate savedInstanceState==null:", bundle == null);
             case 2:
                 // Types 2 and 3 produce the same text.
                 return "onCreate " + bundle;

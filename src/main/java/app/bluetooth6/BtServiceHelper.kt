@@ -24,7 +24,7 @@ import w2.b_2
 import w2.c_2
 import w2.d_2 as CardMath
 import lc.e_2
-import logging.LogHelper
+
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -210,7 +210,7 @@ public class BtServiceHelper public constructor() {
             // The address is passed through formatAddress before logging; param_id reads as 0 if
             // absent.
             if (LogUtil2.isLoggable()) {
-                LogHelper.log(
+                LogUtil2.log(
                     "BtOperateWithService", "sendServiceMessage paramId=".plus(intent.getIntExtra("param_id", 0)).plus(" to address=").plus(
                         LogUtil2.formatAddress(intent.getStringExtra("param_address"))
                     )

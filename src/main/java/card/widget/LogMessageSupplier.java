@@ -4,7 +4,7 @@ import com.oplus.melody.backup.MelodyBRBackupPlugin;
 import com.oplus.melody.card.MelodyCardWidgetProvider;
 import com.oplus.melody.common.util.LogUtil2;
 
-import format.StringConcat;
+import text.StringConcat;
 
 import result.ResultSupplier;
 

@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import device.DeviceStateManager;
 import format.MessageBuilder;
-import logging.LogHelper;
+import com.oplus.melody.app.discovery.DeviceInfoMapper;
 import observer.PrivacyPreferenceObserver;
 import settings.SettingsCompat;
 import storage.Logger2;
@@ -133,7 +133,7 @@ public final class MelodyPreferences2 {
         if (defaultValue instanceof String) {
             return (T) sharedPreferences.getString(key, (String) defaultValue);
         }
-        LogHelper.log("getPreferenceValue unknown key=", key, "MelodyPreferences");
+        DeviceInfoMapper.logConcat("getPreferenceValue unknown key=", key, "MelodyPreferences");
         return defaultValue;
     }
 

@@ -29,7 +29,7 @@ import common.KeyReader;
 import common.Signatures;
 import app.util.SharedUtils;
 import descriptor.Descriptors;
-import format.StringConcat;
+import text.StringConcat;
 import listeners.ListenerHolder;
 import registry.Registry;
 import app.qualifier.AcLog;
@@ -163,7 +163,7 @@ public final class MasterStub extends IMaster.Stub {
                                         if (freshResult.status != 1001) {
                                             StringBuilder builder = new StringBuilder("Tingle Authentication Failed ");
                                             int status = freshResult.status;
-                                            builder.append(status != 1001 ? status != 1002 ? status != 1003 ? status != 1004 ? status != 1005 ? status != 1006 ? status != 1007 ? StringConcat.concatWithInt(status, "unknown status code: ") : "AUTHCODE_INVALID" : "AUTHCODE_RECYCLE" : "VERSION_INCOMPATIBLE" : "AUTHCODE_EXPECTED" : "TIME_EXPIRED" : "AUTHENTICATE_FAIL" : "AUTHENTICATE_SUCCESS");
+                                            builder.append(status != 1001 ? status != 1002 ? status != 1003 ? status != 1004 ? status != 1005 ? status != 1006 ? status != 1007 ? StringConcat.withInt("unknown status code: ", status) : "AUTHCODE_INVALID" : "AUTHCODE_RECYCLE" : "VERSION_INCOMPATIBLE" : "AUTHCODE_EXPECTED" : "TIME_EXPIRED" : "AUTHENTICATE_FAIL" : "AUTHENTICATE_SUCCESS");
                                             builder.append(" Package : ");
                                             builder.append(packageName);
                                             AppLog.error(builder.toString());

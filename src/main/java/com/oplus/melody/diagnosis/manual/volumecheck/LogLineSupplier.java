@@ -90,7 +90,7 @@ public final class LogLineSupplier implements Supplier {
             case 8:
                 return StringConcat.concat("sendLastValue IGNORE ", ((CardDataSender.CardValue) obj).widgetCode);
             case 9:
-                return StringConcat.concatFlag("toggleEditMode, currentMode: ", ((CollectLogsFragment) obj).getCurrentMode());
+                return StringConcat.withBoolean("toggleEditMode, currentMode: ", ((CollectLogsFragment) obj).getCurrentMode());
             case 10:
                 return SessionCallbacks.concatWithInt(((DressSeriesDTO.SeriesData) obj).getId(), "startRequestPersonalDressSeriesDto fetchDress seriesId:");
             case 11:
@@ -98,7 +98,7 @@ public final class LogLineSupplier implements Supplier {
             case 12:
                 return "startCollectLogs info: " + ((TransferState) obj);
             case 13:
-                return StringConcat.concatFlag("click save mIsBlurring:", ((CustomDressActivity) obj).mIsBlurring);
+                return StringConcat.withBoolean("click save mIsBlurring:", ((CustomDressActivity) obj).mIsBlurring);
             case 14:
                 int cropState = CustomDressActivity.sState;
                 ActivityResult activityResult = (ActivityResult) obj;

@@ -1,6 +1,6 @@
 package com.oplus.melody.diagnosis.manual.utils.notification
 
-import util.LogHelper
+import com.oplus.melody.app.discovery.DeviceInfoMapper
 
 import android.app.Notification
 import android.app.NotificationChannel
@@ -37,7 +37,7 @@ object NotificationUtils {
         // Only an explicit denial stops here, so no sound or notification is produced without the
         // permission.
         if (permission == PackageManager.PERMISSION_DENIED) {
-            LogHelper.logWithValue("ignore POST_NOTIFICATIONS cause by permission: ", permission, TAG)
+            DeviceInfoMapper.logConcat("ignore POST_NOTIFICATIONS cause by permission: ", permission, TAG)
             return
         }
 
