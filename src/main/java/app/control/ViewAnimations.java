@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import anim.Interpolators;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 import app.callbacks2.CollapseAnimatorListener;
 import app.callbacks2.ExpandAnimatorListener;
@@ -76,7 +76,7 @@ public final class ViewAnimations {
      */
     public static void fadeIn(View target) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(300);
-        valueAnimator.setInterpolator(Interpolators.create(0.4f, 0.0f, 0.6f, 1.0f));
+        valueAnimator.setInterpolator(PathInterpolatorCompat.create(0.4f, 0.0f, 0.6f, 1.0f));
 
         AnimatorCancelFuture future = new AnimatorCancelFuture(valueAnimator);
         valueAnimator.addUpdateListener(new ExpandAnimatorListener(1, target));
@@ -90,7 +90,7 @@ public final class ViewAnimations {
      */
     public static AnimatorCancelFuture fadeOut(View target) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 0.0f).setDuration(300);
-        valueAnimator.setInterpolator(Interpolators.create(0.0f, 0.0f, 0.2f, 1.0f));
+        valueAnimator.setInterpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.2f, 1.0f));
 
         AnimatorCancelFuture future = new AnimatorCancelFuture(valueAnimator);
         valueAnimator.addUpdateListener(new CollapseAnimatorListener(1, target));

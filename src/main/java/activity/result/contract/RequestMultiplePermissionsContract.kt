@@ -1,6 +1,7 @@
 package activity.result.contract
 
-import activity.result.contract.ActivityResultContract.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 import app.events.PermissionChecker
 
 import android.app.Activity
