@@ -12,7 +12,7 @@ import app.feature.BaseRepository;
 
 import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO;
 
-import ic.j;
+
 import ic.k_2;
 
 /**
@@ -36,7 +36,7 @@ public final class CarouselPreferenceListener implements SharedPreferences.OnSha
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         switch (kind) {
         case 0:
-            if (key != null && j.g0(key, PREFIX_CAROUSEL, false)) {
+            if (key != null && kotlin.text.StringsKt.startsWith(key, PREFIX_CAROUSEL, false)) {
                 String mac = k_2.u0(key, PREFIX_CAROUSEL);
                 EquipmentCarouselRepositoryImpl repo = (EquipmentCarouselRepositoryImpl) target;
                 // Only an address that has live data in the cache is refreshed, so no

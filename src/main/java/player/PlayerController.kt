@@ -21,7 +21,7 @@ import com.oplus.melody.model.repository.soundplay.TimerValue
 import app.commands.ComponentFactory
 import app.util.G_2
 import app.util.r_2
-import j0.j
+import androidx.media3.datasource.DataSourceBitmapLoader
 import runnables.ControllerRunnable
 import soundplay.PlayState
 import tasks.DispatchRunnable
@@ -123,7 +123,7 @@ class PlayerController {
         val hints = Bundle(connectionHints)
         val listener = PlayerSessionCallback(this)
         val holder = o_2<MediaController>(looper)
-        val bitmapLoader = if (sessionToken.a.d()) a_2(j(application)) else null
+        val bitmapLoader = if (sessionToken.a.d()) a_2(DataSourceBitmapLoader(application)) else null
         val controller = MediaController(application, sessionToken, hints, listener, looper, holder, bitmapLoader)
         // Controller setup is posted to the handler of the looper the controller runs on, and
         // completes through the holder.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import app.bluetooth5.ServiceLocator
-import widget.CustomDialog
 
 object DialogHelper {
     var dialog: AlertDialog? = null
@@ -38,7 +37,7 @@ object DialogHelper {
             positiveButton = context.getResources().getString(2131820974);
         }
 
-        val builder = CustomDialog(context);
+        val builder = AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }

@@ -4,7 +4,7 @@ import P1.f_2;
 import P1.h_2;
 import P1.m_2;
 
-import R1.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import Y1.l_2;
 
@@ -128,7 +128,7 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
     }
 
     @Override
-    public final h2.a_2 f(j strategy) {
+    public final h2.a_2 f(DiskCacheStrategy strategy) {
         return (GlideRequestBuilder) super.f(strategy);
     }
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import e2.j;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import h2.h_2;
 
@@ -63,7 +63,7 @@ public final class GlideRequestManager extends RequestManager {
         }
     }
 
-    public GlideRequestManager(Glide glide, e2.d_2 lifecycle, j node, Context context) {
+    public GlideRequestManager(Glide glide, e2.d_2 lifecycle, RequestManagerTreeNode node, Context context) {
         super(glide, lifecycle, node, context);
     }
 }

@@ -3,7 +3,7 @@ package app.glide;
 import P1.f_2;
 import P1.m_2;
 
-import R1.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import Y1.l_2;
 
@@ -91,7 +91,7 @@ public final class GlideRequestOptions extends h_2 {
     }
 
     @Override
-    public final h2.a_2 f(j strategy) {
+    public final h2.a_2 f(DiskCacheStrategy strategy) {
         return (GlideRequestOptions) super.f(strategy);
     }
 
