@@ -55,7 +55,7 @@ import feedbackui.FeedbackPageController
 import feedbackui.FeedbackUiUtils
 import app.logging2.GattConnection
 import handlers.FailureHandler
-import hex.HexUtils
+import app.bluetooth6.BtServiceHelper
 import java.io.File
 import java.util.Objects
 import java.util.concurrent.CountDownLatch
@@ -198,7 +198,7 @@ class TaskRunner : Runnable {
                     if (loggable) {
                         BleLog.logInfo(
                             "m_bt_le.GattConnection",
-                            "onCharacteristicChanged, $connection, value = ${HexUtils.bytesToHex(value)}"
+                            "onCharacteristicChanged, $connection, value = ${BtServiceHelper.bytesToHex(value)}"
                         )
                     }
                     attributeDescriptor.service.uuid

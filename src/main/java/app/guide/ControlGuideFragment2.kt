@@ -18,7 +18,6 @@ import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
 import com.oplus.melody.ui.widget.MelodyCompatButton
-import ic.b0
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
@@ -79,9 +78,9 @@ class ControlGuideFragment2 : BaseNetworkFragment() {
         // covers both.
         val productId: String = this.productId.orEmpty()
         val productColor: String = this.productColor.orEmpty()
-        // An empty id or color, or a color for which b0() returns null, leaves nothing to show, so
+        // An empty id or color, or a color for which toIntOrNull() returns null, leaves nothing to show, so
         // the guide is skipped.
-        if (productId.isEmpty() || productColor.isEmpty() || productColor.b0() == null) {
+        if (productId.isEmpty() || productColor.isEmpty() || productColor.toIntOrNull() == null) {
             navigateToFinishPage()
         } else {
             // The view model is scoped to the activity, so data from an earlier view of this

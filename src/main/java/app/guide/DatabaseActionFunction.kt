@@ -11,7 +11,6 @@ import app.track.EventParamsHelper
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.onespace.OneSpaceListFragment
-import ic.c0
 import kotlin.jvm.internal.Ref
 
 class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, private val kind: Int) : (Any?) -> Any? {
@@ -79,7 +78,7 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
                     }
                     // In this kind stringValue holds the fragment, not a string.
                     val fragment = this@DatabaseActionFunction.stringValue as OneSpaceListFragment
-                    if (this.address.c0(fragment.deviceMacAddress, false)) {
+                    if (this.address.equals(fragment.deviceMacAddress, false)) {
                         // The status is wrapped in an IntRef before it is handed to the posted
                         // task.
                         val status = Ref.IntRef()

@@ -13,7 +13,7 @@ import app.debug.messages.BooleanLogSupplier;
 import app.soundcategory.LogMessageSupplier;
 import bond.BondUtil;
 import listener.DeviceDataListener;
-import log.LogUtil;
+import com.oplus.melody.common.util.LogUtil;
 import sequence.IdGenerator;
 import support.BrProductIds;
 import support.SupportConfigMapper;

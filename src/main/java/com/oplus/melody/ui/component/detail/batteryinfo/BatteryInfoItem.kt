@@ -27,8 +27,8 @@ import com.oplus.melody.common.util.ToastUtils
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.ui.base.BaseActivity
-import f1.ThemeColorUtils
-import h1.AlertDialogBuilder
+import app.theme3.ThemeAttrUtil
+import androidx.appcompat.app.AlertDialog
 import i6.EarphoneInfo
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
@@ -85,19 +85,19 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
             message = context.resources.getString(R.string.melody_ui_compatible_leave_dialog_body)
             action = context.resources.getString(R.string.melody_ui_compatible_leave_dialog_action)
         }
-        val builder = AlertDialogBuilder(context)
+        val builder = AlertDialog.Builder(context)
         if (!TextUtils.isEmpty(title)) {
-            builder.q(title)
+            builder.setTitle(title)
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.j(message)
+            builder.setMessage(message)
         }
         // The result code travels to the click listener inside an IntRef.
-        builder.o(action, CompatibleDialogClickListener(Ref.IntRef().apply {
+        builder.setPositiveButton(action, CompatibleDialogClickListener(Ref.IntRef().apply {
             element = resultCode
         }, address, context, 0))
-        builder.k(R.string.melody_ui_common_cancel, null)
-        val dialog2 = builder.a()
+        builder.setNegativeButton(R.string.melody_ui_common_cancel, null)
+        val dialog2 = builder.create()
         // Kept in the shared holder so the isShowing check above also sees dialogs opened by other
         // instances.
         CompatibleDialogHolder.a = dialog2
@@ -244,12 +244,12 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
         // the latest bound view.
         mLinkActionView = holder.findViewById(R.id.melody_ui_link_action_cell) as IoTLinkWidget
         mLinkActionView!!.setTitleTextAppearance(R.style.Melody_Ui_CardTitle_Normal)
-        mLinkActionView!!.setTitleTextColor(ThemeColorUtils.b(context, R.attr.couiColorLabelPrimary, 0))
+        mLinkActionView!!.setTitleTextColor(ThemeAttrUtil.getThemeColor(context, R.attr.couiColorLabelPrimary, 0))
         if (mLinkActionView!!.linkingCell != null) {
             mLinkActionView!!.linkingCell!!.setLinkAgainTextAppearance(R.style.Melody_Ui_CardTitle_Normal)
             mLinkActionView!!.linkingCell!!.setLinkingBodyTextAppearance(R.style.Melody_Ui_CardTitle_Normal)
-            mLinkActionView!!.linkingCell!!.setLinkingBodyTextColor(ThemeColorUtils.b(context, R.attr.couiColorLabelTertiary, 0))
-            mLinkActionView!!.linkingCell!!.setLinkAgainTextThemeColor(ThemeColorUtils.b(context, R.attr.couiColorLabelNeutral, 0))
+            mLinkActionView!!.linkingCell!!.setLinkingBodyTextColor(ThemeAttrUtil.getThemeColor(context, R.attr.couiColorLabelTertiary, 0))
+            mLinkActionView!!.linkingCell!!.setLinkAgainTextThemeColor(ThemeAttrUtil.getThemeColor(context, R.attr.couiColorLabelNeutral, 0))
             mLinkActionView!!.linkingCell!!.setLinkAgainTextTypeface(Typeface.DEFAULT_BOLD)
         }
 
