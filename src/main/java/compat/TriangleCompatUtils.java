@@ -8,6 +8,8 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.os.UserManagerCompat;
+
 import java.util.List;
 
 /**
@@ -43,7 +45,7 @@ public final class TriangleCompatUtils {
     /**
      * True in the app's main process, the one named after the package.
      */
-    public static boolean isSupported(Context context) {
+    public static boolean isMainProcess(Context context) {
         return TextUtils.equals(context.getPackageName(), getProcessName(context));
     }
 
@@ -54,8 +56,18 @@ public final class TriangleCompatUtils {
         Log.w(TAG, "unsupported call", new UnsupportedOperationException());
     }
 
-    public static void reportBrokenResources(String where) {
-        Log.e(TAG, where + ": assets or resources are null");
+    /**
+     * Logs, with the caller's stack, an error met at the named place.
+     */
+    public static void reportError(String where) {
+        Log.e(TAG, "error at " + where, new IllegalStateException(where));
+    }
+
+    /**
+     * True once the user has unlocked the device, so credential-protected storage can be read.
+     */
+    public static boolean isUnlocked(Context context) {
+        return UserManagerCompat.isUserUnlocked(context);
     }
 
     public static void warnUserLocked(String tag) {

@@ -68,7 +68,7 @@ import mapper.EntityMapper
 import alive.MessageSupplier
 import messenger.MelodyMessengerClientHelper
 import mydevices.DeviceOperation
-import reporting.Logger2
+import compat.TriangleCompatUtils
 import resource.ResourceFiles
 import store.DeviceListStore
 import tasks.ConsumerAdapter
@@ -414,7 +414,7 @@ class TaskRunner : Runnable {
                 try {
                     request.send(task)
                 } catch (e: DeadObjectException) {
-                    Logger2.report("MelodyMessengerClientHelper.DeadObjectException")
+                    TriangleCompatUtils.reportError("MelodyMessengerClientHelper.DeadObjectException")
                 } catch (e: RemoteException) {
                     LogUtil2.exception(
                         "MelodyMessengerClientHelper",

@@ -15,8 +15,7 @@ import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.common.util.RegionUtils;
 import com.oplus.melody.model.util.ExceptionCatchHandler;
 
-import process.Logger2;
-
+import compat.TriangleCompatUtils;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 
@@ -50,7 +49,7 @@ public final class MelodyModelManager {
         // load.
         LogUtil2.info("MelodyModelManager",
                 builder.append((Object) DeviceUtils.sVersion).append(", mainProcess: ")
-                        .append(TextUtils.equals(applicationContext.getPackageName(), Logger2.getProcessName(applicationContext)))
+                        .append(TextUtils.equals(applicationContext.getPackageName(), TriangleCompatUtils.getProcessName(applicationContext)))
                         .append(", region: domestic[").append(RegionUtils.isDomestic()).append("], timeMillis: ")
                         .append(SystemClock.uptimeMillis() - startMillis).toString());
     }
@@ -71,7 +70,7 @@ public final class MelodyModelManager {
                     // A null context is replaced by AppContext.application.
                     context = (Context) Optional.ofNullable(context).orElse(AppContext.application);
                     // Only the main process obtains the ExceptionCatchHandler instance.
-                    if (Logger2.isMainProcess(context)) {
+                    if (TriangleCompatUtils.isMainProcess(context)) {
                         ExceptionCatchHandler handler = (ExceptionCatchHandler) ExceptionCatchHandler.sInstanceLazy.getValue();
                     }
                     sInstance = new MelodyModelManager(context);

@@ -41,8 +41,7 @@ import format.MessageBuilder;
 import com.oplus.melody.app.discovery.DeviceInfoMapper;
 import observer.PrivacyPreferenceObserver;
 import settings.SettingsCompat;
-import storage.Logger2;
-
+import compat.TriangleCompatUtils;
 /**
  * Static-only access to preferences. The constructor always throws.
  */
@@ -59,7 +58,7 @@ public final class MelodyPreferences2 {
      */
     public static final ArrayMap<Runnable, Runnable> privacyChangedRunnables;
     /**
-     * Used only while Logger2.isUnlocked is false. ConcurrentHashMap rejects null values, so null
+     * Used only while TriangleCompatUtils.isUnlocked is false. ConcurrentHashMap rejects null values, so null
      * preferences are cached as NULL_VALUE.
      */
     public static final ConcurrentHashMap<String, Object> privacyCache;
@@ -144,7 +143,7 @@ public final class MelodyPreferences2 {
      */
     public static Object getCachedPreferenceValue(Object defaultValue, String key) {
         MelodyApplication melodyApplication = AppContext.application;
-        if (Logger2.isUnlocked(melodyApplication)) {
+        if (TriangleCompatUtils.isUnlocked(melodyApplication)) {
             Object value = getPreferenceValue(getPreferences("melody-model-privacy"), key, defaultValue);
             Objects.toString(value);
             return value;

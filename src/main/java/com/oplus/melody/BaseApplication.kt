@@ -208,7 +208,7 @@ abstract class BaseApplication : Application() {
         super.attachBaseContext(newBase)
         // Missing assets or resources are only reported, and attaching continues.
         if (assets == null || resources == null) {
-            TriangleCompatUtils.reportBrokenResources("MelodyApplication.attachBaseContext")
+            TriangleCompatUtils.reportError("MelodyApplication.attachBaseContext")
         }
         // Set here, before onCreate, because later startup code reads the context from this
         // holder.

@@ -26,7 +26,7 @@ import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.ServiceUtils
-import logging.Logger2
+import compat.TriangleCompatUtils
 import org.koin.core.context.startKoin
 import prefs.repository.PreferencesRepository
 import java.util.concurrent.ForkJoinPool
@@ -66,7 +66,7 @@ class MelodyApplication : Application() {
         KoinModules.appModule
         startKoin(KoinSetupFunction(this, 0))
         if (assets == null || resources == null) {
-            Logger2.reportError("MelodyApplication.attachBaseContext")
+            TriangleCompatUtils.reportError("MelodyApplication.attachBaseContext")
         }
         FeatureOptions.init(this)
     }
@@ -79,7 +79,7 @@ class MelodyApplication : Application() {
         // Only the process whose name equals the package name runs the service and statement
         // handling; every other process just builds the singletons and listens for the
         // switch-closed broadcast.
-        if (TextUtils.equals(packageName, Logger2.getProcessName(this))) {
+        if (TextUtils.equals(packageName, TriangleCompatUtils.getProcessName(this))) {
             ServiceUtils.enableBackgroundService(this)
             if (DeviceUtils.usesSeparateStatements(AppContext.application)) {
                 // The stored acceptance is kept only while the agreement version is still v1.7
@@ -174,7 +174,7 @@ class MelodyApplication : Application() {
             val action = intent.action
             LogUtil2.i("MelodyApplication") { "onReceive: $action" }
             if ("com.oplus.melody.strengthen.SWITCH_CLOSED" == action) {
-                Logger2.reportError("MelodyApplication.ACTION_STRENGTHEN_SWITCH_CLOSED")
+                TriangleCompatUtils.reportError("MelodyApplication.ACTION_STRENGTHEN_SWITCH_CLOSED")
             }
         }
     }

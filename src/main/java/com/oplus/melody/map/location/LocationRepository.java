@@ -22,7 +22,7 @@ public abstract class LocationRepository extends BaseRepository {
                 if (sInstance == null) {
                     // The implementation is picked once, on first call, and never switched
                     // afterwards.
-                    if (TriangleCompatUtils.isSupported(ApplicationContextHolder.context)) {
+                    if (TriangleCompatUtils.isMainProcess(ApplicationContextHolder.context)) {
                         sInstance = new RealLocationRepository();
                     } else {
                         sInstance = new FallbackLocationRepository();

@@ -11,8 +11,7 @@ import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
 import com.oplus.melody.model.scan.ScanDeviceInfo;
-import logging.Logger2;
-
+import compat.TriangleCompatUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +19,7 @@ import java.util.concurrent.CompletableFuture;
 
 /**
  * Base for the earphone repository. getInstance() picks the concrete subclass. The non-abstract
- * methods below are defaults that log via Logger2.logUnsupported() and return false or an empty
+ * methods below are defaults that log via TriangleCompatUtils.reportUnsupported() and return false or an empty
  * list, so a subclass that doesn't override them reports "not supported" rather than failing.
  */
 public abstract class EarphoneRepository2 extends BaseRepository {
@@ -56,10 +55,10 @@ public abstract class EarphoneRepository2 extends BaseRepository {
                 // replace the first.
                 if (sInstance == null) {
                     MelodyApplication application = AppContext.application;
-                    // Logger2.isAvailable is consulted only on the first successful creation. Its
+                    // TriangleCompatUtils.isMainProcess is consulted only on the first successful creation. Its
                     // result fixes which implementation is used for the rest of the process, even
                     // if the answer changes later.
-                    if (Logger2.isAvailable(application)) {
+                    if (TriangleCompatUtils.isMainProcess(application)) {
                         sInstance = new EarphoneRepository(application);
                     } else {
                         sInstance = new EarphoneRepositoryClientImpl();
@@ -74,12 +73,12 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * Default for subclasses that don't override it: always false, after logging.
      */
     public boolean isDeviceSupported(String str) {
-        Logger2.logUnsupported();
+        TriangleCompatUtils.reportUnsupported();
         return false;
     }
 
     public boolean isFeatureSupported(int i, String str) {
-        Logger2.logUnsupported();
+        TriangleCompatUtils.reportUnsupported();
         return false;
     }
 
@@ -87,7 +86,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * Default: the scan result is not applied and false is returned.
      */
     public boolean updateScanResult(ScanDeviceInfo scanDeviceInfo, float f, boolean z) {
-        Logger2.logUnsupported();
+        TriangleCompatUtils.reportUnsupported();
         return false;
     }
 
@@ -95,14 +94,14 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * Default: the entity is ignored apart from the log call.
      */
     public void updateDatabaseEntity(MelodyEquipmentEntity melodyEquipmentEntity) {
-        Logger2.logUnsupported();
+        TriangleCompatUtils.reportUnsupported();
     }
 
     /**
      * Collections.emptyList() is immutable, so callers must not add to the returned list.
      */
     public List<String> getPairedAddresses() {
-        Logger2.logUnsupported();
+        TriangleCompatUtils.reportUnsupported();
         return Collections.emptyList();
     }
 
@@ -110,7 +109,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * Same immutable empty default as getPairedAddresses().
      */
     public List<String> getConnectedAddresses() {
-        Logger2.logUnsupported();
+        TriangleCompatUtils.reportUnsupported();
         return Collections.emptyList();
     }
 

@@ -44,7 +44,7 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
             synchronized (HearingEnhancementRepository.class) {
                 if (instance == null) {
                     // The service process works on the data directly, other processes go through the client
-                    instance = TriangleCompatUtils.isSupported(AppContext.application) ? new HearingEnhancementRepository2() : new HearingEnhancementRepositoryClientImpl();
+                    instance = TriangleCompatUtils.isMainProcess(AppContext.application) ? new HearingEnhancementRepository2() : new HearingEnhancementRepositoryClientImpl();
                 }
             }
         }
