@@ -9,7 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import app.bluetooth8.BatteryInfoPreferences;
-import logging.ValueLogger;
+import com.oplus.melody.app.discovery.DeviceInfoMapper;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -68,7 +68,7 @@ public final class BatteryProvider extends ContentProvider {
         // none. Duplicate addresses give duplicate rows.
         for (String mac : selectionArgs) {
             if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
-                ValueLogger.log("query checkBluetoothAddress false, mac=", mac, TAG);
+                DeviceInfoMapper.logConcat("query checkBluetoothAddress false, mac=", mac, TAG);
             } else {
                 // Levels read with 2 and 3 fill the left and right columns respectively.
                 int leftBattery = BatteryInfoPreferences.getBatteryLevel(2, mac);

@@ -54,7 +54,7 @@ import storage.UriHelper;
 import utils.AppContext;
 import utils.AppFeatures;
 import utils.FlagUtils;
-import utils.LogUtil;
+import com.oplus.melody.common.util.LogUtil;
 import utils.ReceiverUtils;
 
 public class EarDeviceCardViewModel {

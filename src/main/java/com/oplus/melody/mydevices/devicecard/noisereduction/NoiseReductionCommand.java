@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.async.MelodyThreads;
 import app.bluetooth8.CrcUtil;
 import app.download.DeviceFetchFunction;
-import logging.ValueLogger;
+import com.oplus.melody.app.discovery.DeviceInfoMapper;
 import app.noisereduction.NoiseReductionCallback;
 import app.ai.helpers.MelodyPreferences2;
 import app.bluetooth.receiver.NoiseReductionReceiver;
@@ -73,11 +73,11 @@ public class NoiseReductionCommand extends BroadcastReceiver {
         try {
             modeType = Integer.parseInt(type);
         } catch (Exception e) {
-            ValueLogger.log("sendNoiseReductionCommand parseInt type is invalid : ", type, TAG);
+            DeviceInfoMapper.logConcat("sendNoiseReductionCommand parseInt type is invalid : ", type, TAG);
         }
 
         if (modeType == -1) {
-            ValueLogger.log("sendNoiseReductionCommand parseInt type is invalid : ", type, TAG);
+            DeviceInfoMapper.logConcat("sendNoiseReductionCommand parseInt type is invalid : ", type, TAG);
             return;
         }
 
@@ -99,7 +99,7 @@ public class NoiseReductionCommand extends BroadcastReceiver {
         }
 
         if (protocolIndex == -1) {
-            ValueLogger.log("sendNoiseReductionCommand getProtocolIndexByType type is invalid, type : ", type, TAG);
+            DeviceInfoMapper.logConcat("sendNoiseReductionCommand getProtocolIndexByType type is invalid, type : ", type, TAG);
             return;
         }
 
