@@ -2,7 +2,7 @@ package com.oplus.melody.app.discovery;
 
 import java.util.function.Function;
 
-import util.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 /**
  * Runs animateVisibility over a set of dialog views and returns its result; the input value is

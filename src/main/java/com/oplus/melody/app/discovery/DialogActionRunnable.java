@@ -2,7 +2,7 @@ package com.oplus.melody.app.discovery;
 
 import android.view.View;
 
-import animation.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 public final class DialogActionRunnable implements Runnable {
     public final int action;

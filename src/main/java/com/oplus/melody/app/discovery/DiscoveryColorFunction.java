@@ -1,6 +1,6 @@
 package com.oplus.melody.app.discovery;
 
-import anim.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 import java.util.function.Function;
 

@@ -44,7 +44,7 @@ public final class DiscoveryResultFunction implements Function {
                 DiscoveryCardViews cards = (DiscoveryCardViews) payload;
                 MelodyCompatTextView textView = cards.tipText;
                 MelodyCompatButton button = cards.actionButton;
-                return ViewVisibilityUtils.updateVisibility(resultCode, 0, cards.primaryText, textView, button);
+                return ViewVisibilityUtils.animateVisibility(resultCode, 0, cards.primaryText, textView, button);
         }
     }
 

@@ -44,23 +44,23 @@ public final class DiscoveryStateFunction2 implements Function<Object, Object> {
             case 0:
                 Integer num = (Integer) input;
                 // The input is not used; the result depends only on value and the target's views.
-                return ViewVisibilityUtils.changeVisibility(value, 8, ((DiscoveryStepTask) target).stepView);
+                return ViewVisibilityUtils.animateVisibility(value, 8, ((DiscoveryStepTask) target).stepView);
             case 1:
                 Integer count = (Integer) input;
                 LinkedList linkedList = (LinkedList) target;
                 // Passes the list's current contents as an array; an empty list passes no views.
-                return ViewVisibilityUtils.changeVisibility(value, 8, (View[]) linkedList.toArray(new View[linkedList.size()]));
+                return ViewVisibilityUtils.animateVisibility(value, 8, (View[]) linkedList.toArray(new View[linkedList.size()]));
             case 2:
                 DiscoveryConnectingState discoveryConnectingState = (DiscoveryConnectingState) target;
                 MelodyCompatTextView textView = discoveryConnectingState.messageTextView;
                 MelodyCompatButton button = discoveryConnectingState.actionButton;
-                return ViewVisibilityUtils.changeVisibility(value, 0, discoveryConnectingState.contentView, textView, button);
+                return ViewVisibilityUtils.animateVisibility(value, 0, discoveryConnectingState.contentView, textView, button);
             case 3:
                 DiscoveryViewState discoveryViewState = (DiscoveryViewState) target;
                 MelodyCompatButton primaryButton = discoveryViewState.primaryButton;
                 MelodyCompatButton secondaryButton = discoveryViewState.secondaryButton;
                 MelodyCompatButton actionButton = discoveryViewState.actionButton;
-                return ViewVisibilityUtils.changeVisibility(value, 0, discoveryViewState.contentView, discoveryViewState.detailView, actionButton, primaryButton, secondaryButton);
+                return ViewVisibilityUtils.animateVisibility(value, 0, discoveryViewState.contentView, discoveryViewState.detailView, actionButton, primaryButton, secondaryButton);
             default:
                 // Input must be a non-null Throwable. Its cause is logged, not the throwable
                 // itself, and the failure becomes Optional.empty instead of being rethrown.

@@ -1,5 +1,6 @@
 package com.oplus.melody.app.discovery
 
+import visibility.ViewVisibilityUtils
 import android.bluetooth.BluetoothDevice
 import android.view.View
 import android.view.ViewGroup
@@ -121,7 +122,7 @@ class DiscoveryTask(val kind: Int, val owner: Any, val payload: Any) :
                     arrayList.add(viewModel.extraView)
                 }
                 arrayList.addAll(viewModel.getViewsList())
-                ViewVisibilityUtils.setVisibility(
+                ViewVisibilityUtils.animateVisibility(
                     1, 0, *arrayList.toTypedArray<View>()
                 )
                 if (viewModel.state == 4) {

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import util.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 /**
  * Behaviour is chosen by kind, and the target's type must match it or the cast throws. Kind 0

@@ -1,6 +1,6 @@
 package com.oplus.melody.app.discovery;
 
-import animation.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;

@@ -5,7 +5,7 @@ import com.oplus.melody.common.util.LogUtil2;
 import java.util.List;
 import java.util.function.Function;
 
-import animation.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 public final class ResultFunction implements Function {
     public final int mode;

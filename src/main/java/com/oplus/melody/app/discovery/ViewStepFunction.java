@@ -28,9 +28,9 @@ public final class ViewStepFunction implements Function {
             case 0:
                 // The button is changed only after the text update's future completes, so the two
                 // steps never overlap.
-                return ViewVisibilityUtils.updateVisibility(viewId, 8, pairingDialogView.primaryText, pairingDialogView.secondaryText).thenCompose(new ViewVisibilityFunction(pairingDialogView, viewId, 0));
+                return ViewVisibilityUtils.animateVisibility(viewId, 8, pairingDialogView.primaryText, pairingDialogView.secondaryText).thenCompose(new ViewVisibilityFunction(pairingDialogView, viewId, 0));
             default:
-                return ViewVisibilityUtils.updateVisibility(viewId, 0, pairingDialogView.secondaryButton);
+                return ViewVisibilityUtils.animateVisibility(viewId, 0, pairingDialogView.secondaryButton);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ViewVisibilityFunction implements Function {
         int kind = this.kind;
         switch (kind) {
             case 0:
-                return ViewVisibilityUtils.updateVisibility(viewId, 8, holder.secondaryButton);
+                return ViewVisibilityUtils.animateVisibility(viewId, 8, holder.secondaryButton);
             case 1:
                 MelodyCompatTextView textView = holder.secondaryText;
                 // secondaryText may be null. In that case PairingDialogView puts the tip into
@@ -36,9 +36,9 @@ public final class ViewVisibilityFunction implements Function {
                 if (textView == null) {
                     textView = holder.primaryText;
                 }
-                return ViewVisibilityUtils.updateVisibility(viewId, 8, textView);
+                return ViewVisibilityUtils.animateVisibility(viewId, 8, textView);
             default:
-                return ViewVisibilityUtils.updateVisibility(viewId, 0, holder.primaryText, holder.secondaryText);
+                return ViewVisibilityUtils.animateVisibility(viewId, 0, holder.primaryText, holder.secondaryText);
         }
     }
 }
