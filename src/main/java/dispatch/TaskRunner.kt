@@ -56,6 +56,7 @@ import feedbackui.FeedbackUiUtils
 import app.logging2.GattConnection
 import handlers.FailureHandler
 import com.oplus.melody.common.util.HexUtils
+import app.bluetooth6.BtServiceHelper
 import java.io.File
 import java.util.Objects
 import java.util.concurrent.CountDownLatch
@@ -68,7 +69,7 @@ import mapper.EntityMapper
 import alive.MessageSupplier
 import messenger.MelodyMessengerClientHelper
 import mydevices.DeviceOperation
-import reporting.Logger2
+import compat.TriangleCompatUtils
 import resource.ResourceFiles
 import store.DeviceListStore
 import tasks.ConsumerAdapter
@@ -198,7 +199,7 @@ class TaskRunner : Runnable {
                     if (loggable) {
                         BleLog.logInfo(
                             "m_bt_le.GattConnection",
-                            "onCharacteristicChanged, $connection, value = ${HexUtils.bytesToHex(value)}"
+                            "onCharacteristicChanged, $connection, value = ${BtServiceHelper.bytesToHex(value)}"
                         )
                     }
                     attributeDescriptor.service.uuid
@@ -414,7 +415,7 @@ class TaskRunner : Runnable {
                 try {
                     request.send(task)
                 } catch (e: DeadObjectException) {
-                    Logger2.report("MelodyMessengerClientHelper.DeadObjectException")
+                    TriangleCompatUtils.reportError("MelodyMessengerClientHelper.DeadObjectException")
                 } catch (e: RemoteException) {
                     LogUtil2.exception(
                         "MelodyMessengerClientHelper",

@@ -38,7 +38,7 @@ object DialogHelper {
             positiveButton = context.getResources().getString(2131820974);
         }
 
-        val builder = CustomDialog(context);
+        val builder = AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }

@@ -10,8 +10,7 @@ import app.permission.ui.DialogBuilder;
 import app.tasks.DeviceFilterPredicate;
 import app.util.SharedUtils;
 
-import choice.ChoiceListAdapter;
-
+import app.multiselect.ChoiceListAdapter;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-import feature.FeatureType;
+import app.feature.FeatureType;
 
 /**
  * Kind 0 opens the priority-handheld chooser. Any other kind opens the help dialog and records a

@@ -38,6 +38,7 @@ import java.util.zip.GZIPOutputStream;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import app.melody.session.DispatchHandler;
+import support.IndexedCallback;
 
 import org.json.JSONObject;
 

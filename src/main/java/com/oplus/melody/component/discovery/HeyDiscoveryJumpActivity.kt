@@ -7,7 +7,6 @@ import com.oplus.melody.R
 import executor.ThreadExecutor
 import com.oplus.melody.common.util.LogUtil
 import base.BaseActivity
-
 class HeyDiscoveryJumpActivity : BaseActivity() {
     @JvmField
     var hasPaused: Boolean = false
