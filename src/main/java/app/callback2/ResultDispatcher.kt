@@ -49,7 +49,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
-import com.oplus.melody.spy.R
+import com.oplus.melody.R
 import com.oplus.melody.ui.component.detail.aisummary.AISummaryViewModel
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import com.oplus.melody.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

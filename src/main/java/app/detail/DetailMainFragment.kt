@@ -1,5 +1,6 @@
 package app.detail
 
+import com.oplus.melody.R
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.res.Configuration

@@ -1,5 +1,6 @@
 package app.device3
 
+import com.oplus.melody.R
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater

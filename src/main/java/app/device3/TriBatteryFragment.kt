@@ -1,5 +1,6 @@
 package app.device3
 
+import com.oplus.melody.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

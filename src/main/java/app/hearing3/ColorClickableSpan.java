@@ -1,5 +1,6 @@
 package app.hearing3;
 
+import com.oplus.melody.R;
 import android.text.TextPaint;
 
 import androidx.fragment.app.FragmentActivity;

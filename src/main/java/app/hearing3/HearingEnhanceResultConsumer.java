@@ -1,5 +1,6 @@
 package app.hearing3;
 
+import com.oplus.melody.R;
 import android.os.Handler;
 
 import app.async.MelodyThreads;

@@ -1,5 +1,6 @@
 package app.hearing3;
 
+import com.oplus.melody.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package app.hearing3
 
+import com.oplus.melody.R
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper

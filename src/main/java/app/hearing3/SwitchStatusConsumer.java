@@ -1,5 +1,6 @@
 package app.hearing3;
 
+import com.oplus.melody.R;
 import android.widget.Toast;
 
 import com.coui.appcompat.couiswitch.COUISwitch;

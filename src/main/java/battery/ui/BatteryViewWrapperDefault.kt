@@ -1,5 +1,6 @@
 package battery.ui
 
+import com.oplus.melody.R
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageView

@@ -1,5 +1,6 @@
 package ui.fragment;
 
+import com.oplus.melody.R;
 import app.callbacks3.LogMessageSupplier2;
 
 import android.text.TextUtils;

@@ -1,5 +1,6 @@
 package zenmode.scene
 
+import com.oplus.melody.R
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.View

@@ -1,5 +1,6 @@
 package app.headset.shoot
 
+import com.oplus.melody.R
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils

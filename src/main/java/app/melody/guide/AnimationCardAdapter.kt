@@ -1,5 +1,6 @@
 package app.melody.guide
 
+import com.oplus.melody.R
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,7 @@
 package app.melody.res;
 
+import com.oplus.melody.R;
+
 /**
  * Positions in this array are the indices used to read each attribute's value. Reordering the
  * entries shifts those indices.

@@ -1,5 +1,6 @@
 package com.oplus.iotui
 
+import com.oplus.melody.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

@@ -10,7 +10,7 @@ import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
-import com.oplus.melody.spy.R;
+import com.oplus.melody.R;
 import com.oplus.melody.ui.component.control.EarControlState;
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
 

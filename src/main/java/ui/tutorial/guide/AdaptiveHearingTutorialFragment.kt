@@ -1,5 +1,6 @@
 package ui.tutorial.guide
 
+import com.oplus.melody.R
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package com.oplus.melody.app.discovery
 
+import com.oplus.melody.R
 import android.content.Context
 import android.view.View
 import cardstate.CardStateBase

@@ -1,5 +1,6 @@
 package com.oplus.melody.app.discovery;
 
+import com.oplus.melody.R;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.os.VibrationEffect;

@@ -1,5 +1,6 @@
 package com.oplus.melody.app.discovery;
 
+import com.oplus.melody.R;
 import android.text.TextUtils;
 
 import com.oplus.melody.common.util.LogUtil;

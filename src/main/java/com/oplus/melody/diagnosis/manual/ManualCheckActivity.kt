@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual
 
+import com.oplus.melody.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

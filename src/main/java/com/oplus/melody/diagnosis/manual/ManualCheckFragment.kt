@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual
 
+import com.oplus.melody.R
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.buttoncheck
 
+import com.oplus.melody.R
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.res.Configuration

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.covercheck
 
+import com.oplus.melody.R
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.miccheck
 
+import com.oplus.melody.R
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.Context

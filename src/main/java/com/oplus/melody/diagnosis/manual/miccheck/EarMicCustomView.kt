@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.miccheck
 
+import com.oplus.melody.R
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.utils
 
+import com.oplus.melody.R
 import app.adapter.MidEndView
 import android.app.Activity
 import android.content.DialogInterface

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.utils
 
+import com.oplus.melody.R
 import android.content.Context
 import android.provider.Settings
 import android.view.View

@@ -1,5 +1,6 @@
 package com.oplus.melody.ui.component.detail
 
+import com.oplus.melody.R
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.ActivityInfo
