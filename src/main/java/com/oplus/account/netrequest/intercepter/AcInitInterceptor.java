@@ -29,7 +29,7 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 import okhttp3.Request;
 
-import http.RealInterceptorChain;
+import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Makes sure host config is loaded before requests proceed. The first thread fetches it, and
@@ -49,7 +49,7 @@ public final class AcInitInterceptor extends AcBaseInterceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain proceedAsyncChain = (RealInterceptorChain) chain;
-        Request request = proceedAsyncChain.request;
+        Request request = proceedAsyncChain.request();
 
         if (isIgnoreIntercept(request)) {
             AcLog.i(TAG, "ignore intercept!");

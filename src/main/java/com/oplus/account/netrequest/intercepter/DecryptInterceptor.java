@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import chain.RequestChain;
+import okhttp3.internal.http.RealInterceptorChain;
 import crypto.AesConstants;
 import app.qualifier.AcLog;
 import app.util.SharedUtils;
@@ -35,8 +35,8 @@ public final class DecryptInterceptor extends AcBaseInterceptor {
 
     @Override
     public C_2 intercept(u_2.a_2 chain) throws IOException {
-        RequestChain realChain = (RequestChain) chain;
-        y_2 request = realChain.request;
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        y_2 request = realChain.request();
         if (isIgnoreIntercept(request)) {
             AcLog.d(TAG, "ignore intercept!");
             return realChain.proceed(request);

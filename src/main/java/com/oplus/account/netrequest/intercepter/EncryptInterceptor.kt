@@ -5,9 +5,9 @@ import android.text.TextUtils
 import android.util.Base64
 import api.HttpGet
 import api.HttpPost
-import buffer.Buffer2
+import okio.Buffer
 import com.oplus.account.netrequest.annotation.AcNeedEncrypt
-import http.RealChain
+import okhttp3.internal.http.RealInterceptorChain
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -34,8 +34,8 @@ class EncryptInterceptor : AcBaseInterceptor() {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        // The chain is assumed to be a RealChain, and any other chain fails this cast.
-        val realChain = chain as RealChain
+        // The chain is assumed to be a RealInterceptorChain, and any other chain fails this cast.
+        val realChain = chain as RealInterceptorChain
         val request = chain.request()
         if (isIgnoreIntercept(request)) {
             AcLog.debug(TAG, "ignore intercept!")
@@ -97,7 +97,7 @@ class EncryptInterceptor : AcBaseInterceptor() {
         val keyC = SignUtils.keyC
         var encryptResult = ""
         try {
-            val cu = Buffer2()
+            val cu = Buffer()
             // The body is serialized into a buffer so it can be read back as UTF-8 text for
             // signing.
             body.writeTo(cu)
