@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.internal.http.RealInterceptorChain;
 import crypto.AesConstants;
 import app.qualifier.AcLog;
 import app.util.SharedUtils;
@@ -33,9 +34,15 @@ public final class DecryptInterceptor extends AcBaseInterceptor {
     }
 
     @Override
+<<<<<<< HEAD
     public Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         Request request = realChain.request();
+=======
+    public C_2 intercept(u_2.a_2 chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        y_2 request = realChain.request();
+>>>>>>> other
         if (isIgnoreIntercept(request)) {
             AcLog.d(TAG, "ignore intercept!");
             return realChain.proceed(request);
