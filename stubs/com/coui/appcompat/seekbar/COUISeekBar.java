@@ -3,10 +3,20 @@ package com.coui.appcompat.seekbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 public class COUISeekBar extends AppCompatSeekBar {
+    /** Seek bar events with this bar as their source. */
+    public interface OnSeekBarChangeListener {
+        void onProgressChanged(COUISeekBar seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(COUISeekBar seekBar);
+
+        void onStopTrackingTouch(COUISeekBar seekBar);
+    }
+
     private int maxMovingDistance;
     private float maxWidthDeformed;
     private float maxHeightDeformed;
@@ -44,5 +54,28 @@ public class COUISeekBar extends AppCompatSeekBar {
 
     public float getMaxHeightDeformed() {
         return maxHeightDeformed;
+    }
+
+    public void setOnSeekBarChangeListener(final OnSeekBarChangeListener listener) {
+        if (listener == null) {
+            super.setOnSeekBarChangeListener(null);
+            return;
+        }
+        super.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(COUISeekBar.this, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onStartTrackingTouch(COUISeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onStopTrackingTouch(COUISeekBar.this);
+            }
+        });
     }
 }
