@@ -34,15 +34,9 @@ public final class DecryptInterceptor extends AcBaseInterceptor {
     }
 
     @Override
-<<<<<<< HEAD
     public Response intercept(Interceptor.Chain chain) throws IOException {
         RealInterceptorChain realChain = (RealInterceptorChain) chain;
         Request request = realChain.request();
-=======
-    public C_2 intercept(u_2.a_2 chain) throws IOException {
-        RealInterceptorChain realChain = (RealInterceptorChain) chain;
-        y_2 request = realChain.request();
->>>>>>> other
         if (isIgnoreIntercept(request)) {
             AcLog.d(TAG, "ignore intercept!");
             return realChain.proceed(request);
