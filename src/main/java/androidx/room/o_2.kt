@@ -9,7 +9,7 @@ import android.util.Log
 import bytebuffer.ByteBufferUtil
 import bytes.BytesResource
 import callbacks.Callback
-import collection.CompactMap
+import androidx.collection.ArrayMap
 import com.google.gson.internal.ObjectConstructor
 import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.common.util.LogUtils
@@ -511,7 +511,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
             if (count == 0) {
                 return Collections.EMPTY_MAP
             }
-            val map = CompactMap<Any?, Any?>(values.size / 2)
+            val map = ArrayMap<Any?, Any?>(values.size / 2)
             var i = 1
             while (i < values.size) {
                 map.put(values[i], values[i + 1])

@@ -17,7 +17,7 @@ import meltetec.AutoSwitchLinkRepository
 import callbacks.GroupConsumer
 import callbacks.ListMessage
 import carousel.CarouselDressRepositoryImpl
-import collection.CompactMap
+import androidx.collection.ArrayMap
 import com.coui.appcompat.panel.COUIBottomSheetDialog
 import com.coui.appcompat.preference.COUIPreferenceCategory
 import com.coui.appcompat.preference.f_2
@@ -876,7 +876,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         // callbacks run only after the upsert.
         val list = devices.stream().map(EntityFunction(21, dao))
           .filter(EntityFilter()).collect(Collectors.toList())
-        val map = CompactMap<Any?, Any?>()
+        val map = ArrayMap<Any?, Any?>()
         list.forEach(GroupConsumer(18, map))
         val copy = ArrayList(list)
         dao.innerDao.upsert(copy)

@@ -6,7 +6,6 @@ import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
 import meltetec.DeviceInfo2
 import app.callbacks.TaggedFunction
-import collections.RequestArguments
 import com.google.gson.reflect.TypeToken
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -178,7 +177,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         return MessengerClientHelper.queryValue(
             AppContext.context,
             24009,
-            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
             ResponseReader(3),
         ) as Boolean? ?: return false
     }
@@ -190,7 +189,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         return MessengerClientHelper.queryValue(
             AppContext.context,
             24010,
-            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
             ResponseReader(4),
         ) as Boolean? ?: return false
     }
@@ -206,7 +205,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         return MessengerClientHelper.queryValue(
             AppContext.context,
             24011,
-            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
             TaggedFunction(2),
         ) as Boolean? ?: return false
     }
@@ -222,7 +221,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         return MessengerClientHelper.queryValue(
             AppContext.context,
             24012,
-            RequestArguments.of(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
+            mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
             ResponseParser(3),
         ) as Boolean? ?: return false
     }
