@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log
 import bytebuffer.ByteBufferUtil
-import bytes.BytesResource
+import com.bumptech.glide.load.resource.bytes.BytesResource
 import callbacks.Callback
 import androidx.collection.ArrayMap
 import com.google.gson.internal.ObjectConstructor
@@ -15,10 +15,10 @@ import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.common.util.LogUtils
 import common.ErrorLog
 import common.PacketBuffer
-import encoding.EncodeStrategy
-import encoding.Options
-import encoding.ResourceEncoder
-import gif.GifDrawable
+import com.bumptech.glide.load.EncodeStrategy
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceEncoder
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import idprovider.IdProviderUtils
 import idprovider.IdTypes
 import idprovider.McsChecker
@@ -40,11 +40,11 @@ import kotlin.time.DurationUnit
 import kotlin.time.toTimeUnit
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.Logger
+import com.oplus.melody.common.util.LogUtil
 import okhttp3.m_2
 import okhttp3.t_2
-import resource.Resource
-import sqlite.Connection
+import com.bumptech.glide.load.engine.Resource
+import androidx.sqlite.SQLiteConnection
 import stdid.StdIdChecker
 import stdid.StdIdClient
 import transcode.ResourceTranscoder
@@ -186,7 +186,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
                 declaredMethod.isAccessible = true
                 declaredMethod.invoke(target, *params)
             } catch (ex: Exception) {
-                Logger.error(
+                LogUtil.error(
                     "AcIntercept.Reflect",
                     "invokeMethod exception " + ex.message + ",obj:" + target + "methodName:hasFeatureparamTypes:" + paramTypes
                             + ", params:" + params
@@ -206,7 +206,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
                 declaredMethod.isAccessible = true
                 declaredMethod.invoke(null, *params)
             } catch (ex: Exception) {
-                Logger.error(
+                LogUtil.error(
                     "AcIntercept.Reflect",
                     "invokeStaticMethod1 exception " + ex.message + ",clzName:" + className + "methodName:" + methodName
                             + "paramTypes:" + paramTypes + ", params:" + params
@@ -619,7 +619,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun z(connection: Connection): Int {
+        fun z(connection: SQLiteConnection): Int {
             // changes() counts rows changed by the last INSERT, UPDATE or DELETE on this
             // connection. use closes the statement even if step throws.
             val changes = connection.prepare("SELECT changes()").use { statement ->
@@ -631,7 +631,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
     }
 
     fun F(msg: String) {
-        Logger.info("AcIntercept.Log", msg)
+        LogUtil.info("AcIntercept.Log", msg)
     }
 
     override fun a(url: t_2, list: List<Any?>) {
