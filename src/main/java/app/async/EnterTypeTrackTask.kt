@@ -3,7 +3,7 @@ package app.async
 import app.analytics.AnalyticsEventBuilder
 import app.detail.DetailTask
 import app.device.TrackUtils
-import app.log.LogUtil
+import com.oplus.melody.common.util.LogUtil
 import n0.c_2
 import java.io.Serializable
 import java.util.concurrent.Executor

@@ -16,7 +16,7 @@ import carousel.dress.ui.CarouselDressSelectGroup;
 
 import carousel.dress.ui.ThemeInfo;
 
-import kotlin.collections.CollectionsKt;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import formatting.CountText;
 
@@ -57,7 +57,7 @@ public final class ListLogMessage implements Supplier {
                 {
                     // Each element must be a DressSeriesDTO.SeriesData, or the cast throws
                     // ClassCastException; ids keep list order.
-                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                    ArrayList arrayList2 = new ArrayList(CollectionUtils.capacityOf(arrayList));
                     int size = arrayList.size();
                     while (i < size) {
                         Object obj = arrayList.get(i);
@@ -86,7 +86,7 @@ public final class ListLogMessage implements Supplier {
                     // Elements must be ThemeInfo; one themeId is collected per element, in list
                     // order.
                     int selectedCount = arrayList.size();
-                    ArrayList themeIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                    ArrayList themeIds = new ArrayList(CollectionUtils.capacityOf(arrayList));
                     int size = arrayList.size();
                     while (i < size) {
                         Object obj = arrayList.get(i);

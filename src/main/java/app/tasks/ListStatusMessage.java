@@ -7,7 +7,7 @@ import com.oplus.melody.model.net.data.PersonalDressSeriesInfoDO;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-import kotlin.collections.CollectionsKt;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import messages.SizeText;
 
@@ -50,7 +50,7 @@ public final class ListStatusMessage implements Supplier {
             case 9:
                 // Elements must be PersonalDressSeriesInfoDO; each becomes "seriesId:" plus its
                 // id, in list order.
-                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                ArrayList arrayList2 = new ArrayList(CollectionUtils.capacityOf(arrayList));
                 int size = arrayList.size();
                 int i = 0;
                 while (i < size) {

@@ -1,6 +1,6 @@
 package app.melody.suppliers;
 
-import kotlin.collections.CollectionsKt;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import app.ai.helpers.NoiseReductionVO;
 import app.hearing2.SessionCallbacks;
@@ -60,7 +60,7 @@ public final class MessageSupplier implements Supplier {
                 // Every element must be a PersonalDressSeriesInfoDO: any other element throws
                 // ClassCastException and a null element throws NullPointerException. Ids are kept
                 // in list order.
-                ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                ArrayList ids = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
                 int size = arrayList.size();
                 int i = 0;
                 while (i < size) {

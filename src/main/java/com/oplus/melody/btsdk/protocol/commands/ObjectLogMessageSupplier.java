@@ -31,7 +31,7 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils;
 import com.oplus.melody.ui.widget.MelodyCompatSectionSeekBar;
 
 import app.collectlogs.CollectLogsFragment;
-import kotlin.collections.CollectionsKt;
+import com.oplus.melody.common.util.CollectionUtils;
 import app.valrolix.TalbeRix;
 import app.dress.EarphoneVO;
 import headset.HeadsetInfo;
@@ -136,9 +136,9 @@ public final class ObjectLogMessageSupplier implements Supplier {
             case 17:
                 PersonalDressRepository2 personalDressRepository2 = (PersonalDressRepository2) this.data;
                 // One description per series DTO is collected in iteration order, and the list is
-                // presized from CollectionsKt.collectionSizeOrDefault.
+                // presized from CollectionUtils.sizeOrDefault.
                 Iterable<DressSeriesDTO> seriesDtoList = (Iterable) personalDressRepository2.mSeriesDtoList;
-                ArrayList seriesDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(seriesDtoList, 10));
+                ArrayList seriesDescriptions = new ArrayList<>(CollectionUtils.sizeOrDefault(seriesDtoList));
                 for (DressSeriesDTO dressSeriesDTO : seriesDtoList) {
                     String productId = dressSeriesDTO.getProductId();
                     int color = dressSeriesDTO.getColor();
@@ -148,7 +148,7 @@ public final class ObjectLogMessageSupplier implements Supplier {
                     // entry ends in "null" where an empty list would give "[]".
                     if (seriesList != null) {
                         Iterable<DressSeriesDTO.SeriesData> seriesIterable = (Iterable) seriesList;
-                        seriesDataDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(seriesIterable, 10));
+                        seriesDataDescriptions = new ArrayList<>(CollectionUtils.sizeOrDefault(seriesIterable));
                         for (DressSeriesDTO.SeriesData seriesData : seriesIterable) {
                             // Each entry reads "seriesId:" then the id, then " themeIdList:" then
                             // the theme id list's own toString.

@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.zenmode;
 
 import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 
-import kotlin.collections.CollectionsKt;
+import com.oplus.melody.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final /* synthetic */ class SceneListLocalLog implements Supplier {
                 // A null list is logged as "null" instead of failing. An empty list gives "[]".
                 ArrayList identifiers = null;
                 if (list != null) {
-                    ArrayList collected = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+                    ArrayList collected = new ArrayList(CollectionUtils.sizeOrDefault(list));
                     for (PersonalDressInfoDO dressInfo : list) {
                         collected.add(dressInfo.getThemeIdentifier());
                     }
