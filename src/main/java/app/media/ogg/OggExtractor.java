@@ -1,18 +1,18 @@
 package app.media.ogg;
 
-import extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorInput;
 import extractor.PacketDurations;
-import extractor.SeekMap;
+import androidx.media3.extractor.SeekMap;
 import extractor.VorbisInfo;
 import extractor.VorbisReader;
 import extractor.VorbisSeekMap;
 
-import app.rating.MimeTypes;
+import androidx.media3.common.MimeTypes;
 import app.rating.VorbisModes;
 
-import app.util.ParsableBytes;
-import app.util.SessionAssertions;
-import app.util.SessionConstants;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import java.util.Arrays;
 
@@ -30,7 +30,7 @@ public final class OggExtractor extends StreamReader {
 
         @Override
         public final SeekMap createSeekMap() {
-            SessionAssertions.checkState(this.position != -1);
+            Assertions.checkState(this.position != -1);
             return new VorbisSeekMap(this.header, this.position);
         }
 
@@ -50,13 +50,13 @@ public final class OggExtractor extends StreamReader {
         @Override
         public final void seekTo(long timeUs) {
             long[] points = this.comments.points;
-            this.granule = points[SessionConstants.binarySearchFloor(points, timeUs, true)];
+            this.granule = points[Util.binarySearchFloor(points, timeUs, true, true)];
         }
     }
 
     @Override
-    public final long getPacketDuration(ParsableBytes parsableBytes) {
-        byte[] data = parsableBytes.data;
+    public final long getPacketDuration(ParsableByteArray parsableBytes) {
+        byte[] data = parsableBytes.getData();
         // Audio frames start with 0xFF.
         if (data[0] == -1) {
             // The upper four bits of byte 2 select how the sample count is read. Keys 6 and 7
@@ -64,7 +64,7 @@ public final class OggExtractor extends StreamReader {
             int blockSizeKey = (data[2] & 255) >> 4;
             if (blockSizeKey == 6 || blockSizeKey == 7) {
                 parsableBytes.skipBytes(4);
-                parsableBytes.readVarLong();
+                parsableBytes.readUtf8EncodedLong();
             }
             int sampleCount = PacketDurations.readSampleCount(blockSizeKey, parsableBytes);
             // Rewinds so the packet is left unconsumed for later processing.
@@ -76,10 +76,10 @@ public final class OggExtractor extends StreamReader {
 
     @Override
     @EnsuresNonNullIf(expression = "#3.format", result = false)
-    public final boolean readHeaders(ParsableBytes parsableBytes, long position, StreamReader.OutputHolder outputHolder) {
+    public final boolean readHeaders(ParsableByteArray parsableBytes, long position, StreamReader.OutputHolder outputHolder) {
         // Returns true while more header packets are expected. Returns false at the first audio
         // frame, once the format must be set.
-        byte[] data = parsableBytes.data;
+        byte[] data = parsableBytes.getData();
         VorbisInfo vorbisInfo = this.streamHeader;
         if (vorbisInfo != null) {
             // Packets whose low seven bits equal 3 rebuild the header with the comments attached.
@@ -121,8 +121,8 @@ public final class OggExtractor extends StreamReader {
             // The first packet seen supplies the stream info. The format is built from bytes 9 up
             // to the limit.
             this.streamHeader = new VorbisInfo(17, data);
-            androidx.media3.common.Format.Builder builder = this.streamHeader.getFormat(Arrays.copyOfRange(data, 9, parsableBytes.limit), null).buildUpon();
-            builder.setContainerMimeType(MimeTypes.normalize("audio/ogg"));
+            androidx.media3.common.Format.Builder builder = this.streamHeader.getFormat(Arrays.copyOfRange(data, 9, parsableBytes.limit()), null).buildUpon();
+            builder.setContainerMimeType(MimeTypes.normalizeMimeType("audio/ogg"));
             outputHolder.format = builder.build();
         }
         return true;

@@ -1,6 +1,6 @@
 package app.melody.animator;
 
-import app.text.TextHelper;
+import app.melody.settings.SettingsValueFunction;
 
 import androidx.media3.common.MediaItem;
 
@@ -25,7 +25,7 @@ public final class PlaybackStateLogSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return TextHelper.concat("playingMediaItemChange:", this.item.mediaId);
+                return SettingsValueFunction.concat("playingMediaItemChange:", this.item.mediaId);
             default:
                 return "load artworkUri img: " + this.item.mediaMetadata.artworkUri;
         }
