@@ -58,7 +58,7 @@ public final class ListLogMessage implements Supplier {
                 {
                     // Each element must be a DressSeriesDTO.SeriesData, or the cast throws
                     // ClassCastException; ids keep list order.
-                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                    ArrayList arrayList2 = new ArrayList(CollectionUtils.capacityOf(arrayList));
                     int size = arrayList.size();
                     while (i < size) {
                         Object obj = arrayList.get(i);
@@ -87,7 +87,7 @@ public final class ListLogMessage implements Supplier {
                     // Elements must be ThemeInfo; one themeId is collected per element, in list
                     // order.
                     int selectedCount = arrayList.size();
-                    ArrayList themeIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                    ArrayList themeIds = new ArrayList(CollectionUtils.capacityOf(arrayList));
                     int size = arrayList.size();
                     while (i < size) {
                         Object obj = arrayList.get(i);

@@ -61,7 +61,7 @@ public final class MessageSupplier implements Supplier {
                 // Every element must be a PersonalDressSeriesInfoDO: any other element throws
                 // ClassCastException and a null element throws NullPointerException. Ids are kept
                 // in list order.
-                ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                ArrayList ids = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
                 int size = arrayList.size();
                 int i = 0;
                 while (i < size) {

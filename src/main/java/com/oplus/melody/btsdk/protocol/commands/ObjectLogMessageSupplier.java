@@ -137,9 +137,9 @@ public final class ObjectLogMessageSupplier implements Supplier {
             case 17:
                 PersonalDressRepository2 personalDressRepository2 = (PersonalDressRepository2) this.data;
                 // One description per series DTO is collected in iteration order, and the list is
-                // presized from CollectionsKt.collectionSizeOrDefault.
+                // presized from CollectionUtils.sizeOrDefault.
                 Iterable<DressSeriesDTO> seriesDtoList = (Iterable) personalDressRepository2.mSeriesDtoList;
-                ArrayList seriesDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(seriesDtoList, 10));
+                ArrayList seriesDescriptions = new ArrayList<>(CollectionUtils.sizeOrDefault(seriesDtoList));
                 for (DressSeriesDTO dressSeriesDTO : seriesDtoList) {
                     String productId = dressSeriesDTO.getProductId();
                     int color = dressSeriesDTO.getColor();
@@ -149,7 +149,7 @@ public final class ObjectLogMessageSupplier implements Supplier {
                     // entry ends in "null" where an empty list would give "[]".
                     if (seriesList != null) {
                         Iterable<DressSeriesDTO.SeriesData> seriesIterable = (Iterable) seriesList;
-                        seriesDataDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(seriesIterable, 10));
+                        seriesDataDescriptions = new ArrayList<>(CollectionUtils.sizeOrDefault(seriesIterable));
                         for (DressSeriesDTO.SeriesData seriesData : seriesIterable) {
                             // Each entry reads "seriesId:" then the id, then " themeIdList:" then
                             // the theme id list's own toString.

@@ -34,7 +34,7 @@ public final /* synthetic */ class SceneListLocalLog implements Supplier {
                 // A null list is logged as "null" instead of failing. An empty list gives "[]".
                 ArrayList identifiers = null;
                 if (list != null) {
-                    ArrayList collected = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+                    ArrayList collected = new ArrayList(CollectionUtils.sizeOrDefault(list));
                     for (PersonalDressInfoDO dressInfo : list) {
                         collected.add(dressInfo.getThemeIdentifier());
                     }
