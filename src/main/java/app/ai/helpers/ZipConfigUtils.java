@@ -40,7 +40,7 @@ public final class ZipConfigUtils {
         // Localized strings override the default ones
         if (languagePath != null) {
             androidx.collection.ArrayMap localized = loadJsonMap(languagePath, config.getRootPath());
-            strings.putAll(localized);
+            strings.putAll((Map) localized);
         }
         return strings;
     }
