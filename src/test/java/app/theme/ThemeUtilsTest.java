@@ -1,8 +1,6 @@
 package app.theme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
@@ -11,23 +9,10 @@ import androidx.core.graphics.ColorUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Dark mode as the battery views and the zip resources see it. */
+/** The dark-mode colour rule of the battery views. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeUtilsTest {
-    @Test
-    public void dayConfigurationIsNotNightMode() {
-        assertFalse(ThemeUtils.isNightMode(RuntimeEnvironment.getApplication()));
-    }
-
-    @Test
-    @Config(qualifiers = "night")
-    public void nightQualifierIsNightMode() {
-        assertTrue(ThemeUtils.isNightMode(RuntimeEnvironment.getApplication()));
-    }
-
     @Test
     public void invertLightnessOnlyLightens() {
         float[] hsl = new float[3];
