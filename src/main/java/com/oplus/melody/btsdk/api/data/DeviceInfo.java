@@ -92,6 +92,15 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     private List<UpgradeStateInfo> upgradeInfo;
     private List<VersionInfo> versionInfo;
     private GameSoundInfo gameSoundInfo;
+    private CurrentNoiseModeInfo currentNoiseModeInfo;
+    private IntelligentNoiseModeInfo intelligentNoiseModeInfo;
+    private List<KeyFunctionInfo> keyFunctionInfo;
+    private NoiseReductionInfo noiseReductionInfo;
+    private NoiseReductionInfo switchNoiseReductionInfo;
+    private NoiseReductionInfo switchLeftEarNoiseReductionInfo;
+    private NoiseReductionInfo switchRightEarNoiseReductionInfo;
+    private EqualizerModeInfo equalizerModeInfo;
+    private TriangleInfo triangleInfo;
 
     public DeviceInfo() {
     }
@@ -579,6 +588,78 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     public static String colorLog(int color, DeviceInfo info) {
         return "fillDeviceInfoColor name = " + LogUtil2.maskName(info.getDeviceName()) + " , addr = "
                 + LogUtil2.maskAddress(info.getDeviceAddress()) + " , color = " + color;
+    }
+
+    public CurrentNoiseModeInfo getCurrentNoiseModeInfo() {
+        return currentNoiseModeInfo;
+    }
+
+    public void setCurrentNoiseModeInfo(CurrentNoiseModeInfo currentNoiseModeInfo) {
+        this.currentNoiseModeInfo = currentNoiseModeInfo;
+    }
+
+    public IntelligentNoiseModeInfo getIntelligentNoiseModeInfo() {
+        return intelligentNoiseModeInfo;
+    }
+
+    public void setIntelligentNoiseModeInfo(IntelligentNoiseModeInfo intelligentNoiseModeInfo) {
+        this.intelligentNoiseModeInfo = intelligentNoiseModeInfo;
+    }
+
+    public List<KeyFunctionInfo> getKeyFunctionInfo() {
+        return keyFunctionInfo;
+    }
+
+    public void setKeyFunctionInfo(List<KeyFunctionInfo> keyFunctionInfo) {
+        this.keyFunctionInfo = keyFunctionInfo;
+    }
+
+    public NoiseReductionInfo getNoiseReductionInfo() {
+        return noiseReductionInfo;
+    }
+
+    public void setNoiseReductionInfo(NoiseReductionInfo noiseReductionInfo) {
+        this.noiseReductionInfo = noiseReductionInfo;
+    }
+
+    public NoiseReductionInfo getSwitchNoiseReductionInfo() {
+        return switchNoiseReductionInfo;
+    }
+
+    public void setSwitchNoiseReductionInfo(NoiseReductionInfo switchNoiseReductionInfo) {
+        this.switchNoiseReductionInfo = switchNoiseReductionInfo;
+    }
+
+    public NoiseReductionInfo getSwitchLeftEarNoiseReductionInfo() {
+        return switchLeftEarNoiseReductionInfo;
+    }
+
+    public void setSwitchLeftEarNoiseReductionInfo(NoiseReductionInfo switchLeftEarNoiseReductionInfo) {
+        this.switchLeftEarNoiseReductionInfo = switchLeftEarNoiseReductionInfo;
+    }
+
+    public NoiseReductionInfo getSwitchRightEarNoiseReductionInfo() {
+        return switchRightEarNoiseReductionInfo;
+    }
+
+    public void setSwitchRightEarNoiseReductionInfo(NoiseReductionInfo switchRightEarNoiseReductionInfo) {
+        this.switchRightEarNoiseReductionInfo = switchRightEarNoiseReductionInfo;
+    }
+
+    public EqualizerModeInfo getEqualizerModeInfo() {
+        return equalizerModeInfo;
+    }
+
+    public void setEqualizerModeInfo(EqualizerModeInfo equalizerModeInfo) {
+        this.equalizerModeInfo = equalizerModeInfo;
+    }
+
+    public TriangleInfo getTriangleInfo() {
+        return triangleInfo;
+    }
+
+    public void setTriangleInfo(TriangleInfo triangleInfo) {
+        this.triangleInfo = triangleInfo;
     }
 
     @Override

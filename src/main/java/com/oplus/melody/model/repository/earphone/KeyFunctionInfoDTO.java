@@ -14,6 +14,10 @@ public class KeyFunctionInfoDTO {
         this.mFunction = function;
     }
 
+    public KeyFunctionInfoDTO(com.oplus.melody.btsdk.api.data.KeyFunctionInfo info) {
+        this(info.getDeviceType(), info.getDeviceButton(), info.getButtonAction(), info.getFunction());
+    }
+
     public int getDeviceType() {
         return this.mDeviceType;
     }
