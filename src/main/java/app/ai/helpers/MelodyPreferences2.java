@@ -83,7 +83,7 @@ public final class MelodyPreferences2 {
      * MelodyAlivePreferencesHelper.
      */
     public static SharedPreferences getPreferences(String name) {
-        return "melody-model-privacy".equals(name) ? MelodyPreferences.getPreferences("melody-model-privacy") : MelodyAlivePreferencesHelper.f(name);
+        return "melody-model-privacy".equals(name) ? MelodyPreferences.getPreferences("melody-model-privacy") : MelodyAlivePreferencesHelper.getSharedPreferences(name);
     }
 
     public static int getHeadsetRecordMode(String address) {

@@ -161,7 +161,7 @@ public final class LeAudioDeviceManager {
             BtLog.logError("m_bt_le.LeAudioDeviceManager", "parseDevice addr is error ", str);
             return null;
         }
-        String string = MelodyAlivePreferencesHelper.f("le-device-info").getString(str, null);
+        String string = MelodyAlivePreferencesHelper.getSharedPreferences("le-device-info").getString(str, null);
         if (!TextUtils.isEmpty(string)) {
             if (LogUtil2.isLogEnabled()) {
                 BtLog.logDebug("m_bt_le.LeAudioDeviceManager", "parseDevice, " + string);
@@ -179,7 +179,7 @@ public final class LeAudioDeviceManager {
             BtLog.logDebug("m_bt_le.LeAudioDeviceManager", "removeDevice addr is invalid, addr = " + str);
             return;
         }
-        SharedPreferences preferences = MelodyAlivePreferencesHelper.f("le-device-info");
+        SharedPreferences preferences = MelodyAlivePreferencesHelper.getSharedPreferences("le-device-info");
         if (preferences.contains(str)) {
             preferences.edit().remove(str).apply();
         }
@@ -462,7 +462,7 @@ public final class LeAudioDeviceManager {
         if (LogUtil2.isLogEnabled()) {
             BtLog.logDebug("m_bt_le.LeAudioDeviceManager", "saveLeDevice, leDeviceJson = " + jsonString);
         }
-        MelodyAlivePreferencesHelper.f("le-device-info").edit().putString(leDevice.getMainAddress(), jsonString).apply();
+        MelodyAlivePreferencesHelper.getSharedPreferences("le-device-info").edit().putString(leDevice.getMainAddress(), jsonString).apply();
     }
 
     /**

@@ -326,7 +326,7 @@ class OneSpaceListFragment : h_2(), Preference.OnPreferenceClickListener, OnShow
 
         // The per-address flag under key 17 defaults to false, which keeps the noise switch
         // hidden.
-        noiseSwitchEnabled = MelodyAlivePreferencesHelper.e().getBoolean(MelodyAlivePreferencesHelper.g(17, deviceMacAddress), false)
+        noiseSwitchEnabled = MelodyAlivePreferencesHelper.getPreferences().getBoolean(MelodyAlivePreferencesHelper.getKey(17, deviceMacAddress), false)
         if (noiseSwitchEnabled) {
             noiseSwitchCategory?.isVisible = true
             if (FeatureOptions.isSpatializerSupported()) {
@@ -336,7 +336,7 @@ class OneSpaceListFragment : h_2(), Preference.OnPreferenceClickListener, OnShow
 
             // Menu visibility is restored from key 21. checkShowNoiseMenuItem writes it back when
             // it changes.
-            noiseMenuVisible = MelodyAlivePreferencesHelper.e().getBoolean(MelodyAlivePreferencesHelper.g(21, deviceMacAddress), false)
+            noiseMenuVisible = MelodyAlivePreferencesHelper.getPreferences().getBoolean(MelodyAlivePreferencesHelper.getKey(21, deviceMacAddress), false)
             val menuVisibleResult = noiseMenuVisible
             noiseMenuCategory?.isVisible = menuVisibleResult && FeatureOptions.isSpatializerSupported()
         } else if (FeatureOptions.isSpatializerSupported()) {
@@ -413,8 +413,8 @@ class OneSpaceListFragment : h_2(), Preference.OnPreferenceClickListener, OnShow
             return
         }
         noiseMenuVisible = noiseMenuCategory?.isVisible == true
-        val gKey = MelodyAlivePreferencesHelper.g(21, deviceMacAddress)
-        val editor = MelodyAlivePreferencesHelper.e().edit()
+        val gKey = MelodyAlivePreferencesHelper.getKey(21, deviceMacAddress)
+        val editor = MelodyAlivePreferencesHelper.getPreferences().edit()
         editor.putBoolean(gKey, noiseMenuVisible)
         editor.apply()
     }
