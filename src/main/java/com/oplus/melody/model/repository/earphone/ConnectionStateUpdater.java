@@ -74,7 +74,7 @@ public final class ConnectionStateUpdater implements BiConsumer {
                 if (LogUtil2.isDebugEnabled()) {
                     LogUtil2.debug("EarphoneRepository", "refreshFitDetectionInfo, detectionInfos: " + compactnessDetectionInfo);
                 }
-                LatestValueLiveData<List<FitDetectionResult>> fitDetectionLiveData = earphoneRepository2.fitDetectionLiveData;
+                LatestValueLiveData<List<CompactnessDetectionInfoDTO>> fitDetectionLiveData = earphoneRepository2.fitDetectionLiveData;
                 // A null or empty result publishes an empty list instead of leaving the previous
                 // results visible.
                 if (compactnessDetectionInfo == null || compactnessDetectionInfo.isEmpty()) {

@@ -125,7 +125,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
 
     public abstract void disconnect(String str);
 
-    public abstract LiveData<List<FitDetectionResult>> getFitDetectionLiveData();
+    public abstract LiveData<List<CompactnessDetectionInfoDTO>> getFitDetectionLiveData();
 
     public abstract LiveData<HeadMotionTryResultDTO> getMotionTryResultLiveData();
 
