@@ -30,8 +30,8 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.BundleUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
-import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
-import com.oplus.melody.model.repository.collectlogs.ModuleLevelDTO
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO
+import com.oplus.melody.collectlogs.model.ModuleLevelDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import java.util.concurrent.CompletableFuture

@@ -4,7 +4,7 @@ import app.ai.helpers.MelodyPreferences2
 import com.oplus.melody.R
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 
 fun getFeatureInfoFromPref(type: Int, address: String): FeatureInfoDTO? {
     val preferences = MelodyPreferences2.getPreferences("melody-model-settings")

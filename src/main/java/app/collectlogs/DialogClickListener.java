@@ -6,8 +6,8 @@ import com.coui.appcompat.preference.h_2;
 import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier;
 import com.oplus.melody.collectlogs.CollectLogsViewModel;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO;
-import com.oplus.melody.model.repository.collectlogs.ModuleLevelDTO;
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO;
+import com.oplus.melody.collectlogs.model.ModuleLevelDTO;
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment;
 
 import java.util.List;

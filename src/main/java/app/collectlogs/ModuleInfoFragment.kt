@@ -15,7 +15,7 @@ import com.oplus.melody.R
 import com.oplus.melody.collectlogs.CollectLogsViewModel
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import earbuds.FeatureInfoUtils
 
 class ModuleInfoFragment : h_2(), Preference.OnPreferenceClickListener {

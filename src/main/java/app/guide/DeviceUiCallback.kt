@@ -11,7 +11,7 @@ import com.oplus.melody.common.util.AppContext
 import app.utils.CommonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
-import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
 import com.oplus.melody.model.repository.earphone.StateLogSupplier

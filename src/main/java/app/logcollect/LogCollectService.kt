@@ -2,7 +2,7 @@ package app.logcollect
 
 import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
-import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import java.util.concurrent.CompletableFuture
 

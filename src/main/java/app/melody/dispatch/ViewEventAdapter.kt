@@ -21,7 +21,7 @@ import app.theme.ThemeUtils
 import app.ui.click.ViewClickDispatcher
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
