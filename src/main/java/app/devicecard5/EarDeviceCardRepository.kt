@@ -22,7 +22,7 @@ import com.oplus.melody.app.discovery.ConcatLogs
 import com.oplus.melody.btsdk.api.data.TriangleInfo
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
 import com.oplus.melody.common.data.WhitelistConfigDTO
-import com.oplus.melody.common.util.AddressMessageSupplier
+import app.action.AddressMessageSupplier
 import com.oplus.melody.common.util.AppLog
 import app.callbacks.AppUtils
 import com.oplus.melody.common.util.DispatchRunnable

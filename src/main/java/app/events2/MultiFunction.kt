@@ -12,7 +12,7 @@ import com.oplus.melody.collectlogs.CollectLogsActivity
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.JsonUtil
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.net.NetworkClient
+import app.net.client.NetworkClient
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
 import com.oplus.melody.model.scan.ScanManager

@@ -11,7 +11,7 @@ import account.AccountBondDevice;
 
 import com.oplus.melody.R;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
-import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
+import com.oplus.melody.btsdk.api.data.TriangleInfo;
 import com.oplus.melody.leaudio.model.LeAudioRepository;
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository;
 import com.oplus.mydevices.sdk.device.ActionMenu;

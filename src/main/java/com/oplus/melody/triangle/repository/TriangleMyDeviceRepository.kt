@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import account.AccountBondDevice
 import capsule.CapsuleInfo
 import androidx.lifecycle.LiveData
-import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo
+import com.oplus.melody.btsdk.api.data.TriangleInfo
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.scan.ScanDevice
 import java.util.concurrent.CompletableFuture
