@@ -108,7 +108,7 @@ class GuideShowHelper(val detailViewModel: DetailMainViewModel?) {
         this.arguments.putString("route_value", entranceMode.name)
         // Set before the background dispatch. GuideTask clears it again if the dialog cannot be
         // shown.
-        this.detailViewModel?.updateFlags(128, 128)
+        this.detailViewModel?.updateState(128, 128)
         val commonPool = ForkJoinPool.commonPool()
         commonPool.execute(
             DispatchRunnable(

@@ -15,6 +15,10 @@ abstract class AccountRepository : BaseRepository(CATEGORY) {
 
     abstract fun getModel(): String
 
+    abstract fun getAccountName(): String?
+
+    abstract fun getSsoId(): String?
+
     companion object Locator {
         const val CATEGORY = 21000
 

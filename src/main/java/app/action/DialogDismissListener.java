@@ -28,10 +28,10 @@ public final class DialogDismissListener implements android.content.DialogInterf
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                ((DetailMainViewModel) target).updateDialogState(2, 0);
+                ((DetailMainViewModel) target).updateState(2, 0);
                 return;
             case 1:
-                ((DetailMainFragment) target).viewModel.updateDialogState(8, 0);
+                ((DetailMainFragment) target).viewModel.updateState(8, 0);
                 return;
             case 2:
                 int fitFlag = FitDetectionActivity.fitFlag;

@@ -151,9 +151,9 @@ class DetailMainFragment : DeviceCommandTask() {
             if (helper != null) {
                 helper.show(
                     requireActivity().supportFragmentManager,
-                    viewModel.deviceColor,
+                    viewModel.productColor,
                     viewModel.deviceModel,
-                    viewModel.macAddress,
+                    viewModel.address,
                     viewModel.deviceName,
                     introControl,
                     "detail"
@@ -180,10 +180,10 @@ class DetailMainFragment : DeviceCommandTask() {
                 // missing view model or address, ends in postStateUpdate(1, ...).
                 if (it.resultCode == -1) {
                     AutoSwitchLinkRepository.getInstance().notifyResult(100, true)
-                    if (!::viewModel.isInitialized || TextUtils.isEmpty(viewModel.macAddress)) {
+                    if (!::viewModel.isInitialized || TextUtils.isEmpty(viewModel.address)) {
                         return@registerForActivityResult
                     }
-                    val dto: EarphoneDTO? = viewModel.getEarphone(viewModel.macAddress)
+                    val dto: EarphoneDTO? = viewModel.getEarphone(viewModel.address)
                     if (dto != null && dto.connectionState == 2) {
                         showConfirmDialog(unbindingAccount)
                         return@registerForActivityResult
@@ -620,7 +620,7 @@ class DetailMainFragment : DeviceCommandTask() {
                 menuItem.itemId == R.id.melody_ui_menu_share -> {
                     SupportUtils.getInstance()
                     val route = RouteBuilder.create("/ui/about")
-                    route.putExtra("device_mac_info", viewModel.macAddress)
+                    route.putExtra("device_mac_info", viewModel.address)
                     route.putExtra("product_id", viewModel.deviceModel)
                     route.navigate(requireContext())
                 }
@@ -642,17 +642,17 @@ class DetailMainFragment : DeviceCommandTask() {
         // The paused flag is set here so that the next onResume knows to refresh device info.
         super.onPause()
         paused = true
-        viewModel.updatePageState(1, 1)
+        viewModel.updateState(1, 1)
     }
 
     override fun onResume() {
-        viewModel.updatePageState(1, 0)
+        viewModel.updateState(1, 0)
         // The paused flag limits refreshDeviceInfo to returns from a pause; the first resume does
         // not trigger it. Device info and the menu are reloaded on every resume.
         if (paused) {
             paused = false
             DetailMainViewModel.refreshDeviceInfo(
-                viewModel.macAddress,
+                viewModel.address,
                 viewModel.deviceModel,
                 viewModel.deviceName
             )
@@ -688,8 +688,8 @@ class DetailMainFragment : DeviceCommandTask() {
                     }
                 }
             }
-            viewModel.updatePageState(256, 0)
-            viewModel.updatePageState(1, 0)
+            viewModel.updateState(256, 0)
+            viewModel.updateState(1, 0)
             // Address, activity and view model are captured as locals, so the async callback works
             // on these values and not on fields that may change later.
             val address = address
@@ -905,7 +905,7 @@ class DetailMainFragment : DeviceCommandTask() {
             )
             return
         }
-        val deviceMac = viewModel.macAddress
+        val deviceMac = viewModel.address
         if (TextUtils.isEmpty(deviceMac)) {
             LogUtil2.error(
                 "DetailMainFragment",
@@ -927,7 +927,7 @@ class DetailMainFragment : DeviceCommandTask() {
             LogUtil2.debug("DetailMainFragment", "bindOrUnbindAccount binder is null!")
             return
         }
-        val bindFuture = asyncRequester.bindOrUnbind(viewModel.macAddress, ssoid, unbinding)
+        val bindFuture = asyncRequester.bindOrUnbind(viewModel.address, ssoid, unbinding)
         LogUtil2.debugLazy(
             "DetailMainFragment", FutureLogSupplier(
                 24,
@@ -1000,7 +1000,7 @@ class DetailMainFragment : DeviceCommandTask() {
             return
         }
         val deviceModel = viewModel.deviceModel
-        val deviceMac: String? = viewModel.macAddress
+        val deviceMac: String? = viewModel.address
         val edrMac: String? = EarphoneUtils.getEdrAddress(viewModel.getEarphone(deviceMac))
         // Nothing is reported when the model is empty or the track filter rejects the device. The
         // report itself is built and sent on the common ForkJoin pool, off the main thread.

@@ -60,7 +60,7 @@ public final class DeviceTaskRunnable implements Runnable {
                 // The cached source is published first, so the UI has something to show while any
                 // fetch below runs.
                 if (sourceInfo != null) {
-                    this_apply.sourceInfoData.update(sourceInfo);
+                    this_apply.sourceInfoData.postValue(sourceInfo);
                 }
                 long timestamp = this.timestamp;
                 // A full fetch runs when nothing is cached, or when the cache has neither a model

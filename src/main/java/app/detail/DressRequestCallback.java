@@ -75,7 +75,7 @@ public final class DressRequestCallback implements BiConsumer {
                         LogUtil2.debug("DetailMainViewModel", "startRequestPersonalDressDto ok, totalTime: " + (System.currentTimeMillis() - startTime)
                                 + ", mPersonalDressResSet: " + dto.getPersonalDressData().size());
                     }
-                    viewModel.personalDressHolder.update(dto);
+                    viewModel.personalDressHolder.postValue(dto);
                     // The series request gets a fresh start time, so its log times only the series
                     // call.
                     long currentTimeMillis = System.currentTimeMillis();
@@ -97,7 +97,7 @@ public final class DressRequestCallback implements BiConsumer {
                 LogUtil2.debugLazy("DetailMainViewModel", new DefaultSourceLogSupplier(productId, colorId, startTime, source, 1));
                 // Stores the downloaded source even when it is null. The error argument is never
                 // read here.
-                viewModel.sourceHolder.update(source);
+                viewModel.sourceHolder.postValue(source);
                 return;
             }
         }

@@ -31,7 +31,7 @@ class LeAudioHintObserver(@JvmField val owner: DetailMainFragment, @JvmField val
         val fragment = owner
         when (kind) {
             0 -> {
-                val state = value as DeviceState?
+                val state = value as ConnectionStateSnapshot?
                 val activity = fragment.activity
                 if (state != null && activity != null) {
                     // SPP devices are judged by the general connection state, others by the
@@ -66,8 +66,8 @@ class LeAudioHintObserver(@JvmField val owner: DetailMainFragment, @JvmField val
                                     } else {
                                         // A nonzero dialog type is logged as another dialog being
                                         // shown, so the type is claimed before the hint is built.
-                                        if (viewModel.getDialogType() == 0) {
-                                            viewModel.setDialogType(2, 2)
+                                        if (viewModel.getState() == 0) {
+                                            viewModel.updateState(2, 2)
                                             val existingDialog: Dialog? = LeAudioDialogHelper.initialDialog
                                             // A dialog that exists but is not showing ends this
                                             // pass early. No hint is shown, the flag is not

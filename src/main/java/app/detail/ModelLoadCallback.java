@@ -34,6 +34,6 @@ public final class ModelLoadCallback implements BiConsumer {
         LogUtil2.debugLazy("DetailMainViewModel", new SourceDownloadLogSupplier(str, modelLoadMode, j, info));
         // whenComplete passes a null result when the fetch fails, so update receives null in that
         // case.
-        this_apply.sourceInfoData.update(info);
+        this_apply.sourceInfoData.postValue(info);
     }
 }

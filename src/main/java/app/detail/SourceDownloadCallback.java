@@ -33,6 +33,6 @@ public final class SourceDownloadCallback implements BiConsumer {
         // The log text is built only if debug logging asks for it. Elapsed time is taken at that
         // moment.
         LogUtil2.debugLazy("DetailMainViewModel", new DefaultSourceLogSupplier(productId, colorId, startTime, source, 0));
-        viewModel.sourceHolder.update(source);
+        viewModel.sourceHolder.postValue(source);
     }
 }

@@ -498,7 +498,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         if (detailEarphoneVO == null) {
           LogUtil2.warn(
             "DetailMainRecyclerViewManager",
-            "onEarphoneChanged: earphone is null, mac=${viewModel.macAddress}",
+            "onEarphoneChanged: earphone is null, mac=${viewModel.address}",
           )
         } else {
           val productId = detailEarphoneVO.productId
@@ -553,7 +553,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
           // These updates run even when the branch above was skipped. Empty values never
           // overwrite, but colorId is always written, including -1.
           if (!TextUtils.isEmpty(mac)) {
-            viewModel.updateMacAddress(mac)
+            viewModel.updateAddress(mac)
           }
           if (!TextUtils.isEmpty(deviceName)) {
             viewModel.deviceName = deviceName
@@ -561,7 +561,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
           if (!TextUtils.isEmpty(productId)) {
             viewModel.productId = productId
           }
-          viewModel.colorId = colorId
+          viewModel.productColor = colorId
           // Observers are registered only once per manager
           if (!detailMainRecyclerViewManager.observersRegistered) {
             // The flag is set before registering, and every observer below is bound to the mac,

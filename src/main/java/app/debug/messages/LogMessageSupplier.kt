@@ -69,7 +69,7 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
             9 -> "SpeechAssistConnection, mComponentName = " + (target as SpeechAssistConnection).componentName
             // The MAC goes through maskAddress so the full address never reaches the log.
             10 -> "updateAccountBondDevice new invalid device, adr=" + LogUtil2.maskAddress((target as DeviceInfo2).getMac())
-            11 -> "checkAndShowDialog other dialog shown, flag: " + (target as DetailMainViewModel).getDialogFlag()
+            11 -> "checkAndShowDialog other dialog shown, flag: " + (target as DetailMainViewModel).getState()
             12 -> "retryPlay: " + (target as VideoExoPlayerHelper).currentItem?.uri
             13 -> {
                 // getSyncInfo() is static and ignores target. The cast only makes a wrong target
