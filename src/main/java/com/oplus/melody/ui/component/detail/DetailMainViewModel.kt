@@ -2,9 +2,8 @@ package com.oplus.melody.ui.component.detail
 
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.map
 import app.detail.ConnectionStateSnapshot
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -96,7 +95,14 @@ class DetailMainViewModel : BaseViewModel() {
 
     /** Connection state of the earphone with this address; repeated values are dropped. */
     fun getConnectionState(addr: String): LiveData<Int> {
-        return getEarphoneLiveData(addr).map { it.connectionState }.distinctUntilChanged()
+        val result = MediatorLiveData<Int>()
+        result.addSource(getEarphoneLiveData(addr)) { earphone ->
+            val connectionState = earphone.connectionState
+            if (result.value != connectionState) {
+                result.value = connectionState
+            }
+        }
+        return result
     }
 
     companion object {
@@ -104,8 +110,11 @@ class DetailMainViewModel : BaseViewModel() {
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
         fun getDeviceState(addr: String): LiveData<ConnectionStateSnapshot> {
-            return (EarphoneRepository2.getInstance().getEarphoneLiveData(addr) as LiveData<EarphoneDTO>)
-                .map { ConnectionStateSnapshot(it) }
+            val result = MediatorLiveData<ConnectionStateSnapshot>()
+            result.addSource(EarphoneRepository2.getInstance().getEarphoneLiveData(addr) as LiveData<EarphoneDTO>) {
+                result.value = ConnectionStateSnapshot(it)
+            }
+            return result
         }
 
         /** Name of the signed-in account, or null when none is signed in. */
