@@ -44,7 +44,7 @@ import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerI
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseEvent
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseValue
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.widget.MelodyTapLevelSettingSeekBarPreference
 import completion.CompletionLogger

@@ -9,7 +9,7 @@ import app.guide.DispatchRunnable;
 import com.oplus.melody.common.util.AudioFocusManager;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment;
-import zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView;
 
 /**

@@ -29,7 +29,7 @@ import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeCancelListener
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.widget.MelodyVideoView
 import ui.fragment.ZenModeFragment
 

@@ -38,7 +38,7 @@ import com.oplus.melody.diagnosis.manual.utils.DiagnosisDialogUtil
 import com.oplus.melody.model.repository.earphone.SwitchCallback
 import com.oplus.melody.ui.component.control.BaseEarControlFragment
 import com.oplus.melody.ui.component.detail.dress.custom.CustomAdjustPreferenceFragment
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
 

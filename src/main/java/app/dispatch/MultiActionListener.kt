@@ -50,7 +50,7 @@ import com.oplus.melody.ui.component.detail.spatial.SpatialSoundItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 
 import app.rating.PlayerState
 import app.rating.RatingValue

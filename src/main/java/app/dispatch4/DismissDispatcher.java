@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.DetailMainViewModel;
-import zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
 /**
  * One dismiss listener shared by several dialogs. The type decides how target is cast, so a type

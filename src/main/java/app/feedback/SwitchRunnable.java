@@ -22,7 +22,7 @@ import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem;
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem;
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeProgressState;
-import zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneRepository;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils;
 import com.oplus.melody.ui.component.finddevice.FindDeviceViewModel;

@@ -9,7 +9,7 @@ import app.async.MelodyThreads
 import com.oplus.melody.common.util.DispatchMessageFromControllerRunnable
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeProgressRunnable
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenScenePlayer
 import expandable.ExpandableAdapter

@@ -63,7 +63,7 @@ import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectI
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import com.oplus.melody.ui.component.detail.zenmode.scene.SceneMessage
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import com.platform.usercenter.basic.core.mvvm.ApiResponse
 import com.platform.usercenter.basic.core.mvvm.BaseApiResponse

@@ -21,7 +21,7 @@ import com.oplus.melody.diagnosis.manual.covercheck.BoxCoverItem
 import com.oplus.melody.model.repository.collectlogs.CollectLogsDTO
 import com.oplus.melody.ui.component.detail.dress.custom.CustomAdjustPreferenceFragment
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.platform.usercenter.basic.core.mvvm.NetworkBoundResource
 
 import app.equalizer2.EqualizerController

@@ -26,7 +26,7 @@ import com.oplus.melody.ui.component.detail.dress.PersonalDressFunctionFragment
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import com.oplus.melody.ui.component.detail.hearingoptimize.HearingOptimizeItem
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import app.devicecard4.SwitchConsumer
 import app.firmware.upgrade.ActivityResultLogSupplier
 import events.EventSource

@@ -24,7 +24,7 @@ import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
 import com.oplus.melody.ui.component.detail.fitdetection.FitDetectionItem
 import com.oplus.melody.ui.component.detail.zenmode.ZenModeItem
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneRepository
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils

@@ -4,23 +4,23 @@ import android.os.Bundle
 import android.view.MenuItem
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
-import zenmode.scene.ZenModeMainFragment
+import ui.fragment.ZenModeFragment
 
 /**
- * Route screen: hosts ZenModeMainFragment with the launching intent's extras as its arguments.
+ * Route screen: hosts ZenModeFragment with the launching intent's extras as its arguments.
  */
 class ZenModeMainActivity : BaseActivity() {
     @JvmField
-    var mZenModeMainFragment: ZenModeMainFragment? = null
+    var mZenModeMainFragment: ZenModeFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one
         // is built through the fragment factory.
         val fragment = supportFragmentManager.findFragmentByTag(getTag())
-            ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, ZenModeMainFragment::class.java.name)
+            ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, ZenModeFragment::class.java.name)
         fragment.arguments = intent.extras
-        mZenModeMainFragment = fragment as ZenModeMainFragment
+        mZenModeMainFragment = fragment as ZenModeFragment
         supportFragmentManager.beginTransaction()
             .replace(R.id.melody_ui_common_fragment_container_view, fragment, getTag())
             .commit()

@@ -1,7 +1,5 @@
 package com.oplus.melody.ui.component.detail.zenmode.scene;
 
-import zenmode.scene.ZenModeSceneFragment;
-
 /**
  * Holds one SceneAdapterHolder; the reference is final and never reassigned.
  */

@@ -1,6 +1,5 @@
 package com.oplus.melody.ui.component.detail.zenmode.scene;
 
-import zenmode.scene.ZenModeSceneFragment;
 import app.async.MelodyThreads;
 import callbacks.DispatchRunnable;
 import guide.IndexedRunnable;

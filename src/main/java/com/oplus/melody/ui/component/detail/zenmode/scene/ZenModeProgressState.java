@@ -1,7 +1,5 @@
 package com.oplus.melody.ui.component.detail.zenmode.scene;
 
-import zenmode.scene.ZenModeSceneFragment;
-
 /**
  * Counter shared with ZenModeProgressRunnable; progress starts at 0, so the first value shown is
  * 60.

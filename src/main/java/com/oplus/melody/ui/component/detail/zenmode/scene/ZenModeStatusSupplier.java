@@ -1,6 +1,5 @@
 package com.oplus.melody.ui.component.detail.zenmode.scene;
 
-import zenmode.scene.ZenModeSceneFragment;
 import java.util.function.Supplier;
 
 /**
