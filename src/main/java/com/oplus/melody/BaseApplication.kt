@@ -24,10 +24,10 @@ import com.oplus.melody.common.util.CommonLists
 import com.oplus.melody.common.util.ServiceUtils
 import com.oplus.melody.common.util.ApplicationContextHolder
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.component.discovery.DiscoveryDialogActivity
-import com.oplus.melody.component.statement.MyDeviceStatementRqActivity
-import com.oplus.melody.component.statement.PermissionRqActivity
-import com.oplus.melody.component.statement.StatementActivity
+import com.oplus.melody.app.discovery.DiscoveryDialogActivity
+import com.oplus.melody.app.statement.MyDeviceStatementRqActivity
+import com.oplus.melody.app.statement.PermissionRqActivity
+import com.oplus.melody.app.statement.StatementActivity
 import com.oplus.melody.mydevices.devicecard.DeviceCardCache
 import com.oplus.statistics.StatisticsExceptionHandler
 
