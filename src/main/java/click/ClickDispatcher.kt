@@ -374,7 +374,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     // opened only when the editor was not started from it.
                     if (IntentUtils.getStringExtra(activity.intent, "route_from") != "CarouselDressListActivity") {
                         SupportUtils.getInstance()
-                        val builder_1 = RouteBuilder.RouteBuilderFactory2.create("/ui/carousel_dress")
+                        val builder_1 = RouteBuilder.create("/ui/carousel_dress")
                         builder_1.withString("device_mac_info", if (activity.viewModel != null) activity.viewModel!!.address else null)
                         builder_1.withString("product_id", if (activity.viewModel != null) activity.viewModel!!.productId else null)
                         builder_1.withString("device_name", if (activity.viewModel != null) activity.viewModel!!.deviceName else null)
@@ -561,7 +561,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                         }
                     }
                     SupportUtils.getInstance()
-                    val builder_2 = RouteBuilder.RouteBuilderFactory2.create("/ui/head_motion/try")
+                    val builder_2 = RouteBuilder.create("/ui/head_motion/try")
                     builder_2.withString("device_mac_info", fragment.address)
                     builder_2.navigate(fragment.requireContext())
                 }

@@ -201,7 +201,7 @@ class GuideFragment : BaseNetworkFragment() {
         ModelLibImpl.getInstance().isFeatureTwoEnabled()
         if (DeviceUtils.isSupportedDevice(AppContext.context)) {
             SupportUtils.getInstance()
-            val routeBuilder = RouteBuilder.build("/app/statement")
+            val routeBuilder = RouteBuilder.create("/app/statement")
             routeBuilder.withString("route_from", "GuideFragment")
             routeBuilder.navigate(activity, activityLauncher, -1)
         }

@@ -84,7 +84,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
         if (noiseReductionMode != null) {
             // Cancels the earlier switch request so that only the latest one is handled.
             this.switchFuture?.cancel(true)
-            val address = this.viewModel.address
+            val address = this.viewModel.macAddress
             val protocolIndex = noiseReductionMode.protocolIndex
             val completableFuture = EarphoneRepository2.getInstance().switchNoiseReductionMode(protocolIndex, address)
             this.switchFuture = completableFuture

@@ -91,7 +91,7 @@ public final class RuntimePermissionHelper {
         extras.putStringArrayList("key_permissions", types);
         SupportUtils.getInstance();
         LazyValue holder = RouteBuilder.defaultHolder;
-        RouteBuilder builder = RouteBuilder.RouteBuilderFactory2.create("/app/permission");
+        RouteBuilder builder = RouteBuilder.create("/app/permission");
         builder.setRequestCode(requestId);
         builder.intent.putExtra("route_value", (Parcelable) extras);
         builder.navigate(activity);
@@ -104,7 +104,7 @@ public final class RuntimePermissionHelper {
     public static void startPermissionActivity(int requestId, Context activity, Bundle bundle) {
         SupportUtils.getInstance();
         LazyValue holder = RouteBuilder.defaultHolder;
-        RouteBuilder builder = RouteBuilder.RouteBuilderFactory2.create("/app/permission");
+        RouteBuilder builder = RouteBuilder.create("/app/permission");
         builder.intent.putExtra("route_value", (Parcelable) bundle);
         builder.navigateForResult(activity, null, requestId);
     }

@@ -153,7 +153,7 @@ class DetailMainFragment : DeviceCommandTask() {
                     requireActivity().supportFragmentManager,
                     viewModel.productColor,
                     viewModel.deviceModel,
-                    viewModel.address,
+                    viewModel.macAddress,
                     viewModel.deviceName,
                     introControl,
                     "detail"
@@ -180,10 +180,10 @@ class DetailMainFragment : DeviceCommandTask() {
                 // missing view model or address, ends in postStateUpdate(1, ...).
                 if (it.resultCode == -1) {
                     AutoSwitchLinkRepository.getInstance().notifyResult(100, true)
-                    if (!::viewModel.isInitialized || TextUtils.isEmpty(viewModel.address)) {
+                    if (!::viewModel.isInitialized || TextUtils.isEmpty(viewModel.macAddress)) {
                         return@registerForActivityResult
                     }
-                    val dto: EarphoneDTO? = viewModel.getEarphone(viewModel.address)
+                    val dto: EarphoneDTO? = viewModel.getEarphone(viewModel.macAddress)
                     if (dto != null && dto.connectionState == 2) {
                         showConfirmDialog(unbindingAccount)
                         return@registerForActivityResult
@@ -308,7 +308,7 @@ class DetailMainFragment : DeviceCommandTask() {
         MelodyPreferences2.get("melody-model-settings").edit()
             .putString("launcher_address", address).apply()
         if (!TextUtils.isEmpty(address)) {
-            viewModel.updateAddress(address)
+            viewModel.setMacAddress(address)
         }
         if (!TextUtils.isEmpty(deviceName)) {
             viewModel.deviceName = deviceName!!
@@ -620,7 +620,7 @@ class DetailMainFragment : DeviceCommandTask() {
                 menuItem.itemId == R.id.melody_ui_menu_share -> {
                     SupportUtils.getInstance()
                     val route = RouteBuilder.create("/ui/about")
-                    route.putExtra("device_mac_info", viewModel.address)
+                    route.putExtra("device_mac_info", viewModel.macAddress)
                     route.putExtra("product_id", viewModel.deviceModel)
                     route.navigate(requireContext())
                 }
@@ -652,7 +652,7 @@ class DetailMainFragment : DeviceCommandTask() {
         if (paused) {
             paused = false
             DetailMainViewModel.refreshDeviceInfo(
-                viewModel.address,
+                viewModel.macAddress,
                 viewModel.deviceModel,
                 viewModel.deviceName
             )
@@ -905,7 +905,7 @@ class DetailMainFragment : DeviceCommandTask() {
             )
             return
         }
-        val deviceMac = viewModel.address
+        val deviceMac = viewModel.macAddress
         if (TextUtils.isEmpty(deviceMac)) {
             LogUtil2.error(
                 "DetailMainFragment",
@@ -927,7 +927,7 @@ class DetailMainFragment : DeviceCommandTask() {
             LogUtil2.debug("DetailMainFragment", "bindOrUnbindAccount binder is null!")
             return
         }
-        val bindFuture = asyncRequester.bindOrUnbind(viewModel.address, ssoid, unbinding)
+        val bindFuture = asyncRequester.bindOrUnbind(viewModel.macAddress, ssoid, unbinding)
         LogUtil2.debugLazy(
             "DetailMainFragment", FutureLogSupplier(
                 24,
@@ -1000,7 +1000,7 @@ class DetailMainFragment : DeviceCommandTask() {
             return
         }
         val deviceModel = viewModel.deviceModel
-        val deviceMac: String? = viewModel.address
+        val deviceMac: String? = viewModel.macAddress
         val edrMac: String? = EarphoneUtils.getEdrAddress(viewModel.getEarphone(deviceMac))
         // Nothing is reported when the model is empty or the track filter rejects the device. The
         // report itself is built and sent on the common ForkJoin pool, off the main thread.

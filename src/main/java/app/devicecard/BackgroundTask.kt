@@ -478,7 +478,7 @@ class BackgroundTask : Runnable {
                     }
                     val supportNewSpatial = EarphoneUtils.isCapabilitySupported(298, dto.getEarCapability())
                     SupportUtils.getInstance()
-                    val routeBuilder = RouteBuilder.RouteBuilderFactory2.create("/ui/tutorial_guide/spatial_audio")
+                    val routeBuilder = RouteBuilder.create("/ui/tutorial_guide/spatial_audio")
                     routeBuilder.addExtra("device_mac_info", fragment3.mViewModel.packageName)
                     routeBuilder.addExtra("device_name", fragment3.mViewModel.region)
                     routeBuilder.addExtra("product_id", fragment3.mViewModel.language)

@@ -475,7 +475,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
             case 6:
                 {
                     SupportUtils.getInstance();
-                    RouteBuilder route = RouteBuilder.Companion.build("/ui/sound");
+                    RouteBuilder route = RouteBuilder.create("/ui/sound");
                     SleepDetectionSettingsFragment fragment = (SleepDetectionSettingsFragment) target;
                     route.putExtra("device_mac_info", fragment.macAddress);
                     route.putExtra("device_name", fragment.deviceName);

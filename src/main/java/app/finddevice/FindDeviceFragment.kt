@@ -104,7 +104,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
         if (location != null) {
             try {
                 UiRouter.getInstance()
-                val routeBuilder = RouteBuilder.build("/ui/find_device/map")
+                val routeBuilder = RouteBuilder.create("/ui/find_device/map")
                 routeBuilder.withString("device_mac_info", macAddress)
                 routeBuilder.withString("device_name", deviceName)
                 routeBuilder.withString("device_title", findDeviceViewModel!!.deviceTitle)

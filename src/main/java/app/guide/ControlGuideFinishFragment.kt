@@ -64,7 +64,7 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
         } else if (id != null && id == 2131297170) {
             // Retry forwards the extras read in onCreate, so missing ones travel as null.
             SupportUtils.getInstance()
-            val routeBuilder: RouteBuilder = RouteBuilder.of("/ui/control_guide/ear_detect")
+            val routeBuilder: RouteBuilder = RouteBuilder.create("/ui/control_guide/ear_detect")
             routeBuilder.addExtra("route_from", this.pageTag)
             routeBuilder.addExtra("device_mac_info", this.deviceMacInfo)
             routeBuilder.addExtra("device_name", this.deviceName)

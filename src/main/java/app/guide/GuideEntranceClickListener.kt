@@ -48,7 +48,7 @@ public class GuideEntranceClickListener(
                 intent.putExtra("route_value3", true)
                 intent.putExtra("route_from", routeFrom)
                 SupportUtils.getInstance()
-                val routeBuilder: RouteBuilder = RouteBuilder.of("/ui/detail")
+                val routeBuilder: RouteBuilder = RouteBuilder.create("/ui/detail")
                 routeBuilder.addExtra("route_from", "GuideEntranceFragment")
                 routeBuilder.addExtra("device_mac_info", device.address)
                 routeBuilder.addFlags(1)
@@ -57,7 +57,7 @@ public class GuideEntranceClickListener(
                 routeBuilder.navigate(AppContext.context)
             } else {
                 SupportUtils.getInstance()
-                val routeBuilder: RouteBuilder = RouteBuilder.of("/ui/control_guide/ear_detect")
+                val routeBuilder: RouteBuilder = RouteBuilder.create("/ui/control_guide/ear_detect")
                 routeBuilder.addExtra("device_mac_info", device.address)
                 routeBuilder.addExtra("product_id", device.productId)
                 routeBuilder.addExtra("device_name", device.productName)

@@ -31,7 +31,7 @@ public class GuideTaskRunnable(
                 if (fragment.mNeedShowEntrance && !fragment.mIsGuideCompleted && GuideUtils.willShowTurnAutoSwitchOn(fragment.mAddress)) {
                     LogUtil.log("ControlGuideFragment", "showGuideExitDialog router GUIDE_ENTRANCE")
                     SupportUtils.getInstance()
-                    val routeBuilder: RouteBuilder = RouteBuilder.of("/ui/guide_entrance")
+                    val routeBuilder: RouteBuilder = RouteBuilder.create("/ui/guide_entrance")
                     routeBuilder.addExtra("device_mac_info", fragment.mAddress)
                     routeBuilder.addExtra("product_id", fragment.mProductId)
                     routeBuilder.addExtra("device_name", fragment.mDeviceName)
@@ -55,7 +55,7 @@ public class GuideTaskRunnable(
                     val productColor = fragment.mProductColor
                     if (hostActivity != null) {
                         SupportUtils.getInstance()
-                        val routeBuilder: RouteBuilder = RouteBuilder.of("/ui/tutorial_guide/functions")
+                        val routeBuilder: RouteBuilder = RouteBuilder.create("/ui/tutorial_guide/functions")
                         routeBuilder.addExtra("device_mac_info", address)
                         routeBuilder.addExtra("product_id", productId)
                         routeBuilder.addExtra("device_name", deviceName)

@@ -92,7 +92,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
                 } else {
                     SupportUtils.getInstance()
                     val lazyInstance = RouteBuilder.lazyInstance
-                    val routeBuilder = RouteBuilder.Factory.create("/ui/fit_detection")
+                    val routeBuilder = RouteBuilder.create("/ui/fit_detection")
                     routeBuilder.addExtra("device_mac_info", fragment.viewModel.address)
                     routeBuilder.addExtra("device_name", fragment.viewModel.deviceName)
                     routeBuilder.addExtra("product_id", fragment.viewModel.productId)
@@ -116,7 +116,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
                 } else {
                     SupportUtils.getInstance()
                     val lazyInstance = RouteBuilder.lazyInstance
-                    val routeBuilder = RouteBuilder.Factory.create("/ui/fit_detection")
+                    val routeBuilder = RouteBuilder.create("/ui/fit_detection")
                     routeBuilder.addExtra("device_mac_info", prepareFragment.viewModel.address)
                     routeBuilder.addExtra("device_name", prepareFragment.viewModel.deviceName)
                     routeBuilder.addExtra("product_id", prepareFragment.viewModel.productId)

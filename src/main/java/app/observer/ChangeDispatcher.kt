@@ -498,7 +498,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         if (detailEarphoneVO == null) {
           LogUtil2.warn(
             "DetailMainRecyclerViewManager",
-            "onEarphoneChanged: earphone is null, mac=${viewModel.address}",
+            "onEarphoneChanged: earphone is null, mac=${viewModel.macAddress}",
           )
         } else {
           val productId = detailEarphoneVO.productId
@@ -553,7 +553,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
           // These updates run even when the branch above was skipped. Empty values never
           // overwrite, but colorId is always written, including -1.
           if (!TextUtils.isEmpty(mac)) {
-            viewModel.updateAddress(mac)
+            viewModel.setMacAddress(mac)
           }
           if (!TextUtils.isEmpty(deviceName)) {
             viewModel.deviceName = deviceName

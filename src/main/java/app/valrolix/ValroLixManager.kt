@@ -238,7 +238,7 @@ class ValroLixManager(application: MelodyApplication) :
                     ) + 1
                     MelodyPreferences.getPreferences("melody-model-settings").edit()
                         .putInt("request_my_device_statement_count", count).apply()
-                    val routeBuilder = RouteBuilder.build("/app/my_device_statement_rq")
+                    val routeBuilder = RouteBuilder.create("/app/my_device_statement_rq")
                     routeBuilder.addFlags(1)
                     routeBuilder.navigate(AppContext.application)
                     return true
@@ -643,7 +643,7 @@ class ValroLixManager(application: MelodyApplication) :
         if (DeviceUtils.isSupportHeyMelody(AppContext.application)) {
             val equals = "69337578b2468a8815434bc98272b81498d69662c0ac3e51496fef7fff66efe2" == AppLazyHolder.value.value as String
         }
-        val routeBuilder = RouteBuilder.build("/app/discovery")
+        val routeBuilder = RouteBuilder.create("/app/discovery")
         routeBuilder.action = null
         routeBuilder.addExtra("device_mac_info", address)
         routeBuilder.addExtra("product_id", productId)

@@ -70,7 +70,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
                 boxSn = "NA"
             }
         }
-        viewModel?.getConnectionState(macAddress!!)?.observe(this, Observer(ActionDispatcher(18, this)))
+        viewModel?.connectionStateOf(macAddress!!)?.observe(this, Observer(ActionDispatcher(18, this)))
         setHasOptionsMenu(true)
     }
 

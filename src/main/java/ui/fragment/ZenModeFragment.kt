@@ -252,7 +252,7 @@ open class ZenModeFragment : h_2() {
         val key = preference.key
         if ("key_zen_mode_sound_scene_preference" == key) {
             SupportUtils.getInstance()
-            val routeBuilder = RouteBuilder.RouteBuilderFactory2.fromPath("/ui/zen_mode/scene")
+            val routeBuilder = RouteBuilder.create("/ui/zen_mode/scene")
             routeBuilder.addExtra("device_mac_info", macAddress)
             routeBuilder.addExtra("device_name", deviceName)
             routeBuilder.addExtra("product_id", productId)

@@ -304,7 +304,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     val str4 = controlGuideFinishFragment.colorId
                     if (activity != null) {
                         SupportUtils.getInstance()
-                        val routeBuilder = RouteBuilder.Factory.create(
+                        val routeBuilder = RouteBuilder.create(
                             "/ui/tutorial_guide/functions"
                         )
                         routeBuilder.withString("device_mac_info", str)

@@ -332,7 +332,7 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 val activity = target as CustomDressActivity
                 activity.mApplying = false
                 SupportUtils.getInstance()
-                val routeBuilder = RouteBuilder.build("/app/discovery")
+                val routeBuilder = RouteBuilder.create("/app/discovery")
                 routeBuilder.options = null
                 routeBuilder.putExtra("device_mac_info", activity.mViewModel.macAddress)
                 routeBuilder.putExtra("product_id", activity.mViewModel.productId)

@@ -243,7 +243,7 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 // nothing.
                 if (safeFragment != null && safeFragment == 0) {
                     SupportUtils.getInstance()
-                    val factory = RouteBuilder.Companion.create("/ui/control_guide")
+                    val factory = RouteBuilder.create("/ui/control_guide")
 
                     factory.addExtra("route_from", fragment.routeFrom)
                     factory.addExtra("device_mac_info", fragment.deviceMacInfo)

@@ -44,12 +44,12 @@ class AboutFragment : PreferenceListFragment(), Preference.OnPreferenceClickList
         // Clicks are routed by preference key; any other key is ignored.
         if (str == "pref_open_source_key") {
             SupportUtils.getInstance()
-            val builder = RouteBuilder.RouteBuilderFactory2.create("/ui/about/privacy")
+            val builder = RouteBuilder.create("/ui/about/privacy")
             builder.addExtra("privacy_type", "open_source")
             builder.navigate(requireActivity())
         } else if (str == "pref_honor_wall_key") {
             SupportUtils.getInstance()
-            val builder = RouteBuilder.RouteBuilderFactory2.create("/ui/honor_wall")
+            val builder = RouteBuilder.create("/ui/honor_wall")
             // The product id comes from the launching intent and may be null.
             builder.addExtra("product_id", productId)
             builder.navigate(requireActivity())

@@ -278,7 +278,7 @@ class ViewClickDispatcher(
             }
             ACTION_NOISE_REDUCTION_SHORTCUT -> {
                 AppServices.getInstance()
-                val routeBuilder = RouteBuilder.build("/ui/sound/playing")
+                val routeBuilder = RouteBuilder.create("/ui/sound/playing")
                 val eventHolder = target as EventHolder
                 routeBuilder.addExtra("device_mac_info", eventHolder.viewModel?.macAddress)
                 routeBuilder.addExtra("product_id", eventHolder.viewModel?.productId)

@@ -110,7 +110,7 @@ class OneSpaceDetailActivity : BaseActivity() {
                 // background work is started.
                 if (!basicFunctionsAllowed) {
                     SupportUtils.getInstance()
-                    val route: RouteBuilder = RouteBuilder.RouteBuilderFactory2.create("/ui/detail")
+                    val route: RouteBuilder = RouteBuilder.create("/ui/detail")
                     route.addExtra("device_mac_info", deviceAddress)
                     route.addExtra("device_name", deviceTitle)
                     route.addExtra("route_from", "OneSpace")

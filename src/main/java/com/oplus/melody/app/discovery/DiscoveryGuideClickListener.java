@@ -41,7 +41,7 @@ public final class DiscoveryGuideClickListener implements View.OnClickListener {
                     // keep this order around the route call.
                     discoveryDialogActivity.prepareNavigation();
                     RouterManager.getInstance();
-                    RouteBuilder buildRoute = RouteBuilder.Companion.build("/ui/guide");
+                    RouteBuilder buildRoute = RouteBuilder.create("/ui/guide");
                     buildRoute.addExtra("device_mac_info", talbeRix.getId());
                     buildRoute.addExtra("product_id", talbeRix.getProductId());
                     // The color id travels as a string extra, e.g. 3 becomes "3".

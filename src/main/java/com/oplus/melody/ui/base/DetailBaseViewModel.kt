@@ -2,12 +2,11 @@ package com.oplus.melody.ui.base
 
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
-import app.async.LiveDataHelper
-import com.oplus.melody.alive.component.clicktakephoto.DataMapper
+import androidx.lifecycle.MediatorLiveData
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 
-class DetailBaseViewModel : BaseViewModel() {
+open class DetailBaseViewModel : BaseViewModel() {
     @JvmField
     var macAddress = ""
     @JvmField
@@ -24,12 +23,14 @@ class DetailBaseViewModel : BaseViewModel() {
      * observers only see actual changes.
      */
     fun connectionStateOf(macAddress: String): LiveData<Int> {
-        return LiveDataHelper.distinct(
-            LiveDataHelper.map(
-                DataMapper.earphoneLiveDataOf(macAddress, "macAddress", macAddress),
-                EarphoneDTO::getConnectionState
-            )
-        )
+        val result = MediatorLiveData<Int>()
+        result.addSource(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress)) { earphone ->
+            val connectionState = (earphone as EarphoneDTO?)?.connectionState
+            if (connectionState != null && result.value != connectionState) {
+                result.value = connectionState
+            }
+        }
+        return result
     }
 
     /**

@@ -22,6 +22,11 @@ import com.oplus.melody.common.util.LogUtil2
 class RouteBuilder(val path: String) {
 
     companion object {
+        @JvmStatic
+        fun create(path: String): RouteBuilder {
+            return RouteBuilder(path)
+        }
+
         /**
          * Resolvers are tried in order, and the first non-null class wins.
          */

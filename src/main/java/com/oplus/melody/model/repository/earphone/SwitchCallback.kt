@@ -280,7 +280,7 @@ class SwitchCallback(
             else -> {
                 val fragment = this.target as FindDeviceFragment
                 Navigator.getInstance()
-                RouteBuilder.Factory.create("/ui/find_device/guide").navigate(fragment.requireActivity())
+                RouteBuilder.create("/ui/find_device/guide").navigate(fragment.requireActivity())
                 val productId = fragment.productId
                 val macAddress = fragment.macAddress
                 // The device name is looked up by MAC address in the repository at click time.
@@ -305,7 +305,7 @@ class SwitchCallback(
             7 -> {
                 val zenModeMainFragment = this.target as ZenModeMainFragment
                 Navigator.getInstance()
-                val builder = RouteBuilder.Factory.create("/ui/ear_control")
+                val builder = RouteBuilder.create("/ui/ear_control")
                 builder.addExtra("device_mac_info", zenModeMainFragment.macAddress)
                 builder.addExtra("device_name", zenModeMainFragment.earphone.deviceName)
                 builder.addExtra("product_id", zenModeMainFragment.earphone.productId)

@@ -115,7 +115,7 @@ public class NoiseReductionCommand extends BroadcastReceiver {
                 ArrayList<String> list = new ArrayList<>();
                 list.add("type_notifications");
                 bundle.putStringArrayList("key_permissions", list);
-                RouteBuilder routeBuilder = RouteBuilder.Companion.create("/app/permission");
+                RouteBuilder routeBuilder = RouteBuilder.create("/app/permission");
                 routeBuilder.intent.putExtra("route_value", (Parcelable) bundle);
                 routeBuilder.setStartMode(9);
                 routeBuilder.navigate(context);

@@ -57,7 +57,7 @@ open class DetailMainActivity : BaseActivity() {
         }
     }
 
-    private lateinit var viewModel: DetailMainViewModel
+    lateinit var viewModel: DetailMainViewModel
     private var startTime = 0L
     private var deviceAddress: String? = null
 

@@ -9,7 +9,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
-import com.oplus.melody.ui.base.BaseViewModel
+import com.oplus.melody.ui.base.DetailBaseViewModel
 import meltetec.AccountRepository
 import melody.task.ConnectStateTask
 import melody.task.SourceInfo
@@ -19,16 +19,7 @@ import java.lang.ref.WeakReference
  * Activity-scoped state of the device detail page: the device it shows, the page and dialog state
  * bits, and the sources and dress data loaded for it.
  */
-class DetailMainViewModel : BaseViewModel() {
-    @JvmField
-    var address = ""
-
-    @JvmField
-    var deviceName = ""
-
-    @JvmField
-    var deviceModel = ""
-
+class DetailMainViewModel : DetailBaseViewModel() {
     @JvmField
     var aliasName: String? = null
 
@@ -75,10 +66,6 @@ class DetailMainViewModel : BaseViewModel() {
         state = (state and mask.inv()) or (value and mask)
     }
 
-    fun updateAddress(addr: String) {
-        address = addr
-    }
-
     /** Entries on the back stack of the page's fragment manager; 0 once the page is gone. */
     fun getBackStackCount(): Int {
         return fragmentManagerRef?.get()?.backStackEntryCount ?: 0
@@ -91,18 +78,6 @@ class DetailMainViewModel : BaseViewModel() {
     @Suppress("UNCHECKED_CAST")
     fun getEarphoneLiveData(addr: String): LiveData<EarphoneDTO> {
         return EarphoneRepository2.getInstance().getEarphoneLiveData(addr) as LiveData<EarphoneDTO>
-    }
-
-    /** Connection state of the earphone with this address; repeated values are dropped. */
-    fun getConnectionState(addr: String): LiveData<Int> {
-        val result = MediatorLiveData<Int>()
-        result.addSource(getEarphoneLiveData(addr)) { earphone ->
-            val connectionState = earphone.connectionState
-            if (result.value != connectionState) {
-                result.value = connectionState
-            }
-        }
-        return result
     }
 
     companion object {

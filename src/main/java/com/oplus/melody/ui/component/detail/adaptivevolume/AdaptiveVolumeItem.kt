@@ -37,7 +37,7 @@ class AdaptiveVolumeItem(
             setCommandFuture = EarphoneRepository2.getInstance().setBooleanCommand(
                 48,
                 booleanValue,
-                viewModel.address
+                viewModel.macAddress
             )?.also { future ->
                 future.thenAccept { result: EarphoneAddressStatus ->
                     if (result.setCommandStatus != 0) {
@@ -52,7 +52,7 @@ class AdaptiveVolumeItem(
                     } else {
                         LogUtil2.debug("AdaptiveVolumeItem", "setAdaptiveVolumeStatus succeed")
                         val e = viewModel.productId
-                        val b = viewModel.address
+                        val b = viewModel.macAddress
                         val s = EarphoneUtils.getDeviceName(viewModel.getEarphone(b))
                         val featureType = FeatureType.NOISE_REDUCE
                         SharedUtils.reportEvent(
@@ -76,7 +76,7 @@ class AdaptiveVolumeItem(
         // Equal consecutive states are dropped, so the switch is refreshed only on change.
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
-                EarphoneRepository2.getInstance().getEarphoneLiveData(viewModel.address)
+                EarphoneRepository2.getInstance().getEarphoneLiveData(viewModel.macAddress)
             ) { TalbeRix(it) }
         ).observe(lifecycleOwner) { adaptiveVolume: TalbeRix ->
             onEarphoneChanged(adaptiveVolume)

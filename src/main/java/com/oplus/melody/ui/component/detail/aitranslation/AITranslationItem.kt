@@ -30,8 +30,8 @@ class AITranslationItem(
         // origin fixed to DetailMainFragment.
         setOnPreferenceClickListener {
             SupportUtils.getInstance()
-            val routeBuilder = RouteBuilder.build("/ui/ai_translation")
-            routeBuilder.addExtra("device_mac_info", detailMainViewModel.address)
+            val routeBuilder = RouteBuilder.create("/ui/ai_translation")
+            routeBuilder.addExtra("device_mac_info", detailMainViewModel.macAddress)
             routeBuilder.addExtra("device_name", detailMainViewModel.deviceName)
             routeBuilder.addExtra("product_id", detailMainViewModel.productId)
             routeBuilder.addExtra("product_color", detailMainViewModel.productColor.toString())
@@ -39,13 +39,13 @@ class AITranslationItem(
             routeBuilder.navigate(context)
             // The click event is reported only after navigation, keyed by product id and address.
             val str = detailMainViewModel.productId
-            val str2 = detailMainViewModel.address
+            val str2 = detailMainViewModel.macAddress
             SharedUtils.report(67, str, str2, EarphoneUtils.toReportString(detailMainViewModel.getEarphone(str2)), "")
             // True marks the click as handled.
             true
         }
         // The item is only usable while the state reported for the device is 2
-        detailMainViewModel.getConnectionState(detailMainViewModel.address).observe(lifecycleOwner) { state ->
+        detailMainViewModel.connectionStateOf(detailMainViewModel.macAddress).observe(lifecycleOwner) { state ->
             isEnabled = state == 2
         }
     }

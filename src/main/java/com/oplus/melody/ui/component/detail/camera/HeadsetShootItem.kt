@@ -23,15 +23,15 @@ class HeadsetShootItem(
         setTitle(R.string.melody_ui_headset_shoot_title)
         setSummary(R.string.headset_shoot_info)
         onPreferenceClickListener = PreferenceClickListener(viewModel, context, 2)
-        viewModel.getConnectionState(viewModel.address).observe(lifecycleOwner, ObserverDispatcher(18, this))
+        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner, ObserverDispatcher(18, this))
     }
 
     companion object {
         /** Opens the /ui/headset_shoot screen for the device of the detail page. */
         @JvmStatic
         fun onItemClick(context: Context, viewModel: DetailMainViewModel, preference: Preference): Boolean {
-            val routeBuilder = RouteBuilder.build("/ui/headset_shoot")
-            routeBuilder.addExtra("device_mac_info", viewModel.address)
+            val routeBuilder = RouteBuilder.create("/ui/headset_shoot")
+            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
             routeBuilder.addExtra("device_name", viewModel.deviceName)
             routeBuilder.addExtra("product_id", viewModel.productId)
             routeBuilder.addExtra("product_color", viewModel.productColor.toString())

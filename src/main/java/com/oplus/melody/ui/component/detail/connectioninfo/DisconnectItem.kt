@@ -22,7 +22,7 @@ class DisconnectItem(
     init {
         setTitle(R.string.melody_ui_one_space_disconnect)
         onPreferenceClickListener = MultiActionListener(14, viewModel)
-        viewModel.getConnectionState(viewModel.address).observe(lifecycleOwner) { state ->
+        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state ->
             isEnabled = state == 2
         }
     }
@@ -30,7 +30,7 @@ class DisconnectItem(
     companion object {
         @JvmStatic
         fun onItemClick(viewModel: DetailMainViewModel, preference: Preference): Boolean {
-            EarphoneRepository2.getInstance().disconnect(viewModel.address)
+            EarphoneRepository2.getInstance().disconnect(viewModel.macAddress)
             return true
         }
     }

@@ -27,8 +27,8 @@ class FindDeviceItem(
         /** Opens the /ui/find_device screen for the device of the detail page. */
         @JvmStatic
         fun onItemClick(context: Context, viewModel: DetailMainViewModel, preference: Preference): Boolean {
-            val routeBuilder = RouteBuilder.build("/ui/find_device")
-            routeBuilder.addExtra("device_mac_info", viewModel.address)
+            val routeBuilder = RouteBuilder.create("/ui/find_device")
+            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
             routeBuilder.addExtra("device_name", viewModel.deviceName)
             routeBuilder.addExtra("product_id", viewModel.productId)
             routeBuilder.addExtra("product_color", viewModel.productColor.toString())

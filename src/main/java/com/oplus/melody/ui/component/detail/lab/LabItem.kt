@@ -23,7 +23,7 @@ class LabItem(
         mViewModel = viewModel
         setTitle(R.string.melody_common_lab_title)
         onPreferenceClickListener = CallbackDispatcher(0, this, context)
-        viewModel.getConnectionState(viewModel.address).observe(lifecycleOwner) { state ->
+        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state ->
             onLabStatusChanged(this, state)
         }
     }
@@ -36,8 +36,8 @@ class LabItem(
                 return false
             }
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.build("/ui/lab")
-            routeBuilder.addExtra("device_mac_info", viewModel.address)
+            val routeBuilder = RouteBuilder.create("/ui/lab")
+            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
             routeBuilder.addExtra("device_name", viewModel.deviceName)
             routeBuilder.addExtra("product_id", viewModel.productId)
             routeBuilder.addExtra("product_color", viewModel.productColor.toString())

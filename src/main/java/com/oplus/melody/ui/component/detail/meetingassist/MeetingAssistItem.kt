@@ -23,7 +23,7 @@ class MeetingAssistItem(
         mViewModel = viewModel
         setTitle(R.string.melody_ui_meeting_assist_title)
         onPreferenceClickListener = CallbackDispatcher(0, this, context)
-        viewModel.getConnectionState(viewModel.address).observe(lifecycleOwner) { state ->
+        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state ->
             onStatusChanged(this, state)
         }
     }
@@ -33,8 +33,8 @@ class MeetingAssistItem(
         @JvmStatic
         fun onItemClick(item: MeetingAssistItem, context: Context, preference: Preference): Boolean {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.build("/ui/meeting_assist")
-            routeBuilder.addExtra("device_mac_info", viewModel.address)
+            val routeBuilder = RouteBuilder.create("/ui/meeting_assist")
+            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
             routeBuilder.addExtra("device_name", viewModel.deviceName)
             routeBuilder.addExtra("product_id", viewModel.productId)
             routeBuilder.addExtra("product_color", viewModel.productColor.toString())

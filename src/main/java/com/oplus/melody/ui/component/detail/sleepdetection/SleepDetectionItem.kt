@@ -26,7 +26,7 @@ public class SleepDetectionItem(context: Context, viewModel: DetailMainViewModel
         }
 
         // 仅在连接状态为 2 时可用
-        viewModel.getConnectionState(viewModel.address).observe(lifecycleOwner) { state: Int ->
+        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state: Int ->
             handleEnabledUpdate(this, state)
         }
     }
@@ -48,7 +48,7 @@ public class SleepDetectionItem(context: Context, viewModel: DetailMainViewModel
             AppManager.getInstance()
             val route = RouteBuilder.create("/ui/sleep_detection")
             // Device details travel to the sleep detection page as extras.
-            route.addExtra("device_mac_info", viewModel.address)
+            route.addExtra("device_mac_info", viewModel.macAddress)
             route.addExtra("device_name", viewModel.deviceName)
             route.addExtra("product_id", viewModel.productId)
             // productColor is added in its string form, not as its original type.
@@ -61,8 +61,8 @@ public class SleepDetectionItem(context: Context, viewModel: DetailMainViewModel
             SharedUtils.trackFunClick(
                 103,
                 viewModel.productId,
-                viewModel.address,
-                EarphoneUtils.toReportString(viewModel.getEarphone(viewModel.address)),
+                viewModel.macAddress,
+                EarphoneUtils.toReportString(viewModel.getEarphone(viewModel.macAddress)),
                 ""
             )
             // Returning true marks the click as handled.

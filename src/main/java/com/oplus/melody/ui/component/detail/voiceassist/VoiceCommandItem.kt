@@ -21,7 +21,7 @@ class VoiceCommandItem(
     init {
         setTitle(R.string.function_voice_command)
         onPreferenceClickListener = PreferenceClickListener(viewModel, context, 3)
-        viewModel.getConnectionState(viewModel.address).observe(lifecycleOwner) { state ->
+        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state ->
             onVoiceCommandStateChanged(this, state)
         }
     }
@@ -30,8 +30,8 @@ class VoiceCommandItem(
         /** Opens the /ui/voice_assist/voice_command screen for the device of the detail page. */
         @JvmStatic
         fun onItemClick(context: Context, viewModel: DetailMainViewModel, preference: Preference): Boolean {
-            val routeBuilder = RouteBuilder.build("/ui/voice_assist/voice_command")
-            routeBuilder.addExtra("device_mac_info", viewModel.address)
+            val routeBuilder = RouteBuilder.create("/ui/voice_assist/voice_command")
+            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
             routeBuilder.addExtra("device_name", viewModel.deviceName)
             routeBuilder.addExtra("product_id", viewModel.productId)
             routeBuilder.addExtra("product_color", viewModel.productColor.toString())
