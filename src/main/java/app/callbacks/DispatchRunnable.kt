@@ -31,7 +31,7 @@ import com.oplus.melody.common.util.ToastUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneResources
 import com.oplus.melody.model.zipdata.MelodyResourceDO
-import com.oplus.melody.ui.base.RouterRequest
+import com.oplus.melody.ui.base.RouteBuilder
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
 import drm.DrmEventDispatcher
 import events.StatEvent
@@ -344,7 +344,7 @@ class DispatchRunnable : Runnable {
                     val holder = argument as TutorialGuideFunctionsFragment
                     manager.shouldRoute(holder.mViewModel.address, device.productId, device.name, device.supportBindAccount).let { route ->
                         RouteManager.getInstance()
-                        val builder = RouterRequest.Companion.build("/ui/tutorial_guide/multi_connect")
+                        val builder = RouteBuilder.create("/ui/tutorial_guide/multi_connect")
                         builder.putString("product_id", holder.mViewModel.productId)
                         builder.putString("device_mac_info", holder.mViewModel.address)
                         builder.putString("device_name", holder.mViewModel.deviceName)

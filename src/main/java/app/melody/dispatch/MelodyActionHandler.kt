@@ -42,7 +42,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunctions
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeFunctions
-import com.oplus.melody.ui.base.Route
+import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
@@ -459,7 +459,7 @@ class MelodyActionHandler(
                     when (key) {
                         "AI_SUMMARY" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/tutorial_guide/ai_summary")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/ai_summary")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -478,7 +478,7 @@ class MelodyActionHandler(
                                 // The route opens only when a config exists and its function list
                                 // supports the feature; otherwise the click does nothing.
                                 if (FunctionUtil.supportsSpyTap(config.function)) {
-                                    val route = Route.build("/spy/tap")
+                                    val route = RouteBuilder.create("/spy/tap")
                                     route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                                     route.withExtra("device_name", fragment.mViewModel.deviceName)
                                     route.withExtra("product_id", fragment.mViewModel.productId)
@@ -489,7 +489,7 @@ class MelodyActionHandler(
                         }
                         "SMART_BLUETOOTH" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/tutorial_guide/smart_bluetooth")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/smart_bluetooth")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -500,7 +500,7 @@ class MelodyActionHandler(
                         }
                         "NOISE_REALTIME" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/tutorial_guide/noise")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/noise")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -512,7 +512,7 @@ class MelodyActionHandler(
                         "VOICE_COMMAND" -> {
                             Tracker.getInstance()
                             // This route sends neither resZipConfig nor route_value.
-                            val route = Route.build("/ui/voice_assist/voice_command")
+                            val route = RouteBuilder.create("/ui/voice_assist/voice_command")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -521,7 +521,7 @@ class MelodyActionHandler(
                         }
                         "EQUALIZER" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/tutorial_guide/equalizer")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/equalizer")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -535,7 +535,7 @@ class MelodyActionHandler(
                             Tracker.getInstance()
                             // Unlike most guide routes, this one sends resZipConfig but no
                             // route_value flag.
-                            val route = Route.build("/ui/tutorial_guide/adaptive_hearing")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/adaptive_hearing")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -545,7 +545,7 @@ class MelodyActionHandler(
                         }
                         "AI_CLEAR_CALL" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/tutorial_guide/ai_clear_call")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/ai_clear_call")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -556,7 +556,7 @@ class MelodyActionHandler(
                         }
                         "VOICE_ASSIST" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/tutorial_guide/voice_assist")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/voice_assist")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -568,7 +568,7 @@ class MelodyActionHandler(
                         "GAME_LOW_LATENCY" -> {
                             Tracker.getInstance()
                             // Like ADAPTIVE_HEARING, this route sends no route_value flag.
-                            val route = Route.build("/ui/tutorial_guide/game_low_latency")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/game_low_latency")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -578,7 +578,7 @@ class MelodyActionHandler(
                         }
                         "DROP_DETECTION" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/drop_detection")
+                            val route = RouteBuilder.create("/ui/drop_detection")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -587,7 +587,7 @@ class MelodyActionHandler(
                         }
                         "AI_TRANSLATION" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/tutorial_guide/ai_translation")
+                            val route = RouteBuilder.create("/ui/tutorial_guide/ai_translation")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)
@@ -598,7 +598,7 @@ class MelodyActionHandler(
                         }
                         "SPEECH_PERCEPTION" -> {
                             Tracker.getInstance()
-                            val route = Route.build("/ui/speech_perception")
+                            val route = RouteBuilder.create("/ui/speech_perception")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
                             route.withExtra("device_name", fragment.mViewModel.deviceName)

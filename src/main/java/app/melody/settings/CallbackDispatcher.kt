@@ -29,7 +29,7 @@ import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
-import com.oplus.melody.ui.base.RouteRequest
+import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.control.preference.MelodyTipsPreference
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
@@ -238,7 +238,7 @@ class CallbackDispatcher(
         val context = payload as Context?
         try {
             GuideManager.getInstance()
-            val request = RouteRequest.build("/ui/control_guide/ear_detect")
+            val request = RouteBuilder.create("/ui/control_guide/ear_detect")
             request.putString("device_mac_info", tip.mDeviceMac)
             request.putString("device_name", tip.mDeviceName)
             request.putString("product_id", tip.mProductId)

@@ -30,7 +30,6 @@ import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.ui.base.MelodyRoute
 import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.detail.lab.MelodyLabViewModel
 
@@ -61,8 +60,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     LogUtil.debugLazy("MelodyLabFragment", PreferenceLogSupplier(0, preference))
     val key = preference.key
     if ("pref_auto_volume" == key) {
-      RouteBuilder.getInstance()
-      val route = MelodyRoute.build("/ui/control_auto_volume")
+      val route = RouteBuilder.create("/ui/control_auto_volume")
       route.addExtra("device_mac_info", macAddress)
       route.addExtra("device_name", deviceName)
       route.addExtra("product_id", productId)
@@ -70,8 +68,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
       route.addExtra("route_from", "lab")
       route.navigate(requireActivity())
     } else if ("long_press_volume" == key) {
-      RouteBuilder.getInstance()
-      val route = MelodyRoute.build("/ui/long_press_volume")
+      val route = RouteBuilder.create("/ui/long_press_volume")
       route.addExtra("device_mac_info", macAddress)
       route.addExtra("device_name", deviceName)
       route.addExtra("product_id", productId)
