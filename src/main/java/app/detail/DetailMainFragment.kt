@@ -151,7 +151,7 @@ class DetailMainFragment : DeviceCommandTask() {
             if (helper != null) {
                 helper.show(
                     requireActivity().supportFragmentManager,
-                    viewModel.deviceColor,
+                    viewModel.productColor,
                     viewModel.deviceModel,
                     viewModel.macAddress,
                     viewModel.deviceName,
@@ -308,7 +308,7 @@ class DetailMainFragment : DeviceCommandTask() {
         MelodyPreferences2.get("melody-model-settings").edit()
             .putString("launcher_address", address).apply()
         if (!TextUtils.isEmpty(address)) {
-            viewModel.updateAddress(address)
+            viewModel.setMacAddress(address)
         }
         if (!TextUtils.isEmpty(deviceName)) {
             viewModel.deviceName = deviceName!!
@@ -642,11 +642,11 @@ class DetailMainFragment : DeviceCommandTask() {
         // The paused flag is set here so that the next onResume knows to refresh device info.
         super.onPause()
         paused = true
-        viewModel.updatePageState(1, 1)
+        viewModel.updateState(1, 1)
     }
 
     override fun onResume() {
-        viewModel.updatePageState(1, 0)
+        viewModel.updateState(1, 0)
         // The paused flag limits refreshDeviceInfo to returns from a pause; the first resume does
         // not trigger it. Device info and the menu are reloaded on every resume.
         if (paused) {
@@ -688,8 +688,8 @@ class DetailMainFragment : DeviceCommandTask() {
                     }
                 }
             }
-            viewModel.updatePageState(256, 0)
-            viewModel.updatePageState(1, 0)
+            viewModel.updateState(256, 0)
+            viewModel.updateState(1, 0)
             // Address, activity and view model are captured as locals, so the async callback works
             // on these values and not on fields that may change later.
             val address = address
