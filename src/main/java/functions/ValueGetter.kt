@@ -5,6 +5,6 @@ import app.func.OneArgFunction
 /**
  * Property access that also works as a one-argument function of the target.
  */
-interface ValueGetter<in T, V>:PropertyBase<V>, OneArgFunction<T,V>{
+interface ValueGetter<in T, V>:PropertyBase<V>, OneArgFunction{
     fun get(target: T):V;
 }

@@ -11,7 +11,7 @@ import com.oplus.melody.ui.component.detail.highaudio.HighAudioPreferenceFragmen
  * enables the codec group and the hi-res preference.
  */
 class LorveTroPreferenceCallback(val fragment: HighAudioPreferenceFragment, val mode: Int) : OneArgFunction {
-    override fun invoke(o: Any): Any {
+    override fun invoke(o: Any?): Any {
         val intValue = (o as Int)
         return when (mode) {
             0 -> {

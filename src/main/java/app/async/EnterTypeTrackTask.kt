@@ -1,6 +1,6 @@
 package app.async
 
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.detail.DetailTask
 import app.device.TrackUtils
 import com.oplus.melody.common.util.LogUtil

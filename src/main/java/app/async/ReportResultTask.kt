@@ -1,7 +1,7 @@
 package app.async
 
 import androidx.media3.session.O0_2
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.device.TrackUtils
 import n0.c_2
 import java.io.Serializable

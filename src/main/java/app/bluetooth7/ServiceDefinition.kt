@@ -3,8 +3,6 @@ package app.bluetooth7
 import app.func.TwoArgFunction
 import app.logging.Logger2
 import app.model.ModuleInitializer
-import app.param.ParametersHolder
-import app.receiver.ScopeReceiver
 
 import android.text.TextUtils
 
@@ -13,8 +11,8 @@ import com.oplus.melody.common.util.AppContext
 /**
  * Kind 0 picks an object by process; any other kind yields ModuleInitializer(28).
  */
-class ServiceDefinition(@JvmField val kind: Int) : TwoArgFunction<ScopeReceiver, ParametersHolder, Any> {
-    override fun invoke(receiver: ScopeReceiver, params: ParametersHolder): Any =
+class ServiceDefinition(@JvmField val kind: Int) : TwoArgFunction {
+    override fun invoke(receiver: Any?, params: Any?): Any =
         when (kind) {
             0 -> {
                 val ctx = AppContext.context

@@ -1,7 +1,7 @@
 package app.devicecard5
 
 import app.ai.helpers.ActionLogMessage
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.device.DeviceUtils
 import app.devicesdk.DeviceResult
 import com.oplus.melody.R

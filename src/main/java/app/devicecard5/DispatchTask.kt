@@ -60,7 +60,7 @@ import app.util.SharedUtils
 import lorvetro.CodecListState
 import app.startup.AppState
 import app.wave.WaveViewHolder
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.event.EventData
 import app.handler.EventHandler
 import java.io.FileOutputStream

@@ -4,9 +4,9 @@ package app.func
 /**
  * 一 参数 函数 接口
  */
-fun interface OneArgFunction<P1, R> : Function<R> {
+fun interface OneArgFunction : Function<Any?> {
     /**
      * It has one abstract method, so a lambda can implement it.
      */
-    operator fun invoke(p1: P1): R
+    operator fun invoke(p1: Any?): Any?
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import app.ai.helpers.DeviceTaskFunction
 import app.ai.helpers.SpatialUtils
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.collections.CollectionUtils2
 import app.device.DeviceUtils
 import app.devicecard5.DispatchTask

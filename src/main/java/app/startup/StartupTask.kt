@@ -9,7 +9,7 @@ import android.util.Log
 import app.ai.helpers.DeviceResUtils
 import app.ai.helpers.MelodyPreferences
 import app.ai.helpers.MelodyRegionUtils
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.bluetooth.BluetoothService
 import app.callbacks3.LogMessageSupplier
 import app.devicecard5.DispatchTask

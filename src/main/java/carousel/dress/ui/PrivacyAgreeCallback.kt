@@ -1,6 +1,6 @@
 package carousel.dress.ui
 
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.device.DeviceUtils
 import app.qualifier.AcLog
 import card.widget.LogMessageSupplier

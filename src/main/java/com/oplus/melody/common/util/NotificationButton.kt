@@ -11,6 +11,6 @@ import app.func.ZeroArgFunction
  */
 data class NotificationButton(
     @DrawableRes val icon: Int = 0,
-    val title: ZeroArgFunction<String>,
+    val title: ZeroArgFunction,
     val intent: PendingIntent
 )
