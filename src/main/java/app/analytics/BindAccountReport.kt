@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.device.DeviceUtils
-import dialog.UserAction
+import app.analytics.model.UserAction
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
 import n0.c_2

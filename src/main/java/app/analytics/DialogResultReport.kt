@@ -2,8 +2,8 @@ package app.analytics
 
 import app.device.DeviceUtils
 import dialog.DialogResult
-import dialog.DialogType
-import dialog.UserAction
+import app.analytics.model.DialogType
+import app.analytics.model.UserAction
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
 import n0.c_2

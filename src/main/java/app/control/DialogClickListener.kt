@@ -24,7 +24,7 @@ import app.model.MelodyModelManager
 import app.obveto.ObveToDialogFragment
 import app.multiselect.MultiSelectDialog
 import prefs.repository.PreferencesRepository
-import app.useraction.UserAction
+import app.analytics.model.UserAction
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.app.statement.StatementActivity
 import com.oplus.melody.collectlogs.CollectLogsViewModel
@@ -100,7 +100,7 @@ class DialogClickListener (val type: Int, val target: Any) : DialogInterface.OnC
             }
 
             3 -> with(target as DetailMainFragment) {
-                mConfirmDialog.dismiss()
+                confirmDialog?.dismiss()
                 trackAccountAction(
                     true,
                     UserAction.ACTION_CANCEL

@@ -63,7 +63,7 @@ import app.devicecard.NameAndBatteryInfoItem
 import app.devicecard.NameAndBatteryInfoItemTask
 import app.earphone.bluetooth.ModelViewItem
 import app.action.AddressSupplier
-import app.action.DismissHandler
+import app.action.DialogDismissListener
 import app.action.LeAudioDialogHelper
 import app.dispatch4.AppUpdateRemindCallback
 import app.dispatch4.AppUpdateRemindHelper
@@ -71,7 +71,7 @@ import app.dispatch4.BindClickHandler
 import app.dispatch4.DialogHolder
 import app.dispatch4.DismissDispatcher
 import guide.GuideShowHelper
-import app.control.UserAction
+import app.analytics.model.UserAction
 import app.permission.ui.DialogBuilder
 import app.listeners.ClickDispatcher
 import app.devicecard4.WhitelistRepository
@@ -93,7 +93,7 @@ import app.events2.ActionConsumer
 import app.observers.PresenterObserver
 import app.binders.BinderObserver
 import app.callbacks3.AppBarDividerController
-import app.clicks.CancelClickHandler
+import app.control.DialogClickListener as ControlDialogClickListener
 import app.detail.ObveToGuideLogSupplier
 import app.theme.AttrColors
 import app.analytics.BindAccountReport
@@ -969,7 +969,7 @@ class DetailMainFragment : DeviceCommandTask() {
             builder.setPositiveButton(R.string.melody_ui_detail_unbind_yes, DialogClickListener(this, 0))
             builder.setNegativeButton(
                 R.string.melody_common_detail_cancel,
-                CancelClickHandler(3, this)
+                ControlDialogClickListener(3, this)
             )
             confirmDialog = builder.create()
         } else {
@@ -981,7 +981,7 @@ class DetailMainFragment : DeviceCommandTask() {
             confirmDialog = builder.create()
         }
         confirmDialog?.setOnShowListener(ConfirmDialogShowListener(this))
-        confirmDialog?.setOnDismissListener(DismissHandler(1, this))
+        confirmDialog?.setOnDismissListener(DialogDismissListener(1, this))
         confirmDialog?.show()
     }
 

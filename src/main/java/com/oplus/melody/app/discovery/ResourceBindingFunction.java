@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
-import report.DialogType;
+import app.analytics.model.DialogType;
 
 import java.util.List;
 import java.util.Locale;

@@ -18,7 +18,6 @@ import androidx.core.view.WindowInsetsCompat
 import app.async.EventBus
 import app.async.MessengerClientHelper
 import app.devicecard4.WhitelistRepository
-import app.display.DisplayUtil
 import app.events2.NetworkObserver
 import app.hearing2.SessionCallbacks
 import app.theme.ThemeController
@@ -240,7 +239,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val viewHolder = findViewById<ViewGroup>(viewId) ?: return
         val params = viewHolder.layoutParams as ViewGroup.MarginLayoutParams
         if (addTopMargin) {
-            val statusBarHeight = DisplayUtil.getStatusBarHeight(this)
+            val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
             params.topMargin = statusBarHeight
         }
         // On API 35 and above the bottom margin follows the system bar inset. This applies with

@@ -1,0 +1,10 @@
+package app.analytics.model
+
+/**
+ * How the discovery dialog connects the device; value is the code sent as "dialog_type".
+ */
+enum class DialogType(val value: Int) {
+    NORMAL_CONNECT(0),
+    CONNECT_BY_ACCOUNT(1),
+    BACK_CONNECT_BY_ACCOUNT(2)
+}

@@ -1,0 +1,10 @@
+package app.analytics.model
+
+/**
+ * What the user did in a dialog; value is the code sent as "user_action".
+ */
+enum class UserAction(val value: Int) {
+    ACTION_CANCEL(0),
+    ACTION_GO_GUIDE(1),
+    ACTION_COMPLETE(2)
+}
