@@ -3,7 +3,7 @@ package collectlogs
 import android.os.Environment
 import app.async.ErrorFactory
 import app.async.MelodyThreads
-import app.async.PairDeviceGuide
+import app.async.TimeoutFuture
 import app.callbacks3.DispatchRunnable
 import app.firmware.upgrade.MessageSupplier
 import app.logcollect.TransferState
@@ -36,7 +36,7 @@ class CollectLogsManager {
         val instance: CollectLogsManager by lazy { CollectLogsManager() }
     }
 
-    fun packLogs(future: PairDeviceGuide) {
+    fun packLogs(future: TimeoutFuture<Boolean>) {
         // The buffer is copied first. Its size is reset to 0 only after the write and flush
         // succeed, so a failed write keeps the data for the next call.
         synchronized(EarbudsUtils.LOCK) {

@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction;
 import app.async.MessengerClientHelper;
 import app.async.MessengerLiveData;
 import app.async.ThreadExecutor;
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import app.mapper.ResultMapper;
 
 import androidx.lifecycle.LiveData;
@@ -44,7 +44,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
         // query yields no value.
         Integer num;
         if (device != null) {
-            ArrayMap2 arrayMap = new ArrayMap2<>();
+            ArrayMap arrayMap = new ArrayMap<>();
             // Here arg1 is the address and arg2 the profile id. setProfileEnabled uses the
             // opposite order, so the receiver must read each code's keys separately.
             arrayMap.put("arg1", device.getAddress());
@@ -80,7 +80,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
     public final boolean isConnected(BluetoothDevice device) {
         Boolean bool;
         if (device != null) {
-            ArrayMap2 arrayMap = new ArrayMap2<>();
+            ArrayMap arrayMap = new ArrayMap<>();
             arrayMap.put("arg1", device.getAddress());
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
             bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 8006, arrayMap, new ZenModeValueFunction(10));
@@ -98,7 +98,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
     public final boolean isBonded(BluetoothDevice device) {
         Boolean bool;
         if (device != null) {
-            ArrayMap2 arrayMap = new ArrayMap2<>();
+            ArrayMap arrayMap = new ArrayMap<>();
             arrayMap.put("arg1", device.getAddress());
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
             bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 8009, arrayMap, new ZenModeValueFunction(10));
@@ -115,7 +115,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
     public final boolean isAudioConnected(BluetoothDevice device) {
         Boolean bool;
         if (device != null) {
-            ArrayMap2 arrayMap = new ArrayMap2<>();
+            ArrayMap arrayMap = new ArrayMap<>();
             arrayMap.put("arg1", device.getAddress());
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
             bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 8005, arrayMap, new ZenModeValueFunction(10));
@@ -129,7 +129,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
     public final boolean setProfileEnabled(int profileId, BluetoothDevice device) {
         Boolean bool;
         if (device != null) {
-            ArrayMap2 arrayMap = new ArrayMap2<>();
+            ArrayMap arrayMap = new ArrayMap<>();
             arrayMap.put("arg1", Integer.toString(profileId));
             arrayMap.put("arg2", device.getAddress());
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;

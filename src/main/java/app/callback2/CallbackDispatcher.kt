@@ -8,7 +8,7 @@ import app.ai.helpers.OperatorUtils
 import app.async.MelodyThreads
 import app.bluetooth2.DispatchFunction
 import app.bluetooth7.GoldHearingRouter
-import app.collection.ArrayMap2
+import androidx.collection.ArrayMap
 import app.func.ValueMapper
 import app.headset.shoot.HeadsetShootFragment
 import app.log.LogHelper
@@ -282,7 +282,7 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
             val spanUrl = Uri.parse(linkUrl)
             val context = position.itemView.context
             // These device extras are attached to every route opened from the span.
-            val defaults = ArrayMap2<String, String>()
+            val defaults = ArrayMap<String, String>()
             defaults.put("device_name", position.device.deviceName)
             defaults.put("device_mac_info", position.device.address)
             defaults.put("product_id", position.device.productId)

@@ -5,7 +5,7 @@ import app.ai.helpers.AiTranslationUtils;
 import app.ai.helpers.MelodyRegionUtils;
 import app.ai.helpers.VersionUtils;
 import app.async.FeatureOptions;
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import app.debug.messages.BooleanLogSupplier;
 import app.debug.messages.ToggleLogSupplier;
 import app.mapper.ResultMapper;
@@ -83,7 +83,7 @@ public final class SettingInfosUpdater implements Runnable {
             }
             // A fresh map on every run, so groups dropped by a config or capability change do not
             // linger from an earlier run.
-            detailMainRecyclerViewManager.itemList = new ArrayMap2<>();
+            detailMainRecyclerViewManager.itemList = new ArrayMap<>();
             // Shown only without spatializer support. The disconnect group further down requires
             // that support, so battery and disconnect never appear together.
             if (BooleanUtils.isTrue(function.getBatteryInfo(), false) && !FeatureOptions.isSpatializerSupported()) {

@@ -6,7 +6,7 @@ import app.async.MessengerLiveData
 import app.bluetooth4.AbstractEarphoneController
 import app.bluetooth4.DeviceCard
 import app.collectlogs.DispatchingFunction
-import app.compat.BundleBuilder
+import androidx.core.os.bundleOf
 import app.hearing2.MapUtils
 import app.model.ModuleInitializer
 import com.oplus.melody.common.util.AppContext
@@ -20,7 +20,7 @@ class DeviceCardProvider : AbstractEarphoneController() {
         val cardJson = JsonUtils.toJson(cardInfo)
         // The card is sent as JSON under "arg1" with request code 29005. No reply handler is
         // given.
-        MessengerClientHelper.sendRequest(29005, BundleBuilder.create(
+        MessengerClientHelper.sendRequest(29005, bundleOf(
             Pair("arg1", cardJson)
         ), null)
     }
@@ -53,7 +53,7 @@ class DeviceCardProvider : AbstractEarphoneController() {
         // The reply is converted to the Boolean result by the DispatchingFunction.
         return MessengerClientHelper.sendRequest(
             29004,
-            BundleBuilder.create(Pair("arg1", address)),
+            bundleOf(Pair("arg1", address)),
             null
         ).thenApply(DispatchingFunction(15, ModuleInitializer(22)))
     }

@@ -3,7 +3,7 @@ package app.diagnosis2
 import androidx.lifecycle.LiveData
 import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
-import app.compat.BundleFactory
+import androidx.core.os.bundleOf
 import app.diagnosis.DiagnosisRepository
 import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -24,7 +24,7 @@ class DiagnosisRemoteProxy : DiagnosisRepository() {
 
     override fun requestFeedback(address: String?, jsonCmd: String?): CompletableFuture<DiagnosisRequest?> {
         return MessengerClientHelper.sendRequest(15002,
-                BundleFactory.of(Pair("arg1", address), Pair("arg2", jsonCmd)), null)
+                bundleOf(Pair("arg1", address), Pair("arg2", jsonCmd)), null)
                 .thenApply {
                     // The reply carries the result under "arg1". A null reply bundle gives a null
                     // result.
@@ -36,7 +36,7 @@ class DiagnosisRemoteProxy : DiagnosisRepository() {
         // Always sends "1001", the key the server uses for manual diagnosis futures, whatever
         // jsonCmd is.
         return MessengerClientHelper.sendRequest(15004,
-                BundleFactory.of(Pair("arg1", address), Pair("arg2", "1001")), null)
+                bundleOf(Pair("arg1", address), Pair("arg2", "1001")), null)
                 .thenApply {
                     it?.getParcelable<DiagnosisRequest>("arg1")
                 }
@@ -45,6 +45,6 @@ class DiagnosisRemoteProxy : DiagnosisRepository() {
     override fun saveReport(address: String?, jsonCmd: String?, jsonData: String?) {
         // No reply is read here. The server answers with null.
         MessengerClientHelper.sendRequest(15005,
-                BundleFactory.of(Pair("arg1", address), Pair("arg2", "1001"), Pair("arg3", jsonData)), null)
+                bundleOf(Pair("arg1", address), Pair("arg2", "1001"), Pair("arg3", jsonData)), null)
     }
 }

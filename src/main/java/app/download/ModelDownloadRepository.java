@@ -8,7 +8,7 @@ import app.async.ThreadExecutor;
 import app.async.TimeoutFuture;
 import app.audio.DeferredMelodyLog;
 import app.callbacks.KeyedTaskSupplier;
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import app.task.FileDownloadSupplier;
 import app.melody.mapper.EarphoneDtoMapper;
 
@@ -52,7 +52,7 @@ public final class ModelDownloadRepository extends DownloadRepository {
     }
 
     @Override
-    public final void onChange(String name, int min, ArrayMap2 result) {
+    public final void onChange(String name, int min, ArrayMap result) {
         // This matches keys that contain name, then '_' or '-', then min. For example, name "W1"
         // with min 3 matches "W1_3.zip" and also "x-W1-30". name is not quoted, so any regex
         // characters in it act as pattern syntax.

@@ -3,8 +3,8 @@ package app.dress
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import app.async.FutureUtil
-import app.async.MelodyErrors
+import java.util.concurrent.CompletableFuture
+import app.async.ErrorFactory
 import app.async.MelodyThreads
 import app.carousel.CarouselLogMessage
 import app.cover.CoverAdapter
@@ -59,7 +59,7 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 return if (!fragment.mAnimPreviewView.isPlaying() && file != null) {
                     fragment.mAnimPreviewView.play(file)
                 } else {
-                    FutureUtil.failed(MelodyErrors.create(0, "Unable to play $file"))
+                    CompletableFuture.failedFuture(ErrorFactory.create(0, "Unable to play $file"))
                 }
             }
             1 -> return PersonalDressItem.onDressRefresh(target as PersonalDressItem, o as Unit)

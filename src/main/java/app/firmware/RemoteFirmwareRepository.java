@@ -17,7 +17,7 @@ import app.async.MessengerClientHelper;
 import app.async.MessengerLiveData;
 import app.async.ThreadExecutor;
 import app.callbacks.TaggedFunction;
-import app.collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import app.mapper.ResultMapper;
 import app.mapper.SwitchFunction;
 import app.melody.session.DispatchHandler;
@@ -60,7 +60,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
 
     @Override
     public final int getUpgradeStatus(String address) {
-        ArrayMap2 args = new ArrayMap2();
+        ArrayMap args = new ArrayMap();
         args.put("arg1", address);
         ThreadExecutor executor = MessengerClientHelper.handlerExecutor;
         // If the query yields null, the status reads as 0.
@@ -70,7 +70,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
 
     @Override
     public final int getUpgradeType(String address) {
-        ArrayMap2 args = new ArrayMap2();
+        ArrayMap args = new ArrayMap();
         args.put("arg1", address);
         ThreadExecutor executor = MessengerClientHelper.handlerExecutor;
         Integer result = (Integer) MessengerClientHelper.queryValue(AppContext.application, 16011, args, new ResultMapper(24));
@@ -80,7 +80,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
 
     @Override
     public final boolean isUpgrading(String address) {
-        ArrayMap2 args = new ArrayMap2();
+        ArrayMap args = new ArrayMap();
         args.put("arg1", address);
         ThreadExecutor executor = MessengerClientHelper.handlerExecutor;
         Boolean result = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 16017, args, new TaggedFunction(23));
@@ -90,7 +90,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
 
     @Override
     public final boolean isAutoUpgradeEnabled(String address) {
-        ArrayMap2 args = new ArrayMap2();
+        ArrayMap args = new ArrayMap();
         args.put("arg1", address);
         ThreadExecutor executor = MessengerClientHelper.handlerExecutor;
         Boolean result = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 16007, args, new TaggedFunction(24));

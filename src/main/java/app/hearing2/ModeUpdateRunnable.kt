@@ -1,6 +1,5 @@
 package app.hearing2
 
-import app.collections.CollectionUtils2
 import app.hearing3.EnhanceDataUtils
 import app.hearing3.HearingEnhancementListFragment
 import app.mode.ModeItem
@@ -27,7 +26,7 @@ class ModeUpdateRunnable(
                 val fragment = data as ZendeDexContentFragment
                 val controlView = fragment.mControlView
                 // The mode list is re-submitted so the widget redraws with the new enabled flag.
-                controlView.updateModeList(CollectionUtils2.toList(controlView.modeList))
+                controlView.updateModeList(controlView.modeList.toList())
             }
             else -> {
                 val fragment = owner as HearingEnhancementListFragment

@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer
 import app.ai.helpers.DeviceTaskFunction
 import app.ai.helpers.SpatialUtils
 import event.AnalyticsEventBuilder
-import app.collections.CollectionUtils2
 import app.device.DeviceUtils
 import app.devicecard5.DispatchTask
 import app.qualifier.AcLog
@@ -84,7 +83,7 @@ class SpatialStateObserver(private val fragment: ZendeDexContentFragment) : Obse
         fragment.currentSpatialType = ref.element!!
 
         val modeList = controlView.modeList
-        controlView.updateModeList(CollectionUtils2.toList(modeList))
+        controlView.updateModeList(modeList.toList())
 
         val earbudsId = fragment.earbudsId
         val address = fragment.address

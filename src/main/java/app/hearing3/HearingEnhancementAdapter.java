@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BaseListAdapter;
 import app.adapter.ItemViewHolder;
-import app.collection.ArraySetCompat;
+import androidx.collection.ArraySet;
 import app.earphone.ui.DelegatingListener;
 import app.events2.LatestValueLiveData;
 import app.ui.click.ClickDispatcher;
@@ -27,7 +27,7 @@ import com.oplus.melody.ui.widget.MelodyCompatCheckBox;
  */
 public final class HearingEnhancementAdapter extends BaseListAdapter {
     public boolean switchOn;
-    public final ArraySetCompat selectedItems = new ArraySetCompat<>(0);
+    public final ArraySet selectedItems = new ArraySet<>(0);
     public HearingEnhancementEntity currentEntity;
     public final LatestValueLiveData<Integer> stateLiveData = new LatestValueLiveData<>(Integer.valueOf(1));
     public final ClickDispatcher switchClickListener = new ClickDispatcher(25, this);

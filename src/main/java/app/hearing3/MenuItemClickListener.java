@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.MenuItem;
 
 import app.adapter.MidEndView;
-import app.collection.ArraySetCompat;
+import androidx.collection.ArraySet;
 import app.dispatch4.NegativeDialogClickListener;
 import app.menu.NavigationMenu;
 import app.permission.ui.DialogBuilder;
@@ -30,7 +30,7 @@ public final class MenuItemClickListener implements NavigationMenu.OnItemSelecte
             // A dialog that is still showing blocks a second one, so repeated taps don't stack
             // dialogs.
             if (dialog == null || !dialog.isShowing()) {
-                ArraySetCompat arraySetCompat = hearingEnhancementListFragment.adapter.selectedItems;
+                ArraySet arraySetCompat = hearingEnhancementListFragment.adapter.selectedItems;
                 int i3;
                 if (arraySetCompat == null) {
                     i3 = 0;

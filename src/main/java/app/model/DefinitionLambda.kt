@@ -8,11 +8,10 @@ import app.bluetooth2.FeatureInitializer
 import app.component.BaseComponent
 import app.contract.RemoteRepository
 import app.coordination.CoordinationEventDispatcher
-import app.coroutines.CopyableContextElement
-import app.coroutines.CoroutineScope
-import app.coroutines.SupervisorJobImpl
-import app.coroutines.ThreadContextElement
-import app.coroutines.coroutineScopeOf
+import kotlinx.coroutines.CopyableThreadContextElement
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ThreadContextElement
 import app.device.sync.AccountBindImpl
 import app.devicecard2.EarphoneService
 import app.devicecard2.LocationUnknown
@@ -85,7 +84,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
             16 -> {
                 val booleanValue = v as Boolean
                 // This is an accumulator, so once v is true every later step stays true.
-                if (booleanValue || v1 is CopyableContextElement) {
+                if (booleanValue || v1 is CopyableThreadContextElement<*>) {
                     true
                 } else {
                     false
@@ -99,7 +98,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
                 var countOrElement = v
                 // A non-ThreadContextElement leaves v unchanged. Examples: v=0 returns v1; a
                 // non-Int v counts as 1 and becomes 2; v=2 becomes 3.
-                if (v1 is ThreadContextElement) {
+                if (v1 is ThreadContextElement<*>) {
                     val inCount = (v as? Int) ?: 1
                     countOrElement = if (inCount == 0) v1 else inCount + 1
                 }
@@ -108,8 +107,8 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
             20 -> {
                 // The job has no parent, so only this scope's own job cancels it. Its work runs on
                 // IoScheduler.instance.
-                val parentJob = SupervisorJobImpl(null)
-                coroutineScopeOf(parentJob + IoScheduler.instance)
+                val parentJob = SupervisorJob(null)
+                CoroutineScope(parentJob + IoScheduler.instance)
             }
             21 -> {
                 val scope = v as InstanceScope

@@ -9,9 +9,9 @@ import app.callbacks.DispatchFunction
 import app.contract.DataRepository
 import app.contract.RemoteRepository
 import app.async.ErrorFactory
-import app.coroutines.CoroutineScope
-import app.definition.BeanDefinition
-import app.definition.BeanKind
+import kotlinx.coroutines.CoroutineScope
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 import app.di.modules.CoreModuleDefinitions
 import app.di.modules.FeatureModuleDefinitions
 import app.diagnosis.DiagnosisResult
@@ -73,11 +73,11 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = PreferenceStore::class,
-                            name = null,
-                            createInstanceCallback = DefinitionLambda(0),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = PreferenceStore::class,
+                            qualifier = null,
+                            definition = DefinitionLambda(0),
+                            kind = Kind.Singleton
                         )
                     )
                 )
@@ -93,55 +93,55 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = FeatureModule::class,
-                            name = AcLog.named("triangle"),
-                            createInstanceCallback = DefinitionLambda(1),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = FeatureModule::class,
+                            qualifier = AcLog.named("triangle"),
+                            definition = DefinitionLambda(1),
+                            kind = Kind.Factory
                         )
                     )
                 )
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = DispatchFunction::class,
-                            name = null,
-                            createInstanceCallback = CoreModuleDefinitions(0),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = DispatchFunction::class,
+                            qualifier = null,
+                            definition = CoreModuleDefinitions(0),
+                            kind = Kind.Singleton
                         )
                     )
                 )
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = DeviceStateMarker::class,
-                            name = null,
-                            createInstanceCallback = FeatureModuleDefinitions(0),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = DeviceStateMarker::class,
+                            qualifier = null,
+                            definition = FeatureModuleDefinitions(0),
+                            kind = Kind.Singleton
                         )
                     )
                 )
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = AsyncRequester::class,
-                            name = null,
-                            createInstanceCallback = DefinitionLambda(2),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = AsyncRequester::class,
+                            qualifier = null,
+                            definition = DefinitionLambda(2),
+                            kind = Kind.Singleton
                         )
                     )
                 )
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = WhitelistState::class,
-                            name = null,
-                            createInstanceCallback = CoreModuleDefinitions(1),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = WhitelistState::class,
+                            qualifier = null,
+                            definition = CoreModuleDefinitions(1),
+                            kind = Kind.Singleton
                         )
                     )
                 )
@@ -240,22 +240,22 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = FeatureModule::class,
-                            name = AcLog.named("oneshot"),
-                            createInstanceCallback = DefinitionLambda(18),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = FeatureModule::class,
+                            qualifier = AcLog.named("oneshot"),
+                            definition = DefinitionLambda(18),
+                            kind = Kind.Factory
                         )
                     )
                 )
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = AppService::class,
-                            name = null,
-                            createInstanceCallback = ContextBoundDefinition(20, context),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = AppService::class,
+                            qualifier = null,
+                            definition = ContextBoundDefinition(20, context),
+                            kind = Kind.Singleton
                         )
                     )
                 )
@@ -269,33 +269,33 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = CoroutineScope::class,
-                            name = RemoteQualifiers.scope,
-                            createInstanceCallback = DefinitionLambda(20),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = CoroutineScope::class,
+                            qualifier = RemoteQualifiers.scope,
+                            definition = DefinitionLambda(20),
+                            kind = Kind.Singleton
                         )
                     )
                 )
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = RemoteClient::class,
-                            name = RemoteQualifiers.primaryClient,
-                            createInstanceCallback = CoreModuleDefinitions(27),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = RemoteClient::class,
+                            qualifier = RemoteQualifiers.primaryClient,
+                            definition = CoreModuleDefinitions(27),
+                            kind = Kind.Factory
                         )
                     )
                 )
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = RemoteClient::class,
-                            name = RemoteQualifiers.secondaryClient,
-                            createInstanceCallback = FeatureModuleDefinitions(25),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = RemoteClient::class,
+                            qualifier = RemoteQualifiers.secondaryClient,
+                            definition = FeatureModuleDefinitions(25),
+                            kind = Kind.Factory
                         )
                     )
                 )
@@ -305,66 +305,66 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = RemoteRepository::class,
-                            name = null,
-                            createInstanceCallback = DefinitionLambda(21),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = RemoteRepository::class,
+                            qualifier = null,
+                            definition = DefinitionLambda(21),
+                            kind = Kind.Singleton
                         )
                     )
                 )
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = DataRepository::class,
-                            name = null,
-                            createInstanceCallback = CoreModuleDefinitions(28),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = DataRepository::class,
+                            qualifier = null,
+                            definition = CoreModuleDefinitions(28),
+                            kind = Kind.Singleton
                         )
                     )
                 )
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = ConfigUseCase::class,
-                            name = null,
-                            createInstanceCallback = FeatureModuleDefinitions(26),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = ConfigUseCase::class,
+                            qualifier = null,
+                            definition = FeatureModuleDefinitions(26),
+                            kind = Kind.Factory
                         )
                     )
                 )
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = RemoteUseCase::class,
-                            name = null,
-                            createInstanceCallback = DefinitionLambda(22),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = RemoteUseCase::class,
+                            qualifier = null,
+                            definition = DefinitionLambda(22),
+                            kind = Kind.Factory
                         )
                     )
                 )
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = ResourceUseCase::class,
-                            name = null,
-                            createInstanceCallback = CoreModuleDefinitions(29),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = ResourceUseCase::class,
+                            qualifier = null,
+                            definition = CoreModuleDefinitions(29),
+                            kind = Kind.Factory
                         )
                     )
                 )
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = ContentUseCase::class,
-                            name = null,
-                            createInstanceCallback = FeatureModuleDefinitions(27),
-                            definitionKind = BeanKind.Factory
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = ContentUseCase::class,
+                            qualifier = null,
+                            definition = FeatureModuleDefinitions(27),
+                            kind = Kind.Factory
                         )
                     )
                 )
@@ -380,11 +380,11 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
-                            qualifier = KoinApp.GLOBAL_QUALIFIER,
-                            type = PayloadMapper::class,
-                            name = null,
-                            createInstanceCallback = DefinitionLambda(24),
-                            definitionKind = BeanKind.Singleton
+                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            primaryType = PayloadMapper::class,
+                            qualifier = null,
+                            definition = DefinitionLambda(24),
+                            kind = Kind.Singleton
                         )
                     )
                 )
@@ -393,11 +393,11 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
             27 -> {
                 val scope = p1 as Scope
                 val trackerDef = BeanDefinition(
-                    qualifier = KoinApp.GLOBAL_QUALIFIER,
-                    type = AliveTrackerService::class,
-                    name = null,
-                    createInstanceCallback = DefinitionLambda(25),
-                    definitionKind = BeanKind.Singleton
+                    scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                    primaryType = AliveTrackerService::class,
+                    qualifier = null,
+                    definition = DefinitionLambda(25),
+                    kind = Kind.Singleton
                 )
                 // DefinitionLambda(25) falls into its else branch. It builds EarphoneService in
                 // the main process and LocationUnknown in any other process.
@@ -405,11 +405,11 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
 
                 // 国内地图的路由函数
                 val routeDef = BeanDefinition(
-                    qualifier = KoinApp.GLOBAL_QUALIFIER,
-                    type = Function1::class,
-                    name = AcLog.named("map_domestic"),
-                    createInstanceCallback = RouteResolver(1),
-                    definitionKind = BeanKind.Singleton
+                    scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                    primaryType = Function1::class,
+                    qualifier = AcLog.named("map_domestic"),
+                    definition = RouteResolver(1),
+                    kind = Kind.Singleton
                 )
                 // It is registered under the raw Function1 type, so the "map_domestic" name is the
                 // only thing that tells it apart from other Function1 bindings.

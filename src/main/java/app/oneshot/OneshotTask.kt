@@ -6,7 +6,6 @@ import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import app.async.MelodyThreads
-import app.collections.CollectionUtils2
 
 /**
  * One runnable per repository action, chosen by kind: 0 handles the wakeup-match timeout, 1
@@ -45,7 +44,7 @@ class OneshotTask(val repository: OneshotRepository, val kind: Int) : Runnable {
                         connectedAddresses.add(deviceAddress)
                     }
                 }
-                val connectedAddressSet = CollectionUtils2.toSet(connectedAddresses)
+                val connectedAddressSet = connectedAddresses.toSet()
                 if (connectedAddressSet.isEmpty()) {
                     return
                 }

@@ -78,8 +78,8 @@ class DropDetectionManager : FeatureModule() {
                 null,
                 0,
                 arrayOf(
-                    NotificationButton(ResourceStringSupplier(context, 0), cancelIntent),
-                    NotificationButton(ReminderTextSupplier(context, 2), activityIntent)
+                    NotificationButton(title = ResourceStringSupplier(context, 0), intent = cancelIntent),
+                    NotificationButton(title = ReminderTextSupplier(context, 2), intent = activityIntent)
                 )
             )
         }

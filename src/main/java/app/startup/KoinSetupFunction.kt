@@ -5,8 +5,8 @@ import android.content.Context
 import app.account.AccountHolder
 import app.collectlogs.LogSettingsHolder
 import app.oneshot.SharedConfig
-import app.definition.BeanDefinition
-import app.definition.Kind
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
 import app.bluetooth7.AppModule
 import app.diagnosis.DiagnosisChecks
 import app.extension.ExtensionModule

@@ -8,7 +8,6 @@ import app.debug.LogMessageSupplier
 import app.action.LeAudioTaskRunnable
 import app.async.FeatureOptions
 import app.async.MelodyThreads
-import app.async.PairDeviceGuide
 import app.async.ErrorFactory
 import meltetec.AutoSwitchLinkRepository
 import app.bluetooth.receiver.DeviceTaskRunnable
@@ -342,7 +341,7 @@ class DispatchRunnable(
                                 "setHeadSetZendeDexEnable, addr is null, enable = false"
                             )
                             val error = ErrorFactory.create(0, "addr is null")
-                            newFuture = PairDeviceGuide.failedFuture(error)
+                            newFuture = CompletableFuture.failedFuture<EarphoneAddressStatus>(error)
                         }
                         manager.pendingState = newFuture as CompletableFuture<EarphoneAddressStatus>
                         newFuture.thenAccept(ResultConsumer(2))

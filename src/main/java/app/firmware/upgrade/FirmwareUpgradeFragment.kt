@@ -30,7 +30,6 @@ import app.adapter.MidEndView
 import app.anim.TextFadeListener
 import app.async.ErrorFactory
 import app.async.FeatureOptions
-import app.async.FutureUtils
 import app.async.LiveDataHelper
 import app.async.LiveDataRecord
 import app.async.MelodyThreads
@@ -699,11 +698,11 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             // An empty version list or no main version fails with code 304, so the failure reaches
             // the exceptionally handler like a request error.
             val requestFuture: CompletableFuture<FirmwareDTO> = if (AppContext.isEmpty(versionInfoList)) {
-                FutureUtils.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: versionList is empty"))
+                CompletableFuture.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: versionList is empty"))
             } else {
                 val mainVersion = EarphoneUtils.findMainVersion(address, versionInfoList)
                 if (mainVersion == null) {
-                    FutureUtils.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: mainVersion is null"))
+                    CompletableFuture.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: mainVersion is null"))
                 } else {
                     val running = mainVersion.running ?: ""
                     val hardware = mainVersion.hardware ?: ""
