@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 
 data class CapsuleInfo2(
     val capsuleType: ConnectionState,
-    val capsuleShowType: DeviceState,
+    val capsuleShowType: DisplayType,
     val address: String,
     val imageUri: String?,
     val videoUri: String?,

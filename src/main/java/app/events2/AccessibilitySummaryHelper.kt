@@ -6,7 +6,7 @@ import android.content.Intent
 import app.async.MelodyThreads
 import app.callbacks.DispatchFunction
 import app.debug.messages.ObjectLogSupplier
-import app.summary.BindResult
+import app.bind.BindResult
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.oplus.melody.common.util.LogUtil2;
 import app.debug.messages.IntLogSupplier;
-import app.summary.BindResult;
+import app.bind.BindResult;
 import app.listeners.ViewHolder;
 import app.listeners.ViewController;
 

@@ -22,8 +22,8 @@ import app.connect.ConnectedPendingTask
 import app.detail.LogMessageSupplier3
 import app.detail.MagicWinStateLogSupplier
 import app.devicecard.DiscoveryLogSupplier
-import app.devicecard2.CapsuleInfo
-import app.devicecard2.CapsuleStyle
+import app.devicecard2.CapsuleInfo2
+import app.devicecard2.DisplayType
 import app.devicecard2.EarphoneService
 import app.devicecard4.WhitelistRepository
 import app.firmware.AutoUpgradeLogMessage
@@ -106,7 +106,7 @@ class ValroLixManager(application: MelodyApplication) :
         }
 
         @JvmStatic
-        fun isCapsuleShowing(address: String?, info: CapsuleInfo?): Boolean {
+        fun isCapsuleShowing(address: String?, info: CapsuleInfo2?): Boolean {
             var isShowing: Boolean
             // A missing info, or an info for another address, is never showing.
             if (info != null && TextUtils.equals(info.address, address)) {
@@ -745,7 +745,7 @@ class ValroLixManager(application: MelodyApplication) :
             )
             return
         }
-        val capsuleStyle = CapsuleStyle.CAPSULE
+        val capsuleStyle = DisplayType.CAPSULE
         LogUtil.info("ValroLixManager", "showCapsule $capsuleStyle mac=$address")
         // Permissions are granted on both URIs before they reach the service, so the receiving
         // package can read them. Empty URIs are skipped.

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import app.adapter.MidEndView
 import app.async.MelodyThreads
 import guide.GuideUtils
-import app.binding.BindResult
+import app.bind.BindResult
 import app.bluetooth.ActionConsumer
 import app.bluetooth.BluetoothRepository
 import app.bluetooth.leaudio.CachedBluetoothDevice

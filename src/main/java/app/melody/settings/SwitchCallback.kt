@@ -21,7 +21,7 @@ import app.earphone2.TalbeRix
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.melody.interrupt.InterruptViewModelBase
-import app.binding.BindResult
+import app.bind.BindResult
 import app.sqlite.AppDatabase
 import alverix.AlveRixFragment
 import alverix.AlveRixState

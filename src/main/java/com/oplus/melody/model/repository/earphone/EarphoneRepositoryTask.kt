@@ -4,7 +4,7 @@ import aisummary.AISummaryHelper
 import aisummary.SummarySupplier
 import event.AnalyticsEventBuilder
 import android.text.TextUtils
-import assistant.BindResult
+import app.bind.BindResult
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.PersonalDressSeriesEntity
 import com.oplus.melody.model.net.data.PersonalDressInfoDO

@@ -1,0 +1,16 @@
+package app.analytics.model;
+
+/**
+ * How the discovery dialog connects the device; value is the code sent as "dialog_type".
+ */
+public enum DialogType {
+    NORMAL_CONNECT(0),
+    CONNECT_BY_ACCOUNT(1),
+    BACK_CONNECT_BY_ACCOUNT(2);
+
+    public final int value;
+
+    DialogType(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,12 @@
+package app.bluetooth7
+
+/**
+ * Scenarios that open an SPP link over LE audio: type names the feature, kind is its code in the
+ * connect tracking.
+ */
+object ToneType {
+    enum class ScenarioType(@JvmField val type: String, @JvmField val kind: Int) {
+        GOLD_HEARING("goldHearing", 1),
+        PERSONAL_TONE("personalTone", 2)
+    }
+}
