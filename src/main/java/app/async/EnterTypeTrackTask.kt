@@ -2,7 +2,7 @@ package app.async
 
 import event.AnalyticsEventBuilder
 import app.detail.DetailTask
-import app.device.TrackUtils
+import app.device.DeviceUtils
 import com.oplus.melody.common.util.LogUtil
 import melody.mapper.ParcelableMapper
 import n0.c_2
@@ -54,7 +54,7 @@ class EnterTypeTrackTask(
                 trackUtilBuilder2.add(entryType, "entry_type")
                 trackUtilBuilder2.add(p2 as String?, "earbuds_id")
                 // The address is hashed before reporting, so it is never sent raw.
-                trackUtilBuilder2.add(TrackUtils.hashData(p3 as String?), "earbuds_addr_id")
+                trackUtilBuilder2.add(DeviceUtils.hashData(p3 as String?), "earbuds_addr_id")
                 trackUtilBuilder2.add(
                     c_2.c(
                         trackUtilBuilder2, "earbuds_version", p5 as String?, "device_id", "os_version"

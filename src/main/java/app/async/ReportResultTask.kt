@@ -2,7 +2,7 @@ package app.async
 
 import androidx.media3.session.O0_2
 import event.AnalyticsEventBuilder
-import app.device.TrackUtils
+import app.device.DeviceUtils
 import n0.c_2
 import java.io.Serializable
 import java.util.concurrent.Executor
@@ -37,7 +37,7 @@ class ReportResultTask(
                 receiverAdd.add(payload as String?, "result_value")
                 receiverAdd.add(p2 as String?, "earbuds_id")
                 // The address is hashed before reporting, so it is never sent raw.
-                receiverAdd.add(TrackUtils.hashData(p5 as String?), "earbuds_addr_id")
+                receiverAdd.add(DeviceUtils.hashData(p5 as String?), "earbuds_addr_id")
                 receiverAdd.add(
                     c_2.c(
                         receiverAdd, "earbuds_version", p4 as String?, "device_id", "os_version"

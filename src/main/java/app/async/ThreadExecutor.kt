@@ -8,25 +8,29 @@ import java.util.concurrent.Executor
 class ThreadExecutor(name: String) : Executor {
     @JvmField
     val thread = HandlerThread(name)
-    @JvmField
-    val handler = lazy { Handler(getLooper()) }
-    @JvmField
-    val looper = lazy { thread.looper }
+    private val lazyHandler = lazy { Handler(getLooper()) }
+    private val lazyLooper = lazy { thread.looper }
+
+    // Callers read these both as properties and through the get functions below.
+    val handler: Handler
+        @JvmName("handlerValue") get() = lazyHandler.value
+    val looper: Looper
+        @JvmName("looperValue") get() = lazyLooper.value
 
     init {
         // Started before the lazy looper is first read.
         thread.start()
     }
 
-    fun getHandler(): Handler = handler.value
+    fun getHandler(): Handler = lazyHandler.value
 
-    fun getLooper(): Looper = looper.value
+    fun getLooper(): Looper = lazyLooper.value
 
     /**
      * Runs tasks in posting order on one thread.
      */
     override fun execute(r: Runnable) {
-        getHandler().post(r)
+        handler.post(r)
     }
 
     override fun toString() = thread.toString()

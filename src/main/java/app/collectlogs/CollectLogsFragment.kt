@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.async.FeatureOptions
 import app.async.LiveDataHelper
-import app.async.MainThread
+import app.async.MelodyThreads
 import callbacks.CollectResultCallback
 import com.oplus.melody.app.discovery.MessageLogger
 import com.oplus.melody.app.discovery.PrefixLogger
@@ -240,12 +240,12 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
             if (isSelectionMode()) {
                 // Posted rather than run directly, so leaving selection mode happens after the
                 // current menu event has been handled.
-                MainThread.HandlerHolder.handler.postDelayed(ActionRunnable(15, this), 0L)
+                MelodyThreads.MainThread.mainHandler.postDelayed(ActionRunnable(15, this), 0L)
             } else {
                 activity?.finish()
             }
         } else if (item.itemId == 2131296482) {
-            MainThread.HandlerHolder.handler.postDelayed(ActionRunnable(15, this), 0L)
+            MelodyThreads.MainThread.mainHandler.postDelayed(ActionRunnable(15, this), 0L)
         }
         return super.onOptionsItemSelected(item)
     }
@@ -329,14 +329,14 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         collectLogsLiveData.observe(getViewLifecycleOwner(), CollectLogsReference(1, this, CollectLogsFragment::class.java, "onUpdateCollectLogs", "onUpdateCollectLogs(Lcom/oplus/melody/model/repository/collectlogs/CollectLogsDTO;)V", 0, 4))
         val featureInfoLiveData = model.repository().featureInfoData(this.macAddress!!)
         featureInfoLiveData.observe(getViewLifecycleOwner(), FeatureInfoReference(1, this, CollectLogsFragment::class.java, "onFeatureInfoMapChanged", "onFeatureInfoMapChanged(Ljava/util/Map;)V", 0, 5))
-        MainThread.HandlerHolder.handler.postDelayed(DispatchRunnable(25, this), 0L)
+        MelodyThreads.MainThread.mainHandler.postDelayed(DispatchRunnable(25, this), 0L)
         // Back first leaves selection mode and only finishes the activity outside it. The callback
         // is tied to the view lifecycle, so it is removed with the view.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 LogUtil.i(TAG, "handleOnBackPressed")
                 if (isSelectionMode()) {
-                    MainThread.HandlerHolder.handler.postDelayed(ActionRunnable(15, this@CollectLogsFragment), 0L)
+                    MelodyThreads.MainThread.mainHandler.postDelayed(ActionRunnable(15, this@CollectLogsFragment), 0L)
                 } else {
                     activity?.finish()
                 }
@@ -445,7 +445,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         } else {
             ForkJoinPool.commonPool().execute(EarphoneActionTask(deviceMac, 6))
         }
-        MainThread.runOnMain(TaskRunner(this, msg, extraInfo, 16))
+        MelodyThreads.runOnMain(TaskRunner(this, msg, extraInfo, 16))
     }
 
     fun setSelectAllState(i: Int) {

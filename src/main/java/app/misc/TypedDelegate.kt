@@ -7,7 +7,7 @@ import android.os.IBinder
 import android.util.Base64
 import android.widget.TextView
 import androidx.recyclerview.widget.ListUpdateCallback
-import app.ai.helpers.ClickThrottle
+import app.ai.helpers.OperatorUtils
 import app.cursor.ExtrasMatrixCursor
 import app.hearing3.HearingEnhancementPrepareDetectFragment
 import app.hearing3.HearingEnhancementPrepareFragment
@@ -87,7 +87,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
                             + ", productId: " + fragment.viewModel.productId + ", colorId: " + fragment.viewModel.colorId
                 )
                 // A throttled tap only logs a warning and opens nothing.
-                if (ClickThrottle.isTooFrequent(0)) {
+                if (OperatorUtils.isRepeatedOperation(0)) {
                     LogUtil2.warn("HearingEnhancementPrepareDetectFragment", "click too frequently, return")
                 } else {
                     SupportUtils.getInstance()
@@ -111,7 +111,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
                             + ", productId: " + prepareFragment.viewModel.productId + ", colorId: " + prepareFragment.viewModel.colorId
                 )
                 // Same throttle as the type 8 branch.
-                if (ClickThrottle.isTooFrequent(0)) {
+                if (OperatorUtils.isRepeatedOperation(0)) {
                     LogUtil2.warn("HearingEnhancementPrepareDetectFragmentV2", "click too frequently, return")
                 } else {
                     SupportUtils.getInstance()

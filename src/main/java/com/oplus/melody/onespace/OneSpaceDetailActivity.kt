@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.room.o_2
 import app.async.BluetoothHelper
 import app.async.FeatureOptions
-import app.async.HandlerQueue
+import app.async.ThreadExecutor
 import app.async.MelodyThreads
 import app.callbacks3.SheetDialogFragment
 import app.detail.DialogDismissHandler
@@ -214,7 +214,7 @@ class OneSpaceDetailActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         LogUtil2.debug("OneSpaceDetailActivity", "onStop")
-        val queue: HandlerQueue = MelodyThreads.MainThread.serialQueue
+        val queue: ThreadExecutor = MelodyThreads.MainThread.serialQueue
         queue.handler.removeCallbacks(timeoutTask)
         // Removing the task before posting means repeated onStop calls leave at most one pending
         // task. 60000 ms is 60 seconds.
