@@ -19,7 +19,7 @@ import helper.PermissionRequester;
 
 import product.ProductUtils;
 
-import bytes.ByteUtils;
+import app.bytes.ByteUtils;
 
 import state.BtStateHolder;
 
