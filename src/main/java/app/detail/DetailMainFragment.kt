@@ -88,7 +88,7 @@ import app.trackrules.TrackFilter
 import app.layout.ScrollLayoutTask
 import app.tasks.ModelViewItemTask
 import app.errors.FailureFunction
-import app.consumers.AcceptAdapter
+import app.devicecard.AcceptAdapter
 import app.events2.ActionConsumer
 import app.observers.PresenterObserver
 import app.binders.BinderObserver

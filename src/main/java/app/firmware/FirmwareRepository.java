@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
 
 import java.util.concurrent.CompletableFuture;
 
-import app.common.Logger2;
+import app.process.Logger2;
 import app.feature.BaseRepository;
 
 /**

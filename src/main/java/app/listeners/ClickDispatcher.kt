@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.async.MelodyThreads
 import app.banner.BannerHolder
 import app.bluetooth.BluetoothController
-import app.callbacks.ConsumerDispatcher
+import app.devicecard.AcceptAdapter
 import app.cards.CardViewHolder
 import app.collectlogs.CollectLogsAdapter
 import app.dialogs.DialogItemListener
@@ -113,7 +113,7 @@ class ClickDispatcher(
                 val resultAction = ActionDispatcher(6, fragment)
                 // A successful result is passed on to the kind 6 action, and a failed future is
                 // handled by the fallback instead of surfacing.
-                future.thenAccept(ConsumerDispatcher(7, resultAction))?.exceptionally(ErrorFallback(15))
+                future.thenAccept(AcceptAdapter(7, resultAction))?.exceptionally(ErrorFallback(15))
             }
             6 -> {
                 UiHelper.getInstance()

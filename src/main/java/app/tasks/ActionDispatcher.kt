@@ -9,7 +9,7 @@ import app.detail.DetailMainFragment
 import app.detection.DetectionStartedCallback
 import app.devicecard2.EarphoneService
 import app.devicecard4.AddressLowerCaseNormalizer
-import app.devicecard4.ConsumerDispatcher
+import app.devicecard.AcceptAdapter
 import app.devicestate.DeviceStateReportLambda
 import app.valrolix.DeviceInfoHolder
 import app.dress.PersonalDressServiceEntry
@@ -127,7 +127,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
                         val callback = DetectionStartedCallback(fragment)
                         // The start callback runs on the main-thread executor. A failure in the
                         // future or in that callback goes to the exceptionally handler.
-                        val acceptFuture = future.thenAcceptAsync(ConsumerDispatcher(5, callback), MelodyThreads.MainThread.executor)
+                        val acceptFuture = future.thenAcceptAsync(AcceptAdapter(5, callback), MelodyThreads.MainThread.executor)
                         acceptFuture?.exceptionally(FunctionDispatcher(10, fragment))
                     }
                 } else {

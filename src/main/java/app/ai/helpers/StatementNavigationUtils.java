@@ -57,7 +57,7 @@ public final class StatementNavigationUtils {
      * and the discovery UI is showing; otherwise starts the statement page and returns true.
      */
     public static boolean jumpToStatementActivity(Context context, String deviceId, int deviceColor, int eventId, Bundle extras, boolean needCheckDiscovery) {
-        if (ClickThrottle.isFastDoubleClick(0)) {
+        if (OperatorUtils.isRepeatedOperation(0)) {
             LogUtil2.log("StatementNavigationUtils", "jumpToStatementActivity rejected by isFastDoubleClick");
             return false;
         } else if (needCheckDiscovery && DiscoveryScanner.getInstance().isDiscoveryShowing()) {

@@ -40,10 +40,9 @@ import app.callbacks.DispatchFunction
 import app.callbacks.ProgressLogSupplier
 import app.callbacks3.ActivityHelper
 import app.callbacks3.AppBarDividerController
-import app.consumers.ConsumerAdapter
+import app.devicecard.AcceptAdapter
 import app.debug.messages.ActionRunnable
 import app.device.DeviceInfo
-import app.devicecard.AcceptAdapter
 import app.devicecard.CommonLogSupplier
 import app.devicecard.ObserverDispatcher
 import app.devicecard4.WhitelistRepository
@@ -1125,7 +1124,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                     fragment.mStateLiveData?.cancel()
                     val future = viewModel.startUpgrade(deviceAddress, firmware)
                     val resultConsumer = UpgradeResultConsumer(fragment, viewModel, deviceAddress)
-                    future.thenAccept(ConsumerAdapter(13, resultConsumer)).exceptionally(UpgradeErrorFunction(6, fragment))
+                    future.thenAccept(AcceptAdapter(13, resultConsumer)).exceptionally(UpgradeErrorFunction(6, fragment))
                     val device = fragment.mDevice
                     // The auto-update prompt appears only when auto OTA is off, its switch state
                     // is unknown, and the switch card is shown (it is hidden in lite mode).

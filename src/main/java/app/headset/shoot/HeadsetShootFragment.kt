@@ -18,7 +18,7 @@ import androidx.preference.Preference
 import app.action.AddressMessageSupplier
 import app.ai.helpers.MelodyPreferences2
 import app.analytics.RecordStatusReport
-import app.analytics.builder.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.async.FeatureOptions
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
