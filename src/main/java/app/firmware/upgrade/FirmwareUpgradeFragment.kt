@@ -30,7 +30,6 @@ import app.adapter.MidEndView
 import app.anim.TextFadeListener
 import app.async.ErrorFactory
 import app.async.FeatureOptions
-import app.async.FutureUtils
 import app.async.LiveDataHelper
 import app.async.LiveDataRecord
 import app.async.MelodyThreads
@@ -41,10 +40,9 @@ import app.callbacks.DispatchFunction
 import app.callbacks.ProgressLogSupplier
 import app.callbacks3.ActivityHelper
 import app.callbacks3.AppBarDividerController
-import app.consumers.ConsumerAdapter
+import app.devicecard.AcceptAdapter
 import app.debug.messages.ActionRunnable
 import app.device.DeviceInfo
-import app.devicecard.AcceptAdapter
 import app.devicecard.CommonLogSupplier
 import app.devicecard.ObserverDispatcher
 import app.devicecard4.WhitelistRepository
@@ -699,11 +697,11 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             // An empty version list or no main version fails with code 304, so the failure reaches
             // the exceptionally handler like a request error.
             val requestFuture: CompletableFuture<FirmwareDTO> = if (AppContext.isEmpty(versionInfoList)) {
-                FutureUtils.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: versionList is empty"))
+                CompletableFuture.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: versionList is empty"))
             } else {
                 val mainVersion = EarphoneUtils.findMainVersion(address, versionInfoList)
                 if (mainVersion == null) {
-                    FutureUtils.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: mainVersion is null"))
+                    CompletableFuture.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: mainVersion is null"))
                 } else {
                     val running = mainVersion.running ?: ""
                     val hardware = mainVersion.hardware ?: ""
@@ -1126,7 +1124,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                     fragment.mStateLiveData?.cancel()
                     val future = viewModel.startUpgrade(deviceAddress, firmware)
                     val resultConsumer = UpgradeResultConsumer(fragment, viewModel, deviceAddress)
-                    future.thenAccept(ConsumerAdapter(13, resultConsumer)).exceptionally(UpgradeErrorFunction(6, fragment))
+                    future.thenAccept(AcceptAdapter(13, resultConsumer)).exceptionally(UpgradeErrorFunction(6, fragment))
                     val device = fragment.mDevice
                     // The auto-update prompt appears only when auto OTA is off, its switch state
                     // is unknown, and the switch card is shown (it is hidden in lite mode).
