@@ -53,7 +53,7 @@ public final class TalbeRixFunction implements Function {
                 DiscoveryTalbeRix copy = null;
                 // A null earphone is logged and yields null rather than throwing.
                 if (discoveryTalbeRix == null) {
-                    t_2.j(DispatchHandler.newBuilder(state, "setAccountBindingState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
+                    t_2.j(DispatchHandler.newLabelBuilder(state, "setAccountBindingState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
                     return copy;
                 }
                 // The state is set on the object from copyOf, not on the input, and that object is
@@ -62,7 +62,7 @@ public final class TalbeRixFunction implements Function {
                 copy.setAccountBindingState(state);
                 // Building the log string is skipped when debug logging is off.
                 if (!LogUtil2.isLoggable()) return copy;
-                stringBuilder = DispatchHandler.newBuilder(state, "setAccountBindingState ", " macAddress=");
+                stringBuilder = DispatchHandler.newLabelBuilder(state, "setAccountBindingState ", " macAddress=");
                 stringBuilder.append(LogUtil2.maskAddress(address));
                 stringBuilder.append(" hashCode=");
                 stringBuilder.append(copy.hashCode());
@@ -76,13 +76,13 @@ public final class TalbeRixFunction implements Function {
                 String address = this.macAddress;
                 DiscoveryTalbeRix copy = null;
                 if (discoveryTalbeRix == null) {
-                    t_2.j(DispatchHandler.newBuilder(state, "setShareAudioState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
+                    t_2.j(DispatchHandler.newLabelBuilder(state, "setShareAudioState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
                     return copy;
                 }
                 copy = BtEventData.copyOf(discoveryTalbeRix, DiscoveryTalbeRix.class);
                 copy.setShareAudioState(state);
                 if (!LogUtil2.isLoggable()) return copy;
-                stringBuilder = DispatchHandler.newBuilder(state, "setShareAudioState ", " macAddress=");
+                stringBuilder = DispatchHandler.newLabelBuilder(state, "setShareAudioState ", " macAddress=");
                 stringBuilder.append(LogUtil2.maskAddress(address));
                 stringBuilder.append(" hashCode=");
                 stringBuilder.append(copy.hashCode());

@@ -6,7 +6,7 @@ import Xb.e_2;
 
 import app.callbacks.AppUtils;
 
-import app.noise.init.SupportUtils;
+import com.oplus.melody.common.util.FileUtils;
 
 import app.utils.CommonUtils;
 
@@ -48,7 +48,7 @@ public final class FileCopier extends CommonUtils {
           // On failure, output and then input go to closeWithSuppressed with the error before it
           // is rethrown.
           try {
-            SupportUtils.copyStream(input, output);
+            FileUtils.copyStream(input, output);
           } catch(Throwable e) {
             AppUtils.closeWithSuppressed(output, e);
             throw e;

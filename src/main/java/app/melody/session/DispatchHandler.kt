@@ -84,7 +84,7 @@ class DispatchHandler : Mapper,
 		}
 
 		@JvmStatic
-		fun bundleOfStringAndInt(value: Int, stringKey: String?, stringValue: String?, intKey: String?): Bundle
+		fun newBundleStringInt(value: Int, stringKey: String?, stringValue: String?, intKey: String?): Bundle
 		{
 			val bundle = Bundle()
 			bundle.putString(stringKey, stringValue)
@@ -93,7 +93,7 @@ class DispatchHandler : Mapper,
 		}
 
 		@JvmStatic
-		fun bundleOfTwoStrings(firstKey: String?, firstValue: String?, secondKey: String?, secondValue: String?): Bundle
+		fun newBundleTwoStrings(firstKey: String?, firstValue: String?, secondKey: String?, secondValue: String?): Bundle
 		{
 			val bundle = Bundle()
 			bundle.putString(firstKey, firstValue)
@@ -115,7 +115,7 @@ class DispatchHandler : Mapper,
 		}
 
 		@JvmStatic
-		fun appendAll(builder: StringBuilder, first: String?, second: String?, third: String?): String
+		fun appendThree(builder: StringBuilder, first: String?, second: String?, third: String?): String
 		{
 			builder.append(first)
 			builder.append(second)
@@ -124,7 +124,7 @@ class DispatchHandler : Mapper,
 		}
 
 		@JvmStatic
-		fun builderWithInt(value: Int, prefix: String, suffix: String?): StringBuilder
+		fun newLabelBuilder(value: Int, prefix: String, suffix: String?): StringBuilder
 		{
 			return StringBuilder(prefix).append(value).append(suffix)
 		}

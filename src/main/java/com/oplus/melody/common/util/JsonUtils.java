@@ -38,7 +38,6 @@ import java.util.zip.GZIPOutputStream;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import app.melody.session.DispatchHandler;
-import support.IndexedCallback;
 
 import org.json.JSONObject;
 

@@ -255,7 +255,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                         int eventType = extras.getInt("event_type");
                         if (LogUtil2.isLoggable()) {
                             LogUtil2.d(TAG,
-                                    DispatchHandler.concat(eventType, "notify deviceInfo eventType:", " address:")
+                                    DispatchHandler.newLabelBuilder(eventType, "notify deviceInfo eventType:", " address:")
                                     .append(LogUtil2.mask(deviceInfo.getMacAddress())).append(" connectState:")
                                     .append(deviceInfo.getMConnectState()).toString());
                         }
