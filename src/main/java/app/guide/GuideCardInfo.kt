@@ -4,7 +4,7 @@ import com.oplus.melody.common.data.BtEventData
 
 /**
  * Card text and image holder. Every field starts null and can be set independently through its
- * setter.
+ * property.
  */
 public class GuideCardInfo public constructor() : BtEventData() {
     private var mImage: String? = null
@@ -15,35 +15,27 @@ public class GuideCardInfo public constructor() : BtEventData() {
 
     private var mTitle: String? = null
 
-    public fun getImage(): String? {
-        return mImage
-    }
+    public var image: String?
+        get() = mImage
+        set(value) {
+            mImage = value
+        }
 
-    public fun getSecondSummary(): String? {
-        return mSecondSummary
-    }
+    public var secondSummary: String?
+        get() = mSecondSummary
+        set(value) {
+            mSecondSummary = value
+        }
 
-    public fun getSummary(): String? {
-        return mSummary
-    }
+    public var summary: String?
+        get() = mSummary
+        set(value) {
+            mSummary = value
+        }
 
-    public fun getTitle(): String? {
-        return mTitle
-    }
-
-    public fun setImage(image: String?) {
-        mImage = image
-    }
-
-    public fun setSecondSummary(secondSummary: String?) {
-        mSecondSummary = secondSummary
-    }
-
-    public fun setSummary(summary: String?) {
-        mSummary = summary
-    }
-
-    public fun setTitle(title: String?) {
-        mTitle = title
-    }
+    public var title: String?
+        get() = mTitle
+        set(value) {
+            mTitle = value
+        }
 }
