@@ -3,7 +3,7 @@ package app.control;
 import app.ai.helpers.DeviceUtils;
 import app.async.MessengerServerHelper;
 import app.bluetooth7.GoldHearingRouter;
-import app.capability.FeatureType;
+import app.feature.FeatureType;
 import app.devicecard.CommonLogSupplier;
 import app.func.OneArgFunction;
 import app.dranebex.MessageLogSupplier;

@@ -6,7 +6,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
 
-import app.melody.feature.FeatureType;
+import app.feature.FeatureType;
 
 import app.device2.BtLog;
 import app.bluetooth8.BluetoothUtil;
