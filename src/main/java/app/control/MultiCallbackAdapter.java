@@ -7,7 +7,7 @@ import app.feature.FeatureType;
 import app.devicecard.CommonLogSupplier;
 import app.func.OneArgFunction;
 import app.dranebex.MessageLogSupplier;
-import app.mapping.ValueMapper;
+import mapping.ValueMapper;
 import app.melody.settings.SettingsValueFunction;
 import app.util.SharedUtils;
 import app.widget.HighlightSpan;

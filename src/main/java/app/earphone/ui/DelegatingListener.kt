@@ -22,7 +22,7 @@ import app.device.ProductUtils
 import app.dialog.ConfirmDialogBuilder
 import app.events.EventRegistry
 import app.logs.KeyLogSupplier
-import app.mapping.ValueMapper
+import mapping.ValueMapper
 import app.earphone.props.HeadMotionFragment
 import app.motion.StateGetter
 import app.obveto.MultipleDevicesConnectionFragmentV2

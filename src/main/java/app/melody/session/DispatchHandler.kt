@@ -11,8 +11,8 @@ import androidx.media3.session.f1_2
 import androidx.media3.session.k0_2
 import androidx.media3.session.l_2
 import androidx.recyclerview.widget.RecyclerView
-import app.function.ValueMapper
-import app.mapping.Mapper
+import mapping.ValueMapper
+import androidx.arch.core.util.Function
 import app.media.TimeHolder
 import app.melody.guide.EarphoneColorKey
 import app.net.BodyConverter
@@ -31,7 +31,7 @@ import viewmodel.closeable.MultiTaskHelper
 import java.lang.reflect.Field
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class DispatchHandler : Mapper,
+class DispatchHandler : Function<Any?, Any?>,
 	ValueMapper,
 	T_2.a_2,
 	k0_2.e_2,
