@@ -110,7 +110,9 @@ class DispatchHandler : Function<Any?, Any?>,
 		@JvmStatic
 		fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String
 		{
-			builder.append(view.exceptionLabel())
+			// The same label as RecyclerView.exceptionLabel(), which is package-private.
+			builder.append(" ").append(view.toString()).append(", adapter:").append(view.adapter)
+				.append(", layout:").append(view.layoutManager).append(", context:").append(view.context)
 			return builder.toString()
 		}
 
