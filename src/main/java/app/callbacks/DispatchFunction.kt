@@ -54,7 +54,7 @@ import player.SoundPlayUtils
 import provider.DefaultServiceImpl
 import provider.PlatformServiceImpl
 import app.settings.resource.DeviceState
-import routing.RouteManager
+import app.noise.init.SupportUtils
 import soundcategory.LogMessageSupplier
 import app.soundcategory.SoundCategory
 import soundcategory.SoundMainFragment
@@ -336,7 +336,7 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
         14 -> {
             // arg1 must be a non-null Boolean; null throws here.
             if (arg1 as Boolean) {
-                RouteManager.getInstance()
+                SupportUtils.getInstance()
                 val route = RouteBuilder.create("/app/discovery")
                 route.callback = null
                 val activity = target as CustomDressActivity

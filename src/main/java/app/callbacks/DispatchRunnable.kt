@@ -50,7 +50,7 @@ import noise.ViewAnimatorUpdateListener
 import playback.PlaybackSource
 import prefs.Preferences
 import resource.ResourceConfigDO
-import route.RouteManager
+import app.noise.init.SupportUtils
 import samples.SampleBuffer
 import source.SourceInfo
 import stats.DelayedTaskScheduler
@@ -343,7 +343,7 @@ class DispatchRunnable : Runnable {
                     val manager = ObveToRouter.Companion.getInstance()
                     val holder = argument as TutorialGuideFunctionsFragment
                     manager.shouldRoute(holder.mViewModel.address, device.productId, device.name, device.supportBindAccount).let { route ->
-                        RouteManager.getInstance()
+                        SupportUtils.getInstance()
                         val builder = RouterRequest.Companion.build("/ui/tutorial_guide/multi_connect")
                         builder.putString("product_id", holder.mViewModel.productId)
                         builder.putString("device_mac_info", holder.mViewModel.address)

@@ -24,7 +24,7 @@ import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.callbacks3.RuntimePermissionHelper
 import app.dispatch4.TurnOnBluetoothDialogHelper
-import app.router.UiRouter
+import app.noise.init.SupportUtils
 import app.statistics.StatisticsUtils
 import app.ui.handler.PlayToneStateMachine
 import com.coui.appcompat.preference.COUIPreferenceCategory
@@ -103,7 +103,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
         val location = getLocation()
         if (location != null) {
             try {
-                UiRouter.getInstance()
+                SupportUtils.getInstance()
                 val routeBuilder = RouteBuilder.build("/ui/find_device/map")
                 routeBuilder.withString("device_mac_info", macAddress)
                 routeBuilder.withString("device_name", deviceName)

@@ -15,7 +15,7 @@ import app.devicecard4.WhitelistRepository
 import app.earphone.bluetooth.BluetoothEventObserver
 import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
-import app.scene.SceneEntryHelper
+import app.noise.init.SupportUtils
 import app.settings.resource.ControlSource
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -60,7 +60,7 @@ class ZenModeMainFragment :
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
             "key_zen_mode_sound_scene_preference" -> {
-                SceneEntryHelper.getInstance()
+                SupportUtils.getInstance()
                 RouteBuilder
                     .create("/ui/zen_mode/scene_v2")
                     .addExtra("device_mac_info", deviceMacInfo)

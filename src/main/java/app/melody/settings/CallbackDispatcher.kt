@@ -51,7 +51,7 @@ import dress.PersonalDressFragment
 import extractor.ContainerExtractor
 import extractor.ExtractorProvider
 
-import guide.GuideManager
+import app.noise.init.SupportUtils
 
 import hearingdetect.HearingEnhanceResources
 import hearingdetect.HearingEnhancementDetectCompleteFragment
@@ -237,7 +237,7 @@ class CallbackDispatcher(
         val tip = target as MelodyTipsPreference
         val context = payload as Context?
         try {
-            GuideManager.getInstance()
+            SupportUtils.getInstance()
             val request = RouteRequest.build("/ui/control_guide/ear_detect")
             request.putString("device_mac_info", tip.mDeviceMac)
             request.putString("device_name", tip.mDeviceName)

@@ -3,7 +3,7 @@ package app.melody.settings
 import app.devicecard4.WhitelistRepository
 import app.async.LiveDataHelper
 import app.logging2.FragmentLogSupplier
-import com.oplus.melody.ui.base.RouteBuilder
+import app.noise.init.SupportUtils
 import app.statistics.StatisticsUtils
 import app.feature.FeatureType
 import androidx.appcompat.app.AppCompatActivity
@@ -61,7 +61,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     LogUtil.debugLazy("MelodyLabFragment", PreferenceLogSupplier(0, preference))
     val key = preference.key
     if ("pref_auto_volume" == key) {
-      RouteBuilder.getInstance()
+      SupportUtils.getInstance()
       val route = MelodyRoute.build("/ui/control_auto_volume")
       route.addExtra("device_mac_info", macAddress)
       route.addExtra("device_name", deviceName)
@@ -70,7 +70,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
       route.addExtra("route_from", "lab")
       route.navigate(requireActivity())
     } else if ("long_press_volume" == key) {
-      RouteBuilder.getInstance()
+      SupportUtils.getInstance()
       val route = MelodyRoute.build("/ui/long_press_volume")
       route.addExtra("device_mac_info", macAddress)
       route.addExtra("device_name", deviceName)

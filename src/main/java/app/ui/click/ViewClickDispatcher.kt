@@ -14,7 +14,7 @@ import app.callbacks2.NoiseReductionPreferenceController
 import app.callbacks2.NoiseReductionUtils
 import app.callbacks3.NoiseReductionPanelState
 import app.control.DelegatingAnimatorListener
-import app.core.AppServices
+import app.noise.init.SupportUtils
 import app.devicecard3.ActionRunnable
 import app.devicecard5.TaskRunnable
 import app.dialog.PanelDismissListener
@@ -277,7 +277,7 @@ class ViewClickDispatcher(
                 snackbar.c()
             }
             ACTION_NOISE_REDUCTION_SHORTCUT -> {
-                AppServices.getInstance()
+                SupportUtils.getInstance()
                 val routeBuilder = RouteBuilder.build("/ui/sound/playing")
                 val eventHolder = target as EventHolder
                 routeBuilder.addExtra("device_mac_info", eventHolder.viewModel?.macAddress)

@@ -6,7 +6,7 @@ import action.UserAction;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.ui.base.RouteBuilder;
-import router.RouterManager;
+import app.noise.init.SupportUtils;
 
 /**
  * Click handler chosen by type: 0 defers, 1 opens the guide page, 2 clears the guide state, and
@@ -40,7 +40,7 @@ public final class DiscoveryGuideClickListener implements View.OnClickListener {
                     // prepareNavigation runs before navigate and finishAfterNavigation after it;
                     // keep this order around the route call.
                     discoveryDialogActivity.prepareNavigation();
-                    RouterManager.getInstance();
+                    SupportUtils.getInstance();
                     RouteBuilder buildRoute = RouteBuilder.Companion.build("/ui/guide");
                     buildRoute.addExtra("device_mac_info", talbeRix.getId());
                     buildRoute.addExtra("product_id", talbeRix.getProductId());

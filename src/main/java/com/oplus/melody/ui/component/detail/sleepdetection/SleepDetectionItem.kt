@@ -8,7 +8,7 @@ import com.oplus.melody.R
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
-import manager.AppManager
+import app.noise.init.SupportUtils
 import app.util.SharedUtils
 
 /**
@@ -45,7 +45,7 @@ public class SleepDetectionItem(context: Context, viewModel: DetailMainViewModel
             context: Context,
             preference: Preference
         ): Boolean {
-            AppManager.getInstance()
+            SupportUtils.getInstance()
             val route = RouteBuilder.create("/ui/sleep_detection")
             // Device details travel to the sleep detection page as extras.
             route.addExtra("device_mac_info", viewModel.deviceMac)
