@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import androidx.lifecycle.LifecycleOwner
 import app.device2.BtLog
 import app.devicecard4.WhitelistRepository
-import app.font.AttributeUtils
+import com.google.android.material.resources.MaterialAttributes
 import app.log.DebugLogger
 import app.melody.mapper.EarphoneDtoMapper
 import app.melody.params.DeviceParams
@@ -1029,12 +1029,12 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
         fun getThemedColor(attr: Int, view: View): Int {
             val context = view.getContext()
             val viewClass: Class<*> = view.javaClass
-            return AttributeUtils.resolveOrThrow(context, attr, viewClass.getCanonicalName())
+            return MaterialAttributes.resolveOrThrow(context, attr, viewClass.getCanonicalName())
         }
 
         @JvmStatic
         fun resolveAttrData(context: Context, attr: Int, defaultValue: Int): Int {
-            val typedValue: TypedValue? = AttributeUtils.resolve(attr, context)
+            val typedValue: TypedValue? = MaterialAttributes.resolve(context, attr)
             return typedValue?.data ?: defaultValue
         }
 

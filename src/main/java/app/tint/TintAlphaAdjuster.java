@@ -4,7 +4,7 @@ import app.callbacks.AppUtils;
 
 import app.graphics.ColorHelper;
 
-import app.font.AttributeUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -26,7 +26,7 @@ public final class TintAlphaAdjuster {
     public final float density;
 
     public TintAlphaAdjuster(Context context) {
-        TypedValue typedValue = AttributeUtils.resolveAttribute(2130969755, context);
+        TypedValue typedValue = MaterialAttributes.resolve(context, 2130969755);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN, so only a boolean attribute set to true enables
         // the effect; a missing attribute leaves it off.
         boolean isEnabled = typedValue != null && typedValue.type == 18 && typedValue.data != 0;
