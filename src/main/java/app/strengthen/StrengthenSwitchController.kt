@@ -3,7 +3,7 @@ package app.strengthen
 import app.settings2.StrengthenServiceEntry
 import app.async.MelodyThreads
 import app.device.sync.SwitchActionRunnable
-import app.melody.settings.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import com.oplus.melody.common.util.LogUtil
 
 class StrengthenSwitchController : StrengthenServiceEntry() {
@@ -17,7 +17,7 @@ class StrengthenSwitchController : StrengthenServiceEntry() {
     override val isEnabled: Boolean
         get() {
             // Only a stored value of exactly 1 counts as enabled; any other value reads as off.
-            val result = MelodyPreferences.getStrengthenSwitchValue() == 1
+            val result = MelodyPreferences2.getStrengthenSwitchValue() == 1
             LogUtil.log(TAG) { "isEnabled:$result" }
             return result
         }
