@@ -50,7 +50,7 @@ import noise.ViewAnimatorUpdateListener
 import playback.PlaybackSource
 import prefs.Preferences
 import resource.ResourceConfigDO
-import route.RouteManager
+import app.noise.init.SupportUtils
 import samples.SampleBuffer
 import source.SourceInfo
 import stats.DelayedTaskScheduler

@@ -69,7 +69,7 @@ import java.util.concurrent.ForkJoinPool
 import jobs.FragmentTask
 import picker.PickerController
 import switches.SwitchMessage
-import tracking.Tracker
+import app.noise.init.SupportUtils
 import app.featureinfo.TutorialGuideFunctionsFragment
 import volume.VolumeValueMapper
 import app.devicecard4.WhitelistRepository
@@ -510,7 +510,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "VOICE_COMMAND" -> {
-                            Tracker.getInstance()
+                            SupportUtils.getInstance()
                             // This route sends neither resZipConfig nor route_value.
                             val route = RouteBuilder.create("/ui/voice_assist/voice_command")
                             route.withExtra("product_id", fragment.mViewModel.productId)
@@ -532,7 +532,7 @@ class MelodyActionHandler(
                         }
                         "MULTI_CONNECT" -> ForkJoinPool.commonPool().execute(DeviceTask(dto, fragment, activity, 16))
                         "ADAPTIVE_HEARING" -> {
-                            Tracker.getInstance()
+                            SupportUtils.getInstance()
                             // Unlike most guide routes, this one sends resZipConfig but no
                             // route_value flag.
                             val route = RouteBuilder.create("/ui/tutorial_guide/adaptive_hearing")
@@ -566,7 +566,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "GAME_LOW_LATENCY" -> {
-                            Tracker.getInstance()
+                            SupportUtils.getInstance()
                             // Like ADAPTIVE_HEARING, this route sends no route_value flag.
                             val route = RouteBuilder.create("/ui/tutorial_guide/game_low_latency")
                             route.withExtra("product_id", fragment.mViewModel.productId)

@@ -11,8 +11,8 @@ import androidx.media3.session.f1_2
 import androidx.media3.session.k0_2
 import androidx.media3.session.l_2
 import androidx.recyclerview.widget.RecyclerView
-import app.function.ValueMapper
-import app.mapping.Mapper
+import mapping.ValueMapper
+import androidx.arch.core.util.Function
 import app.media.TimeHolder
 import app.melody.guide.EarphoneColorKey
 import app.net.BodyConverter
@@ -31,7 +31,7 @@ import viewmodel.closeable.MultiTaskHelper
 import java.lang.reflect.Field
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class DispatchHandler : Mapper,
+class DispatchHandler : Function<Any?, Any?>,
 	ValueMapper,
 	T_2.a_2,
 	k0_2.e_2,
@@ -84,7 +84,7 @@ class DispatchHandler : Mapper,
 		}
 
 		@JvmStatic
-		fun bundleOfStringAndInt(value: Int, stringKey: String?, stringValue: String?, intKey: String?): Bundle
+		fun newBundleStringInt(value: Int, stringKey: String?, stringValue: String?, intKey: String?): Bundle
 		{
 			val bundle = Bundle()
 			bundle.putString(stringKey, stringValue)
@@ -93,7 +93,7 @@ class DispatchHandler : Mapper,
 		}
 
 		@JvmStatic
-		fun bundleOfTwoStrings(firstKey: String?, firstValue: String?, secondKey: String?, secondValue: String?): Bundle
+		fun newBundleTwoStrings(firstKey: String?, firstValue: String?, secondKey: String?, secondValue: String?): Bundle
 		{
 			val bundle = Bundle()
 			bundle.putString(firstKey, firstValue)
@@ -110,12 +110,14 @@ class DispatchHandler : Mapper,
 		@JvmStatic
 		fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String
 		{
-			builder.append(view.exceptionLabel())
+			// The same label as RecyclerView.exceptionLabel(), which is package-private.
+			builder.append(" ").append(view.toString()).append(", adapter:").append(view.adapter)
+				.append(", layout:").append(view.layoutManager).append(", context:").append(view.context)
 			return builder.toString()
 		}
 
 		@JvmStatic
-		fun appendAll(builder: StringBuilder, first: String?, second: String?, third: String?): String
+		fun appendThree(builder: StringBuilder, first: String?, second: String?, third: String?): String
 		{
 			builder.append(first)
 			builder.append(second)
@@ -124,7 +126,7 @@ class DispatchHandler : Mapper,
 		}
 
 		@JvmStatic
-		fun builderWithInt(value: Int, prefix: String, suffix: String?): StringBuilder
+		fun newLabelBuilder(value: Int, prefix: String, suffix: String?): StringBuilder
 		{
 			return StringBuilder(prefix).append(value).append(suffix)
 		}

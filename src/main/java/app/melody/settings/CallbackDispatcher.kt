@@ -51,7 +51,7 @@ import dress.PersonalDressFragment
 import extractor.ContainerExtractor
 import extractor.ExtractorProvider
 
-import guide.GuideManager
+import app.noise.init.SupportUtils
 
 import hearingdetect.HearingEnhanceResources
 import hearingdetect.HearingEnhancementDetectCompleteFragment

@@ -46,7 +46,7 @@ import mapper.MelodyMapper
 import mapping.ValueMapper
 import app.devicecard3.CustomEqLogMessage
 import app.earphone.props.HeadMotionFragment
-import navigation.Navigator
+import app.noise.init.SupportUtils
 import app.callbacks2.NoiseReductionUtils
 import playback.PlaybackState
 import player.PlayerState
