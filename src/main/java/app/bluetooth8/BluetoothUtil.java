@@ -146,7 +146,7 @@ public final class BluetoothUtil {
             BtLog.logInfo("BluetoothUtil", "isInBondedDevices, deviceAddress is empty");
             return false;
         }
-        Set bondedDevices = SupportUtils.getBondedDevicesSafe(BluetoothAdapter.getDefaultAdapter());
+        Set bondedDevices = BluetoothHelper.INSTANCE.getBondedDevices(BluetoothAdapter.getDefaultAdapter());
         // A null bonded set is treated as empty, and addresses are compared ignoring case.
         Iterator it = (bondedDevices == null || bondedDevices.isEmpty() ? Collections.EMPTY_SET : bondedDevices).iterator();
         while (it.hasNext()) {

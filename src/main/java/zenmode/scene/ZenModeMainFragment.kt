@@ -16,7 +16,7 @@ import app.earphone.bluetooth.BluetoothEventObserver
 import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
 import app.scene.SceneEntryHelper
-import app.settings.resource.ControlSource
+import app.settings.resource.DeviceState
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -185,7 +185,7 @@ class ZenModeMainFragment :
 
         // 从资源配置中获取视频资源
         var file: File? = null
-        val deviceState: ControlSource? = viewModel.resourceConfig?.controlSourceV2
+        val deviceState: DeviceState? = viewModel.resourceConfig?.controlSourceV2
         if (deviceState != null) {
             // A missing list is treated as empty.
             val videoFile: List<MelodyResourceDO> = deviceState.leftLottieRes ?: emptyList()
