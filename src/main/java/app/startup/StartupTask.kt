@@ -68,7 +68,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 // branch.
                 val currentTimeMillis: Long = System.currentTimeMillis()
                 val context = AppContext.context
-                val acLog = AcLog()
+                val acLog = AcLog
                 val config = TrackConfig()
                 config.appCode = null
                 config.channel = null
