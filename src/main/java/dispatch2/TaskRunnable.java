@@ -36,7 +36,7 @@ import com.platform.usercenter.sdk.verifysystembasic.callback.VerifySysCallBack;
 import com.platform.usercenter.sdk.verifysystembasic.data.VerifyParam;
 
 import app.util.ResultSignal;
-import app.util.SessionLog;
+import androidx.media3.common.util.Log;
 
 import app.settings.SettingsPage;
 
@@ -163,7 +163,7 @@ public final class TaskRunnable implements Runnable {
                             // without a bitmap, as it is for a null future.
                             bitmap = (Bitmap) p_2.s(future);
                         } catch (CancellationException | ExecutionException exception) {
-                            SessionLog.log("MediaSessionLegacyStub", "Failed to get bitmap", exception);
+                            Log.w("MediaSessionLegacyStub", "Failed to get bitmap", exception);
                         }
                     }
                     MediaDescriptionCompat description = j.i((e0.o_2) body.get(i), bitmap);

@@ -8,7 +8,7 @@ import collect.ReadOnlyList
 import app.func.OneArgFunction
 import app.devicecard4.WhitelistRepository
 import app.model.MelodyModelManager
-import app.util.SessionLog
+import androidx.media3.common.util.Log
 import com.google.common.util.concurrent.p_2
 import com.google.common.util.concurrent.u_2
 import com.google.common.util.concurrent.y_2
@@ -140,13 +140,13 @@ class RepositoryTask : Runnable {
                             try {
                                 bitmap = p_2.s(future) as Bitmap?
                             } catch (e: CancellationException) {
-                                SessionLog.error(
+                                Log.e(
                                     "MLSLegacyStub",
                                     "Failed to get bitmap",
                                     e
                                 )
                             } catch (e: ExecutionException) {
-                                SessionLog.error(
+                                Log.e(
                                     "MLSLegacyStub",
                                     "Failed to get bitmap",
                                     e

@@ -58,8 +58,8 @@ import app.rating.SummaryHelper
 
 import app.util.BluetoothTaskRunnable
 import app.util.ListenerGroup
-import app.util.SessionAssertions
-import app.util.SessionLog
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log
 
 import app.ai.helpers.MelodyPreferences2
 import app.arch.ValueMapper
@@ -249,7 +249,7 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
                     handler.javaClass
                     // The handler must be used from its own looper's thread; the check requires
                     // the current thread's looper to match handler.e.looper.
-                    SessionAssertions.checkState(Looper.myLooper() == handler.e.looper)
+                    Assertions.checkState(Looper.myLooper() == handler.e.looper)
                     handler.d.javaClass
                 }
             }
@@ -258,7 +258,7 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
                 // session.A is assigned from data.c below, so a non-null value means a result was
                 // already applied; a second one calls H().o() and leaves every field as it was.
                 if (session.A != null) {
-                    SessionLog.d("MCImplBase", "Cannot be notified about the connection result many times. Probably a bug or malicious app.")
+                    Log.d("MCImplBase", "Cannot be notified about the connection result many times. Probably a bug or malicious app.")
                     session.H().o()
                     return
                 }

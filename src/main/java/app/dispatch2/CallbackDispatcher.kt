@@ -95,7 +95,7 @@ import app.theme3.ThemeAttrUtil
 import track.TrackExtractor
 
 import util.ParsableBuffer
-import app.util.SessionAssertions
+import androidx.media3.common.util.Assertions
 import app.util.SessionConstants
 import util.ValueConsumer
 
@@ -262,7 +262,7 @@ class CallbackDispatcher(type: Int, target: Any?) :
         controller.t.equals(oldSecond)
         val instance = controller.H()
         // This step must run on the looper of instance.e.
-        SessionAssertions.checkState(Looper.myLooper() == instance.e.looper)
+        Assertions.checkState(Looper.myLooper() == instance.e.looper)
         val listener = instance.d
         // L() fires only when s changed; a change confined to t triggers nothing here.
         if (!equals) {

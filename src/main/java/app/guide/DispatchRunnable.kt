@@ -18,7 +18,7 @@ import app.guide.sound.GuidePageController
 import bitmap.encode.ScenePost
 import session.SessionCallbackHolder
 import tasks.TaskRunnable
-import app.util.SessionAssertions
+import androidx.media3.common.util.Assertions
 
 /**
  * kind picks the branch and the cast applied to target; a target of the wrong type throws
@@ -122,7 +122,7 @@ class DispatchRunnable(
                 val callbackCounter = it.callback.outer.callbackCounter
                 val sessionEvent = u_2(this.argument, 4)
                 // This must run on the handler's looper; checkState fails on any other thread.
-                SessionAssertions.checkState(Looper.myLooper() == callbackCounter.handler.getLooper())
+                Assertions.checkState(Looper.myLooper() == callbackCounter.handler.getLooper())
                 callbackCounter.pendingCount++
                 callbackCounter.post(DispatchMessageFromControllerRunnable(8, callbackCounter, sessionEvent))
                 callbackCounter.update(this.argument)

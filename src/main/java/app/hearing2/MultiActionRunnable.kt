@@ -15,8 +15,8 @@ import app.lifecycle.forwarding.ResultHostActivity
 import app.mode.ModeItem
 import app.player.SetCommandResult
 import app.player.source.PlayerSource
-import app.util.SessionAssertions
-import app.util.SessionLog
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import java.io.Serializable
@@ -76,15 +76,15 @@ class MultiActionRunnable : Runnable {
                 try {
                     // get() blocks the running thread until the future completes.
                     result = future.get() as m1_2
-                    SessionAssertions.checkNotNull(result, "SessionResult must not be null")
+                    Assertions.checkNotNull(result, "SessionResult must not be null")
                 } catch (e: CancellationException) {
-                    SessionLog.logThrowable("MCImplBase", "Session operation cancelled", e)
+                    Log.w("MCImplBase", "Session operation cancelled", e)
                     result = m1_2(1)
                 } catch (e: ExecutionException) {
-                    SessionLog.logThrowable("MCImplBase", "Session operation failed", e)
+                    Log.w("MCImplBase", "Session operation failed", e)
                     result = m1_2(-1)
                 } catch (e: InterruptedException) {
-                    SessionLog.logThrowable("MCImplBase", "Session operation failed", e)
+                    Log.w("MCImplBase", "Session operation failed", e)
                     result = m1_2(-1)
                 }
                 val session = controller.A
@@ -93,7 +93,7 @@ class MultiActionRunnable : Runnable {
                     try {
                         session.onControllerResult(controller.c, index, result.b())
                     } catch (e: RemoteException) {
-                        SessionLog.log("MCImplBase", "Error in sending")
+                        Log.w("MCImplBase", "Error in sending")
                     }
                 }
             }

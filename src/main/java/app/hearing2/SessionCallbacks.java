@@ -21,7 +21,7 @@ import app.headset.shoot.ShootStateSnapshot;
 import app.melody.vo.TapLevelSettingInfo2;
 import app.pair.CategoryVersionPair;
 import app.runtime.DispatchRunnable;
-import app.util.SessionAssertions;
+import androidx.media3.common.util.Assertions;
 import app.util.SessionEventHandler;
 import velrivio.EarphoneSnapshot;
 
@@ -211,7 +211,7 @@ public final class SessionCallbacks implements ValueMapper, T_2.a_2, k0_2.e_2, S
                 if (owner.r()) {
                     androidx.media3.session.m_2 impl = owner.H();
                     impl.getClass();
-                    SessionAssertions.checkState(Looper.myLooper() == impl.e.getLooper());
+                    Assertions.checkState(Looper.myLooper() == impl.e.getLooper());
                     impl.d.getClass();
                 }
                 return;

@@ -13,7 +13,7 @@ import app.hearing3.HearingEnhancementPrepareDetectFragment
 import app.hearing3.HearingEnhancementPrepareFragment
 import app.hearing3.ResultCallback
 import app.noise.init.SupportUtils
-import app.util.SessionAssertions
+import androidx.media3.common.util.Assertions
 import captions.CueTimeline
 import carousel.dress.ui.RecyclerAdapter
 import com.customer.feedback.sdk.util.HeaderInfoHelper
@@ -57,7 +57,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
 
     override fun eventTime(index: Int): Long {
         // Only index 0 is valid, matching eventCount of 1.
-        SessionAssertions.checkArgument(index == 0)
+        Assertions.checkArgument(index == 0)
         return 0L
     }
 

@@ -18,7 +18,7 @@ import app.control.ControlChannel;
 import app.hearing2.MultiActionRunnable;
 import app.request.ControlRequest;
 import app.util.IntentUtils;
-import app.util.SessionAssertions;
+import androidx.media3.common.util.Assertions;
 
 /**
  * Bridges three callback interfaces for several owners. Each entry point casts index to the type
@@ -88,7 +88,7 @@ public final class DeviceStateCallback implements GoldHearingRouter.ToggleListen
         controller.t.equals(previousMergedHolder);
         m_2 session = controller.H();
         // Throws unless called on the session's looper thread.
-        SessionAssertions.checkState(Looper.myLooper() == session.e.getLooper());
+        Assertions.checkState(Looper.myLooper() == session.e.getLooper());
         m_2.a_2 sessionCallback = session.d;
         r_2 future = m_2.a_2.N();
         // L() runs only when s actually changed; the future listener below is attached either way.

@@ -23,7 +23,7 @@ import app.events2.LatestValueLiveData
 import app.fonts.FontLoader
 import app.func.OneArgFunction
 import zendedex.ZendeDexManager
-import app.util.SessionLog
+import androidx.media3.common.util.Log
 import app.ai.helpers.SpatialUtils
 import app.device.sync.RelatedDeviceUtils
 import app.device.sync.TriangleUtils
@@ -398,7 +398,7 @@ class DispatchRunnable(
                 try {
                     retryDelay.h.l(0, callback)
                 } catch (e: RemoteException) {
-                    SessionLog.error(
+                    Log.e(
                         "MediaSessionImpl",
                         "Exception in using media1 API",
                         e
@@ -535,7 +535,7 @@ class DispatchRunnable(
                 }
                 // An intent that q rejects is logged and otherwise dropped.
                 if (!service.q(callback, intent)) {
-                    SessionLog.warn("MSessionService", "Ignored unrecognized media button intent.")
+                    Log.w("MSessionService", "Ignored unrecognized media button intent.")
                 }
             }
             23 -> {
@@ -560,13 +560,13 @@ class DispatchRunnable(
                             val releasedComponentM_2 = valueComponentA_2
                             releasedComponentM_2.o()
                         } catch (e_2: java.util.concurrent.CancellationException) {
-                            SessionLog.warnWithCause(
+                            Log.w(
                                 "MediaController",
                                 "MediaController future failed (so we couldn't release it)",
                                 e_2
                             )
                         } catch (e_2: java.util.concurrent.ExecutionException) {
-                            SessionLog.warnWithCause(
+                            Log.w(
                                 "MediaController",
                                 "MediaController future failed (so we couldn't release it)",
                                 e_2

@@ -42,8 +42,8 @@ import mapping.ValueMapper
 import app.model.MelodyModelManager
 import app.oneshot.OneshotRepository
 import app.analytics.ConnectedTimeReport
-import app.util.SessionAssertions
-import app.util.SessionLog
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log
 import settings.DeviceUtils as AiDeviceUtils
 import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.SpatialUtils
@@ -121,20 +121,20 @@ class O0_2 : Runnable {
                     // The controller holder must be non-null, because its binder keys the
                     // registration below.
                     val controllerHolder = request.d as b1_2.a_2
-                    SessionAssertions.assertNotNull(controllerHolder)
+                    Assertions.checkNotNull(controllerHolder)
                     val asBinder = controllerHolder.a.asBinder()
                     val connectionResult = sessionStub.n(request)
                     // A repeated request only logs a warning; registration below still runs and
                     // the lookup that follows decides whether to continue.
                     if (controllerRegistry.k(request)) {
-                        SessionLog.warn("MediaSessionStub", "Controller $request has sent connection request multiple times")
+                        Log.w("MediaSessionStub", "Controller $request has sent connection request multiple times")
                     }
                     controllerRegistry.a(asBinder, request, connectionResult.a, connectionResult.b)
                     // A null result means the controller was not registered, and it is then
                     // treated as not connected.
                     val connectedController = controllerRegistry.j(request)
                     if (connectedController == null) {
-                        SessionLog.warn("MediaSessionStub", "Ignoring connection request from unknown controller info")
+                        Log.w("MediaSessionStub", "Ignoring connection request from unknown controller info")
                         return
                     }
                     val sessionImpl = sessionStub.t
