@@ -22,7 +22,7 @@ import app.devices.DeviceRepositoryImpl2
 import app.diagnosis.DiagnosisRepository
 import app.logcollect.LogCollectService
 import app.melody.interrupt.InterruptInfoHandler
-import app.process.ProcessUtils
+import app.process.Logger2
 import app.shared.SharedRepositoryClientImpl
 import app.shared.SharedRepositoryImpl
 import app.startup.KoinSetupFunction
@@ -56,7 +56,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
                 val context = AppContext.context
                 // Main process means the process name equals the package name. A null process name
                 // never equals the package name, so that case gets the client implementation.
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     BluetoothControllerImpl()
                 } else {
                     BluetoothRepository()
@@ -67,7 +67,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             2 -> {
                 val context = AppContext.context
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     AutoSwitchLinkRepositoryImpl()
                 } else {
                     AutoSwitchLinkRepositoryClientImpl()
@@ -75,7 +75,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             3 -> {
                 val context = AppContext.context
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     DeviceRepositoryImpl2()
                 } else {
                     DevicesRepositoryClientImpl()
@@ -87,7 +87,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             6 -> return DispatchSupplier.DataResultCallback()
             7 -> {
                 val context = AppContext.context
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     InterruptInfoHandler()
                 } else {
                     InterruptRepositoryClientImpl()
@@ -114,7 +114,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             13 -> {
                 val context = AppContext.context
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     CarouselDressRepositoryImpl()
                 } else {
                     CarouselDressRepositoryClientImpl()
@@ -122,7 +122,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             14 -> {
                 val context = AppContext.context
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     EquipmentCarouselRepositoryImpl()
                 } else {
                     EquipmentCarouselRepositoryClientImpl()
@@ -135,7 +135,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             17 -> {
                 val context = AppContext.context
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     SharedRepositoryImpl()
                 } else {
                     SharedRepositoryClientImpl()
@@ -143,7 +143,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             18 -> {
                 val context = AppContext.context
-                return if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
                     // The main process gets a bound reference to getSharedPreferences, not the
                     // store itself. Other processes get a KoinSetupFunction instead.

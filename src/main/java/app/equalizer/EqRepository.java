@@ -3,7 +3,7 @@ package app.equalizer;
 import androidx.lifecycle.LiveData;
 
 import app.feature.BaseRepository;
-import app.process.ProcessUtils;
+import app.process.Logger2;
 
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.model.repository.eq.EqRepositoryClientImpl;
@@ -26,7 +26,7 @@ public abstract class EqRepository extends BaseRepository {
         if (instance == null) {
             synchronized (EqRepository.class) {
                 if (instance == null) {
-                    if (ProcessUtils.isMainProcess(AppContext.application)) {
+                    if (Logger2.isMainProcess(AppContext.application)) {
                         instance = new DefaultEqRepository();
                     } else {
                         instance = new EqRepositoryClientImpl();

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.ai.helpers.MelodyPreferences
 import app.ai.helpers.MelodyPreferences2
 import app.core.AppConfig
-import app.process.ProcessUtils
+import app.process.Logger2
 import app.scope.Scope
 import app.util.SharedUtils
 import app.devicecard4.WhitelistRepository
@@ -55,7 +55,7 @@ object AppModules {
                 // nothing is connected. The loop checks every device.
                 var connected = false
                 val context: Context = AppContext.context
-                if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) {
+                if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
                     DeviceInfoManager.Holder.instance.getDeviceInfoList().forEach { deviceInfo ->
                         if (deviceInfo.isConnected) {
                             connected = true

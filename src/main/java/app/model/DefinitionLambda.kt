@@ -22,7 +22,7 @@ import app.ixmelia.GameEqualizerManager
 import dranebex.DraneBexNotifier
 import app.logging.LogHelper
 import app.melody.guide.CleanDirtyGuideConfig
-import app.process.ProcessUtils
+import app.process.Logger2
 import app.qualifiers.RemoteQualifiers
 import app.remote.RemoteSource
 import app.repository.RemoteRepositoryImpl
@@ -134,7 +134,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
                 // 主进程与其他进程使用不同实现
                 val context: Context = AppContext.context
                 // A process counts as the main one when its name equals the package name.
-                if (TextUtils.equals(context.packageName, ProcessUtils.getProcessName(context))) EarphoneService() else LocationUnknown()
+                if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) EarphoneService() else LocationUnknown()
             }
         }
     }

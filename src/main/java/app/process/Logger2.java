@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.List;
 
@@ -43,6 +44,12 @@ public final class Logger2 {
         }
         processName = name;
         return name;
+    }
+
+    /** Ends the current process; the reason is logged first. */
+    public static void killSelf(String reason) {
+        Log.w("ProcessUtils", "killSelf: " + reason);
+        Process.killProcess(Process.myPid());
     }
 
     /** True in the process named after the package. */
