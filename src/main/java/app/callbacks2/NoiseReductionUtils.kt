@@ -4,7 +4,7 @@ import android.content.Context
 import app.action.AddressMessageSupplier
 import app.action.MultiCaseFunction
 import app.mapper.ResultMapper
-import app.stats.FeatureType
+import app.feature.FeatureType
 import app.util.SharedUtils
 import com.oplus.melody.common.data.WhitelistConfigDTO.NoiseReductionMode
 import com.oplus.melody.common.util.AppContext

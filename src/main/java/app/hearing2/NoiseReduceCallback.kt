@@ -3,7 +3,7 @@ package app.hearing2
 import app.callbacks.DispatchFunction
 import app.events2.ActionConsumer
 import app.mode.ModeItem
-import app.tracking.FeatureType
+import app.feature.FeatureType
 import app.util.SharedUtils
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils

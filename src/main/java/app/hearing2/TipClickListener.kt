@@ -1,7 +1,7 @@
 package app.hearing2
 
 import android.content.Intent
-import app.tracking.FeatureType
+import app.feature.FeatureType
 import app.util.SharedUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.ui.component.control.preference.MelodyTipsView

@@ -2,7 +2,7 @@ package app.hearing2
 
 import app.gamemode.GameSoundMutexHelper
 import app.mode.ModeItem
-import app.tracking.FeatureType
+import app.feature.FeatureType
 import app.util.SharedUtils
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils

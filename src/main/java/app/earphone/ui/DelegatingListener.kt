@@ -39,7 +39,7 @@ import app.hearing3.ResultCallback
 import app.devicecard4.ScreenStateRepository
 import app.selection.SelectionSet
 import app.statement.StatementPanel
-import app.stats.FeatureType
+import app.feature.FeatureType
 import app.widget.ClickNotifier
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
 import com.customer.feedback.sdk.FeedbackHelper

@@ -39,7 +39,7 @@ import app.ui.animation.NumberPickerBackgroundHideListener
 import app.ui.animation.NumberPickerHideListener
 import app.ui.animation.PanelAnimatorUpdater
 import app.ui.animation.RadarAnimatorUpdater
-import app.util.ClickThrottle
+import app.ai.helpers.OperatorUtils
 import app.widget2.TextOptionAdapter
 import com.coui.appcompat.couiswitch.COUISwitch
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
@@ -93,7 +93,7 @@ class ViewClickDispatcher(
             ACTION_NR_SELECT_ITEM -> {
                 // Taps inside the throttle window are dropped, so a burst of taps cannot build or
                 // show the sheet more than once.
-                if (ClickThrottle.isTooFrequent(0)) {
+                if (OperatorUtils.isRepeatedOperation(0)) {
                     LogUtil.w("NoiseReductionSelectItem", "item click too frequently, return")
                 } else {
                     val mp = target as NoiseReductionPreferenceController
@@ -431,7 +431,7 @@ class ViewClickDispatcher(
                 val tag = view.getTag(2131297206)
                 if (tag != null) {
                     val entry = tag as String
-                    if (ClickThrottle.isTooFrequent(0)) {
+                    if (OperatorUtils.isRepeatedOperation(0)) {
                         LogUtil.w("BaseItemSelectAdapter", "item click too frequently, return")
                     } else {
                         val panel = adapter.panel
