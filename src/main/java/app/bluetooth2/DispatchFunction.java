@@ -18,7 +18,7 @@ import app.melody.guide.CleanupFunction;
 import app.melody.settings.ActionDispatcher;
 import app.model.ModuleInitializer;
 import app.nameitem.ErrorLogSupplier;
-import app.nameitem.NameAndBatteryInfoItem;
+import app.devicecard.NameAndBatteryInfoItem;
 import app.runnables.BondStateTask;
 import app.settings.resource.DeviceState;
 

@@ -10,7 +10,7 @@ import app.handlers.ChangeHandlers
 import app.lang.VoidResult
 import app.observers.LiveDataObservers
 import app.state2.StateRepository
-import app.storage.PreferenceStore
+import app.ai.helpers.MelodyPreferences
 import app.support.Errors
 import app.async.EventBus
 import app.support.Futures
@@ -47,11 +47,11 @@ class WhitelistRefreshFunction(@JvmField val repository: WhitelistRepository, @J
                 // nothing is downloaded.
                 if (whitelistInfo != null && whitelistInfo.downloadUrl != null) {
                     // same version already stored: only refresh the timestamp
-                    if (whitelistInfo.version == PreferenceStore.getPreferences("melody-model-settings").getLong("whitelistVersionLong", 0L)) {
+                    if (whitelistInfo.version == MelodyPreferences.getPreferences("melody-model-settings").getLong("whitelistVersionLong", 0L)) {
                         // Skipping the download requires both a matching version and an existing
                         // cached file. Otherwise execution falls through to a fresh download.
                         if (WhitelistRepository.getFile("melody-model-whitelist/encrypted.gz").isFile) {
-                            val preferences: SharedPreferences = PreferenceStore.getPreferences("melody-model-settings")
+                            val preferences: SharedPreferences = MelodyPreferences.getPreferences("melody-model-settings")
                             val editor = preferences.edit()
                             editor.putLong("whitelistTimestamp", System.currentTimeMillis())
                             // commit writes synchronously, so the timestamp is stored before the

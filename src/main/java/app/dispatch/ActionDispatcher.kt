@@ -25,7 +25,7 @@ import app.listlog.ThemeGroupLogSupplier
 import app.media.SoundMediaItem
 import app.melody.animator.VideoUriLogSupplier
 import app.multiselect.ItemVisibilityHolder
-import app.nameandbattery.NameAndBatteryInfoItem
+import app.devicecard.NameAndBatteryInfoItem
 import app.result.ResultMapper
 import app.scene.SceneResourceTask
 import app.soundcategory.LogMessageSupplier

@@ -15,7 +15,7 @@ import com.oplus.melody.ui.component.detail.gamemode.GameSetFragment
 import com.oplus.melody.ui.component.detail.longpower.LongPowerItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.widget.MelodyRadioPreference
-import app.widget.NameAndBatteryInfoItem
+import app.devicecard.NameAndBatteryInfoItem
 
 /**
  * Applies bvalue to the UI object held in context. type picks the branch and the class context

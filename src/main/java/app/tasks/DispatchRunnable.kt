@@ -28,7 +28,7 @@ import app.ai.helpers.SpatialUtils
 import app.device.sync.RelatedDeviceUtils
 import app.device.sync.TriangleUtils
 import app.earphone3.ApiClient
-import app.widgets.NameAndBatteryInfoItem
+import app.devicecard.NameAndBatteryInfoItem
 import gamesound2.LocalGameSoundProvider
 import media.bundle.ListWithOffset
 import media.player.AudioOptions

@@ -7,16 +7,15 @@ import app.detail2.DispatchFunction as DetailDispatchFunction
 import app.earphone3.BiKindFunction
 import app.gamesound2.DispatchFunction
 import app.melody.guide.SwitchBiFunction
-import app.preferences.PreferenceStore
 import com.oplus.melody.diagnosis.manual.audiocheck.BoundFunction
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Read-through cache over PreferenceStore. A value is cached on its first read and on every put.
+ * Read-through cache over SharedPreferences. A value is cached on its first read and on every put.
  * The cache changes at put time, before commit or apply, so reads see edits that were never
  * committed. Changes made to the delegate outside this wrapper never refresh the cache.
  */
-class CachedSharedPreferences(val delegate: PreferenceStore) : SharedPreferences {
+class CachedSharedPreferences(val delegate: SharedPreferences) : SharedPreferences {
     val cache = ConcurrentHashMap<String, Any>()
 
     /**
