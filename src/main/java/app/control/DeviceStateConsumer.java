@@ -25,7 +25,7 @@ import app.melody.mapper.EarphoneDtoMapper;
 import app.multiselect.MultiSelectDialog;
 import app.multiselect.MultiSelectDialogFragment;
 import app.noise.init.SupportUtils;
-import app.pair.CategoryVersionPair;
+import android.util.Pair;
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AppContext;
@@ -991,7 +991,7 @@ public final class DeviceStateConsumer implements Consumer {
                         for (WhitelistConfigDTO.EntryStrModify way : entryModifiers) {
                             int categoryVersion = way.getCategoryVersion();
                             if (categoryVersion > 0) {
-                                arrayList.add(new CategoryVersionPair(Integer.valueOf(lastAction), Integer.valueOf(categoryVersion)));
+                                arrayList.add(new Pair(Integer.valueOf(lastAction), Integer.valueOf(categoryVersion)));
                             }
                         }
                     }
@@ -1025,7 +1025,7 @@ public final class DeviceStateConsumer implements Consumer {
                     if (!AppContext.isEmpty(arrayList)) {
                         Iterator it11 = arrayList.iterator();
                         while (it11.hasNext()) {
-                            CategoryVersionPair pair = (CategoryVersionPair)it11.next();
+                            Pair pair = (Pair)it11.next();
                             if (((Integer)pair.first).intValue() != 6 || ((Integer)pair.second).intValue() != 2) continue;
                             descriptionRes = 2131821800;
                             break;

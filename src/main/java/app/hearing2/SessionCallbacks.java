@@ -19,7 +19,7 @@ import app.collections.MapUtils;
 import app.func.ValueMapper;
 import app.headset.shoot.ShootStateSnapshot;
 import app.melody.vo.TapLevelSettingInfo2;
-import app.pair.CategoryVersionPair;
+import android.util.Pair;
 import app.runtime.DispatchRunnable;
 import androidx.media3.common.util.Assertions;
 import app.util.SessionEventHandler;
@@ -100,7 +100,7 @@ public final class SessionCallbacks implements ValueMapper, T_2.a_2, k0_2.e_2, S
     }
 
     public static Map singletonMap(String key, String value) {
-        return MapUtils.mapOf(new CategoryVersionPair<>(key, value));
+        return MapUtils.mapOf(new Pair<>(key, value));
     }
 
     public static void logDebug(String prefix, int value, String tag) {

@@ -939,7 +939,7 @@ class ValroLixManager(application: MelodyApplication) :
         }
     }
 
-    fun onEarphoneConnected(deviceInfo: DeviceInfo?, attempt: Int) {
+    fun onEarphoneConnected(deviceInfo: DeviceInfoHolder?, attempt: Int) {
         val application = AppContext.application
         if (application == null || deviceInfo == null) {
             return
