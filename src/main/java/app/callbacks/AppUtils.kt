@@ -28,7 +28,7 @@ import app.net.interceptor.RetryInterceptor
 import app.seedling.core.SeedlingHolder
 import app.style.StyleTarget
 import lookup.OptionalLookup
-import app.util.PackageUtils
+import com.oplus.melody.common.util.PackageUtils
 import cloud.peldalix.CloudNetLogger
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.load.EncodeStrategy

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import app.bluetooth6.BtServiceHelper;
 import app.hearing2.SessionCallbacks;
-import app.util.HexFormatter;
+import hex.HexFormatter;
 import io.packet.Packet;
 
 import java.util.function.Supplier;

@@ -5,7 +5,7 @@ import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem;
 import com.oplus.melody.ui.widget.MelodyVideoView;
 import n0.e_2;
-import app.util.HexFormatter;
+import hex.HexFormatter;
 
 import java.util.function.Supplier;
 

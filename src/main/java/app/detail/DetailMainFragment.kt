@@ -83,7 +83,7 @@ import app.logging.FutureLogSupplier
 import app.logging.ModelTask
 import app.mapper.SwitchFunction
 import app.supply.StateSupplier
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.trackrules.TrackFilter
 import app.layout.ScrollLayoutTask
 import app.tasks.ModelViewItemTask

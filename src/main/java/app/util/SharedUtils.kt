@@ -45,7 +45,7 @@ import app.shield.KeyVerifier
 import app.shield.ShieldLog
 import app.shield.SignatureHelper
 import app.suppress.ThrowableSupportHolder
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import cloud.peldalix.CloudNetLogger
 import com.customer.feedback.sdk.util.LogUtil
 import com.google.android.material.internal.ViewUtils

@@ -5,7 +5,7 @@ import app.audio.TextSupplier
 import app.device.DeviceInfoUtils
 import app.res.ResFileUtils
 import app.settings.resource.DeviceState
-import app.analytics.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
