@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData
 import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
 import app.mapper2.DataMapper
-import app.util.BundleUtil
 import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -32,7 +31,7 @@ class EarphoneRepository : ApiClient() {
         return MessengerClientHelper.queryValueAs(
             AppContext.context,
             12006,
-            BundleUtil.of("arg1", earphoneAddress),
+            bundleOf("arg1" to earphoneAddress),
             DataMapper(2)
         ) as MultiConnectStateDTO?
     }

@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData
 import app.ai.helpers.MelodyPreferences
 import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
-import app.util.MapUtils
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
@@ -130,7 +129,7 @@ class SharedPreferencesRepositoryImpl : PreferencesRepository() {
                         val key = pathSegments[1]
                         // "4" is the default value type code when none is given in the path
                         val defValue = if (pathSegmentSize > 2) pathSegments[2] else "4"
-                        MapUtils.singletonMap(
+                        Collections.singletonMap(
                             key!!,
                             MelodyAlivePreferencesHelper.encodeValue(
                                 MelodyAlivePreferencesHelper.readValue(sharedPreferences, key, defValue)
