@@ -30,7 +30,7 @@ import app.hearing2.ZendeDexHelper
 import app.hearing.ZendeDexTitleHelper
 import app.listeners.FunctionClickListener
 import app.logging.ContentLogSupplier
-import app.res.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import app.settings.resource.MicToneResources
 import voiceassist.VoiceAssistReportRunnable
 import com.coui.appcompat.preference.COUIJumpPreference
@@ -426,7 +426,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821746)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232299)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232299)
                                     true
                                 } else {
                                     false
@@ -447,7 +447,7 @@ class ResultDispatcher(
                                     val productId = fragment.mViewModel.productId!!
                                     val productName = fragment.mViewModel.productName!!
                                     created.title = ZendeDexTitleHelper.getTitle(productId, productName)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232310)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232310)
                                     true
                                 } else {
                                     false
@@ -459,7 +459,7 @@ class ResultDispatcher(
                                     created.title = fragment.activity?.getString(R.string.melody_spy_tap_title)
                                     created.summary = fragment.mZipConfig?.spyTapSummary
                                         ?: fragment.activity?.getString(R.string.melody_spy_tap_summary)
-                                    created.icon = DrawableLoader.getDrawable(
+                                    created.icon = AppCompatResources.getDrawable(
                                         AppContext.context,
                                         R.drawable.melody_spy_tutorial_guide_spy_tap_icon
                                     )
@@ -474,7 +474,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822515)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232309)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232309)
                                     true
                                 } else {
                                     false
@@ -486,7 +486,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821102)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232305)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232305)
                                     true
                                 } else {
                                     false
@@ -498,7 +498,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821606)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232313)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232313)
                                     true
                                 } else {
                                     false
@@ -521,7 +521,7 @@ class ResultDispatcher(
                                             viewModel.productId,
                                             viewModel.productName
                                         )
-                                        created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232302)
+                                        created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232302)
                                         true
                                     } else {
                                         false
@@ -534,7 +534,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822375)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232303)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232303)
                                     true
                                 } else {
                                     false
@@ -546,7 +546,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821324)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232295)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232295)
                                     true
                                 } else {
                                     false
@@ -558,7 +558,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821738)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232298)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232298)
                                     true
                                 } else {
                                     false
@@ -584,7 +584,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822227)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232311)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232311)
                                     true
                                 } else {
                                     false
@@ -596,7 +596,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822129)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232297)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232297)
                                     true
                                 } else {
                                     false
@@ -608,7 +608,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821138)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232296)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232296)
                                     true
                                 } else {
                                     false
@@ -620,7 +620,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821760)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232300)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232300)
                                     true
                                 } else {
                                     false
@@ -632,7 +632,7 @@ class ResultDispatcher(
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822209)
-                                    created.icon = DrawableLoader.getDrawable(AppContext.context, 2131232312)
+                                    created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232312)
                                     true
                                 } else {
                                     false

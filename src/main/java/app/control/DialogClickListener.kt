@@ -24,7 +24,7 @@ import app.model.MelodyModelManager
 import app.obveto.ObveToDialogFragment
 import app.multiselect.MultiSelectDialog
 import prefs.repository.PreferencesRepository
-import app.useraction.UserAction
+import dialog.UserAction
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.app.statement.StatementActivity
 import com.oplus.melody.collectlogs.CollectLogsViewModel
