@@ -2,7 +2,7 @@ package app.detail
 
 import app.equalizer2.EqualizerController
 import app.ui.handler.PlayToneStateMachine
-import app.upgrade.DeviceInfo
+import app.firmware.upgrade.FirmwareUpgradeNotifier
 import carousel.dress.ui.ThemeInfo
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.LogUtil2
@@ -39,7 +39,7 @@ class LogMessageSupplier3(
                     LogUtil2.maskAddress(fragment.address) + ", isMatchCurrentAccountBykey = " + enabled
             }
             1 -> {
-                val address = (source as DeviceInfo).mAddress
+                val address = (source as FirmwareUpgradeNotifier).mAddress
                 "onFirmwareUpgradeStateChanged notificationEnabled=" + enabled + " address=" + LogUtil2.maskAddress(address)
             }
             2 -> DiagnosisAudioFragment.buildNoiseReductionMessage(source as DiagnosisAudioFragment, enabled)
