@@ -17,6 +17,8 @@ import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
 import app.noise.init.SupportUtils
 import app.settings.resource.ControlSource
+import app.scene.SceneEntryHelper
+import app.settings.resource.DeviceState
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -185,7 +187,7 @@ class ZenModeMainFragment :
 
         // 从资源配置中获取视频资源
         var file: File? = null
-        val deviceState: ControlSource? = viewModel.resourceConfig?.controlSourceV2
+        val deviceState: DeviceState? = viewModel.resourceConfig?.controlSourceV2
         if (deviceState != null) {
             // A missing list is treated as empty.
             val videoFile: List<MelodyResourceDO> = deviceState.leftLottieRes ?: emptyList()

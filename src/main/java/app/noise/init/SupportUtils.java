@@ -3,38 +3,36 @@ package app.noise.init;
 import android.content.Context;
 
 import app.melody.params.DeviceParams;
-import com.oplus.melody.common.util.ActivityUtils;
-import com.oplus.melody.common.util.LogUtil2;
-import enumlist.EnumEntries;
 
+import com.oplus.melody.common.util.ActivityUtils;
+
+import enumlist.EnumEntries;
+import enumlist.EnumEntriesImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.AbstractList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import java.util.RandomAccess;
 
 /**
- * The app-wide helper that MelodyApplication creates once (sInstance); callers touch getInstance()
- * before they open a route. The static helpers serve the places that call them: enum entries, sign
- * digests, double bits, request headers and the feedback upload.
+ * The app-wide helper that MelodyApplication creates once, with the small static helpers its
+ * callers share: dialog style choice, streams, MD5, double bits and enum entries.
  */
 public final class SupportUtils {
-    private static final String TAG = "SupportUtils";
-    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
-    private static final long SIGNIFICAND_MASK = 0x000fffffffffffffL;
-    private static final long IMPLICIT_BIT = 0x0010000000000000L;
-
     public static volatile SupportUtils sInstance;
 
-    private static OkHttpClient sHttpClient;
+    private static final long SIGNIFICAND_MASK = 0x000fffffffffffffL;
+    private static final long IMPLICIT_BIT = SIGNIFICAND_MASK + 1;
 
     public static SupportUtils getInstance() {
         if (sInstance == null) {
@@ -47,27 +45,9 @@ public final class SupportUtils {
         return sInstance;
     }
 
-    /** An unmodifiable list of the constants, in declaration order. */
-    public static <E extends Enum<E>> EnumEntries<E> enumEntries(final E[] entries) {
-        return new EnumEntriesList<>(entries);
-    }
-
-    /** MD5 of the UTF-8 bytes of source as 32 lower-case hex digits; null for null. */
-    public static String md5Hex(String source) {
-        if (source == null) {
-            return null;
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                sb.append(HEX_DIGITS[(b >> 4) & 0x0f]).append(HEX_DIGITS[b & 0x0f]);
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            LogUtil2.e(TAG, "md5Hex", e);
-            return null;
-        }
+    /** True where dialogs show centered (large screens) rather than at the bottom. */
+    public static boolean supportsFeatureFlag(Context context) {
+        return ActivityUtils.isLargeScreen(context);
     }
 
     /** The headers of the caller's own app map; empty when the provider gives none. */
@@ -79,62 +59,81 @@ public final class SupportUtils {
         return headers;
     }
 
-    /** True for a finite double (neither infinite nor NaN). */
-    public static boolean isNormalValue(double x) {
-        return Math.getExponent(x) <= Double.MAX_EXPONENT;
-    }
-
-    /** The 53-bit significand of a finite double, with the implicit leading bit for normal values. */
-    public static long getDoubleMantissa(double x) {
-        int exponent = Math.getExponent(x);
-        long bits = Double.doubleToRawLongBits(x) & SIGNIFICAND_MASK;
-        return exponent == Double.MIN_EXPONENT - 1 ? bits << 1 : bits | IMPLICIT_BIT;
-    }
-
-    /** Large screens show list dialogs centered; phones show them at the bottom. */
-    public static boolean supportsFeatureFlag(Context context) {
-        return ActivityUtils.isLargeScreen(context);
-    }
-
-    /** Nothing is held between routes, so there is nothing to release. */
+    /** The helper keeps no session of its own, so there is nothing to release. */
     public static void disposeSession() {
     }
 
-    /** POSTs body as JSON to url; the response body, or null when the request fails. */
-    public static byte[] postRequest(String url, String body) {
+    /** True for a finite double (neither infinite nor NaN). */
+    public static boolean isNormalValue(double d) {
+        return Math.getExponent(d) <= Double.MAX_EXPONENT;
+    }
+
+    /** The 53-bit significand of a finite double, with the implicit bit set for normal values. */
+    public static long getDoubleMantissa(double d) {
+        if (!isNormalValue(d)) {
+            throw new IllegalArgumentException("not a normal value");
+        }
+        long bits = Double.doubleToRawLongBits(d) & SIGNIFICAND_MASK;
+        return Math.getExponent(d) == Double.MIN_EXPONENT - 1 ? bits << 1 : bits | IMPLICIT_BIT;
+    }
+
+    public static String md5Hex(String text) {
         try {
-            Request request = new Request.Builder()
-                    .url(url)
-                    .post(RequestBody.create(body, MediaType.get("application/json; charset=utf-8")))
-                    .build();
-            try (Response response = httpClient().newCall(request).execute()) {
-                ResponseBody responseBody = response.body();
-                if (!response.isSuccessful() || responseBody == null) {
-                    LogUtil2.w(TAG, "postRequest failed, code=" + response.code());
-                    return null;
-                }
-                return responseBody.bytes();
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder builder = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                builder.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
             }
-        } catch (Exception e) {
-            LogUtil2.e(TAG, "postRequest", e);
-            return null;
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    private static synchronized OkHttpClient httpClient() {
-        if (sHttpClient == null) {
-            sHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .build();
+    /** Copies the whole input to the output and returns the number of bytes copied. */
+    public static long copyStream(InputStream input, OutputStream output) throws IOException {
+        byte[] buffer = new byte[8192];
+        long total = 0;
+        int read;
+        while ((read = input.read(buffer)) >= 0) {
+            output.write(buffer, 0, read);
+            total += read;
         }
-        return sHttpClient;
+        return total;
     }
 
-    private static final class EnumEntriesList<E extends Enum<E>> extends AbstractList<E> implements EnumEntries<E> {
+    /** Posts a JSON body to the url and returns the response body, or null when the reply isn't 200. */
+    public static byte[] postRequest(String url, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                copyStream(in, body);
+            }
+            return body.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    public static <E extends Enum<E>> EnumEntries<E> enumEntries(E[] entries) {
+        return new EntriesList<>(entries);
+    }
+
+    private static final class EntriesList<E extends Enum<E>> extends AbstractList<E>
+            implements EnumEntries<E>, RandomAccess, Serializable {
         private final E[] entries;
 
-        EnumEntriesList(E[] entries) {
+        EntriesList(E[] entries) {
             this.entries = entries;
         }
 
@@ -146,6 +145,10 @@ public final class SupportUtils {
         @Override
         public int size() {
             return entries.length;
+        }
+
+        private Object writeReplace() {
+            return new EnumEntriesImpl<>(entries);
         }
     }
 }
