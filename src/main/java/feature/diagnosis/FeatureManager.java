@@ -21,6 +21,11 @@ public final class FeatureManager extends FeatureModule {
 
     public List<? extends FeatureModule> loadedFeatures;
 
+    /** The one manager the application starts. */
+    public static final class Holder {
+        public static final FeatureManager INSTANCE = new FeatureManager();
+    }
+
     public FeatureManager() {
     }
 

@@ -1,7 +1,7 @@
 package com.oplus.melody
 
 import core.AppExecutors
-import core.ClassRef
+import app.async.ClassRef
 import core.ContextInitializer
 import core.FutureUtils
 import core.InitTask
@@ -34,8 +34,8 @@ import com.oplus.statistics.StatisticsExceptionHandler
 import compat.TriangleCompatUtils
 import app.mapper.WhitelistManager
 import dcs.DcsTrackAdapter
-import device.DeviceRepository
-import feature.FeatureManager
+import app.devices.DeviceRepository
+import feature.diagnosis.FeatureManager
 import listener.ListenerNotifier
 import observer.TipObserver
 import permission.PermissionRepository
@@ -88,7 +88,7 @@ abstract class BaseApplication : Application() {
             }
             val manager = HeadsetTipNotifyManager.instance
             LogUtils.d("HeadsetTipNotifyManager", "init")
-            FutureUtils.observe(DeviceRepository.getInstance().getDeviceList(), TipObserver(manager))
+            FutureUtils.observe(DeviceRepository.instance.observeDevices(), TipObserver(manager))
         }
 
         @JvmStatic
@@ -116,7 +116,7 @@ abstract class BaseApplication : Application() {
             if (!ApplicationContextHolder.isEmpty(whitelistConfigs)) {
                 WhitelistManager.Holder.INSTANCE.updateWhitelist(whitelistConfigs)
             }
-            FeatureManager.Holder.INSTANCE.init()
+            FeatureManager.Holder.INSTANCE.init(context)
         }
 
         private fun initDeviceCards() {
