@@ -5,7 +5,7 @@ import whitelist.ProductConfigManager;
 import core.BtOnTask;
 import core.BtStateTracker;
 import core.ExecutorUtils;
-import core.BluetoothHelper;
+import app.async.BluetoothHelper;
 import core.SystemFeatures;
 
 import statement.StatementSettings;

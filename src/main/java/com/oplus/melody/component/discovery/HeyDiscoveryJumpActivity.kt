@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import com.oplus.melody.R
-import executor.ThreadExecutor
+import app.async.MelodyThreads
 import com.oplus.melody.common.util.LogUtil
-import base.BaseActivity
+import com.oplus.melody.ui.base.BaseActivity
 class HeyDiscoveryJumpActivity : BaseActivity() {
     @JvmField
     var hasPaused: Boolean = false
@@ -16,7 +16,7 @@ class HeyDiscoveryJumpActivity : BaseActivity() {
         window.attributes = window.attributes.apply { layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS }
         LogUtil.log("HeyDiscoveryJumpActivity", "onCreate")
         // Starts the guide on the main thread about 30 ms later, after onCreate has returned.
-        ThreadExecutor.MainHandler.handler.postDelayed({ HeyDiscoveryHelper.startHeyDiscoveryGuide() }, 30L)
+        MelodyThreads.MainThread.mainHandler.postDelayed({ HeyDiscoveryHelper.startHeyDiscoveryGuide() }, 30L)
     }
     
     override fun onNewIntent(intent: Intent?) {
@@ -25,7 +25,7 @@ class HeyDiscoveryJumpActivity : BaseActivity() {
         // onNewIntent arrives after onPause, so the flag is cleared here; otherwise the onResume
         // that follows would finish the activity instead of showing the guide again.
         hasPaused = false
-        ThreadExecutor.MainHandler.handler.postDelayed({ HeyDiscoveryHelper.startHeyDiscoveryGuide() }, 30L)
+        MelodyThreads.MainThread.mainHandler.postDelayed({ HeyDiscoveryHelper.startHeyDiscoveryGuide() }, 30L)
     }
     
     override fun onPause() {

@@ -1,6 +1,6 @@
 package com.oplus.melody.mydevices.devicecard;
 
-import base.FutureUtils;
+import core.FutureUtils;
 import base.ThreadUtils;
 
 import boximage.BoxImageCallback;

@@ -30,7 +30,7 @@ import compat.BluetoothDeviceCompat;
 
 import config.ProductConfig;
 
-import core.BluetoothHelper;
+import app.async.BluetoothHelper;
 import core.LiveDataUtils;
 import core.ThreadUtils;
 

@@ -1,6 +1,6 @@
 package com.oplus.melody.diagnosis.manual.buttoncheck;
 
-import listeners.ClickDispatcher;
+import app.listeners.ClickDispatcher;
 
 import app.soundcategory.LogMessageSupplier;
 

@@ -33,7 +33,7 @@ import app.data.model.StateCommand
 import app.data.model.VolumeCommand
 import diagnosis.DiagnosisUtils
 import app.permission.ui.DialogBuilder
-import executor.AppExecutors
+import app.async.MelodyThreads
 import java.io.File
 import java.util.concurrent.TimeUnit
 import repository.DownloadRepositoryHolder
@@ -92,7 +92,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             if (it == AudioManager.AUDIOFOCUS_LOSS
                 && MediaPlayerManager.ToneManager.instance.isPlaying()
             ) {
-                AppExecutors.MainThread.mainExecutor.execute {
+                MelodyThreads.MainThread.mainExecutor.execute {
                     requestAudioFocus()
                 }
             }
@@ -310,7 +310,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                     activity?.finish()
                 }
             },
-            AppExecutors.MainThread.mainExecutor
+            MelodyThreads.MainThread.mainExecutor
         )
         DownloadRepositoryHolder.instance().fetchResource(0, 2, "000")
             .whenCompleteAsync(
@@ -327,7 +327,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         sampleSound = AcLog.resolveFile(context, config.auditionMp3, config.rootPath)
                         // Playback starts after a one second delay. autoStartPlayer checks isAdded
                         // again at that point.
-                        AppExecutors.MainThread.mainHandler.postDelayed(
+                        MelodyThreads.MainThread.mainHandler.postDelayed(
                             { autoStartPlayer() },
                             TimeUnit.SECONDS.toMillis(1L)
                         )
@@ -341,7 +341,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         )
                     }
                 },
-                AppExecutors.MainThread.mainExecutor
+                MelodyThreads.MainThread.mainExecutor
             )
         updateLayout()
         // The right ear is shown first because curState starts on "R".

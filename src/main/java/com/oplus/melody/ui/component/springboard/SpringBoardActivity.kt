@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.base.BaseActivity
 import com.oplus.melody.ui.base.RouteBuilder
-import helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.callbacks3.RuntimePermissionHelper
 import app.noise.init.SupportUtils
 
@@ -25,7 +25,7 @@ class SpringBoardActivity : BaseActivity() {
         LogUtil.debug("SpringBoardActivity", "onCreate")
         // Until basic functions are allowed, the user goes to the statement screen and the intent
         // is never read.
-        if (!MelodyPreferences.isBasicFunctionsAllowed()) {
+        if (!MelodyPreferences2.isBasicFunctionsAllowed()) {
             SupportUtils.getInstance()
             RouteBuilder.create("/app/statement").navigate(this)
             finish()
