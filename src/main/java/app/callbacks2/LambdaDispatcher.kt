@@ -125,7 +125,7 @@ class LambdaDispatcher(val branch: Int, val owner: Any?, val target: Any?) : Two
                                     )
                                     // An item can be marked selected only if it is ready and also
                                     // in selectedIds.
-                                    themeInfo = ThemeInfo.copyState(themeInfo, ready, ready && selectedIds.contains(themeId), -1, 1991)
+                                    themeInfo = themeInfo.copy(isDownloaded = ready, isSelected = ready && selectedIds.contains(themeId), downloadProgress = -1)
                                 }
                                 themeInfo
                             }

@@ -2,7 +2,7 @@ package com.oplus.melody.app.discovery;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import action.UserAction;
+import dialog.UserAction;
 
 public final class ActionRunnable implements Runnable {
     public final int kind;

@@ -2,7 +2,7 @@ package com.oplus.melody.app.discovery;
 
 import android.view.View;
 
-import action.UserAction;
+import dialog.UserAction;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.ui.base.RouteBuilder;
