@@ -1,7 +1,7 @@
 package app.classname
 
 import app.callbacks.AppUtils
-import functions.KClass
+import kotlin.reflect.KClass
 import java.util.concurrent.ConcurrentHashMap
 
 object ClassNameCache {

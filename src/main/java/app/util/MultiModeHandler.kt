@@ -5,7 +5,7 @@ import app.finddevice.EarphoneSafeRemind
 import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import core.EventListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.extractor.Extractor
 import extractor.ExtractorProvider
 import parsing.ContentParser
@@ -114,26 +114,26 @@ class MultiModeHandler(val mode: Int) : mapping.ValueMapper, ExtractorProvider, 
      * These constructors keep only a mode. The event info and the other arguments are never
      * stored.
      */
-    constructor(eventInfo: EventListener.EventInfo) : this(27)
+    constructor(eventInfo: AnalyticsListener.EventTime) : this(27)
 
-    constructor(eventInfo: EventListener.EventInfo, value: Float) : this(18)
+    constructor(eventInfo: AnalyticsListener.EventTime, value: Float) : this(18)
 
-    constructor(eventInfo: EventListener.EventInfo, first: Int, second: Int) : this(16)
+    constructor(eventInfo: AnalyticsListener.EventTime, first: Int, second: Int) : this(16)
 
     /**
      * Here the mode comes from the caller rather than being fixed.
      */
-    constructor(eventInfo: EventListener.EventInfo, extra: Int, mode: Int, flag: Byte) : this(mode)
+    constructor(eventInfo: AnalyticsListener.EventTime, extra: Int, mode: Int, flag: Byte) : this(mode)
 
-    constructor(eventInfo: EventListener.EventInfo, value: Long, mode: Int) : this(mode)
+    constructor(eventInfo: AnalyticsListener.EventTime, value: Long, mode: Int) : this(mode)
 
-    constructor(eventInfo: EventListener.EventInfo, value: Any?, mode: Int) : this(mode)
+    constructor(eventInfo: AnalyticsListener.EventTime, value: Any?, mode: Int) : this(mode)
 
-    constructor(eventInfo: EventListener.EventInfo, first: Any?, second: Any?, mode: Int) : this(mode)
+    constructor(eventInfo: AnalyticsListener.EventTime, first: Any?, second: Any?, mode: Int) : this(mode)
 
-    constructor(eventInfo: EventListener.EventInfo, enabled: Boolean) : this(25)
+    constructor(eventInfo: AnalyticsListener.EventTime, enabled: Boolean) : this(25)
 
-    constructor(eventInfo: EventListener.EventInfo, enabled: Boolean, extra: Int) : this(13)
+    constructor(eventInfo: AnalyticsListener.EventTime, enabled: Boolean, extra: Int) : this(13)
 
     companion object {
         // Zero is rejected with NullPointerException, not IllegalArgumentException.

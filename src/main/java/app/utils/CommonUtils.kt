@@ -30,7 +30,6 @@ import container.Container
 import database.SQLiteDatabaseWrapper
 import devicelog.DeviceLog
 import items.ItemGroup
-import logging.AppLog
 import okhttp3.C_2
 import okhttp3.F_2
 import okhttp3.b_2
@@ -367,7 +366,7 @@ object CommonUtils : ObjectConstructor<Any>, b_2 {
             try {
                 isTv = uiModeManager!!.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
             } catch (e: Exception) {
-                AppLog.log("UCDeviceTypeFactory", e.toString())
+                AcLog.log("UCDeviceTypeFactory", e.toString())
             }
             if (isTv) {
                 deviceType = "tv"
@@ -390,7 +389,7 @@ object CommonUtils : ObjectConstructor<Any>, b_2 {
                         hasFeature.isAccessible = true
                         isFold = hasFeature.invoke(clazz.cast(instance), "oplus.hardware.type.fold") as Boolean
                     } catch (e: Exception) {
-                        AppLog.log("UCDeviceTypeFactory", e.toString())
+                        AcLog.log("UCDeviceTypeFactory", e.toString())
                     }
                     deviceType = if (isFold) {
                         "foldPhone"
@@ -409,13 +408,13 @@ object CommonUtils : ObjectConstructor<Any>, b_2 {
 
     fun realHeight(context: Context): Int {
         val height = (context.getSystemService("window") as WindowManager).maximumWindowMetrics.bounds.height()
-        AppLog.log("DisplayUtil", "realScreenHeight = $height")
+        AcLog.log("DisplayUtil", "realScreenHeight = $height")
         return height
     }
 
     fun realWidth(context: Context): Int {
         val width = (context.getSystemService("window") as WindowManager).maximumWindowMetrics.bounds.width()
-        AppLog.log("DisplayUtil", "realScreenWidth = $width")
+        AcLog.log("DisplayUtil", "realScreenWidth = $width")
         return width
     }
 
