@@ -9,7 +9,7 @@ import app.callbacks.TaggedFunction
 import com.google.gson.reflect.TypeToken
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import compat.BundleBuilder
+import androidx.core.os.bundleOf
 import converters.ResponseParser
 import converters.ResponseReader
 import app.devicecard2.EarphoneService
@@ -42,7 +42,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         // them.
         return MessengerClientHelper.sendRequest(
             24001,
-            BundleBuilder.of(
+            bundleOf(
                 Pair("arg1", macAddress),
                 Pair("arg2", accountKey),
                 Pair("arg3", originEarphone),
@@ -57,7 +57,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         val sDeviceInfo: Pair<String, String> = Pair("arg1", macAddress)
         return MessengerLiveData(
             24016,
-            BundleBuilder.of(sDeviceInfo),
+            bundleOf(sDeviceInfo),
             DeviceInfo2::class.java,
         )
     }
@@ -233,7 +233,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
     override fun disconnectDevice(address: String) {
         MessengerClientHelper.sendRequest(
             24017,
-            BundleBuilder.of(Pair("value", address)),
+            bundleOf(Pair("value", address)),
             null,
         )
     }
@@ -244,7 +244,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
     override fun setMode(mode: Int) {
         MessengerClientHelper.sendRequest(
             24003,
-            BundleBuilder.of(Pair("value", mode)),
+            bundleOf(Pair("value", mode)),
             null,
         )
     }

@@ -14,7 +14,7 @@ import app.async.ErrorFactory
 import bundles.BundleOwner
 import app.devicecard2.EarphoneService
 import app.ai.helpers.ZipConfigUtils
-import logging.LogJoiner
+import logging.LogFormat
 import app.settings.resource.DeviceState
 
 import java.io.File
@@ -100,7 +100,7 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
                 LogUtil2.error("CarouselDressEditViewModel", "saveCarouselDress or applyCarouselDress failed", t as Throwable?)
             }
             14 -> {
-                LogJoiner.logJoined(
+                LogFormat.logJoined(
                     "applyEquipmentCarousel error:",
                     (t as Throwable).message,
                     "CarouselDressListViewModel"
