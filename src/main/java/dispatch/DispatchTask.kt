@@ -50,7 +50,6 @@ import com.oplus.summary.IGlobalSummaryListener
 import com.oplus.summary.IGlobalSummaryServiceBinder
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import common.Checks
-import common.MediaLog
 import common.PlatformUtil
 import common.ReportUtil
 import app.devicecard2.CapsuleInfo2
@@ -299,7 +298,7 @@ class DispatchTask (
                                             // While the controller is not connected the item is
                                             // dropped with a warning. It is not retried.
                                             if (!impl.r()) {
-                                                MediaLog.warn(
+                                                androidx.media3.common.util.Log.w(
                                                     "MediaController",
                                                     "The controller is not connected. Ignoring addMediaItem()."
                                                 )
@@ -436,13 +435,13 @@ class DispatchTask (
                     Checks.checkNotNull(sessionResult, "SessionResult must not be null")
                     result.f(sessionResult.b)
                 } catch (e: CancellationException) {
-                    MediaLog.warnWithCause("MLSLegacyStub", "Custom action failed", e)
+                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Custom action failed", e)
                     result.e()
                 } catch (e: ExecutionException) {
-                    MediaLog.warnWithCause("MLSLegacyStub", "Custom action failed", e)
+                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Custom action failed", e)
                     result.e()
                 } catch (e: InterruptedException) {
-                    MediaLog.warnWithCause("MLSLegacyStub", "Custom action failed", e)
+                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Custom action failed", e)
                     result.e()
                 }
             }

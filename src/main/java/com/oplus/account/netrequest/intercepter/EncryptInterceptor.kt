@@ -3,8 +3,8 @@ package com.oplus.account.netrequest.intercepter
 import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
-import api.HttpGet
-import api.HttpPost
+import retrofit2.http.GET
+import retrofit2.http.POST
 import okio.Buffer
 import com.oplus.account.netrequest.annotation.AcNeedEncrypt
 import okhttp3.internal.http.RealInterceptorChain
@@ -48,12 +48,12 @@ class EncryptInterceptor : AcBaseInterceptor() {
             return realChain.proceed(chain.request())
         }
 
-        // If both HttpGet and HttpPost are present, HttpGet wins.
+        // If both GET and POST are present, GET wins.
         val httpMethodAnno =
-            if (SharedUtils.getAnnotation(request, HttpGet::class.java) != null) SharedUtils.getAnnotation(
+            if (SharedUtils.getAnnotation(request, GET::class.java) != null) SharedUtils.getAnnotation(
                 request,
-                HttpGet::class.java
-            ) else SharedUtils.getAnnotation(request, HttpPost::class.java)
+                GET::class.java
+            ) else SharedUtils.getAnnotation(request, POST::class.java)
         if (httpMethodAnno == null) {
             AcLog.debug(TAG, "ignore intercept! httpMethodAnno null")
             return realChain.proceed(chain.request())

@@ -1,17 +1,17 @@
 package com.oplus.mydevices.sdk.devResource.bean.response
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * One entry of Data.list: the 2D and 3D resource files of a product and their version.
  */
 class ResourceDataList {
-    @JsonKey("resource2D")
+    @SerializedName("resource2D")
     var resource2D: Resource? = null
 
-    @JsonKey("resource3D")
+    @SerializedName("resource3D")
     var resource3D: Resource? = null
 
-    @JsonKey("verCode")
+    @SerializedName("verCode")
     var verCode = 0
 }
