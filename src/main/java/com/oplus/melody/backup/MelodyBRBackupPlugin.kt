@@ -5,9 +5,9 @@ import android.os.Build
 import android.os.Bundle
 import app.settings.agreement.EquipmentThemeConfig
 import app.settings.agreement.UserAgreementState
-import backuputil.openFileOutputStream
-import backuputil.putErrorCode
-import backuputil.zipFiles
+import backuputils.openFileOutputStream
+import backuputils.putErrorCode
+import backuputils.zipFiles
 import carousel.CarouselDressRepository
 import carousel.EquipmentCarouselRepository
 import androidx.collection.ArrayMap
