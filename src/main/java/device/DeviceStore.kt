@@ -10,7 +10,6 @@ import com.oplus.mydevices.sdk.DeviceUriTask
 import com.oplus.mydevices.sdk.device.DeviceInfo
 import com.oplus.mydevices.sdk.internal.DeviceRepositoryImpl
 import app.utils.CommonUtils
-import lazyinit.Lazies
 import listeners.ListenerHolder
 import com.oplus.melody.common.util.LogUtil
 import methods.MethodResolver
@@ -62,7 +61,7 @@ class DeviceStore {
     constructor(context: Context, authorities: String?) {
         aux = authorities
         // The store stays null when no device URI resolves, and queryDevice then returns null.
-        val deviceUri = Lazies.lazy(
+        val deviceUri = lazy(
             DeviceUriTask(0, this)
         ).value as Uri?
         store = if (deviceUri != null) DeviceRepositoryImpl(context, deviceUri) else null

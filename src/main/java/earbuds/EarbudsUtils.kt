@@ -4,7 +4,7 @@ import android.os.Environment
 import com.oplus.melody.R
 import com.oplus.melody.common.util.AppContextHolder
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import core.StringUtils
+import text.StringConcat
 import java.io.File
 
 object EarbudsUtils {
@@ -15,7 +15,7 @@ object EarbudsUtils {
     /**
      * An unknown type gives an empty prefix, so only the suffix string is returned.
      */
-    fun getTypeLabel(type: Int): String? = StringUtils.concat((when (type) {
+    fun getTypeLabel(type: Int): String? = StringConcat.concat((when (type) {
         1 -> AppContextHolder.context.getString(R.string.melody_common_device_font_list)
         2 -> AppContextHolder.context.getString(R.string.melody_common_device_font_management)
         3 -> AppContextHolder.context.getString(R.string.melody_common_device_font_delete_fail)

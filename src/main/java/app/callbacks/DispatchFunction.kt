@@ -27,7 +27,7 @@ import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
 import com.oplus.melody.ui.component.detail.sound.playing.SoundPlayingActivity
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
-import config.SharedPrefs
+import app.ai.helpers.MelodyPreferences
 import app.ai.helpers.ZipConfigUtils
 import controlguide.ErrorLogSupplier
 import app.diagnosis.DiagnosisRequest
@@ -112,7 +112,7 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                 LogUtil.debugLazy("SoundMainFragment", LogMessageSupplier(currentMediaId, 0))
                 // Falls back to the persisted id when the player reports none or an empty one.
                 if (currentMediaId.element.isNullOrEmpty()) {
-                    fragment.spCurrentMediaId = SharedPrefs.get("melody-model-settings")
+                    fragment.spCurrentMediaId = MelodyPreferences.getPreferences("melody-model-settings")
                         .getString("sound_settings_current_media_id", null)
                     currentMediaId.element = fragment.spCurrentMediaId
                 }

@@ -35,7 +35,7 @@ import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpa
 import container.ModuleContainer
 import converters.IntConverter
 import core.ErrorUtils
-import core.ThreadExecutors
+import app.async.MelodyThreads
 import devices.DeviceCollection
 import dress.DressSeriesLoader
 import files.FileResolver
@@ -85,7 +85,7 @@ class SwitchFunction(
                 // Only the cause is logged, not the error itself. A null error logs a null cause.
                 val cause = error?.cause
                 LogUtil2.logException("TutorialGuideSpatialAudioActivity", "fetchResource", cause)
-                return ThreadExecutors.MainThread.INSTANCE.post(
+                return MelodyThreads.MainThread.mainHandler.post(
                     ActionRunnable(3, param as TutorialGuideSpatialAudioActivity)
                 )
             }
