@@ -12,7 +12,6 @@ import app.callbacks.ProgressLogSupplier;
 import app.debug.messages.BooleanLogSupplier;
 import app.soundcategory.LogMessageSupplier;
 import bond.BondUtil;
-import listener.DeviceDataListener;
 import com.oplus.melody.common.util.LogUtil;
 import sequence.IdGenerator;
 import support.BrProductIds;
@@ -59,9 +58,9 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         @Override
         public void onDataReceived(BluetoothClientConnection connection, byte[] data) {
             if (connection == BrClientDevice.this.commandConnection) {
-                Iterator<DeviceDataListener> it = BrClientDevice.this.listeners.iterator();
+                Iterator<app.earphone.ConnectionListener> it = BrClientDevice.this.listeners.iterator();
                 while (it.hasNext()) {
-                    DeviceDataListener listener = it.next();
+                    app.earphone.ConnectionListener listener = it.next();
                     if (listener != null) {
                         listener.onDataReceived(BrClientDevice.this, data);
                     }
