@@ -12,7 +12,7 @@ import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import core.SharedManager;
 
 import device.sdk.DeviceInfoListener;
-import device.sdk.DeviceStateListener;
+import devicestate.DeviceStateListener;
 import device.sdk.FrameListener;
 
 import io.packet.Packet;
@@ -58,7 +58,7 @@ public final class MessageTransceiver implements DeviceInfoListener {
                 MessageTransceiver.this.cleanMessageQueue();
             }
         };
-        transport.registerStateListener(stateListener);
+        transport.onMessageReceived(stateListener);
     }
 
     /** Clears pending messages and received frames. */

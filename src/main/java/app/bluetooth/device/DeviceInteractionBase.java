@@ -2,7 +2,7 @@ package app.bluetooth.device;
 
 import app.async.MelodyThreads;
 import app.earphone.DeviceListener;
-import app.listener.DeviceStateListener;
+import devicestate.DeviceStateListener;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 

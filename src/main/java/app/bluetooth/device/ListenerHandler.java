@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.earphone.BluetoothConnection;
-import app.listener.DeviceStateListener;
+import devicestate.DeviceStateListener;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
