@@ -9,7 +9,7 @@ import android.util.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.media3.session.t_2
 import androidx.room.o_2
-import bonddata.AccountBondDevice
+import account.AccountBondDevice
 import bondrepo.AccountBondDeviceRepository
 import btcompat.BluetoothDeviceCompat
 import app.bluetooth.BluetoothRepository
