@@ -41,7 +41,7 @@ import app.async.LiveDataHelper
 import link.LinkClickRunnable
 import app.melody.mapper.EarphoneDtoMapper
 import model.ModelLibImpl
-import prefs.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import scene.EmptyStateObserver
 import span.LinkSpan
 import app.noise.init.SupportUtils
@@ -195,7 +195,7 @@ class GuideFragment : BaseNetworkFragment() {
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (MelodyPreferences.isStatementAccepted()) {
+        if (MelodyPreferences2.isStatementAccepted()) {
             return
         }
         ModelLibImpl.getInstance().isFeatureTwoEnabled()

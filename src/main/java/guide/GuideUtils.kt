@@ -3,7 +3,7 @@ package guide
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
-import prefs.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.devicecard4.WhitelistRepository
 import model.ModelLibImpl
 import meltetec.AutoSwitchLinkRepository
@@ -48,7 +48,7 @@ object GuideUtils {
         // Stored per device, e.g. key "should_show_turn_auto_switch_link_on_dialog" + mac. It
         // defaults to true until written.
         val isShouldShow =
-            MelodyPreferences.getPreferences("melody-model-settings")
+            MelodyPreferences2.getPreferences("melody-model-settings")
                 .getBoolean("should_show_turn_auto_switch_link_on_dialog$mac", true)
         if (!isShouldShow) {
             LogUtil.d(
@@ -64,7 +64,7 @@ object GuideUtils {
         }
         // Both the device status and the local preference must show auto switch on for it to count
         // as already opened.
-        if (earphoneDTO.obveToSwitchStatus == 1 && MelodyPreferences.isAutoSwitchLink(mac)) {
+        if (earphoneDTO.obveToSwitchStatus == 1 && MelodyPreferences2.isAutoSwitchLink(mac)) {
             LogUtil.d("GuideUtils", "willShowTurnAutoSwitchOn already opened!")
             return false
         }

@@ -22,7 +22,7 @@ import com.oplus.melody.common.util.LogUtil2;
 import app.devicecard4.WhitelistRepository;
 import app.migrate.MigrationTasks;
 import hex.HexFormatter;
-import prefs.MelodyPreferences;
+import app.ai.helpers.MelodyPreferences2;
 import strings.StringConcat;
 import text.MessageFormatter;
 
@@ -48,7 +48,7 @@ public final class ModelTaskSupplier implements Supplier {
             case 0:
         // Used by MelodyModelManager through supplyAsync, so this preferences load runs off the
         // constructing thread.
-        return MelodyPreferences.getPreferences("melody-model-settings");
+        return MelodyPreferences2.getPreferences("melody-model-settings");
             case 1:
         return "m_spp_le.tone onUpgradeStart: ";
             case 2:

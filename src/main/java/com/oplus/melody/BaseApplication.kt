@@ -33,25 +33,25 @@ import com.oplus.statistics.StatisticsExceptionHandler
 
 import compat.TriangleCompatUtils
 import app.mapper.WhitelistManager
-import dcs.DcsTrackAdapter
-import device.DeviceRepository
+import app.qualifier.AcLog
 import feature.FeatureManager
 import listener.ListenerNotifier
-import observer.TipObserver
 import permission.PermissionRepository
 import preload.PreloadManager
 import process.ProcessState
 import startup.StartupListeners
-import storage.PreferenceStore
+import prefs.repository.PreferencesRepository
 import sync.DeviceSyncManager
 import tasks.BoundTask
-import tip.HeadsetTipNotifyManager
-import track.DebugInfoTask
-import track.TrackAgent
-import track.TrackConfig
-import trackexec.TrackExecutor
-import trackhub.TrackHub
-import whitelist.WhitelistRepository
+import dranebex.DraneBexNotifier
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import app.tracking.TrackConfig
+import app.tracking.TrackDebugTask
+import app.tracking.TrackManager
+import app.tracking.bridge.TrackLogHolder
+import app.tracking.executor.TrackExecutor
+import app.devicecard4.WhitelistRepository
 
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
@@ -86,9 +86,7 @@ abstract class BaseApplication : Application() {
                 startupListeners.started = true
                 startupListeners.listeners.forEach(ListenerNotifier(3, context))
             }
-            val manager = HeadsetTipNotifyManager.instance
-            LogUtils.d("HeadsetTipNotifyManager", "init")
-            FutureUtils.observe(DeviceRepository.getInstance().getDeviceList(), TipObserver(manager))
+            GlobalContext.get().get<DraneBexNotifier>(named("tip_clean")).init(context)
         }
 
         @JvmStatic
@@ -112,7 +110,7 @@ abstract class BaseApplication : Application() {
         private fun initWhitelistAndServices(context: Context) {
             ServiceUtils.startService(context, false)
             DeviceSyncManager.Holder.INSTANCE.init(context)
-            val whitelistConfigs: List<WhitelistConfigDTO> = WhitelistRepository.getInstance().getWhitelistConfigs()
+            val whitelistConfigs: List<WhitelistConfigDTO> = WhitelistRepository.getInstance().getWhitelist()
             if (!ApplicationContextHolder.isEmpty(whitelistConfigs)) {
                 WhitelistManager.Holder.INSTANCE.updateWhitelist(whitelistConfigs)
             }
@@ -128,41 +126,41 @@ abstract class BaseApplication : Application() {
             // Used only to log how long tracking setup took, in milliseconds.
             val beginTime = System.currentTimeMillis()
             val context = ApplicationContextHolder.context
-            val traceBridge = DcsTrackAdapter()
+            val traceBridge = AcLog
             val trackConfig = TrackConfig()
             trackConfig.appCode = null
             trackConfig.channel = null
-            trackConfig.extras = null
-            TrackAgent.init(context, trackConfig)
+            trackConfig.region = null
+            TrackManager.initialize(context, trackConfig)
             val debug = LogUtils.isLoggable()
             try {
                 // The debug flag must be written before it is read below and in the
                 // exception-handler block.
-                com.oplus.epona.g_2.b = debug
+                AcLog.debugEnabled = debug
                 if (debug) {
                     Log.d("OplusTrack-OplusTrack", "packageName:" + context.packageName + ",isDebug:" + debug)
                 }
-                if (com.oplus.epona.g_2.b) {
-                    TrackExecutor.execute(DebugInfoTask(context, debug))
+                if (AcLog.debugEnabled) {
+                    TrackExecutor.execute(TrackDebugTask(context, debug))
                 }
             } catch (e: Exception) {
                 Log.e("OplusTrack-OplusTrack", e.toString())
             }
-            // The lock on the TrackAgent class makes sure only one caller creates and installs the
+            // The lock on the TrackManager class makes sure only one caller creates and installs the
             // handler.
-            synchronized(TrackAgent::class.java) {
+            synchronized(TrackManager::class.java) {
                 try {
-                    if (com.oplus.epona.g_2.b) {
+                    if (AcLog.debugEnabled) {
                         Log.d("OplusTrack-OplusTrack", "onError...")
                     }
-                    if (TrackAgent.exceptionHandler == null) {
+                    if (TrackManager.exceptionHandler == null) {
                         val handler = StatisticsExceptionHandler()
                         handler.a = context.applicationContext
                         // The new handler keeps the previous default handler so it can pass
                         // uncaught exceptions on to it.
                         handler.b = Thread.getDefaultUncaughtExceptionHandler()
-                        TrackAgent.exceptionHandler = handler
-                        val exceptionHandler = TrackAgent.exceptionHandler
+                        TrackManager.exceptionHandler = handler
+                        val exceptionHandler = TrackManager.exceptionHandler
                         // Avoid installing the handler on top of itself
                         if (exceptionHandler !== exceptionHandler.b) {
                             Thread.setDefaultUncaughtExceptionHandler(exceptionHandler)
@@ -172,7 +170,7 @@ abstract class BaseApplication : Application() {
                     Log.e("OplusTrack-OplusTrack", e.toString())
                 }
             }
-            TrackHub.adapter = traceBridge
+            TrackLogHolder.logger = traceBridge
             LogUtils.i("MelodyApplication", "onCreate init DcsTrackAdapter, timer =${System.currentTimeMillis() - beginTime}")
         }
     }
@@ -239,7 +237,7 @@ abstract class BaseApplication : Application() {
                     }
                     // Each accepted-record flag is ORed with its stored value, so once true it
                     // stays true. The hey-melody and basic-functions-only acceptances are cleared.
-                    PreferenceStore.getInstance().edit()
+                    PreferencesRepository().createEditor()
                         .putBoolean(
                             "has_privacy_statement_accepted_record",
                             MelodyPreferences.isPrivacyStatementAccepted()
@@ -263,7 +261,7 @@ abstract class BaseApplication : Application() {
                         if (LogUtils.isDebug()) {
                             LogUtils.d("MelodyPreferences", "resetPrivacyStatementAndBasicFunctionsOnlyValue ver=$statementVersion")
                         }
-                        PreferenceStore.getInstance().edit().putString("statement_version", statementVersion)
+                        PreferencesRepository().createEditor().putString("statement_version", statementVersion)
                             .putBoolean("statement_accepted", false)
                             .putBoolean("use_basic_functions_only_accepted", false).apply()
                     }

@@ -13,7 +13,7 @@ import earphone.EarphoneRepository
 import saferemind.DeviceStatusHolder
 import saferemind.SafeRemindVO
 import utils.LiveDataUtils
-import whitelist.WhitelistRepository
+import app.devicecard4.WhitelistRepository
 
 class SafeRemindManager : BaseComponent() {
     private lateinit var mContext: Context
@@ -46,7 +46,7 @@ class SafeRemindManager : BaseComponent() {
     }
 
     private fun onDeviceStatusChanged(status: SafeRemindVO) {
-        if (status.deviceName.isNullOrEmpty() || WhitelistRepository.getInstance().findWhitelistConfig(null, status.deviceName)?.function?.deviceLostRemind?.let { ValueUtils.isEnabled(it, false) } != true) {
+        if (status.deviceName.isNullOrEmpty() || WhitelistRepository.getInstance().matchConfig(null, status.deviceName)?.function?.deviceLostRemind?.let { ValueUtils.isEnabled(it, false) } != true) {
             if (LogUtils.isWarnLoggable()) {
                 LogUtils.warn("SafeRemindManager", "onDeviceStatusChanged: not support device lost remind, " + LogUtils.maskSensitive(status.deviceName))
             }
