@@ -48,7 +48,7 @@ class AnchorTooltip constructor(context: Context?) : PopupDialog(context, 0) {
      * null view unregisters the listener from the previous anchor, clears it and cancels any
      * pending dismiss.
      */
-    fun showAt(view: View?) {
+    override fun showAt(view: View?) {
         LogUtil2.debugLazy("MelodyCOUIToolTips") { "showAt view: $view" }
         val listener = this.preDrawListener
         if (view != null) {

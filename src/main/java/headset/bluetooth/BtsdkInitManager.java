@@ -102,7 +102,7 @@ public final class BtsdkInitManager {
 		headsetDeviceService.pollCommandManager = new PollCommandManager(headsetDeviceService, headsetDeviceService.handler);
 		headsetDeviceService.connectionCommands = new ConnectionCommands(headsetDeviceService, headsetDeviceService.handler);
 		headsetDeviceService.headsetSession = new HeadsetSession(headsetDeviceService, headsetDeviceService.handler);
-		headsetDeviceService.supportedFeatureCache = SupportedFeatureCache.InstanceHolder.INSTANCE;
+		headsetDeviceService.supportedFeatureCache = SupportedFeatureCache.Holder.INSTANCE;
 		PacketFactory packetFactory = headsetDeviceService.packetFactory;
 		Looper threadLooper = headsetDeviceService.handlerThread.getLooper();
 		headsetDeviceService.packetTimeoutProcessor = new PacketTimeoutProcessor(headsetDeviceService, packetFactory, threadLooper);

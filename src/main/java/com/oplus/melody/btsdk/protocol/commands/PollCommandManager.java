@@ -83,7 +83,7 @@ public final class PollCommandManager {
         this.headsetService = headsetService;
         this.handler = handler;
         this.packetFactory = PacketFactory.SingletonHolder.INSTANCE;
-        this.capabilityCache = SupportedFeatureCache.SingletonHolder.INSTANCE;
+        this.capabilityCache = SupportedFeatureCache.Holder.INSTANCE;
     }
 
     public final boolean handleRemoteCapability(String address, Packet answer) {
