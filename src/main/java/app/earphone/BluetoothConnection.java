@@ -20,7 +20,7 @@ import com.oplus.melody.common.util.LogUtil2;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import transceiver.Transceiver.SendCallback;
+import app.bluetooth.spp.ResultCallback;
 
 /**
  * Base for one device link. Connect and disconnect callbacks reach listeners only through messages
@@ -61,7 +61,7 @@ public abstract class BluetoothConnection {
     /**
      * The default returns -10 for any packet and never uses the callback.
      */
-    public int handleData(byte[] packet, SendCallback callback) {
+    public int handleData(byte[] packet, ResultCallback<Void> callback) {
         return -10;
     }
 

@@ -6,7 +6,7 @@ import com.oplus.melody.btsdk.api.data.DeviceInfo;
 
 import io.packet.Packet;
 
-import transceiver.Transceiver.SendCallback;
+import app.bluetooth.spp.ResultCallback;
 
 public interface DeviceListener {
     void onConnectionStateChanged(DeviceInfo deviceInfo, boolean connected);
@@ -21,7 +21,7 @@ public interface DeviceListener {
      * Reports its result as an int rather than throwing. The packet and the raw bytes are passed
      * separately, together with the callback.
      */
-    int onSendData(DeviceInfo deviceInfo, Packet packet, byte[] data, SendCallback sendCallback);
+    int onSendData(DeviceInfo deviceInfo, Packet packet, byte[] data, ResultCallback<Void> sendCallback);
 
     int getDeviceState(DeviceInfo deviceInfo);
 }

@@ -16,7 +16,7 @@ import gattevents.GattEventTask;
 import app.debug.messages.MessageSupplier;
 import app.model.ModelTaskSupplier;
 import spp.SppConnection;
-import transceiver.Transceiver;
+import app.bluetooth.spp.ResultCallback;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
@@ -442,7 +442,7 @@ public final class GattConnection implements SppConnection {
    // Starts the write at once only when no command is in flight and notifications are ready.
    // Otherwise it is queued, or failed while a disconnect is pending. A missing characteristic
    // fails sendCallback without queueing.
-   public final void write(UUID serviceUuid, UUID characteristicUuid, byte[] data, Transceiver.SendCallback sendCallback) {
+   public final void write(UUID serviceUuid, UUID characteristicUuid, byte[] data, ResultCallback<Void> sendCallback) {
       if (LogUtils.isDebug()) {
          StringBuilder builder = new StringBuilder("write, this = ");
          builder.append(this);

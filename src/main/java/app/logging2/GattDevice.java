@@ -8,7 +8,7 @@ import devicetasks.TimerLogSupplier;
 import app.earphone.BluetoothConnection;
 import app.earphone.DeviceLogSupplier;
 import app.util.SharedUtils;
-import transceiver.Transceiver;
+import app.bluetooth.spp.ResultCallback;
 import app.mapper.ResultMapper;
 import app.mapper.WhitelistManager;
 
@@ -221,7 +221,7 @@ public final class GattDevice extends BluetoothConnection {
    }
 
    @Override
-   public final int handleData(byte[] data, Transceiver.SendCallback sendCallback) {
+   public final int handleData(byte[] data, ResultCallback<Void> sendCallback) {
       BtLog.logVerbose("m_bt_le.GattDevice", "sendMessage start, mIsConnected: " + this.connected + ", " + this);
       if (this.connected) {
          GattConnection gattMain = this.gattMain;

@@ -4,7 +4,6 @@ import app.bluetooth.spp.ResultCallback;
 import app.bluetooth6.BtServiceHelper;
 import app.device2.BtLog;
 import com.oplus.melody.common.util.LogUtil2;
-import transceiver.GattTransceiver.SendCallback;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -16,9 +15,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 public final class GattWriteCommand extends BaseGattCallback {
     public final BluetoothGattCharacteristic characteristic;
     public final byte[] data;
-    public final SendCallback callback;
+    public final ResultCallback<Void> callback;
 
-    public GattWriteCommand(BluetoothGattCharacteristic characteristic, byte[] data, SendCallback callback) {
+    public GattWriteCommand(BluetoothGattCharacteristic characteristic, byte[] data, ResultCallback<Void> callback) {
         this.tag = "write";
         this.characteristic = characteristic;
         // Write type 2 is BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, a write the remote

@@ -17,7 +17,7 @@ import com.oplus.melody.common.util.LogUtil;
 import sequence.IdGenerator;
 import support.BrProductIds;
 import support.SupportConfigMapper;
-import transceiver.Transceiver.SendCallback;
+import app.bluetooth.spp.ResultCallback;
 import util.ProductIdUtil;
 
 import android.bluetooth.BluetoothDevice;
@@ -349,7 +349,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
     }
 
     @Override
-    public final int handleData(byte[] data, SendCallback callback) {
+    public final int handleData(byte[] data, ResultCallback<Void> callback) {
         SppConnection connection = this.commandConnection;
         if (connection != null) {
             long requestId = IdGenerator.Holder.INSTANCE.nextId();

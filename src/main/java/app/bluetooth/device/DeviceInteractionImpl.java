@@ -11,7 +11,7 @@ import app.device2.BtLog;
 
 import bluetooth.client.BrClientDevice;
 
-import transceiver.SendCallback;
+import app.bluetooth.spp.ResultCallback;
 
 import io.packet.Packet;
 
@@ -225,7 +225,7 @@ public final class DeviceInteractionImpl extends DeviceInteractionBase {
      * returns the chosen connection's handleData result.
      */
     @Override // app.earphone.DeviceListener
-    public final synchronized int onSendData(DeviceInfo deviceInfo, Packet packet, byte[] data, SendCallback sendCallback) {
+    public final synchronized int onSendData(DeviceInfo deviceInfo, Packet packet, byte[] data, ResultCallback<Void> sendCallback) {
         if (deviceInfo == null) {
             BtLog.logInfo("DeviceInteractionImpl", "sendMessage deviceInfo == null ");
             return -11;
