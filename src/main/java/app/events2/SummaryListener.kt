@@ -5,16 +5,16 @@ import android.os.Bundle
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.summary.IGlobalSummaryListener
 
-import utils.ThreadUtils
+import app.async.MelodyThreads
 
 class SummaryListener(val helper: AccessibilitySummaryHelper) : IGlobalSummaryListener.Stub() {
 
     /**
      * The callback only logs on the binder thread. The state is handled by the task posted through
-     * ThreadUtils.
+     * the main thread.
      */
     override fun onCallSummaryState(state: Int, reason: Int, bundle: Bundle?) {
         LogUtil2.logLazy("AISummaryHelper", SummaryLogSupplier(state, reason, 0))
-        ThreadUtils.post(SummaryStateTask(state, reason, helper, bundle))
+        MelodyThreads.runOnMain(SummaryStateTask(state, reason, helper, bundle))
     }
 }

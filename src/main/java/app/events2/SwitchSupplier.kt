@@ -43,7 +43,7 @@ import app.melody.vo.TapLevelSettingFragment
 import uilambdas.FragmentCallbacks
 import uilambdas.ViewModelObservers
 import utils.LiveDataUtils
-import utils.ThreadUtils
+import app.async.MelodyThreads
 
 // Shared implementation of several no-argument callbacks, selected by [kind] and bound to [target].
 class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
@@ -75,12 +75,12 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                             }
                         }
                         // The result is mapped asynchronously, and completion is handled on the
-                        // ThreadUtils executor rather than the caller's thread.
+                        // main-thread executor rather than the caller's thread.
                         viewModel.configFuture = ResourceRepository.getInstance().requestConfig(productIndex, address)
                             .thenApplyAsync(FunctionAdapters(13, ResultMappers(8)))
                             .whenCompleteAsync(
                                 CompletionCallbacks(15, CallbackLambdas(8, FragmentCallbacks(20, fragment))),
-                                ThreadUtils.ExecutorHolder.executor
+                                MelodyThreads.MainThread.mainExecutor
                             )
                     }
                 }
