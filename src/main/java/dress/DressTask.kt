@@ -14,7 +14,7 @@ import app.melody.suppliers.MessageSupplier
 import logtext.KeyedListSupplier
 import app.tasks.ListLogMessage
 import app.tasks.ListStatusMessage
-import tracking.TrackEvent
+import event.AnalyticsEventBuilder
 import trackutil.AddressEncoder
 import java.io.Serializable
 import java.util.concurrent.CompletableFuture
@@ -178,7 +178,7 @@ class DressTask : (Any?) -> Any? {
                 return future
             }
             else -> {
-                val event = arg as TrackEvent
+                val event = arg as AnalyticsEventBuilder
                 event.put(intArg, "fun_type")
                 val status = stringArg
                 // status_value is left out of the event when the status is null or empty.
@@ -190,7 +190,7 @@ class DressTask : (Any?) -> Any? {
                 event.put(AddressEncoder.encode(serialArg as String?), "earbuds_addr_id")
                 event.put(TrackHelper.putVersions(event, "earbuds_version", target as String?, "device_id", "os_version"), "app_version")
                 // Commit comes last so the event is sent with every field set above.
-                event.commit()
+                event.send()
                 return Unit
             }
         }

@@ -17,7 +17,7 @@ import melody.task.MessageSupplier;
 import melody.task.SourceInfo;
 import melody.task.SourceRepository;
 import trackdata.ConnectTrackData;
-import trackevent.TrackEvent;
+import event.AnalyticsEventBuilder;
 import tracking.TrackSwitch;
 
 import java.util.concurrent.CompletableFuture;
@@ -100,7 +100,7 @@ public final class DeviceTaskRunnable implements Runnable {
                     // The event is sent on the common pool so run() does not block on it.
                     if (!TextUtils.isEmpty(productId) && TrackSwitch.isTrackEnabled(productId, macAddress)) {
                         ConnectTrackData trackData = new ConnectTrackData(batteryInEarphone, this.value, notNull, this.timestamp, productId, macAddress, versionInEarphone);
-                        TrackEvent event = new TrackEvent("melody_earbuds_connect", "10610001");
+                        AnalyticsEventBuilder event = new AnalyticsEventBuilder("melody_earbuds_connect", "10610001");
                         ForkJoinPool.commonPool().execute(new DispatchTask(14, trackData, event));
                     } else {
                         DiscoveryLog.logWithValue("trackEarbudsConnect, someone is null, earbudsId: ", productId, "AppTrackHelper");

@@ -23,7 +23,7 @@ import diagnosis.DiagnosisManager
 import diagnosis.DiagnosisUtils
 import firmwaretrack.FirmwareDiagnosisTrack
 import leaudio.LeAudioManager
-import trackevent.TrackEvent
+import event.AnalyticsEventBuilder
 import trackfilter.TrackFilter
 import trackinfo.FirmwareDiagnosisInfo
 import java.util.ArrayList
@@ -414,7 +414,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                     val versions = EarphoneUtils.getVersions(earphone, "|")
                     if (!TextUtils.isEmpty(productId) && TrackFilter.isAllowed(productId, macAddress)) {
                         val track = FirmwareDiagnosisTrack(versions, info, productId, macAddress, versionName)
-                        val event = TrackEvent("firmware_diagnosis", "10610002")
+                        val event = AnalyticsEventBuilder("firmware_diagnosis", "10610002")
                         // Reporting runs on the common pool, off the caller's thread.
                         ForkJoinPool.commonPool().execute { track.report(event) }
                     } else {

@@ -127,7 +127,7 @@ import app.headset.shoot.ShootStateSnapshot
 import sync.SyncManager
 import tasks.RefreshTask
 import trackers.TrackRunnable
-import tracking.TrackEvent
+import event.AnalyticsEventBuilder
 import transform.StateFunction
 import app.async.FeatureOptions
 import util.LiveDataUtils
@@ -532,7 +532,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 )
               } else {
                 val task = TrackTask(1, mac, source, productId, version)
-                val event = TrackEvent("melody_app_launch", "10610001")
+                val event = AnalyticsEventBuilder("melody_app_launch", "10610001")
                 // The launch event is sent on the common ForkJoinPool, off the calling thread.
                 ForkJoinPool.commonPool().execute(TrackRunnable(14, task, event))
               }
