@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import app.bluetooth5.BluetoothService2.ServiceLocator
-import widget.CustomDialog
 
 object DialogHelper {
     var dialog: AlertDialog? = null

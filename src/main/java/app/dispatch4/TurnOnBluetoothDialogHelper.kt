@@ -5,7 +5,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.oplus.melody.common.util.LogUtil
-import widget.CustomDialog
 import java.util.function.Consumer
 
 class TurnOnBluetoothDialogHelper constructor(val activity: AppCompatActivity) {
@@ -51,7 +50,7 @@ class TurnOnBluetoothDialogHelper constructor(val activity: AppCompatActivity) {
             val keyCancel = getStringByName("melody_ui_common_cancel")
             val keyEnable = getStringByName("melody_ui_multi_devices_dialog_open")
 
-            val builder = CustomDialog(this.activity)
+            val builder = AlertDialog.Builder(this.activity)
             builder.setTitle(tapToReConnectText)
             builder.setNegativeButton(keyCancel, null)
             builder.setPositiveButton(keyEnable, DialogClickListener(this, onConfirm))
