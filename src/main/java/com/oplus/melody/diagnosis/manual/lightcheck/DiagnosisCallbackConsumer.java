@@ -43,7 +43,7 @@ import lists.ListHolder;
 
 import earphone.provider.callbacks.ProviderDtoResultHandler;
 
-import state.StateFunction;
+import kotlin.jvm.functions.Function2;
 
 import styling.StyleUpdateFunction;
 
@@ -117,14 +117,14 @@ public final class DiagnosisCallbackConsumer implements BiConsumer {
                 return;
             case 8: {
                 int flag = DetailFragment.stableFlag;
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             }
             case 9:
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 10:
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 11:
                 ((DiagnosisStateCallback) target).invoke(first, second);

@@ -40,7 +40,7 @@ import earphone.provider.callbacks.ProviderResultHandler;
 
 import app.callbacks2.ResultCallback;
 
-import state.StateFunction;
+import kotlin.jvm.functions.Function2;
 
 import styling.StyleFunction;
 
@@ -150,7 +150,7 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 ((ChangeHandler) target).invoke(first, second);
                 return;
             case 15:
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 16:
                 ((StyleFunction) target).invoke(first, second);
