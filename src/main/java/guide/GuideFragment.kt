@@ -40,7 +40,7 @@ import app.async.DispatchObserver
 import app.async.LiveDataHelper
 import link.LinkClickRunnable
 import app.melody.mapper.EarphoneDtoMapper
-import model.ModelLibImpl
+import app.model.MelodyModelManager
 import app.ai.helpers.MelodyPreferences2
 import scene.EmptyStateObserver
 import span.LinkSpan
@@ -198,7 +198,7 @@ class GuideFragment : BaseNetworkFragment() {
         if (MelodyPreferences2.isStatementAccepted()) {
             return
         }
-        ModelLibImpl.getInstance().isFeatureTwoEnabled()
+        MelodyModelManager.getInstance().isFeatureTwoEnabled()
         if (DeviceUtils.isSupportedDevice(AppContext.context)) {
             SupportUtils.getInstance()
             val routeBuilder = RouteBuilder.build("/app/statement")

@@ -5,7 +5,7 @@ import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import app.ai.helpers.MelodyPreferences2
 import app.devicecard4.WhitelistRepository
-import model.ModelLibImpl
+import app.model.MelodyModelManager
 import meltetec.AutoSwitchLinkRepository
 
 object GuideUtils {
@@ -44,7 +44,7 @@ object GuideUtils {
         if ("com.oplus.melody" != context.packageName) {
             return false
         }
-        ModelLibImpl.getInstance().isFeatureTwoEnabled()
+        MelodyModelManager.getInstance().isFeatureTwoEnabled()
         // Stored per device, e.g. key "should_show_turn_auto_switch_link_on_dialog" + mac. It
         // defaults to true until written.
         val isShouldShow =
