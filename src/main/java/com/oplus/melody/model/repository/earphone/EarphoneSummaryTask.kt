@@ -7,7 +7,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier
 import app.device.DeviceUtils
 import message.MessageSupplier
-import report.ReportParams
+import n0.c_2
 import summary.SummaryCallback
 
 /**
@@ -99,7 +99,7 @@ class EarphoneSummaryTask : (Any?) -> Any? {
                 // The address is reported only in hashed form.
                 builder.put(DeviceUtils.hashData(subject as String?), "earbuds_addr_id")
                 builder.put(
-                    ReportParams.putDeviceParams(builder, "earbuds_version", payload as String?, "device_id", "os_version"),
+                    c_2.c(builder, "earbuds_version", payload as String?, "device_id", "os_version"),
                     "app_version"
                 )
                 builder.send()
