@@ -42,7 +42,7 @@ import statusobservers.StatusObservers
 import app.melody.vo.TapLevelSettingFragment
 import uilambdas.FragmentCallbacks
 import uilambdas.ViewModelObservers
-import utils.LiveDataUtils
+import util.LiveDataUtils
 import app.async.MelodyThreads
 
 // Shared implementation of several no-argument callbacks, selected by [kind] and bound to [target].

@@ -12,7 +12,7 @@ import component.BaseComponent
 import earphone.EarphoneRepository
 import saferemind.DeviceStatusHolder
 import saferemind.SafeRemindVO
-import utils.LiveDataUtils
+import util.LiveDataUtils
 import app.devicecard4.WhitelistRepository
 
 class SafeRemindManager : BaseComponent() {
