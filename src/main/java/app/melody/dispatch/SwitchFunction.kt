@@ -32,7 +32,6 @@ import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
 import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseReductionButtonSeekBarView
 import com.oplus.melody.ui.component.detail.sound.main.SoundMainActivity
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
-import container.ModuleContainer
 import converters.IntConverter
 import core.ErrorUtils
 import core.ThreadExecutors
@@ -47,8 +46,8 @@ import mappers.MappedData
 import picker.Lookup
 import records.RecordItem
 import resource.ResourceItem
-import shared.SharedFunctions
-import startup.KoinHolder
+import org.koin.core.qualifier.named
+import org.koin.core.context.GlobalContext
 import strings.StringBuilders
 import tasks.StageFactory
 import tasks.StageLambda
@@ -147,15 +146,15 @@ class SwitchFunction(
             }
             12 -> {
                 val name = message as String?
-                val qualifier = SharedFunctions.createQualifier(name)
+                val qualifier = named(name!!)
                 val componentClass = BusinessComponent::class
                 // Throws if Koin was not started before this dispatch runs.
-                val application = KoinHolder.application
+                val application = GlobalContext.getKoinApplicationOrNull()
                     ?: throw IllegalStateException("KoinApplication has not been started")
                 // Looks the component up in the root scope by name. getOrNull gives null when
                 // nothing is registered under that qualifier, and in that case no init runs.
-                val component = (application.container as ModuleContainer).rootScope
-                    .getOrNull(componentClass, qualifier, null) as BusinessComponent?
+                val component = application.koin.scopeRegistry.rootScope
+                    .getOrNull<BusinessComponent>(componentClass, qualifier, null)
                 if (component != null) {
                     component.init(param as Context)
                 } else {

@@ -19,7 +19,7 @@ import app.ixmelia.GameEqualizerVO
 import equalizer.GameStatusStore
 import state.EarphoneStateRepository
 import util.LiveDataUtils
-import whitelist.WhitelistManager
+import app.devicecard4.WhitelistRepository
 import java.util.concurrent.CompletableFuture
 
 /**
@@ -127,7 +127,7 @@ class GameEqualizerManager : AbstractManager() {
      */
     override fun init(context: Context) {
         val pkgList =
-            WhitelistManager.getInstance().getWhitelist().filterNot { CollectionUtils.isEmpty(it.function?.ixmeLiaPkgList) }
+            WhitelistRepository.getInstance().getWhitelist().filterNot { CollectionUtils.isEmpty(it.function?.ixmeLiaPkgList) }
                 .map { it.function?.ixmeLiaPkgList ?: emptyList() }.toMutableList().flatten().toList()
         observePkgList = pkgList
         // False here means app switches must come from GameSoundAppRegistry instead, which
