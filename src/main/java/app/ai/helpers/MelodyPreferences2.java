@@ -40,7 +40,7 @@ import device.DeviceStateManager;
 import format.MessageBuilder;
 import com.oplus.melody.app.discovery.DeviceInfoMapper;
 import observer.PrivacyPreferenceObserver;
-import settings.SettingsCompat;
+import android.provider.Settings;
 import compat.TriangleCompatUtils;
 /**
  * Static-only access to preferences. The constructor always throws.
@@ -165,7 +165,7 @@ public final class MelodyPreferences2 {
         if (strengthenSwitchCache == null && MelodyRegionUtils.isDomesticAndroid13Plus() && DeviceUtils.canReadSystemSettings(AppContext.application)) {
             synchronized (MelodyPreferences2.class) {
                 if (strengthenSwitchCache == null) {
-                    Uri settingUri = Uri.withAppendedPath(SettingsCompat.Table.CONTENT_URI, "key_melody_strengthen_service");
+                    Uri settingUri = Uri.withAppendedPath(Settings.System.CONTENT_URI, "key_melody_strengthen_service");
                     // The observer is registered before the first read, so a change that lands
                     // between the two still leaves the cache holding the newer value. Because it
                     // is registered under the class lock after the null check, it is registered
@@ -284,7 +284,7 @@ public final class MelodyPreferences2 {
      */
     public static int readStrengthenSwitchValueFromSettings() {
         long uptimeMillis = SystemClock.uptimeMillis();
-        int value = SettingsCompat.Table.getInt(AppContext.application.getContentResolver(), "key_melody_strengthen_service", -1);
+        int value = Settings.System.getInt(AppContext.application.getContentResolver(), "key_melody_strengthen_service", -1);
         if (LogUtil2.isDebugEnabled()) {
             StringBuilder builder = MessageBuilder.of(value, "readStrengthenSwitchValueFromSettings: value=", " time=");
             builder.append(SystemClock.uptimeMillis() - uptimeMillis);
@@ -368,7 +368,7 @@ public final class MelodyPreferences2 {
     public static void writeStrengthenSwitchValueToSettings(int value) {
         long uptimeMillis = SystemClock.uptimeMillis();
         ContentResolver contentResolver = AppContext.application.getContentResolver();
-        SettingsCompat.Table.putString(contentResolver, "key_melody_strengthen_service", Integer.toString(value));
+        Settings.System.putString(contentResolver, "key_melody_strengthen_service", Integer.toString(value));
         if (LogUtil2.isDebugEnabled()) {
             StringBuilder builder = MessageBuilder.of(value, "writeStrengthenSwitchValueToSettings: value=", " time=");
             builder.append(SystemClock.uptimeMillis() - uptimeMillis);
