@@ -48,7 +48,7 @@ import noise.ModeCallback
 import app.callbacks2.NoiseReductionChildModeManager
 import noise.ViewAnimatorUpdateListener
 import playback.PlaybackSource
-import prefs.Preferences
+import app.ai.helpers.MelodyPreferences2
 import resource.ResourceConfigDO
 import route.RouteManager
 import samples.SampleBuffer
@@ -239,7 +239,7 @@ class DispatchRunnable : Runnable {
                             val key = String.format(Locale.ENGLISH, "fetch14_%s_%s", deviceName, zipCode)
                             // The key matches the directory name and maps to that directory's
                             // path.
-                            Preferences.get("melody-model-download").edit().putString(key, FileUtils.pathOf(productDir)).apply()
+                            MelodyPreferences2.getPreferences("melody-model-download").edit().putString(key, FileUtils.pathOf(productDir)).apply()
                         }
                     }
                     i++

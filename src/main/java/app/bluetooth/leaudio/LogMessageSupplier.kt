@@ -42,7 +42,7 @@ import sound.settings.SoundSettingsFragment
 import zendedex.ZendeDexManager
 import alverix.AlveRixState
 import app.ai.helpers.AiSummaryUtils
-import storage.SecurityUtils
+import app.ai.helpers.MelodyPreferences2
 import app.bluetooth.spp.BluetoothClientConnection
 import app.firmware.upgrade.FirmwareUpgradeNotifier
 import app.devicecard4.WhitelistRepository
@@ -79,7 +79,7 @@ class LogMessageSupplier(
                         // checkBluetoothAddress is false for null, so a missing extra also falls
                         // through to the preference.
                         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
-                            val preferences = SecurityUtils.getPreferences("melody-model-settings")
+                            val preferences = MelodyPreferences2.getPreferences("melody-model-settings")
                             address = preferences.getString("launcher_address", null)
                         }
                     }

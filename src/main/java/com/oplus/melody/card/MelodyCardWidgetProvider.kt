@@ -5,7 +5,7 @@ import card.widget.CardDataSender
 import compute.CardComputeFunction
 import app.detail2.DispatchFunction
 import app.callbacks3.RuntimePermissionHelper
-import statement.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.StatementNavigationUtils
 import app.util.SharedUtils
 import android.content.Context
@@ -51,7 +51,7 @@ class MelodyCardWidgetProvider : AppCardWidgetProvider() {
             )
             // Without basic-function consent the statement screen opens instead of scanning or
             // asking for Bluetooth permission.
-            if (MelodyPreferences.isBasicFunctionsAllowed()) {
+            if (MelodyPreferences2.isBasicFunctionsAllowed()) {
                 if (PermissionUtils.isBluetoothPermissionGranted()) {
                     BluetoothController.getInstance().setScanning(true)
                 } else {
