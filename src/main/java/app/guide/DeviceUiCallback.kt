@@ -36,7 +36,6 @@ import logging.SettingLogSupplier
 import app.debug.messages.IntLogSupplier
 import noise.NoiseReductionState
 import app.ai.helpers.ColorIdOrder
-import res.DrawableUtils
 import app.hearing2.ZendeDexContentFragment
 import app.video.SummaryFragment
 import support.NoiseLogSupplier
@@ -430,32 +429,32 @@ class DeviceUiCallback(
                                     // and 10 produce no item.
                                     when (modeType) {
                                         1 -> {
-                                            val drawable = DrawableUtils.getDrawable(context, 2131232262)!!
+                                            val drawable = CommonUtils.getDrawable(context, 2131232262)!!
                                             val title = context.getString(2131822389)
                                             add(OneSpaceNoisePreference.createNoiseItem(context, modeType, drawable, title, currentNoiseMode == 1))
                                         }
                                         2 -> {
-                                            val drawable = DrawableUtils.getDrawable(context, 2131232265)!!
+                                            val drawable = CommonUtils.getDrawable(context, 2131232265)!!
                                             val title = context.getString(2131822383)
                                             add(OneSpaceNoisePreference.createNoiseItem(context, modeType, drawable, title, currentNoiseMode == 2))
                                         }
                                         3 -> {
-                                            val drawable = DrawableUtils.getDrawable(context, 2131232266)!!
+                                            val drawable = CommonUtils.getDrawable(context, 2131232266)!!
                                             val title = context.getString(2131822387)
                                             add(OneSpaceNoisePreference.createNoiseItem(context, modeType, drawable, title, currentNoiseMode == 3))
                                         }
                                         4 -> {
-                                            val drawable = DrawableUtils.getDrawable(context, 2131232263)!!
+                                            val drawable = CommonUtils.getDrawable(context, 2131232263)!!
                                             val title = context.getString(2131822386)
                                             add(OneSpaceNoisePreference.createNoiseItem(context, modeType, drawable, title, currentNoiseMode == 4))
                                         }
                                         5 -> {
-                                            val drawable = DrawableUtils.getDrawable(context, 2131232263)!!
+                                            val drawable = CommonUtils.getDrawable(context, 2131232263)!!
                                             val title = context.getString(2131822385)
                                             add(OneSpaceNoisePreference.createNoiseItem(context, modeType, drawable, title, currentNoiseMode == 5))
                                         }
                                         10 -> {
-                                            val drawable = DrawableUtils.getDrawable(context, 2131232253)!!
+                                            val drawable = CommonUtils.getDrawable(context, 2131232253)!!
                                             val title = context.getString(2131821426)
                                             add(OneSpaceNoisePreference.createNoiseItem(context, modeType, drawable, title, currentNoiseMode == 10))
                                         }

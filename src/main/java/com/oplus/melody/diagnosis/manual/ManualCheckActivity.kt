@@ -43,7 +43,7 @@ import app.data.model.DiagnosisReport
 import app.download.DownloadRepository
 import app.ai.helpers.OperatorUtils
 import app.diagnosis.DiagnosisRequest
-import statusbar.StatusBarSettingUtil
+import com.oplus.melody.common.util.StatusBarUtils
 import app.theme3.ThemeAttrUtil
 import java.util.LinkedList
 import java.util.Objects
@@ -348,7 +348,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.setHomeAsUpIndicator(R.drawable.melody_ui_icon_toolbar_close)
             }
-            appBarLayout.setPadding(0, StatusBarSettingUtil.getStatusBarHeight(this), 0, 0)
+            appBarLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
             // Posted so measuredHeight is valid after layout. With an app bar of 400 px and
             // melody_ui_106 at 318 px, the top padding is 82 px.
             appBarLayout.post {
