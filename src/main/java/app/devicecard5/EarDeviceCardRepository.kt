@@ -57,7 +57,6 @@ import logmsg.BooleanMessageSupplier
 import mapper.StateMapFunction
 import mydevice.MyDeviceLoader
 import mydevice.MyDeviceSync
-import numeric.NumberParser
 import refresh.BondDeviceRefreshTask
 import sdklog.SdkLog
 import sdkmanager.BluetoothSDKManager
@@ -687,7 +686,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                 )
             }
             try {
-                val i10 = NumberParser.parseInt(productId)
+                val i10 = Integer.parseInt(productId)
                 if (394258 != i10) {
                     val config = WhitelistRepository.getInstance().getConfig(i10, null)
                     return config != null && "realme" != config.brand
