@@ -23,7 +23,7 @@ import app.devicecard4.WhitelistRepository;
 import app.migrate.MigrationTasks;
 import hex.HexFormatter;
 import app.ai.helpers.MelodyPreferences2;
-import strings.StringConcat;
+import text.StringConcat;
 import text.MessageFormatter;
 
 import java.util.ArrayList;

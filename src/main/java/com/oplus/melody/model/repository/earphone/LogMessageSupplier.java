@@ -12,7 +12,7 @@ import app.dress.PersonalDressDetailFragment;
 import app.hearing2.SessionCallbacks;
 import app.melody.mapper.EarphoneDtoMapper;
 import app.ai.helpers.MelodyPreferences2;
-import text.TextJoiner;
+import text.StringConcat;
 
 /**
  * Builds log text only when get() is called, so string work is skipped unless the text is needed.
@@ -53,7 +53,7 @@ public final class LogMessageSupplier implements Supplier {
             case 7:
                 // Cases 7, 20, 23 and 24 mask the address and case 11 masks the string before
                 // logging. All other cases log message unmasked.
-                return TextJoiner.concat("recoveryDefaultTone ", LogUtil2.maskAddress(str));
+                return StringConcat.concat("recoveryDefaultTone ", LogUtil2.maskAddress(str));
             case 8: {
                 int i = PersonalDressDetailFragment.MODE;
                 return "startTonePreview " + str;
@@ -83,18 +83,18 @@ public final class LogMessageSupplier implements Supplier {
             case 19:
                 return "isHeaderTrackerMode: " + str;
             case 20:
-                return TextJoiner.concat("updateActiveEarphone adr:", LogUtil2.maskAddress(str));
+                return StringConcat.concat("updateActiveEarphone adr:", LogUtil2.maskAddress(str));
             case 21:
                 return "sendEvent eventId: " + str;
             case 22:
                 return SessionCallbacks.appendLogTag(str, new StringBuilder("handleDevicePreferenceClick connectToHandheldDevice direct :"));
             case 23: {
                 int serviceState = ZenModeMediaPlayerService.serviceState;
-                return TextJoiner.concat("startPlay SUCCESS with COMMAND ", LogUtil2.maskAddress(str));
+                return StringConcat.concat("startPlay SUCCESS with COMMAND ", LogUtil2.maskAddress(str));
             }
             case 24: {
                 int serviceState = ZenModeMediaPlayerService.serviceState;
-                return TextJoiner.concat("stopPlay mac=", LogUtil2.maskAddress(str));
+                return StringConcat.concat("stopPlay mac=", LogUtil2.maskAddress(str));
             }
             case 25:
                 return SessionCallbacks.appendLogTag(str, new StringBuilder("onAddressAvailable "));
