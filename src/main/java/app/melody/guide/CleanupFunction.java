@@ -7,8 +7,8 @@ import androidx.room.o_2;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import sqlite.SQLiteDatabaseWrapper;
-import sqlite.SQLiteStatementWrapper;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
@@ -46,8 +46,8 @@ public final class CleanupFunction implements OneArgFunction {
             default:
                 String productId = this.productId;
                 int colorId = this.colorId;
-                SQLiteDatabaseWrapper db = (SQLiteDatabaseWrapper) obj;
-                SQLiteStatementWrapper statement = db.prepare("DELETE FROM carousel_dress WHERE productId = ? AND colorId = ?");
+                SQLiteConnection db = (SQLiteConnection) obj;
+                SQLiteStatement statement = db.prepare("DELETE FROM carousel_dress WHERE productId = ? AND colorId = ?");
                 // The placeholders bind 1-based: productId first, then colorId. The finally closes
                 // the statement even if binding or stepping throws.
                 try {

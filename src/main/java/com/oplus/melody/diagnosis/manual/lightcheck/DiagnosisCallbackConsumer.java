@@ -45,7 +45,6 @@ import earphone.provider.callbacks.ProviderDtoResultHandler;
 
 import kotlin.jvm.functions.Function2;
 
-import styling.StyleUpdateFunction;
 
 import togglesettings.ToggleSettingsFragment;
 
@@ -142,14 +141,14 @@ public final class DiagnosisCallbackConsumer implements BiConsumer {
             }
             case 15: {
                 int flag = CustomDressActivity.stableFlag;
-                ((StyleUpdateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             }
             case 16:
                 ((DispatchFunction) target).invoke(first, second);
                 return;
             case 17:
-                ((StyleUpdateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 18:
                 ((DispatchFunction) target).invoke(first, second);

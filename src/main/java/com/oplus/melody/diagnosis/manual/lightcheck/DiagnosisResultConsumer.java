@@ -42,7 +42,6 @@ import app.callbacks2.ResultCallback;
 
 import kotlin.jvm.functions.Function2;
 
-import styling.StyleFunction;
 
 import switchsettings.SwitchSettingsFragment;
 
@@ -153,13 +152,13 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 ((Function2) target).invoke(first, second);
                 return;
             case 16:
-                ((StyleFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 17:
-                ((StyleFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 18:
-                ((StyleFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 19: {
                 int flag = CustomDressActivity.stableFlag;
