@@ -15,7 +15,7 @@ import logtext.KeyedListSupplier
 import app.tasks.ListLogMessage
 import app.tasks.ListStatusMessage
 import event.AnalyticsEventBuilder
-import trackutil.AddressEncoder
+import app.device.DeviceUtils
 import java.io.Serializable
 import java.util.concurrent.CompletableFuture
 
@@ -187,7 +187,7 @@ class DressTask : (Any?) -> Any? {
                 }
                 event.put(extraArg as String?, "earbuds_id")
                 // The raw address is never put in the event, only its encoded form.
-                event.put(AddressEncoder.encode(serialArg as String?), "earbuds_addr_id")
+                event.put(DeviceUtils.hashData(serialArg as String?), "earbuds_addr_id")
                 event.put(TrackHelper.putVersions(event, "earbuds_version", target as String?, "device_id", "os_version"), "app_version")
                 // Commit comes last so the event is sent with every field set above.
                 event.send()
