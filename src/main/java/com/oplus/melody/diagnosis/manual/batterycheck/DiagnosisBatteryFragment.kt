@@ -54,7 +54,7 @@ import response.ResponseUtils
 import app.async.MelodyThreads
 import timer.ActivityTimer
 import utils.ClickUtils
-import utils.ResourceParser
+import app.ai.helpers.ZipConfigUtils
 import app.devicecard4.WhitelistRepository
 
 import java.io.File
@@ -290,7 +290,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                     return@whenCompleteAsync
                 }
                 if (file != null && file.isDirectory) {
-                    val resourceConfig = ResourceParser.parse(file, ResourceConfig::class.java)
+                    val resourceConfig = ZipConfigUtils.parseConfig(file, ResourceConfig::class.java)
                     LogUtil2.log(4, TAG, "initView.fetchResource, auditionMp3: " + resourceConfig.auditionMp3, e)
                     // sampleSound stays null until this succeeds, and onClick refuses to start
                     // while it is null.

@@ -36,10 +36,10 @@ import app.permission.ui.DialogBuilder
 import executor.AppExecutors
 import java.io.File
 import java.util.concurrent.TimeUnit
-import repository.DownloadRepositoryHolder
+import app.download.DownloadRepository
 import app.qualifier.AcLog
 import resource.ResourceConfig
-import support.JsonFileParser
+import app.ai.helpers.ZipConfigUtils
 import app.ai.helpers.OperatorUtils
 
 class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), View.OnClickListener {
@@ -312,7 +312,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             },
             AppExecutors.MainThread.mainExecutor
         )
-        DownloadRepositoryHolder.instance().fetchResource(0, 2, "000")
+        DownloadRepository.getInstance().fetchResource(0, 2, "000")
             .whenCompleteAsync(
                 { file, e ->
                     if (!isAdded) {
@@ -322,7 +322,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                     // The resource is a directory holding a config whose auditionMp3 entry names
                     // the sample file under rootPath.
                     if (file != null && file.isDirectory) {
-                        val config = JsonFileParser.parse(file, ResourceConfig::class.java)
+                        val config = ZipConfigUtils.parseConfig(file, ResourceConfig::class.java)
                         LogUtils.log(4, TAG, "initView.fetchResource, auditionMp3: " + config.auditionMp3, e)
                         sampleSound = AcLog.resolveFile(context, config.auditionMp3, config.rootPath)
                         // Playback starts after a one second delay. autoStartPlayer checks isAdded
