@@ -3,7 +3,7 @@ package com.oplus.melody.diagnosis.manual.widget;
 import app.ui.click.ViewClickDispatcher;
 
 import app.theme3.ThemeAttrUtil;
-import tint.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -55,7 +55,7 @@ extends RelativeLayout {
         // spinner's drawable and not to other users of the shared drawable state.
         Drawable indeterminateDrawable = this.mLoadingProgress.getIndeterminateDrawable();
         int color = ThemeAttrUtil.getThemeColor(context, 2130969128, 0);
-        DrawableUtil.TintUtil.tint(indeterminateDrawable.mutate(), color);
+        DrawableCompat.setTint(indeterminateDrawable.mutate(), color);
         this.mLoadingProgress.setIndeterminateDrawable(indeterminateDrawable);
         this.mCheckCatTitle = (TextView)this.findViewById(2131296514);
         this.mCheckCatSummary = (TextView)this.findViewById(2131296513);
