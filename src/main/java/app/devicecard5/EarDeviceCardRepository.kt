@@ -67,7 +67,7 @@ import support.DeviceListSupplier
 import support.LiveDataUtils
 import support.MessageReplies
 import support.Threads
-import support.WorkerThread
+import app.async.ThreadExecutor
 import text.NumberMessages
 import app.devicecard4.WhitelistRepository
 import java.util.ArrayList
@@ -112,7 +112,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
         SdkLog.log("DeviceSdk", "register callback")
         // The handler must exist before the receiver is registered with it and before
         // initBondDevices posts to it.
-        handler = WorkerThread("EarDeviceCardRepository").getHandler()
+        handler = ThreadExecutor("EarDeviceCardRepository").getHandler()
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         listener = DeviceCardListener(this, 1)
 
