@@ -5,8 +5,8 @@ import app.qualifier.ByteConversions
 import app.qualifier.Qualifier
 import instance.DefinitionKey
 import instance.InstanceHolder
-import uuid.RandomHolder
-import uuid.UniqueId
+import java.security.SecureRandom
+import java.util.UUID
 
 class Scope(i: Int) {
     val scopeId: String
@@ -20,14 +20,14 @@ class Scope(i: Int) {
     init {
         // 生成随机的版本 4 UUID 作为标识
         val bytes = ByteArray(16)
-        RandomHolder.random.nextBytes(bytes)
+        SecureRandom().nextBytes(bytes)
         // Force version 4 into the high nibble of byte 6, e.g. 0xAB becomes 0x4B.
         bytes[6] = ((bytes[6].toInt() and 0x0f) or 0x40).toByte()
         // Set the variant bits: the top two bits of byte 8 become 10, e.g. 0xFF becomes 0xBF.
         bytes[8] = ((bytes[8].toInt() and 0x3f) or 0x80).toByte()
         val mostSignificantBits = ByteConversions.readLong(0, bytes)
         val leastSignificantBits = ByteConversions.readLong(8, bytes)
-        scopeId = (if (mostSignificantBits == 0L && leastSignificantBits == 0L) UniqueId.NIL else UniqueId(mostSignificantBits, leastSignificantBits)).toString()
+        scopeId = (if (mostSignificantBits == 0L && leastSignificantBits == 0L) UUID(0L, 0L) else UUID(mostSignificantBits, leastSignificantBits)).toString()
     }
 
     // 注册到 instances，键为 "类名:限定符:作用域限定符"
