@@ -86,7 +86,7 @@ import sync.DeviceSyncRepository
 import sync.SyncResultConsumer
 import tasks.ScheduledWork
 import textlog.ConcatLog
-import threads.ThreadUtils
+import app.async.MelodyThreads
 import updatelog.UpdateCheckLogSupplier
 import java.util.Optional
 import java.util.concurrent.CompletableFuture
@@ -353,7 +353,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                     val controller = listener.`this$0`
                     // The re-show is scheduled 300 ms out before the dismiss.
                     if (controller.showAfterDismiss) {
-                        ThreadUtils.Main.handler.postDelayed(GuideDialogRunnable(controller, 1), 300L)
+                        MelodyThreads.MainThread.mainHandler.postDelayed(GuideDialogRunnable(controller, 1), 300L)
                     }
                     val dialog: COUIBottomSheetDialogFragment? = controller.dialogFragment
                     dialog?.dismiss()
