@@ -40,8 +40,8 @@ import app.async.DispatchObserver
 import app.async.LiveDataHelper
 import link.LinkClickRunnable
 import app.melody.mapper.EarphoneDtoMapper
-import model.ModelLibImpl
-import prefs.MelodyPreferences
+import app.model.MelodyModelManager
+import app.ai.helpers.MelodyPreferences2
 import scene.EmptyStateObserver
 import span.LinkSpan
 import app.noise.init.SupportUtils
@@ -195,10 +195,10 @@ class GuideFragment : BaseNetworkFragment() {
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        if (MelodyPreferences.isStatementAccepted()) {
+        if (MelodyPreferences2.isStatementAccepted()) {
             return
         }
-        ModelLibImpl.getInstance().isFeatureTwoEnabled()
+        MelodyModelManager.getInstance().isFeatureTwoEnabled()
         if (DeviceUtils.isSupportedDevice(AppContext.context)) {
             SupportUtils.getInstance()
             val routeBuilder = RouteBuilder.create("/app/statement")

@@ -57,7 +57,6 @@ import logmsg.BooleanMessageSupplier
 import mapper.StateMapFunction
 import mydevice.MyDeviceLoader
 import mydevice.MyDeviceSync
-import numeric.NumberParser
 import refresh.BondDeviceRefreshTask
 import sdklog.SdkLog
 import sdkmanager.BluetoothSDKManager
@@ -68,7 +67,7 @@ import support.DeviceListSupplier
 import support.LiveDataUtils
 import support.MessageReplies
 import support.Threads
-import support.WorkerThread
+import app.async.ThreadExecutor
 import text.NumberMessages
 import app.devicecard4.WhitelistRepository
 import java.util.ArrayList
@@ -113,7 +112,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
         SdkLog.log("DeviceSdk", "register callback")
         // The handler must exist before the receiver is registered with it and before
         // initBondDevices posts to it.
-        handler = WorkerThread("EarDeviceCardRepository").getHandler()
+        handler = ThreadExecutor("EarDeviceCardRepository").getHandler()
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         listener = DeviceCardListener(this, 1)
 
@@ -687,7 +686,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                 )
             }
             try {
-                val i10 = NumberParser.parseInt(productId)
+                val i10 = Integer.parseInt(productId)
                 if (394258 != i10) {
                     val config = WhitelistRepository.getInstance().getConfig(i10, null)
                     return config != null && "realme" != config.brand

@@ -43,9 +43,8 @@ import lists.ListHolder;
 
 import earphone.provider.callbacks.ProviderDtoResultHandler;
 
-import state.StateFunction;
+import kotlin.jvm.functions.Function2;
 
-import styling.StyleUpdateFunction;
 
 import togglesettings.ToggleSettingsFragment;
 
@@ -117,14 +116,14 @@ public final class DiagnosisCallbackConsumer implements BiConsumer {
                 return;
             case 8: {
                 int flag = DetailFragment.stableFlag;
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             }
             case 9:
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 10:
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 11:
                 ((DiagnosisStateCallback) target).invoke(first, second);
@@ -142,14 +141,14 @@ public final class DiagnosisCallbackConsumer implements BiConsumer {
             }
             case 15: {
                 int flag = CustomDressActivity.stableFlag;
-                ((StyleUpdateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             }
             case 16:
                 ((DispatchFunction) target).invoke(first, second);
                 return;
             case 17:
-                ((StyleUpdateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 18:
                 ((DispatchFunction) target).invoke(first, second);

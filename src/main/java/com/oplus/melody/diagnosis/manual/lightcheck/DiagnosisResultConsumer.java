@@ -40,9 +40,8 @@ import earphone.provider.callbacks.ProviderResultHandler;
 
 import app.callbacks2.ResultCallback;
 
-import state.StateFunction;
+import kotlin.jvm.functions.Function2;
 
-import styling.StyleFunction;
 
 import switchsettings.SwitchSettingsFragment;
 
@@ -150,16 +149,16 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 ((ChangeHandler) target).invoke(first, second);
                 return;
             case 15:
-                ((StateFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 16:
-                ((StyleFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 17:
-                ((StyleFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 18:
-                ((StyleFunction) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 19: {
                 int flag = CustomDressActivity.stableFlag;
