@@ -13,7 +13,7 @@ import app.async.MelodyThreads
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.AccountAgentClient
 import com.heytap.usercenter.accountsdk.AccountSDKConfig
-import com.heytap.usercenter.accountsdk.a_2
+import com.heytap.usercenter.accountsdk.AccountUiCallback
 import com.heytap.usercenter.accountsdk.helper.AccountHelper
 import com.heytap.usercenter.accountsdk.utils.UCAccountXor8Provider
 import com.oplus.melody.common.util.AppContext
@@ -66,7 +66,7 @@ internal object AccountSdkAgent {
             AccountSDKConfig.Builder()
                 .context(AppContext.context)
                 .env(AccountSDKConfig.ENV.ENV_RELEASE)
-                .extension(object : a_2 {
+                .extension(object : AccountUiCallback {
                     override fun isShowAcPage(): Boolean {
                         return false
                     }

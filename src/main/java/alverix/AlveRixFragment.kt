@@ -71,8 +71,8 @@ class AlveRixFragment : PreferenceListFragment() {
         }
     }
 
-    override fun loadPreferences() {
-        addPreferencesFromXml(2132017188)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017188)
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {

@@ -42,7 +42,7 @@ public final class RuntimePermissionHelper {
 
     public final EarphoneDtoMapper callbacks;
 
-    public com.coui.appcompat.preference.h_2 fragment = null;
+    public com.coui.appcompat.preference.COUIPreferenceFragment fragment = null;
     public LinearLayout tipsLayout = null;
     public String tipsText = null;
     public final PermissionTipsRunnable showTipsTask = new PermissionTipsRunnable(this);
@@ -53,7 +53,7 @@ public final class RuntimePermissionHelper {
      * Requests go through this fragment unless useActivity is set. activity is taken once here
      * from getActivity and may be null.
      */
-    public RuntimePermissionHelper(com.coui.appcompat.preference.h_2 context, EarphoneDtoMapper callbacks) {
+    public RuntimePermissionHelper(com.coui.appcompat.preference.COUIPreferenceFragment context, EarphoneDtoMapper callbacks) {
         this.fragment = context;
         this.activity = context.getActivity();
         this.callbacks = callbacks;

@@ -5,8 +5,8 @@ import com.coui.appcompat.checkbox.COUICheckBox
 import com.oplus.melody.common.util.LogUtil2
 
 internal class CollectLogsCheckListener(private val fragment: CollectLogsFragment) :
-	COUICheckBox.c_2 {
-	override fun a(checkBox: COUICheckBox, state: Int) {
+	COUICheckBox.OnStateChangeListener {
+	override fun onStateChanged(checkBox: COUICheckBox, state: Int) {
 		LogUtil2.dLazy("CollectLogsFragment") { "onStateChanged, cb: $checkBox, state: $state" }
 		// Outside edit mode, checkbox changes leave the adapter selection untouched.
 		if (!fragment.isEditMode) {

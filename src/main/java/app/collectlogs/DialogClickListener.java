@@ -2,7 +2,7 @@ package app.collectlogs;
 
 import android.content.DialogInterface;
 
-import com.coui.appcompat.preference.h_2;
+import com.coui.appcompat.preference.COUIPreferenceFragment;
 import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier;
 import com.oplus.melody.collectlogs.CollectLogsViewModel;
 import com.oplus.melody.common.util.LogUtil2;
@@ -20,9 +20,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      */
     public final int index;
     public final int mode;
-    public final h_2 owner;
+    public final COUIPreferenceFragment owner;
 
-    public DialogClickListener(h_2 owner, int index, int mode) {
+    public DialogClickListener(COUIPreferenceFragment owner, int index, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.index = index;

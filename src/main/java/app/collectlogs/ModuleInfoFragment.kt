@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import app.adapter.MidEndView
 import com.coui.appcompat.preference.COUIJumpPreference
-import com.coui.appcompat.preference.h_2
+import com.coui.appcompat.preference.COUIPreferenceFragment
 import com.oplus.melody.R
 import com.oplus.melody.collectlogs.CollectLogsViewModel
 import com.oplus.melody.common.util.IntentExtras
@@ -18,7 +18,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.collectlogs.FeatureInfoDTO
 import earbuds.FeatureInfoUtils
 
-class ModuleInfoFragment : h_2(), Preference.OnPreferenceClickListener {
+class ModuleInfoFragment : COUIPreferenceFragment(), Preference.OnPreferenceClickListener {
 	var viewModel: CollectLogsViewModel? = null
 	private var featureInfo: FeatureInfoDTO? = null
 	private var apPref: COUIJumpPreference? = null
@@ -38,7 +38,7 @@ class ModuleInfoFragment : h_2(), Preference.OnPreferenceClickListener {
 		savedInstanceState: Bundle?,
 	): View {
 		val view = super.onCreateView(inflater, container, savedInstanceState)
-		c?.setNestedScrollingEnabled(true)
+		listView?.setNestedScrollingEnabled(true)
 		return view
 	}
 	
@@ -84,16 +84,16 @@ class ModuleInfoFragment : h_2(), Preference.OnPreferenceClickListener {
 	 * A key whose preference is absent leaves its field null; one of another type throws on the
 	 * cast.
 	 */
-	override fun r() {
-		q(2132017158)
+	override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+		addPreferencesFromResource(2132017158)
 		
-		apPref = d("pref_ap_key") as COUIJumpPreference?
+		apPref = findPreference("pref_ap_key") as COUIJumpPreference?
 		apPref?.setOnPreferenceClickListener(this)
-		btPref = d("pref_bt_key") as COUIJumpPreference?
+		btPref = findPreference("pref_bt_key") as COUIJumpPreference?
 		btPref?.setOnPreferenceClickListener(this)
-		sensorPref = d("pref_sensor_key") as COUIJumpPreference?
+		sensorPref = findPreference("pref_sensor_key") as COUIJumpPreference?
 		sensorPref?.setOnPreferenceClickListener(this)
-		audioPref = d("pref_audio_key") as COUIJumpPreference?
+		audioPref = findPreference("pref_audio_key") as COUIJumpPreference?
 		audioPref?.setOnPreferenceClickListener(this)
 	}
 	
@@ -101,7 +101,7 @@ class ModuleInfoFragment : h_2(), Preference.OnPreferenceClickListener {
 	 * The preference order, not its module code, indexes moduleList, so the preference order must
 	 * match the list order.
 	 */
-	override fun k(preference: Preference): Boolean {
+	override fun onPreferenceClick(preference: Preference): Boolean {
 		val key = preference.key
 		val order = preference.order
 		LogUtil2.i("ModuleInfoFragment", "showModuleLevelDialog, featureDTO: $featureInfo")

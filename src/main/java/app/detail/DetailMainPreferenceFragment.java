@@ -33,12 +33,12 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
     public static final List<String> tabKeys = Arrays.asList("product", "battery", "noise", "devices", "sound", "ai", "game", "other", "earphone", "about", "disconnect", "guide");
 
     @Override
-    public final void r() {
-        this.q(2132017169);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.addPreferencesFromResource(2132017169);
     }
 
     @Override
-    public final RecyclerView s(LayoutInflater inflater, ViewGroup parent) {
+    public final RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         boolean canScroll;
         COUIPercentWidthRecyclerView recyclerView = (COUIPercentWidthRecyclerView)inflater.inflate(2131493278, parent, false);
         // A null item animator turns off the change animations when items update.

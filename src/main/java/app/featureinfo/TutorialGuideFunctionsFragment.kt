@@ -221,12 +221,12 @@ class TutorialGuideFunctionsFragment : PreferenceListFragment() {
         }
     }
 
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         LogUtil2.d(
             "TutorialGuideFunctionsPreferenceFragment",
             "onCreatePreferences",
         )
-        q(R.xml.melody_ui_preference_tutorial_guide)
+        addPreferencesFromResource(R.xml.melody_ui_preference_tutorial_guide)
         // A missing key leaves the category null; a preference of another type throws on the cast.
         containerCategory = b.g.g("container_category") as COUIPreferenceCategory?
         buttonCategory = b.g.g("button_category") as COUIPreferenceCategory?

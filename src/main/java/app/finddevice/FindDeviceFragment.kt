@@ -446,7 +446,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
         }
     }
 
-    override fun onSetupTitle() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(2132017174)
     }
 

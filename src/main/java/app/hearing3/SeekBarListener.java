@@ -11,7 +11,7 @@ import com.oplus.melody.common.util.LogUtil2;
 /**
  * Maps seek bar progress onto detection nodes and limits how often node changes are sent.
  */
-public final class SeekBarListener implements COUISeekBar.l_2 {
+public final class SeekBarListener implements COUISeekBar.OnSeekBarChangeListener {
     public final HearingEnhancementDetectingFragment2 fragment;
 
     public SeekBarListener(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2) {
@@ -20,7 +20,7 @@ public final class SeekBarListener implements COUISeekBar.l_2 {
 
     // Tracking stopped: apply the node the user ended on
     @Override
-    public final void b(COUISeekBar seekBar) {
+    public final void onStopTrackingTouch(COUISeekBar seekBar) {
         HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = this.fragment;
         hearingEnhancementDetectingFragment2.isTracking = false;
         // Drops any pending throttled update so it cannot fire after the final node is applied
@@ -31,7 +31,7 @@ public final class SeekBarListener implements COUISeekBar.l_2 {
 
     // Progress changed: map it to a node and throttle updates to one per 300 ms
     @Override
-    public final void c(COUISeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(COUISeekBar seekBar, int i, boolean z) {
         // Integer division floors the result and requires max greater than min. Example: range 100
         // with 5 nodes maps progress 60 to node 60*4/100 = 2.
         int size = (i * (HearingEnhancementDetectingFragment2.DETECT_NODES.size() - 1)) / (this.fragment.seekBar.getMax() - this.fragment.seekBar.getMin());
@@ -54,7 +54,7 @@ public final class SeekBarListener implements COUISeekBar.l_2 {
 
     // Tracking started: fade out the guide animation if it is still playing
     @Override
-    public final void d(COUISeekBar seekBar) {
+    public final void onStartTrackingTouch(COUISeekBar seekBar) {
         HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = this.fragment;
         LottieAnimationView lottieAnimationView = hearingEnhancementDetectingFragment2.mGuideView;
         if (lottieAnimationView != null && lottieAnimationView.isAnimating()) {

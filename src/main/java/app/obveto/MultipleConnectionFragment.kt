@@ -151,8 +151,8 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         )
     }
 
-    final override fun setTitleResource() {
-        setTitle(2132017183)
+    final override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017183)
     }
 
     /**

@@ -1,24 +1,26 @@
 package app.onespace
 
+import android.os.Bundle
+
 import app.async.LiveDataHelper
 import app.sections.DispatchSupplier
 import app.settings.resource.DeviceState
-import com.coui.appcompat.preference.h_2
+import com.coui.appcompat.preference.COUIPreferenceFragment
 import com.oplus.melody.onespace.OneSpaceVM
 import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
 
-class OneSpaceHeaderFragment : h_2() {
+class OneSpaceHeaderFragment : COUIPreferenceFragment() {
     @JvmField
     val viewModelDelegate = lazy(DispatchSupplier(15, this))
 
     @JvmField
     var headerPreference: OneSpaceHeaderPreference? = null
 
-    override fun r() {
-        q(2132017154)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017154)
         // The cast is nullable, so a missing preference leaves headerPreference null and the later
         // steps skip it.
-        headerPreference = d("pref_device_info") as OneSpaceHeaderPreference?
+        headerPreference = findPreference("pref_device_info") as OneSpaceHeaderPreference?
 
         headerPreference?.let {
             // The view model is created here on first access through the lazy delegate.

@@ -41,7 +41,7 @@ class SoundSettingsFragment : PreferenceListFragment() {
         }
     }
 
-    public override fun onCreatePreferences() {
+    public override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         loadPreferences(R.xml.melody_ui_settings)
     }
 

@@ -36,7 +36,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
     var boxSnPref: COUIPreference? = null
     var macPref: COUIPreference? = null
 
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.melody_ui_device_info_preference)
         deviceNamePref = findPreference("pref_device_name_key")
         boxSnPref = findPreference("pref_device_sn_key")

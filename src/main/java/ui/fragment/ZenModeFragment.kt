@@ -27,7 +27,7 @@ import androidx.media3.session.t_2
 import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
-import com.coui.appcompat.preference.h_2
+import com.coui.appcompat.preference.COUIPreferenceFragment
 import com.oplus.melody.R
 import com.oplus.melody.app.discovery.DiscoveryPageTransformer
 import com.oplus.melody.common.util.ActionRunnable
@@ -54,7 +54,7 @@ import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import activity.result.contract.StartActivityForResultContract
 
-open class ZenModeFragment : h_2() {
+open class ZenModeFragment : COUIPreferenceFragment() {
     lateinit var manualTurnOnPref: COUISwitchPreference
     lateinit var videoTextPref: ZenModeVideoTextPreference
     lateinit var soundScenePref: COUIJumpPreference
@@ -102,7 +102,7 @@ open class ZenModeFragment : h_2() {
             activity!!.finish()
             return
         }
-        q(2132017195)
+        addPreferencesFromResource(2132017195)
         b.g.d = false
         setHasOptionsMenu(true)
         StatusBarUtils.setStatusBarColor(activity, resources.getColor(2131102548))
@@ -202,7 +202,7 @@ open class ZenModeFragment : h_2() {
         bundle: Bundle?
     ): View {
         val onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle)
-        c?.isNestedScrollingEnabled = true
+        listView?.isNestedScrollingEnabled = true
         toolbar = onCreateView.findViewById<View>(
             R.id.melodyui_toolbar
         ) as MelodyCompatToolbar?

@@ -116,7 +116,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
         whiteNoisePreference?.setOnPreferenceClickListener(MultiListener(6, this))
     }
 
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         loadPreferences(R.xml.melody_ui_sleep_detection_settings_page)
     }
 }

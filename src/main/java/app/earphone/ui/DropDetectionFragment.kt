@@ -110,8 +110,8 @@ class DropDetectionFragment : PreferenceListFragment(), MenuCallback {
         params.setMarginEnd(margin)
     }
 
-    override fun showStatusMessage() {
-        inflatePreferences(2132017172)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017172)
     }
 
     fun showNotificationPermissionDialog() {

@@ -220,7 +220,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
      * The switch and mode preferences must exist in the XML, or the !! lookups throw. The two
      * categories may be absent.
      */
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.melody_ui_settings_camera_headset_record)
         takePhotoPreference = findPreference<COUISwitchPreference>("pref_take_photo_key")!!
         takePhotoPreference.setOnPreferenceChangeListener(this)

@@ -175,7 +175,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     distinctUntilChanged.observe(viewLifecycleOwner) { callback.invoke(it) }
   }
 
-  override fun setupPreferences() {
+  override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
     addPreferencesFromResource(R.xml.melody_ui_lab_preferences)
     LogUtil.debugLazy("MelodyLabFragment", FragmentLogSupplier(1, this))
 

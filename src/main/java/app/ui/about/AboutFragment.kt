@@ -67,11 +67,11 @@ class AboutFragment : PreferenceListFragment(), Preference.OnPreferenceClickList
         return true
     }
 
-    override fun initPreferences() {
-        q(2132017161)
-        (d("pref_open_source_key") as COUIJumpPreference?)?.setOnPreferenceClickListener(this)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017161)
+        (findPreference("pref_open_source_key") as COUIJumpPreference?)?.setOnPreferenceClickListener(this)
         // Kept in a field so visibility can be changed after the whitelist lookup.
-        honorWallPreference = d("pref_honor_wall_key") as COUIJumpPreference?
+        honorWallPreference = findPreference("pref_honor_wall_key") as COUIJumpPreference?
         honorWallPreference?.setOnPreferenceClickListener(this)
         // The product id is read here, while the device address is only read later in
         // onViewCreated.
@@ -87,12 +87,12 @@ class AboutFragment : PreferenceListFragment(), Preference.OnPreferenceClickList
                 honorWallPreference?.setVisible(true)
             }
         }
-        val preference = d("pref_demo_testing_key") as COUIJumpPreference?
+        val preference = findPreference("pref_demo_testing_key") as COUIJumpPreference?
         MelodyModelManager.getInstance().isFeatureOneEnabled()
         if (preference != null) {
             b.g.j(preference)
         }
-        val preference2 = d("pref_demo_version_key") as COUIPreference?
+        val preference2 = findPreference("pref_demo_version_key") as COUIPreference?
         MelodyModelManager.getInstance().isFeatureThreeEnabled()
         if (preference2 != null) {
             b.g.j(preference2)

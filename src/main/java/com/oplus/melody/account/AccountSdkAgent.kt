@@ -12,7 +12,7 @@ import android.text.TextUtils
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.AccountAgentClient
 import com.heytap.usercenter.accountsdk.AccountSDKConfig
-import com.heytap.usercenter.accountsdk.a_2
+import com.heytap.usercenter.accountsdk.AccountUiCallback
 import com.heytap.usercenter.accountsdk.helper.AccountHelper
 import com.heytap.usercenter.accountsdk.http.AccountNameTask
 import com.heytap.usercenter.accountsdk.model.SignInAccount
@@ -288,7 +288,7 @@ class AccountSdkAgent private constructor() {
         }
     }
 
-    class SdkExtension : a_2 {
+    class SdkExtension : AccountUiCallback {
         override fun isForeground(): Boolean = false
         override fun isShowAcPage(): Boolean = false
     }

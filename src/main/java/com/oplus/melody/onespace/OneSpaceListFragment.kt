@@ -10,7 +10,7 @@ import androidx.room.o_2
 import com.coui.appcompat.preference.COUIMenuPreference
 import com.coui.appcompat.preference.COUIPreference
 import com.coui.appcompat.preference.COUIPreferenceCategory
-import com.coui.appcompat.preference.h_2
+import com.coui.appcompat.preference.COUIPreferenceFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.melody.R
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -48,7 +48,7 @@ import java.util.stream.Collectors
  * launching intent, and it takes noise-reduction menu contents from the whitelist and the selected
  * mode from the live earphone state.
  */
-class OneSpaceListFragment : h_2(), Preference.OnPreferenceClickListener, OnShowAnimationEndListener {
+class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceClickListener, OnShowAnimationEndListener {
 
     private var connectPreference: OneSpaceConnectPreference? = null
     private var disconnectPreference: OneSpaceDisconnectPreference? = null
@@ -262,7 +262,7 @@ class OneSpaceListFragment : h_2(), Preference.OnPreferenceClickListener, OnShow
         checkShowNoiseMenuItem(modes, false)
     }
 
-    override fun r() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         val intent = requireActivity().intent
         deviceMacAddress = IntentExtras.getStringExtra(intent, "device_mac_info") ?: ""
         val intent2 = requireActivity().intent
@@ -288,21 +288,21 @@ class OneSpaceListFragment : h_2(), Preference.OnPreferenceClickListener, OnShow
         // The layout depends on spatializer support. The disconnect item exists only in that
         // branch, and the connect item only in the other.
         if (FeatureOptions.isSpatializerSupported()) {
-            q(R.xml.melody_ui_onspace_preference2_screen)
+            addPreferencesFromResource(R.xml.melody_ui_onspace_preference2_screen)
         } else {
-            q(R.xml.melody_ui_onspace_preference_screen)
+            addPreferencesFromResource(R.xml.melody_ui_onspace_preference_screen)
         }
 
-        moreSettingCategory = d("pref_more_setting_category") as COUIPreferenceCategory?
-        moreSettingPreference = d("pref_more_setting") as COUIPreference?
-        noiseSwitchCategory = d("pref_noise_switch_category") as COUIPreferenceCategory?
-        noiseSwitchPreference = d("pref_noise_switch") as OneSpaceNoisePreference?
-        noiseMenuCategory = d("pref_noise_menu_category") as COUIPreferenceCategory?
-        noiseMenuPreference = d("pref_noise_menu") as COUIMenuPreference?
-        deviceInfoPreference = d("pref_device_info") as OneSpaceHeaderPreference?
+        moreSettingCategory = findPreference("pref_more_setting_category") as COUIPreferenceCategory?
+        moreSettingPreference = findPreference("pref_more_setting") as COUIPreference?
+        noiseSwitchCategory = findPreference("pref_noise_switch_category") as COUIPreferenceCategory?
+        noiseSwitchPreference = findPreference("pref_noise_switch") as OneSpaceNoisePreference?
+        noiseMenuCategory = findPreference("pref_noise_menu_category") as COUIPreferenceCategory?
+        noiseMenuPreference = findPreference("pref_noise_menu") as COUIMenuPreference?
+        deviceInfoPreference = findPreference("pref_device_info") as OneSpaceHeaderPreference?
 
         if (FeatureOptions.isSpatializerSupported()) {
-            disconnectPreference = d("pref_disconnect") as OneSpaceDisconnectPreference?
+            disconnectPreference = findPreference("pref_disconnect") as OneSpaceDisconnectPreference?
             disconnectPreference?.setOnPreferenceClickListener {
                 // The disconnect future is kept in deviceFuture, and returning true consumes the
                 // click.
@@ -310,9 +310,9 @@ class OneSpaceListFragment : h_2(), Preference.OnPreferenceClickListener, OnShow
                 true
             }
         } else {
-            val connectCategory = d("pref_connect_category") as COUIPreferenceCategory?
+            val connectCategory = findPreference("pref_connect_category") as COUIPreferenceCategory?
             connectCategory?.isVisible = true
-            connectPreference = d("pref_connect_state") as OneSpaceConnectPreference?
+            connectPreference = findPreference("pref_connect_state") as OneSpaceConnectPreference?
         }
 
         deviceInfoPreference?.oneSpaceVM = viewModel

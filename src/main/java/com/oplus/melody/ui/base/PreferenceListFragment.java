@@ -14,7 +14,7 @@ import com.coui.appcompat.grid.COUIPercentWidthRecyclerView;
 import com.oplus.melody.R;
 import com.oplus.melody.common.util.ActivityUtils;
 
-public class PreferenceListFragment extends com.coui.appcompat.preference.h_2 {
+public class PreferenceListFragment extends com.coui.appcompat.preference.COUIPreferenceFragment {
     public FrameLayout listContainer;
     public boolean needListenBluetoothSwitchStatus = true;
     public int lastMargin = 0;
@@ -52,7 +52,7 @@ public class PreferenceListFragment extends com.coui.appcompat.preference.h_2 {
     }
 
     @Override
-    public RecyclerView s(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public RecyclerView onCreateRecyclerView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated without attaching to the parent. The pointer-down action and force dark are
         // turned off, and the parent-child flag follows whether the device is foldable.
         COUIPercentWidthRecyclerView recyclerView = (COUIPercentWidthRecyclerView) layoutInflater.inflate(R.layout.melody_ui_preference_fragment_listbody, viewGroup, false);
