@@ -91,13 +91,13 @@ class AlveRixFragment : PreferenceListFragment() {
         // The toolbar must be set as the action bar before the action bar calls below.
         compatActivity?.setSupportActionBar(toolbar)
         if (compatActivity != null) {
-            compatActivity.supportActionBar?.t(2131822209)
+            compatActivity.supportActionBar?.setTitle(2131822209)
         }
         if (compatActivity != null) {
-            compatActivity.supportActionBar?.o()
+            compatActivity.supportActionBar?.setDisplayShowTitleEnabled(true)
         }
         if (compatActivity != null) {
-            compatActivity.supportActionBar?.n(true)
+            compatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         // Large and fold screens get equal start and end margins on the list. The cast requires
         // the list container to sit in a CoordinatorLayout and throws otherwise.

@@ -170,9 +170,9 @@ class MeetingAssistFragment : PreferenceListFragment() {
         if (activity != null) {
             activity.setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar))
             activity.getSupportActionBar()?.let { actionBar ->
-                actionBar.o()
-                actionBar.n(true)
-                actionBar.t(R.string.melody_common_scene_title)
+                actionBar.setDisplayShowTitleEnabled(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setTitle(R.string.melody_common_scene_title)
             }
         }
     }

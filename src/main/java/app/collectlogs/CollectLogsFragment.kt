@@ -197,7 +197,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
             v?.id == 2131296450 -> {
                 setLayoutParams()
                 toolbar.setIsTitleCenterStyle(true)
-                actionBar.n(false)
+                actionBar.setDisplayHomeAsUpEnabled(false)
                 toolbar.menu.clear()
                 toolbar.inflateMenu(2131558401)
                 toolbar.setTitle(null)

@@ -69,9 +69,9 @@ class ModuleInfoFragment : COUIPreferenceFragment(), Preference.OnPreferenceClic
 				return
 			} else {
 				(activity as? AppCompatActivity)?.run {
-					featureInfo?.let { supportActionBar?.t(FeatureInfoUtils.getTypeTitleResId(it)) }
-					supportActionBar?.o()
-					supportActionBar?.n(true)
+					featureInfo?.let { supportActionBar?.setTitle(FeatureInfoUtils.getTypeTitleResId(it)) }
+					supportActionBar?.setDisplayShowTitleEnabled(true)
+					supportActionBar?.setDisplayHomeAsUpEnabled(true)
 				}
 				LogUtil2.dLazy("ModuleInfoFragment") { "onViewCreated, featureDTO: $featureInfo" }
 				// Fills summaries once; later level changes are not observed here.

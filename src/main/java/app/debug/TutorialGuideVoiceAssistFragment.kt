@@ -80,9 +80,9 @@ class TutorialGuideVoiceAssistFragment : BaseNetworkFragment() {
         // This is needed for onOptionsItemSelected to receive the home button.
         setHasOptionsMenu(true)
         compatActivity.supportActionBar?.let { actionBar ->
-            actionBar.n(true)
-            actionBar.r(true)
-            actionBar.u(compatActivity.getString(R.string.melody_ui_voice_assist_title))
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setTitle(compatActivity.getString(R.string.melody_ui_voice_assist_title))
         }
         // Despite its name, this holds the activity. When it is null, no posters, pager or child
         // fragment are set up.

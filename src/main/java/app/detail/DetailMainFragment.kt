@@ -789,8 +789,8 @@ class DetailMainFragment : DeviceCommandTask() {
         if (activity != null) {
             val supportActionBar = activity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.o()
-                supportActionBar.n(true)
+                supportActionBar.setDisplayShowTitleEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
             }
             // The dialog holder is taken only when the feature is enabled and the host is a
             // BaseActivity. onDestroy uses it under the same feature check.

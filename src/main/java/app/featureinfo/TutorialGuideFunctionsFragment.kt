@@ -189,9 +189,9 @@ class TutorialGuideFunctionsFragment : PreferenceListFragment() {
             appCompatActivity.setSupportActionBar(view.findViewById<COUIToolbar>(R.id.toolbar))
             val supportActionBar = appCompatActivity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.o()
-                supportActionBar.n(true)
-                supportActionBar.u(getString(R.string.melody_ui_tutorial_guide_function_title))
+                supportActionBar.setDisplayShowTitleEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setTitle(getString(R.string.melody_ui_tutorial_guide_function_title))
             }
         }
         val recyclerView: RecyclerView? = listContainer

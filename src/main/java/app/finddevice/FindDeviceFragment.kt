@@ -426,9 +426,9 @@ public class FindDeviceFragment : PreferenceListFragment() {
             val currentToolbar = toolbar
             if (currentToolbar != null) {
                 compatActivity.setSupportActionBar(currentToolbar)
-                compatActivity.supportActionBar!!.t(2131822030)
-                compatActivity.supportActionBar!!.o()
-                compatActivity.supportActionBar!!.n(true)
+                compatActivity.supportActionBar!!.setTitle(2131822030)
+                compatActivity.supportActionBar!!.setDisplayShowTitleEnabled(true)
+                compatActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                 if (findDeviceViewModel != null) {
                     LiveDataHelper.distinctUntilChanged(
                         LiveDataHelper.transformDirect(

@@ -120,9 +120,9 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
         val activity: AppCompatActivity? = this.getActivity() as AppCompatActivity?
         val supportActionBar = activity?.getSupportActionBar()
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.r(true)
-            supportActionBar.t(2131821066)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
+            supportActionBar.setTitle(2131821066)
         }
         val finishBtn = view.findViewById<View>(2131297162) as MelodyCompatButton
         this.mFinishBtn = finishBtn

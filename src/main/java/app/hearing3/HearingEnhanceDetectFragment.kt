@@ -1022,8 +1022,8 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         setHasOptionsMenu(true)
         // 设置 action bar
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.r(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
         }
 
         // 初始化 handler 和 animator

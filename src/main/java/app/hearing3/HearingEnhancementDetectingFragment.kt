@@ -154,8 +154,8 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         val supportActionBar =
             (this.activity as AppCompatActivity?)!!.supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.r(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
         }
         this.handler = Handler(Looper.getMainLooper())
         this.noButton = view.findViewById<View>(R.id.rb_is_not_hard_button) as Button

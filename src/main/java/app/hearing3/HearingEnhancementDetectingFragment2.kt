@@ -278,8 +278,8 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         (hostActivity as AppCompatActivity).setSupportActionBar(toolbar)
         val actionBar = (hostActivity as AppCompatActivity).supportActionBar
         if (actionBar != null) {
-            actionBar.n(true)
-            actionBar.r(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
         prevButton = view.findViewById(R.id.hearing_enhancement_detecting_v2_prev_btn)
         prevButton.text = " " + getString(R.string.melody_ui_hearing_enhancement_calculation_last_step) + " "

@@ -143,12 +143,12 @@ public class MapFragment extends BaseNetworkFragment {
         // The title uses deviceTitle first and deviceName second. If both are empty, the toolbar
         // keeps its current title.
         if (!TextUtils.isEmpty(this.deviceTitle)) {
-            activity.getSupportActionBar().u(this.deviceTitle);
+            activity.getSupportActionBar().setTitle(this.deviceTitle);
         } else if (!TextUtils.isEmpty(this.deviceName)) {
-            activity.getSupportActionBar().u(this.deviceName);
+            activity.getSupportActionBar().setTitle(this.deviceName);
         }
-        activity.getSupportActionBar().o();
-        activity.getSupportActionBar().n(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView textView3 = (TextView) view.findViewById(R.id.map_location);
         TextView textView4 = (TextView) view.findViewById(R.id.city_view);
         // The country and address views keep their layout visibility unless the matching text is

@@ -166,9 +166,9 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
             (fragmentActivity as AppCompatActivity).setSupportActionBar(toolbar)
             val actionBar = fragmentActivity.supportActionBar
             if (actionBar != null) {
-                actionBar.n(true)
-                actionBar.r(true)
-                actionBar.t(R.string.melody_ui_multi_connect_title)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setHomeButtonEnabled(true)
+                actionBar.setTitle(R.string.melody_ui_multi_connect_title)
             }
         }
         // Depends on model, which is assigned in onCreate.

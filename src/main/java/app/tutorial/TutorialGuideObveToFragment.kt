@@ -102,8 +102,8 @@ class TutorialGuideObveToFragment : BaseNetworkFragment() {
         val supportActionBar = appCompatActivity.supportActionBar
         setHasOptionsMenu(true)
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.r(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
         }
 
         contentLayout = view.findViewById(R.id.content_layout)

@@ -90,8 +90,8 @@ class TutorialGuideAiClearCallFragment : BaseNetworkFragment() {
         // Needed so onOptionsItemSelected receives the home item.
         setHasOptionsMenu(true)
         if (actionBar != null) {
-            actionBar.n(true)
-            actionBar.r(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
         contentLayout = view.findViewById(2131297031)
         getLastMarginValue(contentLayout)

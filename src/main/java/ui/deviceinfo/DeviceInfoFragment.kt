@@ -105,9 +105,9 @@ class DeviceInfoFragment : PreferenceListFragment() {
             baseActivity.setSupportActionBar(view.findViewById<Toolbar?>(R.id.toolbar))
             val supportActionBar = baseActivity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.o()
-                supportActionBar.n(true)
-                supportActionBar.t(R.string.melody_ui_device_info_title)
+                supportActionBar.setDisplayShowTitleEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setTitle(R.string.melody_ui_device_info_title)
             }
         }
         LogUtil2.logLazy("DeviceInfoFragment", LazyLogSupplier(25, this))

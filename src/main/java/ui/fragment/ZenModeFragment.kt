@@ -302,9 +302,9 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         (activity as AppCompatActivity?)?.let { appCompatActivity ->
             toolbar?.let { tb ->
                 appCompatActivity.setSupportActionBar(tb)
-                appCompatActivity.supportActionBar!!.t(2131822647)
-                appCompatActivity.supportActionBar!!.o()
-                appCompatActivity.supportActionBar!!.n(true)
+                appCompatActivity.supportActionBar!!.setTitle(2131822647)
+                appCompatActivity.supportActionBar!!.setDisplayShowTitleEnabled(true)
+                appCompatActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                 toolbar?.setBackgroundColor(appCompatActivity.getColor(2131102548))
             }
         }

@@ -81,9 +81,9 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
             hostActivity.setSupportActionBar(toolbar)
             val supportActionBar = hostActivity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.o()
-                supportActionBar.n(true)
-                supportActionBar.t(R.string.melody_sleep_aiding_feature_settings)
+                supportActionBar.setDisplayShowTitleEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setTitle(R.string.melody_sleep_aiding_feature_settings)
             }
         }
         // On large or unfolded screens the list gets card margins; the list container must be a

@@ -269,9 +269,9 @@ class ZenModeMainFragment :
                 activity.setSupportActionBar(this.toolbar)
                 val supportActionBar = activity.getSupportActionBar()
                 if (supportActionBar != null) {
-                    supportActionBar.t(R.string.melody_ui_zen_mode_main_title)
-                    supportActionBar.o()
-                    supportActionBar.n(true)
+                    supportActionBar.setTitle(R.string.melody_ui_zen_mode_main_title)
+                    supportActionBar.setDisplayShowTitleEnabled(true)
+                    supportActionBar.setDisplayHomeAsUpEnabled(true)
                 }
                 this.toolbar!!.setBackgroundColor(
                     activity.getColor(

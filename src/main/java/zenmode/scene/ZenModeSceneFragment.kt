@@ -113,9 +113,9 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
                 appCompatActivity.setSupportActionBar(toolbar)
                 val supportActionBar = appCompatActivity.supportActionBar
                 if (supportActionBar != null) {
-                    supportActionBar.n(true)
-                    supportActionBar.r(true)
-                    supportActionBar.q(R.drawable.coui_back_arrow)
+                    supportActionBar.setDisplayHomeAsUpEnabled(true)
+                    supportActionBar.setHomeButtonEnabled(true)
+                    supportActionBar.setHomeAsUpIndicator(R.drawable.coui_back_arrow)
                 }
             }
         }

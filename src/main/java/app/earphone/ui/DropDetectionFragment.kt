@@ -93,9 +93,9 @@ class DropDetectionFragment : PreferenceListFragment(), MenuCallback {
         (activity as? AppCompatActivity)?.apply {
             val findViewById = view.findViewById<MelodyCompatToolbar>(2131297788)
             setSupportActionBar(findViewById)
-            getSupportActionBar()?.t(2131821138)
-            getSupportActionBar()?.o()
-            getSupportActionBar()?.n(true)
+            getSupportActionBar()?.setTitle(2131821138)
+            getSupportActionBar()?.setDisplayShowTitleEnabled(true)
+            getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
             // The menu is active only while the view lifecycle is at least RESUMED.
             addMenuProvider(this@DropDetectionFragment, viewLifecycleOwner, Lifecycle.State.RESUMED)
         }

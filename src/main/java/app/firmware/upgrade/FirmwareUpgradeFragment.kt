@@ -522,9 +522,9 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         val appCompatActivity = activity as? AppCompatActivity ?: return
         val actionBar = appCompatActivity.supportActionBar
-        actionBar?.n(true)
-        actionBar?.r(true)
-        actionBar?.t(R.string.melody_ui_firmware_upgrade_detail)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setHomeButtonEnabled(true)
+        actionBar?.setTitle(R.string.melody_ui_firmware_upgrade_detail)
 
         mHandler = Handler(Looper.getMainLooper())
         // 解析参数

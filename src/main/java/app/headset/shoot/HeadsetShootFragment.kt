@@ -211,9 +211,9 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
             return
         }
         activity.setSupportActionBar(toolbar)
-        activity.supportActionBar!!.t(R.string.melody_ui_share_headset_record)
-        activity.supportActionBar!!.o()
-        activity.supportActionBar!!.n(true)
+        activity.supportActionBar!!.setTitle(R.string.melody_ui_share_headset_record)
+        activity.supportActionBar!!.setDisplayShowTitleEnabled(true)
+        activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     /**

@@ -111,9 +111,9 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
         setHasOptionsMenu(true)
         val supportActionBar = appCompatActivity.supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.r(true)
-            supportActionBar.u(appCompatActivity.getString(R.string.melody_ui_detail_long_press_volume))
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
+            supportActionBar.setTitle(appCompatActivity.getString(R.string.melody_ui_detail_long_press_volume))
         }
         if (activity != null) {
             // Reuses a child fragment already registered under this tag and creates one only when

@@ -158,9 +158,9 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     componentActivity.setSupportActionBar(view.findViewById<COUIToolbar>(R.id.melody_ui_toolbar))
     val supportActionBar = componentActivity.supportActionBar
     if (supportActionBar != null) {
-      supportActionBar.t(R.string.melody_common_lab_title)
-      supportActionBar.o()
-      supportActionBar.n(true)
+      supportActionBar.setTitle(R.string.melody_common_lab_title)
+      supportActionBar.setDisplayShowTitleEnabled(true)
+      supportActionBar.setDisplayHomeAsUpEnabled(true)
     }
     labViewModel = ViewModelProvider(this)[MelodyLabViewModel::class.java]
     // The callback runs only when the mapped state changes. Branch 0 finishes the activity for any

@@ -150,9 +150,9 @@ class AboutFragment : PreferenceListFragment(), Preference.OnPreferenceClickList
                 // the settings below apply to the existing action bar.
                 ac.setSupportActionBar(it)
             }
-            ac.supportActionBar?.t(2131821104)
-            ac.supportActionBar?.o()
-            ac.supportActionBar?.n(true)
+            ac.supportActionBar?.setTitle(2131821104)
+            ac.supportActionBar?.setDisplayShowTitleEnabled(true)
+            ac.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         // Read after view creation, so it is set before any click can be tracked.
         deviceMac = IntentUtils.getStringExtra(

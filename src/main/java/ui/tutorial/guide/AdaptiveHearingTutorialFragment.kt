@@ -94,8 +94,8 @@ class AdaptiveHearingTutorialFragment : BaseNetworkFragment() {
         // Needed so that onOptionsItemSelected receives the home item.
         setHasOptionsMenu(true)
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.r(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
         }
         contentLayout = view.findViewById<LinearLayout?>(R.id.content_layout)
         // Kept ahead of the pad/fold override below, so it runs against the margins from the

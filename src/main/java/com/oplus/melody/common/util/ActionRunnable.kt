@@ -153,7 +153,7 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 collectLogsFragment.toolbar.getMenu().clear()
                 collectLogsFragment.toolbar.setIsTitleCenterStyle(false)
                 collectLogsFragment.toolbar.setTitle(R.string.melody_ui_remove_settings)
-                collectLogsFragment.actionBar.n(true)
+                collectLogsFragment.actionBar.setDisplayHomeAsUpEnabled(true)
                 collectLogsFragment.showCollectLogsLayout()
             }
 

@@ -609,9 +609,9 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         if (appCompatActivity != null) {
             val supportActionBar = appCompatActivity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.n(true)
-                supportActionBar.r(true)
-                supportActionBar.t(R.string.melody_diagnosis_earphone_battery_check_title)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setHomeButtonEnabled(true)
+                supportActionBar.setTitle(R.string.melody_diagnosis_earphone_battery_check_title)
             }
             val arguments: Bundle? = arguments
             if (arguments != null) {

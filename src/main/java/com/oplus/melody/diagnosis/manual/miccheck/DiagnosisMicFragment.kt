@@ -137,9 +137,9 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         if (appCompatActivity != null) {
             val actionBar = appCompatActivity.supportActionBar
             if (actionBar != null) {
-                actionBar.n(true)
-                actionBar.r(true)
-                actionBar.t(R.string.melody_common_diagnosis_mic_check)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setHomeButtonEnabled(true)
+                actionBar.setTitle(R.string.melody_common_diagnosis_mic_check)
             }
             arguments?.let {
                 jsonCmd = it.getString("route_from")

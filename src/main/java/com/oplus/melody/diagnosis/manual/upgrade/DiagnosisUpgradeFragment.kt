@@ -120,10 +120,10 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         val activity = activity as AppCompatActivity? ?: return // 当前Fragment无所属Activity, 无需继续处理
         activity.supportActionBar?.also { bar ->
-            bar.n(true)
-            bar.r(true)
-            bar.q(R.drawable.melody_ui_icon_toolbar_close)
-            bar.t(R.string.melody_eb_diagnosis_device_upgrade)
+            bar.setDisplayHomeAsUpEnabled(true)
+            bar.setHomeButtonEnabled(true)
+            bar.setHomeAsUpIndicator(R.drawable.melody_ui_icon_toolbar_close)
+            bar.setTitle(R.string.melody_eb_diagnosis_device_upgrade)
         }
 
         val arguments = arguments ?: return // 无初始化参数, 无需继续处理

@@ -546,9 +546,9 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         super.onViewCreated(view, savedInstanceState)
         (activity as AppCompatActivity?)?.let {
             it.supportActionBar?.let { supportActionBar ->
-                supportActionBar.n(true)
-                supportActionBar.r(true)
-                supportActionBar.t(R.string.melody_ui_diagnosis_one_solution_sound)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setHomeButtonEnabled(true)
+                supportActionBar.setTitle(R.string.melody_ui_diagnosis_one_solution_sound)
             }
             arguments?.let { bundle ->
                 jsonCmd = bundle.getString("route_from")

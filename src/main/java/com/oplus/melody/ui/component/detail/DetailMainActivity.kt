@@ -76,10 +76,10 @@ open class DetailMainActivity : BaseActivity() {
         findViewById<COUIToolbar>(R.id.melody_ui_toolbar)?.let { toolbar ->
             setSupportActionBar(toolbar)
             supportActionBar?.let {
-                it.u("")
+                it.setTitle("")
 
-                it.o()
-                it.n(true)
+                it.setDisplayShowTitleEnabled(true)
+                it.setDisplayHomeAsUpEnabled(true)
             }
         }
         viewModel = ViewModelProvider(

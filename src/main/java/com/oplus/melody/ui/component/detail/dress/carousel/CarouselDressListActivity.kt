@@ -35,9 +35,9 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
         setContainerViewMargin(R.id.melody_ui_layout_carousel_dress_list)
         setSupportActionBar(findViewById<MelodyCompatToolbar>(R.id.melody_common_toolbar))
         val supportActionBar = supportActionBar
-        supportActionBar?.n(true)
-        supportActionBar?.r(true)
-        supportActionBar?.t(R.string.melody_ui_biometric_carousel_zone_exercise_tips)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setTitle(R.string.melody_ui_biometric_carousel_zone_exercise_tips)
         // Binding the provider to this lifecycle removes it automatically when the activity is
         // destroyed.
         addMenuProvider(this, this)
