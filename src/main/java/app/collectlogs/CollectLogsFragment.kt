@@ -284,9 +284,9 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         // stays uninitialized.
         val safeActionBar = (if (getActivity() is AppCompatActivity) getActivity() as AppCompatActivity else null)?.getSupportActionBar()
         if (safeActionBar != null) {
-            safeActionBar.n(true)
-            safeActionBar.r(true)
-            safeActionBar.t(2131820901)
+            safeActionBar.setDisplayHomeAsUpEnabled(true)
+            safeActionBar.setHomeButtonEnabled(true)
+            safeActionBar.setTitle(2131820901)
             this.actionBar = safeActionBar
         }
         setHasOptionsMenu(true)

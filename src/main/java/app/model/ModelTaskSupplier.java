@@ -9,7 +9,7 @@ import app.device.sync.RelatedDeviceUtils;
 
 import meltetec.AutoSwitchLinkRepository;
 
-import Nb.m_2;
+import kotlin.collections.CollectionsKt;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
@@ -99,7 +99,7 @@ public final class ModelTaskSupplier implements Supplier {
                 connectedDevices.add(deviceInfo);
             }
         }
-        ArrayList addresses = new ArrayList(m_2.i(connectedDevices));
+        ArrayList addresses = new ArrayList(CollectionsKt.collectionSizeOrDefault(connectedDevices, 10));
         int connectedCount = connectedDevices.size();
         for (int index = 0; index < connectedCount; index++) {
             // Addresses keep the order of the device list.
@@ -120,7 +120,7 @@ public final class ModelTaskSupplier implements Supplier {
                 matchedDevices.add(device);
             }
         }
-        ArrayList matchedAddresses = new ArrayList(m_2.i(matchedDevices));
+        ArrayList matchedAddresses = new ArrayList(CollectionsKt.collectionSizeOrDefault(matchedDevices, 10));
         int matchedCount = matchedDevices.size();
         for (int index = 0; index < matchedCount; index++) {
             matchedAddresses.add(((DeviceInfo) matchedDevices.get(index)).getDeviceAddress());

@@ -1,6 +1,5 @@
 package com.oplus.melody.onespace
 
-import Nb.l_2
 import Nb.s_2
 import android.content.Context
 import android.content.res.Configuration
@@ -117,7 +116,7 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
         item.itemId = -1
         popupMenuItemArr[0] = item
         headerPopup.setItemList(
-            l_2.f(
+            listOf(
                 *popupMenuItemArr
             )
         )

@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.base;
 
-import N.D_2;
-import N.O_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -79,12 +78,10 @@ public abstract class BaseNetworkFragment extends Fragment {
         if (getView() != null) {
             if (nextAnim == R.anim.coui_panel_fade_in || nextAnim == R.anim.coui_panel_fade_out) {
                 View view = getView();
-                WeakHashMap<View, O_2> weakHashMap = D_2.a;
-                D_2.d_2.w(view, 1.0f);
+                ViewCompat.setTranslationZ(view, 1.0f);
             } else {
                 View view2 = getView();
-                WeakHashMap<View, O_2> weakHashMap2 = D_2.a;
-                D_2.d_2.w(view2, 0.0f);
+                ViewCompat.setTranslationZ(view2, 0.0f);
             }
         }
         return super.onCreateAnimation(transit, enter, nextAnim);
