@@ -31,9 +31,10 @@ import database.SQLiteDatabaseWrapper
 import devicelog.DeviceLog
 import items.ItemGroup
 import logging.AppLog
-import okhttp3.C_2
-import okhttp3.F_2
-import okhttp3.b_2
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 import org.json.JSONObject
 import permission.UriPermissions
 import properties.SystemProperties2
@@ -48,7 +49,7 @@ import javax.crypto.KeyGenerator
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-object CommonUtils : ObjectConstructor<Any>, b_2 {
+object CommonUtils : ObjectConstructor<Any>, Authenticator {
 
     // Default RSA public key, replaced by the stored one once loaded
     private const val RSA_PUBLIC_KEY = "30819f300d06092a864886f70d010101050003818d0030818902818100e98125b956467aff1be1fb03177b3acea2435d8aea6ebee323e11549cb8e1bc960eea65e07dfbcfdd3b036e9155d17331ec8b510078aec0c869777108e0e5963596fbf2bdeae17932c0ed385501c3b56539c9488dc613bff603404ba5f09a17a0ebb2d587f76f9b1b4e94ee553725f7bb40b8b27c3e819ed8aecddc1d5e510a90203010001"
@@ -523,7 +524,8 @@ object CommonUtils : ObjectConstructor<Any>, b_2 {
         return (event.source and source) == source
     }
 
-    override fun a(origin: F_2?, response: C_2) {
+    override fun authenticate(route: Route?, response: Response): Request? {
+        return null
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.file.util;
 
-import Xb.a_2;
-import Xb.b_2;
-import Xb.e_2;
+import kotlin.io.FileAlreadyExistsException;
+import kotlin.io.FileSystemException;
+import kotlin.io.NoSuchFileException;
 
 import app.callbacks.AppUtils;
 
@@ -25,12 +25,12 @@ public final class FileCopier extends CommonUtils {
       // Checks run in this order: missing source, existing target, directory source. An existing
       // target is never overwritten.
       if(!source.exists()) {
-        throw new e_2(source, (File)null, "The source file doesn\'t exist.");
+        throw new NoSuchFileException(source, (File)null, "The source file doesn\'t exist.");
       } else if(target.exists()) {
-        throw new a_2(source, target, "The destination file already exists.");
+        throw new FileAlreadyExistsException(source, target, "The destination file already exists.");
       } else if(source.isDirectory()) {
         if(!target.mkdirs()) {
-          throw new b_2(source, target, "Failed to create target directory.");
+          throw new FileSystemException(source, target, "Failed to create target directory.");
         }
       } else {
         File parent = target.getParentFile();

@@ -1,6 +1,5 @@
 package com.oplus.melody.onespace.items.battery
 
-import A3.b_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -36,7 +35,7 @@ class MelodyBatteryView(context: Context, attrs: AttributeSet?) : FrameLayout(co
     fun showLinked(arrayList: ArrayList<Any>) {
         // The list is kept for onMeasure, and the adapter gets its own copy of the elements.
         this.linkInfos = arrayList
-        LogUtil2.d(this.logTag, b_2.b(arrayList.size, "showLinked linkInfos size = "))
+        LogUtil2.d(this.logTag, "showLinked linkInfos size = " + arrayList.size)
         val aVar = this.adapter
         if (aVar != null) {
             val arrayList2 = this.linkInfos
