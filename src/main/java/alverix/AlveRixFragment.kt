@@ -42,9 +42,9 @@ class AlveRixFragment : PreferenceListFragment() {
         // viewModel then stays uninitialised, and reading it throws.
         if (activity != null) {
             setHasOptionsMenu(true)
-            findPreferenceByKey<Preference>("key_speech_perception_banner")
-            speechSwitch = findPreferenceByKey("key_speech_perception_switch")
-            val noticePreference = findPreferenceByKey<COUIPagerFooterPreference>("key_speech_perception_notice")
+            findPreference<Preference>("key_speech_perception_banner")
+            speechSwitch = findPreference("key_speech_perception_switch")
+            val noticePreference = findPreference<COUIPagerFooterPreference>("key_speech_perception_notice")
             viewModel = ViewModelProvider(
                 viewModelStore,
                 defaultViewModelProviderFactory,

@@ -273,7 +273,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
      * On large or expanded fold screens the list gets equal start and end margins. The !! assumes
      * the base fragment returns a view.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)!!
         recyclerView?.isNestedScrollingEnabled = true
         toolbar = onCreateView.findViewById(R.id.melody_common_navigation_bar)

@@ -74,7 +74,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val onCreateView = super.onCreateView(inflater, viewGroup, bundle)
         val recyclerView = listView
         if (recyclerView != null) {

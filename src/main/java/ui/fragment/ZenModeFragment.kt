@@ -239,7 +239,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         this.dialog = null
     }
 
-    final override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    final override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null && item.itemId == android.R.id.home) {
             LogUtil2.logInfo(TAG, "onOptionsItemSelected home")
             // Finishing does not consume the event; super still receives it.

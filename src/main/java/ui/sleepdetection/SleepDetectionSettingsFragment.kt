@@ -36,8 +36,8 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        timingPauseSwitch = findPreferenceByKey("key_timing_pause_audio_switch") as COUISwitchPreference?
-        whiteNoisePreference = findPreferenceByKey("key_sleep_aiding_white_noise") as COUIJumpPreference?
+        timingPauseSwitch = findPreference("key_timing_pause_audio_switch") as COUISwitchPreference?
+        whiteNoisePreference = findPreference("key_sleep_aiding_white_noise") as COUIJumpPreference?
         deviceMac = IntentExtras.getStringExtra(activity?.intent, "device_mac_info") ?: ""
         productId = IntentExtras.getStringExtra(activity?.intent, "product_id") ?: ""
         deviceName = IntentExtras.getStringExtra(activity?.intent, "device_name") ?: ""

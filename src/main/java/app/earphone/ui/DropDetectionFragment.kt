@@ -55,9 +55,9 @@ class DropDetectionFragment : PreferenceListFragment(), MenuCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The result is discarded.
-        findPreferenceByKey("key_drop_detection_banner")
-        switchPreference = findPreferenceByKey("key_drop_detection_switch") as COUISwitchPreference?
-        footerPreference = findPreferenceByKey("key_drop_detection_notice") as COUIPagerFooterPreference?
+        findPreference<androidx.preference.Preference>("key_drop_detection_banner")
+        switchPreference = findPreference("key_drop_detection_switch") as COUISwitchPreference?
+        footerPreference = findPreference("key_drop_detection_notice") as COUIPagerFooterPreference?
         val deviceMac = arguments?.getString("device_mac_info") ?: ""
         val fragmentActivity = activity
         // Returns before viewModel is assigned, so the switch then gets no change listener.

@@ -159,7 +159,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         inflater: LayoutInflater,
         container: ViewGroup?,
         bundle: Bundle?
-    ): View? {
+    ): View {
         val onCreateView = super.onCreateView(inflater, container, bundle)
         listView?.isNestedScrollingEnabled = true
         // On large or unfolded screens the list is inset by the option list width on both sides.
@@ -196,7 +196,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
      * Home finishes the activity, but the item is still passed on and the superclass decides the
      * return value.
      */
-    override fun onOptionsItemSelected(menuItem: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem != null && menuItem.itemId == android.R.id.home) {
             LogUtil.i(TAG, "onOptionsItemSelected home")
             requireActivity().finish()

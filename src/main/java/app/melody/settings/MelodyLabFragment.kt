@@ -114,7 +114,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
       inflater: LayoutInflater,
       container:ViewGroup?,
       savedInstanceState:Bundle?
-  ):View? {
+  ):View {
     val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
     val listView = listView
     if (listView != null) {

@@ -105,7 +105,7 @@ class AboutFragment : PreferenceListFragment(), Preference.OnPreferenceClickList
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val onCreateView: View = super.onCreateView(inflater, viewGroup, bundle) as View
         val recyclerView = c
         if (recyclerView != null) {
