@@ -117,7 +117,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     )
 
                     // Jump to the pending page without animation
-                    fragment.viewPager.b(fragment.pageIndex, false)
+                    fragment.viewPager.setCurrentItem(fragment.pageIndex, false)
 
                     // Setting it to -1 marks nothing pending, so later data changes do not jump
                     // again.

@@ -54,7 +54,7 @@ class CollectLogsFragment2 : BaseNetworkFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		val host = activity as? AppCompatActivity ?: return
-		host.supportActionBar?.run{n(true);r(true);t(2131820899)}
+		host.supportActionBar?.run{setDisplayHomeAsUpEnabled(true);setHomeButtonEnabled(true);setTitle(2131820899)}
 		val viewModel = this.viewModel
 		// Starts empty; the adapter is set before the recycler uses it.
 		val adapter = ModuleAdapter(mutableListOf())

@@ -137,7 +137,7 @@ class TutorialGuideVoiceAssistFragment : BaseNetworkFragment() {
             }
             viewPager?.apply {
                 adapter = posterAdapter
-                a(PosterPageChangeCallback(this@TutorialGuideVoiceAssistFragment))
+                registerOnPageChangeCallback(PosterPageChangeCallback(this@TutorialGuideVoiceAssistFragment))
             }
 
             // On the non-V2 path, paging is also locked when the device calls for disabled
@@ -157,15 +157,15 @@ class TutorialGuideVoiceAssistFragment : BaseNetworkFragment() {
                 // other.
                 val voiceAssistFragment = (if (fragment is VoiceAssistFragment2) fragment else VoiceAssistFragment2()) as Fragment
                 childFragmentManager.beginTransaction().run {
-                    d(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragmentV3")
-                    g()
+                    replace(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragmentV3")
+                    commit()
                 }
             } else {
                 val fragment = childFragmentManager.findFragmentByTag("VoiceAssistFragment")
                 val voiceAssistFragment = (if (fragment is VoiceAssistFragment) fragment else VoiceAssistFragment()) as Fragment
                 childFragmentManager.beginTransaction().run {
-                    d(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragment")
-                    g()
+                    replace(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragment")
+                    commit()
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import app.callbacks3.AppBarDividerController
 import app.featureinfo.MelodyFeatureInfo
 import com.oplus.melody.R
@@ -86,9 +86,9 @@ class TutorialGuideAITranslationFragment : BaseNetworkFragment() {
             if (findFragmentByTag !is AITranslationFragment) {
                 findFragmentByTag = AITranslationFragment()
             }
-            val transaction = BackStackRecord(childFragmentManager)
-            transaction.d(R.id.fragmentContainer, findFragmentByTag, "AITranslationFragment")
-            transaction.g()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.fragmentContainer, findFragmentByTag, "AITranslationFragment")
+            transaction.commit()
         }
         contentLayout = view.findViewById(R.id.contentLayout)
         // Runs before the large-screen margins below are applied.

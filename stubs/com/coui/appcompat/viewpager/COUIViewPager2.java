@@ -37,6 +37,10 @@ public class COUIViewPager2 extends FrameLayout {
         pager.setCurrentItem(item);
     }
 
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        pager.setCurrentItem(item, smoothScroll);
+    }
+
     public void registerOnPageChangeCallback(ViewPager2.OnPageChangeCallback callback) {
         pager.registerOnPageChangeCallback(callback);
     }

@@ -123,8 +123,8 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
                 findFragmentByTag = ConnectStateTask()
             }
             var m = childFragmentManager.beginTransaction()
-            m.d(R.id.layout_child_connect_state, findFragmentByTag, "LongPressVolumeChildFragment")
-            m.g()
+            m.replace(R.id.layout_child_connect_state, findFragmentByTag, "LongPressVolumeChildFragment")
+            m.commit()
         }
         contentLayout = view.findViewById<LinearLayout>(R.id.content_layout)
         getLastMarginValue(contentLayout)

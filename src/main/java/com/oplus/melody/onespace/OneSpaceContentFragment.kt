@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.callback2.MessageSupplier
@@ -127,12 +127,12 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
         headerPopup.itemClickListener = OneSpaceItemClickListener(this)
         this.headerPopup = headerPopup
         val childFragmentManager: FragmentManager = getChildFragmentManager()
-        val beginTransaction: BackStackRecord = BackStackRecord(childFragmentManager)
+        val beginTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
         // The header fragment is added only for a narrow panel. The list fragment below is always
         // added.
         if (horizontalLayout) {
             horizontalHeaderView.visibility = 0
-            beginTransaction.d(
+            beginTransaction.replace(
                 2131297387,
                 OneSpaceHeaderFragment().also { headerFragment = it },
                 "HorizontalHeaderFragment"
@@ -140,8 +140,8 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
         } else {
             horizontalHeaderView.visibility = 8
         }
-        beginTransaction.d(2131297388, OneSpaceListFragment().also { contentFragment = it }, "ContentFragment")
-        beginTransaction.h(true, true)
+        beginTransaction.replace(2131297388, OneSpaceListFragment().also { contentFragment = it }, "ContentFragment")
+        beginTransaction.commitAllowingStateLoss()
     }
 
     override fun refresh() {
@@ -161,13 +161,13 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
             if (narrow) {
                 horizontalHeaderView.visibility = 0
                 val childFragmentManager: FragmentManager = getChildFragmentManager()
-                val beginTransaction: BackStackRecord = BackStackRecord(childFragmentManager)
-                beginTransaction.d(
+                val beginTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
+                beginTransaction.replace(
                     2131297387,
                     OneSpaceHeaderFragment().also { headerFragment = it },
                     "HorizontalHeaderFragment"
                 )
-                beginTransaction.h(true, true)
+                beginTransaction.commitAllowingStateLoss()
                 return
             }
             horizontalHeaderView.visibility = 8

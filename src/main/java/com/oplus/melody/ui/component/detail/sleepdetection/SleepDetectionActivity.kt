@@ -2,7 +2,7 @@ package com.oplus.melody.ui.component.detail.sleepdetection
 
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 import ui.sleepdetection.SleepDetectionSettingsFragment
@@ -20,9 +20,9 @@ public class SleepDetectionActivity : BaseActivity() {
                 classLoader, SleepDetectionSettingsFragment::class.java.getName())
         // The fragment receives the launching intent's extras as its arguments.
         fragment.setArguments(intent.extras)
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.d(R.id.container, fragment, null)
-        transaction.g()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.container, fragment, null)
+        transaction.commit()
     }
 
     public override fun onOptionsItemSelected(item: MenuItem): Boolean {
