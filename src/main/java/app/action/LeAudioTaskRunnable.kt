@@ -146,14 +146,14 @@ class LeAudioTaskRunnable(
                     if (configRef.element != null) {
                         tutorialGuideZendeDexActivity.setLoadState(1)
                         val zendeDexConfig = configRef.element as MelodyResourceSet
-                        var findFragmentByTag = tutorialGuideZendeDexActivity.supportFragmentManager.D(
+                        var findFragmentByTag = tutorialGuideZendeDexActivity.supportFragmentManager.findFragmentByTag(
                             "TutorialGuideZendeDexFragment"
                         )
                         if (findFragmentByTag == null) {
-                            val fragmentFactory = tutorialGuideZendeDexActivity.supportFragmentManager.I()
+                            val fragmentFactory = tutorialGuideZendeDexActivity.supportFragmentManager.fragmentFactory
                             tutorialGuideZendeDexActivity.classLoader
                             val instantiate =
-                                fragmentFactory.a(TutorialGuideZendeDexFragment::class.java.name)
+                                fragmentFactory.instantiate(tutorialGuideZendeDexActivity.classLoader, TutorialGuideZendeDexFragment::class.java.name)
                             findFragmentByTag = instantiate
                         }
                         // The config reaches the fragment as JSON under "resZipConfig" in its

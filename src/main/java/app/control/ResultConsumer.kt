@@ -90,17 +90,17 @@ class ResultConsumer (val target: Any, val extra: Cloneable, val type: Int): BiC
                             val bundle = (extra as Intent).extras
 
                             // 获取或创建Fragment
-                            var fragment = supportFragmentManager.D("ControlGuideFragment")
+                            var fragment = supportFragmentManager.findFragmentByTag("ControlGuideFragment")
                             // A new fragment is built only when the lookup returns null. Either
                             // way it receives the intent's extras as arguments.
                             if (fragment == null) {
-                                val factory = supportFragmentManager.I()
+                                val factory = supportFragmentManager.fragmentFactory
                                 classLoader
-                                fragment = factory.a(ControlGuideFragment::class.java.name)
+                                fragment = factory.instantiate(classLoader, ControlGuideFragment::class.java.name)
                             }
                             fragment.arguments = bundle
 
-                            DataMapper.replaceFragment(supportFragmentManager, 2131297185, fragment, "ControlGuideFragment").h(true, true)
+                            supportFragmentManager.beginTransaction().replace(2131297185, fragment, "ControlGuideFragment").commitAllowingStateLoss()
                         } else {
                             updateState(3)
                         }

@@ -166,11 +166,11 @@ public final class ActionConsumer implements BiConsumer {
                 }
                 // An existing fragment with this tag is reused; otherwise a new one is created
                 // through the fragment manager's factory.
-                Fragment contentFragment = zendeDexActivity.getSupportFragmentManager().D("ZendeDexContentFragment");
+                Fragment contentFragment = zendeDexActivity.getSupportFragmentManager().findFragmentByTag("ZendeDexContentFragment");
                 if (contentFragment == null) {
-                    androidx.fragment.app.m_2 fragmentFactory = zendeDexActivity.getSupportFragmentManager().I();
+                    androidx.fragment.app.FragmentFactory fragmentFactory = zendeDexActivity.getSupportFragmentManager().getFragmentFactory();
                     zendeDexActivity.getClassLoader();
-                    contentFragment = fragmentFactory.a(ZendeDexContentFragment.class.getName());
+                    contentFragment = fragmentFactory.instantiate(zendeDexActivity.getClassLoader(), ZendeDexContentFragment.class.getName());
                 }
                 Bundle extras = zendeDexActivity.getIntent().getExtras();
                 // The intent's own extras bundle is modified and set as the fragment's arguments.

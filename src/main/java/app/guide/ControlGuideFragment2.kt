@@ -69,9 +69,9 @@ class ControlGuideFragment2 : BaseNetworkFragment() {
         controlGuideVm = ViewModelProvider(requireActivity()).get(ControlGuideViewModel::class.java)
         val appCompatActivity = activity as? AppCompatActivity
         appCompatActivity?.supportActionBar?.apply {
-            n(true)
-            r(true)
-            t(R.string.melody_ui_ota_support_title_text1)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setTitle(R.string.melody_ui_ota_support_title_text1)
         }
         view.findViewById<MelodyCompatButton>(R.id.next_btn_stub).setOnClickListener(ViewClickDispatcher(3, this))
         // These locals shadow the nullable fields, so null becomes "" and the one emptiness check

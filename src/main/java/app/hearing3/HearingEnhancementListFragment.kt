@@ -374,8 +374,8 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         setHasOptionsMenu(true)
 
         actionBar?.apply {
-            n(true)
-            r(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
 
         recyclerView =

@@ -149,8 +149,8 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
         (hostActivity as AppCompatActivity).setSupportActionBar(toolbar)
         val supportActionBar = (hostActivity as AppCompatActivity).getSupportActionBar()
         supportActionBar?.apply {
-            n(true)
-            r(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
 
         detectButton = view.findViewById<Button>(R.id.btn_start_detection)

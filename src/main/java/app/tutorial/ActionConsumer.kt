@@ -97,9 +97,9 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
             LogUtil2.debug("DetailMainActivity", "m_bt_le.realOpenFragment, addr = $addr, isLeOnlyDevice = ${Optional.ofNullable(mb).map(KeyedLookupFunction(addr, 1)).orElse(false)}") }
           // The tag includes the address, so each device has its own detail fragment and a
           // recreated activity finds the existing one.
-          val fm = f.supportFragmentManager; val tag_fragment = "DetailMainFragment$addr"; var fragment = fm.D(tag_fragment)
+          val fm = f.supportFragmentManager; val tag_fragment = "DetailMainFragment$addr"; var fragment = fm.findFragmentByTag(tag_fragment)
           val sl = f.viewModel; val route = IntentExtras.getStringExtra(f.intent, "route_from"); sl.routeTracker.track(route)
-          if (fragment == null) { fragment = f.supportFragmentManager.I().a(DetailMainFragment::class.java.name) }
+          if (fragment == null) { fragment = f.supportFragmentManager.fragmentFactory.instantiate(f.classLoader, DetailMainFragment::class.java.name) }
           else { val landscape = ActivityUtils.isLandscape(f); val lastLandscape = (fragment as DetailMainFragment).isLastLandscape
             val foldable = ClickThrottle.isFoldableDevice(); LogUtil2.debugLazy("DetailMainActivity", MagicWinStateLogSupplier(0, landscape, lastLandscape, foldable))
             // On a foldable device, a fragment last laid out for the other orientation is not

@@ -75,14 +75,14 @@ class TutorialGuideAITranslationFragment : BaseNetworkFragment() {
         // Without this the home button never reaches onOptionsItemSelected.
         setHasOptionsMenu(true)
         appCompatActivity.supportActionBar?.run {
-            n(true)
-            r(true)
-            u(appCompatActivity.getString(R.string.melody_ui_translation_title))
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setTitle(appCompatActivity.getString(R.string.melody_ui_translation_title))
         }
         if (activity != null) {
             // Reusing the child found by tag keeps a recreated view from stacking a second
             // AITranslationFragment.
-            var findFragmentByTag = childFragmentManager.D("AITranslationFragment")
+            var findFragmentByTag = childFragmentManager.findFragmentByTag("AITranslationFragment")
             if (findFragmentByTag !is AITranslationFragment) {
                 findFragmentByTag = AITranslationFragment()
             }

@@ -124,9 +124,9 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
         activity.let {
             val appCompatActionBar = it.supportActionBar
             appCompatActionBar?.apply {
-                n(true)
-                r(true)
-                t(R.string.melody_follow_action_tips)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
+                setTitle(R.string.melody_follow_action_tips)
             }
         }
         arguments?.let { bundle ->

@@ -237,9 +237,9 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
         val compatActivity = activity as AppCompatActivity? ?: return
         val bar = compatActivity.supportActionBar
         bar?.apply {
-            n(true)
-            r(true)
-            t(R.string.melody_ui_diagnosis_check_box_light_guide_title)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setTitle(R.string.melody_ui_diagnosis_check_box_light_guide_title)
         }
 
         arguments?.apply {

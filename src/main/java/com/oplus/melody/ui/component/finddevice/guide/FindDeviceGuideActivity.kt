@@ -11,7 +11,7 @@ class FindDeviceGuideActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Reuse the fragment the manager restored under this tag, so a recreated activity does not
         // add a second copy.
-        val findDeviceFragment = supportFragmentManager.findFragmentByTag("FindDeviceGuideFragment") ?: supportFragmentManager.fragmentFactory.a(FindDeviceGuideFragment::class.java.name)
+        val findDeviceFragment = supportFragmentManager.findFragmentByTag("FindDeviceGuideFragment") ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, FindDeviceGuideFragment::class.java.name)
             ?: throw ErrorFactory.newException(0, "unable to create FindDeviceGuideFragment")
         findDeviceFragment.arguments = intent.extras
         // The tag must match the lookup above for that reuse to work.

@@ -97,7 +97,7 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
             android.R.id.home -> {
                 // Routing the Up button through the back dispatcher runs any registered back
                 // callbacks, just as system Back does.
-                onBackPressedDispatcher.d()
+                onBackPressedDispatcher.onBackPressed()
                 true
             }
             else -> false
