@@ -9,7 +9,7 @@ import okio.Buffer
 import com.oplus.account.netrequest.annotation.AcNeedEncrypt
 import okhttp3.internal.http.RealInterceptorChain
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
@@ -80,7 +80,7 @@ class EncryptInterceptor : AcBaseInterceptor() {
                 // On any failure the encryption returns an empty string, and that empty string
                 // becomes the JSON body.
                 val encryptBody = generateEncryptV1Body(originBody).toRequestBody(
-                    MediaType.b("application/json; charset=UTF-8")
+                    "application/json; charset=UTF-8".toMediaTypeOrNull()
                 )
                 val requestBuilder = request.newBuilder()
                 requestBuilder.method("POST", encryptBody)

@@ -11,7 +11,7 @@ import com.oplus.mydevices.sdk.devResource.bean.request.OafAgs
 import com.oplus.mydevices.sdk.devResource.bean.response.DeviceResource
 import com.oplus.mydevices.sdk.devResource.bean.response.Resource
 import com.oplus.mydevices.sdk.devResource.callback.RequestCallback
-import httplogging.LogInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import com.oplus.melody.common.util.LogUtil
@@ -27,7 +27,7 @@ import okhttp3.Response
 class OkHttpFinal {
     private var mOkHttpClient: OkHttpClient
     private var mCacheConfig: CacheManager? = null
-    private var mLoggingInterceptor: LogInterceptor
+    private var mLoggingInterceptor: HttpLoggingInterceptor
 
     /**
      * get context
@@ -39,7 +39,7 @@ class OkHttpFinal {
     /**
      * logger
      */
-    class HttpLogger : LogInterceptor.Printer {
+    class HttpLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
             LogUtil.debug(TAG, message)
         }
@@ -67,17 +67,14 @@ class OkHttpFinal {
      * cancel all request
      */
     fun cancelRequest() {
-        val dispatcher = mOkHttpClient.dispatcher()
+        val dispatcher = mOkHttpClient.dispatcher
         // Holding the dispatcher's lock keeps these collections from changing while each call is
         // cancelled.
         synchronized(dispatcher) {
-            for (call in dispatcher.b) {
-                call.call.cancel()
+            for (call in dispatcher.queuedCalls()) {
+                call.cancel()
             }
-            for (call in dispatcher.c) {
-                call.call.cancel()
-            }
-            for (call in dispatcher.d) {
+            for (call in dispatcher.runningCalls()) {
                 call.cancel()
             }
         }
@@ -266,8 +263,8 @@ class OkHttpFinal {
 
     init {
         val builder = OkHttpClient.Builder()
-        mLoggingInterceptor = LogInterceptor(HttpLogger())
-        mLoggingInterceptor.level = LogInterceptor.LogLevel.BODY
+        mLoggingInterceptor = HttpLoggingInterceptor(HttpLogger())
+        mLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         // Without an app context there is no cache directory, so mCacheConfig stays null and every
         // request goes to the network.
         mCacheConfig = mContext?.cacheDir?.absolutePath?.let {

@@ -2,7 +2,7 @@ package com.oplus.mydevices.sdk.devResource.core
 
 import com.google.gson.Gson
 import com.oplus.mydevices.sdk.devResource.bean.request.OafAgs
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
@@ -54,7 +54,7 @@ class RequestParams {
      * add body，MEDIA_TYPE
      */
     fun requestBody(args: OafAgs): RequestParams {
-        val mediaType = MediaType.Companion.b(MEDIA_TYPE)
+        val mediaType = MEDIA_TYPE.toMediaTypeOrNull()
         val strAgs: String = Gson().toJson(args)
         val body = strAgs.toRequestBody(mediaType)
         return RequestParams().requestBody(body)
