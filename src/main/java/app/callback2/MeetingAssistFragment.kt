@@ -177,7 +177,7 @@ class MeetingAssistFragment : PreferenceListFragment() {
         }
     }
 
-    override protected fun setTitleResource() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.melody_ui_scene_meeting_assist)
     }
 
