@@ -253,8 +253,8 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
                 element.deviceName
             }
             var preference: COUIPreference? = null
-            for (j in 0 until connectHistoryCategory.c.size) {
-                val preference2 = connectHistoryCategory.h(j)
+            for (j in 0 until connectHistoryCategory.preferenceCount) {
+                val preference2 = connectHistoryCategory.getPreference(j)
                 if (TextUtils.equals(preference2!!.key, element.address)) {
                     preference = preference2 as COUIPreference
                     // The order follows the element's sorted position, so existing entries move
@@ -285,15 +285,15 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
                 cOUIPreference.setIcon(R.drawable.melody_ui_icon_device_notconnected_circle)
                 cOUIPreference.setIconStyle(1)
                 cOUIPreference.setIsCustomIconRadius(true)
-                connectHistoryCategory.f(cOUIPreference)
+                connectHistoryCategory.addPreference(cOUIPreference)
             }
         }
         // Collect history entries (other than the add-device entry) whose device is no longer listed
         val arrayList = ArrayList<Preference?>()
         // Entries are only collected in this pass and removed afterwards, so the indices used by
         // h(i2) stay valid during the scan.
-        for (i2 in 0 until connectHistoryCategory.c.size) {
-            val preference3 = connectHistoryCategory.h(i2)
+        for (i2 in 0 until connectHistoryCategory.preferenceCount) {
+            val preference3 = connectHistoryCategory.getPreference(i2)
             if (!TextUtils.equals(preference3!!.key, addDevicePreference.key)) {
                 var z = false
                 for (i in collect.indices) {
@@ -308,7 +308,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
             }
         }
         for (preference4 in arrayList) {
-            connectHistoryCategory.j(preference4)
+            connectHistoryCategory.removePreference(preference4)
         }
     }
 

@@ -1,10 +1,10 @@
-// Stand-in for the COUI preference COUIMenuPreference (COUI UI library, not served): a plain androidx Preference.
+// Stand-in for the COUI preference COUIMenuPreference (COUI UI library, not served): an androidx ListPreference (entries, entry values, value).
 package com.coui.appcompat.preference;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class COUIMenuPreference extends androidx.preference.Preference {
+public class COUIMenuPreference extends androidx.preference.ListPreference {
     public COUIMenuPreference(Context context) {
         super(context);
     }
@@ -19,5 +19,17 @@ public class COUIMenuPreference extends androidx.preference.Preference {
 
     public COUIMenuPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    private CharSequence assignment;
+
+    /** The short text shown at the end of the row (e.g. the current choice). */
+    public void setAssignment(CharSequence assignment) {
+        this.assignment = assignment;
+        notifyChanged();
+    }
+
+    public CharSequence getAssignment() {
+        return assignment;
     }
 }

@@ -20,4 +20,16 @@ public class COUIPreference extends androidx.preference.Preference {
     public COUIPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
+
+    private CharSequence assignment;
+
+    /** The short text shown at the end of the row (e.g. the current choice). */
+    public void setAssignment(CharSequence assignment) {
+        this.assignment = assignment;
+        notifyChanged();
+    }
+
+    public CharSequence getAssignment() {
+        return assignment;
+    }
 }

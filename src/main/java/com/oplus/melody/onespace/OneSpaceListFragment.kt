@@ -134,10 +134,10 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
                         // The selected value is the mode as a string. It has to match the entry
                         // values built in checkShowNoiseMenuItem, e.g. modeType 3 gives "3".
                         val modeStr = modeIndex.toString()
-                        menuPref?.h(modeStr)
+                        menuPref?.value = modeStr
                     }
 
-                    val entryValues = menuPref?.b
+                    val entryValues = menuPref?.entryValues
                     val indexOfMode = entryValues?.indexOf(modeIndex.toString())
                     LogUtil2.i("OneSpaceListFragment") { "updateHardwareSelected: $modeIndex, $isModeWritable, $indexOfMode" }
 
@@ -378,8 +378,8 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
                             .map { item -> item.modeType.toString() }
                             .collect(Collectors.toList())
 
-                        menuPreference.g(values.toTypedArray<CharSequence>())
-                        menuPreference.f(NoiseReductionUtils.getModeLabels(activity, modes))
+                        menuPreference.entryValues = values.toTypedArray<CharSequence>()
+                        menuPreference.entries = NoiseReductionUtils.getModeLabels(activity, modes)
 
                         // One popup entry per menu label
                         val items = menuPreference.entries.asList().map { entry ->
