@@ -66,11 +66,11 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
     @Override
     public final void onHiddenChanged(boolean isHidden) {
         // Counts are read before each loop, so the groups must not change while they are walked.
-        int groupCount = b.g.c.size();
+        int groupCount = getPreferenceScreen().getPreferenceCount();
         // Only categories at the top level are searched, and only their direct children are
         // notified. Items outside a category are skipped.
         for(int i=0; i<groupCount; i++) {
-            Preference preference = b.g.getPreference(i);
+            Preference preference = getPreferenceScreen().getPreference(i);
             if(preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory)preference;
                 int pref_size = category.c.size();
@@ -90,9 +90,9 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
     public final void onDestroy() {
         super.onDestroy();
         // Same walk as onHiddenChanged, done after super.onDestroy has run.
-        int groupCount = b.g.c.size();
+        int groupCount = getPreferenceScreen().getPreferenceCount();
         for(int i=0; i<groupCount; i++) {
-            Preference preference = b.g.getPreference(i);
+            Preference preference = getPreferenceScreen().getPreference(i);
             if(preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory)preference;
                 int pref_size = category.c.size();

@@ -91,9 +91,9 @@ open class MiniDeviceFragment : Fragment() {
 
         Glide.with(this)
             .load(device.imgUri)
-            .placeholder(resId)
-            .fallback(resId)
             .error(resId)
+            .fallback(resId)
+            .placeholder(resId)
             .into(mImgV)
 
         // The whole noise panel is hidden when the device has no noiseClose mode.

@@ -228,7 +228,7 @@ class TutorialGuideFunctionsFragment : PreferenceListFragment() {
         )
         addPreferencesFromResource(R.xml.melody_ui_preference_tutorial_guide)
         // A missing key leaves the category null; a preference of another type throws on the cast.
-        containerCategory = b.g.g("container_category") as COUIPreferenceCategory?
-        buttonCategory = b.g.g("button_category") as COUIPreferenceCategory?
+        containerCategory = preferenceScreen.findPreference<androidx.preference.Preference>("container_category") as COUIPreferenceCategory?
+        buttonCategory = preferenceScreen.findPreference<androidx.preference.Preference>("button_category") as COUIPreferenceCategory?
     }
 }

@@ -103,7 +103,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
             return
         }
         addPreferencesFromResource(2132017195)
-        b.g.d = false
+        preferenceScreen.setShouldUseGeneratedIds(false)
         setHasOptionsMenu(true)
         StatusBarUtils.setStatusBarColor(activity, resources.getColor(2131102548))
         StatusBarUtils.setNavigationBarColor(activity, resources.getColor(2131102548))

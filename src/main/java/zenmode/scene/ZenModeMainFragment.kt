@@ -108,7 +108,7 @@ class ZenModeMainFragment :
             return
         }
         addPreferencesFromResource(R.xml.melody_ui_fragment_zen_mode)
-        b.g.d = false
+        preferenceScreen.setShouldUseGeneratedIds(false)
         // May be null. The video lookup in onViewCreated then skips the lottie search and passes a
         // null guide video.
         val resourceConfig: ResourceConfig? =

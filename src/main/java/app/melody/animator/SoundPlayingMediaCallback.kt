@@ -59,7 +59,7 @@ class SoundPlayingMediaCallback(
                         // into() call below never loads a second time.
                         val load = Glide.with(owner)
                             .load(metadata.artworkUri)
-                        load.error(R.color.melody_common_webview_common_shopping_cart_bg_dark)
+                        load.placeholder(R.color.melody_common_webview_common_shopping_cart_bg_dark)
                             .into(imageView2)
                         null
                     }

@@ -170,7 +170,7 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
         // The view reference is null until onViewCreated has run, so loading is skipped then.
         val it = guideImageView
         if (it != null) {
-            Glide.with(context).load(resolveGuideFile).l(placeholder).E(true).into(it)
+            Glide.with(context).load(resolveGuideFile).placeholder(placeholder).E(true).into(it)
         }
     }
 

@@ -90,12 +90,12 @@ class AboutFragment : PreferenceListFragment(), Preference.OnPreferenceClickList
         val preference = findPreference("pref_demo_testing_key") as COUIJumpPreference?
         MelodyModelManager.getInstance().isFeatureOneEnabled()
         if (preference != null) {
-            b.g.j(preference)
+            preferenceScreen.removePreference(preference)
         }
         val preference2 = findPreference("pref_demo_version_key") as COUIPreference?
         MelodyModelManager.getInstance().isFeatureThreeEnabled()
         if (preference2 != null) {
-            b.g.j(preference2)
+            preferenceScreen.removePreference(preference2)
         }
     }
 
@@ -107,7 +107,7 @@ class AboutFragment : PreferenceListFragment(), Preference.OnPreferenceClickList
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val onCreateView: View = super.onCreateView(inflater, viewGroup, bundle) as View
-        val recyclerView = c
+        val recyclerView = listView
         if (recyclerView != null) {
             recyclerView.setNestedScrollingEnabled(true)
         }
