@@ -13,7 +13,7 @@ import app.feature.BaseRepository;
 import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO;
 
 
-import ic.k_2;
+import kotlin.text.StringsKt;
 
 /**
  * 监听轮播设置及自动切换设置的改变
@@ -37,7 +37,7 @@ public final class CarouselPreferenceListener implements SharedPreferences.OnSha
         switch (kind) {
         case 0:
             if (key != null && kotlin.text.StringsKt.startsWith(key, PREFIX_CAROUSEL, false)) {
-                String mac = k_2.u0(key, PREFIX_CAROUSEL);
+                String mac = StringsKt.removePrefix(key, PREFIX_CAROUSEL);
                 EquipmentCarouselRepositoryImpl repo = (EquipmentCarouselRepositoryImpl) target;
                 // Only an address that has live data in the cache is refreshed, so no
                 // configuration is read for devices nobody observes.

@@ -64,9 +64,9 @@ class SoundSettingsFragment : PreferenceListFragment() {
         activity?.let { appCompatActivity ->
             appCompatActivity.setSupportActionBar(toolbar)
             appCompatActivity.supportActionBar?.apply {
-                n(true)
-                r(true)
-                t(R.string.melody_ui_setting_sound_settings_title)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
+                setTitle(R.string.melody_ui_setting_sound_settings_title)
             }
             keepScreenOnPreference =
                 findPreference<Preference>("key_keep_screen_on") as COUISwitchPreference?

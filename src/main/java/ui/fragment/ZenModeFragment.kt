@@ -161,7 +161,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         videoTextPref.setGuideVideo(viewModel.resourceConfig?.let {
             AcLog.resolvePath(AppContext.context, it.guideVideo, viewModel.resourceConfig!!.rootPath)
         })
-        if (F.a_2.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                 requireContext(),
                 "android.permission.READ_PHONE_STATE"
             ) == PackageManager.PERMISSION_GRANTED

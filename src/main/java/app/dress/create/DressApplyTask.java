@@ -12,7 +12,7 @@ import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel;
 
 import app.qualifier.AcLog;
 
-import ic.i_2;
+import kotlin.text.StringsKt;
 
 import java.util.function.Supplier;
 
@@ -47,9 +47,9 @@ public final class DressApplyTask implements Supplier {
                 Object carouselLazyInstance = CarouselDressRepository.sLazyInstance;
                 CarouselDressRepository carouselDressRepository = CarouselDressRepository.CarouselDressRepositoryHolder.getInstance();
                 String productId = customDressViewModel.mProductId;
-                // A color id that b0 cannot turn into an index falls back to carousel color index
+                // A color id that toIntOrNull cannot turn into an index falls back to carousel color index
                 // 0.
-                Integer colorIndex = i_2.b0(customDressViewModel.mColorId);
+                Integer colorIndex = StringsKt.toIntOrNull(customDressViewModel.mColorId);
                 carouselDressRepository.setCarouselTheme(colorIndex != null ? colorIndex.intValue() : 0, productId, customDressViewModel.mDressId);
                 return Boolean.TRUE;
             }

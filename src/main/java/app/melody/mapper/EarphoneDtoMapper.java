@@ -2,7 +2,7 @@ package app.melody.mapper;
 
 import androidx.arch.core.util.Function;
 
-import Ja.c_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import java.util.Arrays;
 /*
  * 根据 type 将输入映射为对应的数据
  */
-public final class EarphoneDtoMapper implements Function, Preference.OnPreferenceClickListener, c_2.b_2 {
+public final class EarphoneDtoMapper implements Function, Preference.OnPreferenceClickListener, HttpLoggingInterceptor.Logger {
     public final int type;
 
     public EarphoneDtoMapper(int type) {
