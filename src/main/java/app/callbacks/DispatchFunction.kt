@@ -5,7 +5,6 @@ package app.callbacks
 import android.text.TextUtils
 import androidx.media3.common.MediaItem
 import com.oplus.melody.MelodyApplication
-import com.oplus.melody.alive.component.clicktakephoto.FragmentTransactionHelper
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
@@ -203,8 +202,8 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                 // The fragment's arguments are replaced with the current intent extras each time.
                 fragment.arguments = activity.intent.extras
                 val supportFragmentManager = activity.supportFragmentManager
-                FragmentTransactionHelper.replace(supportFragmentManager, 2131297185, fragment, "SoundPlayingFragment")
-                    .h(true, true)
+                supportFragmentManager.beginTransaction().replace(2131297185, fragment, "SoundPlayingFragment")
+                    .commitAllowingStateLoss()
             } else {
                 LogUtil.warn("SoundPlayingActivity", "getPlayerController error")
             }

@@ -18,7 +18,6 @@ import app.compose.ComposeFunction
 import app.detail.LogSupplier
 import app.download.DownloadRepository
 import app.melody.dispatch.CallbackDispatcher2
-import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.StatusBarUtils
@@ -134,7 +133,7 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
         val fragment = childFragmentManager.fragmentFactory.instantiate(mActivity.classLoader, name)
         // The child fragment gets the activity's intent extras as its arguments.
         fragment.arguments = mActivity.intent.extras
-        DataMapper.addFragment(childFragmentManager, 2131297143, fragment, "GoldHearingDetectFragmentV2").commit(true, true)
+        childFragmentManager.beginTransaction().replace(2131297143, fragment, "GoldHearingDetectFragmentV2").commitAllowingStateLoss()
         // Recorded here and reported to the activity, so both track the same child.
         currentFragment = fragment
         (requireActivity() as HearingEnhancementActivity).setCurrentFragment(currentFragment)

@@ -21,7 +21,6 @@ import app.util.SharedUtils
 import app.zenmode.BooleanBox
 import app.zenmode.ZenCompletionHandler
 import com.oplus.melody.R
-import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.TonePlayer
@@ -85,7 +84,7 @@ class ContinuationLambda(
                         findFragmentByTag = soundMainActivity.supportFragmentManager.fragmentFactory.instantiate(soundMainActivity.classLoader, EventHolder::class.java.name)
                     }
                     findFragmentByTag.arguments = extras
-                    DataMapper.beginReplace(soundMainActivity.supportFragmentManager, R.id.content_fragment, findFragmentByTag, null).h(true, true)
+                    soundMainActivity.supportFragmentManager.beginTransaction().replace(R.id.content_fragment, findFragmentByTag, null).commitAllowingStateLoss()
                 } else {
                     soundMainActivity.setLoadState(3)
                 }

@@ -120,7 +120,7 @@ class TutorialGuideAiClearCallFragment : BaseNetworkFragment() {
                         aiClearCallPosterImageV2
                     )
                 if (posterImage != null) {
-                    Glide.b(context).d(this).p(posterImage).Q(view.findViewById<ImageView>(2131297460))
+                    Glide.with(this).load(posterImage).into(view.findViewById<ImageView>(2131297460))
                 }
             }
         }

@@ -35,7 +35,6 @@ import android.text.TextUtils
 
 import com.heytap.health.rpc.RpcMsg
 import com.oplus.melody.R
-import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.alive.component.health.module.HealthCalibrationModule
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.LogUtil
@@ -193,7 +192,7 @@ class SwitchCallback
                         }
                         fragment.setArguments(target.getIntent().getExtras())
                         val fragmentManager = target.getSupportFragmentManager()
-                        val transaction = DataMapper.addFragment(fragmentManager, R.id.fragment_container, fragment, "GuideEarWearFragment")
+                        val transaction = fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, "GuideEarWearFragment")
                         transaction.setTransition(4099)
                         // commitAllowingStateLoss still commits after state is saved, but the
                         // change may be lost if state is restored.

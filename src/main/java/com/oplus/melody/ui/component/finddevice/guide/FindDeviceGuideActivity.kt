@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.component.finddevice.guide
 
 import android.os.Bundle
-import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.ui.base.BaseActivity
 import app.async.ErrorFactory
 import findguide.FindDeviceGuideFragment
@@ -15,6 +14,6 @@ class FindDeviceGuideActivity : BaseActivity() {
             ?: throw ErrorFactory.newException(0, "unable to create FindDeviceGuideFragment")
         findDeviceFragment.arguments = intent.extras
         // The tag must match the lookup above for that reuse to work.
-        DataMapper.addFragment(supportFragmentManager, 2131297185, findDeviceFragment, "FindDeviceGuideFragment").h(true, true)
+        supportFragmentManager.beginTransaction().replace(2131297185, findDeviceFragment, "FindDeviceGuideFragment").commitAllowingStateLoss()
     }
 }
