@@ -7,10 +7,12 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.media3.session.MediaController
-import androidx.media3.session.a_2
-import androidx.media3.session.i1_2
-import androidx.media3.session.n1_2
-import androidx.media3.session.o_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Timeline
+import androidx.media3.common.util.Util
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionToken
+import com.google.common.util.concurrent.ListenableFuture
 import app.async.MelodyThreads
 import bundles.newBundleTwoStrings
 import com.oplus.melody.MelodyApplication
@@ -19,10 +21,6 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.soundplay.MelodyMediaSessionService
 import com.oplus.melody.model.repository.soundplay.TimerValue
 import app.commands.ComponentFactory
-import app.util.G_2
-import app.util.r_2
-import androidx.media3.datasource.DataSourceBitmapLoader
-import runnables.ControllerRunnable
 import soundplay.PlayState
 import tasks.DispatchRunnable
 import java.util.ArrayList
@@ -36,9 +34,9 @@ class PlayerController {
      * Holds the controller built in connect(); every call below does nothing when it is null.
      */
     var mediaController: MediaController? = null
-    var controllerFuture: o_2<MediaController>? = null
+    var controllerFuture: ListenableFuture<MediaController>? = null
 
-    val currentMediaItem = MutableLiveData<e0.o_2>()
+    val currentMediaItem = MutableLiveData<MediaItem>()
     val playState = MutableLiveData(PlayState.IDLE)
 
     val timerState: MutableLiveData<Int> = MutableLiveData(0)
@@ -48,33 +46,25 @@ class PlayerController {
     /**
      * 清空并设置媒体项
      */
-    fun clearAndSetMediaItems(items: List<e0.o_2>?) {
+    fun clearAndSetMediaItems(items: List<MediaItem>?) {
         // Clears first, then appends items one by one. When the controller is not connected the
         // clear is skipped, but the appends are still attempted.
         LogUtil2.log(TAG, "clearAndSetMediaItems")
-        mediaController?.let {
-            it.t()
-            val impl = it.c
-            if (!impl.r()) {
-                r_2.g("MediaController", "The controller is not connected. Ignoring clearMediaItems().")
-            } else {
-                impl.n()
-            }
-        }
-        items?.forEach { mediaController?.j(it) }
+        mediaController?.clearMediaItems()
+        items?.forEach { mediaController?.addMediaItem(it) }
     }
 
     /**
      * 获取当前控制器中的所有媒体项
      */
-    fun getMediaItems(): ArrayList<e0.o_2> {
-        val items = ArrayList<e0.o_2>()
+    fun getMediaItems(): ArrayList<MediaItem> {
+        val items = ArrayList<MediaItem>()
         // With no controller the count is 0 and an empty list is returned.
-        val count = mediaController?.l()?.o() ?: 0
+        val count = mediaController?.currentTimeline?.windowCount ?: 0
         for (i in 0 until count) {
             mediaController?.let {
                 // Reads the timeline window at index i and skips windows without a media item.
-                val item = it.l().m(i, it.a, 0L).c
+                val item = it.currentTimeline.getWindow(i, Timeline.Window(), 0L).mediaItem
                 if (item != null) {
                     items.add(item)
                 }
@@ -92,7 +82,7 @@ class PlayerController {
 
         // Already connected, so the future completes with true at once and no second controller is
         // built.
-        if (mediaController != null && mediaController!!.c.r()) {
+        if (mediaController != null && mediaController!!.isConnected) {
             result.complete(true)
             return result
         }
@@ -103,7 +93,7 @@ class PlayerController {
             return result
         }
 
-        val sessionToken = n1_2(
+        val sessionToken = SessionToken(
             application, ComponentName(application, MelodyMediaSessionService::class.java)
         )
 
@@ -118,23 +108,22 @@ class PlayerController {
             )
         }
 
-        val looper: Looper = G_2.q()
+        val looper: Looper = Util.getCurrentOrMainLooper()
         // The controller receives a copy of the hints bundle.
         val hints = Bundle(connectionHints)
         val listener = PlayerSessionCallback(this)
-        val holder = o_2<MediaController>(looper)
-        val bitmapLoader = if (sessionToken.a.d()) a_2(DataSourceBitmapLoader(application)) else null
-        val controller = MediaController(application, sessionToken, hints, listener, looper, holder, bitmapLoader)
-        // Controller setup is posted to the handler of the looper the controller runs on, and
-        // completes through the holder.
-        G_2.K(Handler(looper), ControllerRunnable(19, holder, controller))
+        val holder = MediaController.Builder(application, sessionToken)
+            .setConnectionHints(hints)
+            .setListener(listener)
+            .setApplicationLooper(looper)
+            .buildAsync()
         // Stored before the callback is attached, so a concurrent connect() sees a future that is
         // not done.
         controllerFuture = holder
 
         // The connection outcome is delivered on the main thread executor, together with this
         // controller and the result.
-        holder.c(
+        holder.addListener(
             LeAudioTaskRunnable(16, this, result), MelodyThreads.MainThread.executor
         )
 
@@ -142,13 +131,13 @@ class PlayerController {
     }
 
     fun isConnected(): Boolean {
-        return mediaController?.m() ?: false
+        return mediaController?.isConnected ?: false
     }
 
     fun togglePlayPause() {
         val controller = mediaController
-        if (controller == null || controller.l().o() != 0) {
-            if (mediaController?.k() == null) {
+        if (controller == null || controller.currentTimeline.windowCount != 0) {
+            if (mediaController?.currentMediaItem == null) {
                 LogUtil2.log(TAG, "mediaItems is null")
             }
         } else {
@@ -166,15 +155,7 @@ class PlayerController {
             // ready
             3 -> {
                 if (isConnected()) {
-                    mediaController?.let {
-                        it.t()
-                        val impl = it.c
-                        if (!impl.r()) {
-                            r_2.g("MediaController", "The controller is not connected. Ignoring pause().")
-                        } else {
-                            impl.pause()
-                        }
-                    }
+                    mediaController?.pause()
                 } else {
                     mediaController?.play()
                 }
@@ -188,12 +169,12 @@ class PlayerController {
      */
     fun sendCustomCommand(bundle: Bundle?, customAction: String) {
         // A null bundle is sent as an empty one. Without a controller nothing is sent.
-        val future = mediaController?.r(
-            i1_2(Bundle.EMPTY, customAction),
+        val future = mediaController?.sendCustomCommand(
+            SessionCommand(customAction, Bundle.EMPTY),
             bundle ?: Bundle()
         )
         // The command result is handled on the main thread.
-        future?.c(
+        future?.addListener(
             DispatchRunnable(20, future), MelodyThreads.MainThread.executor
         )
     }

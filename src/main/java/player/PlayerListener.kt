@@ -2,9 +2,9 @@ package player
 
 import androidx.media3.session.MediaController
 import com.oplus.melody.common.util.LogUtil2
-import app.rating.o_2
-import app.rating.v_2
-import app.rating.x_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import soundplay.PlayState
 
 private const val TAG = "PlayerController"
@@ -14,9 +14,9 @@ private const val TAG = "PlayerController"
  */
 class PlayerListener(val playerController: PlayerController,
     val mediaController: MediaController) :
-    x_2.c_2 {
+    Player.Listener {
 
-    override fun T(index: Int, mediaItem: o_2?) {
+    override fun onMediaItemTransition(mediaItem: MediaItem?, index: Int) {
         LogUtil2.logLazy(
             TAG, {
                 "onMediaItemTransition " + (mediaItem ?: "null") + " reason=" + index
@@ -27,12 +27,12 @@ class PlayerListener(val playerController: PlayerController,
         }
     }
 
-    override fun d(error: v_2) {
+    override fun onPlayerError(error: PlaybackException) {
         LogUtil2.logLazy(TAG, { "onPlayerError $error" })
         mediaController.s()
     }
 
-    override fun v0(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         LogUtil2.logLazy(TAG, { "onIsPlayingChanged: $isPlaying" })
         playerController.mediaController?.let {
             // ready
@@ -43,7 +43,7 @@ class PlayerListener(val playerController: PlayerController,
         }
     }
 
-    override fun w(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         LogUtil2.logLazy(TAG, { "onPlaybackStateChanged: $playbackState" })
         when (playbackState) {
             // buffering

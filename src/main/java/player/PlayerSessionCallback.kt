@@ -2,8 +2,9 @@ package player
 
 import android.os.Bundle
 import androidx.media3.session.MediaController
-import androidx.media3.session.i1_2
-import com.google.common.util.concurrent.r_2
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionResult
+import com.google.common.util.concurrent.ListenableFuture
 import com.oplus.melody.common.util.LogUtil2
 
 private const val TAG = "PlayerController"
@@ -20,12 +21,12 @@ private const val TIMER_REMAINING_ITEM_KEY = "timer_remaining_item_key"
 class PlayerSessionCallback(val playerController: PlayerController) :
     MediaController.Listener {
 
-    override fun M(
+    override fun onCustomCommand(
         controller: MediaController,
-        customCommand: i1_2,
+        customCommand: SessionCommand,
         args: Bundle
-    ): r_2 {
-        val customAction: String = customCommand.b
+    ): ListenableFuture<SessionResult> {
+        val customAction: String = customCommand.customAction
         LogUtil2.logLazy(TAG, {
             "onCustomCommand " + customAction
         })
@@ -63,7 +64,7 @@ class PlayerSessionCallback(val playerController: PlayerController) :
                 })
             }
         }
-        return super.M(controller, customCommand, args)
+        return super.onCustomCommand(controller, customCommand, args)
     }
 
 }
