@@ -131,7 +131,7 @@ class PlayerController {
     }
 
     fun isConnected(): Boolean {
-        return mediaController?.isConnected ?: false
+        return mediaController?.isPlaying ?: false
     }
 
     fun togglePlayPause() {

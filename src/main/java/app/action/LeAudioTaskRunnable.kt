@@ -360,7 +360,7 @@ class LeAudioTaskRunnable(
                 val controller = if (controllerFuture != null) {
                     // get() blocks until the controller future completes. If that future failed,
                     // the exception leaves run() and arg is never completed.
-                    controllerFuture.get() as androidx.media3.session.m_2
+                    controllerFuture.get() as androidx.media3.session.MediaController
                 } else {
                     null
                 }
@@ -368,23 +368,11 @@ class LeAudioTaskRunnable(
                 // controller.
                 playerController.mediaController = controller
                 if (controller != null) {
-                    controller.t()
-                    val repeatImpl = controller.c
-                    // Repeat mode 1 is set only on this branch. Otherwise a warning is logged and
-                    // nothing else changes.
-                    if (!repeatImpl.r()) {
-                        h0.r_2.g("MediaController", "The controller is not connected. Ignoring setRepeatMode().")
-                    } else {
-                        repeatImpl.setRepeatMode(1)
-                    }
-                    controller.t()
-                    val shuffleImpl = controller.c
-                    if (!shuffleImpl.r()) {
-                        h0.r_2.g("MediaController", "The controller is not connected. Ignoring setShuffleMode().")
-                    } else {
-                        shuffleImpl.o(false)
-                    }
-                    val currentMediaItem = controller.k()
+                    // Repeat mode 1 is set only when connected; otherwise the controller logs a
+                    // warning and nothing else changes.
+                    controller.repeatMode = 1
+                    controller.shuffleModeEnabled = false
+                    val currentMediaItem = controller.currentMediaItem
                     if (currentMediaItem != null) {
                         playerController.currentMediaItem.value = currentMediaItem
                     }
@@ -393,12 +381,12 @@ class LeAudioTaskRunnable(
                     playerController.playState.value = when (playbackState) {
                         1, 4 -> PlayState.IDLE
                         2 -> PlayState.BUFFERING
-                        3 -> if (controller.m()) PlayState.PLAYING else PlayState.PAUSE
+                        3 -> if (controller.isPlaying) PlayState.PLAYING else PlayState.PAUSE
                         else -> PlayState.IDLE
                     }
                     // The listener is attached only after the initial item and play state are
                     // written.
-                    controller.i(PlayerListener(playerController, controller))
+                    controller.addListener(PlayerListener(playerController, controller))
                 }
                 // This completes true only when a controller was obtained. A null controllerFuture
                 // completes it false.
