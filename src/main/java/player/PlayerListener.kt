@@ -29,7 +29,7 @@ class PlayerListener(val playerController: PlayerController,
 
     override fun onPlayerError(error: PlaybackException) {
         LogUtil2.logLazy(TAG, { "onPlayerError $error" })
-        mediaController.s()
+        mediaController.stop()
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
