@@ -1,10 +1,10 @@
 package app.action
 
 import com.oplus.melody.common.util.LogUtil2
-import app.lifecycle.forwarding.q_2
+import androidx.activity.OnBackPressedCallback
 
 /** Absorbs the back key, only logging it. */
-class LeAudioBackPressedCallback(enabled: Boolean) : q_2(enabled) {
+class LeAudioBackPressedCallback(enabled: Boolean) : OnBackPressedCallback(enabled) {
 
     /**
      * Back presses reaching this callback are only logged, and nothing is dismissed.

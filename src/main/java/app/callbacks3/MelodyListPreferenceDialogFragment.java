@@ -3,7 +3,7 @@ package app.callbacks3;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.preference.c_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.coui.appcompat.preference.COUIListPreference;
 import com.oplus.melody.R;
@@ -18,7 +18,7 @@ import app.widget.ChoiceListAdapter;
  * Single-choice dialog for a COUIListPreference. Its fields are saved to the instance state so the
  * dialog can be rebuilt after recreation.
  */
-public class MelodyListPreferenceDialogFragment extends c_2 {
+public class MelodyListPreferenceDialogFragment extends PreferenceDialogFragmentCompat {
     public MidEndView dialogBuilder;
     public CharSequence dialogTitle;
     public CharSequence[] entries;
@@ -30,16 +30,16 @@ public class MelodyListPreferenceDialogFragment extends c_2 {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        COUIListPreference cOUIListPreference = (COUIListPreference) q();
-        this.dialogTitle = cOUIListPreference.a;
-        this.entries = cOUIListPreference.g;
-        this.entryValues = cOUIListPreference.h;
-        this.summaries = cOUIListPreference.w;
-        this.message = cOUIListPreference.b;
+        COUIListPreference cOUIListPreference = (COUIListPreference) getPreference();
+        this.dialogTitle = cOUIListPreference.getDialogTitle();
+        this.entries = cOUIListPreference.getEntries();
+        this.entryValues = cOUIListPreference.getEntryValues();
+        this.summaries = cOUIListPreference.getSummaries();
+        this.message = cOUIListPreference.getDialogMessage();
         // On recreation the saved bundle replaces the values just read, and a missing index falls
         // back to -1, meaning nothing is selected.
         if (bundle == null) {
-            this.selectedIndex = cOUIListPreference.f(cOUIListPreference.i);
+            this.selectedIndex = cOUIListPreference.findIndexOfValue(cOUIListPreference.getValue());
         } else {
             this.selectedIndex = bundle.getInt("MelodyListPreferenceDialogFragment.index", -1);
             this.dialogTitle = bundle.getCharSequence("MelodyListPreferenceDialogFragment.dialogTitle");
@@ -69,8 +69,8 @@ public class MelodyListPreferenceDialogFragment extends c_2 {
     @Override
     public final void onStart() {
         super.onStart();
-        // With no object from q(), the dialog closes instead of being laid out.
-        if (q() == null) {
+        // With no preference, the dialog closes instead of being laid out.
+        if (getPreference() == null) {
             dismiss();
             return;
         }
@@ -111,7 +111,7 @@ public class MelodyListPreferenceDialogFragment extends c_2 {
     }
 
     @Override
-    public final void t(boolean positiveResult) {
+    public final void onDialogClosed(boolean positiveResult) {
         int index;
         CharSequence[] values;
         // Only a positive result with an index inside entryValues is applied. The index is checked
@@ -120,10 +120,10 @@ public class MelodyListPreferenceDialogFragment extends c_2 {
             return;
         }
         String string = values[index].toString();
-        COUIListPreference cOUIListPreference = (COUIListPreference) q();
+        COUIListPreference cOUIListPreference = (COUIListPreference) getPreference();
         // The change listener can veto the new value, and then it is not stored.
         if (cOUIListPreference.callChangeListener(string)) {
-            cOUIListPreference.h(string);
+            cOUIListPreference.setValue(string);
         }
     }
 }

@@ -20,4 +20,12 @@ public class COUIListPreference extends androidx.preference.ListPreference {
     public COUIListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
+
+    // The layout's summaries attribute is not read by this stand-in, so there are none.
+    private CharSequence[] summaries;
+
+    /** One summary line per entry, shown under it in the choice dialog. */
+    public CharSequence[] getSummaries() {
+        return summaries;
+    }
 }
