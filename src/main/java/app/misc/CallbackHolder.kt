@@ -5,7 +5,6 @@ import app.qualifier.AcLog
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Options
 import com.google.gson.internal.ObjectConstructor
-import com.google.gson.internal.i_2
 import flowstate.TableState
 import retrofit2.Call
 import retrofit2.Callback
