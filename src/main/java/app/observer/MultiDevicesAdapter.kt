@@ -43,7 +43,7 @@ class MultiDevicesAdapter(private val context: Context) :
     var itemListener: MultiDevicesManagerItem.ItemListener? = null
 
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
-        val element = c(position)
+        val element = getItem(position)
         element?.let {
             // 设置设备名称，处理空名称
             val deviceName = when {
