@@ -111,11 +111,11 @@ import java.io.File
 
 class CallbackDispatcher(type: Int, target: Any?) :
     p_2.b_2,
-    Preference.d_2,
+    Preference.OnPreferenceClickListener,
     SimpleLottieValueCallback<Any?>,
     COUIBottomSheetDialogFragment.OnDismissListener,
     ControllerRegistry.TimestampConverter,
-    Preference.c_2,
+    Preference.OnPreferenceChangeListener,
     MelodyColorNumberPicker.Listener,
     COUIRecommendedPreference.a_2,
     NetworkView.Listener,
@@ -270,7 +270,7 @@ class CallbackDispatcher(type: Int, target: Any?) :
         }
     }
 
-    override fun i(preference: Preference, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         when (type) {
             7 -> {
                 val checked = newValue as Boolean
@@ -324,7 +324,7 @@ class CallbackDispatcher(type: Int, target: Any?) :
         }
     }
 
-    override fun k(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         val receiver = target
         when (type) {
             // Type 1 delegates; every other type is handled as a BaseEarControlFragment click.

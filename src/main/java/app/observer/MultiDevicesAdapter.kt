@@ -120,7 +120,7 @@ class MultiDevicesAdapter(private val context: Context) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder = DeviceViewHolder(inflater.inflate(2131493263, parent, false))
 
-    inner class DeviceViewHolder(itemView: View) : RecyclerView.D_2(itemView) {
+    inner class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(2131296721)
         val iconView: ImageView = itemView.findViewById(2131296715)
         val statusIcon: ImageView = itemView.findViewById(2131296720)
