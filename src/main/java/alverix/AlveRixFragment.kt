@@ -42,9 +42,9 @@ class AlveRixFragment : PreferenceListFragment() {
         // viewModel then stays uninitialised, and reading it throws.
         if (activity != null) {
             setHasOptionsMenu(true)
-            findPreferenceByKey<Preference>("key_speech_perception_banner")
-            speechSwitch = findPreferenceByKey("key_speech_perception_switch")
-            val noticePreference = findPreferenceByKey<COUIPagerFooterPreference>("key_speech_perception_notice")
+            findPreference<Preference>("key_speech_perception_banner")
+            speechSwitch = findPreference("key_speech_perception_switch")
+            val noticePreference = findPreference<COUIPagerFooterPreference>("key_speech_perception_notice")
             viewModel = ViewModelProvider(
                 viewModelStore,
                 defaultViewModelProviderFactory,
@@ -71,8 +71,8 @@ class AlveRixFragment : PreferenceListFragment() {
         }
     }
 
-    override fun loadPreferences() {
-        addPreferencesFromXml(2132017188)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017188)
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -91,13 +91,13 @@ class AlveRixFragment : PreferenceListFragment() {
         // The toolbar must be set as the action bar before the action bar calls below.
         compatActivity?.setSupportActionBar(toolbar)
         if (compatActivity != null) {
-            compatActivity.supportActionBar?.t(2131822209)
+            compatActivity.supportActionBar?.setTitle(2131822209)
         }
         if (compatActivity != null) {
-            compatActivity.supportActionBar?.o()
+            compatActivity.supportActionBar?.setDisplayShowTitleEnabled(true)
         }
         if (compatActivity != null) {
-            compatActivity.supportActionBar?.n(true)
+            compatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         // Large and fold screens get equal start and end margins on the list. The cast requires
         // the list container to sit in a CoordinatorLayout and throws otherwise.

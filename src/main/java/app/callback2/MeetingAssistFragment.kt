@@ -170,14 +170,14 @@ class MeetingAssistFragment : PreferenceListFragment() {
         if (activity != null) {
             activity.setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar))
             activity.getSupportActionBar()?.let { actionBar ->
-                actionBar.o()
-                actionBar.n(true)
-                actionBar.t(R.string.melody_common_scene_title)
+                actionBar.setDisplayShowTitleEnabled(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setTitle(R.string.melody_common_scene_title)
             }
         }
     }
 
-    override protected fun setTitleResource() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.melody_ui_scene_meeting_assist)
     }
 

@@ -80,9 +80,9 @@ class TutorialGuideVoiceAssistFragment : BaseNetworkFragment() {
         // This is needed for onOptionsItemSelected to receive the home button.
         setHasOptionsMenu(true)
         compatActivity.supportActionBar?.let { actionBar ->
-            actionBar.n(true)
-            actionBar.r(true)
-            actionBar.u(compatActivity.getString(R.string.melody_ui_voice_assist_title))
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setTitle(compatActivity.getString(R.string.melody_ui_voice_assist_title))
         }
         // Despite its name, this holds the activity. When it is null, no posters, pager or child
         // fragment are set up.
@@ -137,7 +137,7 @@ class TutorialGuideVoiceAssistFragment : BaseNetworkFragment() {
             }
             viewPager?.apply {
                 adapter = posterAdapter
-                a(PosterPageChangeCallback(this@TutorialGuideVoiceAssistFragment))
+                registerOnPageChangeCallback(PosterPageChangeCallback(this@TutorialGuideVoiceAssistFragment))
             }
 
             // On the non-V2 path, paging is also locked when the device calls for disabled
@@ -157,15 +157,15 @@ class TutorialGuideVoiceAssistFragment : BaseNetworkFragment() {
                 // other.
                 val voiceAssistFragment = (if (fragment is VoiceAssistFragment2) fragment else VoiceAssistFragment2()) as Fragment
                 childFragmentManager.beginTransaction().run {
-                    d(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragmentV3")
-                    g()
+                    replace(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragmentV3")
+                    commit()
                 }
             } else {
                 val fragment = childFragmentManager.findFragmentByTag("VoiceAssistFragment")
                 val voiceAssistFragment = (if (fragment is VoiceAssistFragment) fragment else VoiceAssistFragment()) as Fragment
                 childFragmentManager.beginTransaction().run {
-                    d(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragment")
-                    g()
+                    replace(R.id.preference_container, voiceAssistFragment, "VoiceAssistFragment")
+                    commit()
                 }
             }
         }

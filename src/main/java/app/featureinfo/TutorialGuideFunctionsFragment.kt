@@ -189,9 +189,9 @@ class TutorialGuideFunctionsFragment : PreferenceListFragment() {
             appCompatActivity.setSupportActionBar(view.findViewById<COUIToolbar>(R.id.toolbar))
             val supportActionBar = appCompatActivity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.o()
-                supportActionBar.n(true)
-                supportActionBar.u(getString(R.string.melody_ui_tutorial_guide_function_title))
+                supportActionBar.setDisplayShowTitleEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setTitle(getString(R.string.melody_ui_tutorial_guide_function_title))
             }
         }
         val recyclerView: RecyclerView? = listContainer
@@ -221,14 +221,14 @@ class TutorialGuideFunctionsFragment : PreferenceListFragment() {
         }
     }
 
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         LogUtil2.d(
             "TutorialGuideFunctionsPreferenceFragment",
             "onCreatePreferences",
         )
-        q(R.xml.melody_ui_preference_tutorial_guide)
+        addPreferencesFromResource(R.xml.melody_ui_preference_tutorial_guide)
         // A missing key leaves the category null; a preference of another type throws on the cast.
-        containerCategory = b.g.g("container_category") as COUIPreferenceCategory?
-        buttonCategory = b.g.g("button_category") as COUIPreferenceCategory?
+        containerCategory = preferenceScreen.findPreference<androidx.preference.Preference>("container_category") as COUIPreferenceCategory?
+        buttonCategory = preferenceScreen.findPreference<androidx.preference.Preference>("button_category") as COUIPreferenceCategory?
     }
 }

@@ -273,7 +273,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
      * On large or expanded fold screens the list gets equal start and end margins. The !! assumes
      * the base fragment returns a view.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)!!
         recyclerView?.isNestedScrollingEnabled = true
         toolbar = onCreateView.findViewById(R.id.melody_common_navigation_bar)
@@ -426,9 +426,9 @@ public class FindDeviceFragment : PreferenceListFragment() {
             val currentToolbar = toolbar
             if (currentToolbar != null) {
                 compatActivity.setSupportActionBar(currentToolbar)
-                compatActivity.supportActionBar!!.t(2131822030)
-                compatActivity.supportActionBar!!.o()
-                compatActivity.supportActionBar!!.n(true)
+                compatActivity.supportActionBar!!.setTitle(2131822030)
+                compatActivity.supportActionBar!!.setDisplayShowTitleEnabled(true)
+                compatActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                 if (findDeviceViewModel != null) {
                     LiveDataHelper.distinctUntilChanged(
                         LiveDataHelper.transformDirect(
@@ -446,7 +446,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
         }
     }
 
-    override fun onSetupTitle() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(2132017174)
     }
 

@@ -43,7 +43,7 @@ class MultiDevicesAdapter(private val context: Context) :
     var itemListener: MultiDevicesManagerItem.ItemListener? = null
 
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
-        val element = c(position)
+        val element = getItem(position)
         element?.let {
             // 设置设备名称，处理空名称
             val deviceName = when {
@@ -120,7 +120,7 @@ class MultiDevicesAdapter(private val context: Context) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder = DeviceViewHolder(inflater.inflate(2131493263, parent, false))
 
-    inner class DeviceViewHolder(itemView: View) : RecyclerView.D_2(itemView) {
+    inner class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(2131296721)
         val iconView: ImageView = itemView.findViewById(2131296715)
         val statusIcon: ImageView = itemView.findViewById(2131296720)

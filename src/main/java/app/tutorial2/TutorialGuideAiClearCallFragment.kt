@@ -90,8 +90,8 @@ class TutorialGuideAiClearCallFragment : BaseNetworkFragment() {
         // Needed so onOptionsItemSelected receives the home item.
         setHasOptionsMenu(true)
         if (actionBar != null) {
-            actionBar.n(true)
-            actionBar.r(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
         contentLayout = view.findViewById(2131297031)
         getLastMarginValue(contentLayout)
@@ -120,7 +120,7 @@ class TutorialGuideAiClearCallFragment : BaseNetworkFragment() {
                         aiClearCallPosterImageV2
                     )
                 if (posterImage != null) {
-                    Glide.b(context).d(this).p(posterImage).Q(view.findViewById<ImageView>(2131297460))
+                    Glide.with(this).load(posterImage).into(view.findViewById<ImageView>(2131297460))
                 }
             }
         }

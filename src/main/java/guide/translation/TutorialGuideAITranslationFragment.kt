@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import app.callbacks3.AppBarDividerController
 import app.featureinfo.MelodyFeatureInfo
 import com.oplus.melody.R
@@ -75,20 +75,20 @@ class TutorialGuideAITranslationFragment : BaseNetworkFragment() {
         // Without this the home button never reaches onOptionsItemSelected.
         setHasOptionsMenu(true)
         appCompatActivity.supportActionBar?.run {
-            n(true)
-            r(true)
-            u(appCompatActivity.getString(R.string.melody_ui_translation_title))
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
+            setTitle(appCompatActivity.getString(R.string.melody_ui_translation_title))
         }
         if (activity != null) {
             // Reusing the child found by tag keeps a recreated view from stacking a second
             // AITranslationFragment.
-            var findFragmentByTag = childFragmentManager.D("AITranslationFragment")
+            var findFragmentByTag = childFragmentManager.findFragmentByTag("AITranslationFragment")
             if (findFragmentByTag !is AITranslationFragment) {
                 findFragmentByTag = AITranslationFragment()
             }
-            val transaction = BackStackRecord(childFragmentManager)
-            transaction.d(R.id.fragmentContainer, findFragmentByTag, "AITranslationFragment")
-            transaction.g()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.replace(R.id.fragmentContainer, findFragmentByTag, "AITranslationFragment")
+            transaction.commit()
         }
         contentLayout = view.findViewById(R.id.contentLayout)
         // Runs before the large-screen margins below are applied.

@@ -36,7 +36,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
     var boxSnPref: COUIPreference? = null
     var macPref: COUIPreference? = null
 
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.melody_ui_device_info_preference)
         deviceNamePref = findPreference("pref_device_name_key")
         boxSnPref = findPreference("pref_device_sn_key")
@@ -74,7 +74,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val onCreateView = super.onCreateView(inflater, viewGroup, bundle)
         val recyclerView = listView
         if (recyclerView != null) {
@@ -105,9 +105,9 @@ class DeviceInfoFragment : PreferenceListFragment() {
             baseActivity.setSupportActionBar(view.findViewById<Toolbar?>(R.id.toolbar))
             val supportActionBar = baseActivity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.o()
-                supportActionBar.n(true)
-                supportActionBar.t(R.string.melody_ui_device_info_title)
+                supportActionBar.setDisplayShowTitleEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setTitle(R.string.melody_ui_device_info_title)
             }
         }
         LogUtil2.logLazy("DeviceInfoFragment", LazyLogSupplier(25, this))

@@ -27,7 +27,7 @@ import androidx.media3.session.t_2
 import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
-import com.coui.appcompat.preference.h_2
+import com.coui.appcompat.preference.COUIPreferenceFragment
 import com.oplus.melody.R
 import com.oplus.melody.app.discovery.DiscoveryPageTransformer
 import com.oplus.melody.common.util.ActionRunnable
@@ -54,7 +54,7 @@ import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import activity.result.contract.StartActivityForResultContract
 
-open class ZenModeFragment : h_2() {
+open class ZenModeFragment : COUIPreferenceFragment() {
     lateinit var manualTurnOnPref: COUISwitchPreference
     lateinit var videoTextPref: ZenModeVideoTextPreference
     lateinit var soundScenePref: COUIJumpPreference
@@ -102,8 +102,8 @@ open class ZenModeFragment : h_2() {
             activity!!.finish()
             return
         }
-        q(2132017195)
-        b.g.d = false
+        addPreferencesFromResource(2132017195)
+        preferenceScreen.setShouldUseGeneratedIds(false)
         setHasOptionsMenu(true)
         StatusBarUtils.setStatusBarColor(activity, resources.getColor(2131102548))
         StatusBarUtils.setNavigationBarColor(activity, resources.getColor(2131102548))
@@ -161,7 +161,7 @@ open class ZenModeFragment : h_2() {
         videoTextPref.setGuideVideo(viewModel.resourceConfig?.let {
             AcLog.resolvePath(AppContext.context, it.guideVideo, viewModel.resourceConfig!!.rootPath)
         })
-        if (F.a_2.a(
+        if (androidx.core.content.ContextCompat.checkSelfPermission(
                 requireContext(),
                 "android.permission.READ_PHONE_STATE"
             ) == PackageManager.PERMISSION_GRANTED
@@ -202,7 +202,7 @@ open class ZenModeFragment : h_2() {
         bundle: Bundle?
     ): View {
         val onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle)
-        c?.isNestedScrollingEnabled = true
+        listView?.isNestedScrollingEnabled = true
         toolbar = onCreateView.findViewById<View>(
             R.id.melodyui_toolbar
         ) as MelodyCompatToolbar?
@@ -239,7 +239,7 @@ open class ZenModeFragment : h_2() {
         this.dialog = null
     }
 
-    final override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    final override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null && item.itemId == android.R.id.home) {
             LogUtil2.logInfo(TAG, "onOptionsItemSelected home")
             // Finishing does not consume the event; super still receives it.
@@ -302,9 +302,9 @@ open class ZenModeFragment : h_2() {
         (activity as AppCompatActivity?)?.let { appCompatActivity ->
             toolbar?.let { tb ->
                 appCompatActivity.setSupportActionBar(tb)
-                appCompatActivity.supportActionBar!!.t(2131822647)
-                appCompatActivity.supportActionBar!!.o()
-                appCompatActivity.supportActionBar!!.n(true)
+                appCompatActivity.supportActionBar!!.setTitle(2131822647)
+                appCompatActivity.supportActionBar!!.setDisplayShowTitleEnabled(true)
+                appCompatActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                 toolbar?.setBackgroundColor(appCompatActivity.getColor(2131102548))
             }
         }

@@ -36,8 +36,8 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        timingPauseSwitch = findPreferenceByKey("key_timing_pause_audio_switch") as COUISwitchPreference?
-        whiteNoisePreference = findPreferenceByKey("key_sleep_aiding_white_noise") as COUIJumpPreference?
+        timingPauseSwitch = findPreference("key_timing_pause_audio_switch") as COUISwitchPreference?
+        whiteNoisePreference = findPreference("key_sleep_aiding_white_noise") as COUIJumpPreference?
         deviceMac = IntentExtras.getStringExtra(activity?.intent, "device_mac_info") ?: ""
         productId = IntentExtras.getStringExtra(activity?.intent, "product_id") ?: ""
         deviceName = IntentExtras.getStringExtra(activity?.intent, "device_name") ?: ""
@@ -81,9 +81,9 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
             hostActivity.setSupportActionBar(toolbar)
             val supportActionBar = hostActivity.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.o()
-                supportActionBar.n(true)
-                supportActionBar.t(R.string.melody_sleep_aiding_feature_settings)
+                supportActionBar.setDisplayShowTitleEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setTitle(R.string.melody_sleep_aiding_feature_settings)
             }
         }
         // On large or unfolded screens the list gets card margins; the list container must be a
@@ -116,7 +116,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
         whiteNoisePreference?.setOnPreferenceClickListener(MultiListener(6, this))
     }
 
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         loadPreferences(R.xml.melody_ui_sleep_detection_settings_page)
     }
 }

@@ -110,7 +110,7 @@ class ZenModeMainFragment :
             return
         }
         addPreferencesFromResource(R.xml.melody_ui_fragment_zen_mode)
-        b.g.d = false
+        preferenceScreen.setShouldUseGeneratedIds(false)
         // May be null. The video lookup in onViewCreated then skips the lottie search and passes a
         // null guide video.
         val resourceConfig: ResourceConfig? =
@@ -271,9 +271,9 @@ class ZenModeMainFragment :
                 activity.setSupportActionBar(this.toolbar)
                 val supportActionBar = activity.getSupportActionBar()
                 if (supportActionBar != null) {
-                    supportActionBar.t(R.string.melody_ui_zen_mode_main_title)
-                    supportActionBar.o()
-                    supportActionBar.n(true)
+                    supportActionBar.setTitle(R.string.melody_ui_zen_mode_main_title)
+                    supportActionBar.setDisplayShowTitleEnabled(true)
+                    supportActionBar.setDisplayHomeAsUpEnabled(true)
                 }
                 this.toolbar!!.setBackgroundColor(
                     activity.getColor(

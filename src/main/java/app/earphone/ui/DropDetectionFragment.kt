@@ -55,9 +55,9 @@ class DropDetectionFragment : PreferenceListFragment(), MenuCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The result is discarded.
-        findPreferenceByKey("key_drop_detection_banner")
-        switchPreference = findPreferenceByKey("key_drop_detection_switch") as COUISwitchPreference?
-        footerPreference = findPreferenceByKey("key_drop_detection_notice") as COUIPagerFooterPreference?
+        findPreference<androidx.preference.Preference>("key_drop_detection_banner")
+        switchPreference = findPreference("key_drop_detection_switch") as COUISwitchPreference?
+        footerPreference = findPreference("key_drop_detection_notice") as COUIPagerFooterPreference?
         val deviceMac = arguments?.getString("device_mac_info") ?: ""
         val fragmentActivity = activity
         // Returns before viewModel is assigned, so the switch then gets no change listener.
@@ -93,9 +93,9 @@ class DropDetectionFragment : PreferenceListFragment(), MenuCallback {
         (activity as? AppCompatActivity)?.apply {
             val findViewById = view.findViewById<MelodyCompatToolbar>(2131297788)
             setSupportActionBar(findViewById)
-            getSupportActionBar()?.t(2131821138)
-            getSupportActionBar()?.o()
-            getSupportActionBar()?.n(true)
+            getSupportActionBar()?.setTitle(2131821138)
+            getSupportActionBar()?.setDisplayShowTitleEnabled(true)
+            getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
             // The menu is active only while the view lifecycle is at least RESUMED.
             addMenuProvider(this@DropDetectionFragment, viewLifecycleOwner, Lifecycle.State.RESUMED)
         }
@@ -110,8 +110,8 @@ class DropDetectionFragment : PreferenceListFragment(), MenuCallback {
         params.setMarginEnd(margin)
     }
 
-    override fun showStatusMessage() {
-        inflatePreferences(2132017172)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        addPreferencesFromResource(2132017172)
     }
 
     fun showNotificationPermissionDialog() {

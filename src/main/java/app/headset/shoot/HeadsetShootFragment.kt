@@ -159,7 +159,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         inflater: LayoutInflater,
         container: ViewGroup?,
         bundle: Bundle?
-    ): View? {
+    ): View {
         val onCreateView = super.onCreateView(inflater, container, bundle)
         listView?.isNestedScrollingEnabled = true
         // On large or unfolded screens the list is inset by the option list width on both sides.
@@ -196,7 +196,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
      * Home finishes the activity, but the item is still passed on and the superclass decides the
      * return value.
      */
-    override fun onOptionsItemSelected(menuItem: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem != null && menuItem.itemId == android.R.id.home) {
             LogUtil.i(TAG, "onOptionsItemSelected home")
             requireActivity().finish()
@@ -211,16 +211,16 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
             return
         }
         activity.setSupportActionBar(toolbar)
-        activity.supportActionBar!!.t(R.string.melody_ui_share_headset_record)
-        activity.supportActionBar!!.o()
-        activity.supportActionBar!!.n(true)
+        activity.supportActionBar!!.setTitle(R.string.melody_ui_share_headset_record)
+        activity.supportActionBar!!.setDisplayShowTitleEnabled(true)
+        activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
      * The switch and mode preferences must exist in the XML, or the !! lookups throw. The two
      * categories may be absent.
      */
-    override fun onCreatePreferences() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.melody_ui_settings_camera_headset_record)
         takePhotoPreference = findPreference<COUISwitchPreference>("pref_take_photo_key")!!
         takePhotoPreference.setOnPreferenceChangeListener(this)

@@ -111,9 +111,9 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
         setHasOptionsMenu(true)
         val supportActionBar = appCompatActivity.supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.n(true)
-            supportActionBar.r(true)
-            supportActionBar.u(appCompatActivity.getString(R.string.melody_ui_detail_long_press_volume))
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
+            supportActionBar.setTitle(appCompatActivity.getString(R.string.melody_ui_detail_long_press_volume))
         }
         if (activity != null) {
             // Reuses a child fragment already registered under this tag and creates one only when
@@ -123,8 +123,8 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
                 findFragmentByTag = ConnectStateTask()
             }
             var m = childFragmentManager.beginTransaction()
-            m.d(R.id.layout_child_connect_state, findFragmentByTag, "LongPressVolumeChildFragment")
-            m.g()
+            m.replace(R.id.layout_child_connect_state, findFragmentByTag, "LongPressVolumeChildFragment")
+            m.commit()
         }
         contentLayout = view.findViewById<LinearLayout>(R.id.content_layout)
         getLastMarginValue(contentLayout)
@@ -170,7 +170,7 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
         // The view reference is null until onViewCreated has run, so loading is skipped then.
         val it = guideImageView
         if (it != null) {
-            Glide.with(context).load(resolveGuideFile).l(placeholder).E(true).into(it)
+            Glide.with(context).load(resolveGuideFile).placeholder(placeholder).E(true).into(it)
         }
     }
 

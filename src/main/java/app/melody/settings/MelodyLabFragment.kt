@@ -111,7 +111,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
       inflater: LayoutInflater,
       container:ViewGroup?,
       savedInstanceState:Bundle?
-  ):View? {
+  ):View {
     val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
     val listView = listView
     if (listView != null) {
@@ -155,9 +155,9 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     componentActivity.setSupportActionBar(view.findViewById<COUIToolbar>(R.id.melody_ui_toolbar))
     val supportActionBar = componentActivity.supportActionBar
     if (supportActionBar != null) {
-      supportActionBar.t(R.string.melody_common_lab_title)
-      supportActionBar.o()
-      supportActionBar.n(true)
+      supportActionBar.setTitle(R.string.melody_common_lab_title)
+      supportActionBar.setDisplayShowTitleEnabled(true)
+      supportActionBar.setDisplayHomeAsUpEnabled(true)
     }
     labViewModel = ViewModelProvider(this)[MelodyLabViewModel::class.java]
     // The callback runs only when the mapped state changes. Branch 0 finishes the activity for any
@@ -172,7 +172,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     distinctUntilChanged.observe(viewLifecycleOwner) { callback.invoke(it) }
   }
 
-  override fun setupPreferences() {
+  override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
     addPreferencesFromResource(R.xml.melody_ui_lab_preferences)
     LogUtil.debugLazy("MelodyLabFragment", FragmentLogSupplier(1, this))
 

@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.component.finddevice.guide
 
 import android.os.Bundle
-import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.ui.base.BaseActivity
 import app.async.ErrorFactory
 import findguide.FindDeviceGuideFragment
@@ -11,10 +10,10 @@ class FindDeviceGuideActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Reuse the fragment the manager restored under this tag, so a recreated activity does not
         // add a second copy.
-        val findDeviceFragment = supportFragmentManager.findFragmentByTag("FindDeviceGuideFragment") ?: supportFragmentManager.fragmentFactory.a(FindDeviceGuideFragment::class.java.name)
+        val findDeviceFragment = supportFragmentManager.findFragmentByTag("FindDeviceGuideFragment") ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, FindDeviceGuideFragment::class.java.name)
             ?: throw ErrorFactory.newException(0, "unable to create FindDeviceGuideFragment")
         findDeviceFragment.arguments = intent.extras
         // The tag must match the lookup above for that reuse to work.
-        DataMapper.addFragment(supportFragmentManager, 2131297185, findDeviceFragment, "FindDeviceGuideFragment").h(true, true)
+        supportFragmentManager.beginTransaction().replace(2131297185, findDeviceFragment, "FindDeviceGuideFragment").commitAllowingStateLoss()
     }
 }
