@@ -1,8 +1,8 @@
 package app.callbacks2
 
 import app.func.OneArgFunction
-import app.sqlite.SQLiteDatabaseWrapper
-import app.sqlite.SQLiteStatementWrapper
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import app.util.SharedUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.CarouselDressEntity
@@ -28,7 +28,7 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
 
     override fun invoke(arg: Any?): Any? {
         val kind = this.kind
-        // kind also fixes the type of arg: EarphoneDTO for 0, SQLiteDatabaseWrapper for 1 to 4,
+        // kind also fixes the type of arg: EarphoneDTO for 0, SQLiteConnection for 1 to 4,
         // and Boolean otherwise. A wrong type throws on the cast.
         when (kind) {
 
@@ -43,8 +43,8 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
 
             1 -> {
                 // carouselId is bound as the colorId parameter here.
-                val queryDress: SQLiteStatementWrapper =
-                    (arg as SQLiteDatabaseWrapper).compileStatement("SELECT * FROM carousel_dress WHERE productId = ? AND colorId = ?")
+                val queryDress: SQLiteStatement =
+                    (arg as SQLiteConnection).prepare("SELECT * FROM carousel_dress WHERE productId = ? AND colorId = ?")
                 try {
                     val productId = payload as String?
                     if (productId == null) {
@@ -52,7 +52,7 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
                         // empty list.
                         queryDress.bindNull(1)
                     } else {
-                        queryDress.bindString(1, productId)
+                        queryDress.bindText(1, productId)
                     }
                     queryDress.bindLong(2, (carouselId.toLong()).toLong())
                     val queryDress2 = queryDress
@@ -87,17 +87,17 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
                         // columns are checked with isNull first.
                         val isNull = queryDress.getLong(queryDress4).toInt()
                         val isNull1 =
-                            if (queryDress.isNull(columnIndexOrThrow2)) null else queryDress.getString(
+                            if (queryDress.isNull(columnIndexOrThrow2)) null else queryDress.getText(
                                 columnIndexOrThrow2
                             )
                         val isNull2 = queryDress.getLong(columnIndexOrThrow3).toInt()
                         val isNull3 =
-                            if (queryDress.isNull(columnIndexOrThrow4)) null else queryDress.getString(
+                            if (queryDress.isNull(columnIndexOrThrow4)) null else queryDress.getText(
                                 columnIndexOrThrow4
                             )
                         val isNull4 = queryDress.getLong(columnIndexOrThrow5).toInt()
                         val isNull5 =
-                            if (queryDress.isNull(columnIndexOrThrow6)) null else queryDress.getString(
+                            if (queryDress.isNull(columnIndexOrThrow6)) null else queryDress.getText(
                                 columnIndexOrThrow6
                             ) as String?
                         val themeIds = MelodyTypeConverters.toStringList(isNull5)
@@ -112,7 +112,7 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
 
             2 -> {
                 val queryDress2 =
-                    (arg as SQLiteDatabaseWrapper).compileStatement("UPDATE melody_equipment SET multiConversationSwitch = ? WHERE macAddress = ?")
+                    (arg as SQLiteConnection).prepare("UPDATE melody_equipment SET multiConversationSwitch = ? WHERE macAddress = ?")
                 try {
                     // carouselId carries the switch value (parameter 1), and payload carries
                     // macAddress (parameter 2).
@@ -128,7 +128,7 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
             3 -> {
 
                 val queryDress2 =
-                    (arg as SQLiteDatabaseWrapper).compileStatement("UPDATE melody_equipment SET channelSwitch = ? WHERE macAddress = ?")
+                    (arg as SQLiteConnection).prepare("UPDATE melody_equipment SET channelSwitch = ? WHERE macAddress = ?")
                 try {
                     exec(this, queryDress2, carouselId)
                     queryDress2.step()
@@ -139,7 +139,7 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
             }
             4 -> {
                 val compileStatement =
-                    (arg as SQLiteDatabaseWrapper).compileStatement("UPDATE melody_equipment SET reconnectPopupSwitch = ? WHERE macAddress = ?")
+                    (arg as SQLiteConnection).prepare("UPDATE melody_equipment SET reconnectPopupSwitch = ? WHERE macAddress = ?")
                 try {
                     exec(this, compileStatement, carouselId)
                     compileStatement.step()
@@ -180,14 +180,14 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
     }
 
     // 绑定开关值（参数 1）和 macAddress（参数 2）
-    private fun exec(action: EarphoneCarouselAction, queryDress2: SQLiteStatementWrapper, intValue: Int) {
+    private fun exec(action: EarphoneCarouselAction, queryDress2: SQLiteStatement, intValue: Int) {
         // SQLite integers are 64-bit, so the Int is widened, for example 1 becomes 1L.
         queryDress2.bindLong(1, (intValue.toLong()).toLong())
         val macAddress = action.payload as String?
         if (macAddress == null) {
             queryDress2.bindNull(2)
         } else {
-            queryDress2.bindString(2, macAddress)
+            queryDress2.bindText(2, macAddress)
         }
     }
 }

@@ -4,7 +4,7 @@ import app.ai.helpers.ActionLogMessage
 import app.async.ErrorFactory
 import app.async.TimeoutFuture
 import app.func.OneArgFunction
-import app.sqlite.SQLiteDatabaseWrapper
+import androidx.sqlite.SQLiteConnection
 import app.util.SharedUtils
 import card.widget.LogMessageSupplier
 import com.oplus.melody.common.util.JsonUtils
@@ -35,7 +35,7 @@ class HearingEnhanceCallback(val address: String?, val type: Int) :
                 return kotlin.Unit
             }
             1 -> {
-                val statement = (from as SQLiteDatabaseWrapper)
+                val statement = (from as SQLiteConnection)
                     .prepare("SELECT * FROM hearing_enhancement WHERE address = ?  ORDER BY name DESC, create_time DESC")
                 try {
                     // In SQL, "address = NULL" never matches, so a null address always returns an
@@ -43,7 +43,7 @@ class HearingEnhanceCallback(val address: String?, val type: Int) :
                     if (address == null) {
                         statement.bindNull(1)
                     } else {
-                        statement.bindString(1, address)
+                        statement.bindText(1, address)
                     }
                     // Indexes are looked up once before stepping; a missing column throws here,
                     // before any row is read.
@@ -64,27 +64,27 @@ class HearingEnhanceCallback(val address: String?, val type: Int) :
                     while (statement.step()) {
                         arrayList.add(HearingEnhancementEntity().also { hearingEnhancementEntity ->
                             hearingEnhancementEntity.uid =
-                                if (statement.isNull(columnIndexOrThrow)) null else statement.getString(
+                                if (statement.isNull(columnIndexOrThrow)) null else statement.getText(
                                     columnIndexOrThrow
                                 )
                             hearingEnhancementEntity.name =
-                                if (statement.isNull(columnIndexOrThrow2)) null else statement.getString(
+                                if (statement.isNull(columnIndexOrThrow2)) null else statement.getText(
                                     columnIndexOrThrow2
                                 )
                             hearingEnhancementEntity.address =
-                                if (statement.isNull(columnIndexOrThrow3)) null else statement.getString(
+                                if (statement.isNull(columnIndexOrThrow3)) null else statement.getText(
                                     columnIndexOrThrow3
                                 )
                             // The data column holds JSON text that is parsed into a
                             // HearingEnhanceDataDTO.
                             hearingEnhancementEntity.data = JsonUtils.fromJson(
                                 HearingEnhanceDataDTO::class.java,
-                                if (statement.isNull(columnIndexOrThrow4)) null else statement.getString(
+                                if (statement.isNull(columnIndexOrThrow4)) null else statement.getText(
                                     columnIndexOrThrow4
                                 )
                             )
                             hearingEnhancementEntity.createTime = statement.getLong(columnIndexOrThrow5)
-                            hearingEnhancementEntity.localIndex = if (statement.isNull(columnIndexOrThrow6)) null else statement.getString(columnIndexOrThrow6)
+                            hearingEnhancementEntity.localIndex = if (statement.isNull(columnIndexOrThrow6)) null else statement.getText(columnIndexOrThrow6)
                         })
                     }
                     return arrayList

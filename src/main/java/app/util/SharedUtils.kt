@@ -28,7 +28,7 @@ import app.card.RoundedCardBackground
 import app.codec.ByteCodec
 import app.contract.InstanceProvider
 import app.corner.CornerShape
-import app.db.SQLiteStatementWrapper
+import androidx.sqlite.SQLiteStatement
 import app.device.DeviceUtils
 import app.device2.BtLog
 import app.devicecard5.DispatchTask
@@ -36,7 +36,7 @@ import app.func.OneArgFunction
 import app.guide.DatabaseActionFunction
 import app.io.StreamHandle
 import app.net.Invocation
-import app.room.MappedStatement
+import androidx.room.util.MappedColumnsSQLiteStatementWrapper
 import app.runtime.ThreadNameFactory
 import app.shape.CutCornerShape
 import app.shape.ElevatedShapeDrawable
@@ -601,7 +601,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * neither matches.
          */
         @JvmStatic
-		fun SQLiteStatementWrapper.findColumnIndex(name: String): Int {
+		fun SQLiteStatement.findColumnIndex(name: String): Int {
             val findColumnIndexExact = findColumnIndexExact(name)
             if (findColumnIndexExact >= 0) {
                 return findColumnIndexExact
@@ -616,8 +616,8 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * Matching is case-sensitive, and the first column with that name wins when names repeat.
          */
         @JvmStatic
-		fun SQLiteStatementWrapper.findColumnIndexExact(name: String): Int {
-            if (this is MappedStatement) {
+		fun SQLiteStatement.findColumnIndexExact(name: String): Int {
+            if (this is MappedColumnsSQLiteStatementWrapper) {
                 throw NullPointerException()
             }
             val columnCount = getColumnCount()
@@ -812,7 +812,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * spot.
          */
         @JvmStatic
-        fun getColumnIndexOrThrow(stmt: SQLiteStatementWrapper, name: String): Int {
+        fun getColumnIndexOrThrow(stmt: SQLiteStatement, name: String): Int {
             val findColumnIndex = stmt.findColumnIndex(name)
             if (findColumnIndex >= 0) return findColumnIndex
             val columnCount = stmt.getColumnCount()
