@@ -36,7 +36,7 @@ import app.func.OneArgFunction
 import app.guide.DatabaseActionFunction
 import app.io.StreamHandle
 import app.net.Invocation
-import androidx.room.util.MappedColumnsSQLiteStatementWrapper
+import app.room.MappedStatement
 import app.runtime.ThreadNameFactory
 import app.shape.CutCornerShape
 import app.shape.ElevatedShapeDrawable
@@ -617,7 +617,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          */
         @JvmStatic
 		fun SQLiteStatement.findColumnIndexExact(name: String): Int {
-            if (this is MappedColumnsSQLiteStatementWrapper) {
+            if (this is MappedStatement) {
                 throw NullPointerException()
             }
             val columnCount = getColumnCount()
