@@ -28,7 +28,7 @@ import app.card.RoundedCardBackground
 import app.codec.ByteCodec
 import app.contract.InstanceProvider
 import app.corner.CornerShape
-import app.db.SQLiteStatementWrapper
+import androidx.sqlite.SQLiteStatement
 import app.device.DeviceUtils
 import app.device2.BtLog
 import app.devicecard5.DispatchTask
@@ -601,7 +601,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * neither matches.
          */
         @JvmStatic
-		fun SQLiteStatementWrapper.findColumnIndex(name: String): Int {
+		fun SQLiteStatement.findColumnIndex(name: String): Int {
             val findColumnIndexExact = findColumnIndexExact(name)
             if (findColumnIndexExact >= 0) {
                 return findColumnIndexExact
@@ -616,7 +616,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * Matching is case-sensitive, and the first column with that name wins when names repeat.
          */
         @JvmStatic
-		fun SQLiteStatementWrapper.findColumnIndexExact(name: String): Int {
+		fun SQLiteStatement.findColumnIndexExact(name: String): Int {
             if (this is MappedStatement) {
                 throw NullPointerException()
             }
@@ -812,7 +812,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * spot.
          */
         @JvmStatic
-        fun getColumnIndexOrThrow(stmt: SQLiteStatementWrapper, name: String): Int {
+        fun getColumnIndexOrThrow(stmt: SQLiteStatement, name: String): Int {
             val findColumnIndex = stmt.findColumnIndex(name)
             if (findColumnIndex >= 0) return findColumnIndex
             val columnCount = stmt.getColumnCount()
