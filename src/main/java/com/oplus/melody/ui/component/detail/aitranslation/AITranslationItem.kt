@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.detail.aitranslation
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
+import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
@@ -22,31 +23,40 @@ class AITranslationItem(
     companion object {
         const val ITEM_NAME = "AITranslationItem"
         const val TAG = "AITranslationItem"
+
+        /**
+         * Extras carry the device address, name, product id and color (as text), with the route
+         * origin fixed to DetailMainFragment. True marks the click as handled.
+         */
+        @JvmStatic
+        fun onItemClick(context: Context, viewModel: DetailMainViewModel, preference: Preference): Boolean {
+            SupportUtils.getInstance()
+            val routeBuilder = RouteBuilder.create("/ui/ai_translation")
+            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
+            routeBuilder.addExtra("device_name", viewModel.deviceName)
+            routeBuilder.addExtra("product_id", viewModel.productId)
+            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
+            routeBuilder.addExtra("route_from", "DetailMainFragment")
+            routeBuilder.navigate(context)
+            // The click event is reported only after navigation, keyed by product id and address.
+            val str = viewModel.productId
+            val str2 = viewModel.macAddress
+            SharedUtils.report(67, str, str2, EarphoneUtils.toReportString(viewModel.getEarphone(str2)), "")
+            return true
+        }
+
+        @JvmStatic
+        fun onStatusChanged(item: AITranslationItem, state: Int) {
+            item.isEnabled = state == 2
+        }
     }
 
     init {
         setTitle(R.string.melody_ui_translation_setting_title)
-        // Extras carry the device address, name, product id and color (as text), with the route
-        // origin fixed to DetailMainFragment.
-        setOnPreferenceClickListener {
-            SupportUtils.getInstance()
-            val routeBuilder = RouteBuilder.create("/ui/ai_translation")
-            routeBuilder.addExtra("device_mac_info", detailMainViewModel.macAddress)
-            routeBuilder.addExtra("device_name", detailMainViewModel.deviceName)
-            routeBuilder.addExtra("product_id", detailMainViewModel.productId)
-            routeBuilder.addExtra("product_color", detailMainViewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
-            // The click event is reported only after navigation, keyed by product id and address.
-            val str = detailMainViewModel.productId
-            val str2 = detailMainViewModel.macAddress
-            SharedUtils.report(67, str, str2, EarphoneUtils.toReportString(detailMainViewModel.getEarphone(str2)), "")
-            // True marks the click as handled.
-            true
-        }
+        setOnPreferenceClickListener { onItemClick(context, detailMainViewModel, it) }
         // The item is only usable while the state reported for the device is 2
         detailMainViewModel.connectionStateOf(detailMainViewModel.macAddress).observe(lifecycleOwner) { state ->
-            isEnabled = state == 2
+            onStatusChanged(this, state)
         }
     }
 }

@@ -27,7 +27,7 @@ public class SleepDetectionItem(context: Context, viewModel: DetailMainViewModel
 
         // 仅在连接状态为 2 时可用
         viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state: Int ->
-            handleEnabledUpdate(this, state)
+            updateEnabled(this, state)
         }
     }
 
@@ -35,7 +35,8 @@ public class SleepDetectionItem(context: Context, viewModel: DetailMainViewModel
         public const val ITEM_NAME: String = "SleepDetectionItem"
         public const val TAG: String = "SleepDetectionItem"
 
-        private fun handleEnabledUpdate(preference: SleepDetectionItem, state: Int) {
+        @JvmStatic
+        fun updateEnabled(preference: SleepDetectionItem, state: Int) {
             // Any other state, including a later change away from 2, disables the item again.
             preference.setEnabled(state == 2)
         }
