@@ -156,7 +156,7 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                 if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                     LogUtil2.log(
                         5,
-                        soundMainActivity.tag,
+                        soundMainActivity.getTag(),
                         "fetchResource",
                         error2
                     )

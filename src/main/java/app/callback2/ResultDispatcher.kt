@@ -90,7 +90,7 @@ class ResultDispatcher(
                     activity.setViewState(1)
                     // An existing fragment under `activity.tag` is reused; one is created only
                     // when none is found.
-                    var fragment = activity.supportFragmentManager.findFragmentByTag(activity.tag)
+                    var fragment = activity.supportFragmentManager.findFragmentByTag(activity.getTag())
                     if (fragment == null) {
                         fragment = activity.supportFragmentManager.fragmentFactory
                             .instantiate(activity.classLoader, MeetingAssistFragment::class.java.name)

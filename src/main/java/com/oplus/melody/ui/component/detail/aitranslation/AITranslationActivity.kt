@@ -12,7 +12,7 @@ class AITranslationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // A fragment found under this activity's tag is reused; otherwise a new one is built
         // through the fragment factory.
-        var findFragmentByTag = supportFragmentManager.findFragmentByTag(tag)
+        var findFragmentByTag = supportFragmentManager.findFragmentByTag(getTag())
         if (findFragmentByTag == null) {
             val fragmentFactory = supportFragmentManager.fragmentFactory
             findFragmentByTag = fragmentFactory.instantiate(classLoader, AITranslationFragment::class.java.name)

@@ -15,7 +15,7 @@ public class SleepDetectionActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Reuse a fragment already registered under this activity's tag; otherwise create a new
         // SleepDetectionSettingsFragment through the fragment factory.
-        val fragment = supportFragmentManager.findFragmentByTag(this.tag)
+        val fragment = supportFragmentManager.findFragmentByTag(this.getTag())
             ?: supportFragmentManager.fragmentFactory.instantiate(
                 classLoader, SleepDetectionSettingsFragment::class.java.getName())
         // The fragment receives the launching intent's extras as its arguments.
