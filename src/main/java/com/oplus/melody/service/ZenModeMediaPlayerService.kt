@@ -32,7 +32,7 @@ import app.gamemode.ActionConsumer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 import app.oneshot.OneshotEventRunnable
 import playback.PlaybackEndTask
 import app.guide.sound.AudioFocusListener
@@ -134,16 +134,16 @@ public class ZenModeMediaPlayerService : Service() {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, required to start an activity from a
                 // service context.
                 intent.setFlags(268435456)
-                val builder: NotificationBuilder = NotificationBuilder(this, "headset_channel")
+                val builder = NotificationCompat.Builder(this, "headset_channel")
                 // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. Request code 5 keeps one
                 // reusable PendingIntent.
-                builder.contentIntent = PendingIntent.getActivity(this, 5, intent, 201326592)
+                builder.setContentIntent(PendingIntent.getActivity(this, 5, intent, 201326592))
                 val icon: Int = getApplicationInfo().icon
-                builder.notification.icon = icon
-                builder.contentText = NotificationBuilder.limitLength(zenModeInfoDO.getDescription())
-                builder.contentTitle = NotificationBuilder.limitLength(zenModeInfoDO.getName())
-                builder.setFlag(16, false)
-                builder.setFlag(2, true)
+                builder.setSmallIcon(icon)
+                builder.setContentText(zenModeInfoDO.getDescription())
+                builder.setContentTitle(zenModeInfoDO.getName())
+                builder.setAutoCancel(false)
+                builder.setOngoing(true)
                 val notification: Notification = builder.build()
                 // From API 34 a foreground service must declare its type. 2 is the media playback
                 // type.

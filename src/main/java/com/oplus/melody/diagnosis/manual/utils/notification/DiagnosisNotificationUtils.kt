@@ -12,15 +12,15 @@ import android.os.Build
 import com.oplus.melody.common.util.AppContextHolder
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.NotificationCanceller
-import window.NotificationBuilder
-import window.NotificationHelper
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 object DiagnosisNotificationUtils {
     private const val TAG: String = "DiagnosisNotificationUtils"
 
     @JvmStatic
     fun cancelManuCheckNotification(context: Context) {
-        val notificationHelper = NotificationHelper(context)
+        val notificationHelper = NotificationManagerCompat.from(context)
         notificationHelper.cancel(null, 1002)
     }
 
@@ -48,7 +48,7 @@ object DiagnosisNotificationUtils {
         // The default notification sound is played directly, whatever the channel's own sound
         // setting is.
         RingtoneManager.getRingtone(context, uri).play()
-        val notificationHelper = NotificationHelper(context)
+        val notificationHelper = NotificationManagerCompat.from(context)
         NotificationCanceller.createChannel(context, "headset_channel", notificationHelper)
 
         val notificationIntent = Intent().apply {
@@ -60,15 +60,14 @@ object DiagnosisNotificationUtils {
             notificationIntent,
             PendingIntent.FLAG_IMMUTABLE
         )
-        val builder = NotificationBuilder(context, "headset_channel")
-        val notification = builder.notification
-        builder.contentIntent = pendingIntent
-        notification.icon = AppContextHolder.context.applicationInfo.icon
+        val builder = NotificationCompat.Builder(context, "headset_channel")
+        builder.setContentIntent(pendingIntent)
+        builder.setSmallIcon(AppContextHolder.context.applicationInfo.icon)
         // Auto-cancel removes the notification once it is tapped.
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
-        builder.contentTitle = NotificationBuilder.toCharSequence(contentTitle)
-        notification.tickerText = NotificationBuilder.toCharSequence(content)
-        builder.contentText = NotificationBuilder.toCharSequence(content)
+        builder.setAutoCancel(true)
+        builder.setContentTitle(contentTitle)
+        builder.setTicker(content)
+        builder.setContentText(content)
         val notify = builder.build()
         // Cancelling first makes the notification post fresh instead of updating the existing one
         // in place.
