@@ -24,7 +24,7 @@ import diagnosis.DiagnosisUtils
 import firmwaretrack.FirmwareDiagnosisTrack
 import leaudio.LeAudioManager
 import event.AnalyticsEventBuilder
-import trackfilter.TrackFilter
+import tracking.TrackSwitch
 import trackinfo.FirmwareDiagnosisInfo
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
@@ -412,7 +412,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                     val macAddress = earphone.macAddress
                     val versionName = EarphoneUtils.getVersionName(earphone)
                     val versions = EarphoneUtils.getVersions(earphone, "|")
-                    if (!TextUtils.isEmpty(productId) && TrackFilter.isAllowed(productId, macAddress)) {
+                    if (!TextUtils.isEmpty(productId) && TrackSwitch.isTrackEnabled(productId, macAddress)) {
                         val track = FirmwareDiagnosisTrack(versions, info, productId, macAddress, versionName)
                         val event = AnalyticsEventBuilder("firmware_diagnosis", "10610002")
                         // Reporting runs on the common pool, off the caller's thread.

@@ -69,7 +69,7 @@ import java.util.concurrent.ForkJoinPool
 import jobs.FragmentTask
 import picker.PickerController
 import switches.SwitchMessage
-import tracking.Tracker
+import router.Router
 import app.featureinfo.TutorialGuideFunctionsFragment
 import volume.VolumeValueMapper
 import app.devicecard4.WhitelistRepository
@@ -458,7 +458,7 @@ class MelodyActionHandler(
                     val dto = second as EarphoneDTO
                     when (key) {
                         "AI_SUMMARY" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/tutorial_guide/ai_summary")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -488,7 +488,7 @@ class MelodyActionHandler(
                             }
                         }
                         "SMART_BLUETOOTH" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/tutorial_guide/smart_bluetooth")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -499,7 +499,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "NOISE_REALTIME" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/tutorial_guide/noise")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -510,7 +510,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "VOICE_COMMAND" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             // This route sends neither resZipConfig nor route_value.
                             val route = Route.build("/ui/voice_assist/voice_command")
                             route.withExtra("product_id", fragment.mViewModel.productId)
@@ -520,7 +520,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "EQUALIZER" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/tutorial_guide/equalizer")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -532,7 +532,7 @@ class MelodyActionHandler(
                         }
                         "MULTI_CONNECT" -> ForkJoinPool.commonPool().execute(DeviceTask(dto, fragment, activity, 16))
                         "ADAPTIVE_HEARING" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             // Unlike most guide routes, this one sends resZipConfig but no
                             // route_value flag.
                             val route = Route.build("/ui/tutorial_guide/adaptive_hearing")
@@ -544,7 +544,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "AI_CLEAR_CALL" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/tutorial_guide/ai_clear_call")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -555,7 +555,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "VOICE_ASSIST" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/tutorial_guide/voice_assist")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -566,7 +566,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "GAME_LOW_LATENCY" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             // Like ADAPTIVE_HEARING, this route sends no route_value flag.
                             val route = Route.build("/ui/tutorial_guide/game_low_latency")
                             route.withExtra("product_id", fragment.mViewModel.productId)
@@ -577,7 +577,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "DROP_DETECTION" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/drop_detection")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -586,7 +586,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "AI_TRANSLATION" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/tutorial_guide/ai_translation")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
@@ -597,7 +597,7 @@ class MelodyActionHandler(
                             route.start(activity)
                         }
                         "SPEECH_PERCEPTION" -> {
-                            Tracker.getInstance()
+                            Router.getInstance()
                             val route = Route.build("/ui/speech_perception")
                             route.withExtra("product_id", fragment.mViewModel.productId)
                             route.withExtra("device_mac_info", fragment.mViewModel.macAddress)
