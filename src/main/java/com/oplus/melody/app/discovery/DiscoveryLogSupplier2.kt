@@ -1,7 +1,7 @@
 package com.oplus.melody.app.discovery
 
 import kotlin.jvm.internal.Ref.IntRef
-import melody.mapper.EarphoneDtoMapper
+import app.melody.mapper.EarphoneDtoMapper
 import kotlin.jvm.internal.s_2
 import java.util.function.Supplier
 
