@@ -47,6 +47,7 @@ import mapping.ValueMapper
 import app.devicecard3.CustomEqLogMessage
 import app.earphone.props.HeadMotionFragment
 import app.noise.init.SupportUtils
+import router.Router
 import app.callbacks2.NoiseReductionUtils
 import playback.PlaybackState
 import player.PlayerState
@@ -279,7 +280,7 @@ class SwitchCallback(
 
             else -> {
                 val fragment = this.target as FindDeviceFragment
-                Navigator.getInstance()
+                Router.getInstance()
                 RouteBuilder.create("/ui/find_device/guide").navigate(fragment.requireActivity())
                 val productId = fragment.productId
                 val macAddress = fragment.macAddress
@@ -304,7 +305,7 @@ class SwitchCallback(
         when (this.kind) {
             7 -> {
                 val zenModeMainFragment = this.target as ZenModeMainFragment
-                Navigator.getInstance()
+                Router.getInstance()
                 val builder = RouteBuilder.create("/ui/ear_control")
                 builder.addExtra("device_mac_info", zenModeMainFragment.macAddress)
                 builder.addExtra("device_name", zenModeMainFragment.earphone.deviceName)
