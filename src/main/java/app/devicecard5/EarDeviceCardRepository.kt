@@ -47,8 +47,7 @@ import com.oplus.mydevices.sdk.device.IntentExtra
 import com.oplus.mydevices.sdk.device.UseState
 import devicecard.AbsDeviceCardRepository
 import devicecard.DeviceCardState
-import dicontext.GlobalDi
-import dicore.DiContainer
+import org.koin.core.context.GlobalContext
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import leaudiocheck.LeOnlyDeviceFunction
 import listener.DeviceCardListener
@@ -129,11 +128,11 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
             MyDeviceSync.getInstance().start()
             // Throws if the DI application has not started. A missing AccountBondDeviceRepository
             // is skipped silently.
-            val application = GlobalDi.application
+            val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             Optional.ofNullable(
-                (application.container as DiContainer).rootScope
-                    .get(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
+                application.koin
+                    .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).ifPresent(AccountBondConsumer(this, 1))
             // With no executor, supplyAsync runs the loader on the common ForkJoinPool. The
             // completion handler runs on Threads.Pools.executor.
@@ -352,11 +351,11 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
          */
         @JvmStatic
         fun checkLeOnlyDevice(address: String): Boolean {
-            val application = GlobalDi.application
+            val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             val leOnly = Optional.ofNullable(
-                (application.container as DiContainer).rootScope
-                    .get(LeAudioRepository::class, null, null) as LeAudioRepository?
+                application.koin
+                    .get<Any?>(LeAudioRepository::class, null, null) as LeAudioRepository?
             ).map(LeOnlyDeviceFunction(address, 2)).orElse(false) as Boolean
             if (leOnly) {
                 val info = DeviceInfoManager2.findDeviceByMac(address)
@@ -632,11 +631,11 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
 
         @JvmStatic
         fun getAccountBondDeviceList(): List<AccountBondDevice?> {
-            val application = GlobalDi.application
+            val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             return Optional.ofNullable(
-                (application.container as DiContainer).rootScope
-                    .get(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
+                application.koin
+                    .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).map(BondDevicesFunction(22))
                 .map(BondDeviceListFunction(24))
                 .orElse(Collections.emptyList()) as List<AccountBondDevice?>
