@@ -14,8 +14,8 @@ import bondrepo.AccountBondDeviceRepository
 import btcompat.BluetoothDeviceCompat
 import app.bluetooth.BluetoothRepository
 import cardtask.CardInfoSupplier
-import cardutil.AutoSwitchUtils
-import cardutil.CardDeviceUtils
+import app.ai.helpers.MelodyPreferences2
+import app.util.SharedUtils
 import cardutil.MediaCache
 import com.oplus.melody.alive.component.clicktakephoto.MessageBuilders
 import com.oplus.melody.app.discovery.ConcatLogs
@@ -389,7 +389,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
 
             // Name priority is the Bluetooth alias, then the account device name, then the
             // whitelist name below.
-            var mName = CardDeviceUtils.getAlias(bluetoothDevice)
+            var mName = BluetoothHelper.getAliasName(bluetoothDevice)
 
             if (TextUtils.isEmpty(mName)) {
                 mName = accountBondDevice.deviceName
@@ -398,7 +398,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
             // The whitelist lookup uses the device's Bluetooth name, not the alias chosen above.
             val deviceType = WhitelistRepository.getInstance().findConfig(
                 accountBondDevice.productId,
-                CardDeviceUtils.getName(BluetoothHelper.getRemoteDevice(accountBondDevice.mac))
+                BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDevice(accountBondDevice.mac))
             )
             if (deviceType == null) {
                 AppLog.w("EarDeviceCardRepository", "createDeviceInfo device not in whitelist, mac:" + AppLog.maskAddress(accountBondDevice.mac))
@@ -543,9 +543,9 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                 }
             }
 
-            val autoSwitch = AutoSwitchUtils.isAutoSwitchOn(macAddress)
+            val autoSwitch = MelodyPreferences2.isAutoSwitchLink(macAddress)
 
-            val deviceSecondaryType = getDeviceSecondaryType(CardDeviceUtils.parseProductId(deviceCategory), macAddress)
+            val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceCategory), macAddress)
             if (AppLog.isDebugEnabled()) {
                 BuilderLogs.logDebug(
                     MessageBuilders.build(
@@ -703,7 +703,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
         fun fillDeviceSecondaryType(deviceInfo: DeviceInfo?): Boolean {
             if (deviceInfo != null) {
                 if (deviceInfo.deviceSecondaryType == null || deviceInfo.deviceSecondaryType.toInt() == 1000) {
-                    val deviceSecondaryType = getDeviceSecondaryType(CardDeviceUtils.parseProductId(deviceInfo.modelId), deviceInfo.macAddress)
+                    val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceInfo.modelId), deviceInfo.macAddress)
                     deviceInfo.setDeviceSecondaryType(deviceSecondaryType)
                     if (deviceSecondaryType != 1000) {
                         return true
