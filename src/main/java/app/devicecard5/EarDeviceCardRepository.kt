@@ -11,7 +11,7 @@ import androidx.media3.session.t_2
 import androidx.room.o_2
 import account.AccountBondDevice
 import bondrepo.AccountBondDeviceRepository
-import btcompat.BluetoothDeviceCompat
+import compat.BluetoothDeviceCompat
 import app.bluetooth.BluetoothRepository
 import cardtask.CardInfoSupplier
 import app.ai.helpers.MelodyPreferences2
