@@ -31,7 +31,7 @@ import compat.BluetoothDeviceCompat;
 import config.ProductConfig;
 
 import app.async.BluetoothHelper;
-import core.LiveDataUtils;
+import core.FutureUtils;
 import core.ThreadUtils;
 
 import app.bluetooth.receiver.BluetoothStateReceiver;
@@ -80,10 +80,10 @@ public class EarDeviceCardViewModel {
         // not restricted.
         if (AppFeatures.isMyDeviceEnabled(AppContext.context)) {
             if (!ModeManager.getInstance().isRestricted()) {
-                LiveDataUtils.observe(TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList(), new b7.a_2(this, 9));
-                LiveDataUtils.observe(TriangleMyDeviceRepository.getInstance().getBoxUriChangedAccountBondDevice(),
+                FutureUtils.observe(TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList(), new b7.a_2(this, 9));
+                FutureUtils.observe(TriangleMyDeviceRepository.getInstance().getBoxUriChangedAccountBondDevice(),
                         new com.oplus.melody.alive.component.health.module.a_2(this, 11));
-                LiveDataUtils.observe(TriangleMyDeviceRepository.getInstance().getLiveDataDeleteDeviceIdList(), new f7.b_2(this, 18));
+                FutureUtils.observe(TriangleMyDeviceRepository.getInstance().getLiveDataDeleteDeviceIdList(), new f7.b_2(this, 18));
                 DevicePreferences.getPreferences().registerOnSharedPreferenceChangeListener(pendingCheckPrefListener);
             }
         }
