@@ -11,11 +11,11 @@ import androidx.media3.session.t_2
 import androidx.room.o_2
 import account.AccountBondDevice
 import bondrepo.AccountBondDeviceRepository
-import btcompat.BluetoothDeviceCompat
+import compat.BluetoothDeviceCompat
 import app.bluetooth.BluetoothRepository
 import cardtask.CardInfoSupplier
-import cardutil.AutoSwitchUtils
-import cardutil.CardDeviceUtils
+import app.ai.helpers.MelodyPreferences2
+import app.util.SharedUtils
 import cardutil.MediaCache
 import com.oplus.melody.alive.component.clicktakephoto.MessageBuilders
 import com.oplus.melody.app.discovery.ConcatLogs
@@ -47,8 +47,7 @@ import com.oplus.mydevices.sdk.device.IntentExtra
 import com.oplus.mydevices.sdk.device.UseState
 import devicecard.AbsDeviceCardRepository
 import devicecard.DeviceCardState
-import dicontext.GlobalDi
-import dicore.DiContainer
+import org.koin.core.context.GlobalContext
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import leaudiocheck.LeOnlyDeviceFunction
 import listener.DeviceCardListener
@@ -128,11 +127,11 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
             MyDeviceSync.getInstance().start()
             // Throws if the DI application has not started. A missing AccountBondDeviceRepository
             // is skipped silently.
-            val application = GlobalDi.application
+            val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             Optional.ofNullable(
-                (application.container as DiContainer).rootScope
-                    .get(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
+                application.koin
+                    .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).ifPresent(AccountBondConsumer(this, 1))
             // With no executor, supplyAsync runs the loader on the common ForkJoinPool. The
             // completion handler runs on Threads.Pools.executor.
@@ -351,11 +350,11 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
          */
         @JvmStatic
         fun checkLeOnlyDevice(address: String): Boolean {
-            val application = GlobalDi.application
+            val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             val leOnly = Optional.ofNullable(
-                (application.container as DiContainer).rootScope
-                    .get(LeAudioRepository::class, null, null) as LeAudioRepository?
+                application.koin
+                    .get<Any?>(LeAudioRepository::class, null, null) as LeAudioRepository?
             ).map(LeOnlyDeviceFunction(address, 2)).orElse(false) as Boolean
             if (leOnly) {
                 val info = DeviceInfoManager2.findDeviceByMac(address)
@@ -389,7 +388,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
 
             // Name priority is the Bluetooth alias, then the account device name, then the
             // whitelist name below.
-            var mName = CardDeviceUtils.getAlias(bluetoothDevice)
+            var mName = BluetoothHelper.getAliasName(bluetoothDevice)
 
             if (TextUtils.isEmpty(mName)) {
                 mName = accountBondDevice.deviceName
@@ -398,7 +397,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
             // The whitelist lookup uses the device's Bluetooth name, not the alias chosen above.
             val deviceType = WhitelistRepository.getInstance().findConfig(
                 accountBondDevice.productId,
-                CardDeviceUtils.getName(BluetoothHelper.getRemoteDevice(accountBondDevice.mac))
+                BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDevice(accountBondDevice.mac))
             )
             if (deviceType == null) {
                 AppLog.w("EarDeviceCardRepository", "createDeviceInfo device not in whitelist, mac:" + AppLog.maskAddress(accountBondDevice.mac))
@@ -543,9 +542,9 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                 }
             }
 
-            val autoSwitch = AutoSwitchUtils.isAutoSwitchOn(macAddress)
+            val autoSwitch = MelodyPreferences2.isAutoSwitchLink(macAddress)
 
-            val deviceSecondaryType = getDeviceSecondaryType(CardDeviceUtils.parseProductId(deviceCategory), macAddress)
+            val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceCategory), macAddress)
             if (AppLog.isDebugEnabled()) {
                 BuilderLogs.logDebug(
                     MessageBuilders.build(
@@ -631,11 +630,11 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
 
         @JvmStatic
         fun getAccountBondDeviceList(): List<AccountBondDevice?> {
-            val application = GlobalDi.application
+            val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             return Optional.ofNullable(
-                (application.container as DiContainer).rootScope
-                    .get(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
+                application.koin
+                    .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).map(BondDevicesFunction(22))
                 .map(BondDeviceListFunction(24))
                 .orElse(Collections.emptyList()) as List<AccountBondDevice?>
@@ -703,7 +702,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
         fun fillDeviceSecondaryType(deviceInfo: DeviceInfo?): Boolean {
             if (deviceInfo != null) {
                 if (deviceInfo.deviceSecondaryType == null || deviceInfo.deviceSecondaryType.toInt() == 1000) {
-                    val deviceSecondaryType = getDeviceSecondaryType(CardDeviceUtils.parseProductId(deviceInfo.modelId), deviceInfo.macAddress)
+                    val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceInfo.modelId), deviceInfo.macAddress)
                     deviceInfo.setDeviceSecondaryType(deviceSecondaryType)
                     if (deviceSecondaryType != 1000) {
                         return true
