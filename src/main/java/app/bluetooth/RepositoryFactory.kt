@@ -15,7 +15,7 @@ import carousel.CarouselDressRepositoryImpl
 import carousel.EquipmentCarouselRepositoryImpl
 import app.center.MessengerCenter
 import app.common.BackgroundThread
-import app.common.ExceptionFactory
+import app.async.ErrorFactory
 import app.core.CoreComponent
 import app.data.EarphoneDataHelper
 import app.devices.DeviceRepositoryImpl2
@@ -107,7 +107,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
                 // as null.
                 val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
                 return (koin.koin.getOrNull<Any>(LogCollectService::class, null, null) as LogCollectService?)
-                        ?: throw ExceptionFactory.create(
+                        ?: throw ErrorFactory.create(
                                 501,
                                 "CollectLogsRepository is null",
                         )
@@ -178,7 +178,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
                 // raised with code 501.
                 val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")
                 return (koin.koin.getOrNull<Any>(DiagnosisRepository::class, null, null) as DiagnosisRepository?)
-                        ?: throw ExceptionFactory.create(
+                        ?: throw ErrorFactory.create(
                                 501,
                                 "DiagnosisRepository is null",
                         )
