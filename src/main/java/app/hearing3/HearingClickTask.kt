@@ -3,7 +3,6 @@ package app.hearing3
 import android.animation.ValueAnimator
 import app.async.LogMessageSupplier2
 import app.async.MelodyThreads
-import app.chain.ChainFunction
 import app.compose.ComposeFunction
 import app.dispatch4.AnimatorCancelFuture
 import app.interpolator.Interpolators
@@ -80,7 +79,7 @@ class HearingClickTask(val fragment: HearingEnhancementDetectingFragment2, val m
                         animator.addListener(AnimatorEndCallback(5, future))
                         animator.start()
                         val executor = MelodyThreads.MainThread.mainExecutor
-                        future.thenComposeAsync(ChainFunction(11, HearingVideoFunction(parent, 0)), executor)
+                        future.thenComposeAsync(ComposeFunction(11, HearingVideoFunction(parent, 0)), executor)
                             .thenComposeAsync(ComposeFunction(18, HearingVideoFunction(parent, 1)), executor)
                     }
                     detecting.currentTask = previousTask
