@@ -7,7 +7,7 @@ import app.ai.helpers.AiSummaryUtils
 import app.ai.helpers.ZipConfigUtils
 import app.async.ErrorFactory
 import app.async.MelodyThreads
-import app.config.ResourceConfig
+import com.oplus.melody.model.repository.zenmode.ResourceConfig
 import app.events2.LatestValueLiveData
 import dispatch.DispatchTask
 import app.sections.SectionEntry

@@ -6,7 +6,7 @@ import app.ai.helpers.ZipConfigUtils
 import app.bluetooth.leaudio.DispatchSupplier
 import carousel.CarouselDressRepositoryImpl
 import app.control.DeviceCommandSupplier
-import app.detail.DetailConfig
+import app.settings.resource.DeviceState
 import app.qualifier.AcLog
 import app.touch.ValueSupplier
 import com.oplus.melody.common.util.AppContext
@@ -47,7 +47,7 @@ class GuideLoadFunction(private val colorId: Int, private val kind: Int, private
                 result
             }
             1 -> {
-                val config = ZipConfigUtils.parseConfig(obj as File, DetailConfig::class.java)
+                val config = ZipConfigUtils.parseConfig(obj as File, DeviceState::class.java)
                 val helper = target as MainProcessSettingsHelper
                 // The cache key is built from colorId and productId. A missing entry starts a
                 // fresh DeviceDetailInfo.
