@@ -32,6 +32,18 @@ public final class MelodyThreads {
 
         public static final ThreadExecutor serialQueue = createQueue("serial");
         public static final ThreadExecutor notifyQueue = createQueue("notify_data");
+
+        // The same main-thread handler and executor, under the names other callers use.
+        public static final Handler handler = mainHandler;
+        public static final MainHandlerExecutor executor = mainExecutor;
+    }
+
+    /**
+     * The main-thread handler and the serial queue, as some callers reach them.
+     */
+    public static final class Holder {
+        public static final Handler mainHandler = MainThread.mainHandler;
+        public static final ThreadExecutor serialThread = MainThread.serialQueue;
     }
 
     public static final class SchedulerHolder {
@@ -93,6 +105,11 @@ public final class MelodyThreads {
         return QueueNames.btBroadcast;
     }
 
+    /** The serial queue: tasks run one at a time, in posting order, off the main thread. */
+    public static ThreadExecutor serialThread() {
+        return MainThread.serialQueue;
+    }
+
     public static boolean isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
     }
@@ -107,5 +124,10 @@ public final class MelodyThreads {
         } else {
             MainThread.mainHandler.post(runnable);
         }
+    }
+
+    /** Same as runOnMain. */
+    public static void runOnMainThread(Runnable runnable) {
+        runOnMain(runnable);
     }
 }
