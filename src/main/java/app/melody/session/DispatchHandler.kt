@@ -228,13 +228,8 @@ class DispatchHandler : Function<Any?, Any?>,
 
 	override fun translateName(field: Field): String
 	{
-		val name = field.name
-		// A matching name drops its first character and lowercases the second, so a matching
-		// "mName" would become "name". The pattern must only match names of two or more
-		// characters, or the indexing throws.
-		return if (JsonUtils.GsonHolder.METHOD_NAME_PATTERN.matcher(name)
-				.matches()
-		) name.substring(1).toCharArray()[0].lowercaseChar() + name.substring(2) else name
+		// The rule ("mName" becomes "name") lives in JsonUtils, whose Gson uses it.
+		return JsonUtils.translateName(field)
 	}
 
 	override fun f(

@@ -3,7 +3,6 @@ package com.oplus.melody.common.util;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 
 import java.io.Closeable;
 import java.io.File;
@@ -255,13 +254,13 @@ public final class FileUtils {
         return computeHash(file);
     }
 
-    /** The JSON file read as cls; null when it is missing or cannot be parsed. */
+    /** The JSON file read as cls (keys without the fields' m prefix, as in JsonUtils); null when it is missing or cannot be parsed. */
     public static <T> T readJson(File file, Class<T> cls) {
         if (file == null || !file.isFile()) {
             return null;
         }
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, cls);
+            return JsonUtils.GsonHolder.gsonWithStrategy.fromJson(reader, cls);
         } catch (IOException | RuntimeException e) {
             LogUtil2.e(TAG, "readJson " + file, e);
             return null;

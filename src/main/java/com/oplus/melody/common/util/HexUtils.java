@@ -62,6 +62,11 @@ public final class HexUtils {
         return sb.append('}').toString();
     }
 
+    /** A size in bytes as short text for the log (e.g. "512B", "1.5KB"). */
+    public static String recordSize(int size) {
+        return size < 1024 ? size + "B" : String.format(java.util.Locale.US, "%.1fKB", size / 1024f);
+    }
+
     /** The identity hash of obj in hex, telling objects apart in the log. */
     public static String identityHash(Object obj) {
         return Integer.toHexString(System.identityHashCode(obj));

@@ -37,7 +37,6 @@ import java.util.zip.GZIPOutputStream;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import app.melody.session.DispatchHandler;
 
 import org.json.JSONObject;
 
@@ -63,11 +62,11 @@ public final class JsonUtils {
 
         static {
             // Builder for gsonWithStrategy. It differs from the builder for gsonDefault only by
-            // the DispatchHandler naming strategy set below.
+            // the naming strategy set below (DispatchHandler kind 24 uses the same translateName).
             final GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.excludeFieldsWithModifiers(8, 128);
             gsonBuilder.disableHtmlEscaping();
-            gsonBuilder.setFieldNamingStrategy(new DispatchHandler(24));
+            gsonBuilder.setFieldNamingStrategy(JsonUtils::translateName);
             // Both instances skip the classes in IGNORED_CLASSES
             ExclusionStrategy ignoredClassesStrategy = new ExclusionStrategy() {
                 @Override
@@ -83,7 +82,7 @@ public final class JsonUtils {
             // The builder copies its Excluder when adding, so each builder keeps its own list.
             gsonBuilder.addSerializationExclusionStrategy(ignoredClassesStrategy);
             gsonWithStrategy = gsonBuilder.create();
-            // Same setup as above but without the DispatchHandler naming strategy. parseDeviceInfo is
+            // Same setup as above but without the naming strategy. parseDeviceInfo is
             // the only caller.
             final GsonBuilder gsonBuilder2 = new GsonBuilder();
             gsonBuilder2.excludeFieldsWithModifiers(8, 128);
@@ -102,6 +101,16 @@ public final class JsonUtils {
             gsonBuilder2.addSerializationExclusionStrategy(ignoredClassesStrategy2);
             gsonDefault = gsonBuilder2.create();
         }
+    }
+
+    /**
+     * A name matching METHOD_NAME_PATTERN drops its first character and lowercases the second, so
+     * "mName" becomes "name"; other names stay as they are.
+     */
+    public static String translateName(java.lang.reflect.Field field) {
+        String name = field.getName();
+        return GsonHolder.METHOD_NAME_PATTERN.matcher(name).matches()
+                ? Character.toLowerCase(name.charAt(1)) + name.substring(2) : name;
     }
 
     public static void checkElapsedTime(long startTime) {
