@@ -1,0 +1,162 @@
+package com.oplus.melody.ui.component.hearingenhance;
+
+import android.os.Bundle;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import app.callbacks3.RuntimePermissionHelper;
+import app.hearing3.HearingEnhanceDetectFragment;
+import app.hearing3.HearingEnhancementListFragment;
+import app.hearing3.HearingEnhancementPrepareDetectFragment;
+import app.hearing3.HearingResourceConfig;
+import com.oplus.melody.R;
+import com.oplus.melody.ui.base.BaseActivity;
+
+/**
+ * Route screen "/ui/hearing_enhance": hosts the hearing-enhancement fragments (list, prepare,
+ * detect) one at a time, each given the launching intent's extras as its arguments.
+ */
+public class HearingEnhancementActivity extends BaseActivity {
+    public static final int REQUEST_CODE = 0;
+    public static final int sRequestCode = 0;
+    public static final int DEFAULT_REQUEST = 0;
+    public static final int stableFlag = 0;
+
+    public HearingEnhancementViewModel viewModel;
+    public HearingResourceConfig resourceConfig;
+    public Fragment currentFragment;
+    public boolean noneRecord;
+    /** 1: content page shown; 2 or more: a loading/empty screen is shown. */
+    public int screenStage;
+    public Object pageData;
+    public RuntimePermissionHelper permissionHelper;
+    public FetchCallback fetchCallback;
+    public FetchResourceCallback mFetchResourceCallback;
+
+    /** Called once the detection resources are fetched. */
+    public interface FetchCallback {
+        void onFetchComplete();
+    }
+
+    /** Called once the resources for the prepare page are fetched. */
+    public interface FetchResourceCallback {
+        void onFetched();
+    }
+
+    /** Marker for the page-data load callback. */
+    public interface LoadCallback {
+    }
+
+    /** Marker for the resource request callback. */
+    public interface ResourceCallback {
+    }
+
+    /** Refreshes the views when an animation ends. */
+    public static final class AnimationListener {
+        public final HearingEnhancementActivity owner;
+
+        public AnimationListener(HearingEnhancementActivity owner) {
+            this.owner = owner;
+        }
+    }
+
+    /** Home (up) click: goes back to the list or the prepare page. */
+    public static final class HomeClickHandler {
+        public final HearingEnhancementActivity activity;
+
+        public HomeClickHandler(HearingEnhancementActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Recent-record click. */
+    public static final class RecentClickListener {
+        public final HearingEnhancementActivity activity;
+
+        public RecentClickListener(HearingEnhancementActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** Back press: finishes the screen. */
+    public static final class BackPressedCallback extends OnBackPressedCallback {
+        public final HearingEnhancementActivity outer;
+
+        public BackPressedCallback(HearingEnhancementActivity outer) {
+            super(true);
+            this.outer = outer;
+        }
+
+        @Override
+        public void handleOnBackPressed() {
+            outer.finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(this).get(HearingEnhancementViewModel.class);
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this));
+        initContent(savedInstanceState);
+    }
+
+    public HearingResourceConfig getResConfig() {
+        return resourceConfig;
+    }
+
+    public void setCurrentFragment(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    public void initContent(Bundle savedInstanceState) {
+        initViews(savedInstanceState);
+    }
+
+    public void initViews(Bundle savedInstanceState) {
+        // A restored instance keeps the fragments the fragment manager brought back.
+        if (savedInstanceState == null) {
+            showPage(1);
+        }
+    }
+
+    /** Page 1 shows the record list (or the prepare page when there is no record); 3 the empty state. */
+    public void showPage(int page) {
+        screenStage = page;
+        if (page == 1) {
+            showFragment(noneRecord ? HearingEnhancementPrepareDetectFragment.class.getName()
+                    : HearingEnhancementListFragment.class.getName());
+        }
+    }
+
+    public void showPrepareDetectFragment(String name) {
+        showFragment(name != null ? name : HearingEnhancementPrepareDetectFragment.class.getName());
+    }
+
+    public void showFragment(String name) {
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
+        fragment.setArguments(getIntent().getExtras());
+        currentFragment = fragment;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.melody_ui_common_fragment_container_view, fragment, name)
+                .commitAllowingStateLoss();
+    }
+
+    public void updateDetectResult(Object result, boolean detected) {
+        noneRecord = !detected && result == null;
+        updateViews();
+    }
+
+    public void updateView(Object result, boolean detected) {
+        updateDetectResult(result, detected);
+    }
+
+    public void updateViews() {
+        showPage(1);
+    }
+
+    /** Detection done: the detect-complete page is shown. */
+    public void onDetectionFinished() {
+        showFragment(HearingEnhanceDetectFragment.class.getName());
+    }
+}
