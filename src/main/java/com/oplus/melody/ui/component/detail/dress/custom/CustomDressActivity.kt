@@ -1,0 +1,211 @@
+package com.oplus.melody.ui.component.detail.dress.custom
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.view.MenuItem
+import android.view.View
+import android.webkit.MimeTypeMap
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.ViewModelProvider
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.ui.base.BaseActivity
+import com.oplus.melody.ui.widget.MelodyVideoAnimationView
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.concurrent.CompletableFuture
+
+/**
+ * Route screen "/ui/dress/custom": the user picks an image or a video (camera, gallery or
+ * documents) as the earphone's custom dress, previews it on the models and applies it. The views
+ * are filled in by the layout that [contentViewLayoutId] gives; the pickers report back through
+ * the launchers below.
+ */
+class CustomDressActivity : BaseActivity() {
+
+    lateinit var mViewModel: CustomDressViewModel
+    val viewModel: CustomDressViewModel get() = mViewModel
+
+    lateinit var modelPromptTv: TextView
+    lateinit var budsImg: ImageView
+    lateinit var boxImg: ImageView
+    val mBudsImg: ImageView get() = budsImg
+    val mBoxImg: ImageView get() = boxImg
+    lateinit var limitLayout: View
+    lateinit var modelBtnLayout: View
+    lateinit var bottomBtnContainer: View
+    lateinit var adjustContainer: View
+    lateinit var mModelLayout: View
+    lateinit var mPickResLayout: View
+    lateinit var mResLoadingView: View
+    lateinit var saveBtn: Button
+    lateinit var previewBtn: Button
+    lateinit var applyBtn: Button
+    lateinit var deleteBtn: Button
+    val mApplyBtn: Button get() = applyBtn
+    lateinit var imageResView: ImageView
+    val mImageResView: ImageView get() = imageResView
+    lateinit var videoContainer: FrameLayout
+    var menuItem: MenuItem? = null
+    var menuItem1: MenuItem? = null
+
+    @JvmField var videoView: MelodyVideoAnimationView? = null
+    val mVideoView: MelodyVideoAnimationView? get() = videoView
+    var videoFuture: CompletableFuture<*>? = null
+    var videoRunnable: Runnable? = null
+    var delayedRunnable: DelayedPlayRunnable? = null
+    var selectedFile: File? = null
+
+    var handler: Handler? = null
+    var handlerPending = false
+    var handlerTask: HandlerTask? = null
+
+    var bitmapReady = false
+    @JvmField var mIsBlurring = false
+    var mApplying = false
+
+    lateinit var cameraLauncher: ActivityResultLauncher<Intent>
+    lateinit var pickMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest>
+    lateinit var openDocumentLauncher: ActivityResultLauncher<Intent>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mViewModel = ViewModelProvider(this)[CustomDressViewModel::class.java]
+        cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == RESULT_OK) {
+                handleSelectedFile(File(mViewModel.getCustomDressDir(), "custom_dress_camera.png"))
+            }
+        }
+        pickMediaLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+            val type = uri?.let { contentResolver.getType(it) }
+            if (uri != null && type != null) {
+                handlePickedMedia(uri, type)
+            }
+        }
+        openDocumentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            val uri = it.data?.data
+            val type = uri?.let { u -> contentResolver.getType(u) }
+            if (uri != null && type != null) {
+                handlePickedMedia(uri, type)
+            }
+        }
+    }
+
+    /** Copies the picked media into the custom dress folder, then handles it as a selected file. */
+    fun handlePickedMedia(uri: Uri, type: String) {
+        mPickResLayout.visibility = View.GONE
+        mResLoadingView.visibility = View.VISIBLE
+        val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)?.let { ".$it" } ?: ""
+        val file = File(mViewModel.getCustomDressDir(), "custom_dress_album" + System.currentTimeMillis() + extension)
+        try {
+            contentResolver.openInputStream(uri)?.use { input ->
+                file.outputStream().use { input.copyTo(it) }
+            }
+        } catch (e: Exception) {
+            LogUtil2.e("CustomDressActivity", "handlePickedMedia copy error", e)
+            mPickResLayout.visibility = View.VISIBLE
+            mResLoadingView.visibility = View.GONE
+            return
+        }
+        if (type.substringBefore('/') == "image" && type != "image/gif") {
+            mViewModel.customImageFile = file
+            mViewModel.hasCustomImage = true
+            startCropping(type)
+        } else {
+            handleSelectedFile(file)
+        }
+    }
+
+    /** A still image goes to [onImageSelected]; a GIF or a video becomes the selected file. */
+    fun handleSelectedFile(file: File) {
+        val mimeType = contentResolver.getType(Uri.fromFile(file))
+            ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "image/png"
+        if (mimeType.substringBefore('/') == "image" && mimeType != "image/gif") {
+            onImageSelected(file)
+            return
+        }
+        mViewModel.selectedFile = file
+        mViewModel.isFileSelected = true
+        if (mimeType.substringBefore('/') == "video") {
+            mViewModel.videoPosition = 0
+        }
+        onMediaSelected(mimeType)
+    }
+
+    /** The picked still image is the one the models show. */
+    fun startCropping(mimeType: String) {
+        val file = mViewModel.customImageFile ?: return
+        LogUtil2.d("CustomDressActivity", "startCropping $mimeType")
+        onImageSelected(file)
+    }
+
+    fun onImageSelected(file: File) {
+        mViewModel.selectedFile = file
+        mViewModel.isFileSelected = true
+        onMediaSelected("image/png")
+    }
+
+    fun onMediaSelected(mimeType: String) {
+        LogUtil2.d("CustomDressActivity", "onMediaSelected $mimeType")
+        mPickResLayout.visibility = View.VISIBLE
+        mResLoadingView.visibility = View.GONE
+    }
+
+    /** Shows the model at [index] with the bitmap the view model decoded. */
+    class ApplyRunnable(private val index: Int, private val reference: WeakReference<CustomDressActivity>) : Runnable {
+        override fun run() {
+            val activity = reference.get() ?: return
+            if (activity.isFinishing || activity.isDestroyed) {
+                return
+            }
+            LogUtil2.d("CustomDressActivity", "apply model index:$index")
+            activity.mViewModel.bitmap?.let { activity.imageResView.setImageBitmap(it) }
+        }
+    }
+
+    /** Debounced task posted on [handler]: applies the last chosen model index. */
+    class HandlerTask(private val index: Int, private val reference: WeakReference<CustomDressActivity>) : Runnable {
+        override fun run() {
+            val activity = reference.get() ?: return
+            activity.handlerPending = false
+            activity.handlerTask = null
+            ApplyRunnable(index, reference).run()
+        }
+    }
+
+    /** Stops the preview video once its auto-play time has passed. */
+    class DelayedPlayRunnable(private val reference: WeakReference<CustomDressActivity>) : Runnable {
+        override fun run() {
+            val activity = reference.get() ?: return
+            activity.delayedRunnable = null
+            activity.videoView?.pause()
+        }
+    }
+
+    companion object {
+        @JvmField val STATE = 0
+        @JvmField val DEFAULT_VALUE = 0
+        @JvmField val INIT_FLAG = 0
+        @JvmField val defaultValue = 0
+        @JvmField val sState = 0
+        @JvmField val stableFlag = 0
+        @JvmField val stableFlags = 0
+
+        @JvmStatic
+        fun showView(view: View?) {
+            view?.visibility = View.VISIBLE
+        }
+
+        @JvmStatic
+        fun hideView(view: View?) {
+            view?.visibility = View.GONE
+        }
+    }
+}
