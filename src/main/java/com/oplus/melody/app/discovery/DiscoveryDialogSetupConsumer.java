@@ -107,7 +107,7 @@ public final class DiscoveryDialogSetupConsumer implements Consumer {
                         // container throws NullPointerException here.
                         discoveryDialogActivity.iconImage = (MelodyCompatImageView) discoveryDialogActivity.iconContainer.findViewById(2131297129);
                         discoveryDialogActivity.viewPager = (ViewPager2) discoveryDialogActivity.iconContainer.findViewById(2131297139);
-                        discoveryDialogActivity.iconVideo = (MelodyVideoAnimationView) contentView.findViewById(2131297138);
+                        discoveryDialogActivity.videoView = (MelodyVideoAnimationView) contentView.findViewById(2131297138);
                         discoveryDialogActivity.backgroundImage = (MelodyCompatImageView) contentView.findViewById(2131297141);
                         discoveryDialogActivity.connectedTagImage = (MelodyCompatImageView) contentView.findViewById(2131297093);
                         discoveryDialogActivity.iconShadows = (ImageView) contentView.findViewById(2131297122);
@@ -146,7 +146,7 @@ public final class DiscoveryDialogSetupConsumer implements Consumer {
                         // The adapter is created over adapterData. The page callback, transformer
                         // and offscreen limit are all set before setAdapter, so they are in place
                         // when pages first bind.
-                        discoveryDialogActivity.recycleAdapter = new DiscoveryRecycleAdapter(discoveryDialogActivity, discoveryDialogActivity.adapterData);
+                        discoveryDialogActivity.recycleAdapter = new DiscoveryRecycleAdapter(discoveryDialogActivity, discoveryDialogActivity.viewModel);
                         discoveryDialogActivity.viewPager.registerOnPageChangeCallback(new DiscoveryPageChangeListener(discoveryDialogActivity));
                         discoveryDialogActivity.viewPager.setPageTransformer(new DiscoveryPageTransformer());
                         // Keeps two pages on each side of the current one bound.

@@ -18,6 +18,6 @@ public final class DiscoveryImageAnimationCallback extends androidx.vectordrawab
         DiscoveryDialogActivity.ImageLoadListener listener = this.outer;
         // Posted rather than called directly, so showImage runs later on the activity's handler,
         // not inside this callback.
-        listener.activity.handler.post(new DiscoveryImageRefresher(this, listener.imageView, listener.resource));
+        listener.activity.mHandler.post(new DiscoveryImageRefresher(this, listener.imageView, listener.resource));
     }
 }

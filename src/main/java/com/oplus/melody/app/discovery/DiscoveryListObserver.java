@@ -31,12 +31,12 @@ public final class DiscoveryListObserver implements androidx.lifecycle.Observer<
         // check; ignored updates leave it scheduled.
         discoveryDialogActivity.mHandler.removeCallbacks(this.updateRunnable);
         int size = list.size();
-        DiscoveryRecycleAdapter discoveryRecycleAdapter = discoveryDialogActivity.mAdapter;
+        DiscoveryRecycleAdapter discoveryRecycleAdapter = discoveryDialogActivity.recycleAdapter;
         int oldSize = discoveryRecycleAdapter != null ? discoveryRecycleAdapter.items.size() : 0;
         LogUtil2.info("DiscoveryDialogActivity", "Discovery item data changed, newSize=" + size + ", oldSize:" + oldSize);
         // A non-empty list is dropped with only a warning when the state is 6 or -6, the action is
         // onNewDeviceDiscovery and an earphone is connected.
-        if (size <= 0 || Math.abs(discoveryDialogActivity.mState) != 6 || !"onNewDeviceDiscovery".equals(discoveryDialogActivity.mValroLix) || discoveryDialogActivity.mConnectedEarphone == null) {
+        if (size <= 0 || Math.abs(discoveryDialogActivity.mState) != 6 || !"onNewDeviceDiscovery".equals(discoveryDialogActivity.valroLix) || discoveryDialogActivity.mConnectedEarphone == null) {
             // An empty list switches to the empty view and dispatches the event without touching
             // the layout.
             if (size == 0) {

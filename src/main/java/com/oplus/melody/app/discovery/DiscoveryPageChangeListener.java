@@ -14,13 +14,13 @@ public final class DiscoveryPageChangeListener extends ViewPager2.OnPageChangeCa
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
     public final void onPageSelected(int position) {
-        int size = this.activity.adapter.items.size();
+        int size = this.activity.recycleAdapter.items.size();
         // Guards the items.get below. An out-of-range position only logs a warning and leaves
         // selectedPage unchanged.
         if (position >= 0 && position < size) {
             LogUtil.verbose("DiscoveryDialogActivity", new IntLogSupplier(position, 24));
             DiscoveryDialogViewModel viewModel = this.activity.viewModel;
-            DiscoveryRecycleItemVO item = this.activity.adapter.items.get(position);
+            DiscoveryRecycleItemVO item = this.activity.recycleAdapter.items.get(position);
             // The selection carries both the device's MAC address and its index, so observers get
             // the page's identity, not just its position.
             DiscoveryDialogViewModel.PageSelection selection = new DiscoveryDialogViewModel.PageSelection();

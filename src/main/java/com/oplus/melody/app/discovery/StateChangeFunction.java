@@ -25,13 +25,13 @@ public final class StateChangeFunction implements Function {
         DiscoveryResult discoveryResult = (DiscoveryResult) obj;
         final DiscoveryDialogActivity discoveryDialogActivity = activity;
         // The device count is read once and used for both the log line and the indicator decision.
-        final int size = discoveryDialogActivity.deviceAdapter.devices.size();
+        final int size = discoveryDialogActivity.recycleAdapter.items.size();
         final int state = this.state;
         LogUtil2.debug("DiscoveryDialogActivity", new StateMoveLogSupplier(index, state, size, this.count, 1));
-        // previousState must be copied before currentState is overwritten. The pending action is
+        // previousState must be copied before mState is overwritten. The pending action is
         // cleared on every transition.
-        discoveryDialogActivity.previousState = discoveryDialogActivity.currentState;
-        discoveryDialogActivity.currentState = state;
+        discoveryDialogActivity.previousState = discoveryDialogActivity.mState;
+        discoveryDialogActivity.mState = state;
         discoveryDialogActivity.pendingAction = null;
         // The indicator is shown only in state 2 with more than one device. State 2 with a single
         // device leaves it untouched rather than hiding it.

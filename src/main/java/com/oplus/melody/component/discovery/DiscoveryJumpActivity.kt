@@ -1,5 +1,6 @@
 package com.oplus.melody.component.discovery
 
+import com.oplus.melody.app.discovery.DiscoveryDialogActivity
 import android.os.Bundle
 import android.text.TextUtils
 import com.oplus.melody.common.addon.MelodyAppEnterInfo
