@@ -1,0 +1,581 @@
+package com.oplus.melody.model.repository.earphone;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import app.async.ErrorFactory;
+import app.bluetooth5.BluetoothService2;
+import app.events2.LatestValueLiveData;
+import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
+import compat.TriangleCompatUtils;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The earphone repository of the main process: one LiveData of EarphoneDTO per address, the
+ * active address, and the futures that wait for a device's answer. Links go through
+ * BluetoothService2. Commands whose device protocol isn't known here fail with code 501 after
+ * TriangleCompatUtils.reportUnsupported(), like the defaults of EarphoneRepository2.
+ */
+public class EarphoneRepository extends EarphoneRepository2 {
+    public final Context context;
+    public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
+    /** Per-address connection state objects, read by the connection helpers. */
+    public final Map<String, Object> earphoneStates = new ConcurrentHashMap<>();
+    /** Futures waiting for a device answer, by address; failed when Bluetooth turns off. */
+    public final Map<String, CompletableFuture> pendingFutures = new ConcurrentHashMap<>();
+    /** Addresses whose refresh is still running. */
+    public final Map<String, Object> pendingRefreshes = new ConcurrentHashMap<>();
+    public final MutableLiveData<String> refreshedAddress = new MutableLiveData<>();
+    public volatile CompletableFuture<EarphoneAddressStatus> pendingCommandFuture;
+    public final LatestValueLiveData<List<CompactnessDetectionInfoDTO>> fitDetectionLiveData = new LatestValueLiveData<>();
+    public final MutableLiveData<HeadMotionTryResultDTO> motionTryResultLiveData = new MutableLiveData<>();
+    public final MutableLiveData<EarphoneButtonConfig> commandResultLiveData = new MutableLiveData<>();
+    public final MutableLiveData<BoxCoverActionDTO> boxCoverLiveData = new MutableLiveData<>();
+    public final MutableLiveData<EarphoneDTO> activeEarphoneLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<EarphoneDTO>> earphoneListLiveData = new MutableLiveData<>();
+    public volatile String activeAddress;
+
+    public EarphoneRepository(Context context) {
+        this.context = context;
+    }
+
+    private MutableLiveData<EarphoneDTO> obtainLiveData(String address) {
+        return earphoneLiveDataMap.computeIfAbsent(address, key -> new MutableLiveData<>());
+    }
+
+    /** Publishes the earphones that have a value, in no particular order. */
+    private void publishList() {
+        List<EarphoneDTO> list = new ArrayList<>();
+        for (MutableLiveData<EarphoneDTO> liveData : earphoneLiveDataMap.values()) {
+            EarphoneDTO earphoneDTO = liveData.getValue();
+            if (earphoneDTO != null) {
+                list.add(earphoneDTO);
+            }
+        }
+        earphoneListLiveData.postValue(list);
+    }
+
+    /** Listeners of the address see its current value again after a connection change. */
+    public void notifyConnectionChanged(String address) {
+        refreshDevice(address);
+        publishList();
+    }
+
+    public void notifyBoxCoverAction(BoxCoverActionDTO boxCoverActionDTO, String from) {
+        boxCoverLiveData.postValue(boxCoverActionDTO);
+    }
+
+    public EarphoneDTO getDeviceInfo(String address) {
+        return getEarphoneByAddress(address);
+    }
+
+    private static CompletableFuture unsupported() {
+        TriangleCompatUtils.reportUnsupported();
+        CompletableFuture future = new CompletableFuture();
+        future.completeExceptionally(ErrorFactory.create(501, "Not yet implemented"));
+        return future;
+    }
+
+    @Override
+    public void bindDevice(Context context, String str) {
+        setupDevice(context, str);
+    }
+
+    @Override
+    public void clearCache(String str) {
+        removeCache(str);
+    }
+
+    @Override
+    public void clearDevice(String str) {
+        removeDevice(str);
+    }
+
+    @Override
+    public void connect(String str) {
+        BluetoothService2.ServiceLocator.getInstance().connect(str);
+    }
+
+    @Override
+    public void deleteDevice(String str) {
+        BluetoothService2.ServiceLocator.getInstance().forget(str);
+        removeDevice(str);
+    }
+
+    @Override
+    public void disconnect(String str) {
+        BluetoothService2.ServiceLocator.getInstance().disconnect(str);
+    }
+
+    @Override
+    public LiveData<List<CompactnessDetectionInfoDTO>> getFitDetectionLiveData() {
+        return fitDetectionLiveData;
+    }
+
+    @Override
+    public LiveData<HeadMotionTryResultDTO> getMotionTryResultLiveData() {
+        return motionTryResultLiveData;
+    }
+
+    @Override
+    public void markDeviceSeen(String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public CompletableFuture<List<EarToneDTO>> getEarToneList(String str) {
+        return unsupported();
+    }
+
+    @Override
+    public LiveData<EarphoneButtonConfig> getCommandResultLiveData() {
+        return commandResultLiveData;
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> verifyToneFile(String str, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendCommandWithResult(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public void releaseDevice(String str) {
+        removeDevice(str);
+    }
+
+    @Override
+    public void requestPairing(Context context, String str, String str2) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void sendCommandParams(int i, String str, String str2, String str3) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void sendCommandWithTwoParams(int i, String str, String str2, String str3) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void sendPairRequest(Context context, String str, String str2) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void setupDevice(Context context, String str) {
+        obtainLiveData(str);
+    }
+
+    @Override
+    public void dispatchCommand(String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void notifyCommand(int i, String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void requestAddress(String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void setAddress(String str) {
+        setActiveAddress(str);
+    }
+
+    @Override
+    public CompletableFuture setBinaryQuery(int i, int i2, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public void setCommandState(int i, String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void setSwitch(String str, boolean z) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void stop(String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void unsetAddress(String str) {
+        if (TextUtils.equals(activeAddress, str)) {
+            setActiveAddress(null);
+        }
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setConfigAsync(String str, boolean z) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setBooleanConfigAsync(String str, boolean z) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setBoxConfig(String str, boolean z) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setByteConfig(String str, byte b) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setFunction(String str, boolean z) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> getCapabilityStatus(String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendBoolCommand(int i, boolean z, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendDressCommand(int i, Context context, String str, ArrayList arrayList) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendSetCommand(int i, int i2, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendSetup(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture setBooleanCommandAsync(int i, boolean z, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture setBooleanCommand(int i, boolean z, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture setCommandAsync(int i, int i2, int i3, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneNoiseEvent> requestDeviceInfo(String str) {
+        return unsupported();
+    }
+
+    @Override
+    public void reset() {
+        release();
+    }
+
+    @Override
+    public void start() {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void init() {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void startService(String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public CompletableFuture sendBoxCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendCommandWithFlags(int i, int i2, int i3, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendIntCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendStringCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendQueryCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendModeCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendValueCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendStatusCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendActionCommand(int i, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendTwoValueCommand(int i, int i2, String str) {
+        return unsupported();
+    }
+
+    @Override
+    public CompletableFuture sendStringParamCommand(int i, String str, String str2) {
+        return unsupported();
+    }
+
+    @Override
+    public void sync() {
+        publishList();
+    }
+
+    @Override
+    public void refreshAll() {
+        publishList();
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> getCurrentEarphoneLiveData() {
+        return activeEarphoneLiveData;
+    }
+
+    @Override
+    public BoxCoverActionDTO getBoxCover() {
+        return boxCoverLiveData.getValue();
+    }
+
+    @Override
+    public EarphoneDTO getCurrentDevice() {
+        return getEarphoneByAddress(activeAddress);
+    }
+
+    @Override
+    public EarphoneDTO getEarphoneByAddress(String str) {
+        if (str == null) {
+            return null;
+        }
+        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(str);
+        return liveData == null ? null : liveData.getValue();
+    }
+
+    @Override
+    public HeadsetRssiDetectionDTO getRssiDetection(String str) {
+        TriangleCompatUtils.reportUnsupported();
+        return null;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> getActiveEarphone() {
+        return activeEarphoneLiveData;
+    }
+
+    @Override
+    public LiveData<BoxCoverActionDTO> getBoxCoverLiveData() {
+        return boxCoverLiveData;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> getConnectedEarphone() {
+        return activeEarphoneLiveData;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> getCurrentEarphone() {
+        return activeEarphoneLiveData;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> getEarphoneLiveDataAll() {
+        TriangleCompatUtils.reportUnsupported();
+        return new MutableLiveData<>();
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> getTalbeRix() {
+        TriangleCompatUtils.reportUnsupported();
+        return new MutableLiveData<>();
+    }
+
+    @Override
+    public EarphoneDTO getLastEarphone() {
+        return getEarphoneByAddress(activeAddress);
+    }
+
+    @Override
+    public LiveData<Integer> getIntLiveData() {
+        TriangleCompatUtils.reportUnsupported();
+        return new MutableLiveData<>();
+    }
+
+    @Override
+    public EarphoneDTO getEarphone() {
+        return getEarphoneByAddress(activeAddress);
+    }
+
+    @Override
+    public LiveData<List<EarphoneDTO>> getEarphoneList() {
+        return earphoneListLiveData;
+    }
+
+    @Override
+    public LiveData<EarphoneNoiseEvent> getStateLiveData(String str) {
+        TriangleCompatUtils.reportUnsupported();
+        return new MutableLiveData<>();
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String str) {
+        return obtainLiveData(str);
+    }
+
+    @Override
+    public void deleteDatabaseRecord(String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void notifyStatus(int i, String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void refreshDevice(String str) {
+        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(str);
+        if (liveData != null && liveData.getValue() != null) {
+            liveData.postValue(liveData.getValue());
+        }
+    }
+
+    @Override
+    public void release() {
+        earphoneLiveDataMap.clear();
+        earphoneStates.clear();
+        publishList();
+    }
+
+    @Override
+    public void removeCache(String str) {
+        earphoneStates.remove(str);
+        pendingFutures.remove(str);
+    }
+
+    @Override
+    public void removeDevice(String str) {
+        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.remove(str);
+        earphoneStates.remove(str);
+        if (liveData != null) {
+            liveData.postValue(null);
+        }
+        publishList();
+    }
+
+    @Override
+    public void renameDevice(String str, String str2) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void setActiveAddress(String str) {
+        activeAddress = str;
+        activeEarphoneLiveData.postValue(getEarphoneByAddress(str));
+    }
+
+    @Override
+    public void setNoiseReductionInfo(Context context, String str, NoiseReductionInfoDTO noiseReductionInfoDTO) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void stopTracking(String str) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void unbindDevice(String str) {
+        BluetoothService2.ServiceLocator.getInstance().forget(str);
+        removeDevice(str);
+    }
+
+    @Override
+    public void updateNameAndAddress(String str, String str2) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public void updateSpeechSwitch(String str, boolean z, int i, boolean z2) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    @Override
+    public CompletableFuture updateSpeechSwitchAsync(String str, boolean z, int i, boolean z2) {
+        return unsupported();
+    }
+
+    @Override
+    public boolean isConnected() {
+        return isEarphoneConnected(activeAddress);
+    }
+
+    @Override
+    public boolean isEarphoneConnected(String str) {
+        EarphoneDTO earphoneDTO = getEarphoneByAddress(str);
+        // 2 is BluetoothProfile.STATE_CONNECTED
+        return earphoneDTO != null && earphoneDTO.getConnectionState() == 2;
+    }
+
+    @Override
+    public void setEarphoneConnected(String str, boolean z) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+}
