@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import app.async.ErrorFactory;
 import app.bluetooth5.BluetoothService2;
 import app.events2.LatestValueLiveData;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
@@ -76,10 +75,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     private static CompletableFuture unsupported() {
-        TriangleCompatUtils.reportUnsupported();
-        CompletableFuture future = new CompletableFuture();
-        future.completeExceptionally(ErrorFactory.create(501, "Not yet implemented"));
-        return future;
+        return unsupportedFuture();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import app.async.ErrorFactory;
 import app.async.LiveDataHelper;
 import app.feature.BaseRepository;
 import com.oplus.melody.MelodyApplication;
@@ -111,6 +112,74 @@ public abstract class EarphoneRepository2 extends BaseRepository {
     public List<String> getConnectedAddresses() {
         TriangleCompatUtils.reportUnsupported();
         return Collections.emptyList();
+    }
+
+    /**
+     * Default for the command setters below: a future failed with code 501, after logging.
+     */
+    protected static <T> CompletableFuture<T> unsupportedFuture() {
+        TriangleCompatUtils.reportUnsupported();
+        CompletableFuture<T> future = new CompletableFuture<>();
+        future.completeExceptionally(ErrorFactory.create(501, "Not yet implemented"));
+        return future;
+    }
+
+    public EarphoneDTO getEarphone(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    public EarphoneDTO getEarphoneDTO(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    public EarphoneDTO findEarphone(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    public void updateEarphone(String str) {
+        refreshDevice(str);
+    }
+
+    public void refreshTalbeRix(String str) {
+        refreshDevice(str);
+    }
+
+    /** The button commands the earphone reports, as observed by the guide pages. */
+    public LiveData<EarphoneButtonConfig> getUserInteractionEvent() {
+        return getCommandResultLiveData();
+    }
+
+    public List<String> getBondedDeviceIds() {
+        TriangleCompatUtils.reportUnsupported();
+        return Collections.emptyList();
+    }
+
+    public void onDiscoverPolicyUnregistered() {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSwitchStatus(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setControlGuideMode(String str, boolean z) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setGameModeMainEnable(String str, boolean z, int i, boolean z2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setGameStatus(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<CommandResult> setAccountKey(int i, String str, String str2) {
+        return unsupportedFuture();
     }
 
     public abstract void bindDevice(Context context, String str);
