@@ -30,6 +30,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
     public final Map<String, CompletableFuture> pendingFutures = new ConcurrentHashMap<>();
     /** Addresses whose refresh is still running. */
     public final Map<String, Object> pendingRefreshes = new ConcurrentHashMap<>();
+    /** Futures waiting for a link to come up, by address; failed when the ACL state changes otherwise. */
+    public final Map<String, CompletableFuture> pendingConnectFutures = new ConcurrentHashMap<>();
+    public final Map<String, Object> deviceStateMap = new ConcurrentHashMap<>();
     public final MutableLiveData<String> refreshedAddress = new MutableLiveData<>();
     public volatile CompletableFuture<EarphoneAddressStatus> pendingCommandFuture;
     public final LatestValueLiveData<List<CompactnessDetectionInfoDTO>> fitDetectionLiveData = new LatestValueLiveData<>();
@@ -68,6 +71,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     public void notifyBoxCoverAction(BoxCoverActionDTO boxCoverActionDTO, String from) {
         boxCoverLiveData.postValue(boxCoverActionDTO);
+    }
+
+    public void refreshSetting(String address) {
+        refreshDevice(address);
     }
 
     public EarphoneDTO getDeviceInfo(String address) {

@@ -136,6 +136,11 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return getEarphoneByAddress(str);
     }
 
+    /** The raw per-address source, without the distinct filter of getEarphoneLiveData. */
+    public LiveData<EarphoneDTO> getEarphoneWithoutDistinct(String str) {
+        return getEarphoneLiveDataByAddress(str);
+    }
+
     public void updateEarphone(String str) {
         refreshDevice(str);
     }
