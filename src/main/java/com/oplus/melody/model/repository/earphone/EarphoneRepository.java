@@ -77,6 +77,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         refreshDevice(address);
     }
 
+    public EarphoneDTO getEarphoneDto(String address) {
+        return getEarphoneByAddress(address);
+    }
+
     public EarphoneDTO getDeviceInfo(String address) {
         return getEarphoneByAddress(address);
     }
