@@ -39,7 +39,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
     public final MutableLiveData<HeadMotionTryResultDTO> motionTryResultLiveData = new MutableLiveData<>();
     public final MutableLiveData<EarphoneButtonConfig> commandResultLiveData = new MutableLiveData<>();
     public final MutableLiveData<BoxCoverActionDTO> boxCoverLiveData = new MutableLiveData<>();
-    public final MutableLiveData<EarphoneDTO> activeEarphoneLiveData = new MutableLiveData<>();
     public final MutableLiveData<List<EarphoneDTO>> earphoneListLiveData = new MutableLiveData<>();
     public volatile String activeAddress;
 
@@ -75,10 +74,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     public void refreshSetting(String address) {
         refreshDevice(address);
-    }
-
-    public EarphoneDTO getEarphoneDto(String address) {
-        return getEarphoneByAddress(address);
     }
 
     public EarphoneDTO getDeviceInfo(String address) {

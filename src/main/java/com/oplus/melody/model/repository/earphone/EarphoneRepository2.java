@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 import app.async.ErrorFactory;
 import app.async.LiveDataHelper;
 import app.feature.BaseRepository;
@@ -30,6 +31,9 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * finished.
      */
     public static volatile EarphoneRepository2 sInstance;
+
+    /** The earphone the user works with now; null while none is chosen. */
+    public final MutableLiveData<EarphoneDTO> activeEarphoneLiveData = new MutableLiveData<>();
 
     public EarphoneRepository2() {
         super(3000);
@@ -139,6 +143,83 @@ public abstract class EarphoneRepository2 extends BaseRepository {
     /** The raw per-address source, without the distinct filter of getEarphoneLiveData. */
     public LiveData<EarphoneDTO> getEarphoneWithoutDistinct(String str) {
         return getEarphoneLiveDataByAddress(str);
+    }
+
+    public EarphoneDTO getEarphoneDto(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    public LiveData<EarphoneDTO> getAnyEarphoneLiveData() {
+        return activeEarphoneLiveData;
+    }
+
+    public LiveData<List<EarphoneDTO>> getDeviceList() {
+        return getEarphoneList();
+    }
+
+    public void refreshDeviceInfo(String str) {
+        refreshDevice(str);
+    }
+
+    public boolean isDatabaseInitialized() {
+        TriangleCompatUtils.reportUnsupported();
+        return false;
+    }
+
+    public void updateDevice(int i, String str, String str2, String str3) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public void selectDevice(Context context, String str, String str2) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public <T> CompletableFuture<T> sendOther(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setFeatureSwitch(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> switchNoiseReductionMode(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> sendIntPairCommand(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSleepDetectionStatus(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setVoiceAssistStatus(String str, boolean z, int i, boolean z2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSafeRemindEnable(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setUpgradeSwitchState(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setKeyFunctions(int i, Context context, String str, List list) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setCurrentNoiseReduction(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setHeadMotionEnable(int i, boolean z, String str) {
+        return unsupportedFuture();
     }
 
     public void updateEarphone(String str) {
