@@ -80,6 +80,13 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return getEarphoneByAddress(address);
     }
 
+    /**
+     * Maps a connection state through the given table; a state outside the table stays as it is.
+     */
+    public static int convertConnectionState(int[] states, int state) {
+        return (state >= 0 && state < states.length) ? states[state] : state;
+    }
+
     private static CompletableFuture unsupported() {
         return unsupportedFuture();
     }

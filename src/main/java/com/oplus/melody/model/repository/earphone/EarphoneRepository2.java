@@ -222,6 +222,50 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return unsupportedFuture();
     }
 
+    public boolean supportsFunction(int i, String str) {
+        return isFeatureSupported(i, str);
+    }
+
+    public void refreshDeviceName(int i, String str, String str2, String str3) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public void stopFitDetection() {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public CompletableFuture<CommandResult> sendTripleCommand(int i, String str, String str2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> sendPairCommand(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setFindMode(String str, boolean z) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setFunctionSwitch(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setVoiceCommandEnable(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> switchLeAudio(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> syncVoiceWakeState(String str, boolean z, int i, boolean z2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> queryStatusAsync(int i, String str) {
+        return unsupportedFuture();
+    }
+
     public void updateEarphone(String str) {
         refreshDevice(str);
     }
