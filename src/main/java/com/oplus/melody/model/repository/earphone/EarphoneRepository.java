@@ -199,7 +199,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     @Override
     public void requestAddress(String str) {
-        TriangleCompatUtils.reportUnsupported();
+        // The detail page's connect button: a user-started connection to this address.
+        connect(str);
     }
 
     @Override
