@@ -7,6 +7,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import app.bluetooth5.BluetoothService2;
 import app.events2.LatestValueLiveData;
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
 import compat.TriangleCompatUtils;
 import java.util.ArrayList;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
 /**
  * The earphone repository of the main process: one LiveData of EarphoneDTO per address, the
@@ -74,6 +77,38 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     public void refreshSetting(String address) {
         refreshDevice(address);
+    }
+
+    /**
+     * Hands a device report to the consumer with the state held for its address, then lets the
+     * address's listeners see the result. Reports for unknown addresses are dropped.
+     */
+    public void handleReceive(BluetoothReceiveDTO bluetoothReceiveDTO, BiConsumer consumer) {
+        Object data = bluetoothReceiveDTO.getData();
+        if (!(data instanceof DeviceInfo)) {
+            return;
+        }
+        DeviceInfo deviceInfo = (DeviceInfo) data;
+        String address = deviceInfo.getDeviceAddress();
+        Object state = address == null ? null : earphoneStates.get(address);
+        if (state != null) {
+            consumer.accept(deviceInfo, state);
+            refreshDevice(address);
+        }
+    }
+
+    /** Ends the pending refresh of the device's address. */
+    public void handlePending(DeviceInfo deviceInfo, String from) {
+        String address = deviceInfo.getDeviceAddress();
+        if (address != null && pendingRefreshes.remove(address) != null) {
+            refreshedAddress.postValue(address);
+            refreshDevice(address);
+        }
+    }
+
+    /** The ear status is already in the address's state; listeners see it again. */
+    public void updateEarStatus(DeviceInfo deviceInfo, EarStatusDTO earStatusDTO, boolean z) {
+        refreshDevice(deviceInfo.getDeviceAddress());
     }
 
     public EarphoneDTO getDeviceInfo(String address) {
@@ -501,7 +536,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     @Override
     public void refreshDevice(String str) {
-        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(str);
+        MutableLiveData<EarphoneDTO> liveData = str == null ? null : earphoneLiveDataMap.get(str);
         if (liveData != null && liveData.getValue() != null) {
             liveData.postValue(liveData.getValue());
         }
