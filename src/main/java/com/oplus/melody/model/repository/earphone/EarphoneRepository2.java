@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import app.async.ErrorFactory;
 import app.async.LiveDataHelper;
 import app.feature.BaseRepository;
 import com.oplus.melody.MelodyApplication;
@@ -29,6 +31,9 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * finished.
      */
     public static volatile EarphoneRepository2 sInstance;
+
+    /** The earphone the user works with now; null while none is chosen. */
+    public final MutableLiveData<EarphoneDTO> activeEarphoneLiveData = new MutableLiveData<>();
 
     public EarphoneRepository2() {
         super(3000);
@@ -111,6 +116,200 @@ public abstract class EarphoneRepository2 extends BaseRepository {
     public List<String> getConnectedAddresses() {
         TriangleCompatUtils.reportUnsupported();
         return Collections.emptyList();
+    }
+
+    /**
+     * Default for the command setters below: a future failed with code 501, after logging.
+     */
+    protected static <T> CompletableFuture<T> unsupportedFuture() {
+        TriangleCompatUtils.reportUnsupported();
+        CompletableFuture<T> future = new CompletableFuture<>();
+        future.completeExceptionally(ErrorFactory.create(501, "Not yet implemented"));
+        return future;
+    }
+
+    public EarphoneDTO getEarphone(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    public EarphoneDTO getEarphoneDTO(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    public EarphoneDTO findEarphone(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    /** The raw per-address source, without the distinct filter of getEarphoneLiveData. */
+    public LiveData<EarphoneDTO> getEarphoneWithoutDistinct(String str) {
+        return getEarphoneLiveDataByAddress(str);
+    }
+
+    public EarphoneDTO getEarphoneDto(String str) {
+        return getEarphoneByAddress(str);
+    }
+
+    public LiveData<EarphoneDTO> getAnyEarphoneLiveData() {
+        return activeEarphoneLiveData;
+    }
+
+    public LiveData<List<EarphoneDTO>> getDeviceList() {
+        return getEarphoneList();
+    }
+
+    public void refreshDeviceInfo(String str) {
+        refreshDevice(str);
+    }
+
+    public boolean isDatabaseInitialized() {
+        TriangleCompatUtils.reportUnsupported();
+        return false;
+    }
+
+    public void updateDevice(int i, String str, String str2, String str3) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public void selectDevice(Context context, String str, String str2) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public <T> CompletableFuture<T> sendOther(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setFeatureSwitch(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> switchNoiseReductionMode(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> sendIntPairCommand(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSleepDetectionStatus(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setVoiceAssistStatus(String str, boolean z, int i, boolean z2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSafeRemindEnable(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setUpgradeSwitchState(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setKeyFunctions(int i, Context context, String str, List list) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setCurrentNoiseReduction(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setHeadMotionEnable(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public boolean supportsFunction(int i, String str) {
+        return isFeatureSupported(i, str);
+    }
+
+    public void refreshDeviceName(int i, String str, String str2, String str3) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public void stopFitDetection() {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public CompletableFuture<CommandResult> sendTripleCommand(int i, String str, String str2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> sendPairCommand(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setFindMode(String str, boolean z) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setFunctionSwitch(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setVoiceCommandEnable(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> switchLeAudio(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> syncVoiceWakeState(String str, boolean z, int i, boolean z2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> queryStatusAsync(int i, String str) {
+        return unsupportedFuture();
+    }
+
+    public void updateEarphone(String str) {
+        refreshDevice(str);
+    }
+
+    public void refreshTalbeRix(String str) {
+        refreshDevice(str);
+    }
+
+    /** The button commands the earphone reports, as observed by the guide pages. */
+    public LiveData<EarphoneButtonConfig> getUserInteractionEvent() {
+        return getCommandResultLiveData();
+    }
+
+    public List<String> getBondedDeviceIds() {
+        TriangleCompatUtils.reportUnsupported();
+        return Collections.emptyList();
+    }
+
+    public void onDiscoverPolicyUnregistered() {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSwitchStatus(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setControlGuideMode(String str, boolean z) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setGameModeMainEnable(String str, boolean z, int i, boolean z2) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<EarphoneAddressStatus> setGameStatus(int i, int i2, String str) {
+        return unsupportedFuture();
+    }
+
+    public CompletableFuture<CommandResult> setAccountKey(int i, String str, String str2) {
+        return unsupportedFuture();
     }
 
     public abstract void bindDevice(Context context, String str);
