@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.melody.dispatch
 
 import meltetec.AccountRepository
@@ -15,7 +18,7 @@ import com.oplus.melody.assistant.MelodyAssistantApiProvider
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentUtils
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.common.util.NoiseUtils
+import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.diagnosis.manual.BaseManualActivity
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.db.MelodyEquipmentEntity
@@ -419,12 +422,12 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                                 uid = if (cursor.isNull(0)) null else cursor.getText(0)
                                 name = if (cursor.isNull(1)) null else cursor.getText(1)
                                 address = if (cursor.isNull(2)) null else cursor.getText(2)
-                                // A NULL data column passes null to parseDataObject. The cast to
+                                // A NULL data column passes null to parseObject. The cast to
                                 // HearingEnhanceDataDTO? lets a null result through instead of
                                 // throwing.
-                                data = NoiseUtils.parseDataObject(
-                                    HearingEnhanceDataDTO::class.java,
-                                    if (cursor.isNull(3)) null else cursor.getText(3)
+                                data = JsonUtils.parseObject<HearingEnhanceDataDTO>(
+                                    if (cursor.isNull(3)) null else cursor.getText(3),
+                                    HearingEnhanceDataDTO::class.java
                                 ) as HearingEnhanceDataDTO?
                                 createTime = cursor.getLong(4)
                                 localIndex = if (cursor.isNull(5)) null else cursor.getText(5)
@@ -633,7 +636,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                             ScopeRegistry.rootScopeQualifier,
                             BluetoothService2::class,
                             null,
-                            ServiceDefinition(0),
+                            ServiceDefinition(0)::invoke,
                             Kind.Singleton
                         )
                     )

@@ -40,7 +40,7 @@ class MelodyAssistantApiProvider : ContentProvider() {
          * A null or non-directory file throws, so the future completes exceptionally and
          * getAssistantString falls back to app resources.
          */
-        private fun loadAssistantResources(file: File?) = file
+        fun loadAssistantResources(file: File?) = file
             ?.takeIf { it.isDirectory }
             ?.let { ZipConfigUtils.parseConfig(it, AncStrings::class.java) }
             ?.apply { localeMap = ZipConfigUtils.loadStrings(this) }

@@ -43,7 +43,7 @@ public class HearingEnhancementEntity {
         return this.mUid;
     }
 
-    public void setUid(@NonNull String uid) {
+    public void setUid(String uid) {
         this.mUid = uid;
     }
 

@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import app.async.ErrorFactory
+import app.commands.ComponentFactory
 import app.melody.settings.SettingsValueFunction
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.util.DeviceUtils
@@ -160,5 +161,22 @@ private fun commonRouteResolver(path: String): Class<*>? {
         return null
     } else {
         return value as Class<*>
+    }
+}
+
+/**
+ * The route table: each module registers its route function (path -> class, null for a path it
+ * does not know) in Koin as a Function1 under the module's name; ComponentFactory(9) lists them
+ * in module order. A path gets the first class one of them gives.
+ */
+private object routers {
+    operator fun get(path: String): (() -> Any?)? {
+        @Suppress("UNCHECKED_CAST")
+        val routeFunctions = ComponentFactory(9).invoke() as List<Function1<Any?, Any?>?>
+        for (route in routeFunctions) {
+            val target = route?.invoke(path) ?: continue
+            return { target }
+        }
+        return null
     }
 }
