@@ -419,7 +419,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                     return ArrayList<HearingEnhancementEntity>().apply {
                         while (cursor.step()) {
                             add(HearingEnhancementEntity().apply {
-                                uid = if (cursor.isNull(0)) null else cursor.getText(0)
+                                setUid(if (cursor.isNull(0)) null else cursor.getText(0))
                                 name = if (cursor.isNull(1)) null else cursor.getText(1)
                                 address = if (cursor.isNull(2)) null else cursor.getText(2)
                                 // A NULL data column passes null to parseObject. The cast to

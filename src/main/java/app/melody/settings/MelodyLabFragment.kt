@@ -1,5 +1,6 @@
 package app.melody.settings
 
+import com.oplus.melody.ui.base.RouteBuilder
 import app.devicecard4.WhitelistRepository
 import app.async.LiveDataHelper
 import app.logging2.FragmentLogSupplier

@@ -45,11 +45,14 @@ class RouteBuilder(val path: String) {
     }
 
     private var flags: Int = 0
-    private var action: String = "android.intent.action.VIEW"
-    private var data: Uri? = null
+    var action: String = "android.intent.action.VIEW"
+    var data: Uri? = null
     private var extras: ArrayMap<String, String?>? = null
 
-    private var intent = Intent()
+    private var requestCode: Int = -1
+
+    @JvmField
+    var intent = Intent()
 
     /**
      * Flags are only ever OR-ed in and cannot be cleared.
@@ -63,8 +66,45 @@ class RouteBuilder(val path: String) {
         extras?.put(key, value)
     }
 
+    fun withExtra(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun withString(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun putExtra(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun putString(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun withFlag(flag: Int): RouteBuilder = apply { addFlags(flag) }
+
+    fun setStartMode(mode: Int) {
+        addFlags(mode)
+    }
+
+    /**
+     * A request code other than -1 makes navigate start the target for a result.
+     */
+    fun setRequestCode(code: Int) {
+        requestCode = code
+    }
+
+    fun withRequestCode(code: Int): RouteBuilder = apply { setRequestCode(code) }
+
     fun navigate(context: Context?) {
-        navigateWithCallback(context, null, -1)
+        navigateWithCallback(context, null, requestCode)
+    }
+
+    fun start(context: Context?) {
+        navigate(context)
+    }
+
+    fun navigateForResult(
+        context: Context?, callback: ActivityResultLauncher<Intent>?, requestCode: Int
+    ) {
+        navigateWithCallback(context, callback, requestCode)
+    }
+
+    fun navigateFrom(fragment: Fragment?) {
+        navigateFromFragment(fragment)
     }
 
     /**
