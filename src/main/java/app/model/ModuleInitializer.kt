@@ -27,7 +27,7 @@ import app.qualifiers.RemoteQualifiers
 import app.registry.KoinApp
 import app.remote.RemoteClient
 import app.resource.ResourceConfig
-import app.route.RouteResolver
+import app.bluetooth7.ServiceDefinition
 import app.scope.Scope
 import app.service.AppService
 import app.state.StateInfo
@@ -408,7 +408,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                     scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
                     primaryType = Function1::class,
                     qualifier = AcLog.named("map_domestic"),
-                    definition = RouteResolver(1),
+                    definition = ServiceDefinition(1)::invoke,
                     kind = Kind.Singleton
                 )
                 // It is registered under the raw Function1 type, so the "map_domestic" name is the
