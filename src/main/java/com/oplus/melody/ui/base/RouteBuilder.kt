@@ -8,6 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import app.async.ErrorFactory
+import app.commands.ComponentFactory
 import app.melody.settings.SettingsValueFunction
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.util.DeviceUtils
@@ -44,11 +45,14 @@ class RouteBuilder(val path: String) {
     }
 
     private var flags: Int = 0
-    private var action: String = "android.intent.action.VIEW"
-    private var data: Uri? = null
+    var action: String = "android.intent.action.VIEW"
+    var data: Uri? = null
     private var extras: ArrayMap<String, String?>? = null
 
-    private var intent = Intent()
+    private var requestCode: Int = -1
+
+    @JvmField
+    var intent = Intent()
 
     /**
      * Flags are only ever OR-ed in and cannot be cleared.
@@ -62,8 +66,45 @@ class RouteBuilder(val path: String) {
         extras?.put(key, value)
     }
 
+    fun withExtra(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun withString(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun putExtra(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun putString(key: String, value: String?): RouteBuilder = apply { addExtra(key, value) }
+
+    fun withFlag(flag: Int): RouteBuilder = apply { addFlags(flag) }
+
+    fun setStartMode(mode: Int) {
+        addFlags(mode)
+    }
+
+    /**
+     * A request code other than -1 makes navigate start the target for a result.
+     */
+    fun setRequestCode(code: Int) {
+        requestCode = code
+    }
+
+    fun withRequestCode(code: Int): RouteBuilder = apply { setRequestCode(code) }
+
     fun navigate(context: Context?) {
-        navigateWithCallback(context, null, -1)
+        navigateWithCallback(context, null, requestCode)
+    }
+
+    fun start(context: Context?) {
+        navigate(context)
+    }
+
+    fun navigateForResult(
+        context: Context?, callback: ActivityResultLauncher<Intent>?, requestCode: Int
+    ) {
+        navigateWithCallback(context, callback, requestCode)
+    }
+
+    fun navigateFrom(fragment: Fragment?) {
+        navigateFromFragment(fragment)
     }
 
     /**
@@ -160,5 +201,22 @@ private fun commonRouteResolver(path: String): Class<*>? {
         return null
     } else {
         return value as Class<*>
+    }
+}
+
+/**
+ * The route table: each module registers its route function (path -> class, null for a path it
+ * does not know) in Koin as a Function1 under the module's name; ComponentFactory(9) lists them
+ * in module order. A path gets the first class one of them gives.
+ */
+private object routers {
+    operator fun get(path: String): (() -> Any?)? {
+        @Suppress("UNCHECKED_CAST")
+        val routeFunctions = ComponentFactory(9).invoke() as List<Function1<Any?, Any?>?>
+        for (route in routeFunctions) {
+            val target = route?.invoke(path) ?: continue
+            return { target }
+        }
+        return null
     }
 }
