@@ -1,13 +1,13 @@
 package app.collectlogs
 
-import app.scope.Scope
+import org.koin.core.module.Module
 
 internal object LogSettingsHolder {
 	
 	/**
-	 * Same Scope(0) with nothing overridden after construction.
+	 * Same Module() with nothing overridden after construction.
 	 */
 	@JvmField
-	val settings = Scope(0).apply {
+	val settings = Module().apply {
 	}
 }

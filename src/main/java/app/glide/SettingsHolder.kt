@@ -1,11 +1,11 @@
 package app.glide
 
-import app.scope.Scope
+import org.koin.core.module.Module
 
 internal object SettingsHolder {
 	
 	@JvmField
-	val settings = Scope(0).apply {
+	val settings = Module().apply {
 		// Set once, when the holder object is first initialized.
 		isDiskCacheEnabled = false
 	}

@@ -1,7 +1,7 @@
 package app.holder
 
 import app.melody.dispatch.DispatchFunction
-import app.scope.Scope
+import org.koin.core.module.Module
 
 /**
  * Published only after the declaration function has filled the scope.
@@ -9,9 +9,9 @@ import app.scope.Scope
 object ServiceHolder {
     // Built once: the declaration function fills a fresh scope
     @JvmStatic
-    val instance: Scope = run {
+    val instance: Module = run {
         val declaration = DispatchFunction(5)
-        val scope = Scope(0)
+        val scope = Module()
         declaration.invoke(scope)
         scope
     }

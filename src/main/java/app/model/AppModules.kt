@@ -7,7 +7,7 @@ import app.ai.helpers.MelodyPreferences
 import app.ai.helpers.MelodyPreferences2
 import app.core.AppConfig
 import app.process.Logger2
-import app.scope.Scope
+import org.koin.core.module.Module
 import app.util.SharedUtils
 import app.devicecard4.WhitelistRepository
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
@@ -21,7 +21,7 @@ import com.oplus.melody.common.util.PreferenceStore
  */
 object AppModules {
     @JvmField
-    val modules: Scope
+    val modules: Module
 
     /**
      * Runs on first access to AppModules, and ModuleInitializer(0) registers only the
@@ -29,7 +29,7 @@ object AppModules {
      */
     init {
         val initializer = ModuleInitializer(0)
-        val module = Scope(0)
+        val module = Module()
         initializer.invoke(module)
         modules = module
     }

@@ -28,7 +28,7 @@ import app.registry.KoinApp
 import app.remote.RemoteClient
 import app.resource.ResourceConfig
 import app.route.RouteResolver
-import app.scope.Scope
+import org.koin.core.module.Module
 import app.service.AppService
 import app.state.StateInfo
 import app.status.StatusInfo
@@ -69,7 +69,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
             0 -> {
                 // DefinitionLambda(0) builds AppModules.DeviceStateProvider, so this one singleton
                 // backs every PreferenceStore lookup.
-                val module = p1 as Scope
+                val module = p1 as Module
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
@@ -89,7 +89,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 // Both FeatureModule bindings, "triangle" here and "oneshot" in type 23, share one
                 // type. A lookup must pass the name, and each lookup builds a new
                 // FeatureInitializer.
-                val module = p1 as Scope
+                val module = p1 as Module
                 module.register(
                     definition = FactoryInstanceDefinition(
                         beanDefinition = BeanDefinition(
@@ -233,7 +233,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
 
             // FeatureModule 工厂（oneshot）及依赖应用上下文的单例
             23 -> {
-                val module = p1 as Scope
+                val module = p1 as Module
                 // The context is read once and captured by ContextBoundDefinition, so
                 // AppContext.context must already be set when this runs.
                 val context = AppContext.context
@@ -265,7 +265,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 // Both RemoteClient factories share one type and differ only by name, so a lookup
                 // must name primaryClient or secondaryClient. DefinitionLambda(21) fetches the
                 // CoroutineScope by RemoteQualifiers.scope.
-                val module = p1 as Scope
+                val module = p1 as Module
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
@@ -376,7 +376,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 JsonUtils.fromJson(DiagnosisResult::class.java, value)
             }
             26 -> {
-                val module = p1 as Scope
+                val module = p1 as Module
                 module.register(
                     definition = DefinitionKey(
                         beanDefinition = BeanDefinition(
@@ -391,7 +391,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 Unit
             }
             27 -> {
-                val scope = p1 as Scope
+                val scope = p1 as Module
                 val trackerDef = BeanDefinition(
                     scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
                     primaryType = AliveTrackerService::class,

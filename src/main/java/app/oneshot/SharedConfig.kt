@@ -1,10 +1,10 @@
 package app.oneshot
 
-import app.scope.Scope
+import org.koin.core.module.Module
 
 object SharedConfig {
     /**
      * Built once, on first access, and includes the result of PrimaryReceiver.init().
      */
-    val config = Scope(0).apply { includes(PrimaryReceiver.init()) }
+    val config = Module().apply { includes(PrimaryReceiver.init()) }
 }

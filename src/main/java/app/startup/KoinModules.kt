@@ -2,14 +2,14 @@ package app.startup
 
 import android.annotation.SuppressLint
 import app.melody.dispatch.DispatchFunction
-import app.scope.Scope
+import org.koin.core.module.Module
 
 object KoinModules {
     @JvmStatic
     @SuppressLint("WrongConstant")
-    val rootScope: Scope = run {
+    val rootScope: Module = run {
         val setup = DispatchFunction(3)
-        val module = Scope(0)
+        val module = Module()
         setup.invoke(module)
         module
     }

@@ -1,10 +1,10 @@
 package config.holder
 
 import app.model.ModuleInitializer
-import app.scope.Scope
+import org.koin.core.module.Module
 
 object AppConfigHolder {
-    val config: Scope
+    val config: Module
 
     /**
      * Runs once, on first access to AppConfigHolder. config is set only after the initializer has
@@ -12,7 +12,7 @@ object AppConfigHolder {
      */
     init {
         val initializer = ModuleInitializer(26)
-        val scope = Scope(0)
+        val scope = Module()
         initializer.invoke(scope)
         config = scope
     }

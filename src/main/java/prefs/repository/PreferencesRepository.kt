@@ -13,11 +13,10 @@ abstract class PreferencesRepository : BaseRepository(5000) {
     companion object InstanceHolder {
 
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            DependencyFactory.createSharedPreferencesRepositoryImpl()
+            DependencyFactory(14).invoke() as PreferencesRepository
         }
 
-        @JvmName("getInstance")
-        operator fun invoke(): PreferencesRepository {
+        fun getInstance(): PreferencesRepository {
             return instanceLazy.value
         }
     }

@@ -141,12 +141,12 @@ public final class MelodyPreferences2 {
      * fresh on every call. Otherwise the first value loaded for a key is cached and returned on
      * later calls, with NULL_VALUE mapped back to null.
      */
-    public static Object getCachedPreferenceValue(Object defaultValue, String key) {
+    public static <T> T getCachedPreferenceValue(T defaultValue, String key) {
         MelodyApplication melodyApplication = AppContext.application;
         if (TriangleCompatUtils.isUnlocked(melodyApplication)) {
             Object value = getPreferenceValue(getPreferences("melody-model-privacy"), key, defaultValue);
             Objects.toString(value);
-            return value;
+            return (T) value;
         }
         ExceptionHandler loader = new ExceptionHandler(4, melodyApplication, defaultValue);
         Object value = privacyCache.computeIfAbsent(key, loader);
@@ -154,7 +154,7 @@ public final class MelodyPreferences2 {
             value = null;
         }
         Objects.toString(value);
-        return value;
+        return (T) value;
     }
 
     /**

@@ -40,7 +40,7 @@ import com.oplus.melody.ui.widget.MelodyDraggableListPreference
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 import app.param.ParametersHolder
-import app.scope.Scope
+import org.koin.core.scope.Scope
 
 /**
  * Each kind is a separate definition. Factory kinds take a Scope and ParametersHolder, and

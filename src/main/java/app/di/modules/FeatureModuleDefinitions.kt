@@ -43,7 +43,7 @@ import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.internal.ThreadState
 import app.param.ParametersHolder
-import app.scope.Scope
+import org.koin.core.scope.Scope
 
 /**
  * Each kind is a separate definition. Factory kinds take a Scope and ParametersHolder, while

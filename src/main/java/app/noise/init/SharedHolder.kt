@@ -1,7 +1,7 @@
 package app.noise.init
 
 import app.events2.MultiFunction
-import app.scope.Scope
+import org.koin.core.module.Module
 
 object SharedHolder {
 
@@ -9,8 +9,8 @@ object SharedHolder {
      * Created once, when the object is first used; MultiFunction(2) runs on the scope before
      * instance can return it.
      */
-    private val holder: Scope = Scope(0).also { MultiFunction(2).invoke(it) }
+    private val holder: Module = Module().also { MultiFunction(2).invoke(it) }
 
-    val instance: Scope
+    val instance: Module
         get() = holder
 }

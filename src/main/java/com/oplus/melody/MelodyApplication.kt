@@ -13,7 +13,6 @@ import app.async.MelodyThreads
 import app.async.ThreadPools
 import app.feedback2.FeedbackRepository
 import app.format.ReminderTextSupplier
-import app.format.RunnableTask
 import app.melody.dispatch.DependencyFactory
 import app.model.MelodyModelManager
 import app.noise.init.SupportUtils
@@ -64,8 +63,8 @@ class MelodyApplication : Application() {
         AppContext.application = this
         AppContext.context = this
         // Value is discarded; only evaluating it before startKoin matters.
-        KoinModules.appModule
-        startKoin(KoinSetupFunction(this, 0))
+        KoinModules.rootScope
+        startKoin { KoinSetupFunction(this@MelodyApplication, 0).invoke(this) }
         if (assets == null || resources == null) {
             TriangleCompatUtils.reportError("MelodyApplication.attachBaseContext")
         }
@@ -75,7 +74,7 @@ class MelodyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Value is discarded; only evaluating it matters.
-        FeedbackRepository.instance
+        FeedbackRepository.INSTANCE
         ForkJoinPool.commonPool().execute(StartupTask(3))
         // Only the process whose name equals the package name runs the service and statement
         // handling; every other process just builds the singletons and listens for the
@@ -129,10 +128,10 @@ class MelodyApplication : Application() {
                         "statement_accepted"
                     )
                 ) {
-                    ThreadPools.Single.EXECUTOR.execute(RunnableTask(10))
+                    ThreadPools.Single.EXECUTOR.execute(StartupTask(10))
                 }
                 if (MelodyPreferences2.isStatementVersionMismatch()) {
-                    MelodyPreferences2.onStatementVersionChanged()
+                    MelodyPreferences2.getAppVersion()
                     if (LogUtil2.isDebugEnabled()) {
                         LogUtil2.d(
                             "MelodyPreferences",
@@ -150,7 +149,7 @@ class MelodyApplication : Application() {
             LogUtil2.d("MelodyApplication", "btInit ...")
             MelodyPreferences2.runWhenPrivacyAvailable(StartupRunnable(this, 0))
             ServiceUtils.startBackgroundService(this, false)
-            MelodyThreads.executor.execute(RunnableTask(8))
+            MelodyThreads.MainThread.executor.execute(StartupTask(8))
         } else {
             initSingletonInstance()
             val filter = IntentFilter()
