@@ -21,7 +21,7 @@ class FeedbackRepository(capability: Int) : BaseRepository(capability) {
         private const val TAG = "FeedbackRepository"
 
         @SuppressLint("StaticFieldLeak")
-        private var helper: FeedbackHelper? = null
+        var helper: FeedbackHelper? = null
 
         /**
          * OS, brand and model are each saved once per process; a flag stays set after its first
@@ -39,7 +39,7 @@ class FeedbackRepository(capability: Int) : BaseRepository(capability) {
         private val networkAccessLazy by lazy(RepositoryFactory(5))
         private val logLazy by lazy(DependencyFactory(8))
         private val statisticsLazy by lazy(ComponentFactory(4))
-        private val contactLazy by lazy(RepositoryFactory(6))
+        val contactLazy = lazy(RepositoryFactory(6))
 
     }
 

@@ -62,7 +62,7 @@ class KoinSetupFunction(
             store.loadModules(listOf(contextModule), true)
 
             val serviceModule = ServiceHolder.instance
-            val settingsModule = SettingsHolder.instance
+            val settingsModule = SettingsHolder.settings
             val diagnosisModule = DiagnosisChecks.instance
             val appModule = AppModule.module
             val appModules = AppModules.modules

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.ai.helpers.DeviceResUtils
 import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.MelodyRegionUtils
 import event.AnalyticsEventBuilder
 import app.bluetooth.BluetoothService
@@ -140,7 +141,7 @@ class StartupTask(val taskId: Int) : Runnable {
                         FeedbackRepository.helper = companion.getInstance(AppContext.context)
                         MelodyModelManager.getInstance().isFeatureThreeEnabled()
                         companion.setLogDebugging(false)
-                        companion.setId(MelodyPreferences.getMelodyAppSpId())
+                        companion.setId(MelodyPreferences2.getMelodyAppSpId())
                         MelodyModelManager.getInstance().isFeatureOneEnabled()
                         companion.setDataSavedCountry(0)
                         companion.setUploadListener(UploadResultListener())
@@ -169,7 +170,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 }
             }
             8 -> {
-                MelodyPreferences.getAppVersion()
+                MelodyPreferences2.getAppVersion()
                 val versionRecord = StatementVersionRecord("v6.3", 1)
                 val event = AnalyticsEventBuilder("melody_privacy_agree", "10610001")
                 // The privacy-agreement record is dispatched on the common pool instead of this

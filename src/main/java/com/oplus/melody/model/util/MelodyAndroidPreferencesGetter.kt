@@ -5,7 +5,6 @@ import support.ReflectParam
 import support.Reflector
 import androidx.core.os.UserManagerCompat
 import compat.TriangleCompatUtils
-import com.oplus.melody.BaseApplication
 import com.oplus.melody.common.util.ApplicationContextHolder
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.common.util.PreferenceNameProvider
@@ -124,7 +123,7 @@ object MelodyAndroidPreferencesGetter : SharedPreferencesGetter {
         context.getSharedPreferences("melody-model-privacy", Context.MODE_PRIVATE)
 
     private fun getSharedPreferencesPath(sharedPreferencesName: String): File? {
-        val context: BaseApplication = ApplicationContextHolder.context
+        val context: Context = ApplicationContextHolder.context
         val invoke = Reflector.of(context).invokeMethod("getSharedPreferencesPath",
             ReflectParam(String::class.java,
                 sharedPreferencesName))
@@ -151,7 +150,7 @@ object MelodyAndroidPreferencesGetter : SharedPreferencesGetter {
     }
 
     override fun getSharedPreferences(name: String): SharedPreferences {
-        val context: BaseApplication = ApplicationContextHolder.context
+        val context: Context = ApplicationContextHolder.context
         // Once an unlocked state is seen, the check is skipped. While the user is locked, this
         // only warns and still continues.
         if (!userUnlocked && !UserManagerCompat.isUserUnlocked(context)) {
