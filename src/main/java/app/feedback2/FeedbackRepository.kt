@@ -88,7 +88,7 @@ class FeedbackRepository(capability: Int) : BaseRepository(capability) {
                     is RequestData.Os -> {
                         if (requestData.content.isNotEmpty() && !osReported) {
                             osReported = true
-                            DataCollectRepository.getDefault()
+                            DataCollectRepository
                                 .saveDataAsync(17, 1, requestData.content)
                         }
                     }
@@ -96,7 +96,7 @@ class FeedbackRepository(capability: Int) : BaseRepository(capability) {
                     is RequestData.Model -> {
                         if (requestData.content.isNotEmpty() && !modelReported) {
                             modelReported = true
-                            DataCollectRepository.getDefault()
+                            DataCollectRepository
                                 .saveDataAsync(11, 1, requestData.content)
                         }
                     }
@@ -104,7 +104,7 @@ class FeedbackRepository(capability: Int) : BaseRepository(capability) {
                     is RequestData.Brand -> {
                         if (requestData.content.isNotEmpty() && !brandReported) {
                             brandReported = true
-                            DataCollectRepository.getDefault()
+                            DataCollectRepository
                                 .saveDataAsync(13, 1, requestData.content)
                         }
                     }
@@ -114,7 +114,7 @@ class FeedbackRepository(capability: Int) : BaseRepository(capability) {
                         // saved. Only its length survives; a 5-character contact becomes "*****".
                         if (requestData.content.isNotEmpty()) {
                             // Contact details are only reported masked
-                            DataCollectRepository.getDefault().saveDataAsync(14, 1,
+                            DataCollectRepository.saveDataAsync(14, 1,
                                                                               if (requestData.content.isNotEmpty()) "*".repeat(requestData.content.length) else "*")
                         }
                     }
@@ -123,11 +123,11 @@ class FeedbackRepository(capability: Int) : BaseRepository(capability) {
                     }
 
                     is RequestData.Feedback -> {
-                        DataCollectRepository.getDefault().saveDataAsync(15, 0, null)
+                        DataCollectRepository.saveDataAsync(15, 0, null)
                     }
 
                     is RequestData.Log -> {
-                        DataCollectRepository.getDefault().saveDataAsync(16, 0, null)
+                        DataCollectRepository.saveDataAsync(16, 0, null)
                     }
                 }
             }

@@ -25,9 +25,9 @@ class StartupRunnable(
         if (type == 0) {
             LogUtil2.debug(TAG, "btInit ... OnBasicFunctionsAccepted")
 
-            LiveDataHelper.observe(
-                BluetoothController.Provider.getInstance().enabledData,
-                application.lazyReceiver.value as Observer<Any?>
+            LiveDataHelper.observeForeverSerial(
+                BluetoothController.getInstance().getEnabledData(),
+                application.lazyReceiver.value as Observer<Boolean>
             )
             // Type 0 ends here, so none of the binding below runs for it.
             return

@@ -145,7 +145,7 @@ class StartupTask(val taskId: Int) : Runnable {
                         MelodyModelManager.getInstance().isFeatureOneEnabled()
                         companion.setDataSavedCountry(0)
                         companion.setUploadListener(UploadResultListener())
-                        companion.setRequestMadeListener(FeedbackRepository.contactLazy.value)
+                        companion.setRequestMadeListener(FeedbackRepository.contactLazy.value as FeedbackHelper.RequestMadeCallback?)
                     } catch (e: Throwable) {
                         LogUtil.error("FeedbackRepository", "init", e)
                     }
