@@ -233,7 +233,7 @@ class DispatchTask (
                 }
                 if (info != null) {
                     val soundInfo = info.getSoundInfoDO()
-                    val downloadFile = ZenModeRepository.getInstance().getSoundFile(soundInfo)
+                    val downloadFile = ZenModeRepository.getSoundFile(soundInfo)
                     if (!downloadFile.exists()) {
                         DeviceInfoMapper.logValue(
                             "handleDownloadComplete: file not exists, resId=",
@@ -274,8 +274,7 @@ class DispatchTask (
                                     var downloadedCount = 0
                                     for (i in 0 until insertIndex) {
                                         if (
-                                            ZenModeRepository.getInstance()
-                                                .getSoundFile(items[i].getSoundInfoDO()).exists()
+                                            ZenModeRepository.getSoundFile(items[i].getSoundInfoDO()).exists()
                                         ) {
                                             downloadedCount++
                                         }

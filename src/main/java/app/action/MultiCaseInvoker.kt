@@ -77,7 +77,7 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
             } else {
                 objectObject = o1 as Boolean
                 if (objectObject) {
-                    PersonalDressRepository.instance.applyDress(this.address, "0", false, false)
+                    PersonalDressRepository.getInstance().applyDress(this.address, "0", false, false)
                 }
                 return objectObject
             }

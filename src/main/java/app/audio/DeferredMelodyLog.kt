@@ -55,7 +55,7 @@ internal class DeferredMelodyLog(
                 var player = playerRef.get()
                 val repository = ZenModeRepository.getInstance()
                 val zenModeInfo = second as ZenModeInfoDO
-                val uri = Uri.fromFile(repository.getResourceFile(zenModeInfo))
+                val uri = Uri.fromFile(ZenModeRepository.getResourceFile(zenModeInfo))
                 val from = third as String?
                 // Reuse the current player only when it plays the same resource for the same caller.
                 if (player == null || uri != player.uri || !TextUtils.equals(from, service.playingFrom)) {

@@ -131,7 +131,7 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                         val mediaItems: List<MediaItem> = if (fragment.playerSource != null) {
                             val result = ArrayList<MediaItem>()
                             for (info in items.map { it.soundInfoDO }) {
-                                val file = ZenModeRepository.getInstance().getLocalFile(info)
+                                val file = ZenModeRepository.getLocalFile(info)
                                 // Only sounds whose local file exists become media items, so
                                 // indexes in mediaItems can differ from positions in the category.
                                 if (file.exists()) {

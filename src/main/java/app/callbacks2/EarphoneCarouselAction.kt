@@ -158,9 +158,9 @@ class EarphoneCarouselAction(payload: Any?, val carouselId: Int, val kind: Int) 
                         LogMessageSupplier2(carouselId, 9)
                     )
                     val sourcemodelId = (payload as CarouselDressListViewModel).productId
-                    // On success, the dress is queried again for the view model's productId, and
+                    // On success, dress "0" is applied again for the view model's productId, and
                     // that result is returned.
-                    return PersonalDressRepository.Companion.instance.queryDress(
+                    return PersonalDressRepository.Companion.getInstance().applyDress(
                         sourcemodelId,
                         "0",
                         false,

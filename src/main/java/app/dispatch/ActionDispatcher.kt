@@ -196,7 +196,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                             val parts = defaultScene.name?.split("|")
                             if (parts != null && parts.size >= 2) {
                                 val info = defaultScene.copy(name = parts[1].trim())
-                                val file: File = ZenModeRepository.getInstance().getSoundFile(info)
+                                val file: File = ZenModeRepository.getSoundFile(info)
                                 // A missing sound file is only logged. The selection and the
                                 // hidden play controls stay cleared.
                                 if (!file.exists()) {

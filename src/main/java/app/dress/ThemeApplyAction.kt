@@ -18,7 +18,7 @@ class ThemeApplyAction(
                 // onThemeApplied runs either way. themeId must be non-null or this throws before
                 // any update.
                 if (PersonalDressRepository.getInstance()
-                        .updateCurrentDress(viewModel.address, data.themeId!!, true, false)
+                        .applyDress(viewModel.address, data.themeId!!, true, false)
                 ) {
                     EquipmentCarouselRepository.getInstance()
                         .setEquipmentCarousel(-1, viewModel.address)
@@ -28,7 +28,7 @@ class ThemeApplyAction(
 
             else -> {
                 if (PersonalDressRepository.getInstance()
-                        .updateCurrentDress(viewModel.address, data.themeId!!, true, false)
+                        .applyDress(viewModel.address, data.themeId!!, true, false)
                 ) {
                     EquipmentCarouselRepository.getInstance()
                         .setEquipmentCarousel(-1, viewModel.address)

@@ -359,7 +359,7 @@ internal class SoundItemAdapter(
                     // unless the file exists; 100 counts as downloaded without checking the file.
                     val progress: Int = downloadProgressMap.getOrElse(li.soundInfoDO.resId){-1}
                     val isDownloaded: Boolean =
-                        (progress >= 100 || ZenModeRepository.getInstance().getSoundFile(li.soundInfoDO).exists())
+                        (progress >= 100 || ZenModeRepository.getSoundFile(li.soundInfoDO).exists())
                     // An IDLE player marks nothing current even if its mediaId matches; playing
                     // also needs PLAYING.
                     val isCurrent: Boolean =

@@ -141,7 +141,7 @@ class DispatchLambda(
                         val productId = carouselDressEditViewModel.productId
                         val colorId = carouselDressEditViewModel.colorId
                         val id = seriesData.id
-                        val seriesFuture = (first as PersonalDressRepository).loadSeries(productId, colorId, id, false)
+                        val seriesFuture = (first as PersonalDressRepository).requestDressBySeries(productId, colorId, id, false)
                         val mapper = SeriesMapper(5, seriesData)
                         futureList.add(seriesFuture.thenApply(FunctionBridge(2, mapper)).exceptionally(SeriesFallback(8, seriesData)))
                     }

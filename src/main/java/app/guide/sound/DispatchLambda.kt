@@ -220,7 +220,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                         val itemDto: DressSeriesDTO.SeriesData = seriesIter.next()
                         LogUtil2.logLazy("PersonalDressViewModel", ObjectLogMessageSupplier(20, itemDto))
                         val viewModel3: PersonalDressViewModel = this.argument as PersonalDressViewModel
-                        val detailFuture = (this.target as PersonalDressRepository).requestSeriesDress(viewModel3.productId, viewModel3.colorId, itemDto.id, false)
+                        val detailFuture = (this.target as PersonalDressRepository).requestDressBySeries(viewModel3.productId, viewModel3.colorId, itemDto.id, false)
                         val parseDetail: SwitchedUiCallback = SwitchedUiCallback(0, itemDto)
                         val wrappedCallback: ErrorHandlerFunction = ErrorHandlerFunction(2, parseDetail)
                         val detailParser: CompletableFuture<*> = detailFuture.thenApply(wrappedCallback).exceptionally(MultiCaseFunction(21, itemDto))

@@ -295,7 +295,7 @@ class SwitchCallback
             }
             Unit
         }
-        26 -> (target as PersonalDressRepository).parseBundle(arg as Bundle?)
+        26 -> (target as PersonalDressRepository).processBundle(arg as Bundle?)
         27 -> {
             arg as String?
             EarphoneRepository2.getInstance().getEarToneList((target as PersonalDressDetailViewModel).dressId).exceptionally(ZenModeResultFunction(8))

@@ -40,7 +40,7 @@ public final class CarouselDressListCallback implements kotlin.jvm.functions.Fun
             // address.
             if (success.booleanValue()) {
                 Object repo = PersonalDressRepository.instance;
-                PersonalDressRepository.PersonalDressRepositoryHolder.getInstance().syncDress(viewModel.address, "1", false, false);
+                PersonalDressRepository.PersonalDressRepositoryHolder.getInstance().applyDress(viewModel.address, "1", false, false);
                 LogUtil2.debug("CarouselDressListViewModel", new ObjectLogMessageSupplier(22, viewModel));
             }
             break;

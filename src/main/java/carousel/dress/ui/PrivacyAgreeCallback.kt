@@ -30,7 +30,7 @@ class PrivacyAgreeCallback(val privacyVersion: String, val kind: Int) : (Any?) -
         // The dress repository is updated only on agreement. Declining writes nothing.
         if (agreed) {
             PersonalDressRepository.getInstance()
-                .updateDress(privacyVersion, "1", false, false)
+                .applyDress(privacyVersion, "1", false, false)
             val message = LogMessageSupplier(privacyVersion, 5)
             LogUtil2.debugLazy("CarouselDressListViewModel", message)
         }

@@ -199,7 +199,7 @@ class MelodyBRRestorePlugin : RestorePlugin() {
             unzipFile(restoreDir + "custom_${equipment.productId}_${equipment.colorId}.zip", customDir)
         // Restored custom dresses are announced only when the custom archive unzipped with code 0.
         if (customCode == 0) {
-            PersonalDressRepository.instance.onCustomDressRestored(
+            PersonalDressRepository.getInstance().onCustomDressRestored(
                 equipment.productId,
                 equipment.colorId.toString()
             )
