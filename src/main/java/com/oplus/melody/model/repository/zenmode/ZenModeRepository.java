@@ -77,9 +77,13 @@ public class ZenModeRepository extends BaseRepository {
         return new File(getCacheDir(), name);
     }
 
-    /** The video of a sound, named by its id and the SHA-256 of its content. */
-    public static File getVideoFile(String id, String sha256) {
-        return new File(getVideoDir(), id + "_" + sha256);
+    /** The video of a sound in the video folder, its name being the two parts joined by '_'. */
+    public static File getVideoFile(String first, String second) {
+        return new File(getVideoDir(), first + "_" + second);
+    }
+
+    public static File getSoundFile(String first, String second) {
+        return getVideoFile(first, second);
     }
 
     public File getFile(String name) {
