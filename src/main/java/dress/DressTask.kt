@@ -78,7 +78,7 @@ class DressTask : (Any?) -> Any? {
                 val productId = stringArg
                 // With no stored DTO there are no local ids, so nothing is updated or deleted and
                 // every fetched series is inserted.
-                val dto = repository.getSeriesDto(color, productId) ?: DressSeriesDTO()
+                val dto = repository.getDressSeries(color, productId) ?: DressSeriesDTO()
                 val localIds = dto.seriesList?.map { it.id }
                 // Series present both remotely and locally are updated.
                 val updated = list.filter { localIds != null && localIds.contains(it.id) }

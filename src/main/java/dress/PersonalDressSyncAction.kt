@@ -43,11 +43,11 @@ class PersonalDressSyncAction(
         var changed = false
         // Null entries, entries with publish status 4 and themes that isVisible rejects are
         // skipped. Only these are stored and returned in the DTO.
-        val filtered = list.filter { it != null && it.publishStatus != 4 && repository.isVisible(it.themeIdentifier, dtoConfigList) }
+        val filtered = list.filter { it != null && it.publishStatus != 4 && repository.isDressAllowed(it.themeIdentifier, dtoConfigList) }
         for (info in filtered) {
             // The entity map is read right after, so wait for repository initialization before
             // each lookup.
-            repository.initFuture.join()
+            repository.loadedFuture.join()
             // An existing entity must match product, theme and color. Any other match counts as
             // new.
             val entity = repository.entityMap.values.firstOrNull { candidate ->
@@ -180,7 +180,7 @@ class PersonalDressSyncAction(
                 )
             }
         }
-        val modelFutureInitFuture = repository.initFuture
+        val modelFutureInitFuture = repository.loadedFuture
         modelFutureInitFuture.join()
         val entities = repository.entityMap.values.filter {
             TextUtils.equals(productId, it.mProductId) && colorId == it.mColorId

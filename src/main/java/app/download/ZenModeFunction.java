@@ -73,7 +73,7 @@ public final class ZenModeFunction implements Function {
                     keyArgs[1] = this.key;
                     keyArgs[2] = this.type;
                     keyArgs[3] = this.tag;
-                    editor.putString(ZenModeRepository2.formatKey("scene", keyArgs), JsonUtils.toJson(zenModeInfo));
+                    editor.putString(ZenModeRepository2.buildKey("scene", keyArgs), JsonUtils.toJson(zenModeInfo));
                 }
                 String json = JsonUtils.toJson(resIds);
                 String scene = this.scene;

@@ -93,7 +93,7 @@ import devicestate.DeviceStateRepository
 import devicestate.ElementMapper
 import app.multiselect.MultiSelectDialog
 import app.multiselect.MultiSelectDialogFragment
-import dress.PersonalDressRepository2
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import earcontrol.ControlListConsumer
 import earcontrol.EarControlMessage
 import entitymapping.EntityFunction
@@ -157,7 +157,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
    */
   private fun onPersonalDressEntitiesChanged(value: Any?) {
     val entities = value as List<PersonalDressEntity>
-    val repository = target as PersonalDressRepository
+    val repository = target as PersonalDressRepository2
     val filtered = entities.filter { entity ->
       val themeId = entity.themeId
       // A missing config passes a null filter list to isDressAllowed.
@@ -176,7 +176,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
     val grouped = filtered.groupBy { entity -> "${entity.mProductId}_${entity.mColorId}" }
     // groupBy keeps first-seen order and never yields an empty group, so entry.value[0] always
     // exists.
-    repository.dressDtoList = grouped.map { entry ->
+    repository.dtoList = grouped.map { entry ->
       val dto = PersonalDressDTO()
       dto.productId = entry.value[0].mProductId
       dto.color = entry.value[0].mColorId

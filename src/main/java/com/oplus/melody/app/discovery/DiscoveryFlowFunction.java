@@ -61,7 +61,7 @@ public final class DiscoveryFlowFunction implements Function {
                 String extra = (String) this.extra;
                 // Each key, code and extra combination gets its own timestamp entry in
                 // "melody-model-zen2".
-                String timeKey = ZenModeRepository2.joinKey("time", key, Integer.valueOf(code), extra);
+                String timeKey = ZenModeRepository2.buildKey("time", key, Integer.valueOf(code), extra);
                 String owner = (String) this.owner;
                 // An empty list never counts as cached and always goes to the network.
                 if (!AppContext.isEmpty(list)) {

@@ -138,7 +138,7 @@ public final class ObjectLogMessageSupplier implements Supplier {
                 PersonalDressRepository2 personalDressRepository2 = (PersonalDressRepository2) this.data;
                 // One description per series DTO is collected in iteration order, and the list is
                 // presized from CollectionUtils.sizeOrDefault.
-                Iterable<DressSeriesDTO> seriesDtoList = (Iterable) personalDressRepository2.mSeriesDtoList;
+                Iterable<DressSeriesDTO> seriesDtoList = (Iterable) personalDressRepository2.dressSeriesList;
                 ArrayList seriesDescriptions = new ArrayList<>(CollectionUtils.sizeOrDefault(seriesDtoList));
                 for (DressSeriesDTO dressSeriesDTO : seriesDtoList) {
                     String productId = dressSeriesDTO.getProductId();

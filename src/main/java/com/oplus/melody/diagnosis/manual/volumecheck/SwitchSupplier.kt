@@ -67,7 +67,7 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
          12 -> "onUpgradeFinish, mPendingWearStatus: " + (target as ZenModeSceneSyncUtils).mPendingWearStatus
          13 -> {
             // When a DTO has no personalDressData, its dress list is null and prints as "null".
-            val list = (target as PersonalDressRepository2).personalDressDtoList.map { dto ->
+            val list = (target as PersonalDressRepository2).dtoList.map { dto ->
                val productId = dto.productId
                val color = dto.color
                val dressList = dto.personalDressData?.map { data -> "${data.themeId} ${data.priority}" }

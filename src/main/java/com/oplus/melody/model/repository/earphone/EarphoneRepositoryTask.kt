@@ -119,7 +119,7 @@ class EarphoneRepositoryTask : (Any?) -> Any? {
                 val dressFilterList = WhitelistRepository.getInstance().matchConfig(productId, null)
                     ?.function?.dressFilterList
                 val repository = receiver as PersonalDressRepository2
-                val filtered = list!!.filter { repository.filterMatch(it.themeIdentifier, dressFilterList) }
+                val filtered = list!!.filter { repository.isDressAllowed(it.themeIdentifier, dressFilterList) }
                 val colorId = primaryValue
                 val seriesId = secondaryValue
                 // Only the first series whose id equals seriesId is used; if none matches, no

@@ -39,7 +39,7 @@ public final class LogMessageSupplier implements Supplier {
             case 2: {
                 // Case 2 is not a log line. It returns the stored value for this key and returns
                 // null when none has been saved.
-                String key = ZenModeRepository2.getKey("active", str);
+                String key = ZenModeRepository2.buildKey("active", str);
                 return MelodyPreferences2.getPreferences("melody-model-zen2").getString(key, null);
             }
             case 3:

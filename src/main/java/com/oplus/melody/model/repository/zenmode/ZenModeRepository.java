@@ -36,7 +36,7 @@ public class ZenModeRepository extends BaseRepository {
         if (instance == null) {
             synchronized (ZenModeRepository.class) {
                 if (instance == null) {
-                    instance = new ZenModeRepository();
+                    instance = TriangleCompatUtils.isMainProcess(AppContext.application) ? new ZenModeRepository2() : new ZenModeRepository();
                 }
             }
         }
