@@ -27,7 +27,7 @@ import kotlin.LazyThreadSafetyMode;
  * answers with a failed future, null or false.
  */
 public class PersonalDressRepository extends BaseRepository {
-    public static final Lazy<PersonalDressRepository> sLazyInstance =
+    public static final Lazy<Object> sLazyInstance =
             LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ComponentFactory(11));
     /** The same lazy holder under the names callers read before getInstance(). */
     public static final Object LOCK = sLazyInstance;
@@ -42,24 +42,24 @@ public class PersonalDressRepository extends BaseRepository {
     }
 
     public static PersonalDressRepository getInstance() {
-        return sLazyInstance.getValue();
+        return (PersonalDressRepository) sLazyInstance.getValue();
     }
 
     public static final class Holder {
         public static PersonalDressRepository getInstance() {
-            return sLazyInstance.getValue();
+            return (PersonalDressRepository) sLazyInstance.getValue();
         }
     }
 
     public static final class PersonalDressRepositoryHolder {
         public static PersonalDressRepository getInstance() {
-            return sLazyInstance.getValue();
+            return (PersonalDressRepository) sLazyInstance.getValue();
         }
     }
 
     public static final class Companion {
         public static PersonalDressRepository getInstance() {
-            return sLazyInstance.getValue();
+            return (PersonalDressRepository) sLazyInstance.getValue();
         }
     }
 

@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.oplus.melody.model.db.ZenModeInformationEntity;
 
 /**
  * The main-process zen mode repository: running downloads, the play state and the sound cache
@@ -20,6 +23,8 @@ public class ZenModeRepository2 extends ZenModeRepository {
     public final Map<String, Boolean> audioCache = new ConcurrentHashMap<>();
     public final Map<String, ZenModeCallback> callbackMap = new ConcurrentHashMap<>();
     public final Object lock = new Object();
+    /** The stored zen mode information entities. */
+    public final List<ZenModeInformationEntity> infoEntities = new CopyOnWriteArrayList<>();
     public final MutableLiveData<ZenModePlayStateDTO> playStateLiveData = new MutableLiveData<>();
     public final MutableLiveData<SoundCacheCleanEvent> cleanEvent = new MutableLiveData<>();
     public int cleanEventId;
