@@ -28,8 +28,6 @@ import app.registry.KoinApp
 import app.remote.RemoteClient
 import app.resource.ResourceConfig
 import app.bluetooth7.ServiceDefinition
-import app.scope.Scope
-import app.route.RouteResolver
 import org.koin.core.module.Module
 import app.service.AppService
 import app.state.StateInfo
