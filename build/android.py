@@ -3,8 +3,7 @@
 1. Unpacks each AAR of target/aar-files: its classes (classes.jar, libs/*.jar) into target/classes,
    where the compilers and the tests find them, and its res/, R.txt and manifest into target/aars/NAME.
 2. Resources (see below): aapt makes target/resources.ap_, R for the app (com.oplus.melody.R) and
-   each library package in target/generated-sources/r, and Robolectric's test_config.properties;
-   it writes src/main/AndroidManifest.xml if there is none.
+   each library package in target/generated-sources/r, and Robolectric's test_config.properties.
 Usage: python3 build/android.py BASEDIR FRAMEWORK_RES_APK ANDROID_ALL_JAR"""
 import io, os, re, shutil, struct, subprocess, sys, zipfile
 
@@ -39,17 +38,6 @@ def unpack_aars():
 # in a small extra framework package, target/res-libs/android-extra.apk, that aapt includes next
 # to framework-res.apk.  So the libraries' styleables and references get the ids that Robolectric's
 # API-35 framework has, and nothing of them is dropped.
-
-MANIFEST = """<?xml version="1.0" encoding="utf-8"?>
-<manifest xmlns:android="http://schemas.android.com/apk/res/android"
-    package="com.oplus.melody">
-    <uses-sdk android:minSdkVersion="29" android:targetSdkVersion="34"/>
-    <application
-        android:name="com.oplus.melody.MelodyApplication"
-        android:theme="@style/Theme.Material3.DayNight.NoActionBar">
-    </application>
-</manifest>
-"""
 
 
 def run(*cmd):
@@ -239,8 +227,6 @@ def swap_apk(apk, swap):
 
 def resources():
     manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
-    if not os.path.exists(manifest):
-        open(manifest, "w").write(MANIFEST)
     app_res = os.path.join(base, "src", "main", "res")
     r_dir = os.path.join(target, "generated-sources", "r")
     apk = os.path.join(target, "resources.ap_")
