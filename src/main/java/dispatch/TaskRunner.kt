@@ -55,7 +55,6 @@ import feedbackui.FeedbackPageController
 import feedbackui.FeedbackUiUtils
 import app.logging2.GattConnection
 import handlers.FailureHandler
-import com.oplus.melody.common.util.HexUtils
 import app.bluetooth6.BtServiceHelper
 import java.io.File
 import java.util.Objects

@@ -2,7 +2,6 @@
 package com.oplus.epona;
 
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;

@@ -50,7 +50,6 @@ import noise.ViewAnimatorUpdateListener
 import playback.PlaybackSource
 import app.ai.helpers.MelodyPreferences2
 import resource.ResourceConfigDO
-import app.noise.init.SupportUtils
 import samples.SampleBuffer
 import source.SourceInfo
 import stats.DelayedTaskScheduler

@@ -24,7 +24,6 @@ import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.callbacks3.RuntimePermissionHelper
 import app.dispatch4.TurnOnBluetoothDialogHelper
-import app.noise.init.SupportUtils
 import app.statistics.StatisticsUtils
 import app.ui.handler.PlayToneStateMachine
 import com.coui.appcompat.preference.COUIPreferenceCategory

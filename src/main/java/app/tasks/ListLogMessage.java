@@ -17,7 +17,6 @@ import carousel.dress.ui.CarouselDressSelectGroup;
 import carousel.dress.ui.ThemeInfo;
 
 import com.oplus.melody.common.util.CollectionUtils;
-import kotlin.collections.CollectionsKt;
 
 import formatting.CountText;
 

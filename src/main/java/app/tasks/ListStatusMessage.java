@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.function.Supplier;
 
 import com.oplus.melody.common.util.CollectionUtils;
-import kotlin.collections.CollectionsKt;
 
 import messages.SizeText;
 

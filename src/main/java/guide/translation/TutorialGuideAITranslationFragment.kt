@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.FragmentTransaction
 import app.callbacks3.AppBarDividerController
 import app.featureinfo.MelodyFeatureInfo
 import com.oplus.melody.R

@@ -69,7 +69,6 @@ import java.util.concurrent.ForkJoinPool
 import jobs.FragmentTask
 import picker.PickerController
 import switches.SwitchMessage
-import app.noise.init.SupportUtils
 import router.Router
 import app.featureinfo.TutorialGuideFunctionsFragment
 import volume.VolumeValueMapper

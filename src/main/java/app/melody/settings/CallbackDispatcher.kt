@@ -51,7 +51,6 @@ import dress.PersonalDressFragment
 import extractor.ContainerExtractor
 import extractor.ExtractorProvider
 
-import app.noise.init.SupportUtils
 
 import hearingdetect.HearingEnhanceResources
 import hearingdetect.HearingEnhancementDetectCompleteFragment

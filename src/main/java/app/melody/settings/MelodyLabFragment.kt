@@ -4,7 +4,6 @@ import com.oplus.melody.ui.base.RouteBuilder
 import app.devicecard4.WhitelistRepository
 import app.async.LiveDataHelper
 import app.logging2.FragmentLogSupplier
-import app.noise.init.SupportUtils
 import app.statistics.StatisticsUtils
 import app.feature.FeatureType
 import androidx.appcompat.app.AppCompatActivity

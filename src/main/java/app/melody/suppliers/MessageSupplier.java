@@ -1,7 +1,6 @@
 package app.melody.suppliers;
 
 import com.oplus.melody.common.util.CollectionUtils;
-import kotlin.collections.CollectionsKt;
 
 import app.ai.helpers.NoiseReductionVO;
 import app.hearing2.SessionCallbacks;

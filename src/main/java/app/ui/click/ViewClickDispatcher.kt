@@ -14,7 +14,6 @@ import app.callbacks2.NoiseReductionPreferenceController
 import app.callbacks2.NoiseReductionUtils
 import app.callbacks3.NoiseReductionPanelState
 import app.control.DelegatingAnimatorListener
-import app.noise.init.SupportUtils
 import app.devicecard3.ActionRunnable
 import app.devicecard5.TaskRunnable
 import app.dialog.PanelDismissListener

@@ -34,7 +34,6 @@ import com.oplus.statistics.StatisticsExceptionHandler
 import compat.TriangleCompatUtils
 import app.mapper.WhitelistManager
 import dcs.DcsTrackAdapter
-import app.devices.DeviceRepository
 import feature.diagnosis.FeatureManager
 import app.qualifier.AcLog
 import listener.ListenerNotifier

@@ -6,7 +6,6 @@ import app.analytics.model.UserAction;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.ui.base.RouteBuilder;
-import app.noise.init.SupportUtils;
 
 /**
  * Click handler chosen by type: 0 defers, 1 opens the guide page, 2 clears the guide state, and

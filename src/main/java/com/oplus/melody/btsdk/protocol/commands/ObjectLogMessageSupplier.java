@@ -32,7 +32,6 @@ import com.oplus.melody.ui.widget.MelodyCompatSectionSeekBar;
 
 import app.collectlogs.CollectLogsFragment;
 import com.oplus.melody.common.util.CollectionUtils;
-import kotlin.collections.CollectionsKt;
 import app.valrolix.TalbeRix;
 import app.dress.EarphoneVO;
 import headset.HeadsetInfo;

@@ -46,7 +46,6 @@ import mapper.MelodyMapper
 import mapping.ValueMapper
 import app.devicecard3.CustomEqLogMessage
 import app.earphone.props.HeadMotionFragment
-import app.noise.init.SupportUtils
 import router.Router
 import app.callbacks2.NoiseReductionUtils
 import playback.PlaybackState

@@ -3,7 +3,6 @@ package com.oplus.melody.model.repository.zenmode;
 import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 
 import com.oplus.melody.common.util.CollectionUtils;
-import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import app.dispatch.MultiActionListener
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2

@@ -2,7 +2,6 @@ package com.oplus.melody.ui.component.detail.sleepdetection
 
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.fragment.app.FragmentTransaction
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 import ui.sleepdetection.SleepDetectionSettingsFragment
