@@ -33,7 +33,6 @@ import items.ItemGroup
 import okhttp3.C_2
 import okhttp3.F_2
 import okhttp3.b_2
-import logging.AppLog
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
