@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
-import app.adapter.FunctionAdapter
+import adapters.FunctionAdapter
 import app.syrenia.SyreNiaState
 import app.aitranslation.AITranslationRepository
 import app.commands.CommandStatusSupplier

@@ -9,7 +9,7 @@ import app.callback2.MessageSupplier
 import app.callback2.StatusMessageSupplier
 import carousel.EquipmentCarouselRepository
 import app.collectlogs.CollectLogsFragment
-import collectlogs.FunctionAdapter
+import adapters.FunctionAdapter
 import com.oplus.melody.R
 import com.oplus.melody.assistant.MelodyAssistantApiProvider
 import com.oplus.melody.common.data.WhitelistContentDO
