@@ -25,7 +25,7 @@ import app.process.Logger2
 import app.qualifiers.RemoteQualifiers
 import app.remote.RemoteSource
 import app.repository.RemoteRepositoryImpl
-import app.resolution.InstanceScope
+import org.koin.core.scope.Scope as InstanceScope
 import app.scheduling.IoScheduler
 import zendedex.ZendeDexManager
 import app.usecase.RemoteUseCase
@@ -112,14 +112,14 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
             }
             21 -> {
                 val scope = v as InstanceScope
-                val firstSource = scope.get(null, null, RemoteSource::class) as RemoteSource
-                val secondSource = scope.get(null, null, RemoteSource::class) as RemoteSource
-                val coroutineScope = scope.get(null, RemoteQualifiers.scope, CoroutineScope::class) as CoroutineScope
+                val firstSource = scope.get<Any?>(RemoteSource::class, null, null) as RemoteSource
+                val secondSource = scope.get<Any?>(RemoteSource::class, null, null) as RemoteSource
+                val coroutineScope = scope.get<Any?>(CoroutineScope::class, RemoteQualifiers.scope, null) as CoroutineScope
                 RemoteRepositoryImpl(firstSource, secondSource, coroutineScope)
             }
             22 -> {
                 val scope = v as InstanceScope
-                val repository = scope.get(null, null, RemoteRepository::class) as RemoteRepository
+                val repository = scope.get<Any?>(RemoteRepository::class, null, null) as RemoteRepository
                 RemoteUseCase(0, repository)
             }
             23 -> {

@@ -20,11 +20,11 @@ import app.earphone.PayloadMapper
 import app.events2.LatestValueLiveData
 import app.feature.FeatureModule
 import app.inject.ContextBoundDefinition
-import app.instance.DefinitionKey
-import app.instance.FactoryInstanceDefinition
-import app.qualifier.AcLog
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.qualifier.named
 import app.qualifiers.RemoteQualifiers
-import app.registry.KoinApp
+import org.koin.core.registry.ScopeRegistry
 import app.remote.RemoteClient
 import app.resource.ResourceConfig
 import app.bluetooth7.ServiceDefinition
@@ -70,10 +70,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 // DefinitionLambda(0) builds AppModules.DeviceStateProvider, so this one singleton
                 // backs every PreferenceStore lookup.
                 val module = p1 as Module
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = PreferenceStore::class,
                             qualifier = null,
                             definition = DefinitionLambda(0),
@@ -90,21 +90,21 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 // type. A lookup must pass the name, and each lookup builds a new
                 // FeatureInitializer.
                 val module = p1 as Module
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = FeatureModule::class,
-                            qualifier = AcLog.named("triangle"),
+                            qualifier = named("triangle"),
                             definition = DefinitionLambda(1),
                             kind = Kind.Factory
                         )
                     )
                 )
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = DispatchFunction::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(0),
@@ -112,10 +112,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = DeviceStateMarker::class,
                             qualifier = null,
                             definition = FeatureModuleDefinitions(0),
@@ -123,10 +123,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = AsyncRequester::class,
                             qualifier = null,
                             definition = DefinitionLambda(2),
@@ -134,10 +134,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = WhitelistState::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(1),
@@ -237,21 +237,21 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 // The context is read once and captured by ContextBoundDefinition, so
                 // AppContext.context must already be set when this runs.
                 val context = AppContext.context
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = FeatureModule::class,
-                            qualifier = AcLog.named("oneshot"),
+                            qualifier = named("oneshot"),
                             definition = DefinitionLambda(18),
                             kind = Kind.Factory
                         )
                     )
                 )
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = AppService::class,
                             qualifier = null,
                             definition = ContextBoundDefinition(20, context),
@@ -266,10 +266,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 // must name primaryClient or secondaryClient. DefinitionLambda(21) fetches the
                 // CoroutineScope by RemoteQualifiers.scope.
                 val module = p1 as Module
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = CoroutineScope::class,
                             qualifier = RemoteQualifiers.scope,
                             definition = DefinitionLambda(20),
@@ -277,10 +277,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = RemoteClient::class,
                             qualifier = RemoteQualifiers.primaryClient,
                             definition = CoreModuleDefinitions(27),
@@ -288,10 +288,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = RemoteClient::class,
                             qualifier = RemoteQualifiers.secondaryClient,
                             definition = FeatureModuleDefinitions(25),
@@ -302,10 +302,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 // RemoteRepository is built from two RemoteSource lookups plus the named
                 // CoroutineScope above. RemoteUseCase, type 22 in DefinitionLambda, in turn
                 // resolves this repository.
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = RemoteRepository::class,
                             qualifier = null,
                             definition = DefinitionLambda(21),
@@ -313,10 +313,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = DataRepository::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(28),
@@ -324,10 +324,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = ConfigUseCase::class,
                             qualifier = null,
                             definition = FeatureModuleDefinitions(26),
@@ -335,10 +335,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = RemoteUseCase::class,
                             qualifier = null,
                             definition = DefinitionLambda(22),
@@ -346,10 +346,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = ResourceUseCase::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(29),
@@ -357,10 +357,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         )
                     )
                 )
-                module.register(
-                    definition = FactoryInstanceDefinition(
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = ContentUseCase::class,
                             qualifier = null,
                             definition = FeatureModuleDefinitions(27),
@@ -377,10 +377,10 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
             }
             26 -> {
                 val module = p1 as Module
-                module.register(
-                    definition = DefinitionKey(
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
                             primaryType = PayloadMapper::class,
                             qualifier = null,
                             definition = DefinitionLambda(24),
@@ -393,7 +393,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
             27 -> {
                 val scope = p1 as Module
                 val trackerDef = BeanDefinition(
-                    scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                    scopeQualifier = ScopeRegistry.rootScopeQualifier,
                     primaryType = AliveTrackerService::class,
                     qualifier = null,
                     definition = DefinitionLambda(25),
@@ -401,19 +401,19 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 )
                 // DefinitionLambda(25) falls into its else branch. It builds EarphoneService in
                 // the main process and LocationUnknown in any other process.
-                scope.register(definition = DefinitionKey(beanDefinition = trackerDef))
+                scope.indexPrimaryType(SingleInstanceFactory(beanDefinition = trackerDef))
 
                 // 国内地图的路由函数
                 val routeDef = BeanDefinition(
-                    scopeQualifier = KoinApp.GLOBAL_QUALIFIER,
+                    scopeQualifier = ScopeRegistry.rootScopeQualifier,
                     primaryType = Function1::class,
-                    qualifier = AcLog.named("map_domestic"),
+                    qualifier = named("map_domestic"),
                     definition = ServiceDefinition(1)::invoke,
                     kind = Kind.Singleton
                 )
                 // It is registered under the raw Function1 type, so the "map_domestic" name is the
                 // only thing that tells it apart from other Function1 bindings.
-                scope.register(definition = DefinitionKey(beanDefinition = routeDef))
+                scope.indexPrimaryType(SingleInstanceFactory(beanDefinition = routeDef))
                 Unit
             }
             else -> {
