@@ -2,7 +2,7 @@ package app.startup
 
 import android.app.Application
 import android.content.Context
-import app.account.AccountHolder
+import account.ConfigHolder
 import app.collectlogs.LogSettingsHolder
 import app.oneshot.SharedConfig
 import org.koin.core.definition.BeanDefinition
@@ -75,7 +75,7 @@ class KoinSetupFunction(
                 serviceModule, settingsModule, diagnosisModule, appModule, appModules, configModule, holderModule,
                 sharedModule
             )
-            list.add(AccountHolder.instance)
+            list.add(ConfigHolder.instance)
             list.add(LogSettingsHolder.settings)
             list.add(MapHolder.instance)
             list.add(ExtensionModule.module)

@@ -5,7 +5,7 @@ import app.async.ClassRef
 import app.async.MelodyThreads
 import app.async.MessengerLiveData
 import app.async.MessengerServerHelper
-import app.feedback.NetworkMonitor
+import app.feedback2.FeedbackRepository
 import app.format.AppUpdateRepository
 import app.format.UpdateReminderMessenger
 import app.logging.ErrorLogHelper
@@ -73,7 +73,7 @@ class DependencyFactory(
                 13001, null, DeviceListTypeToken().type
             )
             7 -> Unit
-            8 -> NetworkMonitor.NetworkStatusListener()
+            8 -> FeedbackRepository.NetworkStatusListener()
             9 -> AppContext.context.getString(2131821194)
             10 -> MelodyBluetoothAdapter.getInstance()
             // Returned uncompleted, so a get() on it blocks until a holder completes it.
