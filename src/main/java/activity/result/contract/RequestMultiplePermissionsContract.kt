@@ -1,9 +1,8 @@
 package activity.result.contract
 
-import activity.result.contract.ActivityResultContract.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContract
-import app.events.PermissionChecker
 
 import android.app.Activity
 import android.content.Context
