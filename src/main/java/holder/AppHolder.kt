@@ -1,11 +1,11 @@
 package holder
 
-import app.AppInstance
+import org.koin.core.KoinApplication
 
 object AppHolder {
     /**
      * Null until something assigns it, so readers must handle the unset case.
      */
     @JvmField
-    var application: AppInstance? = null
+    var application: KoinApplication? = null
 }

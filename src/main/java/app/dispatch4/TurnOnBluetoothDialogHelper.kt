@@ -53,7 +53,7 @@ class TurnOnBluetoothDialogHelper constructor(val activity: AppCompatActivity) {
             val builder = AlertDialog.Builder(this.activity)
             builder.setTitle(tapToReConnectText)
             builder.setNegativeButton(keyCancel, null)
-            builder.setPositiveButton(keyEnable, DialogClickListener(this, onConfirm))
+            builder.setPositiveButton(keyEnable, DialogClickListener(0, this, onConfirm))
             // Back press and outside touches do not close it; only the buttons do.
             dialog = builder.setCancelable(false).create()
         }

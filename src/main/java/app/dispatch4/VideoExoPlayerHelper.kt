@@ -49,7 +49,7 @@ class VideoExoPlayerHelper {
 
     fun syncWithAudio() {
         player?.let {
-            val playerController = PlayerController.getInstance()
+            val playerController = PlayerController.PlayerControllerHolder.getInstance()
             // The controller's connection state stands in for whether audio is playing.
             val isAudioPlaying = playerController.isConnected()
             val isVideoPlaying = it.isPlaying

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package app.model
 
 import android.content.Context
@@ -24,7 +26,6 @@ import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.qualifier.named
 import app.qualifiers.RemoteQualifiers
-import org.koin.core.registry.ScopeRegistry
 import app.remote.RemoteClient
 import app.resource.ResourceConfig
 import app.bluetooth7.ServiceDefinition
@@ -73,7 +74,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = PreferenceStore::class,
                             qualifier = null,
                             definition = DefinitionLambda(0),
@@ -93,7 +94,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = FeatureModule::class,
                             qualifier = named("triangle"),
                             definition = DefinitionLambda(1),
@@ -104,7 +105,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = DispatchFunction::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(0),
@@ -115,7 +116,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = DeviceStateMarker::class,
                             qualifier = null,
                             definition = FeatureModuleDefinitions(0),
@@ -126,7 +127,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = AsyncRequester::class,
                             qualifier = null,
                             definition = DefinitionLambda(2),
@@ -137,7 +138,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = WhitelistState::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(1),
@@ -240,7 +241,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = FeatureModule::class,
                             qualifier = named("oneshot"),
                             definition = DefinitionLambda(18),
@@ -251,7 +252,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = AppService::class,
                             qualifier = null,
                             definition = ContextBoundDefinition(20, context),
@@ -269,7 +270,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = CoroutineScope::class,
                             qualifier = RemoteQualifiers.scope,
                             definition = DefinitionLambda(20),
@@ -280,7 +281,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = RemoteClient::class,
                             qualifier = RemoteQualifiers.primaryClient,
                             definition = CoreModuleDefinitions(27),
@@ -291,7 +292,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = RemoteClient::class,
                             qualifier = RemoteQualifiers.secondaryClient,
                             definition = FeatureModuleDefinitions(25),
@@ -305,7 +306,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = RemoteRepository::class,
                             qualifier = null,
                             definition = DefinitionLambda(21),
@@ -316,7 +317,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = DataRepository::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(28),
@@ -327,7 +328,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = ConfigUseCase::class,
                             qualifier = null,
                             definition = FeatureModuleDefinitions(26),
@@ -338,7 +339,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = RemoteUseCase::class,
                             qualifier = null,
                             definition = DefinitionLambda(22),
@@ -349,7 +350,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = ResourceUseCase::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(29),
@@ -360,7 +361,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = ContentUseCase::class,
                             qualifier = null,
                             definition = FeatureModuleDefinitions(27),
@@ -380,7 +381,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
-                            scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                            scopeQualifier = named("_root_"),
                             primaryType = PayloadMapper::class,
                             qualifier = null,
                             definition = DefinitionLambda(24),
@@ -393,7 +394,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
             27 -> {
                 val scope = p1 as Module
                 val trackerDef = BeanDefinition(
-                    scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                    scopeQualifier = named("_root_"),
                     primaryType = AliveTrackerService::class,
                     qualifier = null,
                     definition = DefinitionLambda(25),
@@ -405,7 +406,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
 
                 // 国内地图的路由函数
                 val routeDef = BeanDefinition(
-                    scopeQualifier = ScopeRegistry.rootScopeQualifier,
+                    scopeQualifier = named("_root_"),
                     primaryType = Function1::class,
                     qualifier = named("map_domestic"),
                     definition = ServiceDefinition(1)::invoke,

@@ -4,7 +4,7 @@ import app.classname.ClassNameCache
 import kotlin.reflect.KClass
 
 class TypeQualifier(type: KClass<*>) : Qualifier {
-    override val value: String = ClassNameCache.getClassName(type)
+    override val value: String = with(ClassNameCache) { type.className }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,5 +1,6 @@
 package app.window
 
+import androidx.core.app.MultiWindowModeChangedInfo
 import androidx.core.util.Consumer
 
 /**
@@ -12,12 +13,12 @@ interface MultiWindowModeObserver {
      * @param listener the listener.
      * @see removeOnMultiWindowModeChangedListener
      */
-    fun addOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeState>)
+    fun addOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeChangedInfo>)
 
     /**
      * Removes a listener that observes changes to multi-window mode.
      * @param listener the listener.
      * @see addOnMultiWindowModeChangedListener
      */
-    fun removeOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeState>)
+    fun removeOnMultiWindowModeChangedListener(listener: Consumer<MultiWindowModeChangedInfo>)
 }

@@ -1,5 +1,6 @@
 package app.window
 
+import androidx.core.app.PictureInPictureModeChangedInfo
 import androidx.core.util.Consumer
 
 /**
@@ -12,12 +13,12 @@ interface PipModeObserver {
      * @param listener the listener.
      * @see removeOnPictureInPictureModeChangedListener
      */
-    fun addOnPictureInPictureModeChangedListener(listener: Consumer<PipModeState>)
+    fun addOnPictureInPictureModeChangedListener(listener: Consumer<PictureInPictureModeChangedInfo>)
 
     /**
      * Removes a listener that observes changes to picture-in-picture mode.
      * @param listener the listener.
      * @see addOnPictureInPictureModeChangedListener
      */
-    fun removeOnPictureInPictureModeChangedListener(listener: Consumer<PipModeState>)
+    fun removeOnPictureInPictureModeChangedListener(listener: Consumer<PictureInPictureModeChangedInfo>)
 }

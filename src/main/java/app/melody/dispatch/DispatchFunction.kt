@@ -108,7 +108,6 @@ import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
-import org.koin.core.registry.ScopeRegistry
 import resultitems.ResultItem
 import results.ResultContext
 import scan.logs.ScanCallback
@@ -233,7 +232,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 it.indexPrimaryType(
                     FactoryInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             FeatureModule::class,
                             named("seedling"),
                             FeatureModuleDefinitions(2),
@@ -244,7 +243,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 it.indexPrimaryType(
                     SingleInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             BaseService::class,
                             null,
                             DefinitionLambda(3),
@@ -255,7 +254,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 it.indexPrimaryType(
                     SingleInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             ScanCallback::class,
                             null,
                             CoreModuleDefinitions(2),
@@ -271,7 +270,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 (obj as Module).indexPrimaryType(
                     SingleInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             AccountRepository::class,
                             null,
                             CoreModuleDefinitions(3),
@@ -290,7 +289,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 onModule.indexPrimaryType(
                     FactoryInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             FeatureModule::class,
                             named("camera"),
                             FeatureModuleDefinitions(4),
@@ -302,7 +301,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 // call above.
                 FactoryInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("game_equalizer"),
                         DefinitionLambda(4),
@@ -311,7 +310,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 ).also(onModule::indexPrimaryType)
                 FactoryInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("game_sound"),
                         CoreModuleDefinitions(5),
@@ -320,7 +319,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 ).also(onModule::indexPrimaryType)
                 FactoryInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("health"),
                         FeatureModuleDefinitions(5),
@@ -329,7 +328,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 ).also(onModule::indexPrimaryType)
                 FactoryInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("spatial_audio"),
                         DefinitionLambda(5),
@@ -338,7 +337,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 ).also(onModule::indexPrimaryType)
                 FactoryInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("speech_find"),
                         CoreModuleDefinitions(6),
@@ -347,7 +346,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 ).also(onModule::indexPrimaryType)
                 FactoryInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("wear_check"),
                         FeatureModuleDefinitions(6),
@@ -358,7 +357,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 // every lookup shares one instance.
                 SingleInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("tip_clean"),
                         DefinitionLambda(6),
@@ -369,7 +368,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 // this module adds.
                 SingleInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         AbstractRecordDao::class,
                         null,
                         CoreModuleDefinitions(7),
@@ -379,7 +378,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 // drop_detection is also a singleton, so every lookup shares one instance.
                 SingleInstanceFactory(
                     BeanDefinition(
-                        ScopeRegistry.rootScopeQualifier,
+                        named("_root_"),
                         FeatureModule::class,
                         named("drop_detection"),
                         CoreModuleDefinitions(4),
@@ -572,7 +571,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 it.indexPrimaryType(
                     FactoryInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             FeatureModule::class,
                             named("device_card"),
                             CoreModuleDefinitions(24),
@@ -583,7 +582,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 it.indexPrimaryType(
                     SingleInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             AbstractEarphoneController::class,
                             null,
                             FeatureModuleDefinitions(22),
@@ -600,7 +599,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 it.indexPrimaryType(
                     SingleInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             DiagnosisRepository::class,
                             null,
                             CoreModuleDefinitions(25),
@@ -613,7 +612,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 it.indexPrimaryType(
                     SingleInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             Function1::class,
                             named("diagnosis"),
                             FeatureModuleDefinitions(23),
@@ -633,7 +632,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 (obj as Module).indexPrimaryType(
                     SingleInstanceFactory(
                         BeanDefinition(
-                            ScopeRegistry.rootScopeQualifier,
+                            named("_root_"),
                             BluetoothService2::class,
                             null,
                             ServiceDefinition(0)::invoke,

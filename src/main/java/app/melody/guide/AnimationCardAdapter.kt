@@ -79,10 +79,10 @@ class AnimationCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * Views are looked up once per holder, not on every bind.
          */
         init {
-            this.animationLayout = view.findViewById<MelodyAnimationLayout>(R.id.animation_layout)
-            this.imageView = view.findViewById<AppCompatImageView>(R.id.image_view)
-            this.titleView = view.findViewById<TextView>(R.id.title)
-            this.summaryView = view.findViewById<TextView>(R.id.summary)
+            this.animationLayout = view.findViewById<MelodyAnimationLayout>(R.id.animation_layout)!!
+            this.imageView = view.findViewById<AppCompatImageView>(R.id.image_view)!!
+            this.titleView = view.findViewById<TextView>(R.id.title)!!
+            this.summaryView = view.findViewById<TextView>(R.id.summary)!!
         }
     }
 }

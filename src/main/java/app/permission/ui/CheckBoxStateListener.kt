@@ -19,7 +19,7 @@ class CheckBoxStateListener(val builder: PermissionAlertDialog) :
         val isChecked = state == 2
         builder.checked = isChecked
         builder.permissionHost?.also { listener ->
-            val preferences = MelodyPreferenceUtils.getInstance(listener.target as FragmentActivity)
+            val preferences = MelodyPreferenceUtils.getPreferences(listener.target as FragmentActivity)
             val editor = preferences.edit()
             editor.putBoolean("not_pop_notification_permission_alert", isChecked)
             editor.apply()

@@ -106,7 +106,7 @@ class PermissionAlertDialog : DialogBuilder {
                 this.dialog.mDialog?.let {
                     if (it.isShowing) {
                         this.dialog.permissionHost?.also { listener ->
-                            val preferences = MelodyPreferenceUtils.getInstance(listener.target as FragmentActivity)
+                            val preferences = MelodyPreferenceUtils.getPreferences(listener.target as FragmentActivity)
                             val editor = preferences.edit()
                             editor.putBoolean("not_pop_notification_permission_alert", this.dialog.checked)
                             editor.apply()
