@@ -40,7 +40,7 @@ object LeAudioDialogHelper {
         loadingDialog = null
         // Any pending run of the timeout task on this handler is cancelled, so it cannot fire
         // after a manual dismissal.
-        dismissTimeoutTask?.let { MelodyThreads.Holder.handler.removeCallbacks(it) }
+        dismissTimeoutTask?.let { MelodyThreads.Holder.mainHandler.removeCallbacks(it) }
         dismissTimeoutTask = null
     }
 

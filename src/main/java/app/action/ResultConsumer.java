@@ -179,7 +179,7 @@ public final class ResultConsumer implements BiConsumer {
                 Throwable shootError = (Throwable) second;
                 HeadsetShootFragment headsetShootFragment = (HeadsetShootFragment) this.target;
                 if (earphoneDTO != null) {
-                    MelodyThreads.ExecutorHolder.executor.execute(new LeAudioTaskRunnable(19, headsetShootFragment, earphoneDTO));
+                    MelodyThreads.MainThread.mainExecutor.execute(new LeAudioTaskRunnable(19, headsetShootFragment, earphoneDTO));
                 }
                 return;
             case 19:

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import dispatch.MainHandlerExecutor;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -44,6 +45,25 @@ public final class MelodyThreads {
     public static final class Holder {
         public static final Handler mainHandler = MainThread.mainHandler;
         public static final ThreadExecutor serialThread = MainThread.serialQueue;
+    }
+
+    /**
+     * Background work runs on the common fork-join pool; main-thread work on the main executor.
+     */
+    public static final class Pool {
+        public static final Executor background = ForkJoinPool.commonPool();
+    }
+
+    /** The same executors under the names the list adapters use. */
+    public static final class ThreadPools {
+        public static final Executor uiExecutor = MainThread.mainExecutor;
+        public static final Executor backgroundExecutor = Pool.background;
+    }
+
+    /** The main-thread handler, as some callers reach it. */
+    public static final class MainHandlerHolder {
+        public static final Handler handler = MainThread.mainHandler;
+        public static final Handler HANDLER = MainThread.mainHandler;
     }
 
     public static final class SchedulerHolder {

@@ -322,7 +322,7 @@ class ResultDispatcher(
             }
 
             16 -> kotlin.run {
-                val handler = MelodyThreads.MainHandlerHolder.HANDLER
+                val handler = MelodyThreads.MainThread.mainHandler
                 val fragment = this.target as GoldHearingDetectFragment
                 // Both arguments are ignored; the task runs on the main handler 200 ms later.
                 handler.postDelayed(TaskRunnable(3, fragment), 200L)

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import account.ObveToRouter
-import anim.AnimatorFuture
+import app.anim.AnimatorFuture
 import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Message
@@ -46,7 +46,6 @@ import app.callbacks2.ExpandAnimatorListener
 import noise.ExpandCompleteAction
 import noise.ModeCallback
 import app.callbacks2.NoiseReductionChildModeManager
-import noise.ViewAnimatorUpdateListener
 import playback.PlaybackSource
 import app.ai.helpers.MelodyPreferences2
 import resource.ResourceConfigDO
@@ -137,11 +136,11 @@ class DispatchRunnable : Runnable {
             2 -> {
                 val task = target as NoiseReductionChildModeManager
                 val token = argument as Ref.ObjectRef<*>
-                val future = task.animatorFuture
+                val future = task.animFuture
                 // Any running animation is cancelled first, so animatorFuture only ever holds the
                 // latest expand.
                 future?.cancel(true)
-                task.state.set(2)
+                task.switchState.set(2)
                 val holder = extra as ViewGroup
 
                 val view = token.element!! as View
@@ -150,15 +149,15 @@ class DispatchRunnable : Runnable {
                 val animator = ValueAnimator.ofFloat(0f, view.measuredHeight.toFloat())
                 animator.setDuration(417L)
                 animator.interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1.0f)
-                animator.addUpdateListener(ViewAnimatorUpdateListener(0, view))
+                animator.addUpdateListener(ExpandAnimatorListener(0, view))
                 // ExpandAnimatorListener completes this future, and completion then runs
                 // ExpandCompleteAction with holder and token.
                 val completable = AnimatorFuture(animator)
                 animator.addListener(ExpandAnimatorListener(view, completable, animator))
                 animator.start()
                 // The future is stored after start so that a later call can cancel it.
-                task.animatorFuture = completable
-                task.expandedView = token.element as View
+                task.animFuture = completable
+                task.currentView = token.element as View
                 completable.whenComplete(DispatchBiConsumer(5, ExpandCompleteAction(task, holder, token, 0)))
             }
             3 -> {

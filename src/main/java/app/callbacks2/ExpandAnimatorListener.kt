@@ -1,10 +1,29 @@
 package app.callbacks2
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
+import app.anim.AnimatorFuture
 
 // 动画更新监听器：kind 为 0 或 2 时更新视图高度，其余更新视图透明度
-class ExpandAnimatorListener(val kind: Int, val view: View) : ValueAnimator.AnimatorUpdateListener {
+class ExpandAnimatorListener(val kind: Int, val view: View) : AnimatorListenerAdapter(), ValueAnimator.AnimatorUpdateListener {
+    private var future: AnimatorFuture? = null
+
+    /** As an end listener: completes future when animator ends, cancels it when animator is cancelled. */
+    constructor(view: View, future: AnimatorFuture, animator: Animator) : this(0, view) {
+        this.future = future
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        animation.removeListener(this)
+        future?.complete(null)
+    }
+
+    override fun onAnimationCancel(animation: Animator) {
+        future?.cancel(false)
+    }
+
     /**
      * kind 0 and 2 behave the same, and so do 1 and any other value. The animator must emit Float
      * values.

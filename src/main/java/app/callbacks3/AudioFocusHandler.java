@@ -64,7 +64,7 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
         // Default kind: target is a PersonalDressDetailFragment. Any change of zero or below posts
         // a deferred task to the main handler after 100 ms. Positive changes are ignored.
         if (focusChange <= 0) {
-            MelodyThreads.MainHandlerHolder.handler.postDelayed(new DeferredRunnable(21, (PersonalDressDetailFragment) target), 100L);
+            MelodyThreads.MainThread.mainHandler.postDelayed(new DeferredRunnable(21, (PersonalDressDetailFragment) target), 100L);
         }
     }
 

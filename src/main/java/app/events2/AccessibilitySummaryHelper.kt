@@ -91,7 +91,7 @@ class AccessibilitySummaryHelper constructor(
                 // The binder is captured before summaryBinder is cleared, so the async task still
                 // gets the old binder. Completion runs on the main executor.
                 CompletableFuture.runAsync(DispatchTask(6, boundBinder, this))
-                    .whenCompleteAsync(ActionConsumer(0, DispatchFunction(1, this)), MelodyThreads.Pools.mainExecutor)
+                    .whenCompleteAsync(ActionConsumer(0, DispatchFunction(1, this)), MelodyThreads.MainThread.mainExecutor)
                 // State resets right after scheduling rather than after completion, so a bind call
                 // made in between starts a fresh binding.
                 this.bound = false

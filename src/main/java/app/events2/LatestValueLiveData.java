@@ -23,7 +23,7 @@ public final class LatestValueLiveData<T> extends LiveData<T> {
         }
         this.value = value;
         // Dispatch happens later on the main thread. The result is whether the post was queued.
-        return MelodyThreads.MainHandlerHolder.INSTANCE.post(new DispatchRunnable(2, this, value));
+        return MelodyThreads.MainThread.mainHandler.post(new DispatchRunnable(2, this, value));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle
 
 import androidx.lifecycle.MutableLiveData
 
-import collection.CollectionBuilders
 import collectlogsswitch.CollectLogsSwitchPage
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoLogs
 import com.oplus.melody.app.discovery.DiscoveryTimer
@@ -18,11 +17,9 @@ import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
 import com.oplus.melody.model.scan.ScanManager
 import config.ConfigInfo
 import app.ai.helpers.ZipConfigUtils
-import coremodule.CoreModules
-import datamodule.DataModules
 import definitions.DefinitionLambdas
 import definitions.ProviderLambdas
-import functions.FactoryLambdas
+
 import headmotionres.HeadMotionResource
 import logcollect.LogCollector
 import logs.LogSuppliers
@@ -31,6 +28,16 @@ import remotedevice.RemoteDeviceInfo
 import remotestate.RemoteStateInfo
 import summary.SummaryResult
 
+import app.model.AppModules
+import app.model.DefinitionLambda
+import app.startup.KoinModules
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.core.registry.ScopeRegistry
 import java.io.File
 
 // Shared implementation of several single-argument callbacks, selected by [kind].
@@ -61,13 +68,13 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
                 return if (bundle != null && bundle.containsKey("value")) bundle.getInt("value") else defaultValue
             }
             2 -> {
-                val module = arg as Yc.a_2
-                val qualifier = ad.b_2.K("ui")
+                val module = arg as Module
+                val qualifier = named("ui")
                 val definition = DefinitionLambdas(1)
-                val scopeQualifier = bd.b_2.e
-                val beanKind = Uc.c_2.Singleton
-                val beanDefinition = Uc.a_2(scopeQualifier, Function1::class, qualifier, definition, beanKind)
-                module.a(Wc.f_2(beanDefinition))
+                val scopeQualifier = ScopeRegistry.rootScopeQualifier
+                val beanKind = Kind.Singleton
+                val beanDefinition = BeanDefinition(scopeQualifier, Function1::class, qualifier, definition, beanKind)
+                module.indexPrimaryType(SingleInstanceFactory(beanDefinition))
                 return Unit
             }
             3 -> {
@@ -91,13 +98,13 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
             }
             7 -> {
                 val statement = arg as androidx.sqlite.SQLiteStatement
-                val builder = Ob.i_2<Int>()
                 // This reads rows until step() returns false, so an empty result builds an empty
                 // collection. Column 0 is truncated to Int: 4294967297 becomes 1.
-                while (statement.step()) {
-                    builder.add(statement.getLong(0).toInt())
+                return buildList {
+                    while (statement.step()) {
+                        add(statement.getLong(0).toInt())
+                    }
                 }
-                return CollectionBuilders.build(builder)
             }
             8 -> return MutableLiveData<Any?>()
             9 -> {
@@ -106,47 +113,44 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
                 return Unit
             }
             10 -> {
-                val module = arg as Yc.a_2
+                val module = arg as Module
                 // Core and data modules are added as includes before this module registers its own
                 // beans.
-                val coreModules = arrayOf(CoreModules.module)
-                val includedModules = module.e
-                includedModules.addAll(coreModules)
-                includedModules.addAll(arrayOf(DataModules.module))
+                module.includes(KoinModules.rootScope, AppModules.modules)
                 val scanDefinition = DefinitionLambdas(18)
-                val scopeQualifier = bd.b_2.e
-                val singleton = Uc.c_2.Singleton
-                val scanBean = Uc.a_2(scopeQualifier, ScanManager::class, null, scanDefinition, singleton)
-                module.a(Wc.f_2(scanBean))
-                val timerDefinition = FactoryLambdas(14)
-                val factory = Uc.c_2.Factory
-                val timerBean = Uc.a_2(scopeQualifier, DiscoveryTimer::class, null, timerDefinition, factory)
-                // Only this bean uses the Factory kind, and it is wrapped with Wc.a_2; the
-                // singletons here use Wc.f_2. Keep the kind and the wrapper matched.
-                module.a(Wc.a_2(timerBean))
+                val scopeQualifier = ScopeRegistry.rootScopeQualifier
+                val singleton = Kind.Singleton
+                val scanBean = BeanDefinition(scopeQualifier, ScanManager::class, null, scanDefinition, singleton)
+                module.indexPrimaryType(SingleInstanceFactory(scanBean))
+                val timerDefinition = DefinitionLambda(14)
+                val factory = Kind.Factory
+                val timerBean = BeanDefinition(scopeQualifier, DiscoveryTimer::class, null, timerDefinition, factory)
+                // Only this bean uses the Factory kind, and it is wrapped with FactoryInstanceFactory;
+                // the singletons here use SingleInstanceFactory. Keep the kind and the wrapper matched.
+                module.indexPrimaryType(FactoryInstanceFactory(timerBean))
                 // NetworkClient and the Function1 bean are told apart only by the "pall" and "app"
                 // qualifiers.
-                val pallQualifier = ad.b_2.K("pall")
+                val pallQualifier = named("pall")
                 val networkDefinition = ProviderLambdas(21)
-                val networkBean = Uc.a_2(scopeQualifier, NetworkClient::class, pallQualifier, networkDefinition, singleton)
-                module.a(Wc.f_2(networkBean))
-                val appQualifier = ad.b_2.K("app")
+                val networkBean = BeanDefinition(scopeQualifier, NetworkClient::class, pallQualifier, networkDefinition, singleton)
+                module.indexPrimaryType(SingleInstanceFactory(networkBean))
+                val appQualifier = named("app")
                 val appDefinition = DefinitionLambdas(19)
-                val appBean = Uc.a_2(scopeQualifier, Function1::class, appQualifier, appDefinition, singleton)
-                module.a(Wc.f_2(appBean))
+                val appBean = BeanDefinition(scopeQualifier, Function1::class, appQualifier, appDefinition, singleton)
+                module.indexPrimaryType(SingleInstanceFactory(appBean))
                 return Unit
             }
             11 -> {
-                val module = arg as Yc.a_2
+                val module = arg as Module
                 val collectorDefinition = DefinitionLambdas(20)
-                val scopeQualifier = bd.b_2.e
-                val singleton = Uc.c_2.Singleton
-                val collectorBean = Uc.a_2(scopeQualifier, LogCollector::class, null, collectorDefinition, singleton)
-                module.a(Wc.f_2(collectorBean))
-                val qualifier = ad.b_2.K("collectlogs")
-                val routeDefinition = FactoryLambdas(15)
-                val routeBean = Uc.a_2(scopeQualifier, Function1::class, qualifier, routeDefinition, singleton)
-                module.a(Wc.f_2(routeBean))
+                val scopeQualifier = ScopeRegistry.rootScopeQualifier
+                val singleton = Kind.Singleton
+                val collectorBean = BeanDefinition(scopeQualifier, LogCollector::class, null, collectorDefinition, singleton)
+                module.indexPrimaryType(SingleInstanceFactory(collectorBean))
+                val qualifier = named("collectlogs")
+                val routeDefinition = DefinitionLambda(15)
+                val routeBean = BeanDefinition(scopeQualifier, Function1::class, qualifier, routeDefinition, singleton)
+                module.indexPrimaryType(SingleInstanceFactory(routeBean))
                 return Unit
             }
             12 -> {

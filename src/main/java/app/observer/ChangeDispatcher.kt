@@ -335,11 +335,11 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               // thread. The consumer is skipped if the supplier fails, and the failure goes to
               // exceptionally.
               CompletableFuture.supplyAsync(
-                ControlSupplier(13, bf, earControlState), MelodyThreads.Pool.BACKGROUND,
+                ControlSupplier(13, bf, earControlState), MelodyThreads.Pool.background,
               )
                 .thenAcceptAsync(
                   ControlListConsumer(bf, list, earControlState, 0),
-                  MelodyThreads.Pool.MAIN,
+                  MelodyThreads.MainThread.mainExecutor,
                 )
                 .exceptionally(MappingFunction(12))
             }
@@ -618,7 +618,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         // same entities.
         repository2.dressList.clear()
         repository2.dressList.addAll(personalDressEntities)
-        MelodyThreads.Pool.BACKGROUND.execute(
+        MelodyThreads.Pool.background.execute(
           RefreshTask(10, repository2, personalDressEntities),
         )
       }
@@ -796,7 +796,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                   reportTask.address = obveToInformations.address
                   reportTask.state = obveToStateDTO
 
-                  val runnablePoster = MelodyThreads.Pool.BACKGROUND
+                  val runnablePoster = MelodyThreads.Pool.background
                   runnablePoster.getHandler().removeCallbacks(reportTask)
                   runnablePoster.getHandler().postDelayed(reportTask, 500L)
                 }

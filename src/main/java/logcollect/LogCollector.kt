@@ -1,0 +1,6 @@
+package logcollect
+
+/**
+ * The log collection service that the "collectlogs" Koin module binds as a singleton.
+ */
+class LogCollector
