@@ -1,7 +1,7 @@
 package app.observer
 
 import adapters.FunctionAdapter
-import adapters.KeyMessageSupplier
+import app.action.LogMessageSupplier
 import alive.AliveTracker
 import android.app.Activity
 import android.content.Context
@@ -74,8 +74,8 @@ import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import app.guide.CommandStatus
 import connectlog.ConnectStateMessage
 import consumers.ElementConsumer
-import controls.ControlMapper
-import controls.ControlSupplier
+import app.callbacks.TaggedFunction
+import app.callbacks.TaggedSupplier
 import converters.StateConverter
 import creators.LiveDataCreator
 import app.equalizer2.CustomEqFragment
@@ -84,18 +84,18 @@ import detailmain.DestroyablePreference
 import app.detail.DetailEarphoneVO
 import app.detail.DetailMainPreferenceFragment
 import app.detail.DetailMainRecyclerViewManager
-import detailmain.DetailVoObserver
-import detailmain.DeviceObserver
-import detailmain.EarphoneStateObserver
-import detailmain.PreferenceCreator
-import detailmain.StateObserver
+import app.detail.LeAudioObserver
+import app.detail.RecyclerViewObserver
+import app.detail.CapabilityObserver
+import app.detail.PreferenceFactory
+import app.detail.PersonalDressObserver
 import devicestate.DeviceStateRepository
 import devicestate.ElementMapper
 import app.multiselect.MultiSelectDialog
 import app.multiselect.MultiSelectDialogFragment
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
-import earcontrol.ControlListConsumer
-import earcontrol.EarControlMessage
+import app.control.DeviceStateConsumer
+import app.control.EarControlLogSupplier
 import entitymapping.EntityFunction
 import eq.EqMessage
 import factories.TaskFactory
@@ -108,8 +108,8 @@ import healthsdk.HealthApiHelper
 import launch.LaunchTrackHelper
 import app.events2.LatestValueLiveData
 import livedata.LiveDataFactory
-import mapping.ConvertFunction
-import mapping.MappingFunction
+import app.mapper.ResultMapper
+import app.mapper.SwitchFunction
 import messages.FlagMessage
 import messages.ModeListMessage
 import app.analytics.ObveToReporter
@@ -241,7 +241,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
       2 -> {
         val earControlState = value as EarControlState?
         val bf = target as BaseEarControlFragment
-        LogUtil2.debugLazy("BaseEarControlFragment", EarControlMessage(earControlState, 0))
+        LogUtil2.debugLazy("BaseEarControlFragment", EarControlLogSupplier(earControlState, 0))
         if (earControlState != null) {
           LogUtil2.info("BaseEarControlFragment", "onEarControlChange:earControlVO: $earControlState")
           // On large screens the page is disabled rather than closed while not in state 2.
@@ -299,7 +299,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               list.addAll(
                 collection
                   .stream()
-                  .map(MappingFunction(11))
+                  .map(SwitchFunction(11))
                   .collect(Collectors.toList()),
               )
             }
@@ -312,7 +312,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 list.addAll(
                   collection2
                     .stream()
-                    .map(ConvertFunction(15))
+                    .map(ResultMapper(15))
                     .collect(Collectors.toList()),
                 )
               }
@@ -320,7 +320,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 list.addAll(
                   collection3
                     .stream()
-                    .map(ControlMapper(10))
+                    .map(TaggedFunction(10))
                     .collect(Collectors.toList()),
                 )
               }
@@ -335,13 +335,13 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               // thread. The consumer is skipped if the supplier fails, and the failure goes to
               // exceptionally.
               CompletableFuture.supplyAsync(
-                ControlSupplier(13, bf, earControlState), MelodyThreads.Pool.background,
+                TaggedSupplier(13, bf, earControlState), MelodyThreads.Pool.background,
               )
                 .thenAcceptAsync(
-                  ControlListConsumer(bf, list, earControlState, 0),
+                  DeviceStateConsumer(bf, list, earControlState, 0),
                   MelodyThreads.MainThread.mainExecutor,
                 )
-                .exceptionally(MappingFunction(12))
+                .exceptionally(SwitchFunction(12))
             }
           }
         }
@@ -406,7 +406,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               preferenceScreen.addPreference(preferenceCategory)
               LogUtil2.debugLazy(
                 "DetailMainPreferenceFragment",
-                KeyMessageSupplier(key, 9),
+                LogMessageSupplier(key, 9),
               )
             }
             // A key absent from CATEGORY_ORDER gets order -1.
@@ -432,8 +432,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 val cls = DetailMainRecyclerViewManager.PREFERENCE_CLASSES[value2]
                 val preference3 = Optional
                   .ofNullable(cls)
-                  .map(MappingFunction(16))
-                  .map(PreferenceCreator(detailMainFragment, activity, value2, cls))
+                  .map(SwitchFunction(16))
+                  .map(PreferenceFactory(detailMainFragment, activity, value2, cls))
                   .orElse(null) as Preference?
                 if (preference3 == null) {
                   LogUtil2.warn(
@@ -576,35 +576,35 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               HearingEnhancementRepository2.getInstance().refresh(mac)
             }
             WhitelistRepository.getInstance().getConfigLiveData(productId, deviceName)
-              .observe(androidFragmentVar, DeviceObserver(detailMainRecyclerViewManager, mac, 2))
+              .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 2))
             LiveDataUtils.distinct(
               LiveDataUtils.map(DeviceStateRepository.getInstance().getState(mac), StateConverter(18)),
             ).observe(androidFragmentVar, DetailObserver(6, detailMainRecyclerViewManager))
             LiveDataUtils.distinct(
               LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
-            ).observe(androidFragmentVar, EarphoneStateObserver(detailMainRecyclerViewManager, mac, 2))
+            ).observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 2))
             viewModel.getEarphoneLiveData(mac)
-              .observe(androidFragmentVar, DeviceObserver(detailMainRecyclerViewManager, mac, 0))
-            val stateObserver = StateObserver(detailMainRecyclerViewManager, mac, 0)
+              .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 0))
+            val stateObserver = PersonalDressObserver(detailMainRecyclerViewManager, mac, 0)
             viewModel.refreshLiveData.observe(androidFragmentVar, stateObserver)
             LiveDataUtils.distinct(
               LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), OrderFunction(22)),
-            ).observe(androidFragmentVar, EarphoneStateObserver(detailMainRecyclerViewManager, mac, 0))
+            ).observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 0))
             DetailMainViewModel.initDevice(mac, productId, deviceName)
             viewModel.getModeLiveData(mac)
-              .observe(androidFragmentVar, DeviceObserver(detailMainRecyclerViewManager, mac, 1))
+              .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 1))
             // Sync and the remaining observers start only on a supported ROM.
             if (DeviceUtils.isSupportedRom(CommonUtils.sContext)) {
               SyncManager.getInstance().start()
               LiveDataUtils.distinct(
                 LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateFunction(19)),
-              ).observe(androidFragmentVar, StateObserver(detailMainRecyclerViewManager, mac, 1))
+              ).observe(androidFragmentVar, PersonalDressObserver(detailMainRecyclerViewManager, mac, 1))
               LiveDataUtils.distinct(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
-                .observe(androidFragmentVar, EarphoneStateObserver(detailMainRecyclerViewManager, mac, 1))
+                .observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 1))
               // The detail observer also needs the detail VO feature flag.
               if (FeatureOptions.isDetailVoEnabled()) {
                 viewModel.getDetailLiveData()
-                  .observe(androidFragmentVar, DetailVoObserver(detailMainRecyclerViewManager, detailEarphoneVO, mac, 0))
+                  .observe(androidFragmentVar, LeAudioObserver(detailMainRecyclerViewManager, detailEarphoneVO, mac, 0))
               }
             }
           }
