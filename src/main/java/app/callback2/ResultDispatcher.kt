@@ -13,7 +13,7 @@ import app.devicecard2.WhitelistConfigManager
 import app.devicecard4.WhitelistRepository
 import app.devicecard5.TaskRunnable
 import app.diagnosis.DiagnosisRequest
-import app.dialog.MelodyDialogBuilder
+import app.permission.ui.DialogBuilder
 import app.dispatch4.NegativeDialogClickListener
 import app.dispatch4.PositiveDialogClickListener
 import app.hearing3.GoldHearingDetectFragment
@@ -175,7 +175,7 @@ class ResultDispatcher(
                         // again before every show. It is not cancelable, so only its buttons close
                         // it.
                         if (fragment.mNoticeDialog == null) {
-                            val builder = MelodyDialogBuilder(context)
+                            val builder = DialogBuilder(context)
                             builder.setPositiveButton(2131822418, PositiveDialogClickListener(2, fragment))
                             builder.setNegativeButton(2131821787, NegativeDialogClickListener(4, fragment))
                             fragment.mNoticeDialog = builder.setCancelable(false).create()

@@ -44,7 +44,8 @@ import com.oplus.pantanal.seedling.util.Logger
 import com.platform.account.net.NetContext
 import com.platform.account.net.app.AppConfig
 import com.platform.account.net.app.AppEnv
-import com.platform.account.net.netrequest.converter.CloudGsonConverterFactory
+import com.google.gson.Gson
+import converter.GsonConverterFactory
 import com.platform.account.net.netrequest.service.CloudInnerService
 import java.io.BufferedReader
 import java.io.ByteArrayOutputStream
@@ -300,7 +301,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
             retrofitBuilder.client(okHttpClient)
             val retrofitConfig: AppConfig? = NetContext.appConfig
             retrofitConfig?.retrofitConfig
-            retrofitBuilder.addConverterFactory(CloudGsonConverterFactory.create())
+            retrofitBuilder.addConverterFactory(GsonConverterFactory().apply { gson = Gson() })
             val retrofit = retrofitBuilder.build()
             val cloudInnerService = retrofit.create(CloudInnerService::class.java)
             return cloudInnerService

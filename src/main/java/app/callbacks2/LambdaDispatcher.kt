@@ -21,7 +21,7 @@ import app.reportlog.ReportLogSupplier
 import app.soundcategory.CacheSizeLogSupplier
 import sound.settings.SoundSettingsFragment
 import app.text.StringUtils
-import app.theme.AttrColorUtil
+import app.theme3.ThemeAttrUtil
 import com.oplus.melody.R
 import com.oplus.melody.app.discovery.DiscoveryLog
 import com.oplus.melody.common.util.AppContext
@@ -82,13 +82,13 @@ class LambdaDispatcher(val branch: Int, val owner: Any?, val target: Any?) : Two
                 }
                 // The cleaning state takes precedence over both size-based labels.
                 if ((target as SoundCacheCleanEvent).cleanState == 1) {
-                    soundSettingsFragment.cachePreference?.setAssignmentColor(AttrColorUtil.getAttrColor(soundSettingsFragment.activity, R.attr.couiColorLabelSecondary))
+                    soundSettingsFragment.cachePreference?.setAssignmentColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorLabelSecondary, soundSettingsFragment.activity))
                     soundSettingsFragment.cachePreference?.setAssignment(AppContext.context.getString(R.string.melody_ui_sound_cache_cleaning))
                 } else if (soundSettingsFragment.routeHandled) {
-                    soundSettingsFragment.cachePreference?.setAssignmentColor(AttrColorUtil.getAttrColor(soundSettingsFragment.activity, R.attr.couiColorPrimaryNeutral))
+                    soundSettingsFragment.cachePreference?.setAssignmentColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorPrimaryNeutral, soundSettingsFragment.activity))
                     soundSettingsFragment.cachePreference?.setAssignment(AppContext.context.getString(R.string.melody_ui_sound_cache_clean))
                 } else {
-                    soundSettingsFragment.cachePreference?.setAssignmentColor(AttrColorUtil.getAttrColor(soundSettingsFragment.activity, R.attr.couiColorLabelSecondary))
+                    soundSettingsFragment.cachePreference?.setAssignmentColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorLabelSecondary, soundSettingsFragment.activity))
                     soundSettingsFragment.cachePreference?.setAssignment(AppContext.context.getString(R.string.melody_ui_sound_cache_none))
                 }
                 Unit

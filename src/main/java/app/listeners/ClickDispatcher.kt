@@ -25,7 +25,7 @@ import popup.PopupDialog
 import app.rename.DeviceRenameHelper
 import app.stats.StatsReporter
 import app.tasks.TaskRunnable
-import app.themedialog.MelodyDialogBuilder
+import app.permission.ui.DialogBuilder
 import app.tone.ToneManager
 import app.tracking.ClickReporter
 import app.uihelper.UiHelper
@@ -209,9 +209,9 @@ class ClickDispatcher(
                             UiHelper.getInstance()
                             val activity = fragment.requireActivity()
                             val builder = if (UiHelper.shouldUseDefaultDialogTheme(activity)) {
-                                MelodyDialogBuilder(fragment.requireActivity())
+                                DialogBuilder(fragment.requireActivity())
                             } else {
-                                MelodyDialogBuilder(fragment.requireActivity(), 2131886403)
+                                DialogBuilder(fragment.requireActivity(), 2131886403)
                             }
                             builder.setItems(items.toTypedArray(), listener)
                             builder.setNegativeButton(2131821787, null)
