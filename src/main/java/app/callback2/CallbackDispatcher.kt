@@ -1,6 +1,6 @@
 package app.callback2
 
-import app.action.ConnectStateTask
+import action.ConnectStateTask
 import app.action.MultiCaseFunction
 import app.action.StringModifier
 import app.guide.ActionRunner

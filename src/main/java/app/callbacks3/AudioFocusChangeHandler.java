@@ -44,7 +44,7 @@ public final class AudioFocusChangeHandler implements AudioManager.OnAudioFocusC
                 }
                 break;
             case 1:
-                androidx.media3.session.t_2.g("onAudioFocusChange, focusChange: ", focusChangeType, "ZendeDexContentFragment");
+                app.hearing2.SessionCallbacks.logDebug("onAudioFocusChange, focusChange: ", focusChangeType, "ZendeDexContentFragment");
                 // Zero or below covers every loss and AUDIOFOCUS_NONE. The follow-up task is
                 // posted to the main handler with a 100 ms delay.
                 if (focusChangeType <= 0) {
@@ -71,7 +71,7 @@ public final class AudioFocusChangeHandler implements AudioManager.OnAudioFocusC
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = (HearingEnhanceDetectFragment) target;
                 float[] frequencies = HearingEnhanceDetectFragment.frequencyArray;
                 if (focusChangeType <= 0) {
-                    androidx.media3.session.t_2.g("OnAudioFocusChangeListener, focusChange: ", focusChangeType, "HearingEnhancementDetectCompleteFragment");
+                    app.hearing2.SessionCallbacks.logDebug("OnAudioFocusChangeListener, focusChange: ", focusChangeType, "HearingEnhancementDetectCompleteFragment");
                     MelodyThreads.MainThread.mainHandler.postDelayed(new FetchRunnable(hearingEnhanceDetectFragment, 2), 100L);
                     break;
                 }
