@@ -234,7 +234,7 @@ class DispatchRunnable(
                 // and no connection is reported.
                 if (config == null) {
                     val mac = viewModel.macAddress
-                    app.hearing2.SessionCallbacks.appendAndLog(
+                    androidx.media3.session.t_2.appendAndLog(
                         StringBuilder("onConnectStateChange configDTO is null! adr = "),
                         mac,
                         "DetailMainRecyclerViewManager"
@@ -253,7 +253,7 @@ class DispatchRunnable(
                 }
                 if (config.function == null) {
                     val mac = viewModel.macAddress
-                    app.hearing2.SessionCallbacks.appendAndLog(
+                    androidx.media3.session.t_2.appendAndLog(
                         StringBuilder("onConnectStateChange getFunction is null! adr = "),
                         mac,
                         "DetailMainRecyclerViewManager"
