@@ -113,12 +113,12 @@ class ResultDispatcher(
                     val helper = this.target as AccessibilitySummaryHelper
                     // The field is assigned even when asInterface returns null, which replaces any
                     // earlier service.
-                    helper.summaryService = summaryService
+                    helper.summaryBinder = summaryService
                     if (summaryService != null) {
                         LogUtil2.debugLazy("AISummaryHelper", MessageSupplier(2, summaryService))
                         // The listener is registered before the follow-up action is posted to the
                         // main thread.
-                        summaryService.registerGlobalSummaryListener(helper.globalSummaryListener)
+                        summaryService.registerGlobalSummaryListener(helper.binderLazy.value)
                         MelodyThreads.runOnMainThread(ActionRunnable(4, helper))
                     }
                 }

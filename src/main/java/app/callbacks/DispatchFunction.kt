@@ -82,7 +82,7 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             // The service is unbound only when the call completed without error.
             if (arg2 as Throwable? == null) {
                 val helper = target as AccessibilitySummaryHelper
-                helper.context.unbindService(helper.connection)
+                helper.context.unbindService(helper.connectionLazy.value)
             }
             Unit
         }

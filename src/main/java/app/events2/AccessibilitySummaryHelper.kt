@@ -33,7 +33,7 @@ class AccessibilitySummaryHelper constructor(
 
     var bound: Boolean = false
 
-    var deathRecipient: SummaryDeathRecipient? = null
+    var deathRecipient: BinderDeathRecipient? = null
 
     var summaryBinder: IGlobalSummaryServiceBinder? = null
 
@@ -43,7 +43,7 @@ class AccessibilitySummaryHelper constructor(
 
     var fallbackCallback: (BindResult) -> Unit = { }
 
-    val binderLazy = lazy { SwitchProvider(this) }
+    val binderLazy = lazy { SummaryListener(this) }
 
     val connectionLazy = lazy { SummaryServiceConnection(this) }
 
@@ -71,7 +71,7 @@ class AccessibilitySummaryHelper constructor(
 
     fun unbindAssistantService() {
         try {
-            LogUtil2.logLazy("AISummaryHelper", SummaryLogSupplier(this, 0))
+            LogUtil2.logLazy("AISummaryHelper", SummaryStateSupplier(this, 0))
             if (this.bound) {
                 // Unlink from the pool binder before dropping the recipient, so no death
                 // notification reaches a helper that has already unbound.

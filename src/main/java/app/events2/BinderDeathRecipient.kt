@@ -15,7 +15,7 @@ class BinderDeathRecipient(
         val summaryHelper = helper
         // The helper is marked unbound first. The dead recipient is then unlinked and cleared, so
         // the rebind below can link a new one.
-        summaryHelper.isBound = false
+        summaryHelper.bound = false
         if (summaryHelper.deathRecipient != null) {
             val binder = binderPool.asBinder()
             val recipient = summaryHelper.deathRecipient!!
@@ -23,6 +23,6 @@ class BinderDeathRecipient(
             summaryHelper.deathRecipient = null
         }
         // Rebind after the remote service died.
-        summaryHelper.bindService(summaryHelper.callback)
+        summaryHelper.bindAssistantService(summaryHelper.onBindResult)
     }
 }

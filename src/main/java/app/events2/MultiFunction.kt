@@ -29,7 +29,7 @@ import logs.LogSuppliers
 import process.ProcessUtils
 import remotedevice.RemoteDeviceInfo
 import remotestate.RemoteStateInfo
-import summary.SummaryResult
+import app.bind.BindResult
 
 import app.model.AppModules
 import app.model.DefinitionLambda
@@ -61,7 +61,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
         var json: String? = null
         when (kind) {
             0 -> {
-                arg as SummaryResult
+                arg as BindResult
                 return Unit
             }
             1 -> {

@@ -14,7 +14,7 @@ class SummaryListener(val helper: AccessibilitySummaryHelper) : IGlobalSummaryLi
      * the main thread.
      */
     override fun onCallSummaryState(state: Int, reason: Int, bundle: Bundle?) {
-        LogUtil2.logLazy("AISummaryHelper", SummaryLogSupplier(state, reason, 0))
+        LogUtil2.logLazy("AISummaryHelper", LogMessageSupplier(state, reason, 0))
         MelodyThreads.runOnMain(SummaryStateTask(state, reason, helper, bundle))
     }
 }

@@ -8,10 +8,9 @@ import android.os.IInterface
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.summary.ISummaryBinderPool
 
-import consumeradapters.BiConsumerAdapters
-import suppliers.BinderSuppliers
-import summary.SummaryResult
-import summarycallbacks.SummaryCallbacks
+import app.bind.BindResult
+import app.callback2.ResultDispatcher
+import app.debug.messages.LogMessageSupplier as BinderQuerySupplier
 
 import java.util.concurrent.CompletableFuture
 
@@ -33,20 +32,20 @@ class SummaryServiceConnection(val helper: AccessibilitySummaryHelper) : Service
                 val poolBinder = pool.asBinder()
                 val recipient = summaryHelper.deathRecipient!!
                 poolBinder.linkToDeath(recipient, 0)
-                summaryHelper.isBound = true
+                summaryHelper.bound = true
                 // Without an executor argument, supplyAsync runs the query on the common
                 // ForkJoinPool.
-                val future = CompletableFuture.supplyAsync(BinderSuppliers(8, pool))
-                val onResult = SummaryCallbacks(1, summaryHelper)
+                val future = CompletableFuture.supplyAsync(BinderQuerySupplier(8, pool))
+                val onResult = ResultDispatcher(1, summaryHelper)
                 // whenComplete never returns null, so a non-null pool always returns here. The
                 // warning is logged only for a null pool.
-                if (future.whenComplete(BiConsumerAdapters(3, onResult)) != null) {
+                if (future.whenComplete(ActionConsumer(17, onResult)) != null) {
                     return
                 }
             }
             LogUtil2.warn("AISummaryHelper", "onServiceConnected mBinderPool is null")
         } catch (e: Exception) {
-            summaryHelper.callback.invoke(SummaryResult.BIND_SERVICE_FAIL)
+            summaryHelper.onBindResult.invoke(BindResult.BIND_SERVICE_FAIL)
             LogUtil2.error("AISummaryHelper", "onServiceConnected found exception", e)
         }
     }
@@ -67,8 +66,8 @@ class SummaryServiceConnection(val helper: AccessibilitySummaryHelper) : Service
             }
             summaryHelper.deathRecipient = null
         }
-        summaryHelper.isBound = false
+        summaryHelper.bound = false
         // summaryService is cleared, while binderPool stays set.
-        summaryHelper.summaryService = null
+        summaryHelper.summaryBinder = null
     }
 }
