@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import app.async.MelodyThreads
 import app.callbacks.DispatchFunction
-import app.debug.messages.ObjectLogSupplier
 import app.bind.BindResult
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.AppContext
@@ -23,7 +22,7 @@ class AccessibilitySummaryHelper constructor(
     val context: MelodyApplication
 ) {
     companion object {
-        private val lazyInstance = lazy { AccessibilitySummaryHelper(AppContext.context) }
+        private val lazyInstance = lazy { AccessibilitySummaryHelper(AppContext.application as MelodyApplication) }
 
         @JvmStatic
         fun getInstance(): AccessibilitySummaryHelper {
@@ -31,7 +30,7 @@ class AccessibilitySummaryHelper constructor(
         }
     }
 
-    var bound: Boolean = false
+    var connected: Boolean = false
 
     var deathRecipient: BinderDeathRecipient? = null
 
@@ -52,9 +51,9 @@ class AccessibilitySummaryHelper constructor(
      * no rebind. Only a thrown exception reports failure from this method.
      */
     fun bindAssistantService(callback: (BindResult) -> Unit) {
-        LogUtil2.logLazy("AISummaryHelper", ObjectLogSupplier(7, this))
+        LogUtil2.logLazy("AISummaryHelper", app.debug.messages.LogMessageSupplier(7, this))
         this.onBindResult = callback
-        if (!this.bound) {
+        if (!this.connected) {
             val intent = Intent()
             intent.setAction("action.oplus.accessibilityassistant.service.summary.ear")
             intent.setComponent(ComponentName("com.coloros.accessibilityassistant", "com.coloros.accessibilityassistant.EarPhoneSummaryService"))
@@ -72,7 +71,7 @@ class AccessibilitySummaryHelper constructor(
     fun unbindAssistantService() {
         try {
             LogUtil2.logLazy("AISummaryHelper", SummaryStateSupplier(this, 0))
-            if (this.bound) {
+            if (this.connected) {
                 // Unlink from the pool binder before dropping the recipient, so no death
                 // notification reaches a helper that has already unbound.
                 if (this.deathRecipient != null) {
@@ -87,14 +86,14 @@ class AccessibilitySummaryHelper constructor(
                     this.deathRecipient = null
                 }
                 val boundBinder = this.summaryBinder
-                LogUtil2.logLazy("AISummaryHelper", ObjectLogSupplier(6, boundBinder))
+                LogUtil2.logLazy("AISummaryHelper", app.debug.messages.LogMessageSupplier(6, boundBinder))
                 // The binder is captured before summaryBinder is cleared, so the async task still
                 // gets the old binder. Completion runs on the main executor.
                 CompletableFuture.runAsync(DispatchTask(6, boundBinder, this))
                     .whenCompleteAsync(ActionConsumer(0, DispatchFunction(1, this)), MelodyThreads.MainThread.mainExecutor)
                 // State resets right after scheduling rather than after completion, so a bind call
                 // made in between starts a fresh binding.
-                this.bound = false
+                this.connected = false
                 this.summaryBinder = null
             }
         } catch (e: Exception) {

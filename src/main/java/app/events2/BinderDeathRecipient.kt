@@ -15,7 +15,7 @@ class BinderDeathRecipient(
         val summaryHelper = helper
         // The helper is marked unbound first. The dead recipient is then unlinked and cleared, so
         // the rebind below can link a new one.
-        summaryHelper.bound = false
+        summaryHelper.connected = false
         if (summaryHelper.deathRecipient != null) {
             val binder = binderPool.asBinder()
             val recipient = summaryHelper.deathRecipient!!

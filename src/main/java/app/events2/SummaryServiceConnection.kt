@@ -10,7 +10,6 @@ import com.oplus.summary.ISummaryBinderPool
 
 import app.bind.BindResult
 import app.callback2.ResultDispatcher
-import app.debug.messages.LogMessageSupplier as BinderQuerySupplier
 
 import java.util.concurrent.CompletableFuture
 
@@ -32,10 +31,10 @@ class SummaryServiceConnection(val helper: AccessibilitySummaryHelper) : Service
                 val poolBinder = pool.asBinder()
                 val recipient = summaryHelper.deathRecipient!!
                 poolBinder.linkToDeath(recipient, 0)
-                summaryHelper.bound = true
+                summaryHelper.connected = true
                 // Without an executor argument, supplyAsync runs the query on the common
                 // ForkJoinPool.
-                val future = CompletableFuture.supplyAsync(BinderQuerySupplier(8, pool))
+                val future = CompletableFuture.supplyAsync(app.debug.messages.LogMessageSupplier(8, pool))
                 val onResult = ResultDispatcher(1, summaryHelper)
                 // whenComplete never returns null, so a non-null pool always returns here. The
                 // warning is logged only for a null pool.
@@ -66,7 +65,7 @@ class SummaryServiceConnection(val helper: AccessibilitySummaryHelper) : Service
             }
             summaryHelper.deathRecipient = null
         }
-        summaryHelper.bound = false
+        summaryHelper.connected = false
         // summaryService is cleared, while binderPool stays set.
         summaryHelper.summaryBinder = null
     }

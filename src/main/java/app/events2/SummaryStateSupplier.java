@@ -30,7 +30,7 @@ public final class SummaryStateSupplier implements Supplier {
             Object concatBoolean;
             switch (mode) {
                 case 0:
-                    concatBoolean = SettingsValueFunction.concatBoolean("unbindAccessibilityAssistantService mConnected=", owner.bound);
+                    concatBoolean = SettingsValueFunction.concatBoolean("unbindAccessibilityAssistantService mConnected=", owner.connected);
 
                     return concatBoolean;
                 default:
