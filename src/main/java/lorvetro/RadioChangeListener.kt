@@ -3,9 +3,8 @@ package lorvetro
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import app.control.NoiseTypePreferenceLogSupplier
-import app.rating.ExpandableSummary
-import collect.NoiseReductionResultHolder
-import collect.NoiseReductionVO
+import androidx.media3.common.TrackGroup
+import com.google.common.collect.ImmutableList
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioPreferenceFragment
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
@@ -21,10 +20,10 @@ class RadioChangeListener(val fragment: Any) : Preference.OnPreferenceChangeList
 
     override fun buildSegments(
         index: Int,
-        group: ExpandableSummary,
+        group: TrackGroup,
         supports: IntArray
-    ): NoiseReductionResultHolder<SegmentSelector.SegmentInfo> {
-        val builder = NoiseReductionVO.Builder<SegmentSelector.SegmentInfo>()
+    ): ImmutableList<SegmentSelector.SegmentInfo> {
+        val builder = ImmutableList.builder<SegmentSelector.SegmentInfo>()
         // supports must hold at least group.length entries, or indexing throws.
         for (position in 0 until group.length) {
             val support = supports[position]

@@ -1,16 +1,16 @@
 package app.adapter
 
-import app.capability.CapabilityHandler
+import app.obveto.MultipleConnectionFragment
 import diagnosis.DiagnosisManager
 import app.gamemode.GameModeVO
 import app.hearing.ChildFragmentHost
 import app.hearing.DetectionClickListener
-import app.location.LocationDatabase
-import app.recording.RecordingManager
+import android.location.LocationListener
+import app.oneshot.OneshotRepository
 import seedling.BatteryWidgetState
 import seedling.SeedlingManager
-import app.supportitems.DeviceInfoResult
-import app.supportitems.SupportedItemConfig
+import app.data.model.DeviceInfo3
+import app.data.model.DiagnosisIds
 import com.oplus.melody.btsdk.api.data.GameSoundInfo
 import com.oplus.melody.btsdk.settinglib.LeDevice
 import com.oplus.melody.common.util.LogUtil
@@ -56,14 +56,14 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "onClick.startHearingEnhancementDetection, mClickable: ${(param as DetectionClickListener).clickEnabled}"
         }
         7 -> {
-            val item = (param as SupportedItemConfig.Item)
+            val item = (param as DiagnosisIds.DiagnosisCommand)
             "refreshSupportedItems, id: ${item.id}, cmd: ${item.cmd}, isBox: ${item.isBox}"
         }
         8 -> {
             "requestDeviceInfo, diagnosisSupportedItems.size: ${(param as DiagnosisManager).diagnosisItems.size}"
         }
         9 -> {
-            "requestDeviceInfo.whenComplete, supportIds: ${(param as DeviceInfoResult).getSupportIds()}"
+            "requestDeviceInfo.whenComplete, supportIds: ${(param as DeviceInfo3).supportIds}"
         }
         // element is read at get time, so a change made after the supplier was built still shows
         // in the log.
@@ -71,13 +71,13 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "syncSpeechAssistDialogStatus status = ${(param as Ref.IntRef).element}"
         }
         11 -> {
-            "stopRecording from wakeup, address:${LogUtil.formatAddress((param as RecordingManager).currentDecodeAddress)}"
+            "stopRecording from wakeup, address:${LogUtil.formatAddress((param as OneshotRepository).currentDecodeAddress)}"
         }
         12 -> {
             "createNoiseItem: ${(param as OneSpaceNoisePreference).mOneSpaceNoiseVO.mCurrentNoiseMode}"
         }
         13 -> {
-            "onCapabilityChanged: mNoNeedReboot = ${(param as CapabilityHandler).isLoading}"
+            "onCapabilityChanged: mNoNeedReboot = ${(param as MultipleConnectionFragment).isLoading}"
         }
         14 -> {
             "onGameModeStateChanged status:${(param as GameModeVO).status}"
@@ -92,7 +92,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             HearingOptimizeItem.buildGameSoundLog(param as GameSoundInfo)
         }
         18 -> {
-            "onLocationChanged listener = ${param as LocationDatabase.Listener}"
+            "onLocationChanged listener = ${param as LocationListener}"
         }
         // After the first cast, param is smart-cast, so the later fields need no cast.
         19 -> {
