@@ -12,7 +12,7 @@ import app.async.DispatchObserver
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.callbacks.NullCheckPredicate
-import app.color.ColorHelper
+import app.theme3.ThemeAttrUtil
 import app.earphone3.ApiClient
 import app.mapper.ApiClientMapper
 import app.melody.settings.SettingsValueFunction
@@ -88,9 +88,9 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
             connectHistoryCategory = findPreference(KEY_CONNECT_CATEGORY)!!
             addDevicePreference = findPreference(KEY_ADD_DEVICE_PREFERENCE)!!
             addDevicePreference.setTitleColor(
-                ColorHelper.getColor(
-                    context,
+                ThemeAttrUtil.resolveThemeColor(
                     R.attr.couiColorDisabledNeutral,
+                    context,
                 ),
             )
             addDevicePreference.setOnPreferenceClickListener(
@@ -181,7 +181,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         )
         obveToStateLiveData.observe(
             viewLifecycleOwner,
-            BondStateTask(this, 0),
+            ObveToObserver(this, 0),
         )
         LiveDataHelper.transformDirect(
             ApiClient.getInstance().getLiveData(deviceMac),
@@ -209,7 +209,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
             ),
         ).observe(
             viewLifecycleOwner,
-            BondStateTask(this, 1),
+            ObveToObserver(this, 1),
         )
         obveToSwitch.onPreferenceChangeListener = ObveToPreferenceListener(this)
         super.onViewCreated(view, bundle)
@@ -267,9 +267,9 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
                 cOUIPreference.key = element.address
                 cOUIPreference.title = str
                 cOUIPreference.setTitleColor(
-                    ColorHelper.getColor(
-                        context,
+                    ThemeAttrUtil.resolveThemeColor(
                         R.attr.couiColorDisabledNeutral,
+                        context,
                     ),
                 )
                 // The current-device summary takes precedence over the state 2 summary. Summaries

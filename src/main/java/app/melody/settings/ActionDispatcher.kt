@@ -31,7 +31,7 @@ import app.hearing2.MelodyResourceSet
 import app.hearing2.ZendeDexContentFragment
 import app.melody.animator.ExpandableDressPanel
 import app.melody.vo.TapLevelSettingFragment
-import app.mic.MicControlResult
+import app.callbacks.ControlStatus
 import app.noise.init.SupportUtils
 import app.promptvolume.PromptVolumeInfo
 import app.qualifier.AcLog
@@ -133,9 +133,9 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 )
             }
             3 -> {
-                val unbindChannel = p0 as MicControlResult?
+                val unbindChannel = p0 as ControlStatus?
 
-                if (unbindChannel == MicControlResult.CONTROL_SUCCESS) {
+                if (unbindChannel == ControlStatus.CONTROL_SUCCESS) {
                     LogUtil2.debug("AITranslationRepository", "isAITranslationFunction changeMicState success")
                 } else {
                     LogUtil2.warn("AITranslationRepository", "isAITranslationFunction changeMicState fail")

@@ -44,7 +44,7 @@ import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.widget.MelodyRecommendedPreference
 
-import dialog.AlertBuilder
+import androidx.appcompat.app.AlertDialog
 
 import dress.PersonalDressFragment
 
@@ -79,11 +79,11 @@ import multidevice.AutoSwitchLinkState
 import player.PlaybackPlayer
 
 import soundrecord.SoundRecordItem
-import soundrecord.SoundRecordState
+import app.headset.shoot.ShootStateSnapshot
 
 import subtitle.SubtitleContainerExtractor
 
-import uidialog.MelodyAlertBuilder
+import app.permission.ui.DialogBuilder
 
 /**
  * Consolidated dispatcher for single-method callback interfaces.
@@ -139,7 +139,7 @@ class CallbackDispatcher(
         when (kind) {
             4 -> {
                 val item = target as SoundRecordItem
-                val state = payload as SoundRecordState
+                val state = payload as ShootStateSnapshot
                 // While active the switch is forced off, and it stays clickable only when a device
                 // is connected. Otherwise it mirrors the stored recording state.
                 if (active) {
@@ -349,7 +349,7 @@ class CallbackDispatcher(
             val dialog = fragment.mDialog
             // No second dialog is opened while one is still showing.
             if (dialog == null || !dialog.isShowing) {
-                val builder: AlertBuilder = MelodyAlertBuilder(activity)
+                val builder: AlertDialog.Builder = DialogBuilder(activity)
                 builder.setTitle(2131820953)
                 builder.setNegativeButton(2131821787) { dialogInterface, _ -> dialogInterface.dismiss() }
                 // The carousel id is read when the callback runs, not when the button is pressed.
