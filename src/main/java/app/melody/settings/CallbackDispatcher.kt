@@ -1,7 +1,7 @@
 package app.melody.settings
 
-import analytics.EventCollector
-import analytics.PlaybackAnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 
 import android.content.Context
 import android.content.Intent
@@ -48,8 +48,8 @@ import androidx.appcompat.app.AlertDialog
 
 import dress.PersonalDressFragment
 
-import extractor.ContainerExtractor
-import extractor.ExtractorProvider
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorsFactory
 
 
 import hearingdetect.HearingEnhanceResources
@@ -60,15 +60,15 @@ import longpress.LongPressValueMapper
 
 import longpressvolume.LongPressVolumeChildFragment
 
-import mediacommon.Flags
-import mediacommon.MediaTimeline
+import androidx.media3.common.FlagSet
+import androidx.media3.common.Timeline
 import mediacommon.PlayerApi
 
-import mediasource.LoadData
-import mediasource.MediaSourceListener
-import mediasource.SourceFactory
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSourceEventListener
 
-import mediautil.ListenerRegistry
+import androidx.media3.common.util.ListenerSet
 import androidx.media3.common.util.Log as MediaLog
 import mediautil.ValueConsumer
 
@@ -76,12 +76,12 @@ import modeutil.ModeUtil
 
 import multidevice.AutoSwitchLinkState
 
-import player.PlaybackPlayer
+import androidx.media3.common.Player
 
 import soundrecord.SoundRecordItem
 import app.headset.shoot.ShootStateSnapshot
 
-import subtitle.SubtitleContainerExtractor
+import androidx.media3.extractor.text.SubtitleExtractor
 
 import app.permission.ui.DialogBuilder
 
@@ -94,10 +94,10 @@ class CallbackDispatcher(
     val target: Any?,
     val payload: Any?
 ) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, COUIRecommendedPreference.a_2,
-    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerRegistry.Notifier<Any?>,
+    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerSet.Event<Any?>,
     w0_2.f_2, ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener, COUIButtonPreference.b_2,
-    ListenerRegistry.FinishedCallback<Any?>, HearingEnhancementActivity.FetchResourceCallback, ResultObserver,
-    ExtractorProvider {
+    ListenerSet.IterationFinishedEvent<Any?>, HearingEnhancementActivity.FetchResourceCallback, ResultObserver,
+    ExtractorsFactory {
 
     override fun onFetched() {
         val activity = target as HearingEnhancementActivity
@@ -126,11 +126,11 @@ class CallbackDispatcher(
             else -> {
                 // In this branch value is the listener, while target and payload supply the
                 // window, period and load data.
-                val listener = value as MediaSourceListener
-                val dispatcher = target as MediaSourceListener.Dispatcher
+                val listener = value as MediaSourceEventListener
+                val dispatcher = target as MediaSourceEventListener.EventDispatcher
                 val windowIndex = dispatcher.windowIndex
-                val loadData = payload as LoadData?
-                listener.onLoadDataEvent(windowIndex, dispatcher.periodId, loadData)
+                val loadData = payload as MediaLoadData
+                listener.onDownstreamFormatChanged(windowIndex, dispatcher.mediaPeriodId, loadData)
             }
         }
     }
@@ -186,24 +186,24 @@ class CallbackDispatcher(
      * Always returns exactly one extractor. An unsupported format still gets an
      * UnsupportedSubtitleExtractor rather than an empty array.
      */
-    override fun createExtractors(): Array<ContainerExtractor> {
-        val factory = target as SourceFactory
+    override fun createExtractors(): Array<Extractor> {
+        val factory = target as DefaultMediaSourceFactory
         val parserProvider = factory.subtitleParserProvider
         val format = payload as androidx.media3.common.Format?
-        return arrayOf<ContainerExtractor>(
+        return arrayOf<Extractor>(
             if (parserProvider.supportsFormat(format)) {
-                SubtitleContainerExtractor(factory.subtitleParserProvider.createParser(format), null)
+                SubtitleExtractor(factory.subtitleParserProvider.createParser(format), null)
             } else {
-                SourceFactory.UnsupportedSubtitleExtractor(format)
+                DefaultMediaSourceFactory.UnsupportedSubtitleExtractor(format)
             }
         )
     }
 
-    override fun onFinished(listener: Any?, flags: Flags) {
-        val analyticsListener = listener as PlaybackAnalyticsListener
+    override fun invoke(listener: Any?, flags: FlagSet) {
+        val analyticsListener = listener as AnalyticsListener
         // The flags are paired with the collector's current eventInfos when the set is built.
-        val events = PlaybackAnalyticsListener.EventSet(flags, (target as EventCollector).eventInfos)
-        analyticsListener.onEventSet(payload as PlaybackPlayer?, events)
+        val events = AnalyticsListener.Events(flags, (target as DefaultAnalyticsCollector).eventInfos)
+        analyticsListener.onEvents(payload as Player, events)
     }
 
     override fun onResult(value: Any?) {
@@ -288,9 +288,9 @@ class CallbackDispatcher(
                 val metadata = (target as MediaControllerImplLegacy.c_2).a.n()
                 listener.onMetadataEvent(payload as Int?, metadata)
             }
-            else -> (value as PlaybackAnalyticsListener).onLoadData(
-                target as PlaybackAnalyticsListener.EventInfo?,
-                payload as LoadData?
+            else -> (value as AnalyticsListener).onDownstreamFormatChanged(
+                target as AnalyticsListener.EventTime,
+                payload as MediaLoadData
             )
         }
     }
@@ -328,12 +328,12 @@ class CallbackDispatcher(
             )
             return
         }
-        val timeline: MediaTimeline = player.Z()
-        val entry = MediaTimeline.Entry()
+        val timeline: Timeline = player.Z()
+        val entry = Timeline.Window()
         // Only the first entry whose id matches is removed. If nothing matches, the queue is left
         // unchanged.
-        for (i in 0 until timeline.entryCount()) {
-            if (TextUtils.equals(timeline.getEntry(i, entry, 0L).item.id, mediaId)) {
+        for (i in 0 until timeline.windowCount) {
+            if (TextUtils.equals(timeline.getWindow(i, entry, 0L).mediaItem.mediaId, mediaId)) {
                 player.v(i)
                 return
             }

@@ -1,0 +1,6 @@
+package model
+
+/** Something that carries a display name. */
+interface NamedItem {
+    val name: String?
+}
