@@ -106,7 +106,7 @@ class AlveRixFragment : PreferenceListFragment() {
             )
         ) {
             val listContainer = view.findViewById<FrameLayout>(android.R.id.list_container)
-            val lp = listContainer.layoutParams as CoordinatorLayout.LayoutParams
+            val lp = listContainer!!.layoutParams as CoordinatorLayout.LayoutParams
             lp.setMarginStart(resources.getDimension(2131167355).toInt())
             lp.setMarginEnd(resources.getDimension(2131167355).toInt())
         }

@@ -15,7 +15,7 @@ import melody.btsdk.session.SupportedFeatureCache
  * callback.
  */
 object MimeZoCmdHelper {
-    private val packetFactory: PacketFactory = PacketFactory.getInstance()
+    private val packetFactory: PacketFactory = PacketFactory.InstanceHolder.INSTANCE
     private val supportedFeatureCache: SupportedFeatureCache = SupportedFeatureCache.getInstance()
     private val callbackMap: MutableMap<Any, Any> = LinkedHashMap()
 
@@ -33,7 +33,7 @@ object MimeZoCmdHelper {
         }
         // payload: [status][numOfCommands], then per command: [cmd(2)][len(2)][data]...
         if (payload.size <= 1) {
-            BtLog.v("MimeZoCmdHelper", "handleRecvMimeZoCmdInfo The length of data is 1, not valid")
+            BtLog.logVerbose("MimeZoCmdHelper", "handleRecvMimeZoCmdInfo The length of data is 1, not valid")
             return
         }
 
@@ -41,14 +41,14 @@ object MimeZoCmdHelper {
         val num = payload[1].toInt() and 255
 
         if (LogUtils.isLoggable()) {
-            BtLog.i("MimeZoCmdHelper") {
+            BtLog.logLazy("MimeZoCmdHelper") {
                 "handleRecvMimeZoCmdInfo, num: $num"
             }
         }
         // This only checks that there are at least num bytes after the two header bytes. Each
         // entry's bounds are checked again inside the loop.
         if (payload.size < num + 2) {
-            BtLog.v("MimeZoCmdHelper", "handleRecvMimeZoCmdInfo error, the length of data is less than")
+            BtLog.logVerbose("MimeZoCmdHelper", "handleRecvMimeZoCmdInfo error, the length of data is less than")
             return
         }
         var offsetOfData = 2
@@ -66,7 +66,7 @@ object MimeZoCmdHelper {
             // An entry with a zero or negative length, or one whose data would run past the
             // payload end, is logged and never sent to the callback.
             if (len <= 0 || offsetOfData + len > payload.size) {
-                BtLog.w(
+                BtLog.logWarningWithMac(
                     "MimeZoCmdHelper",
                     "handleRecvMimeZoCmdInfo out of bounds error, len: $len" + ", offset: " + offsetOfData,
                     address
@@ -79,7 +79,7 @@ object MimeZoCmdHelper {
                 val subErrorCode: Int = ProtocolCommands.getErrorCode(subData)
                 if (subErrorCode == 0) {
                     if (LogUtils.isLoggable()) {
-                        BtLog.i(
+                        BtLog.logInfo(
                             "MimeZoCmdHelper",
                             "handleRecvMimeZoCmdInfo, index: $index, offset: ${offsetOfData + len}" +
                                     ", cmd: ${BtServiceHelper.intToHex(command)}" +
@@ -92,7 +92,7 @@ object MimeZoCmdHelper {
                     callback.invoke(address, subPkg)
                     offsetOfData += len
                 } else {
-                    BtLog.v(
+                    BtLog.logVerbose(
                         "MimeZoCmdHelper",
                         "handleRecvMimeZoCmdInfo error, index: $index, offset: ${offsetOfData + len}" +
                                 ", cmd: ${BtServiceHelper.intToHex(command)}" +

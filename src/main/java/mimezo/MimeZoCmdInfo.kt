@@ -61,7 +61,7 @@ class MimeZoCmdInfo(
                 offsetOfTarget += data.size
             }
             if (LogUtils.isLoggable()) {
-                BtLog.i(
+                BtLog.logInfo(
                     TAG,
                     "makeAllSppData, num: " + commandDataList.size +
                             ", allData: " + BtServiceHelper.bytesToHex(allData)
@@ -69,7 +69,7 @@ class MimeZoCmdInfo(
             }
             return allData
         } catch (error: Exception) {
-            BtLog.e(TAG, "makeAllSppData, num: " + commandDataList.size, error)
+            BtLog.logError(TAG, "makeAllSppData, num: " + commandDataList.size, error)
         }
         return null
     }
@@ -77,7 +77,7 @@ class MimeZoCmdInfo(
     fun setCommandData(cmd: Int, data: ByteArray?): Boolean {
         synchronized(this) {
             if (!collectingData) {
-                BtLog.v(TAG, "setCommandData collect end, num: " + commandDataList.size)
+                BtLog.logVerbose(TAG, "setCommandData collect end, num: " + commandDataList.size)
                 return false
             }
             val newData: ByteArray
@@ -98,7 +98,7 @@ class MimeZoCmdInfo(
                 System.arraycopy(data, 0, newData, OFFSET_DATA, data.size)
             }
             if (LogUtils.isLoggable()) {
-                BtLog.i(
+                BtLog.logInfo(
                     TAG, "setCommandData" +
                             ", cmd: 0x" + BtServiceHelper.intToHex(cmd) +
                             ", data: " + BtServiceHelper.bytesToHex(data) +

@@ -99,7 +99,9 @@ class GameEqualizerManager : FeatureModule() {
 	}
 
 	private val foreAppListener = object : ForeAppManager.ForeAppListener {
-		override fun onForeground(topApp: String) {
+		override fun onForeground(packageName: String?) {
+			// A foreground change without a package name has no game to check.
+			val topApp = packageName ?: return
 			LogUtil2.log(TAG, KeyedTaskSupplier(topApp, 18))
 			handleAppEnter(topApp)
 		}
@@ -123,7 +125,7 @@ class GameEqualizerManager : FeatureModule() {
 			if (deviceState.connected && deviceState.hasCapability && !it.pendingAddresses.contains(address)) {
 				val whitelist = WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfig(address)
 				val function = whitelist?.function
-				if (function != null && !AppContext.application(function.ixmeLiaPkgList)) {
+				if (function != null && !AppContext.isEmpty(function.ixmeLiaPkgList)) {
 					// Added before the top-app check, so the device is pending even when no listed
 					// game is currently in front.
 					it.pendingAddresses.add(address)

@@ -53,7 +53,7 @@ object ObveToHelper {
         }
         var count = 0
         for (info in obveToInfoList) {
-            val (_, _, connectionState) = info
+            val connectionState = info.connectionState
             if (connectionState == 2 && (!checkFirst || ++count >= 2)) {
                 return false
             }
@@ -156,7 +156,7 @@ object ObveToHelper {
                         MelodyThreads.MainThread.mainHandler.removeCallbacks(removeTimeoutTask)
                     } else {
                         val handheldAddress = next.key
-                        DeviceInfoMapper.logWithAddress(
+                        DeviceInfoMapper.logConcat(
                             "checkRemoveConnectTimeoutRunnable connect failed! handheldAddress = ",
                             LogUtil2.formatAddress(
                                 handheldAddress,
@@ -201,7 +201,7 @@ object ObveToHelper {
                     }
                 } else {
                     val handheldAddress = next.key
-                    DeviceInfoMapper.logWithAddress(
+                    DeviceInfoMapper.logConcat(
                         "checkRemoveConnectTimeoutRunnable device is removed! handheldAddress = ",
                         LogUtil2.formatAddress(
                             handheldAddress
@@ -225,7 +225,7 @@ object ObveToHelper {
      */
     @JvmStatic
     fun markConnectingDevices(list: MutableList<Element>?): List<Element> {
-        val copy = list?.map { it.copy() } ?: emptyList()
+        val copy = list?.map { it.clone() as Element } ?: emptyList()
         copy.forEach {
             removeExpiredTasks()
             if (timeoutTasks.containsKey(it.address)) {
