@@ -1,6 +1,7 @@
 package app.dranebex
 
 import android.os.Message
+import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
@@ -28,14 +29,14 @@ class DraneBexCleanRepository : DraneBexCleanManager() {
         LatestValueLiveData<ArrayList<HeadsetTipCleanDTO>>()
 
     init {
-        val controller = BluetoothController.instance
+        val controller = BluetoothController.getInstance()
         val receiveDataLiveData = controller.getReceiveData()
         val notifyQueue = MelodyThreads.MainThread.notifyQueue
         // Registered in init and never removed here.
         LiveDataHelper.observeForeverOnMainThread(receiveDataLiveData, ::filterBluetoothData, notifyQueue)
     }
 
-    private fun filterBluetoothData(receiveDTO: BluetoothReceiveDTO?) {
+    private fun filterBluetoothData(receiveDTO: BluetoothReceiveDTO<out Parcelable>?) {
         if (receiveDTO != null) {
             val eventId = receiveDTO.eventId
             // Only this event id carries HeadsetTipInfo; the cast below relies on that.

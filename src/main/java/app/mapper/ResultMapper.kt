@@ -128,7 +128,7 @@ class ResultMapper(val functionId: Int) : Function<Any?, Any?> {
             24 -> (obj as String?)?.toInt()
             25 -> FirmwareValueHolder(obj as String)
             26 -> (obj as FragmentManager).c.f()
-            27 -> JsonUtils.fromJson(EarphoneAddressStatus::class.java, obj as String) as EarphoneAddressStatus?
+            27 -> JsonUtils.parseObject<EarphoneAddressStatus>(obj as String, EarphoneAddressStatus::class.java)
             28 -> (obj as EarphoneDTO).macAddress
             else -> (obj as AbstractRecordDao).getTotalCount()
         }

@@ -81,7 +81,7 @@ class SwitchFunction(val functionId: Int) : Function<Any?, Any?> {
                 LogUtils.i("ControlGuideFragment", "onDestroyAsync", obj as Throwable)
                 null
             }
-            15 -> ClassRef.from(obj)
+            15 -> ClassRef.from(obj as Any)
             16 -> ClassRef(obj as Class<*>)
             17 -> DetailEarphoneVO(obj as EarphoneDTO)
             18 -> (obj as AccountRepository).getStateValue()
@@ -94,7 +94,7 @@ class SwitchFunction(val functionId: Int) : Function<Any?, Any?> {
             22 -> AdaptiveEarItem.onRequestFailed(obj as Throwable)
             // Yields null when the bundle has no "value" entry.
             23 -> (obj as Bundle).getSerializable("value") as File?
-            24 -> JsonUtils.fromJson(EqData::class.java, obj as String) as EqData?
+            24 -> JsonUtils.parseObject<EqData>(obj as String, EqData::class.java)
             25 -> EqData(obj as EqInfo)
             26 -> SpatialSoundItem.onRequestFailed(obj as Throwable)
             27 -> (obj as String?)?.toInt()

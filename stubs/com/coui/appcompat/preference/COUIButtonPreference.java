@@ -6,6 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class COUIButtonPreference extends COUIPreference {
+    /** Click on the preference's button. */
+    public interface b_2 {
+        void g();
+    }
+
     /** Click listener of the preference's button, set by the owner on bind. */
     public View.OnClickListener f;
 

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class COUIRecommendedPreference extends androidx.preference.Preference {
+    /** Click on one of the recommended entries' views. */
+    public interface a_2 {
+        void c(android.view.View view);
+    }
+
     public COUIRecommendedPreference(Context context) {
         super(context);
     }

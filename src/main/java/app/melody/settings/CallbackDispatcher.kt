@@ -199,7 +199,7 @@ class CallbackDispatcher(
         )
     }
 
-    override fun invoke(listener: Any?, flags: FlagSet) {
+    override fun invoke(listener: Any, flags: FlagSet) {
         val analyticsListener = listener as AnalyticsListener
         // The flags are paired with the collector's current eventInfos when the set is built.
         val events = AnalyticsListener.Events(flags, (target as DefaultAnalyticsCollector).eventInfos)
@@ -281,7 +281,7 @@ class CallbackDispatcher(
         return true
     }
 
-    override fun invoke(value: Any?) {
+    override fun invoke(value: Any) {
         when (kind) {
             6 -> {
                 val listener = value as PlayerApi.EventListener

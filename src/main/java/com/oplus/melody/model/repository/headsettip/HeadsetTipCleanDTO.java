@@ -4,6 +4,8 @@ package com.oplus.melody.model.repository.headsettip;
 public class HeadsetTipCleanDTO {
     public String mAddress;
     public boolean mEnable;
+    /** When the clean was found due, in milliseconds since the epoch. */
+    public long mTime;
 
     public String getAddress() {
         return this.mAddress;
