@@ -7,6 +7,7 @@ import app.detail.DetailMessageSupplier
 import app.devicecard4.WhitelistRepository
 import app.dress.DressDispatchCallback
 import app.events2.MultiFunction
+import app.gamemode.GameModeMainVO
 import app.gamemode.GameModeStateCallback
 import app.gamemode.NoiseReduceResultCallback
 import app.ai.helpers.ZipConfigUtils
@@ -42,16 +43,16 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
             0 -> {
                 val status = value as EarphoneAddressStatus?
                 val state = target as PlayToneStateMachine.ExitFindModeState
-                val machine = state.stateHandlerIndex
+                val machine = state.machine
                 // Acts only while a listener is set, and only on a status whose non-empty address
                 // equals the machine's address.
-                if (machine.listener != null && status != null && !TextUtils.isEmpty(status.address)
-                    && status.address == machine.address) {
+                if (machine.callback != null && status != null && !TextUtils.isEmpty(status.address)
+                    && status.address == machine.deviceAddress) {
                     val setCommandStatus = status.setCommandStatus
                     LogUtil2.debug("PlayToneStateMachine", IntStateLogMessage(setCommandStatus, 6))
                     // A setCommandStatus of 0 counts as success, and any other value counts as
                     // failure.
-                    state.handleExitResult(setCommandStatus == 0)
+                    state.onExitFindModeResult(setCommandStatus == 0)
                 }
             }
             1 -> {
@@ -88,12 +89,12 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                 if(deviceState != null) {
                     val hearingEnhancementRes = deviceState.hearingEnhancementRes
                     if (hearingEnhancementRes != null) {
-                        hearingEnhancementDetectingFragment.earImage.loadResource(hearingEnhancementRes, deviceState.rootPath, resource, false)
+                        hearingEnhancementDetectingFragment.earImage!!.loadResource(hearingEnhancementRes, deviceState.rootPath, resource, false)
                     } else {
-                        hearingEnhancementDetectingFragment.earImage.setImageResource(resource)
+                        hearingEnhancementDetectingFragment.earImage!!.setImageResource(resource)
                     }
                 } else {
-                    hearingEnhancementDetectingFragment.earImage.setImageResource(resource)
+                    hearingEnhancementDetectingFragment.earImage!!.setImageResource(resource)
                 }
 
             }
@@ -136,7 +137,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
             10 -> (target as DressDispatchCallback).invoke(value as MelodyResourceDO?)
             11 -> (target as NoiseReduceResultCallback).invoke(value as Boolean)
             12 -> (target as NoiseReduceResultCallback).invoke(value as Boolean)
-            13 -> (target as GameModeStateCallback).invoke(value as NotifyGameModeState)
+            13 -> (target as GameModeStateCallback).invoke(value as GameModeMainVO)
             else -> (target as NoiseReduceResultCallback).invoke(value as Boolean)
         }
     }

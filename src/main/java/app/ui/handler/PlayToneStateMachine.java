@@ -480,6 +480,11 @@ public final class PlayToneStateMachine extends SummaryHelper {
             super();
         }
 
+        /** The machine this state belongs to. */
+        public PlayToneStateMachine getMachine() {
+            return PlayToneStateMachine.this;
+        }
+
         @Override
         public boolean processMessage(Message message) {
             LogUtil2.debug("PlayToneStateMachine", new StateMessageLogSupplier(3, message));
@@ -524,7 +529,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
             }
             PlayToneStateMachine.this.setFindModeFuture = EarphoneRepository2.getInstance().setFindMode(PlayToneStateMachine.this.deviceAddress, z);
             if (PlayToneStateMachine.this.setFindModeFuture != null) {
-                PlayToneStateMachine.this.setFindModeFuture.thenAccept(new BondStateTask(0, this)).exceptionally(new ErrorHandlerFunction(17, this));
+                PlayToneStateMachine.this.setFindModeFuture.thenAccept(new ActionConsumer(0, this)).exceptionally(new ErrorHandlerFunction(17, this));
                 return;
             }
             LogUtil2.warn("PlayToneStateMachine", "ExitFindModeState setFindMode mSetCommandFuture is null!");
