@@ -115,7 +115,7 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
         // Nothing below is wired up unless the host is an AppCompatActivity.
         val activity = activity as AppCompatActivity? ?: return
 
-        dialog = MidEndView(getContext()).run {
+        dialog = MidEndView(requireContext()).run {
             setTitle(R.string.melody_ui_hifi_help_title)
             setMessage(R.string.melody_ui_hifi_help_content)
             setNegativeButton(2131820921, NegativeDialogClickListener(20, this@LorveTroDetailFragment))

@@ -122,7 +122,7 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     if ((ActivityUtils.isLargeScreen(requireActivity())) || ActivityUtils.isWideScreen(requireActivity())) {
       val layoutParams1 =
           onCreateView!!
-              .findViewById<FrameLayout>(android.R.id.list_container)
+              .findViewById<FrameLayout>(android.R.id.list_container)!!
               .layoutParams as CoordinatorLayout.LayoutParams
       layoutParams1.marginStart =
           resources
