@@ -1,6 +1,6 @@
 package hearingdetect
 
-/** Receives the result of an asynchronous hearing detection step. */
+/** Receives the restore description id that a finished hearing detection yields. */
 fun interface ResultObserver {
-    fun onResult(value: Any?)
+    fun onDetectResultChanged(value: Any?)
 }

@@ -52,8 +52,9 @@ import androidx.media3.extractor.Extractor
 import androidx.media3.extractor.ExtractorsFactory
 
 
-import hearingdetect.HearingEnhanceResources
-import hearingdetect.HearingEnhancementDetectCompleteFragment
+import app.hearing3.EnhanceDataUtils
+import app.hearing3.HearingEnhanceDetectFragment
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import hearingdetect.ResultObserver
 
 import longpress.LongPressValueMapper
@@ -206,30 +207,28 @@ class CallbackDispatcher(
         analyticsListener.onEvents(payload as Player, events)
     }
 
-    override fun onResult(value: Any?) {
+    override fun onDetectResultChanged(value: Any?) {
         val restoreDesId = value as Int
-        val fragment = target as HearingEnhancementDetectCompleteFragment
-        fragment.mRestoreDesId = restoreDesId
+        val fragment = target as HearingEnhanceDetectFragment
+        fragment.restoreDescriptionId = restoreDesId
         LogUtil.logLazy("HearingEnhancementDetectCompleteFragment") { "restoreDesId = $restoreDesId" }
-        val index = fragment.mRestoreDesId
-        // The restored id indexes the V2 or the older description table, depending on the view
-        // model.
-        val resId = if (fragment.mEnhancementViewModel.isV2()) {
-            HearingEnhanceResources.v2DescIds.get(index)
+        val index = fragment.restoreDescriptionId
+        // The restored id indexes the name table when ear scan is on, else the title table.
+        val resId = if (fragment.viewModel!!.isEarScanEnabled) {
+            EnhanceDataUtils.leftNameResIds.get(index)
         } else {
-            HearingEnhanceResources.descIds.get(index)
+            EnhanceDataUtils.leftTitleResIds.get(index)
         }
         // A resource id of zero or below clears the description instead of looking up a string.
-        fragment.setDescription(if (resId > 0) AppContext.context.getResources().getString(resId) else null)
-        val desId = fragment.mRestoreDesId
+        fragment.showCompletionText(if (resId > 0) AppContext.context.getResources().getString(resId) else null)
+        val desId = fragment.restoreDescriptionId
         val hearingEnhanceDTO = payload as HearingEnhanceDataDTO
         // The same id and the fragment's current list are written into the payload DTO before the
         // entity is saved.
         hearingEnhanceDTO.setRestoreDesId(desId)
-        hearingEnhanceDTO.setHearingEnhancementList(fragment.mHearingEnhancementList)
-        val viewModel = fragment.mEnhancementViewModel
-        val entity = fragment.mEntity
-        viewModel.saveEntity(entity)
+        hearingEnhanceDTO.setHearingEnhancementList(fragment.detectionInfoList)
+        val entity = fragment.detectionEntity
+        HearingEnhancementViewModel.saveEntityAsync(entity!!)
     }
 
     override fun g() {
