@@ -83,10 +83,10 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
             requireActivity().finish()
         } else {
             // Each key must exist in the preference screen; otherwise !! throws here.
-            obveToSwitch = findPreference(KEY_SWITCH_PREFERENCE)!!
+            obveToSwitch = findPreference<COUISwitchPreference>(KEY_SWITCH_PREFERENCE)!!
             autoSwitchPreference = findPreference(KEY_AUTO_SWITCH_LINK_PREFERENCE)!!
-            connectHistoryCategory = findPreference(KEY_CONNECT_CATEGORY)!!
-            addDevicePreference = findPreference(KEY_ADD_DEVICE_PREFERENCE)!!
+            connectHistoryCategory = findPreference<COUIPreferenceCategory>(KEY_CONNECT_CATEGORY)!!
+            addDevicePreference = findPreference<COUIJumpPreference>(KEY_ADD_DEVICE_PREFERENCE)!!
             addDevicePreference.setTitleColor(
                 ThemeAttrUtil.resolveThemeColor(
                     R.attr.couiColorDisabledNeutral,
@@ -289,7 +289,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
             }
         }
         // Collect history entries (other than the add-device entry) whose device is no longer listed
-        val arrayList = ArrayList<Preference?>()
+        val arrayList = ArrayList<Preference>()
         // Entries are only collected in this pass and removed afterwards, so the indices used by
         // h(i2) stay valid during the scan.
         for (i2 in 0 until connectHistoryCategory.preferenceCount) {
