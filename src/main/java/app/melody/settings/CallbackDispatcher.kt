@@ -57,7 +57,7 @@ import app.hearing3.HearingEnhanceDetectFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import hearingdetect.ResultObserver
 
-import longpress.LongPressValueMapper
+import volume.VolumeValueMapper
 
 import longpressvolume.LongPressVolumeChildFragment
 
@@ -75,7 +75,7 @@ import mediautil.ValueConsumer
 
 import modeutil.ModeUtil
 
-import multidevice.AutoSwitchLinkState
+import app.obveto.AutoSwitchLinkVO
 
 import androidx.media3.common.Player
 
@@ -173,7 +173,7 @@ class CallbackDispatcher(
             }
             else -> AutoSwitchLinkSwitchPreference.onSwitchChanged(
                 target as AutoSwitchLinkSwitchPreference?,
-                payload as AutoSwitchLinkState?,
+                payload as AutoSwitchLinkVO?,
                 active
             )
         }
@@ -258,13 +258,13 @@ class CallbackDispatcher(
         // A null newValue becomes the string "null" here.
         val value = newValue.toString()
         val selectPreference = target as ColorSingleSelectPreference
-        selectPreference.h(value)
+        selectPreference.setValue(value)
         // The text is set first, then the assignment is copied from the preference that changed.
-        selectPreference.setAssignment((preference as ColorSingleSelectPreference).g())
+        selectPreference.setAssignment((preference as ColorSingleSelectPreference).getAssignment())
         val context = selectPreference.context
         val currentValue = selectPreference.value
         val fragment = payload as LongPressVolumeChildFragment
-        val volume = LongPressValueMapper.toValue(context, currentValue, fragment.mProductName)
+        val volume = VolumeValueMapper.toValue(context, currentValue, fragment.mProductName)
         // The setting is sent only when a view model exists. The fragment's local value is updated
         // either way.
         if (fragment.mVolumeViewModel != null) {
