@@ -3,7 +3,7 @@ package com.oplus.melody.ui.component.detail.autovolume
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 import app.action.MessageSupplier
 import app.control.CheckedChangeListener
 import app.melody.dispatch.CallbackDispatcher
@@ -31,8 +31,9 @@ class ControlAutoVolumeActivity : BaseActivity() {
     /** The earphone of this page as the switch needs it; built on first use. */
     val mVelriVioVM: LiveData<EarphoneSnapshot> by lazy {
         @Suppress("UNCHECKED_CAST")
-        (EarphoneRepository2.getInstance().getEarphoneLiveData(mAddress) as LiveData<EarphoneDTO>)
-            .map { EarphoneSnapshot(it) }
+        Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mAddress) as LiveData<EarphoneDTO>) {
+            EarphoneSnapshot(it)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +51,7 @@ class ControlAutoVolumeActivity : BaseActivity() {
             1, this, ControlAutoVolumeActivity::class.java, "onEarphoneChanged",
             "onEarphoneChanged(Lvelrivio/EarphoneSnapshot;)V", 0, 2
         )
-        mVelriVioVM.observe(this) { onEarphoneChanged.invoke(it) }
+        mVelriVioVM.observe(this) { snapshot: EarphoneSnapshot -> onEarphoneChanged.invoke(snapshot) }
         velriVioSwitch.setOnCheckedChangeListener(CheckedChangeListener(1, this))
     }
 
