@@ -66,14 +66,14 @@ class HeadMotionTryFragment : Fragment() {
         address = arguments?.getString("device_mac_info")
         val adapter = HeadMotionTryPageAdapter(pageItems, stepTagVisible)
         pagerAdapter = adapter
-        viewPager = view.findViewById<ViewPager2>(R.id.head_motion_try_pager).also {
-            it.adapter = adapter
-            // Pages advance with the button only, after the gesture of the page.
-            it.isUserInputEnabled = false
-        }
-        nextButton = view.findViewById<Button>(R.id.head_motion_try_next).also {
-            it.setOnClickListener(ActionClickListener(0, this))
-        }
+        val pager: ViewPager2 = view.findViewById(R.id.head_motion_try_pager)
+        pager.adapter = adapter
+        // Pages advance with the button only, after the gesture of the page.
+        pager.isUserInputEnabled = false
+        viewPager = pager
+        val next: Button = view.findViewById(R.id.head_motion_try_next)
+        next.setOnClickListener(ActionClickListener(0, this))
+        nextButton = next
         updatePage(0)
         EarphoneRepository2.getInstance().getMotionTryResultLiveData()
             .observe(viewLifecycleOwner) { result -> DressDispatchCallback(17, this).invoke(result) }
