@@ -67,7 +67,7 @@ class HiQualityAudioItem(
         private const val TAG = "HiQualityAudioItem"
 
         /** The earphone command that turns high tone quality on or off. */
-        private const val CMD_HIGH_TONE_QUALITY = 35
+        private const val CMD_HIGH_TONE_QUALITY = 24
 
         /** The whitelist marks the second generation of the feature with 2. */
         @JvmStatic
