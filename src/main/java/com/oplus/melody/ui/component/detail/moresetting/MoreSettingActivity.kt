@@ -1,0 +1,33 @@
+package com.oplus.melody.ui.component.detail.moresetting
+
+import android.os.Bundle
+import android.view.MenuItem
+import com.oplus.melody.R
+import com.oplus.melody.ui.base.BaseActivity
+
+/**
+ * Route screen: hosts MoreSettingFragment with the launching intent's extras as its arguments.
+ */
+class MoreSettingActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment already registered under this activity's tag is reused; otherwise a new one
+        // is built through the fragment factory.
+        val fragment = supportFragmentManager.findFragmentByTag(getTag())
+            ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, MoreSettingFragment::class.java.name)
+        fragment.arguments = intent.extras
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.melody_ui_common_fragment_container_view, fragment, getTag())
+            .commit()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Up goes through the back dispatcher so registered back callbacks run.
+        if (item.itemId == android.R.id.home) {
+            onBackPressedDispatcher.onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
