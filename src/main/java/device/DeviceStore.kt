@@ -154,7 +154,7 @@ class DeviceStore {
         val repo = store as DeviceRepositoryImpl? ?: return null
         var cursor: Cursor? = null
         return try {
-            cursor = repo.contentResolver().query(repo.contentUri, null, "device_id = ?", arrayOf(deviceId), null)
+            cursor = repo.resolver().query(repo.uri, null, "device_id = ?", arrayOf(deviceId), null)
             val cursorCount = cursor?.count
             val builder = StringBuilder("query count: ")
             builder.append(cursorCount)

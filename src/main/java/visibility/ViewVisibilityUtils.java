@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
+import android.widget.TextView;
 import android.view.animation.PathInterpolator;
 
 import java.util.ArrayList;
@@ -35,6 +36,38 @@ public final class ViewVisibilityUtils {
      */
     public static CompletableFuture<Integer> animateAlpha(long duration, List<? extends View> views) {
         return fade(views != null ? views : new ArrayList<>(), View.VISIBLE, duration, 0);
+    }
+
+    /**
+     * Shows the view at once; a text view takes the text, any other view takes it as its content
+     * description. A null text leaves what the view shows as it is.
+     */
+    public static void showWithText(View view, CharSequence text) {
+        if (view == null) {
+            return;
+        }
+        view.setAlpha(1.0f);
+        view.setVisibility(View.VISIBLE);
+        if (text != null) {
+            if (view instanceof TextView) {
+                ((TextView) view).setText(text);
+            } else {
+                view.setContentDescription(text);
+            }
+        }
+    }
+
+    /** Hides the view at once (View.GONE). */
+    public static void hideView(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /** Fades the view in; onEnd, when given, runs once the fade is done. */
+    public static CompletableFuture<Integer> startAnimation(View view, Runnable onEnd) {
+        CompletableFuture<Integer> future = animateVisibility(0, View.VISIBLE, view);
+        return onEnd == null ? future : future.whenComplete((state, error) -> onEnd.run());
     }
 
     private static CompletableFuture<Integer> fade(List<? extends View> views, int visibility, long duration, int result) {

@@ -12,7 +12,7 @@ import app.qualifier.AcLog;
 import app.tasks.BoxCoverRunnable;
 import app.tasks.MyDeviceInterfaceAgent;
 import app.tasks.PrivacyStatusMessage;
-import app.views.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 /**
  * The TriangleUtils constructor sets type 0, which syncs headset wear. The DiscoveryPageController

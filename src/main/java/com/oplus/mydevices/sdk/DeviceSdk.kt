@@ -78,21 +78,21 @@ object DeviceSdk {
         synchronized(connection.lock) {
             // The call returns at once when state is 1 and a service is set. Otherwise it makes a
             // fresh latch, binds unless state is 3, and waits up to 5000 ms.
-            if (connection.state != 1 || connection.service == null) {
+            if (connection.connectionState != 1 || connection.deviceInterface == null) {
                 // Bind if needed and wait up to five seconds for the service
                 try {
-                    connection.latch = CountDownLatch(1)
-                    if (connection.state != 3) {
-                        connection.bind()
+                    connection.connectedLatch = CountDownLatch(1)
+                    if (connection.connectionState != 3) {
+                        connection.bindService()
                     }
-                    connection.latch?.await(5000L, TimeUnit.MILLISECONDS)
+                    connection.connectedLatch.await(5000L, TimeUnit.MILLISECONDS)
                 } catch (e: Exception) {
                     LogUtil.error("DeviceServiceConnection", "wait error!", e)
                 }
                 // This can still be null after the wait times out or is interrupted.
-                return connection.service
+                return connection.deviceInterface
             }
-            return connection.service
+            return connection.deviceInterface
         }
     }
 }

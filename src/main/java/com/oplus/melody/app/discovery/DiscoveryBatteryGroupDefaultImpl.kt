@@ -10,7 +10,7 @@ import com.oplus.melody.model.zipdata.MelodyResourceDO
 import app.settings.resource.ConnectedState
 import app.action.LogMessageSupplier
 import app.ai.helpers.ZipConfigUtils
-import viewutil.ViewVisibilityUtils
+import visibility.ViewVisibilityUtils
 import app.devicecard4.WhitelistRepository
 import app.qualifier.AcLog
 import java.io.File

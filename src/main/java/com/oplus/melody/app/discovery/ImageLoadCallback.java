@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.oplus.melody.common.util.LogUtil2;
 
 import report.EventType;
-import util.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 import java.util.function.BiConsumer;
 

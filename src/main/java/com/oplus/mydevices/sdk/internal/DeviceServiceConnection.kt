@@ -76,6 +76,18 @@ internal class DeviceServiceConnection {
         }, UNBIND_DELAY)
     }
 
+    /** Unbinds at once when connected, whatever is still registered. */
+    fun unbind() {
+        if (connectionState == STATE_CONNECTED) {
+            connectionState = STATE_DISCONNECTING
+            try {
+                SdkGlobals.context?.unbindService(serviceConnection)
+            } catch (e: Exception) {
+                LogUtil.error(TAG, "unbind error")
+            }
+        }
+    }
+
     inner class ConnectionListener : ServiceConnection {
 
         private inner class InitialCallTask : Runnable {

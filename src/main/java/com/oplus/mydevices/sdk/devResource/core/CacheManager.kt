@@ -1,6 +1,7 @@
 package com.oplus.mydevices.sdk.devResource.core
 
-import buffer.Buffer2
+import com.jakewharton.disklrucache.DiskLruCache
+import okio.Buffer
 import charsets.DiagnosisChecks
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -29,7 +30,7 @@ class CacheManager(filePath: String, maxDiskSize: Long) {
      * write cache
      */
     fun addCache(key: String, data: CacheData) {
-        val body = Buffer2()
+        val body = Buffer()
         val md5Key = FileUtil.getMd5(key)
         try {
             val dataJson = Gson().toJson(data)
