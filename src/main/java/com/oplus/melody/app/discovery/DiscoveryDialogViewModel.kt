@@ -108,7 +108,10 @@ class DiscoveryDialogViewModel : ViewModel() {
 
     /** The earphones shown; cache entries of earphones that left the list are dropped on the way. */
     fun getDiscoveryList(): LiveData<List<DiscoveryRecycleItemVO>> {
-        return androidx.lifecycle.Transformations.map(items) { CacheCleanupFunction(this).apply(it) as List<DiscoveryRecycleItemVO> }
+        val cleanup = CacheCleanupFunction(this)
+        val result = MediatorLiveData<List<DiscoveryRecycleItemVO>>()
+        result.addSource(items) { list -> result.value = cleanup.apply(list ?: emptyList<DiscoveryRecycleItemVO>()) as List<DiscoveryRecycleItemVO> }
+        return result
     }
 
     fun isConnectByAccount(): Boolean = SCENE_CONNECT_BY_ACCOUNT == mFrom
@@ -278,7 +281,8 @@ class DiscoveryDialogViewModel : ViewModel() {
         /** Reads the popup config from an unzipped resource directory. */
         @JvmStatic
         fun loadZipConfig(dir: CompletableFuture<File>): CompletableFuture<DiscoveryResult> {
-            return dir.thenApplyAsync({ DiscoveryStateFunction(1).apply(it) as DiscoveryResult }, MelodyThreads.Holder.serialThread)
+            val parse = DiscoveryStateFunction(1)
+            return dir.thenApplyAsync(java.util.function.Function<File, DiscoveryResult> { parse.apply(it) as DiscoveryResult }, MelodyThreads.Holder.serialThread)
         }
 
         /** Downloads the popup resource of the product and reads its config. */
