@@ -7,7 +7,7 @@ import com.oplus.melody.app.discovery.DiscoveryPageController;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
 
-import app.battery.CardStateBase;
+import cardstate.CardStateBase;
 import app.qualifier.AcLog;
 import app.tasks.BoxCoverRunnable;
 import app.tasks.MyDeviceInterfaceAgent;

@@ -20,6 +20,16 @@ public class ConnectedState {
     private Integer startTime;
     private String title;
     private MelodyResourceDO titleRes;
+    /** Whether the state shows its image area, the earphone images and the batteries (null: config default). */
+    private Boolean showImageRes;
+    private Boolean showEarphoneImageRes;
+    private Boolean showBatteryRes;
+    /** Text and colors of the battery groups. */
+    private BatteriesRes batteriesRes;
+    /** Foreground animation drawn over the earphones. */
+    private MelodyResourceDO fgAnimRes;
+    /** The image of a whitelisted earphone. */
+    private MelodyResourceDO imageRes;
 
     public int getAnimation() {
         return this.animation;
@@ -67,5 +77,43 @@ public class ConnectedState {
 
     public void setTitleRes(MelodyResourceDO titleRes) {
         this.titleRes = titleRes;
+    }
+
+    public Boolean getShowImageRes() {
+        return this.showImageRes;
+    }
+
+    public Boolean getShowEarphoneImageRes() {
+        return this.showEarphoneImageRes;
+    }
+
+    public Boolean getShowBatteryRes() {
+        return this.showBatteryRes;
+    }
+
+    public BatteriesRes getBatteriesRes() {
+        return this.batteriesRes;
+    }
+
+    public MelodyResourceDO getFgAnimRes() {
+        return this.fgAnimRes;
+    }
+
+    public MelodyResourceDO getImageRes() {
+        return this.imageRes;
+    }
+
+    /** The battery groups' text size and colors; the foreground (level) color comes on top of the resource's own. */
+    public static class BatteriesRes extends MelodyResourceDO {
+        private String foregroundColor;
+        private String foregroundColorNight;
+
+        public String getForegroundColor() {
+            return this.foregroundColor;
+        }
+
+        public String getForegroundColorNight() {
+            return this.foregroundColorNight;
+        }
     }
 }

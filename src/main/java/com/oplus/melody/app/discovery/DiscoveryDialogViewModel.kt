@@ -288,8 +288,8 @@ class DiscoveryDialogViewModel : ViewModel() {
         /** Downloads the popup resource of the product and reads its config. */
         @JvmStatic
         fun fetchZipConfig(index: Int, version: String?): CompletableFuture<DiscoveryResult> {
-            return DownloadRepository.getInstance().downloadPopup(index, false, version)
-                .thenCompose { loadZipConfig(CompletableFuture.completedFuture(it as File)) }
+            val download = DownloadRepository.getInstance().downloadPopup(index, false, version) as CompletableFuture<*>
+            return download.thenCompose { loadZipConfig(CompletableFuture.completedFuture(it as File)) }
         }
     }
 }

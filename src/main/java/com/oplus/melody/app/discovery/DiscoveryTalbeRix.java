@@ -1,7 +1,10 @@
 package com.oplus.melody.app.discovery;
 
+import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.common.data.BtEventData;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+
+import java.util.List;
 
 /**
  * One earphone as the discovery popup shows it: its address (id), product, name and color, how far
@@ -24,6 +27,13 @@ public class DiscoveryTalbeRix extends BtEventData {
     private String softwareVersion;
     private boolean otaEnabled;
     private boolean autoOtaOn;
+    /** Battery levels in percent (0 when not reported) and charging flags. */
+    private int leftBattery;
+    private int rightBattery;
+    private int boxBattery;
+    private boolean leftCharging;
+    private boolean rightCharging;
+    private boolean boxCharging;
 
     public DiscoveryTalbeRix() {
     }
@@ -105,5 +115,55 @@ public class DiscoveryTalbeRix extends BtEventData {
 
     public boolean isAutoOtaOn() {
         return this.autoOtaOn;
+    }
+
+    /** Takes the reported batteries: device type 1 is the left bud, 2 the right bud, 3 the box. */
+    public void setBatteries(List<BatteryInfo> batteries) {
+        if (batteries == null) {
+            return;
+        }
+        for (BatteryInfo info : batteries) {
+            boolean charging = info.mCharging == 1;
+            switch (info.mDeviceType) {
+                case 1:
+                    this.leftBattery = info.mLevel;
+                    this.leftCharging = charging;
+                    break;
+                case 2:
+                    this.rightBattery = info.mLevel;
+                    this.rightCharging = charging;
+                    break;
+                case 3:
+                    this.boxBattery = info.mLevel;
+                    this.boxCharging = charging;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public int getLeftBattery() {
+        return this.leftBattery;
+    }
+
+    public int getRightBattery() {
+        return this.rightBattery;
+    }
+
+    public int getBoxBattery() {
+        return this.boxBattery;
+    }
+
+    public boolean isLeftCharging() {
+        return this.leftCharging;
+    }
+
+    public boolean isRightCharging() {
+        return this.rightCharging;
+    }
+
+    public boolean isBoxCharging() {
+        return this.boxCharging;
     }
 }
