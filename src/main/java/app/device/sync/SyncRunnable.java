@@ -7,12 +7,12 @@ import com.oplus.melody.app.discovery.DiscoveryPageController;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
 
-import app.battery.CardStateBase;
+import cardstate.CardStateBase;
 import app.qualifier.AcLog;
 import app.tasks.BoxCoverRunnable;
 import app.tasks.MyDeviceInterfaceAgent;
 import app.tasks.PrivacyStatusMessage;
-import app.views.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 /**
  * The TriangleUtils constructor sets type 0, which syncs headset wear. The DiscoveryPageController
