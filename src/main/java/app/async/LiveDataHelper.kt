@@ -214,6 +214,16 @@ object LiveDataHelper {
         return observeForeverOnMainThread(liveData, observer, directExecutor)
     }
 
+    /** Registers observer forever from any thread; the record removes it again. */
+    fun <T> observe(liveData: LiveData<T>?, observer: Observer<T>): LiveDataRecord<T> {
+        return observeForeverOnMainThread(liveData, observer, directExecutor)
+    }
+
+    /** Sets the value right away on the main thread, else posts it there. */
+    fun <T> updateValue(liveData: MutableLiveData<T>?, value: T) {
+        liveData.setValueSafely(value)
+    }
+
     fun <T> observeOnMainThread(liveData: LiveData<T>?, owner: LifecycleOwner, observer: Observer<T>): LiveDataRecord<T> {
         // Lifecycle-bound variant; it always records directExecutor.
         val record = LiveDataRecord(liveData, observer, directExecutor)

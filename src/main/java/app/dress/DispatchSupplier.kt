@@ -123,14 +123,14 @@ class DispatchSupplier(
                     vm.dressVersion = res.dressVersion
                     // A config without discoveryStates or connectedState pushes null into each of
                     // these fields.
-                    vm.maskColor.update(res.discoveryStates?.connectedState?.maskColor)
-                    vm.closeDelay.update(res.discoveryStates?.connectedState?.closeDelay)
-                    vm.infoFadeInDelay.update(res.discoveryStates?.connectedState?.infoFadeInDelay)
-                    vm.titleText.update(res.discoveryStates?.connectedState?.titleRes?.text)
-                    vm.showTitleRes.update(res.discoveryStates?.connectedState?.showTitleRes)
-                    vm.showEarphoneImageRes.update(res.discoveryStates?.connectedState?.showEarphoneImageRes)
-                    vm.showBatteryRes.update(res.discoveryStates?.connectedState?.showBatteryRes)
-                    (vm.batteryGroupStyle as LatestValueLiveData<Any?>).update(res.discoveryStates?.connectedState?.batteryGroupStyle)
+                    vm.maskColor.update(res.getDiscoveryStates()?.connectedState?.maskColor)
+                    vm.closeDelay.update(res.getDiscoveryStates()?.connectedState?.closeDelay)
+                    vm.infoFadeInDelay.update(res.getDiscoveryStates()?.connectedState?.infoFadeInDelay)
+                    vm.titleText.update(res.getDiscoveryStates()?.connectedState?.titleRes?.text)
+                    vm.showTitleRes.update(res.getDiscoveryStates()?.connectedState?.showTitleRes)
+                    vm.showEarphoneImageRes.update(res.getDiscoveryStates()?.connectedState?.showEarphoneImageRes)
+                    vm.showBatteryRes.update(res.getDiscoveryStates()?.connectedState?.showBatteryRes)
+                    (vm.batteryGroupStyle as LatestValueLiveData<Any?>).update(res.getDiscoveryStates()?.connectedState?.batteryGroupStyle)
                     // dressResource and uiState are set after every field above, so anything
                     // reacting to the new uiState finds the fields already filled.
                     vm.dressResource = res

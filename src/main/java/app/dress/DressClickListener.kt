@@ -18,7 +18,7 @@ class DressClickListener(
         when (kind) {
             0 -> {
                 val adapter = owner as PersonalDressAdapter
-                val dress = item as DressItem
+                val dress = item as PersonalDressItem2
                 // position is the value captured at construction, not re-read when the click
                 // happens.
                 adapter.onItemClick.invoke(dress, position)

@@ -8,14 +8,14 @@ class DressDiffCallback : DiffUtil.ItemCallback<Any>() {
      * changed, not replaced.
      */
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
-        oldItem as DressItem
-        newItem as DressItem
+        oldItem as PersonalDressItem2
+        newItem as PersonalDressItem2
         return oldItem.themeId == newItem.themeId
     }
 
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
-        val dressItemOld = oldItem as DressItem
-        val dressItemNew = newItem as DressItem
+        val dressItemOld = oldItem as PersonalDressItem2
+        val dressItemNew = newItem as PersonalDressItem2
         if ((dressItemOld.title != dressItemNew.title) ||
             (dressItemOld.imgUrl != dressItemNew.imgUrl) ||
             (dressItemOld.supportPop != dressItemNew.supportPop) ||
@@ -44,8 +44,8 @@ class DressDiffCallback : DiffUtil.ItemCallback<Any>() {
     }
 
     override fun getChangePayload(oldItem: Any, newItem: Any): Any? {
-        oldItem as DressItem
-        newItem as DressItem
+        oldItem as PersonalDressItem2
+        newItem as PersonalDressItem2
         // A non-null payload lets the bind take the partial path for the selection flags. A null
         // payload means a full rebind.
         return if ((oldItem.isCurrentTopic != newItem.isCurrentTopic) ||

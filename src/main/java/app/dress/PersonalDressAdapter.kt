@@ -29,9 +29,9 @@ import java.util.concurrent.ForkJoinPool
  * never taken, even for the item whose themeId is "1".
  */
 class PersonalDressAdapter(
-    val onItemClick: (DressItem, Int) -> Unit,
+    val onItemClick: (PersonalDressItem2, Int) -> Unit,
     val viewModelHolder: ViewModelHolder?
-) : ListAdapter<DressItem, PersonalDressAdapter.PersonalDressViewHolder>(DressDiffCallback()) {
+) : ListAdapter<PersonalDressItem2, PersonalDressAdapter.PersonalDressViewHolder>(DressDiffCallback()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PersonalDressViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.personal_dress_item, parent, false)

@@ -26,6 +26,12 @@ public final class LatestValueLiveData<T> extends LiveData<T> {
         return MelodyThreads.MainHandlerHolder.INSTANCE.post(new DispatchRunnable(2, this, value));
     }
 
+    /** Stores the value and dispatches it on the main thread, even when it is the same or null. */
+    public final void update(T value) {
+        this.value = value;
+        postValue(value);
+    }
+
     @Override
     public final T getValue() {
         if (NOT_SET == value) {

@@ -381,7 +381,7 @@ class ActionRunner(
 
             // A file that does not resolve leaves its path null, and the unused paths are always
             // null.
-            viewModel.earResource.post(EarResourceInfo(
+            viewModel.earResource.postValue(EarResourceInfo(
                 earLeftResourcePath = null,
                 earRightResourcePath = null,
                 earPngPath = resolvedImageFile?.absolutePath
@@ -395,7 +395,7 @@ class ActionRunner(
             val rootPath2 = deviceState.rootPath
             val rightImageFile = AcLog.resolveFile(context2, deviceState.rightImageRes, rootPath2)
 
-            viewModel.earResource.post(EarResourceInfo(
+            viewModel.earResource.postValue(EarResourceInfo(
                 earLeftResourcePath = leftImageFile?.absolutePath,
                 earRightResourcePath = rightImageFile?.absolutePath,
                 earPngPath = null

@@ -38,7 +38,7 @@ class DressCreateTask(
      */
     override fun get(): Any {
         var model: DressCreateModel? = null
-        when (DressConstants.MimeTypeParser.parseCategory(mimeType)) {
+        when (DressConstants.MimeTypeParser.getMainType(mimeType)) {
             "video" -> {
                 model = VideoDress(
                     viewModel.mProductId,
@@ -142,37 +142,37 @@ class DressCreateTask(
             model.iconHolder?.name = model.category
             model.iconHolder?.setBgType(model.extra)
             model.updateIcon(System.currentTimeMillis(), model.isCancelled)
-            model.iconHolder?.discoveryStates?.connectedState?.titleRes?.text = model.path
+            model.iconHolder?.getDiscoveryStates()?.connectedState?.titleRes?.text = model.path
             val readyData = model.isReady
             if (readyData != null) {
-                model.iconHolder?.discoveryStates?.connectedState?.showTitleRes = readyData
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.showTitleRes = readyData
             }
             val startTimeData = model.startTime
             if (startTimeData != null) {
-                model.iconHolder?.discoveryStates?.connectedState?.closeDelay =
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.closeDelay =
                     startTimeData.toLong()
-                model.iconHolder?.discoveryStates?.connectedState?.endTime =
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.endTime =
                     startTimeData.toInt() + 2000
             }
             val endTimeData = model.endTime
             if (endTimeData != null) {
-                model.iconHolder?.discoveryStates?.connectedState?.infoFadeInDelay =
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.infoFadeInDelay =
                     endTimeData.toLong()
-                model.iconHolder?.discoveryStates?.connectedState?.resShowDelay = endTimeData.toLong()
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.resShowDelay = endTimeData.toLong()
             }
             val runningData = model.isRunning
             if (runningData != null) {
-                model.iconHolder?.discoveryStates?.connectedState?.showEarphoneImageRes =
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.showEarphoneImageRes =
                     runningData
             }
             val completeData = model.isComplete
             if (completeData != null) {
-                model.iconHolder?.discoveryStates?.connectedState?.showBatteryRes = completeData
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.showBatteryRes = completeData
             }
             val retryCountData = model.retryCount
             if (retryCountData != null) {
                 val batteryGroupStyle = retryCountData.toInt()
-                model.iconHolder?.discoveryStates?.connectedState?.batteryGroupStyle = batteryGroupStyle
+                model.iconHolder?.getDiscoveryStates()?.connectedState?.batteryGroupStyle = batteryGroupStyle
                 val batteryTopMargin = AppContext.context.resources
                     .getDimensionPixelOffset(R.dimen.melody_custom_icon_battery_top_margin)
                 val batteryRightMargin =
@@ -180,31 +180,31 @@ class DressCreateTask(
                 // Only styles 2, 3 and 4 set placement. Any other value keeps the existing gravity
                 // and margins. Style 2 uses the right-margin dimension as its left margin.
                 if (batteryGroupStyle == 2) {
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.gravity = 51
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.leftMargin =
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.gravity = 51
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.leftMargin =
                         batteryRightMargin
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.topMargin =
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.topMargin =
                         batteryTopMargin
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.rightMargin = 0
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.bottomMargin =
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.rightMargin = 0
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.bottomMargin =
                         0
                 }
                 if (batteryGroupStyle == 3) {
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.gravity = 53
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.leftMargin = 0
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.topMargin =
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.gravity = 53
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.leftMargin = 0
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.topMargin =
                         batteryTopMargin
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.rightMargin =
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.rightMargin =
                         batteryRightMargin
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.bottomMargin =
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.bottomMargin =
                         0
                 }
                 if (batteryGroupStyle == 4) {
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.gravity = 81
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.leftMargin = 0
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.topMargin = 0
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.rightMargin = 0
-                    model.iconHolder?.discoveryStates?.connectedState?.batteriesRes?.bottomMargin =
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.gravity = 81
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.leftMargin = 0
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.topMargin = 0
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.rightMargin = 0
+                    model.iconHolder?.getDiscoveryStates()?.connectedState?.batteriesRes?.bottomMargin =
                         AppContext.context.resources
                             .getDimensionPixelOffset(R.dimen.melody_custom_icon_battery_bottom_margin)
                 }
@@ -214,7 +214,7 @@ class DressCreateTask(
             val dressDir = AcLog.dressDir(model.productId, model.colorId)
 
             val dressResource = AcLog.readResource(dressDir)
-            val srcConnectedState = dressResource?.discoveryStates?.connectedState
+            val srcConnectedState = dressResource?.getDiscoveryStates()?.connectedState
             val srcBudsImageFile: File?
             val srcBoxImageFile: File?
             if (srcConnectedState != null) {
@@ -243,7 +243,7 @@ class DressCreateTask(
             } else {
                 val outputFile2 = model.outputFile
                 if (outputFile2 != null) {
-                    val dstConnectedState = model.iconHolder?.discoveryStates?.connectedState
+                    val dstConnectedState = model.iconHolder?.getDiscoveryStates()?.connectedState
                     val budImageFile: File?
                     val boxImageFile: File?
                     if (dstConnectedState != null) {

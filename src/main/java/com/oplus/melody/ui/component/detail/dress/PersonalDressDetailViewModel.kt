@@ -1,0 +1,147 @@
+package com.oplus.melody.ui.component.detail.dress
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.async.LiveDataRecord
+import app.callbacks2.ResultCallback
+import app.download.DownloadRepository
+import app.dress.DressFileHandler
+import app.dress.RangedProgressListener
+import app.events2.LatestValueLiveData
+import app.settings.resource.DeviceState
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
+import java.io.File
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * State of the personal dress detail screen ("/ui/dress/detail"): the dress shown, its download,
+ * tone transfer and apply progress (0..100), and the preview files fetched for it.
+ */
+class PersonalDressDetailViewModel : ViewModel() {
+
+    var address: String = ""
+    val macAddress: String get() = address
+    var productId: String = ""
+    var productColor: Int = -1
+    var deviceName: String = ""
+    var dressId: String? = null
+
+    val dressData = MutableLiveData<PersonalDressDTO.PersonalDressData>()
+    /** 0 idle, 1 downloading, 2 applying, 3 failed. */
+    val dressState = LatestValueLiveData<Int>(0)
+    val downloadState = LatestValueLiveData<Int>()
+    val progressLiveData = MutableLiveData<Int>()
+    val mToneStateLiveData: LiveData<ToneStateInfoDTO> = MutableLiveData()
+
+    var toneStateObserver: LiveDataRecord<ToneStateInfoDTO>? = null
+    var toneTransferFuture: CompletableFuture<String>? = null
+    val mTransferToneFuture: CompletableFuture<String>? get() = toneTransferFuture
+    var applyFuture: CompletableFuture<*>? = null
+    val mApplyFuture: CompletableFuture<*>? get() = applyFuture
+
+    var deviceState: DeviceState? = null
+    var boxImageFile: File? = null
+
+    /** Tone preview files by theme id. */
+    val previewToneCache = ConcurrentHashMap<String, File>()
+    val toneFileCache: MutableMap<String, File> get() = previewToneCache
+    /** Preview animation files by theme id. */
+    val videoFileCache = ConcurrentHashMap<String, File>()
+
+    @Volatile
+    var mCleared = false
+
+    val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
+
+    fun init(address: String, productId: String, productColor: Int, deviceName: String, data: PersonalDressDTO.PersonalDressData?) {
+        this.address = address
+        this.productId = productId
+        this.productColor = productColor
+        this.deviceName = deviceName
+        this.dressId = data?.themeId
+        if (data != null) {
+            dressData.value = data
+        }
+    }
+
+    /**
+     * The preview animation of a theme: a cached file is returned at once, otherwise it is
+     * downloaded and kept for the next request.
+     */
+    fun requestPreviewAnim(themeId: String, url: String, sha256: String): CompletableFuture<File> {
+        val cached = videoFileCache[themeId]
+        if (cached != null && cached.exists()) {
+            return CompletableFuture.completedFuture(cached)
+        }
+        val future = DownloadRepository.getInstance().downloadWithCallback(themeId, url, sha256, null)
+        future.whenComplete { file, error -> ResultCallback(themeId, this, themeId, 1).invoke(file, error) }
+        return future
+    }
+
+    /**
+     * Downloads the tone of a dress (progress from start to end), then hands the file on to the
+     * transfer step. A dress without a tone, or a local one, skips the download.
+     */
+    fun requestDressDetail(data: PersonalDressDTO.PersonalDressData, isLocal: Boolean, start: Int, end: Int): CompletableFuture<Any?> {
+        LogUtil2.i(TAG, "requestDressDetail themeId:" + data.themeId + " isLocal:" + isLocal)
+        val toneUrl = data.toneUrl
+        val toneFuture: CompletableFuture<File?> = if (isLocal || toneUrl.isNullOrEmpty() || data.toneSHA256.isNullOrEmpty()) {
+            CompletableFuture.completedFuture(null)
+        } else {
+            DownloadRepository.getInstance()
+                .downloadWithCallback(data.themeId, toneUrl, data.toneSHA256, RangedProgressListener(this, start, end))
+                .thenApply { it }
+        }
+        return toneFuture.thenCompose { file ->
+            @Suppress("UNCHECKED_CAST")
+            DressFileHandler(this, end, isLocal, data).invoke(file) as CompletableFuture<Any?>
+        }
+    }
+
+    /** The last step of applying: the dress file is ready and the tone is on the earphone. */
+    fun processDressFile(file: File?, data: PersonalDressDTO.PersonalDressData): CompletableFuture<Any?> {
+        LogUtil2.i(TAG, "processDressFile themeId:" + data.themeId + " file:" + file)
+        if (mCleared) {
+            return CompletableFuture.completedFuture(null)
+        }
+        progressLiveData.postValue(100)
+        return CompletableFuture.completedFuture(file)
+    }
+
+    fun onThemeApplied(themeId: String) {
+        LogUtil2.i(TAG, "onThemeApplied themeId:$themeId")
+        dressId = themeId
+        dressState.update(0)
+    }
+
+    fun applyDress(data: PersonalDressDTO.PersonalDressData) {
+        val themeId = data.themeId ?: return
+        dressState.update(2)
+        applyFuture?.cancel(true)
+        applyFuture = requestDressDetail(data, false, 10, 20).whenComplete { _, error ->
+            if (error != null) {
+                LogUtil2.error(TAG, "applyDress $themeId", error)
+                dressState.update(3)
+            } else if (repository.applyDress(address, themeId, true, false)) {
+                onThemeApplied(themeId)
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mCleared = true
+        applyFuture?.cancel(true)
+        toneTransferFuture?.cancel(true)
+        toneStateObserver?.removeObserverOnMainThread()
+    }
+
+    companion object {
+        const val TAG = "PersonalDressDetailViewModel"
+    }
+}

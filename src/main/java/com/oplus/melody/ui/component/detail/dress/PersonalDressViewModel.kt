@@ -1,0 +1,137 @@
+package com.oplus.melody.ui.component.detail.dress
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import app.callbacks.DispatchFunction
+import app.dress.PersonalDressGroup
+import app.dress.PersonalDressItem2
+import app.events2.SwitchSupplier
+import app.settings.resource.DeviceState
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.personaldress.CustomDressDTO
+import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import java.io.File
+
+/**
+ * State of the personal dress screen ("/ui/dress"): the dresses of the product grouped by
+ * series, which one is in use on the earphone, and the search, filter and sort the user picked.
+ */
+class PersonalDressViewModel : ViewModel() {
+
+    var address: String = ""
+    var productId: String = ""
+    var colorId: Int = -1
+    var deviceName: String = ""
+
+    val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
+
+    val dressLiveData: LiveData<PersonalDressDTO?> by lazy { repository.getDressInfo(productId, colorId.toString()) }
+    val dressSeriesData = MutableLiveData<DressSeriesDTO?>()
+    /** The dresses of the earphone as the list shows them. */
+    val dressList = MutableLiveData<List<PersonalDressItem2>>()
+    val dressGroups = MutableLiveData<List<PersonalDressGroup>>()
+    /** 0 loading, 1 loaded, 2 reloading, 3 failed. */
+    val loadState = MutableLiveData<Int>()
+    /** The picked theme ids. */
+    val selectionData = MutableLiveData<List<String>>()
+    /** All dress sources merged; observing it keeps the list current. */
+    @Suppress("UNCHECKED_CAST")
+    val dressSource: MediatorLiveData<Any?> by lazy { SwitchSupplier(11, this).invoke() as MediatorLiveData<Any?> }
+
+    /** The theme in use on the earphone, per address. */
+    var equipmentDressMap: Map<*, *>? = null
+    var dressDetails: Map<String, PersonalDressDTO.PersonalDressData>? = null
+    var dressOptions: Int = 0
+    var carouselEnabled = false
+    val carouselState: Boolean get() = carouselEnabled
+    var dressState: Int = 0
+    var themeState: Int = 0
+    var isGranted = false
+
+    var currentKeyword: String? = null
+    var filterOption: Int = 0
+    var sortOption: Int = 0
+    var displayOption: Int = 0
+
+    var deviceState: DeviceState? = null
+    var boxImageFile: File? = null
+    var defaultCover: File? = null
+    val coverFile: File? get() = defaultCover
+
+    /** One list entry for a dress, marked when its theme is the one in use. */
+    fun toDressVO(data: PersonalDressDTO.PersonalDressData): PersonalDressItem2 {
+        val current = equipmentDressMap?.get(address)?.toString()
+        return PersonalDressItem2().apply {
+            themeId = data.themeId
+            title = data.title
+            imgUrl = data.previewListImgUrl
+            tags = data.tags?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
+            supportTone = !data.toneUrl.isNullOrEmpty()
+            supportPop = !data.cardZipUrl.isNullOrEmpty()
+            isCurrentTopic = current != null && current == data.themeId
+            isCurrentTone = isCurrentTopic && supportTone
+            dressData = data
+        }
+    }
+
+    /** The dress, the equipment map or the carousel flag changed. */
+    fun updateDressState(
+        dress: PersonalDressDTO?,
+        custom: CustomDressDTO?,
+        details: Map<String, PersonalDressDTO.PersonalDressData>?,
+        map: Map<*, *>?,
+        options: Int,
+        carouselEnabled: Boolean
+    ) {
+        this.dressDetails = details
+        this.equipmentDressMap = map
+        this.dressOptions = options
+        this.carouselEnabled = carouselEnabled
+        rebuild(dress, custom)
+    }
+
+    /** The dress entities of the earphone or the permission changed. */
+    fun refreshDressList(list: List<*>?, custom: CustomDressDTO?, dressState: Int, themeState: Int, isGranted: Boolean, carouselState: Boolean) {
+        this.dressState = dressState
+        this.themeState = themeState
+        this.isGranted = isGranted
+        this.carouselEnabled = carouselState
+        LogUtil2.debug(TAG, "refreshDressList size=" + list?.size + " granted=" + isGranted)
+        rebuild(dressLiveData.value, custom)
+    }
+
+    /** The search word, filter, sort or display changed. */
+    fun updateDressList(series: DressSeriesDTO?, custom: CustomDressDTO?, keyword: String?, filter: Int, sort: Int, display: Int) {
+        currentKeyword = keyword
+        filterOption = filter
+        sortOption = sort
+        displayOption = display
+        if (series != null) {
+            dressSeriesData.postValue(series)
+        }
+        rebuild(dressLiveData.value, custom)
+    }
+
+    private fun rebuild(dress: PersonalDressDTO?, custom: CustomDressDTO?) {
+        val all = dress?.personalDressData ?: return
+        val keyword = currentKeyword
+        val dresses = all.filter { keyword.isNullOrEmpty() || it.title?.contains(keyword, true) == true }
+        dressList.postValue(dresses.map(::toDressVO))
+        val series = dressSeriesData.value?.seriesList
+        LogUtil2.debug(TAG, "rebuild dresses=" + dresses.size + " custom=" + (custom != null))
+        DispatchFunction(13, this).invoke(dresses, series ?: emptyList<DressSeriesDTO.SeriesData>())
+    }
+
+    companion object {
+        const val TAG = "PersonalDressViewModel"
+
+        @JvmStatic
+        fun FunctionObserver(function: (Any?) -> Unit): Observer<Any?> =
+            com.oplus.melody.ui.component.detail.dress.carousel.FunctionObserver(function)
+    }
+}

@@ -1,0 +1,198 @@
+package com.oplus.melody.ui.component.detail.dress.carousel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import app.events2.LatestValueLiveData
+import app.events2.SwitchSupplier
+import app.melody.dispatch.CallbackDispatcher2
+import app.settings.resource.DeviceState
+import carousel.dress.ui.CarouselDressSelectGroup
+import carousel.dress.ui.DressDownloadCallback
+import carousel.dress.ui.ThemeInfo
+import app.dress.SwitchedUiCallback
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.personaldress.CustomDressDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
+import java.io.File
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * State of the carousel dress edit screen: the carousel being edited (or a new one when its id
+ * is negative), its name and type, the dress groups to pick from with their download state, and
+ * the themes picked.
+ */
+class CarouselDressEditViewModel : ViewModel() {
+
+    var macAddress: String = ""
+    val address: String get() = macAddress
+    /** The address the equipment carousel is stored under. */
+    val mCarouselId: String get() = macAddress
+    var productId: String = ""
+    var deviceName: String = ""
+    /** The product colour. */
+    var toneId: Int = -1
+    val colorId: Int get() = toneId
+    val color: Int get() = toneId
+    val productColor: Int get() = toneId
+    /** The carousel being edited; negative for a new carousel. */
+    var dressId: Int = -1
+    val carouselId: Int get() = dressId
+    val editId: Int get() = dressId
+    val carouselIndex: Int get() = dressId
+    var category: String? = null
+    var currentSubTabType: String = ""
+    var editSource: Int = 0
+
+    var carouselDress: CarouselDressDTO? = null
+    val carouselName = MutableLiveData<String>()
+    val carouselType = MutableLiveData<Int>()
+    val inputText = MutableLiveData<String>()
+    val currentDressLiveData = MutableLiveData<String>()
+    val errorLiveData: LiveData<Int> = MutableLiveData(0)
+    /** The themes picked for the carousel, in their order. */
+    val selectedList = MutableLiveData<List<CarouselDressItem>>()
+
+    val groupsLiveData = MutableLiveData<List<CarouselDressSelectGroup>>()
+    /** 0 loading, 1 loaded, 3 failed. */
+    val loadStatusLiveData = MutableLiveData<Int>()
+    @Volatile
+    var isDataLoaded = false
+
+    val personalDressData: LiveData<PersonalDressDTO?> by lazy {
+        PersonalDressRepository.getInstance().getDressInfo(productId, toneId.toString())
+    }
+    /** The picked theme ids as they stand in the selection. */
+    val selectionData = MutableLiveData<List<String>>()
+    /** The current selection built from the carousel, the dress list and the custom dress. */
+    @Suppress("UNCHECKED_CAST")
+    val dressSelection: MediatorLiveData<Any?> by lazy { SwitchSupplier(12, this).invoke() as MediatorLiveData<Any?> }
+
+    val downloadingIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    val downloadingTasks = ConcurrentHashMap<String, CompletableFuture<*>>()
+    val downloadProgressMap = ConcurrentHashMap<String, Int>()
+
+    var deviceState: DeviceState? = null
+    var boxImageFile: File? = null
+    var coverFile: File? = null
+    val defaultCoverFile: File? get() = coverFile
+
+    val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
+
+    fun dressGroups(): MutableLiveData<List<CarouselDressSelectGroup>> = groupsLiveData
+
+    fun getSelectedThemeIds(): List<String> = selectionData.value ?: selectedList.value?.map { it.dressId } ?: emptyList()
+
+    fun selectedIds(): List<String> = getSelectedThemeIds()
+
+    /**
+     * A theme is ready when it needs no animation file, or its download has reported 100. The
+     * hashes tell whether the theme has animations at all.
+     */
+    fun isThemeReady(themeId: String, animSHA256: String?, darkAnimSHA256: String?): Boolean {
+        if (animSHA256.isNullOrEmpty() && darkAnimSHA256.isNullOrEmpty()) {
+            return true
+        }
+        return downloadProgressMap[themeId] == 100 && !downloadingIds.contains(themeId)
+    }
+
+    fun createItem(data: PersonalDressDTO.PersonalDressData, selectedIds: List<String>): ThemeInfo {
+        val themeId = data.themeId ?: ""
+        val ready = isThemeReady(themeId, data.animSHA256, data.darkAnimSHA256)
+        return ThemeInfo(
+            themeId,
+            data.title,
+            data.previewListImgUrl,
+            data,
+            ready,
+            ready && selectedIds.contains(themeId),
+            downloadProgressMap[themeId] ?: -1
+        )
+    }
+
+    /** Starts the download of a theme that is not on disk yet. */
+    fun downloadTheme(item: ThemeInfo, callback: SwitchedUiCallback) {
+        val data = item.dressData ?: return
+        if (!downloadingIds.add(item.id)) {
+            return
+        }
+        val future = repository.downloadResource(data, productId, toneId, DressDownloadCallback(item.id, this, callback))
+        downloadingTasks[item.id] = future
+    }
+
+    fun notifyDownloadState(state: Int, themeId: String) {
+        downloadProgressMap[themeId] = state
+        updateDownloadProgress(state, themeId)
+    }
+
+    /** Posts the groups again with the download progress of one theme changed. */
+    fun updateDownloadProgress(progress: Int, themeId: String) {
+        val groups = groupsLiveData.value ?: return
+        groupsLiveData.postValue(groups.map { group ->
+            CarouselDressSelectGroup(group.groupId, group.priority, group.dressList.map {
+                if (it.id == themeId) it.copy(downloadProgress = progress) else it
+            }, group.series)
+        })
+    }
+
+    /** The carousel being edited was (re)read: its themes become the selection. */
+    fun updateCarouselDress(dress: PersonalDressDTO?, custom: CustomDressDTO?, carousel: CarouselDressDTO?) {
+        val themes = carousel?.themeIdList ?: return
+        val known = dress?.personalDressData?.mapNotNull { it.themeId }?.toSet()
+        refreshDresses(themes.filter { known == null || known.contains(it) }, custom, category)
+    }
+
+    fun refreshDresses(themeIds: List<*>, custom: CustomDressDTO?, category: String?) {
+        LogUtil2.debug(TAG, "refreshDresses size=" + themeIds.size + " category=" + category + " custom=" + (custom != null))
+        selectionData.postValue(themeIds.map { it.toString() })
+        selectedList.postValue(themeIds.map { CarouselDressItem(it.toString()) })
+    }
+
+    /** The custom dress joins the carousel under the name typed in. */
+    fun saveCustomDress(name: String?, dto: CustomDressDTO, source: Int) {
+        LogUtil2.debug(TAG, "saveCustomDress name=$name source=$source")
+        if (name != null) {
+            carouselName.postValue(name)
+        }
+        val ids = getSelectedThemeIds().toMutableList()
+        val customId = dto.toString()
+        if (!ids.contains(customId)) {
+            ids.add(customId)
+        }
+        selectionData.postValue(ids)
+    }
+
+    /** One theme picked for the carousel. */
+    data class CarouselDressItem(val dressId: String)
+
+    companion object {
+        const val TAG = "CarouselDressEditViewModel"
+
+        @JvmStatic
+        fun FunctionObserver(function: (Any?) -> Unit): Observer<Any?> =
+            com.oplus.melody.ui.component.detail.dress.carousel.FunctionObserver(function)
+
+        /** Loads the dresses and series of the product and builds the groups to pick from. */
+        @JvmStatic
+        fun initData(viewModel: CarouselDressEditViewModel) {
+            if (viewModel.isDataLoaded) {
+                return
+            }
+            viewModel.loadStatusLiveData.value = 0
+            val repository = viewModel.repository
+            repository.requestPersonalDress(viewModel.macAddress, viewModel.toneId, viewModel.productId, false)
+                .thenCombine(repository.requestDressSeries(viewModel.toneId, false, viewModel.productId)) { dress, series ->
+                    CallbackDispatcher2(13, viewModel).invoke(dress?.personalDressData, series?.seriesList)
+                }
+                .exceptionally { error ->
+                    LogUtil2.error(TAG, "initData", error)
+                    viewModel.loadStatusLiveData.postValue(3)
+                }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.oplus.melody.ui.component.detail.dress.custom
+
+import android.graphics.Bitmap
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.dress.create.UiModel
+import app.events2.LatestValueLiveData
+import app.settings.resource.DressResource
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import java.io.File
+
+/**
+ * State of the custom dress screen ("/ui/dress/custom"): the picked image or video, how it is
+ * fitted (mask, scale, rotation, blur), the popup settings that go into the dress config, and
+ * the dress being edited or created.
+ */
+class CustomDressViewModel : ViewModel() {
+
+    var mAddress: String = ""
+    val address: String get() = mAddress
+    var mProductId: String = ""
+    val productId: String get() = mProductId
+    /** The colour as the dress directories name it. */
+    var mColorId: String = ""
+    val colorId: String get() = mColorId
+    /** The dress being edited; empty for a new dress. */
+    var mDressId: String = ""
+    val dressId: String get() = mDressId
+    var mAppliedDressId: String? = null
+    var mDressName: String = ""
+
+    /** The picked media as first copied, and the file the dress is built from. */
+    var selectedFile: File? = null
+    var mCacheFile: File? = null
+    var customImageFile: File? = null
+    var hasCustomImage = false
+    var isFileSelected = false
+    var videoPosition: Int = 0
+    var bitmap: Bitmap? = null
+    var mBlurBitmap: Bitmap? = null
+
+    /** The resource of the dress, and the popup background and cover it uses. */
+    var dressResource: DressResource? = null
+    val mResource: DressResource? get() = dressResource
+    var currentDress: DressResource? = null
+    var dressVersion: Int = 0
+    var bgResFile: File? = null
+    var coverFile: File? = null
+
+    var mMaskEnabled = false
+    var mScaleValue: Float? = null
+    val mRotationData = MutableLiveData<Float>()
+    val mPathData = MutableLiveData<String>()
+    val mReadyData = MutableLiveData<Boolean>()
+    val mStartTimeData = MutableLiveData<Long>()
+    val mEndTimeData = MutableLiveData<Long>()
+    val mRunningData = MutableLiveData<Boolean>()
+    val mCompleteData = MutableLiveData<Boolean>()
+    val mRetryCountData = MutableLiveData<Int>()
+    @Volatile
+    var mCancelled = false
+
+    val maskColor = LatestValueLiveData<String?>()
+    val dressName = LatestValueLiveData<String?>()
+    val closeDelay = LatestValueLiveData<Long?>()
+    val infoFadeInDelay = LatestValueLiveData<Long?>()
+    val blurProgress = LatestValueLiveData<Int?>()
+    val luminance = LatestValueLiveData<Double>()
+    val titleText = LatestValueLiveData<String?>()
+    val showTitleRes = LatestValueLiveData<Boolean?>()
+    val showEarphoneImageRes = LatestValueLiveData<Boolean?>()
+    val showBatteryRes = LatestValueLiveData<Boolean?>()
+    val batteryGroupStyle: LatestValueLiveData<Int?> = LatestValueLiveData()
+
+    val uiState = MutableLiveData<UiModel>()
+    val uiModel: MutableLiveData<UiModel> get() = uiState
+    val uiModelLiveData: MutableLiveData<UiModel> get() = uiState
+    val loadingLiveData = MutableLiveData<Boolean>()
+    /** 0 loading, 1 ready, 3 failed. */
+    val resourceState = LatestValueLiveData<Int>()
+
+    val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
+
+    fun getCustomDressDir(): File = customDressDir()
+
+    /** A background's luminance decides whether the popup text is drawn light or dark. */
+    fun updateLuminance(value: Double) {
+        luminance.update(value)
+    }
+
+    companion object {
+        /** Where picked and converted media are kept until the dress is saved. */
+        @JvmStatic
+        fun customDressDir(): File {
+            val dir = File(AppContext.context.cacheDir, "custom_dress")
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            return dir
+        }
+    }
+}
