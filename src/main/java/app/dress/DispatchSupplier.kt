@@ -104,12 +104,12 @@ class DispatchSupplier(
                 val res = when (type) {
                     "video" -> {
                         AppContext.context.resources.openRawResource(R.raw.melody_custom_dress_resource_video).use {
-                            JsonUtils.readObjectFromStream(it, DressResource::class.java)
+                            JsonUtils.readObjectFromStream<DressResource>(it, DressResource::class.java)
                         }
                     }
                     "image" -> {
                         AppContext.context.resources.openRawResource(R.raw.melody_custom_dress_resource).use {
-                            JsonUtils.readObjectFromStream(it, DressResource::class.java)
+                            JsonUtils.readObjectFromStream<DressResource>(it, DressResource::class.java)
                         }
                     }
                     else -> {
@@ -120,7 +120,7 @@ class DispatchSupplier(
                 // extra is cast only after a config was read, so on failure it may be any type.
                 if (res != null) {
                     val vm = extra as CustomDressViewModel
-                    vm.dressVersion = res.dressVersion
+                    vm.dressVersion = res.getDressVersion()
                     // A config without discoveryStates or connectedState pushes null into each of
                     // these fields.
                     vm.maskColor.update(res.getDiscoveryStates()?.connectedState?.maskColor)

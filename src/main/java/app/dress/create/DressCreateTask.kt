@@ -139,8 +139,8 @@ class DressCreateTask(
             if (model.outputFile != null) {
                 list.add(model.outputFile!!.absolutePath)
             }
-            model.iconHolder?.name = model.category
-            model.iconHolder?.setBgType(model.extra)
+            model.category?.let { model.iconHolder?.setName(it) }
+            model.extra?.let { model.iconHolder?.setBgType(it) }
             model.updateIcon(System.currentTimeMillis(), model.isCancelled)
             model.iconHolder?.getDiscoveryStates()?.connectedState?.titleRes?.text = model.path
             val readyData = model.isReady

@@ -20,6 +20,18 @@ public class ConnectedState {
     private Integer startTime;
     private String title;
     private MelodyResourceDO titleRes;
+    // The popup built from a custom dress: its background, mask, delays and which parts show.
+    private MelodyResourceDO bgImageRes;
+    private MelodyResourceDO bgVideoRes;
+    private String maskColor;
+    private Long closeDelay;
+    private Long infoFadeInDelay;
+    private Long resShowDelay;
+    private Boolean showTitleRes;
+    private Boolean showEarphoneImageRes;
+    private Boolean showBatteryRes;
+    private Integer batteryGroupStyle;
+    private BatteriesRes batteriesRes;
 
     public int getAnimation() {
         return this.animation;
@@ -67,5 +79,96 @@ public class ConnectedState {
 
     public void setTitleRes(MelodyResourceDO titleRes) {
         this.titleRes = titleRes;
+    }
+    public void setEndTime(Integer endTime) {
+        this.endTime = endTime;
+    }
+
+    public MelodyResourceDO getBgImageRes() {
+        return this.bgImageRes;
+    }
+
+    public void setBgImageRes(MelodyResourceDO bgImageRes) {
+        this.bgImageRes = bgImageRes;
+    }
+
+    public MelodyResourceDO getBgVideoRes() {
+        return this.bgVideoRes;
+    }
+
+    public void setBgVideoRes(MelodyResourceDO bgVideoRes) {
+        this.bgVideoRes = bgVideoRes;
+    }
+
+    public String getMaskColor() {
+        return this.maskColor;
+    }
+
+    public void setMaskColor(String maskColor) {
+        this.maskColor = maskColor;
+    }
+
+    public Long getCloseDelay() {
+        return this.closeDelay;
+    }
+
+    public void setCloseDelay(Long closeDelay) {
+        this.closeDelay = closeDelay;
+    }
+
+    public Long getInfoFadeInDelay() {
+        return this.infoFadeInDelay;
+    }
+
+    public void setInfoFadeInDelay(Long infoFadeInDelay) {
+        this.infoFadeInDelay = infoFadeInDelay;
+    }
+
+    public Long getResShowDelay() {
+        return this.resShowDelay;
+    }
+
+    public void setResShowDelay(Long resShowDelay) {
+        this.resShowDelay = resShowDelay;
+    }
+
+    public Boolean getShowTitleRes() {
+        return this.showTitleRes;
+    }
+
+    public void setShowTitleRes(Boolean showTitleRes) {
+        this.showTitleRes = showTitleRes;
+    }
+
+    public Boolean getShowEarphoneImageRes() {
+        return this.showEarphoneImageRes;
+    }
+
+    public void setShowEarphoneImageRes(Boolean showEarphoneImageRes) {
+        this.showEarphoneImageRes = showEarphoneImageRes;
+    }
+
+    public Boolean getShowBatteryRes() {
+        return this.showBatteryRes;
+    }
+
+    public void setShowBatteryRes(Boolean showBatteryRes) {
+        this.showBatteryRes = showBatteryRes;
+    }
+
+    public Integer getBatteryGroupStyle() {
+        return this.batteryGroupStyle;
+    }
+
+    public void setBatteryGroupStyle(Integer batteryGroupStyle) {
+        this.batteryGroupStyle = batteryGroupStyle;
+    }
+
+    public BatteriesRes getBatteriesRes() {
+        return this.batteriesRes;
+    }
+
+    public void setBatteriesRes(BatteriesRes batteriesRes) {
+        this.batteriesRes = batteriesRes;
     }
 }
