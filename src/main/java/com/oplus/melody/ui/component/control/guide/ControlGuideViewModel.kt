@@ -39,8 +39,8 @@ class ControlGuideViewModel : ViewModel() {
     val playing: Boolean? get() = playingLiveData.value
 
     /** Reads the product's control resource and publishes its guide. */
-    fun loadGuide(productId: String, productColor: Int) {
-        DownloadRepository.getInstance().controlResource(productColor, productId)
+    fun loadGuide(productId: String, productColor: String) {
+        DownloadRepository.getInstance().controlResource(productColor.toInt(), productId)
             .thenAccept { file -> ActionDispatcher(5, this).invoke(file) }
             .exceptionally { error -> SwitchFunction(7, this).apply(error); null }
     }
