@@ -53,9 +53,9 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProvider(this)[PersonalDressDetailViewModel::class.java]
         val args = arguments
-        mData = JsonUtils.fromJson(
-            PersonalDressDTO.PersonalDressData::class.java,
-            args?.getString("dress_data") ?: IntentExtras.getStringExtra(activity?.intent, "dress_data")
+        mData = JsonUtils.parseObject<PersonalDressDTO.PersonalDressData>(
+            args?.getString("dress_data") ?: IntentExtras.getStringExtra(activity?.intent, "dress_data"),
+            PersonalDressDTO.PersonalDressData::class.java
         )
         mViewModel.init(
             args?.getString("device_mac_info").orEmpty(),
@@ -72,16 +72,16 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mAnimPreviewImageView = view.findViewById(R.id.dress_preview_image)
-        mAnimPreviewView = view.findViewById(R.id.dress_preview_video)
-        mAnimPreviewPlay = view.findViewById(R.id.dress_preview_play)
-        mAnimLoadingView = view.findViewById(R.id.dress_preview_loading)
-        mTonePreviewAnim = view.findViewById(R.id.dress_tone_preview_anim)
-        mApplyBtn = view.findViewById(R.id.dress_apply_btn)
-        mInUseBtn = view.findViewById(R.id.dress_in_use_btn)
-        mApplyProgress = view.findViewById(R.id.dress_apply_progress)
+        mAnimPreviewImageView = view.findViewById<ImageView>(R.id.dress_preview_image)!!
+        mAnimPreviewView = view.findViewById<MelodyVideoAnimationView>(R.id.dress_preview_video)!!
+        mAnimPreviewPlay = view.findViewById<View>(R.id.dress_preview_play)!!
+        mAnimLoadingView = view.findViewById<View>(R.id.dress_preview_loading)!!
+        mTonePreviewAnim = view.findViewById<MelodyLottieAnimationView>(R.id.dress_tone_preview_anim)!!
+        mApplyBtn = view.findViewById<Button>(R.id.dress_apply_btn)!!
+        mInUseBtn = view.findViewById<Button>(R.id.dress_in_use_btn)!!
+        mApplyProgress = view.findViewById<COUIInstallLoadProgress>(R.id.dress_apply_progress)!!
         val data = mData
-        view.findViewById<TextView>(R.id.dress_title).text = data?.title
+        view.findViewById<TextView>(R.id.dress_title)?.text = data?.title
         data?.previewDetailImgUrl?.let { Glide.with(this).load(it).into(mAnimPreviewImageView) }
         mAnimPreviewPlay.setOnClickListener(PreviewClickListener(this, 0))
         mApplyBtn.setOnClickListener(PreviewClickListener(this, 1))

@@ -1,0 +1,72 @@
+package com.oplus.melody.ui.component.detail.dress.carousel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import carousel.CarouselDressRepository
+import carousel.EquipmentCarouselRepository
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
+
+/**
+ * State of the carousel dress list: the carousels of the product and colour, and which one is
+ * applied to the earphone (negative for none).
+ */
+class CarouselDressListViewModel : ViewModel() {
+
+    var deviceMac: String = ""
+        set(value) {
+            field = value
+            observeDevice()
+        }
+    val address: String get() = deviceMac
+    val macAddress: String get() = deviceMac
+    var productId: String = ""
+    var deviceName: String = ""
+    var productColor: Int = -1
+
+    /** The carousels as stored. */
+    val carouselDressList = MediatorLiveData<List<CarouselDressDTO>>()
+    /** The carousels as listed, the applied one first. */
+    val dressList = MutableLiveData<List<CarouselDressDTO>>()
+    var currentCarouselId: Int = -1
+    val appliedCarouselId: Int get() = currentCarouselId
+    /** Whether the list can be tapped: only while the earphone is connected. */
+    val mUiCanClick: LiveData<Boolean> = MutableLiveData(true)
+
+    private var observedMac: String? = null
+
+    private fun observeDevice() {
+        val mac = deviceMac
+        if (mac.isEmpty() || mac == observedMac || productColor < 0 && productId.isEmpty()) {
+            return
+        }
+        observedMac = mac
+        carouselDressList.addSource(CarouselDressRepository.instance.value.observeCarouselDresses(productColor, productId)) { setDressList(it) }
+        carouselDressList.addSource(EquipmentCarouselRepository.instance.value.observeEquipmentCarousel(mac)) { dto ->
+            val id = dto?.carouselId ?: -1
+            if (id != currentCarouselId) {
+                currentCarouselId = id
+                carouselDressList.value?.let { updateDressList(it) }
+            }
+        }
+    }
+
+    fun setDressList(list: List<CarouselDressDTO>?) {
+        val dresses = list ?: emptyList()
+        carouselDressList.value = dresses
+        updateDressList(dresses)
+    }
+
+    /** Lists the applied carousel first, the rest by id. */
+    fun updateDressList(list: List<CarouselDressDTO>) {
+        val sorted = list.sortedWith(compareBy<CarouselDressDTO> { it.carouselId != currentCarouselId }.thenBy { it.carouselId })
+        LogUtil2.debug(TAG, "updateDressList applied=$currentCarouselId size=" + sorted.size)
+        dressList.postValue(sorted)
+    }
+
+    companion object {
+        const val TAG = "CarouselDressListViewModel"
+    }
+}
