@@ -1,5 +1,6 @@
 package app.guide
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import android.content.Context
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
@@ -8,7 +9,7 @@ import com.oplus.melody.common.util.AppContext
 import java.util.concurrent.TimeUnit
 
 public class ControlGuideDialogListener(
-    public val fragment: ControlGuideMainFragment,
+    public val fragment: ControlGuideFragment,
     public val type: Int
 ) : DialogInterface.OnClickListener {
     /**

@@ -1,5 +1,6 @@
 package app.guide
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil
 
@@ -7,7 +8,7 @@ import com.oplus.melody.common.util.LogUtil
  * Delayed task whose type picks the action.
  */
 public class ControlGuideTimeoutTask(
-    public val fragment: ControlGuideMainFragment,
+    public val fragment: ControlGuideFragment,
     public val type: Int
 ) : Runnable {
     public override fun run() {

@@ -1,11 +1,12 @@
 package app.guide
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import android.app.Dialog
 import android.view.ViewTreeObserver
 import com.oplus.melody.common.util.LogUtil
 
 public class ControlGuideWindowFocusListener(
-    public val fragment: ControlGuideMainFragment
+    public val fragment: ControlGuideFragment
 ) : ViewTreeObserver.OnWindowFocusChangeListener {
     /**
      * Pauses on focus loss only in multi-window mode. Resumes on focus gain only outside

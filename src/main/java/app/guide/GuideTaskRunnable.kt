@@ -1,5 +1,6 @@
 package app.guide
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import androidx.fragment.app.FragmentActivity
 import app.featureinfo.TutorialGuideUtils
 import app.noise.init.SupportUtils
@@ -13,7 +14,7 @@ import guide.GuideUtils
  * One runnable class for several guide tasks, chosen by type.
  */
 public class GuideTaskRunnable(
-    public val fragment: ControlGuideMainFragment,
+    public val fragment: ControlGuideFragment,
     public val type: Int
 ) : Runnable {
     public override fun run() {

@@ -1,11 +1,12 @@
 package app.guide
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import android.view.View
 import android.view.ViewGroup
 import app.func.ZeroArgFunction
 
 public class ViewPagerHeightCalculator(
-    public val fragment: ControlGuideMainFragment,
+    public val fragment: ControlGuideFragment,
     public val currentPageView: View,
     public val nextPageView: View?,
     public val positionOffset: Float
