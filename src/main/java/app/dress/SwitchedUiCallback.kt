@@ -111,7 +111,7 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
 
             3 -> {
                 @Suppress("UNCHECKED_CAST")
-                val list2 = arg0 as List<MelodyDraggableListPreference.DragItem>
+                val list2 = arg0 as List<MelodyDraggableListPreference.Item>
 
                 LogUtil2.debug("CarouselDressEditFragment", LogMessageSupplier(8, list2))
                 // Rebuilds the carousel list in dragged order. Drag items with no matching key are

@@ -57,7 +57,7 @@ class CarouselLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 // A null list throws here, after the debug message has already been handed to the
                 // logger.
                 val draggableItems = themeInfos!!.map { theme ->
-                    MelodyDraggableListPreference.DraggableItem(theme.id, theme.name, theme)
+                    MelodyDraggableListPreference.Item(theme.id, theme.name, theme)
                 }
                 val adapter = fragment.dressListPreference
                 // If the preference does not exist yet, the items are dropped and not retried

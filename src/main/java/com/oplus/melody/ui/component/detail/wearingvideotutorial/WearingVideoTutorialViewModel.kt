@@ -30,7 +30,7 @@ class WearingVideoTutorialViewModel : ViewModel() {
         DownloadRepository.getInstance().controlResource(colorId, productId)
             .thenApply { file -> GuideLoadFunction(colorId, 2, this, productId).invoke(file) }
             .exceptionally { error ->
-                LogUtil2.error(TAG, "loadWearGuide", error)
+                LogUtil2.error(TAG, "loadWearGuide", error as Throwable?)
                 null
             }
     }
