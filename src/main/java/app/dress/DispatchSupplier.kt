@@ -104,12 +104,12 @@ class DispatchSupplier(
                 val res = when (type) {
                     "video" -> {
                         AppContext.context.resources.openRawResource(R.raw.melody_custom_dress_resource_video).use {
-                            JsonUtils.readObjectFromStream(it, DressResource::class.java)
+                            JsonUtils.readObjectFromStream<DressResource>(it, DressResource::class.java)
                         }
                     }
                     "image" -> {
                         AppContext.context.resources.openRawResource(R.raw.melody_custom_dress_resource).use {
-                            JsonUtils.readObjectFromStream(it, DressResource::class.java)
+                            JsonUtils.readObjectFromStream<DressResource>(it, DressResource::class.java)
                         }
                     }
                     else -> {
@@ -120,17 +120,17 @@ class DispatchSupplier(
                 // extra is cast only after a config was read, so on failure it may be any type.
                 if (res != null) {
                     val vm = extra as CustomDressViewModel
-                    vm.dressVersion = res.dressVersion
+                    vm.dressVersion = res.getDressVersion()
                     // A config without discoveryStates or connectedState pushes null into each of
                     // these fields.
-                    vm.maskColor.update(res.discoveryStates?.connectedState?.maskColor)
-                    vm.closeDelay.update(res.discoveryStates?.connectedState?.closeDelay)
-                    vm.infoFadeInDelay.update(res.discoveryStates?.connectedState?.infoFadeInDelay)
-                    vm.titleText.update(res.discoveryStates?.connectedState?.titleRes?.text)
-                    vm.showTitleRes.update(res.discoveryStates?.connectedState?.showTitleRes)
-                    vm.showEarphoneImageRes.update(res.discoveryStates?.connectedState?.showEarphoneImageRes)
-                    vm.showBatteryRes.update(res.discoveryStates?.connectedState?.showBatteryRes)
-                    (vm.batteryGroupStyle as LatestValueLiveData<Any?>).update(res.discoveryStates?.connectedState?.batteryGroupStyle)
+                    vm.maskColor.update(res.getDiscoveryStates()?.connectedState?.maskColor)
+                    vm.closeDelay.update(res.getDiscoveryStates()?.connectedState?.closeDelay)
+                    vm.infoFadeInDelay.update(res.getDiscoveryStates()?.connectedState?.infoFadeInDelay)
+                    vm.titleText.update(res.getDiscoveryStates()?.connectedState?.titleRes?.text)
+                    vm.showTitleRes.update(res.getDiscoveryStates()?.connectedState?.showTitleRes)
+                    vm.showEarphoneImageRes.update(res.getDiscoveryStates()?.connectedState?.showEarphoneImageRes)
+                    vm.showBatteryRes.update(res.getDiscoveryStates()?.connectedState?.showBatteryRes)
+                    (vm.batteryGroupStyle as LatestValueLiveData<Any?>).update(res.getDiscoveryStates()?.connectedState?.batteryGroupStyle)
                     // dressResource and uiState are set after every field above, so anything
                     // reacting to the new uiState finds the fields already filled.
                     vm.dressResource = res

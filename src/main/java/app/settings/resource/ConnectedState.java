@@ -30,6 +30,15 @@ public class ConnectedState {
     private MelodyResourceDO fgAnimRes;
     /** The image of a whitelisted earphone. */
     private MelodyResourceDO imageRes;
+    // The popup built from a custom dress: its background, mask, delays and which parts show.
+    private MelodyResourceDO bgImageRes;
+    private MelodyResourceDO bgVideoRes;
+    private String maskColor;
+    private Long closeDelay;
+    private Long infoFadeInDelay;
+    private Long resShowDelay;
+    private Boolean showTitleRes;
+    private Integer batteryGroupStyle;
 
     public int getAnimation() {
         return this.animation;
@@ -103,17 +112,83 @@ public class ConnectedState {
         return this.imageRes;
     }
 
-    /** The battery groups' text size and colors; the foreground (level) color comes on top of the resource's own. */
-    public static class BatteriesRes extends MelodyResourceDO {
-        private String foregroundColor;
-        private String foregroundColorNight;
+    public void setEndTime(Integer endTime) {
+        this.endTime = endTime;
+    }
 
-        public String getForegroundColor() {
-            return this.foregroundColor;
-        }
+    public MelodyResourceDO getBgImageRes() {
+        return this.bgImageRes;
+    }
 
-        public String getForegroundColorNight() {
-            return this.foregroundColorNight;
-        }
+    public void setBgImageRes(MelodyResourceDO bgImageRes) {
+        this.bgImageRes = bgImageRes;
+    }
+
+    public MelodyResourceDO getBgVideoRes() {
+        return this.bgVideoRes;
+    }
+
+    public void setBgVideoRes(MelodyResourceDO bgVideoRes) {
+        this.bgVideoRes = bgVideoRes;
+    }
+
+    public String getMaskColor() {
+        return this.maskColor;
+    }
+
+    public void setMaskColor(String maskColor) {
+        this.maskColor = maskColor;
+    }
+
+    public Long getCloseDelay() {
+        return this.closeDelay;
+    }
+
+    public void setCloseDelay(Long closeDelay) {
+        this.closeDelay = closeDelay;
+    }
+
+    public Long getInfoFadeInDelay() {
+        return this.infoFadeInDelay;
+    }
+
+    public void setInfoFadeInDelay(Long infoFadeInDelay) {
+        this.infoFadeInDelay = infoFadeInDelay;
+    }
+
+    public Long getResShowDelay() {
+        return this.resShowDelay;
+    }
+
+    public void setResShowDelay(Long resShowDelay) {
+        this.resShowDelay = resShowDelay;
+    }
+
+    public Boolean getShowTitleRes() {
+        return this.showTitleRes;
+    }
+
+    public void setShowTitleRes(Boolean showTitleRes) {
+        this.showTitleRes = showTitleRes;
+    }
+
+    public void setShowEarphoneImageRes(Boolean showEarphoneImageRes) {
+        this.showEarphoneImageRes = showEarphoneImageRes;
+    }
+
+    public void setShowBatteryRes(Boolean showBatteryRes) {
+        this.showBatteryRes = showBatteryRes;
+    }
+
+    public Integer getBatteryGroupStyle() {
+        return this.batteryGroupStyle;
+    }
+
+    public void setBatteryGroupStyle(Integer batteryGroupStyle) {
+        this.batteryGroupStyle = batteryGroupStyle;
+    }
+
+    public void setBatteriesRes(BatteriesRes batteriesRes) {
+        this.batteriesRes = batteriesRes;
     }
 }
