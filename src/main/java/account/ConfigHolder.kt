@@ -9,5 +9,5 @@ import org.koin.dsl.module
  */
 internal object ConfigHolder {
     @JvmField
-    val instance: Module = module(moduleDeclaration = DispatchFunction(4))
+    val instance: Module = module(moduleDeclaration = { DispatchFunction(4)(this) })
 }

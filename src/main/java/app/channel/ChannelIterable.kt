@@ -1,6 +1,7 @@
 package app.channel
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.channels.ChannelIterator
 
 interface ChannelIterable<out E> {
     operator fun iterator(): ChannelIterator<E>
