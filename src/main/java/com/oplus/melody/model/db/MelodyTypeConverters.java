@@ -7,8 +7,9 @@ import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 
 import java.util.List;
+import java.util.Map;
 
-/** Stores a list of strings, or a hearing enhancement profile, in one column as JSON. */
+/** Stores a list of strings, a map of strings, or a hearing enhancement profile, in one column as JSON. */
 public final class MelodyTypeConverters {
     private static final Gson GSON = new Gson();
 
@@ -40,5 +41,18 @@ public final class MelodyTypeConverters {
     @TypeConverter
     public static String fromHearingEnhanceData(HearingEnhanceDataDTO data) {
         return data == null ? null : GSON.toJson(data);
+    }
+
+    @TypeConverter
+    public static Map<String, String> toStringMap(String value) {
+        if (value == null) {
+            return null;
+        }
+        return GSON.fromJson(value, new TypeToken<Map<String, String>>() { }.getType());
+    }
+
+    @TypeConverter
+    public static String fromStringMap(Map<String, String> map) {
+        return map == null ? null : GSON.toJson(map);
     }
 }
