@@ -81,11 +81,11 @@ class CallbackDispatcher(
         when (providerId) {
             0 -> {
                 val box = value as BluetoothReceiveDataBox
-                val controller = target as BluetoothControllerImpl
+                val controller = target as BluetoothRepository
                 val data = box.data as BluetoothReceiveData
                 // Only eventId and data are carried over from the received data into the DTO.
                 val dto = BluetoothReceiveDTO(data.eventId, data.data)
-                controller.receiveData.dispatch(dto)
+                controller.receiveData.setValueIfChanged(dto)
             }
             1 -> {
                 LongPowerItem.handleValueChanged(target as DetailItemCallback, value)

@@ -57,9 +57,9 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
                 // Main process means the process name equals the package name. A null process name
                 // never equals the package name, so that case gets the client implementation.
                 return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
-                    BluetoothControllerImpl()
-                } else {
                     BluetoothRepository()
+                } else {
+                    BluetoothServiceProxy()
                 }
             }
             1 -> {
