@@ -10,11 +10,11 @@ import androidx.room.TypeConverters;
 import com.oplus.melody.common.util.LogUtils;
 
 /**
- * The app's database: stored devices' dresses and carousels, dress series, collected data, the
+ * The app's database: the connected devices, stored devices' dresses and carousels, dress series, collected data, the
  * provisional whitelist and the posture history. One instance per process, made on first use;
  * null where the database can't be opened (callers then skip their storage).
  */
-@Database(entities = {CarouselDressEntity.class, DataCollectEntity.class, PersonalDressEntity.class,
+@Database(entities = {CarouselDressEntity.class, ConnectedDevice.class, DataCollectEntity.class, PersonalDressEntity.class,
         PersonalDressSeriesEntity.class, ProvisionalWhitelistEntity.class, SpineHistoryEntity.class},
         version = 1, exportSchema = false)
 @TypeConverters(MelodyTypeConverters.class)
@@ -24,6 +24,8 @@ public abstract class MelodyDatabase extends RoomDatabase {
     private static volatile MelodyDatabase sInstance;
 
     public abstract CarouselDressDao carouselDressDao();
+
+    public abstract ConnectedDeviceDao connectedDeviceDao();
 
     public abstract DataCollectDao dataCollectDao();
 

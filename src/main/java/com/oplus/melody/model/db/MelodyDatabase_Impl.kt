@@ -13,6 +13,7 @@ import java.security.MessageDigest
  */
 class MelodyDatabase_Impl : MelodyDatabase() {
     private val carouselDressDao: Lazy<CarouselDressDao> = lazy { CarouselDressDao_Impl(this) }
+    private val connectedDeviceDao: Lazy<ConnectedDeviceDao> = lazy { ConnectedDeviceDao_Impl(this) }
     private val dataCollectDao: Lazy<DataCollectDao> = lazy { DataCollectDao_Impl(this) }
     private val provisionalWhitelistDao: Lazy<ProvisionalWhitelistDao> = lazy { ProvisionalWhitelistDao_Impl(this) }
     private val spineHistoryDataDao: Lazy<SpineHistoryDataDao> = lazy { SpineHistoryDataDao_Impl(this) }
@@ -79,6 +80,8 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     }
 
     override fun carouselDressDao(): CarouselDressDao = carouselDressDao.value
+
+    override fun connectedDeviceDao(): ConnectedDeviceDao = connectedDeviceDao.value
 
     override fun dataCollectDao(): DataCollectDao = dataCollectDao.value
 

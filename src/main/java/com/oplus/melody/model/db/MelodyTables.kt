@@ -244,6 +244,17 @@ internal object MelodyTables {
         longColumn("activity", { if (it.activity) 1L else 0L }, { e, v -> e.activity = v != 0L }),
     ), true)
 
-    val all: List<Table<*>> = listOf(carouselDress, dataCollect, personalDress, personalDressSeries,
-        provisionalWhitelist, spineHistory)
+    /** Keyed by mac_address; the column order is DeviceHistoryInsertAdapter's. */
+    val connectedDevice = Table("connected_device", { ConnectedDevice() }, listOf(
+        textColumn("mac_address", { it.macAddress }, { e, v -> e.macAddress = v }),
+        textColumn("product_id", { it.id }, { e, v -> e.id = v }),
+        textColumn("product_name", { it.name }, { e, v -> e.name = v }),
+        textColumn("product_brand", { it.brand }, { e, v -> e.brand = v }),
+        textColumn("product_type", { it.type }, { e, v -> e.type = v }),
+        textColumn("cover_image", { it.coverImage }, { e, v -> e.coverImage = v }),
+        longColumn("time", { it.mTime }, { e, v -> e.mTime = v }),
+    ), false)
+
+    val all: List<Table<*>> = listOf(carouselDress, connectedDevice, dataCollect, personalDress,
+        personalDressSeries, provisionalWhitelist, spineHistory)
 }

@@ -7,14 +7,15 @@ import androidx.room.util.performBlocking
 class SpineHistoryDataDao_Impl(private val db: RoomDatabase) : SpineHistoryDataDao() {
     private val table = MelodyTables.spineHistory
 
+    /** INSERT OR REPLACE: a record read again from the device replaces the stored one. */
     @JvmField
-    val insertAdapter = table.insertAdapter("IGNORE")
+    val spineHistoryDataAdapter = DeviceHistoryInsertAdapter(1)
 
     @JvmField
     val deleteAdapter = table.deleteAdapter()
 
     override fun insert(values: List<SpineHistoryEntity>): LongArray =
-        performBlocking(db, false, true) { insertAdapter.insertAndReturnIdsArray(it, values) }
+        performBlocking(db, false, true) { spineHistoryDataAdapter.insertAndReturnIdsArray(it, values) }
 
     override fun delete(values: List<SpineHistoryEntity>): Int =
         performBlocking(db, false, true) { deleteAdapter.handleMultiple(it, values) }
