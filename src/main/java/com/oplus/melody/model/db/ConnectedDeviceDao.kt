@@ -14,7 +14,7 @@ abstract class ConnectedDeviceDao : BaseDao<ConnectedDevice>() {
     abstract fun count(): Int
 
     @Query("UPDATE connected_device SET time = :time WHERE mac_address = :address")
-    abstract fun updateTime(time: Long, address: String): Int
+    abstract fun updateTime(time: Long, address: String)
 
     @Query("DELETE FROM connected_device WHERE mac_address = :address")
     abstract fun deleteByAddress(address: String?): Int

@@ -35,10 +35,9 @@ class ConnectedDeviceDao_Impl(private val db: RoomDatabase) : ConnectedDeviceDao
             }
         }
 
-    override fun updateTime(time: Long, address: String): Int =
-        performBlocking(db, false, true) {
-            execute(it, "UPDATE connected_device SET time = ? WHERE mac_address = ?", time, address)
-        }
+    override fun updateTime(time: Long, address: String) {
+        performBlocking(db, false, true) { UpdateConnectedDeviceTime(time, address).invoke(it) }
+    }
 
     override fun deleteByAddress(address: String?): Int =
         performBlocking(db, false, true) { execute(it, "DELETE FROM connected_device WHERE mac_address = ?", address) }

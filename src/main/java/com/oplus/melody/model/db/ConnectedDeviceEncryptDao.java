@@ -87,7 +87,7 @@ public final class ConnectedDeviceEncryptDao {
         return innerDao.count();
     }
 
-    public int updateTime(long time, String address) {
-        return innerDao.updateTime(time, DbEncryptUtil.encrypt(address));
+    public void updateTime(long time, String address) {
+        innerDao.updateTime(time, DbEncryptUtil.encrypt(address));
     }
 }
