@@ -138,7 +138,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
                             "DiagnosisManager",
                             LogMessageSupplier(7, findCommand)
                         )
-                        for (str in findCommand.aliasIds) {
+                        for (str in findCommand.subIds) {
                             LogUtil2.debug(
                                 "DiagnosisManager",
                                 AliasLogSupplier(15, str, findCommand)

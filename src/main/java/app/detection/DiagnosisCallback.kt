@@ -66,12 +66,12 @@ class DiagnosisCallback(
                 if (valid) {
                     owner.activeEarphone = owner.diagnosisManager.earphone
                     owner.iotInfo = earphoneInfo
-                    callback.invoke(DiagnosisIds.DiagnosisCommand.EAR_SN.value, JsonUtils.toJsonString(earphoneInfo))
+                    callback.invoke(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(earphoneInfo))
                 } else {
                     // With no earlier valid info, nothing is reported.
                     owner.iotInfo?.let {
                         it.status = "0"
-                        callback.invoke(DiagnosisIds.DiagnosisCommand.EAR_SN.value, JsonUtils.toJsonString(it))
+                        callback.invoke(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(it))
                     }
                     owner.isDetecting = false
                     LogHelper.logConcat("requestDeviceInfo. earphoneInfo is invalid, earphoneInfo: ", LogUtil.toLogString(earphoneInfo), "EarDetection")

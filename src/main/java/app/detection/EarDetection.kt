@@ -105,7 +105,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             val info = iotInfo
             if (info != null) {
                 info.status = "0"
-                callback(DiagnosisIds.Command.EAR_SN.id, JsonUtils.toJsonString(info))
+                callback(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(info))
             }
             isDetecting = false
             return
@@ -130,7 +130,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 val info = iotInfo
                 if (info != null) {
                     info.status = "0"
-                    callback(DiagnosisIds.Command.EAR_SN.id, JsonUtils.toJsonString(info))
+                    callback(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(info))
                 }
                 if (earphone == null || !TextUtils.equals(iotInfo?.address, earphone.macAddress)) {
                     isDetecting = false
@@ -211,7 +211,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 report.itemNo = id
                 report.diagnosisResult = "2"
                 reportMap[id] = report
-                if (TextUtils.equals(id, DiagnosisIds.Command.EAR_MSG.id)) {
+                if (TextUtils.equals(id, DiagnosisIds.DiagnosisCommand.EAR_MSG.id)) {
                     manager.requestEarMsg()
                 }
             }
@@ -304,7 +304,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                     val command = DiagnosisUtils.findCommand(support.cmd)
                     if (null != command) {
                         LogUtil2.i("EarDetection", "startManualDetecting, name: " + activeEarphone!!.name + ", mapping: " + command)
-                        if (DiagnosisIds.Command.EAR_MIC.cmd == command.cmd) {
+                        if (DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd == command.cmd) {
                             if (null == config.micList || config.micList.isEmpty()) {
                                 continue
                             }

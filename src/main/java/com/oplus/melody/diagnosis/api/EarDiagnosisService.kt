@@ -144,7 +144,7 @@ class EarDiagnosisService : LifecycleService() {
                             resultJson
                         )
                 } else if (TextUtils.equals(
-                        DiagnosisIds.DiagnosisCommand.EAR_SN.value,
+                        DiagnosisIds.DiagnosisCommand.EAR_SN.id,
                         diagnosisId
                     )
                 ) {

@@ -241,7 +241,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     private fun startDiagnosis(): CompletableFuture<DiagnosisRequest?> {
-        val c = DiagnosisIds.DiagnosisCommand.ENTER.value
+        val c = DiagnosisIds.DiagnosisCommand.ENTER.cmd
         val cmd = JsonUtils.toJsonString(Command(c))
 
         // An empty serialized command means nothing is sent; the future completes with null.
@@ -304,7 +304,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     private fun stopDiagnosis(): CompletableFuture<DiagnosisRequest?> {
-        val cmd = JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.EXIT.value))
+        val cmd = JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.EXIT.cmd))
         if (TextUtils.isEmpty(cmd)) {
             LogUtil2.info(
                 "ManualCheckActivity",

@@ -159,7 +159,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         }
         val diagnosisData: DiagnosisReport? = CheckItemController.diagnosisData
         if (diagnosisData != null) {
-            diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.itemNo
+            diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.id
             // "0" means pass and "1" means fail. The same codes are passed to
             // CheckItemController.finishCheck below.
             diagnosisData.diagnosisResult = "0"
@@ -195,7 +195,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         stopMediaPlayer()
         val viewModel = viewModel
         val address = this.address
-        viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command, false))).whenComplete { info, e ->
+        viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd, false))).whenComplete { info, e ->
             LogUtil2.d(TAG) {
                 "whenComplete.EAR_BAT_DROP enable = false, info: $info, error: $e"
             }
@@ -241,7 +241,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
             address,
             JsonUtils.toJsonString(
                 EnableCommand(
-                    DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command,
+                    DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd,
                     true
                 )
             )
@@ -326,7 +326,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                                 // the activity closes.
                                 viewModel.sendDiagnosisCommand(
                                     address,
-                                    JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command, false))
+                                    JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd, false))
                                 ).whenComplete { info, e ->
                                     LogUtil2.d(TAG) {
                                         "showStopDetectDialog.whenComplete, info: $info, error: $e"
@@ -578,7 +578,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         if (isDetecting) {
             viewModel.sendDiagnosisCommand(
                 address,
-                JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command, false))
+                JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd, false))
             ).whenComplete { info, e ->
                 LogUtil2.d(TAG) {
                     "onDestroy.whenComplete, info: $info, error: $e"

@@ -184,7 +184,7 @@ open class BoxButtonItem : CheckItemImpl() {
                     mAddress,
                     JsonUtils.toJsonString(
                         EnableCommand(
-                            DiagnosisIds.DiagnosisCommand.BOX_BUTTON.id,
+                            DiagnosisIds.DiagnosisCommand.BOX_BUTTON.cmd,
                             true
                         )
                     )

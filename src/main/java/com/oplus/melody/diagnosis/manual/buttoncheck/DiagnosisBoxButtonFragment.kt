@@ -95,7 +95,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                         address,
                         JsonUtils.toJsonString(
                             EnableCommand(
-                                DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getCommand(),
+                                DiagnosisIds.DiagnosisCommand.BOX_BUTTON.cmd,
                                 false,
                             ),
                         ),
@@ -208,7 +208,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                 address,
                 JsonUtils.toJsonString(
                     EnableCommand(
-                        DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getCommand(),
+                        DiagnosisIds.DiagnosisCommand.BOX_BUTTON.cmd,
                         false,
                     ),
                 ),
@@ -335,7 +335,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
         if (result != 0){
             val data: DiagnosisData?= CheckItemController.getDiagnosisData();
             if (data != null){
-                data.setItemNo(DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getItemNo());
+                data.setItemNo(DiagnosisIds.DiagnosisCommand.BOX_BUTTON.id);
                 data.setDiagnosisResult("1");
                 val error = ErrorReport()
                 error.setErrorNo(data.itemNo + "01")
@@ -354,7 +354,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
             address,
             JsonUtils.toJsonString(
                 EnableCommand(
-                    DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getCommand(),
+                    DiagnosisIds.DiagnosisCommand.BOX_BUTTON.cmd,
                     false,
                 ),
             ),

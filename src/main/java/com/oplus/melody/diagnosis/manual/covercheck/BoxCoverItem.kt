@@ -89,7 +89,7 @@ open class BoxCoverItem : CheckItemImpl() {
         if (activity is AppCompatActivity && !TextUtils.isEmpty(addr)) {
             val viewModel = ViewModelProvider(activity)[DiagnosisViewModel::class.java]
 
-            val command = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_COVER.value, true))
+            val command = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_COVER.cmd, true))
             // Sent without waiting. Success and failure are only logged, and the ear-status check
             // below runs either way.
             viewModel.sendDiagnosisCommand(addr, command).whenComplete { info, throwable ->

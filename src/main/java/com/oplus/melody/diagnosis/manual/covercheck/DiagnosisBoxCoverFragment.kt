@@ -274,7 +274,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         viewModel.sendDiagnosisCommand(
             address, JsonUtils.toJsonString(
                 EnableCommand(
-                    DiagnosisIds.DiagnosisCommand.BOX_COVER.command,
+                    DiagnosisIds.DiagnosisCommand.BOX_COVER.cmd,
                     true
                 )
             )
@@ -301,7 +301,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         viewModel.sendDiagnosisCommand(
             address, JsonUtils.toJsonString(
                 EnableCommand(
-                    DiagnosisIds.DiagnosisCommand.BOX_COVER.command,
+                    DiagnosisIds.DiagnosisCommand.BOX_COVER.cmd,
                     false
                 )
             )
@@ -328,7 +328,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
                 getString(if (isSuccess) R.string.melody_diagnosis_successed else R.string.melody_diagnosis_failed)
             confirmBtn?.isEnabled = false
             CheckItemController.getDiagnosisData()?.also {
-                it.itemNo = DiagnosisIds.DiagnosisCommand.BOX_COVER.itemNo
+                it.itemNo = DiagnosisIds.DiagnosisCommand.BOX_COVER.id
                 // Only a failure writes "1"; a success keeps any earlier value.
                 it.diagnosisResult =
                     if (!isSuccess) "1"
@@ -398,7 +398,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
                         logVerbose(TAG, "handleOnBackPressed")
                         viewModel.sendDiagnosisCommand(
                             address, JsonUtils.toJsonString(
-                                EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_COVER.command, false)
+                                EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_COVER.cmd, false)
                             )
                         ).whenComplete { info, error ->
                             logLazy(TAG) {
@@ -465,7 +465,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
                 viewModel.sendDiagnosisCommand(
                     address, JsonUtils.toJsonString(
                         EnableCommand(
-                            DiagnosisIds.DiagnosisCommand.BOX_COVER.command,
+                            DiagnosisIds.DiagnosisCommand.BOX_COVER.cmd,
                             false
                         )
                     )

@@ -170,7 +170,7 @@ class BoxLightItem : CheckItemImpl() {
                 mAddress,
                 JsonUtils.toJsonString(
                     EnableCommand(
-                        DiagnosisIds.DiagnosisCommand.BOX_LIGHT.code,
+                        DiagnosisIds.DiagnosisCommand.BOX_LIGHT.cmd,
                         true
                     )
                 )

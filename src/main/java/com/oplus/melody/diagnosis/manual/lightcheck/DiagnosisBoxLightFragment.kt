@@ -115,7 +115,7 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
         if (!success) {
             CheckItemController.getDiagnosisData()?.apply {
-                itemNo = DiagnosisIds.DiagnosisCommand.BOX_LIGHT.code
+                itemNo = DiagnosisIds.DiagnosisCommand.BOX_LIGHT.id
                 diagnosisResult = "1"
 
                 val errorReport = ErrorReport()
@@ -137,7 +137,7 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
         // The off command is sent without waiting for its result. A failure is only logged, and
         // the check still finishes and the activity closes.
-        val jsonCommand: String = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_LIGHT.command, false))
+        val jsonCommand: String = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_LIGHT.cmd, false))
         viewModel.sendDiagnosisCommand(address, jsonCommand).whenComplete { info, error ->
             error?.let {
                 LogUtil.log(5, TAG, "checkDone.sendDiagnosticCommand.BOX_LIGHT info: " + LogUtil.format(info), it)
@@ -206,7 +206,7 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
             val callback = object : OnBackPressedCallback(true) { // 创建返回键的回调，true代表生效
                 override fun handleOnBackPressed() {
                     LogUtil.i(TAG, "handleOnBackPressed")
-                    val jsonCommand: String = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_LIGHT.command, false))
+                    val jsonCommand: String = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_LIGHT.cmd, false))
                     viewModel.sendDiagnosisCommand(address, jsonCommand).whenComplete { info, error ->
                         LogUtil.d(TAG) { "handleOnBackPressed.whenComplete, info: $info, error: $error" }
                     }
@@ -276,7 +276,7 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
         // Here the light is turned off only when the current check item reports it has finished.
         CheckCategoryManager.getInstance().currentCheckItem?.apply {
             if (isCheckFinished()) {
-                val jsonCommand: String = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_LIGHT.command, false))
+                val jsonCommand: String = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_LIGHT.cmd, false))
                 viewModel.sendDiagnosisCommand(address, jsonCommand).whenComplete { info, error ->
                     LogUtil.d(TAG) { "onDestroy.whenComplete, info: $info, error: $error" }
                 }

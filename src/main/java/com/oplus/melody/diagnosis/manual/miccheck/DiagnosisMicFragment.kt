@@ -59,32 +59,32 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private val detectList: MutableList<MicTypeCommand> =
         arrayListOf(
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "R",
                 "talk"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "R",
                 "ff"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "R",
                 "fb"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "L",
                 "talk"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "L",
                 "ff"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "L",
                 "fb"
             )
@@ -227,7 +227,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                     address,
                     JsonUtils.toJsonString(
                         MicTypeCommand(
-                            DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                            DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                             "R",
                             "null"
                         )
@@ -250,7 +250,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                                 address,
                                 JsonUtils.toJsonString(
                                     EarsideCommand(
-                                        DiagnosisIds.DiagnosisCommand.SWITCH_EAR.command,
+                                        DiagnosisIds.DiagnosisCommand.SWITCH_EAR.cmd,
                                         nextEarMic.earside
                                     )
                                 )
@@ -279,7 +279,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                     address,
                     JsonUtils.toJsonString(
                         EarsideCommand(
-                            DiagnosisIds.DiagnosisCommand.SWITCH_EAR.command,
+                            DiagnosisIds.DiagnosisCommand.SWITCH_EAR.cmd,
                             nextEarMic.earside
                         )
                     )
@@ -341,7 +341,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             address,
             JsonUtils.toJsonString(
                 MicTypeCommand(
-                    DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                    DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                     "L",
                     "null"
                 )
@@ -372,7 +372,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                 val data = CheckItemController.getDiagnosisData()
 
                 data?.let {
-                    it.itemNo = DiagnosisIds.DiagnosisCommand.EAR_MIC.itemNo
+                    it.itemNo = DiagnosisIds.DiagnosisCommand.EAR_MIC.id
                     it.diagnosisResult = "1"
                     val errorReport = ErrorReport()
                     // String concatenation, not arithmetic: an itemNo of "12" gives "1201".

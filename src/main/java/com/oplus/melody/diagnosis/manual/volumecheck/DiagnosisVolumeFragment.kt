@@ -118,7 +118,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                 address,
                 JsonUtils.toJsonString(
                     VolumeCommand(
-                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                         curVolume
                     )
                 )
@@ -173,7 +173,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                 curState.state = which - items.size + 1
                 val diagnosisData = CheckItemController.getDiagnosisData()
                 if (diagnosisData != null) {
-                    diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_VOLUME.itemNo
+                    diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_VOLUME.id
                     diagnosisData.diagnosisResult = "1"
                     val error = ErrorReport()
                     // errorNo is built by string concatenation, so itemNo followed by "01".
@@ -201,7 +201,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         address,
                         JsonUtils.toJsonString(
                             VolumeCommand(
-                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                 VOLUME_50
                             )
                         )
@@ -260,7 +260,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         address,
                         JsonUtils.toJsonString(
                             VolumeCommand(
-                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                 curVolume
                             )
                         )
@@ -297,7 +297,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             address,
             JsonUtils.toJsonString(
                 VolumeCommand(
-                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                     VOLUME_50
                 )
             )
@@ -441,7 +441,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                             address,
                             JsonUtils.toJsonString(
                                 VolumeCommand(
-                                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                     VOLUME_50
                                 )
                             )
@@ -474,7 +474,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         address,
                         JsonUtils.toJsonString(
                             VolumeCommand(
-                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                 VOLUME_50
                             )
                         )
@@ -522,7 +522,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                 address,
                 JsonUtils.toJsonString(
                     VolumeCommand(
-                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                         VOLUME_50
                     )
                 )

@@ -263,7 +263,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
             address,
             JsonUtils.toJsonString(
                 EnableCommand(
-                    DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.code,
+                    DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.cmd,
                     true,
                 )
             )
@@ -342,7 +342,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
         resultTitle?.setText(if (isSuccess) R.string.melody_ui_diagnosis_result_ok else R.string.melody_ui_diagnosis_result_error)
         confirmBtn?.isEnabled = false
         CheckItemController.getDiagnosisData()?.let { reportData ->
-            reportData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.itemNo
+            reportData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.id
             reportData.diagnosisResult = if (isSuccess) reportData.diagnosisResult else "1"
             if (!isSuccess) {
                 val errorReport = ErrorReport()
@@ -490,7 +490,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
         // cause "forceSkip" or "timeOut".
         if (isForceSkip || timeOut) {
             CheckItemController.getDiagnosisData()?.let { reportData ->
-                reportData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.itemNo
+                reportData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.id
                 reportData.diagnosisResult = "1"
                 val errorReport = ErrorReport()
                 when (curDetect) {
@@ -533,7 +533,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                 address,
                 JsonUtils.toJsonString(
                     EnableCommand(
-                        DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.code,
+                        DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.cmd,
                         false,
                     )
                 )
@@ -764,7 +764,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                     address,
                     JsonUtils.toJsonString(
                         EnableCommand(
-                            DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.code,
+                            DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.cmd,
                             false,
                         )
                     )
@@ -820,7 +820,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                     address,
                     JsonUtils.toJsonString(
                         EnableCommand(
-                            DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.code,
+                            DiagnosisIds.DiagnosisCommand.EAR_WEAR_CONTROL.cmd,
                             false,
                         )
                     )
