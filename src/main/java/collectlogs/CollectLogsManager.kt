@@ -43,12 +43,12 @@ class CollectLogsManager {
             // 1. 写入 debug_info.txt
             try {
                 val buffer = CollectLogsCache.instance.secondaryBuffer
-                val length = buffer.size
+                val length = buffer.count
                 val writeFileData = ByteArray(length)
                 // When secondaryBuffer is empty, no file is written and any earlier debug_info.txt
                 // stays as it is.
                 if (length > 0) {
-                    System.arraycopy(buffer.bytes, 0, writeFileData, 0, length)
+                    System.arraycopy(buffer.buffer, 0, writeFileData, 0, length)
                 }
                 if (writeFileData.isNotEmpty()) {
                     val file = File(EarbudsUtils.getDownloadTempPath() + "debug_info.txt")
@@ -56,7 +56,7 @@ class CollectLogsManager {
                         fos.write(writeFileData)
                         fos.flush()
                         LogUtil2.info("CollectLogsUtils", "writeDebugInfo.write debug info data ok")
-                        CollectLogsCache.instance.secondaryBuffer.size = 0
+                        CollectLogsCache.instance.secondaryBuffer.count = 0
                     }
                 }
             } catch (e: Exception) {
@@ -166,9 +166,9 @@ class CollectLogsManager {
                 val isSecondary = currentDataInfo.getType() > 1
                 try {
                     if (isSecondary) {
-                        dataCache.secondaryBuffer.append(bArr.size, bArr)
+                        dataCache.secondaryBuffer.append2(bArr.size, bArr)
                     } else {
-                        dataCache.primaryBuffer.append(bArr.size, bArr)
+                        dataCache.primaryBuffer.append2(bArr.size, bArr)
                     }
                     LogUtil2.debug("LogsDataCache", MessageSupplier(bArr, dataCache, isSecondary))
                 } catch (e: Exception) {
@@ -179,7 +179,7 @@ class CollectLogsManager {
             updateCount++
             if (updateCount % 100 == 0) {
                 val cache = CollectLogsCache.instance
-                val bufferSize = cache.primaryBuffer.size
+                val bufferSize = cache.primaryBuffer.count
                 val totalLen = cache.totalLength
                 // Progress counts primaryBuffer only. For example, 2,500 of 10,000 bytes gives 25,
                 // and any value over 100 is clamped.

@@ -14,7 +14,7 @@ import app.async.TimeoutFuture
 import app.bluetooth.BluetoothController
 import app.bluetooth6.BtServiceHelper
 import earbuds.FeatureInfoUtils
-import app.earbuds.LogDirectory
+import earbuds.EarbudsUtils
 import app.events2.LatestValueLiveData
 import app.logcollect.LogCollectService
 import app.logcollect.TransferState
@@ -228,10 +228,10 @@ class CollectLogsRepository : LogCollectService() {
                 manager.startTime = startDTO.startTime
                 manager.earSide = startDTO.earSide
                 manager.receivedCount = 0
-                val buffer = CollectLogsBuffer.getInstance()
-                buffer.primaryBuffer.currentLength = 0
+                val buffer = CollectLogsCache.instance
+                buffer.primaryBuffer.count = 0
                 buffer.totalLength = 0
-                CollectLogsBuffer.getInstance().totalLength = startDTO.totalLength
+                CollectLogsCache.instance.totalLength = startDTO.totalLength
                 LogUtil2.debug("CollectLogsManager") { "startCollectLogs, collectLogsDTO: $startDTO" }
                 LogUtil2.debug(TAG) { "onCollectLogsStart, info: $debugDataInfo" }
                 // Callers get a clone, so later mutation of collectLogsDTO does not reach them.
@@ -258,8 +258,8 @@ class CollectLogsRepository : LogCollectService() {
                 // Cancel then start gives a fresh 30 s window counted from the last accepted
                 // chunk.
                 if (CollectLogsManager.getInstance().updateCollectLogs(collectLogsDTO)) {
-                    collectLogsDTO.currentLength = CollectLogsBuffer.getInstance().primaryBuffer.currentLength
-                    collectLogsDTO.totalLength = CollectLogsBuffer.getInstance().totalLength
+                    collectLogsDTO.currentLength = CollectLogsCache.instance.primaryBuffer.count
+                    collectLogsDTO.totalLength = CollectLogsCache.instance.totalLength
                     collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
                     timer.cancel()
                     timer.start()
@@ -304,8 +304,8 @@ class CollectLogsRepository : LogCollectService() {
         val future: CompletableFuture<Boolean> = synchronized(manager) {
             // Whole seconds: 65400 ms gives 65.
             val duration = (System.currentTimeMillis() - manager.startTime) / 1000
-            if (CollectLogsBuffer.getInstance().totalLength > 0 &&
-                CollectLogsBuffer.getInstance().primaryBuffer.currentLength > 0
+            if (CollectLogsCache.instance.totalLength > 0 &&
+                CollectLogsCache.instance.primaryBuffer.count > 0
             ) {
                 if (manager.saving) {
                     LogUtil2.warn("CollectLogsManager", "saveLogFile, saving: true, earSide: ${manager.earSide}, return")
@@ -314,8 +314,8 @@ class CollectLogsRepository : LogCollectService() {
                     manager.saving = true
                     // currentLength_totalLength, e.g. "2048_4096". With earSide 1 the file name
                     // becomes "L_<sessionId>_2048_4096_<time>.txt".
-                    val size = CollectLogsBuffer.getInstance().primaryBuffer.currentLength.toLong().toString() +
-                        "_" + CollectLogsBuffer.getInstance().totalLength.toLong()
+                    val size = CollectLogsCache.instance.primaryBuffer.count.toLong().toString() +
+                        "_" + CollectLogsCache.instance.totalLength.toLong()
                     // Any other earSide gives an empty prefix, so the name starts with "_".
                     val side = when (manager.earSide) {
                         1 -> "L"
@@ -326,13 +326,13 @@ class CollectLogsRepository : LogCollectService() {
                     val version = manager.sessionId
                     val time = DateFormatter.format(manager.startTime, "YYYY-MM-dd-HH-mm-ss")
                     val fileName = side + "_" + version + "_" + size + "_" + time + ".txt"
-                    val logDir = LogDirectory.getPath()
+                    val logDir = EarbudsUtils.getDownloadTempPath()
                     LogUtil2.debug("CollectLogsManager") { "saveLogFile, fileName: $fileName, dir: $logDir" }
                     // The saving flag is cleared whatever the outcome, so a failed save does not
                     // block later ones. saved == true turns a null result from an error into
                     // false.
                     val saveFuture = TimeoutFuture<Boolean>(5L, TimeUnit.SECONDS)
-                    CompletableFuture.supplyAsync { CollectLogsBuffer.getInstance().saveToFile(logDir, fileName) }
+                    CompletableFuture.supplyAsync { CollectLogsCache.instance.saveToFile(logDir, fileName) }
                         .whenComplete { saved, error ->
                             manager.saving = false
                             LogUtil2.info(
@@ -346,7 +346,7 @@ class CollectLogsRepository : LogCollectService() {
             } else {
                 LogUtil2.warn(
                     "CollectLogsManager",
-                    "saveLogFile, totalLength or curLength is 0, totalLength: ${CollectLogsBuffer.getInstance().totalLength}"
+                    "saveLogFile, totalLength or curLength is 0, totalLength: ${CollectLogsCache.instance.totalLength}"
                 )
                 // With nothing to save, a forced stop waits up to 5 s on the manager's stop
                 // notification. A normal finish resolves to false at once.

@@ -166,7 +166,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                             // and a stale result cannot reach the callbacks below.
                             this@CollectLogsFragment.collectFuture?.cancel(true)
                             val selected = this@CollectLogsFragment.viewModel.value
-                            this@CollectLogsFragment.collectFuture = selected.repository().startCollect(earSide, 4, 255, this@CollectLogsFragment.macAddress)
+                            this@CollectLogsFragment.collectFuture = selected.repository.startTransfer(earSide, 4, 255, this@CollectLogsFragment.macAddress)
                             // onStart may already have shown the dialog. showCollectDialog does
                             // not build a second one while one is showing.
                             this@CollectLogsFragment.showCollectDialog(earSide)
@@ -232,7 +232,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         LogUtil.w(TAG, "onDestroy")
-        this.viewModel.value.repository().cancelCollect(this.macAddress)
+        this.viewModel.value.repository.stopCollect(this.macAddress)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -325,9 +325,9 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         val connectStateLiveData = LiveDataHelper.distinctUntilChanged(transformedLiveDataDirect)
         // Each observer forwards to a function reference bound to this fragment
         connectStateLiveData.observe(getViewLifecycleOwner(), ConnectStateReference(1, this, CollectLogsFragment::class.java, "onConnectStateChanged", "onConnectStateChanged(Ljava/lang/Integer;)V", 0, 4))
-        val collectLogsLiveData = model.repository().collectLogsData()
+        val collectLogsLiveData = model.repository.getTransferState()
         collectLogsLiveData.observe(getViewLifecycleOwner(), CollectLogsReference(1, this, CollectLogsFragment::class.java, "onUpdateCollectLogs", "onUpdateCollectLogs(Lcom/oplus/melody/model/repository/collectlogs/CollectLogsDTO;)V", 0, 4))
-        val featureInfoLiveData = model.repository().featureInfoData(this.macAddress!!)
+        val featureInfoLiveData = model.repository.getFeatureInfos(this.macAddress!!)
         featureInfoLiveData.observe(getViewLifecycleOwner(), FeatureInfoReference(1, this, CollectLogsFragment::class.java, "onFeatureInfoMapChanged", "onFeatureInfoMapChanged(Ljava/util/Map;)V", 0, 5))
         MelodyThreads.MainThread.mainHandler.postDelayed(DispatchRunnable(25, this), 0L)
         // Back first leaves selection mode and only finishes the activity outside it. The callback

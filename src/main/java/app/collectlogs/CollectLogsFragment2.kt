@@ -71,7 +71,7 @@ class CollectLogsFragment2 : BaseNetworkFragment() {
 			LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(deviceAddress)) { it?.connectionState }
 		).observe(viewLifecycleOwner, Observer(::onConnectionChanged))
 		// Non-null here: viewModel is set only after the address passed the emptiness check.
-		viewModel2.getCollectLogsRepository().getFeatureInfoMap(deviceAddress!!)
+		viewModel2.repository.getFeatureInfos(deviceAddress!!)
 			.observe(viewLifecycleOwner, Observer(::onFeatureInfoMapChanged))
 	}
 	

@@ -58,7 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     FeatureInfoDTO featureInfoDTO2 = fragment.featureInfo;
                     String address = featureInfoDTO2 != null ? featureInfoDTO2.getAddress() : null;
                     FeatureInfoDTO featureInfoDTO3 = fragment.featureInfo;
-                    collectLogsViewModel.getRepository().updateFeatureInfo(address, featureInfoDTO3);
+                    collectLogsViewModel.getRepository().sendFeatureInfo(address, featureInfoDTO3);
                     return;
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.logcollect
 
 import androidx.lifecycle.LiveData
+import app.bluetooth.RepositoryFactory
 import app.feature.BaseRepository
 import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -13,6 +14,12 @@ abstract class LogCollectService : BaseRepository(19000) {
     companion object {
         @JvmField
         val FEATURE_TYPE = 0
+
+        // Koin holds the process's implementation (server in the main process, client elsewhere).
+        private val instanceLazy = lazy(RepositoryFactory(12))
+
+        @JvmStatic
+        fun getInstance(): LogCollectService = instanceLazy.value as LogCollectService
     }
 
     abstract fun getFeatureInfos(address: String): LiveData<Map<Int, FeatureInfoDTO>>
