@@ -1,7 +1,7 @@
 package app.detection
 
 import android.text.TextUtils
-import com.oplus.melody.app.discovery.LogHelper
+import app.logging.LogHelper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -97,7 +97,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             "diagnostic"
         )
         if (leAudioOpen) {
-            LogHelper.log(
+            LogHelper.logConcat(
                 "onUpdateActiveEarphone is LeAudio Open, addr: ",
                 LogUtil2.maskAddress(earphone?.macAddress),
                 "EarDetection"
@@ -197,7 +197,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 // an empty cmd get no report at all.
                 if (command != null) {
                     if (TextUtils.isEmpty(command.cmd)) {
-                        LogHelper.log("startAutoDetect, cmd is null, diagnosisId: ", id, "DiagnosisManager")
+                        LogHelper.logConcat("startAutoDetect, cmd is null, diagnosisId: ", id, "DiagnosisManager")
                         continue
                     }
                     if (command.deferred) {
@@ -418,7 +418,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                         // Reporting runs on the common pool, off the caller's thread.
                         ForkJoinPool.commonPool().execute { track.report(event) }
                     } else {
-                        LogHelper.log("trackFirmwareDiagnosis, someone is null, earbudsId: ", productId, "FirmwareTrackHelper")
+                        LogHelper.logConcat("trackFirmwareDiagnosis, someone is null, earbudsId: ", productId, "FirmwareTrackHelper")
                     }
                 }
             }

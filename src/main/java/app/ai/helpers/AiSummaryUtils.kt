@@ -9,7 +9,7 @@ import android.os.BaseBundle
 import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
-import app.aiunit.log.AiUnitLog
+import com.oplus.melody.common.util.LogUtil2
 import app.aiunit.provider.AiUnitProviderClient
 import app.aiunit.type.AiUnitTypeResolver
 import app.appfeature.AppFeatureCache
@@ -84,7 +84,7 @@ object AiSummaryUtils {
             } catch (e: Exception) {
                 -1
             }
-            AiUnitLog.info("AIProtocol", "getServiceVersion = $serviceVersion for $servicePackage")
+            LogUtil2.info("AIProtocol", "getServiceVersion = $serviceVersion for $servicePackage")
             // Services from protocol version 130 answer the detect-data call; older ones are queried through the unit provider
             if (serviceVersion >= 130) {
                 val bundle = AiUnitToolkit.createBaseBundle(context)
@@ -134,7 +134,7 @@ object AiSummaryUtils {
                         detectData.configList = list
                     }.exceptionOrNull()
                     if (parseError != null) {
-                        AiUnitLog.error("DetectData", "AIConfig parse failed " + parseError.message)
+                        LogUtil2.error("DetectData", "AIConfig parse failed " + parseError.message)
                         detectData.configList = emptyList()
                     }
                 }
@@ -167,7 +167,7 @@ object AiSummaryUtils {
                             unitSupported = enabledIndex >= 0 && cursor.getInt(enabledIndex) > 0
                             cursor.close()
                             val end = System.currentTimeMillis()
-                            AiUnitLog.info(
+                            LogUtil2.info(
                                 "ProviderClient",
                                 "queryUnitSupported $queryType $unitName: [$name, $id, $unitSupported]. cost ${end - start}"
                             )
@@ -175,7 +175,7 @@ object AiSummaryUtils {
                             unitSupported = false
                         }
                     } catch (e: Exception) {
-                        AiUnitLog.error("ProviderClient", "queryUnitSupported $queryType $unitName err. ${e.message}")
+                        LogUtil2.error("ProviderClient", "queryUnitSupported $queryType $unitName err. ${e.message}")
                         unitSupported = false
                     }
                 } else {
@@ -186,7 +186,7 @@ object AiSummaryUtils {
         } else {
             detectData = DetectData(unitName, false)
         }
-        AiUnitLog.info("AISettings", "getDetectData: $detectData")
+        LogUtil2.info("AISettings", "getDetectData: $detectData")
         return detectData
     }
 

@@ -67,7 +67,7 @@ import com.coui.appcompat.cardlist.COUICardListHelper
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.coui.appcompat.progressbar.COUIInstallLoadProgress
 import com.oplus.melody.R
-import com.oplus.melody.app.discovery.DiscoveryLogHelper
+import app.logging.LogHelper
 import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.BooleanUtils
@@ -1076,7 +1076,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
     private fun directDisconnectSpp(address: String?) {
         // Without SPP-over-LE support the disconnect is only logged, never performed.
         if (!FeatureOptions.isSppOverLeSupported()) {
-            DiscoveryLogHelper.log(
+            LogHelper.logConcat(
                 "directDisconnectSpp.isSppOverLeSupport=false, addr: ",
                 LogUtil2.maskAddress(address),
                 "m_spp_le.LeAudioConnectSppManager"
