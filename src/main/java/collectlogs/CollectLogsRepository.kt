@@ -66,7 +66,7 @@ class CollectLogsRepository : LogCollectService() {
             // The watchdog fired with no accepted chunk for 30 s. A finished transfer that is not
             // switching needs nothing. Otherwise it is force-finished and the stop config is sent.
             override fun onFinish() {
-                val address: String = LogUtil2.hideAddress(CollectLogsManager.getInstance().deviceMac)
+                val address: String = LogUtil2.hideAddress(CollectLogsManager.instance.deviceMac)
                 LogUtil2.error(TAG, "onFinish, receive data time out for 30 sec. force stop collect logs, collectLogsDTO: $collectLogsDTO, addr: $address")
                 if (collectLogsDTO.isCollectFinish) {
                     if (!collectLogsDTO.isSwitching) {
@@ -75,7 +75,7 @@ class CollectLogsRepository : LogCollectService() {
                 }
                 this@CollectLogsRepository.collectLogsDTO.forceStop = true
                 this@CollectLogsRepository.finishCollect(true)
-                setSwitching(CollectLogsManager.getInstance().deviceMac, true)
+                setSwitching(CollectLogsManager.instance.deviceMac, true)
             }
         }
         LiveDataHelper.observeForever(
@@ -223,7 +223,7 @@ class CollectLogsRepository : LogCollectService() {
                 collectLogsDTO.totalLength = debugDataInfo.dataLength
                 collectLogsDTO.startTime = System.currentTimeMillis()
                 // Reset the manager and the buffer for a new collection
-                val manager = CollectLogsManager.getInstance()
+                val manager = CollectLogsManager.instance
                 val startDTO = collectLogsDTO
                 manager.startTime = startDTO.startTime
                 manager.earSide = startDTO.earSide
@@ -257,7 +257,7 @@ class CollectLogsRepository : LogCollectService() {
                 // Only chunks the manager accepts refresh the lengths and restart the watchdog.
                 // Cancel then start gives a fresh 30 s window counted from the last accepted
                 // chunk.
-                if (CollectLogsManager.getInstance().updateCollectLogs(collectLogsDTO)) {
+                if (CollectLogsManager.instance.updateCollectLogs(collectLogsDTO)) {
                     collectLogsDTO.currentLength = CollectLogsCache.instance.primaryBuffer.count
                     collectLogsDTO.totalLength = CollectLogsCache.instance.totalLength
                     collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
@@ -296,9 +296,9 @@ class CollectLogsRepository : LogCollectService() {
      */
     fun finishCollect(isCommandStop: Boolean) {
         this.collectLogsDTO.isCollectFinish = true
-        CollectLogsManager.getInstance().updateCollectLogs(collectLogsDTO)
+        CollectLogsManager.instance.updateCollectLogs(collectLogsDTO)
         LogUtil2.debug(TAG) { "finishCollect, collectLogsDTO: $collectLogsDTO" }
-        val manager = CollectLogsManager.getInstance()
+        val manager = CollectLogsManager.instance
         val forceStop = collectLogsDTO.forceStop
         // Saves the received log data; the future tells whether a file was written
         val future: CompletableFuture<Boolean> = synchronized(manager) {
@@ -377,7 +377,7 @@ class CollectLogsRepository : LogCollectService() {
         // For an unknown address no config is sent and the state is left as it was. The returned
         // future is then left to its 10 s timeout unless a start event arrives.
         EarphoneRepository2.getInstance().getEarphoneByAddress(address)?.let { dto ->
-            val manager = CollectLogsManager.getInstance()
+            val manager = CollectLogsManager.instance
             manager.deviceMac = dto.macAddress
             manager.productId = dto.productId
             manager.pendingFileName = dto.name

@@ -57,7 +57,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
         this.diagnosisViewModel = diagnosisViewModel
         this.callback = callback
         this.diagnosisManager = DiagnosisManager(diagnosisViewModel)
-        diagnosisViewModel.apiService.value.observeEarphone()
+        diagnosisViewModel.apiService.observeEarphone()
             .observe(service, ::onUpdateActiveEarphone)
     }
 

@@ -14,7 +14,6 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.media3.session.O0_2
 import androidx.media3.session.x0_2
-import base.RepositoryBase
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo
@@ -96,7 +95,7 @@ import java.util.function.Supplier
  * (currentDecodeAddress), bridging earphone Bluetooth events to the wake-up and speech-assist
  * service agents.
  */
-class OneshotRepository : RepositoryBase() {
+class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     /**
      * Handed to the decoder as csd-0 in decodeOpusAsync; bytes 12 and 13 are overwritten there for
      * each sampleRateType before every configure.
@@ -931,6 +930,20 @@ class OneshotRepository : RepositoryBase() {
     }
 
     /**
+     * Recording is started or stopped only on test builds; here the request is answered at once
+     * with status 1 and no command goes to the earphone.
+     */
+    override fun startOrStopRecord(deviceMac: String, isStart: Boolean): CompletableFuture<EarphoneAddressStatus> {
+        LogUtil2.logDebug("OneshotRepository", LorveTroTask(5, isStart))
+        LogUtil2.debug("OneshotRepository", "startOrStopRecord not beta version!")
+        return CompletableFuture.completedFuture(EarphoneAddressStatus(deviceMac, 1))
+    }
+
+    override fun stopRecord() {
+        ForkJoinPool.commonPool().execute(OneshotTask(this, 2))
+    }
+
+    /**
      * Handles 30001 and 30002 from messenger clients; other codes return false and are not handled
      * here.
      */
@@ -951,12 +964,12 @@ class OneshotRepository : RepositoryBase() {
             val status = EarphoneAddressStatus()
             status.setCommandStatus = 1
             val future = CompletableFuture.completedFuture(status)
-            MessengerServerHelper.replyFuture(msg, future, null)
+            MessengerServerHelper.handleFutureWithCallback(msg, future, null)
             return true
         }
         // 30001 runs its task on the common pool and replies at once without waiting for it.
         ForkJoinPool.commonPool().execute(OneshotTask(this, 2))
-        MessengerServerHelper.reply(msg, null)
+        MessengerServerHelper.sendReply(msg, null)
         return true
     }
 

@@ -12,13 +12,13 @@ import com.oplus.melody.model.repository.earphone.EarStatusDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.ui.base.BaseViewModel
-import diagnosis.DiagnosisApiService
+import app.diagnosis.DiagnosisRepository
 import app.diagnosis.DiagnosisRequest
 import java.util.concurrent.CompletableFuture
 import app.devicecard4.WhitelistRepository
 
 class DiagnosisViewModel : BaseViewModel() {
-    private val diagnosisApiService by lazy { DiagnosisApiService() }
+    val apiService: DiagnosisRepository by lazy { DiagnosisRepository.getInstance() }
 
     /**
      * Observers fire only when the ear status itself changes, not on every update of the earphone.
@@ -30,7 +30,7 @@ class DiagnosisViewModel : BaseViewModel() {
     )
 
     fun sendDiagnosisCommand(uuid: String?, jsonCmd: String): CompletableFuture<DiagnosisRequest?> {
-        return diagnosisApiService.requestFeedback(uuid, jsonCmd)
+        return apiService.requestFeedback(uuid, jsonCmd)
     }
 
     companion object {

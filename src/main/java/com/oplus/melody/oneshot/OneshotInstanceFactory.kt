@@ -12,8 +12,7 @@ internal object OneshotInstanceFactory : Function0<OneshotRepository> {
         var context: Context = ApplicationContextHolder.context
         // The process named after the package gets the server implementation, any other the client.
         if (TextUtils.equals(context.getPackageName(), TriangleCompatUtils.getProcessName(context))) {
-            // The server class is not imported, so it resolves from this package.
-            return OneshotRepositoryServerImpl()
+            return app.oneshot.OneshotRepository()
         }
         return OneshotRepositoryClientImpl()
     }

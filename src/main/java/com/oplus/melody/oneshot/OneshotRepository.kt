@@ -1,11 +1,11 @@
 package com.oplus.melody.oneshot
 
 import app.feature.BaseRepository
-import com.oplus.melody.model.repository.earphone.CommandResult
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import java.util.concurrent.CompletableFuture
 
-internal abstract class OneshotRepository : BaseRepository(30000) {
-    abstract fun startOrStopRecord(deviceMac: String, isStart: Boolean): CompletableFuture<CommandResult>
+abstract class OneshotRepository : BaseRepository(30000) {
+    abstract fun startOrStopRecord(deviceMac: String, isStart: Boolean): CompletableFuture<EarphoneAddressStatus>
 
     abstract fun stopRecord()
 

@@ -106,7 +106,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     private fun closeNoiseReduction() {
-        val earphoneDTO = viewModel.getEarphoneByAddress(this.address)
+        val earphoneDTO = DiagnosisViewModel.getEarphoneByAddress(this.address)
         if (earphoneDTO == null) {
             LogUtil2.w(
                 TAG,
@@ -258,10 +258,10 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 }
             }, MelodyThreads.MainThread.mainExecutor)
         val earphoneDTO: EarphoneDTO? =
-            viewModel.getEarphoneByAddress(this.address)
+            DiagnosisViewModel.getEarphoneByAddress(this.address)
         if (earphoneDTO != null) {
             val diagnosisConfigDTO: DiagnosisConfigDTO? =
-                viewModel.findConfigFromDiagnosisList(
+                DiagnosisViewModel.findConfigFromDiagnosisList(
                     earphoneDTO.getProductId(),
                     earphoneDTO.getName()
                 )
@@ -513,7 +513,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                             if ((if ((preBatInfo == null)) 0 else preBatInfo!!.leftBat) >= BAT_LEVEL_BASE
                                 && (if ((preBatInfo == null)) 0 else preBatInfo!!.rightBat) >= BAT_LEVEL_BASE
                             ) {
-                                val earphoneDTO = viewModel.getEarphoneByAddress(address)
+                                val earphoneDTO = DiagnosisViewModel.getEarphoneByAddress(address)
                                 if (earphoneDTO != null) {
                                     val currentEarStatus = earphoneDTO.earStatus
                                     val leastOneInBox = currentEarStatus != null && currentEarStatus.leastOneInBox()

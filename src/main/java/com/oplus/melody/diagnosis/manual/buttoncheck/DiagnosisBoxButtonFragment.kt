@@ -143,7 +143,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
             initView()
 
             countDownTimer.start()
-            viewModel.apiService.getJsonDataInfo()
+            viewModel.apiService.observeResult()
                 .observe(getViewLifecycleOwner()) {
                     info ->
                     LogUtil2.info(TAG, "onViewCreated.getJsonDataInfo, info: $info")

@@ -144,7 +144,7 @@ class BoxLightItem : CheckItemImpl() {
         val viewModel: DiagnosisViewModel? = mViewModel
         val address: String? = mAddress
         // Safe to unwrap here because prepareDetect sets mViewModel just before calling this.
-        val earphoneDTO: EarphoneDTO? = viewModel!!.getEarphoneByAddress(address)
+        val earphoneDTO: EarphoneDTO? = DiagnosisViewModel.getEarphoneByAddress(address)
         // An unknown earphone or ear status counts as in the box, so detection goes ahead without
         // the notice dialog.
         if (earphoneDTO != null && earphoneDTO.getEarStatus() != null && !earphoneDTO.getEarStatus()

@@ -167,8 +167,8 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         positiveBtn = rootView?.findViewById(R.id.btn_positive)
         positiveBtn?.setOnClickListener(this)
 
-        viewModel.getEarphoneByAddress(address)?.let {
-            viewModel.findConfigFromDiagnosisList(it.productId, it.name)?.let { config ->
+        DiagnosisViewModel.getEarphoneByAddress(address)?.let {
+            DiagnosisViewModel.findConfigFromDiagnosisList(it.productId, it.name)?.let { config ->
                 LogUtil2.info(TAG, "initView, name: ${it.name}, config: ${config.micList}")
                 val removeList = mutableListOf<MicTypeCommand>()
 
@@ -223,7 +223,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             // is OK.
             if (curEarMic?.earside == "R" && nextEarMic.earside == "L") {
                 // 从右耳切换到左耳，先退出右耳麦克风检测
-                viewModel.sendDiagnosticCommand(
+                viewModel.sendDiagnosisCommand(
                     address,
                     JsonUtils.toJsonString(
                         MicTypeCommand(
@@ -246,7 +246,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                                 }"
                             )
                         } else {
-                            viewModel.sendDiagnosticCommand(
+                            viewModel.sendDiagnosisCommand(
                                 address,
                                 JsonUtils.toJsonString(
                                     EarsideCommand(
@@ -275,7 +275,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             } else {
                 // Covers the first entry (curEarMic null) and any switch other than right to left:
                 // switch the ear, then send the mic command.
-                viewModel.sendDiagnosticCommand(
+                viewModel.sendDiagnosisCommand(
                     address,
                     JsonUtils.toJsonString(
                         EarsideCommand(
@@ -310,7 +310,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         // to this entry even if the command fails.
         curEarMic = nextEarMic
         val cmd = JsonUtils.toJsonString(curEarMic)
-        viewModel.sendDiagnosticCommand(address, cmd)
+        viewModel.sendDiagnosisCommand(address, cmd)
             .whenComplete { info1, error ->
                 MelodyThreads.HandlerHolder.handler.postDelayed({
                     LogUtil2.log(
@@ -337,7 +337,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
      * finished.
      */
     private fun checkDone() {
-        viewModel.sendDiagnosticCommand(
+        viewModel.sendDiagnosisCommand(
             address,
             JsonUtils.toJsonString(
                 MicTypeCommand(

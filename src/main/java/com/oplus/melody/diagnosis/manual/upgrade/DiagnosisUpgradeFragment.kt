@@ -155,7 +155,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             LogUtil2.debugLazy("FirmwareUpgradeViewModel") { "cancelUpgrade, addr: ${LogUtil2.maskAddress(address)}" }
             FirmwareRepository.getInstance().cancelUpgrade(address)
             val result = DiagnosisRepairResult("FAILED")
-            viewModel.diagnosisRepository.saveRepairResult(
+            viewModel.apiService.saveReport(
                 address,
                 "1001",
                 JsonUtils.toJson(result),
@@ -236,7 +236,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
      * null, the default of 30 is kept.
      */
     private fun loadMinOtaBattery(fragment: DiagnosisUpgradeFragment) {
-        val earphone = fragment.viewModel.getEarphoneByAddress(fragment.address) ?: return
+        val earphone = DiagnosisViewModel.getEarphoneByAddress(fragment.address) ?: return
         val whitelistConfig = WhitelistRepository.getInstance().getWhitelistConfig(earphone.productId, earphone.name) ?: return
         whitelistConfig.function?.also { fragment.minOtaBattery = it.minOtaBattery }
     }
@@ -564,7 +564,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             // A result is saved every time a result screen is shown, on success and failure alike.
             val result = DiagnosisRepairResult(if (success) "SUCCESS" else "FAILED")
             LogUtil2.debugLazy(TAG) { "updateResultLayout, addr: ${LogUtil2.maskAddress(fragment.address)}, result: $result" }
-            fragment.viewModel.diagnosisRepository.saveRepairResult(
+            fragment.viewModel.apiService.saveReport(
                 fragment.address,
                 "1001",
                 JsonUtils.toJson(result),

@@ -174,7 +174,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
         }
         // updateUi receives this same object as both current and previous status. inWear and inBox
         // only null-check the previous one, so the result depends on the current bits alone.
-        prevEarStatus = viewModel.getEarphoneByAddress(address)?.earStatus
+        prevEarStatus = DiagnosisViewModel.getEarphoneByAddress(address)?.earStatus
         prevEarStatus?.let {
             updateUi(it, isClick = true)
         }
@@ -280,7 +280,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
 
         // Observers are only attached for a known earphone. Without one, no status ever arrives,
         // so detection never starts.
-        val earphone = viewModel.getEarphoneByAddress(address)
+        val earphone = DiagnosisViewModel.getEarphoneByAddress(address)
         if (earphone != null) {
             LogUtil2.warn(TAG, "initView, bothInBox: ${earphone.earStatus?.bothInBox()}")
             viewModel.getEarStatusLiveData(earphone.macAddress).observe(viewLifecycleOwner) {
