@@ -35,10 +35,10 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.ResponseLogSupplier
 import com.oplus.melody.model.repository.zenmode.ExceptionMapper
-import adapter.LogMessageSupplier as AdapterLogMessageSupplier
+import app.adapter.LogMessageSupplier as AdapterLogMessageSupplier
 import app.async.LiveDataHelper
-import async.LogMessageSupplier
-import async.LogMessageSupplier2
+import app.async.LogMessageSupplier
+import app.async.LogMessageSupplier2
 import app.async.MelodyThreads
 import app.async.MessengerServerHelper
 import bind.BindServiceTask
@@ -65,7 +65,7 @@ import n0.c_2
 import app.model.MelodyModelManager
 import carousel.dress.ui.ResultMapper
 import app.bluetooth6.BtServiceHelper
-import settings.SettingsHelper
+import app.settings.SettingsCompat
 import speech.ErrorNotifyTask
 import app.startup.StartupTask
 import switches.FeatureSwitchLogSupplier
@@ -189,7 +189,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     /**
      * Callbacks from the wake-up service; each recognition run gets a fresh sessionId.
      */
-    val wakeupCallback = object : WakeupServiceAgent.WakeupCallback {
+    val wakeupCallback = object : WakeupCallback {
         override fun setEnabled(enable: Boolean) {
             LogUtil2.logDebug("OneshotRepository", FlagLogSupplier(0, enable))
             // Enable or disable requests are ignored during test recording or while a
@@ -1335,7 +1335,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                     }
                     val contentResolver = AppContext.context.contentResolver
                     val key = "melody_oneshot_switch_$deviceId"
-                    val stored = SettingsHelper.Store.getString(contentResolver, key)
+                    val stored = SettingsCompat.Secure.getString(contentResolver, key)
                     val storedValue: Int
                     // A missing or non-numeric stored value ends in the outer catch and is only
                     // logged.
@@ -1355,7 +1355,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 val key = "melody_oneshot_switch_$deviceId"
                 // The setting is written before the broadcast, so receivers reading it see the new
                 // value.
-                SettingsHelper.Store.putString(contentResolver, key, Integer.toString(switchValue.element))
+                SettingsCompat.Secure.putString(contentResolver, key, Integer.toString(switchValue.element))
                 val intent = Intent("com.oplus.melody.oneshot.ONESHOT_SWITCH_CHANGE")
                 intent.setPackage("com.oplus.ovoicemanager.wakeup")
                 intent.putExtra("deviceId", deviceId)
@@ -1394,7 +1394,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 val json = JsonUtils.toJsonString(status)
                 // Restored so the caller's object keeps its address.
                 status.address = address
-                SettingsHelper.Store.putString(
+                SettingsCompat.Secure.putString(
                     AppContext.context.contentResolver,
                     "melody_oneshot_wear_status_$deviceId",
                     json

@@ -26,6 +26,23 @@ import java.util.concurrent.atomic.AtomicBoolean
  * created on first use, not up front.
  */
 object SpeechAssistAgent {
+    /** What the speech-assist side reports to the oneshot session, and where it reads audio. */
+    interface SpeechAssistCallback {
+        fun onBinderConnected()
+
+        fun onBinderDisconnected()
+
+        fun read(offsetInBytes: Int, sizeInBytes: Int, data: ByteArray): Int
+
+        fun onRecordingStarted()
+
+        fun onRecordingStopped()
+
+        fun setSwitch(isOpen: Boolean)
+
+        fun onError()
+    }
+
     @JvmField
     val lock: Any = object {}
     @JvmField

@@ -10,9 +10,9 @@ interface WakeupCallback {
 
     fun stopRecording()
 
-    fun onResult(wakeUpWordId: Int, wakeupResult: WakeupResult?, result: Int)
+    fun onResult(wakeUpWordId: Int, wakeupResult: WakeupResult, result: Int)
 
-    fun read(offset: Int, size: Int, buffer: ByteArray?): Int
+    fun read(offset: Int, size: Int, buffer: ByteArray): Int
 
     fun setEnabled(enabled: Boolean)
 }
