@@ -28,12 +28,12 @@ public final class ConnectResultRunnable implements Runnable {
                 return;
             default:
                 FindDeviceFragment findDeviceFragment = this.callback.fragment;
-                if (findDeviceFragment.viewModel != null) {
-                    if (FindDeviceFragment.isLocationReady(findDeviceFragment)) {
-                        findDeviceFragment.viewModel.setFindState(4);
+                if (findDeviceFragment.findDeviceViewModel != null) {
+                    if (FindDeviceFragment.hasValidLocation(findDeviceFragment)) {
+                        findDeviceFragment.findDeviceViewModel.setFindState(4);
                         return;
                     } else {
-                        findDeviceFragment.viewModel.setFindState(5);
+                        findDeviceFragment.findDeviceViewModel.setFindState(5);
                         return;
                     }
                 }

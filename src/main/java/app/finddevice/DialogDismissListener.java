@@ -21,10 +21,10 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.type) {
             case 0:
-                this.fragment.dialog = null;
+                this.fragment.findDialog = null;
                 return;
             default:
-                this.fragment.dialog = null;
+                this.fragment.findDialog = null;
                 return;
         }
     }

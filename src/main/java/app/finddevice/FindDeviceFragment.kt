@@ -614,6 +614,9 @@ public class FindDeviceFragment : PreferenceListFragment() {
      * Called by the state machine; UI changes from both methods are handed to the main thread.
      */
     inner class FindDeviceCallback {
+        @JvmField
+        val fragment: FindDeviceFragment = this@FindDeviceFragment
+
         /**
          * Every path ends with one posted dismiss of findDialog. The connected, both-in-box case
          * only logs a warning first.

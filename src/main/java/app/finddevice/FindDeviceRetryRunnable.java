@@ -31,16 +31,16 @@ public final class FindDeviceRetryRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 FindDeviceFragment findDeviceFragment = this.callback.fragment;
-                FindDeviceViewModel findDeviceViewModel = findDeviceFragment.viewModel;
+                FindDeviceViewModel findDeviceViewModel = findDeviceFragment.findDeviceViewModel;
                 // Acts only while the find state is still 3. A null view model or an unset value
                 // leaves the state untouched.
-                if (findDeviceViewModel != null && ((Integer) findDeviceViewModel.findState.getValue()) != null && findDeviceFragment.viewModel.findState.getValue().intValue() == 3) {
+                if (findDeviceViewModel != null && ((Integer) findDeviceViewModel.findState.getValue()) != null && findDeviceFragment.findDeviceViewModel.findState.getValue().intValue() == 3) {
                     // Ready location leads to state 4, otherwise state 5.
-                    if (FindDeviceFragment.isLocationReady(findDeviceFragment)) {
-                        findDeviceFragment.viewModel.setFindState(4);
+                    if (FindDeviceFragment.hasValidLocation(findDeviceFragment)) {
+                        findDeviceFragment.findDeviceViewModel.setFindState(4);
                         return;
                     } else {
-                        findDeviceFragment.viewModel.setFindState(5);
+                        findDeviceFragment.findDeviceViewModel.setFindState(5);
                         return;
                     }
                 }
@@ -50,15 +50,15 @@ public final class FindDeviceRetryRunnable implements Runnable {
                 findDeviceCallback.getClass();
                 LogUtil2.debug("FindDeviceFragment", "onConnectFailed");
                 FindDeviceFragment failedFragment = findDeviceCallback.fragment;
-                if (failedFragment.viewModel != null) {
+                if (failedFragment.findDeviceViewModel != null) {
                     // Same 4/5 split as type 0, but state 3 is not required first. Reaching 4 also
                     // notifies tone state 3.
-                    if (FindDeviceFragment.isLocationReady(failedFragment)) {
-                        failedFragment.viewModel.setFindState(4);
+                    if (FindDeviceFragment.hasValidLocation(failedFragment)) {
+                        failedFragment.findDeviceViewModel.setFindState(4);
                         failedFragment.notifyPlayToneState(3);
                         return;
                     }
-                    failedFragment.viewModel.setFindState(5);
+                    failedFragment.findDeviceViewModel.setFindState(5);
                     // State 5 is set either way. Only the toast is skipped when the fragment has
                     // no context.
                     if (failedFragment.getContext() == null) {
@@ -70,7 +70,7 @@ public final class FindDeviceRetryRunnable implements Runnable {
                 return;
             case 2:
                 FindDeviceFragment playingFragment = this.callback.fragment;
-                FindDeviceViewModel playingViewModel = playingFragment.viewModel;
+                FindDeviceViewModel playingViewModel = playingFragment.findDeviceViewModel;
                 if (playingViewModel != null) {
                     playingViewModel.setFindState(3);
                     return;

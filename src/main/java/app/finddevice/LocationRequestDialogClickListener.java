@@ -29,7 +29,7 @@ public final class LocationRequestDialogClickListener implements DialogInterface
         switch (this.type) {
             case 0:
                 FindDeviceFragment findDeviceFragment = this.fragment;
-                ArrayList<String> permissions = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> permissions = FindDeviceFragment.requiredPermissions;
                 findDeviceFragment.getClass();
                 LogUtil2.debug("FindDeviceFragment", "bg location request, onDismiss");
                 // The which argument is never checked, so any button press in this dialog marks
@@ -40,7 +40,7 @@ public final class LocationRequestDialogClickListener implements DialogInterface
                 // The listener is notified first. When viewModel is null, only the listener learns
                 // of the confirmation and playConfirmed stays unset.
                 this.fragment.confirmListener.onConfirm(true);
-                FindDeviceViewModel findDeviceViewModel = this.fragment.viewModel;
+                FindDeviceViewModel findDeviceViewModel = this.fragment.findDeviceViewModel;
                 if (findDeviceViewModel != null) {
                     findDeviceViewModel.playConfirmed = true;
                     return;

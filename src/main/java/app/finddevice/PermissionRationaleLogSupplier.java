@@ -24,13 +24,13 @@ public final class PermissionRationaleLogSupplier implements Supplier {
         // fields of FindDeviceFragment.
         switch (this.type) {
             case 0:
-                ArrayList<String> permissions = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> permissions = FindDeviceFragment.requiredPermissions;
                 return "checkPermission mLocationPreShouldShowRequestPermissionRationale = " + this.fragment.locationPreRationale + ", mLocationPostShouldShowRequestPermissionRationale = " + FindDeviceFragment.locationPostRationale;
             case 1:
-                ArrayList<String> permissionList = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> permissionList = FindDeviceFragment.requiredPermissions;
                 return "updateIntentRequestPermissionsAndRequestStatement rationale only ACCESS_FINE = " + this.fragment.locationPreRationale;
             default:
-                ArrayList<String> requestedPermissions = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> requestedPermissions = FindDeviceFragment.requiredPermissions;
                 return "onRequestPermissionsResult READ_PHONE_STATE rationale = " + this.fragment.phoneStatePreRationale + ", " + FindDeviceFragment.phoneStatePostRationale;
         }
     }

@@ -22,13 +22,13 @@ public final class PhoneStateRationaleLogSupplier implements Supplier {
     public final Object get() {
         switch (this.type) {
             case 0:
-                ArrayList<String> permissions = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> permissions = FindDeviceFragment.requiredPermissions;
                 return "checkPermission mPhoneStatePreShouldShowRequestPermissionRationale = " + this.fragment.phoneStatePreRationale + ", mPhoneStatePostShouldShowRequestPermissionRationale = " + FindDeviceFragment.phoneStatePostRationale;
             case 1:
-                ArrayList<String> permissionList = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> permissionList = FindDeviceFragment.requiredPermissions;
                 return "updateIntentRequestPermissionsAndRequestStatement rationale ACCESS_FINE_LOCATION = " + this.fragment.locationPreRationale + ", READ_PHONE_STATE = " + this.fragment.phoneStatePreRationale;
             default:
-                ArrayList<String> requestedPermissions = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> requestedPermissions = FindDeviceFragment.requiredPermissions;
                 return "onRequestPermissionsResult ACCESS_FINE_LOCATION rationale = " + this.fragment.locationPreRationale + ", " + FindDeviceFragment.locationPostRationale;
         }
     }

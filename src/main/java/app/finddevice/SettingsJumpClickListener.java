@@ -32,7 +32,7 @@ public final class SettingsJumpClickListener implements DialogInterface.OnClickL
         switch (this.type) {
             case 0:
                 FindDeviceFragment findDeviceFragment = this.fragment;
-                ArrayList<String> permissions = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> permissions = FindDeviceFragment.requiredPermissions;
                 FragmentActivity activity = findDeviceFragment.getActivity();
                 // getActivity() returns null once the fragment is detached, so the click only logs
                 // a warning.
@@ -62,7 +62,7 @@ public final class SettingsJumpClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 FindDeviceFragment currentFragment = this.fragment;
-                ArrayList<String> allPermissions = FindDeviceFragment.PERMISSIONS;
+                ArrayList<String> allPermissions = FindDeviceFragment.requiredPermissions;
                 currentFragment.viewLocation();
                 return;
         }

@@ -24,7 +24,7 @@ public final class StateChangeRunnable implements Runnable {
                 this.callback.fragment.notifyPlayToneState(2);
                 return;
             default:
-                FindDeviceViewModel findDeviceViewModel = this.callback.fragment.viewModel;
+                FindDeviceViewModel findDeviceViewModel = this.callback.fragment.findDeviceViewModel;
                 if (findDeviceViewModel != null) {
                     findDeviceViewModel.setFindState(2);
                     return;
