@@ -85,7 +85,7 @@ class CollectLogsRepository : LogCollectService() {
         )
     }
 
-    private fun filterBluetoothData(data: BluetoothReceiveDTO?) {
+    private fun filterBluetoothData(data: BluetoothReceiveDTO<*>?) {
         if (data == null) {
             return
         }

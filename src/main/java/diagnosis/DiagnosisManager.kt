@@ -50,7 +50,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
 
     val diagnosisItems: MutableMap<String, DiagnosisReport> = HashMap()
 
-    private val commandMap: MutableMap<String, DiagnosisIds.DiagnosisCommand> = HashMap()
+    val commandMap: MutableMap<String, DiagnosisIds.DiagnosisCommand> = HashMap()
 
     var diagnosisResult: DiagnosisResult? = null
 

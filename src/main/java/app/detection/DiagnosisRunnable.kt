@@ -34,7 +34,7 @@ class DiagnosisRunnable(
                         navigate(AppContext.context)
                     }
 
-                    owner.diagnosisViewModel.repository.value.requestDiagnosis(earphone.macAddress, "1001")
+                    owner.diagnosisViewModel.apiService.requestDiagnosis(earphone.macAddress, "1001")
                         .whenComplete(DiagnosisResultConsumer(25, CallbackDispatcher(19, owner)))
                 }
             }

@@ -1,5 +1,7 @@
 package app.diagnosis2
 
+import android.os.Handler
+
 import androidx.lifecycle.LiveData
 import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
@@ -24,11 +26,10 @@ class DiagnosisRemoteProxy : DiagnosisRepository() {
 
     override fun requestFeedback(address: String?, jsonCmd: String?): CompletableFuture<DiagnosisRequest?> {
         return MessengerClientHelper.sendRequest(15002,
-                bundleOf(Pair("arg1", address), Pair("arg2", jsonCmd)), null)
+                bundleOf(Pair("arg1", address), Pair("arg2", jsonCmd)), DiagnosisRequest::class.java)
                 .thenApply {
-                    // The reply carries the result under "arg1". A null reply bundle gives a null
-                    // result.
-                    it?.getParcelable<DiagnosisRequest>("arg1")
+                    // The reply carries the result as JSON under "value"; none gives a null result.
+                    it as DiagnosisRequest?
                 }
     }
 
@@ -36,15 +37,15 @@ class DiagnosisRemoteProxy : DiagnosisRepository() {
         // Always sends "1001", the key the server uses for manual diagnosis futures, whatever
         // jsonCmd is.
         return MessengerClientHelper.sendRequest(15004,
-                bundleOf(Pair("arg1", address), Pair("arg2", "1001")), null)
+                bundleOf(Pair("arg1", address), Pair("arg2", "1001")), DiagnosisRequest::class.java)
                 .thenApply {
-                    it?.getParcelable<DiagnosisRequest>("arg1")
+                    it as DiagnosisRequest?
                 }
     }
 
     override fun saveReport(address: String?, jsonCmd: String?, jsonData: String?) {
         // No reply is read here. The server answers with null.
         MessengerClientHelper.sendRequest(15005,
-                bundleOf(Pair("arg1", address), Pair("arg2", "1001"), Pair("arg3", jsonData)), null)
+                bundleOf(Pair("arg1", address), Pair("arg2", "1001"), Pair("arg3", jsonData)), null as Handler.Callback?)
     }
 }

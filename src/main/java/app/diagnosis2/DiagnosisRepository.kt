@@ -59,7 +59,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
         LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().receiveData, ::filterBluetoothData, MelodyThreads.notifyDataSerialThread())
     }
 
-    private fun filterBluetoothData(dto: BluetoothReceiveDTO?) {
+    private fun filterBluetoothData(dto: BluetoothReceiveDTO<*>?) {
         if (dto == null) {
             return
         }
@@ -95,7 +95,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
 
             1048650 -> {
                 (dto.data as? DiagnosisJsonDataInfo)?.let { jsonDataInfo ->
-                    logger().execute(DiagnosisDataRunnable(jsonDataInfo, this))
+                    executor.execute(DiagnosisDataRunnable(jsonDataInfo, this))
                 }
             }
         }
@@ -103,7 +103,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
 
     override fun saveReport(address: String?, jsonCmd: String?, jsonData: String?) {
         // A null address, a null jsonCmd, or a jsonCmd with no pending future is logged and
-        // ignored. Valid reports are posted on the logger executor.
+        // ignored. Valid reports are posted on the shared executor.
         if (address == null) {
             LogUtil2.w(TAG, "updateManualDiagnosticResult addr is null!")
             return
@@ -118,7 +118,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
         }
 
         LogUtil2.i(TAG, "updateManualDiagnosticResult, addr: $address, jsonCmd: $jsonCmd, jsonData: $jsonData")
-        logger().execute(PostResultRunnable(address, jsonData, this, jsonCmd))
+        executor.execute(PostResultRunnable(address, jsonData, this, jsonCmd))
     }
 
     override fun requestDiagnosis(address: String?, jsonCmd: String?): CompletableFuture<DiagnosisRequest?> {

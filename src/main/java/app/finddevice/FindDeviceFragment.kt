@@ -1,7 +1,6 @@
 package app.finddevice
 
 import com.oplus.melody.R
-import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.net.Uri
