@@ -367,6 +367,8 @@ class CollectLogsRepository : LogCollectService() {
     }
 
     @SuppressLint("WrongConstant")
+    override fun getTransferState(): LiveData<TransferState> = collectLogsLiveData
+
     override fun startTransfer(earSide: Int, logType: Int, logLevel: Int, address: String?): CompletableFuture<TransferState?> {
         if (address == null) {
             LogUtil2.error(TAG, "startCollectLogs addr is null!")

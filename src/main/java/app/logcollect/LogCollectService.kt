@@ -22,18 +22,15 @@ abstract class LogCollectService : BaseRepository(19000) {
         fun getInstance(): LogCollectService = instanceLazy.value as LogCollectService
     }
 
-    abstract fun getFeatureInfos(address: String): LiveData<Map<Int, FeatureInfoDTO>>
+    abstract fun getFeatureInfos(address: String): LiveData<Map<Int, FeatureInfoDTO>?>
 
     abstract fun getTransferState(): LiveData<TransferState>
 
-    abstract fun sendFeatureInfo(address: String, info: FeatureInfoDTO): CompletableFuture<EarphoneAddressStatus>
+    abstract fun sendFeatureInfo(address: String?, info: FeatureInfoDTO?): CompletableFuture<EarphoneAddressStatus?>
 
-    abstract fun setSwitching(address: String, isSwitching: Boolean)
+    abstract fun setSwitching(address: String?, isSwitching: Boolean)
 
-    /**
-     * The future's result type is left open, so callers can only rely on its completion.
-     */
-    abstract fun startTransfer(type: Int, earSide: Int, totalLength: Int, address: String): CompletableFuture<*>
+    abstract fun startTransfer(earSide: Int, logType: Int, logLevel: Int, address: String?): CompletableFuture<TransferState?>
 
-    abstract fun stopCollect(address: String)
+    abstract fun stopCollect(address: String?)
 }

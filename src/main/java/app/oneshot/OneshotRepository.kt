@@ -166,7 +166,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     var sessionId: Int = 0
     var activeAddress: String = ""
     val a2dpActiveMap = ArrayMap<String, Boolean>()
-    val wearStatusMap = ArrayMap<String, WearStatus>()
+    val wearStatusMap = ArrayMap<String, EarStatusInfo>()
     val deviceConnectingMap = ArrayMap<String, Boolean>()
     /**
      * Pending command futures keyed by buildKey(command, address); each is completed and removed
@@ -723,7 +723,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     /**
      * Handled on the main serial queue, not on the notify thread that delivered it.
      */
-    private fun onWearStatusChange(status: WearStatus?) {
+    private fun onWearStatusChange(status: EarStatusInfo?) {
         MelodyThreads.MainThread.serialQueue.getHandler().post(
             DispatchRunnable(28, status, this)
         )
@@ -1366,7 +1366,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 if (switchValue.element == 1) {
                     val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address)
                     if (earphone?.earStatus != null) {
-                        updateWearStatus(WearStatus(address, earphone.earStatus))
+                        updateWearStatus(EarStatusInfo(address, earphone.earStatus))
                         return
                     }
                     LogUtil2.logWarning(
@@ -1384,7 +1384,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
      * Stores the wear status as JSON under the device id and broadcasts it to two packages while
      * the switch state is 1; devices that are not whitelisted are skipped.
      */
-    fun updateWearStatus(status: WearStatus) {
+    fun updateWearStatus(status: EarStatusInfo) {
         try {
             val address = status.address
             if (isVoiceWakeEnabled(address)) {
