@@ -12,6 +12,11 @@ import java.util.regex.Pattern
 
 object DiagnosisUtils {
 
+    /** True while the manual check screens run, so other features keep off the earphone. */
+    @JvmField
+    @Volatile
+    var isDiagnosisUiDetecting = false
+
     @JvmField
     val alphanumericPattern: Pattern = Pattern.compile("^[A-Za-z0-9]+$")
     private val macAddressPattern =  Pattern.compile("([A-Fa-f0-9]{2}:){5}[A-Fa-f0-9]{2}")

@@ -21,6 +21,7 @@ object DiagnosisIds {
         ALL_EXCEPTION("1004", "all_exception", false, listOf("1005", "1006")),
         EAR_BAT_DROP("2001", "ear_bat_drop", true),
         EAR_MIC("2002", "ear_mic"),
+        EAR_AUDIO("2008", "ear_audio"),
         EAR_VOLUME("2003", "ear_volume"),
         EAR_WEAR_CONTROL("2004", "ear_wear_control"),
         BOX_COVER("2005", "box_cover"),
@@ -41,6 +42,7 @@ object DiagnosisIds {
         listOf(
             DiagnosisCommand.EAR_BAT_DROP.id,
             DiagnosisCommand.EAR_MIC.id,
+            DiagnosisCommand.EAR_AUDIO.id,
             DiagnosisCommand.EAR_VOLUME.id,
             DiagnosisCommand.EAR_WEAR_CONTROL.id
         ),

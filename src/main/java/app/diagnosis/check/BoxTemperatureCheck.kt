@@ -19,7 +19,7 @@ class BoxTemperatureCheck(
         val check = config?.boxTemperature ?: return null
         val info = ntcInfo ?: return null
         // A reading outside the configured range gives one error, suffixed "01".
-        if (!DiagnosisUtils.isInRange(info.ntc, check)) {
+        if (!DiagnosisUtils.isInThreshold(info.ntc, check)) {
             val errorReport = ErrorReport().apply {
                 errorNo = "$itemNo${"01"}"
             }

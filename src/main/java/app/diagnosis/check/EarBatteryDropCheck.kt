@@ -19,7 +19,7 @@ class EarBatteryDropCheck(
         val check = config?.earBatDropExp ?: return null
         val info = earInfo ?: return null
         // A drop count outside the configured range marks this earbud side.
-        if (!DiagnosisUtils.isInRange(info.cnt, check)) {
+        if (!DiagnosisUtils.isInThreshold(info.cnt, check)) {
             val errorReport = ErrorReport().apply {
                 errorNo = "$itemNo${"01"}"
                 // earside is passed as a parameter so the error names which earbud failed.

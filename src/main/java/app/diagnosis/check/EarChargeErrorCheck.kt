@@ -20,7 +20,7 @@ class EarChargeErrorCheck(
         val info = earInfo ?: return null
 
         // A charge-error count outside the configured range yields one error.
-        if (!DiagnosisUtils.isInRange(info.cnt, check)) {
+        if (!DiagnosisUtils.isInThreshold(info.cnt, check)) {
             val errorReport = ErrorReport().apply {
                 errorNo = "$itemNo${"01"}"
                 // earside identifies which earbud reported the errors.

@@ -26,7 +26,7 @@ class EarHealthHistoryCheck(val config:DiagnosisConfigDTO?, val chargeError: Cha
                 return null
             }
             chargeError?.let { chargeError ->
-                if(DiagnosisUtils.isInRange(chargeError.cnt,earHealth.excellent)){
+                if(DiagnosisUtils.isInThreshold(chargeError.cnt,earHealth.excellent)){
                     // Excellent band starts at excellent.per and adds a scaled share of the span
                     // up to 100. For example, a per of 90 leaves a span of 10 to scale by the
                     // count.
@@ -50,7 +50,7 @@ class EarHealthHistoryCheck(val config:DiagnosisConfigDTO?, val chargeError: Cha
 
                         trackers[errorNoPrefix]?.trackMsg?.put("charge_cycle_cnt", chargeError.cnt.toString())
                     })
-                }else if(DiagnosisUtils.isInRange(chargeError.cnt,earHealth.good)){
+                }else if(DiagnosisUtils.isInThreshold(chargeError.cnt,earHealth.good)){
                     // Good band scales the gap between the excellent and good percentages. For
                     // example, 90 and 80 give a span of 10 added onto 80.
                     val resultPer = earHealth.good!!.per + AnalysisHelper.scaleByThreshold((earHealth.excellent!!.per - earHealth.good!!.per), chargeError.cnt,

@@ -19,7 +19,7 @@ class EarTemperatureCheck(
     override fun getResults(): List<ErrorReport>? {
         return config?.earTemperature?.let { earTemperature ->
             ntc?.let { ntc->
-                if (!DiagnosisUtils.isInRange(ntc.ntc,earTemperature)) {
+                if (!DiagnosisUtils.isInThreshold(ntc.ntc,earTemperature)) {
                     listOf(ErrorReport().apply {
                         this.errorNo=errorNoPrefix+"01"
                         this.params=arrayOf(ntc.earside)

@@ -20,8 +20,8 @@ class EarbudsChargeCheck(
         val info = chargeInfo ?: return null
         // Fails when not charging, or when per or vol is outside its range.
         if (!info.charge ||
-            !DiagnosisUtils.isInRange(info.per, check.per) ||
-            !DiagnosisUtils.isInRange(info.vol, check.vol)
+            !DiagnosisUtils.isInThreshold(info.per, check.per) ||
+            !DiagnosisUtils.isInThreshold(info.vol, check.vol)
         ) {
             val errorReport = ErrorReport().apply {
                 errorNo = "$itemNo${"01"}"

@@ -10,7 +10,7 @@ class NumCheck(private val numNtc: NumNtcData?,
     private val errorNoPrefix: String,val trackers: HashMap<String, DiagnosisReport>): AnalysisHelper.AnalysisResultSupplier {
     override fun getResults(): List<ErrorReport>? {
         return numNtc?.let { numNtc ->
-            if (!DiagnosisUtils.isInRange(numNtc.num, DiagnosisConfigDTO.Threshold())) {
+            if (!DiagnosisUtils.isInThreshold(numNtc.num, DiagnosisConfigDTO.Threshold())) {
                 listOf(ErrorReport().apply {
                     this.errorNo = errorNoPrefix + "01"
                     this.params = arrayOf(numNtc.earside)

@@ -18,7 +18,7 @@ class NumNtcCheck(
         val info = numInfo ?: return null
         // The range comes from a default Threshold, not from config, so no config is needed here.
         val threshold = DiagnosisConfigDTO.Threshold()
-        if (!DiagnosisUtils.isInRange(info.num, threshold)) {
+        if (!DiagnosisUtils.isInThreshold(info.num, threshold)) {
             val errorReport = ErrorReport().apply {
                 errorNo = "$itemNo${"01"}"
             }

@@ -19,7 +19,7 @@ class ParamCheck(
     override fun getResults(): List<ErrorReport>? {
        return config?.paramCheck?.let { paramCheck->
             errorCode?.let { errorCode ->
-                if (!DiagnosisUtils.isInRange(errorCode.errCode, paramCheck)) {
+                if (!DiagnosisUtils.isInThreshold(errorCode.errCode, paramCheck)) {
                     listOf(ErrorReport().apply {
                         this.errorNo=errorNoPrefix+"01"
                         this.params=arrayOf(errorCode.earside, "${errorCode.errCode}")

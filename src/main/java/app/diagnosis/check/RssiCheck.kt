@@ -19,7 +19,7 @@ class RssiCheck(
     override fun getResults(): List<ErrorReport>? {
         return config?.earbudsRssi?.let { earbudsRssi->
             rssi?.let { rssi ->
-                if (!DiagnosisUtils.isInRange(rssi.rssi, earbudsRssi)) {
+                if (!DiagnosisUtils.isInThreshold(rssi.rssi, earbudsRssi)) {
                     listOf(ErrorReport().apply {
                         this.errorNo=errorNoPrefix+"01"
                     }.apply {

@@ -17,7 +17,7 @@ class UsbTemperatureCheck(
         // no params, and only the ntc value is tracked.
         return config?.usbTemperature?.let { usbTemperature->
             ntc?.let { ntc->
-                if (!DiagnosisUtils.isInRange(ntc.ntc, usbTemperature)) {
+                if (!DiagnosisUtils.isInThreshold(ntc.ntc, usbTemperature)) {
                     listOf(ErrorReport().apply {
                         this.errorNo=errorNoPrefix+ "01"
                     }.apply {

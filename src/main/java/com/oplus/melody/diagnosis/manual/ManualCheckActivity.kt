@@ -273,7 +273,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         }
         if (stringArrayListExtra != null && stringArrayListExtra.isNotEmpty()) {
             mIsCheckFinish = false
-            DiagnosisUtils.isManualDetecting = true
+            DiagnosisUtils.isDiagnosisUiDetecting = true
             LogUtil2.info("ManualCheckActivity", "startNewDetect, itemList = $stringArrayListExtra")
             // Address, reset and listener registration must precede initCheckCategories so the new
             // run starts from cleared state.
@@ -410,7 +410,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         ActivityLifecycleMonitor.Holder.instance.callbacks.remove(this.activityLifecycle)
         activityStack.clear()
         CheckCategoryManager.getInstance().setEarDetection(null)
-        DiagnosisUtils.isManualDetecting = false
+        DiagnosisUtils.isDiagnosisUiDetecting = false
     }
 
     /**

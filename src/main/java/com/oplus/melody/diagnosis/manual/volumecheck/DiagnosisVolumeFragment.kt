@@ -306,7 +306,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         future.whenCompleteAsync(
             { info, e ->
                 LogUtils.log(5, TAG, "initView.EAR_VOLUME enable, info: " + LogUtils.toLogString(info), e)
-                if (!DiagnosisUtils.isSuccess(info)) {
+                if (!DiagnosisUtils.isResponseOk(info)) {
                     activity?.finish()
                 }
             },
