@@ -14,7 +14,7 @@ import app.async.TimeoutFuture
 import app.bluetooth.BluetoothController
 import app.bluetooth6.BtServiceHelper
 import earbuds.FeatureInfoUtils
-import app.earbuds.LogDirectory
+import earbuds.EarbudsUtils
 import app.events2.LatestValueLiveData
 import app.logcollect.LogCollectService
 import app.logcollect.TransferState
@@ -66,7 +66,7 @@ class CollectLogsRepository : LogCollectService() {
             // The watchdog fired with no accepted chunk for 30 s. A finished transfer that is not
             // switching needs nothing. Otherwise it is force-finished and the stop config is sent.
             override fun onFinish() {
-                val address: String = LogUtil2.hideAddress(CollectLogsManager.getInstance().deviceMac)
+                val address: String = LogUtil2.hideAddress(CollectLogsManager.instance.deviceMac)
                 LogUtil2.error(TAG, "onFinish, receive data time out for 30 sec. force stop collect logs, collectLogsDTO: $collectLogsDTO, addr: $address")
                 if (collectLogsDTO.isCollectFinish) {
                     if (!collectLogsDTO.isSwitching) {
@@ -75,7 +75,7 @@ class CollectLogsRepository : LogCollectService() {
                 }
                 this@CollectLogsRepository.collectLogsDTO.forceStop = true
                 this@CollectLogsRepository.finishCollect(true)
-                setSwitching(CollectLogsManager.getInstance().deviceMac, true)
+                setSwitching(CollectLogsManager.instance.deviceMac, true)
             }
         }
         LiveDataHelper.observeForever(
@@ -85,7 +85,7 @@ class CollectLogsRepository : LogCollectService() {
         )
     }
 
-    private fun filterBluetoothData(data: BluetoothReceiveDTO?) {
+    private fun filterBluetoothData(data: BluetoothReceiveDTO<*>?) {
         if (data == null) {
             return
         }
@@ -223,15 +223,15 @@ class CollectLogsRepository : LogCollectService() {
                 collectLogsDTO.totalLength = debugDataInfo.dataLength
                 collectLogsDTO.startTime = System.currentTimeMillis()
                 // Reset the manager and the buffer for a new collection
-                val manager = CollectLogsManager.getInstance()
+                val manager = CollectLogsManager.instance
                 val startDTO = collectLogsDTO
                 manager.startTime = startDTO.startTime
                 manager.earSide = startDTO.earSide
                 manager.receivedCount = 0
-                val buffer = CollectLogsBuffer.getInstance()
-                buffer.primaryBuffer.currentLength = 0
+                val buffer = CollectLogsCache.instance
+                buffer.primaryBuffer.count = 0
                 buffer.totalLength = 0
-                CollectLogsBuffer.getInstance().totalLength = startDTO.totalLength
+                CollectLogsCache.instance.totalLength = startDTO.totalLength
                 LogUtil2.debug("CollectLogsManager") { "startCollectLogs, collectLogsDTO: $startDTO" }
                 LogUtil2.debug(TAG) { "onCollectLogsStart, info: $debugDataInfo" }
                 // Callers get a clone, so later mutation of collectLogsDTO does not reach them.
@@ -257,9 +257,9 @@ class CollectLogsRepository : LogCollectService() {
                 // Only chunks the manager accepts refresh the lengths and restart the watchdog.
                 // Cancel then start gives a fresh 30 s window counted from the last accepted
                 // chunk.
-                if (CollectLogsManager.getInstance().updateCollectLogs(collectLogsDTO)) {
-                    collectLogsDTO.currentLength = CollectLogsBuffer.getInstance().primaryBuffer.currentLength
-                    collectLogsDTO.totalLength = CollectLogsBuffer.getInstance().totalLength
+                if (CollectLogsManager.instance.updateCollectLogs(collectLogsDTO)) {
+                    collectLogsDTO.currentLength = CollectLogsCache.instance.primaryBuffer.count
+                    collectLogsDTO.totalLength = CollectLogsCache.instance.totalLength
                     collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
                     timer.cancel()
                     timer.start()
@@ -296,16 +296,16 @@ class CollectLogsRepository : LogCollectService() {
      */
     fun finishCollect(isCommandStop: Boolean) {
         this.collectLogsDTO.isCollectFinish = true
-        CollectLogsManager.getInstance().updateCollectLogs(collectLogsDTO)
+        CollectLogsManager.instance.updateCollectLogs(collectLogsDTO)
         LogUtil2.debug(TAG) { "finishCollect, collectLogsDTO: $collectLogsDTO" }
-        val manager = CollectLogsManager.getInstance()
+        val manager = CollectLogsManager.instance
         val forceStop = collectLogsDTO.forceStop
         // Saves the received log data; the future tells whether a file was written
         val future: CompletableFuture<Boolean> = synchronized(manager) {
             // Whole seconds: 65400 ms gives 65.
             val duration = (System.currentTimeMillis() - manager.startTime) / 1000
-            if (CollectLogsBuffer.getInstance().totalLength > 0 &&
-                CollectLogsBuffer.getInstance().primaryBuffer.currentLength > 0
+            if (CollectLogsCache.instance.totalLength > 0 &&
+                CollectLogsCache.instance.primaryBuffer.count > 0
             ) {
                 if (manager.saving) {
                     LogUtil2.warn("CollectLogsManager", "saveLogFile, saving: true, earSide: ${manager.earSide}, return")
@@ -314,8 +314,8 @@ class CollectLogsRepository : LogCollectService() {
                     manager.saving = true
                     // currentLength_totalLength, e.g. "2048_4096". With earSide 1 the file name
                     // becomes "L_<sessionId>_2048_4096_<time>.txt".
-                    val size = CollectLogsBuffer.getInstance().primaryBuffer.currentLength.toLong().toString() +
-                        "_" + CollectLogsBuffer.getInstance().totalLength.toLong()
+                    val size = CollectLogsCache.instance.primaryBuffer.count.toLong().toString() +
+                        "_" + CollectLogsCache.instance.totalLength.toLong()
                     // Any other earSide gives an empty prefix, so the name starts with "_".
                     val side = when (manager.earSide) {
                         1 -> "L"
@@ -326,13 +326,13 @@ class CollectLogsRepository : LogCollectService() {
                     val version = manager.sessionId
                     val time = DateFormatter.format(manager.startTime, "YYYY-MM-dd-HH-mm-ss")
                     val fileName = side + "_" + version + "_" + size + "_" + time + ".txt"
-                    val logDir = LogDirectory.getPath()
+                    val logDir = EarbudsUtils.getDownloadTempPath()
                     LogUtil2.debug("CollectLogsManager") { "saveLogFile, fileName: $fileName, dir: $logDir" }
                     // The saving flag is cleared whatever the outcome, so a failed save does not
                     // block later ones. saved == true turns a null result from an error into
                     // false.
                     val saveFuture = TimeoutFuture<Boolean>(5L, TimeUnit.SECONDS)
-                    CompletableFuture.supplyAsync { CollectLogsBuffer.getInstance().saveToFile(logDir, fileName) }
+                    CompletableFuture.supplyAsync { CollectLogsCache.instance.saveToFile(logDir, fileName) }
                         .whenComplete { saved, error ->
                             manager.saving = false
                             LogUtil2.info(
@@ -346,7 +346,7 @@ class CollectLogsRepository : LogCollectService() {
             } else {
                 LogUtil2.warn(
                     "CollectLogsManager",
-                    "saveLogFile, totalLength or curLength is 0, totalLength: ${CollectLogsBuffer.getInstance().totalLength}"
+                    "saveLogFile, totalLength or curLength is 0, totalLength: ${CollectLogsCache.instance.totalLength}"
                 )
                 // With nothing to save, a forced stop waits up to 5 s on the manager's stop
                 // notification. A normal finish resolves to false at once.
@@ -367,6 +367,8 @@ class CollectLogsRepository : LogCollectService() {
     }
 
     @SuppressLint("WrongConstant")
+    override fun getTransferState(): LiveData<TransferState> = collectLogsLiveData
+
     override fun startTransfer(earSide: Int, logType: Int, logLevel: Int, address: String?): CompletableFuture<TransferState?> {
         if (address == null) {
             LogUtil2.error(TAG, "startCollectLogs addr is null!")
@@ -377,7 +379,7 @@ class CollectLogsRepository : LogCollectService() {
         // For an unknown address no config is sent and the state is left as it was. The returned
         // future is then left to its 10 s timeout unless a start event arrives.
         EarphoneRepository2.getInstance().getEarphoneByAddress(address)?.let { dto ->
-            val manager = CollectLogsManager.getInstance()
+            val manager = CollectLogsManager.instance
             manager.deviceMac = dto.macAddress
             manager.productId = dto.productId
             manager.pendingFileName = dto.name

@@ -1,7 +1,7 @@
 package app.detection
 
 import android.text.TextUtils
-import com.oplus.melody.app.discovery.LogHelper
+import app.logging.LogHelper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -57,7 +57,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
         this.diagnosisViewModel = diagnosisViewModel
         this.callback = callback
         this.diagnosisManager = DiagnosisManager(diagnosisViewModel)
-        diagnosisViewModel.apiService.value.observeEarphone()
+        diagnosisViewModel.apiService.observeEarphone()
             .observe(service, ::onUpdateActiveEarphone)
     }
 
@@ -97,7 +97,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             "diagnostic"
         )
         if (leAudioOpen) {
-            LogHelper.log(
+            LogHelper.logConcat(
                 "onUpdateActiveEarphone is LeAudio Open, addr: ",
                 LogUtil2.maskAddress(earphone?.macAddress),
                 "EarDetection"
@@ -105,7 +105,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             val info = iotInfo
             if (info != null) {
                 info.status = "0"
-                callback(DiagnosisIds.Command.EAR_SN.id, JsonUtils.toJsonString(info))
+                callback(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(info))
             }
             isDetecting = false
             return
@@ -130,7 +130,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 val info = iotInfo
                 if (info != null) {
                     info.status = "0"
-                    callback(DiagnosisIds.Command.EAR_SN.id, JsonUtils.toJsonString(info))
+                    callback(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(info))
                 }
                 if (earphone == null || !TextUtils.equals(iotInfo?.address, earphone.macAddress)) {
                     isDetecting = false
@@ -197,7 +197,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 // an empty cmd get no report at all.
                 if (command != null) {
                     if (TextUtils.isEmpty(command.cmd)) {
-                        LogHelper.log("startAutoDetect, cmd is null, diagnosisId: ", id, "DiagnosisManager")
+                        LogHelper.logConcat("startAutoDetect, cmd is null, diagnosisId: ", id, "DiagnosisManager")
                         continue
                     }
                     if (command.deferred) {
@@ -211,7 +211,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 report.itemNo = id
                 report.diagnosisResult = "2"
                 reportMap[id] = report
-                if (TextUtils.equals(id, DiagnosisIds.Command.EAR_MSG.id)) {
+                if (TextUtils.equals(id, DiagnosisIds.DiagnosisCommand.EAR_MSG.id)) {
                     manager.requestEarMsg()
                 }
             }
@@ -304,7 +304,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                     val command = DiagnosisUtils.findCommand(support.cmd)
                     if (null != command) {
                         LogUtil2.i("EarDetection", "startManualDetecting, name: " + activeEarphone!!.name + ", mapping: " + command)
-                        if (DiagnosisIds.Command.EAR_MIC.cmd == command.cmd) {
+                        if (DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd == command.cmd) {
                             if (null == config.micList || config.micList.isEmpty()) {
                                 continue
                             }
@@ -418,7 +418,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                         // Reporting runs on the common pool, off the caller's thread.
                         ForkJoinPool.commonPool().execute { track.report(event) }
                     } else {
-                        LogHelper.log("trackFirmwareDiagnosis, someone is null, earbudsId: ", productId, "FirmwareTrackHelper")
+                        LogHelper.logConcat("trackFirmwareDiagnosis, someone is null, earbudsId: ", productId, "FirmwareTrackHelper")
                     }
                 }
             }

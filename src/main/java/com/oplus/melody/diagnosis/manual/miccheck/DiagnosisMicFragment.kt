@@ -59,32 +59,32 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private val detectList: MutableList<MicTypeCommand> =
         arrayListOf(
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "R",
                 "talk"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "R",
                 "ff"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "R",
                 "fb"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "L",
                 "talk"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "L",
                 "ff"
             ),
             MicTypeCommand(
-                DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                 "L",
                 "fb"
             )
@@ -167,8 +167,8 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         positiveBtn = rootView?.findViewById(R.id.btn_positive)
         positiveBtn?.setOnClickListener(this)
 
-        viewModel.getEarphoneByAddress(address)?.let {
-            viewModel.findConfigFromDiagnosisList(it.productId, it.name)?.let { config ->
+        DiagnosisViewModel.getEarphoneByAddress(address)?.let {
+            DiagnosisViewModel.findConfigFromDiagnosisList(it.productId, it.name)?.let { config ->
                 LogUtil2.info(TAG, "initView, name: ${it.name}, config: ${config.micList}")
                 val removeList = mutableListOf<MicTypeCommand>()
 
@@ -223,11 +223,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             // is OK.
             if (curEarMic?.earside == "R" && nextEarMic.earside == "L") {
                 // 从右耳切换到左耳，先退出右耳麦克风检测
-                viewModel.sendDiagnosticCommand(
+                viewModel.sendDiagnosisCommand(
                     address,
                     JsonUtils.toJsonString(
                         MicTypeCommand(
-                            DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                            DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                             "R",
                             "null"
                         )
@@ -246,11 +246,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                                 }"
                             )
                         } else {
-                            viewModel.sendDiagnosticCommand(
+                            viewModel.sendDiagnosisCommand(
                                 address,
                                 JsonUtils.toJsonString(
                                     EarsideCommand(
-                                        DiagnosisIds.DiagnosisCommand.SWITCH_EAR.command,
+                                        DiagnosisIds.DiagnosisCommand.SWITCH_EAR.cmd,
                                         nextEarMic.earside
                                     )
                                 )
@@ -275,11 +275,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             } else {
                 // Covers the first entry (curEarMic null) and any switch other than right to left:
                 // switch the ear, then send the mic command.
-                viewModel.sendDiagnosticCommand(
+                viewModel.sendDiagnosisCommand(
                     address,
                     JsonUtils.toJsonString(
                         EarsideCommand(
-                            DiagnosisIds.DiagnosisCommand.SWITCH_EAR.command,
+                            DiagnosisIds.DiagnosisCommand.SWITCH_EAR.cmd,
                             nextEarMic.earside
                         )
                     )
@@ -310,7 +310,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         // to this entry even if the command fails.
         curEarMic = nextEarMic
         val cmd = JsonUtils.toJsonString(curEarMic)
-        viewModel.sendDiagnosticCommand(address, cmd)
+        viewModel.sendDiagnosisCommand(address, cmd)
             .whenComplete { info1, error ->
                 MelodyThreads.HandlerHolder.handler.postDelayed({
                     LogUtil2.log(
@@ -337,11 +337,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
      * finished.
      */
     private fun checkDone() {
-        viewModel.sendDiagnosticCommand(
+        viewModel.sendDiagnosisCommand(
             address,
             JsonUtils.toJsonString(
                 MicTypeCommand(
-                    DiagnosisIds.DiagnosisCommand.EAR_MIC.command,
+                    DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd,
                     "L",
                     "null"
                 )
@@ -372,7 +372,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                 val data = CheckItemController.getDiagnosisData()
 
                 data?.let {
-                    it.itemNo = DiagnosisIds.DiagnosisCommand.EAR_MIC.itemNo
+                    it.itemNo = DiagnosisIds.DiagnosisCommand.EAR_MIC.id
                     it.diagnosisResult = "1"
                     val errorReport = ErrorReport()
                     // String concatenation, not arithmetic: an itemNo of "12" gives "1201".
