@@ -2,6 +2,8 @@ package app.settings.resource;
 
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
+import java.util.List;
+
 /**
  * The device resource config of an unzipped earphone resource: the images and videos the pages
  * show for the device, each resolved against rootPath. Any of them may be absent (null).
@@ -14,6 +16,7 @@ public class DeviceState extends MelodyFeatureBase {
     private MelodyResourceDO capsuleVideoRes;
     private MelodyResourceDO hearingEnhancementRes;
     private MelodyResourceDO lottieRes;
+    private List<MelodyResourceDO> leftLottieRes;
 
     public MelodyResourceDO getBoxImageRes() {
         return boxImageRes;
@@ -41,5 +44,9 @@ public class DeviceState extends MelodyFeatureBase {
 
     public MelodyResourceDO getLottieRes() {
         return lottieRes;
+    }
+
+    public List<MelodyResourceDO> getLeftLottieRes() {
+        return leftLottieRes;
     }
 }
