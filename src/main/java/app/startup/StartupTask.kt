@@ -16,7 +16,7 @@ import app.callbacks3.LogMessageSupplier
 import app.devicecard5.DispatchTask
 import app.feedback2.FeedbackRepository
 import app.feedback2.UploadResultListener
-import app.logging.Logger
+import com.oplus.melody.common.util.LogUtil2
 import app.melody.settings.SettingsValueFunction
 import app.model.MelodyModelManager
 import app.obveto.ObveToHelper
@@ -25,7 +25,7 @@ import app.oneshot.SpeechAssistAgent
 import app.oneshot.WakeupServiceAgent
 import app.service.ServiceLocator
 import app.statement.StatementVersionRecord
-import app.bluetooth4.Provider
+import app.bluetooth4.AbstractEarphoneController.Provider
 import app.callbacks3.TimingMessageSupplier
 import app.tracking.TrackConfig
 import app.tracking.TrackDebugTask
@@ -185,7 +185,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 // The broadcast stays within this package, and only receivers holding this
                 // permission get it.
                 AppContext.context.sendBroadcast(intent, "com.oplus.permission.safe.IOT")
-                Logger.trace("StrengthenSwitchController.onCheckedChanged")
+                LogUtil2.trace("StrengthenSwitchController.onCheckedChanged")
             }
             10 -> {
                 val allDevices: List<DeviceInfo?> = com.oplus.mydevices.sdk.a_2.f()
