@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.base.MelodyModelService;
 import app.utils.CommonUtils;
 
-import com.oplus.melody.common.util.ActivityLifecycleTracker;
+import com.oplus.melody.common.util.ActivityLifecycleMonitor;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.common.util.LogUtil2;
@@ -35,7 +35,7 @@ public final class MelodyModelManager {
         // future completes.
         CompletableFuture.supplyAsync(new ModelTaskSupplier(0))
                 .whenComplete(new SettingsLoadTimingConsumer(startMillis));
-        ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityLifecycleTracker.Holder.INSTANCE);
+        ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityLifecycleMonitor.Holder.INSTANCE);
         this.mMelodyModelService = (MelodyModelService) CommonUtils.resolveKoinBean(MelodyModelService.class);
         LogUtil2.sFlavorProduct = "pall";
         LogUtil2.trace("setFlavorProduct");
