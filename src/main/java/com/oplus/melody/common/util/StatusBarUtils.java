@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.Window;
 
 import androidx.core.view.WindowCompat;
@@ -87,5 +88,21 @@ public final class StatusBarUtils {
     /** True when content must leave room at the bottom for the navigation buttons. */
     public static boolean needsNavigationBarPadding() {
         return !isNavigationGesture();
+    }
+
+    /**
+     * The base context of a screen on a special display: the device's stable density and the
+     * standard font size, whatever the display reports.
+     */
+    public static Context createSpecialDisplayContext(Context base) {
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
+        configuration.fontScale = 1.0f;
+        return base.createConfigurationContext(configuration);
+    }
+
+    /** The base context of a screen on any other display: the display's own configuration. */
+    public static Context createDefaultContext(Context base) {
+        return base;
     }
 }

@@ -11,8 +11,8 @@ object FragmentViewModelBinder {
      */
     @JvmStatic
     fun bindToViewLifecycle(fragment: Fragment) {
-        val holder = BluetoothController.Holder.getInstance()
-        holder.stateData.observe(fragment.viewLifecycleOwner) { integerValue: Int? ->
+        val holder = BluetoothController.getInstance()
+        holder.getStateData().observe(fragment.viewLifecycleOwner) { integerValue: Int? ->
             fragment.setupViewModel()
         }
     }
