@@ -1,6 +1,7 @@
 package app.melody.interrupt
 
 import android.os.Message
+import android.os.Parcelable
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.async.MessengerServerHelper
@@ -19,7 +20,7 @@ class InterruptInfoHandler : InterruptViewModelBase()
         {
           // Every Bluetooth receive event reaches filterBluetoothData, which runs on the
           // notify-data serial thread.
-          LiveDataHelper.observeForeverOnMainThread(BluetoothController.instance.receiveData, ::filterBluetoothData, MelodyThreads.notifyDataSerialThread())
+          LiveDataHelper.observeForeverSerial(BluetoothController.getInstance().getReceiveData(), ::filterBluetoothData)
 	}
 
 	override fun clearInterruptInfo()
@@ -28,13 +29,13 @@ class InterruptInfoHandler : InterruptViewModelBase()
 		interruptInfo.setValueIfChanged(null)
 	}
 
-	private fun filterBluetoothData(data: BluetoothReceiveDTO?)
+	private fun filterBluetoothData(data: BluetoothReceiveDTO<out Parcelable>?)
 	{
 	    // Only event 1048691 carrying an InterruptInfo payload updates the value. Null data and
 	    // all other events are ignored.
-	    if (data != null && data.getEventId() == 1048691 && data.getData() is InterruptInfo)
+	    if (data != null && data.eventId == 1048691 && data.data is InterruptInfo)
 	    {
-		val interruptData: InterruptInfo = data.getData() as InterruptInfo
+		val interruptData: InterruptInfo = data.data as InterruptInfo
 		val interruptInfo = InterruptInfoDTO(interruptData.getAddress(), interruptData.getInterruptType(), interruptData.getInterruptReason())
 		this.interruptInfo.setValueIfChanged(interruptInfo)
 	    }

@@ -60,7 +60,7 @@ object NotificationHelper {
         }
         buttons?.forEach {
             builder.addAction(
-                Notification.Action.Builder(Icon.createWithResource(context, it.icon), it.title(), it.intent).build()
+                Notification.Action.Builder(Icon.createWithResource(context, it.icon), it.title() as CharSequence?, it.intent).build()
             )
         }
         val notification = builder.build()
