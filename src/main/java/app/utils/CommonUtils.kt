@@ -26,13 +26,9 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.ui.component.hearingenhance.graph.DataPoint
 import com.oplus.mydevices.sdk.device.DeviceInfo
 import com.oplus.mydevices.sdk.device.ShortcutMenu
-import container.Container
-import database.SQLiteDatabaseWrapper
-import devicelog.DeviceLog
+import androidx.sqlite.SQLiteConnection
+import com.oplus.melody.common.util.LogUtil2
 import items.ItemGroup
-import okhttp3.C_2
-import okhttp3.F_2
-import okhttp3.b_2
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
@@ -40,7 +36,7 @@ import okhttp3.Route
 import org.json.JSONObject
 import permission.UriPermissions
 import properties.SystemProperties2
-import registry.GlobalRegistry
+import org.koin.core.context.GlobalContext
 import java.io.File
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -85,7 +81,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
             AcLog.log("AcIntercept.Rsa", "getNetRequestRsaPublicKey from memory:${Thread.currentThread()}")
             return rsaPublicKeyHex
         }
-        val storePublicKey = PreferencesStore.get(context).preferences.getString("key_rsa_pubkey", "")
+        val storePublicKey = PreferencesStore.getInstance(context).preferences.getString("key_rsa_pubkey", "")
         if (!storePublicKey.isNullOrEmpty()) {
             AcLog.log("AcIntercept.Rsa", "refresh rsa public key:${Thread.currentThread()}")
             rsaPublicKeyHex = storePublicKey
@@ -138,9 +134,9 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
      */
     fun resolveExplicitClass(clazz: Class<*>): Any? {
         val kClass = clazz.kotlin
-        val application = GlobalRegistry.application
+        val application = GlobalContext.getKoinApplicationOrNull()
             ?: throw IllegalStateException("KoinApplication has not been started")
-        return (application.container as Container).rootScope.get(null, null, kClass)
+        return application.koin.get<Any?>(kClass, null, null)
     }
 
     // Adds the y values of [other] to the points of [list] that share the same x
@@ -278,7 +274,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
      * The statement is closed on both paths. If step fails, that exception is rethrown with any
      * close failure suppressed into it.
      */
-    fun execSQL(db: SQLiteDatabaseWrapper, sql: String) {
+    fun execSQL(db: SQLiteConnection, sql: String) {
         val statement = db.prepare(sql)
         try {
             statement.step()
@@ -452,7 +448,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
      * Creates the zenmode directory under filesDir on first use. Paths take the form
      * <filesDir>/zenmode/<name>.bin or .mp3.
      */
-    fun getZenModeDir(application: MelodyApplication): String {
+    fun getZenModeDir(application: Context): String {
         val file = File(application.filesDir, "zenmode")
         if (!file.exists()) {
             file.mkdirs()
@@ -486,15 +482,15 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
         }
         val deviceInfo = parsed as DeviceInfo?
         if (deviceInfo == null) {
-            DeviceLog.log("CursorExt", "grantUriPermissionIfNeed, deviceInfo is null")
+            LogUtil2.log("CursorExt", "grantUriPermissionIfNeed, deviceInfo is null")
             return
         }
         val shortcuts: List<ShortcutMenu>? = deviceInfo.shortcuts
         if (shortcuts != null) {
             for (menu in shortcuts) {
-                val iconUri = menu.iconUri
+                val iconUri = menu.iconUrl
                 if (iconUri != null && iconUri.startsWith("content:")) {
-                    val menuIconUri = menu.iconUri
+                    val menuIconUri = menu.iconUrl
                     val uri: Uri? = if (menuIconUri != null) {
                         try {
                             Uri.parse(menuIconUri)
