@@ -27,12 +27,12 @@ import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.qualifier.named
 import app.qualifiers.RemoteQualifiers
 import app.remote.RemoteClient
-import app.resource.ResourceConfig
+import com.oplus.melody.model.repository.zenmode.ResourceConfig
 import app.bluetooth7.ServiceDefinition
 import org.koin.core.module.Module
 import app.service.AppService
 import app.state.StateInfo
-import app.status.StatusInfo
+import com.oplus.melody.btsdk.api.data.StatusInfo
 import app.supplier.EarphoneLogSupplier
 import app.tracker.AliveTrackerService
 import app.usecase.ConfigUseCase
