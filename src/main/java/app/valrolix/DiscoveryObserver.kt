@@ -2,8 +2,7 @@ package app.valrolix
 
 import app.tasks.ActionDispatcher
 import app.audio.EventConsumer
-import app.di.GlobalContainer
-import app.registry.DependencyRegistry
+import org.koin.core.context.GlobalContext
 import app.devicecard2.CapsuleInfo2
 import app.devicecard2.ConnectionState
 import app.devicecard2.EarphoneService
@@ -66,11 +65,11 @@ class DiscoveryObserver(
                                 return
                             }
                             // Throws if the container has not been set up yet.
-                            val container = GlobalContainer.instance
+                            val container = GlobalContext.getKoinApplicationOrNull()
                                 ?: throw IllegalStateException("KoinApplication has not been started")
                             Optional.ofNullable(
-                                (container.registry as DependencyRegistry).rootScope
-                                    .get(EarphoneService::class, null, null) as EarphoneService?
+                                container.koin
+                                    .getOrNull<EarphoneService>(EarphoneService::class, null, null)
                             ).ifPresent(ActionDispatcher(22, info))
                             // Stops only when no listed device is in state 1 or 2. Null entries
                             // count as state 0.
@@ -206,12 +205,12 @@ class DiscoveryObserver(
             else -> {
                 val state = value as TalbeRix?
                 if (state != null && state.isConnected) {
-                    val container = GlobalContainer.instance
+                    val container = GlobalContext.getKoinApplicationOrNull()
                         ?: throw IllegalStateException("KoinApplication has not been started")
                     // Empty when the service is not registered, which skips the update.
                     val capsule = Optional.ofNullable(
-                        (container.registry as DependencyRegistry).rootScope
-                            .get(EarphoneService::class, null, null) as EarphoneService?
+                        container.koin
+                            .getOrNull<EarphoneService>(EarphoneService::class, null, null)
                     ).map(ZenModeValueFunction(11)).orElse(null) as CapsuleInfo2?
                     if (capsule != null && ValroLixManager.isSameDevice(state.address, capsule) &&
                         capsule.capsuleType == ConnectionState.CONNECTED &&
@@ -221,11 +220,11 @@ class DiscoveryObserver(
                         // battery list differs, so unchanged lists are not resent.
                         LogUtil2.debug("ValroLixManager", ObjectLogMessageSupplier(26, state))
                         // The container is looked up again with the same not-started check.
-                        val container2 = GlobalContainer.instance
+                        val container2 = GlobalContext.getKoinApplicationOrNull()
                             ?: throw IllegalStateException("KoinApplication has not been started")
                         Optional.ofNullable(
-                            (container2.registry as DependencyRegistry).rootScope
-                                .get(EarphoneService::class, null, null) as EarphoneService?
+                            container2.koin
+                                .getOrNull<EarphoneService>(EarphoneService::class, null, null)
                         ).ifPresent(EventConsumer(7, capsule, state))
                     }
                 }

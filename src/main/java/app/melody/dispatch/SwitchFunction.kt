@@ -153,7 +153,7 @@ class SwitchFunction(
                     ?: throw IllegalStateException("KoinApplication has not been started")
                 // Looks the component up in the root scope by name. getOrNull gives null when
                 // nothing is registered under that qualifier, and in that case no init runs.
-                val component = application.koin.scopeRegistry.rootScope
+                val component = application.koin
                     .getOrNull<BusinessComponent>(componentClass, qualifier, null)
                 if (component != null) {
                     component.init(param as Context)
