@@ -76,7 +76,7 @@ import app.multiselect.MultiSelectDialogFragment
 import page.ClosablePageFragment
 import popup.PopupListAdapter
 import app.hearing2.ZendeDexContentFragment
-import statistics.StatisticsReporter
+import app.util.SharedUtils
 import steps.CarouselSaveStep
 import app.noise.init.SupportUtils
 import task.Task
@@ -367,7 +367,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     if (activity.viewModel != null && activity.viewModel!!.carouselIndex < 0) {
                         val selected = if (activity.viewModel != null && activity.viewModel!!.selectedList.value != null) activity.viewModel!!.selectedList.value!! else null
                         val dressList = selected?.map { it.dressId }.orEmpty()
-                        StatisticsReporter.reportCarousel(19, if (activity.viewModel != null) activity.viewModel!!.productId else null, if (activity.viewModel != null) activity.viewModel!!.address else null, dressList)
+                        SharedUtils.trackCustomPersonalThemeList(19, if (activity.viewModel != null) activity.viewModel!!.productId else null, if (activity.viewModel != null) activity.viewModel!!.address else null, dressList)
                     }
                     // Navigation and finish do not wait for the save futures, so the screen closes
                     // with RESULT_OK before the repository work completes. The list screen is
@@ -408,7 +408,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                                 else -> MediaType.NONE
                             }
                             val viewModel_2 = activity.viewModel
-                            StatisticsReporter.reportCustomDress(16, viewModel_2.productId, viewModel_2.address, media)
+                            SharedUtils.trackCustomPersonalTheme(16, viewModel_2.productId, viewModel_2.address, media)
                         }
                     }
                     R.id.btn_save -> {
@@ -422,7 +422,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                             val future_1 = CompletableFuture.supplyAsync(CustomDressModelTask(viewModel, 1)).exceptionally(ZenModeResultFunction(19))
                             future_1.whenCompleteAsync(DiagnosisResultConsumer(19, CustomDressDispatcher(14, activity)), MelodyThreads.MainThread.mainExecutor)
                             val viewModel_3 = activity.viewModel
-                            StatisticsReporter.reportCustomDress(18, viewModel_3.productId, viewModel_3.address, null)
+                            SharedUtils.trackCustomPersonalTheme(18, viewModel_3.productId, viewModel_3.address, null)
                         }
                     }
                     R.id.btn_setting -> {

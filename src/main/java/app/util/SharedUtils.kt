@@ -17,7 +17,7 @@ import app.analytics.StayTimeReport
 import app.analytics.StayWearReport
 import app.analytics.ThemeCarouselReport
 import app.analytics.TipFindReport
-import app.analytics.model.CustomThemeInfo
+import media.MediaType
 import app.analytics.model.DialogType
 import app.analytics.model.UserAction
 import app.async.ErrorFactory
@@ -399,7 +399,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
         }
 
         @JvmStatic
-		fun trackCustomPersonalTheme(type: Int, earbudsId: String?, productId: String?, theme: CustomThemeInfo?) {
+		fun trackCustomPersonalTheme(type: Int, earbudsId: String?, productId: String?, theme: MediaType?) {
             if (TextUtils.isEmpty(earbudsId) || !DeviceUtils.isEarAddressValid(earbudsId, productId)) {
                 DeviceInfoMapper.logConcat("trackCustomPersonalTheme, someone is null, earbudsId: ", earbudsId, "AppTrackHelper")
             } else {
