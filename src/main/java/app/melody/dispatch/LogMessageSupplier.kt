@@ -12,7 +12,7 @@ import app.commands.AiTranslationRepository
 import app.data.model.DiagnosisRepairResult
 import app.data.model.MicTypeCommand
 import app.device2.BtLog
-import app.service.ServiceCommandUtil
+import app.bluetooth6.BtServiceHelper
 import app.soundcategory.SoundItemAdapter
 import app.tasks.MyDeviceInterfaceAgent
 import com.bumptech.glide.Glide
@@ -131,10 +131,10 @@ class LogMessageSupplier(
             val context = AppContext.context
             val dto = valueTwo as ToneFileVerifyInformationDTO
             val information = ToneFileVertifyInformation(dto.getId(), dto.getSize(), dto.getCRC32(), dto.getName())
-            val intent = ServiceCommandUtil.createIntent(1063, context)
+            val intent = BtServiceHelper.createServiceIntent(1063, context)
             intent.putExtra("param_address", valueOne as String)
             intent.putExtra("param_tone_file_vertify", information)
-            ServiceCommandUtil.startService(context, intent)
+            BtServiceHelper.sendServiceMessage(context, intent)
             TimeoutFuture<Any>(5L, TimeUnit.SECONDS)
         }
         24 -> "complete info = $valueOne, error = $valueTwo"
@@ -143,7 +143,7 @@ class LogMessageSupplier(
             val detection = valueOne as HeadsetRssiDetectionDTO
             "adjustRssi type=${detection.gestureType} modifyRssi=${detection.adjustRssi} rssi=${detection.rssi} name=${LogUtil2.maskName((valueTwo as WhitelistConfigDTO).name)}"
         }
-        27 -> "parseManufactureData data=[${ServiceCommandUtil.bytesToHex(valueOne as ByteArray)}] address=${LogUtil2.maskAddress((valueTwo as ScanDeviceInfo).address)}"
+        27 -> "parseManufactureData data=[${BtServiceHelper.bytesToHex(valueOne as ByteArray)}] address=${LogUtil2.maskAddress((valueTwo as ScanDeviceInfo).address)}"
         28 -> {
             // A null list prints as "name end null", and an empty one as "name end []".
             @Suppress("UNCHECKED_CAST")

@@ -32,11 +32,11 @@ import com.google.common.util.concurrent.p_2
 import com.google.common.util.concurrent.r_2
 import com.google.common.util.concurrent.u_2
 import com.oplus.melody.common.data.WhitelistConfigDTO
-import com.oplus.melody.common.util.CollectionUtil
+import com.oplus.melody.common.util.CollectionUtils
 import com.oplus.melody.common.util.FunctionUtil
 import com.oplus.melody.common.util.JsonUtil
 import com.oplus.melody.common.util.MelodyLog
-import com.oplus.melody.common.util.TopActivityUtil
+import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunctions
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
@@ -152,9 +152,9 @@ class MelodyActionHandler(
                     // An address is added once; a device already in the set is not matched against
                     // the foreground app again.
                     if (connected && device.hasCapability && !addresses.contains(device.address)) {
-                        if (!CollectionUtil.isEmpty(GameSoundManager.getGameSoundList(device.address))) {
+                        if (!CollectionUtils.isEmpty(GameSoundManager.getGameSoundList(device.address))) {
                             addresses.add(device.address)
-                            val topComponent = TopActivityUtil.getTopComponent()
+                            val topComponent = DeviceUtils.getTopComponentName()
                             val packageName = topComponent?.packageName ?: ""
                             if (MelodyLog.isDebugEnabled()) {
                                 MelodyLog.debug("GameSoundManager", "doGameSoundChanged: topPkgName=" + packageName)
@@ -166,7 +166,7 @@ class MelodyActionHandler(
                                     // Only entries with a non-zero type and at least one package
                                     // name take part in matching.
                                     if (sound.type != 0 && (!TextUtils.isEmpty(sound.packageName)
-                                                || !CollectionUtil.isEmpty(sound.packageNameList))) {
+                                                || !CollectionUtils.isEmpty(sound.packageNameList))) {
                                         sounds.add(sound)
                                     }
                                 }
