@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.devicemanager.DeviceManagerHolder
 import app.initializers.LazyInitializer
 import app.logging.Logger2
-import app.messaging.MessageSendTask
+import dispatch.TaskRunner
 import app.parsing.BundleValueParser
 import app.tasks.CategoryVersionPair
 import com.oplus.melody.MelodyApplication
@@ -179,7 +179,7 @@ object MessengerClientHelper {
                     .plus(LogUtil2.mask(failureDetail))
                     .plus("\'")
             LogUtil2.warn("MelodyMessengerClientHelper", s)
-            return future.completeExceptionally(AppUtils.createException(errorCode, failureDetail))
+            return future.completeExceptionally(ErrorFactory.create(errorCode, failureDetail))
         }
     }
 
@@ -221,7 +221,7 @@ object MessengerClientHelper {
             val pending = nextMessage.second
 
             // The actual send runs on the helper's handler thread.
-            handlerExecutor.execute(MessageSendTask(msg, messenger, pending, 17))
+            handlerExecutor.execute(TaskRunner(msg, messenger, pending, 17))
         }
     }
 
@@ -245,7 +245,7 @@ object MessengerClientHelper {
             // In debuggable builds, a main-thread query over 8 ms is logged with an exception to
             // capture its stack trace.
             if (duration > 8L && LogUtil2.isDebuggable() && Looper.myLooper() == Looper.getMainLooper()) {
-                val crashException = AppUtils.createException(
+                val crashException = ErrorFactory.create(
                     0,
                     "query $partitionCode time=$duration on the main thread"
                 )

@@ -14,7 +14,7 @@ import app.devicecard.AcceptAdapter
 import app.dress.LogMessageSupplier
 import app.format.RunnableTask
 import app.melody.dispatch.DependencyFactory
-import app.reply.ReplyCallback
+import app.model.ModuleInitializer
 import com.oplus.melody.app.discovery.MessengerCompletionFunction
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
@@ -121,7 +121,7 @@ object MessengerServerHelper {
     fun handleFutureWithCallback(
         message: Message,
         future: CompletableFuture<*>,
-        callback: ReplyCallback?
+        callback: ModuleInitializer?
     ) {
         val id = sequence.incrementAndGet()
         LogUtil2.debug(TAG, DispatchSupplier2(id, message, 11))
