@@ -3,7 +3,7 @@ package app.async
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import app.mapper.ValueMapper
+import java.util.function.Function
 import java.util.concurrent.Executor
 
 /*
@@ -12,12 +12,12 @@ import java.util.concurrent.Executor
 
 fun <T> LiveData<T>.distinctUntilChanged(): MediatorLiveData<T?> = LiveDataHelper.distinctUntilChanged(this)
 
-fun <T, R> LiveData<T>.mapValue(mapper: ValueMapper<T?, R?>): MediatorLiveData<R?> =
+fun <T, R> LiveData<T>.mapValue(mapper: Function<in T?, out R?>): MediatorLiveData<R?> =
     LiveDataHelper.transformDirect(this, mapper)
 
 fun <T, R> LiveData<T>.switchMapOnExecutor(
     executor: Executor,
-    mapper: ValueMapper<T?, LiveData<R?>?>
+    mapper: Function<in T?, out LiveData<R?>?>
 ): MediatorLiveData<R?> = LiveDataHelper.switchMapOnExecutor(this, executor, mapper)
 
 /**

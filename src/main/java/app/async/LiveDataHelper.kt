@@ -8,7 +8,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.devicecard3.ActionRunnable
-import app.mapper.ValueMapper
+import java.util.function.Function
 import app.tasks.ValueTask
 import com.oplus.melody.common.util.LogUtil2
 import java.util.concurrent.Executor
@@ -87,7 +87,7 @@ object LiveDataHelper {
     fun <T, R> transformOnExecutor(
         liveData: LiveData<T>,
         executor: Executor,
-        mapper: ValueMapper<T?, R?>
+        mapper: Function<in T?, out R?>
     ): MediatorLiveData<R?> {
         // Once any source task has set a result, the initial task drops its own result. A late
         // initial mapping therefore never overwrites a result from a source update that ran first.
@@ -120,7 +120,7 @@ object LiveDataHelper {
      */
     fun <T, R> transformOnSerialThread(
         liveData: LiveData<T>,
-        mapper: ValueMapper<T?, R?>
+        mapper: Function<in T?, out R?>
     ): MediatorLiveData<R?> {
         // Same as transformOnExecutor, with MelodyThreads.Holder.serialThread as the executor.
         return transformOnExecutor(liveData, MelodyThreads.Holder.serialThread, mapper)
@@ -133,7 +133,7 @@ object LiveDataHelper {
     fun <T, R> switchMapOnExecutor(
         liveData: LiveData<T>,
         executor: Executor,
-        mapper: ValueMapper<T?, LiveData<R?>?>
+        mapper: Function<in T?, out LiveData<R?>?>
     ): MediatorLiveData<R?> {
         var first = true
         val merged = MediatorLiveData<R?>()
@@ -163,7 +163,7 @@ object LiveDataHelper {
      */
     fun <T, R> switchMapDirect(
         liveData: LiveData<T>,
-        mapper: ValueMapper<T?, LiveData<R?>?>
+        mapper: Function<in T?, out LiveData<R?>?>
     ): MediatorLiveData<R?> {
         return switchMapOnExecutor(liveData, directExecutor, mapper)
     }
@@ -172,7 +172,7 @@ object LiveDataHelper {
      * 将liveData上的value转为新的对象.
      * 比[Transformations.map]多一个executor参数, 在directExecutor上执行mapper的任务
      */
-    fun <T, R> transformDirect(liveData: LiveData<T>, mapper: ValueMapper<T?, R?>): MediatorLiveData<R?> {
+    fun <T, R> transformDirect(liveData: LiveData<T>, mapper: Function<in T?, out R?>): MediatorLiveData<R?> {
         return transformOnExecutor(liveData, directExecutor, mapper)
     }
 

@@ -19,7 +19,7 @@ import android.util.SparseArray
 import androidx.appcompat.app.AppCompatActivity
 import app.devicemanager.DeviceManagerHolder
 import app.initializers.LazyInitializer
-import app.logging.Logger2
+import app.process.Logger2
 import dispatch.TaskRunner
 import app.parsing.BundleValueParser
 import app.tasks.CategoryVersionPair
@@ -255,7 +255,7 @@ object MessengerClientHelper {
             }
             return cursor
         } else {
-            LogUtil2.warn("MelodyMessengerClientHelper", "query $partitionCode failed ".plus(LogUtil2.mask(uri)))
+            LogUtil2.warn("MelodyMessengerClientHelper", "query $partitionCode failed ".plus(LogUtil2.mask(uri.toString())))
             return null
         }
     }
@@ -311,7 +311,7 @@ object MessengerClientHelper {
             putInt("value", requestId)
         }
         // The cancel is itself a new request with its own id.
-        sendRequest(1001, data, null).whenComplete(BundleResultFunction(requestId, 1))
+        sendRequest(1001, data, null).whenComplete(BundleResultFunction(requestId, 1)::invoke)
     }
 
     fun unbind(context: AppCompatActivity) {
@@ -320,10 +320,10 @@ object MessengerClientHelper {
             val applicationContext = context.applicationContext
             applicationContext.unbindService(serviceConnection)
             // pendingRemoval is created at most once, and only when the package name differs from
-            // Logger2.packageName.
+            // the process name.
             if (pendingRemoval == null && !TextUtils.equals(
                     applicationContext.packageName,
-                    Logger2.packageName(applicationContext)
+                    Logger2.getProcessName(applicationContext)
                 )
             ) {
                 pendingRemoval = CategoryVersionPair(5);

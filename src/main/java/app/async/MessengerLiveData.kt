@@ -13,7 +13,7 @@ import java.util.function.Function
 class MessengerLiveData<T>(
     val what: Int,
     val bundle: Bundle?,
-    val converter: Function<Any, T?>?,
+    val converter: Function<Any?, Any?>?,
     val onInactiveCallback: DispatchRunnable?
 ) : LiveData<T>() {
 
