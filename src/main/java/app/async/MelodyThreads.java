@@ -48,10 +48,10 @@ public final class MelodyThreads {
     }
 
     /**
-     * Background work runs on the common fork-join pool; main-thread work on the main executor.
+     * A serial background queue that also offers its handler for delayed posts.
      */
     public static final class Pool {
-        public static final Executor background = ForkJoinPool.commonPool();
+        public static final ThreadExecutor background = createQueue("background");
     }
 
     /** The same executors under the names the list adapters use. */

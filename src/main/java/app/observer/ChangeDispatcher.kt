@@ -73,11 +73,10 @@ import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandl
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import app.guide.CommandStatus
 import connectlog.ConnectStateMessage
-import consumers.ElementConsumer
+import app.bluetooth.CallbackDispatcher
 import app.callbacks.TaggedFunction
 import app.callbacks.TaggedSupplier
 import converters.StateConverter
-import creators.LiveDataCreator
 import app.equalizer2.CustomEqFragment
 import app.detail.ConnectionStateListener
 import detailmain.DestroyablePreference
@@ -107,7 +106,7 @@ import app.rpc.HealthModuleManager
 import healthsdk.HealthApiHelper
 import launch.LaunchTrackHelper
 import app.events2.LatestValueLiveData
-import livedata.LiveDataFactory
+import app.events2.MultiFunction
 import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
 import messages.FlagMessage
@@ -661,7 +660,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               "HealthCalibrationModule", "HealthHistoryDataModule",
               "HealthSettingsModule", "MelodyInfoModule",
             )
-              .forEach(ElementConsumer(15, healthModuleManager))
+              .forEach(CallbackDispatcher(15, healthModuleManager))
             // The field is cleared before cancelling, so the subscription is cancelled once.
             val subscription = healthModuleManager.earphoneSubscription
             healthModuleManager.earphoneSubscription = null
@@ -714,7 +713,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                     val value3 = value2.value as MultiConnectStateDTO
                     if (!CommonUtils.isEmpty(value3.elements)) {
                       val elements = ArrayList<MultiConnectStateDTO.Element>()
-                      value3.elements.forEach(ElementConsumer(16, elements))
+                      value3.elements.forEach(CallbackDispatcher(16, elements))
                       // setValueIfChanged leaves observers untouched when the rebuilt state is
                       // unchanged.
                       value2.setValueIfChanged(
@@ -757,7 +756,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 (
                   multiDevicesConnectRepository.stateLiveDataMap.computeIfAbsent(
                     obveToInformations.address,
-                    LiveDataCreator(5),
+                    TaggedFunction(22),
                   ) as LatestValueLiveData<MultiConnectStateDTO>
                   ).setValueIfChanged(obveToStateDTO)
                 val size = if (obveToStateDTO.elements != null) {
@@ -920,7 +919,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         // Each product and color key receives its dresses through postValue, so this may run off
         // the main thread.
         for ((entryKey, dresses) in grouped) {
-          cVar.liveDataMap.computeIfAbsent(entryKey, FunctionAdapter(24, LiveDataFactory(13)))
+          cVar.liveDataMap.computeIfAbsent(entryKey, FunctionAdapter(24, MultiFunction(13)))
             .postValue(dresses)
         }
         // Keys with no entities in this delivery get an empty list, so their observers clear stale
