@@ -2,6 +2,7 @@ package app.async
 
 import event.AnalyticsEventBuilder
 import app.detail.DetailTask
+import app.func.OneArgFunction
 import app.device.DeviceUtils
 import com.oplus.melody.common.util.LogUtil
 import melody.mapper.ParcelableMapper
@@ -19,7 +20,7 @@ class EnterTypeTrackTask(
     private val payload: Any?,
     private val p2: Any?,
     private val p5: Any?
-) : (Any?) -> Any? {
+) : OneArgFunction {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(trackUtilBuilder: Any?): Any? {

@@ -104,7 +104,7 @@ import app.bluetooth6.BtServiceHelper
 import app.gamemode.GameModeVO
 import app.rpc.HealthModuleManager
 import healthsdk.HealthApiHelper
-import launch.LaunchTrackHelper
+import tracking.TrackSwitch
 import app.events2.LatestValueLiveData
 import app.events2.MultiFunction
 import app.mapper.ResultMapper
@@ -125,13 +125,13 @@ import app.headset.shoot.HeadsetShootFragment
 import app.headset.shoot.ShootStateSnapshot
 import sync.SyncManager
 import tasks.RefreshTask
-import trackers.TrackRunnable
+import app.devicecard5.DispatchTask
 import event.AnalyticsEventBuilder
 import transform.StateFunction
 import app.async.FeatureOptions
 import util.LiveDataUtils
 import app.async.MelodyThreads
-import util.TrackTask
+import app.async.EnterTypeTrackTask
 import zenmode.ZenModeListFragment
 import zenmode.scene.ZenModeMainFragment
 import java.util.ArrayList
@@ -524,16 +524,16 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               } else {
                 routeFrom
               }
-              if (TextUtils.isEmpty(productId) || !LaunchTrackHelper.canTrack(productId, mac)) {
+              if (TextUtils.isEmpty(productId) || !TrackSwitch.isTrackEnabled(productId, mac)) {
                 LogUtil2.error(
                   "AppTrackHelper",
                   "trackAppLaunch, someone is null, earbudsId: $productId",
                 )
               } else {
-                val task = TrackTask(1, mac, source, productId, version)
+                val task = EnterTypeTrackTask(1, mac, source, productId, version)
                 val event = AnalyticsEventBuilder("melody_app_launch", "10610001")
                 // The launch event is sent on the common ForkJoinPool, off the calling thread.
-                ForkJoinPool.commonPool().execute(TrackRunnable(14, task, event))
+                ForkJoinPool.commonPool().execute(DispatchTask(14, task, event))
               }
             } catch (e: Exception) {
               // A tracking failure is only logged, and the view model updates below still run.
