@@ -4,7 +4,6 @@ import event.AnalyticsEventBuilder
 import app.detail.DetailTask
 import app.func.OneArgFunction
 import app.device.DeviceUtils
-import com.oplus.melody.common.util.LogUtil
 import melody.mapper.ParcelableMapper
 import n0.c_2
 import java.io.Serializable
@@ -42,7 +41,7 @@ class EnterTypeTrackTask(
 
                 val type = StringBuilder("getEnterType: ")
                 val entryPoint = payload as String?
-                LogUtil.i(type, entryPoint, "TrackUtils")
+                androidx.media3.session.t_2.appendAndLog(type, "$entryPoint", "TrackUtils")
 
                 val entryType = when (entryPoint) {
                     "DiscoveryDialogActivity" -> 1

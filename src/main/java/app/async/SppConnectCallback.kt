@@ -30,7 +30,7 @@ class SppConnectCallback : TwoArgFunction {
 
     val callback: Any
 
-    constructor(retry: Boolean, address:String, dataSource: Supplier2, callback: FutureCache)  {
+    constructor(retry: Boolean, address:String, dataSource: Supplier2<*>, callback: FutureCache)  {
         kind = 0
         this.retry = retry
         this.address = address
@@ -55,12 +55,12 @@ class SppConnectCallback : TwoArgFunction {
                 var entry: FutureCache.CacheEntry? = o2 as FutureCache.CacheEntry?
 
                 // 过期时重建
-                if (entry == null || entry.key.isCompletedExceptionally ||
+                if (entry == null || entry.future.isCompletedExceptionally ||
                     !retry && entry.expireTimeMillis <= SystemClock.uptimeMillis()
                 ) {
                     LogUtil2.verbose("MelodyCompletableFutureCache", "compute new $address")
                     entry = FutureCache.CacheEntry(
-                        (dataSource as Supplier2).get() as CompletableFuture<*> ,
+                        (dataSource as Supplier2<*>).get() as CompletableFuture<*> ,
                         (callback as FutureCache).ttlMillis
                     )
                 }
