@@ -23,7 +23,7 @@ import app.firmware.FirmwareRepository
 import app.format.UpdateReminderBase
 import gamesound2.GameSoundProvider
 import app.dranebex.DraneBexCleanManager
-import app.log.Logger2
+import app.process.Logger2
 import app.logcollect.LogCollectService
 import app.melody.interrupt.InterruptViewModelBase
 import prefs.repository.PreferencesRepository
@@ -151,23 +151,23 @@ object RepositoryCenter {
                     LogUtil2.debug("MelodyMessengerServerHelper", LogMessageSupplier(key, 24))
                     // The entry is removed under the map's own lock, so each pending callback is
                     // taken at most once. A missing key yields null and nothing is called.
-                    val callback = synchronized(MessengerServerHelper.pendingCallbacks) {
-                        MessengerServerHelper.pendingCallbacks.remove(key)
+                    val callback = synchronized(MessengerServerHelper.pendingResults) {
+                        MessengerServerHelper.pendingResults.remove(key)
                     }
-                    callback?.onResult()
+                    callback?.cancel()
                 }
                 1002 -> {
                     LogUtil2.info("MelodyMessengerServerHelper", "killForeground")
-                    // The foreground entry is removed first so that the idle check that follows no
-                    // longer counts it.
-                    MessengerServerHelper.removeForeground(msg.arg1)
-                    MessengerServerHelper.exitIfIdle("killForeground", false)
+                    // The client's observers are removed first so that the idle check that follows
+                    // no longer counts them.
+                    MessengerServerHelper.removeObservers(msg.arg1)
+                    MessengerServerHelper.checkKillMainProcess("killForeground", false)
                 }
                 1003 -> {
                     LogUtil2.dump(TAG)
                 }
                 1004 -> {
-                    Logger2.safelyExit("MelodyRepositoryCenter.safelyExit")
+                    Logger2.killSelf("MelodyRepositoryCenter.safelyExit")
                 }
                 else -> return false
             }
