@@ -5,7 +5,6 @@ import app.callbacks2.NoiseSelectCard
 import dispatch.DispatchRunnable
 import app.firmware.upgrade.DismissUpgradeDialogTask
 import app.firmware.upgrade.FirmwareUpgradeFragment
-import app.privacy.AddressIdUtil
 import app.strings.TextConcat
 import app.util.SharedUtils
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -79,7 +78,7 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
                     }
                     val productId = fragment.deviceInfo?.productId
                     val version = FirmwareUpgradeFragment.getVersionName(fragment.deviceInfo)
-                    val addressId = AddressIdUtil.toAddressId(fragment.deviceInfo?.macAddress)
+                    val addressId = app.device.DeviceUtils.hashData(fragment.deviceInfo?.macAddress)
                     // The error message is masked and the address is turned into an id before
                     // either goes into the report.
                     val message = LogUtil2.maskMessage(error.message)

@@ -8,7 +8,7 @@ import app.banner.BannerHolder
 import app.bluetooth.BluetoothController
 import app.devicecard.AcceptAdapter
 import app.cards.CardViewHolder
-import app.collectlogs.CollectLogsAdapter
+import adapter.CollectLogsAdapter
 import app.dialogs.DialogItemListener
 import app.dress.PersonalDressDetailFragment
 import app.errors.ErrorFallback
