@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
 class NoiseReductionChildModeManager(val context: Context, val viewModel: DetailMainViewModel) {
     var childContainer: ViewGroup? = null
     var switchFuture: CompletableFuture<EarphoneAddressStatus>? = null
-    var callback: NoiseReductionVO? = null
+    var callback: NoiseReductionState? = null
     var animFuture: AnimatorFuture? = null
     var currentView: View? = null
     var delayHideTask: ViewTask? = null
@@ -33,7 +33,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
     val childItems = HashMap<Int, AbstractNoiseCard>()
     val switchState = AtomicInteger(0)
 
-    fun updateChildModes(list: List<WhitelistConfigDTO.NoiseReductionMode>?, currentModeType: Int, noiseReductionVO: NoiseReductionVO?) {
+    fun updateChildModes(list: List<WhitelistConfigDTO.NoiseReductionMode>?, currentModeType: Int, noiseReductionVO: NoiseReductionState?) {
         // A null or empty list returns before callback is replaced.
         if (AppContext.isEmpty(list)) {
             return
@@ -97,7 +97,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
         }
     }
 
-    fun switchChildView(abstractNoiseCard: AbstractNoiseCard?, modeType: Int?, noiseReductionVO: NoiseReductionVO?) {
+    fun switchChildView(abstractNoiseCard: AbstractNoiseCard?, modeType: Int?, noiseReductionVO: NoiseReductionState?) {
         val viewGroup = this.childContainer ?: return
         val objectRef = Ref.ObjectRef<View?>()
         val childCount = viewGroup.childCount

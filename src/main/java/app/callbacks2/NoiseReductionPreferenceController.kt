@@ -23,9 +23,9 @@ class NoiseReductionPreferenceController(
     autoShow: Boolean,
     isCard: Boolean
 ) : AbstractNoiseCard(context, viewModel, mode) {
-    var summaryItem: NoiseReductionPanelState? = null
+    var panel: NoiseReductionPanelState? = null
     var jumpPreference: MelodyJumpPreference? = null
-    var bottomSheet: COUIBottomSheetDialogFragment? = null
+    var dialogFragment: COUIBottomSheetDialogFragment? = null
     val autoShow: Boolean = autoShow
     val isCard: Boolean = isCard
     /**
@@ -36,7 +36,7 @@ class NoiseReductionPreferenceController(
     override fun createView(
         parentView: View,
         integer: Int?,
-        noiseReductionVO: NoiseReductionVO
+        noiseReductionVO: NoiseReductionState?
     ): LinearLayoutCompat? {
         this.noiseType = integer
         this.noiseData = noiseReductionVO
@@ -86,18 +86,21 @@ class NoiseReductionPreferenceController(
         }
     }
 
-    override fun setData(noiseReductionVO: NoiseReductionVO) {
+    override fun setData(noiseReductionVO: NoiseReductionState?) {
         noiseData = noiseReductionVO
+        if (noiseReductionVO == null) {
+            return
+        }
         this.bindData(noiseReductionVO)
         // Any connection state other than 2 dismisses an open bottom sheet.
         if (noiseReductionVO.connectionState != 2) {
-            if (bottomSheet != null) {
-                bottomSheet!!.dismiss()
+            if (dialogFragment != null) {
+                dialogFragment!!.dismiss()
             }
         }
     }
 
-    override fun bindData(noiseReductionVO: NoiseReductionVO) {
+    override fun bindData(noiseReductionVO: NoiseReductionState) {
         // currentNoiseReductionModeIndex is a protocol index, matched against this card's direct
         // children only. With no match, the summary and label stay unchanged.
         val mode: Int = noiseReductionVO.currentNoiseReductionModeIndex
@@ -106,8 +109,8 @@ class NoiseReductionPreferenceController(
                 val modeType: Int = childrenModeDTO.modeType
                 noiseData?.supportStrongNoiseReductionRealTime()
                 val modeLabel: String? = NoiseReductionUtils.getModeLabel(context, modeType)
-                if (summaryItem != null) {
-                    summaryItem!!.label = modeLabel
+                if (panel != null) {
+                    panel!!.label = modeLabel
                 }
                 updateSummary(jumpPreference, modeLabel, childrenModeDTO.modeType)
                 return
@@ -124,7 +127,7 @@ class NoiseReductionPreferenceController(
         fun getSummaryText(
             context: Context?,
             modeType: Int?,
-            noiseReductionVO: NoiseReductionVO?
+            noiseReductionVO: NoiseReductionState?
         ): String? {
             var r5: String? = null
             // Only mode type 7 gets helper text. It depends on which type

@@ -19,12 +19,12 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
     AbstractNoiseCard(context, viewModel, noiseReductionMode) {
     private var noiseReductionSwitch: MelodySwitchPreference? = null
 
-    override fun setData(noiseReductionVO: NoiseReductionVO?) {
+    override fun setData(noiseReductionVO: NoiseReductionState?) {
         noiseData = noiseReductionVO
         bindData(noiseReductionVO!!)
     }
 
-    override fun createView(parentView: View, type: Int?, data: NoiseReductionVO?): LinearLayoutCompat? {
+    override fun createView(parentView: View, type: Int?, data: NoiseReductionState?): LinearLayoutCompat? {
         noiseType = type
         noiseData = data
         // createView may run more than once. The switch is built only on the first call, but the
@@ -70,7 +70,7 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
         return container
     }
 
-    override fun bindData(noiseReductionVO: NoiseReductionVO) {
+    override fun bindData(noiseReductionVO: NoiseReductionState) {
         val melodySwitchPreference = noiseReductionSwitch
         if (melodySwitchPreference != null) {
             val currentIndex = noiseReductionVO.currentNoiseReductionModeIndex
