@@ -67,7 +67,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
                     }
                 }
                 if (abstractNoiseCard != null) {
-                    abstractNoiseCard.container = this
+                    abstractNoiseCard.presenter = this
                     this.childItems[index] = abstractNoiseCard
                 }
             }
@@ -92,7 +92,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
                 val handler = SwitchResultHandler(this, noiseReductionMode, abstractNoiseCard, 0)
                 val acceptFuture = completableFuture.thenAccept(ConsumerAdapter(2, handler))
                 // Failures from the switch or from the handler go to ExceptionHandler.
-                acceptFuture?.exceptionally(ExceptionHandler(0, this, abstractNoiseCard))
+                acceptFuture?.exceptionally(ExceptionHandler(0, this, abstractNoiseCard) as java.util.function.Function<Throwable, Void?>)
             }
         }
     }

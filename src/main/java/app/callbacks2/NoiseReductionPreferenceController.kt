@@ -104,7 +104,7 @@ class NoiseReductionPreferenceController(
         // currentNoiseReductionModeIndex is a protocol index, matched against this card's direct
         // children only. With no match, the summary and label stay unchanged.
         val mode: Int = noiseReductionVO.currentNoiseReductionModeIndex
-        for (childrenModeDTO in if (noiseMode.childrenMode != null) noiseMode.childrenMode else emptyList()) {
+        for (childrenModeDTO in noiseMode?.childrenMode ?: emptyList()) {
             if (mode == childrenModeDTO.protocolIndex) {
                 val modeType: Int = childrenModeDTO.modeType
                 noiseData?.supportStrongNoiseReductionRealTime()

@@ -41,7 +41,7 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
             noiseReductionSwitch?.setSummary(R.string.melody_ui_detail_dynamic_noise_des)
             noiseReductionSwitch?.setOnSwitchChangeListener(ChipCheckListener(0, this))
             if (noiseType != null) {
-                val childrenNoiseReductionMode = noiseMode.childrenMode
+                val childrenNoiseReductionMode = noiseMode?.childrenMode
                 // The initial checked state is set only for a two-entry child list. It is on when
                 // child 1's modeType equals the requested type.
                 if (childrenNoiseReductionMode != null && childrenNoiseReductionMode.size == 2) {
@@ -74,7 +74,7 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
         val melodySwitchPreference = noiseReductionSwitch
         if (melodySwitchPreference != null) {
             val currentIndex = noiseReductionVO.currentNoiseReductionModeIndex
-            val childrenNoiseReductionMode = noiseMode.childrenMode
+            val childrenNoiseReductionMode = noiseMode?.childrenMode
             // Checked only while child 1's protocolIndex matches the current mode index.
             melodySwitchPreference.setChecked(childrenNoiseReductionMode != null
                 && childrenNoiseReductionMode[1] != null

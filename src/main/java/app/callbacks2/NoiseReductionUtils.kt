@@ -155,6 +155,6 @@ object NoiseReductionUtils {
                     0
                 )
             )
-        ).exceptionally(ResultMapper(13))
+        ).exceptionally(ResultMapper(13) as java.util.function.Function<Throwable, Any?>)
     }
 }

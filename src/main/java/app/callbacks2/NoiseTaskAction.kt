@@ -83,7 +83,7 @@ class NoiseTaskAction(
                     var future: CompletableFuture<Any?> = CompletableFuture.completedFuture(java.lang.Boolean.TRUE)
                     for (modelId in ids as List<String>) {
                         val action = NoiseTaskAction(captured3, modelId, result, 2)
-                        future = future.thenCompose(ErrorHandlerFunction(10, action))
+                        future = future.thenCompose(ErrorHandlerFunction(10, action) as java.util.function.Function<Any?, CompletableFuture<Any?>>)
                     }
                     val applyResult = DressDispatchCallback(7, result)
                     val applyAll = DispatchingFunction(5, applyResult)
