@@ -119,7 +119,7 @@ class NoiseReductionPreferenceController(
     }
 
     override fun onDestroy() {
-        EventBus.unregister(destroyCallback)
+        EventBus.unregister(destroyCallback as java.util.function.Consumer<app.base.ValueHolder<*>>)
     }
 
     object NoiseSummaryHelper {

@@ -11,7 +11,6 @@ import app.debug.messages.ActionRunnable
 import app.melody.settings.SwitchCallback
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.widget.MelodyCompatSectionSeekBar
 import java.util.concurrent.CompletableFuture
@@ -23,7 +22,7 @@ import java.util.concurrent.CompletableFuture
 class NoiseSelectCard(context: Context) : ConstraintLayout(context) {
 
     private var address: String? = null
-    var pendingRequest: CompletableFuture<EarphoneAddressStatus>? = null
+    var pendingRequest: CompletableFuture<*>? = null
     var noiseData: NoiseReductionState? = null
     var currentNoiseType: Int = 0
     var lastClickTime: Long = 0L
