@@ -61,6 +61,7 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideButtonPreference
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideFunctionsActivity
 import com.oplus.melody.ui.widget.MelodyCropActivity
+import com.oplus.summary.IGlobalSummaryListener
 import com.oplus.summary.IGlobalSummaryServiceBinder
 import dranebex.DraneBexNotifier
 import org.koin.core.context.GlobalContext
@@ -118,7 +119,7 @@ class ResultDispatcher(
                         LogUtil2.debugLazy("AISummaryHelper", MessageSupplier(2, summaryService))
                         // The listener is registered before the follow-up action is posted to the
                         // main thread.
-                        summaryService.registerGlobalSummaryListener(helper.binderLazy.value)
+                        summaryService.registerGlobalSummaryListener(helper.summaryListener.value as IGlobalSummaryListener)
                         MelodyThreads.runOnMainThread(ActionRunnable(4, helper))
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import app.async.MelodyThreads
 import app.callbacks.DispatchFunction
 import app.bind.BindResult
+import app.sections.ProviderSupplier
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
@@ -42,7 +43,7 @@ class AccessibilitySummaryHelper constructor(
 
     var fallbackCallback: (BindResult) -> Unit = { }
 
-    val binderLazy = lazy { SummaryListener(this) }
+    val summaryListener = lazy(ProviderSupplier(1, this))
 
     val connectionLazy = lazy { SummaryServiceConnection(this) }
 
