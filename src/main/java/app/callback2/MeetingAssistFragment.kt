@@ -17,7 +17,6 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.IntentUtils
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.common.widget.MelodyCOUIButtonPreference
-import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.base.BaseActivity
 import com.oplus.melody.ui.base.PreferenceListFragment
@@ -40,7 +39,7 @@ class MeetingAssistFragment : PreferenceListFragment() {
     var viewModel: DetailMainViewModel? = null
     var tencentMeetingPreference: MelodyCOUIButtonPreference? = null
     var micControlSwitch: COUISwitchPreference? = null
-    var pendingFuture: CompletableFuture<EarphoneAddressStatus>? = null
+    var pendingFuture: CompletableFuture<*>? = null
     var installState = -1
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {

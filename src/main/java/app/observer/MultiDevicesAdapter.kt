@@ -121,10 +121,10 @@ class MultiDevicesAdapter(private val context: Context) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder = DeviceViewHolder(inflater.inflate(2131493263, parent, false))
 
     inner class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(2131296721)
-        val iconView: ImageView = itemView.findViewById(2131296715)
-        val statusIcon: ImageView = itemView.findViewById(2131296720)
-        val animationView: LottieAnimationView = itemView.findViewById(2131296712)
+        val titleView: TextView = itemView.findViewById<TextView>(2131296721)!!
+        val iconView: ImageView = itemView.findViewById<ImageView>(2131296715)!!
+        val statusIcon: ImageView = itemView.findViewById<ImageView>(2131296720)!!
+        val animationView: LottieAnimationView = itemView.findViewById<LottieAnimationView>(2131296712)!!
         // This matches the "blue line" layer and all of its children, so every stroke under it is
         // recoloured.
         val colorKeyPath: KeyPath = KeyPath("blue line", "**")
