@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.I_2
 import androidx.media3.session.d1_2
 import androidx.media3.session.k0_2
-import androidx.media3.session.m1_2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -457,13 +456,13 @@ class LeAudioTaskRunnable(
                     val list = future.get() as List<*>?
                     arg.f(if (list == null) null else d1_2.g(list))
                 } catch (e: CancellationException) {
-                    h0.r_2.h("MLSLegacyStub", "Library operation failed", e)
+                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e)
                     arg.f(null)
                 } catch (e2: ExecutionException) {
-                    h0.r_2.h("MLSLegacyStub", "Library operation failed", e2)
+                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e2)
                     arg.f(null)
                 } catch (e3: InterruptedException) {
-                    h0.r_2.h("MLSLegacyStub", "Library operation failed", e3)
+                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e3)
                     arg.f(null)
                 }
             }
@@ -473,24 +472,24 @@ class LeAudioTaskRunnable(
                 arg.m(result)
             }
             26 -> {
-                val future = target as com.google.common.util.concurrent.u_2
-                var sessionResult: m1_2
+                val future = target as com.google.common.util.concurrent.ListenableFuture<*>
+                var sessionResult: androidx.media3.session.SessionResult
                 try {
                     // Cancellation yields result code 1, and execution failure or interruption
                     // yields -1. The receiver is sent a result in each of these cases.
-                    sessionResult = future.get() as m1_2
-                    h0.a_2.d(sessionResult, "SessionResult must not be null")
+                    sessionResult = future.get() as androidx.media3.session.SessionResult
+                    androidx.media3.common.util.Assertions.checkNotNull(sessionResult, "SessionResult must not be null")
                 } catch (e: CancellationException) {
-                    h0.r_2.h("MediaSessionLegacyStub", "Custom command cancelled", e)
-                    sessionResult = m1_2(1)
+                    androidx.media3.common.util.Log.w("MediaSessionLegacyStub", "Custom command cancelled", e)
+                    sessionResult = androidx.media3.session.SessionResult(1)
                 } catch (e2: ExecutionException) {
-                    h0.r_2.h("MediaSessionLegacyStub", "Custom command failed", e2)
-                    sessionResult = m1_2(-1)
+                    androidx.media3.common.util.Log.w("MediaSessionLegacyStub", "Custom command failed", e2)
+                    sessionResult = androidx.media3.session.SessionResult(-1)
                 } catch (e3: InterruptedException) {
-                    h0.r_2.h("MediaSessionLegacyStub", "Custom command failed", e3)
-                    sessionResult = m1_2(-1)
+                    androidx.media3.common.util.Log.w("MediaSessionLegacyStub", "Custom command failed", e3)
+                    sessionResult = androidx.media3.session.SessionResult(-1)
                 }
-                (argument as ResultReceiver).send(sessionResult.a, sessionResult.b)
+                (argument as ResultReceiver).send(sessionResult.resultCode, sessionResult.extras)
             }
             27 -> {
                 val repository = EarphoneRepository2.getInstance()

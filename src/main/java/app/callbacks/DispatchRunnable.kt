@@ -33,7 +33,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneResources
 import com.oplus.melody.model.zipdata.MelodyResourceDO
 import com.oplus.melody.ui.base.RouteBuilder
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
-import drm.DrmEventDispatcher
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
 import events.StatEvent
 import executor.ExecutorTask
 import executor.TaskListener
@@ -329,11 +329,11 @@ class DispatchRunnable : Runnable {
                 TaskExecutors.execute("ExecutorTask", ExecutorTask.UpdateRunnable(task, code, representation))
             }
             15 -> {
-                val key = target as DrmEventDispatcher.Target
+                val key = target as DrmSessionEventListener.EventDispatcher
                 val windowIndex = key.windowIndex
                 val deviceId = argument
                 val exception = extra as Exception
-                (deviceId as DrmEventDispatcher).dispatchError(windowIndex, key.periodId, exception)
+                (deviceId as DrmSessionEventListener).onDrmSessionManagerError(windowIndex, key.mediaPeriodId, exception)
             }
             16 -> {
                 val device = target as EarphoneDTO?
