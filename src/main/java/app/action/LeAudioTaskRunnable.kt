@@ -434,20 +434,20 @@ class LeAudioTaskRunnable(
                 }
             }
             23 -> {
-                val future = target as com.google.common.util.concurrent.y_2
+                val future = target as com.google.common.util.concurrent.ListenableFuture<*>
                 val arrayListN = argument as ArrayList<*>
-                if (future.a is com.google.common.util.concurrent.a_2.b_2) {
+                if (future.isCancelled) {
                     val size = arrayListN.size
                     for (i in 0 until size) {
                         // Null entries in the list are skipped.
                         if (arrayListN.get(i) != null) {
-                            (arrayListN.get(i) as com.google.common.util.concurrent.u_2).cancel(false)
+                            (arrayListN.get(i) as com.google.common.util.concurrent.ListenableFuture<*>).cancel(false)
                         }
                     }
                 }
             }
             24 -> {
-                val future = target as com.google.common.util.concurrent.y_2
+                val future = target as com.google.common.util.concurrent.ListenableFuture<*>
                 val arg = argument as androidx.media3.session.legacy.g_2.g_3
                 try {
                     // A null list is passed on as null. Cancellation, execution failure and
@@ -468,8 +468,8 @@ class LeAudioTaskRunnable(
             }
             25 -> {
                 val result = (target as k0_2).r()
-                val arg = argument as com.google.common.util.concurrent.y_2
-                arg.m(result)
+                val arg = argument as com.google.common.util.concurrent.SettableFuture<Any?>
+                arg.set(result)
             }
             26 -> {
                 val future = target as com.google.common.util.concurrent.ListenableFuture<*>

@@ -15,9 +15,9 @@ import androidx.fragment.app.z_2
 import androidx.media3.session.b1_2
 import androidx.media3.session.f0_2
 import androidx.media3.session.k0_2
-import androidx.media3.session.m1_2
 import app.device2.BtLog
-import com.google.common.util.concurrent.y_2
+import com.google.common.util.concurrent.SettableFuture
+import androidx.media3.session.SessionResult
 import com.oplus.cardwidget.util.Logger
 import com.oplus.channel.client.ClientProxy
 import com.oplus.channel.client.data.CommandClient
@@ -55,7 +55,6 @@ import stats.DelayedTaskScheduler
 import stats.StatisticsCollector
 import storage.ModelStorage
 import strings.KeyJoiner
-import tasks.CommandTask
 import threads.TaskExecutors
 import app.featureinfo.TutorialGuideFunctionsFragment
 import app.func.ZeroArgFunction
@@ -244,18 +243,18 @@ class DispatchRunnable : Runnable {
                 }
             }
             10 -> {
-                val future = target as y_2
-                val task = argument as CommandTask
-                val result = extra as m1_2
+                val future = target as SettableFuture<Any?>
+                val task = argument as Runnable
+                val result = extra as SessionResult
                 try {
-                    // Any Throwable from the task or from future.m goes to future.n instead of
-                    // escaping run().
-                    if (future.a !is com.google.common.util.concurrent.a_2.b_2) {
+                    // Any Throwable from the task or from future.set goes to future.setException
+                    // instead of escaping run().
+                    if (!future.isCancelled) {
                         task.run()
-                        future.m(result)
+                        future.set(result)
                     }
                 } catch (th: Throwable) {
-                    future.n(th)
+                    future.setException(th)
                 }
             }
             11 -> {
