@@ -448,22 +448,22 @@ class LeAudioTaskRunnable(
             }
             24 -> {
                 val future = target as com.google.common.util.concurrent.ListenableFuture<*>
-                val arg = argument as androidx.media3.session.legacy.g_2.g_3
+                val arg = argument as androidx.media3.session.legacy.MediaBrowserServiceCompat.Result<Any?>
                 try {
                     // A null list is passed on as null. Cancellation, execution failure and
                     // interruption are logged and also pass null, so f is called once for each of
                     // these outcomes.
                     val list = future.get() as List<*>?
-                    arg.f(if (list == null) null else d1_2.g(list))
+                    arg.sendResult(if (list == null) null else d1_2.g(list))
                 } catch (e: CancellationException) {
                     androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e)
-                    arg.f(null)
+                    arg.sendResult(null)
                 } catch (e2: ExecutionException) {
                     androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e2)
-                    arg.f(null)
+                    arg.sendResult(null)
                 } catch (e3: InterruptedException) {
                     androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e3)
-                    arg.f(null)
+                    arg.sendResult(null)
                 }
             }
             25 -> {
