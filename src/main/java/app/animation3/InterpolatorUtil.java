@@ -6,10 +6,6 @@ import android.view.animation.LinearInterpolator;
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import melody.mapper.ParcelableMapper;
-import app.interpolator.AccelerateCurveInterpolator;
-import app.interpolator.DecelerateCurveInterpolator;
-import app.interpolator.StandardCurveInterpolator;
 import n0.c_2;
 
 public final class InterpolatorUtil {

@@ -480,11 +480,6 @@ public final class PlayToneStateMachine extends SummaryHelper {
             super();
         }
 
-        /** The machine this state belongs to. */
-        public PlayToneStateMachine getMachine() {
-            return PlayToneStateMachine.this;
-        }
-
         @Override
         public boolean processMessage(Message message) {
             LogUtil2.debug("PlayToneStateMachine", new StateMessageLogSupplier(3, message));
@@ -620,6 +615,11 @@ public final class PlayToneStateMachine extends SummaryHelper {
      * 107 forces play. Anything else returns false, meaning unhandled.
      */
     public class BaseState extends AcLog {
+        /** The machine this state belongs to. */
+        public PlayToneStateMachine getMachine() {
+            return PlayToneStateMachine.this;
+        }
+
         @Override
         public boolean processMessage(Message message) {
             LogUtil2.debug("PlayToneStateMachine", new StateMessageLogSupplier(2, message));
@@ -803,6 +803,16 @@ public final class PlayToneStateMachine extends SummaryHelper {
     public final boolean isInIdleState() {
         LogUtil2.debug("PlayToneStateMachine", new LogMessageSupplier2(3, this));
         return this.isIdle;
+    }
+
+    /** A new connection state of the device; handled as the connection state observer does. */
+    public final void onConnectionStateChanged(int state) {
+        new StateChangeObserver(this, 0).onChanged(state);
+    }
+
+    /** A new ear status of the device; handled as the ear status observer does. */
+    public final void onEarStatusChanged(EarStatusDTO earStatusDTO) {
+        new StateChangeObserver(this, 1).onChanged(earStatusDTO);
     }
 
     /**
