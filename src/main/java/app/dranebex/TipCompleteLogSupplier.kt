@@ -1,5 +1,6 @@
 package app.dranebex
 
+import app.ai.helpers.DtoFormatter
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 import java.util.function.Supplier
@@ -15,8 +16,7 @@ class TipCompleteLogSupplier(
 ) : Supplier<Any> {
 
     override fun get(): Any {
-        val entry = cleanData?.let { "{enable:" + it.mEnable + " time:" + it.mTime + "}" }
         return "completeTipClean address:" + LogUtil2.maskAddress(address) + " currentTime:" +
-            timestampMillis + " tipCleanData:" + entry
+            timestampMillis + " tipCleanData:" + DtoFormatter.format(cleanData)
     }
 }
