@@ -92,7 +92,7 @@ object MimeZoCmdHelper {
                     callback.invoke(address, subPkg)
                     offsetOfData += len
                 } else {
-                    BtLog.logVerbose(
+                    BtLog.logVerboseWithMac(
                         "MimeZoCmdHelper",
                         "handleRecvMimeZoCmdInfo error, index: $index, offset: ${offsetOfData + len}" +
                                 ", cmd: ${BtServiceHelper.intToHex(command)}" +

@@ -1,6 +1,7 @@
 // Stand-in for the COUI widget COUISeekBar (COUI UI library, not served): an AppCompatSeekBar with the drag-deform settings kept as state.
 package com.coui.appcompat.seekbar;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
@@ -30,6 +31,14 @@ public class COUISeekBar extends AppCompatSeekBar {
     }
 
     /** How far (px) the thumb may be dragged past the track end; 0 turns it off. */
+    /** One frame of the smooth progress animation: the animated value is the progress. */
+    public static void a(COUISeekBar seekBar, ValueAnimator animator) {
+        Object value = animator.getAnimatedValue();
+        if (value instanceof Number) {
+            seekBar.setProgress(Math.round(((Number) value).floatValue()));
+        }
+    }
+
     public void setMaxMovingDistance(int distance) {
         maxMovingDistance = distance;
     }
