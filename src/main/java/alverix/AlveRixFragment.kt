@@ -63,7 +63,7 @@ class AlveRixFragment : PreferenceListFragment() {
                 SwitchCallback(
                     15,
                     this
-                )
+                )::invoke
             )
             // Switch changes go through a dispatcher bound to this fragment and this address.
             speechSwitch?.onPreferenceChangeListener =
