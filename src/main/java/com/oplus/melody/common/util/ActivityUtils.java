@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.oplus.melody.diagnosis.manual.utils.FoldScreenUtil;
+
 /**
  * The shape of the screen and window an activity shows in: orientation, large screens and
  * multi-window mode.
@@ -64,5 +66,18 @@ public final class ActivityUtils {
 
     public static boolean isSplitScreenMode(Activity activity) {
         return isInMultiWindow(activity);
+    }
+
+    /** True on a foldable device while it is unfolded, showing its large inner screen. */
+    public static boolean isFoldScreen(Context context) {
+        return context != null && FoldScreenUtil.isFoldDevice() && FoldScreenUtil.isFoldOpen(context);
+    }
+
+    public static boolean isFoldScreenExpanded(Context context) {
+        return isFoldScreen(context);
+    }
+
+    public static boolean isFoldMode(Context context) {
+        return isFoldScreen(context);
     }
 }

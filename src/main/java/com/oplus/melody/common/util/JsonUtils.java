@@ -237,6 +237,21 @@ public final class JsonUtils {
         }
     }
 
+    public static <T> T fromJson(String str, Type type) {
+        return parseObject(str, type);
+    }
+
+    public static <T> T fromJson(Class<T> cls, String str) {
+        return parseObject(str, (Type) cls);
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 and closes it; IOException goes to the caller.
+     */
+    public static <T> T fromJson(InputStream inputStream, Class<T> cls) throws IOException {
+        return readObjectFromStream(inputStream, cls);
+    }
+
     public static <T> T parseObjectFromBytes(byte[] bytes, Class<T> cls) {
         if (bytes == null || bytes.length == 0) {
             return null;

@@ -72,4 +72,35 @@ public final class EarphoneUtils {
     public static boolean isChannelSwitchOn(EarphoneDTO earphone) {
         return earphone != null && earphone.getChannelSwitchStatus() == 1;
     }
+
+    /**
+     * The running firmware versions of the earphone's parts, in list order, joined by separator;
+     * parts without a running version are left out. Null without an earphone or version list.
+     */
+    public static String getVersions(EarphoneDTO earphone, String separator) {
+        List<DeviceVersionDTO> versions = earphone != null ? earphone.getDeviceVersionList() : null;
+        if (versions == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (DeviceVersionDTO version : versions) {
+            if (version == null || version.getRunning() == null) {
+                continue;
+            }
+            if (builder.length() > 0) {
+                builder.append(separator);
+            }
+            builder.append(version.getRunning());
+        }
+        return builder.toString();
+    }
+
+    /** The earphone's versions as tracking events carry them (earbuds_version). */
+    public static String getVersion(EarphoneDTO earphone) {
+        return getVersions(earphone, ",");
+    }
+
+    public static String getTrackInfo(EarphoneDTO earphone) {
+        return getVersion(earphone);
+    }
 }
