@@ -6,7 +6,7 @@ import com.oplus.melody.common.util.LogUtil2
 import java.util.concurrent.ConcurrentHashMap
 
 class ForeAppManager{
-    private val listeners: ConcurrentHashMap<ForeAppListener, List<String>> = ConcurrentHashMap<ForeAppListener, List<String>>()
+    val listeners: ConcurrentHashMap<ForeAppListener, List<String>> = ConcurrentHashMap<ForeAppListener, List<String>>()
     private var currentPackage: String = ""
     // Checks the foreground app again while listeners are registered.
     private val exitCheck = Runnable { updateForeground() }

@@ -9,7 +9,6 @@ import app.bluetooth8.IxmeLiaHelper
 import app.callbacks.KeyedTaskSupplier
 import app.di.modules.CoreModuleDefinitions
 import app.di.modules.FeatureModuleDefinitions
-import app.events2.CompletionConsumer
 import app.feature.FeatureModule
 import app.guide.sound.DispatchLambda
 import app.logging2.LogMessageSupplier2
@@ -93,7 +92,7 @@ class GameEqualizerManager : FeatureModule() {
 				val future = EarphoneRepository2.getInstance()
 					.sendPairCommand(1, 0, address)
 				pendingRequest = future
-				future?.whenComplete(CompletionConsumer(10, CoreModuleDefinitions(9)))
+				future?.whenComplete(app.events2.ActionConsumer(10, CoreModuleDefinitions(9)))
 			}
 		}
 	}
