@@ -1,10 +1,14 @@
 package app.qualifier
 
+import android.content.Context
 import android.util.Log
+import com.oplus.melody.model.zipdata.MelodyResourceDO
+import java.io.File
 
 /**
- * Qualifier builders, and the log of the account network requests (tag, message) over
- * android.util.Log. Debug lines are written only while debugEnabled is set.
+ * Qualifier builders, the log of the account network requests (tag, message) over
+ * android.util.Log, and the lookup of resource files unpacked from a resource zip. Debug lines are
+ * written only while debugEnabled is set.
  */
 object AcLog {
     @JvmField
@@ -50,4 +54,42 @@ object AcLog {
     fun logError(tag: String?, msg: String) {
         Log.e(tag, msg)
     }
+
+    /**
+     * The file of a resource zip entry: its path under rootPath. Null when the resource, its path
+     * or rootPath is missing, or when no such file exists.
+     */
+    @JvmStatic
+    fun resolveFile(context: Context?, resource: MelodyResourceDO?, rootPath: String?): File? =
+        resolveFile(context, rootPath, resource?.path)
+
+    /** The file at path (relative to rootPath), if it exists. */
+    @JvmStatic
+    fun resolveFile(context: Context?, rootPath: String?, path: String?): File? {
+        if (rootPath.isNullOrEmpty()) {
+            return null
+        }
+        return resolveFile(File(rootPath), path)
+    }
+
+    @JvmStatic
+    fun resolveFile(dir: File?, path: String?): File? {
+        if (dir == null || path.isNullOrEmpty()) {
+            return null
+        }
+        val file = File(dir, path)
+        return if (file.exists()) file else null
+    }
+
+    @JvmStatic
+    fun resolveImageFile(context: Context?, resource: MelodyResourceDO?, rootPath: String?): File? =
+        resolveFile(context, resource, rootPath)
+
+    @JvmStatic
+    fun getResourceFile(context: Context?, resource: MelodyResourceDO?, rootPath: String?): File? =
+        resolveFile(context, resource, rootPath)
+
+    @JvmStatic
+    fun getResourceFile(context: Context?, rootPath: String?, path: String?): File? =
+        resolveFile(context, rootPath, path)
 }
