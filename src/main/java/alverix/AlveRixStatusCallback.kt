@@ -26,7 +26,7 @@ class AlveRixStatusCallback : (Any?, Any?) -> Any? {
             LogUtil.log("AlveRixFragment", "setAlveRixStatus, succeed")
             val dto = spfrag.viewModel.getEarphone(addr)
             // The enabled state is tracked as the string "1" or "0".
-            SharedUtils.trackFunClick(64, dto.productId, addr, EarphoneUtils.getTrackInfo(dto), enabledInt.toString())
+            SharedUtils.trackFunClick(64, dto?.productId, addr, EarphoneUtils.getTrackInfo(dto), enabledInt.toString())
         } else {
             LogUtil.logError("AlveRixFragment", "setAlveRixStatus, error", throwable)
             // revert the switch to its previous state

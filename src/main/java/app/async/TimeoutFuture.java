@@ -28,10 +28,10 @@ public final class TimeoutFuture<T> extends CompletableFuture<T> {
         this(future, 5, TimeUnit.SECONDS);
     }
 
-    public static CompletableFuture failedFuture(ErrorFactory errorFactory) {
+    public static CompletableFuture failedFuture(Throwable error) {
         CompletableFuture completableFuture = new CompletableFuture();
-        // The ErrorFactory itself becomes the failure cause of the returned future.
-        completableFuture.completeExceptionally(errorFactory);
+        // The given error becomes the failure cause of the returned future.
+        completableFuture.completeExceptionally(error);
         return completableFuture;
     }
 
