@@ -10,12 +10,12 @@ import app.async.MelodyThreads
 import app.bind.BindResult
 import app.callbacks.TaggedSupplier
 import app.debug.messages.MessageSupplier
+import app.devicecard.AcceptAdapter
 import app.dispatch.ActionDispatcher
 import app.factories.BoundComponentFactory
 import app.feature.BaseRepository
 import app.mapper.ResultMapper
 import app.melody.dispatch.DefaultBindCallback
-import app.melody.dispatch.DispatchFunction
 import app.melody.dispatch.LogMessageSupplier
 import app.targets.TargetChangeLogSupplier
 import com.coloros.translate.engine.IEarBinderCallback
@@ -122,7 +122,7 @@ class AiTranslationRepository : BaseRepository(36000) {
         return false
     }
 
-    inner class AppSwitchObserver : MelodyOnAppSwitchObserver() {
+    inner class AppSwitchObserver : MelodyOnAppSwitchObserver {
         override fun onActivityEnter(info: MelodyAppEnterInfo) {
             val targetName = info.targetName
             val repo = this@AiTranslationRepository
@@ -229,10 +229,10 @@ class AiTranslationRepository : BaseRepository(36000) {
             repository.pendingRequest = future
             if (future != null) {
                 val dispatcher = ActionDispatcher(3, repository)
-                val acceptFuture = future.thenAccept(DispatchFunction(1, dispatcher))
+                val acceptFuture = future.thenAccept(AcceptAdapter(1, dispatcher))
                 // Failures, including cancellation by a newer change, go to ResultMapper instead
                 // of propagating.
-                acceptFuture?.exceptionally(ResultMapper(14))
+                (acceptFuture as CompletableFuture<Any?>?)?.exceptionally(ResultMapper(14))
             }
         }
     }
