@@ -14,7 +14,7 @@ import app.async.ShareAudioHelper
 import app.dress.create.ValueLogSupplier
 import app.feedback2.ImageAccessStatusListener
 import app.dranebex.DraneBexCleanRepository
-import app.logger.Logger2
+import app.process.Logger2
 import collectlogs.CollectLogsCache
 import collectlogs.CollectLogsNotifyHelper
 import collectlogs.GrowableByteBuffer
@@ -23,8 +23,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
-import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
+import com.oplus.melody.diagnosis.manual.CheckCategoryManager
 import com.oplus.melody.model.repository.headsettip.HeadsetTipRepositoryClientImpl
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
@@ -76,11 +75,11 @@ class ComponentFactory(private val taskType: Int) : () -> Any? {
             6 -> {
                 MelodyBluetoothAdapter.getInstance()
             }
-            7 -> {
-                DiagnosisBoxCoverFragment.getCountDownTimeOutValue()
-            }
-            8 -> {
-                DiagnosisWearControlFragment.loadCountDownTimeOut()
+            7, 8 -> {
+                // The check step's countdown in seconds: the current category's timeout, 30 when
+                // that is 0.
+                val timeOut = CheckCategoryManager.getInstance().currentCheckCategory.timeOut
+                if (timeOut == 0) 30 else timeOut
             }
             9 -> {
                 // Collect the callbacks registered under each module qualifier.
