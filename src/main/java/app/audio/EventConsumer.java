@@ -15,7 +15,7 @@ import app.imagetransition.TransitionSettings;
 import app.misc.CallbackHolder;
 import app.resource.ResourceStringSupplier;
 import app.melody.mapper.EarphoneDtoMapper;
-import zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
 import android.app.PendingIntent;
 import android.content.Context;

@@ -23,8 +23,8 @@ import com.oplus.melody.model.repository.earphone.LogMessageSupplier;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
 import com.oplus.melody.ui.widget.MelodyDraggableListPreference;
 import zenmode.scene.ZenModeItem2;
-import zenmode.scene.ZenModeSceneFragment;
-import zenmode.scene.ZenModeSceneFragment.Adapter.RequestCallback2;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment.Adapter.RequestCallback2;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;

@@ -18,7 +18,7 @@ import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem;
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem;
 
 import zenmode.scene.ZenModeItem2;
-import zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
 /**
  * target selects the branch; kind holds the owner (adapter or item) and index holds the payload.

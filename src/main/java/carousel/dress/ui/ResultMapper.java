@@ -42,7 +42,7 @@ import mapping.MappedValue;
 import tutorial.TutorialFunctionItem;
 
 import zenmode.scene.ZenModeItem2;
-import zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
 /**
  * Maps the result of an asynchronous stage; the mode selects the mapping.

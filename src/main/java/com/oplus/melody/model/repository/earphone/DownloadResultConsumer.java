@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import java.util.function.BiConsumer;
 
 import app.async.LiveDataHelper;
-import zenmode.scene.ZenModeSceneFragment;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
 /**
  * Completion callback for async work. Kind 0 handles an earphone repository refresh and any other

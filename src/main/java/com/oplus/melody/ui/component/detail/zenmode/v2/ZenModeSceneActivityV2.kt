@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
-import zenmode.scene.ZenModeSceneFragment
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 
 /**
  * Route screen: hosts ZenModeSceneFragment with the launching intent's extras as its arguments.

@@ -1,5 +1,6 @@
-package zenmode.scene
+package com.oplus.melody.ui.component.detail.zenmode.scene
 
+import zenmode.scene.ZenModeItem2
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
