@@ -1,5 +1,7 @@
 package app.settings.resource;
 
+import java.util.List;
+
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
 /**
@@ -14,6 +16,7 @@ public class DeviceState extends MelodyFeatureBase {
     private MelodyResourceDO capsuleVideoRes;
     private MelodyResourceDO hearingEnhancementRes;
     private MelodyResourceDO lottieRes;
+    private List<MelodyResourceDO> leftLottieRes;
 
     public MelodyResourceDO getBoxImageRes() {
         return boxImageRes;
@@ -41,5 +44,10 @@ public class DeviceState extends MelodyFeatureBase {
 
     public MelodyResourceDO getLottieRes() {
         return lottieRes;
+    }
+
+    /** The lottie animations of the left ear, in play order. */
+    public List<MelodyResourceDO> getLeftLottieRes() {
+        return leftLottieRes;
     }
 }
