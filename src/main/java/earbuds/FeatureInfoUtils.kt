@@ -6,6 +6,9 @@ import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 
+/** Reads, writes and describes the log levels of the earphone modules (feature info). */
+object FeatureInfoUtils {
+
 fun getFeatureInfoFromPref(type: Int, address: String): FeatureInfoDTO? {
     val preferences = MelodyPreferences2.getPreferences("melody-model-settings")
     // Keys are "feature_info_type_" + type + address hash code. This must match the key built in
@@ -101,4 +104,5 @@ fun getTypeTitleResId(featureInfoDTO: FeatureInfoDTO): Int {
         2 -> R.string.melody_common_lost_mode_notification_content
         else -> 0
     }
+}
 }

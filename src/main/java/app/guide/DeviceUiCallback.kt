@@ -254,8 +254,8 @@ class DeviceUiCallback(
                         )
                         if (featureInfo != null) {
                             collectLogsFragment.featureInfoItem?.setVisibility(0)
-                            collectLogsFragment.featureInfoItem?.setTitle(FeatureInfoUtils.getTitle(featureInfo))
-                            collectLogsFragment.featureInfoItem?.setSummary(FeatureInfoUtils.getSummary(featureInfo))
+                            collectLogsFragment.featureInfoItem?.setTitle(FeatureInfoUtils.getTypeTitleResId(featureInfo))
+                            collectLogsFragment.featureInfoItem?.setSummary(FeatureInfoUtils.formatModuleLevels(featureInfo))
                             collectLogsFragment.featureInfoItem?.setTag(featureInfo)
                         }
                     } catch (e: Exception) {
