@@ -4,9 +4,10 @@ import android.os.Bundle
 import android.view.MenuItem
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
+import lorvetro.LorveTroDetailFragment
 
 /**
- * Route screen: hosts HighAudioPreferenceFragment with the launching intent's extras as its arguments.
+ * Route screen: hosts LorveTroDetailFragment (its codec list is HighAudioPreferenceFragment) with the launching intent's extras as its arguments.
  */
 class HighAudioActivity : BaseActivity() {
 
@@ -15,7 +16,7 @@ class HighAudioActivity : BaseActivity() {
         // A fragment already registered under this activity's tag is reused; otherwise a new one
         // is built through the fragment factory.
         val fragment = supportFragmentManager.findFragmentByTag(getTag())
-            ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, HighAudioPreferenceFragment::class.java.name)
+            ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, LorveTroDetailFragment::class.java.name)
         fragment.arguments = intent.extras
         supportFragmentManager.beginTransaction()
             .replace(R.id.melody_ui_common_fragment_container_view, fragment, getTag())
