@@ -39,7 +39,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.base.BaseActivity
-import com.oplus.melody.ui.base.DeviceCommandTask
+import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
@@ -99,7 +99,7 @@ import app.theme.AttrColors
 import app.analytics.BindAccountReport
 import app.devicecard5.DispatchTask
 
-class DetailMainFragment : DeviceCommandTask() {
+class DetailMainFragment : BaseNetworkFragment() {
 
     lateinit var viewModel: DetailMainViewModel
     var presenter: DetailPreferenceBinder? = null

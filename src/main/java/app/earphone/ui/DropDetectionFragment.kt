@@ -18,7 +18,7 @@ import app.detail.DialogClickHandler
 import carousel.dress.ui.CarouselLambda
 import app.layout.ItemPosition
 import app.dispatch.MultiActionListener
-import app.menu.MenuCallback
+import androidx.core.view.MenuProvider
 import app.permission.ui.PermissionAlertDialog
 import app.runtime.DispatchRunnable
 import com.coui.appcompat.preference.COUIPagerFooterPreference
@@ -35,7 +35,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Drop detection settings for the device passed as "device_mac_info". It also serves as its own
  * menu provider.
  */
-class DropDetectionFragment : PreferenceListFragment(), MenuCallback {
+class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
 
     var switchPreference: COUISwitchPreference? = null
     var footerPreference: COUIPagerFooterPreference? = null
