@@ -46,6 +46,18 @@ public final class MelodyThreads {
         public static final ThreadExecutor serialThread = MainThread.serialQueue;
     }
 
+    /**
+     * The main-thread executor, and a background pool for work off the main thread, under the
+     * names some callers use.
+     */
+    public static final class ExecutorHolder {
+        public static final MainHandlerExecutor executor = MainThread.mainExecutor;
+        public static final MainHandlerExecutor EXECUTOR = MainThread.mainExecutor;
+        public static final MainHandlerExecutor mainExecutor = MainThread.mainExecutor;
+        public static final MainHandlerExecutor MAIN_EXECUTOR = MainThread.mainExecutor;
+        public static final java.util.concurrent.Executor backgroundExecutor = ForkJoinPool.commonPool();
+    }
+
     public static final class SchedulerHolder {
 
         public static final class CleanupScheduledExecutor extends
