@@ -1,0 +1,23 @@
+package com.oplus.melody.ui.component.multidevicesconnnect
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import app.obveto.AutoSwitchLinkVO
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+
+/**
+ * The multiple connection page's earphone: its address and product, and its state as the auto
+ * switch row needs it.
+ */
+class MultiDevicesConnectViewModel : ViewModel() {
+    var address: String = ""
+    var productId: String? = null
+
+    @Suppress("UNCHECKED_CAST")
+    fun getAutoSwitchLink(): LiveData<AutoSwitchLinkVO> =
+        Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) {
+            AutoSwitchLinkVO(it)
+        }
+}
