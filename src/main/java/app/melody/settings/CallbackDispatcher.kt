@@ -259,9 +259,9 @@ class CallbackDispatcher(
         // A null newValue becomes the string "null" here.
         val value = newValue.toString()
         val selectPreference = target as ColorSingleSelectPreference
-        selectPreference.h(value)
+        selectPreference.setValue(value)
         // The text is set first, then the assignment is copied from the preference that changed.
-        selectPreference.setAssignment((preference as ColorSingleSelectPreference).g())
+        selectPreference.setAssignment((preference as ColorSingleSelectPreference).getAssignment())
         val context = selectPreference.context
         val currentValue = selectPreference.value
         val fragment = payload as LongPressVolumeChildFragment
