@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.detail.sound.main
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 import app.soundcategory.SoundMainFragment
@@ -30,6 +31,20 @@ class SoundMainActivity : BaseActivity() {
             return true
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    /** The page state resource loading sets: 1 shows the content; any other state keeps it hidden. */
+    var loadState = 1
+        private set
+
+    fun setLoadState(state: Int) {
+        loadState = state
+        findViewById<View>(R.id.melody_ui_common_fragment_container_view)?.visibility =
+            if (state == 1) View.VISIBLE else View.INVISIBLE
+    }
+
+    fun updateState(state: Int) {
+        setLoadState(state)
     }
 
     companion object {
