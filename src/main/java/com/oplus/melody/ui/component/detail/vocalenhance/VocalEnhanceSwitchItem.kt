@@ -1,0 +1,48 @@
+package com.oplus.melody.ui.component.detail.vocalenhance
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.preference.Preference
+import androidx.preference.TwoStatePreference
+import app.async.MelodyThreads
+import com.coui.appcompat.preference.COUISwitchPreference
+import com.oplus.melody.R
+import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.ui.component.detail.DetailMainViewModel
+
+/**
+ * Detail row with the vocal enhancement switch, feature 9.
+ */
+class VocalEnhanceSwitchItem(
+    context: Context,
+    viewModel: DetailMainViewModel,
+    lifecycleOwner: LifecycleOwner
+) : COUISwitchPreference(context) {
+
+    init {
+        setTitle(R.string.melody_ui_vocal_enhance_title)
+        isPersistent = false
+        setOnPreferenceChangeListener { preference, newValue -> onSwitchChanged(viewModel, preference, newValue) }
+        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state -> isEnabled = state == 2 }
+    }
+
+    companion object {
+        private const val TAG = "VocalEnhanceSwitchItem"
+        private const val FEATURE_VOCAL_ENHANCE = 9
+
+        /** Sends the new state; a rejected command puts the switch back. */
+        @JvmStatic
+        fun onSwitchChanged(viewModel: DetailMainViewModel, preference: Preference, newValue: Any?): Boolean {
+            val enabled = newValue as Boolean
+            EarphoneRepository2.getInstance().setFeatureSwitch(FEATURE_VOCAL_ENHANCE, enabled, viewModel.macAddress)
+                .thenAccept { status ->
+                    if (status == null || status.setCommandStatus != 0) {
+                        LogUtil2.warn(TAG, "setVocalEnhance failed, enabled=$enabled")
+                        MelodyThreads.MainThread.mainExecutor.execute { (preference as? TwoStatePreference)?.isChecked = !enabled }
+                    }
+                }
+            return true
+        }
+    }
+}
