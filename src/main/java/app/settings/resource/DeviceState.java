@@ -1,8 +1,8 @@
 package app.settings.resource;
 
-import com.oplus.melody.model.zipdata.MelodyResourceDO;
-
 import java.util.List;
+
+import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
 /**
  * The device resource config of an unzipped earphone resource: the images and videos the pages
@@ -46,6 +46,7 @@ public class DeviceState extends MelodyFeatureBase {
         return lottieRes;
     }
 
+    /** The lottie animations of the left ear, in play order. */
     public List<MelodyResourceDO> getLeftLottieRes() {
         return leftLottieRes;
     }
