@@ -28,7 +28,7 @@ abstract class AbstractEarphoneController : BaseRepository(29000) {
 
     abstract fun getStateLiveData(): LiveData<DeviceCard>
 
-    abstract fun setState(state: DeviceCard)
+    abstract fun setState(state: DeviceCard?)
 
     abstract fun disconnect()
 

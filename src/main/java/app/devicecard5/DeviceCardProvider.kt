@@ -16,7 +16,7 @@ import java.util.concurrent.CompletableFuture
 
 /** 设备卡片提供器  */
 class DeviceCardProvider : AbstractEarphoneController() {
-    override fun setState(cardInfo: DeviceCard) {
+    override fun setState(cardInfo: DeviceCard?) {
         val cardJson = JsonUtils.toJson(cardInfo)
         // The card is sent as JSON under "arg1" with request code 29005. No reply handler is
         // given.

@@ -45,8 +45,8 @@ import com.oplus.mydevices.sdk.device.DeviceInfo
 import com.oplus.mydevices.sdk.device.DeviceType
 import com.oplus.mydevices.sdk.device.IntentExtra
 import com.oplus.mydevices.sdk.device.UseState
-import devicecard.AbsDeviceCardRepository
-import devicecard.DeviceCardState
+import app.bluetooth4.AbstractEarphoneController
+import app.bluetooth4.DeviceCard
 import org.koin.core.context.GlobalContext
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import leaudiocheck.LeOnlyDeviceFunction
@@ -64,8 +64,9 @@ import sdksort.BatteryInfoOrderComparator
 import app.async.BluetoothHelper
 import support.DeviceListSupplier
 import support.LiveDataUtils
-import support.MessageReplies
-import support.Threads
+import app.async.MessengerServerHelper
+import app.async.MelodyThreads
+import core.TaskExecutors
 import app.async.ThreadExecutor
 import text.NumberMessages
 import app.devicecard4.WhitelistRepository
@@ -75,7 +76,7 @@ import java.util.Optional
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 
-class EarDeviceCardRepository : AbsDeviceCardRepository() {
+class EarDeviceCardRepository : AbstractEarphoneController() {
     /**
      * An address is set to true here when hasDevice requests bond removal.
      */
@@ -134,9 +135,9 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                     .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).ifPresent(AccountBondConsumer(this, 1))
             // With no executor, supplyAsync runs the loader on the common ForkJoinPool. The
-            // completion handler runs on Threads.Pools.executor.
+            // completion handler runs on TaskExecutors.Pools.workExecutor.
             CompletableFuture.supplyAsync(MyDeviceLoader(0))
-                .whenCompleteAsync(CompletionHandler(14, this), Threads.Pools.executor)
+                .whenCompleteAsync(CompletionHandler(14, this), TaskExecutors.Pools.workExecutor)
         }
         // The first refresh is not immediate; it runs 1.5 s after construction.
         initBondDevices("init")
@@ -147,7 +148,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
      * restarts the 500 ms delay, so only the last state within 500 ms is dispatched. A null state
      * is ignored and leaves any pending update in place.
      */
-    override fun setState(state: DeviceCardState?) {
+    override fun setState(state: DeviceCard?) {
         if (state == null) {
             return
         }
@@ -181,7 +182,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
             29001 -> {
                 // A missing arg1 becomes an empty string, not null.
                 val address = message.data.getString("arg1", "")
-                MessageReplies.replyFuture(message, CompletableFuture.supplyAsync(CardInfoSupplier(11, address, this)))
+                MessengerServerHelper.handleFuture(message, CompletableFuture.supplyAsync(CardInfoSupplier(11, address, this)))
                 return true
             }
 
@@ -190,18 +191,18 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
             }
 
             29003 -> {
-                MessageReplies.replyLiveData(message, getStateLiveData())
+                MessengerServerHelper.handleLiveData(message, getStateLiveData())
                 return true
             }
 
             29004 -> {
-                MessageReplies.replyFuture(message, DeviceSdkHelper.connect(message.data.getString("arg1", "")))
+                MessengerServerHelper.handleFuture(message, DeviceSdkHelper.connect(message.data.getString("arg1", "")))
                 return true
             }
 
             29005 -> {
                 // The nullable cast lets a null parse result through; setState then drops it.
-                val state = JsonUtils.fromJson(DeviceCardState::class.java, message.data.getString("arg1", "")) as DeviceCardState?
+                val state = JsonUtils.fromJson(DeviceCard::class.java, message.data.getString("arg1", "")) as DeviceCard?
                 setState(state)
             }
 
@@ -209,17 +210,17 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                 return super.handleMessage(message)
             }
         }
-        MessageReplies.replyValue(message, null)
+        MessengerServerHelper.sendReply(message, null)
         return true
     }
 
     /**
      * Each call builds a new mapped LiveData, and the mapping runs on the serial thread.
      */
-    override fun getStateLiveData(): LiveData<DeviceCardState> {
+    override fun getStateLiveData(): LiveData<DeviceCard> {
         return LiveDataUtils.mapOnThread(
             BluetoothRepository.Holder.getInstance().getDeviceStates(),
-            Threads.Pools.serialThread,
+            MelodyThreads.Holder.serialThread,
             StateMapFunction(12)
         )
     }
@@ -256,7 +257,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
                 // The flag is set right after the removeBond request; the delayed runnable is
                 // posted with this address.
                 removingDevices[address] = true
-                Threads.Pools.serialThread.getHandler().postDelayed(DispatchRunnable(22, this, address), 5000L)
+                MelodyThreads.Holder.serialThread.getHandler().postDelayed(DispatchRunnable(22, this, address), 5000L)
                 removed = true
             } else {
                 AppLog.w("EarDeviceCardRepository", "removeDevice: has no permission BLUETOOTH_CONNECT!")
@@ -424,7 +425,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
             if (deviceInfo == null) {
                 AppLog.w("EarDeviceCardRepository", "isConnected, devInfo is null!")
             } else {
-                connected = DeviceCardState.isDeviceConnected(deviceInfo)
+                connected = DeviceCard.isDeviceConnected(deviceInfo)
             }
 
             return buildDeviceInfo(
