@@ -24,7 +24,7 @@ import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import app.action.AddressMessageSupplier
 import com.oplus.melody.common.util.AppLog
-import app.callbacks.AppUtils
+import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.PackageUtils
@@ -101,7 +101,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      * waiting on that monitor.
      */
     init {
-        val context = AppUtils.context
+        val context = AppContext.context
         AppLog.d("DeviceSdkHelper", "init...")
         MyDeviceSdk.init(context)
         val callbacks = MyDeviceSdk.callbacks
@@ -122,7 +122,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         intentFilter.addAction("android.bluetooth.device.action.ALIAS_CHANGED")
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
 
-        ReceiverUtils.registerReceiver(AppUtils.context, BondStateReceiver(this), intentFilter, null, handler)
+        ReceiverUtils.registerReceiver(AppContext.context, BondStateReceiver(this), intentFilter, null, handler)
         // 仅在主应用包名下同步账号绑定设备
         if ("com.oplus.melody" == context.packageName) {
             MyDeviceSync.getInstance().start()
@@ -465,7 +465,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
             actionMenu.setMDeviceId(macAddress)
             actionMenu.setMMenuActionType("activity")
-            actionMenu.setMMenuIntentPackage(AppUtils.context.packageName)
+            actionMenu.setMMenuIntentPackage(AppContext.context.packageName)
 
             actionMenu.setMMenuIntentClass("com.oplus.melody.ui.component.detail.DetailMainActivity")
 
@@ -474,7 +474,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             // The same authority choice is repeated on the built DeviceInfo, so both places must
             // stay in step.
             actionMenu.setMAuthority(
-                if (PackageUtils.isRelatedPackage(AppUtils.context)) "com.coloros.oppopods.related.MyDeviceProvider"
+                if (PackageUtils.isRelatedPackage(AppContext.context)) "com.coloros.oppopods.related.MyDeviceProvider"
                 else "com.oplus.melody.devicecard.MyDeviceProvider"
             )
             val intentExtraList = ArrayList<IntentExtra>()
@@ -621,7 +621,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 )
                 deviceInfo.setMDeviceIcon(2131232003)
                 deviceInfo.setMAuthority(
-                    if (PackageUtils.isRelatedPackage(AppUtils.context)) "com.coloros.oppopods.related.MyDeviceProvider"
+                    if (PackageUtils.isRelatedPackage(AppContext.context)) "com.coloros.oppopods.related.MyDeviceProvider"
                     else "com.oplus.melody.devicecard.MyDeviceProvider"
                 )
                 deviceInfo
@@ -649,7 +649,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             if (!TextUtils.isEmpty(deviceInfo.macAddress)) {
                 if (!TextUtils.isEmpty(deviceInfo.modelId)) {
                     val list = getAccountBondDeviceList()
-                    if (!AppUtils.isEmpty(list)) {
+                    if (!AppContext.isEmpty(list)) {
                         for (item in list) {
                             if (item != null && deviceInfo.macAddress.equals(item.mac, ignoreCase = true)) {
                                 val productId: String? = item.getProductId()

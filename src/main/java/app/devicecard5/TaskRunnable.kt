@@ -270,15 +270,15 @@ class TaskRunnable
             }
             11 -> {
                 val oneSpaceConnectPreference: BaseOneSpacePreference = payload as OneSpaceConnectPreference
-                val oneSpaceVM1 = oneSpaceConnectPreference.oneSpaceVM
-                val oneSpaceVM2 = oneSpaceConnectPreference.oneSpaceVM
-                val address = oneSpaceConnectPreference.oneSpaceVM.deviceAddress
+                val oneSpaceVM1 = oneSpaceConnectPreference.mOneSpaceVM
+                val oneSpaceVM2 = oneSpaceConnectPreference.mOneSpaceVM
+                val address = oneSpaceConnectPreference.mOneSpaceVM.deviceAddress
                 // 如果當前賬戶已綁定此設備，則移除該設備
                 if (AutoSwitchLinkRepository.getInstance()
                         .hasBindToCurrentAccount(address)
                 ) {
-                    val oneSpaceVM = oneSpaceConnectPreference.oneSpaceVM
-                    val deviceAddressCb = oneSpaceConnectPreference.oneSpaceVM.deviceAddress
+                    val oneSpaceVM = oneSpaceConnectPreference.mOneSpaceVM
+                    val deviceAddressCb = oneSpaceConnectPreference.mOneSpaceVM.deviceAddress
                     AutoSwitchLinkRepository.getInstance().removeDevice(deviceAddressCb)
                 }
                 return

@@ -24,7 +24,7 @@ class OneSpaceHeaderFragment : COUIPreferenceFragment() {
 
         headerPreference?.let {
             // The view model is created here on first access through the lazy delegate.
-            it.oneSpaceVM = viewModelDelegate.value as OneSpaceVM
+            it.mOneSpaceVM = viewModelDelegate.value as OneSpaceVM
         }
     }
 
@@ -34,7 +34,7 @@ class OneSpaceHeaderFragment : COUIPreferenceFragment() {
             // This fragment sets configured in onPause, so a resume after a pause reloads the
             // image from the latest state.
             if (it.configured) {
-                it.loadDeviceImage(LiveDataHelper.distinctUntilChanged(it.oneSpaceVM.resultLiveData).value as DeviceState?)
+                it.loadDeviceImage(LiveDataHelper.distinctUntilChanged(it.mOneSpaceVM.resultLiveData).value as DeviceState?)
             }
         }
     }

@@ -2,7 +2,7 @@ package card.widget
 
 import android.content.Context
 import android.view.View
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import com.oplus.melody.R
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
@@ -43,11 +43,11 @@ class DarwinCardPack(data: DeviceStatus?) : BaseCardPack(data) {
 
     override fun bindTws(dslCoder: DSLCoder) {
         val data = this.data ?: return
-        dslCoder.setImageViewResource("twsImage", data.getProductImageSrc())
-        dslCoder.setTextViewText("twsTitle", data.getDeviceName())
+        dslCoder.setImageViewResource("twsImage", data.productImageSrc)
+        dslCoder.setTextViewText("twsTitle", data.deviceName)
         // Names over 27 characters drop to text size 19. A 28-character name shrinks; a
         // 27-character one does not.
-        if (data.getDeviceName().length > 27) {
+        if (data.deviceName.length > 27) {
             dslCoder.setTextViewTextSize("twsTitle", 19)
         }
         // All three calls run before the check, so every slot is bound even when an earlier one
@@ -66,7 +66,7 @@ class DarwinCardPack(data: DeviceStatus?) : BaseCardPack(data) {
     override fun bindEmpty(dslCoder: DSLCoder) {
         // With basic functions allowed and all permissions granted, the open button is hidden.
         // Otherwise the whole empty container starts the provider's open method.
-        if (MelodyPreferences.isBasicFunctionsAllowed() && PermissionUtils.isAllPermissionsGranted()) {
+        if (MelodyPreferences2.isBasicFunctionsAllowed() && PermissionUtils.isAllPermissionsGranted()) {
             dslCoder.setMarginTop("emptyImage", 151)
             dslCoder.setMarginTop("emptyTitle", 19)
             dslCoder.setTextViewTextSize("emptyTitle", 16)
@@ -200,9 +200,9 @@ class DarwinCardPack(data: DeviceStatus?) : BaseCardPack(data) {
             batteryProgressViewId: String,
             batteryChargingViewId: String,
         ) {
-            dslCoder.setImageViewResource(imageViewId, data.getProductImageSrc())
-            dslCoder.setTextViewText(titleViewId, data.getDeviceName())
-            if (data.getDeviceName().length > 27) {
+            dslCoder.setImageViewResource(imageViewId, data.productImageSrc)
+            dslCoder.setTextViewText(titleViewId, data.deviceName)
+            if (data.deviceName.length > 27) {
                 dslCoder.setTextViewTextSize(titleViewId, 19)
             }
 

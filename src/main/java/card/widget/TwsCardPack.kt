@@ -2,7 +2,7 @@ package card.widget
 
 import android.content.Context
 import android.view.View
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import com.oplus.melody.R
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
@@ -43,10 +43,10 @@ class TwsCardPack(data: DeviceStatus?) : BaseCardPack(data) {
 
     override fun bindTws(dslCoder: DSLCoder) {
         val data = this.data ?: return
-        dslCoder.setImageViewResource("twsImage", data.getProductImageSrc())
-        dslCoder.setTextViewText("twsTitle", data.getDeviceName())
+        dslCoder.setImageViewResource("twsImage", data.productImageSrc)
+        dslCoder.setTextViewText("twsTitle", data.deviceName)
         // Names over 27 characters drop to text size 19. A 28-character name shrinks.
-        if (data.getDeviceName().length > 27) {
+        if (data.deviceName.length > 27) {
             dslCoder.setTextViewTextSize("twsTitle", 19)
         }
         // Counts visible battery slots. A disconnected device counts 3, since every slot shows
@@ -82,7 +82,7 @@ class TwsCardPack(data: DeviceStatus?) : BaseCardPack(data) {
      */
     override fun bindEmpty(dslCoder: DSLCoder) {
         val context: Context = AppContext.context
-        if (MelodyPreferences.isBasicFunctionsAllowed() && PermissionUtils.isAllPermissionsGranted()) {
+        if (MelodyPreferences2.isBasicFunctionsAllowed() && PermissionUtils.isAllPermissionsGranted()) {
             dslCoder.setMarginTop("emptyImage", 141)
             dslCoder.setMarginTop("emptyTitle", 0)
 
@@ -210,9 +210,9 @@ class TwsCardPack(data: DeviceStatus?) : BaseCardPack(data) {
             batteryProgressViewId: String,
             batteryChargingViewId: String,
         ) {
-            dslCoder.setImageViewResource(imageViewId, data.getProductImageSrc())
-            dslCoder.setTextViewText(titleViewId, data.getDeviceName())
-            if (data.getDeviceName().length > 27) {
+            dslCoder.setImageViewResource(imageViewId, data.productImageSrc)
+            dslCoder.setTextViewText(titleViewId, data.deviceName)
+            if (data.deviceName.length > 27) {
                 dslCoder.setTextViewTextSize(titleViewId, 19)
             }
 
