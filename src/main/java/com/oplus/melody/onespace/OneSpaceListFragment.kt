@@ -68,7 +68,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
     private var deviceInfoPreference: OneSpaceHeaderPreference? = null
 
     // 全局参数
-    private var deviceMacAddress: String = ""
+    var deviceMacAddress: String = ""
     private var deviceName: String = ""
     private var productId: String = ""
     private var modelNumber: Int = -1
@@ -77,7 +77,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
      * Lazy so requireActivity() is not called before the fragment is attached. The view model is
      * scoped to this fragment.
      */
-    private val viewModel: OneSpaceVM by lazy {
+    val viewModel: OneSpaceVM by lazy {
         val application = requireActivity().application
         val androidX = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         val viewModelProvider = ViewModelProvider(this, androidX)
@@ -216,7 +216,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
         super.onResume()
         val pref = deviceInfoPreference
         if (pref != null && pref.configured) {
-            pref.loadDeviceImage(LiveDataHelper.distinctUntilChanged(pref.oneSpaceVM.resultLiveData).value)
+            pref.loadDeviceImage(LiveDataHelper.distinctUntilChanged(pref.mOneSpaceVM.resultLiveData).value)
         }
     }
 
@@ -315,9 +315,9 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
             connectPreference = findPreference("pref_connect_state") as OneSpaceConnectPreference?
         }
 
-        deviceInfoPreference?.oneSpaceVM = viewModel
-        noiseSwitchPreference?.oneSpaceVM = viewModel
-        connectPreference?.oneSpaceVM = viewModel
+        deviceInfoPreference?.mOneSpaceVM = viewModel
+        noiseSwitchPreference?.mOneSpaceVM = viewModel
+        connectPreference?.mOneSpaceVM = viewModel
         moreSettingPreference?.setOnPreferenceClickListener(this)
 
         val parent = getParentFragment()

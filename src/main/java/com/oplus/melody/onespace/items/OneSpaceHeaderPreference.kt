@@ -49,22 +49,22 @@ import kotlin.jvm.internal.FunctionAdapter
  * LiveData sources and a delayed task.
  */
 class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.OnShowAnimationEndListener {
-    private var animationEnabled = false
+    var animationEnabled = false
     private var refreshTask: Runnable? = null
-    private var configured = false
+    var configured = false
     private var infoLayout: RelativeLayout? = null
     private var loaded = false
-    private val hostContext: Context
+    val hostContext: Context
     private var flatStyle = false
-    private var animationView: LottieAnimationView? = null
-    private var batteryViews: MelodyBatteryViews? = null
+    var animationView: LottieAnimationView? = null
+    var batteryViews: MelodyBatteryViews? = null
     private var containerLayout: LinearLayout? = null
     private var deviceType = ""
-    private var iconView: ImageView? = null
+    var iconView: ImageView? = null
     private var pendingFuture: CompletableFuture<Boolean>? = null
-    private var statusInfoViews: MelodyStatusInfoViews? = null
-    private var statusStub: ViewStub? = null
-    private var tagsLayout: FlexboxLayout? = null
+    var statusInfoViews: MelodyStatusInfoViews? = null
+    var statusStub: ViewStub? = null
+    var tagsLayout: FlexboxLayout? = null
     private var titleView: TextView? = null
 
     /**

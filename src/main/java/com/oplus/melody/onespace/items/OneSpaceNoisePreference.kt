@@ -72,7 +72,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
     }
 
     private fun observeNoiseInfo() {
-        val address = oneSpaceVM.address
+        val address = mOneSpaceVM.deviceAddress
         DataMapper.getLiveDataByAddress(address, "address", address)
             .mapValue(e_2(4))
             .distinctUntilChanged()
@@ -85,7 +85,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
         deviceWidget = holder.findViewById(R.id.melody_common_device_control_view) as? DeviceControlWidget
         deviceWidget?.setOnActionListener(ModeListener())
         val minHeight = MelodyAlivePreferencesHelper.getPreferences()
-            .getInt(MelodyAlivePreferencesHelper.getKey(18, oneSpaceVM.address), 0)
+            .getInt(MelodyAlivePreferencesHelper.getKey(18, mOneSpaceVM.deviceAddress), 0)
         deviceWidget?.setViewMinHeight(minHeight)
         if (FeatureOptions.isSpatializerSupported()) {
             setCardBackground(holder.itemView as? COUICardListSelectedItemLayout, 0)
