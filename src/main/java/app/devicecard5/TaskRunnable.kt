@@ -33,7 +33,7 @@ import app.minidevice.MiniDeviceLogMessage
 import app.multidevice.MultiDeviceFragment
 import app.registry.Registry
 import voiceassist.VoiceAssistConsumer
-import com.oplus.melody.app.discovery.DiscoveryLogHelper
+import com.oplus.melody.app.discovery.ConcatLogs
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
@@ -237,7 +237,7 @@ class TaskRunnable
                         // reported if iotInfo exists, detecting is cleared, and startDiagnosis is
                         // never called.
                         if (isRequestDeviceInfo) {
-                            DiscoveryLogHelper.debug(
+                            ConcatLogs.debug(
                                 "requestDeviceInfo is LeAudio Open, addr: ",
                                 LogUtil2.maskAddress(earphoneDTO.macAddress),
                                 "EarDetection"

@@ -28,7 +28,7 @@ public class DiscoveryLogSupplier2(val kind: Int, val source: Any, val extra: An
                 // the cast throws.
                 var widthRef: IntRef = source as IntRef
                 var dialogSize: DialogSize = extra as DialogSize
-                var dialogHeight = dialogSize.height
+                var dialogHeight = dialogSize.dialogHeight
                 var currentWidth = widthRef.element
                 return EarphoneDtoMapper.concatWithNumbers(
                     "new dialogWidth:",

@@ -11,7 +11,7 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.ui.base.BaseActivity
 import router.Router
-import thread.MainThread
+import app.async.MelodyThreads
 
 /**
  * Forwards the launch extras to the "/discovery" route, then finishes once the dialog exits or the
@@ -44,7 +44,7 @@ class DiscoveryJumpActivity : BaseActivity() {
         MelodyAppSwitchManager.registerAppSwitchObserver(applicationContext, appSwitchObserver, list, list1)
         // Close this trampoline activity if the dialog has not taken over within 3 seconds
         mCloseRunnable = Runnable { finish() }
-        MainThread.HandlerHolder.handler.postDelayed(mCloseRunnable, 3000L)
+        MelodyThreads.MainThread.mainHandler.postDelayed(mCloseRunnable, 3000L)
     }
 
     override fun onDestroy() {
@@ -52,7 +52,7 @@ class DiscoveryJumpActivity : BaseActivity() {
         MelodyAppSwitchManager.unregisterAppSwitchObserver(applicationContext, appSwitchObserver)
         // Drops the pending close so the handler no longer holds this activity for up to 3 seconds
         // after destroy.
-        MainThread.HandlerHolder.handler.removeCallbacks(mCloseRunnable)
+        MelodyThreads.MainThread.mainHandler.removeCallbacks(mCloseRunnable)
     }
 
     inner class AppSwitchObserver : MelodyOnAppSwitchObserver() {
