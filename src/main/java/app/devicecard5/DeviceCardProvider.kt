@@ -7,7 +7,7 @@ import app.bluetooth4.AbstractEarphoneController
 import app.bluetooth4.DeviceCard
 import app.collectlogs.DispatchingFunction
 import androidx.core.os.bundleOf
-import app.hearing2.MapUtils
+import java.util.Collections
 import app.model.ModuleInitializer
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
@@ -30,7 +30,7 @@ class DeviceCardProvider : AbstractEarphoneController() {
         val result = MessengerClientHelper.queryValue(
             AppContext.context,
             29001,
-            MapUtils.singletonMap("arg1", deviceId),
+            Collections.singletonMap("arg1", deviceId),
             ZenModeValueFunction(21)
         ) as Boolean?
         return result ?: false
