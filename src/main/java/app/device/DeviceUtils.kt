@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.os.Build
 import app.feature.FeatureConfig
 import app.util.SharedUtils
-import com.oplus.melody.common.util.AppContextHolder
+import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.common.util.LogUtil2
 import org.koin.core.context.GlobalContext
@@ -39,7 +39,7 @@ public object DeviceUtils {
         // The loader runs only while the shared cached value is null. If loading leaves it null,
         // it is retried on the next call and null is returned.
         if (com.oplus.melody.common.util.DeviceUtils.cachedValue == null) {
-            com.oplus.melody.common.util.DeviceUtils.loadCachedValue(AppContextHolder.appContext)
+            com.oplus.melody.common.util.DeviceUtils.loadCachedValue(AppContext.context)
         }
         return com.oplus.melody.common.util.DeviceUtils.cachedValue
     }

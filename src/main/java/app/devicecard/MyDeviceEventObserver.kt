@@ -39,7 +39,7 @@ class MyDeviceEventObserver : ContentObserver {
             // from any still-pending event are overwritten.
             oneshotTaskRunnable.eventType = queryParameter
             oneshotTaskRunnable.data = data
-            val serialQueue = MelodyThreads.Pools.serialQueue
+            val serialQueue = MelodyThreads.MainThread.serialQueue
             // Drop any pending post, so at most one run is ever queued.
             serialQueue.getHandler().removeCallbacks(impl.databaseChangeRunnable)
             // Changes within 3 s of the last update are delayed
