@@ -122,7 +122,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         intentFilter.addAction("android.bluetooth.device.action.ALIAS_CHANGED")
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
 
-        ReceiverUtils.registerReceiver(AppContext.context, BondStateReceiver(this), intentFilter, null, handler)
+        ReceiverUtils.registerReceiver(AppContext.context, DeviceReceiver(this), intentFilter, null, handler)
         // 仅在主应用包名下同步账号绑定设备
         if ("com.oplus.melody" == context.packageName) {
             MyDeviceSync.getInstance().start()
