@@ -2,7 +2,7 @@ package com.oplus.melody.seedling
 
 import android.content.Context
 import android.os.Bundle
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.async.MelodyThreads
 import seedling.SeedlingManager
 import com.oplus.melody.common.util.LogUtil
@@ -64,7 +64,7 @@ class MelodySeedlingCardWidgetProvider : SeedlingCardWidgetProvider() {
         if (card.cardId != 268454151) {
             return
         }
-        val hasPermission = MelodyPreferences.isBasicFunctionsAllowed() && PermissionUtils.hasPermission()
+        val hasPermission = MelodyPreferences2.isBasicFunctionsAllowed() && PermissionUtils.hasPermission()
         val defaultData = SeedlingManager.defaultJson()
         // Without basic-function consent and permission the default data is always sent. With
         // both, the current state is sent, or the default while the state is still null.

@@ -1,7 +1,7 @@
 package com.oplus.melody.seedling
 
 import android.content.Context
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.async.MelodyThreads
 import app.async.distinctUntilChanged
 import app.async.observeForeverSafely
@@ -22,7 +22,7 @@ class MelodySeedlingInit : FeatureModule() {
         LogUtil.debug(TAG, "init")
         // The battery state is observed only with basic-function consent and permission; otherwise
         // the init runnable is queued instead.
-        if (MelodyPreferences.isBasicFunctionsAllowed() && PermissionUtils.hasPermission()) {
+        if (MelodyPreferences2.isBasicFunctionsAllowed() && PermissionUtils.hasPermission()) {
             SeedlingManager.widgetState.distinctUntilChanged().observeForeverSafely(BatteryWidgetObserver(SeedlingManager))
         } else {
             LogUtil.debug("MelodySeedlingManager", "no accepted basic function")
