@@ -8,7 +8,7 @@ import android.view.Surface
 import app.async.ErrorFactory
 import app.async.MelodyThreads
 import app.devicecard5.ControllerRegistry
-import app.devicesdk.DeviceSdkHelper
+import app.devicecard5.DeviceSdkHelper
 import app.hearing3.HearingEnhancementListFragment
 import com.coui.appcompat.couiswitch.COUISwitch
 import com.oplus.melody.common.util.AppContext
