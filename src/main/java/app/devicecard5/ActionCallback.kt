@@ -85,11 +85,11 @@ class ActionCallback : (Any?) -> Any {
             }
             else -> {
                 val fillEvent = o as AnalyticsEventBuilder
-                fillEvent.addParam(first, "user_settings")
-                fillEvent.addParam(second, "earbuds_id")
+                fillEvent.put(first, "user_settings")
+                fillEvent.put(second, "earbuds_id")
                 // third is passed through DeviceUtils.hashData instead of being added as it is.
-                fillEvent.addParam(DeviceUtils.hashData(third as String), "earbuds_addr_id")
-                fillEvent.addParam(
+                fillEvent.put(DeviceUtils.hashData(third as String), "earbuds_addr_id")
+                fillEvent.put(
                     c_2.c(fillEvent, "earbuds_version", fourth as String, "device_id", "os_version"),
                     "app_version"
                 )
