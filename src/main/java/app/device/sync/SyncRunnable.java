@@ -82,7 +82,7 @@ public final class SyncRunnable implements Runnable {
                 return;
             default:
                 DiscoveryPageController discoveryPageController = (DiscoveryPageController) this.first;
-                CardStateBase batteryGroup = discoveryPageController.mBatteryGroup;
+                CardStateBase batteryGroup = discoveryPageController.cardState;
                 if (batteryGroup != null) {
                     // flag chooses display or hide. A null battery group skips both, but the
                     // detail view is still updated below.
@@ -95,7 +95,7 @@ public final class SyncRunnable implements Runnable {
                     LogUtil2.warn("DiscoveryViewStateConnectedImpl", "mResDelayDisplayRunnable mBatteryGroup is null");
                 }
                 boolean showDetail = this.extraFlag;
-                DiscoveryDialogActivity discoveryDialogActivity = discoveryPageController.mActivity;
+                DiscoveryDialogActivity discoveryDialogActivity = discoveryPageController.activity;
                 if (showDetail) {
                     ViewVisibilityUtils.showWithText(discoveryDialogActivity.mDetailView, address);
                 } else {

@@ -19,7 +19,7 @@ public final class DiscoveryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((DiscoveryConnectingState) this.viewState).mActivity.trackClick("onCancelClick");
+                ((DiscoveryConnectingState) this.viewState).activity.trackClick("onCancelClick");
                 DiscoveryDialogActivity.dispatchEvent(new DiscoveryEvent(2));
                 return;
             default:

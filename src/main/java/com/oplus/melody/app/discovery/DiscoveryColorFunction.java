@@ -10,10 +10,10 @@ import java.util.function.Function;
  */
 public final class DiscoveryColorFunction implements Function {
     public final int type;
-    public final DiscoveryBindingState presenter;
+    public final DiscoveryConnectingState presenter;
     public final int value;
 
-    public DiscoveryColorFunction(DiscoveryBindingState discoveryBindingState, int value, int type) {
+    public DiscoveryColorFunction(DiscoveryConnectingState discoveryBindingState, int value, int type) {
         this.type = type;
         this.presenter = discoveryBindingState;
         this.value = value;
@@ -22,7 +22,7 @@ public final class DiscoveryColorFunction implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         int value = this.value;
-        DiscoveryBindingState discoveryBindingState = this.presenter;
+        DiscoveryConnectingState discoveryBindingState = this.presenter;
         int type = this.type;
         Integer num = (Integer) obj;
         switch (type) {
@@ -32,16 +32,16 @@ public final class DiscoveryColorFunction implements Function {
                 // state is not 1. Extra joins them only when cancelShown is set.
                 if (talbeRix == null || talbeRix.getAccountBindingState() != 1) {
                     if (discoveryBindingState.cancelShown) {
-                        return ViewVisibilityUtils.animateVisibility(value, 8, discoveryBindingState.textView, discoveryBindingState.subTextView, discoveryBindingState.extra);
+                        return ViewVisibilityUtils.animateVisibility(value, 8, discoveryBindingState.titleView, discoveryBindingState.subtitleView, discoveryBindingState.secondaryButton);
                     } else {
-                        return ViewVisibilityUtils.animateVisibility(value, 8, discoveryBindingState.textView, discoveryBindingState.subTextView);
+                        return ViewVisibilityUtils.animateVisibility(value, 8, discoveryBindingState.titleView, discoveryBindingState.subtitleView);
                     }
                 } else {
                     return ViewVisibilityUtils.animateVisibility(value, 8);
                 }
             default:
                 // Any type other than 0 passes 0 instead of 8, with the two text views.
-                return ViewVisibilityUtils.animateVisibility(value, 0, discoveryBindingState.textView, discoveryBindingState.subTextView);
+                return ViewVisibilityUtils.animateVisibility(value, 0, discoveryBindingState.titleView, discoveryBindingState.subtitleView);
         }
     }
 }

@@ -12,7 +12,7 @@ import app.settings.resource.DiscoveryStates;
 
 import java.util.concurrent.CompletableFuture;
 
-public final class DiscoveryConnectingState extends DiscoveryDialogPresenter {
+public final class DiscoveryConnectingState extends DiscoveryViewState {
     /**
      * Set afresh on every show; it decides which continuation follows super.show.
      */
@@ -24,19 +24,19 @@ public final class DiscoveryConnectingState extends DiscoveryDialogPresenter {
     }
 
     @Override
-    public final CompletableFuture<Integer> show(int state, DiscoveryViewState2 viewState) {
+    public final CompletableFuture<Integer> show(int state, DiscoveryResult viewState) {
         this.cancelShown = false;
-        this.mActionView.setOnClickListener(new ValroLixClickListener(this, 0));
+        this.actionView.setOnClickListener(new ValroLixClickListener(this, 0));
         ConnectedState connectedState = getStateConfig(viewState);
         if (connectedState != null) {
             // Boolean.TRUE.equals treats a null setting as false, so the cancel button appears
             // only when the setting is explicitly true.
             if (Boolean.TRUE.equals(connectedState.getShowCancelBesidePrimary())) {
                 this.cancelShown = true;
-                this.mSecondaryButton.setText(R.string.melody_ui_dialog_negative);
-                this.mSecondaryButton.setOnClickListener(new DiscoveryClickListener(this, 0));
-                this.mSecondaryButton.setVisibility(0);
-                applyButtonStyle(this.mSecondaryButton);
+                this.secondaryButton.setText(R.string.melody_ui_dialog_negative);
+                this.secondaryButton.setOnClickListener(new DiscoveryClickListener(this, 0));
+                this.secondaryButton.setVisibility(0);
+                applyStyle(this.secondaryButton);
             }
         }
 
@@ -44,21 +44,21 @@ public final class DiscoveryConnectingState extends DiscoveryDialogPresenter {
         // connecting title is used without waiting.
         MelodyResourceDO melodyResourceDO = (MelodyResourceDO) getResourceFuture().getNow(null);
         String text = melodyResourceDO != null && !TextUtils.isEmpty(melodyResourceDO.getText())
-                    ? melodyResourceDO.getText() : this.mTitleView.getResources().getString(R.string.melody_ui_title_connecting);
+                    ? melodyResourceDO.getText() : this.titleView.getResources().getString(R.string.melody_ui_title_connecting);
         DiscoveryTalbeRix discoveryTalbeRix = getTalbeRix();
-        DiscoveryDialogViewModel discoveryDialogViewModel = this.mViewModel;
+        DiscoveryDialogViewModel discoveryDialogViewModel = this.viewModel;
         // Binding state 1 in a binding or reconnect scene always shows the reconnecting title,
         // ignoring the resource text.
         if (discoveryTalbeRix != null && discoveryTalbeRix.getAccountBindingState() == 1 && (discoveryDialogViewModel.isBindingScene() || discoveryDialogViewModel.isReconnectScene())) {
-            this.mTitleView.setText(R.string.discovery_reconnecting);
+            this.titleView.setText(R.string.discovery_reconnecting);
         } else {
-            TextView textView = this.mSubtitleView;
+            TextView textView = this.subtitleView;
             // With both a subtitle view and an earphone state, the text moves to the subtitle and
             // the title is filled later on the main executor; a failed load is only logged.
             if (textView == null || discoveryTalbeRix == null) {
-                this.mTitleView.setText(text);
+                this.titleView.setText(text);
             } else {
-                discoveryDialogViewModel.loadTitle(discoveryTalbeRix).thenAcceptAsync(new ValueConsumer(20, this.mTitleView), MelodyThreads.MainThread.mainExecutor).exceptionally(new DiscoveryLogFunction(3));
+                discoveryDialogViewModel.loadTitle(discoveryTalbeRix).thenAcceptAsync(new ValueConsumer(20, this.titleView), MelodyThreads.MainThread.mainExecutor).exceptionally(new DiscoveryLogFunction(3));
                 textView.setText(text);
             }
         }

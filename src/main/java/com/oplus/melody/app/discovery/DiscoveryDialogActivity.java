@@ -92,6 +92,8 @@ public class DiscoveryDialogActivity extends BaseActivity {
     public Runnable pendingAction;
     public int pendingSeekPosition = -1;
     public int pageOffset;
+    /** How the popup was left: 2 once the user's choice has been reported. */
+    public int resultState;
 
     private final Map<String, DiscoveryStateMap> stateMaps = new HashMap<>();
     private final Map<Integer, DiscoveryDialogPresenter> statePresenters = new HashMap<>();
@@ -237,6 +239,17 @@ public class DiscoveryDialogActivity extends BaseActivity {
     public void prepareNavigation() {
         mHandler.removeCallbacksAndMessages(null);
         showing = false;
+    }
+
+    /** Leaves the popup right after another screen was opened from it, without its close animation. */
+    public void finishAfterNavigation() {
+        finish();
+        overridePendingTransition(0, 0);
+    }
+
+    /** The user is done with the connected earphone: the popup closes. */
+    public void onDoneClick() {
+        closeDialog("onDoneClick");
     }
 
     public void handleBound() {

@@ -13,7 +13,7 @@ import com.oplus.melody.model.zipdata.MelodyResourceDO;
 import com.oplus.melody.ui.widget.MelodyCompatButton;
 import app.settings.resource.ConnectedState;
 import app.settings.resource.DiscoveryStates;
-import result.DialogResult;
+import dialog.DialogResult;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -31,16 +31,16 @@ public final class DiscoveryErrorState extends DiscoveryDialogPresenter {
     }
 
     @Override
-    public final CompletableFuture<Integer> show(int state, DiscoveryViewState2 viewState) {
+    public final CompletableFuture<Integer> show(int state, DiscoveryResult viewState) {
         // The primary button is reused as the retry button, and its text and listener are
         // overwritten on every show.
-        this.retryButton = this.mPrimaryButton;
+        this.retryButton = this.primaryButton;
         this.retryButton.setText(R.string.melody_ui_retry);
         this.retryButton.setOnClickListener(this.retryClickListener);
 
-        this.mActionView.setOnClickListener(new DiscoveryRetryClickListener(this, 1));
+        this.actionView.setOnClickListener(new DiscoveryRetryClickListener(this, 1));
         MelodyResourceDO melodyResourceDO = (MelodyResourceDO) getResourceFuture().getNow(null);
-        TextView textView = this.mTitleView;
+        TextView textView = this.titleView;
         // Falls back to the built-in error title when the resource is not yet loaded or has empty
         // text.
         if (melodyResourceDO == null || TextUtils.isEmpty(melodyResourceDO.getText())) {
@@ -54,9 +54,9 @@ public final class DiscoveryErrorState extends DiscoveryDialogPresenter {
         ObjectAnimator duration = ObjectAnimator.ofPropertyValuesHolder(textView, PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0.0f, 25.0f, 24.0f, -7.0f, 4.0f, -4.0f, 3.0f, 0.0f)).setDuration(230);
         duration.start();
 
-        ((Vibrator) this.mActivity.getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot(230L, -1));
+        ((Vibrator) this.activity.getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot(230L, -1));
         // Every display of this state records the result as a Bluetooth connect failure.
-        this.mResult = DialogResult.FAIL_BY_BLUETOOTH_CONNECT;
+        this.result = DialogResult.FAIL_BY_BLUETOOTH_CONNECT;
 
         return super.show(state, viewState).thenCompose(new DispatchFunction(2, this));
     }

@@ -49,12 +49,12 @@ public final class DiscoveryGuideClickListener implements View.OnClickListener {
                     buildRoute.navigate(AppContext.application);
                     discoveryDialogActivity.finishAfterNavigation();
                 }
-                discoveryViewState.sendAction(UserAction.ACTION_GO_GUIDE);
+                discoveryViewState.reportAction(UserAction.ACTION_GO_GUIDE);
                 return;
             case 2:
                 LogUtil.debug("DiscoveryViewStateConnectedImpl", "onClick guideBtn 3");
                 discoveryViewState.setGuideState(false);
-                discoveryViewState.sendAction(UserAction.ACTION_GO_GUIDE);
+                discoveryViewState.reportAction(UserAction.ACTION_GO_GUIDE);
                 return;
             default:
                 discoveryViewState.runAction(new DiscoveryViewAction(1, discoveryViewState, view));

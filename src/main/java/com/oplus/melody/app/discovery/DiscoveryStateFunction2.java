@@ -52,8 +52,8 @@ public final class DiscoveryStateFunction2 implements Function<Object, Object> {
                 return ViewVisibilityUtils.animateVisibility(value, 8, (View[]) linkedList.toArray(new View[linkedList.size()]));
             case 2:
                 DiscoveryConnectingState discoveryConnectingState = (DiscoveryConnectingState) target;
-                MelodyCompatTextView textView = discoveryConnectingState.messageTextView;
-                MelodyCompatButton button = discoveryConnectingState.actionButton;
+                MelodyCompatTextView textView = discoveryConnectingState.subtitleView;
+                MelodyCompatButton button = discoveryConnectingState.secondaryButton;
                 return ViewVisibilityUtils.animateVisibility(value, 0, discoveryConnectingState.contentView, textView, button);
             case 3:
                 DiscoveryViewState discoveryViewState = (DiscoveryViewState) target;

@@ -63,7 +63,7 @@ public final class DiscoveryTask2 implements Function {
                     if (continueTime != null && currentPosition >= continueTime.intValue() && currentPosition < startTime.intValue()) {
                         startTime = Integer.valueOf(currentPosition);
                     }
-                    DiscoveryViewState2 discoveryViewState2 = (DiscoveryViewState2) this.second;
+                    DiscoveryResult discoveryViewState2 = (DiscoveryResult) this.second;
                     if (startTime.intValue() < endTime.intValue()) {
                         Integer loopTime = connectedState.getLoopTime();
                         Integer sameLoopTime = connectedState.getSameLoopTime();

@@ -46,7 +46,7 @@ public final class DiscoveryTextConsumer implements Consumer {
                 return;
             default:
                 MelodyResourceDO melodyResourceDO = (MelodyResourceDO) obj;
-                DiscoveryTextViewState discoveryTextViewState = (DiscoveryTextViewState) this.presenter;
+                DiscoveryDialogPresenter discoveryTextViewState = this.presenter;
                 String str = (String) this.value;
                 if (melodyResourceDO != null) {
                     discoveryTextViewState.getClass();
@@ -57,7 +57,7 @@ public final class DiscoveryTextConsumer implements Consumer {
                         str = String.format(Locale.getDefault(), melodyResourceDO.getText(), str);
                     }
                 }
-                discoveryTextViewState.textView.setText(str);
+                discoveryTextViewState.titleView.setText(str);
                 return;
         }
     }

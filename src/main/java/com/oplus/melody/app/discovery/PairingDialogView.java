@@ -18,41 +18,41 @@ import java.util.concurrent.CompletableFuture;
 
 /**
  * Pairing dialog view. pendingCancel decides whether a cancel button is shown beside the primary
- * button, and it steers both setupActions and updateStep.
+ * button, and it steers both show and hide.
  */
-public final class PairingDialogView extends DiscoveryViewStateHolder {
+public final class PairingDialogView extends DiscoveryDialogPresenter {
     public boolean pendingCancel;
 
     public PairingDialogView(DiscoveryDialogActivity discoveryDialogActivity, int index) {
         super(discoveryDialogActivity, index);
     }
 
-    @Override // com.oplus.melody.app.discovery.DiscoveryViewStateHolder
-    public CompletableFuture<Integer> setupActions(int step, DiscoveryResult discoveryResult) {
+    @Override // com.oplus.melody.app.discovery.DiscoveryDialogPresenter
+    public CompletableFuture<Integer> show(int step, DiscoveryResult discoveryResult) {
         String tip;
         String text;
         // Reset on every call, so a cancel button chosen for an earlier state does not carry into
-        // this setup or later updateStep calls.
+        // this setup or later hide calls.
         this.pendingCancel = false;
         primaryButton.setOnClickListener(new ViewClickDispatcher(14, this));
-        ConnectedState state = getState(discoveryResult);
+        ConnectedState state = getStateConfig(discoveryResult);
         // A null flag counts as false.
         if (state != null && Boolean.TRUE.equals(state.getShowCancelBesidePrimary())) {
             this.pendingCancel = true;
-            extraView.setVisibility(8);
+            actionView.setVisibility(8);
             secondaryButton.setText(2131821787);
             secondaryButton.setOnClickListener(new DialogButtonClickListener(this, 1));
             secondaryButton.setVisibility(0);
-            highlightButton(secondaryButton);
+            applyStyle(secondaryButton);
         }
         DiscoveryTalbeRix talbeRix = getTalbeRix();
         // getNow(null) does not wait. An unfinished load falls back to the whitelist tip, and a
         // load that completed exceptionally throws CompletionException here.
-        MelodyResourceDO melodyResourceDO = (MelodyResourceDO) loadResource().getNow(null);
+        MelodyResourceDO melodyResourceDO = (MelodyResourceDO) getResourceFuture().getNow(null);
         if (melodyResourceDO != null && !TextUtils.isEmpty(melodyResourceDO.getText())) {
             text = melodyResourceDO.getText();
         } else {
-            Resources resources = primaryText.getResources();
+            Resources resources = titleView.getResources();
             WhitelistConfigDTO dto = DiscoveryViewStateHolder.getWhitelistConfig(productId);
             if (dto != null && dto.getFunction() != null) {
                 WhitelistConfigDTO.Function function = dto.getFunction();
@@ -94,12 +94,12 @@ public final class PairingDialogView extends DiscoveryViewStateHolder {
             }
             text = tip;
         }
-        MelodyCompatTextView melodyCompatTextView = primaryText;
-        TextView textView = secondaryText;
-        // With a secondary text view, the loaded title goes to primaryText on the main thread and
-        // the tip to secondaryText. Otherwise the tip goes into primaryText.
+        MelodyCompatTextView melodyCompatTextView = titleView;
+        TextView textView = subtitleView;
+        // With a secondary text view, the loaded title goes to titleView on the main thread and
+        // the tip to subtitleView. Otherwise the tip goes into titleView.
         if (textView != null && talbeRix != null) {
-            resourceRepository.loadTitle(talbeRix).thenAcceptAsync(new CallbackDispatcher(20, melodyCompatTextView), MelodyThreads.MainThread.mainExecutor).exceptionally(new DiscoveryStateFunction(4));
+            viewModel.loadTitle(talbeRix).thenAcceptAsync(new CallbackDispatcher(20, melodyCompatTextView), MelodyThreads.MainThread.mainExecutor).exceptionally(new DiscoveryStateFunction(4));
             textView.setText(text);
         } else {
             melodyCompatTextView.setText(text);
@@ -107,23 +107,23 @@ public final class PairingDialogView extends DiscoveryViewStateHolder {
         if (this.pendingCancel) {
             // With cancel, messenger completion runs first and then secondaryButton is shown.
             // Without cancel, both texts are shown.
-            return super.setupActions(step, discoveryResult).thenCompose(new MessengerCompletionFunction(this, step, 2)).thenCompose(new ViewStepFunction(this, step, 1));
+            return super.show(step, discoveryResult).thenCompose(new MessengerCompletionFunction(this, step, 2)).thenCompose(new ViewStepFunction(this, step, 1));
         }
-        return super.setupActions(step, discoveryResult).thenCompose(new ViewVisibilityFunction(this, step, 2));
+        return super.show(step, discoveryResult).thenCompose(new ViewVisibilityFunction(this, step, 2));
     }
 
-    @Override // com.oplus.melody.app.discovery.DiscoveryViewStateHolder
-    public CompletableFuture<Integer> updateStep(int step) {
+    @Override // com.oplus.melody.app.discovery.DiscoveryDialogPresenter
+    public CompletableFuture<Integer> hide(int step) {
         if (this.pendingCancel) {
-            // Must follow the same pendingCancel branch as setupActions. With cancel, the texts
+            // Must follow the same pendingCancel branch as show. With cancel, the texts
             // and then the button are hidden. Without it, only the one text view is hidden.
-            return super.updateStep(step).thenCompose(new ViewStepFunction(this, step, 0));
+            return super.hide(step).thenCompose(new ViewStepFunction(this, step, 0));
         }
-        return super.updateStep(step).thenCompose(new ViewVisibilityFunction(this, step, 1));
+        return super.hide(step).thenCompose(new ViewVisibilityFunction(this, step, 1));
     }
 
-    @Override // com.oplus.melody.app.discovery.DiscoveryViewStateHolder
-    public ConnectedState selectState(DiscoveryStates discoveryStates) {
+    @Override // com.oplus.melody.app.discovery.DiscoveryDialogPresenter
+    public ConnectedState resolveState(DiscoveryStates discoveryStates) {
         // May return null when the states hold no pairing state.
         return discoveryStates.getPairingState();
     }

@@ -16,9 +16,9 @@ public final class PresenterClickListener implements View.OnClickListener {
         // Kind 0 forwards the clicked view. Any other kind runs ActionRunnable kind 2, which
         // closes the dialog as a cancel.
         if (i == 0) {
-            discoveryPresenter.runClickAction(new ViewClickRunnable(0, discoveryPresenter, view));
+            discoveryPresenter.runAction(new ViewClickRunnable(0, discoveryPresenter, view));
         } else {
-            discoveryPresenter.runClickAction(new ActionRunnable(discoveryPresenter, 2));
+            discoveryPresenter.runAction(new ActionRunnable(discoveryPresenter, 2));
         }
     }
 }

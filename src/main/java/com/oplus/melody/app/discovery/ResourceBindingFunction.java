@@ -80,8 +80,8 @@ public final class ResourceBindingFunction implements BiFunction {
                 discoveryViewState.dialogType = DialogType.BACK_CONNECT_BY_ACCOUNT;
                 // Removing first keeps one pending delayedAction, so a repeat call restarts the
                 // 5000 ms delay instead of queueing a second one.
-                discoveryViewState.activity.handler.removeCallbacks(discoveryViewState.delayedAction);
-                discoveryViewState.activity.handler.postDelayed(discoveryViewState.delayedAction, 5000L);
+                discoveryViewState.activity.mHandler.removeCallbacks(discoveryViewState.delayedAction);
+                discoveryViewState.activity.mHandler.postDelayed(discoveryViewState.delayedAction, 5000L);
             }
         } else {
             discoveryViewState.subtitleView.setVisibility(8);

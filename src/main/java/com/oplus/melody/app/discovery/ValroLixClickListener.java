@@ -31,7 +31,7 @@ public final class ValroLixClickListener implements View.OnClickListener {
             case 1:
                 LogUtil.debug("DiscoveryViewStateConnectedImpl", "onClick guideBtn 2");
                 discoveryViewState.setGuideState(true);
-                discoveryViewState.sendAction(UserAction.ACTION_GO_GUIDE);
+                discoveryViewState.reportAction(UserAction.ACTION_GO_GUIDE);
                 return;
             default:
                 discoveryViewState.runAction(new DiscoveryDeferredAction(discoveryViewState, 0));

@@ -28,7 +28,7 @@ public final class ViewStepFunction implements Function {
             case 0:
                 // The button is changed only after the text update's future completes, so the two
                 // steps never overlap.
-                return ViewVisibilityUtils.animateVisibility(viewId, 8, pairingDialogView.primaryText, pairingDialogView.secondaryText).thenCompose(new ViewVisibilityFunction(pairingDialogView, viewId, 0));
+                return ViewVisibilityUtils.animateVisibility(viewId, 8, pairingDialogView.titleView, pairingDialogView.subtitleView).thenCompose(new ViewVisibilityFunction(pairingDialogView, viewId, 0));
             default:
                 return ViewVisibilityUtils.animateVisibility(viewId, 0, pairingDialogView.secondaryButton);
         }

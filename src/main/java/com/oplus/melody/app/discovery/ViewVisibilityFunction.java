@@ -24,21 +24,21 @@ public final class ViewVisibilityFunction implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object input) {
         int viewId = this.viewId;
-        DiscoveryViewStateHolder holder = this.owner;
+        DiscoveryDialogPresenter holder = this.owner;
         int kind = this.kind;
         switch (kind) {
             case 0:
                 return ViewVisibilityUtils.animateVisibility(viewId, 8, holder.secondaryButton);
             case 1:
-                MelodyCompatTextView textView = holder.secondaryText;
-                // secondaryText may be null. In that case PairingDialogView puts the tip into
-                // primaryText, so primaryText is the view hidden here.
+                MelodyCompatTextView textView = holder.subtitleView;
+                // subtitleView may be null. In that case PairingDialogView puts the tip into
+                // titleView, so titleView is the view hidden here.
                 if (textView == null) {
-                    textView = holder.primaryText;
+                    textView = holder.titleView;
                 }
                 return ViewVisibilityUtils.animateVisibility(viewId, 8, textView);
             default:
-                return ViewVisibilityUtils.animateVisibility(viewId, 0, holder.primaryText, holder.secondaryText);
+                return ViewVisibilityUtils.animateVisibility(viewId, 0, holder.titleView, holder.subtitleView);
         }
     }
 }
