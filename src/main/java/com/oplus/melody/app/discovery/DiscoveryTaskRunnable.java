@@ -25,9 +25,9 @@ public final class DiscoveryTaskRunnable implements Runnable {
                 DiscoveryStepTask discoveryStepTask = (DiscoveryStepTask) this.target;
                 // State and step are set before finishStep, so the step ends with the dialog
                 // already at state 1, step 5.
-                discoveryStepTask.activity.setDialogState(1);
-                discoveryStepTask.activity.setDialogStep(5);
-                discoveryStepTask.finishStep();
+                discoveryStepTask.activity.setMode(1);
+                discoveryStepTask.activity.setStatus(5);
+                discoveryStepTask.proceed();
                 return;
         }
     }
