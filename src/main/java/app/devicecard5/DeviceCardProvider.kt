@@ -7,7 +7,7 @@ import app.bluetooth4.AbstractEarphoneController
 import app.bluetooth4.DeviceCard
 import app.collectlogs.DispatchingFunction
 import androidx.core.os.bundleOf
-import app.hearing2.MapUtils
+import java.util.Collections
 import app.model.ModuleInitializer
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
@@ -16,7 +16,7 @@ import java.util.concurrent.CompletableFuture
 
 /** 设备卡片提供器  */
 class DeviceCardProvider : AbstractEarphoneController() {
-    override fun setState(cardInfo: DeviceCard) {
+    override fun setState(cardInfo: DeviceCard?) {
         val cardJson = JsonUtils.toJson(cardInfo)
         // The card is sent as JSON under "arg1" with request code 29005. No reply handler is
         // given.
@@ -30,7 +30,7 @@ class DeviceCardProvider : AbstractEarphoneController() {
         val result = MessengerClientHelper.queryValue(
             AppContext.context,
             29001,
-            MapUtils.singletonMap("arg1", deviceId),
+            Collections.singletonMap("arg1", deviceId),
             ZenModeValueFunction(21)
         ) as Boolean?
         return result ?: false
