@@ -32,7 +32,8 @@ abstract class CarouselDressRepository : BaseRepository(34000) {
      * callers share one repository.
      */
     object CarouselDressRepositoryHolder {
-        fun get(): CarouselDressRepository {
+        @JvmStatic
+        fun getInstance(): CarouselDressRepository {
             return CarouselDressRepository.instance.value
         }
     }
@@ -42,6 +43,13 @@ abstract class CarouselDressRepository : BaseRepository(34000) {
          * Created once on first access; SYNCHRONIZED mode makes concurrent first calls receive the
          * same instance.
          */
-        val instance: Lazy<CarouselDressRepository> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(13))
+        val instance: Lazy<CarouselDressRepository> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RepositoryFactory(13).invoke() as CarouselDressRepository }
+
+        /** The same lazy instance, as Java callers read it. */
+        @JvmField
+        val sLazyInstance: Lazy<CarouselDressRepository> = instance
+
+        @JvmStatic
+        fun getInstance(): CarouselDressRepository = instance.value
     }
 }

@@ -12,7 +12,8 @@ abstract class EquipmentCarouselRepository : BaseRepository(35000) {
      * callers share one repository.
      */
     object EquipmentCarouselRepositoryHolder {
-        fun get(): EquipmentCarouselRepository = EquipmentCarouselRepository.instance.value
+        @JvmStatic
+        fun getInstance(): EquipmentCarouselRepository = EquipmentCarouselRepository.instance.value
     }
 
     /**
@@ -58,6 +59,13 @@ abstract class EquipmentCarouselRepository : BaseRepository(35000) {
     companion object {
         // Created once on first access; SYNCHRONIZED mode makes concurrent first calls receive the
         // same instance.
-        val instance: Lazy<EquipmentCarouselRepository> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(14))
+        val instance: Lazy<EquipmentCarouselRepository> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RepositoryFactory(14).invoke() as EquipmentCarouselRepository }
+
+        /** The same lazy instance, as Java callers read it. */
+        @JvmField
+        val sLazyInstance: Lazy<EquipmentCarouselRepository> = instance
+
+        @JvmStatic
+        fun getInstance(): EquipmentCarouselRepository = instance.value
     }
 }

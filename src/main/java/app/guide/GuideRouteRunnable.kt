@@ -11,7 +11,7 @@ import com.oplus.melody.ui.base.RouteBuilder
 /**
  * Chooses the next guide screen from action and the fragment's device fields.
  */
-class GuideRouteRunnable(val fragment: GuideEarDetectFragment, val action: Int) : Runnable {
+class GuideRouteRunnable(val fragment: EarDetectFragment, val action: Int) : Runnable {
 
     override fun run() {
         val i = action
