@@ -10,9 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.animation2.ExpandIndicator
+import app.callback2.MessageSupplier
 import app.ui.click.ViewClickDispatcher
 import com.bumptech.glide.Glide
 import com.oplus.melody.R
@@ -21,6 +20,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.base.RouteBuilder
+import com.oplus.melody.ui.component.detail.dress.PersonalDressListFragment
 import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 
 /**
@@ -36,7 +36,6 @@ class PersonalDressFragment : BaseNetworkFragment() {
     lateinit var mExpandContainer: View
     lateinit var mExpandTv: TextView
     lateinit var mExpandIndicator: ExpandIndicator
-    lateinit var mAdapter: PersonalDressAdapter
 
     /** The banner's width over its height. */
     var mBannerRatio: Float = 2.0f
@@ -54,7 +53,7 @@ class PersonalDressFragment : BaseNetworkFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel = ViewModelProvider(this)[PersonalDressViewModel::class.java]
+        mViewModel = ViewModelProvider(requireActivity())[PersonalDressViewModel::class.java]
         arguments?.let {
             mViewModel.address = it.getString("device_mac_info").orEmpty()
             mViewModel.productId = it.getString("product_id").orEmpty()
@@ -80,13 +79,14 @@ class PersonalDressFragment : BaseNetworkFragment() {
         mExpandIndicator = view.findViewById<ExpandIndicator>(R.id.personal_dress_expand_indicator)!!
         mExpandContainer.setOnClickListener(ViewClickDispatcher(19, this))
         view.findViewById<NestedScrollView>(R.id.personal_dress_scroll)?.setOnScrollChangeListener(ToolbarScrollListener(this))
-        mAdapter = PersonalDressAdapter(DressApplyAction(this), null)
-        view.findViewById<RecyclerView>(R.id.personal_dress_list)?.apply {
-            layoutManager = GridLayoutManager(context, spanCount)
-            adapter = mAdapter
+        if (childFragmentManager.findFragmentByTag(LIST_TAG) == null) {
+            val listFragment = PersonalDressListFragment()
+            listFragment.arguments = arguments
+            childFragmentManager.beginTransaction()
+                .replace(R.id.personal_dress_list_container, listFragment, LIST_TAG)
+                .commit()
         }
         mBannerIv.post(SummaryLayoutTask(this, 1))
-        mViewModel.dressList.observe(viewLifecycleOwner) { mAdapter.submitList(it) }
         mViewModel.dressSeriesData.observe(viewLifecycleOwner) { series ->
             val first = series?.seriesList?.firstOrNull() ?: return@observe
             val language = getString(R.string.resource_language)
@@ -100,10 +100,8 @@ class PersonalDressFragment : BaseNetworkFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val newSpanCount = if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 4 else 2
-        if (newSpanCount != spanCount) {
-            spanCount = newSpanCount
-            (view?.findViewById<RecyclerView>(R.id.personal_dress_list)?.layoutManager as? GridLayoutManager)?.spanCount = spanCount
-        }
+        LogUtil2.d(TAG, MessageSupplier(this, newSpanCount, 10))
+        spanCount = newSpanCount
         mBannerIv.post(SummaryLayoutTask(this, 1))
     }
 
@@ -133,5 +131,6 @@ class PersonalDressFragment : BaseNetworkFragment() {
 
     companion object {
         const val TAG = "PersonalDressFragment"
+        const val LIST_TAG = "PersonalDressListFragment"
     }
 }

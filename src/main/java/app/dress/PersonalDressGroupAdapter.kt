@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.COUILinearLayoutManager
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.misc.ImageLoader
+import app.misc.ViewModelHolder
 import com.oplus.melody.R
 import com.oplus.melody.ui.component.detail.dress.PersonalDressListFragment
 
 class PersonalDressGroupAdapter(
     private val listener: PersonalDressListFragment.DressListener,
     groupListener: PersonalDressListFragment.GroupListener,
-    private val imageLoader: ImageLoader
+    private val imageLoader: ViewModelHolder?
 ) : ListAdapter<PersonalDressGroup, RecyclerView.ViewHolder>(
     DressGroupDiffCallback()
 ) {
