@@ -20,7 +20,17 @@ public class ConnectedState {
     private Integer startTime;
     private String title;
     private MelodyResourceDO titleRes;
-    // The popup built from a custom dress: its background, mask, delays and which parts show.
+    /** Whether the state shows its image area, the earphone images and the batteries (null: config default). */
+    private Boolean showImageRes;
+    private Boolean showEarphoneImageRes;
+    private Boolean showBatteryRes;
+    /** Text and colors of the battery groups. */
+    private BatteriesRes batteriesRes;
+    /** Foreground animation drawn over the earphones. */
+    private MelodyResourceDO fgAnimRes;
+    /** The image of a whitelisted earphone. */
+    private MelodyResourceDO imageRes;
+    // The popup built from a custom dress: its background, mask, delays and battery layout.
     private MelodyResourceDO bgImageRes;
     private MelodyResourceDO bgVideoRes;
     private String maskColor;
@@ -28,10 +38,7 @@ public class ConnectedState {
     private Long infoFadeInDelay;
     private Long resShowDelay;
     private Boolean showTitleRes;
-    private Boolean showEarphoneImageRes;
-    private Boolean showBatteryRes;
     private Integer batteryGroupStyle;
-    private BatteriesRes batteriesRes;
 
     public int getAnimation() {
         return this.animation;
@@ -80,8 +87,45 @@ public class ConnectedState {
     public void setTitleRes(MelodyResourceDO titleRes) {
         this.titleRes = titleRes;
     }
+
+    public Boolean getShowImageRes() {
+        return this.showImageRes;
+    }
+
+    public Boolean getShowEarphoneImageRes() {
+        return this.showEarphoneImageRes;
+    }
+
+    public Boolean getShowBatteryRes() {
+        return this.showBatteryRes;
+    }
+
+    public BatteriesRes getBatteriesRes() {
+        return this.batteriesRes;
+    }
+
+    public MelodyResourceDO getFgAnimRes() {
+        return this.fgAnimRes;
+    }
+
+    public MelodyResourceDO getImageRes() {
+        return this.imageRes;
+    }
+
     public void setEndTime(Integer endTime) {
         this.endTime = endTime;
+    }
+
+    public void setShowEarphoneImageRes(Boolean showEarphoneImageRes) {
+        this.showEarphoneImageRes = showEarphoneImageRes;
+    }
+
+    public void setShowBatteryRes(Boolean showBatteryRes) {
+        this.showBatteryRes = showBatteryRes;
+    }
+
+    public void setBatteriesRes(BatteriesRes batteriesRes) {
+        this.batteriesRes = batteriesRes;
     }
 
     public MelodyResourceDO getBgImageRes() {
@@ -140,22 +184,6 @@ public class ConnectedState {
         this.showTitleRes = showTitleRes;
     }
 
-    public Boolean getShowEarphoneImageRes() {
-        return this.showEarphoneImageRes;
-    }
-
-    public void setShowEarphoneImageRes(Boolean showEarphoneImageRes) {
-        this.showEarphoneImageRes = showEarphoneImageRes;
-    }
-
-    public Boolean getShowBatteryRes() {
-        return this.showBatteryRes;
-    }
-
-    public void setShowBatteryRes(Boolean showBatteryRes) {
-        this.showBatteryRes = showBatteryRes;
-    }
-
     public Integer getBatteryGroupStyle() {
         return this.batteryGroupStyle;
     }
@@ -164,11 +192,64 @@ public class ConnectedState {
         this.batteryGroupStyle = batteryGroupStyle;
     }
 
-    public BatteriesRes getBatteriesRes() {
-        return this.batteriesRes;
-    }
+    /** The battery groups' text size and colors; the foreground (level) color comes on top of the resource's own. */
+    public static class BatteriesRes extends MelodyResourceDO {
+        private String foregroundColor;
+        private String foregroundColorNight;
 
-    public void setBatteriesRes(BatteriesRes batteriesRes) {
-        this.batteriesRes = batteriesRes;
+        public String getForegroundColor() {
+            return this.foregroundColor;
+        }
+
+        public String getForegroundColorNight() {
+            return this.foregroundColorNight;
+        }
+
+        // Where a custom dress puts the group: a Gravity value and margins in px.
+        private int gravity;
+        private int leftMargin;
+        private int topMargin;
+        private int rightMargin;
+        private int bottomMargin;
+
+        public int getGravity() {
+            return this.gravity;
+        }
+
+        public void setGravity(int gravity) {
+            this.gravity = gravity;
+        }
+
+        public int getLeftMargin() {
+            return this.leftMargin;
+        }
+
+        public void setLeftMargin(int leftMargin) {
+            this.leftMargin = leftMargin;
+        }
+
+        public int getTopMargin() {
+            return this.topMargin;
+        }
+
+        public void setTopMargin(int topMargin) {
+            this.topMargin = topMargin;
+        }
+
+        public int getRightMargin() {
+            return this.rightMargin;
+        }
+
+        public void setRightMargin(int rightMargin) {
+            this.rightMargin = rightMargin;
+        }
+
+        public int getBottomMargin() {
+            return this.bottomMargin;
+        }
+
+        public void setBottomMargin(int bottomMargin) {
+            this.bottomMargin = bottomMargin;
+        }
     }
 }
