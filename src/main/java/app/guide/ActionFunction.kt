@@ -10,7 +10,7 @@ import app.device3.MiniDeviceFragment
 import app.device3.NoiseModeItem
 import app.devicecard4.ScreenStateRepository
 import app.download.DownloadRepository
-import app.feature.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.firmware.upgrade.FirmwareStateListener
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.track.EventParamsHelper

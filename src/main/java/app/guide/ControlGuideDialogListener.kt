@@ -32,7 +32,7 @@ public class ControlGuideDialogListener(
                 }
                 // Scheduled before finishing, so the entrance check still runs 500 ms after the
                 // activity closes.
-                MelodyThreads.Scheduler.executor.schedule(GuideTaskRunnable(fragment, 1), 500L, TimeUnit.MILLISECONDS)
+                MelodyThreads.SchedulerHolder.scheduler.schedule(GuideTaskRunnable(fragment, 1), 500L, TimeUnit.MILLISECONDS)
                 val activity_: FragmentActivity? = fragment.getActivity()
                 if (activity_ != null) {
                     activity_.finish()

@@ -58,7 +58,7 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
             if (this.routeValue2) {
                 ForkJoinPool.commonPool().execute(ActionRunnable(15, this))
             } else {
-                MelodyThreads.Scheduler.executor.schedule(DispatchRunnable(9, this), 500L, TimeUnit.MILLISECONDS)
+                MelodyThreads.SchedulerHolder.scheduler.schedule(DispatchRunnable(9, this), 500L, TimeUnit.MILLISECONDS)
             }
             MelodyThreads.Main.handler.postDelayed(DispatchRunnable2(15, this), 500L)
         } else if (id != null && id == 2131297170) {
@@ -100,7 +100,7 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
             val callback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
                 public override fun handleOnBackPressed() {
                     val fragment: Fragment = this@ControlGuideFinishFragment
-                    MelodyThreads.Scheduler.executor.schedule(DispatchRunnable(9, fragment), 500L, TimeUnit.MILLISECONDS)
+                    MelodyThreads.SchedulerHolder.scheduler.schedule(DispatchRunnable(9, fragment), 500L, TimeUnit.MILLISECONDS)
                     val activity: FragmentActivity? = fragment.getActivity()
                     if (activity != null) {
                         activity.finish()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.async.MelodyThreads
 import app.devicecard5.DispatchTask
 import app.download.DownloadRepository
-import app.feature.AnalyticsEventBuilder
+import event.AnalyticsEventBuilder
 import app.model.ModelTaskSupplier
 import app.callbacks2.NoiseReductionUtils
 import app.track.EventParamsHelper

@@ -362,7 +362,7 @@ class DeviceUiCallback(
                 )
                 infoFuture.whenCompleteAsync(
                     MicDispatchConsumer(24, DispatchSupplier(17, oneSpaceHeaderPreference)),
-                    MelodyThreads.Ui.executor
+                    MelodyThreads.MainThread.executor
                 )
                 // Cancelling the previous switch lookup completes it with a CancellationException.
                 // Its thenAccept consumer then never runs, so an older result cannot overwrite
@@ -502,7 +502,7 @@ class DeviceUiCallback(
                             // The screen is kept on only while the trial runs, and it is cleared
                             // again on disconnect.
                             CommonUtils.keepScreenOn(activity)
-                            val handler = MelodyThreads.Ui.handler
+                            val handler = MelodyThreads.MainThread.handler
                             // The old callback is removed before posting so that only one timeout
                             // is ever pending. 120000 ms is two minutes.
                             handler.removeCallbacks(timeoutTask)
@@ -515,7 +515,7 @@ class DeviceUiCallback(
                     if (activity != null) {
                         CommonUtils.clearKeepScreenOn(activity)
                     }
-                    MelodyThreads.Ui.handler.removeCallbacks(timeoutTask)
+                    MelodyThreads.MainThread.handler.removeCallbacks(timeoutTask)
                     // The disconnect dialog appears only on a change from connected to
                     // disconnected. Repeated disconnected reports do not stack dialogs, but each
                     // one clears the timeout and the screen-on flag.
