@@ -10,12 +10,14 @@ import com.oplus.melody.ui.base.BaseViewModel;
 
 import java.util.Locale;
 
+import guide.GuideConfig;
 import guide.GuideInfo;
 import guide.SessionData;
 
 public final class GuideViewModel extends BaseViewModel {
     public final LatestValueLiveData<Integer> sceneState = new LatestValueLiveData<>(0);
     public final LatestValueLiveData<GuideInfo> functionLiveData = new LatestValueLiveData<>();
+    public final LatestValueLiveData<GuideConfig> configLiveData = new LatestValueLiveData<>();
 
     /**
      * 按产品ID和颜色加载功能引导资源。
