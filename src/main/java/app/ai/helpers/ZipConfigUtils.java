@@ -28,7 +28,8 @@ public final class ZipConfigUtils {
      * the defaults and "-" plus the language for the overlay, e.g. "fr" gives
      * res/values-fr/strings.json.
      */
-    public static androidx.collection.ArrayMap loadStrings(MelodyFeatureBase config) {
+    @SuppressWarnings("unchecked")
+    public static androidx.collection.ArrayMap<String, String> loadStrings(MelodyFeatureBase config) {
         String stringsFile = config.getStringsFile();
         if (TextUtils.isEmpty(stringsFile)) {
             stringsFile = "res/values{LANG}/strings.json";
