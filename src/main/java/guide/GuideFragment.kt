@@ -176,10 +176,10 @@ class GuideFragment : BaseNetworkFragment() {
         val animationLayout: MelodyAnimationLayout =
             view.findViewById(R.id.animation_container)
         val introView: MelodyCompatTextView =
-            view.findViewById(R.id.intro)
+            view.findViewById<MelodyCompatTextView>(R.id.intro)!!
         var sessionData: SessionData? = null
         val titleView: MelodyCompatTextView =
-            view.findViewById(R.id.title)
+            view.findViewById<MelodyCompatTextView>(R.id.title)!!
     }
 
     override fun onConfigurationChanged(configuration: Configuration) {

@@ -9,6 +9,6 @@ import app.settings.resource.AnimationInfo
 class PageData {
     var animation: AnimationInfo? = null
     var title: String? = null
-    var intro: String? = null
-    var links: List<String?>? = null
+    var intro: String = ""
+    var links: List<String>? = null
 }

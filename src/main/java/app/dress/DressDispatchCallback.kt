@@ -6,7 +6,7 @@ import android.view.View
 import java.util.concurrent.CompletableFuture
 import app.async.ErrorFactory
 import app.async.MelodyThreads
-import app.carousel.CarouselLogMessage
+import dress.LogMessageSupplier
 import app.cover.CoverAdapter
 import app.delayed.DelayedTask
 import app.header.HeaderUpdateRunnable
@@ -101,7 +101,7 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             5 -> {
                 val dto = o as DressBySeriesDTO
                 val data = target as DressSeriesDTO.SeriesData
-                LogUtil2.dLazy("CarouselDressEditViewModel", CarouselLogMessage(3, data, dto))
+                LogUtil2.dLazy("CarouselDressEditViewModel", LogMessageSupplier(3, data, dto))
                 // Theme ids are stored as strings. A null personalDressData sets themeIdList to
                 // null.
                 val themeIdList = dto.personalDressData?.map { it.themeId.toString() }

@@ -132,6 +132,7 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
     fun startPreview() {
         mAnimPreviewImageView.visibility = View.GONE
         mAnimPreviewPlay.visibility = View.GONE
+        sequence++
         mAnimPreviewView.replay()
     }
 
@@ -153,5 +154,9 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
 
     companion object {
         const val TAG = "PersonalDressDetailFragment"
+
+        /** Counts preview plays; read when a preview completes. */
+        @JvmField
+        var sequence = 0
     }
 }
