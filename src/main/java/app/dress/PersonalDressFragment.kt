@@ -49,6 +49,7 @@ class PersonalDressFragment : BaseNetworkFragment() {
     var toolbarHeight: Int = 0
     /** How far the page scrolls before the toolbar is fully shown: the banner's height. */
     val maxScroll: Int get() = mBannerHeight
+    @JvmField
     var spanCount: Int = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -26,10 +26,12 @@ class GuideEarDetectActivity : BaseActivity() {
 
     val logTag: String = "GuideEarDetectActivity"
     lateinit var mViewModel: EarDetectViewModel
-    var mProductId: String = ""
-    val productId: String get() = mProductId
-    var mColorId: Int = -1
-    val colorId: Int get() = mColorId
+    @JvmField
+    var productId: String = ""
+    val mProductId: String get() = productId
+    @JvmField
+    var colorId: Int = -1
+    val mColorId: Int get() = colorId
     var tipView: View? = null
     private var tipTextView: TextView? = null
     private var detectAnim: MelodyLottieAnimationView? = null
@@ -47,8 +49,8 @@ class GuideEarDetectActivity : BaseActivity() {
         tipTextView = findViewById(R.id.ear_detect_text)
         detectAnim = findViewById(R.id.ear_detect_anim)
         mViewModel = ViewModelProvider(this)[EarDetectViewModel::class.java]
-        mProductId = IntentExtras.getStringExtra(intent, "product_id").orEmpty()
-        mColorId = IntentExtras.getStringExtra(intent, "product_color")?.toIntOrNull() ?: -1
+        productId = IntentExtras.getStringExtra(intent, "product_id").orEmpty()
+        colorId = IntentExtras.getStringExtra(intent, "product_color")?.toIntOrNull() ?: -1
         if (savedInstanceState == null) {
             startDetect()
         }

@@ -30,23 +30,33 @@ class PersonalDressViewModel : ViewModel() {
 
     val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
 
-    val dressLiveData: LiveData<PersonalDressDTO?> by lazy { repository.getDressInfo(productId, colorId.toString()) }
+    /** The dresses of the product and colour; fed once dressSource is first observed. */
+    @JvmField
+    val dressLiveData = MediatorLiveData<PersonalDressDTO?>()
     val dressSeriesData = MutableLiveData<DressSeriesDTO?>()
     /** The dresses of the earphone as the list shows them. */
     val dressList = MutableLiveData<List<PersonalDressItem2>>()
     val dressGroups = MutableLiveData<List<PersonalDressGroup>>()
     /** 0 loading, 1 loaded, 2 reloading, 3 failed. */
+    @JvmField
     val loadState = MutableLiveData<Int>()
     /** The picked theme ids. */
     val selectionData = MutableLiveData<List<String>>()
     /** All dress sources merged; observing it keeps the list current. */
     @Suppress("UNCHECKED_CAST")
-    val dressSource: MediatorLiveData<Any?> by lazy { SwitchSupplier(11, this).invoke() as MediatorLiveData<Any?> }
+    val dressSource: MediatorLiveData<Any?> by lazy {
+        dressLiveData.addSource(repository.getDressInfo(productId, colorId.toString())) { dressLiveData.value = it }
+        SwitchSupplier(11, this).invoke() as MediatorLiveData<Any?>
+    }
 
     /** The theme in use on the earphone, per address. */
+    @JvmField
     var equipmentDressMap: Map<*, *>? = null
+    @JvmField
     var dressDetails: Map<String, PersonalDressDTO.PersonalDressData>? = null
+    @JvmField
     var dressOptions: Int = 0
+    @JvmField
     var carouselEnabled = false
     val carouselState: Boolean get() = carouselEnabled
     var dressState: Int = 0

@@ -41,10 +41,15 @@ class CarouselDressEditViewModel : ViewModel() {
     val color: Int get() = toneId
     val productColor: Int get() = toneId
     /** The carousel being edited; negative for a new carousel. */
-    var dressId: Int = -1
-    val carouselId: Int get() = dressId
-    val editId: Int get() = dressId
-    val carouselIndex: Int get() = dressId
+    @JvmField
+    var editId: Int = -1
+    var dressId: Int
+        get() = editId
+        set(value) {
+            editId = value
+        }
+    val carouselId: Int get() = editId
+    val carouselIndex: Int get() = editId
     var category: String? = null
     var currentSubTabType: String = ""
     var editSource: Int = 0
@@ -82,7 +87,8 @@ class CarouselDressEditViewModel : ViewModel() {
     var coverFile: File? = null
     val defaultCoverFile: File? get() = coverFile
 
-    val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
+    @JvmField
+    val repository: PersonalDressRepository = PersonalDressRepository.getInstance()
 
     fun dressGroups(): MutableLiveData<List<CarouselDressSelectGroup>> = groupsLiveData
 

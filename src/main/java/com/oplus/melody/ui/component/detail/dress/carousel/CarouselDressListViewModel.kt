@@ -15,13 +15,16 @@ import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
  */
 class CarouselDressListViewModel : ViewModel() {
 
-    var deviceMac: String = ""
+    /** The earphone's address. */
+    @JvmField
+    var address: String = ""
+    var deviceMac: String
+        get() = address
         set(value) {
-            field = value
+            address = value
             observeDevice()
         }
-    val address: String get() = deviceMac
-    val macAddress: String get() = deviceMac
+    val macAddress: String get() = address
     var productId: String = ""
     var deviceName: String = ""
     var productColor: Int = -1

@@ -17,16 +17,21 @@ import java.io.File
  */
 class CustomDressViewModel : ViewModel() {
 
+    @JvmField
     var mAddress: String = ""
     val address: String get() = mAddress
+    @JvmField
     var mProductId: String = ""
     val productId: String get() = mProductId
     /** The colour as the dress directories name it. */
+    @JvmField
     var mColorId: String = ""
     val colorId: String get() = mColorId
     /** The dress being edited; empty for a new dress. */
+    @JvmField
     var mDressId: String = ""
     val dressId: String get() = mDressId
+    @JvmField
     var mAppliedDressId: String? = null
     var mDressName: String = ""
 
