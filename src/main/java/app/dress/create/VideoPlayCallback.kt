@@ -1,5 +1,6 @@
 package app.dress.create
 
+import app.async.LiveDataHelper
 import android.content.Context
 import android.net.Uri
 import app.async.MelodyThreads
@@ -91,7 +92,7 @@ class VideoPlayCallback private constructor(
                 viewModel.uiModelLiveData.postValue(UiModel(str, false))
                 viewModel.hasCustomImage = false
             }
-            viewModel.loadingLiveData.updateValue(false)
+            LiveDataHelper.updateValue(viewModel.loadingLiveData, false)
             val application: Context = AppContext.context
             // Data is collected only when running in this one application package.
             if ("com.heytap.headset" == application.packageName) {

@@ -82,6 +82,8 @@ class CustomDressViewModel : ViewModel() {
     val uiModel: MutableLiveData<UiModel> get() = uiState
     val uiModelLiveData: MutableLiveData<UiModel> get() = uiState
     val loadingLiveData = MutableLiveData<Boolean>()
+    /** How long a video dress plays in the popup, in ms; unset means the default. */
+    val durationLiveData = MutableLiveData<Long>()
     /** 0 loading, 1 ready, 3 failed. */
     val resourceState = LatestValueLiveData<Int>()
 
