@@ -3,7 +3,7 @@ package app.dress
 import android.view.View
 import app.async.MelodyThreads
 import app.completion.CompletionHandler
-import app.preview.PreviewStepFunction
+import app.dispatch.ActionDispatcher
 import com.oplus.melody.common.util.LogUtil2
 import java.util.concurrent.CompletionStage
 
@@ -37,7 +37,7 @@ class PreviewClickListener(
                 // returns a failed future when an animation is already playing or the file is
                 // null, which fails the rest of the chain.
                 val playFuture = animFuture.thenCompose { file -> playCallback(file) as CompletionStage<Any?> }
-                val previewStep = PreviewStepFunction(28, fragment)
+                val previewStep = ActionDispatcher(28, fragment)
                 val executor = MelodyThreads.MainThread.executor
                 // The preview step and final handler both run on the main thread.
                 val stepFuture = playFuture.thenComposeAsync(
