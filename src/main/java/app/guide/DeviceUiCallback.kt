@@ -105,7 +105,7 @@ class DeviceUiCallback(
                     guidePageStatus.pageCount = guidePageStatus.mGuideVO.controlPages.size
                     // The selection task is posted so that it runs after the adapter has rebound
                     // the new items.
-                    guidePageStatus.guideViewPager.post(GuideItemTask(guidePageStatus, pageIndex, 1))
+                    guidePageStatus.guideViewPager.post(DispatchRunnable(guidePageStatus, pageIndex, 1))
                     // Builds one entry per page, keeping page positions. A page whose function
                     // decodes to -1 becomes a null entry rather than being dropped, so the list
                     // size always equals the page count.
