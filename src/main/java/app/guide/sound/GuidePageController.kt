@@ -1,6 +1,5 @@
 package app.guide.sound
 
-import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
