@@ -3,7 +3,10 @@ package com.oplus.melody.ui.component.detail.dress
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.async.LiveDataHelper
 import app.async.LiveDataRecord
+import app.commands.ComponentFactory
+import app.tasks.DeviceFilterPredicate
 import app.callbacks2.ResultCallback
 import app.download.DownloadRepository
 import app.dress.DressFileHandler
@@ -17,6 +20,7 @@ import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
+import java.util.function.Predicate
 
 /**
  * State of the personal dress detail screen ("/ui/dress/detail"): the dress shown, its download,
@@ -24,8 +28,15 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class PersonalDressDetailViewModel : ViewModel() {
 
-    var address: String = ""
-    val macAddress: String get() = address
+    /** The earphone's address; tone states of other earphones are dropped. */
+    @JvmField
+    var deviceAddress: String = ""
+    var address: String
+        get() = deviceAddress
+        set(value) {
+            deviceAddress = value
+        }
+    val macAddress: String get() = deviceAddress
     var productId: String = ""
     var productColor: Int = -1
     var deviceName: String = ""
@@ -36,7 +47,14 @@ class PersonalDressDetailViewModel : ViewModel() {
     val dressState = LatestValueLiveData<Int>(0)
     val downloadState = LatestValueLiveData<Int>()
     val progressLiveData = MutableLiveData<Int>()
-    val mToneStateLiveData: LiveData<ToneStateInfoDTO> = MutableLiveData()
+    /** The tone transfer states of this earphone. */
+    @Suppress("UNCHECKED_CAST")
+    val mToneStateLiveData: LiveData<ToneStateInfoDTO> by lazy {
+        LiveDataHelper.filter(
+            ComponentFactory(TONE_STATE_LIVE_DATA).invoke() as LiveData<ToneStateInfoDTO>,
+            DeviceFilterPredicate(4, this) as Predicate<ToneStateInfoDTO?>
+        ) as LiveData<ToneStateInfoDTO>
+    }
 
     var toneStateObserver: LiveDataRecord<ToneStateInfoDTO>? = null
     var toneTransferFuture: CompletableFuture<String>? = null
@@ -143,5 +161,6 @@ class PersonalDressDetailViewModel : ViewModel() {
 
     companion object {
         const val TAG = "PersonalDressDetailViewModel"
+        const val TONE_STATE_LIVE_DATA = 12
     }
 }

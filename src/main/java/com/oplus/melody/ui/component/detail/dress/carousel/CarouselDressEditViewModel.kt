@@ -159,18 +159,15 @@ class CarouselDressEditViewModel : ViewModel() {
         selectedList.postValue(themeIds.map { CarouselDressItem(it.toString()) })
     }
 
-    /** The custom dress joins the carousel under the name typed in. */
+    /** The user's own dress, once there is one; the carousel is saved under the name typed in. */
+    var customDress: CustomDressDTO? = null
+
     fun saveCustomDress(name: String?, dto: CustomDressDTO, source: Int) {
         LogUtil2.debug(TAG, "saveCustomDress name=$name source=$source")
+        customDress = dto
         if (name != null) {
             carouselName.postValue(name)
         }
-        val ids = getSelectedThemeIds().toMutableList()
-        val customId = dto.toString()
-        if (!ids.contains(customId)) {
-            ids.add(customId)
-        }
-        selectionData.postValue(ids)
     }
 
     /** One theme picked for the carousel. */
