@@ -59,13 +59,17 @@ class CarouselDressEditViewModel : ViewModel() {
     val carouselType = MutableLiveData<Int>()
     val inputText = MutableLiveData<String>()
     val currentDressLiveData = MutableLiveData<String>()
-    val errorLiveData: LiveData<Int> = MutableLiveData(0)
     /** The themes picked for the carousel, in their order. */
     val selectedList = MutableLiveData<List<CarouselDressItem>>()
 
     val groupsLiveData = MutableLiveData<List<CarouselDressSelectGroup>>()
     /** 0 loading, 1 loaded, 3 failed. */
     val loadStatusLiveData = MutableLiveData<Int>()
+    /** 0 while nothing failed, 1 once loading failed. */
+    val errorLiveData: LiveData<Int> = MediatorLiveData<Int>().apply {
+        value = 0
+        addSource(loadStatusLiveData) { status -> value = if (status == 3) 1 else 0 }
+    }
     @Volatile
     var isDataLoaded = false
 
