@@ -82,7 +82,6 @@ class PersonalDressFragment : BaseNetworkFragment() {
         view.findViewById<NestedScrollView>(R.id.personal_dress_scroll)?.setOnScrollChangeListener(ToolbarScrollListener(this))
         if (childFragmentManager.findFragmentByTag(LIST_TAG) == null) {
             val listFragment = PersonalDressListFragment()
-            listFragment.arguments = arguments
             childFragmentManager.beginTransaction()
                 .replace(R.id.personal_dress_list_container, listFragment, LIST_TAG)
                 .commit()

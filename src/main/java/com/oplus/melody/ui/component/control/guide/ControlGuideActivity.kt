@@ -9,7 +9,7 @@ import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 /**
  * Route screen "/ui/control_guide": hosts ControlGuideFragment with the intent extras as its arguments.
  */
-class ControlGuideActivity : BaseActivity() {
+open class ControlGuideActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

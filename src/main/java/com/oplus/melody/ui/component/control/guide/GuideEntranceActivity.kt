@@ -1,37 +1,7 @@
 package com.oplus.melody.ui.component.control.guide
 
-import android.os.Bundle
-import android.view.MenuItem
-import com.oplus.melody.R
-import com.oplus.melody.ui.base.BaseActivity
-import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
-
 /**
- * Route screen "/ui/guide_entrance": the control guide offered again for a device (route_value names how it was entered).
+ * Route screen "/ui/guide_entrance": the control guide offered again for a device (route_value
+ * names how it was entered), shown as ControlGuideActivity shows it.
  */
-class GuideEntranceActivity : BaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // A fragment found under this activity's tag is reused; otherwise a new one is built
-        // through the fragment factory.
-        var findFragmentByTag = supportFragmentManager.findFragmentByTag(getTag())
-        if (findFragmentByTag == null) {
-            val fragmentFactory = supportFragmentManager.fragmentFactory
-            findFragmentByTag = fragmentFactory.instantiate(classLoader, ControlGuideFragment::class.java.name)
-        }
-        findFragmentByTag.arguments = intent.extras
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, getTag())
-            .commit()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // Up goes through the back dispatcher so registered back callbacks run.
-        if (item.itemId == android.R.id.home) {
-            onBackPressedDispatcher.onBackPressed()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
-}
+class GuideEntranceActivity : ControlGuideActivity()

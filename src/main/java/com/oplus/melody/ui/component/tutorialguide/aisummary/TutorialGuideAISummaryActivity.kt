@@ -1,37 +1,6 @@
 package com.oplus.melody.ui.component.tutorialguide.aisummary
 
-import android.os.Bundle
-import android.view.MenuItem
-import com.oplus.melody.R
-import com.oplus.melody.ui.base.BaseActivity
-import guide.GuideFragment
+import com.oplus.melody.ui.component.tutorialguide.TutorialGuideHostActivity
 
-/**
- * Route screen "/ui/tutorial_guide/...": the tutorial pages of the resZipConfig extra, shown by GuideFragment.
- */
-class TutorialGuideAISummaryActivity : BaseActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // A fragment found under this activity's tag is reused; otherwise a new one is built
-        // through the fragment factory.
-        var findFragmentByTag = supportFragmentManager.findFragmentByTag(getTag())
-        if (findFragmentByTag == null) {
-            val fragmentFactory = supportFragmentManager.fragmentFactory
-            findFragmentByTag = fragmentFactory.instantiate(classLoader, GuideFragment::class.java.name)
-        }
-        findFragmentByTag.arguments = intent.extras
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, getTag())
-            .commit()
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // Up goes through the back dispatcher so registered back callbacks run.
-        if (item.itemId == android.R.id.home) {
-            onBackPressedDispatcher.onBackPressed()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
-}
+/** Route screen "/ui/tutorial_guide/ai_summary": the tutorial pages GuideFragment shows. */
+class TutorialGuideAISummaryActivity : TutorialGuideHostActivity()
