@@ -24,8 +24,8 @@ class ClickAction(private val kind: Int, private val data: BtEventData?,
         when (kind) {
             0 -> {
                 (holder as ControlGuideFragment.Holder).listener?.onPrimary()
-                val deviceItem = data as ControlGuideFragment.DeviceItem
-                val address = deviceItem.address
+                val deviceItem = data as ControlGuideFragment.GuideState
+                val address = deviceItem.getAddress()
                 // With a null address, only the listener callback runs.
                 if (address != null) {
                     MelodyPreferences2.clearTurnAutoSwitchLinkOnDialog(address)
@@ -37,7 +37,7 @@ class ClickAction(private val kind: Int, private val data: BtEventData?,
             }
             1 -> {
                 (holder as ControlGuideFragment.Holder).listener?.onSecondary()
-                val task = LeAudioTaskRunnable(15, data as ControlGuideFragment.DeviceItem,
+                val task = LeAudioTaskRunnable(15, data as ControlGuideFragment.GuideState,
                     context as ControlGuideViewModel)
                 ForkJoinPool.commonPool().execute(task)
             }

@@ -24,9 +24,9 @@ class PageChangeListener(
                     val nextView = layoutManager.findViewByPosition(position + 1)
 
                     val heightUpdater = ViewPagerHeightCalculator(
-                        f = f,
-                        currentView = currentView,
-                        nextView = nextView,
+                        fragment = f,
+                        currentPageView = currentView,
+                        nextPageView = nextView,
                         positionOffset = positionOffset
                     )
 

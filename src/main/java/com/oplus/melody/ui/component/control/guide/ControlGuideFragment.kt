@@ -20,6 +20,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneButtonConfig
 import app.guide.PageChangeListener
 import app.guide.sound.GuidePageController
 import com.oplus.melody.R
+import com.oplus.melody.common.data.BtEventData
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.BaseNetworkFragment
 
@@ -37,9 +38,6 @@ class ControlGuideFragment : BaseNetworkFragment() {
         val productName: String?,
         val colorId: Int
     )
-
-    /** A device row of the entrance list. */
-    class DeviceItem(val address: String, val name: String?)
 
     /** What a row or page reports when its primary or secondary button is tapped. */
     interface Listener {
@@ -59,9 +57,9 @@ class ControlGuideFragment : BaseNetworkFragment() {
 
     enum class GuideType { TUTORIAL_GUIDE, INTRO_CONTROL_GUIDE }
 
-    /** The guide state of one device. */
-    class GuideState(private val address: String) {
-        fun getAddress(): String = address
+    /** One device of the entrance list, as its row's buttons act on it. */
+    class GuideState(private val address: String?) : BtEventData() {
+        fun getAddress(): String? = address
     }
 
     /** One guide page and how its step went: 0 waiting, 1 done, 2 failed. */
