@@ -39,13 +39,22 @@ class PersonalDressViewModel : ViewModel() {
     val dressGroups = MutableLiveData<List<PersonalDressGroup>>()
     /** 0 loading, 1 loaded, 2 reloading, 3 failed. */
     @JvmField
-    val loadState = MutableLiveData<Int>()
+    val loadState = MutableLiveData(0)
     /** The picked theme ids. */
     val selectionData = MutableLiveData<List<String>>()
     /** All dress sources merged; observing it keeps the list current. */
     @Suppress("UNCHECKED_CAST")
     val dressSource: MediatorLiveData<Any?> by lazy {
-        dressLiveData.addSource(repository.getDressInfo(productId, colorId.toString())) { dressLiveData.value = it }
+        dressLiveData.addSource(repository.getDressInfo(productId, colorId.toString())) {
+            dressLiveData.value = it
+            rebuild(it, null)
+        }
+        repository.requestDressSeries(colorId, false, productId).whenComplete { series, error ->
+            if (error != null) {
+                LogUtil2.w(TAG, "requestDressSeries $error")
+            }
+            updateDressList(series, null, currentKeyword, filterOption, sortOption, displayOption)
+        }
         SwitchSupplier(11, this).invoke() as MediatorLiveData<Any?>
     }
 
@@ -124,15 +133,15 @@ class PersonalDressViewModel : ViewModel() {
         if (series != null) {
             dressSeriesData.postValue(series)
         }
-        rebuild(dressLiveData.value, custom)
+        rebuild(dressLiveData.value, custom, series ?: dressSeriesData.value)
     }
 
-    private fun rebuild(dress: PersonalDressDTO?, custom: CustomDressDTO?) {
+    private fun rebuild(dress: PersonalDressDTO?, custom: CustomDressDTO?, seriesDTO: DressSeriesDTO? = dressSeriesData.value) {
         val all = dress?.personalDressData ?: return
         val keyword = currentKeyword
         val dresses = all.filter { keyword.isNullOrEmpty() || it.title?.contains(keyword, true) == true }
         dressList.postValue(dresses.map(::toDressVO))
-        val series = dressSeriesData.value?.seriesList
+        val series = seriesDTO?.seriesList
         LogUtil2.debug(TAG, "rebuild dresses=" + dresses.size + " custom=" + (custom != null))
         DispatchFunction(13, this).invoke(dresses, series ?: emptyList<DressSeriesDTO.SeriesData>())
     }
