@@ -30,7 +30,7 @@ public class ConnectedState {
     private MelodyResourceDO fgAnimRes;
     /** The image of a whitelisted earphone. */
     private MelodyResourceDO imageRes;
-    // The popup built from a custom dress: its background, mask, delays and which parts show.
+    // The popup built from a custom dress: its background, mask, delays and battery layout.
     private MelodyResourceDO bgImageRes;
     private MelodyResourceDO bgVideoRes;
     private String maskColor;
@@ -116,6 +116,18 @@ public class ConnectedState {
         this.endTime = endTime;
     }
 
+    public void setShowEarphoneImageRes(Boolean showEarphoneImageRes) {
+        this.showEarphoneImageRes = showEarphoneImageRes;
+    }
+
+    public void setShowBatteryRes(Boolean showBatteryRes) {
+        this.showBatteryRes = showBatteryRes;
+    }
+
+    public void setBatteriesRes(BatteriesRes batteriesRes) {
+        this.batteriesRes = batteriesRes;
+    }
+
     public MelodyResourceDO getBgImageRes() {
         return this.bgImageRes;
     }
@@ -172,14 +184,6 @@ public class ConnectedState {
         this.showTitleRes = showTitleRes;
     }
 
-    public void setShowEarphoneImageRes(Boolean showEarphoneImageRes) {
-        this.showEarphoneImageRes = showEarphoneImageRes;
-    }
-
-    public void setShowBatteryRes(Boolean showBatteryRes) {
-        this.showBatteryRes = showBatteryRes;
-    }
-
     public Integer getBatteryGroupStyle() {
         return this.batteryGroupStyle;
     }
@@ -188,7 +192,64 @@ public class ConnectedState {
         this.batteryGroupStyle = batteryGroupStyle;
     }
 
-    public void setBatteriesRes(BatteriesRes batteriesRes) {
-        this.batteriesRes = batteriesRes;
+    /** The battery groups' text size and colors; the foreground (level) color comes on top of the resource's own. */
+    public static class BatteriesRes extends MelodyResourceDO {
+        private String foregroundColor;
+        private String foregroundColorNight;
+
+        public String getForegroundColor() {
+            return this.foregroundColor;
+        }
+
+        public String getForegroundColorNight() {
+            return this.foregroundColorNight;
+        }
+
+        // Where a custom dress puts the group: a Gravity value and margins in px.
+        private int gravity;
+        private int leftMargin;
+        private int topMargin;
+        private int rightMargin;
+        private int bottomMargin;
+
+        public int getGravity() {
+            return this.gravity;
+        }
+
+        public void setGravity(int gravity) {
+            this.gravity = gravity;
+        }
+
+        public int getLeftMargin() {
+            return this.leftMargin;
+        }
+
+        public void setLeftMargin(int leftMargin) {
+            this.leftMargin = leftMargin;
+        }
+
+        public int getTopMargin() {
+            return this.topMargin;
+        }
+
+        public void setTopMargin(int topMargin) {
+            this.topMargin = topMargin;
+        }
+
+        public int getRightMargin() {
+            return this.rightMargin;
+        }
+
+        public void setRightMargin(int rightMargin) {
+            this.rightMargin = rightMargin;
+        }
+
+        public int getBottomMargin() {
+            return this.bottomMargin;
+        }
+
+        public void setBottomMargin(int bottomMargin) {
+            this.bottomMargin = bottomMargin;
+        }
     }
 }

@@ -41,10 +41,15 @@ class CarouselDressEditViewModel : ViewModel() {
     val color: Int get() = toneId
     val productColor: Int get() = toneId
     /** The carousel being edited; negative for a new carousel. */
-    var dressId: Int = -1
-    val carouselId: Int get() = dressId
-    val editId: Int get() = dressId
-    val carouselIndex: Int get() = dressId
+    @JvmField
+    var editId: Int = -1
+    var dressId: Int
+        get() = editId
+        set(value) {
+            editId = value
+        }
+    val carouselId: Int get() = editId
+    val carouselIndex: Int get() = editId
     var category: String? = null
     var currentSubTabType: String = ""
     var editSource: Int = 0
@@ -54,13 +59,17 @@ class CarouselDressEditViewModel : ViewModel() {
     val carouselType = MutableLiveData<Int>()
     val inputText = MutableLiveData<String>()
     val currentDressLiveData = MutableLiveData<String>()
-    val errorLiveData: LiveData<Int> = MutableLiveData(0)
     /** The themes picked for the carousel, in their order. */
     val selectedList = MutableLiveData<List<CarouselDressItem>>()
 
     val groupsLiveData = MutableLiveData<List<CarouselDressSelectGroup>>()
     /** 0 loading, 1 loaded, 3 failed. */
     val loadStatusLiveData = MutableLiveData<Int>()
+    /** 0 while nothing failed, 1 once loading failed. */
+    val errorLiveData: LiveData<Int> = MediatorLiveData<Int>().apply {
+        value = 0
+        addSource(loadStatusLiveData) { status -> value = if (status == 3) 1 else 0 }
+    }
     @Volatile
     var isDataLoaded = false
 
@@ -82,7 +91,8 @@ class CarouselDressEditViewModel : ViewModel() {
     var coverFile: File? = null
     val defaultCoverFile: File? get() = coverFile
 
-    val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
+    @JvmField
+    val repository: PersonalDressRepository = PersonalDressRepository.getInstance()
 
     fun dressGroups(): MutableLiveData<List<CarouselDressSelectGroup>> = groupsLiveData
 
@@ -153,18 +163,15 @@ class CarouselDressEditViewModel : ViewModel() {
         selectedList.postValue(themeIds.map { CarouselDressItem(it.toString()) })
     }
 
-    /** The custom dress joins the carousel under the name typed in. */
+    /** The user's own dress, once there is one; the carousel is saved under the name typed in. */
+    var customDress: CustomDressDTO? = null
+
     fun saveCustomDress(name: String?, dto: CustomDressDTO, source: Int) {
         LogUtil2.debug(TAG, "saveCustomDress name=$name source=$source")
+        customDress = dto
         if (name != null) {
             carouselName.postValue(name)
         }
-        val ids = getSelectedThemeIds().toMutableList()
-        val customId = dto.toString()
-        if (!ids.contains(customId)) {
-            ids.add(customId)
-        }
-        selectionData.postValue(ids)
     }
 
     /** One theme picked for the carousel. */

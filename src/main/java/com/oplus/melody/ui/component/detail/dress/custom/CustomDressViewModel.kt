@@ -17,16 +17,21 @@ import java.io.File
  */
 class CustomDressViewModel : ViewModel() {
 
+    @JvmField
     var mAddress: String = ""
     val address: String get() = mAddress
+    @JvmField
     var mProductId: String = ""
     val productId: String get() = mProductId
     /** The colour as the dress directories name it. */
+    @JvmField
     var mColorId: String = ""
     val colorId: String get() = mColorId
     /** The dress being edited; empty for a new dress. */
+    @JvmField
     var mDressId: String = ""
     val dressId: String get() = mDressId
+    @JvmField
     var mAppliedDressId: String? = null
     var mDressName: String = ""
 
@@ -77,6 +82,8 @@ class CustomDressViewModel : ViewModel() {
     val uiModel: MutableLiveData<UiModel> get() = uiState
     val uiModelLiveData: MutableLiveData<UiModel> get() = uiState
     val loadingLiveData = MutableLiveData<Boolean>()
+    /** How long a video dress plays in the popup, in ms; unset means the default. */
+    val durationLiveData = MutableLiveData<Long>()
     /** 0 loading, 1 ready, 3 failed. */
     val resourceState = LatestValueLiveData<Int>()
 
