@@ -1,7 +1,7 @@
 package app.bluetooth7
 
 import app.func.TwoArgFunction
-import app.logging.Logger2
+import app.process.Logger2
 import app.model.ModuleInitializer
 
 import android.text.TextUtils
@@ -16,9 +16,9 @@ class ServiceDefinition(@JvmField val kind: Int) : TwoArgFunction {
         when (kind) {
             0 -> {
                 val ctx = AppContext.context
-                // Only a process named exactly like the package gets BondStateTask; every other
-                // process gets AppContextHolder.
-                if (TextUtils.equals(ctx.packageName, Logger2.getProcessName(ctx))) BondStateTask() else AppContextHolder()
+                // Only a process named exactly like the package gets LeAudioService (the server);
+                // every other process gets its client, BluetoothServiceImpl.
+                if (TextUtils.equals(ctx.packageName, Logger2.getProcessName(ctx))) LeAudioService() else BluetoothServiceImpl()
             }
             else -> ModuleInitializer(28)
         }

@@ -1,7 +1,7 @@
 package com.oplus.melody.btsdk.protocol.commands.debug
 
-import a6.G_2
 import android.os.Parcel
+import com.oplus.melody.common.util.LogUtils
 import android.os.Parcelable
 import com.oplus.melody.common.data.BaseInfo
 
@@ -100,13 +100,13 @@ data class EarMICInfo(
         // Each header field is range-checked before it is read. Any failure logs and returns
         // false. Fields set before the failure keep their values.
         if (off < bytes.size) {
-            this.type = B0.b_2.F(bytes, off, 1, true)
+            this.type = ByteReader.readInt(bytes, off, 1, true)
             var offset2 = off + 1
             if (offset2 < bytes.size) {
-                this.frames = B0.b_2.F(bytes, offset2, 2, true)
+                this.frames = ByteReader.readInt(bytes, offset2, 2, true)
                 offset2 += 2
                 if (offset2 < bytes.size) {
-                    this.channel = B0.b_2.F(bytes, offset2, 2, true)
+                    this.channel = ByteReader.readInt(bytes, offset2, 2, true)
                     offset2 += 2
                     if (this.frames > 0) {
                         // originData keeps every byte after the type byte, header remainder
@@ -121,28 +121,28 @@ data class EarMICInfo(
                             // Both seqNum bytes and the following dataLen byte must lie inside the
                             // array.
                             if (offset2 + 2 >= bytes.size) {
-                                G_2.h(offset2, bytes.size, "initData offset not valid before parse seq num, offset: ", ", size: ", TAG)
+                                LogUtils.d(TAG, "initData offset not valid before parse seq num, offset: " + offset2 + ", size: " + bytes.size)
                                 return false
                             }
-                            val seqNum = B0.b_2.F(bytes, offset2, 2, true)
+                            val seqNum = ByteReader.readInt(bytes, offset2, 2, true)
                             offset2 += 2
                             // Both dataLen and position must be inside the array.
                             if (offset2 + 1 >= bytes.size) {
-                                G_2.h(offset2, bytes.size, "initData offset not valid before parse data size, offset: ", ", size: ", TAG)
+                                LogUtils.d(TAG, "initData offset not valid before parse data size, offset: " + offset2 + ", size: " + bytes.size)
                                 return false
                             }
-                            val dataLen = B0.b_2.F(bytes, offset2, 1, true)
+                            val dataLen = ByteReader.readInt(bytes, offset2, 1, true)
                             // Zero-length frames are rejected, so every stored frame has at least
                             // one data byte.
                             if (dataLen <= 0) {
-                                G_2.h(offset2 + 1, bytes.size, "initData len not valid, offset: ", ", size: ", TAG)
+                                LogUtils.d(TAG, "initData len not valid, offset: " + offset2 + 1 + ", size: " + bytes.size)
                                 return false
                             }
                             offset2++
-                            val position = B0.b_2.F(bytes, offset2, 1, true)
+                            val position = ByteReader.readInt(bytes, offset2, 1, true)
                             offset2++
                             if (offset2 + dataLen - 1 >= bytes.size) {
-                                G_2.h(offset2, dataLen, "initData offset not valid before parse position, offset: ", ", len: ", TAG)
+                                LogUtils.d(TAG, "initData offset not valid before parse position, offset: " + offset2 + ", len: " + dataLen)
                                 return false
                             }
                             val data = ByteArray(dataLen)
@@ -152,19 +152,19 @@ data class EarMICInfo(
                         }
                         // time is set only when every frame parsed, so it marks successful parses.
                         this.time = System.currentTimeMillis()
-                        v4.a_2.a(TAG, "initData, frames: ${this.frames}, size: ${bytes.size}")
+                        LogUtils.d(TAG, "initData, frames: ${this.frames}, size: ${bytes.size}")
                         return true
                     }
-                    G_2.h(offset2, bytes.size, "initData, frames = 0, offset: ", ", size: ", TAG)
+                    LogUtils.d(TAG, "initData, frames = 0, offset: " + offset2 + ", size: " + bytes.size)
                     return false
                 }
-                G_2.h(offset2, bytes.size, "initData, offset not valid, offset: ", ", size: ", TAG)
+                LogUtils.d(TAG, "initData, offset not valid, offset: " + offset2 + ", size: " + bytes.size)
                 return false
             }
-            G_2.h(offset2, bytes.size, "initData, offset not valid, offset: ", ", size: ", TAG)
+            LogUtils.d(TAG, "initData, offset not valid, offset: " + offset2 + ", size: " + bytes.size)
             return false
         }
-        G_2.h(off, bytes.size, "initData, offset not valid, offset: ", ", size: ", TAG)
+        LogUtils.d(TAG, "initData, offset not valid, offset: " + off + ", size: " + bytes.size)
         return false
     }
 
