@@ -2,7 +2,6 @@ package bluetooth.client;
 
 import app.bluetooth.spp.BluetoothClientConnection;
 import app.bluetooth.spp.FlagBytes;
-import app.bluetooth.spp.SppConnection;
 import app.bluetooth.spp.SppDeviceConnection;
 import app.bluetooth.spp.SppDeviceConnection.DeviceHolder;
 import app.async.BluetoothHelper;
@@ -113,7 +112,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         int i = msg.what;
         if (i == 1) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) msg.obj;
-            SppConnection connection = this.commandConnection;
+            BluetoothClientConnection connection = this.commandConnection;
             synchronized (connection) {
                 LogUtil.i(connection.logTag, "setBluetoothDevice");
                 connection.bluetoothDevice = bluetoothDevice;
@@ -184,8 +183,8 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 this.closeRequested = true;
             }
             LogUtil.i(TAG, "close client command");
-            SppConnection connection = this.commandConnection;
-            DeviceCommandTask deviceState = DeviceCommandTask.ACTIVE;
+            BluetoothClientConnection connection = this.commandConnection;
+            ConnectionStatus deviceState = ConnectionStatus.ACTIVE;
             synchronized (connection) {
                 connection.deviceState = deviceState;
             }
@@ -209,7 +208,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                     return false;
                 }
                 BluetoothClientConnection connection = this.commandConnection;
-                if (connection.deviceState == DeviceCommandTask.INACTIVE && connection.needReconnect) {
+                if (connection.deviceState == ConnectionStatus.INACTIVE && connection.needReconnect) {
                     return true;
                 }
             }
@@ -242,9 +241,9 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             this.closeRequested = false;
         }
         this.handler.sendEmptyMessage(127);
-        SppConnection connection = this.commandConnection;
+        BluetoothClientConnection connection = this.commandConnection;
         // INACTIVE together with needReconnect is what lets isBluetoothEnabled return true later.
-        DeviceCommandTask deviceState = DeviceCommandTask.INACTIVE;
+        ConnectionStatus deviceState = ConnectionStatus.INACTIVE;
         synchronized (connection) {
             connection.deviceState = deviceState;
         }
@@ -300,7 +299,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             handler.removeCallbacksAndMessages(null);
             this.handler2 = null;
         }
-        SppConnection connection = this.commandConnection;
+        BluetoothClientConnection connection = this.commandConnection;
         HandlerThread handlerThread2 = connection.connectThread;
         if (handlerThread2 != null) {
             handlerThread2.quit();
@@ -325,13 +324,13 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         this.commandConnection.isCommandChannel = true;
         BluetoothClientConnection bluetoothClientConnection = this.commandConnection;
         bluetoothClientConnection.logTag = bluetoothClientConnection.connectionName + "_command";
-        SppConnection connection = this.commandConnection;
+        BluetoothClientConnection connection = this.commandConnection;
         DeviceHolder deviceHolder = this.holder;
         synchronized (connection) {
             connection.deviceHolder = deviceHolder;
         }
         this.commandConnection.connectionListeners.add(this.commandListener);
-        SppConnection connection2 = this.commandConnection;
+        BluetoothClientConnection connection2 = this.commandConnection;
         synchronized (connection2) {
             connection2.sppUuid = uuid;
         }
@@ -349,7 +348,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
 
     @Override
     public final int handleData(byte[] data, ResultCallback<Void> callback) {
-        SppConnection connection = this.commandConnection;
+        BluetoothClientConnection connection = this.commandConnection;
         if (connection != null) {
             long requestId = IdGenerator.Holder.INSTANCE.nextId();
             // The callback is stored under the new request id before the data is queued, so it is
@@ -429,8 +428,8 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 this.closeRequested = true;
             }
             LogUtil.i(TAG, "close client command");
-            SppConnection connection = this.commandConnection;
-            DeviceCommandTask deviceState = DeviceCommandTask.ACTIVE;
+            BluetoothClientConnection connection = this.commandConnection;
+            ConnectionStatus deviceState = ConnectionStatus.ACTIVE;
             synchronized (connection) {
                 connection.deviceState = deviceState;
             }

@@ -41,7 +41,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * Connects, reads and writes over an RFCOMM socket, each on its own HandlerThread. Received frames
  * reach listeners on the main thread.
  */
-public abstract class BluetoothClientConnection implements ControllerRegistry {
+public abstract class BluetoothClientConnection implements SppConnection {
     public UUID serviceUuid;
     public DeviceHolder deviceHolder;
     public BluetoothDevice bluetoothDevice;
