@@ -24,8 +24,8 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
-import com.oplus.melody.model.repository.earphone.MelodyStatusCode
-import com.oplus.melody.model.repository.earphone.UserInteractionDTO
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.EarphoneButtonConfig
 import com.oplus.melody.ui.component.detail.spatialaudio.PhoneSpatialAudioVM
 import app.download.DownloadRepository
 import app.feature.FeatureType
@@ -51,7 +51,7 @@ class EarphoneControlProvider() : ContentProvider() {
     private var activeEarphoneLiveDataRecord: LiveDataRecord<EarphoneDTO>? = null
     private val noiseModeListMap: HashMap<String, MutableList<WhitelistConfigDTO.NoiseReductionMode>> =
         HashMap<String, MutableList<WhitelistConfigDTO.NoiseReductionMode>>()
-    private var userInteractionLiveDataRecord: LiveDataRecord<UserInteractionDTO>? = null
+    private var userInteractionLiveDataRecord: LiveDataRecord<EarphoneButtonConfig>? = null
     private val spatialModelDelegate: Lazy<PhoneSpatialAudioVM?> =
         lazy<PhoneSpatialAudioVM?>
             { if (Build.VERSION.SDK_INT >= 33 && SpatialUtils.isPhoneSupportSpatial(null)) {
@@ -140,7 +140,7 @@ class EarphoneControlProvider() : ContentProvider() {
         activeEarphone = it
     }
 
-    private fun onUserInteractionChanged(interaction: UserInteractionDTO) {
+    private fun onUserInteractionChanged(interaction: EarphoneButtonConfig) {
         var action: String = ""
         if (interaction.getAction() == -1) {
             return
@@ -190,7 +190,7 @@ class EarphoneControlProvider() : ContentProvider() {
         LogUtil2.debug(
             TAG,
             { "setEnterControlMode, modeType: " + type })
-        val future: CompletableFuture<MelodyStatusCode?> =
+        val future: CompletableFuture<EarphoneAddressStatus?> =
             EarphoneRepository2.getInstance().setConfigAsync(
                 activeEarphone.getMacAddress(), type == 1)
         future.whenComplete(BiConsumer
@@ -211,15 +211,15 @@ class EarphoneControlProvider() : ContentProvider() {
                     { earphoneDTO -> this.onActiveEarphoneChanged(earphoneDTO) })
                 this.userInteractionLiveDataRecord =
                     LiveDataHelper.observeForeverDirect(
-                        EarphoneRepository2.getInstance().getCommandResultLiveData(), Observer<UserInteractionDTO>
-                        { interaction: UserInteractionDTO -> this.onUserInteractionChanged(interaction) })
+                        EarphoneRepository2.getInstance().getCommandResultLiveData(), Observer<EarphoneButtonConfig>
+                        { interaction: EarphoneButtonConfig -> this.onUserInteractionChanged(interaction) })
                 this.setExploreEarphoneFunctions(activeEarphone)
             }
             ForkJoinPool.commonPool().execute(Runnable {
                 val value: kotlin.String = if (type == 1) "201" else "200"
                 val productId = activeEarphone.getProductId()
                 val macAddress = activeEarphone.getMacAddress()
-                val logString = EarphoneUtils.toLogString(
+                val logString = EarphoneUtils.getDeviceName(
                     EarphoneRepository2.getInstance().getEarphoneByAddress(activeEarphone.getMacAddress()))
                 val featureType = FeatureType.NOISE_REDUCE
                 SharedUtils.trackFunClick(55,
@@ -292,7 +292,7 @@ class EarphoneControlProvider() : ContentProvider() {
                     (if (th == null) 1 else 0) + 256)
             })
         } else {
-            val future: CompletableFuture<MelodyStatusCode?> = EarphoneRepository2.getInstance()
+            val future: CompletableFuture<EarphoneAddressStatus?> = EarphoneRepository2.getInstance()
                 .sendOther(type, activeEarphone.getMacAddress())
             future.whenComplete(BiConsumer
             { state, th ->
@@ -316,7 +316,7 @@ class EarphoneControlProvider() : ContentProvider() {
             }
             val productId = activeEarphone.getProductId()
             val macAddress = activeEarphone.getMacAddress()
-            val logString = EarphoneUtils.toLogString(activeEarphone)
+            val logString = EarphoneUtils.getDeviceName(activeEarphone)
             val featureType = FeatureType.NOISE_REDUCE
             SharedUtils.trackFunClick(55,
                 productId,
@@ -355,7 +355,7 @@ class EarphoneControlProvider() : ContentProvider() {
                         ForkJoinPool.commonPool().execute(Runnable {
                             val productId = activeEarphone.getProductId()
                             val macAddress = activeEarphone.getMacAddress()
-                            val logString = EarphoneUtils.toLogString(activeEarphone)
+                            val logString = EarphoneUtils.getDeviceName(activeEarphone)
                             val featureType = FeatureType.NOISE_REDUCE
                             SharedUtils.trackFunClick(55,
                                 productId,
@@ -580,7 +580,7 @@ class EarphoneControlProvider() : ContentProvider() {
                                                 spatialTypes = function.getSpatialTypes()
                                             }
                                             if (spatialTypes != null) {
-                                                spatialTypes = Nb.s_2.y(spatialTypes)
+                                                spatialTypes = spatialTypes.distinct()
                                             }
                                         }
                                         matrixCursor = MatrixCursor(arrayOf("name",
@@ -664,7 +664,7 @@ class EarphoneControlProvider() : ContentProvider() {
                                             for (t: WhitelistConfigDTO.NoiseReductionMode in modeList) {
                                                 modeTypeList.add(t.getModeType())
                                             }
-                                            supports = Nb.s_2.y(modeTypeList)
+                                            supports = modeTypeList.distinct()
                                         }
                                         matrixCursor = MatrixCursor(arrayOf("name",
                                             "address", "type", "supports"))

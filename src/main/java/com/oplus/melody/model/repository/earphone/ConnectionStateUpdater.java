@@ -115,7 +115,7 @@ public final class ConnectionStateUpdater implements BiConsumer {
                     // Without a matching whitelist config or its function, the mode falls back to
                     // 1.
                     if (matchConfig != null && (function = matchConfig.getFunction()) != null) {
-                        noiseReduceMode = EarphoneUtils.getNoiseReduceMode(earphoneByAddress.getNoiseReductionModeIndex(), function.getNoiseReductionMode());
+                        noiseReduceMode = EarphoneUtils.getNoiseModeIndex(earphoneByAddress.getNoiseReductionModeIndex(), function.getNoiseReductionMode());
                     } else {
                         noiseReduceMode = 1;
                     }

@@ -143,7 +143,7 @@ class EarphoneRepositoryTask : (Any?) -> Any? {
                     entity.bottomColor = seriesData.bottomColor
                     // A missing themeIdentifier becomes "-1", so the list keeps one entry per
                     // filtered item.
-                    entity.themeIdList = Nb.s_2.C(filtered.map { it.themeIdentifier ?: "-1" })
+                    entity.themeIdList = filtered.map { it.themeIdentifier ?: "-1" }.toMutableList()
                     // Skipped silently when dao is null.
                     repository.dao?.delete(entity)
                 }

@@ -1,5 +1,7 @@
 package com.oplus.melody.model.repository.earphone;
 
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -71,5 +73,40 @@ public final class EarphoneUtils {
 
     public static boolean isChannelSwitchOn(EarphoneDTO earphone) {
         return earphone != null && earphone.getChannelSwitchStatus() == 1;
+    }
+
+    /**
+     * The mode type of the noise reduction mode the device reports by its protocol index, looked
+     * up in the modes (and their child modes); -1 when no mode has that index.
+     */
+    public static int getNoiseModeIndex(int protocolIndex, List<WhitelistConfigDTO.NoiseReductionMode> modes) {
+        if (modes != null) {
+            for (WhitelistConfigDTO.NoiseReductionMode mode : modes) {
+                if (mode.getProtocolIndex() == protocolIndex) {
+                    return mode.getModeType();
+                }
+                int child = getNoiseModeIndex(protocolIndex, mode.getChildrenMode());
+                if (child != -1) {
+                    return child;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The protocol index the device knows a mode type by; -1 when no mode has that type. */
+    public static int findNoiseModeIndex(int modeType, List<WhitelistConfigDTO.NoiseReductionMode> modes) {
+        if (modes != null) {
+            for (WhitelistConfigDTO.NoiseReductionMode mode : modes) {
+                if (mode.getModeType() == modeType) {
+                    return mode.getProtocolIndex();
+                }
+                int child = findNoiseModeIndex(modeType, mode.getChildrenMode());
+                if (child != -1) {
+                    return child;
+                }
+            }
+        }
+        return -1;
     }
 }
