@@ -299,7 +299,7 @@ class t_2(val kind: Int) :
             h0.r_2.g(TString, TInt + i)
         }
         @JvmStatic
-        fun logTaggedInt(TInt: String, TInt2: Int, TString: String) {
+        fun g(TInt: String, TInt2: Int, TString: String) {
             LogUtil2.logMessage(TString, TInt + TInt2)
         }
         @JvmStatic

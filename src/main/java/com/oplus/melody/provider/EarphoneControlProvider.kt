@@ -142,10 +142,10 @@ class EarphoneControlProvider() : ContentProvider() {
 
     private fun onUserInteractionChanged(interaction: EarphoneButtonConfig) {
         var action: String = ""
-        if (interaction.getAction() == -1) {
+        if (interaction.action == -1) {
             return
         }
-        when (interaction.getAction()) {
+        when (interaction.action) {
             1 -> {
                 notifyProviderChanged(context, 1537)
                 action = "CLICK"
@@ -201,7 +201,7 @@ class EarphoneControlProvider() : ContentProvider() {
             )
             notifyProviderChanged(
                 context,
-                (if (type == 1) 16 else 0) + ((if (th == null && cmdState!!.getSetCommandStatus() == 0) 1 else 0) + 1024)
+                (if (type == 1) 16 else 0) + ((if (th == null && cmdState!!.setCommandStatus == 0) 1 else 0) + 1024)
             )
             this.activeEarphoneLiveDataRecord?.removeObserverOnMainThread()
             this.userInteractionLiveDataRecord?.removeObserverOnMainThread()
@@ -302,7 +302,7 @@ class EarphoneControlProvider() : ContentProvider() {
                     th
                 )
                 notifyProviderChanged(context,
-                    (if (th == null && state!!.getSetCommandStatus() == 0) 1 else 0) + 256)
+                    (if (th == null && state!!.setCommandStatus == 0) 1 else 0) + 256)
             })
         }
         ForkJoinPool.commonPool().execute(Runnable {
@@ -350,7 +350,7 @@ class EarphoneControlProvider() : ContentProvider() {
                         )
                         notifyProviderChanged(
                             this.context,
-                            (if (th == null && state!!.getSetCommandStatus() == 0) 1 else 0) + 512
+                            (if (th == null && state!!.setCommandStatus == 0) 1 else 0) + 512
                         )
                         ForkJoinPool.commonPool().execute(Runnable {
                             val productId = activeEarphone.getProductId()
