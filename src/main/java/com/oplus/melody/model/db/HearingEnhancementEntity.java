@@ -3,6 +3,7 @@ package com.oplus.melody.model.db;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
@@ -18,11 +19,17 @@ import java.util.List;
 public class HearingEnhancementEntity {
     @PrimaryKey
     @NonNull
+    @ColumnInfo(name = "u_id")
     private String mUid = "";
+    @ColumnInfo(name = "name")
     private String mName;
+    @ColumnInfo(name = "address")
     private String mAddress;
+    @ColumnInfo(name = "create_time")
     private long mCreateTime;
+    @ColumnInfo(name = "local_index")
     private String mLocalIndex;
+    @ColumnInfo(name = "data")
     private HearingEnhanceDataDTO mData;
 
     /** The entry of the list with the same uid as the entity, or null. */

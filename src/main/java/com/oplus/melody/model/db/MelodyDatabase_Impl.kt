@@ -15,6 +15,7 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     private val carouselDressDao: Lazy<CarouselDressDao> = lazy { CarouselDressDao_Impl(this) }
     private val connectedDeviceDao: Lazy<ConnectedDeviceDao> = lazy { ConnectedDeviceDao_Impl(this) }
     private val dataCollectDao: Lazy<DataCollectDao> = lazy { DataCollectDao_Impl(this) }
+    private val hearingEnhancementDao: Lazy<HearingEnhancementDao> = lazy { HearingEnhancementDao_Impl(this) }
     private val provisionalWhitelistDao: Lazy<ProvisionalWhitelistDao> = lazy { ProvisionalWhitelistDao_Impl(this) }
     private val spineHistoryDataDao: Lazy<SpineHistoryDataDao> = lazy { SpineHistoryDataDao_Impl(this) }
 
@@ -84,6 +85,8 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     override fun connectedDeviceDao(): ConnectedDeviceDao = connectedDeviceDao.value
 
     override fun dataCollectDao(): DataCollectDao = dataCollectDao.value
+
+    override fun hearingEnhancementDao(): HearingEnhancementDao = hearingEnhancementDao.value
 
     override fun provisionalWhitelistDao(): ProvisionalWhitelistDao = provisionalWhitelistDao.value
 

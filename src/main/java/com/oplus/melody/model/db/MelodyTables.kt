@@ -255,6 +255,17 @@ internal object MelodyTables {
         longColumn("time", { it.mTime }, { e, v -> e.mTime = v }),
     ), false)
 
-    val all: List<Table<*>> = listOf(carouselDress, connectedDevice, dataCollect, personalDress,
-        personalDressSeries, provisionalWhitelist, spineHistory)
+    /** The columns that the first commit's query of the table reads. */
+    val hearingEnhancement = Table("hearing_enhancement", { HearingEnhancementEntity() }, listOf(
+        textColumn("u_id", { it.uid }, { e, v -> e.uid = v ?: "" }),
+        textColumn("name", { it.name }, { e, v -> e.name = v }),
+        textColumn("address", { it.address }, { e, v -> e.address = v }),
+        textColumn("data", { MelodyTypeConverters.fromHearingEnhanceData(it.data) },
+            { e, v -> e.data = MelodyTypeConverters.toHearingEnhanceData(v) }),
+        longColumn("create_time", { it.createTime }, { e, v -> e.createTime = v }),
+        textColumn("local_index", { it.localIndex }, { e, v -> e.localIndex = v }),
+    ), false)
+
+    val all: List<Table<*>> = listOf(carouselDress, connectedDevice, dataCollect, hearingEnhancement,
+        personalDress, personalDressSeries, provisionalWhitelist, spineHistory)
 }
