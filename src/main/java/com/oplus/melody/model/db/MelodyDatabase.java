@@ -10,14 +10,14 @@ import androidx.room.TypeConverters;
 import com.oplus.melody.common.util.LogUtils;
 
 /**
- * The app's database: the connected devices, stored devices' dresses and carousels, hearing
- * enhancement profiles, dress series, collected data, the provisional whitelist and the posture
- * history. One instance per process, made on first use; null where the database can't be opened
- * (callers then skip their storage).
+ * The app's database: the connected devices, the earphones' settings, hearing enhancement
+ * profiles, stored dresses, carousels and dress series, collected data, the provisional whitelist
+ * and the posture history. One instance per process, made on first use; null where the database
+ * can't be opened (callers then skip their storage).
  */
 @Database(entities = {CarouselDressEntity.class, ConnectedDevice.class, DataCollectEntity.class,
-        HearingEnhancementEntity.class, PersonalDressEntity.class, PersonalDressSeriesEntity.class,
-        ProvisionalWhitelistEntity.class, SpineHistoryEntity.class},
+        HearingEnhancementEntity.class, MelodyEquipmentEntity.class, PersonalDressEntity.class,
+        PersonalDressSeriesEntity.class, ProvisionalWhitelistEntity.class, SpineHistoryEntity.class},
         version = 1, exportSchema = false)
 @TypeConverters(MelodyTypeConverters.class)
 public abstract class MelodyDatabase extends RoomDatabase {
@@ -32,6 +32,8 @@ public abstract class MelodyDatabase extends RoomDatabase {
     public abstract DataCollectDao dataCollectDao();
 
     public abstract HearingEnhancementDao hearingEnhancementDao();
+
+    public abstract MelodyEquipmentDao melodyEquipmentDao();
 
     public abstract ProvisionalWhitelistDao provisionalWhitelistDao();
 

@@ -16,6 +16,7 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     private val connectedDeviceDao: Lazy<ConnectedDeviceDao> = lazy { ConnectedDeviceDao_Impl(this) }
     private val dataCollectDao: Lazy<DataCollectDao> = lazy { DataCollectDao_Impl(this) }
     private val hearingEnhancementDao: Lazy<HearingEnhancementDao> = lazy { HearingEnhancementDao_Impl(this) }
+    private val melodyEquipmentDao: Lazy<MelodyEquipmentDao> = lazy { MelodyEquipmentDao_Impl(this) }
     private val provisionalWhitelistDao: Lazy<ProvisionalWhitelistDao> = lazy { ProvisionalWhitelistDao_Impl(this) }
     private val spineHistoryDataDao: Lazy<SpineHistoryDataDao> = lazy { SpineHistoryDataDao_Impl(this) }
 
@@ -87,6 +88,8 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     override fun dataCollectDao(): DataCollectDao = dataCollectDao.value
 
     override fun hearingEnhancementDao(): HearingEnhancementDao = hearingEnhancementDao.value
+
+    override fun melodyEquipmentDao(): MelodyEquipmentDao = melodyEquipmentDao.value
 
     override fun provisionalWhitelistDao(): ProvisionalWhitelistDao = provisionalWhitelistDao.value
 

@@ -266,6 +266,19 @@ internal object MelodyTables {
         textColumn("local_index", { it.localIndex }, { e, v -> e.localIndex = v }),
     ), false)
 
+    /** The columns in the order of the first commit's SELECT of the table. */
+    val melodyEquipment = Table("melody_equipment", { MelodyEquipmentEntity() }, listOf(
+        textColumn("macAddress", { it.macAddress }, { e, v -> e.macAddress = v ?: "" }),
+        textColumn("productId", { it.productId }, { e, v -> e.productId = v }),
+        intColumn("colorId", { it.colorId }, { e, v -> e.colorId = v }),
+        textColumn("name", { it.name }, { e, v -> e.name = v }),
+        intColumn("autoOTASwitch", { it.autoOTASwitch }, { e, v -> e.autoOTASwitch = v }),
+        intColumn("channelSwitch", { it.channelSwitch }, { e, v -> e.channelSwitch = v }),
+        textColumn("popTheme", { it.popTheme }, { e, v -> e.popTheme = v }),
+        intColumn("multiConversationSwitch", { it.multiConversationSwitch }, { e, v -> e.multiConversationSwitch = v }),
+        intColumn("reconnectPopupSwitch", { it.reconnectPopupSwitch }, { e, v -> e.reconnectPopupSwitch = v }),
+    ), false)
+
     val all: List<Table<*>> = listOf(carouselDress, connectedDevice, dataCollect, hearingEnhancement,
-        personalDress, personalDressSeries, provisionalWhitelist, spineHistory)
+        melodyEquipment, personalDress, personalDressSeries, provisionalWhitelist, spineHistory)
 }

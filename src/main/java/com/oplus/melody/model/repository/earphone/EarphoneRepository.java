@@ -9,6 +9,8 @@ import app.bluetooth5.BluetoothService2;
 import app.events2.LatestValueLiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
+import com.oplus.melody.model.db.MelodyEquipmentDao;
+import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
 import compat.TriangleCompatUtils;
 import java.util.ArrayList;
@@ -44,6 +46,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
     public final MutableLiveData<BoxCoverActionDTO> boxCoverLiveData = new MutableLiveData<>();
     public final MutableLiveData<List<EarphoneDTO>> earphoneListLiveData = new MutableLiveData<>();
     public volatile String activeAddress;
+    /** The earphones' stored settings; null where the database can't be opened. */
+    public final MelodyEquipmentEncryptDao encryptDao = MelodyEquipmentEncryptDao.getInstance();
+    public final MelodyEquipmentDao equipmentDao = encryptDao != null ? encryptDao.innerDao : null;
 
     public EarphoneRepository(Context context) {
         this.context = context;

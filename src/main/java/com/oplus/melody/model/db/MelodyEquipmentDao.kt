@@ -1,0 +1,13 @@
+package com.oplus.melody.model.db
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+
+/** The earphones the app keeps settings of (table melody_equipment), by address. */
+@Dao
+abstract class MelodyEquipmentDao : BaseDao<MelodyEquipmentEntity>() {
+    /** Adds the equipment, replacing what is stored under the same addresses. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun insertAll(entities: List<MelodyEquipmentEntity>)
+}

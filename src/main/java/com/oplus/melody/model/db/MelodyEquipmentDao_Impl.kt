@@ -1,0 +1,30 @@
+package com.oplus.melody.model.db
+
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+
+/** MelodyEquipmentDao on MelodyDatabase. */
+class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao() {
+    private val table = MelodyTables.melodyEquipment
+
+    @JvmField
+    val insertAdapter = table.insertAdapter("REPLACE")
+
+    @JvmField
+    val updateAdapter = table.updateAdapter("ABORT")
+
+    @JvmField
+    val deleteAdapter = table.deleteAdapter()
+
+    private val ignoreAdapter = table.insertAdapter("IGNORE")
+
+    override fun insert(values: List<MelodyEquipmentEntity>): LongArray =
+        performBlocking(db, false, true) { ignoreAdapter.insertAndReturnIdsArray(it, values) }
+
+    override fun delete(values: List<MelodyEquipmentEntity>): Int =
+        performBlocking(db, false, true) { deleteAdapter.handleMultiple(it, values) }
+
+    override fun insertAll(entities: List<MelodyEquipmentEntity>) {
+        performBlocking(db, false, true) { MelodyEquipmentListAction(this, entities, 0).invoke(it) }
+    }
+}

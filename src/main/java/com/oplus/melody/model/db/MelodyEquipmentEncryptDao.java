@@ -1,0 +1,48 @@
+package com.oplus.melody.model.db;
+
+import com.oplus.melody.common.data.BtEventData;
+import com.oplus.melody.common.util.AppContext;
+
+import java.util.Collections;
+
+/**
+ * The earphones' stored settings as the app sees them, over MelodyEquipmentDao: addresses are
+ * stored encrypted (DbEncryptUtil). getInstance is null where the database can't be opened.
+ */
+public final class MelodyEquipmentEncryptDao {
+    private static volatile MelodyEquipmentEncryptDao sInstance;
+
+    public final MelodyEquipmentDao innerDao;
+
+    private MelodyEquipmentEncryptDao(MelodyEquipmentDao dao) {
+        this.innerDao = dao;
+    }
+
+    public static MelodyEquipmentEncryptDao getInstance() {
+        if (sInstance == null) {
+            synchronized (MelodyEquipmentEncryptDao.class) {
+                if (sInstance == null) {
+                    MelodyDatabase database = MelodyDatabase.getInstance(AppContext.context);
+                    if (database != null) {
+                        sInstance = new MelodyEquipmentEncryptDao(database.melodyEquipmentDao());
+                    }
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /** A copy of the equipment with its address encrypted, as it is stored. */
+    public static MelodyEquipmentEntity encryptEntity(MelodyEquipmentEntity entity) {
+        MelodyEquipmentEntity copy = BtEventData.copyOf(entity, MelodyEquipmentEntity.class);
+        if (copy != null) {
+            copy.setMacAddress(DbEncryptUtil.encrypt(entity.getMacAddress()));
+        }
+        return copy;
+    }
+
+    /** Stores the equipment, replacing what is stored under its address. */
+    public void insert(MelodyEquipmentEntity entity) {
+        innerDao.insertAll(Collections.singletonList(encryptEntity(entity)));
+    }
+}
