@@ -321,7 +321,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture sendSetup(int i, String str) {
+    public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {
         return unsupported();
     }
 

@@ -386,7 +386,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
 
     public abstract CompletableFuture sendSetCommand(int i, int i2, String str);
 
-    public abstract CompletableFuture sendSetup(int i, String str);
+    public abstract CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str);
 
     public abstract CompletableFuture setBooleanCommandAsync(int i, boolean z, String str);
 
