@@ -41,7 +41,7 @@ public final class DeviceTaskRunnable implements Runnable {
                 return;
             }
             FeatureType featureType = FeatureType.NOISE_REDUCE;
-            SharedUtils.trackFunClick(39, earphoneByAddress.getProductId(), earphoneByAddress.getMacAddress(), EarphoneUtils.getTrackingName(earphoneByAddress), "2");
+            SharedUtils.trackFunClick(39, earphoneByAddress.getProductId(), earphoneByAddress.getMacAddress(), EarphoneUtils.getDeviceName(earphoneByAddress), "2");
             return;
         }
         this.device.setLeBrSwitch(false);
