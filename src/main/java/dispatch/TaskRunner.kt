@@ -46,7 +46,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.model.repository.earphone.TalbeRixFormatter
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import detail.LayoutLogSupplier
 import dress.LogMessageSupplier
 import devicesdk.DeviceSdkHelper
@@ -399,7 +399,7 @@ class TaskRunner : Runnable {
                             currentTimeMillis,
                             instance.productId,
                             instance.address,
-                            TalbeRixFormatter.format(earphoneDTO),
+                            EarphoneUtils.getDeviceName(earphoneDTO),
                             serialNumber
                         )
                     }

@@ -46,7 +46,7 @@ public final class SetValueCallback implements BiConsumer {
                     if (status == 0) {
                         EarphoneDTO earphoneDTO = earphoneRepository.getDeviceInfo(address);
                         String productId = earphoneDTO.getProductId();
-                        String deviceInfo = EarphoneUtils.buildDeviceInfo(earphoneDTO);
+                        String deviceInfo = EarphoneUtils.getDeviceName(earphoneDTO);
                         FeatureType featureType = FeatureType.NOISE_REDUCE;
                         SharedUtils.trackFunClick(86, productId, address, deviceInfo, String.valueOf(value));
                     } else {
@@ -66,7 +66,7 @@ public final class SetValueCallback implements BiConsumer {
                 earphoneRepository.refreshDevice(address);
                 EarphoneDTO earphoneDTO = earphoneRepository.getDeviceInfo(address);
                 String productId = earphoneDTO.getProductId();
-                String deviceInfo = EarphoneUtils.buildDeviceInfo(earphoneDTO);
+                String deviceInfo = EarphoneUtils.getDeviceName(earphoneDTO);
                 FeatureType featureType = FeatureType.NOISE_REDUCE;
                 SharedUtils.trackFunClick(62, productId, address, deviceInfo, String.valueOf(value));
             } else {
