@@ -2,7 +2,7 @@ package meltetec
 
 import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
-import app.stub.StubTracker
+import compat.TriangleCompatUtils
 import com.oplus.melody.model.scan.ScanDeviceInfo
 
 /**
@@ -35,7 +35,7 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
     abstract fun getSwitchState(): Int
     // 上报扫描的设备
     open fun shouldReportDevice(devicesInfo: ScanDeviceInfo): Boolean{
-        StubTracker.onStubCalled()
+        TriangleCompatUtils.reportUnsupported()
         // The base default reports every scanned device. The Impl overrides this to filter
         // repeated scans.
         return true
@@ -46,7 +46,7 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
     abstract fun isEarphoneSupportBindAccount(address: String): Boolean
     // 地址是否在列表中
     open fun isAddressListed(address: String): Boolean {
-        StubTracker.onStubCalled()
+        TriangleCompatUtils.reportUnsupported()
         // The base default treats no address as listed.
         return false
     }
@@ -71,19 +71,19 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
     // 缓存
     open fun putAccountKeyFilter(address:String,accountKeyFilter:String?) {
         // The base setters keep no state, so the base getters go on returning their defaults.
-        StubTracker.onStubCalled()
+        TriangleCompatUtils.reportUnsupported()
     }
     // 用于记录需要执行但是当前不能执行的任务
     open fun setPendingTask(task: Runnable) {
-        StubTracker.onStubCalled()
+        TriangleCompatUtils.reportUnsupported()
     }
     // 设置地址是否在列表中
     open fun setAddressListed(address:String,listed: Boolean) {
-        StubTracker.onStubCalled()
+        TriangleCompatUtils.reportUnsupported()
     }
     // 设置是否支持账号绑定
     open fun setSupportBindAccount(address: String, support: Boolean) {
-        StubTracker.onStubCalled()
+        TriangleCompatUtils.reportUnsupported()
     }
     // 设置全局切换动作的状态
     abstract fun setSwitchState(state: Int, resumePending:Boolean)
