@@ -33,4 +33,16 @@ class PersonalDressDao_Impl(private val db: RoomDatabase) : PersonalDressDao() {
 
     override fun delete(entity: PersonalDressEntity): Int =
         performBlocking(db, false, true) { deleteAdapter.handle(it, entity) }
+
+    /** upsert runs as one transaction. */
+    override fun upsert(entity: PersonalDressEntity): Int =
+        performBlocking(db, false, true) { writeEntity(this, entity) as Int }
+
+    private fun upsertInTransaction(entity: PersonalDressEntity): Any? = super.upsert(entity)
+
+    companion object {
+        /** The body of upsert, inside its transaction. */
+        @JvmStatic
+        fun writeEntity(dao: PersonalDressDao_Impl, entity: PersonalDressEntity): Any? = dao.upsertInTransaction(entity)
+    }
 }

@@ -54,4 +54,20 @@ class ProvisionalWhitelistDao_Impl(private val db: RoomDatabase) : ProvisionalWh
             execute(it, "DELETE FROM provisional_whitelist WHERE pid IN ($placeholders)", *ids.toTypedArray())
         }
     }
+
+    /** upsert runs as one transaction. */
+    override fun upsert(entity: ProvisionalWhitelistEntity) {
+        performBlocking(db, false, true) { writeEntity(this, entity) }
+    }
+
+    private fun upsertInTransaction(entity: ProvisionalWhitelistEntity): Any? {
+        super.upsert(entity)
+        return null
+    }
+
+    companion object {
+        /** The body of upsert, inside its transaction. */
+        @JvmStatic
+        fun writeEntity(dao: ProvisionalWhitelistDao_Impl, entity: ProvisionalWhitelistEntity): Any? = dao.upsertInTransaction(entity)
+    }
 }
