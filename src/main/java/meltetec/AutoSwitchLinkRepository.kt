@@ -27,7 +27,7 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
         fun getInstance(): AutoSwitchLinkRepository = lazyInstance.value
     }
     // 设备状态
-    abstract fun getDeviceLiveData(address:String): LiveData<DeviceState>
+    abstract fun getDeviceLiveData(address:String): LiveData<DeviceInfo2>
     // AccountKey
     abstract fun getAccountKeyFilter(address:String): String?
     abstract fun getAutoSwitchAddresses(): LiveData<List<String>>

@@ -142,9 +142,9 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
      * With no EarphoneService registered, this returns a fresh LiveData that never receives a
      * value.
      */
-    override fun getDeviceLiveData(address: String): LiveData<DeviceState> {
-        val earphoneService:EarphoneService? = GlobalContext.get().koin.getOrNull<EarphoneService>()
-        return earphoneService?.observeDevice(address)?: LatestValueLiveData<DeviceState>()
+    override fun getDeviceLiveData(address: String): LiveData<DeviceInfo2> {
+        val earphoneService:EarphoneService? = GlobalContext.get().getOrNull<EarphoneService>()
+        return earphoneService?.observeDevice(address)?: LatestValueLiveData<DeviceInfo2>()
     }
 
     override fun getAccountKeyFilter(address:String): String? {
@@ -166,7 +166,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
     }
 
     override fun getAutoSwitchAddresses(): LiveData<List<String>> {
-        val earphoneService:EarphoneService? = GlobalContext.get().koin.getOrNull<EarphoneService>()
+        val earphoneService:EarphoneService? = GlobalContext.get().getOrNull<EarphoneService>()
         // With no EarphoneService registered, observers get a fixed empty list.
         return earphoneService?.getDeviceNames()?: LatestValueLiveData<List<String>>(emptyList())
     }
@@ -191,9 +191,9 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             LogUtils.d(TAG, "hasBindToCurrentAccountByKey accountKey is null!")
             return false
         }
-        // The ssoid comes from AccountProvider at call time. Without a provider the result is
+        // The ssoid comes from AccountRepository at call time. Without a provider the result is
         // false.
-        val ssoid = GlobalContext.get().koin.getOrNull<AccountProvider>()?.getSsoid()
+        val ssoid = GlobalContext.get().getOrNull<AccountRepository>()?.getSsoId()
         if (ssoid.isNullOrEmpty()) {
             LogUtils.d(TAG, "hasBindToCurrentAccountByKey ssoid is null!")
             return false
@@ -296,7 +296,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             LogUtils.w(TAG, "isMatchCurrentAccountByFilter currentSsoid is empty")
             return false
         }
-        val earphoneService:EarphoneService? = GlobalContext.get().koin.getOrNull<EarphoneService>()
+        val earphoneService:EarphoneService? = GlobalContext.get().getOrNull<EarphoneService>()
         // With no EarphoneService registered the result is false. apply only logs and returns the
         // Boolean unchanged.
         return (earphoneService?.checkPermission(address, accountKeyFilter, currentSsoid)?:false).apply {
@@ -313,7 +313,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             TextUtils.isEmpty(accountKey) ||
             TextUtils.isEmpty(currentSsoid)
         ) return false
-        val earphoneService:EarphoneService? = GlobalContext.get().koin.getOrNull<EarphoneService>()
+        val earphoneService:EarphoneService? = GlobalContext.get().getOrNull<EarphoneService>()
         return (earphoneService?.checkFeature(address, accountKey, currentSsoid)?:false).apply {
             LogUtils.d(TAG){ "isMatchCurrentAccountByKey:$this" }
         }
@@ -334,7 +334,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             LogUtils.w(TAG, "isMatchInvalidAccountByFilter currentSsoid is empty")
             return false
         }
-        val earphoneService:EarphoneService? = GlobalContext.get().koin.getOrNull<EarphoneService>()
+        val earphoneService:EarphoneService? = GlobalContext.get().getOrNull<EarphoneService>()
         return (earphoneService?.checkVersion(address, accountKeyFilter, currentSsoid)?:false).apply {
             LogUtils.d(TAG){ "isMatchInvalidAccountByFilter:$this" }
         }
@@ -349,7 +349,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             TextUtils.isEmpty(accountKey) ||
             TextUtils.isEmpty(ssoid)
         ) return false
-        val earphoneService:EarphoneService? = GlobalContext.get().koin.getOrNull<EarphoneService>()
+        val earphoneService:EarphoneService? = GlobalContext.get().getOrNull<EarphoneService>()
         return (earphoneService?.checkCompatibility(address, accountKey, ssoid)?:false).apply {
             LogUtils.d(TAG){ "isMatchInvalidAccountByKey:$this" }
         }
@@ -373,11 +373,11 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
         // The result is false when no AccountProvider is registered or feature one is off. The
         // provider's ssoid must also be non-empty; the ssoid argument is only forwarded to
         // isAutoSwitchAllowed.
-        return GlobalContext.get().koin.getOrNull<AccountProvider>()?.run {
+        return GlobalContext.get().getOrNull<AccountProvider>()?.run {
             if(!isFeatureOneEnabled()){
                 return@run false
             } else{
-                return@run !TextUtils.isEmpty(GlobalContext.get().koin.getOrNull<AccountProvider>()?.getSsoid())
+                return@run !TextUtils.isEmpty(GlobalContext.get().getOrNull<AccountRepository>()?.getSsoId())
                     && isAutoSwitchAllowed(address, accountKeyFilter,  ssoid, filterMatched)
             }
         }?:false
@@ -406,14 +406,14 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
         MelodyModelManager.getInstance().isFeatureTwoEnabled
         WhitelistRepository.getInstance().matchConfig(accountKeyFilter, ssoid)?.function?.autoSwitchLink
             ?.takeIf { BooleanUtils.isTrue(it, false) }?.let{
-                return GlobalContext.get().koin.getOrNull<EarphoneService>()?.isReady()?:false
+                return GlobalContext.get().getOrNull<EarphoneService>()?.isReady()?:false
             }
         return false
     }
 
 
     override fun removeDevice(address: String) {
-        GlobalContext.get().koin.getOrNull<EarphoneService>()?.disconnectDevice(address)
+        GlobalContext.get().getOrNull<EarphoneService>()?.disconnectDevice(address)
     }
 
     override fun putAccountKeyFilter(address: String, accountKeyFilter: String?) {
