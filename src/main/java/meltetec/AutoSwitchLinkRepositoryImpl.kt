@@ -191,9 +191,9 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             LogUtils.d(TAG, "hasBindToCurrentAccountByKey accountKey is null!")
             return false
         }
-        // The ssoid comes from AccountRepository at call time. Without a provider the result is
+        // The ssoid comes from AccountProvider at call time. Without a provider the result is
         // false.
-        val ssoid = GlobalContext.get().getOrNull<AccountRepository>()?.getSsoId()
+        val ssoid = GlobalContext.get().getOrNull<AccountProvider>()?.getSsoid()
         if (ssoid.isNullOrEmpty()) {
             LogUtils.d(TAG, "hasBindToCurrentAccountByKey ssoid is null!")
             return false
@@ -377,7 +377,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             if(!isFeatureOneEnabled()){
                 return@run false
             } else{
-                return@run !TextUtils.isEmpty(GlobalContext.get().getOrNull<AccountRepository>()?.getSsoId())
+                return@run !TextUtils.isEmpty(GlobalContext.get().getOrNull<AccountProvider>()?.getSsoid())
                     && isAutoSwitchAllowed(address, accountKeyFilter,  ssoid, filterMatched)
             }
         }?:false
