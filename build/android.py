@@ -23,7 +23,8 @@ def unpack_aars():
             for entry in aar.namelist():
                 if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                     with zipfile.ZipFile(io.BytesIO(aar.read(entry))) as jar:
-                        # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+                        # Kotlin finds a library's top-level functions (bundleOf, ...) through its
+                        # META-INF/*.kotlin_module, so those are kept; the rest of META-INF is not.
                         jar.extractall(classes, [e for e in jar.namelist()
                                                  if not e.startswith("META-INF/") or e.endswith(".kotlin_module")])
                 elif entry.startswith("res/") or entry in ("R.txt", "AndroidManifest.xml"):
