@@ -10,11 +10,13 @@ import androidx.room.TypeConverters;
 import com.oplus.melody.common.util.LogUtils;
 
 /**
- * The app's database: the connected devices, stored devices' dresses and carousels, dress series, collected data, the
- * provisional whitelist and the posture history. One instance per process, made on first use;
- * null where the database can't be opened (callers then skip their storage).
+ * The app's database: the connected devices, the earphones' settings, hearing enhancement
+ * profiles, stored dresses, carousels and dress series, collected data, the provisional whitelist
+ * and the posture history. One instance per process, made on first use; null where the database
+ * can't be opened (callers then skip their storage).
  */
-@Database(entities = {CarouselDressEntity.class, ConnectedDevice.class, DataCollectEntity.class, PersonalDressEntity.class,
+@Database(entities = {CarouselDressEntity.class, ConnectedDevice.class, DataCollectEntity.class,
+        HearingEnhancementEntity.class, MelodyEquipmentEntity.class, PersonalDressEntity.class,
         PersonalDressSeriesEntity.class, ProvisionalWhitelistEntity.class, SpineHistoryEntity.class},
         version = 1, exportSchema = false)
 @TypeConverters(MelodyTypeConverters.class)
@@ -28,6 +30,10 @@ public abstract class MelodyDatabase extends RoomDatabase {
     public abstract ConnectedDeviceDao connectedDeviceDao();
 
     public abstract DataCollectDao dataCollectDao();
+
+    public abstract HearingEnhancementDao hearingEnhancementDao();
+
+    public abstract MelodyEquipmentDao melodyEquipmentDao();
 
     public abstract ProvisionalWhitelistDao provisionalWhitelistDao();
 
