@@ -46,7 +46,7 @@ import app.control.DialogClickListener
 import dialogs.PermissionDialogBuilder
 import app.dispatch4.EarphoneActionTask
 import earbuds.EarbudsUtils
-import factories.ViewModelInitializer
+import app.sections.DispatchSupplier
 import app.ai.helpers.OperatorUtils
 import app.logcollect.TransferState
 import app.melody.mapper.EarphoneDtoMapper
@@ -88,7 +88,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
     /**
      * The view model is created on first access, not when the fragment is constructed.
      */
-    val viewModel: Lazy<CollectLogsViewModel> = lazy(ViewModelInitializer(12, this))
+    val viewModel: Lazy<CollectLogsViewModel> = lazy { DispatchSupplier(12, this).invoke() as CollectLogsViewModel }
 
     var lastUpdateTime: Long = 0
     var loadingTracker: DialogMessageHelper? = null

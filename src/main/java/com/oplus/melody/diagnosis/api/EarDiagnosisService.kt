@@ -118,6 +118,11 @@ class EarDiagnosisService : LifecycleService() {
         }
     }
 
+    /** Receives each detection result: the diagnosis id (or ids) and the result JSON. */
+    fun interface DetectCallbackFunction {
+        operator fun invoke(diagnosisId: String?, resultJson: String?)
+    }
+
     override fun onCreate() {
         super.onCreate()
         LogUtil.info(TAG, "onCreate")

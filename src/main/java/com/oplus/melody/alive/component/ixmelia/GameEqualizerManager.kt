@@ -3,7 +3,7 @@ package com.oplus.melody.alive.component.ixmelia
 import android.content.Context
 import androidx.lifecycle.Observer
 import base.AbstractManager
-import cache.PackageListCache
+import app.bluetooth8.IxmeLiaHelper
 import com.oplus.melody.alive.component.gamesound.GameSoundAppRegistry
 import com.oplus.melody.common.addon.MelodyAppEnterInfo
 import com.oplus.melody.common.addon.MelodyAppExitInfo
@@ -76,7 +76,7 @@ class GameEqualizerManager : AbstractManager() {
         // An address with no cached package list (null) is skipped.
         connectedAddresses.forEach { address ->
             // 判断该app坐标信息是否属于连接到的耳机
-            val ixmeLiaProductCodes = PackageListCache.getIxmeLiaPkgList(address)
+            val ixmeLiaProductCodes = IxmeLiaHelper.getIxmeLiaPackages(address)
             if (ixmeLiaProductCodes?.contains(pkgName) == true) {
                 LogUtils.debug(
                     "GameEqualizerManager",
@@ -100,7 +100,7 @@ class GameEqualizerManager : AbstractManager() {
     private fun handleAppExit(pkgName: String) {
         connectedAddresses.forEach { address ->
             // 判断该app坐标信息是否属于连接到的耳机
-            val ixmeLiaProductCodes = PackageListCache.getIxmeLiaPkgList(address)
+            val ixmeLiaProductCodes = IxmeLiaHelper.getIxmeLiaPackages(address)
             if (ixmeLiaProductCodes?.contains(pkgName) == true) {
                 LogUtils.debug(
                     "GameEqualizerManager",
@@ -154,7 +154,7 @@ class GameEqualizerManager : AbstractManager() {
                 connectedAddresses.add(vo.address)
                 //初始化已适配的app开启状态
                 val foreAppPkgName = CommonLists.getTopComponent()?.packageName
-                val ixmeLiaProductCodes = PackageListCache.getIxmeLiaPkgList(vo.address)
+                val ixmeLiaProductCodes = IxmeLiaHelper.getIxmeLiaPackages(vo.address)
                 if (ixmeLiaProductCodes?.contains(foreAppPkgName) == true) {
                     LogUtils.debug("GameEqualizerManager", "address:${LogUtils.maskAddress(vo.address)} enter game eq")
                     // Not stored in pendingFuture, so a later enter or exit does not cancel it.
