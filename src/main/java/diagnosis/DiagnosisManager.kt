@@ -25,12 +25,13 @@ import app.data.model.DiagnosisIds
 import app.data.model.DiagnosisReport
 import app.data.model.DiagnosisResult
 import app.data.model.EarsideCommand
+import app.data.model.TrackResult
 import app.diagnosis.DiagnosisRequest
 import java.util.concurrent.CompletableFuture
 
 /**
- * Sends diagnosis commands to the current earphone through the view model. Each send waits 100 ms
- * first, and every step is skipped while the earphone is disconnected.
+ * Sends diagnosis commands to the current earphone through the view model. Each send waits
+ * commandInterval (100 ms) first, and every step is skipped while the earphone is disconnected.
  */
 class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
 
@@ -42,11 +43,17 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
 
     var isRunning = false
 
-    val resultMap: MutableMap<Any, Any> = HashMap()
+    /** Tracking results by diagnosis id, for the whole run. */
+    val resultMap: MutableMap<String, TrackResult> = HashMap()
 
-    val pendingList: MutableList<Any> = ArrayList()
+    /** Ids of the current batch sent on both earbuds. */
+    val pendingList: ArrayList<String?> = ArrayList()
 
-    val pendingIds: MutableList<Any> = ArrayList()
+    /** Ids of the current batch sent on the left earbud only, after the others. */
+    val pendingIds: ArrayList<String?> = ArrayList()
+
+    /** Pause before each command sent, in milliseconds. */
+    var commandInterval = 100L
 
     val diagnosisItems: MutableMap<String, DiagnosisReport> = HashMap()
 
@@ -174,7 +181,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
             JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.ENTER.cmd))
         LogUtil2.warn("DiagnosisManager", "startDiagnosis, cmd: $jsonString")
         if (!TextUtils.isEmpty(jsonString) && !isDisconnected()) {
-            delay(100L)
+            delay(commandInterval)
             return viewModel.sendDiagnosisCommand(earphone?.macAddress, jsonString)
         }
         LogUtil2.warn("DiagnosisManager", "startDiagnosis, cmd: $jsonString, disconnected, return.")
@@ -211,7 +218,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
             diagnosisItems[diagnosisIds[i]] = diagnosisReport
             return runDiagnosis(i + 1, earId, diagnosisIds)
         }
-        delay(100L)
+        delay(commandInterval)
         // The index, ids, command text and earId are handed to the response and failure stages.
         return viewModel.sendDiagnosisCommand(earphone?.macAddress, jsonString)
             .thenCompose(
@@ -221,6 +228,11 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
                 )
             )
             .exceptionally(CustomAttireZipFunction(diagnosisIds, i, jsonString, this))
+    }
+
+    /** Runs the ear message item, so its report joins the current batch's reports. */
+    fun requestEarMsg(): CompletableFuture<*> {
+        return runDiagnosis(0, null, listOf(DiagnosisIds.DiagnosisCommand.EAR_MSG.id))
     }
 
     /**
@@ -272,7 +284,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
             )
             CompletableFuture.completedFuture(null as DiagnosisRequest?)
         } else {
-            delay(100L)
+            delay(commandInterval)
             viewModel.sendDiagnosisCommand(earphone?.macAddress, jsonString)
         }.thenCompose(ErrorHandlerFunction(22, NoiseTaskAction(this, earId, diagnoseList, 3)))
     }
@@ -294,7 +306,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
             CompletableFuture.completedFuture<Any>(null)
             return
         }
-        delay(100L)
+        delay(commandInterval)
         viewModel.sendDiagnosisCommand(earphone?.macAddress, jsonString)
     }
 }

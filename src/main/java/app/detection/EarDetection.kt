@@ -177,14 +177,14 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             return
         }
         val manager = diagnosisManager
-        manager.setCommandInterval(100L)
-        val reportMap = manager.reportMap
+        manager.commandInterval = 100L
+        val reportMap = manager.diagnosisItems
         // These shared collections are reused per batch. reportMap is what the callback
         // serializes, so it must hold only this batch.
         reportMap.clear()
-        val deferredIds = manager.deferredIds
+        val deferredIds = manager.pendingIds
         deferredIds.clear()
-        val immediateIds = manager.immediateIds
+        val immediateIds = manager.pendingList
         immediateIds.clear()
         // Each batch gets its own 30-second TimeoutFuture, and the next batch starts only from its
         // completion.
@@ -216,14 +216,14 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 }
             }
             LogUtil2.v("DiagnosisManager") {
-                "startAutoDetect, immediateIds: ${manager.immediateIds}, deferredIds: ${manager.deferredIds}"
+                "startAutoDetect, immediateIds: ${manager.pendingList}, deferredIds: ${manager.pendingIds}"
             }
             // The order is fixed: immediate ids on L, the same ids on R, then deferred ids on L
             // only. The report map is delivered whether a step fails or not.
             manager.switchEarphone("L", immediateIds)
-                .thenCompose { manager.switchEarphone("R", manager.immediateIds) }
-                .thenCompose { manager.switchEarphone("L", manager.deferredIds) }
-                .whenComplete { _, _ -> detectFuture.complete(manager.reportMap) }
+                .thenCompose { manager.switchEarphone("R", manager.pendingList) }
+                .thenCompose { manager.switchEarphone("L", manager.pendingIds) }
+                .whenComplete { _, _ -> detectFuture.complete(manager.diagnosisItems) }
                 .exceptionally { null }
         } else {
             LogUtil2.w(

@@ -1,5 +1,7 @@
 package com.oplus.melody.common.data;
 
+import java.util.List;
+
 /**
  * Diagnosis thresholds for one product (matched by id or name), as delivered in the whitelist.
  * The entry named "baseDiagnosisCfg" fills the thresholds that a product entry leaves out.
@@ -21,6 +23,38 @@ public class DiagnosisConfigDTO extends BtEventData {
     private ChargeThreshold earboxCharge;
     private ExceptionThreshold exceptions;
     private EarHealthThreshold earHealth;
+    /** The diagnosis commands the product supports. */
+    private List<Support> supportList;
+    /** The microphone types the mic check tests; empty means the product has no mic check. */
+    private List<String> micList;
+    /** Colour names by colour id. */
+    private List<ColorMap> colorList;
+
+    public static class Support {
+        private String cmd;
+
+        public String getCmd() {
+            return cmd;
+        }
+
+        @Override
+        public String toString() {
+            return "Support{cmd=" + cmd + '}';
+        }
+    }
+
+    public static class ColorMap {
+        private int colorId;
+        private String name;
+
+        public int getColorId() {
+            return colorId;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 
     /** An inclusive range [min, max]; per is the health percentage that a level starts from. */
     public static class Threshold {
@@ -282,5 +316,17 @@ public class DiagnosisConfigDTO extends BtEventData {
 
     public void setEarHealth(EarHealthThreshold earHealth) {
         this.earHealth = earHealth;
+    }
+
+    public List<Support> getSupportList() {
+        return supportList;
+    }
+
+    public List<String> getMicList() {
+        return micList;
+    }
+
+    public List<ColorMap> getColorList() {
+        return colorList;
     }
 }
