@@ -81,7 +81,7 @@ class CollectLogsRepository : LogCollectService() {
         LiveDataHelper.observeForever(
             BluetoothController.getInstance().receiveData,
             Observer(::filterBluetoothData),
-            MelodyThreads.notifyDataSerialThread()
+            MelodyThreads.MainThread.notifyQueue
         )
     }
 

@@ -56,7 +56,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
     }
 
     init {
-        LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().receiveData, ::filterBluetoothData, MelodyThreads.notifyDataSerialThread())
+        LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().receiveData, ::filterBluetoothData, MelodyThreads.MainThread.notifyQueue)
     }
 
     private fun filterBluetoothData(dto: BluetoothReceiveDTO<*>?) {
@@ -89,7 +89,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
                         return
                     }
                     // The one-shot event runs 300 ms after the event arrives.
-                    MelodyThreads.scheduler().schedule(OneshotEventRunnable(deviceInfo, this), 300L, TimeUnit.MILLISECONDS)
+                    MelodyThreads.SchedulerHolder.scheduler.schedule(OneshotEventRunnable(deviceInfo, this), 300L, TimeUnit.MILLISECONDS)
                 }
             }
 

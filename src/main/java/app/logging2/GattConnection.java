@@ -162,7 +162,7 @@ public final class GattConnection implements SppConnection {
          connection.handler.post(new GattResultTask(this, gatt, status, 1));
       }
    };
-   public final Handler handler = new Handler(MelodyThreads.Holder.INSTANCE.getLooper());
+   public final Handler handler = new Handler(MelodyThreads.QueueNames.btSppGatt.getLooper());
    public final Context context;
    public final BluetoothDevice device;
    public final GattDevice.CloseCallback callback;

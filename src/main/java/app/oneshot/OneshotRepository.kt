@@ -401,7 +401,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         )
         SpeechAssistAgent.callback = speechAssistCallback
         val receiveData = BluetoothController.Holder.getInstance().getReceiveData()
-        val notifyThread = MelodyThreads.MainThread.notifyDataSerialThread
+        val notifyThread = MelodyThreads.MainThread.notifyQueue
         // Bluetooth events are handled on the notify-data serial thread, so filterBluetoothData
         // never runs twice at once.
         LiveDataHelper.observe(receiveData, Observer(::filterBluetoothData), notifyThread)

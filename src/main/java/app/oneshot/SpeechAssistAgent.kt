@@ -183,7 +183,7 @@ object SpeechAssistAgent {
         override fun onReceive(context: Context?, intent: Intent?) {
             LogUtils.d("SpeechAssistAgent", IntentLogSupplier(5, intent))
             // The broadcast work is handed to the main thread rather than run inside onReceive.
-            MelodyThreads.MainThread.instance.getHandler()?.post(StartupTask(13))
+            MelodyThreads.MainThread.mainHandler.post(StartupTask(13))
         }
     }
 }

@@ -221,8 +221,8 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                     val arrayList = ArrayList<DiagnosisReport>()
                     it.forEach { s ->
                         val diagnosisReport = DiagnosisReport()
-                        diagnosisReport.setItemNo(s)
-                        diagnosisReport.setDiagnosisResult("2")
+                        diagnosisReport.itemNo = s
+                        diagnosisReport.diagnosisResult = "2"
                         arrayList.add(diagnosisReport)
                     }
                     if (arrayList.isNotEmpty()) {
@@ -295,7 +295,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                     }
                     showDetectUI()
                     CheckCategoryManager.getInstance().startCheck()
-                }, MelodyThreads.ExecutorHolder.mainExecutor)
+                }, MelodyThreads.MainThread.mainExecutor)
             }
         } else {
             LogUtil2.error(TAG, "startNewDetect intent is invalid, $intent")

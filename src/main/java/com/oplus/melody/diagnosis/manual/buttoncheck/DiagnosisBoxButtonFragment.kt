@@ -26,7 +26,7 @@ import com.oplus.melody.ui.widget.MelodyCompatButton
 import com.oplus.melody.ui.widget.MelodyCompatImageView
 import com.oplus.melody.ui.widget.MelodyCompatTextView
 import app.async.MelodyThreads
-import model.DiagnosisData
+import app.data.model.DiagnosisReport
 import app.data.model.DiagnosisIds
 import app.data.model.EnableCommand
 import app.data.model.ErrorReport
@@ -333,10 +333,10 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
 
         LogUtil2.debugLazy(TAG) { "checkDone which: $result" }
         if (result != 0){
-            val data: DiagnosisData?= CheckItemController.getDiagnosisData();
+            val data: DiagnosisReport? = CheckItemController.getDiagnosisData()
             if (data != null){
-                data.setItemNo(DiagnosisIds.DiagnosisCommand.BOX_BUTTON.id);
-                data.setDiagnosisResult("1");
+                data.itemNo = DiagnosisIds.DiagnosisCommand.BOX_BUTTON.id
+                data.diagnosisResult = "1"
                 val error = ErrorReport()
                 error.setErrorNo(data.itemNo + "01")
                 // This keeps a single "<itemNo>01" error on the shared diagnosis data when

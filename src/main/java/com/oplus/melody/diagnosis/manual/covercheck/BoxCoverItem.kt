@@ -70,7 +70,7 @@ open class BoxCoverItem : CheckItemImpl() {
         CheckItemController.bind(this)
         LogUtil2.logD(TAG) { "startDetect, KEY = $KEY" }
         // The enable step runs after a delay; TimeUnit turns 1 second into 1000 ms.
-        MelodyThreads.HandlerHolder.handler.postDelayed({ prepareEnableBoxCover() }, TimeUnit.SECONDS.toMillis(1L))
+        MelodyThreads.MainThread.mainHandler.postDelayed({ prepareEnableBoxCover() }, TimeUnit.SECONDS.toMillis(1L))
     }
 
     override fun stopDetect() {

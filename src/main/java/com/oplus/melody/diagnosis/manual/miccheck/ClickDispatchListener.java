@@ -78,7 +78,7 @@ public final class ClickDispatchListener implements DialogInterface.OnClickListe
                 customEqFragment.updateViews();
                 // ActionRunnable case 2 runs on the shared scheduler one second after the views
                 // update.
-                MelodyThreads.Holder.SCHEDULER.schedule(new ActionRunnable(2, customEqFragment), 1L, TimeUnit.SECONDS);
+                MelodyThreads.SchedulerHolder.scheduler.schedule(new ActionRunnable(2, customEqFragment), 1L, TimeUnit.SECONDS);
                 return;
             default:
                 float[] frequencies = HearingEnhanceDetectFragment.frequencyArray;

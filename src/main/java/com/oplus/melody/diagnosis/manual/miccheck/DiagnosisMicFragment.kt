@@ -312,7 +312,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         val cmd = JsonUtils.toJsonString(curEarMic)
         viewModel.sendDiagnosisCommand(address, cmd)
             .whenComplete { info1, error ->
-                MelodyThreads.HandlerHolder.handler.postDelayed({
+                MelodyThreads.MainThread.mainHandler.postDelayed({
                     LogUtil2.log(
                         5,
                         TAG,

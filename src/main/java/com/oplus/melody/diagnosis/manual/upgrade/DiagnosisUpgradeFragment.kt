@@ -514,7 +514,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     private fun updateResultLayout(success: Boolean, interrupt: Boolean) {
         // Posting to the main handler keeps view updates on the main thread whichever thread
         // reported the error, including the startUpgrade future.
-        MelodyThreads.MainHolder.HANDLER.post { showResultLayout(success, this, interrupt) }
+        MelodyThreads.MainThread.mainHandler.post { showResultLayout(success, this, interrupt) }
     }
 
     companion object {
@@ -571,7 +571,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             )
             // The screen closes itself 5 s after any result. For anything but success this goes
             // through cancelAndExit, which cancels and saves FAILED again.
-            MelodyThreads.MainHolder.HANDLER.postDelayed({ fragment.cancelAndExit() }, TimeUnit.SECONDS.toMillis(DELAY_EXIT_DURATION))
+            MelodyThreads.MainThread.mainHandler.postDelayed({ fragment.cancelAndExit() }, TimeUnit.SECONDS.toMillis(DELAY_EXIT_DURATION))
         }
     }
 }
