@@ -1,5 +1,6 @@
 package collectlogs
 
+import com.oplus.melody.common.data.BtEventData
 import app.async.FeatureOptions
 import app.async.MelodyThreads
 import app.ai.helpers.CachedSharedPreferences
@@ -31,7 +32,7 @@ class CollectLogsFunction(
             0 -> {
                 val switching = p1 as Boolean
                 val repository = captured as CollectLogsRepository
-                repository.collectLogsDTO.setSwitching(switching)
+                repository.collectLogsDTO.isSwitching = switching
                 LogUtil2.debug("CollectLogsRepository", CollectLogsFunctionTask(2, switching))
                 if (switching) {
                     // Switching on posts ActionRunnable after 3000 ms. Switching off disconnects
@@ -50,13 +51,13 @@ class CollectLogsFunction(
                     }
                     // Converting MILLISECONDS to millis leaves 100 unchanged, so the delay is 100
                     // ms.
-                    MelodyThreads.MainThread.executor.getHandler()
+                    MelodyThreads.MainThread.mainHandler
                         .postDelayed(SwitchActionRunnable(1, flag), TimeUnit.MILLISECONDS.toMillis(100L))
                 }
                 // LiveData gets the clone, and the field is replaced with a new TransferState for
                 // the next switch.
-                val copy = repository.collectLogsDTO.clone() as TransferState
-                repository.collectLogsLiveData.update(copy)
+                val copy = BtEventData.copyOf(repository.collectLogsDTO, TransferState::class.java)
+                repository.collectLogsLiveData.setValueIfChanged(copy)
                 repository.collectLogsDTO = TransferState()
                 Unit
             }

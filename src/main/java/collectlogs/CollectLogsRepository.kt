@@ -1,5 +1,6 @@
 package collectlogs
 
+import com.oplus.melody.common.data.BtEventData
 import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import android.os.Message
@@ -44,8 +45,8 @@ class CollectLogsRepository : LogCollectService() {
      * future, and later completeExceptionally calls have no effect.
      */
     private val invalidAddressFuture by lazy { CompletableFuture<TransferState?>() }
-    private val collectLogsLiveData = LatestValueLiveData<TransferState>()
-    private var collectLogsDTO = TransferState()
+    val collectLogsLiveData = LatestValueLiveData<TransferState>()
+    var collectLogsDTO = TransferState()
     private var startFuture: TimeoutFuture<TransferState?>? = null
     private var setCommandFuture: TimeoutFuture<EarphoneAddressStatus?>? = null
     private var selectedFeatureInfo = FeatureInfoDTO()
@@ -196,7 +197,7 @@ class CollectLogsRepository : LogCollectService() {
                 // not switching, the current state is only republished and the connect state is
                 // ignored.
                 if (collectLogsDTO.totalLength <= 0 || collectLogsDTO.isCollectFinish && !collectLogsDTO.isSwitching) {
-                    collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
+                    collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
                     return
                 }
                 // These connect states end the transfer as a forced stop. The watchdog is
@@ -236,10 +237,10 @@ class CollectLogsRepository : LogCollectService() {
                 LogUtil2.debug(TAG) { "onCollectLogsStart, info: $debugDataInfo" }
                 // Callers get a clone, so later mutation of collectLogsDTO does not reach them.
                 // The watchdog stays off until the first accepted chunk restarts it.
-                startFuture?.complete(collectLogsDTO.clone() as TransferState)
+                startFuture?.complete(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
                 timer.cancel()
                 MelodyThreads.serialThread().execute {
-                    collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
+                    collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
                 }
                 return
             }
@@ -260,7 +261,7 @@ class CollectLogsRepository : LogCollectService() {
                 if (CollectLogsManager.instance.updateCollectLogs(collectLogsDTO)) {
                     collectLogsDTO.currentLength = CollectLogsCache.instance.primaryBuffer.count
                     collectLogsDTO.totalLength = CollectLogsCache.instance.totalLength
-                    collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
+                    collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
                     timer.cancel()
                     timer.start()
                 }
@@ -277,7 +278,7 @@ class CollectLogsRepository : LogCollectService() {
                 // Repeated finish events only republish the current state.
                 if (collectLogsDTO.isCollectFinish) {
                     LogConcat.print("onCollectLogsFinish..., collectLogsDTO: ", LogUtil2.describe(collectLogsDTO), TAG)
-                    collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
+                    collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
                     return
                 }
                 val debugDataInfo = data.data as? DebugDataInfo
@@ -362,7 +363,7 @@ class CollectLogsRepository : LogCollectService() {
         // State is republished after the save result, whether it succeeded, failed or timed out.
         future.whenComplete { saved, error ->
             LogUtil2.debug(TAG) { "finishCollect, saved: $saved, isCommandStop: $isCommandStop, error: $error" }
-            collectLogsLiveData.setValueIfChanged(collectLogsDTO.clone() as TransferState)
+            collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
         }
     }
 

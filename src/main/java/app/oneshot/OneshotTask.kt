@@ -60,15 +60,15 @@ class OneshotTask(val repository: OneshotRepository, val kind: Int) : Runnable {
             2 -> {
                 LogUtil2.debug("OneshotRepository", "stopRecord by test click")
                 oneshotRepository.stopDecode()
-                if (oneshotRepository.mCurrentDecodeAddress == null) {
+                if (oneshotRepository.currentDecodeAddress == null) {
                     LogUtil2.warn("OneshotRepository", "stopRecord by test click, mCurrentDecodeAddress is null!")
                 } else {
                     val context = AppContext.context
-                    OneshotRepository.sendOneshotIntent(context, oneshotRepository.mCurrentDecodeAddress!!, 2, 1)
-                    oneshotRepository.stopStateMap.put(oneshotRepository.mCurrentDecodeAddress, null)
+                    OneshotRepository.sendOneshotIntent(context, oneshotRepository.currentDecodeAddress!!, 2, 1)
+                    oneshotRepository.stopStateMap.put(oneshotRepository.currentDecodeAddress, null)
                     // elapsedRealtime is monotonic, so the stop time is unaffected by wall-clock
                     // changes.
-                    oneshotRepository.lastStopTimeMap.put(oneshotRepository.mCurrentDecodeAddress, SystemClock.elapsedRealtime())
+                    oneshotRepository.lastStopTimeMap.put(oneshotRepository.currentDecodeAddress, SystemClock.elapsedRealtime())
                 }
             }
             3 -> {

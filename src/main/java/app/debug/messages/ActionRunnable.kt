@@ -177,7 +177,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     DeviceCache.stopScanIfNeeded("onBleScanResult")
                     return
                 }
-                val handler = MelodyThreads.MainThread.executor.getHandler()
+                val handler = MelodyThreads.MainThread.mainHandler
                 val timeoutTask = scanTimeoutTasks[bluetoothDevice.address] as Runnable
                 // The timeout callback is cancelled before its entry is removed, so it cannot fire
                 // for a device that is about to bond.
