@@ -694,17 +694,17 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                     val sessionId = sessionId
                     LogUtil2.debug("WakeupServiceAgent", "sendEarphoneExeResultInfo")
                     val service = WakeupServiceAgent.service
-                    if (service != null && service.d()) {
+                    if (service != null && service.isBound()) {
                         // The IPC thread is started lazily and reused for all later posts.
-                        if (WakeupServiceAgent.ipcHandler == null) {
+                        if (WakeupServiceAgent.handler == null) {
                             val thread = HandlerThread("ipc_WakeupServiceAgent")
-                            WakeupServiceAgent.ipcThread = thread
+                            WakeupServiceAgent.handlerThread = thread
                             thread.start()
-                            WakeupServiceAgent.ipcHandler = Handler(
-                                WakeupServiceAgent.ipcThread!!.looper
+                            WakeupServiceAgent.handler = Handler(
+                                WakeupServiceAgent.handlerThread!!.looper
                             )
                         }
-                        WakeupServiceAgent.ipcHandler?.post(
+                        WakeupServiceAgent.handler?.post(
                             DispatchTask(
                                 oneshotExeResultInfo,
                                 earphoneByAddress,
@@ -868,16 +868,16 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 val code = reason.code
                 LogUtil2.logDebug("WakeupServiceAgent", ResponseLogSupplier(code, 24))
                 val service = WakeupServiceAgent.service
-                if (service != null && service.d()) {
-                    if (WakeupServiceAgent.ipcHandler == null) {
+                if (service != null && service.isBound()) {
+                    if (WakeupServiceAgent.handler == null) {
                         val thread = HandlerThread("ipc_WakeupServiceAgent")
-                        WakeupServiceAgent.ipcThread = thread
+                        WakeupServiceAgent.handlerThread = thread
                         thread.start()
-                        WakeupServiceAgent.ipcHandler = Handler(
-                            WakeupServiceAgent.ipcThread!!.looper
+                        WakeupServiceAgent.handler = Handler(
+                            WakeupServiceAgent.handlerThread!!.looper
                         )
                     }
-                    WakeupServiceAgent.ipcHandler?.post(WakeupErrorTask(code))
+                    WakeupServiceAgent.handler?.post(WakeupErrorTask(code))
                 } else {
                     LogUtil2.logError("WakeupServiceAgent", "onError not bond!, errorCode: $code")
                 }
@@ -916,13 +916,13 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         // reuse the bind.
         SpeechAssistAgent.unbindServiceDelay()
         val service = WakeupServiceAgent.service
-        if (service != null && service.d()) {
+        if (service != null && service.isBound()) {
             LogUtil2.debug("WakeupServiceAgent", "unbindServiceDelay")
             val unbindTask = WakeupServiceAgent.unbindTask
-            WakeupServiceAgent.getWorkHandler()?.removeCallbacks(unbindTask)
+            WakeupServiceAgent.getHandler()?.removeCallbacks(unbindTask)
             // Removing first restarts the 30 s unbind delay instead of keeping the earlier
             // deadline.
-            WakeupServiceAgent.getWorkHandler()?.postDelayed(unbindTask, 30000L)
+            WakeupServiceAgent.getHandler()?.postDelayed(unbindTask, 30000L)
         } else {
             LogUtil2.debug("WakeupServiceAgent", "unbindServiceDelay not bond return")
         }
@@ -1259,9 +1259,9 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                             LogUtil2.logDebug("OneshotRepository", StateLogSupplier(this, 0))
                             if (sessionState == SpeechAssistState.IDLE) {
                                 WakeupServiceAgent.callback = wakeupCallback
-                                WakeupServiceAgent.getWorkHandler()?.removeCallbacks(WakeupServiceAgent.unbindTask)
+                                WakeupServiceAgent.getHandler()?.removeCallbacks(WakeupServiceAgent.unbindTask)
                                 val service = WakeupServiceAgent.service
-                                if (service != null && service.d()) {
+                                if (service != null && service.isBound()) {
                                     if (!isInTestRecordMode.get()) {
                                         WakeupServiceAgent.startRecognition(
                                             ++sessionId,
@@ -1271,11 +1271,11 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                                     }
                                 } else {
                                     val boundService = WakeupServiceAgent.service
-                                    if (boundService != null && boundService.d()) {
+                                    if (boundService != null && boundService.isBound()) {
                                         LogUtil2.debug("WakeupServiceAgent", "bindService already bind, return.")
                                     } else {
                                         LogUtil2.logWarning("WakeupServiceAgent", "bindService doBind")
-                                        WakeupServiceAgent.getWorkHandler()?.post(BindServiceTask(13))
+                                        WakeupServiceAgent.getHandler()?.post(BindServiceTask(13))
                                     }
                                 }
                             }

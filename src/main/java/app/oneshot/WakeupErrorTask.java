@@ -6,7 +6,7 @@ import android.util.Log;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.ovoicemanager.wakeup.service.IVoiceWakeupManager;
 import com.oplus.ovoicemanager.wakeup.service.OplusVoiceWakeupManager;
-import com.oplus.ovoicemanager.wakeup.service.VoiceWakeupClient;
+import com.oplus.ovoicemanager.wakeup.service.OVMSClientAgent;
 
 /**
  * Forwards an error code to the wakeup service and logs the outcome lazily.
@@ -20,17 +20,17 @@ public final class WakeupErrorTask implements Runnable {
     public final void run() {
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            VoiceWakeupClient client = WakeupServiceAgent.wakeupClient;
+            OVMSClientAgent client = WakeupServiceAgent.service;
             int errorCode = this.errorCode;
             Integer result;
             // Same result codes as onRecognition: null without a client, -1 when disconnected, and
             // 0 after an attempt, even a failed one.
             if (client != null) {
                 int code;
-                if (client.isServiceConnected()) {
+                if (client.isBound()) {
                     OplusVoiceWakeupManager manager = client.manager;
                     try {
-                        IVoiceWakeupManager service = manager.service;
+                        IVoiceWakeupManager service = manager.wakeupManager;
                         if (service == null) {
                             Log.e("OVMS-OplusVoiceWakeupManager", "onError failed.");
                         } else {

@@ -12,7 +12,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils;
 import com.oplus.melody.provider.EarphoneControlProvider;
 import com.oplus.ovoicemanager.wakeup.service.IVoiceWakeupManager;
 import com.oplus.ovoicemanager.wakeup.service.OplusVoiceWakeupManager;
-import com.oplus.ovoicemanager.wakeup.service.VoiceWakeupClient;
+import com.oplus.ovoicemanager.wakeup.service.OVMSClientAgent;
 
 /**
  * Two jobs selected by type, and the constructor's parameter order decides which one runs.
@@ -59,7 +59,7 @@ public final class WakeupRecognitionTask implements Runnable {
                         }
                         bundle.putString("melodyVersion", DeviceUtils.melodyVersion);
                     }
-                    VoiceWakeupClient client = WakeupServiceAgent.wakeupClient;
+                    OVMSClientAgent client = WakeupServiceAgent.service;
                     int sessionId = this.sessionId;
                     Integer result;
                     // The result stays null without a client and is -1 when the service is not
@@ -67,10 +67,10 @@ public final class WakeupRecognitionTask implements Runnable {
                     // or threw RemoteException.
                     if (client != null) {
                         int code;
-                        if (client.isServiceConnected()) {
+                        if (client.isBound()) {
                             OplusVoiceWakeupManager manager = client.manager;
                             try {
-                                IVoiceWakeupManager service = manager.service;
+                                IVoiceWakeupManager service = manager.wakeupManager;
                                 if (service == null) {
                                     Log.e("OVMS-OplusVoiceWakeupManager", "onRecognition failed.");
                                 } else {

@@ -7,7 +7,7 @@ import meltetec.MelteTecStopTask
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.ovoicemanager.wakeup.service.HotwordRecordingListener
-import com.oplus.ovoicemanager.wakeup.service.a_2
+import com.oplus.ovoicemanager.wakeup.service.OVMSClientAgent
 import app.firmware.upgrade.CommandLogSupplier
 
 /**
@@ -20,7 +20,7 @@ object WakeupServiceAgent {
     @JvmField
     var callback: WakeupCallback? = null
     @JvmField
-    var service: a_2? = null
+    var service: OVMSClientAgent? = null
     @JvmField
     val stopTask = MelteTecStopTask(8)
 
