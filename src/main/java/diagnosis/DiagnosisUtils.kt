@@ -74,9 +74,9 @@ object DiagnosisUtils {
      */
     @JvmStatic
     fun isResponseOk(diagnosisRequest: DiagnosisRequest?): Boolean {
-        return diagnosisRequest?.getJsonData() != null && JsonUtils.parseDataObject(
+        return diagnosisRequest?.jsonData != null && JsonUtils.parseDataObject(
             RspCommand::class.java,
-            diagnosisRequest.getJsonData()
+            diagnosisRequest.jsonData
         )?.rsp ?: false
     }
 

@@ -434,6 +434,15 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
         }
     }
 
+    /**
+     * Repair request "1001": opens the firmware repair screen for the active earphone and asks for
+     * its repair result.
+     */
+    fun rescanEar() {
+        hasRepairId = true
+        DiagnosisRunnable(this, 0).run()
+    }
+
     fun stopDetect() {
         remainIdsList.clear()
         manualIdsList.clear()

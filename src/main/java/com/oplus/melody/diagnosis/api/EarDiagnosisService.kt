@@ -58,7 +58,7 @@ class EarDiagnosisService : LifecycleService() {
             }
             LogUtil.debug(TAG) { "run, diagnosisIds = $diagnosisIds" }
             for (idsList in DiagnosisIds.DIAGNOSIS_DETECTION_IDS) {
-                val ids: MutableList<String?> = ArrayList()
+                val ids = ArrayList<String>()
                 for (id in idsList) {
                     if (diagnosisIds.contains(id)) {
                         ids.add(id)
@@ -78,7 +78,7 @@ class EarDiagnosisService : LifecycleService() {
             }
             // Feedback groups are added with true, while detection groups above use false.
             for (idsList in DiagnosisIds.DIAGNOSIS_FEEDBACK_IDS) {
-                val ids: MutableList<String?> = ArrayList()
+                val ids = ArrayList<String>()
                 for (id in idsList) {
                     if (diagnosisIds.contains(id)) {
                         ids.add(id)

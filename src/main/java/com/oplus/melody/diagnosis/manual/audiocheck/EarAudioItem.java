@@ -130,7 +130,7 @@ public class EarAudioItem extends CheckItemImpl {
         // The report is forwarded only while the manager holds an ear detection. Otherwise it is
         // only logged and then dropped.
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
-            CheckCategoryManager.getInstance().getEarDetection().onDetectResult(diagnosisReport.getItemNo(), diagnosisReport);
+            CheckCategoryManager.getInstance().getEarDetection().dealManualResult(diagnosisReport.getItemNo(), diagnosisReport);
         }
     }
 

@@ -131,7 +131,7 @@ public class EarBatteryItem extends CheckItemImpl {
         // With no ear detection the result is only logged and goes nowhere else.
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
             // A null report throws here on getItemNo.
-            CheckCategoryManager.getInstance().getEarDetection().updateDetectResult(diagnosisReport.getItemNo(), diagnosisReport);
+            CheckCategoryManager.getInstance().getEarDetection().dealManualResult(diagnosisReport.getItemNo(), diagnosisReport);
         }
     }
 

@@ -61,7 +61,7 @@ open class BoxCoverItem : CheckItemImpl() {
         LogUtil2.logD(TAG) { "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData, earDetection = ${CheckCategoryManager.getInstance().earDetection}" }
         // Forwarded only when earDetection exists, and keyed by the report's itemNo.
         if (CheckCategoryManager.getInstance().earDetection != null) {
-            CheckCategoryManager.getInstance().earDetection?.onItemDetectComplete(diagnosisData.itemNo, diagnosisData)
+            CheckCategoryManager.getInstance().earDetection?.dealManualResult(diagnosisData.itemNo, diagnosisData)
         }
     }
 

@@ -65,7 +65,7 @@ class BoxLightItem : CheckItemImpl() {
         }
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
             // Throws if a null report arrives while an ear detection is registered.
-            CheckCategoryManager.getInstance().getEarDetection().updateDetectResult(diagnosisData!!.itemNo, diagnosisData)
+            CheckCategoryManager.getInstance().getEarDetection().dealManualResult(diagnosisData!!.itemNo, diagnosisData)
         }
     }
 

@@ -120,7 +120,7 @@ public class EarMicItem extends CheckItemImpl {
         // With no ear detection registered, the result is dropped. diagnosisReport is dereferenced
         // only inside this branch, so a null report throws only when an ear detection exists.
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
-            CheckCategoryManager.getInstance().getEarDetection().onDetectResult(diagnosisReport.getItemNo(), diagnosisReport);
+            CheckCategoryManager.getInstance().getEarDetection().dealManualResult(diagnosisReport.getItemNo(), diagnosisReport);
         }
     }
 

@@ -11,11 +11,11 @@ import com.oplus.melody.diagnosis.manual.CheckCategoryManager
 import com.oplus.melody.diagnosis.manual.widget.BaseCustomView
 
 open class EarVolumeCustomView : BaseCustomView {
-   override val promptImage: Int
-      get() = R.drawable.melody_ui_headset_image_check_audio_bg
+   override fun getPromptImage(): Int =
+      R.drawable.melody_ui_headset_image_check_audio_bg
 
-   override val titleTips: Int
-      get() = R.string.melody_ui_diagnosis_ear_volume_test
+   override fun getTitleTips(): Int =
+      R.string.melody_ui_diagnosis_ear_volume_test
 
    /**
     * Every shorter constructor passes null or 0 for the missing arguments down to the

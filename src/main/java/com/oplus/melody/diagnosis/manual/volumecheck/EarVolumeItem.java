@@ -95,7 +95,7 @@ public class EarVolumeItem extends CheckItemImpl {
         // The result is forwarded only when an ear detection is registered, and is otherwise
         // dropped. In the forwarding case diagnosisReport must be non-null.
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
-            CheckCategoryManager.getInstance().getEarDetection().onItemDetectComplete(diagnosisReport.getItemNo(), diagnosisReport);
+            CheckCategoryManager.getInstance().getEarDetection().dealManualResult(diagnosisReport.getItemNo(), diagnosisReport);
         }
     }
 

@@ -15,10 +15,10 @@ import com.oplus.melody.diagnosis.manual.widget.BaseCustomView
  * through the "route_class" extra to show DiagnosisWearControlFragment.
  */
 class EarWearControlCustomView : BaseCustomView {
-    override val promptImage: Int
-        get() = R.drawable.melody_diagnosis_prompt_ear
-    override val titleTips: Int
-        get() = R.string.melody_diagnosis_wear_control_tips
+    override fun getPromptImage(): Int =
+        R.drawable.melody_diagnosis_prompt_ear
+    override fun getTitleTips(): Int =
+        R.string.melody_diagnosis_wear_control_tips
 
     constructor(context: Context?) : super(context)
 

@@ -31,7 +31,7 @@ class EarWearControlItem : CheckItemImpl() {
 
     override fun getTitle(): String {
         LogUtil2.debugLazy(TAG) { buildTitleLog(this) }
-        return context.resources.getString(R.string.melody_diagnosis_wear_control_title)
+        return getContext().resources.getString(R.string.melody_diagnosis_wear_control_title)
     }
 
     override fun onChangeToBackground() {
@@ -49,7 +49,7 @@ class EarWearControlItem : CheckItemImpl() {
     override fun onDetectComplete(result: Int, diagnosisData: DiagnosisReport) {
         LogUtil2.debugLazy(TAG) { buildDetectCompleteLog(result, diagnosisData) }
         val earDetection = CheckCategoryManager.getInstance().earDetection
-        earDetection?.onDetectComplete(diagnosisData.itemNo, diagnosisData)
+        earDetection?.dealManualResult(diagnosisData.itemNo, diagnosisData)
     }
 
     /**
@@ -95,7 +95,7 @@ class EarWearControlItem : CheckItemImpl() {
 
         private fun buildTitleLog(item: EarWearControlItem): String {
             return "getTitle, title = ${
-                item.context.resources.getString(R.string.melody_diagnosis_wear_control_title)
+                item.getContext().resources.getString(R.string.melody_diagnosis_wear_control_title)
             }"
         }
 
