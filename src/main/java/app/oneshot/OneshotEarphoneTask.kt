@@ -2,7 +2,6 @@ package app.oneshot
 
 import android.content.Intent
 import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneLogSupplier
@@ -55,7 +54,7 @@ class OneshotEarphoneTask(val repository: OneshotRepository, val address: String
                     }
                     try {
                         LogUtil2.debugLazy("OneshotRepository", EarphoneLogSupplier(address, 20))
-                        val activeEarphone = FileUtils.normalize(address)
+                        val activeEarphone = address ?: ""
                         val context = AppContext.context
                         SettingsCompat.Secure.putString(context.contentResolver, "melody_oneshot_active_earphone", activeEarphone)
                         // Notify the wakeup service unless the earphone's oneshot switch is known to be off
@@ -73,7 +72,7 @@ class OneshotEarphoneTask(val repository: OneshotRepository, val address: String
                     }
                     // This is updated even if the settings write or the broadcast threw, so the
                     // same address is not retried.
-                    oneshotRepository.activeAddress = address
+                    oneshotRepository.activeAddress = address ?: ""
                 }
             }
         }

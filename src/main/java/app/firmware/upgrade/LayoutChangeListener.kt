@@ -20,7 +20,7 @@ class LayoutChangeListener(
         LogUtil2.logLazy("FirmwareUpgradeFragment", LayoutLogSupplier(left, top, right, bottom, 0))
         // The progress view's touch area follows its laid-out size on every layout change. For
         // example, left 10 and right 310 give a width of 300.
-        fragment.upgradeProgress.setTouchModeWidth(right - left)
-        fragment.upgradeProgress.setTouchModeHeight(bottom - top)
+        fragment.mUpgradeProgress.setTouchModeWidth(right - left)
+        fragment.mUpgradeProgress.setTouchModeHeight(bottom - top)
     }
 }

@@ -2,6 +2,9 @@ package com.oplus.melody.common.util
 
 import android.app.NotificationManager
 import android.content.Context
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationManagerCompat
+import com.oplus.melody.R
 
 /** Cancels the app's notifications and tells whether a notification channel may show. */
 object NotificationCanceller {
@@ -30,5 +33,17 @@ object NotificationCanceller {
         }
         val channel = manager.getNotificationChannel(channelId) ?: return false
         return channel.importance != NotificationManager.IMPORTANCE_NONE
+    }
+
+    /** Creates the channel with high importance unless it exists already. */
+    @JvmStatic
+    fun createChannel(context: Context, channelId: String, manager: NotificationManagerCompat) {
+        if (manager.getNotificationChannel(channelId) == null) {
+            manager.createNotificationChannel(
+                NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_HIGH)
+                    .setName(context.getString(R.string.melody_diagnosis_check_manu_notify_channel))
+                    .build()
+            )
+        }
     }
 }

@@ -37,7 +37,7 @@ object NotificationUtils {
         // Only an explicit denial stops here, so no sound or notification is produced without the
         // permission.
         if (permission == PackageManager.PERMISSION_DENIED) {
-            DeviceInfoMapper.logConcat("ignore POST_NOTIFICATIONS cause by permission: ", permission, TAG)
+            DeviceInfoMapper.logConcat("ignore POST_NOTIFICATIONS cause by permission: ", permission.toString(), TAG)
             return
         }
 
