@@ -1,5 +1,6 @@
 package app.oneshot
 
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.MediaCodec
@@ -14,7 +15,6 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.media3.session.O0_2
 import androidx.media3.session.x0_2
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo
 import com.oplus.melody.btsdk.api.data.OneshotEncodeState
@@ -1518,7 +1518,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
          */
         @JvmStatic
         fun sendOneshotIntent(
-            context: MelodyApplication,
+            context: Context,
             address: String,
             type: Int,
             value: Int

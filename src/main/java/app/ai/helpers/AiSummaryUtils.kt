@@ -21,7 +21,6 @@ import com.oplus.aiunit.core.data.AIConfig
 import com.oplus.aiunit.core.data.AiUnitType
 import com.oplus.aiunit.core.data.DetectData
 import com.oplus.aiunit.toolkits.AiUnitToolkit
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil
 import org.json.JSONArray
@@ -53,7 +52,7 @@ object AiSummaryUtils {
      * @return true if the function available
      */
     @JvmStatic
-    fun isAiSummaryAvailable(context: MelodyApplication): Boolean {
+    fun isAiSummaryAvailable(context: Context): Boolean {
         // Only the com.oplus.melody package can report support. Any other package gets false
         // without any query being made.
         return if ("com.oplus.melody" == context.packageName) {

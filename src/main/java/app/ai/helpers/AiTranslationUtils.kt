@@ -3,7 +3,6 @@ package app.ai.helpers
 import android.content.Context
 import android.content.Intent
 import app.dress.DispatchSupplier
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.IntentUtil
@@ -18,15 +17,15 @@ object AiTranslationUtils {
      */
     @JvmStatic
     fun isRealtimeTranslationSupported(
-        context: MelodyApplication,
+        context: Context,
         qualifier: Int?,
-        oplusFeature: List<*>?
+        oplusFeature: List<Int>?
     ): Boolean {
         // True only in the com.oplus.melody package. A null qualifier is treated as 0, and feature
         // 1064 must be present.
         LogUtil.logD(TAG, DispatchSupplier(12, qualifier, oplusFeature))
         return "com.oplus.melody" == context.getPackageName()
-            && BooleanUtils.isSupported(qualifier ?: 0, false)
+            && BooleanUtils.toBoolean(qualifier ?: 0, false)
             && EarphoneUtils.hasFeature(1064, oplusFeature)
     }
 

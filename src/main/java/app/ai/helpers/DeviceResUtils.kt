@@ -1,5 +1,6 @@
 package app.ai.helpers
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
@@ -10,7 +11,6 @@ import app.dress.ErrorHandlerFunction
 import app.events2.MultiFunction
 import app.settings.resource.DeviceState
 import carousel.dress.ui.ResultMapper
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.AppContextHolder
 import com.oplus.melody.common.util.BooleanUtils
@@ -194,7 +194,7 @@ object DeviceResUtils {
      * This must match the authority declared for the FileProvider. Both getUriForFile and the
      * rewrite in grantUriPermission depend on it.
      */
-    fun getFileProviderAuthority(context: MelodyApplication): String = context.packageName + ".fileProvider"
+    fun getFileProviderAuthority(context: Context): String = context.packageName + ".fileProvider"
 
     /**
      * 给 com.heytap.headset 授予指定 URI 的读写权限。

@@ -6,7 +6,6 @@ import app.collectlogs.DispatchingFunction
 import app.compat.UserUnlockCheck
 import app.guide.ActionRunner
 import app.logging.Logger2
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.AppContextHolder
 import com.oplus.melody.common.util.MelodyPreferenceUtils
 import security.EncryptedPreferences
@@ -67,7 +66,7 @@ object MelodyPreferences {
      * 将普通 SharedPreferences 的内容迁移到加密存储。
      */
     @JvmStatic
-    fun migratePreferences(context: MelodyApplication, name: String, dest: EncryptedPreferences) {
+    fun migratePreferences(context: Context, name: String, dest: EncryptedPreferences) {
         val MIGRATION_KEY: String  = "melody_migrated"
         // The marker lives in the destination, so migration runs at most once. The source file is
         // left untouched.
