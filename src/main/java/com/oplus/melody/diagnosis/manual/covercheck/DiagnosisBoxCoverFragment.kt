@@ -20,7 +20,7 @@ import com.oplus.melody.common.util.LogUtil2.describe
 import com.oplus.melody.common.util.LogUtil2.logDebug
 import com.oplus.melody.common.util.LogUtil2.logInfo
 import com.oplus.melody.common.util.LogUtil2.logLazy
-import com.oplus.melody.common.util.LogUtil2.logVerbose
+import com.oplus.melody.common.util.LogUtil2.v as logVerbose
 import com.oplus.melody.diagnosis.DiagnosisViewModel
 import com.oplus.melody.diagnosis.manual.CheckCategoryManager
 import com.oplus.melody.diagnosis.manual.checkitem.CheckItemController

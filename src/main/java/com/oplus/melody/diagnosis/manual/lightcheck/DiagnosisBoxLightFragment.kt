@@ -92,7 +92,7 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
         )
 
         MidEndView(requireContext()).apply {
-            e(items as Array<CharSequence>) { dialog, which ->
+            setItems(items as Array<CharSequence>) { dialog, which ->
                 dialog?.dismiss()
                 LogUtil.d(TAG) { "showNegativeDialog.OnClickListener, which: $which, item: ${items[which]}" }
                 // which indexes items, so both the chosen text and its position reach checkDone.
@@ -100,7 +100,7 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
                 val item = items[which]
                 checkDone(false, which, item)
             }
-            o(getString(R.string.melody_ui_diagnosis_check_box_light_help_title, getString(R.string.melody_ui_diagnosis_check_box_light_item_name)))
+            setTitle(getString(R.string.melody_ui_diagnosis_check_box_light_help_title, getString(R.string.melody_ui_diagnosis_check_box_light_item_name)))
             show()
         }
     }

@@ -166,7 +166,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             getString(R.string.melody_ui_diagnosis_one_solution_right_ear)
         }
         DialogBuilder(requireContext()).apply {
-            e(items) { dialog, which ->
+            setItems(items as Array<CharSequence>) { dialog, which ->
                 dialog?.dismiss()
                 // With four items, which 0..3 maps to state -3..0, e.g. the first item gives -3
                 // and the last gives 0, the same value as an unanswered ear.
@@ -217,7 +217,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                     updateUi(curState)
                 }
             }
-            o(getString(R.string.melody_ui_diagnosis_volume_selection_tip, earName))
+            setTitle(getString(R.string.melody_ui_diagnosis_volume_selection_tip, earName))
         }.show()
     }
 
