@@ -133,7 +133,7 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
             MelodyThreads.MainThread.mainExecutor
         )
         DownloadRepository.getInstance().fetchResource(0, 2, "000").whenCompleteAsync(
-            { file, e -> onEnableEarAudioFileResult(this, file, e) },
+            { file, e -> onEnableEarAudioFileResult(this, file as File?, e as Throwable?) },
             MelodyThreads.MainThread.mainExecutor
         )
         updateUi()
