@@ -35,6 +35,7 @@ import diagnosis.DiagnosisUtils
 import app.permission.ui.DialogBuilder
 import app.async.MelodyThreads
 import java.io.File
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import app.download.DownloadRepository
 import app.qualifier.AcLog
@@ -312,7 +313,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             },
             MelodyThreads.MainThread.mainExecutor
         )
-        DownloadRepository.getInstance().fetchResource(0, 2, "000")
+        (DownloadRepository.getInstance().fetchResource(0, 2, "000") as CompletableFuture<File?>)
             .whenCompleteAsync(
                 { file, e ->
                     if (!isAdded) {
