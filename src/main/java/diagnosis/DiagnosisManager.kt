@@ -176,7 +176,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
      * Returns a future already completed with null when the command text is empty or the earphone
      * is disconnected. Callers must accept a null request.
      */
-    fun startDiagnosis(): CompletableFuture<DiagnosisRequest> {
+    fun startDiagnosis(): CompletableFuture<DiagnosisRequest?> {
         val jsonString =
             JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.ENTER.cmd))
         LogUtil2.warn("DiagnosisManager", "startDiagnosis, cmd: $jsonString")
@@ -274,7 +274,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
             JsonUtils.toJsonString(
                 EarsideCommand(
                     DiagnosisIds.DiagnosisCommand.SWITCH_EAR.cmd,
-                    earId
+                    earId.orEmpty()
                 )
             )
         return if (TextUtils.isEmpty(jsonString) || isDisconnected()) {
