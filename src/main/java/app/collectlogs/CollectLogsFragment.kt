@@ -92,7 +92,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
 
     var lastUpdateTime: Long = 0
     var loadingTracker: DialogMessageHelper? = null
-    var collectFuture: CompletableFuture<TransferState>? = null
+    var collectFuture: CompletableFuture<TransferState?>? = null
     var collectDialog: AlertDialog? = null
     var pendingDialog: AlertDialog? = null
     var dialogBuilder: MidEndView? = null
