@@ -95,7 +95,7 @@ public final class UpgradeCompletionConsumer implements BiConsumer {
                 if (config != null) {
                     host.updateState(1);
                     Bundle extras = ((Intent) intent).getExtras();
-                    extras.putString("resZipConfig", JsonUtils.toJson(config));
+                    extras.putString("resZipConfig", JsonUtils.toJsonString(config));
                     host.deliverResult(extras);
                     return;
                 }

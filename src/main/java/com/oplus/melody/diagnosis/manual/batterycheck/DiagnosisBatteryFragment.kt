@@ -503,7 +503,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                             // A reply with rsp set becomes both the baseline and the current
                             // reading. Without one, preBatInfo keeps its earlier value, or is
                             // null, which counts as 0 and falls into the low-battery branch below.
-                            val batteryLevels = JsonUtils.fromJson(BatteryLevels::class.java, info.jsonData)
+                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
                             if (batteryLevels != null && batteryLevels.rsp) {
                                 preBatInfo = batteryLevels
                                 curBatInfo = batteryLevels
@@ -691,7 +691,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(Command(GET_BATTERY_CMD)))
                     .whenComplete { info, e ->
                         LogUtil2.w(TAG, "onFinish.GET_BATTERY_CMD, info: $info, error: $e")
-                        val batteryLevels = JsonUtils.fromJson(BatteryLevels::class.java, info.jsonData)
+                        val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
                         if (batteryLevels != null && batteryLevels.rsp) {
                             curBatInfo = batteryLevels
                             MelodyThreads.MainThread.handler.postDelayed({
@@ -730,7 +730,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                     )
                         .whenCompleteAsync { info, e ->
                             LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
-                            val batteryLevels = JsonUtils.fromJson(BatteryLevels::class.java, info.jsonData)
+                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
                             if (batteryLevels != null && batteryLevels.rsp) {
                                 curBatInfo = batteryLevels
                             }

@@ -184,7 +184,7 @@ class BoxLightItem : CheckItemImpl() {
                     // response, so no activity opens and no failure is reported.
                     if (!mIsStopDetect && currentCheckItem != null && KEY == currentCheckItem.getKey()) {
                         val rspCommand: RspCommand? =
-                            if (info != null) JsonUtils.fromJson(RspCommand::class.java, info.jsonData) else null
+                            if (info != null) (JsonUtils.parseDataObject(RspCommand::class.java, info.jsonData) as RspCommand?) else null
                         // A null info, an unparseable payload or rsp == false all report
                         // LIGHT_FAILED to the proxy under this item's key.
                         if (rspCommand != null && rspCommand.rsp) {

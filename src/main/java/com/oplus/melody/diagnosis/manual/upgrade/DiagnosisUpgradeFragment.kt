@@ -158,7 +158,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             viewModel.apiService.saveReport(
                 address,
                 "1001",
-                JsonUtils.toJson(result),
+                JsonUtils.toJsonString(result),
             )
         }
         activity?.finish()
@@ -567,7 +567,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             fragment.viewModel.apiService.saveReport(
                 fragment.address,
                 "1001",
-                JsonUtils.toJson(result),
+                JsonUtils.toJsonString(result),
             )
             // The screen closes itself 5 s after any result. For anything but success this goes
             // through cancelAndExit, which cancels and saves FAILED again.
