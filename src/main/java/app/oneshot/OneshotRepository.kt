@@ -918,7 +918,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         val service = WakeupServiceAgent.service
         if (service != null && service.isBound()) {
             LogUtil2.debug("WakeupServiceAgent", "unbindServiceDelay")
-            val unbindTask = WakeupServiceAgent.unbindTask
+            val unbindTask = WakeupServiceAgent.stopTask
             WakeupServiceAgent.getHandler()?.removeCallbacks(unbindTask)
             // Removing first restarts the 30 s unbind delay instead of keeping the earlier
             // deadline.
@@ -1233,7 +1233,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                     val sampleRate = sampleRateMap[address]
                     // A missing sample rate passes this check; enterDecodeMode then rejects it.
                     if (sampleRate == null || sampleRate != 0) {
-                        SpeechAssistAgent.getHandler()?.removeCallbacks(SpeechAssistAgent.bindTask)
+                        SpeechAssistAgent.getHandler()?.removeCallbacks(SpeechAssistAgent.unbindTask)
                         if (com.heytap.speechassist.conversation.sdk.a_2.h_4.get() == 2) {
                             LogUtil2.debug("SpeechAssistAgent", "bindService already bind, return.")
                         } else {
@@ -1259,7 +1259,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                             LogUtil2.logDebug("OneshotRepository", StateLogSupplier(this, 0))
                             if (sessionState == SpeechAssistState.IDLE) {
                                 WakeupServiceAgent.callback = wakeupCallback
-                                WakeupServiceAgent.getHandler()?.removeCallbacks(WakeupServiceAgent.unbindTask)
+                                WakeupServiceAgent.getHandler()?.removeCallbacks(WakeupServiceAgent.stopTask)
                                 val service = WakeupServiceAgent.service
                                 if (service != null && service.isBound()) {
                                     if (!isInTestRecordMode.get()) {

@@ -3,7 +3,7 @@ package app.oneshot
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
-import meltetec.MelteTecStopTask
+import meltetec.TaskRunnable
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.ovoicemanager.wakeup.service.HotwordRecordingListener
@@ -22,7 +22,7 @@ object WakeupServiceAgent {
     @JvmField
     var service: OVMSClientAgent? = null
     @JvmField
-    val stopTask = MelteTecStopTask(8)
+    val stopTask = TaskRunnable(8)
 
     @JvmField
     @Volatile
