@@ -22,7 +22,7 @@ import app.diagnosis.DiagnosisRepository
 import diagnosis.DiagnosisManager
 import diagnosis.DiagnosisUtils
 import firmwaretrack.FirmwareDiagnosisTrack
-import leaudio.LeAudioManager
+import app.bluetooth8.BluetoothUtil
 import event.AnalyticsEventBuilder
 import tracking.TrackSwitch
 import trackinfo.FirmwareDiagnosisInfo
@@ -92,10 +92,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
 
         // This check runs even when nothing changed. With LE Audio open, the last iot info is
         // reported with status "0" and detection is marked stopped.
-        val leAudioOpen: Boolean = LeAudioManager.Holder.instance.isLeAudioOpen(
-            earphone?.macAddress,
-            "diagnostic"
-        )
+        val leAudioOpen: Boolean = BluetoothUtil.isLeAudioOpen(earphone?.macAddress)
         if (leAudioOpen) {
             LogHelper.logConcat(
                 "onUpdateActiveEarphone is LeAudio Open, addr: ",
