@@ -23,7 +23,7 @@ import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.callbacks3.RuntimePermissionHelper
 import app.dispatch4.TurnOnBluetoothDialogHelper
-import app.statistics.StatisticsUtils
+import app.util.SharedUtils
 import app.ui.handler.PlayToneStateMachine
 import com.coui.appcompat.preference.COUIPreferenceCategory
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
@@ -38,6 +38,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.base.RouteBuilder
+import router.Router
 import com.oplus.melody.ui.component.finddevice.FindDeviceViewModel
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
@@ -101,7 +102,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
         val location = getLocation()
         if (location != null) {
             try {
-                UiRouter.getInstance()
+                Router.getInstance()
                 val routeBuilder = RouteBuilder.create("/ui/find_device/map")
                 routeBuilder.withString("device_mac_info", macAddress)
                 routeBuilder.withString("device_name", deviceName)
@@ -112,7 +113,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
                 routeBuilder.withString("countryName", location.countryName)
                 routeBuilder.navigate(this)
                 val viewModel = findDeviceViewModel!!
-                StatisticsUtils.reportFindDevice(
+                SharedUtils.trackFunFindEarbuds(
                     2,
                     viewModel.productId,
                     viewModel.macAddress,
