@@ -22,7 +22,7 @@ import app.diagnosis.DiagnosisRepository
 import diagnosis.DiagnosisManager
 import diagnosis.DiagnosisUtils
 import firmwaretrack.FirmwareDiagnosisTrack
-import leaudio.LeAudioManager
+import app.bluetooth8.BluetoothUtil
 import event.AnalyticsEventBuilder
 import tracking.TrackSwitch
 import trackinfo.FirmwareDiagnosisInfo
@@ -92,10 +92,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
 
         // This check runs even when nothing changed. With LE Audio open, the last iot info is
         // reported with status "0" and detection is marked stopped.
-        val leAudioOpen: Boolean = LeAudioManager.Holder.instance.isLeAudioOpen(
-            earphone?.macAddress,
-            "diagnostic"
-        )
+        val leAudioOpen: Boolean = BluetoothUtil.isLeAudioOpen(earphone?.macAddress)
         if (leAudioOpen) {
             LogHelper.logConcat(
                 "onUpdateActiveEarphone is LeAudio Open, addr: ",
@@ -177,14 +174,14 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             return
         }
         val manager = diagnosisManager
-        manager.setCommandInterval(100L)
-        val reportMap = manager.reportMap
+        manager.commandInterval = 100L
+        val reportMap = manager.diagnosisItems
         // These shared collections are reused per batch. reportMap is what the callback
         // serializes, so it must hold only this batch.
         reportMap.clear()
-        val deferredIds = manager.deferredIds
+        val deferredIds = manager.pendingIds
         deferredIds.clear()
-        val immediateIds = manager.immediateIds
+        val immediateIds = manager.pendingList
         immediateIds.clear()
         // Each batch gets its own 30-second TimeoutFuture, and the next batch starts only from its
         // completion.
@@ -216,14 +213,14 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 }
             }
             LogUtil2.v("DiagnosisManager") {
-                "startAutoDetect, immediateIds: ${manager.immediateIds}, deferredIds: ${manager.deferredIds}"
+                "startAutoDetect, immediateIds: ${manager.pendingList}, deferredIds: ${manager.pendingIds}"
             }
             // The order is fixed: immediate ids on L, the same ids on R, then deferred ids on L
             // only. The report map is delivered whether a step fails or not.
             manager.switchEarphone("L", immediateIds)
-                .thenCompose { manager.switchEarphone("R", manager.immediateIds) }
-                .thenCompose { manager.switchEarphone("L", manager.deferredIds) }
-                .whenComplete { _, _ -> detectFuture.complete(manager.reportMap) }
+                .thenCompose { manager.switchEarphone("R", manager.pendingList) }
+                .thenCompose { manager.switchEarphone("L", manager.pendingIds) }
+                .whenComplete { _, _ -> detectFuture.complete(manager.diagnosisItems) }
                 .exceptionally { null }
         } else {
             LogUtil2.w(
@@ -432,6 +429,15 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             isDetecting = false
             diagnosisManager.stopDiagnosis()
         }
+    }
+
+    /**
+     * Repair request "1001": opens the firmware repair screen for the active earphone and asks for
+     * its repair result.
+     */
+    fun rescanEar() {
+        hasRepairId = true
+        DiagnosisRunnable(this, 0).run()
     }
 
     fun stopDetect() {

@@ -3,11 +3,11 @@ package app.oneshot
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
-import meltetec.MelteTecStopTask
+import meltetec.TaskRunnable
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.ovoicemanager.wakeup.service.HotwordRecordingListener
-import com.oplus.ovoicemanager.wakeup.service.a_2
+import com.oplus.ovoicemanager.wakeup.service.OVMSClientAgent
 import app.firmware.upgrade.CommandLogSupplier
 
 /**
@@ -20,9 +20,9 @@ object WakeupServiceAgent {
     @JvmField
     var callback: WakeupCallback? = null
     @JvmField
-    var service: a_2? = null
+    var service: OVMSClientAgent? = null
     @JvmField
-    val stopTask = MelteTecStopTask(8)
+    val stopTask = TaskRunnable(8)
 
     @JvmField
     @Volatile

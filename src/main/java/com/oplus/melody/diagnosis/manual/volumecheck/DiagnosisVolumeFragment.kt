@@ -35,6 +35,7 @@ import diagnosis.DiagnosisUtils
 import app.permission.ui.DialogBuilder
 import app.async.MelodyThreads
 import java.io.File
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import app.download.DownloadRepository
 import app.qualifier.AcLog
@@ -166,7 +167,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             getString(R.string.melody_ui_diagnosis_one_solution_right_ear)
         }
         DialogBuilder(requireContext()).apply {
-            e(items) { dialog, which ->
+            setItems(items as Array<CharSequence>) { dialog, which ->
                 dialog?.dismiss()
                 // With four items, which 0..3 maps to state -3..0, e.g. the first item gives -3
                 // and the last gives 0, the same value as an unanswered ear.
@@ -217,7 +218,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                     updateUi(curState)
                 }
             }
-            o(getString(R.string.melody_ui_diagnosis_volume_selection_tip, earName))
+            setTitle(getString(R.string.melody_ui_diagnosis_volume_selection_tip, earName))
         }.show()
     }
 
@@ -312,7 +313,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             },
             MelodyThreads.MainThread.mainExecutor
         )
-        DownloadRepository.getInstance().fetchResource(0, 2, "000")
+        (DownloadRepository.getInstance().fetchResource(0, 2, "000") as CompletableFuture<File?>)
             .whenCompleteAsync(
                 { file, e ->
                     if (!isAdded) {
