@@ -1,26 +1,12 @@
 package app.dispatch
 
-import android.app.PendingIntent
 import android.content.Intent
-import android.media.session.MediaController
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
-import android.os.RemoteException
 import android.view.MenuItem
-import android.view.Surface
 import android.view.View
 
 import androidx.core.content.FileProvider
-import androidx.media3.session.J_2
-import androidx.media3.session.T_2
-import androidx.media3.session.b1_2
-import androidx.media3.session.b_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.f1_2
-import androidx.media3.session.g_2
-import androidx.media3.session.k0_2
-import androidx.media3.session.n1_2
 import androidx.preference.Preference
 
 import com.coui.appcompat.indicator.COUIPageIndicator
@@ -53,17 +39,12 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 
 import app.rating.PlayerState
-import app.rating.RatingValue
 import app.rating.SummaryHelper
 
-import app.util.BluetoothTaskRunnable
 import app.util.ListenerGroup
-import androidx.media3.common.util.Assertions
-import androidx.media3.common.util.Log
 
 import app.ai.helpers.MelodyPreferences2
 import app.arch.ValueMapper
-import app.collect.KeyedMap
 import app.completion.CompletionListener
 import app.firmware.FirmwareValueHolder
 import app.headset.shoot.HeadsetShootFragment
@@ -88,11 +69,8 @@ import java.util.concurrent.ForkJoinPool
  */
 class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPreferenceChangeListener, WidgetListeners.MenuListener,
     COUIPageIndicator.a_2, COUIRecommendedPreference.a_2, ValueMapper, Preference.OnPreferenceClickListener,
-    WidgetListeners.Callback, ListenerGroup.Listener, T_2.a_2, BluetoothTaskRunnable, b1_2.b_2, b1_2.e_2,
+    WidgetListeners.Callback, ListenerGroup.Listener,
     DiagnosisDialogUtil.DialogListener, ItemStateObserver.ResultCallback {
-
-    // A PendingIntent target always updates the session activity (kind 16).
-    constructor(unusedKind: Int, target: PendingIntent) : this(16, target)
 
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         val fragment = target as CollectLogsFragment
@@ -177,10 +155,6 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
         return true
     }
 
-    override fun accept(obj: Any) {
-        (obj as f1_2).M(target as Surface)
-    }
-
     override fun apply(obj: Any): Any {
         val upgradeStateInfo = obj as UpgradeStateInfo
         val valueHolder = target as FirmwareValueHolder
@@ -220,105 +194,8 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
         }
     }
 
-    override fun d(session: f1_2, connectionRequest: f0_2.d_2) {
-        (target as BluetoothTaskRunnable).accept(session)
-    }
-
     override fun onResult(result: Any, summaryHelper: SummaryHelper) {
         (result as PlayerState.EventListener).onEvents(PlayerState.Events(summaryHelper))
-    }
-
-    /**
-     * The user id is ignored; the result depends only on the service and the request.
-     */
-    override fun f(service: k0_2, connectionRequest: f0_2.d_2, unusedUserId: Int): Any? {
-        val mediaSessionStub = service.k
-        val resolvedPlaybackInfo = service.v(connectionRequest)
-        val controllerCb = target as RatingValue
-        return service.e.b(mediaSessionStub, resolvedPlaybackInfo, controllerCb)
-    }
-
-    override fun h(session: J_2) {
-        when (kind) {
-            16 -> {
-                // Runs only when session.r() holds and the stored PendingIntent differs, so a
-                // repeat of the same intent changes nothing.
-                if (session.r() && session.p != target as PendingIntent) {
-                    session.p = target as PendingIntent
-                    val handler = session.H()
-                    handler.javaClass
-                    // The handler must be used from its own looper's thread; the check requires
-                    // the current thread's looper to match handler.e.looper.
-                    Assertions.checkState(Looper.myLooper() == handler.e.looper)
-                    handler.d.javaClass
-                }
-            }
-            else -> {
-                val data = target as g_2
-                // session.A is assigned from data.c below, so a non-null value means a result was
-                // already applied; a second one calls H().o() and leaves every field as it was.
-                if (session.A != null) {
-                    Log.d("MCImplBase", "Cannot be notified about the connection result many times. Probably a bug or malicious app.")
-                    session.H().o()
-                    return
-                }
-                session.A = data.c
-                session.p = data.d
-                session.u = data.e
-                session.v = data.f
-                session.w = data.g
-                // Order matters: x is derived from v and w, s needs x, and t needs s, so these
-                // assignments cannot be reordered.
-                session.x = J_2.z(session.v, session.w)
-                session.q = data.k
-                session.r = data.l
-                session.s = J_2.R(session.r, session.q, session.u, session.x, data.i)
-                session.t = J_2.Q(session.s, session.q, data.i, session.u, session.x)
-                // Only entries whose command has a == 0 are keyed, by command.b; entries with a
-                // null command are skipped. The 4 is an initial size, not a limit.
-                val uriSetBuilder = KeyedMap.Builder<Any, b_2>(4)
-                var i = 0
-                while (i < data.n.length) {
-                    val baseMediaPlayer = data.n[i] as b_2
-                    val command = baseMediaPlayer.a
-                    if (command != null && command.a == 0) {
-                        uriSetBuilder.put(command.b, baseMediaPlayer)
-                    }
-                    i++
-                }
-                uriSetBuilder.build()
-                session.o = data.j
-                val iSessionManager = session.e
-                var sessionToken2 = data.m
-                // When the result carries no token, the manager's own token is used; if both are
-                // null, session.B is never created.
-                if (sessionToken2 == null) {
-                    sessionToken2 = iSessionManager.a.g()
-                }
-                if (sessionToken2 != null) {
-                    session.B = MediaController(session.d, sessionToken2)
-                }
-                // If the remote binder has already died, linkToDeath throws, H().o() runs, and
-                // session.l and session.F stay unset.
-                try {
-                    data.c.asBinder().linkToDeath(session.g, 0)
-                } catch (e: RemoteException) {
-                    session.H().o()
-                    return
-                }
-                val fromUid = iSessionManager.a.uid
-                val fromPackageName = iSessionManager.a.packageName
-                val controllerCb = data.a
-                val controllerInfo = data.b
-                val iSession = data.c
-                val connectionHints = data.h
-                session.l = n1_2(fromUid, controllerCb, controllerInfo, fromPackageName, iSession, connectionHints, sessionToken2)
-                session.F = data.i
-                // n() is called only after every field above has been assigned.
-                val handler2 = session.H()
-                handler2.n()
-            }
-        }
     }
 
     override fun onPreferenceChange(preference: Preference, obj: Any?): Boolean {

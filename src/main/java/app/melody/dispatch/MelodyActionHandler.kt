@@ -1,36 +1,18 @@
 package app.melody.dispatch
 
-import S3.x_2
-import S3.y_2
 import adapters.FunctionAdapter
 import adapters.UnapplyResultHandler
 import android.content.Context
-import android.os.Bundle
-import android.os.Looper
-import android.os.RemoteException
-import android.os.SystemClock
 import android.text.TextUtils
 import android.widget.TextView
-import androidx.media3.session.IMediaSession
-import androidx.media3.session.J_2
-import androidx.media3.session.T_2
-import androidx.media3.session.U_2
-import androidx.media3.session.X_2
-import androidx.media3.session.b1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.f1_2
-import androidx.media3.session.i1_2
-import androidx.media3.session.j1_2
-import androidx.media3.session.k0_2
-import androidx.media3.session.m1_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
 import androidx.preference.Preference
 import callbacks.ChangeMessage
 import callbacks.DeviceTask
 import carousel.CarouselDressRepository
 import carouselresult.ApplyResultHandler
-import com.google.common.util.concurrent.p_2
-import com.google.common.util.concurrent.r_2
-import com.google.common.util.concurrent.u_2
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.CollectionUtils
 import com.oplus.melody.common.util.FunctionUtil
@@ -54,17 +36,11 @@ import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import com.oplus.melody.ui.widget.sound.MelodyColorNumberPicker
 import consumers.ConsumerAdapter
 import devicelog.DeviceMessage
-import app.rating.C_2
-import app.rating.D_2
-import app.rating.E_2
-import app.rating.o_2
 import executors.TaskExecutors
 import gamesound.ForeAppManager
 import gamesound.GameSoundDevice
 import gamesound.GameSoundManager
 import gamesoundlog.MatchMessage
-import app.util.q_2
-import java.util.Objects
 import java.util.concurrent.ForkJoinPool
 import jobs.FragmentTask
 import picker.PickerController
@@ -85,60 +61,7 @@ class MelodyActionHandler(
     @JvmField val first: Any?,
     @JvmField val second: Any?
 ) : Preference.OnPreferenceChangeListener, w6.e_2.a_2, MelodyColorNumberPicker.Callback,
-    Preference.OnPreferenceClickListener, w6.e_2.c_2, q_2.a_2<e0.x_2.c_2>, J_2.c_2, T_2.a_2,
-    b1_2.e_2<Any?, k0_2>, h0.k_2<f1_2>, y2.a_2.a_3 {
-
-    /**
-     * Always creates kind 9, the branch of f that serves the recent root; index and count are
-     * accepted but not kept.
-     */
-    constructor(first: String, index: Int, count: Int, second: U_2) : this(9, first, second)
-
-    @Throws(RemoteException::class)
-    override fun a(session: IMediaSession, seq: Int) {
-        val controller = first as J_2
-        val builder = x_2.a_2<Any>()
-        var index = 0
-        while (true) {
-            val items = second as List<*>
-            if (index >= items.size) {
-                break
-            }
-            // Items keep the order of the list; an empty list still sends an empty set.
-            builder.c((items[index] as o_2).b(true))
-            index++
-        }
-        val built = builder.f()
-        val retriever = e0.e_2(built)
-        // Passes true as the last argument, so the call always asks for the position to be reset.
-        session.setMediaItemsWithResetPosition(controller.c, seq, retriever, true)
-    }
-
-    override fun accept(player: f1_2) {
-        val stub = first as b1_2
-        var parameters = second as E_2
-        val overrides: y_2<C_2, D_2> = parameters.D
-        // With no overrides the parameters reach the player as received.
-        if (!overrides.isEmpty()) {
-            // Rebind each override to the session's track group with the same id and length
-            val builder = parameters.a().c()
-            // Overrides that find no session group, or whose length differs, are kept as they are,
-            // so none are dropped.
-            val iterator = overrides.g_5().q_3()
-            while (iterator.hasNext()) {
-                val override = iterator.next() as D_2
-                val group = override.a
-                val sessionGroup = stub.d.h.get(group.b) as C_2?
-                if (sessionGroup != null && override.a.a == sessionGroup.a) {
-                    builder.a(D_2(sessionGroup, override.b))
-                    continue
-                }
-                builder.a(override)
-            }
-            parameters = builder.b()
-        }
-        player.L(parameters)
-    }
+    Preference.OnPreferenceClickListener, w6.e_2.c_2, ListenerSet.Event<Player.Listener>, y2.a_2.a_3 {
 
     override fun b(checked: Boolean) {
         when (kind) {
@@ -227,114 +150,6 @@ class MelodyActionHandler(
                 // Every kind other than 4 and 5 is treated as a channel switch.
                 val item = second as ChannelSwitchItem
                 ChannelSwitchItem.onSwitchChanged(first as String, item, checked)
-            }
-        }
-    }
-
-    override fun f(impl: k0_2, controller: f0_2.d_2, seq: Int): Any? {
-        return when (kind) {
-            9 -> {
-                val sessionImpl = impl as X_2
-                val parentId = first as String
-                val params = second as U_2
-                // Any other parent id calls v(controller) and then ends the call with an exception
-                // instead of returning a result.
-                if (!Objects.equals(parentId, "androidx.media3.session.recent.root")) {
-                    sessionImpl.v(controller)
-                    throw NullPointerException()
-                }
-                val result: r_2
-                // When h.l is null the call returns an immediate result carrying code -6 and no
-                // items.
-                if (sessionImpl.h.l != null) {
-                    if (sessionImpl.t.getPlaybackState() == 1) {
-                        com.google.common.util.concurrent.y_2<Any>()
-                        if (sessionImpl.A) {
-                            sessionImpl.e()
-                        }
-                        throw NullPointerException()
-                    }
-                    val clippingBuilder = o_2.c_2.a_2()
-                    val liveBuilder = o_2.f_2.a_2()
-                    val metadataBuilder = e0.q_2.a_2()
-                    metadataBuilder.q = false
-                    metadataBuilder.r = true
-                    val metadata = e0.q_2(metadataBuilder)
-                    val items = x_2.w(o_2("androidx.media3.session.recent.item", o_2.d_2(clippingBuilder), null,
-                        o_2.f_2(liveBuilder), metadata, o_2.h_2.d))
-                    val iterator = items.listIterator(0)
-                    while (iterator.hasNext()) {
-                        androidx.media3.session.k_2.c(iterator.next() as o_2)
-                    }
-                    // Stamped with elapsedRealtime, a monotonic clock, so later age checks are not
-                    // affected by wall-clock changes.
-                    result = p_2.t(androidx.media3.session.k_2<Any?>(0, SystemClock.elapsedRealtime(), params, null,
-                        x_2.s(items), 3))
-                } else {
-                    result = p_2.t(androidx.media3.session.k_2.b(-6))
-                }
-                result
-            }
-            11 -> impl.o(controller, first as i1_2, second as Bundle)
-            else -> if (impl.k()) p_2.t(m1_2(-100))
-            else app.util.G_2.R((first as b1_2.e_2<Any?, k0_2>).f(impl, controller, seq) as u_2<Any?>,
-                W8.a_2(impl, controller, second as b1_2.c_2, 3))
-        }
-    }
-
-    override fun h(controller: J_2) {
-        if (controller.r()) {
-            val newCommands = second as e0.x_2.a_2
-            // When both sets equal the stored ones, nothing below runs and no listener is
-            // notified.
-            val commandsEqual = Objects.equals(controller.v, newCommands)
-            val newSessionCommands = first as j1_2
-            val sessionCommandsEqual = Objects.equals(controller.u, newSessionCommands)
-            if (!commandsEqual || !sessionCommandsEqual) {
-                // Stored before anything is rebuilt, so every recomputation below sees the new
-                // session commands.
-                controller.u = newSessionCommands
-                var commandsChanged = false
-                if (!commandsEqual) {
-                    controller.v = newCommands
-                    val previousCommands = controller.x
-                    // x is derived from both the new commands and w, so it must be updated before
-                    // s and t, which are rebuilt from it below.
-                    controller.x = J_2.z(newCommands, controller.w)
-                    // Compared on the derived value, so a change in v that leaves x the same fires
-                    // no event and does not force s and t to be rebuilt.
-                    commandsChanged = !controller.x.equals(previousCommands)
-                }
-                var customLayoutChanged = false
-                var buttonPreferencesChanged = false
-                // s and t depend on the session commands and on x, so they are rebuilt when either
-                // of those has changed.
-                if (!sessionCommandsEqual || commandsChanged) {
-                    val previousLayout = controller.s
-                    val previousButtons = controller.t
-                    controller.s = J_2.R(controller.r, controller.q, newSessionCommands, controller.x, controller.F)
-                    controller.t = J_2.Q(controller.s, controller.q, controller.F, newSessionCommands, controller.x)
-                    customLayoutChanged = !controller.s.equals(previousLayout)
-                    buttonPreferencesChanged = !controller.t.equals(previousButtons)
-                }
-                if (commandsChanged) {
-                    val event = androidx.media3.session.E_2(controller)
-                    controller.h.e(13, event)
-                }
-                if (!sessionCommandsEqual) {
-                    val mediaController = controller.H()
-                    h0.a_2.g(Looper.myLooper() == mediaController.e.getLooper())
-                    mediaController.d.v()
-                }
-                if (buttonPreferencesChanged) {
-                    val mediaController = controller.H()
-                    h0.a_2.g(Looper.myLooper() == mediaController.e.getLooper())
-                }
-                if (customLayoutChanged) {
-                    val mediaController = controller.H()
-                    h0.a_2.g(Looper.myLooper() == mediaController.e.getLooper())
-                    mediaController.d.L()
-                }
             }
         }
     }
@@ -430,9 +245,9 @@ class MelodyActionHandler(
         }
     }
 
-    override fun invoke(listener: e0.x_2.c_2) {
-        // second may be null, and it is passed through as is.
-        listener.T(second as Int?, first as o_2)
+    override fun invoke(listener: Player.Listener) {
+        // first (the media item) may be null, and it is passed through as is.
+        listener.onMediaItemTransition(first as MediaItem?, second as Int)
     }
 
     override fun j() {
