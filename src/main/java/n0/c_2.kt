@@ -13,12 +13,12 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import E0.H_2
 import E0.m_2
 import app.rating.C_2
-import app.util.q_2
-import t0.p_2
-import t0.u_2
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 // Shared implementation of several callbacks; the value of a selects the behaviour.
-class c_2(@JvmField val a: Int) : q_2.a_2, androidx.arch.core.util.Function<Any?, Any?>, u_2.d_2, R3.c_2 {
+class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx.arch.core.util.Function<Any?, Any?>,
+    com.google.common.base.Function<Any?, Any?> {
     override fun apply(o: Any?): Any? {
         // Only case 18 accepts a null o; the other cases cast it as non-null and throw on null.
         return when (a) {
@@ -86,37 +86,27 @@ class c_2(@JvmField val a: Int) : q_2.a_2, androidx.arch.core.util.Function<Any?
         }
     }
 
-    override fun b(o: Any?): Int {
-        val codecName = (o as p_2).a
-        // Returns 1 only for names starting with OMX.google or c2.android; every other name gives
-        // 0.
-        if (!codecName.startsWith("OMX.google") && !codecName.startsWith("c2.android")) {
-            return 0
-        }
-        return 1
-    }
-
     // The listener callbacks do nothing here; only the cast and null check remain.
-    override fun invoke(o: Any?) {
-        (o as b_2).javaClass
+    override fun invoke(o: AnalyticsListener) {
+        o.javaClass
     }
 
     /**
      * Secondary constructors drop the event and extra values; only the selector reaches a.
      */
-    constructor(event: b_2.a_2?, index: Int) : this(index)
+    constructor(event: AnalyticsListener.EventTime?, index: Int) : this(index)
 
-    constructor(event: b_2.a_2?, intValue: Int, longValue: Long) : this(4)
+    constructor(event: AnalyticsListener.EventTime?, intValue: Int, longValue: Long) : this(4)
 
-    constructor(event: b_2.a_2?, intValue: Int, firstLong: Long, secondLong: Long) : this(3)
+    constructor(event: AnalyticsListener.EventTime?, intValue: Int, firstLong: Long, secondLong: Long) : this(3)
 
-    constructor(event: b_2.a_2?, longValue: Long) : this(10)
+    constructor(event: AnalyticsListener.EventTime?, longValue: Long) : this(10)
 
-    constructor(event: b_2.a_2?, longValue: Long, intValue: Int) : this(5)
+    constructor(event: AnalyticsListener.EventTime?, longValue: Long, intValue: Int) : this(5)
 
-    constructor(event: b_2.a_2?, value: Any?, index: Int) : this(index)
+    constructor(event: AnalyticsListener.EventTime?, value: Any?, index: Int) : this(index)
 
-    constructor(event: b_2.a_2?, first: Any?, second: Any?, index: Int) : this(index)
+    constructor(event: AnalyticsListener.EventTime?, first: Any?, second: Any?, index: Int) : this(index)
 
-    constructor(event: b_2.a_2?, flag: Boolean) : this(9)
+    constructor(event: AnalyticsListener.EventTime?, flag: Boolean) : this(9)
 }

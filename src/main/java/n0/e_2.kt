@@ -18,13 +18,13 @@ import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import app.rating.C_2
-import app.rating.o_2
-import app.util.q_2
-import r0.h_2
-import t0.s_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 // Shared implementation of several callbacks; the value of a selects the behaviour.
-class e_2(@JvmField val a: Int) : q_2.a_2, R3.c_2, androidx.arch.core.util.Function<Any?, Any?>, h_2.b_2, s_2 {
+class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.google.common.base.Function<Any?, Any?>,
+    androidx.arch.core.util.Function<Any?, Any?> {
     override fun apply(o: Any?): Any? {
         // Cases 6, 8, 9 and the default accept a null o; the others throw on null.
         return when (a) {
@@ -118,11 +118,9 @@ class e_2(@JvmField val a: Int) : q_2.a_2, R3.c_2, androidx.arch.core.util.Funct
     }
 
     // The listener callback does nothing here; only the cast and null check remain.
-    override fun invoke(o: Any?) {
-        (o as b_2).javaClass
+    override fun invoke(o: AnalyticsListener) {
+        o.javaClass
     }
-
-    override fun a() {}
 
     companion object {
         @JvmStatic
@@ -159,5 +157,5 @@ class e_2(@JvmField val a: Int) : q_2.a_2, R3.c_2, androidx.arch.core.util.Funct
     /**
      * Always selector 0, also unlisted, so it takes the DeviceStatus branch too.
      */
-    constructor(event: b_2.a_2?, source: o_2?, index: Int) : this(0)
+    constructor(event: AnalyticsListener.EventTime?, source: MediaItem?, index: Int) : this(0)
 }

@@ -6,18 +6,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
-import android.os.Looper
-import android.os.RemoteException
 import android.view.View
 
 import androidx.activity.result.ActivityResult
-import androidx.media3.session.IMediaSession
-import androidx.media3.session.J_2
-import androidx.media3.session.S_2
-import androidx.media3.session.T_2
-import androidx.media3.session.b1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.k0_2
 import androidx.preference.Preference
 
 import app.async.EventBus
@@ -82,7 +73,6 @@ import app.callbacks2.NoiseReductionPreferenceController
 
 import okhttp3.p_2
 
-import player.PlayerApi
 
 import app.hearing3.ResultCallback
 
@@ -95,7 +85,6 @@ import app.theme3.ThemeAttrUtil
 import track.TrackExtractor
 
 import util.ParsableBuffer
-import androidx.media3.common.util.Assertions
 import app.util.SessionConstants
 import util.ValueConsumer
 
@@ -121,10 +110,6 @@ class CallbackDispatcher(type: Int, target: Any?) :
     NetworkView.Listener,
     ItemClickHelper.Listener,
     BondStateTask.PayloadConsumer,
-    J_2.c_2,
-    T_2.a_2,
-    k0_2.e_2,
-    b1_2.e_2,
     ValueConsumer<Any?>,
     DiagnosisDialogUtil.DialogListener,
     Mapper<Any?, Any?>,
@@ -141,11 +126,6 @@ class CallbackDispatcher(type: Int, target: Any?) :
         this.type = type
     }
 
-    @Throws(RemoteException::class)
-    override fun a(session: IMediaSession, seq: Int) {
-        session.setVideoSurface((target as J_2.e_2).`this$0`.c, seq, null)
-    }
-
     override fun accept(value: Any?) {
         val entry = value as ListEntry
         (target as NoiseReductionVO.Builder).add(entry)
@@ -157,11 +137,6 @@ class CallbackDispatcher(type: Int, target: Any?) :
     override fun apply(value: Any?): Any? {
         val state = value as ScreenStateMonitor.ScreenState
         return state != ScreenStateMonitor.ScreenState.SCREEN_OFF
-    }
-
-    @Throws(RemoteException::class)
-    override fun b(callback: f0_2.c_2, seq: Int) {
-        callback.b(seq, target as PlayerApi.Commands)
     }
 
     override fun c(view: View) {
@@ -231,12 +206,6 @@ class CallbackDispatcher(type: Int, target: Any?) :
         return SessionConstants.constrainValue(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
     }
 
-    override fun f(session: k0_2, controller: f0_2.d_2, seq: Int): Any? {
-        val task = S_2(seq, session, controller)
-        // seq, session and controller go into the S_2 task and are also passed directly.
-        return b1_2.d(session, controller, seq, target as b1_2.e_2, task)
-    }
-
     override fun consume(presentationTimeUs: Long, buffer: ParsableBuffer) {
         DeviceStateConsumer.consume(presentationTimeUs, buffer, (target as TrackExtractor).captionOutputs)
     }
@@ -244,30 +213,6 @@ class CallbackDispatcher(type: Int, target: Any?) :
     override fun getValue(frameInfo: LottieFrameInfo<Any?>): Any? {
         // frameInfo is ignored, so every frame gets the same theme colour, with 0 as the fallback.
         return ThemeAttrUtil.getAttrColor((target as LottieColorHolder).context, 2130969117, 0)
-    }
-
-    override fun h(controller: J_2) {
-        // When r() is false, F, s and t all stay unchanged.
-        if (!controller.r()) {
-            return
-        }
-        val oldFirst = controller.s
-        val oldSecond = controller.t
-        val bundle = target as Bundle
-        // F must be set before t is recomputed, because Q reads controller.F.
-        controller.F = bundle
-        controller.s = J_2.R(controller.r, controller.q, controller.u, controller.x, bundle)
-        controller.t = J_2.Q(controller.s, controller.q, controller.F, controller.u, controller.x)
-        val equals = controller.s.equals(oldFirst)
-        controller.t.equals(oldSecond)
-        val instance = controller.H()
-        // This step must run on the looper of instance.e.
-        Assertions.checkState(Looper.myLooper() == instance.e.looper)
-        val listener = instance.d
-        // L() fires only when s changed; a change confined to t triggers nothing here.
-        if (!equals) {
-            listener.L()
-        }
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {

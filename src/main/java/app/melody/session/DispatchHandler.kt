@@ -1,15 +1,6 @@
 package app.melody.session
 
 import android.os.Bundle
-import androidx.media3.session.J_2
-import androidx.media3.session.T_2
-import androidx.media3.session.X_2
-import androidx.media3.session.b1_2
-import androidx.media3.session.d1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.f1_2
-import androidx.media3.session.k0_2
-import androidx.media3.session.l_2
 import androidx.recyclerview.widget.RecyclerView
 import mapping.ValueMapper
 import androidx.arch.core.util.Function
@@ -17,7 +8,6 @@ import app.media.TimeHolder
 import app.melody.guide.EarphoneColorKey
 import app.net.BodyConverter
 import app.rating.GuideImages
-import app.util.ValueConsumer
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.diagnosis.manual.ManualCheckFragment
@@ -27,17 +17,11 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.WearCheckStatus
 import com.oplusos.vfxmodelviewer.utils.Float3
 import com.oplusos.vfxmodelviewer.utils.Float4
-import viewmodel.closeable.MultiTaskHelper
 import java.lang.reflect.Field
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class DispatchHandler : Function<Any?, Any?>,
 	ValueMapper,
-	T_2.a_2,
-	k0_2.e_2,
-	b1_2.e_2,
-	ValueConsumer,
-	b1_2.d_2,
 	com.google.gson.FieldNamingStrategy,
 	CheckHeadInfoView.IOnClickSkipListener,
 	BodyConverter
@@ -132,40 +116,6 @@ class DispatchHandler : Function<Any?, Any?>,
 		}
 	}
 
-	// Types 9, 12, 13 and 14 each pick one call on f1_2, and every other type calls j(). A
-	// non-f1_2 argument throws ClassCastException.
-	override fun accept(obj: Any)
-	{
-		when (this.type)
-		{
-			9 ->
-			{
-				val target = obj as f1_2
-				target.o0()
-			}
-			12 ->
-			{
-				val target = obj as f1_2
-				target.t0()
-			}
-			13 ->
-			{
-				val target = obj as f1_2
-				target.prepare()
-			}
-			14 ->
-			{
-				val target = obj as f1_2
-				target.e()
-			}
-			else ->
-			{
-				val target = obj as f1_2
-				target.j()
-			}
-		}
-	}
-
 	override fun apply(obj: Any?): Any?
 	{
 		return when (this.type)
@@ -209,16 +159,6 @@ class DispatchHandler : Function<Any?, Any?>,
 		}
 	}
 
-	override fun b(callback: f0_2.c_2, status: Int)
-	{
-		callback.javaClass
-	}
-
-	override fun c(target: f1_2, errorCode: f0_2.e_2)
-	{
-		d1_2.f(target, errorCode)
-	}
-
 	override fun convert(`object`: Any?): Any?
 	{
 		// The object is turned into a JSON string first and then passed on with the JSON media
@@ -230,55 +170,6 @@ class DispatchHandler : Function<Any?, Any?>,
 	{
 		// The rule ("mName" becomes "name") lives in JsonUtils, whose Gson uses it.
 		return JsonUtils.translateName(field)
-	}
-
-	override fun f(
-		session: k0_2,
-		connectionRequest: f0_2.d_2,
-		defaultResolver: Int
-	): Any?
-	{
-		// Every type calls v with the request and then throws NullPointerException, so this never
-		// returns a value.
-		when (this.type)
-		{
-			8 ->
-			{
-				val impl = session as X_2
-				impl.v(connectionRequest)
-				throw NullPointerException()
-			}
-			10 ->
-			{
-				val impl = session as X_2
-				impl.v(connectionRequest)
-				throw NullPointerException()
-			}
-			else ->
-			{
-				val impl = session as X_2
-				impl.v(connectionRequest)
-				throw NullPointerException()
-			}
-		}
-	}
-
-	override fun h(controller: J_2)
-	{
-		when (this.type)
-		{
-			// Type 5 passes 26 and a new MultiTaskHelper(20) to controller.h.e. Other types need
-			// an l_2 controller and throw NullPointerException when r() is true.
-			5 ->
-			{
-				val multiTaskHelper = MultiTaskHelper(20)
-				controller.h.e(26, multiTaskHelper)
-			}
-			else -> if ((controller as l_2).r())
-			{
-				throw NullPointerException()
-			}
-		}
 	}
 
 	override fun onSkip()
