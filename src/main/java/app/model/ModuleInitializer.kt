@@ -34,7 +34,7 @@ import app.service.AppService
 import app.state.StateInfo
 import com.oplus.melody.btsdk.api.data.StatusInfo
 import app.supplier.EarphoneLogSupplier
-import app.tracker.AliveTrackerService
+import com.oplus.melody.map.location.LocationRepository
 import app.usecase.ConfigUseCase
 import app.usecase.ContentUseCase
 import app.usecase.RemoteUseCase
@@ -395,12 +395,12 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 val scope = p1 as Module
                 val trackerDef = BeanDefinition(
                     scopeQualifier = named("_root_"),
-                    primaryType = AliveTrackerService::class,
+                    primaryType = LocationRepository::class,
                     qualifier = null,
                     definition = DefinitionLambda(25),
                     kind = Kind.Singleton
                 )
-                // DefinitionLambda(25) falls into its else branch. It builds EarphoneService in
+                // DefinitionLambda(25) falls into its else branch. It builds LocationHolder in
                 // the main process and LocationUnknown in any other process.
                 scope.indexPrimaryType(SingleInstanceFactory(beanDefinition = trackerDef))
 
