@@ -5,7 +5,7 @@ import android.os.Message
 import bluetooth.ConnectionStateDispatcher
 import capture.WakeupResult
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.common.util.RandomUtils
+import com.oplus.melody.common.util.SecureRandomHolder
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.repository.earphone.IntArgSupplier
@@ -118,15 +118,15 @@ class DispatchSupplier2 : Supplier<Any?> {
                         val list = EnhanceDataUtils.TYPE_0_DESCRIBES
                         // nextInt needs a positive bound, so it is called only when the list is
                         // non-empty.
-                        list[if (list.isNotEmpty()) RandomUtils.RANDOM.nextInt(list.size) else 0]
+                        list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                     1 -> {
                         val list = EnhanceDataUtils.TYPE_1_DESCRIBES
-                        list[if (list.isNotEmpty()) RandomUtils.RANDOM.nextInt(list.size) else 0]
+                        list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                     else -> {
                         val list = EnhanceDataUtils.OTHER_DESCRIBES
-                        list[if (list.isNotEmpty()) RandomUtils.RANDOM.nextInt(list.size) else 0]
+                        list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.PackageUtils
 import com.oplus.melody.common.util.PermissionUtils
-import com.oplus.melody.common.util.ReceiverUtils
+import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.ValueUtils
 import com.oplus.melody.diagnosis.manual.miccheck.CompletionHandler
 import com.oplus.melody.model.repository.hearingenhance.BondDevicesFunction
@@ -121,7 +121,7 @@ class EarDeviceCardRepository : AbsDeviceCardRepository() {
         intentFilter.addAction("android.bluetooth.device.action.ALIAS_CHANGED")
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
 
-        ReceiverUtils.registerReceiver(AppUtils.context, BondStateReceiver(this), intentFilter, null, handler)
+        IntentUtil.registerReceiver(AppUtils.context, BondStateReceiver(this), intentFilter, null, handler)
         // 仅在主应用包名下同步账号绑定设备
         if ("com.oplus.melody" == context.packageName) {
             MyDeviceSync.getInstance().start()

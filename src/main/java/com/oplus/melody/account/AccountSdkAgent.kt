@@ -20,7 +20,7 @@ import com.heytap.usercenter.accountsdk.utils.UCAccountXor8Provider
 import com.oplus.melody.common.data.AccountInfoDTO
 import com.oplus.melody.common.util.ApplicationContextHolder
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.common.util.ReceiverUtils
+import com.oplus.melody.common.util.IntentUtil
 import com.platform.usercenter.account.ams.AcAccountConfig
 import com.platform.usercenter.account.ams.AcAccountManager
 import com.platform.usercenter.account.ams.AcOpenAccountConfig
@@ -209,7 +209,7 @@ class AccountSdkAgent private constructor() {
             filter.addAction(logoutAction)
         }
         // Only senders holding this permission can deliver these broadcasts to the receiver.
-        ReceiverUtils.registerReceiver(ApplicationContextHolder.context, loginStateReceiver, filter, "oplus.permission.OPLUS_COMPONENT_SAFE", null)
+        IntentUtil.registerReceiver(ApplicationContextHolder.context, loginStateReceiver, filter, "oplus.permission.OPLUS_COMPONENT_SAFE", null)
         // Loads the initial login state off the calling thread.
         ForkJoinPool.commonPool().execute(LoginStateTask(this, 0))
     }

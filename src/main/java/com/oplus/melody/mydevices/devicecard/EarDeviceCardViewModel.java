@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
+import com.oplus.melody.common.util.IntentUtil;
 
 import account.AccountBondDevice;
 
@@ -74,7 +75,7 @@ public class EarDeviceCardViewModel {
         IntentFilter intentFilter = new IntentFilter("oplus.bluetooth.device.action.BOND_STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.device.action.ALIAS_CHANGED");
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        ReceiverUtils.register(appContext, new BluetoothStateReceiver(this), intentFilter, null, handler);
+        IntentUtil.registerReceiver(appContext, new BluetoothStateReceiver(this), intentFilter, null, handler);
         // The Bluetooth receiver is always registered. The account-list observers and the
         // preference listener are only added when the my-device feature is enabled and the mode is
         // not restricted.

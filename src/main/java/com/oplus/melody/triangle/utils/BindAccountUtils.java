@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.oplus.melody.common.util.HexUtils;
 import com.oplus.melody.common.util.LogUtils;
-import com.oplus.melody.common.util.RandomUtils;
+import com.oplus.melody.common.util.SecureRandomHolder;
 import com.oplus.melody.model.repository.earphone.CommandResult;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
@@ -46,7 +46,7 @@ public class BindAccountUtils {
         if (isBind) {
             // 16 random bytes, the first one fixed to 0x20
             byte[] keyBytes = new byte[16];
-            RandomUtils.RANDOM.nextBytes(keyBytes);
+            SecureRandomHolder.RANDOM.nextBytes(keyBytes);
             keyBytes[0] = 32;
             // Sixteen bytes give a 32-character hex key, and with the fixed first byte it always
             // starts with "20".
