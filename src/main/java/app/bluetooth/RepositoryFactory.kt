@@ -149,7 +149,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
                     // store itself. Other processes get a KoinSetupFunction instead.
                     val preferenceStore = koin.koin.get<Any>(PreferenceStore::class, null, null) as PreferenceStore
 
-                    preferenceStore::getSharedPreferences
+                    preferenceStore::getPreferences
                 } else {
                     val application = AppContext.context
                     KoinSetupFunction(application, 2)

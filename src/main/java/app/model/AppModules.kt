@@ -42,14 +42,14 @@ object AppModules {
                 !MelodyPreferences.isDisabled()
             }
 
-        override val whitelistConfig: WhitelistContentDO?
-            get() = WhitelistRepository.getInstance().getWhitelistContent()
+        override fun getWhitelistContent(): WhitelistContentDO? =
+            WhitelistRepository.getInstance().getWhitelistContent()
 
         override val enabled: Boolean
             get() = MelodyPreferences.isFeatureOn()
 
         // 仅在主进程中检查是否有已连接的设备
-        override val running: Boolean
+        override val isDebugMode: Boolean
             get() {
                 // Stays false outside the main process and when the device list is empty or
                 // nothing is connected. The loop checks every device.
@@ -65,7 +65,7 @@ object AppModules {
                 return connected
             }
 
-        override fun getPref(name: String): SharedPreferences {
+        override fun getPreferences(name: String): SharedPreferences {
             return MelodyPreferences2.getSharedPreferences(name)
         }
 
