@@ -10,8 +10,6 @@ import app.obveto.ObveToVO
 import app.oneshot.EarStatusInfo
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import E0.H_2
-import E0.m_2
 import app.rating.C_2
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
@@ -35,7 +33,6 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
             19 -> EarphoneBasicInfo(o as EarphoneDTO)
             20 -> (o as EarphoneDTO).obveToSwitchStatus
             22 -> ObveToVO(o as EarphoneDTO)
-            24 -> (o as m_2).c().javaClass.simpleName
             26 -> (o as EarphoneDTO).codecType
             else -> {
                 // Any unlisted selector expects a w0.N_2 and bundles each item's c() under key
@@ -70,14 +67,6 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
             builder.put(AnalyticsParams.getKey(), paramValue)
             builder.put(DeviceUtils.getDeviceKey(), deviceValue)
             return AnalyticsParams.getResult()
-        }
-
-        @JvmStatic
-        fun d(
-            builder: androidx.media3.common.a_2.a_3,
-            output: H_2,
-        ) {
-            output.e(androidx.media3.common.a_2(builder))
         }
 
         @JvmStatic

@@ -1,6 +1,5 @@
 package n0
 
-import S3.x_2
 import android.os.Parcelable
 import app.ai.helpers.DeviceResUtils
 import app.callbacks2.NoiseReductionState
@@ -17,7 +16,6 @@ import com.oplus.melody.miniapp.MiniDeviceViewModel
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import app.rating.C_2
 import androidx.media3.common.MediaItem
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
@@ -28,7 +26,6 @@ class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.goog
     override fun apply(o: Any?): Any? {
         // Cases 6, 8, 9 and the default accept a null o; the others throw on null.
         return when (a) {
-            1 -> x_2.w((o as x0.h_2).a)
             2 -> (o as EarphoneDTO).connectionState
             4 -> LayoutNoiseReductionState(o as EarphoneDTO)
             5 -> NoiseReductionState(o as EarphoneDTO)
@@ -36,14 +33,12 @@ class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.goog
             8 -> AutoSwitchLinkVO(o as EarphoneDTO?)
             9 -> {
                 // Null when no DTO arrived or its data is not a DeviceInfo.
-                val dto = o as BluetoothReceiveDTO?
+                val dto = o as BluetoothReceiveDTO<*>?
                 val data: Parcelable? = dto?.data
                 val info = data as? DeviceInfo
                 if (info != null) DeviceInfoVO(info) else null
             }
             10 -> (o as EarphoneDTO).headMotion
-            14 -> (o as C_2).c
-            16 -> (o as b1.c_2).c
             17 -> CodecListState(o as EarphoneDTO)
             else -> {
                 // Any unlisted selector builds a DeviceStatus, or null when no whitelist config
