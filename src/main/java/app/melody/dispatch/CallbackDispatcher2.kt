@@ -14,7 +14,7 @@ import app.diagnosis.DiagnosisRequest
 import app.files.ResourceFiles
 import app.guide.GuideInfo
 import app.callbacks.DispatchFunction
-import app.header.LogMessageSupplier
+import app.adapter.LogMessageSupplier
 import app.hearing3.GoldHearingDetectFragment
 import app.honor.HonorWallInfo
 import app.honor.MelodyResource
@@ -489,7 +489,8 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 val file = p1 as File?
                 try {
                     val resourceConfig = ZipConfigUtils.parseConfig(file, MelodyResource::class.java)
-                    val languageMap = ZipConfigUtils.loadStrings(resourceConfig)
+                    @Suppress("UNCHECKED_CAST")
+                    val languageMap = ZipConfigUtils.loadStrings(resourceConfig) as Map<String, String>
                     ZipConfigUtils.resolveStringRef(resourceConfig.title, languageMap)
                     val banner = ZipConfigUtils.resolveStringRef(resourceConfig.banner, languageMap)
                     val bannerSummary = ZipConfigUtils.resolveStringRef(resourceConfig.bannerSummary, languageMap)
