@@ -28,7 +28,6 @@ import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.util.VersionUtil
 import com.oplus.melody.diagnosis.manual.DispatchRunnable
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -327,7 +326,7 @@ class OneshotRepository : RepositoryBase() {
 
         override fun setSwitch(isOpen: Boolean) {
             // OS versions below 34 ignore switch changes from speech assist.
-            if (VersionUtil.getOsVersion() < 34) {
+            if (DeviceUtils.getOsVersion() < 34) {
                 LogUtil2.debug("OneshotRepository", "onSwitchChange os not support!")
                 return
             }
@@ -451,7 +450,7 @@ class OneshotRepository : RepositoryBase() {
             // Feature-switch event: switch 20 drives the one-shot switch, switch 50 drives
             // speech-assist sync.
             1048601 -> {
-                if (VersionUtil.getOsVersion() < 34) {
+                if (DeviceUtils.getOsVersion() < 34) {
                     LogUtil2.debug("OneshotRepository", "EVENT_ID_BT_EAR_SWITCH_FEATURE os not support!")
                     return
                 }
@@ -554,7 +553,7 @@ class OneshotRepository : RepositoryBase() {
                 )
             )
             1048682 -> {
-                if (VersionUtil.getOsVersion() < 34) {
+                if (DeviceUtils.getOsVersion() < 34) {
                     LogUtil2.debug("OneshotRepository", "EVENT_ID_BT_ONE_SHOT_STATE_DATA os not support!")
                     return
                 }
