@@ -29,7 +29,7 @@ import app.featureinfo.TutorialTaskSupplier
 import app.hearing2.ZendeDexHelper
 import app.hearing.ZendeDexTitleHelper
 import app.listeners.FunctionClickListener
-import app.logging.ContentLogSupplier
+import app.devicecard3.CustomEqLogMessage
 import androidx.appcompat.content.res.AppCompatResources
 import app.settings.resource.MicToneResources
 import voiceassist.VoiceAssistReportRunnable
@@ -44,7 +44,6 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.ManualCheckActivity
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment
-import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckSupplier
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -307,10 +306,10 @@ class ResultDispatcher(
                 var current = first as WhitelistContentDO?
                 val other = second as WhitelistContentDO?
                 if (current != null && other != null && current.versionCode < other.versionCode) {
-                    LogUtil2.debugLazy("WhitelistRepository", VolumeCheckSupplier(25, other))
+                    LogUtil2.debugLazy("WhitelistRepository", com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier(25, other))
                     current = other
                 } else {
-                    LogUtil2.debugLazy("WhitelistRepository", ContentLogSupplier(2, current))
+                    LogUtil2.debugLazy("WhitelistRepository", CustomEqLogMessage(2, current))
                 }
                 if (current != null) {
                     val repository = this.target as WhitelistRepository
