@@ -19,7 +19,7 @@ import app.detail.DetailPreferenceBinder
 import app.callbacks3.RuntimePermissionHelper
 import app.earphone.model.ApiResultMapper
 import app.events2.LatestValueLiveData
-import app.fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.func.OneArgFunction
 import zendedex.ZendeDexManager
 import androidx.media3.common.util.Log
@@ -101,10 +101,7 @@ class DispatchRunnable(
                 (target as MyDeviceInterfaceAgent).onDeviceState(payload as DeviceState)
             }
             1 -> {
-                FontLoader.Callback.deliverTypeface(
-                    target as FontLoader.Callback,
-                    payload as Typeface
-                )
+                (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
             }
             2 -> {
                 val liveData = target as LatestValueLiveData<Any?>
