@@ -109,8 +109,7 @@ import app.events2.LatestValueLiveData
 import app.events2.MultiFunction
 import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
-import messages.FlagMessage
-import messages.ModeListMessage
+import app.debug.messages.BooleanLogSupplier2
 import app.analytics.ObveToReporter
 import noisereduction.NoiseReductionVO
 import observers.DetailObserver
@@ -329,7 +328,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               bf.showEmptyView()
             } else {
               bf.noiseReductionModes = earControlState.getNoiseReductionModeList(bf.productId, bf.colorId)
-              LogUtil2.debugLazy("BaseEarControlFragment", ModeListMessage(22, earControlState))
+              LogUtil2.debugLazy("BaseEarControlFragment", app.debug.messages.LogMessageSupplier(22, earControlState))
               // The supplier runs on the background pool and its result is applied on the main
               // thread. The consumer is skipped if the supplier fails, and the failure goes to
               // exceptionally.
@@ -897,7 +896,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
       20 -> {
         val enabled = value as Boolean
-        LogUtil2.debugLazy("MelodyAliveService", FlagMessage(22, enabled))
+        LogUtil2.debugLazy("MelodyAliveService", BooleanLogSupplier2(22, enabled))
         // False does nothing here. The foreground state is only entered on true.
         if (enabled) {
           val service = target as MelodyAliveService
