@@ -15,7 +15,6 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceGroup
 import meltetec.AutoSwitchLinkRepository
 import callbacks.GroupConsumer
-import callbacks.ListMessage
 import carousel.CarouselDressRepositoryImpl
 import androidx.collection.ArrayMap
 import com.coui.appcompat.panel.COUIBottomSheetDialog
@@ -72,12 +71,13 @@ import com.platform.usercenter.basic.core.mvvm.NetworkResource
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import app.guide.CommandStatus
-import connectlog.ConnectStateMessage
+import app.async.IntStateLogMessage
 import app.bluetooth.CallbackDispatcher
 import app.callbacks.TaggedFunction
 import app.callbacks.TaggedSupplier
 import converters.StateConverter
 import app.equalizer2.CustomEqFragment
+import app.devicecard3.CustomEqLogMessage
 import app.detail.ConnectionStateListener
 import detailmain.DestroyablePreference
 import app.detail.DetailEarphoneVO
@@ -96,7 +96,6 @@ import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.control.DeviceStateConsumer
 import app.control.EarControlLogSupplier
 import entitymapping.EntityFunction
-import eq.EqMessage
 import factories.TaskFactory
 import app.finddevice.FindDeviceFragment
 import firmware.FirmwareUpdateFragment
@@ -701,7 +700,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               val deviceInfo = bluetoothReceiveDTO.data as DeviceInfo?
               if (deviceInfo != null) {
                 val i8 = deviceInfo.deviceConnectState
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", ConnectStateMessage(i8, 1))
+                LogUtil2.debugLazy("MultiDevicesConnectRepository", IntStateLogMessage(i8, 13))
                 val deviceAddress = deviceInfo.deviceAddress
                 // Only states 0 and 3 with a non-empty address rebuild the stored elements, under
                 // a fresh timestamp.
@@ -743,7 +742,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 }
                 // A null information list is treated as empty.
                 val r = obveToInformations.obveToInformationList ?: Collections.emptyList()
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", ListMessage(6, r))
+                LogUtil2.debugLazy("MultiDevicesConnectRepository", app.devicecard.LogMessageSupplier(6, r))
                 val obveToStateDTO =
                   MultiConnectStateDTO(
                     obveToInformations.address, SystemClock.elapsedRealtime(),
@@ -993,8 +992,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val gameMode = value as GameModeVO
         val customEqFragment = target as CustomEqFragment
         // Any status other than 1 counts as closed.
-        customEqFragment.gameModeClosed = gameMode.status != 1
-        LogUtil2.debugLazy("CustomEqFragment", EqMessage(4, customEqFragment))
+        customEqFragment.lowLatencyDisabled = gameMode.status != 1
+        LogUtil2.debugLazy("CustomEqFragment", CustomEqLogMessage(4, customEqFragment))
       }
 
       else -> {
