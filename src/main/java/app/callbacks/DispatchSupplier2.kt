@@ -21,7 +21,7 @@ import media.MediaEntry
 import app.mode.ModeItem
 import scroll.ScrollStateTracker
 import strings.Concatenations
-import suppliers.TwoIntSupplier
+import app.firmware.upgrade.CommandLogSupplier
 import textutil.StringBuilders
 import upgrade.UpgradeTask
 import java.util.function.Supplier
@@ -84,7 +84,7 @@ class DispatchSupplier2 : Supplier<Any?> {
                     // A null dao at this point counts as zero deleted rows, so the result is true
                     // only when delete reports more than zero.
                     val jj = repository.dao?.delete(entity) ?: 0
-                    LogUtils.debug("CarouselDressRepositoryServerImpl", TwoIntSupplier(intValue, jj, 6))
+                    LogUtils.debug("CarouselDressRepositoryServerImpl", CommandLogSupplier(intValue, jj, 6))
                     jj > 0
                 } else {
                     LogUtils.debug("CarouselDressRepositoryServerImpl", IntArgSupplier(intValue, 8))
