@@ -95,7 +95,6 @@ import app.multiselect.MultiSelectDialogFragment
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.control.DeviceStateConsumer
 import app.control.EarControlLogSupplier
-import entitymapping.EntityFunction
 import factories.TaskFactory
 import app.finddevice.FindDeviceFragment
 import firmware.FirmwareUpdateFragment
@@ -871,7 +870,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val dao = target as ConnectedDeviceEncryptDao
         // Entities are mapped and filtered, then grouped, then upserted as a copy. The per-group
         // callbacks run only after the upsert.
-        val list = devices.stream().map(EntityFunction(21, dao))
+        val list = devices.stream().map(app.melody.dispatch.SwitchFunction(21, dao))
           .filter(EntityFilter()).collect(Collectors.toList())
         val map = ArrayMap<Any?, Any?>()
         list.forEach(GroupConsumer(18, map))
