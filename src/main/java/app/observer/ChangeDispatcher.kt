@@ -110,7 +110,7 @@ import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
 import app.analytics.ObveToReporter
 import noisereduction.NoiseReductionVO
-import observers.DetailObserver
+import app.devicecard.ObserverDispatcher
 import ordering.OrderComparator
 import ordering.OrderFunction
 import org.koin.core.context.GlobalContext
@@ -575,7 +575,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 2))
             LiveDataUtils.distinct(
               LiveDataUtils.map(DeviceStateRepository.getInstance().getState(mac), StateConverter(18)),
-            ).observe(androidFragmentVar, DetailObserver(6, detailMainRecyclerViewManager))
+            ).observe(androidFragmentVar, ObserverDispatcher(10, detailMainRecyclerViewManager))
             LiveDataUtils.distinct(
               LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
             ).observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 2))
