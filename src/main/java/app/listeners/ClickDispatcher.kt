@@ -30,7 +30,6 @@ import app.tone.ToneManager
 import app.tracking.ClickReporter
 import app.uihelper.UiHelper
 import app.video.VideoGuideFragment
-import app.work.WorkRunnable
 import com.coui.appcompat.checkbox.COUICheckBox
 import com.coui.appcompat.snackbar.COUINotificationSnackBar
 import com.customer.feedback.sdk.activity.FeedbackActivity
@@ -304,7 +303,7 @@ class ClickDispatcher(
                     EarphoneRepository.getInstance().disconnect(macAddress)
                     // Further work for this preference runs on the common ForkJoin pool after the
                     // disconnect request, not on the UI thread.
-                    ForkJoinPool.commonPool().execute(WorkRunnable(11, preference))
+                    ForkJoinPool.commonPool().execute(app.devicecard5.TaskRunnable(11, preference))
                 } else if (text == preference.viewContext.getString(2131820833)) {
                     if (BluetoothController.getInstance().isBluetoothEnabled()) {
                         // With Bluetooth on, the follow-up is posted to the main thread 500 ms
