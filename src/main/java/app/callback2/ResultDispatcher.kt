@@ -28,7 +28,7 @@ import app.featureinfo.TutorialGuideFunctionsFragment
 import app.featureinfo.TutorialTaskSupplier
 import app.hearing2.ZendeDexHelper
 import app.hearing.ZendeDexTitleHelper
-import app.listeners.FunctionClickListener
+import app.melody.dispatch.MelodyActionHandler
 import app.devicecard3.CustomEqLogMessage
 import androidx.appcompat.content.res.AppCompatResources
 import app.settings.resource.MicToneResources
@@ -663,7 +663,7 @@ class ResultDispatcher(
                             fragment.mFunctionGroup?.addPreference(preference)
                             // `earphone` is captured once per rebuild, so the listener keeps that
                             // snapshot.
-                            preference.onPreferenceClickListener = FunctionClickListener(17, fragment, earphone)
+                            preference.onPreferenceClickListener = MelodyActionHandler(17, fragment, earphone)
                         }
                     }
                     val group = fragment.mFunctionGroup
