@@ -9,7 +9,7 @@ import app.bluetooth.BluetoothController
 import app.devicecard.AcceptAdapter
 import app.cards.CardViewHolder
 import adapter.CollectLogsAdapter
-import app.dialogs.DialogItemListener
+import app.firmware.upgrade.MultiClickListener
 import app.dress.PersonalDressDetailFragment
 import app.errors.ErrorFallback
 import app.guide.ControlGuideFragment
@@ -204,7 +204,7 @@ class ClickDispatcher(
                             for (i in 0 until 3) {
                                 items.add(fragment.getText(itemIds[i]))
                             }
-                            val listener = DialogItemListener(4, fragment, data)
+                            val listener = MultiClickListener(4, fragment, data)
                             UiHelper.getInstance()
                             val activity = fragment.requireActivity()
                             val builder = if (UiHelper.shouldUseDefaultDialogTheme(activity)) {
