@@ -11,7 +11,6 @@ import app.cards.CardViewHolder
 import adapter.CollectLogsAdapter
 import app.firmware.upgrade.MultiClickListener
 import app.dress.PersonalDressDetailFragment
-import app.errors.ErrorFallback
 import app.guide.ControlGuideFragment
 import app.guide.EarDetectFragment
 import app.guide.GuideEarWearFragment
@@ -112,7 +111,7 @@ class ClickDispatcher(
                 val resultAction = ActionDispatcher(6, fragment)
                 // A successful result is passed on to the kind 6 action, and a failed future is
                 // handled by the fallback instead of surfacing.
-                future.thenAccept(AcceptAdapter(7, resultAction))?.exceptionally(ErrorFallback(15))
+                future.thenAccept(AcceptAdapter(7, resultAction))?.exceptionally(app.callbacks.TaggedFunction(15) as java.util.function.Function<Throwable, Void?>)
             }
             6 -> {
                 UiHelper.getInstance()
