@@ -22,7 +22,7 @@ import app.onespace.OneSpaceAction
 import app.panels.PanelController
 import popup.PopupDialog
 import app.rename.DeviceRenameHelper
-import app.stats.StatsReporter
+import app.util.SharedUtils
 import app.tasks.TaskRunnable
 import app.permission.ui.DialogBuilder
 import app.tone.ToneManager
@@ -233,7 +233,7 @@ class ClickDispatcher(
                             // TextUtils.isEmpty returns true for null, so reaching the else branch
                             // means themeId is non-null.
                             val themeId = data.themeId!!
-                            StatsReporter.reportDressApply(4, productId, macAddress, themeId)
+                            SharedUtils.trackPersonalTheme(4, productId, macAddress, themeId)
                         }
                     }
                 }
