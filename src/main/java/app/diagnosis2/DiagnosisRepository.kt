@@ -56,10 +56,10 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
     }
 
     init {
-        LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().receiveData, ::filterBluetoothData, MelodyThreads.notifyDataSerialThread())
+        LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().receiveData, ::filterBluetoothData, MelodyThreads.MainThread.notifyQueue)
     }
 
-    private fun filterBluetoothData(dto: BluetoothReceiveDTO?) {
+    private fun filterBluetoothData(dto: BluetoothReceiveDTO<*>?) {
         if (dto == null) {
             return
         }
@@ -89,13 +89,13 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
                         return
                     }
                     // The one-shot event runs 300 ms after the event arrives.
-                    MelodyThreads.scheduler().schedule(OneshotEventRunnable(deviceInfo, this), 300L, TimeUnit.MILLISECONDS)
+                    MelodyThreads.SchedulerHolder.scheduler.schedule(OneshotEventRunnable(deviceInfo, this), 300L, TimeUnit.MILLISECONDS)
                 }
             }
 
             1048650 -> {
                 (dto.data as? DiagnosisJsonDataInfo)?.let { jsonDataInfo ->
-                    logger().execute(DiagnosisDataRunnable(jsonDataInfo, this))
+                    executor.execute(DiagnosisDataRunnable(jsonDataInfo, this))
                 }
             }
         }
@@ -103,7 +103,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
 
     override fun saveReport(address: String?, jsonCmd: String?, jsonData: String?) {
         // A null address, a null jsonCmd, or a jsonCmd with no pending future is logged and
-        // ignored. Valid reports are posted on the logger executor.
+        // ignored. Valid reports are posted on the shared executor.
         if (address == null) {
             LogUtil2.w(TAG, "updateManualDiagnosticResult addr is null!")
             return
@@ -118,7 +118,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
         }
 
         LogUtil2.i(TAG, "updateManualDiagnosticResult, addr: $address, jsonCmd: $jsonCmd, jsonData: $jsonData")
-        logger().execute(PostResultRunnable(address, jsonData, this, jsonCmd))
+        executor.execute(PostResultRunnable(address, jsonData, this, jsonCmd))
     }
 
     override fun requestDiagnosis(address: String?, jsonCmd: String?): CompletableFuture<DiagnosisRequest?> {

@@ -1,5 +1,6 @@
 package app.oneshot
 
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.MediaCodec
@@ -14,8 +15,6 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.media3.session.O0_2
 import androidx.media3.session.x0_2
-import base.RepositoryBase
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo
 import com.oplus.melody.btsdk.api.data.OneshotEncodeState
@@ -36,10 +35,10 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.ResponseLogSupplier
 import com.oplus.melody.model.repository.zenmode.ExceptionMapper
-import adapter.LogMessageSupplier as AdapterLogMessageSupplier
+import app.adapter.LogMessageSupplier as AdapterLogMessageSupplier
 import app.async.LiveDataHelper
-import async.LogMessageSupplier
-import async.LogMessageSupplier2
+import app.async.LogMessageSupplier
+import app.async.LogMessageSupplier2
 import app.async.MelodyThreads
 import app.async.MessengerServerHelper
 import bind.BindServiceTask
@@ -66,7 +65,7 @@ import n0.c_2
 import app.model.MelodyModelManager
 import carousel.dress.ui.ResultMapper
 import app.bluetooth6.BtServiceHelper
-import settings.SettingsHelper
+import app.settings.SettingsCompat
 import speech.ErrorNotifyTask
 import app.startup.StartupTask
 import switches.FeatureSwitchLogSupplier
@@ -96,7 +95,7 @@ import java.util.function.Supplier
  * (currentDecodeAddress), bridging earphone Bluetooth events to the wake-up and speech-assist
  * service agents.
  */
-class OneshotRepository : RepositoryBase() {
+class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     /**
      * Handed to the decoder as csd-0 in decodeOpusAsync; bytes 12 and 13 are overwritten there for
      * each sampleRateType before every configure.
@@ -167,7 +166,7 @@ class OneshotRepository : RepositoryBase() {
     var sessionId: Int = 0
     var activeAddress: String = ""
     val a2dpActiveMap = ArrayMap<String, Boolean>()
-    val wearStatusMap = ArrayMap<String, WearStatus>()
+    val wearStatusMap = ArrayMap<String, EarStatusInfo>()
     val deviceConnectingMap = ArrayMap<String, Boolean>()
     /**
      * Pending command futures keyed by buildKey(command, address); each is completed and removed
@@ -190,7 +189,7 @@ class OneshotRepository : RepositoryBase() {
     /**
      * Callbacks from the wake-up service; each recognition run gets a fresh sessionId.
      */
-    val wakeupCallback = object : WakeupServiceAgent.WakeupCallback {
+    val wakeupCallback = object : WakeupCallback {
         override fun setEnabled(enable: Boolean) {
             LogUtil2.logDebug("OneshotRepository", FlagLogSupplier(0, enable))
             // Enable or disable requests are ignored during test recording or while a
@@ -402,7 +401,7 @@ class OneshotRepository : RepositoryBase() {
         )
         SpeechAssistAgent.callback = speechAssistCallback
         val receiveData = BluetoothController.Holder.getInstance().getReceiveData()
-        val notifyThread = MelodyThreads.MainThread.notifyDataSerialThread
+        val notifyThread = MelodyThreads.MainThread.notifyQueue
         // Bluetooth events are handled on the notify-data serial thread, so filterBluetoothData
         // never runs twice at once.
         LiveDataHelper.observe(receiveData, Observer(::filterBluetoothData), notifyThread)
@@ -695,17 +694,17 @@ class OneshotRepository : RepositoryBase() {
                     val sessionId = sessionId
                     LogUtil2.debug("WakeupServiceAgent", "sendEarphoneExeResultInfo")
                     val service = WakeupServiceAgent.service
-                    if (service != null && service.d()) {
+                    if (service != null && service.isBound()) {
                         // The IPC thread is started lazily and reused for all later posts.
-                        if (WakeupServiceAgent.ipcHandler == null) {
+                        if (WakeupServiceAgent.handler == null) {
                             val thread = HandlerThread("ipc_WakeupServiceAgent")
-                            WakeupServiceAgent.ipcThread = thread
+                            WakeupServiceAgent.handlerThread = thread
                             thread.start()
-                            WakeupServiceAgent.ipcHandler = Handler(
-                                WakeupServiceAgent.ipcThread!!.looper
+                            WakeupServiceAgent.handler = Handler(
+                                WakeupServiceAgent.handlerThread!!.looper
                             )
                         }
-                        WakeupServiceAgent.ipcHandler?.post(
+                        WakeupServiceAgent.handler?.post(
                             DispatchTask(
                                 oneshotExeResultInfo,
                                 earphoneByAddress,
@@ -724,7 +723,7 @@ class OneshotRepository : RepositoryBase() {
     /**
      * Handled on the main serial queue, not on the notify thread that delivered it.
      */
-    private fun onWearStatusChange(status: WearStatus?) {
+    private fun onWearStatusChange(status: EarStatusInfo?) {
         MelodyThreads.MainThread.serialQueue.getHandler().post(
             DispatchRunnable(28, status, this)
         )
@@ -869,16 +868,16 @@ class OneshotRepository : RepositoryBase() {
                 val code = reason.code
                 LogUtil2.logDebug("WakeupServiceAgent", ResponseLogSupplier(code, 24))
                 val service = WakeupServiceAgent.service
-                if (service != null && service.d()) {
-                    if (WakeupServiceAgent.ipcHandler == null) {
+                if (service != null && service.isBound()) {
+                    if (WakeupServiceAgent.handler == null) {
                         val thread = HandlerThread("ipc_WakeupServiceAgent")
-                        WakeupServiceAgent.ipcThread = thread
+                        WakeupServiceAgent.handlerThread = thread
                         thread.start()
-                        WakeupServiceAgent.ipcHandler = Handler(
-                            WakeupServiceAgent.ipcThread!!.looper
+                        WakeupServiceAgent.handler = Handler(
+                            WakeupServiceAgent.handlerThread!!.looper
                         )
                     }
-                    WakeupServiceAgent.ipcHandler?.post(WakeupErrorTask(code))
+                    WakeupServiceAgent.handler?.post(WakeupErrorTask(code))
                 } else {
                     LogUtil2.logError("WakeupServiceAgent", "onError not bond!, errorCode: $code")
                 }
@@ -917,17 +916,31 @@ class OneshotRepository : RepositoryBase() {
         // reuse the bind.
         SpeechAssistAgent.unbindServiceDelay()
         val service = WakeupServiceAgent.service
-        if (service != null && service.d()) {
+        if (service != null && service.isBound()) {
             LogUtil2.debug("WakeupServiceAgent", "unbindServiceDelay")
-            val unbindTask = WakeupServiceAgent.unbindTask
-            WakeupServiceAgent.getWorkHandler()?.removeCallbacks(unbindTask)
+            val unbindTask = WakeupServiceAgent.stopTask
+            WakeupServiceAgent.getHandler()?.removeCallbacks(unbindTask)
             // Removing first restarts the 30 s unbind delay instead of keeping the earlier
             // deadline.
-            WakeupServiceAgent.getWorkHandler()?.postDelayed(unbindTask, 30000L)
+            WakeupServiceAgent.getHandler()?.postDelayed(unbindTask, 30000L)
         } else {
             LogUtil2.debug("WakeupServiceAgent", "unbindServiceDelay not bond return")
         }
         LogUtil2.debug("OneshotRepository", "resetAllState end")
+    }
+
+    /**
+     * Recording is started or stopped only on test builds; here the request is answered at once
+     * with status 1 and no command goes to the earphone.
+     */
+    override fun startOrStopRecord(deviceMac: String, isStart: Boolean): CompletableFuture<EarphoneAddressStatus> {
+        LogUtil2.logDebug("OneshotRepository", LorveTroTask(5, isStart))
+        LogUtil2.debug("OneshotRepository", "startOrStopRecord not beta version!")
+        return CompletableFuture.completedFuture(EarphoneAddressStatus(deviceMac, 1))
+    }
+
+    override fun stopRecord() {
+        ForkJoinPool.commonPool().execute(OneshotTask(this, 2))
     }
 
     /**
@@ -951,12 +964,12 @@ class OneshotRepository : RepositoryBase() {
             val status = EarphoneAddressStatus()
             status.setCommandStatus = 1
             val future = CompletableFuture.completedFuture(status)
-            MessengerServerHelper.replyFuture(msg, future, null)
+            MessengerServerHelper.handleFutureWithCallback(msg, future, null)
             return true
         }
         // 30001 runs its task on the common pool and replies at once without waiting for it.
         ForkJoinPool.commonPool().execute(OneshotTask(this, 2))
-        MessengerServerHelper.reply(msg, null)
+        MessengerServerHelper.sendReply(msg, null)
         return true
     }
 
@@ -1220,7 +1233,7 @@ class OneshotRepository : RepositoryBase() {
                     val sampleRate = sampleRateMap[address]
                     // A missing sample rate passes this check; enterDecodeMode then rejects it.
                     if (sampleRate == null || sampleRate != 0) {
-                        SpeechAssistAgent.getHandler()?.removeCallbacks(SpeechAssistAgent.bindTask)
+                        SpeechAssistAgent.getHandler()?.removeCallbacks(SpeechAssistAgent.unbindTask)
                         if (com.heytap.speechassist.conversation.sdk.a_2.h_4.get() == 2) {
                             LogUtil2.debug("SpeechAssistAgent", "bindService already bind, return.")
                         } else {
@@ -1246,9 +1259,9 @@ class OneshotRepository : RepositoryBase() {
                             LogUtil2.logDebug("OneshotRepository", StateLogSupplier(this, 0))
                             if (sessionState == SpeechAssistState.IDLE) {
                                 WakeupServiceAgent.callback = wakeupCallback
-                                WakeupServiceAgent.getWorkHandler()?.removeCallbacks(WakeupServiceAgent.unbindTask)
+                                WakeupServiceAgent.getHandler()?.removeCallbacks(WakeupServiceAgent.stopTask)
                                 val service = WakeupServiceAgent.service
-                                if (service != null && service.d()) {
+                                if (service != null && service.isBound()) {
                                     if (!isInTestRecordMode.get()) {
                                         WakeupServiceAgent.startRecognition(
                                             ++sessionId,
@@ -1258,11 +1271,11 @@ class OneshotRepository : RepositoryBase() {
                                     }
                                 } else {
                                     val boundService = WakeupServiceAgent.service
-                                    if (boundService != null && boundService.d()) {
+                                    if (boundService != null && boundService.isBound()) {
                                         LogUtil2.debug("WakeupServiceAgent", "bindService already bind, return.")
                                     } else {
                                         LogUtil2.logWarning("WakeupServiceAgent", "bindService doBind")
-                                        WakeupServiceAgent.getWorkHandler()?.post(BindServiceTask(13))
+                                        WakeupServiceAgent.getHandler()?.post(BindServiceTask(13))
                                     }
                                 }
                             }
@@ -1322,7 +1335,7 @@ class OneshotRepository : RepositoryBase() {
                     }
                     val contentResolver = AppContext.context.contentResolver
                     val key = "melody_oneshot_switch_$deviceId"
-                    val stored = SettingsHelper.Store.getString(contentResolver, key)
+                    val stored = SettingsCompat.Secure.getString(contentResolver, key)
                     val storedValue: Int
                     // A missing or non-numeric stored value ends in the outer catch and is only
                     // logged.
@@ -1342,7 +1355,7 @@ class OneshotRepository : RepositoryBase() {
                 val key = "melody_oneshot_switch_$deviceId"
                 // The setting is written before the broadcast, so receivers reading it see the new
                 // value.
-                SettingsHelper.Store.putString(contentResolver, key, Integer.toString(switchValue.element))
+                SettingsCompat.Secure.putString(contentResolver, key, Integer.toString(switchValue.element))
                 val intent = Intent("com.oplus.melody.oneshot.ONESHOT_SWITCH_CHANGE")
                 intent.setPackage("com.oplus.ovoicemanager.wakeup")
                 intent.putExtra("deviceId", deviceId)
@@ -1353,7 +1366,7 @@ class OneshotRepository : RepositoryBase() {
                 if (switchValue.element == 1) {
                     val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address)
                     if (earphone?.earStatus != null) {
-                        updateWearStatus(WearStatus(address, earphone.earStatus))
+                        updateWearStatus(EarStatusInfo(address, earphone.earStatus))
                         return
                     }
                     LogUtil2.logWarning(
@@ -1371,7 +1384,7 @@ class OneshotRepository : RepositoryBase() {
      * Stores the wear status as JSON under the device id and broadcasts it to two packages while
      * the switch state is 1; devices that are not whitelisted are skipped.
      */
-    fun updateWearStatus(status: WearStatus) {
+    fun updateWearStatus(status: EarStatusInfo) {
         try {
             val address = status.address
             if (isVoiceWakeEnabled(address)) {
@@ -1381,7 +1394,7 @@ class OneshotRepository : RepositoryBase() {
                 val json = JsonUtils.toJsonString(status)
                 // Restored so the caller's object keeps its address.
                 status.address = address
-                SettingsHelper.Store.putString(
+                SettingsCompat.Secure.putString(
                     AppContext.context.contentResolver,
                     "melody_oneshot_wear_status_$deviceId",
                     json
@@ -1505,7 +1518,7 @@ class OneshotRepository : RepositoryBase() {
          */
         @JvmStatic
         fun sendOneshotIntent(
-            context: MelodyApplication,
+            context: Context,
             address: String,
             type: Int,
             value: Int

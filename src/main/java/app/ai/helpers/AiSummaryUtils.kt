@@ -9,7 +9,7 @@ import android.os.BaseBundle
 import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
-import app.aiunit.log.AiUnitLog
+import com.oplus.melody.common.util.LogUtil2
 import app.aiunit.provider.AiUnitProviderClient
 import app.aiunit.type.AiUnitTypeResolver
 import app.appfeature.AppFeatureCache
@@ -21,7 +21,6 @@ import com.oplus.aiunit.core.data.AIConfig
 import com.oplus.aiunit.core.data.AiUnitType
 import com.oplus.aiunit.core.data.DetectData
 import com.oplus.aiunit.toolkits.AiUnitToolkit
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil
 import org.json.JSONArray
@@ -53,7 +52,7 @@ object AiSummaryUtils {
      * @return true if the function available
      */
     @JvmStatic
-    fun isAiSummaryAvailable(context: MelodyApplication): Boolean {
+    fun isAiSummaryAvailable(context: Context): Boolean {
         // Only the com.oplus.melody package can report support. Any other package gets false
         // without any query being made.
         return if ("com.oplus.melody" == context.packageName) {
@@ -84,7 +83,7 @@ object AiSummaryUtils {
             } catch (e: Exception) {
                 -1
             }
-            AiUnitLog.info("AIProtocol", "getServiceVersion = $serviceVersion for $servicePackage")
+            LogUtil2.info("AIProtocol", "getServiceVersion = $serviceVersion for $servicePackage")
             // Services from protocol version 130 answer the detect-data call; older ones are queried through the unit provider
             if (serviceVersion >= 130) {
                 val bundle = AiUnitToolkit.createBaseBundle(context)
@@ -134,7 +133,7 @@ object AiSummaryUtils {
                         detectData.configList = list
                     }.exceptionOrNull()
                     if (parseError != null) {
-                        AiUnitLog.error("DetectData", "AIConfig parse failed " + parseError.message)
+                        LogUtil2.error("DetectData", "AIConfig parse failed " + parseError.message)
                         detectData.configList = emptyList()
                     }
                 }
@@ -167,7 +166,7 @@ object AiSummaryUtils {
                             unitSupported = enabledIndex >= 0 && cursor.getInt(enabledIndex) > 0
                             cursor.close()
                             val end = System.currentTimeMillis()
-                            AiUnitLog.info(
+                            LogUtil2.info(
                                 "ProviderClient",
                                 "queryUnitSupported $queryType $unitName: [$name, $id, $unitSupported]. cost ${end - start}"
                             )
@@ -175,7 +174,7 @@ object AiSummaryUtils {
                             unitSupported = false
                         }
                     } catch (e: Exception) {
-                        AiUnitLog.error("ProviderClient", "queryUnitSupported $queryType $unitName err. ${e.message}")
+                        LogUtil2.error("ProviderClient", "queryUnitSupported $queryType $unitName err. ${e.message}")
                         unitSupported = false
                     }
                 } else {
@@ -186,7 +185,7 @@ object AiSummaryUtils {
         } else {
             detectData = DetectData(unitName, false)
         }
-        AiUnitLog.info("AISettings", "getDetectData: $detectData")
+        LogUtil2.info("AISettings", "getDetectData: $detectData")
         return detectData
     }
 

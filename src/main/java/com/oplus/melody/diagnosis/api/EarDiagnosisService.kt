@@ -58,7 +58,7 @@ class EarDiagnosisService : LifecycleService() {
             }
             LogUtil.debug(TAG) { "run, diagnosisIds = $diagnosisIds" }
             for (idsList in DiagnosisIds.DIAGNOSIS_DETECTION_IDS) {
-                val ids: MutableList<String?> = ArrayList()
+                val ids = ArrayList<String>()
                 for (id in idsList) {
                     if (diagnosisIds.contains(id)) {
                         ids.add(id)
@@ -78,7 +78,7 @@ class EarDiagnosisService : LifecycleService() {
             }
             // Feedback groups are added with true, while detection groups above use false.
             for (idsList in DiagnosisIds.DIAGNOSIS_FEEDBACK_IDS) {
-                val ids: MutableList<String?> = ArrayList()
+                val ids = ArrayList<String>()
                 for (id in idsList) {
                     if (diagnosisIds.contains(id)) {
                         ids.add(id)
@@ -118,6 +118,11 @@ class EarDiagnosisService : LifecycleService() {
         }
     }
 
+    /** Receives each detection result: the diagnosis id (or ids) and the result JSON. */
+    fun interface DetectCallbackFunction {
+        operator fun invoke(diagnosisId: String?, resultJson: String?)
+    }
+
     override fun onCreate() {
         super.onCreate()
         LogUtil.info(TAG, "onCreate")
@@ -144,7 +149,7 @@ class EarDiagnosisService : LifecycleService() {
                             resultJson
                         )
                 } else if (TextUtils.equals(
-                        DiagnosisIds.DiagnosisCommand.EAR_SN.value,
+                        DiagnosisIds.DiagnosisCommand.EAR_SN.id,
                         diagnosisId
                     )
                 ) {

@@ -155,10 +155,10 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             LogUtil2.debugLazy("FirmwareUpgradeViewModel") { "cancelUpgrade, addr: ${LogUtil2.maskAddress(address)}" }
             FirmwareRepository.getInstance().cancelUpgrade(address)
             val result = DiagnosisRepairResult("FAILED")
-            viewModel.diagnosisRepository.saveRepairResult(
+            viewModel.apiService.saveReport(
                 address,
                 "1001",
-                JsonUtils.toJson(result),
+                JsonUtils.toJsonString(result),
             )
         }
         activity?.finish()
@@ -236,7 +236,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
      * null, the default of 30 is kept.
      */
     private fun loadMinOtaBattery(fragment: DiagnosisUpgradeFragment) {
-        val earphone = fragment.viewModel.getEarphoneByAddress(fragment.address) ?: return
+        val earphone = DiagnosisViewModel.getEarphoneByAddress(fragment.address) ?: return
         val whitelistConfig = WhitelistRepository.getInstance().getWhitelistConfig(earphone.productId, earphone.name) ?: return
         whitelistConfig.function?.also { fragment.minOtaBattery = it.minOtaBattery }
     }
@@ -514,7 +514,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     private fun updateResultLayout(success: Boolean, interrupt: Boolean) {
         // Posting to the main handler keeps view updates on the main thread whichever thread
         // reported the error, including the startUpgrade future.
-        MelodyThreads.MainHolder.HANDLER.post { showResultLayout(success, this, interrupt) }
+        MelodyThreads.MainThread.mainHandler.post { showResultLayout(success, this, interrupt) }
     }
 
     companion object {
@@ -564,14 +564,14 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             // A result is saved every time a result screen is shown, on success and failure alike.
             val result = DiagnosisRepairResult(if (success) "SUCCESS" else "FAILED")
             LogUtil2.debugLazy(TAG) { "updateResultLayout, addr: ${LogUtil2.maskAddress(fragment.address)}, result: $result" }
-            fragment.viewModel.diagnosisRepository.saveRepairResult(
+            fragment.viewModel.apiService.saveReport(
                 fragment.address,
                 "1001",
-                JsonUtils.toJson(result),
+                JsonUtils.toJsonString(result),
             )
             // The screen closes itself 5 s after any result. For anything but success this goes
             // through cancelAndExit, which cancels and saves FAILED again.
-            MelodyThreads.MainHolder.HANDLER.postDelayed({ fragment.cancelAndExit() }, TimeUnit.SECONDS.toMillis(DELAY_EXIT_DURATION))
+            MelodyThreads.MainThread.mainHandler.postDelayed({ fragment.cancelAndExit() }, TimeUnit.SECONDS.toMillis(DELAY_EXIT_DURATION))
         }
     }
 }
