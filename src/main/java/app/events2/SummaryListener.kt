@@ -15,6 +15,6 @@ class SummaryListener(val helper: AccessibilitySummaryHelper) : IGlobalSummaryLi
      */
     override fun onCallSummaryState(state: Int, reason: Int, bundle: Bundle?) {
         LogUtil2.logLazy("AISummaryHelper", LogMessageSupplier(state, reason, 0))
-        MelodyThreads.runOnMain(SummaryStateTask(state, reason, helper, bundle))
+        MelodyThreads.runOnMain(DeferredTask(state, reason, helper, bundle))
     }
 }

@@ -2,7 +2,7 @@ package app.events2;
 
 import android.media.MediaPlayer;
 
-import com.oplus.melody.common.util.AudioPlaybackHelper;
+import com.oplus.melody.common.util.ToneManager;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenScenePlayer;
 
@@ -22,7 +22,7 @@ public final class ToneCompletionListener implements MediaPlayer.OnCompletionLis
         switch (this.mode) {
             case 0:
                 LogUtil2.info("MeetingMicController", "onReceive, play tone off ok");
-                AudioPlaybackHelper.Holder.INSTANCE.onPlaybackFinished();
+                ToneManager.Holder.instance.onPlaybackFinished();
                 return;
             default:
                 ZenScenePlayer.Holder.INSTANCE.player.start();

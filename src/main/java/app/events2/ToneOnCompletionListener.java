@@ -2,7 +2,7 @@ package app.events2;
 
 import android.media.MediaPlayer;
 
-import com.oplus.melody.common.util.AudioPlaybackHelper;
+import com.oplus.melody.common.util.ToneManager;
 import com.oplus.melody.common.util.LogUtil2;
 
 /**
@@ -13,7 +13,7 @@ public final class ToneOnCompletionListener implements MediaPlayer.OnCompletionL
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         LogUtil2.info("MeetingMicController", "onReceive, play tone on ok");
-        AudioPlaybackHelper.Holder.INSTANCE.onPlaybackFinished();
+        ToneManager.Holder.instance.onPlaybackFinished();
     }
 
 }

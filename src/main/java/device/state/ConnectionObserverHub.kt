@@ -6,23 +6,28 @@ import com.oplus.melody.common.util.DeviceUtils
 import java.util.LinkedList
 import java.util.Observable
 import java.util.Observer
+import org.koin.java.KoinJavaComponent
 
 object ConnectionObserverHub : Observable() {
     private val observers = LinkedList<Observer>()
 
     private val deviceManager: PreferenceStore by
         lazy {
-            PreferenceStore.getInstance()
+            KoinJavaComponent.get(PreferenceStore::class.java)
         }
 
     /**
      * Unsupported devices always report false; otherwise the debug-mode flag decides.
      */
-    private fun isDeviceConnected(): Boolean {
+    @JvmStatic
+    fun getDeviceManager(): PreferenceStore = deviceManager
+
+    @JvmStatic
+    fun isDeviceConnected(): Boolean {
         return if (DeviceUtils.isUnsupportedDevice()) {
             false
         } else {
-            deviceManager.isDebugMode
+            deviceManager.isDebugMode()
         }
     }
 
