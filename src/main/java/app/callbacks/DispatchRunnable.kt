@@ -160,7 +160,7 @@ class DispatchRunnable : Runnable {
                 completable.whenComplete(DispatchBiConsumer(5, ExpandCompleteAction(task, holder, token, 0)))
             }
             3 -> {
-                BaseProtocolNoTokenHandleParse.b(target as BaseProtocolNoTokenHandleParse, argument, extra)
+                BaseProtocolNoTokenHandleParse.b(target as BaseProtocolNoTokenHandleParse<*>, argument, extra)
             }
             4 -> {
                 (target as upgrade.UpgradeFileProcessor).processFile(extra as File, argument as String)

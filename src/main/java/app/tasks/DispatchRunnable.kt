@@ -266,7 +266,7 @@ class DispatchRunnable(
             }
             11 -> {
                 BaseProtocolNoTokenHandle.a(
-                    target as BaseProtocolNoTokenHandle,
+                    target as BaseProtocolNoTokenHandle<*>,
                     payload
                 )
             }
