@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import app.anim.AnimatorFuture
 import app.callbacks.DispatchRunnable
 import app.debug.messages.ModeMessageSupplier
-import app.tasks.ConsumerAdapter
 import app.tasks.ViewTask
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext
@@ -89,8 +88,8 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
             val completableFuture = EarphoneRepository2.getInstance().switchNoiseReductionMode(protocolIndex, address)
             this.switchFuture = completableFuture
             if (completableFuture != null) {
-                val handler = SwitchResultHandler(this, noiseReductionMode, abstractNoiseCard, 0)
-                val acceptFuture = completableFuture.thenAccept(ConsumerAdapter(2, handler))
+                val handler = NoiseTaskAction(this, noiseReductionMode, abstractNoiseCard, 0)
+                val acceptFuture = completableFuture.thenAccept { handler(it) }
                 // Failures from the switch or from the handler go to ExceptionHandler.
                 acceptFuture?.exceptionally(ExceptionHandler(0, this, abstractNoiseCard) as java.util.function.Function<Throwable, Void?>)
             }

@@ -88,7 +88,6 @@ import app.detail.RecyclerViewObserver
 import app.detail.CapabilityObserver
 import app.detail.PreferenceFactory
 import app.detail.PersonalDressObserver
-import devicestate.DeviceStateRepository
 import devicestate.ElementMapper
 import app.multiselect.MultiSelectDialog
 import app.multiselect.MultiSelectDialogFragment
@@ -574,7 +573,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             WhitelistRepository.getInstance().getConfigLiveData(productId, deviceName)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 2))
             LiveDataUtils.distinct(
-              LiveDataUtils.map(DeviceStateRepository.getInstance().getState(mac), StateConverter(18)),
+              LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneWithoutDistinct(mac), StateConverter(18)),
             ).observe(androidFragmentVar, ObserverDispatcher(10, detailMainRecyclerViewManager))
             LiveDataUtils.distinct(
               LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
