@@ -9,33 +9,15 @@ import app.async.MelodyThreads
 import app.bluetooth2.DispatchFunction
 import app.bluetooth7.GoldHearingRouter
 import androidx.collection.ArrayMap
-import app.func.ValueMapper
 import app.headset.shoot.HeadsetShootFragment
 import app.log.LogHelper
-import app.media.IntentUtils
-import app.media.SessionUtils
 import app.noise.init.SupportUtils
-import app.rating.NoiseReductionVO
-import app.rating.PlayerEvents
-import app.session.SessionFunction
 import app.text.ClickableText
 import app.tips.TipsActionListener
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import androidx.media3.session.J_2
-import androidx.media3.session.T_2
-import androidx.media3.session.b1_2
-import androidx.media3.session.e1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.k0_2
-import androidx.media3.session.m1_2
-import androidx.media3.session.w0_2
 import androidx.preference.Preference
-import androidx.window.area.WindowAreaControllerImpl
-import androidx.window.extensions.core.util.function.Consumer
-import com.google.common.util.concurrent.p_2
-import com.google.common.util.concurrent.u_2
 import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -62,12 +44,7 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
     MelodyRecommendedPreference.OnCheckedChangeListener,
     GoldHearingRouter.Callback,
     Preference.OnPreferenceChangeListener,
-    IntentUtils.Event<Any?>,
-    T_2.a_2,
-    w0_2.f_2,
-    b1_2.e_2<Any?, k0_2>,
-    Consumer<Any?>,
-    ValueMapper.Mapper<Any?, Any?>,
+    java.util.function.Function<Any?, Any?>,
     ClickableText.OnClickListener,
     TipsActionListener
         {
@@ -90,11 +67,6 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         this.owner = owner
     }
 
-    override fun accept(value: Any?) {
-        val filterState = value as Int
-        WindowAreaControllerImpl.a(owner as WindowAreaControllerImpl, filterState)
-        throw NullPointerException()
-    }
 
     override fun apply(selection: Any?): Any? {
         val allowedPackages = selection as WhitelistContentDO
@@ -137,34 +109,6 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         }
     }
 
-    override fun f(
-        token: k0_2,
-        controller: f0_2.d_2,
-        command: Int
-    ): Any? {
-        // Kind 9 forwards the NoiseReductionVO with owner as its source string. Every other kind
-        // wraps owner's own result.
-        when (kind) {
-            9 -> {
-                val source = owner as String
-                val payload = extra as NoiseReductionVO
-                val controllerInfo = token.v(controller)
-                return token.e.c(token.k, controllerInfo, source, payload)
-            }
-            else -> {
-                // Owner is called only when token.k() is false. Otherwise the result is built from
-                // m1_2(-100).
-                if (!token.k()) {
-                    @Suppress("UNCHECKED_CAST")
-                    return SessionUtils.transformAsync(
-                        (owner as b1_2.e_2<*, k0_2>).f(token, controller, command) as u_2<*>,
-                        SessionFunction(token, controller, extra as b1_2.d_2, 2)
-                    )
-                }
-                return p_2.t(m1_2(-100))
-            }
-        }
-    }
 
     override fun onActionClick() {
         val preference = owner as MelodyTipsPreference
@@ -184,10 +128,6 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         }
     }
 
-    override fun h(browser: J_2) {
-        val listener = extra as e1_2.a_2
-        browser.O(owner as e1_2, listener)
-    }
 
     override fun onPreferenceChange(
         preference: Preference,
@@ -230,10 +170,6 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         return true
     }
 
-    override fun invoke(action: Any?) {
-        val value = action as PlayerEvents.Listener
-        value.onValueChanged(extra as Int, (owner as e1_2).t)
-    }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         // Kind 0 is meeting assist, kind 5 is tap level with a MoreSettingViewModel owner, and all
@@ -257,14 +193,6 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         }
     }
 
-    override fun l(controller: f0_2.d_2) {
-        val support = (owner as w0_2).f
-        // With no current media item there is nothing to apply, so the command is dropped.
-        val currentMediaItem = support.t.X() ?: return
-        val command = extra as NoiseReductionVO
-        val controllerInfo = support.v(controller)
-        support.e.c(support.k, controllerInfo, currentMediaItem.a, command)
-    }
 
     override fun onClick() {
         val position = owner as GuideFragment.PageViewHolder
