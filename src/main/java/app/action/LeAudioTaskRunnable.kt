@@ -1,10 +1,6 @@
 package app.action
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.I_2
-import androidx.media3.session.d1_2
-import androidx.media3.session.k0_2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -43,8 +39,6 @@ import player.PlayerController
 import player.PlayerListener
 import app.bluetooth7.GoldHearingRouter
 import app.bluetooth6.BtServiceHelper
-import C0.y_2
-import C0.z_2
 import com.accountservice.x_2
 import com.customer.feedback.sdk.util.LogUtil
 import com.google.android.material.appbar.AppBarLayout
@@ -66,7 +60,6 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
 import com.oplus.pantanal.seedling.util.Logger
 import com.platform.usercenter.account.ams.apis.AcCallback
-import app.rating.J_2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
@@ -107,31 +100,6 @@ class LeAudioTaskRunnable(
                     // to it.
                     LeAudioDialogHelper.dismissInitLoadingDialog()
                 }
-            }
-            1 -> {
-                val videoSize = argument as J_2
-                val dispatcher = (target as C0.f_2.a_2).`this$0`
-                dispatcher.g.b(videoSize)
-            }
-            2 -> {
-                val videoSize = argument as J_2
-                (target as z_2.a_2).b(videoSize)
-            }
-            3 -> {
-                val listenerCall = target as y_2
-                val throwable = argument as Exception
-                listenerCall.b.`this$0`.s.c0(throwable)
-            }
-            4 -> {
-                val listenerCall = target as y_2
-                val counters = argument as m0.f_2
-                // The empty block still takes and releases the monitor on counters. Writes made
-                // under that same lock by another thread are therefore visible before counters are
-                // passed on.
-                synchronized(counters) {
-                }
-                val dispatcher: m0.z_2.a_2 = listenerCall.b
-                dispatcher.`this$0`.s.e(counters)
             }
             5 -> {
                 val tutorialGuideZendeDexActivity =
@@ -412,27 +380,6 @@ class LeAudioTaskRunnable(
                 val headsetShootFragment = target as HeadsetShootFragment
                 headsetShootFragment.updateShootState(ShootStateSnapshot(argument as EarphoneDTO))
             }
-            20 -> {
-                val operation = target as I_2.c_2
-                val effect = argument as androidx.fragment.app.b_2.g_2
-                if (FragmentManager.K(2)) {
-                    operation.toString()
-                }
-                operation.c(effect)
-            }
-            21 -> {
-                val controller = target as I_2
-                val operation = argument as I_2.b_2
-                controller.b.remove(operation)
-                controller.c.remove(operation)
-            }
-            22 -> {
-                val future = target as androidx.media3.session.o_2
-                val arg = argument as androidx.media3.session.m_2
-                if (future.a is com.google.common.util.concurrent.a_2.b_2) {
-                    arg.o()
-                }
-            }
             23 -> {
                 val future = target as com.google.common.util.concurrent.ListenableFuture<*>
                 val arrayListN = argument as ArrayList<*>
@@ -445,31 +392,6 @@ class LeAudioTaskRunnable(
                         }
                     }
                 }
-            }
-            24 -> {
-                val future = target as com.google.common.util.concurrent.ListenableFuture<*>
-                val arg = argument as androidx.media3.session.legacy.MediaBrowserServiceCompat.Result<Any?>
-                try {
-                    // A null list is passed on as null. Cancellation, execution failure and
-                    // interruption are logged and also pass null, so f is called once for each of
-                    // these outcomes.
-                    val list = future.get() as List<*>?
-                    arg.sendResult(if (list == null) null else d1_2.g(list))
-                } catch (e: CancellationException) {
-                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e)
-                    arg.sendResult(null)
-                } catch (e2: ExecutionException) {
-                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e2)
-                    arg.sendResult(null)
-                } catch (e3: InterruptedException) {
-                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Library operation failed", e3)
-                    arg.sendResult(null)
-                }
-            }
-            25 -> {
-                val result = (target as k0_2).r()
-                val arg = argument as com.google.common.util.concurrent.SettableFuture<Any?>
-                arg.set(result)
             }
             26 -> {
                 val future = target as com.google.common.util.concurrent.ListenableFuture<*>

@@ -9,12 +9,6 @@ import android.util.Pair
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.PathInterpolator
-import androidx.fragment.app.I_2
-import androidx.fragment.app.b_2
-import androidx.fragment.app.z_2
-import androidx.media3.session.b1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.k0_2
 import app.device2.BtLog
 import com.google.common.util.concurrent.SettableFuture
 import androidx.media3.session.SessionResult
@@ -164,23 +158,6 @@ class DispatchRunnable : Runnable {
             }
             4 -> {
                 (target as upgrade.UpgradeFileProcessor).processFile(extra as File, argument as String)
-            }
-            5 -> {
-                val msg = extra as b_2.g_2
-                val capacity = target as I_2.c_2
-                val holder = argument as I_2.c_2
-                val fragment = capacity.c
-                val statusMsg = holder.c
-                val statM = msg.o
-                val sharedViews = msg.n
-                z_2.a(fragment, statusMsg, statM, sharedViews)
-            }
-            6 -> {
-                val view = target as k0_2
-                if (!view.k()) {
-                    val state = view.t
-                    (argument as b1_2.d_2).c(state, extra as f0_2.e_2)
-                }
             }
             7 -> {
                 ClientProxy.a(target as ClientProxy, argument as CommandClient, extra as ByteArray)

@@ -5,7 +5,6 @@ import app.devicecard.DeviceState
 import app.devicecard.DeviceIdsLogSupplier
 import app.devicecard.TriangleLogSupplier
 import app.debug.LogMessageSupplier
-import app.action.LeAudioTaskRunnable
 import app.async.FeatureOptions
 import app.async.MelodyThreads
 import app.async.ErrorFactory
@@ -22,28 +21,12 @@ import app.events2.LatestValueLiveData
 import androidx.core.content.res.ResourcesCompat
 import app.func.OneArgFunction
 import zendedex.ZendeDexManager
-import androidx.media3.common.util.Log
 import app.ai.helpers.SpatialUtils
 import app.device.sync.RelatedDeviceUtils
 import app.device.sync.TriangleUtils
 import app.earphone3.ApiClient
 import app.devicecard.NameAndBatteryInfoItem
 import gamesound2.LocalGameSoundProvider
-import media.bundle.ListWithOffset
-import media.player.AudioOptions
-import media.player.DelegatingPlayer
-import media.player.MediaDetails
-import media.player.MediaTimeline
-import media.player.TrackGroups
-import androidx.media3.session.A0_2
-import androidx.media3.session.IMediaController
-import androidx.media3.session.b1_2
-import androidx.media3.session.d0_2
-import androidx.media3.session.e1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.f1_2
-import androidx.media3.session.k0_2
-import androidx.media3.session.w0_2
 import com.google.gson.reflect.TypeToken
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.ObjectUtils
@@ -71,14 +54,11 @@ import com.oplus.cardwidget.serviceLayer.BaseInterfaceLayerProvider
 import com.oplus.channel.client.ClientProxy
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.content.Intent
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.os.RemoteException
 import android.text.TextUtils
 import java.util.ArrayList
-import java.util.HashMap
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -360,242 +340,6 @@ class DispatchRunnable(
                 val item = target as HiQualityAudioItem
                 val dto = payload as EarphoneDTO?
                 HiQualityAudioItem.onEarphoneChanged(item, dto)
-            }
-            19 -> {
-                val service = target as androidx.media3.session.o_2
-                val controller = payload as androidx.media3.session.m_2
-                // i is assigned before any call on service in this branch, so every later call in
-                // this branch runs with the new controller already stored.
-                service.i = controller
-                if (service.j) {
-                    service.m(controller)
-                }
-                val task = LeAudioTaskRunnable(22, service, controller)
-                val completeTask = androidx.media3.session.n_2(0, service)
-                service.c(task, completeTask)
-            }
-            20 -> {
-                val service = target as k0_2
-                val retryDelay = service.h
-                val callback = payload as f1_2?
-                service.t = callback
-                val session = k0_2.d_2(service, callback)
-
-                // The callback must be non-null here. u0 runs before the callback's player is
-                // first touched, and it runs again before each later player read.
-                callback!!.u0()
-                val binder = DelegatingPlayer.ListenerAdapter(callback, session)
-
-                callback.a.listeners.add(binder)
-
-                service.v = session
-                // A RemoteException is only logged. The session is still activated and the state
-                // is still built below.
-                try {
-                    retryDelay.h.l(0, callback)
-                } catch (e: RemoteException) {
-                    Log.e(
-                        "MediaSessionImpl",
-                        "Exception in using media1 API",
-                        e
-                    )
-                }
-
-                retryDelay.j_2.a.a.setActive(true)
-
-                val state = e1_2.F
-                val selectedTab = callback.g0()
-                val defMonoDim = callback.Q()
-                val selDefGrayedMonoDim = callback.P()
-                val selCueGrayedMonoDim = callback.P()
-                val workingHeight = callback.f0()
-                val workingWidth = callback.i0()
-                val bufferedHeight = callback.j0()
-                val bufferedWidth = callback.o()
-                val overflowBtnMonoDim = callback.a0()
-
-                // Optional values fall back to fixed defaults when callback.a(n) is false. For
-                // example, activeButtonAlpha becomes 1.0f when a(22) is false.
-                val buttonTextSize = if (callback.a(18)) callback.h0() else MediaDetails.EMPTY
-                val activeButtonAlpha = if (callback.a(22)) callback.p() else 1.0f
-                val extraSpacing = if (callback.a(21)) callback.R() else AudioOptions.DEFAULT
-                val buttonRadius = if (callback.a(28)) callback.m() else ListWithOffset.DEFAULT
-                val buttonHeight = callback.b0()
-                // The c0 result is discarded. The call is made only when a(23) holds.
-                if (callback.a(23)) {
-                    callback.c0()
-                }
-
-                val dividerColor = callback.l0()
-                val imageWidth = callback.b()
-                val imageHeight = callback.f()
-                val scrollPaddingLeft = callback.playbackState
-                val scrollPaddingRight = callback.n0()
-                val scrollPaddingTop = callback.m0()
-                val scrollPaddingBottom = callback.e0()
-
-                callback.u0()
-                // Each of the three seek reads is preceded by u0 and checkThread, the same pair
-                // used for every direct read of callback.a.
-                callback.a.checkThread()
-                val imageAlpha = callback.a.seekBackMs
-                callback.u0()
-                callback.a.checkThread()
-                val dividerAlpha = callback.a.seekForwardMs
-                callback.u0()
-                callback.a.checkThread()
-                val fontWeight = callback.a.maxSeekToPreviousMs
-
-                val imageGravity = if (callback.a(30)) {
-                    callback.u0()
-                    callback.a.currentTracks()
-                } else {
-                    TrackGroups.EMPTY
-                }
-                val minDpi = callback.n()
-
-                // The arguments are positional, with literal 0 and 1 values placed between the
-                // reads. Adding, removing or reordering one shifts every later field.
-                val viewState = e1_2(
-                    selectedTab,
-                    0,
-                    defMonoDim,
-                    selDefGrayedMonoDim,
-                    selCueGrayedMonoDim,
-                    0,
-                    workingHeight,
-                    workingWidth,
-                    bufferedHeight,
-                    bufferedWidth,
-                    overflowBtnMonoDim,
-                    0,
-                    buttonTextSize,
-                    activeButtonAlpha,
-                    extraSpacing,
-                    buttonRadius,
-                    buttonHeight,
-                    0,
-                    dividerColor,
-                    imageWidth,
-                    1,
-                    imageHeight,
-                    scrollPaddingLeft,
-                    scrollPaddingRight,
-                    scrollPaddingTop,
-                    scrollPaddingBottom,
-                    imageAlpha,
-                    dividerAlpha,
-                    fontWeight,
-                    imageGravity,
-                    minDpi
-                )
-                // s is assigned before g runs.
-                service.s = viewState
-
-                service.g(callback.S())
-            }
-            21 -> {
-                val service = target as w0_2
-                val callback = payload as f1_2?
-                val viewHolder = service.D(callback)
-                service.j_2.c(viewHolder)
-                // The callback must be non-null here, although D and c have already run with it.
-                // When a(17) on S() is false, the empty timeline is passed instead of Z().
-                val visibility = if (!callback!!.S().a(17)) MediaTimeline.EMPTY else callback.Z()
-                service.h.s(visibility)
-            }
-            22 -> {
-                A0_2.g
-                val service = target as k0_2
-                var callback = service.e()
-                val intent = payload as Intent
-                // With no controller info from e(), one is built from the intent's component
-                // package. If the intent has no component, the session service class name is used
-                // instead.
-                if (callback == null) {
-                    val componentName = intent.component
-                    val stackId = if (componentName != null) componentName.packageName
-                        else "androidx.media3.session.MediaSessionService"
-                    val clientPackage = stackId
-                    val nextLowerLevelUid = androidx.media3.session.legacy.u_2.b_2(clientPackage, -1, -1)
-                    val statusBarDisable = Bundle.EMPTY
-                    val retryInterval = 7
-                    callback = f0_2.d_2(
-                        nextLowerLevelUid,
-                        1008000300,
-                        retryInterval,
-                        false,
-                        null,
-                        statusBarDisable
-                    )
-                }
-                // An intent that q rejects is logged and otherwise dropped.
-                if (!service.q(callback, intent)) {
-                    Log.w("MSessionService", "Ignored unrecognized media button intent.")
-                }
-            }
-            23 -> {
-                A0_2.g
-                val compat = target as A0_2
-                val controllerKey = compat.b()
-                val g_ = controllerKey.g
-                val g__ = g_
-                val mapperMediaBrowserCompat = g__ as HashMap<f0_2?, d0_2.a_2?>
-                val callDestroy = payload as f0_2?
-                val mapperFutureTypeF0_2 = mapperMediaBrowserCompat.remove(callDestroy)
-                if (mapperFutureTypeF0_2 != null) {
-                    val futureComponent = mapperFutureTypeF0_2.a
-                    // cancel(false) never interrupts. A false result means the future already
-                    // finished, so the controller is fetched and released. A failure or
-                    // cancellation there is only logged.
-                    val cancelled = futureComponent.cancel(false)
-                    val iCallControllerBinder = cancelled
-                    if (!iCallControllerBinder) {
-                        try {
-                            val valueComponentA_2 = com.google.common.util.concurrent.p_2.s(futureComponent) as androidx.media3.session.m_2
-                            val releasedComponentM_2 = valueComponentA_2
-                            releasedComponentM_2.o()
-                        } catch (e_2: java.util.concurrent.CancellationException) {
-                            Log.w(
-                                "MediaController",
-                                "MediaController future failed (so we couldn't release it)",
-                                e_2
-                            )
-                        } catch (e_2: java.util.concurrent.ExecutionException) {
-                            Log.w(
-                                "MediaController",
-                                "MediaController future failed (so we couldn't release it)",
-                                e_2
-                            )
-                        }
-                    }
-                }
-                // This is cleared whether or not an entry was found. A null payload throws at this
-                // point, after the map removal.
-                callDestroy!!.a.w = null
-            }
-            24 -> {
-                val stub = target as b1_2
-                val binder = payload as IMediaController
-                val iControllerBinder = binder
-                val iCallControllerBinder = iControllerBinder.asBinder()
-                val manager = stub.b
-                val controllerKey = manager.g(iCallControllerBinder)
-                // A binder with no matching key is ignored.
-                if (controllerKey != null) {
-                    manager.o(controllerKey)
-                }
-            }
-            25 -> {
-                val wrapper = target as Runnable
-                val lock = payload as androidx.room.B_2
-                // finally makes lock.a() run even when the wrapped runnable throws. The exception
-                // still propagates out of run.
-                try {
-                    wrapper.run()
-                } finally {
-                    lock.a()
-                }
             }
             26 -> {
                 val fragment = target as VoiceAssistFragment
