@@ -58,7 +58,6 @@ import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectI
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
-import com.oplus.pantanal.seedling.util.Logger
 import com.platform.usercenter.account.ams.apis.AcCallback
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
@@ -74,12 +73,6 @@ class LeAudioTaskRunnable(
     val target: Any?,
     val argument: Any?
 ) : Runnable {
-
-    /**
-     * This constructor always selects kind 18, so the given function and argument are run by that
-     * branch.
-     */
-    constructor(run: kotlin.jvm.functions.Function1<Any?, Any?>, argument: Any?) : this(18, run as kotlin.jvm.internal.m_2, argument)
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
@@ -361,20 +354,6 @@ class LeAudioTaskRunnable(
             }
             17 -> {
                 AutoFirmwareUpdateItem.updateState(target as AutoFirmwareUpdateItem, argument as String)
-            }
-            18 -> {
-                val run = target as kotlin.jvm.internal.m_2
-                val action = W9.a_2.a(run as kotlin.jvm.functions.Function1<Any?, Any?>, argument)
-                // runCatching catches every Throwable from the action. Errors are logged with the
-                // "_ERR" tag and never rethrown.
-                runCatching { action.invoke() }.exceptionOrNull()?.let { error ->
-                    C9.c_2.c(
-                        "run action has error:",
-                        error.message,
-                        Logger,
-                        "SEEDLING_SUPPORT_SDK(3000008)" + "_ERR"
-                    )
-                }
             }
             19 -> {
                 val headsetShootFragment = target as HeadsetShootFragment

@@ -10,7 +10,7 @@ import app.bluetooth2.DispatchFunction
 import app.bluetooth7.GoldHearingRouter
 import androidx.collection.ArrayMap
 import app.headset.shoot.HeadsetShootFragment
-import app.log.LogHelper
+import app.logging.LogHelper
 import app.noise.init.SupportUtils
 import app.text.ClickableText
 import app.tips.TipsActionListener
@@ -227,7 +227,7 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
                 builder.data = spanUrl
                 builder.start(context)
             } else {
-                LogHelper.log("Unable to start ", linkUrl, "GuideFragment")
+                LogHelper.logConcat("Unable to start ", linkUrl, "GuideFragment")
             }
             return
         }
