@@ -40,6 +40,12 @@ class MessengerLiveData<T>(
         return currentValue
     }
 
+    /** A reply to the request: it becomes the value that observers and getValue see. */
+    fun postReply(value: T?) {
+        currentValue = value
+        postValue(value)
+    }
+
     override fun onActive() {
         super.onActive()
         LogUtil2.debug("MelodyMessengerClientLiveData") { "onActive $what" }

@@ -18,8 +18,7 @@ class MessengerValueCallback<T>(val liveData: MessengerLiveData<T>) : Handler.Ca
         val value = msg.data.get("value")
         val converter = liveData.converter
         val converted = if (converter != null) converter.apply(value) else value
-        liveData.currentValue = converted as T?
-        liveData.postValue(converted as T)
+        liveData.postReply(converted as T?)
         return false
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.anim.AnimatorFuture
 import app.callbacks.DispatchRunnable
-import app.debug.messages.ModeMessageSupplier
+import app.debug.messages.EarphoneLogSupplier
 import app.tasks.ViewTask
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext
@@ -79,7 +79,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
     }
 
     fun applyChildMode(abstractNoiseCard: AbstractNoiseCard, noiseReductionMode: WhitelistConfigDTO.NoiseReductionMode?) {
-        LogUtil2.debugLazy(TAG, ModeMessageSupplier(11, noiseReductionMode))
+        LogUtil2.debugLazy(TAG, EarphoneLogSupplier(11, noiseReductionMode))
         if (noiseReductionMode != null) {
             // Cancels the earlier switch request so that only the latest one is handled.
             this.switchFuture?.cancel(true)
