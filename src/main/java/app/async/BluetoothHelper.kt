@@ -194,7 +194,7 @@ object BluetoothHelper {
                 LogUtil2.verbose("MelodyBluetoothHelper", "getDeviceName, device is null or no permission: ".toString() + device)
             }
             null
-        } else nameCache.compute(device.address, DispatchFunction(6, device))!!.deviceName
+        } else nameCache.compute(device.address, DispatchFunction(6, device) as java.util.function.BiFunction<String, CachedDeviceName?, CachedDeviceName?>)!!.deviceName
     }
 
     @SuppressLint("MissingPermission")
