@@ -2,6 +2,7 @@ package app.async
 
 import android.os.Bundle
 import androidx.lifecycle.LiveData
+import androidx.media3.session.Q_2
 import carousel.dress.ui.ResultMapper
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.LogUtil2
@@ -40,17 +41,11 @@ class MessengerLiveData<T>(
         return currentValue
     }
 
-    /** A reply to the request: it becomes the value that observers and getValue see. */
-    fun postReply(value: T?) {
-        currentValue = value
-        postValue(value)
-    }
-
     override fun onActive() {
         super.onActive()
         LogUtil2.debug("MelodyMessengerClientLiveData") { "onActive $what" }
         // Each activation sends a fresh request and keeps its future so onInactive can cancel it.
-        activeRequest = MessengerClientHelper.sendRequest(what, bundle, MessengerValueCallback(this))
+        activeRequest = MessengerClientHelper.sendRequest(what, bundle, Q_2(2, this))
     }
 
     override fun onInactive() {

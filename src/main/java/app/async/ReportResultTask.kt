@@ -1,5 +1,6 @@
 package app.async
 
+import androidx.media3.session.O0_2
 import event.AnalyticsEventBuilder
 import app.device.DeviceUtils
 import n0.c_2
@@ -27,12 +28,7 @@ class ReportResultTask(
                 val instance = p2 as androidx.arch.core.util.Function<Any?, Any?>
                 val liveData = p5 as androidx.lifecycle.MediatorLiveData<Any?>
                 val ref = p4 as kotlin.jvm.internal.Ref.BooleanRef
-                // The mapping runs on the executor; its result marks the first value as given.
-                (payload as Executor).execute {
-                    val result = instance.apply(param)
-                    ref.element = false
-                    liveData.postValue(result)
-                }
+                (payload as Executor).execute(O0_2(instance, param, liveData, ref, 7))
                 return Unit
             }
 
