@@ -5,8 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.anim.AnimatorFuture
 import app.callbacks.DispatchRunnable
-import app.debug.messages.ModeMessageSupplier
-import app.tasks.ConsumerAdapter
+import app.debug.messages.EarphoneLogSupplier
 import app.tasks.ViewTask
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext
@@ -80,7 +79,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
     }
 
     fun applyChildMode(abstractNoiseCard: AbstractNoiseCard, noiseReductionMode: WhitelistConfigDTO.NoiseReductionMode?) {
-        LogUtil2.debugLazy(TAG, ModeMessageSupplier(11, noiseReductionMode))
+        LogUtil2.debugLazy(TAG, EarphoneLogSupplier(11, noiseReductionMode))
         if (noiseReductionMode != null) {
             // Cancels the earlier switch request so that only the latest one is handled.
             this.switchFuture?.cancel(true)
@@ -89,8 +88,8 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
             val completableFuture = EarphoneRepository2.getInstance().switchNoiseReductionMode(protocolIndex, address)
             this.switchFuture = completableFuture
             if (completableFuture != null) {
-                val handler = SwitchResultHandler(this, noiseReductionMode, abstractNoiseCard, 0)
-                val acceptFuture = completableFuture.thenAccept(ConsumerAdapter(2, handler))
+                val handler = NoiseTaskAction(this, noiseReductionMode, abstractNoiseCard, 0)
+                val acceptFuture = completableFuture.thenAccept { handler(it) }
                 // Failures from the switch or from the handler go to ExceptionHandler.
                 acceptFuture?.exceptionally(ExceptionHandler(0, this, abstractNoiseCard) as java.util.function.Function<Throwable, Void?>)
             }

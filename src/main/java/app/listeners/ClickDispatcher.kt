@@ -9,9 +9,8 @@ import app.bluetooth.BluetoothController
 import app.devicecard.AcceptAdapter
 import app.cards.CardViewHolder
 import adapter.CollectLogsAdapter
-import app.dialogs.DialogItemListener
+import app.firmware.upgrade.MultiClickListener
 import app.dress.PersonalDressDetailFragment
-import app.errors.ErrorFallback
 import app.guide.ControlGuideFragment
 import app.guide.EarDetectFragment
 import app.guide.GuideEarWearFragment
@@ -23,14 +22,13 @@ import app.onespace.OneSpaceAction
 import app.panels.PanelController
 import popup.PopupDialog
 import app.rename.DeviceRenameHelper
-import app.stats.StatsReporter
+import app.util.SharedUtils
 import app.tasks.TaskRunnable
 import app.permission.ui.DialogBuilder
 import app.tone.ToneManager
 import app.tracking.ClickReporter
 import app.uihelper.UiHelper
 import app.video.VideoGuideFragment
-import app.work.WorkRunnable
 import com.coui.appcompat.checkbox.COUICheckBox
 import com.coui.appcompat.snackbar.COUINotificationSnackBar
 import com.customer.feedback.sdk.activity.FeedbackActivity
@@ -113,7 +111,7 @@ class ClickDispatcher(
                 val resultAction = ActionDispatcher(6, fragment)
                 // A successful result is passed on to the kind 6 action, and a failed future is
                 // handled by the fallback instead of surfacing.
-                future.thenAccept(AcceptAdapter(7, resultAction))?.exceptionally(ErrorFallback(15))
+                future.thenAccept(AcceptAdapter(7, resultAction))?.exceptionally(app.callbacks.TaggedFunction(15) as java.util.function.Function<Throwable, Void?>)
             }
             6 -> {
                 UiHelper.getInstance()
@@ -205,7 +203,7 @@ class ClickDispatcher(
                             for (i in 0 until 3) {
                                 items.add(fragment.getText(itemIds[i]))
                             }
-                            val listener = DialogItemListener(4, fragment, data)
+                            val listener = MultiClickListener(4, fragment, data)
                             UiHelper.getInstance()
                             val activity = fragment.requireActivity()
                             val builder = if (UiHelper.shouldUseDefaultDialogTheme(activity)) {
@@ -235,7 +233,7 @@ class ClickDispatcher(
                             // TextUtils.isEmpty returns true for null, so reaching the else branch
                             // means themeId is non-null.
                             val themeId = data.themeId!!
-                            StatsReporter.reportDressApply(4, productId, macAddress, themeId)
+                            SharedUtils.trackPersonalTheme(4, productId, macAddress, themeId)
                         }
                     }
                 }
@@ -304,7 +302,7 @@ class ClickDispatcher(
                     EarphoneRepository.getInstance().disconnect(macAddress)
                     // Further work for this preference runs on the common ForkJoin pool after the
                     // disconnect request, not on the UI thread.
-                    ForkJoinPool.commonPool().execute(WorkRunnable(11, preference))
+                    ForkJoinPool.commonPool().execute(app.devicecard5.TaskRunnable(11, preference))
                 } else if (text == preference.viewContext.getString(2131820833)) {
                     if (BluetoothController.getInstance().isBluetoothEnabled()) {
                         // With Bluetooth on, the follow-up is posted to the main thread 500 ms

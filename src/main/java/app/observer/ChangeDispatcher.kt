@@ -15,7 +15,6 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceGroup
 import meltetec.AutoSwitchLinkRepository
 import callbacks.GroupConsumer
-import callbacks.ListMessage
 import carousel.CarouselDressRepositoryImpl
 import androidx.collection.ArrayMap
 import com.coui.appcompat.panel.COUIBottomSheetDialog
@@ -72,12 +71,13 @@ import com.platform.usercenter.basic.core.mvvm.NetworkResource
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import app.guide.CommandStatus
-import connectlog.ConnectStateMessage
+import app.async.IntStateLogMessage
 import app.bluetooth.CallbackDispatcher
 import app.callbacks.TaggedFunction
 import app.callbacks.TaggedSupplier
 import converters.StateConverter
 import app.equalizer2.CustomEqFragment
+import app.devicecard3.CustomEqLogMessage
 import app.detail.ConnectionStateListener
 import detailmain.DestroyablePreference
 import app.detail.DetailEarphoneVO
@@ -88,15 +88,12 @@ import app.detail.RecyclerViewObserver
 import app.detail.CapabilityObserver
 import app.detail.PreferenceFactory
 import app.detail.PersonalDressObserver
-import devicestate.DeviceStateRepository
 import devicestate.ElementMapper
 import app.multiselect.MultiSelectDialog
 import app.multiselect.MultiSelectDialogFragment
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.control.DeviceStateConsumer
 import app.control.EarControlLogSupplier
-import entitymapping.EntityFunction
-import eq.EqMessage
 import factories.TaskFactory
 import app.finddevice.FindDeviceFragment
 import firmware.FirmwareUpdateFragment
@@ -109,11 +106,10 @@ import app.events2.LatestValueLiveData
 import app.events2.MultiFunction
 import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
-import messages.FlagMessage
-import messages.ModeListMessage
+import app.debug.messages.BooleanLogSupplier2
 import app.analytics.ObveToReporter
 import noisereduction.NoiseReductionVO
-import observers.DetailObserver
+import app.devicecard.ObserverDispatcher
 import ordering.OrderComparator
 import ordering.OrderFunction
 import org.koin.core.context.GlobalContext
@@ -329,7 +325,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               bf.showEmptyView()
             } else {
               bf.noiseReductionModes = earControlState.getNoiseReductionModeList(bf.productId, bf.colorId)
-              LogUtil2.debugLazy("BaseEarControlFragment", ModeListMessage(22, earControlState))
+              LogUtil2.debugLazy("BaseEarControlFragment", app.debug.messages.LogMessageSupplier(22, earControlState))
               // The supplier runs on the background pool and its result is applied on the main
               // thread. The consumer is skipped if the supplier fails, and the failure goes to
               // exceptionally.
@@ -577,8 +573,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             WhitelistRepository.getInstance().getConfigLiveData(productId, deviceName)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 2))
             LiveDataUtils.distinct(
-              LiveDataUtils.map(DeviceStateRepository.getInstance().getState(mac), StateConverter(18)),
-            ).observe(androidFragmentVar, DetailObserver(6, detailMainRecyclerViewManager))
+              LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneWithoutDistinct(mac), StateConverter(18)),
+            ).observe(androidFragmentVar, ObserverDispatcher(10, detailMainRecyclerViewManager))
             LiveDataUtils.distinct(
               LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
             ).observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 2))
@@ -702,7 +698,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               val deviceInfo = bluetoothReceiveDTO.data as DeviceInfo?
               if (deviceInfo != null) {
                 val i8 = deviceInfo.deviceConnectState
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", ConnectStateMessage(i8, 1))
+                LogUtil2.debugLazy("MultiDevicesConnectRepository", IntStateLogMessage(i8, 13))
                 val deviceAddress = deviceInfo.deviceAddress
                 // Only states 0 and 3 with a non-empty address rebuild the stored elements, under
                 // a fresh timestamp.
@@ -744,7 +740,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 }
                 // A null information list is treated as empty.
                 val r = obveToInformations.obveToInformationList ?: Collections.emptyList()
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", ListMessage(6, r))
+                LogUtil2.debugLazy("MultiDevicesConnectRepository", app.devicecard.LogMessageSupplier(6, r))
                 val obveToStateDTO =
                   MultiConnectStateDTO(
                     obveToInformations.address, SystemClock.elapsedRealtime(),
@@ -873,7 +869,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val dao = target as ConnectedDeviceEncryptDao
         // Entities are mapped and filtered, then grouped, then upserted as a copy. The per-group
         // callbacks run only after the upsert.
-        val list = devices.stream().map(EntityFunction(21, dao))
+        val list = devices.stream().map(app.melody.dispatch.SwitchFunction(21, dao))
           .filter(EntityFilter()).collect(Collectors.toList())
         val map = ArrayMap<Any?, Any?>()
         list.forEach(GroupConsumer(18, map))
@@ -897,7 +893,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
       20 -> {
         val enabled = value as Boolean
-        LogUtil2.debugLazy("MelodyAliveService", FlagMessage(22, enabled))
+        LogUtil2.debugLazy("MelodyAliveService", BooleanLogSupplier2(22, enabled))
         // False does nothing here. The foreground state is only entered on true.
         if (enabled) {
           val service = target as MelodyAliveService
@@ -994,8 +990,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val gameMode = value as GameModeVO
         val customEqFragment = target as CustomEqFragment
         // Any status other than 1 counts as closed.
-        customEqFragment.gameModeClosed = gameMode.status != 1
-        LogUtil2.debugLazy("CustomEqFragment", EqMessage(4, customEqFragment))
+        customEqFragment.lowLatencyDisabled = gameMode.status != 1
+        LogUtil2.debugLazy("CustomEqFragment", CustomEqLogMessage(4, customEqFragment))
       }
 
       else -> {
