@@ -1,0 +1,11 @@
+package app.earphone3
+
+import java.util.function.BiFunction
+
+/**
+ * Hands a compute-style remapping (key, previous value) to [target]. Kinds 5 (long), 6 (string)
+ * and 7 (boolean) come from the cached preferences; each returns what its target computes.
+ */
+class BiKindFunction(val kind: Int, val target: (Any?, Any?) -> Any?) : BiFunction<Any?, Any?, Any?> {
+    override fun apply(key: Any?, previous: Any?): Any? = target(key, previous)
+}
