@@ -1,0 +1,20 @@
+package com.oplus.melody.ui.component.detail.dropdetection
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+
+/**
+ * The drop detection page's earphone: its address and the state of its drop (safe remind)
+ * switch, 1 while on.
+ */
+class DropDetectionViewModel(val address: String) : ViewModel() {
+
+    @Suppress("UNCHECKED_CAST")
+    val switchState: LiveData<Int> =
+        Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) {
+            it.safeRemindStatus
+        }
+}
