@@ -6,7 +6,7 @@ import com.oplus.melody.common.util.LogUtil2
 import java.util.concurrent.ConcurrentHashMap
 
 class ForeAppManager{
-    private val listeners: ConcurrentHashMap<ForeAppListener, List<String>> = ConcurrentHashMap<ForeAppListener, List<String>>()
+    val listeners: ConcurrentHashMap<ForeAppListener, List<String>> = ConcurrentHashMap<ForeAppListener, List<String>>()
     private var currentPackage: String = ""
     // Checks the foreground app again while listeners are registered.
     private val exitCheck = Runnable { updateForeground() }
@@ -18,6 +18,11 @@ class ForeAppManager{
 
     object InstanceHolder {
         val INSTANCE= ForeAppManager()
+    }
+
+    /** The same instance, under the name some callers use. */
+    object Holder {
+        val INSTANCE = InstanceHolder.INSTANCE
     }
 
     private fun updateForeground() {
@@ -56,6 +61,16 @@ class ForeAppManager{
             listeners[listener] = pkgList
             updateForeground()
         }
+    }
+
+    /** Same as [addListener], under the name some callers use. */
+    fun register(listener: ForeAppListener, pkgList: List<String>) {
+        addListener(listener, pkgList)
+    }
+
+    /** Checks the foreground app now. */
+    fun refresh() {
+        updateForeground()
     }
 
     companion object{
