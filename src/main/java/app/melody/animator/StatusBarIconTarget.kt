@@ -3,6 +3,8 @@ package app.melody.animator
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import app.async.MelodyThreads
 import app.callbacks.DispatchSupplier2
 import com.oplus.melody.common.util.StatusBarUtils
@@ -13,13 +15,13 @@ import java.util.concurrent.CompletableFuture
 class StatusBarIconTarget(
     val imageView: ImageView,
     val fragment: ExpandableDressPanel,
-) : i2.c_2() {
+) : CustomTarget<Bitmap>() {
     /**
      * The bitmap is shown before any colour work, so a detached fragment or a zero status bar
      * height still leaves the icon in place.
      */
-    override fun h(res: Any, transition: j2.b_2?) {
-        val bitmap = res as Bitmap
+    override fun onResourceReady(res: Bitmap, transition: Transition<in Bitmap>?) {
+        val bitmap = res
         imageView.setImageBitmap(bitmap)
 
         val context = fragment.context ?: return
@@ -44,10 +46,12 @@ class StatusBarIconTarget(
                     i,
                 )
             ),
-            MelodyThreads.MainThread.EXECUTOR,
+            MelodyThreads.MainThread.executor,
         )
     }
 
-    override fun k(drawable: Drawable?) {
+    /** The icon goes back to its placeholder when the request is cleared. */
+    override fun onLoadCleared(drawable: Drawable?) {
+        imageView.setImageDrawable(drawable)
     }
 }
