@@ -14,8 +14,8 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row with the switch for automatic firmware updates. Turning it on asks for confirmation
@@ -58,13 +58,7 @@ class AutoFirmwareUpdateItem(
         @JvmStatic
         fun onItemClick(item: AutoFirmwareUpdateItem): Boolean {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/firmware_upgrade")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(item.mContext)
+            DetailRoutes.open(item.mContext, "/ui/firmware_upgrade", viewModel)
             return true
         }
 

@@ -6,8 +6,8 @@ import androidx.preference.Preference
 import app.melody.settings.CallbackDispatcher
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row that opens the device information screen.
@@ -35,13 +35,7 @@ class DeviceInfoItem(
                 return false
             }
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/device_info")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/device_info", viewModel)
             return true
         }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row that opens the screen at /ui/drop_detection; usable while the earphone is connected.
@@ -28,13 +28,7 @@ class DropDetectionItem(
         /** Opens the screen for the device of the detail page. */
         @JvmStatic
         fun open(context: Context, viewModel: DetailMainViewModel): Boolean {
-            val routeBuilder = RouteBuilder.create("/ui/drop_detection")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/drop_detection", viewModel)
             return true
         }
 

@@ -9,8 +9,8 @@ import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row that opens the ear tip fit test; usable while the earphone is connected.
@@ -41,13 +41,7 @@ class FitDetectionItem(
         @JvmStatic
         fun handlePreferenceClick(item: FitDetectionItem, preference: Preference?): Boolean {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/fit_detection")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(item.mContext)
+            DetailRoutes.open(item.mContext, "/ui/fit_detection", viewModel)
             return true
         }
 

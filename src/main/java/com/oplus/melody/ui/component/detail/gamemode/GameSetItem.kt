@@ -10,8 +10,8 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row of the game settings: shows whether game mode is on and opens the game settings
@@ -89,13 +89,7 @@ class GameSetItem(
         @JvmStatic
         fun handleGameSetClick(item: GameSetItem) {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/game_sound")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(item.mContext)
+            DetailRoutes.open(item.mContext, "/ui/game_sound", viewModel)
         }
 
         /** A check before opening the screen passed (or not). */

@@ -9,8 +9,8 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row of hearing enhancement: shows how many hearing profiles the device has and opens the
@@ -44,13 +44,7 @@ class HearingEnhancementItem(
 
         private fun openHearingEnhancement(item: HearingEnhancementItem) {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/hearing_enhance")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(item.mContext)
+            DetailRoutes.open(item.mContext, "/ui/hearing_enhance", viewModel)
         }
 
         private fun loadList(item: HearingEnhancementItem) {

@@ -10,8 +10,8 @@ import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row of the high quality codec (LDAC): usable while connected, opens the high audio
@@ -52,13 +52,7 @@ class HighAudioItem(
                 return false
             }
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/high_audio")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/high_audio", viewModel)
             return true
         }
 

@@ -8,8 +8,8 @@ import app.melody.settings.SwitchCallback
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
 import com.oplus.melody.common.data.WhitelistConfigDTO
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row that opens the more settings screen; it is listed only when that screen has rows.
@@ -63,13 +63,7 @@ class MoreSettingItem(
         /** Opens the more settings screen for the device of the detail page. */
         @JvmStatic
         fun onItemClick(context: Context, viewModel: DetailMainViewModel, preference: Preference): Boolean {
-            val routeBuilder = RouteBuilder.create("/ui/more_setting")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/more_setting", viewModel)
             return true
         }
 

@@ -6,8 +6,8 @@ import androidx.preference.Preference
 import app.melody.dispatch.MelodyActionHandler
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row that opens the sound screen (sound categories and the sounds to play).
@@ -32,13 +32,7 @@ class SoundItem(
         @JvmStatic
         fun handleClick(item: SoundItem, context: Context, preference: Preference): Boolean {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/sound")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/sound", viewModel)
             return true
         }
 

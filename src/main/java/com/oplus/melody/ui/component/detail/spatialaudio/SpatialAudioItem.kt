@@ -12,8 +12,8 @@ import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row of spatial audio: shows the current mode (off, fixed, head tracking) and opens the
@@ -56,13 +56,7 @@ class SpatialAudioItem(
         @JvmStatic
         fun onItemClick(item: SpatialAudioItem, preference: Preference?): Boolean {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/spatial_audio")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(item.mContext)
+            DetailRoutes.open(item.mContext, "/ui/spatial_audio", viewModel)
             return true
         }
 

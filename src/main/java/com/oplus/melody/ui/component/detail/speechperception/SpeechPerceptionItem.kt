@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 import alverix.AlveRixState
 import androidx.lifecycle.Transformations
 import app.detail2.DetailPreferenceClickListener
@@ -33,13 +33,7 @@ class SpeechPerceptionItem(
         /** Opens the screen for the device of the detail page. */
         @JvmStatic
         fun open(context: Context, viewModel: DetailMainViewModel): Boolean {
-            val routeBuilder = RouteBuilder.create("/ui/speech_perception")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/speech_perception", viewModel)
             return true
         }
 

@@ -11,8 +11,8 @@ import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row of the voice assistant: usable while connected, opens the voice assistant screen.
@@ -46,13 +46,7 @@ class VoiceAssistItem(
         @JvmStatic
         fun handleClick(context: Context, item: VoiceAssistItem, preference: Preference?): Boolean {
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/voice_assist")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/voice_assist", viewModel)
             return true
         }
 
