@@ -9,7 +9,6 @@ import app.obveto.AutoSwitchPreferenceListener
 import com.coui.appcompat.preference.COUISwitchPreference
 import com.oplus.melody.common.util.LogUtil2
 import meltetec.AutoSwitchLinkRepository
-import multidevice.AutoSwitchLinkState
 
 /**
  * The multiple connection page's auto switch row: with multiple connection on, the earphone
@@ -74,7 +73,7 @@ class AutoSwitchLinkSwitchPreference : COUISwitchPreference {
         }
 
         @JvmStatic
-        fun onSwitchChanged(item: AutoSwitchLinkSwitchPreference?, state: AutoSwitchLinkState?, active: Boolean) {
+        fun onSwitchChanged(item: AutoSwitchLinkSwitchPreference?, state: Any?, active: Boolean) {
             if (item != null) {
                 updateSwitchState(item, active)
             }

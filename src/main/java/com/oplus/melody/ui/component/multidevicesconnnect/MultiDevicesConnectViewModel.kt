@@ -1,7 +1,7 @@
 package com.oplus.melody.ui.component.multidevicesconnnect
 
+import androidx.lifecycle.map
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.obveto.AutoSwitchLinkVO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -17,7 +17,7 @@ class MultiDevicesConnectViewModel : ViewModel() {
 
     @Suppress("UNCHECKED_CAST")
     fun getAutoSwitchLink(): LiveData<AutoSwitchLinkVO> =
-        Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) {
+        (EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>).map {
             AutoSwitchLinkVO(it)
         }
 }

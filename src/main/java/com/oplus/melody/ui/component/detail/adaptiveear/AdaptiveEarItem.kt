@@ -1,8 +1,8 @@
 package com.oplus.melody.ui.component.detail.adaptiveear
 
 import android.content.Context
+import androidx.lifecycle.map
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Transformations
 import androidx.preference.Preference
 import app.async.MelodyThreads
 import app.detail.DetailItemCallback
@@ -30,7 +30,7 @@ class AdaptiveEarItem(
         setTitle(R.string.melody_ui_adaptive_ear_title)
         isPersistent = false
         setOnPreferenceChangeListener { preference, newValue -> onSwitchChange(this, preference, newValue) }
-        Transformations.map(viewModel.getEarphoneLiveData(viewModel.macAddress)) { earphone: EarphoneDTO -> SyreNiaState(earphone) }
+        viewModel.getEarphoneLiveData(viewModel.macAddress).map { earphone: EarphoneDTO -> SyreNiaState(earphone) }
             .observe(lifecycleOwner) { state -> onSyreNiaChanged(this, state) }
     }
 

@@ -2,8 +2,8 @@ package com.oplus.melody.ui.component.detail.autovolume
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.lifecycle.map
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import app.action.MessageSupplier
 import app.control.CheckedChangeListener
 import app.melody.dispatch.CallbackDispatcher
@@ -31,7 +31,7 @@ class ControlAutoVolumeActivity : BaseActivity() {
     /** The earphone of this page as the switch needs it; built on first use. */
     val mVelriVioVM: LiveData<EarphoneSnapshot> by lazy {
         @Suppress("UNCHECKED_CAST")
-        Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mAddress) as LiveData<EarphoneDTO>) {
+        (EarphoneRepository2.getInstance().getEarphoneLiveData(mAddress) as LiveData<EarphoneDTO>).map {
             EarphoneSnapshot(it)
         }
     }

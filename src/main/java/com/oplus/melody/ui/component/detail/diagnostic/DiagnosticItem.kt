@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
 import app.callback2.CallbackDispatcher
 import app.callback2.ResultDispatcher
-import app.diagnosis.DiagnosticInfo
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
@@ -25,7 +24,7 @@ class DiagnosticItem(
     private val mContext: Context = context
 
     /** The diagnosis info last reported for the device. */
-    var mDiagnosticInfo: DiagnosticInfo? = null
+    var mDiagnosticInfo: Any? = null
 
     init {
         setTitle(R.string.melody_ui_diagnostic_title)
@@ -80,7 +79,7 @@ class DiagnosticItem(
         }
 
         @JvmStatic
-        fun onDiagnosticInfoChanged(item: DiagnosticItem, info: DiagnosticInfo?): Any {
+        fun onDiagnosticInfoChanged(item: DiagnosticItem, info: Any?): Any {
             item.mDiagnosticInfo = info
             return Unit
         }

@@ -1,7 +1,7 @@
 package com.oplus.melody.ui.component.detail.dropdetection
 
+import androidx.lifecycle.map
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -14,7 +14,7 @@ class DropDetectionViewModel(val address: String) : ViewModel() {
 
     @Suppress("UNCHECKED_CAST")
     val switchState: LiveData<Int> =
-        Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) {
+        (EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>).map {
             it.safeRemindStatus
         }
 }

@@ -1,8 +1,8 @@
 package com.oplus.melody.ui.component.detail.gamemode
 
 import android.content.Context
+import androidx.lifecycle.map
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Transformations
 import app.async.MelodyThreads
 import app.gamemode.GameModeVO
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -34,7 +34,7 @@ class GameModeItem(
                 .exceptionally { error -> handleError(error) }
             true
         }
-        Transformations.map(viewModel.getEarphoneLiveData(viewModel.macAddress)) { earphone: EarphoneDTO -> GameModeVO(earphone) }
+        viewModel.getEarphoneLiveData(viewModel.macAddress).map { earphone: EarphoneDTO -> GameModeVO(earphone) }
             .observe(lifecycleOwner) { vo -> onGameModeChanged(this, vo) }
     }
 

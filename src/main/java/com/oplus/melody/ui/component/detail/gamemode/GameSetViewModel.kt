@@ -1,7 +1,8 @@
 package com.oplus.melody.ui.component.detail.gamemode
 
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.gamemode.GameModeMainVO
 import app.gamemode.GameModeVO
@@ -27,16 +28,16 @@ class GameSetViewModel : ViewModel() {
     }
 
     fun getGameModeMain(address: String): LiveData<GameModeMainVO> =
-        Transformations.distinctUntilChanged(Transformations.map(earphone(address)) { GameModeMainVO(it) })
+        (earphone(address).map { GameModeMainVO(it) }).distinctUntilChanged()
 
     fun getGameMode(address: String): LiveData<GameModeVO> =
-        Transformations.map(earphone(address)) { GameModeVO(it) }
+        earphone(address).map { GameModeVO(it) }
 
     fun getGameSound(address: String): LiveData<GameSoundVO> =
-        Transformations.distinctUntilChanged(Transformations.map(earphone(address)) { GameSoundVO(it) })
+        (earphone(address).map { GameSoundVO(it) }).distinctUntilChanged()
 
     fun getConnectionState(address: String): LiveData<Int> =
-        Transformations.distinctUntilChanged(Transformations.map(earphone(address)) { it.connectionState })
+        (earphone(address).map { it.connectionState }).distinctUntilChanged()
 
     /** Feature 40: the game mode main switch. */
     fun setGameModeMainEnable(address: String, enable: Boolean): CompletableFuture<EarphoneAddressStatus> =

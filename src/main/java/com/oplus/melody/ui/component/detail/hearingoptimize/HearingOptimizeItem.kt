@@ -3,9 +3,9 @@ package com.oplus.melody.ui.component.detail.hearingoptimize
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.map
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import androidx.preference.Preference
 import app.async.MelodyThreads
 import app.detail.DetailErrorHandler
@@ -68,12 +68,12 @@ class HearingOptimizeItem(
         /** The row's hearing optimization state. */
         @JvmStatic
         fun supplyValue(item: HearingOptimizeItem): LiveData<HearingOptimizeState> =
-            Transformations.map(earphone(item)) { HearingOptimizeState(it) }
+            earphone(item).map { HearingOptimizeState(it) }
 
         /** The row's game mode state, which hearing optimization must not run with. */
         @JvmStatic
         fun supplyAlternateValue(item: HearingOptimizeItem): LiveData<GameModeVO> =
-            Transformations.map(earphone(item)) { GameModeVO(it) }
+            earphone(item).map { GameModeVO(it) }
 
         @JvmStatic
         fun onHearingOptimizeState(item: HearingOptimizeItem, state: HearingOptimizeState): Any {

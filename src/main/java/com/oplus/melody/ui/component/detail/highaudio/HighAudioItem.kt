@@ -3,7 +3,6 @@ package com.oplus.melody.ui.component.detail.highaudio
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
-import app.lorvetro.LorveTroInfo
 import app.melody.dispatch.CallbackDispatcher2
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
@@ -26,7 +25,7 @@ class HighAudioItem(
     private val mContext: Context = context
 
     /** The codec state last reported for the device. */
-    var mLorveTroInfo: LorveTroInfo? = null
+    var mLorveTroInfo: Any? = null
 
     /** The codec type the earphone last reported. */
     var mCodecType = -1
@@ -77,7 +76,7 @@ class HighAudioItem(
         }
 
         @JvmStatic
-        fun onLorveTroChanged(item: HighAudioItem, info: LorveTroInfo): Any {
+        fun onLorveTroChanged(item: HighAudioItem, info: Any?): Any {
             item.mLorveTroInfo = info
             return Unit
         }

@@ -1,8 +1,9 @@
 package com.oplus.melody.ui.component.detail.moresetting
 
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.devicecard4.WhitelistRepository
 import app.settings.ChannelSwitchVO
@@ -52,10 +53,10 @@ class MoreSettingViewModel : ViewModel() {
         EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>
 
     fun getConnectionState(): LiveData<Int> =
-        Transformations.distinctUntilChanged(Transformations.map(getEarphoneLiveData()) { it.connectionState })
+        (getEarphoneLiveData().map { it.connectionState }).distinctUntilChanged()
 
     fun getChannelSwitch(): LiveData<ChannelSwitchVO> =
-        Transformations.map(getEarphoneLiveData()) { ChannelSwitchVO(it) }
+        getEarphoneLiveData().map { ChannelSwitchVO(it) }
 
     /** The page's row names; updates may come from any thread. */
     class ItemListLiveData : MutableLiveData<List<String>>() {

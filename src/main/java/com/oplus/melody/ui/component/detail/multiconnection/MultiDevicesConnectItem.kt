@@ -8,6 +8,7 @@ import app.dispatch2.CallbackDispatcher
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.base.RouteBuilder
@@ -59,7 +60,8 @@ class MultiDevicesConnectItem(
             LogUtil2.debug(TAG, "onConnectSwitchChanged checked=$checked")
             showState(item, checked)
             EarphoneRepository2.getInstance().setBooleanCommand(FEATURE_MULTI_CONNECT, checked, item.mAddress)
-                ?.thenAcceptAsync({ status ->
+                ?.thenAcceptAsync({ result ->
+                    val status = result as EarphoneAddressStatus?
                     if (status == null || status.setCommandStatus != 0) {
                         LogUtil2.warn(TAG, "setMultiConnect failed, checked=$checked")
                         showState(item, !checked)

@@ -1,6 +1,7 @@
 package com.oplus.melody.ui.component.detail.speechperception
 
 import android.content.Context
+import androidx.lifecycle.map
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
@@ -8,7 +9,6 @@ import com.oplus.melody.R
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.component.detail.DetailRoutes
 import alverix.AlveRixState
-import androidx.lifecycle.Transformations
 import app.detail2.DetailPreferenceClickListener
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -25,7 +25,7 @@ class SpeechPerceptionItem(
     init {
         setTitle(R.string.function_speech_perception)
         onPreferenceClickListener = DetailPreferenceClickListener(viewModel, context, 1)
-        Transformations.map(viewModel.getEarphoneLiveData(viewModel.macAddress)) { earphone: EarphoneDTO -> AlveRixState(earphone) }
+        viewModel.getEarphoneLiveData(viewModel.macAddress).map { earphone: EarphoneDTO -> AlveRixState(earphone) }
             .observe(lifecycleOwner) { state -> onAlveRixChanged(this, state) }
     }
 

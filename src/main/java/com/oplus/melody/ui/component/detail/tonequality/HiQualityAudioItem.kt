@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.map
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
 import androidx.preference.Preference
 import app.async.MelodyThreads
 import app.earphone2.EarphoneActionFunction
@@ -146,7 +146,7 @@ class HiQualityAudioItem(
             item.mSetFuture = future
             val callback = EarphoneActionFunction(item, enabled, 1)
             future?.thenAcceptAsync({ status -> invokeCallback(callback, status) }, MelodyThreads.MainThread.mainExecutor)
-                ?.exceptionally { error -> handleError(error) }
+                ?.exceptionally { error -> handleError(error as Throwable?) }
         }
 
         @JvmStatic
@@ -266,7 +266,7 @@ class HiQualityAudioItem(
         fun supplyPrimary(item: HiQualityAudioItem): LiveData<EarphoneSnapshot> {
             @Suppress("UNCHECKED_CAST")
             val source = EarphoneRepository2.getInstance().getEarphoneLiveData(item.address) as LiveData<EarphoneDTO>
-            return Transformations.map(source) { EarphoneSnapshot(it) }
+            return source.map { EarphoneSnapshot(it) }
         }
 
         /** The connection state of the row's earphone. */
