@@ -2,8 +2,8 @@ package app.async
 
 import event.AnalyticsEventBuilder
 import app.detail.DetailTask
+import app.func.OneArgFunction
 import app.device.DeviceUtils
-import com.oplus.melody.common.util.LogUtil
 import melody.mapper.ParcelableMapper
 import n0.c_2
 import java.io.Serializable
@@ -19,7 +19,7 @@ class EnterTypeTrackTask(
     private val payload: Any?,
     private val p2: Any?,
     private val p5: Any?
-) : (Any?) -> Any? {
+) : OneArgFunction {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(trackUtilBuilder: Any?): Any? {
@@ -41,7 +41,7 @@ class EnterTypeTrackTask(
 
                 val type = StringBuilder("getEnterType: ")
                 val entryPoint = payload as String?
-                LogUtil.i(type, entryPoint, "TrackUtils")
+                androidx.media3.session.t_2.appendAndLog(type, "$entryPoint", "TrackUtils")
 
                 val entryType = when (entryPoint) {
                     "DiscoveryDialogActivity" -> 1

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import account.ObveToRouter
-import anim.AnimatorFuture
+import app.anim.AnimatorFuture
 import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Message
@@ -15,9 +15,9 @@ import androidx.fragment.app.z_2
 import androidx.media3.session.b1_2
 import androidx.media3.session.f0_2
 import androidx.media3.session.k0_2
-import androidx.media3.session.m1_2
 import app.device2.BtLog
-import com.google.common.util.concurrent.y_2
+import com.google.common.util.concurrent.SettableFuture
+import androidx.media3.session.SessionResult
 import com.oplus.cardwidget.util.Logger
 import com.oplus.channel.client.ClientProxy
 import com.oplus.channel.client.data.CommandClient
@@ -33,7 +33,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneResources
 import com.oplus.melody.model.zipdata.MelodyResourceDO
 import com.oplus.melody.ui.base.RouteBuilder
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
-import drm.DrmEventDispatcher
+import androidx.media3.exoplayer.drm.DrmSessionEventListener
 import events.StatEvent
 import executor.ExecutorTask
 import executor.TaskListener
@@ -46,7 +46,6 @@ import app.callbacks2.ExpandAnimatorListener
 import noise.ExpandCompleteAction
 import noise.ModeCallback
 import app.callbacks2.NoiseReductionChildModeManager
-import noise.ViewAnimatorUpdateListener
 import playback.PlaybackSource
 import app.ai.helpers.MelodyPreferences2
 import resource.ResourceConfigDO
@@ -56,7 +55,6 @@ import stats.DelayedTaskScheduler
 import stats.StatisticsCollector
 import storage.ModelStorage
 import strings.KeyJoiner
-import tasks.CommandTask
 import threads.TaskExecutors
 import app.featureinfo.TutorialGuideFunctionsFragment
 import app.func.ZeroArgFunction
@@ -137,11 +135,11 @@ class DispatchRunnable : Runnable {
             2 -> {
                 val task = target as NoiseReductionChildModeManager
                 val token = argument as Ref.ObjectRef<*>
-                val future = task.animatorFuture
+                val future = task.animFuture
                 // Any running animation is cancelled first, so animatorFuture only ever holds the
                 // latest expand.
                 future?.cancel(true)
-                task.state.set(2)
+                task.switchState.set(2)
                 val holder = extra as ViewGroup
 
                 val view = token.element!! as View
@@ -150,15 +148,15 @@ class DispatchRunnable : Runnable {
                 val animator = ValueAnimator.ofFloat(0f, view.measuredHeight.toFloat())
                 animator.setDuration(417L)
                 animator.interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1.0f)
-                animator.addUpdateListener(ViewAnimatorUpdateListener(0, view))
+                animator.addUpdateListener(ExpandAnimatorListener(0, view))
                 // ExpandAnimatorListener completes this future, and completion then runs
                 // ExpandCompleteAction with holder and token.
                 val completable = AnimatorFuture(animator)
                 animator.addListener(ExpandAnimatorListener(view, completable, animator))
                 animator.start()
                 // The future is stored after start so that a later call can cancel it.
-                task.animatorFuture = completable
-                task.expandedView = token.element as View
+                task.animFuture = completable
+                task.currentView = token.element as View
                 completable.whenComplete(DispatchBiConsumer(5, ExpandCompleteAction(task, holder, token, 0)))
             }
             3 -> {
@@ -245,18 +243,18 @@ class DispatchRunnable : Runnable {
                 }
             }
             10 -> {
-                val future = target as y_2
-                val task = argument as CommandTask
-                val result = extra as m1_2
+                val future = target as SettableFuture<Any?>
+                val task = argument as Runnable
+                val result = extra as SessionResult
                 try {
-                    // Any Throwable from the task or from future.m goes to future.n instead of
-                    // escaping run().
-                    if (future.a !is com.google.common.util.concurrent.a_2.b_2) {
+                    // Any Throwable from the task or from future.set goes to future.setException
+                    // instead of escaping run().
+                    if (!future.isCancelled) {
                         task.run()
-                        future.m(result)
+                        future.set(result)
                     }
                 } catch (th: Throwable) {
-                    future.n(th)
+                    future.setException(th)
                 }
             }
             11 -> {
@@ -330,11 +328,11 @@ class DispatchRunnable : Runnable {
                 TaskExecutors.execute("ExecutorTask", ExecutorTask.UpdateRunnable(task, code, representation))
             }
             15 -> {
-                val key = target as DrmEventDispatcher.Target
+                val key = target as DrmSessionEventListener.EventDispatcher
                 val windowIndex = key.windowIndex
                 val deviceId = argument
                 val exception = extra as Exception
-                (deviceId as DrmEventDispatcher).dispatchError(windowIndex, key.periodId, exception)
+                (deviceId as DrmSessionEventListener).onDrmSessionManagerError(windowIndex, key.mediaPeriodId, exception)
             }
             16 -> {
                 val device = target as EarphoneDTO?

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import app.async.MelodyThreads
 import app.callbacks.DispatchFunction
-import app.debug.messages.ObjectLogSupplier
 import app.bind.BindResult
+import app.sections.ProviderSupplier
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
@@ -23,7 +23,7 @@ class AccessibilitySummaryHelper constructor(
     val context: MelodyApplication
 ) {
     companion object {
-        private val lazyInstance = lazy { AccessibilitySummaryHelper(AppContext.context) }
+        private val lazyInstance = lazy { AccessibilitySummaryHelper(AppContext.application as MelodyApplication) }
 
         @JvmStatic
         fun getInstance(): AccessibilitySummaryHelper {
@@ -31,9 +31,9 @@ class AccessibilitySummaryHelper constructor(
         }
     }
 
-    var bound: Boolean = false
+    var connected: Boolean = false
 
-    var deathRecipient: SummaryDeathRecipient? = null
+    var deathRecipient: BinderDeathRecipient? = null
 
     var summaryBinder: IGlobalSummaryServiceBinder? = null
 
@@ -43,7 +43,7 @@ class AccessibilitySummaryHelper constructor(
 
     var fallbackCallback: (BindResult) -> Unit = { }
 
-    val binderLazy = lazy { SwitchProvider(this) }
+    val summaryListener = lazy(ProviderSupplier(1, this))
 
     val connectionLazy = lazy { SummaryServiceConnection(this) }
 
@@ -52,9 +52,9 @@ class AccessibilitySummaryHelper constructor(
      * no rebind. Only a thrown exception reports failure from this method.
      */
     fun bindAssistantService(callback: (BindResult) -> Unit) {
-        LogUtil2.logLazy("AISummaryHelper", ObjectLogSupplier(7, this))
+        LogUtil2.logLazy("AISummaryHelper", app.debug.messages.LogMessageSupplier(7, this))
         this.onBindResult = callback
-        if (!this.bound) {
+        if (!this.connected) {
             val intent = Intent()
             intent.setAction("action.oplus.accessibilityassistant.service.summary.ear")
             intent.setComponent(ComponentName("com.coloros.accessibilityassistant", "com.coloros.accessibilityassistant.EarPhoneSummaryService"))
@@ -71,8 +71,8 @@ class AccessibilitySummaryHelper constructor(
 
     fun unbindAssistantService() {
         try {
-            LogUtil2.logLazy("AISummaryHelper", SummaryLogSupplier(this, 0))
-            if (this.bound) {
+            LogUtil2.logLazy("AISummaryHelper", SummaryStateSupplier(this, 0))
+            if (this.connected) {
                 // Unlink from the pool binder before dropping the recipient, so no death
                 // notification reaches a helper that has already unbound.
                 if (this.deathRecipient != null) {
@@ -87,14 +87,14 @@ class AccessibilitySummaryHelper constructor(
                     this.deathRecipient = null
                 }
                 val boundBinder = this.summaryBinder
-                LogUtil2.logLazy("AISummaryHelper", ObjectLogSupplier(6, boundBinder))
+                LogUtil2.logLazy("AISummaryHelper", app.debug.messages.LogMessageSupplier(6, boundBinder))
                 // The binder is captured before summaryBinder is cleared, so the async task still
                 // gets the old binder. Completion runs on the main executor.
                 CompletableFuture.runAsync(DispatchTask(6, boundBinder, this))
-                    .whenCompleteAsync(ActionConsumer(0, DispatchFunction(1, this)), MelodyThreads.Pools.mainExecutor)
+                    .whenCompleteAsync(ActionConsumer(0, DispatchFunction(1, this)), MelodyThreads.MainThread.mainExecutor)
                 // State resets right after scheduling rather than after completion, so a bind call
                 // made in between starts a fresh binding.
-                this.bound = false
+                this.connected = false
                 this.summaryBinder = null
             }
         } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package app.guide
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import android.content.Context
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
@@ -8,7 +9,7 @@ import com.oplus.melody.common.util.AppContext
 import java.util.concurrent.TimeUnit
 
 public class ControlGuideDialogListener(
-    public val fragment: ControlGuideMainFragment,
+    public val fragment: ControlGuideFragment,
     public val type: Int
 ) : DialogInterface.OnClickListener {
     /**
@@ -31,7 +32,7 @@ public class ControlGuideDialogListener(
                 }
                 // Scheduled before finishing, so the entrance check still runs 500 ms after the
                 // activity closes.
-                MelodyThreads.Scheduler.executor.schedule(GuideTaskRunnable(fragment, 1), 500L, TimeUnit.MILLISECONDS)
+                MelodyThreads.SchedulerHolder.scheduler.schedule(GuideTaskRunnable(fragment, 1), 500L, TimeUnit.MILLISECONDS)
                 val activity_: FragmentActivity? = fragment.getActivity()
                 if (activity_ != null) {
                     activity_.finish()

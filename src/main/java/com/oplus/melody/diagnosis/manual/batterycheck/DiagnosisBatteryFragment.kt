@@ -106,7 +106,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     private fun closeNoiseReduction() {
-        val earphoneDTO = viewModel.getEarphoneByAddress(this.address)
+        val earphoneDTO = DiagnosisViewModel.getEarphoneByAddress(this.address)
         if (earphoneDTO == null) {
             LogUtil2.w(
                 TAG,
@@ -159,7 +159,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         }
         val diagnosisData: DiagnosisReport? = CheckItemController.diagnosisData
         if (diagnosisData != null) {
-            diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.itemNo
+            diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.id
             // "0" means pass and "1" means fail. The same codes are passed to
             // CheckItemController.finishCheck below.
             diagnosisData.diagnosisResult = "0"
@@ -195,7 +195,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         stopMediaPlayer()
         val viewModel = viewModel
         val address = this.address
-        viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command, false))).whenComplete { info, e ->
+        viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd, false))).whenComplete { info, e ->
             LogUtil2.d(TAG) {
                 "whenComplete.EAR_BAT_DROP enable = false, info: $info, error: $e"
             }
@@ -241,7 +241,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
             address,
             JsonUtils.toJsonString(
                 EnableCommand(
-                    DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command,
+                    DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd,
                     true
                 )
             )
@@ -258,10 +258,10 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 }
             }, MelodyThreads.MainThread.mainExecutor)
         val earphoneDTO: EarphoneDTO? =
-            viewModel.getEarphoneByAddress(this.address)
+            DiagnosisViewModel.getEarphoneByAddress(this.address)
         if (earphoneDTO != null) {
             val diagnosisConfigDTO: DiagnosisConfigDTO? =
-                viewModel.findConfigFromDiagnosisList(
+                DiagnosisViewModel.findConfigFromDiagnosisList(
                     earphoneDTO.getProductId(),
                     earphoneDTO.getName()
                 )
@@ -326,7 +326,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                                 // the activity closes.
                                 viewModel.sendDiagnosisCommand(
                                     address,
-                                    JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command, false))
+                                    JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd, false))
                                 ).whenComplete { info, e ->
                                     LogUtil2.d(TAG) {
                                         "showStopDetectDialog.whenComplete, info: $info, error: $e"
@@ -503,7 +503,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                             // A reply with rsp set becomes both the baseline and the current
                             // reading. Without one, preBatInfo keeps its earlier value, or is
                             // null, which counts as 0 and falls into the low-battery branch below.
-                            val batteryLevels = JsonUtils.fromJson(BatteryLevels::class.java, info.jsonData)
+                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
                             if (batteryLevels != null && batteryLevels.rsp) {
                                 preBatInfo = batteryLevels
                                 curBatInfo = batteryLevels
@@ -513,7 +513,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                             if ((if ((preBatInfo == null)) 0 else preBatInfo!!.leftBat) >= BAT_LEVEL_BASE
                                 && (if ((preBatInfo == null)) 0 else preBatInfo!!.rightBat) >= BAT_LEVEL_BASE
                             ) {
-                                val earphoneDTO = viewModel.getEarphoneByAddress(address)
+                                val earphoneDTO = DiagnosisViewModel.getEarphoneByAddress(address)
                                 if (earphoneDTO != null) {
                                     val currentEarStatus = earphoneDTO.earStatus
                                     val leastOneInBox = currentEarStatus != null && currentEarStatus.leastOneInBox()
@@ -578,7 +578,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         if (isDetecting) {
             viewModel.sendDiagnosisCommand(
                 address,
-                JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.command, false))
+                JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd, false))
             ).whenComplete { info, e ->
                 LogUtil2.d(TAG) {
                     "onDestroy.whenComplete, info: $info, error: $e"
@@ -691,7 +691,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(Command(GET_BATTERY_CMD)))
                     .whenComplete { info, e ->
                         LogUtil2.w(TAG, "onFinish.GET_BATTERY_CMD, info: $info, error: $e")
-                        val batteryLevels = JsonUtils.fromJson(BatteryLevels::class.java, info.jsonData)
+                        val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
                         if (batteryLevels != null && batteryLevels.rsp) {
                             curBatInfo = batteryLevels
                             MelodyThreads.MainThread.handler.postDelayed({
@@ -730,7 +730,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                     )
                         .whenCompleteAsync { info, e ->
                             LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
-                            val batteryLevels = JsonUtils.fromJson(BatteryLevels::class.java, info.jsonData)
+                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
                             if (batteryLevels != null && batteryLevels.rsp) {
                                 curBatInfo = batteryLevels
                             }

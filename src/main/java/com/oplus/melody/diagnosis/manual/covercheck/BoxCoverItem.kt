@@ -61,7 +61,7 @@ open class BoxCoverItem : CheckItemImpl() {
         LogUtil2.logD(TAG) { "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData, earDetection = ${CheckCategoryManager.getInstance().earDetection}" }
         // Forwarded only when earDetection exists, and keyed by the report's itemNo.
         if (CheckCategoryManager.getInstance().earDetection != null) {
-            CheckCategoryManager.getInstance().earDetection?.onItemDetectComplete(diagnosisData.itemNo, diagnosisData)
+            CheckCategoryManager.getInstance().earDetection?.dealManualResult(diagnosisData.itemNo, diagnosisData)
         }
     }
 
@@ -70,7 +70,7 @@ open class BoxCoverItem : CheckItemImpl() {
         CheckItemController.bind(this)
         LogUtil2.logD(TAG) { "startDetect, KEY = $KEY" }
         // The enable step runs after a delay; TimeUnit turns 1 second into 1000 ms.
-        MelodyThreads.HandlerHolder.handler.postDelayed({ prepareEnableBoxCover() }, TimeUnit.SECONDS.toMillis(1L))
+        MelodyThreads.MainThread.mainHandler.postDelayed({ prepareEnableBoxCover() }, TimeUnit.SECONDS.toMillis(1L))
     }
 
     override fun stopDetect() {
@@ -89,7 +89,7 @@ open class BoxCoverItem : CheckItemImpl() {
         if (activity is AppCompatActivity && !TextUtils.isEmpty(addr)) {
             val viewModel = ViewModelProvider(activity)[DiagnosisViewModel::class.java]
 
-            val command = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_COVER.value, true))
+            val command = JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.BOX_COVER.cmd, true))
             // Sent without waiting. Success and failure are only logged, and the ear-status check
             // below runs either way.
             viewModel.sendDiagnosisCommand(addr, command).whenComplete { info, throwable ->

@@ -65,7 +65,7 @@ class BoxLightItem : CheckItemImpl() {
         }
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
             // Throws if a null report arrives while an ear detection is registered.
-            CheckCategoryManager.getInstance().getEarDetection().updateDetectResult(diagnosisData!!.itemNo, diagnosisData)
+            CheckCategoryManager.getInstance().getEarDetection().dealManualResult(diagnosisData!!.itemNo, diagnosisData)
         }
     }
 
@@ -144,7 +144,7 @@ class BoxLightItem : CheckItemImpl() {
         val viewModel: DiagnosisViewModel? = mViewModel
         val address: String? = mAddress
         // Safe to unwrap here because prepareDetect sets mViewModel just before calling this.
-        val earphoneDTO: EarphoneDTO? = viewModel!!.getEarphoneByAddress(address)
+        val earphoneDTO: EarphoneDTO? = DiagnosisViewModel.getEarphoneByAddress(address)
         // An unknown earphone or ear status counts as in the box, so detection goes ahead without
         // the notice dialog.
         if (earphoneDTO != null && earphoneDTO.getEarStatus() != null && !earphoneDTO.getEarStatus()
@@ -170,7 +170,7 @@ class BoxLightItem : CheckItemImpl() {
                 mAddress,
                 JsonUtils.toJsonString(
                     EnableCommand(
-                        DiagnosisIds.DiagnosisCommand.BOX_LIGHT.code,
+                        DiagnosisIds.DiagnosisCommand.BOX_LIGHT.cmd,
                         true
                     )
                 )
@@ -184,7 +184,7 @@ class BoxLightItem : CheckItemImpl() {
                     // response, so no activity opens and no failure is reported.
                     if (!mIsStopDetect && currentCheckItem != null && KEY == currentCheckItem.getKey()) {
                         val rspCommand: RspCommand? =
-                            if (info != null) JsonUtils.fromJson(RspCommand::class.java, info.jsonData) else null
+                            if (info != null) (JsonUtils.parseDataObject(RspCommand::class.java, info.jsonData) as RspCommand?) else null
                         // A null info, an unparseable payload or rsp == false all report
                         // LIGHT_FAILED to the proxy under this item's key.
                         if (rspCommand != null && rspCommand.rsp) {
