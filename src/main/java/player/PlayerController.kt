@@ -195,7 +195,7 @@ class PlayerController {
          * Synchronized lazy init, so every thread gets the same instance, built once by
          * ComponentFactory(2).
          */
-        private val lazyInstance = lazy(
+        internal val lazyInstance = lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
             ComponentFactory(2)
         )

@@ -35,16 +35,16 @@ open class MiniDeviceFragment : Fragment() {
         val iconInactive: Int,
     )
 
-    private var device: DeviceStatus? = null
+    internal var device: DeviceStatus? = null
 
     lateinit var mNameTv: AppCompatTextView
     private lateinit var mImgV: AppCompatImageView
-    private lateinit var mNoiseView: View
+    internal lateinit var mNoiseView: View
     lateinit var mNoiseItemsContainer: LinearLayout
     private var deviceName = ""
 
     private val itemClickListener = ActionClickListener(4, this)
-    private var pendingDevice: CompletableFuture<EarphoneAddressStatus>? = null
+    internal var pendingDevice: CompletableFuture<EarphoneAddressStatus>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -5,9 +5,9 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 
 class GameSoundVO : BtEventData {
 
-    private var address: String? = null
+    var address: String? = null
     private var enable:Boolean = false
-    private var connected: Boolean = false
+    var connected: Boolean = false
 
     constructor(earphone: EarphoneDTO) {
         address = earphone.macAddress

@@ -30,7 +30,7 @@ import java.util.concurrent.CompletableFuture
 
 class GameEqualizerManager : FeatureModule() {
 
-	private var released = false
+	internal var released = false
 	private val viewModel = GameEqualizerViewModel()
 	/**
 	 * Addresses of connected, capable devices seen by DeviceInfoObserver; an address stays until
@@ -43,9 +43,9 @@ class GameEqualizerManager : FeatureModule() {
 	 */
 	private var pendingRequest: CompletableFuture<EarphoneAddressStatus>? = null
 
-	private lateinit var mObservePkgList: List<String>
+	internal lateinit var mObservePkgList: List<String>
 
-	private val appSwitchObserver = object : MelodyOnAppSwitchObserver {
+	internal val appSwitchObserver = object : MelodyOnAppSwitchObserver {
 		override fun onAppEnter(info: MelodyAppEnterInfo) {
 			LogUtil2.log(TAG, AppEnterMessage(info, 0))
 			handleAppEnter(info.targetName)

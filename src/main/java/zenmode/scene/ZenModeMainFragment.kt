@@ -50,7 +50,7 @@ class ZenModeMainFragment :
     private lateinit var viewModel: ZenModeViewModel
 
     private var deviceMacInfo: String? = null
-    private var zenModeInfo: ZenModeInfoDO? = null
+    internal var zenModeInfo: ZenModeInfoDO? = null
     private var manualTurnOnEnabled = false
 
     private var videoTextPreference: ZenModeVideoTextPreference? = null

@@ -59,7 +59,7 @@ open class DetailMainActivity : BaseActivity() {
 
     lateinit var viewModel: DetailMainViewModel
     private var startTime = 0L
-    private var deviceAddress: String? = null
+    internal var deviceAddress: String? = null
 
     override fun canShowDialog(): Boolean {
         return super.canShowDialog() && viewModel.getState() == 0
