@@ -102,7 +102,7 @@ import app.devicecard5.DispatchTask
 class DetailMainFragment : BaseNetworkFragment() {
 
     lateinit var viewModel: DetailMainViewModel
-    var presenter: DetailPreferenceBinder? = null
+    var presenter: DetailMainRecyclerViewManager? = null
     var device: BluetoothDevice? = null
     var detailHelper: ModelViewItem? = null
     var rootContainer: View? = null
@@ -321,9 +321,9 @@ class DetailMainFragment : BaseNetworkFragment() {
         val binder = presenter!!
         // A previous earphone subscription is disposed first, so that running this again does not
         // leave two observers feeding the same binder.
-        val previous = binder.subscription
+        val previous = binder.dataLoader
         if (previous != null) {
-            previous.dispose()
+            previous.removeObserverOnMainThread()
         }
         val binderViewModel = binder.viewModel
         val str = binderViewModel.macAddress
@@ -339,8 +339,8 @@ class DetailMainFragment : BaseNetworkFragment() {
             )
         )
         val earphoneObserver = BinderObserver(6, binder)
-        val lifecycle = binder.fragment
-        binder.subscription = LiveDataHelper.observe(earphoneLiveData, lifecycle, earphoneObserver)
+        val lifecycle = binder.adapter
+        binder.dataLoader = LiveDataHelper.observe(earphoneLiveData, lifecycle, earphoneObserver)
         LiveDataHelper.observe(
             DetailMainViewModel.getDeviceState(binderViewModel.macAddress),
             lifecycle, PresenterObserver(10, binder)
@@ -769,9 +769,9 @@ class DetailMainFragment : BaseNetworkFragment() {
             "DetailMainPreferenceFragment"
         )
         transaction.commit()
-        val binder = DetailPreferenceBinder(this, viewModel)
+        val binder = DetailMainRecyclerViewManager(this, viewModel)
         presenter = binder
-        LiveDataHelper.distinct(binder.uiState)
+        LiveDataHelper.distinct(binder.stringListMap)
             .observe(viewLifecycleOwner, BinderObserver(5, optionsFragment))
         detailHelper = ModelViewItem(
             viewLifecycleOwner,

@@ -15,7 +15,7 @@ import app.bluetooth2.DispatchTask
 import app.bluetooth.leaudio.LeAudioDeviceManager
 import app.connection.ConnectStateTask
 import app.detail.ConnectionStateSnapshot
-import app.detail.DetailPreferenceBinder
+import app.detail.DetailMainRecyclerViewManager
 import app.callbacks3.RuntimePermissionHelper
 import app.earphone.model.ApiResultMapper
 import app.events2.LatestValueLiveData
@@ -227,7 +227,7 @@ class DispatchRunnable(
                 }
             }
             10 -> {
-                val binder = target as DetailPreferenceBinder
+                val binder = target as DetailMainRecyclerViewManager
                 val config = binder.whitelistConfig
                 val viewModel = binder.viewModel
                 // Without a whitelist config only a log line is written: no state task is posted

@@ -28,6 +28,7 @@ import app.bluetooth7.GoldHearingRouter
 import app.callbacks.DispatchSupplier
 import app.devicecard.StateFlagsLogSupplier
 import app.devicecard4.WhitelistRepository
+import app.device.DeviceUtils
 import app.devicecard5.DispatchTask
 import app.dispatch3.MultiListener
 import app.earphone.mapper.TalbeRixMapper
@@ -38,9 +39,7 @@ import app.mapper.ResultMapper
 import app.melody.mapper.EarphoneDtoMapper
 import app.observer.ChangeDispatcher
 import app.permission.ui.DialogBuilder
-import app.report.ReportTask
 import app.soundcategory.LogMessageSupplier
-import app.track.TrackPolicy
 import app.tutorial.CommandSupplier
 import app.util.SharedUtils
 import popup.PopupDialog
@@ -396,7 +395,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
             val soundRecordOpened = if (state.isSoundRecordOpened) 1 else 0
             // The report is built and sent on the common pool, and only when the product id is
             // non-empty and the policy allows it. The early return skips the log line below.
-            if (!TextUtils.isEmpty(productId) && TrackPolicy.isAllowed(productId, macAddress)) {
+            if (!TextUtils.isEmpty(productId) && DeviceUtils.isEarAddressValid(productId, macAddress)) {
                 val report = RecordStatusReport(
                     takePhotoOpened,
                     soundRecordOpened,
@@ -405,7 +404,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
                     deviceLabel
                 )
                 val eventBuilder = AnalyticsEventBuilder("melody_fun_shoot", "10610001")
-                ForkJoinPool.commonPool().execute(ReportTask(14, report, eventBuilder))
+                ForkJoinPool.commonPool().execute(DispatchTask(14, report, eventBuilder))
                 return
             }
             TrackLogHelper.log(

@@ -14,7 +14,7 @@ import app.devicecard2.EarphoneService
 import app.bluetooth4.AbstractEarphoneController
 import app.async.ErrorFactory
 import app.hearing3.HearingResourceConfig
-import outline.StringOutlines
+import outline.Outlines
 import app.ai.helpers.ZipConfigUtils
 import java.io.File
 import java.util.Optional
@@ -66,7 +66,7 @@ class HearingEnhanceRepository(
             }
             11 -> {
                 val s = t as String?
-                StringOutlines.checkParameter(s, "it", s)
+                Outlines.checkAndConvert(s, "it", s.orEmpty())
             }
             12 -> {
                 // Logging branches record t as a Throwable and return null, so the result carries
