@@ -84,18 +84,17 @@ import app.logging.ModelTask
 import app.mapper.SwitchFunction
 import app.supply.StateSupplier
 import event.AnalyticsEventBuilder
-import app.trackrules.TrackFilter
 import app.layout.ScrollLayoutTask
 import app.tasks.ModelViewItemTask
 import app.errors.FailureFunction
 import app.devicecard.AcceptAdapter
 import app.events2.ActionConsumer
-import app.observers.PresenterObserver
-import app.binders.BinderObserver
+import app.devicecard.ObserverDispatcher
+import app.observer.ChangeDispatcher
 import app.callbacks3.AppBarDividerController
 import app.control.DialogClickListener as ControlDialogClickListener
 import app.detail.ObveToGuideLogSupplier
-import app.theme.AttrColors
+import app.theme3.ThemeAttrUtil
 import app.analytics.BindAccountReport
 import app.devicecard5.DispatchTask
 
@@ -335,15 +334,15 @@ class DetailMainFragment : BaseNetworkFragment() {
         val earphoneLiveData = LiveDataHelper.distinct(
             LiveDataHelper.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(str),
-                EarphoneMapper(11)
+                SwitchFunction(17)
             )
         )
-        val earphoneObserver = BinderObserver(6, binder)
+        val earphoneObserver = ChangeDispatcher(6, binder)
         val lifecycle = binder.adapter
         binder.dataLoader = LiveDataHelper.observe(earphoneLiveData, lifecycle, earphoneObserver)
         LiveDataHelper.observe(
             DetailMainViewModel.getDeviceState(binderViewModel.macAddress),
-            lifecycle, PresenterObserver(10, binder)
+            lifecycle, ObserverDispatcher(10, binder)
         )
         detailHelper!!.observeData()
         val viewItem: NameAndBatteryInfoItem = statusInfoPresenter!!
@@ -772,7 +771,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         val binder = DetailMainRecyclerViewManager(this, viewModel)
         presenter = binder
         LiveDataHelper.distinct(binder.stringListMap)
-            .observe(viewLifecycleOwner, BinderObserver(5, optionsFragment))
+            .observe(viewLifecycleOwner, ChangeDispatcher(5, optionsFragment))
         detailHelper = ModelViewItem(
             viewLifecycleOwner,
             view.context,
@@ -813,7 +812,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             val container = context
             if (rootContainer != null && container != null) {
                 rootContainer?.setBackgroundColor(
-                    AttrColors.getColor(
+                    ThemeAttrUtil.getThemeColor(
                         container,
                         R.attr.couiUnitColorGlobalBackground,
                         0
@@ -935,10 +934,10 @@ class DetailMainFragment : BaseNetworkFragment() {
             )
         )
         if (bindFuture != null) {
-            // Success goes to BindAccountCallback. Failures go to AccountBindErrorHandler, which
+            // Success goes to DetailStateConsumer. Failures go to AccountBindErrorHandler, which
             // also receives the requester and ssoid.
             bindFuture.thenAccept(
-                BindAccountCallback(
+                DetailStateConsumer(
                     this,
                     unbinding,
                     0
@@ -1004,7 +1003,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         val edrMac: String? = EarphoneUtils.getEdrAddress(viewModel.getEarphone(deviceMac))
         // Nothing is reported when the model is empty or the track filter rejects the device. The
         // report itself is built and sent on the common ForkJoin pool, off the main thread.
-        if (!TextUtils.isEmpty(deviceModel) && TrackFilter.isAllowed(
+        if (!TextUtils.isEmpty(deviceModel) && app.device.DeviceUtils.isEarAddressValid(
                 deviceModel,
                 deviceMac
             )
