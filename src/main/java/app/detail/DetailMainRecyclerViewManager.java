@@ -104,12 +104,19 @@ public final class DetailMainRecyclerViewManager {
     public int loadCount = 0;
     public boolean hasPendingRefresh = false;
     public boolean hasLoaded = false;
+    /** The detail page's data observers are registered once per manager. */
+    public boolean observersRegistered = false;
     public final LatestValueLiveData<Map<String, List<String>>> stringListMap = new LatestValueLiveData<>();
 
 
     public DetailMainRecyclerViewManager(DetailMainFragment fragment, DetailMainViewModel viewModel) {
         this.adapter = fragment;
         this.viewModel = viewModel;
+    }
+
+    /** The detail page that owns this manager; its observers live as long as it does. */
+    public DetailMainFragment getFragment() {
+        return this.adapter;
     }
 
     /**
