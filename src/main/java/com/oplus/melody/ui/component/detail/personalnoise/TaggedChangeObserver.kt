@@ -297,9 +297,9 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                             LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", DetectionRecordLogSupplier(fragment, 0))
                         } else {
                             if (LogUtil2.isDebugEnabled()) {
-                                StringBuilder().append("onEarScanDataMapChanged , mHearingEnhanceInfo addr: ").append(fragment.hearingEntity.address).append(", name: ").append(fragment.hearingEntity.name).append(", index: ").append(fragment.hearingEntity.localIndex).append(", enhanceDataDTOMap: ").append(map).apply { LogUtil2.info("HearingEnhancementDetectingFragmentV2", this.toString()) }
+                                StringBuilder().append("onEarScanDataMapChanged , mHearingEnhanceInfo addr: ").append(fragment.hearingEntity!!.address).append(", name: ").append(fragment.hearingEntity!!.name).append(", index: ").append(fragment.hearingEntity!!.localIndex).append(", enhanceDataDTOMap: ").append(map).apply { LogUtil2.info("HearingEnhancementDetectingFragmentV2", this.toString()) }
                             }
-                            val hearingEnhanceDataDTO = fragment.hearingEntity.data
+                            val hearingEnhanceDataDTO = fragment.hearingEntity!!.data
                             if (hearingEnhanceDataDTO != null) {
                                 // Only the ear-scan curves are taken from the dto. Enhance type,
                                 // freq type and the other curves on the stored data stay as they
@@ -310,7 +310,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                                     hearingEnhanceDataDTO.setSamplingFrequency(dto.getSamplingFrequency())
                                 }
                                 hearingEnhanceDataDTO.setHearingEnhancementList(fragment.results)
-                                fragment.hearingEntity.setData(hearingEnhanceDataDTO)
+                                fragment.hearingEntity!!.setData(hearingEnhanceDataDTO)
                                 if (LogUtil2.isDebugEnabled()) {
                                     LogUtil2.debug("HearingEnhancementDetectingFragmentV2", "onEarScanDataMapChanged left--->" + dto.getFrequencyLeftCurveData())
                                     LogUtil2.debug("HearingEnhancementDetectingFragmentV2", "onEarScanDataMapChanged right--->" + dto.getFrequencyRightCurveData())
@@ -346,9 +346,9 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                             LogUtil2.debugLazy("HearingEnhancementDetectingFragment", DetectionLogSupplier(fragment, 0))
                         } else {
                             if (LogUtil2.isDebugEnabled()) {
-                                StringBuilder().append("onEnhanceDataMapChanged , mDetectionInfo addr: ").append(fragment.hearingEntity.address).append(", name: ").append(fragment.hearingEntity.name).append(", index: ").append(fragment.hearingEntity.localIndex).append(", enhanceDataDTOMap: ").append(map).apply { LogUtil2.info("HearingEnhancementDetectingFragment", this.toString()) }
+                                StringBuilder().append("onEnhanceDataMapChanged , mDetectionInfo addr: ").append(fragment.hearingEntity!!.address).append(", name: ").append(fragment.hearingEntity!!.name).append(", index: ").append(fragment.hearingEntity!!.localIndex).append(", enhanceDataDTOMap: ").append(map).apply { LogUtil2.info("HearingEnhancementDetectingFragment", this.toString()) }
                             }
-                            var hearingEnhanceDataDTO = fragment.hearingEntity.data
+                            var hearingEnhanceDataDTO = fragment.hearingEntity!!.data
                             // With no stored data, the incoming dto object itself becomes the
                             // entity's data. The results list below is then set on that object.
                             if (hearingEnhanceDataDTO == null) {
@@ -365,7 +365,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                                 }
                             }
                             hearingEnhanceDataDTO.setHearingEnhancementList(fragment.results)
-                            fragment.hearingEntity.setData(hearingEnhanceDataDTO)
+                            fragment.hearingEntity!!.setData(hearingEnhanceDataDTO)
                             if (LogUtil2.isDebugEnabled()) {
                                 LogUtil2.debugLazy("HearingEnhancementDetectingFragment", EnhanceCurveLogSupplier(dto, 1))
                                 LogUtil2.debugLazy("HearingEnhancementDetectingFragment", EarScanCurveLogSupplier(dto, 1))
