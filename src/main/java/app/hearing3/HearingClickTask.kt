@@ -7,7 +7,7 @@ import app.compose.ComposeFunction
 import app.dispatch4.AnimatorCancelFuture
 import app.interpolator.Interpolators
 import app.melody.animator.AnimatorUpdateDispatcher
-import app.reddot.anim.AnimatorEndCallback
+import app.control.DelegatingAnimatorListener
 import app.ui.handler.LorveTroTask
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.hearingenhance.HearingDetectInfoDTO
@@ -76,7 +76,7 @@ class HearingClickTask(val fragment: HearingEnhancementDetectingFragment2, val m
                         animator.interpolator = Interpolators.cubicBezier(0.0f, 0.0f, 0.2f, 1.0f)
                         val future = AnimatorCancelFuture(animator)
                         animator.addUpdateListener(AnimatorUpdateDispatcher(4, animView))
-                        animator.addListener(AnimatorEndCallback(5, future))
+                        animator.addListener(DelegatingAnimatorListener(0, future))
                         animator.start()
                         val executor = MelodyThreads.MainThread.mainExecutor
                         future.thenComposeAsync(ComposeFunction(11, HearingVideoFunction(parent, 0)), executor)

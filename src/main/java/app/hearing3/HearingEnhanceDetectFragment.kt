@@ -58,7 +58,7 @@ import app.firmware.upgrade.MultiClickListener
 import app.melody.animator.AnimatorUpdateDispatcher
 import app.melody.settings.CallbackDispatcher
 import app.tasks.DetectionStopConsumer
-import app.theme.AttrColorUtils
+import app.theme3.ThemeAttrUtil
 import app.touch.MultiModeTouchListener
 import app.ui.animation.RadarAnimatorUpdater
 import app.ui.callback.TalbeRixObserver
@@ -355,7 +355,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 val context = hostActivity
                 val stringFormat =
                     getString(R.string.melody_hearing_enhancement_result_describe_original)
-                val primaryColor = AttrColorUtils.getAttrColor(rootView!!.context, R.attr.couiColorPrimary)
+                val primaryColor = ThemeAttrUtil.getThemeColor(rootView!!.context, R.attr.couiColorPrimary, 0)
                 var stringBuilder: SpannableStringBuilder? = null
                 // With hostActivity null, the builder stays null and the view gets a null text.
                 if (context != null && !TextUtils.isEmpty(stringFormat)) {

@@ -3,7 +3,7 @@ package app.hearing3
 import android.animation.ValueAnimator
 import android.net.Uri
 import app.ai.helpers.ZipConfigUtils
-import app.anim.AnimatorCancelListener
+import app.control.FadeAnimatorListener
 import app.async.ErrorFactory
 import app.async.MelodyThreads
 import app.callbacks2.CollapseAnimatorListener
@@ -42,7 +42,7 @@ class HearingVideoFunction(val fragment: GoldHearingDetectFragment, val mode: In
                 animator.interpolator = Interpolators.cubicBezier(0.4f, 0.0f, 0.6f, 1.0f)
                 val cancelFuture = AnimatorCancelFuture(animator)
                 animator.addUpdateListener(CollapseAnimatorListener(2, animView))
-                animator.addListener(AnimatorCancelListener(animView, cancelFuture))
+                animator.addListener(FadeAnimatorListener(animView, cancelFuture, 1))
                 animator.start()
                 return cancelFuture
             }
