@@ -11,7 +11,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import app.hearing3.HearingEnhanceResultConsumer
 import app.model.DefinitionLambda
-import tasks.FinishTask
+import app.devicecard5.TaskRunnable
 import zenmode.ActionCallback
 import app.zenmode.BooleanBox
 
@@ -20,7 +20,7 @@ import app.zenmode.BooleanBox
  * 1 s or when a BooleanBox event arrives.
  */
 public class ZenModePlayJumpActivity : AppCompatActivity() {
-    val finishRunnable: FinishTask = FinishTask(17, this)
+    val finishRunnable: TaskRunnable = TaskRunnable(17, this)
     var started: Boolean = false
     val eventListener: HearingEnhanceResultConsumer = HearingEnhanceResultConsumer(6, this)
 
