@@ -11,7 +11,6 @@ import app.dispatch.ActionDispatcher
 import app.dispatch.MultiActionListener
 import app.dispatch3.MultiListener
 import app.mapping.EarphoneValueFunction
-import app.settings.SettingsUpdateAction
 import app.melody.settings.SettingsValueFunction
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -107,7 +106,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
             }
             if (sleepViewModel != null) {
                 val settingsLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), SettingsValueFunction(21)))
-                val onSettingsChanged = SettingsUpdateAction(9, this)
+                val onSettingsChanged = app.melody.settings.ActionDispatcher(9, this)
                 settingsLiveData.observe(viewLifecycleOwner, Observer(onSettingsChanged))
             }
         }
