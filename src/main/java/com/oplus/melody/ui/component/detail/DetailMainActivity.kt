@@ -26,7 +26,6 @@ import logging.LogMessageSupplier
 import app.action.MessageSupplier
 import app.detail.RepositoryInitTask
 import app.noise.init.SupportUtils
-import suppliers.MainFlowSupplier
 import app.tasks.DispatchRunnable
 import app.async.MelodyThreads
 
@@ -238,7 +237,7 @@ open class DetailMainActivity : BaseActivity() {
     }
 
     private fun startMainFlow() {
-        CompletableFuture.supplyAsync(MainFlowSupplier(1, this))
+        CompletableFuture.supplyAsync(app.bluetooth.leaudio.LogMessageSupplier(1, this))
             .whenCompleteAsync(
                 ActionConsumer(
                     8,
