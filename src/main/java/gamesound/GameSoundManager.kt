@@ -7,7 +7,7 @@ import android.media.AudioManager
 import android.media.Spatializer
 import androidx.lifecycle.Observer
 import app.async.MelodyThreads
-import callbacks.InitCallback
+import app.guide.ActionRunner
 import androidx.collection.ArraySet
 import com.oplus.melody.common.addon.MelodyAppEnterInfo
 import com.oplus.melody.common.addon.MelodyAppExitInfo
@@ -176,7 +176,7 @@ class GameSoundManager : FeatureModule() {
         if ("com.heytap.headset" != packageName && "com.oneplus.twspods" != packageName) {
 
             CompletableFuture.supplyAsync(MessageSupplier(10))
-                .thenAccept(AcceptAdapter(9, InitCallback(2, this, context)))
+                .thenAccept(AcceptAdapter(9, ActionRunner(2, this, context)))
 
         }
     }
