@@ -29,7 +29,10 @@ import app.devicecard4.WhitelistRepository
 class GameSoundManager : FeatureModule() {
     var gameSoundEnabled = false
     val configKeys = ArraySet<String>(0)
-    var packageList: List<String>? = null
+    var mObservePkgList: List<String>? = null
+
+    /** The app-switch SDK accepted the package list, so app switches come from it. */
+    var mSdkAvailable = false
     var audioManager: AudioManager? = null
     var mSpatializer: Spatializer? = null
     var mSpatializerEnabled = false
