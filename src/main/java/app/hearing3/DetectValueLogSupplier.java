@@ -10,25 +10,25 @@ import java.util.function.Supplier;
  */
 public final class DetectValueLogSupplier implements Supplier {
     public final int kind;
-    public final HearingEnhancementDetectingFragmentV2 fragment;
+    public final HearingEnhancementDetectingFragment2 fragment;
 
-    public DetectValueLogSupplier(HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2, int kind) {
+    public DetectValueLogSupplier(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int kind) {
         this.kind = kind;
         this.fragment = hearingEnhancementDetectingFragmentV2;
     }
 
     @Override
     public final Object get() {
-        HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
+        HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         switch (this.kind) {
             case 0:
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "detect_value.current value = " + hearingEnhancementDetectingFragmentV2.currentDbValue + ", currentIndex = " + hearingEnhancementDetectingFragmentV2.nodeIndex + ", " + hearingEnhancementDetectingFragmentV2.currentTask;
             case 1:
-                List<Integer> list2 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list2 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "resumeDetection :" + hearingEnhancementDetectingFragmentV2.currentTask;
             default:
-                List<Integer> list3 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list3 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "click, button_next, mCurrentDetectIndex = " + hearingEnhancementDetectingFragmentV2.taskIndex + ", size = " + hearingEnhancementDetectingFragmentV2.taskList.size();
         }
     }

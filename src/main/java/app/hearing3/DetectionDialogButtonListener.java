@@ -10,19 +10,19 @@ import java.util.List;
  */
 public final class DetectionDialogButtonListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final HearingEnhancementDetectingFragmentV2 fragment;
+    public final HearingEnhancementDetectingFragment2 fragment;
 
-    public DetectionDialogButtonListener(HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2, int kind) {
+    public DetectionDialogButtonListener(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int kind) {
         this.kind = kind;
         this.fragment = hearingEnhancementDetectingFragmentV2;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
+        HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         switch (this.kind) {
             case 0:
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 hearingEnhancementDetectingFragmentV2.clickNext();
                 return;
             case 1:

@@ -12,16 +12,16 @@ import java.util.List;
  */
 public final class DetectionDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final HearingEnhancementDetectingFragmentV2 fragment;
+    public final HearingEnhancementDetectingFragment2 fragment;
 
-    public DetectionDialogClickListener(HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2, int kind) {
+    public DetectionDialogClickListener(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int kind) {
         this.kind = kind;
         this.fragment = hearingEnhancementDetectingFragmentV2;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
+        HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         switch (this.kind) {
             case 0:
                 androidx.appcompat.app.AppCompatDialog dialog = hearingEnhancementDetectingFragmentV2.exitDialog;
@@ -33,9 +33,9 @@ public final class DetectionDialogClickListener implements DialogInterface.OnCli
                 hearingEnhancementDetectingFragmentV2.clickEnabled = true;
                 return;
             case 1:
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", new DetectValueLogSupplier(hearingEnhancementDetectingFragmentV2, 1));
-                HearingEnhancementDetectingFragmentV2.DetectingTaskInfo detectingTaskInfo = hearingEnhancementDetectingFragmentV2.currentTask;
+                HearingEnhancementDetectingFragment2.DetectingTaskInfo detectingTaskInfo = hearingEnhancementDetectingFragmentV2.currentTask;
                 // A retry resends the current task when there is one; otherwise
                 // switchToNextTask(true) is called.
                 if (detectingTaskInfo != null) {
@@ -46,7 +46,7 @@ public final class DetectionDialogClickListener implements DialogInterface.OnCli
                     return;
                 }
             default:
-                List<Integer> list2 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list2 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 hearingEnhancementDetectingFragmentV2.resetDetection();
                 return;
         }

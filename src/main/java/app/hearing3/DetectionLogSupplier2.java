@@ -9,25 +9,25 @@ import java.util.function.Supplier;
  */
 public final class DetectionLogSupplier2 implements Supplier {
     public final int kind;
-    public final HearingEnhancementDetectingFragmentV2 fragment;
+    public final HearingEnhancementDetectingFragment2 fragment;
 
-    public DetectionLogSupplier2(HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2, int kind) {
+    public DetectionLogSupplier2(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int kind) {
         this.kind = kind;
         this.fragment = hearingEnhancementDetectingFragmentV2;
     }
 
     @Override
     public final Object get() {
-        HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
+        HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         switch (this.kind) {
             case 0:
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "onEnhanceDataMapChanged mHearingEnhanceInfo is null, createDetectionRecord, mDetectionId: " + hearingEnhancementDetectingFragmentV2.detectionId;
             case 1:
-                List<Integer> list2 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list2 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "playSeekBarGuide, mGuideView = " + hearingEnhancementDetectingFragmentV2.animationView;
             default:
-                List<Integer> list3 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list3 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "switchToNextTask firstTime, start call mCurrentTaskInfo = " + hearingEnhancementDetectingFragmentV2.currentTask;
         }
     }

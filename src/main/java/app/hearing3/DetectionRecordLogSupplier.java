@@ -9,22 +9,22 @@ import java.util.function.Supplier;
  */
 public final class DetectionRecordLogSupplier implements Supplier {
     public final int kind;
-    public final HearingEnhancementDetectingFragmentV2 fragment;
+    public final HearingEnhancementDetectingFragment2 fragment;
 
-    public DetectionRecordLogSupplier(HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2, int kind) {
+    public DetectionRecordLogSupplier(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int kind) {
         this.kind = kind;
         this.fragment = hearingEnhancementDetectingFragmentV2;
     }
 
     @Override
     public final Object get() {
-        HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
+        HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         switch (this.kind) {
             case 0:
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "onEarScanDataMapChanged mHearingEnhanceInfo is null , mDetectionId: " + hearingEnhancementDetectingFragmentV2.detectionId;
             default:
-                List<Integer> list2 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list2 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "createDetectionRecord, mHearingEnhanceInfo = " + hearingEnhancementDetectingFragmentV2.hearingEntity;
         }
     }

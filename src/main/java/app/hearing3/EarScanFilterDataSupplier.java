@@ -24,7 +24,7 @@ public final class EarScanFilterDataSupplier implements Supplier {
             case 0:
                 return "getEarScanFilterData earScanResultDTO = " + this.scanResult;
             default:
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 return "getEarScanFilterData earScanResultDTO = " + this.scanResult;
         }
     }

@@ -41,8 +41,8 @@ public final class HearingEnhanceResultConsumer implements Consumer {
         switch (this.kind) {
             case 0:
                 EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
-                HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = (HearingEnhancementDetectingFragmentV2) obj2;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
+                HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = (HearingEnhancementDetectingFragment2) obj2;
                 // Status 0 is success: the clickPrev follow-up runs 50 ms later on the fragment's
                 // handler. On failure, clicks are re-enabled right away.
                 if (earphoneAddressStatus.getSetCommandStatus() == 0) {

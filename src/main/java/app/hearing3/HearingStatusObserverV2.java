@@ -13,20 +13,20 @@ import java.util.Timer;
  */
 public final class HearingStatusObserverV2 implements Observer {
     public final int kind;
-    public final HearingEnhancementDetectingFragmentV2 fragment;
+    public final HearingEnhancementDetectingFragment2 fragment;
 
-    public HearingStatusObserverV2(HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2, int kind) {
+    public HearingStatusObserverV2(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int kind) {
         this.kind = kind;
         this.fragment = hearingEnhancementDetectingFragmentV2;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
+        HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         switch (this.kind) {
             case 0:
                 HearingStatusDTO hearingStatusDTO = (HearingStatusDTO) obj;
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", new HearingStatusLogSupplier(hearingStatusDTO, 1));
                 // A null status is logged and otherwise ignored.
                 if (hearingStatusDTO == null) {
@@ -39,7 +39,7 @@ public final class HearingStatusObserverV2 implements Observer {
             default:
                 // The observed value must be a non-null Integer, because it is unboxed directly.
                 int intValue = ((Integer) obj).intValue();
-                List<Integer> list2 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list2 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 // Any value other than 2 cancels the timeout timer, clears the field so later
                 // checks see no timer, and resets detection. A value of 2 changes nothing.
                 if (intValue != 2) {

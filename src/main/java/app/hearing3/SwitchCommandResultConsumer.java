@@ -12,21 +12,21 @@ import java.util.function.Consumer;
  */
 public final class SwitchCommandResultConsumer implements Consumer {
     public final int kind;
-    public final HearingEnhancementDetectingFragmentV2 fragment;
+    public final HearingEnhancementDetectingFragment2 fragment;
 
-    public SwitchCommandResultConsumer(HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2, int kind) {
+    public SwitchCommandResultConsumer(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int kind) {
         this.kind = kind;
         this.fragment = hearingEnhancementDetectingFragmentV2;
     }
 
     @Override
     public final void accept(Object obj) {
-        HearingEnhancementDetectingFragmentV2 hearingEnhancementDetectingFragmentV2 = this.fragment;
+        HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = this.fragment;
         int i = this.kind;
         EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
         switch (i) {
             case 0:
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 // For kind 0, a successful pause sends the current task's detect info at once.
                 if (earphoneAddressStatus.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementDetectingFragmentV2", "switchChooseNode pauseCurrentNode success. start switchCurrentNodeEnhancementInfo");
@@ -36,7 +36,7 @@ public final class SwitchCommandResultConsumer implements Consumer {
                 LogUtil2.warn("HearingEnhancementDetectingFragmentV2", "switchChooseNode pauseCurrentNode failed, setCommandState:" + LogUtil2.toLogString(earphoneAddressStatus));
                 return;
             default:
-                List<Integer> list2 = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list2 = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 // For the next click, the follow-up HearingClickTask runs 50 ms later on the
                 // fragment's handler, not inline.
                 if (earphoneAddressStatus.getSetCommandStatus() == 0) {

@@ -6,7 +6,7 @@ import app.devicecard2.SdkServiceBase;
 
 import app.hearing3.HearingEnhanceDetectFragment;
 
-import app.hearing3.HearingEnhancementDetectingFragmentV2;
+import app.hearing3.HearingEnhancementDetectingFragment2;
 
 import com.oplus.melody.common.util.LogUtil;
 
@@ -34,7 +34,7 @@ public final class DetectionStopConsumer implements Consumer {
         switch (this.kind) {
             default:
                 EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
-                List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 // A set-command status of 0 counts as success; any other value is logged with its
                 // described status.
                 if (earphoneAddressStatus.getSetCommandStatus() == 0) {

@@ -10,7 +10,7 @@ import java.util.function.Supplier;
 
 import app.ai.helpers.NoiseReductionVO;
 
-import app.hearing3.HearingEnhancementDetectingFragmentV2;
+import app.hearing3.HearingEnhancementDetectingFragment2;
 
 import carousel.dress.ui.CarouselDressSelectGroup;
 
@@ -97,12 +97,12 @@ public final class ListLogMessage implements Supplier {
                 }
             case 8:
                 {
-                    List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                    List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                     return "onDetectionComplete, detectingInfoList:" + arrayList;
                 }
             case 9:
                 {
-                    List<Integer> list = HearingEnhancementDetectingFragmentV2.DETECT_NODES;
+                    List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                     return "getProcessHearingDetectionFilterData, detectingInfoList:" + arrayList;
                 }
             default:
