@@ -307,7 +307,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         MelodyPreferences2.get("melody-model-settings").edit()
             .putString("launcher_address", address).apply()
         if (!TextUtils.isEmpty(address)) {
-            viewModel.setMacAddress(address)
+            viewModel.setMacAddress(address!!)
         }
         if (!TextUtils.isEmpty(deviceName)) {
             viewModel.deviceName = deviceName!!
@@ -525,7 +525,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         }
     }
 
-    override fun onOptionsItemSelected(menuItem: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem != null) {
             when {
                 menuItem.itemId == android.R.id.home -> {
