@@ -124,8 +124,8 @@ class ResultConsumer (val target: Any, val extra: Cloneable, val type: Int): BiC
                         // If any blocking condition holds (low-storage dialog showing, empty name
                         // or address, menu not loaded, or nonzero global state), a guide dialog
                         // left open is closed instead of a guide being shown.
-                        if (lowStorageDialog != null && lowStorageDialog.isShowing || (TextUtils.isEmpty(mDeviceName)
-                                    || TextUtils.isEmpty(snapshot.address) || !mHasMenuLoaded || viewModel.getGlobalState() != 0)) {
+                        if (lowStorageDialog != null && lowStorageDialog.isShowing || (TextUtils.isEmpty(deviceName)
+                                    || TextUtils.isEmpty(snapshot.address) || !hasMenuLoaded || viewModel.getGlobalState() != 0)) {
                             val helper = entranceFragment
                             if (helper != null) {
                                 val dialog = helper.guideDialog
@@ -134,8 +134,8 @@ class ResultConsumer (val target: Any, val extra: Cloneable, val type: Int): BiC
                                 }
                             }
                         } else {
-                            val hasMenuLoaded = mHasMenuLoaded
-                            val deviceName = mDeviceName
+                            val hasMenuLoaded = this.hasMenuLoaded
+                            val deviceName = this.deviceName
                             val address = snapshot.address
                             // 判断设备是否支持控制引导且尚未展示过
                             val controlGuideSupport: Boolean

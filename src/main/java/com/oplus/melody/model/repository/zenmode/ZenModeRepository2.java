@@ -3,6 +3,8 @@ package com.oplus.melody.model.repository.zenmode;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.events2.LatestValueLiveData;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,10 @@ public class ZenModeRepository2 extends ZenModeRepository {
     public final Map<String, Boolean> audioCache = new ConcurrentHashMap<>();
     public final Map<String, ZenModeCallback> callbackMap = new ConcurrentHashMap<>();
     public final Object lock = new Object();
+    /** Download progress of the sounds being fetched, by resource id; guarded by lock. */
+    public final LatestValueLiveData<Map<String, Integer>> stateLiveData = new LatestValueLiveData<>();
+    /** Futures waiting for a sound download, by resource id; completed when it ends. */
+    public final Map<String, CompletableFuture<Void>> futureMap = new ConcurrentHashMap<>();
     /** The stored zen mode information entities. */
     public final List<ZenModeInformationEntity> infoEntities = new CopyOnWriteArrayList<>();
     public final MutableLiveData<ZenModePlayStateDTO> playStateLiveData = new MutableLiveData<>();
@@ -52,6 +58,11 @@ public class ZenModeRepository2 extends ZenModeRepository {
     @Override
     public LiveData<SoundCacheCleanEvent> getSoundCleanCacheState() {
         return cleanEvent;
+    }
+
+    @Override
+    public LiveData<Map<String, Integer>> getSoundDownloadStates() {
+        return stateLiveData;
     }
 
     @Override
