@@ -138,7 +138,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 // Packages listed by several configs collapse to one entry, in first-seen order.
                 val distinctPkgList: List<String> = pkgList.distinct()
                 val gameSet: GameEqualizerManager = this.target as GameEqualizerManager
-                gameSet.observePkgList = distinctPkgList
+                gameSet.mObservePkgList = distinctPkgList
                 // The same distinct list is passed for both list parameters, and the registration
                 // result is kept in released.
                 gameSet.released = MelodyAppSwitchManager.registerAppSwitchObserver(this.argument as Context, gameSet.appSwitchObserver, distinctPkgList, distinctPkgList)
