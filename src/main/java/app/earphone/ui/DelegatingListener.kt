@@ -19,7 +19,7 @@ import app.core.DataQueue
 import app.core.StatsReporter
 import app.core.ValueNotifier
 import app.device.ProductUtils
-import app.dialog.ConfirmDialogBuilder
+import app.permission.ui.DialogBuilder
 import app.events.EventRegistry
 import app.logs.KeyLogSupplier
 import mapping.ValueMapper
@@ -216,7 +216,7 @@ class DelegatingListener(
                     if (dlg != null && dlg.isShowing()) {
                         fragment.unpairDialog.dismiss()
                     }
-                    val builder = ConfirmDialogBuilder(ctx)
+                    val builder = DialogBuilder(ctx)
                     builder.setTitle(2131821417)
                     builder.setNegativeButton(2131821787, DialogClickAction(9))
                     // The positive action carries adr, so confirming acts on this entry.
