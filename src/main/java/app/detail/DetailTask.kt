@@ -125,7 +125,7 @@ class DetailTask(
                 // All lookups run on this thread. Only the list update is posted to the main
                 // thread.
                 MelodyThreads.runOnMain(
-                    UpdateTask(
+                    SettingInfosUpdater(
                         manager,
                         result as WhitelistConfigDTO,
                         dto,
