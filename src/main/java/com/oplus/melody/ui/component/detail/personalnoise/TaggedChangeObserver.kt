@@ -61,7 +61,6 @@ import app.ui.handler.PlayToneStateMachine
 import task.TaskRunnable
 import zenmodedata.ZenModeVO
 import zenmode.scene.ZenModeMainFragment
-import zenmodemain.ZenModeSceneList
 import ui.fragment.ZenModeFragment
 import java.util.concurrent.TimeUnit
 
@@ -209,7 +208,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
             }
             7 -> {
                 val hasPlayed = value as Boolean?
-                (target as ZenModeSceneList).sceneAdapter.hasPlayed = hasPlayed == java.lang.Boolean.TRUE
+                (target as ZenModeSceneFragment).adapter.hasPlayed = hasPlayed == java.lang.Boolean.TRUE
             }
             10 -> {
                 val capabilityInfoVO = value as EarphoneCapability?
