@@ -69,7 +69,7 @@ class GameSoundManager : FeatureModule() {
     }
 
     val mAppSwitchObserver: MelodyOnAppSwitchObserver =
-        object : MelodyOnAppSwitchObserver() {
+        object : MelodyOnAppSwitchObserver {
             override fun onAppEnter(info: MelodyAppEnterInfo) {
                 LogUtil2.logLazy(TAG) {
                     "onAppEnter: ${info.getTargetName()}"
