@@ -9,7 +9,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.CommandResult
 import java.util.function.Consumer
 
-class BassEngineResultConsumer(customEqFragment: CustomEqFragment, value: Int) : Consumer<CommandResult> {
+class BassEngineResultConsumer(customEqFragment: CustomEqFragment, value: Int) : Consumer<CommandResult?> {
     private val value: Int
     private val fragment: CustomEqFragment
 

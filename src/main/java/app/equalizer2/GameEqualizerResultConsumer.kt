@@ -7,7 +7,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.CommandResult
 import java.util.function.Consumer
 
-class GameEqualizerResultConsumer(customEqFragment: CustomEqFragment, enable: Boolean) : Consumer<CommandResult> {
+class GameEqualizerResultConsumer(customEqFragment: CustomEqFragment, enable: Boolean) : Consumer<CommandResult?> {
     private val enable: Boolean
     private val fragment: CustomEqFragment
 
