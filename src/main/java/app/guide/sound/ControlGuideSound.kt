@@ -24,7 +24,7 @@ import supplier.StatusMessage
  * Pauses, resumes or switches the shared MelodyMediaPlayer between primaryFile and secondaryFile
  * in answer to status and command events.
  */
-class ControlGuideSound(mGuideViewModel: ControlGuideViewModel) : ControlGuideStatus() {
+class ControlGuideSound(mGuideViewModel: ControlGuideViewModel) : PlaybackCallback() {
     @JvmField
     val audioFocusListener: Lazy<Any?> = lazy(ListenerFactory(2, this))
     @JvmField
@@ -40,23 +40,22 @@ class ControlGuideSound(mGuideViewModel: ControlGuideViewModel) : ControlGuideSt
      * Equality and hashCode follow the wrapped function, so two wrappers of one callback count as
      * the same observer.
      */
-    class FunctionObserver(@JvmField val function: ObserveCallback) : Observer<Any?>, FunctionAdapter {
+    class FunctionObserver(@JvmField val function: Function1<Any?, Any?>) : Observer<Any?>, FunctionAdapter {
         override fun onChanged(value: Any?) {
             function.invoke(value)
         }
 
         override fun equals(other: Any?): Boolean {
             if (other is Observer<*> && other is FunctionAdapter) {
-                return functionDelegate == other.functionDelegate
+                return getFunctionDelegate() == other.getFunctionDelegate()
             }
             return false
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun hashCode(): Int {
-            return functionDelegate.hashCode()
+            return getFunctionDelegate().hashCode()
         }
     }
 
