@@ -46,7 +46,7 @@ class MelodyAssistantApiProvider : ContentProvider() {
             ?.apply { localeMap = ZipConfigUtils.loadStrings(this) }
             ?: throw ErrorFactory.create(0, "Failed to fetch assistant resources")
 
-        private fun onAssistantLoadError(e: Throwable): AncStrings? {
+        internal fun onAssistantLoadError(e: Throwable): AncStrings? {
             LogUtil2.log(5, TAG, "getAssistantString", e)
             return null
         }

@@ -94,7 +94,7 @@ class HearingEnhanceRepository(
                 EqualizerItem.readConfig(t as File?)
             }
             19 -> {
-                MelodyAssistantApiProvider.onAssistantLoadError(t as Throwable?)
+                MelodyAssistantApiProvider.onAssistantLoadError(t as Throwable)
             }
             20 -> {
                 (t as AbstractEarphoneController).stateLiveData
