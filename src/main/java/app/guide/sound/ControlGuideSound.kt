@@ -12,7 +12,7 @@ import com.oplus.melody.common.util.MelodyMediaPlayer
 import com.oplus.melody.common.util.PreparedListener
 import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
 import app.guide.CommandStatus
-import factory.ListenerFactory
+import app.sections.ProviderSupplier
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ import supplier.StatusMessage
  */
 class ControlGuideSound(mGuideViewModel: ControlGuideViewModel) : PlaybackCallback() {
     @JvmField
-    val audioFocusListener: Lazy<Any?> = lazy(ListenerFactory(2, this))
+    val audioFocusListener: Lazy<Any?> = lazy(ProviderSupplier(2, this))
     @JvmField
     var commandType: Int = 0
     @JvmField
