@@ -20,6 +20,11 @@ class ForeAppManager{
         val INSTANCE= ForeAppManager()
     }
 
+    /** The same instance, under the name some callers use. */
+    object Holder {
+        val INSTANCE = InstanceHolder.INSTANCE
+    }
+
     private fun updateForeground() {
         var foreGroundName: String? = DeviceUtils.getForegroundComponent()?.packageName
         // A null foreground name or an unchanged package fires no callbacks, but the poll below is
@@ -56,6 +61,16 @@ class ForeAppManager{
             listeners[listener] = pkgList
             updateForeground()
         }
+    }
+
+    /** Same as [addListener], under the name some callers use. */
+    fun register(listener: ForeAppListener, pkgList: List<String>) {
+        addListener(listener, pkgList)
+    }
+
+    /** Checks the foreground app now. */
+    fun refresh() {
+        updateForeground()
     }
 
     companion object{

@@ -7,7 +7,7 @@ import android.media.AudioManager
 import android.media.Spatializer
 import androidx.lifecycle.Observer
 import app.async.MelodyThreads
-import callbacks.InitCallback
+import app.guide.ActionRunner
 import androidx.collection.ArraySet
 import com.oplus.melody.common.addon.MelodyAppEnterInfo
 import com.oplus.melody.common.addon.MelodyAppExitInfo
@@ -29,7 +29,10 @@ import app.devicecard4.WhitelistRepository
 class GameSoundManager : FeatureModule() {
     var gameSoundEnabled = false
     val configKeys = ArraySet<String>(0)
-    var packageList: List<String>? = null
+    var mObservePkgList: List<String>? = null
+
+    /** The app-switch SDK accepted the package list, so app switches come from it. */
+    var mSdkAvailable = false
     var audioManager: AudioManager? = null
     var mSpatializer: Spatializer? = null
     var mSpatializerEnabled = false
@@ -66,7 +69,7 @@ class GameSoundManager : FeatureModule() {
     }
 
     val mAppSwitchObserver: MelodyOnAppSwitchObserver =
-        object : MelodyOnAppSwitchObserver() {
+        object : MelodyOnAppSwitchObserver {
             override fun onAppEnter(info: MelodyAppEnterInfo) {
                 LogUtil2.logLazy(TAG) {
                     "onAppEnter: ${info.getTargetName()}"
@@ -176,7 +179,7 @@ class GameSoundManager : FeatureModule() {
         if ("com.heytap.headset" != packageName && "com.oneplus.twspods" != packageName) {
 
             CompletableFuture.supplyAsync(MessageSupplier(10))
-                .thenAccept(AcceptAdapter(9, InitCallback(2, this, context)))
+                .thenAccept(AcceptAdapter(9, ActionRunner(2, this, context)))
 
         }
     }

@@ -84,25 +84,24 @@ import app.logging.ModelTask
 import app.mapper.SwitchFunction
 import app.supply.StateSupplier
 import event.AnalyticsEventBuilder
-import app.trackrules.TrackFilter
 import app.layout.ScrollLayoutTask
 import app.tasks.ModelViewItemTask
 import app.errors.FailureFunction
 import app.devicecard.AcceptAdapter
 import app.events2.ActionConsumer
-import app.observers.PresenterObserver
-import app.binders.BinderObserver
+import app.devicecard.ObserverDispatcher
+import app.observer.ChangeDispatcher
 import app.callbacks3.AppBarDividerController
 import app.control.DialogClickListener as ControlDialogClickListener
 import app.detail.ObveToGuideLogSupplier
-import app.theme.AttrColors
+import app.theme3.ThemeAttrUtil
 import app.analytics.BindAccountReport
 import app.devicecard5.DispatchTask
 
 class DetailMainFragment : BaseNetworkFragment() {
 
     lateinit var viewModel: DetailMainViewModel
-    var presenter: DetailPreferenceBinder? = null
+    var presenter: DetailMainRecyclerViewManager? = null
     var device: BluetoothDevice? = null
     var detailHelper: ModelViewItem? = null
     var rootContainer: View? = null
@@ -308,7 +307,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         MelodyPreferences2.get("melody-model-settings").edit()
             .putString("launcher_address", address).apply()
         if (!TextUtils.isEmpty(address)) {
-            viewModel.setMacAddress(address)
+            viewModel.setMacAddress(address!!)
         }
         if (!TextUtils.isEmpty(deviceName)) {
             viewModel.deviceName = deviceName!!
@@ -321,9 +320,9 @@ class DetailMainFragment : BaseNetworkFragment() {
         val binder = presenter!!
         // A previous earphone subscription is disposed first, so that running this again does not
         // leave two observers feeding the same binder.
-        val previous = binder.subscription
+        val previous = binder.dataLoader
         if (previous != null) {
-            previous.dispose()
+            previous.removeObserverOnMainThread()
         }
         val binderViewModel = binder.viewModel
         val str = binderViewModel.macAddress
@@ -335,15 +334,15 @@ class DetailMainFragment : BaseNetworkFragment() {
         val earphoneLiveData = LiveDataHelper.distinct(
             LiveDataHelper.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(str),
-                EarphoneMapper(11)
+                SwitchFunction(17)
             )
         )
-        val earphoneObserver = BinderObserver(6, binder)
-        val lifecycle = binder.fragment
-        binder.subscription = LiveDataHelper.observe(earphoneLiveData, lifecycle, earphoneObserver)
+        val earphoneObserver = ChangeDispatcher(6, binder)
+        val lifecycle = binder.adapter
+        binder.dataLoader = LiveDataHelper.observe(earphoneLiveData, lifecycle, earphoneObserver)
         LiveDataHelper.observe(
             DetailMainViewModel.getDeviceState(binderViewModel.macAddress),
-            lifecycle, PresenterObserver(10, binder)
+            lifecycle, ObserverDispatcher(10, binder)
         )
         detailHelper!!.observeData()
         val viewItem: NameAndBatteryInfoItem = statusInfoPresenter!!
@@ -526,7 +525,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         }
     }
 
-    override fun onOptionsItemSelected(menuItem: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem != null) {
             when {
                 menuItem.itemId == android.R.id.home -> {
@@ -769,10 +768,10 @@ class DetailMainFragment : BaseNetworkFragment() {
             "DetailMainPreferenceFragment"
         )
         transaction.commit()
-        val binder = DetailPreferenceBinder(this, viewModel)
+        val binder = DetailMainRecyclerViewManager(this, viewModel)
         presenter = binder
-        LiveDataHelper.distinct(binder.uiState)
-            .observe(viewLifecycleOwner, BinderObserver(5, optionsFragment))
+        LiveDataHelper.distinct(binder.stringListMap)
+            .observe(viewLifecycleOwner, ChangeDispatcher(5, optionsFragment))
         detailHelper = ModelViewItem(
             viewLifecycleOwner,
             view.context,
@@ -813,7 +812,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             val container = context
             if (rootContainer != null && container != null) {
                 rootContainer?.setBackgroundColor(
-                    AttrColors.getColor(
+                    ThemeAttrUtil.getThemeColor(
                         container,
                         R.attr.couiUnitColorGlobalBackground,
                         0
@@ -935,10 +934,10 @@ class DetailMainFragment : BaseNetworkFragment() {
             )
         )
         if (bindFuture != null) {
-            // Success goes to BindAccountCallback. Failures go to AccountBindErrorHandler, which
+            // Success goes to DetailStateConsumer. Failures go to AccountBindErrorHandler, which
             // also receives the requester and ssoid.
             bindFuture.thenAccept(
-                BindAccountCallback(
+                DetailStateConsumer(
                     this,
                     unbinding,
                     0
@@ -1004,7 +1003,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         val edrMac: String? = EarphoneUtils.getEdrAddress(viewModel.getEarphone(deviceMac))
         // Nothing is reported when the model is empty or the track filter rejects the device. The
         // report itself is built and sent on the common ForkJoin pool, off the main thread.
-        if (!TextUtils.isEmpty(deviceModel) && TrackFilter.isAllowed(
+        if (!TextUtils.isEmpty(deviceModel) && app.device.DeviceUtils.isEarAddressValid(
                 deviceModel,
                 deviceMac
             )

@@ -26,7 +26,6 @@ import logging.LogMessageSupplier
 import app.action.MessageSupplier
 import app.detail.RepositoryInitTask
 import app.noise.init.SupportUtils
-import suppliers.MainFlowSupplier
 import app.tasks.DispatchRunnable
 import app.async.MelodyThreads
 
@@ -59,7 +58,7 @@ open class DetailMainActivity : BaseActivity() {
 
     lateinit var viewModel: DetailMainViewModel
     private var startTime = 0L
-    private var deviceAddress: String? = null
+    internal var deviceAddress: String? = null
 
     override fun canShowDialog(): Boolean {
         return super.canShowDialog() && viewModel.getState() == 0
@@ -238,7 +237,7 @@ open class DetailMainActivity : BaseActivity() {
     }
 
     private fun startMainFlow() {
-        CompletableFuture.supplyAsync(MainFlowSupplier(1, this))
+        CompletableFuture.supplyAsync(app.bluetooth.leaudio.LogMessageSupplier(1, this))
             .whenCompleteAsync(
                 ActionConsumer(
                     8,

@@ -3,15 +3,14 @@ package com.oplus.melody.ui.component.detail.highaudio
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
-import app.lorvetro.LorveTroInfo
 import app.melody.dispatch.CallbackDispatcher2
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.DetailRoutes
 
 /**
  * Detail row of the high quality codec (LDAC): usable while connected, opens the high audio
@@ -26,7 +25,7 @@ class HighAudioItem(
     private val mContext: Context = context
 
     /** The codec state last reported for the device. */
-    var mLorveTroInfo: LorveTroInfo? = null
+    var mLorveTroInfo: Any? = null
 
     /** The codec type the earphone last reported. */
     var mCodecType = -1
@@ -52,13 +51,7 @@ class HighAudioItem(
                 return false
             }
             val viewModel = item.mViewModel
-            val routeBuilder = RouteBuilder.create("/ui/high_audio")
-            routeBuilder.addExtra("device_mac_info", viewModel.macAddress)
-            routeBuilder.addExtra("device_name", viewModel.deviceName)
-            routeBuilder.addExtra("product_id", viewModel.productId)
-            routeBuilder.addExtra("product_color", viewModel.productColor.toString())
-            routeBuilder.addExtra("route_from", "DetailMainFragment")
-            routeBuilder.navigate(context)
+            DetailRoutes.open(context, "/ui/high_audio", viewModel)
             return true
         }
 
@@ -83,7 +76,7 @@ class HighAudioItem(
         }
 
         @JvmStatic
-        fun onLorveTroChanged(item: HighAudioItem, info: LorveTroInfo): Any {
+        fun onLorveTroChanged(item: HighAudioItem, info: Any?): Any {
             item.mLorveTroInfo = info
             return Unit
         }
