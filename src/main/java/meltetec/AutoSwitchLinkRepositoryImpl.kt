@@ -350,7 +350,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
             TextUtils.isEmpty(ssoid)
         ) return false
         val earphoneService:EarphoneService? = GlobalContext.get().getOrNull<EarphoneService>()
-        return (earphoneService?.checkCompatibility(address, accountKey, ssoid)?:false).apply {
+        return (earphoneService?.checkCompatibility(address!!, accountKey!!, ssoid!!)?:false).apply {
             LogUtils.d(TAG){ "isMatchInvalidAccountByKey:$this" }
         }
     }
@@ -454,7 +454,7 @@ class AutoSwitchLinkRepositoryImpl: AutoSwitchLinkRepository() {
         if(enabled){
             // Each enable posts its own 60 s reset, and earlier resets are never removed. Enabling
             // at 0 s and again at 50 s still turns the feature off at 60 s.
-            MelodyThreads.HandlerHolder.handler.postDelayed({
+            MelodyThreads.MainThread.handler.postDelayed({
                 enabled = false
                 LogUtils.d(TAG){"auto set enabled for 60s"}
             }, 60 * 1000L)
