@@ -2,8 +2,6 @@ package app.bluetooth4
 
 import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
-import holder.AppHolder
-import app.registry.KoinApp
 import java.util.concurrent.CompletableFuture
 
 abstract class AbstractEarphoneController : BaseRepository(29000) {
@@ -12,11 +10,11 @@ abstract class AbstractEarphoneController : BaseRepository(29000) {
         @JvmStatic
         fun getInstance(): AbstractEarphoneController {
             // Throws IllegalStateException if called before the Koin application has been started.
-            val app = AppHolder.delegate
+            val app = org.koin.core.context.GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
 
             // Resolves by class alone, with no qualifier and no parameters.
-            return (app.koin as KoinApp).resolver.resolve(
+            return app.koin.get<Any>(
                 AbstractEarphoneController::class,
                 null,
                 null
