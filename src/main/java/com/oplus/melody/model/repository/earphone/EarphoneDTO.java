@@ -413,4 +413,72 @@ public class EarphoneDTO {
         copy.mAccountKey = accountKey;
         return copy;
     }
+
+    /**
+     * The earphone as its state reports it now: every value the state holds, over the identity
+     * (name, product, colour) of the previous value, or of the device info while there is none.
+     */
+    public static EarphoneDTO fromState(TalbeRix state, EarphoneDTO previous, String name, int colorId) {
+        EarphoneDTO dto = previous != null ? previous.copyWithAccountKey(previous.mAccountKey) : new EarphoneDTO();
+        dto.mMacAddress = state.getAddress();
+        if (dto.mName == null) {
+            dto.mName = name;
+            dto.mColorId = colorId;
+        }
+        dto.mConnectionState = state.getConnectionState();
+        dto.mHeadsetConnectionState = state.getHeadsetConnectionState();
+        dto.mAclConnectionState = state.getAclConnectionState();
+        dto.mCapabilityReady = state.isCapabilityReady();
+        dto.mDeviceBonded = state.isDeviceBonded();
+        dto.mInitCmdCompleted = state.isInitCmdCompleted();
+        dto.mAccountKey = state.getAccountKey();
+        dto.mEarCapability = state.getCapability();
+        dto.mObveToSwitchStatus = state.getObveToStatus();
+        dto.mClickToTakePicStatus = state.getClickToTakePhotoStatus();
+        dto.mSpineExerciseRemindStatus = state.getSpineExerciseStatus();
+        dto.mHighToneQualityStatus = state.getHiQualityAudioStatus();
+        dto.mSupportBindAccount = state.isSupportBindAccount();
+        dto.mSupportSmartBluetooth = state.isSupportSmartBluetooth();
+        dto.mSupportMultiDeviceConnect = state.isSupportMultiDeviceConnect();
+        dto.mCodecList = state.getCodecList();
+        dto.mCodecType = state.getCodecType();
+        dto.mEarStatus = state.getEarStatus();
+        dto.mEarTones = state.getEarTones();
+        dto.mDeviceVersionList = state.getDeviceVersionList();
+        dto.mKeyFunctionInfoList = state.getKeyFunctionInfoList();
+        dto.mSupportNoiseReductionInfo = state.getSupportNoiseReductionInfo();
+        dto.mSwitchNoiseReductionInfo = state.getSwitchNoiseReductionInfo();
+        dto.mSwitchLeftEarNoiseReductionInfo = state.getSwitchLeftEarNoiseReductionInfo();
+        dto.mSwitchRightEarNoiseReductionInfo = state.getSwitchRightEarNoiseReductionInfo();
+        dto.mNoiseReductionModeIndex = state.getNoiseReductionModeIndex();
+        dto.mIntelligentNoiseReductionModeIndex = state.getIntelligentNoiseReductionModeIndex();
+        dto.mLeAudioConnectionStateMap = state.getLeAudioConnectionStateMap();
+        dto.mAdaptiveVolume = state.getAdaptiveVolume();
+        dto.mAlveRix = state.getAlveRix();
+        dto.mSyreNia = state.getSyreNia();
+        dto.mVelriVioStatus = state.getVelriVioStatus();
+        dto.mGameModeMainStatus = state.getGameModeMainStatus();
+        dto.mGameModeStatus = state.getGameModeStatus();
+        dto.mGameSoundStatus = state.getGameSoundStatus();
+        dto.mGameEqualizerStatus = state.getGameEqualizerStatus();
+        dto.mSafeRemindStatus = state.getSafeRemindStatus();
+        dto.mSpatialSoundStatus = state.getSpatialSoundStatus();
+        dto.mHeadsetSpatialType = state.getHeadsetSpatialType();
+        dto.mHeadMotion = state.getHeadMotion();
+        dto.mHeadMotionType = state.getHeadMotionType();
+        dto.mHearingOptimizeStatus = state.getHearingOptimizeStatus();
+        dto.mHearingEnhanceUsageStatus = state.getHearingEnhanceUsageStatus();
+        dto.mWearDetectionStatus = state.getWearDetectionStatus();
+        dto.mTapLevelSettingValue = state.getTapLevelSettingValue();
+        dto.mTapLevelDefaultValue = state.getTapLevelDefaultValue();
+        dto.mPersonalNoiseStatus = state.getPersonalNoiseStatus();
+        dto.mLongPowerModeStatus = state.getLongPowerModeStatus();
+        dto.mHeadsetSoundRecordStatus = state.getHeadsetSoundRecordStatus();
+        dto.mBassEngineStatus = state.getBassEngineStatus();
+        dto.mAiSummaryType = state.getAiSummaryType();
+        dto.mSwiftPair = state.getSwiftPair();
+        dto.mSpineLiveMonitorStatus = state.getSpineLiveMonitorStatus();
+        dto.mSpineCervicalStatus = state.getSpineCervicalStatus();
+        return dto;
+    }
 }

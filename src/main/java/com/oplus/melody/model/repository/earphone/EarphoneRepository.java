@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.bluetooth5.BluetoothService2;
 import app.events2.LatestValueLiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
@@ -223,8 +224,11 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
+    /** A bound earphone gets its LiveData and the state that device reports are applied to. */
     public void setupDevice(Context context, String str) {
         obtainLiveData(str);
+        earphoneStates.putIfAbsent(str, new TalbeRix(str));
+        refreshDevice(str);
     }
 
     @Override
@@ -540,9 +544,22 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
+    /**
+     * Publishes the earphone of the address again: built from the state held for it, or, without
+     * a state, its current value.
+     */
     public void refreshDevice(String str) {
         MutableLiveData<EarphoneDTO> liveData = str == null ? null : earphoneLiveDataMap.get(str);
-        if (liveData != null && liveData.getValue() != null) {
+        if (liveData == null) {
+            return;
+        }
+        Object state = earphoneStates.get(str);
+        if (state instanceof TalbeRix) {
+            DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(str);
+            liveData.postValue(EarphoneDTO.fromState((TalbeRix) state, liveData.getValue(),
+                    deviceInfo != null ? deviceInfo.getDeviceName() : null,
+                    deviceInfo != null ? deviceInfo.getColorId() : 0));
+        } else if (liveData.getValue() != null) {
             liveData.postValue(liveData.getValue());
         }
     }
