@@ -124,7 +124,7 @@ class EarphoneRepositoryTask : (Any?) -> Any? {
                 val seriesId = secondaryValue
                 // Only the first series whose id equals seriesId is used; if none matches, no
                 // entity is built and only the DTO is returned.
-                val seriesData = repository.queryDressBySeries(colorId, productId)
+                val seriesData = repository.getDressSeries(colorId, productId)
                     ?.seriesList?.firstOrNull { it.id == seriesId }
                 if (seriesData != null) {
                     val entity = PersonalDressSeriesEntity()
