@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
 class NoiseReductionChildModeManager(val context: Context, val viewModel: DetailMainViewModel) {
     var childContainer: ViewGroup? = null
     var switchFuture: CompletableFuture<EarphoneAddressStatus>? = null
-    var callback: NoiseReductionVO? = null
+    var callback: NoiseReductionState? = null
     var animFuture: AnimatorFuture? = null
     var currentView: View? = null
     var delayHideTask: ViewTask? = null
@@ -33,7 +33,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
     val childItems = HashMap<Int, AbstractNoiseCard>()
     val switchState = AtomicInteger(0)
 
-    fun updateChildModes(list: List<WhitelistConfigDTO.NoiseReductionMode>?, currentModeType: Int, noiseReductionVO: NoiseReductionVO?) {
+    fun updateChildModes(list: List<WhitelistConfigDTO.NoiseReductionMode>?, currentModeType: Int, noiseReductionVO: NoiseReductionState?) {
         // A null or empty list returns before callback is replaced.
         if (AppContext.isEmpty(list)) {
             return
@@ -67,7 +67,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
                     }
                 }
                 if (abstractNoiseCard != null) {
-                    abstractNoiseCard.container = this
+                    abstractNoiseCard.presenter = this
                     this.childItems[index] = abstractNoiseCard
                 }
             }
@@ -92,12 +92,12 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
                 val handler = SwitchResultHandler(this, noiseReductionMode, abstractNoiseCard, 0)
                 val acceptFuture = completableFuture.thenAccept(ConsumerAdapter(2, handler))
                 // Failures from the switch or from the handler go to ExceptionHandler.
-                acceptFuture?.exceptionally(ExceptionHandler(0, this, abstractNoiseCard))
+                acceptFuture?.exceptionally(ExceptionHandler(0, this, abstractNoiseCard) as java.util.function.Function<Throwable, Void?>)
             }
         }
     }
 
-    fun switchChildView(abstractNoiseCard: AbstractNoiseCard?, modeType: Int?, noiseReductionVO: NoiseReductionVO?) {
+    fun switchChildView(abstractNoiseCard: AbstractNoiseCard?, modeType: Int?, noiseReductionVO: NoiseReductionState?) {
         val viewGroup = this.childContainer ?: return
         val objectRef = Ref.ObjectRef<View?>()
         val childCount = viewGroup.childCount

@@ -33,7 +33,7 @@ import app.minidevice.MiniDeviceLogMessage
 import app.multidevice.MultiDeviceFragment
 import app.registry.Registry
 import voiceassist.VoiceAssistConsumer
-import com.oplus.melody.app.discovery.DiscoveryLogHelper
+import com.oplus.melody.app.discovery.ConcatLogs
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
@@ -237,7 +237,7 @@ class TaskRunnable
                         // reported if iotInfo exists, detecting is cleared, and startDiagnosis is
                         // never called.
                         if (isRequestDeviceInfo) {
-                            DiscoveryLogHelper.debug(
+                            ConcatLogs.debug(
                                 "requestDeviceInfo is LeAudio Open, addr: ",
                                 LogUtil2.maskAddress(earphoneDTO.macAddress),
                                 "EarDetection"
@@ -270,15 +270,15 @@ class TaskRunnable
             }
             11 -> {
                 val oneSpaceConnectPreference: BaseOneSpacePreference = payload as OneSpaceConnectPreference
-                val oneSpaceVM1 = oneSpaceConnectPreference.oneSpaceVM
-                val oneSpaceVM2 = oneSpaceConnectPreference.oneSpaceVM
-                val address = oneSpaceConnectPreference.oneSpaceVM.deviceAddress
+                val oneSpaceVM1 = oneSpaceConnectPreference.mOneSpaceVM
+                val oneSpaceVM2 = oneSpaceConnectPreference.mOneSpaceVM
+                val address = oneSpaceConnectPreference.mOneSpaceVM.deviceAddress
                 // 如果當前賬戶已綁定此設備，則移除該設備
                 if (AutoSwitchLinkRepository.getInstance()
                         .hasBindToCurrentAccount(address)
                 ) {
-                    val oneSpaceVM = oneSpaceConnectPreference.oneSpaceVM
-                    val deviceAddressCb = oneSpaceConnectPreference.oneSpaceVM.deviceAddress
+                    val oneSpaceVM = oneSpaceConnectPreference.mOneSpaceVM
+                    val deviceAddressCb = oneSpaceConnectPreference.mOneSpaceVM.deviceAddress
                     AutoSwitchLinkRepository.getInstance().removeDevice(deviceAddressCb)
                 }
                 return

@@ -524,7 +524,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
             }
             PlayToneStateMachine.this.setFindModeFuture = EarphoneRepository2.getInstance().setFindMode(PlayToneStateMachine.this.deviceAddress, z);
             if (PlayToneStateMachine.this.setFindModeFuture != null) {
-                PlayToneStateMachine.this.setFindModeFuture.thenAccept(new BondStateTask(0, this)).exceptionally(new ErrorHandlerFunction(17, this));
+                PlayToneStateMachine.this.setFindModeFuture.thenAccept(new ActionConsumer(0, this)).exceptionally(new ErrorHandlerFunction(17, this));
                 return;
             }
             LogUtil2.warn("PlayToneStateMachine", "ExitFindModeState setFindMode mSetCommandFuture is null!");
@@ -615,6 +615,11 @@ public final class PlayToneStateMachine extends SummaryHelper {
      * 107 forces play. Anything else returns false, meaning unhandled.
      */
     public class BaseState extends AcLog {
+        /** The machine this state belongs to. */
+        public PlayToneStateMachine getMachine() {
+            return PlayToneStateMachine.this;
+        }
+
         @Override
         public boolean processMessage(Message message) {
             LogUtil2.debug("PlayToneStateMachine", new StateMessageLogSupplier(2, message));
@@ -798,6 +803,16 @@ public final class PlayToneStateMachine extends SummaryHelper {
     public final boolean isInIdleState() {
         LogUtil2.debug("PlayToneStateMachine", new LogMessageSupplier2(3, this));
         return this.isIdle;
+    }
+
+    /** A new connection state of the device; handled as the connection state observer does. */
+    public final void onConnectionStateChanged(int state) {
+        new StateChangeObserver(this, 0).onChanged(state);
+    }
+
+    /** A new ear status of the device; handled as the ear status observer does. */
+    public final void onEarStatusChanged(EarStatusDTO earStatusDTO) {
+        new StateChangeObserver(this, 1).onChanged(earStatusDTO);
     }
 
     /**

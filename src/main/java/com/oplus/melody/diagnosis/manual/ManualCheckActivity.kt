@@ -221,8 +221,8 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                     val arrayList = ArrayList<DiagnosisReport>()
                     it.forEach { s ->
                         val diagnosisReport = DiagnosisReport()
-                        diagnosisReport.setItemNo(s)
-                        diagnosisReport.setDiagnosisResult("2")
+                        diagnosisReport.itemNo = s
+                        diagnosisReport.diagnosisResult = "2"
                         arrayList.add(diagnosisReport)
                     }
                     if (arrayList.isNotEmpty()) {
@@ -241,7 +241,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     private fun startDiagnosis(): CompletableFuture<DiagnosisRequest?> {
-        val c = DiagnosisIds.DiagnosisCommand.ENTER.value
+        val c = DiagnosisIds.DiagnosisCommand.ENTER.cmd
         val cmd = JsonUtils.toJsonString(Command(c))
 
         // An empty serialized command means nothing is sent; the future completes with null.
@@ -273,7 +273,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         }
         if (stringArrayListExtra != null && stringArrayListExtra.isNotEmpty()) {
             mIsCheckFinish = false
-            DiagnosisUtils.isManualDetecting = true
+            DiagnosisUtils.isDiagnosisUiDetecting = true
             LogUtil2.info("ManualCheckActivity", "startNewDetect, itemList = $stringArrayListExtra")
             // Address, reset and listener registration must precede initCheckCategories so the new
             // run starts from cleared state.
@@ -295,7 +295,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                     }
                     showDetectUI()
                     CheckCategoryManager.getInstance().startCheck()
-                }, MelodyThreads.ExecutorHolder.mainExecutor)
+                }, MelodyThreads.MainThread.mainExecutor)
             }
         } else {
             LogUtil2.error(TAG, "startNewDetect intent is invalid, $intent")
@@ -304,7 +304,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     private fun stopDiagnosis(): CompletableFuture<DiagnosisRequest?> {
-        val cmd = JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.EXIT.value))
+        val cmd = JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.EXIT.cmd))
         if (TextUtils.isEmpty(cmd)) {
             LogUtil2.info(
                 "ManualCheckActivity",
@@ -410,7 +410,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         ActivityLifecycleMonitor.Holder.instance.callbacks.remove(this.activityLifecycle)
         activityStack.clear()
         CheckCategoryManager.getInstance().setEarDetection(null)
-        DiagnosisUtils.isManualDetecting = false
+        DiagnosisUtils.isDiagnosisUiDetecting = false
     }
 
     /**

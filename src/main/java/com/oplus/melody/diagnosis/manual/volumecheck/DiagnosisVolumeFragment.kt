@@ -35,6 +35,7 @@ import diagnosis.DiagnosisUtils
 import app.permission.ui.DialogBuilder
 import app.async.MelodyThreads
 import java.io.File
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import app.download.DownloadRepository
 import app.qualifier.AcLog
@@ -118,7 +119,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                 address,
                 JsonUtils.toJsonString(
                     VolumeCommand(
-                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                         curVolume
                     )
                 )
@@ -166,14 +167,14 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             getString(R.string.melody_ui_diagnosis_one_solution_right_ear)
         }
         DialogBuilder(requireContext()).apply {
-            e(items) { dialog, which ->
+            setItems(items as Array<CharSequence>) { dialog, which ->
                 dialog?.dismiss()
                 // With four items, which 0..3 maps to state -3..0, e.g. the first item gives -3
                 // and the last gives 0, the same value as an unanswered ear.
                 curState.state = which - items.size + 1
                 val diagnosisData = CheckItemController.getDiagnosisData()
                 if (diagnosisData != null) {
-                    diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_VOLUME.itemNo
+                    diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_VOLUME.id
                     diagnosisData.diagnosisResult = "1"
                     val error = ErrorReport()
                     // errorNo is built by string concatenation, so itemNo followed by "01".
@@ -201,7 +202,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         address,
                         JsonUtils.toJsonString(
                             VolumeCommand(
-                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                 VOLUME_50
                             )
                         )
@@ -217,7 +218,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                     updateUi(curState)
                 }
             }
-            o(getString(R.string.melody_ui_diagnosis_volume_selection_tip, earName))
+            setTitle(getString(R.string.melody_ui_diagnosis_volume_selection_tip, earName))
         }.show()
     }
 
@@ -260,7 +261,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         address,
                         JsonUtils.toJsonString(
                             VolumeCommand(
-                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                 curVolume
                             )
                         )
@@ -297,7 +298,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             address,
             JsonUtils.toJsonString(
                 VolumeCommand(
-                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                     VOLUME_50
                 )
             )
@@ -306,13 +307,13 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         future.whenCompleteAsync(
             { info, e ->
                 LogUtils.log(5, TAG, "initView.EAR_VOLUME enable, info: " + LogUtils.toLogString(info), e)
-                if (!DiagnosisUtils.isSuccess(info)) {
+                if (!DiagnosisUtils.isResponseOk(info)) {
                     activity?.finish()
                 }
             },
             MelodyThreads.MainThread.mainExecutor
         )
-        DownloadRepository.getInstance().fetchResource(0, 2, "000")
+        (DownloadRepository.getInstance().fetchResource(0, 2, "000") as CompletableFuture<File?>)
             .whenCompleteAsync(
                 { file, e ->
                     if (!isAdded) {
@@ -441,7 +442,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                             address,
                             JsonUtils.toJsonString(
                                 VolumeCommand(
-                                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                    DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                     VOLUME_50
                                 )
                             )
@@ -474,7 +475,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                         address,
                         JsonUtils.toJsonString(
                             VolumeCommand(
-                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                                DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                                 VOLUME_50
                             )
                         )
@@ -522,7 +523,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                 address,
                 JsonUtils.toJsonString(
                     VolumeCommand(
-                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.code,
+                        DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd,
                         VOLUME_50
                     )
                 )

@@ -76,6 +76,37 @@ public final class EarphoneUtils {
     }
 
     /**
+     * The running firmware versions of the earphone's parts, in list order, joined by separator;
+     * parts without a running version are left out. Null without an earphone or version list.
+     */
+    public static String getVersions(EarphoneDTO earphone, String separator) {
+        List<DeviceVersionDTO> versions = earphone != null ? earphone.getDeviceVersionList() : null;
+        if (versions == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (DeviceVersionDTO version : versions) {
+            if (version == null || version.getRunning() == null) {
+                continue;
+            }
+            if (builder.length() > 0) {
+                builder.append(separator);
+            }
+            builder.append(version.getRunning());
+        }
+        return builder.toString();
+    }
+
+    /** The earphone's versions as tracking events carry them (earbuds_version). */
+    public static String getVersion(EarphoneDTO earphone) {
+        return getVersions(earphone, ",");
+    }
+
+    public static String getTrackInfo(EarphoneDTO earphone) {
+        return getVersion(earphone);
+    }
+
+    /**
      * The mode type of the noise reduction mode the device reports by its protocol index, looked
      * up in the modes (and their child modes); -1 when no mode has that index.
      */
