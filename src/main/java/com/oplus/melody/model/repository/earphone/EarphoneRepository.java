@@ -1,6 +1,8 @@
 package com.oplus.melody.model.repository.earphone;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -13,6 +15,8 @@ import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
+import app.async.MessengerServerHelper;
+import com.oplus.melody.common.util.JsonUtils;
 import compat.TriangleCompatUtils;
 import java.util.ArrayList;
 import java.util.List;
@@ -644,5 +648,317 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     public void setEarphoneConnected(String str, boolean z) {
         TriangleCompatUtils.reportUnsupported();
+    }
+
+    /**
+     * Answers EarphoneRepositoryClientImpl: each code of the 3000 block calls the method of the
+     * same name with the arguments the client sent ("arg1", "arg2", ... in order; objects as JSON).
+     */
+    @Override
+    public boolean handleMessage(Message message) {
+        Bundle data = message.getData();
+        switch (message.what) {
+            case 3001:
+                bindDevice(context, data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3002:
+                clearCache(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3003:
+                clearDevice(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3004:
+                connect(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3005:
+                deleteDevice(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3006:
+                disconnect(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3007:
+                MessengerServerHelper.handleLiveData(message, getFitDetectionLiveData());
+                return true;
+            case 3008:
+                MessengerServerHelper.handleLiveData(message, getMotionTryResultLiveData());
+                return true;
+            case 3009:
+                markDeviceSeen(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3010:
+                MessengerServerHelper.handleFuture(message, getEarToneList(data.getString("arg1")));
+                return true;
+            case 3011:
+                MessengerServerHelper.handleLiveData(message, getCommandResultLiveData());
+                return true;
+            case 3012:
+                MessengerServerHelper.handleFuture(message, verifyToneFile(data.getString("arg1"), JsonUtils.fromJson(ToneFileVerifyInformationDTO.class, data.getString("arg2"))));
+                return true;
+            case 3013:
+                MessengerServerHelper.handleFuture(message, sendCommandWithResult(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3014:
+                releaseDevice(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3015:
+                requestPairing(context, data.getString("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3016:
+                sendCommandParams(data.getInt("arg1"), data.getString("arg2"), data.getString("arg3"), data.getString("arg4"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3017:
+                sendCommandWithTwoParams(data.getInt("arg1"), data.getString("arg2"), data.getString("arg3"), data.getString("arg4"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3018:
+                sendPairRequest(context, data.getString("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3019:
+                setupDevice(context, data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3020:
+                dispatchCommand(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3021:
+                notifyCommand(data.getInt("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3022:
+                requestAddress(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3023:
+                setAddress(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3024:
+                MessengerServerHelper.handleFuture(message, setBinaryQuery(data.getInt("arg1"), data.getInt("arg2"), data.getString("arg3")));
+                return true;
+            case 3025:
+                setCommandState(data.getInt("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3026:
+                setSwitch(data.getString("arg1"), data.getBoolean("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3027:
+                stop(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3028:
+                unsetAddress(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3029:
+                MessengerServerHelper.handleFuture(message, setConfigAsync(data.getString("arg1"), data.getBoolean("arg2")));
+                return true;
+            case 3030:
+                MessengerServerHelper.handleFuture(message, setBooleanConfigAsync(data.getString("arg1"), data.getBoolean("arg2")));
+                return true;
+            case 3031:
+                MessengerServerHelper.handleFuture(message, setBoxConfig(data.getString("arg1"), data.getBoolean("arg2")));
+                return true;
+            case 3032:
+                MessengerServerHelper.handleFuture(message, setByteConfig(data.getString("arg1"), data.getByte("arg2")));
+                return true;
+            case 3033:
+                MessengerServerHelper.handleFuture(message, setFunction(data.getString("arg1"), data.getBoolean("arg2")));
+                return true;
+            case 3034:
+                MessengerServerHelper.handleFuture(message, getCapabilityStatus(data.getString("arg1")));
+                return true;
+            case 3035:
+                MessengerServerHelper.handleFuture(message, sendBoolCommand(data.getInt("arg1"), data.getBoolean("arg2"), data.getString("arg3")));
+                return true;
+            case 3036:
+                MessengerServerHelper.handleFuture(message, sendDressCommand(data.getInt("arg1"), context, data.getString("arg2"), JsonUtils.fromJson(ArrayList.class, data.getString("arg3"))));
+                return true;
+            case 3038:
+                MessengerServerHelper.handleFuture(message, sendSetCommand(data.getInt("arg1"), data.getInt("arg2"), data.getString("arg3")));
+                return true;
+            case 3039:
+                MessengerServerHelper.handleFuture(message, sendSetup(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3040:
+                MessengerServerHelper.handleFuture(message, setBooleanCommandAsync(data.getInt("arg1"), data.getBoolean("arg2"), data.getString("arg3")));
+                return true;
+            case 3041:
+                MessengerServerHelper.handleFuture(message, setBooleanCommand(data.getInt("arg1"), data.getBoolean("arg2"), data.getString("arg3")));
+                return true;
+            case 3042:
+                MessengerServerHelper.handleFuture(message, setCommandAsync(data.getInt("arg1"), data.getInt("arg2"), data.getInt("arg3"), data.getString("arg4")));
+                return true;
+            case 3043:
+                MessengerServerHelper.handleFuture(message, requestDeviceInfo(data.getString("arg1")));
+                return true;
+            case 3044:
+                reset();
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3045:
+                start();
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3046:
+                init();
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3047:
+                startService(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3048:
+                MessengerServerHelper.handleFuture(message, sendBoxCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3049:
+                MessengerServerHelper.handleFuture(message, sendCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3050:
+                MessengerServerHelper.handleFuture(message, sendCommandWithFlags(data.getInt("arg1"), data.getInt("arg2"), data.getInt("arg3"), data.getString("arg4")));
+                return true;
+            case 3051:
+                MessengerServerHelper.handleFuture(message, sendIntCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3052:
+                MessengerServerHelper.handleFuture(message, sendStringCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3053:
+                MessengerServerHelper.handleFuture(message, sendQueryCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3054:
+                MessengerServerHelper.handleFuture(message, sendModeCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3055:
+                MessengerServerHelper.handleFuture(message, sendValueCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3056:
+                MessengerServerHelper.handleFuture(message, sendStatusCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3057:
+                MessengerServerHelper.handleFuture(message, sendActionCommand(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case 3058:
+                MessengerServerHelper.handleFuture(message, sendTwoValueCommand(data.getInt("arg1"), data.getInt("arg2"), data.getString("arg3")));
+                return true;
+            case 3059:
+                MessengerServerHelper.handleFuture(message, sendStringParamCommand(data.getInt("arg1"), data.getString("arg2"), data.getString("arg3")));
+                return true;
+            case 3060:
+                sync();
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3061:
+                refreshAll();
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3062:
+                MessengerServerHelper.handleLiveData(message, getCurrentEarphoneLiveData());
+                return true;
+            case 3067:
+                MessengerServerHelper.handleLiveData(message, getActiveEarphone());
+                return true;
+            case 3068:
+                MessengerServerHelper.handleLiveData(message, getBoxCoverLiveData());
+                return true;
+            case 3069:
+                MessengerServerHelper.handleLiveData(message, getConnectedEarphone());
+                return true;
+            case 3070:
+                MessengerServerHelper.handleLiveData(message, getCurrentEarphone());
+                return true;
+            case 3071:
+                MessengerServerHelper.handleLiveData(message, getEarphoneLiveDataAll());
+                return true;
+            case 3072:
+                MessengerServerHelper.handleLiveData(message, getTalbeRix());
+                return true;
+            case 3074:
+                MessengerServerHelper.handleLiveData(message, getIntLiveData());
+                return true;
+            case 3076:
+                MessengerServerHelper.handleLiveData(message, getEarphoneList());
+                return true;
+            case 3077:
+                MessengerServerHelper.handleLiveData(message, getStateLiveData(data.getString("arg1")));
+                return true;
+            case 3037:
+                MessengerServerHelper.handleLiveData(message, getEarphoneLiveDataByAddress(data.getString("macAddress")));
+                return true;
+            case 3078:
+                deleteDatabaseRecord(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3079:
+                notifyStatus(data.getInt("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3080:
+                refreshDevice(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3081:
+                release();
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3082:
+                removeCache(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3083:
+                removeDevice(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3084:
+                renameDevice(data.getString("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3085:
+                setActiveAddress(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3086:
+                setNoiseReductionInfo(context, data.getString("arg1"), JsonUtils.fromJson(NoiseReductionInfoDTO.class, data.getString("arg2")));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3087:
+                stopTracking(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3088:
+                unbindDevice(data.getString("arg1"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3089:
+                updateNameAndAddress(data.getString("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3090:
+                updateSpeechSwitch(data.getString("arg1"), data.getBoolean("arg2"), data.getInt("arg3"), data.getBoolean("arg4"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            case 3091:
+                MessengerServerHelper.handleFuture(message, updateSpeechSwitchAsync(data.getString("arg1"), data.getBoolean("arg2"), data.getInt("arg3"), data.getBoolean("arg4")));
+                return true;
+            case 3094:
+                setEarphoneConnected(data.getString("arg1"), data.getBoolean("arg2"));
+                MessengerServerHelper.sendReply(message, null);
+                return true;
+            default:
+                return false;
+        }
     }
 }
