@@ -23,7 +23,10 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     override fun createOpenDelegate(): RoomOpenDelegate {
         return object : RoomOpenDelegate(VERSION, IDENTITY_HASH, IDENTITY_HASH) {
             override fun createAllTables(connection: SQLiteConnection) {
-                MelodyTables.all.forEach { connection.execSQL(it.createSql) }
+                MelodyTables.all.forEach { table ->
+                    connection.execSQL(table.createSql)
+                    table.extraSql.forEach { connection.execSQL(it) }
+                }
                 connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 val stmt = connection.prepare("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, ?)")
                 try {

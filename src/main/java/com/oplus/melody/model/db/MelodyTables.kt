@@ -37,6 +37,8 @@ internal class Table<T>(
     val columns: List<Column<T>>,
     /** The key is an INTEGER that the database gives when the entity holds 0. */
     private val autoKey: Boolean,
+    /** Statements run after CREATE TABLE (triggers). */
+    val extraSql: List<String> = emptyList(),
 ) {
     private val key: Column<T> = columns[0]
     private val names: String = columns.joinToString(",") { "`${it.name}`" }
@@ -152,7 +154,17 @@ internal object MelodyTables {
         intColumn("carouselType", { it.carouselType }, { e, v -> e.carouselType = v }),
         textColumn("themeIdList", { MelodyTypeConverters.fromStringList(it.themeIdList) },
             { e, v -> e.themeIdList = MelodyTypeConverters.toStringList(v) }),
-    ), true)
+        // The DAO's queries name the carousel id and the product id "id" and "pairedProductId":
+        // both columns hold the same values (written from the entity, read back through carouselId
+        // and productId).
+        intColumn("id", { it.carouselId }, { _, _ -> }),
+        textColumn("pairedProductId", { it.productId }, { _, _ -> }),
+    ), true, listOf(
+        // A row inserted with carouselId 0 gets its id from the database; "id" takes it too.
+        "CREATE TRIGGER IF NOT EXISTS `carousel_dress_id` AFTER INSERT ON `carousel_dress` BEGIN " +
+            "UPDATE `carousel_dress` SET `id` = NEW.`carouselId`, `pairedProductId` = NEW.`productId` " +
+            "WHERE `carouselId` = NEW.`carouselId`; END",
+    ))
 
     val dataCollect = Table("data_collect", { DataCollectEntity() }, listOf(
         longColumn("mId", { it.mId }, { e, v -> e.mId = v }),
@@ -200,7 +212,17 @@ internal object MelodyTables {
         textColumn("bottomColor", { it.bottomColor }, { e, v -> e.bottomColor = v }),
         textColumn("themeIdList", { MelodyTypeConverters.fromStringList(it.themeIdList) },
             { e, v -> e.themeIdList = MelodyTypeConverters.toStringList(v) }),
-    ), true)
+        // The DAO's queries name the carousel id and the product id "id" and "pairedProductId":
+        // both columns hold the same values (written from the entity, read back through carouselId
+        // and productId).
+        intColumn("id", { it.carouselId }, { _, _ -> }),
+        textColumn("pairedProductId", { it.productId }, { _, _ -> }),
+    ), true, listOf(
+        // A row inserted with carouselId 0 gets its id from the database; "id" takes it too.
+        "CREATE TRIGGER IF NOT EXISTS `carousel_dress_id` AFTER INSERT ON `carousel_dress` BEGIN " +
+            "UPDATE `carousel_dress` SET `id` = NEW.`carouselId`, `pairedProductId` = NEW.`productId` " +
+            "WHERE `carouselId` = NEW.`carouselId`; END",
+    ))
 
     val personalDress = Table("personal_dress", { PersonalDressEntity() }, listOf(
         longColumn("mRowId", { it.mRowId }, { e, v -> e.mRowId = v }),
