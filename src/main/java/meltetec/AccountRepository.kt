@@ -7,17 +7,29 @@ import app.feature.BaseRepository
  */
 abstract class AccountRepository : BaseRepository(CATEGORY) {
 
-    abstract fun isConnected(): Boolean
+    abstract fun isLoggedIn(): Boolean
 
-    abstract fun reset()
-
-    abstract fun getDisplayName(): String
-
-    abstract fun getModel(): String
+    /** Starts the sign-in; the answer arrives asynchronously. */
+    abstract fun requestSignInAccount()
 
     abstract fun getAccountName(): String?
 
     abstract fun getSsoId(): String?
+
+    /** The same as isLoggedIn. */
+    fun isLogin(): Boolean = isLoggedIn()
+
+    /** The same as getSsoId. */
+    fun getSsoid(): String? = getSsoId()
+
+    /** The account's id is its SSO id. */
+    fun getAccountId(): String? = getSsoId()
+
+    /** The login state that the account state mapper reads. */
+    fun getStateValue(): Boolean = isLoggedIn()
+
+    /** The name shown for the account. */
+    fun getAccountValue(): String? = getAccountName()
 
     companion object Locator {
         const val CATEGORY = 21000
@@ -32,5 +44,20 @@ abstract class AccountRepository : BaseRepository(CATEGORY) {
                     ?: throw IllegalStateException("KoinApplication has not been started")
                 return koinApplication.koin.getOrNull<Any>(AccountRepository::class, null, null) as AccountRepository
             }
+
+        /** The registered repository, or null when Koin has none (or hasn't started). */
+        @JvmStatic
+        fun getInstance(): AccountRepository? =
+            org.koin.core.context.GlobalContext.getKoinApplicationOrNull()?.koin
+                ?.getOrNull<Any>(AccountRepository::class, null, null) as AccountRepository?
+    }
+
+    /** Java callers' access to the registered repository. */
+    object Holder {
+        @JvmStatic
+        fun getInstance(): AccountRepository? = Locator.getInstance()
+
+        @JvmStatic
+        fun get(): AccountRepository? = Locator.getInstance()
     }
 }

@@ -42,7 +42,6 @@ public final class BondCheckTask implements Runnable {
         String address = this.address;
         switch (mode) {
             case 0:
-                int accountState = AccountRepository.STATE;
                 AccountRepository accountRepository = AccountRepository.Holder.get();
                 if (accountRepository != null && accountRepository.isLogin()) {
                     AccountRepository accountRepository2 = AccountRepository.Holder.get();
