@@ -42,8 +42,6 @@ import mapping.ValueMapper
 import app.model.MelodyModelManager
 import app.oneshot.OneshotRepository
 import app.analytics.ConnectedTimeReport
-import androidx.media3.common.util.Assertions
-import androidx.media3.common.util.Log
 import settings.DeviceUtils as AiDeviceUtils
 import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.SpatialUtils
@@ -75,16 +73,6 @@ class O0_2 : Runnable {
     @JvmField
     val e: Any?
 
-    constructor(session: k0_2?, callback: b1_2.c_2?, controller: f0_2.d_2?, list: List<*>?) {
-        // This constructor always selects task 1 and fills the slots in a different order from the
-        // general constructor.
-        this.a = 1
-        this.b = session
-        this.d = callback
-        this.c = controller
-        this.e = list
-    }
-
     /**
      * Argument order maps to fields as first to d, second to c, third to b and fourth to e.
      * Callers must follow this mapping, because each branch of run() casts the fields to fixed
@@ -104,95 +92,6 @@ class O0_2 : Runnable {
      */
     override fun run() {
         when (this.a) {
-            0 -> {
-                val request = this.c as f0_2.d_2
-                val sessionStub = this.b as k0_2
-                val iMediaController2 = this.e as IMediaController
-                val sessionCallback = this.d as b1_2
-                val controllerRegistry = sessionCallback.b
-                var connect = false
-                try {
-                    // The request is dropped from the pending collection first, so it is removed
-                    // even when one of the early returns below fires.
-                    sessionCallback.c.remove(request)
-                    if (sessionStub.k()) {
-                        return
-                    }
-                    // The controller holder must be non-null, because its binder keys the
-                    // registration below.
-                    val controllerHolder = request.d as b1_2.a_2
-                    Assertions.checkNotNull(controllerHolder)
-                    val asBinder = controllerHolder.a.asBinder()
-                    val connectionResult = sessionStub.n(request)
-                    // A repeated request only logs a warning; registration below still runs and
-                    // the lookup that follows decides whether to continue.
-                    if (controllerRegistry.k(request)) {
-                        Log.w("MediaSessionStub", "Controller $request has sent connection request multiple times")
-                    }
-                    controllerRegistry.a(asBinder, request, connectionResult.a, connectionResult.b)
-                    // A null result means the controller was not registered, and it is then
-                    // treated as not connected.
-                    val connectedController = controllerRegistry.j(request)
-                    if (connectedController == null) {
-                        Log.w("MediaSessionStub", "Ignoring connection request from unknown controller info")
-                        return
-                    }
-                    val sessionImpl = sessionStub.t
-                    val sessionDescriptionCompat = sessionStub.s
-                    val array = connectionResult.b
-                    val uid = sessionCallback.c(sessionDescriptionCompat)
-                    val mSession = sessionStub.f()
-                    // A null command set in the result falls back to the session's defaults, and
-                    // so does set2 below.
-                    val set = connectionResult.c ?: sessionStub.B
-                    val set2 = connectionResult.d ?: sessionStub.C
-                    val connectStateTask = g_2(1008000300, 5, sessionCallback, sessionStub.u, set, set2, sessionStub.r, connectionResult.a, array, sessionImpl.S(), sessionStub.j.a.extras, sessionStub.D, uid, mSession)
-                    // The release state is checked again after the connection state is built, so a
-                    // controller is never sent onConnected for a session released in the meantime.
-                    if (sessionStub.k()) {
-                        return
-                    }
-                    try {
-                        val controllerIndex = connectedController.b()
-                        // A T_2 controller receives the state as a binder inside a bundle, not as
-                        // a bundle produced from the state, and the two forms are built
-                        // differently.
-                        val bundle2: Bundle = if (iMediaController2 is T_2) {
-                            val bundle3 = Bundle()
-                            bundle3.putBinder(g_2.B, connectStateTask.a_2())
-                            bundle3
-                        } else {
-                            connectStateTask.b(request.c)
-                        }
-                        iMediaController2.onConnected(controllerIndex, bundle2)
-                        connect = true
-                    } catch (remoteException: RemoteException) {
-                        // The controller is treated as not connected
-                    }
-                    // connect is true only once onConnected returned; a RemoteException there
-                    // leaves it false, so the finally block reports the controller as
-                    // disconnected.
-                    if (connect && (!sessionStub.A || !k0_2.l(request))) {
-                        LogUtil.debug("MelodyMediaSessionService", "onPostConnect")
-                    }
-                } finally {
-                    // Every path that leaves without a successful onConnected notifies the
-                    // controller of disconnection: a released session, an unknown controller, a
-                    // thrown exception, or a failed binder call.
-                    if (!connect) {
-                        CommonUtils.notifyDisconnected(iMediaController2)
-                    }
-                }
-            }
-            1 -> {
-                val sessionStub2 = this.b as k0_2
-                // The callback is skipped once the session is released.
-                if (!sessionStub2.k()) {
-                    val sessionImpl = sessionStub2.t
-                    @Suppress("UNCHECKED_CAST")
-                    (this.d as b1_2.c_2).c(sessionImpl, this.c as f0_2.d_2, this.e as List<Nothing>)
-                }
-            }
             2 -> {
                 val earphoneRepository = this.d as EarphoneRepository
                 val pair = this.c as Pair<*, *>
