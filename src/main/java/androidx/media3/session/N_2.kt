@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.FrameLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import androidx.preference.Preference
 import app.bluetooth7.GoldHearingRouter
 import app.bluetooth7.LeAudioConnectHelper
@@ -34,40 +36,13 @@ class N_2(
     @JvmField val secondary: Any?,
     @JvmField val extra: Any?,
     @JvmField val mode: Int,
-) : h0.q_2.a_2, Preference.OnPreferenceChangeListener, GoldHearingRouter.Callback, N.s_2, h0.k_2 {
-
-    override fun accept(target: Any?) {
-        val dress = target as w0.x_2
-        when (mode) {
-            // Only mode 4 takes this path; every other mode value goes to the else branch.
-            4 -> {
-                val wrapper = owner as w0.x_2.a_2
-                val request = secondary as w0.p_2
-                val data = extra as w0.s_2
-                dress.s0(wrapper.a, wrapper.b, request, data)
-            }
-
-            else -> {
-                val handler = owner as w0.x_2.a_2
-                dress.f(handler.a, secondary as w0.u_2.b_2, extra as w0.s_2)
-            }
-        }
-    }
+) : Preference.OnPreferenceChangeListener, GoldHearingRouter.Callback, OnApplyWindowInsetsListener {
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         val item = owner as SmartPlayItem
         val viewModel = secondary as MoreSettingViewModel
         val context = extra as Context
         return SmartPlayItem.handlePreferenceChange(item, viewModel, context, preference, newValue)
-    }
-
-    override fun invoke(event: Any?) {
-        val listener = event as e0.x_2.c_2
-        val dress = owner as MediaControllerImplLegacy.c_2
-        val activity = dress.a.c.a
-        val dressController = (secondary as MediaControllerImplLegacy.c_2).a.c.a
-        val colorInt = extra as Int
-        listener.m0(colorInt, activity, dressController)
     }
 
     override fun applyThemeSelection() {
@@ -97,9 +72,9 @@ class N_2(
         counter.element = 10
     }
 
-    override fun onApplyWindowInsets(view: View, insets: N.T_2): N.T_2 {
-        val navInsets = insets.a.f(8).d
-        val gestureInsets = insets.a.f(7).d
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val navInsets = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+        val gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         // On API 35 and above the bottom margin tracks gestureInsets; reassigning layoutParams
         // makes the view lay out again with the new margin.
         if (Build.VERSION.SDK_INT >= 35) {
