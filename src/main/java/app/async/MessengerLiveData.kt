@@ -41,6 +41,11 @@ class MessengerLiveData<T>(
         return currentValue
     }
 
+    /** Public so that a reply, once converted, reaches the observers on the main thread. */
+    public override fun setValue(value: T?) {
+        super.setValue(value)
+    }
+
     override fun onActive() {
         super.onActive()
         LogUtil2.debug("MelodyMessengerClientLiveData") { "onActive $what" }

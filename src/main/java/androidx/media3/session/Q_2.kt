@@ -5,7 +5,7 @@ import android.os.Message
 import app.async.MelodyThreads
 import app.async.MessengerLiveData
 import com.oplus.melody.common.data.BaseBean
-import com.oplus.melody.common.helper.`MelodyMessengerClientLiveData$checkFiledHashCodes$1`
+import com.google.gson.reflect.TypeToken
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
@@ -18,20 +18,11 @@ class Q_2(
 ) : Handler.Callback {
 
     /**
-     * Modes 0 and 2 return true while no observer is active; mode 1 returns false after
+     * Mode 2 returns true while no observer is active; mode 1 returns false after
      * dispatching a known event, which lets the Handler handle the message too.
      */
     override fun handleMessage(message: Message): Boolean {
         when (mode) {
-            0 -> {
-                val controller = target as MediaControllerImplLegacy.b_2
-                if (message.what == 1) {
-                    val legacy = controller.`this$0`
-                    legacy.D(false, legacy.n)
-                }
-                return true
-            }
-
             1 -> {
                 // A missing "event" key reads as -1 and falls into the else branch, which returns
                 // true.
@@ -65,7 +56,8 @@ class Q_2(
 
             else -> {
                 val data = message.data
-                val liveData = target as MessengerLiveData
+                @Suppress("UNCHECKED_CAST")
+                val liveData = target as MessengerLiveData<Any?>
                 // Set before get() so values of app classes unmarshal with this class loader.
                 data.classLoader = MessengerLiveData::class.java.classLoader
                 val rawValue = data.get("value")
@@ -83,7 +75,7 @@ class Q_2(
                         val bean = converted as BaseBean
                         val expected = JsonUtils.parseObject(
                             classBreakdown,
-                            `MelodyMessengerClientLiveData$checkFiledHashCodes$1`().type
+                            object : TypeToken<Map<String, Int>>() {}.type
                         ) as Map<String, Int>?
                         if (expected != null) {
                             // Names of fields whose hash differs from the sender's
@@ -110,9 +102,9 @@ class Q_2(
                         }
                     }
                 }
-                // Stored before the main-thread post, so latestValue is already current when
+                // Stored before the main-thread post, so currentValue is already current when
                 // DispatchTask runs.
-                liveData.latestValue = converted
+                liveData.currentValue = converted
                 MelodyThreads.runOnMain(DispatchTask(22, liveData, converted))
                 return !liveData.hasActiveObservers()
             }
