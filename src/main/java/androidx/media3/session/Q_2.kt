@@ -61,7 +61,7 @@ class Q_2(
                 // Set before get() so values of app classes unmarshal with this class loader.
                 data.classLoader = MessengerLiveData::class.java.classLoader
                 val rawValue = data.get("value")
-                val converted = liveData.converter.apply(rawValue)
+                val converted = liveData.converter?.apply(rawValue)
                 val what = liveData.what
                 // A converter returning null for a non-null value is only logged; null is still
                 // stored and dispatched.
