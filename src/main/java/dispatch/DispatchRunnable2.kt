@@ -1,0 +1,30 @@
+package dispatch
+
+import androidx.fragment.app.Fragment
+import app.events2.SpeechAssistConnection
+import app.logging2.GattConnection
+import app.soundcategory.SoundItemAdapter
+
+/**
+ * A deferred step whose [kind] picks what is done with [target]: 4 ends a speech-assist
+ * connection that went 5 s without a keep-alive, 11 redraws the sound list, 12 fails a GATT
+ * command that got no answer within 3 s and starts the next one, 15 closes the control guide's
+ * last page.
+ */
+class DispatchRunnable2(val kind: Int, val target: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            4 -> (target as SpeechAssistConnection).release()
+            11 -> (target as SoundItemAdapter).notifyDataSetChanged()
+            12 -> {
+                val connection = target as GattConnection
+                synchronized(connection) {
+                    connection.currentCommand?.onGattError(RuntimeException("Command timed out"))
+                }
+                connection.onCommandFinished()
+            }
+            15 -> (target as Fragment).activity?.finish()
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
+}
