@@ -212,17 +212,7 @@ internal object MelodyTables {
         textColumn("bottomColor", { it.bottomColor }, { e, v -> e.bottomColor = v }),
         textColumn("themeIdList", { MelodyTypeConverters.fromStringList(it.themeIdList) },
             { e, v -> e.themeIdList = MelodyTypeConverters.toStringList(v) }),
-        // The DAO's queries name the carousel id and the product id "id" and "pairedProductId":
-        // both columns hold the same values (written from the entity, read back through carouselId
-        // and productId).
-        intColumn("id", { it.carouselId }, { _, _ -> }),
-        textColumn("pairedProductId", { it.productId }, { _, _ -> }),
-    ), true, listOf(
-        // A row inserted with carouselId 0 gets its id from the database; "id" takes it too.
-        "CREATE TRIGGER IF NOT EXISTS `carousel_dress_id` AFTER INSERT ON `carousel_dress` BEGIN " +
-            "UPDATE `carousel_dress` SET `id` = NEW.`carouselId`, `pairedProductId` = NEW.`productId` " +
-            "WHERE `carouselId` = NEW.`carouselId`; END",
-    ))
+    ), true)
 
     val personalDress = Table("personal_dress", { PersonalDressEntity() }, listOf(
         longColumn("mRowId", { it.mRowId }, { e, v -> e.mRowId = v }),
