@@ -43,6 +43,7 @@ public class EarphoneDTO {
     private int mObveToSwitchStatus;
     private int mGameModeMainStatus;
     private int mGameModeStatus;
+    private int mZenModeSwitchStatus;
     private int mGameSoundStatus;
     private int mGameEqualizerStatus;
     private int mSafeRemindStatus;
@@ -224,6 +225,11 @@ public class EarphoneDTO {
         return this.mGameModeStatus;
     }
 
+    /** The earphone's zen mode switch as its device info reports it. */
+    public int getZenModeSwitchStatus() {
+        return this.mZenModeSwitchStatus;
+    }
+
     public int getGameSoundStatus() {
         return this.mGameSoundStatus;
     }
@@ -382,6 +388,7 @@ public class EarphoneDTO {
         copy.mObveToSwitchStatus = this.mObveToSwitchStatus;
         copy.mGameModeMainStatus = this.mGameModeMainStatus;
         copy.mGameModeStatus = this.mGameModeStatus;
+        copy.mZenModeSwitchStatus = this.mZenModeSwitchStatus;
         copy.mGameSoundStatus = this.mGameSoundStatus;
         copy.mGameEqualizerStatus = this.mGameEqualizerStatus;
         copy.mSafeRemindStatus = this.mSafeRemindStatus;
@@ -459,6 +466,7 @@ public class EarphoneDTO {
         dto.mVelriVioStatus = state.getVelriVioStatus();
         dto.mGameModeMainStatus = state.getGameModeMainStatus();
         dto.mGameModeStatus = state.getGameModeStatus();
+        dto.mZenModeSwitchStatus = state.getZenModeStatus();
         dto.mGameSoundStatus = state.getGameSoundStatus();
         dto.mGameEqualizerStatus = state.getGameEqualizerStatus();
         dto.mSafeRemindStatus = state.getSafeRemindStatus();
