@@ -45,7 +45,7 @@ class PendingEditor(private val repository: SharedPreferencesRepositoryClientImp
             return true
         }
         val cache: MutableMap<String?, Any?> = ArrayMap()
-        val oldValue = liveData.e as Map<String?, Any?>?
+        val oldValue = liveData.currentValue
         if (oldValue != null) {
             cache.putAll(oldValue)
         }
@@ -56,7 +56,7 @@ class PendingEditor(private val repository: SharedPreferencesRepositoryClientImp
                 else -> cache[operation.key] = operation.value
             }
         }
-        liveData.e = cache
+        liveData.currentValue = cache
         MelodyThreads.runOnMain { liveData.value = cache }
         return true
     }
