@@ -50,7 +50,7 @@ class PendingEditor(private val repository: SharedPreferencesRepositoryClientImp
             cache.putAll(oldValue)
         }
         for (operation in operations) {
-            when (operation.action) {
+            when (operation.op) {
                 "clear" -> cache.clear()
                 "remove" -> cache.remove(operation.key)
                 else -> cache[operation.key] = operation.value
