@@ -92,31 +92,12 @@ class DispatchTask (
         this(7, controller, intent)
 
     /**
-     * The action string is not stored. Kind 20 uses only the stub and the controller info.
-     */
-    constructor(stub: W_2, controllerInfo: f0_2.d_2, action: String) : this(20, stub, controllerInfo)
-
-    /**
-     * The controller info is dropped. Kind 22 only runs the task.
-     */
-    constructor(session: k0_2, controllerInfo: f0_2.d_2, task: Runnable) : this(22, session, task)
-
-    /**
      * Each kind casts owner and payload to the types its branch expects, so a mismatched pair
      * fails with ClassCastException only when run() executes. Any kind not listed, including
      * negative ones, falls to the else branch.
      */
     override fun run() {
         when (kind) {
-            // The size is stored before the event is sent, so a listener reading player.videoSize
-            // sees the new value.
-            0  -> {
-                val player = (owner as VideoEventDispatcher).listener.player
-                player.videoSize = payload as FrameSize
-                player.listeners.sendEvent(25, IndexedEvent(14, payload))
-            }
-            1  -> { (owner as VideoEventDispatcher).listener.player.analytics.onDecoderReleased(payload as String) }
-            2  -> { (owner as VideoEventDispatcher).listener.player.analytics.onVideoDisabled(payload as DecoderStats) }
             3  -> {
                 val entity = MelodyEquipmentEntity()
                 val entry = owner as Map.Entry<*, *>
@@ -360,164 +341,9 @@ class DispatchTask (
             13 -> { BaseProtocolTokenHandle.c(owner as BaseProtocolTokenHandle, payload) }
             14 -> { (owner as CompletableFuture<File?>).complete(payload as File) }
             15 -> { SpatialAudioItem.onEarphoneChanged(owner as SpatialAudioItem, payload as EarphoneDTO) }
-            // executor.a() runs in finally, so it runs even when the runnable throws.
-            16 -> {
-                val runnable = payload as Runnable
-                val executor = owner as androidx.appcompat.app.j.c_2
-                try {
-                    runnable.run()
-                } finally {
-                    executor.a()
-                }
-            }
-            17 -> { (owner as androidx.fragment.app.b_2).a(payload as I_2.c_2) }
-            18 -> {
-                val legacy = owner as MediaControllerImplLegacy
-                val compat = MediaControllerCompat(legacy.a, payload as MediaSessionCompat.Token)
-                legacy.i = compat
-                val callback = legacy.e
-                var handler = legacy.b.e
-                // A callback that is already registered is only logged. Nothing else is registered
-                // for it.
-                if (!compat.b.add(callback)) {
-                    Log.w("MediaControllerCompat", "the callback has already been registered")
-                } else {
-                    // Handler() binds to the calling thread's looper and throws when that thread
-                    // has none.
-                    if (handler == null) {
-                        handler = Handler()
-                    }
-                    callback.n(handler)
-                    val impl = compat.a
-                    impl.a.registerCallback(callback.a, handler)
-                    // The extra-binder check and the map or list update happen under impl.b, so a
-                    // callback lands in exactly one of impl.d or impl.c.
-                    synchronized(impl.b) {
-                        val extraBinder = impl.e.extraBinder
-                        if (extraBinder != null) {
-                            val extraCallback = MediaControllerCompat.MediaControllerImplApi21.a_2(callback)
-                            impl.d.put(callback, extraCallback)
-                            callback.c = extraCallback
-                            try {
-                                extraBinder.registerCallbackListener(extraCallback)
-                                callback.m(13, null, null)
-                            } catch (e: RemoteException) {
-                                Log.e("MediaControllerCompat", "Dead object in registerCallback.", e)
-                            } catch (e: SecurityException) {
-                                Log.e("MediaControllerCompat", "Dead object in registerCallback.", e)
-                            }
-                        } else {
-                            callback.c = null
-                            impl.c.add(callback)
-                        }
-                    }
-                }
-            }
-            // h is called only while sessionImpl.n is false.
-            19 -> {
-                val sessionImpl = (owner as J_2)
-                if (!sessionImpl.n) {
-                    (payload as T_2.a_2).h(sessionImpl)
-                }
-            }
-            20 -> {
-                if ((owner as W_2).u.m(payload as f0_2.d_2, 50002)) {
-                    throw NullPointerException()
-                }
-            }
-            // future.get() blocks the calling thread until the future finishes.
-            21 -> {
-                val future: Future<*> = owner as com.google.common.util.concurrent.u_2<*>
-                val result = payload as androidx.media3.session.legacy.f_2
-                try {
-                    val sessionResult = future.get() as m1_2
-                    Checks.checkNotNull(sessionResult, "SessionResult must not be null")
-                    result.f(sessionResult.b)
-                } catch (e: CancellationException) {
-                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Custom action failed", e)
-                    result.e()
-                } catch (e: ExecutionException) {
-                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Custom action failed", e)
-                    result.e()
-                } catch (e: InterruptedException) {
-                    androidx.media3.common.util.Log.w("MLSLegacyStub", "Custom action failed", e)
-                    result.e()
-                }
-            }
             22 -> {
                 (payload as Runnable).run()
             }
-            23 -> {
-                val manager = (owner as w0_2)
-                val controllerInfo = payload as f1_2
-                val playbackState = manager.D(controllerInfo)
-                manager.j_2.c(playbackState)
-            }
-            // A notification controller is created only for a session not yet in controllerMap.
-            24 -> {
-                val service =
-                    (owner as A0_2)
-                val notificationManager = service.b()
-                val controllerMap = notificationManager.g
-                val session = payload as f0_2
-                val containsSession = controllerMap.containsKey(session)
-                val sessionImpl = session.a
-                if (!containsSession) {
-                    val sessionService = notificationManager.a
-                    val listener = notificationManager.b_2(sessionService, session)
-                    val connectionHints = Bundle()
-                    connectionHints.putBoolean("androidx.media3.session.MediaNotificationManager", true)
-                    val token = sessionImpl.j
-                    PlatformUtil.currentLooper()
-                    // The controller receives a copy, so later changes to connectionHints do not
-                    // reach it.
-                    val hintsCopy = Bundle(connectionHints)
-                    val mainLooper = Looper.getMainLooper()
-                    val holder = androidx.media3.session.o_2<androidx.media3.session.m_2>(mainLooper)
-                    // A bitmap loader is supplied only when token.a.d() is true. Otherwise the
-                    // controller gets null.
-                    val bitmapLoader = if (token.a.d()) {
-                        androidx.media3.session.a_2(ImageLoader(sessionService))
-                    } else {
-                        null
-                    }
-                    val controller = androidx.media3.session.m_2(
-                        sessionService,
-                        token,
-                        hintsCopy,
-                        listener,
-                        mainLooper,
-                        holder,
-                        bitmapLoader
-                    )
-                    PlatformUtil.postOrRun(Handler(mainLooper), IndexedTask(19, holder, controller))
-                    // The entry is added right after creation, so a later run for the same session
-                    // skips this block.
-                    controllerMap.put(session, d0_2.a_2(holder))
-                    holder.c(
-                        IndexedCallback(
-                            notificationManager,
-                            holder,
-                            listener,
-                            session,
-                            2
-                        ), notificationManager.e
-                    )
-                }
-                // Runs for every session, new or already mapped.
-                sessionImpl.w = service.a_2()
-            }
-            25 -> {
-                val controllerStub =
-                    (owner as b1_2)
-                controllerStub.b.d(payload as f0_2.d_2)
-            }
-            26 -> {
-                val wrapper = owner as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper
-                wrapper.c.accept(payload as WindowLayoutInfo)
-            }
-            // The switch is reported only for an earphone known at this address. The Boolean
-            // payload is sent as "1" or "0".
             27 -> {
                 val activeEarphone = EarphoneRepository2.getInstance()
                     .getEarphone((owner as VoiceAssistFragment2).address)
