@@ -88,24 +88,6 @@ class TaskRunner : Runnable {
     @JvmField
     val extra: Any?
 
-    constructor(session: W_2?, controller: f0_2.d_2?, value: Any?, ignored: String?, kind: Int) {
-        this.kind = kind
-        primary = session
-        secondary = controller
-        extra = value
-    }
-
-    /**
-     * The kind is always 12 here; run() reads the session, media id and args from primary,
-     * secondary and extra.
-     */
-    constructor(browser: androidx.media3.session.d0_2?, session: androidx.media3.session.m_2?, mediaId: String?, args: Bundle?) {
-        kind = 12
-        primary = session
-        secondary = mediaId
-        extra = args
-    }
-
     constructor(primary: Any?, secondary: Any?, extra: Any?, kind: Int) {
         this.kind = kind
         this.primary = primary
@@ -119,14 +101,6 @@ class TaskRunner : Runnable {
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                val instance = primary as y_2
-                val position = secondary as androidx.media3.common.a_2?
-                val direction = extra as m0.g_2?
-                val holder = instance.b.owner
-                val mLifecycleRegistry = holder.s
-                mLifecycleRegistry.t0(position, direction)
-            }
             1 -> {
                 val view = primary as PrivacyStatementChecker
                 val insets = secondary as AtomicInteger
@@ -216,30 +190,6 @@ class TaskRunner : Runnable {
                     }
                 }
             }
-            6 -> {
-                val instance = primary as EmojiCompatInitializer.b_2
-                val provider = secondary as androidx.emoji2.text.c_2.h_2
-                val scheduleProvider = extra as ThreadPoolExecutor
-                try {
-                    val config = androidx.emoji2.text.a_2.a(
-                        instance.a
-                    ) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val dispatcher = config.a as androidx.emoji2.text.e_2.b_2
-                    synchronized(dispatcher.d) { dispatcher.f = scheduleProvider }
-                    config.a.a(
-                        androidx.emoji2.text.d_2(
-                            provider,
-                            scheduleProvider
-                        )
-                    )
-                } catch (e: Throwable) {
-                    // Any failure, including the missing font provider above, goes to the
-                    // provider's failure callback. The executor is then shut down so its threads
-                    // can end once queued work is done.
-                    provider.a(e)
-                    scheduleProvider.shutdown()
-                }
-            }
             7 -> {
                 val store = primary as DeviceListStore
                 val dao = store.dataDao
@@ -265,75 +215,6 @@ class TaskRunner : Runnable {
                 val view = secondary as View?
                 val rect = extra as Rect?
                 E_2.g(view, rect)
-            }
-            10 -> {
-                val dispatcher = primary as W_2
-                val value = secondary as f0_2.d_2?
-                if (dispatcher.u.m(value, 50001)) {
-                    throw NullPointerException()
-                }
-            }
-            11 -> {
-                val dispatcher = primary as W_2
-                val value = secondary as f0_2.d_2?
-                if (dispatcher.u.m(value, 50004)) {
-                    throw NullPointerException()
-                }
-                (extra as androidx.media3.session.legacy.g_2.g_3).f(null)
-            }
-            12 -> {
-                val doBrowserAction = primary as androidx.media3.session.m_2
-                doBrowserAction.t()
-                val controller = doBrowserAction.c
-                var match: i1_2? = null
-                // With controller.r() false the fixed j1_2.b entry set is searched instead of
-                // controller.l().
-                val itemListEntryImplIterator4 = (if (!controller.r()) j1_2.b else controller.l()).a.q_3()
-                val extraValue = secondary as String?
-                while (true) {
-                    if (!itemListEntryImplIterator4.hasNext()) break
-                    val next: i1_2 = itemListEntryImplIterator4.next() as i1_2
-                    // Takes the first entry whose a is 0 and whose b equals the media id; a null
-                    // id only matches a null b.
-                    if (next.a == 0 && next.b == extraValue) {
-                        match = next
-                        break
-                    }
-                }
-                // Nothing is requested when no entry matched.
-                if (match != null) {
-                    doBrowserAction.t()
-                    val currentMediaItemAndExtra: j1_2 =
-                        if (controller.r()) controller.l() else j1_2.b
-                    // The list is read again after the second t() call, and the request is made
-                    // only if the match is still in it.
-                    if (currentMediaItemAndExtra.a.contains(match)) {
-                        val future = doBrowserAction.r(
-                            i1_2(extra as Bundle?, extraValue), Bundle.EMPTY
-                        )
-                        val callback = c0_2(extraValue)
-                        future.c(
-                            com.google.common.util.concurrent.p_2.a_2(future, callback),
-                            com.google.common.util.concurrent.k_2.INSTANCE
-                        )
-                    }
-                }
-            }
-            13 -> {
-                val manager = primary as k0_2.b_2
-                val instance = manager.owner
-                val handler = secondary as f0_2.d_2
-                if (instance.j(handler)) {
-                    instance.b(extra as KeyEvent?, false, false)
-                } else {
-                    val remoteUserInfo = handler.a
-                    val service: w0_2 = instance.h
-                    service.E(1,
-                        t0_2(service, 0), remoteUserInfo, true
-                    )
-                }
-                // Cleared on both branches.
-                manager.a = null
             }
             14 -> {
                 AccountAgentWrapper.a(
