@@ -377,10 +377,6 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 // The login outcome reaches the waiting future through LoginCallback.
                 client.login(AppContext.context, true, LoginCallback(target as CompletableFuture<*>))
             }
-            20 -> {
-                val controller = (target as u_2<*>).get() as m1_2
-                MelodyLog.debugLazy("PlayerController", ControllerLogSupplier(29, controller))
-            }
             21 -> {
                 val soundIds = target as IntArray
                 // Create the sound pool on first use
