@@ -45,18 +45,18 @@ class PendingEditor(private val repository: SharedPreferencesRepositoryClientImp
             return true
         }
         val cache: MutableMap<String?, Any?> = ArrayMap()
-        val oldValue = liveData.e as Map<String?, Any?>?
+        val oldValue = liveData.currentValue
         if (oldValue != null) {
             cache.putAll(oldValue)
         }
         for (operation in operations) {
-            when (operation.action) {
+            when (operation.op) {
                 "clear" -> cache.clear()
                 "remove" -> cache.remove(operation.key)
                 else -> cache[operation.key] = operation.value
             }
         }
-        liveData.e = cache
+        liveData.currentValue = cache
         MelodyThreads.runOnMain { liveData.value = cache }
         return true
     }
