@@ -148,13 +148,13 @@ class ObserverDispatcher(
 
             27 -> {
                 val repo = target as ZenModeRepository2
-                val value0 = value as BluetoothReceiveDTO?
+                val value0 = value as BluetoothReceiveDTO<*>?
                 repo.run {
                     if (value0 != null) {
-                        val type = value0.getEventId()
+                        val type = value0.eventId
                         when (type) {
                             1048592 -> {
-                                val deviceInfo: Parcelable? = value0.getData()
+                                val deviceInfo: Parcelable? = value0.data
                                 if (deviceInfo is DeviceInfo) {
                                     // Any connect state other than 2 resets zen mode for that
                                     // address.
@@ -167,7 +167,7 @@ class ObserverDispatcher(
                                 }
                             }
                             1048627 -> {
-                                val deviceInfo: Parcelable? = value0.getData()
+                                val deviceInfo: Parcelable? = value0.data
                                 if (deviceInfo is DeviceInfo) {
                                     val currentValue =
                                         "EVENT_ID_BT_GET_ZEN_MODE_SWITCH_STATUS_" + deviceInfo.zenModeSwitchStatus
@@ -187,7 +187,7 @@ class ObserverDispatcher(
                                 }
                             }
                             1048628 -> {
-                                val zenModeFileInformation: Parcelable? = value0.getData()
+                                val zenModeFileInformation: Parcelable? = value0.data
                                 if (zenModeFileInformation is ZenModeFileInformation) {
                                     val zenModeEntity = ZenModeEntity()
                                     // The entity is posted once all three fields are set, so
@@ -199,7 +199,7 @@ class ObserverDispatcher(
                                 }
                             }
                             1048649 -> {
-                                val deviceInfo: Parcelable? = value0.getData()
+                                val deviceInfo: Parcelable? = value0.data
                                 if (deviceInfo is DeviceInfo) {
                                     val whitelistConfigDTO =
                                         WhitelistRepository.getInstance().getConfigById(
@@ -240,14 +240,14 @@ class ObserverDispatcher(
 
             26 -> {
                 val repo = target as HearingEnhancementRepository2
-                val value0 = value as BluetoothReceiveDTO?
+                val value0 = value as BluetoothReceiveDTO<*>?
                 repo.run {
                     if (value0 != null) {
                         val resInfo = value0
-                        val eventId = resInfo.getEventId()
+                        val eventId = resInfo.eventId
                         when (eventId) {
                             1048576 -> {
-                                val setResultInfo = resInfo.getData() as SetCommandStateInfo?
+                                val setResultInfo = resInfo.data as SetCommandStateInfo?
                                 if (setResultInfo != null) {
                                     // Bit 0x8000 is cleared before the lookup, so a response
                                     // command with that bit set resolves the same future as one
@@ -272,7 +272,7 @@ class ObserverDispatcher(
                                 }
                             }
                             1048621 -> {
-                                val deviceInfo = resInfo.getData() as HearingStatusInfo?
+                                val deviceInfo = resInfo.data as HearingStatusInfo?
                                 LogUtil2.debugLazy(
                                     "HearingEnhancementRepository",
                                     HearingEventLogSupplier(0, deviceInfo)
@@ -289,7 +289,7 @@ class ObserverDispatcher(
                             }
                             1048622 -> {
                                 val hearingEnhanceFreqPacketInfo =
-                                    resInfo.getData() as HearingEnhanceFreqPacketInfo?
+                                    resInfo.data as HearingEnhanceFreqPacketInfo?
                                 if (LogUtil2.isDebugEnabled()) {
                                     LogUtil2.debug(
                                         "HearingEnhancementRepository",
@@ -328,7 +328,7 @@ class ObserverDispatcher(
                                 }
                             }
                             1048623 -> {
-                                val hearingEnhancementInfo = resInfo.getData() as HearingEnhancementInfo?
+                                val hearingEnhancementInfo = resInfo.data as HearingEnhancementInfo?
                                 if (LogUtil2.isDebugEnabled()) {
                                     LogUtil2.debug(
                                         "HearingEnhancementRepository",
@@ -353,7 +353,7 @@ class ObserverDispatcher(
                                 )
                             }
                             1048624 -> {
-                                val earRestoreDataInfo = resInfo.getData() as DeviceInfo?
+                                val earRestoreDataInfo = resInfo.data as DeviceInfo?
                                 if (earRestoreDataInfo != null) {
                                     if (LogUtil2.isDebugEnabled()) {
                                         LogUtil2.debug(
@@ -394,7 +394,7 @@ class ObserverDispatcher(
                             }
                             1048644 -> {
                                 val hearingEnhanceEarScanStatusInfo =
-                                    resInfo.getData() as HearingEnhanceEarScanStatusInfo?
+                                    resInfo.data as HearingEnhanceEarScanStatusInfo?
                                 LogUtil2.debugLazy(
                                     "HearingEnhancementRepository",
                                     HearingEventLogSupplier(1, hearingEnhanceEarScanStatusInfo)
@@ -412,7 +412,7 @@ class ObserverDispatcher(
                                 }
                             }
                             1048645 -> {
-                                val earScanResultInfo = resInfo.getData() as HearingEnhancementEarScanResult?
+                                val earScanResultInfo = resInfo.data as HearingEnhancementEarScanResult?
                                 LogUtil2.debugLazy(
                                     "HearingEnhancementRepository",
                                     EarScanLogSupplier(earScanResultInfo, 0)
@@ -428,7 +428,7 @@ class ObserverDispatcher(
                                 }
                             }
                             1048646 -> {
-                                val earScanResultInfo = resInfo.getData() as HearingEnhancementEarScanResult?
+                                val earScanResultInfo = resInfo.data as HearingEnhancementEarScanResult?
                                 LogUtil2.debugLazy(
                                     "HearingEnhancementRepository",
                                     HearingEventLogSupplier(2, earScanResultInfo)
@@ -445,7 +445,7 @@ class ObserverDispatcher(
                             }
                             1048647 -> {
                                 val hearingEnhanceFreqPacketInfo =
-                                    resInfo.getData() as HearingEnhanceFreqPacketInfo?
+                                    resInfo.data as HearingEnhanceFreqPacketInfo?
                                 LogUtil2.debugLazy(
                                     "HearingEnhancementRepository",
                                     EarScanLogSupplier(hearingEnhanceFreqPacketInfo, 1)
@@ -585,15 +585,15 @@ class ObserverDispatcher(
                 return
             }
             16 -> {
-                val infoResult = value as BluetoothReceiveDTO?
+                val infoResult = value as BluetoothReceiveDTO<*>?
                 val localGameSoundProvider = target as LocalGameSoundProvider
                 if (infoResult == null) {
                     return
                 }
                 // Event ids not listed here are ignored.
-                when (infoResult.getEventId()) {
+                when (infoResult.eventId) {
                     1048576 -> {
-                        val stateInfo = infoResult.getData() as SetCommandStateInfo? ?: return
+                        val stateInfo = infoResult.data as SetCommandStateInfo? ?: return
                         // Same masking as the hearing repository: bit 0x8000 is cleared, so the
                         // key for address "X" and response 0x8005 is "X_5".
                         val responseCommand =
@@ -616,7 +616,7 @@ class ObserverDispatcher(
                     }
                     1048649 -> {
                         LogUtil2.debug("GameSoundRepository", "capability init complete")
-                        val deviceInfo = infoResult.getData() as DeviceInfo?
+                        val deviceInfo = infoResult.data as DeviceInfo?
                         if (deviceInfo != null && !EarphoneUtils.supportsCapability(303, deviceInfo.getCapability())) {
                             MelodyThreads.SchedulerHolder.scheduler.schedule(
                                 DispatchRunnable(14, localGameSoundProvider, deviceInfo),
@@ -627,7 +627,7 @@ class ObserverDispatcher(
                     }
                     1048673 -> {
                         // An event without a DeviceInfo returns before the map is touched.
-                        val deviceInfo = infoResult.getData() as DeviceInfo? ?: return
+                        val deviceInfo = infoResult.data as DeviceInfo? ?: return
                         val deviceAddress = deviceInfo.getDeviceAddress()
                         (localGameSoundProvider.gameSoundStates.computeIfAbsent(
                             deviceAddress,
