@@ -58,7 +58,7 @@ import mydevice.MyDeviceLoader
 import mydevice.MyDeviceSync
 import refresh.BondDeviceRefreshTask
 import sdklog.SdkLog
-import sdkmanager.BluetoothSDKManager
+import app.bluetooth7.FunctionSwitchManager
 import sdksort.BatteryInfoComparator
 import sdksort.BatteryInfoOrderComparator
 import app.async.BluetoothHelper
@@ -434,8 +434,8 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 mName,
                 connected,
                 deviceData,
-                accountBondDevice.getBoxImageUri(),
-                accountBondDevice.getCapsuleVideoUri(),
+                accountBondDevice.boxImageUri,
+                accountBondDevice.capsuleVideoUri,
                 UseState.UNUSED,
                 false
             )
@@ -519,7 +519,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 AppLog.w("EarDeviceCardRepository", "getSupportFeature devInfo.getDeviceName() is null! adr = " + AppLog.maskAddress(macAddress))
                 supportFeature = 12
             } else {
-                val isLEA = BluetoothSDKManager.Holder.INSTANCE.isFunctionOn(macAddress, "AutoSwitchLink")
+                val isLEA = FunctionSwitchManager.Holder.INSTANCE.isSwitchOn(macAddress, "AutoSwitchLink")
                 if (isLEA) {
                     AppLog.d("EarDeviceCardRepository", "getSupportFeature lea is on!")
                     supportFeature = 12
@@ -652,7 +652,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                     if (!AppContext.isEmpty(list)) {
                         for (item in list) {
                             if (item != null && deviceInfo.macAddress.equals(item.mac, ignoreCase = true)) {
-                                val productId: String? = item.getProductId()
+                                val productId: String? = item.productId
                                 // An empty productId on the match returns false without checking
                                 // later entries.
                                 if (TextUtils.isEmpty(productId)) {
@@ -715,7 +715,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
         @JvmStatic
         fun getEarphoneLinkageVersion(macAddress: String): Int {
-            if (BluetoothSDKManager.Holder.INSTANCE.isFunctionOn(macAddress, "AutoSwitchLink")) {
+            if (FunctionSwitchManager.Holder.INSTANCE.isSwitchOn(macAddress, "AutoSwitchLink")) {
                 AppLog.d("EarDeviceCardRepository", "getEarphoneLinkageVersion lea is on!")
                 return 0
             }
