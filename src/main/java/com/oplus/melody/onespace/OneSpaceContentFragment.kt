@@ -22,7 +22,7 @@ import app.onespace.StateCallback
 import app.sections.DispatchSupplier
 import app.ui.click.ClickDispatcher
 import app.ui.click.ViewClickDispatcher
-import app.view.ViewUtils
+import app.feedback.TouchFeedbackHelper
 import com.coui.appcompat.panel.COUIPanelFragment
 import com.coui.appcompat.panel.COUIPanelMultiWindowUtils
 import com.oplus.melody.common.util.IntentExtras
@@ -92,7 +92,7 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
         // 8 is View.GONE and 0 is View.VISIBLE.
         getDragView().visibility = 8
         contentView.findViewById<TextView>(2131296548).apply {
-            ViewUtils.applyStyle(this)
+            TouchFeedbackHelper.applyTo(this)
             setOnClickListener(ClickDispatcher(26, this@OneSpaceContentFragment))
         }
         contentView.findViewById<ImageView>(2131297301).setOnClickListener(

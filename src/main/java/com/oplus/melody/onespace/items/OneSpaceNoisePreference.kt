@@ -26,6 +26,7 @@ import com.oplus.melody.onespace.OneSpaceDetailActivity
 import com.oplus.melody.ui.widget.devicecontrol.DeviceControlWidget
 import n0.e_2
 import org.json.JSONObject
+import vo.NoiseReductionState2
 
 /**
  * Noise-mode card for the current device. On a fresh process start it waits for the detail
@@ -45,7 +46,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
 
     private var viewMinHeight = 0
 
-    private lateinit var mOneSpaceNoiseVO: OneSpaceNoiseVO
+    lateinit var mOneSpaceNoiseVO: NoiseReductionState2
 
     private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = NoiseLayoutListener(this)
 
