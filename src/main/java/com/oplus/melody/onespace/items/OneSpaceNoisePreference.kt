@@ -12,6 +12,7 @@ import androidx.preference.PreferenceViewHolder
 import app.async.FeatureOptions
 import app.async.distinctUntilChanged
 import app.async.mapValue
+import app.guide.DeviceUiCallback
 import app.layout.NoiseLayoutListener
 import app.melody.suppliers.ModeNameSupplier
 import app.mode.ModeItem
@@ -34,7 +35,8 @@ import vo.NoiseReductionState2
  */
 class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.OnShowAnimationEndListener {
 
-    private var deviceWidget: DeviceControlWidget? = null
+    @JvmField
+    var deviceWidget: DeviceControlWidget? = null
 
     private var bound = false
 
@@ -44,13 +46,20 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
 
     private var hasNoiseMode = false
 
-    private var viewMinHeight = 0
+    @JvmField
+    var viewMinHeight = 0
+
+    /** Set once the layout listener watches the widget, so it is added only once. */
+    var mLayoutListenerAdded = false
 
     lateinit var mOneSpaceNoiseVO: NoiseReductionState2
 
-    private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = NoiseLayoutListener(this)
+    val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = NoiseLayoutListener(this)
 
-    private val context: Context
+    /** Redraws the modes from each new noise state. */
+    private val noiseInfoChange = DeviceUiCallback(1, this, OneSpaceNoisePreference::class.java, "onNoiseInfoChange", "onNoiseInfoChange(Lvo/NoiseReductionState2;)V", 0, 16)
+
+    val context: Context
 
     constructor(context: Context) : super(context) {
         this.context = context
@@ -77,7 +86,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
         DataMapper.getLiveDataByAddress(address, "address", address)
             .mapValue(e_2(4))
             .distinctUntilChanged()
-            .observe(context as AppCompatActivity, this::onNoiseInfoChange)
+            .observe(context as AppCompatActivity) { noiseInfoChange.invoke(it) }
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -140,15 +149,16 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
     companion object {
         private const val TAG = "OneSpaceNoisePreference"
 
-        private fun buildModeItem(context: Context, itemId: Int, icon: Drawable, name: String, selected: Boolean): ModeItem {
+        @JvmStatic
+        fun createNoiseItem(context: Context, itemId: Int, icon: Drawable, name: String, selected: Boolean): ModeItem {
             val order = ThemeAttrUtil.getThemeColor(context, 2130969117, 0)
             val modeItem = ModeItem()
             modeItem.icon = icon
             modeItem.itemId = itemId.toString()
             modeItem.name = name
-            modeItem.selected = selected
-            modeItem.needLoading = false
-            modeItem.singlePress = true
+            modeItem.isSelected = selected
+            modeItem.isNeedLoading = false
+            modeItem.isSinglePress = true
             modeItem.order = order
             return modeItem
         }
