@@ -12,7 +12,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.trackClick("onCancel");
+        activity.recordAction("onCancel");
         activity.closeDialog("onCancel");
     }
 }

@@ -16,7 +16,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
         if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
-        activity.trackClick("onBack");
+        activity.recordAction("onBack");
         activity.closeDialog("onBack");
         return true;
     }

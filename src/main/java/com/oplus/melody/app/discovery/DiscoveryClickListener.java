@@ -19,13 +19,13 @@ public final class DiscoveryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((DiscoveryConnectingState) this.viewState).activity.trackClick("onCancelClick");
+                ((DiscoveryConnectingState) this.viewState).activity.recordAction("onCancelClick");
                 DiscoveryDialogActivity.dispatchEvent(new DiscoveryEvent(2));
                 return;
             default:
                 DiscoveryConnectedState cardViews = (DiscoveryConnectedState) this.viewState;
                 DiscoveryDialogActivity discoveryDialogActivity = cardViews.mActivity;
-                discoveryDialogActivity.trackClick("onCloseClick");
+                discoveryDialogActivity.recordAction("onCloseClick");
                 // The pending runnable is removed before the close event is dispatched, so it
                 // cannot run after the dialog starts closing.
                 discoveryDialogActivity.mHandler.removeCallbacks(cardViews.mPendingRunnable);

@@ -204,8 +204,8 @@ public class DiscoveryDialogActivity extends BaseActivity {
         return statePresenters.get(Math.abs(state));
     }
 
-    public void trackClick(String action) {
-        LogUtil2.debug("DiscoveryDialogActivity", "trackClick " + action);
+    public void recordAction(String action) {
+        LogUtil2.debug("DiscoveryDialogActivity", "recordAction " + action);
     }
 
     public void closeDialog() {
