@@ -29,7 +29,7 @@ public final class DiscoveryStateLogSupplier implements Supplier {
             }
             case 1: {
                 int defaultState = DiscoveryDialogActivity.sDefaultState;
-                return e_2.c(new StringBuilder("onVideoStart prevState "), ((DiscoveryDialogActivity) obj).mPrevState, " NOT_FOUND");
+                return e_2.c(new StringBuilder("onVideoStart prevState "), ((DiscoveryDialogActivity) obj).previousState, " NOT_FOUND");
             }
             default:
                 // A null payload prints as "null".

@@ -31,7 +31,7 @@ public final class DiscoveryTaskRunnable3 implements Runnable {
                 discoveryDialogActivity.closeDialog();
                 break;
             case 1:
-                ((ViewPager2) this.target).b();
+                ((ViewPager2) this.target).requestTransform();
                 break;
             case 2:
                 DiscoveryStepTask discoveryStepTask = (DiscoveryStepTask) this.target;

@@ -22,6 +22,6 @@ public final class SeekVideoFunction implements Function {
         // message is built.
         LogUtil2.debug("DiscoveryDialogActivity", new SeekDelayLogSupplier(i2, 0, j));
         // The input value is ignored; the result is whatever seekTo returns.
-        return discoveryDialogActivity.videoController.seekTo(i2);
+        return discoveryDialogActivity.seekTo(i2, true);
     }
 }
