@@ -1,5 +1,6 @@
 package com.oplus.melody.app.discovery;
 
+import com.oplus.melody.model.zipdata.MelodyResourceDO;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,9 +103,9 @@ public class DiscoveryDialogActivity extends BaseActivity {
     public static final class ImageLoadListener {
         public final DiscoveryDialogActivity activity;
         public final ImageView imageView;
-        public final DiscoveryImageResource resource;
+        public final MelodyResourceDO resource;
 
-        public ImageLoadListener(DiscoveryDialogActivity activity, ImageView imageView, DiscoveryImageResource resource) {
+        public ImageLoadListener(DiscoveryDialogActivity activity, ImageView imageView, MelodyResourceDO resource) {
             this.activity = activity;
             this.imageView = imageView;
             this.resource = resource;
@@ -319,7 +320,7 @@ public class DiscoveryDialogActivity extends BaseActivity {
         return CompletableFuture.completedFuture(mState);
     }
 
-    public void showImage(ImageView target, DiscoveryImageResource resource, Runnable callback) {
+    public void showImage(ImageView target, MelodyResourceDO resource, Runnable callback) {
         if (target == null || isInvalid()) {
             return;
         }

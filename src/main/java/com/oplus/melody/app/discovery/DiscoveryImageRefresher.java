@@ -1,5 +1,6 @@
 package com.oplus.melody.app.discovery;
 
+import com.oplus.melody.model.zipdata.MelodyResourceDO;
 import android.widget.ImageView;
 
 /**
@@ -9,9 +10,9 @@ import android.widget.ImageView;
 public final class DiscoveryImageRefresher implements Runnable {
     public final DiscoveryImageAnimationCallback holder;
     public final ImageView imageView;
-    public final DiscoveryImageResource resource;
+    public final MelodyResourceDO resource;
 
-    public DiscoveryImageRefresher(DiscoveryImageAnimationCallback discoveryImageAnimationCallback, ImageView imageView, DiscoveryImageResource imageResource) {
+    public DiscoveryImageRefresher(DiscoveryImageAnimationCallback discoveryImageAnimationCallback, ImageView imageView, MelodyResourceDO imageResource) {
         this.holder = discoveryImageAnimationCallback;
         this.imageView = imageView;
         this.resource = imageResource;
