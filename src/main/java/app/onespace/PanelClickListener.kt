@@ -18,7 +18,7 @@ class PanelClickListener(private val fragment: OneSpacePanelFragment, private va
             0 -> {
                 val address = fragment.deviceMacInfo
                 LogUtil2.debug("OneSpacePanelFragment", "onConnectClick")
-                if (BluetoothController.getInstance().isBluetoothEnabled()) {
+                if (BluetoothController.getInstance().isEnabled()) {
                     fragment.pendingToast = true
                     EarphoneRepository.getInstance().connect(address)
                 } else {
