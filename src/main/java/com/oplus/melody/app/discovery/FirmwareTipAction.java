@@ -2,19 +2,18 @@ package com.oplus.melody.app.discovery;
 
 import android.view.View;
 
-import app.util.SharedUtils;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.ui.base.RouteBuilder;
 
 /**
- * The connected popup's firmware tip: a click records it (as the tip's showing was recorded, with
- * the new version) and opens the earphone's firmware upgrade page in place of the popup.
+ * The connected popup's firmware tip: a click opens the earphone's firmware upgrade page in place
+ * of the popup.
  */
 public final class FirmwareTipAction implements View.OnClickListener {
     public final DiscoveryPageController controller;
     public final DiscoveryTalbeRix talbeRix;
-    /** ":" and the version on offer. */
+    /** ":" and the version on offer, as the tip was reported with. */
     public final String versionSuffix;
 
     public FirmwareTipAction(DiscoveryPageController controller, DiscoveryTalbeRix talbeRix, String versionSuffix) {
@@ -26,7 +25,6 @@ public final class FirmwareTipAction implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LogUtil.debug("DiscoveryViewStateConnectedImpl", "onClick firmware tip");
-        SharedUtils.trackFunClick(42, talbeRix.getProductId(), talbeRix.getId(), talbeRix.getSoftwareVersion(), "4" + versionSuffix);
         DiscoveryDialogActivity activity = controller.activity;
         activity.prepareNavigation();
         RouteBuilder route = RouteBuilder.create("/ui/firmware_upgrade");
