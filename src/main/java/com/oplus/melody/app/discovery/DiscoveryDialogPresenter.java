@@ -13,7 +13,6 @@ import com.oplus.melody.model.zipdata.MelodyResourceDO;
 import com.oplus.melody.ui.widget.MelodyCompatButton;
 import com.oplus.melody.ui.widget.MelodyCompatTextView;
 
-import app.analytics.DialogResultReport;
 import app.analytics.model.DialogType;
 import app.analytics.model.UserAction;
 import app.devicecard4.WhitelistRepository;
@@ -45,7 +44,7 @@ public abstract class DiscoveryDialogPresenter {
     /** The close control in the popup's corner. */
     public View actionView;
 
-    /** How the popup ended, reported with the user's action; null while it is open. */
+    /** How the popup ended; null while it is open. */
     public DialogResult result;
     /** Which kind of connect popup is shown, reported with the user's action. */
     public DialogType dialogType = DialogType.NORMAL_CONNECT;
@@ -179,16 +178,20 @@ public abstract class DiscoveryDialogPresenter {
                 .thenCompose(new StateChangeFunction(activity, Math.abs(activity.pageOffset), state, count, state));
     }
 
-    /** Reports what the user did in the popup, with how it ended. */
+    /** Reports what the user did in the popup. */
     public void reportAction(UserAction userAction) {
         DiscoveryTalbeRix device = talbeRix;
-        if (result == null) {
-            LogUtil2.debug(TAG, "reportAction " + userAction + " before a result");
+        if (device == null) {
+            LogUtil2.debug(TAG, "reportAction " + userAction + " without an earphone");
             return;
         }
-        SharedUtils.trackEvent("melody_discovery_dialog_result", new DialogResultReport(dialogType, userAction, result,
-                device != null ? device.getProductId() : null, device != null ? device.getId() : null,
-                device != null ? device.getSoftwareVersion() : null));
+        SharedUtils.trackDiscoveryDialogAction(device.getId(), device.getProductId(), device.getName(), dialogType,
+                userAction, isYourDevice());
+    }
+
+    /** Whether the user marked the earphone as their own; only states with that option can. */
+    public boolean isYourDevice() {
+        return false;
     }
 
     /** Gives a text or button the theme's accent colour. */

@@ -3,6 +3,7 @@ package com.oplus.melody.app.discovery;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.oplus.melody.R;
 import com.oplus.melody.ui.widget.MelodyCompatButton;
@@ -80,6 +81,11 @@ public abstract class DiscoveryViewState extends DiscoveryDialogPresenter {
             detailView.setText(statusText);
             detailView.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public boolean isYourDevice() {
+        return optionShown && optionView instanceof CompoundButton && ((CompoundButton) optionView).isChecked();
     }
 
     public void setGuideState(boolean guide) {
