@@ -96,7 +96,7 @@ class DeviceSdkHelper {
                 return
             }
             // 如果服务不可用，则通知服务错误
-            if (!BluetoothController.getInstance().isEnabled) {
+            if (!BluetoothController.getInstance().isEnabled()) {
                 val errorMsg: String = AppContext.context.getString(R.string.melody_ui_notify_device_enabled_service_error)
                 notifyResult(callback, -1, errorMsg)
                 return

@@ -19,7 +19,7 @@ class HeyDiscoveryJumpActivity : BaseActivity() {
         MelodyThreads.MainThread.mainHandler.postDelayed({ HeyDiscoveryHelper.startHeyDiscoveryGuide() }, 30L)
     }
     
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         LogUtil.log("HeyDiscoveryJumpActivity", "onNewIntent")
         // onNewIntent arrives after onPause, so the flag is cleared here; otherwise the onResume
