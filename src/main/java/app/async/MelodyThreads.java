@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import dispatch.MainHandlerExecutor;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -44,6 +45,37 @@ public final class MelodyThreads {
     public static final class Holder {
         public static final Handler mainHandler = MainThread.mainHandler;
         public static final ThreadExecutor serialThread = MainThread.serialQueue;
+    }
+
+    /**
+     * A serial background queue that also offers its handler for delayed posts.
+     */
+    public static final class Pool {
+        public static final ThreadExecutor background = createQueue("background");
+    }
+
+    /** The same executors under the names the list adapters use. */
+    public static final class ThreadPools {
+        public static final Executor uiExecutor = MainThread.mainExecutor;
+        public static final Executor backgroundExecutor = Pool.background;
+    }
+
+    /** The main-thread handler, as some callers reach it. */
+    public static final class MainHandlerHolder {
+        public static final Handler handler = MainThread.mainHandler;
+        public static final Handler HANDLER = MainThread.mainHandler;
+    }
+
+    /**
+     * The main-thread executor, and a background pool for work off the main thread, under the
+     * names some callers use.
+     */
+    public static final class ExecutorHolder {
+        public static final MainHandlerExecutor executor = MainThread.mainExecutor;
+        public static final MainHandlerExecutor EXECUTOR = MainThread.mainExecutor;
+        public static final MainHandlerExecutor mainExecutor = MainThread.mainExecutor;
+        public static final MainHandlerExecutor MAIN_EXECUTOR = MainThread.mainExecutor;
+        public static final java.util.concurrent.Executor backgroundExecutor = ForkJoinPool.commonPool();
     }
 
     public static final class SchedulerHolder {

@@ -1,7 +1,7 @@
 package app.detection
 
 import android.text.TextUtils
-import com.oplus.melody.app.discovery.LogHelper
+import app.logging.LogHelper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -22,7 +22,7 @@ import app.diagnosis.DiagnosisRepository
 import diagnosis.DiagnosisManager
 import diagnosis.DiagnosisUtils
 import firmwaretrack.FirmwareDiagnosisTrack
-import leaudio.LeAudioManager
+import app.bluetooth8.BluetoothUtil
 import event.AnalyticsEventBuilder
 import tracking.TrackSwitch
 import trackinfo.FirmwareDiagnosisInfo
@@ -57,7 +57,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
         this.diagnosisViewModel = diagnosisViewModel
         this.callback = callback
         this.diagnosisManager = DiagnosisManager(diagnosisViewModel)
-        diagnosisViewModel.apiService.value.observeEarphone()
+        diagnosisViewModel.apiService.observeEarphone()
             .observe(service, ::onUpdateActiveEarphone)
     }
 
@@ -92,12 +92,9 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
 
         // This check runs even when nothing changed. With LE Audio open, the last iot info is
         // reported with status "0" and detection is marked stopped.
-        val leAudioOpen: Boolean = LeAudioManager.Holder.instance.isLeAudioOpen(
-            earphone?.macAddress,
-            "diagnostic"
-        )
+        val leAudioOpen: Boolean = BluetoothUtil.isLeAudioOpen(earphone?.macAddress)
         if (leAudioOpen) {
-            LogHelper.log(
+            LogHelper.logConcat(
                 "onUpdateActiveEarphone is LeAudio Open, addr: ",
                 LogUtil2.maskAddress(earphone?.macAddress),
                 "EarDetection"
@@ -105,7 +102,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             val info = iotInfo
             if (info != null) {
                 info.status = "0"
-                callback(DiagnosisIds.Command.EAR_SN.id, JsonUtils.toJsonString(info))
+                callback(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(info))
             }
             isDetecting = false
             return
@@ -130,7 +127,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 val info = iotInfo
                 if (info != null) {
                     info.status = "0"
-                    callback(DiagnosisIds.Command.EAR_SN.id, JsonUtils.toJsonString(info))
+                    callback(DiagnosisIds.DiagnosisCommand.EAR_SN.id, JsonUtils.toJsonString(info))
                 }
                 if (earphone == null || !TextUtils.equals(iotInfo?.address, earphone.macAddress)) {
                     isDetecting = false
@@ -177,14 +174,14 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             return
         }
         val manager = diagnosisManager
-        manager.setCommandInterval(100L)
-        val reportMap = manager.reportMap
+        manager.commandInterval = 100L
+        val reportMap = manager.diagnosisItems
         // These shared collections are reused per batch. reportMap is what the callback
         // serializes, so it must hold only this batch.
         reportMap.clear()
-        val deferredIds = manager.deferredIds
+        val deferredIds = manager.pendingIds
         deferredIds.clear()
-        val immediateIds = manager.immediateIds
+        val immediateIds = manager.pendingList
         immediateIds.clear()
         // Each batch gets its own 30-second TimeoutFuture, and the next batch starts only from its
         // completion.
@@ -197,7 +194,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 // an empty cmd get no report at all.
                 if (command != null) {
                     if (TextUtils.isEmpty(command.cmd)) {
-                        LogHelper.log("startAutoDetect, cmd is null, diagnosisId: ", id, "DiagnosisManager")
+                        LogHelper.logConcat("startAutoDetect, cmd is null, diagnosisId: ", id, "DiagnosisManager")
                         continue
                     }
                     if (command.deferred) {
@@ -211,19 +208,19 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                 report.itemNo = id
                 report.diagnosisResult = "2"
                 reportMap[id] = report
-                if (TextUtils.equals(id, DiagnosisIds.Command.EAR_MSG.id)) {
+                if (TextUtils.equals(id, DiagnosisIds.DiagnosisCommand.EAR_MSG.id)) {
                     manager.requestEarMsg()
                 }
             }
             LogUtil2.v("DiagnosisManager") {
-                "startAutoDetect, immediateIds: ${manager.immediateIds}, deferredIds: ${manager.deferredIds}"
+                "startAutoDetect, immediateIds: ${manager.pendingList}, deferredIds: ${manager.pendingIds}"
             }
             // The order is fixed: immediate ids on L, the same ids on R, then deferred ids on L
             // only. The report map is delivered whether a step fails or not.
             manager.switchEarphone("L", immediateIds)
-                .thenCompose { manager.switchEarphone("R", manager.immediateIds) }
-                .thenCompose { manager.switchEarphone("L", manager.deferredIds) }
-                .whenComplete { _, _ -> detectFuture.complete(manager.reportMap) }
+                .thenCompose { manager.switchEarphone("R", manager.pendingList) }
+                .thenCompose { manager.switchEarphone("L", manager.pendingIds) }
+                .whenComplete { _, _ -> detectFuture.complete(manager.diagnosisItems) }
                 .exceptionally { null }
         } else {
             LogUtil2.w(
@@ -304,7 +301,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                     val command = DiagnosisUtils.findCommand(support.cmd)
                     if (null != command) {
                         LogUtil2.i("EarDetection", "startManualDetecting, name: " + activeEarphone!!.name + ", mapping: " + command)
-                        if (DiagnosisIds.Command.EAR_MIC.cmd == command.cmd) {
+                        if (DiagnosisIds.DiagnosisCommand.EAR_MIC.cmd == command.cmd) {
                             if (null == config.micList || config.micList.isEmpty()) {
                                 continue
                             }
@@ -418,7 +415,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                         // Reporting runs on the common pool, off the caller's thread.
                         ForkJoinPool.commonPool().execute { track.report(event) }
                     } else {
-                        LogHelper.log("trackFirmwareDiagnosis, someone is null, earbudsId: ", productId, "FirmwareTrackHelper")
+                        LogHelper.logConcat("trackFirmwareDiagnosis, someone is null, earbudsId: ", productId, "FirmwareTrackHelper")
                     }
                 }
             }
@@ -432,6 +429,15 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
             isDetecting = false
             diagnosisManager.stopDiagnosis()
         }
+    }
+
+    /**
+     * Repair request "1001": opens the firmware repair screen for the active earphone and asks for
+     * its repair result.
+     */
+    fun rescanEar() {
+        hasRepairId = true
+        DiagnosisRunnable(this, 0).run()
     }
 
     fun stopDetect() {

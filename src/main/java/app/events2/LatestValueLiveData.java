@@ -23,7 +23,13 @@ public final class LatestValueLiveData<T> extends LiveData<T> {
         }
         this.value = value;
         // Dispatch happens later on the main thread. The result is whether the post was queued.
-        return MelodyThreads.MainHandlerHolder.INSTANCE.post(new DispatchRunnable(2, this, value));
+        return MelodyThreads.MainThread.mainHandler.post(new DispatchRunnable(2, this, value));
+    }
+
+    /** Stores the value and dispatches it on the main thread, even when it is the same or null. */
+    public final void update(T value) {
+        this.value = value;
+        postValue(value);
     }
 
     @Override

@@ -9,7 +9,6 @@ import app.bluetooth8.IxmeLiaHelper
 import app.callbacks.KeyedTaskSupplier
 import app.di.modules.CoreModuleDefinitions
 import app.di.modules.FeatureModuleDefinitions
-import app.events2.CompletionConsumer
 import app.feature.FeatureModule
 import app.guide.sound.DispatchLambda
 import app.logging2.LogMessageSupplier2
@@ -93,13 +92,15 @@ class GameEqualizerManager : FeatureModule() {
 				val future = EarphoneRepository2.getInstance()
 					.sendPairCommand(1, 0, address)
 				pendingRequest = future
-				future?.whenComplete(CompletionConsumer(10, CoreModuleDefinitions(9)))
+				future?.whenComplete(app.events2.ActionConsumer(10, CoreModuleDefinitions(9)))
 			}
 		}
 	}
 
 	private val foreAppListener = object : ForeAppManager.ForeAppListener {
-		override fun onForeground(topApp: String) {
+		override fun onForeground(packageName: String?) {
+			// A foreground change without a package name has no game to check.
+			val topApp = packageName ?: return
 			LogUtil2.log(TAG, KeyedTaskSupplier(topApp, 18))
 			handleAppEnter(topApp)
 		}
@@ -123,7 +124,7 @@ class GameEqualizerManager : FeatureModule() {
 			if (deviceState.connected && deviceState.hasCapability && !it.pendingAddresses.contains(address)) {
 				val whitelist = WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfig(address)
 				val function = whitelist?.function
-				if (function != null && !AppContext.application(function.ixmeLiaPkgList)) {
+				if (function != null && !AppContext.isEmpty(function.ixmeLiaPkgList)) {
 					// Added before the top-app check, so the device is pending even when no listed
 					// game is currently in front.
 					it.pendingAddresses.add(address)

@@ -1,6 +1,7 @@
 package app.logcollect
 
 import androidx.lifecycle.LiveData
+import app.bluetooth.RepositoryFactory
 import app.feature.BaseRepository
 import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -13,20 +14,23 @@ abstract class LogCollectService : BaseRepository(19000) {
     companion object {
         @JvmField
         val FEATURE_TYPE = 0
+
+        // Koin holds the process's implementation (server in the main process, client elsewhere).
+        private val instanceLazy = lazy(RepositoryFactory(12))
+
+        @JvmStatic
+        fun getInstance(): LogCollectService = instanceLazy.value as LogCollectService
     }
 
-    abstract fun getFeatureInfos(address: String): LiveData<Map<Int, FeatureInfoDTO>>
+    abstract fun getFeatureInfos(address: String): LiveData<Map<Int, FeatureInfoDTO>?>
 
     abstract fun getTransferState(): LiveData<TransferState>
 
-    abstract fun sendFeatureInfo(address: String, info: FeatureInfoDTO): CompletableFuture<EarphoneAddressStatus>
+    abstract fun sendFeatureInfo(address: String?, info: FeatureInfoDTO?): CompletableFuture<EarphoneAddressStatus?>
 
-    abstract fun setSwitching(address: String, isSwitching: Boolean)
+    abstract fun setSwitching(address: String?, isSwitching: Boolean)
 
-    /**
-     * The future's result type is left open, so callers can only rely on its completion.
-     */
-    abstract fun startTransfer(type: Int, earSide: Int, totalLength: Int, address: String): CompletableFuture<*>
+    abstract fun startTransfer(earSide: Int, logType: Int, logLevel: Int, address: String?): CompletableFuture<TransferState?>
 
-    abstract fun stopCollect(address: String)
+    abstract fun stopCollect(address: String?)
 }

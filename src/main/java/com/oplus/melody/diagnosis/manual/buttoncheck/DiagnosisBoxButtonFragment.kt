@@ -26,7 +26,7 @@ import com.oplus.melody.ui.widget.MelodyCompatButton
 import com.oplus.melody.ui.widget.MelodyCompatImageView
 import com.oplus.melody.ui.widget.MelodyCompatTextView
 import app.async.MelodyThreads
-import model.DiagnosisData
+import app.data.model.DiagnosisReport
 import app.data.model.DiagnosisIds
 import app.data.model.EnableCommand
 import app.data.model.ErrorReport
@@ -95,7 +95,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                         address,
                         JsonUtils.toJsonString(
                             EnableCommand(
-                                DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getCommand(),
+                                DiagnosisIds.DiagnosisCommand.BOX_BUTTON.cmd,
                                 false,
                             ),
                         ),
@@ -143,7 +143,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
             initView()
 
             countDownTimer.start()
-            viewModel.apiService.getJsonDataInfo()
+            viewModel.apiService.observeResult()
                 .observe(getViewLifecycleOwner()) {
                     info ->
                     LogUtil2.info(TAG, "onViewCreated.getJsonDataInfo, info: $info")
@@ -208,7 +208,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                 address,
                 JsonUtils.toJsonString(
                     EnableCommand(
-                        DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getCommand(),
+                        DiagnosisIds.DiagnosisCommand.BOX_BUTTON.cmd,
                         false,
                     ),
                 ),
@@ -333,10 +333,10 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
 
         LogUtil2.debugLazy(TAG) { "checkDone which: $result" }
         if (result != 0){
-            val data: DiagnosisData?= CheckItemController.getDiagnosisData();
+            val data: DiagnosisReport? = CheckItemController.getDiagnosisData()
             if (data != null){
-                data.setItemNo(DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getItemNo());
-                data.setDiagnosisResult("1");
+                data.itemNo = DiagnosisIds.DiagnosisCommand.BOX_BUTTON.id
+                data.diagnosisResult = "1"
                 val error = ErrorReport()
                 error.setErrorNo(data.itemNo + "01")
                 // This keeps a single "<itemNo>01" error on the shared diagnosis data when
@@ -354,7 +354,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
             address,
             JsonUtils.toJsonString(
                 EnableCommand(
-                    DiagnosisIds.DiagnosisCommand.BOX_BUTTON.getCommand(),
+                    DiagnosisIds.DiagnosisCommand.BOX_BUTTON.cmd,
                     false,
                 ),
             ),
