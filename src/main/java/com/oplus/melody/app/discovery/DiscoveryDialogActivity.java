@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,6 +48,15 @@ public class DiscoveryDialogActivity extends BaseActivity {
     public static final int sDialogCount = 0;
     public static final int sRequestCode = 0;
     public static final int sState = 0;
+
+    /** Popup states, as the state presenters and their callers number them. */
+    public static final int STATE_INIT = 1;
+    public static final int STATE_READY = 2;
+    public static final int STATE_PAIRING = 3;
+    public static final int STATE_CONNECTING = 4;
+    public static final int STATE_BINDING = 5;
+    public static final int STATE_CONNECTED = 6;
+    public static final int STATE_ERROR = 7;
 
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     private static WeakReference<DiscoveryDialogActivity> sInstance = new WeakReference<>(null);
@@ -119,6 +129,39 @@ public class DiscoveryDialogActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(DiscoveryDialogViewModel.class);
         valroLix = IntentUtil.getStringExtra(getIntent(), "route_from");
         stateKey = IntentUtil.getStringExtra(getIntent(), "product_id");
+        viewModel.setFrom(valroLix);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        int colorId = getIntent().getIntExtra("product_color", 0);
+        viewModel.loadConfig(stateKey, colorId, null).whenComplete((result, error) -> {
+            if (error != null) {
+                LogUtil2.error("DiscoveryDialogActivity", "loadConfig " + stateKey, error);
+            }
+            runOnUiThread(() -> start(extras, result instanceof DiscoveryResult ? (DiscoveryResult) result : null));
+        });
+    }
+
+    /**
+     * Builds the dialog from the popup config, fills the state presenters, follows the list of
+     * earphones and enters the first state.
+     */
+    private void start(Bundle extras, DiscoveryResult result) {
+        if (isInvalid()) {
+            return;
+        }
+        List<DiscoveryRecycleItemVO> devices = viewModel.items.getValue();
+        new DiscoveryDialogSetupConsumer(this, extras, devices, 0, 0, 0).accept(result);
+        if (!dialogReady) {
+            return;
+        }
+        statePresenters.put(STATE_INIT, new ActionDialogView(this, STATE_INIT));
+        statePresenters.put(STATE_PAIRING, new PairingDialogView(this, STATE_PAIRING));
+        statePresenters.put(STATE_CONNECTING, new DiscoveryConnectingState(this, STATE_CONNECTING));
+        statePresenters.put(STATE_CONNECTED, new DiscoveryPageController(this, STATE_CONNECTED));
+        statePresenters.put(STATE_ERROR, new DiscoveryErrorState(this, STATE_ERROR));
+        viewModel.getDiscoveryList().observe(this,
+                new DiscoveryListObserver(this, new NoDataDismissRunnable(this, SystemClock.uptimeMillis()), extras));
+        int count = recycleAdapter != null ? recycleAdapter.items.size() : 0;
+        new StateChangeFunction(this, 0, STATE_INIT, count, STATE_INIT).apply(result);
     }
 
     @Override
@@ -302,6 +345,11 @@ public class DiscoveryDialogActivity extends BaseActivity {
             viewPager.setCurrentItem(index, false);
         }
         pageOffset = index;
+        DiscoveryRecycleItemVO item = items.get(index);
+        DiscoveryTalbeRix earphone = item != null && item.getMacAddress() != null ? viewModel.getDeviceState(item.getMacAddress()).getValue() : null;
+        if (earphone != null) {
+            mConnectedEarphone = earphone;
+        }
     }
 
     public void showResult(int page, DiscoveryResult result) {
