@@ -425,7 +425,7 @@ class DeviceUiCallback(
                                     if (oneSpaceNoisePreference.mOneSpaceNoiseVO.mConnectState != 2) {
                                         currentNoiseMode = 1
                                     }
-                                    val context = oneSpaceNoisePreference.mContext
+                                    val context = oneSpaceNoisePreference.context
                                     // Mode types 4 and 5 share one icon. Types other than 1 to 5
                                     // and 10 produce no item.
                                     when (modeType) {
@@ -469,15 +469,15 @@ class DeviceUiCallback(
                     // height is reset only at that time.
                     if (!oneSpaceNoisePreference.mLayoutListenerAdded) {
                         oneSpaceNoisePreference.mLayoutListenerAdded = true
-                        oneSpaceNoisePreference.mControlWidget?.viewTreeObserver
-                            ?.addOnGlobalLayoutListener(oneSpaceNoisePreference.mLayoutListener)
-                        oneSpaceNoisePreference.mControlWidget?.setViewMinHeight(0)
+                        oneSpaceNoisePreference.deviceWidget?.viewTreeObserver
+                            ?.addOnGlobalLayoutListener(oneSpaceNoisePreference.layoutListener)
+                        oneSpaceNoisePreference.deviceWidget?.setViewMinHeight(0)
                     }
-                    oneSpaceNoisePreference.mControlWidget?.setItems(noiseItems)
+                    oneSpaceNoisePreference.deviceWidget?.setItems(noiseItems)
                 }
                 // This uses the incoming state, so the widget is enabled or disabled even when no
                 // list was built.
-                oneSpaceNoisePreference.mControlWidget?.setEnable(noiseReductionState2.mConnectState == 2)
+                oneSpaceNoisePreference.deviceWidget?.setEnable(noiseReductionState2.mConnectState == 2)
             }
             else -> {
                 val connectionState = p0 as Int?

@@ -306,7 +306,7 @@ class ClickDispatcher(
                     // disconnect request, not on the UI thread.
                     ForkJoinPool.commonPool().execute(WorkRunnable(11, preference))
                 } else if (text == preference.viewContext.getString(2131820833)) {
-                    if (BluetoothController.getInstance().isBluetoothEnabled()) {
+                    if (BluetoothController.getInstance().isEnabled()) {
                         // With Bluetooth on, the follow-up is posted to the main thread 500 ms
                         // later. Otherwise a dialog asks to turn Bluetooth on first.
                         MelodyThreads.MainThread.handler.postDelayed(TaskRunnable(16, preference), 500L)

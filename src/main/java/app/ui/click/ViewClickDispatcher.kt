@@ -389,7 +389,7 @@ class ViewClickDispatcher(
                     val activity = it.activity
                     // The pending timeout is removed first so it cannot fire after the user
                     // cancels.
-                    activity.handler.removeCallbacks(it.timeoutTask)
+                    activity.mHandler.removeCallbacks(it.timeoutTask)
                     activity.recordAction("onCancelClick")
                     DiscoveryDialogActivity.dispatchEvent(DiscoveryTaskRunnable(3))
                 }
@@ -397,7 +397,7 @@ class ViewClickDispatcher(
             ACTION_DISCOVERY_DONE -> {
                 val cardView = target as DiscoveryCardViews
                 LogUtil.d("DiscoveryViewStateShareSuccessImpl", "onClick doneBtn")
-                cardView.activity.finishDiscovery()
+                cardView.activity.onDoneClick()
             }
             ACTION_BOX_LIGHT_JUMP -> {
                 BoxLightCustomView.onJumpClick(target as BoxLightCustomView, view)

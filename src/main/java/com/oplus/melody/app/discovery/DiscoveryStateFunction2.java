@@ -16,7 +16,7 @@ import java.util.function.Function;
  * kind fixes the target type: 0 DiscoveryStepTask, 1 LinkedList of views, 2
  * DiscoveryConnectingState, 3 DiscoveryViewState, other kinds a String used in an error log.
  */
-public final class DiscoveryStateFunction2 implements Function<Object, Object> {
+public final class DiscoveryStateFunction2 implements Function {
     public final int kind;
     public final Object target;
     public final int value;

@@ -28,6 +28,7 @@ import btutil.BluetoothClassUtils;
 import cardlog.CardLogSupplier;
 import cardutil.DeviceNames;
 import app.ai.helpers.DeviceResUtils;
+import cardutil.MediaCache;
 import cardutil.PrivacyState;
 import config.MelodyFeature;
 import app.devicecard5.DeviceCardManager;
@@ -508,14 +509,14 @@ public final class DispatchRunnable implements Runnable {
                         // one. The box image is cached both as a resource and as an image, the
                         // capsule video only as a resource.
                         if (boxImageUri != null && !boxImageUri.equals(deviceInfo.getIconUrl())) {
-                            DeviceResUtils.cacheResource(boxImageUri);
-                            DeviceResUtils.cacheImage(boxImageUri);
+                            MediaCache.cache(boxImageUri);
+                            MediaCache.cacheThumbnail(boxImageUri);
                             deviceInfo.setIconUrl(boxImageUri);
                             changed = true;
                         }
                         String capsuleVideoUri = boxResource.getCapsuleVideoUri();
                         if (capsuleVideoUri != null && !capsuleVideoUri.equals(deviceInfo.getVideoUrl())) {
-                            DeviceResUtils.cacheResource(capsuleVideoUri);
+                            MediaCache.cache(capsuleVideoUri);
                             deviceInfo.setVideoUrl(capsuleVideoUri);
                             changed = true;
                         }
