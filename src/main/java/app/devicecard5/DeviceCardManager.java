@@ -37,7 +37,7 @@ public final class DeviceCardManager extends FeatureModule {
         this.appContext = context.getApplicationContext();
         // The controller is stored even when null. The mapper runs only when it is non-null, and
         // the consumer only when the mapped value is non-null.
-        Optional.ofNullable(this.bluetoothController = AbstractEarphoneController.Companion.get()).map(new HearingEnhanceMapper(20)).ifPresent(new SwitchConsumer(3, this));
+        Optional.ofNullable(this.bluetoothController = AbstractEarphoneController.Provider.getInstance()).map(new HearingEnhanceMapper(20)).ifPresent(new SwitchConsumer(3, this));
         // Watches these three activity names within the two listed packages; onActivityEnter
         // checks the same names again.
         MelodyAppSwitchManager.INSTANCE.registerAppSwitchObserver(this.appContext, this.appSwitchObserver, Arrays.asList(DetailMainActivity.class.getName(), "com.oplus.melody.onespace.OneSpaceDetailActivity", "com.heytap.headset.component.mydevicelist.MyDeviceListActivityForCombine"), Arrays.asList("com.oplus.melody", "com.heytap.headset"));

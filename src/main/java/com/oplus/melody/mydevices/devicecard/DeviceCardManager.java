@@ -26,6 +26,7 @@ import task.EnterTask;
 
 import resource.DeviceResourceApi;
 
+import app.bluetooth4.AbstractEarphoneController;
 import app.bluetooth4.DeviceCard;
 
 import capsulevideo.CapsuleVideoCallback;
@@ -40,7 +41,7 @@ public final class DeviceCardManager {
     private static final String ONE_SPACE_DETAIL_ACTIVITY =
             "com.oplus.melody.onespace.OneSpaceDetailActivity";
     private Context mContext;
-    private EarDeviceCardRepository mEarDeviceCardRepository;
+    private AbstractEarphoneController mEarDeviceCardRepository;
     /**
      * Keyed by device address. Entries are added or replaced by status changes and URI results,
      * never removed here.
@@ -122,7 +123,7 @@ public final class DeviceCardManager {
         if (LogUtils.isDebug()) {
             LogUtils.debug(TAG, "onEarStatusChanged: " + deviceCardDO);
         }
-        mEarDeviceCardRepository.updateHeadSetDevice(deviceCardDO);
+        mEarDeviceCardRepository.setState(deviceCardDO);
     }
 
     private void requestBoxImage(final DeviceCard deviceCardDO) {
@@ -169,7 +170,7 @@ public final class DeviceCardManager {
         DeviceCard newDeviceCardDO = DataUtils.copyOf(oldDeviceCardDO, DeviceCard.class);
         newDeviceCardDO.setBoxImageUri(uri);
         mLastDeviceCardDOMap.put(newDeviceCardDO.getAddress(), newDeviceCardDO);
-        mEarDeviceCardRepository.updateHeadSetDevice(newDeviceCardDO);
+        mEarDeviceCardRepository.setState(newDeviceCardDO);
     }
 
     private void updateCapsuleVideoUri(DeviceCard deviceCardDO, String uri) {
@@ -185,7 +186,7 @@ public final class DeviceCardManager {
         DeviceCard newDeviceCardDO = DataUtils.copyOf(oldDeviceCardDO, DeviceCard.class);
         newDeviceCardDO.setCapsuleVideoUri(uri);
         mLastDeviceCardDOMap.put(newDeviceCardDO.getAddress(), newDeviceCardDO);
-        mEarDeviceCardRepository.updateHeadSetDevice(newDeviceCardDO);
+        mEarDeviceCardRepository.setState(newDeviceCardDO);
     }
 
     public static Void onBoxImageError(Throwable throwable) {
@@ -226,11 +227,11 @@ public final class DeviceCardManager {
      */
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        EarDeviceCardRepository earDeviceCardRepository =
-                EarDeviceCardRepository.getInstance();
+        AbstractEarphoneController earDeviceCardRepository =
+                AbstractEarphoneController.Provider.getInstance();
         mEarDeviceCardRepository = earDeviceCardRepository;
         FutureUtils.observe(
-                earDeviceCardRepository.getEarStatus(), new com.platform.usercenter.basic.core.mvvm.b_2(22, this));
+                earDeviceCardRepository.getStateLiveData(), new com.platform.usercenter.basic.core.mvvm.b_2(22, this));
         // The observer is registered for the same three activities it checks on enter, limited to
         // these two packages.
         MelodyAppSwitchManager.INSTANCE.registerAppSwitchObserver(
