@@ -3,7 +3,7 @@ package com.oplus.melody.app.discovery;
 import android.view.View;
 
 /**
- * Kind 0 requires a DiscoveryConnectingState and any other kind a DiscoveryConnectedState; the
+ * Kind 0 requires a DiscoveryConnectingState and any other kind a DiscoveryPageController (connected); the
  * cast fails otherwise.
  */
 public final class DiscoveryClickListener implements View.OnClickListener {
@@ -23,12 +23,12 @@ public final class DiscoveryClickListener implements View.OnClickListener {
                 DiscoveryDialogActivity.dispatchEvent(new DiscoveryEvent(2));
                 return;
             default:
-                DiscoveryConnectedState cardViews = (DiscoveryConnectedState) this.viewState;
-                DiscoveryDialogActivity discoveryDialogActivity = cardViews.mActivity;
+                DiscoveryPageController cardViews = (DiscoveryPageController) this.viewState;
+                DiscoveryDialogActivity discoveryDialogActivity = cardViews.activity;
                 discoveryDialogActivity.recordAction("onCloseClick");
                 // The pending runnable is removed before the close event is dispatched, so it
                 // cannot run after the dialog starts closing.
-                discoveryDialogActivity.mHandler.removeCallbacks(cardViews.mPendingRunnable);
+                discoveryDialogActivity.mHandler.removeCallbacks(cardViews.timeoutTask);
                 DiscoveryDialogActivity.dispatchEvent(new DiscoveryCloseEvent(3));
                 return;
         }

@@ -158,6 +158,9 @@ public class DiscoveryDialogActivity extends BaseActivity {
         statePresenters.put(STATE_CONNECTING, new DiscoveryConnectingState(this, STATE_CONNECTING));
         statePresenters.put(STATE_CONNECTED, new DiscoveryPageController(this, STATE_CONNECTED));
         statePresenters.put(STATE_ERROR, new DiscoveryErrorState(this, STATE_ERROR));
+        if (stateKey != null) {
+            stateMaps.put(stateKey, new DiscoveryStateMap(this));
+        }
         viewModel.getDiscoveryList().observe(this,
                 new DiscoveryListObserver(this, new NoDataDismissRunnable(this, SystemClock.uptimeMillis()), extras));
         int count = recycleAdapter != null ? recycleAdapter.items.size() : 0;
