@@ -132,7 +132,7 @@ public class DiscoveryDialogActivity extends BaseActivity {
         viewModel.setFrom(valroLix);
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         int colorId = getIntent().getIntExtra("product_color", 0);
-        viewModel.loadConfig(stateKey, colorId, null).whenComplete((result, error) -> {
+        viewModel.loadConfig(stateKey != null ? stateKey : "", colorId, null).whenComplete((result, error) -> {
             if (error != null) {
                 LogUtil2.error("DiscoveryDialogActivity", "loadConfig " + stateKey, error);
             }
@@ -148,7 +148,7 @@ public class DiscoveryDialogActivity extends BaseActivity {
         if (isInvalid()) {
             return;
         }
-        List<DiscoveryRecycleItemVO> devices = viewModel.items.getValue();
+        List<DiscoveryRecycleItemVO> devices = viewModel.getItems().getValue();
         new DiscoveryDialogSetupConsumer(this, extras, devices, 0, 0, 0).accept(result);
         if (!dialogReady) {
             return;

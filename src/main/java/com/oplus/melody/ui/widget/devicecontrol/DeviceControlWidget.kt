@@ -1,0 +1,87 @@
+package com.oplus.melody.ui.widget.devicecontrol
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.mode.ModeItem
+
+/**
+ * A row of the earphone's modes (noise reduction...), each shown with its icon and name. One
+ * mode is selected at a time; a single-press mode is switched on and off by itself.
+ */
+class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    /** Told when a mode is tapped and when a tap changed its selection. */
+    interface OnActionListener {
+        fun onModeClick(modeItem: ModeItem?)
+
+        fun onModeChanged(modeItem: ModeItem, isSelected: Boolean)
+    }
+
+    private var actionListener: OnActionListener? = null
+    private val modeItems = ArrayList<ModeItem>()
+    private var controlEnabled = true
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER
+    }
+
+    fun setOnActionListener(listener: OnActionListener?) {
+        actionListener = listener
+    }
+
+    fun setViewMinHeight(minHeight: Int) {
+        minimumHeight = minHeight
+    }
+
+    fun setItems(items: List<ModeItem>) {
+        modeItems.clear()
+        modeItems.addAll(items)
+        modeItems.sortBy { it.order ?: Int.MAX_VALUE }
+        rebuild()
+    }
+
+    /** A disabled widget shows its modes but takes no taps (the earphone is not connected). */
+    fun setEnable(enable: Boolean) {
+        controlEnabled = enable
+        for (i in 0 until childCount) {
+            getChildAt(i).isEnabled = enable && modeItems[i].isEnabled
+        }
+    }
+
+    private fun rebuild() {
+        removeAllViews()
+        for (item in modeItems) {
+            val view = TextView(context)
+            view.gravity = Gravity.CENTER
+            view.text = item.name
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, item.icon, null, null)
+            view.isSelected = item.isSelected
+            view.isEnabled = controlEnabled && item.isEnabled
+            view.setOnClickListener { onItemClick(item) }
+            addView(view, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        }
+    }
+
+    private fun onItemClick(item: ModeItem) {
+        actionListener?.onModeClick(item)
+        if (item.isSinglePress) {
+            item.isSelected = !item.isSelected
+        } else {
+            if (item.isSelected) {
+                return
+            }
+            for (other in modeItems) {
+                other.isSelected = other === item
+            }
+        }
+        for (i in 0 until childCount) {
+            getChildAt(i).isSelected = modeItems[i].isSelected
+        }
+        actionListener?.onModeChanged(item, item.isSelected)
+    }
+}
