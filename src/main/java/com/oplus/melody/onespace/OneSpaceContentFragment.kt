@@ -1,6 +1,5 @@
 package com.oplus.melody.onespace
 
-import Nb.s_2
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -183,13 +182,13 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
         // model_id is either a plain id or two parts joined by '&'
         val list: List<String>? = modelalias?.split("&")
         // For "abc", split yields ["abc"], whose first part equals the whole, so modelId is "abc".
-        // For "a&b" there are two parts, which go to s_2.p. For "a&b&c" the result is "". A null
+        // For "a&b" there are two parts, and the last one is taken. For "a&b&c" the result is "". A null
         // extra also yields "".
         modelId =
             if ((list?.get(0)).equals(modelalias, false)) {
                 modelalias ?: ""
             } else if (list != null && list.size == 2) {
-                s_2.p(list)
+                list.last()
             } else {
                 ""
             }
