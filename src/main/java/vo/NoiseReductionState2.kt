@@ -20,4 +20,10 @@ data class NoiseReductionState2(
     @JvmField var mNoiseReductionModeList: List<WhitelistConfigDTO.NoiseReductionMode>? = null,
     /** Which of the modes the earphone decides itself it supports; null when unknown. */
     @JvmField var mSupportNoiseReductionInfo: NoiseReductionInfoDTO? = null
-)
+) {
+    /** The card's copy of the state read from the earphone. */
+    constructor(state: app.layout.NoiseReductionState) : this(
+        state.mAddress, state.mProductId, state.mProductName, state.mConnectState, state.mCurrentNoiseMode,
+        state.mNoiseReductionUIVersion, state.mNoiseReductionModeList, state.mSupportNoiseReductionInfo
+    )
+}

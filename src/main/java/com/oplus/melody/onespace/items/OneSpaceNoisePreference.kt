@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.ViewTreeObserver
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceViewHolder
+import androidx.lifecycle.LiveData
 import app.async.FeatureOptions
 import app.async.distinctUntilChanged
 import app.async.mapValue
@@ -83,8 +84,9 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
 
     private fun observeNoiseInfo() {
         val address = mOneSpaceVM.deviceAddress
-        DataMapper.getLiveDataByAddress(address, "address", address)
-            .mapValue(e_2(4))
+        @Suppress("UNCHECKED_CAST")
+        (DataMapper.checkAndGetEarphone(address, "address", address) as LiveData<Any?>)
+            .mapValue(java.util.function.Function<Any?, Any?> { NoiseReductionState2(e_2(4).apply(it) as app.layout.NoiseReductionState) })
             .distinctUntilChanged()
             .observe(context as AppCompatActivity) { noiseInfoChange.invoke(it) }
     }
