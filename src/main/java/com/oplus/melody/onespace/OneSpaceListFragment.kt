@@ -109,8 +109,9 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
 
             // notifyChanged() only runs on a real change, so repeated state emissions do not
             // rebind the item.
-            if (disconnect.connected != isConnected) {
-                disconnect.connected = isConnected
+            // The disconnected row shows only while the earphone is not connected.
+            if (disconnect.visible == isConnected) {
+                disconnect.visible = !isConnected
                 disconnect.notifyChanged()
             }
         }
