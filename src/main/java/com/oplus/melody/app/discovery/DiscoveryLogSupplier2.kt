@@ -1,8 +1,7 @@
 package com.oplus.melody.app.discovery
 
 import kotlin.jvm.internal.Ref.IntRef
-import melody.mapper.EarphoneDtoMapper
-import kotlin.jvm.internal.s_2
+import app.melody.mapper.EarphoneDtoMapper
 import java.util.function.Supplier
 
 // kind 0 builds the attire zip config log line, any other kind the dialog size log line

@@ -34,7 +34,7 @@ class DiscoveryStateSupplier2(val kind: Int) : Supplier<Any> {
                         ShareAudioHelper.shareAudioService.value
                     var isA2dpSharingAvailable = false
                     if (shareAudioService != null) {
-                        val result = ClassRef.of(shareAudioService).callMethod("isA2dpSharingAvailable")
+                        val result = ClassRef.from(shareAudioService).callMethod("isA2dpSharingAvailable")
                         LogUtil2.logDebug(
                             "ShareAudioHelper",
                             ActivityResultLogSupplier(2, result)

@@ -62,8 +62,8 @@ class DiscoveryTask(val kind: Int, val owner: Any, val payload: Any) :
                 LogUtil2.logDebug("DiscoveryDialogViewModel", ControllerRegistry(str, 3))
                 val value = ShareAudioHelper.shareAudioService.value
                 if (value != null) {
-                    val shareAudioServiceClazz = ClassRef.of(value)
-                    val args = TypedValue2.of(
+                    val shareAudioServiceClazz = ClassRef.from(value)
+                    val args = TypedValue2.pair(
                         arrayOf<Class<*>>(BluetoothDevice::class.java, Int::class.java),
                         arrayOf<Any>(remoteDeviceByAddress, 2)
                     )
