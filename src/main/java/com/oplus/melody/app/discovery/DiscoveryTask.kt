@@ -1,5 +1,7 @@
 package com.oplus.melody.app.discovery
 
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LiveData
 import visibility.ViewVisibilityUtils
 import android.bluetooth.BluetoothDevice
 import android.view.View
@@ -100,12 +102,14 @@ class DiscoveryTask(val kind: Int, val owner: Any, val payload: Any) :
                             // observed only once. Its cache entry is removed right after the
                             // observer is attached.
                             if (id != null && viewModel.tags.add(id)) {
+                                val mapper = DeviceInfoMapper()
+                                @Suppress("UNCHECKED_CAST")
                                 LiveDataHelper.observeOnMainThread(
-                                    LiveDataHelper.map(
+                                    LiveDataHelper.transformDirect(
                                         EarphoneRepository2.getInstance().getEarphoneLiveData(id),
-                                        DeviceInfoMapper()
-                                    )
-                                ).observe(activity, StateObserver(viewModel, 0))
+                                        java.util.function.Function<Any?, Any?> { mapper.apply(it) }
+                                    ) as LiveData<Any?>, activity, StateObserver(viewModel, 0) as Observer<Any?>
+                                )
                                 EarphoneRepository2.getInstance().removeCache(id)
                             }
                         }
