@@ -1,6 +1,5 @@
 package com.oplus.melody.onespace
 
-import Nb.s_2
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -22,7 +21,7 @@ import app.onespace.StateCallback
 import app.sections.DispatchSupplier
 import app.ui.click.ClickDispatcher
 import app.ui.click.ViewClickDispatcher
-import app.view.ViewUtils
+import app.feedback.TouchFeedbackHelper
 import com.coui.appcompat.panel.COUIPanelFragment
 import com.coui.appcompat.panel.COUIPanelMultiWindowUtils
 import com.oplus.melody.common.util.IntentExtras
@@ -92,7 +91,7 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
         // 8 is View.GONE and 0 is View.VISIBLE.
         getDragView().visibility = 8
         contentView.findViewById<TextView>(2131296548).apply {
-            ViewUtils.applyStyle(this)
+            TouchFeedbackHelper.applyTo(this)
             setOnClickListener(ClickDispatcher(26, this@OneSpaceContentFragment))
         }
         contentView.findViewById<ImageView>(2131297301).setOnClickListener(
@@ -183,13 +182,13 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
         // model_id is either a plain id or two parts joined by '&'
         val list: List<String>? = modelalias?.split("&")
         // For "abc", split yields ["abc"], whose first part equals the whole, so modelId is "abc".
-        // For "a&b" there are two parts, which go to s_2.p. For "a&b&c" the result is "". A null
+        // For "a&b" there are two parts, and the last one is taken. For "a&b&c" the result is "". A null
         // extra also yields "".
         modelId =
             if ((list?.get(0)).equals(modelalias, false)) {
                 modelalias ?: ""
             } else if (list != null && list.size == 2) {
-                s_2.p(list)
+                list.last()
             } else {
                 ""
             }

@@ -1,5 +1,7 @@
 package com.oplus.melody.app.discovery
 
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LiveData
 import visibility.ViewVisibilityUtils
 import android.bluetooth.BluetoothDevice
 import android.view.View
@@ -62,8 +64,8 @@ class DiscoveryTask(val kind: Int, val owner: Any, val payload: Any) :
                 LogUtil2.logDebug("DiscoveryDialogViewModel", ControllerRegistry(str, 3))
                 val value = ShareAudioHelper.shareAudioService.value
                 if (value != null) {
-                    val shareAudioServiceClazz = ClassRef.of(value)
-                    val args = TypedValue2.of(
+                    val shareAudioServiceClazz = ClassRef.from(value)
+                    val args = TypedValue2.pair(
                         arrayOf<Class<*>>(BluetoothDevice::class.java, Int::class.java),
                         arrayOf<Any>(remoteDeviceByAddress, 2)
                     )
@@ -100,12 +102,14 @@ class DiscoveryTask(val kind: Int, val owner: Any, val payload: Any) :
                             // observed only once. Its cache entry is removed right after the
                             // observer is attached.
                             if (id != null && viewModel.tags.add(id)) {
+                                val mapper = DeviceInfoMapper()
+                                @Suppress("UNCHECKED_CAST")
                                 LiveDataHelper.observeOnMainThread(
-                                    LiveDataHelper.map(
+                                    LiveDataHelper.transformDirect(
                                         EarphoneRepository2.getInstance().getEarphoneLiveData(id),
-                                        DeviceInfoMapper()
-                                    )
-                                ).observe(activity, StateObserver(viewModel, 0))
+                                        java.util.function.Function<Any?, Any?> { mapper.apply(it) }
+                                    ) as LiveData<Any?>, activity, StateObserver(viewModel, 0) as Observer<Any?>
+                                )
                                 EarphoneRepository2.getInstance().removeCache(id)
                             }
                         }

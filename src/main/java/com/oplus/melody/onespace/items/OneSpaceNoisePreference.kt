@@ -9,9 +9,11 @@ import android.util.AttributeSet
 import android.view.ViewTreeObserver
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceViewHolder
+import androidx.lifecycle.LiveData
 import app.async.FeatureOptions
 import app.async.distinctUntilChanged
 import app.async.mapValue
+import app.guide.DeviceUiCallback
 import app.layout.NoiseLayoutListener
 import app.melody.suppliers.ModeNameSupplier
 import app.mode.ModeItem
@@ -26,6 +28,7 @@ import com.oplus.melody.onespace.OneSpaceDetailActivity
 import com.oplus.melody.ui.widget.devicecontrol.DeviceControlWidget
 import n0.e_2
 import org.json.JSONObject
+import vo.NoiseReductionState2
 
 /**
  * Noise-mode card for the current device. On a fresh process start it waits for the detail
@@ -33,7 +36,8 @@ import org.json.JSONObject
  */
 class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.OnShowAnimationEndListener {
 
-    private var deviceWidget: DeviceControlWidget? = null
+    @JvmField
+    var deviceWidget: DeviceControlWidget? = null
 
     private var bound = false
 
@@ -43,13 +47,20 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
 
     private var hasNoiseMode = false
 
-    private var viewMinHeight = 0
+    @JvmField
+    var viewMinHeight = 0
 
-    private lateinit var mOneSpaceNoiseVO: OneSpaceNoiseVO
+    /** Set once the layout listener watches the widget, so it is added only once. */
+    var mLayoutListenerAdded = false
 
-    private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = NoiseLayoutListener(this)
+    lateinit var mOneSpaceNoiseVO: NoiseReductionState2
 
-    private val context: Context
+    val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = NoiseLayoutListener(this)
+
+    /** Redraws the modes from each new noise state. */
+    private val noiseInfoChange = DeviceUiCallback(1, this, OneSpaceNoisePreference::class.java, "onNoiseInfoChange", "onNoiseInfoChange(Lvo/NoiseReductionState2;)V", 0, 16)
+
+    val context: Context
 
     constructor(context: Context) : super(context) {
         this.context = context
@@ -73,10 +84,11 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
 
     private fun observeNoiseInfo() {
         val address = mOneSpaceVM.deviceAddress
-        DataMapper.getLiveDataByAddress(address, "address", address)
-            .mapValue(e_2(4))
+        @Suppress("UNCHECKED_CAST")
+        (DataMapper.checkAndGetEarphone(address, "address", address) as LiveData<Any?>)
+            .mapValue(java.util.function.Function<Any?, Any?> { NoiseReductionState2(e_2(4).apply(it) as app.layout.NoiseReductionState) })
             .distinctUntilChanged()
-            .observe(context as AppCompatActivity, this::onNoiseInfoChange)
+            .observe(context as AppCompatActivity) { noiseInfoChange.invoke(it) }
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -139,15 +151,16 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
     companion object {
         private const val TAG = "OneSpaceNoisePreference"
 
-        private fun buildModeItem(context: Context, itemId: Int, icon: Drawable, name: String, selected: Boolean): ModeItem {
+        @JvmStatic
+        fun createNoiseItem(context: Context, itemId: Int, icon: Drawable, name: String, selected: Boolean): ModeItem {
             val order = ThemeAttrUtil.getThemeColor(context, 2130969117, 0)
             val modeItem = ModeItem()
             modeItem.icon = icon
             modeItem.itemId = itemId.toString()
             modeItem.name = name
-            modeItem.selected = selected
-            modeItem.needLoading = false
-            modeItem.singlePress = true
+            modeItem.isSelected = selected
+            modeItem.isNeedLoading = false
+            modeItem.isSinglePress = true
             modeItem.order = order
             return modeItem
         }
