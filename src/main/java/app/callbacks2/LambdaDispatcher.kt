@@ -7,7 +7,7 @@ import app.ai.helpers.CachedSharedPreferences
 import app.async.TimeoutFuture
 import app.concurrent.AppExecutors
 import app.concurrent.AsyncResult
-import app.data.model.DiagnosisItems
+import app.data.model.DiagnosisIds
 import app.data.model.DiagnosisReport
 import app.debug.messages.MessageSupplier
 import app.detection.DiagnosisRunnable
@@ -205,7 +205,7 @@ class LambdaDispatcher(val branch: Int, val owner: Any?, val target: Any?) : Two
                 for (diagnosisReport3 in arrayList3) {
                     // The ear health history item counts as passed when no "<itemNo>02" error was reported
                     val stableWear: Boolean
-                    if (DiagnosisItems.DiagnosisIds.EAR_HEALTH_HIS.str == diagnosisReport3.itemNo) {
+                    if (DiagnosisIds.DiagnosisCommand.EAR_HEALTH_HIS.id == diagnosisReport3.itemNo) {
                         val stableRef = Ref.BooleanRef()
                         stableRef.element = true
                         for (error in diagnosisReport3.errors) {

@@ -1,5 +1,6 @@
 package app.collectlogs
 
+import androidx.lifecycle.Observer
 import adapter.CollectLogsAdapter
 import app.adapter.MidEndView
 import android.annotation.SuppressLint
@@ -50,12 +51,12 @@ import app.sections.DispatchSupplier
 import app.ai.helpers.OperatorUtils
 import app.logcollect.TransferState
 import app.melody.mapper.EarphoneDtoMapper
-import mapping.FeatureInfoReference
+import app.guide.DeviceUiCallback
 import navigation.NavigationItemListener
 import app.callbacks3.DialogMessageHelper
 import app.callbacks3.RuntimePermissionHelper
-import references.CollectLogsReference
-import references.ConnectStateReference
+import app.melody.dispatch.CallbackDispatcher
+import app.melody.dispatch.ViewEventAdapter
 import dispatch.TaskRunner
 import app.runtime.DispatchRunnable
 import spp.SppChannel
@@ -324,11 +325,11 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         // only when that state changes, not on every earphone update.
         val connectStateLiveData = LiveDataHelper.distinctUntilChanged(transformedLiveDataDirect)
         // Each observer forwards to a function reference bound to this fragment
-        connectStateLiveData.observe(getViewLifecycleOwner(), ConnectStateReference(1, this, CollectLogsFragment::class.java, "onConnectStateChanged", "onConnectStateChanged(Ljava/lang/Integer;)V", 0, 4))
+        connectStateLiveData.observe(getViewLifecycleOwner(), Observer { ViewEventAdapter(1, this, CollectLogsFragment::class.java, "onConnectStateChanged", "onConnectStateChanged(Ljava/lang/Integer;)V", 0, 4).invoke(it) })
         val collectLogsLiveData = model.repository.getTransferState()
-        collectLogsLiveData.observe(getViewLifecycleOwner(), CollectLogsReference(1, this, CollectLogsFragment::class.java, "onUpdateCollectLogs", "onUpdateCollectLogs(Lcom/oplus/melody/model/repository/collectlogs/CollectLogsDTO;)V", 0, 4))
+        collectLogsLiveData.observe(getViewLifecycleOwner(), Observer { CallbackDispatcher(1, this, CollectLogsFragment::class.java, "onUpdateCollectLogs", "onUpdateCollectLogs(Lcom/oplus/melody/model/repository/collectlogs/CollectLogsDTO;)V", 0, 4).invoke(it) })
         val featureInfoLiveData = model.repository.getFeatureInfos(this.macAddress!!)
-        featureInfoLiveData.observe(getViewLifecycleOwner(), FeatureInfoReference(1, this, CollectLogsFragment::class.java, "onFeatureInfoMapChanged", "onFeatureInfoMapChanged(Ljava/util/Map;)V", 0, 5))
+        featureInfoLiveData.observe(getViewLifecycleOwner(), Observer { DeviceUiCallback(1, this, CollectLogsFragment::class.java, "onFeatureInfoMapChanged", "onFeatureInfoMapChanged(Ljava/util/Map;)V", 0, 5).invoke(it) })
         MelodyThreads.MainThread.mainHandler.postDelayed(DispatchRunnable(25, this), 0L)
         // Back first leaves selection mode and only finishes the activity outside it. The callback
         // is tied to the view lifecycle, so it is removed with the view.

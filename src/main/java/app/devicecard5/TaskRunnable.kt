@@ -21,7 +21,7 @@ import carousel.dress.ui.ResultMapper
 import app.detection.DiagnosisCallback
 import app.detection.EarDetection
 import app.device3.MiniDeviceFragment
-import app.diagnosis.command.DiagnosisProtocol
+import app.data.model.DiagnosisIds
 import app.dress.SwitchedUiCallback
 import app.hearing3.DetectionTimeoutTask
 import app.hearing3.EarScanFilterDataSupplier
@@ -248,7 +248,7 @@ class TaskRunnable
                                 // "0".
                                 iotInfo.setStatus("0")
                                 detection.callback.invoke(
-                                    DiagnosisProtocol.DiagnosisCommand.EAR_SN.code,
+                                    DiagnosisIds.DiagnosisCommand.EAR_SN.id,
                                     JsonUtils.toJson(iotInfo)
                                 )
                             }

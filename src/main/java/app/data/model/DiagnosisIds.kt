@@ -18,7 +18,8 @@ object DiagnosisIds {
         SWITCH_EAR("0003", "switch_ear"),
         EAR_SN("1002", "ear_sn"),
         EAR_MSG("1003", "ear_msg"),
-        ALL_EXCEPTION("1004", "all_exception", false, listOf("1005", "1006")),
+        ALL_EXCEPTION("1004", "all_exception", false, listOf("1005", "1006", "1007")),
+        EAR_HEALTH_HIS("1008", "ear_health_his"),
         EAR_BAT_DROP("2001", "ear_bat_drop", true),
         EAR_MIC("2002", "ear_mic"),
         EAR_AUDIO("2008", "ear_audio"),
@@ -33,7 +34,8 @@ object DiagnosisIds {
     @JvmField
     val DIAGNOSIS_DETECTION_IDS: List<List<String>> = listOf(
         listOf(DiagnosisCommand.EAR_SN.id, DiagnosisCommand.EAR_MSG.id),
-        listOf(DiagnosisCommand.ALL_EXCEPTION.id) + DiagnosisCommand.ALL_EXCEPTION.subIds
+        listOf(DiagnosisCommand.ALL_EXCEPTION.id) + DiagnosisCommand.ALL_EXCEPTION.subIds,
+        listOf(DiagnosisCommand.EAR_HEALTH_HIS.id)
     )
 
     /** Checks that the user takes part in, started from feedback. */
