@@ -15,7 +15,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.hearingenhance.DetectEarphoneSupplier
-import dress.LogMessageSupplier
 import app.firmware.FirmwareRepository
 import app.dress.ErrorHandlerFunction
 import logsupplier.AliasLogSupplier
@@ -143,7 +142,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
                         this.commandMap[findCommand.id] = findCommand
                         LogUtil2.debug(
                             "DiagnosisManager",
-                            LogMessageSupplier(7, findCommand)
+                            "refreshSupportedItems, command: $findCommand"
                         )
                         for (str in findCommand.subIds) {
                             LogUtil2.debug(

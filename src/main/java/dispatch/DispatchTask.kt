@@ -68,7 +68,7 @@ import player.PlayerController
 import player.SoundPlayUtils
 import app.bluetooth6.BtServiceHelper
 import app.soundcategory.SoundItemAdapter
-import voiceassist.PlayingConstants
+import voiceassist.VoiceCommandFragment
 import voiceassist.VoiceAssistState
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -536,12 +536,12 @@ class DispatchTask (
                 // The switch is reported only for an earphone known at this address.
                 // isVoiceCommandEnable is sent as "1" or "0".
                 val activeEarphone = EarphoneRepository2.getInstance()
-                    .getEarphone((owner as PlayingConstants).address)
+                    .getEarphone((owner as VoiceCommandFragment).address)
                 if (activeEarphone != null) {
                     ReportUtil.reportSwitch(
                         18,
                         activeEarphone.getProductId(),
-                        (owner as PlayingConstants).address,
+                        (owner as VoiceCommandFragment).address,
                         EarphoneUtils.getStatValue(activeEarphone),
                         if ((payload as VoiceAssistState).isVoiceCommandEnable) "1" else "0"
                     )

@@ -325,11 +325,11 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         // only when that state changes, not on every earphone update.
         val connectStateLiveData = LiveDataHelper.distinctUntilChanged(transformedLiveDataDirect)
         // Each observer forwards to a function reference bound to this fragment
-        connectStateLiveData.observe(getViewLifecycleOwner(), Observer { ViewEventAdapter(1, this, CollectLogsFragment::class.java, "onConnectStateChanged", "onConnectStateChanged(Ljava/lang/Integer;)V", 0, 4).invoke(it) })
+        connectStateLiveData.observe(getViewLifecycleOwner(), Observer<Any?> { ViewEventAdapter(1, this, CollectLogsFragment::class.java, "onConnectStateChanged", "onConnectStateChanged(Ljava/lang/Integer;)V", 0, 4).invoke(it) })
         val collectLogsLiveData = model.repository.getTransferState()
-        collectLogsLiveData.observe(getViewLifecycleOwner(), Observer { CallbackDispatcher(1, this, CollectLogsFragment::class.java, "onUpdateCollectLogs", "onUpdateCollectLogs(Lcom/oplus/melody/model/repository/collectlogs/CollectLogsDTO;)V", 0, 4).invoke(it) })
+        collectLogsLiveData.observe(getViewLifecycleOwner(), Observer<Any?> { CallbackDispatcher(1, this, CollectLogsFragment::class.java, "onUpdateCollectLogs", "onUpdateCollectLogs(Lcom/oplus/melody/model/repository/collectlogs/CollectLogsDTO;)V", 0, 4).invoke(it) })
         val featureInfoLiveData = model.repository.getFeatureInfos(this.macAddress!!)
-        featureInfoLiveData.observe(getViewLifecycleOwner(), Observer { DeviceUiCallback(1, this, CollectLogsFragment::class.java, "onFeatureInfoMapChanged", "onFeatureInfoMapChanged(Ljava/util/Map;)V", 0, 5).invoke(it) })
+        featureInfoLiveData.observe(getViewLifecycleOwner(), Observer<Any?> { DeviceUiCallback(1, this, CollectLogsFragment::class.java, "onFeatureInfoMapChanged", "onFeatureInfoMapChanged(Ljava/util/Map;)V", 0, 5).invoke(it) })
         MelodyThreads.MainThread.mainHandler.postDelayed(DispatchRunnable(25, this), 0L)
         // Back first leaves selection mode and only finishes the activity outside it. The callback
         // is tied to the view lifecycle, so it is removed with the view.

@@ -72,7 +72,7 @@ import player.SoundPlayUtils
 import ui.deviceinfo.DeviceInfoFragment
 import ui.sleepdetection.SleepDetectionSettingsFragment
 import voiceassist.VoiceCommandFragment
-import voiceassist.VoiceCommandState
+import voiceassist.VoiceAssistState
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
@@ -253,7 +253,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 return Unit
             }
             19 -> {
-                val state = param as VoiceCommandState
+                val state = param as VoiceAssistState
                 val fragment = target as VoiceCommandFragment
                 // matchesSwitch must be read before the switch is overwritten below. It is false
                 // when the switch is missing or its checked state differs from the incoming state,

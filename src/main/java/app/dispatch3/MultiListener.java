@@ -84,7 +84,7 @@ import app.control.NoiseTypePreferenceLogSupplier;
 import player.PlayerController;
 import app.bluetooth7.GoldHearingRouter;
 import voiceassist.ListCallback;
-import voiceassist.PlayingConstants;
+import voiceassist.VoiceCommandFragment;
 import settings.SwitchErrorHandler;
 import settings.SwitchResultHandler;
 import app.headset.shoot.HeadsetShootFragment;
@@ -433,7 +433,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
             default:
                 {
                     boolean booleanValue = (Boolean) newValue;
-                    PlayingConstants fragment = (PlayingConstants) target;
+                    VoiceCommandFragment fragment = (VoiceCommandFragment) target;
                     CompletableFuture<EarphoneAddressStatus> future = fragment.playFuture;
                     if (future != null) {
                         future.cancel(true);

@@ -1,6 +1,6 @@
 package app.dranebex
 
-import app.ai.helpers.NoiseReductionVO
+import app.ai.helpers.DateFormats
 import app.model.ModuleInitializer
 import com.oplus.melody.btsdk.api.data.HeadsetTipInfo
 import com.oplus.melody.common.util.LogUtil2
@@ -21,10 +21,10 @@ class TipCleanDumpSupplier(
     override fun get(): Any {
         // Address is masked before it reaches the log.
         val address = LogUtil2.maskAddress(tipInfo.address)
-        val formattedTime = NoiseReductionVO.timeFormat.format(timestampMillis)
+        val formattedTime = DateFormats.timeFormat.format(timestampMillis)
         // The times array must be set by now; a null element throws here.
         val timesString = timesArray.element!!.joinToString(transform = ModuleInitializer(7))
-        val cleanData = NoiseReductionVO.toLogString(repository.tipCleanLiveData.value)
+        val cleanData = DateFormats.toLogString(repository.tipCleanLiveData.value)
         return "handTipClean address:" + address + " currentTime:" + formattedTime + " currentGap:" + currentGap + " timesArray:[" + timesString + "] \n tipCleanData:" + cleanData
     }
 }

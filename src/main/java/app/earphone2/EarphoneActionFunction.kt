@@ -10,7 +10,7 @@ import com.oplus.melody.ui.component.detail.freedialog.FreeDialogItem
 import com.oplus.melody.ui.component.detail.hearingoptimize.HearingOptimizeItem
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceViewModel
-import voiceassist.PlayingConstants
+import voiceassist.VoiceCommandFragment
 
 /**
  * Callback applied to an asynchronous result. kind picks the item type that target must have;
@@ -36,7 +36,7 @@ class EarphoneActionFunction(
                 // failed future carrying "mutex failed" is returned instead.
                 val acquired = result as Boolean
                 if (acquired) {
-                    val fragment = target as PlayingConstants
+                    val fragment = target as VoiceCommandFragment
                     // Resolves the lazily created view model before sending the command
                     val viewModel = fragment.viewModelLazy.value as VoiceViewModel
                     EarphoneRepository2.getInstance()

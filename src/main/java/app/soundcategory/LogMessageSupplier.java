@@ -15,7 +15,7 @@ import gamesound.DeviceState;
 import gamesound.GameSoundManager;
 import sound.settings.SoundSettingsFragment;
 import text.StringConcat;
-import voiceassist.PlayingConstants;
+import voiceassist.VoiceCommandFragment;
 import voiceassist.VoiceAssistState;
 
 import com.oplus.melody.alive.component.clicktakephoto.CameraManager;
@@ -114,10 +114,9 @@ public final class LogMessageSupplier implements Supplier {
                 sb2.append(voiceAssistState.isVoiceCommandEnable());
                 return sb2.toString();
             case 15:
-                List<Integer> values = PlayingConstants.VALUES;
                 // Unlike the other cases, this returns the earphone object from the repository,
                 // not a String.
-                return EarphoneRepository2.getInstance().getEarphone(((PlayingConstants) obj).address);
+                return EarphoneRepository2.getInstance().getEarphone(((VoiceCommandFragment) obj).address);
             case 16:
                 return CameraManager.describeState((TakePhotoState) obj);
             case 17:

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import app.ai.helpers.NoiseReductionVO;
+import app.ai.helpers.DateFormats;
 
 import app.hearing3.HearingEnhancementDetectingFragmentV2;
 
@@ -44,8 +44,8 @@ public final class ListLogMessage implements Supplier {
                 return "notifyEvent devices.size() = " + arrayList.size();
             case 1:
                 {
-                    SimpleDateFormat simpleDateFormat = NoiseReductionVO.dateFormat;
-                    return "tipCleanLiveData:".concat(NoiseReductionVO.formatItems(arrayList));
+                    SimpleDateFormat simpleDateFormat = DateFormats.timeFormat;
+                    return "tipCleanLiveData:".concat(DateFormats.toLogString(arrayList));
                 }
             case 2:
                 return "response headset list size:" + arrayList.size();

@@ -28,7 +28,7 @@ import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFrag
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceViewModel
 import com.oplus.melody.ui.component.tutorialguide.AuditionPreviewView
 import kotlin.jvm.internal.Ref
-import voiceassist.PlayingConstants
+import voiceassist.VoiceCommandFragment
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
 
@@ -71,7 +71,7 @@ class MultiClickListener(
                     return
                 }
                 LogUtil2.log("VoiceCommandFragment", "showMutexDialog click confirm")
-                val viewModelWrapper = (target2 as PlayingConstants).viewModelLazy
+                val viewModelWrapper = (target2 as VoiceCommandFragment).viewModelLazy
                 val viewModel = viewModelWrapper.value as VoiceViewModel
                 val updateFuture = EarphoneRepository2.getInstance().setAlveRixStatus(50, false, target2.address)
                 // arg must be a CompletableFuture. It is handed to the dispatcher that runs when

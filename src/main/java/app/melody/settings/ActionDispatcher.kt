@@ -79,7 +79,7 @@ import kotlin.jvm.internal.Ref
 import player.SoundPlayUtils
 import sound.settings.SoundSettingsFragment
 import ui.sleepdetection.SleepDetectionSettingsFragment
-import voiceassist.PlayingConstants
+import voiceassist.VoiceCommandFragment
 import voiceassist.VoiceAssistState
 
 /**
@@ -495,7 +495,7 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
             }
             25 -> {
                 val earphoneDTO = p0 as EarphoneDTO
-                val target = target as PlayingConstants
+                val target = target as VoiceCommandFragment
 
                 val activeListA = target.features
                 val activeList = ArrayList<String>()

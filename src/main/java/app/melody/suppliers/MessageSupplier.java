@@ -2,7 +2,7 @@ package app.melody.suppliers;
 
 import com.oplus.melody.common.util.CollectionUtils;
 
-import app.ai.helpers.NoiseReductionVO;
+import app.ai.helpers.DateFormats;
 import app.hearing2.SessionCallbacks;
 
 import com.oplus.melody.diagnosis.manual.ManualCheckActivity;
@@ -44,8 +44,8 @@ public final class MessageSupplier implements Supplier {
             case 4:
                 return "discoverGet: size=" + arrayList.size();
             case 5:
-                SimpleDateFormat simpleDateFormat = NoiseReductionVO.DATE_FORMAT;
-                return "tipCleanLiveData:".concat(NoiseReductionVO.formatList(arrayList));
+                SimpleDateFormat simpleDateFormat = DateFormats.timeFormat;
+                return "tipCleanLiveData:".concat(DateFormats.toLogString(arrayList));
             case 6:
                 return "Receive version info: " + arrayList;
             case 7:
