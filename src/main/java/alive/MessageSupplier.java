@@ -28,7 +28,7 @@ public final class MessageSupplier implements Supplier {
                     int arg1 = message.arg1;
                     int arg2 = message.arg2;
                     // Here startTime is printed as given, with no conversion.
-                    return DataMapper.joinValues(what, arg1, "sendMessage ", " id=", "_").append(arg2).append(" time=").append(time)
+                    return DataMapper.buildIntMessage(what, arg1, "sendMessage ", " id=", "_").append(arg2).append(" time=").append(time)
                             .toString();
                 }
         }

@@ -23,7 +23,7 @@ public final class CarouselThemeSupplier implements Supplier {
         long carouselStartTime = equipmentCarouselDTO.getCarouselStartTime();
         // Fields appear in a fixed order: carousel id, carousel type, start time, carousel theme
         // index, current theme index, then theme id.
-        return DataMapper.joinValues(carouselId, carouselType,
+        return DataMapper.buildIntMessage(carouselId, carouselType,
                 "getCurrentPopThemeWithCarousel: use carousel theme carouselId=", " carouselType=",
                 " carouselStartTime=").append(carouselStartTime).append(" carouselThemeIndex=").append(this.carouselThemeIndex)
                 .append(" currentThemeIndex=").append(this.currentThemeIndex).append(" themeId=").append(this.themeId).toString();

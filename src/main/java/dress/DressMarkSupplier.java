@@ -16,7 +16,7 @@ public final class DressMarkSupplier implements Supplier {
         String str = this.themeKey;
         // The key comes from buildKey with color and themeKey, followed by the mark flag, e.g.
         // "setNewDressMark key:<key> mark:true".
-        return DataMapper.joinStrings("setNewDressMark key:",
+        return DataMapper.buildMessage("setNewDressMark key:",
                 PersonalDressRepository2.buildKey(this.color, str), " mark:").append(this.mark).toString();
     }
 

@@ -66,7 +66,7 @@ public final class MessageSupplier implements Supplier {
                 o_2 mediaItem = (o_2) obj;
                 // This is the only kind that accepts a null payload. The other kinds dereference
                 // or cast it directly, and kinds 7, 9 and 10 throw NullPointerException on null.
-                return DataMapper.concatStrings("onMediaItemTransition, mediaItem:", mediaItem != null ? mediaItem.a : null, ",reason:").append(number).toString();
+                return DataMapper.buildMessage("onMediaItemTransition, mediaItem:", mediaItem != null ? mediaItem.a : null, ",reason:").append(number).toString();
             case 5:
                 FirmwareValueHolder holder = (FirmwareValueHolder) obj;
                 StringBuilder builder = new StringBuilder("setStatus ").append(number).append(" address=");

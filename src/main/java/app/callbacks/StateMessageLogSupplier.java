@@ -31,7 +31,7 @@ public final class StateMessageLogSupplier implements Supplier {
                 int arg1 = message.arg1;
                 int arg2 = message.arg2;
                 // Kind 1 reports what, arg1 and arg2; arg2 is appended after the helper's output.
-                return DataMapper.concatWithNumbers(what, arg1, "handleCallback callback ", " id=", "_").append(arg2).toString();
+                return DataMapper.buildIntMessage(what, arg1, "handleCallback callback ", " id=", "_").append(arg2).toString();
             case 2:
                 // Kinds 2 and 3 print the message name from PlayToneStateMachine.MESSAGE_NAMES
                 // instead of the raw code.

@@ -109,7 +109,7 @@ public final class SwitchingClickListener implements View.OnClickListener {
                 // An entry for this resId means a download is already running, so a second click
                 // only logs.
                 if (concurrentHashMap.containsKey(resId)) {
-                    LogUtil2.warn("ZenModeSceneFragmentV2", DataMapper.concatStrings("onDownloadClick IGNORE ", resId, " progress=").append(concurrentHashMap.get(resId)).toString());
+                    LogUtil2.warn("ZenModeSceneFragmentV2", DataMapper.buildMessage("onDownloadClick IGNORE ", resId, " progress=").append(concurrentHashMap.get(resId)).toString());
                     return;
                 }
                 LogUtil2.debugLazy("ZenModeSceneFragmentV2", new LogMessageSupplier(resId, 16));

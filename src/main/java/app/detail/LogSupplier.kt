@@ -47,7 +47,7 @@ class LogSupplier(
             }
             3 -> {
                 val message = payload as Message
-                return DataMapper.startBuilder(
+                return DataMapper.buildIntMessage(
                     message.what, message.arg1, "handleCallback complete ", " id=", "_"
                 ).append(message.arg2).append(" time=")
                     .append(startTime).toString()

@@ -58,7 +58,7 @@ internal class SupplierTask : Supplier<Any> {
             else -> {
                 // The string ends with the index and the flag. For example, index 360 and set =
                 // true end in "360 isSmallScreen:true".
-                return DataMapper.buildLabeled(
+                return DataMapper.buildIntMessage(
                     (obj_a as IntRef).element,
                     (obj_b as DialogSize).dialogHeight,
                     "dialogWidth:",

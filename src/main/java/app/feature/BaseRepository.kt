@@ -26,7 +26,7 @@ abstract class BaseRepository(val type: Int) : Handler.Callback {
                 val incrementAndGet: Int = instanceCount.incrementAndGet()
                 LogUtil2.debug(
                     "BaseRepository",
-                    DataMapper.concatWithNumbers(type, incrementAndGet, "<init> code=", " count=", " of ").append(this.javaClass).toString()
+                    DataMapper.buildIntMessage(type, incrementAndGet, "<init> code=", " count=", " of ").append(this.javaClass).toString()
                 )
             }
         }

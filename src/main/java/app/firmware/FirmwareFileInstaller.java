@@ -107,7 +107,7 @@ public final class FirmwareFileInstaller implements Function {
                         sections = Collections.EMPTY_LIST;
                     }
                     if (sections.stream().noneMatch(new FirmwareMatchPredicate(expectedSw, 0))) {
-                        String msg = DataMapper.concatStrings("Failed to check SW_VER expect ", expectedSw, ", PID=").append(firmware.getProductId()).toString();
+                        String msg = DataMapper.buildMessage("Failed to check SW_VER expect ", expectedSw, ", PID=").append(firmware.getProductId()).toString();
                         LogUtil2.warn("FirmwareRepository", msg, null);
                         throw ErrorFactory.create(0, msg);
                     }

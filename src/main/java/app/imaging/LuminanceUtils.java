@@ -26,7 +26,7 @@ public final class LuminanceUtils {
         // Checked first so the eager string building is skipped when debug logging is off.
         if (LogUtil2.isDebugEnabled()) {
             LogUtil2.debug("LuminanceUtils",
-                    DataMapper.appendTwoInts(width, height, "width:", " height:", " pixSize:").append(pixelCount)
+                    DataMapper.buildIntMessage(width, height, "width:", " height:", " pixSize:").append(pixelCount)
                     .append(" allLuminance:")
                     .append(String.format(Locale.getDefault(), "%.8f", Double.valueOf(totalLuminance)))
                     .append(" aveLuminance:")

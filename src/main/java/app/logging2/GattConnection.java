@@ -87,7 +87,7 @@ public final class GattConnection implements SppConnection {
          GattConnection connection = GattConnection.this;
          if (LogUtils.isDebug()) {
             BtLog.logInfo("m_bt_le.GattConnection",
-                  DataMapper.appendValues(status, newState,
+                  DataMapper.buildIntMessage(status, newState,
                   "onConnectionStateChange, status = ", ", newState = ", ", ").append(connection).toString());
          }
 

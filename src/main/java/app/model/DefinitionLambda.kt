@@ -15,7 +15,7 @@ import kotlinx.coroutines.ThreadContextElement
 import app.device.sync.AccountBindImpl
 import app.devicecard2.EarphoneService
 import app.devicecard2.LocationUnknown
-import app.diagnosis.DiagnosisResult
+import app.data.model.DiagnosisResult
 import app.events2.MultiFunction
 import app.ixmelia.GameEqualizerManager
 import dranebex.DraneBexNotifier

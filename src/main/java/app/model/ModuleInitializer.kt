@@ -14,7 +14,7 @@ import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import app.di.modules.CoreModuleDefinitions
 import app.di.modules.FeatureModuleDefinitions
-import app.diagnosis.DiagnosisResult
+import app.data.model.DiagnosisResult
 import dress.BundleLogSupplier
 import app.earphone.PayloadMapper
 import app.events2.LatestValueLiveData

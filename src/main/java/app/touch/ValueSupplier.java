@@ -97,7 +97,7 @@ public final class ValueSupplier implements Supplier {
             case 19:
                 return "getCarouselDressListDirect: read from database productId:" + str + " colorId:" + code;
             case 20:
-                return DataMapper.concatStrings("saveOrUpdateEquipmentCarousel macAddress:", LogUtil2.maskAddress(str), " carouselId:").append(code).toString();
+                return DataMapper.buildMessage("saveOrUpdateEquipmentCarousel macAddress:", LogUtil2.maskAddress(str), " carouselId:").append(code).toString();
             case 21:
                 return "requestControlSource.updateValue " + str + " colorId=" + code;
             default:

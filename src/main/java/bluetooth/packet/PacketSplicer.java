@@ -196,7 +196,7 @@ public final class PacketSplicer implements Cloneable {
                 }
                 return drainPackets();
             }
-            BtLog.logVerbose("OPOv1Wrapper", DataMapper.concatWithNumbers(frameLength, length, "spliceMTUPackage frame incomplete, frameLength > dataContent, frameLength= ", ", dataLen = ", ", data=").append(BtServiceHelper.bytesToHex(data)).toString());
+            BtLog.logVerbose("OPOv1Wrapper", DataMapper.buildIntMessage(frameLength, length, "spliceMTUPackage frame incomplete, frameLength > dataContent, frameLength= ", ", dataLen = ", ", data=").append(BtServiceHelper.bytesToHex(data)).toString());
             this.dataContent = data;
             this.totalDataLen = frameLength;
             // This chunk starts a pending frame that completes once mLeftDataLen more bytes

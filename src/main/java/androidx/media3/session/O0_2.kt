@@ -258,7 +258,7 @@ class O0_2 : Runnable {
                                 // whole report, and no timestamp is stored, so it can be tried
                                 // again on a later disconnect.
                                 if (oneEarNoiseReduceStatus <= 0 && bothEarNoiseReduceStatus <= 0) {
-                                    LogUtil.warn("EarphoneRepository", DataMapper.joinInts(oneEarNoiseReduceStatus, bothEarNoiseReduceStatus, "userSettingsSwitchTrack.NoiseReduction, oneEarMode = ", ", bothEarMode = ", ", name = ")
+                                    LogUtil.warn("EarphoneRepository", DataMapper.buildIntMessage(oneEarNoiseReduceStatus, bothEarNoiseReduceStatus, "userSettingsSwitchTrack.NoiseReduction, oneEarMode = ", ", bothEarMode = ", ", name = ")
                                         .append(LogUtil.maskName(earphoneDTO2.name))
                                         .append(", addr = ")
                                         .append(LogUtil.maskAddress(earphoneDTO2.macAddress))

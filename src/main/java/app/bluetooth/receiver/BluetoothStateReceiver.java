@@ -289,7 +289,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
         }
         boolean isLeAudioConnected = profileStateManager.isLeAudioDeviceConnected(bluetoothDevice);
         if (LogUtil2.isDebugEnabled()) {
-            BtLog.logInfo("BtStateReceiver", DataMapper.buildStateMessage(profileType, state, "handleConnectionStateChanged profile = ", ", state = ", ", preState = ").append(preState).append(", isLeBrSwitch = ").append(deviceInfo.isLeBrSwitch()).append(", isA2dpConnected = ").append(isA2dpConnected).append(", isHeadsetConnected = ").append(isHeadsetConnected).append(", isLeAudioConnected = ").append(isLeAudioConnected).toString());
+            BtLog.logInfo("BtStateReceiver", DataMapper.buildIntMessage(profileType, state, "handleConnectionStateChanged profile = ", ", state = ", ", preState = ").append(preState).append(", isLeBrSwitch = ").append(deviceInfo.isLeBrSwitch()).append(", isA2dpConnected = ").append(isA2dpConnected).append(", isHeadsetConnected = ").append(isHeadsetConnected).append(", isLeAudioConnected = ").append(isLeAudioConnected).toString());
         }
         String profileName = "";
         switch (profileType) {
@@ -437,7 +437,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             action = "";
         }
         if (LogUtil2.isDebugEnabled()) {
-            BtLog.logDebug("BtStateReceiver", DataMapper.buildActionMessage("m_bt_le.onReceiveAsync ", action, ", haPermissions = ").append(BluetoothHelper.INSTANCE.hasBluetoothPermissions()).append(", getExtras = ").append(intent.getExtras()).toString());
+            BtLog.logDebug("BtStateReceiver", DataMapper.buildMessage("m_bt_le.onReceiveAsync ", action, ", haPermissions = ").append(BluetoothHelper.INSTANCE.hasBluetoothPermissions()).append(", getExtras = ").append(intent.getExtras()).toString());
         }
         // Without Bluetooth permissions nothing is initialised or parsed, so every broadcast is
         // ignored.

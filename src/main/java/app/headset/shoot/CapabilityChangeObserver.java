@@ -100,7 +100,7 @@ public final class CapabilityChangeObserver implements Observer {
                 }
             default:
                 String address = (String) obj;
-                LogHelper.appendAndLog(DataMapper.buildPrefix("getLeAudioSwitchStatusChanged, addr: ", address, ", mAddress: "), headsetShootFragment.mAddress, "HeadSetShootFragment");
+                LogHelper.appendAndLog(DataMapper.buildMessage("getLeAudioSwitchStatusChanged, addr: ", address, ", mAddress: "), headsetShootFragment.mAddress, "HeadSetShootFragment");
                 // Status changes for other devices are ignored.
                 if (!TextUtils.equals(address, headsetShootFragment.mAddress)) {
                     LogUtils.warn("HeadSetShootFragment", "getLeAudioSwitchStatusChanged addr not same");

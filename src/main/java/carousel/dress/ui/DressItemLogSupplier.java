@@ -29,7 +29,7 @@ public final class DressItemLogSupplier implements Supplier {
             ThemeInfo themeInfo = item;
             // The message is built only when get() is called, so nothing is concatenated until
             // then.
-            return DataMapper.startBuilder("onDressItemClick: ", themeInfo.themeId, ", isDownloaded: ")
+            return DataMapper.buildMessage("onDressItemClick: ", themeInfo.themeId, ", isDownloaded: ")
                     .append(themeInfo.downloaded).toString();
         default:
             return SettingsValueFunction.concat("downloadTheme start: ", item.themeId);

@@ -21,7 +21,7 @@ class OneSpaceVM : BaseViewModel() {
     fun queryDeviceInfo(address: String): MediatorLiveData<DeviceState?> {
         return LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
-                DataMapper.getDeviceLiveData(address, "address", address),
+                DataMapper.checkAndGetEarphone(address, "address", address),
                 DelegatingListener(14, this)
             )
         )

@@ -191,7 +191,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
     @Override
     public Bundle call(String authority, String method, String arg, Bundle extras) {
         if (LogUtil2.isLoggable()) {
-            LogUtil2.d(TAG, DataMapper.concatStrings("m_event_start.call ", method, " from ")
+            LogUtil2.d(TAG, DataMapper.buildMessage("m_event_start.call ", method, " from ")
                     .append(getCallingPackage()).toString());
         }
         // A null or empty method returns null without reaching the base provider.

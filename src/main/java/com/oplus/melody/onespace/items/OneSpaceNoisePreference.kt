@@ -73,7 +73,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
 
     private fun observeNoiseInfo() {
         val address = oneSpaceVM.address
-        DataMapper.getLiveDataByAddress(address, "address", address)
+        DataMapper.checkAndGetEarphone(address, "address", address)
             .mapValue(e_2(4))
             .distinctUntilChanged()
             .observe(context as AppCompatActivity, this::onNoiseInfoChange)

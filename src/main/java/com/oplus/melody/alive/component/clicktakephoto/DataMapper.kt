@@ -1,17 +1,18 @@
 package com.oplus.melody.alive.component.clicktakephoto
 
-import E0.m_2
-import S3.N_2
-import S3.x_2
-import android.net.Uri
+import androidx.media3.common.FlagSet
+import androidx.media3.common.Format
+import androidx.media3.common.Label
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Tracks
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MediatorLiveData
-import androidx.media3.common.DrmInitData
-import androidx.media3.common.a_2
 import app.equalizer2.EarphoneBassState
 import app.finddevice.EarphoneCapability
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -23,35 +24,29 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
 import com.oplusos.vfxmodelviewer.utils.Float3
 import com.oplusos.vfxmodelviewer.utils.Float4
-import app.rating.C_2
-import app.rating.F_2
-import app.rating.j
-import app.rating.n_2
-import app.rating.o_2
-import app.rating.s_2
-import app.util.f_2
-import app.util.r_2
+import com.oplus.melody.common.util.LogUtil2
 import kotlin.jvm.internal.Intrinsics
 
 /** Shared implementation of several small callbacks; [kind] selects which one runs. */
-class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any?, Any?>, R3.c_2, k0.e_2, E0.q_2, h0.q_2.a_2, h0.q_2.b_2 {
+class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any?, Any?>, com.google.common.base.Function<Any?, Any?>,
+    ListenerSet.Event<Any?>, ListenerSet.IterationFinishedEvent<Any?> {
 
     /**
      * The secondary constructors ignore their arguments and only pick the kind: 25 to 29. Kind 29
      * takes the default branch in invoke.
      */
-    constructor(eventTime: n0.b_2.a_2?) : this(29)
+    constructor(eventTime: AnalyticsListener.EventTime?) : this(29)
 
-    constructor(eventTime: n0.b_2.a_2?, first: Int, second: Int, flag: Boolean) : this(27)
+    constructor(eventTime: AnalyticsListener.EventTime?, first: Int, second: Int, flag: Boolean) : this(27)
 
-    constructor(eventTime: n0.b_2.a_2?, text: String?) : this(26)
+    constructor(eventTime: AnalyticsListener.EventTime?, text: String?) : this(26)
 
-    constructor(eventTime: n0.b_2.a_2?, flag: Boolean) : this(25)
+    constructor(eventTime: AnalyticsListener.EventTime?, flag: Boolean) : this(25)
 
     override fun apply(o: Any?): Any? {
         when (kind) {
             0 -> {
-                val dto = o as BluetoothReceiveDTO
+                val dto = o as BluetoothReceiveDTO<*>
                 val data = dto.data
                 if (data is DeviceInfo) {
                     val eventId = dto.eventId
@@ -84,126 +79,17 @@ class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any
             6 -> return (o as EarphoneDTO).headsetConnectionState
 
             7 -> {
-                val label = o as n_2
+                val label = o as Label
                 // Labels "x" and "y" give "x: y".
-                return "${label.a}: ${label.b}"
+                return "${label.language}: ${label.value}"
             }
 
-            8 -> {
-                val bundle = o as Bundle
-                // The URI is required and throws if absent; the two ints default to 0.
-                val uri = bundle.getParcelable<Uri>(o_2.j.h)!!
-                val builder = o_2.j.a_2()
-                builder.a = uri
-                builder.b = s_2.m(bundle.getString(o_2.j.i))
-                builder.c = bundle.getString(o_2.j.j)
-                builder.d = bundle.getInt(o_2.j.k, 0)
-                builder.e = bundle.getInt(o_2.j.l, 0)
-                builder.f = bundle.getString(o_2.j.m)
-                builder.g = bundle.getString(o_2.j.n)
-                return o_2.j(builder)
-            }
+            8 -> return MediaItem.SubtitleConfiguration.fromBundle(o as Bundle)
 
-            9 -> {
-                val bundle = o as Bundle?
-                val builder = a_2.a_3()
-                if (bundle != null) {
-                    bundle.classLoader = f_2::class.java.classLoader
-                }
-                val defaults = a_2.Q
-                builder.a = bundle!!.getString(a_2.R) ?: defaults.a
-                builder.b = bundle.getString(a_2.S) ?: defaults.b
-                val labelBundles: ArrayList<Bundle>? = bundle.getParcelableArrayList(a_2.w0)
-                val labels: N_2<*>
-                // A missing label list uses N_2.e. Inside a list each label needs a value, which
-                // throws if absent, while its language may be null.
-                if (labelBundles == null) {
-                    labels = N_2.e
-                } else {
-                    val labelsBuilder = x_2.a_2<n_2>()
-                    for (index in 0 until labelBundles.size) {
-                        val labelBundle = labelBundles[index]!!
-                        val language = labelBundle.getString(n_2.c)
-                        val value = labelBundle.getString(n_2.d)!!
-                        labelsBuilder.c(n_2(language, value))
-                    }
-                    labels = labelsBuilder.f()
-                }
-                builder.c = x_2.s(labels)
-                builder.d = bundle.getString(a_2.T) ?: defaults.d
-                builder.e = bundle.getInt(a_2.U, defaults.e)
-                builder.f = bundle.getInt(a_2.V, defaults.f)
-                builder.g = bundle.getInt(a_2.x0, defaults.g)
-                builder.h = bundle.getInt(a_2.W, defaults.h)
-                builder.i = bundle.getInt(a_2.X, defaults.i)
-                builder.j = bundle.getString(a_2.Y) ?: defaults.k
-                builder.l = s_2.m(bundle.getString(a_2.Z) ?: defaults.m)
-                builder.m = s_2.m(bundle.getString(a_2.a0) ?: defaults.n)
-                builder.n = bundle.getInt(a_2.b0, defaults.o)
-                // Byte arrays are stored under the key suffixed with their base-36 index
-                val initializationData = ArrayList<ByteArray>()
-                var index = 0
-                while (true) {
-                    // Reading stops at the first missing index, so a gap drops every later array.
-                    // Index 10 maps to suffix "_a", 36 to "_10".
-                    val bytes = bundle.getByteArray(a_2.c0 + "_" + index.toString(36)) ?: break
-                    initializationData.add(bytes)
-                    index++
-                }
-                builder.p = initializationData
-                builder.q = bundle.getParcelable<DrmInitData>(a_2.d0)
-                builder.r = bundle.getLong(a_2.e0_3, defaults.s)
-                builder.t = bundle.getInt(a_2.f0, defaults.u)
-                builder.u = bundle.getInt(a_2.g0, defaults.v)
-                builder.v = bundle.getInt(a_2.z0, defaults.w)
-                builder.w = bundle.getInt(a_2.A0, defaults.x)
-                builder.x = bundle.getFloat(a_2.h0_3, defaults.y)
-                builder.y = bundle.getInt(a_2.i0, defaults.z)
-                builder.z = bundle.getFloat(a_2.j0, defaults.A)
-                builder.A = bundle.getByteArray(a_2.k0)
-                builder.B = bundle.getInt(a_2.l0, defaults.C)
-                builder.D = bundle.getInt(a_2.y0, defaults.E)
-                val colorBundle = bundle.getBundle(a_2.m0)
-                if (colorBundle != null) {
-                    // Color fields that are absent default to -1; without the nested bundle
-                    // builder.C is left unchanged.
-                    builder.C = e0.g_2(
-                        colorBundle.getInt(e0.g_2.i, -1),
-                        colorBundle.getInt(e0.g_2.j, -1),
-                        colorBundle.getInt(e0.g_2.k, -1),
-                        colorBundle.getInt(e0.g_2.m, -1),
-                        colorBundle.getInt(e0.g_2.n, -1),
-                        colorBundle.getByteArray(e0.g_2.l)
-                    )
-                }
-                builder.E = bundle.getInt(a_2.n0_3, defaults.F)
-                builder.F = bundle.getInt(a_2.o0, defaults.G)
-                builder.G = bundle.getInt(a_2.p0, defaults.H)
-                builder.H = bundle.getInt(a_2.q0, defaults.I)
-                builder.I = bundle.getInt(a_2.r0, defaults.J)
-                builder.J = bundle.getInt(a_2.s0, defaults.K)
-                builder.L = bundle.getInt(a_2.u0, defaults.M)
-                builder.M = bundle.getInt(a_2.v0, defaults.N)
-                builder.N = bundle.getInt(a_2.t0, defaults.O)
-                return a_2(builder)
-            }
+            9 -> return Format.fromBundle(o as Bundle)
 
-            10 -> {
-                val bundle = o as Bundle
-                val groupBundle = bundle.getBundle(F_2.a_2.f)!!
-                val group = C_2.a(groupBundle)
-                val intArray = bundle.getIntArray(F_2.a_2.g)
-                val length = group.a
-                // Missing arrays are replaced by zero-filled ones sized by group.a, e.g. length 3
-                // gives [0, 0, 0] and [false, false, false].
-                val emptyInts = IntArray(length)
-                val ints = intArray ?: emptyInts
-                val booleanArray = bundle.getBooleanArray(F_2.a_2.h)
-                val emptyBooleans = BooleanArray(length)
-                val booleans = booleanArray ?: emptyBooleans
-                val flag = bundle.getBoolean(F_2.a_2.i, false)
-                return F_2.a_2(group, flag, ints, booleans)
-            }
+            // Missing arrays are read as zero-filled ones sized by the group's length.
+            10 -> return Tracks.Group.fromBundle(o as Bundle)
 
             12 -> return (o as EarphoneDTO).connectionState
 
@@ -214,22 +100,18 @@ class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any
 
             18 -> return EarphoneBassState((o as EarphoneDTO?)!!)
 
-            19 -> return EarphoneCapability(o as EarphoneDTO?)
+            19 -> return EarphoneCapability(o as EarphoneDTO)
 
-            else -> return n0.f_2(o as h0.g_2?)
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 
-    override fun d(): Array<m_2> {
-        return arrayOf<m_2>(l1.a_2())
-    }
-
-    override fun e(o: Any?, flags: j?) {
-        val listener = o as n0.b_2?
+    override fun invoke(o: Any?, flags: FlagSet) {
+        val listener = o as AnalyticsListener?
     }
 
     override fun invoke(o: Any?) {
-        val listener = o as n0.b_2?
+        val listener = o as AnalyticsListener?
         when (kind) {
             25 -> listener!!
             26 -> listener!!
@@ -290,6 +172,18 @@ class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any
         }
 
         @JvmStatic
+        fun beginReplace(
+            manager: FragmentManager?,
+            containerId: Int,
+            fragment: Fragment?,
+            tag: String?
+        ): androidx.fragment.app.FragmentTransaction {
+            val transaction = manager!!.beginTransaction()
+            transaction.replace(containerId, fragment!!, tag)
+            return transaction
+        }
+
+        @JvmStatic
         fun checkAndGetEarphone(value: String?, paramName: String?, address: String?): MediatorLiveData<*> {
             // Throws NullPointerException naming paramName when value is null, before the
             // repository is queried.
@@ -305,13 +199,13 @@ class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any
         }
 
         @JvmStatic
-        fun buildMessage(prefix: String?, middle: String?, suffix: String?): StringBuilder {
+        fun buildMessage(prefix: String?, middle: Any?, suffix: String?): StringBuilder {
             return StringBuilder(prefix).append(middle).append(suffix)
         }
 
         @JvmStatic
         fun logConcat(prefix: String?, suffix: String?, tag: String?) {
-            r_2.g(tag, StringBuilder(prefix).append(suffix).toString())
+            LogUtil2.debug(tag, StringBuilder(prefix).append(suffix).toString())
         }
     }
 }

@@ -261,7 +261,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
         // Registration order matters. onFirmwareVersionFound needs firmwareVersionVO from the
         // first observer and shows "no new version" while it is still null.
-        val s2 = DataMapper.getDeviceLiveData(address, "macAddress", address)
+        val s2 = DataMapper.checkAndGetEarphone(address, "macAddress", address)
 
         LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(s2) { FirmwareVersionVO(it) })
             .observe(viewLifecycleOwner, ::onFirmwareVersionChanged)
