@@ -249,7 +249,7 @@ class TaskRunnable
                                 iotInfo.setStatus("0")
                                 detection.callback.invoke(
                                     DiagnosisIds.DiagnosisCommand.EAR_SN.id,
-                                    JsonUtils.toJson(iotInfo)
+                                    JsonUtils.toJsonString(iotInfo)
                                 )
                             }
                             // This is cleared even when iotInfo is null, so a later detection is

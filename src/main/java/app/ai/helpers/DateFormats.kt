@@ -12,7 +12,8 @@ object DateFormats {
 
     /** Each entry as its masked address and whether cleaning is on, e.g. "[**:12=true]". */
     @JvmStatic
-    fun toLogString(list: List<*>?): String {
+    fun toLogString(value: Any?): String {
+        val list = value as List<*>?
         if (list == null) {
             return "null"
         }
