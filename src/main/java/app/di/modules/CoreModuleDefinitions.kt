@@ -27,14 +27,13 @@ import app.scope2.ScopeProvider
 import com.oplus.melody.alive.component.speechfind.SpeechFindManager
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragmentOnAttach1
+import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
-import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragmentOnAttach1
+import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisBoxLightFragment
 import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment
 import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragmentOnAttach1
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.ui.widget.MelodyDraggableListPreference
 import kotlin.coroutines.CoroutineContext
@@ -128,7 +127,7 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 // return its result.
                 val request = scoped as DiagnosisRequest?
                 val error = params as Throwable?
-                DiagnosisAudioFragmentOnAttach1.onBackPressedEnableResult(request, error)
+                DiagnosisAudioFragment.onBackPressedEnableResult(request, error)
             }
             11 -> {
                 val request = scoped as DiagnosisRequest?
@@ -153,7 +152,7 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
             15 -> {
                 val request = scoped as DiagnosisRequest?
                 val error = params as Throwable?
-                DiagnosisBoxCoverFragmentOnAttach1.backPressedWhenComplete(request, error)
+                DiagnosisBoxCoverFragment.backPressedWhenComplete(request, error)
             }
             16 -> {
                 val request = scoped as DiagnosisRequest?
@@ -173,7 +172,7 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
             19 -> {
                 val request = scoped as DiagnosisRequest?
                 val error = params as Throwable?
-                DiagnosisVolumeFragmentOnAttach1.logBackPressedError(request, error)
+                DiagnosisVolumeFragment.logBackPressedError(request, error)
             }
             20 -> {
                 // The list is returned as it is, and null stays null. The second argument is

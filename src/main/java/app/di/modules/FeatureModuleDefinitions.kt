@@ -25,7 +25,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
-import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragmentOnAttach1
+import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisBoxLightFragment
 import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment
@@ -153,7 +153,7 @@ class FeatureModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
             12 -> {
                 val request = scoped as DiagnosisRequest?
                 val error = params as Throwable?
-                DiagnosisBoxButtonFragmentOnAttach1.logBackPressError(request, error)
+                DiagnosisBoxButtonFragment.logBackPressError(request, error)
             }
             13 -> {
                 val request = scoped as DiagnosisRequest?

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.audiocheck
 
+import com.oplus.melody.common.util.LogUtil2
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.media.AudioManager
@@ -244,6 +245,18 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
     }
 
     companion object {
+        /** Logs how the diagnosis command sent on onClick ended. */
+        @JvmStatic
+        fun onClickEnableResult(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onClick.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on handleOnBackPressed ended. */
+        @JvmStatic
+        fun onBackPressedEnableResult(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
+        }
+
         const val TAG = "DiagnosisAudioFragment"
         /** The noise control mode type that means "off". */
         private const val NOISE_MODE_OFF = 1

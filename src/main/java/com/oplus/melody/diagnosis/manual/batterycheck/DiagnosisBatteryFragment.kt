@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.batterycheck
 
+import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.R
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
@@ -649,6 +650,24 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Logs how the diagnosis command sent on showStopDetectDialog ended. */
+        @JvmStatic
+        fun handleStopDetectCompletion(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "showStopDetectDialog.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on finishDetect ended. */
+        @JvmStatic
+        fun handleFinishDetectResult(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "finishDetect.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun handleDestroyCompletion(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
 
         const val TAG = "DiagnosisBatteryFragment"
 

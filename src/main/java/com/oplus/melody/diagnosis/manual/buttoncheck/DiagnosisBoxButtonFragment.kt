@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.buttoncheck
 
+import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.R
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -381,6 +382,24 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Logs how the diagnosis command sent on handleOnBackPressed ended. */
+        @JvmStatic
+        fun logBackPressError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on sendDiagnosticCommand ended. */
+        @JvmStatic
+        fun onSendDiagnosticError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "sendDiagnosticCommand.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun logSendError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
         const val TAG = "DiagnosisBoxButtonFragment"
         private const val COUNT_DOWN_INTERVAL: Long = 50
     }

@@ -1,5 +1,7 @@
 package com.oplus.melody.diagnosis.manual.covercheck
 
+import com.oplus.melody.common.util.LogUtil2
+import app.diagnosis.DiagnosisRequest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -493,6 +495,18 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun onDestroyWhenComplete(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on handleOnBackPressed ended. */
+        @JvmStatic
+        fun backPressedWhenComplete(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
+        }
+
         const val TAG = "DiagnosisBoxCoverFragment"
         private const val COUNT_DOWN_INTERVAL = 50L
     }

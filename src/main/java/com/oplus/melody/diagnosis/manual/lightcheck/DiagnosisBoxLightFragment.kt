@@ -1,5 +1,7 @@
 package com.oplus.melody.diagnosis.manual.lightcheck
 
+import com.oplus.melody.common.util.LogUtil2
+import app.diagnosis.DiagnosisRequest
 import app.adapter.MidEndView
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
@@ -34,6 +36,18 @@ import java.util.concurrent.TimeUnit
 class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
     companion object {
+        /** Logs how the diagnosis command sent on checkDone ended. */
+        @JvmStatic
+        fun handleCheckDoneError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "checkDone.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun handleDestroyError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
         const val TAG = "DiagnosisBoxLightFragment"
     }
 

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.miccheck
 
+import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.R
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
@@ -47,6 +48,18 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** The log line of a choice in the negative dialog. */
+        @JvmStatic
+        fun buildDialogNegativeChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisMicFragment): String {
+            return "showNegativeDialog.OnClickListener, which: $which, item: ${items[which]}, curEarMic: ${fragment.curEarMic}, detectList: ${fragment.detectList}"
+        }
+
+        /** Logs how the diagnosis command sent on checkDone ended. */
+        @JvmStatic
+        fun handleCheckDoneError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "checkDone.whenComplete, info: $request, error: $error" }
+        }
+
         private const val TAG = "DiagnosisMicFragment"
         private const val NEXT_DELAY_DURATION = 300L
     }

@@ -1,5 +1,7 @@
 package com.oplus.melody.diagnosis.manual.volumecheck
 
+import com.oplus.melody.common.util.LogUtil2
+import app.diagnosis.DiagnosisRequest
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -50,6 +52,31 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** The log line of a choice in the negative dialog. */
+        @JvmStatic
+        fun buildDialogChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisVolumeFragment): String {
+            return "showNegativeDialog.OnClickListener, which: " + which + ", item: " + items[which] +
+                ", curState: " + fragment.curState
+        }
+
+        /** Logs how the diagnosis command sent on sendDiagnosisCommand ended. */
+        @JvmStatic
+        fun logSendCommandError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "sendDiagnosisCommand.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun logDestroyError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on handleOnBackPressed ended. */
+        @JvmStatic
+        fun logBackPressedError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
+        }
+
         const val TAG = "DiagnosisVolumeFragment"
         private const val VOLUME_30 = 30
         private const val VOLUME_50 = 50

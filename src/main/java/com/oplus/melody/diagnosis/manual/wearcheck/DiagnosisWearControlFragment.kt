@@ -878,6 +878,18 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun handleDestroyError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on updateUi ended. */
+        @JvmStatic
+        fun handleUpdateUiError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "updateUi.whenComplete, info: $request, error: $error" }
+        }
+
         /**
          * Tick period in milliseconds. It is short so the progress bar moves smoothly. It also
          * sets how often the skip threshold and the seconds text are rechecked.
