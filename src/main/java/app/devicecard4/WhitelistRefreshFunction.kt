@@ -17,7 +17,7 @@ import app.support.Futures
 import app.support.LiveDataUtils
 import app.support.TaskExecutors
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessages
+import com.oplus.melody.diagnosis.manual.volumecheck.LogLineSupplier
 import com.oplus.melody.model.net.DownloadManager
 import com.oplus.melody.model.net.data.WhitelistInfoDO
 import java.util.concurrent.CompletableFuture
@@ -57,7 +57,7 @@ class WhitelistRefreshFunction(@JvmField val repository: WhitelistRepository, @J
                             // commit writes synchronously, so the timestamp is stored before the
                             // completed future is returned.
                             editor.commit()
-                            LogUtil.logLazy("WhitelistRepository", VolumeCheckMessages(23, whitelistInfo))
+                            LogUtil.logLazy("WhitelistRepository", LogLineSupplier(23, whitelistInfo))
                             val completableFuture = CompletableFuture<Any?>()
                             completableFuture.complete(null)
                             return completableFuture

@@ -62,7 +62,7 @@ import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogMessageSupplier
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.diagnosis.manual.miccheck.LogMessageSupplier2
-import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckLogSupplier
+import com.oplus.melody.diagnosis.manual.volumecheck.LogLineSupplier
 import com.oplus.melody.model.repository.earphone.BoxCoverActionDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneLogSupplier
@@ -810,7 +810,7 @@ class ValroLixManager(application: MelodyApplication) :
         ) {
             LogUtil.infoLazy(
                 "ValroLixManager",
-                VolumeCheckLogSupplier(18, dto)
+                LogLineSupplier(18, dto)
             )
             return
         }

@@ -45,7 +45,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.PreferenceStore
-import com.oplus.melody.diagnosis.manual.ManualDispatchRunnable
+import com.oplus.melody.diagnosis.manual.DispatchRunnable as ManualDispatchRunnable
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisCallbackConsumer
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier as VolumeCheckLogMessageSupplier
