@@ -32,7 +32,7 @@ import java.util.concurrent.CompletableFuture
  * Sends diagnosis commands to the current earphone through the view model. Each send waits
  * commandInterval (100 ms) first, and every step is skipped while the earphone is disconnected.
  */
-class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
+class DiagnosisManager(val viewModel: DiagnosisViewModel) {
 
     var earphone: EarphoneDTO? = null
 

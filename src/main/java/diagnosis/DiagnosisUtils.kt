@@ -74,10 +74,10 @@ object DiagnosisUtils {
      */
     @JvmStatic
     fun isResponseOk(diagnosisRequest: DiagnosisRequest?): Boolean {
-        return diagnosisRequest?.jsonData != null && JsonUtils.parseDataObject(
+        return diagnosisRequest?.jsonData != null && (JsonUtils.parseDataObject(
             RspCommand::class.java,
             diagnosisRequest.jsonData
-        )?.rsp ?: false
+        ) as RspCommand?)?.rsp ?: false
     }
 
     /**

@@ -3,7 +3,7 @@ package app.ai.helpers
 import androidx.core.content.FileProvider
 import app.audio.TextSupplier
 import app.device.DeviceInfoUtils
-import app.res.ResFileUtils
+import app.qualifier.AcLog
 import app.settings.resource.DeviceState
 import event.AnalyticsEventBuilder
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
@@ -47,7 +47,7 @@ class DeviceTaskFunction: (Any?) -> Any? {
                 val deviceState = arg1 as DeviceState
                 val context = AppContext.context
                 var uri: String? = null
-                val file = ResFileUtils.getFile(context, deviceState.capsuleVideoRes, deviceState.rootPath)
+                val file = AcLog.resolveFile(context, deviceState.capsuleVideoRes, deviceState.rootPath)
                 // With no file, null is returned and nothing is stored.
                 if (file != null) {
                     // A FileProvider URI lets other apps read the file. It is saved under key slot

@@ -49,9 +49,9 @@ import app.data.model.EnableCommand
 import app.data.model.ErrorReport
 import app.adapter.MidEndView
 import app.download.DownloadRepository
-import files.ResourceFiles
+import app.qualifier.AcLog
 import resource.ResourceConfig
-import response.ResponseUtils
+import diagnosis.DiagnosisUtils
 import app.async.MelodyThreads
 import timer.ActivityTimer
 import utils.ClickUtils
@@ -158,7 +158,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         LogUtil2.d(TAG) {
             "finishDetect, leftOff: $leftOff, rightOff: $rightOff, success: $success"
         }
-        val diagnosisData: DiagnosisReport? = CheckItemController.diagnosisData
+        val diagnosisData: DiagnosisReport? = CheckItemController.getDiagnosisData()
         if (diagnosisData != null) {
             diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.id
             // "0" means pass and "1" means fail. The same codes are passed to
@@ -253,7 +253,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 }
                 // If the earphone refuses to enable the drop check, the screen closes, since no
                 // reading here would be meaningful.
-                if (!ResponseUtils.isSuccess(info)) {
+                if (!DiagnosisUtils.isResponseOk(info)) {
                     LogUtil2.w(TAG, "initView.EAR_BAT_DROP enable failed, info: " + LogUtil2.toLogString(info))
                     activity?.finish()
                 }
@@ -285,7 +285,9 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
             )
         }
         DownloadRepository.getInstance().fetchResource(0, 2, "000")
-            .whenCompleteAsync({ file: File?, e: Throwable? ->
+            .whenCompleteAsync({ result, error ->
+                val file = result as File?
+                val e = error as Throwable?
                 if (!isAdded) {
                     LogUtil2.log(5, TAG, "initView.fetchResource isAdded=false, file=$file", e)
                     return@whenCompleteAsync
@@ -295,7 +297,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                     LogUtil2.log(4, TAG, "initView.fetchResource, auditionMp3: " + resourceConfig.auditionMp3, e)
                     // sampleSound stays null until this succeeds, and onClick refuses to start
                     // while it is null.
-                    sampleSound = ResourceFiles.getFile(context, resourceConfig.auditionMp3, resourceConfig.rootPath)
+                    sampleSound = AcLog.resolveFile(context, resourceConfig.auditionMp3, resourceConfig.rootPath)
                 } else {
                     LogUtil2.log(5, TAG, "initView.fetchResource failed, file=$file", e)
                 }
@@ -504,7 +506,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                             // A reply with rsp set becomes both the baseline and the current
                             // reading. Without one, preBatInfo keeps its earlier value, or is
                             // null, which counts as 0 and falls into the low-battery branch below.
-                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
+                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
                             if (batteryLevels != null && batteryLevels.rsp) {
                                 preBatInfo = batteryLevels
                                 curBatInfo = batteryLevels
@@ -710,7 +712,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(Command(GET_BATTERY_CMD)))
                     .whenComplete { info, e ->
                         LogUtil2.w(TAG, "onFinish.GET_BATTERY_CMD, info: $info, error: $e")
-                        val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
+                        val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
                         if (batteryLevels != null && batteryLevels.rsp) {
                             curBatInfo = batteryLevels
                             MelodyThreads.MainThread.handler.postDelayed({
@@ -749,7 +751,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                     )
                         .whenCompleteAsync { info, e ->
                             LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
-                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
+                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
                             if (batteryLevels != null && batteryLevels.rsp) {
                                 curBatInfo = batteryLevels
                             }
