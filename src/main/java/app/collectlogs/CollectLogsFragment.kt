@@ -333,7 +333,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         MelodyThreads.MainThread.mainHandler.postDelayed(DispatchRunnable(25, this), 0L)
         // Back first leaves selection mode and only finishes the activity outside it. The callback
         // is tied to the view lifecycle, so it is removed with the view.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(getViewLifecycleOwner(), object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 LogUtil.i(TAG, "handleOnBackPressed")
                 if (isSelectionMode()) {

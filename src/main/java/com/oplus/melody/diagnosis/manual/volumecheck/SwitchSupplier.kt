@@ -26,7 +26,7 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
 import com.oplus.melody.ui.component.detail.zenmode.v2.ZenModeMainActivityV2
 import app.dress.create.UiModel
 import app.qualifier.AcLog
-import app.rating.y_2
+import androidx.media3.common.Rating
 import app.equalizer2.CustomEqFragment
 import app.finddevice.EarphoneSafeRemind
 import ui.fragment.ZenModeFragment
@@ -138,7 +138,7 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
          18 -> "checkPhoneStatePermission mReadPhoneStateRationaleBeforeReq = " + (target as ZenModeFragment).shouldShowRationale + ", mReadPhoneStateRationaleAfterReq = " + ZenModeFragment.mReadPhoneStateRationaleAfterReq
          19 -> "onWearDetectChangeEvent earphone is null, " + target
          20 -> "onInactive " + (target as SharedPreferencesRepositoryImpl.SharedPreferencesLiveData).spName
-         21 -> "onSetRating:" + (target as y_2).b()
+         21 -> "onSetRating:" + (target as Rating).isRated
          22 -> "onAddMediaItems：" + target
          23 -> {
             StringBuilder().append("switchFragment: mZenModeMainFragment == null is ").append((target as ZenModeMainActivityV2).mZenModeMainFragment == null).toString()
