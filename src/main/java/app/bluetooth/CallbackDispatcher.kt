@@ -210,7 +210,7 @@ class CallbackDispatcher(
             23 -> {
                 val connectDevice = value as ConnectDevice
                 val earphoneDTO = target as EarphoneDTO
-                ObveToReporter.reportConnectHistory(
+                ObveToReporter.report(
                     earphoneDTO.productId, earphoneDTO.macAddress,
                     EarphoneUtils.getReportType(earphoneDTO), 1, connectDevice.connectTimes, connectDevice.deviceName, connectDevice.address,
                     WhitelistRepository.getInstance().findConfig(earphoneDTO.productId, earphoneDTO.name))
