@@ -34,5 +34,4 @@ object ObveToReporter {
             ConnectCountReport(deviceName, deviceAddr, connectType, count, earbudsId, earbudsAddr, earbudsVersion)
         )
     }
-
 }
