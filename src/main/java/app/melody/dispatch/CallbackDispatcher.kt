@@ -48,7 +48,7 @@ import com.oplus.melody.common.util.PreferenceStore
 import com.oplus.melody.diagnosis.manual.DispatchRunnable as ManualDispatchRunnable
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisCallbackConsumer
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
-import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier as VolumeCheckLogMessageSupplier
+import com.oplus.melody.diagnosis.manual.volumecheck.LogLineSupplier as VolumeCheckLogMessageSupplier
 import com.oplus.melody.model.repository.earphone.EarphoneLogMessageSupplier2
 import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceRepository

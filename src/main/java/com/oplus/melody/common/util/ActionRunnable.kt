@@ -13,9 +13,7 @@ import com.oplus.melody.R
 import com.oplus.melody.diagnosis.manual.ManualCheckFragment
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
-import com.oplus.melody.diagnosis.manual.batterycheck.PlayProgressTimer
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
-import com.oplus.melody.diagnosis.manual.buttoncheck.CountDownFinisher
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.diagnosis.manual.covercheck.BoxCoverItem
 import com.oplus.melody.model.repository.collectlogs.CollectLogsDTO
@@ -69,9 +67,9 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
 
             1 -> ManualCheckFragment.refreshViews(target as ManualCheckFragment)
             2 -> DiagnosisAudioFragment.retryRequestAudioFocus(target as DiagnosisAudioFragment)
-            3 -> PlayProgressTimer.runFinishDetect(target as DiagnosisBatteryFragment)
+            3 -> DiagnosisBatteryFragment.runFinishDetect(target as DiagnosisBatteryFragment)
             4 -> (target as BoxButtonItem).startDetect()
-            5 -> CountDownFinisher.finishCountDown(target as DiagnosisBoxButtonFragment)
+            5 -> DiagnosisBoxButtonFragment.finishCountDown(target as DiagnosisBoxButtonFragment)
             6 -> BoxCoverItem.runPrepareEnableBoxCover(target as BoxCoverItem)
             7 -> (target as ZenModeSceneFragment.SceneAdapterHolder).adapter.notifyDataSetChanged()
             8 -> NetworkBoundResource.b(target as NetworkBoundResource<*>)

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics
 
 /** Shared implementation of several small callbacks; [kind] selects which one runs. */
 class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any?, Any?>, com.google.common.base.Function<Any?, Any?>,
-    ListenerSet.Event<Any?>, ListenerSet.IterationFinishedEvent<Any?> {
+    ListenerSet.Event<Any>, ListenerSet.IterationFinishedEvent<Any> {
 
     /**
      * The secondary constructors ignore their arguments and only pick the kind: 25 to 29. Kind 29
@@ -106,11 +106,11 @@ class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any
         }
     }
 
-    override fun invoke(o: Any?, flags: FlagSet) {
+    override fun invoke(o: Any, flags: FlagSet) {
         val listener = o as AnalyticsListener?
     }
 
-    override fun invoke(o: Any?) {
+    override fun invoke(o: Any) {
         val listener = o as AnalyticsListener?
         when (kind) {
             25 -> listener!!

@@ -54,7 +54,7 @@ import resource.ResourceConfig
 import diagnosis.DiagnosisUtils
 import app.async.MelodyThreads
 import timer.ActivityTimer
-import utils.ClickUtils
+import app.ai.helpers.OperatorUtils
 import app.ai.helpers.ZipConfigUtils
 import app.devicecard4.WhitelistRepository
 
@@ -315,7 +315,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
      * Ignores rapid repeat taps and never stacks a second dialog while one is showing.
      */
     private fun showStopDetectDialog() {
-        if (!ClickUtils.isFastClick(0)) {
+        if (!OperatorUtils.isRepeatedOperation(0)) {
             if (confirmDialog == null || !confirmDialog!!.isShowing) {
                 confirmDialog = MidEndView(requireActivity(), androidx.appcompat.R.style.AlertDialog_AppCompat_Light)
                     .apply {
@@ -652,6 +652,12 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The delayed end of the check after the final battery reading. */
+        @JvmStatic
+        fun runFinishDetect(fragment: DiagnosisBatteryFragment) {
+            fragment.finishDetect()
+        }
+
         /** Logs how the diagnosis command sent on showStopDetectDialog ended. */
         @JvmStatic
         fun handleStopDetectCompletion(request: DiagnosisRequest?, error: Throwable?) {

@@ -382,6 +382,12 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The countdown ran out without a key report: the check ends as a failure. */
+        @JvmStatic
+        fun finishCountDown(fragment: DiagnosisBoxButtonFragment) {
+            fragment.checkDone(1)
+        }
+
         /** Logs how the diagnosis command sent on handleOnBackPressed ended. */
         @JvmStatic
         fun logBackPressError(request: DiagnosisRequest?, error: Throwable?) {
