@@ -43,8 +43,7 @@ import com.oplus.melody.diagnosis.manual.audiocheck.BundleResultFunction
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.batterycheck.BatteryFragmentResultCallback
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
-import com.oplus.melody.diagnosis.manual.batterycheck.PlayProgressTimerCallback
-import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonBackPressCallback
+import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -209,8 +208,8 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
       24 -> DiagnosisAudioFragment.invokeOnClickCallback(target as FeatureModuleDefinitions, result, error)
       25 -> DiagnosisBatteryFragment.invokeStopDetectCallback(target as FeatureModuleDefinitions, result, error)
       26 -> DiagnosisBatteryFragment.invokeClickCallback(target as BatteryFragmentResultCallback, result, error)
-      27 -> PlayProgressTimerCallback.invokeFinishCallbackTimer(target as BatteryFragmentResultCallback, result, error)
-      28 -> BoxButtonBackPressCallback.invokeBackCallback(target as FeatureModuleDefinitions, result, error)
+      27 -> DiagnosisBatteryFragment.invokeClickCallback(target as BatteryFragmentResultCallback, result, error)
+      28 -> DiagnosisBoxButtonFragment.invokeBackCallback(target as FeatureModuleDefinitions, result, error)
       else -> DiagnosisBoxCoverFragment.invokeOnDestroyHandler(target as FeatureModuleDefinitions, result, error)
     }
   }

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.audiocheck
 
+import app.func.TwoArgFunction
 import com.oplus.melody.common.util.LogUtil2
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -245,6 +246,26 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
     }
 
     companion object {
+        /** Hands the result of the initView enable command to its callback. */
+        @JvmStatic
+        fun invokeInitViewCallback(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the initView resource request to its callback. */
+        @JvmStatic
+        fun invokeInitViewFuture(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the noise-mode command to its callback. */
+        @JvmStatic
+        fun invokeNoiseCallback(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the negative-dialog command to its callback. */
+        @JvmStatic
+        fun invokeNegativeDialogCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the click command to its callback. */
+        @JvmStatic
+        fun invokeOnClickCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Logs how the diagnosis command sent on onClick ended. */
         @JvmStatic
         fun onClickEnableResult(request: DiagnosisRequest?, error: Throwable?) {

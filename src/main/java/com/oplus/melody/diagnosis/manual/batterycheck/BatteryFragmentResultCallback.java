@@ -25,7 +25,7 @@ public final class BatteryFragmentResultCallback implements TwoArgFunction {
                 // passes.
                 return DiagnosisBatteryFragment.handleStartDetectItem(this.fragment, (DiagnosisRequest) obj, (Throwable) obj2);
             default:
-                return DiagnosisBatteryFragment$updatePlayProgressTimer$1.handleTimerResult(this.fragment, (DiagnosisRequest) obj, (Throwable) obj2);
+                return DiagnosisBatteryFragment.handleTimerResult(this.fragment, (DiagnosisRequest) obj, (Throwable) obj2);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.batterycheck
 
+import app.func.TwoArgFunction
 import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.R
 import android.annotation.SuppressLint
@@ -247,17 +248,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 )
             )
         )
-            .whenCompleteAsync({ info, e ->
-                LogUtil2.d(TAG) {
-                    "initView.EAR_BAT_DROP enable, info: $info, error: $e"
-                }
-                // If the earphone refuses to enable the drop check, the screen closes, since no
-                // reading here would be meaningful.
-                if (!DiagnosisUtils.isResponseOk(info)) {
-                    LogUtil2.w(TAG, "initView.EAR_BAT_DROP enable failed, info: " + LogUtil2.toLogString(info))
-                    activity?.finish()
-                }
-            }, MelodyThreads.MainThread.mainExecutor)
+            .whenCompleteAsync({ info, e -> handleStartDetectItem(this, info, e) }, MelodyThreads.MainThread.mainExecutor)
         val earphoneDTO: EarphoneDTO? =
             DiagnosisViewModel.getEarphoneByAddress(this.address)
         if (earphoneDTO != null) {
@@ -652,6 +643,38 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The reply to enabling the drop check: the screen closes when the earphone refuses. */
+        @JvmStatic
+        fun handleStartDetectItem(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?) {
+            LogUtil2.d(TAG) {
+                "initView.EAR_BAT_DROP enable, info: $info, error: $e"
+            }
+            // If the earphone refuses to enable the drop check, the screen closes, since no
+            // reading here would be meaningful.
+            if (!DiagnosisUtils.isResponseOk(info)) {
+                LogUtil2.w(TAG, "initView.EAR_BAT_DROP enable failed, info: " + LogUtil2.toLogString(info))
+                fragment.activity?.finish()
+            }
+        }
+
+        /** A battery reading taken on a timer tick becomes the current one when it is valid. */
+        @JvmStatic
+        fun handleTimerResult(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?) {
+            LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
+            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
+            if (batteryLevels != null && batteryLevels.rsp) {
+                fragment.curBatInfo = batteryLevels
+            }
+        }
+
+        /** Hands the result of the stop-detect command to its callback. */
+        @JvmStatic
+        fun invokeStopDetectCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of a battery command to its callback. */
+        @JvmStatic
+        fun invokeClickCallback(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The delayed end of the check after the final battery reading. */
         @JvmStatic
         fun runFinishDetect(fragment: DiagnosisBatteryFragment) {
@@ -755,13 +778,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                         address,
                         JsonUtils.toJsonString(Command(GET_BATTERY_CMD))
                     )
-                        .whenCompleteAsync { info, e ->
-                            LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
-                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
-                            if (batteryLevels != null && batteryLevels.rsp) {
-                                curBatInfo = batteryLevels
-                            }
-                        }
+                        .whenCompleteAsync { info, e -> handleTimerResult(this@DiagnosisBatteryFragment, info, e) }
                 }
                 ActivityTimer.getInstance().refresh()
             }

@@ -382,6 +382,10 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Hands the result of the back-press command to its callback. */
+        @JvmStatic
+        fun invokeBackCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The countdown ran out without a key report: the check ends as a failure. */
         @JvmStatic
         fun finishCountDown(fragment: DiagnosisBoxButtonFragment) {

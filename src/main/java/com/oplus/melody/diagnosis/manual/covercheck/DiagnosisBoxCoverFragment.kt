@@ -495,6 +495,10 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Hands the result of the onDestroy command to its callback. */
+        @JvmStatic
+        fun invokeOnDestroyHandler(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Logs how the diagnosis command sent on onDestroy ended. */
         @JvmStatic
         fun onDestroyWhenComplete(request: DiagnosisRequest?, error: Throwable?) {
