@@ -152,15 +152,15 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                     // parsed key of exactly 1 counts as a pass.
                     var cmd: KeyCommand? = null
                     cmd = if (info != null) {
-                        JsonUtils.parseDataObject<KeyCommand>(KeyCommand::class.java, info.getJsonData())
+                        JsonUtils.parseDataObject(KeyCommand::class.java, info.jsonData) as KeyCommand?
                     } else {
-                        JsonUtils.parseDataObject<KeyCommand>(
+                        JsonUtils.parseDataObject(
                             KeyCommand::class.java,
                             null
-                        )
+                        ) as KeyCommand?
                     }
                     if (cmd != null) {
-                            if (cmd.getKey() == 1) {
+                            if (cmd.key == 1) {
                                 MelodyThreads.runOnMain( Runnable {
                                     checkDone(0)
                                 } )
@@ -339,16 +339,16 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                 data.itemNo = DiagnosisIds.DiagnosisCommand.BOX_BUTTON.id
                 data.diagnosisResult = "1"
                 val error = ErrorReport()
-                error.setErrorNo(data.itemNo + "01")
+                error.errorNo = data.itemNo + "01"
                 // This keeps a single "<itemNo>01" error on the shared diagnosis data when
                 // checkDone fails more than once.
-                if (!data.getErrors().contains(error)) {
-                    data.getErrors().add(error)
+                if (!data.errors.contains(error)) {
+                    data.errors.add(error)
                 }
                 // This reads the title set a few lines above, so the failure text must be set
                 // before this point. The entry is keyed by the result code, so 1 means timeout and
                 // 2 means the user confirmed.
-                data.getTrackMsg().put(result.toString(), resultTitle?.getText().toString())
+                data.trackMsg.put(result.toString(), resultTitle?.getText().toString())
             }
         }
         viewModel.sendDiagnosisCommand(
