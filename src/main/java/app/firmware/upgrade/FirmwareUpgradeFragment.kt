@@ -629,7 +629,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             )
             // 观察固件版本号更新
             mFirmwareLiveData?.cancel()
-            val firmwareLiveData = FirmwareRepository.getInstance().getFirmwareUpgradeLiveData(address)
+            val firmwareLiveData = FirmwareRepository.getInstance().getFirmwareInfo(address)
             mFirmwareLiveData = LiveDataHelper.observe(
                 LiveDataHelper.distinct(firmwareLiveData),
                 ChangeDispatcher(11, this)

@@ -268,7 +268,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
         // distinctUntilChanged stops a repeated identical firmware value from triggering
         // startUpgrade again.
-        LiveDataHelper.distinctUntilChanged(FirmwareRepository.getInstance().getFirmwareUpgradeLiveData(address))
+        LiveDataHelper.distinctUntilChanged(FirmwareRepository.getInstance().getFirmwareInfo(address))
             .observe(viewLifecycleOwner, ::onFirmwareVersionFound)
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address)) { it.connectionState },
