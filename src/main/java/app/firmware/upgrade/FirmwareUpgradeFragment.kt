@@ -205,15 +205,15 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         }
         val builder = MidEndView(requireActivity())
         if ("N" == device.earphoneType) {
-            builder.n(R.string.melody_ui_download_upgrade_confirm_title_with_ble)
+            builder.setTitle(R.string.melody_ui_download_upgrade_confirm_title_with_ble)
         } else {
-            builder.n(R.string.melody_ui_download_upgrade_confirm_title)
+            builder.setTitle(R.string.melody_ui_download_upgrade_confirm_title)
         }
-        builder.l(
+        builder.setPositiveButton(
             R.string.melody_ui_download_confirm_positive_button,
             PositiveDialogClickListener(3, this)
         )
-        builder.h(R.string.melody_common_cancel, null)
+        builder.setNegativeButton(R.string.melody_common_cancel, null)
         builder.setCancelable(false)
         builder.show()
     }
@@ -318,9 +318,9 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        mDeviceLiveData?.cancel()
-        mFirmwareLiveData?.cancel()
-        mStateLiveData?.cancel()
+        mDeviceLiveData?.removeObserverOnMainThread()
+        mFirmwareLiveData?.removeObserverOnMainThread()
+        mStateLiveData?.removeObserverOnMainThread()
         // Drops pending delayed actions from runAfterMinDelay so none of them touches views after
         // destroy.
         mHandler?.removeCallbacksAndMessages(null)
@@ -617,7 +617,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             // by hand in onDestroy instead.
             viewModel.upgradeLiveData.observe(viewLifecycleOwner, UpgradeObserverFunction(13, this))
             // 观察设备变化
-            mDeviceLiveData?.cancel()
+            mDeviceLiveData?.removeObserverOnMainThread()
             mDeviceLiveData = LiveDataHelper.observe(
                 LiveDataHelper.distinct(
                     LiveDataHelper.map(
@@ -628,7 +628,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                 ObserverDispatcher(14, this)
             )
             // 观察固件版本号更新
-            mFirmwareLiveData?.cancel()
+            mFirmwareLiveData?.removeObserverOnMainThread()
             val firmwareLiveData = FirmwareRepository.getInstance().getFirmwareInfo(address)
             mFirmwareLiveData = LiveDataHelper.observe(
                 LiveDataHelper.distinct(firmwareLiveData),
@@ -640,7 +640,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             if (FirmwareUpgradeViewModel.getUpgradeType(address) == 0) {
                 val upgradeState = FirmwareUpgradeViewModel.getUpgradeState(address)
                 if (upgradeState == 1 || upgradeState == 2) {
-                    mStateLiveData?.cancel()
+                    mStateLiveData?.removeObserverOnMainThread()
                     mStateLiveData = LiveDataHelper.observe(
                         FirmwareUpgradeViewModel.getUpgradeStateLiveData(address),
                         FirmwareStateListener(this, 1)
@@ -1121,7 +1121,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                     fragment.addKeepScreenOnFlag()
                     // Drops any observer attached in onViewCreated before this start, so only one
                     // source drives the progress UI.
-                    fragment.mStateLiveData?.cancel()
+                    fragment.mStateLiveData?.removeObserverOnMainThread()
                     val future = viewModel.startUpgrade(deviceAddress, firmware)
                     val resultConsumer = UpgradeResultConsumer(fragment, viewModel, deviceAddress)
                     future.thenAccept(AcceptAdapter(13, resultConsumer)).exceptionally(UpgradeErrorFunction(6, fragment))
@@ -1137,7 +1137,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                         if (autoDevice != null && fragment.isAdded) {
                             LogUtil2.debugLazy(TAG, AutoSwitchLogSupplier(autoDevice, 0))
                             val builder = MidEndView(fragment.requireActivity())
-                            builder.n(R.string.melody_ui_firmware_auto_update_dialog_message)
+                            builder.setTitle(R.string.melody_ui_firmware_auto_update_dialog_message)
                             builder.setOnCancelListener(AutoSwitchCancelListener(fragment, autoDevice))
                                 .setNegativeButton(R.string.melody_common_cancel, NegativeClickListener(4, autoDevice))
                                 .setPositiveButton(
