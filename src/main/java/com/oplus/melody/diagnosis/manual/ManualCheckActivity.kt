@@ -462,6 +462,11 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+        /** Hands the result of the new-detection request to its callback. */
+        @JvmStatic
+        fun invokeStartNewDetectCallbackAlt(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? =
+            callback.invoke(result, error)
+
         private const val TAG = "ManualCheckActivity"
         private const val INTENT_DATA_KEY = "data"
 

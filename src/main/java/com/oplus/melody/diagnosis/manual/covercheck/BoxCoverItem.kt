@@ -25,6 +25,12 @@ import java.util.concurrent.TimeUnit
 
 open class BoxCoverItem : CheckItemImpl() {
     companion object {
+        /** The delayed step of startDetect: enables the cover check on the earphone. */
+        @JvmStatic
+        fun runPrepareEnableBoxCover(item: BoxCoverItem) {
+            item.prepareEnableBoxCover()
+        }
+
         private const val TAG = "BoxCoverItem"
         /**
          * Returned by getKey. ICheckItem requires keys to be unique across items.
