@@ -393,7 +393,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                         LogUtil2.debugLazy("CustomDressActivity", LogMessageSupplier(13, activity))
                         // Export is ignored while a dress is being applied or when the tap follows
                         // the previous one too quickly.
-                        if (!activity.isApplying && !OperatorUtils.isFastClick(0)) {
+                        if (!activity.isApplying && !OperatorUtils.isRepeatedOperation(0)) {
                             val viewModel = activity.viewModel
                             viewModel.applyDress(false)
                             val viewModel_1 = activity.viewModel
@@ -438,13 +438,13 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     }
                     R.id.btn_soothe -> {
                         LogUtil2.debugLazy("CustomDressActivity", DressPreviewLogSupplier(activity, 0))
-                        if (!activity.isApplying && !OperatorUtils.isFastClick(0)) {
+                        if (!activity.isApplying && !OperatorUtils.isRepeatedOperation(0)) {
                             val viewModel = activity.viewModel
                             viewModel.applyDress(true).whenCompleteAsync(DiagnosisCallbackConsumer(14, DispatchFunction(14, activity)), MelodyThreads.MainThread.mainExecutor)
                         }
                     }
                     R.id.toggle_btn -> {
-                        if (!OperatorUtils.isFastClick(0)) {
+                        if (!OperatorUtils.isRepeatedOperation(0)) {
                             val viewModel = activity.viewModel
                             viewModel.switchPreview(true)
                         }
@@ -454,7 +454,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
             22 -> {
                 val fragment = target as DeviceParams
                 // The fast-click check is keyed by the tapped view's id.
-                if (!OperatorUtils.isFastClick(view!!.id)) {
+                if (!OperatorUtils.isRepeatedOperation(view!!.id)) {
                     // The button showing the "checking" text means detection is running, so the
                     // tap stops it instead.
                     if (TextUtils.equals(fragment.playButton.text, fragment.resources.getString(R.string.melody_ui_checking))) {
@@ -543,7 +543,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
             26 -> (target as OneSpaceContentFragment).onCloseClick.invoke()
             27 -> (target as OneSpacePanelFragment).popupWindow?.show(view, Int.MIN_VALUE, Int.MIN_VALUE)
             28 -> {
-                if (!OperatorUtils.isFastClick(0)) {
+                if (!OperatorUtils.isRepeatedOperation(0)) {
                     val fragment = target as HeadMotionFragment
                     val address = fragment.address
                     if (address != null) {

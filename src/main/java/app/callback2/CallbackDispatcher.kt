@@ -270,7 +270,7 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         val position = owner as GuideFragment.PageViewHolder
         // Rapid repeat taps and taps while the device is disconnected are ignored, because the
         // extras below are read from the device.
-        if (OperatorUtils.isClickTooFrequent(0)) {
+        if (OperatorUtils.isRepeatedOperation(0)) {
             LogUtil2.warn("GuideFragment", "onSpanClick click too frequently, return")
             return
         }

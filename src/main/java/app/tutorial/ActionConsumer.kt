@@ -120,7 +120,7 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
             LogUtil2.info("LowStorageHelper", "checkAndShowLowStorageDialog, !isMelodyApp and !isOpoPodsApp, return.")
           } else if (!MelodyPreferences2.isPrivacyStatementAccepted()) {
             LogUtil2.warn("LowStorageHelper", "checkAndShowLowStorageDialog, !isPrivacyStatementAccepted, return.")
-          } else if (!LowStorageHelper.isStorageLow(f, false)) {
+          } else if (!LowStorageHelper.isLowStorage(f, false)) {
             val dbInitialized = EarphoneRepository2.getInstance().isDatabaseInitialized()
             LogUtil2.debugLazy("LowStorageHelper", PersonalNoiseFlagSupplier(4, dbInitialized))
             if (!dbInitialized) {

@@ -24,6 +24,10 @@ import java.util.concurrent.TimeUnit
  * 在其可读时取 getPath() 的 freeSpace 与阈值比较。
  */
 object LowStorageHelper {
+    /** The low-storage dialog while it exists; reused instead of stacking a second one. */
+    @JvmField
+    var dialog: androidx.appcompat.app.AlertDialog? = null
+
     /** 默认低存储阈值为 500MB。 */
     const val DEFAULT_LOW_STORAGE_SIZE = 500_000_000L
 
