@@ -462,6 +462,10 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createLazyValue(fragment: ManualCheckActivity): DiagnosisViewModel = fragment.viewModel
+
         /** Hands the result of the new-detection request to its callback. */
         @JvmStatic
         fun invokeStartNewDetectCallbackAlt(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? =

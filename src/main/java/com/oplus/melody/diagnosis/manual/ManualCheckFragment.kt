@@ -302,6 +302,10 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: ManualCheckFragment): DiagnosisViewModel = fragment.viewModel
+
         private const val TAG = "ManualCheckFragment"
     }
 }

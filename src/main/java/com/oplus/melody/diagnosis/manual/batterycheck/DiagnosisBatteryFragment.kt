@@ -643,6 +643,14 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisBatteryFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** The page's audio focus listener, made on first use. */
+        @JvmStatic
+        fun createAudioFocusListener(fragment: DiagnosisBatteryFragment): AudioManager.OnAudioFocusChangeListener = fragment.mAudioFocusChangeListener
+
         /** The reply to enabling the drop check: the screen closes when the earphone refuses. */
         @JvmStatic
         fun handleStartDetectItem(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?) {

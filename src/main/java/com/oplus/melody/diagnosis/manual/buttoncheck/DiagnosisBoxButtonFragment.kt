@@ -382,6 +382,10 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createLazyValue(fragment: DiagnosisBoxButtonFragment): DiagnosisViewModel = fragment.viewModel
+
         /** Hands the result of the back-press command to its callback. */
         @JvmStatic
         fun invokeBackCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)

@@ -495,6 +495,10 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisBoxCoverFragment): DiagnosisViewModel = fragment.viewModel
+
         /** Hands the result of the onDestroy command to its callback. */
         @JvmStatic
         fun invokeOnDestroyHandler(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)

@@ -36,6 +36,10 @@ import java.util.concurrent.TimeUnit
 class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisBoxLightFragment): DiagnosisViewModel = fragment.viewModel
+
         /** Logs how the diagnosis command sent on checkDone ended. */
         @JvmStatic
         fun handleCheckDoneError(request: DiagnosisRequest?, error: Throwable?) {

@@ -48,6 +48,10 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createLazyValue(fragment: DiagnosisMicFragment): DiagnosisViewModel = fragment.viewModel
+
         /** The log line of a choice in the negative dialog. */
         @JvmStatic
         fun buildDialogNegativeChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisMicFragment): String {

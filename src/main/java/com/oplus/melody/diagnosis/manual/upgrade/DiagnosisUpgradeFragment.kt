@@ -518,6 +518,10 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel
+
         const val TAG = "DiagnosisUpgradeFragment"
         private const val STATE_NONE = 0
         private const val STATE_TRANSFER = 1

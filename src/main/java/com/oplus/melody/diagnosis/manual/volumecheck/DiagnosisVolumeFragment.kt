@@ -52,6 +52,14 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisVolumeFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createLazyValue(fragment: DiagnosisVolumeFragment): DiagnosisViewModel = fragment.viewModel
+
         /** The log line of a choice in the negative dialog. */
         @JvmStatic
         fun buildDialogChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisVolumeFragment): String {

@@ -878,6 +878,10 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisWearControlFragment): DiagnosisViewModel = fragment.viewModel
+
         /** Logs how the diagnosis command sent on onDestroy ended. */
         @JvmStatic
         fun handleDestroyError(request: DiagnosisRequest?, error: Throwable?) {
