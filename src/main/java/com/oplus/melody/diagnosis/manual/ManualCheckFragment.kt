@@ -302,6 +302,12 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
     }
 
     companion object {
+        /** Posted refresh of the page's views. */
+        @JvmStatic
+        fun refreshViews(fragment: ManualCheckFragment) {
+            fragment.refreshViews()
+        }
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: ManualCheckFragment): DiagnosisViewModel = fragment.viewModel
