@@ -382,6 +382,12 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The key report arrived: the check ends as a pass. */
+        @JvmStatic
+        fun checkDoneOk(fragment: DiagnosisBoxButtonFragment) {
+            fragment.checkDone(0)
+        }
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createLazyValue(fragment: DiagnosisBoxButtonFragment): DiagnosisViewModel = fragment.viewModel
