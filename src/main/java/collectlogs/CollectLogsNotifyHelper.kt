@@ -27,6 +27,10 @@ class CollectLogsNotifyHelper {
          */
         val iconLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(16))
         val notificationLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ComponentFactory(13))
+
+        /** The one helper, made on first use. */
+        val instance: CollectLogsNotifyHelper
+            get() = notificationLazy.value as CollectLogsNotifyHelper
     }
 
     var builder: NotificationCompat.Builder? = null

@@ -32,7 +32,7 @@ internal class DeferredLogMessage(
                 val folderPath = first
                 val fileName = second
                 // Snapshot the buffered log bytes, write them to folderPath + fileName, then reset the cache.
-                val buffer = CollectLogsCache.getInstance().buffer
+                val buffer = CollectLogsCache.instance.buffer
                 // Copies only the first size bytes of the backing array. An empty buffer gives a
                 // zero-length file.
                 val size = buffer.size
@@ -64,7 +64,7 @@ internal class DeferredLogMessage(
                         LogUtil2.error("CollectLogsUtils", "writeBytesToFile, error: ", e)
                     }
                 }
-                val cache = CollectLogsCache.getInstance()
+                val cache = CollectLogsCache.instance
                 cache.buffer.size = 0
                 cache.recordCount = 0
                 return Unit

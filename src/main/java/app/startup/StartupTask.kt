@@ -158,7 +158,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 (ServiceLocator.get(BluetoothService::class.java) as BluetoothService).refresh()
             }
             6 -> {
-                CollectLogsNotifyHelper.notificationLazy.value.showCompleteNotification(CollectLogsManager.getInstance().collectResult, true)
+                CollectLogsNotifyHelper.notificationLazy.value.showCompleteNotification(CollectLogsManager.instance.collectResult, true)
             }
             7 -> {
                 try {

@@ -297,11 +297,11 @@ class DispatchRunnable(
                 // completion.
                 if (collectLogsRepository.collectLogsDTO.status == 0) {
                     val value = CollectLogsNotifyHelper.instance
-                    val pendingFileName = CollectLogsManager.getInstance().pendingFileName
+                    val pendingFileName = CollectLogsManager.instance.pendingFileName
                     value.showProgressNotification(0, collectLogsRepository.collectLogsDTO.earSide == 1, pendingFileName)
                 } else {
                     val value3 = CollectLogsNotifyHelper.instance
-                    val pendingFileName2 = CollectLogsManager.getInstance().pendingFileName
+                    val pendingFileName2 = CollectLogsManager.instance.pendingFileName
                     value3.showCompleteNotification(pendingFileName2, true)
                     // The clone is posted instead of the repository's own DTO.
                     val copy = collectLogsRepository.collectLogsDTO.clone() as CollectLogsDTO
