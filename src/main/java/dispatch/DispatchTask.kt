@@ -326,7 +326,7 @@ class DispatchTask (
                     val bluetoothGattCharacteristic = payload as BluetoothGattCharacteristic?
                     if (bluetoothGattCharacteristic != null) {
                         val descriptor = bluetoothGattCharacteristic
-                            .getDescriptor(GattDevice.NOTIFY_DESCRIPTOR_UUID)
+                            .getDescriptor(GattDevice.CLIENT_CONFIG_DESCRIPTOR_UUID)
                         if (descriptor != null) {
                             val bytes = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                             // This overload returns a status code, and 0 means success. Anything
