@@ -25,6 +25,11 @@ import java.util.concurrent.TimeUnit
 
 open class BoxCoverItem : CheckItemImpl() {
     companion object {
+        /** The log line of getTitle. */
+        @JvmStatic
+        fun describeTitle(item: BoxCoverItem): String =
+            "getTitle, title = " + item.getContext().resources.getString(R.string.melody_ui_manual_electric_quantity)
+
         /** The delayed step of startDetect: enables the cover check on the earphone. */
         @JvmStatic
         fun runPrepareEnableBoxCover(item: BoxCoverItem) {

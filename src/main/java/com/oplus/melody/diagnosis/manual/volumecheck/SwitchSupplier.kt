@@ -50,8 +50,8 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
    override fun get(): Any? {
       return when (index) {
          0 -> DiagnosisVolumeFragment.describePositiveClick(target as DiagnosisVolumeFragment)
-         1 -> EarVolumeItem.titleLog(target as EarVolumeItem)
-         2 -> EarWearControlItem.describeTitle(target as EarWearControlItem)
+         1 -> EarVolumeItem.describeTitle(target as EarVolumeItem)
+         2 -> EarWearControlItem.buildTitleLog(target as EarWearControlItem)
          3 -> "pick_equipment_image pid:" + (target as MelodyEquipmentEntity).productId + " color:" + target.colorId
          4 -> "checkTriplePinch getSummaryStatus=" + target
          5 -> "checkTriplePinch callGlobalSummary=" + target

@@ -67,7 +67,7 @@ class EarWearControlItem : CheckItemImpl() {
         LogUtil2.debugLazy(TAG) { buildStopDetectLog() }
     }
 
-    private companion object {
+    companion object {
         private const val KEY = "cat_wear"
         private const val TAG = "EarWearControlItem"
 
@@ -93,7 +93,8 @@ class EarWearControlItem : CheckItemImpl() {
             return "onChangeToForeground, KEY = $KEY"
         }
 
-        private fun buildTitleLog(item: EarWearControlItem): String {
+        @JvmStatic
+        fun buildTitleLog(item: EarWearControlItem): String {
             return "getTitle, title = ${
                 item.getContext().resources.getString(R.string.melody_diagnosis_wear_control_title)
             }"
