@@ -189,6 +189,16 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         return checkData;
     }
 
+    /** Records the diagnosis id of one item of an added category. */
+    public static void onCheckItem(CheckCategoryManager manager, CheckItem checkItem) {
+        manager.addCheckDiagnosisId(checkItem);
+    }
+
+    /** The log line of addCheckCategory. */
+    public static String describeAddCategory(CheckCategoryManager manager, CheckCategory checkCategory) {
+        return manager.addCategoryMessage(checkCategory);
+    }
+
     private void addCheckDiagnosisId(CheckItem checkItem) {
         if (checkItem != null) {
             this.mDiagnosisIds.add(checkItem.getDiagnosisId());

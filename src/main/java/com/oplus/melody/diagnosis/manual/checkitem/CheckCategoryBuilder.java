@@ -48,6 +48,11 @@ public class CheckCategoryBuilder {
         return "build, mKey: " + this.mKey + ", category = " + checkCategory + ", mCheckItemList = " + this.mCheckItemList;
     }
 
+    /** The log line of addCheckItem. */
+    public static String buildCategoryLog(Object className, Object diagnosisId) {
+        return "addCheckItem, className: " + className + ", diagnosisId: " + diagnosisId;
+    }
+
     /**
      * Returns this in every case so calls can be chained. An empty className is logged and
      * ignored.

@@ -122,6 +122,11 @@ public class CheckCategoryFactory {
         }
     }
 
+    /** The log line of one check-item tag: its class, its diagnosis id and the requested ids. */
+    public static String describeItems(String name, String diagnosisId, List<?> ids) {
+        return "buildCategory, item: " + name + ", diagnosis_id: " + diagnosisId + ", ids: " + ids;
+    }
+
     /**
      * Expects the parser on a check-category start tag. Consumes events until the end of the
      * document or the next check-category start tag. In the second case it sets map "current" so
