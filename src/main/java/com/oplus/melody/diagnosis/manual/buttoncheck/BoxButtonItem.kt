@@ -85,7 +85,7 @@ open class BoxButtonItem : CheckItemImpl() {
      */
     override fun onUpdateCheck(manuCheckData: ManuCheckData) {
         LogUtils.debug(TAG, { describeUpdateCheck(manuCheckData) })
-        val dataMap: MutableMap<String, String>? = manuCheckData.mDataMap
+        val dataMap: MutableMap<String, Any>? = manuCheckData.mDataMap
         if (dataMap != null) {
             if (dataMap[BUTTON_ACTION] === BUTTON_START) {
                 MelodyThreads.MainThread.mainHandler.postDelayed(
@@ -104,7 +104,7 @@ open class BoxButtonItem : CheckItemImpl() {
     /**
      * The report goes to the ear detection, keyed by its item number, only when one is registered.
      */
-    override fun onDetectComplete(result: Int, diagnosisData: DiagnosisReport?) {
+    override fun onDetectComplete(result: Int, diagnosisData: DiagnosisReport) {
         LogUtils.debug(
             TAG,
             { describeDetectComplete(result, diagnosisData) }
@@ -327,6 +327,11 @@ open class BoxButtonItem : CheckItemImpl() {
     }
 
     companion object {
+        /** The log line of onUpdateCheck. */
+        @JvmStatic
+        fun describeUpdateCheck(item: BoxButtonItem, manuCheckData: ManuCheckData): String =
+            item.describeUpdateCheck(manuCheckData)
+
         const val BUTTON_ACTION: String = "button_action"
         const val BUTTON_FAILED: String = "button_failed"
         const val BUTTON_SKIP: String = "button_skip"

@@ -59,7 +59,7 @@ class BoxLightItem : CheckItemImpl() {
         MelodyCompatUtils.debug(TAG) { "onChangeToForeground, KEY = $KEY" }
     }
 
-    override fun onDetectComplete(result: Int, diagnosisData: DiagnosisReport?) {
+    override fun onDetectComplete(result: Int, diagnosisData: DiagnosisReport) {
         MelodyCompatUtils.debug(TAG) {
             "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData, earDetection = ${CheckCategoryManager.getInstance().getEarDetection()}"
         }
@@ -221,6 +221,11 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     companion object {
+        /** The log line of onUpdateCheck. */
+        @JvmStatic
+        fun buildUpdateCheckLog(item: BoxLightItem, manuCheckData: ManuCheckData): String =
+            "onUpdateCheck, KEY = $KEY, manuCheckData = $manuCheckData, this: $item"
+
         private const val DELAY_DURATION_AFTER: Long = 500
         private const val DELAY_DURATION_BEFORE: Long = 2000
         private const val DELAY_DURATION_CHECK_EAR_IN_BOX: Long = 1000
