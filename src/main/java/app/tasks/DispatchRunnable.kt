@@ -305,7 +305,7 @@ class DispatchRunnable(
                     61187,
                     deviceInfo.capability
                 )
-                val isP = SpatialUtils.isSupported(deviceInfo.deviceAddress)
+                val isP = SpatialUtils.isPhoneSupportSpatial(deviceInfo.deviceAddress)
                 LogUtil2.debug(
                     "ZendeDexManager",
                     LogMessageSupplier(1, isMelody, isP)

@@ -399,7 +399,7 @@ class O0_2 : Runnable {
                             if (function.spatialTypes != null) {
                                 // Phone spatial takes priority over the earphone capability check;
                                 // -1 means no type, and then entry 24 is left out.
-                                val spatialType = if (SpatialUtils.isPhoneSpatial(earphoneDTO2.macAddress)) {
+                                val spatialType = if (SpatialUtils.isPhoneSupportSpatial(earphoneDTO2.macAddress)) {
                                     earphoneDTO2.phoneSpatialType
                                 } else if (EarphoneUtils.hasCapability(61187, earphoneDTO2.earCapability)) {
                                     SpatialUtils.getSpatialType(address, false)
