@@ -311,7 +311,7 @@ class DispatchRunnable(
                     LogMessageSupplier(1, isMelody, isP)
                 )
                 // Nothing happens unless the capability check for 61187 and
-                // SpatialUtils.isSupported both pass. For example, a supported address without
+                // SpatialUtils.isPhoneSupportSpatial both pass. For example, a supported address without
                 // that capability only gets the log line.
                 if (isMelody && isP) {
                     val address = deviceInfo.deviceAddress
