@@ -198,7 +198,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 if (isInDecodeMode.get() && enable) {
                     // Pre-increment gives every recognition a new id, so a result for an older
                     // capture session can be told apart from the current one.
-                    WakeupServiceAgent.startRecognition(
+                    WakeupServiceAgent.notifyRecognition(
                         ++sessionId,
                         EarphoneRepository2.getInstance().getEarphoneByAddress(currentDecodeAddress)
                     )
@@ -1263,7 +1263,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                                 val service = WakeupServiceAgent.service
                                 if (service != null && service.isBound()) {
                                     if (!isInTestRecordMode.get()) {
-                                        WakeupServiceAgent.startRecognition(
+                                        WakeupServiceAgent.notifyRecognition(
                                             ++sessionId,
                                             EarphoneRepository2.getInstance().getEarphoneByAddress(address)
                                         )
