@@ -73,12 +73,12 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
                             deviceInfo.macAddress,
                             2,
                             4,
-                            FirmwareUpgradeFragment.getVersionName(deviceInfo),
+                            FirmwareUpgradeFragment.buildVersionString(deviceInfo),
                             ""
                         )
                     }
                     val productId = fragment.deviceInfo?.productId
-                    val version = FirmwareUpgradeFragment.getVersionName(fragment.deviceInfo)
+                    val version = FirmwareUpgradeFragment.buildVersionString(fragment.deviceInfo)
                     val addressId = AddressIdUtil.toAddressId(fragment.deviceInfo?.macAddress)
                     // The error message is masked and the address is turned into an id before
                     // either goes into the report.

@@ -100,7 +100,7 @@ class SwitchFunction(val functionId: Int) : Function<Any?, Any?> {
             27 -> (obj as String?)?.toInt()
             28 -> {
                 val bundle = obj as Bundle
-                val defaultState = RemoteFirmwareRepository.DEFAULT_STATE
+                val defaultState = RemoteFirmwareRepository.STATE_NONE
                 // Always yields null, whatever the bundle holds.
                 null
             }
