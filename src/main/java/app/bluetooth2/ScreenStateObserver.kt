@@ -36,15 +36,15 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 // An empty device list releases every per-device observer and empties the map, so
                 // no LiveData stays observed for devices that are gone.
                 if (list.isEmpty()) {
-                    for (liveData in DataCollectRepository.mDeviceLiveData.values) {
+                    for (liveData in DataCollectRepository.pendingRequests.values) {
                         liveData.removeObserverOnMainThread()
                     }
-                    DataCollectRepository.mDeviceLiveData.clear()
+                    DataCollectRepository.pendingRequests.clear()
                     return
                 }
                 // Stale addresses are collected first and removed in a second pass, so the key set
                 // is not modified while it is being iterated.
-                val iterator = DataCollectRepository.mDeviceLiveData.keys.iterator()
+                val iterator = DataCollectRepository.pendingRequests.keys.iterator()
                 val linkedList = ArrayList<String>()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
@@ -65,14 +65,14 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 }
                 val iterator3 = linkedList.iterator()
                 while (iterator3.hasNext()) {
-                    val remove = DataCollectRepository.mDeviceLiveData.remove(iterator3.next())
+                    val remove = DataCollectRepository.pendingRequests.remove(iterator3.next())
                     remove?.removeObserverOnMainThread()
                 }
                 // Only addresses with no entry yet get an observer, so a device already tracked is
                 // never observed twice.
                 val arrayList = ArrayList<String>()
                 for (deviceInfo in list) {
-                    if (!DataCollectRepository.mDeviceLiveData.containsKey(deviceInfo.mMacAddress)) {
+                    if (!DataCollectRepository.pendingRequests.containsKey(deviceInfo.mMacAddress)) {
                         arrayList.add(deviceInfo.mMacAddress)
                     }
                 }
@@ -86,7 +86,7 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                     // The map stores the handle returned by observeForeverDirect;
                     // removeObserverOnMainThread is later called on that same handle to release
                     // it.
-                    DataCollectRepository.mDeviceLiveData[deviceMac] =
+                    DataCollectRepository.pendingRequests[deviceMac] =
                         LiveDataHelper.observeForeverDirect(distinctUntilChanged, ObserverDispatcher(7, deviceMac))
                 }
             }

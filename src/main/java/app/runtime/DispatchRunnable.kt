@@ -119,8 +119,8 @@ class DispatchRunnable(
             9 -> {
                 val infoFragment = target as DeviceInfoFragment
                 // The box serial number and MAC address are encrypted before they are reported.
-                DataCollectRepository.report(18, 1, DbEncryptUtil.encrypt(infoFragment.boxSn))
-                DataCollectRepository.report(4, 1, DbEncryptUtil.encrypt(infoFragment.macAddress))
+                DataCollectRepository.saveDataAsync(18, 1, DbEncryptUtil.encrypt(infoFragment.boxSn))
+                DataCollectRepository.saveDataAsync(4, 1, DbEncryptUtil.encrypt(infoFragment.macAddress))
             }
 
             10 -> {
