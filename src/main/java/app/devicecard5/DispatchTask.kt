@@ -188,7 +188,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                             )
                             return
                         }
-                        val name = DeviceUtils.getDisplayName(device)
+                        val name = DeviceUtils.getDeviceNameWithFallback(device)
                         val info = DeviceInfoManager2.getDeviceInfo(device.address)
                         if (info != null) {
                             // An empty display name keeps the stored name, but the card info is
