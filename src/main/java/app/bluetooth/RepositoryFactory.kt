@@ -1,5 +1,6 @@
 package app.bluetooth
 
+import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
 import android.database.sqlite.SQLiteTransactionListener
 import android.media.AudioManager
 import android.net.Uri
@@ -96,7 +97,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             // Id 8 always yields a boxed true.
             8 -> return true
             9 -> return MessengerCenter.MessengerHandler()
-            10 -> return DiagnosisBoxButtonFragment.defaultCountDownTimeOut()
+            10 -> return DiagnosisWearControlFragment.loadCountDownTimeOut()
             11 -> {
                 // A brand of "Acme" and a model of "X1" give "Acme-X1".
                 return Build.BRAND + "-" + Build.MODEL

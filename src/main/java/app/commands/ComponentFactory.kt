@@ -77,7 +77,7 @@ class ComponentFactory(private val taskType: Int) : () -> Any? {
                 MelodyBluetoothAdapter.getInstance()
             }
             7 -> {
-                DiagnosisBoxCoverFragment.getCountDownTimeOutValue()
+                DiagnosisWearControlFragment.loadCountDownTimeOut()
             }
             8 -> {
                 DiagnosisWearControlFragment.loadCountDownTimeOut()

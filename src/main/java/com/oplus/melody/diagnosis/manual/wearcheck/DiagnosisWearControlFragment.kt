@@ -878,6 +878,13 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** The current category's timeout in seconds; 0 falls back to 30. */
+        @JvmStatic
+        fun loadCountDownTimeOut(): Int {
+            val timeOut = CheckCategoryManager.getInstance().currentCheckCategory.timeOut
+            return if (timeOut == 0) 30 else timeOut
+        }
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisWearControlFragment): DiagnosisViewModel = fragment.viewModel
