@@ -270,7 +270,7 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             Unit
         }
         9 -> VoiceAssistItem.onEarphoneResult(target as VoiceAssistItem, arg1 as EarphoneDTO?, arg2 as Throwable?)
-        10 -> DiagnosisBatteryFragment.handleEnableResult(
+        10 -> DiagnosisBatteryFragment.handleStartDetectItem(
             target as DiagnosisBatteryFragment, arg1 as DiagnosisRequest?, arg2 as Throwable?
         )
         11 -> DiagnosisWearControlFragment.handleEnableError(

@@ -643,6 +643,21 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The log line of an ear status change. */
+        @JvmStatic
+        fun formatEarStatusLog(fragment: DiagnosisBatteryFragment, earStatusDTO: EarStatusDTO): String =
+            "onEarStatusChanged, detecting: " + fragment.isDetecting + ", inBox: " + earStatusDTO.leastOneInBox() + ", earStatus: " + earStatusDTO
+
+        /** The log line of the result text shown when an earbud goes back in the box. */
+        @JvmStatic
+        fun formatResultTextLog(fragment: DiagnosisBatteryFragment): String =
+            "onEarStatusChanged, resultText: " + fragment.resultText
+
+        /** The log line of a change of the detecting state. */
+        @JvmStatic
+        fun formatDetectingLog(enabled: Boolean, fragment: DiagnosisBatteryFragment): String =
+            "setDetecting, enabled: $enabled, isDetecting: " + fragment.isDetecting
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisBatteryFragment): DiagnosisViewModel = fragment.viewModel
