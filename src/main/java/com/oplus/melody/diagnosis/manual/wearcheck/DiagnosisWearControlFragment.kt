@@ -878,6 +878,11 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** The log line of an ear status change. */
+        @JvmStatic
+        fun describeEarStatusChange(fragment: DiagnosisWearControlFragment, earStatus: EarStatusDTO): String =
+            fragment.describeEarStatusChange(earStatus)
+
         /** The current category's timeout in seconds; 0 falls back to 30. */
         @JvmStatic
         fun loadCountDownTimeOut(): Int {
