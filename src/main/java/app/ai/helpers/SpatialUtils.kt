@@ -22,7 +22,7 @@ object SpatialUtils {
     /**
      * 懒加载 AudioManager 实例。
      */
-    val audioManager: Lazy<AudioManager?> = lazy(RepositoryFactory(21))
+    val audioManager: Lazy<AudioManager?> = lazy { RepositoryFactory(21).invoke() as AudioManager? }
 
     /**
      * 手机是否支持空间音（普通空间音）。
