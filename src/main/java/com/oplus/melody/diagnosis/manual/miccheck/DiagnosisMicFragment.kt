@@ -48,6 +48,12 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** Logs how a mic command ended. */
+        @JvmStatic
+        fun onSendCommandComplete(info: DiagnosisRequest?, error: Throwable?, fragment: DiagnosisMicFragment?) {
+            LogUtil2.lazyLog(TAG) { "sendDiagnosticCommand.whenComplete, info: $info, error: $error" }
+        }
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createLazyValue(fragment: DiagnosisMicFragment): DiagnosisViewModel = fragment.viewModel
@@ -363,9 +369,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                     "null"
                 )
             )
-        ).whenComplete { info, error ->
-            LogUtil2.lazyLog(TAG) { "sendDiagnosticCommand.whenComplete, info: $info, error: $error" }
-        }
+        ).whenComplete { info, error -> onSendCommandComplete(info, error, this) }
     }
 
     private fun finishCheck() {
