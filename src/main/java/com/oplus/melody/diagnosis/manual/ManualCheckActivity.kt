@@ -287,14 +287,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                 CheckCategoryManager.getInstance().initCheckCategories(stringArrayListExtra)
             }.whenComplete { _, _ ->
                 startDiagnosis().whenCompleteAsync({ diagnosisRequest, throwable ->
-                    if (!DiagnosisUtils.isResponseOk(diagnosisRequest)) {
-                        LogUtil2.info(
-                            "ManualCheckActivity",
-                            "startDiagnosis failed, info: $diagnosisRequest, error: $throwable"
-                        )
-                    }
-                    showDetectUI()
-                    CheckCategoryManager.getInstance().startCheck()
+                    onDiagnosisResult(this, diagnosisRequest, throwable)
                 }, MelodyThreads.MainThread.mainExecutor)
             }
         } else {
@@ -462,6 +455,19 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+        /** The reply to ENTER: a failure is only logged, then the checks start either way. */
+        @JvmStatic
+        fun onDiagnosisResult(activity: ManualCheckActivity, diagnosisRequest: DiagnosisRequest?, throwable: Throwable?) {
+            if (!DiagnosisUtils.isResponseOk(diagnosisRequest)) {
+                LogUtil2.info(
+                    "ManualCheckActivity",
+                    "startDiagnosis failed, info: $diagnosisRequest, error: $throwable"
+                )
+            }
+            activity.showDetectUI()
+            CheckCategoryManager.getInstance().startCheck()
+        }
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createLazyValue(fragment: ManualCheckActivity): DiagnosisViewModel = fragment.viewModel

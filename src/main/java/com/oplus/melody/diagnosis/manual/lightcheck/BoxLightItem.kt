@@ -101,7 +101,7 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     private fun prepareDetect() {
-        mActivity = ManualCheckActivity.currentActivity
+        mActivity = ManualCheckActivity.getCurrentActivity()
         mAddress = CheckCategoryManager.getInstance().getAddress()
         MelodyCompatUtils.info(TAG, "startDetect, KEY = $KEY, addr = $mAddress, mActivity = $mActivity")
         // Without an AppCompatActivity or an address nothing is posted further, so detection never
