@@ -125,7 +125,7 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
         when (taskType) {
             0 -> {
                 val fragment = target as ManualCheckFragment
-                ManualCheckFragment.dispatchCheckDataUpdate(fragment, payload as ManuCheckData<*>)
+                ManualCheckFragment.dispatchCheckDataUpdate(fragment, payload as ManuCheckData)
                 return
             }
             1 -> {

@@ -206,7 +206,7 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
 
         // Callbacks may arrive off the main thread, so the view update is posted. It is a no-op
         // while no custom view is attached.
-        MelodyThreads.runOnMain { customView?.update(manuCheckData) }
+        MelodyThreads.runOnMain { dispatchCheckDataUpdate(this, manuCheckData) }
     }
 
     override fun updateCategory() {
@@ -302,6 +302,12 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
     }
 
     companion object {
+        /** Hands a check data update to the custom view on screen, if any. */
+        @JvmStatic
+        fun dispatchCheckDataUpdate(fragment: ManualCheckFragment, manuCheckData: ManuCheckData) {
+            fragment.customView?.update(manuCheckData)
+        }
+
         /** Posted refresh of the page's views. */
         @JvmStatic
         fun refreshViews(fragment: ManualCheckFragment) {
