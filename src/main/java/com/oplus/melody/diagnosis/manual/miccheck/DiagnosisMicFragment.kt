@@ -48,6 +48,26 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** The reply to switching the ear: the next mic command goes out only when it is OK. */
+        @JvmStatic
+        fun onSwitchEarResult(fragment: DiagnosisMicFragment, nextEarMic: MicTypeCommand, info: DiagnosisRequest?, error: Throwable?) {
+            if (!DiagnosisUtils.isResponseOk(info)) {
+                fragment.curEarMicDetecting = false
+                LogUtil2.log(
+                    5,
+                    TAG,
+                    "nextEarMic.SWITCH_EAR failed, info: ${
+                        LogUtil2.toLogString(
+                            info
+                        )
+                    }",
+                    error
+                )
+            } else {
+                fragment.sendNextEarMic(nextEarMic)
+            }
+        }
+
         /** Logs how a mic command ended. */
         @JvmStatic
         fun onSendCommandComplete(info: DiagnosisRequest?, error: Throwable?, fragment: DiagnosisMicFragment?) {
@@ -307,23 +327,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                         )
                     )
                 )
-                    .whenComplete { info, error ->
-                        if (!DiagnosisUtils.isResponseOk(info)) {
-                            curEarMicDetecting = false
-                            LogUtil2.log(
-                                5,
-                                TAG,
-                                "nextEarMic.SWITCH_EAR failed, info: ${
-                                    LogUtil2.toLogString(
-                                        info
-                                    )
-                                }",
-                                error
-                            )
-                        } else {
-                            sendNextEarMic(nextEarMic)
-                        }
-                    }
+                    .whenComplete { info, error -> onSwitchEarResult(this, nextEarMic, info, error) }
             }
         }
     }
