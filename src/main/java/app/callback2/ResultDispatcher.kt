@@ -13,7 +13,7 @@ import app.devicecard2.WhitelistConfigManager
 import app.devicecard4.WhitelistRepository
 import app.devicecard5.TaskRunnable
 import app.diagnosis.DiagnosisRequest
-import app.dialog.MelodyDialogBuilder
+import app.permission.ui.DialogBuilder
 import app.dispatch4.NegativeDialogClickListener
 import app.dispatch4.PositiveDialogClickListener
 import app.hearing3.GoldHearingDetectFragment
@@ -61,6 +61,7 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideButtonPreference
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideFunctionsActivity
 import com.oplus.melody.ui.widget.MelodyCropActivity
+import com.oplus.summary.IGlobalSummaryListener
 import com.oplus.summary.IGlobalSummaryServiceBinder
 import dranebex.DraneBexNotifier
 import org.koin.core.context.GlobalContext
@@ -113,12 +114,12 @@ class ResultDispatcher(
                     val helper = this.target as AccessibilitySummaryHelper
                     // The field is assigned even when asInterface returns null, which replaces any
                     // earlier service.
-                    helper.summaryService = summaryService
+                    helper.summaryBinder = summaryService
                     if (summaryService != null) {
                         LogUtil2.debugLazy("AISummaryHelper", MessageSupplier(2, summaryService))
                         // The listener is registered before the follow-up action is posted to the
                         // main thread.
-                        summaryService.registerGlobalSummaryListener(helper.globalSummaryListener)
+                        summaryService.registerGlobalSummaryListener(helper.summaryListener.value as IGlobalSummaryListener)
                         MelodyThreads.runOnMainThread(ActionRunnable(4, helper))
                     }
                 }
@@ -175,7 +176,7 @@ class ResultDispatcher(
                         // again before every show. It is not cancelable, so only its buttons close
                         // it.
                         if (fragment.mNoticeDialog == null) {
-                            val builder = MelodyDialogBuilder(context)
+                            val builder = DialogBuilder(context)
                             builder.setPositiveButton(2131822418, PositiveDialogClickListener(2, fragment))
                             builder.setNegativeButton(2131821787, NegativeDialogClickListener(4, fragment))
                             fragment.mNoticeDialog = builder.setCancelable(false).create()
@@ -322,7 +323,7 @@ class ResultDispatcher(
             }
 
             16 -> kotlin.run {
-                val handler = MelodyThreads.MainHandlerHolder.HANDLER
+                val handler = MelodyThreads.MainThread.mainHandler
                 val fragment = this.target as GoldHearingDetectFragment
                 // Both arguments are ignored; the task runs on the main handler 200 ms later.
                 handler.postDelayed(TaskRunnable(3, fragment), 200L)

@@ -19,12 +19,12 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
     AbstractNoiseCard(context, viewModel, noiseReductionMode) {
     private var noiseReductionSwitch: MelodySwitchPreference? = null
 
-    override fun setData(noiseReductionVO: NoiseReductionVO?) {
+    override fun setData(noiseReductionVO: NoiseReductionState?) {
         noiseData = noiseReductionVO
         bindData(noiseReductionVO!!)
     }
 
-    override fun createView(parentView: View, type: Int?, data: NoiseReductionVO?): LinearLayoutCompat? {
+    override fun createView(parentView: View, type: Int?, data: NoiseReductionState?): LinearLayoutCompat? {
         noiseType = type
         noiseData = data
         // createView may run more than once. The switch is built only on the first call, but the
@@ -41,7 +41,7 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
             noiseReductionSwitch?.setSummary(R.string.melody_ui_detail_dynamic_noise_des)
             noiseReductionSwitch?.setOnSwitchChangeListener(ChipCheckListener(0, this))
             if (noiseType != null) {
-                val childrenNoiseReductionMode = noiseMode.childrenMode
+                val childrenNoiseReductionMode = noiseMode?.childrenMode
                 // The initial checked state is set only for a two-entry child list. It is on when
                 // child 1's modeType equals the requested type.
                 if (childrenNoiseReductionMode != null && childrenNoiseReductionMode.size == 2) {
@@ -70,11 +70,11 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
         return container
     }
 
-    override fun bindData(noiseReductionVO: NoiseReductionVO) {
+    override fun bindData(noiseReductionVO: NoiseReductionState) {
         val melodySwitchPreference = noiseReductionSwitch
         if (melodySwitchPreference != null) {
             val currentIndex = noiseReductionVO.currentNoiseReductionModeIndex
-            val childrenNoiseReductionMode = noiseMode.childrenMode
+            val childrenNoiseReductionMode = noiseMode?.childrenMode
             // Checked only while child 1's protocolIndex matches the current mode index.
             melodySwitchPreference.setChecked(childrenNoiseReductionMode != null
                 && childrenNoiseReductionMode[1] != null

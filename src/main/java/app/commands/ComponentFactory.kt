@@ -14,7 +14,7 @@ import app.async.ShareAudioHelper
 import app.dress.create.ValueLogSupplier
 import app.feedback2.ImageAccessStatusListener
 import app.dranebex.DraneBexCleanRepository
-import app.logger.Logger2
+import app.process.Logger2
 import collectlogs.CollectLogsCache
 import collectlogs.CollectLogsNotifyHelper
 import collectlogs.GrowableByteBuffer
@@ -23,8 +23,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
-import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
+import com.oplus.melody.diagnosis.manual.CheckCategoryManager
 import com.oplus.melody.model.repository.headsettip.HeadsetTipRepositoryClientImpl
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2

@@ -1,5 +1,6 @@
 package app.guide
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -23,9 +24,9 @@ class PageChangeListener(
                     val nextView = layoutManager.findViewByPosition(position + 1)
 
                     val heightUpdater = ViewPagerHeightCalculator(
-                        f = f,
-                        currentView = currentView,
-                        nextView = nextView,
+                        fragment = f,
+                        currentPageView = currentView,
+                        nextPageView = nextView,
                         positionOffset = positionOffset
                     )
 

@@ -7,12 +7,12 @@ import com.oplus.melody.app.discovery.DiscoveryPageController;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
 
-import app.battery.CardStateBase;
+import cardstate.CardStateBase;
 import app.qualifier.AcLog;
 import app.tasks.BoxCoverRunnable;
 import app.tasks.MyDeviceInterfaceAgent;
 import app.tasks.PrivacyStatusMessage;
-import app.views.ViewVisibilityUtils;
+import visibility.ViewVisibilityUtils;
 
 /**
  * The TriangleUtils constructor sets type 0, which syncs headset wear. The DiscoveryPageController
@@ -82,7 +82,7 @@ public final class SyncRunnable implements Runnable {
                 return;
             default:
                 DiscoveryPageController discoveryPageController = (DiscoveryPageController) this.first;
-                CardStateBase batteryGroup = discoveryPageController.mBatteryGroup;
+                CardStateBase batteryGroup = discoveryPageController.cardState;
                 if (batteryGroup != null) {
                     // flag chooses display or hide. A null battery group skips both, but the
                     // detail view is still updated below.
@@ -95,7 +95,7 @@ public final class SyncRunnable implements Runnable {
                     LogUtil2.warn("DiscoveryViewStateConnectedImpl", "mResDelayDisplayRunnable mBatteryGroup is null");
                 }
                 boolean showDetail = this.extraFlag;
-                DiscoveryDialogActivity discoveryDialogActivity = discoveryPageController.mActivity;
+                DiscoveryDialogActivity discoveryDialogActivity = discoveryPageController.activity;
                 if (showDetail) {
                     ViewVisibilityUtils.showWithText(discoveryDialogActivity.mDetailView, address);
                 } else {

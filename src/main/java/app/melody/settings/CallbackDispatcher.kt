@@ -1,7 +1,7 @@
 package app.melody.settings
 
-import analytics.EventCollector
-import analytics.PlaybackAnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 
 import android.content.Context
 import android.content.Intent
@@ -44,46 +44,47 @@ import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.widget.MelodyRecommendedPreference
 
-import dialog.AlertBuilder
+import androidx.appcompat.app.AlertDialog
 
 import dress.PersonalDressFragment
 
-import extractor.ContainerExtractor
-import extractor.ExtractorProvider
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorsFactory
 
 
-import hearingdetect.HearingEnhanceResources
-import hearingdetect.HearingEnhancementDetectCompleteFragment
+import app.hearing3.EnhanceDataUtils
+import app.hearing3.HearingEnhanceDetectFragment
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import hearingdetect.ResultObserver
 
-import longpress.LongPressValueMapper
+import volume.VolumeValueMapper
 
 import longpressvolume.LongPressVolumeChildFragment
 
-import mediacommon.Flags
-import mediacommon.MediaTimeline
+import androidx.media3.common.FlagSet
+import androidx.media3.common.Timeline
 import mediacommon.PlayerApi
 
-import mediasource.LoadData
-import mediasource.MediaSourceListener
-import mediasource.SourceFactory
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSourceEventListener
 
-import mediautil.ListenerRegistry
+import androidx.media3.common.util.ListenerSet
 import androidx.media3.common.util.Log as MediaLog
 import mediautil.ValueConsumer
 
 import modeutil.ModeUtil
 
-import multidevice.AutoSwitchLinkState
+import app.obveto.AutoSwitchLinkVO
 
-import player.PlaybackPlayer
+import androidx.media3.common.Player
 
 import soundrecord.SoundRecordItem
-import soundrecord.SoundRecordState
+import app.headset.shoot.ShootStateSnapshot
 
-import subtitle.SubtitleContainerExtractor
+import androidx.media3.extractor.text.SubtitleExtractor
 
-import uidialog.MelodyAlertBuilder
+import app.permission.ui.DialogBuilder
 
 /**
  * Consolidated dispatcher for single-method callback interfaces.
@@ -94,10 +95,10 @@ class CallbackDispatcher(
     val target: Any?,
     val payload: Any?
 ) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, COUIRecommendedPreference.a_2,
-    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerRegistry.Notifier<Any?>,
+    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerSet.Event<Any?>,
     w0_2.f_2, ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener, COUIButtonPreference.b_2,
-    ListenerRegistry.FinishedCallback<Any?>, HearingEnhancementActivity.FetchResourceCallback, ResultObserver,
-    ExtractorProvider {
+    ListenerSet.IterationFinishedEvent<Any?>, HearingEnhancementActivity.FetchResourceCallback, ResultObserver,
+    ExtractorsFactory {
 
     override fun onFetched() {
         val activity = target as HearingEnhancementActivity
@@ -126,11 +127,11 @@ class CallbackDispatcher(
             else -> {
                 // In this branch value is the listener, while target and payload supply the
                 // window, period and load data.
-                val listener = value as MediaSourceListener
-                val dispatcher = target as MediaSourceListener.Dispatcher
+                val listener = value as MediaSourceEventListener
+                val dispatcher = target as MediaSourceEventListener.EventDispatcher
                 val windowIndex = dispatcher.windowIndex
-                val loadData = payload as LoadData?
-                listener.onLoadDataEvent(windowIndex, dispatcher.periodId, loadData)
+                val loadData = payload as MediaLoadData
+                listener.onDownstreamFormatChanged(windowIndex, dispatcher.mediaPeriodId, loadData)
             }
         }
     }
@@ -139,7 +140,7 @@ class CallbackDispatcher(
         when (kind) {
             4 -> {
                 val item = target as SoundRecordItem
-                val state = payload as SoundRecordState
+                val state = payload as ShootStateSnapshot
                 // While active the switch is forced off, and it stays clickable only when a device
                 // is connected. Otherwise it mirrors the stored recording state.
                 if (active) {
@@ -172,7 +173,7 @@ class CallbackDispatcher(
             }
             else -> AutoSwitchLinkSwitchPreference.onSwitchChanged(
                 target as AutoSwitchLinkSwitchPreference?,
-                payload as AutoSwitchLinkState?,
+                payload as AutoSwitchLinkVO?,
                 active
             )
         }
@@ -186,50 +187,48 @@ class CallbackDispatcher(
      * Always returns exactly one extractor. An unsupported format still gets an
      * UnsupportedSubtitleExtractor rather than an empty array.
      */
-    override fun createExtractors(): Array<ContainerExtractor> {
-        val factory = target as SourceFactory
+    override fun createExtractors(): Array<Extractor> {
+        val factory = target as DefaultMediaSourceFactory
         val parserProvider = factory.subtitleParserProvider
         val format = payload as androidx.media3.common.Format?
-        return arrayOf<ContainerExtractor>(
+        return arrayOf<Extractor>(
             if (parserProvider.supportsFormat(format)) {
-                SubtitleContainerExtractor(factory.subtitleParserProvider.createParser(format), null)
+                SubtitleExtractor(factory.subtitleParserProvider.createParser(format), null)
             } else {
-                SourceFactory.UnsupportedSubtitleExtractor(format)
+                DefaultMediaSourceFactory.UnsupportedSubtitleExtractor(format)
             }
         )
     }
 
-    override fun onFinished(listener: Any?, flags: Flags) {
-        val analyticsListener = listener as PlaybackAnalyticsListener
+    override fun invoke(listener: Any, flags: FlagSet) {
+        val analyticsListener = listener as AnalyticsListener
         // The flags are paired with the collector's current eventInfos when the set is built.
-        val events = PlaybackAnalyticsListener.EventSet(flags, (target as EventCollector).eventInfos)
-        analyticsListener.onEventSet(payload as PlaybackPlayer?, events)
+        val events = AnalyticsListener.Events(flags, (target as DefaultAnalyticsCollector).eventInfos)
+        analyticsListener.onEvents(payload as Player, events)
     }
 
-    override fun onResult(value: Any?) {
+    override fun onDetectResultChanged(value: Any?) {
         val restoreDesId = value as Int
-        val fragment = target as HearingEnhancementDetectCompleteFragment
-        fragment.mRestoreDesId = restoreDesId
+        val fragment = target as HearingEnhanceDetectFragment
+        fragment.restoreDescriptionId = restoreDesId
         LogUtil.logLazy("HearingEnhancementDetectCompleteFragment") { "restoreDesId = $restoreDesId" }
-        val index = fragment.mRestoreDesId
-        // The restored id indexes the V2 or the older description table, depending on the view
-        // model.
-        val resId = if (fragment.mEnhancementViewModel.isV2()) {
-            HearingEnhanceResources.v2DescIds.get(index)
+        val index = fragment.restoreDescriptionId
+        // The restored id indexes the name table when ear scan is on, else the title table.
+        val resId = if (fragment.viewModel!!.isEarScanEnabled) {
+            EnhanceDataUtils.leftNameResIds.get(index)
         } else {
-            HearingEnhanceResources.descIds.get(index)
+            EnhanceDataUtils.leftTitleResIds.get(index)
         }
         // A resource id of zero or below clears the description instead of looking up a string.
-        fragment.setDescription(if (resId > 0) AppContext.context.getResources().getString(resId) else null)
-        val desId = fragment.mRestoreDesId
+        fragment.showCompletionText(if (resId > 0) AppContext.context.getResources().getString(resId) else null)
+        val desId = fragment.restoreDescriptionId
         val hearingEnhanceDTO = payload as HearingEnhanceDataDTO
         // The same id and the fragment's current list are written into the payload DTO before the
         // entity is saved.
         hearingEnhanceDTO.setRestoreDesId(desId)
-        hearingEnhanceDTO.setHearingEnhancementList(fragment.mHearingEnhancementList)
-        val viewModel = fragment.mEnhancementViewModel
-        val entity = fragment.mEntity
-        viewModel.saveEntity(entity)
+        hearingEnhanceDTO.setHearingEnhancementList(fragment.detectionInfoList)
+        val entity = fragment.detectionEntity
+        HearingEnhancementViewModel.saveEntityAsync(entity!!)
     }
 
     override fun g() {
@@ -259,13 +258,13 @@ class CallbackDispatcher(
         // A null newValue becomes the string "null" here.
         val value = newValue.toString()
         val selectPreference = target as ColorSingleSelectPreference
-        selectPreference.h(value)
+        selectPreference.setValue(value)
         // The text is set first, then the assignment is copied from the preference that changed.
-        selectPreference.setAssignment((preference as ColorSingleSelectPreference).g())
+        selectPreference.setAssignment((preference as ColorSingleSelectPreference).getAssignment())
         val context = selectPreference.context
         val currentValue = selectPreference.value
         val fragment = payload as LongPressVolumeChildFragment
-        val volume = LongPressValueMapper.toValue(context, currentValue, fragment.mProductName)
+        val volume = VolumeValueMapper.toValue(context, currentValue, fragment.mProductName)
         // The setting is sent only when a view model exists. The fragment's local value is updated
         // either way.
         if (fragment.mVolumeViewModel != null) {
@@ -281,16 +280,16 @@ class CallbackDispatcher(
         return true
     }
 
-    override fun invoke(value: Any?) {
+    override fun invoke(value: Any) {
         when (kind) {
             6 -> {
                 val listener = value as PlayerApi.EventListener
                 val metadata = (target as MediaControllerImplLegacy.c_2).a.n()
                 listener.onMetadataEvent(payload as Int?, metadata)
             }
-            else -> (value as PlaybackAnalyticsListener).onLoadData(
-                target as PlaybackAnalyticsListener.EventInfo?,
-                payload as LoadData?
+            else -> (value as AnalyticsListener).onDownstreamFormatChanged(
+                target as AnalyticsListener.EventTime,
+                payload as MediaLoadData
             )
         }
     }
@@ -328,12 +327,12 @@ class CallbackDispatcher(
             )
             return
         }
-        val timeline: MediaTimeline = player.Z()
-        val entry = MediaTimeline.Entry()
+        val timeline: Timeline = player.Z()
+        val entry = Timeline.Window()
         // Only the first entry whose id matches is removed. If nothing matches, the queue is left
         // unchanged.
-        for (i in 0 until timeline.entryCount()) {
-            if (TextUtils.equals(timeline.getEntry(i, entry, 0L).item.id, mediaId)) {
+        for (i in 0 until timeline.windowCount) {
+            if (TextUtils.equals(timeline.getWindow(i, entry, 0L).mediaItem.mediaId, mediaId)) {
                 player.v(i)
                 return
             }
@@ -349,7 +348,7 @@ class CallbackDispatcher(
             val dialog = fragment.mDialog
             // No second dialog is opened while one is still showing.
             if (dialog == null || !dialog.isShowing) {
-                val builder: AlertBuilder = MelodyAlertBuilder(activity)
+                val builder: AlertDialog.Builder = DialogBuilder(activity)
                 builder.setTitle(2131820953)
                 builder.setNegativeButton(2131821787) { dialogInterface, _ -> dialogInterface.dismiss() }
                 // The carousel id is read when the callback runs, not when the button is pressed.
