@@ -177,6 +177,15 @@ object LiveDataHelper {
     }
 
     /**
+     * Maps each value of liveData on the main thread, as Transformations.map does.
+     */
+    fun <T, R> map(liveData: LiveData<T>, mapper: androidx.arch.core.util.Function<in T, out R>): MediatorLiveData<R> {
+        val result = MediatorLiveData<R>()
+        result.addSource(liveData) { value -> result.value = mapper.apply(value) }
+        return result
+    }
+
+    /**
      * 与[.observeForeverOnMainThread]类似, 方便一次性的调用.
      * 在主线程上注册observer.
      */

@@ -116,7 +116,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
             )
             return
         }
-        val currMode = EarphoneUtils.indexToNoiseMode(
+        val currMode = EarphoneUtils.getNoiseModeIndex(
             earphoneDTO.getNoiseReductionModeIndex().toInt(),
             this.noiseModeList
         )
@@ -128,7 +128,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         // before initView).
         if (currMode != 1) {
             EarphoneRepository2.getInstance().setCurrentNoiseReduction(
-                EarphoneUtils.noiseModeToIndex(
+                EarphoneUtils.findNoiseModeIndex(
                     1,
                     this.noiseModeList
                 ), this.address

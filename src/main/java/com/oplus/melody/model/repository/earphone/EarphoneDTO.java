@@ -61,6 +61,8 @@ public class EarphoneDTO {
     private int mLongPowerModeStatus;
     private int mClickToTakePicStatus;
     private int mHeadsetSoundRecordStatus;
+    private int mVoiceAssistStatus;
+    private int mVoiceCommandStatus;
     private int mBassEngineStatus;
     private int mReconnectPopupSwitch;
     private int mAutoOTASwitch;
@@ -296,6 +298,14 @@ public class EarphoneDTO {
         return this.mHeadsetSoundRecordStatus;
     }
 
+    public int getVoiceAssistStatus() {
+        return this.mVoiceAssistStatus;
+    }
+
+    public int getVoiceCommandStatus() {
+        return this.mVoiceCommandStatus;
+    }
+
     public int getBassEngineStatus() {
         return this.mBassEngineStatus;
     }
@@ -400,6 +410,8 @@ public class EarphoneDTO {
         copy.mLongPowerModeStatus = this.mLongPowerModeStatus;
         copy.mClickToTakePicStatus = this.mClickToTakePicStatus;
         copy.mHeadsetSoundRecordStatus = this.mHeadsetSoundRecordStatus;
+        copy.mVoiceAssistStatus = this.mVoiceAssistStatus;
+        copy.mVoiceCommandStatus = this.mVoiceCommandStatus;
         copy.mBassEngineStatus = this.mBassEngineStatus;
         copy.mReconnectPopupSwitch = this.mReconnectPopupSwitch;
         copy.mAutoOTASwitch = this.mAutoOTASwitch;
