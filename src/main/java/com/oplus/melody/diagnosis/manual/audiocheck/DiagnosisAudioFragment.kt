@@ -5,6 +5,7 @@ import com.oplus.melody.common.util.LogUtil2
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.media.AudioManager
+import app.data.model.DiagnosisResult
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -277,6 +278,39 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
         fun onBackPressedEnableResult(request: DiagnosisRequest?, error: Throwable?) {
             LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
         }
+
+        @JvmStatic
+        fun createAudioFocusListener(fragment: DiagnosisAudioFragment): AudioManager.OnAudioFocusChangeListener = fragment.audioFocusChangeListener
+
+        @JvmStatic
+        fun retryRequestAudioFocus(fragment: DiagnosisAudioFragment) {
+            fragment.requestAudioFocus()
+        }
+
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createFactory(fragment: DiagnosisAudioFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** Logs how loading the saved check result ended. */
+        @JvmStatic
+        fun onResultLoaded(result: DiagnosisResult?, error: Throwable?) {
+            LogUtils.logWithError(TAG, "onResultLoaded, result: $result", error)
+        }
+
+        /** Logs how saving the check result ended. */
+        @JvmStatic
+        fun onResultUpdated(result: DiagnosisResult?, error: Throwable?) {
+            LogUtils.logWithError(TAG, "onResultUpdated, result: $result", error)
+        }
+
+        @JvmStatic
+        fun buildNoiseReductionMessage(fragment: DiagnosisAudioFragment, enabled: Boolean): String =
+            "switchNoiseReduction, enabled: $enabled, addr: ${LogUtil2.maskAddress(fragment.address)}"
+
+        /** The log line of a choice in the answer dialog. */
+        @JvmStatic
+        fun buildDialogChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisAudioFragment): String =
+            "onDialogChoice, which: $which, item: ${items.getOrNull(which)}, earside: ${fragment.curEarside}"
 
         const val TAG = "DiagnosisAudioFragment"
         /** The noise control mode type that means "off". */

@@ -522,6 +522,37 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         @JvmStatic
         fun createViewModel(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel
 
+        @JvmStatic
+        fun createLazyValue(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** The log line of a saved repair result. */
+        @JvmStatic
+        fun buildMessage(fragment: DiagnosisUpgradeFragment, result: DiagnosisRepairResult): String =
+            "updateResultLayout, addr: ${LogUtil2.maskAddress(fragment.address)}, result: $result"
+
+        @JvmStatic
+        fun describeUpgradeState(status: Int, dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeProgress upgradeStatus: $status, $dto"
+
+        @JvmStatic
+        fun exitUpgrade(fragment: DiagnosisUpgradeFragment) {
+            fragment.cancelAndExit()
+        }
+
+        /** The start future's failure handler; a null error does nothing. */
+        @JvmStatic
+        fun handleUpgradeError(fragment: DiagnosisUpgradeFragment, e: Throwable?): Void? {
+            if (e != null) {
+                handleStartUpgradeError(fragment, e)
+            }
+            return null
+        }
+
+        /** The quit button of the stop-upgrade dialog. */
+        @JvmStatic
+        fun onDialogClick(fragment: DiagnosisUpgradeFragment, dialog: DialogInterface, which: Int) {
+            fragment.confirmStopUpgrade(fragment, dialog, which)
+        }
+
         const val TAG = "DiagnosisUpgradeFragment"
         private const val STATE_NONE = 0
         private const val STATE_TRANSFER = 1
