@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.covercheck
 
+import app.data.model.DiagnosisResult
 import com.oplus.melody.common.util.LogUtil2
 import app.diagnosis.DiagnosisRequest
 import android.annotation.SuppressLint
@@ -281,14 +282,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
                 )
             )
         ).whenCompleteAsync(
-            { info, error ->
-                logLazy(TAG) { "initView.BOX_COVER enable, info: $info, error: $error" }
-                // If the device does not accept enabling the box-cover check, the screen closes.
-                if (!DiagnosisUtils.isResponseOk(info)) {
-                    logInfo(TAG, "initView.BOX_COVER enable failed, info: ${describe(info)}")
-                    activity?.finish()
-                }
-            },
+            { info, error -> initViewEnableResult(this, info, error) },
             MelodyThreads.MainThread.mainExecutor
         )
         // address is non-null here, because onViewCreated calls initView only after
@@ -312,11 +306,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         }
 
         // The 1 s delay keeps the final result on screen before the activity closes.
-        MelodyThreads.MainThread.mainHandler.postDelayed({
-            isDetecting = false
-            CheckItemController.finishCheck(0)
-            activity?.finish()
-        }, 1000)
+        MelodyThreads.MainThread.mainHandler.postDelayed({ runPendingCheck(this) }, 1000)
     }
 
     private fun updateResultLayout(isSuccess: Boolean = true) {
@@ -498,6 +488,36 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisBoxCoverFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** The reply to enabling the box-cover check: the screen closes when the device refuses. */
+        @JvmStatic
+        fun initViewEnableResult(fragment: DiagnosisBoxCoverFragment, info: DiagnosisRequest?, error: Throwable?) {
+            logLazy(TAG) { "initView.BOX_COVER enable, info: $info, error: $error" }
+            // If the device does not accept enabling the box-cover check, the screen closes.
+            if (!DiagnosisUtils.isResponseOk(info)) {
+                logInfo(TAG, "initView.BOX_COVER enable failed, info: ${describe(info)}")
+                fragment.activity?.finish()
+            }
+        }
+
+        /** The check is done: it is marked finished and the screen closes. */
+        @JvmStatic
+        fun runPendingCheck(fragment: DiagnosisBoxCoverFragment) {
+            fragment.isDetecting = false
+            CheckItemController.finishCheck(0)
+            fragment.activity?.finish()
+        }
+
+        @JvmStatic
+        fun runUpdateUiFinish(fragment: DiagnosisBoxCoverFragment, forceSkip: Boolean, timeOut: Boolean, earStatus: EarStatusDTO) {
+            fragment.updateUi(earStatus, forceSkip, timeOut)
+        }
+
+        /** Logs how loading the saved check result ended. */
+        @JvmStatic
+        fun onResultLoaded(result: DiagnosisResult?, error: Throwable?) {
+            logLazy(TAG) { "onResultLoaded, result: $result, error: $error" }
+        }
 
         /** Hands the result of the onDestroy command to its callback. */
         @JvmStatic
