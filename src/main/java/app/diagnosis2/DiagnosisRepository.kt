@@ -72,7 +72,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
                     return
                 }
                 (dto.data as? UpgradeStateInfo)?.let { data ->
-                    val result = DiagnosisRepairResult(if (data.mUpgradeFinishStatus != 0) "FAILED" else "SUCCESS")
+                    val result = DiagnosisRepairResult(result = if (data.mUpgradeFinishStatus != 0) "FAILED" else "SUCCESS")
                     // A non-zero finish status is reported as FAILED, and zero as SUCCESS.
                     LogUtil2.i(TAG, "firmwareUpgradeStateFinish, addr: ${data.mAddress}, result: $result")
                     saveReport(data.mAddress, JSON_CMD_MANUAL, JsonUtils.toJsonString(result))

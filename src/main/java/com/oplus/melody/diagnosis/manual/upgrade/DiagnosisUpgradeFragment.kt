@@ -153,8 +153,8 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         // FAILED.
         if (upgradeState != STATE_COMPLETE) {
             LogUtil2.debugLazy("FirmwareUpgradeViewModel") { "cancelUpgrade, addr: ${LogUtil2.maskAddress(address)}" }
-            FirmwareRepository.getInstance().cancelUpgrade(address)
-            val result = DiagnosisRepairResult("FAILED")
+            FirmwareRepository.getInstance().cancelDownload(address)
+            val result = DiagnosisRepairResult(result = "FAILED")
             viewModel.apiService.saveReport(
                 address,
                 "1001",
@@ -237,7 +237,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
      */
     private fun loadMinOtaBattery(fragment: DiagnosisUpgradeFragment) {
         val earphone = DiagnosisViewModel.getEarphoneByAddress(fragment.address) ?: return
-        val whitelistConfig = WhitelistRepository.getInstance().getWhitelistConfig(earphone.productId, earphone.name) ?: return
+        val whitelistConfig = WhitelistRepository.getInstance().matchConfig(earphone.productId, earphone.name) ?: return
         whitelistConfig.function?.also { fragment.minOtaBattery = it.minOtaBattery }
     }
 
@@ -469,12 +469,12 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         // cancel buttons close the dialog.
         if (confirmDialogBuilder == null) {
             confirmDialogBuilder = MidEndView(requireContext(), 2131886403).also {
-                it.n(R.string.melody_eb_diagnosis_device_upgrade_stop_message)
-                it.f(R.string.melody_eb_diagnosis_device_upgrade_stop_des)
-                it.j(R.string.melody_eb_diagnosis_device_upgrade_stop_quit) { dialog, which ->
+                it.setTitle(R.string.melody_eb_diagnosis_device_upgrade_stop_message)
+                it.setMessage(R.string.melody_eb_diagnosis_device_upgrade_stop_des)
+                it.setPositiveButton(R.string.melody_eb_diagnosis_device_upgrade_stop_quit) { dialog, which ->
                     confirmStopUpgrade(this, dialog, which)
                 }
-                it.h(R.string.melody_eb_diagnosis_device_upgrade_stop_cancel) { dialog, which ->
+                it.setNegativeButton(R.string.melody_eb_diagnosis_device_upgrade_stop_cancel) { dialog, which ->
                     dismissStopUpgradeDialog(this, dialog, which)
                 }
                 it.setCancelable(false)
@@ -495,12 +495,12 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         upgradeHint.visibility = View.VISIBLE
         // The previous state observer is removed so a restarted upgrade does not deliver each
         // state event twice.
-        mLiveDataRecord?.remove()
+        mLiveDataRecord?.removeObserverOnMainThread()
         // firmwareDTO is set by displayNewVersion just before this call in onFirmwareVersionFound.
         firmwareViewModel.startUpgrade(address, firmwareDTO!!).thenAccept {
             // The state observer is attached only after startUpgrade completes, so state events
             // before that point are not seen here.
-            mLiveDataRecord = LiveDataHelper.observe(
+            mLiveDataRecord = LiveDataHelper.observeOnMainThread(
                 firmwareViewModel.getUpgradeStateLiveData(address),
                 viewLifecycleOwner,
                 ::onFirmwareUpgradeStateChanged,
@@ -597,7 +597,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
                 }
             }
             // A result is saved every time a result screen is shown, on success and failure alike.
-            val result = DiagnosisRepairResult(if (success) "SUCCESS" else "FAILED")
+            val result = DiagnosisRepairResult(result = if (success) "SUCCESS" else "FAILED")
             LogUtil2.debugLazy(TAG) { "updateResultLayout, addr: ${LogUtil2.maskAddress(fragment.address)}, result: $result" }
             fragment.viewModel.apiService.saveReport(
                 fragment.address,
