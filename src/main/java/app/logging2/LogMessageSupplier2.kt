@@ -8,7 +8,7 @@ import app.devicecard2.EarphoneService
 import app.earphone2.TalbeRix
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.firmware.upgrade.FirmwareUpgradeNotifier
-import app.ixmelia.DeviceState
+import app.ixmelia.GameEqualizerVO
 import app.ixmelia.GameEqualizerManager
 import app.headset.shoot.HeadsetShootFragment
 import app.melody.guide.MelodyGuideFragment
@@ -72,7 +72,7 @@ class LogMessageSupplier2(
                 "OnPreferenceClickListener mCleanState = ${fragment.cacheCleanEvent}"
             }
             5 -> {
-                val host = payload as DeviceState
+                val host = payload as GameEqualizerVO
                 "address:" + LogUtil2.maskAddress(host.address) + " disconnection"
             }
             6 -> {
