@@ -44,7 +44,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
      * getEarphoneLiveDataByAddress, and this passes it through
      * LiveDataHelper.distinctUntilChanged.
      */
-    public final MediatorLiveData getEarphoneLiveData(String str) {
+    public final MediatorLiveData<EarphoneDTO> getEarphoneLiveData(String str) {
         return LiveDataHelper.distinctUntilChanged(getEarphoneLiveDataByAddress(str));
     }
 
