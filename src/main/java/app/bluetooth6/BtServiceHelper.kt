@@ -32,6 +32,36 @@ import kotlin.math.ceil
 
 public class BtServiceHelper public constructor() {
     public companion object {
+        /**
+         * The ongoing notification of a background service under the given id, on the headset
+         * channel (made if missing) with the app's icon and name.
+         */
+        @JvmStatic public fun buildNotification(id: Int, service: android.app.Service): Pair<Int, android.app.Notification> {
+            val manager = androidx.core.app.NotificationManagerCompat.from(service)
+            if (manager.getNotificationChannel("headset_channel") == null) {
+                manager.createNotificationChannel(
+                    androidx.core.app.NotificationChannelCompat.Builder("headset_channel", androidx.core.app.NotificationManagerCompat.IMPORTANCE_LOW)
+                        .setName(service.applicationInfo.loadLabel(service.packageManager))
+                        .build()
+                )
+            }
+            val notification = androidx.core.app.NotificationCompat.Builder(service, "headset_channel")
+                .setSmallIcon(service.applicationInfo.icon)
+                .setContentTitle(service.applicationInfo.loadLabel(service.packageManager))
+                .setOngoing(true)
+                .build()
+            return Pair(id, notification)
+        }
+
+        /** Puts the service in the foreground with the notification built by buildNotification. */
+        @JvmStatic public fun startForeground(service: android.app.Service, notification: Pair<Int, android.app.Notification>) {
+            try {
+                service.startForeground(notification.first, notification.second)
+            } catch (e: RuntimeException) {
+                // Android 12+ refuses a foreground start from the background.
+                LogUtil2.e("BtServiceHelper", "startForeground failed", e)
+            }
+        }
         @JvmField
         public var serviceAction: String? = null
 

@@ -109,7 +109,7 @@ import app.events2.LatestValueLiveData
 import app.events2.MultiFunction
 import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
-import messages.FlagMessage
+import app.debug.messages.BooleanLogSupplier2
 import messages.ModeListMessage
 import app.analytics.ObveToReporter
 import noisereduction.NoiseReductionVO
@@ -897,7 +897,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
       20 -> {
         val enabled = value as Boolean
-        LogUtil2.debugLazy("MelodyAliveService", FlagMessage(22, enabled))
+        LogUtil2.debugLazy("MelodyAliveService", BooleanLogSupplier2(22, enabled))
         // False does nothing here. The foreground state is only entered on true.
         if (enabled) {
           val service = target as MelodyAliveService
