@@ -23,7 +23,7 @@ class DiagnosisRunnable(
                 // Without an active earphone nothing happens: no page is opened and no diagnosis
                 // is requested.
                 if (earphone != null) {
-                    RouteBuilder.resolveRouteValue("/diagnosis/manual/base").apply {
+                    RouteBuilder.create("/diagnosis/manual/base").apply {
                         addExtra("route_value", "1001")
                         addExtra("device_mac_info", earphone.macAddress)
                         addExtra(
