@@ -15,7 +15,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.hearingenhance.DetectEarphoneSupplier
-import dress.LogMessageSupplier
 import app.firmware.FirmwareRepository
 import app.dress.ErrorHandlerFunction
 import logsupplier.AliasLogSupplier
@@ -33,7 +32,7 @@ import java.util.concurrent.CompletableFuture
  * Sends diagnosis commands to the current earphone through the view model. Each send waits
  * commandInterval (100 ms) first, and every step is skipped while the earphone is disconnected.
  */
-class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
+class DiagnosisManager(val viewModel: DiagnosisViewModel) {
 
     var earphone: EarphoneDTO? = null
 
@@ -143,7 +142,7 @@ class DiagnosisManager(private val viewModel: DiagnosisViewModel) {
                         this.commandMap[findCommand.id] = findCommand
                         LogUtil2.debug(
                             "DiagnosisManager",
-                            LogMessageSupplier(7, findCommand)
+                            "refreshSupportedItems, command: $findCommand"
                         )
                         for (str in findCommand.subIds) {
                             LogUtil2.debug(

@@ -75,11 +75,11 @@ class ComponentFactory(private val taskType: Int) : () -> Any? {
             6 -> {
                 MelodyBluetoothAdapter.getInstance()
             }
-            7, 8 -> {
-                // The check step's countdown in seconds: the current category's timeout, 30 when
-                // that is 0.
-                val timeOut = CheckCategoryManager.getInstance().currentCheckCategory.timeOut
-                if (timeOut == 0) 30 else timeOut
+            7 -> {
+                DiagnosisWearControlFragment.loadCountDownTimeOut()
+            }
+            8 -> {
+                DiagnosisWearControlFragment.loadCountDownTimeOut()
             }
             9 -> {
                 // Collect the callbacks registered under each module qualifier.

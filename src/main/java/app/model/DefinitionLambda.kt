@@ -16,6 +16,7 @@ import app.device.sync.AccountBindImpl
 import app.devicecard2.LocationUnknown
 import location.LocationHolder
 import app.diagnosis.DiagnosisResult
+import app.data.model.DiagnosisResult
 import app.events2.MultiFunction
 import app.ixmelia.GameEqualizerManager
 import dranebex.DraneBexNotifier

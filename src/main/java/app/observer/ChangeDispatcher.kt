@@ -107,6 +107,7 @@ import app.events2.MultiFunction
 import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
+import messages.ModeListMessage
 import app.analytics.ObveToReporter
 import noisereduction.NoiseReductionVO
 import app.devicecard.ObserverDispatcher

@@ -282,13 +282,13 @@ class DispatchRunnable(
                     61187,
                     deviceInfo.capability
                 )
-                val isP = SpatialUtils.isSupported(deviceInfo.deviceAddress)
+                val isP = SpatialUtils.isPhoneSupportSpatial(deviceInfo.deviceAddress)
                 LogUtil2.debug(
                     "ZendeDexManager",
                     LogMessageSupplier(1, isMelody, isP)
                 )
                 // Nothing happens unless the capability check for 61187 and
-                // SpatialUtils.isSupported both pass. For example, a supported address without
+                // SpatialUtils.isPhoneSupportSpatial both pass. For example, a supported address without
                 // that capability only gets the log line.
                 if (isMelody && isP) {
                     val address = deviceInfo.deviceAddress

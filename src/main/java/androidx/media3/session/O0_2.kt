@@ -157,7 +157,7 @@ class O0_2 : Runnable {
                                 // whole report, and no timestamp is stored, so it can be tried
                                 // again on a later disconnect.
                                 if (oneEarNoiseReduceStatus <= 0 && bothEarNoiseReduceStatus <= 0) {
-                                    LogUtil.warn("EarphoneRepository", DataMapper.joinInts(oneEarNoiseReduceStatus, bothEarNoiseReduceStatus, "userSettingsSwitchTrack.NoiseReduction, oneEarMode = ", ", bothEarMode = ", ", name = ")
+                                    LogUtil.warn("EarphoneRepository", DataMapper.buildIntMessage(oneEarNoiseReduceStatus, bothEarNoiseReduceStatus, "userSettingsSwitchTrack.NoiseReduction, oneEarMode = ", ", bothEarMode = ", ", name = ")
                                         .append(LogUtil.maskName(earphoneDTO2.name))
                                         .append(", addr = ")
                                         .append(LogUtil.maskAddress(earphoneDTO2.macAddress))
@@ -298,7 +298,7 @@ class O0_2 : Runnable {
                             if (function.spatialTypes != null) {
                                 // Phone spatial takes priority over the earphone capability check;
                                 // -1 means no type, and then entry 24 is left out.
-                                val spatialType = if (SpatialUtils.isPhoneSpatial(earphoneDTO2.macAddress)) {
+                                val spatialType = if (SpatialUtils.isPhoneSupportSpatial(earphoneDTO2.macAddress)) {
                                     earphoneDTO2.phoneSpatialType
                                 } else if (EarphoneUtils.hasCapability(61187, earphoneDTO2.earCapability)) {
                                     SpatialUtils.getSpatialType(address, false)

@@ -1,8 +1,11 @@
 package com.oplus.melody.diagnosis.manual.audiocheck
 
+import app.func.TwoArgFunction
+import com.oplus.melody.common.util.LogUtil2
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.media.AudioManager
+import app.data.model.DiagnosisResult
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -244,6 +247,71 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
     }
 
     companion object {
+        /** Hands the result of the initView enable command to its callback. */
+        @JvmStatic
+        fun invokeInitViewCallback(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the initView resource request to its callback. */
+        @JvmStatic
+        fun invokeInitViewFuture(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the noise-mode command to its callback. */
+        @JvmStatic
+        fun invokeNoiseCallback(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the negative-dialog command to its callback. */
+        @JvmStatic
+        fun invokeNegativeDialogCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the click command to its callback. */
+        @JvmStatic
+        fun invokeOnClickCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Logs how the diagnosis command sent on onClick ended. */
+        @JvmStatic
+        fun onClickEnableResult(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onClick.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on handleOnBackPressed ended. */
+        @JvmStatic
+        fun onBackPressedEnableResult(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
+        }
+
+        @JvmStatic
+        fun createAudioFocusListener(fragment: DiagnosisAudioFragment): AudioManager.OnAudioFocusChangeListener = fragment.audioFocusChangeListener
+
+        @JvmStatic
+        fun retryRequestAudioFocus(fragment: DiagnosisAudioFragment) {
+            fragment.requestAudioFocus()
+        }
+
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createFactory(fragment: DiagnosisAudioFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** Logs how loading the saved check result ended. */
+        @JvmStatic
+        fun onResultLoaded(result: DiagnosisResult?, error: Throwable?) {
+            LogUtils.logWithError(TAG, "onResultLoaded, result: $result", error)
+        }
+
+        /** Logs how saving the check result ended. */
+        @JvmStatic
+        fun onResultUpdated(result: DiagnosisResult?, error: Throwable?) {
+            LogUtils.logWithError(TAG, "onResultUpdated, result: $result", error)
+        }
+
+        @JvmStatic
+        fun buildNoiseReductionMessage(fragment: DiagnosisAudioFragment, enabled: Boolean): String =
+            "switchNoiseReduction, enabled: $enabled, addr: ${LogUtil2.maskAddress(fragment.address)}"
+
+        /** The log line of a choice in the answer dialog. */
+        @JvmStatic
+        fun buildDialogChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisAudioFragment): String =
+            "onDialogChoice, which: $which, item: ${items.getOrNull(which)}, earside: ${fragment.curEarside}"
+
         const val TAG = "DiagnosisAudioFragment"
         /** The noise control mode type that means "off". */
         private const val NOISE_MODE_OFF = 1

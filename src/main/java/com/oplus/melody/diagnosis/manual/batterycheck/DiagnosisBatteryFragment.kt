@@ -1,5 +1,7 @@
 package com.oplus.melody.diagnosis.manual.batterycheck
 
+import app.func.TwoArgFunction
+import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.R
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
@@ -48,12 +50,12 @@ import app.data.model.EnableCommand
 import app.data.model.ErrorReport
 import app.adapter.MidEndView
 import app.download.DownloadRepository
-import files.ResourceFiles
+import app.qualifier.AcLog
 import resource.ResourceConfig
-import response.ResponseUtils
+import diagnosis.DiagnosisUtils
 import app.async.MelodyThreads
 import timer.ActivityTimer
-import utils.ClickUtils
+import app.ai.helpers.OperatorUtils
 import app.ai.helpers.ZipConfigUtils
 import app.devicecard4.WhitelistRepository
 
@@ -114,7 +116,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
             )
             return
         }
-        val currMode = EarphoneUtils.indexToNoiseMode(
+        val currMode = EarphoneUtils.getNoiseModeIndex(
             earphoneDTO.getNoiseReductionModeIndex().toInt(),
             this.noiseModeList
         )
@@ -126,7 +128,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         // before initView).
         if (currMode != 1) {
             EarphoneRepository2.getInstance().setCurrentNoiseReduction(
-                EarphoneUtils.noiseModeToIndex(
+                EarphoneUtils.findNoiseModeIndex(
                     1,
                     this.noiseModeList
                 ), this.address
@@ -157,7 +159,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         LogUtil2.d(TAG) {
             "finishDetect, leftOff: $leftOff, rightOff: $rightOff, success: $success"
         }
-        val diagnosisData: DiagnosisReport? = CheckItemController.diagnosisData
+        val diagnosisData: DiagnosisReport? = CheckItemController.getDiagnosisData()
         if (diagnosisData != null) {
             diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.id
             // "0" means pass and "1" means fail. The same codes are passed to
@@ -246,17 +248,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 )
             )
         )
-            .whenCompleteAsync({ info, e ->
-                LogUtil2.d(TAG) {
-                    "initView.EAR_BAT_DROP enable, info: $info, error: $e"
-                }
-                // If the earphone refuses to enable the drop check, the screen closes, since no
-                // reading here would be meaningful.
-                if (!ResponseUtils.isSuccess(info)) {
-                    LogUtil2.w(TAG, "initView.EAR_BAT_DROP enable failed, info: " + LogUtil2.toLogString(info))
-                    activity?.finish()
-                }
-            }, MelodyThreads.MainThread.mainExecutor)
+            .whenCompleteAsync({ info, e -> handleStartDetectItem(this, info, e) }, MelodyThreads.MainThread.mainExecutor)
         val earphoneDTO: EarphoneDTO? =
             DiagnosisViewModel.getEarphoneByAddress(this.address)
         if (earphoneDTO != null) {
@@ -284,7 +276,9 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
             )
         }
         DownloadRepository.getInstance().fetchResource(0, 2, "000")
-            .whenCompleteAsync({ file: File?, e: Throwable? ->
+            .whenCompleteAsync({ result, error ->
+                val file = result as File?
+                val e = error as Throwable?
                 if (!isAdded) {
                     LogUtil2.log(5, TAG, "initView.fetchResource isAdded=false, file=$file", e)
                     return@whenCompleteAsync
@@ -294,7 +288,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                     LogUtil2.log(4, TAG, "initView.fetchResource, auditionMp3: " + resourceConfig.auditionMp3, e)
                     // sampleSound stays null until this succeeds, and onClick refuses to start
                     // while it is null.
-                    sampleSound = ResourceFiles.getFile(context, resourceConfig.auditionMp3, resourceConfig.rootPath)
+                    sampleSound = AcLog.resolveFile(context, resourceConfig.auditionMp3, resourceConfig.rootPath)
                 } else {
                     LogUtil2.log(5, TAG, "initView.fetchResource failed, file=$file", e)
                 }
@@ -312,7 +306,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
      * Ignores rapid repeat taps and never stacks a second dialog while one is showing.
      */
     private fun showStopDetectDialog() {
-        if (!ClickUtils.isFastClick(0)) {
+        if (!OperatorUtils.isRepeatedOperation(0)) {
             if (confirmDialog == null || !confirmDialog!!.isShowing) {
                 confirmDialog = MidEndView(requireActivity(), androidx.appcompat.R.style.AlertDialog_AppCompat_Light)
                     .apply {
@@ -503,7 +497,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                             // A reply with rsp set becomes both the baseline and the current
                             // reading. Without one, preBatInfo keeps its earlier value, or is
                             // null, which counts as 0 and falls into the low-battery branch below.
-                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
+                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
                             if (batteryLevels != null && batteryLevels.rsp) {
                                 preBatInfo = batteryLevels
                                 curBatInfo = batteryLevels
@@ -649,6 +643,85 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The log line of an ear status change. */
+        @JvmStatic
+        fun formatEarStatusLog(fragment: DiagnosisBatteryFragment, earStatusDTO: EarStatusDTO): String =
+            "onEarStatusChanged, detecting: " + fragment.isDetecting + ", inBox: " + earStatusDTO.leastOneInBox() + ", earStatus: " + earStatusDTO
+
+        /** The log line of the result text shown when an earbud goes back in the box. */
+        @JvmStatic
+        fun formatResultTextLog(fragment: DiagnosisBatteryFragment): String =
+            "onEarStatusChanged, resultText: " + fragment.resultText
+
+        /** The log line of a change of the detecting state. */
+        @JvmStatic
+        fun formatDetectingLog(enabled: Boolean, fragment: DiagnosisBatteryFragment): String =
+            "setDetecting, enabled: $enabled, isDetecting: " + fragment.isDetecting
+
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisBatteryFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** The page's audio focus listener, made on first use. */
+        @JvmStatic
+        fun createAudioFocusListener(fragment: DiagnosisBatteryFragment): AudioManager.OnAudioFocusChangeListener = fragment.mAudioFocusChangeListener
+
+        /** The reply to enabling the drop check: the screen closes when the earphone refuses. */
+        @JvmStatic
+        fun handleStartDetectItem(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?) {
+            LogUtil2.d(TAG) {
+                "initView.EAR_BAT_DROP enable, info: $info, error: $e"
+            }
+            // If the earphone refuses to enable the drop check, the screen closes, since no
+            // reading here would be meaningful.
+            if (!DiagnosisUtils.isResponseOk(info)) {
+                LogUtil2.w(TAG, "initView.EAR_BAT_DROP enable failed, info: " + LogUtil2.toLogString(info))
+                fragment.activity?.finish()
+            }
+        }
+
+        /** A battery reading taken on a timer tick becomes the current one when it is valid. */
+        @JvmStatic
+        fun handleTimerResult(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?) {
+            LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
+            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
+            if (batteryLevels != null && batteryLevels.rsp) {
+                fragment.curBatInfo = batteryLevels
+            }
+        }
+
+        /** Hands the result of the stop-detect command to its callback. */
+        @JvmStatic
+        fun invokeStopDetectCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of a battery command to its callback. */
+        @JvmStatic
+        fun invokeClickCallback(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** The delayed end of the check after the final battery reading. */
+        @JvmStatic
+        fun runFinishDetect(fragment: DiagnosisBatteryFragment) {
+            fragment.finishDetect()
+        }
+
+        /** Logs how the diagnosis command sent on showStopDetectDialog ended. */
+        @JvmStatic
+        fun handleStopDetectCompletion(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "showStopDetectDialog.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on finishDetect ended. */
+        @JvmStatic
+        fun handleFinishDetectResult(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "finishDetect.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun handleDestroyCompletion(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
 
         const val TAG = "DiagnosisBatteryFragment"
 
@@ -691,7 +764,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(Command(GET_BATTERY_CMD)))
                     .whenComplete { info, e ->
                         LogUtil2.w(TAG, "onFinish.GET_BATTERY_CMD, info: $info, error: $e")
-                        val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
+                        val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
                         if (batteryLevels != null && batteryLevels.rsp) {
                             curBatInfo = batteryLevels
                             MelodyThreads.MainThread.handler.postDelayed({
@@ -728,13 +801,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                         address,
                         JsonUtils.toJsonString(Command(GET_BATTERY_CMD))
                     )
-                        .whenCompleteAsync { info, e ->
-                            LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
-                            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info.jsonData) as BatteryLevels?)
-                            if (batteryLevels != null && batteryLevels.rsp) {
-                                curBatInfo = batteryLevels
-                            }
-                        }
+                        .whenCompleteAsync { info, e -> handleTimerResult(this@DiagnosisBatteryFragment, info, e) }
                 }
                 ActivityTimer.getInstance().refresh()
             }

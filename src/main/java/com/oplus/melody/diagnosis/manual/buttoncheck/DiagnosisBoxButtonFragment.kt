@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.buttoncheck
 
+import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.R
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -151,15 +152,15 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                     // parsed key of exactly 1 counts as a pass.
                     var cmd: KeyCommand? = null
                     cmd = if (info != null) {
-                        JsonUtils.parseDataObject<KeyCommand>(KeyCommand::class.java, info.getJsonData())
+                        JsonUtils.parseDataObject(KeyCommand::class.java, info.jsonData) as KeyCommand?
                     } else {
-                        JsonUtils.parseDataObject<KeyCommand>(
+                        JsonUtils.parseDataObject(
                             KeyCommand::class.java,
                             null
-                        )
+                        ) as KeyCommand?
                     }
                     if (cmd != null) {
-                            if (cmd.getKey() == 1) {
+                            if (cmd.key == 1) {
                                 MelodyThreads.runOnMain( Runnable {
                                     checkDone(0)
                                 } )
@@ -338,16 +339,16 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
                 data.itemNo = DiagnosisIds.DiagnosisCommand.BOX_BUTTON.id
                 data.diagnosisResult = "1"
                 val error = ErrorReport()
-                error.setErrorNo(data.itemNo + "01")
+                error.errorNo = data.itemNo + "01"
                 // This keeps a single "<itemNo>01" error on the shared diagnosis data when
                 // checkDone fails more than once.
-                if (!data.getErrors().contains(error)) {
-                    data.getErrors().add(error)
+                if (!data.errors.contains(error)) {
+                    data.errors.add(error)
                 }
                 // This reads the title set a few lines above, so the failure text must be set
                 // before this point. The entry is keyed by the result code, so 1 means timeout and
                 // 2 means the user confirmed.
-                data.getTrackMsg().put(result.toString(), resultTitle?.getText().toString())
+                data.trackMsg.put(result.toString(), resultTitle?.getText().toString())
             }
         }
         viewModel.sendDiagnosisCommand(
@@ -381,6 +382,44 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The key report arrived: the check ends as a pass. */
+        @JvmStatic
+        fun checkDoneOk(fragment: DiagnosisBoxButtonFragment) {
+            fragment.checkDone(0)
+        }
+
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createLazyValue(fragment: DiagnosisBoxButtonFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** Hands the result of the back-press command to its callback. */
+        @JvmStatic
+        fun invokeBackCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** The countdown ran out without a key report: the check ends as a failure. */
+        @JvmStatic
+        fun finishCountDown(fragment: DiagnosisBoxButtonFragment) {
+            fragment.checkDone(1)
+        }
+
+        /** Logs how the diagnosis command sent on handleOnBackPressed ended. */
+        @JvmStatic
+        fun logBackPressError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on sendDiagnosticCommand ended. */
+        @JvmStatic
+        fun onSendDiagnosticError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "sendDiagnosticCommand.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun logSendError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
         const val TAG = "DiagnosisBoxButtonFragment"
         private const val COUNT_DOWN_INTERVAL: Long = 50
     }

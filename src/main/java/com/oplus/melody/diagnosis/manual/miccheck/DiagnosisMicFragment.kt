@@ -1,5 +1,6 @@
 package com.oplus.melody.diagnosis.manual.miccheck
 
+import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.R
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
@@ -47,6 +48,48 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** The reply to switching the ear: the next mic command goes out only when it is OK. */
+        @JvmStatic
+        fun onSwitchEarResult(fragment: DiagnosisMicFragment, nextEarMic: MicTypeCommand, info: DiagnosisRequest?, error: Throwable?) {
+            if (!DiagnosisUtils.isResponseOk(info)) {
+                fragment.curEarMicDetecting = false
+                LogUtil2.log(
+                    5,
+                    TAG,
+                    "nextEarMic.SWITCH_EAR failed, info: ${
+                        LogUtil2.toLogString(
+                            info
+                        )
+                    }",
+                    error
+                )
+            } else {
+                fragment.sendNextEarMic(nextEarMic)
+            }
+        }
+
+        /** Logs how a mic command ended. */
+        @JvmStatic
+        fun onSendCommandComplete(info: DiagnosisRequest?, error: Throwable?, fragment: DiagnosisMicFragment?) {
+            LogUtil2.lazyLog(TAG) { "sendDiagnosticCommand.whenComplete, info: $info, error: $error" }
+        }
+
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createLazyValue(fragment: DiagnosisMicFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** The log line of a choice in the negative dialog. */
+        @JvmStatic
+        fun buildDialogNegativeChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisMicFragment): String {
+            return "showNegativeDialog.OnClickListener, which: $which, item: ${items[which]}, curEarMic: ${fragment.curEarMic}, detectList: ${fragment.detectList}"
+        }
+
+        /** Logs how the diagnosis command sent on checkDone ended. */
+        @JvmStatic
+        fun handleCheckDoneError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "checkDone.whenComplete, info: $request, error: $error" }
+        }
+
         private const val TAG = "DiagnosisMicFragment"
         private const val NEXT_DELAY_DURATION = 300L
     }
@@ -284,23 +327,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                         )
                     )
                 )
-                    .whenComplete { info, error ->
-                        if (!DiagnosisUtils.isResponseOk(info)) {
-                            curEarMicDetecting = false
-                            LogUtil2.log(
-                                5,
-                                TAG,
-                                "nextEarMic.SWITCH_EAR failed, info: ${
-                                    LogUtil2.toLogString(
-                                        info
-                                    )
-                                }",
-                                error
-                            )
-                        } else {
-                            sendNextEarMic(nextEarMic)
-                        }
-                    }
+                    .whenComplete { info, error -> onSwitchEarResult(this, nextEarMic, info, error) }
             }
         }
     }
@@ -346,9 +373,7 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
                     "null"
                 )
             )
-        ).whenComplete { info, error ->
-            LogUtil2.lazyLog(TAG) { "sendDiagnosticCommand.whenComplete, info: $info, error: $error" }
-        }
+        ).whenComplete { info, error -> onSendCommandComplete(info, error, this) }
     }
 
     private fun finishCheck() {

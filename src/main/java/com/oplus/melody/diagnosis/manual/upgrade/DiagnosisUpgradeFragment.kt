@@ -153,8 +153,8 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         // FAILED.
         if (upgradeState != STATE_COMPLETE) {
             LogUtil2.debugLazy("FirmwareUpgradeViewModel") { "cancelUpgrade, addr: ${LogUtil2.maskAddress(address)}" }
-            FirmwareRepository.getInstance().cancelUpgrade(address)
-            val result = DiagnosisRepairResult("FAILED")
+            FirmwareRepository.getInstance().cancelDownload(address)
+            val result = DiagnosisRepairResult(result = "FAILED")
             viewModel.apiService.saveReport(
                 address,
                 "1001",
@@ -237,7 +237,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
      */
     private fun loadMinOtaBattery(fragment: DiagnosisUpgradeFragment) {
         val earphone = DiagnosisViewModel.getEarphoneByAddress(fragment.address) ?: return
-        val whitelistConfig = WhitelistRepository.getInstance().getWhitelistConfig(earphone.productId, earphone.name) ?: return
+        val whitelistConfig = WhitelistRepository.getInstance().matchConfig(earphone.productId, earphone.name) ?: return
         whitelistConfig.function?.also { fragment.minOtaBattery = it.minOtaBattery }
     }
 
@@ -261,14 +261,14 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
         // Registration order matters. onFirmwareVersionFound needs firmwareVersionVO from the
         // first observer and shows "no new version" while it is still null.
-        val s2 = DataMapper.getDeviceLiveData(address, "macAddress", address)
+        val s2 = DataMapper.checkAndGetEarphone(address, "macAddress", address)
 
         LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(s2) { FirmwareVersionVO(it) })
             .observe(viewLifecycleOwner, ::onFirmwareVersionChanged)
 
         // distinctUntilChanged stops a repeated identical firmware value from triggering
         // startUpgrade again.
-        LiveDataHelper.distinctUntilChanged(FirmwareRepository.getInstance().getFirmwareUpgradeLiveData(address))
+        LiveDataHelper.distinctUntilChanged(FirmwareRepository.getInstance().getFirmwareInfo(address))
             .observe(viewLifecycleOwner, ::onFirmwareVersionFound)
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address)) { it.connectionState },
@@ -469,12 +469,12 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         // cancel buttons close the dialog.
         if (confirmDialogBuilder == null) {
             confirmDialogBuilder = MidEndView(requireContext(), 2131886403).also {
-                it.n(R.string.melody_eb_diagnosis_device_upgrade_stop_message)
-                it.f(R.string.melody_eb_diagnosis_device_upgrade_stop_des)
-                it.j(R.string.melody_eb_diagnosis_device_upgrade_stop_quit) { dialog, which ->
+                it.setTitle(R.string.melody_eb_diagnosis_device_upgrade_stop_message)
+                it.setMessage(R.string.melody_eb_diagnosis_device_upgrade_stop_des)
+                it.setPositiveButton(R.string.melody_eb_diagnosis_device_upgrade_stop_quit) { dialog, which ->
                     confirmStopUpgrade(this, dialog, which)
                 }
-                it.h(R.string.melody_eb_diagnosis_device_upgrade_stop_cancel) { dialog, which ->
+                it.setNegativeButton(R.string.melody_eb_diagnosis_device_upgrade_stop_cancel) { dialog, which ->
                     dismissStopUpgradeDialog(this, dialog, which)
                 }
                 it.setCancelable(false)
@@ -495,12 +495,12 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         upgradeHint.visibility = View.VISIBLE
         // The previous state observer is removed so a restarted upgrade does not deliver each
         // state event twice.
-        mLiveDataRecord?.remove()
+        mLiveDataRecord?.removeObserverOnMainThread()
         // firmwareDTO is set by displayNewVersion just before this call in onFirmwareVersionFound.
         firmwareViewModel.startUpgrade(address, firmwareDTO!!).thenAccept {
             // The state observer is attached only after startUpgrade completes, so state events
             // before that point are not seen here.
-            mLiveDataRecord = LiveDataHelper.observe(
+            mLiveDataRecord = LiveDataHelper.observeOnMainThread(
                 firmwareViewModel.getUpgradeStateLiveData(address),
                 viewLifecycleOwner,
                 ::onFirmwareUpgradeStateChanged,
@@ -518,6 +518,41 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     }
 
     companion object {
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel
+
+        @JvmStatic
+        fun createLazyValue(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** The log line of a saved repair result. */
+        @JvmStatic
+        fun buildMessage(fragment: DiagnosisUpgradeFragment, result: DiagnosisRepairResult): String =
+            "updateResultLayout, addr: ${LogUtil2.maskAddress(fragment.address)}, result: $result"
+
+        @JvmStatic
+        fun describeUpgradeState(status: Int, dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeProgress upgradeStatus: $status, $dto"
+
+        @JvmStatic
+        fun exitUpgrade(fragment: DiagnosisUpgradeFragment) {
+            fragment.cancelAndExit()
+        }
+
+        /** The start future's failure handler; a null error does nothing. */
+        @JvmStatic
+        fun handleUpgradeError(fragment: DiagnosisUpgradeFragment, e: Throwable?): Void? {
+            if (e != null) {
+                handleStartUpgradeError(fragment, e)
+            }
+            return null
+        }
+
+        /** The quit button of the stop-upgrade dialog. */
+        @JvmStatic
+        fun onDialogClick(fragment: DiagnosisUpgradeFragment, dialog: DialogInterface, which: Int) {
+            fragment.confirmStopUpgrade(fragment, dialog, which)
+        }
+
         const val TAG = "DiagnosisUpgradeFragment"
         private const val STATE_NONE = 0
         private const val STATE_TRANSFER = 1
@@ -562,7 +597,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
                 }
             }
             // A result is saved every time a result screen is shown, on success and failure alike.
-            val result = DiagnosisRepairResult(if (success) "SUCCESS" else "FAILED")
+            val result = DiagnosisRepairResult(result = if (success) "SUCCESS" else "FAILED")
             LogUtil2.debugLazy(TAG) { "updateResultLayout, addr: ${LogUtil2.maskAddress(fragment.address)}, result: $result" }
             fragment.viewModel.apiService.saveReport(
                 fragment.address,

@@ -878,6 +878,34 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** The log line of an ear status change. */
+        @JvmStatic
+        fun describeEarStatusChange(fragment: DiagnosisWearControlFragment, earStatus: EarStatusDTO): String =
+            fragment.describeEarStatusChange(earStatus)
+
+        /** The current category's timeout in seconds; 0 falls back to 30. */
+        @JvmStatic
+        fun loadCountDownTimeOut(): Int {
+            val timeOut = CheckCategoryManager.getInstance().currentCheckCategory.timeOut
+            return if (timeOut == 0) 30 else timeOut
+        }
+
+        /** The page's view model, made on first use. */
+        @JvmStatic
+        fun createViewModel(fragment: DiagnosisWearControlFragment): DiagnosisViewModel = fragment.viewModel
+
+        /** Logs how the diagnosis command sent on onDestroy ended. */
+        @JvmStatic
+        fun handleDestroyError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "onDestroy.whenComplete, info: $request, error: $error" }
+        }
+
+        /** Logs how the diagnosis command sent on updateUi ended. */
+        @JvmStatic
+        fun handleUpdateUiError(request: DiagnosisRequest?, error: Throwable?) {
+            LogUtil2.debugLazy(TAG) { "updateUi.whenComplete, info: $request, error: $error" }
+        }
+
         /**
          * Tick period in milliseconds. It is short so the progress bar moves smoothly. It also
          * sets how often the skip threshold and the seconds text are rechecked.
