@@ -17,7 +17,7 @@ import app.finddevice.FindDeviceFragment
 import app.firmware.device.DeviceInfo2
 import app.firmware.upgrade.DeviceLogSupplier
 import app.firmware.upgrade.DispatchRunnable
-import app.guide.ControlGuideFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.hearing3.DialogHolder
 import lorvetro.LorveTroDetailFragment
 import app.model.MelodyModelManager

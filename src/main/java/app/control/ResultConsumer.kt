@@ -20,7 +20,7 @@ import guide.GuideShowHelper
 import app.devicecard4.WhitelistRepository
 import app.download.DownloadRepository
 import app.events2.LatestValueLiveData
-import app.guide.ControlGuideFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guideshow.GuideShowLogSupplier
 import app.melody.dispatch.LogMessageSupplier
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper

@@ -6,7 +6,7 @@ import app.hearing3.HearingEnhanceDetectFragment;
 import app.melody.settings.SettingsValueFunction;
 import app.mode.ModeItem;
 import app.firmware.FirmwareValueHolder;
-import app.guide.ControlGuideFragment;
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment;
 import app.logging2.GattConnection;
 import app.earphone.BluetoothConnection;
 import app.resource.DropDetectionState;

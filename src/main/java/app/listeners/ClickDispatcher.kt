@@ -12,7 +12,7 @@ import adapter.CollectLogsAdapter
 import app.dialogs.DialogItemListener
 import app.dress.PersonalDressDetailFragment
 import app.errors.ErrorFallback
-import app.guide.ControlGuideFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.EarDetectFragment
 import app.guide.GuideEarWearFragment
 import app.guidepage.GuidePageHolder

@@ -37,7 +37,7 @@ import app.firmware.upgrade.ExpandAnimatorListener
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.func.ZeroArgFunction
 import app.guide.ControlGuideFinishFragment
-import app.guide.ControlGuideFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.EarDetectFragment
 import app.device2.BtLog
 import app.init.AppInitializer

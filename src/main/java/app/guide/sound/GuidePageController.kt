@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.debug.messages.ActionRunnable
 import app.debug.messages.LogMessageSupplier
 import app.guide.CommandStatus
-import app.guide.ControlGuideFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.GuideInfo
 import com.oplus.melody.R
 import com.oplus.melody.common.util.AppContext

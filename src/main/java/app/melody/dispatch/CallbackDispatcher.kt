@@ -331,7 +331,7 @@ class CallbackDispatcher(
                     activity.applyBtn.isEnabled = activity.viewModel.editedDress != activity.viewModel.originalDress
                     // Only "video" and "image" types are handled. Anything else is logged as an
                     // error and leaves the views untouched.
-                    val type = DressConstants.MimeTypeParser.parse(dress.mimeType)
+                    val type = DressConstants.MimeTypeParser.getMainType(dress.mimeType)
                     if (type == "video") {
                         activity.imageResView.visibility = 8
                         activity.videoContainer.visibility = 0

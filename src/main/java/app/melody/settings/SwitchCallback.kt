@@ -9,7 +9,7 @@ import app.commands.AiTranslationRepository
 import app.commands.MicStateSupplier
 import app.commands.StatusLogSupplier
 import app.consumers.WhenCompleteCallback
-import app.guide.ControlGuideFragment
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.GuideEarWearFragment
 import app.guide.GuideInfo
 import app.debug.messages.MessageSupplier
