@@ -68,11 +68,11 @@ class GuideFragment : BaseNetworkFragment() {
      * Created in onViewCreated only after the arguments check has passed. onDestroy cancels it.
      */
     private lateinit var countDownTimer: CountDownTimer
-    private lateinit var errorLayout: MelodyErrorLayout
+    lateinit var errorLayout: MelodyErrorLayout
     private lateinit var pageAdapter: PageAdapter
     private lateinit var pageIndicator: MelodyPageIndicator
     private lateinit var viewModel: GuideViewModel
-    private lateinit var viewPager: COUIViewPager2
+    lateinit var viewPager: COUIViewPager2
 
     /**
      * Item count stays 0 until guideConfig with non-null pages is set. Null config or pages also

@@ -51,7 +51,7 @@ import com.oplus.melody.model.db.ProvisionalWhitelistEntity
 import com.oplus.melody.model.db.ZenModeResourceDao_Impl
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
-import com.oplus.melody.model.repository.personaldress.PersonalDressRepositoryImpl
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
 import com.oplus.melody.ui.component.detail.dress.PersonalDressItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
@@ -188,7 +188,7 @@ class ActionRunner(
             12 -> (first as ZenModeResourceDao_Impl).insertAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as List<*>)
             13 -> {
                 LogUtil.info("PersonalDressRepository", "recoveryDefaultTone success")
-                (first as PersonalDressRepositoryImpl).refresh(second as String)
+                (first as PersonalDressRepository2).refresh(second as String)
                 Unit
             }
             14 -> PersonalDressItem.onValueChanged(

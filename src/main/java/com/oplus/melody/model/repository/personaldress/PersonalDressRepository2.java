@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.common.util.MelodyPreferenceUtils;
 import com.oplus.melody.model.db.PersonalDressDao;
 import com.oplus.melody.model.db.PersonalDressEntity;
 
@@ -74,4 +78,26 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         }
         return null;
     }
+
+    /** The theme selected on an earphone, kept per address; "1" (the default theme) when none is stored. */
+    public String getSelectedThemeId(String address) {
+        return MelodyPreferenceUtils.getPreferences(AppContext.context).getString(SELECTED_THEME_KEY + address, "1");
+    }
+
+    /** Stores the theme selected on an earphone; with notify the selection is announced to observers. */
+    public void setSelectedTheme(String address, String themeId, boolean notify) {
+        MelodyPreferenceUtils.getPreferences(AppContext.context).edit().putString(SELECTED_THEME_KEY + address, themeId).apply();
+        if (notify) {
+            selectedThemeLiveData.postValue(address);
+        }
+    }
+
+    /** The earphone's tone was reset to the default one: its selection goes back to the default theme. */
+    public void refresh(String address) {
+        setSelectedTheme(address, "1", true);
+    }
+
+    private static final String SELECTED_THEME_KEY = "personal_dress_selected_theme_";
+    /** The address whose selected theme changed last. */
+    public final MutableLiveData<String> selectedThemeLiveData = new MutableLiveData<>();
 }
