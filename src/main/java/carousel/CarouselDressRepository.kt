@@ -19,6 +19,9 @@ abstract class CarouselDressRepository : BaseRepository(34000) {
 
     abstract fun setCarouselTheme(carouselId: Int, productId: String, themeId: String): CompletableFuture<*>
 
+    /** Deletes a carousel of the product; the future tells whether a row was deleted. */
+    abstract fun deleteCarouselDress(carouselId: Int, productId: String): CompletableFuture<Boolean>
+
     abstract fun addCarouselDress(
         productId: String,
         colorId: Int,

@@ -26,7 +26,13 @@ import java.util.concurrent.ForkJoinPool
 
 internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
 
-    var dao: CarouselDressDao? = null
+    @JvmField
+    var carouselDressDao: CarouselDressDao? = null
+    var dao: CarouselDressDao?
+        get() = carouselDressDao
+        set(value) {
+            carouselDressDao = value
+        }
     /**
      * Keyed by buildCacheKey and filled only by observeCarouselDresses, so getCarouselDresses
      * finds an entry only after an observe call for the same key.
@@ -120,6 +126,11 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
         ).thenApply(ZenModeValueFunction(DispatchFunction(16)))
     }
 
+    override fun deleteCarouselDress(carouselId: Int, productId: String): CompletableFuture<Boolean> {
+        return CompletableFuture.supplyAsync(MessageSupplier(this, productId, carouselId), ForkJoinPool.commonPool())
+            .thenApply { count -> (count as Int) > 0 }
+    }
+
     /**
      * The future completes with the new row id, or -1 when there is no DAO.
      */
@@ -209,11 +220,7 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
                 MessengerServerHelper.handleFutureWithCallback(
                     msg,
                     CompletableFuture.supplyAsync(
-                        MessageSupplier(
-                            repository = this,
-                            productId = productId,
-                            carouselId = carouselId
-                        ), ForkJoinPool.commonPool()
+                        MessageSupplier(this, productId, carouselId), ForkJoinPool.commonPool()
                     ), null
                 )
                 return true

@@ -36,7 +36,7 @@ public final class CarouselDressUpdater implements Supplier {
         boolean result = false;
         
         CarouselDressRepositoryImpl repository = this.repository;
-        CarouselDressDao dao2 = repository.dao;
+        CarouselDressDao dao2 = repository.carouselDressDao;
         CarouselDressEntity carouselDressEntity = null;
         if (dao2 != null) {
             carouselDressEntity = dao2.getDressById(dressId);
@@ -49,7 +49,7 @@ public final class CarouselDressUpdater implements Supplier {
             carouselDressEntity.setCarouselType(carouselType);
             carouselDressEntity.setThemeIdList((List) themeIds);
             
-            CarouselDressDao dao4 = repository.dao;
+            CarouselDressDao dao4 = repository.carouselDressDao;
             int updateResult = 0;
             if (dao4 != null) {
                 updateResult = dao4.update(carouselDressEntity);

@@ -174,6 +174,26 @@ class CarouselDressEditViewModel : ViewModel() {
         }
     }
 
+    /** The themes of the carousel in the order they are shown, picked and then dragged. */
+    val mCarouselDressList = MutableLiveData<List<ThemeInfo>>()
+    /** How often the carousel moves to its next theme: 0, 1 or 2 (the three cycle choices). */
+    val updateCycle = MutableLiveData<Int>()
+
+    /** The picked themes in the groups, in group order, become the carousel's list. */
+    fun updateCarouselDressList(groups: List<CarouselDressSelectGroup>?) {
+        val picked = groups.orEmpty().flatMap { it.dressList }.filter { it.isSelected }
+        val order = getSelectedThemeIds()
+        mCarouselDressList.value = picked.distinctBy { it.id }.sortedBy { order.indexOf(it.id).let { i -> if (i < 0) Int.MAX_VALUE else i } }
+    }
+
+    /** The carousel's list was reordered or shortened: the selection follows its order. */
+    fun onDressListChanged() {
+        val ids = mCarouselDressList.value.orEmpty().map { it.id }
+        LogUtil2.debug(TAG, "onDressListChanged size=" + ids.size)
+        selectionData.value = ids
+        selectedList.value = ids.map { CarouselDressItem(it) }
+    }
+
     /** One theme picked for the carousel. */
     data class CarouselDressItem(val dressId: String)
 

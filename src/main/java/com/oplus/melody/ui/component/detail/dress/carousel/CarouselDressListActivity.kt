@@ -26,7 +26,7 @@ import app.devicecard4.WhitelistRepository
 
 class CarouselDressListActivity : BaseActivity(), MenuProvider {
 
-    private var viewModel: CarouselDressListViewModel? = null
+    var viewModel: CarouselDressListViewModel? = null
     private var containerView: View? = null
 
     public override fun onCreate(bundle: Bundle?) {

@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel
 import carousel.CarouselDressRepository
 import carousel.EquipmentCarouselRepository
 import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 
 /**
@@ -67,6 +69,14 @@ class CarouselDressListViewModel : ViewModel() {
         val sorted = list.sortedWith(compareBy<CarouselDressDTO> { it.carouselId != currentCarouselId }.thenBy { it.carouselId })
         LogUtil2.debug(TAG, "updateDressList applied=$currentCarouselId size=" + sorted.size)
         dressList.postValue(sorted)
+    }
+
+    /** Whether a theme of the product and colour is stored on this phone, so a carousel may use it. */
+    fun hasTheme(themeId: String): Boolean {
+        val repository = PersonalDressRepository.getInstance() as? PersonalDressRepository2 ?: return false
+        return repository.entityMap.values.any {
+            it.themeId == themeId && it.mProductId == productId && it.mColorId == productColor
+        }
     }
 
     companion object {
