@@ -21,19 +21,19 @@ class AdjustPreferenceCallback(
     // Resets the selection when the current value is not one of the preference's entries.
     private fun resetIndexIfValueMissing(mFragment: CustomAdjustPreferenceFragment) {
         val cOUIMenuPreference = mFragment.preference
-        val entryValues = cOUIMenuPreference?.b
+        val entryValues = cOUIMenuPreference?.entryValues
         // A missing preference or entry list is treated like a value outside the entries and also
         // resets the index to 0.
-        if (cOUIMenuPreference == null || entryValues == null || !entryValues.contains(cOUIMenuPreference.e)) {
-            mFragment.mViewModel.selectedIndexLiveData.updateValue(0)
+        if (cOUIMenuPreference == null || entryValues == null || !entryValues.contains(cOUIMenuPreference.value)) {
+            mFragment.mViewModel.selectedIndexLiveData.update(0)
         }
     }
 
     // Limits the current value to the largest value offered by the preference.
     private fun clampToMaxValue(mFragment: CustomAdjustPreferenceFragment) {
-        val value = mFragment.valuePreference?.e ?: ""
+        val value = mFragment.valuePreference?.value ?: ""
         val parseValue = mFragment.parser(value)
-        val entryValue = mFragment.valuePreference?.b
+        val entryValue = mFragment.valuePreference?.entryValues
         var maxValue: Long? = null
         // For entries "5", "20" and "10" the maximum is 20, so a current value of 30 becomes 20.
         // With no entries nothing is clamped.
@@ -48,7 +48,7 @@ class AdjustPreferenceCallback(
             maxValue = p
         }
         if (maxValue != null && parseValue > maxValue) {
-            mFragment.mViewModel.maxValueLiveData.updateValue(maxValue)
+            mFragment.mViewModel.maxValueLiveData.update(maxValue)
         }
     }
 }
