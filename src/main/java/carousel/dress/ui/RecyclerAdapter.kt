@@ -48,8 +48,9 @@ class RecyclerAdapter(
         init {
             themeList.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
             themeList.adapter = themeAdapter
-            (itemView as LinearLayout).addView(titleView)
-            itemView.addView(themeList)
+            val row = itemView as LinearLayout
+            row.addView(titleView)
+            row.addView(themeList)
         }
 
         fun bind(group: CarouselDressSelectGroup) {

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.ViewModelProvider
-import app.ui.click.ClickDispatcher
+import app.ui.click.ViewClickDispatcher
 import com.oplus.melody.R
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.IntentExtras
@@ -18,6 +18,9 @@ import com.oplus.melody.ui.widget.MelodyCompatButton
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import com.oplus.melody.ui.widget.MelodyErrorLayout
 import app.async.LiveDataHelper
+import androidx.lifecycle.LiveData
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import util.LiveDataUtils
 import app.devicecard4.WhitelistRepository
 
 class CarouselDressEditActivity : BaseActivity(), MenuProvider {
@@ -42,7 +45,7 @@ class CarouselDressEditActivity : BaseActivity(), MenuProvider {
         contentView = findViewById<View>(R.id.content_view)
         bottomView = findViewById<View>(R.id.bottom_view)
         findViewById<MelodyCompatButton>(R.id.delete_dress)?.setOnClickListener(
-            ClickDispatcher(
+            ViewClickDispatcher(
                 20, this
             )
         )
@@ -77,15 +80,15 @@ class CarouselDressEditActivity : BaseActivity(), MenuProvider {
         // drives visibility.
         if (!TextUtils.isEmpty(address)) {
             if (BooleanUtils.isTrue(
-                    WhitelistRepository.getInstance().matchConfig(pid, name)
+                    WhitelistRepository.getInstance().matchConfig(pid, name) != null
                 )
             ) {
                 viewModel?.let {
                     // distinctUntilChanged means only a change in connectState toggles visibility,
                     // not every earphone update.
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address)) { earphoneDTO ->
-                            earphoneDTO.connectState
+                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) { earphoneDTO ->
+                            earphoneDTO.connectionState
                         }
                     ).observe(this, ::onConnectionStateChange)
                 }
@@ -93,8 +96,8 @@ class CarouselDressEditActivity : BaseActivity(), MenuProvider {
             } else {
                 viewModel?.let {
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address)) { earphoneDTO ->
-                            earphoneDTO.connectState
+                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) { earphoneDTO ->
+                            earphoneDTO.connectionState
                         }
                     ).observe(this, ::onConnectionStateChange)
                 }

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.ViewModelProvider
-import androidx.media3.session.t_2
 import com.oplus.melody.R
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.common.util.BooleanUtils
@@ -17,8 +16,8 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.base.BaseActivity
 import com.oplus.melody.ui.widget.MelodyCompatButton
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import app.melody.dispatch.ViewEventAdapter
-import app.guide.DeviceUiCallback
+import androidx.lifecycle.LiveData
+import util.LiveDataUtils
 import carousel.dress.ui.CarouselLambda
 import app.listeners.ClickDispatcher
 import app.async.LiveDataHelper
@@ -68,24 +67,32 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
         // below runs.
         if (!TextUtils.isEmpty(mac)) {
             // Observe the earphone's connection state; the mapper depends on the whitelist lookup
-            if (!BooleanUtils.isTrue(WhitelistRepository.getInstance().isInWhitelist(productId, deviceName))) {
+            if (!BooleanUtils.isTrue(WhitelistRepository.getInstance().matchConfig(productId, deviceName) != null)) {
                 if (viewModel != null) {
                     // Passing this activity as owner ties the subscription to its lifecycle, so it
                     // is removed on destroy.
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), DataMapper(13))
-                    ).observe(this, FunctionObserver(ViewEventAdapter(1, this, CarouselDressListActivity::class.java, "onConnectionStateChange", "onConnectionStateChange(I)V", 0, 7)))
+                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { DataMapper(13).apply(it) })
+                    ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
                 }
             } else {
                 if (viewModel != null) {
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), t_2(24))
-                    ).observe(this, FunctionObserver(DeviceUiCallback(1, this, CarouselDressListActivity::class.java, "onConnectionStateChange", "onConnectionStateChange(I)V",
-                            0, 8)))
+                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { DataMapper(13).apply(it) })
+                    ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
                 }
             }
         }
-        viewModel?.mUiCanClick?.observe(this, FunctionObserver(CarouselLambda(3, this)))
+        smartSceneView = findViewById(R.id.carousel_smart_scene_view)
+        viewModel?.mUiCanClick?.observe(this, FunctionObserver { CarouselLambda(3, this).invoke(it) })
+    }
+
+    /** Shown while the carousels cannot be used. */
+    var smartSceneView: View? = null
+
+    /** The carousels can be used only while the earphone is connected (state 2). */
+    private fun onConnectionStateChange(connectionState: Int) {
+        containerView?.visibility = if (connectionState == 2) View.VISIBLE else View.GONE
     }
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
