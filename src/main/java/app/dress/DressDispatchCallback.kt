@@ -7,7 +7,7 @@ import java.util.concurrent.CompletableFuture
 import app.async.ErrorFactory
 import app.async.MelodyThreads
 import dress.LogMessageSupplier
-import app.cover.CoverAdapter
+import carousel.dress.ui.DressSelectAdapter
 import app.delayed.DelayedTask
 import app.header.HeaderUpdateRunnable
 import app.earphone.props.HeadMotionTryFragment
@@ -16,6 +16,7 @@ import app.log.LogMessage
 import app.message.StateLogMessage
 import app.request.RequestTask
 import app.wearing.WearingVideoTutorialFragment
+import com.oplus.melody.ui.component.detail.dress.PersonalDressListFragment
 import com.bumptech.glide.Glide
 import com.oplus.melody.R
 import com.oplus.melody.assistant.MelodyAssistantApiProvider
@@ -118,7 +119,7 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
             8 -> {
                 val file = o as File?
                 if (file != null && file.exists()) {
-                    val coverHolder = target as CoverAdapter.CoverViewHolder
+                    val coverHolder = target as DressSelectAdapter.ViewHolder
                     Glide.with(coverHolder.itemView.context).load(file).into(coverHolder.coverImage)
                 }
                 return Unit

@@ -13,7 +13,7 @@ import app.async.MelodyThreads
 import app.callback.HolderCallback
 import app.completion.CompletionHandler
 import app.misc.ViewModelHolder
-import app.repository.DressRepository
+import app.download.DownloadRepository
 import app.transform.ResultMapper
 import com.bumptech.glide.Glide
 import com.oplus.melody.R
@@ -105,7 +105,7 @@ class PersonalDressAdapter(
                 LogUtil2.d("PersonalDressViewModel", "requestDefaultCover immediately return")
                 future.complete(cachedCover)
             } else {
-                val coverFuture = DressRepository.getInstance().fetchDefaultCover(viewModel.productId, viewModel.colorId)
+                val coverFuture = DownloadRepository.getInstance().controlResource(viewModel.colorId, viewModel.productId)
                 val resultMapper = ResultMapper(15)
                 // Mapping runs on the common pool. Completion is handed back to the main thread.
                 val mappedFuture = coverFuture.thenApplyAsync({ resultMapper(it) }, ForkJoinPool.commonPool())

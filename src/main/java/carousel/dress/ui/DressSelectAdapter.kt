@@ -109,7 +109,7 @@ class DressSelectAdapter(
                 coverFuture.complete(cachedCover)
             } else {
                 DownloadRepository.getInstance()
-                    .controlResource(viewModel.productId, viewModel.colorId)
+                    .controlResource(viewModel.colorId, viewModel.productId)
                     .thenApplyAsync(
                         DispatchingFunction(7, ModuleInitializer(17)),
                         ForkJoinPool.commonPool()

@@ -10,6 +10,7 @@ import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.MelodyPreferenceUtils;
 import com.oplus.melody.model.db.PersonalDressDao;
 import com.oplus.melody.model.db.PersonalDressEntity;
+import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 
 import java.util.Collections;
 import java.util.List;
@@ -100,4 +101,56 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     private static final String SELECTED_THEME_KEY = "personal_dress_selected_theme_";
     /** The address whose selected theme changed last. */
     public final MutableLiveData<String> selectedThemeLiveData = new MutableLiveData<>();
+
+    /** Records whether the dresses of a product and colour were saved (the favourite key's flag). */
+    public void setSavedFlag(int colorId, boolean saved, String productId) {
+        MelodyPreferenceUtils.getPreferences(AppContext.context).edit().putBoolean(favoriteKey(colorId, productId), saved).apply();
+    }
+
+    /**
+     * Copies a dress as the server describes it into a dress of a DTO. A missing number counts
+     * as 0, a missing flag as false.
+     */
+    public static void fillDressData(PersonalDressDTO.PersonalDressData dress, PersonalDressInfoDO info, String bundleKey) {
+        dress.setId(info.getId());
+        dress.setThemeId(info.getThemeIdentifier());
+        dress.setTitle(info.getTitle());
+        dress.setSummary(info.getSummary());
+        dress.setTags(info.getTags());
+        dress.setMaterialType(orZero(info.getMaterialType()));
+        dress.setAnimType(orZero(info.getAnimType()));
+        dress.setPublishStatus(orZero(info.getPublishStatus()));
+        dress.setPriority(orZero(info.getPriority()));
+        dress.setDownloadCount(orZero(info.getDownloadCount()));
+        dress.setActivity(Boolean.TRUE.equals(info.getActivity()));
+        dress.setAnimUrl(info.getAnimUrl());
+        dress.setAnimSHA256(info.getAnimSHA256());
+        dress.setAnimSize(orZero(info.getAnimSize()));
+        dress.setAnimUploadTime(info.getAnimUploadTime());
+        dress.setDarkAnimUrl(info.getDarkAnimUrl());
+        dress.setDarkAnimSHA256(info.getDarkAnimSHA256());
+        dress.setDarkAnimSize(orZero(info.getDarkAnimSize()));
+        dress.setDarkAnimUploadTime(info.getDarkAnimUploadTime());
+        dress.setPreviewAnim(info.getPreviewAnim());
+        dress.setPreviewAnimSHA256(info.getPreviewAnimSHA256());
+        dress.setPreviewAnimSize(orZero(info.getPreviewAnimSize()));
+        dress.setDarkPreviewAnim(info.getDarkPreviewAnim());
+        dress.setDarkPreviewAnimSHA256(info.getDarkPreviewAnimSHA256());
+        dress.setDarkPreviewAnimSize(orZero(info.getDarkPreviewAnimSize()));
+        dress.setPreviewDetailImgUrl(info.getPreviewDetailImgUrl());
+        dress.setPreviewListImgUrl(info.getPreviewListImgUrl());
+        dress.setToneUrl(info.getToneUrl());
+        dress.setToneSHA256(info.getToneSHA256());
+        dress.setToneSize(orZero(info.getToneSize()));
+        dress.setToneUploadTime(info.getToneUploadTime());
+        dress.setTonePreviewUrl(info.getPreviewToneUrl());
+        dress.setTonePreviewSHA256(info.getPreviewToneSHA256());
+        dress.setTonePreviewSize(orZero(info.getPreviewToneSize()));
+        dress.setCardZipUrl(info.getCardZipUrl());
+        dress.setCardZipSHA256(info.getCardZipSHA256());
+    }
+
+    private static int orZero(Integer value) {
+        return value == null ? 0 : value;
+    }
 }

@@ -127,7 +127,7 @@ class CarouselDressEditActivity : BaseActivity(), MenuProvider {
         return true
     }
 
-    private fun onConnectionStateChange(connectionState: Int) {
+    private fun onConnectionStateChange(connectionState: Int?) {
         setContentVisible(connectionState == 2)
     }
 

@@ -7,6 +7,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.events2.LatestValueLiveData
 import app.events2.SwitchSupplier
+import app.di.modules.CoreModuleDefinitions
+import carousel.CarouselDressRepository
+import dress.DressTask
 import app.melody.dispatch.CallbackDispatcher2
 import app.settings.resource.DeviceState
 import carousel.dress.ui.CarouselDressSelectGroup
@@ -192,6 +195,28 @@ class CarouselDressEditViewModel : ViewModel() {
         LogUtil2.debug(TAG, "onDressListChanged size=" + ids.size)
         selectionData.value = ids
         selectedList.value = ids.map { CarouselDressItem(it) }
+    }
+
+    /** 2 while the edited carousel is being saved. */
+    val stateLiveData = MutableLiveData<Int>()
+
+    /**
+     * Saves the edited carousel: an existing one is deleted and stored again under the name,
+     * type and themes now chosen; a new one is added.
+     */
+    fun applyChanges() {
+        val repository = CarouselDressRepository.getInstance()
+        val name = inputText.value ?: carouselName.value ?: ""
+        val type = carouselType.value ?: 0
+        val themes = ArrayList(getSelectedThemeIds())
+        val future: CompletableFuture<*> = if (carouselId >= 0) {
+            val task = DressTask(this, repository, name, type, themes)
+            repository.deleteCarouselDress(carouselId, productId).thenCompose { deleted -> task.invoke(deleted) as CompletableFuture<*> }
+        } else {
+            repository.addCarouselDress(productId, color, name, type, themes)
+        }
+        val report = CoreModuleDefinitions(23)
+        future.whenComplete { id, error -> report.invoke(id, error) }
     }
 
     /** One theme picked for the carousel. */
