@@ -278,7 +278,7 @@ class ActionRunner(
 
     fun bindPairDeviceGuide(t: Any?): Unit {
         val info = t as GuideInfo?
-        val fragment = first as PairDeviceGuideFragment
+        val fragment = first as ControlGuideFragment2
 
         // Returns before touching views or calling getString, which requires the fragment to be
         // attached.
