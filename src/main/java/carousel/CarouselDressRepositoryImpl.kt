@@ -3,14 +3,14 @@ package carousel
 import android.os.Message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.session.b0_2
+
 import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
 import app.callbacks.DispatchSupplier2
 import app.collectlogs.DispatchingFunction
 import app.melody.dispatch.DispatchFunction
 import app.observer.ChangeDispatcher
-import app.repository.LiveDataLoader
+import app.guide.GuideLoadFunction
 import app.touch.ValueSupplier
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
@@ -46,7 +46,8 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
                 TAG,
                 "init: CarouselDressDao initialized"
             )
-            LiveDataHelper.observeForeverSerial(dao?.observeAll(), ChangeDispatcher(22, this))
+            @Suppress("UNCHECKED_CAST")
+            LiveDataHelper.observeForeverSerial(dao?.observeAll() as LiveData<Any?>?, ChangeDispatcher(22, this))
         }
     }
 
@@ -54,6 +55,12 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
      * Product "P1" with carouselId 5 gives "carousel_dress_P1_5"; get and observe must build keys
      * the same way to share entries.
      */
+    /** The live data handed out per product and colour, as the database change observer updates them. */
+    val liveDataMap: ConcurrentHashMap<String, MutableLiveData<List<CarouselDressDTO>>>
+        get() = liveDataCache
+
+    fun buildKey(colorId: Int, productId: String): String = buildCacheKey(colorId, productId)
+
     fun buildCacheKey(carouselId: Int, productId: String): String {
         return "carousel_dress_${productId}_${carouselId}"
     }
@@ -71,12 +78,8 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
 
     override fun hasCarouselDress(carouselId: Int): CompletableFuture<Boolean> {
         return CompletableFuture.supplyAsync(
-            DispatchSupplier2(
-                repository = this,
-                carouselId = carouselId,
-                functionName = 8
-            ), ForkJoinPool.commonPool()
-        )
+            DispatchSupplier2(carouselId, this, 8), ForkJoinPool.commonPool()
+        ).thenApply { it as Boolean }
     }
 
     override fun getCarouselDresses(carouselId: Int, productId: String): List<CarouselDressDTO> {
@@ -111,17 +114,14 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
         val cacheKey = buildCacheKey(carouselId, productId)
         // computeIfAbsent keeps one LiveData per key even when callers race, so repeated observers
         // share the same instance.
-        return liveDataCache.computeIfAbsent(
-            cacheKey, DispatchingFunction(
-                1,
-                LiveDataLoader(carouselId, 3, this, productId)
-            )
-        )
+        val loader = DispatchingFunction(1, GuideLoadFunction(carouselId, 3, this, productId))
+        @Suppress("UNCHECKED_CAST")
+        return liveDataCache.computeIfAbsent(cacheKey) { key -> loader.apply(key) as MutableLiveData<List<CarouselDressDTO>> }
     }
 
     override fun setCarouselTheme(carouselId: Int, productId: String, themeId: String): CompletableFuture<*> {
         return CompletableFuture.runAsync(
-            b0_2(this, productId, carouselId, themeId),
+            CarouselThemeRemover(this, productId, carouselId, themeId),
             ForkJoinPool.commonPool()
         ).thenApply(ZenModeValueFunction(DispatchFunction(16)))
     }

@@ -14,7 +14,7 @@ import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
 import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView
 import com.oplus.melody.ui.widget.devicecontrol.ColorOptionItem
 import connection.ConnectionController
-import dress.CarouselDressRepositoryServerImpl
+import carousel.CarouselDressRepositoryImpl
 import app.hearing3.EnhanceDataUtils
 import imaging.LuminanceCalculator
 import media.MediaEntry
@@ -76,10 +76,10 @@ class DispatchSupplier2 : Supplier<Any?> {
             }
             7 -> DiagnosisUpgradeFragment.describeUpgradeState(intValue, payload as FirmwareUpgradeStateDTO)
             8 -> {
-                val repository = payload as CarouselDressRepositoryServerImpl
+                val repository = payload as CarouselDressRepositoryImpl
                 // With a null dao, entity is null and the branch returns true, the same as when no
                 // row matches intValue.
-                val entity = repository.dao?.getById(intValue)
+                val entity = repository.dao?.getDressById(intValue)
                 if (entity != null) {
                     // A null dao at this point counts as zero deleted rows, so the result is true
                     // only when delete reports more than zero.

@@ -1,7 +1,7 @@
 package app.guide
 
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.session.x0_2
+import carousel.CarouselDressLoadTask
 import app.ai.helpers.ZipConfigUtils
 import app.bluetooth.leaudio.DispatchSupplier
 import carousel.CarouselDressRepositoryImpl
@@ -92,7 +92,7 @@ class GuideLoadFunction(private val colorId: Int, private val kind: Int, private
                 val liveData = MutableLiveData<Any?>()
                 // The common pool keeps the work off the calling thread.
                 val executor: Executor = ForkJoinPool.commonPool()
-                executor.execute(x0_2(target as CarouselDressRepositoryImpl, productId, colorId, liveData, 3))
+                executor.execute(CarouselDressLoadTask(target as CarouselDressRepositoryImpl, productId, colorId, liveData, 3))
                 liveData
             }
         }
