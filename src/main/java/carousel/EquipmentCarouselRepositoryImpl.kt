@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ai.helpers.MelodyPreferences
 import app.async.MessengerServerHelper
-import app.dress.ErrorHandlerFunction
 import app.guide.sound.ActionFunction
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO
@@ -15,7 +14,7 @@ import java.util.concurrent.ForkJoinPool
 
 internal class EquipmentCarouselRepositoryImpl : EquipmentCarouselRepository() {
 
-    val preferences = MelodyPreferences.getInstances("equipment_carousel")
+    val preferences = MelodyPreferences.getPreferences("equipment_carousel")
 
     val liveDataCache = ConcurrentHashMap<String, MutableLiveData<EquipmentCarouselDTO?>>()
 
@@ -37,13 +36,13 @@ internal class EquipmentCarouselRepositoryImpl : EquipmentCarouselRepository() {
         val macAddresses = java.util.ArrayList<String>()
         // Scans every stored entry, so cost grows with the number of saved devices. Entries whose
         // value is not a string, or whose parse result is null, are skipped.
-        for ((key, value) in preferences.all) {
-            if (key.startsWith("equipment_carousel_")) {
-                val jsonString = value as? String
+        for (entry in preferences.all.entries) {
+            if (entry.key.startsWith("equipment_carousel_")) {
+                val jsonString = entry.value as? String
                 if (jsonString != null) {
-                    val dto = JsonUtils.parseDataObject<EquipmentCarouselDTO>(
-                        EquipmentCarouselDTO::class.java,
-                        jsonString
+                    val dto = JsonUtils.parseObject<EquipmentCarouselDTO>(
+                        jsonString,
+                        EquipmentCarouselDTO::class.java
                     )
                     if (dto != null && dto.carouselId == carouselId) {
                         macAddresses.add(dto.macAddress)
@@ -62,9 +61,9 @@ internal class EquipmentCarouselRepositoryImpl : EquipmentCarouselRepository() {
         // Null when nothing has been saved for this MAC.
         val jsonString = preferences.getString(key, null)
         return if (jsonString != null) {
-            JsonUtils.parseDataObject<EquipmentCarouselDTO>(
-                EquipmentCarouselDTO::class.java,
-                jsonString
+            JsonUtils.parseObject<EquipmentCarouselDTO>(
+                jsonString,
+                EquipmentCarouselDTO::class.java
             )
         } else {
             null
@@ -73,13 +72,9 @@ internal class EquipmentCarouselRepositoryImpl : EquipmentCarouselRepository() {
 
     override fun observeEquipmentCarousel(macAddress: String): LiveData<EquipmentCarouselDTO?> {
         // computeIfAbsent keeps one LiveData per MAC, shared by all observers of that device.
-        return liveDataCache.computeIfAbsent(
-            macAddress,
-            ErrorHandlerFunction(
-                7,
-                ActionFunction(11, this, macAddress)
-            )
-        )
+        val loader = ActionFunction(11, this, macAddress)
+        @Suppress("UNCHECKED_CAST")
+        return liveDataCache.computeIfAbsent(macAddress) { key -> loader.invoke(key) as MutableLiveData<EquipmentCarouselDTO?> }
     }
 
     override fun saveEquipmentCarousel(
