@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
  * Reads the stored carousels of a product and colour off the main thread and posts them, as DTOs,
  * to the live data handed out for them (kind 3; an empty list when there is no database).
  */
-class CarouselDressLoadTask(
+internal class CarouselDressLoadTask(
     val repository: CarouselDressRepositoryImpl,
     val productId: String,
     val colorId: Int,

@@ -4,7 +4,7 @@ package carousel
  * A theme of a product and colour went away (its custom dress was deleted): every stored carousel
  * of that product and colour drops it from its theme list.
  */
-class CarouselThemeRemover(
+internal class CarouselThemeRemover(
     val repository: CarouselDressRepositoryImpl,
     val productId: String,
     val colorId: Int,

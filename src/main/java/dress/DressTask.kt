@@ -173,7 +173,7 @@ class DressTask : (Any?) -> Any? {
                     CompletableFuture.completedFuture(null)
                 } else {
                     val repository = extraArg as CarouselDressRepository
-                    repository.addCarouselDress(viewModel.productId, viewModel.color, stringArg, intArg, serialArg as ArrayList<*>?)
+                    repository.addCarouselDress(viewModel.productId, viewModel.color, stringArg ?: "", intArg, (serialArg as ArrayList<String>?) ?: emptyList())
                 }
                 return future
             }

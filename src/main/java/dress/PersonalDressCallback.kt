@@ -28,7 +28,7 @@ class PersonalDressCallback(
                 val key = value as String
                 val context = AppContext.context
                 // False is passed as the default for this key.
-                val enabled: Boolean = MelodyPreferenceUtils.getValue(context, key, false)
+                val enabled: Boolean = MelodyPreferenceUtils.getPreferenceValue(context, key, false)
                 ValueHolder(enabled)
             }
             2 -> {

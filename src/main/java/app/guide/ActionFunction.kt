@@ -44,7 +44,7 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                 (first as ControlGuideViewModel).resourceInfo.update(ZipConfigUtils.parseConfig(value as File, SampleResourceInfo::class.java))
                 // third must be numeric text. parseInt throws NumberFormatException on null or
                 // non-numeric input.
-                DownloadRepository.getInstance().downloadResource(Integer.parseInt(third as String?), second as String?)
+                DownloadRepository.getInstance().controlResource(Integer.parseInt(third as String?), second as String?)
             }
             1 -> {
                 third as FirmwareUpgradeViewModel

@@ -26,7 +26,7 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
 
                 LogUtil2.debugLazy("EarDetectViewModel", ModelTaskSupplier(10))
                 // stringValue is a String in this kind. A null is passed on as is.
-                return DownloadRepository.getInstance().downloadResource(intValue, stringValue as String?)
+                return DownloadRepository.getInstance().controlResource(intValue, stringValue as String?)
             }
             // Sets autoOTASwitch for one macAddress. Slot 1 takes intValue, slot 2 the address.
             1 -> {

@@ -13,7 +13,6 @@ import app.dress.create.AdjustPreferenceCallback
 import app.events2.SwitchSupplier
 import com.coui.appcompat.preference.COUIMenuPreference
 import com.coui.appcompat.preference.COUIPreferenceFragment
-import com.oplus.melody.R
 import com.oplus.melody.common.util.ActionRunnable
 import app.permission.ui.DialogBuilder
 import java.util.concurrent.CompletableFuture
@@ -67,7 +66,7 @@ class CustomAdjustPreferenceFragment : COUIPreferenceFragment() {
         valuePreference = values
         val save = Preference(context)
         save.key = "custom_adjust_save"
-        save.setTitle(R.string.eq_dialog_save)
+        save.setTitle(2131821411)
         save.setOnPreferenceClickListener {
             showNameDialog()
             true
@@ -91,7 +90,7 @@ class CustomAdjustPreferenceFragment : COUIPreferenceFragment() {
     fun showNameDialog() {
         val activity = activity ?: return
         val input = AppCompatEditText(activity)
-        input.setText(mViewModel.inputText.value)
+        input.setText(mViewModel.inputText.getValue())
         input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
