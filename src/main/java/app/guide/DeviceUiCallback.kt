@@ -1,5 +1,6 @@
 package app.guide
 
+import app.settings.resource.DeviceState
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import actions.RetryAction
 import app.async.MelodyThreads

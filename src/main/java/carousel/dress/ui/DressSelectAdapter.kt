@@ -125,7 +125,7 @@ class DressSelectAdapter(
             val callbackLambda = CarouselLambda(2, uiCallback)
             coverFuture.thenAccept(ActionDispatcher(20, callbackLambda))
         } else {
-            val url = item.coverUrl
+            val url = item.coverUrl ?: ""
             // An empty url hides both images.
             if (url.length > 0) {
                 Glide.with(holder.itemView.context)

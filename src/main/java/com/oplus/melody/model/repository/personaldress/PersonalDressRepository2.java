@@ -153,4 +153,17 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     private static int orZero(Integer value) {
         return value == null ? 0 : value;
     }
+
+    /** The dresses known for a product and colour (colour as text), or null when none are. */
+    public static PersonalDressDTO getCustomDress(String productId, String colorId) {
+        PersonalDressRepository repository = getInstance();
+        if (!(repository instanceof PersonalDressRepository2) || colorId == null) {
+            return null;
+        }
+        try {
+            return ((PersonalDressRepository2) repository).getPersonalDress(Integer.parseInt(colorId), productId);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }
