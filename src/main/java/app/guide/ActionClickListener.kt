@@ -2,7 +2,7 @@ package app.guide
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.util.SharedUtils
 import com.coui.appcompat.card.c_2
 import com.oplus.melody.common.util.AppContext
@@ -27,7 +27,7 @@ public class ActionClickListener(
                 }
                 val device = item as ControlGuideFragment.DeviceInfo
                 // Type 0 stores true under the device address, as the entrance click does.
-                MelodyPreferences.setBooleanByHashKey(device.address, true)
+                MelodyPreferences2.setBooleanByHashKey(device.address, true)
                 AppContext.showToast(fragment as FragmentActivity?, 2131821020)
                 SharedUtils.trackControlGuide(device.productId, 0, -1, device.address)
             }
