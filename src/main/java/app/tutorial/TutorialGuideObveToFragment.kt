@@ -41,9 +41,9 @@ class TutorialGuideObveToFragment : BaseNetworkFragment() {
             activity?.finish()
             return
         }
-        zipConfig = JsonUtils.parseDataObject(
-            MelodyFeatureInfo::class.java,
-            IntentExtras.getStringExtra(activity?.intent, "resZipConfig")
+        zipConfig = JsonUtils.parseObject(
+            IntentExtras.getStringExtra(activity?.intent, "resZipConfig"),
+            MelodyFeatureInfo::class.java
         )
         if (zipConfig == null) {
             LogUtil2.warning("TutorialGuideObveToFragment", "onCreate zipConfig is null")

@@ -46,9 +46,9 @@ class TutorialGuideSmartBluetoothFragment : BaseNetworkFragment() {
             activity?.finish()
             return
         }
-        zipConfig = JsonUtils.parseDataObject(
-            MelodyFeatureInfo::class.java,
-            IntentExtras.getString(if (activity == null) null else requireActivity().intent, "resZipConfig")
+        zipConfig = JsonUtils.parseObject(
+            IntentExtras.getString(if (activity == null) null else requireActivity().intent, "resZipConfig"),
+            MelodyFeatureInfo::class.java
         )
         // A missing or unparseable resZipConfig finishes the activity without returning. The view
         // may still be built, so onViewCreated checks zipConfig for null.
