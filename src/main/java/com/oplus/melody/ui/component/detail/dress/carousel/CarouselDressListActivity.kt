@@ -72,13 +72,13 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
                     // Passing this activity as owner ties the subscription to its lifecycle, so it
                     // is removed on destroy.
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
+                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
                     ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
                 }
             } else {
                 if (viewModel != null) {
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
+                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
                     ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
                 }
             }
