@@ -234,7 +234,7 @@ class GuideFragment : BaseNetworkFragment() {
         getLastMarginValue(this.cardLayout)
         // In split or floating windows both horizontal margins use the same dimension, truncated
         // to whole pixels.
-        if (ActivityUtils.isInMultiWindow(requireActivity()) || ActivityUtils.isFloatingWindow(requireActivity())) {
+        if (ActivityUtils.isInMultiWindow(requireActivity()) || ActivityUtils.isFloatingWindowMode(requireActivity())) {
             val marginLayoutParams =
                 this.cardLayout.layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.marginStart =

@@ -21,7 +21,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import app.featureinfo.MelodyFeatureInfo
-import shared.SharedFunctions
+import app.qualifier.AcLog
 
 class TutorialGuideSmartBluetoothFragment : BaseNetworkFragment() {
     var contentContainer: LinearLayout? = null
@@ -100,11 +100,11 @@ class TutorialGuideSmartBluetoothFragment : BaseNetworkFragment() {
         appBarLayoutController.attachDivider(mDividerLine)
         val zipConfig = zipConfig
         if (zipConfig != null) {
-            val smartBluetoothPosterImage = zipConfig.getSmartBluetoothPosterImage()
+            val smartBluetoothPosterImage = zipConfig.smartBluetoothPosterImage
             if (smartBluetoothPosterImage != null) {
                 // The poster loads only when the config, its image name and the resolved file are
                 // all non-null. Otherwise the ImageView keeps its layout content.
-                val file = SharedFunctions.getResourceFile(context, zipConfig.rootPath, smartBluetoothPosterImage)
+                val file = AcLog.getResourceFile(context, zipConfig.rootPath, smartBluetoothPosterImage)
                 if (file != null) {
                     Glide.with(this).load(file).into(view.findViewById<ImageView>(R.id.image))
                 }

@@ -68,6 +68,12 @@ public final class ActivityUtils {
         return isInMultiWindow(activity);
     }
 
+    /** True while the activity runs in a freeform (floating) window. */
+    public static boolean isFloatingWindowMode(Activity activity) {
+        // The windowing mode is not public API; the configuration's text names it.
+        return activity != null && activity.getResources().getConfiguration().toString().contains("mWindowingMode=freeform");
+    }
+
     /** True on a foldable device while it is unfolded, showing its large inner screen. */
     public static boolean isFoldScreen(Context context) {
         return context != null && FoldScreenUtil.isFoldDevice() && FoldScreenUtil.isFoldOpen(context);
