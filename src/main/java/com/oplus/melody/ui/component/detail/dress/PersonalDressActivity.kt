@@ -2,6 +2,10 @@ package com.oplus.melody.ui.component.detail.dress
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import com.oplus.melody.ui.widget.MelodyErrorLayout
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 import app.dress.PersonalDressFragment
@@ -11,8 +15,14 @@ import app.dress.PersonalDressFragment
  */
 class PersonalDressActivity : BaseActivity() {
 
+    /** Laid over the content: loading, empty and failed states. */
+    lateinit var mErrorLayout: MelodyErrorLayout
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mErrorLayout = MelodyErrorLayout(this)
+        mErrorLayout.visibility = View.GONE
+        addContentView(mErrorLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // A fragment found under this activity's tag is reused; otherwise a new one is built
         // through the fragment factory.
         var findFragmentByTag = supportFragmentManager.findFragmentByTag(getTag())
@@ -24,6 +34,21 @@ class PersonalDressActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, getTag())
             .commit()
+    }
+
+    /** Shows the loading state over the content, or hides the state layout. */
+    fun showLoading(show: Boolean) {
+        if (show) {
+            mErrorLayout.showLoading()
+        } else {
+            mErrorLayout.visibility = View.GONE
+        }
+    }
+
+    /** The retry button: loads the dress series again. */
+    fun onRetryClick() {
+        showLoading(true)
+        ViewModelProvider(this)[PersonalDressViewModel::class.java].reloadSeries()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

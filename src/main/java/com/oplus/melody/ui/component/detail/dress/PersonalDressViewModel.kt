@@ -83,6 +83,18 @@ class PersonalDressViewModel : ViewModel() {
     val coverFile: File? get() = defaultCover
 
     /** One list entry for a dress, marked when its theme is the one in use. */
+    /** Asks for the dress series again after a failed load: 2 while loading, then 1 or 3. */
+    fun reloadSeries() {
+        loadState.value = 2
+        repository.requestDressSeries(colorId, false, productId).whenComplete { series, error ->
+            if (error != null) {
+                LogUtil2.w(TAG, "reloadSeries $error")
+            }
+            loadState.postValue(if (error != null || series == null) 3 else 1)
+            updateDressList(series, null, currentKeyword, filterOption, sortOption, displayOption)
+        }
+    }
+
     fun toDressVO(data: PersonalDressDTO.PersonalDressData): PersonalDressItem2 {
         val current = equipmentDressMap?.get(address)?.toString()
         return PersonalDressItem2().apply {
