@@ -50,7 +50,7 @@ class GuideTask(private val helper: GuideShowHelper, private val type: Int) :
                             )
                             helper.guideView?.arguments = bundle
                         }
-                        mGuideDialog.setMainPanelFragment(helper.guideView)
+                        mGuideDialog.setMainPanelFragment(ControlGuidePanelFragment.of(helper.guideView))
                         mGuideDialog.setCancelable(false)
                         mGuideDialog.setDraggable(false)
                         mGuideDialog.show(helper.fragmentManager!!, "dialog_fragment_tag")
