@@ -52,6 +52,9 @@ class ControlGuideFragment : BaseNetworkFragment() {
         val hintView: TextView? = view.findViewById(R.id.control_guide_page_hint)
     }
 
+    /** Told when the guide is completed or dismissed, where a bottom sheet hosts it. */
+    var callback: guide.ICallback? = null
+
     /** How the guide was entered; its name travels as "route_value". */
     enum class EntranceMode { DIALOG, PAGE }
 
@@ -204,6 +207,7 @@ class ControlGuideFragment : BaseNetworkFragment() {
 
     fun dismissEntrance() {
         mControlGuideVM.guideStatus.value = 0
+        callback?.onCancel()
     }
 
     fun finishEntrance() {
@@ -215,6 +219,7 @@ class ControlGuideFragment : BaseNetworkFragment() {
         mIsGuideCompleted = true
         mControlGuideVM.guideStatus.value = 0
         GuideTaskRunnable(this, 2).run()
+        callback?.onConfirm()
     }
 
     companion object {
