@@ -9,7 +9,7 @@ import com.oplus.melody.model.net.data.PersonalDressSeriesInfoDO
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
-import helper.TrackHelper
+import app.track.EventParamsHelper
 import app.melody.suppliers.MessageSupplier
 import logtext.KeyedListSupplier
 import app.tasks.ListLogMessage
@@ -188,7 +188,7 @@ class DressTask : (Any?) -> Any? {
                 event.put(extraArg as String?, "earbuds_id")
                 // The raw address is never put in the event, only its encoded form.
                 event.put(DeviceUtils.hashData(serialArg as String?), "earbuds_addr_id")
-                event.put(TrackHelper.putVersions(event, "earbuds_version", target as String?, "device_id", "os_version"), "app_version")
+                event.put(EventParamsHelper.putDeviceParams(event, "earbuds_version", target as String?, "device_id", "os_version"), "app_version")
                 // Commit comes last so the event is sent with every field set above.
                 event.send()
                 return Unit
