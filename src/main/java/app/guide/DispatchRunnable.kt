@@ -35,13 +35,13 @@ class DispatchRunnable(
                 val controlGuidePagerAdapter = controlGuideFragment.mAdapter
                 // With no adapter or no list, the page switch is skipped after onBeforeSwitchPage
                 // has already run.
-                if (controlGuidePagerAdapter == null || controlGuidePagerAdapter.a.f == null) {
+                if (controlGuidePagerAdapter == null || controlGuidePagerAdapter.pages == null) {
                     return
                 }
                 val i = this.argument
                 // Only indices 0 until size are applied; with size 3, values 0 to 2 switch pages
                 // and anything else is ignored.
-                if (i >= 0 && i < controlGuidePagerAdapter.a.f.size) {
+                if (i >= 0 && i < controlGuidePagerAdapter.pages.size) {
                     controlGuideFragment.mViewPager.setCurrentItem(this.argument, false)
                 }
             }
