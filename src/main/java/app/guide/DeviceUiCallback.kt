@@ -1,6 +1,5 @@
 package app.guide
 
-import app.settings.resource.DeviceState
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import actions.RetryAction
 import app.async.MelodyThreads
@@ -68,7 +67,7 @@ class DeviceUiCallback(
     override fun invoke(p0: Any?): Any? {
         when (kind) {
             0 -> {
-                val deviceState = p0 as DeviceState?
+                val deviceState = p0 as GuideInfo?
                 val controlGuideFragment = this.receiver as ControlGuideFragment
                 // This is set before the controlPages check, so it is updated even when the state
                 // or its pages are null.
@@ -90,20 +89,20 @@ class DeviceUiCallback(
                     guidePageAdapter.rootPath = rootPath
                     guidePageAdapter.notifyDataSetChanged()
                     val guidePageStatus = controlGuideFragment.mGuidePageStatus
-                    guidePageStatus.mGuideVO = deviceState
+                    guidePageStatus.guideVo = deviceState
                     // currentItem must be a valid index into the new controlPages list. The
                     // current page's action, earType, guideStepCode and button are copied from
                     // that index, so a pager left on a page past the new list size throws
                     // IndexOutOfBoundsException.
-                    val pageIndex = guidePageStatus.pagerState.currentItem
+                    val pageIndex = guidePageStatus.guideViewPager.currentItem
                     // Integer.decode accepts decimal, "0x" or "#" hex and leading-zero octal, so
                     // "0x10" gives 16 and "010" gives 8. A malformed string throws
                     // NumberFormatException, and the key-function update below is then skipped.
                     guidePageStatus.action = Integer.decode(deviceState.controlPages[pageIndex].action)
-                    guidePageStatus.earType = Integer.decode(guidePageStatus.mGuideVO.controlPages[pageIndex].earType)
-                    guidePageStatus.guideStepCode = guidePageStatus.mGuideVO.controlPages[pageIndex].guideStepCode
-                    guidePageStatus.button = guidePageStatus.mGuideVO.controlPages[pageIndex].button
-                    guidePageStatus.pageCount = guidePageStatus.mGuideVO.controlPages.size
+                    guidePageStatus.earType = Integer.decode(guidePageStatus.guideVo.controlPages[pageIndex].earType)
+                    guidePageStatus.guideStepCode = guidePageStatus.guideVo.controlPages[pageIndex].guideStepCode
+                    guidePageStatus.button = guidePageStatus.guideVo.controlPages[pageIndex].button
+                    guidePageStatus.pageCount = guidePageStatus.guideVo.controlPages.size
                     // The selection task is posted so that it runs after the adapter has rebound
                     // the new items.
                     guidePageStatus.guideViewPager.post(DispatchRunnable(guidePageStatus, pageIndex, 1))

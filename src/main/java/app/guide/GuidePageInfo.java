@@ -1,5 +1,7 @@
 package app.guide;
 
+import app.settings.resource.AnimationInfo;
+
 /**
  * One page of the control guide. earType, action and function are number strings (decimal or
  * "0x" hex, read with Integer.decode); a function of -1 means the page sets no key function.
@@ -10,6 +12,45 @@ public class GuidePageInfo {
     private String mAction;
     private String mFunction;
     private int mGuideStepCode;
+    private AnimationInfo mAnimation;
+    private String mTitle;
+    private String mIntro;
+    private String mGuideHint;
+
+    /** The animation the page plays. */
+    public AnimationInfo getAnimation() {
+        return mAnimation;
+    }
+
+    public void setAnimation(AnimationInfo animation) {
+        mAnimation = animation;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    /** The text under the title that explains the key action. */
+    public String getIntro() {
+        return mIntro;
+    }
+
+    public void setIntro(String intro) {
+        mIntro = intro;
+    }
+
+    /** The hint shown while the page waits for the action. */
+    public String getGuideHint() {
+        return mGuideHint;
+    }
+
+    public void setGuideHint(String guideHint) {
+        mGuideHint = guideHint;
+    }
 
     public String getEarType() {
         return mEarType;
