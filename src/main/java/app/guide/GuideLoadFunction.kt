@@ -37,7 +37,7 @@ class GuideLoadFunction(private val colorId: Int, private val kind: Int, private
                             it.summary = ZipConfigUtils.resolveStringRef(it.summary, textMap)
                             // An image that cannot be found becomes null rather than keeping the
                             // raw name.
-                            it.image = AcLog.findFile(AppContext.context, deviceState.rootPath, it.image)?.absolutePath
+                            it.image = AcLog.resolveFile(AppContext.context, deviceState.rootPath, it.image)?.absolutePath
                             wearGuideData.update(it)
                             result = 3
                         }
@@ -57,7 +57,7 @@ class GuideLoadFunction(private val colorId: Int, private val kind: Int, private
                 }
                 info.productId = productId
                 info.colorId = colorId
-                val file = AcLog.findResFile(AppContext.context, config.detailImageRes, config.rootPath)
+                val file = AcLog.resolveFile(AppContext.context, config.detailImageRes, config.rootPath)
                 // picFilePath is only overwritten when a file is found. Otherwise a cached path
                 // stays.
                 if (file != null) {
@@ -79,7 +79,7 @@ class GuideLoadFunction(private val colorId: Int, private val kind: Int, private
                         it.summary = ZipConfigUtils.resolveStringRef(it.summary, textMap)
                         // Unlike kind 0, secondSummary is translated too.
                         it.secondSummary = ZipConfigUtils.resolveStringRef(it.secondSummary, textMap)
-                        it.image = AcLog.findFile(AppContext.context, deviceState.rootPath, it.image)?.absolutePath
+                        it.image = AcLog.resolveFile(AppContext.context, deviceState.rootPath, it.image)?.absolutePath
                         (target as WearingVideoTutorialViewModel).wearGuideData.update(it)
                     }
                     LogUtil2.debugLazy("WearingVideoTutorialViewModel", ValueSupplier(productId, colorId, 18))

@@ -4,6 +4,8 @@ import java.util.List;
 
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
+import app.guide.GuideCardInfo;
+
 /**
  * The device resource config of an unzipped earphone resource: the images and videos the pages
  * show for the device, each resolved against rootPath. Any of them may be absent (null).
@@ -17,6 +19,16 @@ public class DeviceState extends MelodyFeatureBase {
     private MelodyResourceDO hearingEnhancementRes;
     private MelodyResourceDO lottieRes;
     private List<MelodyResourceDO> leftLottieRes;
+    /** The wearing guide card (title, summaries, image), if the resource publishes one. */
+    private GuideCardInfo wearGuide;
+
+    public GuideCardInfo getWearGuide() {
+        return wearGuide;
+    }
+
+    public void setWearGuide(GuideCardInfo wearGuide) {
+        this.wearGuide = wearGuide;
+    }
 
     public MelodyResourceDO getBoxImageRes() {
         return boxImageRes;
