@@ -15,7 +15,7 @@ import app.detail.DialogClickHandler
 import app.detail.DialogDismissHandler
 import app.detail.MagicWinStateLogSupplier
 import app.detail.MarketOpenClickListener
-import app.device.PerformanceLevel
+import app.performance.PerformanceLevel
 import app.di.modules.FeatureModuleDefinitions
 import app.dispatch4.DismissDispatcher
 import app.dispatch4.NegativeDialogClickListener
@@ -121,7 +121,7 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
             LogUtil2.info("LowStorageHelper", "checkAndShowLowStorageDialog, !isMelodyApp and !isOpoPodsApp, return.")
           } else if (!MelodyPreferences2.isPrivacyStatementAccepted()) {
             LogUtil2.warn("LowStorageHelper", "checkAndShowLowStorageDialog, !isPrivacyStatementAccepted, return.")
-          } else if (!LowStorageHelper.isStorageLow(f, false)) {
+          } else if (!LowStorageHelper.isLowStorage(f, false)) {
             val dbInitialized = EarphoneRepository2.getInstance().isDatabaseInitialized()
             LogUtil2.debugLazy("LowStorageHelper", PersonalNoiseFlagSupplier(4, dbInitialized))
             if (!dbInitialized) {
@@ -129,9 +129,9 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
               LowStorageHelper.safelyExit(f)
             }
           } else {
-            // The dialog is held in LowStorageHelper.dialog and reused, so opening again re-shows
+            // The dialog is held in LowStorageHelper.lowStorageDialog and reused, so opening again re-shows
             // the same instance instead of stacking a second one.
-            val dialog = LowStorageHelper.dialog
+            val dialog = LowStorageHelper.lowStorageDialog
             if (dialog == null) {
               // Whether a storage cleaner screen can be opened from the dialog
               val hasClearAction = try {
@@ -153,12 +153,12 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
               builder.setNegativeAction(2131820698, NegativeDialogClickListener(10, f))
               // The dialog cannot be cancelled by back, and the line below also blocks outside
               // touches, so the user must pick a button.
-              LowStorageHelper.dialog = builder.setOnDismissListener(DismissDispatcher(7, f)).setCancelable(false).show()
+              LowStorageHelper.lowStorageDialog = builder.setOnDismissListener(DismissDispatcher(7, f)).setCancelable(false).show()
             } else {
               dialog.show()
             }
             // This applies to both a newly built and a reused dialog.
-            LowStorageHelper.dialog?.setCanceledOnTouchOutside(false)
+            LowStorageHelper.lowStorageDialog?.setCanceledOnTouchOutside(false)
           }
         } else {
           // Model state is cleared before the device is handed to another app or prompt.
