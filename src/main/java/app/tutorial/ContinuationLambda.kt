@@ -23,7 +23,7 @@ import app.zenmode.ZenCompletionHandler
 import com.oplus.melody.R
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.util.TonePlayer
+import com.oplus.melody.common.util.MelodyAudioPlayer
 import com.oplus.melody.diagnosis.manual.audiocheck.AudioCompletionListener
 import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -250,7 +250,7 @@ class ContinuationLambda(
             }
             else -> {
                 // This branch handles every classId above 7.
-                val tonePlayer = obj as TonePlayer?
+                val tonePlayer = obj as MelodyAudioPlayer?
                 val th8 = obj2 as Throwable?
                 val str3 = first as String
                 val zenModeMediaPlayerService = second as ZenModeMediaPlayerService
