@@ -33,6 +33,9 @@ class CustomDressViewModel : ViewModel() {
     val dressId: String get() = mDressId
     @JvmField
     var mAppliedDressId: String? = null
+    val appliedDressId: String? get() = mAppliedDressId
+    /** The dress last picked in the list. */
+    var selectedDressId: String? = null
     var mDressName: String = ""
 
     /** The picked media as first copied, and the file the dress is built from. */
