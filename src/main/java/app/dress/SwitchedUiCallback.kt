@@ -200,7 +200,7 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
 
             8 -> {
                 val currentVersion = target as ActionRunner
-                return currentVersion.invoke()
+                return currentVersion.invoke(arg0)
             }
 
             9 -> {
