@@ -32,7 +32,7 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
             1 -> {
                 (obj as androidx.sqlite.SQLiteConnection).prepare("UPDATE melody_equipment SET autoOTASwitch = ? WHERE macAddress = ?")
                         .use {
-                            it.bindLong(1, intValue)
+                            it.bindLong(1, intValue.toLong())
                             val str = stringValue as String?
                             if (str == null) {
                                 // A null address takes its own branch, so the string call never
@@ -50,7 +50,7 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
             2 -> {
                 (obj as androidx.sqlite.SQLiteConnection).prepare("UPDATE provisional_whitelist SET fastDiscovery = ? WHERE pid = ?")
                         .use {
-                            it.bindLong(1, intValue)
+                            it.bindLong(1, intValue.toLong())
                             val str = stringValue as String?
                             if (str == null) {
                                 it.bindNull(2)

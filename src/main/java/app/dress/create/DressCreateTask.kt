@@ -307,13 +307,13 @@ class DressCreateTask(
                                 // Packs every collected path into the output directory.
                                 FileUtils.packFiles(
                                     model.outputFile,
-                                    *list.map { File(it) }.toTypedArray()
+                                    *list.map { File(it as String) }.toTypedArray()
                                 )
                                 // Storing the name back makes a later call reuse this directory
                                 // instead of generating a new id.
                                 viewModel.mDressName = model.name ?: ""
                                 PersonalDressRepository.getInstance()
-                                    .selectDress(viewModel.mProductId, viewModel.mColorId)
+                                    .selectDress(viewModel.mProductId, viewModel.mColorId.toIntOrNull() ?: -1)
                                 // Previews return right away and skip the minimum-duration wait.
                                 if (preview) {
                                     return true
