@@ -39,7 +39,7 @@ class DressPickerClickListener(
             if (n == 1) {
                 val intent = Intent()
                 intent.setAction("android.media.action.IMAGE_CAPTURE")
-                val file = File(customDressActivity.mViewModel.getDressDir(), "custom_dress_camera.png")
+                val file = File(customDressActivity.mViewModel.getCustomDressDir(), "custom_dress_camera.png")
                 // Removes any earlier capture so the camera writes a fresh file under this fixed
                 // name.
                 if (file.exists()) {
@@ -55,7 +55,7 @@ class DressPickerClickListener(
                 intent.addFlags(2)
                 customDressActivity.cameraLauncher.launch(intent)
                 val viewModel = customDressActivity.mViewModel
-                SharedUtils.trackDressAction(14, viewModel.productId, viewModel.address, null)
+                SharedUtils.trackCustomPersonalTheme(14, viewModel.productId, viewModel.address, null)
             }
         } else {
             try {
@@ -74,7 +74,7 @@ class DressPickerClickListener(
                 }
             }
             val viewModel = customDressActivity.mViewModel
-            SharedUtils.trackDressAction(13, viewModel.productId, viewModel.address, null)
+            SharedUtils.trackCustomPersonalTheme(13, viewModel.productId, viewModel.address, null)
         }
     }
 
@@ -86,10 +86,10 @@ class DressPickerClickListener(
         // Applying runs off the main thread and errors are mapped by exceptionally. Completion
         // then runs on the main thread, where callback kind 0 finishes the activity.
         val future = CompletableFuture.supplyAsync(DressApplyTask(viewModel, 0))
-            .exceptionally(ZenModeResultFunction(18))
+            .exceptionally(ZenModeResultFunction(kind = 18))
         val callback = DressImageCallback(customDressActivity, 0)
         future.whenCompleteAsync(MicDispatchConsumer(10, callback), MelodyThreads.MainThread.executor)
         val trackViewModel = customDressActivity.mViewModel
-        SharedUtils.trackDressAction(17, trackViewModel.productId, trackViewModel.address, null)
+        SharedUtils.trackCustomPersonalTheme(17, trackViewModel.productId, trackViewModel.address, null)
     }
 }
