@@ -203,7 +203,7 @@ class GuideFragment : BaseNetworkFragment() {
             SupportUtils.getInstance()
             val routeBuilder = RouteBuilder.create("/app/statement")
             routeBuilder.withString("route_from", "GuideFragment")
-            routeBuilder.navigate(activity, activityLauncher, -1)
+            routeBuilder.navigateForResult(activity, activityLauncher, -1)
         }
     }
 
@@ -295,13 +295,13 @@ class GuideFragment : BaseNetworkFragment() {
         val arguments = arguments ?: return
         this.viewModel.sceneState.update(2)
         val mac = arguments.getString("device_mac_info")
-        // filterNotNull keeps null mapping results away from the observer.
-        LiveDataHelper.filterNotNull(
+        // The filter keeps null mapping results away from the observer.
+        LiveDataHelper.filter(
             LiveDataHelper.transformDirect(
                 EarphoneRepository.getInstance().getEarphoneLiveData(mac),
-                EarphoneDtoMapper(13)
+                EarphoneDtoMapper(13)::apply
             )
-        ).observe(viewLifecycleOwner, TaggedChangeObserver(12, this))
+        ) { it != null }.observe(viewLifecycleOwner, TaggedChangeObserver(12, this))
         // Interval equals the total, so this acts as a single 500 ms delay. It only takes effect
         // once started elsewhere.
         this.countDownTimer = object : CountDownTimer(500L, 500L) {
