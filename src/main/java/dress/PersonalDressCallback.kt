@@ -6,6 +6,7 @@ import com.oplus.melody.common.util.MelodyPreferenceUtils
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.func.OneArgFunction
 import app.base.ValueHolder
+import app.zenmode.BooleanBox
 import security.SignatureUtils
 import java.io.File
 
@@ -29,7 +30,7 @@ class PersonalDressCallback(
                 val context = AppContext.context
                 // False is passed as the default for this key.
                 val enabled: Boolean = MelodyPreferenceUtils.getPreferenceValue(context, key, false)
-                ValueHolder(enabled)
+                BooleanBox(enabled)
             }
             2 -> {
                 val file = value as File?
