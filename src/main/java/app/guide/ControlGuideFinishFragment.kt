@@ -60,7 +60,7 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
             } else {
                 MelodyThreads.SchedulerHolder.scheduler.schedule(DispatchRunnable(9, this), 500L, TimeUnit.MILLISECONDS)
             }
-            MelodyThreads.Main.handler.postDelayed(DispatchRunnable2(15, this), 500L)
+            MelodyThreads.MainThread.mainHandler.postDelayed(DispatchRunnable2(15, this), 500L)
         } else if (id != null && id == 2131297170) {
             // Retry forwards the extras read in onCreate, so missing ones travel as null.
             SupportUtils.getInstance()
@@ -93,7 +93,7 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
         this.routeValue2 = if (intent != null) intent.getBooleanExtra("route_value2", false) else false
         this.routeValue3 = if (intent != null) intent.getBooleanExtra("route_value3", false) else false
         val activity_: FragmentActivity? = this.getActivity()
-        val dispatcher: OnBackPressedDispatcher? = if (activity_ != null) activity_.getOnBackPressedDispatcher() else null
+        val dispatcher: OnBackPressedDispatcher? = if (activity_ != null) activity_.onBackPressedDispatcher else null
         if (dispatcher != null) {
             // Enabled from the start, so back is always taken over here. It schedules the same
             // delayed task as the non-routeValue2 finish path, then closes the activity.
