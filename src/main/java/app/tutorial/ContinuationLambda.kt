@@ -206,7 +206,7 @@ class ContinuationLambda(
                         }
                     }
                     deviceInfo3.name = earphone.name
-                    deviceInfo3.versions = EarphoneUtils.formatVersions(earphone)
+                    deviceInfo3.versions = EarphoneUtils.getVersion(earphone)
                     // Entries are joined with "% " and the closing "%" is added here. If this
                     // returns "90% 85", the stored value is "90% 85%".
                     val batteries = EarphoneUtils.formatBatteries(earphone, "% ")

@@ -39,7 +39,7 @@ class MelodyCardWidgetProvider : AppCardWidgetProvider() {
                     // 36 is the id of the noise reduction function
                     SharedUtils.trackFunClick(
                         36, dto.getProductId(), dto.getMacAddress(),
-                        EarphoneUtils.formatState(dto), noise.toString()
+                        EarphoneUtils.getTrackInfo(dto), noise.toString()
                     )
                 }
             }
