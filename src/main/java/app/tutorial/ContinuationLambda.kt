@@ -173,7 +173,7 @@ class ContinuationLambda(
                 // With no earphone, this branch neither completes the future nor stores a result.
                 if (earphone != null) {
                     val diagnosisResult = DiagnosisResult()
-                    val serialNumbers = JsonUtils.parseDataObject(SerialNumbers::class.java, diagnosisRequest!!.jsonData)
+                    val serialNumbers = JsonUtils.parseDataObject(SerialNumbers::class.java, diagnosisRequest!!.jsonData) as SerialNumbers?
                     val productId = earphone.productId
                     // When jsonData does not parse, the id is the literal "NA" and is not
                     // filtered. Otherwise an empty or missing full SN is still passed to filterSn
