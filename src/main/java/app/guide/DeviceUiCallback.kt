@@ -24,7 +24,7 @@ import com.oplus.melody.ui.component.detail.dress.PersonalDressActivity
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListActivity
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
-import dialog.DialogBuilder
+import app.permission.ui.DialogBuilder
 import app.hearing3.DialogHolder
 import app.dress.DressDispatchCallback
 import app.dress.ErrorHandlerFunction

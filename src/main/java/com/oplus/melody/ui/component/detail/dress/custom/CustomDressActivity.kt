@@ -32,6 +32,8 @@ class CustomDressActivity : BaseActivity() {
 
     lateinit var mViewModel: CustomDressViewModel
     val viewModel: CustomDressViewModel get() = mViewModel
+    /** The apply tip, while one is up. */
+    var mTipDialog: androidx.appcompat.app.AlertDialog? = null
 
     lateinit var modelPromptTv: TextView
     lateinit var budsImg: ImageView
