@@ -36,6 +36,7 @@ class CustomDressActivity : BaseActivity() {
     var mTipDialog: androidx.appcompat.app.AlertDialog? = null
 
     lateinit var modelPromptTv: TextView
+    val mModelPromptTv: TextView get() = modelPromptTv
     lateinit var budsImg: ImageView
     lateinit var boxImg: ImageView
     val mBudsImg: ImageView get() = budsImg
