@@ -1,5 +1,6 @@
 package app.dress
 
+import java.util.concurrent.CompletionStage
 import android.text.TextUtils
 import app.bluetooth7.LeAudioConnectHelper
 import com.oplus.melody.R
@@ -45,9 +46,10 @@ class ConnectResultListener(
             val future = PersonalDressRepository.getInstance()
 
                 .downloadResource(data, viewModel.productId, viewModel.productColor, progress)
-                .thenCompose(
-                    DetailLoadFunction(viewModel, data, isLocal)::invoke,
-                )
+                .thenCompose {
+                    @Suppress("UNCHECKED_CAST")
+                    DetailLoadFunction(viewModel, data, isLocal).invoke(it) as CompletionStage<Any?>
+                }
             val applyFuture = future.thenAccept(
                 ActionDispatcher(
                     17,

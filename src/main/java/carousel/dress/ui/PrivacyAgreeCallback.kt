@@ -2,7 +2,9 @@ package carousel.dress.ui
 
 import event.AnalyticsEventBuilder
 import app.device.DeviceUtils
-import app.qualifier.AcLog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import card.widget.LogMessageSupplier
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.OSUtils
@@ -15,7 +17,7 @@ class PrivacyAgreeCallback(val privacyVersion: String, val kind: Int) : (Any?) -
         // as a Boolean.
         if (kind != 0) {
             val builder = value as AnalyticsEventBuilder
-            builder.put(AcLog.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"), "agree_time")
+            builder.put(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()), "agree_time")
             builder.put(1, "agree_type")
             builder.put(privacyVersion, "privacy_version")
             // The user agreement version is always "0" and agree_type is always 1.
@@ -23,7 +25,7 @@ class PrivacyAgreeCallback(val privacyVersion: String, val kind: Int) : (Any?) -
             builder.put(DeviceUtils.getDeviceName(), "device_id")
             builder.put(OSUtils.getOsVersion(), "os_version")
             builder.put(DeviceUtils.getCachedValue(), "app_version")
-            builder.commit()
+            builder.send()
             return Unit
         }
         val agreed = value as Boolean
