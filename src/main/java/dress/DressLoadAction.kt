@@ -11,7 +11,7 @@ import java.io.File
  * kind 0 loads a custom dress from the two strings and wraps it in LatestValueLiveData. Any other
  * kind hands the file and dress data to the view model.
  */
-class DressLoadAction(val owner: Any, val extra: Any, val payload: Any, val kind: Int) : OneArgFunction {
+class DressLoadAction(val owner: Any, val extra: Any?, val payload: Any?, val kind: Int) : OneArgFunction {
     /**
      * The arguments are cast without checks, so a mismatch with kind throws here. The data
      * argument is never used.
@@ -22,7 +22,7 @@ class DressLoadAction(val owner: Any, val extra: Any, val payload: Any, val kind
                 val dto = PersonalDressRepository2.getCustomDress(extra as String, payload as String)
                 LatestValueLiveData(dto)
             }
-            else -> (owner as PersonalDressDetailViewModel).processDressFile(extra as File, payload as PersonalDressDTO.PersonalDressData)
+            else -> (owner as PersonalDressDetailViewModel).processDressFile(extra as File?, payload as PersonalDressDTO.PersonalDressData)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.dress
 
+import java.util.concurrent.CompletionStage
 import app.action.MultiCaseFunction
 import app.async.LiveDataHelper
 import app.func.OneArgFunction
@@ -56,11 +57,12 @@ class DressFileHandler(
         }
         // Stored so the next call can cancel it.
         viewModel.toneTransferFuture = cancellableToneFuture
-        return cancellableToneFuture.thenCompose(
+        return cancellableToneFuture.thenCompose {
+            @Suppress("UNCHECKED_CAST")
             MultiCaseFunction(
                 20,
                DressLoadAction(viewModel, file, data, 1)
-            )
-        )
+            ).apply(it) as CompletionStage<Any?>
+        }
     }
 }
