@@ -3,7 +3,7 @@ package app.guide
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.noise.init.SupportUtils
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
@@ -32,7 +32,7 @@ public class GuideEntranceClickListener(
         val device = this.device
         // Writes true under the device address before either branch runs, so it is stored even
         // when only the entrance is closed.
-        MelodyPreferences.setBooleanByHashKey(device.address, true)
+        MelodyPreferences2.setBooleanByHashKey(device.address, true)
         if (isEntrance) {
             // From "discover", the detail page opens first and carries the ear-detect intent as
             // "second_intent" to open next.

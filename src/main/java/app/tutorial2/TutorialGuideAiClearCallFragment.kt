@@ -51,9 +51,9 @@ class TutorialGuideAiClearCallFragment : BaseNetworkFragment() {
         } else {
             val intent = activity.intent
             zipConfig =
-                JsonUtils.parseDataObject(
-                    MelodyFeatureInfo::class.java,
-                    IntentExtras.getStringExtra(intent, "resZipConfig")
+                JsonUtils.parseObject(
+                    IntentExtras.getStringExtra(intent, "resZipConfig"),
+                    MelodyFeatureInfo::class.java
                 )
             // A null config finishes the activity but onCreate still returns normally, so
             // onViewCreated checks zipConfig again.
