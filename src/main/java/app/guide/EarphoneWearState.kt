@@ -22,8 +22,8 @@ class EarphoneWearState(earphoneDTO: EarphoneDTO) : BtEventData() {
         mConnected = earphoneDTO.connectionState == 2
         mLeftEarWeared = earphoneDTO.earStatus?.leftStatus == 2
         mRightEarWeared = earphoneDTO.earStatus?.rightStatus == 2
-        // Wear-check support comes from the whitelist match on product id and name.
-        val isSupport = BooleanUtils.isTrue(WhitelistRepository.getInstance().matchConfig(earphoneDTO.productId, earphoneDTO.name))
+        // Wear-check support is the wearDetection flag of the whitelist match on product id and name.
+        val isSupport = BooleanUtils.isEnabled(WhitelistRepository.getInstance().matchConfig(earphoneDTO.productId, earphoneDTO.name)?.function?.wearDetection)
         if (!isSupport && LogUtil2.isDebug()) {
             LogUtil2.debug("UiEarphoneUtils", "isSupportWearCheck: dev not support wear check. " + LogUtil2.maskAddress(earphoneDTO.macAddress))
         }
