@@ -74,7 +74,7 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                                 // Nothing is tracked when no earphone is known for the address.
                                 EarphoneRepository2.getInstance().getEarphoneByAddress((first as DeviceStatus).address)?.run {
                                     SharedUtils.trackFunClick(36, productId, macAddress,
-                                            EarphoneUtils.getDeviceInfo(this), (third as NoiseModeItem).modeType.toString())
+                                            EarphoneUtils.getTrackInfo(this), (third as NoiseModeItem).modeType.toString())
                                 }
                             }
                         }
@@ -86,7 +86,7 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                 (value as AnalyticsEventBuilder).run {
                     // put takes the value first and the key second.
                     put(this@ActionFunction.second as String?, "earbuds_id")
-                    put(DeviceUtils.encodeAddress(this@ActionFunction.third as String?), "earbuds_addr_id")
+                    put(DeviceUtils.hashData(this@ActionFunction.third as String?), "earbuds_addr_id")
                     put(EventParamsHelper.putDeviceParams(this, "earbuds_version", this@ActionFunction.first as String?, "device_id", "os_version"),
                             "app_version")
                     send()
