@@ -86,7 +86,7 @@ class DressPickerClickListener(
         // Applying runs off the main thread and errors are mapped by exceptionally. Completion
         // then runs on the main thread, where callback kind 0 finishes the activity.
         val future = CompletableFuture.supplyAsync(DressApplyTask(viewModel, 0))
-            .exceptionally(ZenModeResultFunction(kind = 18))
+            .exceptionally(ZenModeResultFunction(kind = 18)::apply)
         val callback = DressImageCallback(customDressActivity, 0)
         future.whenCompleteAsync(MicDispatchConsumer(10, callback), MelodyThreads.MainThread.executor)
         val trackViewModel = customDressActivity.mViewModel
