@@ -6,6 +6,7 @@ import com.oplus.melody.common.util.MelodyPreferenceUtils
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.func.OneArgFunction
 import app.base.ValueHolder
+import app.zenmode.BooleanBox
 import security.SignatureUtils
 import java.io.File
 
@@ -28,8 +29,8 @@ class PersonalDressCallback(
                 val key = value as String
                 val context = AppContext.context
                 // False is passed as the default for this key.
-                val enabled: Boolean = MelodyPreferenceUtils.getValue(context, key, false)
-                ValueHolder(enabled)
+                val enabled: Boolean = MelodyPreferenceUtils.getPreferenceValue(context, key, false)
+                BooleanBox(enabled)
             }
             2 -> {
                 val file = value as File?

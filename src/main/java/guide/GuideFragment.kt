@@ -68,11 +68,11 @@ class GuideFragment : BaseNetworkFragment() {
      * Created in onViewCreated only after the arguments check has passed. onDestroy cancels it.
      */
     private lateinit var countDownTimer: CountDownTimer
-    private lateinit var errorLayout: MelodyErrorLayout
+    lateinit var errorLayout: MelodyErrorLayout
     private lateinit var pageAdapter: PageAdapter
     private lateinit var pageIndicator: MelodyPageIndicator
     private lateinit var viewModel: GuideViewModel
-    private lateinit var viewPager: COUIViewPager2
+    lateinit var viewPager: COUIViewPager2
 
     /**
      * Item count stays 0 until guideConfig with non-null pages is set. Null config or pages also
@@ -203,7 +203,7 @@ class GuideFragment : BaseNetworkFragment() {
             SupportUtils.getInstance()
             val routeBuilder = RouteBuilder.create("/app/statement")
             routeBuilder.withString("route_from", "GuideFragment")
-            routeBuilder.navigate(activity, activityLauncher, -1)
+            routeBuilder.navigateForResult(activity, activityLauncher, -1)
         }
     }
 
@@ -234,7 +234,7 @@ class GuideFragment : BaseNetworkFragment() {
         getLastMarginValue(this.cardLayout)
         // In split or floating windows both horizontal margins use the same dimension, truncated
         // to whole pixels.
-        if (ActivityUtils.isInMultiWindow(requireActivity()) || ActivityUtils.isFloatingWindow(requireActivity())) {
+        if (ActivityUtils.isInMultiWindow(requireActivity()) || ActivityUtils.isFloatingWindowMode(requireActivity())) {
             val marginLayoutParams =
                 this.cardLayout.layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.marginStart =
@@ -295,13 +295,13 @@ class GuideFragment : BaseNetworkFragment() {
         val arguments = arguments ?: return
         this.viewModel.sceneState.update(2)
         val mac = arguments.getString("device_mac_info")
-        // filterNotNull keeps null mapping results away from the observer.
-        LiveDataHelper.filterNotNull(
+        // The filter keeps null mapping results away from the observer.
+        LiveDataHelper.filter(
             LiveDataHelper.transformDirect(
                 EarphoneRepository.getInstance().getEarphoneLiveData(mac),
-                EarphoneDtoMapper(13)
+                EarphoneDtoMapper(13)::apply
             )
-        ).observe(viewLifecycleOwner, TaggedChangeObserver(12, this))
+        ) { it != null }.observe(viewLifecycleOwner, TaggedChangeObserver(12, this))
         // Interval equals the total, so this acts as a single 500 ms delay. It only takes effect
         // once started elsewhere.
         this.countDownTimer = object : CountDownTimer(500L, 500L) {

@@ -44,7 +44,7 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                 (first as ControlGuideViewModel).resourceInfo.update(ZipConfigUtils.parseConfig(value as File, SampleResourceInfo::class.java))
                 // third must be numeric text. parseInt throws NumberFormatException on null or
                 // non-numeric input.
-                DownloadRepository.getInstance().downloadResource(Integer.parseInt(third as String?), second as String?)
+                DownloadRepository.getInstance().controlResource(Integer.parseInt(third as String?), second as String?)
             }
             1 -> {
                 third as FirmwareUpgradeViewModel
@@ -74,7 +74,7 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                                 // Nothing is tracked when no earphone is known for the address.
                                 EarphoneRepository2.getInstance().getEarphoneByAddress((first as DeviceStatus).address)?.run {
                                     SharedUtils.trackFunClick(36, productId, macAddress,
-                                            EarphoneUtils.getDeviceInfo(this), (third as NoiseModeItem).modeType.toString())
+                                            EarphoneUtils.getTrackInfo(this), (third as NoiseModeItem).modeType.toString())
                                 }
                             }
                         }
@@ -86,7 +86,7 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                 (value as AnalyticsEventBuilder).run {
                     // put takes the value first and the key second.
                     put(this@ActionFunction.second as String?, "earbuds_id")
-                    put(DeviceUtils.encodeAddress(this@ActionFunction.third as String?), "earbuds_addr_id")
+                    put(DeviceUtils.hashData(this@ActionFunction.third as String?), "earbuds_addr_id")
                     put(EventParamsHelper.putDeviceParams(this, "earbuds_version", this@ActionFunction.first as String?, "device_id", "os_version"),
                             "app_version")
                     send()

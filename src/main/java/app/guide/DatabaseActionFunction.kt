@@ -26,13 +26,13 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
 
                 LogUtil2.debugLazy("EarDetectViewModel", ModelTaskSupplier(10))
                 // stringValue is a String in this kind. A null is passed on as is.
-                return DownloadRepository.getInstance().downloadResource(intValue, stringValue as String?)
+                return DownloadRepository.getInstance().controlResource(intValue, stringValue as String?)
             }
             // Sets autoOTASwitch for one macAddress. Slot 1 takes intValue, slot 2 the address.
             1 -> {
                 (obj as androidx.sqlite.SQLiteConnection).prepare("UPDATE melody_equipment SET autoOTASwitch = ? WHERE macAddress = ?")
                         .use {
-                            it.bindLong(1, intValue)
+                            it.bindLong(1, intValue.toLong())
                             val str = stringValue as String?
                             if (str == null) {
                                 // A null address takes its own branch, so the string call never
@@ -50,7 +50,7 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
             2 -> {
                 (obj as androidx.sqlite.SQLiteConnection).prepare("UPDATE provisional_whitelist SET fastDiscovery = ? WHERE pid = ?")
                         .use {
-                            it.bindLong(1, intValue)
+                            it.bindLong(1, intValue.toLong())
                             val str = stringValue as String?
                             if (str == null) {
                                 it.bindNull(2)

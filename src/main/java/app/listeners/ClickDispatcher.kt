@@ -12,6 +12,8 @@ import adapter.CollectLogsAdapter
 import app.firmware.upgrade.MultiClickListener
 import app.dress.PersonalDressDetailFragment
 import app.guide.ControlGuideFragment
+import app.errors.ErrorFallback
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.EarDetectFragment
 import app.guide.GuideEarWearFragment
 import app.guidepage.GuidePageHolder

@@ -23,7 +23,7 @@ import app.zenmode.ZenCompletionHandler
 import com.oplus.melody.R
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.util.TonePlayer
+import com.oplus.melody.common.util.MelodyAudioPlayer
 import com.oplus.melody.diagnosis.manual.audiocheck.AudioCompletionListener
 import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -173,7 +173,7 @@ class ContinuationLambda(
                 // With no earphone, this branch neither completes the future nor stores a result.
                 if (earphone != null) {
                     val diagnosisResult = DiagnosisResult()
-                    val serialNumbers = JsonUtils.parseDataObject(SerialNumbers::class.java, diagnosisRequest!!.jsonData)
+                    val serialNumbers = JsonUtils.parseDataObject(SerialNumbers::class.java, diagnosisRequest!!.jsonData) as SerialNumbers?
                     val productId = earphone.productId
                     // When jsonData does not parse, the id is the literal "NA" and is not
                     // filtered. Otherwise an empty or missing full SN is still passed to filterSn
@@ -206,7 +206,7 @@ class ContinuationLambda(
                         }
                     }
                     deviceInfo3.name = earphone.name
-                    deviceInfo3.versions = EarphoneUtils.formatVersions(earphone)
+                    deviceInfo3.versions = EarphoneUtils.getVersion(earphone)
                     // Entries are joined with "% " and the closing "%" is added here. If this
                     // returns "90% 85", the stored value is "90% 85%".
                     val batteries = EarphoneUtils.formatBatteries(earphone, "% ")
@@ -250,7 +250,7 @@ class ContinuationLambda(
             }
             else -> {
                 // This branch handles every classId above 7.
-                val tonePlayer = obj as TonePlayer?
+                val tonePlayer = obj as MelodyAudioPlayer?
                 val th8 = obj2 as Throwable?
                 val str3 = first as String
                 val zenModeMediaPlayerService = second as ZenModeMediaPlayerService

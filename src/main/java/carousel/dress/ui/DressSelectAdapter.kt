@@ -109,7 +109,7 @@ class DressSelectAdapter(
                 coverFuture.complete(cachedCover)
             } else {
                 DownloadRepository.getInstance()
-                    .controlResource(viewModel.productId, viewModel.colorId)
+                    .controlResource(viewModel.colorId, viewModel.productId)
                     .thenApplyAsync(
                         DispatchingFunction(7, ModuleInitializer(17)),
                         ForkJoinPool.commonPool()
@@ -125,7 +125,7 @@ class DressSelectAdapter(
             val callbackLambda = CarouselLambda(2, uiCallback)
             coverFuture.thenAccept(ActionDispatcher(20, callbackLambda))
         } else {
-            val url = item.coverUrl
+            val url = item.coverUrl ?: ""
             // An empty url hides both images.
             if (url.length > 0) {
                 Glide.with(holder.itemView.context)

@@ -32,8 +32,11 @@ class CustomDressActivity : BaseActivity() {
 
     lateinit var mViewModel: CustomDressViewModel
     val viewModel: CustomDressViewModel get() = mViewModel
+    /** The apply tip, while one is up. */
+    var mTipDialog: androidx.appcompat.app.AlertDialog? = null
 
     lateinit var modelPromptTv: TextView
+    val mModelPromptTv: TextView get() = modelPromptTv
     lateinit var budsImg: ImageView
     lateinit var boxImg: ImageView
     val mBudsImg: ImageView get() = budsImg
