@@ -15,6 +15,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.BaseActivity
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView
@@ -25,7 +26,7 @@ import java.util.concurrent.CompletableFuture
 /**
  * Route screen "/ui/dress/custom": the user picks an image or a video (camera, gallery or
  * documents) as the earphone's custom dress, previews it on the models and applies it. The views
- * are filled in by the layout that [contentViewLayoutId] gives; the pickers report back through
+ * come from the layout that [contentViewLayoutId] gives; the pickers report back through
  * the launchers below.
  */
 class CustomDressActivity : BaseActivity() {
@@ -78,9 +79,28 @@ class CustomDressActivity : BaseActivity() {
     lateinit var pickMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest>
     lateinit var openDocumentLauncher: ActivityResultLauncher<Intent>
 
+    override val contentViewLayoutId: Int
+        get() = R.layout.melody_ui_activity_custom_dress
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mViewModel = ViewModelProvider(this)[CustomDressViewModel::class.java]
+        modelPromptTv = findViewById(R.id.custom_dress_model_prompt)
+        mModelLayout = findViewById(R.id.custom_dress_model_layout)
+        budsImg = findViewById(R.id.custom_dress_buds_img)
+        boxImg = findViewById(R.id.custom_dress_box_img)
+        imageResView = findViewById(R.id.custom_dress_image_res)
+        videoContainer = findViewById(R.id.custom_dress_video_container)
+        limitLayout = findViewById(R.id.custom_dress_limit_layout)
+        mPickResLayout = findViewById(R.id.custom_dress_pick_res_layout)
+        mResLoadingView = findViewById(R.id.custom_dress_res_loading)
+        adjustContainer = findViewById(R.id.custom_dress_adjust_container)
+        modelBtnLayout = findViewById(R.id.custom_dress_model_btn_layout)
+        bottomBtnContainer = findViewById(R.id.custom_dress_bottom_btn_container)
+        saveBtn = findViewById(R.id.custom_dress_save)
+        previewBtn = findViewById(R.id.custom_dress_preview)
+        applyBtn = findViewById(R.id.custom_dress_apply)
+        deleteBtn = findViewById(R.id.custom_dress_delete)
         cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 handleSelectedFile(File(mViewModel.getCustomDressDir(), "custom_dress_camera.png"))
