@@ -5,6 +5,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.collection.ArraySet;
+
+import java.util.Iterator;
+
 import com.coui.appcompat.panel.COUIBottomSheetDialog;
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.oplus.melody.common.util.AppContext;
@@ -17,18 +21,18 @@ public class SheetDialogFragment extends COUIBottomSheetDialogFragment {
     /**
      * Extra dismiss listeners, each called after the base fragment's own dismiss handling.
      */
-    public final t.b_2 dismissListeners = new t.b_2<>(0);
+    public final ArraySet<DialogInterface.OnDismissListener> dismissListeners = new ArraySet<>(0);
     public SheetHost detailHost = null;
     public int navBarColorRes = 0;
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        t.b_2 listeners = this.dismissListeners;
+        ArraySet<DialogInterface.OnDismissListener> listeners = this.dismissListeners;
         // Listeners are called in the collection's iteration order.
-        t.c_2 listenerIterator = listeners.new a_2();
+        Iterator<DialogInterface.OnDismissListener> listenerIterator = listeners.iterator();
         while (listenerIterator.hasNext()) {
-            ((DialogInterface.OnDismissListener) listenerIterator.next()).onDismiss(dialogInterface);
+            listenerIterator.next().onDismiss(dialogInterface);
         }
     }
 

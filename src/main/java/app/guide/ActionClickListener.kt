@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.ai.helpers.MelodyPreferences2
 import app.util.SharedUtils
-import com.coui.appcompat.card.c_2
+import com.coui.appcompat.card.COUICardSelectPreference
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import guide.TouchGuideOwner
@@ -32,17 +32,17 @@ public class ActionClickListener(
                 SharedUtils.trackControlGuide(device.productId, 0, -1, device.address)
             }
             else -> {
-                val host = owner as c_2.b_2
-                val entry = item as c_2.a_2?
-                val parent = fragment as c_2
+                val host = owner as COUICardSelectPreference.EntryList
+                val entry = item as COUICardSelectPreference.Entry?
+                val parent = fragment as COUICardSelectPreference
                 // indexOf gives -1 when entry is absent, and that -1 is still stored and passed
                 // on.
-                val index: Int = host.b.indexOf(entry)
-                // c is written only when the index changes, but b(index) runs every time.
-                if (index != parent.c) {
-                    parent.c = index
+                val index: Int = host.entries.indexOf(entry)
+                // selectedIndex is written only when the index changes, but select(index) runs every time.
+                if (index != parent.selectedIndex) {
+                    parent.selectedIndex = index
                 }
-                host.b(index)
+                host.select(index)
             }
         }
     }
