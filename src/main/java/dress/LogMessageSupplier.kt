@@ -16,8 +16,8 @@ import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
 import com.oplus.mydevices.sdk.device.DeviceInfo
 import diagnosis.DiagnosisManager
-import earstatus.EarStatusMonitor
-import hearing.HearingDetectContainer
+import app.hearing3.GoldHearingDetectFragment
+import app.ui.handler.PlayToneStateMachine
 import app.hearing3.HearingEnhanceDetectFragment
 import app.hearing3.HearingEnhancementDetectingFragment
 import kotlin.jvm.internal.Ref
@@ -78,8 +78,8 @@ class LogMessageSupplier(
             7 -> "insertProvisionalWhitelist $first old=$second"
             8 -> "startListen " + (second as Message).what + " key=" + first
             9 -> {
-                val monitor = first as EarStatusMonitor
-                "onEarStatusInfoChanged  earStatus = " + second + ", listeners num = " + monitor.listeners.size
+                val monitor = first as PlayToneStateMachine
+                "onEarStatusInfoChanged  earStatus = " + second + ", listeners num = " + monitor.earStatusListeners.size
             }
             10 -> {
                 // The MAC address is masked before it enters the log text.
@@ -89,7 +89,7 @@ class LogMessageSupplier(
             // Returns the stored value for the key itself rather than a message string.
             11 -> (second as PrefsStore).read(first as String?)
             12 -> {
-                val currentFragment = (second as HearingDetectContainer).mCurrentFragment
+                val currentFragment = (second as GoldHearingDetectFragment).mCurrentFragment
                 "switchToEarScanFragment, detectionId = $first, mCurrentFragment = $currentFragment"
             }
             13 -> "onEnhanceDataMapChanged mDetectionId: " + (first as HearingEnhanceDetectFragment).mDetectionId +
