@@ -16,7 +16,7 @@ class DressDebugSupplier(
         when (kind) {
             0 -> {
                 val model = activity.mViewModel
-                return "mDressId:" + model.mDressId + " mCustomDress==null:" + (model.mCustomDress == null)
+                return "mDressId:" + model.mDressId + " mCustomDress==null:" + (model.currentDress == null)
             }
             1 -> {
                 val view = activity.mVideoView

@@ -5,7 +5,6 @@ import android.net.Uri
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import java.io.File
 
@@ -39,7 +38,7 @@ class PickResultCallback(
     }
 
     private fun onIntentResult(activity: CustomDressActivity, activityResult: ActivityResult) {
-        LogUtils.debug("CustomDressActivity", LogMessageSupplier(14, activityResult))
+        LogUtils.debug("CustomDressActivity", CameraResultLogSupplier(activityResult, 1))
         val path = activityResult.data?.data?.path
         // -1 is Activity.RESULT_OK; the result is used only if it also carries a path. Otherwise
         // the pick layout is shown again (0 = VISIBLE) and loading hidden (8 = GONE).
