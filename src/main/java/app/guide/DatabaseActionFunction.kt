@@ -86,7 +86,7 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
                         // A nonzero status goes to the posted task. Zero applies intValue as the
                         // noise mode for the fragment's address.
                         if (status.element != 0) {
-                            MelodyThreads.post(DispatchTask(8, fragment, status))
+                            MelodyThreads.MainThread.mainHandler.post(DispatchTask(8, fragment, status))
                         } else {
                             NoiseReductionUtils.setNoiseModeFromDevice(
                                 intValue,
