@@ -43,7 +43,6 @@ import app.logcollect.TransferState
 import app.melody.mapper.EarphoneDtoMapper
 import app.oneshot.OneshotRepository
 import app.oneshot.ResetReason
-import permissionlog.PermissionLogSupplier
 import app.ai.helpers.MelodyPreferences2
 import app.callbacks3.RuntimePermissionHelper
 import app.devicecard4.ScreenStateRepository
@@ -90,17 +89,17 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                 val fragment = target as CollectLogsFragment
                 // Status 0 is the only success. A null result or any other status goes to the
                 // error path.
-                if (result == null || result.getStatus() != 0) {
-                    LogUtil2.warn("CollectLogsFragment", "startCollectLogs failed， " + (if (result != null) result.getStatus() else result))
-                    val statusText = fragment.formatCode(result!!.getStatus())
+                if (result == null || result.status != 0) {
+                    LogUtil2.warn("CollectLogsFragment", "startCollectLogs failed， " + (if (result != null) result.status else result))
+                    val statusText = fragment.formatCode(result!!.status)
                     fragment.showCollectError(EarphoneDtoMapper.concat(fragment.getString(R.string.melody_collect_logs_no_premission_switch_debug_tip), statusText), "switch debug failed: " + statusText)
                 } else {
                     LogUtil2.info("CollectLogsFragment", "startCollectLogs.switchDebugStatus succeed")
                     // A success status alone is not enough. Log collection starts only when the
                     // reported total length is positive, so 0 and negative lengths are shown as
                     // errors.
-                    if (result.getTotalLength() <= 0) {
-                        val lengthText = fragment.formatCode(result.getTotalLength())
+                    if (result.totalLength <= 0) {
+                        val lengthText = fragment.formatCode(result.totalLength)
                         fragment.showCollectError(EarphoneDtoMapper.concat(fragment.getString(R.string.melody_collect_logs_no_premission_switch_debug_tip), lengthText), "switch debug len invalid: " + lengthText)
                     } else {
                         DeviceUtils.startLogCollect(fragment.getActivity())
@@ -267,7 +266,7 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                 } else {
                     val shouldShowRationale = melodyMiniAppActivity!!.shouldShowRequestPermissionRationale("android.permission.BLUETOOTH_SCAN")
                     val rejectedOnce = MelodyPreferences2.getPreferences("melody-model-settings").getBoolean("reject_bluetooth_permission_once", false)
-                    LogUtil2.debug("MelodyMiniAppActivity", PermissionLogSupplier(6, rejectedOnce, shouldShowRationale))
+                    LogUtil2.debug("MelodyMiniAppActivity", app.debug.LogMessageSupplier(6, rejectedOnce, shouldShowRationale))
                     // The permission screen is skipped only when the user has already rejected
                     // once and the system no longer offers a rationale. The runtime request below
                     // is made in both cases.
