@@ -34,7 +34,7 @@ import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioPreferenceFragment
 import com.oplus.melody.ui.widget.MelodyDraggableListPreference
 import app.devicecard.CommonLogSupplier
-import devicecard.LogMessageSupplier
+import app.devicecard.LogMessageSupplier
 import carousel.dress.ui.ThemeInfo
 import app.gamemode.GameModeMainVO
 import lorvetro.CodecListState
