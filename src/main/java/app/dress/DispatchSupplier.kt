@@ -89,7 +89,7 @@ class DispatchSupplier(
             5 -> {
                 // This cast only checks the payload type; the receiver itself is not read.
                 payload as BluetoothBroadcastReceiver
-                "onReceive: MELODY_BT_SCAN rssi=" + (extra as ScanResult).rssi + ", hasBluetoothPermissions=" + BluetoothHelper.instance.hasBluetoothPermissions() + ", isBasicFunctionsAccepted=" + MelodyPreferences.isBasicFunctionsAccepted()
+                "onReceive: MELODY_BT_SCAN rssi=" + (extra as ScanResult).rssi + ", hasBluetoothPermissions=" + BluetoothHelper.hasBluetoothPermissions() + ", isBasicFunctionsAccepted=" + MelodyPreferences.isBasicFunctionsAccepted()
             }
             6 -> {
                 val deviceInfo = payload as DeviceInfo
@@ -200,7 +200,7 @@ class DispatchSupplier(
                 payload as OneSpaceHeaderPreference
                 // Prefer the device alias; fall back to the product name
                 (if (address == null || address.isEmpty()) null else
-                    BluetoothHelper.instance.getAliasName(BluetoothHelper.getRemoteDeviceByAddress(address)))
+                    BluetoothHelper.getAliasName(BluetoothHelper.getRemoteDevice(address)))
                     ?: basicInfo?.mProductName
             }
             20 -> {
