@@ -15,7 +15,7 @@ import events.StatusTask;
 import gattevents.GattEventTask;
 import app.debug.messages.MessageSupplier;
 import app.model.ModelTaskSupplier;
-import spp.SppConnection;
+import app.bluetooth.spp.SppConnection;
 import app.bluetooth.spp.ResultCallback;
 
 import android.annotation.SuppressLint;
