@@ -8,6 +8,12 @@ public class MultiConnectStateDTO {
     private long mCreateTime;
     private List<Element> mElements;
 
+    public MultiConnectStateDTO(String address, long createTime, List<Element> elements) {
+        this.mAddress = address;
+        this.mCreateTime = createTime;
+        this.mElements = elements;
+    }
+
     /** Address of the earphone. */
     public String getAddress() {
         return this.mAddress;
