@@ -171,14 +171,14 @@ class DetailMainFragment : BaseNetworkFragment() {
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
-            AutoSwitchLinkRepository.getInstance().setPendingResult(false)
+            AutoSwitchLinkRepository.getInstance().setEnabled(false)
             if (it is ActivityResult) {
                 LogUtil2.debugLazy("DetailMainFragment", ActivityResultLogSupplier(0, it))
                 // -1 is Activity.RESULT_OK. Only an OK result with an earphone in connectionState
                 // 2 opens the confirm dialog. Every other path, apart from the early return for a
                 // missing view model or address, ends in postStateUpdate(1, ...).
                 if (it.resultCode == -1) {
-                    AutoSwitchLinkRepository.getInstance().notifyResult(100, true)
+                    AutoSwitchLinkRepository.getInstance().setSwitchState(100, true)
                     if (!::viewModel.isInitialized || TextUtils.isEmpty(viewModel.macAddress)) {
                         return@registerForActivityResult
                     }
@@ -188,10 +188,10 @@ class DetailMainFragment : BaseNetworkFragment() {
                         return@registerForActivityResult
                     }
                 } else {
-                    AutoSwitchLinkRepository.getInstance().notifyResult(101, true)
+                    AutoSwitchLinkRepository.getInstance().setSwitchState(101, true)
                 }
             } else {
-                AutoSwitchLinkRepository.getInstance().notifyResult(-1, true)
+                AutoSwitchLinkRepository.getInstance().setSwitchState(-1, true)
                 LogUtil2.warn(
                     "DetailMainFragment",
                     "onActivityResult not instanceof ActivityResult, result = $it"

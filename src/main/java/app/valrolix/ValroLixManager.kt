@@ -219,7 +219,7 @@ class ValroLixManager(application: MelodyApplication) :
                 // The statement request is routed at most once, because the stored count must be
                 // below 1. It is also skipped once the switch is ready. Returns true only when it
                 // navigated, and callers then stop handling the event.
-                if (AutoSwitchLinkRepository.getLazyInstance().isSwitchReady.not() &&
+                if (AutoSwitchLinkRepository.getInstance().isSwitchReady().not() &&
                     MelodyPreferences.getPreferences("melody-model-settings")
                         .getInt("request_my_device_statement_count", 0) < 1
                 ) {
@@ -229,7 +229,7 @@ class ValroLixManager(application: MelodyApplication) :
                     )
                     // isEnabled is raised before navigating. Every caller checks it first and
                     // shows nothing while the request is pending.
-                    AutoSwitchLinkRepository.getLazyInstance().isEnabled = true
+                    AutoSwitchLinkRepository.getInstance().setEnabled(true)
                     // The count is re-read and incremented. Because of the guard above it always
                     // becomes 1 here.
                     val count = MelodyPreferences.getPreferences("melody-model-settings").getInt(
@@ -401,13 +401,13 @@ class ValroLixManager(application: MelodyApplication) :
         if (LogUtil.isLoggable()) {
             LogUtil.info( "ValroLixManager",
                 "onNewDeviceDiscovery shouldBindAccount = " + shouldBindAccount +
-                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getLazyInstance().isSwitchReady +
-                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getLazyInstance().isEnabled)
+                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getInstance().isSwitchReady() +
+                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getInstance().isEnabled())
         }
 
         // A discovery arriving while the statement request is pending is dropped. The box-cover
         // and connected paths queue a pending task instead.
-        if (!AutoSwitchLinkRepository.getLazyInstance().isEnabled) {
+        if (!AutoSwitchLinkRepository.getInstance().isEnabled()) {
             if (checkRequestMyDeviceStatement(shouldBindAccount)) {
                 LogUtil.info(
                     "ValroLixManager",
@@ -416,7 +416,7 @@ class ValroLixManager(application: MelodyApplication) :
                 return
             }
             // The bind flag is passed to the dialog only once the statement has been accepted.
-            val hasBindAccount = shouldBindAccount && AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+            val hasBindAccount = shouldBindAccount && AutoSwitchLinkRepository.getInstance().isSwitchReady()
             val address2: String? = info.address
             val from = "onNewDeviceDiscovery"
             val rssi = info.rssi
@@ -911,11 +911,11 @@ class ValroLixManager(application: MelodyApplication) :
                 "ValroLixManager",
                 "onBoxCoverStateChange shouldBindAccount " + shouldBindAccount +
                         ", isAcKeyEmpty = " + TextUtils.isEmpty(dto.accountKey) +
-                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getLazyInstance().isSwitchReady +
-                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getLazyInstance().isEnabled
+                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getInstance().isSwitchReady() +
+                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getInstance().isEnabled()
             )
         }
-        if (!AutoSwitchLinkRepository.getLazyInstance().isEnabled) {
+        if (!AutoSwitchLinkRepository.getInstance().isEnabled()) {
             if (checkRequestMyDeviceStatement(shouldBindAccount)) {
                 LogUtil.info(
                     "ValroLixManager",
@@ -927,7 +927,7 @@ class ValroLixManager(application: MelodyApplication) :
                 return
             }
             val hasBindAccount =
-                shouldBindAccount && AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+                shouldBindAccount && AutoSwitchLinkRepository.getInstance().isSwitchReady()
             showDiscoveryActivity(
                 dto.macAddress,
                 "onBoxCoverStateChange",
@@ -1103,8 +1103,8 @@ class ValroLixManager(application: MelodyApplication) :
                     deviceInfo.productId,
                     deviceInfo.deviceName
                 )
-            val isSwitchReady = AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
-            val isMyDeviceStatementRqing = AutoSwitchLinkRepository.getLazyInstance().isEnabled
+            val isSwitchReady = AutoSwitchLinkRepository.getInstance().isSwitchReady()
+            val isMyDeviceStatementRqing = AutoSwitchLinkRepository.getInstance().isEnabled()
             LogUtil.infoLazy(
                 "ValroLixManager",
                 MagicWinStateLogSupplier(
@@ -1189,7 +1189,7 @@ class ValroLixManager(application: MelodyApplication) :
                             0,
                             deviceInfo.productColor,
                             shouldBindAccount &&
-                                    AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+                                    AutoSwitchLinkRepository.getInstance().isSwitchReady()
                         )
                         return
                     }
@@ -1244,7 +1244,7 @@ class ValroLixManager(application: MelodyApplication) :
                 0,
                 deviceInfo.productColor,
                 shouldBindAccount &&
-                        AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+                        AutoSwitchLinkRepository.getInstance().isSwitchReady()
             )
             return
         }
