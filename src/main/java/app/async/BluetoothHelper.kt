@@ -121,7 +121,8 @@ object BluetoothHelper {
         return null
     }
 
-    fun getRemoteDevice(address: String?): BluetoothDevice? {
+    @JvmStatic
+    fun getRemoteDeviceByAddress(address: String?): BluetoothDevice? {
         return getRemoteDevice(BluetoothAdapter.getDefaultAdapter(), address)
     }
 

@@ -247,7 +247,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      */
     override fun hasDevice(address: String): Boolean {
         AppLog.dLazy("EarDeviceCardRepository", AddressMessageSupplier(address, 28))
-        val bluetoothDevice = BluetoothHelper.getRemoteDevice(address)
+        val bluetoothDevice = BluetoothHelper.getRemoteDeviceByAddress(address)
         val removed: Boolean
 
         if (bluetoothDevice != null) {
@@ -372,7 +372,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
         @JvmStatic
         fun createAccountDeviceInfo(accountBondDevice: AccountBondDevice): DeviceInfo? {
-            val bluetoothDevice = BluetoothHelper.getRemoteDevice(accountBondDevice.mac)
+            val bluetoothDevice = BluetoothHelper.getRemoteDeviceByAddress(accountBondDevice.mac)
             var connected = false
             // A missing device yields 0, which isValidBattery rejects, so no battery entry is
             // added.
@@ -398,7 +398,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             // The whitelist lookup uses the device's Bluetooth name, not the alias chosen above.
             val deviceType = WhitelistRepository.getInstance().findConfig(
                 accountBondDevice.productId,
-                BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDevice(accountBondDevice.mac))
+                BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(accountBondDevice.mac))
             )
             if (deviceType == null) {
                 AppLog.w("EarDeviceCardRepository", "createDeviceInfo device not in whitelist, mac:" + AppLog.maskAddress(accountBondDevice.mac))

@@ -186,7 +186,7 @@ class DiscoveryObserver(
                             if (pair != null) {
                                 // If no remote device exists for the address, the report is
                                 // skipped.
-                                val device: BluetoothDevice? = BluetoothHelper.getRemoteDevice(info.address)
+                                val device: BluetoothDevice? = BluetoothHelper.getRemoteDeviceByAddress(info.address)
                                 if (device != null) {
                                     MelodyBluetoothDevice(device).setRemoteDelayReport(pair.first, pair.second)
                                 }

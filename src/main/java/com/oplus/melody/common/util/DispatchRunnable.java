@@ -307,7 +307,7 @@ public final class DispatchRunnable implements Runnable {
                     } else if (EarDeviceCardRepository.isLeOnly(deviceCard.getAddress())) {
                         LogUtil2.debug("EarDeviceCardRepository", "notifyDeviceStatusChanged It is a LeOnly device, return.");
                     } else {
-                        BluetoothDevice device = BluetoothHelper.getRemoteDevice(deviceCard.mAddress);
+                        BluetoothDevice device = BluetoothHelper.getRemoteDeviceByAddress(deviceCard.mAddress);
                         String name;
                         // Name lookup order: the alias of the remote device, then the name in the
                         // cached DeviceInfo, then, if both are empty, the card's name.
