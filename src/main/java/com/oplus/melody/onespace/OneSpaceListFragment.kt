@@ -187,7 +187,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
                 // place.
                 activity?.finishAfterTransition()
                 activity?.overridePendingTransition(R.anim.animation_transform_alpha_level1, R.anim.animation_transform_scale_level3)
-                SharedUtils.trackFunClick(43, productId, deviceMacAddress, EarphoneUtils.getProductId(EarphoneRepository2.getInstance().getEarphoneByAddress(deviceMacAddress)), "")
+                SharedUtils.trackFunClick(43, productId, deviceMacAddress, EarphoneUtils.getDeviceName(EarphoneRepository2.getInstance().getEarphoneByAddress(deviceMacAddress)), "")
             }
         }
         // Every click is reported as handled, including unknown keys.

@@ -2,6 +2,7 @@ package com.oplus.melody.model.repository.earphone;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -139,5 +140,35 @@ public final class EarphoneUtils {
             }
         }
         return -1;
+    }
+    /** The position in modes of the mode the device reports by its protocol index; -1 when none has it. */
+    public static int findModeIndex(int protocolIndex, List<WhitelistConfigDTO.NoiseReductionMode> modes) {
+        if (modes != null) {
+            for (int i = 0; i < modes.size(); i++) {
+                WhitelistConfigDTO.NoiseReductionMode mode = modes.get(i);
+                if (mode != null && mode.getProtocolIndex() == protocolIndex) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The modes the earphone offers: a mode that the ear device decides is kept only when info
+     * lists its protocol index; other modes are always kept.
+     */
+    public static List<WhitelistConfigDTO.NoiseReductionMode> getSupportedNoiseReductionModes(
+            NoiseReductionInfoDTO info, List<WhitelistConfigDTO.NoiseReductionMode> modes) {
+        List<WhitelistConfigDTO.NoiseReductionMode> supported = new ArrayList<>();
+        if (modes != null) {
+            for (WhitelistConfigDTO.NoiseReductionMode mode : modes) {
+                if (mode != null && (!mode.getDecideByEarDevice()
+                        || (info != null && info.isSupportNoiseReductionModeValue(mode.getProtocolIndex())))) {
+                    supported.add(mode);
+                }
+            }
+        }
+        return supported;
     }
 }
