@@ -213,7 +213,7 @@ class CallbackDispatcher(
                 ObveToReporter.report(
                     earphoneDTO.productId, earphoneDTO.macAddress,
                     EarphoneUtils.getReportType(earphoneDTO), 1, connectDevice.connectTimes, connectDevice.deviceName, connectDevice.address,
-                    WhitelistRepository.getInstance().findConfig(earphoneDTO.productId, earphoneDTO.name))
+                    WhitelistRepository.getInstance().matchConfig(earphoneDTO.productId, earphoneDTO.name))
             }
             24 -> {
                 BaseNetworkFragment.onNetworkChanged(target as BaseNetworkFragment, value as NetworkChange?)
@@ -290,7 +290,7 @@ class CallbackDispatcher(
                         LogUtil2.debugLazy("ValroLixManager", SwitchSupplier(19, earphone))
                     } else {
                         val application = AppContext.context
-                        val whitelistConfig = WhitelistRepository.getInstance().findConfig(earphoneDTO2.productId, earphoneDTO2.name)
+                        val whitelistConfig = WhitelistRepository.getInstance().matchConfig(earphoneDTO2.productId, earphoneDTO2.name)
                         // Discovery starts only when the config is valid, discovery is supported
                         // and auto-switch is on. Every other path logs the state instead.
                         if (BooleanUtils.isValidConfig(whitelistConfig) && ValroLixManager.isDiscoverySupported(application, whitelistConfig)) {

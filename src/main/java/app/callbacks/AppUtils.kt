@@ -383,7 +383,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
                 LogUtil2.log("Products", "isSupportSpp deviceName is empty!")
                 return true
             } else {
-                val dto = WhitelistRepository.getInstance().findConfig(null, deviceName)
+                val dto = WhitelistRepository.getInstance().matchConfig(null, deviceName)
                 if (dto == null) {
                     LogUtil2.log(
                         "Products",

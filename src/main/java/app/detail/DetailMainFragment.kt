@@ -136,7 +136,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         if (activity != null && viewModel.getBackStackCount() == 0 && isAdded) {
             LogUtil2.debug("DetailMainFragment", "showEntranceFragment from DetailMainFragment")
             val config: WhitelistConfigDTO? = WhitelistRepository.getInstance()
-                .findConfig(viewModel.deviceModel, viewModel.deviceName)
+                .matchConfig(viewModel.deviceModel, viewModel.deviceName)
             // Devices whose whitelist enables a tutorial or function introduction get the tutorial guide
             val introControl = if (config != null && config.function != null
                 && (ValueUtils.orDefault(config.function.tutorialGuide, false)

@@ -396,7 +396,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             }
 
             // The whitelist lookup uses the device's Bluetooth name, not the alias chosen above.
-            val deviceType = WhitelistRepository.getInstance().findConfig(
+            val deviceType = WhitelistRepository.getInstance().matchConfig(
                 accountBondDevice.productId,
                 BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(accountBondDevice.mac))
             )
