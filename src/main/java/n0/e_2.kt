@@ -46,7 +46,7 @@ class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.goog
                 val earphone = o as EarphoneDTO?
                 val modeIds = MiniDeviceViewModel.thirdSlotModeIds
                 val config = WhitelistRepository.getInstance()
-                    .findConfig(earphone?.productId, earphone?.name)
+                    .matchConfig(earphone?.productId, earphone?.name)
                 var status: DeviceStatus? = null
                 if (config != null) {
                     // The !! throws if a config matched while earphone was null.
