@@ -226,7 +226,7 @@ object MessengerClientHelper {
     }
 
     fun query2(
-        context: MelodyApplication,
+        context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?
     ): Cursor? {
@@ -261,7 +261,7 @@ object MessengerClientHelper {
     }
 
     fun queryValue(
-        context: MelodyApplication,
+        context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?,
         transformer: Function<String, Any?>
@@ -271,7 +271,7 @@ object MessengerClientHelper {
     }
 
     fun queryList(
-        context: MelodyApplication,
+        context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?,
         transformer: Function<String, Any?>

@@ -1,22 +1,18 @@
 package com.oplus.melody.triangle.repository
 
 import androidx.lifecycle.LiveData
-import arguments.ArgumentHelper
 import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
 import meltetec.DeviceInfo2
-import app.callbacks.TaggedFunction
 import com.google.gson.reflect.TypeToken
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import androidx.core.os.bundleOf
-import converters.ResponseParser
-import converters.ResponseReader
 import app.devicecard2.EarphoneService
-import dispatch.SwitchFunction
 import java.lang.reflect.Type
 import java.util.concurrent.CompletableFuture
 import app.mapper.ResultMapper
+import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction
 
 /**
  * Client side of a messenger IPC channel. Each member sends a numeric request code, and the other
@@ -32,12 +28,12 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
     val mStringListType: Type = object : TypeToken<List<String>>() {}.type
 
     override fun connectDevice(
-        macAddress: String?,
-        accountKey: String?,
-        originEarphone: EarphoneDTO?,
+        macAddress: String,
+        accountKey: String,
+        originEarphone: EarphoneDTO,
         inTransaction: Boolean,
         firstConnection: Boolean,
-    ): CompletableFuture<Int?> {
+    ): CompletableFuture<Int> {
         // The keys arg1..arg5 are positional and must stay in the order the receiving side reads
         // them.
         return MessengerClientHelper.sendRequest(
@@ -49,11 +45,11 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
                 Pair("arg4", inTransaction),
                 Pair("arg5", firstConnection),
             ),
-            null,
-        ).thenApply(SwitchFunction(2, ResultMapper(1)))
+            Int::class.javaObjectType,
+        ).thenApply { it as Int }
     }
 
-    override fun observeDevice(macAddress: String): LiveData<DeviceInfo2?> {
+    override fun observeDevice(macAddress: String): LiveData<DeviceInfo2> {
         val sDeviceInfo: Pair<String, String> = Pair("arg1", macAddress)
         return MessengerLiveData(
             24016,
@@ -65,20 +61,19 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
     /**
      * Returns -1 when the remote query yields no value.
      */
-    override val state: Int
-        get() {
+    override fun getState(): Int {
             return MessengerClientHelper.queryValue(
-                AppContext.context,
+                AppContext.application,
                 24002,
                 null,
-                ResponseParser(2),
+                ResultMapper(1),
             ) as Int? ?: return -1
         }
 
     /**
      * Each call builds a new LiveData; callers should keep the returned instance.
      */
-    override fun getLiveDataAccountBondDeviceAdrList(): LiveData<List<String?>?> {
+    override fun getDeviceNames(): LiveData<List<String>> {
         val type: Type = object : TypeToken<List<String>>() {}.type
         return MessengerLiveData(
             24013,
@@ -91,8 +86,7 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
      * Every access creates a new LiveData; observe one instance rather than reading this property
      * repeatedly.
      */
-    override public val deviceList: LiveData<List<DeviceInfo2?>?>
-        get() {
+    override fun getDeviceList(): LiveData<List<DeviceInfo2>> {
             return MessengerLiveData(
                 24006,
                 null,
@@ -103,53 +97,50 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
     /**
      * Returns -1 when the remote query yields no value.
      */
-    override val connectionCount: Int
-        get() {
+    override fun getConnectionCount(): Int {
             return MessengerClientHelper.queryValue(
-                AppContext.context,
+                AppContext.application,
                 24008,
                 null,
-                ResponseReader(6),
+                ResultMapper(1),
             ) as Int? ?: return -1
         }
 
     /**
      * A missing answer is reported as false, the same as a negative one.
      */
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             return MessengerClientHelper.queryValue(
-                AppContext.context,
+                AppContext.application,
                 24004,
                 null,
-                ResponseParser(1),
+                ZenModeValueFunction(10),
             ) as Boolean? ?: return false
         }
 
-    override val hasConnectedDevice: Boolean
-        get() {
+    override fun hasConnectedDevice(): Boolean {
             return MessengerClientHelper.queryValue(
-                AppContext.context,
+                AppContext.application,
                 24019,
                 null,
-                TaggedFunction(1),
+                ZenModeValueFunction(10),
             ) as Boolean? ?: return false
         }
 
-    override fun fetchDeviceNames(): CompletableFuture<List<String?>?> {
-        return MessengerClientHelper.sendRequestAs(
+    override fun fetchDeviceNames(): CompletableFuture<List<String>> {
+        return MessengerClientHelper.sendRequest(
             24014,
             null,
             this@TriangleMyDeviceRepositoryClientImpl.mStringListType,
-        )
+        ).thenApply { (it as List<String>?) ?: emptyList() }
     }
 
-    override fun fetchDeviceIds(): CompletableFuture<List<String?>?> {
-        return MessengerClientHelper.sendRequestAs(
+    override fun fetchDeviceIds(): CompletableFuture<List<String>> {
+        return MessengerClientHelper.sendRequest(
             24015,
             null,
             this@TriangleMyDeviceRepositoryClientImpl.mStringListType,
-        )
+        ).thenApply { (it as List<String>?) ?: emptyList() }
     }
 
     /**
@@ -157,10 +148,10 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
      */
     override fun isPaired(deviceId: String): Boolean {
         return MessengerClientHelper.queryValue(
-            AppContext.context,
+            AppContext.application,
             24018,
-            ArgumentHelper.single("arg1", deviceId),
-            ResponseReader(5),
+            mapOf(Pair("arg1", deviceId)),
+            ZenModeValueFunction(10),
         ) as Boolean? ?: return false
     }
 
@@ -175,10 +166,10 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
         val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
         return MessengerClientHelper.queryValue(
-            AppContext.context,
+            AppContext.application,
             24009,
             mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
-            ResponseReader(3),
+            ZenModeValueFunction(10),
         ) as Boolean? ?: return false
     }
 
@@ -187,10 +178,10 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
         val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
         return MessengerClientHelper.queryValue(
-            AppContext.context,
+            AppContext.application,
             24010,
             mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
-            ResponseReader(4),
+            ZenModeValueFunction(10),
         ) as Boolean? ?: return false
     }
 
@@ -203,10 +194,10 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
         val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
         return MessengerClientHelper.queryValue(
-            AppContext.context,
+            AppContext.application,
             24011,
             mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
-            TaggedFunction(2),
+            ZenModeValueFunction(10),
         ) as Boolean? ?: return false
     }
 
@@ -219,10 +210,10 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         val sDeviceInfo2: Pair<String, String> = Pair("arg2", currentSsoid)
         val sDeviceInfo3: Pair<String, String> = Pair("arg3", address)
         return MessengerClientHelper.queryValue(
-            AppContext.context,
+            AppContext.application,
             24012,
             mapOf(sDeviceInfo, sDeviceInfo2, sDeviceInfo3),
-            ResponseParser(3),
+            ZenModeValueFunction(10),
         ) as Boolean? ?: return false
     }
 
@@ -234,18 +225,18 @@ class TriangleMyDeviceRepositoryClientImpl() : EarphoneService() {
         MessengerClientHelper.sendRequest(
             24017,
             bundleOf(Pair("value", address)),
-            null,
+            null as android.os.Handler.Callback?,
         )
     }
 
     /**
      * Fire-and-forget; the mode is sent under "value" and no result is read.
      */
-    override fun setMode(mode: Int) {
+    override fun setConnectionMode(mode: Int) {
         MessengerClientHelper.sendRequest(
             24003,
             bundleOf(Pair("value", mode)),
-            null,
+            null as android.os.Handler.Callback?,
         )
     }
 }
