@@ -264,7 +264,7 @@ object MessengerClientHelper {
         context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?,
-        transformer: Function<String, Any?>
+        transformer: Function<in String, out Any?>
     ): Any? {
         // Null when the query returns no rows.
         return queryList(context, partitionCode, queryParams, transformer).firstOrNull()
@@ -274,7 +274,7 @@ object MessengerClientHelper {
         context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?,
-        transformer: Function<String, Any?>
+        transformer: Function<in String, out Any?>
     ): List<Any?> {
         query2(context, partitionCode, queryParams).use { cursor ->
             if (cursor != null && cursor.moveToFirst()) {
