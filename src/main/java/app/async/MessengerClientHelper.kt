@@ -226,7 +226,7 @@ object MessengerClientHelper {
     }
 
     fun query2(
-        context: MelodyApplication,
+        context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?
     ): Cursor? {
@@ -261,20 +261,20 @@ object MessengerClientHelper {
     }
 
     fun queryValue(
-        context: MelodyApplication,
+        context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?,
-        transformer: Function<String, Any?>
+        transformer: Function<in String, out Any?>
     ): Any? {
         // Null when the query returns no rows.
         return queryList(context, partitionCode, queryParams, transformer).firstOrNull()
     }
 
     fun queryList(
-        context: MelodyApplication,
+        context: Context,
         partitionCode: Int,
         queryParams: Map<String, String>?,
-        transformer: Function<String, Any?>
+        transformer: Function<in String, out Any?>
     ): List<Any?> {
         query2(context, partitionCode, queryParams).use { cursor ->
             if (cursor != null && cursor.moveToFirst()) {
