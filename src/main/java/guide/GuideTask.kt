@@ -62,7 +62,7 @@ class GuideTask(private val helper: GuideShowHelper, private val type: Int) :
                         "GuideShowHelper",
                         "initGuideView mFragmentManager is " + fragmentManager
                     )
-                    helper.detailViewModel?.updateFlags(128, 0)
+                    helper.detailViewModel?.updateState(128, 0)
                 }
             }
         } else if (type == 1) {

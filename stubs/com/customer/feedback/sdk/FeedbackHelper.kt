@@ -1,7 +1,10 @@
 // Stand-in for the feedback SDK's FeedbackHelper (vendor SDK, not served): holds the host's feedback settings and listeners; no feedback server here.
 package com.customer.feedback.sdk
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import com.customer.feedback.sdk.activity.FeedbackActivity
 import com.customer.feedback.sdk.model.RequestData
 
 class FeedbackHelper private constructor(val context: Context) {
@@ -23,6 +26,19 @@ class FeedbackHelper private constructor(val context: Context) {
 
     fun interface RequestMadeCallback {
         fun onRequestMade(list: List<RequestData>)
+    }
+
+    /** The consents given when the feedback page was last opened. */
+    var networkAccessAgreed: Boolean = false
+        private set
+    var imageAccessAgreed: Boolean = false
+        private set
+
+    /** Opens the feedback page over [activity]; the stand-in page has no feedback server. */
+    fun openFeedback(activity: Activity, networkAccessAgreed: Boolean, imageAccessAgreed: Boolean) {
+        this.networkAccessAgreed = networkAccessAgreed
+        this.imageAccessAgreed = imageAccessAgreed
+        activity.startActivity(Intent(activity, FeedbackActivity::class.java))
     }
 
     companion object {
