@@ -48,11 +48,11 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
         return distinctUntilChanged;
     }
 
-    public static CompletableFuture queryEarRestoreData(int type, String address) {
+    public static CompletableFuture<EarphoneAddressStatus> queryEarRestoreData(int type, String address) {
         return HearingEnhancementRepository.getInstance().fetchEarRestoreData(type, address);
     }
 
-    public static CompletableFuture saveRestoreData(String address, int type, int value, String extra, ArrayList dataList) {
+    public static CompletableFuture<EarphoneAddressStatus> saveRestoreData(String address, int type, int value, String extra, ArrayList dataList) {
         return HearingEnhancementRepository.getInstance().saveEarRestoreData(address, type, value, extra, dataList);
     }
 
