@@ -42,7 +42,7 @@ class SoundSettingsFragment : PreferenceListFragment() {
     }
 
     public override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        loadPreferences(R.xml.melody_ui_settings)
+        addPreferencesFromResource(R.xml.melody_ui_settings)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -28,7 +28,7 @@ public class SleepDetectionActivity : BaseActivity() {
         if (item.getItemId() == android.R.id.home) {
             // Up navigation goes through the back dispatcher, so it behaves the same as pressing
             // back.
-            getOnBackPressedDispatcher().onBackPressed()
+            onBackPressedDispatcher.onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -63,7 +63,7 @@ public class SleepDetectionItem(context: Context, viewModel: DetailMainViewModel
                 103,
                 viewModel.productId,
                 viewModel.macAddress,
-                EarphoneUtils.toReportString(viewModel.getEarphone(viewModel.macAddress)),
+                EarphoneUtils.getTrackInfo(viewModel.getEarphone(viewModel.macAddress)),
                 ""
             )
             // Returning true marks the click as handled.
