@@ -41,7 +41,7 @@ class AISummaryItem(
             // The click event is reported only after navigation, keyed by product id and address.
             val str = viewModel.productId
             val str2 = viewModel.macAddress
-            SharedUtils.report(57, str, str2, EarphoneUtils.toReportString(viewModel.getEarphone(str2)), "")
+            SharedUtils.trackFunClick(57, str, str2, EarphoneUtils.getTrackInfo(viewModel.getEarphone(str2)), "")
             return true
         }
 
