@@ -22,7 +22,7 @@ import app.tutorial.ActionConsumer
 import app.dispatch4.TurnOnBluetoothDialogHelper
 import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.MelodyRegionUtils
-import logging.LogMessageSupplier
+import app.callbacks3.LogMessageSupplier
 import app.action.MessageSupplier
 import app.detail.RepositoryInitTask
 import app.noise.init.SupportUtils
