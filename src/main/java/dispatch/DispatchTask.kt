@@ -338,7 +338,7 @@ class DispatchTask (
                     }
                 }
             }
-            13 -> { BaseProtocolTokenHandle.c(owner as BaseProtocolTokenHandle, payload) }
+            13 -> { BaseProtocolTokenHandle.c(owner as BaseProtocolTokenHandle<*>, payload) }
             14 -> { (owner as CompletableFuture<File?>).complete(payload as File) }
             15 -> { SpatialAudioItem.onEarphoneChanged(owner as SpatialAudioItem, payload as EarphoneDTO) }
             22 -> {

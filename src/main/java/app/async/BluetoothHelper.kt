@@ -115,7 +115,7 @@ object BluetoothHelper {
             val str: String =
                 "getRemoteDevice invalid address ".toString() + address
             // Invalid addresses go to both the device-manager event log and the warning log.
-            ConnectionObserverHub.getDeviceManager().logEvent("MelodyBluetoothHelper", str)
+            ConnectionObserverHub.getDeviceManager().logDebug("MelodyBluetoothHelper", str)
             LogUtil2.warn("MelodyBluetoothHelper", str, null)
         }
         return null

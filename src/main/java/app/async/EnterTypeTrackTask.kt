@@ -4,7 +4,6 @@ import event.AnalyticsEventBuilder
 import app.detail.DetailTask
 import app.func.OneArgFunction
 import app.device.DeviceUtils
-import melody.mapper.ParcelableMapper
 import n0.c_2
 import java.io.Serializable
 import java.util.concurrent.Executor
@@ -51,11 +50,11 @@ class EnterTypeTrackTask(
                     else -> 0
                 }
 
-                trackUtilBuilder2.add(entryType, "entry_type")
-                trackUtilBuilder2.add(p2 as String?, "earbuds_id")
+                trackUtilBuilder2.put(entryType, "entry_type")
+                trackUtilBuilder2.put(p2 as String?, "earbuds_id")
                 // The address is hashed before reporting, so it is never sent raw.
-                trackUtilBuilder2.add(DeviceUtils.hashData(p3 as String?), "earbuds_addr_id")
-                trackUtilBuilder2.add(
+                trackUtilBuilder2.put(DeviceUtils.hashData(p3 as String?), "earbuds_addr_id")
+                trackUtilBuilder2.put(
                     c_2.c(
                         trackUtilBuilder2, "earbuds_version", p5 as String?, "device_id", "os_version"
                     ),

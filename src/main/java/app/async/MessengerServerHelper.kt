@@ -97,7 +97,7 @@ object MessengerServerHelper {
             // the delay restarts.
             if (rebuild || !handler.hasCallbacks(task)) {
                 // Connected gives 5000 ms. Otherwise the delay is 300000 ms (5 minutes).
-                val delayMillis: Long = if (ConnectionObserverHub.getDeviceManager().isDeviceConnected()) {
+                val delayMillis: Long = if (ConnectionObserverHub.getDeviceManager().isDebugMode) {
                     shortDelayMillis
                 } else {
                     longDelayMillis

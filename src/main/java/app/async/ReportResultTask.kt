@@ -34,11 +34,11 @@ class ReportResultTask(
 
             else -> {
                 val receiverAdd = param as AnalyticsEventBuilder
-                receiverAdd.add(payload as String?, "result_value")
-                receiverAdd.add(p2 as String?, "earbuds_id")
+                receiverAdd.put(payload as String?, "result_value")
+                receiverAdd.put(p2 as String?, "earbuds_id")
                 // The address is hashed before reporting, so it is never sent raw.
-                receiverAdd.add(DeviceUtils.hashData(p5 as String?), "earbuds_addr_id")
-                receiverAdd.add(
+                receiverAdd.put(DeviceUtils.hashData(p5 as String?), "earbuds_addr_id")
+                receiverAdd.put(
                     c_2.c(
                         receiverAdd, "earbuds_version", p4 as String?, "device_id", "os_version"
                     ),

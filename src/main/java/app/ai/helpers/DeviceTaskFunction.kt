@@ -61,13 +61,13 @@ class DeviceTaskFunction: (Any?) -> Any? {
             }
             else -> {
                 (arg1 as AnalyticsEventBuilder).apply {
-                    add(zendeDexType, "spatial_audio_type")
-                    add(earbudsId, "earbuds_id")
-                    add(DeviceInfoUtils.hashData(earbudsAddress), "earbuds_addr_id")
-                    add(DeviceInfoUtils.getDeviceName(), "device_id")
-                    add(DeviceUtils.getOsVersion(), "os_version")
-                    add(DeviceInfoUtils.getCachedValue(), "app_version")
-                    report()
+                    put(zendeDexType, "spatial_audio_type")
+                    put(earbudsId, "earbuds_id")
+                    put(DeviceInfoUtils.hashData(earbudsAddress), "earbuds_addr_id")
+                    put(DeviceInfoUtils.getDeviceName(), "device_id")
+                    put(DeviceUtils.getOsVersion(), "os_version")
+                    put(DeviceInfoUtils.getCachedValue(), "app_version")
+                    send()
                 }
                 return Unit
             }
