@@ -192,7 +192,7 @@ class DispatchSupplier(
             }
             8 -> {
                 val uri = second as Uri?
-                val defaultState = MelodyVideoView.defaultState
+                val defaultState = MelodyVideoView.sDefaultState
                 val view = first as MelodyVideoView
                 // Metadata and the first frame are read before playback is set up. Any failure
                 // here is logged, and setup still goes on without a size or first frame.

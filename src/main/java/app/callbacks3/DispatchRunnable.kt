@@ -49,7 +49,7 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
         val target = this.target
         when (type) {
             0 -> {
-                (target as MelodyVideoView).playerController.updatePlayState(value)
+                (target as MelodyVideoView).updatePlayState(value)
             }
             1 -> {
                 val gattConnection = (target as GattConnection.GattCallback).outer

@@ -33,7 +33,7 @@ public final class MelodyVideoInfoListener implements MediaPlayer.OnInfoListener
                 MelodyThreads.MainThread.mainExecutor.execute(new ScenePost(melodyVideoView, what, 2));
             }
         } else {
-            MelodyVideoView.VideoRenderListener videoRenderListener = melodyVideoView.renderListener;
+            MelodyVideoView.OnVideoListener videoRenderListener = melodyVideoView.renderListener;
             if (videoRenderListener != null) {
                 videoRenderListener.onRenderStart();
             }
