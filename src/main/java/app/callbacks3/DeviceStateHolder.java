@@ -18,7 +18,6 @@ import app.touch.ValueSupplier;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2;
-import melody.task.DetailData;
 import melody.task.MainProcessSettingsHelper;
 
 /**
@@ -60,7 +59,7 @@ public final class DeviceStateHolder implements Function {
                 // Error fallback: logs the throwable and returns the cached entry keyed by count
                 // and argument.
                 LogUtil2.error("DetailRepository", "downloadDefaultSource, " + ((Throwable) obj));
-                return (DetailData) ((MainProcessSettingsHelper) src).cache.get(MainProcessSettingsHelper.Keys.build(value, (String) arg));
+                return ((MainProcessSettingsHelper) src).cache.get(MainProcessSettingsHelper.buildKey(value, (String) arg));
             case 2:
                 // Take the first source whose result carries discovery states, else the last one
                 DiscoveryResult discoveryResult = (DiscoveryResult) ((CompletableFuture[]) src)[0].join();

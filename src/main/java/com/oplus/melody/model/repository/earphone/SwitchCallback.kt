@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import com.coloros.maplib.map.OppoMap
@@ -71,7 +72,7 @@ class SwitchCallback(
 ) : ValueMapper,
     LinkText.OnClickListener,
     Preference.OnPreferenceChangeListener,
-    ResultCallback,
+    ActivityResultCallback<ActivityResult>,
     EventSource.EventListener,
     H5Callback,
     MessageQueue.MessageConsumer,
@@ -123,7 +124,7 @@ class SwitchCallback(
         FeedbackHelper.Companion.a(this.target as H5Callback?, code, message, data)
     }
 
-    override fun onResult(value: Any?) {
+    override fun onActivityResult(value: ActivityResult) {
         val result = value as ActivityResult?
         when (this.kind) {
             6 -> {
