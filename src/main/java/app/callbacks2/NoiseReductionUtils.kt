@@ -124,7 +124,7 @@ object NoiseReductionUtils {
         }
         val productId = earphone.productId
         val macAddress = earphone.macAddress
-        val deviceKey = EarphoneUtils.getDeviceKey(earphone)
+        val deviceKey = EarphoneUtils.getVersion(earphone)
         val string = mode.toString()
         SharedUtils.trackFunClick(
             noiseReduce.value,
