@@ -121,7 +121,7 @@ class LeAudioTaskRunnable(
                         val bundle = Bundle().apply {
                             putString(
                                 "resZipConfig",
-                                JsonUtils.toJson(zendeDexConfig)
+                                JsonUtils.toJsonString(zendeDexConfig)
                             )
                         }
                         findFragmentByTag.setArguments(bundle)
@@ -305,7 +305,7 @@ class LeAudioTaskRunnable(
                             // Failures of the switch future are routed to TaggedFunction(16)
                             // through exceptionally and do not propagate.
                             future.thenAcceptAsync(AcceptAdapter(8, ModuleInitializer(4)))
-                                ?.exceptionally(TaggedFunction(16))
+                                ?.exceptionally(TaggedFunction(16) as java.util.function.Function<Throwable, Void?>)
                         }
                     }
                     // This runs on the common ForkJoinPool whether or not the feature switch was

@@ -15,7 +15,6 @@ import app.dress.LogMessageSupplier
 import app.format.RunnableTask
 import app.melody.dispatch.DependencyFactory
 import app.model.ModuleInitializer
-import com.oplus.melody.app.discovery.MessengerCompletionFunction
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -79,7 +78,7 @@ object MessengerServerHelper {
                 is ByteArray -> bundle.putByteArray("value", value)
                 is Parcelable -> bundle.putParcelable("value", value)
                 is CharSequence -> bundle.putString("value", value.toString())
-                else -> bundle.putString("value", JsonUtils.toJson(value))
+                else -> bundle.putString("value", JsonUtils.toJsonString(value))
             }
             return bundle
         }

@@ -323,7 +323,7 @@ class DispatchRunnable : Runnable {
                         builder.putString("device_mac_info", holder.mViewModel.address)
                         builder.putString("device_name", holder.mViewModel.deviceName)
                         builder.putString("product_color", holder.mViewModel.productColor)
-                        builder.putString("resZipConfig", JsonUtils.toJson(holder.resZipConfig))
+                        builder.putString("resZipConfig", JsonUtils.toJsonString(holder.resZipConfig))
                         builder.intent.putExtra("route_value", route)
                         builder.navigate(extra as androidx.fragment.app.FragmentActivity)
                     }

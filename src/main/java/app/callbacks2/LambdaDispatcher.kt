@@ -232,7 +232,7 @@ class LambdaDispatcher(val branch: Int, val owner: Any?, val target: Any?) : Two
                 // The callback is skipped when there are no reports. A null list is passed as the
                 // string "null".
                 if (!arrayList3.isEmpty()) {
-                    earDetection.resultCallback.invoke(list.toString(), JsonUtils.toJson(arrayList3))
+                    earDetection.resultCallback.invoke(list.toString(), JsonUtils.toJsonString(arrayList3))
                 }
                 // While the pending queue has entries, another run is scheduled in the background.
                 // finish is called only once the queue is empty.

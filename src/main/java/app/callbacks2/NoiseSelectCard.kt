@@ -77,7 +77,7 @@ class NoiseSelectCard(context: Context) : ConstraintLayout(context) {
         pendingRequest = future
         // If sendSetup returns null, neither callback is attached.
         future?.thenAccept(CallbackDispatcher(6, SwitchCallback(7, this)))
-            ?.exceptionally(MultiCaseFunction(1, this))
+            ?.exceptionally(MultiCaseFunction(1, this) as java.util.function.Function<Throwable, Void?>)
     }
 
     fun switchChosenModeText(noiseType: Int) {

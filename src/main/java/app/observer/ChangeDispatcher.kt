@@ -337,7 +337,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                   DeviceStateConsumer(bf, list, earControlState, 0),
                   MelodyThreads.MainThread.mainExecutor,
                 )
-                .exceptionally(SwitchFunction(12))
+                .exceptionally(SwitchFunction(12) as java.util.function.Function<Throwable, Void?>)
             }
           }
         }

@@ -322,7 +322,7 @@ class DispatchRunnable(
                         }
                         manager.pendingState = newFuture as CompletableFuture<EarphoneAddressStatus>
                         newFuture.thenAccept(ResultConsumer(2))
-                            .exceptionally(ApiResultMapper(1))
+                            .exceptionally(ApiResultMapper(1) as java.util.function.Function<Throwable, Void?>)
                     }
                     // This is scheduled 5 seconds out whenever both support checks pass, even if
                     // helper is null and no request was sent.
