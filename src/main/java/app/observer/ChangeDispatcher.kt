@@ -343,7 +343,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         }
       }
 
-      3 -> (target as PlaybackCallback).onCommandStatus(value as CommandStatus?)
+      3 -> (target as PlaybackCallback).onEvent(value as CommandStatus?)
       4 -> (target as ConnectionStateListener).onConnectionChange(value as Int?)
 
       // settings maps each category key to its ordered preference keys.
