@@ -337,13 +337,13 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                   DeviceStateConsumer(bf, list, earControlState, 0),
                   MelodyThreads.MainThread.mainExecutor,
                 )
-                .exceptionally(SwitchFunction(12))
+                .exceptionally(SwitchFunction(12) as java.util.function.Function<Throwable, Void?>)
             }
           }
         }
       }
 
-      3 -> (target as PlaybackCallback).onCommandStatus(value as CommandStatus?)
+      3 -> (target as PlaybackCallback).onEvent(value as CommandStatus?)
       4 -> (target as ConnectionStateListener).onConnectionChange(value as Int?)
 
       // settings maps each category key to its ordered preference keys.
