@@ -900,7 +900,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
           val service = target as MelodyAliveService
           BtServiceHelper.startForeground(service, BtServiceHelper.buildNotification(1001, service))
           // The tracker is started only if one is registered.
-          val aliveTracker: AliveTracker? = GlobalContext.get().get<AliveTracker>()
+          val aliveTracker: AliveTracker? = GlobalContext.get().getOrNull<AliveTracker>()
           if (aliveTracker != null) {
             aliveTracker.start()
           }
