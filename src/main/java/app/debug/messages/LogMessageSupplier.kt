@@ -95,7 +95,7 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
             }
             // After the first cast, target is smart-cast to MelodyCropImageView, so mFocusHeight
             // needs no second cast.
-            17 -> "onSizeChanged post mFocusWidth:" + (target as MelodyCropImageView).mFocusWidth + " mFocusHeight:" + target.mFocusHeight
+            17 -> "onSizeChanged post mFocusWidth:" + (target as MelodyCropImageView).focusWidth + " mFocusHeight:" + target.focusHeight
             18 -> "stop, mModelViewer: " + (target as MelodyDetailModelView).mModelViewer
             19 -> "pause uri=" + (target as MelodyVideoAnimationView).mUri
             20 -> "file not exits filepath = " + (target as UpgradeFileManager.UpgradeItem).filePath
