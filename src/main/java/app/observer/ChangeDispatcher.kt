@@ -34,7 +34,7 @@ import com.oplus.melody.common.util.CommonUtils
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.miccheck.MicCheckConsumer
+import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.model.db.CarouselDressEntity
@@ -876,7 +876,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         list.forEach(GroupConsumer(18, map))
         val copy = ArrayList(list)
         dao.innerDao.upsert(copy)
-        map.forEach(MicCheckConsumer(4, dao))
+        map.forEach(MicDispatchConsumer(4, dao))
       }
       17 -> {
         val earStatusDTO = value as EarStatusDTO?

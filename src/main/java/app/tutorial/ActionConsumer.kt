@@ -19,7 +19,6 @@ import app.performance.PerformanceLevel
 import app.di.modules.FeatureModuleDefinitions
 import app.dispatch4.DismissDispatcher
 import app.dispatch4.NegativeDialogClickListener
-import app.log.EventLogger
 import lookup.KeyedLookupFunction
 import app.mapper2.HiQualityResultHandler
 import app.melody.dispatch.CallbackDispatcher
@@ -124,7 +123,7 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
             val dbInitialized = EarphoneRepository2.getInstance().isDatabaseInitialized()
             LogUtil2.debugLazy("LowStorageHelper", PersonalNoiseFlagSupplier(4, dbInitialized))
             if (!dbInitialized) {
-              EventLogger.log(4, "checkAndShowLowStorageDialog, storage not low, db uninitialized safelyExit.")
+              LogUtil2.info("LowStorageHelper", "checkAndShowLowStorageDialog, storage not low, db uninitialized safelyExit.")
               LowStorageHelper.safelyExit(f)
             }
           } else {
