@@ -4,6 +4,9 @@ import app.func.TwoArgFunction
 import com.oplus.melody.common.util.LogUtil2
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.DialogInterface
+import android.media.MediaPlayer
+import app.data.model.StateCommand
 import android.media.AudioManager
 import app.data.model.DiagnosisResult
 import android.os.Bundle
@@ -311,6 +314,101 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
         @JvmStatic
         fun buildDialogChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisAudioFragment): String =
             "onDialogChoice, which: $which, item: ${items.getOrNull(which)}, earside: ${fragment.curEarside}"
+
+        /** Hands the result of the click's noise-mode command to its callback. */
+        @JvmStatic
+        fun invokeOnClickFuture(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the onDestroy command to its callback. */
+        @JvmStatic
+        fun invokeDestroyCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        @JvmStatic
+        fun describeErrorEnableResult(request: DiagnosisRequest?, error: Throwable?): String =
+            "onError.EAR_AUDIO enable, info: $request, error: $error"
+
+        @JvmStatic
+        fun describeClickEnableResult(request: DiagnosisRequest?, error: Throwable?): String =
+            "onClick.whenComplete, info: $request, error: $error"
+
+        @JvmStatic
+        fun describeEarAudioEnableResult(request: DiagnosisRequest?, error: Throwable?): String =
+            "initView.EAR_AUDIO enable, info: $request, error: $error"
+
+        @JvmStatic
+        fun describeDestroyResult(request: DiagnosisRequest?, error: Throwable?): String =
+            "onDestroy.whenComplete, info: $request, error: $error"
+
+        @JvmStatic
+        fun logLifeRepeat1(fragment: DiagnosisAudioFragment): String =
+            "onStart, earside: ${fragment.curEarside}, addr: ${LogUtil2.maskAddress(fragment.address)}"
+
+        @JvmStatic
+        fun describeEventResume1(fragment: DiagnosisAudioFragment): String =
+            "onResume, earside: ${fragment.curEarside}, addr: ${LogUtil2.maskAddress(fragment.address)}"
+
+        @JvmStatic
+        fun buildAudioFocusMessage(status: Int): String = "onAudioFocusChange, status: $status"
+
+        @JvmStatic
+        fun buildBothInEarMessage(fragment: DiagnosisAudioFragment, isNeedDelay: Boolean): String =
+            "bothInEar, isNeedDelay: $isNeedDelay, earside: ${fragment.curEarside}"
+
+        @JvmStatic
+        fun buildCompletionMessage(): String = "onCompletion"
+
+        @JvmStatic
+        fun buildModeMismatchMessage(current: Int, expected: Int, fragment: DiagnosisAudioFragment): String =
+            "noise mode mismatch, current: $current, expected: $expected, addr: ${LogUtil2.maskAddress(fragment.address)}"
+
+        @JvmStatic
+        fun buildNoiseIndexLogMessage(index: Int, oldIndex: Int): String =
+            "switchNoiseReductionMode, index: $index, old: $oldIndex"
+
+        @JvmStatic
+        fun buildNoiseIndexMessage(index: Int, savedIndex: Int): String =
+            "restoreNoiseControl, index: $index, saved: $savedIndex"
+
+        @JvmStatic
+        fun buildNoiseModeMessage(index: Int, mode: Int, fragment: DiagnosisAudioFragment): String =
+            "noiseMode, index: $index, mode: $mode, addr: ${LogUtil2.maskAddress(fragment.address)}"
+
+        @JvmStatic
+        fun buildPositiveClickMessage(fragment: DiagnosisAudioFragment): String =
+            "onClick positive, earside: ${fragment.curEarside}"
+
+        @JvmStatic
+        fun buildUpdateUiMessage(command: StateCommand?): String = "updateUi, command: $command"
+
+        @JvmStatic
+        fun onAudioFocusChanged(fragment: DiagnosisAudioFragment, focusChange: Int) {
+            fragment.audioFocusChangeListener.onAudioFocusChange(focusChange)
+        }
+
+        /** Logs the reply to a noise-mode switch made for [requestCode] (the mode index). */
+        @JvmStatic
+        fun onEarphoneStatusResult(requestCode: Int, status: EarphoneAddressStatus?, error: Throwable?): Any {
+            LogUtils.logWithError(TAG, "switchNoiseReductionMode, index: $requestCode, status: $status", error)
+            return Unit
+        }
+
+        /** The positive button asks for the permissions the dialog explained; any button closes it. */
+        @JvmStatic
+        fun onPermissionDialogClick(fragment: DiagnosisAudioFragment, permissions: Array<String>, dialog: DialogInterface?, which: Int) {
+            if (which == DialogInterface.BUTTON_POSITIVE && fragment.isAdded) {
+                fragment.requestPermissions(permissions, PERMISSION_REQUEST_CODE)
+            }
+            dialog?.dismiss()
+        }
+
+        /** The sample finished playing: audio focus is given back. */
+        @JvmStatic
+        fun onPlaybackCompleted(fragment: DiagnosisAudioFragment, mediaPlayer: MediaPlayer?) {
+            LogUtils.logLazy(TAG) { buildCompletionMessage() }
+            AudioFocusManager.Holder.instance.abandonFocus(fragment.audioFocusChangeListener, TAG)
+        }
+
+        private const val PERMISSION_REQUEST_CODE = 100
 
         const val TAG = "DiagnosisAudioFragment"
         /** The noise control mode type that means "off". */

@@ -535,6 +535,38 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
             LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
         }
 
+        /** Hands the result of the initView enable command to its callback. */
+        @JvmStatic
+        fun invokeInitViewHandler(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the checkDone command to its callback. */
+        @JvmStatic
+        fun invokeCheckDoneHandler(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        @JvmStatic
+        fun describeAutoDetectError(request: DiagnosisRequest?, error: Throwable?): String =
+            "autoDetect.whenComplete, info: $request, error: $error"
+
+        @JvmStatic
+        fun describeHandleError(request: DiagnosisRequest?, error: Throwable?): String =
+            "handleError.whenComplete, info: $request, error: $error"
+
+        @JvmStatic
+        fun describeStartDetectResult(request: DiagnosisRequest?, error: Throwable?): String =
+            "startDetect.whenComplete, info: $request, error: $error"
+
+        @JvmStatic
+        fun updateUiFinishMessage(forceSkip: Boolean, timeOut: Boolean): String =
+            "updateUi, detect finish. success: ${!forceSkip && !timeOut}"
+
+        @JvmStatic
+        fun updateUiRemoveOpenMessage(fragment: DiagnosisBoxCoverFragment): String =
+            "updateUi, remove(OPEN) ok, detectList: ${fragment.detectList}"
+
+        @JvmStatic
+        fun updateUiRemoveCloseMessage(fragment: DiagnosisBoxCoverFragment): String =
+            "updateUi, remove(CLOSE) ok, detectList: ${fragment.detectList}"
+
         const val TAG = "DiagnosisBoxCoverFragment"
         private const val COUNT_DOWN_INTERVAL = 50L
     }
