@@ -5,7 +5,6 @@ import app.async.ErrorFactory
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.checkitem.CheckCategoryBuilder
 import collectlogs.CollectLogsCache
-import logutils.CollectLogsUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.util.function.Supplier
@@ -32,16 +31,16 @@ internal class DeferredLogMessage(
                 val folderPath = first
                 val fileName = second
                 // Snapshot the buffered log bytes, write them to folderPath + fileName, then reset the cache.
-                val buffer = CollectLogsCache.instance.buffer
+                val buffer = CollectLogsCache.instance.primaryBuffer
                 // Copies only the first size bytes of the backing array. An empty buffer gives a
                 // zero-length file.
-                val size = buffer.size
+                val size = buffer.count
                 val bytes = ByteArray(size)
                 if (size > 0) {
-                    System.arraycopy(buffer.data, 0, bytes, 0, size)
+                    System.arraycopy(buffer.buffer, 0, bytes, 0, size)
                 }
-                // Locking on CollectLogsUtils keeps concurrent writes from interleaving.
-                synchronized(CollectLogsUtils) {
+                // Locking on the buffer, as CollectLogsCache.saveToFile does, keeps concurrent writes from interleaving.
+                synchronized(buffer) {
                     if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                         // Throwing here skips the reset below, so the buffered logs are kept.
                         throw ErrorFactory.create(0, "writeBytesToFile failed, MEDIA_UNMOUNTED")
@@ -65,8 +64,7 @@ internal class DeferredLogMessage(
                     }
                 }
                 val cache = CollectLogsCache.instance
-                cache.buffer.size = 0
-                cache.recordCount = 0
+                cache.primaryBuffer.count = 0
                 return Unit
             }
             else -> return "onSharedPreferenceChanged $first key=$second"
