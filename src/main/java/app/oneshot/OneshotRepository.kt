@@ -186,6 +186,14 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     val resetTask = OneshotTaskRunnable(this, 2)
 
     /**
+     * Posts the stop of the speech assist dialog check on the serial queue; it cancels the check
+     * and clears lastActiveTime only if no address is pending by then.
+     */
+    fun scheduleReset() {
+        MelodyThreads.MainThread.serialQueue.handler.post(OneshotTaskRunnable(this, 5))
+    }
+
+    /**
      * Callbacks from the wake-up service; each recognition run gets a fresh sessionId.
      */
     val wakeupCallback = object : WakeupCallback {

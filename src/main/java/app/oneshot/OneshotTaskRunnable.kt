@@ -67,9 +67,9 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
             }
             2 -> {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                val latestactivetime = this.repository!!.latestactivetime
-                val addressEntryset = this.repository.addressEntryset
-                // A non-positive latestactivetime means no check is running, so any pending
+                val latestactivetime = this.repository!!.lastActiveTime
+                val addressEntryset = this.repository.addressSet
+                // A non-positive lastActiveTime means no check is running, so any pending
                 // addresses are dropped.
                 if (latestactivetime <= 0) {
                     addressEntryset.clear()
@@ -91,7 +91,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                     if (addressEntryset.isEmpty()) {
                         LogUtil2.d("OneshotRepository", "mSpeechAssistDialogCheckRunnable stop: all devices disconnected")
                         this.repository.scheduleReset()
-                    } else if (elapsedRealtime - this.repository.latestactivetime >= 10 * 60 * 1000) {
+                    } else if (elapsedRealtime - this.repository.lastActiveTime >= 10 * 60 * 1000) {
                         LogUtil2.d("OneshotRepository", "mSpeechAssistDialogCheckRunnable speech assist dialog check stop: max duration reached")
                         addressEntryset.clear()
                         this.repository.scheduleReset()
@@ -102,15 +102,15 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                         // While the process runs and isSpeechAssistActive holds, check again in
                         // 30000 ms (30 s).
                         if (isProcessRunning == true && isSpeechAssistActive) {
-                            MelodyThreads.MainThread.serialQueue.handler.postDelayed(this.repository.mSpeechAssistDialogCheckRunnable, 30000)
+                            MelodyThreads.MainThread.serialQueue.handler.postDelayed(this.repository.resetTask, 30000)
                         } else if (isProcessRunning == true && !isSpeechAssistActive || isProcessRunning == false) {
                             // Copy before clearing so every pending address still gets
-                            // sendStartRecord, which runs only after scheduleReset.
+                            // sendSwitchCommand, which runs only after scheduleReset.
                             val list2 = addressEntryset.toList()
                             addressEntryset.clear()
                             this.repository.scheduleReset()
                             for (str in list2) {
-                                this.repository.sendStartRecord(0, str)
+                                this.repository.sendSwitchCommand(0, str)
                             }
                         }
                     }
@@ -136,11 +136,11 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                 }
             }
             else -> {
-                // Cancel the dialog check and zero latestactivetime only when no address is
+                // Cancel the dialog check and zero lastActiveTime only when no address is
                 // pending; otherwise both are left as they are.
-                if (this.repository!!.addressEntryset.isEmpty()) {
-                    MelodyThreads.MainThread.serialQueue.handler.removeCallbacks(this.repository.mSpeechAssistDialogCheckRunnable)
-                    this.repository.latestactivetime = 0L
+                if (this.repository!!.addressSet.isEmpty()) {
+                    MelodyThreads.MainThread.serialQueue.handler.removeCallbacks(this.repository.resetTask)
+                    this.repository.lastActiveTime = 0L
                 }
             }
         }

@@ -55,7 +55,7 @@ class SpeechAssistSyncTask(val address: String, val repository: OneshotRepositor
                 LogUtil2.debugLazy("OneshotRepository", LogMessageSupplier(10, isSpeechAssistEnabled))
                 // The value sent is 1 only when the dialog is open and the process is confirmed
                 // running.
-                repository.sendStartRecord(isSpeechAssistEnabled.element, address)
+                repository.sendSwitchCommand(isSpeechAssistEnabled.element, address)
             }
         }
     }
