@@ -1,7 +1,5 @@
 package n0
 
-import android.os.Bundle
-import android.os.Parcelable
 import app.analytics.AnalyticsParams
 import event.AnalyticsEventBuilder
 import app.device2.BtLog
@@ -10,7 +8,6 @@ import app.obveto.ObveToVO
 import app.oneshot.EarStatusInfo
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import app.rating.C_2
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 
@@ -34,21 +31,7 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
             20 -> (o as EarphoneDTO).obveToSwitchStatus
             22 -> ObveToVO(o as EarphoneDTO)
             26 -> (o as EarphoneDTO).codecType
-            else -> {
-                // Any unlisted selector expects a w0.N_2 and bundles each item's c() under key
-                // w0.N_2.e.
-                val holder = o as w0.N_2
-                val bundle = Bundle()
-                val items = holder.b
-                val list = ArrayList<Parcelable>(items.d)
-                val iterator = items.listIterator(0)
-                while (iterator.hasNext()) {
-                    // Every item must be an app.rating.C_2, or the cast throws.
-                    list.add((iterator.next() as C_2).c())
-                }
-                bundle.putParcelableArrayList(w0.N_2.e, list)
-                bundle
-            }
+            else -> throw IllegalArgumentException("Unknown kind $a")
         }
     }
 

@@ -13,8 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ThreadContextElement
 import app.device.sync.AccountBindImpl
-import app.devicecard2.LocationUnknown
-import location.LocationHolder
+import com.oplus.melody.map.location.FallbackLocationRepository
+import com.oplus.melody.map.location.RealLocationRepository
 import app.diagnosis.DiagnosisResult
 import app.data.model.DiagnosisResult
 import app.events2.MultiFunction
@@ -134,7 +134,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
                 // 主进程与其他进程使用不同实现
                 val context: Context = AppContext.context
                 // A process counts as the main one when its name equals the package name.
-                if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) LocationHolder() else LocationUnknown()
+                if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) RealLocationRepository() else FallbackLocationRepository()
             }
         }
     }

@@ -400,8 +400,8 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                     definition = DefinitionLambda(25),
                     kind = Kind.Singleton
                 )
-                // DefinitionLambda(25) falls into its else branch. It builds LocationHolder in
-                // the main process and LocationUnknown in any other process.
+                // DefinitionLambda(25) falls into its else branch. It builds RealLocationRepository in
+                // the main process and FallbackLocationRepository in any other process.
                 scope.indexPrimaryType(SingleInstanceFactory(beanDefinition = trackerDef))
 
                 // 国内地图的路由函数

@@ -2,6 +2,9 @@ package app.qualifier
 
 import android.content.Context
 import android.util.Log
+import app.settings.resource.DressResource
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.model.zipdata.MelodyResourceDO
 import java.io.File
 
@@ -92,4 +95,49 @@ object AcLog {
     @JvmStatic
     fun getResourceFile(context: Context?, rootPath: String?, path: String?): File? =
         resolveFile(context, rootPath, path)
+
+    /** Folder under filesDir that holds the downloaded (stock) dress resources. */
+    private const val DOWNLOAD_FOLDER = "melody-model-download"
+
+    /** Folder under filesDir that holds the custom dresses. */
+    private const val CUSTOM_DRESS_FOLDER = "custom-dress"
+
+    /** Name of the dress configuration inside a dress directory. */
+    private const val CONFIG_FILE = "config.json"
+
+    /** The stock dress directory of a product colour: popup_<productId>_<colorId>. */
+    @JvmStatic
+    fun dressDir(productId: String?, colorId: String?): File =
+        File(File(AppContext.context.filesDir, DOWNLOAD_FOLDER), "popup_${productId}_$colorId")
+
+    @JvmStatic
+    fun getColorDir(productId: String?, colorId: String?): File = dressDir(productId, colorId)
+
+    /** The directory of one custom dress: popup-<productId>-<colorId>-<dressId>. */
+    @JvmStatic
+    fun getDressDir(productId: String?, colorId: String?, dressId: String?): File =
+        File(File(AppContext.context.filesDir, CUSTOM_DRESS_FOLDER), "popup-$productId-$colorId-$dressId")
+
+    /** The dress configuration (config.json) of a dress directory; null when missing or unreadable. */
+    @JvmStatic
+    fun readResource(dir: File?): DressResource? {
+        if (dir == null) {
+            return null
+        }
+        val config = File(dir, CONFIG_FILE)
+        if (!config.exists()) {
+            e("AcLog", "readResource no config in $dir")
+            return null
+        }
+        return FileUtils.readJson(config, DressResource::class.java)
+    }
+
+    @JvmStatic
+    fun readDressResource(dir: File?): DressResource? = readResource(dir)
+
+    @JvmStatic
+    fun parseDressConfig(dir: File?): DressResource? = readResource(dir)
+
+    @JvmStatic
+    fun resolve(dir: File?, path: String?): File? = resolveFile(dir, path)
 }

@@ -47,7 +47,7 @@ import app.hearing3.HearingEnhancementPrepareDetectFragment
 import app.ai.helpers.ActionLogMessage
 import lorvetro.LorveTroDetailFragment
 import location.LocationDatabase
-import location.LocationHolder
+import com.oplus.melody.map.location.RealLocationRepository
 import location.LocationRecordManager
 import logutil.LogHelper
 import app.obveto.CapabilityInfo
@@ -103,7 +103,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                 fragment.viewModel.updateSession(sessionData)
             }
             19 -> {
-                val locationHolder = target as LocationHolder
+                val locationHolder = target as RealLocationRepository
                 val dto = value as BluetoothReceiveDTO?
                 if (dto != null) {
                     val eventId = dto.eventId
