@@ -69,7 +69,7 @@ import alive.MessageSupplier
 import messenger.MelodyMessengerClientHelper
 import mydevices.DeviceOperation
 import compat.TriangleCompatUtils
-import resource.ResourceFiles
+import app.qualifier.AcLog
 import store.DeviceListStore
 import tasks.ConsumerAdapter
 import tasks.PrivacyStatementChecker
@@ -242,7 +242,7 @@ class TaskRunner : Runnable {
                         return
                     }
                     val de2: File? =
-                        ResourceFiles.findFile(instance,
+                        AcLog.getResourceFile(instance,
                             discoveryResult.getRootPath(),
                             strangeRes.getUrl())
                     // A missing file is only logged; no image is loaded.

@@ -11,7 +11,6 @@ import app.commands.StatusLogSupplier
 import app.detection.EarDetection
 import app.detection.EarDetectionTask
 import app.diagnosis.DiagnosisRequest
-import app.files.ResourceFiles
 import app.guide.GuideInfo
 import app.callbacks.DispatchFunction
 import app.adapter.LogMessageSupplier
@@ -496,11 +495,11 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                     val bannerSummary = ZipConfigUtils.resolveStringRef(resourceConfig.bannerSummary, languageMap)
                     val productName = ZipConfigUtils.resolveStringRef(resourceConfig.productName, languageMap)
                     // A resource file that cannot be found gives a null path rather than an error.
-                    val productImageFile = ResourceFiles.getResourceFile(AppContext.context, resourceConfig.rootPath, resourceConfig.productImage)
+                    val productImageFile = AcLog.getResourceFile(AppContext.context, resourceConfig.rootPath, resourceConfig.productImage)
                     val productImage = productImageFile?.absolutePath
-                    val contributorsDividerFile = ResourceFiles.getResourceFile(AppContext.context, resourceConfig.rootPath, resourceConfig.contributorsDivider)
+                    val contributorsDividerFile = AcLog.getResourceFile(AppContext.context, resourceConfig.rootPath, resourceConfig.contributorsDivider)
                     val contributorsDivider = contributorsDividerFile?.absolutePath
-                    val backgroundFile = ResourceFiles.getResourceFile(AppContext.context, resourceConfig.rootPath, resourceConfig.background)
+                    val backgroundFile = AcLog.getResourceFile(AppContext.context, resourceConfig.rootPath, resourceConfig.background)
                     val background = backgroundFile?.absolutePath
                     val darkBgVal = resourceConfig.darkBg
                     // A missing darkBg is treated as false.
