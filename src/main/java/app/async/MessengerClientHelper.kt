@@ -18,7 +18,7 @@ import android.util.Log
 import android.util.SparseArray
 import androidx.appcompat.app.AppCompatActivity
 import app.devicemanager.DeviceManagerHolder
-import app.initializers.LazyInitializer
+import app.bluetooth.RepositoryFactory
 import app.process.Logger2
 import dispatch.TaskRunner
 import app.parsing.BundleValueParser
@@ -34,8 +34,8 @@ import java.util.function.Function
 
 object MessengerClientHelper {
     val handlerExecutor = ThreadExecutor("MelodyMessengerClientHelper")
-    val uriLazy = lazy(LazyInitializer(19))
-    val channelLazy = lazy(LazyInitializer(20))
+    val uriLazy = lazy(RepositoryFactory(19))
+    val channelLazy = lazy(RepositoryFactory(20))
     var serviceMessenger: Messenger? = null
     /**
      * Counts bind calls minus unbind calls. Only the first bind and the last unbind touch the

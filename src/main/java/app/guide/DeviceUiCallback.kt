@@ -15,7 +15,7 @@ import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
-import com.oplus.melody.model.repository.earphone.StateLogSupplier
+import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
 import com.oplus.melody.model.repository.earphone.SwitchSupplier
 import com.oplus.melody.onespace.OneSpaceListFragment
 import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
@@ -305,7 +305,7 @@ class DeviceUiCallback(
             11 -> {
                 val connectionState = (p0 as Number).toInt()
                 val customDressActivity = this.receiver as CustomDressActivity
-                LogUtil2.verbose("CustomDressActivity", StateLogSupplier(connectionState, 10))
+                LogUtil2.verbose("CustomDressActivity", LogMessageSupplier2(connectionState, 10))
                 if (connectionState == 3) {
                     customDressActivity.finish()
                 }

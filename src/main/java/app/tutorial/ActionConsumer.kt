@@ -32,7 +32,7 @@ import app.tasks.ActionDispatcher
 import voiceassist.VoiceAssistCallback
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.ActivityUtils
-import com.oplus.melody.common.util.ClickThrottle
+import com.oplus.melody.diagnosis.manual.utils.FoldScreenUtil
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
@@ -100,7 +100,7 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
           val sl = f.viewModel; val route = IntentExtras.getStringExtra(f.intent, "route_from"); sl.routeTracker.track(route)
           if (fragment == null) { fragment = f.supportFragmentManager.fragmentFactory.instantiate(f.classLoader, DetailMainFragment::class.java.name) }
           else { val landscape = ActivityUtils.isLandscape(f); val lastLandscape = (fragment as DetailMainFragment).isLastLandscape
-            val foldable = ClickThrottle.isFoldableDevice(); LogUtil2.debugLazy("DetailMainActivity", MagicWinStateLogSupplier(0, landscape, lastLandscape, foldable))
+            val foldable = FoldScreenUtil.isFoldDevice(); LogUtil2.debugLazy("DetailMainActivity", MagicWinStateLogSupplier(0, landscape, lastLandscape, foldable))
             // On a foldable device, a fragment last laid out for the other orientation is not
             // reused. The activity is recreated, and this call returns before any transaction is
             // set up.

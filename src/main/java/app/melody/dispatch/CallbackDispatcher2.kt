@@ -471,7 +471,7 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 val result = p1 as CommandResult?
                 val throwable = p2 as Throwable?
                 if (throwable == null && result != null && result.setCommandStatus == 0) {
-                    LogUtil2.debug("ZenModeMediaPlayerService", AcLog(target as String?, 17))
+                    LogUtil2.debug("ZenModeMediaPlayerService", "stopPlay SUCCESS " + LogUtil2.maskAddress(target as String?))
                 } else {
                     LogUtil2.error("ZenModeMediaPlayerService", "stopPlay FAILURE setCommandStatus=${result?.setCommandStatus}", throwable)
                 }

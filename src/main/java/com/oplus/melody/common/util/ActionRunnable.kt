@@ -23,7 +23,6 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.platform.usercenter.basic.core.mvvm.NetworkBoundResource
 
 import app.equalizer2.EqualizerController
-import app.lifecycle.forwarding.LazyInitializer
 import app.lifecycle.forwarding.RunnableOwner
 import app.logging.Logger2
 import app.dress.PersonalDressAdapter
@@ -84,7 +83,6 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 }
             }
 
-            10 -> LazyInitializer.initialize(target as LazyInitializer<*>)
             11 -> {
                 val tooltipLayoutListener = target as ToolTipsPopup.TooltipLayoutListener
                 try {
