@@ -5,10 +5,10 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import androidx.collection.ArraySet
-import com.oplus.melody.common.helper.DeviceHelper
+import com.oplus.melody.common.helper.EarphoneDtoMapper
 
 class PreferenceChangeObserver(
-    val store: DeviceHelper,
+    val store: EarphoneDtoMapper,
     handler: Handler?
 ) : ContentObserver(handler) {
     override fun onChange(selfChange: Boolean, uri: Uri?) {

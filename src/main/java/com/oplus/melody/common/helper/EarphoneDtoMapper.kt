@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit
  * read from the main process (request 5003, all values of the file) and edits are sent to it
  * (request 5002, a list of operations). A read that gets no answer in time sees an empty file.
  */
-class EarphoneDtoMapper(private val application: MelodyApplication, private val name: String) : SharedPreferences {
+class EarphoneDtoMapper(private val application: MelodyApplication, val name: String) : SharedPreferences {
 
-    private val listeners = CopyOnWriteArrayList<SharedPreferences.OnSharedPreferenceChangeListener>()
+    val listeners = CopyOnWriteArrayList<SharedPreferences.OnSharedPreferenceChangeListener>()
 
     private fun request(): Bundle = Bundle().apply {
         putParcelable("uri", MelodyAlivePreferencesHelper.buildUri(application, name))
