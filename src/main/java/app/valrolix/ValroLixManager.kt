@@ -219,7 +219,7 @@ class ValroLixManager(application: MelodyApplication) :
                 // The statement request is routed at most once, because the stored count must be
                 // below 1. It is also skipped once the switch is ready. Returns true only when it
                 // navigated, and callers then stop handling the event.
-                if (AutoSwitchLinkRepository.getLazyInstance().isSwitchReady.not() &&
+                if (AutoSwitchLinkRepository.getInstance().isSwitchReady().not() &&
                     MelodyPreferences.getPreferences("melody-model-settings")
                         .getInt("request_my_device_statement_count", 0) < 1
                 ) {
@@ -229,7 +229,7 @@ class ValroLixManager(application: MelodyApplication) :
                     )
                     // isEnabled is raised before navigating. Every caller checks it first and
                     // shows nothing while the request is pending.
-                    AutoSwitchLinkRepository.getLazyInstance().isEnabled = true
+                    AutoSwitchLinkRepository.getInstance().setEnabled(true)
                     // The count is re-read and incremented. Because of the guard above it always
                     // becomes 1 here.
                     val count = MelodyPreferences.getPreferences("melody-model-settings").getInt(
@@ -401,13 +401,13 @@ class ValroLixManager(application: MelodyApplication) :
         if (LogUtil.isLoggable()) {
             LogUtil.info( "ValroLixManager",
                 "onNewDeviceDiscovery shouldBindAccount = " + shouldBindAccount +
-                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getLazyInstance().isSwitchReady +
-                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getLazyInstance().isEnabled)
+                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getInstance().isSwitchReady() +
+                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getInstance().isEnabled())
         }
 
         // A discovery arriving while the statement request is pending is dropped. The box-cover
         // and connected paths queue a pending task instead.
-        if (!AutoSwitchLinkRepository.getLazyInstance().isEnabled) {
+        if (!AutoSwitchLinkRepository.getInstance().isEnabled()) {
             if (checkRequestMyDeviceStatement(shouldBindAccount)) {
                 LogUtil.info(
                     "ValroLixManager",
@@ -416,7 +416,7 @@ class ValroLixManager(application: MelodyApplication) :
                 return
             }
             // The bind flag is passed to the dialog only once the statement has been accepted.
-            val hasBindAccount = shouldBindAccount && AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+            val hasBindAccount = shouldBindAccount && AutoSwitchLinkRepository.getInstance().isSwitchReady()
             val address2: String? = info.address
             val from = "onNewDeviceDiscovery"
             val rssi = info.rssi
@@ -857,7 +857,7 @@ class ValroLixManager(application: MelodyApplication) :
                 "shouldBindAccountByKey bind account exceed max count!"
             )
             shouldBindAccount = false
-        } else if (AutoSwitchLinkRepository.getLazyInstance()
+        } else if (AutoSwitchLinkRepository.getInstance()
                 .isSupportBindAccount(macAddress, productId1, deviceName, supportBindAccount)
         ) {
             if (!TextUtils.isEmpty(accountKey)) {
@@ -877,8 +877,8 @@ class ValroLixManager(application: MelodyApplication) :
                 } else {
                     val ssoid = ValroLixUtils.getSsoid()
                     if (!TextUtils.isEmpty(ssoid)) {
-                        hasBindToCurrentAccount = AutoSwitchLinkRepository.getLazyInstance()
-                            .hasBindToCurrentAccountByKey(macAddress, accountKey, ssoid)
+                        hasBindToCurrentAccount = AutoSwitchLinkRepository.getInstance()
+                            .isMatchCurrentAccountByKey(macAddress, accountKey, ssoid)
                     } else {
                         LogUtil.info(
                             "ValroLixUtils",
@@ -911,23 +911,23 @@ class ValroLixManager(application: MelodyApplication) :
                 "ValroLixManager",
                 "onBoxCoverStateChange shouldBindAccount " + shouldBindAccount +
                         ", isAcKeyEmpty = " + TextUtils.isEmpty(dto.accountKey) +
-                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getLazyInstance().isSwitchReady +
-                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getLazyInstance().isEnabled
+                        ", isMyDeviceStatementAccepted = " + AutoSwitchLinkRepository.getInstance().isSwitchReady() +
+                        ", isMyDeviceStatementRqing = " + AutoSwitchLinkRepository.getInstance().isEnabled()
             )
         }
-        if (!AutoSwitchLinkRepository.getLazyInstance().isEnabled) {
+        if (!AutoSwitchLinkRepository.getInstance().isEnabled()) {
             if (checkRequestMyDeviceStatement(shouldBindAccount)) {
                 LogUtil.info(
                     "ValroLixManager",
                     "onBoxCoverStateChange router MY_DEVICE_STATEMENT_RQ"
                 )
                 // The dto is handed to the repository as a pending task instead of being dropped.
-                AutoSwitchLinkRepository.getLazyInstance()
+                AutoSwitchLinkRepository.getInstance()
                     .setPendingTask(BoxCoverPendingTask(15, this, dto))
                 return
             }
             val hasBindAccount =
-                shouldBindAccount && AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+                shouldBindAccount && AutoSwitchLinkRepository.getInstance().isSwitchReady()
             showDiscoveryActivity(
                 dto.macAddress,
                 "onBoxCoverStateChange",
@@ -1033,7 +1033,7 @@ class ValroLixManager(application: MelodyApplication) :
                 if (!TextUtils.isEmpty(remoteAddress) && DeviceUtils.isMelodyDomestic(AppContext.application)) {
                     MelodyModelManager.getInstance().isFeatureOneEnabled
                     val accountKeyFilter =
-                        AutoSwitchLinkRepository.getLazyInstance()
+                        AutoSwitchLinkRepository.getInstance()
                             .getAccountKeyFilter(remoteAddress)
                     if (TextUtils.isEmpty(accountKeyFilter)) {
                         LogUtil.warn(
@@ -1056,7 +1056,7 @@ class ValroLixManager(application: MelodyApplication) :
                                 "ValroLixManager",
                                 "checkShowConnectedCapsule ssoid is empty"
                             )
-                        } else if (!AutoSwitchLinkRepository.getLazyInstance()
+                        } else if (!AutoSwitchLinkRepository.getInstance()
                                 .isMatchCurrentAccountByFilter(
                                     remoteAddress,
                                     accountKeyFilter,
@@ -1091,20 +1091,20 @@ class ValroLixManager(application: MelodyApplication) :
                 }
                 return
             }
-            val earphoneSupportBindAccount = AutoSwitchLinkRepository.getLazyInstance()
+            val earphoneSupportBindAccount = AutoSwitchLinkRepository.getInstance()
                 .isEarphoneSupportBindAccount(address)
             val shouldBindAccount =
                 ValroLixUtils.shouldBindAccount(
                     address,
-                    AutoSwitchLinkRepository.getLazyInstance()
+                    AutoSwitchLinkRepository.getInstance()
                         .getAccountKeyFilter(address),
                     earphoneSupportBindAccount,
                     true,
                     deviceInfo.productId,
                     deviceInfo.deviceName
                 )
-            val isSwitchReady = AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
-            val isMyDeviceStatementRqing = AutoSwitchLinkRepository.getLazyInstance().isEnabled
+            val isSwitchReady = AutoSwitchLinkRepository.getInstance().isSwitchReady()
+            val isMyDeviceStatementRqing = AutoSwitchLinkRepository.getInstance().isEnabled()
             LogUtil.infoLazy(
                 "ValroLixManager",
                 MagicWinStateLogSupplier(
@@ -1189,7 +1189,7 @@ class ValroLixManager(application: MelodyApplication) :
                             0,
                             deviceInfo.productColor,
                             shouldBindAccount &&
-                                    AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+                                    AutoSwitchLinkRepository.getInstance().isSwitchReady()
                         )
                         return
                     }
@@ -1227,7 +1227,7 @@ class ValroLixManager(application: MelodyApplication) :
                     "ValroLixManager",
                     "onEarphoneConnected router MY_DEVICE_STATEMENT_RQ"
                 )
-                AutoSwitchLinkRepository.getLazyInstance()
+                AutoSwitchLinkRepository.getInstance()
                     .setPendingTask(
                         ConnectedPendingTask(
                             this,
@@ -1244,7 +1244,7 @@ class ValroLixManager(application: MelodyApplication) :
                 0,
                 deviceInfo.productColor,
                 shouldBindAccount &&
-                        AutoSwitchLinkRepository.getLazyInstance().isSwitchReady
+                        AutoSwitchLinkRepository.getInstance().isSwitchReady()
             )
             return
         }
