@@ -41,7 +41,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
     public LocalGameSoundProvider() {
         Object holder = BluetoothController.HOLDER;
         LiveData liveData =
-                BluetoothController.Holder.getInstance().getStateLiveData();
+                BluetoothController.getInstance().getStateLiveData();
         ThreadExecutor executor = MelodyThreads.MainThread.notifyQueue;
         ObserverDispatcher observer =
                 new ObserverDispatcher(16, this);

@@ -18,6 +18,7 @@ abstract class BluetoothController : BaseRepository(8000) {
         @JvmField
         val instanceLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(0))
 
+        @JvmStatic
         fun getInstance(): BluetoothController {
             return instanceLazy.value as BluetoothController
         }

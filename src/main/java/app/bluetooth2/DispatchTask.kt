@@ -68,7 +68,7 @@ class DispatchTask(
                     val bluetoothDevice = factoryObj3 as BluetoothDevice
                     // A seize is never stopped while audio is connected or when the address is
                     // empty.
-                    val z = BluetoothController.Holder.getInstance()
+                    val z = BluetoothController.getInstance()
                         .isAudioConnected(bluetoothDevice) || TextUtils.isEmpty(
                         bluetoothDevice.address
                     )

@@ -47,7 +47,7 @@ public final class LeAudioService extends BluetoothService2 {
 
     public LeAudioService() {
         Object holderRef = BluetoothController.HOLDER;
-        BluetoothController holder = BluetoothController.Holder.getInstance();
+        BluetoothController holder = BluetoothController.getInstance();
         LiveDataHelper.observeForeverOnMainThread(holder.getReceiveData(), new DispatchObserver(18, this), MelodyThreads.MainThread.notifyQueue);
     }
 

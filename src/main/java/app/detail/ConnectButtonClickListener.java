@@ -55,7 +55,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                     }
                 }
                 Object lock = BluetoothController.LOCK;
-                if (BluetoothController.Holder.getInstance().isEnabled()) {
+                if (BluetoothController.getInstance().isEnabled()) {
                     // Marks a user-started connection. EarphoneChangeObserver uses this to toast
                     // on state 5 and clears it on state 2.
                     detailMainFragment.inScrollView = true;

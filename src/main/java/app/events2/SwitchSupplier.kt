@@ -128,7 +128,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
             12 -> {
                 val mediator = MediatorLiveData<Any?>()
                 val dressRepository = PersonalDressRepository.Holder.getInstance()
-                val carouselRepository = CarouselDressRepository.Holder.getInstance()
+                val carouselRepository = CarouselDressRepository.CarouselDressRepositoryHolder.getInstance()
                 val model = owner as CarouselDressEditViewModel?
                 val dressInfo = dressRepository.getDressInfo(model!!.productId, model.colorId.toString())
                 val productId = model.productId

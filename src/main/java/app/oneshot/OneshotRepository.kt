@@ -399,7 +399,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
             null
         )
         SpeechAssistAgent.callback = speechAssistCallback
-        val receiveData = BluetoothController.Holder.getInstance().getReceiveData()
+        val receiveData = BluetoothController.getInstance().getReceiveData()
         val notifyThread = MelodyThreads.MainThread.notifyQueue
         // Bluetooth events are handled on the notify-data serial thread, so filterBluetoothData
         // never runs twice at once.

@@ -981,7 +981,7 @@ class ValroLixManager(application: MelodyApplication) :
             && DeviceUtils.isFastDiscoverySupported(application)
         ) {
             lastConnectTimes[address] = uptimeMillis
-            val seizeConnectManager = SeizeConnectManager.Holder.INSTANCE
+            val seizeConnectManager = SeizeConnectManager.SingletonHolder.INSTANCE
             val isSeizeConnectBySelf = if (TextUtils.isEmpty(address)) {
                 LogUtil.error(
                     "SeizeConnectManager",

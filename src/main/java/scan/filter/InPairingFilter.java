@@ -22,7 +22,7 @@ public final class InPairingFilter implements ScanFilter.Filter {
 
     @Override // com.oplus.melody.model.scan.ScanFilter.Filter
     public final boolean filter(ScanDeviceInfo scanDeviceInfo, WhitelistConfigDTO whitelistConfigDTO) {
-        if (BluetoothController.Holder.getInstance().isBonded(scanDeviceInfo.getBluetoothDevice())) {
+        if (BluetoothController.getInstance().isBonded(scanDeviceInfo.getBluetoothDevice())) {
             // The rlm check comes before any pairing-state check, so such devices return true in
             // every state.
             if (BooleanUtils.isRlmDevice(whitelistConfigDTO)) {
@@ -37,7 +37,7 @@ public final class InPairingFilter implements ScanFilter.Filter {
             }
             // Only bonded devices in state 1 with an unlisted name reach this point; of those,
             // only audio-connected ones return true.
-            if (BluetoothController.Holder.getInstance().isAudioConnected(scanDeviceInfo.getBluetoothDevice())) {
+            if (BluetoothController.getInstance().isAudioConnected(scanDeviceInfo.getBluetoothDevice())) {
                 LogUtil2.debug("InParingListFilter", new ConnectCapsuleLogSupplier(scanDeviceInfo, 6));
                 return true;
             }

@@ -143,7 +143,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 // result is kept in released.
                 gameSet.released = MelodyAppSwitchManager.registerAppSwitchObserver(this.argument as Context, gameSet.appSwitchObserver, distinctPkgList, distinctPkgList)
                 LogUtil2.logLazy("GameEqualizerManager", LogMessageSupplier2(6, gameSet))
-                val receivers = LiveDataHelper.switchMapDirect(BluetoothController.Holder.getInstance().getReceiveData(), EarphoneDtoMapper(23))
+                val receivers = LiveDataHelper.switchMapDirect(BluetoothController.getInstance().getReceiveData(), EarphoneDtoMapper(23))
                 val dataObserver: GameEqualizerManager.DeviceInfoObserver = GameEqualizerManager.DeviceInfoObserver(gameSet)
                 // distinctUntilChanged means the observer runs only when the received value
                 // actually changes.

@@ -274,7 +274,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                         if (connectState != ConnectState.DISCONNECTED && connectState != ConnectState.CONNECTING) {
                             break;
                         }
-                        SeizeConnectManager.Holder.INSTANCE.onResult(deviceInfo.getMacAddress());
+                        SeizeConnectManager.SingletonHolder.INSTANCE.onResult(deviceInfo.getMacAddress());
                         return null;
                     }
                     break;
