@@ -1034,7 +1034,7 @@ class ValroLixManager(application: MelodyApplication) :
                     MelodyModelManager.getInstance().isFeatureOneEnabled
                     val accountKeyFilter =
                         AutoSwitchLinkRepository.getInstance()
-                            .getAccountKeyFilter(remoteAddress)
+                            .getAccountKeyFilter(remoteAddress!!)
                     if (TextUtils.isEmpty(accountKeyFilter)) {
                         LogUtil.warn(
                             "ValroLixManager",
@@ -1058,8 +1058,8 @@ class ValroLixManager(application: MelodyApplication) :
                             )
                         } else if (!AutoSwitchLinkRepository.getInstance()
                                 .isMatchCurrentAccountByFilter(
-                                    remoteAddress,
-                                    accountKeyFilter,
+                                    remoteAddress!!,
+                                    accountKeyFilter!!,
                                     ssoid
                                 )
                         ) {
@@ -1092,12 +1092,12 @@ class ValroLixManager(application: MelodyApplication) :
                 return
             }
             val earphoneSupportBindAccount = AutoSwitchLinkRepository.getInstance()
-                .isEarphoneSupportBindAccount(address)
+                .isEarphoneSupportBindAccount(address!!)
             val shouldBindAccount =
                 ValroLixUtils.shouldBindAccount(
                     address,
                     AutoSwitchLinkRepository.getInstance()
-                        .getAccountKeyFilter(address),
+                        .getAccountKeyFilter(address!!),
                     earphoneSupportBindAccount,
                     true,
                     deviceInfo.productId,
