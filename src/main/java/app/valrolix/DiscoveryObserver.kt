@@ -52,7 +52,7 @@ class DiscoveryObserver(
 
             1 -> {
                 val info = value as SppConnectionInfo?
-                val context: MelodyApplication = AppContext.application
+                val context: MelodyApplication = AppContext.application as MelodyApplication
                 if (info != null && !DeviceUtils.isRestricted(context)) {
                     LogUtil2.debug("ValroLixManager", LogMessageSupplier(17, info))
                     val sppConnectionState = info.sppConnectionState

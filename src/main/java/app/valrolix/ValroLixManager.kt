@@ -940,7 +940,7 @@ class ValroLixManager(application: MelodyApplication) :
     }
 
     fun onEarphoneConnected(deviceInfo: DeviceInfoHolder?, attempt: Int) {
-        val application = AppContext.application
+        val application = AppContext.application as MelodyApplication?
         if (application == null || deviceInfo == null) {
             return
         }
@@ -1018,8 +1018,8 @@ class ValroLixManager(application: MelodyApplication) :
                 val z = if (TextUtils.isEmpty(address)) {
                     false
                 } else {
-                    val seizeTimeoutTask = seizeTasks[address]
-                    seizeTimeoutTask?.isSeizing == true
+                    val seizeTimeoutTask = (seizeTasks as Map<*, *>)[address] as SeizeConnectManager.SeizeTimeoutTask?
+                    seizeTimeoutTask?.seizing == true
                 }
                 // The seize is already being handled, so nothing is shown again.
                 if (z) {
@@ -1085,9 +1085,9 @@ class ValroLixManager(application: MelodyApplication) :
                 if (TextUtils.isEmpty(address)) {
                     return
                 }
-                val seizeTimeoutTask = seizeTasks[address]
+                val seizeTimeoutTask = (seizeTasks as Map<*, *>)[address] as SeizeConnectManager.SeizeTimeoutTask?
                 if (seizeTimeoutTask != null) {
-                    seizeTimeoutTask.isSeizing = true
+                    seizeTimeoutTask.seizing = true
                 }
                 return
             }
