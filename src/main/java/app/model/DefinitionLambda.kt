@@ -7,7 +7,7 @@ import app.ai.helpers.ZipConfigUtils
 import app.bluetooth2.FeatureInitializer
 import app.component.BaseComponent
 import app.contract.RemoteRepository
-import app.coordination.CoordinationEventDispatcher
+import app.bluetooth.device.ConnectionFactory
 import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -129,7 +129,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
                 LogUtil2.warn("ZenModePlayJumpActivity", "startServiceAsync complete $name", throwable)
                 Unit
             }
-            24 -> CoordinationEventDispatcher()
+            24 -> ConnectionFactory()
             else -> {
                 // 主进程与其他进程使用不同实现
                 val context: Context = AppContext.context

@@ -104,7 +104,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
             }
             19 -> {
                 val locationHolder = target as RealLocationRepository
-                val dto = value as BluetoothReceiveDTO?
+                val dto = value as BluetoothReceiveDTO<*>?
                 if (dto != null) {
                     val eventId = dto.eventId
                     if (eventId == 1048592) {
