@@ -10,12 +10,12 @@ import app.contract.RemoteRepository
 import app.bluetooth.device.ConnectionFactory
 import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ThreadContextElement
 import app.device.sync.AccountBindImpl
 import com.oplus.melody.map.location.FallbackLocationRepository
 import com.oplus.melody.map.location.RealLocationRepository
-import app.diagnosis.DiagnosisResult
 import app.data.model.DiagnosisResult
 import app.events2.MultiFunction
 import app.ixmelia.GameEqualizerManager
@@ -27,7 +27,6 @@ import app.qualifiers.RemoteQualifiers
 import app.remote.RemoteSource
 import app.repository.RemoteRepositoryImpl
 import org.koin.core.scope.Scope as InstanceScope
-import app.scheduling.IoScheduler
 import zendedex.ZendeDexManager
 import app.usecase.RemoteUseCase
 import com.oplus.melody.app.discovery.DialogSize
@@ -107,9 +106,9 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
             }
             20 -> {
                 // The job has no parent, so only this scope's own job cancels it. Its work runs on
-                // IoScheduler.instance.
+                // Dispatchers.IO.
                 val parentJob = SupervisorJob(null)
-                CoroutineScope(parentJob + IoScheduler.instance)
+                CoroutineScope(parentJob + Dispatchers.IO)
             }
             21 -> {
                 val scope = v as InstanceScope
