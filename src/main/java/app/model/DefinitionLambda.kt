@@ -7,15 +7,15 @@ import app.ai.helpers.ZipConfigUtils
 import app.bluetooth2.FeatureInitializer
 import app.component.BaseComponent
 import app.contract.RemoteRepository
-import app.coordination.CoordinationEventDispatcher
+import app.bluetooth.device.ConnectionFactory
 import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ThreadContextElement
 import app.device.sync.AccountBindImpl
-import app.devicecard2.LocationUnknown
-import location.LocationHolder
-import app.diagnosis.DiagnosisResult
+import com.oplus.melody.map.location.FallbackLocationRepository
+import com.oplus.melody.map.location.RealLocationRepository
 import app.data.model.DiagnosisResult
 import app.events2.MultiFunction
 import app.ixmelia.GameEqualizerManager
@@ -27,7 +27,6 @@ import app.qualifiers.RemoteQualifiers
 import app.remote.RemoteSource
 import app.repository.RemoteRepositoryImpl
 import org.koin.core.scope.Scope as InstanceScope
-import app.scheduling.IoScheduler
 import zendedex.ZendeDexManager
 import app.usecase.RemoteUseCase
 import com.oplus.melody.app.discovery.DialogSize
@@ -107,9 +106,9 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
             }
             20 -> {
                 // The job has no parent, so only this scope's own job cancels it. Its work runs on
-                // IoScheduler.instance.
+                // Dispatchers.IO.
                 val parentJob = SupervisorJob(null)
-                CoroutineScope(parentJob + IoScheduler.instance)
+                CoroutineScope(parentJob + Dispatchers.IO)
             }
             21 -> {
                 val scope = v as InstanceScope
@@ -129,12 +128,12 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
                 LogUtil2.warn("ZenModePlayJumpActivity", "startServiceAsync complete $name", throwable)
                 Unit
             }
-            24 -> CoordinationEventDispatcher()
+            24 -> ConnectionFactory()
             else -> {
                 // 主进程与其他进程使用不同实现
                 val context: Context = AppContext.context
                 // A process counts as the main one when its name equals the package name.
-                if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) LocationHolder() else LocationUnknown()
+                if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) RealLocationRepository() else FallbackLocationRepository()
             }
         }
     }

@@ -857,7 +857,7 @@ class ValroLixManager(application: MelodyApplication) :
                 "shouldBindAccountByKey bind account exceed max count!"
             )
             shouldBindAccount = false
-        } else if (AutoSwitchLinkRepository.getLazyInstance()
+        } else if (AutoSwitchLinkRepository.getInstance()
                 .isSupportBindAccount(macAddress, productId1, deviceName, supportBindAccount)
         ) {
             if (!TextUtils.isEmpty(accountKey)) {
@@ -877,8 +877,8 @@ class ValroLixManager(application: MelodyApplication) :
                 } else {
                     val ssoid = ValroLixUtils.getSsoid()
                     if (!TextUtils.isEmpty(ssoid)) {
-                        hasBindToCurrentAccount = AutoSwitchLinkRepository.getLazyInstance()
-                            .hasBindToCurrentAccountByKey(macAddress, accountKey, ssoid)
+                        hasBindToCurrentAccount = AutoSwitchLinkRepository.getInstance()
+                            .isMatchCurrentAccountByKey(macAddress, accountKey, ssoid)
                     } else {
                         LogUtil.info(
                             "ValroLixUtils",
@@ -922,7 +922,7 @@ class ValroLixManager(application: MelodyApplication) :
                     "onBoxCoverStateChange router MY_DEVICE_STATEMENT_RQ"
                 )
                 // The dto is handed to the repository as a pending task instead of being dropped.
-                AutoSwitchLinkRepository.getLazyInstance()
+                AutoSwitchLinkRepository.getInstance()
                     .setPendingTask(BoxCoverPendingTask(15, this, dto))
                 return
             }
@@ -940,7 +940,7 @@ class ValroLixManager(application: MelodyApplication) :
     }
 
     fun onEarphoneConnected(deviceInfo: DeviceInfoHolder?, attempt: Int) {
-        val application = AppContext.application
+        val application = AppContext.application as MelodyApplication?
         if (application == null || deviceInfo == null) {
             return
         }
@@ -981,7 +981,7 @@ class ValroLixManager(application: MelodyApplication) :
             && DeviceUtils.isFastDiscoverySupported(application)
         ) {
             lastConnectTimes[address] = uptimeMillis
-            val seizeConnectManager = SeizeConnectManager.Holder.INSTANCE
+            val seizeConnectManager = SeizeConnectManager.SingletonHolder.INSTANCE
             val isSeizeConnectBySelf = if (TextUtils.isEmpty(address)) {
                 LogUtil.error(
                     "SeizeConnectManager",
@@ -1018,8 +1018,8 @@ class ValroLixManager(application: MelodyApplication) :
                 val z = if (TextUtils.isEmpty(address)) {
                     false
                 } else {
-                    val seizeTimeoutTask = seizeTasks[address]
-                    seizeTimeoutTask?.isSeizing == true
+                    val seizeTimeoutTask = (seizeTasks as Map<*, *>)[address] as SeizeConnectManager.SeizeTimeoutTask?
+                    seizeTimeoutTask?.seizing == true
                 }
                 // The seize is already being handled, so nothing is shown again.
                 if (z) {
@@ -1033,8 +1033,8 @@ class ValroLixManager(application: MelodyApplication) :
                 if (!TextUtils.isEmpty(remoteAddress) && DeviceUtils.isMelodyDomestic(AppContext.application)) {
                     MelodyModelManager.getInstance().isFeatureOneEnabled
                     val accountKeyFilter =
-                        AutoSwitchLinkRepository.getLazyInstance()
-                            .getAccountKeyFilter(remoteAddress)
+                        AutoSwitchLinkRepository.getInstance()
+                            .getAccountKeyFilter(remoteAddress!!)
                     if (TextUtils.isEmpty(accountKeyFilter)) {
                         LogUtil.warn(
                             "ValroLixManager",
@@ -1056,10 +1056,10 @@ class ValroLixManager(application: MelodyApplication) :
                                 "ValroLixManager",
                                 "checkShowConnectedCapsule ssoid is empty"
                             )
-                        } else if (!AutoSwitchLinkRepository.getLazyInstance()
+                        } else if (!AutoSwitchLinkRepository.getInstance()
                                 .isMatchCurrentAccountByFilter(
-                                    remoteAddress,
-                                    accountKeyFilter,
+                                    remoteAddress!!,
+                                    accountKeyFilter!!,
                                     ssoid
                                 )
                         ) {
@@ -1085,19 +1085,19 @@ class ValroLixManager(application: MelodyApplication) :
                 if (TextUtils.isEmpty(address)) {
                     return
                 }
-                val seizeTimeoutTask = seizeTasks[address]
+                val seizeTimeoutTask = (seizeTasks as Map<*, *>)[address] as SeizeConnectManager.SeizeTimeoutTask?
                 if (seizeTimeoutTask != null) {
-                    seizeTimeoutTask.isSeizing = true
+                    seizeTimeoutTask.seizing = true
                 }
                 return
             }
-            val earphoneSupportBindAccount = AutoSwitchLinkRepository.getLazyInstance()
-                .isEarphoneSupportBindAccount(address)
+            val earphoneSupportBindAccount = AutoSwitchLinkRepository.getInstance()
+                .isEarphoneSupportBindAccount(address!!)
             val shouldBindAccount =
                 ValroLixUtils.shouldBindAccount(
                     address,
-                    AutoSwitchLinkRepository.getLazyInstance()
-                        .getAccountKeyFilter(address),
+                    AutoSwitchLinkRepository.getInstance()
+                        .getAccountKeyFilter(address!!),
                     earphoneSupportBindAccount,
                     true,
                     deviceInfo.productId,
@@ -1227,7 +1227,7 @@ class ValroLixManager(application: MelodyApplication) :
                     "ValroLixManager",
                     "onEarphoneConnected router MY_DEVICE_STATEMENT_RQ"
                 )
-                AutoSwitchLinkRepository.getLazyInstance()
+                AutoSwitchLinkRepository.getInstance()
                     .setPendingTask(
                         ConnectedPendingTask(
                             this,
