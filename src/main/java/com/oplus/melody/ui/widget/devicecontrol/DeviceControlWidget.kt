@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.mode.ModeItem
+import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 
 /**
  * A row of the earphone's modes (noise reduction...), each shown with its icon and name. One
@@ -21,11 +22,15 @@ class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: Att
         fun onModeChanged(modeItem: ModeItem, isSelected: Boolean)
     }
 
+    /** The listener of a detail screen's noise row; [outer] is the item that owns the row. */
+    abstract class ModeActionListener(@JvmField val outer: NoiseReductionItem) : OnActionListener
+
     private var actionListener: OnActionListener? = null
     private val modeItems = ArrayList<ModeItem>()
     private var controlEnabled = true
 
     init {
+        sInitFlag = 1
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
     }
@@ -83,5 +88,11 @@ class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: Att
             getChildAt(i).isSelected = modeItems[i].isSelected
         }
         actionListener?.onModeChanged(item, item.isSelected)
+    }
+
+    companion object {
+        /** Set once the first widget is created; read by the mode log suppliers. */
+        @JvmField
+        var sInitFlag = 0
     }
 }
