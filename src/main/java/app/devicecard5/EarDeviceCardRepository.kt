@@ -31,7 +31,7 @@ import com.oplus.melody.common.util.PackageUtils
 import com.oplus.melody.common.util.PermissionUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.ValueUtils
-import com.oplus.melody.diagnosis.manual.miccheck.CompletionHandler
+import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.model.repository.hearingenhance.BondDevicesFunction
 import com.oplus.melody.model.repository.zenmode.BondDeviceListFunction
 import com.oplus.mydevices.sdk.DeviceInfoManager2
@@ -63,7 +63,7 @@ import sdksort.BatteryInfoComparator
 import sdksort.BatteryInfoOrderComparator
 import app.async.BluetoothHelper
 import support.DeviceListSupplier
-import support.LiveDataUtils
+import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
 import app.async.MelodyThreads
 import core.TaskExecutors
@@ -137,7 +137,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             // With no executor, supplyAsync runs the loader on the common ForkJoinPool. The
             // completion handler runs on TaskExecutors.Pools.workExecutor.
             CompletableFuture.supplyAsync(MyDeviceLoader(0))
-                .whenCompleteAsync(CompletionHandler(14, this), TaskExecutors.Pools.workExecutor)
+                .whenCompleteAsync(MicDispatchConsumer(14, this), TaskExecutors.Pools.workExecutor)
         }
         // The first refresh is not immediate; it runs 1.5 s after construction.
         initBondDevices("init")
@@ -218,11 +218,11 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      * Each call builds a new mapped LiveData, and the mapping runs on the serial thread.
      */
     override fun getStateLiveData(): LiveData<DeviceCard> {
-        return LiveDataUtils.mapOnThread(
+        return LiveDataHelper.transformOnExecutor(
             BluetoothRepository.Holder.getInstance().getDeviceStates(),
             MelodyThreads.Holder.serialThread,
             StateMapFunction(12)
-        )
+        ) as LiveData<DeviceCard>
     }
 
     /**

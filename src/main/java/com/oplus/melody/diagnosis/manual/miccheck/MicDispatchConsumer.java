@@ -146,7 +146,7 @@ public final class MicDispatchConsumer implements BiConsumer {
                 earDeviceCardRepository.getClass();
                 LogUtil2.debug("EarDeviceCardRepository", new LogMessageSupplier2(6, sharedPreferences));
                 // prefsError is not checked, so registration needs a non-null SharedPreferences.
-                sharedPreferences.registerOnSharedPreferenceChangeListener(earDeviceCardRepository.handler);
+                sharedPreferences.registerOnSharedPreferenceChangeListener(earDeviceCardRepository.listener);
                 return;
             case 15:
                 Void guideResult = (Void) obj;
