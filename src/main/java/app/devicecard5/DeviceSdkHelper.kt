@@ -184,6 +184,23 @@ class DeviceSdkHelper {
         // Sdk 回调
         @JvmField
         val callback = DeviceSdkCallback()
+
+        /**
+         * Connects the card's device (asked by the device-card SDK). Completes false without
+         * BLUETOOTH_CONNECT or when the address resolves to no device.
+         */
+        fun connect(address: String): CompletableFuture<Boolean> {
+            return CompletableFuture.supplyAsync {
+                val device = BluetoothHelper.getRemoteDevice(address)
+                if (device == null || !PermissionUtils.hasPermission("android.permission.BLUETOOTH_CONNECT")) {
+                    LogUtil2.warn(TAG, "connect: no device or no permission BLUETOOTH_CONNECT")
+                    false
+                } else {
+                    BluetoothController.getInstance().connect(device)
+                    true
+                }
+            }
+        }
         /**
          * 移除bond设备
          *

@@ -12,7 +12,7 @@ import androidx.room.o_2
 import account.AccountBondDevice
 import bondrepo.AccountBondDeviceRepository
 import compat.BluetoothDeviceCompat
-import app.bluetooth.BluetoothRepository
+import app.bluetooth.BluetoothController
 import cardtask.CardInfoSupplier
 import app.ai.helpers.MelodyPreferences2
 import app.util.SharedUtils
@@ -219,7 +219,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      */
     override fun getStateLiveData(): LiveData<DeviceCard> {
         return LiveDataHelper.transformOnExecutor(
-            BluetoothRepository.Holder.getInstance().getDeviceStates(),
+            BluetoothController.getInstance().getDeviceStates(),
             MelodyThreads.Holder.serialThread,
             StateMapFunction(12)
         ) as LiveData<DeviceCard>
@@ -252,7 +252,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
         if (bluetoothDevice != null) {
             if (PermissionUtils.hasPermission("android.permission.BLUETOOTH_CONNECT")) {
-                BluetoothRepository.Holder.getInstance().removeBond(bluetoothDevice)
+                BluetoothController.getInstance().removeBond(bluetoothDevice)
 
                 // The flag is set right after the removeBond request; the delayed runnable is
                 // posted with this address.
@@ -312,7 +312,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 return 1000
             }
 
-            val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfig(productIdValue, deviceName)
+            val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfigById(productIdValue, deviceName)
             if (config != null && config.type != null) {
                 // Two-step mapping: the type string goes to an index, then to a result. Example:
                 // "T2" gives 5, which gives 1005. "O1" and "T1" share 1004, "O2" and "T2" share
@@ -396,7 +396,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             }
 
             // The whitelist lookup uses the device's Bluetooth name, not the alias chosen above.
-            val deviceType = WhitelistRepository.getInstance().findConfig(
+            val deviceType = WhitelistRepository.getInstance().matchConfig(
                 accountBondDevice.productId,
                 BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDevice(accountBondDevice.mac))
             )
@@ -420,7 +420,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 )
             }
 
-            val macAddress = accountBondDevice.mac
+            val macAddress = accountBondDevice.mac ?: return null
             val deviceInfo = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(accountBondDevice.mac)
             if (deviceInfo == null) {
                 AppLog.w("EarDeviceCardRepository", "isConnected, devInfo is null!")
@@ -524,7 +524,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                     AppLog.d("EarDeviceCardRepository", "getSupportFeature lea is on!")
                     supportFeature = 12
                 } else {
-                    val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfig(devInfo.productId, devInfo.deviceName)
+                    val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfigById(devInfo.productId, devInfo.deviceName)
                     if (config == null || config.function == null) {
                         AppLog.e("EarDeviceCardRepository", "getSupportFeature config or function is null!")
                         supportFeature = 12
@@ -688,7 +688,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             try {
                 val i10 = Integer.parseInt(productId)
                 if (394258 != i10) {
-                    val config = WhitelistRepository.getInstance().getConfig(i10, null)
+                    val config = WhitelistRepository.getInstance().getConfigById(i10, null)
                     return config != null && "realme" != config.brand
                 } else
                     return false
