@@ -55,6 +55,18 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
         return canPullUp;
     }
 
+    /** Closes the panel if it is shown; without animation it goes at once, even after state was saved. */
+    public void dismiss(boolean withAnimation) {
+        if (!isAdded()) {
+            return;
+        }
+        if (withAnimation) {
+            dismiss();
+        } else {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         COUIBottomSheetDialog dialog = new COUIBottomSheetDialog(requireContext(), getTheme());

@@ -44,7 +44,7 @@ class OneSpaceDetailActivity : BaseActivity() {
     var basicFunctionEnabled: Boolean = false
     var modelType: Int = -1
     val panelDialog: SheetDialogFragment = SheetDialogFragment()
-    val viewModelLazy: Lazy<OneSpaceVM> = lazy(SwitchSupplier(16, this))
+    val viewModelLazy: Lazy<OneSpaceVM> = lazy(SwitchSupplier(16, this)) as Lazy<OneSpaceVM>
     /**
      * This task is posted 60 seconds after onStop and cancelled in onStart and onDestroy. So it
      * only runs if the activity stays stopped for the full 60 seconds.
