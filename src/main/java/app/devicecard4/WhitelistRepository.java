@@ -55,7 +55,7 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
         return matchConfig(app.util.SharedUtils.intToBase64Upper(id), name);
     }
 
-    public final MediatorLiveData transformContent(String id, String name) {
+    public final MediatorLiveData<WhitelistConfigDTO> transformContent(String id, String name) {
         return app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
     }
 

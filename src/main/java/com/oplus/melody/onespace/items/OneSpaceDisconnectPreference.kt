@@ -27,4 +27,9 @@ class OneSpaceDisconnectPreference : BaseOneSpacePreference {
         holder.itemView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
 
     }
+
+    /** Public so the list fragment can rebind the row after [visible] changed. */
+    public override fun notifyChanged() {
+        super.notifyChanged()
+    }
 }
