@@ -15,6 +15,11 @@ import java.util.concurrent.CompletableFuture
 abstract class EarphoneService : BaseRepository(24000) {
     companion object {
         const val DEFAULT_FLAGS: Int = 0
+
+        /** The service registered in Koin, or null when none is (or Koin has not started). */
+        @JvmStatic
+        fun getInstance(): EarphoneService? =
+            org.koin.core.context.GlobalContext.getKoinApplicationOrNull()?.koin?.getOrNull<EarphoneService>(EarphoneService::class, null, null)
     }
 
     // 连接设备

@@ -209,7 +209,7 @@ class DeviceSdkHelper {
          */
         fun removeBondedDevice(address: String): CompletableFuture<Boolean?> {
             // A null holder or a null answer is treated as not paired.
-            val isPaired = EarphoneService.Holder.getInstance()?.isPaired(address)
+            val isPaired = EarphoneService.getInstance()?.isPaired(address)
             LogUtil2.debugLazy(BooleanLogMessage(1, isPaired))
             // 检查设备是否已经配对
             if (isPaired != true) {

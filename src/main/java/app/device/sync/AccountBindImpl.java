@@ -30,7 +30,7 @@ public final class AccountBindImpl implements AsyncRequester {
             LogUtil2.debug("AccountBindImpl", "invalidate device");
             // Invalidation sends no command. Optional.get throws NoSuchElementException when
             // EarphoneService has no instance.
-            return (CompletableFuture) Optional.ofNullable(EarphoneService.InstanceHolder.getInstance()).map(new EarphoneSyncFunction(address, ssoId, earphoneByAddress, bind, invalidate)).get();
+            return (CompletableFuture) Optional.ofNullable(EarphoneService.getInstance()).map(new EarphoneSyncFunction(address, ssoId, earphoneByAddress, bind, invalidate)).get();
         }
         String newAccountKey;
         CompletableFuture sendTripleCommand;

@@ -47,7 +47,7 @@ public final class AccountKeyCallback implements Function {
                 earphoneDTO = earphoneDTO.copyWithAccountKey(accountKey);
                 LogUtil2.debugLazy("AccountBindImpl", new LogMessageSupplier(accountKey, 2));
             }
-            Optional optional = Optional.ofNullable(EarphoneService.InstanceHolder.getInstance());
+            Optional optional = Optional.ofNullable(EarphoneService.getInstance());
             String ssoId = this.ssoId;
             boolean invalidate = this.invalidate;
             String address = this.address;
