@@ -230,7 +230,7 @@ class DeviceSdkHelper {
                     )
                 )
             }
-            val repository = GlobalContext.get().koin.get<AsyncRequester>()
+            val repository = GlobalContext.get().get<AsyncRequester>()
             val accountRepository = AccountRepository.Holder.getInstance()
             // accountId is null when there is no AccountRepository instance.
             val accountId = accountRepository?.accountId()

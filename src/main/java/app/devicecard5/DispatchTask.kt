@@ -96,7 +96,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
     override fun run() {
         when (taskType) {
             0 -> {
-                val receiver: EarDeviceCardReceiver = target as EarDeviceCardReceiver
+                val receiver: DeviceReceiver = target as DeviceReceiver
                 val intent: Intent = argument as Intent
                 val action: String? = intent.action
                 // Broadcasts that arrive before AppState is ready are logged and dropped. Nothing
@@ -115,7 +115,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     LogUtil2.debugLazily("EarDeviceCardRepository", ActionLogMessage(state, 5))
                     // 12 is BluetoothAdapter.STATE_ON, 10 is BluetoothAdapter.STATE_OFF
                     if (state == 12) {
-                        repository.refresh("bluetoothStateChange")
+                        repository.initBondDevices("bluetoothStateChange")
                     } else if (state == 10) {
                         repository.handler.post(DeviceCardTask(1, repository))
                     }
@@ -139,7 +139,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 // Actions other than the two below fall through and do nothing.
                 when (action!!) {
                     "oplus.bluetooth.device.action.BOND_STATE_CHANGED" -> {
-                        if (EarDeviceCardRepository.isLeOnlyDevice(device.address)) {
+                        if (EarDeviceCardRepository.checkLeOnlyDevice(device.address)) {
                             LogUtil2.debug(
                                 "EarDeviceCardRepository",
                                 "onReceive It is a LeOnly device, return."
@@ -148,23 +148,23 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                         }
                         // The cached address is dropped on every bond-state change, not only on
                         // unbond, and before the bond check.
-                        repository.addressCache.remove(device.address)
+                        repository.removingDevices.remove(device.address)
                         // 10 is BluetoothDevice.BOND_NONE
                         if (BluetoothHelper.getBondState(device) == 10) {
-                            val info = DeviceInfoManager2.getDeviceInfo(device.address)
+                            val info = DeviceInfoManager2.findDeviceByMac(device.address)
                             if (info != null) {
                                 // A kept card stays listed but is marked disconnected with both
                                 // connection times set to zero. Otherwise the card info is
                                 // removed.
-                                if (EarDeviceCardRepository.shouldKeepCard(info)) {
+                                if (EarDeviceCardRepository.isInAccountBondDeviceList(info)) {
                                     info.connection = Connection(ConnectState.DISCONNECTED, 0L, 0L)
                                     LogUtil2.debugLazily(
                                         "EarDeviceCardRepository",
                                         DeviceStateLogSupplier(5, device)
                                     )
-                                    DeviceInfoManager2.updateDeviceInfo(info)
+                                    DeviceInfoManager2.updateDevice(info)
                                 } else {
-                                    DeviceInfoManager2.removeDeviceInfo(info)
+                                    DeviceInfoManager2.removeDevice(info)
                                     LogUtil2.debugLazily(
                                         "EarDeviceCardRepository",
                                         BondLogSupplier(4, device)
@@ -181,7 +181,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     }
 
                     "android.bluetooth.device.action.ALIAS_CHANGED" -> {
-                        if (EarDeviceCardRepository.isLeOnlyDevice(device.address)) {
+                        if (EarDeviceCardRepository.checkLeOnlyDevice(device.address)) {
                             LogUtil2.debug(
                                 "EarDeviceCardRepository",
                                 "onReceive It is a LeOnly device, return."
@@ -189,15 +189,15 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                             return
                         }
                         val name = DeviceUtils.getDeviceNameWithFallback(device)
-                        val info = DeviceInfoManager2.getDeviceInfo(device.address)
+                        val info = DeviceInfoManager2.findDeviceByMac(device.address)
                         if (info != null) {
                             // An empty display name keeps the stored name, but the card info is
                             // still refreshed and saved.
                             if (!TextUtils.isEmpty(name)) {
                                 info.name = name
                             }
-                            EarDeviceCardRepository.updateCardInfo(info)
-                            DeviceInfoManager2.updateDeviceInfo(info)
+                            EarDeviceCardRepository.fillDeviceSecondaryType(info)
+                            DeviceInfoManager2.updateDevice(info)
                             LogUtil2.debugLazily("EarDeviceCardRepository", DeviceLogSupplier(3, device))
                         }
                     }
