@@ -122,7 +122,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     // Return here so the adapter broadcast never reaches the device lookup below.
                     return
                 }
-                val device = IntentExtras.getParcelable(
+                val device = IntentExtras.getParcelableExtra(
                     intent,
                     "android.bluetooth.device.extra.DEVICE",
                     BluetoothDevice::class.java
