@@ -2,7 +2,7 @@ package seedling
 
 import androidx.lifecycle.Observer
 
-import app.async.LiveDataHelper
+import app.async.LiveDataHelper.postValueOnMainThread
 import com.oplus.melody.common.util.LogUtil2
 
 class HeadsetObserver(private val manager: SeedlingManager) : Observer<SeedlingHeadsetState> {
@@ -17,8 +17,7 @@ class HeadsetObserver(private val manager: SeedlingManager) : Observer<SeedlingH
             // Only blank the card when it shows this device; another device's card is left alone.
             if (currentWidget != null && currentWidget.mAddress == state.mAddress) {
                 // Battery fields stay at their zero defaults, so the card shows "--".
-                LiveDataHelper.postValueOnMainThread(
-                    SeedlingManager.widgetState,
+                SeedlingManager.widgetState.postValueOnMainThread(
                     BatteryWidgetState(
                         mAddress = state.mAddress,
                         mName = state.mName,
@@ -58,8 +57,7 @@ class HeadsetObserver(private val manager: SeedlingManager) : Observer<SeedlingH
         //  - Single device: always show
         //  - Multiple devices: show only if the headset or A2DP profile is active
         if (SeedlingManager.connectedAddresses.size <= 1 || state.mHeadsetActive || state.mA2dpActive) {
-            LiveDataHelper.postValueOnMainThread(
-                SeedlingManager.widgetState,
+            SeedlingManager.widgetState.postValueOnMainThread(
                 BatteryWidgetState(
                     mAddress = state.mAddress,
                     mName = state.mName,
