@@ -10,10 +10,12 @@ import org.json.JSONObject
 
 import androidx.collection.ArraySet
 
+import com.oplus.pantanal.seedling.bean.SeedlingCard
+
 object SeedlingManager {
 
     @JvmField
-    val listeners = CopyOnWriteArrayList<Any>()
+    val listeners = CopyOnWriteArrayList<SeedlingCard>()
 
     @JvmField
     val connectedAddresses = ArraySet<String>(0)

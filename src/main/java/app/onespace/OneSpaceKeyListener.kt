@@ -16,7 +16,7 @@ class OneSpaceKeyListener(@JvmField val activity: OneSpaceDetailActivity) : Dial
         // back handling never runs. A null event throws.
         if (keyEvent!!.action == 0) {
             LogUtil2.debug("OneSpaceDetailActivity", LogMessageSupplier2(17, activity))
-            if (!activity.isBasicFunctionEnabled) {
+            if (!activity.basicFunctionEnabled) {
                 activity.panelDialog.dismiss()
             }
         }
