@@ -134,7 +134,7 @@ class DeviceSdkHelper {
             LogUtil2.debugLazy(DeviceSdkLogMessage(1, hasDevice))
             if (hasDevice == true) {
                 var deviceName: String? = name
-                val remoteDevice = BluetoothHelper.getRemoteDeviceByAddress(deviceId)
+                val remoteDevice = BluetoothHelper.getRemoteDevice(deviceId)
                 val alias = BluetoothHelper.getAliasName(remoteDevice)
                 // A non-empty Bluetooth alias replaces the name passed in.
                 if (!TextUtils.isEmpty(alias)) {
@@ -215,7 +215,7 @@ class DeviceSdkHelper {
             if (isPaired != true) {
                 // Without the executor argument, supplyAsync runs the supplier on the common
                 // ForkJoinPool.
-                return CompletableFuture.supplyAsync(LogMessageSupplier(address, 15))
+                return CompletableFuture.supplyAsync(LogMessageSupplier(address, 15)) as CompletableFuture<Boolean?>
             }
             LogUtil2.debug("DeviceSdkHelper", "removeAccountBondedDevice:")
             val earphoneDTO = EarphoneRepository2.getInstance().getEarphoneByAddress(address)
@@ -228,7 +228,7 @@ class DeviceSdkHelper {
                         0,
                         "earphoneDTO is null!"
                     )
-                )
+                ) as CompletableFuture<Boolean?>
             }
             val repository = GlobalContext.get().get<AsyncRequester>()
             val accountRepository = AccountRepository.Holder.getInstance()
