@@ -15,15 +15,15 @@ class OneSpaceVM : BaseViewModel() {
     var modelId: String = ""
 
     /**
-     * distinctUntilChanged means observers are notified only when the mapped DeviceState differs
+     * distinctUntilChanged means observers are notified only when the mapped connection state differs
      * from the last value emitted.
      */
-    fun queryDeviceInfo(address: String): MediatorLiveData<DeviceState?> {
+    fun queryDeviceInfo(address: String): MediatorLiveData<Int?> {
+        val mapper = DelegatingListener(14, this)
         return LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
-                DataMapper.checkAndGetEarphone(address, "address", address),
-                DelegatingListener(14, this)
-            )
+                DataMapper.checkAndGetEarphone(address, "address", address)
+            ) { mapper.apply(it) as Int? }
         )
     }
 }
