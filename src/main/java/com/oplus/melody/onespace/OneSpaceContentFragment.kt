@@ -47,7 +47,7 @@ class OneSpaceContentFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnSh
      * This is a default that onStateChanged replaces. The activity calls onStateChanged right
      * after creating this fragment.
      */
-    var callback: () -> Unit = DependencyFactory(21)
+    var callback: () -> Any? = DependencyFactory(21)
 
     companion object {
         const val defaultValue: Int = 0

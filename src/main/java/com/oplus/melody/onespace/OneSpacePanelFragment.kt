@@ -56,7 +56,7 @@ class OneSpacePanelFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnShow
     /**
      * Replaced by whatever onStateChanged supplies; until then it does nothing.
      */
-    var stateCallback: () -> Unit = {}
+    var stateCallback: () -> Any? = {}
     var pendingToast = false
     var dialogHelper: TurnOnBluetoothDialogHelper? = null
     var loadingAnimationView: MelodyLottieAnimationView? = null
