@@ -153,7 +153,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
         LogUtil2.d("OneSpaceHeaderPreference", "onBindViewHolder")
         // Reset on every bind. loadDeviceImage clears it again when it replaces the image.
         animationEnabled = true
-        deviceType = WhitelistRepository.getInstance().getDeviceType(mOneSpaceVM.modelId)
+        deviceType = WhitelistRepository.getInstance().getWhitelistType(mOneSpaceVM.modelId)
         val animView = holder.findViewById(R.id.melody_ui_lottie_anim)
         animationView = animView as? LottieAnimationView
         val ivIcon = holder.findViewById(R.id.melody_common_iv_prefix_icon)
@@ -196,14 +196,14 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
         deviceLiveData.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 14)))
         val c = mOneSpaceVM.deviceAddress
         // distinctUntilChanged forwards a value only when it differs from the previous one.
-        val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(DataMapper.checkAndGetEarphone(c, "address", c), c_2(19)))
+        val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c, "address", c), c_2(19)))
         val deviceLiveData2 = deviceInfoLiveData
         deviceLiveData2.observe(activity, HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15)))
         val resourceLiveData = LiveDataHelper.distinctUntilChanged(mOneSpaceVM.resultLiveData)
         val resourceLiveData2 = resourceLiveData
         resourceLiveData2.observe(activity, HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18)))
         val c2 = mOneSpaceVM.deviceAddress
-        val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(DataMapper.checkAndGetEarphone(c2, "macAddress", c2), EarphoneDtoMapper(14)))
+        val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c2, "macAddress", c2), EarphoneDtoMapper(14)))
         val earphoneBatteryLiveData2 = earphoneBatteryLiveData
         earphoneBatteryLiveData2.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15)))
         // Passes color 0 to refreshCardBg through the reflective helper.
