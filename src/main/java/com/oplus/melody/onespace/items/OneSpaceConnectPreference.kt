@@ -15,7 +15,7 @@ import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.onespace.OneSpaceDetailActivity
-import style.ViewStyleHelper
+import com.oplus.melody.app.discovery.DiscoveryDialogPresenter
 import app.async.FeatureOptions
 import app.async.MelodyThreads
 import app.dispatch4.TurnOnBluetoothDialogHelper
@@ -88,7 +88,7 @@ class OneSpaceConnectPreference : BaseOneSpacePreference, OneSpaceDetailActivity
         iconView = ivIcon as? ImageView
         val tvAction = holder.findViewById(R.id.melody_common_tv_action)
         actionView = tvAction as? TextView
-        actionView?.let { ViewStyleHelper.applyStyle(it) }
+        actionView?.let { DiscoveryDialogPresenter.applyStyle(it) }
         val tvTitle = holder.findViewById(R.id.melody_common_tv_connect_state)
         titleView = tvTitle as? TextView
         val animView = holder.findViewById(R.id.melody_ui_lottie_anim)
