@@ -1,5 +1,6 @@
 package app.devicecard5
 
+import com.oplus.melody.MelodyApplication
 import androidx.lifecycle.LiveData
 import app.async.MessengerClientHelper
 import app.async.MessengerLiveData
@@ -17,7 +18,7 @@ import java.util.concurrent.CompletableFuture
 /** 设备卡片提供器  */
 class DeviceCardProvider : AbstractEarphoneController() {
     override fun setState(cardInfo: DeviceCard?) {
-        val cardJson = JsonUtils.toJson(cardInfo)
+        val cardJson = JsonUtils.toJsonString(cardInfo)
         // The card is sent as JSON under "arg1" with request code 29005. No reply handler is
         // given.
         MessengerClientHelper.sendRequest(29005, bundleOf(
@@ -28,7 +29,7 @@ class DeviceCardProvider : AbstractEarphoneController() {
     override fun hasDevice(deviceId: String): Boolean {
         // A null reply counts as false.
         val result = MessengerClientHelper.queryValue(
-            AppContext.context,
+            AppContext.application as MelodyApplication,
             29001,
             Collections.singletonMap("arg1", deviceId),
             ZenModeValueFunction(21)
@@ -55,6 +56,6 @@ class DeviceCardProvider : AbstractEarphoneController() {
             29004,
             bundleOf(Pair("arg1", address)),
             null
-        ).thenApply(DispatchingFunction(15, ModuleInitializer(22)))
+        ).thenApply(DispatchingFunction(15, ModuleInitializer(22))) as CompletableFuture<Boolean>
     }
 }
