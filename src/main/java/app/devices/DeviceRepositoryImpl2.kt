@@ -29,7 +29,7 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
     init {
         // The stored device list is observed for the whole life of this repository.
         LiveDataHelper.observeForeverDirect(
-            this.dao?.allDevices,
+            this.dao?.allDevices as LiveData<Any?>?,
             ChangeDispatcher(7, this)
         )
     }
@@ -116,7 +116,7 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
     }
 
     override fun observeDevices(): LiveData<List<DeviceInfo2>> {
-        return LiveDataHelper.distinctUntilChanged(devicesData)
+        return LiveDataHelper.distinctUntilChanged(devicesData) as LiveData<List<DeviceInfo2>>
     }
 
     override fun saveDevice(
