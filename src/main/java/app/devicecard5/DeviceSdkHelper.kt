@@ -134,7 +134,7 @@ class DeviceSdkHelper {
             LogUtil2.debugLazy(DeviceSdkLogMessage(1, hasDevice))
             if (hasDevice == true) {
                 var deviceName: String? = name
-                val remoteDevice = BluetoothHelper.getRemoteDeviceByAddress(deviceId)
+                val remoteDevice = BluetoothHelper.getRemoteDevice(deviceId)
                 val alias = BluetoothHelper.getAliasName(remoteDevice)
                 // A non-empty Bluetooth alias replaces the name passed in.
                 if (!TextUtils.isEmpty(alias)) {
@@ -184,6 +184,23 @@ class DeviceSdkHelper {
         // Sdk 回调
         @JvmField
         val callback = DeviceSdkCallback()
+
+        /**
+         * Connects the card's device (asked by the device-card SDK). Completes false without
+         * BLUETOOTH_CONNECT or when the address resolves to no device.
+         */
+        fun connect(address: String): CompletableFuture<Boolean> {
+            return CompletableFuture.supplyAsync {
+                val device = BluetoothHelper.getRemoteDevice(address)
+                if (device == null || !PermissionUtils.hasPermission("android.permission.BLUETOOTH_CONNECT")) {
+                    LogUtil2.warn(TAG, "connect: no device or no permission BLUETOOTH_CONNECT")
+                    false
+                } else {
+                    BluetoothController.getInstance().connect(device)
+                    true
+                }
+            }
+        }
         /**
          * 移除bond设备
          *
@@ -192,13 +209,13 @@ class DeviceSdkHelper {
          */
         fun removeBondedDevice(address: String): CompletableFuture<Boolean?> {
             // A null holder or a null answer is treated as not paired.
-            val isPaired = EarphoneService.Holder.getInstance()?.isPaired(address)
+            val isPaired = EarphoneService.getInstance()?.isPaired(address)
             LogUtil2.debugLazy(BooleanLogMessage(1, isPaired))
             // 检查设备是否已经配对
             if (isPaired != true) {
                 // Without the executor argument, supplyAsync runs the supplier on the common
                 // ForkJoinPool.
-                return CompletableFuture.supplyAsync(LogMessageSupplier(address, 15))
+                return CompletableFuture.supplyAsync(LogMessageSupplier(address, 15)) as CompletableFuture<Boolean?>
             }
             LogUtil2.debug("DeviceSdkHelper", "removeAccountBondedDevice:")
             val earphoneDTO = EarphoneRepository2.getInstance().getEarphoneByAddress(address)
@@ -211,9 +228,9 @@ class DeviceSdkHelper {
                         0,
                         "earphoneDTO is null!"
                     )
-                )
+                ) as CompletableFuture<Boolean?>
             }
-            val repository = GlobalContext.get().koin.get<AsyncRequester>()
+            val repository = GlobalContext.get().get<AsyncRequester>()
             val accountRepository = AccountRepository.Holder.getInstance()
             // accountId is null when there is no AccountRepository instance.
             val accountId = accountRepository?.accountId()

@@ -12,7 +12,7 @@ import androidx.room.o_2
 import account.AccountBondDevice
 import bondrepo.AccountBondDeviceRepository
 import compat.BluetoothDeviceCompat
-import app.bluetooth.BluetoothRepository
+import app.bluetooth.BluetoothController
 import cardtask.CardInfoSupplier
 import app.ai.helpers.MelodyPreferences2
 import app.util.SharedUtils
@@ -31,7 +31,7 @@ import com.oplus.melody.common.util.PackageUtils
 import com.oplus.melody.common.util.PermissionUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.ValueUtils
-import com.oplus.melody.diagnosis.manual.miccheck.CompletionHandler
+import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.model.repository.hearingenhance.BondDevicesFunction
 import com.oplus.melody.model.repository.zenmode.BondDeviceListFunction
 import com.oplus.mydevices.sdk.DeviceInfoManager2
@@ -63,7 +63,7 @@ import sdksort.BatteryInfoComparator
 import sdksort.BatteryInfoOrderComparator
 import app.async.BluetoothHelper
 import support.DeviceListSupplier
-import support.LiveDataUtils
+import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
 import app.async.MelodyThreads
 import core.TaskExecutors
@@ -137,7 +137,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             // With no executor, supplyAsync runs the loader on the common ForkJoinPool. The
             // completion handler runs on TaskExecutors.Pools.workExecutor.
             CompletableFuture.supplyAsync(MyDeviceLoader(0))
-                .whenCompleteAsync(CompletionHandler(14, this), TaskExecutors.Pools.workExecutor)
+                .whenCompleteAsync(MicDispatchConsumer(14, this), TaskExecutors.Pools.workExecutor)
         }
         // The first refresh is not immediate; it runs 1.5 s after construction.
         initBondDevices("init")
@@ -218,11 +218,11 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      * Each call builds a new mapped LiveData, and the mapping runs on the serial thread.
      */
     override fun getStateLiveData(): LiveData<DeviceCard> {
-        return LiveDataUtils.mapOnThread(
-            BluetoothRepository.Holder.getInstance().getDeviceStates(),
+        return LiveDataHelper.transformOnExecutor(
+            BluetoothController.getInstance().getDeviceStates(),
             MelodyThreads.Holder.serialThread,
             StateMapFunction(12)
-        )
+        ) as LiveData<DeviceCard>
     }
 
     /**
@@ -252,7 +252,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
         if (bluetoothDevice != null) {
             if (PermissionUtils.hasPermission("android.permission.BLUETOOTH_CONNECT")) {
-                BluetoothRepository.Holder.getInstance().removeBond(bluetoothDevice)
+                BluetoothController.getInstance().removeBond(bluetoothDevice)
 
                 // The flag is set right after the removeBond request; the delayed runnable is
                 // posted with this address.
@@ -312,7 +312,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 return 1000
             }
 
-            val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfig(productIdValue, deviceName)
+            val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfigById(productIdValue, deviceName)
             if (config != null && config.type != null) {
                 // Two-step mapping: the type string goes to an index, then to a result. Example:
                 // "T2" gives 5, which gives 1005. "O1" and "T1" share 1004, "O2" and "T2" share
@@ -420,7 +420,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 )
             }
 
-            val macAddress = accountBondDevice.mac
+            val macAddress = accountBondDevice.mac ?: return null
             val deviceInfo = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(accountBondDevice.mac)
             if (deviceInfo == null) {
                 AppLog.w("EarDeviceCardRepository", "isConnected, devInfo is null!")
@@ -524,7 +524,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                     AppLog.d("EarDeviceCardRepository", "getSupportFeature lea is on!")
                     supportFeature = 12
                 } else {
-                    val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfig(devInfo.productId, devInfo.deviceName)
+                    val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfigById(devInfo.productId, devInfo.deviceName)
                     if (config == null || config.function == null) {
                         AppLog.e("EarDeviceCardRepository", "getSupportFeature config or function is null!")
                         supportFeature = 12
@@ -688,7 +688,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             try {
                 val i10 = Integer.parseInt(productId)
                 if (394258 != i10) {
-                    val config = WhitelistRepository.getInstance().getConfig(i10, null)
+                    val config = WhitelistRepository.getInstance().getConfigById(i10, null)
                     return config != null && "realme" != config.brand
                 } else
                     return false
