@@ -1,7 +1,7 @@
 package mydevice
 
 import app.async.MelodyThreads
-import com.oplus.melody.common.util.AppLog
+import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import com.oplus.mydevices.sdk.DeviceInfoManager2
 
@@ -27,7 +27,7 @@ class MyDeviceSync private constructor() {
                 list?.forEach { device ->
                     val mac = device.mac ?: return@forEach
                     val info = DeviceInfoManager2.findDeviceByMac(mac) ?: return@forEach
-                    AppLog.i("MyDeviceSync", "remove card of unbound device " + AppLog.maskAddress(mac))
+                    LogUtil2.i("MyDeviceSync", "remove card of unbound device " + LogUtil2.maskAddress(mac))
                     DeviceInfoManager2.removeDevice(info)
                 }
             }

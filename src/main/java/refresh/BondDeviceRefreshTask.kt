@@ -3,7 +3,7 @@ package refresh
 import app.ai.helpers.MelodyPreferences2
 import app.devicecard5.EarDeviceCardRepository
 import app.devicecard5.TaskRunnable
-import com.oplus.melody.common.util.AppLog
+import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import com.oplus.mydevices.sdk.DeviceInfoManager2
 
@@ -18,7 +18,7 @@ class BondDeviceRefreshTask(private val kind: Int, private val target: Any) : Ru
             8 -> {
                 val repository = target as EarDeviceCardRepository
                 if (!MelodyPreferences2.isStatementAccepted()) {
-                    AppLog.d("EarDeviceCardRepository", "initBondDevices not accepted privacy statement")
+                    LogUtil2.d("EarDeviceCardRepository", "initBondDevices not accepted privacy statement")
                     return
                 }
                 val accountDevices = TriangleMyDeviceRepository.instance.liveDataAccountBondDeviceList?.value

@@ -23,7 +23,7 @@ import com.oplus.melody.btsdk.api.data.TriangleInfo
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import app.action.AddressMessageSupplier
-import com.oplus.melody.common.util.AppLog
+import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.JsonUtils
@@ -102,7 +102,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      */
     init {
         val context = AppContext.context
-        AppLog.d("DeviceSdkHelper", "init...")
+        LogUtil2.d("DeviceSdkHelper", "init...")
         MyDeviceSdk.init(context)
         val callbacks = MyDeviceSdk.callbacks
         synchronized(callbacks) {
@@ -167,7 +167,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      * many calls in a row produce one refresh. The argument is only used in the log.
      */
     fun initBondDevices(str: String) {
-        AppLog.d("EarDeviceCardRepository", "initBondDevices fromTag = $str")
+        LogUtil2.d("EarDeviceCardRepository", "initBondDevices fromTag = $str")
         handler.removeCallbacks(refreshTask)
         handler.postDelayed(refreshTask, 1500L)
     }
@@ -231,7 +231,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      */
     override fun disconnect() {
         val list = DeviceInfoManager2.getAllDevices()
-        AppLog.dLazy("DeviceSdkHelper", DeviceListSupplier(2, list))
+        LogUtil2.dLazy("DeviceSdkHelper", DeviceListSupplier(2, list))
         for (info in list) {
             if (info != null) {
                 DeviceInfoManager2.removeDevice(info)
@@ -246,7 +246,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
      * true even when no card exists.
      */
     override fun hasDevice(address: String): Boolean {
-        AppLog.dLazy("EarDeviceCardRepository", AddressMessageSupplier(address, 28))
+        LogUtil2.dLazy("EarDeviceCardRepository", AddressMessageSupplier(address, 28))
         val bluetoothDevice = BluetoothHelper.getRemoteDeviceByAddress(address)
         val removed: Boolean
 
@@ -260,11 +260,11 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 MelodyThreads.Holder.serialThread.getHandler().postDelayed(DispatchRunnable(22, this, address), 5000L)
                 removed = true
             } else {
-                AppLog.w("EarDeviceCardRepository", "removeDevice: has no permission BLUETOOTH_CONNECT!")
+                LogUtil2.w("EarDeviceCardRepository", "removeDevice: has no permission BLUETOOTH_CONNECT!")
                 removed = false
             }
         } else {
-            AppLog.w("EarDeviceCardRepository", "removeDevice: device is null!")
+            LogUtil2.w("EarDeviceCardRepository", "removeDevice: device is null!")
             removed = false
         }
         // A card is looked up only after a successful bond removal request. With no device or no
@@ -273,10 +273,10 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             val info = DeviceInfoManager2.findDeviceByMac(address)
             if (info != null) {
                 DeviceInfoManager2.removeDevice(info)
-                AppLog.i("EarDeviceCardRepository", "removeDevice from db, remove: " + info.name + " addr:" + address)
+                LogUtil2.i("EarDeviceCardRepository", "removeDevice from db, remove: " + info.name + " addr:" + address)
                 return removed
             }
-            AppLog.w("EarDeviceCardRepository", "removeDevice device info not exist, no need to remove " + AppLog.maskAddress(address))
+            LogUtil2.w("EarDeviceCardRepository", "removeDevice device info not exist, no need to remove " + LogUtil2.maskAddress(address))
         }
         return removed
     }
@@ -308,7 +308,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             // Example: stored productId 0 with argument 1234 looks up 1234.
             val productIdValue = if (infoProductId != 0) infoProductId else productId
             if (productIdValue == 0 && TextUtils.isEmpty(deviceName)) {
-                AppLog.w("EarDeviceCardRepository", "getDeviceSecondaryType productId and deviceName is not valid! adr = " + AppLog.maskAddress(macAddress))
+                LogUtil2.w("EarDeviceCardRepository", "getDeviceSecondaryType productId and deviceName is not valid! adr = " + LogUtil2.maskAddress(macAddress))
                 return 1000
             }
 
@@ -359,8 +359,8 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             ).map(LeOnlyDeviceFunction(address, 2)).orElse(false) as Boolean
             if (leOnly) {
                 val info = DeviceInfoManager2.findDeviceByMac(address)
-                if (AppLog.isDebugEnabled()) {
-                    AppLog.i("EarDeviceCardRepository", "m_bt_le.checkLeOnlyDevice, remove from my device. $address, deviceInfo: $info")
+                if (LogUtil2.isDebugEnabled()) {
+                    LogUtil2.i("EarDeviceCardRepository", "m_bt_le.checkLeOnlyDevice, remove from my device. $address, deviceInfo: $info")
                 }
                 if (info != null) {
                     DeviceInfoManager2.removeDevice(info)
@@ -401,7 +401,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(accountBondDevice.mac))
             )
             if (deviceType == null) {
-                AppLog.w("EarDeviceCardRepository", "createDeviceInfo device not in whitelist, mac:" + AppLog.maskAddress(accountBondDevice.mac))
+                LogUtil2.w("EarDeviceCardRepository", "createDeviceInfo device not in whitelist, mac:" + LogUtil2.maskAddress(accountBondDevice.mac))
                 return null
             }
 
@@ -412,18 +412,18 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 mName = deviceType.name
             }
 
-            if (AppLog.isDebugEnabled()) {
-                AppLog.d(
+            if (LogUtil2.isDebugEnabled()) {
+                LogUtil2.d(
                     "EarDeviceCardRepository",
                     NumberMessages.build(bluetoothClass, "createDeviceInfo with account device nativeBattery: ", " mac:")
-                        .append(AppLog.maskAddress(accountBondDevice.mac)).toString()
+                        .append(LogUtil2.maskAddress(accountBondDevice.mac)).toString()
                 )
             }
 
             val macAddress = accountBondDevice.mac ?: return null
             val deviceInfo = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(accountBondDevice.mac)
             if (deviceInfo == null) {
-                AppLog.w("EarDeviceCardRepository", "isConnected, devInfo is null!")
+                LogUtil2.w("EarDeviceCardRepository", "isConnected, devInfo is null!")
             } else {
                 connected = DeviceCard.isDeviceConnected(deviceInfo)
             }
@@ -457,7 +457,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         ): DeviceInfo? {
             // Only null is rejected; an empty name still builds a card.
             if (deviceName == null) {
-                AppLog.d("EarDeviceCardRepository", "createDeviceInfo name is null")
+                LogUtil2.d("EarDeviceCardRepository", "createDeviceInfo name is null")
                 return null
             }
             val menuList = ArrayList<ActionMenu>()
@@ -489,7 +489,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 MediaCache.cache(boxImageUri!!)
                 MediaCache.cacheThumbnail(boxImageUri)
             } else {
-                AppLog.d(
+                LogUtil2.d(
                     "EarDeviceCardRepository",
                     "createDeviceInfo imageUri is null"
                 )
@@ -497,7 +497,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             if (!TextUtils.isEmpty(capsuleVideoUri)) {
                 MediaCache.cache(capsuleVideoUri!!)
             } else {
-                AppLog.d(
+                LogUtil2.d(
                     "EarDeviceCardRepository",
                     "createDeviceInfo videoUri is null"
                 )
@@ -513,20 +513,20 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             // function) leaves 12.
             var supportFeature: Int
             if (devInfo == null) {
-                AppLog.w("EarDeviceCardRepository", "getSupportFeature devInfo is null! adr = " + AppLog.maskAddress(macAddress))
+                LogUtil2.w("EarDeviceCardRepository", "getSupportFeature devInfo is null! adr = " + LogUtil2.maskAddress(macAddress))
                 supportFeature = 12
             } else if (devInfo.deviceName == null) {
-                AppLog.w("EarDeviceCardRepository", "getSupportFeature devInfo.getDeviceName() is null! adr = " + AppLog.maskAddress(macAddress))
+                LogUtil2.w("EarDeviceCardRepository", "getSupportFeature devInfo.getDeviceName() is null! adr = " + LogUtil2.maskAddress(macAddress))
                 supportFeature = 12
             } else {
                 val isLEA = FunctionSwitchManager.Holder.INSTANCE.isSwitchOn(macAddress, "AutoSwitchLink")
                 if (isLEA) {
-                    AppLog.d("EarDeviceCardRepository", "getSupportFeature lea is on!")
+                    LogUtil2.d("EarDeviceCardRepository", "getSupportFeature lea is on!")
                     supportFeature = 12
                 } else {
                     val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfigById(devInfo.productId, devInfo.deviceName)
                     if (config == null || config.function == null) {
-                        AppLog.e("EarDeviceCardRepository", "getSupportFeature config or function is null!")
+                        LogUtil2.e("EarDeviceCardRepository", "getSupportFeature config or function is null!")
                         supportFeature = 12
                     } else {
                         if (ValueUtils.toBoolean(config.function.related, false) && devInfo.supportRelated) {
@@ -546,7 +546,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             val autoSwitch = MelodyPreferences2.isAutoSwitchLink(macAddress)
 
             val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceCategory), macAddress)
-            if (AppLog.isDebugEnabled()) {
+            if (LogUtil2.isDebugEnabled()) {
                 BuilderLogs.logDebug(
                     MessageBuilders.build(
                         earphoneLinkageVersion,
@@ -656,7 +656,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                                 // An empty productId on the match returns false without checking
                                 // later entries.
                                 if (TextUtils.isEmpty(productId)) {
-                                    AppLog.d("EarDeviceCardRepository", "isInAccountBondDeviceList productId is empty!")
+                                    LogUtil2.d("EarDeviceCardRepository", "isInAccountBondDeviceList productId is empty!")
                                     return false
                                 }
 
@@ -664,7 +664,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                                     productId
                                 )
 
-                                AppLog.dLazy(
+                                LogUtil2.dLazy(
                                     "EarDeviceCardRepository",
                                     BooleanMessageSupplier(2, passProductId)
                                 )
@@ -680,8 +680,8 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
         @JvmStatic
         fun passByProductId(productId: String?): Boolean {
-            if (AppLog.isDebugEnabled()) {
-                AppLog.d(
+            if (LogUtil2.isDebugEnabled()) {
+                LogUtil2.d(
                     "EarDeviceCardRepository", "passByProductId $productId"
                 )
             }
@@ -716,20 +716,20 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         @JvmStatic
         fun getEarphoneLinkageVersion(macAddress: String): Int {
             if (FunctionSwitchManager.Holder.INSTANCE.isSwitchOn(macAddress, "AutoSwitchLink")) {
-                AppLog.d("EarDeviceCardRepository", "getEarphoneLinkageVersion lea is on!")
+                LogUtil2.d("EarDeviceCardRepository", "getEarphoneLinkageVersion lea is on!")
                 return 0
             }
 
             val devInfo = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(macAddress)
             if (devInfo == null) {
-                AppLog.d("EarDeviceCardRepository", "getEarphoneLinkageVersion, devInfo is null!")
+                LogUtil2.d("EarDeviceCardRepository", "getEarphoneLinkageVersion, devInfo is null!")
                 return 0
             }
 
             val triangleInfo: TriangleInfo? = devInfo.triangleInfo
 
             if (triangleInfo == null) {
-                AppLog.d("EarDeviceCardRepository", "getEarphoneLinkageVersion, triangleInfo is null!")
+                LogUtil2.d("EarDeviceCardRepository", "getEarphoneLinkageVersion, triangleInfo is null!")
                 return 0
             }
             // version 为 -1 时视为无效，否则按位取联动版本

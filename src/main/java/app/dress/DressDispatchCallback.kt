@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.oplus.melody.R
 import com.oplus.melody.assistant.MelodyAssistantApiProvider
 import com.oplus.melody.btsdk.api.data.GameSoundInfo
-import com.oplus.melody.common.util.ContextHolder
+import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.net.data.ResourceFetchDO
@@ -131,7 +131,7 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 if (bundle != null) {
                     // The app class loader lets Bundle.get unmarshal the app's own Parcelable
                     // types.
-                    bundle.classLoader = ContextHolder.context.classLoader
+                    bundle.classLoader = AppContext.context.classLoader
                 }
                 val value = bundle?.get("value")
                 val type = target as Type
@@ -179,13 +179,13 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 // stops. A match falls through to the success handling below.
                 when (dto.resultCode) {
                     0 -> if (currentItem != 0) {
-                        val context = ContextHolder.context
-                        ContextHolder.showToast(context, context.getString(R.string.head_motion_try_mismatch))
+                        val context = AppContext.context
+                        AppContext.showToast(context, context.getString(R.string.head_motion_try_mismatch))
                         return Unit
                     }
                     1 -> if (currentItem != 1) {
-                        val context = ContextHolder.context
-                        ContextHolder.showToast(context, context.getString(R.string.head_motion_try_mismatch))
+                        val context = AppContext.context
+                        AppContext.showToast(context, context.getString(R.string.head_motion_try_mismatch))
                         return Unit
                     }
                     2 -> {
@@ -196,8 +196,8 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     }
                     3 -> {
                         LogUtil2.e("HeadMotionTryFragment", "onHeadMotionTryResultChanged FAIL_FOR_IN_CALLING")
-                        val context = ContextHolder.context
-                        ContextHolder.showToast(context, context.getString(R.string.head_motion_try_fail_in_calling))
+                        val context = AppContext.context
+                        AppContext.showToast(context, context.getString(R.string.head_motion_try_fail_in_calling))
                         fragment.finishedByResult = true
                         fragment.activity?.finish()
                         return Unit

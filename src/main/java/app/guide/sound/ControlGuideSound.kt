@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.lifecycle.Observer
 import app.async.TimeoutFuture
 import com.oplus.melody.common.util.AudioFocusManager
-import com.oplus.melody.common.util.ContextUtils
+import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.Logger
 import com.oplus.melody.common.util.MelodyMediaPlayer
 import com.oplus.melody.common.util.PreparedListener
@@ -185,7 +185,7 @@ class ControlGuideSound(mGuideViewModel: ControlGuideViewModel) : PlaybackCallba
             val player = MediaPlayer()
             melodyPlayer.mediaPlayer = player
             try {
-                player.setDataSource(ContextUtils.context, uriFromFile)
+                player.setDataSource(AppContext.context, uriFromFile)
                 player.prepareAsync()
                 player.setLooping(false)
                 player.setOnPreparedListener(PreparedListener(future, 0))

@@ -56,7 +56,6 @@ import java.util.Collections
 import java.util.concurrent.CompletableFuture
 import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
-import com.oplus.melody.common.util.ContextUtils
 import com.oplus.melody.common.util.Logger
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
 import com.oplus.melody.model.db.ConnectedDeviceEntity
@@ -478,8 +477,8 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                     if ((compatibleName.element as CharSequence).length == 0) {
                         Logger.warn("ContentFragment", "showConfirmDialog compatibleName is empty!")
                     } else {
-                        val context = ContextUtils.context
-                        ContextUtils.showToast(context, context.getString(2131821487, compatibleName.element))
+                        val context = AppContext.context
+                        AppContext.showToast(context, context.getString(2131821487, compatibleName.element))
                     }
                     (second as OneSpaceContentView).onConfirm.invoke()
                 }
@@ -493,8 +492,8 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                     if ((compatibleName.element as CharSequence).length == 0) {
                         Logger.warn("ContentFragment", "showConfirmDialog compatibleName is empty!")
                     } else {
-                        val context = ContextUtils.context
-                        ContextUtils.showToast(context, context.getString(2131821487, compatibleName.element))
+                        val context = AppContext.context
+                        AppContext.showToast(context, context.getString(2131821487, compatibleName.element))
                     }
                     (second as OneSpaceContentDialog).onConfirm.invoke()
                 }

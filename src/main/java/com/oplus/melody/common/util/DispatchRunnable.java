@@ -435,7 +435,7 @@ public final class DispatchRunnable implements Runnable {
                             // compared with the stored one, so a mode change alone makes them
                             // unequal and triggers an update.
                             if (deviceCard.isSupportNoiseReduction()) {
-                                NoiseReductionUtils.fillNoiseReduction(ContextHolder.appContext, deviceCard.getProductId(), deviceInfo,
+                                NoiseReductionUtils.fillNoiseReduction(AppContext.appContext, deviceCard.getProductId(), deviceInfo,
                                         deviceCard.getCurrentNoiseReductionMode(), deviceCard.getNoiseReductionModeList(),
                                         deviceCard.getNoiseReductionUIVersion());
                             }

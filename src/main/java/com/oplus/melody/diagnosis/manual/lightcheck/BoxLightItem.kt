@@ -9,7 +9,7 @@ import app.async.MelodyThreads
 import com.oplus.melody.R
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.JsonUtils
-import com.oplus.melody.common.util.MelodyCompatUtils
+import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.DiagnosisViewModel
 import com.oplus.melody.diagnosis.manual.BaseManualActivity
 import com.oplus.melody.diagnosis.manual.CheckCategoryManager
@@ -36,31 +36,31 @@ class BoxLightItem : CheckItemImpl() {
     private var mViewModel: DiagnosisViewModel? = null
 
     override fun getCustomViewName(): String {
-        MelodyCompatUtils.debug(TAG) { "getCustomViewName, KEY = $KEY, getName = ${BoxLightCustomView::class.java.name}" }
+        LogUtil2.debug(TAG) { "getCustomViewName, KEY = $KEY, getName = ${BoxLightCustomView::class.java.name}" }
         return BoxLightCustomView::class.java.name
     }
 
     override fun getKey(): String {
-        MelodyCompatUtils.debug(TAG) { "getKey, KEY = $KEY" }
+        LogUtil2.debug(TAG) { "getKey, KEY = $KEY" }
         return KEY
     }
 
     override fun getTitle(): String {
         val string = context.resources.getString(R.string.melody_common_manual_diagnosis_light_title)
-        MelodyCompatUtils.debug(TAG) { "getTitle, title = $string" }
+        LogUtil2.debug(TAG) { "getTitle, title = $string" }
         return string
     }
 
     override fun onChangeToBackground() {
-        MelodyCompatUtils.debug(TAG) { "onChangeToBackground, KEY = $KEY" }
+        LogUtil2.debug(TAG) { "onChangeToBackground, KEY = $KEY" }
     }
 
     override fun onChangeToForeground() {
-        MelodyCompatUtils.debug(TAG) { "onChangeToForeground, KEY = $KEY" }
+        LogUtil2.debug(TAG) { "onChangeToForeground, KEY = $KEY" }
     }
 
     override fun onDetectComplete(result: Int, diagnosisData: DiagnosisReport) {
-        MelodyCompatUtils.debug(TAG) {
+        LogUtil2.debug(TAG) {
             "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData, earDetection = ${CheckCategoryManager.getInstance().getEarDetection()}"
         }
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
@@ -71,7 +71,7 @@ class BoxLightItem : CheckItemImpl() {
 
     override fun onUpdateCheck(manuCheckData: ManuCheckData) {
         super.onUpdateCheck(manuCheckData)
-        MelodyCompatUtils.debug(TAG) { "onUpdateCheck, KEY = $KEY, manuCheckData = $manuCheckData, this: $this" }
+        LogUtil2.debug(TAG) { "onUpdateCheck, KEY = $KEY, manuCheckData = $manuCheckData, this: $this" }
         val map = manuCheckData.mDataMap
         if (map != null) {
             // Matches by reference (===), so only the LIGHT_START and LIGHT_SKIP constants
@@ -97,13 +97,13 @@ class BoxLightItem : CheckItemImpl() {
         // Only sets the flag; already posted prepare and dialog steps still run, and only the
         // command result handler checks it.
         mIsStopDetect = true
-        MelodyCompatUtils.info(TAG, "stopDetect, KEY = $KEY, addr = $mAddress, mViewModel = $mViewModel")
+        LogUtil2.info(TAG, "stopDetect, KEY = $KEY, addr = $mAddress, mViewModel = $mViewModel")
     }
 
     private fun prepareDetect() {
         mActivity = ManualCheckActivity.getCurrentActivity()
         mAddress = CheckCategoryManager.getInstance().getAddress()
-        MelodyCompatUtils.info(TAG, "startDetect, KEY = $KEY, addr = $mAddress, mActivity = $mActivity")
+        LogUtil2.info(TAG, "startDetect, KEY = $KEY, addr = $mAddress, mActivity = $mActivity")
         // Without an AppCompatActivity or an address nothing is posted further, so detection never
         // starts and no failure is reported.
         if (mActivity is AppCompatActivity && !TextUtils.isEmpty(mAddress)) {
@@ -140,7 +140,7 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     private fun checkEarInBox(listener: DiagnosisDialogUtil.DialogListener) {
-        MelodyCompatUtils.info(TAG, "checkEarInBox, KEY = $KEY")
+        LogUtil2.info(TAG, "checkEarInBox, KEY = $KEY")
         val viewModel: DiagnosisViewModel? = mViewModel
         val address: String? = mAddress
         // Safe to unwrap here because prepareDetect sets mViewModel just before calling this.
@@ -150,10 +150,10 @@ class BoxLightItem : CheckItemImpl() {
         if (earphoneDTO != null && earphoneDTO.getEarStatus() != null && !earphoneDTO.getEarStatus()
                 .bothInBox()
         ) {
-            MelodyCompatUtils.warn(
+            LogUtil2.warn(
                 TAG,
                 "checkEarInBox not bothInBox, showEarInBoxNoticeDialog. earStatus = ${
-                    MelodyCompatUtils.describe(earphoneDTO.getEarStatus())
+                    LogUtil2.describe(earphoneDTO.getEarStatus())
                 }"
             )
             DiagnosisDialogUtil.showEarInBoxNoticeDialog(mActivity, listener)
@@ -163,7 +163,7 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     private fun doStartDetect() {
-        MelodyCompatUtils.info(TAG, "startDetect, KEY = $KEY, addr = $mAddress")
+        LogUtil2.info(TAG, "startDetect, KEY = $KEY, addr = $mAddress")
         // With an empty address no command is sent and no result is reported.
         if (!TextUtils.isEmpty(mAddress)) {
             mViewModel!!.sendDiagnosisCommand(
@@ -175,7 +175,7 @@ class BoxLightItem : CheckItemImpl() {
                     )
                 )
             ).whenComplete { info, e ->
-                MelodyCompatUtils.error(TAG, { "sendDiagnosticCommand.startCheckView info: $info" }, e)
+                LogUtil2.error(TAG, { "sendDiagnosticCommand.startCheckView info: $info" }, e)
                 // Handles the response on the main handler, 500 ms after the command completes.
                 MelodyThreads.Holder.mainHandler.postDelayed({
                     // Only react while this item is still the one being checked.
@@ -197,7 +197,7 @@ class BoxLightItem : CheckItemImpl() {
                             proxy.updateCheckManuData(proxy.getCategoryKey(), getKey(), data)
                         }
                     } else {
-                        MelodyCompatUtils.warn(
+                        LogUtil2.warn(
                             TAG,
                             "sendDiagnosticCommand.startCheckView mIsStopDetect: $mIsStopDetect, info: $info, curItem: $currentCheckItem"
                         )
@@ -217,7 +217,7 @@ class BoxLightItem : CheckItemImpl() {
         // starting the activity is not an Activity.
         intent.addFlags(268435456)
         IntentUtil.startActivity(context, intent)
-        MelodyCompatUtils.debug(TAG) { "startCheckView intent = $intent" }
+        LogUtil2.debug(TAG) { "startCheckView intent = $intent" }
     }
 
     companion object {
