@@ -3,6 +3,7 @@ package dranebex
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.lifecycle.LiveData
 
 import app.async.ClassRef
 import app.async.LiveDataHelper
@@ -16,10 +17,9 @@ import app.util.SharedUtils
 import app.devicecard4.WhitelistRepository
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.common.util.NotificationCanceller
+import com.oplus.melody.common.util.NotificationHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 
 /**
  * Feature module that shows a notification for the earliest enabled clean tip each time the
@@ -27,14 +27,14 @@ import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
  */
 class DraneBexNotifier : FeatureModule() {
 
-    private var cleanTipSubscription: LiveDataRecord<ArrayList<HeadsetTipCleanDTO>>? = null
+    private var cleanTipSubscription: LiveDataRecord<Any?>? = null
 
     override fun init(context: Context) {
         LogUtil.log(TAG, "init")
         // The subscription is kept so that terminate can remove the observer again.
         cleanTipSubscription =
             LiveDataHelper.observeForeverDirect(
-                DraneBexCleanManager.instance.cleanData,
+                DraneBexCleanManager.Holder.getInstance().getCleanData() as LiveData<Any?>,
                 DraneBexObserver(0, this)
             )
     }
@@ -52,7 +52,7 @@ class DraneBexNotifier : FeatureModule() {
             val context = AppContext.context
             // Without permission on this channel nothing is shown, and the tip is not marked as
             // updated or tracked.
-            if (!NotificationCanceller.hasPermission(context, "headset_channel")) {
+            if (!NotificationHelper.hasPermission(context, "headset_channel")) {
                 LogUtil.log(TAG, "notifyCleanTip no permission")
                 return
             }
@@ -62,7 +62,7 @@ class DraneBexNotifier : FeatureModule() {
             // The tap target is set only when the whitelist config has cleanGuide equal to 1 and
             // the activity class resolves. Otherwise the notification has no intent.
             val hasFunction = whitelist?.function?.cleanGuide == 1
-            val clazz = reference.clazz
+            val clazz = reference?.clazz
 
             var pendingIntent: PendingIntent? = null
             if (hasFunction && clazz != null) {
@@ -82,7 +82,7 @@ class DraneBexNotifier : FeatureModule() {
             LogUtil.logLazy(TAG, MessageSupplier(clazz, hasFunction, pendingIntent, 1))
 
             // The notification id 2001 is the same for every address.
-            NotificationCanceller.showNotification(
+            NotificationHelper.notify(
                 context,
                 2001,
                 "headset_channel",
@@ -94,7 +94,7 @@ class DraneBexNotifier : FeatureModule() {
                 null
             )
 
-            DraneBexCleanManager.instance.onTipDataUpdated(addr)
+            DraneBexCleanManager.Holder.getInstance().onTipDataUpdated(addr)
 
             val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(addr)
             // Tracking is skipped for addresses with no known earphone.

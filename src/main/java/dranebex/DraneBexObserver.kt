@@ -3,7 +3,7 @@ package dranebex
 import androidx.lifecycle.Observer
 
 import app.finddevice.EarphoneSafeRemind
-import helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences
 import app.tasks.ListLogMessage
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer
@@ -40,7 +40,7 @@ class DraneBexObserver : Observer<Any?> {
                     }
                 }
                 // the enabled tip with the earliest time is the one notified
-                val earliestDto = enabledList.minByOrNull { it.time }
+                val earliestDto = enabledList.minByOrNull { it.mTime }
                 LogUtil.logLazy(
                     DraneBexNotifier.TAG,
                     CleanTipSupplier(earliestDto, 1)

@@ -45,6 +45,14 @@ class ClassRef @JvmOverloads constructor(@JvmField val clazz: Class<*>, @JvmFiel
         @JvmStatic
         fun forName(name: String): ClassRef = ClassRef(Class.forName(name))
 
+        /** Like forName, but null when no class of that name is there. */
+        @JvmStatic
+        fun find(name: String): ClassRef? = try {
+            forName(name)
+        } catch (e: ClassNotFoundException) {
+            null
+        }
+
         @JvmStatic
         fun wrap(obj: Any): ClassRef = ClassRef(obj.javaClass, obj)
 

@@ -82,7 +82,7 @@ class DraneBexCleanRepository : DraneBexCleanManager() {
                     val gap = kotlin.math.abs(currentTime - ref.element!![0])
                     // more than 14 days since the last clean
                     if (gap > 1209600000L) {
-                        val cleanData = tipCleanLiveData.value
+                        val cleanData = tipCleanLiveData.getValue()
                         // A new list is posted, so observers get a distinct value from the current
                         // one.
                         val newList = ArrayList<HeadsetTipCleanDTO>()
@@ -121,7 +121,7 @@ class DraneBexCleanRepository : DraneBexCleanManager() {
      * history.
      */
     override fun onTipDataUpdated(address: String) {
-        val cleanData = tipCleanLiveData.value
+        val cleanData = tipCleanLiveData.getValue()
         val newList = ArrayList<HeadsetTipCleanDTO>()
         if (cleanData != null) newList.addAll(cleanData)
 

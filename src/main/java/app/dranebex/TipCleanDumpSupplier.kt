@@ -23,8 +23,8 @@ class TipCleanDumpSupplier(
         val address = LogUtil2.maskAddress(tipInfo.address)
         val formattedTime = NoiseReductionVO.timeFormat.format(timestampMillis)
         // The times array must be set by now; a null element throws here.
-        val timesString = timesArray.element!!.joinToString(transform = ModuleInitializer(7))
-        val cleanData = NoiseReductionVO.toLogString(repository.tipCleanLiveData.value)
+        val timesString = timesArray.element!!.joinToString { ModuleInitializer(7).invoke(it) as CharSequence }
+        val cleanData = NoiseReductionVO.toLogString(repository.tipCleanLiveData.getValue())
         return "handTipClean address:" + address + " currentTime:" + formattedTime + " currentGap:" + currentGap + " timesArray:[" + timesString + "] \n tipCleanData:" + cleanData
     }
 }
