@@ -27,7 +27,6 @@ import device.state.ConnectionObserverHub
 import app.common.CallbackHolder
 import app.devicecard4.WhitelistRepository
 import app.detail.DetailMainFragment
-import app.detail.NoiseReductionVO
 import app.device.sync.SyncExecutor
 import app.utils.CommonUtils
 import app.events2.AccessibilitySummaryHelper
@@ -379,7 +378,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 ) {
                     // The follow-up runs 500 ms later on the main thread.
                     MelodyThreads.MainThread.handler
-                        .postDelayed(NoiseReductionVO(detailMainFragment, 1), 500L)
+                        .postDelayed(detailMainFragment.showEntranceRunnable, 500L)
                 }
             }
             24 -> {
