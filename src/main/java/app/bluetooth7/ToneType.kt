@@ -7,6 +7,7 @@ package app.bluetooth7
 object ToneType {
     enum class ScenarioType(@JvmField val type: String, @JvmField val kind: Int) {
         GOLD_HEARING("goldHearing", 1),
-        PERSONAL_TONE("personalTone", 2)
+        PERSONAL_TONE("personalTone", 2),
+        COLLECT_LOG("collectLogs", 3)
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.async.FeatureOptions
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
-import callbacks.CollectResultCallback
+import app.dress.SwitchedUiCallback
 import com.oplus.melody.app.discovery.MessageLogger
 import com.oplus.melody.app.discovery.PrefixLogger
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
@@ -44,7 +44,7 @@ import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import com.oplus.melody.ui.widget.MelodyJumpPreference
 import consumers.ConsumerAdapter
 import app.control.DialogClickListener
-import dialogs.PermissionDialogBuilder
+import app.permission.ui.DialogBuilder
 import app.dispatch4.EarphoneActionTask
 import earbuds.EarbudsUtils
 import app.sections.DispatchSupplier
@@ -59,8 +59,8 @@ import app.melody.dispatch.CallbackDispatcher
 import app.melody.dispatch.ViewEventAdapter
 import dispatch.TaskRunner
 import app.runtime.DispatchRunnable
-import spp.SppChannel
-import spp.SppConnector
+import app.bluetooth7.LeAudioConnectHelper
+import app.bluetooth7.ToneType
 import suppliers.EarSideLogSupplier
 import java.io.File
 import java.util.concurrent.CompletableFuture
@@ -145,8 +145,8 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                 FileUtils.delete(File(EarbudsUtils.getDownloadTempPath()))
                 LogUtil.logLazy(TAG, ObjectLogMessageSupplier(21, this))
                 val address2: String? = macAddress
-                val onConnectResult = object : SppConnector.ConnectCallback {
-                    override fun onConnectResult(result: Int, deviceId: String?) {
+                val onConnectResult = object : LeAudioConnectHelper.ConnectCallback {
+                    override fun onResult(result: Int, deviceId: String?) {
                         LogUtil.d(TAG, "m_spp_le.directConnectSpp.onConnectResult, addr: $deviceId, status: $result")
                         // A nonzero status, or a callback for a different address than this
                         // fragment's, counts as failure. The dialog is dismissed and the status
@@ -173,7 +173,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                             this@CollectLogsFragment.showCollectDialog(earSide)
                             val future = this@CollectLogsFragment.collectFuture
                             if (future != null) {
-                                val calculateSelection = ConsumerAdapter(19, CollectResultCallback(2, this@CollectLogsFragment))
+                                val calculateSelection = ConsumerAdapter(19, SwitchedUiCallback(2, this@CollectLogsFragment))
                                 // exceptionally is chained after thenAccept, so
                                 // CollectFailureHandler sees both a failed collect and an
                                 // exception thrown by the result consumer.
@@ -188,7 +188,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                         this@CollectLogsFragment.showCollectDialog(earSide)
                     }
                 }
-                SppConnector.directConnectSpp(address2, SppChannel.Purpose.COLLECT_LOG, true, true, onConnectResult)
+                LeAudioConnectHelper.connectSpp(address2.orEmpty(), ToneType.ScenarioType.COLLECT_LOG, true, true, onConnectResult)
                 if ("com.heytap.headset" == AppContext.context.packageName && !RuntimePermissionHelper.checkNotificationPermission(activity)) {
                     LogUtil.i(TAG, "onClick request PERMISSIONS_TYPE_NOTIFICATIONS")
                 }
@@ -351,8 +351,8 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         if (isAdded() && (collectDialog == null || !collectDialog!!.isShowing)) {
             collectDialog = null
             loadingTracker = DialogMessageHelper()
-            val buildDialog = PermissionDialogBuilder(requireActivity(), getDialogMessage(i))
-            buildDialog.cancelable = true
+            val buildDialog = DialogBuilder(requireActivity(), getDialogMessage(i))
+            buildDialog.loadingStyle = true
             val newBuilder22 = buildDialog.create()
             // The dialog is cancelable, but the back callback below takes back presses first and
             // asks for confirmation instead. Touching outside does nothing.

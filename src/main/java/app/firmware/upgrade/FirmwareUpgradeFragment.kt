@@ -52,7 +52,7 @@ import app.melody.settings.SettingsValueFunction
 import app.dispatch4.EarphoneActionTask
 import app.dispatch4.PositiveDialogClickListener
 import app.firmware.FirmwareRepository
-import app.loading.LoadingDialogBuilder
+import app.permission.ui.DialogBuilder
 import app.logging2.LogMessageSupplier2
 import app.logs.GetMarginLogSupplier
 import app.melody.dispatch.SwitchFunction
@@ -729,8 +729,8 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
 
         val message = getString(R.string.melody_ui_firmware_upgrade_checking)
         val cancelListener = UpgradeCancelListener(future, this)
-        val builder = LoadingDialogBuilder(requireActivity(), message)
-        builder.indeterminate = true
+        val builder = DialogBuilder(requireActivity(), message)
+        builder.loadingStyle = true
         val dialog = builder.create()
         // Back press cancels the dialog (which triggers the cancel listener), but touches outside
         // it don't. The back callback is tied to the view lifecycle.
