@@ -40,8 +40,8 @@ class VoiceAssistCallback (val fragment: VoiceAssistFragment2,val type: Int): (A
                 if (!isWakeupShown) {
                     // Also reached when speech assist itself is unsupported, because the wakeup
                     // query is then skipped.
-                    fragment.preferenceCategory?.let { fragment.preferenceScreen?.j(it) }
-                    fragment.wakeupSettingsCategory?.let { fragment.preferenceScreen?.j(it) }
+                    fragment.preferenceCategory?.let { fragment.preferenceScreen?.removePreference(it) }
+                    fragment.wakeupSettingsCategory?.let { fragment.preferenceScreen?.removePreference(it) }
                     LogUtil2.logLazy(
                         "VoiceAssistFragmentV3",
                         VoiceAssistSupportStatusSupplier(fragment, 2)
@@ -63,7 +63,7 @@ class VoiceAssistCallback (val fragment: VoiceAssistFragment2,val type: Int): (A
                 // The broadcast preference is kept if either message or call broadcast is
                 // supported.
                 if (!(isSupportBroadcastMsg or isSupportBroadcastCall)) {
-                    fragment.broadcastPreference?.let { fragment.broadcastGroup?.j(it) }
+                    fragment.broadcastPreference?.let { fragment.broadcastGroup?.removePreference(it) }
                     LogUtil2.logLazy("VoiceAssistFragmentV3", VoiceAssistInitSupplier(fragment, 1))
                 }
             }

@@ -19,12 +19,13 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
 
 /**
  * Handles the result of a set command. Kind 0 covers incoming-call control and any other kind
  * voice wake. enable is the value that was requested.
  */
-public final class VoiceAssistToggleFunction implements OneArgFunction {
+public final class VoiceAssistToggleFunction implements OneArgFunction, Consumer<Object> {
     public final int kind;
     public final VoiceAssistFragment2 fragment;
     public final boolean enable;
@@ -33,6 +34,11 @@ public final class VoiceAssistToggleFunction implements OneArgFunction {
         this.kind = kind;
         this.fragment = voiceAssistFragment2;
         this.enable = enable;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        invoke(obj);
     }
 
     @Override

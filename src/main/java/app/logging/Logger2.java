@@ -51,4 +51,11 @@ public final class Logger2 {
             Log.w(tag, message);
         }
     }
+
+    /** Logs the current call stack under tag as a warning. */
+    public static void logCallStack(String tag) {
+        if (MIN_LEVEL <= Log.WARN || Log.isLoggable(tag, Log.WARN) || warnLoggable) {
+            Log.w(tag, "call stack", new Throwable());
+        }
+    }
 }

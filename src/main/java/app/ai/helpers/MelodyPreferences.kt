@@ -8,7 +8,7 @@ import app.guide.ActionRunner
 import app.logging.Logger2
 import com.oplus.melody.common.util.AppContextHolder
 import com.oplus.melody.common.util.MelodyPreferenceUtils
-import security.EncryptedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences as EncryptedPreferences
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -51,9 +51,10 @@ object MelodyPreferences {
                 val preferences = preferencesCache[key]
                 if (preferences == null) {
                     // computeIfAbsent ensures concurrent first calls share a single instance.
+                    @Suppress("UNCHECKED_CAST")
                     return preferencesCache.computeIfAbsent(
                         key,
-                        DispatchingFunction(13, ActionRunner(17, context, name))
+                        DispatchingFunction(13, ActionRunner(17, context, name)) as java.util.function.Function<String, SharedPreferences>
                     )
                 }
                 return preferences
