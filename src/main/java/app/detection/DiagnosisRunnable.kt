@@ -1,6 +1,6 @@
 package app.detection
 
-import app.melody.dispatch.CallbackDispatcher
+import app.melody.dispatch.CallbackDispatcher2
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
@@ -35,7 +35,7 @@ class DiagnosisRunnable(
                     }
 
                     owner.diagnosisViewModel.apiService.requestDiagnosis(earphone.macAddress, "1001")
-                        .whenComplete(DiagnosisResultConsumer(25, CallbackDispatcher(19, owner)))
+                        .whenComplete(DiagnosisResultConsumer(25, CallbackDispatcher2(19, owner)))
                 }
             }
             // Continues with the next queued entry, or null when the queue is empty

@@ -6,11 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ProgressBar;
 
 public class COUIInstallLoadProgress extends ProgressBar {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private CharSequence text;
+    private int touchModeWidth;
+    private int touchModeHeight;
 
     public COUIInstallLoadProgress(Context context) {
         this(context, null);
@@ -30,6 +33,25 @@ public class COUIInstallLoadProgress extends ProgressBar {
 
     public CharSequence getText() {
         return text;
+    }
+
+    /** Sets the width of the area that takes touches; 0 leaves the view's own width. */
+    public void setTouchModeWidth(int width) {
+        touchModeWidth = width;
+    }
+
+    /** Sets the height of the area that takes touches; 0 leaves the view's own height. */
+    public void setTouchModeHeight(int height) {
+        touchModeHeight = height;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if ((touchModeWidth > 0 && event.getX() > touchModeWidth)
+                || (touchModeHeight > 0 && event.getY() > touchModeHeight)) {
+            return false;
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -18,7 +18,7 @@ class CancelListener(
         val device = deviceInfo
         LogUtil2.logLazy("FirmwareUpgradeFragment", DeviceLogSupplier(device, 1))
         // The switch state is written only with a viewModel, while tracking always happens.
-        if (fragment.viewModel != null) {
+        if (fragment.mViewModel != null) {
             EarphoneRepository2.getInstance().setUpgradeSwitchState(0, device.macAddress)
         }
         val productId = device.productId

@@ -20,8 +20,8 @@ class CheckChangeListener(
                 val target3 = target as FirmwareUpgradeFragment
                 // Checked maps to 1 and unchecked to 0, written only with a viewModel. A null
                 // deviceAddress throws in that case.
-                if (target3.viewModel != null) {
-                    val macAddress = target3.deviceAddress!!
+                if (target3.mViewModel != null) {
+                    val macAddress = target3.mDeviceAddress!!
                     EarphoneRepository2.getInstance().setUpgradeSwitchState(if (isChecked) 1 else 0, macAddress)
                 }
             }

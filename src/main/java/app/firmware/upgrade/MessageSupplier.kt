@@ -81,7 +81,7 @@ class MessageSupplier(
                 // For type 3, first must be a non-null ByteArray.
                 val length = (this.first as ByteArray).size
                 val collectLogsCache = this.second as CollectLogsCache
-                val currentLength = collectLogsCache.currentBuffer().length
+                val currentLength = (if (this.flag) collectLogsCache.secondaryBuffer else collectLogsCache.primaryBuffer).count
                 val totalLength = collectLogsCache.totalLength
                 val str3 = "receiveData, dataLen: " + length + ", currLen: " + currentLength + ", totalLen: " + totalLength + ", isInfo: " + this.flag
                 return str3

@@ -31,7 +31,6 @@ import equalizer.EqualizerData;
 
 import functions.ValueFunction;
 
-import handlers.ChangeHandler;
 
 import java.util.function.BiConsumer;
 
@@ -146,7 +145,7 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 ((ValueFunction) target).invoke(first, second);
                 return;
             case 14:
-                ((ChangeHandler) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 15:
                 ((Function2) target).invoke(first, second);
@@ -162,7 +161,7 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 return;
             case 19: {
                 int flag = CustomDressActivity.stableFlag;
-                ((ChangeHandler) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             }
             case 20: {
@@ -189,10 +188,10 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 ((ResultCallback) target).invoke(first, second);
                 return;
             case 25:
-                ((ChangeHandler) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 26:
-                ((ChangeHandler) target).invoke(first, second);
+                ((Function2) target).invoke(first, second);
                 return;
             case 27: {
                 Boolean supportedValue = (Boolean) first;
