@@ -67,7 +67,7 @@ class CollectLogsManager {
         }
 
         // 2. 收集文件列表
-        val tempFiles: Array<File>? = EarbudsUtils.listOrCreateFiles(EarbudsUtils.getDownloadTempPath())
+        val tempFiles: Array<File>? = EarbudsUtils.listOrCreateFiles(EarbudsUtils.getDownloadTempPath())?.filterNotNull()?.toTypedArray()
         // If the listing returns null, nothing is zipped or deleted, but the future is still
         // completed with false.
         if (tempFiles != null) {
@@ -81,7 +81,7 @@ class CollectLogsManager {
             // 3. 收集 oneshot/ 下过去2天内修改过的文件
             val oneshotDir = Environment.getExternalStorageDirectory().toString() + File.separator +
                     Environment.DIRECTORY_DOWNLOADS + File.separator + "earbuds/oneshot" + File.separator
-            val oneshotFiles: Array<File>? = EarbudsUtils.listOrCreateFiles(oneshotDir)
+            val oneshotFiles: Array<File>? = EarbudsUtils.listOrCreateFiles(oneshotDir)?.filterNotNull()?.toTypedArray()
             var recentOneshotFiles = arrayOf<File>()
             if (oneshotFiles != null && oneshotFiles.isNotEmpty()) {
                 // Two days is 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms. Only files modified
@@ -158,12 +158,12 @@ class CollectLogsManager {
             return false
         }
         if (!currentDataInfo.isCollectFinish) {
-            val bArr = currentDataInfo.getData()
+            val bArr = currentDataInfo.data
             if (bArr != null) {
                 val dataCache = CollectLogsCache.instance
                 // Types above 1 go to secondaryBuffer, which packLogs writes as debug_info.txt.
                 // All other types go to primaryBuffer.
-                val isSecondary = currentDataInfo.getType() > 1
+                val isSecondary = currentDataInfo.type > 1
                 try {
                     if (isSecondary) {
                         dataCache.secondaryBuffer.append2(bArr.size, bArr)

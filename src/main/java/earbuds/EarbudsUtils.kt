@@ -8,6 +8,10 @@ import text.StringConcat
 import java.io.File
 
 object EarbudsUtils {
+    /** Guards the log files that collection writes and packs. */
+    @JvmField
+    val LOCK = Any()
+
     /**
      * Always ends with a separator, e.g. "<external storage>/Download/earbuds/temp/".
      */

@@ -9,7 +9,7 @@ internal class CollectLogsCheckListener(private val fragment: CollectLogsFragmen
 	override fun onStateChanged(checkBox: COUICheckBox, state: Int) {
 		LogUtil2.dLazy("CollectLogsFragment") { "onStateChanged, cb: $checkBox, state: $state" }
 		// Outside edit mode, checkbox changes leave the adapter selection untouched.
-		if (!fragment.isEditMode) {
+		if (!fragment.isSelectionMode()) {
 			return
 		}
 		LogUtil2.dLazy("CollectLogsFragment") { "on parent state change, state: $state" }
@@ -24,7 +24,7 @@ internal class CollectLogsCheckListener(private val fragment: CollectLogsFragmen
 	
 	@JvmName("updateChooseState")
 	fun updateChooseState(selected: ArraySet<*>?) {
-		fragment.chooseNum.text = fragment.chooseNumText()
+		fragment.chooseNum.text = fragment.getSelectedCountText()
 		val adapter = fragment.adapter
 		val list = adapter.list
 		if (list != null) {
@@ -38,15 +38,15 @@ internal class CollectLogsCheckListener(private val fragment: CollectLogsFragmen
 				}
 			}
 			if (allSelected) {
-				fragment.setChooseState(2)
+				fragment.setSelectAllState(2)
 				return
 			}
 		}
 		// Reached when not all are selected: any selection means partial, none means 0.
 		if (selected != null && !selected.isEmpty()) {
-			fragment.setChooseState(1)
+			fragment.setSelectAllState(1)
 			return
 		}
-		fragment.setChooseState(0)
+		fragment.setSelectAllState(0)
 	}
 }

@@ -200,15 +200,12 @@ public final class JsonUtils {
     }
 
 
-    /**
-     * cls must be BtEventData or a subclass. Otherwise the cast throws, and that exception is not
-     * caught here.
-     */
-    public static BtEventData parseDataObject(Class cls, String str) {
+    /** Parses str as an object of cls; an empty string gives null. */
+    public static <T> T parseDataObject(Class<T> cls, String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        return (BtEventData) parseObject(str, cls);
+        return parseObject(str, cls);
     }
 
     public static <T> TypeAdapter<T> getTypeAdapter(Type type) {
