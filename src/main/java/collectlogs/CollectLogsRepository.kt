@@ -79,8 +79,8 @@ class CollectLogsRepository : LogCollectService() {
                 setSwitching(CollectLogsManager.instance.deviceMac, true)
             }
         }
-        LiveDataHelper.observeForever(
-            BluetoothController.getInstance().receiveData,
+        LiveDataHelper.observeForeverOnMainThread(
+            BluetoothController.getInstance().getReceiveData(),
             Observer(::filterBluetoothData),
             MelodyThreads.MainThread.notifyQueue
         )
@@ -227,8 +227,8 @@ class CollectLogsRepository : LogCollectService() {
                 val manager = CollectLogsManager.instance
                 val startDTO = collectLogsDTO
                 manager.startTime = startDTO.startTime
-                manager.earSide = startDTO.earSide
-                manager.receivedCount = 0
+                manager.logType = startDTO.earSide
+                manager.updateCount = 0
                 val buffer = CollectLogsCache.instance
                 buffer.primaryBuffer.count = 0
                 buffer.totalLength = 0
@@ -308,17 +308,17 @@ class CollectLogsRepository : LogCollectService() {
             if (CollectLogsCache.instance.totalLength > 0 &&
                 CollectLogsCache.instance.primaryBuffer.count > 0
             ) {
-                if (manager.saving) {
-                    LogUtil2.warn("CollectLogsManager", "saveLogFile, saving: true, earSide: ${manager.earSide}, return")
+                if (manager.finished) {
+                    LogUtil2.warn("CollectLogsManager", "saveLogFile, saving: true, earSide: ${manager.logType}, return")
                     CompletableFuture.completedFuture(false)
                 } else {
-                    manager.saving = true
+                    manager.finished = true
                     // currentLength_totalLength, e.g. "2048_4096". With earSide 1 the file name
                     // becomes "L_<sessionId>_2048_4096_<time>.txt".
                     val size = CollectLogsCache.instance.primaryBuffer.count.toLong().toString() +
                         "_" + CollectLogsCache.instance.totalLength.toLong()
                     // Any other earSide gives an empty prefix, so the name starts with "_".
-                    val side = when (manager.earSide) {
+                    val side = when (manager.logType) {
                         1 -> "L"
                         2 -> "R"
                         3 -> "B"
@@ -335,7 +335,7 @@ class CollectLogsRepository : LogCollectService() {
                     val saveFuture = TimeoutFuture<Boolean>(5L, TimeUnit.SECONDS)
                     CompletableFuture.supplyAsync { CollectLogsCache.instance.saveToFile(logDir, fileName) }
                         .whenComplete { saved, error ->
-                            manager.saving = false
+                            manager.finished = false
                             LogUtil2.info(
                                 "CollectLogsManager",
                                 "saveLogFile, fileName: $fileName, forceStop: $forceStop, cost: $duration s, error: $error"
@@ -353,7 +353,7 @@ class CollectLogsRepository : LogCollectService() {
                 // notification. A normal finish resolves to false at once.
                 if (forceStop) {
                     val stopFuture = TimeoutFuture<Boolean>(5L, TimeUnit.SECONDS)
-                    manager.notifyForceStop(stopFuture)
+                    manager.packLogs(stopFuture)
                     stopFuture
                 } else {
                     CompletableFuture.completedFuture(false)
@@ -368,8 +368,6 @@ class CollectLogsRepository : LogCollectService() {
     }
 
     @SuppressLint("WrongConstant")
-    override fun getTransferState(): LiveData<TransferState> = collectLogsLiveData
-
     override fun startTransfer(earSide: Int, logType: Int, logLevel: Int, address: String?): CompletableFuture<TransferState?> {
         if (address == null) {
             LogUtil2.error(TAG, "startCollectLogs addr is null!")
@@ -463,8 +461,7 @@ class CollectLogsRepository : LogCollectService() {
                 0, "Invalid address or info"))
     }
 
-    override val transferState: LiveData<TransferState>
-        get() = collectLogsLiveData
+    override fun getTransferState(): LiveData<TransferState> = collectLogsLiveData
 
     override fun getFeatureInfos(address: String): LatestValueLiveData<Map<Int, FeatureInfoDTO>?> {
         LogUtil2.info(TAG, "getFeatureInfoMapLiveData, addr: $address")
