@@ -112,7 +112,7 @@ class CollectLogsManager {
                     val zipFile = File(fixedLogPath + zipFileName)
                     LogUtil2.info("CollectLogsUtils", "packFilesZip, folderPath: $fixedLogPath, fileName: $zipFileName")
                     FileOutputStream(zipFile).use { fos ->
-                        FileUtils.zipFiles(fos, activeFiles)
+                        FileUtils.zipFiles(fos, activeFiles.toList())
                     }
                     // FileActionRunnable runs 300 ms after the archive stream has been closed by
                     // use.

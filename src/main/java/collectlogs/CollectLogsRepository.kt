@@ -105,7 +105,7 @@ class CollectLogsRepository : LogCollectService() {
                                 module = debugModule.module
                                 level = debugModule.level
                             }
-                        }
+                        }.toMutableList()
                     }
                 } else {
                     null

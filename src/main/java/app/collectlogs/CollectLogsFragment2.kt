@@ -20,7 +20,7 @@ import com.oplus.melody.ui.base.BaseNetworkFragment
 
 class CollectLogsFragment2 : BaseNetworkFragment() {
 	private var viewModel: CollectLogsViewModel? = null
-	private lateinit var adapter: ModuleAdapter
+	lateinit var adapter: ModuleAdapter
 	private var deviceAddress: String? = null
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
