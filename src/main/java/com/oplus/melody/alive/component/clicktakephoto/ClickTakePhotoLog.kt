@@ -1,0 +1,12 @@
+package com.oplus.melody.alive.component.clicktakephoto
+
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import java.util.function.Supplier
+
+/** A log line about a set-command result, built on demand. Kind 3: the game set screen's switch result. */
+class ClickTakePhotoLog(private val kind: Int, private val status: EarphoneAddressStatus?) : Supplier<Any?> {
+    override fun get(): Any? = when (kind) {
+        3 -> "setGameModeStatus result, status: ${status?.setCommandStatus}, address: ${status?.address}"
+        else -> throw IllegalArgumentException("kind $kind")
+    }
+}
