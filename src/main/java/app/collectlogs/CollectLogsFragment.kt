@@ -360,7 +360,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
             newBuilder22.setOnCancelListener(null)
             collectDialog = newBuilder22
             newBuilder22.setCanceledOnTouchOutside(false)
-            newBuilder22.getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), object : OnBackPressedCallback(true) {
+            newBuilder22.onBackPressedDispatcher.addCallback(getViewLifecycleOwner(), object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     LogUtil.i(TAG, "dialog handleOnBackPressed ")
                     // At most one confirmation is shown at a time. Its builder is created on first

@@ -27,7 +27,7 @@ import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.widget.MelodyAlertDialogBuilder
+import app.permission.ui.DialogBuilder as MelodyAlertDialogBuilder
 import com.oplus.melody.diagnosis.DiagnosisViewModel
 import com.oplus.melody.diagnosis.manual.checkitem.ICheckFinished
 import com.oplus.melody.diagnosis.manual.utils.DiagnosisDialogUtil

@@ -47,7 +47,7 @@ open class BoxButtonItem : CheckItemImpl() {
 
     override fun getTitle(): String {
         LogUtils.debug(TAG, { describeTitle() })
-        return context.resources.getString(R.string.melody_ui_box_check_item_title)
+        return getContext().resources.getString(R.string.melody_ui_box_check_item_title)
     }
 
     override fun getCustomViewName(): String {
@@ -124,7 +124,7 @@ open class BoxButtonItem : CheckItemImpl() {
     }
 
     private fun describeTitle(): String {
-        return "getTitle, title = " + context.resources.getString(R.string.melody_ui_box_check_item_title)
+        return "getTitle, title = " + getContext().resources.getString(R.string.melody_ui_box_check_item_title)
     }
 
     private fun describeUpdateCheck(manuCheckData: ManuCheckData): String {
@@ -229,7 +229,7 @@ open class BoxButtonItem : CheckItemImpl() {
     private fun startCheckView() {
         // Called only after a positive start reply while this item is still current.
         val intent = Intent()
-        intent.setClass(context, BaseManualActivity::class.java)
+        intent.setClass(getContext(), BaseManualActivity::class.java)
         intent.putExtra(
             "device_mac_info",
             CheckCategoryManager.getInstance().address
@@ -239,7 +239,7 @@ open class BoxButtonItem : CheckItemImpl() {
             DiagnosisBoxButtonFragment::class.java.name
         )
         intent.addFlags(268435456)
-        IntentUtil.startActivity(context, intent)
+        IntentUtil.startActivity(getContext(), intent)
         LogUtils.debug(
             TAG,
             { describeCheckViewIntent(intent) }

@@ -46,7 +46,7 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     override fun getTitle(): String {
-        val string = context.resources.getString(R.string.melody_common_manual_diagnosis_light_title)
+        val string = getContext().resources.getString(R.string.melody_common_manual_diagnosis_light_title)
         LogUtil2.debug(TAG) { "getTitle, title = $string" }
         return string
     }
@@ -209,14 +209,14 @@ class BoxLightItem : CheckItemImpl() {
 
     private fun startCheckView() {
         val intent = Intent()
-        intent.setClass(context, BaseManualActivity::class.java)
+        intent.setClass(getContext(), BaseManualActivity::class.java)
         // Reads the address again from CheckCategoryManager instead of using mAddress.
         intent.putExtra("device_mac_info", CheckCategoryManager.getInstance().getAddress())
         intent.putExtra("route_class", DiagnosisBoxLightFragment::class.java.name)
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when the context
         // starting the activity is not an Activity.
         intent.addFlags(268435456)
-        IntentUtil.startActivity(context, intent)
+        IntentUtil.startActivity(getContext(), intent)
         LogUtil2.debug(TAG) { "startCheckView intent = $intent" }
     }
 

@@ -391,7 +391,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         (imageBg?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // An open foldable gets the larger spacing. This runs again on every configuration
             // change.
-            topMargin = if (FoldScreenUtil.isFoldDevice && FoldScreenUtil.isFoldOpen(context)) {
+            topMargin = if (FoldScreenUtil.isFoldDevice() && FoldScreenUtil.isFoldOpen(context)) {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_470)
             } else {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_378)
@@ -399,7 +399,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         }
 
         (titleText?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-            topMargin = if (FoldScreenUtil.isFoldDevice && FoldScreenUtil.isFoldOpen(context)) {
+            topMargin = if (FoldScreenUtil.isFoldDevice() && FoldScreenUtil.isFoldOpen(context)) {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_135)
             } else {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_87)
@@ -407,7 +407,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         }
 
         (rootView?.findViewById<ViewGroup>(R.id.melody_ui_diagnosis_volume_tip_and_setting_ll)?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-            bottomMargin = if (FoldScreenUtil.isFoldDevice && FoldScreenUtil.isFoldOpen(context)) {
+            bottomMargin = if (FoldScreenUtil.isFoldDevice() && FoldScreenUtil.isFoldOpen(context)) {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_44)
             } else {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_14)
@@ -415,7 +415,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         }
 
         (rootView?.findViewById<ViewGroup>(R.id.melody_ui_diagnosis_select_result_btn_area)?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-            bottomMargin = if (FoldScreenUtil.isFoldDevice && FoldScreenUtil.isFoldOpen(context)) {
+            bottomMargin = if (FoldScreenUtil.isFoldDevice() && FoldScreenUtil.isFoldOpen(context)) {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_28)
             } else {
                 resources.getDimensionPixelSize(R.dimen.melody_dimen_12)
@@ -468,7 +468,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
 
         // Back restores volume 50 and finishes at once, without waiting for the device to reply.
         this.activity?.let { activity ->
-            activity.getOnBackPressedDispatcher().addCallback(
+            activity.onBackPressedDispatcher.addCallback(
                 this,
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
