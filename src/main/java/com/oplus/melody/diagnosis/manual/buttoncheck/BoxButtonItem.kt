@@ -111,7 +111,7 @@ open class BoxButtonItem : CheckItemImpl() {
         )
         if (CheckCategoryManager.getInstance().getEarDetection() != null) {
             CheckCategoryManager.getInstance().getEarDetection()
-                .updateResult(diagnosisData!!.itemNo, diagnosisData)
+                .dealManualResult(diagnosisData!!.itemNo, diagnosisData)
         }
     }
 
@@ -293,7 +293,7 @@ open class BoxButtonItem : CheckItemImpl() {
                 manuCheckData.mDataMap = HashMap()
                 val constMap = manuCheckData.mDataMap
                 constMap[BUTTON_ACTION] = BUTTON_FAILED
-                mProxy.updateCheckManuData(mProxy.categoryKey, getKey(), manuCheckData)
+                mProxy.updateCheckManuData(mProxy.getCategoryKey(), getKey(), manuCheckData)
                 return
             }
             startCheckView()
