@@ -20,7 +20,7 @@ class OneshotTask(val repository: OneshotRepository, val kind: Int) : Runnable {
             0 -> {
                 // The timeout can fire after the state has already returned to IDLE, so a second
                 // reset is skipped.
-                if (oneshotRepository.mState == WakeupState.IDLE) {
+                if (oneshotRepository.state == WakeupState.IDLE) {
                     LogUtil2.info("OneshotRepository", "mWakeupMatchTimeout already in idle state!")
                 } else {
                     LogUtil2.info("OneshotRepository", "mWakeupMatchTimeout resetAllState!")
@@ -113,8 +113,8 @@ class OneshotTask(val repository: OneshotRepository, val kind: Int) : Runnable {
             }
             else -> {
                 LogUtil2.debug("OneshotRepository", "onBinderDisconnected from speechAssist")
-                if (oneshotRepository.mSpeechAssistState != SpeechAssistState.IDLE) {
-                    LogUtil2.info("OneshotRepository", "onBinderDisconnected from speechAssist, resetAllState mSpeechAssistState = " + oneshotRepository.mSpeechAssistState)
+                if (oneshotRepository.sessionState != SpeechAssistState.IDLE) {
+                    LogUtil2.info("OneshotRepository", "onBinderDisconnected from speechAssist, resetAllState mSpeechAssistState = " + oneshotRepository.sessionState)
                     // This wall-clock timing only feeds the cost log.
                     val startTimeMillis = System.currentTimeMillis()
                     oneshotRepository.resetAllState(null)

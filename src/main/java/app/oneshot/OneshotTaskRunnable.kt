@@ -16,7 +16,7 @@ import com.oplus.melody.common.util.LogUtil2
 
 /**
  * myInt selects the job: 0 registers settings observers, 1 reacts to a full-duplex switch change,
- * 2 runs the dialog check, 3 queues one AppContextHolder per connected address, and any other
+ * 2 runs the dialog check, 3 queues one SpeechAssistSyncTask per connected address, and any other
  * value stops the check when nothing is pending.
  */
 class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
@@ -79,7 +79,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                 } else {
                     // Only devices whose deviceConnectState is 2 count; pending addresses that are
                     // not among them are removed.
-                    val list = DeviceInfoManager.getInstance().connectedDevices.filter { it.deviceConnectState == 2 }
+                    val list = DeviceInfoManager.Holder.INSTANCE.deviceInfoList.filter { it.deviceConnectState == 2 }
                     val arrayList = ArrayList<String>()
                     for (deviceInfo in list) {
                         val deviceAddress = deviceInfo.deviceAddress
@@ -117,7 +117,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                 }
             }
             3 -> {
-                val list3 = DeviceInfoManager.getInstance().connectedDevices.filter { it.deviceConnectState == 2 }
+                val list3 = DeviceInfoManager.Holder.INSTANCE.deviceInfoList.filter { it.deviceConnectState == 2 }
                 val arrayList2 = ArrayList<String>()
                 for (deviceInfo2 in list3) {
                     val deviceAddress2 = deviceInfo2.deviceAddress
@@ -129,9 +129,9 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                 if (!set.isEmpty()) {
                     for (str2 in set) {
                         // toSet drops duplicate addresses, so each address gets exactly one
-                        // AppContextHolder on the main serial queue.
-                        MelodyThreads.MainThread.serialQueue.execute(AppContextHolder(str2,
-                            this.repository, false))
+                        // SpeechAssistSyncTask on the main serial queue.
+                        MelodyThreads.MainThread.serialQueue.execute(SpeechAssistSyncTask(str2,
+                            this.repository!!, false))
                     }
                 }
             }
