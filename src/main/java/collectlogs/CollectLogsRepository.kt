@@ -184,8 +184,8 @@ class CollectLogsRepository : LogCollectService() {
                 val response = setCommandInfo.mResponseCommand and CMD_RESPONSE_INFO_MASK
                 if (response == 3844) {
                     setCommandFuture?.complete(EarphoneAddressStatus().apply {
-                        this.address = setCommandInfo.address
-                        setCommandStatus = setCommandInfo.setStatus
+                        this.address = setCommandInfo.mAddress
+                        setCommandStatus = setCommandInfo.mSetStatus
                     })
                 }
             }
@@ -456,9 +456,10 @@ class CollectLogsRepository : LogCollectService() {
             return TimeoutFuture<EarphoneAddressStatus?>(10L, TimeUnit.SECONDS).also { setCommandFuture = it }
         }
         LogUtil2.error(TAG, "setDebugFeatureInfo address or info is null!")
+        @Suppress("UNCHECKED_CAST")
         return TimeoutFuture.failedFuture(
             ErrorFactory.create(
-                0, "Invalid address or info"))
+                0, "Invalid address or info")) as CompletableFuture<EarphoneAddressStatus?>
     }
 
     override fun getTransferState(): LiveData<TransferState> = collectLogsLiveData
