@@ -14,7 +14,7 @@ import app.dispatch4.EarphoneActionTask
 import app.dress.create.AdjustPreferenceCallback
 import app.equalizer2.CustomEqFragment
 import app.finddevice.FindDeviceFragment
-import app.firmware.device.DeviceInfo2
+import app.device.DeviceInfo2
 import app.firmware.upgrade.DeviceLogSupplier
 import app.firmware.upgrade.DispatchRunnable
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment

@@ -42,11 +42,11 @@ import app.callbacks3.ActivityHelper
 import app.callbacks3.AppBarDividerController
 import app.devicecard.AcceptAdapter
 import app.debug.messages.ActionRunnable
-import app.device.DeviceInfo
+import app.device.DeviceInfo2
 import app.devicecard.CommonLogSupplier
 import app.devicecard.ObserverDispatcher
 import app.devicecard4.WhitelistRepository
-import app.dialogs.NegativeClickListener
+import app.control.DialogClickListener
 import app.dispatch.ActionDispatcher
 import app.melody.settings.SettingsValueFunction
 import app.dispatch4.EarphoneActionTask
@@ -101,7 +101,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
     lateinit var mDividerLine: View
 
     /*update unit*/
-    var mDevice: DeviceInfo? = null
+    var mDevice: DeviceInfo2? = null
     lateinit var mUpdateView: ImageView
     lateinit var mNewVersion: TextView
     lateinit var mCurrentVersion: TextView
@@ -118,7 +118,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
     var mIsChecking = false
     var mFirmware: FirmwareDTO? = null
     var mViewModel: FirmwareUpgradeViewModel? = null
-    var mDeviceLiveData: LiveDataRecord<DeviceInfo>? = null
+    var mDeviceLiveData: LiveDataRecord<DeviceInfo2>? = null
     var mFirmwareLiveData: LiveDataRecord<FirmwareDTO>? = null
     var mStateLiveData: LiveDataRecord<FirmwareUpgradeStateDTO>? = null
     var mCanShowWarning: Boolean? = null
@@ -198,7 +198,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
      */
     fun showDownloadDialog() {
         val device = mDevice ?: return
-        if (!device.isConnected) {// 如果状态为未链接，则退出
+        if (!device.isConnected()) {// 如果状态为未链接，则退出
             LogUtil2.debug(TAG, "mConnected is false when startDownloadFirmware, return.")
             showErrorTips(R.string.melody_ui_firmware_upgrade_failed)
             return
@@ -672,7 +672,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
 
         val device = mDevice ?: return
 
-        if (!device.isConnected) {// 如果状态为未链接，则退出
+        if (!device.isConnected()) {// 如果状态为未链接，则退出
             LogUtil2.debugLazy(TAG, ErrorTipLogSupplier(this, 0))
             showErrorTips(R.string.melody_ui_firmware_upgrade_failed)
             return
@@ -826,11 +826,11 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         }
 
         val device = mDevice ?: return
-        if (!device.isConnected) {
+        if (!device.isConnected()) {
             LogUtil2.warn(TAG, "onFirmwareVersionFound, IGNORE disconnected")
             return
         }
-        if (!device.isVersionReceived) {
+        if (!device.isVersionReceived()) {
             LogUtil2.warn(TAG, "onFirmwareVersionFound, IGNORE noVersionReceived")
             return
         }
@@ -1128,8 +1128,8 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                     val device = fragment.mDevice
                     // The auto-update prompt appears only when auto OTA is off, its switch state
                     // is unknown, and the switch card is shown (it is hidden in lite mode).
-                    if (device != null && !device.isOtaAutoCheckOn
-                        && fragment.mDevice?.isAutoOTASwitchUnknown == true
+                    if (device != null && !device.isOtaAutoCheckOn()
+                        && fragment.mDevice?.isAutoOTASwitchUnknown() == true
                         && fragment.mCardItemAutoSwitch.visibility == View.VISIBLE
                     ) {
                         // 询问是否打开自动更新
@@ -1138,11 +1138,11 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                             LogUtil2.debugLazy(TAG, AutoSwitchLogSupplier(autoDevice, 0))
                             val builder = MidEndView(fragment.requireActivity())
                             builder.setTitle(R.string.melody_ui_firmware_auto_update_dialog_message)
-                            builder.setOnCancelListener(AutoSwitchCancelListener(fragment, autoDevice))
-                                .setNegativeButton(R.string.melody_common_cancel, NegativeClickListener(4, autoDevice))
+                            builder.setOnCancelListener(CancelListener(fragment, autoDevice))
+                                .setNegativeButton(R.string.melody_common_cancel, DialogClickListener(4, autoDevice))
                                 .setPositiveButton(
                                     R.string.melody_ui_firmware_auto_update_dialog_open,
-                                    AutoSwitchPositiveListener(1, fragment, autoDevice)
+                                    MultiClickListener(1, fragment, autoDevice)
                                 ).show()
                                 .setCanceledOnTouchOutside(false)
                             SharedUtils.reportFunctionEvent(
@@ -1182,7 +1182,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         private const val TAG = "FirmwareUpgradeFragment"
 
         @JvmStatic
-        fun buildVersionString(device: DeviceInfo?): String? {
+        fun buildVersionString(device: DeviceInfo2?): String? {
             if (device == null) {
                 return null
             }

@@ -51,11 +51,11 @@ class MultiClickListener(
             }
             1 -> {
                 val arg4 = arg2 as DeviceInfo2
-                LogUtil2.logLazy("FirmwareUpgradeFragment", ExpandableSummary(arg4, 0))
+                LogUtil2.logLazy("FirmwareUpgradeFragment", AutoSwitchTurnOnSupplier(arg4, 0))
                 val target3 = target2 as FirmwareUpgradeFragment
                 // Confirming writes switch state 1 only while the fragment has a viewModel, but
                 // the click is tracked as "1" either way. Cancelling writes 0 and tracks "2".
-                if (target3.viewModel != null) {
+                if (target3.mViewModel != null) {
                     EarphoneRepository2.getInstance().setUpgradeSwitchState(1, arg4.macAddress)
                 }
                 val productId = arg4.productId
