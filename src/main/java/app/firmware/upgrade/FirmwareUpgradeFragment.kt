@@ -58,7 +58,6 @@ import app.logs.GetMarginLogSupplier
 import app.melody.dispatch.SwitchFunction
 import app.observer.ChangeDispatcher
 import app.ai.helpers.OperatorUtils
-import app.privacy.AddressIdUtils
 import app.states.StateLogSupplier
 import app.upgrade.UpgradeResultConsumer
 import app.util.SharedUtils
@@ -381,7 +380,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         val macAddress = mDevice?.macAddress
         SharedUtils.reportLog(
             0,
-            "firmware manual update error, status:$code, product_id: $productId, version: $versionStr, addr_id: ${AddressIdUtils.getAddressId(macAddress)}"
+            "firmware manual update error, status:$code, product_id: $productId, version: $versionStr, addr_id: ${app.device.DeviceUtils.hashData(macAddress)}"
         )
     }
 
