@@ -37,7 +37,7 @@ class PositiveDialogClickListener @JvmOverloads constructor(
             3 -> with(target as FirmwareUpgradeFragment) {
                 val address = mDeviceAddress
                 LogUtil2.info("FirmwareUpgradeFragment", "download confirmed, addr: " + LogUtil2.maskAddress(address))
-                FirmwareUpgradeFragment.SppConnectCallback(this).onConnectResult(0, address)
+                FirmwareUpgradeFragment.SppConnectCallback(this).onResult(0, address)
             }
             // The enhancement is confirmed: the command is sent off the click thread and the
             // result is saved under its name.

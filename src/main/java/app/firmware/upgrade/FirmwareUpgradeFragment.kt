@@ -754,7 +754,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         LogUtil2.debugLazy(TAG, ProgressLogSupplier(progress, 25))
         mUpgradeProgress.visibility = View.VISIBLE
         mUpgradeProgress.setEnabled(true)
-        // Integer arithmetic: 0 gives 0, 50 gives 1, 100 gives 2. onConnecting calls this with 0,
+        // Integer arithmetic: 0 gives 0, 50 gives 1, 100 gives 2. onStart calls this with 0,
         // so the bar starts at 0 before the mapped values from state updates arrive.
         mUpgradeProgress.setText(getString(R.string.melody_ui_ota_version_updating, progress * 2 / 100))
         mUpgradeProgress.setProgress(progress * 2 / 100)
@@ -1097,7 +1097,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
      */
     class SppConnectCallback(private val fragment: FirmwareUpgradeFragment) : LeAudioConnectHelper.ConnectCallback {
 
-        override fun onConnectResult(status: Int, address: String?) {
+        override fun onResult(status: Int, address: String?) {
             LogUtil2.info(TAG, "m_spp_le.directConnectSpp.onConnectResult, addr: $address, status: $status")
             // Callbacks for other addresses or with a non-zero status fall through to the error
             // handling below.
@@ -1172,7 +1172,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             fragment.onEventUpgradeError(status)
         }
 
-        override fun onConnecting() {
+        override fun onStart() {
             fragment.showUpgradeProgress(0)
         }
     }
