@@ -35,6 +35,11 @@ public class COUIInstallLoadProgress extends ProgressBar {
         return text;
     }
 
+    /** Moves the bar to progress with an animation, as on its first update. */
+    public void a(int progress) {
+        setProgress(progress, true);
+    }
+
     /** Sets the width of the area that takes touches; 0 leaves the view's own width. */
     public void setTouchModeWidth(int width) {
         touchModeWidth = width;

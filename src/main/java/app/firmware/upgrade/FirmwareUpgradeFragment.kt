@@ -52,6 +52,7 @@ import app.melody.settings.SettingsValueFunction
 import app.dispatch4.EarphoneActionTask
 import app.dispatch4.PositiveDialogClickListener
 import app.firmware.FirmwareRepository
+import app.func.ZeroArgFunction
 import app.permission.ui.DialogBuilder
 import app.logging2.LogMessageSupplier2
 import app.logs.GetMarginLogSupplier
@@ -788,7 +789,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
     /**
      * 自 start 起至少经过 minDelay 毫秒后在主线程执行 action
      */
-    fun runAfterMinDelay(start: Long, minDelay: Long, action: () -> Unit) {
+    fun runAfterMinDelay(start: Long, minDelay: Long, action: ZeroArgFunction) {
         // Enforces a minimum on-screen time measured from start with the monotonic clock. For
         // example, with start 300 ms ago and minDelay 700, the action is posted 400 ms later. If
         // mHandler is still null, the action is dropped.
