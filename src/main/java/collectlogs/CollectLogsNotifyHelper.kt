@@ -15,6 +15,7 @@ import com.oplus.melody.collectlogs.CollectLogsActivity
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.NotificationCanceller
+import com.oplus.melody.common.util.NotificationHelper
 import com.oplus.melody.common.util.NotifyRunnable
 import com.oplus.melody.common.util.PermissionUtils
 import java.util.concurrent.TimeUnit
@@ -62,9 +63,9 @@ class CollectLogsNotifyHelper {
         val app = AppContext.context
         // Without the channel, id 10105 is cancelled instead. This is the same id the progress
         // path cancels.
-        if (NotificationCanceller.hasChannel(app, "default_channel")) {
+        if (NotificationCanceller.isChannelEnabled(app, "default_channel")) {
             ensureContentIntent()
-            NotificationCanceller.showNotification(
+            NotificationHelper.showNotification(
                 app,
                 10105,
                 "default_channel",
@@ -87,7 +88,7 @@ class CollectLogsNotifyHelper {
             return
         }
         val app = AppContext.context
-        if (NotificationCanceller.hasChannel(app, "default_channel")) {
+        if (NotificationCanceller.isChannelEnabled(app, "default_channel")) {
             val string = if (isForceAction) app.getString(R.string.melody_common_collect_logs_status_export) else app.getString(
                 R.string.melody_common_collect_logs_status_collecting
             )
