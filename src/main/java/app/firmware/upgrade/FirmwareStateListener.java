@@ -5,10 +5,9 @@ import androidx.lifecycle.Observer;
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO;
 
 /**
- * Forwards each emitted upgrade state to the fragment. The value is cast without a check, so a
- * value of another type throws ClassCastException, while null passes through to the handler.
+ * Forwards each emitted upgrade state to the fragment; null passes through to the handler.
  */
-public final class FirmwareStateListener implements Observer {
+public final class FirmwareStateListener implements Observer<FirmwareUpgradeStateDTO> {
     public final int kind;
     public final FirmwareUpgradeFragment fragment;
 
@@ -18,10 +17,10 @@ public final class FirmwareStateListener implements Observer {
     }
 
     @Override
-    public final void onChanged(Object value) {
+    public final void onChanged(FirmwareUpgradeStateDTO value) {
         int kind = this.kind;
         FirmwareUpgradeFragment firmwareUpgradeFragment = this.fragment;
-        FirmwareUpgradeStateDTO firmwareUpgradeStateDTO = (FirmwareUpgradeStateDTO) value;
+        FirmwareUpgradeStateDTO firmwareUpgradeStateDTO = value;
         // Every kind takes the same path, so kind has no effect on behavior.
         switch (kind) {
             case 0:
