@@ -350,7 +350,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         // onConnectResult therefore reuse the one on screen.
         if (isAdded() && (collectDialog == null || !collectDialog!!.isShowing)) {
             collectDialog = null
-            loadingTracker = DialogMessageHelper()
+            loadingTracker = DialogMessageHelper
             val buildDialog = DialogBuilder(requireActivity(), getDialogMessage(i))
             buildDialog.loadingStyle = true
             val newBuilder22 = buildDialog.create()
