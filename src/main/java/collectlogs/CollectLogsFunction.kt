@@ -15,7 +15,7 @@ import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
-import lc.s_2
+import kotlinx.coroutines.CopyableThreadContextElement
 
 /**
  * This one function serves three lambdas picked by switchIndex. The meaning of captured and flag
@@ -73,18 +73,19 @@ class CollectLogsFunction(
             else -> {
                 val acc = p1 as CoroutineContext
                 val element = p2 as CoroutineContext.Element
-                // s_2 elements still keyed in leftover are removed from it and added as n0().
-                // Otherwise they are added as Z() when flag is set.
-                if (element !is s_2) {
+                // Copyable elements still keyed in leftover are removed from it and merged with
+                // the leftover one. Otherwise they are added as a child copy when flag is set.
+                if (element !is CopyableThreadContextElement<*>) {
                     acc + element
                 } else {
                     @Suppress("UNCHECKED_CAST")
                     val leftover = captured as Ref.ObjectRef<CoroutineContext>
-                    if (leftover.element[element.key] == null) {
-                        acc + if (flag) element.Z() else element
+                    val newElement = leftover.element[element.key]
+                    if (newElement == null) {
+                        acc + if (flag) element.copyForChild() else element
                     } else {
                         leftover.element = leftover.element.minusKey(element.key)
-                        acc + element.n0()
+                        acc + element.mergeForChild(newElement)
                     }
                 }
             }
