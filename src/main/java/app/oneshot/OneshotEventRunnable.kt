@@ -52,7 +52,7 @@ class OneshotEventRunnable(val myInt: Int, val repository: Any?, val nullToAbsen
             }
             1 -> {
                 val repo = this.repository as OneshotRepository
-                val oneshotAudioDataInfo = (this.nullToAbsent as BluetoothReceiveDTO).data as OneshotAudioDataInfo
+                val oneshotAudioDataInfo = (this.nullToAbsent as BluetoothReceiveDTO<*>).data as OneshotAudioDataInfo
                 val address = oneshotAudioDataInfo.address
                 // Checks run in order: address, frameNum, channelNum, then list size. The first
                 // failure logs and drops the whole event.
@@ -224,9 +224,9 @@ class OneshotEventRunnable(val myInt: Int, val repository: Any?, val nullToAbsen
 
                 LogUtil2.log("DiagnosisRepository", MessageBuilder.buildMessage(deviceConnectState,"updateEarphone, deviceInfo addr: ", deviceAddress2,
                     ", connectState: ", ", active: ").append(active).toString())
-                (this.nullToAbsent as DiagnosisRepository?)!!.earphoneLiveData.publish(dto2)
+                (this.nullToAbsent as DiagnosisRepository?)!!.earphoneLiveData.setValueIfChanged(dto2)
             }
-            9 -> (this.repository as ZenModeMediaPlayerService?)!!.scheduleStop(this.nullToAbsent as MelodyAudioPlayer?)
+            9 -> (this.repository as ZenModeMediaPlayerService?)!!.scheduleStop(this.nullToAbsent as MelodyAudioPlayer)
             else -> (this.repository as ValueConsumer<Any?>?)!!.accept(this.nullToAbsent)
         }
     }
