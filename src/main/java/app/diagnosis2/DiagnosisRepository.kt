@@ -56,7 +56,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
     }
 
     init {
-        LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().receiveData, ::filterBluetoothData, MelodyThreads.MainThread.notifyQueue)
+        LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().getReceiveData(), ::filterBluetoothData, MelodyThreads.MainThread.notifyQueue)
     }
 
     private fun filterBluetoothData(dto: BluetoothReceiveDTO<*>?) {
@@ -89,7 +89,7 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
                         return
                     }
                     // The one-shot event runs 300 ms after the event arrives.
-                    MelodyThreads.SchedulerHolder.scheduler.schedule(OneshotEventRunnable(deviceInfo, this), 300L, TimeUnit.MILLISECONDS)
+                    MelodyThreads.SchedulerHolder.scheduler.schedule(OneshotEventRunnable(8, deviceInfo, this), 300L, TimeUnit.MILLISECONDS)
                 }
             }
 
