@@ -130,7 +130,7 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
         // Earphone updates are mapped and then de-duplicated, so the observer fires only when the
         // mapped value changes.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.mapDirectly(
+            LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress),
                 EarphoneDtoMapper(
                     29
@@ -159,7 +159,7 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
         }
         val future = EarphoneRepository2.getInstance()
             .setCommandAsync(codec, hiRes, 0, macAddress)
-        pendingFuture = future
+        pendingFuture = future as CompletableFuture<EarphoneAddressStatus>
         future.thenAccept(LocalFirmwareRepository(4, this, finalCodecStatus))
             .exceptionally(ExceptionHandler(5))
     }

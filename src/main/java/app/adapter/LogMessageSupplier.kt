@@ -83,7 +83,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "onGameModeStateChanged status:${(param as GameModeVO).status}"
         }
         15 -> {
-            "onBatteryWidgetChanged: batteryWidgetDO=${param as BatteryWidgetState} mSeedlingCardList=${SeedlingManager.mSeedlingCardList.map{ "cardId:${it.cardId} cardIndex:${it.cardIndex}"}}"
+            "onBatteryWidgetChanged: batteryWidgetDO=${param as BatteryWidgetState} mSeedlingCardList=${SeedlingManager.listeners.map{ "cardId:${it.cardId} cardIndex:${it.cardIndex}"}}"
         }
         16 -> {
             HearingOptimizeItem.buildItemLog(param as HearingOptimizeItem)

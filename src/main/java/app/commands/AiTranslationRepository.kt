@@ -232,7 +232,7 @@ class AiTranslationRepository : BaseRepository(36000) {
                 val acceptFuture = future.thenAccept(AcceptAdapter(1, dispatcher))
                 // Failures, including cancellation by a newer change, go to ResultMapper instead
                 // of propagating.
-                (acceptFuture as CompletableFuture<Any?>?)?.exceptionally(ResultMapper(14))
+                (acceptFuture as CompletableFuture<Any?>?)?.exceptionally(ResultMapper(14) as java.util.function.Function<Throwable, Any?>)
             }
         }
     }

@@ -119,7 +119,7 @@ class ResultMapper(val functionId: Int) : Function<Any?, Any?> {
             // Lowercase hex without leading zeros. Negative values use two's complement, for
             // example 255 gives "ff" and -1 gives "ffffffff".
             18 -> Integer.toHexString(obj as Int)
-            19 -> (obj as BluetoothService2).getNameLiveData()
+            19 -> (obj as BluetoothService2).nameLiveData
             20 -> (obj as Bundle).getSerializable("value") as File?
             21 -> AdaptiveVolumeItem.onRequestFailed(obj as Throwable)
             22 -> (obj as String).toInt()
@@ -127,7 +127,7 @@ class ResultMapper(val functionId: Int) : Function<Any?, Any?> {
             23 -> IntentUtils.getSerializable(obj as Bundle, "value", FirmwareDTO::class.java) as FirmwareDTO?
             24 -> (obj as String?)?.toInt()
             25 -> FirmwareValueHolder(obj as String)
-            26 -> (obj as FragmentManager).c.f()
+            26 -> (obj as FragmentManager).fragments
             27 -> JsonUtils.parseObject<EarphoneAddressStatus>(obj as String, EarphoneAddressStatus::class.java)
             28 -> (obj as EarphoneDTO).macAddress
             else -> (obj as AbstractRecordDao).getTotalCount()

@@ -124,7 +124,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
                     MultiDevicesConnectViewModel::class.java,
                 ) as MultiDevicesConnectViewModel
             // Scopes the view model to this device's address and product.
-            model.address = deviceMac
+            model.address = deviceMac!!
             model.productId = productId
         }
     }
@@ -184,13 +184,13 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
             ObveToObserver(this, 0),
         )
         LiveDataHelper.transformDirect(
-            ApiClient.getInstance().getLiveData(deviceMac),
+            ApiClient.getInstance().getLiveData(deviceMac!!),
             ApiClientMapper(18),
         ).observe(
             viewLifecycleOwner,
             CallbackObserver(9, this),
         )
-        ApiClient.getInstance().refreshSilently(deviceMac)
+        ApiClient.getInstance().refreshSilently(deviceMac!!)
         // distinctUntilChanged passes a value on only when the mapped result differs from the
         // previous one.
         LiveDataHelper.distinctUntilChanged(

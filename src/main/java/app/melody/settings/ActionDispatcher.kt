@@ -417,7 +417,7 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 val target = target as FirmwareUpgradeFragment
                 // This passes the fragment's start time and 1500 ms to runAfterMinDelay, together
                 // with a task carrying the found config.
-                target.runAfterMinDelay(target.startTime, 1500L, DelayedUpgradeTask(0, target, config))
+                target.runAfterMinDelay(target.mFinish, 1500L) { DelayedUpgradeTask(0, target, config).invoke() }
                 Unit
             }
             18 -> {

@@ -1,23 +1,14 @@
 package app.melody.settings
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
-import androidx.media3.session.MediaControllerImplLegacy
-import androidx.media3.session.b1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.legacy.MediaDescriptionCompat
-import androidx.media3.session.w0_2
 import androidx.preference.Preference
-import androidx.window.embedding.EmbeddingCompat
-import androidx.window.embedding.ExtensionEmbeddingBackend
 import androidx.window.extensions.core.util.function.Consumer
-import androidx.window.extensions.embedding.SplitInfo
 
 import callbacks.ActionCallbacks
 
@@ -48,8 +39,6 @@ import androidx.appcompat.app.AlertDialog
 
 import dress.PersonalDressFragment
 
-import androidx.media3.extractor.Extractor
-import androidx.media3.extractor.ExtractorsFactory
 
 
 import app.hearing3.EnhanceDataUtils
@@ -61,28 +50,21 @@ import volume.VolumeValueMapper
 
 import longpressvolume.LongPressVolumeChildFragment
 
-import androidx.media3.common.FlagSet
-import androidx.media3.common.Timeline
-import mediacommon.PlayerApi
 
-import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaSourceEventListener
 
 import androidx.media3.common.util.ListenerSet
-import androidx.media3.common.util.Log as MediaLog
 import mediautil.ValueConsumer
 
 import modeutil.ModeUtil
 
 import app.obveto.AutoSwitchLinkVO
 
-import androidx.media3.common.Player
 
 import soundrecord.SoundRecordItem
 import app.headset.shoot.ShootStateSnapshot
 
-import androidx.media3.extractor.text.SubtitleExtractor
 
 import app.permission.ui.DialogBuilder
 
@@ -96,9 +78,8 @@ class CallbackDispatcher(
     val payload: Any?
 ) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, COUIRecommendedPreference.a_2,
     MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerSet.Event<Any?>,
-    w0_2.f_2, ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener, COUIButtonPreference.b_2,
-    ListenerSet.IterationFinishedEvent<Any?>, HearingEnhancementActivity.FetchResourceCallback, ResultObserver,
-    ExtractorsFactory {
+    ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener, COUIButtonPreference.b_2,
+    HearingEnhancementActivity.FetchResourceCallback, ResultObserver {
 
     override fun onFetched() {
         val activity = target as HearingEnhancementActivity
@@ -110,20 +91,6 @@ class CallbackDispatcher(
 
     override fun accept(value: Any?) {
         when (kind) {
-            8 -> {
-                val controller = (target as b1_2).a.get()
-                // Nothing runs when a.get() yields null or k() is true.
-                if (controller != null && !controller.k()) {
-                    controller.h(payload as f0_2.d_2?, false)
-                }
-            }
-            9 -> {
-                @Suppress("UNCHECKED_CAST")
-                val splitInfoList = value as List<SplitInfo>
-                val callback = target as ExtensionEmbeddingBackend.EmbeddingCallbackImpl
-                val compat = payload as EmbeddingCompat
-                callback.a(compat.b.b(splitInfoList))
-            }
             else -> {
                 // In this branch value is the listener, while target and payload supply the
                 // window, period and load data.
@@ -181,30 +148,6 @@ class CallbackDispatcher(
 
     override fun c(view: View) {
         QuestionTipsItem.onQuestionClick(target as QuestionTipsItem?, payload as Intent?, view)
-    }
-
-    /**
-     * Always returns exactly one extractor. An unsupported format still gets an
-     * UnsupportedSubtitleExtractor rather than an empty array.
-     */
-    override fun createExtractors(): Array<Extractor> {
-        val factory = target as DefaultMediaSourceFactory
-        val parserProvider = factory.subtitleParserProvider
-        val format = payload as androidx.media3.common.Format?
-        return arrayOf<Extractor>(
-            if (parserProvider.supportsFormat(format)) {
-                SubtitleExtractor(factory.subtitleParserProvider.createParser(format), null)
-            } else {
-                DefaultMediaSourceFactory.UnsupportedSubtitleExtractor(format)
-            }
-        )
-    }
-
-    override fun invoke(listener: Any, flags: FlagSet) {
-        val analyticsListener = listener as AnalyticsListener
-        // The flags are paired with the collector's current eventInfos when the set is built.
-        val events = AnalyticsListener.Events(flags, (target as DefaultAnalyticsCollector).eventInfos)
-        analyticsListener.onEvents(payload as Player, events)
     }
 
     override fun onDetectResultChanged(value: Any?) {
@@ -282,11 +225,6 @@ class CallbackDispatcher(
 
     override fun invoke(value: Any) {
         when (kind) {
-            6 -> {
-                val listener = value as PlayerApi.EventListener
-                val metadata = (target as MediaControllerImplLegacy.c_2).a.n()
-                listener.onMetadataEvent(payload as Int?, metadata)
-            }
             else -> (value as AnalyticsListener).onDownstreamFormatChanged(
                 target as AnalyticsListener.EventTime,
                 payload as MediaLoadData
@@ -306,36 +244,6 @@ class CallbackDispatcher(
             10 -> DeviceInfoItem.onDeviceInfoClick(target as DeviceInfoItem?, payload as Context?, preference)
             18 -> HeadMotionItem.onHeadMotionClick(target as HeadMotionItem?, payload as Context?, preference)
             else -> HighAudioItem.onLorveTroClick(payload as Context?, target as HighAudioItem?, preference)
-        }
-    }
-
-    override fun l(controller: f0_2.d_2) {
-        val stub = target as w0_2
-        val mediaId = (payload as MediaDescriptionCompat).getMediaId()
-        // A null or empty media ID cannot match a queue entry, so the removal is skipped with a
-        // warning.
-        if (TextUtils.isEmpty(mediaId)) {
-            MediaLog.w("MediaSessionLegacyStub", "onRemoveQueueItem(): Media ID shouldn't be null")
-            return
-        }
-        val player = stub.f.t
-        // The timeline is read only when player.a(17) allows it. Otherwise nothing is removed.
-        if (!player.a(17)) {
-            MediaLog.w(
-                "MediaSessionLegacyStub",
-                "Can't remove item by ID without COMMAND_GET_TIMELINE being available"
-            )
-            return
-        }
-        val timeline: Timeline = player.Z()
-        val entry = Timeline.Window()
-        // Only the first entry whose id matches is removed. If nothing matches, the queue is left
-        // unchanged.
-        for (i in 0 until timeline.windowCount) {
-            if (TextUtils.equals(timeline.getWindow(i, entry, 0L).mediaItem.mediaId, mediaId)) {
-                player.v(i)
-                return
-            }
         }
     }
 

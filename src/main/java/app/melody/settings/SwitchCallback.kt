@@ -22,13 +22,11 @@ import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.melody.interrupt.InterruptViewModelBase
 import app.bind.BindResult
-import app.sqlite.AppDatabase
 import alverix.AlveRixFragment
 import alverix.AlveRixState
 import app.battery.BatteryInfoVO
 import app.battery.NameAndBatteryInfoItem
 import androidx.fragment.app.Fragment
-import androidx.room.j
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -164,7 +162,7 @@ class SwitchCallback
                 && arg.interruptType == 1 && arg.interruptReason == 3) {
                 target.stopGuideTimer()
                 target.finishGuide()
-                InterruptViewModelBase.instance.clearInterruptInfo()
+                (InterruptViewModelBase.lazyInstance.value as InterruptViewModelBase).clearInterruptInfo()
             }
             Unit
         }
@@ -225,9 +223,9 @@ class SwitchCallback
             // A null state is only logged.
             if (arg != null) {
                 val speechSwitch = target.speechSwitch
-                speechSwitch?.setChecked(arg.getStatus() == 1)
+                speechSwitch?.setChecked(arg.status == 1)
                 // Connection state 3 finishes the activity, after the switch has been updated.
-                if (arg.getConnectionState() == 3) {
+                if (arg.connectionState == 3) {
                     target.requireActivity().finish()
                 }
             }
@@ -251,11 +249,6 @@ class SwitchCallback
         19 -> {
             arg as String?
             HiQualityAudioItem.onValueChanged(target as HiQualityAudioItem, arg)
-        }
-        20 -> {
-            arg as AppDatabase
-            (target as j).h = arg
-            Unit
         }
         21 -> {
             arg as Int?

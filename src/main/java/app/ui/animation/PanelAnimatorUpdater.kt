@@ -3,7 +3,6 @@ package app.ui.animation
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.appcompat.app.WindowDecorActionBar
 import com.coui.appcompat.panel.COUIPanelPressHelper
 import com.oplus.melody.ui.widget.sound.MelodyNumberPicker
 import kotlin.jvm.internal.Ref
@@ -45,9 +44,6 @@ class PanelAnimatorUpdater
                 picker.textDisplayRoot.setLayoutParams(params)
                 lastValue.element = animatedValue
             }
-            // Only redraws the parent view; the animated value is not read.
-            INVALIDATE_ACTION_BAR_PARENT -> ((target as WindowDecorActionBar.c).`this$0`
-                .d.parent as View).invalidate()
             else -> COUIPanelPressHelper.b(
                 target as COUIPanelPressHelper,
                 data as View,

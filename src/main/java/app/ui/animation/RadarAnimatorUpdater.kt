@@ -7,7 +7,7 @@ import com.github.mikephil.charting.data.RadarEntry
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.ui.widget.sound.MelodyNumberPicker
 import com.oplus.melody.ui.widget.sound.MelodyOverlayImageView
-import hearing.HearingEnhancementDetectCompleteFragment
+import app.hearing3.HearingEnhanceDetectFragment
 import n0.c_2
 
 /**
@@ -62,7 +62,7 @@ class RadarAnimatorUpdater
             }
             else -> {
                 // 重置数据的Value动画
-                val fragment = target as HearingEnhancementDetectCompleteFragment
+                val fragment = target as HearingEnhanceDetectFragment
                 // Any exception is logged and the rest of that frame is dropped, including the
                 // chart redraw.
                 try {

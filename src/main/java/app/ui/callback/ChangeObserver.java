@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import com.oplus.melody.R;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
-import com.oplus.melody.model.repository.earphone.DetectionStatusInfo;
+import com.oplus.melody.model.repository.earphone.CompactnessDetectionInfoDTO;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
@@ -101,11 +101,11 @@ public final class ChangeObserver implements Observer {
                         // The timeout is cancelled only when a non-empty list arrives. A null or
                         // empty list leaves the timer running.
                         deviceParams.timeoutTimer.cancel();
-                        DetectionStatusInfo leftInfo = null;
-                        DetectionStatusInfo rightInfo = null;
+                        CompactnessDetectionInfoDTO leftInfo = null;
+                        CompactnessDetectionInfoDTO rightInfo = null;
                         // Device type 1 fills the left side and type 2 the right. Other types are
                         // ignored, and a later entry of the same type replaces an earlier one.
-                        for (DetectionStatusInfo info : (List<DetectionStatusInfo>) list) {
+                        for (CompactnessDetectionInfoDTO info : (List<CompactnessDetectionInfoDTO>) list) {
                             if (info.getDeviceType() == 1) {
                                 leftInfo = info;
                             } else if (info.getDeviceType() == 2) {
@@ -124,9 +124,9 @@ public final class ChangeObserver implements Observer {
                             if (leftInfo == null && rightInfo == null) {
                                 failCode = -1;
                             } else if (leftInfo != null && leftInfo.isDetectError()) {
-                                failCode = leftInfo.getDetectStatus();
+                                failCode = leftInfo.getCompactStatus();
                             } else if (rightInfo != null && rightInfo.isDetectError()) {
-                                failCode = rightInfo.getDetectStatus();
+                                failCode = rightInfo.getCompactStatus();
                             }
                             String productId = deviceParams.productId;
                             String address = deviceParams.address;
@@ -136,10 +136,10 @@ public final class ChangeObserver implements Observer {
                             String address = deviceParams.address;
                             // The tracked result joins both statuses as "left|right", for example
                             // "1|0" when only the left ear fits.
-                            SharedUtils.trackFunFitDetect(productId, address, EarphoneUtils.toTrackInfo(EarphoneRepository2.getInstance().getEarphoneByAddress(address)), leftInfo.getDetectStatus() + "|" + rightInfo.getDetectStatus());
+                            SharedUtils.trackFunFitDetect(productId, address, EarphoneUtils.toTrackInfo(EarphoneRepository2.getInstance().getEarphoneByAddress(address)), leftInfo.getCompactStatus() + "|" + rightInfo.getCompactStatus());
                             // A status of 1 marks that ear as fitting. Only both sides at 1 count
                             // as a full fit.
-                            boolean bothFit = leftInfo.getDetectStatus() == 1 && rightInfo.getDetectStatus() == 1;
+                            boolean bothFit = leftInfo.getCompactStatus() == 1 && rightInfo.getCompactStatus() == 1;
                             LogUtil2.debugLazy("FitDetectionFragment", new ZenStatusSupplier(2, bothFit, list));
                             deviceParams.leftResultText.setVisibility(0);
                             deviceParams.rightResultText.setVisibility(0);
@@ -158,19 +158,19 @@ public final class ChangeObserver implements Observer {
                             } else {
                                 deviceParams.resultTitleText.setVisibility(0);
                                 deviceParams.resultTitleText.setText(R.string.melody_ui_fit_detection_result_start_title);
-                                deviceParams.leftResultText.setText(leftInfo.getDetectStatus() == 1 ? R.string.melody_ui_fit_detection_result_message : R.string.melody_ui_fit_detection_result_message_unknow);
-                                deviceParams.rightResultText.setText(rightInfo.getDetectStatus() == 1 ? R.string.melody_ui_fit_detection_result_message : R.string.melody_ui_fit_detection_result_message_unknow);
+                                deviceParams.leftResultText.setText(leftInfo.getCompactStatus() == 1 ? R.string.melody_ui_fit_detection_result_message : R.string.melody_ui_fit_detection_result_message_unknow);
+                                deviceParams.rightResultText.setText(rightInfo.getCompactStatus() == 1 ? R.string.melody_ui_fit_detection_result_message : R.string.melody_ui_fit_detection_result_message_unknow);
                                 deviceParams.toolbar.setTitle(R.string.melody_ui_fit_detection_result_detail_title);
                                 deviceParams.resultDetailText.setVisibility(0);
                                 // The detail line names the ear that did not fit: the left when
                                 // only the right fits, the right when only the left fits, both
                                 // when neither fits.
-                                if (leftInfo.getDetectStatus() == 1 || rightInfo.getDetectStatus() == 1) {
-                                    if (leftInfo.getDetectStatus() != 1) {
+                                if (leftInfo.getCompactStatus() == 1 || rightInfo.getCompactStatus() == 1) {
+                                    if (leftInfo.getCompactStatus() != 1) {
                                         deviceParams.resultDetailText.setText(String.format(deviceParams.getString(R.string.melody_ui_fit_detection_result_detail_sub_title), deviceParams.getString(R.string.melody_ui_fit_detection_left_ear)));
                                         deviceParams.leftEarImage.setImageResource(R.drawable.melody_ui_fit_detection_result_ear_image_unknow);
                                         deviceParams.rightEarImage.setImageResource(R.drawable.melody_ui_fit_detection_result_ear_image_balance_big);
-                                    } else if (rightInfo.getDetectStatus() != 1) {
+                                    } else if (rightInfo.getCompactStatus() != 1) {
                                         deviceParams.resultDetailText.setText(String.format(deviceParams.getString(R.string.melody_ui_fit_detection_result_detail_sub_title), deviceParams.getString(R.string.melody_ui_fit_detection_right_ear)));
                                         deviceParams.leftEarImage.setImageResource(R.drawable.melody_ui_fit_detection_result_ear_image_balance);
                                         deviceParams.rightEarImage.setImageResource(R.drawable.melody_ui_fit_detection_result_ear_image_right_big);
@@ -182,18 +182,18 @@ public final class ChangeObserver implements Observer {
                                 }
                                 // These per-ear texts override the ones set just above for
                                 // statuses 1, 0 and 6. Any other status keeps the unknown text.
-                                if (leftInfo.getDetectStatus() == 1) {
+                                if (leftInfo.getCompactStatus() == 1) {
                                     deviceParams.leftResultText.setText(R.string.melody_ui_fit_detection_result_message);
-                                } else if (leftInfo.getDetectStatus() == 0) {
+                                } else if (leftInfo.getCompactStatus() == 0) {
                                     deviceParams.leftResultText.setText(R.string.melody_ui_fit_detection_result_message_unknow);
-                                } else if (leftInfo.getDetectStatus() == 6) {
+                                } else if (leftInfo.getCompactStatus() == 6) {
                                     deviceParams.leftResultText.setText(R.string.melody_ui_fit_detection_result_message_dis_connected);
                                 }
-                                if (rightInfo.getDetectStatus() == 1) {
+                                if (rightInfo.getCompactStatus() == 1) {
                                     deviceParams.rightResultText.setText(R.string.melody_ui_fit_detection_result_message);
-                                } else if (rightInfo.getDetectStatus() == 0) {
+                                } else if (rightInfo.getCompactStatus() == 0) {
                                     deviceParams.rightResultText.setText(R.string.melody_ui_fit_detection_result_message_unknow);
-                                } else if (rightInfo.getDetectStatus() == 6) {
+                                } else if (rightInfo.getCompactStatus() == 6) {
                                     deviceParams.rightResultText.setText(R.string.melody_ui_fit_detection_result_message_dis_connected);
                                 }
                             }

@@ -64,7 +64,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                         page.intro = ZipConfigUtils.resolveStringRef(page.intro, arrayMap)
                         // Null or empty link lists are left unchanged.
                         if(!page.links.isNullOrEmpty()) {
-                            page.links = page.links!!.stream().map(ResultMapper(9,arrayMap)).collect(Collectors.toList())
+                            page.links = page.links!!.stream().map(ResultMapper(9,arrayMap)).collect(Collectors.toList()) as List<String>
                         }
                     }
                 })
@@ -101,10 +101,10 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
             6 -> {
                 // The toolbar reset and list refresh happen only when the adapter has items, but
                 // the status is logged either way.
-                if((target as HearingEnhancementListFragment).adapter.getCount() > 0) {
+                if((target as HearingEnhancementListFragment).adapter!!.itemCount > 0) {
                     target.setToolbarMode(false)
                     target.refreshListState()
-                    target.adapter.notifyDataSetChanged()
+                    target.adapter!!.notifyDataSetChanged()
                 }
                 LogUtil2.debug("HearingEnhancementListFragment", StatusMessageSupplier(value as Int?,11))
             }
@@ -127,8 +127,8 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
             9 -> {
                 if(value as Boolean) {
                     val oneSpaceConnectPreference: BaseOneSpacePreference = target as OneSpaceConnectPreference
-                    oneSpaceConnectPreference.oneSpaceVM
-                    val deviceAddress = oneSpaceConnectPreference.oneSpaceVM.deviceAddress
+                    oneSpaceConnectPreference.mOneSpaceVM
+                    val deviceAddress = oneSpaceConnectPreference.mOneSpaceVM.deviceAddress
                     val updateAddress = EarphoneRepository2.getInstance()
                     updateAddress.requestAddress(deviceAddress)
                 }
