@@ -23,7 +23,7 @@ import app.dress.PersonalDressAdapter
 import app.firmware.upgrade.DelayedUpgradeTask
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.firmware.upgrade.MultiClickListener
-import app.guide.ControlPageInfo
+import app.guide.GuidePageInfo
 import app.guide.EarDetectFragment
 import app.guide.GuideInfo
 import app.hearing2.GameTypeLogSupplier
@@ -185,7 +185,7 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 val localizedStrings = ZipConfigUtils.loadStrings(parsedConfig)
                 val safeA = parsedConfig.controlPages
                 if (safeA != null) {
-                    for (page: ControlPageInfo in safeA) {
+                    for (page: GuidePageInfo in safeA) {
                         page.title = ZipConfigUtils.resolveStringRef(
                             page.title,
                             localizedStrings

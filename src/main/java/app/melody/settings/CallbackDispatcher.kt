@@ -248,7 +248,7 @@ class CallbackDispatcher(
     }
 
     override fun onAction() {
-        val carouselId = (payload as CarouselDressDTO).getCarouselId()
+        val carouselId = (payload as CarouselDressDTO).carouselId
         val fragment = target as CarouselDressListFragment
         val activity = fragment.activity
         // A fragment with no activity shows nothing.

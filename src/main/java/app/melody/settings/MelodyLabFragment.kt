@@ -4,7 +4,7 @@ import com.oplus.melody.ui.base.RouteBuilder
 import app.devicecard4.WhitelistRepository
 import app.async.LiveDataHelper
 import app.logging2.FragmentLogSupplier
-import app.statistics.StatisticsUtils
+import app.util.SharedUtils
 import app.feature.FeatureType
 import androidx.appcompat.app.AppCompatActivity
 
@@ -77,10 +77,10 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
       route.navigate(requireActivity())
       // Only the long-press entry reports a statistic, sent after navigation starts.
       val talbeRix =
-          EarphoneUtils.getStateDescription(
+          EarphoneUtils.getTrackInfo(
               EarphoneRepository2.getInstance().getEarphoneByAddress(macAddress))
       FeatureType.NOISE_REDUCE
-      StatisticsUtils.reportFunctionClick(78, productId, macAddress, talbeRix, "")
+      SharedUtils.trackFunClick(78, productId, macAddress, talbeRix, "")
     }
     return true
   }

@@ -298,7 +298,7 @@ class SwitchCallback
             target as PersonalDressFunctionFragment
             // A non-negative carousel id shows the tag with the tip text. Null or a negative id
             // hides it.
-            if (arg != null && arg.getCarouselId() >= 0) {
+            if (arg != null && arg.carouselId >= 0) {
                 val tagPreference = target.tagPreference
                 if (tagPreference != null) {
                     tagPreference.tagText = target.getString(R.string.melody_ui_crown_tag_tip)

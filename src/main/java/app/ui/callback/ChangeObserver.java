@@ -130,13 +130,13 @@ public final class ChangeObserver implements Observer {
                             }
                             String productId = deviceParams.productId;
                             String address = deviceParams.address;
-                            SharedUtils.trackFunFitDetect(productId, address, EarphoneUtils.toTrackInfo(EarphoneRepository2.getInstance().getEarphoneByAddress(address)), Integer.toString(failCode));
+                            SharedUtils.trackFunFitDetect(productId, address, EarphoneUtils.getTrackInfo(EarphoneRepository2.getInstance().getEarphoneByAddress(address)), Integer.toString(failCode));
                         } else {
                             String productId = deviceParams.productId;
                             String address = deviceParams.address;
                             // The tracked result joins both statuses as "left|right", for example
                             // "1|0" when only the left ear fits.
-                            SharedUtils.trackFunFitDetect(productId, address, EarphoneUtils.toTrackInfo(EarphoneRepository2.getInstance().getEarphoneByAddress(address)), leftInfo.getCompactStatus() + "|" + rightInfo.getCompactStatus());
+                            SharedUtils.trackFunFitDetect(productId, address, EarphoneUtils.getTrackInfo(EarphoneRepository2.getInstance().getEarphoneByAddress(address)), leftInfo.getCompactStatus() + "|" + rightInfo.getCompactStatus());
                             // A status of 1 marks that ear as fitting. Only both sides at 1 count
                             // as a full fit.
                             boolean bothFit = leftInfo.getCompactStatus() == 1 && rightInfo.getCompactStatus() == 1;
