@@ -56,7 +56,7 @@ class AlveRixFragment : PreferenceListFragment() {
                 LiveDataHelper.transformDirect(
                     EarphoneRepository2.getInstance()
                         .getEarphoneLiveData(address),
-                    EarphoneDtoMapper(17)
+                    EarphoneDtoMapper(17)::apply
                 )
             ).observe(
                 this,

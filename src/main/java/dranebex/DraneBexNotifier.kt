@@ -79,7 +79,7 @@ class DraneBexNotifier : FeatureModule() {
                 )
             }
 
-            LogUtil.logLazy(TAG, MessageSupplier(clazz, hasFunction, pendingIntent, 1))
+            LogUtil.logLazy(TAG, MessageSupplier(1, clazz, kotlin.jvm.internal.Ref.ObjectRef<PendingIntent?>().apply { element = pendingIntent }, hasFunction))
 
             // The notification id 2001 is the same for every address.
             NotificationHelper.notify(

@@ -134,7 +134,7 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
                 EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress),
                 EarphoneDtoMapper(
                     29
-                )
+                )::apply
             )
         ).observe(requireActivity(), DispatchObserver(19, this@LorveTroDetailFragment))
     }
@@ -161,7 +161,7 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
             .setCommandAsync(codec, hiRes, 0, macAddress)
         pendingFuture = future as CompletableFuture<EarphoneAddressStatus>
         future.thenAccept(LocalFirmwareRepository(4, this, finalCodecStatus))
-            .exceptionally(ExceptionHandler(5))
+            .exceptionally(ExceptionHandler(5) as java.util.function.Function<Throwable, Void?>)
     }
 
     companion object {

@@ -177,7 +177,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         EarphoneRepository2.getInstance().removeDevice(deviceMac)
         val obveToStateLiveData = LiveDataHelper.transformDirect(
             EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-            c_2(20),
+            c_2(20)::apply,
         )
         obveToStateLiveData.observe(
             viewLifecycleOwner,
@@ -205,7 +205,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-                EarphoneDtoMapper(15),
+                EarphoneDtoMapper(15)::apply,
             ),
         ).observe(
             viewLifecycleOwner,
