@@ -31,6 +31,7 @@ import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
 import com.oplus.melody.model.repository.soundplay.SoundPlayRepository
 import com.oplus.melody.model.repository.zenmode.ZenModeMessageCallback
 import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
+import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
 import player.PlayerController
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CompletableFuture

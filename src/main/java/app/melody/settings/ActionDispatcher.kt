@@ -66,7 +66,6 @@ import com.oplus.melody.ui.component.detail.lab.LabItem
 import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
 import com.oplus.melody.ui.component.detail.promptvolume.PromptVolumeItem
 import com.oplus.melody.ui.component.detail.sleepdetection.SleepDetectionItem
-import com.oplus.melody.ui.component.detail.sound.main.SoundMainViewModel
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
