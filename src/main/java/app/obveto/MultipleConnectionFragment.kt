@@ -44,12 +44,17 @@ import java.util.stream.Collectors
  */
 open class MultipleConnectionFragment : PreferenceListFragment() {
 
+    @JvmField
     var deviceMac: String? = null
+    @JvmField
     var productId: String? = null
+    @JvmField
     var deviceName: String? = null
 
+    @JvmField
     var capabilityInfo: CapabilityInfo? = null
 
+    @JvmField
     var connectState = 0
 
     lateinit var obveToSwitch: COUISwitchPreference
@@ -59,9 +64,12 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
 
     lateinit var model: MultiDevicesConnectViewModel
 
+    @JvmField
     var dialog: Dialog? = null
+    @JvmField
     var isInitialized = false
 
+    @JvmField
     var isLoading = false
 
     companion object {

@@ -27,7 +27,7 @@ public final class ObveToDialogCallback implements ObveToDialogFragment.DialogCa
     @Override
     public final void onConfirm() {
         MultipleConnectionFragment multipleConnectionFragment = this.owner;
-        MultiDevicesConnectViewModel multiDevicesConnectViewModel = multipleConnectionFragment.viewModel;
+        MultiDevicesConnectViewModel multiDevicesConnectViewModel = multipleConnectionFragment.model;
         String deviceMac = multipleConnectionFragment.deviceMac;
         multiDevicesConnectViewModel.getClass();
         EarphoneRepository2.getInstance().setBooleanCommand(17, this.checked, deviceMac).thenAcceptAsync(new DetailStateConsumer(multipleConnectionFragment, this.checked, 2), MelodyThreads.MainThread.mainExecutor).exceptionally(new ExceptionHandler(3));

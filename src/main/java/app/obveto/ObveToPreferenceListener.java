@@ -37,7 +37,7 @@ public final class ObveToPreferenceListener implements Preference.OnPreferenceCl
         // While isLoading is set, the command is sent without asking. Otherwise the user must
         // confirm in a dialog first.
         if (multipleConnectionFragment.isLoading) {
-            MultiDevicesConnectViewModel multiDevicesConnectViewModel = multipleConnectionFragment.viewModel;
+            MultiDevicesConnectViewModel multiDevicesConnectViewModel = multipleConnectionFragment.model;
             String deviceMac = multipleConnectionFragment.deviceMac;
             // Throws NullPointerException if viewModel is null, before any command is sent.
             multiDevicesConnectViewModel.getClass();
@@ -87,7 +87,7 @@ public final class ObveToPreferenceListener implements Preference.OnPreferenceCl
             deviceDialog.show();
         }
         String deviceMac = multipleConnectionFragment.deviceMac;
-        String type_DFU = EarphoneUtils.getDfuType(multipleConnectionFragment.viewModel.getEarphone(deviceMac));
+        String type_DFU = EarphoneUtils.getTrackInfo(multipleConnectionFragment.model.getEarphone(deviceMac));
         FeatureType featureType = FeatureType.NOISE_REDUCE;
         SharedUtils.trackFunClick(69, productId, deviceMac, type_DFU, "");
         return true;

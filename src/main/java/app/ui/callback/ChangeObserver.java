@@ -207,7 +207,7 @@ public final class ChangeObserver implements Observer {
                 LogUtil2.debugLazy("FitDetectionFragment", new com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier(29, deviceParams));
                 return;
             case 2:
-                MyDeviceProvider.notifyBluetoothPermissionGranted((MyDeviceProvider) this.target, (Boolean) obj);
+                MyDeviceProvider.notifyBluetoothPermissionChange((MyDeviceProvider) this.target, (Boolean) obj);
                 return;
             case 3:
                 Integer num = (Integer) obj;

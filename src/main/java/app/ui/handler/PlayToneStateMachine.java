@@ -446,7 +446,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
                         String productId = model.productId;
                         String deviceName = model.deviceName;
                         String macAddress = fragment.macAddress;
-                        StatisticsReporter.reportFunFindEarbuds(1, productId, deviceName, EarphoneUtils.getReportValue(EarphoneRepository2.getInstance().getEarphone(macAddress)));
+                        StatisticsReporter.reportFunFindEarbuds(1, productId, deviceName, EarphoneUtils.getTrackInfo(EarphoneRepository2.getInstance().getEarphone(macAddress)));
                     }
                 }
                 // Remove then send so the 50 s window always starts from this confirmation.

@@ -15,6 +15,10 @@ class MultiDevicesConnectViewModel : ViewModel() {
     var address: String = ""
     var productId: String? = null
 
+    fun getEarphone(addr: String?): EarphoneDTO? {
+        return EarphoneRepository2.getInstance().getEarphoneByAddress(addr)
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun getAutoSwitchLink(): LiveData<AutoSwitchLinkVO> =
         (EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>).map {
