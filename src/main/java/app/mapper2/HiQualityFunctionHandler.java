@@ -4,7 +4,7 @@ import app.func.OneArgFunction;
 
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem;
 
-import device.DeviceInfo2;
+import meltetec.DeviceInfo2;
 
 /**
  * kind 0 expects a DeviceInfo2 argument, and any other kind expects an Integer. A mismatch fails

@@ -16,7 +16,7 @@ import app.commands.AiTranslationRepository
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
 import app.detail.StatusLogSupplier
-import app.deviceinfo.DeviceInfo2
+import meltetec.DeviceInfo2
 import app.adapter.MidEndView
 import app.dispatch4.NegativeDialogClickListener
 import app.dress.PersonalDressAdapter
@@ -43,7 +43,7 @@ import app.soundcategory.SoundCategory
 import app.soundcategory.SoundItem2
 import app.soundcategory.SoundItemAdapter
 import app.statelog.VoiceAssistLogSupplier
-import app.suppliers.LogMessageSupplier
+import app.bluetooth.leaudio.LogMessageSupplier
 import com.bumptech.glide.Glide
 import com.oplus.melody.R
 import com.oplus.melody.btsdk.api.data.GameSoundInfo

@@ -4,6 +4,7 @@ import com.oplus.melody.ui.base.RouteBuilder
 import app.devicecard4.WhitelistRepository
 import app.async.LiveDataHelper
 import app.logging2.FragmentLogSupplier
+import app.control.PreferenceLogSupplier
 import app.util.SharedUtils
 import app.feature.FeatureType
 import androidx.appcompat.app.AppCompatActivity

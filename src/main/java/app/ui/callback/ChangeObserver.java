@@ -48,7 +48,7 @@ import app.obveto.AutoSwitchLinkVO;
 import app.obveto.MultipleConnectionFragment;
 import app.gamemode.GameModeVO;
 import guide.GuideFragment;
-import app.detail.DeviceInfo2;
+import meltetec.DeviceInfo2;
 
 /**
  * A single Observer that dispatches on kind. target must be the type that kind casts to, and obj
