@@ -12,7 +12,7 @@ import app.async.MessengerLiveData
 import app.async.MessengerServerHelper
 import app.async.ShareAudioHelper
 import app.dress.create.ValueLogSupplier
-import app.feedback2.ImageAccessStatusListener
+import app.feedback2.FeedbackRepository.ImageAccessStatusListener
 import app.dranebex.DraneBexCleanRepository
 import app.process.Logger2
 import collectlogs.CollectLogsCache

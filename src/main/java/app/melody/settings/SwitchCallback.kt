@@ -25,7 +25,7 @@ import app.bind.BindResult
 import alverix.AlveRixFragment
 import alverix.AlveRixState
 import app.battery.BatteryInfoVO
-import app.battery.NameAndBatteryInfoItem
+import app.devicecard.NameAndBatteryInfoItem
 import androidx.fragment.app.Fragment
 
 import android.os.Bundle
@@ -94,8 +94,8 @@ class SwitchCallback
             arg as Int
             target as MeetingAssistFragment
             // Both preferences are enabled only for status 2; every other value disables them.
-            target.primaryPreference?.setEnabled(arg == 2)
-            target.secondaryPreference?.setEnabled(arg == 2)
+            target.tencentMeetingPreference?.setEnabled(arg == 2)
+            target.micControlSwitch?.setEnabled(arg == 2)
             Unit
         }
         3 -> MeetingAssistItem.onStatusChanged(target as MeetingAssistItem, arg as Int)
