@@ -3,8 +3,9 @@ package app.melody.settings
 import com.oplus.melody.ui.base.RouteBuilder
 import app.devicecard4.WhitelistRepository
 import app.async.LiveDataHelper
-import app.logging2.FragmentLogSupplier
+import app.debug.messages.LogMessageSupplier
 import app.control.PreferenceLogSupplier
+import app.melody.mapper.EarphoneDtoMapper
 import app.util.SharedUtils
 import app.feature.FeatureType
 import androidx.appcompat.app.AppCompatActivity
@@ -168,14 +169,14 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress!!),
-                TalbeRixMapper(0)))
+                EarphoneDtoMapper(0)))
     val callback = SwitchCallback(0, this)
     distinctUntilChanged.observe(viewLifecycleOwner) { callback.invoke(it) }
   }
 
   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
     addPreferencesFromResource(R.xml.melody_ui_lab_preferences)
-    LogUtil.debugLazy("MelodyLabFragment", FragmentLogSupplier(1, this))
+    LogUtil.debugLazy("MelodyLabFragment", LogMessageSupplier(1, this))
 
     // 23: control auto volume, 4: long press volume
     if (hasFeature(23)) {
