@@ -36,7 +36,7 @@ public final class ObveToInfoSupplier implements Supplier {
                 Boolean result;
                 // Each missing input returns false with a warning instead of throwing: the view
                 // model, the whitelist config, or its function.
-                if (multipleConnectionFragment2.viewModel == null) {
+                if (multipleConnectionFragment2.model == null) {
                     LogUtil2.warn("MultipleConnection", "checkAutoSwitchLinkSupport mViewModel is null!");
                     result = Boolean.FALSE;
                 } else {
@@ -48,7 +48,7 @@ public final class ObveToInfoSupplier implements Supplier {
                         LogUtil2.warn("MultipleConnection", "checkAutoSwitchLinkSupport configDTO.function is null!");
                         result = Boolean.FALSE;
                     } else {
-                        EarphoneDTO earphone = multipleConnectionFragment2.viewModel.getEarphone(multipleConnectionFragment2.deviceMac);
+                        EarphoneDTO earphone = multipleConnectionFragment2.model.getEarphone(multipleConnectionFragment2.deviceMac);
                         // Support is decided from the whitelist function together with the current
                         // earphone for deviceMac.
                         result = DetailMainRecyclerViewManager.isAutoSwitchLinkSupport(whitelistConfigDTO.getFunction(), earphone);
