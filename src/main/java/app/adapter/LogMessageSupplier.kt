@@ -3,8 +3,7 @@ package app.adapter
 import app.obveto.MultipleConnectionFragment
 import diagnosis.DiagnosisManager
 import app.gamemode.GameModeVO
-import app.hearing.ChildFragmentHost
-import app.hearing.DetectionClickListener
+import app.hearing3.HearingEnhancementDetectingFragment2
 import android.location.LocationListener
 import app.oneshot.OneshotRepository
 import seedling.BatteryWidgetState
@@ -44,7 +43,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "prepareAsync, mState: ${(param as AlphaMovieView).state}"
         }
         3 -> {
-            "getCurrentChildFragment, mCurrentFragment = ${(param as ChildFragmentHost).currentFragment}"
+            "getCurrentChildFragment, mCurrentFragment = ${(param as HearingEnhancementActivity).currentFragment}"
         }
         4 -> {
             "turnBack, currentFragment=${param as androidx.fragment.app.Fragment}"
@@ -53,7 +52,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "onViewCreated.onHomeClick mCurrentFragment: ${(param as HearingEnhancementActivity.HomeClickHandler).activity.currentFragment}"
         }
         6 -> {
-            "onClick.startHearingEnhancementDetection, mClickable: ${(param as DetectionClickListener).clickEnabled}"
+            "onClick.startHearingEnhancementDetection, mClickable: ${(param as HearingEnhancementDetectingFragment2).clickEnabled}"
         }
         7 -> {
             val item = (param as DiagnosisIds.DiagnosisCommand)
