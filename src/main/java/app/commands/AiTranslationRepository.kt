@@ -36,6 +36,7 @@ import java.util.concurrent.CompletableFuture
  */
 class AiTranslationRepository : BaseRepository(36000) {
 
+    @JvmField
     var switchObserverId: Boolean = false
 
     var translationTarget: String? = null
@@ -44,6 +45,7 @@ class AiTranslationRepository : BaseRepository(36000) {
 
     var targetType: Int = 0
 
+    @JvmField
     var connected: Boolean = false
 
     var targetPackage: String? = null
@@ -53,6 +55,7 @@ class AiTranslationRepository : BaseRepository(36000) {
     var pendingRequest: CompletableFuture<EarphoneAddressStatus>? = null
 
     var deathRecipient: AiTranslationDeathRecipient? = null
+    @JvmField
     var translateBinder: IEarphoneTranslateBinder? = null
 
     var resultCallback: (BindResult) -> Unit = DefaultBindCallback(2)
