@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Optional;
 
 public final class WhitelistManager {
-    public final PreferenceStore configService = (PreferenceStore) CommonUtils.resolveKoinBean(PreferenceStore.class);
+    public final PreferenceStore configService = (PreferenceStore) CommonUtils.INSTANCE.resolveExplicitClass(PreferenceStore.class);
 
     /**
      * Holder idiom: the instance is created on first access to INSTANCE, under
