@@ -3,7 +3,6 @@ package app.melody.settings
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.view.View
 import app.action.LeAudioTaskRunnable
 import app.action.ResultConsumer
 import app.ai.helpers.ZipConfigUtils
@@ -15,7 +14,6 @@ import app.callbacks2.LambdaDispatcher
 import app.commands.AiTranslationRepository
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
-import app.detail.StatusLogSupplier
 import meltetec.DeviceInfo2
 import app.adapter.MidEndView
 import app.dispatch4.NegativeDialogClickListener
@@ -26,18 +24,10 @@ import app.firmware.upgrade.MultiClickListener
 import app.guide.GuidePageInfo
 import app.guide.EarDetectFragment
 import app.guide.GuideInfo
-import app.hearing2.GameTypeLogSupplier
 import app.hearing2.MelodyResourceSet
-import app.hearing2.ZendeDexContentFragment
-import app.melody.animator.ExpandableDressPanel
-import app.melody.vo.TapLevelSettingFragment
 import app.callbacks.ControlStatus
 import app.noise.init.SupportUtils
-import app.promptvolume.PromptVolumeInfo
 import app.qualifier.AcLog
-import app.settings.resource.DeviceState
-import app.soundcategory.CacheSizeLogSupplier
-import app.soundcategory.EventHolder
 import app.soundcategory.FragmentLogSupplier
 import app.soundcategory.SoundCategory
 import app.soundcategory.SoundItem2
@@ -46,7 +36,6 @@ import app.statelog.VoiceAssistLogSupplier
 import app.bluetooth.leaudio.LogMessageSupplier
 import com.bumptech.glide.Glide
 import com.oplus.melody.R
-import com.oplus.melody.btsdk.api.data.GameSoundInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.net.data.ZenModeInfoDO
@@ -63,8 +52,6 @@ import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.deviceinfo.DeviceInfoItem
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.lab.LabItem
-import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
-import com.oplus.melody.ui.component.detail.promptvolume.PromptVolumeItem
 import com.oplus.melody.ui.component.detail.sleepdetection.SleepDetectionItem
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
@@ -75,7 +62,6 @@ import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
 import kotlin.jvm.internal.Ref
-import player.SoundPlayUtils
 import sound.settings.SoundSettingsFragment
 import ui.sleepdetection.SleepDetectionSettingsFragment
 import voiceassist.VoiceCommandFragment
@@ -169,11 +155,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 }
                 Unit
             }
-            4 -> {
-                // This is a non-null cast, so a null status throws here.
-                val state = p0 as Int
-                ReconnectPopupItem.onReconnectStatusChanged(target as ReconnectPopupItem, state)
-            }
             5 -> {
                 // This is a non-null cast, so a null file throws before parsing.
                 val parsedA = p0 as File
@@ -263,10 +244,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 }
                 Unit
             }
-            7 -> {
-                val promptInfo = p0 as PromptVolumeInfo?
-                PromptVolumeItem.onPromptVolumeChanged(target as PromptVolumeItem, promptInfo)
-            }
             8 -> {
                 val unused = target as AbstractCollection<*>
                 // This guards against infinite recursion when a collection contains itself and is
@@ -307,17 +284,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
             12 -> {
                 p0 as Void?
                 target as ResourceConfig
-            }
-            13 -> {
-                val totalSize = p0 as Long?
-                LogUtil2.logLazily("SoundMainFragment", CacheSizeLogSupplier(totalSize, 0))
-                val target = target as EventHolder
-                val sizeText = target.cacheSizeText
-                if (sizeText != null) {
-                    // A null size throws here whenever the text view exists.
-                    sizeText.setText(SoundPlayUtils.formatDuration(totalSize!!))
-                }
-                Unit
             }
             14 -> {
                 val sourceList = p0 as List<ZenModeInfoDO>?
@@ -374,21 +340,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 // already complete.
                 CompletableFuture.completedFuture(mappedMap)
             }
-            15 -> {
-                val state = p0 as Int?
-                LogUtil2.logLazily("SoundPlayingFragment", StatusLogSupplier(state, 1))
-                // Only state 3 hides the fold button and refreshes the play state. Other states
-                // are just logged.
-                if (state != null && state == 3) {
-                    val safeState = target as ExpandableDressPanel
-                    val foldButton = safeState.foldButton
-                    if (foldButton != null) {
-                        foldButton.visibility = View.GONE
-                    }
-                    safeState.updatePlayState()
-                }
-                Unit
-            }
             16 -> {
                 val event = p0 as SoundCacheCleanEvent
                 val target = target as SoundSettingsFragment
@@ -419,32 +370,9 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 target.runAfterMinDelay(target.mFinish, 1500L) { DelayedUpgradeTask(0, target, config).invoke() }
                 Unit
             }
-            18 -> {
-                val isEnabled = p0 as GameSoundInfo
-                // Any selectType other than 0 counts as enabled.
-                val safeIsEnabled = isEnabled.selectType != 0
-                val target = target as ZendeDexContentFragment
-                target.audioEnabled = safeIsEnabled
-                LogUtil2.logLazily("ZendeDexContentFragment", GameTypeLogSupplier(isEnabled, 0))
-                Unit
-            }
             19 -> {
                 val isSelected = p0 as Int?
                 SwiftPairItem.onSwiftPairStatusChanged(target as SwiftPairItem, isSelected)
-            }
-            20 -> {
-                val state = p0 as DeviceState
-                target as TapLevelSettingFragment
-                // The running timer is cancelled before the guide shows the new state.
-                val safeFragment = target.countDownTimer
-                if (safeFragment != null) {
-                    safeFragment.cancel()
-                }
-                val safeTarget = target.tapLevelGuidePreference
-                if (safeTarget != null) {
-                    safeTarget.updateState(state)
-                }
-                Unit
             }
             21 -> {
                 val info = p0 as DeviceInfo2?

@@ -4,7 +4,6 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 import android.content.Context
 import android.content.Intent
-import android.text.TextUtils
 import android.view.View
 
 import androidx.preference.Preference
@@ -12,7 +11,6 @@ import androidx.window.extensions.core.util.function.Consumer
 
 import callbacks.ActionCallbacks
 
-import com.coui.appcompat.preference.COUIButtonPreference
 import com.coui.appcompat.preference.COUIPreference
 import com.coui.appcompat.preference.COUIRecommendedPreference
 import com.oplus.melody.common.util.AppContext
@@ -20,9 +18,7 @@ import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
-import com.oplus.melody.ui.component.control.preference.MelodyTipsPreference
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.deviceinfo.DeviceInfoItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
@@ -32,7 +28,6 @@ import com.oplus.melody.ui.component.detail.lab.LabItem
 import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
 import com.oplus.melody.ui.component.detail.questiontips.QuestionTipsItem
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
-import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.widget.MelodyRecommendedPreference
 
 import androidx.appcompat.app.AlertDialog
@@ -57,13 +52,9 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener
 import androidx.media3.common.util.ListenerSet
 import mediautil.ValueConsumer
 
-import modeutil.ModeUtil
-
-import app.obveto.AutoSwitchLinkVO
 
 
-import soundrecord.SoundRecordItem
-import app.headset.shoot.ShootStateSnapshot
+
 
 
 import app.permission.ui.DialogBuilder
@@ -78,7 +69,7 @@ class CallbackDispatcher(
     val payload: Any?
 ) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, COUIRecommendedPreference.a_2,
     MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerSet.Event<Any?>,
-    ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener, COUIButtonPreference.b_2,
+    ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener,
     HearingEnhancementActivity.FetchResourceCallback, ResultObserver {
 
     override fun onFetched() {
@@ -100,49 +91,6 @@ class CallbackDispatcher(
                 val loadData = payload as MediaLoadData
                 listener.onDownstreamFormatChanged(windowIndex, dispatcher.mediaPeriodId, loadData)
             }
-        }
-    }
-
-    override fun b(active: Boolean) {
-        when (kind) {
-            4 -> {
-                val item = target as SoundRecordItem
-                val state = payload as ShootStateSnapshot
-                // While active the switch is forced off, and it stays clickable only when a device
-                // is connected. Otherwise it mirrors the stored recording state.
-                if (active) {
-                    item.mRecordSwitch.setAllowClickDisabled(state.isDeviceConnected())
-                    item.mRecordSwitch.setChecked(false)
-                } else {
-                    item.mRecordSwitch.setAllowClickDisabled(false)
-                    item.mRecordSwitch.setChecked(state.isSoundRecordOpened())
-                }
-                val preference = item.mModePreference
-                if (preference != null) {
-                    preference.setEnabled(state.isDeviceConnected())
-                    // This uses the switch state set just above, so the order of these steps
-                    // matters.
-                    if (item.shouldUpdateMode(item.mRecordSwitch.isChecked(), active)) {
-                        val modeIndex = ModeUtil.indexOf(item.mMode)
-                        // Mode index 0 or 1 checks the first preference and index 2 the second.
-                        // Any other index leaves both as they are.
-                        if (modeIndex != 0 && modeIndex != 1) {
-                            if (modeIndex == 2) {
-                                item.mFirstModePreference.setChecked(false)
-                                item.mSecondModePreference.setChecked(true)
-                            }
-                        } else {
-                            item.mFirstModePreference.setChecked(true)
-                            item.mSecondModePreference.setChecked(false)
-                        }
-                    }
-                }
-            }
-            else -> AutoSwitchLinkSwitchPreference.onSwitchChanged(
-                target as AutoSwitchLinkSwitchPreference?,
-                payload as AutoSwitchLinkVO?,
-                active
-            )
         }
     }
 
@@ -172,26 +120,6 @@ class CallbackDispatcher(
         hearingEnhanceDTO.setHearingEnhancementList(fragment.detectionInfoList)
         val entity = fragment.detectionEntity
         HearingEnhancementViewModel.saveEntityAsync(entity!!)
-    }
-
-    override fun g() {
-        val tip = target as MelodyTipsPreference
-        val context = payload as Context?
-        try {
-            GuideManager.getInstance()
-            val request = RouteBuilder.create("/ui/control_guide/ear_detect")
-            request.putString("device_mac_info", tip.mDeviceMac)
-            request.putString("device_name", tip.mDeviceName)
-            request.putString("product_id", tip.mProductId)
-            request.putString("product_color", tip.mProductColor)
-            // Tags the route as opened from the control screen.
-            request.putString("route_from", "control")
-            request.start(context)
-        } catch (e: Exception) {
-            // Any failure while building or starting the route is logged and swallowed, so the
-            // click never throws.
-            LogUtil.logError("MelodyTipsPreference", "start guide control activity", e)
-        }
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {

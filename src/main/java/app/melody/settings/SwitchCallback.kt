@@ -9,18 +9,13 @@ import app.commands.AiTranslationRepository
 import app.commands.MicStateSupplier
 import app.commands.StatusLogSupplier
 import app.consumers.WhenCompleteCallback
-import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.GuideEarWearFragment
 import app.guide.GuideInfo
 import app.debug.messages.MessageSupplier
 import app.ui.click.ViewClickDispatcher
 import app.logging2.LogMessageSupplier2
 import app.callback2.MeetingAssistFragment
-import app.diagnosis.DiagnosisRequest
-import app.earphone2.TalbeRix
-import app.async.LiveDataHelper
 import app.async.MelodyThreads
-import app.melody.interrupt.InterruptViewModelBase
 import app.bind.BindResult
 import alverix.AlveRixFragment
 import alverix.AlveRixState
@@ -31,33 +26,22 @@ import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.text.TextUtils
 
-import com.heytap.health.rpc.RpcMsg
 import com.oplus.melody.R
-import com.oplus.melody.alive.component.health.module.HealthCalibrationModule
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
-import com.oplus.melody.model.repository.interrupt.InterruptInfoDTO
-import com.oplus.melody.model.repository.personaldress.CustomDressDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
-import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity
-import com.oplus.melody.ui.component.detail.adaptivevolume.AdaptiveVolumeItem
 import com.oplus.melody.ui.component.detail.aitranslation.AITranslationItem
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
-import com.oplus.melody.ui.component.detail.dress.PersonalDressFunctionFragment
-import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 import com.oplus.melody.ui.component.detail.meetingassist.MeetingAssistItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
-import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
-import com.oplus.melody.ui.component.detail.spatialaudio.PhoneSpatialAudioVM
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
@@ -149,23 +133,6 @@ class SwitchCallback
             }
             Unit
         }
-        9 -> ReconnectPopupItem.onStatusChanged(target as ReconnectPopupItem, arg as Int?)
-        10 -> {
-            arg as InterruptInfoDTO?
-            target as ControlGuideFragment
-            val isGuideMode = target.mIsGuideMode
-            LogUtil.info("ControlGuideFragment", "interrupt:" + arg + " mIsGuideMode:" + isGuideMode)
-            // All conditions must hold: guide mode, same address, interrupt type 1 and reason 3.
-            // The timer stops before the guide finishes, and the stored interrupt info is cleared
-            // last.
-            if (target.mIsGuideMode && arg?.address == target.currentAddress && arg != null
-                && arg.interruptType == 1 && arg.interruptReason == 3) {
-                target.stopGuideTimer()
-                target.finishGuide()
-                (InterruptViewModelBase.lazyInstance.value as InterruptViewModelBase).clearInterruptInfo()
-            }
-            Unit
-        }
         11 -> {
             arg as Int
             target as GuideEarDetectActivity
@@ -206,15 +173,9 @@ class SwitchCallback
             }
             Unit
         }
-        12 -> AdaptiveVolumeItem.onStateChanged(target as AdaptiveVolumeItem, arg as TalbeRix?)
         13 -> {
             arg as Int
             AITranslationItem.onStatusChanged(target as AITranslationItem, arg)
-        }
-        14 -> {
-            // Null is passed through to the LiveData unchanged.
-            LiveDataHelper.updateValue((target as PhoneSpatialAudioVM).audioLiveData, arg as Int?)
-            Unit
         }
         15 -> {
             arg as AlveRixState?
@@ -270,8 +231,6 @@ class SwitchCallback
             Unit
         }
         22 -> DiagnosticItem.onStatusChanged(target as DiagnosticItem, arg as Int?)
-        23 -> HealthCalibrationModule.onEarphoneStatusChanged(target as RpcMsg, arg as EarphoneAddressStatus?)
-        24 -> DiagnosisBoxButtonFragment.onDiagnosisResult(target as DiagnosisBoxButtonFragment, arg as DiagnosisRequest?)
         25 -> {
             arg as Int?
             target as Fragment
@@ -293,36 +252,7 @@ class SwitchCallback
             arg as String?
             EarphoneRepository2.getInstance().getEarToneList((target as PersonalDressDetailViewModel).dressId).exceptionally(ZenModeResultFunction(8))
         }
-        28 -> {
-            arg as EquipmentCarouselDTO?
-            target as PersonalDressFunctionFragment
-            // A non-negative carousel id shows the tag with the tip text. Null or a negative id
-            // hides it.
-            if (arg != null && arg.carouselId >= 0) {
-                val tagPreference = target.tagPreference
-                if (tagPreference != null) {
-                    tagPreference.tagText = target.getString(R.string.melody_ui_crown_tag_tip)
-                    tagPreference.notifyChanged()
-                }
-                val visiblePreference = target.tagPreference
-                if (visiblePreference != null) {
-                    visiblePreference.showTag = true
-                    visiblePreference.notifyChanged()
-                }
-            } else {
-                val hiddenPreference = target.tagPreference
-                if (hiddenPreference != null) {
-                    hiddenPreference.showTag = false
-                    hiddenPreference.notifyChanged()
-                }
-            }
-            Unit
-        }
-        else -> {
-            arg as CustomDressDTO?
-            target as PersonalDressViewModel
-            target.applyDress(target.dressLiveData.getValue(), arg, target.productId, target.productColor, target.address, target.deviceName)
-            Unit
+        else -> throw IllegalArgumentException("SwitchCallback type $type")
         }
         }
     }
