@@ -3,13 +3,13 @@ package app.mapper;
 import android.bluetooth.BluetoothAdapter;
 
 import app.async.BluetoothHelper;
+import app.devicecard4.ScreenStateRepository;
 import app.util.SharedUtils;
 import app.utils.CommonUtils;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
-import com.oplus.melody.common.util.BooleanUtils;
 import com.oplus.melody.common.util.PreferenceStore;
 
 import java.util.Collections;
@@ -30,7 +30,7 @@ public final class WhitelistManager {
     /**
      * Returns null for any address that BluetoothAdapter.checkBluetoothAddress rejects, which
      * includes lowercase hex digits. With known DeviceInfo the match is by product id and device
-     * name, otherwise by the remote device.
+     * name, otherwise by the remote device's name.
      */
     public WhitelistConfigDTO getWhitelistConfig(String address) {
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
@@ -39,9 +39,9 @@ public final class WhitelistManager {
         DeviceInfo deviceInfo = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(address);
         if (deviceInfo == null) {
             BluetoothHelper.INSTANCE.getClass();
-            return BooleanUtils.findByDevice(BluetoothHelper.getRemoteDeviceByAddress(address), getWhitelistConfigList());
+            return ScreenStateRepository.findConfig(getWhitelistConfigList(), null, BluetoothHelper.INSTANCE.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(address)));
         }
-        return BooleanUtils.findByProduct(getWhitelistConfigList(), SharedUtils.intToBase64Upper(deviceInfo.getProductId()), deviceInfo.getDeviceName());
+        return ScreenStateRepository.findConfig(getWhitelistConfigList(), SharedUtils.intToBase64Upper(deviceInfo.getProductId()), deviceInfo.getDeviceName());
     }
 
     /**

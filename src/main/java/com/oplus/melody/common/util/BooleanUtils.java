@@ -1,5 +1,7 @@
 package com.oplus.melody.common.util;
 
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+
 /**
  * Reads the feature flags of the whitelist as booleans. A flag is an Integer: a positive value
  * turns the feature on, zero or a negative value turns it off, and a missing flag gives the
@@ -67,5 +69,15 @@ public class BooleanUtils {
 
     public static boolean nonNull(Object obj) {
         return obj != null;
+    }
+
+    /** Whether the whitelist turns wear detection on for the config; false for no config. */
+    public static boolean isWhitelistedConfig(WhitelistConfigDTO config) {
+        return config != null && config.getFunction() != null && isEnabled(config.getFunction().getWearDetection());
+    }
+
+    /** Whether the whitelist turns the in-box status on for the config; false for no config. */
+    public static boolean isSupportedConfig(WhitelistConfigDTO config) {
+        return config != null && config.getFunction() != null && isEnabled(config.getFunction().getInBoxStatus());
     }
 }
