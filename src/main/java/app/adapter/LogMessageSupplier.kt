@@ -9,12 +9,10 @@ import app.oneshot.OneshotRepository
 import seedling.BatteryWidgetState
 import seedling.SeedlingManager
 import app.data.model.DeviceInfo3
-import app.data.model.DiagnosisIds
 import com.oplus.melody.btsdk.api.data.GameSoundInfo
 import com.oplus.melody.btsdk.settinglib.LeDevice
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.common.widget.MelodyCOUISwitchPreference
-import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView
 import com.oplus.melody.onespace.items.OneSpaceNoisePreference
 import com.oplus.melody.ui.component.detail.hearingoptimize.HearingOptimizeItem
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
@@ -39,9 +37,6 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
         1 -> {
             "notifyDeviceStatusChanged data not change, ${LogUtil.formatAddress((param as DeviceInfo).macAddress)}"
         }
-        2 -> {
-            "prepareAsync, mState: ${(param as AlphaMovieView).state}"
-        }
         3 -> {
             "getCurrentChildFragment, mCurrentFragment = ${(param as HearingEnhancementActivity).currentFragment}"
         }
@@ -53,10 +48,6 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
         }
         6 -> {
             "onClick.startHearingEnhancementDetection, mClickable: ${(param as HearingEnhancementDetectingFragment2).clickEnabled}"
-        }
-        7 -> {
-            val item = (param as DiagnosisIds.DiagnosisCommand)
-            "refreshSupportedItems, id: ${item.id}, cmd: ${item.cmd}, isBox: ${item.isBox}"
         }
         8 -> {
             "requestDeviceInfo, diagnosisSupportedItems.size: ${(param as DiagnosisManager).diagnosisItems.size}"
@@ -101,7 +92,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "m_bt_le.isLeAudioOpen true, ${param as LeDevice}"
         }
         else -> {
-            // Any index outside 0 to 20, negatives included, lands here and expects a
+            // Any index not listed above, negatives included, lands here and expects a
             // HonorWallViewModel. A null honor value prints as null.
             val honorInfo = (param as HonorWallViewModel).honorResource.getValue()
             "loadHonorResource:${honorInfo?.run { "productImage:${productImage} divide:${divide} background:${background}" }}"

@@ -15,7 +15,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
 import com.oplus.melody.ui.component.control.EarControlState
-import com.oplus.melody.ui.component.detail.adaptivevolume.AdaptiveVolumeItem
 import com.oplus.mydevices.sdk.device.BatteryType
 import outline.Outlines
 import result.EmptyResult
@@ -121,7 +120,6 @@ class ResultMapper(val functionId: Int) : Function<Any?, Any?> {
             18 -> Integer.toHexString(obj as Int)
             19 -> (obj as BluetoothService2).nameLiveData
             20 -> (obj as Bundle).getSerializable("value") as File?
-            21 -> AdaptiveVolumeItem.onRequestFailed(obj as Throwable)
             22 -> (obj as String).toInt()
             // Yields null when "value" is absent from the bundle.
             23 -> IntentUtils.getSerializable(obj as Bundle, "value", FirmwareDTO::class.java) as FirmwareDTO?

@@ -14,7 +14,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.ui.component.control.EarControlState
 import com.oplus.melody.ui.component.detail.adaptiveear.AdaptiveEarItem
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
-import com.oplus.melody.ui.component.detail.spatial.SpatialSoundItem
 import outline.Outlines
 import java.io.File
 import java.util.function.Function
@@ -96,7 +95,6 @@ class SwitchFunction(val functionId: Int) : Function<Any?, Any?> {
             23 -> (obj as Bundle).getSerializable("value") as File?
             24 -> JsonUtils.parseObject<EqData>(obj as String, EqData::class.java)
             25 -> EqData(obj as EqInfo)
-            26 -> SpatialSoundItem.onRequestFailed(obj as Throwable)
             27 -> (obj as String?)?.toInt()
             28 -> {
                 val bundle = obj as Bundle

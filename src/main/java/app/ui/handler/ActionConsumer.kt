@@ -3,7 +3,6 @@ package app.ui.handler
 import android.text.TextUtils
 import app.async.IntStateLogMessage
 import app.callback2.StatusMessageSupplier
-import app.detail.DetailMessageSupplier
 import app.devicecard4.WhitelistRepository
 import app.dress.DressDispatchCallback
 import app.events2.MultiFunction
@@ -12,17 +11,14 @@ import app.gamemode.GameModeStateCallback
 import app.gamemode.NoiseReduceResultCallback
 import app.ai.helpers.ZipConfigUtils
 import app.hearing3.HearingEnhancementDetectingFragment
-import app.hearing3.HearingEnhancementHelper
 import app.hearing3.HearingEnhancementListFragment
 import app.settings.resource.DeviceState
 import carousel.dress.ui.ResultMapper
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.zipdata.MelodyResourceDO
-import com.oplus.melody.onespace.OneSpacePanelFragment
 import com.oplus.melody.onespace.items.BaseOneSpacePreference
 import com.oplus.melody.onespace.items.OneSpaceConnectPreference
 import com.oplus.melody.ui.component.guide.GuideViewModel
@@ -69,10 +65,6 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                     }
                 })
             }
-            2 -> {
-                (target as AlphaMovieView).prepareVideo()
-            }
-            3 -> (target as HearingEnhancementHelper.Callback).invoke(value as Class<*>)
             4 -> (target as HearingEnhancementActivity).updateView(null, false)
             5 -> {
                 value as Optional<*>
@@ -111,18 +103,6 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
             7 -> {
                 value as Boolean
                 (target as MultiFunction).invoke(value)
-            }
-            8 -> {
-                value as Boolean
-                LogUtil2.debug("ContentFragment", DetailMessageSupplier(5, value))
-                // The address is requested only when the value is true.
-                if(value) {
-                    val fragment = target as OneSpacePanelFragment
-                    // 先取出 ViewModel，确保其已初始化
-                    fragment.viewModel
-                    val macAddress = fragment.deviceMacInfo
-                    EarphoneRepository2.getInstance().requestAddress(macAddress)
-                }
             }
             9 -> {
                 if(value as Boolean) {

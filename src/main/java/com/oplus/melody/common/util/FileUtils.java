@@ -242,6 +242,22 @@ public final class FileUtils {
         }
     }
 
+    /**
+     * The SHA-256 of the text's UTF-8 bytes in lower-case hex, the form a brand is compared in;
+     * null for null text.
+     */
+    public static String isBrandMatch(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return HexUtils.toHexString(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            LogUtil2.e(TAG, "isBrandMatch", e);
+            return null;
+        }
+    }
+
     public static String calculateHash(File file) {
         return computeHash(file);
     }
