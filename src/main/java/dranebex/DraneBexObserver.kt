@@ -3,15 +3,13 @@ package dranebex
 import androidx.lifecycle.Observer
 
 import app.finddevice.EarphoneSafeRemind
-import app.ai.helpers.MelodyPreferences
 import app.tasks.ListLogMessage
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer
 import com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 
 /**
- * Observer whose type picks the branch. The no-argument constructor selects the map branch.
+ * Observer whose type picks the branch.
  */
 class DraneBexObserver : Observer<Any?> {
 
@@ -58,18 +56,6 @@ class DraneBexObserver : Observer<Any?> {
                     SwitchSupplier(28, safeRemind)
                 )
             }
-
-            else -> {
-                // A null map is treated as empty, so the refresh still runs.
-                val it2 = value as Map<Any?, Any?>?
-                val it3 = it2 ?: emptyMap()
-                it3.forEach(BoxCoverResultConsumer(10))
-                MelodyPreferences.refresh()
-            }
         }
-    }
-
-    constructor() {
-        this.type = 2
     }
 }

@@ -3,16 +3,12 @@ package app.mapper2
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import app.events2.LatestValueLiveData
-import com.oplus.melody.alive.component.health.module.HealthActivityDetectModule
 import com.oplus.melody.btsdk.api.data.KeyFunctionInfo
 import com.oplus.melody.btsdk.api.data.MultiConnectInformationElement
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.HearingEnhancementEntity
-import com.oplus.melody.model.net.MelodyNetClient
-import com.oplus.melody.model.net.data.ResourceInfoDO
-import com.oplus.melody.model.net.data.WhitelistInfoDO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.HeadsetRssiDetectionDTO
@@ -28,15 +24,10 @@ import java.util.function.Function
  */
 class DataMapper(val type: Int) : Function<Any?, Any?> {
 
-    /**
-     * The client argument is ignored; only type selects the mapping.
-     */
-    constructor(client: MelodyNetClient, type: Int) : this(type)
-
     override fun apply(input: Any?): Any? {
         // Each branch casts input to the type it expects, so a mismatched or null input throws
         // ClassCastException (only 12 and 24 accept null). Types 4, 6, 21 and 22 ignore input and
-        // return a new empty object each call. Any type outside 0..28 parses
+        // return a new empty object each call. Any type not listed parses
         // EarphoneAddressStatus, as 9, 11 and 13 do.
         return when (type) {
             0 -> HiQualityAudioItem.handleError(input as Throwable)
@@ -44,11 +35,7 @@ class DataMapper(val type: Int) : Function<Any?, Any?> {
             2 -> JsonUtils.parseDataObject(MultiConnectStateDTO::class.java, input as String)
             3 -> LogUtil2.formatName((input as MultiConnectInformationElement).getDeviceName())
             4 -> LatestValueLiveData<Any>()
-            5 -> HealthActivityDetectModule.handleError(input as Throwable)
             6 -> ArrayList<String>()
-            // A null parse result passes the nullable cast; any other type throws.
-            7 -> MelodyNetClient.parseResponse(MelodyNetClient.WhitelistInfoKey::class.java, input as String) as WhitelistInfoDO?
-            8 -> MelodyNetClient.parseResponse(MelodyNetClient.ResourceInfoKey::class.java, input as String) as ResourceInfoDO?
             9 -> JsonUtils.parseDataObject(EarphoneAddressStatus::class.java, input as String)
             10 -> JsonUtils.parseDataObject(EarphoneDTO::class.java, input as String)
             11 -> JsonUtils.parseDataObject(EarphoneAddressStatus::class.java, input as String)

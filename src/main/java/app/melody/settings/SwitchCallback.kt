@@ -2,7 +2,6 @@ package app.melody.settings
 
 import app.melody.dispatch.LongPressVolumeFragment
 import app.melody.dispatch.CallbackDispatcher2
-import app.callbacks2.ActionRunnable
 import app.callbacks2.NoiseReductionUtils
 import app.callbacks2.NoiseSelectCard
 import app.commands.AiTranslationRepository
@@ -110,7 +109,7 @@ class SwitchCallback
                 // bar's queue, and no noise-reduction report is sent.
                 if (setCommandStatus != 0) {
                     androidx.media3.session.t_2.g("setNoiseMode failed! setCommandStatus = ", setCommandStatus, "AdapterNoiseSelectCard")
-                    target.seekBar?.post(ActionRunnable(target, 1))
+                    target.seekBar?.post { NoiseSelectCard.refreshNoiseModeOnResult(target) }
                     return Unit
                 }
                 LogUtil.debug("AdapterNoiseSelectCard", "setNoiseMode success")
@@ -253,7 +252,6 @@ class SwitchCallback
             EarphoneRepository2.getInstance().getEarToneList((target as PersonalDressDetailViewModel).dressId).exceptionally(ZenModeResultFunction(8))
         }
         else -> throw IllegalArgumentException("SwitchCallback type $type")
-        }
         }
     }
 }
