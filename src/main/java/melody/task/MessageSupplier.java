@@ -1,7 +1,5 @@
 package melody.task;
 
-import android.os.Bundle;
-
 import app.devicecard.DeviceIntentSupplier;
 import app.equalizer.EqData;
 import app.settings.resource.ModelResources;
@@ -9,7 +7,6 @@ import app.text.BuilderUtil;
 
 import carousel.CarouselDressRepositoryImpl;
 
-import com.oplus.melody.backup.MelodyBRBackupPlugin;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.db.CarouselDressDao;
 import com.oplus.melody.model.scan.ScanDeviceInfo;
@@ -42,7 +39,7 @@ public final class MessageSupplier implements Supplier {
             case 0:
                 return "downloadSource.fetchResource ok, pid: " + ((String) text) + ", cId: " + number + ", source: " + ((ModelResources) payload);
             case 1:
-                return "requestAllSource.getDetailSource, productId: " + ((String) text) + ", colorId: " + number + ", sourceDTO: " + ((ConnectStateTask) payload);
+                return "requestAllSource.getDetailSource, productId: " + ((String) text) + ", colorId: " + number + ", sourceDTO: " + ((SourceInfo) payload);
             case 2:
                 StringBuilder builder = new StringBuilder("setEqInfo action : ").append(number)
                         .append(", eqInfo : ").append((EqData) payload).append("adr : ");
@@ -70,10 +67,8 @@ public final class MessageSupplier implements Supplier {
                 return count;
             case 6:
                 return "requestBoxImage.updateValue " + ((String) text) + " colorId=" + number + ", boxUri:" + ((String) payload);
-            // Any kind not matched above, including 7, lands here. text must then be a Bundle and
-            // payload a MelodyBRBackupPlugin.
             default:
-                return MelodyBRBackupPlugin.describeDestroy((Bundle) text, (MelodyBRBackupPlugin) payload, number);
+                throw new IllegalArgumentException("MessageSupplier kind " + kind);
         }
     }
 
@@ -91,13 +86,6 @@ public final class MessageSupplier implements Supplier {
         this.text = address;
     }
 
-    public MessageSupplier(Bundle bundle, MelodyBRBackupPlugin melodyBRBackupPlugin, int number) {
-        this.kind = 7;
-        this.text = bundle;
-        this.payload = melodyBRBackupPlugin;
-        this.number = number;
-    }
-
     public MessageSupplier(CarouselDressRepositoryImpl carouselDressRepositoryImpl, String pid, int id) {
         this.kind = 5;
         this.payload = carouselDressRepositoryImpl;
@@ -106,8 +94,7 @@ public final class MessageSupplier implements Supplier {
     }
 
     /**
-     * The caller picks kind directly, so payload's type must match that kind's cast. Kind 7 cannot
-     * be used here because text is a String, not a Bundle.
+     * The caller picks kind directly, so payload's type must match that kind's cast.
      */
     public MessageSupplier(int number, int kind, Object payload, String text) {
         this.kind = kind;
