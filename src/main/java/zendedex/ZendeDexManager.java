@@ -38,7 +38,7 @@ public final class ZendeDexManager extends FeatureModule {
 
         // Observe the mapped active-device value; changes are dispatched to this manager.
         LiveDataHelper.observeForeverDirect(LiveDataHelper.switchMapDirect(
-                BluetoothController.getInstance().getActiveDevice(), new SessionCallbacks(8)),
+                BluetoothController.getInstance().getReceiveData(), new SessionCallbacks(8)),
                 new ObserverDispatcher(19, this));
     }
 }
