@@ -1,18 +1,12 @@
 package app.melody.settings
 
-import androidx.media3.exoplayer.analytics.AnalyticsListener
-
 import android.content.Context
-import android.content.Intent
-import android.view.View
 
 import androidx.preference.Preference
-import androidx.window.extensions.core.util.function.Consumer
 
 import callbacks.ActionCallbacks
 
 import com.coui.appcompat.preference.COUIPreference
-import com.coui.appcompat.preference.COUIRecommendedPreference
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
@@ -26,15 +20,12 @@ import com.oplus.melody.ui.component.detail.headmotion.HeadMotionItem
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
 import com.oplus.melody.ui.component.detail.lab.LabItem
 import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
-import com.oplus.melody.ui.component.detail.questiontips.QuestionTipsItem
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.widget.MelodyRecommendedPreference
 
 import androidx.appcompat.app.AlertDialog
 
 import dress.PersonalDressFragment
-
-
 
 import app.hearing3.EnhanceDataUtils
 import app.hearing3.HearingEnhanceDetectFragment
@@ -44,18 +35,6 @@ import hearingdetect.ResultObserver
 import volume.VolumeValueMapper
 
 import longpressvolume.LongPressVolumeChildFragment
-
-
-import androidx.media3.exoplayer.source.MediaLoadData
-import androidx.media3.exoplayer.source.MediaSourceEventListener
-
-import androidx.media3.common.util.ListenerSet
-import mediautil.ValueConsumer
-
-
-
-
-
 
 import app.permission.ui.DialogBuilder
 
@@ -67,9 +46,8 @@ class CallbackDispatcher(
     val kind: Int,
     val target: Any?,
     val payload: Any?
-) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, COUIRecommendedPreference.a_2,
-    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerSet.Event<Any?>,
-    ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener,
+) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener,
+    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ActionCallbacks.OnActionListener,
     HearingEnhancementActivity.FetchResourceCallback, ResultObserver {
 
     override fun onFetched() {
@@ -78,24 +56,6 @@ class CallbackDispatcher(
         activity.showPrepareDetectFragment(payload as String?)
         // Drops the activity's reference once the fragment is shown, so this callback acts once.
         activity.mFetchResourceCallback = null
-    }
-
-    override fun accept(value: Any?) {
-        when (kind) {
-            else -> {
-                // In this branch value is the listener, while target and payload supply the
-                // window, period and load data.
-                val listener = value as MediaSourceEventListener
-                val dispatcher = target as MediaSourceEventListener.EventDispatcher
-                val windowIndex = dispatcher.windowIndex
-                val loadData = payload as MediaLoadData
-                listener.onDownstreamFormatChanged(windowIndex, dispatcher.mediaPeriodId, loadData)
-            }
-        }
-    }
-
-    override fun c(view: View) {
-        QuestionTipsItem.onQuestionClick(target as QuestionTipsItem?, payload as Intent?, view)
     }
 
     override fun onDetectResultChanged(value: Any?) {
@@ -149,15 +109,6 @@ class CallbackDispatcher(
         fragment.updateValue(1, selectPreference.value)
         // Returning true lets the preference keep the new value.
         return true
-    }
-
-    override fun invoke(value: Any) {
-        when (kind) {
-            else -> (value as AnalyticsListener).onDownstreamFormatChanged(
-                target as AnalyticsListener.EventTime,
-                payload as MediaLoadData
-            )
-        }
     }
 
     override fun onConfirm() {
