@@ -13,7 +13,6 @@ import app.devicecard4.WhitelistRepository;
 import app.dispatch.RunnableAction;
 import app.dispatch.ThrowableHandler;
 import app.dress.ErrorHandlerFunction;
-import app.qualifier.AcLog;
 import app.ai.helpers.ActionLogMessage;
 import app.async.LogMessageSupplier2;
 import app.async.MelodyThreads;
