@@ -825,6 +825,16 @@ public final class PlayToneStateMachine extends SummaryHelper {
     }
 
     /**
+     * Queues the message to run after delayMillis; does nothing when there is no handler.
+     */
+    public final void sendDelayedMessage(int what, long delayMillis) {
+        if (this.handler == null) {
+            return;
+        }
+        this.handler.sendMessageDelayed(Message.obtain(this.handler, what), delayMillis);
+    }
+
+    /**
      * Only records the destination in handler.destState; no enter or exit runs inside this call.
      */
     public final void transitionTo(AcLog state) {
