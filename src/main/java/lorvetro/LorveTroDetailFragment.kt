@@ -130,11 +130,11 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
         // Earphone updates are mapped and then de-duplicated, so the observer fires only when the
         // mapped value changes.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.mapDirectly(
+            LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress),
                 EarphoneDtoMapper(
                     29
-                )
+                )::apply
             )
         ).observe(requireActivity(), DispatchObserver(19, this@LorveTroDetailFragment))
     }
@@ -159,9 +159,9 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
         }
         val future = EarphoneRepository2.getInstance()
             .setCommandAsync(codec, hiRes, 0, macAddress)
-        pendingFuture = future
+        pendingFuture = future as CompletableFuture<EarphoneAddressStatus>
         future.thenAccept(LocalFirmwareRepository(4, this, finalCodecStatus))
-            .exceptionally(ExceptionHandler(5))
+            .exceptionally(ExceptionHandler(5) as java.util.function.Function<Throwable, Void?>)
     }
 
     companion object {

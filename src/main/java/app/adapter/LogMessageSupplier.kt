@@ -3,19 +3,16 @@ package app.adapter
 import app.obveto.MultipleConnectionFragment
 import diagnosis.DiagnosisManager
 import app.gamemode.GameModeVO
-import app.hearing.ChildFragmentHost
-import app.hearing.DetectionClickListener
+import app.hearing3.HearingEnhancementDetectingFragment2
 import android.location.LocationListener
 import app.oneshot.OneshotRepository
 import seedling.BatteryWidgetState
 import seedling.SeedlingManager
 import app.data.model.DeviceInfo3
-import app.data.model.DiagnosisIds
 import com.oplus.melody.btsdk.api.data.GameSoundInfo
 import com.oplus.melody.btsdk.settinglib.LeDevice
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.common.widget.MelodyCOUISwitchPreference
-import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView
 import com.oplus.melody.onespace.items.OneSpaceNoisePreference
 import com.oplus.melody.ui.component.detail.hearingoptimize.HearingOptimizeItem
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
@@ -40,11 +37,8 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
         1 -> {
             "notifyDeviceStatusChanged data not change, ${LogUtil.formatAddress((param as DeviceInfo).macAddress)}"
         }
-        2 -> {
-            "prepareAsync, mState: ${(param as AlphaMovieView).state}"
-        }
         3 -> {
-            "getCurrentChildFragment, mCurrentFragment = ${(param as ChildFragmentHost).currentFragment}"
+            "getCurrentChildFragment, mCurrentFragment = ${(param as HearingEnhancementActivity).currentFragment}"
         }
         4 -> {
             "turnBack, currentFragment=${param as androidx.fragment.app.Fragment}"
@@ -53,11 +47,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "onViewCreated.onHomeClick mCurrentFragment: ${(param as HearingEnhancementActivity.HomeClickHandler).activity.currentFragment}"
         }
         6 -> {
-            "onClick.startHearingEnhancementDetection, mClickable: ${(param as DetectionClickListener).clickEnabled}"
-        }
-        7 -> {
-            val item = (param as DiagnosisIds.DiagnosisCommand)
-            "refreshSupportedItems, id: ${item.id}, cmd: ${item.cmd}, isBox: ${item.isBox}"
+            "onClick.startHearingEnhancementDetection, mClickable: ${(param as HearingEnhancementDetectingFragment2).clickEnabled}"
         }
         8 -> {
             "requestDeviceInfo, diagnosisSupportedItems.size: ${(param as DiagnosisManager).diagnosisItems.size}"
@@ -83,7 +73,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "onGameModeStateChanged status:${(param as GameModeVO).status}"
         }
         15 -> {
-            "onBatteryWidgetChanged: batteryWidgetDO=${param as BatteryWidgetState} mSeedlingCardList=${SeedlingManager.mSeedlingCardList.map{ "cardId:${it.cardId} cardIndex:${it.cardIndex}"}}"
+            "onBatteryWidgetChanged: batteryWidgetDO=${param as BatteryWidgetState} mSeedlingCardList=${SeedlingManager.listeners.map{ "cardId:${it.cardId} cardIndex:${it.cardIndex}"}}"
         }
         16 -> {
             HearingOptimizeItem.buildItemLog(param as HearingOptimizeItem)
@@ -102,7 +92,7 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
             "m_bt_le.isLeAudioOpen true, ${param as LeDevice}"
         }
         else -> {
-            // Any index outside 0 to 20, negatives included, lands here and expects a
+            // Any index not listed above, negatives included, lands here and expects a
             // HonorWallViewModel. A null honor value prints as null.
             val honorInfo = (param as HonorWallViewModel).honorResource.getValue()
             "loadHonorResource:${honorInfo?.run { "productImage:${productImage} divide:${divide} background:${background}" }}"

@@ -44,12 +44,17 @@ import java.util.stream.Collectors
  */
 open class MultipleConnectionFragment : PreferenceListFragment() {
 
+    @JvmField
     var deviceMac: String? = null
+    @JvmField
     var productId: String? = null
+    @JvmField
     var deviceName: String? = null
 
+    @JvmField
     var capabilityInfo: CapabilityInfo? = null
 
+    @JvmField
     var connectState = 0
 
     lateinit var obveToSwitch: COUISwitchPreference
@@ -59,9 +64,12 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
 
     lateinit var model: MultiDevicesConnectViewModel
 
+    @JvmField
     var dialog: Dialog? = null
+    @JvmField
     var isInitialized = false
 
+    @JvmField
     var isLoading = false
 
     companion object {
@@ -124,7 +132,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
                     MultiDevicesConnectViewModel::class.java,
                 ) as MultiDevicesConnectViewModel
             // Scopes the view model to this device's address and product.
-            model.address = deviceMac
+            model.address = deviceMac!!
             model.productId = productId
         }
     }
@@ -177,20 +185,20 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         EarphoneRepository2.getInstance().removeDevice(deviceMac)
         val obveToStateLiveData = LiveDataHelper.transformDirect(
             EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-            c_2(20),
+            c_2(20)::apply,
         )
         obveToStateLiveData.observe(
             viewLifecycleOwner,
             ObveToObserver(this, 0),
         )
         LiveDataHelper.transformDirect(
-            ApiClient.getInstance().getLiveData(deviceMac),
+            ApiClient.getInstance().getLiveData(deviceMac!!),
             ApiClientMapper(18),
         ).observe(
             viewLifecycleOwner,
             CallbackObserver(9, this),
         )
-        ApiClient.getInstance().refreshSilently(deviceMac)
+        ApiClient.getInstance().refreshSilently(deviceMac!!)
         // distinctUntilChanged passes a value on only when the mapped result differs from the
         // previous one.
         LiveDataHelper.distinctUntilChanged(
@@ -205,7 +213,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-                EarphoneDtoMapper(15),
+                EarphoneDtoMapper(15)::apply,
             ),
         ).observe(
             viewLifecycleOwner,

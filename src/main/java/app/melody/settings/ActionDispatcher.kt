@@ -3,7 +3,6 @@ package app.melody.settings
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.view.View
 import app.action.LeAudioTaskRunnable
 import app.action.ResultConsumer
 import app.ai.helpers.ZipConfigUtils
@@ -15,38 +14,28 @@ import app.callbacks2.LambdaDispatcher
 import app.commands.AiTranslationRepository
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
-import app.detail.StatusLogSupplier
-import app.deviceinfo.DeviceInfo2
+import meltetec.DeviceInfo2
 import app.adapter.MidEndView
 import app.dispatch4.NegativeDialogClickListener
 import app.dress.PersonalDressAdapter
 import app.firmware.upgrade.DelayedUpgradeTask
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.firmware.upgrade.MultiClickListener
-import app.guide.ControlPageInfo
+import app.guide.GuidePageInfo
 import app.guide.EarDetectFragment
 import app.guide.GuideInfo
-import app.hearing2.GameTypeLogSupplier
 import app.hearing2.MelodyResourceSet
-import app.hearing2.ZendeDexContentFragment
-import app.melody.animator.ExpandableDressPanel
-import app.melody.vo.TapLevelSettingFragment
 import app.callbacks.ControlStatus
 import app.noise.init.SupportUtils
-import app.promptvolume.PromptVolumeInfo
 import app.qualifier.AcLog
-import app.settings.resource.DeviceState
-import app.soundcategory.CacheSizeLogSupplier
-import app.soundcategory.EventHolder
 import app.soundcategory.FragmentLogSupplier
 import app.soundcategory.SoundCategory
 import app.soundcategory.SoundItem2
 import app.soundcategory.SoundItemAdapter
 import app.statelog.VoiceAssistLogSupplier
-import app.suppliers.LogMessageSupplier
+import app.bluetooth.leaudio.LogMessageSupplier
 import com.bumptech.glide.Glide
 import com.oplus.melody.R
-import com.oplus.melody.btsdk.api.data.GameSoundInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.net.data.ZenModeInfoDO
@@ -63,10 +52,7 @@ import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.deviceinfo.DeviceInfoItem
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.lab.LabItem
-import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
-import com.oplus.melody.ui.component.detail.promptvolume.PromptVolumeItem
 import com.oplus.melody.ui.component.detail.sleepdetection.SleepDetectionItem
-import com.oplus.melody.ui.component.detail.sound.main.SoundMainViewModel
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
@@ -76,7 +62,6 @@ import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
 import kotlin.jvm.internal.Ref
-import player.SoundPlayUtils
 import sound.settings.SoundSettingsFragment
 import ui.sleepdetection.SleepDetectionSettingsFragment
 import voiceassist.VoiceCommandFragment
@@ -170,11 +155,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 }
                 Unit
             }
-            4 -> {
-                // This is a non-null cast, so a null status throws here.
-                val state = p0 as Int
-                ReconnectPopupItem.onReconnectStatusChanged(target as ReconnectPopupItem, state)
-            }
             5 -> {
                 // This is a non-null cast, so a null file throws before parsing.
                 val parsedA = p0 as File
@@ -185,7 +165,7 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 val localizedStrings = ZipConfigUtils.loadStrings(parsedConfig)
                 val safeA = parsedConfig.controlPages
                 if (safeA != null) {
-                    for (page: ControlPageInfo in safeA) {
+                    for (page: GuidePageInfo in safeA) {
                         page.title = ZipConfigUtils.resolveStringRef(
                             page.title,
                             localizedStrings
@@ -264,10 +244,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 }
                 Unit
             }
-            7 -> {
-                val promptInfo = p0 as PromptVolumeInfo?
-                PromptVolumeItem.onPromptVolumeChanged(target as PromptVolumeItem, promptInfo)
-            }
             8 -> {
                 val unused = target as AbstractCollection<*>
                 // This guards against infinite recursion when a collection contains itself and is
@@ -308,17 +284,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
             12 -> {
                 p0 as Void?
                 target as ResourceConfig
-            }
-            13 -> {
-                val totalSize = p0 as Long?
-                LogUtil2.logLazily("SoundMainFragment", CacheSizeLogSupplier(totalSize, 0))
-                val target = target as EventHolder
-                val sizeText = target.cacheSizeText
-                if (sizeText != null) {
-                    // A null size throws here whenever the text view exists.
-                    sizeText.setText(SoundPlayUtils.formatDuration(totalSize!!))
-                }
-                Unit
             }
             14 -> {
                 val sourceList = p0 as List<ZenModeInfoDO>?
@@ -375,21 +340,6 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 // already complete.
                 CompletableFuture.completedFuture(mappedMap)
             }
-            15 -> {
-                val state = p0 as Int?
-                LogUtil2.logLazily("SoundPlayingFragment", StatusLogSupplier(state, 1))
-                // Only state 3 hides the fold button and refreshes the play state. Other states
-                // are just logged.
-                if (state != null && state == 3) {
-                    val safeState = target as ExpandableDressPanel
-                    val foldButton = safeState.foldButton
-                    if (foldButton != null) {
-                        foldButton.visibility = View.GONE
-                    }
-                    safeState.updatePlayState()
-                }
-                Unit
-            }
             16 -> {
                 val event = p0 as SoundCacheCleanEvent
                 val target = target as SoundSettingsFragment
@@ -417,35 +367,12 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                 val target = target as FirmwareUpgradeFragment
                 // This passes the fragment's start time and 1500 ms to runAfterMinDelay, together
                 // with a task carrying the found config.
-                target.runAfterMinDelay(target.startTime, 1500L, DelayedUpgradeTask(0, target, config))
-                Unit
-            }
-            18 -> {
-                val isEnabled = p0 as GameSoundInfo
-                // Any selectType other than 0 counts as enabled.
-                val safeIsEnabled = isEnabled.selectType != 0
-                val target = target as ZendeDexContentFragment
-                target.audioEnabled = safeIsEnabled
-                LogUtil2.logLazily("ZendeDexContentFragment", GameTypeLogSupplier(isEnabled, 0))
+                target.runAfterMinDelay(target.mFinish, 1500L) { DelayedUpgradeTask(0, target, config).invoke() }
                 Unit
             }
             19 -> {
                 val isSelected = p0 as Int?
                 SwiftPairItem.onSwiftPairStatusChanged(target as SwiftPairItem, isSelected)
-            }
-            20 -> {
-                val state = p0 as DeviceState
-                target as TapLevelSettingFragment
-                // The running timer is cancelled before the guide shows the new state.
-                val safeFragment = target.countDownTimer
-                if (safeFragment != null) {
-                    safeFragment.cancel()
-                }
-                val safeTarget = target.tapLevelGuidePreference
-                if (safeTarget != null) {
-                    safeTarget.updateState(state)
-                }
-                Unit
             }
             21 -> {
                 val info = p0 as DeviceInfo2?

@@ -1,37 +1,18 @@
 package app.melody.settings
 
-import androidx.media3.exoplayer.analytics.AnalyticsListener
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-
 import android.content.Context
-import android.content.Intent
-import android.text.TextUtils
-import android.view.View
 
-import androidx.media3.session.MediaControllerImplLegacy
-import androidx.media3.session.b1_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.legacy.MediaDescriptionCompat
-import androidx.media3.session.w0_2
 import androidx.preference.Preference
-import androidx.window.embedding.EmbeddingCompat
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.extensions.core.util.function.Consumer
-import androidx.window.extensions.embedding.SplitInfo
 
 import callbacks.ActionCallbacks
 
-import com.coui.appcompat.preference.COUIButtonPreference
 import com.coui.appcompat.preference.COUIPreference
-import com.coui.appcompat.preference.COUIRecommendedPreference
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
-import com.oplus.melody.ui.component.control.preference.MelodyTipsPreference
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.deviceinfo.DeviceInfoItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
@@ -39,18 +20,12 @@ import com.oplus.melody.ui.component.detail.headmotion.HeadMotionItem
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
 import com.oplus.melody.ui.component.detail.lab.LabItem
 import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
-import com.oplus.melody.ui.component.detail.questiontips.QuestionTipsItem
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
-import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.widget.MelodyRecommendedPreference
 
 import androidx.appcompat.app.AlertDialog
 
 import dress.PersonalDressFragment
-
-import androidx.media3.extractor.Extractor
-import androidx.media3.extractor.ExtractorsFactory
-
 
 import app.hearing3.EnhanceDataUtils
 import app.hearing3.HearingEnhanceDetectFragment
@@ -60,29 +35,6 @@ import hearingdetect.ResultObserver
 import volume.VolumeValueMapper
 
 import longpressvolume.LongPressVolumeChildFragment
-
-import androidx.media3.common.FlagSet
-import androidx.media3.common.Timeline
-import mediacommon.PlayerApi
-
-import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import androidx.media3.exoplayer.source.MediaLoadData
-import androidx.media3.exoplayer.source.MediaSourceEventListener
-
-import androidx.media3.common.util.ListenerSet
-import androidx.media3.common.util.Log as MediaLog
-import mediautil.ValueConsumer
-
-import modeutil.ModeUtil
-
-import app.obveto.AutoSwitchLinkVO
-
-import androidx.media3.common.Player
-
-import soundrecord.SoundRecordItem
-import app.headset.shoot.ShootStateSnapshot
-
-import androidx.media3.extractor.text.SubtitleExtractor
 
 import app.permission.ui.DialogBuilder
 
@@ -94,11 +46,9 @@ class CallbackDispatcher(
     val kind: Int,
     val target: Any?,
     val payload: Any?
-) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, COUIRecommendedPreference.a_2,
-    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ListenerSet.Event<Any?>,
-    w0_2.f_2, ValueConsumer<Any?>, Consumer<Any?>, ActionCallbacks.OnActionListener, COUIButtonPreference.b_2,
-    ListenerSet.IterationFinishedEvent<Any?>, HearingEnhancementActivity.FetchResourceCallback, ResultObserver,
-    ExtractorsFactory {
+) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener,
+    MelodyRecommendedPreference.ItemListener, ActionCallbacks.OnConfirmListener, ActionCallbacks.OnActionListener,
+    HearingEnhancementActivity.FetchResourceCallback, ResultObserver {
 
     override fun onFetched() {
         val activity = target as HearingEnhancementActivity
@@ -106,105 +56,6 @@ class CallbackDispatcher(
         activity.showPrepareDetectFragment(payload as String?)
         // Drops the activity's reference once the fragment is shown, so this callback acts once.
         activity.mFetchResourceCallback = null
-    }
-
-    override fun accept(value: Any?) {
-        when (kind) {
-            8 -> {
-                val controller = (target as b1_2).a.get()
-                // Nothing runs when a.get() yields null or k() is true.
-                if (controller != null && !controller.k()) {
-                    controller.h(payload as f0_2.d_2?, false)
-                }
-            }
-            9 -> {
-                @Suppress("UNCHECKED_CAST")
-                val splitInfoList = value as List<SplitInfo>
-                val callback = target as ExtensionEmbeddingBackend.EmbeddingCallbackImpl
-                val compat = payload as EmbeddingCompat
-                callback.a(compat.b.b(splitInfoList))
-            }
-            else -> {
-                // In this branch value is the listener, while target and payload supply the
-                // window, period and load data.
-                val listener = value as MediaSourceEventListener
-                val dispatcher = target as MediaSourceEventListener.EventDispatcher
-                val windowIndex = dispatcher.windowIndex
-                val loadData = payload as MediaLoadData
-                listener.onDownstreamFormatChanged(windowIndex, dispatcher.mediaPeriodId, loadData)
-            }
-        }
-    }
-
-    override fun b(active: Boolean) {
-        when (kind) {
-            4 -> {
-                val item = target as SoundRecordItem
-                val state = payload as ShootStateSnapshot
-                // While active the switch is forced off, and it stays clickable only when a device
-                // is connected. Otherwise it mirrors the stored recording state.
-                if (active) {
-                    item.mRecordSwitch.setAllowClickDisabled(state.isDeviceConnected())
-                    item.mRecordSwitch.setChecked(false)
-                } else {
-                    item.mRecordSwitch.setAllowClickDisabled(false)
-                    item.mRecordSwitch.setChecked(state.isSoundRecordOpened())
-                }
-                val preference = item.mModePreference
-                if (preference != null) {
-                    preference.setEnabled(state.isDeviceConnected())
-                    // This uses the switch state set just above, so the order of these steps
-                    // matters.
-                    if (item.shouldUpdateMode(item.mRecordSwitch.isChecked(), active)) {
-                        val modeIndex = ModeUtil.indexOf(item.mMode)
-                        // Mode index 0 or 1 checks the first preference and index 2 the second.
-                        // Any other index leaves both as they are.
-                        if (modeIndex != 0 && modeIndex != 1) {
-                            if (modeIndex == 2) {
-                                item.mFirstModePreference.setChecked(false)
-                                item.mSecondModePreference.setChecked(true)
-                            }
-                        } else {
-                            item.mFirstModePreference.setChecked(true)
-                            item.mSecondModePreference.setChecked(false)
-                        }
-                    }
-                }
-            }
-            else -> AutoSwitchLinkSwitchPreference.onSwitchChanged(
-                target as AutoSwitchLinkSwitchPreference?,
-                payload as AutoSwitchLinkVO?,
-                active
-            )
-        }
-    }
-
-    override fun c(view: View) {
-        QuestionTipsItem.onQuestionClick(target as QuestionTipsItem?, payload as Intent?, view)
-    }
-
-    /**
-     * Always returns exactly one extractor. An unsupported format still gets an
-     * UnsupportedSubtitleExtractor rather than an empty array.
-     */
-    override fun createExtractors(): Array<Extractor> {
-        val factory = target as DefaultMediaSourceFactory
-        val parserProvider = factory.subtitleParserProvider
-        val format = payload as androidx.media3.common.Format?
-        return arrayOf<Extractor>(
-            if (parserProvider.supportsFormat(format)) {
-                SubtitleExtractor(factory.subtitleParserProvider.createParser(format), null)
-            } else {
-                DefaultMediaSourceFactory.UnsupportedSubtitleExtractor(format)
-            }
-        )
-    }
-
-    override fun invoke(listener: Any, flags: FlagSet) {
-        val analyticsListener = listener as AnalyticsListener
-        // The flags are paired with the collector's current eventInfos when the set is built.
-        val events = AnalyticsListener.Events(flags, (target as DefaultAnalyticsCollector).eventInfos)
-        analyticsListener.onEvents(payload as Player, events)
     }
 
     override fun onDetectResultChanged(value: Any?) {
@@ -229,26 +80,6 @@ class CallbackDispatcher(
         hearingEnhanceDTO.setHearingEnhancementList(fragment.detectionInfoList)
         val entity = fragment.detectionEntity
         HearingEnhancementViewModel.saveEntityAsync(entity!!)
-    }
-
-    override fun g() {
-        val tip = target as MelodyTipsPreference
-        val context = payload as Context?
-        try {
-            GuideManager.getInstance()
-            val request = RouteBuilder.create("/ui/control_guide/ear_detect")
-            request.putString("device_mac_info", tip.mDeviceMac)
-            request.putString("device_name", tip.mDeviceName)
-            request.putString("product_id", tip.mProductId)
-            request.putString("product_color", tip.mProductColor)
-            // Tags the route as opened from the control screen.
-            request.putString("route_from", "control")
-            request.start(context)
-        } catch (e: Exception) {
-            // Any failure while building or starting the route is logged and swallowed, so the
-            // click never throws.
-            LogUtil.logError("MelodyTipsPreference", "start guide control activity", e)
-        }
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
@@ -280,20 +111,6 @@ class CallbackDispatcher(
         return true
     }
 
-    override fun invoke(value: Any) {
-        when (kind) {
-            6 -> {
-                val listener = value as PlayerApi.EventListener
-                val metadata = (target as MediaControllerImplLegacy.c_2).a.n()
-                listener.onMetadataEvent(payload as Int?, metadata)
-            }
-            else -> (value as AnalyticsListener).onDownstreamFormatChanged(
-                target as AnalyticsListener.EventTime,
-                payload as MediaLoadData
-            )
-        }
-    }
-
     override fun onConfirm() {
         (target as PersonalDressFragment).onDressSelected(payload as PersonalDressDTO.PersonalDressData?)
     }
@@ -309,38 +126,8 @@ class CallbackDispatcher(
         }
     }
 
-    override fun l(controller: f0_2.d_2) {
-        val stub = target as w0_2
-        val mediaId = (payload as MediaDescriptionCompat).getMediaId()
-        // A null or empty media ID cannot match a queue entry, so the removal is skipped with a
-        // warning.
-        if (TextUtils.isEmpty(mediaId)) {
-            MediaLog.w("MediaSessionLegacyStub", "onRemoveQueueItem(): Media ID shouldn't be null")
-            return
-        }
-        val player = stub.f.t
-        // The timeline is read only when player.a(17) allows it. Otherwise nothing is removed.
-        if (!player.a(17)) {
-            MediaLog.w(
-                "MediaSessionLegacyStub",
-                "Can't remove item by ID without COMMAND_GET_TIMELINE being available"
-            )
-            return
-        }
-        val timeline: Timeline = player.Z()
-        val entry = Timeline.Window()
-        // Only the first entry whose id matches is removed. If nothing matches, the queue is left
-        // unchanged.
-        for (i in 0 until timeline.windowCount) {
-            if (TextUtils.equals(timeline.getWindow(i, entry, 0L).mediaItem.mediaId, mediaId)) {
-                player.v(i)
-                return
-            }
-        }
-    }
-
     override fun onAction() {
-        val carouselId = (payload as CarouselDressDTO).getCarouselId()
+        val carouselId = (payload as CarouselDressDTO).carouselId
         val fragment = target as CarouselDressListFragment
         val activity = fragment.activity
         // A fragment with no activity shows nothing.

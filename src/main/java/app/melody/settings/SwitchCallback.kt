@@ -2,64 +2,45 @@ package app.melody.settings
 
 import app.melody.dispatch.LongPressVolumeFragment
 import app.melody.dispatch.CallbackDispatcher2
-import app.callbacks2.ActionRunnable
 import app.callbacks2.NoiseReductionUtils
 import app.callbacks2.NoiseSelectCard
 import app.commands.AiTranslationRepository
 import app.commands.MicStateSupplier
 import app.commands.StatusLogSupplier
 import app.consumers.WhenCompleteCallback
-import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.GuideEarWearFragment
 import app.guide.GuideInfo
 import app.debug.messages.MessageSupplier
 import app.ui.click.ViewClickDispatcher
 import app.logging2.LogMessageSupplier2
 import app.callback2.MeetingAssistFragment
-import app.diagnosis.DiagnosisRequest
-import app.earphone2.TalbeRix
-import app.async.LiveDataHelper
 import app.async.MelodyThreads
-import app.melody.interrupt.InterruptViewModelBase
 import app.bind.BindResult
-import app.sqlite.AppDatabase
 import alverix.AlveRixFragment
 import alverix.AlveRixState
 import app.battery.BatteryInfoVO
-import app.battery.NameAndBatteryInfoItem
+import app.devicecard.NameAndBatteryInfoItem
 import androidx.fragment.app.Fragment
-import androidx.room.j
 
 import android.os.Bundle
 import android.text.TextUtils
 
-import com.heytap.health.rpc.RpcMsg
 import com.oplus.melody.R
-import com.oplus.melody.alive.component.health.module.HealthCalibrationModule
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
-import com.oplus.melody.model.repository.interrupt.InterruptInfoDTO
-import com.oplus.melody.model.repository.personaldress.CustomDressDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
-import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity
-import com.oplus.melody.ui.component.detail.adaptivevolume.AdaptiveVolumeItem
 import com.oplus.melody.ui.component.detail.aitranslation.AITranslationItem
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
-import com.oplus.melody.ui.component.detail.dress.PersonalDressFunctionFragment
-import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 import com.oplus.melody.ui.component.detail.meetingassist.MeetingAssistItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
-import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
-import com.oplus.melody.ui.component.detail.spatialaudio.PhoneSpatialAudioVM
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
@@ -96,8 +77,8 @@ class SwitchCallback
             arg as Int
             target as MeetingAssistFragment
             // Both preferences are enabled only for status 2; every other value disables them.
-            target.primaryPreference?.setEnabled(arg == 2)
-            target.secondaryPreference?.setEnabled(arg == 2)
+            target.tencentMeetingPreference?.setEnabled(arg == 2)
+            target.micControlSwitch?.setEnabled(arg == 2)
             Unit
         }
         3 -> MeetingAssistItem.onStatusChanged(target as MeetingAssistItem, arg as Int)
@@ -128,7 +109,7 @@ class SwitchCallback
                 // bar's queue, and no noise-reduction report is sent.
                 if (setCommandStatus != 0) {
                     androidx.media3.session.t_2.g("setNoiseMode failed! setCommandStatus = ", setCommandStatus, "AdapterNoiseSelectCard")
-                    target.seekBar?.post(ActionRunnable(target, 1))
+                    target.seekBar?.post { NoiseSelectCard.refreshNoiseModeOnResult(target) }
                     return Unit
                 }
                 LogUtil.debug("AdapterNoiseSelectCard", "setNoiseMode success")
@@ -148,23 +129,6 @@ class SwitchCallback
                 val future = CompletableFuture.supplyAsync(MicStateSupplier(target, 0))
                 val completeCallback = CallbackDispatcher2(target, callback, 5)
                 future.whenComplete(WhenCompleteCallback(6, completeCallback))
-            }
-            Unit
-        }
-        9 -> ReconnectPopupItem.onStatusChanged(target as ReconnectPopupItem, arg as Int?)
-        10 -> {
-            arg as InterruptInfoDTO?
-            target as ControlGuideFragment
-            val isGuideMode = target.mIsGuideMode
-            LogUtil.info("ControlGuideFragment", "interrupt:" + arg + " mIsGuideMode:" + isGuideMode)
-            // All conditions must hold: guide mode, same address, interrupt type 1 and reason 3.
-            // The timer stops before the guide finishes, and the stored interrupt info is cleared
-            // last.
-            if (target.mIsGuideMode && arg?.address == target.currentAddress && arg != null
-                && arg.interruptType == 1 && arg.interruptReason == 3) {
-                target.stopGuideTimer()
-                target.finishGuide()
-                InterruptViewModelBase.instance.clearInterruptInfo()
             }
             Unit
         }
@@ -208,15 +172,9 @@ class SwitchCallback
             }
             Unit
         }
-        12 -> AdaptiveVolumeItem.onStateChanged(target as AdaptiveVolumeItem, arg as TalbeRix?)
         13 -> {
             arg as Int
             AITranslationItem.onStatusChanged(target as AITranslationItem, arg)
-        }
-        14 -> {
-            // Null is passed through to the LiveData unchanged.
-            LiveDataHelper.updateValue((target as PhoneSpatialAudioVM).audioLiveData, arg as Int?)
-            Unit
         }
         15 -> {
             arg as AlveRixState?
@@ -225,9 +183,9 @@ class SwitchCallback
             // A null state is only logged.
             if (arg != null) {
                 val speechSwitch = target.speechSwitch
-                speechSwitch?.setChecked(arg.getStatus() == 1)
+                speechSwitch?.setChecked(arg.status == 1)
                 // Connection state 3 finishes the activity, after the switch has been updated.
-                if (arg.getConnectionState() == 3) {
+                if (arg.connectionState == 3) {
                     target.requireActivity().finish()
                 }
             }
@@ -252,11 +210,6 @@ class SwitchCallback
             arg as String?
             HiQualityAudioItem.onValueChanged(target as HiQualityAudioItem, arg)
         }
-        20 -> {
-            arg as AppDatabase
-            (target as j).h = arg
-            Unit
-        }
         21 -> {
             arg as Int?
             LogUtil.debugLazy("VoiceAssistFragmentV3", StatusLogSupplier(arg, 1))
@@ -277,8 +230,6 @@ class SwitchCallback
             Unit
         }
         22 -> DiagnosticItem.onStatusChanged(target as DiagnosticItem, arg as Int?)
-        23 -> HealthCalibrationModule.onEarphoneStatusChanged(target as RpcMsg, arg as EarphoneAddressStatus?)
-        24 -> DiagnosisBoxButtonFragment.onDiagnosisResult(target as DiagnosisBoxButtonFragment, arg as DiagnosisRequest?)
         25 -> {
             arg as Int?
             target as Fragment
@@ -300,37 +251,7 @@ class SwitchCallback
             arg as String?
             EarphoneRepository2.getInstance().getEarToneList((target as PersonalDressDetailViewModel).dressId).exceptionally(ZenModeResultFunction(8))
         }
-        28 -> {
-            arg as EquipmentCarouselDTO?
-            target as PersonalDressFunctionFragment
-            // A non-negative carousel id shows the tag with the tip text. Null or a negative id
-            // hides it.
-            if (arg != null && arg.getCarouselId() >= 0) {
-                val tagPreference = target.tagPreference
-                if (tagPreference != null) {
-                    tagPreference.tagText = target.getString(R.string.melody_ui_crown_tag_tip)
-                    tagPreference.notifyChanged()
-                }
-                val visiblePreference = target.tagPreference
-                if (visiblePreference != null) {
-                    visiblePreference.showTag = true
-                    visiblePreference.notifyChanged()
-                }
-            } else {
-                val hiddenPreference = target.tagPreference
-                if (hiddenPreference != null) {
-                    hiddenPreference.showTag = false
-                    hiddenPreference.notifyChanged()
-                }
-            }
-            Unit
-        }
-        else -> {
-            arg as CustomDressDTO?
-            target as PersonalDressViewModel
-            target.applyDress(target.dressLiveData.getValue(), arg, target.productId, target.productColor, target.address, target.deviceName)
-            Unit
-        }
+        else -> throw IllegalArgumentException("SwitchCallback type $type")
         }
     }
 }

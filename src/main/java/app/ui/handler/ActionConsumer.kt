@@ -3,7 +3,6 @@ package app.ui.handler
 import android.text.TextUtils
 import app.async.IntStateLogMessage
 import app.callback2.StatusMessageSupplier
-import app.detail.DetailMessageSupplier
 import app.devicecard4.WhitelistRepository
 import app.dress.DressDispatchCallback
 import app.events2.MultiFunction
@@ -12,17 +11,14 @@ import app.gamemode.GameModeStateCallback
 import app.gamemode.NoiseReduceResultCallback
 import app.ai.helpers.ZipConfigUtils
 import app.hearing3.HearingEnhancementDetectingFragment
-import app.hearing3.HearingEnhancementHelper
 import app.hearing3.HearingEnhancementListFragment
 import app.settings.resource.DeviceState
 import carousel.dress.ui.ResultMapper
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.zipdata.MelodyResourceDO
-import com.oplus.melody.onespace.OneSpacePanelFragment
 import com.oplus.melody.onespace.items.BaseOneSpacePreference
 import com.oplus.melody.onespace.items.OneSpaceConnectPreference
 import com.oplus.melody.ui.component.guide.GuideViewModel
@@ -64,15 +60,11 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                         page.intro = ZipConfigUtils.resolveStringRef(page.intro, arrayMap)
                         // Null or empty link lists are left unchanged.
                         if(!page.links.isNullOrEmpty()) {
-                            page.links = page.links!!.stream().map(ResultMapper(9,arrayMap)).collect(Collectors.toList())
+                            page.links = page.links!!.stream().map(ResultMapper(9,arrayMap)).collect(Collectors.toList()) as List<String>
                         }
                     }
                 })
             }
-            2 -> {
-                (target as AlphaMovieView).prepareVideo()
-            }
-            3 -> (target as HearingEnhancementHelper.Callback).invoke(value as Class<*>)
             4 -> (target as HearingEnhancementActivity).updateView(null, false)
             5 -> {
                 value as Optional<*>
@@ -101,10 +93,10 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
             6 -> {
                 // The toolbar reset and list refresh happen only when the adapter has items, but
                 // the status is logged either way.
-                if((target as HearingEnhancementListFragment).adapter.getCount() > 0) {
+                if((target as HearingEnhancementListFragment).adapter!!.itemCount > 0) {
                     target.setToolbarMode(false)
                     target.refreshListState()
-                    target.adapter.notifyDataSetChanged()
+                    target.adapter!!.notifyDataSetChanged()
                 }
                 LogUtil2.debug("HearingEnhancementListFragment", StatusMessageSupplier(value as Int?,11))
             }
@@ -112,23 +104,11 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                 value as Boolean
                 (target as MultiFunction).invoke(value)
             }
-            8 -> {
-                value as Boolean
-                LogUtil2.debug("ContentFragment", DetailMessageSupplier(5, value))
-                // The address is requested only when the value is true.
-                if(value) {
-                    val fragment = target as OneSpacePanelFragment
-                    // 先取出 ViewModel，确保其已初始化
-                    fragment.viewModel
-                    val macAddress = fragment.deviceMacInfo
-                    EarphoneRepository2.getInstance().requestAddress(macAddress)
-                }
-            }
             9 -> {
                 if(value as Boolean) {
                     val oneSpaceConnectPreference: BaseOneSpacePreference = target as OneSpaceConnectPreference
-                    oneSpaceConnectPreference.oneSpaceVM
-                    val deviceAddress = oneSpaceConnectPreference.oneSpaceVM.deviceAddress
+                    oneSpaceConnectPreference.mOneSpaceVM
+                    val deviceAddress = oneSpaceConnectPreference.mOneSpaceVM.deviceAddress
                     val updateAddress = EarphoneRepository2.getInstance()
                     updateAddress.requestAddress(deviceAddress)
                 }

@@ -13,7 +13,6 @@ import app.devicecard4.WhitelistRepository;
 import app.dispatch.RunnableAction;
 import app.dispatch.ThrowableHandler;
 import app.dress.ErrorHandlerFunction;
-import app.qualifier.AcLog;
 import app.ai.helpers.ActionLogMessage;
 import app.async.LogMessageSupplier2;
 import app.async.MelodyThreads;
@@ -446,7 +445,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
                         String productId = model.productId;
                         String deviceName = model.deviceName;
                         String macAddress = fragment.macAddress;
-                        StatisticsReporter.reportFunFindEarbuds(1, productId, deviceName, EarphoneUtils.getReportValue(EarphoneRepository2.getInstance().getEarphone(macAddress)));
+                        StatisticsReporter.reportFunFindEarbuds(1, productId, deviceName, EarphoneUtils.getTrackInfo(EarphoneRepository2.getInstance().getEarphone(macAddress)));
                     }
                 }
                 // Remove then send so the 50 s window always starts from this confirmation.
@@ -823,6 +822,16 @@ public final class PlayToneStateMachine extends SummaryHelper {
             return;
         }
         this.handler.sendMessage(Message.obtain(this.handler, i));
+    }
+
+    /**
+     * Queues the message to run after delayMillis; does nothing when there is no handler.
+     */
+    public final void sendDelayedMessage(int what, long delayMillis) {
+        if (this.handler == null) {
+            return;
+        }
+        this.handler.sendMessageDelayed(Message.obtain(this.handler, what), delayMillis);
     }
 
     /**
