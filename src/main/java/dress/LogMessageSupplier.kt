@@ -15,7 +15,6 @@ import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
 import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
 import com.oplus.mydevices.sdk.device.DeviceInfo
-import diagnosis.DiagnosisManager
 import app.hearing3.GoldHearingDetectFragment
 import app.ui.handler.PlayToneStateMachine
 import app.hearing3.HearingEnhanceDetectFragment
@@ -89,17 +88,13 @@ class LogMessageSupplier(
             // Returns the stored value for the key itself rather than a message string.
             11 -> (second as PrefsStore).read(first as String?)
             12 -> {
-                val currentFragment = (second as GoldHearingDetectFragment).mCurrentFragment
+                val currentFragment = (second as GoldHearingDetectFragment).currentFragment
                 "switchToEarScanFragment, detectionId = $first, mCurrentFragment = $currentFragment"
             }
-            13 -> "onEnhanceDataMapChanged mDetectionId: " + (first as HearingEnhanceDetectFragment).mDetectionId +
+            13 -> "onEnhanceDataMapChanged mDetectionId: " + (first as HearingEnhanceDetectFragment).detectionId +
                 ", enhanceDataMap: " + second
-            14 -> "onClick, mBtnClickable: " + (first as HearingEnhancementDetectingFragment).mBtnClickable +
+            14 -> "onClick, mBtnClickable: " + (first as HearingEnhancementDetectingFragment).clickable +
                 ", getId: " + (second as View).id
-            15 -> {
-                val item = second as DiagnosisManager.SupportedItem
-                "refreshSupportedItems, id: " + first + ", cmd: " + item.cmd + ", isBox: " + item.isBox
-            }
             16 -> {
                 val result = (second as Ref.ObjectRef<*>).element
                 "findConfigFromDiagnosisList.mergeConfig, base: $first, result: $result"
@@ -110,10 +105,13 @@ class LogMessageSupplier(
             18 -> "dealManualResult. diagnosisId: $first, resultData: $second"
             19 -> {
                 val connectState = (first as Ref.ObjectRef<*>).element
-                val canConnectFailed = (second as OneSpaceConnectPreference).mCanConnectFailed
+                val canConnectFailed = (second as OneSpaceConnectPreference).pendingConnect
                 "onConnectChange connectState = $connectState, mCanConnectFailed = $canConnectFailed"
             }
-            else -> BatteryProvider.describeQuery(first as BatteryProvider, second as Uri)
+            else -> {
+                first as BatteryProvider
+                "query uri: " + (second as Uri)
+            }
         }
     }
 }

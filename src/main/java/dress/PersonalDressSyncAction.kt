@@ -217,7 +217,7 @@ class PersonalDressSyncAction(
                     LogUtil.logLazy("PersonalDressRepository", LogMessageSupplier(earphoneAddress, 7))
                     val verifyFuture = EarphoneRepository2.getInstance().verifyToneFile(earphoneAddress, ToneFileVerifyInformationDTO(1, 0, 0, "1"))
                     val runner = ActionRunner(13, repository, earphoneAddress)
-                    verifyFuture.thenAccept(AcceptAdapter(23, runner)).exceptionally(ZenModeValueFunction(kind = 2))
+                    verifyFuture.thenAccept(AcceptAdapter(23, runner)).exceptionally(ZenModeValueFunction(kind = 2) as java.util.function.Function<Throwable, Void?>)
                 }
             }
             // A stored selection whose theme has status 4 is reset to "1". Any other status leaves

@@ -7,7 +7,6 @@ import android.os.SystemClock
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.R
 import com.oplus.melody.app.bluetooth.BluetoothBroadcastReceiver
-import com.oplus.melody.bootreg.StrengthenSwitchVisibilityProvider
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.OneshotFrameData
 import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
@@ -15,7 +14,6 @@ import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
-import com.oplus.melody.seedling.MelodySeedlingCardWidgetProvider
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListViewModel
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
 import com.oplus.melody.ui.component.detail.dress.custom.DressConstants
@@ -33,7 +31,7 @@ import app.events2.LatestValueLiveData
 import app.dress.create.UiModel
 import app.oneshot.OneshotRepository
 import app.oneshot.ResetReason
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.layout.EarphoneBasicInfo
 import app.async.TimeoutFuture
 import app.async.BluetoothHelper
@@ -74,7 +72,7 @@ class DispatchSupplier(
                 // never casts extra. A null list logs as "null".
                 val dressDTO = payload as PersonalDressDTO?
                 "startRequestPersonalDressDto, personalDressData: " +
-                    dressDTO?.personalDressData?.map { d -> "id:" + d.themeId + " name:" + LogUtil.maskText(d.title?.getString(extra as String)) + " priority:" + d.priority }
+                    dressDTO?.personalDressData?.map { d -> "id:" + d.themeId + " name:" + LogUtil.maskText(d.title) + " priority:" + d.priority }
             }
             3 -> {
                 val dtoId = payload as String
@@ -84,12 +82,12 @@ class DispatchSupplier(
             4 -> {
                 val viewModel = payload as CarouselDressListViewModel
                 val list = extra as List<CarouselDressDTO>
-                "mergeCarouselDressList: appliedCarouselId=" + viewModel.appliedCarouselId + ", mergedList=" + list.map { it.carouselId.toString() + ":" + it.isApplied }
+                "mergeCarouselDressList: appliedCarouselId=" + viewModel.appliedCarouselId + ", mergedList=" + list.map { it.carouselId.toString() + ":" + (it.carouselId == viewModel.appliedCarouselId) }
             }
             5 -> {
                 // This cast only checks the payload type; the receiver itself is not read.
                 payload as BluetoothBroadcastReceiver
-                "onReceive: MELODY_BT_SCAN rssi=" + (extra as ScanResult).rssi + ", hasBluetoothPermissions=" + BluetoothHelper.hasBluetoothPermissions() + ", isBasicFunctionsAccepted=" + MelodyPreferences.isBasicFunctionsAccepted()
+                "onReceive: MELODY_BT_SCAN rssi=" + (extra as ScanResult).rssi + ", hasBluetoothPermissions=" + BluetoothHelper.hasBluetoothPermissions() + ", isBasicFunctionsAccepted=" + MelodyPreferences2.isBasicFunctionsAllowed()
             }
             6 -> {
                 val deviceInfo = payload as DeviceInfo
@@ -159,10 +157,6 @@ class DispatchSupplier(
                 val supportedFnSwitch = payload as Int?
                 "isAITranslationSupport: " + "fnSwitch:" + supportedFnSwitch + ", capability: " + (extra as List<*>?)
             }
-            13 -> {
-                val event = payload as String
-                StrengthenSwitchVisibilityProvider.buildCallLog(event, extra as StrengthenSwitchVisibilityProvider)
-            }
             14 -> {
                 val dp = payload as FitDetectionItem
                 val card = extra as String
@@ -170,7 +164,7 @@ class DispatchSupplier(
             }
             15 -> {
                 val frag = payload as HearingEnhancementListFragment
-                "refreshListData mSwitchStatus: " + frag.switchStatus + ", list.size: " + (extra as List<*>).size
+                "refreshListData mSwitchStatus: " + frag.hearingEnhanceEnabled + ", list.size: " + (extra as List<*>).size
             }
             16 -> {
                 val frames = payload as ArrayList<OneshotFrameData>
@@ -192,7 +186,7 @@ class DispatchSupplier(
             18 -> {
                 val repo = payload as OneshotRepository
                 val reason = extra as ResetReason
-                "resetAllState mIsInDecodeMode: " + repo.isInDecodeMode.get() + ", mWakeupState:" + repo.wakeupState + ", mSpeechAssistState:" + repo.speechAssistState + ", errorCode: " + reason
+                "resetAllState mIsInDecodeMode: " + repo.isInDecodeMode.get() + ", mWakeupState:" + repo.state + ", mSpeechAssistState:" + repo.sessionState + ", errorCode: " + reason
             }
             19 -> {
                 val basicInfo = extra as EarphoneBasicInfo?
@@ -200,7 +194,7 @@ class DispatchSupplier(
                 payload as OneSpaceHeaderPreference
                 // Prefer the device alias; fall back to the product name
                 (if (address == null || address.isEmpty()) null else
-                    BluetoothHelper.getAliasName(BluetoothHelper.getRemoteDevice(address)))
+                    BluetoothHelper.getAliasName(BluetoothHelper.getRemoteDeviceByAddress(address)))
                     ?: basicInfo?.mProductName
             }
             20 -> {
@@ -211,7 +205,7 @@ class DispatchSupplier(
             else -> {
                 val info = payload as SeedlingCard
                 val extras = extra as Bundle
-                MelodySeedlingCardWidgetProvider.buildUpdateLog(info, extras)
+                "onUpdateData card:$info,data:$extras"
             }
         }
     }

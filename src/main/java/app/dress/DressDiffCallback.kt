@@ -2,18 +2,18 @@ package app.dress
 
 import androidx.recyclerview.widget.DiffUtil
 
-class DressDiffCallback : DiffUtil.ItemCallback<Any>() {
+class DressDiffCallback : DiffUtil.ItemCallback<PersonalDressItem2>() {
     /**
      * Identity is themeId alone, so an item with a new title but the same themeId is treated as
      * changed, not replaced.
      */
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: PersonalDressItem2, newItem: PersonalDressItem2): Boolean {
         oldItem as PersonalDressItem2
         newItem as PersonalDressItem2
         return oldItem.themeId == newItem.themeId
     }
 
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: PersonalDressItem2, newItem: PersonalDressItem2): Boolean {
         val dressItemOld = oldItem as PersonalDressItem2
         val dressItemNew = newItem as PersonalDressItem2
         if ((dressItemOld.title != dressItemNew.title) ||
@@ -43,7 +43,7 @@ class DressDiffCallback : DiffUtil.ItemCallback<Any>() {
         return true
     }
 
-    override fun getChangePayload(oldItem: Any, newItem: Any): Any? {
+    override fun getChangePayload(oldItem: PersonalDressItem2, newItem: PersonalDressItem2): Any? {
         oldItem as PersonalDressItem2
         newItem as PersonalDressItem2
         // A non-null payload lets the bind take the partial path for the selection flags. A null

@@ -14,7 +14,6 @@ import app.earphone.props.HeadMotionTryFragment
 import app.lorvetro.LorveTroInfo
 import app.log.LogMessage
 import app.message.StateLogMessage
-import app.request.RequestTask
 import app.wearing.WearingVideoTutorialFragment
 import com.oplus.melody.ui.component.detail.dress.PersonalDressListFragment
 import com.bumptech.glide.Glide
@@ -125,7 +124,7 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 return Unit
             }
             9 -> return DropDetectionItem.onDropStatusChanged(target as DropDetectionItem, o as Int)
-            10 -> return MelodyAssistantApiProvider.onEarphoneStatusChanged(target as EarphoneDTO, o as EarphoneAddressStatus)
+            10 -> return MelodyAssistantApiProvider.checkSetCommandStatus(target as EarphoneDTO, o as EarphoneAddressStatus)
             11 -> {
                 val bundle = o as Bundle?
                 if (bundle != null) {
@@ -147,10 +146,6 @@ class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 return result
             }
             12 -> return FeedbackItem.onFeedbackStateChanged(target as FeedbackItem, o as Int?)
-            13 -> {
-                val task = target as RequestTask
-                return task.send("R", task.payload)
-            }
             14 -> {
                 val enabled = o as Boolean?
                 LogUtil2.dLazy("OneSpaceHeaderPreference", StateLogMessage(6, enabled))

@@ -19,7 +19,7 @@ class EarphoneVO(earphone: EarphoneDTO) : BtEventData() {
 
         // When the whitelist config for this product and name is valid, headsetConnectionState is
         // used in place of connectionState.
-        connectionState = if (BooleanUtils.isValid(
+        connectionState = if (BooleanUtils.nonNull(
                 WhitelistRepository.getInstance()
                     .matchConfig(earphone.productId, earphone.name)
             )

@@ -91,16 +91,16 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                 // error path.
                 if (result == null || result.status != 0) {
                     LogUtil2.warn("CollectLogsFragment", "startCollectLogs failed， " + (if (result != null) result.status else result))
-                    val statusText = fragment.formatCode(result!!.status)
-                    fragment.showCollectError(EarphoneDtoMapper.concat(fragment.getString(R.string.melody_collect_logs_no_premission_switch_debug_tip), statusText), "switch debug failed: " + statusText)
+                    val statusText = fragment.getErrorMessage(result!!.status)
+                    fragment.onCollectFailed(EarphoneDtoMapper.concat(fragment.getString(R.string.melody_collect_logs_no_premission_switch_debug_tip), statusText), "switch debug failed: " + statusText)
                 } else {
                     LogUtil2.info("CollectLogsFragment", "startCollectLogs.switchDebugStatus succeed")
                     // A success status alone is not enough. Log collection starts only when the
                     // reported total length is positive, so 0 and negative lengths are shown as
                     // errors.
                     if (result.totalLength <= 0) {
-                        val lengthText = fragment.formatCode(result.totalLength)
-                        fragment.showCollectError(EarphoneDtoMapper.concat(fragment.getString(R.string.melody_collect_logs_no_premission_switch_debug_tip), lengthText), "switch debug len invalid: " + lengthText)
+                        val lengthText = fragment.getErrorMessage(result.totalLength)
+                        fragment.onCollectFailed(EarphoneDtoMapper.concat(fragment.getString(R.string.melody_collect_logs_no_premission_switch_debug_tip), lengthText), "switch debug len invalid: " + lengthText)
                     } else {
                         DeviceUtils.startLogCollect(fragment.getActivity())
                     }
@@ -161,7 +161,7 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                 val carouselDressListViewModel = target as CarouselDressListViewModel
                 // A null DTO maps to id -1, so losing the carousel counts as a change from any
                 // real id.
-                var carouselId: Int = if (equipmentCarouselDTO != null) equipmentCarouselDTO.getCarouselId() else -1
+                var carouselId: Int = if (equipmentCarouselDTO != null) equipmentCarouselDTO.carouselId else -1
                 // The dress list is reapplied only when the id actually changes. If no list is
                 // loaded yet, only the id is updated.
                 if (carouselDressListViewModel.currentCarouselId != carouselId) {
@@ -214,14 +214,14 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                 return screenStateRepository.defaultWhitelist.value as WhitelistContentDO?
             }
 
-            10 -> return MelodyAssistantApiProvider.formatBundleEntry(target as Bundle?, arg0 as String?)
+            10 -> return MelodyAssistantApiProvider.formatBundleEntry(target as Bundle, arg0 as String)
             11 -> {
                 val status = arg0 as EarphoneAddressStatus?
                 val oneshot = target as OneshotRepository?
                 LogUtil2.debug("OneshotRepository", SpatialStatusSupplier(1, status))
                 // A missing status or any non-zero set-command status resets all oneshot state as
                 // a firmware start error.
-                if (status == null || status.getSetCommandStatus() != 0) {
+                if (status == null || status.setCommandStatus != 0) {
                     oneshot!!.resetAllState(ResetReason.FIRMWARE_START_ERROR)
                 }
                 return Unit

@@ -12,5 +12,6 @@ enum class ResetReason(val code: Int, val message: String) {
     SPEECH_ASSIST_TIMEOUT(5, "speech assist timeout"),
     DECODE_MODE_ERROR(6, "decode mode error"),
     FIRMWARE_STOP_SESSION(7, "firmware stop session"),
-    FIRMWARE_UNKNOWN_ERROR(8, "firmware unknown error");
+    FIRMWARE_UNKNOWN_ERROR(8, "firmware unknown error"),
+    FIRMWARE_START_ERROR(9, "firmware start error");
 }

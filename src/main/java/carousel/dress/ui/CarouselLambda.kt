@@ -23,7 +23,6 @@ import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.personaldress.CustomDressDTO
 import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepositoryClientImpl
-import com.oplus.melody.provider.EarphoneControlProvider
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditFragment
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListActivity
@@ -144,7 +143,8 @@ class CarouselLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     CompletableFuture.completedFuture<Any?>(null)
                 } else {
                     LogUtil2.debugLazy("DiagnosisManager", ListLogMessage(pendingIds, 10))
-                    cube.runDiagnosis(0, "B", pendingIds)
+                    @Suppress("UNCHECKED_CAST")
+                    cube.runDiagnosis(0, "B", pendingIds as List<String>)
                 }
             }
             9 -> {
@@ -179,7 +179,7 @@ class CarouselLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     // A 100 ms delay runs before the serial-number command is sent.
                     diagnosisManager.delay(100L)
                     val mac = diagnosisManager.earphone?.macAddress
-                    diagnosisManager.viewModel.sendCommand(mac, command)
+                    diagnosisManager.viewModel.sendDiagnosisCommand(mac, command)
                 }
                 // The serial-number outcome is chained into resultFuture, which is the future
                 // actually returned.
@@ -191,7 +191,6 @@ class CarouselLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 )
                 return resultFuture
             }
-            11 -> return EarphoneControlProvider.parseExploreEarphoneFunctions(target as EarphoneDTO, value as File)
             12 -> {
                 val gameMode = value as Int
                 return GameSetItem.onGameModeChanged(target as GameSetItem, gameMode)
@@ -204,7 +203,7 @@ class CarouselLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     val activity = target as TutorialGuideFunctionsActivity
                     val viewModel = activity.mViewModel
                     viewModel.configFile = file
-                    viewModel.loadConfig()
+                    viewModel.config
                 } else {
                     null
                 }

@@ -51,7 +51,7 @@ class MelodyAssistantApiProvider : ContentProvider() {
             return null
         }
 
-        private fun formatBundleEntry(b: Bundle, k: String) = "$k=${b[k]}"
+        internal fun formatBundleEntry(b: Bundle, k: String) = "$k=${b[k]}"
 
         private fun onSetNoiseReductionError(earphone: EarphoneDTO, t: Throwable): Int {
             LogUtil2.error(TAG, "setCurrentNoiseReduction ${LogUtil2.maskMacAddress(earphone.macAddress)}", t)
@@ -62,7 +62,7 @@ class MelodyAssistantApiProvider : ContentProvider() {
          * Throws so the exceptionally stage in setCurrentNoiseReduction turns a rejected command
          * into 8.
          */
-        private fun checkSetCommandStatus(earphone: EarphoneDTO, status: EarphoneAddressStatus?): Int {
+        internal fun checkSetCommandStatus(earphone: EarphoneDTO, status: EarphoneAddressStatus?): Int {
             if (status == null || status.setCommandStatus != 0) {
                 throw ErrorFactory.create(0, "set command status ${status?.setCommandStatus}")
             }

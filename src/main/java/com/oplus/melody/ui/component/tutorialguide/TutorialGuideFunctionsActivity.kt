@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.tutorialguide
 
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.lifecycle.ViewModelProvider
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 import app.featureinfo.TutorialGuideFunctionsFragment
@@ -10,6 +11,10 @@ import app.featureinfo.TutorialGuideFunctionsFragment
  * Route screen: hosts TutorialGuideFunctionsFragment with the launching intent's extras as its arguments.
  */
 class TutorialGuideFunctionsActivity : BaseActivity() {
+    // The same activity-scoped instance that the hosted fragment reads.
+    val mViewModel: TutorialGuideFunctionsViewModel by lazy {
+        ViewModelProvider(this)[TutorialGuideFunctionsViewModel::class.java]
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
