@@ -17,7 +17,7 @@ import java.util.concurrent.CompletableFuture
 class MutexDialogClickListener : DialogInterface.OnClickListener {
     private val fragment: AlveRixFragment
     private val address: String
-    private val result: CompletableFuture<EarphoneAddressStatus>?
+    private val result: CompletableFuture<Boolean>?
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // A repeated click returns early, so the command is not sent twice.
@@ -38,7 +38,7 @@ class MutexDialogClickListener : DialogInterface.OnClickListener {
         )
     }
 
-    constructor(addr: AlveRixFragment, target: String, result: CompletableFuture<EarphoneAddressStatus>?) : super() {
+    constructor(addr: AlveRixFragment, target: String, result: CompletableFuture<Boolean>?) : super() {
         this.fragment = addr
         this.address = target
         this.result = result

@@ -68,6 +68,17 @@ class GameSoundManager : FeatureModule() {
         }
     }
 
+    /**
+     * Keeps configKeys equal to the game sound packages of the current whitelist; a null list
+     * leaves it empty.
+     */
+    class WhitelistObserver(private val manager: GameSoundManager) : Observer<Any?> {
+        override fun onChanged(value: Any?) {
+            manager.configKeys.clear()
+            (value as List<*>?)?.forEach { (it as? String)?.let { pkg -> manager.configKeys.add(pkg) } }
+        }
+    }
+
     val mAppSwitchObserver: MelodyOnAppSwitchObserver =
         object : MelodyOnAppSwitchObserver {
             override fun onAppEnter(info: MelodyAppEnterInfo) {

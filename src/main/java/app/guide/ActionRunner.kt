@@ -17,7 +17,6 @@ import app.ai.helpers.ZipConfigUtils
 import app.async.ErrorFactory
 import app.async.LiveDataHelper
 import app.control.DialogClickListener
-import app.device.DeviceConfigManager
 import app.devicecard4.WhitelistRepository
 import gamesound.GameSoundManager
 import app.mapper.ValueMapper
@@ -32,7 +31,7 @@ import com.oplus.melody.R
 import com.oplus.melody.common.addon.MelodyAppSwitchManager
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.ConfigUtils
+import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.db.CarouselDressDao_Impl
@@ -94,7 +93,7 @@ class ActionRunner(
                         sound.packageNameList?.let { names.addAll(it) }
                         names
                     }
-                val observePkgList = Nb.s_2.n(packageNames)
+                val observePkgList = packageNames.distinct()
                 val manager = first as GameSoundManager
                 manager.mObservePkgList = observePkgList
                 val context = second as Context
@@ -113,26 +112,27 @@ class ActionRunner(
                         "init: mSdkAvailable=" + manager.mSdkAvailable + " mObservePkgList=" + manager.mObservePkgList
                     )
                 }
-                LiveDataHelper.observeForever(
+                LiveDataHelper.observeForeverDirect(
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataHelper.map(WhitelistRepository.getInstance().getWhitelistLiveData(), ValueMapper(25))
+                        LiveDataHelper.transformDirect(WhitelistRepository.getInstance().contentLiveData) { ValueMapper(25).apply(it?.whiteList) }
                     ),
                     GameSoundManager.WhitelistObserver(manager)
                 )
                 // Spatializer is available from API 32
                 if (Build.VERSION.SDK_INT >= 32) {
                     val audioManager = context.getSystemService("audio") as? AudioManager
-                    manager.mAudioManager = audioManager
+                    manager.audioManager = audioManager
                     manager.mSpatializer = audioManager?.spatializer
                 }
                 Unit
             }
             3 -> {
                 val dto = t as EarphoneDTO
-                val configManager = DeviceConfigManager.getInstance()
                 val address = first as String
-                // This throws if the config yields no alveRix list.
-                val functions = ConfigUtils.parseList("alveRix", configManager.getConfig(address))!!
+                // The device's whitelist function names the features that are mutex with alveRix;
+                // only voiceCommand is one.
+                val function = WhitelistRepository.getInstance().getConfigByName(dto.name)?.function
+                val functions = if (function != null && BooleanUtils.toBoolean(function.voiceCommand, false)) listOf("voiceCommand") else emptyList()
                 // Only "voiceCommand" entries are kept, and only when the device reports
                 // voiceCommandStatus 1. Every other function name is dropped.
                 val enabledFunctions = functions.filter { it == "voiceCommand" && dto.voiceCommandStatus == 1 }

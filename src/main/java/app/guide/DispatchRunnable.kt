@@ -1,24 +1,13 @@
 package app.guide
 
 import android.bluetooth.BluetoothProfile
-import android.os.Looper
-import androidx.media3.session.J_2
-import androidx.media3.session.f1_2
-import androidx.media3.session.u_2
 import app.async.MelodyThreads
-import com.oplus.melody.common.util.DispatchMessageFromControllerRunnable
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeProgressRunnable
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenScenePlayer
-import expandable.ExpandableAdapter
 import app.hearing3.HearingEnhancementDetectingFragment
 import app.guide.sound.GuidePageController
-import bitmap.encode.ScenePost
-import session.SessionCallbackHolder
-import tasks.TaskRunnable
-import androidx.media3.common.util.Assertions
 
 /**
  * kind picks the branch and the cast applied to target; a target of the wrong type throws
@@ -51,31 +40,6 @@ class DispatchRunnable(
 
             // argument is passed on as the profile id.
             2 -> (this.target as BluetoothProfile.ServiceListener).onServiceDisconnected(this.argument)
-            3 -> {
-                val repository = this.target as J_2
-                val pending = repository.j_2
-                val id = this.argument
-                pending.remove(id)
-                repository.l?.let {
-                    // The delayed task is posted only once nothing is pending and it.a.e() is
-                    // below 5, 500 ms later.
-                    if (it.a.e() < 5 && pending.isEmpty()) {
-                        repository.k.postDelayed(TaskRunnable(6, repository), 500L)
-                    }
-                }
-            }
-            4 -> {
-                val sessionCallbackTarget = this.target as f1_2
-                if (sessionCallbackTarget.a(25)
-                    || sessionCallbackTarget.a(33)) {
-                    if (sessionCallbackTarget.a(33)) {
-                        sessionCallbackTarget.I(this.argument, 1)
-                    } else {
-                        sessionCallbackTarget.H(this.argument)
-                    }
-                }
-            }
-
             5 -> {
                 val fragment = this.target as ZenModeSceneFragment
                 val manager = ZenModeSceneManager.SceneManagerHolder.instance
@@ -99,33 +63,6 @@ class DispatchRunnable(
                     }
                     1 -> fragment.sceneList.adapter?.notifyDataSetChanged()
                 }
-            }
-            6 -> (this.target as ZenModeProgressRunnable).state.apply { MelodyThreads.runOnMain(ScenePost(this, this@DispatchRunnable.argument, 4)) }
-            7 -> (this.target as ExpandableAdapter.ItemListener).adapter.let {
-                // An argument outside the items range throws here.
-                val itemAt = it.items[this.argument]
-                itemAt.pending = false
-                // pending is always cleared, but a notification is sent only when dirty was false.
-                if (!itemAt.dirty) {
-                    itemAt.dirty = true
-                    // deferred is one-shot: the first notification after it is set goes through
-                    // notifyExpanded and clears it.
-                    if (it.deferred) {
-                        it.deferred = false
-                        it.notifyExpanded(this.argument)
-                    } else {
-                        it.notifyItemChanged(this.argument)
-                    }
-                }
-            }
-            8 -> (this.target as SessionCallbackHolder).let {
-                val callbackCounter = it.callback.outer.callbackCounter
-                val sessionEvent = u_2(this.argument, 4)
-                // This must run on the handler's looper; checkState fails on any other thread.
-                Assertions.checkState(Looper.myLooper() == callbackCounter.handler.getLooper())
-                callbackCounter.pendingCount++
-                callbackCounter.post(DispatchMessageFromControllerRunnable(8, callbackCounter, sessionEvent))
-                callbackCounter.update(this.argument)
             }
             else -> (this.target as HearingEnhancementDetectingFragment).dealHearingDetectingStatus(
                 this.argument)
