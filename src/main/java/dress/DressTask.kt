@@ -85,7 +85,7 @@ class DressTask : (Any?) -> Any? {
                 val language = extraArg as String?
                 val dao = repository.seriesDao
                 if (updated.isNotEmpty()) {
-                    LogUtil2.debug("PersonalDressRepository", MessageSupplier(updated, 11))
+                    LogUtil2.debug("PersonalDressRepository", MessageSupplier(ArrayList(updated), 11))
                     val entities = updated.map { info ->
                         val entity = PersonalDressRepository2.toSeriesEntity(language, productId, color, info)
                         val seriesList = dto.seriesList
@@ -114,7 +114,7 @@ class DressTask : (Any?) -> Any? {
                     dto.seriesList?.firstOrNull { it.id == info.id } == null
                 }
                 if (inserted.isNotEmpty()) {
-                    LogUtil2.debug("PersonalDressRepository", ListLogMessage(inserted, 9))
+                    LogUtil2.debug("PersonalDressRepository", ListLogMessage(ArrayList(inserted), 9))
                     val entities = inserted.map { PersonalDressRepository2.toSeriesEntity(language, productId, color, it) }
                     dao?.insert(entities)
                 }
@@ -123,7 +123,7 @@ class DressTask : (Any?) -> Any? {
                     list.firstOrNull { it.id == data.id } == null
                 }
                 if (!deleted.isNullOrEmpty()) {
-                    LogUtil2.debug("PersonalDressRepository", ListStatusMessage(deleted, 5))
+                    LogUtil2.debug("PersonalDressRepository", ListStatusMessage(ArrayList(deleted), 5))
                     val entities = deleted.map { data ->
                         val entity = PersonalDressSeriesEntity()
                         entity.primaryId = data.primaryId

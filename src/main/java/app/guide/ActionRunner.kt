@@ -34,20 +34,14 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.model.db.CarouselDressDao_Impl
 import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.ConnectedDeviceDao_Impl
 import com.oplus.melody.model.db.DataCollectDao_Impl
 import com.oplus.melody.model.db.DataCollectEntity
-import com.oplus.melody.model.db.MelodyEquipmentDao_Impl
-import com.oplus.melody.model.db.MelodyEquipmentEntity
 import com.oplus.melody.model.db.PersonalDressDao_Impl
 import com.oplus.melody.model.db.PersonalDressEntity
-import com.oplus.melody.model.db.PersonalDressSeriesDao_Impl
-import com.oplus.melody.model.db.PersonalDressSeriesEntity
 import com.oplus.melody.model.db.ProvisionalWhitelistDao_Impl
 import com.oplus.melody.model.db.ProvisionalWhitelistEntity
-import com.oplus.melody.model.db.ZenModeResourceDao_Impl
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
@@ -62,8 +56,8 @@ import java.util.concurrent.CompletableFuture
 import kotlin.jvm.internal.Ref
 
 /**
- * One callback whose behavior depends on kind. Kinds 0 to 17 have their own branches, and any
- * other value removes a callback. The types of first, second and t must match the kind, or invoke
+ * One callback whose behavior depends on kind. Kinds 0 to 3, 5, 6, 8 and 11 to 17 have their own
+ * branches, and any other value removes a callback from the handler in first. The types of first, second and t must match the kind, or invoke
  * fails with a ClassCastException at the cast.
  */
 class ActionRunner(
@@ -172,20 +166,15 @@ class ActionRunner(
                 }
                 future
             }
-            // Kinds 4 to 12 write through the given DAO. Only kinds 4, 5, 9, 10 and 12 use t,
-            // passing it to an adapter.
-            4 -> (first as CarouselDressDao_Impl).insertAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as List<*>)
+            // Kinds 5, 6, 8 and 11 write through the given DAO. Only kind 5 uses t, passing it to
+            // an adapter.
             5 -> (first as ConnectedDeviceDao_Impl).entityAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as ConnectedDevice)
             6 -> DataCollectDao_Impl.writeEntity(first as DataCollectDao_Impl, second as DataCollectEntity)
-            7 -> MelodyEquipmentDao_Impl.writeEntity(first as MelodyEquipmentDao_Impl, second as MelodyEquipmentEntity)
             8 -> PersonalDressDao_Impl.writeEntity(first as PersonalDressDao_Impl, second as PersonalDressEntity)
-            9 -> (first as PersonalDressSeriesDao_Impl).entityAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as PersonalDressSeriesEntity)
-            10 -> (first as PersonalDressSeriesDao_Impl).insertAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as ArrayList<*>)
             11 -> ProvisionalWhitelistDao_Impl.writeEntity(
                 first as ProvisionalWhitelistDao_Impl,
                 second as ProvisionalWhitelistEntity
             )
-            12 -> (first as ZenModeResourceDao_Impl).insertAdapter.insert(t as androidx.sqlite.SQLiteConnection, second as List<*>)
             13 -> {
                 LogUtil.info("PersonalDressRepository", "recoveryDefaultTone success")
                 (first as PersonalDressRepository2).refresh(second as String)
@@ -218,9 +207,9 @@ class ActionRunner(
                 // after null is dropped.
                 if (firstTime.element || value == null && t != null || value != null && value != t) {
                     firstTime.element = false
-                    LiveDataHelper.setValue(liveData, t)
+                    LiveDataHelper.updateValue(liveData, t)
                 }
-                LiveDataHelper.logElapsed(uptimeMillis, "distinctUntilChanged", t)
+                LiveDataHelper.logSlow(uptimeMillis, "distinctUntilChanged", t)
                 Unit
             }
             17 -> {
@@ -247,7 +236,7 @@ class ActionRunner(
                         )
                         // This runs only after creation succeeds, so a failed attempt never
                         // reaches the migration.
-                        MelodyPreferences.migrate(application, name, prefs)
+                        MelodyPreferences.migratePreferences(application, name, prefs)
                         return CachedSharedPreferences(prefs)
                     } catch (e: Throwable) {
                         LogUtil.warn(
@@ -270,7 +259,7 @@ class ActionRunner(
                 Unit
             }
             else -> {
-                (first as mc.d_2).c.removeCallbacks(second as DispatchRunnable)
+                (first as android.os.Handler).removeCallbacks(second as DispatchRunnable)
                 Unit
             }
         }
@@ -354,7 +343,7 @@ class ActionRunner(
                 // fragment's lifecycle.
                 Glide.with(context)
                     .load(image)
-                    .E(true)
+                    .skipMemoryCache(true)
                     .into(ivDeviceImage)
             }
         }
@@ -382,9 +371,9 @@ class ActionRunner(
             // A file that does not resolve leaves its path null, and the unused paths are always
             // null.
             viewModel.earResource.postValue(EarResourceInfo(
-                earLeftResourcePath = null,
-                earRightResourcePath = null,
-                earPngPath = resolvedImageFile?.absolutePath
+                leftEarResPath = null,
+                rightEarResPath = null,
+                earResPath = resolvedImageFile?.absolutePath
             ))
         } else {
             val context = AppContext.context
@@ -396,9 +385,9 @@ class ActionRunner(
             val rightImageFile = AcLog.resolveFile(context2, deviceState.rightImageRes, rootPath2)
 
             viewModel.earResource.postValue(EarResourceInfo(
-                earLeftResourcePath = leftImageFile?.absolutePath,
-                earRightResourcePath = rightImageFile?.absolutePath,
-                earPngPath = null
+                leftEarResPath = leftImageFile?.absolutePath,
+                rightEarResPath = rightImageFile?.absolutePath,
+                earResPath = null
             ))
         }
 

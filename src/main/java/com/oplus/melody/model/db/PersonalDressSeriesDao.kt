@@ -3,7 +3,9 @@ package com.oplus.melody.model.db
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Delete
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Update
 
 @Dao
 abstract class PersonalDressSeriesDao : BaseDao<PersonalDressSeriesEntity>() {
@@ -15,4 +17,7 @@ abstract class PersonalDressSeriesDao : BaseDao<PersonalDressSeriesEntity>() {
 
     @Delete
     abstract fun delete(entity: PersonalDressSeriesEntity): Int
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun update(entities: List<PersonalDressSeriesEntity>): Int
 }

@@ -14,6 +14,9 @@ class PersonalDressSeriesDao_Impl(private val db: RoomDatabase) : PersonalDressS
     @JvmField
     val deleteAdapter = table.deleteAdapter()
 
+    @JvmField
+    val updateAdapter = table.updateAdapter("REPLACE")
+
     override fun insert(values: List<PersonalDressSeriesEntity>): LongArray =
         performBlocking(db, false, true) { insertAdapter.insertAndReturnIdsArray(it, values) }
 
@@ -27,4 +30,7 @@ class PersonalDressSeriesDao_Impl(private val db: RoomDatabase) : PersonalDressS
 
     override fun delete(entity: PersonalDressSeriesEntity): Int =
         performBlocking(db, false, true) { deleteAdapter.handle(it, entity) }
+
+    override fun update(entities: List<PersonalDressSeriesEntity>): Int =
+        performBlocking(db, false, true) { updateAdapter.handleMultiple(it, entities) }
 }

@@ -10,6 +10,9 @@ import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.MelodyPreferenceUtils;
 import com.oplus.melody.model.db.PersonalDressDao;
 import com.oplus.melody.model.db.PersonalDressEntity;
+import com.oplus.melody.model.db.PersonalDressSeriesDao;
+import com.oplus.melody.model.db.PersonalDressSeriesEntity;
+import com.oplus.melody.model.net.data.PersonalDressSeriesInfoDO;
 import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 
 import java.util.Collections;
@@ -36,9 +39,36 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Null until the database supplies it; callers skip the store then. */
     public PersonalDressDao dao;
+    /** The dress series table; null until the database supplies it, like dao. */
+    public PersonalDressSeriesDao seriesDao;
 
     public PersonalDressRepository2() {
         super();
+    }
+
+    /**
+     * A series row of this product and color from the server's series: its name and summary are
+     * stored under the given language only.
+     */
+    public static PersonalDressSeriesEntity toSeriesEntity(String language, String productId, int color, PersonalDressSeriesInfoDO info) {
+        PersonalDressSeriesEntity entity = new PersonalDressSeriesEntity();
+        entity.setMProductId(productId);
+        entity.setMColorId(color);
+        entity.setId(info.getId() != null ? info.getId() : 0);
+        entity.setIdentifyId(info.getIdentifyId());
+        Map<String, String> names = new java.util.HashMap<>();
+        names.put(language, info.getSeriesName() != null ? info.getSeriesName() : "");
+        entity.setSeriesName(names);
+        Map<String, String> summaries = new java.util.HashMap<>();
+        summaries.put(language, info.getSummary() != null ? info.getSummary() : "");
+        entity.setSummary(summaries);
+        entity.setPriority(info.getPriority());
+        entity.setThemeCount(info.getThemeCount());
+        entity.setBannerImgUrl(info.getBannerImgUrl());
+        entity.setCreateTime(info.getCreateTime());
+        entity.setUpdateTime(info.getUpdateTime());
+        entity.setBottomColor(info.getBottomColor());
+        return entity;
     }
 
     public static String dressKey(int colorId, String themeId, String productId) {
