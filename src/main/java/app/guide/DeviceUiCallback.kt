@@ -3,13 +3,14 @@ package app.guide
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import actions.RetryAction
 import app.async.MelodyThreads
-import callbacks.DispatchSupplier
+import app.dress.DispatchSupplier
 import callbacks.LogMessageSupplier
 import app.callback2.StatusMessageSupplier
 import app.collectlogs.CollectLogsFragment
 import app.collectlogs.CollectLogsFragment2
 import com.oplus.melody.common.util.AppContext
 import app.utils.CommonUtils
+import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.collectlogs.model.FeatureInfoDTO
@@ -251,13 +252,13 @@ class DeviceUiCallback(
                         val featureInfo = featureInfoMap.values.firstOrNull { it.selected }
                         LogUtil2.debug(
                             "CollectLogsFragment",
-                            "onFeatureInfoMapChanged: featureInfoItem.tag: " + collectLogsFragment.featureInfoItem?.getTag()
+                            "onFeatureInfoMapChanged: featureInfoItem.tag: " + collectLogsFragment.featureInfoPreference?.getTag()
                         )
                         if (featureInfo != null) {
-                            collectLogsFragment.featureInfoItem?.setVisibility(0)
-                            collectLogsFragment.featureInfoItem?.setTitle(FeatureInfoUtils.getTypeTitleResId(featureInfo))
-                            collectLogsFragment.featureInfoItem?.setSummary(FeatureInfoUtils.formatModuleLevels(featureInfo))
-                            collectLogsFragment.featureInfoItem?.setTag(featureInfo)
+                            collectLogsFragment.featureInfoPreference?.setVisibility(0)
+                            collectLogsFragment.featureInfoPreference?.setTitle(FeatureInfoUtils.getTypeTitleResId(featureInfo))
+                            collectLogsFragment.featureInfoPreference?.setSummary(FeatureInfoUtils.formatModuleLevels(featureInfo))
+                            collectLogsFragment.featureInfoPreference?.setTag(featureInfo)
                         }
                     } catch (e: Exception) {
                         LogUtil2.error("CollectLogsFragment", "onFeatureInfoMapChanged error", e)
@@ -358,27 +359,27 @@ class DeviceUiCallback(
                 // The result is handed back on the UI executor, because the consumer touches
                 // views.
                 val infoFuture = CompletableFuture.supplyAsync(
-                    ResultDispatcher(19, oneSpaceHeaderPreference, earphoneBasicInfo)
+                    DispatchSupplier(19, oneSpaceHeaderPreference, earphoneBasicInfo)
                 )
                 infoFuture.whenCompleteAsync(
-                    MicDispatchConsumer(24, DispatchSupplier(17, oneSpaceHeaderPreference)),
+                    MicDispatchConsumer(24, ResultDispatcher(17, oneSpaceHeaderPreference)),
                     MelodyThreads.MainThread.executor
                 )
                 // Cancelling the previous switch lookup completes it with a CancellationException.
                 // Its thenAccept consumer then never runs, so an older result cannot overwrite
                 // this one. The error handler below still receives that exception.
-                oneSpaceHeaderPreference.mSwitchFuture?.cancel(true)
+                oneSpaceHeaderPreference.pendingFuture?.cancel(true)
                 val switchFuture = CompletableFuture.supplyAsync(
                     SwitchSupplier(20, oneSpaceHeaderPreference, earphoneBasicInfo)
                 )
-                oneSpaceHeaderPreference.mSwitchFuture = switchFuture
+                oneSpaceHeaderPreference.pendingFuture = switchFuture
                 if (switchFuture != null) {
                     val acceptFuture = switchFuture.thenAccept(
                         ActionConsumer(10, DressDispatchCallback(14, oneSpaceHeaderPreference))
                     )
                     // Failures of the switch lookup or its consumer end here instead of being left
                     // unobserved.
-                    acceptFuture?.exceptionally(ErrorHandlerFunction(23, oneSpaceHeaderPreference))
+                    acceptFuture?.exceptionally(ErrorHandlerFunction(23, oneSpaceHeaderPreference) as java.util.function.Function<Throwable, Void?>)
                 }
             }
             16 -> {
@@ -397,7 +398,7 @@ class DeviceUiCallback(
                     // The UI version decides the display order. Items appear in that order, not in
                     // the device's list order, and a mode type missing from the order is never
                     // shown.
-                    val modeOrder = ColorIdOrder.getModeOrder(oneSpaceNoisePreference.mOneSpaceNoiseVO.mNoiseReductionUIVersion)
+                    val modeOrder = ColorIdOrder.getDeviceColorOrder(oneSpaceNoisePreference.mOneSpaceNoiseVO.mNoiseReductionUIVersion)
                     val noiseItems = buildList {
                         for (orderedModeType in modeOrder) {
                             if (modePairs != null) {
@@ -501,7 +502,7 @@ class DeviceUiCallback(
                             headMotionTryFragment.mDisconnectDialogShown = false
                             // The screen is kept on only while the trial runs, and it is cleared
                             // again on disconnect.
-                            CommonUtils.keepScreenOn(activity)
+                            DeviceUtils.keepScreenOn(activity)
                             val handler = MelodyThreads.MainThread.handler
                             // The old callback is removed before posting so that only one timeout
                             // is ever pending. 120000 ms is two minutes.
@@ -513,7 +514,7 @@ class DeviceUiCallback(
                 } else {
                     val activity = headMotionTryFragment.activity
                     if (activity != null) {
-                        CommonUtils.clearKeepScreenOn(activity)
+                        DeviceUtils.clearKeepScreenOn(activity)
                     }
                     MelodyThreads.MainThread.handler.removeCallbacks(timeoutTask)
                     // The disconnect dialog appears only on a change from connected to

@@ -96,9 +96,9 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
           // The tag includes the address, so each device has its own detail fragment and a
           // recreated activity finds the existing one.
           val fm = f.supportFragmentManager; val tag_fragment = "DetailMainFragment$addr"; var fragment = fm.findFragmentByTag(tag_fragment)
-          val sl = f.viewModel; val route = IntentExtras.getStringExtra(f.intent, "route_from"); sl.routeTracker.track(route)
+          val sl = f.viewModel; val route = IntentExtras.getStringExtra(f.intent, "route_from"); sl.launchSource.setValue(route)
           if (fragment == null) { fragment = f.supportFragmentManager.fragmentFactory.instantiate(f.classLoader, DetailMainFragment::class.java.name) }
-          else { val landscape = ActivityUtils.isLandscape(f); val lastLandscape = (fragment as DetailMainFragment).isLastLandscape
+          else { val landscape = ActivityUtils.isLandscape(f); val lastLandscape = (fragment as DetailMainFragment).lastLandscape
             val foldable = FoldScreenUtil.isFoldDevice(); LogUtil2.debugLazy("DetailMainActivity", MagicWinStateLogSupplier(0, landscape, lastLandscape, foldable))
             // On a foldable device, a fragment last laid out for the other orientation is not
             // reused. The activity is recreated, and this call returns before any transaction is
@@ -117,7 +117,7 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
           // packages, and only once the privacy statement is accepted.
           if ("com.oplus.melody" != f.packageName && "com.coloros.oppopods" != f.packageName) {
             LogUtil2.info("LowStorageHelper", "checkAndShowLowStorageDialog, !isMelodyApp and !isOpoPodsApp, return.")
-          } else if (!MelodyPreferences2.isPrivacyStatementAccepted()) {
+          } else if (!MelodyPreferences2.isStatementAccepted()) {
             LogUtil2.warn("LowStorageHelper", "checkAndShowLowStorageDialog, !isPrivacyStatementAccepted, return.")
           } else if (!LowStorageHelper.isLowStorage(f, false)) {
             val dbInitialized = EarphoneRepository2.getInstance().isDatabaseInitialized()
@@ -159,8 +159,9 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
             LowStorageHelper.lowStorageDialog?.setCanceledOnTouchOutside(false)
           }
         } else {
-          // Model state is cleared before the device is handed to another app or prompt.
-          MelodyModelManager.getInstance().clear()
+          // Fails fast while the model service is not set up, before the device is handed to
+          // another app or prompt.
+          MelodyModelManager.getInstance().isFeatureTwoEnabled()
           if ("com.oplus.melody" == f.packageName) {
             val builder = DialogBuilder(f)
             builder.setTitleRes(2131821084)

@@ -9,6 +9,8 @@ public class WhitelistConfigDTO extends BtEventData {
     private String brand;
     private String type;
     private boolean supportSpp;
+    /** Where the product's core features come from; 0 means this app serves them. */
+    private int coreFrom;
     private Function function;
 
     public String getId() {
@@ -49,6 +51,14 @@ public class WhitelistConfigDTO extends BtEventData {
 
     public void setSupportSpp(boolean supportSpp) {
         this.supportSpp = supportSpp;
+    }
+
+    public int getCoreFrom() {
+        return coreFrom;
+    }
+
+    public void setCoreFrom(int coreFrom) {
+        this.coreFrom = coreFrom;
     }
 
     public Function getFunction() {

@@ -37,7 +37,7 @@ class OneSpaceConnectPreference : BaseOneSpacePreference, OneSpaceDetailActivity
         private set
     private val dialogHolder: TurnOnBluetoothDialogHelper
     private var iconView: ImageView? = null
-    private var pendingConnect = false
+    var pendingConnect = false
     private var fastDevice = false
     private val hostContext: Context
     private var titleView: TextView? = null

@@ -61,7 +61,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
     private var containerLayout: LinearLayout? = null
     private var deviceType = ""
     var iconView: ImageView? = null
-    private var pendingFuture: CompletableFuture<Boolean>? = null
+    var pendingFuture: CompletableFuture<*>? = null
     var statusInfoViews: MelodyStatusInfoViews? = null
     var statusStub: ViewStub? = null
     var tagsLayout: FlexboxLayout? = null
