@@ -48,9 +48,9 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
             }
             1 -> {
                 third as FirmwareUpgradeViewModel
-                val upgradeState = FirmwareUpgradeViewModel.getUpgradeState(second as String?)
+                val upgradeState = FirmwareUpgradeViewModel.getUpgradeStateLiveData(second as String?)
                 val fragment = first as FirmwareUpgradeFragment
-                fragment.upgradeStateData = LiveDataHelper.transform(upgradeState, FirmwareStateListener(fragment, 0))
+                fragment.mStateLiveData = LiveDataHelper.observe(upgradeState, FirmwareStateListener(fragment, 0))
                 Unit
             }
             2 -> {

@@ -88,7 +88,7 @@ class DatabaseActionFunction(private val stringValue: Any?, val intValue: Int, p
                         if (status.element != 0) {
                             MelodyThreads.MainThread.mainHandler.post(DispatchTask(8, fragment, status))
                         } else {
-                            NoiseReductionUtils.setNoiseModeFromDevice(
+                            NoiseReductionUtils.sendNoiseReductionAsync(
                                 intValue,
                                 fragment.deviceMacAddress,
                                 "one_space"

@@ -143,7 +143,7 @@ class TutorialGuideObveToFragment : BaseNetworkFragment() {
         // The work runs off the main thread. Its result or error is delivered on the main
         // executor, and type 0 forwards both to the ContinuationLambda holding this fragment and
         // view.
-        CompletableFuture.supplyAsync(SupplierLambda(0))
+        CompletableFuture.supplyAsync(CommandSupplier(0))
             .whenCompleteAsync(ActionConsumer(0, ContinuationLambda(0, this, view)), MelodyThreads.MainThread.executor)
     }
 }

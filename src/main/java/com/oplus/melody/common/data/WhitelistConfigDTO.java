@@ -148,6 +148,8 @@ public class WhitelistConfigDTO extends BtEventData {
         private Integer smartCall;
         private Integer spatialDescriptionType;
         private Integer spatialEarphoneFirst;
+        /** 1 when the spatial audio page takes the device address and name. */
+        private Integer spatialVip;
         private List<Integer> spatialTypes;
         private Integer spineHealth;
         private Integer strongNoiseReductionRealTime;
@@ -744,6 +746,14 @@ public class WhitelistConfigDTO extends BtEventData {
 
         public void setSpatialDescriptionType(Integer spatialDescriptionType) {
             this.spatialDescriptionType = spatialDescriptionType;
+        }
+
+        public Integer getSpatialVip() {
+            return spatialVip;
+        }
+
+        public void setSpatialVip(Integer spatialVip) {
+            this.spatialVip = spatialVip;
         }
 
         public Integer getSpatialEarphoneFirst() {
