@@ -18,7 +18,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
 import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
 import com.oplus.melody.model.repository.earphone.SwitchSupplier
-import com.oplus.melody.onespace.OneSpaceListFragment
 import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
 import com.oplus.melody.onespace.items.OneSpaceNoisePreference
 import com.oplus.melody.ui.component.detail.dress.PersonalDressActivity
@@ -36,7 +35,6 @@ import app.ui.handler.ActionConsumer
 import app.earphone.props.HeadMotionTryFragment
 import logging.SettingLogSupplier
 import app.debug.messages.IntLogSupplier
-import noise.NoiseReductionState
 import app.ai.helpers.ColorIdOrder
 import app.hearing2.ZendeDexContentFragment
 import app.video.SummaryFragment
@@ -294,15 +292,6 @@ class DeviceUiCallback(
                     customDressActivity.mModelPromptTv.setVisibility(if (visible) 0 else 4)
                 }
             }
-            10 -> {
-                val visible = p0 as Boolean?
-                val customDressActivity = this.receiver as CustomDressActivity
-                if (visible != null) {
-                    customDressActivity.mFirstModelView?.setVisibility(if (visible) 0 else 4)
-                    customDressActivity.mSecondModelView?.setVisibility(if (visible) 0 else 4)
-                    customDressActivity.mThirdModelView?.setVisibility(if (visible) 0 else 4)
-                }
-            }
             11 -> {
                 val connectionState = (p0 as Number).toInt()
                 val customDressActivity = this.receiver as CustomDressActivity
@@ -334,22 +323,6 @@ class DeviceUiCallback(
                 if (connectionState != 2) {
                     dialogHolder.onDisconnected()
                 }
-            }
-            14 -> {
-                val noiseReductionState = p0 as NoiseReductionState
-                val oneSpaceListFragment = this.receiver as OneSpaceListFragment
-                // The mode list is pushed only for the first state received. Later states keep the
-                // initial mode list and only refresh views.
-                if (oneSpaceListFragment.mNoiseState == null) {
-                    val noiseReductionModeList = noiseReductionState.noiseReductionModeList
-                    if (noiseReductionModeList != null) {
-                        oneSpaceListFragment.updateNoiseModes(noiseReductionModeList, false)
-                    }
-                }
-                // This is stored after the null check, so the first-state test above sees the
-                // previous value.
-                oneSpaceListFragment.mNoiseState = noiseReductionState
-                oneSpaceListFragment.refreshViews()
             }
             15 -> {
                 val earphoneBasicInfo = p0 as EarphoneBasicInfo?

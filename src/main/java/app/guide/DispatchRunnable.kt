@@ -8,7 +8,6 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenScenePlayer
 import app.hearing3.HearingEnhancementDetectingFragment
 import app.guide.sound.GuidePageController
-import expandable.ExpandableAdapter
 
 /**
  * kind picks the branch and the cast applied to target; a target of the wrong type throws
@@ -63,23 +62,6 @@ class DispatchRunnable(
                         }
                     }
                     1 -> fragment.sceneList.adapter?.notifyDataSetChanged()
-                }
-            }
-            7 -> (this.target as ExpandableAdapter.ItemListener).adapter.let {
-                // An argument outside the items range throws here.
-                val itemAt = it.items[this.argument]
-                itemAt.pending = false
-                // pending is always cleared, but a notification is sent only when dirty was false.
-                if (!itemAt.dirty) {
-                    itemAt.dirty = true
-                    // deferred is one-shot: the first notification after it is set goes through
-                    // notifyExpanded and clears it.
-                    if (it.deferred) {
-                        it.deferred = false
-                        it.notifyExpanded(this.argument)
-                    } else {
-                        it.notifyItemChanged(this.argument)
-                    }
                 }
             }
             else -> (this.target as HearingEnhancementDetectingFragment).dealHearingDetectingStatus(
