@@ -1,5 +1,5 @@
-// Stand-in for the COUI card selection preference (COUI UI library, not served): a card that lists
-// entries and keeps the index of the one chosen; its entry list reports a new choice to a listener.
+// Stand-in for the COUI card selection preference (COUI UI library, not served; the code names it
+// only by an obfuscated name): a card that lists entries and keeps the index of the one chosen.
 package com.coui.appcompat.card;
 
 import android.content.Context;
@@ -19,28 +19,15 @@ public class COUICardSelectPreference extends Preference {
 
     /** One entry of the card. */
     public static class Entry {
-        public CharSequence title;
-
-        public Entry(CharSequence title) {
-            this.title = title;
-        }
     }
 
-    /** The card's entry list; {@link #select} marks an entry chosen and tells the listener. */
+    /** The card's entry list; {@link #select} marks an entry chosen. */
     public static class EntryList {
         public final List<Entry> entries = new ArrayList<>();
         public int checkedIndex = -1;
-        public OnSelectListener listener;
 
         public void select(int index) {
             checkedIndex = index;
-            if (listener != null) {
-                listener.onSelect(index, index >= 0 && index < entries.size() ? entries.get(index) : null);
-            }
         }
-    }
-
-    public interface OnSelectListener {
-        void onSelect(int index, Entry entry);
     }
 }
