@@ -50,7 +50,8 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                 third as FirmwareUpgradeViewModel
                 val upgradeState = FirmwareUpgradeViewModel.getUpgradeStateLiveData(second as String?)
                 val fragment = first as FirmwareUpgradeFragment
-                fragment.mStateLiveData = LiveDataHelper.observe(upgradeState, FirmwareStateListener(fragment, 0))
+                @Suppress("UNCHECKED_CAST")
+                fragment.mStateLiveData = LiveDataHelper.observe(upgradeState, FirmwareStateListener(fragment, 0) as androidx.lifecycle.Observer<com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO>)
                 Unit
             }
             2 -> {

@@ -21,7 +21,6 @@ import app.dispatch4.DismissDispatcher
 import app.dispatch4.NegativeDialogClickListener
 import lookup.KeyedLookupFunction
 import app.mapper2.HiQualityResultHandler
-import app.melody.dispatch.CallbackDispatcher
 import app.melody.dispatch.CallbackDispatcher2
 import app.model.DefinitionLambda
 import app.model.MelodyModelManager
@@ -61,15 +60,14 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
   /**
    * The type code picks both the cast applied to target and the handler. A target whose class does
    * not match its code fails with ClassCastException only when the completion arrives, not when
-   * the consumer is built. Any code outside 0 to 28 falls through to the cover-fragment destroy
-   * handler.
+   * the consumer is built. Any code not listed (3, or outside 0 to 28) falls through to the
+   * cover-fragment destroy handler.
    */
   override fun accept(result: Any?, error: Any?) {
     when (type) {
       0 -> (target as ContinuationLambda).invoke(result, error)
       1 -> (target as CallbackDispatcher2).invoke(result, error)
       2 -> (target as CallbackDispatcher2).invoke(result, error)
-      3 -> (target as CallbackDispatcher).invoke(result, error)
       4 -> (target as CallbackDispatcher2).invoke(result, error)
       5 -> (target as ResultCallback).invoke(result, error)
       6 -> (target as CallbackDispatcher2).invoke(result, error)
