@@ -43,7 +43,7 @@ class LogMessageSupplier(
      * listener counts and Ref elements show their state at logging time.
      */
     override fun get(): Any? {
-        // Any kind outside 0 to 19 falls through to the battery provider query description.
+        // Kind 15 and any kind outside 0 to 19 fall through to the battery provider query description.
         return when (kind) {
             0 -> {
                 val priority = (second as PersonalDressInfoDO).priority

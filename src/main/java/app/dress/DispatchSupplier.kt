@@ -52,7 +52,7 @@ class DispatchSupplier(
     val extra: Any?
 ) : Supplier<Any?> {
     /**
-     * Any kind outside 0..20 falls through to the SeedlingCard branch at the end.
+     * Kind 13 and any kind outside 0..20 fall through to the SeedlingCard branch at the end.
      */
     override fun get(): Any? {
         return when (kind) {

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Single dispatcher for several callbacks. kind picks the branch, and value and target are cast to
  * whatever that branch expects, so a mismatched pair fails with ClassCastException when invoked.
- * Any kind outside 0 to 14 falls through to the game-sound branch.
+ * Kind 11 and any kind outside 0 to 14 fall through to the game-sound branch.
  */
 class CarouselLambda(val kind: Int, val target: Any?) : (Any?) -> Any? {
 
