@@ -17,7 +17,7 @@ import app.device2.BtLog
 import app.headset.shoot.HeadsetShootFragment
 import app.melody.dispatch.SwitchFunction
 import app.tasks.MyDeviceInterfaceAgent
-import app.soundcategory.EventHolder
+import app.soundcategory.SoundMainFragment
 import app.ui.about.AboutFragment
 import meltetec.MelteTecTask
 import compat.ArraySetCompat
@@ -218,7 +218,7 @@ class TaggedSupplier(
             "extractAndSaveVideoFirstFrame: saved first frame (" + bitmap.width + "x" + bitmap.height + ") to " + (extra as File).absolutePath
         }
         17 -> {
-            "onCleanCacheStateChange cleanState: " + (value as SoundCacheCleanEvent?) + ", mCleanCacheState: " + (extra as EventHolder).cleanCacheState
+            "onCleanCacheStateChange cleanState: " + (value as SoundCacheCleanEvent?) + ", mCleanCacheState: " + (extra as SoundMainFragment).cleanCacheState
         }
         18 -> {
             "isGameSpatialMutex: " + (value as Ref.ObjectRef<*>).element + " mac=" + LogUtil2.maskAddress(extra as String?)

@@ -25,7 +25,7 @@ public final class ToneCompletionListener implements MediaPlayer.OnCompletionLis
                 ToneManager.Holder.instance.onPlaybackFinished();
                 return;
             default:
-                ZenScenePlayer.Holder.INSTANCE.player.start();
+                ZenScenePlayer.PlayerHolder.INSTANCE.mediaPlayer.start();
                 return;
         }
     }

@@ -50,7 +50,7 @@ class DispatchRunnable(
                 // -2 pauses playback and 1 refreshes the list; other values do nothing.
                 when (this.argument) {
                     -2 -> {
-                        val player = ZenScenePlayer.PlayerHolder.instance
+                        val player = ZenScenePlayer.PlayerHolder.INSTANCE
                         if (player.prepared) {
                             val mediaPlayer = player.mediaPlayer
                             // Only state 2 is paused, and the state becomes 3 before pause is

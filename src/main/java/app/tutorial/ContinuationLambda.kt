@@ -16,10 +16,10 @@ import app.func.TwoArgFunction
 import app.logging.DetailLogSupplier
 import app.oneshot.StringLogSupplier
 import app.playback.StartPlayCallback
-import app.soundcategory.EventHolder
+import app.soundcategory.SoundMainFragment
 import app.util.SharedUtils
 import app.zenmode.BooleanBox
-import app.zenmode.ZenCompletionHandler
+import app.zenmode.ActionCompletion
 import com.oplus.melody.R
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -77,11 +77,11 @@ class ContinuationLambda(
                     val extras = soundMainActivity.intent?.extras ?: Bundle()
                     extras.putString("resZipConfig", JsonUtils.toJsonString(second as ResourceConfig?))
                     // An existing fragment under the activity's tag is reused. Otherwise an
-                    // EventHolder is created through the fragment factory so it can be restored
+                    // SoundMainFragment is created through the fragment factory so it can be restored
                     // later.
                     var findFragmentByTag = soundMainActivity.supportFragmentManager.findFragmentByTag(soundMainActivity.getTag())
                     if (findFragmentByTag == null) {
-                        findFragmentByTag = soundMainActivity.supportFragmentManager.fragmentFactory.instantiate(soundMainActivity.classLoader, EventHolder::class.java.name)
+                        findFragmentByTag = soundMainActivity.supportFragmentManager.fragmentFactory.instantiate(soundMainActivity.classLoader, SoundMainFragment::class.java.name)
                     }
                     findFragmentByTag.arguments = extras
                     soundMainActivity.supportFragmentManager.beginTransaction().replace(R.id.content_fragment, findFragmentByTag, null).commitAllowingStateLoss()
@@ -259,7 +259,7 @@ class ContinuationLambda(
                 if (tonePlayer != null && tonePlayer.playState == 2) {
                     val booleanCommand = EarphoneRepository2.getInstance().setBooleanCommand(15, true, str3)
                     val startPlayCallback = StartPlayCallback(3, tonePlayer, zenModeMediaPlayerService, str3)
-                    booleanCommand.whenComplete(ZenCompletionHandler(startPlayCallback, 0))
+                    booleanCommand.whenComplete(ActionCompletion(startPlayCallback, 0))
                 } else if ((tonePlayer != null && tonePlayer.playState == 3) || (tonePlayer != null && tonePlayer.isPlaying())) {
                     LogUtil2.debug("ZenModeMediaPlayerService", StringLogSupplier(str3, 4))
                     EventBus.post(BooleanBox(true))

@@ -8,7 +8,7 @@ import java.util.function.BiConsumer
  * them. The kind tells the command (2 the LE audio command, 3 setFunction).
  */
 class ActionCompletion(
-    private val action: TwoArgFunction<Any?, Any?, Any?>,
+    private val action: TwoArgFunction,
     private val kind: Int
 ) : BiConsumer<Any?, Throwable?> {
     override fun accept(result: Any?, error: Throwable?) {

@@ -37,7 +37,7 @@ import app.promptvolume.PromptVolumeInfo
 import app.qualifier.AcLog
 import app.settings.resource.DeviceState
 import app.soundcategory.CacheSizeLogSupplier
-import app.soundcategory.EventHolder
+import app.soundcategory.SoundMainFragment
 import app.soundcategory.FragmentLogSupplier
 import app.soundcategory.SoundCategory
 import app.soundcategory.SoundItem2
@@ -312,7 +312,7 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
             13 -> {
                 val totalSize = p0 as Long?
                 LogUtil2.logLazily("SoundMainFragment", CacheSizeLogSupplier(totalSize, 0))
-                val target = target as EventHolder
+                val target = target as SoundMainFragment
                 val sizeText = target.cacheSizeText
                 if (sizeText != null) {
                     // A null size throws here whenever the text view exists.

@@ -32,7 +32,7 @@ import app.melody.animator.ExpandableDressPanel
 import app.melody.animator.HideViewAnimatorListener
 import app.melody.animator.OverlayAnimationListener
 import app.reddot.anim.RedDotAnimationListener
-import app.soundcategory.EventHolder
+import app.soundcategory.SoundMainFragment
 import app.state.PlayState
 import app.ui.animation.NumberPickerBackgroundHideListener
 import app.ui.animation.NumberPickerHideListener
@@ -278,7 +278,7 @@ class ViewClickDispatcher(
             ACTION_NOISE_REDUCTION_SHORTCUT -> {
                 AppServices.getInstance()
                 val routeBuilder = RouteBuilder.create("/ui/sound/playing")
-                val eventHolder = target as EventHolder
+                val eventHolder = target as SoundMainFragment
                 routeBuilder.addExtra("device_mac_info", eventHolder.viewModel?.macAddress)
                 routeBuilder.addExtra("product_id", eventHolder.viewModel?.productId)
                 // Calling overridePendingTransition right after navigating sets the enter

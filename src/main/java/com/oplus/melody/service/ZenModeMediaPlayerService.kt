@@ -74,6 +74,14 @@ public class ZenModeMediaPlayerService : Service() {
     }
 
     /**
+     * Playback for [mac] could not start: whatever still plays for that device is stopped and
+     * released, as an explicit stop would do.
+     */
+    public fun onPlayFailed(mac: String?) {
+        stopPlayback(mac)
+    }
+
+    /**
      * Cancels any pending stop first, so at most one stop task is ever queued.
      */
     public fun scheduleStop(player: MelodyAudioPlayer) {
