@@ -104,8 +104,8 @@ class LogMessageSupplier(@JvmField val index : Int, @JvmField val param : Any?) 
         else -> {
             // Any index outside 0 to 20, negatives included, lands here and expects a
             // HonorWallViewModel. A null honor value prints as null.
-            val honorInfo = (param as HonorWallViewModel).honorResource.getValue()
-            "loadHonorResource:${honorInfo?.run { "productImage:${productImage} divide:${divide} background:${background}" }}"
+            val honorInfo = (param as HonorWallViewModel).honorWallInfo.getValue()
+            "loadHonorResource:${honorInfo?.run { "productImage:${productImage} divide:${contributorsDivider} background:${background}" }}"
         }
     }
 }
