@@ -90,7 +90,7 @@ class LogMessageSupplier(
             }
             11 -> "onEventUpgradeError " + arg + " " + LogUtils.maskAddress((source as FirmwareUpgradeFragment).deviceAddress)
             12 -> "onFirmwareUpgradeStateChanged upgradeType=" + arg + " address=" + LogUtils.maskAddress((source as FirmwareUpgradeNotifier).address)
-            13 -> "onConnectionOrLeaStateChange, connectState: " + arg + ", mIsDisableByLeaMode = " + (source as ZendeDexContentFragment).isDisableByLeaMode + ", isEnabled: " + (source as ZendeDexContentFragment).controlView.isEnabled + ", isActivated: " + (source as ZendeDexContentFragment).controlView.isActivated
+            13 -> "onConnectionOrLeaStateChange, connectState: " + arg + ", mIsDisableByLeaMode = " + (source as ZendeDexContentFragment).isDisableByLeaMode + ", isEnabled: " + (source as ZendeDexContentFragment).mControlView.isEnabled + ", isActivated: " + (source as ZendeDexContentFragment).mControlView.isActivated
             14 -> "updateTipView mCleanTip:" + ((source as DiscoveryPageController).cleanTip != null) + " mUpgradeTip:" + ((source as DiscoveryPageController).upgradeTip != null) + " mHiResTag:" + (source as DiscoveryPageController).hiResTag + " showVisibility=" + arg
             15 -> DiagnosisUpgradeFragment.describeUpgradeError(arg, source as DiagnosisUpgradeFragment)
             16 -> "getCurrentPopThemeWithCarousel: invalid index($arg/" + (source as CarouselDressDTO).getThemeIdList().size + "), fallback to getCurrentPopTheme"

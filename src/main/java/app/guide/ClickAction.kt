@@ -54,7 +54,7 @@ class ClickAction(private val kind: Int, private val data: BtEventData?,
                 whitelistConfigDTO?.function?.let {
                     if (it.spatialVip == 1) {
                         LogUtil2.debug("ZendeDexContentFragment", "add params")
-                        intent.putExtra("deviceAddress", fragment.deviceAddress)
+                        intent.putExtra("deviceAddress", fragment.address)
                         intent.putExtra("deviceName", fragment.deviceName)
                     }
                 }

@@ -149,7 +149,7 @@ class DeviceUiCallback(
                             }
                             zendeDexContentFragment.mAudioPreviewLayout.setSelected(false)
                             zendeDexContentFragment.mControlView.setEnable(false)
-                            zendeDexContentFragment.stopPreview()
+                            zendeDexContentFragment.stopAudioPreview()
                         }
                     } else {
                         LogUtil2.verbose("ZendeDexContentFragment", IntLogSupplier(connectionState, 28))

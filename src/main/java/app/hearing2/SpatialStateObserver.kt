@@ -40,7 +40,7 @@ class SpatialStateObserver(private val fragment: ZendeDexContentFragment) : Obse
 
         // In connection state 3 only the log line is written, and modes, preview and tracking stay
         // untouched.
-        if (fragment.connectionState == 3) return
+        if (fragment.mConnectionState == 3) return
 
         fragment.refreshModeState(0)
 

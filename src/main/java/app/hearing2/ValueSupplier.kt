@@ -24,7 +24,7 @@ class ValueSupplier(
         return when (kind) {
             0 -> {
                 val fragment = second as ZendeDexContentFragment
-                val connectionState = fragment.connectionState
+                val connectionState = fragment.mConnectionState
                 // third holds the type after the Hi-Res override, which may differ from first.
                 val spatialType = (third as Ref.ObjectRef<*>).element
                 val spatialSwitching = fragment.spatialSwitching

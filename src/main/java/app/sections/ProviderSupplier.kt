@@ -62,7 +62,7 @@ public class ProviderSupplier(public val type: Int, public val target: Any?) : (
                 // between the two headset view models. Every branch uses the activity store, so
                 // the fragment shares its view model with other users of that class in the
                 // activity.
-                if (SpatialUtils.isPhoneSupportSpatial(zendeDexContentFragment.spatialMode)) {
+                if (SpatialUtils.isPhoneSupportSpatial(zendeDexContentFragment.address)) {
                     val activity = zendeDexContentFragment.requireActivity()
                     val viewModelStore = activity.viewModelStore
                     val defaultViewModelProviderFactory = activity.defaultViewModelProviderFactory

@@ -92,7 +92,7 @@ public final class LogMessageSupplier implements Supplier {
             case 9:
                 return "onFirmwareVersionFound, " + ((FirmwareDTO) obj);
             case 10:
-                return StringConcat.withBoolean("mGameModeMainEnable changed:", ((ZendeDexContentFragment) obj).gameModeMainEnable);
+                return StringConcat.withBoolean("mGameModeMainEnable changed:", ((ZendeDexContentFragment) obj).gameModeMainEnabled);
             case 11:
                 return ((HeadsetShootFragment) obj).binauralRecordPreference.getKey() + " set switch failed ";
             case 12:
