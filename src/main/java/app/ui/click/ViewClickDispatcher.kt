@@ -33,7 +33,7 @@ import app.melody.animator.HideViewAnimatorListener
 import app.melody.animator.OverlayAnimationListener
 import app.reddot.anim.RedDotAnimationListener
 import app.soundcategory.SoundMainFragment
-import app.state.PlayState
+import soundplay.PanelState
 import app.ui.animation.NumberPickerBackgroundHideListener
 import app.ui.animation.NumberPickerHideListener
 import app.ui.animation.PanelAnimatorUpdater
@@ -290,8 +290,8 @@ class ViewClickDispatcher(
                 val panel = target as ExpandableDressPanel
                 // The panel opens only from CLOSED. The state moves to OPENING at once, so a
                 // second tap during the animation does nothing.
-                if (panel.state == PlayState.CLOSED) {
-                    panel.state = PlayState.OPENING
+                if (panel.panelState == PanelState.CLOSED) {
+                    panel.panelState = PanelState.OPENING
                     panel.contentView?.isEnabled = false
                     AnimatorSet().apply {
                         // 视图透明度动画
@@ -300,7 +300,7 @@ class ViewClickDispatcher(
                             interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
                             addUpdateListener(OverlayAnimationListener(panel, 0))
                             addListener(HideViewAnimatorListener(panel))
-                            panel.animator = this
+                            panel.alphaAnimator = this
                         }
                         // The alpha (250 ms) and translation (380 ms) animators play together. The
                         // panel moves up by the dimension's height.
@@ -312,7 +312,7 @@ class ViewClickDispatcher(
                             interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
                             addUpdateListener(AnimatorUpdateDispatcher(0, panel))
                             addListener(RedDotAnimationListener(2, panel))
-                            panel.translateAnimator = this
+                            panel.translationAnimator = this
                             builder.with(this)
                         }
                         start()
