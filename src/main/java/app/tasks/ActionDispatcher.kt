@@ -21,7 +21,7 @@ import app.dresslist.WallpaperServiceEntry
 import app.earphone2.EarphoneActionFunction
 import androidx.core.content.ContextCompat
 import app.health.SmartHealthRepository
-import app.hearing3.EarScanFragmentV2
+import app.hearing3.DialogHolder
 import app.hearing3.FftDataCaptureListener
 import app.hearing3.HearingEnhancementDetectCompleteFragment
 import app.hearing3.HearingEnhancementDetectingFragment
@@ -119,9 +119,9 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
                 // that case. Any other status is just logged.
                 if (commandResult.setCommandStatus == 0) {
                     LogUtil2.info("EarScanFragmentV2", "stopEarScan success\uff0cstartHearingEnhancementDetection")
-                    val fragment = target as EarScanFragmentV2
+                    val fragment = target as DialogHolder
                     val viewModel = fragment.mViewModel
-                    val future = HearingEnhancementViewModel.startDetection(1, viewModel.deviceAddress)
+                    val future = HearingEnhancementViewModel.startDetection(1, viewModel.address)
                     // A null future means detection was not started, so no callback is attached.
                     if (future != null) {
                         val callback = DetectionStartedCallback(fragment)

@@ -446,7 +446,7 @@ class CallbackDispatcher(
                 val fragment = receiver as DialogHolder
                 // A result is used only when both the unique id and the address match. Results
                 // from another scan or device are dropped.
-                if (result != null && result.getUniqueId() == fragment.expectedUniqueId && result.getAddress() == fragment.viewModel.productId) {
+                if (result != null && result.getUniqueId() == fragment.expectedUniqueId && result.getAddress() == fragment.mViewModel.address) {
                     fragment.scanResult = result
                     LogUtil2.d("EarScanFragmentV2", AsyncLogMessageSupplier2(9, result))
                     val resultData = result.getResultData()
@@ -456,14 +456,14 @@ class CallbackDispatcher(
                         result.getResultData()
                         fragment.showScanning(false)
                         fragment.scanTimer.cancel()
-                        fragment.continueBtn.visibility = 0
+                        fragment.mContinueBtn.visibility = 0
                         fragment.scanTitle.setText(2131821140)
                         fragment.scanTips.setText(2131821141)
                         // Earphone state is observed only for a well-formed Bluetooth address. The
                         // LiveData is fetched once and then reused.
-                        if (BluetoothAdapter.checkBluetoothAddress(fragment.viewModel.productId)) {
+                        if (BluetoothAdapter.checkBluetoothAddress(fragment.mViewModel.address)) {
                             if (fragment.talbeRixLiveData == null) {
-                                fragment.talbeRixLiveData = fragment.viewModel.getTalbeRix(fragment.viewModel.productId)
+                                fragment.talbeRixLiveData = fragment.mViewModel.getTalbeRix(fragment.mViewModel.address)
                             }
                             val liveData = fragment.talbeRixLiveData!!
                             liveData.observe(fragment, fragment.observer)
