@@ -127,8 +127,8 @@ class ActionClickListener(val action: Int, val target: Any) : View.OnClickListen
                     val activity = fragment.activity as MelodyMiniAppActivity
                     LogUtil2.log("MelodyMiniAppActivity", "requestBluetoothPermission")
                     val permissionHelper = RuntimePermissionHelper(activity)
-                    permissionHelper.autoRequest = true
-                    permissionHelper.request()
+                    permissionHelper.useActivity = true
+                    permissionHelper.checkBluetoothPermission()
                 }
             }
         }
