@@ -35,7 +35,7 @@ import app.player.PlayerEvents
 import app.readers.CaptionReader
 import app.records.HearingRecordFragment
 import app.records.SelectionListener
-import app.hearing3.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import app.devicecard4.ScreenStateRepository
 import app.selection.SelectionSet
 import app.statement.StatementPanel
@@ -71,7 +71,7 @@ class DelegatingListener(
 ) : Preference.OnPreferenceChangeListener, ValueMapper, COUIBottomSheetDialogFragment.OnDismissListener,
     feedbacka.feedbackb, EventRegistry.Event, ValueNotifier.Callback, DataQueue.Consumer, Preference.OnPreferenceClickListener,
     SelectionListener, CodecSelector.Scorer, ClickNotifier.Listener,
-    MelodyCOUIButtonPreference.ButtonListener, ResultCallback, StatementPanel.Listener {
+    MelodyCOUIButtonPreference.ButtonListener, ActivityResultCallback<Any?>, StatementPanel.Listener {
 
     /**
      * Only kind and targetOther are kept; eventInfo is ignored.
