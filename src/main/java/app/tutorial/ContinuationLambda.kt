@@ -15,11 +15,11 @@ import app.dress.PersonalDressDetailFragment
 import app.func.TwoArgFunction
 import app.logging.DetailLogSupplier
 import app.oneshot.StringLogSupplier
-import app.playback.StartPlayCallback
+import app.action.MultiCaseBiFunction
 import app.soundcategory.SoundMainFragment
 import app.util.SharedUtils
 import app.zenmode.BooleanBox
-import app.zenmode.ActionCompletion
+import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.R
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -258,17 +258,17 @@ class ContinuationLambda(
                 // command completes.
                 if (tonePlayer != null && tonePlayer.playState == 2) {
                     val booleanCommand = EarphoneRepository2.getInstance().setBooleanCommand(15, true, str3)
-                    val startPlayCallback = StartPlayCallback(3, tonePlayer, zenModeMediaPlayerService, str3)
-                    booleanCommand.whenComplete(ActionCompletion(startPlayCallback, 0))
+                    val startPlayCallback = MultiCaseBiFunction(3, tonePlayer, zenModeMediaPlayerService, str3)
+                    booleanCommand.whenComplete(MicDispatchConsumer(20, startPlayCallback))
                 } else if ((tonePlayer != null && tonePlayer.playState == 3) || (tonePlayer != null && tonePlayer.isPlaying())) {
                     LogUtil2.debug("ZenModeMediaPlayerService", StringLogSupplier(str3, 4))
                     EventBus.post(BooleanBox(true))
                 } else {
-                    // The key is masked in the log. Listeners get false before the service is told
-                    // that playback failed.
+                    // The key is masked in the log. Listeners get false before the service stops
+                    // playback for the address.
                     LogUtil2.warn("ZenModeMediaPlayerService", "startPlay FAILURE playState=" + tonePlayer?.playState + " " + LogUtil2.mask(str3), th8)
                     EventBus.post(BooleanBox(false))
-                    zenModeMediaPlayerService.onPlayFailed(str3)
+                    zenModeMediaPlayerService.stopPlayback(str3)
                 }
                 Unit
             }

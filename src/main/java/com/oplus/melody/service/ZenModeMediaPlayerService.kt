@@ -68,17 +68,9 @@ public class ZenModeMediaPlayerService : Service() {
                 AudioFocusManager.Holder.INSTANCE.unregisterListener(releaseListener, "ZenModeMediaPlayerService")
                 LogUtil2.debugLazy("ZenModeMediaPlayerService", LogMessageSupplier(mac, 24))
                 // Sets boolean command 15 to false for this device once playback has ended.
-                EarphoneRepository2.getInstance().setBooleanCommand(15, false, mac).whenComplete(ContinuationLambda(3, CallbackDispatcher2(21, mac)))
+                EarphoneRepository2.getInstance().setBooleanCommand(15, false, mac).whenComplete(ActionConsumer(3, CallbackDispatcher2(21, mac)))
             }
         }
-    }
-
-    /**
-     * Playback for [mac] could not start: whatever still plays for that device is stopped and
-     * released, as an explicit stop would do.
-     */
-    public fun onPlayFailed(mac: String?) {
-        stopPlayback(mac)
     }
 
     /**
@@ -170,7 +162,7 @@ public class ZenModeMediaPlayerService : Service() {
                 // The work runs off the calling thread. Its result is handled in the completion
                 // callback.
                 val future = CompletableFuture.supplyAsync(DeferredMelodyLog(this, zenModeInfoDO, mac, 8))
-                future.whenComplete(ContinuationLambda(2, ActionConsumer(8, mac, this)))
+                future.whenComplete(ActionConsumer(2, ContinuationLambda(8, mac, this)))
             } else {
                 LogUtil2.warn("ZenModeMediaPlayerService", "startPlay " + zenModeInfoDO.getResId() + " mac=" + LogUtil2.maskAddress(mac))
                 EventBus.post(BooleanBox(false))
