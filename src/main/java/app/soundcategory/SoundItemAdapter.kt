@@ -40,7 +40,7 @@ import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
-import com.oplus.melody.ui.component.detail.zenmode.scene.recyclerview.CircularProgressView
+import com.oplus.melody.diagnosis.manual.widget.RoundProgressBar
 import com.oplus.melody.ui.widget.MelodyLottieAnimationView
 import java.io.File
 import java.lang.ref.WeakReference
@@ -178,7 +178,7 @@ internal class SoundItemAdapter(
         rootView?.setTag(R.id.zen_item_state, btRunnable.name)
 
         val progressView =
-                holder.findView(R.id.download_progress) as CircularProgressView
+                holder.findView(R.id.download_progress) as RoundProgressBar
         val lottieView =
                 holder.findView(R.id.lottie_view) as MelodyLottieAnimationView
         val undownloadView = holder.findView(R.id.iv_un_download) as ImageView
@@ -206,7 +206,7 @@ internal class SoundItemAdapter(
             }
             BluetoothTaskRunnable.DOWNLOADING -> {
                 progressView.visibility = View.VISIBLE
-                progressView.setProgress(item.downloadProgress)
+                progressView.updateProgress(item.downloadProgress)
             }
 
             BluetoothTaskRunnable.UN_DOWNLOAD -> {

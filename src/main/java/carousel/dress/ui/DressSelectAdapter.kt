@@ -25,7 +25,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressSelectFragment
-import com.oplus.melody.ui.component.detail.zenmode.scene.recyclerview.CircularProgressView
+import com.oplus.melody.diagnosis.manual.widget.RoundProgressBar
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
@@ -67,7 +67,7 @@ class DressSelectAdapter(
                 holder.checkedBackground.visibility = View.VISIBLE
                 holder.downloadIcon.visibility = View.GONE
                 holder.progressView.visibility = View.VISIBLE
-                holder.progressView.setProgress(progress)
+                holder.progressView.updateProgress(progress)
             } else {
                 holder.checkedBackground.visibility = View.VISIBLE
                 holder.downloadIcon.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class DressSelectAdapter(
         val nameText: TextView = view.findViewById(2131296940)
         val checkedBackground: FrameLayout = view.findViewById(2131296740)
         val downloadIcon: ImageView = view.findViewById(2131296741)
-        val progressView: CircularProgressView = view.findViewById(2131296742)
+        val progressView: RoundProgressBar = view.findViewById(2131296742)
         val selectedMask: View = view.findViewById(2131296937)
         val checkBox: COUICheckBox = view.findViewById(2131296936)
     }

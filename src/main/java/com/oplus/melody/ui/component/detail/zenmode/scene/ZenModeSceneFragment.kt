@@ -53,7 +53,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.component.detail.personalnoise.TaggedChangeObserver
 import com.oplus.melody.ui.component.detail.zenmode.ZenModeViewModel
-import com.oplus.melody.ui.component.detail.zenmode.scene.recyclerview.CircularProgressView
+import com.oplus.melody.diagnosis.manual.widget.RoundProgressBar
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import com.oplus.melody.ui.widget.MelodyLottieAnimationView
 import java.lang.ref.WeakReference
@@ -313,11 +313,11 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         companion object {
             @JvmStatic
             fun bindProgress(show: Boolean, layoutViewHolder: LayoutViewHolder, zenModeItem2: ZenModeItem2) {
-                val circularProgressView = layoutViewHolder.findView(R.id.progress) as CircularProgressView
+                val circularProgressView = layoutViewHolder.findView(R.id.progress) as RoundProgressBar
                 if (show) {
                     // The indicator receives downloadProgress as given; this branch runs only for
                     // values of zero or more.
-                    circularProgressView.setProgress(zenModeItem2.downloadProgress)
+                    circularProgressView.updateProgress(zenModeItem2.downloadProgress)
                     circularProgressView.visibility = View.VISIBLE
                     // During a download neither the row nor play_state responds to taps.
                     layoutViewHolder.rootView.setClickable(false)
