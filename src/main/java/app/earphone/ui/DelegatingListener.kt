@@ -241,7 +241,7 @@ class DelegatingListener(
     override fun onActivityResult(activityResult: Any?) {
         val result = activityResult as ActivityResult
         // Only result code 101 finishes the activity; any other code leaves it open.
-        if (result.getResultCode() == 101) {
+        if (result.resultCode == 101) {
             LogUtils.debug("MelodyMiniAppActivity", "exit")
             (targetOther as MelodyMiniAppActivity).finish()
         }
