@@ -48,9 +48,10 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
             }
             1 -> {
                 third as FirmwareUpgradeViewModel
-                val upgradeState = FirmwareUpgradeViewModel.getUpgradeState(second as String?)
+                val upgradeState = FirmwareUpgradeViewModel.getUpgradeStateLiveData(second as String?)
                 val fragment = first as FirmwareUpgradeFragment
-                fragment.upgradeStateData = LiveDataHelper.transform(upgradeState, FirmwareStateListener(fragment, 0))
+                @Suppress("UNCHECKED_CAST")
+                fragment.mStateLiveData = LiveDataHelper.observe(upgradeState, FirmwareStateListener(fragment, 0) as androidx.lifecycle.Observer<com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO>)
                 Unit
             }
             2 -> {

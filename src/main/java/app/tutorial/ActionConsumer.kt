@@ -21,7 +21,6 @@ import app.dispatch4.DismissDispatcher
 import app.dispatch4.NegativeDialogClickListener
 import lookup.KeyedLookupFunction
 import app.mapper2.HiQualityResultHandler
-import app.melody.dispatch.CallbackDispatcher
 import app.melody.dispatch.CallbackDispatcher2
 import app.model.DefinitionLambda
 import app.model.MelodyModelManager
@@ -61,15 +60,14 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
   /**
    * The type code picks both the cast applied to target and the handler. A target whose class does
    * not match its code fails with ClassCastException only when the completion arrives, not when
-   * the consumer is built. Any code outside 0 to 28 falls through to the cover-fragment destroy
-   * handler.
+   * the consumer is built. Any code not listed (3, or outside 0 to 28) falls through to the
+   * cover-fragment destroy handler.
    */
   override fun accept(result: Any?, error: Any?) {
     when (type) {
       0 -> (target as ContinuationLambda).invoke(result, error)
       1 -> (target as CallbackDispatcher2).invoke(result, error)
       2 -> (target as CallbackDispatcher2).invoke(result, error)
-      3 -> (target as CallbackDispatcher).invoke(result, error)
       4 -> (target as CallbackDispatcher2).invoke(result, error)
       5 -> (target as ResultCallback).invoke(result, error)
       6 -> (target as CallbackDispatcher2).invoke(result, error)
@@ -96,9 +94,9 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
           // The tag includes the address, so each device has its own detail fragment and a
           // recreated activity finds the existing one.
           val fm = f.supportFragmentManager; val tag_fragment = "DetailMainFragment$addr"; var fragment = fm.findFragmentByTag(tag_fragment)
-          val sl = f.viewModel; val route = IntentExtras.getStringExtra(f.intent, "route_from"); sl.routeTracker.track(route)
+          val sl = f.viewModel; val route = IntentExtras.getStringExtra(f.intent, "route_from"); sl.launchSource.setValue(route)
           if (fragment == null) { fragment = f.supportFragmentManager.fragmentFactory.instantiate(f.classLoader, DetailMainFragment::class.java.name) }
-          else { val landscape = ActivityUtils.isLandscape(f); val lastLandscape = (fragment as DetailMainFragment).isLastLandscape
+          else { val landscape = ActivityUtils.isLandscape(f); val lastLandscape = (fragment as DetailMainFragment).lastLandscape
             val foldable = FoldScreenUtil.isFoldDevice(); LogUtil2.debugLazy("DetailMainActivity", MagicWinStateLogSupplier(0, landscape, lastLandscape, foldable))
             // On a foldable device, a fragment last laid out for the other orientation is not
             // reused. The activity is recreated, and this call returns before any transaction is
@@ -117,7 +115,7 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
           // packages, and only once the privacy statement is accepted.
           if ("com.oplus.melody" != f.packageName && "com.coloros.oppopods" != f.packageName) {
             LogUtil2.info("LowStorageHelper", "checkAndShowLowStorageDialog, !isMelodyApp and !isOpoPodsApp, return.")
-          } else if (!MelodyPreferences2.isPrivacyStatementAccepted()) {
+          } else if (!MelodyPreferences2.isStatementAccepted()) {
             LogUtil2.warn("LowStorageHelper", "checkAndShowLowStorageDialog, !isPrivacyStatementAccepted, return.")
           } else if (!LowStorageHelper.isLowStorage(f, false)) {
             val dbInitialized = EarphoneRepository2.getInstance().isDatabaseInitialized()
@@ -159,8 +157,9 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
             LowStorageHelper.lowStorageDialog?.setCanceledOnTouchOutside(false)
           }
         } else {
-          // Model state is cleared before the device is handed to another app or prompt.
-          MelodyModelManager.getInstance().clear()
+          // Fails fast while the model service is not set up, before the device is handed to
+          // another app or prompt.
+          MelodyModelManager.getInstance().isFeatureTwoEnabled()
           if ("com.oplus.melody" == f.packageName) {
             val builder = DialogBuilder(f)
             builder.setTitleRes(2131821084)
