@@ -37,7 +37,7 @@ public final class DetailErrorHandler implements Function<Throwable, Object> {
             boolean isChecked = this.flag;
             // Resets the switch to the opposite of the request, as DetailStateConsumer kind 1 does
             // on a nonzero status.
-            voiceAssistFragment.incomingCallControlPreference.setChecked(!isChecked);
+            voiceAssistFragment.incomingCallControlSwitch.setChecked(!isChecked);
             LogUtil2.error("VoiceAssistFragment", "setIncomingCallControlEnable failed, enable: " + isChecked, exception);
             return null;
          case 2:

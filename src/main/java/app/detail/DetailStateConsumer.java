@@ -46,7 +46,7 @@ public final class DetailStateConsumer implements Consumer<Object> {
             // A null status or any nonzero command status counts as failure. The preference is
             // then reset to the opposite of the requested value.
             if (status == null || status.getSetCommandStatus() != 0) {
-               voiceAssistFragment.incomingCallControlPreference.setChecked(!enable);
+               voiceAssistFragment.incomingCallControlSwitch.setChecked(!enable);
                LogUtil2.warn("VoiceAssistFragment", "setIncomingCallControlEnable failed, enable: " + enable);
                return;
             }

@@ -40,12 +40,12 @@ class DispatchFunction(val caseIndex: Int, val target: Any?, val arg: Any?) : (A
                 val r = target as AISummaryFragment
                 if (v != null) {
                     LogUtil2.logError("AISummaryFragment", "get accessibilityAssistantNoticeAccepted status error", v)
-                    r.aiSummarySwitchPreference.setChecked(false)
+                    r.mAISummarySwitchPreference.setChecked(false)
                 } else if (!b!!) {
-                    r.aiSummarySwitchPreference.setChecked(false)
+                    r.mAISummarySwitchPreference.setChecked(false)
                 } else {
                     val c = arg as DeviceConnectionInfo
-                    r.aiSummarySwitchPreference.setChecked(c.type != 0)
+                    r.mAISummarySwitchPreference.setChecked(c.type != 0)
                 }
             }
             // The card value and its observer are created only on the first request; later calls

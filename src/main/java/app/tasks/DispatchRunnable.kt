@@ -344,7 +344,7 @@ class DispatchRunnable(
             26 -> {
                 val fragment = target as VoiceAssistFragment
                 val isChecked = payload as Boolean
-                val checkBox = fragment.switchView
+                val checkBox = fragment.voiceAssistSwitch ?: return
                 // The checkbox takes the inverse of the payload. For example, a payload of true
                 // leaves it unchecked.
                 val newState = !isChecked

@@ -132,7 +132,7 @@ class CallbackDispatcher(
 				val state = input as DeviceConnectionInfo
                 val fragment = receiver as AISummaryFragment
                 LogUtil2.d("AISummaryFragment", LeAudioLogMessageSupplier(12, state))
-                fragment.aiSummarySwitchPreference.isEnabled = state.connected
+                fragment.mAISummarySwitchPreference.isEnabled = state.connected
                 fragment.moreSettingPreference.isEnabled = state.connected
                 if (state.connected) {
                     // supplyAsync without an executor runs on ForkJoinPool.commonPool(). The
