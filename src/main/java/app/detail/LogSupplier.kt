@@ -37,12 +37,12 @@ class LogSupplier(
                 // Here startTime is a delay, printed as is.
                 val builder = StringBuilder("setAutoUpgradeRunnable delay ").append(startTime)
                 builder.append(" address=")
-                return SessionCallbacks.appendText(holder.address, builder)
+                return SessionCallbacks.appendLogTag(holder.address, builder)
             }
             2 -> {
                 // Here startTime must come from nanoTime. For example, 3,000,000 ns elapsed prints
                 // time=3.
-                return "downloadSceneV2 REMOTE ${(payload as ZenModeInfoDO).getResId()} time=" +
+                return "downloadSceneV2 REMOTE ${(payload as ZenModeInfoDO).resId} time=" +
                         "${TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime)}"
             }
             3 -> {

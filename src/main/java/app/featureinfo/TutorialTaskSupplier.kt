@@ -11,7 +11,7 @@ class TutorialTaskSupplier(
      */
     override fun get(): Any? =
         when (kind) {
-            0 -> fragment.mViewModel.loadConfig()
+            0 -> fragment.mViewModel.config
             else -> "updatePreferences mFunctionList.size = " + fragment.mViewModel.functionList?.size
         }
 }

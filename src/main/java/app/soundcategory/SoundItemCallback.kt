@@ -17,7 +17,8 @@ internal class SoundItemCallback(private val adapter: SoundItemAdapter, private 
             else -> {
                 // Any whatId other than 0 expects value to be a Map; any other type fails the
                 // cast.
-                adapter.syncDownloads(value as Map<*, *>)
+                @Suppress("UNCHECKED_CAST")
+                adapter.syncDownloads(value as Map<String, Boolean>?)
                 return Unit
             }
         }

@@ -12,6 +12,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import app.earphone2.EarphoneActionFunction
 import app.earphone2.TalbeRix
 import app.feature.FeatureType
 import app.util.SharedUtils
@@ -28,63 +29,21 @@ class AdaptiveVolumeItem(
     init {
         setTitle(R.string.melody_ui_adaptive_volume_title)
         setSummary(R.string.melody_ui_adaptive_volume_desc)
-        onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue: Any ->
-            val booleanValue = newValue as Boolean
-            // Cancelling the previous command stops its callback, so a stale result cannot revert
-            // the switch or report an event after a newer toggle.
-            setCommandFuture?.cancel(true)
-            // Command 48 switches adaptive volume on or off
-            setCommandFuture = EarphoneRepository2.getInstance().setBooleanCommand(
-                48,
-                booleanValue,
-                viewModel.macAddress
-            )?.also { future ->
-                future.thenAccept { result: EarphoneAddressStatus ->
-                    if (result.setCommandStatus != 0) {
-                        LogUtil2.debug("AdaptiveVolumeItem", "setAdaptiveVolumeStatus failed")
-                        // Revert the switch when the command was rejected
-                        MelodyThreads.MainThread.mainHandler.post {
-                            // The future may complete off the main thread, so the UI change is
-                            // posted. Setting isChecked directly does not call the change
-                            // listener, so no new command is sent.
-                            isChecked = !booleanValue
-                        }
-                    } else {
-                        LogUtil2.debug("AdaptiveVolumeItem", "setAdaptiveVolumeStatus succeed")
-                        val e = viewModel.productId
-                        val b = viewModel.macAddress
-                        val s = EarphoneUtils.getDeviceName(viewModel.getEarphone(b))
-                        val featureType = FeatureType.NOISE_REDUCE
-                        SharedUtils.reportEvent(
-                            58,
-                            e,
-                            b,
-                            s,
-                            (if (booleanValue) 1 else 0).toString()
-                        )
-                    }
-                }?.exceptionally { error ->
-                    LogUtil2.i("AdaptiveVolumeItem", "setAdaptiveVolumeStatus, error: ", error)
-                    // Errors are only logged; the switch keeps the requested state.
-                    null
-                }
-            }
-            // Accepting at once shows the new state right away; it is reverted only when the
-            // device returns a nonzero status.
-            true
+        onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue: Any ->
+            onSwitchChanged(this, preference, newValue)
         }
         // Equal consecutive states are dropped, so the switch is refreshed only on change.
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(viewModel.macAddress)
-            ) { TalbeRix(it) }
-        ).observe(lifecycleOwner) { adaptiveVolume: TalbeRix ->
-            onEarphoneChanged(adaptiveVolume)
+            ) { earphone -> earphone?.let { TalbeRix(it) } }
+        ).observe(lifecycleOwner) { adaptiveVolume: TalbeRix? ->
+            onStateChanged(this, adaptiveVolume)
         }
     }
 
     private fun onEarphoneChanged(adaptiveVolume: TalbeRix) {
-        LogUtil2.debugLazy("AdaptiveVolumeItem") { "onEarphoneChanged, adaptiveVolume = $adaptiveVolume" }
+        LogUtil2.debugLazy("AdaptiveVolumeItem") { describeState(adaptiveVolume) }
         // Any connection state other than 2 disables the switch.
         isEnabled = adaptiveVolume.connectionState == 2
         // Any status other than 1 shows off, overriding the last user toggle.
@@ -93,5 +52,79 @@ class AdaptiveVolumeItem(
 
     companion object {
         const val ITEM_NAME = "AdaptiveVolumeItem"
+        private const val TAG = "AdaptiveVolumeItem"
+
+        @JvmStatic
+        fun onSwitchChanged(item: AdaptiveVolumeItem, preference: Preference, newValue: Any?): Boolean {
+            val booleanValue = newValue as Boolean
+            // Cancelling the previous command stops its callback, so a stale result cannot revert
+            // the switch or report an event after a newer toggle.
+            item.setCommandFuture?.cancel(true)
+            // Command 48 switches adaptive volume on or off
+            @Suppress("UNCHECKED_CAST")
+            item.setCommandFuture = (EarphoneRepository2.getInstance().setBooleanCommand(
+                48,
+                booleanValue,
+                item.viewModel.macAddress
+            ) as CompletableFuture<EarphoneAddressStatus>?)?.also { future ->
+                future.thenAccept { result: EarphoneAddressStatus -> handleSetResult(item, booleanValue, result) }
+                    .exceptionally { error -> onRequestFailed(error); null }
+            }
+            // Accepting at once shows the new state right away; it is reverted only when the
+            // device returns a nonzero status.
+            return true
+        }
+
+        @JvmStatic
+        fun handleSetResult(item: AdaptiveVolumeItem, booleanValue: Boolean, result: EarphoneAddressStatus): Any {
+            if (result.setCommandStatus != 0) {
+                LogUtil2.debug(TAG, "setAdaptiveVolumeStatus failed")
+                // Revert the switch when the command was rejected. The future may complete off
+                // the main thread, so the UI change is posted. Setting isChecked directly does not
+                // call the change listener, so no new command is sent.
+                MelodyThreads.MainThread.mainHandler.post { revertChecked(item, booleanValue) }
+            } else {
+                LogUtil2.debug(TAG, "setAdaptiveVolumeStatus succeed")
+                val e = item.viewModel.productId
+                val b = item.viewModel.macAddress
+                val s = EarphoneUtils.getDeviceName(item.viewModel.getEarphone(b))
+                val featureType = FeatureType.NOISE_REDUCE
+                SharedUtils.trackFunClick(
+                    58,
+                    e,
+                    b,
+                    s,
+                    (if (booleanValue) 1 else 0).toString()
+                )
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeCallback(callback: EarphoneActionFunction, result: Any?): Any? = callback.invoke(result)
+
+        /** The switch goes back to the opposite of the rejected request. */
+        @JvmStatic
+        fun revertChecked(item: AdaptiveVolumeItem, requested: Boolean) {
+            item.isChecked = !requested
+        }
+
+        @JvmStatic
+        fun onRequestFailed(error: Throwable?): Any? {
+            LogUtil2.i(TAG, "setAdaptiveVolumeStatus, error: ", error)
+            // Errors are only logged; the switch keeps the requested state.
+            return null
+        }
+
+        @JvmStatic
+        fun onStateChanged(item: AdaptiveVolumeItem, adaptiveVolume: TalbeRix?): Any {
+            if (adaptiveVolume != null) {
+                item.onEarphoneChanged(adaptiveVolume)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun describeState(adaptiveVolume: TalbeRix): String = "onEarphoneChanged, adaptiveVolume = $adaptiveVolume"
     }
 }
