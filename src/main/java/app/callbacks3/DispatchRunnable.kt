@@ -151,9 +151,9 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                 LogUtil2.debugLazy("CustomEqFragment", IntLogMessageSupplier(value, 27))
                 customEqFragment.bassEngineFuture?.cancel(true)
                 val repository = EarphoneRepository2.getInstance()
-                val address = customEqFragment.address
+                val address = customEqFragment.macAddress
                 val preference = customEqFragment.bassEnginePreference
-                val future = repository.sendCommandWithFlags(preference.minLevel, preference.maxLevel, value, address)
+                val future = repository.sendCommandWithFlags(preference.minValue, preference.maxValue, value, address)
                 customEqFragment.bassEngineFuture = future
                 // exceptionally returns null, so a failed or cancelled command ends quietly
                 // instead of propagating.

@@ -127,7 +127,7 @@ public final class SwitchingClickListener implements View.OnClickListener {
             default:
                 CustomEqFragment customEqFragment = (CustomEqFragment) first;
                 if (customEqFragment.renameDialog == null) {
-                    customEqFragment.currentEq = null;
+                    customEqFragment.selectedEq = null;
                     return;
                 }
                 AppCompatEditText editText = (COUIEditText) second;
@@ -135,8 +135,8 @@ public final class SwitchingClickListener implements View.OnClickListener {
                     String strTrim = editText.getText().toString().trim();
                     // A blank or whitespace-only name saves nothing, but the dialog is still
                     // dismissed below.
-                    if (customEqFragment.currentEq != null && !TextUtils.isEmpty(strTrim)) {
-                        int eqId = customEqFragment.currentEq.getEqId();
+                    if (customEqFragment.selectedEq != null && !TextUtils.isEmpty(strTrim)) {
+                        int eqId = customEqFragment.selectedEq.getEqId();
                         Collection collection = customEqFragment.customEqList;
                         // A null customEqList counts as no name clash.
                         if (collection != null ? collection.stream().anyMatch(new SameNamePredicate(eqId, strTrim)) : false) {
@@ -144,17 +144,17 @@ public final class SwitchingClickListener implements View.OnClickListener {
                             AppContext.showToast(customEqFragment.getActivity(), R.string.melody_ui_eq_name_dup_error);
                             return;
                         } else {
-                            customEqFragment.currentEq.setName(strTrim);
+                            customEqFragment.selectedEq.setName(strTrim);
                             // Length is counted in UTF-8 bytes, not characters. For example,
                             // "Bass" is 4 and a two-character CJK name is 6.
-                            customEqFragment.currentEq.setNameLength(strTrim.getBytes(StandardCharsets.UTF_8).length);
-                            EqRepository.getInstance().changeCustomEq(2, customEqFragment.currentEq, customEqFragment.deviceAddress);
+                            customEqFragment.selectedEq.setNameLength(strTrim.getBytes(StandardCharsets.UTF_8).length);
+                            EqRepository.getInstance().setEqInfo(2, customEqFragment.selectedEq, customEqFragment.macAddress);
                         }
                     }
                 }
                 // Every path except a duplicate name closes the dialog and clears currentEq.
                 customEqFragment.renameDialog.dismiss();
-                customEqFragment.currentEq = null;
+                customEqFragment.selectedEq = null;
                 return;
         }
     }

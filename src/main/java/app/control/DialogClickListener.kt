@@ -181,7 +181,7 @@ class DialogClickListener (val type: Int, val target: Any) : DialogInterface.OnC
                 finish()
             }
 
-            12 -> (target as CustomEqFragment).dialog.dismiss()
+            12 -> (target as CustomEqFragment).deleteDialog.dismiss()
             13 -> with(target as FindDeviceFragment) {
                 val activity = activity
                 // Without an attached activity no permission request can be made, so the click is

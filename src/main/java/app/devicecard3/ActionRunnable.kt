@@ -64,7 +64,7 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
                 editText.post(UtilRunnable(21, editText))
             }
             2 -> {
-                (target as CustomEqFragment).eqInfoDeleteList.clear()
+                (target as CustomEqFragment).deletedEqList.clear()
                 LogUtil.warn("CustomEqFragment", "mEqInfoDeleteList.clear")
             }
             3 -> EqualizerItem.refresh(target as EqualizerItem)

@@ -64,7 +64,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 // With keepDialog set, the dialog reference is kept for reuse. Only the showing
                 // flag is cleared.
                 if (!customEqFragment.keepDialog) {
-                    customEqFragment.dialog = null;
+                    customEqFragment.deleteDialog = null;
                     return;
                 }
                 return;

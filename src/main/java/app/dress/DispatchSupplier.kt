@@ -145,7 +145,7 @@ class DispatchSupplier(
             }
             9 -> {
                 val frag = payload as CustomEqFragment
-                "bassEngine min:" + (extra as BassValue).minValue + " max:" + extra.maxValue + " current:" + extra.currentValue + " mSetBassValueRun==null:" + (frag.mSetBassValueRun == null)
+                "bassEngine min:" + (extra as BassValue).minValue + " max:" + extra.maxValue + " current:" + extra.currentValue + " mSetBassValueRun==null:" + (frag.pendingBassEngineTask == null)
             }
             10 -> {
                 val listener = payload as CustomEqFragment.EqualizerPreferenceListener

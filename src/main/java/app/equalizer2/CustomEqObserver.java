@@ -23,6 +23,7 @@ import app.equalizer.BassValue;
 import app.equalizer.EqData;
 import app.equalizer.EqRepository;
 import app.gamemode.GameModeMainVO;
+import equalizer.RecommendEqData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,11 +93,11 @@ public final class CustomEqObserver implements Observer {
                         // no selection while it is 0.
                         if (hasSelected && customEqFragment.eqModeType != 0) {
                             LogUtil2.debug("CustomEqFragment", "onCustomDataChanged getRecommendEq");
-                            EqRepository.getInstance().requestEqSettings(customEqFragment.deviceAddress);
+                            EqRepository.getInstance().requestEqSettings(customEqFragment.macAddress);
                         }
                         if (!hasSelected && customEqFragment.eqModeType == 0) {
                             LogUtil2.debug("CustomEqFragment", "onCustomDataChanged getRecommendEq2");
-                            EqRepository.getInstance().requestEqSettings(customEqFragment.deviceAddress);
+                            EqRepository.getInstance().requestEqSettings(customEqFragment.macAddress);
                         }
                         customEqFragment.refreshCustomEqList();
                     } else {
@@ -117,7 +118,7 @@ public final class CustomEqObserver implements Observer {
                 BassValue bassValue = (BassValue) obj;
                 CustomEqFragment customEqFragment = this.fragment;
                 LogUtil2.logLazy("CustomEqFragment", new DispatchSupplier(9, customEqFragment, bassValue));
-                if (customEqFragment.pendingBassValue == null) {
+                if (customEqFragment.pendingBassEngineTask == null) {
                     MelodyBassEngineSeekBarPreference melodyBassEngineSeekBarPreference = customEqFragment.bassEnginePreference;
                     int minValue = bassValue.getMinValue();
                     int maxValue = bassValue.getMaxValue();
@@ -152,17 +153,17 @@ public final class CustomEqObserver implements Observer {
             // Connection update. Any state other than 2 is handled as a disconnect. An embedded
             // fragment only disables its category; otherwise onDisconnected runs.
             default: {
-                EarphoneConnectionVO connectionVO = (EarphoneConnectionVO) obj;
+                RecommendEqData connectionVO = (RecommendEqData) obj;
                 CustomEqFragment customEqFragment = this.fragment;
                 if (connectionVO.getConnectionState() != 2) {
                     if (customEqFragment.isEmbedded) {
-                        customEqFragment.customEqCategory.setEnabled(false);
+                        customEqFragment.customEqGroup.setEnabled(false);
                     } else {
                         customEqFragment.onDisconnected();
                     }
                 } else {
                     if (customEqFragment.isEmbedded) {
-                        customEqFragment.customEqCategory.setEnabled(true);
+                        customEqFragment.customEqGroup.setEnabled(true);
                     }
                     List<WhitelistConfigDTO.EqualizerMode> equalizerModeList = customEqFragment.getEqualizerModes();
                     if (equalizerModeList != null) {
@@ -185,7 +186,7 @@ public final class CustomEqObserver implements Observer {
                             // full EQ info is requested again.
                             if (modeType != 0 && ((EqData) customEqFragment.customEqList.stream().filter(new PredicateFilter(5)).findFirst().orElse(null)) != null) {
                                 LogUtil2.debug("CustomEqFragment", "onRecommendDataChanged getCustomEq");
-                                EqRepository.getInstance().requestAllEqInfo(customEqFragment.deviceAddress);
+                                EqRepository.getInstance().requestAllEqInfo(customEqFragment.macAddress);
                             }
                             if (customEqFragment.eqModeType != modeType) {
                                 customEqFragment.eqModeType = modeType;

@@ -13,7 +13,7 @@ import app.gamemode.GameSoundMutexHelper;
 import app.permission.ui.DialogBuilder;
 
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.diagnosis.manual.miccheck.DialogActionListener;
+import com.oplus.melody.diagnosis.manual.miccheck.ClickDispatchListener;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqPreference;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class EqMenuClickListener implements MenuItem.OnMenuItemClickListen
                 if (customEqFragment.getActivity() == null) {
                     LogUtil2.warn("CustomEqFragment", "onMenuItemClick getActivity null");
                 } else {
-                    Dialog mutexDialog = GameSoundMutexHelper.mutexDialog;
+                    Dialog mutexDialog = GameSoundMutexHelper.INSTANCE.getMutexDialog();
                     // No new dialog opens while the game sound mutex dialog or an earlier delete
                     // dialog is showing; false is returned then.
                     if (mutexDialog != null ? !mutexDialog.isShowing() : true) {
@@ -45,7 +45,7 @@ public final class EqMenuClickListener implements MenuItem.OnMenuItemClickListen
                             ArrayList list = new ArrayList<>();
                             // Only checked CustomEqPreference items are collected; other
                             // preferences in the group are skipped.
-                            for (int i = 0; i < customEqFragment.customEqGroup.preferenceList.size(); i++) {
+                            for (int i = 0; i < customEqFragment.customEqGroup.getPreferenceCount(); i++) {
                                 if (customEqFragment.customEqGroup.getPreference(i) instanceof CustomEqPreference) {
                                     TwoStatePreference preference = (CustomEqPreference) customEqFragment.customEqGroup.getPreference(i);
                                     if (preference.isChecked()) {
@@ -57,7 +57,7 @@ public final class EqMenuClickListener implements MenuItem.OnMenuItemClickListen
                             // The plural text follows the checked count. With nothing checked, the
                             // dialog still shows, with a count of 0.
                             dialogBuilder.setMessage(customEqFragment.getResources().getQuantityString(2131689474, list.size(), Integer.valueOf(list.size())));
-                            dialogBuilder.setPositiveButton(2131821087, new DialogActionListener(customEqFragment, list, 2));
+                            dialogBuilder.setPositiveButton(2131821087, new ClickDispatchListener(customEqFragment, list, 2));
                             dialogBuilder.setNegativeButton(2131821787, new DialogClickListener(12, customEqFragment));
                             // The shown dialog is kept so that a repeated click hits the isShowing
                             // check above.

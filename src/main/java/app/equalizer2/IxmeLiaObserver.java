@@ -30,7 +30,7 @@ public final class IxmeLiaObserver implements Observer {
                 return;
             }
             default: {
-                DiagnosisChecks checks = (DiagnosisChecks) state;
+                EarphoneBassState checks = (EarphoneBassState) state;
                 CustomEqFragment fragment = this.fragment;
                 // When connected, both the switch's checked state and the preference's visibility
                 // follow bassEngineOpened. When disconnected, the switch is disabled and hidden,

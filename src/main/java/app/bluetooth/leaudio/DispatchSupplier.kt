@@ -79,7 +79,7 @@ class DispatchSupplier : Supplier<Any?> {
             val item = extra as ZenModeItem
             "convert $number resId=${(source as ZenModeInfoDO).resId} active=${item.active} playing=${item.playing} downloaded=${item.downloaded} progress=${item.downloadProgress}"
         }
-        else -> "onRecommendDataChanged  mClickRecommendType:${(source as CustomEqFragment).mClickRecommendType} getType:${(extra as RecommendEqData).type} eqType:$number"
+        else -> "onRecommendDataChanged  mClickRecommendType:${(source as CustomEqFragment).clickRecommendType} getType:${(extra as RecommendEqData).type} eqType:$number"
     }
 
     constructor(number: Int, source: Any?, extra: Any?, kind: Int) {

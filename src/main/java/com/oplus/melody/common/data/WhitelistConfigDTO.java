@@ -93,6 +93,7 @@ public class WhitelistConfigDTO extends BtEventData {
         private List<String> dressFilterList;
         private Integer earScan;
         private Integer equalizer;
+        private List<EqualizerMode> equalizerModes;
         private Integer fastDiscovery;
         private Integer feedback;
         private Integer findDevice;
@@ -378,6 +379,11 @@ public class WhitelistConfigDTO extends BtEventData {
 
         public Integer getEqualizer() {
             return equalizer;
+        }
+
+        /** The recommended equalizer presets of the product, in the order they are listed. */
+        public List<EqualizerMode> getEqualizerModes() {
+            return equalizerModes;
         }
 
         public void setEqualizer(Integer equalizer) {

@@ -57,14 +57,14 @@ public final class ClickDispatchListener implements DialogInterface.OnClickListe
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     CustomEqPreference customEqPreference = (CustomEqPreference) it.next();
-                    customEqFragment.eqPreferenceGroup.j(customEqPreference);
+                    customEqFragment.customEqGroup.removePreference(customEqPreference);
                     EqData eqData = customEqPreference.eqData;
                     if (eqData != null) {
                         // Deleting the selected EQ leaves no selection (-1).
                         if (customEqFragment.selectedEqId == eqData.getEqId()) {
                             customEqFragment.selectedEqId = -1;
                         }
-                        EqRepository.getInstance().setEqInfo(3, eqData, customEqFragment.address);
+                        EqRepository.getInstance().setEqInfo(3, eqData, customEqFragment.macAddress);
                         customEqFragment.deletedEqList.add(eqData);
                     }
                 }

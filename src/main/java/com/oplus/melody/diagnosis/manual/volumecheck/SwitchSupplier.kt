@@ -203,7 +203,7 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
             "processWhitelistContent: diagnosis filter ${config.id}(${LogUtil.mask(config.name)})"
          }
 
-         27 -> "mGameModeMainEnable changed:" + (target as CustomEqFragment).mGameModeMainEnable
+         27 -> "mGameModeMainEnable changed:" + (target as CustomEqFragment).gameModeMainEnabled
          28 -> {
             StringBuilder().append("safe remind changed ").append((target as EarphoneSafeRemind).mSafeRemindEnable).toString()
          }
