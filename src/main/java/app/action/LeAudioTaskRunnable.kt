@@ -270,17 +270,17 @@ class LeAudioTaskRunnable(
                 )
             }
             13 -> {
-                val nri = target as NoiseReductionItem.ModeChangeListener
+                val nri = target as NoiseReductionItem.ModeActionHandler
                 // The no-network toast is shown in every case. The current mode index is
                 // re-applied only when noise reduction info exists.
                 AppContext.showToast(argument as Context, R.string.melody_ui_no_network_tips)
-                val nr = nri.`this$0`
-                if (NoiseReductionItem.getNoiseReductionInfo(nr) != null) {
-                    NoiseReductionItem.applyNoiseReductionMode(
+                val nr = nri.outer
+                if (NoiseReductionItem.getController(nr) != null) {
+                    NoiseReductionItem.applyMode(
                         nr,
-                        NoiseReductionItem.getControlData(nr),
-                        NoiseReductionItem.getNoiseReductionInfo(nr),
-                        NoiseReductionItem.getNoiseReductionInfo(nr).currentNoiseReductionModeIndex
+                        NoiseReductionItem.getMode(nr),
+                        NoiseReductionItem.getController(nr),
+                        NoiseReductionItem.getController(nr).currentNoiseReductionModeIndex
                     )
                 }
             }

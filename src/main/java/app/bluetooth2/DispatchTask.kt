@@ -114,7 +114,7 @@ class DispatchTask(
             }
 
             2 -> {
-                val noiseReductionItem = (factoryObj1 as NoiseReductionItem.Owner).getOuter()
+                val noiseReductionItem = (factoryObj1 as NoiseReductionItem.ModeActionHandler).outer
                 // The current mode is reapplied only when a controller exists. The toast below is
                 // shown in either case.
                 if (NoiseReductionItem.getController(noiseReductionItem) != null) {

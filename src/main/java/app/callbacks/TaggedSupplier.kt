@@ -6,7 +6,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.view.View
 import androidx.preference.Preference
-import androidx.preference.m_2
+import androidx.preference.PreferenceViewHolder
 import app.ai.helpers.AiSummaryUtils
 import app.ai.helpers.AiTranslationUtils
 import app.bluetooth5.BluetoothService2
@@ -145,7 +145,7 @@ class TaggedSupplier(
             "writeAccountKeyMatchResult accountKeyStr " + (value as String?) + " " + (extra as MelteTecTask).addressTag
         }
         11 -> {
-            NoiseReductionItem.resolveForPreference(value as NoiseReductionItem, extra as m_2?)
+            NoiseReductionItem.resolveForPreference(value as NoiseReductionItem, extra as PreferenceViewHolder?)
         }
         12 -> {
             "mTranslationObserver, onActivityExit,targetName = " + (value as MelodyAppExitInfo).targetName + ", type = " + (extra as AiTranslationRepository).targetType

@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 
 import app.async.MelodyThreads;
 import app.bluetooth2.DispatchTask;
-import app.debug.messages.IndexedRunnable;
+import app.debug.messages.ActionRunnable;
 import app.debug.messages.IntLogSupplier;
 
 /**
@@ -39,7 +39,7 @@ public final class ModeSetConsumer implements Consumer {
         Context context = this.context;
         // Drops events with no Context, no status, an empty address, or an address other than the
         // one shown in the view model.
-        if (context == null || earphoneAddressStatus == null || TextUtils.isEmpty(earphoneAddressStatus.getAddress()) || !earphoneAddressStatus.getAddress().equals(listener.outer.mViewModel.address)) {
+        if (context == null || earphoneAddressStatus == null || TextUtils.isEmpty(earphoneAddressStatus.getAddress()) || !earphoneAddressStatus.getAddress().equals(listener.outer.mViewModel.getMacAddress())) {
             return;
         }
         int setCommandStatus = earphoneAddressStatus.getSetCommandStatus();
@@ -53,8 +53,8 @@ public final class ModeSetConsumer implements Consumer {
         WhitelistConfigDTO.NoiseReductionMode noiseReductionMode = this.mode;
         // Mode type 10 also runs an extra main-thread task before the mode is sent.
         if (noiseReductionMode.getModeType() == 10) {
-            MelodyThreads.MainThread.mainExecutor.execute(new IndexedRunnable(11, listener));
+            MelodyThreads.MainThread.mainExecutor.execute(new ActionRunnable(11, listener));
         }
-        NoiseUtils.sendNoiseReductionAsync(noiseReductionMode.getModeType(), listener.outer.mViewModel.address, "detail");
+        NoiseReductionUtils.sendNoiseReductionAsync(noiseReductionMode.getModeType(), listener.outer.mViewModel.getMacAddress(), "detail");
     }
 }

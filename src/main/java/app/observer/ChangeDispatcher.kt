@@ -109,7 +109,7 @@ import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
 import messages.ModeListMessage
 import app.analytics.ObveToReporter
-import noisereduction.NoiseReductionVO
+import app.callbacks2.NoiseReductionState
 import app.devicecard.ObserverDispatcher
 import ordering.OrderComparator
 import ordering.OrderFunction
@@ -233,7 +233,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
   override fun onChanged(value: Any?) {
     when (kind) {
       0 -> MultiDevicesConnectItem.onAddressChanged(target as MultiDevicesConnectItem, value as String?)
-      1 -> (target as NoiseReductionItem).onEarphoneDataChanged(value as NoiseReductionVO?)
+      1 -> (target as NoiseReductionItem).onEarphoneDataChanged(value as NoiseReductionState?)
       2 -> {
         val earControlState = value as EarControlState?
         val bf = target as BaseEarControlFragment

@@ -215,13 +215,13 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 noiseSelectCard.pendingSwitch = false
             }
             11 -> {
-                val item = (target as NoiseReductionItem.AdaptiveTipsRunnable).outer
+                val item = (target as NoiseReductionItem.ModeActionHandler).outer
                 // The tips preference is written only when a visible tip is dismissed. A null or
                 // hidden tip leaves it unset.
                 if (NoiseReductionItem.getAdaptiveTips(item) != null) {
                     if (NoiseReductionItem.getAdaptiveTips(item).isShowing) {
                         NoiseReductionItem.getAdaptiveTips(item).dismiss()
-                        NoiseReductionItem.getAdaptiveTips(item).setDismissCallback(null)
+                        NoiseReductionItem.getAdaptiveTips(item).dismissCallback = null
                         MelodyPreferenceUtils.getPreferences(item.context).edit()
                             .putBoolean("adaptive_noise_tips_showed", true).apply()
                     }
