@@ -27,7 +27,7 @@ class BassEngineResultConsumer(customEqFragment: CustomEqFragment, value: Int) :
             LogUtil.debug("CustomEqFragment", "setBassEngineValue succeed")
             EqRepository.getInstance().requestEqModeInfo(customEqFragment.macAddress)
             // The tracked value is offset by 10000, so a value of 5 is reported as "10005".
-            SharedUtils.trackFunClick(35, customEqFragment.productId, customEqFragment.macAddress, EarphoneUtils.getProductName(EarphoneRepository.getInstance().getEarphone(customEqFragment.macAddress)), (10000 + this.value).toString())
+            SharedUtils.trackFunClick(35, customEqFragment.productId, customEqFragment.macAddress, EarphoneUtils.getTrackInfo(EarphoneRepository.getInstance().getEarphone(customEqFragment.macAddress)), (10000 + this.value).toString())
         } else {
             LogUtil.logLazy("CustomEqFragment", ClickTakePhotoMessages(1, setCommandResult))
         }

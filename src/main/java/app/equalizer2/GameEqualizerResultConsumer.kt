@@ -21,7 +21,7 @@ class GameEqualizerResultConsumer(customEqFragment: CustomEqFragment, enable: Bo
         if (setCommandResult!!.getSetCommandStatus() == 0) {
             LogUtil.debug("CustomEqFragment", "setGameEqualizerEnable succeed")
             // The enable flag is reported as "1" or "0".
-            SharedUtils.trackFunClick(40, this.fragment.productId, this.fragment.macAddress, EarphoneUtils.getProductName(EarphoneRepository.getInstance().getEarphone(this.fragment.macAddress)), (if (this.enable) 1 else 0).toString())
+            SharedUtils.trackFunClick(40, this.fragment.productId, this.fragment.macAddress, EarphoneUtils.getTrackInfo(EarphoneRepository.getInstance().getEarphone(this.fragment.macAddress)), (if (this.enable) 1 else 0).toString())
         } else {
             LogUtil.warn("CustomEqFragment", "setGameEqualizerEnable failed")
         }

@@ -34,7 +34,7 @@ class ModeUpdateRunnable(
                 val deviceName = viewModel.deviceName
                 val productId = viewModel.productId
                 val deviceInfo = viewModel.getEarphoneInfo(productId)
-                val isAscended = EarphoneUtils.toTrackString(deviceInfo)
+                val isAscended = EarphoneUtils.getTrackInfo(deviceInfo)
                 // enabled selects event 13, and disabled selects event 10.
                 val event = if (enabled) 13 else 10
                 SharedUtils.trackEnhanceEvent(deviceName, productId, event, 0, isAscended,

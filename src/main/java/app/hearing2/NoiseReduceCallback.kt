@@ -18,7 +18,7 @@ class NoiseReduceCallback(
         val earbudsId = fragment.earbudsId
         val address = fragment.address
         val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(fragment.address)
-        val isTws = EarphoneUtils.toTrackString(earphone)
+        val isTws = EarphoneUtils.getTrackInfo(earphone)
         val feature = FeatureType.NOISE_REDUCE
         // Cancel and confirm both report event 49, with value 4 for cancel and 3 for confirm.
         SharedUtils.trackFunClick(49, earbudsId, address, isTws, "4")
@@ -40,7 +40,7 @@ class NoiseReduceCallback(
         val earbudsId = fragment.earbudsId
         val address = fragment.address
         val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(fragment.address)
-        val isTws = EarphoneUtils.toTrackString(earphone)
+        val isTws = EarphoneUtils.getTrackInfo(earphone)
         val feature = FeatureType.NOISE_REDUCE
         SharedUtils.trackFunClick(49, earbudsId, address, isTws, "3")
     }

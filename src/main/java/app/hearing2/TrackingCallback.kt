@@ -20,7 +20,7 @@ class TrackingCallback(
         val earbudsId = fragment.earbudsId
         val address = fragment.address
         val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(fragment.address)
-        val isTws = EarphoneUtils.toTrackString(earphone)
+        val isTws = EarphoneUtils.getTrackInfo(earphone)
         val feature = FeatureType.NOISE_REDUCE
         SharedUtils.trackFunClick(51, earbudsId, address, isTws, "20")
     }
@@ -32,7 +32,7 @@ class TrackingCallback(
         val earbudsId = fragment.earbudsId
         val address = fragment.address
         val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(fragment.address)
-        val isTws = EarphoneUtils.toTrackString(earphone)
+        val isTws = EarphoneUtils.getTrackInfo(earphone)
         val feature = FeatureType.NOISE_REDUCE
         SharedUtils.trackFunClick(51, earbudsId, address, isTws, "21")
     }

@@ -173,7 +173,7 @@ internal class SoundItemAdapter(
         } else {
             BluetoothTaskRunnable.NONE
         }
-        LogUtil2.d("SoundItemAdapter", StateLogSupplier(0, btRunnable))
+        LogUtil2.d("SoundItemAdapter", LogMessageSupplier(0, btRunnable))
         // The state name is stored on the root view as a tag.
         rootView?.setTag(R.id.zen_item_state, btRunnable.name)
 
