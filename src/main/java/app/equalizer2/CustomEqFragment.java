@@ -31,7 +31,6 @@ import com.coui.appcompat.preference.COUISwitchPreference;
 import com.oplus.melody.R;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqPreference;
 import com.oplus.melody.ui.component.detail.gamemode.GameSetViewModel;
@@ -284,7 +283,7 @@ public class CustomEqFragment extends COUIPreferenceFragment {
 
     /** The recommended presets of this product from its whitelist config, or null if unknown. */
     public List<WhitelistConfigDTO.EqualizerMode> getEqualizerModes() {
-        WhitelistConfigDTO config = WhitelistRepository.getInstance().getConfig(productId, deviceName);
+        WhitelistConfigDTO config = WhitelistRepository.getInstance().matchConfig(productId, deviceName);
         if (config == null || config.getFunction() == null) {
             return null;
         }
@@ -366,7 +365,6 @@ public class CustomEqFragment extends COUIPreferenceFragment {
             selectAllCheckBox.setState(checked == 0 ? 0 : (checked == total ? 2 : 1));
         }
         recommendEqGroup.setEnabled(!editing);
-        bassEngineSwitch.setEnabled(!editing && bassEngineSwitch.isEnabled());
     }
 
     EqData findSelectedCustomEq() {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Transformations;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
@@ -15,6 +14,7 @@ import com.oplus.melody.R;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.common.util.MelodyPreferenceUtils;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.component.detail.DetailMainViewModel;
 import com.oplus.melody.ui.widget.devicecontrol.DeviceControlWidget;
@@ -22,6 +22,7 @@ import com.oplus.melody.ui.widget.devicecontrol.DeviceControlWidget;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.async.LiveDataHelper;
 import app.callbacks.ProgressLogSupplier;
 import app.callbacks.TaggedSupplier;
 import app.callbacks2.DataDescriptionSupplier;
@@ -66,7 +67,7 @@ public class NoiseReductionItem extends Preference {
         setLayoutResource(R.layout.melody_ui_layout_item_noise_reduction);
         setTitle(R.string.melody_ui_noise_reduction_title);
         setSelectable(false);
-        Transformations.map(viewModel.getEarphoneLiveData(viewModel.getMacAddress()), NoiseReductionState::new)
+        LiveDataHelper.INSTANCE.map(viewModel.getEarphoneLiveData(viewModel.getMacAddress()), (androidx.arch.core.util.Function<EarphoneDTO, NoiseReductionState>) NoiseReductionState::new)
                 .observe(lifecycleOwner, new ChangeDispatcher(1, this));
     }
 
