@@ -95,7 +95,7 @@ public final class DeviceStateHolder implements Function {
                     return CompletableFuture.completedFuture(earphoneAddressStatus);
                 }
                 LogUtil2.debug("HearingEnhancementListFragment", "sendProcessHearingDetectionData send success, start sendProcessEarScanData");
-                return HearingEnhancementRepository.getInstance().sendProcessData(3, value, hearingEnhancementListFragment.viewModel.address, hearingEnhanceDataDTO.getEarScanData());
+                return HearingEnhancementRepository.getInstance().sendHearingCommand(3, value, hearingEnhancementListFragment.viewModel.address, hearingEnhanceDataDTO.getEarScanData());
         }
     }
 

@@ -154,11 +154,11 @@ public final class SwitchingFunction implements Function {
                     if (AppContext.isEmpty((ArrayList) extra)) {
                         String address = fragment.deviceInfo.address;
                         byte[] data = new byte[0];
-                        future = HearingEnhancementRepository.getInstance().sendEarScanCommand(1, 0, address, data);
+                        future = HearingEnhancementRepository.getInstance().sendHearingCommand(1, 0, address, data);
                     } else {
                         String address = fragment.deviceInfo.address;
                         byte[] data = fragment.auditionData;
-                        future = HearingEnhancementRepository.getInstance().sendEarScanCommand(1, 0, address, data);
+                        future = HearingEnhancementRepository.getInstance().sendHearingCommand(1, 0, address, data);
                     }
                 } else {
                     future = CompletableFuture.completedFuture(status);

@@ -123,7 +123,7 @@ public final class DispatchingFunction implements Function {
                 // the previous command reported status 0.
                 if (hearingEnhanceDetectFragment.viewModel.isConnected() && hearingEnhanceDetectFragment.earScanData != null && earphoneAddressStatus.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment", "stopAudition send success , and then start to send stop ear scan audition...");
-                    future = HearingEnhancementRepository.getInstance().sendAuditionCommand(2, 0, hearingEnhanceDetectFragment.viewModel.address, hearingEnhanceDetectFragment.earScanData);
+                    future = HearingEnhancementRepository.getInstance().sendHearingCommand(2, 0, hearingEnhanceDetectFragment.viewModel.address, hearingEnhanceDetectFragment.earScanData);
                 } else {
                     // Otherwise the status is passed on as an already completed future, so later
                     // stages still receive a CompletionStage.

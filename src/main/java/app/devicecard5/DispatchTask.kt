@@ -246,7 +246,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                         12
                     )
                 )
-                HearingEnhancementRepository.getInstance().saveDetectionData(
+                HearingEnhancementRepository.getInstance().saveEntities(
                     hearingEnhancementDetectingFragment.detectionId,
                     hearingEnhancementDetectingFragment.viewModel.productId,
                     list

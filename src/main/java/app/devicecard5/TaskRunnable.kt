@@ -159,7 +159,7 @@ class TaskRunnable
                     LogUtil2.debugLazy(EarScanFilterDataSupplier(earScanResultDTO, 0))
                     // Scan data is stored under the view model address and the detection id, and
                     // only in debug mode.
-                    HearingEnhancementRepository.getInstance().saveEarScanData(
+                    HearingEnhancementRepository.getInstance().sendHearingData(
                         fragment.viewModel.address,
                         fragment.detectionId,
                         earScanResultDTO.resultData

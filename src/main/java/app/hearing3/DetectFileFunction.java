@@ -40,7 +40,7 @@ public final class DetectFileFunction implements Function {
                     String str = fragment.viewModel.productId;
                     int i3 = fragment.detectIndex;
                     byte[] bArr = fragment.earScanData;
-                    completedFuture = HearingEnhancementRepository.getInstance().sendProcessData(3, i3, str, bArr);
+                    completedFuture = HearingEnhancementRepository.getInstance().sendHearingCommand(3, i3, str, bArr);
                 } else {
                     // Otherwise the first status is passed on, so the next step gets a future in
                     // both cases.

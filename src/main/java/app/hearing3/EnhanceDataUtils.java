@@ -159,7 +159,7 @@ public final class EnhanceDataUtils {
             return restoreId;
         }
         List<HearingEnhancementEntity> hearingEnhancementEntities =
-                HearingEnhancementRepository.getInstance().getEnhancementListByAddress(entity.getAddress());
+                HearingEnhancementRepository.getInstance().getEntities(entity.getAddress());
         if (hearingEnhancementEntities == null || hearingEnhancementEntities.isEmpty()) {
             return restoreId;
         }

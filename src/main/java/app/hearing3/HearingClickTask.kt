@@ -150,7 +150,7 @@ class HearingClickTask(val fragment: HearingEnhancementDetectingFragment2, val m
                             1
                         )
                     )
-                    HearingEnhancementRepository.getInstance().saveResultData(
+                    HearingEnhancementRepository.getInstance().sendHearingData(
                         detecting.viewModel.productId, detecting.detectionId, scanResult.resultData
                     )
                     return

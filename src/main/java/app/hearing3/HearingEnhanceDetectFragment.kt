@@ -714,7 +714,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 // 保存测试结果
                 HearingEnhancementViewModel.saveEntityAsync(this.detectionEntity!!)
 
-                val usingEnhanceData = HearingEnhancementRepository.getInstance().getUsingEntity().getValue()
+                val usingEnhanceData = HearingEnhancementRepository.getInstance().getSelectedEntity().getValue()
 
                 val earphoneInfoDTO: EarphoneDTO? = viewModel!!.getEarphoneInfo(
                     this.detectionEntity!!.address
@@ -1175,7 +1175,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             if (BluetoothAdapter.checkBluetoothAddress(this.viewModel!!.productId)) {
                 // No executor is given, so this consumer runs on the default async pool and not on
                 // the main thread.
-                HearingEnhancementRepository.getInstance().fetchHearingStatus(viewModel!!.productId)
+                HearingEnhancementRepository.getInstance().loadEntities(viewModel!!.productId)
                     .thenAcceptAsync(
                         CommandResultConsumer(this, 1)
                     )
@@ -1407,10 +1407,10 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 // but only if this entity is the one in use.
                 if (this.restoreDescriptionId == 0) {
                     val uid = entity.uid
-                    val usingEntity = HearingEnhancementRepository.getInstance().getUsingEntity().getValue()
+                    val usingEntity = HearingEnhancementRepository.getInstance().getSelectedEntity().getValue()
                     var restoreId = 0
                     if (usingEntity != null && TextUtils.equals(usingEntity.uid, uid)) {
-                        val restoreData = HearingEnhancementRepository.getInstance().readRestoreData(1)
+                        val restoreData = HearingEnhancementRepository.getInstance().getCommandData(1)
                         if (restoreData != null) {
                             try {
                                 // A failed conversion leaves the id at 0 and falls through to the

@@ -246,16 +246,16 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 ), 1000L, 1000
             )
         HearingEnhancementRepository.getInstance().resetDetectState()
-        HearingEnhancementRepository.getInstance().getStatusLiveData()
+        HearingEnhancementRepository.getInstance().getHearingStatus()
             .observe(
                 getViewLifecycleOwner(),
                 HearingEnhanceObserver(this, 0)
             )
-        HearingEnhancementRepository.getInstance().getChangeLiveData()
+        HearingEnhancementRepository.getInstance().getHearingEnhanceData()
             .observe(getViewLifecycleOwner(), TaggedChangeObserver(
                     14, this
                 ))
-        HearingEnhancementRepository.getInstance().getResultLiveData()
+        HearingEnhancementRepository.getInstance().getHearingEnhanceResult()
             .observe(
                 getViewLifecycleOwner(),
                 HearingEnhanceObserver(this, 1)

@@ -343,11 +343,11 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         totalTasks = taskList.size
         // Repository state is cleared before the observers below attach.
         HearingEnhancementRepository.getInstance().clear()
-        HearingEnhancementRepository.getInstance().getStatusLiveData()
+        HearingEnhancementRepository.getInstance().getHearingStatus()
             .observe(viewLifecycleOwner, HearingStatusObserverV2(this, 0))
         HearingEnhancementRepository.getInstance().getResultLiveData()
             .observe(viewLifecycleOwner, CallbackObserver(6, this))
-        HearingEnhancementRepository.getInstance().getDetectDataLiveData()
+        HearingEnhancementRepository.getInstance().getHearingEnhanceData()
             .observe(viewLifecycleOwner, TaggedChangeObserver(15, this))
         val viewModel = viewModel
         viewModel.getEarRestoreState(viewModel.productId)

@@ -272,9 +272,9 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         // ear-scan part is freed only when ear scan is enabled.
         if (releaseOnDestroy) {
             val productId = viewModel.productId
-            HearingEnhancementRepository.getInstance().release(productId)
+            HearingEnhancementRepository.getInstance().stopListening()
             if (viewModel.isEarScanEnabled) {
-                HearingEnhancementRepository.getInstance().releaseEarScan(productId)
+                HearingEnhancementRepository.getInstance().stopEarScan()
             }
         }
         super.onDestroy()
@@ -440,10 +440,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                 getViewLifecycleOwner(),
                 StatusChangeObserver(this, 0)
             )
-        HearingEnhancementRepository.getInstance().getStatusLiveData()
+        HearingEnhancementRepository.getInstance().getHearingStatus()
             .observe(getViewLifecycleOwner(), IndexedObserver(7, this))
         val entitiesProductId = viewModel.productId
-        HearingEnhancementRepository.getInstance().getEntities(entitiesProductId)
+        HearingEnhancementRepository.getInstance().observeEntities(entitiesProductId)
             .observe(
                 getViewLifecycleOwner(),
                 DispatchObserver(
@@ -642,7 +642,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             "setSwitchStatus, open: " + z + ", entity addr: " + entity.getAddress() + ", name: " + entity.getName() + ", index: " + entity.getLocalIndex()
         )
         val productId = viewModel.productId
-        HearingEnhancementRepository.getInstance().setSwitchStatus(productId, z)
+        HearingEnhancementRepository.getInstance().switchHearingEnhancement(productId, z)
             .thenAcceptAsync(
                 SwitchStatusConsumer(
                     switchCompat,

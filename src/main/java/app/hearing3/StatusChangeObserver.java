@@ -48,7 +48,7 @@ public final class StatusChangeObserver implements Observer {
                 if (intValue == 2) {
                     String mProductId = fragment.viewModel.productId;
                     // Failures of the query go to the fragment's handler instead of the caller.
-                    HearingEnhancementRepository.getInstance().querySwitchStatus(mProductId).exceptionally(new DispatchingFunction(19, fragment));
+                    HearingEnhancementRepository.getInstance().querySelectedEntity(mProductId).exceptionally(new DispatchingFunction(19, fragment));
                     return;
                 }
                 return;

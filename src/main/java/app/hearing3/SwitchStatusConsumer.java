@@ -38,7 +38,7 @@ public final class SwitchStatusConsumer implements Consumer {
         if (setCommandStatus == 0) {
             LogUtil2.debug("HearingEnhancementListFragment", "setSwitchStatus send success...");
             String mProductId = fragment.viewModel.productId;
-            HearingEnhancementRepository.getInstance().syncStatus(mProductId);
+            HearingEnhancementRepository.getInstance().refreshEntities(mProductId);
             HearingEnhancementEntity hearingEnhancementEntity = this.entity;
             // Only enabling shows a toast and updates the fragment's current entity. The adapter
             // gets the entity in both cases.

@@ -42,7 +42,7 @@ public final class UiUpdateRunnable implements Runnable {
                 String productId = hearingEnhanceDetectFragment.viewModel.productId;
                 // The status is synced even when the view is gone. Only the toast and navigation
                 // need a live view.
-                HearingEnhancementRepository.getInstance().syncStatus(productId);
+                HearingEnhancementRepository.getInstance().refreshEntities(productId);
                 if (hearingEnhanceDetectFragment.isViewAlive()) {
                     Toast.makeText(hearingEnhanceDetectFragment.getContext(), hearingEnhanceDetectFragment.getString(R.string.melody_ui_hearing_enhancement_enabled_toast_content), 0).show();
                     ((HearingEnhancementActivity) hearingEnhanceDetectFragment.hostActivity).navigateTo(null, false);

@@ -257,7 +257,7 @@ class MelodyBRBackupPlugin : BackupPlugin() {
         }
         val downloadDtos: ArrayMap<String, String> = ArrayMap()
         DownloadRepository.getInstance().onChange(productId, eColorId, downloadDtos)
-        val hearingEnhancementEntities = HearingEnhancementRepository.getInstance().getHearingEnhancements(productInfo.macAddress) ?: emptyList()
+        val hearingEnhancementEntities = HearingEnhancementRepository.getInstance().getEntities(productInfo.macAddress) ?: emptyList()
         // Hearing entries get the same encrypted address so they match the saved entity.
         hearingEnhancementEntities.forEach {
             it.address = dbAddress

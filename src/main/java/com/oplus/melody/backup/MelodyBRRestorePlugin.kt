@@ -154,7 +154,7 @@ class MelodyBRRestorePlugin : RestorePlugin() {
         }
         EarphoneRepository2.getInstance().updateDatabaseEntity(equipment)
         DownloadRepository.getInstance().onParams(item.sha256Map)
-        HearingEnhancementRepository.getInstance().saveHearingEnhancementList(item.hearingEnhancementList)
+        HearingEnhancementRepository.getInstance().updateEntities(item.hearingEnhancementList)
 
         // 1.恢复所有配置信息
         CarouselDressRepository.getInstance().let { carouselDressRepository ->

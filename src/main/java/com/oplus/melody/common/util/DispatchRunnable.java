@@ -601,7 +601,7 @@ public final class DispatchRunnable implements Runnable {
                 LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", new ListLogMessage(arrayList, 9));
                 String str2 = hearingEnhancementDetectingFragment2.viewModel.address;
                 int i2 = hearingEnhancementDetectingFragment2.detectId;
-                HearingEnhancementRepository.getInstance().submitResults(i2, str2, arrayList);
+                HearingEnhancementRepository.getInstance().saveEntities(i2, str2, arrayList);
                 return;
             }
             // Handles kind 29 and any kind not listed above. The dialog is dismissed only when the

@@ -32,7 +32,7 @@ public final class DeviceTaskRunnable implements Runnable {
         DeviceInfo deviceInfo = this.deviceInfo;
         switch (this.kind) {
             case 0:
-                HearingEnhancementRepository.getInstance().refreshDevice(deviceInfo.getDeviceAddress(), deviceInfo.getDeviceName());
+                HearingEnhancementRepository.getInstance().updateName(deviceInfo.getDeviceAddress(), deviceInfo.getDeviceName());
                 EqRepository.getInstance().requestAllEqInfo(deviceInfo.getDeviceAddress());
                 return;
             default:

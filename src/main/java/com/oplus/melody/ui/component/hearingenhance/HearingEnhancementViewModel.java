@@ -49,11 +49,11 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     }
 
     public static CompletableFuture<EarphoneAddressStatus> queryEarRestoreData(int type, String address) {
-        return HearingEnhancementRepository.getInstance().fetchEarRestoreData(type, address);
+        return HearingEnhancementRepository.getInstance().requestData(type, address);
     }
 
     public static CompletableFuture<EarphoneAddressStatus> saveRestoreData(String address, int type, int value, String extra, ArrayList dataList) {
-        return HearingEnhancementRepository.getInstance().saveEarRestoreData(address, type, value, extra, dataList);
+        return HearingEnhancementRepository.getInstance().detectEarphone(address, type, value, extra, dataList);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
             byte[] data = {(byte) value};
             EarRestoreDataDTO dataDTO = new EarRestoreDataDTO(1, 1, data);
             dataList.add(dataDTO);
-            HearingEnhancementRepository.getInstance().sendEarRestoreData(address, dataList);
+            HearingEnhancementRepository.getInstance().restoreEarData(address, dataList);
             return;
         }
         CompletableFuture.completedFuture(new EarphoneAddressStatus());
