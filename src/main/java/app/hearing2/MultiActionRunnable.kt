@@ -6,7 +6,7 @@ import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Pair
 import androidx.media3.session.J_2
-import androidx.media3.session.m1_2
+import androidx.media3.session.SessionResult
 import app.async.MelodyThreads
 import app.debug.messages.BooleanLogSupplier2
 import app.valrolix.DeviceInfoHolder
@@ -72,26 +72,26 @@ class MultiActionRunnable : Runnable {
             1 -> {
                 val future = payload as com.google.common.util.concurrent.ListenableFuture<*>
                 val controller = target as J_2
-                var result: m1_2
+                var result: SessionResult
                 try {
                     // get() blocks the running thread until the future completes.
-                    result = future.get() as m1_2
+                    result = future.get() as SessionResult
                     Assertions.checkNotNull(result, "SessionResult must not be null")
                 } catch (e: CancellationException) {
                     Log.w("MCImplBase", "Session operation cancelled", e)
-                    result = m1_2(1)
+                    result = SessionResult(1)
                 } catch (e: ExecutionException) {
                     Log.w("MCImplBase", "Session operation failed", e)
-                    result = m1_2(-1)
+                    result = SessionResult(-1)
                 } catch (e: InterruptedException) {
                     Log.w("MCImplBase", "Session operation failed", e)
-                    result = m1_2(-1)
+                    result = SessionResult(-1)
                 }
                 val session = controller.A
                 // With no session the result is dropped without any log line.
                 if (session != null) {
                     try {
-                        session.onControllerResult(controller.c, index, result.b())
+                        session.onControllerResult(controller.c, index, result.toBundle())
                     } catch (e: RemoteException) {
                         Log.w("MCImplBase", "Error in sending")
                     }
