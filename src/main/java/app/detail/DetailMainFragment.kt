@@ -53,6 +53,7 @@ import app.async.MelodyThreads
 import app.async.BluetoothHelper
 import app.async.FeatureOptions
 import app.async.LiveDataHelper
+import util.LiveDataUtils
 import app.ai.helpers.MelodyPreferences2
 import meltetec.AutoSwitchLinkRepository
 import meltetec.AsyncRequester
@@ -331,16 +332,16 @@ class DetailMainFragment : BaseNetworkFragment() {
             EarphoneRepository2.getInstance()
                 .refreshDeviceName(-1, str, name, null)
         }
-        val earphoneLiveData = LiveDataHelper.distinct(
-            LiveDataHelper.map(
+        val earphoneLiveData = LiveDataUtils.distinct(
+            LiveDataUtils.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(str),
                 SwitchFunction(17)
             )
         )
         val earphoneObserver = ChangeDispatcher(6, binder)
         val lifecycle = binder.adapter
-        binder.dataLoader = LiveDataHelper.observe(earphoneLiveData, lifecycle, earphoneObserver)
-        LiveDataHelper.observe(
+        binder.dataLoader = LiveDataHelper.observeOnMainThread(earphoneLiveData, lifecycle, earphoneObserver)
+        LiveDataHelper.observeOnMainThread(
             DetailMainViewModel.getDeviceState(binderViewModel.macAddress),
             lifecycle, ObserverDispatcher(10, binder)
         )
@@ -351,8 +352,8 @@ class DetailMainFragment : BaseNetworkFragment() {
         if (TextUtils.isEmpty(itemViewModel.macAddress)) {
             LogUtil2.warn("NameAndBatteryInfoItem", "observeData address is empty!")
         } else {
-            LiveDataHelper.distinct(
-                LiveDataHelper.map(
+            LiveDataUtils.distinct(
+                LiveDataUtils.map(
                     EarphoneRepository2.getInstance()
                         .getEarphoneLiveData(itemViewModel.macAddress),
                     ValueMapper(21)
@@ -369,8 +370,8 @@ class DetailMainFragment : BaseNetworkFragment() {
         }
         // These observers are bound to the view lifecycle, so they are removed when the view is
         // destroyed.
-        LiveDataHelper.distinct(
-            LiveDataHelper.map(
+        LiveDataUtils.distinct(
+            LiveDataUtils.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                 ValueMapper(20)
             )
@@ -378,8 +379,8 @@ class DetailMainFragment : BaseNetworkFragment() {
             viewLifecycleOwner,
             EarphoneChangeObserver(this, 0)
         )
-        LiveDataHelper.distinct(
-            LiveDataHelper.map(
+        LiveDataUtils.distinct(
+            LiveDataUtils.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                 EarphoneMapper(16)
             )
@@ -770,7 +771,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         transaction.commit()
         val binder = DetailMainRecyclerViewManager(this, viewModel)
         presenter = binder
-        LiveDataHelper.distinct(binder.stringListMap)
+        LiveDataUtils.distinct(binder.stringListMap)
             .observe(viewLifecycleOwner, ChangeDispatcher(5, optionsFragment))
         detailHelper = ModelViewItem(
             viewLifecycleOwner,
