@@ -149,7 +149,7 @@ class DispatchSupplier(
             }
             10 -> {
                 val listener = payload as CustomEqFragment.EqualizerPreferenceListener
-                "mEqPreferenceChangeListener isGameSoundValid():" + listener.`this$0`.isGameSoundValid() + " mMode:" + listener.`this$0`.mMode + " newValue:" + extra
+                "mEqPreferenceChangeListener isGameSoundValid():" + listener.`this$0`.isGameSoundValid() + " mMode:" + listener.`this$0`.eqModeType + " newValue:" + extra
             }
             11 -> {
                 val device = extra as BluetoothDevice

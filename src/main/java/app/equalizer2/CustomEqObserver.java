@@ -9,14 +9,13 @@ import com.coui.appcompat.seekbar.COUISeekBar;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier;
+import com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier;
 import com.oplus.melody.ui.widget.MelodyBassEngineSeekBarPreference;
 import com.oplus.melody.ui.widget.MelodyMarkSeekBar;
 
-import app.access.DispatchSupplier;
+import app.dress.DispatchSupplier;
 import app.callbacks3.DiagnosticMessageSupplier;
 import app.callbacks3.EarphonePredicate;
-import app.connection.ConnectionLogSupplier;
 import app.control.PredicateFilter;
 import app.devicecard3.CustomEqLogMessage;
 import app.equalizer.BassValue;
@@ -46,7 +45,7 @@ public final class CustomEqObserver implements Observer {
                 GameModeMainVO gameModeMainVO = (GameModeMainVO) obj;
                 CustomEqFragment customEqFragment = this.fragment;
                 customEqFragment.gameModeMainEnabled = gameModeMainVO.gameModeMainEnabled();
-                LogUtil2.logLazy("CustomEqFragment", new LogMessageSupplier(27, customEqFragment));
+                LogUtil2.logLazy("CustomEqFragment", new SwitchSupplier(27, customEqFragment));
                 return;
             }
             // Custom EQ list update.
@@ -168,7 +167,7 @@ public final class CustomEqObserver implements Observer {
                     List<WhitelistConfigDTO.EqualizerMode> equalizerModeList = customEqFragment.getEqualizerModes();
                     if (equalizerModeList != null) {
                         int modeType = ClickThrottle.findModeType(connectionVO.getType(), equalizerModeList);
-                        LogUtil2.logLazy("CustomEqFragment", new ConnectionLogSupplier(customEqFragment, connectionVO, modeType, 10));
+                        LogUtil2.logLazy("CustomEqFragment", new app.bluetooth.leaudio.DispatchSupplier(customEqFragment, connectionVO, modeType, 10));
                         int clickType = customEqFragment.clickRecommendType;
                         // This uses the same pending-click rule as the list case, but matched
                         // against the connection type.

@@ -8,7 +8,6 @@ import androidx.preference.TwoStatePreference;
 
 import app.control.DialogClickListener;
 import app.device.DeviceParams;
-import app.dialog.AlertBuilder;
 import app.gamemode.GameSoundMutexHelper;
 import app.permission.ui.DialogBuilder;
 
@@ -53,7 +52,7 @@ public final class EqMenuClickListener implements MenuItem.OnMenuItemClickListen
                                     }
                                 }
                             }
-                            AlertBuilder dialogBuilder = new DialogBuilder(customEqFragment.getActivity(), 2131886403);
+                            DialogBuilder dialogBuilder = new DialogBuilder(customEqFragment.getActivity(), 2131886403);
                             // The plural text follows the checked count. With nothing checked, the
                             // dialog still shows, with a count of 0.
                             dialogBuilder.setMessage(customEqFragment.getResources().getQuantityString(2131689474, list.size(), Integer.valueOf(list.size())));
