@@ -52,7 +52,9 @@ import org.koin.java.KoinJavaComponent
 import app.async.MelodyThreads
 import app.async.BluetoothHelper
 import app.async.FeatureOptions
+import androidx.lifecycle.LiveData
 import app.async.LiveDataHelper
+import app.async.LiveDataRecord
 import util.LiveDataUtils
 import app.ai.helpers.MelodyPreferences2
 import meltetec.AutoSwitchLinkRepository
@@ -334,15 +336,16 @@ class DetailMainFragment : BaseNetworkFragment() {
         }
         val earphoneLiveData = LiveDataUtils.distinct(
             LiveDataUtils.map(
-                EarphoneRepository2.getInstance().getEarphoneLiveData(str),
+                EarphoneRepository2.getInstance().getEarphoneLiveData(str) as LiveData<Any?>,
                 SwitchFunction(17)
             )
         )
         val earphoneObserver = ChangeDispatcher(6, binder)
         val lifecycle = binder.adapter
-        binder.dataLoader = LiveDataHelper.observeOnMainThread(earphoneLiveData, lifecycle, earphoneObserver)
+        @Suppress("UNCHECKED_CAST")
+        binder.dataLoader = LiveDataHelper.observeOnMainThread(earphoneLiveData, lifecycle, earphoneObserver) as LiveDataRecord<DetailEarphoneVO>
         LiveDataHelper.observeOnMainThread(
-            DetailMainViewModel.getDeviceState(binderViewModel.macAddress),
+            DetailMainViewModel.getDeviceState(binderViewModel.macAddress) as LiveData<Any?>,
             lifecycle, ObserverDispatcher(10, binder)
         )
         detailHelper!!.observeData()
@@ -381,7 +384,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         )
         LiveDataUtils.distinct(
             LiveDataUtils.map(
-                EarphoneRepository2.getInstance().getEarphoneLiveData(address),
+                EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<Any?>,
                 EarphoneMapper(16)
             )
         ).observe(
