@@ -363,12 +363,12 @@ class DetailMainFragment : BaseNetworkFragment() {
                 )
             ).observe(
                 viewItem.lifecycleOwner,
-                Observer(
+                Observer<Any?> { value ->
                     SwitchCallback(
                         16,
                         viewItem
-                    )
-                )
+                    ).invoke(value)
+                }
             )
         }
         // These observers are bound to the view lifecycle, so they are removed when the view is
@@ -401,7 +401,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         )
         // The auto-switch result is observed only in the standalone app.
         if (DeviceUtils.isStandaloneApp(AppContext.context)) {
-            AutoSwitchLinkRepository.getInstance().getResultLiveData().observe(
+            AutoSwitchLinkRepository.getInstance().getAutoSwitchAddresses().observe(
                 viewLifecycleOwner,
                 DetailChangeListener(
                     this,
