@@ -9,7 +9,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
-import device.DeviceState
+import app.settings.resource.DeviceState
 import app.devicecard2.EarphoneService
 import app.bluetooth4.AbstractEarphoneController
 import app.async.ErrorFactory
@@ -97,14 +97,14 @@ class HearingEnhanceRepository(
                 MelodyAssistantApiProvider.onAssistantLoadError(t as Throwable)
             }
             20 -> {
-                (t as AbstractEarphoneController).stateLiveData
+                (t as AbstractEarphoneController).getStateLiveData()
             }
             21 -> {
                 LogUtil.error("DeviceCardManager", "requestBoxImage", t as Throwable?)
                 null
             }
             22 -> {
-                (t as EarphoneService).deviceList
+                (t as EarphoneService).getDeviceList()
             }
             23 -> {
                 LogUtil.log(5, "EarScanFragmentV2", "stopEarScan cancel or exception", t as Throwable?)
