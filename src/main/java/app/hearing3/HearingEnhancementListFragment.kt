@@ -334,15 +334,9 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
 
         // The ViewModel lives in the activity's store, so it outlives this fragment's view.
         val activity = getActivity()!!
-        val viewModelStore = activity.getViewModelStore()
-        val defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory()
-        val creationExtras = d0.c_2.b(
-            activity,
-            viewModelStore,
-            "store",
-            defaultViewModelProviderFactory,
-            "factory"
-        )
+        val viewModelStore = activity.viewModelStore
+        val defaultViewModelProviderFactory = activity.defaultViewModelProviderFactory
+        val creationExtras = activity.defaultViewModelCreationExtras
         val provider = DiscoveryPageTransformer.createPresenter(
             creationExtras,
             "defaultCreationExtras",

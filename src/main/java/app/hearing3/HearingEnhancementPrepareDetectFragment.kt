@@ -114,15 +114,9 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
         StatusBarUtils.setNavigationBarColor(hostActivity, navigationBarStyle)
         val act = getActivity()!!
 
-        val viewModelStore = act.getViewModelStore()
-        val defaultViewModelProviderFactory = act.getDefaultViewModelProviderFactory()
-        val creationExtras = d0.c_2.b(
-            act,
-            viewModelStore,
-            "store",
-            defaultViewModelProviderFactory,
-            "factory"
-        )
+        val viewModelStore = act.viewModelStore
+        val defaultViewModelProviderFactory = act.defaultViewModelProviderFactory
+        val creationExtras = act.defaultViewModelCreationExtras
         val provider = DiscoveryPageTransformer.createPresenter(
             creationExtras,
             "defaultCreationExtras",

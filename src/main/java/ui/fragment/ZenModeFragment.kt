@@ -133,7 +133,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         // fetched with a plain get for the class.
         viewModel = run {
             val canonicalName = requireNotNull(kClass.qualifiedName) { "Local and anonymous classes can not be ViewModels" }
-            viewModelProvider.getViewModel(kClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName")
+            viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", kClass)
         }
         viewModel.macAddress = macAddress
         viewModel.productId = productId

@@ -54,7 +54,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key matches ViewModelProvider's default key, so this returns the same instance that
         // a plain get by class would return from this store.
-        sleepViewModel = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as SleepDetectionViewModel
+        sleepViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass) as SleepDetectionViewModel
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
-import app.bluetooth.leaudio.ViewModelResourceHelper
+import androidx.lifecycle.ViewModelProvider
 import app.detail.DialogClickHandler
 import carousel.dress.ui.CarouselLambda
 import app.layout.ItemPosition
@@ -67,11 +67,11 @@ class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
         // The key follows ViewModelProvider's default-key format, and the activity's store is
         // used. The view model is therefore shared by class within the activity and outlives this
         // fragment's recreation.
-        viewModel = ViewModelResourceHelper(
-            fragmentActivity.getViewModelStore(),
+        viewModel = ViewModelProvider(
+            fragmentActivity.viewModelStore,
             DropDetectionViewModelFactory(deviceMac),
-            fragmentActivity.getDefaultViewModelCreationExtras()
-        ).getViewModel(DropDetectionViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:${DropDetectionViewModel::class.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")}") as DropDetectionViewModel
+            fragmentActivity.defaultViewModelCreationExtras
+        ).get("androidx.lifecycle.ViewModelProvider.DefaultKey:${DropDetectionViewModel::class.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")}", DropDetectionViewModel::class)
         // Equal consecutive values do not re-run the observer.
         LiveDataHelper.distinctUntilChanged(viewModel.switchState).observe(
             this,
