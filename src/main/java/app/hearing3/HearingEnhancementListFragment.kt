@@ -350,12 +350,12 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key is the ViewModelProvider default-key prefix plus the qualified class name. The
         // prepare-detect fragment builds the same key against its activity's store.
-        viewModel = provider.a(
-            modelClass,
+        viewModel = provider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(
                 s
-            )
-        ) as HearingEnhancementViewModel
+            ),
+            modelClass
+        )
 
         LogUtil2.debug(TAG, "onViewCreated")
         toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)

@@ -128,12 +128,12 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
         val s: String = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // Same activity store and same key format as the list fragment.
-        viewModel = provider.a(
-            modelClass,
+        viewModel = provider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(
                 s
-            )
-        ) as HearingEnhancementViewModel
+            ),
+            modelClass
+        )
 
 
         LogUtil2.debug(TAG, "onViewCreated")
