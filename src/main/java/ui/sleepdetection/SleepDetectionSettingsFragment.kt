@@ -102,12 +102,12 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
                 val onEarphoneChanged = ActionDispatcher(5, this)
                 // Both observers are tied to the view lifecycle and are removed when the view is
                 // destroyed.
-                earphoneLiveData.observe(viewLifecycleOwner, Observer(onEarphoneChanged))
+                earphoneLiveData.observe(viewLifecycleOwner, Observer { value -> onEarphoneChanged(value) })
             }
             if (sleepViewModel != null) {
                 val settingsLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), SettingsValueFunction(21)))
                 val onSettingsChanged = app.melody.settings.ActionDispatcher(9, this)
-                settingsLiveData.observe(viewLifecycleOwner, Observer(onSettingsChanged))
+                settingsLiveData.observe(viewLifecycleOwner, Observer { value -> onSettingsChanged(value) })
             }
         }
         // If a preference key is absent from the XML, its listener is simply not attached.
