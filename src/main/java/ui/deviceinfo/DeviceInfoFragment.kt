@@ -70,7 +70,8 @@ class DeviceInfoFragment : PreferenceListFragment() {
                 boxSn = "NA"
             }
         }
-        viewModel?.connectionStateOf(macAddress!!)?.observe(this, Observer(ActionDispatcher(18, this)))
+        val onConnectionState = ActionDispatcher(18, this)
+        viewModel?.connectionStateOf(macAddress!!)?.observe(this, Observer { state -> onConnectionState(state) })
         setHasOptionsMenu(true)
     }
 
