@@ -29,7 +29,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
-import com.oplus.melody.common.util.FoldUtils
+import com.oplus.melody.diagnosis.manual.utils.FoldScreenUtil
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.NotificationCanceller
@@ -415,7 +415,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         super.onConfigurationChanged(newConfig)
         val isLandscape = ActivityUtils.isLandscape(activity)
         val isDefaultLarge = ActivityUtils.isLargeScreen(activity)
-        val isInFoldLarge = FoldUtils.isFoldable()
+        val isInFoldLarge = FoldScreenUtil.isFoldDevice()
         val largePixelOffset = StatusBarUtils.getScreenWidth(activity)
         LogUtil2.debugLazy(
             "DetailMainFragment", ConfigChangeLogSupplier(
@@ -484,7 +484,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         } else {
             // Full-screen content is used only on a non-foldable device whose screen is wider than
             // the large-screen content max width. Otherwise the nested detail layout is used.
-            if (largePixelOffset2 > resources.getDimensionPixelOffset(R.dimen.melody_common_large_screen_content_max_width) && !FoldUtils.isFoldable()) {
+            if (largePixelOffset2 > resources.getDimensionPixelOffset(R.dimen.melody_common_large_screen_content_max_width) && !FoldScreenUtil.isFoldDevice()) {
                 layoutInflater.inflate(
                     R.layout.melody_ui_layout_full_screen_content,
                     viewGroup, false

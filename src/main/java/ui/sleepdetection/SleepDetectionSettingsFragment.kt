@@ -87,7 +87,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
         }
         // On large or unfolded screens the list gets card margins; the list container must be a
         // FrameLayout with margin layout params.
-        if (ActivityUtils.isLargeScreen(activity) || ActivityUtils.isUnfolded(activity)) {
+        if (ActivityUtils.isLargeScreen(activity) || ActivityUtils.isFoldScreenExpanded(activity)) {
             val container: View = view.findViewById(android.R.id.list_container)
             val marginLayoutParams = (container as FrameLayout).layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.marginStart = resources.getDimension(R.dimen.melody_ui_card_margin_SUI).toInt()

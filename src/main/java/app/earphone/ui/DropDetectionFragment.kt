@@ -100,7 +100,7 @@ class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
             addMenuProvider(this@DropDetectionFragment, viewLifecycleOwner, Lifecycle.State.RESUMED)
         }
         // Side margins are applied only on tablets or unfolded screens.
-        if (!ActivityUtils.isTablet(requireActivity()) && !ActivityUtils.isUnfolded(requireActivity())) {
+        if (!ActivityUtils.isTablet(requireActivity()) && !ActivityUtils.isFoldScreenExpanded(requireActivity())) {
             return
         }
         val findViewById2 = view.findViewById<FrameLayout>(android.R.id.list_container)

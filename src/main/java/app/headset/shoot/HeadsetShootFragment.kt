@@ -162,7 +162,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         val onCreateView = super.onCreateView(inflater, container, bundle)
         listView?.isNestedScrollingEnabled = true
         // On large or unfolded screens the list is inset by the option list width on both sides.
-        if (ActivityUtils.isLargeScreen(requireActivity()) || ActivityUtils.isUnfolded(requireActivity())) {
+        if (ActivityUtils.isLargeScreen(requireActivity()) || ActivityUtils.isFoldScreenExpanded(requireActivity())) {
             val layoutParams =
                 onCreateView!!.findViewById<FrameLayout?>(android.R.id.list_container).layoutParams as CoordinatorLayout.LayoutParams
             layoutParams.marginStart =
