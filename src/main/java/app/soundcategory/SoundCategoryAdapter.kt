@@ -29,7 +29,7 @@ class SoundCategoryAdapter(private val fragmentRef: WeakReference<Fragment>, pri
         )
     }
 
-    override fun convert(holder: LayoutViewHolder?, item: SoundCategory?, position: Int) {
+    override fun bindItem(holder: LayoutViewHolder?, item: SoundCategory?, position: Int) {
         val soundName = holder?.findView(R.id.sound_name) as TextView?
         soundName?.let {
             it.text = item?.name

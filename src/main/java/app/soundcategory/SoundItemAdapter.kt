@@ -121,7 +121,7 @@ internal class SoundItemAdapter(
         viewLifecycleOwner.lifecycle.addObserver(SoundItemLifecycleObserver(this))
     }
 
-    override fun onBindViewHolder2(holder: LayoutViewHolder?, item: SoundItem2?, position: Int) {
+    override fun bindItem(holder: LayoutViewHolder?, item: SoundItem2?, position: Int) {
         if (item == null || holder == null) {
             return
         }
