@@ -259,14 +259,14 @@ internal class SoundItemAdapter(
                 // place.
                 if (!contains) {
                     val callback = object : ZenModeCallback(){
-                        override fun onSuccess(str2: String?) {
+                        override fun onNameChanged(str2: String?) {
                             LogUtil2.d("SoundItemAdapter",KeyedTaskSupplier(resId,13))
                             // Callbacks may arrive off the main thread, so the adapter work is
                             // posted to the UI executor.
                             MelodyThreads.ThreadPools.uiExecutor.execute(DispatchTask(11,this@SoundItemAdapter,resId))
                         }
 
-                        override fun onProgress(i: Int, str2: String?) {
+                        override fun onModeChanged(i: Int, str2: String?) {
                             val source = fragmentRef.get()
                             // Progress is stored only while the fragment is still added; otherwise
                             // it is only logged.
@@ -279,7 +279,7 @@ internal class SoundItemAdapter(
                                 LogUtil2.d("SoundItemAdapter",IntLogSupplier(i,25))
                         }
 
-                        override fun onError(i: Int, str2: String?, str3: String?) {
+                        override fun onDetailChanged(i: Int, str2: String?, str3: String?) {
                             LogUtil2.w("SoundItemAdapter", "onError resId=$resId, code=$i, msg=$str3")
                             val source = fragmentRef.get() ?: return
                             if (source.isAdded) {
@@ -355,7 +355,7 @@ internal class SoundItemAdapter(
                     val mediaId: String? = playingMediaItem?.mediaId
                     val playState: PlayState? =
                             LiveDataHelper.asLiveData(PlayerController.getInstance().playState).getValue()
-                    // Example: no entry gives -1, which onBindViewHolder2 shows as UN_DOWNLOAD
+                    // Example: no entry gives -1, which bindItem shows as UN_DOWNLOAD
                     // unless the file exists; 100 counts as downloaded without checking the file.
                     val progress: Int = downloadProgressMap.getOrElse(li.soundInfoDO.resId){-1}
                     val isDownloaded: Boolean =
