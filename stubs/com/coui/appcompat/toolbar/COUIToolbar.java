@@ -2,7 +2,10 @@
 package com.coui.appcompat.toolbar;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -13,5 +16,20 @@ public class COUIToolbar extends Toolbar {
 
     public COUIToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The child that shows the title; null while no title is shown. */
+    public View getCOUITitleTextView() {
+        CharSequence title = getTitle();
+        if (TextUtils.isEmpty(title)) {
+            return null;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof TextView && TextUtils.equals(((TextView) child).getText(), title)) {
+                return child;
+            }
+        }
+        return null;
     }
 }
