@@ -7,7 +7,7 @@ import app.detail.DetailMainRecyclerViewManager
 import app.devicecard.StateFlagsLogSupplier
 import app.devicecard4.WhitelistRepository
 import app.device.sync.LogMessageSupplier
-import app.logging.EarphoneLogSupplier
+import com.oplus.melody.model.repository.earphone.EarphoneLogSupplier
 import app.melody.suppliers.MessageSupplier
 import app.oneshot.FlagLogSupplier
 import app.ui.handler.LorveTroTask
