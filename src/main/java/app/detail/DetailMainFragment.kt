@@ -29,7 +29,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
-import com.oplus.melody.common.util.FoldUtils
+import com.oplus.melody.diagnosis.manual.utils.FoldScreenUtil
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.NotificationCanceller
@@ -52,7 +52,10 @@ import org.koin.java.KoinJavaComponent
 import app.async.MelodyThreads
 import app.async.BluetoothHelper
 import app.async.FeatureOptions
+import androidx.lifecycle.LiveData
 import app.async.LiveDataHelper
+import app.async.LiveDataRecord
+import util.LiveDataUtils
 import app.ai.helpers.MelodyPreferences2
 import meltetec.AutoSwitchLinkRepository
 import meltetec.AsyncRequester
@@ -331,17 +334,18 @@ class DetailMainFragment : BaseNetworkFragment() {
             EarphoneRepository2.getInstance()
                 .refreshDeviceName(-1, str, name, null)
         }
-        val earphoneLiveData = LiveDataHelper.distinct(
-            LiveDataHelper.map(
-                EarphoneRepository2.getInstance().getEarphoneLiveData(str),
+        val earphoneLiveData = LiveDataUtils.distinct(
+            LiveDataUtils.map(
+                EarphoneRepository2.getInstance().getEarphoneLiveData(str) as LiveData<Any?>,
                 SwitchFunction(17)
             )
         )
         val earphoneObserver = ChangeDispatcher(6, binder)
         val lifecycle = binder.adapter
-        binder.dataLoader = LiveDataHelper.observe(earphoneLiveData, lifecycle, earphoneObserver)
-        LiveDataHelper.observe(
-            DetailMainViewModel.getDeviceState(binderViewModel.macAddress),
+        @Suppress("UNCHECKED_CAST")
+        binder.dataLoader = LiveDataHelper.observeOnMainThread(earphoneLiveData, lifecycle, earphoneObserver) as LiveDataRecord<DetailEarphoneVO>
+        LiveDataHelper.observeOnMainThread(
+            DetailMainViewModel.getDeviceState(binderViewModel.macAddress) as LiveData<Any?>,
             lifecycle, ObserverDispatcher(10, binder)
         )
         detailHelper!!.observeData()
@@ -351,26 +355,26 @@ class DetailMainFragment : BaseNetworkFragment() {
         if (TextUtils.isEmpty(itemViewModel.macAddress)) {
             LogUtil2.warn("NameAndBatteryInfoItem", "observeData address is empty!")
         } else {
-            LiveDataHelper.distinct(
-                LiveDataHelper.map(
+            LiveDataUtils.distinct(
+                LiveDataUtils.map(
                     EarphoneRepository2.getInstance()
                         .getEarphoneLiveData(itemViewModel.macAddress),
                     ValueMapper(21)
                 )
             ).observe(
                 viewItem.lifecycleOwner,
-                Observer(
+                Observer<Any?> { value ->
                     SwitchCallback(
                         16,
                         viewItem
-                    )
-                )
+                    ).invoke(value)
+                }
             )
         }
         // These observers are bound to the view lifecycle, so they are removed when the view is
         // destroyed.
-        LiveDataHelper.distinct(
-            LiveDataHelper.map(
+        LiveDataUtils.distinct(
+            LiveDataUtils.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                 ValueMapper(20)
             )
@@ -378,9 +382,9 @@ class DetailMainFragment : BaseNetworkFragment() {
             viewLifecycleOwner,
             EarphoneChangeObserver(this, 0)
         )
-        LiveDataHelper.distinct(
-            LiveDataHelper.map(
-                EarphoneRepository2.getInstance().getEarphoneLiveData(address),
+        LiveDataUtils.distinct(
+            LiveDataUtils.map(
+                EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<Any?>,
                 EarphoneMapper(16)
             )
         ).observe(
@@ -397,7 +401,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         )
         // The auto-switch result is observed only in the standalone app.
         if (DeviceUtils.isStandaloneApp(AppContext.context)) {
-            AutoSwitchLinkRepository.getInstance().getResultLiveData().observe(
+            AutoSwitchLinkRepository.getInstance().getAutoSwitchAddresses().observe(
                 viewLifecycleOwner,
                 DetailChangeListener(
                     this,
@@ -411,7 +415,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         super.onConfigurationChanged(newConfig)
         val isLandscape = ActivityUtils.isLandscape(activity)
         val isDefaultLarge = ActivityUtils.isLargeScreen(activity)
-        val isInFoldLarge = FoldUtils.isFoldable()
+        val isInFoldLarge = FoldScreenUtil.isFoldDevice()
         val largePixelOffset = StatusBarUtils.getScreenWidth(activity)
         LogUtil2.debugLazy(
             "DetailMainFragment", ConfigChangeLogSupplier(
@@ -480,7 +484,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         } else {
             // Full-screen content is used only on a non-foldable device whose screen is wider than
             // the large-screen content max width. Otherwise the nested detail layout is used.
-            if (largePixelOffset2 > resources.getDimensionPixelOffset(R.dimen.melody_common_large_screen_content_max_width) && !FoldUtils.isFoldable()) {
+            if (largePixelOffset2 > resources.getDimensionPixelOffset(R.dimen.melody_common_large_screen_content_max_width) && !FoldScreenUtil.isFoldDevice()) {
                 layoutInflater.inflate(
                     R.layout.melody_ui_layout_full_screen_content,
                     viewGroup, false
@@ -770,7 +774,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         transaction.commit()
         val binder = DetailMainRecyclerViewManager(this, viewModel)
         presenter = binder
-        LiveDataHelper.distinct(binder.stringListMap)
+        LiveDataUtils.distinct(binder.stringListMap)
             .observe(viewLifecycleOwner, ChangeDispatcher(5, optionsFragment))
         detailHelper = ModelViewItem(
             viewLifecycleOwner,

@@ -143,11 +143,11 @@ class DispatchSupplier(
             }
             9 -> {
                 val frag = payload as CustomEqFragment
-                "bassEngine min:" + (extra as BassValue).minValue + " max:" + extra.maxValue + " current:" + extra.currentValue + " mSetBassValueRun==null:" + (frag.mSetBassValueRun == null)
+                "bassEngine min:" + (extra as BassValue).minValue + " max:" + extra.maxValue + " current:" + extra.currentValue + " mSetBassValueRun==null:" + (frag.pendingBassEngineTask == null)
             }
             10 -> {
                 val listener = payload as CustomEqFragment.EqualizerPreferenceListener
-                "mEqPreferenceChangeListener isGameSoundValid():" + listener.`this$0`.isGameSoundValid() + " mMode:" + listener.`this$0`.mMode + " newValue:" + extra
+                "mEqPreferenceChangeListener isGameSoundValid():" + listener.`this$0`.isGameSoundValid() + " mMode:" + listener.`this$0`.eqModeType + " newValue:" + extra
             }
             11 -> {
                 val device = extra as BluetoothDevice

@@ -9,20 +9,20 @@ import com.coui.appcompat.seekbar.COUISeekBar;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier;
+import com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier;
 import com.oplus.melody.ui.widget.MelodyBassEngineSeekBarPreference;
 import com.oplus.melody.ui.widget.MelodyMarkSeekBar;
 
-import app.access.DispatchSupplier;
+import app.dress.DispatchSupplier;
 import app.callbacks3.DiagnosticMessageSupplier;
 import app.callbacks3.EarphonePredicate;
-import app.connection.ConnectionLogSupplier;
 import app.control.PredicateFilter;
 import app.devicecard3.CustomEqLogMessage;
 import app.equalizer.BassValue;
 import app.equalizer.EqData;
 import app.equalizer.EqRepository;
 import app.gamemode.GameModeMainVO;
+import equalizer.RecommendEqData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class CustomEqObserver implements Observer {
                 GameModeMainVO gameModeMainVO = (GameModeMainVO) obj;
                 CustomEqFragment customEqFragment = this.fragment;
                 customEqFragment.gameModeMainEnabled = gameModeMainVO.gameModeMainEnabled();
-                LogUtil2.logLazy("CustomEqFragment", new LogMessageSupplier(27, customEqFragment));
+                LogUtil2.logLazy("CustomEqFragment", new SwitchSupplier(27, customEqFragment));
                 return;
             }
             // Custom EQ list update.
@@ -92,11 +92,11 @@ public final class CustomEqObserver implements Observer {
                         // no selection while it is 0.
                         if (hasSelected && customEqFragment.eqModeType != 0) {
                             LogUtil2.debug("CustomEqFragment", "onCustomDataChanged getRecommendEq");
-                            EqRepository.getInstance().requestEqSettings(customEqFragment.deviceAddress);
+                            EqRepository.getInstance().requestEqSettings(customEqFragment.macAddress);
                         }
                         if (!hasSelected && customEqFragment.eqModeType == 0) {
                             LogUtil2.debug("CustomEqFragment", "onCustomDataChanged getRecommendEq2");
-                            EqRepository.getInstance().requestEqSettings(customEqFragment.deviceAddress);
+                            EqRepository.getInstance().requestEqSettings(customEqFragment.macAddress);
                         }
                         customEqFragment.refreshCustomEqList();
                     } else {
@@ -117,7 +117,7 @@ public final class CustomEqObserver implements Observer {
                 BassValue bassValue = (BassValue) obj;
                 CustomEqFragment customEqFragment = this.fragment;
                 LogUtil2.logLazy("CustomEqFragment", new DispatchSupplier(9, customEqFragment, bassValue));
-                if (customEqFragment.pendingBassValue == null) {
+                if (customEqFragment.pendingBassEngineTask == null) {
                     MelodyBassEngineSeekBarPreference melodyBassEngineSeekBarPreference = customEqFragment.bassEnginePreference;
                     int minValue = bassValue.getMinValue();
                     int maxValue = bassValue.getMaxValue();
@@ -152,22 +152,22 @@ public final class CustomEqObserver implements Observer {
             // Connection update. Any state other than 2 is handled as a disconnect. An embedded
             // fragment only disables its category; otherwise onDisconnected runs.
             default: {
-                EarphoneConnectionVO connectionVO = (EarphoneConnectionVO) obj;
+                RecommendEqData connectionVO = (RecommendEqData) obj;
                 CustomEqFragment customEqFragment = this.fragment;
                 if (connectionVO.getConnectionState() != 2) {
                     if (customEqFragment.isEmbedded) {
-                        customEqFragment.customEqCategory.setEnabled(false);
+                        customEqFragment.customEqGroup.setEnabled(false);
                     } else {
                         customEqFragment.onDisconnected();
                     }
                 } else {
                     if (customEqFragment.isEmbedded) {
-                        customEqFragment.customEqCategory.setEnabled(true);
+                        customEqFragment.customEqGroup.setEnabled(true);
                     }
                     List<WhitelistConfigDTO.EqualizerMode> equalizerModeList = customEqFragment.getEqualizerModes();
                     if (equalizerModeList != null) {
                         int modeType = ClickThrottle.findModeType(connectionVO.getType(), equalizerModeList);
-                        LogUtil2.logLazy("CustomEqFragment", new ConnectionLogSupplier(customEqFragment, connectionVO, modeType, 10));
+                        LogUtil2.logLazy("CustomEqFragment", new app.bluetooth.leaudio.DispatchSupplier(customEqFragment, connectionVO, modeType, 10));
                         int clickType = customEqFragment.clickRecommendType;
                         // This uses the same pending-click rule as the list case, but matched
                         // against the connection type.
@@ -185,7 +185,7 @@ public final class CustomEqObserver implements Observer {
                             // full EQ info is requested again.
                             if (modeType != 0 && ((EqData) customEqFragment.customEqList.stream().filter(new PredicateFilter(5)).findFirst().orElse(null)) != null) {
                                 LogUtil2.debug("CustomEqFragment", "onRecommendDataChanged getCustomEq");
-                                EqRepository.getInstance().requestAllEqInfo(customEqFragment.deviceAddress);
+                                EqRepository.getInstance().requestAllEqInfo(customEqFragment.macAddress);
                             }
                             if (customEqFragment.eqModeType != modeType) {
                                 customEqFragment.eqModeType = modeType;

@@ -272,9 +272,9 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         // ear-scan part is freed only when ear scan is enabled.
         if (releaseOnDestroy) {
             val productId = viewModel.productId
-            HearingEnhancementRepository.getInstance().release(productId)
+            HearingEnhancementRepository.getInstance().stopListening()
             if (viewModel.isEarScanEnabled) {
-                HearingEnhancementRepository.getInstance().releaseEarScan(productId)
+                HearingEnhancementRepository.getInstance().stopEarScan()
             }
         }
         super.onDestroy()
@@ -334,15 +334,9 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
 
         // The ViewModel lives in the activity's store, so it outlives this fragment's view.
         val activity = getActivity()!!
-        val viewModelStore = activity.getViewModelStore()
-        val defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory()
-        val creationExtras = d0.c_2.b(
-            activity,
-            viewModelStore,
-            "store",
-            defaultViewModelProviderFactory,
-            "factory"
-        )
+        val viewModelStore = activity.viewModelStore
+        val defaultViewModelProviderFactory = activity.defaultViewModelProviderFactory
+        val creationExtras = activity.defaultViewModelCreationExtras
         val provider = DiscoveryPageTransformer.createPresenter(
             creationExtras,
             "defaultCreationExtras",
@@ -356,12 +350,12 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key is the ViewModelProvider default-key prefix plus the qualified class name. The
         // prepare-detect fragment builds the same key against its activity's store.
-        viewModel = provider.a(
-            modelClass,
+        viewModel = provider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(
                 s
-            )
-        ) as HearingEnhancementViewModel
+            ),
+            modelClass
+        )
 
         LogUtil2.debug(TAG, "onViewCreated")
         toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)
@@ -440,10 +434,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                 getViewLifecycleOwner(),
                 StatusChangeObserver(this, 0)
             )
-        HearingEnhancementRepository.getInstance().getStatusLiveData()
+        HearingEnhancementRepository.getInstance().getHearingStatus()
             .observe(getViewLifecycleOwner(), IndexedObserver(7, this))
         val entitiesProductId = viewModel.productId
-        HearingEnhancementRepository.getInstance().getEntities(entitiesProductId)
+        HearingEnhancementRepository.getInstance().observeEntities(entitiesProductId)
             .observe(
                 getViewLifecycleOwner(),
                 DispatchObserver(
@@ -642,7 +636,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             "setSwitchStatus, open: " + z + ", entity addr: " + entity.getAddress() + ", name: " + entity.getName() + ", index: " + entity.getLocalIndex()
         )
         val productId = viewModel.productId
-        HearingEnhancementRepository.getInstance().setSwitchStatus(productId, z)
+        HearingEnhancementRepository.getInstance().switchHearingEnhancement(productId, z)
             .thenAcceptAsync(
                 SwitchStatusConsumer(
                     switchCompat,

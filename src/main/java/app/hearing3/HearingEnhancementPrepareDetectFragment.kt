@@ -114,15 +114,9 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
         StatusBarUtils.setNavigationBarColor(hostActivity, navigationBarStyle)
         val act = getActivity()!!
 
-        val viewModelStore = act.getViewModelStore()
-        val defaultViewModelProviderFactory = act.getDefaultViewModelProviderFactory()
-        val creationExtras = d0.c_2.b(
-            act,
-            viewModelStore,
-            "store",
-            defaultViewModelProviderFactory,
-            "factory"
-        )
+        val viewModelStore = act.viewModelStore
+        val defaultViewModelProviderFactory = act.defaultViewModelProviderFactory
+        val creationExtras = act.defaultViewModelCreationExtras
         val provider = DiscoveryPageTransformer.createPresenter(
             creationExtras,
             "defaultCreationExtras",
@@ -134,12 +128,12 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
         val s: String = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // Same activity store and same key format as the list fragment.
-        viewModel = provider.a(
-            modelClass,
+        viewModel = provider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:".plus(
                 s
-            )
-        ) as HearingEnhancementViewModel
+            ),
+            modelClass
+        )
 
 
         LogUtil2.debug(TAG, "onViewCreated")

@@ -54,7 +54,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key matches ViewModelProvider's default key, so this returns the same instance that
         // a plain get by class would return from this store.
-        sleepViewModel = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as SleepDetectionViewModel
+        sleepViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass) as SleepDetectionViewModel
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -87,7 +87,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
         }
         // On large or unfolded screens the list gets card margins; the list container must be a
         // FrameLayout with margin layout params.
-        if (ActivityUtils.isLargeScreen(activity) || ActivityUtils.isUnfolded(activity)) {
+        if (ActivityUtils.isLargeScreen(activity) || ActivityUtils.isFoldScreenExpanded(activity)) {
             val container: View = view.findViewById(android.R.id.list_container)
             val marginLayoutParams = (container as FrameLayout).layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.marginStart = resources.getDimension(R.dimen.melody_ui_card_margin_SUI).toInt()
@@ -102,12 +102,12 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
                 val onEarphoneChanged = ActionDispatcher(5, this)
                 // Both observers are tied to the view lifecycle and are removed when the view is
                 // destroyed.
-                earphoneLiveData.observe(viewLifecycleOwner, Observer(onEarphoneChanged))
+                earphoneLiveData.observe(viewLifecycleOwner, Observer { value -> onEarphoneChanged(value) })
             }
             if (sleepViewModel != null) {
                 val settingsLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), SettingsValueFunction(21)))
                 val onSettingsChanged = app.melody.settings.ActionDispatcher(9, this)
-                settingsLiveData.observe(viewLifecycleOwner, Observer(onSettingsChanged))
+                settingsLiveData.observe(viewLifecycleOwner, Observer { value -> onSettingsChanged(value) })
             }
         }
         // If a preference key is absent from the XML, its listener is simply not attached.

@@ -39,4 +39,19 @@ public class COUIToolbar extends Toolbar {
             }
         }
     }
+
+    /** The child that shows the title; null while no title is shown. */
+    public View getCOUITitleTextView() {
+        CharSequence title = getTitle();
+        if (TextUtils.isEmpty(title)) {
+            return null;
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof TextView && TextUtils.equals(((TextView) child).getText(), title)) {
+                return child;
+            }
+        }
+        return null;
+    }
 }
