@@ -22,7 +22,7 @@ data class SeedlingHeadsetState(
     constructor(deviceInfo: DeviceInfo) : this(
         mAddress = deviceInfo.deviceAddress,
         mName = deviceInfo.deviceName,
-        mType = deviceInfo.type,
+        mType = deviceInfo.type.toString(),
         mConnected = deviceInfo.isConnected,
         mBattery = deviceInfo.batteryInfo,
         mHeadsetActive = deviceInfo.isHeadsetActive,

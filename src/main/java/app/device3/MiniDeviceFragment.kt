@@ -83,7 +83,7 @@ open class MiniDeviceFragment : Fragment() {
         // alike.
         resId = if ("N" == device.type) {
             2131232072
-        } else if (BooleanUtils.isTrue(device.type)) {
+        } else if (BooleanUtils.isOwsDevice(device.type)) {
             2131232073
         } else {
             2131232071

@@ -2,7 +2,7 @@ package app.devicecard
 
 import app.mapper2.DataMapper
 import carousel.dress.ui.ThemeInfo
-import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.widget.MelodyDraggableListPreference
 import java.util.function.Supplier
 import java.util.stream.Collectors
@@ -38,7 +38,7 @@ class LogMessageSupplier constructor(
                 return "mClickChangeConsumer, value:" + list
             }
             6 -> {
-                return "filterBluetoothData multi devices connect, connectList:[" + list!!.stream().map(DataMapper(3)).collect(Collectors.joining(",")) + ']'
+                return "filterBluetoothData multi devices connect, connectList:[" + list!!.stream().map(DataMapper(3)).map { it.toString() }.collect(Collectors.joining(",")) + ']'
             }
             7 -> {
                 val themes = list!! as Iterable<ThemeInfo>
@@ -46,13 +46,13 @@ class LogMessageSupplier constructor(
             }
             8 -> {
                 val items = list as Iterable<MelodyDraggableListPreference.Item>
-                return "onItemsChanged: " + items.map { it.id }
+                return "onItemsChanged: " + items.map { it.key }
             }
             9 -> {
                 return "onDetectionStatusChanged, detectionList: " + list
             }
             10 -> {
-                return DeviceInfo.toLogString(list)
+                return LogUtil2.toLogString(list)
             }
             else -> {
                 return "onBatchScanResults size= " + list!!.size

@@ -134,7 +134,7 @@ class DeviceSdkHelper {
             LogUtil2.debugLazy(DeviceSdkLogMessage(1, hasDevice))
             if (hasDevice == true) {
                 var deviceName: String? = name
-                val remoteDevice = BluetoothHelper.getRemoteDevice(deviceId)
+                val remoteDevice = BluetoothHelper.getRemoteDeviceByAddress(deviceId)
                 val alias = BluetoothHelper.getAliasName(remoteDevice)
                 // A non-empty Bluetooth alias replaces the name passed in.
                 if (!TextUtils.isEmpty(alias)) {
@@ -191,7 +191,7 @@ class DeviceSdkHelper {
          */
         fun connect(address: String): CompletableFuture<Boolean> {
             return CompletableFuture.supplyAsync {
-                val device = BluetoothHelper.getRemoteDevice(address)
+                val device = BluetoothHelper.getRemoteDeviceByAddress(address)
                 if (device == null || !PermissionUtils.hasPermission("android.permission.BLUETOOTH_CONNECT")) {
                     LogUtil2.warn(TAG, "connect: no device or no permission BLUETOOTH_CONNECT")
                     false
@@ -233,7 +233,7 @@ class DeviceSdkHelper {
             val repository = GlobalContext.get().get<AsyncRequester>()
             val accountRepository = AccountRepository.Holder.getInstance()
             // accountId is null when there is no AccountRepository instance.
-            val accountId = accountRepository?.accountId()
+            val accountId = accountRepository?.getAccountId()
             // Any connectionState other than 2 passes true.
             val isInBondingMode = earphoneDTO.connectionState != 2
             return repository.requestAsyncFull(
@@ -241,7 +241,7 @@ class DeviceSdkHelper {
                 accountId,
                 false,
                 isInBondingMode
-            ).thenCompose(DispatchingFunction(14, HearingEnhanceCallback(address, 2)))
+            ).thenCompose(DispatchingFunction(14, HearingEnhanceCallback(address, 2)) as java.util.function.Function<Int, java.util.concurrent.CompletionStage<Boolean?>>)
         }
     }
 }

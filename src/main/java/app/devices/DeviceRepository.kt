@@ -12,7 +12,7 @@ abstract class DeviceRepository : BaseRepository(13000) {
          * repository.
          */
         val instance: DeviceRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            RepositoryFactory.createDeviceRepository()
+            RepositoryFactory(3).invoke() as DeviceRepository
         }
     }
 

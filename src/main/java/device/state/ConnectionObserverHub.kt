@@ -27,7 +27,7 @@ object ConnectionObserverHub : Observable() {
         return if (DeviceUtils.isUnsupportedDevice()) {
             false
         } else {
-            deviceManager.isDebugMode()
+            deviceManager.isDebugMode
         }
     }
 

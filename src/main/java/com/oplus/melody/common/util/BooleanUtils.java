@@ -68,4 +68,14 @@ public class BooleanUtils {
     public static boolean nonNull(Object obj) {
         return obj != null;
     }
+
+    /** Whitelist types O1 and O2 are open (OWS) earphones. */
+    public static boolean isOwsDevice(String type) {
+        return "O1".equals(type) || "O2".equals(type);
+    }
+
+    /** Whitelist types T1 and T2 are true-wireless earbuds with a case. */
+    public static boolean isSupportedType(String type) {
+        return "T1".equals(type) || "T2".equals(type);
+    }
 }

@@ -55,7 +55,7 @@ class DiscoveryJumpActivity : BaseActivity() {
         MelodyThreads.MainThread.mainHandler.removeCallbacks(mCloseRunnable)
     }
 
-    inner class AppSwitchObserver : MelodyOnAppSwitchObserver() {
+    inner class AppSwitchObserver : MelodyOnAppSwitchObserver {
         override fun onActivityEnter(info: MelodyAppEnterInfo) {
             LogUtil.log("DiscoveryJumpActivity", "DiscoveryJumpActivity onActivityEnter")
         }

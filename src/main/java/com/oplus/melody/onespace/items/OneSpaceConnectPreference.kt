@@ -159,7 +159,7 @@ class OneSpaceConnectPreference : BaseOneSpacePreference, OneSpaceDetailActivity
 
     // --- 内部类 ---
 
-    class FunctionObserver(private val delegate: Function1<Any?, Any?>) : Observer<Any?>, FunctionAdapter {
+    class FunctionObserver(private val delegate: app.func.OneArgFunction) : Observer<Any?>, FunctionAdapter {
         override fun equals(other: Any?): Boolean {
             return if (other is Observer<*> && other is FunctionAdapter) {
                 getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()

@@ -32,10 +32,10 @@ import app.async.MelodyThreads
 import callback.ConfigurationCallbackDispatcher
 import app.devicecard4.WhitelistRepository
 import app.devicecard5.TaskRunnable
-import dispatch.CallbackDispatcher
+import app.melody.dispatch.CallbackDispatcher
 import dispatch.ImageLoadCallback
 import app.melody.dispatch.ViewEventAdapter
-import files.ResourceFileHelper
+import app.qualifier.AcLog
 import app.guide.DeviceUiCallback
 import app.settings.resource.DeviceState
 import app.startup.IdResources
@@ -106,7 +106,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
      */
     fun loadDeviceImage(state: DeviceState?) {
         iconView?.let { view ->
-            val file = ResourceFileHelper.getImageFile(hostContext, state?.getDetailImageRes(), state?.getRootPath())
+            val file = AcLog.resolveImageFile(hostContext, state?.getDetailImageRes(), state?.rootPath)
             // Cleared so a later onShowAnimationEnd does not show the animation over the loaded
             // image.
             animationEnabled = false
@@ -240,7 +240,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
     /**
      * Equality and hash follow the delegate, the same as in the connect preference's observer.
      */
-    private class HeaderFunctionObserver(private val delegate: Function1<Any?, Any?>) : Observer<Any?>, FunctionAdapter {
+    private class HeaderFunctionObserver(private val delegate: app.func.OneArgFunction) : Observer<Any?>, FunctionAdapter {
         override fun equals(other: Any?): Boolean {
             return if (other is Observer<*> && other is FunctionAdapter) {
                 getFunctionDelegate() == other.getFunctionDelegate()

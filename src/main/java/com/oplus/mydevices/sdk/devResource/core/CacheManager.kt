@@ -2,7 +2,6 @@ package com.oplus.mydevices.sdk.devResource.core
 
 import com.jakewharton.disklrucache.DiskLruCache
 import okio.Buffer
-import charsets.DiagnosisChecks
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.oplus.mydevices.sdk.devResource.bean.request.CacheData
@@ -34,7 +33,7 @@ class CacheManager(filePath: String, maxDiskSize: Long) {
         val md5Key = FileUtil.getMd5(key)
         try {
             val dataJson = Gson().toJson(data)
-            body.write(dataJson.toByteArray(DiagnosisChecks.charset))
+            body.write(dataJson.toByteArray(Charsets.UTF_8))
             // A null editor, as when the cache failed to open, skips the write without error.
             val editor = diskCache?.edit(md5Key)
             editor?.set(entryIndex, String(body.readByteArray(body.size), Charset.defaultCharset()))
