@@ -1,12 +1,17 @@
 // Stand-in for the COUI helper COUICardListHelper (COUI UI library, not served): rounds list items by their place in a card group.
 package com.coui.appcompat.cardlist;
 
+import android.content.ComponentCallbacks;
+import android.content.res.Configuration;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class COUICardListHelper {
     public static final int NONE = 0;
@@ -15,7 +20,40 @@ public final class COUICardListHelper {
     public static final int TAIL = 3;
     public static final int FULL = 4;
 
+    /** Told when the configuration (night mode, size) of the view's context changes. */
+    public interface OnConfigurationChangeListener {
+        void onConfigurationChanged(Configuration newConfig);
+    }
+
+    private static final Map<View, ComponentCallbacks> sConfigCallbacks = new WeakHashMap<>();
+
     private COUICardListHelper() {
+    }
+
+    /** Forwards the configuration changes of the view's context to {@code listener}; one listener a view. */
+    public static void setConfigurationChangeListener(View view, final OnConfigurationChangeListener listener) {
+        if (view == null) {
+            return;
+        }
+        ComponentCallbacks old = sConfigCallbacks.remove(view);
+        if (old != null) {
+            view.getContext().unregisterComponentCallbacks(old);
+        }
+        if (listener == null) {
+            return;
+        }
+        ComponentCallbacks callbacks = new ComponentCallbacks() {
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+                listener.onConfigurationChanged(newConfig);
+            }
+
+            @Override
+            public void onLowMemory() {
+            }
+        };
+        sConfigCallbacks.put(view, callbacks);
+        view.getContext().registerComponentCallbacks(callbacks);
     }
 
     /** Place of item {@code index} in a group of {@code count} items. */

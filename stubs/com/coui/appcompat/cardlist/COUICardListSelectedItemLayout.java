@@ -33,6 +33,16 @@ public class COUICardListSelectedItemLayout extends LinearLayout {
         }
     }
 
+    /** Sets the left and right margins of the card within its parent. */
+    public void setMarginHorizontal(int margin) {
+        if (getLayoutParams() instanceof MarginLayoutParams) {
+            MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+            params.leftMargin = margin;
+            params.rightMargin = margin;
+            setLayoutParams(params);
+        }
+    }
+
     private void refreshCardBg(int color) {
         mCardColor = color;
         GradientDrawable bg = new GradientDrawable();

@@ -258,7 +258,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
 
     fun onWhiteListChange(whitelistConfigDTO: WhitelistConfigDTO?) {
         // A null config or a null mode list is ignored.
-        val modes = whitelistConfigDTO?.noiseReductionMode ?: return
+        val modes = whitelistConfigDTO?.function?.noiseReductionMode ?: return
         // false forces a full rebuild of the menu entries.
         checkShowNoiseMenuItem(modes, false)
     }
@@ -305,9 +305,8 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
         if (FeatureOptions.isSpatializerSupported()) {
             disconnectPreference = findPreference("pref_disconnect") as OneSpaceDisconnectPreference?
             disconnectPreference?.setOnPreferenceClickListener {
-                // The disconnect future is kept in deviceFuture, and returning true consumes the
-                // click.
-                deviceFuture = EarphoneRepository2.getInstance().disconnect(deviceMacAddress)
+                // Returning true consumes the click.
+                EarphoneRepository2.getInstance().disconnect(deviceMacAddress)
                 true
             }
         } else {
