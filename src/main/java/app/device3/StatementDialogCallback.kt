@@ -1,7 +1,7 @@
 package app.device3
 
 import app.device.DeviceUtils
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import com.oplus.melody.miniapp.MiniStatementActivity
 import statement.StatementDialog.StatementActionListener
 
@@ -16,8 +16,8 @@ class StatementDialogCallback(private val activity: MiniStatementActivity) :
 
     override fun onConfirm() {
         // Acceptance and the switch value are saved before the dialog and activity close.
-        MelodyPreferences.markStatementAccepted()
-        MelodyPreferences.setStrengthenSwitchValue(true)
+        MelodyPreferences2.markStatementAccepted()
+        MelodyPreferences2.setStrengthenSwitchValue(true)
         activity.bottomDialog.dismiss()
         activity.finish()
     }

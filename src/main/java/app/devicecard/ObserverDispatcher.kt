@@ -9,6 +9,7 @@ import app.bluetooth8.CrcUtil
 import app.callback2.ResultDispatcher
 import app.callbacks.KeyedTaskSupplier
 import app.callbacks.TaggedFunction
+import app.events2.LatestValueLiveData
 import app.callbacks3.EarphonePredicate
 import app.callbacks3.LogMessageSupplier2
 import app.control.EarControlFragment
@@ -28,7 +29,6 @@ import app.firmware.InfoResultCallback
 import app.firmware.upgrade.DispatchTask
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.firmware.upgrade.LogSupplier
-import app.gamesound.GameSoundInfoHolder
 import gamesound2.LocalGameSoundProvider
 import app.guide.sound.PlaybackCallback
 import app.hearing.HearingDataTask
@@ -629,10 +629,10 @@ class ObserverDispatcher(
                         // An event without a DeviceInfo returns before the map is touched.
                         val deviceInfo = infoResult.data as DeviceInfo? ?: return
                         val deviceAddress = deviceInfo.getDeviceAddress()
-                        (localGameSoundProvider.gameSoundStates.computeIfAbsent(
+                        (localGameSoundProvider.infoByAddress.computeIfAbsent(
                             deviceAddress,
                             TaggedFunction(28)
-                        ) as GameSoundInfoHolder).setInfo(deviceInfo.getGameSoundInfo())
+                        ) as LatestValueLiveData<Any?>).update(deviceInfo.getGameSoundInfo())
                         LogUtil2.debugLazy("GameSoundRepository", ConnectionStateLogSupplier(1, deviceInfo))
                     }
                 }

@@ -2,6 +2,7 @@ package app.devicecard2
 
 import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
+import app.events2.LatestValueLiveData
 import meltetec.DeviceInfo2
 import com.oplus.melody.btsdk.api.data.TriangleInfo
 import com.oplus.melody.model.repository.earphone.EarphoneDTO

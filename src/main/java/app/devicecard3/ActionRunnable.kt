@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import app.analytics.AnalyticsCollector
 import app.analytics.EventDispatch
 import app.audio.AudioManagers
-import app.concurrent.Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import app.equalizer2.CustomEqFragment
 import app.location.LocationMonitor
 import app.location.LocationRecordManager
@@ -142,7 +142,7 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
                 }
             }
             15 -> (target as HearingEnhancementActivity).finish()
-            16 -> (target as Completer).set(null)
+            16 -> (target as Completer<Any?>).set(null)
             17 -> {
                 val oneSpaceDetailActivity = target as OneSpaceDetailActivity
                 val viewModel = oneSpaceDetailActivity.viewModel.value as OneSpaceVM

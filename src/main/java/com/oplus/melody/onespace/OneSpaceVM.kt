@@ -41,8 +41,8 @@ class OneSpaceVM : BaseViewModel() {
         resultLiveData.update(ZipConfigUtils.parseConfig(dir, DeviceState::class.java))
     }
 
-    fun onResourceError(error: Throwable?) {
-        LogUtil2.e("OneSpaceVM", "controlResource failed", error)
+    fun onResourceError(error: Any?) {
+        LogUtil2.e("OneSpaceVM", "controlResource failed", error as Throwable?)
     }
 
     /** Sends the chosen noise mode (its mode type, as the menu's entry value) to the earphone. */

@@ -13,4 +13,12 @@ public class SetCommandStateInfo extends BaseDataObject {
 
     public SetCommandStateInfo() {
     }
+
+    public String getAddress() {
+        return mAddress;
+    }
+
+    public int getSetStatus() {
+        return mSetStatus;
+    }
 }
