@@ -41,8 +41,8 @@ class BatteryStatusFragment : MiniDeviceFragment() {
         batteryBottomTextView = view.findViewById(R.id.tv_battery_bottom_text)
     }
 
-    override fun bindDevice(status: DeviceStatus?) {
-        super.bindDevice(status)
+    override fun onDeviceChanged(status: DeviceStatus?) {
+        super.onDeviceChanged(status)
         // A null status leaves the previous values on screen; the parent binding has already run.
         if (status == null) {
             return
@@ -64,15 +64,15 @@ class BatteryStatusFragment : MiniDeviceFragment() {
         batteryBottomTextView.text = "${status.leftBattery}%"
         batteryChargingView.visibility = if (status.leftCharging) View.VISIBLE else View.GONE
         // The battery text moves below the name when the noise controls are hidden
-        if (noiseView.visibility == View.VISIBLE) {
+        if (mNoiseView.visibility == View.VISIBLE) {
             // With the percentage beside the name, the name needs no extra top spacing.
-            getNameView().updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            mNameTv.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = 0
             }
             batteryTextView.visibility = View.VISIBLE
             batteryBottomTextView.visibility = View.GONE
         } else {
-            getNameView().updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            mNameTv.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = resources.getDimensionPixelOffset(R.dimen.mini_text_margin_top)
             }
             batteryTextView.visibility = View.GONE

@@ -53,8 +53,8 @@ class TriBatteryFragment : MiniDeviceFragment() {
         boxBatteryChargingView = view.findViewById(R.id.img_box_charging)
     }
 
-    override fun bindDevice(status: DeviceStatus?) {
-        super.bindDevice(status)
+    override fun onDeviceChanged(status: DeviceStatus?) {
+        super.onDeviceChanged(status)
         // A null status keeps whatever the containers showed before.
         if (status == null) {
             return

@@ -787,7 +787,7 @@ class ObserverDispatcher(
                 connectionState?.run {
                     // A null snapshot posts nothing. Otherwise the work is posted to the
                     // main-thread handler.
-                    MelodyThreads.MainThread.executor.handler.post(
+                    MelodyThreads.MainThread.mainHandler.post(
                         DispatchRunnable(
                             10, detailMainRecyclerViewManager, connectionState
                         )

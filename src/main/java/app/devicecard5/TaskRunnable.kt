@@ -389,7 +389,7 @@ class TaskRunnable
             20 -> {
                 val miniDeviceFragment = payload as MiniDeviceFragment
                 // 固定 nameView 的當前高度
-                miniDeviceFragment.nameView.layoutParams.height = miniDeviceFragment.nameView.height
+                miniDeviceFragment.mNameTv.layoutParams.height = miniDeviceFragment.mNameTv.height
                 LogUtil2.debugLazy(MiniDeviceLogMessage(3, miniDeviceFragment))
             }
             else -> {

@@ -34,4 +34,12 @@ public final class PackageUtils {
             return false;
         }
     }
+
+    /**
+     * True in the build whose device-card provider is "<package>.related.MyDeviceProvider" (the
+     * related authority the device cards name); the other builds use the melody authority.
+     */
+    public static boolean isRelatedPackage(Context context) {
+        return "com.coloros.oppopods.related.MyDeviceProvider".equals(context.getPackageName() + ".related.MyDeviceProvider");
+    }
 }
