@@ -13,7 +13,7 @@ import app.location.LocationRecordManager
 import app.navigation.FragmentHolder
 import app.player.PlayerImpl
 import app.player.ReceiverHolder
-import app.support.LiveDataBinding
+import app.async.LiveDataRecord
 import app.support.SupportMessages
 import app.tasks.PostedTask
 import app.timer.TimeoutScheduler
@@ -24,7 +24,7 @@ import com.oplus.melody.common.helper.CallbackHelper
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.common.util.MediaPlayerHelper
 import com.oplus.melody.common.util.UtilRunnable
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.mydevices.devicecard.MyDeviceProvider
 import com.oplus.melody.onespace.OneSpaceDetailActivity
 import com.oplus.melody.onespace.OneSpaceVM
@@ -69,8 +69,8 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
             }
             3 -> EqualizerItem.refresh(target as EqualizerItem)
             4 -> {
-                val binding = target as LiveDataBinding
-                Objects.toString(binding.key)
+                val binding = target as LiveDataRecord<Any?>
+                Objects.toString(binding.observer)
                 val liveData = binding.liveData
                 if (liveData != null) {
                     liveData.observeForever(binding.observer)
@@ -130,7 +130,7 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
                     }
                 }
             }
-            13 -> MyDeviceProvider.refreshDevices(target as MyDeviceProvider)
+            13 -> MyDeviceProvider.notifyBasicStatementAccepted(target as MyDeviceProvider)
             14 -> {
                 val fragment = (target as FragmentHolder).fragment
                 // If the fragment or its activity is already gone, nothing is finished.
@@ -145,16 +145,16 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
             16 -> (target as Completer<Any?>).set(null)
             17 -> {
                 val oneSpaceDetailActivity = target as OneSpaceDetailActivity
-                val viewModel = oneSpaceDetailActivity.viewModel.value as OneSpaceVM
+                val viewModel = oneSpaceDetailActivity.viewModelLazy.value
                 // A null address throws NullPointerException here, before the repository is
                 // consulted.
-                val address = oneSpaceDetailActivity.address!!
+                val address = oneSpaceDetailActivity.deviceAddress!!
                 // The earphone is added only when it is not already known, so repeated runs add no
                 // duplicates.
-                if (EarphoneRepository.getInstance().getEarphone(address) == null) {
+                if (EarphoneRepository2.getInstance().getEarphone(address) == null) {
                     LogUtil.debug("OneSpaceDetailActivity", "earphoneDTO is null")
-                    val repository = EarphoneRepository.getInstance()
-                    repository.addEarphone(oneSpaceDetailActivity.colorId, oneSpaceDetailActivity.address, oneSpaceDetailActivity.deviceName, oneSpaceDetailActivity.productId)
+                    val repository = EarphoneRepository2.getInstance()
+                    repository.updateDevice(oneSpaceDetailActivity.modelType, oneSpaceDetailActivity.deviceAddress, oneSpaceDetailActivity.deviceTitle, oneSpaceDetailActivity.modelId)
                 }
             }
             18 -> {
@@ -163,12 +163,12 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
             19 -> (target as ExpandedTextView).textView.setMaxLines(4)
             20 -> {
                 val oneSpaceHeaderPreference = target as OneSpaceHeaderPreference
-                val rootView = oneSpaceHeaderPreference.rootView
+                val rootView = oneSpaceHeaderPreference.tagsLayout?.rootView
                 val headerView: View? = rootView?.findViewById<View>(2131296736)
                 // The stub is inflated at most once, and later runs reuse batteryViews. A null
                 // stub leaves batteryViews null, which hides the header.
                 if (oneSpaceHeaderPreference.batteryViews == null) {
-                    val viewStub = oneSpaceHeaderPreference.batteryStub
+                    val viewStub = oneSpaceHeaderPreference.statusStub
                     oneSpaceHeaderPreference.batteryViews = viewStub?.inflate() as MelodyBatteryViews?
                 }
                 val melodyBatteryViews = oneSpaceHeaderPreference.batteryViews

@@ -65,7 +65,7 @@ public final class DeviceCardManager extends FeatureModule {
             if (TextUtils.equals(melodyAppEnterInfo.getTargetName(), DetailMainActivity.class.getName()) || TextUtils.equals(melodyAppEnterInfo.getTargetName(), "com.oplus.melody.onespace.OneSpaceDetailActivity") || TextUtils.equals(melodyAppEnterInfo.getTargetName(), "com.heytap.headset.component.mydevicelist.MyDeviceListActivityForCombine")) {
                 // Runs on the main-thread serial queue, so entries are handled one at a time and
                 // in order.
-                MelodyThreads.MainThread.serialQueue.execute(new TaskRunnable(0, this));
+                MelodyThreads.MainThread.serialQueue.execute(new TaskRunnable(0, DeviceCardManager.this));
             }
         }
 

@@ -82,9 +82,8 @@ class TaskRunnable
     override fun run() {
         when (tag) {
             0 -> {
-                val observer = payload as DeviceCardManager.AppSwitchObserver
-                val deviceCardManager = observer.owner
-                val cardMap = deviceCardManager.cardMap
+                val deviceCardManager = payload as DeviceCardManager
+                val cardMap = deviceCardManager.cards
                 val size = cardMap.size
                 // Logs before the empty check, so an empty card map is still recorded.
                 LogUtil2.debugLazy(LogMessageSupplier2(size, 20)) // 記錄日誌
@@ -133,7 +132,7 @@ class TaskRunnable
             }
             1 -> {
                 val repository = payload as EarDeviceCardRepository
-                com.oplus.mydevices.sdk.a_2.f().forEach(
+                com.oplus.mydevices.sdk.DeviceInfoManager2.getAllDevices().forEach(
                     BondStateTask(
                         repository,
                         0
@@ -173,7 +172,7 @@ class TaskRunnable
                 // may be a wrapper around it. With no Activity in the chain, or a null context,
                 // act stays null and nothing is cancelled.
                 var act: Activity? = null
-                var ctx: Context? = runnableFragment.hostContext
+                var ctx: Context? = runnableFragment.context
                 while (ctx is ContextWrapper) {
                     if (ctx is Activity) {
                         act = ctx
