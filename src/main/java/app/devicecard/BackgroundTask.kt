@@ -383,7 +383,7 @@ class BackgroundTask : Runnable {
                             if (initManager.broadcastReceiver == null) {
                                 initManager.broadcastReceiver = BluetoothStateReceiver()
                             }
-                            initManager.broadcastReceiver!!.onReceiveAsync(context2, intent2)
+                            BluetoothStateReceiver.onReceiveAsync(context2, intent2)
                         } else {
                             LogUtil2.info("BluetoothBroadcastReceiver", "onReceive basic functions not accepted")
                         }

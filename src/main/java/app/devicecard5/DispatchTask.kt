@@ -117,7 +117,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     if (state == 12) {
                         repository.initBondDevices("bluetoothStateChange")
                     } else if (state == 10) {
-                        repository.handler.post(DeviceCardTask(1, repository))
+                        repository.handler.post(TaskRunnable(1, repository))
                     }
                     // Return here so the adapter broadcast never reaches the device lookup below.
                     return
@@ -213,7 +213,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     viewModel.productId,
                     12,
                     0,
-                    EarphoneUtils.toTrackValue(argument as EarphoneDTO),
+                    EarphoneUtils.getTrackInfo(argument as EarphoneDTO),
                     EnhanceDataUtils.getLeftRightDbDataMap(hearingEnhanceDetectFragment.hearingEntity)
                 )
             }
@@ -357,7 +357,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     str2,
                     11,
                     0,
-                    EarphoneUtils.toTrackValue(
+                    EarphoneUtils.getTrackInfo(
                         viewModel.getEarphoneInfo(str2)
                     ),
                     EnhanceDataUtils.getLeftRightDbDataMap(
