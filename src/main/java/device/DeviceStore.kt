@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.LruCache
 import androidx.media3.session.t_2
-import com.heytap.health.rpc.ContextCache
+import com.heytap.health.rpc.SummaryHelper
 import com.oplus.mydevices.sdk.DeviceUriTask
 import com.oplus.mydevices.sdk.device.DeviceInfo
 import com.oplus.mydevices.sdk.internal.DeviceRepositoryImpl
@@ -14,7 +14,7 @@ import listeners.ListenerHolder
 import com.oplus.melody.common.util.LogUtil
 import methods.MethodResolver
 import packages.PackageEntry
-import app.qualifier.AcLog
+import util.DeviceUtils
 import textutil.TextUtil
 import verifylog.AppLog
 import java.io.ByteArrayOutputStream
@@ -50,7 +50,7 @@ class DeviceStore {
 
     constructor(context: Context) {
         store = context
-        val lockRegistry = ContextCache()
+        val lockRegistry = SummaryHelper()
         // At most 40 entries are kept and the least recently used are evicted. An evicted package
         // makes isCallerAllowed return false.
         lockRegistry.cache = LruCache<Any, Any>(40)
@@ -163,7 +163,7 @@ class DeviceStore {
             // Only the first matching row is read.
             if (cursor != null && cursor.moveToFirst()) {
                 val deviceData = CommonUtils.getCursorString(cursor, "device_data")
-                AcLog.toDeviceInfo(deviceData)
+                DeviceUtils.parseDeviceInfo(deviceData)
             } else {
                 null
             }
@@ -179,7 +179,7 @@ class DeviceStore {
     }
 
     fun isCallerAllowed(caller: String, pkg: String): Boolean {
-        val holder = aux as ContextCache
+        val holder = aux as SummaryHelper
         @Suppress("UNCHECKED_CAST")
         val entry = (holder.cache as LruCache<String, Any>).get(pkg) as PackageEntry?
         val lh = entry?.holders?.get("tingle") as ListenerHolder? ?: return false
