@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import app.bluetooth6.BtServiceHelper;
-import app.devicecard.ListLogSupplier;
+import app.devicecard.LogMessageSupplier;
 
 public final class TriangleStateConsumer implements Consumer {
     public final boolean enabled;
@@ -23,7 +23,7 @@ public final class TriangleStateConsumer implements Consumer {
         List list = (List) value;
         // A null or empty list only logs and sends nothing.
         if (list == null || list.isEmpty()) {
-            LogUtil2.debug("SyncExecutor", new ListLogSupplier(2, list));
+            LogUtil2.debug("SyncExecutor", new LogMessageSupplier(2, list));
             return;
         }
         // The Bundle carries the inverse of enabled: true sends 0, false sends 1.

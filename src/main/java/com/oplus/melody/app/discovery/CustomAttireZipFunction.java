@@ -13,7 +13,7 @@ import app.download.DownloadRepository;
 import app.data.model.DiagnosisReport;
 import app.qualifier.AcLog;
 import app.melody.session.DispatchHandler;
-import strings.ClickListenerA0;
+import strings.StringBuilderUtils;
 import app.touch.ValueSupplier;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public final class CustomAttireZipFunction implements Function {
                         // own resource name.
                         String theme = nightMode ? "night" : "normal";
                         Locale locale = Locale.ENGLISH;
-                        String resourceName = DispatchHandler.appendThree(ClickListenerA0.concat(index, "popup-", version, "-", "-"), attireId, "-", theme);
+                        String resourceName = DispatchHandler.appendThree(StringBuilderUtils.concat(index, "popup-", version, "-", "-"), attireId, "-", theme);
                         File modelFile = DownloadRepository.getModelFile(resourceName);
                         // The task is queued before the directory check, and the check does not
                         // wait for it. A directory that is not present yet falls through to

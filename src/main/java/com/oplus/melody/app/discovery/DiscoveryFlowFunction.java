@@ -14,7 +14,7 @@ import com.oplus.melody.model.scan.ScanDeviceInfo;
 import app.download.DownloadRepository;
 import app.download.ZenModeFunction;
 import app.ai.helpers.MelodyPreferences2;
-import sync.CallbackDispatcher;
+import app.device.sync.CallbackDispatcher;
 
 import java.util.Calendar;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.async.MelodyThreads;
-import bluetooth.CallbackDispatcher;
+import app.bluetooth.CallbackDispatcher;
 import app.ui.click.ViewClickDispatcher;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.BooleanUtils;
