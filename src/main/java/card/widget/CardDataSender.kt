@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
-import app.ai.helpers.MelodyPreferences
+import app.ai.helpers.MelodyPreferences2
 import app.async.LiveDataRecord
 import com.oplus.cardwidget.domain.action.CardWidgetAction
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -50,9 +50,9 @@ class CardDataSender {
 
             // Lets the assistant screen package read the product image URI. An empty or null
             // source skips the grant.
-            if (!TextUtils.isEmpty(data?.getProductImageSrc())) {
+            if (!TextUtils.isEmpty(data?.productImageSrc)) {
                 context.grantUriPermission("com.coloros.assistantscreen",
-                    Uri.parse(data?.getProductImageSrc()),
+                    Uri.parse(data?.productImageSrc),
                     Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
             val pack: BaseCardPack
@@ -82,7 +82,7 @@ class CardDataSender {
          * report asks the model's card provider to update.
          */
         init {
-            MelodyPreferences.runWhenPrivacyAvailable {
+            MelodyPreferences2.runWhenPrivacyAvailable {
                 AppManager.getInstance().whenAppInForeground { foreground ->
                     val model = Build.MODEL
                     if (!foreground) {
