@@ -1,24 +1,24 @@
 package app.devices
 
 import androidx.media3.session.W_2
-import androidx.media3.session.f0_2
+import androidx.media3.session.MediaSession
 import androidx.media3.session.j
-import androidx.media3.session.legacy.g_2
-import collect.ReadOnlyList
+import androidx.media3.session.legacy.MediaBrowserServiceCompat
+import com.google.common.collect.ImmutableList
 import app.func.OneArgFunction
 import app.devicecard4.WhitelistRepository
 import app.model.MelodyModelManager
 import androidx.media3.common.util.Log
-import com.google.common.util.concurrent.p_2
-import com.google.common.util.concurrent.u_2
-import com.google.common.util.concurrent.y_2
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.DbEncryptUtil
 import com.platform.usercenter.account.ams.apis.AcCallback
 import com.platform.usercenter.account.ams.clients.AcAccountScheduler
 import datacollect.DataCollectRepository
-import app.rating.o_2
+import androidx.media3.common.MediaItem
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
@@ -42,7 +42,7 @@ class RepositoryTask : Runnable {
     @JvmField
     val output: Any?
 
-    constructor(owner: W_2?, value: f0_2.d_2?, extra: g_2.g_3?, output: Bundle?, key: String?) {
+    constructor(owner: W_2?, value: MediaSession.ControllerInfo?, extra: MediaBrowserServiceCompat.Result<*>?, output: Bundle?, key: String?) {
         // This constructor always selects job 2; every other job needs the general constructor
         // below.
         number = 2
@@ -125,20 +125,20 @@ class RepositoryTask : Runnable {
             1 -> {
                 // Once every bitmap request has finished, hand over the converted items.
                 val increment = (key as AtomicInteger).incrementAndGet()
-                val items = value as ReadOnlyList<*>
+                val items = value as ImmutableList<*>
                 if (increment == items.size) {
                     val data = ArrayList<Any?>()
                     var i = 0
                     // Items are read by the same index as futures, so items must be at least as
                     // long as the future list.
                     while (i < (extra as ArrayList<*>).size) {
-                        val future = (extra as ArrayList<*>)[i] as u_2<*>?
+                        val future = (extra as ArrayList<*>)[i] as ListenableFuture<*>?
                         var bitmap: Bitmap? = null
                         // A missing, cancelled or failed future leaves the bitmap null, and the
                         // item is still added so positions stay aligned.
                         if (future != null) {
                             try {
-                                bitmap = p_2.s(future) as Bitmap?
+                                bitmap = Futures.getDone(future) as Bitmap?
                             } catch (e: CancellationException) {
                                 Log.e(
                                     "MLSLegacyStub",
@@ -153,29 +153,29 @@ class RepositoryTask : Runnable {
                                 )
                             }
                         }
-                        data.add(j.a(items[i] as o_2, bitmap))
+                        data.add(j.a(items[i] as MediaItem, bitmap))
                         i++
                     }
-                    (output as y_2<Any?>).m(data)
+                    (output as SettableFuture<Any?>).set(data)
                     return
                 }
                 return
             }
             2 -> {
-                val available = (owner as W_2).u.m(value as f0_2.d_2?, 50003)
-                val result = extra as g_2.g_3
+                val available = (owner as W_2).u.m(value as MediaSession.ControllerInfo?, 50003)
+                val result = extra as MediaBrowserServiceCompat.Result<Any?>
                 if (available) {
                     output as Bundle
                     throw NullPointerException()
                 }
                 // When the check fails, the result completes with null.
-                result.f(null)
+                result.sendResult(null)
                 return
             }
             else -> {
                 // Every job number other than 0, 1 and 2 forwards the fields to the account
                 // scheduler.
-                val acCallback = extra as AcCallback
+                val acCallback = extra as AcCallback<*>
                 val function = output as OneArgFunction
                 val acAccountScheduler = owner as AcAccountScheduler
                 AcAccountScheduler.a(
