@@ -10,7 +10,6 @@ import app.async.MelodyThreads
 import app.callbacks3.SheetDialogFragment
 import app.detail.DialogDismissHandler
 import app.ai.helpers.MelodyPreferences2
-import app.device.SummaryHelper
 import app.devicecard3.ActionRunnable
 import app.devicecard3.TaskRunnable
 import app.events2.SwitchSupplier
@@ -24,7 +23,7 @@ import com.coui.appcompat.panel.COUIPanelFragment
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.util.PanelUtils
+import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.SwitchCallback
 import com.oplus.melody.ui.base.BaseActivity
@@ -68,7 +67,7 @@ class OneSpaceDetailActivity : BaseActivity() {
             // into the intent because OneSpaceContentFragment reads "device_title" from this
             // activity's intent.
             val remoteName: String? =
-                SummaryHelper.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(this.deviceAddress!!))
+                BluetoothHelper.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(this.deviceAddress!!))
             if (remoteName != null && remoteName.isNotEmpty()) {
                 this.deviceTitle = remoteName
                 this.intent.putExtra("device_title", this.deviceTitle)
@@ -164,7 +163,7 @@ class OneSpaceDetailActivity : BaseActivity() {
                 }
                 this.panelDialog.navBarColorRes = 2131101550
                 // Edge-to-edge is enabled only when the screen is not large.
-                if (!PanelUtils.isLargeScreen(
+                if (!ActivityUtils.isLargeScreen(
                         AppContext.application
                     )
                 ) {
