@@ -109,13 +109,13 @@ class RepositoryTask : Runnable {
                     }
                 }
                 // With no dao nothing is stored, but the new-device branch below still runs.
-                deviceRepositoryImpl2.dao?.save(entry)
+                deviceRepositoryImpl2.dao?.saveDevice(entry)
                 // Data collection happens only for a first save, and only when running in that
                 // package.
                 if (isNew) {
                     if ("com.heytap.headset" == AppContext.context.packageName) {
                         MelodyModelManager.getInstance().isFeatureTwoEnabled()
-                        DataCollectRepository.DEFAULT.saveData(4, 1, DbEncryptUtil.encrypt(entry.macAddress))
+                        DataCollectRepository.saveData(4, 1, DbEncryptUtil.encrypt(entry.macAddress))
                         return
                     }
                     return
