@@ -4,6 +4,10 @@ package com.coui.appcompat.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.coui.appcompat.poplist.PopupListItem;
+
+import java.util.ArrayList;
+
 public class COUIMenuPreference extends androidx.preference.ListPreference {
     public COUIMenuPreference(Context context) {
         super(context);
@@ -22,6 +26,13 @@ public class COUIMenuPreference extends androidx.preference.ListPreference {
     }
 
     private CharSequence assignment;
+
+    private final ArrayList<PopupListItem> popupItems = new ArrayList<>();
+
+    /** The rows the menu's popup shows, one per entry; callers rebuild it with the entries. */
+    public ArrayList<PopupListItem> getPopupItems() {
+        return popupItems;
+    }
 
     /** The short text shown at the end of the row (e.g. the current choice). */
     public void setAssignment(CharSequence assignment) {

@@ -35,7 +35,7 @@ import app.callbacks2.NoiseReductionPreferenceController
 import app.callbacks2.NoiseReductionState
 import app.callbacks2.NoiseReductionUtils
 import app.onespace.StateCallback
-import poplist.PopupItem
+import com.coui.appcompat.poplist.PopupListItem
 import app.noise.init.SupportUtils
 import app.util.SharedUtils
 import app.callbacks.AppUtils
@@ -384,7 +384,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
                         // One popup entry per menu label
                         val items = menuPreference.entries.asList().map { entry ->
                             val title = entry?.toString()
-                            val item = PopupItem()
+                            val item = PopupListItem()
                             item.icon = null
                             item.enabled = true
                             item.title = title
@@ -396,7 +396,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
                             item.badgeCount = 0
                             item
                         }
-                        val popupItems = menuPreference.h
+                        val popupItems = menuPreference.popupItems
                         popupItems.clear()
                         popupItems.addAll(items)
                         // Re-applies the device's current mode against the freshly built entries.
