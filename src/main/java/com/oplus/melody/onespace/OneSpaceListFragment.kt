@@ -52,17 +52,17 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
 
     private var connectPreference: OneSpaceConnectPreference? = null
     private var disconnectPreference: OneSpaceDisconnectPreference? = null
-    private var noiseSwitchEnabled: Boolean = false
+    var noiseSwitchEnabled: Boolean = false
     private var noiseMenuVisible: Boolean = false
     private var noiseReductionInfo: NoiseReductionState? = null
-    private var noiseReductionMode: NoiseReductionMode? = null
+    var noiseReductionMode: NoiseReductionMode? = null
     private var deviceFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     // Preference
-    private var moreSettingCategory: COUIPreferenceCategory? = null
+    var moreSettingCategory: COUIPreferenceCategory? = null
     private var moreSettingPreference: COUIPreference? = null
-    private var noiseSwitchCategory: COUIPreferenceCategory? = null
-    private var noiseSwitchPreference: OneSpaceNoisePreference? = null
+    var noiseSwitchCategory: COUIPreferenceCategory? = null
+    var noiseSwitchPreference: OneSpaceNoisePreference? = null
     private var noiseMenuCategory: COUIPreferenceCategory? = null
     private var noiseMenuPreference: COUIMenuPreference? = null
     private var deviceInfoPreference: OneSpaceHeaderPreference? = null
