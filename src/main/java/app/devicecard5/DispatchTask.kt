@@ -1,6 +1,5 @@
 package app.devicecard5
 
-import android.animation.Animator
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.content.Context
@@ -12,12 +11,10 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import com.coui.appcompat.preference.COUIPreference
 import com.oplus.melody.R
-import com.oplus.melody.btsdk.api.data.OneshotAudioDataInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.SecureRandomHolder
-import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -27,7 +24,6 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementReposi
 import com.oplus.melody.onespace.OneSpaceListFragment
 import com.oplus.melody.diagnosis.manual.audiocheck.IntentActionSupplier
 import com.oplus.melody.ui.component.detail.gamemode.GameSetFragment
-import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioPreferenceFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.widget.MelodyRadioPreference
@@ -43,7 +39,6 @@ import app.bluetooth2.DeviceLogSupplier
 import app.bluetooth2.DeviceStateLogSupplier
 import app.dispatch4.DialogClickListener
 import app.earphone.props.HeadMotionFragment
-import app.earphone.ui.DelegatingListener
 import app.gamemode.GameSoundVO
 import app.hearing3.DetectionDialogButtonListener
 import app.hearing3.EnhanceDataUtils
@@ -52,18 +47,13 @@ import app.hearing3.HearingEnhancementDetectingFragment
 import app.hearing3.HearingEnhancementDetectingFragment2
 import app.hearing3.HearingEnhancementListFragment
 import app.melody.suppliers.MessageSupplier
-import app.multidevice.MultiDeviceFragment
 import app.oneshot.OneshotRepository
 import app.adapter.MidEndView
 import app.func.OneArgFunction
 import app.util.SharedUtils
 import lorvetro.CodecListState
 import app.startup.AppState
-import app.wave.WaveViewHolder
 import event.AnalyticsEventBuilder
-import app.event.EventData
-import app.handler.EventHandler
-import java.io.FileOutputStream
 import kotlin.jvm.internal.Ref.IntRef
 import kotlin.math.abs
 
@@ -90,8 +80,8 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
     }
 
     /**
-     * Task types 0 to 15 have their own branches. Any other value runs the codec-list refresh in
-     * the else branch.
+     * Task types 0, 1, 2, 3, 4, 7, 8, 10, 12 and 14 have their own branches. Any other value runs
+     * the codec-list refresh in the else branch.
      */
     override fun run() {
         when (taskType) {
@@ -366,57 +356,6 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 )
             }
 
-            5 -> {
-                // Data that is null or has no address is ignored, so no intent is sent.
-                val deviceInfo: com.oplus.melody.btsdk.api.data.DeviceInfo? =
-                    (target as BluetoothReceiveDTO<*>).data as com.oplus.melody.btsdk.api.data.DeviceInfo?
-                if (deviceInfo != null && deviceInfo.deviceAddress != null) {
-                    val oneshotRepository: OneshotRepository = argument as OneshotRepository
-                    // z is 1 only when the map holds true for this address. An absent entry or
-                    // false gives 0.
-                    val z: Int =
-                        if (oneshotRepository.deviceConnectingMap[deviceInfo.deviceAddress] == true) 1 else 0
-                    OneshotRepository.sendOneshotIntent(
-                        AppContext.context,
-                        deviceInfo.deviceAddress,
-                        5,
-                        z
-                    )
-                    // Only an explicit false enters this block. An address missing from
-                    // pendingStateMap skips the check.
-                    if (oneshotRepository.pendingStateMap[deviceInfo.deviceAddress] == false) {
-                        LogUtil2.warn(
-                            "OneshotRepository",
-                            "EVENT_ID_BT_ONE_SHOT_REQUEST_READY_STATE check GET_ONESHOT_INFO!"
-                        )
-                        val num: Int? = oneshotRepository.switchStateMap[deviceInfo.deviceAddress]
-                        // The second intent is sent only when the switch state is 1 and voice wake
-                        // is enabled for this address.
-                        if (num != null && num.toInt() == 1) {
-                            if (OneshotRepository.isVoiceWakeEnabled(deviceInfo.deviceAddress)) {
-                                OneshotRepository.sendOneshotIntent(
-                                    AppContext.context,
-                                    deviceInfo.deviceAddress,
-                                    3,
-                                    0
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-
-            6 -> {
-                val fileOutputStream: FileOutputStream? =
-                    (target as OneshotRepository).mFileOutputStream
-                // Audio bytes are written only while the stream field is set. The flush below
-                // reads the field again with its own null check.
-                if (fileOutputStream != null) {
-                    fileOutputStream.write((argument as OneshotAudioDataInfo).mOriginData)
-                }
-                (target as OneshotRepository).mFileOutputStream?.flush()
-            }
-
             7 -> {
                 (target as OneshotRepository).addressSet.add(argument as String)
                 // lastActiveTime is recorded only when it is 0, so it keeps the first activity
@@ -453,18 +392,6 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 }
             }
 
-            9 -> {
-                val waveView = (this.target as WaveViewHolder).waveView
-                // Listeners are removed before cancel, so cancel and end callbacks don't reach
-                // them.
-                val animator: Animator? = waveView.circleBreatheAnimator
-                if (animator != null) {
-                    animator.removeAllListeners()
-                    waveView.circleBreatheAnimator!!.cancel()
-                }
-                (argument as DelegatingListener).stopAnimations(null)
-            }
-
             10 -> {
                 val gameSetFragment: GameSetFragment = target as GameSetFragment
                 val size: Int = gameSetFragment.mGameSoundCategory.preferenceCount
@@ -487,19 +414,6 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 }
             }
 
-            11 -> {
-                val multiDeviceFragment: MultiDeviceFragment = target as MultiDeviceFragment
-                val str3: String? = argument as String?
-                if (TextUtils.isEmpty(str3)) {
-                    return
-                }
-                val preferenceGroup: PreferenceGroup = multiDeviceFragment.deviceCategory ?: return
-                val preference: Preference = preferenceGroup.findPreference(str3!!) ?: return
-                // The preference is removed from its own parent. findPreference also searches
-                // nested groups, so that parent may sit inside deviceCategory.
-                preference.parent!!.removePreference(preference)
-            }
-
             12 -> {
                 val headMotionFragment: HeadMotionFragment = target as HeadMotionFragment
                 val motionValue: Number? = headMotionFragment.motionValue
@@ -513,13 +427,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 }
             }
 
-            13 -> (target as EventHandler).handle(argument as EventData)
-
             14 -> (target as OneArgFunction).invoke(argument as AnalyticsEventBuilder)
-            15 -> {
-                val earphoneDTO: EarphoneDTO = argument as EarphoneDTO
-                HighAudioItem.onEarphoneChanged(target as HighAudioItem, earphoneDTO)
-            }
 
             else -> {
                 // Syncs the category with codecList: matching preferences are reordered, missing

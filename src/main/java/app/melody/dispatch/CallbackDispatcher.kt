@@ -556,7 +556,7 @@ class CallbackDispatcher(
                 if (FeatureOptions.isSpatializerSupported()) {
                     val statusViews = preference.statusInfoViews
                     if (statusViews != null) {
-                        statusViews.updateBattery(preference.getOneSpaceVM().address, batteryInfo)
+                        statusViews.updateBattery(preference.mOneSpaceVM.deviceAddress, batteryInfo)
                     }
                 } else {
                     // The battery views are inflated from the stub on the first event and reused
@@ -567,7 +567,7 @@ class CallbackDispatcher(
                     }
                     val batteryViews = preference.batteryViews
                     if (batteryViews != null) {
-                        batteryViews.updateBattery(preference.getOneSpaceVM().address, batteryInfo)
+                        batteryViews.updateBattery(preference.mOneSpaceVM.deviceAddress, batteryInfo)
                     }
                     val tagsLayout = preference.tagsLayout
                     tagsLayout?.post(ActionRunnable(20, preference))
