@@ -10,14 +10,15 @@ import app.detail.DetailMainRecyclerViewManager
 import app.device.DeviceInfo2
 import app.firmware.FirmwareRepository
 import app.firmware.upgrade.FirmwareUpgradeFragment
-import app.firmware.upgrade.LogSupplier
+import app.firmware.upgrade.DeviceLogSupplier
 import gamesound2.LocalGameSoundProvider
-import app.scheduled.PayActionTask
+import app.dispatch4.EarphoneActionTask
 import zendedex.ZendeDexManager
 import app.tasks.DispatchRunnable
 import com.oplus.melody.alive.component.clicktakephoto.CameraManager
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoVO
 import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.btsdk.api.data.GameSoundInfo
 import com.oplus.melody.btsdk.api.data.SetCommandStateInfo
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
@@ -26,6 +27,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootItem
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import android.text.TextUtils
 import android.view.View
@@ -93,8 +95,8 @@ class ObserverDispatcher(
                         // status is dropped.
                         if (!setCommandFuture.isDone()) {
                             val status = EarphoneAddressStatus()
-                            status.setAddress(stateInfo.getAddress())
-                            status.setSetCommandStatus(stateInfo.getSetStatus())
+                            status.address = stateInfo.getAddress()
+                            status.setCommandStatus = stateInfo.getSetStatus()
                             setCommandFuture.complete(status)
                         }
                     }
@@ -115,7 +117,7 @@ class ObserverDispatcher(
                         val deviceAddress = deviceInfo.getDeviceAddress()
                         (localGameSoundProvider.infoByAddress.computeIfAbsent(
                             deviceAddress,
-                            TaggedFunction(28)
+                            TaggedFunction(28) as java.util.function.Function<in String, out LiveData<GameSoundInfo>>
                         ) as LatestValueLiveData<Any?>).update(deviceInfo.getGameSoundInfo())
                         LogUtil2.debugLazy("GameSoundRepository", ConnectionStateLogSupplier(1, deviceInfo))
                     }
@@ -135,7 +137,7 @@ class ObserverDispatcher(
                 }
                 LogUtil2.debugLazy(
                     "FirmwareUpgradeFragment",
-                    LogSupplier(
+                    DeviceLogSupplier(
                         effectiveValue,
                         1
                     )
@@ -261,7 +263,7 @@ class ObserverDispatcher(
                     val securePayPresenter = target as String
                     MelodyThreads.SchedulerHolder.scheduler
                         .schedule(
-                            PayActionTask(securePayPresenter, 3),
+                            EarphoneActionTask(securePayPresenter, 3),
                             3,
                             TimeUnit.SECONDS
                         )

@@ -85,7 +85,7 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
                     repository.updateDevice(oneSpaceDetailActivity.modelType, oneSpaceDetailActivity.deviceAddress, oneSpaceDetailActivity.deviceTitle, oneSpaceDetailActivity.modelId)
                 }
             }
-            19 -> (target as ExpandedTextView).textView.setMaxLines(4)
+            19 -> (target as ExpandedTextView).contentView.setMaxLines(4)
             20 -> {
                 val oneSpaceHeaderPreference = target as OneSpaceHeaderPreference
                 val rootView = oneSpaceHeaderPreference.tagsLayout?.rootView

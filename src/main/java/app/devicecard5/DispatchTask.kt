@@ -199,12 +199,12 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     target as HearingEnhanceDetectFragment
                 val viewModel = hearingEnhanceDetectFragment.viewModel
                 SharedUtils.trackFunHearingEnhance(
-                    viewModel.deviceName,
-                    viewModel.productId,
+                    viewModel?.deviceName,
+                    viewModel?.productId,
                     12,
                     0,
                     EarphoneUtils.getTrackInfo(argument as EarphoneDTO),
-                    EnhanceDataUtils.getLeftRightDbDataMap(hearingEnhanceDetectFragment.hearingEntity)
+                    EnhanceDataUtils.getLeftRightDbDataMap(hearingEnhanceDetectFragment.detectionEntity)
                 )
             }
 
@@ -216,7 +216,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                 if (hearingEnhancementDetectingFragment.detectionId <= 0) {
                     EnhanceDataUtils.dbLevels
                     hearingEnhancementDetectingFragment.detectionId =
-                        abs(SecureRandomHolder.random.nextInt())
+                        abs(SecureRandomHolder.RANDOM.nextInt())
                 }
                 // The result entity is built before the detection data is saved under the same
                 // detectionId.
