@@ -1,5 +1,6 @@
 package seedling
 
+import app.devicecard4.WhitelistRepository
 import com.oplus.melody.btsdk.api.data.BatteryInfo
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.common.data.BtEventData
@@ -17,12 +18,13 @@ data class SeedlingHeadsetState(
     val mA2dpActive: Boolean = false,
 ) : BtEventData() {
     /**
-     * Maps DeviceInfo field by field. States whose address is null are dropped by the observer.
+     * Maps DeviceInfo field by field; the type is the whitelist type of the device's product ("N"
+     * for a neckband). States whose address is null are dropped by the observer.
      */
     constructor(deviceInfo: DeviceInfo) : this(
         mAddress = deviceInfo.deviceAddress,
         mName = deviceInfo.deviceName,
-        mType = deviceInfo.type.toString(),
+        mType = WhitelistRepository.getInstance().getConfigById(deviceInfo.productId, deviceInfo.deviceName)?.type,
         mConnected = deviceInfo.isConnected,
         mBattery = deviceInfo.batteryInfo,
         mHeadsetActive = deviceInfo.isHeadsetActive,

@@ -27,11 +27,11 @@ class ResultMessageHandler(val mRegistry: CallbackRegistry, looper: Looper) :
         val flag = bundle.getInt("flag", 0)
 
         // Results reach only the callback registered under the same action and timestamp.
-        val key: String = CallbackRegistry.buildCallbackKey(bundle.getString("action"), timestamp)
+        val key: String = CallbackRegistry.buildKey(bundle.getString("action"), timestamp)
 
         // A missing entry gives null, which is still passed to dispatch.
         val callBack: IIntentResultCallBack? =
-                CallbackRegistry.callbackMap.getOrDefault(key, null)
+                CallbackRegistry.sCallBacks.getOrDefault(key, null)
 
         val resultCode = bundle.getInt("resultCode")
 

@@ -30,7 +30,7 @@ class MelodySeedlingInit : FeatureModule() {
         }
         // Headset data is observed regardless of consent. The mapping runs on the serial thread
         // and repeated values are dropped.
-        BluetoothController.getInstance().receiveData.switchMapOnExecutor(MelodyThreads.serialThread(), e_2(9)).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
+        BluetoothController.getInstance().getReceiveData().switchMapOnExecutor(MelodyThreads.serialThread(), e_2(9)).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
     }
 
     companion object {

@@ -74,8 +74,8 @@ public class BooleanUtils {
         return "O1".equals(type) || "O2".equals(type);
     }
 
-    /** Whitelist types T1 and T2 are true-wireless earbuds with a case. */
+    /** Whitelist types O1, O2, T1 and T2 are true-wireless earbuds (the card widget's TWS layout). */
     public static boolean isSupportedType(String type) {
-        return "T1".equals(type) || "T2".equals(type);
+        return "O1".equals(type) || "O2".equals(type) || "T1".equals(type) || "T2".equals(type);
     }
 }
