@@ -1,31 +1,13 @@
 package app.devices
 
-import androidx.media3.session.W_2
-import androidx.media3.session.MediaSession
-import androidx.media3.session.j
-import androidx.media3.session.legacy.MediaBrowserServiceCompat
-import com.google.common.collect.ImmutableList
-import app.func.OneArgFunction
 import app.devicecard4.WhitelistRepository
 import app.model.MelodyModelManager
-import androidx.media3.common.util.Log
-import com.google.common.util.concurrent.Futures
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.SettableFuture
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.DbEncryptUtil
-import com.platform.usercenter.account.ams.apis.AcCallback
-import com.platform.usercenter.account.ams.clients.AcAccountScheduler
 import datacollect.DataCollectRepository
-import androidx.media3.common.MediaItem
-import android.graphics.Bitmap
-import android.os.Bundle
 import android.text.TextUtils
 import java.io.Serializable
-import java.util.concurrent.CancellationException
-import java.util.concurrent.ExecutionException
-import java.util.concurrent.atomic.AtomicInteger
 
 // Runs one of several deferred jobs; number selects which one.
 class RepositoryTask : Runnable {
@@ -41,17 +23,6 @@ class RepositoryTask : Runnable {
     val extra: Any?
     @JvmField
     val output: Any?
-
-    constructor(owner: W_2?, value: MediaSession.ControllerInfo?, extra: MediaBrowserServiceCompat.Result<*>?, output: Bundle?, key: String?) {
-        // This constructor always selects job 2; every other job needs the general constructor
-        // below.
-        number = 2
-        this.owner = owner
-        this.value = value
-        this.extra = extra
-        this.output = output
-        this.key = key
-    }
 
     override fun run() {
         when (number) {
@@ -121,70 +92,6 @@ class RepositoryTask : Runnable {
                     return
                 }
                 return
-            }
-            1 -> {
-                // Once every bitmap request has finished, hand over the converted items.
-                val increment = (key as AtomicInteger).incrementAndGet()
-                val items = value as ImmutableList<*>
-                if (increment == items.size) {
-                    val data = ArrayList<Any?>()
-                    var i = 0
-                    // Items are read by the same index as futures, so items must be at least as
-                    // long as the future list.
-                    while (i < (extra as ArrayList<*>).size) {
-                        val future = (extra as ArrayList<*>)[i] as ListenableFuture<*>?
-                        var bitmap: Bitmap? = null
-                        // A missing, cancelled or failed future leaves the bitmap null, and the
-                        // item is still added so positions stay aligned.
-                        if (future != null) {
-                            try {
-                                bitmap = Futures.getDone(future) as Bitmap?
-                            } catch (e: CancellationException) {
-                                Log.e(
-                                    "MLSLegacyStub",
-                                    "Failed to get bitmap",
-                                    e
-                                )
-                            } catch (e: ExecutionException) {
-                                Log.e(
-                                    "MLSLegacyStub",
-                                    "Failed to get bitmap",
-                                    e
-                                )
-                            }
-                        }
-                        data.add(j.a(items[i] as MediaItem, bitmap))
-                        i++
-                    }
-                    (output as SettableFuture<Any?>).set(data)
-                    return
-                }
-                return
-            }
-            2 -> {
-                val available = (owner as W_2).u.m(value as MediaSession.ControllerInfo?, 50003)
-                val result = extra as MediaBrowserServiceCompat.Result<Any?>
-                if (available) {
-                    output as Bundle
-                    throw NullPointerException()
-                }
-                // When the check fails, the result completes with null.
-                result.sendResult(null)
-                return
-            }
-            else -> {
-                // Every job number other than 0, 1 and 2 forwards the fields to the account
-                // scheduler.
-                val acCallback = extra as AcCallback<*>
-                val function = output as OneArgFunction
-                val acAccountScheduler = owner as AcAccountScheduler
-                AcAccountScheduler.a(
-                    acAccountScheduler,
-                    key as String?,
-                    value as String?,
-                    acCallback,
-                    function
-                )
             }
         }
     }
