@@ -35,7 +35,7 @@ import app.callbacks2.NoiseReductionPreferenceController
 import app.callbacks2.NoiseReductionState
 import app.callbacks2.NoiseReductionUtils
 import app.onespace.StateCallback
-import poplist.PopupItem
+import com.coui.appcompat.poplist.PopupListItem
 import app.noise.init.SupportUtils
 import app.util.SharedUtils
 import app.callbacks.AppUtils
@@ -52,17 +52,17 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
 
     private var connectPreference: OneSpaceConnectPreference? = null
     private var disconnectPreference: OneSpaceDisconnectPreference? = null
-    private var noiseSwitchEnabled: Boolean = false
+    var noiseSwitchEnabled: Boolean = false
     private var noiseMenuVisible: Boolean = false
     private var noiseReductionInfo: NoiseReductionState? = null
-    private var noiseReductionMode: NoiseReductionMode? = null
+    var noiseReductionMode: NoiseReductionMode? = null
     private var deviceFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     // Preference
-    private var moreSettingCategory: COUIPreferenceCategory? = null
+    var moreSettingCategory: COUIPreferenceCategory? = null
     private var moreSettingPreference: COUIPreference? = null
-    private var noiseSwitchCategory: COUIPreferenceCategory? = null
-    private var noiseSwitchPreference: OneSpaceNoisePreference? = null
+    var noiseSwitchCategory: COUIPreferenceCategory? = null
+    var noiseSwitchPreference: OneSpaceNoisePreference? = null
     private var noiseMenuCategory: COUIPreferenceCategory? = null
     private var noiseMenuPreference: COUIMenuPreference? = null
     private var deviceInfoPreference: OneSpaceHeaderPreference? = null
@@ -258,7 +258,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
 
     fun onWhiteListChange(whitelistConfigDTO: WhitelistConfigDTO?) {
         // A null config or a null mode list is ignored.
-        val modes = whitelistConfigDTO?.noiseReductionMode ?: return
+        val modes = whitelistConfigDTO?.function?.noiseReductionMode ?: return
         // false forces a full rebuild of the menu entries.
         checkShowNoiseMenuItem(modes, false)
     }
@@ -305,9 +305,8 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
         if (FeatureOptions.isSpatializerSupported()) {
             disconnectPreference = findPreference("pref_disconnect") as OneSpaceDisconnectPreference?
             disconnectPreference?.setOnPreferenceClickListener {
-                // The disconnect future is kept in deviceFuture, and returning true consumes the
-                // click.
-                deviceFuture = EarphoneRepository2.getInstance().disconnect(deviceMacAddress)
+                // Returning true consumes the click.
+                EarphoneRepository2.getInstance().disconnect(deviceMacAddress)
                 true
             }
         } else {
@@ -385,7 +384,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
                         // One popup entry per menu label
                         val items = menuPreference.entries.asList().map { entry ->
                             val title = entry?.toString()
-                            val item = PopupItem()
+                            val item = PopupListItem()
                             item.icon = null
                             item.enabled = true
                             item.title = title
@@ -397,7 +396,7 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
                             item.badgeCount = 0
                             item
                         }
-                        val popupItems = menuPreference.h
+                        val popupItems = menuPreference.popupItems
                         popupItems.clear()
                         popupItems.addAll(items)
                         // Re-applies the device's current mode against the freshly built entries.

@@ -80,4 +80,14 @@ public class BooleanUtils {
     public static boolean isSupportedConfig(WhitelistConfigDTO config) {
         return config != null && config.getFunction() != null && isEnabled(config.getFunction().getInBoxStatus());
     }
+
+    /** Whitelist types O1 and O2 are open (OWS) earphones. */
+    public static boolean isOwsDevice(String type) {
+        return "O1".equals(type) || "O2".equals(type);
+    }
+
+    /** Whitelist types O1, O2, T1 and T2 are true-wireless earbuds (the card widget's TWS layout). */
+    public static boolean isSupportedType(String type) {
+        return "O1".equals(type) || "O2".equals(type) || "T1".equals(type) || "T2".equals(type);
+    }
 }
