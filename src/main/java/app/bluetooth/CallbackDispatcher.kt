@@ -19,7 +19,6 @@ import app.devicecard.LogMessageSupplier
 import app.valrolix.ValroLixManager
 import app.valrolix.DiscoveryLogMessage
 import app.valrolix.DiscoveryStateLogMessage
-import app.dress.PersonalDressCallback
 import app.guide.ActionFunction
 import app.guide.sound.SoundActionFunction
 import app.logs.IndexLogMessage
@@ -256,9 +255,6 @@ class CallbackDispatcher(
                 // over.
                 zenModeSceneManager.isLoading = false
                 zenModeSceneManager.notifyLoadFinished()
-            }
-            26 -> {
-                (target as PersonalDressCallback).invoke(value)
             }
             27 -> {
                 val enabled = value as Boolean

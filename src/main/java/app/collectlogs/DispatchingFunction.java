@@ -19,7 +19,6 @@ import app.callbacks2.NoiseTaskAction;
 import app.logcollect.TransferState;
 import app.settings.resource.DeviceState;
 import app.devicecard3.ActionRunnable;
-import app.devicecard4.WhitelistRefreshFunction;
 import app.text.TextJoiner;
 
 import com.oplus.melody.assistant.MelodyAssistantApiProvider;
@@ -92,8 +91,6 @@ public final class DispatchingFunction implements Function {
                 return (DeviceState) ((ModuleInitializer) target).invoke(obj);
             case 8:
                 return (TransferState) ((ModuleInitializer) target).invoke(obj);
-            case 9:
-                return (CompletionStage) ((WhitelistRefreshFunction) target).invoke(obj);
             case 10:
                 return EqualizerItem.handleError((EqualizerItem) target, (Throwable) obj);
             case 11:
