@@ -30,9 +30,9 @@ import androidx.media3.session.k0_2
 import androidx.media3.session.t0_2
 import androidx.media3.session.w0_2
 import blelog.BleLog
-import bond.AccountBondManager
 import meltetec.AccountRepository
-import bond.AutoBtBondTask
+import meltetec.MelteTecTask
+import meltetec.AsyncRequester
 import meltetec.GattStateLogSupplier
 import app.devicecard2.EarphoneService
 import com.coui.appcompat.button.COUIButton
@@ -120,7 +120,7 @@ class TaskRunner : Runnable {
                 activity.setStatusBarAndNav(background, handler, callback)
             }
             3 -> {
-                val obj = secondary as AutoBtBondTask
+                val obj = secondary as MelteTecTask
                 val result = if (obj.gatt != null) {
                     obj.gatt!!.readCharacteristic(extra as BluetoothGattCharacteristic?)
                 } else {
@@ -355,7 +355,7 @@ class TaskRunner : Runnable {
                         val koinApplication = org.koin.core.context.GlobalContext.getKoinApplicationOrNull()
                             ?: throw IllegalStateException("KoinApplication has not been started")
                         val paramReq = koinApplication.koin
-                            .get<Any>(AccountBondManager::class, null, null) as AccountBondManager
+                            .get<Any>(AsyncRequester::class, null, null) as AsyncRequester
                         val accountRepository = AccountRepository.getInstance()
                         // The last argument is true only when the function check fails for this
                         // MAC.

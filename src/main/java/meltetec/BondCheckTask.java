@@ -65,7 +65,7 @@ public final class BondCheckTask implements Runnable {
                         LogUtil2.warn("AutoBTBondHelper", "checkInitiateConnect isInAccountBondDeviceList is false!");
                         return;
                     }
-                    HashMap<String, MelteTecTask> hashMap = DeviceStateConsumer.melteTecTaskMap;
+                    HashMap<String, MelteTecTask> hashMap = DeviceCache.INSTANCE.getMPendingBondAddress();
                     if (!hashMap.containsKey(address)) {
                         MelteTecTask melteTecTask = new MelteTecTask(address);
                         melteTecTask.connectGatt();
@@ -97,7 +97,7 @@ public final class BondCheckTask implements Runnable {
                                 int load = build.load(AppContext.application.getAssets().openFd(toneFile), 1);
                                 LogUtil2.info("EarphoneRepository", new ValueSupplier(toneFile, load, 13));
                                 build.setOnLoadCompleteListener(new SoundPoolPlayListener(build, load));
-                                MelodyThreads.MainThread.INSTANCE.getHandler().postDelayed(new DispatchRunnable(20, build), 3000L);
+                                MelodyThreads.MainThread.mainHandler.postDelayed(new DispatchRunnable(20, build), 3000L);
                             } catch (IOException e) {
                                 LogUtil2.error("EarphoneRepository", "playAISummaryTone exception:" + e.getMessage());
                             }

@@ -75,7 +75,7 @@ object DeviceCache {
                 // The flag is cleared on the callback thread right away. Cleanup of pending stops
                 // is posted to the main thread as TaskRunnable(0).
                 mTaskStartScanning.set(false)
-                MelodyThreads.MainThread.instance.getHandler()
+                MelodyThreads.MainThread.mainHandler
                     .post(TaskRunnable(0))
             }
 
@@ -115,7 +115,7 @@ object DeviceCache {
      */
     fun bondDevice(bluetoothDevice: BluetoothDevice?) {
         LogUtil2.d(TAG, DeviceStateLogSupplier(1, bluetoothDevice))
-        MelodyThreads.MainThread.instance.getHandler()
+        MelodyThreads.MainThread.mainHandler
             .post(ActionRunnable(9, bluetoothDevice))
     }
 

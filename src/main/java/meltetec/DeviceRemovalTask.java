@@ -18,7 +18,7 @@ public final class DeviceRemovalTask implements Runnable {
         BluetoothDevice bluetoothDevice = this.device;
         switch (mode) {
             case 0:
-                DeviceStateConsumer.melteTecTaskMap.remove(bluetoothDevice.getAddress());
+                DeviceCache.INSTANCE.getMPendingBondAddress().remove(bluetoothDevice.getAddress());
                 return;
             default:
                 LeAudioDeviceManager.SingletonHolder.INSTANCE.requestLeAudioInfoBroadcast(bluetoothDevice.getAddress());

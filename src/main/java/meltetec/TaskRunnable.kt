@@ -41,7 +41,7 @@ class TaskRunnable(val mType: Int) : Runnable {
             0 -> {
                 val collection = DeviceCache.mPendingStopScan.values
                 for (runnable in collection) {
-                    MelodyThreads.MainThread.instance.getHandler()
+                    MelodyThreads.MainThread.mainHandler
                         .removeCallbacks(runnable)
                 }
                 DeviceCache.mPendingStopScan.clear()
