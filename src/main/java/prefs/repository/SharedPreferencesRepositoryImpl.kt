@@ -39,6 +39,8 @@ class SharedPreferencesRepositoryImpl : PreferencesRepository() {
 
         private val listener = LiveDataListener(this)
 
+        internal fun update(value: Map<String, *>) = postValue(value)
+
         override fun onActive() {
             super.onActive()
             LogUtil.d("SharedPreferencesRepository") { "onActive $spName" }

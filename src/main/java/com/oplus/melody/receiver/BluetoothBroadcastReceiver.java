@@ -49,8 +49,8 @@ import com.oplus.melody.common.util.IntentExtras;
 import com.oplus.melody.common.util.LogUtils;
 import com.oplus.melody.model.repository.earphone.EarphoneLogHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import com.oplus.melody.model.scan.ScanDevice;
-import com.oplus.melody.model.scan.ScanParser;
+import com.oplus.melody.model.scan.ScanDeviceInfo;
+import com.oplus.melody.model.scan.ScanResultParser;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -356,7 +356,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     // The helper is prepared before parsing, on every accepted scan that has
                     // permissions.
                     mMelodyRssiDetectCallbackHelper.prepare();
-                    ScanDevice scanDevice = ScanParser.parse(scanResult);
+                    ScanDeviceInfo scanDevice = ScanResultParser.parseScanResult(scanResult);
                     if (scanDevice != null) {
                         // Devices with an unsupported product ID are dropped, with a log line only
                         // in debug builds.

@@ -4,11 +4,11 @@ import compat.TriangleCompatUtils
 import app.feature.BaseRepository
 import androidx.lifecycle.MutableLiveData
 import account.AccountBondDevice
-import capsule.CapsuleInfo
+import app.devicecard2.CapsuleInfo2
 import androidx.lifecycle.LiveData
 import com.oplus.melody.btsdk.api.data.TriangleInfo
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.model.scan.ScanDevice
+import com.oplus.melody.model.scan.ScanDeviceInfo
 import java.util.concurrent.CompletableFuture
 
 public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
@@ -34,7 +34,7 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
 
     public abstract fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<AccountBondDevice>?
 
-    public open val showCapsule: CapsuleInfo?
+    public open val showCapsule: CapsuleInfo2?
         get() {
             // null means no capsule by default, and this is not reported as unsupported.
             return null
@@ -80,7 +80,7 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
 
     public abstract fun manualDisconnect(deviceMac: String?)
 
-    public open fun checkShowConnectCapsule(device: ScanDevice) {
+    public open fun checkShowConnectCapsule(device: ScanDeviceInfo) {
         TriangleCompatUtils.reportUnsupported()
     }
 
@@ -88,14 +88,14 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
         TriangleCompatUtils.reportUnsupported()
     }
 
-    public open fun syncShowCapsule(showCapsule: CapsuleInfo?) {
+    public open fun syncShowCapsule(showCapsule: CapsuleInfo2?) {
         TriangleCompatUtils.reportUnsupported()
     }
 
     /**
      * 发送耳机连接状态
      */
-    public open fun sendBleEarphoneStatus(savedDevice: ScanDevice?, connect: Boolean, first: Boolean) {
+    public open fun sendBleEarphoneStatus(savedDevice: ScanDeviceInfo?, connect: Boolean, first: Boolean) {
         TriangleCompatUtils.reportUnsupported()
     }
 
