@@ -11,11 +11,9 @@ class StrengthenSwitchController : StrengthenServiceEntry() {
     /**
      * A new Action is built on every read, so two reads never return the same instance.
      */
-    override val actionTarget: StrengthenServiceEntry.Action
-        get() = StrengthenServiceEntry.Action()
+    override fun getActionTarget(): StrengthenServiceEntry.EmptyAction = StrengthenServiceEntry.EmptyAction()
 
-    override val isEnabled: Boolean
-        get() {
+    override fun isEnabled(): Boolean {
             // Only a stored value of exactly 1 counts as enabled; any other value reads as off.
             val result = MelodyPreferences2.getStrengthenSwitchValue() == 1
             LogUtil.log(TAG) { "isEnabled:$result" }

@@ -7,6 +7,6 @@ import com.oplus.melody.common.util.AppContext
 class ConnectionFactory : PayloadMapper {
     override fun map(receivedCallback: ReceivedCallback): DeviceInteractionImpl {
         // Each call builds a new interaction bound to the application context.
-        return DeviceInteractionImpl(AppContext.context, receivedCallback)
+        return DeviceInteractionImpl(AppContext.application, receivedCallback)
     }
 }

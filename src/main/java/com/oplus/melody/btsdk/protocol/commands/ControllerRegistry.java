@@ -1,0 +1,18 @@
+package com.oplus.melody.btsdk.protocol.commands;
+
+/**
+ * Reads the answer of a poll command: its first byte is the status (0 is success), the value
+ * follows it.
+ */
+public final class ControllerRegistry {
+    private ControllerRegistry() {
+    }
+
+    /** The status byte as an unsigned number; an answer without any byte counts as failed (-1). */
+    public static int getStatus(byte[] payload) {
+        if (payload == null || payload.length == 0) {
+            return -1;
+        }
+        return payload[0] & 0xFF;
+    }
+}
