@@ -51,7 +51,7 @@ import com.oplus.summary.IGlobalSummaryServiceBinder
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import common.Checks
 import common.PlatformUtil
-import common.ReportUtil
+import app.util.SharedUtils
 import app.devicecard2.CapsuleInfo2
 import app.logging2.GattConnection
 import app.logging2.GattDevice
@@ -108,7 +108,7 @@ class DispatchTask (
                 // A colorId that is not a number throws NumberFormatException, and the row is not
                 // inserted.
                 entity.setColorId(Integer.parseInt(v.colorId))
-                val i = ReportUtil.parseProductId(v.productId)
+                val i = SharedUtils.parseHexInt(v.productId)
                 // For these four parsed product ids the saved color id is one above the migrated
                 // one. For example, colorId "2" is stored as 3.
                 if (i == 394260 || i == 395284 || i == 427028 || i == 428052) {
@@ -348,7 +348,7 @@ class DispatchTask (
                 val activeEarphone = EarphoneRepository2.getInstance()
                     .getEarphone((owner as VoiceAssistFragment2).address)
                 if (activeEarphone != null) {
-                    ReportUtil.reportSwitch(
+                    SharedUtils.trackFunClick(
                         83,
                         activeEarphone.getProductId(),
                         (owner as VoiceAssistFragment2).address,
@@ -364,7 +364,7 @@ class DispatchTask (
                 val activeEarphone = EarphoneRepository2.getInstance()
                     .getEarphone((owner as VoiceCommandFragment).address)
                 if (activeEarphone != null) {
-                    ReportUtil.reportSwitch(
+                    SharedUtils.trackFunClick(
                         18,
                         activeEarphone.getProductId(),
                         (owner as VoiceCommandFragment).address,

@@ -13,7 +13,7 @@ import app.equalizer2.CustomEqFragment
 import equalizer.RecommendEqData
 import app.device2.BtLog
 import resource.ControlSource
-import service.BluetoothService2Proxy
+import app.bluetooth6.BtServiceHelper
 import zenmode.ZenModeItem
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -65,11 +65,11 @@ class DispatchSupplier : Supplier<Any?> {
         7 -> {
             val context = AppContext.application
             // Request 1070 carries the address, the action from number and the key from extra.
-            val setIntent = BluetoothService2Proxy.createServiceIntent(1070, context)
+            val setIntent = BtServiceHelper.createServiceIntent(1070, context)
             setIntent.putExtra("param_address", source as String?)
             setIntent.putExtra("param_set_account_action", number)
             setIntent.putExtra("param_account_key", extra as String?)
-            BluetoothService2Proxy.sendServiceMessage(context, setIntent)
+            BtServiceHelper.sendServiceMessage(context, setIntent)
             // Nothing here completes the returned future, so it only ends when its 5-second
             // timeout fires.
             TimeoutFuture<Any>(5L, TimeUnit.SECONDS)
