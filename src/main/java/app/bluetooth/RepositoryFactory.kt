@@ -15,7 +15,7 @@ import app.callbacks.DispatchSupplier
 import carousel.CarouselDressRepositoryImpl
 import carousel.EquipmentCarouselRepositoryImpl
 import app.center.MessengerCenter
-import app.common.BackgroundThread
+import app.async.MelodyThreads
 import app.async.ErrorFactory
 import app.core.CoreComponent
 import app.data.EarphoneDataHelper
@@ -24,8 +24,8 @@ import app.diagnosis.DiagnosisRepository
 import app.logcollect.LogCollectService
 import app.melody.interrupt.InterruptInfoHandler
 import app.process.Logger2
-import app.shared.SharedRepositoryClientImpl
-import app.shared.SharedRepositoryImpl
+import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepositoryClientImpl
+import prefs.repository.SharedPreferencesRepositoryImpl
 import app.startup.KoinSetupFunction
 
 import com.oplus.melody.common.util.AppContext
@@ -137,9 +137,9 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             17 -> {
                 val context = AppContext.context
                 return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
-                    SharedRepositoryImpl()
+                    SharedPreferencesRepositoryImpl()
                 } else {
-                    SharedRepositoryClientImpl()
+                    SharedPreferencesRepositoryClientImpl()
                 }
             }
             18 -> {
@@ -152,7 +152,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
 
                     preferenceStore::getPreferences
                 } else {
-                    val application = AppContext.context
+                    val application = AppContext.application
                     KoinSetupFunction(application, 2)
                 }
             }
@@ -163,7 +163,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             20 -> {
                 // Messages to this Messenger are handled on the background thread's looper, not on
                 // the caller's thread.
-                val looper = BackgroundThread.instance.getLooper()
+                val looper = MelodyThreads.Pool.background.getLooper()
                 val callback = ZenModeMessageCallback(2)
                 val handler = Handler(looper, callback)
                 return Messenger(handler)

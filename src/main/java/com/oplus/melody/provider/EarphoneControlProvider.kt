@@ -630,7 +630,7 @@ class EarphoneControlProvider() : ContentProvider() {
                     LogUtil2.e(TAG, "CODE_METHOD_SPATIAL selectionArgs is null!")
                     return null
                 }
-                DeviceInfoMapper.logValue(
+                DeviceInfoMapper.logConcat(
                     "CODE_METHOD_SPATIAL, selection is not match, selection = ",
                     p2,
                     TAG
@@ -722,7 +722,7 @@ class EarphoneControlProvider() : ContentProvider() {
                     )
                     return null
                 }
-                DeviceInfoMapper.logValue(
+                DeviceInfoMapper.logConcat(
                     "CODE_METHOD_NOISE_REDUCTION, selection is not match, selection = ",
                     p2,
                     TAG
@@ -828,7 +828,7 @@ class EarphoneControlProvider() : ContentProvider() {
                     )
                     return null
                 }
-                DeviceInfoMapper.logValue(
+                DeviceInfoMapper.logConcat(
                     "CODE_METHOD_CONTROL_WEAR, selection is not match, selection = ",
                     p2,
                     TAG
