@@ -1,6 +1,7 @@
 package app.bluetooth2
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import app.async.LiveDataHelper
 import app.devicecard2.EarphoneService
 import app.devicecard2.SdkServiceBase
@@ -33,21 +34,21 @@ class FeatureInitializer(@JvmField val kind: Int) : FeatureModule() {
                 com.oplus.mydevices.sdk.c_2.b(context)
                 // Touch the singletons so they are created up front.
                 SeizeConnectManager.SingletonHolder.INSTANCE
-                MyDeviceInterfaceAgent.InstanceHolder.INSTANCE
-                SdkServiceBase.getInstance()
-                EarphoneService.Holder.getInstance()
+                MyDeviceInterfaceAgent.InstanceHolder.instance
+                SdkServiceBase.instance
+                EarphoneService.getInstance()
                 DeviceStateBase.Companion.getInstance()
                 LogUtil2.debug("ScreenStateManager", "init")
                 // This observer is added forever and is never removed here. It forwards each
                 // visible-state value to ScreenStateObserver(0).
                 LiveDataHelper.observeForeverDirect(
-                    DeviceStateBase.Companion.getInstance().getVisibleState(),
+                    DeviceStateBase.Companion.getInstance().getVisibleState() as LiveData<Any?>,
                     ScreenStateObserver(0)
                 )
             }
 
             else -> {
-                GlobalContext.get().koin.get<ReminderProbe?>()?.sync()
+                GlobalContext.get().getOrNull<ReminderProbe>()?.sync()
             }
         }
     }

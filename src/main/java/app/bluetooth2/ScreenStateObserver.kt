@@ -2,6 +2,7 @@ package app.bluetooth2
 
 import androidx.lifecycle.Observer
 import app.async.LiveDataHelper
+import app.async.LiveDataRecord
 import datacollect.DataCollectRepository
 import app.devicecard.ObserverDispatcher
 import app.devices.DeviceInfo2
@@ -28,7 +29,7 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 LogUtil2.debugLazy("ScreenStateManager") {
                     "onChanged: isOn = $isOn"
                 }
-                TriangleThreadHelper.Holder.INSTANCE.post(SwitchActionRunnable(0, isOn))
+                TriangleThreadHelper.Holder.instance.post(SwitchActionRunnable(0, isOn))
             }
 
             1 -> {
@@ -72,8 +73,8 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 // never observed twice.
                 val arrayList = ArrayList<String>()
                 for (deviceInfo in list) {
-                    if (!DataCollectRepository.pendingRequests.containsKey(deviceInfo.mMacAddress)) {
-                        arrayList.add(deviceInfo.mMacAddress)
+                    if (!DataCollectRepository.pendingRequests.containsKey(deviceInfo.mMacAddress!!)) {
+                        arrayList.add(deviceInfo.mMacAddress!!)
                     }
                 }
                 val iterator4 = arrayList.iterator()
@@ -81,13 +82,13 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                     val deviceMac = iterator4.next()
                     val distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(
                         EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-                        EarphoneDtoMapper(11)
+                        EarphoneDtoMapper(11) as java.util.function.Function<Any?, Int?>
                     ))
                     // The map stores the handle returned by observeForeverDirect;
                     // removeObserverOnMainThread is later called on that same handle to release
                     // it.
                     DataCollectRepository.pendingRequests[deviceMac] =
-                        LiveDataHelper.observeForeverDirect(distinctUntilChanged, ObserverDispatcher(7, deviceMac))
+                        LiveDataHelper.observeForeverDirect(distinctUntilChanged as androidx.lifecycle.LiveData<Any?>, ObserverDispatcher(7, deviceMac)) as LiveDataRecord<Int>
                 }
             }
 
