@@ -32,7 +32,7 @@ class LeAudioSppConnectAction private constructor(
     private val retry: Boolean,
     private val notifyOnFail: Boolean,
     private val callback: ConnectCallback?
-) : TwoArgFunction<Any?, Any?, Any?> {
+) : TwoArgFunction {
 
     /**
      * Builds a mode 1 action; it handles the result of setFunction.

@@ -121,9 +121,9 @@ class LogMessageSupplier(
             4 -> return "onPlayerError, error:${payload as e0.v_2?}"
             5 -> {
                 val connection = payload as BluetoothConnection
-                return "stopConnectionTimeTooLongTimer,and time out = 300000, mHandler  ${connection.mHandler}, mIsNeedStartDeviceConnectTimer = ${connection.mIsNeedStartDeviceConnectTimer}"
+                return "stopConnectionTimeTooLongTimer,and time out = 300000, mHandler  ${connection.handler}, mIsNeedStartDeviceConnectTimer = ${connection.needStartDeviceConnectTimer}"
             }
-            6 -> return "onDeviceAbort, mConnectionState: ${(payload as BrClientDevice).mConnectionState}"
+            6 -> return "onDeviceAbort, mConnectionState: ${(payload as BrClientDevice).connectionState}"
             7 -> return AdaptiveEarItem.describeState(payload as SyreNiaState)
             8 -> return "handleSoundCleanCacheStateChange cleanEvent = ${payload as SoundCacheCleanEvent?}"
             9 -> return "handleDownloadStateChange stateMap=${payload as Map<*, *>?}"
@@ -179,7 +179,7 @@ class LogMessageSupplier(
             }
             14 -> return "address:${LogUtil.maskAddress((payload as DeviceState).getAddress())} enter game eq"
             // The first cast smart-casts payload, so the second field read needs no cast.
-            15 -> return "notifyDisconnect, mIsWriteLoopExit = ${(payload as BluetoothClientConnection).mIsWriteLoopExit}, mIsReadLoopExit = ${payload.mIsReadLoopExit}"
+            15 -> return "notifyDisconnect, mIsWriteLoopExit = ${(payload as BluetoothClientConnection).readEnabled}, mIsReadLoopExit = ${payload.readLoopExited}"
             16 -> return "restorePhoneZendeDex: mSpatializerEnable=${(payload as GameSoundManager).mSpatializerEnable}"
             17 -> return "setNotification ${(payload as FirmwareValueHolder).value}"
             18 -> return "registerNotification ${LogUtil.maskAddress((payload as FirmwareUpgradeNotifier).mAddress)}"
@@ -194,7 +194,7 @@ class LogMessageSupplier(
                 val selection = payload as ProductSelection
                 return "onProductChanged mProduceId:${selection.mProduceId}  mColorId:${selection.mColorId}"
             }
-            22 -> return "spliceMTUPackage dataContent[0] != SOF and mTotalDataLen != 0, mTotalDataLen=${(payload as PacketSplicer).mTotalDataLen}"
+            22 -> return "spliceMTUPackage dataContent[0] != SOF and mTotalDataLen != 0, mTotalDataLen=${(payload as PacketSplicer).totalDataLen}"
             23 -> return HiQualityAudioItem.describeItem(payload as HiQualityAudioItem)
             24 -> return HiQualityAudioItem.describeSnapshot(payload as EarphoneSnapshot)
             25 -> {

@@ -11,6 +11,7 @@ public class EarphoneDTO {
     private String mProductType;
     private int mColorId;
     private int mConnectionState;
+    private int mSppOverGattConnectionState = 3;
     private int mHeadsetConnectionState;
     private int mAclConnectionState;
     private boolean mSupportSpp;
@@ -93,6 +94,10 @@ public class EarphoneDTO {
 
     public int getColorId() {
         return this.mColorId;
+    }
+
+    public int getSppOverGattConnectionState() {
+        return this.mSppOverGattConnectionState;
     }
 
     public int getConnectionState() {
@@ -429,6 +434,7 @@ public class EarphoneDTO {
         copy.mSpineExerciseRemindStatus = this.mSpineExerciseRemindStatus;
         copy.mSpineCalibrationResult = this.mSpineCalibrationResult;
         copy.mSpineRangeDetection = this.mSpineRangeDetection;
+        copy.mSppOverGattConnectionState = this.mSppOverGattConnectionState;
         copy.mAccountKey = accountKey;
         return copy;
     }
@@ -445,6 +451,7 @@ public class EarphoneDTO {
             dto.mColorId = colorId;
         }
         dto.mConnectionState = state.getConnectionState();
+        dto.mSppOverGattConnectionState = state.getSppOverGattConnectionState();
         dto.mHeadsetConnectionState = state.getHeadsetConnectionState();
         dto.mAclConnectionState = state.getAclConnectionState();
         dto.mCapabilityReady = state.isCapabilityReady();
