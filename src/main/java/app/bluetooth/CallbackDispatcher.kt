@@ -82,7 +82,7 @@ class CallbackDispatcher(
             0 -> {
                 val box = value as BluetoothReceiveDataBox
                 val controller = target as BluetoothRepository
-                val data = box.data as BluetoothReceiveData
+                val data = box.value as BluetoothReceiveData<out android.os.Parcelable>
                 // Only eventId and data are carried over from the received data into the DTO.
                 val dto = BluetoothReceiveDTO(data.eventId, data.data)
                 controller.receiveData.setValueIfChanged(dto)
@@ -274,8 +274,8 @@ class CallbackDispatcher(
             28 -> {
                 val earphonesPair = value as EarphonePair
                 val valroLixManager = target as ValroLixManager
-                val earphone = earphonesPair.current
-                val earphone2 = earphonesPair.previous
+                val earphone = earphonesPair.value
+                val earphone2 = earphonesPair.secondValue
                 // Needs a previous snapshot and a valid ear status on both snapshots before any
                 // comparison.
                 if (earphone2 == null || !earphone2.isEarStatusValid() || !earphone.isEarStatusValid()) {
@@ -294,7 +294,7 @@ class CallbackDispatcher(
                         // Discovery starts only when the config is valid, discovery is supported
                         // and auto-switch is on. Every other path logs the state instead.
                         if (BooleanUtils.isValidConfig(whitelistConfig) && ValroLixManager.isDiscoverySupported(application, whitelistConfig)) {
-                            if (AutoSwitchLinkRepository.getInstance().isAutoSwitchEnabled()) {
+                            if (AutoSwitchLinkRepository.getInstance().isEnabled()) {
                                 LogUtil2.debugLazy("ValroLixManager", DiscoveryLogMessage(earphone, 1))
                                 valroLixManager.startDiscovery(application, earphoneDTO2.macAddress, earphoneDTO2.productId, earphoneDTO2.colorId, earphoneDTO2.name, EarphoneUtils.getDiscoveryExtra(earphoneDTO2))
                                 return
