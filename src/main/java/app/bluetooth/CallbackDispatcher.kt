@@ -173,7 +173,7 @@ class CallbackDispatcher(
                 (target as SwitchCallback).invoke(value)
             }
             15 -> {
-                (target as HealthModuleManager).getHealthModule(value as String?)
+                (target as HealthModuleManager).getHealthModule(value as String)
             }
             16 -> {
                 // State 3 is set on the result of clone(), and that result is what gets added to
@@ -196,7 +196,7 @@ class CallbackDispatcher(
             }
             21 -> {
                 val hearingEnhancementEntity = value as HearingEnhancementEntity
-                (target as androidx.collection.ArrayMap<String?, MutableList<HearingEnhancementEntity>>).computeIfAbsent(hearingEnhancementEntity.address, ArrayListFactory()).add(hearingEnhancementEntity)
+                (target as androidx.collection.ArrayMap<String?, MutableList<HearingEnhancementEntity>>).computeIfAbsent(hearingEnhancementEntity.address, ArrayListFactory() as java.util.function.Function<String?, MutableList<HearingEnhancementEntity>>).add(hearingEnhancementEntity)
             }
             22 -> {
                 val hearingEnhancementEntity = value as HearingEnhancementEntity

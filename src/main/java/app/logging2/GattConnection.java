@@ -63,7 +63,12 @@ public final class GattConnection implements SppConnection {
    public int retryCount = 0;
    public long lastWriteTime = 0L;
    public BaseGattCallback currentCommand = null;
-   public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+   public final BluetoothGattCallback gattCallback = new GattCallback();
+
+   /** The link's GATT callback; owner is the connection it reports to. */
+   public final class GattCallback extends BluetoothGattCallback {
+      public final GattConnection owner = GattConnection.this;
+
       @Override
       public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
             byte[] value) {
@@ -161,7 +166,8 @@ public final class GattConnection implements SppConnection {
 
          connection.handler.post(new GattResultTask(this, gatt, status, 1));
       }
-   };
+   }
+
    public final Handler handler = new Handler(MelodyThreads.QueueNames.btSppGatt.getLooper());
    public final Context context;
    public final BluetoothDevice device;
