@@ -29,7 +29,7 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                 LogUtil2.debugLazy("ScreenStateManager") {
                     "onChanged: isOn = $isOn"
                 }
-                TriangleThreadHelper.Holder.instance.post(SwitchActionRunnable(0, isOn))
+                TriangleThreadHelper.Holder.instance.post2(SwitchActionRunnable(0, isOn))
             }
 
             1 -> {

@@ -34,12 +34,12 @@ class SharedPreferencesRepositoryImpl : PreferencesRepository() {
 
     internal class SharedPreferencesLiveData(
         private val repository: SharedPreferencesRepositoryImpl,
-        private val spName: String
+        val spName: String
     ) : LiveData<Map<String, *>>() {
 
         private val listener = LiveDataListener(this)
 
-        internal fun update(value: Map<String, *>) = postValue(value)
+        public override fun setValue(value: Map<String, *>?) = super.setValue(value)
 
         override fun onActive() {
             super.onActive()
