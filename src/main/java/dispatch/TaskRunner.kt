@@ -29,7 +29,7 @@ import androidx.media3.session.j1_2
 import androidx.media3.session.k0_2
 import androidx.media3.session.t0_2
 import androidx.media3.session.w0_2
-import blelog.BleLog
+import app.device2.BtLog
 import meltetec.AccountRepository
 import meltetec.MelteTecTask
 import meltetec.AsyncRequester
@@ -66,7 +66,7 @@ import kotlin.jvm.internal.Ref
 import logcollect.LogCollectFragment
 import mapper.EntityMapper
 import alive.MessageSupplier
-import messenger.MelodyMessengerClientHelper
+import app.async.MessengerClientHelper
 import mydevices.DeviceOperation
 import compat.TriangleCompatUtils
 import app.qualifier.AcLog
@@ -170,7 +170,7 @@ class TaskRunner : Runnable {
                     val connection = obj.owner
                     // The hex string is built only when logging is enabled.
                     if (loggable) {
-                        BleLog.logInfo(
+                        BtLog.logInfo(
                             "m_bt_le.GattConnection",
                             "onCharacteristicChanged, $connection, value = ${BtServiceHelper.bytesToHex(value)}"
                         )
@@ -288,7 +288,7 @@ class TaskRunner : Runnable {
             }
             17 -> {
                 val request: Messenger = secondary as Messenger
-                val replyTo = MelodyMessengerClientHelper.channelLazy.value as Messenger?
+                val replyTo = MessengerClientHelper.channelLazy.value as Messenger?
                 val task = primary as Message
                 // replyTo is set before sending so the receiver has a channel to answer on.
                 task.replyTo = replyTo
@@ -304,7 +304,7 @@ class TaskRunner : Runnable {
                     )
                 }
                 val requestTime =
-                    (extra as MelodyMessengerClientHelper.PendingMessage).timeMillis
+                    (extra as MessengerClientHelper.PendingRequest).timeMillis
                 // Only meaningful if timeMillis was taken from SystemClock.uptimeMillis. This line
                 // runs whether or not the send succeeded.
                 val subtracted = SystemClock.uptimeMillis() - requestTime
