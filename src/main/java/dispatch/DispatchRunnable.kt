@@ -1,7 +1,7 @@
 package dispatch
 
-import account.AccountManagerAgent
-import account.LoginCallback
+import account.AccountSdkAgent
+import account.LoginResultCallback
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
@@ -372,10 +372,10 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
             }
             18 -> (target as COUICardListSelectedItemLayout).startDisAppearAnimationOrNot()
             19 -> {
-                AccountManagerAgent.getInstance()
+                AccountSdkAgent.serviceLazy
                 val client: IAcAccountClient = AcAccountManager.getClient("YOUR_APP_ID")
-                // The login outcome reaches the waiting future through LoginCallback.
-                client.login(AppContext.context, true, LoginCallback(target as CompletableFuture<*>))
+                // The login outcome reaches the waiting future through LoginResultCallback.
+                client.login(AppContext.context, true, LoginResultCallback(target as CompletableFuture<Boolean>))
             }
             21 -> {
                 val soundIds = target as IntArray

@@ -33,7 +33,7 @@ import callbacks.IndexedCallback
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.model.db.HistoryDeviceEntity
+import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao
 import com.oplus.melody.model.db.MelodyEquipmentEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -145,7 +145,7 @@ class DispatchTask (
             // A reply goes out only when an earphone is active, and setPackage limits it to a
             // single receiving package.
             7  -> {
-                val activeEarphone = EarphoneRepository2.getInstance().getActiveEarphone()
+                val activeEarphone = EarphoneRepository2.getInstance().getActiveEarphone().value
                 if (activeEarphone != null) {
                     try {
                         val intent = Intent("custom.bluetooth.headset.GET_DEVICE_INFO_RSP").apply {
@@ -181,7 +181,7 @@ class DispatchTask (
             // callback.
             10 -> {
                 val repository = (owner as DeviceRepositoryImpl2)
-                val list = payload as List<HistoryDeviceEntity>
+                val list = payload as List<ConnectedDevice>
                 val mList: MutableList<DeviceInfo2> = ArrayList(list.size)
                 for (equipmentEntity in list) {
                     val deviceInfo = DeviceInfo2()
@@ -216,7 +216,7 @@ class DispatchTask (
                     val soundInfo = info.getSoundInfoDO()
                     val downloadFile = ZenModeRepository.getSoundFile(soundInfo)
                     if (!downloadFile.exists()) {
-                        DeviceInfoMapper.logValue(
+                        DeviceInfoMapper.logConcat(
                             "handleDownloadComplete: file not exists, resId=",
                             soundInfo.getResId(),
                             "SoundItemAdapter"
@@ -352,7 +352,7 @@ class DispatchTask (
                         83,
                         activeEarphone.getProductId(),
                         (owner as VoiceAssistFragment2).address,
-                        EarphoneUtils.getStatValue(activeEarphone),
+                        EarphoneUtils.getTrackInfo(activeEarphone),
                         if (payload as Boolean) "1" else "0"
                     )
                 }
@@ -368,7 +368,7 @@ class DispatchTask (
                         18,
                         activeEarphone.getProductId(),
                         (owner as VoiceCommandFragment).address,
-                        EarphoneUtils.getStatValue(activeEarphone),
+                        EarphoneUtils.getTrackInfo(activeEarphone),
                         if ((payload as VoiceAssistState).isVoiceCommandEnable) "1" else "0"
                     )
                 }
