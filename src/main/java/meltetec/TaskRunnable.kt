@@ -11,7 +11,7 @@ import app.data.CategoryVersionPair
 import app.detail.LogSupplier
 import app.devicecard.AcceptAdapter
 import app.events2.MultiFunction
-import app.log.Logger2
+import compat.TriangleCompatUtils
 import app.oneshot.SpeechAssistAgent
 import app.oneshot.WakeupServiceAgent
 import app.result.ResultFactory
@@ -68,7 +68,7 @@ class TaskRunnable(val mType: Int) : Runnable {
                 val multiFunction = MultiFunction(16)
                 future.thenAccept(AcceptAdapter(28, multiFunction))
             }
-            6 -> Logger2.log("ExceptionCatchHandler.uncaughtException")
+            6 -> TriangleCompatUtils.reportError("ExceptionCatchHandler.uncaughtException")
             // Exceptions are caught and logged so a failing SDK call cannot escape run().
             7 -> try {
                 // The wake lock is acquired only while the screen is off. If there is no SDK
