@@ -14,6 +14,7 @@ import app.feature.FeatureModule
 import app.format.ReminderTextSupplier
 import app.format.SummaryTextSupplier
 import app.melody.settings.SettingsValueFunction
+import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.receiver.NotificationReceiver
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.BooleanUtils
@@ -78,7 +79,7 @@ class DropDetectionManager : FeatureModule() {
                 null,
                 0,
                 arrayOf(
-                    NotificationButton(title = ResourceStringSupplier(context, 0), intent = cancelIntent),
+                    NotificationButton(title = ResourceStringSupplier(AppContext.application as MelodyApplication, 0), intent = cancelIntent),
                     NotificationButton(title = ReminderTextSupplier(context, 2), intent = activityIntent)
                 )
             )
