@@ -60,7 +60,7 @@ public final class BondCheckTask implements Runnable {
                         }
                     }
                     int earphoneFlags = EarphoneService.DEFAULT_FLAGS;
-                    EarphoneService earphoneService = EarphoneService.Holder.get();
+                    EarphoneService earphoneService = EarphoneService.getInstance();
                     if (earphoneService == null || !earphoneService.isPaired(address)) {
                         LogUtil2.warn("AutoBTBondHelper", "checkInitiateConnect isInAccountBondDeviceList is false!");
                         return;
