@@ -366,20 +366,20 @@ class DispatchTask(
                     bundle2.putString("melodyVersion", DeviceUtils.versionName)
                     bundle2.putString("firmwareVersion", EarphoneUtils.getFirmwareVersion(earphoneDTO3))
                     bundle2.putString("productId", earphoneDTO3.productId)
-                    val wakeupServiceAgent = WakeupServiceAgent.wakeupManager
-                    val resultCode = factoryObj2
+                    val wakeupServiceAgent = WakeupServiceAgent.service
+                    val resultCode = factoryObj2 as Int
                     var sendResult: Int? = null
-                    // sendResult stays null when there is no wakeupManager and is -1 when d() is
-                    // false. Otherwise it is 0, even if onEnd was skipped or threw
+                    // sendResult stays null when there is no client and is -1 when it is not
+                    // bound. Otherwise it is 0, even if onEnd was skipped or threw
                     // RemoteException.
                     if (wakeupServiceAgent != null) {
                         sendResult =
-                            if (!wakeupServiceAgent.d()) {
+                            if (!wakeupServiceAgent.isBound()) {
                                 -1
                             } else {
-                                val serviceManager = wakeupServiceAgent.a
+                                val serviceManager = wakeupServiceAgent.manager
                                 try {
-                                    val voiceWakeupManager = serviceManager.a
+                                    val voiceWakeupManager = serviceManager.wakeupManager
                                     if (voiceWakeupManager == null) {
                                         Log.e("OVMS-OplusVoiceWakeupManager", "onEnd failed.")
                                     } else {

@@ -11,4 +11,6 @@ public interface IVoiceWakeupManager {
     void onError(int errorCode) throws RemoteException;
 
     void onRecognition(int sessionId, Bundle data) throws RemoteException;
+
+    void onEnd(int resultCode, Bundle data) throws RemoteException;
 }
