@@ -19,9 +19,9 @@ public class HearingDetectingInfo implements Parcelable {
         this.dbValue = dbValue;
     }
 
-    /** From the three bytes the earphone sends: device type, type, dB value (unsigned). */
+    /** From the three bytes the earphone sends: device type, type, dB value (signed, as dB can be below 0). */
     public HearingDetectingInfo(byte[] data) {
-        this(data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF);
+        this(data[0] & 0xFF, data[1] & 0xFF, data[2]);
     }
 
     protected HearingDetectingInfo(Parcel in) {
