@@ -335,7 +335,7 @@ class DispatchTask(
                                 85,
                                 earphoneDTO2.productId,
                                 earphoneDTO2.macAddress,
-                                EarphoneUtils.getFirmwareVersion(earphoneDTO2),
+                                EarphoneUtils.getVersion(earphoneDTO2),
                                 (if (startSpeechResult) 2002 else 2003).toString()
                             )
                         }
@@ -364,7 +364,7 @@ class DispatchTask(
                         DeviceUtils.loadVersionInfo(AppContext.application)
                     }
                     bundle2.putString("melodyVersion", DeviceUtils.versionName)
-                    bundle2.putString("firmwareVersion", EarphoneUtils.getFirmwareVersion(earphoneDTO3))
+                    bundle2.putString("firmwareVersion", EarphoneUtils.getVersion(earphoneDTO3))
                     bundle2.putString("productId", earphoneDTO3.productId)
                     val wakeupServiceAgent = WakeupServiceAgent.service
                     val resultCode = factoryObj2 as Int
