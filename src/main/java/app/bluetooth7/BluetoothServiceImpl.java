@@ -15,11 +15,15 @@ import app.callbacks.TaggedFunction;
 import androidx.collection.ArrayMap;
 
 import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
+
+import java.util.concurrent.CompletableFuture;
 import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction;
 
 /**
  * Client side of the Bluetooth service. Each call sends a message code with the address under
- * "arg1". LeAudioService.handleMessage serves 25005 (forget) and 25007 (the name LiveData).
+ * "arg1". LeAudioService.handleMessage serves 25005 (forget), 25006 (mode change) and 25007 (the
+ * name LiveData).
  */
 public final class BluetoothServiceImpl extends BluetoothService2 {
     @Override
@@ -81,6 +85,15 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
             }
         }
         return false;
+    }
+
+    @Override
+    public final CompletableFuture<EarphoneAddressStatus> changeLeAudioMode(String addr, boolean enable) {
+        // Served by LeAudioService.handleMessage under 25006, which reads "arg1" and "arg2".
+        Bundle bundle = new Bundle();
+        bundle.putString("arg1", addr);
+        bundle.putBoolean("arg2", enable);
+        return (CompletableFuture) MessengerClientHelper.sendRequest(25006, bundle, EarphoneAddressStatus.class);
     }
 
     @Override

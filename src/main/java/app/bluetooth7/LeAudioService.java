@@ -26,6 +26,8 @@ import com.oplus.melody.common.util.LogUtil2;
 
 import app.melody.mapper.EarphoneDtoMapper;
 
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
+
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -87,6 +89,34 @@ public final class LeAudioService extends BluetoothService2 {
     }
 
     @Override
+    public final CompletableFuture<EarphoneAddressStatus> changeLeAudioMode(String string, boolean z) {
+        CompletableFuture result;
+        if (BluetoothAdapter.checkBluetoothAddress(string)) {
+            MelodyApplication melodyApplication = AppContext.application;
+            Intent intent = BtServiceHelper.createServiceIntent(1097, melodyApplication);
+            intent.putExtra("param_arg_1", string);
+            intent.putExtra("param_arg_2", z);
+            BtServiceHelper.sendServiceMessage(melodyApplication, intent);
+            // Cancelling first means an earlier caller still waiting gets a cancellation,
+            // not a stale answer.
+            TimeoutFuture future = this.pendingFuture;
+            if (future != null) {
+                future.cancel(true);
+            }
+            this.pendingValue = z ? 1 : 0;
+            // The same future is stored and returned, so whatever completes pendingFuture
+            // answers this request.
+            result = this.pendingFuture = new TimeoutFuture<>(10L, TimeUnit.SECONDS);
+        } else {
+            // An invalid or null address sends no intent, and the caller gets a failed
+            // future instead.
+            LogUtil2.warn("m_bt_le.LeAudioRepository", "changeLeAudioMode: addr is null.");
+            result = TimeoutFuture.failedFuture(ErrorFactory.create(0, "addr is null"));
+        }
+        return result;
+    }
+
+    @Override
     public final boolean handleMessage(Message message) {
         int what = message.what;
         if (what != 25005) {
@@ -94,29 +124,7 @@ public final class LeAudioService extends BluetoothService2 {
                 String string = message.getData().getString("arg1");
                 boolean z = message.getData().getBoolean("arg2");
                 ThreadExecutor threadExecutor = MessengerServerHelper.thread;
-                CompletableFuture result;
-                if (BluetoothAdapter.checkBluetoothAddress(string)) {
-                    MelodyApplication melodyApplication = AppContext.application;
-                    Intent intent = BtServiceHelper.createServiceIntent(1097, melodyApplication);
-                    intent.putExtra("param_arg_1", string);
-                    intent.putExtra("param_arg_2", z);
-                    BtServiceHelper.sendServiceMessage(melodyApplication, intent);
-                    // Cancelling first means an earlier caller still waiting gets a cancellation,
-                    // not a stale answer.
-                    TimeoutFuture future = this.pendingFuture;
-                    if (future != null) {
-                        future.cancel(true);
-                    }
-                    this.pendingValue = z ? 1 : 0;
-                    // The same future is stored and handed to handleFuture, so whatever completes
-                    // pendingFuture answers this message.
-                    result = this.pendingFuture = new TimeoutFuture<>(10L, TimeUnit.SECONDS);
-                } else {
-                    // An invalid or null address sends no intent, and the caller gets a failed
-                    // future instead.
-                    LogUtil2.warn("m_bt_le.LeAudioRepository", "changeLeAudioMode: addr is null.");
-                    result = TimeoutFuture.failedFuture(ErrorFactory.create(0, "addr is null"));
-                }
+                CompletableFuture result = changeLeAudioMode(string, z);
                 MessengerServerHelper.handleFuture(message, result);
                 return true;
             }

@@ -1,15 +1,11 @@
 package com.oplus.melody.leaudio.model
 
-import leaudio.LocalLeAudioRepository
-import leaudio.RemoteLeAudioRepository
+import app.bluetooth5.BluetoothService2
 import app.feature.BaseRepository
 import android.bluetooth.BluetoothDevice
-import android.text.TextUtils
 import androidx.lifecycle.MediatorLiveData
-import com.oplus.melody.common.util.ApplicationContextHolder
-import com.oplus.melody.model.repository.earphone.CommandResult
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import java.util.concurrent.CompletableFuture
-import compat.TriangleCompatUtils
 
 /**
  * The constructor argument is passed to BaseRepository unchanged.
@@ -19,17 +15,13 @@ abstract class LeAudioRepository : BaseRepository(25000) {
     companion object {
         const val TAG = "m_bt_le.LeAudioRepository"
 
-        // The implementation depends on whether this runs in the process named after the package
+        // The implementation depends on whether this runs in the process named after the package:
+        // the singleton that ServiceDefinition(0) registers for BluetoothService2 makes that choice.
         @JvmStatic
         val instance: LeAudioRepository by lazy {
-            // Because of lazy, this choice is made once, on first access, and the same instance is
+            // Because of lazy, this is looked up once, on first access, and the same instance is
             // returned for the rest of the process.
-            if (TextUtils.equals(ApplicationContextHolder.context.packageName,
-                    TriangleCompatUtils.getProcessName(ApplicationContextHolder.context))) {
-                LocalLeAudioRepository()
-            } else {
-                RemoteLeAudioRepository()
-            }
+            BluetoothService2.ServiceLocator.getInstance()
         }
     }
 
@@ -47,7 +39,7 @@ abstract class LeAudioRepository : BaseRepository(25000) {
      * This takes a non-null address, unlike the queries, and reports its outcome through the
      * returned future.
      */
-    abstract fun changeLeAudioMode(address: String, enable: Boolean): CompletableFuture<CommandResult>
+    abstract fun changeLeAudioMode(address: String, enable: Boolean): CompletableFuture<EarphoneAddressStatus>
 
     abstract fun getSwitchStatusChanged(): MediatorLiveData<String>
 }
