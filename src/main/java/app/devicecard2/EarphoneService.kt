@@ -1,18 +1,19 @@
 package app.devicecard2
 
 import androidx.lifecycle.LiveData
-import app.feature.BaseRepository
 import meltetec.DeviceInfo2
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import com.oplus.melody.btsdk.api.data.TriangleInfo
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.scan.ScanDeviceInfo
 import java.util.concurrent.CompletableFuture
 
 /**
- * Optional operations default to logging as unsupported or returning empty values; subclasses
- * override the ones they serve.
+ * The My Devices repository (message block 24000) under its own member names. Optional operations
+ * default to logging as unsupported or returning empty values; subclasses override the ones they
+ * serve.
  */
-abstract class EarphoneService : BaseRepository(24000) {
+abstract class EarphoneService : TriangleMyDeviceRepository() {
     companion object {
         const val DEFAULT_FLAGS: Int = 0
 
@@ -94,6 +95,64 @@ abstract class EarphoneService : BaseRepository(24000) {
 
     // 设置连接模式
     abstract fun setConnectionMode(mode: Int)
+
+    // TriangleMyDeviceRepository's members, served by the members above under the same request
+    // codes (24001 connectDevice ... 24019 hasConnectedDevice). A null address or account is
+    // answered locally: no future, no LiveData, or false.
+    final override fun bindOrUnbindAccount(deviceMac: String?, accountId: String?, dto: EarphoneDTO?, addAccount: Boolean, showToast: Boolean): CompletableFuture<Int?>? =
+        connectDevice(deviceMac ?: return null, accountId ?: return null, dto ?: return null, addAccount, showToast) as CompletableFuture<Int?>
+
+    final override val liveDataAccountBondDeviceAdrList: LiveData<MutableList<String>?>?
+        get() = getDeviceNames() as LiveData<MutableList<String>?>
+
+    final override val liveDataAccountBondDeviceList: LiveData<MutableList<DeviceInfo2>?>?
+        get() = getDeviceList() as LiveData<MutableList<DeviceInfo2>?>
+
+    final override fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<DeviceInfo2>? = observeDevice(deviceMac ?: return null)
+
+    final override fun getLinkageVersion(): Int = getState()
+
+    final override fun setLinkageVersion(tripartiteVersion: Int) = setConnectionMode(tripartiteVersion)
+
+    final override fun hasInitAccountBondData(): Boolean = isReady()
+
+    final override val supportTriangleHeadset: CompletableFuture<MutableList<String?>?>?
+        get() = fetchDeviceNames() as CompletableFuture<MutableList<String?>?>
+
+    final override val supportRelatedHeadset: CompletableFuture<MutableList<String?>?>?
+        get() = fetchDeviceIds() as CompletableFuture<MutableList<String?>?>
+
+    final override fun isInAccountBondDeviceList(deviceMac: String?): Boolean = isPaired(deviceMac ?: return false)
+
+    final override val myDevicePrivacyStatementAccepted: Int
+        get() = getConnectionCount()
+
+    final override fun isSupportBindAccount(): Boolean = hasConnectedDevice()
+
+    final override fun manualDisconnect(deviceMac: String?) = disconnectDevice(deviceMac ?: return)
+
+    final override fun isMatchCurrentAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean =
+        checkPermission(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+
+    final override fun isMatchCurrentAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean =
+        checkFeature(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+
+    final override fun isMatchInvalidAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean =
+        checkVersion(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+
+    final override fun isMatchInvalidAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean =
+        checkCompatibility(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+
+    // No request code is given for these two; the main-process repository serves them.
+    override val liveDataInvalidAccountDeviceList: LiveData<MutableList<DeviceInfo2>?>?
+        get() {
+            Logger2.logUnsupported()
+            return null
+        }
+
+    override fun updateAccountBondDevice() {
+        Logger2.logUnsupported()
+    }
 
     // 设置三角形状态
     open fun setTriangleState(

@@ -3,7 +3,7 @@ package com.oplus.melody.triangle.repository
 import compat.TriangleCompatUtils
 import app.feature.BaseRepository
 import androidx.lifecycle.MutableLiveData
-import account.AccountBondDevice
+import meltetec.DeviceInfo2
 import app.devicecard2.CapsuleInfo2
 import androidx.lifecycle.LiveData
 import com.oplus.melody.btsdk.api.data.TriangleInfo
@@ -20,11 +20,11 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
 
     public abstract val liveDataAccountBondDeviceAdrList: LiveData<MutableList<String>?>?
 
-    public abstract val liveDataAccountBondDeviceList: LiveData<MutableList<AccountBondDevice>?>?
+    public abstract val liveDataAccountBondDeviceList: LiveData<MutableList<DeviceInfo2>?>?
 
-    public abstract val liveDataInvalidAccountDeviceList: LiveData<MutableList<AccountBondDevice>?>?
+    public abstract val liveDataInvalidAccountDeviceList: LiveData<MutableList<DeviceInfo2>?>?
 
-    public open val boxUriChangedAccountBondDevice: LiveData<AccountBondDevice>
+    public open val boxUriChangedAccountBondDevice: LiveData<DeviceInfo2>
         get() {
             // Reports unsupported. Each read returns a new MutableLiveData, so observers from
             // separate reads never share a source.
@@ -32,7 +32,7 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
             return MutableLiveData()
         }
 
-    public abstract fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<AccountBondDevice>?
+    public abstract fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<DeviceInfo2>?
 
     public open val showCapsule: CapsuleInfo2?
         get() {
