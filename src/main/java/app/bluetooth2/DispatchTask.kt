@@ -62,7 +62,7 @@ class DispatchTask(
     override fun run() {
         when (factoryType) {
             0 -> {
-                val seizeConnectManager = factoryObj1 as SeizeConnectManager.Owner
+                val seizeConnectManager = factoryObj1 as SeizeConnectManager
                 // Only factoryObj2 == 0 does any work. Any other value returns without action.
                 if (factoryObj2 == 0) {
                     val bluetoothDevice = factoryObj3 as BluetoothDevice
@@ -77,8 +77,8 @@ class DispatchTask(
                         // stopSeize. The time can come from either myDeviceSeizeTimes or
                         // selfSeizeTimes. Math.abs also covers a recorded time that is later than
                         // now.
-                        if (seizeConnectManager.outer.myDeviceSeizeTimes.containsKey(bluetoothDevice.address) && Math.abs(
-                                SystemClock.elapsedRealtime() - (seizeConnectManager.outer.myDeviceSeizeTimes.get(
+                        if (seizeConnectManager.myDeviceSeizeTimes.containsKey(bluetoothDevice.address) && Math.abs(
+                                SystemClock.elapsedRealtime() - (seizeConnectManager.myDeviceSeizeTimes.get(
                                     bluetoothDevice.address
                                 ) as Long).toLong()
                             ) < 1000
@@ -86,8 +86,8 @@ class DispatchTask(
                             LogUtil2.debugLazy("SeizeConnectManager") {
                                 "skip stopSeize, device seized by my device within 1s"
                             }
-                        } else if (seizeConnectManager.outer.selfSeizeTimes.containsKey(bluetoothDevice.address) && Math.abs(
-                                SystemClock.elapsedRealtime() - (seizeConnectManager.outer.selfSeizeTimes.get(
+                        } else if (seizeConnectManager.selfSeizeTimes.containsKey(bluetoothDevice.address) && Math.abs(
+                                SystemClock.elapsedRealtime() - (seizeConnectManager.selfSeizeTimes.get(
                                     bluetoothDevice.address
                                 ) as Long).toLong()
                             ) < 1000
@@ -99,7 +99,7 @@ class DispatchTask(
                             LogUtil2.debugLazy("SeizeConnectManager") {
                                 "stopSeize"
                             }
-                            seizeConnectManager.outer.stopSeize(bluetoothDevice.address)
+                            seizeConnectManager.stopSeize(bluetoothDevice.address)
                         }
                     }
                 }
@@ -165,12 +165,12 @@ class DispatchTask(
             }
 
             5 -> {
-                val gattCallback = factoryObj1 as GattConnection.Callback
+                val gattCallback = factoryObj1 as GattConnection.GattCallback
                 val bluetoothGattCharacteristic =
                     factoryObj3 as BluetoothGattCharacteristic?
                 BtServiceHelper.bytesToHex(bluetoothGattCharacteristic?.value)
-                val gattConnection = gattCallback.outer
-                val bLECommand = gattConnection.executingCommand
+                val gattConnection = gattCallback.owner
+                val bLECommand = gattConnection.currentCommand
                 val intValue3 = factoryObj2
                 // A write callback with no executing command is only logged. A nonzero status
                 // leaves the command neither reset nor finished.
@@ -182,21 +182,21 @@ class DispatchTask(
                 } else if (intValue3 == 0) {
                     BtLog.logVerbose(
                         "m_bt_le.GattConnection",
-                        "onCharacteristicWrite, costTime = " + (System.currentTimeMillis() - gattConnection.lastOpTime) + "ms"
+                        "onCharacteristicWrite, costTime = " + (System.currentTimeMillis() - gattConnection.lastWriteTime) + "ms"
                     )
                     // The command is reset before onCommandFinished runs.
-                    gattConnection.executingCommand!!.reset()
+                    gattConnection.currentCommand!!.reset()
                     gattConnection.onCommandFinished()
                 }
             }
 
             6 -> {
-                val gattCallback = factoryObj1 as GattConnection.Callback
+                val gattCallback = factoryObj1 as GattConnection.GattCallback
                 val bArr = factoryObj3 as ByteArray
                 BtServiceHelper.bytesToHex(bArr)
                 bArr.clone()
-                val gattConnection = gattCallback.outer
-                val bLECommand = gattConnection.executingCommand
+                val gattConnection = gattCallback.owner
+                val bLECommand = gattConnection.currentCommand
                 val intValue4 = factoryObj2
                 if (bLECommand == null) {
                     BtLog.logLazy("m_bt_le.GattConnection") {

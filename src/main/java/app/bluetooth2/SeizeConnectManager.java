@@ -82,7 +82,7 @@ public final class SeizeConnectManager implements StringCallback {
                             return;
                         }
                         BluetoothService2 bluetoothService2 =
-                                BluetoothService2.Holder.get();
+                                BluetoothService2.ServiceLocator.getInstance();
                         // A null service maps to FALSE, so the event is still handled.
                         if ((Boolean)
                                 Optional.ofNullable(bluetoothService2)
@@ -98,7 +98,7 @@ public final class SeizeConnectManager implements StringCallback {
                         int intExtra = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
                         TriangleThreadHelper.Holder.instance.post2(
                                 new DispatchTask(
-                                        this,
+                                        SeizeConnectManager.this,
                                         intExtra,
                                         bluetoothDevice,
                                         0));
