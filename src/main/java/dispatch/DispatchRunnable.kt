@@ -118,7 +118,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 }
             }
             4 -> {
-                val agent = (target as MyDeviceInterfaceAgent.SetupTask).`this$0`
+                val agent = target as MyDeviceInterfaceAgent
                 val bundle = Bundle()
                 // The callback is created once and reused, so every run registers the same binder.
                 if (agent.callback == null) {
