@@ -1,19 +1,12 @@
 package com.oplus.melody.triangle.repository
 
-import android.content.Context
-import android.text.TextUtils
-import compat.TriangleCompatUtils
-import com.oplus.melody.common.util.ApplicationContextHolder
+import app.devicecard2.EarphoneService
 
 internal object TriangleMyDeviceInstanceFactory : Function0<TriangleMyDeviceRepository> {
     override fun invoke(): TriangleMyDeviceRepository {
-        // The application context must be initialized before the first instance lookup.
-        var context: Context = ApplicationContextHolder.context
-        // The process named after the package gets the server implementation, any other the client.
-        if (TextUtils.equals(context.getPackageName(), TriangleCompatUtils.getProcessName(context))) {
-            // Only the process whose name equals the package name gets this implementation.
-            return TriangleMyDeviceRepositoryServerImpl()
-        }
-        return TriangleMyDeviceRepositoryClientImpl()
+        // The process named after the package gets the server implementation, any other the client:
+        // the singleton registered for EarphoneService (message block 24000) makes that choice, so
+        // this is the same object that answers the other processes' requests.
+        return EarphoneService.ServiceLocator.instance
     }
 }
