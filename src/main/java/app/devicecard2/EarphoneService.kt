@@ -129,7 +129,9 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
 
     final override fun isSupportBindAccount(): Boolean = hasConnectedDevice()
 
-    final override fun manualDisconnect(deviceMac: String?) = disconnectDevice(deviceMac ?: return)
+    final override fun manualDisconnect(deviceMac: String?) {
+        disconnectDevice(deviceMac ?: return)
+    }
 
     final override fun isMatchCurrentAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean =
         checkPermission(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
