@@ -29,6 +29,7 @@ import prefs.repository.SharedPreferencesRepositoryImpl
 import app.startup.KoinSetupFunction
 
 import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.PreferenceStore
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.model.repository.account.AutoSwitchLinkRepositoryClientImpl
@@ -152,7 +153,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
 
                     preferenceStore::getPreferences
                 } else {
-                    val application = AppContext.application
+                    val application = AppContext.application as MelodyApplication
                     KoinSetupFunction(application, 2)
                 }
             }
