@@ -1,6 +1,7 @@
 package app.devicecard2
 
 import androidx.lifecycle.LiveData
+import app.events2.LatestValueLiveData
 import meltetec.DeviceInfo2
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import com.oplus.melody.btsdk.api.data.TriangleInfo
@@ -99,8 +100,9 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
     // TriangleMyDeviceRepository's members, served by the members above under the same request
     // codes (24001 connectDevice ... 24019 hasConnectedDevice). A null address or account is
     // answered locally: no future, no LiveData, or false.
-    final override fun bindOrUnbindAccount(deviceMac: String?, accountId: String?, dto: EarphoneDTO?, addAccount: Boolean, showToast: Boolean): CompletableFuture<Int?>? =
-        connectDevice(deviceMac ?: return null, accountId ?: return null, dto ?: return null, addAccount, showToast) as CompletableFuture<Int?>
+    final override fun bindOrUnbindAccount(deviceMac: String?, accountId: String?, dto: EarphoneDTO?, addAccount: Boolean, showToast: Boolean): CompletableFuture<Int?>? {
+        return connectDevice(deviceMac ?: return null, accountId ?: return null, dto ?: return null, addAccount, showToast) as CompletableFuture<Int?>
+    }
 
     final override val liveDataAccountBondDeviceAdrList: LiveData<MutableList<String>?>?
         get() = getDeviceNames() as LiveData<MutableList<String>?>
@@ -108,7 +110,9 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
     final override val liveDataAccountBondDeviceList: LiveData<MutableList<DeviceInfo2>?>?
         get() = getDeviceList() as LiveData<MutableList<DeviceInfo2>?>
 
-    final override fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<DeviceInfo2>? = observeDevice(deviceMac ?: return null)
+    final override fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<DeviceInfo2>? {
+        return observeDevice(deviceMac ?: return null)
+    }
 
     final override fun getLinkageVersion(): Int = getState()
 
@@ -122,7 +126,9 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
     final override val supportRelatedHeadset: CompletableFuture<MutableList<String?>?>?
         get() = fetchDeviceIds() as CompletableFuture<MutableList<String?>?>
 
-    final override fun isInAccountBondDeviceList(deviceMac: String?): Boolean = isPaired(deviceMac ?: return false)
+    final override fun isInAccountBondDeviceList(deviceMac: String?): Boolean {
+        return isPaired(deviceMac ?: return false)
+    }
 
     final override val myDevicePrivacyStatementAccepted: Int
         get() = getConnectionCount()
@@ -133,17 +139,21 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
         disconnectDevice(deviceMac ?: return)
     }
 
-    final override fun isMatchCurrentAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean =
-        checkPermission(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+    final override fun isMatchCurrentAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean {
+        return checkPermission(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+    }
 
-    final override fun isMatchCurrentAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean =
-        checkFeature(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+    final override fun isMatchCurrentAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean {
+        return checkFeature(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+    }
 
-    final override fun isMatchInvalidAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean =
-        checkVersion(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+    final override fun isMatchInvalidAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean {
+        return checkVersion(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+    }
 
-    final override fun isMatchInvalidAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean =
-        checkCompatibility(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+    final override fun isMatchInvalidAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean {
+        return checkCompatibility(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+    }
 
     // No request code is given for these two; the main-process repository serves them.
     override val liveDataInvalidAccountDeviceList: LiveData<MutableList<DeviceInfo2>?>?
