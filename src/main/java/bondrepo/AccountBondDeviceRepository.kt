@@ -1,6 +1,6 @@
 package bondrepo
 
-import account.AccountBondDevice
+import meltetec.DeviceInfo2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
@@ -10,7 +10,7 @@ import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
  * data that the My Devices repository keeps; an empty list while none is known.
  */
 class AccountBondDeviceRepository {
-    val bondDevices: LiveData<List<AccountBondDevice>> = MediatorLiveData<List<AccountBondDevice>>().also { result ->
+    val bondDevices: LiveData<List<DeviceInfo2>> = MediatorLiveData<List<DeviceInfo2>>().also { result ->
         val source = TriangleMyDeviceRepository.instance.liveDataAccountBondDeviceList
         if (source != null) {
             result.addSource(source) { list -> result.value = list?.toList() ?: emptyList() }

@@ -2,7 +2,7 @@ package app.detail;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import meltetec.AccountBondDevice;
+import meltetec.DeviceInfo2;
 
 import app.debug.messages.ToggleLogSupplier;
 
@@ -39,7 +39,7 @@ public final class CapabilityObserver implements androidx.lifecycle.Observer {
             }
             return;
          case 1:
-            AccountBondDevice bondDevice = (AccountBondDevice)value;
+            DeviceInfo2 bondDevice = (DeviceInfo2)value;
             DetailMainRecyclerViewManager manager1 = this.manager;
             manager1.getClass();
             LogUtil2.debug("DetailMainRecyclerViewManager", "getAccountBondDevice onchange");

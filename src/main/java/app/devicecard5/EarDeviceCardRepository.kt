@@ -9,7 +9,7 @@ import android.util.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.media3.session.t_2
 import androidx.room.o_2
-import account.AccountBondDevice
+import meltetec.DeviceInfo2
 import bondrepo.AccountBondDeviceRepository
 import compat.BluetoothDeviceCompat
 import app.bluetooth.BluetoothController
@@ -371,7 +371,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         }
 
         @JvmStatic
-        fun createAccountDeviceInfo(accountBondDevice: AccountBondDevice): DeviceInfo? {
+        fun createAccountDeviceInfo(accountBondDevice: DeviceInfo2): DeviceInfo? {
             val bluetoothDevice = BluetoothHelper.getRemoteDeviceByAddress(accountBondDevice.mac)
             var connected = false
             // A missing device yields 0, which isValidBattery rejects, so no battery entry is
@@ -630,7 +630,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         }
 
         @JvmStatic
-        fun getAccountBondDeviceList(): List<AccountBondDevice?> {
+        fun getAccountBondDeviceList(): List<DeviceInfo2?> {
             val application = GlobalContext.getKoinApplicationOrNull()
                 ?: throw IllegalStateException("KoinApplication has not been started")
             return Optional.ofNullable(
@@ -638,7 +638,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                     .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).map(BondDevicesFunction(22))
                 .map(BondDeviceListFunction(24))
-                .orElse(Collections.emptyList()) as List<AccountBondDevice?>
+                .orElse(Collections.emptyList()) as List<DeviceInfo2?>
         }
 
         /**

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import com.oplus.melody.common.util.IntentUtil;
 
-import account.AccountBondDevice;
+import meltetec.DeviceInfo2;
 
 import com.oplus.melody.R;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
@@ -149,7 +149,7 @@ public class EarDeviceCardViewModel {
         return deviceInfo;
     }
 
-    public final DeviceInfo createDeviceInfoFromAccountBond(AccountBondDevice accountBondDevice) {
+    public final DeviceInfo createDeviceInfoFromAccountBond(DeviceInfo2 accountBondDevice) {
         BluetoothDevice device = null;
         BluetoothAdapter bluetoothAdapterDf = BluetoothAdapter.getDefaultAdapter();
         // The level stays 0 when there is no adapter or no remote device, and 0 fails the range
@@ -407,14 +407,14 @@ public class EarDeviceCardViewModel {
         }
         // This reads the list's current value without observing it. A null or empty list means no
         // match.
-        List<AccountBondDevice> accountBondDeviceList = TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().d();
+        List<DeviceInfo2> accountBondDeviceList = TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().d();
         boolean listValid = !CommonUtils.isEmpty(accountBondDeviceList);
         if (!listValid) {
             return false;
         }
         // The MAC comparison ignores case. The first entry with a matching MAC decides the result,
         // so later duplicates are never checked.
-        for (AccountBondDevice accountBondDevice : accountBondDeviceList) {
+        for (DeviceInfo2 accountBondDevice : accountBondDeviceList) {
             if (accountBondDevice != null && deviceInfo.getMacAddress().equalsIgnoreCase(accountBondDevice.getMac())) {
                 String productId = accountBondDevice.getProductId();
                 if (TextUtils.isEmpty(productId)) {
