@@ -49,6 +49,7 @@ import app.bluetooth4.AbstractEarphoneController
 import app.bluetooth4.DeviceCard
 import org.koin.core.context.GlobalContext
 import com.oplus.melody.leaudio.model.LeAudioRepository
+import app.bluetooth5.BluetoothService2
 import leaudiocheck.LeOnlyDeviceFunction
 import listener.DeviceCardListener
 import logging.BuilderLogs
@@ -355,7 +356,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 ?: throw IllegalStateException("KoinApplication has not been started")
             val leOnly = Optional.ofNullable(
                 application.koin
-                    .get<Any?>(LeAudioRepository::class, null, null) as LeAudioRepository?
+                    .get<Any?>(BluetoothService2::class, null, null) as LeAudioRepository?
             ).map(LeOnlyDeviceFunction(address, 2)).orElse(false) as Boolean
             if (leOnly) {
                 val info = DeviceInfoManager2.findDeviceByMac(address)
