@@ -1,7 +1,7 @@
 package dispatch
 
-import account.AccountManagerAgent
-import account.LoginCallback
+import account.AccountSdkAgent
+import account.LoginResultCallback
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
@@ -118,7 +118,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 }
             }
             4 -> {
-                val agent = (target as MyDeviceInterfaceAgent.SetupTask).`this$0`
+                val agent = target as MyDeviceInterfaceAgent
                 val bundle = Bundle()
                 // The callback is created once and reused, so every run registers the same binder.
                 if (agent.callback == null) {
@@ -372,10 +372,10 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
             }
             18 -> (target as COUICardListSelectedItemLayout).startDisAppearAnimationOrNot()
             19 -> {
-                AccountManagerAgent.getInstance()
+                AccountSdkAgent.serviceLazy
                 val client: IAcAccountClient = AcAccountManager.getClient("YOUR_APP_ID")
-                // The login outcome reaches the waiting future through LoginCallback.
-                client.login(AppContext.context, true, LoginCallback(target as CompletableFuture<*>))
+                // The login outcome reaches the waiting future through LoginResultCallback.
+                client.login(AppContext.context, true, LoginResultCallback(target as CompletableFuture<Boolean>))
             }
             21 -> {
                 val soundIds = target as IntArray

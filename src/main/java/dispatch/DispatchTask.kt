@@ -33,7 +33,7 @@ import callbacks.IndexedCallback
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.model.db.HistoryDeviceEntity
+import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao
 import com.oplus.melody.model.db.MelodyEquipmentEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -51,7 +51,7 @@ import com.oplus.summary.IGlobalSummaryServiceBinder
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import common.Checks
 import common.PlatformUtil
-import common.ReportUtil
+import app.util.SharedUtils
 import app.devicecard2.CapsuleInfo2
 import app.logging2.GattConnection
 import app.logging2.GattDevice
@@ -108,7 +108,7 @@ class DispatchTask (
                 // A colorId that is not a number throws NumberFormatException, and the row is not
                 // inserted.
                 entity.setColorId(Integer.parseInt(v.colorId))
-                val i = ReportUtil.parseProductId(v.productId)
+                val i = SharedUtils.parseHexInt(v.productId)
                 // For these four parsed product ids the saved color id is one above the migrated
                 // one. For example, colorId "2" is stored as 3.
                 if (i == 394260 || i == 395284 || i == 427028 || i == 428052) {
@@ -145,7 +145,7 @@ class DispatchTask (
             // A reply goes out only when an earphone is active, and setPackage limits it to a
             // single receiving package.
             7  -> {
-                val activeEarphone = EarphoneRepository2.getInstance().getActiveEarphone()
+                val activeEarphone = EarphoneRepository2.getInstance().getActiveEarphone().value
                 if (activeEarphone != null) {
                     try {
                         val intent = Intent("custom.bluetooth.headset.GET_DEVICE_INFO_RSP").apply {
@@ -181,7 +181,7 @@ class DispatchTask (
             // callback.
             10 -> {
                 val repository = (owner as DeviceRepositoryImpl2)
-                val list = payload as List<HistoryDeviceEntity>
+                val list = payload as List<ConnectedDevice>
                 val mList: MutableList<DeviceInfo2> = ArrayList(list.size)
                 for (equipmentEntity in list) {
                     val deviceInfo = DeviceInfo2()
@@ -216,7 +216,7 @@ class DispatchTask (
                     val soundInfo = info.getSoundInfoDO()
                     val downloadFile = ZenModeRepository.getSoundFile(soundInfo)
                     if (!downloadFile.exists()) {
-                        DeviceInfoMapper.logValue(
+                        DeviceInfoMapper.logConcat(
                             "handleDownloadComplete: file not exists, resId=",
                             soundInfo.getResId(),
                             "SoundItemAdapter"
@@ -348,11 +348,11 @@ class DispatchTask (
                 val activeEarphone = EarphoneRepository2.getInstance()
                     .getEarphone((owner as VoiceAssistFragment2).address)
                 if (activeEarphone != null) {
-                    ReportUtil.reportSwitch(
+                    SharedUtils.trackFunClick(
                         83,
                         activeEarphone.getProductId(),
                         (owner as VoiceAssistFragment2).address,
-                        EarphoneUtils.getStatValue(activeEarphone),
+                        EarphoneUtils.getTrackInfo(activeEarphone),
                         if (payload as Boolean) "1" else "0"
                     )
                 }
@@ -364,11 +364,11 @@ class DispatchTask (
                 val activeEarphone = EarphoneRepository2.getInstance()
                     .getEarphone((owner as VoiceCommandFragment).address)
                 if (activeEarphone != null) {
-                    ReportUtil.reportSwitch(
+                    SharedUtils.trackFunClick(
                         18,
                         activeEarphone.getProductId(),
                         (owner as VoiceCommandFragment).address,
-                        EarphoneUtils.getStatValue(activeEarphone),
+                        EarphoneUtils.getTrackInfo(activeEarphone),
                         if ((payload as VoiceAssistState).isVoiceCommandEnable) "1" else "0"
                     )
                 }

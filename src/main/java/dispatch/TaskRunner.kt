@@ -29,10 +29,10 @@ import androidx.media3.session.j1_2
 import androidx.media3.session.k0_2
 import androidx.media3.session.t0_2
 import androidx.media3.session.w0_2
-import blelog.BleLog
-import bond.AccountBondManager
+import app.device2.BtLog
 import meltetec.AccountRepository
-import bond.AutoBtBondTask
+import meltetec.MelteTecTask
+import meltetec.AsyncRequester
 import meltetec.GattStateLogSupplier
 import app.devicecard2.EarphoneService
 import com.coui.appcompat.button.COUIButton
@@ -66,7 +66,7 @@ import kotlin.jvm.internal.Ref
 import logcollect.LogCollectFragment
 import mapper.EntityMapper
 import alive.MessageSupplier
-import messenger.MelodyMessengerClientHelper
+import app.async.MessengerClientHelper
 import mydevices.DeviceOperation
 import compat.TriangleCompatUtils
 import app.qualifier.AcLog
@@ -120,7 +120,7 @@ class TaskRunner : Runnable {
                 activity.setStatusBarAndNav(background, handler, callback)
             }
             3 -> {
-                val obj = secondary as AutoBtBondTask
+                val obj = secondary as MelteTecTask
                 val result = if (obj.gatt != null) {
                     obj.gatt!!.readCharacteristic(extra as BluetoothGattCharacteristic?)
                 } else {
@@ -170,7 +170,7 @@ class TaskRunner : Runnable {
                     val connection = obj.owner
                     // The hex string is built only when logging is enabled.
                     if (loggable) {
-                        BleLog.logInfo(
+                        BtLog.logInfo(
                             "m_bt_le.GattConnection",
                             "onCharacteristicChanged, $connection, value = ${BtServiceHelper.bytesToHex(value)}"
                         )
@@ -288,7 +288,7 @@ class TaskRunner : Runnable {
             }
             17 -> {
                 val request: Messenger = secondary as Messenger
-                val replyTo = MelodyMessengerClientHelper.channelLazy.value as Messenger?
+                val replyTo = MessengerClientHelper.channelLazy.value as Messenger?
                 val task = primary as Message
                 // replyTo is set before sending so the receiver has a channel to answer on.
                 task.replyTo = replyTo
@@ -304,7 +304,7 @@ class TaskRunner : Runnable {
                     )
                 }
                 val requestTime =
-                    (extra as MelodyMessengerClientHelper.PendingMessage).timeMillis
+                    (extra as MessengerClientHelper.PendingRequest).timeMillis
                 // Only meaningful if timeMillis was taken from SystemClock.uptimeMillis. This line
                 // runs whether or not the send succeeded.
                 val subtracted = SystemClock.uptimeMillis() - requestTime
@@ -355,7 +355,7 @@ class TaskRunner : Runnable {
                         val koinApplication = org.koin.core.context.GlobalContext.getKoinApplicationOrNull()
                             ?: throw IllegalStateException("KoinApplication has not been started")
                         val paramReq = koinApplication.koin
-                            .get<Any>(AccountBondManager::class, null, null) as AccountBondManager
+                            .get<Any>(AsyncRequester::class, null, null) as AsyncRequester
                         val accountRepository = AccountRepository.getInstance()
                         // The last argument is true only when the function check fails for this
                         // MAC.

@@ -81,7 +81,7 @@ class CallbackDispatcher(
             0 -> {
                 val box = value as BluetoothReceiveDataBox
                 val controller = target as BluetoothRepository
-                val data = box.data as BluetoothReceiveData
+                val data = box.value as BluetoothReceiveData<out android.os.Parcelable>
                 // Only eventId and data are carried over from the received data into the DTO.
                 val dto = BluetoothReceiveDTO(data.eventId, data.data)
                 controller.receiveData.setValueIfChanged(dto)
@@ -172,7 +172,7 @@ class CallbackDispatcher(
                 (target as SwitchCallback).invoke(value)
             }
             15 -> {
-                (target as HealthModuleManager).getHealthModule(value as String?)
+                (target as HealthModuleManager).getHealthModule(value as String)
             }
             16 -> {
                 // State 3 is set on the result of clone(), and that result is what gets added to
@@ -195,7 +195,7 @@ class CallbackDispatcher(
             }
             21 -> {
                 val hearingEnhancementEntity = value as HearingEnhancementEntity
-                (target as androidx.collection.ArrayMap<String?, MutableList<HearingEnhancementEntity>>).computeIfAbsent(hearingEnhancementEntity.address, ArrayListFactory()).add(hearingEnhancementEntity)
+                (target as androidx.collection.ArrayMap<String?, MutableList<HearingEnhancementEntity>>).computeIfAbsent(hearingEnhancementEntity.address, ArrayListFactory() as java.util.function.Function<String?, MutableList<HearingEnhancementEntity>>).add(hearingEnhancementEntity)
             }
             22 -> {
                 val hearingEnhancementEntity = value as HearingEnhancementEntity
@@ -270,8 +270,8 @@ class CallbackDispatcher(
             28 -> {
                 val earphonesPair = value as EarphonePair
                 val valroLixManager = target as ValroLixManager
-                val earphone = earphonesPair.current
-                val earphone2 = earphonesPair.previous
+                val earphone = earphonesPair.value
+                val earphone2 = earphonesPair.secondValue
                 // Needs a previous snapshot and a valid ear status on both snapshots before any
                 // comparison.
                 if (earphone2 == null || !earphone2.isEarStatusValid() || !earphone.isEarStatusValid()) {
@@ -290,7 +290,7 @@ class CallbackDispatcher(
                         // Discovery starts only when the config is valid, discovery is supported
                         // and auto-switch is on. Every other path logs the state instead.
                         if (BooleanUtils.isValidConfig(whitelistConfig) && ValroLixManager.isDiscoverySupported(application, whitelistConfig)) {
-                            if (AutoSwitchLinkRepository.getInstance().isAutoSwitchEnabled()) {
+                            if (AutoSwitchLinkRepository.getInstance().isEnabled()) {
                                 LogUtil2.debugLazy("ValroLixManager", DiscoveryLogMessage(earphone, 1))
                                 valroLixManager.startDiscovery(application, earphoneDTO2.macAddress, earphoneDTO2.productId, earphoneDTO2.colorId, earphoneDTO2.name, EarphoneUtils.getDiscoveryExtra(earphoneDTO2))
                                 return

@@ -34,10 +34,12 @@ class SharedPreferencesRepositoryImpl : PreferencesRepository() {
 
     internal class SharedPreferencesLiveData(
         private val repository: SharedPreferencesRepositoryImpl,
-        private val spName: String
+        val spName: String
     ) : LiveData<Map<String, *>>() {
 
         private val listener = LiveDataListener(this)
+
+        public override fun setValue(value: Map<String, *>?) = super.setValue(value)
 
         override fun onActive() {
             super.onActive()

@@ -3,12 +3,12 @@ package com.oplus.melody.triangle.repository
 import compat.TriangleCompatUtils
 import app.feature.BaseRepository
 import androidx.lifecycle.MutableLiveData
-import account.AccountBondDevice
-import capsule.CapsuleInfo
+import meltetec.DeviceInfo2
+import app.devicecard2.CapsuleInfo2
 import androidx.lifecycle.LiveData
 import com.oplus.melody.btsdk.api.data.TriangleInfo
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.model.scan.ScanDevice
+import com.oplus.melody.model.scan.ScanDeviceInfo
 import java.util.concurrent.CompletableFuture
 
 public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
@@ -20,11 +20,11 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
 
     public abstract val liveDataAccountBondDeviceAdrList: LiveData<MutableList<String>?>?
 
-    public abstract val liveDataAccountBondDeviceList: LiveData<MutableList<AccountBondDevice>?>?
+    public abstract val liveDataAccountBondDeviceList: LiveData<MutableList<DeviceInfo2>?>?
 
-    public abstract val liveDataInvalidAccountDeviceList: LiveData<MutableList<AccountBondDevice>?>?
+    public abstract val liveDataInvalidAccountDeviceList: LiveData<MutableList<DeviceInfo2>?>?
 
-    public open val boxUriChangedAccountBondDevice: LiveData<AccountBondDevice>
+    public open val boxUriChangedAccountBondDevice: LiveData<DeviceInfo2>
         get() {
             // Reports unsupported. Each read returns a new MutableLiveData, so observers from
             // separate reads never share a source.
@@ -32,9 +32,9 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
             return MutableLiveData()
         }
 
-    public abstract fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<AccountBondDevice>?
+    public abstract fun getAccountBondDeviceLiveData(deviceMac: String?): LiveData<DeviceInfo2>?
 
-    public open val showCapsule: CapsuleInfo?
+    public open val showCapsule: CapsuleInfo2?
         get() {
             // null means no capsule by default, and this is not reported as unsupported.
             return null
@@ -80,7 +80,7 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
 
     public abstract fun manualDisconnect(deviceMac: String?)
 
-    public open fun checkShowConnectCapsule(device: ScanDevice) {
+    public open fun checkShowConnectCapsule(device: ScanDeviceInfo) {
         TriangleCompatUtils.reportUnsupported()
     }
 
@@ -88,14 +88,14 @@ public abstract class TriangleMyDeviceRepository : BaseRepository(24000) {
         TriangleCompatUtils.reportUnsupported()
     }
 
-    public open fun syncShowCapsule(showCapsule: CapsuleInfo?) {
+    public open fun syncShowCapsule(showCapsule: CapsuleInfo2?) {
         TriangleCompatUtils.reportUnsupported()
     }
 
     /**
      * 发送耳机连接状态
      */
-    public open fun sendBleEarphoneStatus(savedDevice: ScanDevice?, connect: Boolean, first: Boolean) {
+    public open fun sendBleEarphoneStatus(savedDevice: ScanDeviceInfo?, connect: Boolean, first: Boolean) {
         TriangleCompatUtils.reportUnsupported()
     }
 
