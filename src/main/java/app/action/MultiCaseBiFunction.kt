@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Fields by kind: 0 uses owner as the activity, extra as the fragment and target as the address. 1
  * uses owner as SoundMainActivity and passes target and extra to connect. 2 uses owner as
- * DeviceVersionDTO, target as DiagnosisReport and extra as EarphoneDTO. Any other kind uses owner
+ * DeviceVersionDTO, target as DiagnosisManager and extra as EarphoneDTO. Any other kind uses owner
  * as the player, extra as the service and target as the address.
  */
 class MultiCaseBiFunction : (Any?, Any?) -> Any? {
@@ -163,7 +163,7 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                     // With a config, the player connects and the next step continues from there.
                     // Without one, the screen moves to state 3.
                     if (resourceConfig != null) {
-                        val playerController = PlayerController.instance
+                        val playerController = PlayerController.getInstance()
                         val application = AppContext.context
                         playerController.connect(application, target as String?, extra as String?)
                             .whenComplete(
@@ -196,7 +196,7 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                 ) {
                     z = true
                 }
-                (target as DiagnosisReport).hasNewVersion = z
+                (target as diagnosis.DiagnosisManager).hasNewVersion = z
                 val earphoneDTO = extra as EarphoneDTO?
                 LogUtil2.info(
                     "DiagnosisManager",

@@ -23,7 +23,7 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
             // This is logged as isLeAudioConnected. It is true only when the state for profile 22
             // equals 2.
             val boolean1: Boolean =
-                BluetoothController.instance.getProfileState(22, BluetoothHelper.getRemoteDeviceByAddress(this.address)) == 2
+                BluetoothController.getInstance().getProfileState(22, BluetoothHelper.getRemoteDeviceByAddress(this.address)) == 2
             val earphoneDto: EarphoneDTO? = EarphoneRepository2.getInstance().getEarphoneByAddress(this.address)
             var initCmdCompleted = false
             if (earphoneDto != null) {
@@ -63,10 +63,10 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
             if (this.kind != 2) {
                 var str: String? = this.address
                 val str1: String = o1 as String
-                // When q0 accepts str1, the longer string is kept, and str1 also wins a tie. For
+                // When str1 is not empty, the longer string is kept, and str1 also wins a tie. For
                 // example, address "AB" with "ABCD" gives "ABCD". Otherwise the two are
                 // concatenated. This branch needs a non-null address.
-                if (ic.k_2.q0(str1)) {
+                if (str1.isNotEmpty()) {
                     if (str1.length >= str!!.length) {
                         str = str1
                     }

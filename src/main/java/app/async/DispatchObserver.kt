@@ -253,7 +253,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 } else {
                     LogUtil2.d(
                         "HearingEnhancementPrepareDetectFragmentV2",
-                        DeviceStateHolder(14, statusInfo)
+                        LogMessageSupplier2(14, statusInfo)
                     )
 
                     // 8 is View.GONE, so the title is hidden while both earbuds are in.

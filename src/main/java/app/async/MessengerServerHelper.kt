@@ -11,14 +11,13 @@ import app.commands.ComponentFactory
 import device.state.ConnectionObserverHub
 import app.control.MultiCallbackAdapter
 import app.devicecard.AcceptAdapter
-import app.dress.LogMessageSupplier
+import dress.LogMessageSupplier
 import app.format.RunnableTask
 import app.melody.dispatch.DependencyFactory
 import app.model.ModuleInitializer
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.repository.earphone.KeyLogMessageSupplier
 import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
 import java.io.File
 import java.util.concurrent.CompletableFuture
@@ -204,7 +203,7 @@ object MessengerServerHelper {
             }
             val list = ArrayList<Subscription<*>>()
             for (key in keys) {
-                LogUtil2.debug(TAG, KeyLogMessageSupplier(key, 17))
+                LogUtil2.debug(TAG, com.oplus.melody.model.repository.earphone.LogMessageSupplier(key, 17))
                 val subscription = pendingResults.remove(key)
                 if (subscription != null) {
                     list.add(subscription)

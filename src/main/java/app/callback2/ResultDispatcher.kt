@@ -396,22 +396,22 @@ class ResultDispatcher(
             else -> kotlin.run {
                 val featureInfo = first as MelodyFeatureInfo?
                 val fragment = this.target as TutorialGuideFunctionsFragment
-                // A null feature info keeps whatever `mZipConfig` already held, and items are
+                // A null feature info keeps whatever `tutorialAdapter` already held, and items are
                 // still built from it.
                 if (featureInfo != null) {
-                    fragment.mZipConfig = featureInfo
+                    fragment.tutorialAdapter = featureInfo
                 } else {
                     LogUtil2.warn("TutorialGuideFunctionsPreferenceFragment", "onCreate zipConfig is null")
                 }
                 LogUtil2.debugLazy("TutorialGuideFunctionsPreferenceFragment", TutorialTaskSupplier(fragment, 1))
-                val functions = fragment.mViewModel.functionList
+                val functions = fragment.mFunctionList
                 // A null or empty function list leaves the groups and the view state untouched.
                 if (functions != null && functions.isNotEmpty()) {
-                    val whitelistConfig = WhitelistConfigManager.getInstance().getConfig(fragment.mViewModel.address)
-                    val earphone = EarphoneRepository2.getInstance().getEarphoneDto(fragment.mViewModel.address)
+                    val whitelistConfig = WhitelistConfigManager.getInstance().getConfig(fragment.mAddress)
+                    val earphone = EarphoneRepository2.getInstance().getEarphoneDto(fragment.mAddress)
                     // The group is emptied before rebuilding so repeated callbacks do not stack
                     // duplicate items.
-                    fragment.mFunctionGroup?.removeAll()
+                    fragment.containerCategory?.removeAll()
                     for (functionType in functions) {
                         // requireContext throws if the fragment is detached partway through the
                         // loop.
@@ -422,7 +422,7 @@ class ResultDispatcher(
                         // true: show the item, false: drop it, null: keep it only if it already has a title
                         val handled: Boolean? = when (functionType) {
                             "AI_SUMMARY" -> {
-                                val summary = fragment.mZipConfig?.aiSummaryFunctionSummary
+                                val summary = fragment.tutorialAdapter?.aiSummaryFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821746)
@@ -434,18 +434,18 @@ class ResultDispatcher(
                             }
 
                             "SPATIAL_AUDIO" -> {
-                                val viewModel = fragment.mViewModel
+                                val viewModel = fragment
                                 // The summary is taken only when both productId and productName
                                 // are known, which keeps the `!!` on them below from throwing.
-                                val summary = if (viewModel.productId != null && viewModel.productName != null) {
-                                    fragment.mZipConfig?.zendeDexFunctionSummary
+                                val summary = if (viewModel.mProductId != null && viewModel.mDeviceName != null) {
+                                    fragment.tutorialAdapter?.zendeDexFunctionSummary
                                 } else {
                                     null
                                 }
                                 if (summary != null) {
                                     created.summary = summary
-                                    val productId = fragment.mViewModel.productId!!
-                                    val productName = fragment.mViewModel.productName!!
+                                    val productId = fragment.mProductId!!
+                                    val productName = fragment.mDeviceName!!
                                     created.title = ZendeDexTitleHelper.getTitle(productId, productName)
                                     created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232310)
                                     true
@@ -457,7 +457,7 @@ class ResultDispatcher(
                             "SPY_TAP" -> {
                                 if (whitelistConfig != null && FunctionSupportUtil.isSpyTapSupported(whitelistConfig.function)) {
                                     created.title = fragment.activity?.getString(R.string.melody_spy_tap_title)
-                                    created.summary = fragment.mZipConfig?.spyTapSummary
+                                    created.summary = fragment.tutorialAdapter?.spyTapSummary
                                         ?: fragment.activity?.getString(R.string.melody_spy_tap_summary)
                                     created.icon = AppCompatResources.getDrawable(
                                         AppContext.context,
@@ -470,7 +470,7 @@ class ResultDispatcher(
                             }
 
                             "SMART_BLUETOOTH" -> {
-                                val summary = fragment.mZipConfig?.smartBluetoothFunctionSummary
+                                val summary = fragment.tutorialAdapter?.smartBluetoothFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822515)
@@ -482,7 +482,7 @@ class ResultDispatcher(
                             }
 
                             "NOISE_REALTIME" -> {
-                                val summary = fragment.mZipConfig?.realtimeNoiseFunctionSummary
+                                val summary = fragment.tutorialAdapter?.realtimeNoiseFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821102)
@@ -494,7 +494,7 @@ class ResultDispatcher(
                             }
 
                             "VOICE_COMMAND" -> {
-                                val summary = fragment.mZipConfig?.voiceCommandSummary
+                                val summary = fragment.tutorialAdapter?.voiceCommandSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821606)
@@ -508,18 +508,18 @@ class ResultDispatcher(
                             "EQUALIZER" -> {
                                 // EQUALIZER needs productName, while productId may still be null
                                 // when passed to the title helper.
-                                if (fragment.mViewModel.productName == null) {
+                                if (fragment.mDeviceName == null) {
                                     false
                                 } else {
-                                    val summary = fragment.mZipConfig?.equalizerFunctionSummary
+                                    val summary = fragment.tutorialAdapter?.equalizerFunctionSummary
                                     if (summary != null) {
                                         created.summary = summary
                                         val activity = fragment.activity
-                                        val viewModel = fragment.mViewModel
+                                        val viewModel = fragment
                                         created.title = EqualizerNameHelper.getTitle(
                                             activity,
-                                            viewModel.productId,
-                                            viewModel.productName
+                                            viewModel.mProductId,
+                                            viewModel.mDeviceName
                                         )
                                         created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232302)
                                         true
@@ -530,7 +530,7 @@ class ResultDispatcher(
                             }
 
                             "MULTI_CONNECT" -> {
-                                val summary = fragment.mZipConfig?.obveToFunctionSummary
+                                val summary = fragment.tutorialAdapter?.obveToFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822375)
@@ -542,7 +542,7 @@ class ResultDispatcher(
                             }
 
                             "ADAPTIVE_HEARING" -> {
-                                val summary = fragment.mZipConfig?.adaptiveHearingSummary
+                                val summary = fragment.tutorialAdapter?.adaptiveHearingSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821324)
@@ -554,7 +554,7 @@ class ResultDispatcher(
                             }
 
                             "AI_CLEAR_CALL" -> {
-                                val summary = fragment.mZipConfig?.aiClearCallFunctionSummaryV2
+                                val summary = fragment.tutorialAdapter?.aiClearCallFunctionSummaryV2
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821738)
@@ -574,12 +574,12 @@ class ResultDispatcher(
                                         earphone?.earCapability
                                     ) && whitelistConfig?.function?.voiceWake == 3
                                 ) {
-                                    fragment.mZipConfig?.voiceAssistFunctionSummaryV2
+                                    fragment.tutorialAdapter?.voiceAssistFunctionSummaryV2
                                 } else {
                                     // Otherwise the first non-null of the plain and compat
                                     // summaries is used.
-                                    fragment.mZipConfig?.voiceAssistFunctionSummary
-                                        ?: fragment.mZipConfig?.voiceAssistFunctionSummaryCompat
+                                    fragment.tutorialAdapter?.voiceAssistFunctionSummary
+                                        ?: fragment.tutorialAdapter?.voiceAssistFunctionSummaryCompat
                                 }
                                 if (summary != null) {
                                     created.summary = summary
@@ -592,7 +592,7 @@ class ResultDispatcher(
                             }
 
                             "GAME_LOW_LATENCY" -> {
-                                val summary = fragment.mZipConfig?.gameLowLatencySummary
+                                val summary = fragment.tutorialAdapter?.gameLowLatencySummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822129)
@@ -604,7 +604,7 @@ class ResultDispatcher(
                             }
 
                             "DROP_DETECTION" -> {
-                                val summary = fragment.mZipConfig?.dropDetectionSummary
+                                val summary = fragment.tutorialAdapter?.dropDetectionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821138)
@@ -616,7 +616,7 @@ class ResultDispatcher(
                             }
 
                             "AI_TRANSLATION" -> {
-                                val summary = fragment.mZipConfig?.aiTranslationFunctionSummary
+                                val summary = fragment.tutorialAdapter?.aiTranslationFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821760)
@@ -628,7 +628,7 @@ class ResultDispatcher(
                             }
 
                             "SPEECH_PERCEPTION" -> {
-                                val summary = fragment.mZipConfig?.alveRixSummary
+                                val summary = fragment.tutorialAdapter?.alveRixSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822209)
@@ -660,13 +660,13 @@ class ResultDispatcher(
                             }
                         }
                         if (preference != null) {
-                            fragment.mFunctionGroup?.addPreference(preference)
+                            fragment.containerCategory?.addPreference(preference)
                             // `earphone` is captured once per rebuild, so the listener keeps that
                             // snapshot.
                             preference.onPreferenceClickListener = MelodyActionHandler(17, fragment, earphone)
                         }
                     }
-                    val group = fragment.mFunctionGroup
+                    val group = fragment.containerCategory
                     // An emptied group switches the view to state 3 and removes the fragment
                     // synchronously. A null group skips this and takes the else path.
                     if (group != null && group.preferenceCount == 0) {
@@ -683,8 +683,8 @@ class ResultDispatcher(
                         buttonPreference.clickCallback = clickAction
                         // The button is added unless the fragment was opened from
                         // "DetailMainFragment".
-                        if ("DetailMainFragment" != fragment.mFromPage) {
-                            fragment.mButtonGroup?.addPreference(buttonPreference)
+                        if ("DetailMainFragment" != fragment.routeFrom) {
+                            fragment.buttonCategory?.addPreference(buttonPreference)
                         }
                     }
                 }

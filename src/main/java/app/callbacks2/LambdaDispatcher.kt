@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.preference.Preference
 import app.ai.helpers.CachedSharedPreferences
 import app.async.TimeoutFuture
-import app.concurrent.AppExecutors
-import app.concurrent.AsyncResult
+import core.AppExecutors
+import app.diagnosis.DiagnosisRequest
 import app.data.model.DiagnosisIds
 import app.data.model.DiagnosisReport
 import app.debug.messages.MessageSupplier
@@ -144,7 +144,7 @@ class LambdaDispatcher(val branch: Int, val owner: Any?, val target: Any?) : Two
                 if (p2 == null) (owner as CachedSharedPreferences).delegate.getStringSet(str3, target as Set<String>?) else p2
             }
             5 -> {
-                val result = p1 as AsyncResult?
+                val result = p1 as DiagnosisRequest?
                 val th4 = p2 as Throwable?
                 LogUtil2.debugLazy("DiagnosisManager", AutoDetectCompleteSupplier(result, th4, 6))
                 val results = (target as DiagnosisManager).results
