@@ -18,7 +18,7 @@ public final class LiveDataUtils {
     /**
      * Each source value is passed through mapper on the thread that set it.
      */
-    public static <T, R> MediatorLiveData<R> map(LiveData<T> source, Function<T, R> mapper) {
+    public static <T, R> MediatorLiveData<R> map(LiveData<T> source, Function<? super T, ? extends R> mapper) {
         MediatorLiveData<R> result = new MediatorLiveData<>();
         result.addSource(source, value -> result.setValue(mapper.apply(value)));
         return result;

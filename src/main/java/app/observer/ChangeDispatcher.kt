@@ -79,7 +79,7 @@ import converters.StateConverter
 import app.equalizer2.CustomEqFragment
 import app.devicecard3.CustomEqLogMessage
 import app.detail.ConnectionStateListener
-import detailmain.DestroyablePreference
+import a6.BatteryInfoCallbacks
 import app.detail.DetailEarphoneVO
 import app.detail.DetailMainPreferenceFragment
 import app.detail.DetailMainRecyclerViewManager
@@ -96,7 +96,7 @@ import app.control.DeviceStateConsumer
 import app.control.EarControlLogSupplier
 import factories.TaskFactory
 import app.finddevice.FindDeviceFragment
-import firmware.FirmwareUpdateFragment
+import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.bluetooth6.BtServiceHelper
 import app.gamemode.GameModeVO
 import app.rpc.HealthModuleManager
@@ -107,7 +107,6 @@ import app.events2.MultiFunction
 import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
-import messages.ModeListMessage
 import app.analytics.ObveToReporter
 import noisereduction.NoiseReductionVO
 import app.devicecard.ObserverDispatcher
@@ -120,11 +119,10 @@ import app.devicecard4.WhitelistRepository
 import app.devicecard4.WhitelistRepositoryImpl
 import app.headset.shoot.HeadsetShootFragment
 import app.headset.shoot.ShootStateSnapshot
-import sync.SyncManager
+import mydevice.MyDeviceSync
 import tasks.RefreshTask
 import app.devicecard5.DispatchTask
 import event.AnalyticsEventBuilder
-import transform.StateFunction
 import app.async.FeatureOptions
 import util.LiveDataUtils
 import app.async.MelodyThreads
@@ -196,10 +194,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         data.previewAnimSize = entity.previewAnimSize
         data.previewDetailImgUrl = entity.previewDetailImgUrl
         data.previewListImgUrl = entity.previewListImgUrl
-        data.summary = JsonUtils.normalize(entity.summary)
+        data.summary = entity.summary
         // A null themeId is stored as "-1".
         data.themeId = entity.themeId ?: "-1"
-        data.title = JsonUtils.normalize(entity.title)
+        data.title = entity.title
         data.toneSHA256 = entity.toneSHA256
         data.toneSize = entity.toneSize
         data.toneUploadTime = entity.toneUploadTime
@@ -405,8 +403,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 LogMessageSupplier(key, 9),
               )
             }
-            // A key absent from CATEGORY_ORDER gets order -1.
-            preferenceCategory.setOrder(DetailMainPreferenceFragment.CATEGORY_ORDER.indexOf(key))
+            // A key absent from tabKeys gets order -1.
+            preferenceCategory.setOrder(DetailMainPreferenceFragment.tabKeys.indexOf(key))
             // Position in the list becomes the order. Existing preferences are only reordered, and
             // missing ones are created.
             for (i3 in value.indices) {
@@ -425,7 +423,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               } else {
                 // A key with no mapped class, or one that cannot be built, is logged and skipped,
                 // so the category keeps going with the next key.
-                val cls = DetailMainRecyclerViewManager.PREFERENCE_CLASSES[value2]
+                val cls = DetailMainRecyclerViewManager.ITEM_CLASSES[value2]
                 val preference3 = Optional
                   .ofNullable(cls)
                   .map(SwitchFunction(16))
@@ -475,8 +473,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               val it: Iterator<Preference> = arrayList.iterator()
               while (it.hasNext()) {
                 val preference4: Preference = it.next()
-                // DestroyablePreference gets onDestroy before it is detached.
-                if (preference4 is DestroyablePreference) {
+                // A BatteryInfoCallbacks item gets onDestroy before it is detached.
+                if (preference4 is BatteryInfoCallbacks) {
                   preference4.onDestroy()
                 }
                 preferenceCategory.removePreference(preference4)
@@ -591,9 +589,9 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 1))
             // Sync and the remaining observers start only on a supported ROM.
             if (DeviceUtils.isSupportedRom(CommonUtils.sContext)) {
-              SyncManager.getInstance().start()
+              MyDeviceSync.getInstance().start()
               LiveDataUtils.distinct(
-                LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateFunction(19)),
+                LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
               ).observe(androidFragmentVar, PersonalDressObserver(detailMainRecyclerViewManager, mac, 1))
               LiveDataUtils.distinct(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
                 .observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 1))
@@ -623,7 +621,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
       10 -> AutoFirmwareUpdateItem.onFirmwareChanged(target as AutoFirmwareUpdateItem, value as FirmwareDTO?)
       11 -> {
         val firmwareDTO = value as FirmwareDTO
-        (target as FirmwareUpdateFragment).updateFirmware(firmwareDTO, false)
+        (target as FirmwareUpgradeFragment).onFirmwareVersionFound(firmwareDTO, false)
       }
       12 -> SpatialAudioItem.onSpatialModeChanged(target as SpatialAudioItem, value as Int?)
       13 -> {
