@@ -163,9 +163,9 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                     // With a config, the player connects and the next step continues from there.
                     // Without one, the screen moves to state 3.
                     if (resourceConfig != null) {
-                        val playerController = PlayerController.getInstance()
-                        val application = AppContext.context
-                        playerController.connect(application, target as String?, extra as String?)
+                        val playerController = PlayerController.PlayerControllerHolder.getInstance()
+                        val application = AppContext.application as com.oplus.melody.MelodyApplication
+                        playerController.connect(application, target as String, extra as String)
                             .whenComplete(
                                 ActionConsumer(
                                     10,

@@ -23,7 +23,7 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
             // This is logged as isLeAudioConnected. It is true only when the state for profile 22
             // equals 2.
             val boolean1: Boolean =
-                BluetoothController.getInstance().getProfileState(22, BluetoothHelper.getRemoteDeviceByAddress(this.address)) == 2
+                BluetoothHelper.getRemoteDeviceByAddress(this.address)?.let { BluetoothController.getInstance().getProfileState(22, it) } == 2
             val earphoneDto: EarphoneDTO? = EarphoneRepository2.getInstance().getEarphoneByAddress(this.address)
             var initCmdCompleted = false
             if (earphoneDto != null) {

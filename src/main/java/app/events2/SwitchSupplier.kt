@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
-import adapter.ItemAdapter
+import app.observer.MultiDevicesAdapter
 import callbacks.CallbackLambdas
 import carousel.CarouselObservers
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoMappers
@@ -56,7 +56,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
         when (kind) {
             // Each call creates a new connection object.
             0 -> return SummaryServiceConnection(owner as AccessibilitySummaryHelper)
-            1 -> return LayoutInflater.from((owner as ItemAdapter).context)
+            1 -> return LayoutInflater.from((owner as MultiDevicesAdapter).context)
             2 -> return LayoutInflater.from((owner as GuideAdapter).context)
             3 -> {
                 val fragment = owner as TapLevelSettingFragment
@@ -132,7 +132,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 val model = owner as CarouselDressEditViewModel?
                 val dressInfo = dressRepository.getDressInfo(model!!.productId, model.colorId.toString())
                 val productId = model.productId
-                val carouselList = carouselRepository.getCarouselList(model.colorId, productId)
+                val carouselList = carouselRepository.observeCarouselDresses(model.colorId, productId)
                 mediator.addSource(carouselList, CarouselDressEditViewModel.FunctionObserver(ModelObservers(15, model, dressInfo)))
                 val selection = model.selectionData
                 mediator.addSource(selection, CarouselDressEditViewModel.FunctionObserver(TriggerObservers(12, model, dressInfo)))

@@ -19,7 +19,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 
-class MultiDevicesAdapter(private val context: Context) :
+class MultiDevicesAdapter(val context: Context) :
     ListAdapter<
             MultiConnectStateDTO.Element,
             MultiDevicesAdapter.DeviceViewHolder>(object : DiffUtil.ItemCallback<MultiConnectStateDTO.Element>() {
