@@ -49,7 +49,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
     /**
      * This constructor always selects kind 6 and does not keep the database argument.
      */
-    constructor(database: androidx.room.l_2) : this(6)
+    constructor(database: androidx.room.RoomDatabase) : this(6)
 
     override fun invoke(arg: Any?): Any? {
         // Kind 1 returns this value when the bundle is null or has no "value" key, so an empty

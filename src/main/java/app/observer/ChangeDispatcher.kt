@@ -19,7 +19,7 @@ import carousel.CarouselDressRepositoryImpl
 import androidx.collection.ArrayMap
 import com.coui.appcompat.panel.COUIBottomSheetDialog
 import com.coui.appcompat.preference.COUIPreferenceCategory
-import com.coui.appcompat.preference.f_2
+import androidx.fragment.app.DialogFragment
 import com.oplus.melody.R
 import com.oplus.melody.alive.service.MelodyAliveService
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -251,7 +251,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               if (bf.parentFragmentManager.fragments.size > 0) {
                 val dVar = bf.parentFragmentManager.fragments
                   .get(bf.parentFragmentManager.fragments.size - 1)
-                if (dVar is f_2) {
+                if (dVar is DialogFragment) {
                   val dialog = dVar.dialog
                   if (dialog is COUIBottomSheetDialog && !bf.dialogDismissed) {
                     dialog.dismiss(true)
@@ -668,7 +668,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
       14 -> (target as HeadsetShootFragment).onShootStateChanged(value as ShootStateSnapshot?)
       15 -> {
-        val bluetoothReceiveDTO = value as BluetoothReceiveDTO?
+        val bluetoothReceiveDTO = value as BluetoothReceiveDTO<*>?
         val multiDevicesConnectRepository =
           target as MultiDevicesConnectRepository
         if (bluetoothReceiveDTO != null) {
@@ -873,7 +873,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val map = ArrayMap<Any?, Any?>()
         list.forEach(GroupConsumer(18, map))
         val copy = ArrayList(list)
-        dao.innerDao.upsert(copy)
+        dao.innerDao.upsert(copy as List<com.oplus.melody.model.db.ConnectedDevice>)
         map.forEach(MicDispatchConsumer(4, dao))
       }
       17 -> {
@@ -910,11 +910,11 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val entityList = value as List<CarouselDressEntity>
         val cVar = target as CarouselDressRepositoryImpl
         val dtoList: List<CarouselDressDTO> = entityList.map { entity -> cVar.toDto(entity) }
-        val grouped = dtoList.groupBy { dto -> cVar.buildKey(dto.colorId, dto.productId) }
+        val grouped = dtoList.groupBy { dto -> cVar.buildKey(dto.colorId, dto.productId.orEmpty()) }
         // Each product and color key receives its dresses through postValue, so this may run off
         // the main thread.
         for ((entryKey, dresses) in grouped) {
-          cVar.liveDataMap.computeIfAbsent(entryKey, FunctionAdapter(24, MultiFunction(13)))
+          cVar.liveDataMap.computeIfAbsent(entryKey, FunctionAdapter(24, MultiFunction(13)) as java.util.function.Function<String, MutableLiveData<List<CarouselDressDTO>>>)
             .postValue(dresses)
         }
         // Keys with no entities in this delivery get an empty list, so their observers clear stale
