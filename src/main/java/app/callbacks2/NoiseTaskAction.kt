@@ -43,7 +43,7 @@ class NoiseTaskAction(
                 status.address.equals(presenter.viewModel.macAddress, false)
             ) {
                 val result = Ref.IntRef()
-                result.element = status.getSetCommandStatus()
+                result.element = status.setCommandStatus
                 // A nonzero status is handled on the main thread. Zero sends the mode type
                 // asynchronously, tagged with the source "detail".
                 if (result.element != 0) {
@@ -114,7 +114,7 @@ class NoiseTaskAction(
                 manager.delay(1500L)
                 val macAddress = captured2 as String
                 @Suppress("UNCHECKED_CAST")
-                val tasks = captured3 as ArrayList<diagnosis.ManualDiagnosisTask>
+                val tasks = captured3 as List<String>
                 manager.runDiagnosis(0, macAddress, tasks)
             } else {
                 LogUtil2.warn("DiagnosisManager", "detectEarphone.switchEarphone failed, info: $request")

@@ -118,7 +118,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 val mappedEarphone = LiveDataUtils.map(earphone, EarphoneMappers(4))
                 mediator.addSource(mappedEarphone, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 0)))
                 val distinctEarphone = LiveDataUtils.distinct(
-                    LiveDataUtils.map(earphoneRepository.getEarphone(model.address), ClickTakePhotoMappers(5))
+                    LiveDataUtils.map(earphoneRepository.getEarphoneLiveData(model.address), ClickTakePhotoMappers(5))
                 )
                 mediator.addSource(distinctEarphone, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 1)))
                 val settings = DressSettingRepository.Holder.getInstance().getSettings(model.address)
