@@ -111,9 +111,9 @@ class MeetingAssistFragment : PreferenceListFragment() {
         // This matches the default ViewModelProvider key, so the fragment gets the same instance
         // as other default lookups for this class in the same store.
         val canonicalName = viewModelClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val createdViewModel = viewModelProvider.getViewModel(
-            viewModelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
+        val createdViewModel = viewModelProvider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName",
+            viewModelClass
         ) as DetailMainViewModel
         viewModel = createdViewModel
         val earphoneLiveData = EarphoneRepository2.getInstance().getEarphoneLiveData(deviceAddress!!)
@@ -202,7 +202,7 @@ class MeetingAssistFragment : PreferenceListFragment() {
                 preference.animateVisibility(true)
                 preference.setSelectable(true)
                 // Each call replaces the listener, so only one listener is active.
-                preference.buttonListener = object : MelodyCOUIButtonPreference.ButtonListener {
+                preference.listener = object : MelodyCOUIButtonPreference.ButtonListener {
                     override fun onBound(preference: MelodyCOUIButtonPreference) {
                         MelodyModelManager.getInstance().isFeatureTwoEnabled()
                         LogUtils.logLazy("MeetingAssistFragment", ToggleLogSupplier(4, false))

@@ -16,7 +16,7 @@ class ChipCheckListener(val kind: Int, val owner: Any?) : CompoundButton.OnCheck
         when (kind) {
             0 -> {
                 val noiseSwitch = owner as NoiseReductionSwitch
-                val list = noiseSwitch.noiseMode.childrenMode
+                val list = noiseSwitch.noiseMode?.childrenMode
 
                 // Only a mode with exactly two children acts as a toggle: checked applies the
                 // second child, unchecked the first. Other sizes ignore the change.

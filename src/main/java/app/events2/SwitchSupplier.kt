@@ -9,7 +9,7 @@ import app.observer.MultiDevicesAdapter
 import callbacks.CallbackLambdas
 import carousel.CarouselObservers
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoMappers
-import com.oplus.melody.app.discovery.ViewModelStoreHelper
+import com.oplus.melody.app.discovery.DiscoveryPageTransformer
 import com.oplus.melody.backup.MelodyBRBackupPlugin
 import com.oplus.melody.diagnosis.manual.ManualCheckActivity
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
@@ -161,14 +161,14 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 val viewModelStore = activity.viewModelStore
                 val factory = activity.defaultViewModelProviderFactory
                 val extras = activity.defaultViewModelCreationExtras
-                val provider = ViewModelStoreHelper.createProvider(extras, "defaultCreationExtras", viewModelStore, factory, extras)
+                val provider = DiscoveryPageTransformer.createPresenter(extras, "defaultCreationExtras", viewModelStore, factory, extras)
                 val modelClass = OneSpaceVM::class
                 // qualifiedName is null for local and anonymous classes, so those cannot be keyed.
                 val className = modelClass.qualifiedName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                 // The key matches the default key of androidx ViewModelProvider. A keyless lookup
                 // in the same store therefore returns this same instance.
-                return provider.a(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as OneSpaceVM?
+                return provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$className", modelClass) as OneSpaceVM?
             }
             else -> {
                 // A detached fragment has no activity, and then nothing is finished.

@@ -14,6 +14,23 @@ public class COUIButtonPreference extends COUIPreference {
     /** Click listener of the preference's button, set by the owner on bind. */
     public View.OnClickListener f;
 
+    /** Text of the preference's button. */
+    private CharSequence mButtonText;
+
+    public CharSequence getButtonText() {
+        return mButtonText;
+    }
+
+    public void setButtonText(CharSequence text) {
+        mButtonText = text;
+    }
+
+    /** Owners redraw the row after changing the button text. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
+
     public COUIButtonPreference(Context context) {
         super(context);
     }
