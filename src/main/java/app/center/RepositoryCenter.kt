@@ -2,14 +2,14 @@ package app.center
 
 import android.os.Message
 import android.util.SparseArray
-import app.alive.AliveTrackerService
+import com.oplus.melody.map.location.LocationRepository
 import app.async.ErrorFactory
 import app.async.MessengerServerHelper
 import app.bluetooth.BluetoothController
 import app.bluetooth4.AbstractEarphoneController
 import app.bluetooth5.BluetoothService2
 import app.callbacks.ProgressLogSupplier
-import app.carouselsetting.CarouselSettingRepository
+import com.oplus.melody.oneshot.OneshotRepository
 import app.devicecard2.EarphoneService
 import app.devicecard2.SdkServiceBase
 import app.devicecard4.WhitelistRepository
@@ -88,11 +88,11 @@ object RepositoryCenter {
 
                 7000 -> DownloadRepository.getInstance()
                 8000 -> BluetoothController.getInstance()
-                9000 -> AliveTrackerService.getInstance()
+                9000 -> LocationRepository.getInstance()
                 10000 -> EqRepository.getInstance()
                 11000 -> TaskRepository.getInstance()
                 12000 -> ApiClient.getInstance()
-                13000 -> DeviceRepository.getInstance()
+                13000 -> DeviceRepository.instance
                 15000 -> DiagnosisRepository.getInstance()
                 16000 -> FirmwareRepository.getInstance()
                 17000 -> PersonalDressRepository.getInstance()
@@ -101,16 +101,16 @@ object RepositoryCenter {
                 20000 -> ScanRepository.getInstance()
                 21000 -> AccountRepository.getInstance()
                 22000 -> AutoSwitchLinkRepository.getInstance()
-                23000 -> SdkServiceBase.getInstance()
+                23000 -> SdkServiceBase.instance
                 24000 -> EarphoneService.getInstance()
                 25000 -> BluetoothService2.ServiceLocator.getInstance()
                 26000 -> GameSoundProvider.getInstance()
-                27000 -> DraneBexCleanManager.getInstance()
+                27000 -> DraneBexCleanManager.Holder.getInstance()
                 28000 -> DeviceStateBase.getInstance()
                 29000 -> AbstractEarphoneController.Provider.getInstance()
-                30000 -> CarouselSettingRepository.getInstance()
+                30000 -> OneshotRepository.getInstance()
                 32000 -> UpdateReminderBase.InstanceHolder.getInstance()
-                33000 -> InterruptViewModelBase.getInstance()
+                33000 -> InterruptViewModelBase.lazyInstance.value as InterruptViewModelBase
                 34000 -> CarouselDressRepository.getInstance()
                 35000 -> EquipmentCarouselRepository.getInstance()
                 else -> null

@@ -2,6 +2,7 @@ package app.observer
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -38,7 +39,7 @@ class MultiDevicesAdapter(val context: Context) :
             return oldItem.address == newItem.address
         }
     }) {
-    private val inflater by lazy(SwitchSupplier(1, this))
+    private val inflater: LayoutInflater by lazy { SwitchSupplier(1, this).invoke() as LayoutInflater }
 
     var itemListener: MultiDevicesManagerItem.ItemListener? = null
 

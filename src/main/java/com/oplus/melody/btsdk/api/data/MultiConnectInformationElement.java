@@ -9,6 +9,8 @@ public class MultiConnectInformationElement {
     private int connectionState;
     private boolean currentDevice;
     private boolean mainAudioDevice;
+    private int deviceType;
+    private boolean audioActive;
 
     public String getAddress() {
         return address;
@@ -48,5 +50,21 @@ public class MultiConnectInformationElement {
 
     public void setMainAudioDevice(boolean mainAudioDevice) {
         this.mainAudioDevice = mainAudioDevice;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public boolean isAudioActive() {
+        return audioActive;
+    }
+
+    public void setAudioActive(boolean audioActive) {
+        this.audioActive = audioActive;
     }
 }

@@ -35,6 +35,8 @@ public class MultiConnectStateDTO {
         private int mConnectionState;
         private boolean mCurrentDevice;
         private boolean mMainAudioDevice;
+        private int mDeviceType;
+        private boolean mAudioActive;
 
         public String getAddress() {
             return this.mAddress;
@@ -60,6 +62,16 @@ public class MultiConnectStateDTO {
         /** Whether the device is the one that plays audio now. */
         public boolean isMainAudioDevice() {
             return this.mMainAudioDevice;
+        }
+
+        /** Kind of the device (phone, tablet, computer, ...), which picks its icon. */
+        public int getDeviceType() {
+            return this.mDeviceType;
+        }
+
+        /** Whether the device streams audio to the earphone right now. */
+        public boolean isAudioActive() {
+            return this.mAudioActive;
         }
 
         @Override
