@@ -57,17 +57,17 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
                 // The log gets the error's cause, not the error itself.
                 LogUtil2.error(
                     "FirmwareUpgradeFragment",
-                    TextConcat.concat("startDownloadFirmware fail, address =  ", LogUtil2.mask(fragment.address)),
+                    TextConcat.concat("startDownloadFirmware fail, address =  ", LogUtil2.mask(fragment.mDeviceAddress)),
                     error.cause
                 )
                 // Only code 0 is tracked and reported as a manual download failure.
                 val code = ErrorFactory.getErrorCode(error)
                 if (code == 0) {
-                    val deviceInfo = fragment.deviceInfo
+                    val deviceInfo = fragment.mDevice
                     if (deviceInfo != null) {
                         // Upgrade tracking needs deviceInfo. The failure report below is still
                         // sent, with null fields, when deviceInfo is missing.
-                        SharedUtils.trackUpgradeEvent(
+                        SharedUtils.trackFirmwareOta(
                             deviceInfo.productId,
                             deviceInfo.macAddress,
                             2,
@@ -76,13 +76,13 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
                             ""
                         )
                     }
-                    val productId = fragment.deviceInfo?.productId
-                    val version = FirmwareUpgradeFragment.buildVersionString(fragment.deviceInfo)
-                    val addressId = app.device.DeviceUtils.hashData(fragment.deviceInfo?.macAddress)
+                    val productId = fragment.mDevice?.productId
+                    val version = FirmwareUpgradeFragment.buildVersionString(fragment.mDevice)
+                    val addressId = app.device.DeviceUtils.hashData(fragment.mDevice?.macAddress)
                     // The error message is masked and the address is turned into an id before
                     // either goes into the report.
                     val message = LogUtil2.maskMessage(error.message)
-                    SharedUtils.trackFailure(
+                    SharedUtils.trackErrorMsg(
                         0,
                         MultiTaskHelper.concatToBuilder(
                             "firmware manual download, product_id: ",
@@ -124,7 +124,7 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
                 return copy
             }
             13 -> return MelodyEquipmentEncryptDao.encryptEntity(t as MelodyEquipmentEntity)
-            14 -> return (this.target as EarphoneRepository).queryByAddress(t as String)
+            14 -> return (this.target as EarphoneRepository).getEarphoneByAddress(t as String)
             15 -> return (this.target as (Any?) -> Any?).invoke(t)
             16 -> return (this.target as (Any?) -> Any?).invoke(t)
             17 -> return (this.target as (Any?) -> Any?).invoke(t)

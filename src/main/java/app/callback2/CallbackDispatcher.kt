@@ -147,7 +147,7 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
                     DispatchFunction(
                         10,
                         ActionRunner(3, deviceMac, fragment)
-                    ),
+                    ) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneDTO?, java.util.concurrent.CompletionStage<Boolean>>,
                     MelodyThreads.MainThread.mainExecutor
                 )
         } else {
@@ -157,7 +157,7 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         // Stored so the next change can cancel it. The status callback runs on the main thread
         // whether the chain succeeds or fails.
         fragment.pendingSetCommand =
-            isSupportDeviceActivated.thenCompose(MultiCaseFunction(9, mutexCheckFunction))
+            isSupportDeviceActivated.thenCompose(MultiCaseFunction(9, mutexCheckFunction) as java.util.function.Function<Boolean, java.util.concurrent.CompletionStage<Any?>>)
                 .whenCompleteAsync(
                     ConnectStateTask(
                         17,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package app.callbacks
 
 import android.bluetooth.BluetoothDevice
@@ -245,10 +247,10 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
         fun createCloudService(baseUrl: String): Any {
             // Double-checked creation keeps a single SeedlingHolder even when several threads call
             // this together.
-            if (SeedlingHolder.instance == null) {
+            if (SeedlingHolder.sInstance == null) {
                 synchronized(SeedlingHolder::class.java) {
-                    if (SeedlingHolder.instance == null) {
-                        SeedlingHolder.instance = SeedlingHolder()
+                    if (SeedlingHolder.sInstance == null) {
+                        SeedlingHolder.sInstance = SeedlingHolder()
                     }
                 }
             }
@@ -575,7 +577,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
             } catch (e: Throwable) {
                 val error = Result.failure<Int>(e).exceptionOrNull()
                 if (error != null) {
-                    EarphoneDtoMapper.log(
+                    EarphoneDtoMapper.logError(
                         "getCardId has error ",
                         error.message,
                         Logger,
@@ -606,7 +608,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
             } catch (e: Throwable) {
                 val error = Result.failure<Int>(e).exceptionOrNull()
                 if (error != null) {
-                    EarphoneDtoMapper.log(
+                    EarphoneDtoMapper.logError(
                         "getCardType has error ",
                         error.message,
                         Logger,
@@ -639,7 +641,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
             } catch (e: Throwable) {
                 val error = Result.failure<Int>(e).exceptionOrNull()
                 if (error != null) {
-                    EarphoneDtoMapper.log(
+                    EarphoneDtoMapper.logError(
                         "getHostId has error ",
                         error.message,
                         Logger,
@@ -826,7 +828,7 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
                     verify(Base64.decode(signature, 2))
                 }
             } catch (e: Exception) {
-                CloudNetLogger.log("RsaCoder", e.toString())
+                CloudNetLogger.error("RsaCoder", e.toString())
                 false
             }
 
@@ -1014,12 +1016,12 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
         @JvmStatic
         fun getBatteryLevel(device: BluetoothDevice?): Int {
             try {
-                val level = OptionalLookup.invokeMethod(device, "getBatteryLevel") as Int?
+                val level = OptionalLookup.lookup(device, "getBatteryLevel") as Int?
                 if (level != null) {
                     return level
                 }
             } catch (e: Exception) {
-                BtLog.log("BluetoothDeviceNative", e.toString())
+                BtLog.logWarning("BluetoothDeviceNative", e.toString())
             }
 
             // -1 stands for unavailable, whether the lookup returned null or threw.
