@@ -157,7 +157,7 @@ class CallbackDispatcher : Preference.OnPreferenceClickListener,
         // Stored so the next change can cancel it. The status callback runs on the main thread
         // whether the chain succeeds or fails.
         fragment.pendingSetCommand =
-            isSupportDeviceActivated.thenCompose(MultiCaseFunction(9, mutexCheckFunction) as java.util.function.Function<Boolean, java.util.concurrent.CompletionStage<Any?>>)
+            isSupportDeviceActivated.thenCompose(MultiCaseFunction(9, mutexCheckFunction) as java.util.function.Function<Boolean, java.util.concurrent.CompletionStage<com.oplus.melody.model.repository.earphone.EarphoneAddressStatus>>)
                 .whenCompleteAsync(
                     ConnectStateTask(
                         17,

@@ -103,7 +103,6 @@ class LogMessageSupplier(
             // Here source is the previous switch value as a boxed Int and arg is the new one.
             23 -> "EVENT_ID_BT_EAR_SWITCH_FEATURE oldAlveRixSwitch = " + (source as Int) + ", alveRixSwitch = " + arg
             24 -> {
-                val logConfig = OneSpacePanelFragment.ZERO
                 // The message reports the panel height computed from arg and the activity, not arg
                 // itself.
                 SessionCallbacks.concatWithInt(

@@ -20,7 +20,7 @@ import imaging.LuminanceCalculator
 import media.MediaEntry
 import app.mode.ModeItem
 import scroll.ScrollStateTracker
-import strings.Concatenations
+import app.strings.StringConcat
 import app.firmware.upgrade.CommandLogSupplier
 import textutil.StringBuilders
 import upgrade.UpgradeTask
@@ -113,19 +113,19 @@ class DispatchSupplier2 : Supplier<Any?> {
                 // Falls back to a random describe of the enhance type.
                 when (intValue) {
                     // Here intValue is read as the enhance type. Types 0 and 1 have their own
-                    // lists, and every other value uses OTHER_DESCRIBES.
+                    // lists, and every other value uses groupThreeIds.
                     0 -> {
-                        val list = EnhanceDataUtils.TYPE_0_DESCRIBES
+                        val list = EnhanceDataUtils.groupOneIds
                         // nextInt needs a positive bound, so it is called only when the list is
                         // non-empty.
                         list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                     1 -> {
-                        val list = EnhanceDataUtils.TYPE_1_DESCRIBES
+                        val list = EnhanceDataUtils.groupTwoIds
                         list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                     else -> {
-                        val list = EnhanceDataUtils.OTHER_DESCRIBES
+                        val list = EnhanceDataUtils.groupThreeIds
                         list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                 }
@@ -135,7 +135,7 @@ class DispatchSupplier2 : Supplier<Any?> {
             else -> {
                 // intValue must be a valid index into codecs, or this throws
                 // IndexOutOfBoundsException.
-                Concatenations.concat("setCodecType: ", (payload as HighAudioViewModel).codecs[intValue].name, intValue, " ")
+                StringConcat.concatStrings("setCodecType: ", (payload as HighAudioViewModel).codecs[intValue].name, intValue, " ")
             }
         }
     }

@@ -20,7 +20,7 @@ import app.tasks.MyDeviceInterfaceAgent
 import app.soundcategory.EventHolder
 import app.ui.about.AboutFragment
 import meltetec.MelteTecTask
-import compat.ArraySetCompat
+import androidx.collection.ArraySet
 import io.packet.Packet
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.alive.provider.MelodyAliveRepositoryProvider
@@ -241,7 +241,7 @@ class TaggedSupplier(
             "getBatteryInfo, info = " + info + ", infoList = " + (extra as List<*>?)
         }
         24 -> {
-            "handleRecvRemoteCapability prev set " + CapabilityFormatter.format(value as Set<Int>?) + "\nhandleRecvRemoteCapability New  set " + CapabilityFormatter.format(extra as ArraySetCompat?)
+            "handleRecvRemoteCapability prev set " + CapabilityFormatter.format(value as Set<Int>?) + "\nhandleRecvRemoteCapability New  set " + CapabilityFormatter.format(extra as ArraySet<Int>?)
         }
         25 -> {
             val intent = extra as Intent
