@@ -23,7 +23,7 @@ import app.melody.settings.CallbackDispatcher
 import app.onespace.OneSpaceAction
 import app.panels.PanelController
 import popup.PopupDialog
-import app.rename.DeviceRenameHelper
+import app.detail.DetailMainFragment
 import app.util.SharedUtils
 import app.tasks.TaskRunnable
 import app.permission.ui.DialogBuilder
@@ -128,13 +128,13 @@ class ClickDispatcher(
                 builder.navigate(fragment.requireActivity())
             }
             7 -> {
-                val editor = target as DeviceRenameHelper
+                val editor = target as DetailMainFragment
                 // Nothing happens, and the dialog stays open, unless the name is non-empty and the
                 // address is known.
-                if (editor.nameInput.text != null && !TextUtils.isEmpty(editor.nameInput.text.toString()) && editor.macAddress != null) {
-                    BluetoothController.getInstance().setDeviceName(editor.macAddress, editor.nameInput.text.toString())
-                    editor.renameDialog.dismiss()
-                    editor.refreshName()
+                if (editor.renameEditText!!.text != null && !TextUtils.isEmpty(editor.renameEditText!!.text.toString()) && editor.viewModel.macAddress != null) {
+                    BluetoothController.getInstance().setDeviceName(editor.viewModel.macAddress, editor.renameEditText!!.text.toString())
+                    editor.renameDialog?.dismiss()
+                    editor.loadDeviceInfo()
                 }
             }
             8 -> {
