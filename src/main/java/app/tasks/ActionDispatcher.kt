@@ -14,10 +14,10 @@ import app.devicestate.DeviceStateReportLambda
 import app.valrolix.DeviceInfoHolder
 import app.dress.PersonalDressServiceEntry
 import app.dressdetail.DressDetailActivity
-import app.dressdetail.DressDetailRepository
+import carousel.dress.ui.CarouselLambda
 import app.dressdetail.FunctionDispatcher
 import app.dresslist.DressFragment
-import app.dresslist.WallpaperServiceEntry
+import app.dress.ThemeApplyAction
 import app.earphone2.EarphoneActionFunction
 import androidx.core.content.ContextCompat
 import app.health.SmartHealthRepository
@@ -103,11 +103,11 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             13 -> BaseActivity.handleIntegerValue(target as BaseActivity, result as IntegerValue)
             14 -> (target as PersonalDressServiceEntry)(result)
             15 -> (target as PersonalDressServiceEntry)(result)
-            16 -> (target as WallpaperServiceEntry)(result)
-            17 -> (target as WallpaperServiceEntry)(result)
+            16 -> (target as ThemeApplyAction)(result)
+            17 -> (target as ThemeApplyAction)(result)
             18 -> SwitchesProvider.a(target as SwitchesProvider, result as SwitchState)
             19 -> (target as DressFragment)(result)
-            20 -> (target as DressDetailRepository)(result)
+            20 -> (target as CarouselLambda)(result)
             21 -> (target as DressDetailActivity)(result)
             22 -> (result as EarphoneService).clearDeviceCache((target as DeviceInfoHolder).address)
             23 -> (target as AddressLowerCaseNormalizer)(result)
