@@ -236,7 +236,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
 
                     fragment.showEmptyView()
                 } else {
-                    fragment.setEntities(list)
+                    fragment.setEntities(list as MutableList<com.oplus.melody.model.db.HearingEnhancementEntity>)
                 }
             }
             13 -> {
@@ -311,7 +311,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 )
             }
             18 -> {
-                val receiveDTO = value as BluetoothReceiveDTO?
+                val receiveDTO = value as BluetoothReceiveDTO<*>?
                 val service = target as LeAudioService
 
                 // A null DTO is dropped. Event ids not listed below return before the hex
@@ -323,7 +323,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         1048594, 1048595 -> {
                             val deviceInfo = receiveDTO.data as DeviceInfo?
 
-                            if (service.mLeFilterType == 0 && deviceInfo != null) {
+                            if (service.pendingValue == 0 && deviceInfo != null) {
                                 if (deviceInfo.deviceHeadsetConnectState == 2 || deviceInfo.deviceA2dpConnectState == 2) {
                                     // The guard avoids building the concatenated string when
                                     // logging is off.
@@ -336,21 +336,21 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
 
                                     val addr = deviceInfo.deviceAddress
 
-                                    if (service.mSettableFuture != null) {
+                                    if (service.pendingFuture != null) {
                                         val earphoneAddressStatus = EarphoneAddressStatus()
-                                        earphoneAddressStatus.setAddress(addr)
-                                        earphoneAddressStatus.setSetCommandStatus(0)
+                                        earphoneAddressStatus.address = addr
+                                        earphoneAddressStatus.setCommandStatus = 0
                                         // The future is completed and then cleared, so it
                                         // completes at most once. Later matching events find it
                                         // null and skip completion.
-                                        service.mSettableFuture!!.complete(earphoneAddressStatus)
-                                        service.mSettableFuture = null
+                                        (service.pendingFuture as TimeoutFuture<Any?>).complete(earphoneAddressStatus)
+                                        service.pendingFuture = null
                                     }
 
                                     // A value of -1 matches neither filter branch, which expects 0
                                     // or 1. Events 1048594 to 1048596 are therefore ignored while
                                     // it stays -1.
-                                    service.mLeFilterType = -1
+                                    service.pendingValue = -1
                                 }
                             }
                         }
@@ -359,7 +359,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         1048596 -> {
                             val deviceInfo = receiveDTO.data as DeviceInfo?
 
-                            if (service.mLeFilterType == 1 && deviceInfo != null) {
+                            if (service.pendingValue == 1 && deviceInfo != null) {
                                 if (deviceInfo.isLeAudioProfileConnected) {
                                     if (LogUtil2.isLoggable()) {
                                         LogUtil2.i(
@@ -370,19 +370,19 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
 
                                     val addr = deviceInfo.deviceAddress
 
-                                    if (service.mSettableFuture != null) {
+                                    if (service.pendingFuture != null) {
                                         val earphoneAddressStatus = EarphoneAddressStatus()
-                                        earphoneAddressStatus.setAddress(addr)
-                                        earphoneAddressStatus.setSetCommandStatus(0)
-                                        service.mSettableFuture!!.complete(earphoneAddressStatus)
-                                        service.mSettableFuture = null
+                                        earphoneAddressStatus.address = addr
+                                        earphoneAddressStatus.setCommandStatus = 0
+                                        (service.pendingFuture as TimeoutFuture<Any?>).complete(earphoneAddressStatus)
+                                        service.pendingFuture = null
                                     }
 
-                                    service.mLeFilterType = -1
+                                    service.pendingValue = -1
                                 }
                             }
                         }
-                        // This event ignores mLeFilterType and never touches mSettableFuture. It
+                        // This event ignores pendingValue and never touches pendingFuture. It
                         // only posts the address on the main thread.
                         1048671 -> {
                             val deviceInfo = receiveDTO.data as DeviceInfo?
@@ -391,7 +391,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                 val address = deviceInfo.deviceAddress
 
                                 LiveDataHelper.postValueOnMainThread(
-                                    service.mLeAddAddressLiveData,
+                                    service.mode_data,
                                     address
                                 )
                             }
