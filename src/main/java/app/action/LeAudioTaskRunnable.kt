@@ -193,7 +193,7 @@ class LeAudioTaskRunnable(
             9 -> {
                 target as TriangleUtils
                 val deviceState = argument as DeviceState
-                val agent = TriangleUtils.getAgent()
+                val agent = TriangleUtils.getDeviceAgent()
                 // When bound, the status is sent right away. When not bound, it is offered to the
                 // command queue before the bind is requested, so the command is already queued
                 // when binding completes.
@@ -217,7 +217,7 @@ class LeAudioTaskRunnable(
                         if (goldHearingRouter.isSwitchOn(goldHearingAddr, "AutoSwitchLink")) {
                             LogUtil2.d("SyncExecutor", "syncHostTriangleVersionInfo lea is on!")
                         } else {
-                            val hostVersion = TriangleUtils.getHostTriangleVersion(
+                            val hostVersion = TriangleUtils.getLinkageVersion(
                                 (argument as com.oplus.mydevices.sdk.device.DeviceInfo).feature,
                                 str
                             )
@@ -235,15 +235,15 @@ class LeAudioTaskRunnable(
             11 -> {
                 target as TriangleUtils
                 val capsuleInfo = argument as CapsuleInfo2
-                val agent = TriangleUtils.getAgent()
+                val agent = TriangleUtils.getDeviceAgent()
                 LogUtil2.dLazy("MyDeviceInterfaceAgent", LogMessageSupplier(1, agent, capsuleInfo))
                 // This follows the same bound/unbound split as kind 9: send now, or queue the
                 // capsule and request a bind.
                 if (agent.bound) {
                     agent.scheduleUnbind()
-                    val capsuleType = MyDeviceInterfaceAgent.toCapsuleType(capsuleInfo.getCapsuleType())
+                    val capsuleType = MyDeviceInterfaceAgent.toCapsuleType(capsuleInfo.capsuleType)
                     // Maps the show type's ordinal 0 -> 1, 1 -> 2, anything else -> 0
-                    val showType = when (capsuleInfo.getCapsuleShowType().ordinal) {
+                    val showType = when (capsuleInfo.capsuleShowType.ordinal) {
                         0 -> 1
                         1 -> 2
                         else -> 0
@@ -251,12 +251,12 @@ class LeAudioTaskRunnable(
                     agent.sendCapsuleInfo(
                         capsuleType,
                         showType,
-                        capsuleInfo.getAddress(),
-                        capsuleInfo.getImageUri(),
-                        capsuleInfo.getVideoUri(),
-                        capsuleInfo.getTitle(),
-                        capsuleInfo.getSubTitle(),
-                        capsuleInfo.getBatteryList()
+                        capsuleInfo.address,
+                        capsuleInfo.imageUri,
+                        capsuleInfo.videoUri,
+                        capsuleInfo.title,
+                        capsuleInfo.subTitle,
+                        capsuleInfo.batteryList
                     )
                 } else {
                     agent.commandQueue.offer(DispatchTask(4, agent, capsuleInfo))
