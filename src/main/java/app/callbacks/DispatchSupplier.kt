@@ -51,7 +51,6 @@ import io.packet.Packet
 import java.io.File
 import java.io.IOException
 import java.util.function.Supplier
-import m0.z_2
 
 /**
  * Supplier whose result depends on type. first and second must be the runtime classes each branch
@@ -76,7 +75,7 @@ class DispatchSupplier(
                 // both match. The payload size is still logged for every packet.
                 return "m_bt_le.sendMessage, productType = " + (first as DeviceInfo).productType +
                         ", cmd = 0x" +
-                        Integer.toHexString((second as Packet).commandKey()) +
+                        Integer.toHexString((second as Packet).getKey()) +
                         ", length = " +
                         second.payload.size +
                         " data = " +
@@ -168,7 +167,7 @@ class DispatchSupplier(
                 // The second value must be the player the error came from, because its position is
                 // read for the log.
                 return "onPlayerError errorCodeName:" + errorCodeName +
-                        ",currentPosition:" + (second as z_2).K()
+                        ",currentPosition:" + (second as androidx.media3.common.Player).currentPosition
             }
             4 -> {
                 return TriangleUtils.getDeviceAgent().find(second as String)
@@ -236,7 +235,6 @@ class DispatchSupplier(
                 return player
             }
             9 -> {
-                val logger = BtLog.logger
                 return LogStrings.appendAndToString(
                     second as String,
                     StringBuilder(

@@ -75,10 +75,10 @@ class TaggedFunction(val tag: Int) : Function<Any?, Any?> {
         }
         10 -> {
             // The action is changed in place and the same instance comes back, now with group 2.
-            input!!.let { (it as EarControlState.ControlAction).also { action -> action.setGroup(2) } }
+            input!!.let { (it as EarControlState.ControlAction).also { action -> action.group = 2 } }
         }
         11 -> {
-            AiSummaryUtils.isAiAuthorized(input as FragmentActivity?)
+            AiSummaryUtils.isAiAuthorized(input as FragmentActivity)
         }
         12 -> {
             input!!.let { (it as WhitelistContentDO).txMusicCollectUrl }
