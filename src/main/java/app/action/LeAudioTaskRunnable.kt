@@ -167,7 +167,7 @@ class LeAudioTaskRunnable(
                 val deviceInfo = argument as DeviceInfo
                 // Devices without auto switch link support are only logged. An empty address skips
                 // the post even when support is present.
-                if (RelatedDeviceUtils.supportsAutoSwitchLink(deviceInfo)) {
+                if (RelatedDeviceUtils.hasAutoSwitchLink(deviceInfo)) {
                     val adapter = RelatedDeviceUtils.isAutoSwitchLinkOpened(deviceInfo)
                     LogUtil2.dLazy(
                         "TriangleHeadsetRepository",
@@ -357,7 +357,7 @@ class LeAudioTaskRunnable(
             }
             19 -> {
                 val headsetShootFragment = target as HeadsetShootFragment
-                headsetShootFragment.updateShootState(ShootStateSnapshot(argument as EarphoneDTO))
+                headsetShootFragment.updateUi(ShootStateSnapshot(argument as EarphoneDTO))
             }
             23 -> {
                 val future = target as com.google.common.util.concurrent.ListenableFuture<*>
@@ -401,10 +401,10 @@ class LeAudioTaskRunnable(
                 if (dto != null) {
                     val productId = dto.productId
                     val deviceMac = voiceAssistFragment.address
-                    val skuId = EarphoneUtils.getSkuId(dto)
+                    val skuId = EarphoneUtils.getTrackInfo(dto)
                     val name = FeatureType.NOISE_REDUCE
                     val isVoiceAssistEnable = (argument as VoiceAssistState).isVoiceAssistEnable()
-                    SharedUtils.reportEvent(
+                    SharedUtils.trackFunClick(
                         17,
                         productId,
                         deviceMac,
@@ -421,9 +421,9 @@ class LeAudioTaskRunnable(
                 if (dto != null) {
                     val productId = dto.productId
                     val deviceMac = voiceAssistFragment.address
-                    val skuId = EarphoneUtils.getSkuId(dto)
+                    val skuId = EarphoneUtils.getTrackInfo(dto)
                     val name = FeatureType.NOISE_REDUCE
-                    SharedUtils.reportEvent(81, productId, deviceMac, skuId, argument as String)
+                    SharedUtils.trackFunClick(81, productId, deviceMac, skuId, argument as String)
                 }
             }
             else -> {

@@ -666,7 +666,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         }
       }
 
-      14 -> (target as HeadsetShootFragment).onShootStateChanged(value as ShootStateSnapshot?)
+      14 -> (target as HeadsetShootFragment).updateUi(value as ShootStateSnapshot)
       15 -> {
         val bluetoothReceiveDTO = value as BluetoothReceiveDTO<*>?
         val multiDevicesConnectRepository =
