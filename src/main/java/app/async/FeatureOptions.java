@@ -136,6 +136,11 @@ public final class FeatureOptions {
         return DeviceUtils.getSdkVersion() >= 38 && DeviceUtils.isOplusDevice(AppContext.application);
     }
 
+    /** A build for another region than the domestic one, as init records it in flavorRegion. */
+    public static boolean isExportVersion() {
+        return flavorRegion != null && !"domestic".equals(flavorRegion);
+    }
+
     public static boolean isSppOverLeSupported() {
         return sppOverLeSupport && DeviceUtils.isOplusDevice(AppContext.application);
     }
