@@ -390,10 +390,9 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                             if (deviceInfo != null) {
                                 val address = deviceInfo.deviceAddress
 
-                                LiveDataHelper.postValueOnMainThread(
-                                    service.mode_data,
-                                    address
-                                )
+                                LiveDataHelper.run {
+                                    service.mode_data.postValueOnMainThread(address)
+                                }
                             }
                         }
                         else -> return

@@ -25,6 +25,7 @@ object LiveDataHelper {
     val directExecutor = DirectExecutor(0)
 
     /** 当前值等于ifValue时才设置为value */
+    @JvmStatic
     fun setValueIfMatch(liveData: MutableLiveData<String?>?, ifValue:String?, value: String?) {
         // A null liveData is ignored. The comparison uses equals, so a null ifValue matches a
         // value that was never set.
@@ -34,6 +35,7 @@ object LiveDataHelper {
     }
 
     /** 跟distinctUntilChanged()类似, 但是LiveData() */
+    @JvmStatic
     fun <T> distinctUntilChanged(liveData: LiveData<T>): MediatorLiveData<T?> {
         val merged = MediatorLiveData<T?>()
         // When the source already has a value, merged starts with it and first turns false. The
@@ -59,6 +61,7 @@ object LiveDataHelper {
     /**
      * 跟Stream.filter()类似, 但是LiveData
      */
+    @JvmStatic
     fun <T> filter(liveData: LiveData<T>, predicate: Predicate<T?>): MediatorLiveData<T?> {
         val merged = MediatorLiveData<T?>()
         // The initial value is tested synchronously and timed so that a slow predicate is logged.
@@ -84,6 +87,7 @@ object LiveDataHelper {
      * 将liveData上的value转为新的对象.
      * 比[Transformations.map]多一个executor参数, 可以在任意executor上执行mapper的任务
      */
+    @JvmStatic
     fun <T, R> transformOnExecutor(
         liveData: LiveData<T>,
         executor: Executor,
@@ -118,6 +122,7 @@ object LiveDataHelper {
      * 将liveData上的value转为新的对象.
      * 比[Transformations.map]多一个executor参数, 在串行线程上执行mapper的任务
      */
+    @JvmStatic
     fun <T, R> transformOnSerialThread(
         liveData: LiveData<T>,
         mapper: Function<in T?, out R?>
@@ -130,6 +135,7 @@ object LiveDataHelper {
      * This takes only the current value of the LiveData the mapper returns. Later changes to that
      * inner LiveData are not observed. A null inner LiveData yields null.
      */
+    @JvmStatic
     fun <T, R> switchMapOnExecutor(
         liveData: LiveData<T>,
         executor: Executor,
@@ -161,6 +167,7 @@ object LiveDataHelper {
      * 将liveData上的value转为LiveData.
      * 在directExecutor上执行mapper的任务
      */
+    @JvmStatic
     fun <T, R> switchMapDirect(
         liveData: LiveData<T>,
         mapper: Function<in T?, out LiveData<R?>?>
@@ -172,6 +179,7 @@ object LiveDataHelper {
      * 将liveData上的value转为新的对象.
      * 比[Transformations.map]多一个executor参数, 在directExecutor上执行mapper的任务
      */
+    @JvmStatic
     fun <T, R> transformDirect(liveData: LiveData<T>, mapper: Function<in T?, out R?>): MediatorLiveData<R?> {
         return transformOnExecutor(liveData, directExecutor, mapper)
     }
@@ -179,6 +187,7 @@ object LiveDataHelper {
     /**
      * Maps each value of liveData on the main thread, as Transformations.map does.
      */
+    @JvmStatic
     fun <T, R> map(liveData: LiveData<T>, mapper: androidx.arch.core.util.Function<in T, out R>): MediatorLiveData<R> {
         val result = MediatorLiveData<R>()
         result.addSource(liveData) { value -> result.value = mapper.apply(value) }
@@ -189,6 +198,7 @@ object LiveDataHelper {
      * 与[.observeForeverOnMainThread]类似, 方便一次性的调用.
      * 在主线程上注册observer.
      */
+    @JvmStatic
     fun <T> observeForeverSerial(liveData: LiveData<T>?, observer: Observer<T>): LiveDataRecord<T> {
         // The record carries serialThread as its executor.
         return observeForeverOnMainThread(
@@ -201,6 +211,7 @@ object LiveDataHelper {
     /**
      * 在主线程上注册observer.
      */
+    @JvmStatic
     fun <T> observeForeverOnMainThread(
         liveData: LiveData<T>?,
         observer: Observer<T>,
@@ -219,20 +230,24 @@ object LiveDataHelper {
         return record
     }
 
+    @JvmStatic
     fun <T> observeForeverDirect(liveData: LiveData<T>?, observer: Observer<T>): LiveDataRecord<T> {
         return observeForeverOnMainThread(liveData, observer, directExecutor)
     }
 
     /** Registers observer forever from any thread; the record removes it again. */
+    @JvmStatic
     fun <T> observe(liveData: LiveData<T>?, observer: Observer<T>): LiveDataRecord<T> {
         return observeForeverOnMainThread(liveData, observer, directExecutor)
     }
 
     /** Sets the value right away on the main thread, else posts it there. */
+    @JvmStatic
     fun <T> updateValue(liveData: MutableLiveData<T>?, value: T) {
         liveData.setValueSafely(value)
     }
 
+    @JvmStatic
     fun <T> observeOnMainThread(liveData: LiveData<T>?, owner: LifecycleOwner, observer: Observer<T>): LiveDataRecord<T> {
         // Lifecycle-bound variant; it always records directExecutor.
         val record = LiveDataRecord(liveData, observer, directExecutor)
@@ -245,6 +260,7 @@ object LiveDataHelper {
     }
 
     @AnyThread
+    @JvmStatic
     fun <T> MutableLiveData<T>?.postValueOnMainThread(value: T) {
         if (this == null) return
         // This posts even when already on the main thread, so the value lands after the current
@@ -252,6 +268,7 @@ object LiveDataHelper {
         MelodyThreads.Holder.mainHandler.post(ValueTask(20, this, value))
     }
 
+    @JvmStatic
     fun <T> MutableLiveData<T>?.setValueSafely(value: T) {
         if (this == null) return
         // On the main thread the value is readable right after this call. From other threads it
@@ -263,6 +280,7 @@ object LiveDataHelper {
         this.postValueOnMainThread(value)
     }
 
+    @JvmStatic
     fun logSlowDetail(start: Long, label: String, t: Any?, r: Any?) {
         // Example: 5 ms is logged at debug only on the main thread, 12 ms at info from any thread,
         // and 1 ms not at all.
@@ -280,6 +298,7 @@ object LiveDataHelper {
         }
     }
 
+    @JvmStatic
     fun logSlow(start: Long, label: String, t: Any?) {
         logSlowDetail(start, label, t, null)
     }
