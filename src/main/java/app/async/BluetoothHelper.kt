@@ -65,6 +65,7 @@ object BluetoothHelper {
         }
     }
 
+    @JvmStatic
     fun hasBluetoothPermissions(): Boolean {
         val z: Boolean = this.hasPermission || PermissionUtils.hasBluetoothPermissions()
         this.hasPermission = z
@@ -95,10 +96,12 @@ object BluetoothHelper {
         return i == 12
     }
 
+    @JvmStatic
     fun isBluetoothEnabled(): Boolean {
         return isEnabled(BluetoothAdapter.getDefaultAdapter())
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getRemoteDevice(
         bluetoothAdapter: BluetoothAdapter?,
@@ -126,6 +129,7 @@ object BluetoothHelper {
         return getRemoteDevice(BluetoothAdapter.getDefaultAdapter(), address)
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getAliasName(device: BluetoothDevice?): String? {
         // Each getter returns a fixed fallback for a null device or missing permission. The
@@ -138,6 +142,7 @@ object BluetoothHelper {
         } else nameCache.compute(device.address, AliasFunction(4, device))!!.aliasName
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getBluetoothClass(device: BluetoothDevice?): BluetoothClass? {
         return if (device == null || !hasBluetoothPermissions()) {
@@ -148,6 +153,7 @@ object BluetoothHelper {
         } else device.bluetoothClass
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getBondState(device: BluetoothDevice?): Int {
         return if (device == null || !hasBluetoothPermissions()) {
@@ -159,6 +165,7 @@ object BluetoothHelper {
         } else device.bondState
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getBondedDevices(bluetoothAdapter: BluetoothAdapter?): Set<BluetoothDevice>? {
         return if (hasBluetoothPermissions() && isEnabled(bluetoothAdapter)) {
@@ -166,6 +173,7 @@ object BluetoothHelper {
         } else null
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getConnectedDevices(bluetoothProfile: BluetoothProfile?): List<BluetoothDevice?> {
         return if (bluetoothProfile == null || !hasBluetoothPermissions()) {
@@ -174,6 +182,7 @@ object BluetoothHelper {
         } else bluetoothProfile.connectedDevices
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getConnectionState(bluetoothProfile: BluetoothProfile?, device: BluetoothDevice?): Int {
         return if (bluetoothProfile == null || !hasBluetoothPermissions()) {
@@ -188,6 +197,7 @@ object BluetoothHelper {
         } else bluetoothProfile.getConnectionState(device)
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getDeviceName(device: BluetoothDevice?): String? {
         return if (device == null || !hasBluetoothPermissions()) {
@@ -198,6 +208,7 @@ object BluetoothHelper {
         } else nameCache.compute(device.address, DispatchFunction(6, device) as java.util.function.BiFunction<String, CachedDeviceName?, CachedDeviceName?>)!!.deviceName
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getDevicesMatchingConnectionStates(
         bluetoothProfile: BluetoothProfile?,
@@ -216,6 +227,7 @@ object BluetoothHelper {
         }
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getUuidSet(device: BluetoothDevice?): Set<UUID?> {
         val uuids: Array<ParcelUuid?>? = getUuids(device)
@@ -229,6 +241,7 @@ object BluetoothHelper {
         }
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     fun getUuids(device: BluetoothDevice?): Array<ParcelUuid?>? {
         return if (device == null || !hasBluetoothPermissions()) {
@@ -239,6 +252,7 @@ object BluetoothHelper {
         } else device.uuids
     }
 
+    @JvmStatic
     @SuppressLint("MissingPermission")
     @Throws(IOException::class)
     fun closeSocket(bluetoothSocket: BluetoothSocket?) {

@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.Function
 
 object MessengerClientHelper {
+    @JvmField
     val handlerExecutor = ThreadExecutor("MelodyMessengerClientHelper")
     val uriLazy = lazy(RepositoryFactory(19))
     val channelLazy = lazy(RepositoryFactory(20))
@@ -41,13 +42,16 @@ object MessengerClientHelper {
      * Counts bind calls minus unbind calls. Only the first bind and the last unbind touch the
      * service connection.
      */
+    @JvmField
     val bindCount = AtomicInteger(0)
+    @JvmField
     val pid = android.os.Process.myPid()
     val requestIds = AtomicInteger(0)
     val lock = Any()
     /**
      * Keyed by request id (arg2). Guarded by lock together with messageQueue.
      */
+    @JvmField
     val pendingRequests = SparseArray<PendingRequest>()
     /**
      * Messages wait here until a service messenger is available.
@@ -111,6 +115,7 @@ object MessengerClientHelper {
         }
     }
 
+    @JvmStatic
     fun bind(context: AppCompatActivity) {
         val count = bindCount.getAndIncrement()
         if (count == 0) {
@@ -126,6 +131,7 @@ object MessengerClientHelper {
         LogUtil2.debug("MelodyMessengerClientHelper") { "bind" }
     }
 
+    @JvmStatic
     fun getPendingIds(): LinkedList<Int> {
         val result = LinkedList<Int>()
         synchronized(lock) {
@@ -142,6 +148,7 @@ object MessengerClientHelper {
         return result
     }
 
+    @JvmStatic
     fun handleResponse(callback: PendingRequest, msg: Message): Boolean {
         val future = callback.future
         // A cancelled or already answered request is treated as handled.
@@ -183,6 +190,7 @@ object MessengerClientHelper {
         }
     }
 
+    @JvmStatic
     fun sendRequest(what: Int, data: Bundle?, callback: Handler.Callback?): ResponseFuture {
         val msg = Message.obtain()
         msg.what = what
@@ -205,6 +213,7 @@ object MessengerClientHelper {
         return future
     }
 
+    @JvmStatic
     fun flushQueue() {
         // With no connection, messages stay queued until onServiceConnected flushes them.
         val messenger = serviceMessenger ?: return
@@ -225,6 +234,7 @@ object MessengerClientHelper {
         }
     }
 
+    @JvmStatic
     fun query2(
         context: Context,
         partitionCode: Int,
@@ -260,6 +270,7 @@ object MessengerClientHelper {
         }
     }
 
+    @JvmStatic
     fun queryValue(
         context: Context,
         partitionCode: Int,
@@ -270,6 +281,7 @@ object MessengerClientHelper {
         return queryList(context, partitionCode, queryParams, transformer).firstOrNull()
     }
 
+    @JvmStatic
     fun queryList(
         context: Context,
         partitionCode: Int,
@@ -292,11 +304,13 @@ object MessengerClientHelper {
         }
     }
 
+    @JvmStatic
     fun sendRequest(what: Int, data: Bundle?, resultType: Type): CompletableFuture<Any?> {
         val responseFuture = sendRequest(what, data, null as Handler.Callback?)
         return responseFuture.thenApply(BundleValueParser(11, resultType))
     }
 
+    @JvmStatic
     fun cancelRequest(requestId: Int) {
         synchronized(lock) {
             val callback = pendingRequests.get(requestId)
@@ -314,6 +328,7 @@ object MessengerClientHelper {
         sendRequest(1001, data, null).whenComplete(BundleResultFunction(requestId, 1)::invoke)
     }
 
+    @JvmStatic
     fun unbind(context: AppCompatActivity) {
         val count = bindCount.decrementAndGet()
         if (count == 0) {
