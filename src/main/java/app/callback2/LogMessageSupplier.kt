@@ -60,11 +60,9 @@ class LogMessageSupplier(
             1 -> "mReceiver ACTION_NOTIFY_APP_ALIVE flag = $arg, mCanTryBindServiceWhenMyDeviceAlive = ${((source as AliveStateReceiver).owner).canTryBindServiceWhenMyDeviceAlive}"
             2 -> "onCharacteristicRead status = $arg, address = ${((source as MelteTecTask).addressTag)}"
             3 -> {
-                val TAG = MelodyVideoAnimationView.INIT_FLAG
                 "onVisibilityChanged $arg mHoldMode:${(source as MelodyVideoAnimationView).holdMode}"
             }
             4 -> {
-                val TAG = MelodyVideoAnimationView.INIT_FLAG
                 "tryPrepare retry=$arg path=${source as Uri}"
             }
             5 -> "Upgrade finished for device, status:$arg mWaitListener:${(source as UpgradeItem).waitListener != null}"
@@ -88,15 +86,15 @@ class LogMessageSupplier(
                 val address = (source as FirmwareValueHolder).address
                 SessionCallbacks.appendLogTag(address, builder)
             }
-            11 -> "onEventUpgradeError " + arg + " " + LogUtils.maskAddress((source as FirmwareUpgradeFragment).deviceAddress)
-            12 -> "onFirmwareUpgradeStateChanged upgradeType=" + arg + " address=" + LogUtils.maskAddress((source as FirmwareUpgradeNotifier).address)
+            11 -> "onEventUpgradeError " + arg + " " + LogUtils.maskAddress((source as FirmwareUpgradeFragment).mDeviceAddress)
+            12 -> "onFirmwareUpgradeStateChanged upgradeType=" + arg + " address=" + LogUtils.maskAddress((source as FirmwareUpgradeNotifier).mAddress)
             13 -> "onConnectionOrLeaStateChange, connectState: " + arg + ", mIsDisableByLeaMode = " + (source as ZendeDexContentFragment).isDisableByLeaMode + ", isEnabled: " + (source as ZendeDexContentFragment).controlView.isEnabled + ", isActivated: " + (source as ZendeDexContentFragment).controlView.isActivated
             14 -> "updateTipView mCleanTip:" + ((source as DiscoveryPageController).cleanTip != null) + " mUpgradeTip:" + ((source as DiscoveryPageController).upgradeTip != null) + " mHiResTag:" + (source as DiscoveryPageController).hiResTag + " showVisibility=" + arg
             15 -> DiagnosisUpgradeFragment.describeUpgradeError(arg, source as DiagnosisUpgradeFragment)
-            16 -> "getCurrentPopThemeWithCarousel: invalid index($arg/" + (source as CarouselDressDTO).getThemeIdList().size + "), fallback to getCurrentPopTheme"
+            16 -> "getCurrentPopThemeWithCarousel: invalid index($arg/" + (source as CarouselDressDTO).themeIdList.size + "), fallback to getCurrentPopTheme"
             17 -> "inflateEditMenu, state: " + arg + ", checkBox: " + (source as COUICheckBox)
-            18 -> "onClick, isSingleEarConnected: " + (source as CollectLogsFragment).isSingleEarConnected + ", earSide: " + arg
-            19 -> "onItemDelete: " + (source as MelodyDraggableListPreference.Item).name + ", position: " + arg
+            18 -> "onClick, isSingleEarConnected: " + (source as CollectLogsFragment).singleEarConnected + ", earSide: " + arg
+            19 -> "onItemDelete: " + (source as MelodyDraggableListPreference.Item).title + ", position: " + arg
             20 -> "onDestroy checkPlayRunnable:" + ((source as CustomDressActivity).checkPlayRunnable != null) + " currentPosition:" + arg
             21 -> "onClick, type: " + (source as MelodySingleChoiceRadioView).title + ", pos: " + arg
             22 -> "restore pageIndex=" + (source as GuideFragment).pageIndex + " size=" + arg
