@@ -17,7 +17,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.util.SparseArray
 import androidx.appcompat.app.AppCompatActivity
-import app.devicemanager.DeviceManagerHolder
+import device.state.ConnectionObserverHub
 import app.bluetooth.RepositoryFactory
 import app.process.Logger2
 import dispatch.TaskRunner
@@ -247,7 +247,7 @@ object MessengerClientHelper {
         }
 
         // Without a connected device no query is made and null is returned.
-        if (DeviceManagerHolder.isDeviceConnected()) {
+        if (ConnectionObserverHub.isDeviceConnected()) {
             val startTime = SystemClock.uptimeMillis()
             val cursor = context.contentResolver.query(uri, null, null, null, null)
             val duration = SystemClock.uptimeMillis() - startTime
