@@ -3,7 +3,7 @@ package app.callbacks
 import android.graphics.Bitmap
 import android.os.Message
 import bluetooth.ConnectionStateDispatcher
-import capture.WakeupResult
+import app.oneshot.WakeupResult
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.common.util.SecureRandomHolder
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
@@ -130,7 +130,7 @@ class DispatchSupplier2 : Supplier<Any?> {
                     }
                 }
             }
-            14 -> "wakeupResult captureSession:$intValue, resultCode:${(payload as WakeupResult).resultCode}"
+            14 -> "wakeupResult captureSession:$intValue, resultCode:${(payload as WakeupResult).code}"
             15 -> "updateFadeVolumeRunnable delay=${(payload as kotlin.jvm.internal.Ref.IntRef).element} duration=${intValue}"
             else -> {
                 // intValue must be a valid index into codecs, or this throws
