@@ -85,10 +85,10 @@ class TaggedSupplier(
             sb.append(", length = ").append(packet.payload.size)
             sb.append(" data = ")
             val data = packet.payload
-            // Only the low 15 bits of rawKey are compared. At 770 the payload is replaced by the
+            // Only the low 15 bits of the key are compared. At 770 the payload is replaced by the
             // label rather than dumped as hex, while the length above is still logged.
             sb.append(
-                if ((packet.rawKey and 32767) != 770)
+                if ((packet.key and 32767) != 770)
                     BtServiceHelper.bytesToHex(data)
                 else "CMD_UPGRADE_DATA_REQ"
             )
@@ -103,15 +103,15 @@ class TaggedSupplier(
             // and a null list logs a warning and also 0.
             sb.append(", left =").append(
                 if (infoList != null) infoList.firstOrNull { it.mDeviceType == 1 }?.mLevel ?: 0
-                else run { BtLog.w("HeytapDeviceUtil", "getLeftLevel infoList is null"); 0 }
+                else run { BtLog.logWarning("HeytapDeviceUtil", "getLeftLevel infoList is null"); 0 }
             )
             sb.append(", right = ").append(
                 if (infoList != null) infoList.firstOrNull { it.mDeviceType == 2 }?.mLevel ?: 0
-                else run { BtLog.w("HeytapDeviceUtil", "getRightLevel infoList is null"); 0 }
+                else run { BtLog.logWarning("HeytapDeviceUtil", "getRightLevel infoList is null"); 0 }
             )
             sb.append(", box = ").append(
                 if (infoList != null) infoList.firstOrNull { it.mDeviceType == 3 }?.mLevel ?: 0
-                else run { BtLog.w("HeytapDeviceUtil", "getLeftLevel getBoxLevel is null"); 0 }
+                else run { BtLog.logWarning("HeytapDeviceUtil", "getLeftLevel getBoxLevel is null"); 0 }
             )
             sb.toString()
         }
@@ -125,7 +125,7 @@ class TaggedSupplier(
         5 -> {
             val agent = value as MyDeviceInterfaceAgent
             val devices = extra as kotlin.collections.ArrayList<*>
-            "notifyEvent update size:" + devices.size + " or mRelatedDevices is null:" + (agent.relatedDevices == null) + " return"
+            "notifyEvent update size:" + devices.size + " or mRelatedDevices is null:" + (agent.cachedDevices == null) + " return"
         }
         6 -> {
             "syncRelatedDeviceInfo address:" + LogUtil2.maskAddress(value as String?) + " devices size:" + (extra as kotlin.collections.ArrayList<*>).size
