@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.IBinder
 import app.ai.helpers.ZipConfigUtils
 import app.async.MelodyThreads
-import app.capability.VoiceWakeUtils
+import app.detail.DetailMainRecyclerViewManager
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
 import app.detail2.AISummaryFragment
@@ -569,7 +569,7 @@ class ResultDispatcher(
                                 // The V2 summary is used only when V2 is supported and voiceWake
                                 // is 3. In that case a missing V2 summary drops the item without
                                 // trying the older fields.
-                                val summary = if (VoiceWakeUtils.isVoiceAssistV2Supported(
+                                val summary = if (DetailMainRecyclerViewManager.isVoiceWakeSupport(
                                         whitelistConfig?.function,
                                         earphone?.earCapability
                                     ) && whitelistConfig?.function?.voiceWake == 3
