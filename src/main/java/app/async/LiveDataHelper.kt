@@ -242,6 +242,10 @@ object LiveDataHelper {
     }
 
     /** Sets the value right away on the main thread, else posts it there. */
+    /** The same live data, handed out read-only. */
+    @JvmStatic
+    fun <T> asLiveData(liveData: LiveData<T>): LiveData<T> = liveData
+
     @JvmStatic
     fun <T> updateValue(liveData: MutableLiveData<T>?, value: T) {
         liveData.setValueSafely(value)

@@ -104,7 +104,7 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                 // The current id comes from the player only when a player source exists; otherwise
                 // it starts null and the saved preference below fills it.
                 currentMediaId.element = if (fragment.playerSource != null) {
-                    (LiveDataHelper.asLiveData(LiveDataHelper.asLiveData(PlayerController.getInstance().currentMediaItem))
+                    (LiveDataHelper.asLiveData(LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().currentMediaItem))
                         .value as MediaItem?)?.mediaId
                 } else {
                     null
@@ -144,7 +144,7 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                             continue
                         }
                         if (fragment.playerSource != null) {
-                            val controller = PlayerController.getInstance()
+                            val controller = PlayerController.PlayerControllerHolder.getInstance()
                             LogUtil.debug("PlayerController", "setMediaItems")
                             val existing = controller.getMediaItems()
                             for (item in mediaItems) {
@@ -155,13 +155,13 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                         }
                         // While something is playing the position is left alone, so loading the
                         // list never interrupts playback.
-                        if (fragment.playerSource != null && PlayerController.getInstance().isPlaying()) {
+                        if (fragment.playerSource != null && PlayerController.PlayerControllerHolder.getInstance().isPlaying()) {
                             continue
                         }
                         val index = mediaItems.indexOfFirst { it.mediaId == currentMediaId.element }
                         if (index != -1) {
                             if (fragment.playerSource != null) {
-                                val controller = PlayerController.getInstance()
+                                val controller = PlayerController.PlayerControllerHolder.getInstance()
                                 LogUtil.debugLazy("PlayerController", IntLogSupplier(index, 17))
                                 controller.mediaController?.seekTo(index, 0L)
                             }
