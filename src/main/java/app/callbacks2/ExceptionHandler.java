@@ -41,7 +41,7 @@ public final class ExceptionHandler implements Function {
             case 0:
                 // The failure is handed to the main thread rather than handled on the completing
                 // thread.
-                MelodyThreads.runOnMain(new DispatchRunnable((NoiseReductionChildModeManager) this.receiver, (Throwable) obj, (DiagnosisChecks) this.argument, 1));
+                MelodyThreads.runOnMain(new DispatchRunnable((NoiseReductionChildModeManager) this.receiver, (Throwable) obj, (AbstractNoiseCard) this.argument, 1));
                 return null;
             case 1:
                 Throwable cause = (Throwable) obj;
