@@ -23,6 +23,7 @@ import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonCustomView
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.onespace.items.OneSpaceConnectPreference
 import com.oplus.melody.ui.base.RouteBuilder
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListActivity
 import java.util.concurrent.ForkJoinPool
 
 // Shared click listener; `kind` selects which target the click is routed to.
@@ -92,6 +93,17 @@ class ClickDispatcher(
             }
             12 -> {
                 BoxButtonCustomView.onButtonClick(target as BoxButtonCustomView, viewClicked)
+            }
+            16 -> {
+                UiHelper.getInstance()
+                val builder = RouteBuilder.create("/ui/carousel_dress_edit")
+                val activity = target as CarouselDressListActivity
+                builder.addExtra("device_mac_info", activity.viewModel?.macAddress)
+                builder.addExtra("product_id", activity.viewModel?.productId)
+                builder.addExtra("device_name", activity.viewModel?.deviceName)
+                builder.addExtra("product_color", (activity.viewModel?.productColor).toString())
+                builder.addExtra("route_from", "CarouselDressListActivity")
+                builder.navigate(activity)
             }
             18 -> {
                 FeedbackActivity.b(target as FeedbackActivity, viewClicked)
