@@ -2,103 +2,38 @@ package app.events2
 
 import android.view.LayoutInflater
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
 import app.observer.MultiDevicesAdapter
-import callbacks.CallbackLambdas
 import carousel.CarouselObservers
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoMappers
 import com.oplus.melody.app.discovery.DiscoveryPageTransformer
-import com.oplus.melody.backup.MelodyBRBackupPlugin
-import com.oplus.melody.diagnosis.manual.ManualCheckActivity
-import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
-import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment
-import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.onespace.OneSpaceDetailActivity
 import com.oplus.melody.onespace.OneSpaceVM
-import com.oplus.melody.ui.component.control.guide.pages.GuideAdapter
 import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
 import com.oplus.melody.ui.component.detail.dress.custom.CustomAdjustPreferenceFragment
-import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
 import dress.DressEarphoneObserver
 import dress.DressSourceObserver
 import carousel.CarouselDressRepository
 import dressdata.DressSettingRepository
-import funcadapters.FunctionAdapters
-import functions.ResultMappers
-import guidefragment.CloseableFragment
 import mappers.EarphoneMappers
 import observers.ModelObservers
 import observers.TriggerObservers
-import resourcerepo.ResourceRepository
-import status.StatusViewModel
-import statusmap.StatusMappers
-import statusobservers.StatusObservers
-import app.melody.vo.TapLevelSettingFragment
-import uilambdas.FragmentCallbacks
 import uilambdas.ViewModelObservers
 import util.LiveDataUtils
-import app.async.MelodyThreads
 
 // Shared implementation of several no-argument callbacks, selected by [kind] and bound to [target].
 class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
 
     override fun invoke(): Any? {
-        // For kind 3, a null or non-numeric productId keeps index 0. "123" gives 123, but "abc"
-        // gives 0.
-        var productIndex = 0
         val owner = target
         when (kind) {
             // Each call creates a new connection object.
             0 -> return SummaryServiceConnection(owner as AccessibilitySummaryHelper)
             1 -> return LayoutInflater.from((owner as MultiDevicesAdapter).context)
-            2 -> return LayoutInflater.from((owner as GuideAdapter).context)
-            3 -> {
-                val fragment = owner as TapLevelSettingFragment
-                val viewModel = fragment.viewModel
-                if (viewModel != null) {
-                    val address = fragment.address
-                    val productId = fragment.productId
-                    val pending = viewModel.configFuture
-                    // At most one config request is in flight. A pending future is kept, and no
-                    // second request starts until it is done.
-                    if (pending == null || pending.isDone) {
-                        if (productId != null) {
-                            val parsed = productId.toIntOrNull()
-                            if (parsed != null) {
-                                productIndex = parsed
-                            }
-                        }
-                        // The result is mapped asynchronously, and completion is handled on the
-                        // main-thread executor rather than the caller's thread.
-                        viewModel.configFuture = ResourceRepository.getInstance().requestConfig(productIndex, address)
-                            .thenApplyAsync(FunctionAdapters(13, ResultMappers(8)))
-                            .whenCompleteAsync(
-                                CompletionCallbacks(15, CallbackLambdas(8, FragmentCallbacks(20, fragment))),
-                                MelodyThreads.MainThread.mainExecutor
-                            )
-                    }
-                }
-                // The countdown starts even when there is no view model or no new request was
-                // made.
-                fragment.countDownTimer?.start()
-                return Unit
-            }
-            4 -> return HiQualityAudioItem.createLazyValue(owner as HiQualityAudioItem)
-            5 -> {
-                owner as androidx.room.d_2
-                return Unit
-            }
-            6 -> return ManualCheckActivity.createLazyValue(owner as ManualCheckActivity)
-            7 -> return DiagnosisBoxButtonFragment.createLazyValue(owner as DiagnosisBoxButtonFragment)
-            8 -> return DiagnosisMicFragment.createLazyValue(owner as DiagnosisMicFragment)
-            9 -> return DiagnosisUpgradeFragment.createLazyValue(owner as DiagnosisUpgradeFragment)
-            10 -> return DiagnosisVolumeFragment.createLazyValue(owner as DiagnosisVolumeFragment)
             11 -> {
                 // One mediator merges all dress sources. Every observer shares the same dressInfo,
                 // so they react to a single dress lookup.
@@ -140,22 +75,6 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 return mediator
             }
             13 -> return (owner as CustomAdjustPreferenceFragment).resources.getStringArray(2130903079)
-            14 -> {
-                val viewModel = owner as StatusViewModel
-                // When sourceLazy holds null, only stateData feeds the mediator.
-                val source = viewModel.sourceLazy.value as LiveData<*>?
-                val mapped = if (source != null) LiveDataUtils.map(source, StatusMappers(1, viewModel)) else null
-                val mediator = MediatorLiveData<Any?>()
-                val stateObserver = StatusObservers(mediator, viewModel, mapped, 2)
-                mediator.addSource(viewModel.stateData, StatusViewModel.FunctionObserver(stateObserver))
-                if (mapped != null) {
-                    val mappedObserver = ModelObservers(16, viewModel, mediator)
-                    mediator.addSource(mapped, StatusViewModel.FunctionObserver(mappedObserver))
-                }
-                // Repeated values from either source are dropped before observers see them.
-                return LiveDataUtils.distinct(mediator)
-            }
-            15 -> return MelodyBRBackupPlugin.createLazyValue(owner as MelodyBRBackupPlugin)
             16 -> {
                 val activity = owner as OneSpaceDetailActivity
                 val viewModelStore = activity.viewModelStore
@@ -170,12 +89,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 // in the same store therefore returns this same instance.
                 return provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$className", modelClass) as OneSpaceVM?
             }
-            else -> {
-                // A detached fragment has no activity, and then nothing is finished.
-                val activity = (owner as CloseableFragment).activity
-                activity?.finish()
-                return Unit
-            }
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 }
