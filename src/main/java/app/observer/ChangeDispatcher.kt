@@ -6,7 +6,6 @@ import alive.AliveTracker
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.SystemClock
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -14,55 +13,33 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceGroup
 import meltetec.AutoSwitchLinkRepository
-import callbacks.GroupConsumer
 import carousel.CarouselDressRepositoryImpl
-import androidx.collection.ArrayMap
-import com.coui.appcompat.panel.COUIBottomSheetDialog
 import com.coui.appcompat.preference.COUIPreferenceCategory
-import androidx.fragment.app.DialogFragment
 import com.oplus.melody.R
 import com.oplus.melody.alive.service.MelodyAliveService
-import com.oplus.melody.btsdk.api.data.DeviceInfo
-import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
-import com.oplus.melody.btsdk.api.data.MultiConnectInformations
-import com.oplus.melody.btsdk.api.data.SetCommandStateInfo
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.data.WhitelistContentDO
-import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.CommonUtils
 import com.oplus.melody.common.util.DeviceUtils
-import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
-import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.model.db.CarouselDressEntity
-import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
-import com.oplus.melody.model.db.EntityFilter
 import com.oplus.melody.model.db.PersonalDressEntity
-import com.oplus.melody.model.repository.earphone.EarStatusDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
-import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
-import com.oplus.melody.model.repository.multidevicesconnect.MultiDevicesConnectRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.model.repository.zenmode.ZenModePlayStateDTO
-import com.oplus.melody.ui.component.control.BaseEarControlFragment
-import com.oplus.melody.ui.component.control.EarControlState
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
-import com.oplus.melody.ui.component.detail.earphonefunctionsettings.EarphoneControlsItem
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
-import com.oplus.melody.ui.component.detail.zenmode.scene.SceneMessage
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import com.platform.usercenter.basic.core.mvvm.ApiResponse
 import com.platform.usercenter.basic.core.mvvm.BaseApiResponse
@@ -71,13 +48,8 @@ import com.platform.usercenter.basic.core.mvvm.NetworkResource
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import app.guide.CommandStatus
-import app.async.IntStateLogMessage
 import app.bluetooth.CallbackDispatcher
-import app.callbacks.TaggedFunction
-import app.callbacks.TaggedSupplier
 import converters.StateConverter
-import app.equalizer2.CustomEqFragment
-import app.devicecard3.CustomEqLogMessage
 import app.detail.ConnectionStateListener
 import a6.BatteryInfoCallbacks
 import app.detail.DetailEarphoneVO
@@ -88,33 +60,21 @@ import app.detail.RecyclerViewObserver
 import app.detail.CapabilityObserver
 import app.detail.PreferenceFactory
 import app.detail.PersonalDressObserver
-import devicestate.ElementMapper
-import app.multiselect.MultiSelectDialog
-import app.multiselect.MultiSelectDialogFragment
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
-import app.control.DeviceStateConsumer
-import app.control.EarControlLogSupplier
-import factories.TaskFactory
 import app.finddevice.FindDeviceFragment
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.bluetooth6.BtServiceHelper
-import app.gamemode.GameModeVO
 import app.rpc.HealthModuleManager
 import healthsdk.HealthApiHelper
 import tracking.TrackSwitch
-import app.events2.LatestValueLiveData
 import app.events2.MultiFunction
-import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
-import app.analytics.ObveToReporter
 import noisereduction.NoiseReductionVO
 import app.devicecard.ObserverDispatcher
-import ordering.OrderComparator
 import ordering.OrderFunction
 import org.koin.core.context.GlobalContext
 import app.guide.sound.PlaybackCallback
-import app.devicecard4.ScreenStateRepository
 import app.devicecard4.WhitelistRepository
 import app.devicecard4.WhitelistRepositoryImpl
 import app.headset.shoot.HeadsetShootFragment
@@ -133,15 +93,12 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
 import java.util.Optional
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
-import java.util.stream.Collectors
 
 /**
  * Routes one observed change to the handler picked by kind. target and value are cast to the types
- * that kind expects, and a mismatch throws ClassCastException. Non-null casts (kinds 5, 7, 11, 16,
- * 20, 21, 22, 26, 27, 28) also throw on a null value. Any kind not listed goes to the
- * FindDeviceFragment branch.
+ * that kind expects, and a mismatch throws ClassCastException. Non-null casts (kinds 5, 7, 11,
+ * 20, 21, 22, 26) also throw on a null value. A kind not listed does nothing.
  */
 class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
@@ -232,115 +189,6 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
     when (kind) {
       0 -> MultiDevicesConnectItem.onAddressChanged(target as MultiDevicesConnectItem, value as String?)
       1 -> (target as NoiseReductionItem).onEarphoneDataChanged(value as NoiseReductionVO?)
-      2 -> {
-        val earControlState = value as EarControlState?
-        val bf = target as BaseEarControlFragment
-        LogUtil2.debugLazy("BaseEarControlFragment", EarControlLogSupplier(earControlState, 0))
-        if (earControlState != null) {
-          LogUtil2.info("BaseEarControlFragment", "onEarControlChange:earControlVO: $earControlState")
-          // On large screens the page is disabled rather than closed while not in state 2.
-          // dialogDismissed makes sure the open dialog is dismissed only once until state 2
-          // re-enables the page and clears the flag.
-          if (DeviceUtils.isLargeScreen(bf.requireContext())) {
-            if (earControlState.connectState == 2) {
-              bf.preferenceScreen.setEnabled(true)
-              bf.dialogDismissed = false
-              bf.controlSwitch.setEnabled(true)
-            } else {
-              // Only the topmost fragment of each manager is checked for an open dialog.
-              if (bf.parentFragmentManager.fragments.size > 0) {
-                val dVar = bf.parentFragmentManager.fragments
-                  .get(bf.parentFragmentManager.fragments.size - 1)
-                if (dVar is DialogFragment) {
-                  val dialog = dVar.dialog
-                  if (dialog is COUIBottomSheetDialog && !bf.dialogDismissed) {
-                    dialog.dismiss(true)
-                    bf.dialogDismissed = true
-                  }
-                }
-              }
-              if (bf.childFragmentManager.fragments.size > 0) {
-                val fragment = bf.childFragmentManager.fragments
-                  .get(bf.childFragmentManager.fragments.size - 1)
-                if (fragment is MultiSelectDialogFragment) {
-                  val dialog = fragment.dialog
-                  if (dialog is MultiSelectDialog && !bf.dialogDismissed) {
-                    dialog.dismiss()
-                    bf.dialogDismissed = true
-                  }
-                }
-              }
-              bf.preferenceScreen.setEnabled(false)
-              bf.controlSwitch.setEnabled(false)
-            }
-          }
-          // Only non-large screens finish the activity on state 3. Large screens still rebuild the
-          // list.
-          if (!DeviceUtils.isLargeScreen(bf.requireContext()) && earControlState.connectState == 3) {
-            val activity = bf.activity
-            if (activity != null) {
-              activity.finish()
-            }
-          } else {
-            // The list keeps this order: general controls, then call controls, then music
-            // controls.
-            val list = ArrayList<Any?>()
-            val collection = earControlState.control
-            val collection2 = earControlState.callControl
-            val collection3 = earControlState.musicControl
-
-            if (collection != null && !collection.isEmpty()) {
-              list.addAll(
-                collection
-                  .stream()
-                  .map(SwitchFunction(11))
-                  .collect(Collectors.toList()),
-              )
-            }
-            // Call and music controls are added only on a supported ROM of version 19 or higher,
-            // or on a large screen.
-            if ((DeviceUtils.isSupportedRom(bf.getContext()) && DeviceUtils.getRomVersion() >= 19) ||
-              DeviceUtils.isLargeScreen(bf.getContext())
-            ) {
-              if (collection2 != null && !collection2.isEmpty()) {
-                list.addAll(
-                  collection2
-                    .stream()
-                    .map(ResultMapper(15))
-                    .collect(Collectors.toList()),
-                )
-              }
-              if (collection3 != null && !collection3.isEmpty()) {
-                list.addAll(
-                  collection3
-                    .stream()
-                    .map(TaggedFunction(10))
-                    .collect(Collectors.toList()),
-                )
-              }
-            }
-            // An empty list shows the empty view and starts no background work.
-            if (list.isEmpty()) {
-              bf.showEmptyView()
-            } else {
-              bf.noiseReductionModes = earControlState.getNoiseReductionModeList(bf.productId, bf.colorId)
-              LogUtil2.debugLazy("BaseEarControlFragment", app.debug.messages.LogMessageSupplier(22, earControlState))
-              // The supplier runs on the background pool and its result is applied on the main
-              // thread. The consumer is skipped if the supplier fails, and the failure goes to
-              // exceptionally.
-              CompletableFuture.supplyAsync(
-                TaggedSupplier(13, bf, earControlState), MelodyThreads.Pool.background,
-              )
-                .thenAcceptAsync(
-                  DeviceStateConsumer(bf, list, earControlState, 0),
-                  MelodyThreads.MainThread.mainExecutor,
-                )
-                .exceptionally(SwitchFunction(12) as java.util.function.Function<Throwable, Void?>)
-            }
-          }
-        }
-      }
-
       3 -> (target as PlaybackCallback).onEvent(value as CommandStatus?)
       4 -> (target as ConnectionStateListener).onConnectionChange(value as Int?)
 
@@ -667,225 +515,6 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
       }
 
       14 -> (target as HeadsetShootFragment).updateUi(value as ShootStateSnapshot)
-      15 -> {
-        val bluetoothReceiveDTO = value as BluetoothReceiveDTO<*>?
-        val multiDevicesConnectRepository =
-          target as MultiDevicesConnectRepository
-        if (bluetoothReceiveDTO != null) {
-          val i7 = bluetoothReceiveDTO.eventId
-          when (i7) {
-            // Response to a set command: completes the pending future
-            1048576 -> {
-              val setCommandStateInfo = bluetoothReceiveDTO.data as SetCommandStateInfo?
-              if (setCommandStateInfo != null) {
-                // The response command has its 0x8000 bit cleared so it matches the key the
-                // pending request was stored under. For example, a response of 0x8012 on address
-                // "addr" becomes 0x0012 and removes the future under "addr_18".
-                val command = setCommandStateInfo.mResponseCommand and 0x8000.inv()
-                // Removing the future means each request is completed at most once. A missing
-                // future, or one already done, is left alone.
-                val value4 = multiDevicesConnectRepository.commandFutures.remove(
-                  setCommandStateInfo.address + "_" + command,
-                ) as CompletableFuture<Any?>?
-                if (value4 != null && !value4.isDone) {
-                  value4.complete(EarphoneUtils.toCommandResult(setCommandStateInfo))
-                }
-              }
-            }
-            // Device connection state
-            1048592 -> {
-              val deviceInfo = bluetoothReceiveDTO.data as DeviceInfo?
-              if (deviceInfo != null) {
-                val i8 = deviceInfo.deviceConnectState
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", IntStateLogMessage(i8, 13))
-                val deviceAddress = deviceInfo.deviceAddress
-                // Only states 0 and 3 with a non-empty address rebuild the stored elements, under
-                // a fresh timestamp.
-                if (!TextUtils.isEmpty(deviceAddress) && (i8 == 0 || i8 == 3)) {
-                  val value2 = multiDevicesConnectRepository.stateLiveDataMap[deviceAddress]
-                    as LatestValueLiveData<MultiConnectStateDTO>?
-                  if (value2 != null && value2.value != null) {
-                    val value3 = value2.value as MultiConnectStateDTO
-                    if (!CommonUtils.isEmpty(value3.elements)) {
-                      val elements = ArrayList<MultiConnectStateDTO.Element>()
-                      value3.elements.forEach(CallbackDispatcher(16, elements))
-                      // setValueIfChanged leaves observers untouched when the rebuilt state is
-                      // unchanged.
-                      value2.setValueIfChanged(
-                        MultiConnectStateDTO(
-                          deviceAddress,
-                          SystemClock.elapsedRealtime(),
-                          elements,
-                        ),
-                      )
-                    }
-                  }
-                }
-              }
-            }
-            // Multi-connection information of an earphone
-            1048626 -> {
-              val data = bluetoothReceiveDTO.data
-              if (data is MultiConnectInformations) {
-                val obveToInformations = data
-                if (TextUtils.isEmpty(obveToInformations.address)) {
-                  LogUtil2.info(
-                    "MultiDevicesConnectRepository",
-                    "filterBluetoothData multi devices connect, connectInfo.getAddress() is empty!",
-                  )
-                  // This returns from onChanged itself, so nothing after the when runs for this
-                  // event.
-                  return
-                }
-                // A null information list is treated as empty.
-                val r = obveToInformations.obveToInformationList ?: Collections.emptyList()
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", app.devicecard.LogMessageSupplier(6, r))
-                val obveToStateDTO =
-                  MultiConnectStateDTO(
-                    obveToInformations.address, SystemClock.elapsedRealtime(),
-                    r.stream()
-                      .sorted(OrderComparator(2))
-                      .map(ElementMapper(1))
-                      .collect(Collectors.toList()) as List<MultiConnectStateDTO.Element>,
-                  )
-                (
-                  multiDevicesConnectRepository.stateLiveDataMap.computeIfAbsent(
-                    obveToInformations.address,
-                    TaggedFunction(22),
-                  ) as LatestValueLiveData<MultiConnectStateDTO>
-                  ).setValueIfChanged(obveToStateDTO)
-                val size = if (obveToStateDTO.elements != null) {
-                  obveToStateDTO.elements.size
-                } else {
-                  LogUtil2.warn(
-                    "MultiDevicesConnectRepository",
-                    "filterBluetoothData getElements is null!",
-                  )
-                  0
-                }
-                val countMap = multiDevicesConnectRepository.deviceCountMap
-                // An address seen for the first time counts as 0, so a first report of zero
-                // elements writes nothing. Only a changed count is stored and persisted. For
-                // example, stored 2 and new size 3 puts 3 in memory and preferences.
-                val num = countMap.getOrDefault(
-                  obveToInformations.address, 0,
-                ) as Int?
-                if (num != null && num != size) {
-                  countMap.put(obveToInformations.address, size)
-                  val format = MelodyAlivePreferencesHelper.getKey(
-                    19, obveToInformations.address,
-                  )
-                  MelodyAlivePreferencesHelper.getPreferences().edit().putInt(
-                    format, size,
-                  ).apply()
-                }
-                // Reporting is debounced per address. Each update cancels the pending post and
-                // reposts the same reused task 500 ms later, so a burst of updates within 500 ms
-                // reports only the last state.
-                if (size >= 2) {
-                  val reportTask = multiDevicesConnectRepository.reportTasks.computeIfAbsent(
-                    obveToInformations.address,
-                    TaskFactory(14, multiDevicesConnectRepository),
-                  ) as MultiDevicesConnectRepository.ReportTask
-                  reportTask.address = obveToInformations.address
-                  reportTask.state = obveToStateDTO
-
-                  val runnablePoster = MelodyThreads.Pool.background
-                  runnablePoster.getHandler().removeCallbacks(reportTask)
-                  runnablePoster.getHandler().postDelayed(reportTask, 500L)
-                }
-                val earphoneDTO: EarphoneDTO? =
-                  EarphoneRepository2.getInstance()
-                    .getEarphone(obveToStateDTO.address)
-                if (earphoneDTO != null && obveToStateDTO.elements != null && obveToStateDTO.elements.size >= 2) {
-                  var c = 0
-                  for (element in obveToStateDTO.elements) {
-                    if (element.connectionState == 2) {
-                      c++
-                    }
-                  }
-                  // Reporting needs at least two elements in state 2. Each such element with a
-                  // name and address is reported with that count. For example, states 2, 2, 0 give
-                  // c = 2 and two reports, each carrying 2.
-                  if (c >= 2) {
-                    for (element in obveToStateDTO.elements) {
-                      if (element.connectionState == 2 && !TextUtils.isEmpty(
-                          element.deviceName,
-                        ) && !TextUtils.isEmpty(element.address)
-                      ) {
-                        ObveToReporter.report(
-                          earphoneDTO.productId,
-                          earphoneDTO.macAddress,
-                          EarphoneUtils.getVersion(earphoneDTO), 0, c,
-                          element.deviceName, element.address, null,
-                        )
-                      }
-                    }
-                  }
-                }
-              }
-            }
-            // Handheld device priority information
-            1048680 -> {
-              // The type check comes before the cast, so null data takes the error branch.
-              if (bluetoothReceiveDTO.data is HandheldDeviceInfo) {
-                val handheldDeviceInfo = bluetoothReceiveDTO.data as HandheldDeviceInfo?
-                if (handheldDeviceInfo == null) {
-                  LogUtil2.warn(
-                    "MultiDevicesConnectRepository",
-                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo is null!",
-                  )
-                } else if (TextUtils.isEmpty(handheldDeviceInfo.earphoneAddress)) {
-                  LogUtil2.warn(
-                    "MultiDevicesConnectRepository",
-                    "updatePriorityHandheldDeviceInfo mEarphoneAddress is empty!",
-                  )
-                } else {
-                  LogUtil2.info(
-                    "MultiDevicesConnectRepository",
-                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo = $handheldDeviceInfo",
-                  )
-                  multiDevicesConnectRepository.getHandheldLiveData(
-                    handheldDeviceInfo.earphoneAddress,
-                    handheldDeviceInfo.isHighLevel,
-                  ).setValueIfChanged(handheldDeviceInfo)
-                }
-              } else {
-                LogUtil2.error(
-                  "MultiDevicesConnectRepository",
-                  "EVENT_ID_BT_RECEIVE_HANDHELD_DEVICE_INFO getData is error!",
-                )
-              }
-            }
-            else -> return
-          }
-          Integer.toHexString(i7)
-        }
-      }
-
-      16 -> {
-        val devices = value as List<*>
-        val dao = target as ConnectedDeviceEncryptDao
-        // Entities are mapped and filtered, then grouped, then upserted as a copy. The per-group
-        // callbacks run only after the upsert.
-        val list = devices.stream().map(app.melody.dispatch.SwitchFunction(21, dao))
-          .filter(EntityFilter()).collect(Collectors.toList())
-        val map = ArrayMap<Any?, Any?>()
-        list.forEach(GroupConsumer(18, map))
-        val copy = ArrayList(list)
-        dao.innerDao.upsert(copy as List<com.oplus.melody.model.db.ConnectedDevice>)
-        map.forEach(MicDispatchConsumer(4, dao))
-      }
-      17 -> {
-        val earStatusDTO = value as EarStatusDTO?
-        val zenModeSceneFragment = target as ZenModeSceneFragment
-        if (earStatusDTO == null) {
-          LogUtil2.debug("ZenModeSceneFragment", "onEarStatusChanged, earStatusDTO is null")
-        } else {
-          zenModeSceneFragment.viewModel.bothInEar = earStatusDTO.bothInEar()
-          LogUtil2.debugLazy("ZenModeSceneFragment", SceneMessage(zenModeSceneFragment, 2))
-        }
-      }
 
       18 -> BaseApiResponse.a(target as BaseApiResponse<*>, value as ApiResponse<*>?)
       19 -> NetworkResource.b(target as NetworkResource<*>, value)
@@ -926,7 +555,6 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         }
       }
 
-      23 -> EarphoneControlsItem.onControlChanged(target as EarphoneControlsItem, value as Int?)
       24 -> {
         val zenModePlayStateDTO = value as ZenModePlayStateDTO?
         val zenModeMainFragment = target as ZenModeMainFragment
@@ -974,38 +602,6 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             "WhitelistRepository",
             "mClientWhitelistContentLiveData.onChanged size=${whiteList?.size ?: 0} ver=${whitelistContent.versionCode}",
           )
-        }
-      }
-
-      27 -> {
-        // true means not locked, so the value is inverted.
-        val isLocked = !(value as Boolean)
-        val screenStateRepository =
-          target as ScreenStateRepository
-        screenStateRepository.updateState(ScreenStateRepository.STATE_DELAY, "ScreenStateRepository", isLocked)
-      }
-
-      28 -> {
-        val gameMode = value as GameModeVO
-        val customEqFragment = target as CustomEqFragment
-        // Any status other than 1 counts as closed.
-        customEqFragment.lowLatencyDisabled = gameMode.status != 1
-        LogUtil2.debugLazy("CustomEqFragment", CustomEqLogMessage(4, customEqFragment))
-      }
-
-      else -> {
-        val earStatusDTO = value as EarStatusDTO?
-        val findDeviceFragment = target as FindDeviceFragment
-        // Only connect state 3 is handled, and otherwise the ear status is ignored.
-        if (findDeviceFragment.viewModel.connectState.value != null &&
-          findDeviceFragment.viewModel.connectState.value == 3
-        ) {
-          if (earStatusDTO == null) {
-            LogUtil2.warn("FindDeviceFragment", "onEarStatusChange earStatus is null!")
-          } else if (earStatusDTO.bothInBox()) {
-            LogUtil2.debug("FindDeviceFragment", "onEarStatusChange earStatus bothInBox! stop play!")
-            findDeviceFragment.setPlaying(false)
-          }
         }
       }
     }
