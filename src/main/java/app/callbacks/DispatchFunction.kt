@@ -4,32 +4,23 @@
 package app.callbacks
 
 import android.text.TextUtils
-import androidx.media3.common.MediaItem
-import com.oplus.melody.MelodyApplication
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
-import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.SwitchSupplier
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
-import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.ui.base.RouteBuilder
-import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
 import com.oplus.melody.ui.component.detail.cleandirty.CleanDirtyViewModel
 import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 import com.oplus.melody.ui.component.detail.dress.PersonalSeriesVO
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
-import com.oplus.melody.ui.component.detail.sound.playing.SoundPlayingActivity
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
-import app.ai.helpers.MelodyPreferences
 import app.ai.helpers.ZipConfigUtils
-import controlguide.ErrorLogSupplier
 import app.diagnosis.DiagnosisRequest
 import app.dress.PersonalDressGroup
 import app.melody.guide.CleanDirtyGuideConfig
@@ -39,30 +30,14 @@ import app.hearing3.HearingEnhancementPrepareFragment
 import hearing.HearingEnhancementResultFragment
 import java.io.File
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.internal.SafeCollector
 import kotlinx.coroutines.internal.ScopeCoroutine
-import app.async.LiveDataHelper
 import app.callbacks2.DataDescriptionSupplier
-import app.melody.settings.ActionDispatcher
-import io.packet.Packet
-import platform.PlatformUtils
-import soundplay.PlayState
-import player.PlayerController
-import player.SoundPlayUtils
-import provider.DefaultServiceImpl
-import provider.PlatformServiceImpl
-import app.settings.resource.DeviceState
 import app.noise.init.SupportUtils
-import soundcategory.LogMessageSupplier
-import app.soundcategory.SoundCategory
-import soundcategory.SoundMainFragment
-import soundplaying.SoundPlayingFragment
 import app.hearing2.ZendeDexContentFragment
 import app.events2.AccessibilitySummaryHelper
 import app.firmware.upgrade.FirmwareUpgradeFragment
-import whitelist.WhitelistRepository
 
 /**
  * Dispatches a two-argument callback to the handler selected by [kind].
@@ -71,142 +46,15 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
 
     /**
      * Each kind assumes fixed types for target and arguments; a mismatch throws
-     * ClassCastException. Kind 0 returns null, kinds 16 and 19 return values, most others return
-     * Unit.
+     * ClassCastException. Kinds 16 and 19 return values, the others return Unit; an unknown kind
+     * throws IllegalArgumentException.
      */
     override fun invoke(arg1: Any?, arg2: Any?): Any? = when (kind) {
-        0 -> {
-            (target as HeadsetCoreService).dispatchEvent(arg1 as String, arg2 as Packet)
-            null
-        }
         1 -> {
             // The service is unbound only when the call completed without error.
             if (arg2 as Throwable? == null) {
                 val helper = target as AccessibilitySummaryHelper
                 helper.context.unbindService(helper.connectionLazy.value)
-            }
-            Unit
-        }
-        2 -> {
-            val error = arg2 as Throwable?
-            LogUtil.debugLazy((target as ControlGuideViewModel).logTag, ErrorLogSupplier(error, 0))
-            Unit
-        }
-        3 -> {
-            val soundInfoMap = arg1 as LinkedHashMap<String, SoundCategory>?
-            val error = arg2 as Throwable?
-            if (error == null) {
-                val fragment = target as SoundMainFragment
-                fragment.soundInfoMap = soundInfoMap
-                val categories = ArrayList<SoundCategory>()
-                // Held in a Ref because the log supplier reads it.
-                val currentMediaId = Ref.ObjectRef<String?>()
-                // The current id comes from the player only when a player source exists; otherwise
-                // it starts null and the saved preference below fills it.
-                currentMediaId.element = if (fragment.playerSource != null) {
-                    (LiveDataHelper.asLiveData(LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().currentMediaItem))
-                        .value as MediaItem?)?.mediaId
-                } else {
-                    null
-                }
-                LogUtil.debugLazy("SoundMainFragment", LogMessageSupplier(currentMediaId, 0))
-                // Falls back to the persisted id when the player reports none or an empty one.
-                if (currentMediaId.element.isNullOrEmpty()) {
-                    fragment.spCurrentMediaId = MelodyPreferences.getPreferences("melody-model-settings")
-                        .getString("sound_settings_current_media_id", null)
-                    currentMediaId.element = fragment.spCurrentMediaId
-                }
-                if (soundInfoMap != null) {
-                    for ((_, category) in soundInfoMap) {
-                        // Every category reaches the adapter, even one without items or without
-                        // the current sound.
-                        categories.add(category)
-                        val items = category.items ?: continue
-                        if (currentMediaId.element.isNullOrEmpty()) continue
-                        val matched = items.firstOrNull { it.soundInfoDO.resId == currentMediaId.element } ?: continue
-                        // spCurrentSoundItem is set only when a persisted id has been read.
-                        if (fragment.spCurrentMediaId != null) {
-                            fragment.spCurrentSoundItem = matched
-                            LogUtil.debug("SoundMainFragment", "onViewCreated find mSpCurrentSoundItem")
-                        }
-                        val mediaItems: List<MediaItem> = if (fragment.playerSource != null) {
-                            val result = ArrayList<MediaItem>()
-                            for (info in items.map { it.soundInfoDO }) {
-                                val file = ZenModeRepository.getLocalFile(info)
-                                // Only sounds whose local file exists become media items, so
-                                // indexes in mediaItems can differ from positions in the category.
-                                if (file.exists()) {
-                                    result.add(SoundPlayUtils.createMediaItem(file, info))
-                                }
-                            }
-                            result
-                        } else {
-                            continue
-                        }
-                        if (fragment.playerSource != null) {
-                            val controller = PlayerController.PlayerControllerHolder.getInstance()
-                            LogUtil.debug("PlayerController", "setMediaItems")
-                            val existing = controller.getMediaItems()
-                            for (item in mediaItems) {
-                                // Skip items the player already holds.
-                                if (existing.any { it.mediaId == item.mediaId }) continue
-                                controller.mediaController?.addMediaItem(item)
-                            }
-                        }
-                        // While something is playing the position is left alone, so loading the
-                        // list never interrupts playback.
-                        if (fragment.playerSource != null && PlayerController.PlayerControllerHolder.getInstance().isPlaying()) {
-                            continue
-                        }
-                        val index = mediaItems.indexOfFirst { it.mediaId == currentMediaId.element }
-                        if (index != -1) {
-                            if (fragment.playerSource != null) {
-                                val controller = PlayerController.PlayerControllerHolder.getInstance()
-                                LogUtil.debugLazy("PlayerController", IntLogSupplier(index, 17))
-                                controller.mediaController?.seekTo(index, 0L)
-                            }
-                        } else {
-                            fragment.spCurrentSoundItem = null
-                            LogUtil.debug("SoundMainFragment", "onViewCreated mSpCurrentSoundItem is invalid")
-                        }
-                    }
-                }
-                val adapter = fragment.adapter
-                if (adapter != null) {
-                    adapter.data = categories
-                    adapter.differ?.submitList(categories)
-                }
-                val mediaId = currentMediaId.element
-                if (!mediaId.isNullOrEmpty()) {
-                    if (fragment.playState == PlayState.IDLE) {
-                        fragment.updatePlayState(PlayState.IDLE)
-                    }
-                    fragment.updateCurrentMedia(mediaId)
-                }
-            } else {
-                LogUtil.error("SoundMainFragment", "getSoundInfoMap exception!", error)
-            }
-            Unit
-        }
-        4 -> {
-            val ready = arg1 as Boolean?
-            val error = arg2 as Throwable?
-            if (error == null && ready!!) {
-                val activity = target as SoundPlayingActivity
-                // An existing fragment is reused by tag so a repeat callback does not add a second
-                // copy.
-                var fragment = activity.supportFragmentManager.findFragmentByTag("SoundPlayingFragment")
-                if (fragment == null) {
-                    fragment = activity.supportFragmentManager.fragmentFactory
-                        .instantiate(activity.classLoader, SoundPlayingFragment::class.java.name)
-                }
-                // The fragment's arguments are replaced with the current intent extras each time.
-                fragment.arguments = activity.intent.extras
-                val supportFragmentManager = activity.supportFragmentManager
-                supportFragmentManager.beginTransaction().replace(2131297185, fragment, "SoundPlayingFragment")
-                    .commitAllowingStateLoss()
-            } else {
-                LogUtil.warn("SoundPlayingActivity", "getPlayerController error")
             }
             Unit
         }
@@ -260,22 +108,9 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             model.loadState.update(if (model.guidePages.value != null) 1 else 3)
             Unit
         }
-        8 -> {
-            val state = arg1 as DeviceState?
-            if (state != null) {
-                (target as ActionDispatcher).invoke(state)
-            } else {
-                // A null state means the resource fetch failed; the dispatcher is not called.
-                LogUtil.warn("LongPressVolumeViewModel", "fetchResource fail")
-            }
-            Unit
-        }
         9 -> VoiceAssistItem.onEarphoneResult(target as VoiceAssistItem, arg1 as EarphoneDTO?, arg2 as Throwable?)
         10 -> DiagnosisBatteryFragment.handleStartDetectItem(
             target as DiagnosisBatteryFragment, arg1 as DiagnosisRequest?, arg2 as Throwable?
-        )
-        11 -> DiagnosisWearControlFragment.handleEnableError(
-            target as DiagnosisWearControlFragment, arg1 as DiagnosisRequest?, arg2 as Throwable?
         )
         12 -> {
             val status = arg1 as Int?
@@ -374,20 +209,6 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             val index = sequence.indexOfAny(target as CharArray, startIndex, false)
             if (index >= 0) Pair(index, 1) else null
         }
-        17 -> {
-            val error = arg2 as Throwable?
-            val repository = target as WhitelistRepository
-            if (error == null) {
-                LogUtil.info("WhitelistRepository", "refreshWhitelist success")
-                // Success and error both notify listeners, each with its own code and reason
-                // string.
-                repository.notifyRefresh(WhitelistRepository.REFRESH_SUCCESS, "refreshWhitelist.success", true)
-            } else {
-                LogUtil.log(5, "WhitelistRepository", "refreshWhitelist exceptionally", error.cause)
-                repository.notifyRefresh(WhitelistRepository.REFRESH_ERROR, "refreshWhitelist.error", true)
-            }
-            Unit
-        }
         18 -> {
             val host = target as GoldHearingDetectFragment
             if (host.currentFragment is HearingEnhancementPrepareFragment) {
@@ -466,6 +287,6 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                 count + 1
             }
         }
-        else -> if (PlatformUtils.isSupported(target as MelodyApplication)) PlatformServiceImpl() else DefaultServiceImpl()
+        else -> throw IllegalArgumentException("unknown kind $kind")
     }
 }
