@@ -4,21 +4,16 @@ import android.os.Bundle
 import android.os.Message
 import androidx.lifecycle.Observer
 import app.callback2.LogMessageSupplier
-import app.devicecard4.DeviceInfo2
 import app.devicecard5.DeviceCardManager
 import app.bluetooth4.DeviceCard
 import app.bluetooth7.LeAudioService
-import app.hearing3.PrepareDetectFragment
 import app.hearing3.HearingEnhanceDetectFragment
 import app.hearing3.HearingEnhancementDetectingFragment
 import app.hearing3.BackPressedCallback
 import app.hearing3.HearingEnhancementListFragment
-import app.hearing3.DialogHolder
-import app.hearing3.EarStatusLogSupplier
 import lorvetro.LorveTroDetailFragment
 import app.logging.LogMessageSupplier2Holder
 import app.obveto.MultipleConnectionFragment
-import app.params.DeviceParams
 import app.support.PreferenceLogMessage
 import app.tasks.ObveToRunnable
 import com.oplus.melody.R
@@ -27,24 +22,19 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
-import com.oplus.melody.model.repository.earphone.EarStatusDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneLogMessage
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
-import com.oplus.melody.ui.component.detail.firmwareversion.FirmwareVersionItem
 import com.oplus.melody.ui.component.detail.fitdetection.FitDetectionItem
-import com.oplus.melody.ui.component.detail.functionintroductionguide.FunctionIntroductionGuideItem
-import com.oplus.melody.ui.component.detail.hearingenhancement.HearingEnhancementItem
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
-import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import guide.GuideData
 import guide.GuideFragment
 
 /**
  * One observer class serves many call sites. kind picks the branch and decides which types value
  * and target are cast to. A kind paired with the wrong target fails with ClassCastException at the
- * cast. Every kind outside 0 to 18 falls through to the LorveTroDetailFragment branch.
+ * cast. Every kind not listed falls through to the LorveTroDetailFragment branch.
  */
 class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
     override fun onChanged(value: Any?) {
@@ -65,23 +55,6 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     PreferenceLogMessage(7, fragment)
                 )
             }
-            2 -> {
-                val fitState = value as Int
-                val deviceParams = target as DeviceParams
-
-                deviceParams.fitState = fitState
-
-                LogUtil2.d(
-                    "FitDetectionFragment",
-                    IntValueMessage(fitState, 7)
-                )
-
-                // Fit states other than 1 and 2 reset the parameters after the new state is
-                // stored.
-                if (fitState != 1 && fitState != 2) {
-                    deviceParams.resetParams()
-                }
-            }
             3 -> {
                 val item = value as DeviceCard
                 val manager = target as DeviceCardManager
@@ -89,10 +62,6 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 // The card update is handed to the main-thread executor instead of running inside
                 // onChanged.
                 MelodyThreads.MainThread.executor.execute(DispatchRunnable(20, manager, item))
-            }
-            4 -> {
-                val info = value as DeviceInfo2
-                (target as FirmwareVersionItem).onEarphoneDataChanged(info)
             }
             5 -> {
                 val data = value as GuideData
@@ -126,26 +95,6 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
             }
             6 -> {
                 FitDetectionItem.updateFitState(target as FitDetectionItem, value as String?)
-            }
-            7 -> {
-                val statusInfo = value as EarStatusDTO?
-
-                LogUtil2.d(
-                    "EarScanFragmentV2",
-                    EarStatusLogSupplier(statusInfo, 0)
-                )
-
-                val ht = target as DialogHolder
-
-                // A null status is treated like "not both in ear": tips become visible (0 is
-                // View.VISIBLE) and continue is disabled.
-                if (statusInfo == null || !statusInfo.bothInEar()) {
-                    ht.mEarStatusTips.visibility = 0
-                    ht.mContinueBtn.isEnabled = false
-                } else {
-                    ht.mEarStatusTips.visibility = 8
-                    ht.mContinueBtn.isEnabled = true
-                }
             }
             8 -> {
                 val action = value as Int
@@ -239,45 +188,6 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     fragment.setEntities(list as MutableList<com.oplus.melody.model.db.HearingEnhancementEntity>)
                 }
             }
-            13 -> {
-                val statusInfo = value as EarStatusDTO?
-                val fragment = target as PrepareDetectFragment
-
-                // Unlike kind 7, a null status here only logs. The title and button keep their
-                // previous state.
-                if (statusInfo == null) {
-                    LogUtil2.w(
-                        "HearingEnhancementPrepareDetectFragmentV2",
-                        "onEarStatusInfoChanged, statusInfo is null"
-                    )
-                } else {
-                    LogUtil2.d(
-                        "HearingEnhancementPrepareDetectFragmentV2",
-                        LogMessageSupplier2(14, statusInfo)
-                    )
-
-                    // 8 is View.GONE, so the title is hidden while both earbuds are in.
-                    if (statusInfo.bothInEar()) {
-                        fragment.titleView.visibility = 8
-                        fragment.detectButton.isEnabled = true
-                    } else {
-                        fragment.titleView.visibility = 0
-                        fragment.detectButton.isEnabled = false
-                    }
-                }
-            }
-            14 -> {
-                FunctionIntroductionGuideItem.updateGuide(
-                    target as FunctionIntroductionGuideItem,
-                    value as Int?
-                )
-            }
-            15 -> {
-                AutoSwitchLinkSwitchPreference.updateAutoSwitch(
-                    target as AutoSwitchLinkSwitchPreference,
-                    value as DeviceInfo2?
-                )
-            }
             16 -> {
                 val intState = value as Int
                 val fragment = target as MultipleConnectionFragment
@@ -303,12 +213,6 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 } else {
                     fragment.onObveToInformationChanged(null)
                 }
-            }
-            17 -> {
-                HearingEnhancementItem.updateHearingEnhancement(
-                    target as HearingEnhancementItem,
-                    value as DeviceInfo2?
-                )
             }
             18 -> {
                 val receiveDTO = value as BluetoothReceiveDTO<*>?
