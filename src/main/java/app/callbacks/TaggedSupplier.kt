@@ -6,7 +6,6 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.view.View
 import androidx.preference.Preference
-import androidx.preference.m_2
 import app.ai.helpers.AiSummaryUtils
 import app.ai.helpers.AiTranslationUtils
 import app.bluetooth5.BluetoothService2
@@ -17,17 +16,12 @@ import app.device2.BtLog
 import app.headset.shoot.HeadsetShootFragment
 import app.melody.dispatch.SwitchFunction
 import app.tasks.MyDeviceInterfaceAgent
-import app.soundcategory.EventHolder
 import app.ui.about.AboutFragment
-import meltetec.MelteTecTask
-import androidx.collection.ArraySet
 import io.packet.Packet
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.alive.provider.MelodyAliveRepositoryProvider
 import com.oplus.melody.btsdk.api.data.BatteryInfo
 import com.oplus.melody.btsdk.api.data.DeviceInfo
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
-import com.oplus.melody.btsdk.protocol.commands.CapabilityFormatter
 import com.oplus.melody.common.addon.MelodyAppExitInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.BooleanUtils
@@ -36,20 +30,15 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
 import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.CommandResult
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
-import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
-import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
-import com.oplus.melody.model.scan.ScanDeviceInfo
 import com.oplus.melody.spy.SpyTapHelper
 import com.oplus.melody.ui.component.control.BaseEarControlFragment
 import com.oplus.melody.ui.component.control.EarControlState
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
-import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -69,13 +58,6 @@ class TaggedSupplier(
      */
     override fun get(): Any? = when (tag) {
 
-        0 -> {
-            val service = value as HeadsetCoreService
-            // The type is masked to its low 8 bits so that a negative byte logs in the range 0 to
-            // 255. For example, -1 prints as 255.
-            val packet = extra as Packet
-            "no need get state transferId:" + (packet.type.toInt() and 255) + " size:" + service.pendingTransfers.size
-        }
         1 -> {
             val device = value as DeviceInfo
             val packet = extra as Packet
@@ -140,12 +122,6 @@ class TaggedSupplier(
         }
         9 -> {
             MultiDevicesConnectItem.resolveForAddress(value as MultiDevicesConnectItem, extra as String?)
-        }
-        10 -> {
-            "writeAccountKeyMatchResult accountKeyStr " + (value as String?) + " " + (extra as MelteTecTask).addressTag
-        }
-        11 -> {
-            NoiseReductionItem.resolveForPreference(value as NoiseReductionItem, extra as m_2?)
         }
         12 -> {
             "mTranslationObserver, onActivityExit,targetName = " + (value as MelodyAppExitInfo).targetName + ", type = " + (extra as AiTranslationRepository).targetType
@@ -217,9 +193,6 @@ class TaggedSupplier(
             val bitmap = value as Bitmap
             "extractAndSaveVideoFirstFrame: saved first frame (" + bitmap.width + "x" + bitmap.height + ") to " + (extra as File).absolutePath
         }
-        17 -> {
-            "onCleanCacheStateChange cleanState: " + (value as SoundCacheCleanEvent?) + ", mCleanCacheState: " + (extra as EventHolder).cleanCacheState
-        }
         18 -> {
             "isGameSpatialMutex: " + (value as Ref.ObjectRef<*>).element + " mac=" + LogUtil2.maskAddress(extra as String?)
         }
@@ -239,9 +212,6 @@ class TaggedSupplier(
         23 -> {
             val info = value as BatteryInfo?
             "getBatteryInfo, info = " + info + ", infoList = " + (extra as List<*>?)
-        }
-        24 -> {
-            "handleRecvRemoteCapability prev set " + CapabilityFormatter.format(value as Set<Int>?) + "\nhandleRecvRemoteCapability New  set " + CapabilityFormatter.format(extra as ArraySet<Int>?)
         }
         25 -> {
             val intent = extra as Intent
@@ -265,17 +235,6 @@ class TaggedSupplier(
         27 -> {
             BoxButtonItem.describeUpdateCheck(value as BoxButtonItem, extra as ManuCheckData)
         }
-        28 -> {
-            val repository = value as EarphoneRepository
-            val scanDeviceInfo = extra as ScanDeviceInfo
-            "recordDeviceBoxState, box open, size: " + repository.boxOpenDevices.size + ", name: " + LogUtil2.maskName(scanDeviceInfo.name) + ", addr: " + LogUtil2.maskAddress(scanDeviceInfo.address) + ", rssi: " + scanDeviceInfo.rssi
-        }
-        else -> {
-            // Any tag outside 0 to 28 ends up here, and the list is passed on as is, even when it
-            // is null.
-            val repository = value as HearingEnhancementRepository2
-            val list = extra as kotlin.collections.ArrayList<*>?
-            repository.processor.process(list)
-        }
+        else -> throw IllegalArgumentException("unknown tag $tag")
     }
 }
