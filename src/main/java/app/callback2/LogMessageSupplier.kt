@@ -1,8 +1,5 @@
 package app.callback2
 
-import meltetec.MelteTecTask
-import app.bluetooth.leaudio.CachedBluetoothDevice
-import app.bluetooth.leaudio.ProfileInterface
 import app.collectlogs.CollectLogsFragment
 import app.device2.BtLog
 import app.firmware.FirmwareValueHolder
@@ -10,25 +7,15 @@ import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.firmware.upgrade.FirmwareUpgradeNotifier
 import guide.GuideFragment
 import app.hearing2.SessionCallbacks
-import app.hearing2.ZendeDexContentFragment
-import app.rating.MediaItem
-import app.tasks.AliveStateReceiver
-import app.upgrade.UpgradeItem
 import com.coui.appcompat.checkbox.COUICheckBox
 import com.oplus.melody.app.discovery.DiscoveryPageController
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.common.util.StatusBarUtils
-import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
-import com.oplus.melody.onespace.OneSpacePanelFragment
-import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import com.oplus.melody.ui.component.detail.gamemode.GameSetFragment
 import com.oplus.melody.ui.widget.MelodyDraggableListPreference
 import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView
-import com.oplus.melody.ui.widget.MelodyVideoAnimationView
 import android.bluetooth.BluetoothDevice
 import android.net.Uri
-import androidx.fragment.app.FragmentActivity
 import java.util.function.Supplier
 
 /**
@@ -52,35 +39,20 @@ class LogMessageSupplier(
      * not when the supplier was created.
      */
     override fun get(): String {
-        // Any type outside 0 to 24 goes to the else branch, which expects a GameSetFragment.
+        // Any type not listed goes to the else branch, which expects a GameSetFragment.
         return when (type) {
             // onResume logs this before it assigns installState, so "old" is the previous state
             // and arg is the new one.
             0 -> "onResume, old: ${((source as MeetingAssistFragment).installState)}, installState: $arg"
-            1 -> "mReceiver ACTION_NOTIFY_APP_ALIVE flag = $arg, mCanTryBindServiceWhenMyDeviceAlive = ${((source as AliveStateReceiver).owner).canTryBindServiceWhenMyDeviceAlive}"
-            2 -> "onCharacteristicRead status = $arg, address = ${((source as MelteTecTask).addressTag)}"
-            3 -> {
-                "onVisibilityChanged $arg mHoldMode:${(source as MelodyVideoAnimationView).holdMode}"
-            }
             4 -> {
                 "tryPrepare retry=$arg path=${source as Uri}"
             }
-            5 -> "Upgrade finished for device, status:$arg mWaitListener:${(source as UpgradeItem).waitListener != null}"
-            6 -> {
-                // The address is masked before it is written to the log. Types 8 and 10 instead
-                // pass it to appendLogTag.
-                val address = ((source as CachedBluetoothDevice).device).address
-                val logConfig = BtLog.tagFormatter
-                "onConnectionStateChanged cachedDevice  ${LogUtils.maskAddress(address)}  state = $arg"
-            }
-            7 -> "getProfileConnectionState, profile: ${source as ProfileInterface} state:$arg"
             8 -> {
                 val builder = StringBuilder("headset profile connect connectionStatus : ").append(arg).append(", device : ")
                 val address = (source as BluetoothDevice).address
                 val logConfig = BtLog.tagFormatter
                 SessionCallbacks.appendLogTag(address, builder)
             }
-            9 -> "insertMediaItem index=$arg, mediaId=${(source as MediaItem).mediaId}"
             10 -> {
                 val builder = StringBuilder("compareAndSetStatus ").append(arg).append(" address=")
                 val address = (source as FirmwareValueHolder).address
@@ -88,26 +60,15 @@ class LogMessageSupplier(
             }
             11 -> "onEventUpgradeError " + arg + " " + LogUtils.maskAddress((source as FirmwareUpgradeFragment).mDeviceAddress)
             12 -> "onFirmwareUpgradeStateChanged upgradeType=" + arg + " address=" + LogUtils.maskAddress((source as FirmwareUpgradeNotifier).mAddress)
-            13 -> "onConnectionOrLeaStateChange, connectState: " + arg + ", mIsDisableByLeaMode = " + (source as ZendeDexContentFragment).isDisableByLeaMode + ", isEnabled: " + (source as ZendeDexContentFragment).controlView.isEnabled + ", isActivated: " + (source as ZendeDexContentFragment).controlView.isActivated
             14 -> "updateTipView mCleanTip:" + ((source as DiscoveryPageController).cleanTip != null) + " mUpgradeTip:" + ((source as DiscoveryPageController).upgradeTip != null) + " mHiResTag:" + (source as DiscoveryPageController).hiResTag + " showVisibility=" + arg
-            15 -> DiagnosisUpgradeFragment.describeUpgradeError(arg, source as DiagnosisUpgradeFragment)
             16 -> "getCurrentPopThemeWithCarousel: invalid index($arg/" + (source as CarouselDressDTO).themeIdList.size + "), fallback to getCurrentPopTheme"
             17 -> "inflateEditMenu, state: " + arg + ", checkBox: " + (source as COUICheckBox)
             18 -> "onClick, isSingleEarConnected: " + (source as CollectLogsFragment).singleEarConnected + ", earSide: " + arg
             19 -> "onItemDelete: " + (source as MelodyDraggableListPreference.Item).title + ", position: " + arg
-            20 -> "onDestroy checkPlayRunnable:" + ((source as CustomDressActivity).checkPlayRunnable != null) + " currentPosition:" + arg
             21 -> "onClick, type: " + (source as MelodySingleChoiceRadioView).title + ", pos: " + arg
             22 -> "restore pageIndex=" + (source as GuideFragment).pageIndex + " size=" + arg
             // Here source is the previous switch value as a boxed Int and arg is the new one.
             23 -> "EVENT_ID_BT_EAR_SWITCH_FEATURE oldAlveRixSwitch = " + (source as Int) + ", alveRixSwitch = " + arg
-            24 -> {
-                // The message reports the panel height computed from arg and the activity, not arg
-                // itself.
-                SessionCallbacks.concatWithInt(
-                    StatusBarUtils.panelMaxHeight(arg, source as FragmentActivity),
-                    "isHorizontalLayout PanelMaxHeight:"
-                )
-            }
             else -> "select gameSoundType:" + arg + " mGameLowLatencyDisabled:" + (source as GameSetFragment).isGameLowLatencyDisabled
         }
     }
