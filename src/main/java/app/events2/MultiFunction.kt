@@ -9,34 +9,24 @@ import androidx.lifecycle.MutableLiveData
 
 import collectlogsswitch.CollectLogsSwitchPage
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoLogs
-import com.oplus.melody.app.discovery.DiscoveryTimer
 import com.oplus.melody.collectlogs.CollectLogsActivity
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.JsonUtil
 import com.oplus.melody.common.util.LogUtil2
-import app.net.client.NetworkClient
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
-import com.oplus.melody.model.scan.ScanManager
 import config.ConfigInfo
 import app.ai.helpers.ZipConfigUtils
 import definitions.DefinitionLambdas
-import definitions.ProviderLambdas
 
-import headmotionres.HeadMotionResource
 import logcollect.LogCollector
 import logs.LogSuppliers
 import process.ProcessUtils
-import remotedevice.RemoteDeviceInfo
-import remotestate.RemoteStateInfo
 import app.bind.BindResult
 
-import app.model.AppModules
 import app.model.DefinitionLambda
-import app.startup.KoinModules
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
-import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -45,11 +35,6 @@ import java.io.File
 
 // Shared implementation of several single-argument callbacks, selected by [kind].
 class MultiFunction(val kind: Int) : (Any?) -> Any? {
-
-    /**
-     * This constructor always selects kind 6 and does not keep the database argument.
-     */
-    constructor(database: androidx.room.RoomDatabase) : this(6)
 
     override fun invoke(arg: Any?): Any? {
         // Kind 1 returns this value when the bundle is null or has no "value" key, so an empty
@@ -80,25 +65,6 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
                 module.indexPrimaryType(SingleInstanceFactory(beanDefinition))
                 return Unit
             }
-            3 -> {
-                arg as androidx.preference.m_2
-                return Unit
-            }
-            4 -> {
-                // Kinds 4, 15 and the else branch share one rule: the payload is a JSON string
-                // under "value".
-                val bundle = arg as Bundle?
-                json = bundle?.getString("value")
-                return JsonUtil.fromJson(RemoteStateInfo::class.java, json) as RemoteStateInfo?
-            }
-            5 -> {
-                val type = arg as gc.c_2
-                return dd.a_2.a(type)
-            }
-            6 -> {
-                arg as androidx.room.b_2
-                throw kotlin.NotImplementedError()
-            }
             7 -> {
                 val statement = arg as androidx.sqlite.SQLiteStatement
                 // This reads rows until step() returns false, so an empty result builds an empty
@@ -113,34 +79,6 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
             9 -> {
                 val dto = arg as ToneStateInfoDTO?
                 LogUtil2.info("PersonalDressDetailFragment", "getToneState $dto")
-                return Unit
-            }
-            10 -> {
-                val module = arg as Module
-                // Core and data modules are added as includes before this module registers its own
-                // beans.
-                module.includes(KoinModules.rootScope, AppModules.modules)
-                val scanDefinition = DefinitionLambdas(18)
-                val scopeQualifier = ScopeRegistry.rootScopeQualifier
-                val singleton = Kind.Singleton
-                val scanBean = BeanDefinition(scopeQualifier, ScanManager::class, null, scanDefinition, singleton)
-                module.indexPrimaryType(SingleInstanceFactory(scanBean))
-                val timerDefinition = DefinitionLambda(14)
-                val factory = Kind.Factory
-                val timerBean = BeanDefinition(scopeQualifier, DiscoveryTimer::class, null, timerDefinition, factory)
-                // Only this bean uses the Factory kind, and it is wrapped with FactoryInstanceFactory;
-                // the singletons here use SingleInstanceFactory. Keep the kind and the wrapper matched.
-                module.indexPrimaryType(FactoryInstanceFactory(timerBean))
-                // NetworkClient and the Function1 bean are told apart only by the "pall" and "app"
-                // qualifiers.
-                val pallQualifier = named("pall")
-                val networkDefinition = ProviderLambdas(21)
-                val networkBean = BeanDefinition(scopeQualifier, NetworkClient::class, pallQualifier, networkDefinition, singleton)
-                module.indexPrimaryType(SingleInstanceFactory(networkBean))
-                val appQualifier = named("app")
-                val appDefinition = DefinitionLambdas(19)
-                val appBean = BeanDefinition(scopeQualifier, Function1::class, appQualifier, appDefinition, singleton)
-                module.indexPrimaryType(SingleInstanceFactory(appBean))
                 return Unit
             }
             11 -> {
@@ -201,17 +139,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
             }
             // The mode type is returned as a decimal string, so 3 becomes "3".
             20 -> return (arg as WhitelistConfigDTO.NoiseReductionMode).getModeType().toString()
-            21 -> {
-                val file = arg as File?
-                return if (file != null) ZipConfigUtils.parseConfig(file, HeadMotionResource::class.java) as HeadMotionResource? else null
-            }
-            else -> {
-                // This branch covers every kind not listed, including negative values and those
-                // above 21.
-                val bundle = arg as Bundle?
-                json = bundle?.getString("value")
-                return JsonUtil.fromJson(RemoteDeviceInfo::class.java, json) as RemoteDeviceInfo?
-            }
+            else -> throw IllegalArgumentException("unknown kind $kind")
         }
     }
 }
