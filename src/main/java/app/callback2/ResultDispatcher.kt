@@ -8,14 +8,9 @@ import app.async.MelodyThreads
 import app.detail.DetailMainRecyclerViewManager
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
-import app.detail2.AISummaryFragment
 import app.devicecard2.WhitelistConfigManager
-import app.devicecard4.WhitelistRepository
 import app.devicecard5.TaskRunnable
 import app.diagnosis.DiagnosisRequest
-import app.permission.ui.DialogBuilder
-import app.dispatch4.NegativeDialogClickListener
-import app.dispatch4.PositiveDialogClickListener
 import app.hearing3.GoldHearingDetectFragment
 import app.earphone.props.AnimResConfig
 import app.earphone.props.HeadMotionTryFragment
@@ -29,33 +24,26 @@ import app.featureinfo.TutorialTaskSupplier
 import app.hearing2.ZendeDexHelper
 import app.hearing.ZendeDexTitleHelper
 import app.melody.dispatch.MelodyActionHandler
-import app.devicecard3.CustomEqLogMessage
 import androidx.appcompat.content.res.AppCompatResources
 import app.settings.resource.MicToneResources
 import voiceassist.VoiceAssistReportRunnable
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper
-import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.FunctionSupportUtil
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.ManualCheckActivity
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
 import com.oplus.melody.R
-import com.oplus.melody.ui.component.detail.aisummary.AISummaryViewModel
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
-import com.oplus.melody.ui.component.detail.dress.custom.CustomAdjustPreferenceFragment
 import com.oplus.melody.ui.component.detail.gamemode.GameSetItem
 import com.oplus.melody.ui.component.detail.headmotion.HeadMotionTryActivity
-import com.oplus.melody.ui.component.detail.meetingassist.MeetingAssistActivity
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideButtonPreference
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideFunctionsActivity
@@ -79,33 +67,8 @@ class ResultDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?): Any {
         // Each branch casts `target` to one fixed type, so a kind paired with a different target
-        // throws ClassCastException. Any kind outside 0..20 falls to the last branch.
+        // throws ClassCastException. Any kind not listed falls to the last branch.
         return when (kind) {
-            0 -> kotlin.run {
-                val meetingDir = first as File?
-                val activity = this.target as MeetingAssistActivity
-                // A null directory switches the view to state 3 instead of showing the fragment.
-                // The throwable argument is not read.
-                if (meetingDir != null) {
-                    activity.setViewState(1)
-                    // An existing fragment under `activity.tag` is reused; one is created only
-                    // when none is found.
-                    var fragment = activity.supportFragmentManager.findFragmentByTag(activity.getTag())
-                    if (fragment == null) {
-                        fragment = activity.supportFragmentManager.fragmentFactory
-                            .instantiate(activity.classLoader, MeetingAssistFragment::class.java.name)
-                    }
-                    // Arguments are overwritten with the activity's current extras on each call.
-                    fragment.arguments = activity.intent.extras
-                    activity.supportFragmentManager.beginTransaction()
-                        .replace(2131297185, fragment)
-                        .commit()
-                } else {
-                    activity.setViewState(3)
-                }
-                Unit
-            }
-
             1 -> kotlin.run {
                 val service = first as IBinder?
                 if (second as Throwable? == null && service != null) {
@@ -152,39 +115,6 @@ class ResultDispatcher(
                 LogUtil2.log(4, "MelodyApplication", "whenCompleteAsync", second as Throwable?)
                 GlobalContext.get().get<DraneBexNotifier>(named("tip_clean"))
                     .init(this.target as MelodyApplication)
-                Unit
-            }
-
-            // On error the switch and dialog are left as they are; the failure is only logged.
-            5 -> kotlin.run {
-                val err = second as Throwable?
-                if (err != null) {
-                    LogUtil2.error("AISummaryFragment", "get accessibilityAssistantNoticeAccepted status error", err)
-                } else {
-                    val result = first as Boolean
-                    val fragment = this.target as AISummaryFragment
-                    // true enables the summary with argument 1. false unchecks the switch and asks
-                    // via the notice dialog.
-                    if (result) {
-                        AISummaryViewModel.switchAISummary(fragment.mAISummaryVM, fragment.mAddress, 1)
-                    } else {
-                        fragment.mAISummarySwitchPreference.isChecked = false
-                        val context = fragment.requireContext()
-                        LogUtil2.info("AISummaryFragment", "dealSwitchAISummaryDialog, address: " + fragment.mAddress)
-                        // The dialog is built once and cached, and its title and message are set
-                        // again before every show. It is not cancelable, so only its buttons close
-                        // it.
-                        if (fragment.mNoticeDialog == null) {
-                            val builder = DialogBuilder(context)
-                            builder.setPositiveButton(2131822418, PositiveDialogClickListener(2, fragment))
-                            builder.setNegativeButton(2131821787, NegativeDialogClickListener(4, fragment))
-                            fragment.mNoticeDialog = builder.setCancelable(false).create()
-                        }
-                        fragment.mNoticeDialog?.setTitle(2131822416)
-                        fragment.mNoticeDialog?.setMessage(context.resources.getString(2131822417))
-                        fragment.mNoticeDialog?.show()
-                    }
-                }
                 Unit
             }
 
@@ -265,16 +195,6 @@ class ResultDispatcher(
                 )
             }
 
-            12 -> kotlin.run {
-                val result = first as DiagnosisRequest?
-
-                DiagnosisVolumeFragment.handleEarVolumeEnableResult(
-                    this.target as DiagnosisVolumeFragment,
-                    result,
-                    second as Throwable?
-                )
-            }
-
             13 -> kotlin.run {
                 val earPos = first as Int?
                 val err = second as Throwable?
@@ -290,48 +210,11 @@ class ResultDispatcher(
                 Unit
             }
 
-            14 -> kotlin.run {
-                val fragment = this.target as CustomAdjustPreferenceFragment
-                val preference = fragment.mMenuPreference
-                val entries = preference?.b
-                // The index resets to 0 when the menu preference or its entries are missing, or
-                // when `Nb.j.f0` returns false.
-                if (preference == null || entries == null || !Nb.j.f0(preference.e, entries)) {
-                    fragment.mViewModel.adjustIndex.update(0)
-                }
-                Unit
-            }
-
-            15 -> kotlin.run {
-                var current = first as WhitelistContentDO?
-                val other = second as WhitelistContentDO?
-                if (current != null && other != null && current.versionCode < other.versionCode) {
-                    LogUtil2.debugLazy("WhitelistRepository", com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier(25, other))
-                    current = other
-                } else {
-                    LogUtil2.debugLazy("WhitelistRepository", CustomEqLogMessage(2, current))
-                }
-                if (current != null) {
-                    val repository = this.target as WhitelistRepository
-                    // The refresh flag is cleared only when some content is applied, and before
-                    // `applyContent` runs.
-                    repository.isRefreshing.set(false)
-                    repository.applyContent(current)
-                }
-                Unit
-            }
-
             16 -> kotlin.run {
                 val handler = MelodyThreads.MainThread.mainHandler
                 val fragment = this.target as GoldHearingDetectFragment
                 // Both arguments are ignored; the task runs on the main handler 200 ms later.
                 handler.postDelayed(TaskRunnable(3, fragment), 200L)
-                Unit
-            }
-
-            17 -> kotlin.run {
-                val titleText = first as String?
-                (this.target as OneSpaceHeaderPreference).titleView?.text = titleText
                 Unit
             }
 

@@ -2,16 +2,12 @@ package app.tasks
 
 import app.debug.messages.ToggleLogSupplier
 import app.devicecard.DeviceState
-import app.devicecard.DeviceIdsLogSupplier
-import app.devicecard.TriangleLogSupplier
 import app.debug.LogMessageSupplier
 import app.async.FeatureOptions
 import app.async.MelodyThreads
 import app.async.ErrorFactory
 import meltetec.AutoSwitchLinkRepository
 import app.bluetooth.receiver.DeviceTaskRunnable
-import app.bluetooth2.DispatchTask
-import app.bluetooth.leaudio.LeAudioDeviceManager
 import app.connection.ConnectStateTask
 import app.detail.ConnectionStateSnapshot
 import app.detail.DetailMainRecyclerViewManager
@@ -19,15 +15,12 @@ import app.callbacks3.RuntimePermissionHelper
 import app.earphone.model.ApiResultMapper
 import app.events2.LatestValueLiveData
 import androidx.core.content.res.ResourcesCompat
-import app.func.OneArgFunction
 import zendedex.ZendeDexManager
 import app.ai.helpers.SpatialUtils
 import app.device.sync.RelatedDeviceUtils
-import app.device.sync.TriangleUtils
 import app.earphone3.ApiClient
 import app.devicecard.NameAndBatteryInfoItem
 import gamesound2.LocalGameSoundProvider
-import com.google.gson.reflect.TypeToken
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.ObjectUtils
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -35,9 +28,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.component.detail.DetailMainActivity
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment
-import com.oplus.melody.triangle.repository.DatabaseChangeRunnable
-import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryServerImpl
-import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -45,20 +35,13 @@ import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmware
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
-import com.oplus.mydevices.sdk.constants.ContentEventType
 import com.platform.usercenter.basic.core.mvvm.CoreResponse
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandle
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandleBound
-import com.coui.appcompat.checkbox.COUICheckBox
-import com.oplus.cardwidget.serviceLayer.BaseInterfaceLayerProvider
 import com.oplus.channel.client.ClientProxy
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
 import android.graphics.Typeface
-import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.text.TextUtils
-import java.util.ArrayList
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -74,7 +57,7 @@ class DispatchRunnable(
      * with ClassCastException when run, not when the runnable is built.
      */
     override fun run() {
-        // The values 0 to 28 each select a branch. Any other value, negatives included, falls
+        // The values listed each select a branch. Any other value, negatives included, falls
         // through to the ClientProxy branch at the end.
         when (opId) {
             0 -> {
@@ -104,77 +87,6 @@ class DispatchRunnable(
                     .getInstance()
                     .setAddressListed(address, isAutoSwitch)
             }
-            4 -> {
-                val repository = target as TriangleMyDeviceRepositoryServerImpl
-                // The pending id list is cleared before the account refresh, so ids from an
-                // earlier run never carry into this update.
-                repository.pendingDeviceIds.clear()
-                repository.updateAccountBondDevice()
-                val extraInfo = payload as DatabaseChangeRunnable
-
-                val action = extraInfo.action
-                // This is the same collection as repository.pendingDeviceIds, not a copy. Adding
-                // to it fills the repository's list directly.
-                val pendingDeleteIds = repository.pendingDeviceIds
-
-                // Only a DELETE event with both action and device present adds ids. Any other
-                // event leaves the list empty, so otherDeviceIds is updated with an empty list.
-                if (action != null && extraInfo.device != null) {
-                    if (action == ContentEventType.DELETE.typeKey) {
-                        val deleteList = JsonUtils.fromJson(
-                            extraInfo.device,
-                            object : TypeToken<List<String?>>() {}.type
-                        ) as List<String?>?
-                        LogUtil2.debug(
-                            "TriangleMyDeviceRepository",
-                            DeviceIdsLogSupplier(0, deleteList)
-                        )
-                        // Null entries in the decoded JSON array are dropped. For example, ["a",
-                        // null, "b"] adds "a" and "b".
-                        if (deleteList?.isNotEmpty() == true) {
-                            val validIds = ArrayList<String>()
-                            deleteList?.forEach { id ->
-                                id?.let { validIds.add(it) }
-                            }
-                            pendingDeleteIds.addAll(validIds)
-                        }
-                    }
-                }
-                LogUtil2.debug(
-                    "TriangleMyDeviceRepository",
-                    TriangleLogSupplier(repository, 1)
-                )
-                // A fresh ArrayList is passed, so a later clear of pendingDeviceIds does not empty
-                // the list handed to update.
-                val list = ArrayList<String>()
-
-                list.addAll(pendingDeleteIds)
-
-                repository.otherDeviceIds.update(list)
-            }
-            5 -> {
-                val utils = target as TriangleUtils
-                val address = payload as String?
-
-                if (TextUtils.isEmpty(address)) {
-                    LogUtil2.warn("SyncExecutor", "syncManualDisconnect address empty return")
-                } else {
-                    val agent = TriangleUtils.getDeviceAgent()
-                    LogUtil2.debug("MyDeviceInterfaceAgent", DeviceCommandTask(agent, 1))
-
-                    // When unbound, the same request with the same address is queued as opId 5 and
-                    // a bind is requested, instead of disconnecting now.
-                    if (!agent.bound) {
-                        agent.commandQueue.offer(DispatchTask(5, agent, address!!))
-                        agent.safeBindService()
-                    } else {
-                        // When already bound, the unbind is scheduled before the disconnect call
-                        // is made.
-                        agent.scheduleUnbind()
-                        agent.manualDisconnect(address!!)
-                    }
-                }
-            }
             6 -> {
                 MultiDevicesManagerItem.onConnectStateChanged(
                     target as MultiDevicesManagerItem,
@@ -185,10 +97,6 @@ class DispatchRunnable(
                 val item = target as MultiDevicesManagerItem
                 val dto = payload as EarphoneDTO?
                 MultiDevicesManagerItem.onEarphoneChanged(item, dto)
-            }
-            8 -> {
-                val device = payload as BluetoothDevice?
-                LeAudioDeviceManager.onDeviceChanged(device)
             }
             9 -> {
                 val finished = DetailMainActivity.defaultFlag
@@ -350,18 +258,8 @@ class DispatchRunnable(
                 val newState = !isChecked
                 checkBox.isChecked = newState
             }
-            27 -> {
-                val view = target as COUICheckBox
-                val drawable = payload as Drawable
-                COUICheckBox.a(view, drawable)
-            }
-            28 -> {
-                val mapper = target as OneArgFunction
-                val arg = payload
-                BaseInterfaceLayerProvider.a(mapper, arg)
-            }
             else -> {
-                // This branch catches every opId outside 0 to 28, so a wrong opId shows up as a
+                // This branch catches every opId not listed, so a wrong opId shows up as a
                 // ClassCastException here.
                 val proxy = target as ClientProxy
                 val role = payload as String
