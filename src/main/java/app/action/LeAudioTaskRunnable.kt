@@ -2,8 +2,6 @@ package app.action
 
 import androidx.fragment.app.Fragment
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.text.TextUtils
@@ -12,8 +10,6 @@ import app.device.sync.RelatedDeviceUtils
 import app.device.sync.TriangleThreadHelper
 import app.device.sync.TriangleUtils
 import app.devicecard.TriangleStateLogSupplier
-import app.feedback.FeedbackDialer
-import app.feedback.HeadsetStateHolder
 import app.feedback.SwitchRunnable
 import app.devicecard.DeviceState
 import app.devicecard2.CapsuleInfo2
@@ -39,15 +35,11 @@ import player.PlayerController
 import player.PlayerListener
 import app.bluetooth7.GoldHearingRouter
 import app.bluetooth6.BtServiceHelper
-import com.accountservice.x_2
-import com.customer.feedback.sdk.util.LogUtil
-import com.google.android.material.appbar.AppBarLayout
 import com.oplus.melody.R
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.ManualCheckActivity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -58,7 +50,6 @@ import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectI
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
-import com.platform.usercenter.account.ams.apis.AcCallback
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
@@ -77,8 +68,7 @@ class LeAudioTaskRunnable(
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         // Each branch casts target and argument to the types it expects, so pairing a kind with
-        // the wrong objects throws ClassCastException when run. Any kind not listed, including
-        // negative values, falls through to the last branch.
+        // the wrong objects throws ClassCastException when run. Any kind not listed does nothing.
         when (kind) {
             0 -> {
                 // This is the init-loading timeout. The dialog is dismissed only while the
@@ -138,29 +128,6 @@ class LeAudioTaskRunnable(
                         tutorialGuideZendeDexActivity.setLoadState(3)
                     }
                 }
-            }
-            6 -> {
-                val externalNumber = argument as String
-                val feedbackDialer = target as FeedbackDialer
-                try {
-                    // ACTION_DIAL only opens the dialer with the number filled in and places no
-                    // call.
-                    val uri = Uri.parse("tel:$externalNumber")
-                    feedbackDialer.context.startActivity(
-                        Intent("android.intent.action.DIAL").apply {
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the
-                            // activity is started from a non-Activity context.
-                            addFlags(268435456)
-                            addCategory("android.intent.category.DEFAULT")
-                            data = uri
-                        }
-                    )
-                } catch (e: Exception) {
-                    LogUtil.e("HeaderInterface", "callDialer error: ${e.message}")
-                }
-            }
-            7 -> {
-                (target as HeadsetStateCallback).invoke(argument as HeadsetStateHolder)
             }
             8 -> {
                 target as DeviceSyncHandler
@@ -283,11 +250,6 @@ class LeAudioTaskRunnable(
                         NoiseReductionItem.getNoiseReductionInfo(nr).currentNoiseReductionModeIndex
                     )
                 }
-            }
-            14 -> {
-                val accountService = target as x_2
-                val acCallback = argument as AcCallback
-                x_2.a(accountService, acCallback)
             }
             15 -> {
                 val guideState = target as ControlGuideFragment.GuideState
@@ -425,10 +387,6 @@ class LeAudioTaskRunnable(
                     val name = FeatureType.NOISE_REDUCE
                     SharedUtils.trackFunClick(81, productId, deviceMac, skuId, argument as String)
                 }
-            }
-            else -> {
-                // This branch handles every kind value not listed above.
-                ManualCheckActivity.adjustAppBar(target as ManualCheckActivity, argument as AppBarLayout)
             }
         }
     }

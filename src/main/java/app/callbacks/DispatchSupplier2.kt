@@ -12,12 +12,9 @@ import com.oplus.melody.model.repository.earphone.IntArgSupplier
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
 import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView
-import com.oplus.melody.ui.widget.devicecontrol.ColorOptionItem
-import connection.ConnectionController
 import carousel.CarouselDressRepositoryImpl
 import app.hearing3.EnhanceDataUtils
 import imaging.LuminanceCalculator
-import media.MediaEntry
 import app.mode.ModeItem
 import scroll.ScrollStateTracker
 import app.strings.StringConcat
@@ -46,7 +43,7 @@ class DispatchSupplier2 : Supplier<Any?> {
 
     /**
      * Each branch casts payload to its own type, so a payload of the wrong type throws
-     * ClassCastException. Any selector outside 0..15 takes the else branch.
+     * ClassCastException. Any selector not listed takes the else branch.
      */
     override fun get(): Any? {
         return when (selector) {
@@ -54,11 +51,6 @@ class DispatchSupplier2 : Supplier<Any?> {
             0 -> "setSwitchFeature featureId:${intValue} transferId:${payload as Int?}"
             1 -> "onScrollChange started, nextY = ${intValue}, currentY: ${(payload as ScrollStateTracker).anchorY}"
             2 -> "handleMessage onChanged modeName=${(payload as ModeItem).name},value${intValue}"
-            3 -> "setSelectedColor name=${(payload as ColorOptionItem).nameView.text} mSelected=${payload.mSelected},isLoading=${payload.mSelected},color=${intValue}"
-            4 -> {
-                val controller = (payload as ConnectionController.Listener).`this$0`
-                "onDisconnected, reason: ${intValue}, canDisconnect: ${ConnectionController.canDisconnect(controller)}, ${controller}"
-            }
             5 -> {
                 val bitmap = payload as Bitmap
                 // A failing luminance calculation is logged, and get() returns null instead of
@@ -92,8 +84,6 @@ class DispatchSupplier2 : Supplier<Any?> {
                 }
             }
             9 -> "onLongClick, type: ${(payload as MelodySingleChoiceRadioView).title}, pos: ${intValue}"
-            // A null payload prints a null mediaId instead of failing.
-            10 -> "onMediaItemTransition, mediaItem:${(payload as MediaEntry?)?.mediaId}, reason:${intValue}"
             11 -> "complete ${intValue} START ${(payload as Message).what} id=${payload.arg1}_${payload.arg2}"
             12 -> "onConnectionStateChange state = ${intValue}, listeners num = ${(payload as ConnectionStateDispatcher).listeners.size}"
             13 -> {
