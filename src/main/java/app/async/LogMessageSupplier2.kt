@@ -3,19 +3,14 @@ package app.async
 import android.content.SharedPreferences
 import app.device3.DeviceStatus
 import app.gamemode.GameModeMainVO
-import guide.GuideFragment
-import guide.GuideShowHelper
-import app.hearing3.HearingEnhanceDetectFragment
 import app.hearing3.HearingEnhancementListFragment
 import app.earphone4.HearingOptimizeState
 import seedling.SeedlingHeadsetState
-import app.spp.SppLeManager
 import app.state.DeviceState
 import app.ui.handler.PlayToneStateMachine
 import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
 import com.oplus.melody.btsdk.api.data.OneshotEncodeState
 import com.oplus.melody.btsdk.settinglib.LeDevice
-import com.oplus.melody.common.util.MediaPlayerWrapper
 import com.oplus.melody.common.widget.MelodyCOUISwitchPreference
 import com.oplus.melody.model.repository.earphone.EarStatusDTO
 import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO
@@ -41,30 +36,17 @@ class LogMessageSupplier2(val kind: Int, val target: Any?) : Supplier<Any> {
         // Each kind casts target to a fixed type, and a mismatched target throws
         // ClassCastException from get(). Kinds 6, 9, 12, 15, 18, 21, 22, 27 and the default cast
         // to nullable types, so a null target prints as "null". The other kinds throw on null. Any
-        // kind above 27, or below 0, gives the onDeviceChanged message.
+        // kind not listed gives the onDeviceChanged message.
         return when (kind) {
             // Kind 0 is the one MessengerLiveData.onInactive uses.
             0 -> StringBuilder().append("onInactive ").append((target as MessengerLiveData<*>).what).toString()
             1 -> StringBuilder().append("FindDevicePreference connection ").append((target as FindDevicePreference).hashCode()).toString()
             2 -> StringBuilder().append("transitionToState =").append((target as DeviceState).describeState()).toString()
             3 -> StringBuilder().append("isIdle = ").append((target as PlayToneStateMachine).isIdle).toString()
-            4 -> StringBuilder("m_spp_le.onChanged.directConnectSpp, addr: ").append((target as SppLeManager).address).toString()
             5 -> MelodyCOUISwitchPreference.describe(target as MelodyCOUISwitchPreference)
             6 -> StringBuilder().append("EarDeviceCardViewModel.registerOnSharedPreferenceChangeListener, sp = ").append(target as SharedPreferences?).toString()
-            7 -> StringBuilder().append("onSaveInstanceState pageIndex=").append((target as GuideFragment).pageIndex).toString()
-            8 -> {
-                val helper = target as GuideShowHelper
-                StringBuilder().append("initGuideView OnDismiss mIsFromGuideEntranceActivity = ").append(helper.shouldDelay)
-                    .append(", mShouldShowTurnAutoSwitchOn = ").append(helper.pendingFlag)
-                    .append(", mGuideEntranceMode = ").append(helper.entranceMode).toString()
-            }
             9 -> StringBuilder().append("onEarScanResult called, ").append(target as EarScanResultDTO?).toString()
             10 -> StringBuilder().append("onViewCreated.onRecentClick mCurrentFragment: ").append((target as HearingEnhancementActivity.RecentClickListener).activity.currentFragment).toString()
-            11 -> {
-                val fragment = target as HearingEnhanceDetectFragment
-                StringBuilder().append("initEnhancementDescribeTip, enhanceTypeDec = ").append(fragment.enhanceTypeDesc)
-                    .append(", enhanceType: ").append(fragment.enhanceType).toString()
-            }
             12 -> StringBuilder().append("clickPrev current node task test complete, info:").append(target as HearingDetectInfoDTO?).toString()
             13 -> StringBuilder().append("refresh mSwitchStatus").append((target as HearingEnhancementListFragment).switchStatus).toString()
             14 -> {
@@ -81,12 +63,6 @@ class LogMessageSupplier2(val kind: Int, val target: Any?) : Supplier<Any> {
             21 -> StringBuilder().append("onGameModeMainStateChanged: ").append(target as GameModeMainVO?).toString()
             22 -> StringBuilder().append("onHeadsetChanged: ").append(target as SeedlingHeadsetState?).toString()
             23 -> HandheldDeviceInfo.describe(target as HandheldDeviceInfo)
-            24 -> {
-                val wrapper = target as MediaPlayerWrapper
-                // Position and duration come from the player at build time.
-                StringBuilder().append("fadeVolume current=").append(wrapper.player.currentPosition)
-                    .append(" duration=").append(wrapper.player.duration).toString()
-            }
             25 -> HearingEnhancementItem.describe(target as HearingEnhancementItem)
             26 -> HearingOptimizeItem.describe(target as HearingOptimizeState)
             27 -> StringBuilder().append("m_bt_le.getGroupOtherDevice, ").append(target as LeDevice?).toString()

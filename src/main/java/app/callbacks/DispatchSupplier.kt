@@ -17,13 +17,8 @@ import app.callbacks3.CompletionHandler
 import app.callbacks3.MelodyVideoInfoListener
 import app.callbacks3.PlayStateListener
 import app.callbacks3.VideoSizeRunnable
-import app.device.sync.TriangleUtils
 import app.device2.BtLog
-import app.firmware.upgrade.FirmwareUpgradeFragment
-import app.melody.vo.TapLevelSettingInfo2
 import app.soundcategory.SoundItemAdapter
-import app.text.LogStrings
-import app.upgrade.UpgradeHelper
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.common.util.AudioPlayer
 import com.oplus.melody.common.util.LogUtil2
@@ -35,15 +30,12 @@ import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
 import com.oplus.melody.diagnosis.manual.checkitem.CheckCategoryBuilder
 import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
 import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightItem
-import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
 import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
 import com.oplus.melody.model.repository.earphone.EarStatusDTO
-import com.oplus.melody.model.repository.earphone.EarphoneButtonConfig
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
-import com.oplus.melody.ui.widget.MelodyTapLevelSettingSeekBarPreference
 import com.oplus.melody.ui.widget.MelodyVideoView
 import com.oplus.mydevices.sdk.device.DeviceInfo as MyDeviceInfo
 import gamesound.ForeAppManager
@@ -169,9 +161,6 @@ class DispatchSupplier(
                 return "onPlayerError errorCodeName:" + errorCodeName +
                         ",currentPosition:" + (second as androidx.media3.common.Player).currentPosition
             }
-            4 -> {
-                return TriangleUtils.getDeviceAgent().find(second as String)
-            }
             5 -> {
                 // Both casts allow null, so this branch never throws on a null value. It only
                 // reports which of the two was null.
@@ -182,12 +171,6 @@ class DispatchSupplier(
             }
             6 -> {
                 return MultiDevicesManagerItem.describe((first as MultiDevicesManagerItem), (second as String))
-            }
-            7 -> {
-                return "setProgress, settingValue: " +
-                        (first as TapLevelSettingInfo2).settingValue +
-                        " , defaultValue: " + first.defaultValue +
-                        " , mCurrentValue: " + (second as MelodyTapLevelSettingSeekBarPreference).currentValue
             }
             8 -> {
                 val uri = second as Uri?
@@ -234,14 +217,6 @@ class DispatchSupplier(
                 }
                 return player
             }
-            9 -> {
-                return LogStrings.appendAndToString(
-                    second as String,
-                    StringBuilder(
-                        "tone wait previous cancel lastItem.mUpgradeType:" + (first as UpgradeHelper.UpgradeItem).upgradeType + " lastItem.mUpgradeDeviceType:" + first.upgradeDeviceType + " mac="
-                    )
-                )
-            }
             10 -> {
                 return "onPreferenceChange, value: " + first + ", key: " + (second as Preference).key + ", preference: " + second
             }
@@ -267,10 +242,6 @@ class DispatchSupplier(
 
             15 -> {
                 return "startListener " + (first as ForeAppManager.ForeAppListener).hashCode() + " size:" + (second as ForeAppManager).listeners.size
-            }
-
-            16 -> {
-                return "displayNewVersion " + first + " mShowNewVersion=" + (second as FirmwareUpgradeFragment).attentionShown
             }
 
             17 -> {
@@ -324,9 +295,6 @@ class DispatchSupplier(
             25 -> {
                 return BoxLightItem.buildUpdateCheckLog((first as BoxLightItem), (second as ManuCheckData))
             }
-            26 -> {
-                return DiagnosisUpgradeFragment.describeConnectState((first as Int?), (second as DiagnosisUpgradeFragment))
-            }
             27 -> {
                 return DiagnosisWearControlFragment.describeEarStatusChange(
                     (first as DiagnosisWearControlFragment),
@@ -334,12 +302,6 @@ class DispatchSupplier(
                 )
             }
 
-            28 -> {
-                return DiagnosisWearControlFragment.describeUserInteraction(
-                    first as EarphoneButtonConfig,
-                    second as DiagnosisWearControlFragment
-                )
-            }
             else -> {
                 // This is the catch-all for unlisted types. The mac is passed through redact
                 // before it is logged.

@@ -12,14 +12,9 @@ import app.events2.LatestValueLiveData
 import dispatch.DispatchTask
 import app.sections.SectionEntry
 import com.oplus.melody.common.data.WhitelistContentDO
-import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.component.control.EarControlState
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
-import headset.bluetooth.NamedComponent
-import melody.task.JsonConfig
-import org.koin.core.context.GlobalContext
-import org.koin.core.qualifier.named
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
@@ -34,9 +29,6 @@ class TaggedFunction(val tag: Int) : Function<Any?, Any?> {
      */
     override fun apply(input: Any?): Any? = when (tag) {
 
-        0 -> {
-            GlobalContext.get().get<NamedComponent>(named(input as String))
-        }
         1 -> {
             // A cast to non-null String throws on null input, and tags 1 to 19 all do this except
             // tag 18, which accepts null.
@@ -113,12 +105,6 @@ class TaggedFunction(val tag: Int) : Function<Any?, Any?> {
             )
             null
         }
-        17 -> {
-            JsonUtils.parseDataObject(
-                JsonConfig::class.java,
-                input as String
-            ) as JsonConfig?
-        }
         18 -> {
             input as String?
         }
@@ -170,7 +156,7 @@ class TaggedFunction(val tag: Int) : Function<Any?, Any?> {
             LatestValueLiveData<Any?>()
         }
         else -> {
-            // Any tag outside 0 to 28 ends up here.
+            // Any tag not listed ends up here.
             val error = input as Throwable?
             LogUtil2.error(
                 "VelriVioActivity",
