@@ -241,7 +241,6 @@ object LiveDataHelper {
         return observeForeverOnMainThread(liveData, observer, directExecutor)
     }
 
-    /** Sets the value right away on the main thread, else posts it there. */
     /** The same live data, handed out read-only. */
     @JvmStatic
     fun <T> asLiveData(liveData: LiveData<T>): LiveData<T> = liveData

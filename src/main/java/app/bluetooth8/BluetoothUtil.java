@@ -132,7 +132,7 @@ public final class BluetoothUtil {
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             return false;
         }
-        boolean featureEnabled = FeatureOptions.leaWhiteListEnable && FeatureOptions.brLeCoexistEnable;
+        boolean featureEnabled = FeatureOptions.leaWhiteListEnable && FeatureOptions.brLeCoexist;
         WhitelistConfigDTO whitelistConfig = WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfig(address);
         if (whitelistConfig != null && whitelistConfig.getFunction() != null && whitelistConfig.getFunction().getBrLeCoexist() == 1) {
             whitelisted = true;

@@ -331,7 +331,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             EarphoneRepository2.getInstance()
                 .refreshDeviceName(-1, str, name, null)
         }
-        val earphoneLiveData = LiveDataHelper.distinct(
+        val earphoneLiveData = LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(str),
                 SwitchFunction(17)
@@ -351,7 +351,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         if (TextUtils.isEmpty(itemViewModel.macAddress)) {
             LogUtil2.warn("NameAndBatteryInfoItem", "observeData address is empty!")
         } else {
-            LiveDataHelper.distinct(
+            LiveDataHelper.distinctUntilChanged(
                 LiveDataHelper.map(
                     EarphoneRepository2.getInstance()
                         .getEarphoneLiveData(itemViewModel.macAddress),
@@ -369,7 +369,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         }
         // These observers are bound to the view lifecycle, so they are removed when the view is
         // destroyed.
-        LiveDataHelper.distinct(
+        LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                 ValueMapper(20)
@@ -378,7 +378,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             viewLifecycleOwner,
             EarphoneChangeObserver(this, 0)
         )
-        LiveDataHelper.distinct(
+        LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                 EarphoneMapper(16)
@@ -770,7 +770,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         transaction.commit()
         val binder = DetailMainRecyclerViewManager(this, viewModel)
         presenter = binder
-        LiveDataHelper.distinct(binder.stringListMap)
+        LiveDataHelper.distinctUntilChanged(binder.stringListMap)
             .observe(viewLifecycleOwner, ChangeDispatcher(5, optionsFragment))
         detailHelper = ModelViewItem(
             viewLifecycleOwner,

@@ -211,7 +211,7 @@ class DetailTask(
                         result as MutableLiveData<Any?>,
                         apply
                     )
-                    LiveDataHelper.logMapping(
+                    LiveDataHelper.logSlowDetail(
                         elapsedRealtime,
                         "map first",
                         value,
@@ -233,7 +233,7 @@ class DetailTask(
                         result as MutableLiveData<Any?>,
                         apply2
                     )
-                    LiveDataHelper.logMapping(
+                    LiveDataHelper.logSlowDetail(
                         apply,
                         "mapNotNull",
                         input,

@@ -1,5 +1,6 @@
 package app.devicecard
 
+import app.async.LiveDataHelper.postValueOnMainThread
 import app.action.MultiCaseFunction
 import app.action.ResultConsumer
 import app.async.LiveDataHelper
@@ -284,7 +285,7 @@ class ObserverDispatcher(
                                     hearingStatusDTO.setStatus(deviceInfo.getStatus())
                                     // postValue delivers on the main thread later, so rapid events
                                     // may be merged into the last value.
-                                    LiveDataHelper.postValue(hearingStatusLiveData, hearingStatusDTO)
+                                    hearingStatusLiveData.postValueOnMainThread(hearingStatusDTO)
                                 }
                             }
                             1048622 -> {
@@ -408,7 +409,7 @@ class ObserverDispatcher(
                                     earScanStatusDTO.setStatus(hearingEnhanceEarScanStatusInfo.status)
                                     // Same postValue path as the hearing status: rapid updates may
                                     // be merged into the latest value.
-                                    LiveDataHelper.postValue(earScanStatusLiveData, earScanStatusDTO)
+                                    earScanStatusLiveData.postValueOnMainThread(earScanStatusDTO)
                                 }
                             }
                             1048645 -> {
@@ -424,7 +425,7 @@ class ObserverDispatcher(
                                     earScanResultDTO.setUniqueId(earScanResultInfo.uniqueId)
                                     earScanResultDTO.setResultData(earScanResultInfo.resultData)
                                     // A null scan result is only logged. Nothing is posted.
-                                    LiveDataHelper.postValue(earScanResultLiveData, earScanResultDTO)
+                                    earScanResultLiveData.postValueOnMainThread(earScanResultDTO)
                                 }
                             }
                             1048646 -> {

@@ -82,7 +82,7 @@ public final class SwitchConsumer implements Consumer {
                 LiveData liveData = (LiveData) obj;
                 DeviceCardManager manager = (DeviceCardManager) this.target;
                 // Each emitted live data gets its own observer bound to the manager.
-                LiveDataHelper.observeDirect(liveData, new DispatchObserver(3, manager));
+                LiveDataHelper.observeForeverDirect(liveData, new DispatchObserver(3, manager));
                 return;
             }
             case 4:

@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import app.async.LiveDataHelper.postValueOnMainThread
 import alert.AlertBuilder
 
 import android.app.Activity
@@ -364,7 +365,7 @@ class CallbackDispatcher(type: Int, target: Any?) :
                             }
                             val viewModel = fragment.mViewModel
                             val event = IntPair(button, state)
-                            LiveDataHelper.post(viewModel.mControlEvent, event)
+                            viewModel.mControlEvent.postValueOnMainThread(event)
                         }
                     }
                     // Overwrites the action value, so every click that isn't too fast returns

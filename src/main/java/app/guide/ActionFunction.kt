@@ -50,7 +50,7 @@ class ActionFunction(private val first: Any?, private val second: Any?, private 
                 third as FirmwareUpgradeViewModel
                 val upgradeState = FirmwareUpgradeViewModel.getUpgradeState(second as String?)
                 val fragment = first as FirmwareUpgradeFragment
-                fragment.upgradeStateData = LiveDataHelper.transform(upgradeState, FirmwareStateListener(fragment, 0))
+                fragment.upgradeStateData = LiveDataHelper.transformDirect(upgradeState, FirmwareStateListener(fragment, 0))
                 Unit
             }
             2 -> {

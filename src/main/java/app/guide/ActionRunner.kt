@@ -1,5 +1,6 @@
 package app.guide
 
+import app.async.LiveDataHelper.setValueSafely
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -113,7 +114,7 @@ class ActionRunner(
                         "init: mSdkAvailable=" + manager.mSdkAvailable + " mObservePkgList=" + manager.mObservePkgList
                     )
                 }
-                LiveDataHelper.observeForever(
+                LiveDataHelper.observeForeverDirect(
                     LiveDataHelper.distinctUntilChanged(
                         LiveDataHelper.map(WhitelistRepository.getInstance().getWhitelistLiveData(), ValueMapper(25))
                     ),
@@ -218,9 +219,9 @@ class ActionRunner(
                 // after null is dropped.
                 if (firstTime.element || value == null && t != null || value != null && value != t) {
                     firstTime.element = false
-                    LiveDataHelper.setValue(liveData, t)
+                    liveData.setValueSafely(t)
                 }
-                LiveDataHelper.logElapsed(uptimeMillis, "distinctUntilChanged", t)
+                LiveDataHelper.logSlow(uptimeMillis, "distinctUntilChanged", t)
                 Unit
             }
             17 -> {

@@ -416,7 +416,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         // distinct() drops repeated identical wear states, so onWearStatusChange runs only on real
         // changes.
         LiveDataHelper.observe(
-            LiveDataHelper.distinct(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
+            LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
             Observer(::onWearStatusChange),
             notifyThread
         )

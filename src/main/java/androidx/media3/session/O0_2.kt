@@ -1,5 +1,7 @@
 package androidx.media3.session
 
+import app.async.LiveDataHelper.postValueOnMainThread
+import app.async.LiveDataHelper.setValueSafely
 import event.AnalyticsEventBuilder
 import android.os.Bundle
 import android.os.RemoteException
@@ -461,7 +463,7 @@ class O0_2 : Runnable {
                 }
                 // The post-increment gives each clean event a new id, so observers can tell
                 // repeated events apart.
-                LiveDataHelper.postValue(zenModeRepository2.cleanEvent, SoundCacheCleanEvent(zenModeRepository2.cleanEventId++, 2))
+                zenModeRepository2.cleanEvent.postValueOnMainThread(SoundCacheCleanEvent(zenModeRepository2.cleanEventId++, 2))
                 LogUtil.debugLazy("ZenModeRepository", DeferredValueSupplier(startMillis, 3))
             }
             5 -> {
@@ -480,7 +482,7 @@ class O0_2 : Runnable {
                     // A null mapping result is not posted, so observers keep the previous value.
                     if (apply != null) {
                         @Suppress("UNCHECKED_CAST")
-                        LiveDataHelper.setValueSafe(this.e as MediatorLiveData<Any?>, apply)
+                        (this.e as MediatorLiveData<Any?>).setValueSafely(apply)
                         LiveDataHelper.logSlowDetail(uptimeMillis, "mapNotNull first", value, apply)
                     }
                     booleanRef.element = false
@@ -494,7 +496,7 @@ class O0_2 : Runnable {
                 // Unlike the first mapping, this posts the result even when it is null, then
                 // clears the flag.
                 @Suppress("UNCHECKED_CAST")
-                LiveDataHelper.setValueSafe(this.b as MediatorLiveData<Any?>, apply2)
+                (this.b as MediatorLiveData<Any?>).setValueSafely(apply2)
                 LiveDataHelper.logSlowDetail(uptimeMillis, "map", source, apply2)
                 (this.e as Ref.BooleanRef).element = false
             }

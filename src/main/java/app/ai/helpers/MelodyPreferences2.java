@@ -70,7 +70,7 @@ public final class MelodyPreferences2 {
         long uptimeMillis = SystemClock.uptimeMillis();
         // The observer is registered forever for the life of the process. Class initialization
         // logs how long the registration took.
-        LiveDataHelper.observeForever(PreferencesRepository.Holder.getInstance().getChangedLiveData("melody-model-privacy"), observer);
+        LiveDataHelper.observeForeverDirect(PreferencesRepository.Holder.getInstance().getChangedLiveData("melody-model-privacy"), observer);
         LogUtil2.info("MelodyPreferences", "<cinit> timeMillis=" + (SystemClock.uptimeMillis() - uptimeMillis));
     }
 

@@ -619,7 +619,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             // 观察设备变化
             mDeviceLiveData?.removeObserverOnMainThread()
             mDeviceLiveData = LiveDataHelper.observe(
-                LiveDataHelper.distinct(
+                LiveDataHelper.distinctUntilChanged(
                     LiveDataHelper.map(
                         EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                         SettingsValueFunction(25)
@@ -631,7 +631,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             mFirmwareLiveData?.removeObserverOnMainThread()
             val firmwareLiveData = FirmwareRepository.getInstance().getFirmwareInfo(address)
             mFirmwareLiveData = LiveDataHelper.observe(
-                LiveDataHelper.distinct(firmwareLiveData),
+                LiveDataHelper.distinctUntilChanged(firmwareLiveData),
                 ChangeDispatcher(11, this)
             )
             // Re-attaches to an upgrade of type 0 that is already in state 1 or 2 for this

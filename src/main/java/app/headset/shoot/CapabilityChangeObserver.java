@@ -83,7 +83,7 @@ public final class CapabilityChangeObserver implements Observer {
                 }
                 // Recording needs both the whitelist flag and the build feature option. Otherwise
                 // both the category and its divider are hidden.
-                if (!BooleanUtils.toBoolean(headsetShootFragment.mWhiteListConfig.getFunction().getHeadSetSoundRecord(), false) || !FeatureOptions.isBinauralRecordSupport) {
+                if (!BooleanUtils.toBoolean(headsetShootFragment.mWhiteListConfig.getFunction().getHeadSetSoundRecord(), false) || !FeatureOptions.binauralRecordSupport) {
                     LogUtils.debug("HeadSetShootFragment", "record not support");
                     headsetShootFragment.mVideoCategoryPref.setVisible(false);
                     headsetShootFragment.mVideoDividerPref.setVisible(false);

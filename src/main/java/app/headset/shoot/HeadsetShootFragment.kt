@@ -435,7 +435,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         } else {
             // Expects whitelistConfig and its function block to have been set by
             // onCreatePreferences.
-            val isRecordSupport = FeatureOptions.isSpatializerRecordSupport
+            val isRecordSupport = FeatureOptions.spatializerRecordSupport
             val immersiveRecord =
                 BooleanUtils.getOrDefault(whitelistConfig!!.function.immersiveRecord, false)
             LogUtil.d(

@@ -241,7 +241,7 @@ public final class DispatchRunnable implements Runnable {
                 Observer observer = liveDataRecord.observer;
                 Object obj = this.argument;
                 observer.onChanged(obj);
-                LiveDataHelper.logTimeCost(uptimeMillis, "asyncObserver.onChanged", obj, liveDataRecord.observer);
+                LiveDataHelper.logSlowDetail(uptimeMillis, "asyncObserver.onChanged", obj, liveDataRecord.observer);
                 return;
             }
             case 14: {
