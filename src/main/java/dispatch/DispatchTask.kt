@@ -222,7 +222,7 @@ class DispatchTask (
                             "SoundItemAdapter"
                         )
                     } else {
-                        val currentItem = LiveDataHelper.asLiveData(PlayerController.getInstance().playingItem).value
+                        val currentItem = LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().playingItem).value
                         val currentCategoryId = currentItem?.id
                         val currentCategory = if (currentCategoryId != null) {
                             adapter.categoryFinder?.invoke(currentCategoryId)
@@ -264,7 +264,7 @@ class DispatchTask (
                                         downloadFile,
                                         soundInfo
                                     )
-                                    val playerController = PlayerController.getInstance()
+                                    val playerController = PlayerController.PlayerControllerHolder.getInstance()
                                     val position = downloadedCount
                                     LogUtil.debugLazy("PlayerController") {
                                         "addMediaItem: index=$position, mediaId=${mediaItem.id}"

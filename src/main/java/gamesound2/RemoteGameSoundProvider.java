@@ -25,7 +25,7 @@ public final class RemoteGameSoundProvider extends GameSoundProvider {
     public void requestGameSoundInfo(String macAddress) {
         Bundle payload = new Bundle();
         payload.putString("macAddress", macAddress);
-        MessengerClientHelper.sendRequestAs(26001, payload, String.class);
+        MessengerClientHelper.sendRequest(26001, payload, String.class);
     }
 
     @Override
@@ -39,6 +39,6 @@ public final class RemoteGameSoundProvider extends GameSoundProvider {
         Bundle payload = DispatchHandler.newBundleStringInt(soundType, "macAddress", macAddress, "arg1");
         payload.putBoolean("arg2", enable);
         // The reply is requested as a String and mapped before reaching the caller.
-        return MessengerClientHelper.sendRequestAs(26002, payload, String.class).thenApply(new ResultMapper(27));
+        return MessengerClientHelper.sendRequest(26002, payload, String.class).thenApply(new ResultMapper(27));
     }
 }

@@ -207,7 +207,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                                     )
                                 } else {
                                     val mediaItem = SoundPlayUtils.createMediaItem(file, info)
-                                    PlayerController.getInstance().addMediaItems(listOf(mediaItem))
+                                    PlayerController.PlayerControllerHolder.getInstance().addMediaItems(listOf(mediaItem))
                                     LogUtil.d("SoundMainFragment", LogMessageSupplier(2, info))
                                 }
                             }
@@ -215,10 +215,10 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                         if (fragment.mViewModel != null) {
                             // A timer of -1 is set on the controller and also sent as a
                             // "set_timer_value" command carrying the same value.
-                            PlayerController.getInstance().setTimer(-1)
+                            PlayerController.PlayerControllerHolder.getInstance().setTimer(-1)
                             val bundle = Bundle()
                             bundle.putInt("set_timer_value", -1)
-                            PlayerController.getInstance().sendCommand(bundle, "set_timer_value")
+                            PlayerController.PlayerControllerHolder.getInstance().sendCommand(bundle, "set_timer_value")
                         }
                     }
                     // Every non-null event is recorded, including skipped ones and ones with

@@ -58,7 +58,7 @@ class EarphoneRepository : ApiClient() {
         label: String?,
         enabled: Boolean
     ): CompletableFuture<*> {
-        return MessengerClientHelper.sendRequestAs(
+        return MessengerClientHelper.sendRequest(
             12005,
             Bundle().apply {
                 putString("macAddress", address)

@@ -98,11 +98,11 @@ internal class SoundItemAdapter(
         differ = AsyncListDiffer(listUpdateCallback, differConfig)
         // All observers are bound to viewLifecycleOwner, so LiveData removes them when the view is
         // destroyed.
-        LiveDataHelper.asLiveData(PlayerController.getInstance().playState)
+        LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().playState)
             .observe(
                 viewLifecycleOwner,
                 Observer(DeviceStateConsumer(this, 0)))
-        LiveDataHelper.asLiveData(PlayerController.getInstance().currentMediaItem)
+        LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().currentMediaItem)
             .observe(
                 viewLifecycleOwner,
                 Observer(ActionDispatcher(8, this)))
@@ -351,10 +351,10 @@ internal class SoundItemAdapter(
             arrayList = ArrayList<SoundItem2>(list.size)
                 for (li in list) {
                     val playingMediaItem =
-                            LiveDataHelper.asLiveData(PlayerController.getInstance().currentMediaItem).getValue()
+                            LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().currentMediaItem).getValue()
                     val mediaId: String? = playingMediaItem?.mediaId
                     val playState: PlayState? =
-                            LiveDataHelper.asLiveData(PlayerController.getInstance().playState).getValue()
+                            LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().playState).getValue()
                     // Example: no entry gives -1, which onBindViewHolder2 shows as UN_DOWNLOAD
                     // unless the file exists; 100 counts as downloaded without checking the file.
                     val progress: Int = downloadProgressMap.getOrElse(li.soundInfoDO.resId){-1}
@@ -405,7 +405,7 @@ internal class SoundItemAdapter(
             if (!file.exists()) {
                 return
             }
-            val controller = PlayerController.getInstance()
+            val controller = PlayerController.PlayerControllerHolder.getInstance()
             val mediaItem = SoundPlayUtils.buildMediaItem(file, soundInfoDO)
             val mediaId = mediaItem.mediaId
             // The call is skipped when an item with this mediaId is already among the controller's
