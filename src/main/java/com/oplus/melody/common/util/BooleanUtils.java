@@ -1,5 +1,11 @@
 package com.oplus.melody.common.util;
 
+import android.text.TextUtils;
+
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+
+import java.util.Collection;
+
 /**
  * Reads the feature flags of the whitelist as booleans. A flag is an Integer: a positive value
  * turns the feature on, zero or a negative value turns it off, and a missing flag gives the
@@ -67,5 +73,22 @@ public class BooleanUtils {
 
     public static boolean nonNull(Object obj) {
         return obj != null;
+    }
+
+    /**
+     * The first config of configs whose id matches id (case-insensitively) and, when name is given,
+     * whose name equals name; null when there is none or neither id nor name is given.
+     */
+    public static WhitelistConfigDTO findConfig(Collection<WhitelistConfigDTO> configs, String id, String name) {
+        if (configs == null || (id == null && TextUtils.isEmpty(name))) {
+            return null;
+        }
+        for (WhitelistConfigDTO config : configs) {
+            if (config != null && (id == null || id.equalsIgnoreCase(config.getId()))
+                    && (TextUtils.isEmpty(name) || TextUtils.equals(name, config.getName()))) {
+                return config;
+            }
+        }
+        return null;
     }
 }
