@@ -1,12 +1,7 @@
 package app.action
 
-import app.async.ErrorFactory
 import app.callbacks2.NoiseSelectCard
 import dispatch.DispatchRunnable
-import app.firmware.upgrade.DismissUpgradeDialogTask
-import app.firmware.upgrade.FirmwareUpgradeFragment
-import app.strings.TextConcat
-import app.util.SharedUtils
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.SpineHistoryDataInfo
 import com.oplus.melody.common.data.DataUtils
@@ -22,7 +17,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressRepositoryClientImpl
 import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselRepositoryClientImpl
-import viewmodel.closeable.MultiTaskHelper
 import java.io.File
 import java.util.function.Function
 
@@ -49,55 +43,6 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
             4 -> return (this.target as (Any?) -> Any?).invoke(t)
             5 -> {
                 FileUtils.delete(this.target as File?)
-                return null
-            }
-            6 -> {
-                val error = t as Throwable
-                val fragment = this.target as FirmwareUpgradeFragment
-                // The log gets the error's cause, not the error itself.
-                LogUtil2.error(
-                    "FirmwareUpgradeFragment",
-                    TextConcat.concat("startDownloadFirmware fail, address =  ", LogUtil2.mask(fragment.mDeviceAddress)),
-                    error.cause
-                )
-                // Only code 0 is tracked and reported as a manual download failure.
-                val code = ErrorFactory.getErrorCode(error)
-                if (code == 0) {
-                    val deviceInfo = fragment.mDevice
-                    if (deviceInfo != null) {
-                        // Upgrade tracking needs deviceInfo. The failure report below is still
-                        // sent, with null fields, when deviceInfo is missing.
-                        SharedUtils.trackFirmwareOta(
-                            deviceInfo.productId,
-                            deviceInfo.macAddress,
-                            2,
-                            4,
-                            FirmwareUpgradeFragment.buildVersionString(deviceInfo),
-                            ""
-                        )
-                    }
-                    val productId = fragment.mDevice?.productId
-                    val version = FirmwareUpgradeFragment.buildVersionString(fragment.mDevice)
-                    val addressId = app.device.DeviceUtils.hashData(fragment.mDevice?.macAddress)
-                    // The error message is masked and the address is turned into an id before
-                    // either goes into the report.
-                    val message = LogUtil2.maskMessage(error.message)
-                    SharedUtils.trackErrorMsg(
-                        0,
-                        MultiTaskHelper.concatToBuilder(
-                            "firmware manual download, product_id: ",
-                            productId,
-                            ", version: ",
-                            version,
-                            ", addr_id: "
-                        ).append(addressId).append(", error: ").append(message).toString()
-                    )
-                }
-                // Code 409 leaves the dialog up. Every other code, including 0, schedules a
-                // dismiss 1500 ms later under retryKey.
-                if (code != 409) {
-                    fragment.scheduleDelayed(fragment.retryKey, 1500L, DismissUpgradeDialogTask(fragment, 1))
-                }
                 return null
             }
             7 -> return (this.target as (Any?) -> Any?).invoke(t)
