@@ -28,7 +28,6 @@ import app.logcollect.LogCollectService
 import app.melody.interrupt.InterruptViewModelBase
 import prefs.repository.PreferencesRepository
 import app.state2.DeviceStateBase
-import app.task.TaskRepository
 import meltetec.AccountRepository
 import meltetec.AutoSwitchLinkRepository
 import carousel.CarouselDressRepository
@@ -77,7 +76,7 @@ object RepositoryCenter {
         // An exception from a getInstance call is logged and null is returned. Nothing is cached
         // on that path, so the next call tries again.
         runCatching {
-            // Codes 14000 and 31000 have no entry and resolve to null.
+            // Codes 11000, 14000 and 31000 have no entry and resolve to null.
             val ret = when (newType) {
                 1000 -> messengerHandler
                 2000 -> MelodyNetClient.getInstance()
@@ -90,7 +89,6 @@ object RepositoryCenter {
                 8000 -> BluetoothController.getInstance()
                 9000 -> LocationRepository.getInstance()
                 10000 -> EqRepository.getInstance()
-                11000 -> TaskRepository.getInstance()
                 12000 -> ApiClient.getInstance()
                 13000 -> DeviceRepository.instance
                 15000 -> DiagnosisRepository.getInstance()
