@@ -38,7 +38,6 @@ import com.oplus.melody.model.repository.zenmode.ZenModePlayStateDTO
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
-import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import com.platform.usercenter.basic.core.mvvm.ApiResponse
@@ -61,7 +60,6 @@ import app.detail.CapabilityObserver
 import app.detail.PreferenceFactory
 import app.detail.PersonalDressObserver
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
-import app.finddevice.FindDeviceFragment
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.bluetooth6.BtServiceHelper
 import app.rpc.HealthModuleManager
@@ -70,7 +68,6 @@ import tracking.TrackSwitch
 import app.events2.MultiFunction
 import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
-import noisereduction.NoiseReductionVO
 import app.devicecard.ObserverDispatcher
 import ordering.OrderFunction
 import org.koin.core.context.GlobalContext
@@ -188,7 +185,6 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
   override fun onChanged(value: Any?) {
     when (kind) {
       0 -> MultiDevicesConnectItem.onAddressChanged(target as MultiDevicesConnectItem, value as String?)
-      1 -> (target as NoiseReductionItem).onEarphoneDataChanged(value as NoiseReductionVO?)
       3 -> (target as PlaybackCallback).onEvent(value as CommandStatus?)
       4 -> (target as ConnectionStateListener).onConnectionChange(value as Int?)
 
