@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.graphics.Bitmap
 import android.os.Message
-import bluetooth.ConnectionStateDispatcher
+import app.ui.handler.PlayToneStateMachine
 import app.oneshot.WakeupResult
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.common.util.SecureRandomHolder
@@ -14,13 +14,13 @@ import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
 import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView
 import carousel.CarouselDressRepositoryImpl
 import app.hearing3.EnhanceDataUtils
-import imaging.LuminanceCalculator
+import app.imaging.LuminanceUtils
 import app.mode.ModeItem
-import scroll.ScrollStateTracker
+import app.callbacks3.AnchorTooltip
 import app.strings.StringConcat
 import app.firmware.upgrade.CommandLogSupplier
 import textutil.StringBuilders
-import upgrade.UpgradeTask
+import app.firmware.FirmwareValueHolder
 import java.util.function.Supplier
 
 // The selector chooses which value get() produces from intValue and payload.
@@ -49,21 +49,21 @@ class DispatchSupplier2 : Supplier<Any?> {
         return when (selector) {
             // payload may be null here and then prints as "null".
             0 -> "setSwitchFeature featureId:${intValue} transferId:${payload as Int?}"
-            1 -> "onScrollChange started, nextY = ${intValue}, currentY: ${(payload as ScrollStateTracker).anchorY}"
+            1 -> "onScrollChange started, nextY = ${intValue}, currentY: ${(payload as AnchorTooltip).anchorY}"
             2 -> "handleMessage onChanged modeName=${(payload as ModeItem).name},value${intValue}"
             5 -> {
                 val bitmap = payload as Bitmap
                 // A failing luminance calculation is logged, and get() returns null instead of
                 // throwing.
                 try {
-                    LuminanceCalculator.calculateTopRegionLuminance(intValue, bitmap)
+                    LuminanceUtils.isTopRegionDark(intValue, bitmap)
                 } catch (e: Exception) {
                     LogUtils.error("SoundPlayingFragment", "calculateTopRegionLuminance failed", e)
                     null
                 }
             }
             6 -> {
-                val task = payload as UpgradeTask
+                val task = payload as FirmwareValueHolder
                 StringBuilders.appendAndBuild(task.address, StringBuilder("setUpgradeType ").append(intValue).append(" address="))
             }
             7 -> DiagnosisUpgradeFragment.describeUpgradeState(intValue, payload as FirmwareUpgradeStateDTO)
@@ -85,7 +85,7 @@ class DispatchSupplier2 : Supplier<Any?> {
             }
             9 -> "onLongClick, type: ${(payload as MelodySingleChoiceRadioView).title}, pos: ${intValue}"
             11 -> "complete ${intValue} START ${(payload as Message).what} id=${payload.arg1}_${payload.arg2}"
-            12 -> "onConnectionStateChange state = ${intValue}, listeners num = ${(payload as ConnectionStateDispatcher).listeners.size}"
+            12 -> "onConnectionStateChange state = ${intValue}, listeners num = ${(payload as PlayToneStateMachine).stateListeners.size}"
             13 -> {
                 (payload as HearingEnhancementEntity?)?.let {
                     try {
