@@ -11,9 +11,9 @@ import app.dress.ThemeApplyAction
 import app.earphone2.EarphoneActionFunction
 import androidx.core.content.ContextCompat
 import app.hearing3.FftDataCaptureListener
-import app.hearing3.HearingEnhancementDetectCompleteFragment
+import app.hearing3.HearingEnhanceDetectFragment
 import app.hearing3.HearingEnhancementDetectingFragment
-import app.search.SearchHomeAction
+import app.guide.sound.DispatchLambda
 import com.oplus.melody.alive.provider.MelodyAliveProvider
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext
@@ -44,7 +44,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             }
 
             2 -> (result as BluetoothService2).forget(target as String)
-            5 -> (target as SearchHomeAction)(result)
+            5 -> (target as DispatchLambda)(result)
             7 -> HiQualityAudioItem.invokeCallback(target as EarphoneActionFunction, result)
             9 -> MelodyAliveProvider.addWhitelistRow(target as MatrixCursor, result as WhitelistConfigDTO)
             11 -> CheckCategoryManager.onCheckItem(target as CheckCategoryManager, result as CheckItem)
@@ -56,14 +56,14 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             27 -> (target as HearingEnhancementActivity).onDetectionFinished()
             28 -> {
                 val sessionId = result as Int
-                val fragment = target as HearingEnhancementDetectCompleteFragment
+                val fragment = target as HearingEnhanceDetectFragment
                 try {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment", IntStateLogMessage(sessionId, 9))
                     // The previous visualizer is released first, so only one capture is active for
                     // the fragment.
                     fragment.releaseVisualizer()
                     val visualizer = Visualizer(sessionId)
-                    fragment.visualizer = visualizer
+                    fragment.audioVisualizer = visualizer
                     // getCaptureSizeRange() returns [min, max], so index 1 selects the largest
                     // capture size.
                     visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1])
