@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import app.async.MelodyThreads
-import app.banner.BannerHolder
+import app.hearing3.HearingEnhancementDetectingFragment
 import app.bluetooth.BluetoothController
 import app.devicecard.AcceptAdapter
 import app.guide.EarDetectFragment
@@ -115,7 +115,7 @@ class ClickDispatcher(
                 holder.viewModel.startGuide(holder.page.key)
             }
             20 -> {
-                (target as BannerHolder).closeView?.visibility = View.GONE
+                (target as HearingEnhancementDetectingFragment).tipsView?.visibility = View.GONE
             }
             21 -> {
                 val text = (viewClicked as TextView).text
