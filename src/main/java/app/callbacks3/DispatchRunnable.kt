@@ -2,8 +2,7 @@ package app.callbacks3
 
 import android.os.Bundle
 import app.oneshot.ErrorLogSupplier
-import app.window.NotificationBuilder
-import app.window.NotificationSender
+import androidx.core.app.NotificationManagerCompat
 import collectlogs.CollectLogsManager
 import collectlogs.CollectLogsNotifyHelper
 import com.oplus.melody.common.util.AppContext
@@ -42,7 +41,7 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         "updateNotificationProgress no notification Permission"
                     )
                 } else if (notifyHelper.builder == null) {
-                    notifyHelper.showProgressNotification(value, isLogTypeOne, fileName)
+                    notifyHelper.showProgressNotification(value, isLogTypeOne, fileName.toString())
                 } else {
                     val context = AppContext.context
                     val status: String = if (isLogTypeOne) {
@@ -51,16 +50,14 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         context.getString(2131820876)
                     }
                     val text = fileName + " " + status + context.getString(2131820895)
-                    notifyHelper.createNotificationChannel()
+                    notifyHelper.ensureContentIntent()
                     val builder = notifyHelper.builder
                     if (builder != null) {
-                        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(text)
-                        builder.contentIntent = notifyHelper.pendingIntent
+                        builder.setContentTitle(text)
+                        builder.setContentIntent(notifyHelper.contentIntent)
                         // Progress is determinate out of 100, so value is expected in 0..100.
-                        builder.progressMax = 100
-                        builder.progress = value
-                        builder.progressIndeterminate = false
-                        NotificationSender(context).notify(null, 10105, builder.build())
+                        builder.setProgress(100, value, false)
+                        NotificationManagerCompat.from(context).notify(10105, builder.build())
                     }
                 }
             }
