@@ -59,7 +59,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
     var animationView: LottieAnimationView? = null
     var batteryViews: MelodyBatteryViews? = null
     private var containerLayout: LinearLayout? = null
-    private var deviceType = ""
+    var deviceType = ""
     var iconView: ImageView? = null
     private var pendingFuture: CompletableFuture<Boolean>? = null
     var statusInfoViews: MelodyStatusInfoViews? = null
