@@ -37,6 +37,18 @@ public class COUIPreference extends androidx.preference.Preference {
         return assignment;
     }
 
+    private Integer assignmentColor;
+
+    /** The color of the assignment text. */
+    public void setAssignmentColor(int color) {
+        this.assignmentColor = color;
+        notifyChanged();
+    }
+
+    public Integer getAssignmentColor() {
+        return assignmentColor;
+    }
+
     private Integer titleColor;
     private boolean backgroundAnimationEnabled = true;
     private int iconStyle;
