@@ -79,7 +79,7 @@ class CollectLogsRepository : LogCollectService() {
                 setSwitching(CollectLogsManager.instance.deviceMac, true)
             }
         }
-        LiveDataHelper.observeForeverDirect(
+        LiveDataHelper.observeForeverOnMainThread(
             BluetoothController.getInstance().receiveData,
             Observer(::filterBluetoothData),
             MelodyThreads.MainThread.notifyQueue
