@@ -130,7 +130,7 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
         // Earphone updates are mapped and then de-duplicated, so the observer fires only when the
         // mapped value changes.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.transformDirect(
+            LiveDataHelper.map(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress),
                 EarphoneDtoMapper(
                     29
