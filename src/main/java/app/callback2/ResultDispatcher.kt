@@ -91,9 +91,9 @@ class ResultDispatcher(
             2 -> kotlin.run {
                 val dir = first as File?
                 val controller = this.target as MeetingMicController
-                // Only a directory is parsed; otherwise `resources` keeps its previous value.
+                // Only a directory is parsed; otherwise `toneConfig` keeps its previous value.
                 if (dir != null && dir.isDirectory) {
-                    controller.resources = ZipConfigUtils.parseConfig(dir, MicToneResources::class.java)
+                    controller.toneConfig = ZipConfigUtils.parseConfig(dir, MicToneResources::class.java)
                 }
                 Unit
             }
