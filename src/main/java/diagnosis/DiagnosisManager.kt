@@ -42,6 +42,9 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
 
     var isRunning = false
 
+    /** Whether the firmware server offers a version newer than the one running. */
+    var hasNewVersion = false
+
     /** Tracking results by diagnosis id, for the whole run. */
     val resultMap: MutableMap<String, TrackResult> = HashMap()
 
