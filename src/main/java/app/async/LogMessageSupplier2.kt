@@ -48,7 +48,7 @@ class LogMessageSupplier2(val kind: Int, val target: Any?) : Supplier<Any> {
             9 -> StringBuilder().append("onEarScanResult called, ").append(target as EarScanResultDTO?).toString()
             10 -> StringBuilder().append("onViewCreated.onRecentClick mCurrentFragment: ").append((target as HearingEnhancementActivity.RecentClickListener).activity.currentFragment).toString()
             12 -> StringBuilder().append("clickPrev current node task test complete, info:").append(target as HearingDetectInfoDTO?).toString()
-            13 -> StringBuilder().append("refresh mSwitchStatus").append((target as HearingEnhancementListFragment).switchStatus).toString()
+            13 -> StringBuilder().append("refresh mSwitchStatus").append((target as HearingEnhancementListFragment).hearingEnhanceEnabled).toString()
             14 -> {
                 val earStatusDTO = target as EarStatusDTO
                 StringBuilder().append("onEarStatusInfoChanged, bothInEar: ").append(earStatusDTO.bothInEar()).append(", statusInfo: ").append(earStatusDTO.toString()).toString()
