@@ -3,6 +3,7 @@ package app.listeners
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import app.async.BluetoothHelper
 import app.async.MelodyThreads
 import app.hearing3.HearingEnhancementDetectingFragment
 import app.bluetooth.BluetoothController
@@ -70,7 +71,10 @@ class ClickDispatcher(
                 // Nothing happens, and the dialog stays open, unless the name is non-empty and the
                 // address is known.
                 if (editor.renameEditText!!.text != null && !TextUtils.isEmpty(editor.renameEditText!!.text.toString()) && editor.viewModel.macAddress != null) {
-                    BluetoothController.getInstance().setDeviceName(editor.viewModel.macAddress, editor.renameEditText!!.text.toString())
+                    // The new name is set as the Bluetooth alias of the device at that address.
+                    BluetoothHelper.getRemoteDeviceByAddress(editor.viewModel.macAddress)?.let { device ->
+                        BluetoothController.getInstance().setAlias(device, editor.renameEditText!!.text.toString())
+                    }
                     editor.renameDialog?.dismiss()
                     editor.loadDeviceInfo()
                 }
