@@ -96,7 +96,7 @@ class ClickDispatcher(
                 }
             }
             12 -> {
-                BoxButtonCustomView.onButtonClick(target as BoxButtonCustomView, viewClicked)
+                BoxButtonCustomView.dispatchRetryClick(target as BoxButtonCustomView, viewClicked)
             }
             16 -> {
                 UiHelper.getInstance()
