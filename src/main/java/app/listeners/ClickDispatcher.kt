@@ -84,13 +84,13 @@ class ClickDispatcher(
                 MelodyLog.d("HeadSetShootFragment", "InfoButton onClick")
                 // The popup is built once and reused on later taps; the showing check stops a
                 // second show while it is open.
-                if (fragment.infoPopup == null) {
+                if (fragment.popupWindow == null) {
                     val popup = PopupDialog(fragment.requireContext(), 1)
-                    fragment.infoPopup = popup
+                    fragment.popupWindow = popup
                     popup.setContent(fragment.getString(2131821311))
                     popup.setDismissOnTouchOutside(true)
                 }
-                val popup = fragment.infoPopup
+                val popup = fragment.popupWindow
                 if (popup != null && !popup.isShowing) {
                     popup.showAt(viewClicked)
                 }
