@@ -2,8 +2,6 @@ package app.action
 
 import androidx.fragment.app.Fragment
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.text.TextUtils
@@ -12,8 +10,6 @@ import app.device.sync.RelatedDeviceUtils
 import app.device.sync.TriangleThreadHelper
 import app.device.sync.TriangleUtils
 import app.devicecard.TriangleStateLogSupplier
-import app.feedback.FeedbackDialer
-import app.feedback.HeadsetStateHolder
 import app.feedback.SwitchRunnable
 import app.devicecard.DeviceState
 import app.devicecard2.CapsuleInfo2
@@ -39,15 +35,11 @@ import player.PlayerController
 import player.PlayerListener
 import app.bluetooth7.GoldHearingRouter
 import app.bluetooth6.BtServiceHelper
-import com.accountservice.x_2
-import com.customer.feedback.sdk.util.LogUtil
-import com.google.android.material.appbar.AppBarLayout
 import com.oplus.melody.R
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.ManualCheckActivity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -58,7 +50,6 @@ import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectI
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
-import com.platform.usercenter.account.ams.apis.AcCallback
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
@@ -77,8 +68,7 @@ class LeAudioTaskRunnable(
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         // Each branch casts target and argument to the types it expects, so pairing a kind with
-        // the wrong objects throws ClassCastException when run. Any kind not listed, including
-        // negative values, falls through to the last branch.
+        // the wrong objects throws ClassCastException when run. Any kind not listed does nothing.
         when (kind) {
             0 -> {
                 // This is the init-loading timeout. The dialog is dismissed only while the
@@ -139,35 +129,12 @@ class LeAudioTaskRunnable(
                     }
                 }
             }
-            6 -> {
-                val externalNumber = argument as String
-                val feedbackDialer = target as FeedbackDialer
-                try {
-                    // ACTION_DIAL only opens the dialer with the number filled in and places no
-                    // call.
-                    val uri = Uri.parse("tel:$externalNumber")
-                    feedbackDialer.context.startActivity(
-                        Intent("android.intent.action.DIAL").apply {
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the
-                            // activity is started from a non-Activity context.
-                            addFlags(268435456)
-                            addCategory("android.intent.category.DEFAULT")
-                            data = uri
-                        }
-                    )
-                } catch (e: Exception) {
-                    LogUtil.e("HeaderInterface", "callDialer error: ${e.message}")
-                }
-            }
-            7 -> {
-                (target as HeadsetStateCallback).invoke(argument as HeadsetStateHolder)
-            }
             8 -> {
                 target as DeviceSyncHandler
                 val deviceInfo = argument as DeviceInfo
                 // Devices without auto switch link support are only logged. An empty address skips
                 // the post even when support is present.
-                if (RelatedDeviceUtils.supportsAutoSwitchLink(deviceInfo)) {
+                if (RelatedDeviceUtils.hasAutoSwitchLink(deviceInfo)) {
                     val adapter = RelatedDeviceUtils.isAutoSwitchLinkOpened(deviceInfo)
                     LogUtil2.dLazy(
                         "TriangleHeadsetRepository",
@@ -193,7 +160,7 @@ class LeAudioTaskRunnable(
             9 -> {
                 target as TriangleUtils
                 val deviceState = argument as DeviceState
-                val agent = TriangleUtils.getAgent()
+                val agent = TriangleUtils.getDeviceAgent()
                 // When bound, the status is sent right away. When not bound, it is offered to the
                 // command queue before the bind is requested, so the command is already queued
                 // when binding completes.
@@ -217,7 +184,7 @@ class LeAudioTaskRunnable(
                         if (goldHearingRouter.isSwitchOn(goldHearingAddr, "AutoSwitchLink")) {
                             LogUtil2.d("SyncExecutor", "syncHostTriangleVersionInfo lea is on!")
                         } else {
-                            val hostVersion = TriangleUtils.getHostTriangleVersion(
+                            val hostVersion = TriangleUtils.getLinkageVersion(
                                 (argument as com.oplus.mydevices.sdk.device.DeviceInfo).feature,
                                 str
                             )
@@ -235,15 +202,15 @@ class LeAudioTaskRunnable(
             11 -> {
                 target as TriangleUtils
                 val capsuleInfo = argument as CapsuleInfo2
-                val agent = TriangleUtils.getAgent()
+                val agent = TriangleUtils.getDeviceAgent()
                 LogUtil2.dLazy("MyDeviceInterfaceAgent", LogMessageSupplier(1, agent, capsuleInfo))
                 // This follows the same bound/unbound split as kind 9: send now, or queue the
                 // capsule and request a bind.
                 if (agent.bound) {
                     agent.scheduleUnbind()
-                    val capsuleType = MyDeviceInterfaceAgent.toCapsuleType(capsuleInfo.getCapsuleType())
+                    val capsuleType = MyDeviceInterfaceAgent.toCapsuleType(capsuleInfo.capsuleType)
                     // Maps the show type's ordinal 0 -> 1, 1 -> 2, anything else -> 0
-                    val showType = when (capsuleInfo.getCapsuleShowType().ordinal) {
+                    val showType = when (capsuleInfo.capsuleShowType.ordinal) {
                         0 -> 1
                         1 -> 2
                         else -> 0
@@ -251,12 +218,12 @@ class LeAudioTaskRunnable(
                     agent.sendCapsuleInfo(
                         capsuleType,
                         showType,
-                        capsuleInfo.getAddress(),
-                        capsuleInfo.getImageUri(),
-                        capsuleInfo.getVideoUri(),
-                        capsuleInfo.getTitle(),
-                        capsuleInfo.getSubTitle(),
-                        capsuleInfo.getBatteryList()
+                        capsuleInfo.address,
+                        capsuleInfo.imageUri,
+                        capsuleInfo.videoUri,
+                        capsuleInfo.title,
+                        capsuleInfo.subTitle,
+                        capsuleInfo.batteryList
                     )
                 } else {
                     agent.commandQueue.offer(DispatchTask(4, agent, capsuleInfo))
@@ -283,11 +250,6 @@ class LeAudioTaskRunnable(
                         NoiseReductionItem.getController(nr).currentNoiseReductionModeIndex
                     )
                 }
-            }
-            14 -> {
-                val accountService = target as x_2
-                val acCallback = argument as AcCallback
-                x_2.a(accountService, acCallback)
             }
             15 -> {
                 val guideState = target as ControlGuideFragment.GuideState
@@ -357,7 +319,7 @@ class LeAudioTaskRunnable(
             }
             19 -> {
                 val headsetShootFragment = target as HeadsetShootFragment
-                headsetShootFragment.updateShootState(ShootStateSnapshot(argument as EarphoneDTO))
+                headsetShootFragment.updateUi(ShootStateSnapshot(argument as EarphoneDTO))
             }
             23 -> {
                 val future = target as com.google.common.util.concurrent.ListenableFuture<*>
@@ -401,10 +363,10 @@ class LeAudioTaskRunnable(
                 if (dto != null) {
                     val productId = dto.productId
                     val deviceMac = voiceAssistFragment.address
-                    val skuId = EarphoneUtils.getSkuId(dto)
+                    val skuId = EarphoneUtils.getTrackInfo(dto)
                     val name = FeatureType.NOISE_REDUCE
                     val isVoiceAssistEnable = (argument as VoiceAssistState).isVoiceAssistEnable()
-                    SharedUtils.reportEvent(
+                    SharedUtils.trackFunClick(
                         17,
                         productId,
                         deviceMac,
@@ -421,14 +383,10 @@ class LeAudioTaskRunnable(
                 if (dto != null) {
                     val productId = dto.productId
                     val deviceMac = voiceAssistFragment.address
-                    val skuId = EarphoneUtils.getSkuId(dto)
+                    val skuId = EarphoneUtils.getTrackInfo(dto)
                     val name = FeatureType.NOISE_REDUCE
-                    SharedUtils.reportEvent(81, productId, deviceMac, skuId, argument as String)
+                    SharedUtils.trackFunClick(81, productId, deviceMac, skuId, argument as String)
                 }
-            }
-            else -> {
-                // This branch handles every kind value not listed above.
-                ManualCheckActivity.adjustAppBar(target as ManualCheckActivity, argument as AppBarLayout)
             }
         }
     }

@@ -1,12 +1,7 @@
 package app.action
 
-import app.async.ErrorFactory
 import app.callbacks2.NoiseSelectCard
 import dispatch.DispatchRunnable
-import app.firmware.upgrade.DismissUpgradeDialogTask
-import app.firmware.upgrade.FirmwareUpgradeFragment
-import app.strings.TextConcat
-import app.util.SharedUtils
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.SpineHistoryDataInfo
 import com.oplus.melody.common.data.DataUtils
@@ -22,7 +17,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressRepositoryClientImpl
 import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselRepositoryClientImpl
-import viewmodel.closeable.MultiTaskHelper
 import java.io.File
 import java.util.function.Function
 
@@ -51,55 +45,6 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
                 FileUtils.delete(this.target as File?)
                 return null
             }
-            6 -> {
-                val error = t as Throwable
-                val fragment = this.target as FirmwareUpgradeFragment
-                // The log gets the error's cause, not the error itself.
-                LogUtil2.error(
-                    "FirmwareUpgradeFragment",
-                    TextConcat.concat("startDownloadFirmware fail, address =  ", LogUtil2.mask(fragment.address)),
-                    error.cause
-                )
-                // Only code 0 is tracked and reported as a manual download failure.
-                val code = ErrorFactory.getErrorCode(error)
-                if (code == 0) {
-                    val deviceInfo = fragment.deviceInfo
-                    if (deviceInfo != null) {
-                        // Upgrade tracking needs deviceInfo. The failure report below is still
-                        // sent, with null fields, when deviceInfo is missing.
-                        SharedUtils.trackUpgradeEvent(
-                            deviceInfo.productId,
-                            deviceInfo.macAddress,
-                            2,
-                            4,
-                            FirmwareUpgradeFragment.buildVersionString(deviceInfo),
-                            ""
-                        )
-                    }
-                    val productId = fragment.deviceInfo?.productId
-                    val version = FirmwareUpgradeFragment.buildVersionString(fragment.deviceInfo)
-                    val addressId = app.device.DeviceUtils.hashData(fragment.deviceInfo?.macAddress)
-                    // The error message is masked and the address is turned into an id before
-                    // either goes into the report.
-                    val message = LogUtil2.maskMessage(error.message)
-                    SharedUtils.trackFailure(
-                        0,
-                        MultiTaskHelper.concatToBuilder(
-                            "firmware manual download, product_id: ",
-                            productId,
-                            ", version: ",
-                            version,
-                            ", addr_id: "
-                        ).append(addressId).append(", error: ").append(message).toString()
-                    )
-                }
-                // Code 409 leaves the dialog up. Every other code, including 0, schedules a
-                // dismiss 1500 ms later under retryKey.
-                if (code != 409) {
-                    fragment.scheduleDelayed(fragment.retryKey, 1500L, DismissUpgradeDialogTask(fragment, 1))
-                }
-                return null
-            }
             7 -> return (this.target as (Any?) -> Any?).invoke(t)
             8 -> return (this.target as (Any?) -> Any?).invoke(t)
             9 -> return (this.target as (Any?) -> Any?).invoke(t)
@@ -124,7 +69,7 @@ class MultiCaseFunction(val kind: Int, val target: Any?) : Function<Any?, Any?> 
                 return copy
             }
             13 -> return MelodyEquipmentEncryptDao.encryptEntity(t as MelodyEquipmentEntity)
-            14 -> return (this.target as EarphoneRepository).queryByAddress(t as String)
+            14 -> return (this.target as EarphoneRepository).getEarphoneByAddress(t as String)
             15 -> return (this.target as (Any?) -> Any?).invoke(t)
             16 -> return (this.target as (Any?) -> Any?).invoke(t)
             17 -> return (this.target as (Any?) -> Any?).invoke(t)

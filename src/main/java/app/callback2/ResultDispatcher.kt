@@ -5,17 +5,12 @@ import android.net.Uri
 import android.os.IBinder
 import app.ai.helpers.ZipConfigUtils
 import app.async.MelodyThreads
-import app.capability.VoiceWakeUtils
+import app.detail.DetailMainRecyclerViewManager
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
-import app.detail2.AISummaryFragment
 import app.devicecard2.WhitelistConfigManager
-import app.devicecard4.WhitelistRepository
 import app.devicecard5.TaskRunnable
 import app.diagnosis.DiagnosisRequest
-import app.permission.ui.DialogBuilder
-import app.dispatch4.NegativeDialogClickListener
-import app.dispatch4.PositiveDialogClickListener
 import app.hearing3.GoldHearingDetectFragment
 import app.earphone.props.AnimResConfig
 import app.earphone.props.HeadMotionTryFragment
@@ -29,33 +24,26 @@ import app.featureinfo.TutorialTaskSupplier
 import app.hearing2.ZendeDexHelper
 import app.hearing.ZendeDexTitleHelper
 import app.melody.dispatch.MelodyActionHandler
-import app.devicecard3.CustomEqLogMessage
 import androidx.appcompat.content.res.AppCompatResources
 import app.settings.resource.MicToneResources
 import voiceassist.VoiceAssistReportRunnable
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper
-import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.FunctionSupportUtil
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.ManualCheckActivity
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
 import com.oplus.melody.R
-import com.oplus.melody.ui.component.detail.aisummary.AISummaryViewModel
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
-import com.oplus.melody.ui.component.detail.dress.custom.CustomAdjustPreferenceFragment
 import com.oplus.melody.ui.component.detail.gamemode.GameSetItem
 import com.oplus.melody.ui.component.detail.headmotion.HeadMotionTryActivity
-import com.oplus.melody.ui.component.detail.meetingassist.MeetingAssistActivity
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideButtonPreference
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideFunctionsActivity
@@ -79,33 +67,8 @@ class ResultDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(first: Any?, second: Any?): Any {
         // Each branch casts `target` to one fixed type, so a kind paired with a different target
-        // throws ClassCastException. Any kind outside 0..20 falls to the last branch.
+        // throws ClassCastException. Any kind not listed falls to the last branch.
         return when (kind) {
-            0 -> kotlin.run {
-                val meetingDir = first as File?
-                val activity = this.target as MeetingAssistActivity
-                // A null directory switches the view to state 3 instead of showing the fragment.
-                // The throwable argument is not read.
-                if (meetingDir != null) {
-                    activity.setViewState(1)
-                    // An existing fragment under `activity.tag` is reused; one is created only
-                    // when none is found.
-                    var fragment = activity.supportFragmentManager.findFragmentByTag(activity.getTag())
-                    if (fragment == null) {
-                        fragment = activity.supportFragmentManager.fragmentFactory
-                            .instantiate(activity.classLoader, MeetingAssistFragment::class.java.name)
-                    }
-                    // Arguments are overwritten with the activity's current extras on each call.
-                    fragment.arguments = activity.intent.extras
-                    activity.supportFragmentManager.beginTransaction()
-                        .replace(2131297185, fragment)
-                        .commit()
-                } else {
-                    activity.setViewState(3)
-                }
-                Unit
-            }
-
             1 -> kotlin.run {
                 val service = first as IBinder?
                 if (second as Throwable? == null && service != null) {
@@ -128,9 +91,9 @@ class ResultDispatcher(
             2 -> kotlin.run {
                 val dir = first as File?
                 val controller = this.target as MeetingMicController
-                // Only a directory is parsed; otherwise `resources` keeps its previous value.
+                // Only a directory is parsed; otherwise `toneConfig` keeps its previous value.
                 if (dir != null && dir.isDirectory) {
-                    controller.resources = ZipConfigUtils.parseConfig(dir, MicToneResources::class.java)
+                    controller.toneConfig = ZipConfigUtils.parseConfig(dir, MicToneResources::class.java)
                 }
                 Unit
             }
@@ -152,39 +115,6 @@ class ResultDispatcher(
                 LogUtil2.log(4, "MelodyApplication", "whenCompleteAsync", second as Throwable?)
                 GlobalContext.get().get<DraneBexNotifier>(named("tip_clean"))
                     .init(this.target as MelodyApplication)
-                Unit
-            }
-
-            // On error the switch and dialog are left as they are; the failure is only logged.
-            5 -> kotlin.run {
-                val err = second as Throwable?
-                if (err != null) {
-                    LogUtil2.error("AISummaryFragment", "get accessibilityAssistantNoticeAccepted status error", err)
-                } else {
-                    val result = first as Boolean
-                    val fragment = this.target as AISummaryFragment
-                    // true enables the summary with argument 1. false unchecks the switch and asks
-                    // via the notice dialog.
-                    if (result) {
-                        AISummaryViewModel.switchAISummary(fragment.mAISummaryVM, fragment.mAddress, 1)
-                    } else {
-                        fragment.mAISummarySwitchPreference.isChecked = false
-                        val context = fragment.requireContext()
-                        LogUtil2.info("AISummaryFragment", "dealSwitchAISummaryDialog, address: " + fragment.mAddress)
-                        // The dialog is built once and cached, and its title and message are set
-                        // again before every show. It is not cancelable, so only its buttons close
-                        // it.
-                        if (fragment.mNoticeDialog == null) {
-                            val builder = DialogBuilder(context)
-                            builder.setPositiveButton(2131822418, PositiveDialogClickListener(2, fragment))
-                            builder.setNegativeButton(2131821787, NegativeDialogClickListener(4, fragment))
-                            fragment.mNoticeDialog = builder.setCancelable(false).create()
-                        }
-                        fragment.mNoticeDialog?.setTitle(2131822416)
-                        fragment.mNoticeDialog?.setMessage(context.resources.getString(2131822417))
-                        fragment.mNoticeDialog?.show()
-                    }
-                }
                 Unit
             }
 
@@ -265,16 +195,6 @@ class ResultDispatcher(
                 )
             }
 
-            12 -> kotlin.run {
-                val result = first as DiagnosisRequest?
-
-                DiagnosisVolumeFragment.handleEarVolumeEnableResult(
-                    this.target as DiagnosisVolumeFragment,
-                    result,
-                    second as Throwable?
-                )
-            }
-
             13 -> kotlin.run {
                 val earPos = first as Int?
                 val err = second as Throwable?
@@ -290,48 +210,11 @@ class ResultDispatcher(
                 Unit
             }
 
-            14 -> kotlin.run {
-                val fragment = this.target as CustomAdjustPreferenceFragment
-                val preference = fragment.mMenuPreference
-                val entries = preference?.b
-                // The index resets to 0 when the menu preference or its entries are missing, or
-                // when `Nb.j.f0` returns false.
-                if (preference == null || entries == null || !Nb.j.f0(preference.e, entries)) {
-                    fragment.mViewModel.adjustIndex.update(0)
-                }
-                Unit
-            }
-
-            15 -> kotlin.run {
-                var current = first as WhitelistContentDO?
-                val other = second as WhitelistContentDO?
-                if (current != null && other != null && current.versionCode < other.versionCode) {
-                    LogUtil2.debugLazy("WhitelistRepository", com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier(25, other))
-                    current = other
-                } else {
-                    LogUtil2.debugLazy("WhitelistRepository", CustomEqLogMessage(2, current))
-                }
-                if (current != null) {
-                    val repository = this.target as WhitelistRepository
-                    // The refresh flag is cleared only when some content is applied, and before
-                    // `applyContent` runs.
-                    repository.isRefreshing.set(false)
-                    repository.applyContent(current)
-                }
-                Unit
-            }
-
             16 -> kotlin.run {
                 val handler = MelodyThreads.MainThread.mainHandler
                 val fragment = this.target as GoldHearingDetectFragment
                 // Both arguments are ignored; the task runs on the main handler 200 ms later.
                 handler.postDelayed(TaskRunnable(3, fragment), 200L)
-                Unit
-            }
-
-            17 -> kotlin.run {
-                val titleText = first as String?
-                (this.target as OneSpaceHeaderPreference).titleView?.text = titleText
                 Unit
             }
 
@@ -396,22 +279,22 @@ class ResultDispatcher(
             else -> kotlin.run {
                 val featureInfo = first as MelodyFeatureInfo?
                 val fragment = this.target as TutorialGuideFunctionsFragment
-                // A null feature info keeps whatever `mZipConfig` already held, and items are
+                // A null feature info keeps whatever `tutorialAdapter` already held, and items are
                 // still built from it.
                 if (featureInfo != null) {
-                    fragment.mZipConfig = featureInfo
+                    fragment.tutorialAdapter = featureInfo
                 } else {
                     LogUtil2.warn("TutorialGuideFunctionsPreferenceFragment", "onCreate zipConfig is null")
                 }
                 LogUtil2.debugLazy("TutorialGuideFunctionsPreferenceFragment", TutorialTaskSupplier(fragment, 1))
-                val functions = fragment.mViewModel.functionList
+                val functions = fragment.mFunctionList
                 // A null or empty function list leaves the groups and the view state untouched.
                 if (functions != null && functions.isNotEmpty()) {
-                    val whitelistConfig = WhitelistConfigManager.getInstance().getConfig(fragment.mViewModel.address)
-                    val earphone = EarphoneRepository2.getInstance().getEarphoneDto(fragment.mViewModel.address)
+                    val whitelistConfig = WhitelistConfigManager.getInstance().getConfig(fragment.mAddress)
+                    val earphone = EarphoneRepository2.getInstance().getEarphoneDto(fragment.mAddress)
                     // The group is emptied before rebuilding so repeated callbacks do not stack
                     // duplicate items.
-                    fragment.mFunctionGroup?.removeAll()
+                    fragment.containerCategory?.removeAll()
                     for (functionType in functions) {
                         // requireContext throws if the fragment is detached partway through the
                         // loop.
@@ -422,7 +305,7 @@ class ResultDispatcher(
                         // true: show the item, false: drop it, null: keep it only if it already has a title
                         val handled: Boolean? = when (functionType) {
                             "AI_SUMMARY" -> {
-                                val summary = fragment.mZipConfig?.aiSummaryFunctionSummary
+                                val summary = fragment.tutorialAdapter?.aiSummaryFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821746)
@@ -434,18 +317,18 @@ class ResultDispatcher(
                             }
 
                             "SPATIAL_AUDIO" -> {
-                                val viewModel = fragment.mViewModel
+                                val viewModel = fragment
                                 // The summary is taken only when both productId and productName
                                 // are known, which keeps the `!!` on them below from throwing.
-                                val summary = if (viewModel.productId != null && viewModel.productName != null) {
-                                    fragment.mZipConfig?.zendeDexFunctionSummary
+                                val summary = if (viewModel.mProductId != null && viewModel.mDeviceName != null) {
+                                    fragment.tutorialAdapter?.zendeDexFunctionSummary
                                 } else {
                                     null
                                 }
                                 if (summary != null) {
                                     created.summary = summary
-                                    val productId = fragment.mViewModel.productId!!
-                                    val productName = fragment.mViewModel.productName!!
+                                    val productId = fragment.mProductId!!
+                                    val productName = fragment.mDeviceName!!
                                     created.title = ZendeDexTitleHelper.getTitle(productId, productName)
                                     created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232310)
                                     true
@@ -457,7 +340,7 @@ class ResultDispatcher(
                             "SPY_TAP" -> {
                                 if (whitelistConfig != null && FunctionSupportUtil.isSpyTapSupported(whitelistConfig.function)) {
                                     created.title = fragment.activity?.getString(R.string.melody_spy_tap_title)
-                                    created.summary = fragment.mZipConfig?.spyTapSummary
+                                    created.summary = fragment.tutorialAdapter?.spyTapSummary
                                         ?: fragment.activity?.getString(R.string.melody_spy_tap_summary)
                                     created.icon = AppCompatResources.getDrawable(
                                         AppContext.context,
@@ -470,7 +353,7 @@ class ResultDispatcher(
                             }
 
                             "SMART_BLUETOOTH" -> {
-                                val summary = fragment.mZipConfig?.smartBluetoothFunctionSummary
+                                val summary = fragment.tutorialAdapter?.smartBluetoothFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822515)
@@ -482,7 +365,7 @@ class ResultDispatcher(
                             }
 
                             "NOISE_REALTIME" -> {
-                                val summary = fragment.mZipConfig?.realtimeNoiseFunctionSummary
+                                val summary = fragment.tutorialAdapter?.realtimeNoiseFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821102)
@@ -494,7 +377,7 @@ class ResultDispatcher(
                             }
 
                             "VOICE_COMMAND" -> {
-                                val summary = fragment.mZipConfig?.voiceCommandSummary
+                                val summary = fragment.tutorialAdapter?.voiceCommandSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821606)
@@ -508,18 +391,18 @@ class ResultDispatcher(
                             "EQUALIZER" -> {
                                 // EQUALIZER needs productName, while productId may still be null
                                 // when passed to the title helper.
-                                if (fragment.mViewModel.productName == null) {
+                                if (fragment.mDeviceName == null) {
                                     false
                                 } else {
-                                    val summary = fragment.mZipConfig?.equalizerFunctionSummary
+                                    val summary = fragment.tutorialAdapter?.equalizerFunctionSummary
                                     if (summary != null) {
                                         created.summary = summary
                                         val activity = fragment.activity
-                                        val viewModel = fragment.mViewModel
+                                        val viewModel = fragment
                                         created.title = EqualizerNameHelper.getTitle(
                                             activity,
-                                            viewModel.productId,
-                                            viewModel.productName
+                                            viewModel.mProductId,
+                                            viewModel.mDeviceName
                                         )
                                         created.icon = AppCompatResources.getDrawable(AppContext.context, 2131232302)
                                         true
@@ -530,7 +413,7 @@ class ResultDispatcher(
                             }
 
                             "MULTI_CONNECT" -> {
-                                val summary = fragment.mZipConfig?.obveToFunctionSummary
+                                val summary = fragment.tutorialAdapter?.obveToFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822375)
@@ -542,7 +425,7 @@ class ResultDispatcher(
                             }
 
                             "ADAPTIVE_HEARING" -> {
-                                val summary = fragment.mZipConfig?.adaptiveHearingSummary
+                                val summary = fragment.tutorialAdapter?.adaptiveHearingSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821324)
@@ -554,7 +437,7 @@ class ResultDispatcher(
                             }
 
                             "AI_CLEAR_CALL" -> {
-                                val summary = fragment.mZipConfig?.aiClearCallFunctionSummaryV2
+                                val summary = fragment.tutorialAdapter?.aiClearCallFunctionSummaryV2
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821738)
@@ -569,17 +452,17 @@ class ResultDispatcher(
                                 // The V2 summary is used only when V2 is supported and voiceWake
                                 // is 3. In that case a missing V2 summary drops the item without
                                 // trying the older fields.
-                                val summary = if (VoiceWakeUtils.isVoiceAssistV2Supported(
+                                val summary = if (DetailMainRecyclerViewManager.isVoiceWakeSupport(
                                         whitelistConfig?.function,
                                         earphone?.earCapability
                                     ) && whitelistConfig?.function?.voiceWake == 3
                                 ) {
-                                    fragment.mZipConfig?.voiceAssistFunctionSummaryV2
+                                    fragment.tutorialAdapter?.voiceAssistFunctionSummaryV2
                                 } else {
                                     // Otherwise the first non-null of the plain and compat
                                     // summaries is used.
-                                    fragment.mZipConfig?.voiceAssistFunctionSummary
-                                        ?: fragment.mZipConfig?.voiceAssistFunctionSummaryCompat
+                                    fragment.tutorialAdapter?.voiceAssistFunctionSummary
+                                        ?: fragment.tutorialAdapter?.voiceAssistFunctionSummaryCompat
                                 }
                                 if (summary != null) {
                                     created.summary = summary
@@ -592,7 +475,7 @@ class ResultDispatcher(
                             }
 
                             "GAME_LOW_LATENCY" -> {
-                                val summary = fragment.mZipConfig?.gameLowLatencySummary
+                                val summary = fragment.tutorialAdapter?.gameLowLatencySummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822129)
@@ -604,7 +487,7 @@ class ResultDispatcher(
                             }
 
                             "DROP_DETECTION" -> {
-                                val summary = fragment.mZipConfig?.dropDetectionSummary
+                                val summary = fragment.tutorialAdapter?.dropDetectionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821138)
@@ -616,7 +499,7 @@ class ResultDispatcher(
                             }
 
                             "AI_TRANSLATION" -> {
-                                val summary = fragment.mZipConfig?.aiTranslationFunctionSummary
+                                val summary = fragment.tutorialAdapter?.aiTranslationFunctionSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131821760)
@@ -628,7 +511,7 @@ class ResultDispatcher(
                             }
 
                             "SPEECH_PERCEPTION" -> {
-                                val summary = fragment.mZipConfig?.alveRixSummary
+                                val summary = fragment.tutorialAdapter?.alveRixSummary
                                 if (summary != null) {
                                     created.summary = summary
                                     created.title = fragment.activity?.getString(2131822209)
@@ -660,13 +543,13 @@ class ResultDispatcher(
                             }
                         }
                         if (preference != null) {
-                            fragment.mFunctionGroup?.addPreference(preference)
+                            fragment.containerCategory?.addPreference(preference)
                             // `earphone` is captured once per rebuild, so the listener keeps that
                             // snapshot.
                             preference.onPreferenceClickListener = MelodyActionHandler(17, fragment, earphone)
                         }
                     }
-                    val group = fragment.mFunctionGroup
+                    val group = fragment.containerCategory
                     // An emptied group switches the view to state 3 and removes the fragment
                     // synchronously. A null group skips this and takes the else path.
                     if (group != null && group.preferenceCount == 0) {
@@ -683,8 +566,8 @@ class ResultDispatcher(
                         buttonPreference.clickCallback = clickAction
                         // The button is added unless the fragment was opened from
                         // "DetailMainFragment".
-                        if ("DetailMainFragment" != fragment.mFromPage) {
-                            fragment.mButtonGroup?.addPreference(buttonPreference)
+                        if ("DetailMainFragment" != fragment.routeFrom) {
+                            fragment.buttonCategory?.addPreference(buttonPreference)
                         }
                     }
                 }

@@ -2,8 +2,8 @@ package app.callbacks
 
 import android.graphics.Bitmap
 import android.os.Message
-import bluetooth.ConnectionStateDispatcher
-import capture.WakeupResult
+import app.ui.handler.PlayToneStateMachine
+import app.oneshot.WakeupResult
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.common.util.SecureRandomHolder
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
@@ -12,18 +12,15 @@ import com.oplus.melody.model.repository.earphone.IntArgSupplier
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioViewModel
 import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView
-import com.oplus.melody.ui.widget.devicecontrol.ColorOptionItem
-import connection.ConnectionController
 import carousel.CarouselDressRepositoryImpl
 import app.hearing3.EnhanceDataUtils
-import imaging.LuminanceCalculator
-import media.MediaEntry
+import app.imaging.LuminanceUtils
 import app.mode.ModeItem
-import scroll.ScrollStateTracker
-import strings.Concatenations
+import app.callbacks3.AnchorTooltip
+import app.strings.StringConcat
 import app.firmware.upgrade.CommandLogSupplier
 import textutil.StringBuilders
-import upgrade.UpgradeTask
+import app.firmware.FirmwareValueHolder
 import java.util.function.Supplier
 
 // The selector chooses which value get() produces from intValue and payload.
@@ -46,32 +43,27 @@ class DispatchSupplier2 : Supplier<Any?> {
 
     /**
      * Each branch casts payload to its own type, so a payload of the wrong type throws
-     * ClassCastException. Any selector outside 0..15 takes the else branch.
+     * ClassCastException. Any selector not listed takes the else branch.
      */
     override fun get(): Any? {
         return when (selector) {
             // payload may be null here and then prints as "null".
             0 -> "setSwitchFeature featureId:${intValue} transferId:${payload as Int?}"
-            1 -> "onScrollChange started, nextY = ${intValue}, currentY: ${(payload as ScrollStateTracker).anchorY}"
+            1 -> "onScrollChange started, nextY = ${intValue}, currentY: ${(payload as AnchorTooltip).anchorY}"
             2 -> "handleMessage onChanged modeName=${(payload as ModeItem).name},value${intValue}"
-            3 -> "setSelectedColor name=${(payload as ColorOptionItem).nameView.text} mSelected=${payload.mSelected},isLoading=${payload.mSelected},color=${intValue}"
-            4 -> {
-                val controller = (payload as ConnectionController.Listener).`this$0`
-                "onDisconnected, reason: ${intValue}, canDisconnect: ${ConnectionController.canDisconnect(controller)}, ${controller}"
-            }
             5 -> {
                 val bitmap = payload as Bitmap
                 // A failing luminance calculation is logged, and get() returns null instead of
                 // throwing.
                 try {
-                    LuminanceCalculator.calculateTopRegionLuminance(intValue, bitmap)
+                    LuminanceUtils.isTopRegionDark(intValue, bitmap)
                 } catch (e: Exception) {
                     LogUtils.error("SoundPlayingFragment", "calculateTopRegionLuminance failed", e)
                     null
                 }
             }
             6 -> {
-                val task = payload as UpgradeTask
+                val task = payload as FirmwareValueHolder
                 StringBuilders.appendAndBuild(task.address, StringBuilder("setUpgradeType ").append(intValue).append(" address="))
             }
             7 -> DiagnosisUpgradeFragment.describeUpgradeState(intValue, payload as FirmwareUpgradeStateDTO)
@@ -92,10 +84,8 @@ class DispatchSupplier2 : Supplier<Any?> {
                 }
             }
             9 -> "onLongClick, type: ${(payload as MelodySingleChoiceRadioView).title}, pos: ${intValue}"
-            // A null payload prints a null mediaId instead of failing.
-            10 -> "onMediaItemTransition, mediaItem:${(payload as MediaEntry?)?.mediaId}, reason:${intValue}"
             11 -> "complete ${intValue} START ${(payload as Message).what} id=${payload.arg1}_${payload.arg2}"
-            12 -> "onConnectionStateChange state = ${intValue}, listeners num = ${(payload as ConnectionStateDispatcher).listeners.size}"
+            12 -> "onConnectionStateChange state = ${intValue}, listeners num = ${(payload as PlayToneStateMachine).stateListeners.size}"
             13 -> {
                 (payload as HearingEnhancementEntity?)?.let {
                     try {
@@ -113,29 +103,29 @@ class DispatchSupplier2 : Supplier<Any?> {
                 // Falls back to a random describe of the enhance type.
                 when (intValue) {
                     // Here intValue is read as the enhance type. Types 0 and 1 have their own
-                    // lists, and every other value uses OTHER_DESCRIBES.
+                    // lists, and every other value uses groupThreeIds.
                     0 -> {
-                        val list = EnhanceDataUtils.TYPE_0_DESCRIBES
+                        val list = EnhanceDataUtils.groupOneIds
                         // nextInt needs a positive bound, so it is called only when the list is
                         // non-empty.
                         list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                     1 -> {
-                        val list = EnhanceDataUtils.TYPE_1_DESCRIBES
+                        val list = EnhanceDataUtils.groupTwoIds
                         list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                     else -> {
-                        val list = EnhanceDataUtils.OTHER_DESCRIBES
+                        val list = EnhanceDataUtils.groupThreeIds
                         list[if (list.isNotEmpty()) SecureRandomHolder.RANDOM.nextInt(list.size) else 0]
                     }
                 }
             }
-            14 -> "wakeupResult captureSession:$intValue, resultCode:${(payload as WakeupResult).resultCode}"
+            14 -> "wakeupResult captureSession:$intValue, resultCode:${(payload as WakeupResult).code}"
             15 -> "updateFadeVolumeRunnable delay=${(payload as kotlin.jvm.internal.Ref.IntRef).element} duration=${intValue}"
             else -> {
                 // intValue must be a valid index into codecs, or this throws
                 // IndexOutOfBoundsException.
-                Concatenations.concat("setCodecType: ", (payload as HighAudioViewModel).codecs[intValue].name, intValue, " ")
+                StringConcat.concatStrings("setCodecType: ", (payload as HighAudioViewModel).codecs[intValue].name, intValue, " ")
             }
         }
     }

@@ -19,15 +19,11 @@ import app.melody.dispatch.SwitchFunction
 import app.tasks.MyDeviceInterfaceAgent
 import app.soundcategory.SoundMainFragment
 import app.ui.about.AboutFragment
-import meltetec.MelteTecTask
-import compat.ArraySetCompat
 import io.packet.Packet
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.alive.provider.MelodyAliveRepositoryProvider
 import com.oplus.melody.btsdk.api.data.BatteryInfo
 import com.oplus.melody.btsdk.api.data.DeviceInfo
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
-import com.oplus.melody.btsdk.protocol.commands.CapabilityFormatter
 import com.oplus.melody.common.addon.MelodyAppExitInfo
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.BooleanUtils
@@ -36,20 +32,15 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
 import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.CommandResult
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
-import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
-import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
-import com.oplus.melody.model.scan.ScanDeviceInfo
 import com.oplus.melody.spy.SpyTapHelper
 import com.oplus.melody.ui.component.control.BaseEarControlFragment
 import com.oplus.melody.ui.component.control.EarControlState
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
-import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
 import kotlin.jvm.internal.Ref
 import java.io.File
@@ -69,13 +60,6 @@ class TaggedSupplier(
      */
     override fun get(): Any? = when (tag) {
 
-        0 -> {
-            val service = value as HeadsetCoreService
-            // The type is masked to its low 8 bits so that a negative byte logs in the range 0 to
-            // 255. For example, -1 prints as 255.
-            val packet = extra as Packet
-            "no need get state transferId:" + (packet.type.toInt() and 255) + " size:" + service.pendingTransfers.size
-        }
         1 -> {
             val device = value as DeviceInfo
             val packet = extra as Packet
@@ -85,10 +69,10 @@ class TaggedSupplier(
             sb.append(", length = ").append(packet.payload.size)
             sb.append(" data = ")
             val data = packet.payload
-            // Only the low 15 bits of rawKey are compared. At 770 the payload is replaced by the
+            // Only the low 15 bits of the key are compared. At 770 the payload is replaced by the
             // label rather than dumped as hex, while the length above is still logged.
             sb.append(
-                if ((packet.rawKey and 32767) != 770)
+                if ((packet.key and 32767) != 770)
                     BtServiceHelper.bytesToHex(data)
                 else "CMD_UPGRADE_DATA_REQ"
             )
@@ -103,15 +87,15 @@ class TaggedSupplier(
             // and a null list logs a warning and also 0.
             sb.append(", left =").append(
                 if (infoList != null) infoList.firstOrNull { it.mDeviceType == 1 }?.mLevel ?: 0
-                else run { BtLog.w("HeytapDeviceUtil", "getLeftLevel infoList is null"); 0 }
+                else run { BtLog.logWarning("HeytapDeviceUtil", "getLeftLevel infoList is null"); 0 }
             )
             sb.append(", right = ").append(
                 if (infoList != null) infoList.firstOrNull { it.mDeviceType == 2 }?.mLevel ?: 0
-                else run { BtLog.w("HeytapDeviceUtil", "getRightLevel infoList is null"); 0 }
+                else run { BtLog.logWarning("HeytapDeviceUtil", "getRightLevel infoList is null"); 0 }
             )
             sb.append(", box = ").append(
                 if (infoList != null) infoList.firstOrNull { it.mDeviceType == 3 }?.mLevel ?: 0
-                else run { BtLog.w("HeytapDeviceUtil", "getLeftLevel getBoxLevel is null"); 0 }
+                else run { BtLog.logWarning("HeytapDeviceUtil", "getLeftLevel getBoxLevel is null"); 0 }
             )
             sb.toString()
         }
@@ -125,7 +109,7 @@ class TaggedSupplier(
         5 -> {
             val agent = value as MyDeviceInterfaceAgent
             val devices = extra as kotlin.collections.ArrayList<*>
-            "notifyEvent update size:" + devices.size + " or mRelatedDevices is null:" + (agent.relatedDevices == null) + " return"
+            "notifyEvent update size:" + devices.size + " or mRelatedDevices is null:" + (agent.cachedDevices == null) + " return"
         }
         6 -> {
             "syncRelatedDeviceInfo address:" + LogUtil2.maskAddress(value as String?) + " devices size:" + (extra as kotlin.collections.ArrayList<*>).size
@@ -217,9 +201,6 @@ class TaggedSupplier(
             val bitmap = value as Bitmap
             "extractAndSaveVideoFirstFrame: saved first frame (" + bitmap.width + "x" + bitmap.height + ") to " + (extra as File).absolutePath
         }
-        17 -> {
-            "onCleanCacheStateChange cleanState: " + (value as SoundCacheCleanEvent?) + ", mCleanCacheState: " + (extra as SoundMainFragment).cleanCacheState
-        }
         18 -> {
             "isGameSpatialMutex: " + (value as Ref.ObjectRef<*>).element + " mac=" + LogUtil2.maskAddress(extra as String?)
         }
@@ -239,9 +220,6 @@ class TaggedSupplier(
         23 -> {
             val info = value as BatteryInfo?
             "getBatteryInfo, info = " + info + ", infoList = " + (extra as List<*>?)
-        }
-        24 -> {
-            "handleRecvRemoteCapability prev set " + CapabilityFormatter.format(value as Set<Int>?) + "\nhandleRecvRemoteCapability New  set " + CapabilityFormatter.format(extra as ArraySetCompat?)
         }
         25 -> {
             val intent = extra as Intent
@@ -265,17 +243,6 @@ class TaggedSupplier(
         27 -> {
             BoxButtonItem.describeUpdateCheck(value as BoxButtonItem, extra as ManuCheckData)
         }
-        28 -> {
-            val repository = value as EarphoneRepository
-            val scanDeviceInfo = extra as ScanDeviceInfo
-            "recordDeviceBoxState, box open, size: " + repository.boxOpenDevices.size + ", name: " + LogUtil2.maskName(scanDeviceInfo.name) + ", addr: " + LogUtil2.maskAddress(scanDeviceInfo.address) + ", rssi: " + scanDeviceInfo.rssi
-        }
-        else -> {
-            // Any tag outside 0 to 28 ends up here, and the list is passed on as is, even when it
-            // is null.
-            val repository = value as HearingEnhancementRepository2
-            val list = extra as kotlin.collections.ArrayList<*>?
-            repository.processor.process(list)
-        }
+        else -> throw IllegalArgumentException("unknown tag $tag")
     }
 }

@@ -1,46 +1,22 @@
 package app.callbacks3
 
-import android.bluetooth.BluetoothGatt
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import app.adapter.MidEndView
-import app.detail.DialogClickHandler
-import app.device2.BtLog
-import app.dispatch4.DismissDispatcher
-import app.equalizer2.BassEngineResultConsumer
-import app.equalizer2.CustomEqFragment
-import app.finddevice.DialogDismissListener
-import app.finddevice.FindDeviceFragment
-import app.finddevice.LocationRequestDialogClickListener
-import app.finddevice.SettingsJumpClickListener
-import app.logging2.GattConnection
 import app.oneshot.ErrorLogSupplier
-import app.ui.click.DialogCancelListener
-import app.window.NotificationBuilder
-import app.window.NotificationSender
+import androidx.core.app.NotificationManagerCompat
 import collectlogs.CollectLogsManager
 import collectlogs.CollectLogsNotifyHelper
-import com.oplus.melody.R
-import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.PermissionUtils
-import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
-import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeCancelListener
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.widget.MelodyVideoView
 import ui.fragment.ZenModeFragment
 
 /**
  * One Runnable for many callbacks. type selects the branch, target is cast to that branch's class,
- * and value is its payload. A target of the wrong class throws ClassCastException. Any type above
- * 8 treats target as a String.
+ * and value is its payload. A target of the wrong class throws ClassCastException. Any type not
+ * listed treats target as a String.
  */
 internal class DispatchRunnable(private val target: Any, private val value: Int, private val type: Int) : Runnable {
-    constructor(value: Int, diagnosisBoxButtonFragment: DiagnosisBoxButtonFragment) : this(diagnosisBoxButtonFragment, value, 2)
-
     // The middle argument is not used
     constructor(player: MelodyVideoView, extra: Int, state: Int) : this(player as Any, state, 0)
 
@@ -50,53 +26,6 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
         when (type) {
             0 -> {
                 (target as MelodyVideoView).updatePlayState(value)
-            }
-            1 -> {
-                val gattConnection = (target as GattConnection.GattCallback).outer
-                // On GATT_SUCCESS the notification is marked ready, then the device is marked
-                // connected and listeners are told. The connect timeout is cancelled and
-                // onNotificationEnabled runs last. Any other status retries enabling the
-                // notification.
-                if (value == BluetoothGatt.GATT_SUCCESS) {
-                    gattConnection.notificationReady = true
-                    BtLog.logVerbose(
-                        "m_bt_le.GattConnection",
-                        "onDescriptorWrite, connectCostTime = " + (System.currentTimeMillis() - gattConnection.lastWriteTime) + "ms, " + gattConnection
-                    )
-                    val deviceCallback = gattConnection.deviceCallback
-                    val gattDevice = deviceCallback.outer
-                    gattDevice.connected = true
-                    BtLog.logDebug("m_bt_le.GattDevice") { "onConnected $deviceCallback" }
-                    gattDevice.notifyStateChanged(gattDevice.connectionState, gattDevice.device)
-                    BtLog.logDebug("Device") { "setConnected $gattDevice" }
-                    // The flag makes the timeout removal happen at most once per device.
-                    if (!gattDevice.timeoutCancelled) {
-                        gattDevice.timeoutCancelled = true
-                        gattDevice.handler.removeCallbacks(gattDevice.connectTimeoutRunnable)
-                    }
-                    gattConnection.onNotificationEnabled()
-                } else {
-                    gattConnection.retryNotification()
-                }
-            }
-            2 -> {
-                DiagnosisBoxButtonFragment.finishCheckActivity(value, target as DiagnosisBoxButtonFragment)
-            }
-            3 -> {
-                val sceneDialog = target as ZenModeSceneFragment.ProgressDialogHolder
-                val activity = sceneDialog.activity
-                // A destroyed or finishing activity is left untouched, so its dialog is never
-                // updated after teardown.
-                if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                    val progressSpinnerDialog = sceneDialog.dialog
-                    ProgressSpinnerHelper.setProgress(progressSpinnerDialog, value)
-                    progressSpinnerDialog.setTitle(
-                        activity.getString(
-                            R.string.melody_zen_mode_scene_loading_dialog_title,
-                            value.toString()
-                        )
-                    )
-                }
             }
             4 -> {
                 val notifyHelper = CollectLogsNotifyHelper.instance
@@ -112,7 +41,7 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         "updateNotificationProgress no notification Permission"
                     )
                 } else if (notifyHelper.builder == null) {
-                    notifyHelper.showProgressNotification(value, isLogTypeOne, fileName)
+                    notifyHelper.showProgressNotification(value, isLogTypeOne, fileName.toString())
                 } else {
                     val context = AppContext.context
                     val status: String = if (isLogTypeOne) {
@@ -121,16 +50,14 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         context.getString(2131820876)
                     }
                     val text = fileName + " " + status + context.getString(2131820895)
-                    notifyHelper.createNotificationChannel()
+                    notifyHelper.ensureContentIntent()
                     val builder = notifyHelper.builder
                     if (builder != null) {
-                        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(text)
-                        builder.contentIntent = notifyHelper.pendingIntent
+                        builder.setContentTitle(text)
+                        builder.setContentIntent(notifyHelper.contentIntent)
                         // Progress is determinate out of 100, so value is expected in 0..100.
-                        builder.progressMax = 100
-                        builder.progress = value
-                        builder.progressIndeterminate = false
-                        NotificationSender(context).notify(null, 10105, builder.build())
+                        builder.setProgress(100, value, false)
+                        NotificationManagerCompat.from(context).notify(10105, builder.build())
                     }
                 }
             }

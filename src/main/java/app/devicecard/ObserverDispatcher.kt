@@ -1,5 +1,9 @@
 package app.devicecard
 
+import app.async.LiveDataHelper.postValueOnMainThread
+import app.action.MultiCaseFunction
+import app.action.ResultConsumer
+import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.callbacks.KeyedTaskSupplier
 import app.callbacks.TaggedFunction

@@ -1,5 +1,6 @@
 package app.guide
 
+import app.async.LiveDataHelper.setValueSafely
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -207,7 +208,7 @@ class ActionRunner(
                 // after null is dropped.
                 if (firstTime.element || value == null && t != null || value != null && value != t) {
                     firstTime.element = false
-                    LiveDataHelper.updateValue(liveData, t)
+                    liveData.setValueSafely(t)
                 }
                 LiveDataHelper.logSlow(uptimeMillis, "distinctUntilChanged", t)
                 Unit

@@ -6,63 +6,40 @@ import alive.AliveTracker
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.SystemClock
 import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceGroup
 import meltetec.AutoSwitchLinkRepository
-import callbacks.GroupConsumer
 import carousel.CarouselDressRepositoryImpl
-import androidx.collection.ArrayMap
-import com.coui.appcompat.panel.COUIBottomSheetDialog
 import com.coui.appcompat.preference.COUIPreferenceCategory
-import com.coui.appcompat.preference.f_2
 import com.oplus.melody.R
 import com.oplus.melody.alive.service.MelodyAliveService
-import com.oplus.melody.btsdk.api.data.DeviceInfo
-import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
-import com.oplus.melody.btsdk.api.data.MultiConnectInformations
-import com.oplus.melody.btsdk.api.data.SetCommandStateInfo
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.data.WhitelistContentDO
-import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.CommonUtils
 import com.oplus.melody.common.util.DeviceUtils
-import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
-import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.model.db.CarouselDressEntity
-import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
-import com.oplus.melody.model.db.EntityFilter
 import com.oplus.melody.model.db.PersonalDressEntity
-import com.oplus.melody.model.repository.earphone.EarStatusDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
-import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
-import com.oplus.melody.model.repository.multidevicesconnect.MultiDevicesConnectRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.model.repository.zenmode.ZenModePlayStateDTO
-import com.oplus.melody.ui.component.control.BaseEarControlFragment
-import com.oplus.melody.ui.component.control.EarControlState
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
-import com.oplus.melody.ui.component.detail.earphonefunctionsettings.EarphoneControlsItem
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
-import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
-import com.oplus.melody.ui.component.detail.zenmode.scene.SceneMessage
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import com.platform.usercenter.basic.core.mvvm.ApiResponse
 import com.platform.usercenter.basic.core.mvvm.BaseApiResponse
@@ -71,15 +48,10 @@ import com.platform.usercenter.basic.core.mvvm.NetworkResource
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolNoTokenHandleParse
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
 import app.guide.CommandStatus
-import app.async.IntStateLogMessage
 import app.bluetooth.CallbackDispatcher
-import app.callbacks.TaggedFunction
-import app.callbacks.TaggedSupplier
 import converters.StateConverter
-import app.equalizer2.CustomEqFragment
-import app.devicecard3.CustomEqLogMessage
 import app.detail.ConnectionStateListener
-import detailmain.DestroyablePreference
+import a6.BatteryInfoCallbacks
 import app.detail.DetailEarphoneVO
 import app.detail.DetailMainPreferenceFragment
 import app.detail.DetailMainRecyclerViewManager
@@ -88,43 +60,30 @@ import app.detail.RecyclerViewObserver
 import app.detail.CapabilityObserver
 import app.detail.PreferenceFactory
 import app.detail.PersonalDressObserver
-import devicestate.ElementMapper
-import app.multiselect.MultiSelectDialog
-import app.multiselect.MultiSelectDialogFragment
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
-import app.control.DeviceStateConsumer
-import app.control.EarControlLogSupplier
-import factories.TaskFactory
-import app.finddevice.FindDeviceFragment
-import firmware.FirmwareUpdateFragment
+import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.bluetooth6.BtServiceHelper
-import app.gamemode.GameModeVO
 import app.rpc.HealthModuleManager
 import healthsdk.HealthApiHelper
 import tracking.TrackSwitch
-import app.events2.LatestValueLiveData
 import app.events2.MultiFunction
-import app.mapper.ResultMapper
 import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
 import messages.ModeListMessage
 import app.analytics.ObveToReporter
 import app.callbacks2.NoiseReductionState
 import app.devicecard.ObserverDispatcher
-import ordering.OrderComparator
 import ordering.OrderFunction
 import org.koin.core.context.GlobalContext
 import app.guide.sound.PlaybackCallback
-import app.devicecard4.ScreenStateRepository
 import app.devicecard4.WhitelistRepository
 import app.devicecard4.WhitelistRepositoryImpl
 import app.headset.shoot.HeadsetShootFragment
 import app.headset.shoot.ShootStateSnapshot
-import sync.SyncManager
+import mydevice.MyDeviceSync
 import tasks.RefreshTask
 import app.devicecard5.DispatchTask
 import event.AnalyticsEventBuilder
-import transform.StateFunction
 import app.async.FeatureOptions
 import util.LiveDataUtils
 import app.async.MelodyThreads
@@ -135,15 +94,12 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
 import java.util.Optional
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
-import java.util.stream.Collectors
 
 /**
  * Routes one observed change to the handler picked by kind. target and value are cast to the types
- * that kind expects, and a mismatch throws ClassCastException. Non-null casts (kinds 5, 7, 11, 16,
- * 20, 21, 22, 26, 27, 28) also throw on a null value. Any kind not listed goes to the
- * FindDeviceFragment branch.
+ * that kind expects, and a mismatch throws ClassCastException. Non-null casts (kinds 5, 7, 11,
+ * 20, 21, 22, 26) also throw on a null value. A kind not listed does nothing.
  */
 class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
@@ -196,10 +152,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         data.previewAnimSize = entity.previewAnimSize
         data.previewDetailImgUrl = entity.previewDetailImgUrl
         data.previewListImgUrl = entity.previewListImgUrl
-        data.summary = JsonUtils.normalize(entity.summary)
+        data.summary = entity.summary
         // A null themeId is stored as "-1".
         data.themeId = entity.themeId ?: "-1"
-        data.title = JsonUtils.normalize(entity.title)
+        data.title = entity.title
         data.toneSHA256 = entity.toneSHA256
         data.toneSize = entity.toneSize
         data.toneUploadTime = entity.toneUploadTime
@@ -405,8 +361,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 LogMessageSupplier(key, 9),
               )
             }
-            // A key absent from CATEGORY_ORDER gets order -1.
-            preferenceCategory.setOrder(DetailMainPreferenceFragment.CATEGORY_ORDER.indexOf(key))
+            // A key absent from tabKeys gets order -1.
+            preferenceCategory.setOrder(DetailMainPreferenceFragment.tabKeys.indexOf(key))
             // Position in the list becomes the order. Existing preferences are only reordered, and
             // missing ones are created.
             for (i3 in value.indices) {
@@ -425,7 +381,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               } else {
                 // A key with no mapped class, or one that cannot be built, is logged and skipped,
                 // so the category keeps going with the next key.
-                val cls = DetailMainRecyclerViewManager.PREFERENCE_CLASSES[value2]
+                val cls = DetailMainRecyclerViewManager.ITEM_CLASSES[value2]
                 val preference3 = Optional
                   .ofNullable(cls)
                   .map(SwitchFunction(16))
@@ -475,8 +431,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               val it: Iterator<Preference> = arrayList.iterator()
               while (it.hasNext()) {
                 val preference4: Preference = it.next()
-                // DestroyablePreference gets onDestroy before it is detached.
-                if (preference4 is DestroyablePreference) {
+                // A BatteryInfoCallbacks item gets onDestroy before it is detached.
+                if (preference4 is BatteryInfoCallbacks) {
                   preference4.onDestroy()
                 }
                 preferenceCategory.removePreference(preference4)
@@ -591,9 +547,9 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 1))
             // Sync and the remaining observers start only on a supported ROM.
             if (DeviceUtils.isSupportedRom(CommonUtils.sContext)) {
-              SyncManager.getInstance().start()
+              MyDeviceSync.getInstance().start()
               LiveDataUtils.distinct(
-                LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateFunction(19)),
+                LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
               ).observe(androidFragmentVar, PersonalDressObserver(detailMainRecyclerViewManager, mac, 1))
               LiveDataUtils.distinct(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
                 .observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 1))
@@ -623,7 +579,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
       10 -> AutoFirmwareUpdateItem.onFirmwareChanged(target as AutoFirmwareUpdateItem, value as FirmwareDTO?)
       11 -> {
         val firmwareDTO = value as FirmwareDTO
-        (target as FirmwareUpdateFragment).updateFirmware(firmwareDTO, false)
+        (target as FirmwareUpgradeFragment).onFirmwareVersionFound(firmwareDTO, false)
       }
       12 -> SpatialAudioItem.onSpatialModeChanged(target as SpatialAudioItem, value as Int?)
       13 -> {
@@ -668,226 +624,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         }
       }
 
-      14 -> (target as HeadsetShootFragment).onShootStateChanged(value as ShootStateSnapshot?)
-      15 -> {
-        val bluetoothReceiveDTO = value as BluetoothReceiveDTO?
-        val multiDevicesConnectRepository =
-          target as MultiDevicesConnectRepository
-        if (bluetoothReceiveDTO != null) {
-          val i7 = bluetoothReceiveDTO.eventId
-          when (i7) {
-            // Response to a set command: completes the pending future
-            1048576 -> {
-              val setCommandStateInfo = bluetoothReceiveDTO.data as SetCommandStateInfo?
-              if (setCommandStateInfo != null) {
-                // The response command has its 0x8000 bit cleared so it matches the key the
-                // pending request was stored under. For example, a response of 0x8012 on address
-                // "addr" becomes 0x0012 and removes the future under "addr_18".
-                val command = setCommandStateInfo.mResponseCommand and 0x8000.inv()
-                // Removing the future means each request is completed at most once. A missing
-                // future, or one already done, is left alone.
-                val value4 = multiDevicesConnectRepository.commandFutures.remove(
-                  setCommandStateInfo.address + "_" + command,
-                ) as CompletableFuture<Any?>?
-                if (value4 != null && !value4.isDone) {
-                  value4.complete(EarphoneUtils.toCommandResult(setCommandStateInfo))
-                }
-              }
-            }
-            // Device connection state
-            1048592 -> {
-              val deviceInfo = bluetoothReceiveDTO.data as DeviceInfo?
-              if (deviceInfo != null) {
-                val i8 = deviceInfo.deviceConnectState
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", IntStateLogMessage(i8, 13))
-                val deviceAddress = deviceInfo.deviceAddress
-                // Only states 0 and 3 with a non-empty address rebuild the stored elements, under
-                // a fresh timestamp.
-                if (!TextUtils.isEmpty(deviceAddress) && (i8 == 0 || i8 == 3)) {
-                  val value2 = multiDevicesConnectRepository.stateLiveDataMap[deviceAddress]
-                    as LatestValueLiveData<MultiConnectStateDTO>?
-                  if (value2 != null && value2.value != null) {
-                    val value3 = value2.value as MultiConnectStateDTO
-                    if (!CommonUtils.isEmpty(value3.elements)) {
-                      val elements = ArrayList<MultiConnectStateDTO.Element>()
-                      value3.elements.forEach(CallbackDispatcher(16, elements))
-                      // setValueIfChanged leaves observers untouched when the rebuilt state is
-                      // unchanged.
-                      value2.setValueIfChanged(
-                        MultiConnectStateDTO(
-                          deviceAddress,
-                          SystemClock.elapsedRealtime(),
-                          elements,
-                        ),
-                      )
-                    }
-                  }
-                }
-              }
-            }
-            // Multi-connection information of an earphone
-            1048626 -> {
-              val data = bluetoothReceiveDTO.data
-              if (data is MultiConnectInformations) {
-                val obveToInformations = data
-                if (TextUtils.isEmpty(obveToInformations.address)) {
-                  LogUtil2.info(
-                    "MultiDevicesConnectRepository",
-                    "filterBluetoothData multi devices connect, connectInfo.getAddress() is empty!",
-                  )
-                  // This returns from onChanged itself, so nothing after the when runs for this
-                  // event.
-                  return
-                }
-                // A null information list is treated as empty.
-                val r = obveToInformations.obveToInformationList ?: Collections.emptyList()
-                LogUtil2.debugLazy("MultiDevicesConnectRepository", app.devicecard.LogMessageSupplier(6, r))
-                val obveToStateDTO =
-                  MultiConnectStateDTO(
-                    obveToInformations.address, SystemClock.elapsedRealtime(),
-                    r.stream()
-                      .sorted(OrderComparator(2))
-                      .map(ElementMapper(1))
-                      .collect(Collectors.toList()) as List<MultiConnectStateDTO.Element>,
-                  )
-                (
-                  multiDevicesConnectRepository.stateLiveDataMap.computeIfAbsent(
-                    obveToInformations.address,
-                    TaggedFunction(22),
-                  ) as LatestValueLiveData<MultiConnectStateDTO>
-                  ).setValueIfChanged(obveToStateDTO)
-                val size = if (obveToStateDTO.elements != null) {
-                  obveToStateDTO.elements.size
-                } else {
-                  LogUtil2.warn(
-                    "MultiDevicesConnectRepository",
-                    "filterBluetoothData getElements is null!",
-                  )
-                  0
-                }
-                val countMap = multiDevicesConnectRepository.deviceCountMap
-                // An address seen for the first time counts as 0, so a first report of zero
-                // elements writes nothing. Only a changed count is stored and persisted. For
-                // example, stored 2 and new size 3 puts 3 in memory and preferences.
-                val num = countMap.getOrDefault(
-                  obveToInformations.address, 0,
-                ) as Int?
-                if (num != null && num != size) {
-                  countMap.put(obveToInformations.address, size)
-                  val format = MelodyAlivePreferencesHelper.getKey(
-                    19, obveToInformations.address,
-                  )
-                  MelodyAlivePreferencesHelper.getPreferences().edit().putInt(
-                    format, size,
-                  ).apply()
-                }
-                // Reporting is debounced per address. Each update cancels the pending post and
-                // reposts the same reused task 500 ms later, so a burst of updates within 500 ms
-                // reports only the last state.
-                if (size >= 2) {
-                  val reportTask = multiDevicesConnectRepository.reportTasks.computeIfAbsent(
-                    obveToInformations.address,
-                    TaskFactory(14, multiDevicesConnectRepository),
-                  ) as MultiDevicesConnectRepository.ReportTask
-                  reportTask.address = obveToInformations.address
-                  reportTask.state = obveToStateDTO
-
-                  val runnablePoster = MelodyThreads.Pool.background
-                  runnablePoster.getHandler().removeCallbacks(reportTask)
-                  runnablePoster.getHandler().postDelayed(reportTask, 500L)
-                }
-                val earphoneDTO: EarphoneDTO? =
-                  EarphoneRepository2.getInstance()
-                    .getEarphone(obveToStateDTO.address)
-                if (earphoneDTO != null && obveToStateDTO.elements != null && obveToStateDTO.elements.size >= 2) {
-                  var c = 0
-                  for (element in obveToStateDTO.elements) {
-                    if (element.connectionState == 2) {
-                      c++
-                    }
-                  }
-                  // Reporting needs at least two elements in state 2. Each such element with a
-                  // name and address is reported with that count. For example, states 2, 2, 0 give
-                  // c = 2 and two reports, each carrying 2.
-                  if (c >= 2) {
-                    for (element in obveToStateDTO.elements) {
-                      if (element.connectionState == 2 && !TextUtils.isEmpty(
-                          element.deviceName,
-                        ) && !TextUtils.isEmpty(element.address)
-                      ) {
-                        ObveToReporter.report(
-                          earphoneDTO.productId,
-                          earphoneDTO.macAddress,
-                          EarphoneUtils.getVersion(earphoneDTO), 0, c,
-                          element.deviceName, element.address, null,
-                        )
-                      }
-                    }
-                  }
-                }
-              }
-            }
-            // Handheld device priority information
-            1048680 -> {
-              // The type check comes before the cast, so null data takes the error branch.
-              if (bluetoothReceiveDTO.data is HandheldDeviceInfo) {
-                val handheldDeviceInfo = bluetoothReceiveDTO.data as HandheldDeviceInfo?
-                if (handheldDeviceInfo == null) {
-                  LogUtil2.warn(
-                    "MultiDevicesConnectRepository",
-                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo is null!",
-                  )
-                } else if (TextUtils.isEmpty(handheldDeviceInfo.earphoneAddress)) {
-                  LogUtil2.warn(
-                    "MultiDevicesConnectRepository",
-                    "updatePriorityHandheldDeviceInfo mEarphoneAddress is empty!",
-                  )
-                } else {
-                  LogUtil2.info(
-                    "MultiDevicesConnectRepository",
-                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo = $handheldDeviceInfo",
-                  )
-                  multiDevicesConnectRepository.getHandheldLiveData(
-                    handheldDeviceInfo.earphoneAddress,
-                    handheldDeviceInfo.isHighLevel,
-                  ).setValueIfChanged(handheldDeviceInfo)
-                }
-              } else {
-                LogUtil2.error(
-                  "MultiDevicesConnectRepository",
-                  "EVENT_ID_BT_RECEIVE_HANDHELD_DEVICE_INFO getData is error!",
-                )
-              }
-            }
-            else -> return
-          }
-          Integer.toHexString(i7)
-        }
-      }
-
-      16 -> {
-        val devices = value as List<*>
-        val dao = target as ConnectedDeviceEncryptDao
-        // Entities are mapped and filtered, then grouped, then upserted as a copy. The per-group
-        // callbacks run only after the upsert.
-        val list = devices.stream().map(app.melody.dispatch.SwitchFunction(21, dao))
-          .filter(EntityFilter()).collect(Collectors.toList())
-        val map = ArrayMap<Any?, Any?>()
-        list.forEach(GroupConsumer(18, map))
-        val copy = ArrayList(list)
-        dao.innerDao.upsert(copy)
-        map.forEach(MicDispatchConsumer(4, dao))
-      }
-      17 -> {
-        val earStatusDTO = value as EarStatusDTO?
-        val zenModeSceneFragment = target as ZenModeSceneFragment
-        if (earStatusDTO == null) {
-          LogUtil2.debug("ZenModeSceneFragment", "onEarStatusChanged, earStatusDTO is null")
-        } else {
-          zenModeSceneFragment.viewModel.bothInEar = earStatusDTO.bothInEar()
-          LogUtil2.debugLazy("ZenModeSceneFragment", SceneMessage(zenModeSceneFragment, 2))
-        }
-      }
+      14 -> (target as HeadsetShootFragment).updateUi(value as ShootStateSnapshot)
 
       18 -> BaseApiResponse.a(target as BaseApiResponse<*>, value as ApiResponse<*>?)
       19 -> NetworkResource.b(target as NetworkResource<*>, value)
@@ -912,11 +649,11 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         val entityList = value as List<CarouselDressEntity>
         val cVar = target as CarouselDressRepositoryImpl
         val dtoList: List<CarouselDressDTO> = entityList.map { entity -> cVar.toDto(entity) }
-        val grouped = dtoList.groupBy { dto -> cVar.buildKey(dto.colorId, dto.productId) }
+        val grouped = dtoList.groupBy { dto -> cVar.buildKey(dto.colorId, dto.productId.orEmpty()) }
         // Each product and color key receives its dresses through postValue, so this may run off
         // the main thread.
         for ((entryKey, dresses) in grouped) {
-          cVar.liveDataMap.computeIfAbsent(entryKey, FunctionAdapter(24, MultiFunction(13)))
+          cVar.liveDataMap.computeIfAbsent(entryKey, FunctionAdapter(24, MultiFunction(13)) as java.util.function.Function<String, MutableLiveData<List<CarouselDressDTO>>>)
             .postValue(dresses)
         }
         // Keys with no entities in this delivery get an empty list, so their observers clear stale
@@ -928,7 +665,6 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         }
       }
 
-      23 -> EarphoneControlsItem.onControlChanged(target as EarphoneControlsItem, value as Int?)
       24 -> {
         val zenModePlayStateDTO = value as ZenModePlayStateDTO?
         val zenModeMainFragment = target as ZenModeMainFragment
@@ -976,38 +712,6 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             "WhitelistRepository",
             "mClientWhitelistContentLiveData.onChanged size=${whiteList?.size ?: 0} ver=${whitelistContent.versionCode}",
           )
-        }
-      }
-
-      27 -> {
-        // true means not locked, so the value is inverted.
-        val isLocked = !(value as Boolean)
-        val screenStateRepository =
-          target as ScreenStateRepository
-        screenStateRepository.updateState(ScreenStateRepository.STATE_DELAY, "ScreenStateRepository", isLocked)
-      }
-
-      28 -> {
-        val gameMode = value as GameModeVO
-        val customEqFragment = target as CustomEqFragment
-        // Any status other than 1 counts as closed.
-        customEqFragment.lowLatencyDisabled = gameMode.status != 1
-        LogUtil2.debugLazy("CustomEqFragment", CustomEqLogMessage(4, customEqFragment))
-      }
-
-      else -> {
-        val earStatusDTO = value as EarStatusDTO?
-        val findDeviceFragment = target as FindDeviceFragment
-        // Only connect state 3 is handled, and otherwise the ear status is ignored.
-        if (findDeviceFragment.viewModel.connectState.value != null &&
-          findDeviceFragment.viewModel.connectState.value == 3
-        ) {
-          if (earStatusDTO == null) {
-            LogUtil2.warn("FindDeviceFragment", "onEarStatusChange earStatus is null!")
-          } else if (earStatusDTO.bothInBox()) {
-            LogUtil2.debug("FindDeviceFragment", "onEarStatusChange earStatus bothInBox! stop play!")
-            findDeviceFragment.setPlaying(false)
-          }
         }
       }
     }

@@ -2,6 +2,7 @@ package app.observer
 
 import android.content.Context
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -19,7 +20,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 
-class MultiDevicesAdapter(private val context: Context) :
+class MultiDevicesAdapter(val context: Context) :
     ListAdapter<
             MultiConnectStateDTO.Element,
             MultiDevicesAdapter.DeviceViewHolder>(object : DiffUtil.ItemCallback<MultiConnectStateDTO.Element>() {
@@ -38,7 +39,7 @@ class MultiDevicesAdapter(private val context: Context) :
             return oldItem.address == newItem.address
         }
     }) {
-    private val inflater by lazy(SwitchSupplier(1, this))
+    private val inflater: LayoutInflater by lazy { SwitchSupplier(1, this).invoke() as LayoutInflater }
 
     var itemListener: MultiDevicesManagerItem.ItemListener? = null
 

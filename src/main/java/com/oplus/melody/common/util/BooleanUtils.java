@@ -2,6 +2,10 @@ package com.oplus.melody.common.util;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 
+import android.text.TextUtils;
+
+import java.util.Collection;
+
 /**
  * Reads the feature flags of the whitelist as booleans. A flag is an Integer: a positive value
  * turns the feature on, zero or a negative value turns it off, and a missing flag gives the
@@ -89,5 +93,22 @@ public class BooleanUtils {
     /** Whitelist types O1, O2, T1 and T2 are true-wireless earbuds (the card widget's TWS layout). */
     public static boolean isSupportedType(String type) {
         return "O1".equals(type) || "O2".equals(type) || "T1".equals(type) || "T2".equals(type);
+    }
+
+    /**
+     * The first config of configs whose id matches id (case-insensitively) and, when name is given,
+     * whose name equals name; null when there is none or neither id nor name is given.
+     */
+    public static WhitelistConfigDTO findConfig(Collection<WhitelistConfigDTO> configs, String id, String name) {
+        if (configs == null || (id == null && TextUtils.isEmpty(name))) {
+            return null;
+        }
+        for (WhitelistConfigDTO config : configs) {
+            if (config != null && (id == null || id.equalsIgnoreCase(config.getId()))
+                    && (TextUtils.isEmpty(name) || TextUtils.equals(name, config.getName()))) {
+                return config;
+            }
+        }
+        return null;
     }
 }
