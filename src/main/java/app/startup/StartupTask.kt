@@ -12,7 +12,6 @@ import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.MelodyRegionUtils
 import event.AnalyticsEventBuilder
 import app.bluetooth.BluetoothService
-import app.callbacks3.LogMessageSupplier
 import app.devicecard5.DispatchTask
 import app.feedback2.FeedbackRepository
 import app.feedback2.UploadResultListener
@@ -40,11 +39,13 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
+import com.oplus.mydevices.sdk.DeviceInfoManager2
 import com.oplus.mydevices.sdk.device.DeviceInfo
 import com.oplus.pantanal.seedling.bean.SeedlingCard
 import com.oplus.pantanal.seedling.util.SeedlingTool
 import com.oplus.statistics.StatisticsExceptionHandler
 import seedling.SeedlingManager
+import support.DeviceListSupplier
 import voiceassist.LogMessageSupplier as VoiceLogMessageSupplier
 import java.io.File
 import java.io.IOException
@@ -158,7 +159,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 (ServiceLocator.get(BluetoothService::class.java) as BluetoothService).refresh()
             }
             6 -> {
-                CollectLogsNotifyHelper.notificationLazy.value.showCompleteNotification(CollectLogsManager.instance.collectResult, true)
+                CollectLogsNotifyHelper.instance.showCompleteNotification(CollectLogsManager.instance.pendingFileName ?: "", true)
             }
             7 -> {
                 try {
@@ -188,8 +189,8 @@ class StartupTask(val taskId: Int) : Runnable {
                 LogUtil2.trace("StrengthenSwitchController.onCheckedChanged")
             }
             10 -> {
-                val allDevices: List<DeviceInfo?> = com.oplus.mydevices.sdk.a_2.f()
-                LogUtil.debug("DeviceSdkHelper", LogMessageSupplier(2, allDevices))
+                val allDevices: List<DeviceInfo?> = DeviceInfoManager2.getAllDevices()
+                LogUtil.debug("DeviceSdkHelper", DeviceListSupplier(2, allDevices))
                 for (deviceInfo in allDevices) {
                     // Null entries and devices without an icon URL are skipped.
                     if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.getIconUrl())) {

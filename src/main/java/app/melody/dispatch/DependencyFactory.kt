@@ -98,7 +98,7 @@ class DependencyFactory(
             // Null whenever getInstance returns null, because of the safe call.
             16 -> MelodyDatabase.getInstance(AppContext.context)?.provisionalWhitelistDao()
             17 -> MelodyAlivePreferencesHelper.getPreferences("melody-common-devices")
-            18 -> MessengerServerHelper.instance.create()
+            18 -> MessengerServerHelper.thread.getLooper()
             // The sharing manager is found by reflection; if the class or static method is absent,
             // the exception is logged and null is returned.
             19 -> {
