@@ -23,7 +23,8 @@ import app.resource.DropDetectionManager
 import net.jalriro.ServerConfigProvider
 import app.scan.ScanResultHandler
 import app.scope2.DeviceScopeProvider
-import app.scope2.ScopeProvider
+import app.remote.RemoteClient
+import kotlinx.coroutines.CoroutineScope
 import com.oplus.melody.alive.component.speechfind.SpeechFindManager
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
@@ -237,7 +238,7 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 val params = params as ParametersHolder
                 val context = AppContext.context
                 // The data source is resolved from the scope under the btbaseScope qualifier.
-                val dataSource = scoped.get<lc.y_2>(BtScopes.btbaseScope)
+                val dataSource = scoped.get<CoroutineScope>(BtScopes.btbaseScope)
                 DeviceScopeProvider(context, dataSource)
             }
             28 -> {
@@ -245,8 +246,8 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 val params = params as ParametersHolder
                 // The classic and BLE providers are resolved separately by their own qualifiers
                 // and then paired.
-                val classic = scoped.get<ScopeProvider>(BtScopes.btbaseClassicScope)
-                val ble = scoped.get<ScopeProvider>(BtScopes.btbaseBleScope)
+                val classic = scoped.get<RemoteClient>(BtScopes.btbaseClassicScope)
+                val ble = scoped.get<RemoteClient>(BtScopes.btbaseBleScope)
                 ScopeProviderPair(classic, ble)
             }
             else -> {
