@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 import adapters.FunctionAdapter
 import app.syrenia.SyreNiaState
-import app.aitranslation.AITranslationRepository
+import app.commands.AiTranslationRepository
 import app.commands.CommandStatusSupplier
 import app.async.MelodyThreads
 import app.callbacks.DispatchSupplier
@@ -27,12 +27,12 @@ import app.melody.animator.VideoUriLogSupplier
 import app.multiselect.ItemVisibilityHolder
 import app.devicecard.NameAndBatteryInfoItem
 import app.result.ResultMapper
-import app.scene.SceneResourceTask
+import app.devicecard.BackgroundTask
 import app.soundcategory.LogMessageSupplier
 import app.soundcategory.SoundItemAdapter
 import app.soundcategory.SoundMainFragment
 import alverix.AlveRixState
-import app.statecontrol.StateController
+import app.state.StateController
 import app.statelog.StateLogSupplier
 import app.tasks.DispatchRunnable
 import com.oplus.melody.app.discovery.StringLogHelper
@@ -113,7 +113,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 // The earphone state is refreshed only on status 0. The DTO is logged whatever the
                 // status.
                 if (dto.setCommandStatus == 0) {
-                    EarphoneRepository.getInstance().refreshTalbeRix((target as AITranslationRepository).mAddress)
+                    EarphoneRepository.getInstance().refreshTalbeRix((target as AiTranslationRepository).translationTarget)
                 }
                 LogUtil.d("AITranslationRepository", CommandStatusSupplier(0, dto))
                 return Unit
@@ -155,7 +155,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                     val backgroundUrl = defaultSceneV2.backgroundUrl
                     val resId1 = defaultSceneV2.resId
                     val imgUrl = defaultSceneV2.imgUrl
-                    val future1 = CompletableFuture.runAsync(SceneResourceTask(5, imgUrl, backgroundUrl, resId1))
+                    val future1 = CompletableFuture.runAsync(BackgroundTask(5, imgUrl, backgroundUrl, resId1))
                     // Download failures go to the fallback before mapping, so thenApply still runs
                     // when the fallback returns normally.
                     val future2 = future1.exceptionally(FallbackFunction(11, target as SoundMainActivity))
@@ -207,7 +207,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                                     )
                                 } else {
                                     val mediaItem = SoundPlayUtils.createMediaItem(file, info)
-                                    PlayerController.getInstance().addMediaItems(listOf(mediaItem))
+                                    PlayerController.PlayerControllerHolder.getInstance().addMediaItems(listOf(mediaItem))
                                     LogUtil.d("SoundMainFragment", LogMessageSupplier(2, info))
                                 }
                             }
@@ -215,10 +215,10 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                         if (fragment.mViewModel != null) {
                             // A timer of -1 is set on the controller and also sent as a
                             // "set_timer_value" command carrying the same value.
-                            PlayerController.getInstance().setTimer(-1)
+                            PlayerController.PlayerControllerHolder.getInstance().setTimer(-1)
                             val bundle = Bundle()
                             bundle.putInt("set_timer_value", -1)
-                            PlayerController.getInstance().sendCommand(bundle, "set_timer_value")
+                            PlayerController.PlayerControllerHolder.getInstance().sendCommand(bundle, "set_timer_value")
                         }
                     }
                     // Every non-null event is recorded, including skipped ones and ones with

@@ -23,7 +23,7 @@ import dranebex.DraneBexNotifier
 import app.logging.LogHelper
 import app.melody.guide.CleanDirtyGuideConfig
 import app.process.Logger2
-import bt.scope.BtScopes
+import app.qualifiers.RemoteQualifiers
 import app.remote.RemoteSource
 import app.repository.RemoteRepositoryImpl
 import org.koin.core.scope.Scope as InstanceScope
@@ -114,7 +114,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
                 val scope = v as InstanceScope
                 val firstSource = scope.get<Any?>(RemoteSource::class, null, null) as RemoteSource
                 val secondSource = scope.get<Any?>(RemoteSource::class, null, null) as RemoteSource
-                val coroutineScope = scope.get<Any?>(CoroutineScope::class, BtScopes.btbaseScope, null) as CoroutineScope
+                val coroutineScope = scope.get<Any?>(CoroutineScope::class, RemoteQualifiers.scope, null) as CoroutineScope
                 RemoteRepositoryImpl(firstSource, secondSource, coroutineScope)
             }
             22 -> {

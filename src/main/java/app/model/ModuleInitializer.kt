@@ -25,7 +25,7 @@ import app.inject.ContextBoundDefinition
 import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.qualifier.named
-import bt.scope.BtScopes
+import app.qualifiers.RemoteQualifiers
 import app.remote.RemoteClient
 import com.oplus.melody.model.repository.zenmode.ResourceConfig
 import app.bluetooth7.ServiceDefinition
@@ -265,14 +265,14 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
             24 -> {
                 // Both RemoteClient factories share one type and differ only by name, so a lookup
                 // must name primaryClient or secondaryClient. DefinitionLambda(21) fetches the
-                // CoroutineScope by BtScopes.btbaseScope.
+                // CoroutineScope by RemoteQualifiers.scope.
                 val module = p1 as Module
                 module.indexPrimaryType(
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
                             scopeQualifier = named("_root_"),
                             primaryType = CoroutineScope::class,
-                            qualifier = BtScopes.btbaseScope,
+                            qualifier = RemoteQualifiers.scope,
                             definition = DefinitionLambda(20),
                             kind = Kind.Singleton
                         )
@@ -283,7 +283,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         beanDefinition = BeanDefinition(
                             scopeQualifier = named("_root_"),
                             primaryType = RemoteClient::class,
-                            qualifier = BtScopes.btbaseClassicScope,
+                            qualifier = RemoteQualifiers.primaryClient,
                             definition = CoreModuleDefinitions(27),
                             kind = Kind.Factory
                         )
@@ -294,7 +294,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                         beanDefinition = BeanDefinition(
                             scopeQualifier = named("_root_"),
                             primaryType = RemoteClient::class,
-                            qualifier = BtScopes.btbaseBleScope,
+                            qualifier = RemoteQualifiers.secondaryClient,
                             definition = FeatureModuleDefinitions(25),
                             kind = Kind.Factory
                         )

@@ -22,9 +22,6 @@ import app.analytics.model.DialogType
 import app.analytics.model.UserAction
 import app.async.ErrorFactory
 import app.async.ReportResultTask
-import app.card.CardHost
-import app.card.CardShadowDrawable
-import app.card.RoundedCardBackground
 import app.codec.ByteCodec
 import app.contract.InstanceProvider
 import app.corner.CornerShape
@@ -35,11 +32,11 @@ import app.devicecard5.DispatchTask
 import app.func.OneArgFunction
 import app.guide.DatabaseActionFunction
 import app.io.StreamHandle
-import app.net.Invocation
+import retrofit2.Invocation
 import app.room.MappedStatement
 import app.runtime.ThreadNameFactory
 import app.shape.CutCornerShape
-import app.shape.ElevatedShapeDrawable
+import com.google.android.material.shape.MaterialShapeDrawable
 import app.shape.RoundedCornerShape
 import app.shield.KeyVerifier
 import app.shield.ShieldLog
@@ -88,7 +85,6 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ForkJoinPool
 import kotlin.collections.asList as arrayAsList
-import kotlin.math.ceil
 
 class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiCallback, InstanceProvider,
     Dns {
@@ -123,36 +119,6 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
     override fun construct(): Any = when (kind) {
         13 -> LinkedHashSet<Any>()
         else -> LinkedHashMap<Any, Any>()
-    }
-
-    /**
-     * The background is updated and invalidated only when padding, compat padding or
-     * corner-overlap prevention actually changed, which avoids redundant bounds recalculation.
-     */
-    fun updateCardPadding(delegate: CardHost, elevation: Float) {
-        val background = getCardDelegate(delegate)
-        val useCompatPadding: Boolean = (delegate as CardView.a).cardView.useCompatPadding
-        val cardView = delegate.cardView
-        val preventCornerOverlap = cardView.preventCornerOverlap
-        if (elevation != background.padding || background.insetForPadding != useCompatPadding || background.insetForRadius != preventCornerOverlap) {
-            background.padding = elevation
-            background.insetForPadding = useCompatPadding
-            background.insetForRadius = preventCornerOverlap
-            background.updateBounds(null)
-            background.invalidateSelf()
-        }
-        // Without compat padding no shadow space is reserved, so the padding is cleared.
-        if (!cardView.useCompatPadding) {
-            delegate.setShadowPadding(0, 0, 0, 0)
-            return
-        }
-        val maxElevation: Float = getCardDelegate(delegate).padding
-        val radius: Float = getCardDelegate(delegate).radius
-        // The shadow padding is rounded up to whole pixels, so 3.2 becomes 4 and the shadow is not
-        // cut off.
-        val horizontalPadding: Int = ceil(CardShadowDrawable.calculateHorizontalPadding(maxElevation, radius, cardView.preventCornerOverlap).toDouble()).toInt()
-        val verticalPadding: Int = ceil(CardShadowDrawable.calculateVerticalPadding(maxElevation, radius, cardView.preventCornerOverlap).toDouble()).toInt()
-        delegate.setShadowPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
     }
 
     companion object {
@@ -289,37 +255,30 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
         }
 
         /**
-         * Backgrounds that are not ElevatedShapeDrawable are left untouched.
+         * Backgrounds that are not MaterialShapeDrawable are left untouched.
          */
         @JvmStatic
 		fun setBackgroundElevation(viewGroup: ViewGroup, elevation: Float) {
             val background = viewGroup.background
-            if (background is ElevatedShapeDrawable) {
+            if (background is MaterialShapeDrawable) {
                 background.setElevation(elevation)
             }
         }
 
         /**
-         * Nothing happens unless an overlay provider is present and enabled. updateZ runs only
-         * when the parent elevation actually changed.
+         * Nothing happens unless the drawable's elevation overlay is enabled.
          */
         @JvmStatic
-		fun updateParentElevation(view: View, drawable: ElevatedShapeDrawable) {
-            val overlay = drawable.shapeState.overlayProvider
-            if (overlay != null && overlay.enabled) {
-                val parentAbsoluteElevation = ViewUtils.getParentAbsoluteElevation(view)
-                val state = drawable.shapeState
-                if (state.parentElevation != parentAbsoluteElevation) {
-                    state.parentElevation = parentAbsoluteElevation
-                    drawable.updateZ()
-                }
+		fun updateParentElevation(view: View, drawable: MaterialShapeDrawable) {
+            if (drawable.isElevationOverlayEnabled) {
+                drawable.setParentAbsoluteElevation(ViewUtils.getParentAbsoluteElevation(view))
             }
         }
 
         @JvmStatic
 		fun updateBackgroundElevation(viewGroup: ViewGroup) {
             val background = viewGroup.background
-            if (background is ElevatedShapeDrawable) {
+            if (background is MaterialShapeDrawable) {
                 updateParentElevation(viewGroup, background)
             }
         }
@@ -793,18 +752,13 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
         @JvmStatic
 		fun Request?.getAnnotation(cls: Class<*>): Annotation? {
             if (this != null) {
-                for (annotation in this.tag(Invocation::class.java)!!.method.declaredAnnotations) {
+                for (annotation in this.tag(Invocation::class.java)!!.method().declaredAnnotations) {
                     if (annotation.annotationClass.java == cls) {
                         return annotation
                     }
                 }
             }
             return null
-        }
-
-        @JvmStatic
-        fun getCardDelegate(delegate: CardHost): RoundedCardBackground {
-            return (delegate as CardView.a).a as RoundedCardBackground
         }
 
         /**

@@ -18,7 +18,7 @@ import app.earphone.model.SpineHealthRepository
 import app.misc.CallbackHolder
 import app.process.Logger2
 import app.providers.ScopeProviderPair
-import bt.scope.BtScopes
+import app.qualifiers.RemoteQualifiers
 import app.resource.DropDetectionManager
 import net.jalriro.ServerConfigProvider
 import app.scan.ScanResultHandler
@@ -237,8 +237,8 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 val scoped = scoped as Scope
                 val params = params as ParametersHolder
                 val context = AppContext.context
-                // The data source is resolved from the scope under the btbaseScope qualifier.
-                val dataSource = scoped.get<CoroutineScope>(BtScopes.btbaseScope)
+                // The data source is resolved from the scope under the BtbaseScope qualifier.
+                val dataSource = scoped.get<CoroutineScope>(RemoteQualifiers.scope)
                 DeviceScopeProvider(context, dataSource)
             }
             28 -> {
@@ -246,8 +246,8 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 val params = params as ParametersHolder
                 // The classic and BLE providers are resolved separately by their own qualifiers
                 // and then paired.
-                val classic = scoped.get<RemoteClient>(BtScopes.btbaseClassicScope)
-                val ble = scoped.get<RemoteClient>(BtScopes.btbaseBleScope)
+                val classic = scoped.get<RemoteClient>(RemoteQualifiers.primaryClient)
+                val ble = scoped.get<RemoteClient>(RemoteQualifiers.secondaryClient)
                 ScopeProviderPair(classic, ble)
             }
             else -> {
