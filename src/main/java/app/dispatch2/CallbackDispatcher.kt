@@ -14,7 +14,7 @@ import androidx.preference.Preference
 import app.async.EventBus
 import app.async.LiveDataHelper
 
-import click.ClickUtil
+import app.ai.helpers.OperatorUtils
 
 import app.dispatch4.PositiveDialogClickListener
 
@@ -278,7 +278,7 @@ class CallbackDispatcher(type: Int, target: Any?) :
                 val fragment = receiver as BaseEarControlFragment
                 var state = 0
                 // A fast click leaves state at 0, so the method returns false and shows nothing.
-                if (ClickUtil.isFastClick(0)) {
+                if (OperatorUtils.isRepeatedOperation(0)) {
                     LogUtil2.warn("BaseEarControlFragment", "setCustomMultiSelectPreference click too frequently, return")
                 } else {
                     var context: Context? = fragment.activity

@@ -33,7 +33,7 @@ import app.hearing3.EnhanceDataUtils
 import app.logcollect.TransferState
 import app.logging2.LogMessageSupplier2
 import app.runtime.DispatchRunnable
-import app.signature.TimestampKey
+import com.bumptech.glide.signature.ObjectKey
 import app.video.ViewDispatchRunnable
 import velrivio.EarphoneSnapshot
 import com.bumptech.glide.Glide
@@ -385,7 +385,7 @@ class CallbackDispatcher(
                                 // The request carries a key built from the file's modification
                                 // time, so the same path with newer contents gives a different
                                 // key.
-                                val request = Glide.with(context).load(file).signature(TimestampKey(file.lastModified()))
+                                val request = Glide.with(context).load(file).signature(ObjectKey(file.lastModified()))
                                 val imageView = activity.imageResView
                                 request.into(imageView)
                             } else {

@@ -49,7 +49,7 @@ import router.Router
 import app.featureinfo.TutorialGuideFunctionsFragment
 import volume.VolumeValueMapper
 import app.devicecard4.WhitelistRepository
-import worker.ManagerTask
+import dispatch.DispatchRunnable
 
 /**
  * One object serves many callback interfaces; kind picks the behaviour in the methods that branch
@@ -119,7 +119,7 @@ class MelodyActionHandler(
                         // The reset runs on the background executor and only when needsReset
                         // reports it for this address.
                         if (manager.needsReset(device.address)) {
-                            TaskExecutors.Background.EXECUTOR.execute(ManagerTask(26, manager))
+                            TaskExecutors.Background.EXECUTOR.execute(DispatchRunnable(26, manager))
                         }
                         MelodyLog.logLazy("GameSoundManager", DeviceMessage(8, device))
                     }
