@@ -35,8 +35,8 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
-import com.oplus.melody.diagnosis.manual.lightcheck.`DiagnosisBoxLightFragment$onAttach$1`
-import com.oplus.melody.diagnosis.manual.wearcheck.`DiagnosisWearControlFragment$onAttach$1`
+import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisBoxLightFragment
+import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import java.io.File
 
@@ -62,7 +62,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
                 val throwable = v1 as Throwable?
                 if (throwable == null && file != null) {
                     val cleanDirtyGuidePages = ZipConfigUtils.parseConfig(file, CleanDirtyGuideConfig::class.java)
-                        .cleanDirtyGuidePages
+                        .getCleanDirtyGuidePages()
                     if (!cleanDirtyGuidePages.isNullOrEmpty()) {
                         LogUtil2.info("CleanDirtyViewModel", "return control res")
                         return file
@@ -75,10 +75,11 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
             }
             8 -> DiagnosisAudioFragment.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
             9 -> DiagnosisAudioFragment.onResultUpdated(v as DiagnosisResult?, v1 as Throwable?)
-            10 -> DiagnosisBatteryFragment.onEarphoneLoaded(v as EarphoneAddressStatus?, v1 as Throwable?)
+            10 -> LogUtil2.log(5, DiagnosisBatteryFragment.TAG, "closeNoiseReduction ok, needMode: 1, cmdState: " + LogUtil2.toLogString(v as EarphoneAddressStatus?), v1 as Throwable?)
             11 -> DiagnosisBoxCoverFragment.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
-            12 -> `DiagnosisBoxLightFragment$onAttach$1`.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
-            13 -> `DiagnosisWearControlFragment$onAttach$1`.onResultLoaded(v as DiagnosisResult?, v1 as Throwable?)
+            // 12 and 13 end the back-press command of the box light and wear checks.
+            12 -> LogUtil2.debugLazy(DiagnosisBoxLightFragment.TAG) { "handleOnBackPressed.whenComplete, info: $v, error: $v1" }
+            13 -> LogUtil2.error(DiagnosisWearControlFragment.TAG, "handleOnBackPressed.whenComplete, info: $v", v1 as Throwable?)
             14 -> DialogSize()
             15 -> MultiFunction(12)
             16 -> {

@@ -11,6 +11,7 @@ import app.devicecard5.DeviceCardProvider
 import app.devicecard5.EarDeviceCardRepository
 import app.diagnosis.DiagnosisRequest
 import app.valrolix.ValroLixClient
+import com.oplus.melody.MelodyApplication
 import app.valrolix.ValroLixManager
 import app.melody.dispatch.DispatchFunction
 import app.events.EventHandler
@@ -187,7 +188,7 @@ class FeatureModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 // In the main process this builds the manager with the app context; other
                 // processes get the client.
                 if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
-                    ValroLixManager(context)
+                    ValroLixManager(context as MelodyApplication)
                 } else {
                     ValroLixClient()
                 }
