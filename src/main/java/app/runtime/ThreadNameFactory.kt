@@ -1,7 +1,7 @@
 package app.runtime
 
 import app.hearing2.SessionCallbacks
-import com.heytap.health.rpc.j
+import com.heytap.health.rpc.RpcClient
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -25,10 +25,10 @@ class ThreadNameFactory(
         else -> {
             // A payload whose type does not match kind makes the cast throw ClassCastException
             // here.
-            val sender = payload as j
+            val sender = payload as RpcClient
             // getAndIncrement gives each thread its own number, so successive sender threads get
             // distinct names even when created concurrently.
-            val name = SessionCallbacks.concatWithInt((sender.a as AtomicInteger).getAndIncrement(), "RpcSend@")
+            val name = SessionCallbacks.concatWithInt((sender.idGenerator as AtomicInteger).getAndIncrement(), "RpcSend@")
             Thread(runnable, name)
         }
     }
