@@ -32,26 +32,19 @@ import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
 import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseReductionButtonSeekBarView
 import com.oplus.melody.ui.component.detail.sound.main.SoundMainActivity
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
-import converters.IntConverter
 import core.ErrorUtils
+import app.guide.sound.DispatchLambda
 import app.async.MelodyThreads
 import devices.DeviceCollection
 import dress.DressSeriesLoader
-import files.FileResolver
 import firmware.FirmwareRetryRunnable
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import logging.LogHolder
-import mappers.DataMapper
-import mappers.MappedData
 import picker.Lookup
-import records.RecordItem
 import resource.ResourceItem
 import org.koin.core.qualifier.named
 import org.koin.core.context.GlobalContext
 import strings.StringBuilders
-import tasks.StageFactory
-import tasks.StageLambda
-import tasks.TaskValue
 import upgrade.UpgradeStateMachine
 import viewmodels.DeviceAddressViewModel
 import views.ViewActionRunnable
@@ -74,9 +67,7 @@ class SwitchFunction(
     override fun apply(message: Any?): Any? {
         when (dispatchId) {
             0 -> {
-                // Each cast only narrows the lambda's result. A result of another type throws
-                // ClassCastException here.
-                return (param as DispatchLambda).invoke(message) as TaskValue?
+                return (param as DispatchLambda).invoke(message)
             }
             1 -> {
                 val error = message as Throwable?
@@ -89,7 +80,7 @@ class SwitchFunction(
                 )
             }
             2 -> {
-                return (param as IntConverter).invoke(message) as Int?
+                return (param as (Any?) -> Any?).invoke(message) as Int?
             }
             3 -> {
                 return (message as DeviceCollection).findByAddress((param as BaseEarControlFragment).deviceAddress)
@@ -115,7 +106,7 @@ class SwitchFunction(
                 return null
             }
             6 -> {
-                return (param as StageLambda).invoke(message) as CompletionStage<*>?
+                return (param as (Any?) -> Any?).invoke(message) as CompletionStage<*>?
             }
             7 -> {
                 val error = message as Throwable?
@@ -123,10 +114,10 @@ class SwitchFunction(
                 return null
             }
             8 -> {
-                return (param as StageFactory).invoke(message) as CompletionStage<*>?
+                return (param as (Any?) -> Any?).invoke(message) as CompletionStage<*>?
             }
             9 -> {
-                return (param as DataMapper).invoke(message) as MappedData?
+                return (param as (Any?) -> Any?).invoke(message)
             }
             10 -> {
                 return (message as DeviceCollection).findByAddress((param as DeviceAddressViewModel).getAddress())
@@ -243,13 +234,13 @@ class SwitchFunction(
                 return ZenModeInformationEntity.covertToZenModeInformationEntity(param as ZenModeInfoDO?, entity)
             }
             24 -> {
-                return (param as FileResolver).invoke(message) as File?
+                return (param as (Any?) -> Any?).invoke(message) as File?
             }
             25 -> {
                 return (param as DispatchLambda).invoke(message) as DressSeriesDTO?
             }
             26 -> {
-                return (param as DispatchLambda).invoke(message) as RecordItem?
+                return (param as DispatchLambda).invoke(message)
             }
             27 -> {
                 return (param as DressBySeriesLoader).invoke(message) as DressBySeriesDTO?
