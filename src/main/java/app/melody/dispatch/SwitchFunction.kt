@@ -1,10 +1,10 @@
 package app.melody.dispatch
 
-import actions.ActionRunnable
+import dispatch.DispatchRunnable
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.MediatorLiveData
-import business.BusinessComponent
+import app.feature.FeatureModule
 import callbacks.CallbackRunnable
 import com.oplus.melody.app.discovery.DiscoveryDeviceState
 import com.oplus.melody.app.discovery.DiscoveryDialogViewModel
@@ -76,7 +76,7 @@ class SwitchFunction(
                 val cause = error?.cause
                 LogUtil2.logException("TutorialGuideSpatialAudioActivity", "fetchResource", cause)
                 return MelodyThreads.MainThread.mainHandler.post(
-                    ActionRunnable(3, param as TutorialGuideSpatialAudioActivity)
+                    DispatchRunnable(3, param as TutorialGuideSpatialAudioActivity)
                 )
             }
             2 -> {
@@ -138,14 +138,14 @@ class SwitchFunction(
             12 -> {
                 val name = message as String?
                 val qualifier = named(name!!)
-                val componentClass = BusinessComponent::class
+                val componentClass = FeatureModule::class
                 // Throws if Koin was not started before this dispatch runs.
                 val application = GlobalContext.getKoinApplicationOrNull()
                     ?: throw IllegalStateException("KoinApplication has not been started")
                 // Looks the component up in the root scope by name. getOrNull gives null when
                 // nothing is registered under that qualifier, and in that case no init runs.
                 val component = application.koin
-                    .getOrNull<BusinessComponent>(componentClass, qualifier, null)
+                    .getOrNull<FeatureModule>(componentClass, qualifier, null)
                 if (component != null) {
                     component.init(param as Context)
                 } else {
