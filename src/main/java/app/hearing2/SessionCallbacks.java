@@ -1,28 +1,11 @@
 package app.hearing2;
 
-import android.os.Looper;
-import android.os.RemoteException;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.media3.session.J_2;
-import androidx.media3.session.T_2;
-import androidx.media3.session.U_2;
-import androidx.media3.session.X_2;
-import androidx.media3.session.b1_2;
-import androidx.media3.session.f0_2;
-import androidx.media3.session.f1_2;
-import androidx.media3.session.k0_2;
-import androidx.media3.session.k1_2;
 
-import app.collections.MapUtils;
-import app.func.ValueMapper;
 import app.headset.shoot.ShootStateSnapshot;
 import app.melody.vo.TapLevelSettingInfo2;
-import android.util.Pair;
-import app.runtime.DispatchRunnable;
-import androidx.media3.common.util.Assertions;
-import app.util.SessionEventHandler;
 import velrivio.EarphoneSnapshot;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
@@ -35,13 +18,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * One class serves several callback interfaces, and kind picks the behaviour. Each method acts
  * only on the kinds its own switch lists.
  */
-public final class SessionCallbacks implements ValueMapper, T_2.a_2, k0_2.e_2, SessionEventHandler, b1_2.c_2, b1_2.e_2 {
+public final class SessionCallbacks implements java.util.function.Function<Object, Object> {
     public final int kind;
 
     public SessionCallbacks(int kind) {
@@ -49,10 +31,10 @@ public final class SessionCallbacks implements ValueMapper, T_2.a_2, k0_2.e_2, S
     }
 
     /**
-     * Adds first and second to the value k_2.A returns for value.
+     * Adds first and second to the encoded size of value as an unsigned varint.
      */
     public static int computedSizePlus(int value, int first, int second) {
-        return com.google.crypto.tink.shaded.protobuf.k_2.A(value) + first + second;
+        return com.google.crypto.tink.shaded.protobuf.CodedOutputStream.computeUInt32SizeNoTag(value) + first + second;
     }
 
     public static String concatWithInt(int value, String prefix) {
@@ -100,7 +82,7 @@ public final class SessionCallbacks implements ValueMapper, T_2.a_2, k0_2.e_2, S
     }
 
     public static Map singletonMap(String key, String value) {
-        return MapUtils.mapOf(new Pair<>(key, value));
+        return Collections.singletonMap(key, value);
     }
 
     public static void logDebug(String prefix, int value, String tag) {
@@ -112,30 +94,6 @@ public final class SessionCallbacks implements ValueMapper, T_2.a_2, k0_2.e_2, S
     public static void appendAndLog(StringBuilder builder, String text, String tag) {
         builder.append(text);
         LogUtil2.log(tag, builder.toString());
-    }
-
-    @Override
-    public void accept(Object value) {
-        int kind = this.kind;
-        f1_2 target = (f1_2) value;
-        // kinds 17 to 20 each call a different method on the target. Every other kind calls B().
-        switch (kind) {
-            case 17:
-                target.q();
-                return;
-            case 18:
-                target.x();
-                return;
-            case 19:
-                target.D();
-                return;
-            case 20:
-                target.E();
-                return;
-            default:
-                target.B();
-                return;
-        }
     }
 
     @Override
@@ -175,68 +133,5 @@ public final class SessionCallbacks implements ValueMapper, T_2.a_2, k0_2.e_2, S
                 EarphoneDTO tapLevelEarphone = (EarphoneDTO) value;
                 return new TapLevelSettingInfo2(tapLevelEarphone);
         }
-    }
-
-    @Override
-    public void b(f0_2.c_2 callback, int value) throws RemoteException {
-        callback.onRenderedFirstFrame(value);
-    }
-
-    @Override
-    public void c(f1_2 target, f0_2.d_2 controllerInfo, List list) {
-        // Both branches pass the list through unchanged.
-        switch (this.kind) {
-            case 22:
-                target.i(list);
-                return;
-            default:
-                target.i(list);
-                return;
-        }
-    }
-
-    @Override
-    public Object f(k0_2 session, f0_2.d_2 controllerInfo, int value) {
-        ((X_2) session).getClass();
-        controllerInfo.d.getClass();
-        throw null;
-    }
-
-    @Override
-    public void h(J_2 owner) {
-        switch (this.kind) {
-            case 14:
-                // Runs only when owner.r() is true. The check requires the caller to be on the
-                // looper of impl.e.
-                if (owner.r()) {
-                    androidx.media3.session.m_2 impl = owner.H();
-                    impl.getClass();
-                    Assertions.checkState(Looper.myLooper() == impl.e.getLooper());
-                    impl.d.getClass();
-                }
-                return;
-            default:
-                // Reads H() twice. The second value is null-checked, wrapped in a DispatchRunnable
-                // with code 5 and handed to the first value's p().
-                androidx.media3.session.m_2 first = owner.H();
-                androidx.media3.session.m_2 second = owner.H();
-                Objects.requireNonNull(second);
-                first.p(new DispatchRunnable(5, second));
-                return;
-        }
-    }
-
-    /**
-     * The arguments are ignored, and this form always creates kind 14.
-     */
-    public SessionCallbacks(int unusedKind, k1_2 owner) {
-        this.kind = 14;
-    }
-
-    /**
-     * The arguments are ignored, and this form always creates kind 24.
-     */
-    public SessionCallbacks(String unusedName, U_2 owner) {
-        this.kind = 24;
     }
 }
