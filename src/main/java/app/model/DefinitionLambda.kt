@@ -81,7 +81,7 @@ class DefinitionLambda(val type: Int) : (Any?, Any?) -> Any? {
             12 -> LogUtil2.debugLazy(DiagnosisBoxLightFragment.TAG) { "handleOnBackPressed.whenComplete, info: $v, error: $v1" }
             13 -> LogUtil2.error(DiagnosisWearControlFragment.TAG, "handleOnBackPressed.whenComplete, info: $v", v1 as Throwable?)
             14 -> DialogSize()
-            15 -> MultiFunction(12)
+            15 -> MultiFunction(kind = 12)
             16 -> {
                 val booleanValue = v as Boolean
                 // This is an accumulator, so once v is true every later step stays true.

@@ -21,7 +21,6 @@ import dress.BundleLogSupplier
 import app.earphone.PayloadMapper
 import app.events2.LatestValueLiveData
 import app.feature.FeatureModule
-import app.inject.ContextBoundDefinition
 import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.qualifier.named
@@ -30,7 +29,6 @@ import app.remote.RemoteClient
 import com.oplus.melody.model.repository.zenmode.ResourceConfig
 import app.bluetooth7.ServiceDefinition
 import org.koin.core.module.Module
-import app.service.AppService
 import app.state.StateInfo
 import com.oplus.melody.btsdk.api.data.StatusInfo
 import app.supplier.EarphoneLogSupplier
@@ -41,8 +39,6 @@ import app.usecase.RemoteUseCase
 import app.usecase.ResourceUseCase
 import meltetec.AsyncRequester
 import meltetec.WhitelistState
-import com.oplus.melody.common.data.WhitelistConfigDTO
-import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.JsonUtils
@@ -87,9 +83,8 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
 
             // FeatureModule 工厂（triangle）及其余单例
             1 -> {
-                // Both FeatureModule bindings, "triangle" here and "oneshot" in type 23, share one
-                // type. A lookup must pass the name, and each lookup builds a new
-                // FeatureInitializer.
+                // The FeatureModule binding is named "triangle", so a lookup must pass the name,
+                // and each lookup builds a new FeatureInitializer.
                 val module = p1 as Module
                 module.indexPrimaryType(
                     FactoryInstanceFactory(
@@ -186,7 +181,6 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 }
                 ZipConfigUtils.parseConfig(file, ResourceConfig::class.java)
             }
-            9 -> JsonUtils.unpack(p1 as List<*>?)
             10 -> {
                 val bundle = p1 as Bundle?
                 LogUtil2.logLazy("PersonalDressRepository", BundleLogSupplier(0, bundle))
@@ -211,20 +205,6 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 val value = bundle?.getString("value")
                 JsonUtils.fromJson(StatusInfo::class.java, value)
             }
-            20 -> {
-                val content = p1 as WhitelistContentDO
-                // Any other transferEncoding, including null, returns the content object
-                // unchanged. The match is case-sensitive, so "GZIP" is not unpacked.
-                var result: Any? = content
-                val transferEncoding = content.transferEncoding
-                if (transferEncoding == "gzip") {
-                    result = JsonUtils.unpack(result)
-                } else if (transferEncoding == "json") {
-                    result = JsonUtils.parse(result)
-                }
-                result
-            }
-            21 -> WhitelistConfigDTO.Function.mapEqualizerMode(p1 as WhitelistConfigDTO.EqualizerMode)
             22 -> {
                 // Returns false for a null bundle and for a missing key, because getBoolean
                 // defaults to false.
@@ -232,36 +212,6 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                 bundle != null && bundle.getBoolean("value")
             }
 
-            // FeatureModule 工厂（oneshot）及依赖应用上下文的单例
-            23 -> {
-                val module = p1 as Module
-                // The context is read once and captured by ContextBoundDefinition, so
-                // AppContext.context must already be set when this runs.
-                val context = AppContext.context
-                module.indexPrimaryType(
-                    FactoryInstanceFactory(
-                        beanDefinition = BeanDefinition(
-                            scopeQualifier = named("_root_"),
-                            primaryType = FeatureModule::class,
-                            qualifier = named("oneshot"),
-                            definition = DefinitionLambda(18),
-                            kind = Kind.Factory
-                        )
-                    )
-                )
-                module.indexPrimaryType(
-                    SingleInstanceFactory(
-                        beanDefinition = BeanDefinition(
-                            scopeQualifier = named("_root_"),
-                            primaryType = AppService::class,
-                            qualifier = null,
-                            definition = ContextBoundDefinition(20, context),
-                            kind = Kind.Singleton
-                        )
-                    )
-                )
-                Unit
-            }
             24 -> {
                 // Both RemoteClient factories share one type and differ only by name, so a lookup
                 // must name primaryClient or secondaryClient. DefinitionLambda(21) fetches the

@@ -448,7 +448,7 @@ class ValroLixManager(application: MelodyApplication) :
                     "ValroLixManager",
                     "setDiscoveryCount registerActivitySwitchObserver"
                 )
-                val application = AppContext.application
+                val application = AppContext.application as MelodyApplication
                 MelodyAppSwitchManager.unregisterAppSwitchObserver(application, appSwitchObserver)
                 registerActivitySwitchObserver(application)
             }

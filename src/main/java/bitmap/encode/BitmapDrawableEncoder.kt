@@ -8,6 +8,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import android.graphics.drawable.BitmapDrawable
+import geometry.Transform2D
 import com.oplus.melody.model.db.MelodyDatabase_Impl
 import java.io.File
 import java.util.ArrayList
@@ -72,7 +73,7 @@ class BitmapDrawableEncoder : ResourceEncoder<Any> {
   }
 
   /**
-   * Kind 4 gets an empty AtomicReference and a new androidx.collection.ArrayMap; every other kind gets two X9.a_2(0).
+   * Kind 4 gets an empty AtomicReference and a new androidx.collection.ArrayMap; every other kind gets two origin points (Transform2D(0)).
    */
   constructor(kind: Int) {
     this.kind = kind
@@ -82,8 +83,8 @@ class BitmapDrawableEncoder : ResourceEncoder<Any> {
         second = androidx.collection.ArrayMap<Any?, Any?>()
       }
       else -> {
-        first = X9.a_2(0)
-        second = X9.a_2(0)
+        first = Transform2D(0)
+        second = Transform2D(0)
       }
     }
   }

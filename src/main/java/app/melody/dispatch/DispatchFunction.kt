@@ -7,7 +7,7 @@ import meltetec.AccountRepository
 import android.os.Bundle
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import base.BaseService
+import app.base.AppBaseService
 import app.bluetooth5.BluetoothService2
 import com.oplus.melody.R
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity
@@ -227,7 +227,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
             // Koin module definitions
             3 -> {
                 // This registers three definitions. The "seedling" feature module is a factory,
-                // while BaseService and ScanCallback are unqualified singletons, one per type.
+                // while AppBaseService and ScanCallback are unqualified singletons, one per type.
                 val it = obj as Module
                 it.indexPrimaryType(
                     FactoryInstanceFactory(
@@ -244,7 +244,7 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                     SingleInstanceFactory(
                         BeanDefinition(
                             named("_root_"),
-                            BaseService::class,
+                            AppBaseService::class,
                             null,
                             DefinitionLambda(3),
                             Kind.Singleton
