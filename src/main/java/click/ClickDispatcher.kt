@@ -1,90 +1,32 @@
-package click
+package app.ui.click
 
-import app.permission.ui.DialogBuilder
-import android.app.Activity
-import android.bluetooth.BluetoothAdapter
 import android.text.TextUtils
 import android.view.View
-import android.widget.Toast
-import carousel.CarouselUpdateStep
-import carousel.CarouselDressRepository
-import carouseldata.CarouselDressStore
-import chain.ThenComposeFunction
 import com.coui.appcompat.checkbox.COUICheckBox
 import com.oplus.iotui.IoTLinkingCell
 import com.oplus.melody.R
-import com.oplus.melody.app.discovery.DressDataSupplier
 import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.IntentUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.util.StatusInfoSupplier
-import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonCustomView
 import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightCustomView
-import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisCallbackConsumer
-import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
-import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
-import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier
 import com.oplus.melody.diagnosis.manual.widget.BaseCustomView
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
-import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import com.oplus.melody.onespace.OneSpaceContentFragment
 import com.oplus.melody.onespace.OneSpacePanelFragment
 import com.oplus.melody.ui.base.BaseErrorStateFragment
 import com.oplus.melody.ui.base.RouteBuilder
-import com.oplus.melody.ui.component.control.preference.MelodyMarkPreference
 import com.oplus.melody.ui.component.control.preference.MelodyTipsView
-import com.oplus.melody.ui.component.detail.dress.PersonalDressActivity
-import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity
-import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
-import com.oplus.melody.ui.component.detail.headmotion.HeadMotionSwitchWithTryPreference
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseEvent
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseValue
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
-import com.oplus.melody.ui.widget.MelodyTapLevelSettingSeekBarPreference
-import completion.CompletionLogger
-import compose.ComposeStep
-import app.tutorial.ContinuationLambda
-import customdress.CustomDressModelTask
-import app.dress.create.DressPickerClickListener
-import app.dress.create.DressPreviewLogSupplier
-import app.observer.DialogDismissListener
-import dispatch.CustomDressDispatcher
-import dress.CarouselResultHandler
-import dress.ComposeFunction
-import app.dress.PersonalDressDetailFragment
-import app.melody.params.DeviceParams
-import fitcheck.StatusInfoConsumer
-import fitcheck.StatusInfoErrorHandler
-import format.SelectTitleFormatter
-import app.callbacks.DispatchFunction
+import device.control.preference.DeviceControlPreferenceUtils
 import app.earphone.props.HeadMotionFragment
-import app.hearing3.DialogHolder
 import app.hearing3.HearingEnhancementAdapter
 import app.hearing3.HearingEnhancementDetectingFragment2
 import app.hearing3.HearingEnhancementListFragment
 import app.ai.helpers.OperatorUtils
-import app.firmware.upgrade.ViewClickLogSupplier
-import media.MediaType
 import app.multiselect.ChoiceListAdapter
-import app.multiselect.MultiSelectDialogFragment
-import page.ClosablePageFragment
-import popup.PopupListAdapter
-import app.hearing2.ZendeDexContentFragment
-import app.util.SharedUtils
-import steps.CarouselSaveStep
 import app.noise.init.SupportUtils
-import task.Task
-import app.async.MelodyThreads
-import dispatch.TaskRunner
-import app.video.SummaryFragment
-import java.io.File
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /**
@@ -99,35 +41,11 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
 
     /**
      * Each kind expects its own target type, and a mismatch throws ClassCastException. Kinds 3, 6,
-     * 11, 12, 21, 22, 25, and the selectable path of 10, require a non-null view.
+     * 12 and 25 require a non-null view.
      */
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> {
-                val dialog = target as SimpleDialog
-                // The callback runs before the dialog is dismissed.
-                dialog.callback?.feedbacka()
-                dialog.dismiss()
-            }
-            1 -> (target as popup.PopupListWindow).dismiss()
-            2 -> (target as PopupListAdapter.ViewHolder).outer.listener.onItemClick()
             3 -> MultiDevicesManagerItem.onItemClick(target as MultiDevicesManagerItem, view!!)
-            4 -> {
-                val controller = target as MelodyTapLevelSettingSeekBarPreference
-                // Restoring is ignored within 500 ms of the last level change. The seek bar is
-                // zero-based while levels start at 1, so a default level of 3 sets progress 2.
-                if (System.currentTimeMillis() - controller.lastChangeTime >= 500) {
-                    LogUtil2.debug("MelodyTapLevelSettingSeekBarPreference", "restore tap level setting")
-                    val isLeft = controller.defaultLevel
-                    if (isLeft != controller.currentLevel) {
-                        controller.seekBar?.setProgress(isLeft - 1)
-                        controller.listener?.onLevelChanged(controller.defaultLevel)
-                        // The restore listener gets true when the level before the restore was
-                        // below the default.
-                        controller.listener?.onLevelRestored(controller.currentLevel < controller.defaultLevel)
-                    }
-                }
-            }
             5 -> (target as IoTLinkingCell).reconnectListener?.onClick(view)
             6 -> {
                 val adapterTarget = target as ChoiceListAdapter
@@ -142,8 +60,8 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                             // newest first, whether or not the dialog keeps the value checked.
                             adapterTarget.selectedValues.add(0, clickValue)
                             val adapterDialog = dialogFragment
-                            val max = adapterDialog.selectMode
-                            val checked = adapterDialog.checkedValues
+                            val max = adapterDialog.chooseMode
+                            val checked = adapterDialog.selectedValues
                             var zShouldNotifyCallback = false
                             if (max == 2) {
                                 // at most two values: the oldest selection is replaced
@@ -154,7 +72,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                                     // adapter's first selected value is dropped, matched by its
                                     // string form. If the adapter reports none, the tap adds
                                     // nothing but still refreshes the title.
-                                    val clickTarget = adapterDialog.adapter!!.firstSelectedValue()
+                                    val clickTarget = adapterDialog.adapter!!.findSelectedEntry()
                                     if (clickTarget != null) {
                                         checked.remove(clickTarget.toString())
                                         checked.add(clickValue)
@@ -166,7 +84,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                                 zShouldNotifyCallback = true
                             } else {
                                 val count = checked.size
-                                val max2 = adapterDialog.minSelectCount
+                                val max2 = adapterDialog.minimumChooseCount
                                 // In this branch clickValue is already checked, so the test
                                 // reduces to count <= minSelectCount. At the minimum nothing
                                 // changes and no title update happens, which lets the toasts below
@@ -175,7 +93,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                                 // minSelectCount 1 and one value checked, tapping it keeps it
                                 // checked.
                                 if (count <= max2 && (count != max2 || checked.contains(clickValue))) {
-                                    zShouldNotifyCallback = checked.size != adapterDialog.minSelectCount
+                                    zShouldNotifyCallback = checked.size != adapterDialog.minimumChooseCount
                                 } else {
                                     checked.remove(clickValue)
                                     zShouldNotifyCallback = true
@@ -188,24 +106,24 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                             }
                             val callback = adapterDialog.callback
                             if (callback != null) {
-                                val fragment = callback.owner as MultiSelectDialogFragment
+                                val fragment = callback.fragment
                                 // An empty value still went through the checked-list logic above;
                                 // only the title and toast handling is skipped.
                                 if (TextUtils.isEmpty(clickValue)) {
                                     LogUtil2.debug("MultiSelectListPreferenceDialogFragment", "choose item value is null , return.")
                                 } else if (fragment.isAdded && fragment.context != null) {
-                                    val selectDialog = fragment.selectDialog
-                                    val selected = selectDialog.checkedValues
+                                    val selectDialog = fragment.dialog
+                                    val selected = selectDialog.selectedValues
                                     val selectedCount = if (selected != null) selected.size else 0
-                                    val minCount = selectDialog.minSelectCount
+                                    val minCount = selectDialog.minimumChooseCount
                                     // Toasts appear only when the tap changed nothing. With
                                     // minSelectCount 2 and two values checked, the "at least two"
                                     // toast shows. With a single value checked, the "at least one"
                                     // toast shows.
                                     if (zShouldNotifyCallback) {
-                                        val title = SelectTitleFormatter.format(fragment.context, selectedCount, fragment.item.getAction())
-                                        selectDialog.titleText = title
-                                        selectDialog.alertDialog?.c(title)
+                                        val title = DeviceControlPreferenceUtils.getCountDescriptionByType(fragment.context, selectedCount, fragment.multiSelectVO.getAction())
+                                        selectDialog.summary = title
+                                        selectDialog.alertDialog?.setTitle(title)
                                     } else if (minCount == 2 && selectedCount == 2) {
                                         val context = AppContext.context
                                         AppContext.showToast(context, context.getString(R.string.melody_ui_select_at_least_two))
@@ -225,26 +143,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     }
                 }
             }
-            7 -> (target as MelodyMarkPreference).clickListener?.onClick(view)
             8 -> (target as MelodyTipsView).actionListener?.onClick()
-            9 -> (target as ClosablePageFragment).requireActivity().finish()
-            10 -> {
-                LogUtil2.debugLazy("ZendeDexContentFragment", ViewClickLogSupplier(1, view))
-                val fragment = target as ZendeDexContentFragment
-                // Any status other than 2 shows the update toast and leaves the selection
-                // untouched.
-                if (fragment.status != 2) {
-                    AppContext.showToastRes(fragment.requireContext(), R.string.melody_ui_spatial_version_update_toast)
-                } else {
-                    // Selection is toggled before updateSelection, so the fragment reads the new
-                    // state.
-                    view!!.isSelected = !view.isSelected
-                    fragment.updateSelection()
-                }
-            }
-            11 -> {
-                BoxButtonCustomView.onButtonClick(target as BoxButtonCustomView, view!!)
-            }
             12 -> {
                 BoxLightCustomView.onLightClick(target as BoxLightCustomView, view!!)
             }
@@ -252,263 +151,12 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 BaseCustomView.onViewClick(target as BaseCustomView, view)
             }
             14 -> {
-                val fragment = target as BaseErrorStateFragment<*, *>
-                LogUtil2.debug(fragment.tag, "onErrorStateChanged onRetryClick")
+                val fragment = target as BaseErrorStateFragment
+                LogUtil2.debug(fragment.getTag(), "onErrorStateChanged onRetryClick")
                 // The error state is switched to 2 before retrying, so the retry starts from that
                 // state.
-                fragment.updateErrorState(2)
-                fragment.retry()
-            }
-            15 -> {
-                val fragment = target as PersonalNoiseValue
-                val listener = fragment.retryListener
-                if (listener != null) {
-                    // A retry listener takes precedence. Without one, the dialog stays open with a
-                    // toast unless both earbuds are in.
-                    PersonalNoiseItem.retry(listener.outer)
-                } else if (!fragment.bothInEar) {
-                    val message = fragment.context!!.getString(R.string.melody_ui_device_is_not_in_left)
-                    // The previous toast is cancelled so repeated taps do not queue messages.
-                    fragment.toast?.cancel()
-                    val toast = Toast.makeText(fragment.context!!.applicationContext, message, Toast.LENGTH_SHORT)
-                    fragment.toast = toast
-                    toast.show()
-                    LogUtil2.debug("PersonalizedNoiseNotExistDialogFragment", "onRetry: !mBothInEar warm...")
-                } else {
-                    // The event is posted before dismissing, while both earbuds are reported in
-                    // ear.
-                    TaskRunner.run(PersonalNoiseEvent(1))
-                    fragment.dismiss()
-                }
-            }
-            16 -> (target as ZenModeSceneFragment).onSceneClick()
-            17 -> {
-                val activity = target as PersonalDressActivity
-                // The load state is posted before loading starts, so observers see state 2 first.
-                activity.viewModel?.loadState?.postValue(2)
-                activity.viewModel?.loadData()
-            }
-            18 -> {
-                val fragment = target as PersonalDressDetailFragment
-                // The same tap both starts and stops the preview. A new preview starts only when
-                // no preview future is pending and the player is not playing; otherwise the
-                // current preview stops. Missing dress data, theme id, URL or hash makes the tap
-                // do nothing, and nothing is stopped.
-                if ((fragment.tonePreviewFuture == null || fragment.tonePreviewFuture!!.isDone) && (fragment.tonePlayer == null || !fragment.tonePlayer!!.isPlaying())) {
-                    val dress = fragment.dressData ?: return
-                    LogUtil2.info("PersonalDressDetailFragment", "startTonePreview themeId:" + dress.getThemeId() + " tonePreviewUrl:" + dress.getTonePreviewUrl())
-                    val themeId = dress.getThemeId() ?: return
-                    val url = dress.getTonePreviewUrl() ?: return
-                    val sha256 = dress.getTonePreviewSHA256() ?: return
-                    if (fragment.tonePreviewFuture != null && !fragment.tonePreviewFuture!!.isDone) {
-                        return
-                    }
-                    MelodyThreads.execute(Task(false, fragment, 4))
-                    val future: CompletableFuture<File>
-                    val viewModel = fragment.viewModel
-                    // A cached file for this theme skips the download; the completed future then
-                    // follows the same main-thread path as a fresh download.
-                    val cachedFile = viewModel.toneFileCache[themeId]
-                    if (cachedFile != null) {
-                        future = CompletableFuture.completedFuture(cachedFile)
-                    } else {
-                        future = PersonalDressRepository.Companion.getInstance().downloadTonePreview(viewModel.address, url, sha256, themeId).whenComplete(MicDispatchConsumer(6, ContinuationLambda(5, viewModel, themeId)))
-                    }
-                    // The future is stored before its handler is attached, so a second tap during
-                    // the download sees it pending and stops the preview instead of starting
-                    // another.
-                    fragment.tonePreviewFuture = future
-                    future.whenCompleteAsync(DiagnosisResultConsumer(12, ContinuationLambda(4, fragment, themeId)), MelodyThreads.MainThread.mainExecutor)
-                    return
-                }
-                fragment.stopTonePreview()
-            }
-            19 -> (target as SummaryFragment).videoView?.replay()
-            20 -> {
-                val activity = target as CarouselDressEditActivity
-                val count = activity.viewModel?.selectedList?.value?.size ?: 0
-                // A missing view model or selection counts as zero, so the user gets the "at least
-                // two" toast and the screen stays open.
-                if (count < 2) {
-                    AppContext.showToast(activity, activity.getString(R.string.melody_ui_carousel_alarm_carousel_at_least_two))
-                } else {
-                    val viewModel = activity.viewModel
-                    if (viewModel != null) {
-                        val selectedList = viewModel.selectedList.value
-                        if (!selectedList.isNullOrEmpty()) {
-                            val name = viewModel.carouselName.value ?: ""
-                            val type = viewModel.carouselType.value ?: 0
-                            val dressIds = selectedList.map { it.dressId }
-                            LogUtil2.debugLazy("CarouselDressEditViewModel", DressDataSupplier(viewModel, name, type, dressIds, 1))
-                            if (viewModel.carouselIndex >= 0) {
-                                // editing an existing carousel
-                                val repository = CarouselDressRepository.Companion.getInstance()
-                                val store = CarouselDressStore.Companion.getInstance()
-                                // The stored dress list is read before the carousel is removed, so
-                                // the update step still receives the previous dresses.
-                                val storedDresses = store.getDressList(viewModel.carouselIndex)
-                                // Remove, save and update run strictly in sequence, each starting
-                                // after the previous future completes. If removal fails, the later
-                                // steps are skipped and the failure reaches the final logger.
-                                val removeFuture = repository.removeCarousel(viewModel.carouselIndex)
-                                val saveFuture = removeFuture.thenCompose(ComposeFunction(9, CarouselSaveStep(viewModel, repository, name, type, dressIds)))
-                                val updateFuture = saveFuture.thenCompose(ComposeStep(4, CarouselUpdateStep(storedDresses, viewModel, store, 1)))
-                                updateFuture.whenCompleteAsync(DiagnosisCallbackConsumer(11, CompletionLogger(23)), MelodyThreads.MainThread.mainExecutor)
-                            } else {
-                                val saveFuture = CarouselDressRepository.Companion.getInstance().saveCarousel(viewModel.productId, viewModel.productColor, name, type, dressIds)
-                                saveFuture.thenCompose(ThenComposeFunction(28, CarouselResultHandler(4, viewModel)))
-                                    .exceptionally(ZenModeResultFunction(13))
-                            }
-                        } else {
-                            LogUtil2.error("CarouselDressEditViewModel", "saveCarouselDress: selectedList is empty")
-                        }
-                    }
-                    // Statistics are reported only for a newly created carousel, not for an edit.
-                    if (activity.viewModel != null && activity.viewModel!!.carouselIndex < 0) {
-                        val selected = if (activity.viewModel != null && activity.viewModel!!.selectedList.value != null) activity.viewModel!!.selectedList.value!! else null
-                        val dressList = selected?.map { it.dressId }.orEmpty()
-                        SharedUtils.trackCustomPersonalThemeList(19, if (activity.viewModel != null) activity.viewModel!!.productId else null, if (activity.viewModel != null) activity.viewModel!!.address else null, dressList)
-                    }
-                    // Navigation and finish do not wait for the save futures, so the screen closes
-                    // with RESULT_OK before the repository work completes. The list screen is
-                    // opened only when the editor was not started from it.
-                    if (IntentUtils.getStringExtra(activity.intent, "route_from") != "CarouselDressListActivity") {
-                        SupportUtils.getInstance()
-                        val builder_1 = RouteBuilder.create("/ui/carousel_dress")
-                        builder_1.withString("device_mac_info", if (activity.viewModel != null) activity.viewModel!!.address else null)
-                        builder_1.withString("product_id", if (activity.viewModel != null) activity.viewModel!!.productId else null)
-                        builder_1.withString("device_name", if (activity.viewModel != null) activity.viewModel!!.deviceName else null)
-                        builder_1.withString("product_color", (if (activity.viewModel != null) activity.viewModel!!.productColor else null).toString())
-                        builder_1.navigate(activity)
-                    }
-                    activity.setResult(Activity.RESULT_OK)
-                    activity.finish()
-                }
-            }
-            21 -> {
-                val activity = target as CustomDressActivity
-                when (view!!.id) {
-                    R.id.btn_delete -> activity.onDeleteClick()
-                    R.id.btn_export -> {
-                        LogUtil2.debugLazy("CustomDressActivity", LogMessageSupplier(13, activity))
-                        // Export is ignored while a dress is being applied or when the tap follows
-                        // the previous one too quickly.
-                        if (!activity.isApplying && !OperatorUtils.isRepeatedOperation(0)) {
-                            val viewModel = activity.viewModel
-                            viewModel.applyDress(false)
-                            val viewModel_1 = activity.viewModel
-                            // An unknown or missing MIME type is reported as MediaType.NONE.
-                            val media = when (viewModel_1.mediaInfo.value?.mimeType) {
-                                "image/jpeg" -> MediaType.JPG
-                                "image/gif" -> MediaType.GIF
-                                "image/png" -> MediaType.PNG
-                                "video/avi" -> MediaType.AVI
-                                "video/mp4" -> MediaType.MP4
-                                "image/x-ms-bmp" -> MediaType.BMP
-                                else -> MediaType.NONE
-                            }
-                            val viewModel_2 = activity.viewModel
-                            SharedUtils.trackCustomPersonalTheme(16, viewModel_2.productId, viewModel_2.address, media)
-                        }
-                    }
-                    R.id.btn_save -> {
-                        // The flag is set before the async save starts, so repeated taps are
-                        // ignored. This branch never clears it.
-                        if (!activity.isSaving) {
-                            activity.isSaving = true
-                            val viewModel = activity.viewModel
-                            // Save failures are mapped by the exceptionally stage before the
-                            // result reaches the main-thread handler.
-                            val future_1 = CompletableFuture.supplyAsync(CustomDressModelTask(viewModel, 1)).exceptionally(ZenModeResultFunction(19))
-                            future_1.whenCompleteAsync(DiagnosisResultConsumer(19, CustomDressDispatcher(14, activity)), MelodyThreads.MainThread.mainExecutor)
-                            val viewModel_3 = activity.viewModel
-                            SharedUtils.trackCustomPersonalTheme(18, viewModel_3.productId, viewModel_3.address, null)
-                        }
-                    }
-                    R.id.btn_setting -> {
-                        // Only one refresh dialog is shown at a time; taps while it is showing are
-                        // ignored.
-                        if (activity.refreshDialog == null || !activity.refreshDialog!!.isShowing) {
-                            val builder = DialogBuilder(activity, R.style.IoTThemeDialogAlert)
-                            builder.setTitle(R.string.melody_ui_custom_dress_refresh_info_dialog_title)
-                            builder.setPositiveButton(activity.getString(R.string.melody_common_melody_ok), DressPickerClickListener(activity, 1))
-                            builder.setNegativeButton(R.string.melody_common_melody_cancel, DialogDismissListener(5))
-                            activity.refreshDialog = builder.show()
-                        }
-                    }
-                    R.id.btn_soothe -> {
-                        LogUtil2.debugLazy("CustomDressActivity", DressPreviewLogSupplier(activity, 0))
-                        if (!activity.isApplying && !OperatorUtils.isRepeatedOperation(0)) {
-                            val viewModel = activity.viewModel
-                            viewModel.applyDress(true).whenCompleteAsync(DiagnosisCallbackConsumer(14, DispatchFunction(14, activity)), MelodyThreads.MainThread.mainExecutor)
-                        }
-                    }
-                    R.id.toggle_btn -> {
-                        if (!OperatorUtils.isRepeatedOperation(0)) {
-                            val viewModel = activity.viewModel
-                            viewModel.switchPreview(true)
-                        }
-                    }
-                }
-            }
-            22 -> {
-                val fragment = target as DeviceParams
-                // The fast-click check is keyed by the tapped view's id.
-                if (!OperatorUtils.isRepeatedOperation(view!!.id)) {
-                    // The button showing the "checking" text means detection is running, so the
-                    // tap stops it instead.
-                    if (TextUtils.equals(fragment.playButton.text, fragment.resources.getString(R.string.melody_ui_checking))) {
-                        fragment.stopDetection()
-                    } else {
-                        // Each toast is cancelled in its own try block, so an exception from one
-                        // still lets the other be cleared and detection start.
-                        try {
-                            if (fragment.checkToast != null) {
-                                fragment.checkToast!!.cancel()
-                                fragment.checkToast = null
-                            }
-                        } catch (e: Exception) {
-                            LogUtil2.error("FitDetectionFragment", "dismissCheckToast", e)
-                        }
-                        try {
-                            if (fragment.errorToast != null) {
-                                fragment.errorToast!!.cancel()
-                                fragment.errorToast = null
-                            }
-                        } catch (e: Exception) {
-                            LogUtil2.error("FitDetectionFragment", "dismissErrorToast", e)
-                        }
-                        // Starting detection is throttled to one request per 300 ms, measured with
-                        // nanoTime. Zero means no earlier start. The timestamp is also set when
-                        // the address is invalid, so failed starts count too.
-                        if (fragment.lastClickTime == 0L || System.nanoTime() - fragment.lastClickTime >= TimeUnit.MILLISECONDS.toNanos(300L)) {
-                            // An invalid Bluetooth address fails detection at once, without
-                            // querying status.
-                            if (BluetoothAdapter.checkBluetoothAddress(fragment.address)) {
-                                val address = fragment.address
-                                if (LogUtil2.isDebuggable()) {
-                                    LogUtil2.debug("FitDetectionViewModel", "getStatusInfoAsync " + LogUtil2.maskAddress(address))
-                                }
-                                // Status is fetched off the main thread and consumed on it. The
-                                // error handler comes after the consumer, so it sees failures from
-                                // both the fetch and the consumer.
-                                CompletableFuture.supplyAsync(StatusInfoSupplier(address, 27))
-                                    .thenAcceptAsync(StatusInfoConsumer(fragment, 1), MelodyThreads.MainThread.mainExecutor)
-                                    .exceptionally(StatusInfoErrorHandler(fragment, 0))
-                            } else {
-                                LogUtil2.debug("FitDetectionFragment", "mAddress is null when startFitDetection, return detectionFail.")
-                                fragment.onDetectionFail(null)
-                            }
-                            fragment.lastClickTime = System.nanoTime()
-                        } else {
-                            LogUtil2.debug("FitDetectionFragment", "play button click too frequently, return")
-                        }
-                    }
-                }
-            }
-            23 -> {
-                val h = (target as DialogHolder).tvTip
-                h.visibility = View.GONE
+                fragment.setErrorState(2)
+                fragment.onRetryClick()
             }
             24 -> (target as HearingEnhancementDetectingFragment2).guideView?.visibility = View.GONE
             25 -> {
@@ -566,7 +214,6 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     builder_2.navigate(fragment.requireContext())
                 }
             }
-            else -> (target as HeadMotionSwitchWithTryPreference).tryClickListener?.onClick(view)
         }
         return
     }

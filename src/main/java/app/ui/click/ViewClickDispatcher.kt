@@ -1,11 +1,7 @@
 package app.ui.click
 
-import android.animation.AnimatorSet
-import android.animation.ObjectAnimator
-import android.animation.ValueAnimator
 import android.text.TextUtils
 import android.view.View
-import android.view.animation.PathInterpolator
 import android.widget.Checkable
 import app.adapter.MidEndView
 import app.async.EventBus
@@ -13,7 +9,6 @@ import app.bluetooth7.GoldHearingRouter
 import app.callbacks2.NoiseReductionPreferenceController
 import app.callbacks2.NoiseReductionUtils
 import app.callbacks3.NoiseReductionPanelState
-import app.control.DelegatingAnimatorListener
 import app.devicecard3.ActionRunnable
 import app.devicecard5.TaskRunnable
 import app.dialog.PanelDismissListener
@@ -26,48 +21,26 @@ import app.hearing3.ConfirmClickListener
 import app.hearing3.EnhanceDataUtils
 import app.hearing3.HearingEnhancementAdapter
 import app.headset.shoot.HeadsetShootFragment
-import app.layout.RelayoutView
-import app.melody.animator.AnimatorUpdateDispatcher
-import app.melody.animator.ExpandableDressPanel
-import app.melody.animator.HideViewAnimatorListener
-import app.melody.animator.OverlayAnimationListener
-import app.reddot.anim.RedDotAnimationListener
-import app.soundcategory.EventHolder
-import app.state.PlayState
-import app.ui.animation.NumberPickerBackgroundHideListener
-import app.ui.animation.NumberPickerHideListener
-import app.ui.animation.PanelAnimatorUpdater
-import app.ui.animation.RadarAnimatorUpdater
 import app.ai.helpers.OperatorUtils
 import app.widget2.TextOptionAdapter
 import com.coui.appcompat.couiswitch.COUISwitch
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
-import com.coui.appcompat.snackbar.COUINotificationSnackBar
-import com.customer.feedback.sdk.widget.ContainerView
 import com.oplus.melody.app.discovery.ActionDialogView
 import com.oplus.melody.app.discovery.ValroLixRunnable
-import com.oplus.melody.app.discovery.DiscoveryCardViews
 import com.oplus.melody.app.discovery.DiscoveryClickLogRunnable
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity
-import com.oplus.melody.app.discovery.DiscoveryStepTask
-import com.oplus.melody.app.discovery.DiscoveryTaskRunnable
-import com.oplus.melody.app.discovery.DiscoveryViewState
 import com.oplus.melody.app.discovery.PairingDialogView
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightCustomView
 import com.oplus.melody.diagnosis.manual.widget.CheckHeadInfoView
 import com.oplus.melody.model.db.HearingEnhancementEntity
-import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity
-import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
 import com.oplus.melody.ui.component.hearingenhance.widget.ExpandedTextView
 import com.oplus.melody.ui.widget.MelodyCompatCheckBox
 import com.oplus.melody.ui.widget.MelodyCropActivity
-import com.oplus.melody.ui.widget.sound.MelodyNumberPicker
 import java.util.concurrent.ForkJoinPool
-import kotlin.jvm.internal.Ref
 
 /**
  * 根据 action 将点击事件分发给 target 对应的处理逻辑
@@ -79,16 +52,10 @@ class ViewClickDispatcher(
 
     /**
      * The action code picks the branch and the type `target` is cast to. A mismatched pair throws
-     * ClassCastException, and any code not listed below falls through to the RelayoutView branch.
+     * ClassCastException; a code not listed below does nothing.
      */
     override fun onClick(view: View) {
         when (action) {
-            ACTION_CONFIRM_REPORT -> {
-                (target as DeviceCommandTask).let {
-                    it.callback?.feedbacka()
-                    it.dismiss()
-                }
-            }
             ACTION_NR_SELECT_ITEM -> {
                 // Taps inside the throttle window are dropped, so a burst of taps cannot build or
                 // show the sheet more than once.
@@ -265,112 +232,10 @@ class ViewClickDispatcher(
                 val activity = fragment.activity as GuideEarDetectActivity
                 activity.navigateToNext()
             }
-            ACTION_COLOR_NUMBER_PICKER -> {
-                val picker = target as MelodyNumberPicker
-                picker.dismissPopup()
-            }
-            ACTION_SNACKBAR_ACTION -> {
-                val snackbar = target as COUINotificationSnackBar
-                val listener = snackbar.U
-                listener?.onClick(snackbar.K)
-                snackbar.c()
-            }
-            ACTION_NOISE_REDUCTION_SHORTCUT -> {
-                AppServices.getInstance()
-                val routeBuilder = RouteBuilder.create("/ui/sound/playing")
-                val eventHolder = target as EventHolder
-                routeBuilder.addExtra("device_mac_info", eventHolder.viewModel?.macAddress)
-                routeBuilder.addExtra("product_id", eventHolder.viewModel?.productId)
-                // Calling overridePendingTransition right after navigating sets the enter
-                // animation for the new screen. An exit value of 0 means no exit animation.
-                routeBuilder.navigate(eventHolder.requireActivity())
-                eventHolder.requireActivity().overridePendingTransition(2130772067, 0)
-            }
-            ACTION_EXPANDED_PANEL_OPEN -> {
-                val panel = target as ExpandableDressPanel
-                // The panel opens only from CLOSED. The state moves to OPENING at once, so a
-                // second tap during the animation does nothing.
-                if (panel.state == PlayState.CLOSED) {
-                    panel.state = PlayState.OPENING
-                    panel.contentView?.isEnabled = false
-                    AnimatorSet().apply {
-                        // 视图透明度动画
-                        val alphaAnimator = ValueAnimator.ofFloat(1.0f, 0.0f).apply {
-                            duration = 250L
-                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
-                            addUpdateListener(OverlayAnimationListener(panel, 0))
-                            addListener(HideViewAnimatorListener(panel))
-                            panel.animator = this
-                        }
-                        // The alpha (250 ms) and translation (380 ms) animators play together. The
-                        // panel moves up by the dimension's height.
-                        val builder = play(alphaAnimator)
-                        // 垂直位移动画
-                        val height = panel.resources.getDimension(2131167380)
-                        ValueAnimator.ofFloat(0.0f, -height).apply {
-                            duration = 380L
-                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
-                            addUpdateListener(AnimatorUpdateDispatcher(0, panel))
-                            addListener(RedDotAnimationListener(2, panel))
-                            panel.translateAnimator = this
-                            builder.with(this)
-                        }
-                        start()
-                    }
-
-                    val number = panel.picker
-                    if (number != null) {
-                        // The offset is the distance the text root travels. For example, a
-                        // textDisplayRoot.top of 120 and a unit.top of 80 give an offset of 40, so
-                        // the animation runs from 0 to 40.
-                        val offset = number.textDisplayRoot.top - number.unit.top
-                        number.offset = offset
-
-                        val textRootAnim = ValueAnimator.ofInt(0, number.offset).apply {
-                            duration = 250L
-                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
-                            addUpdateListener(PanelAnimatorUpdater(0, number, Ref.ObjectRef()))
-                        }
-                        val pickerAlpha = ObjectAnimator.ofFloat(number.numberPicker, "alpha", *floatArrayOf(0.0f, 1.0f)).apply {
-                            duration = 200L
-                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
-                            addListener(DelegatingAnimatorListener(1, number))
-                        }
-                        // The radar value grows from 16 to 30 over 200 ms, in step with the
-                        // text-root animation.
-                        val radarDimens = ValueAnimator.ofFloat(16.0f, 30.0f).apply {
-                            duration = 200L
-                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
-                            addUpdateListener(RadarAnimatorUpdater(0, number))
-                            addListener(NumberPickerBackgroundHideListener(number))
-                        }
-                        val pickerSet = AnimatorSet()
-                        // The text-root and radar animators start together at 0 ms. Picker alpha
-                        // starts at 50 ms and runs 200 ms, so it ends at 250 ms, the same time as
-                        // the text-root animation.
-                        pickerSet.play(textRootAnim).with(radarDimens)
-                        pickerSet.play(pickerAlpha).after(50L)
-                        number.animatorSet = pickerSet
-                        pickerSet.addListener(NumberPickerHideListener(number))
-                        // The set is started through number.animatorSet, the reference it was just
-                        // stored in.
-                        number.animatorSet?.start()
-                    }
-                }
-            }
             ACTION_SOUND_RECORD_NAVIGATE -> {
                 val fragment = target as HeadsetShootFragment
                 val router = GoldHearingRouter.ToneManagerHolder.instance
                 router.navigate(fragment.hostContext, fragment.address, "soundRecord", null)
-            }
-            ACTION_HI_QUALITY_ITEM -> {
-                HiQualityAudioItem.onItemClick(target as HiQualityAudioItem, view)
-            }
-            ACTION_DISCOVERY_CLOSE -> {
-                (target as DiscoveryStepTask).let {
-                    it.activity.recordAction("onCloseClick")
-                    DiscoveryDialogActivity.dispatchEvent(DiscoveryClickLogRunnable(0))
-                }
             }
             ACTION_DISCOVERY_CLOSE_2 -> {
                 (target as ActionDialogView).let {
@@ -383,21 +248,6 @@ class ViewClickDispatcher(
                     it.activity.recordAction("onCloseClick")
                     DiscoveryDialogActivity.dispatchEvent(ValroLixRunnable(2))
                 }
-            }
-            ACTION_DISCOVERY_CANCEL -> {
-                (target as DiscoveryViewState).let {
-                    val activity = it.activity
-                    // The pending timeout is removed first so it cannot fire after the user
-                    // cancels.
-                    activity.mHandler.removeCallbacks(it.timeoutTask)
-                    activity.recordAction("onCancelClick")
-                    DiscoveryDialogActivity.dispatchEvent(DiscoveryTaskRunnable(3))
-                }
-            }
-            ACTION_DISCOVERY_DONE -> {
-                val cardView = target as DiscoveryCardViews
-                LogUtil.d("DiscoveryViewStateShareSuccessImpl", "onClick doneBtn")
-                cardView.activity.onDoneClick()
             }
             ACTION_BOX_LIGHT_JUMP -> {
                 BoxLightCustomView.onJumpClick(target as BoxLightCustomView, view)
@@ -460,9 +310,6 @@ class ViewClickDispatcher(
                         }
                     }
                 }
-            }
-            ACTION_NOISE_SETTING_CLICK -> {
-                ContainerView.a(target as ContainerView, view)
             }
             ACTION_HEARING_DELETE -> {
                 val adapter = target as HearingEnhancementAdapter
@@ -563,13 +410,6 @@ class ViewClickDispatcher(
                     }
                 }
             }
-            else -> {
-                // This branch also handles every code not listed, including negative values. It
-                // unfreezes layout before requesting a new pass.
-                val layoutView = target as RelayoutView
-                layoutView.layoutFrozen = false
-                layoutView.requestLayout()
-            }
         }
     }
 
@@ -578,29 +418,19 @@ class ViewClickDispatcher(
      * to route correctly.
      */
     companion object {
-        private const val ACTION_CONFIRM_REPORT = 0
         private const val ACTION_NR_SELECT_ITEM = 1
         private const val ACTION_MELODY_CROP_ROTATE = 2
         private const val ACTION_CONTROL_GUIDE_FINISH = 3
         private const val ACTION_NOISE_REDUCTION_CLICK = 4
         private const val ACTION_GUIDE_SKIP = 5
-        private const val ACTION_COLOR_NUMBER_PICKER = 6
-        private const val ACTION_SNACKBAR_ACTION = 7
-        private const val ACTION_NOISE_REDUCTION_SHORTCUT = 8
-        private const val ACTION_EXPANDED_PANEL_OPEN = 9
         private const val ACTION_SOUND_RECORD_NAVIGATE = 10
-        private const val ACTION_HI_QUALITY_ITEM = 11
-        private const val ACTION_DISCOVERY_CLOSE = 12
         private const val ACTION_DISCOVERY_CLOSE_2 = 13
         private const val ACTION_DISCOVERY_CLOSE_3 = 14
-        private const val ACTION_DISCOVERY_CANCEL = 15
-        private const val ACTION_DISCOVERY_DONE = 16
         private const val ACTION_BOX_LIGHT_JUMP = 17
         private const val ACTION_CHECK_HEAD_SKIP = 18
         private const val ACTION_PERSONAL_DRESS_EXPAND = 19
         private const val ACTION_DRESS_EDIT_DONE = 20
         private const val ACTION_BASE_ITEM_SELECT = 21
-        private const val ACTION_NOISE_SETTING_CLICK = 22
         private const val ACTION_HEARING_DELETE = 23
         private const val ACTION_ONE_SPACE_EXPAND = 24
         private const val ACTION_EXPANDED_TEXT_TOGGLE = 25

@@ -3,7 +3,7 @@ package com.oplus.melody.ui.component.control.preference
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 
 /**
  * A tip banner: a tap on it runs [actionListener] (for example, opening the page the tip is
