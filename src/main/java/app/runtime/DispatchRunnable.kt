@@ -1,57 +1,34 @@
 package app.runtime
 
 import android.app.Activity
-import android.hardware.SensorManager
 import android.media.SoundPool
 import android.os.Bundle
 import android.os.Environment
 import android.os.Trace
 import androidx.emoji2.text.e_2
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.session.J_2
-import androidx.media3.session.k0_2
-import androidx.room.w_2
-import androidx.room.y_2
 import app.collectlogs.CollectLogsFragment
-import app.coroutines.CoroutineLaunch
 import datacollect.DataCollectRepository
 import ui.deviceinfo.DeviceInfoFragment
 import app.dress.PersonalDressDetailFragment
 import app.earphone.ui.DropDetectionFragment
-import app.async.FeatureOptions
 import app.fonts.FontBufferMapper
 import app.fonts.TypefaceFactory
-import app.download.DebugMessageSupplier
 import app.guide.sound.LogMessageSupplier
 import app.health.HealthApiHelper
-import app.qualifier.AcLog
-import app.state2.DeviceStateBase
-import app.utils.CommonUtils
 import earbuds.EarbudsUtils
-import com.coui.appcompat.stepper.COUIStepperView
 import com.heytap.health.rpc.RpcMsg
 import com.heytap.health.rpc.g_2
-import com.oplus.cardwidget.serviceLayer.AppCardWidgetProvider
 import com.oplus.melody.MelodyApplication
-import com.oplus.melody.alive.component.health.module.HealthActivityDetectModule
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.AppInitUtils
-import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
-import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.model.db.DbEncryptUtil
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
-import com.oplus.melody.model.scan.OplusBleRssiManager
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
 import text.StringMatch
 import zenmode.scene.RequestCallback2
-import zenmode.scene.NameAndBatteryInfoItem
 import java.io.File
 import java.util.Collections
 
@@ -65,56 +42,12 @@ class DispatchRunnable(
         when (taskId) {
             0 -> loadEmojiMetadata()
 
-            1 -> {
-                val view = target as COUIStepperView
-                view.performHapticFeedback(308, 0)
-                val holder = view.a
-                // Each step lowers the value by one unit.
-                holder.setValue(holder.value - view.unit)
-            }
-
-            2 -> {
-                val view = target as NameAndBatteryInfoItem
-                view.statusInfoViews?.setShowing(false)
-            }
-
             3 -> {
                 val view = target as CollectLogsItem
                 CollectLogsItem.onDelayedUpdate(view)
             }
 
-            4 -> {
-                val fragment = target as Fragment
-                Fragment.p(fragment)
-            }
-
             5 -> (target as androidx.media3.session.m_2).o()
-
-            6 -> {
-                val controller = target as J_2
-                // The service is unbound only if a connection exists, and the field is cleared so
-                // a second run does not unbind again.
-                controller.m?.let { svc ->
-                    controller.d.unbindService(svc)
-                    controller.m = null
-                }
-                controller.c.a.clear()
-            }
-
-            7 -> (target as k0_2).w()
-
-            8 -> {
-                val twin = target as y_2
-                val wasActive = twin.hasActiveObservers()
-                // The flag is set at most once, even when no observer is active. The refresh
-                // coroutine is launched only by the run that flips it from false to true while
-                // observers exist. wasActive is read before the flag changes.
-                if (twin.d.compareAndSet(false, true) && wasActive) {
-                    val scope = twin.a.a
-                    val refreshBlock = w_2(twin, null)
-                    CoroutineLaunch.launch(scope, twin.g, refreshBlock, 2)
-                }
-            }
 
             9 -> {
                 val infoFragment = target as DeviceInfoFragment
@@ -136,16 +69,6 @@ class DispatchRunnable(
                 }
             }
 
-            11 -> {
-                val rpcClient = target as com.heytap.health.rpc.d_2
-                // The field is cleared and b() is called under the same lock, so other users of
-                // rpcClient.j never see one step without the other.
-                synchronized(rpcClient.j) {
-                    rpcClient.c = null
-                    rpcClient.b()
-                }
-            }
-
             12 -> {
                 val resultJob = target as Bundle
                 for (callback in com.heytap.speechassist.conversation.sdk.a_2.c()) {
@@ -153,10 +76,6 @@ class DispatchRunnable(
                     callback?.onResult(resultJob)
                 }
             }
-
-            13 -> AppCardWidgetProvider.c(target as AppCardWidgetProvider)
-
-            14 -> HealthActivityDetectModule.onDelayedCheck(target as HealthActivityDetectModule)
 
             15 -> {
                 val ctx: Activity = target as FragmentActivity
@@ -168,90 +87,9 @@ class DispatchRunnable(
                 }
             }
 
-            16 -> DiagnosisBatteryFragment.lambdaRequestAudioFocus(target as DiagnosisBatteryFragment)
-
             17 -> DiagnosisBoxButtonFragment.checkDoneOk(target as DiagnosisBoxButtonFragment)
 
-            18 -> DiagnosisBoxCoverFragment.runUpdateUiReset(target as DiagnosisBoxCoverFragment)
-
-            19 -> {
-                val repo = target as EarphoneRepository
-                repo.stateHolder.update(repo.currentState())
-            }
-
             20 -> (target as SoundPool).release()
-
-            21 -> {
-                val om = target as OplusBleRssiManager
-                // Locking on the manager and checking mSensorManager means repeated runs never
-                // register the listener twice. mSensorManager is set only after a successful
-                // registration, so any failure leaves it null and a later run tries again.
-                synchronized(om) {
-                    if (om.mSensorManager == null) {
-                        val sdk23 = FeatureOptions.sdk23Support
-                        // sdk23 support alone is enough; without it, both rssiDistanceBalanced and
-                        // rssiDistanceSupport must hold.
-                        if ((sdk23 || FeatureOptions.rssiDistanceBalanced) && (sdk23 || FeatureOptions.rssiDistanceSupport)) {
-                            if (om.mContext == null) {
-                                LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, mContext is null")
-                            } else if (!DeviceStateBase.getInstance().isScreenInteractive()) {
-                                LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, screen off")
-                            } else {
-                                val sensorManager = om.mContext!!.getSystemService("sensor") as SensorManager?
-                                if (sensorManager == null) {
-                                    LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, mSensorManager is null")
-                                } else {
-                                    val gyro = sensorManager.getDefaultSensor(3)
-                                    if (gyro == null) {
-                                        LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, gyroSensor is null")
-                                    } else if (sensorManager.registerListener(om, gyro, 3, 100)) {
-                                        om.mSensorManager = sensorManager
-                                        LogUtil2.debug("OplusBleRssiManager", "registerSensor, success")
-                                    } else {
-                                        LogUtil2.warn("OplusBleRssiManager", "registerSensor, failure")
-                                    }
-                                }
-                            }
-                        } else {
-                            LogUtil2.debug("OplusBleRssiManager", "registerSensor failed, Balance not supported")
-                        }
-                    }
-                }
-            }
-
-            22 -> {
-                val item = target as PersonalNoiseItem
-                PersonalNoiseItem.onDelayedRefresh(item)
-            }
-
-            23 -> {
-                val presenter = target as ZenModeSceneSyncUtils
-                // Both copies use the name productId_sceneId_-1. For example, product P and scene
-                // 2 give P_2_-1.bin and P_2_-1.mp3.
-                val localPath = File(
-                    CommonUtils.getZenModeDir(AppContext.context),
-                    "${presenter.productId}_${presenter.sceneId}_-1.bin"
-                )
-                val noiseRes = presenter.viewModel.resourceConfig
-                // resourceConfig is read again before each copy. A null config passes a null
-                // source to the copy.
-                FileUtils.copy(
-                    noiseRes?.let { AcLog.getResourceFile(AppContext.context, it.defaultWhiteNoise, it.rootPath) },
-                    localPath
-                )
-                LogUtil2.debugLazy("ZenModeScenePresenter", LogMessageSupplier(localPath, 2))
-
-                val localMusic = File(
-                    CommonUtils.getZenModeDir(AppContext.context),
-                    "${presenter.productId}_${presenter.sceneId}_-1.mp3"
-                )
-                val audioRes = presenter.viewModel.resourceConfig
-                FileUtils.copy(
-                    audioRes?.let { AcLog.getResourceFile(AppContext.context, it.defaultMusic, it.rootPath) },
-                    localMusic
-                )
-                LogUtil2.debugLazy("ZenModeScenePresenter", DebugMessageSupplier(localMusic, 3))
-            }
 
             24 -> {
                 val fragment = target as PersonalDressDetailFragment

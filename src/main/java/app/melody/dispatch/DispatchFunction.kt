@@ -108,11 +108,8 @@ import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
-import resultitems.ResultItem
-import results.ResultContext
 import scan.logs.ScanCallback
 import app.bluetooth7.ServiceDefinition
-import settings.ModuleConfig
 import app.ai.helpers.ZipConfigUtils
 import java.io.File
 import java.util.ArrayList
@@ -218,13 +215,6 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 }
             }
 
-            2 -> {
-                // The cast only checks the argument type. Nothing is read from the config.
-                obj as ModuleConfig
-                return Unit
-            }
-
-            // Koin module definitions
             3 -> {
                 // This registers three definitions. The "seedling" feature module is a factory,
                 // while AppBaseService and ScanCallback are unqualified singletons, one per type.
@@ -557,15 +547,6 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                 return MelodyAssistantApiProvider.loadAssistantResources(obj as File?)
             }
 
-            21 -> {
-                // The safe cast returns null for a null holder or one that is not a ResultItem,
-                // instead of throwing.
-                val holder = obj as ResultContext.ResultHolder?
-                return holder as? ResultItem
-            }
-
-            // This registers the "device_card" feature module as a factory, plus one unqualified
-            // AbstractEarphoneController singleton.
             22 -> {
                 val it = obj as Module
                 it.indexPrimaryType(

@@ -1,11 +1,8 @@
 package com.oplus.melody.common.util
 
-import android.content.Context
-import android.util.Log
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.profileinstaller.ProfileInstaller
 
 import com.coui.appcompat.edittext.COUIEditText
 import com.customer.feedback.sdk.activity.FeedbackActivity
@@ -16,35 +13,16 @@ import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.diagnosis.manual.covercheck.BoxCoverItem
-import com.oplus.melody.model.repository.collectlogs.CollectLogsDTO
+import app.logcollect.TransferState
+import com.oplus.melody.common.data.BtEventData
 import com.oplus.melody.ui.component.detail.dress.custom.CustomAdjustPreferenceFragment
-import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
-import com.platform.usercenter.basic.core.mvvm.NetworkBoundResource
 
-import app.equalizer2.EqualizerController
-import app.lifecycle.forwarding.RunnableOwner
-import app.logging.Logger2
 import app.dress.PersonalDressAdapter
 import app.dress.PersonalDressFragment
-import app.video.SummaryFragment
 import app.collectlogs.CollectLogsFragment
 import collectlogs.CollectLogsManager
 import collectlogs.CollectLogsRepository
 import ui.fragment.ZenModeFragment
-import prefs.repository.PendingEditor
-import app.util.NetworkMonitor
-import app.finddevice.FindDeviceFragment
-import app.finddevice.SettingsJumpClickListener
-import app.adapter.MidEndView
-import app.observer.DialogDismissListener
-import app.async.DirectExecutor
-import app.tooltips.ToolTipsPopup
-import app.model.ModelEntry
-import app.model.ModelItem
-import app.registry.DataRegistry
-import app.sheet.DelayedStateHost
-import app.sheet.SheetBehavior
 
 /**
  * One Runnable type serves many posted tasks. action picks the branch, and target must have the
@@ -70,41 +48,6 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
             4 -> (target as BoxButtonItem).startDetect()
             5 -> DiagnosisBoxButtonFragment.finishCountDown(target as DiagnosisBoxButtonFragment)
             6 -> BoxCoverItem.runPrepareEnableBoxCover(target as BoxCoverItem)
-            7 -> (target as ZenModeSceneFragment.SceneAdapterHolder).adapter.notifyDataSetChanged()
-            8 -> NetworkBoundResource.b(target as NetworkBoundResource<*>)
-            9 -> {
-                val runnableHolder = target as RunnableOwner<*>.RunnableHolder
-                val runnable = runnableHolder.pendingRunnable
-                // The pending runnable is cleared only after it runs, so it runs once per
-                // assignment. If it throws, it stays set.
-                if (runnable != null) {
-                    runnable.run()
-                    runnableHolder.pendingRunnable = null
-                }
-            }
-
-            11 -> {
-                val tooltipLayoutListener = target as ToolTipsPopup.TooltipLayoutListener
-                try {
-                    val toolTips = tooltipLayoutListener.toolTips
-                    // Repositioning needs the tooltip attached to a parent; otherwise only an
-                    // error is logged. Any exception is logged rather than propagated.
-                    if (toolTips.parent != null) {
-                        toolTips.refreshPosition()
-                    } else {
-                        Logger2.error(
-                            "COUIToolTips",
-                            "onLayoutChange post mParent == null!"
-                        )
-                    }
-                } catch (e: Exception) {
-                    Log.e(
-                        "COUIToolTips",
-                        "refreshWhileLayoutChange fail,e:" + e.message
-                    )
-                }
-            }
-
             12 -> {
                 val personalDressViewHolder = target as PersonalDressAdapter.PersonalDressViewHolder
                 // The title may use the row width left after its start margin and the tag, e.g.
@@ -136,14 +79,6 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 }
             }
 
-            14 -> {
-                val imageView = (target as SummaryFragment).imageView
-                // The image view may be null; then nothing is hidden.
-                if (imageView != null) {
-                    imageView.setVisibility(8)
-                }
-            }
-
             15 -> {
                 val collectLogsFragment = target as CollectLogsFragment
                 collectLogsFragment.toolbar.getMenu().clear()
@@ -158,8 +93,8 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 val deviceMac: String = instance.deviceMac
                 val collectLogsRepository = target as CollectLogsRepository
                 collectLogsRepository.startTransfer(2, 4, 255, deviceMac)
-                // Observers get a clone, not the repository's own collectLogsDTO instance.
-                collectLogsRepository.collectLogsLiveData.a(collectLogsRepository.collectLogsDTO.clone() as CollectLogsDTO)
+                // Observers get a copy, not the repository's own collectLogsDTO instance.
+                collectLogsRepository.collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsRepository.collectLogsDTO, TransferState::class.java))
             }
 
             17 -> {
@@ -171,24 +106,14 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 val str =
                     if (textView == null || textView.getText() == null) null else textView.getText()
                         .toString()
-                customAdjustViewModel.inputText.a(str)
+                customAdjustViewModel.inputText.setValueIfChanged(str)
             }
 
             18 -> {
                 val zenModeFragment = target as ZenModeFragment
                 // The permission request runs only while attached; a detached fragment skips it.
                 if (zenModeFragment.isAdded) {
-                    zenModeFragment.activityResultLauncher.a("android.permission.READ_PHONE_STATE")
-                }
-            }
-
-            19 -> (target as PendingEditor).applyOperations()
-            20 -> {
-                val weakCallbackTask = target as NetworkMonitor.WeakCallbackTask
-                val networkCallback = weakCallbackTask.callbackRef.get()
-                // The callback is weakly held; if it was collected, the state update is dropped.
-                if (networkCallback != null) {
-                    networkCallback.onStateChanged(weakCallbackTask.monitor.currentState())
+                    zenModeFragment.activityResultLauncher.launch("android.permission.READ_PHONE_STATE")
                 }
             }
 
@@ -201,62 +126,8 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 }
             }
 
-            22 -> (target as EqualizerController<*>.DeferredCallback).controller.refresh()
-            23 -> EqualizerItem.refreshState(target as EqualizerItem)
-            24 -> {
-                val findDeviceFragment = target as FindDeviceFragment
-                val permissionStatement = findDeviceFragment.mPermissionStatement
-                val phoneStateDialog = findDeviceFragment.mPhoneStateDialog
-                // The dialog is built once and reused. A showing one is dismissed first, then its
-                // statement text is updated and it is shown again.
-                if (phoneStateDialog != null) {
-                    if (phoneStateDialog.isShowing) {
-                        findDeviceFragment.mPhoneStateDialog.dismiss()
-                    }
-                }
-                if (findDeviceFragment.mPhoneStateDialog == null) {
-                    val builder =
-                        MidEndView(findDeviceFragment.requireContext())
-                    builder.o(findDeviceFragment.getString(R.string.melody_ui_statement_title))
-                    builder.k(
-                        findDeviceFragment.getString(R.string.melody_ui_set),
-                        SettingsJumpClickListener(findDeviceFragment)
-                    )
-                    builder.i(
-                        findDeviceFragment.getString(R.string.melody_ui_close),
-                        DialogDismissListener()
-                    )
-                    findDeviceFragment.mPhoneStateDialog =
-                        builder.setCancelable(false).create()
-                }
-                findDeviceFragment.mPhoneStateDialog.c(permissionStatement)
-                findDeviceFragment.mPhoneStateDialog.show()
-            }
-
-            25 -> {
-                val modelEntry: ModelEntry = target as ModelItem
-                // Registered under its own key in the shared registry instance.
-                DataRegistry.Holder.instance.register(modelEntry.key, modelEntry)
-            }
-
             26 -> FeedbackActivity.d(target as FeedbackActivity)
             27 -> FeedbackActivity.feedbackf.a(target as FeedbackActivity.feedbackf)
-            28 -> {
-                val delayedStateTask = target as DelayedStateHost.DelayedStateTask
-                // The state change is skipped when the host is no longer active.
-                if (delayedStateTask.host.isActive) {
-                    (delayedStateTask.callback as SheetBehavior.StateCallback).behavior
-                        .setStateInternal(3, false)
-                }
-            }
-
-            else -> {
-                // Any action code not listed above treats target as a Context and writes the
-                // profile.
-                val directExecutor = DirectExecutor(1)
-                val diagnostics = ProfileInstaller.EMPTY_DIAGNOSTICS
-                ProfileInstaller.writeProfile(target as Context, directExecutor, diagnostics, false)
-            }
         }
     }
 }
