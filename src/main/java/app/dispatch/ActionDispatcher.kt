@@ -1,80 +1,38 @@
 package app.dispatch
 
-import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
-import adapters.FunctionAdapter
 import app.syrenia.SyreNiaState
 import app.commands.AiTranslationRepository
 import app.commands.CommandStatusSupplier
-import app.async.MelodyThreads
-import app.callbacks.DispatchSupplier
-import app.callbacks.TaggedSupplier
-import app.devicecard.DeviceCardTask
-import app.detail.listener.ProgressFragment
-import app.diagnosis.DiagnosticInfo
-import app.dress.EarphoneVO
 import app.dress.PersonalDressDetailFragment
-import app.dress.PersonalDressGroup
-import app.dress.PersonalDressThemeItem
-import app.fallback.FallbackFunction
-import app.listlog.ThemeGroupLogSupplier
-import app.media.SoundMediaItem
 import app.melody.animator.VideoUriLogSupplier
-import app.multiselect.ItemVisibilityHolder
-import app.devicecard.NameAndBatteryInfoItem
-import app.result.ResultMapper
-import app.devicecard.BackgroundTask
-import app.soundcategory.LogMessageSupplier
-import app.soundcategory.SoundItemAdapter
-import app.soundcategory.SoundMainFragment
 import alverix.AlveRixState
 import app.state.StateController
 import app.statelog.StateLogSupplier
 import app.tasks.DispatchRunnable
-import com.oplus.melody.app.discovery.StringLogHelper
-import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
-import com.oplus.melody.model.net.data.ZenModeInfoDO
-import com.oplus.melody.model.repository.earphone.ConnectionStateLogSupplier
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.SetCommandStateDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
-import com.oplus.melody.model.repository.personaldress.PersonalDressSyncManager
-import com.oplus.melody.model.repository.zenmode.ResourceConfig
-import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
-import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.ui.component.detail.adaptiveear.AdaptiveEarItem
 import com.oplus.melody.ui.component.detail.aisummary.AISummaryItem
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
-import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
-import com.oplus.melody.ui.component.detail.dress.PersonalDressActivity
-import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailActivity
-import com.oplus.melody.ui.component.detail.dress.PersonalDressListFragment
 import com.oplus.melody.ui.component.detail.longpower.LongPowerItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel
 import com.oplus.melody.ui.component.detail.sound.SoundItem
-import com.oplus.melody.ui.component.detail.sound.main.SoundMainActivity
-import com.oplus.melody.ui.component.detail.spatial.SpatialSoundItem
 import com.oplus.melody.ui.component.detail.speechperception.SpeechPerceptionItem
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceCommandItem
 import com.oplus.melody.ui.component.detail.weardetection.SmartPlayItem
-import com.platform.usercenter.account.ams.AcIDAccountManager
-import com.platform.usercenter.common.util.Submitter
-import player.PlayerController
-import player.SoundPlayUtils
 import ui.deviceinfo.DeviceInfoFragment
 import ui.sleepdetection.SleepDetectionSettingsFragment
 import voiceassist.VoiceCommandFragment
 import voiceassist.VoiceAssistState
-import java.io.File
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
 
 // Single-argument callback whose behaviour is selected by type; target is the object the callback acts on.
@@ -85,19 +43,12 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
 
     /**
      * Each branch casts param and target to the types its number expects. A mismatched type throws
-     * ClassCastException, and null throws where the cast is to a non-null type.
+     * ClassCastException, and null throws where the cast is to a non-null type. A type with no
+     * branch throws IllegalArgumentException.
      */
     override fun invoke(param: Any?): Any? {
         when(type) {
             0 -> return LongPowerItem.onLongPowerStateChanged(target as LongPowerItem, param as Int?)
-            1 -> {
-                // The activity finishes only for state 3. If the fragment is detached, activity is
-                // null and nothing happens.
-                if ((param as Int) == 3) {
-                    (target as ProgressFragment).activity?.finish()
-                }
-                return Unit
-            }
             2 -> {
                 val list1 = param as List<*>?
                 val model = target as MoreSettingViewModel
@@ -118,12 +69,6 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 LogUtil.d("AITranslationRepository", CommandStatusSupplier(0, dto))
                 return Unit
             }
-            4 -> {
-                val visible = param as Boolean
-                (target as ItemVisibilityHolder).mContentView?.visibility =
-                    if (!visible) View.INVISIBLE else View.VISIBLE
-                return Unit
-            }
             5 -> {
                 val integer = param as Int?
                 LogUtil.i("SleepDetectionFragment", "onSleepDetectionStateChanged:" + integer)
@@ -133,115 +78,12 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
             }
             6 -> return SoundItem.onSoundStateChanged(target as SoundItem, param as Int)
             7 -> return AdaptiveEarItem.onSyreNiaChanged(target as AdaptiveEarItem, param as SyreNiaState?)
-            8 -> {
-                val mediaItem = param as SoundMediaItem?
-                val adapter = target as SoundItemAdapter
-                LogUtil.d("SoundItemAdapter", TaggedSupplier(13, adapter, mediaItem))
-                // With no media item, a null id is passed along with the adapter's current items.
-                adapter.updatePlayingItem(adapter.mCurrentItems, mediaItem?.mediaId)
-                return Unit
-            }
-            9 -> {
-                val config = param as ResourceConfig
-                val defaultSceneV2 = config.defaultSceneV2
-                val resId = defaultSceneV2.resId
-                val file: File = ZenModeRepository.getInstance().getResourceFile(resId + "_first_frame.jpg")
-                val file1: File = ZenModeRepository.getInstance().getResourceFile(resId + "_temp.jpg")
-                val future: CompletableFuture<*>
-                // The download runs only when neither "<resId>_first_frame.jpg" nor
-                // "<resId>_temp.jpg" exists. If either file is present, the config is returned as
-                // an already completed future.
-                if (!file.exists() && !file1.exists()) {
-                    val backgroundUrl = defaultSceneV2.backgroundUrl
-                    val resId1 = defaultSceneV2.resId
-                    val imgUrl = defaultSceneV2.imgUrl
-                    val future1 = CompletableFuture.runAsync(BackgroundTask(5, imgUrl, backgroundUrl, resId1))
-                    // Download failures go to the fallback before mapping, so thenApply still runs
-                    // when the fallback returns normally.
-                    val future2 = future1.exceptionally(FallbackFunction(11, target as SoundMainActivity))
-                    future = future2.thenApply(FunctionAdapter(8, ResultMapper(12, config)))
-                } else {
-                    future = CompletableFuture.completedFuture(config)
-                }
-                // Both branches return a CompletableFuture, so callers can chain on it without
-                // checking which path ran.
-                return future
-            }
-            10 -> {
-                val event = param as SoundCacheCleanEvent?
-                LogUtil.d("SoundMainFragment", LogMessageSupplier(1, event))
-                if (event != null) {
-                    val fragment = target as SoundMainFragment
-                    LogUtil.d("SoundMainFragment", DispatchSupplier(17, event, fragment))
-                    val lastEvent = fragment.mLastCleanEvent
-                    // Each eventId is handled at most once, and only when cleanState is 2.
-                    // mLastCleanEvent is updated afterwards either way, so an id first seen with
-                    // another state is skipped if it later arrives with state 2.
-                    if ((lastEvent == null || lastEvent.eventId != event.eventId) && event.cleanState == 2) {
-                        fragment.mSelectedSound = null
-                        fragment.mSelectedScene = null
-                        if (fragment.mViewModel != null) {
-                            // The play state is reset only while the fragment has a view model,
-                            // and the same check guards the timer reset below.
-                            ZenModeRepository.getInstance().resetPlayState()
-                        }
-                        fragment.mPlayControlView?.visibility = View.GONE
-                        val defaultScene: ZenModeInfoDO? = fragment.mViewModel?.resourceConfig?.defaultSceneV2
-                        if (defaultScene == null) {
-                            LogUtil.w("SoundMainFragment", "restoreDefaultSoundToPlaylist: defaultScene is null")
-                        } else {
-                            // The scene name is split on "|" and the second part, trimmed, becomes
-                            // the sound name. For example "a | b" gives "b". With fewer than two
-                            // parts nothing is added to the playlist and nothing is logged.
-                            val parts = defaultScene.name?.split("|")
-                            if (parts != null && parts.size >= 2) {
-                                val info = defaultScene.copy(name = parts[1].trim())
-                                val file: File = ZenModeRepository.getSoundFile(info)
-                                // A missing sound file is only logged. The selection and the
-                                // hidden play controls stay cleared.
-                                if (!file.exists()) {
-                                    StringLogHelper.logConcat(
-                                        "restoreDefaultSoundToPlaylist: file not exists, resId=",
-                                        info.resId,
-                                        "SoundMainFragment"
-                                    )
-                                } else {
-                                    val mediaItem = SoundPlayUtils.createMediaItem(file, info)
-                                    PlayerController.PlayerControllerHolder.getInstance().addMediaItems(listOf(mediaItem))
-                                    LogUtil.d("SoundMainFragment", LogMessageSupplier(2, info))
-                                }
-                            }
-                        }
-                        if (fragment.mViewModel != null) {
-                            // A timer of -1 is set on the controller and also sent as a
-                            // "set_timer_value" command carrying the same value.
-                            PlayerController.PlayerControllerHolder.getInstance().setTimer(-1)
-                            val bundle = Bundle()
-                            bundle.putInt("set_timer_value", -1)
-                            PlayerController.PlayerControllerHolder.getInstance().sendCommand(bundle, "set_timer_value")
-                        }
-                    }
-                    // Every non-null event is recorded, including skipped ones and ones with
-                    // another clean state.
-                    fragment.mLastCleanEvent = event
-                }
-                return Unit
-            }
             11 -> return AISummaryItem.onAISummaryStateChanged(target as AISummaryItem, param as Int)
-            12 -> return SpatialSoundItem.onSpatialSoundStateChanged(target as SpatialSoundItem, param as Int?)
             13 -> {
                 (target as StateController).onStateChanged(param as Int)
                 return Unit
             }
             14 -> return SpeechPerceptionItem.onAlveRixChanged(target as SpeechPerceptionItem, param as AlveRixState?)
-            15 -> {
-                // The card update is posted to the main thread rather than run on the calling
-                // thread.
-                MelodyThreads.runOnMain(
-                    DeviceCardTask(15, target as NameAndBatteryInfoItem, param as Boolean?)
-                )
-                return Unit
-            }
             16 -> return SwiftPairItem.onSwiftPairStateChanged(target as SwiftPairItem, param as Int)
             17 -> return CollectLogsItem.onLogMonitorStateChanged(target as CollectLogsItem, param as Int?)
             18 -> {
@@ -275,39 +117,11 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 return Unit
             }
             20 -> return VoiceCommandItem.onVoiceCommandStateChanged(target as VoiceCommandItem, param as Int?)
-            21 -> return DiagnosticItem.onDiagnosticInfoChanged(target as DiagnosticItem, param as DiagnosticInfo?)
             22 -> return SmartPlayItem.onSmartPlayStateChanged(target as SmartPlayItem, param as Int?)
-            23 -> return DiagnosisUpgradeFragment.onUpgradeRecordChanged(target as DiagnosisUpgradeFragment, param as Void?)
-            24 -> return AcIDAccountManager.b(target as Context, param as Submitter)
             25 -> {
                 return (target as PersonalDressRepository).processBundle(
                     param as Bundle?
                 )
-            }
-            26 -> {
-                val integer = param as Int?
-                val enabled = !(integer != null && integer == 0)
-                (target as PersonalDressActivity).setFunctionEnabled(enabled)
-                return Unit
-            }
-            27 -> {
-                val earphone = param as EarphoneVO
-                LogUtil.d("PersonalDressDetailActivity", ObjectLogMessageSupplier(18, earphone))
-                val connectionState = earphone.connectionState
-                val activity = target as PersonalDressDetailActivity
-                LogUtil.d("PersonalDressDetailActivity", ConnectionStateLogSupplier(connectionState, 3))
-                // Finishing does not return early, so the sync request below can still be sent for
-                // a disconnected earphone.
-                if (connectionState == 3) {
-                    activity.finish()
-                }
-                // A sync is requested only when the earphone has both tone and multi-connect
-                // capability.
-                if (earphone.hasToneCapability && earphone.hasObveToCapability) {
-                    val viewModel = activity.mViewModel
-                    PersonalDressSyncManager.getInstance().requestSync(viewModel.mAddress)
-                }
-                return Unit
             }
             28 -> {
                 val uri = param as Uri?
@@ -319,23 +133,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 fragment.mAnimPreviewView.setLooping(false)
                 return fragment.mAnimPreviewView.startPlay(0)
             }
-            else -> {
-                // Every type not listed above lands here and needs a non-null list of
-                // PersonalDressGroup. Each group is logged with its index before the whole list
-                // goes to the adapter.
-                val groups = param as List<*>
-                groups.forEachIndexed { index, item ->
-                    val group = item as PersonalDressGroup
-                    @Suppress("UNCHECKED_CAST")
-                    val themes = group.items as Iterable<PersonalDressThemeItem>
-                    val descriptions = themes.map { "${it.themeId} ${it.isCurrentTopic} ${it.isCurrentTone}" }
-                    LogUtil.d("PersonalDressListFragment", ThemeGroupLogSupplier(index, group, descriptions))
-                }
-                val adapter = (target as PersonalDressListFragment).mAdapter
-                // When the adapter is not yet set, the groups are logged but not shown.
-                adapter?.submitList(groups)
-                return Unit
-            }
         }
+        throw IllegalArgumentException("Unknown type $type")
     }
 }

@@ -3,14 +3,8 @@ package app.melody.dispatch
 import dispatch.DispatchRunnable
 import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.MediatorLiveData
 import app.feature.FeatureModule
 import callbacks.CallbackRunnable
-import com.oplus.melody.app.discovery.DiscoveryDeviceState
-import com.oplus.melody.app.discovery.DiscoveryDialogViewModel
-import com.oplus.melody.app.discovery.DiscoveryItem
-import com.oplus.melody.app.discovery.DiscoveryItemResolver
-import com.oplus.melody.app.discovery.DiscoveryStateObserver
 import com.oplus.melody.common.data.DataCopier
 import com.oplus.melody.common.util.DispatchPredicate
 import com.oplus.melody.common.util.LogUtil2
@@ -20,34 +14,22 @@ import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
 import com.oplus.melody.model.db.DbEncryptUtil
 import com.oplus.melody.model.db.ZenModeInformationEntity
 import com.oplus.melody.model.net.data.ZenModeInfoDO
-import com.oplus.melody.model.repository.earphone.DressBySeriesLoader
-import com.oplus.melody.model.repository.earphone.EarphoneInfo
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
-import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.oplus.melody.ui.component.control.BaseEarControlFragment
 import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
-import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
-import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseReductionButtonSeekBarView
 import com.oplus.melody.ui.component.detail.sound.main.SoundMainActivity
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
 import core.ErrorUtils
 import app.guide.sound.DispatchLambda
 import app.async.MelodyThreads
 import devices.DeviceCollection
-import dress.DressSeriesLoader
 import firmware.FirmwareRetryRunnable
 import app.firmware.upgrade.FirmwareUpgradeFragment
-import logging.LogHolder
 import picker.Lookup
-import resource.ResourceItem
 import org.koin.core.qualifier.named
 import org.koin.core.context.GlobalContext
 import strings.StringBuilders
-import upgrade.UpgradeStateMachine
-import viewmodels.DeviceAddressViewModel
-import views.ViewActionRunnable
 import java.io.File
 import java.util.concurrent.CompletionStage
 import java.util.function.Function
@@ -85,26 +67,6 @@ class SwitchFunction(
             3 -> {
                 return (message as DeviceCollection).findByAddress((param as BaseEarControlFragment).deviceAddress)
             }
-            4 -> {
-                val error = message as Throwable?
-                val view = param as NoiseReductionButtonSeekBarView
-                // The error is ignored. The view's action is queued on contentView's message queue
-                // instead of running inline.
-                view.contentView.post(ViewActionRunnable(view, 1))
-                return null
-            }
-            5 -> {
-                val error = message as Throwable?
-                val stateMachine = param as UpgradeStateMachine
-                val text = "startUpgrade" + ErrorUtils.describe(error)
-                val logger = LogHolder.logger
-                LogUtil2.logWarnThrowable("UpgradeStateMachine", text, null)
-                // The event is sent before the machine moves to errorState. The case returns null,
-                // so the failed stage produces no value.
-                stateMachine.sendEvent(16777225, 257)
-                stateMachine.transitionTo(stateMachine.errorState)
-                return null
-            }
             6 -> {
                 return (param as (Any?) -> Any?).invoke(message) as CompletionStage<*>?
             }
@@ -118,9 +80,6 @@ class SwitchFunction(
             }
             9 -> {
                 return (param as (Any?) -> Any?).invoke(message)
-            }
-            10 -> {
-                return (message as DeviceCollection).findByAddress((param as DeviceAddressViewModel).getAddress())
             }
             11 -> {
                 val error = message as Throwable?
@@ -170,12 +129,6 @@ class SwitchFunction(
                 }
                 return null
             }
-            14 -> {
-                return (param as DataMapper).invoke(message) as EarphoneInfo?
-            }
-            15 -> {
-                return ConnectionInfoItem.applyDevices(param as ConnectionInfoItem, message as DeviceCollection?)
-            }
             16 -> {
                 val items = message as Array<Lookup.Selection.Entry>
                 val selection = param as Lookup.Selection
@@ -183,24 +136,6 @@ class SwitchFunction(
                 // The index is checked against the incoming array's size. A negative or too-large
                 // index returns null instead of throwing.
                 return if (index >= 0 && index < items.size) selection.entries[index] else null
-            }
-            17 -> {
-                val address = message as String?
-                val model = param as DiscoveryDialogViewModel
-                val mediator = MediatorLiveData<DiscoveryDeviceState>()
-                val liveData = DiscoveryDialogViewModel.DiscoveryLiveData(mediator)
-                mediator.addSource(
-                    EarphoneRepository.getInstance().getEarphoneLiveData(address),
-                    DiscoveryStateObserver(model, liveData, address)
-                )
-                return liveData
-            }
-            18 -> {
-                val item = message as DiscoveryItem?
-                val resourceItem: ResourceItem? = (param as DiscoveryItemResolver).resolve(item)
-                // Returns null when the item does not resolve or the resolved item has no title
-                // resource.
-                return if (resourceItem != null && resourceItem.getTitleRes() != null) resourceItem.getTitleRes() else null
             }
             19 -> {
                 // Builds "key:value", for example key "mode" with value 2 gives "mode:2". An
@@ -241,12 +176,6 @@ class SwitchFunction(
             }
             26 -> {
                 return (param as DispatchLambda).invoke(message)
-            }
-            27 -> {
-                return (param as DressBySeriesLoader).invoke(message) as DressBySeriesDTO?
-            }
-            28 -> {
-                return (param as DressSeriesLoader).invoke(message) as DressSeriesDTO?
             }
             else -> {
                 (param as DispatchLambda).invoke(message)
