@@ -32,7 +32,7 @@ import app.async.MelodyThreads
 import callback.ConfigurationCallbackDispatcher
 import app.devicecard4.WhitelistRepository
 import app.devicecard5.TaskRunnable
-import dispatch.CallbackDispatcher
+import app.melody.dispatch.CallbackDispatcher
 import dispatch.ImageLoadCallback
 import app.melody.dispatch.ViewEventAdapter
 import files.ResourceFileHelper
