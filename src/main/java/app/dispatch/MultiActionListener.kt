@@ -1,161 +1,43 @@
 package app.dispatch
 
-import android.content.Intent
-import android.net.Uri
-import android.os.Environment
-import android.view.MenuItem
-import android.view.View
 
-import androidx.core.content.FileProvider
 import androidx.preference.Preference
 
-import com.coui.appcompat.indicator.COUIPageIndicator
-import com.coui.appcompat.preference.COUIRecommendedPreference
 import com.oplus.melody.btsdk.api.data.UpgradeStateInfo
-import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
-import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightItem
-import com.oplus.melody.diagnosis.manual.utils.DiagnosisDialogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
-import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.component.detail.adaptiveear.AdaptiveEarItem
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
-import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.connectioninfo.DisconnectItem
-import com.oplus.melody.ui.component.detail.dress.PersonalDressActivity
-import com.oplus.melody.ui.component.detail.dress.PersonalDressFunctionFragment
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditFragment
 import com.oplus.melody.ui.component.detail.longpower.LongPowerItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel
-import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesConnectItem
-import com.oplus.melody.ui.component.detail.questiontips.QuestionTipsItem
-import com.oplus.melody.ui.component.detail.spatial.SpatialSoundItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 
-import app.rating.PlayerState
-import app.rating.SummaryHelper
 
-import app.util.ListenerGroup
 
 import app.ai.helpers.MelodyPreferences2
-import app.arch.ValueMapper
 import app.completion.CompletionListener
 import app.firmware.FirmwareValueHolder
 import app.headset.shoot.HeadsetShootFragment
-import app.collectlogs.CollectLogsFragment
-import app.dress.create.UriLogSupplier
-import app.items.ItemStateObserver
 import ui.sleepdetection.SleepDetectionSettingsFragment
 import app.status.StatusLogger
-import app.tasks.ListStatusMessage
-import app.widget.WidgetListeners
-import app.worker.WorkerTask
 import app.callbacks3.LogMessageSupplier2
-import card.widget.LogMessageSupplier
 import dispatch.DispatchTask
 
-import java.io.File
-import java.util.ArrayList
 import java.util.concurrent.ForkJoinPool
 
 /**
  * Shared listener whose [kind] selects which [target] and which action each callback serves.
  */
-class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPreferenceChangeListener, WidgetListeners.MenuListener,
-    COUIPageIndicator.a_2, COUIRecommendedPreference.a_2, ValueMapper, Preference.OnPreferenceClickListener,
-    WidgetListeners.Callback, ListenerGroup.Listener,
-    DiagnosisDialogUtil.DialogListener, ItemStateObserver.ResultCallback {
+class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPreferenceChangeListener,
+    Preference.OnPreferenceClickListener, java.util.function.Function<Any?, Any?> {
 
-    override fun onMenuItemClick(menuItem: MenuItem): Boolean {
-        val fragment = target as CollectLogsFragment
-        // With an empty selection nothing is shared or deleted, but the click is still consumed.
-        if (fragment.adapter.currentCheckSet.isNotEmpty()) {
-            val fileList = ArrayList<String>()
-            for (fileName in fragment.adapter.currentCheckSet) {
-                LogUtil2.debug("CollectLogsFragment", LogMessageSupplier(fileName, 4))
-                fileList.add(fileName)
-            }
-            // navigation_share
-            if (menuItem.itemId == 2131297345) {
-                LogUtil2.info("CollectLogsFragment", "click navigation_share")
-                if (fileList.size == 1) {
-                    val fileName = fileList[0]
-                    val context = fragment.requireContext()
-                    if (fileName != null) {
-                        try {
-                            // Names from the checked set are resolved under Download/earbuds on
-                            // external storage, e.g. "a.log" becomes
-                            // <external>/Download/earbuds/a.log.
-                            val filePath = File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "earbuds" + File.separator
-                            val file = File(Environment.getExternalStorageDirectory().toString() + filePath + fileName)
-                            if (file.isFile && file.exists()) {
-                                val intent = Intent()
-                                intent.setAction("android.intent.action.SEND")
-                                intent.addFlags(268435456)
-                                intent.addFlags(1)
-                                // getUriForFile throws when the file lies outside the provider's
-                                // configured paths; the catch below logs this and skips sharing.
-                                val uriForFile = FileProvider.getUriForFile(context, context.packageName + ".CollectLogsFileProvider", file)
-                                intent.setType("text/plain")
-                                intent.putExtra("android.intent.extra.STREAM", uriForFile)
-                                LogUtil2.debug("CollectLogsUtils", UriLogSupplier(uriForFile, 1))
-                                IntentUtil.startActivity(context, Intent.createChooser(intent, "share"))
-                            } else {
-                                LogUtil2.warn("CollectLogsUtils", "showSysShareDialog, file is not exists, file: $fileName")
-                            }
-                        } catch (e: Exception) {
-                            LogUtil2.warn("CollectLogsUtils", "showSysShareDialog, file: $fileName, error: $e")
-                        }
-                    }
-                } else {
-                    val context = fragment.requireContext()
-                    val uriList = ArrayList<Uri>()
-                    // A missing or failing file is logged and left out of uriList instead of
-                    // stopping the loop; the chooser still opens even if uriList is empty.
-                    for (fileName in fileList) {
-                        try {
-                            val filePath = File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "earbuds" + File.separator
-                            val file = File(Environment.getExternalStorageDirectory().toString() + filePath + fileName)
-                            if (file.isFile && file.exists()) {
-                                val uriForFile = FileProvider.getUriForFile(context, context.packageName + ".CollectLogsFileProvider", file)
-                                uriList.add(uriForFile)
-                            } else {
-                                LogUtil2.warn("CollectLogsUtils", "showMultiShareDialog, file is not exists, file: $fileName")
-                            }
-                        } catch (e: Exception) {
-                            LogUtil2.warn("CollectLogsUtils", "showMultiShareDialog, file: $fileName, error: $e")
-                        }
-                    }
-                    try {
-                        val intent = Intent()
-                        intent.setAction("android.intent.action.SEND_MULTIPLE")
-                        intent.addFlags(268435456)
-                        intent.addFlags(1)
-                        intent.setType("*/*")
-                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList)
-                        LogUtil2.debug("CollectLogsUtils", ListStatusMessage(uriList, 10))
-                        IntentUtil.startActivity(context, Intent.createChooser(intent, "share"))
-                    } catch (e: Exception) {
-                        LogUtil2.warn("CollectLogsUtils", "showMultiShareDialog, error: $e")
-                    }
-                }
-            } else if (menuItem.itemId == 2131297342) { // navigation_delete
-                LogUtil2.info("CollectLogsFragment", "click navigation_delete")
-                // Deletion runs on the common ForkJoinPool, off the calling thread.
-                ForkJoinPool.commonPool().execute(WorkerTask(13, fileList, fragment))
-            }
-        }
-        // Always true, so other item ids are consumed too.
-        return true
-    }
-
-    override fun apply(obj: Any): Any {
+    override fun apply(obj: Any?): Any? {
         val upgradeStateInfo = obj as UpgradeStateInfo
         val valueHolder = target as FirmwareValueHolder
         // status.get() is read each time a value is mapped, so every DTO records the status
@@ -163,7 +45,7 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
         return FirmwareUpgradeStateDTO(upgradeStateInfo, valueHolder.status.get(), valueHolder.upgradeType)
     }
 
-    override fun onCheckedChanged(z: Boolean) {
+    fun onCheckedChanged(z: Boolean) {
         val headsetShootFragment = target as HeadsetShootFragment
         // The mode preferences are synced only when the visibility update returns true.
         if (headsetShootFragment.updateRecordModeCategoryVisibility(headsetShootFragment.binauralRecordPreference.isChecked, z)) {
@@ -180,22 +62,6 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
                 }
             }
         }
-    }
-
-    override fun c(view: View) {
-        QuestionTipsItem.onTipClick(target as QuestionTipsItem, view)
-    }
-
-    override fun callback() {
-        when (kind) {
-            // Every kind other than 22 is treated as a BoxLightItem target.
-            22 -> BoxButtonItem.onDialogCallback(target as BoxButtonItem)
-            else -> BoxLightItem.onDialogCallback(target as BoxLightItem)
-        }
-    }
-
-    override fun onResult(result: Any, summaryHelper: SummaryHelper) {
-        (result as PlayerState.EventListener).onEvents(PlayerState.Events(summaryHelper))
     }
 
     override fun onPreferenceChange(preference: Preference, obj: Any?): Boolean {
@@ -219,9 +85,6 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
             }
             6 -> {
                 return AdaptiveEarItem.onSwitchChange(target as AdaptiveEarItem, preference, obj)
-            }
-            7 -> {
-                return SpatialSoundItem.onSwitchChange(target as SpatialSoundItem, preference, obj)
             }
             12 -> {
                 return SwiftPairItem.onSwitchChange(target as MoreSettingViewModel, preference, obj)
@@ -262,18 +125,6 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
         }
     }
 
-    override fun onRelease() {
-        when (kind) {
-            1 -> MultiDevicesConnectItem.handleRelease(target as MultiDevicesConnectItem)
-            13 -> CollectLogsItem.handleRelease(target as CollectLogsItem)
-            else -> {
-                // Every kind other than 1 and 13 is treated as a ZenSceneHost.
-                val zenSceneHost = target as ZenModeSceneFragment.ZenSceneHost
-                zenSceneHost.scene.refresh()
-            }
-        }
-    }
-
     override fun onPreferenceClick(preference: Preference): Boolean {
         when (kind) {
             9 -> {
@@ -285,21 +136,8 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
             14 -> {
                 return DisconnectItem.onItemClick(target as DetailMainViewModel, preference)
             }
-            else -> {
-                // Every kind other than 9, 10 and 14 lands here; the host activity must be a
-                // PersonalDressActivity or the cast throws.
-                val personalDressFunctionFragment = target as PersonalDressFunctionFragment
-                val r = personalDressFunctionFragment.requireActivity() as PersonalDressActivity
-                r.switchFragment(null, null)
-                return true
-            }
         }
-    }
-
-    /**
-     * The indicator position is passed straight to the pager without a range check.
-     */
-    override fun onClick(position: Int) {
-        (target as ControlGuideFragment).mViewPager.setCurrentItem(position)
+        // A kind with no click handler leaves the click unhandled.
+        return false
     }
 }
