@@ -1,6 +1,7 @@
 package app.dispatch
 
 
+import app.bluetooth7.GoldHearingRouter
 import androidx.preference.Preference
 
 import com.oplus.melody.btsdk.api.data.UpgradeStateInfo
@@ -35,7 +36,7 @@ import java.util.concurrent.ForkJoinPool
  * Shared listener whose [kind] selects which [target] and which action each callback serves.
  */
 class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPreferenceChangeListener,
-    Preference.OnPreferenceClickListener, java.util.function.Function<Any?, Any?> {
+    Preference.OnPreferenceClickListener, java.util.function.Function<Any?, Any?>, GoldHearingRouter.ResultCallback {
 
     override fun apply(obj: Any?): Any? {
         val upgradeStateInfo = obj as UpgradeStateInfo
@@ -45,7 +46,7 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
         return FirmwareUpgradeStateDTO(upgradeStateInfo, valueHolder.status.get(), valueHolder.upgradeType)
     }
 
-    fun onCheckedChanged(z: Boolean) {
+    override fun onResult(z: Boolean) {
         val headsetShootFragment = target as HeadsetShootFragment
         // The mode preferences are synced only when the visibility update returns true.
         if (headsetShootFragment.updateRecordModeCategoryVisibility(headsetShootFragment.binauralRecordPreference.isChecked, z)) {

@@ -1,15 +1,11 @@
 package app.melody.dispatch
 
+import app.bluetooth7.GoldHearingRouter
 import adapters.FunctionAdapter
 import adapters.UnapplyResultHandler
 import android.content.Context
 import android.text.TextUtils
-import android.widget.TextView
-import androidx.media3.common.MediaItem
-import androidx.media3.common.Player
-import androidx.media3.common.util.ListenerSet
 import androidx.preference.Preference
-import callbacks.ChangeMessage
 import callbacks.DeviceTask
 import carousel.CarouselDressRepository
 import carouselresult.ApplyResultHandler
@@ -21,19 +17,14 @@ import com.oplus.melody.common.util.MelodyLog
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunctions
-import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeFunctions
 import com.oplus.melody.ui.base.RouteBuilder
-import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
-import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
-import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 import com.oplus.melody.ui.component.detail.sound.SoundItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
 import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
-import com.oplus.melody.ui.widget.sound.MelodyColorNumberPicker
 import consumers.ConsumerAdapter
 import devicelog.DeviceMessage
 import executors.TaskExecutors
@@ -43,11 +34,9 @@ import gamesound.GameSoundManager
 import gamesoundlog.MatchMessage
 import java.util.concurrent.ForkJoinPool
 import jobs.FragmentTask
-import picker.PickerController
 import switches.SwitchMessage
 import router.Router
 import app.featureinfo.TutorialGuideFunctionsFragment
-import volume.VolumeValueMapper
 import app.devicecard4.WhitelistRepository
 import dispatch.DispatchRunnable
 
@@ -60,10 +49,10 @@ class MelodyActionHandler(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?
-) : Preference.OnPreferenceChangeListener, w6.e_2.a_2, MelodyColorNumberPicker.Callback,
-    Preference.OnPreferenceClickListener, w6.e_2.c_2, ListenerSet.Event<Player.Listener>, y2.a_2.a_3 {
+) : Preference.OnPreferenceChangeListener, GoldHearingRouter.ResultCallback,
+    Preference.OnPreferenceClickListener {
 
-    override fun b(checked: Boolean) {
+    override fun onResult(checked: Boolean) {
         when (kind) {
             4 -> {
                 val device = second as GameSoundDevice
@@ -156,28 +145,6 @@ class MelodyActionHandler(
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         return when (kind) {
-            0 -> {
-                MelodyLog.logLazy("LongPressVolumeChildFragment", ChangeMessage(3, newValue, preference))
-                // A null value throws here, before the preference is changed.
-                val value = newValue!!.toString()
-                val selectPreference = first as ColorSingleSelectPreference
-                // The value is set first so that the value read back a few lines below is the new
-                // one.
-                selectPreference.setValue(value)
-                selectPreference.setAssignment((preference as ColorSingleSelectPreference).getAssignment())
-                val context = selectPreference.context
-                val currentValue = selectPreference.value
-                val fragment = second as LongPressVolumeChildFragment
-                val volumeValue = VolumeValueMapper.toValue(context, currentValue, fragment.mProductName)
-                // The volume is only sent when a view model exists, but the change is reported in
-                // either case.
-                if (fragment.mVolumeViewModel != null) {
-                    LongPressVolumeViewModel.setLongPressVolume(selectPreference.context, fragment.mAddress,
-                        volumeValue, 1, ResultConsumer(0))
-                }
-                fragment.reportChange(0, selectPreference.value)
-                true
-            }
             else -> {
                 // Any value that is not a Boolean is treated as switching the carousel off.
                 val enabled = (newValue as? Boolean) ?: false
@@ -243,19 +210,6 @@ class MelodyActionHandler(
                 true
             }
         }
-    }
-
-    override fun invoke(listener: Player.Listener) {
-        // first (the media item) may be null, and it is passed through as is.
-        listener.onMediaItemTransition(first as MediaItem?, second as Int)
-    }
-
-    override fun j() {
-        val item = first as MultiDevicesManagerItem
-        val adapter = item.mDeviceListAdapter
-        // With no device list adapter the click is handled with null in place of the adapter data.
-        item.handleDevicePreferenceClick(if (adapter != null) adapter.a.f else null,
-            second as MultiConnectStateDTO.Element)
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
@@ -429,9 +383,4 @@ class MelodyActionHandler(
         }
     }
 
-    override fun onClick() {
-        // With no picker controller the click is ignored.
-        val controller = first as PickerController?
-        controller?.onValueClick(second as TextView)
-    }
 }
