@@ -13,8 +13,6 @@ import app.hearing3.HearingEnhancementPrepareDetectFragment
 import app.hearing3.HearingEnhancementPrepareFragment
 import app.hearing3.ResultCallback
 import app.noise.init.SupportUtils
-import androidx.media3.common.util.Assertions
-import captions.CueTimeline
 import carousel.dress.ui.RecyclerAdapter
 import com.customer.feedback.sdk.util.HeaderInfoHelper
 import com.customer.feedback.sdk.util.LogUtil
@@ -32,39 +30,19 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import java.util.Collections
 import java.util.EnumSet
 
 /**
- * Behaviour depends on target: a cue list, a RecyclerAdapter, a fragment, a Context, a BinderCache
+ * Behaviour depends on target: a RecyclerAdapter, a fragment, a Context, a BinderCache
  * or a Type. Each method casts target to the type it needs.
  */
-class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTimeline, ObjectConstructor<Any>, ListUpdateCallback, ResultCallback<Any?> {
-
-    /**
-     * One event at time 0: any earlier time points to event 0; from 0 on there is no next event.
-     */
-    override fun nextEventIndex(time: Long): Int {
-        return if (time < 0L) 0 else -1
-    }
+class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : ObjectConstructor<Any>, ListUpdateCallback, ResultCallback<Any?> {
 
     override fun onMoved(i: Int, i1: Int) {
         val adapter = target as RecyclerAdapter
         // Positions are shifted by one for the adapter. Example: a move from 2 to 5 is notified as
         // 3 to 6.
         adapter.notifyItemMoved(i + 1, i1 + 1)
-    }
-
-    override fun eventTime(index: Int): Long {
-        // Only index 0 is valid, matching eventCount of 1.
-        Assertions.checkArgument(index == 0)
-        return 0L
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun cues(time: Long): List<Any?> {
-        // From time 0 on the whole target list is active; before that there are no cues.
-        return if (time >= 0L) target as List<Any?> else Collections.emptyList()
     }
 
     override fun onInserted(i: Int, i1: Int) {
@@ -126,10 +104,6 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : CueTi
                 return
             }
         }
-    }
-
-    override fun eventCount(): Int {
-        return 1
     }
 
     override fun onRemoved(i: Int, i1: Int) {
