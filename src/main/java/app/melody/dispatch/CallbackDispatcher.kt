@@ -1,5 +1,9 @@
 package app.melody.dispatch
 
+import longpressvolume.LongPressVolumeChildFragment
+import app.adapter.MidEndView
+import app.debug.messages.LogMessageSupplier
+import app.detail.DialogClickHandler
 import android.os.Handler
 import android.text.TextUtils
 import app.async.FeatureOptions
@@ -51,6 +55,46 @@ class CallbackDispatcher(
     override fun invoke(input: Any?): Any? {
         // caseIndex selects which bound callback this reference stands for
         when (caseIndex) {
+            0 -> {
+				val state = input as LongPressVolumeState
+                val fragment = receiver as LongPressVolumeChildFragment
+                LogUtil2.d("LongPressVolumeChildFragment", LogMessageSupplier(3, state))
+                // Only a connection state of 2 keeps the screen open. Any other state finishes the
+                // hosting activity.
+                if (state.connectionState == 2) {
+                    val enabled = state.status == 1
+                    fragment.switchPreference?.isChecked = enabled
+                    fragment.firstPreference?.isVisible = enabled
+                    fragment.secondPreference?.isVisible = enabled
+                    if (enabled) {
+                        val viewModel = fragment.mVolumeViewModel
+                        // The dialog needs ready to be true, but ready is only set after this
+                        // check. So the first connected event with a viewModel never shows the
+                        // dialog; a later enabled event does.
+                        if (viewModel != null && viewModel.ready) {
+                            // The dialog is built once and cached on the fragment. Later events
+                            // only show the same instance again.
+                            if (fragment.dialog == null) {
+                                val context = fragment.requireContext()
+                                val builder = MidEndView(context, 2131886403)
+                                builder.setTitle(2131822335)
+                                builder.setMessage(2131822338)
+                                builder.setPositiveButton(2131822137, DialogClickHandler(3))
+                                fragment.dialog = builder.setCancelable(false).create()
+                            }
+                            fragment.dialog?.show()
+                        }
+                    }
+                    // This runs on every connected event, whether or not the switch is enabled.
+                    val viewModel = fragment.mVolumeViewModel
+                    if (viewModel != null) {
+                        viewModel.ready = true
+                    }
+                } else {
+                    fragment.requireActivity().finish()
+                }
+                return Unit
+            }
 			2 -> {
 				val state = input as EarphoneSnapshot
                 val activity = receiver as ControlAutoVolumeActivity

@@ -1,5 +1,6 @@
 package app.melody.dispatch
 
+import longpressvolume.LongPressVolumeChildFragment
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -119,8 +120,8 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
             // Reuses a child fragment already registered under this tag and creates one only when
             // none is found.
             var findFragmentByTag = childFragmentManager.findFragmentByTag("LongPressVolumeChildFragment")
-            if (findFragmentByTag !is ConnectStateTask) {
-                findFragmentByTag = ConnectStateTask()
+            if (findFragmentByTag !is LongPressVolumeChildFragment) {
+                findFragmentByTag = LongPressVolumeChildFragment()
             }
             var m = childFragmentManager.beginTransaction()
             m.replace(R.id.layout_child_connect_state, findFragmentByTag, "LongPressVolumeChildFragment")

@@ -1,5 +1,10 @@
 package app.melody.dispatch
 
+import longpressvolume.LongPressVolumeChildFragment
+import callbacks.ChangeMessage
+import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
+import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
+import volume.VolumeValueMapper
 import app.bluetooth7.GoldHearingRouter
 import adapters.FunctionAdapter
 import adapters.UnapplyResultHandler
@@ -145,6 +150,28 @@ class MelodyActionHandler(
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         return when (kind) {
+            0 -> {
+                MelodyLog.logLazy("LongPressVolumeChildFragment", ChangeMessage(3, newValue, preference))
+                // A null value throws here, before the preference is changed.
+                val value = newValue!!.toString()
+                val selectPreference = first as ColorSingleSelectPreference
+                // The value is set first so that the value read back a few lines below is the new
+                // one.
+                selectPreference.setValue(value)
+                selectPreference.setAssignment((preference as ColorSingleSelectPreference).getAssignment())
+                val context = selectPreference.context
+                val currentValue = selectPreference.value
+                val fragment = second as LongPressVolumeChildFragment
+                val volumeValue = VolumeValueMapper.toValue(context, currentValue, fragment.mProductName)
+                // The volume is only sent when a view model exists, but the change is reported in
+                // either case.
+                if (fragment.mVolumeViewModel != null) {
+                    LongPressVolumeViewModel.setLongPressVolume(selectPreference.context, fragment.mAddress,
+                        volumeValue, 1, ResultConsumer(0))
+                }
+                fragment.reportChange(0, selectPreference.value)
+                true
+            }
             else -> {
                 // Any value that is not a Boolean is treated as switching the carousel off.
                 val enabled = (newValue as? Boolean) ?: false

@@ -1,5 +1,8 @@
 package app.melody.dispatch
 
+import longpressvolume.LongPressVolumeChildFragment
+import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
+import device.control.preference.DeviceControlPreferenceUtils
 import android.view.View
 import app.async.MelodyThreads
 import app.callback2.StatusMessageSupplier
@@ -34,6 +37,32 @@ public final class ViewEventAdapter(
 
     override fun invoke(p1: Any?): Any? {
         return when (callbackId) {
+            0 -> {
+                val p1 = p1 as List<KeyFunctionInfoDTO>
+                val receiver = this.receiver as LongPressVolumeChildFragment
+                for (keyFunctionInfoDTO in p1) {
+                    // Only entries with buttonAction 4 are applied. A deviceType other than 1 or 2
+                    // passes a null preference through.
+                    if (keyFunctionInfoDTO.buttonAction == 4) {
+                        val select = when (keyFunctionInfoDTO.deviceType) {
+                            1 -> receiver.firstPreference
+                            2 -> receiver.secondPreference
+                            else -> null
+                        }
+                        DeviceControlPreferenceUtils.updateSelectPreference(
+                            receiver.activity,
+                            select,
+                            keyFunctionInfoDTO.buttonAction,
+                            DeviceControlPreferenceUtils.getFunctionFlag(
+                                keyFunctionInfoDTO.function,
+                                receiver.mProductName
+                            ),
+                            1
+                        )
+                    }
+                }
+                Unit
+            }
             2 -> {
                 val p1 = (p1 as Number).toInt()
                 val receiver = this.receiver as PersonalDressActivity
