@@ -4,16 +4,12 @@ import android.app.Activity
 import android.media.SoundPool
 import android.os.Bundle
 import android.os.Environment
-import android.os.Trace
-import androidx.emoji2.text.e_2
 import androidx.fragment.app.FragmentActivity
 import app.collectlogs.CollectLogsFragment
 import datacollect.DataCollectRepository
 import ui.deviceinfo.DeviceInfoFragment
 import app.dress.PersonalDressDetailFragment
 import app.earphone.ui.DropDetectionFragment
-import app.fonts.FontBufferMapper
-import app.fonts.TypefaceFactory
 import app.guide.sound.LogMessageSupplier
 import app.health.HealthApiHelper
 import earbuds.EarbudsUtils
@@ -40,8 +36,6 @@ class DispatchRunnable(
 
     override fun run() {
         when (taskId) {
-            0 -> loadEmojiMetadata()
-
             3 -> {
                 val view = target as CollectLogsItem
                 CollectLogsItem.onDelayedUpdate(view)
@@ -120,7 +114,7 @@ class DispatchRunnable(
                 if (out != null) {
                     // Newest-last listing, shown in reverse order
                     val files: List<File> = if (out.isEmpty()) emptyList<File>()
-                        else out.toMutableList().also { Collections.reverse(it) }
+                        else out.filterNotNull().toMutableList().also { Collections.reverse(it) }
                     for (file in files) {
                         val currentArea = fragment.productId
                         // If productId is null, every file is skipped and logged, so the list ends
@@ -161,55 +155,6 @@ class DispatchRunnable(
                     (o as g_2).a(msg)
                 }
             }
-        }
-    }
-
-    /** Fetches the emoji font, builds its metadata and reports the result to the load callback. */
-    private fun loadEmojiMetadata() {
-        val config = target as e_2.b_2
-        synchronized(config.d) {
-            // If the load callback has already been cleared, nothing is fetched.
-            if (config.h == null) return
-        }
-        try {
-            val providerResult = config.c()
-            val resultCode = providerResult.e
-            if (resultCode == 2) {
-                synchronized(config.d) {}
-            }
-            // Any nonzero provider result fails the load and is reported through the catch below.
-            if (resultCode != 0) {
-                throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
-            }
-            // The sections are nested, so each finally closes the innermost open section first.
-            // This keeps begin and end balanced even when creation throws.
-            val font = try {
-                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                val typeface = TypefaceFactory.create(config.a, arrayOf(providerResult), 0)
-                val buffer = FontBufferMapper.map(config.a, providerResult.a)
-                if (buffer == null || typeface == null) {
-                    throw RuntimeException("Unable to open file.")
-                }
-                try {
-                    Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                    EmojiMetadataRepo(typeface, EmojiMetadataParser.parse(buffer))
-                } finally {
-                    Trace.endSection()
-                }
-            } finally {
-                Trace.endSection()
-            }
-            // The callback is read under the lock because it may be cleared concurrently. Either
-            // outcome calls b() once afterwards.
-            synchronized(config.d) {
-                config.h?.b(font)
-            }
-            config.b()
-        } catch (throwable: Throwable) {
-            synchronized(config.d) {
-                config.h?.a(throwable)
-            }
-            config.b()
         }
     }
 }

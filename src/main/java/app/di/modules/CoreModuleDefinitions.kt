@@ -70,8 +70,8 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
             1 -> {
                 val scoped = scoped as Scope
                 val params = params as ParametersHolder
-                // Returns whatever getInstance gives instead of constructing a new object here.
-                SeizeConnectManager.getInstance()
+                // Returns the shared instance instead of constructing a new object here.
+                SeizeConnectManager.SingletonHolder.INSTANCE
             }
             2 -> {
                 val scoped = scoped as Scope
