@@ -43,7 +43,7 @@ object AppModules {
             }
 
         override fun getWhitelistContent(): WhitelistContentDO? =
-            WhitelistRepository.getInstance().getWhitelistContent()
+            WhitelistRepository.getInstance().getContent()
 
         override val enabled: Boolean
             get() = MelodyPreferences.isFeatureOn()
@@ -66,7 +66,7 @@ object AppModules {
             }
 
         override fun getPreferences(name: String): SharedPreferences {
-            return MelodyPreferences2.getSharedPreferences(name)
+            return MelodyPreferences2.getPreferences(name)
         }
 
         override fun logDebug(tag: String?, msg: String) {
