@@ -1,14 +1,11 @@
 package app.dispatch
 
 import app.async.MelodyThreads
-import app.dress.PersonalDressDetailFragment
 import app.oneshot.OneshotEarphoneTask
 import app.oneshot.OneshotReadyCheckTask
 import app.oneshot.OneshotRepository
 import com.coui.appcompat.preference.COUIPreference
-import com.oplus.melody.R
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
-import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.ui.component.detail.freedialog.FreeDialogItem
 import com.oplus.melody.ui.component.detail.gamemode.GameModeItem
 import com.oplus.melody.ui.component.detail.gamemode.GameSetFragment
@@ -54,20 +51,6 @@ class UiUpdateTask : Runnable {
                 // The switch and the preference show the inverse of bvalue.
                 context.voiceAssistSwitch?.isChecked = !bvalue
                 context.voiceAssistPreference?.isVisible = !bvalue
-            }
-
-            3-> {
-                DiagnosisBoxCoverFragment.updateResultLayoutNow(bvalue,context as DiagnosisBoxCoverFragment)
-            }
-
-            4-> {
-                context as PersonalDressDetailFragment
-                if (bvalue) {
-                    // The pause icon is shown when bvalue is true, and the play icon otherwise.
-                    context.mTonePreviewPlay.setImageResource(R.drawable.melody_demo_pause)
-                } else {
-                    context.mTonePreviewPlay.setImageResource(R.drawable.melody_demo_play)
-                }
             }
 
             5-> {
