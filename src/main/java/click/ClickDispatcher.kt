@@ -1,5 +1,12 @@
 package app.ui.click
 
+import com.oplus.melody.ui.component.detail.headmotion.HeadMotionSwitchWithTryPreference
+import com.oplus.melody.ui.widget.MelodyTapLevelSettingSeekBarPreference
+import app.firmware.upgrade.ViewClickLogSupplier
+import page.ClosablePageFragment
+import popup.PopupListAdapter
+import app.hearing2.ZendeDexContentFragment
+import app.video.SummaryFragment
 import android.text.TextUtils
 import android.view.View
 import com.coui.appcompat.checkbox.COUICheckBox
@@ -41,11 +48,35 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
 
     /**
      * Each kind expects its own target type, and a mismatch throws ClassCastException. Kinds 3, 6,
-     * 12 and 25 require a non-null view.
+     * 12, 25, and the selectable path of 10, require a non-null view.
      */
     override fun onClick(view: View?) {
         when (kind) {
+            0 -> {
+                val dialog = target as SimpleDialog
+                // The callback runs before the dialog is dismissed.
+                dialog.callback?.feedbacka()
+                dialog.dismiss()
+            }
+            1 -> (target as popup.PopupListWindow).dismiss()
+            2 -> (target as PopupListAdapter.ViewHolder).outer.listener.onItemClick()
             3 -> MultiDevicesManagerItem.onItemClick(target as MultiDevicesManagerItem, view!!)
+            4 -> {
+                val controller = target as MelodyTapLevelSettingSeekBarPreference
+                // Restoring is ignored within 500 ms of the last level change. The seek bar is
+                // zero-based while levels start at 1, so a default level of 3 sets progress 2.
+                if (System.currentTimeMillis() - controller.lastChangeTime >= 500) {
+                    LogUtil2.debug("MelodyTapLevelSettingSeekBarPreference", "restore tap level setting")
+                    val isLeft = controller.defaultLevel
+                    if (isLeft != controller.currentLevel) {
+                        controller.seekBar?.setProgress(isLeft - 1)
+                        controller.listener?.onLevelChanged(controller.defaultLevel)
+                        // The restore listener gets true when the level before the restore was
+                        // below the default.
+                        controller.listener?.onLevelRestored(controller.currentLevel < controller.defaultLevel)
+                    }
+                }
+            }
             5 -> (target as IoTLinkingCell).reconnectListener?.onClick(view)
             6 -> {
                 val adapterTarget = target as ChoiceListAdapter
@@ -144,6 +175,21 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 }
             }
             8 -> (target as MelodyTipsView).actionListener?.onClick()
+            9 -> (target as ClosablePageFragment).requireActivity().finish()
+            10 -> {
+                LogUtil2.debugLazy("ZendeDexContentFragment", ViewClickLogSupplier(1, view))
+                val fragment = target as ZendeDexContentFragment
+                // Any status other than 2 shows the update toast and leaves the selection
+                // untouched.
+                if (fragment.status != 2) {
+                    AppContext.showToastRes(fragment.requireContext(), R.string.melody_ui_spatial_version_update_toast)
+                } else {
+                    // Selection is toggled before updateSelection, so the fragment reads the new
+                    // state.
+                    view!!.isSelected = !view.isSelected
+                    fragment.updateSelection()
+                }
+            }
             12 -> {
                 BoxLightCustomView.onLightClick(target as BoxLightCustomView, view!!)
             }
@@ -158,6 +204,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 fragment.setErrorState(2)
                 fragment.onRetryClick()
             }
+            19 -> (target as SummaryFragment).videoView?.replay()
             24 -> (target as HearingEnhancementDetectingFragment2).guideView?.visibility = View.GONE
             25 -> {
                 val borrow_4 = target as HearingEnhancementAdapter
@@ -214,6 +261,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     builder_2.navigate(fragment.requireContext())
                 }
             }
+            else -> (target as HeadMotionSwitchWithTryPreference).tryClickListener?.onClick(view)
         }
         return
     }

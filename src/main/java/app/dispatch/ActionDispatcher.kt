@@ -1,5 +1,26 @@
 package app.dispatch
 
+import android.content.Context
+import app.callbacks.DispatchSupplier
+import app.callbacks.TaggedSupplier
+import app.detail.listener.ProgressFragment
+import app.diagnosis.DiagnosticInfo
+import app.media.SoundMediaItem
+import app.multiselect.ItemVisibilityHolder
+import app.soundcategory.LogMessageSupplier
+import app.soundcategory.SoundItemAdapter
+import app.soundcategory.SoundMainFragment
+import com.oplus.melody.app.discovery.StringLogHelper
+import com.oplus.melody.model.net.data.ZenModeInfoDO
+import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository
+import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
+import com.oplus.melody.ui.component.detail.spatial.SpatialSoundItem
+import com.platform.usercenter.account.ams.AcIDAccountManager
+import com.platform.usercenter.common.util.Submitter
+import player.PlayerController
+import player.SoundPlayUtils
+import java.io.File
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -49,6 +70,14 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
     override fun invoke(param: Any?): Any? {
         when(type) {
             0 -> return LongPowerItem.onLongPowerStateChanged(target as LongPowerItem, param as Int?)
+            1 -> {
+                // The activity finishes only for state 3. If the fragment is detached, activity is
+                // null and nothing happens.
+                if ((param as Int) == 3) {
+                    (target as ProgressFragment).activity?.finish()
+                }
+                return Unit
+            }
             2 -> {
                 val list1 = param as List<*>?
                 val model = target as MoreSettingViewModel
@@ -69,6 +98,12 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 LogUtil.d("AITranslationRepository", CommandStatusSupplier(0, dto))
                 return Unit
             }
+            4 -> {
+                val visible = param as Boolean
+                (target as ItemVisibilityHolder).mContentView?.visibility =
+                    if (!visible) View.INVISIBLE else View.VISIBLE
+                return Unit
+            }
             5 -> {
                 val integer = param as Int?
                 LogUtil.i("SleepDetectionFragment", "onSleepDetectionStateChanged:" + integer)
@@ -78,7 +113,76 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
             }
             6 -> return SoundItem.onSoundStateChanged(target as SoundItem, param as Int)
             7 -> return AdaptiveEarItem.onSyreNiaChanged(target as AdaptiveEarItem, param as SyreNiaState?)
+            8 -> {
+                val mediaItem = param as SoundMediaItem?
+                val adapter = target as SoundItemAdapter
+                LogUtil.d("SoundItemAdapter", TaggedSupplier(13, adapter, mediaItem))
+                // With no media item, a null id is passed along with the adapter's current items.
+                adapter.updatePlayingItem(adapter.mCurrentItems, mediaItem?.mediaId)
+                return Unit
+            }
+            10 -> {
+                val event = param as SoundCacheCleanEvent?
+                LogUtil.d("SoundMainFragment", LogMessageSupplier(1, event))
+                if (event != null) {
+                    val fragment = target as SoundMainFragment
+                    LogUtil.d("SoundMainFragment", DispatchSupplier(17, event, fragment))
+                    val lastEvent = fragment.mLastCleanEvent
+                    // Each eventId is handled at most once, and only when cleanState is 2.
+                    // mLastCleanEvent is updated afterwards either way, so an id first seen with
+                    // another state is skipped if it later arrives with state 2.
+                    if ((lastEvent == null || lastEvent.eventId != event.eventId) && event.cleanState == 2) {
+                        fragment.mSelectedSound = null
+                        fragment.mSelectedScene = null
+                        if (fragment.mViewModel != null) {
+                            // The play state is reset only while the fragment has a view model,
+                            // and the same check guards the timer reset below.
+                            ZenModeRepository.getInstance().resetPlayState()
+                        }
+                        fragment.mPlayControlView?.visibility = View.GONE
+                        val defaultScene: ZenModeInfoDO? = fragment.mViewModel?.resourceConfig?.defaultSceneV2
+                        if (defaultScene == null) {
+                            LogUtil.w("SoundMainFragment", "restoreDefaultSoundToPlaylist: defaultScene is null")
+                        } else {
+                            // The scene name is split on "|" and the second part, trimmed, becomes
+                            // the sound name. For example "a | b" gives "b". With fewer than two
+                            // parts nothing is added to the playlist and nothing is logged.
+                            val parts = defaultScene.name?.split("|")
+                            if (parts != null && parts.size >= 2) {
+                                val info = defaultScene.copy(name = parts[1].trim())
+                                val file: File = ZenModeRepository.getSoundFile(info)
+                                // A missing sound file is only logged. The selection and the
+                                // hidden play controls stay cleared.
+                                if (!file.exists()) {
+                                    StringLogHelper.logConcat(
+                                        "restoreDefaultSoundToPlaylist: file not exists, resId=",
+                                        info.resId,
+                                        "SoundMainFragment"
+                                    )
+                                } else {
+                                    val mediaItem = SoundPlayUtils.createMediaItem(file, info)
+                                    PlayerController.PlayerControllerHolder.getInstance().addMediaItems(listOf(mediaItem))
+                                    LogUtil.d("SoundMainFragment", LogMessageSupplier(2, info))
+                                }
+                            }
+                        }
+                        if (fragment.mViewModel != null) {
+                            // A timer of -1 is set on the controller and also sent as a
+                            // "set_timer_value" command carrying the same value.
+                            PlayerController.PlayerControllerHolder.getInstance().setTimer(-1)
+                            val bundle = Bundle()
+                            bundle.putInt("set_timer_value", -1)
+                            PlayerController.PlayerControllerHolder.getInstance().sendCommand(bundle, "set_timer_value")
+                        }
+                    }
+                    // Every non-null event is recorded, including skipped ones and ones with
+                    // another clean state.
+                    fragment.mLastCleanEvent = event
+                }
+                return Unit
+            }
             11 -> return AISummaryItem.onAISummaryStateChanged(target as AISummaryItem, param as Int)
+            12 -> return SpatialSoundItem.onSpatialSoundStateChanged(target as SpatialSoundItem, param as Int?)
             13 -> {
                 (target as StateController).onStateChanged(param as Int)
                 return Unit
@@ -117,7 +221,9 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 return Unit
             }
             20 -> return VoiceCommandItem.onVoiceCommandStateChanged(target as VoiceCommandItem, param as Int?)
+            21 -> return DiagnosticItem.onDiagnosticInfoChanged(target as DiagnosticItem, param as DiagnosticInfo?)
             22 -> return SmartPlayItem.onSmartPlayStateChanged(target as SmartPlayItem, param as Int?)
+            24 -> return AcIDAccountManager.b(target as Context, param as Submitter)
             25 -> {
                 return (target as PersonalDressRepository).processBundle(
                     param as Bundle?

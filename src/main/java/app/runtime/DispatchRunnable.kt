@@ -1,5 +1,16 @@
 package app.runtime
 
+import android.hardware.SensorManager
+import app.async.FeatureOptions
+import app.download.DebugMessageSupplier
+import app.qualifier.AcLog
+import app.state2.DeviceStateBase
+import app.utils.CommonUtils
+import com.oplus.melody.alive.component.health.module.HealthActivityDetectModule
+import com.oplus.melody.common.util.FileUtils
+import com.oplus.melody.model.scan.OplusBleRssiManager
+import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
 import android.app.Activity
 import android.media.SoundPool
 import android.os.Bundle
@@ -71,6 +82,7 @@ class DispatchRunnable(
                 }
             }
 
+            14 -> HealthActivityDetectModule.onDelayedCheck(target as HealthActivityDetectModule)
             15 -> {
                 val ctx: Activity = target as FragmentActivity
                 // Any failure is logged and not propagated, so the posted task never throws.
@@ -85,6 +97,75 @@ class DispatchRunnable(
 
             20 -> (target as SoundPool).release()
 
+            21 -> {
+                val om = target as OplusBleRssiManager
+                // Locking on the manager and checking mSensorManager means repeated runs never
+                // register the listener twice. mSensorManager is set only after a successful
+                // registration, so any failure leaves it null and a later run tries again.
+                synchronized(om) {
+                    if (om.mSensorManager == null) {
+                        val sdk23 = FeatureOptions.sdk23Support
+                        // sdk23 support alone is enough; without it, both rssiDistanceBalanced and
+                        // rssiDistanceSupport must hold.
+                        if ((sdk23 || FeatureOptions.rssiDistanceBalanced) && (sdk23 || FeatureOptions.rssiDistanceSupport)) {
+                            if (om.mContext == null) {
+                                LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, mContext is null")
+                            } else if (!DeviceStateBase.getInstance().isScreenInteractive()) {
+                                LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, screen off")
+                            } else {
+                                val sensorManager = om.mContext!!.getSystemService("sensor") as SensorManager?
+                                if (sensorManager == null) {
+                                    LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, mSensorManager is null")
+                                } else {
+                                    val gyro = sensorManager.getDefaultSensor(3)
+                                    if (gyro == null) {
+                                        LogUtil2.warn("OplusBleRssiManager", "registerSensor failed, gyroSensor is null")
+                                    } else if (sensorManager.registerListener(om, gyro, 3, 100)) {
+                                        om.mSensorManager = sensorManager
+                                        LogUtil2.debug("OplusBleRssiManager", "registerSensor, success")
+                                    } else {
+                                        LogUtil2.warn("OplusBleRssiManager", "registerSensor, failure")
+                                    }
+                                }
+                            }
+                        } else {
+                            LogUtil2.debug("OplusBleRssiManager", "registerSensor failed, Balance not supported")
+                        }
+                    }
+                }
+            }
+            22 -> {
+                val item = target as PersonalNoiseItem
+                PersonalNoiseItem.onDelayedRefresh(item)
+            }
+            23 -> {
+                val presenter = target as ZenModeSceneSyncUtils
+                // Both copies use the name productId_sceneId_-1. For example, product P and scene
+                // 2 give P_2_-1.bin and P_2_-1.mp3.
+                val localPath = File(
+                    CommonUtils.getZenModeDir(AppContext.context),
+                    "${presenter.productId}_${presenter.sceneId}_-1.bin"
+                )
+                val noiseRes = presenter.viewModel.resourceConfig
+                // resourceConfig is read again before each copy. A null config passes a null
+                // source to the copy.
+                FileUtils.copy(
+                    noiseRes?.let { AcLog.getResourceFile(AppContext.context, it.defaultWhiteNoise, it.rootPath) },
+                    localPath
+                )
+                LogUtil2.debugLazy("ZenModeScenePresenter", LogMessageSupplier(localPath, 2))
+
+                val localMusic = File(
+                    CommonUtils.getZenModeDir(AppContext.context),
+                    "${presenter.productId}_${presenter.sceneId}_-1.mp3"
+                )
+                val audioRes = presenter.viewModel.resourceConfig
+                FileUtils.copy(
+                    audioRes?.let { AcLog.getResourceFile(AppContext.context, it.defaultMusic, it.rootPath) },
+                    localMusic
+                )
+                LogUtil2.debugLazy("ZenModeScenePresenter", DebugMessageSupplier(localMusic, 3))
+            }
             24 -> {
                 val fragment = target as PersonalDressDetailFragment
                 val jobRef = fragment.mViewModel.applyFuture

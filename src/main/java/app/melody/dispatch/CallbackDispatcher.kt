@@ -1,5 +1,12 @@
 package app.melody.dispatch
 
+import app.bluetooth.leaudio.LogMessageSupplier as LeAudioLogMessageSupplier
+import app.detail2.AISummaryFragment
+import app.detail2.DeviceConnectionInfo
+import app.detail2.DispatchFunction
+import app.events2.ActionConsumer
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ForkJoinPool
 import longpressvolume.LongPressVolumeChildFragment
 import app.adapter.MidEndView
 import app.debug.messages.LogMessageSupplier
@@ -92,6 +99,29 @@ class CallbackDispatcher(
                     }
                 } else {
                     fragment.requireActivity().finish()
+                }
+                return Unit
+            }
+			1 -> {
+				val state = input as DeviceConnectionInfo
+                val fragment = receiver as AISummaryFragment
+                LogUtil2.d("AISummaryFragment", LeAudioLogMessageSupplier(12, state))
+                fragment.aiSummarySwitchPreference.isEnabled = state.connected
+                fragment.moreSettingPreference.isEnabled = state.connected
+                if (state.connected) {
+                    // supplyAsync without an executor runs on ForkJoinPool.commonPool(). The
+                    // completion is moved to the main executor so the callback can touch
+                    // preferences.
+                    val future = CompletableFuture.supplyAsync(LogMessageSupplier2(3, fragment))
+                    val callback = DispatchFunction(0, fragment, state)
+                    future.whenCompleteAsync(ActionConsumer(8, callback), MelodyThreads.MainThread.mainExecutor)
+                } else {
+                    LogUtil2.w("AISummaryFragment", "onAISummaryStateChanged not connected")
+                    // Losing the connection closes the screen only when it was opened from
+                    // "DetailMainFragment".
+                    if (fragment.actionFrom == "DetailMainFragment") {
+                        fragment.activity?.finish()
+                    }
                 }
                 return Unit
             }

@@ -1,5 +1,14 @@
 package app.melody.dispatch
 
+import com.oplus.melody.app.discovery.DiscoveryItem
+import com.oplus.melody.app.discovery.DiscoveryItemResolver
+import com.oplus.melody.model.repository.earphone.DressBySeriesLoader
+import com.oplus.melody.model.repository.earphone.EarphoneInfo
+import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
+import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
+import dress.DressSeriesLoader
+import resource.ResourceItem
+import viewmodels.DeviceAddressViewModel
 import dispatch.DispatchRunnable
 import android.content.Context
 import android.os.Bundle
@@ -81,6 +90,9 @@ class SwitchFunction(
             9 -> {
                 return (param as (Any?) -> Any?).invoke(message)
             }
+            10 -> {
+                return (message as DeviceCollection).findByAddress((param as DeviceAddressViewModel).getAddress())
+            }
             11 -> {
                 val error = message as Throwable?
                 val pageType = SoundMainActivity.PAGE_TYPE
@@ -129,6 +141,12 @@ class SwitchFunction(
                 }
                 return null
             }
+            14 -> {
+                return (param as DataMapper).invoke(message) as EarphoneInfo?
+            }
+            15 -> {
+                return ConnectionInfoItem.applyDevices(param as ConnectionInfoItem, message as DeviceCollection?)
+            }
             16 -> {
                 val items = message as Array<Lookup.Selection.Entry>
                 val selection = param as Lookup.Selection
@@ -136,6 +154,13 @@ class SwitchFunction(
                 // The index is checked against the incoming array's size. A negative or too-large
                 // index returns null instead of throwing.
                 return if (index >= 0 && index < items.size) selection.entries[index] else null
+            }
+            18 -> {
+                val item = message as DiscoveryItem?
+                val resourceItem: ResourceItem? = (param as DiscoveryItemResolver).resolve(item)
+                // Returns null when the item does not resolve or the resolved item has no title
+                // resource.
+                return if (resourceItem != null && resourceItem.getTitleRes() != null) resourceItem.getTitleRes() else null
             }
             19 -> {
                 // Builds "key:value", for example key "mode" with value 2 gives "mode:2". An
@@ -176,6 +201,12 @@ class SwitchFunction(
             }
             26 -> {
                 return (param as DispatchLambda).invoke(message)
+            }
+            27 -> {
+                return (param as DressBySeriesLoader).invoke(message) as DressBySeriesDTO?
+            }
+            28 -> {
+                return (param as DressSeriesLoader).invoke(message) as DressSeriesDTO?
             }
             else -> {
                 (param as DispatchLambda).invoke(message)

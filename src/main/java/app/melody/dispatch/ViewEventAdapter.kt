@@ -1,5 +1,16 @@
 package app.melody.dispatch
 
+import app.devicecard3.CustomEqLogMessage
+import app.hearing3.DialogHolder
+import app.hearing3.FragmentStateSupplier
+import app.hearing3.GoldHearingDetectFragment
+import app.hearing3.HearingEnhancementDetectingFragment2
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
+import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO
+import com.oplus.melody.ui.component.detail.dress.PersonalDressSeriesDetailActivity
+import errors.ErrorSink
+import logging.LogFormat
 import longpressvolume.LongPressVolumeChildFragment
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
 import device.control.preference.DeviceControlPreferenceUtils
@@ -72,6 +83,16 @@ public final class ViewEventAdapter(
                 }
                 Unit
             }
+            3 -> {
+                val p1 = (p1 as Number).toInt()
+                val receiver = this.receiver as PersonalDressSeriesDetailActivity
+                LogUtil.logLazy("PersonalDressSeriesDetailActivity", LogMessageSupplier2(p1, 5))
+                // Only status 3 closes the screen. The status is logged first whatever its value.
+                if (p1 == 3) {
+                    receiver.finish()
+                }
+                Unit
+            }
             4 -> {
                 val p0 = p1 as Int?
                 val collectLogsFragment = this.receiver as CollectLogsFragment
@@ -103,6 +124,74 @@ public final class ViewEventAdapter(
                 // Only status 3 closes the screen.
                 if (p0 == 3) {
                     receiver.finish()
+                }
+                Unit
+            }
+            13 -> {
+                // The cast to a non-null Throwable throws if a null arrives, so onError never
+                // receives null.
+                val p1 = p1 as Throwable
+                val errorSink = this.receiver as ErrorSink
+                errorSink.onError(p1)
+                Unit
+            }
+            14 -> {
+                val p1 = p1 as EarScanStatusDTO?
+                val dialogHolder = this.receiver as DialogHolder
+                // A null status, or one for a different address than the view model's, is dropped
+                // without logging.
+                if (p1 != null && p1.getAddress() == dialogHolder.mViewModel.address) {
+                    LogUtil.logLazy("EarScanFragmentV2", CustomEqLogMessage(12, p1))
+                    dialogHolder.handleStatus(p1.getStatus())
+                }
+                Unit
+            }
+            15 -> {
+                val p1 = p1 as EarphoneAddressStatus
+                val receiver = this.receiver as DialogHolder
+                // Only status 0 counts as success. The detection id and scan data go onto the host
+                // activity's intent, and the animation and next fragment start only when the
+                // parent is a GoldHearingDetectFragment. Otherwise only the flag and extras are
+                // set.
+                if (p1.getSetCommandStatus() == 0) {
+                    LogUtil.log("EarScanFragmentV2", "startHearingEnhancementDetection send success...")
+                    receiver.sendSuccess = true
+                    val hostActivity = receiver.hostActivity
+                    if (hostActivity != null) {
+                        val intent = hostActivity.getIntent()
+                        if (intent != null) {
+                            intent.putExtra("detection_id", receiver.detectionId)
+                            intent.putExtra("ear_scan_data", receiver.earScanData)
+                        }
+                    }
+                    val parentFragment = receiver.getParentFragment() as? GoldHearingDetectFragment
+                    if (parentFragment != null) {
+                        LogUtil.logLazy("GoldHearingDetectFragmentV2", FragmentStateSupplier(parentFragment, 1))
+                        LogUtil.log("GoldHearingDetectFragmentV2", "doLeftDetectingAnim")
+                        parentFragment.mAnimView.seekTo(12150)
+                        // play is skipped when the view is already running, so the seek does not
+                        // trigger a second start.
+                        if (!parentFragment.mAnimView.isPlaying()) {
+                            parentFragment.mAnimView.play()
+                        }
+                        parentFragment.prepared = true
+                        parentFragment.scheduleVideoEnd(
+                            14066L,
+                            16066L,
+                            true
+                        )
+                        parentFragment.addFragment(
+                            HearingEnhancementDetectingFragment2::class.java.getName()
+                        )
+                    }
+                } else {
+                    LogFormat.logJoined(
+                        "startHearingEnhancementDetection send fail, setCommandState:",
+                        LogUtil.toLogString(p1),
+                        "EarScanFragmentV2"
+                    )
+                    receiver.sendSuccess = true
+                    receiver.handleSendFailure(p1.getSetCommandStatus())
                 }
                 Unit
             }
@@ -191,4 +280,18 @@ public final class ViewEventAdapter(
             }
         }
     }
+
+    /**
+     * Fixes arity 1 and callbackId 15, so a reference built this way always runs the DialogHolder
+     * send-result branch.
+     */
+    public constructor(boundReceiver: Any?) : this(
+        1,
+        boundReceiver,
+        DialogHolder::class.java,
+        "startHearingEnhancementDetectionCallback",
+        "startHearingEnhancementDetectionCallback(Lcom/oplus/melody/model/repository/earphone/SetCommandStateDTO;)V",
+        0,
+        15
+    )
 }
