@@ -1,5 +1,24 @@
 package app.ui.click
 
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.view.animation.PathInterpolator
+import app.control.DelegatingAnimatorListener
+import app.layout.RelayoutView
+import app.melody.animator.AnimatorUpdateDispatcher
+import app.melody.animator.ExpandableDressPanel
+import app.melody.animator.HideViewAnimatorListener
+import app.melody.animator.OverlayAnimationListener
+import app.reddot.anim.RedDotAnimationListener
+import app.soundcategory.EventHolder
+import app.state.PlayState
+import app.ui.animation.NumberPickerBackgroundHideListener
+import app.ui.animation.NumberPickerHideListener
+import app.ui.animation.PanelAnimatorUpdater
+import app.ui.animation.RadarAnimatorUpdater
+import com.oplus.melody.ui.base.RouteBuilder
+import kotlin.jvm.internal.Ref
 import android.text.TextUtils
 import android.view.View
 import android.widget.Checkable
@@ -52,7 +71,7 @@ class ViewClickDispatcher(
 
     /**
      * The action code picks the branch and the type `target` is cast to. A mismatched pair throws
-     * ClassCastException; a code not listed below does nothing.
+     * ClassCastException, and any code not listed below falls through to the RelayoutView branch.
      */
     override fun onClick(view: View) {
         when (action) {
@@ -410,6 +429,102 @@ class ViewClickDispatcher(
                     }
                 }
             }
+            ACTION_CONFIRM_REPORT -> {
+                (target as DeviceCommandTask).let {
+                    it.callback?.feedbacka()
+                    it.dismiss()
+                }
+            }
+            ACTION_NOISE_REDUCTION_SHORTCUT -> {
+                AppServices.getInstance()
+                val routeBuilder = RouteBuilder.create("/ui/sound/playing")
+                val eventHolder = target as EventHolder
+                routeBuilder.addExtra("device_mac_info", eventHolder.viewModel?.macAddress)
+                routeBuilder.addExtra("product_id", eventHolder.viewModel?.productId)
+                // Calling overridePendingTransition right after navigating sets the enter
+                // animation for the new screen. An exit value of 0 means no exit animation.
+                routeBuilder.navigate(eventHolder.requireActivity())
+                eventHolder.requireActivity().overridePendingTransition(2130772067, 0)
+            }
+            ACTION_EXPANDED_PANEL_OPEN -> {
+                val panel = target as ExpandableDressPanel
+                // The panel opens only from CLOSED. The state moves to OPENING at once, so a
+                // second tap during the animation does nothing.
+                if (panel.state == PlayState.CLOSED) {
+                    panel.state = PlayState.OPENING
+                    panel.contentView?.isEnabled = false
+                    AnimatorSet().apply {
+                        // 视图透明度动画
+                        val alphaAnimator = ValueAnimator.ofFloat(1.0f, 0.0f).apply {
+                            duration = 250L
+                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
+                            addUpdateListener(OverlayAnimationListener(panel, 0))
+                            addListener(HideViewAnimatorListener(panel))
+                            panel.animator = this
+                        }
+                        // The alpha (250 ms) and translation (380 ms) animators play together. The
+                        // panel moves up by the dimension's height.
+                        val builder = play(alphaAnimator)
+                        // 垂直位移动画
+                        val height = panel.resources.getDimension(2131167380)
+                        ValueAnimator.ofFloat(0.0f, -height).apply {
+                            duration = 380L
+                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
+                            addUpdateListener(AnimatorUpdateDispatcher(0, panel))
+                            addListener(RedDotAnimationListener(2, panel))
+                            panel.translateAnimator = this
+                            builder.with(this)
+                        }
+                        start()
+                    }
+
+                    val number = panel.picker
+                    if (number != null) {
+                        // The offset is the distance the text root travels. For example, a
+                        // textDisplayRoot.top of 120 and a unit.top of 80 give an offset of 40, so
+                        // the animation runs from 0 to 40.
+                        val offset = number.textDisplayRoot.top - number.unit.top
+                        number.offset = offset
+
+                        val textRootAnim = ValueAnimator.ofInt(0, number.offset).apply {
+                            duration = 250L
+                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
+                            addUpdateListener(PanelAnimatorUpdater(0, number, Ref.ObjectRef()))
+                        }
+                        val pickerAlpha = ObjectAnimator.ofFloat(number.numberPicker, "alpha", *floatArrayOf(0.0f, 1.0f)).apply {
+                            duration = 200L
+                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
+                            addListener(DelegatingAnimatorListener(1, number))
+                        }
+                        // The radar value grows from 16 to 30 over 200 ms, in step with the
+                        // text-root animation.
+                        val radarDimens = ValueAnimator.ofFloat(16.0f, 30.0f).apply {
+                            duration = 200L
+                            interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
+                            addUpdateListener(RadarAnimatorUpdater(0, number))
+                            addListener(NumberPickerBackgroundHideListener(number))
+                        }
+                        val pickerSet = AnimatorSet()
+                        // The text-root and radar animators start together at 0 ms. Picker alpha
+                        // starts at 50 ms and runs 200 ms, so it ends at 250 ms, the same time as
+                        // the text-root animation.
+                        pickerSet.play(textRootAnim).with(radarDimens)
+                        pickerSet.play(pickerAlpha).after(50L)
+                        number.animatorSet = pickerSet
+                        pickerSet.addListener(NumberPickerHideListener(number))
+                        // The set is started through number.animatorSet, the reference it was just
+                        // stored in.
+                        number.animatorSet?.start()
+                    }
+                }
+            }
+            else -> {
+                // This branch also handles every code not listed, including negative values. It
+                // unfreezes layout before requesting a new pass.
+                val layoutView = target as RelayoutView
+                layoutView.layoutFrozen = false
+                layoutView.requestLayout()
+            }
         }
     }
 
@@ -418,11 +533,14 @@ class ViewClickDispatcher(
      * to route correctly.
      */
     companion object {
+        private const val ACTION_CONFIRM_REPORT = 0
         private const val ACTION_NR_SELECT_ITEM = 1
         private const val ACTION_MELODY_CROP_ROTATE = 2
         private const val ACTION_CONTROL_GUIDE_FINISH = 3
         private const val ACTION_NOISE_REDUCTION_CLICK = 4
         private const val ACTION_GUIDE_SKIP = 5
+        private const val ACTION_NOISE_REDUCTION_SHORTCUT = 8
+        private const val ACTION_EXPANDED_PANEL_OPEN = 9
         private const val ACTION_SOUND_RECORD_NAVIGATE = 10
         private const val ACTION_DISCOVERY_CLOSE_2 = 13
         private const val ACTION_DISCOVERY_CLOSE_3 = 14
