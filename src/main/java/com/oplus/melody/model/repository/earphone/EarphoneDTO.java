@@ -1,5 +1,10 @@
 package com.oplus.melody.model.repository.earphone;
 
+import com.oplus.melody.btsdk.api.data.BatteryInfo;
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
+import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper;
+
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +79,15 @@ public class EarphoneDTO {
     private int mSpineExerciseRemindStatus;
     private List<Integer> mSpineCalibrationResult;
     private List<Float> mSpineRangeDetection;
+    private int mLeftBattery;
+    private int mRightBattery;
+    private int mBoxBattery;
+    private boolean mLeftCharging;
+    private boolean mRightCharging;
+    private boolean mBoxCharging;
+    private int mHeadsetLeftBattery;
+    private int mHeadsetRightBattery;
+    private int mHeadsetBoxBattery;
 
     public String getMacAddress() {
         return this.mMacAddress;
@@ -352,6 +366,42 @@ public class EarphoneDTO {
         return this.mSpineRangeDetection;
     }
 
+    public int getLeftBattery() {
+        return this.mLeftBattery;
+    }
+
+    public int getRightBattery() {
+        return this.mRightBattery;
+    }
+
+    public int getBoxBattery() {
+        return this.mBoxBattery;
+    }
+
+    public boolean isLeftCharging() {
+        return this.mLeftCharging;
+    }
+
+    public boolean isRightCharging() {
+        return this.mRightCharging;
+    }
+
+    public boolean isBoxCharging() {
+        return this.mBoxCharging;
+    }
+
+    public int getHeadsetLeftBattery() {
+        return this.mHeadsetLeftBattery;
+    }
+
+    public int getHeadsetRightBattery() {
+        return this.mHeadsetRightBattery;
+    }
+
+    public int getHeadsetBoxBattery() {
+        return this.mHeadsetBoxBattery;
+    }
+
     public void setAccountKey(String accountKey) {
         this.mAccountKey = accountKey;
     }
@@ -429,6 +479,15 @@ public class EarphoneDTO {
         copy.mSpineExerciseRemindStatus = this.mSpineExerciseRemindStatus;
         copy.mSpineCalibrationResult = this.mSpineCalibrationResult;
         copy.mSpineRangeDetection = this.mSpineRangeDetection;
+        copy.mLeftBattery = this.mLeftBattery;
+        copy.mRightBattery = this.mRightBattery;
+        copy.mBoxBattery = this.mBoxBattery;
+        copy.mLeftCharging = this.mLeftCharging;
+        copy.mRightCharging = this.mRightCharging;
+        copy.mBoxCharging = this.mBoxCharging;
+        copy.mHeadsetLeftBattery = this.mHeadsetLeftBattery;
+        copy.mHeadsetRightBattery = this.mHeadsetRightBattery;
+        copy.mHeadsetBoxBattery = this.mHeadsetBoxBattery;
         copy.mAccountKey = accountKey;
         return copy;
     }
@@ -499,6 +558,47 @@ public class EarphoneDTO {
         dto.mSwiftPair = state.getSwiftPair();
         dto.mSpineLiveMonitorStatus = state.getSpineLiveMonitorStatus();
         dto.mSpineCervicalStatus = state.getSpineCervicalStatus();
+        dto.setBatteries(state);
         return dto;
+    }
+
+    /**
+     * The batteries of the address: the levels the device reported (type 1 left bud, 2 right bud,
+     * 3 box) and the levels the headset profile saved under the same types; the state's headset
+     * level, once reported, is the newer left one.
+     */
+    private void setBatteries(TalbeRix state) {
+        DeviceInfo deviceInfo = mMacAddress == null ? null : DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(mMacAddress);
+        List<BatteryInfo> batteries = deviceInfo != null ? deviceInfo.getBatteryInfo() : null;
+        if (batteries != null) {
+            for (BatteryInfo info : batteries) {
+                boolean charging = info.mCharging == 1;
+                switch (info.mDeviceType) {
+                    case 1:
+                        mLeftBattery = info.mLevel;
+                        mLeftCharging = charging;
+                        break;
+                    case 2:
+                        mRightBattery = info.mLevel;
+                        mRightCharging = charging;
+                        break;
+                    case 3:
+                        mBoxBattery = info.mLevel;
+                        mBoxCharging = charging;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        if (mMacAddress != null) {
+            mHeadsetLeftBattery = MelodyAlivePreferencesHelper.getPreferences().getInt(MelodyAlivePreferencesHelper.getKey(1, mMacAddress), 0);
+            mHeadsetRightBattery = MelodyAlivePreferencesHelper.getPreferences().getInt(MelodyAlivePreferencesHelper.getKey(2, mMacAddress), 0);
+            mHeadsetBoxBattery = MelodyAlivePreferencesHelper.getPreferences().getInt(MelodyAlivePreferencesHelper.getKey(3, mMacAddress), 0);
+        }
+        TalbeRix.BatteryStatus headsetLeft = state.getHeadsetLeftBatteryStatus();
+        if (headsetLeft != null && headsetLeft.getBattery() != -1) {
+            mHeadsetLeftBattery = headsetLeft.getBattery();
+        }
     }
 }

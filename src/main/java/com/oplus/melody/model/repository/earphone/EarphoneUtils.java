@@ -1,5 +1,6 @@
 package com.oplus.melody.model.repository.earphone;
 
+import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 
 import java.util.ArrayList;
@@ -70,6 +71,26 @@ public final class EarphoneUtils {
     /** Connection state 2 is connected. */
     public static boolean isConnected(EarphoneDTO earphone) {
         return earphone != null && earphone.getConnectionState() == 2;
+    }
+
+    /** The reported batteries of the earphone: left bud (type 1), right bud (2), box (3), those above 0. */
+    public static List<BatteryInfo> getBatteryList(EarphoneDTO earphone) {
+        List<BatteryInfo> batteries = new ArrayList<>();
+        if (earphone == null) {
+            return batteries;
+        }
+        addBattery(batteries, 1, earphone.getLeftBattery(), earphone.isLeftCharging());
+        addBattery(batteries, 2, earphone.getRightBattery(), earphone.isRightCharging());
+        addBattery(batteries, 3, earphone.getBoxBattery(), earphone.isBoxCharging());
+        return batteries;
+    }
+
+    private static void addBattery(List<BatteryInfo> batteries, int deviceType, int level, boolean charging) {
+        if (level > 0) {
+            BatteryInfo info = new BatteryInfo(deviceType, level);
+            info.mCharging = charging ? 1 : 0;
+            batteries.add(info);
+        }
     }
 
     public static boolean isChannelSwitchOn(EarphoneDTO earphone) {
