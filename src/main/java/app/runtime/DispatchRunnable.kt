@@ -34,7 +34,6 @@ import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
 import com.oplus.melody.model.db.DbEncryptUtil
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
-import text.StringMatch
 import zenmode.scene.RequestCallback2
 import java.io.File
 import java.util.Collections
@@ -201,7 +200,7 @@ class DispatchRunnable(
                         // If productId is null, every file is skipped and logged, so the list ends
                         // up empty.
                         if (currentArea != null) {
-                            if (StringMatch.matches(file.name, currentArea)) {
+                            if (file.name.startsWith(currentArea)) {
                                 resultList.add(file.name)
                                 LogUtil2.debugLazy("CollectLogsFragment", LogMessageSupplier(file, 6))
                             }
