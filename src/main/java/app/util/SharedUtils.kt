@@ -24,20 +24,19 @@ import app.async.ErrorFactory
 import app.async.ReportResultTask
 import app.codec.ByteCodec
 import app.contract.InstanceProvider
-import app.corner.CornerShape
+import com.google.android.material.shape.CornerTreatment
 import androidx.sqlite.SQLiteStatement
 import app.device.DeviceUtils
 import app.device2.BtLog
 import app.devicecard5.DispatchTask
 import app.func.OneArgFunction
 import app.guide.DatabaseActionFunction
-import app.io.StreamHandle
 import retrofit2.Invocation
 import app.room.MappedStatement
 import app.runtime.ThreadNameFactory
-import app.shape.CutCornerShape
+import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
-import app.shape.RoundedCornerShape
+import com.google.android.material.shape.RoundedCornerTreatment
 import app.shield.KeyVerifier
 import app.shield.ShieldLog
 import app.shield.SignatureHelper
@@ -60,6 +59,7 @@ import app.melody.mapper.EarphoneDtoMapper
 import okhttp3.Dns
 import okhttp3.Request
 import java.io.BufferedReader
+import java.io.Closeable
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -534,7 +534,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * propagate.
          */
         @JvmStatic
-		fun closeQuietly(handle: StreamHandle?) {
+		fun closeQuietly(handle: Closeable?) {
             if (handle == null) return
             try {
                 handle.close()
@@ -712,14 +712,14 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * Family 1 gives a cut corner; 0 and every other value give a rounded corner.
          */
         @JvmStatic
-        fun createCornerShape(cornerFamily: Int): CornerShape {
+        fun createCornerShape(cornerFamily: Int): CornerTreatment {
             if (cornerFamily != 0) {
                 if (cornerFamily != 1) {
-                    return RoundedCornerShape()
+                    return RoundedCornerTreatment()
                 }
-                return CutCornerShape()
+                return CutCornerTreatment()
             }
-            return RoundedCornerShape()
+            return RoundedCornerTreatment()
         }
 
         /**
