@@ -15,7 +15,7 @@ import android.os.Bundle
 import app.feature.FeatureModule
 import callbacks.CallbackRunnable
 import com.oplus.melody.common.data.DataCopier
-import com.oplus.melody.common.util.DispatchPredicate
+import app.callbacks.CaseFilter
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
 import com.oplus.melody.model.db.ConnectedDevice
@@ -186,7 +186,7 @@ class SwitchFunction(
                 // terminal operation.
                 val info = message as ZenModeInfoDO?
                 return (param as ZenModeRepository2).infoEntities.stream()
-                    .filter(DispatchPredicate(2, info))
+                    .filter(CaseFilter(6, info))
                     .map(SwitchFunction(23, info))
             }
             23 -> {
