@@ -1,6 +1,7 @@
 package app.events
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.async.EventBus
 import app.async.LiveDataHelper
@@ -8,6 +9,7 @@ import app.async.LiveDataRecord
 import app.feature.FeatureModule
 import app.melody.session.DispatchHandler
 import app.values.EarphonePair
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.WearCheckStatus
 
@@ -23,9 +25,9 @@ class EventHandler : FeatureModule() {
         if (record != null) {
             return
         }
-        val statusLiveData = LiveDataHelper.transformDirect(
+        val statusLiveData = LiveDataHelper.transformDirect<EarphoneDTO, Any?>(
             EarphoneRepository2.getInstance().getAnyEarphoneLiveData(), DispatchHandler(2)
-        ) as androidx.lifecycle.LiveData<WearCheckStatus?>
+        ) as LiveData<WearCheckStatus?>
         record = LiveDataHelper.observeForeverSerial(statusLiveData, Observer { status -> onStatus(status) })
     }
 

@@ -35,7 +35,7 @@ object ValroLixUtils {
         deviceName: String?
     ): Boolean {
         val earphoneService = GlobalContext.getOrNull()?.getOrNull<EarphoneService>()
-        if (!Optional.ofNullable(earphoneService).map(ZenModeResultFunction(20)).orElse(false)) {
+        if (!Optional.ofNullable(earphoneService).map<Any?>(ZenModeResultFunction(20)).orElse(false) as Boolean) {
             LogUtil.warn(TAG, "shouldBindAccountByFilter hasInitAccountBondData is false! connected=$connected")
             return false
         }
