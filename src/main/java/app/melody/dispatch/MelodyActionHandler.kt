@@ -11,7 +11,6 @@ import adapters.UnapplyResultHandler
 import android.content.Context
 import android.text.TextUtils
 import androidx.preference.Preference
-import callbacks.DeviceTask
 import carousel.CarouselDressRepository
 import carouselresult.ApplyResultHandler
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -38,7 +37,7 @@ import gamesound.GameSoundDevice
 import gamesound.GameSoundManager
 import gamesoundlog.MatchMessage
 import java.util.concurrent.ForkJoinPool
-import jobs.FragmentTask
+import app.devicecard.BackgroundTask
 import switches.SwitchMessage
 import router.Router
 import app.featureinfo.TutorialGuideFunctionsFragment
@@ -264,7 +263,7 @@ class MelodyActionHandler(
                             route.intent.putExtra("route_value", true)
                             route.start(activity)
                         }
-                        "SPATIAL_AUDIO" -> ForkJoinPool.commonPool().execute(FragmentTask(dto, fragment, activity, 24))
+                        "SPATIAL_AUDIO" -> ForkJoinPool.commonPool().execute(BackgroundTask(dto, fragment, activity, 24))
                         "SPY_TAP" -> {
                             // The config is looked up by the fragment's own product id and device
                             // name, while the route extras come from the view model.
@@ -326,7 +325,7 @@ class MelodyActionHandler(
                             route.intent.putExtra("route_value", true)
                             route.start(activity)
                         }
-                        "MULTI_CONNECT" -> ForkJoinPool.commonPool().execute(DeviceTask(dto, fragment, activity, 16))
+                        "MULTI_CONNECT" -> ForkJoinPool.commonPool().execute(app.callbacks.DispatchRunnable(dto, fragment, activity, 16))
                         "ADAPTIVE_HEARING" -> {
                             Router.getInstance()
                             // Unlike most guide routes, this one sends resZipConfig but no
