@@ -98,12 +98,12 @@ class ViewClickDispatcher(
                         }
                         EventBus.observe(NoiseReductionPanelState.SelectEvent::class.java, mp.selectObserver)
                     }
-                    val mode = mp.noiseReductionMode
+                    val mode = mp.noiseMode!!
                     val firstModes = mode.childrenMode
-                    mp.noiseState?.supportStrongNoiseReductionRealTime()
+                    mp.noiseData?.supportStrongNoiseReductionRealTime()
                     val names = NoiseReductionUtils.getModeNames(context, firstModes)
                     val childrenModes = mode.childrenMode
-                    val strongRealTime = mp.noiseState?.supportStrongNoiseReductionRealTime() == true
+                    val strongRealTime = mp.noiseData?.supportStrongNoiseReductionRealTime() == true
                     val summaryList = ArrayList<String>()
                     val summaries: Array<String>
                     // Children with a modeType other than 3, 4, 7 or 8 add no summary, so
@@ -181,7 +181,7 @@ class ViewClickDispatcher(
                     }
                     val currentMode = mp.currentMode
                     if (currentMode != null) {
-                        mp.noiseState?.supportStrongNoiseReductionRealTime()
+                        mp.noiseData?.supportStrongNoiseReductionRealTime()
                         val selectedName = NoiseReductionUtils.getModeName(context, currentMode)
                         mp.panel?.selectedValue = selectedName
                     }
