@@ -22,11 +22,10 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 
 
 import app.ai.helpers.MelodyPreferences2
-import app.completion.CompletionListener
 import app.firmware.FirmwareValueHolder
 import app.headset.shoot.HeadsetShootFragment
 import ui.sleepdetection.SleepDetectionSettingsFragment
-import app.status.StatusLogger
+import app.di.modules.FeatureModuleDefinitions
 import app.callbacks3.LogMessageSupplier2
 import dispatch.DispatchTask
 
@@ -79,8 +78,8 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
                 // accepted.
                 if (macAddress != null && sleepDetectionSettingsFragment.sleepViewModel != null) {
                     val future = EarphoneRepository2.getInstance().setSleepDetectionStatus(58, booleanValue, macAddress)
-                    val statusLogger = StatusLogger(3)
-                    future.whenComplete(CompletionListener(9, statusLogger))
+                    val statusLogger = FeatureModuleDefinitions(3)
+                    future.whenComplete { result, error -> statusLogger.invoke(result, error) }
                 }
                 return true
             }
