@@ -1,5 +1,6 @@
 package app.misc
 
+import router.Router
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -69,7 +70,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : Objec
                     LogUtil2.warn("HearingEnhancementPrepareDetectFragment", "click too frequently, return")
                 } else {
                     SupportUtils.getInstance()
-                    val lazyInstance = RouteBuilder.lazyInstance
+                    Router.getInstance()
                     val routeBuilder = RouteBuilder.create("/ui/fit_detection")
                     routeBuilder.addExtra("device_mac_info", fragment.viewModel.address)
                     routeBuilder.addExtra("device_name", fragment.viewModel.deviceName)
@@ -93,7 +94,7 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : Objec
                     LogUtil2.warn("HearingEnhancementPrepareDetectFragmentV2", "click too frequently, return")
                 } else {
                     SupportUtils.getInstance()
-                    val lazyInstance = RouteBuilder.lazyInstance
+                    Router.getInstance()
                     val routeBuilder = RouteBuilder.create("/ui/fit_detection")
                     routeBuilder.addExtra("device_mac_info", prepareFragment.viewModel.address)
                     routeBuilder.addExtra("device_name", prepareFragment.viewModel.deviceName)
