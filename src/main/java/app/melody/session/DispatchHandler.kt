@@ -58,7 +58,7 @@ class DispatchHandler : Function<Any?, Any?>,
 		@JvmStatic
 		fun computeSizeSum(value: Int, first: Int, second: Int, third: Int): Int
 		{
-			return com.google.crypto.tink.shaded.protobuf.k_2.C(value) + first + second + third
+			return com.google.crypto.tink.shaded.protobuf.CodedOutputStream.computeUInt32SizeNoTag(value) + first + second + third
 		}
 
 		@JvmStatic
