@@ -5,7 +5,7 @@ import app.qualifier.AcLog
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Options
 import com.google.gson.internal.ObjectConstructor
-import flowstate.TableState
+import kotlinx.coroutines.flow.MutableStateFlow
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.HttpException
@@ -16,7 +16,6 @@ import predicate.FalsePredicate
 import predicate.Predicate2
 import predicate.PredicateFactory
 import com.bumptech.glide.load.engine.Resource
-import symbols.CacheSentinel
 import tracker.CacheEntry
 import transcode.ResourceTranscoder
 import wrapper.ResourcesWrapper
@@ -84,20 +83,16 @@ class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder, Callback<Any?
 
     fun incrementTableVersions(tableIds: Set<Int>) {
         if (!tableIds.isEmpty()) {
-            var state: TableState
+            var state: MutableStateFlow<Any?>
             var expected: Any?
             var updated: IntArray
             do {
                 // Optimistic retry: rebuild the versions array and swap it in, repeating if
                 // another thread changed it meanwhile. Example: [3,5,7] with ids {1} becomes
                 // [3,6,7]; ids outside the array are ignored.
-                state = value as TableState
-                expected = CacheSentinel.SENTINEL
-                // The stored value holds the sentinel in place of null.
-                var current: Any? = TableState.versions.get(state)
-                if (current === expected) {
-                    current = null
-                }
+                state = value as MutableStateFlow<Any?>
+                expected = null
+                val current: Any? = state.value
                 val versions = current as IntArray
                 updated = IntArray(versions.size)
                 for (i in versions.indices) {
