@@ -25,7 +25,7 @@ class EventHandler : FeatureModule() {
         if (record != null) {
             return
         }
-        val statusLiveData = LiveDataHelper.transformDirect<EarphoneDTO, Any?>(
+        val statusLiveData = LiveDataHelper.map<EarphoneDTO, Any?>(
             EarphoneRepository2.getInstance().getAnyEarphoneLiveData(), DispatchHandler(2)
         ) as LiveData<WearCheckStatus?>
         record = LiveDataHelper.observeForeverSerial(statusLiveData, Observer { status -> onStatus(status) })

@@ -5,11 +5,9 @@ import app.ai.helpers.MelodyPreferences
 import app.bluetooth7.FunctionSwitchManager
 import app.devicecard2.EarphoneService
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import meltetec.AccountProvider
 import meltetec.AutoSwitchLinkRepository
 import org.koin.core.context.GlobalContext
-import java.util.Optional
 
 /** Whether a found or connected earphone should be offered for binding to the signed-in account. */
 object ValroLixUtils {
@@ -35,7 +33,7 @@ object ValroLixUtils {
         deviceName: String?
     ): Boolean {
         val earphoneService = GlobalContext.getOrNull()?.getOrNull<EarphoneService>()
-        if (!Optional.ofNullable(earphoneService).map<Any?>(ZenModeResultFunction(20)).orElse(false) as Boolean) {
+        if (earphoneService?.isConnecting() != true) {
             LogUtil.warn(TAG, "shouldBindAccountByFilter hasInitAccountBondData is false! connected=$connected")
             return false
         }
