@@ -2,7 +2,7 @@ package app.di.modules
 
 import android.text.TextUtils
 import account.AccountMessageHandler
-import app.account.AccountRepository
+import account.AccountRepository
 import app.bluetooth2.SeizeConnectManager
 import app.callback2.LogMessageSupplier
 import app.callback2.StatusMessageSupplier
