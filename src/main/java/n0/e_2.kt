@@ -88,7 +88,7 @@ class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.goog
                     val type = config.type
                     val address = dto.macAddress
                     val productId = dto.productId
-                    val resource = DeviceResUtils.resolveResource(dto.colorId, address, productId)
+                    val resource = DeviceResUtils.getCapsuleImageUri(dto.colorId, address, productId)
                     // SPP devices read the plain battery fields, others the headset ones; charging
                     // flags are shared.
                     val leftBattery = if (config.supportSpp) dto.leftBattery else dto.headsetLeftBattery
