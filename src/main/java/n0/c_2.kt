@@ -54,7 +54,7 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
 
         @JvmStatic
         fun e(prefix: String?, number: Int, tag: String?) {
-            BtLog.log(tag, StringBuilder(prefix).append(number).toString())
+            BtLog.logWarning(tag, StringBuilder(prefix).append(number).toString())
         }
     }
 
