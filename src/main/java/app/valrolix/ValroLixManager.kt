@@ -18,7 +18,7 @@ import app.bluetooth2.SeizeConnectManager
 import app.bluetooth7.FunctionSwitchManager
 import app.boxcover.BoxCoverPendingTask
 import app.callbacks2.ExceptionHandler
-import app.connect.ConnectedPendingTask
+import app.hearing2.MultiActionRunnable
 import app.detail.LogMessageSupplier3
 import app.detail.MagicWinStateLogSupplier
 import app.devicecard.DiscoveryLogSupplier
@@ -1229,7 +1229,7 @@ class ValroLixManager(application: MelodyApplication) :
                 )
                 AutoSwitchLinkRepository.getInstance()
                     .setPendingTask(
-                        ConnectedPendingTask(
+                        MultiActionRunnable(
                             this,
                             address,
                             attempt,
