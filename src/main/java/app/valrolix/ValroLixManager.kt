@@ -1077,7 +1077,7 @@ class ValroLixManager(application: MelodyApplication) :
                                 deviceInfo.productColor,
                                 deviceInfo.deviceName,
                                 AppContext.application.getString(R.string.melody_common_connected),
-                                EarphoneUtils.buildStatusList(earphoneDTO)
+                                EarphoneUtils.getBatteryList(earphoneDTO)
                             )
                         }
                     }
@@ -1207,7 +1207,7 @@ class ValroLixManager(application: MelodyApplication) :
                         deviceInfo.productId,
                         deviceInfo.productColor,
                         deviceInfo.deviceName,
-                        EarphoneUtils.buildStatusList(earphoneDTO)
+                        EarphoneUtils.getBatteryList(earphoneDTO)
                     )
                     return
                 }
