@@ -143,10 +143,7 @@ class ValroLixManager(application: MelodyApplication) :
                 "ValroLixManager",
                 AutoUpgradeLogMessage(hasLowBattery, earphone)
             )
-            val firmwareVersion: String = EarphoneUtils.buildVersionString(
-                earphone.macAddress,
-                earphone.deviceVersionList
-            )
+            val firmwareVersion: String = EarphoneUtils.getVersion(earphone).orEmpty()
             SharedUtils.trackFunClick(
                 50,
                 earphone.productId,
