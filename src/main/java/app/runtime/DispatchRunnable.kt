@@ -1,57 +1,40 @@
 package app.runtime
 
-import android.app.Activity
 import android.hardware.SensorManager
+import app.async.FeatureOptions
+import app.download.DebugMessageSupplier
+import app.qualifier.AcLog
+import app.state2.DeviceStateBase
+import app.utils.CommonUtils
+import com.oplus.melody.alive.component.health.module.HealthActivityDetectModule
+import com.oplus.melody.common.util.FileUtils
+import com.oplus.melody.model.scan.OplusBleRssiManager
+import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
+import android.app.Activity
 import android.media.SoundPool
 import android.os.Bundle
 import android.os.Environment
-import android.os.Trace
-import androidx.emoji2.text.e_2
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.media3.session.J_2
-import androidx.media3.session.k0_2
-import androidx.room.w_2
-import androidx.room.y_2
 import app.collectlogs.CollectLogsFragment
-import app.coroutines.CoroutineLaunch
 import datacollect.DataCollectRepository
 import ui.deviceinfo.DeviceInfoFragment
 import app.dress.PersonalDressDetailFragment
 import app.earphone.ui.DropDetectionFragment
-import app.async.FeatureOptions
-import app.fonts.FontBufferMapper
-import app.fonts.TypefaceFactory
-import app.download.DebugMessageSupplier
 import app.guide.sound.LogMessageSupplier
 import app.health.HealthApiHelper
-import app.qualifier.AcLog
-import app.state2.DeviceStateBase
-import app.utils.CommonUtils
 import earbuds.EarbudsUtils
-import com.coui.appcompat.stepper.COUIStepperView
 import com.heytap.health.rpc.RpcMsg
 import com.heytap.health.rpc.g_2
-import com.oplus.cardwidget.serviceLayer.AppCardWidgetProvider
 import com.oplus.melody.MelodyApplication
-import com.oplus.melody.alive.component.health.module.HealthActivityDetectModule
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.AppInitUtils
-import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment
-import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.model.db.DbEncryptUtil
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
-import com.oplus.melody.model.scan.OplusBleRssiManager
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
-import text.StringMatch
 import zenmode.scene.RequestCallback2
-import zenmode.scene.NameAndBatteryInfoItem
 import java.io.File
 import java.util.Collections
 
@@ -63,58 +46,12 @@ class DispatchRunnable(
 
     override fun run() {
         when (taskId) {
-            0 -> loadEmojiMetadata()
-
-            1 -> {
-                val view = target as COUIStepperView
-                view.performHapticFeedback(308, 0)
-                val holder = view.a
-                // Each step lowers the value by one unit.
-                holder.setValue(holder.value - view.unit)
-            }
-
-            2 -> {
-                val view = target as NameAndBatteryInfoItem
-                view.statusInfoViews?.setShowing(false)
-            }
-
             3 -> {
                 val view = target as CollectLogsItem
                 CollectLogsItem.onDelayedUpdate(view)
             }
 
-            4 -> {
-                val fragment = target as Fragment
-                Fragment.p(fragment)
-            }
-
             5 -> (target as androidx.media3.session.m_2).o()
-
-            6 -> {
-                val controller = target as J_2
-                // The service is unbound only if a connection exists, and the field is cleared so
-                // a second run does not unbind again.
-                controller.m?.let { svc ->
-                    controller.d.unbindService(svc)
-                    controller.m = null
-                }
-                controller.c.a.clear()
-            }
-
-            7 -> (target as k0_2).w()
-
-            8 -> {
-                val twin = target as y_2
-                val wasActive = twin.hasActiveObservers()
-                // The flag is set at most once, even when no observer is active. The refresh
-                // coroutine is launched only by the run that flips it from false to true while
-                // observers exist. wasActive is read before the flag changes.
-                if (twin.d.compareAndSet(false, true) && wasActive) {
-                    val scope = twin.a.a
-                    val refreshBlock = w_2(twin, null)
-                    CoroutineLaunch.launch(scope, twin.g, refreshBlock, 2)
-                }
-            }
 
             9 -> {
                 val infoFragment = target as DeviceInfoFragment
@@ -136,16 +73,6 @@ class DispatchRunnable(
                 }
             }
 
-            11 -> {
-                val rpcClient = target as com.heytap.health.rpc.d_2
-                // The field is cleared and b() is called under the same lock, so other users of
-                // rpcClient.j never see one step without the other.
-                synchronized(rpcClient.j) {
-                    rpcClient.c = null
-                    rpcClient.b()
-                }
-            }
-
             12 -> {
                 val resultJob = target as Bundle
                 for (callback in com.heytap.speechassist.conversation.sdk.a_2.c()) {
@@ -154,10 +81,7 @@ class DispatchRunnable(
                 }
             }
 
-            13 -> AppCardWidgetProvider.c(target as AppCardWidgetProvider)
-
             14 -> HealthActivityDetectModule.onDelayedCheck(target as HealthActivityDetectModule)
-
             15 -> {
                 val ctx: Activity = target as FragmentActivity
                 // Any failure is logged and not propagated, so the posted task never throws.
@@ -168,16 +92,7 @@ class DispatchRunnable(
                 }
             }
 
-            16 -> DiagnosisBatteryFragment.lambdaRequestAudioFocus(target as DiagnosisBatteryFragment)
-
             17 -> DiagnosisBoxButtonFragment.checkDoneOk(target as DiagnosisBoxButtonFragment)
-
-            18 -> DiagnosisBoxCoverFragment.runUpdateUiReset(target as DiagnosisBoxCoverFragment)
-
-            19 -> {
-                val repo = target as EarphoneRepository
-                repo.stateHolder.update(repo.currentState())
-            }
 
             20 -> (target as SoundPool).release()
 
@@ -218,12 +133,10 @@ class DispatchRunnable(
                     }
                 }
             }
-
             22 -> {
                 val item = target as PersonalNoiseItem
                 PersonalNoiseItem.onDelayedRefresh(item)
             }
-
             23 -> {
                 val presenter = target as ZenModeSceneSyncUtils
                 // Both copies use the name productId_sceneId_-1. For example, product P and scene
@@ -252,7 +165,6 @@ class DispatchRunnable(
                 )
                 LogUtil2.debugLazy("ZenModeScenePresenter", DebugMessageSupplier(localMusic, 3))
             }
-
             24 -> {
                 val fragment = target as PersonalDressDetailFragment
                 val jobRef = fragment.mViewModel.applyFuture
@@ -282,13 +194,13 @@ class DispatchRunnable(
                 if (out != null) {
                     // Newest-last listing, shown in reverse order
                     val files: List<File> = if (out.isEmpty()) emptyList<File>()
-                        else out.toMutableList().also { Collections.reverse(it) }
+                        else out.filterNotNull().toMutableList().also { Collections.reverse(it) }
                     for (file in files) {
                         val currentArea = fragment.productId
                         // If productId is null, every file is skipped and logged, so the list ends
                         // up empty.
                         if (currentArea != null) {
-                            if (StringMatch.matches(file.name, currentArea)) {
+                            if (file.name.startsWith(currentArea)) {
                                 resultList.add(file.name)
                                 LogUtil2.debugLazy("CollectLogsFragment", LogMessageSupplier(file, 6))
                             }
@@ -323,55 +235,6 @@ class DispatchRunnable(
                     (o as g_2).a(msg)
                 }
             }
-        }
-    }
-
-    /** Fetches the emoji font, builds its metadata and reports the result to the load callback. */
-    private fun loadEmojiMetadata() {
-        val config = target as e_2.b_2
-        synchronized(config.d) {
-            // If the load callback has already been cleared, nothing is fetched.
-            if (config.h == null) return
-        }
-        try {
-            val providerResult = config.c()
-            val resultCode = providerResult.e
-            if (resultCode == 2) {
-                synchronized(config.d) {}
-            }
-            // Any nonzero provider result fails the load and is reported through the catch below.
-            if (resultCode != 0) {
-                throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
-            }
-            // The sections are nested, so each finally closes the innermost open section first.
-            // This keeps begin and end balanced even when creation throws.
-            val font = try {
-                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                val typeface = TypefaceFactory.create(config.a, arrayOf(providerResult), 0)
-                val buffer = FontBufferMapper.map(config.a, providerResult.a)
-                if (buffer == null || typeface == null) {
-                    throw RuntimeException("Unable to open file.")
-                }
-                try {
-                    Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                    EmojiMetadataRepo(typeface, EmojiMetadataParser.parse(buffer))
-                } finally {
-                    Trace.endSection()
-                }
-            } finally {
-                Trace.endSection()
-            }
-            // The callback is read under the lock because it may be cleared concurrently. Either
-            // outcome calls b() once afterwards.
-            synchronized(config.d) {
-                config.h?.b(font)
-            }
-            config.b()
-        } catch (throwable: Throwable) {
-            synchronized(config.d) {
-                config.h?.a(throwable)
-            }
-            config.b()
         }
     }
 }

@@ -18,7 +18,7 @@ import app.bluetooth2.SeizeConnectManager
 import app.bluetooth7.FunctionSwitchManager
 import app.boxcover.BoxCoverPendingTask
 import app.callbacks2.ExceptionHandler
-import app.connect.ConnectedPendingTask
+import app.hearing2.MultiActionRunnable
 import app.detail.LogMessageSupplier3
 import app.detail.MagicWinStateLogSupplier
 import app.devicecard.DiscoveryLogSupplier
@@ -143,10 +143,7 @@ class ValroLixManager(application: MelodyApplication) :
                 "ValroLixManager",
                 AutoUpgradeLogMessage(hasLowBattery, earphone)
             )
-            val firmwareVersion: String = EarphoneUtils.buildVersionString(
-                earphone.macAddress,
-                earphone.deviceVersionList
-            )
+            val firmwareVersion: String = EarphoneUtils.getVersion(earphone).orEmpty()
             SharedUtils.trackFunClick(
                 50,
                 earphone.productId,
@@ -448,7 +445,7 @@ class ValroLixManager(application: MelodyApplication) :
                     "ValroLixManager",
                     "setDiscoveryCount registerActivitySwitchObserver"
                 )
-                val application = AppContext.application
+                val application = AppContext.application as MelodyApplication
                 MelodyAppSwitchManager.unregisterAppSwitchObserver(application, appSwitchObserver)
                 registerActivitySwitchObserver(application)
             }
@@ -1077,7 +1074,7 @@ class ValroLixManager(application: MelodyApplication) :
                                 deviceInfo.productColor,
                                 deviceInfo.deviceName,
                                 AppContext.application.getString(R.string.melody_common_connected),
-                                EarphoneUtils.buildStatusList(earphoneDTO)
+                                EarphoneUtils.getBatteryList(earphoneDTO)
                             )
                         }
                     }
@@ -1207,7 +1204,7 @@ class ValroLixManager(application: MelodyApplication) :
                         deviceInfo.productId,
                         deviceInfo.productColor,
                         deviceInfo.deviceName,
-                        EarphoneUtils.buildStatusList(earphoneDTO)
+                        EarphoneUtils.getBatteryList(earphoneDTO)
                     )
                     return
                 }
@@ -1229,7 +1226,7 @@ class ValroLixManager(application: MelodyApplication) :
                 )
                 AutoSwitchLinkRepository.getInstance()
                     .setPendingTask(
-                        ConnectedPendingTask(
+                        MultiActionRunnable(
                             this,
                             address,
                             attempt,

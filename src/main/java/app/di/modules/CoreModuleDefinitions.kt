@@ -2,7 +2,7 @@ package app.di.modules
 
 import android.text.TextUtils
 import account.AccountMessageHandler
-import app.account.AccountRepository
+import account.AccountRepository
 import app.bluetooth2.SeizeConnectManager
 import app.callback2.LogMessageSupplier
 import app.callback2.StatusMessageSupplier
@@ -18,12 +18,13 @@ import app.earphone.model.SpineHealthRepository
 import app.misc.CallbackHolder
 import app.process.Logger2
 import app.providers.ScopeProviderPair
-import bt.scope.BtScopes
+import app.qualifiers.RemoteQualifiers
 import app.resource.DropDetectionManager
 import net.jalriro.ServerConfigProvider
 import app.scan.ScanResultHandler
 import app.scope2.DeviceScopeProvider
-import app.scope2.ScopeProvider
+import app.remote.RemoteClient
+import kotlinx.coroutines.CoroutineScope
 import com.oplus.melody.alive.component.speechfind.SpeechFindManager
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
@@ -69,8 +70,8 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
             1 -> {
                 val scoped = scoped as Scope
                 val params = params as ParametersHolder
-                // Returns whatever getInstance gives instead of constructing a new object here.
-                SeizeConnectManager.getInstance()
+                // Returns the shared instance instead of constructing a new object here.
+                SeizeConnectManager.SingletonHolder.INSTANCE
             }
             2 -> {
                 val scoped = scoped as Scope
@@ -236,8 +237,8 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 val scoped = scoped as Scope
                 val params = params as ParametersHolder
                 val context = AppContext.context
-                // The data source is resolved from the scope under the btbaseScope qualifier.
-                val dataSource = scoped.get<lc.y_2>(BtScopes.btbaseScope)
+                // The data source is resolved from the scope under the BtbaseScope qualifier.
+                val dataSource = scoped.get<CoroutineScope>(RemoteQualifiers.scope)
                 DeviceScopeProvider(context, dataSource)
             }
             28 -> {
@@ -245,8 +246,8 @@ class CoreModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 val params = params as ParametersHolder
                 // The classic and BLE providers are resolved separately by their own qualifiers
                 // and then paired.
-                val classic = scoped.get<ScopeProvider>(BtScopes.btbaseClassicScope)
-                val ble = scoped.get<ScopeProvider>(BtScopes.btbaseBleScope)
+                val classic = scoped.get<RemoteClient>(RemoteQualifiers.primaryClient)
+                val ble = scoped.get<RemoteClient>(RemoteQualifiers.secondaryClient)
                 ScopeProviderPair(classic, ble)
             }
             else -> {

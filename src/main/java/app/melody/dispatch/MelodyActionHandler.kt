@@ -1,16 +1,16 @@
 package app.melody.dispatch
 
+import longpressvolume.LongPressVolumeChildFragment
+import callbacks.ChangeMessage
+import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
+import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
+import volume.VolumeValueMapper
+import app.bluetooth7.GoldHearingRouter
 import adapters.FunctionAdapter
 import adapters.UnapplyResultHandler
 import android.content.Context
 import android.text.TextUtils
-import android.widget.TextView
-import androidx.media3.common.MediaItem
-import androidx.media3.common.Player
-import androidx.media3.common.util.ListenerSet
 import androidx.preference.Preference
-import callbacks.ChangeMessage
-import callbacks.DeviceTask
 import carousel.CarouselDressRepository
 import carouselresult.ApplyResultHandler
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -21,19 +21,14 @@ import com.oplus.melody.common.util.MelodyLog
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunctions
-import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeFunctions
 import com.oplus.melody.ui.base.RouteBuilder
-import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
-import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
-import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 import com.oplus.melody.ui.component.detail.sound.SoundItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
 import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
-import com.oplus.melody.ui.widget.sound.MelodyColorNumberPicker
 import consumers.ConsumerAdapter
 import devicelog.DeviceMessage
 import executors.TaskExecutors
@@ -42,14 +37,12 @@ import gamesound.GameSoundDevice
 import gamesound.GameSoundManager
 import gamesoundlog.MatchMessage
 import java.util.concurrent.ForkJoinPool
-import jobs.FragmentTask
-import picker.PickerController
+import app.devicecard.BackgroundTask
 import switches.SwitchMessage
 import router.Router
 import app.featureinfo.TutorialGuideFunctionsFragment
-import volume.VolumeValueMapper
 import app.devicecard4.WhitelistRepository
-import worker.ManagerTask
+import dispatch.DispatchRunnable
 
 /**
  * One object serves many callback interfaces; kind picks the behaviour in the methods that branch
@@ -60,10 +53,10 @@ class MelodyActionHandler(
     @JvmField val kind: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?
-) : Preference.OnPreferenceChangeListener, w6.e_2.a_2, MelodyColorNumberPicker.Callback,
-    Preference.OnPreferenceClickListener, w6.e_2.c_2, ListenerSet.Event<Player.Listener>, y2.a_2.a_3 {
+) : Preference.OnPreferenceChangeListener, GoldHearingRouter.ResultCallback,
+    Preference.OnPreferenceClickListener {
 
-    override fun b(checked: Boolean) {
+    override fun onResult(checked: Boolean) {
         when (kind) {
             4 -> {
                 val device = second as GameSoundDevice
@@ -119,7 +112,7 @@ class MelodyActionHandler(
                         // The reset runs on the background executor and only when needsReset
                         // reports it for this address.
                         if (manager.needsReset(device.address)) {
-                            TaskExecutors.Background.EXECUTOR.execute(ManagerTask(26, manager))
+                            TaskExecutors.Background.EXECUTOR.execute(DispatchRunnable(26, manager))
                         }
                         MelodyLog.logLazy("GameSoundManager", DeviceMessage(8, device))
                     }
@@ -245,19 +238,6 @@ class MelodyActionHandler(
         }
     }
 
-    override fun invoke(listener: Player.Listener) {
-        // first (the media item) may be null, and it is passed through as is.
-        listener.onMediaItemTransition(first as MediaItem?, second as Int)
-    }
-
-    override fun j() {
-        val item = first as MultiDevicesManagerItem
-        val adapter = item.mDeviceListAdapter
-        // With no device list adapter the click is handled with null in place of the adapter data.
-        item.handleDevicePreferenceClick(if (adapter != null) adapter.a.f else null,
-            second as MultiConnectStateDTO.Element)
-    }
-
     override fun onPreferenceClick(preference: Preference): Boolean {
         return when (kind) {
             // Kinds 3 and 13 pass their context in opposite slots, first for 13 and second for 3.
@@ -283,7 +263,7 @@ class MelodyActionHandler(
                             route.intent.putExtra("route_value", true)
                             route.start(activity)
                         }
-                        "SPATIAL_AUDIO" -> ForkJoinPool.commonPool().execute(FragmentTask(dto, fragment, activity, 24))
+                        "SPATIAL_AUDIO" -> ForkJoinPool.commonPool().execute(BackgroundTask(dto, fragment, activity, 24))
                         "SPY_TAP" -> {
                             // The config is looked up by the fragment's own product id and device
                             // name, while the route extras come from the view model.
@@ -345,7 +325,7 @@ class MelodyActionHandler(
                             route.intent.putExtra("route_value", true)
                             route.start(activity)
                         }
-                        "MULTI_CONNECT" -> ForkJoinPool.commonPool().execute(DeviceTask(dto, fragment, activity, 16))
+                        "MULTI_CONNECT" -> ForkJoinPool.commonPool().execute(app.callbacks.DispatchRunnable(dto, fragment, activity, 16))
                         "ADAPTIVE_HEARING" -> {
                             Router.getInstance()
                             // Unlike most guide routes, this one sends resZipConfig but no
@@ -429,9 +409,4 @@ class MelodyActionHandler(
         }
     }
 
-    override fun onClick() {
-        // With no picker controller the click is ignored.
-        val controller = first as PickerController?
-        controller?.onValueClick(second as TextView)
-    }
 }

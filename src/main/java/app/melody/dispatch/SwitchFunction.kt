@@ -1,18 +1,21 @@
 package app.melody.dispatch
 
-import actions.ActionRunnable
-import android.content.Context
-import android.os.Bundle
-import androidx.lifecycle.MediatorLiveData
-import business.BusinessComponent
-import callbacks.CallbackRunnable
-import com.oplus.melody.app.discovery.DiscoveryDeviceState
-import com.oplus.melody.app.discovery.DiscoveryDialogViewModel
 import com.oplus.melody.app.discovery.DiscoveryItem
 import com.oplus.melody.app.discovery.DiscoveryItemResolver
-import com.oplus.melody.app.discovery.DiscoveryStateObserver
+import com.oplus.melody.model.repository.earphone.DressBySeriesLoader
+import com.oplus.melody.model.repository.earphone.EarphoneInfo
+import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
+import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
+import dress.DressSeriesLoader
+import resource.ResourceItem
+import viewmodels.DeviceAddressViewModel
+import dispatch.DispatchRunnable
+import android.content.Context
+import android.os.Bundle
+import app.feature.FeatureModule
+import callbacks.CallbackRunnable
 import com.oplus.melody.common.data.DataCopier
-import com.oplus.melody.common.util.DispatchPredicate
+import app.callbacks.CaseFilter
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
 import com.oplus.melody.model.db.ConnectedDevice
@@ -20,41 +23,22 @@ import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
 import com.oplus.melody.model.db.DbEncryptUtil
 import com.oplus.melody.model.db.ZenModeInformationEntity
 import com.oplus.melody.model.net.data.ZenModeInfoDO
-import com.oplus.melody.model.repository.earphone.DressBySeriesLoader
-import com.oplus.melody.model.repository.earphone.EarphoneInfo
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
-import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.oplus.melody.ui.component.control.BaseEarControlFragment
 import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
-import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
-import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseReductionButtonSeekBarView
 import com.oplus.melody.ui.component.detail.sound.main.SoundMainActivity
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity
-import converters.IntConverter
 import core.ErrorUtils
+import app.guide.sound.DispatchLambda
 import app.async.MelodyThreads
 import devices.DeviceCollection
-import dress.DressSeriesLoader
-import files.FileResolver
 import firmware.FirmwareRetryRunnable
 import app.firmware.upgrade.FirmwareUpgradeFragment
-import logging.LogHolder
-import mappers.DataMapper
-import mappers.MappedData
 import picker.Lookup
-import records.RecordItem
-import resource.ResourceItem
 import org.koin.core.qualifier.named
 import org.koin.core.context.GlobalContext
 import strings.StringBuilders
-import tasks.StageFactory
-import tasks.StageLambda
-import tasks.TaskValue
-import upgrade.UpgradeStateMachine
-import viewmodels.DeviceAddressViewModel
-import views.ViewActionRunnable
 import java.io.File
 import java.util.concurrent.CompletionStage
 import java.util.function.Function
@@ -74,9 +58,7 @@ class SwitchFunction(
     override fun apply(message: Any?): Any? {
         when (dispatchId) {
             0 -> {
-                // Each cast only narrows the lambda's result. A result of another type throws
-                // ClassCastException here.
-                return (param as DispatchLambda).invoke(message) as TaskValue?
+                return (param as DispatchLambda).invoke(message)
             }
             1 -> {
                 val error = message as Throwable?
@@ -85,37 +67,17 @@ class SwitchFunction(
                 val cause = error?.cause
                 LogUtil2.logException("TutorialGuideSpatialAudioActivity", "fetchResource", cause)
                 return MelodyThreads.MainThread.mainHandler.post(
-                    ActionRunnable(3, param as TutorialGuideSpatialAudioActivity)
+                    DispatchRunnable(3, param as TutorialGuideSpatialAudioActivity)
                 )
             }
             2 -> {
-                return (param as IntConverter).invoke(message) as Int?
+                return (param as (Any?) -> Any?).invoke(message) as Int?
             }
             3 -> {
                 return (message as DeviceCollection).findByAddress((param as BaseEarControlFragment).deviceAddress)
             }
-            4 -> {
-                val error = message as Throwable?
-                val view = param as NoiseReductionButtonSeekBarView
-                // The error is ignored. The view's action is queued on contentView's message queue
-                // instead of running inline.
-                view.contentView.post(ViewActionRunnable(view, 1))
-                return null
-            }
-            5 -> {
-                val error = message as Throwable?
-                val stateMachine = param as UpgradeStateMachine
-                val text = "startUpgrade" + ErrorUtils.describe(error)
-                val logger = LogHolder.logger
-                LogUtil2.logWarnThrowable("UpgradeStateMachine", text, null)
-                // The event is sent before the machine moves to errorState. The case returns null,
-                // so the failed stage produces no value.
-                stateMachine.sendEvent(16777225, 257)
-                stateMachine.transitionTo(stateMachine.errorState)
-                return null
-            }
             6 -> {
-                return (param as StageLambda).invoke(message) as CompletionStage<*>?
+                return (param as (Any?) -> Any?).invoke(message) as CompletionStage<*>?
             }
             7 -> {
                 val error = message as Throwable?
@@ -123,10 +85,10 @@ class SwitchFunction(
                 return null
             }
             8 -> {
-                return (param as StageFactory).invoke(message) as CompletionStage<*>?
+                return (param as (Any?) -> Any?).invoke(message) as CompletionStage<*>?
             }
             9 -> {
-                return (param as DataMapper).invoke(message) as MappedData?
+                return (param as (Any?) -> Any?).invoke(message)
             }
             10 -> {
                 return (message as DeviceCollection).findByAddress((param as DeviceAddressViewModel).getAddress())
@@ -147,14 +109,14 @@ class SwitchFunction(
             12 -> {
                 val name = message as String?
                 val qualifier = named(name!!)
-                val componentClass = BusinessComponent::class
+                val componentClass = FeatureModule::class
                 // Throws if Koin was not started before this dispatch runs.
                 val application = GlobalContext.getKoinApplicationOrNull()
                     ?: throw IllegalStateException("KoinApplication has not been started")
                 // Looks the component up in the root scope by name. getOrNull gives null when
                 // nothing is registered under that qualifier, and in that case no init runs.
                 val component = application.koin
-                    .getOrNull<BusinessComponent>(componentClass, qualifier, null)
+                    .getOrNull<FeatureModule>(componentClass, qualifier, null)
                 if (component != null) {
                     component.init(param as Context)
                 } else {
@@ -193,17 +155,6 @@ class SwitchFunction(
                 // index returns null instead of throwing.
                 return if (index >= 0 && index < items.size) selection.entries[index] else null
             }
-            17 -> {
-                val address = message as String?
-                val model = param as DiscoveryDialogViewModel
-                val mediator = MediatorLiveData<DiscoveryDeviceState>()
-                val liveData = DiscoveryDialogViewModel.DiscoveryLiveData(mediator)
-                mediator.addSource(
-                    EarphoneRepository.getInstance().getEarphoneLiveData(address),
-                    DiscoveryStateObserver(model, liveData, address)
-                )
-                return liveData
-            }
             18 -> {
                 val item = message as DiscoveryItem?
                 val resourceItem: ResourceItem? = (param as DiscoveryItemResolver).resolve(item)
@@ -235,7 +186,7 @@ class SwitchFunction(
                 // terminal operation.
                 val info = message as ZenModeInfoDO?
                 return (param as ZenModeRepository2).infoEntities.stream()
-                    .filter(DispatchPredicate(2, info))
+                    .filter(CaseFilter(6, info))
                     .map(SwitchFunction(23, info))
             }
             23 -> {
@@ -243,13 +194,13 @@ class SwitchFunction(
                 return ZenModeInformationEntity.covertToZenModeInformationEntity(param as ZenModeInfoDO?, entity)
             }
             24 -> {
-                return (param as FileResolver).invoke(message) as File?
+                return (param as (Any?) -> Any?).invoke(message) as File?
             }
             25 -> {
                 return (param as DispatchLambda).invoke(message) as DressSeriesDTO?
             }
             26 -> {
-                return (param as DispatchLambda).invoke(message) as RecordItem?
+                return (param as DispatchLambda).invoke(message)
             }
             27 -> {
                 return (param as DressBySeriesLoader).invoke(message) as DressBySeriesDTO?
