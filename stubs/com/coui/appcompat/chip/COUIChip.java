@@ -1,6 +1,5 @@
 // Stand-in for the COUI widget COUIChip (COUI UI library, not served): a material Chip that keeps
-// the owner's check listener and hands each check change on to it through the app's
-// ChipCheckListener.
+// the owner's check listener in x and hands each check change on to it.
 package com.coui.appcompat.chip;
 
 import android.content.Context;
@@ -8,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 import com.google.android.material.chip.Chip;
-
-import app.callbacks2.ChipCheckListener;
 
 public class COUIChip extends Chip {
     /** The check listener the owner set; null drops check changes. */
@@ -30,6 +27,10 @@ public class COUIChip extends Chip {
     @Override
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
         x = listener;
-        super.setOnCheckedChangeListener(new ChipCheckListener(2, this));
+        super.setOnCheckedChangeListener(listener == null ? null : (button, checked) -> {
+            if (x != null) {
+                x.onCheckedChanged(button, checked);
+            }
+        });
     }
 }
