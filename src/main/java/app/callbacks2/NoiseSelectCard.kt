@@ -21,7 +21,8 @@ import java.util.concurrent.CompletableFuture
  */
 class NoiseSelectCard(context: Context) : ConstraintLayout(context) {
 
-    private var address: String? = null
+    var address: String? = null
+        private set
     var pendingRequest: CompletableFuture<*>? = null
     var noiseData: NoiseReductionState? = null
     var currentNoiseType: Int = 0

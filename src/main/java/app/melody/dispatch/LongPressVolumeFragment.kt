@@ -41,7 +41,7 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
     private var productColor: String? = null
     private var productId: String? = null
     private lateinit var deviceType: String
-    private var countDownTimer: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
 
     /**
      * Gives the lateinit field a value at construction, so reading it never throws, even when

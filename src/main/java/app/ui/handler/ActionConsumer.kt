@@ -14,7 +14,6 @@ import app.hearing3.HearingEnhancementDetectingFragment
 import app.hearing3.HearingEnhancementListFragment
 import app.settings.resource.DeviceState
 import carousel.dress.ui.ResultMapper
-import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -69,7 +68,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
             5 -> {
                 value as Optional<*>
                 val hearingEnhancementDetectingFragment = target as HearingEnhancementDetectingFragment
-                val valueOf = BooleanUtils.isTrue(WhitelistRepository.getInstance().isWhitelisted(hearingEnhancementDetectingFragment.viewModel.deviceId))
+                val valueOf = WhitelistRepository.getInstance().matchConfig(hearingEnhancementDetectingFragment.viewModel.productId, hearingEnhancementDetectingFragment.viewModel.deviceName) != null
                 val deviceState = if(value.isPresent) value.get() as DeviceState else null
                 // The drawable depends on whether the device is whitelisted. It is lazy, so it is
                 // evaluated at most once.

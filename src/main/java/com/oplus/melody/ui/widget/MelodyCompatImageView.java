@@ -5,6 +5,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bumptech.glide.Glide;
+import com.oplus.melody.model.zipdata.MelodyResourceDO;
+
+import java.io.File;
+
+import app.qualifier.AcLog;
+
 /**
  * The app's image view, named by layouts and used as a plain image view by the check screens.
  */
@@ -17,5 +24,20 @@ public class MelodyCompatImageView extends AppCompatImageView {
 
     public MelodyCompatImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Shows the image of a resource zip entry (resource resolved against rootPath). The default
+     * drawable shows while it loads, and alone when the entry's file is missing or fails to load.
+     * skipMemoryCache loads the file afresh instead of from Glide's memory cache.
+     */
+    public void loadResource(MelodyResourceDO resource, String rootPath, int defaultRes, boolean skipMemoryCache) {
+        File file = AcLog.resolveImageFile(getContext(), resource, rootPath);
+        if (file == null) {
+            setImageResource(defaultRes);
+            return;
+        }
+        Glide.with(this).load(file).placeholder(defaultRes).error(defaultRes)
+                .skipMemoryCache(skipMemoryCache).into(this);
     }
 }
