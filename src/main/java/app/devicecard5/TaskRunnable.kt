@@ -102,7 +102,7 @@ class TaskRunnable
             1 -> {
                 val repository = payload as EarDeviceCardRepository
                 com.oplus.mydevices.sdk.DeviceInfoManager2.getAllDevices().forEach(
-                    BondStateTask(
+                    RepositoryConsumer(
                         repository,
                         0
                     )

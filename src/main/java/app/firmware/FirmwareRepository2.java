@@ -414,7 +414,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
             androidx.media3.session.t_2.j(DispatchHandler.newLabelBuilder(oldStatus, "startAutoUpgradeInner oldStatus=", " address="), address, "FirmwareRepository");
             return;
         }
-        LogUtil2.debugLazy("FirmwareRepository", new BondStateTask(deviceInfo, address));
+        LogUtil2.debugLazy("FirmwareRepository", new AutoUpgradeLogMessage(deviceInfo, address));
         requestFirmwareForDevice(deviceInfo).thenComposeAsync(new AutoOtaFunction(this, address, deviceInfo, holder, oldStatus)).thenAccept(new UpgradeStartConsumer(this, address, holder, deviceInfo))
                 .exceptionally(new ExceptionHandler(2, address, holder));
     }

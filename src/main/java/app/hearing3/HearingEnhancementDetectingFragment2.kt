@@ -85,10 +85,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         private const val POST_DELAY_TIME = 500
 
         @JvmField
-        val DETECT_NODES: List<Int> = BondStateTask.DETECT_NODES
+        val DETECT_NODES: List<Int> = EnhanceDataUtils.dbLevels
 
         @JvmField
-        val RESULT_VALUES: List<Int> = BondStateTask.RESULT_VALUES
+        val RESULT_VALUES: List<Int> = EnhanceDataUtils.dbLevelsSubset
 
         @JvmStatic
         fun setDetectNode(fragment: HearingEnhancementDetectingFragment2, nodeIndex: Int) {
