@@ -24,8 +24,6 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunction
 import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepositoryClientImpl
 import com.oplus.melody.model.util.ExceptionCatchHandler
 import java.util.concurrent.CompletableFuture
-import melody.task.MainProcessSettingsHelper
-import melody.task.SubProcessSettingsHelper
 import org.koin.core.context.GlobalContext
 import prefs.repository.SharedPreferencesRepositoryImpl
 
@@ -41,7 +39,7 @@ class DependencyFactory(
      * shared value must keep the first result.
      */
     override fun invoke(): Any? {
-        // Any kind outside 0..21, negative values included, falls through to the main-thread
+        // Any kind not listed below, negative values included, falls through to the main-thread
         // handler rather than failing.
         return when (kind) {
             // Kinds 0, 1, 7 and 21 yield Unit, not null, so they stay distinct from a lookup that
@@ -57,16 +55,6 @@ class DependencyFactory(
                         applicationContext.packageName, defaultContext
                     )
                 ) AppUpdateRepository() else UpdateReminderMessenger()
-            }
-            // Same process test as kind 3: only the process whose name equals the package name
-            // gets MainProcessSettingsHelper.
-            4 -> {
-                val applicationContext = AppContext.context
-                val defaultContext = Logger2.getProcessName(applicationContext)
-                if (TextUtils.equals(
-                        applicationContext.packageName, defaultContext
-                    )
-                ) MainProcessSettingsHelper() else SubProcessSettingsHelper()
             }
             5 -> MelodyApplication.StrengthenSwitchReceiver()
             6 -> MessengerLiveData<Any>(
