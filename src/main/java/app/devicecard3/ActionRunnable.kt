@@ -3,7 +3,7 @@ package app.devicecard3
 import android.os.Process
 import android.view.View
 import app.equalizer2.CustomEqFragment
-import app.navigation.FragmentHolder
+import guide.GuideShowHelper
 import app.async.LiveDataRecord
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -61,8 +61,8 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
             }
             13 -> MyDeviceProvider.notifyBasicStatementAccepted(target as MyDeviceProvider)
             14 -> {
-                val fragment = (target as FragmentHolder).fragment
-                // If the fragment or its activity is already gone, nothing is finished.
+                val fragment = (target as GuideShowHelper).guideView
+                // The guide's fragment: if it or its activity is already gone, nothing is finished.
                 if (fragment != null) {
                     val activity = fragment.activity
                     if (activity != null) {

@@ -20,4 +20,17 @@ public class COUIPreferenceCategory extends androidx.preference.PreferenceCatego
     public COUIPreferenceCategory(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
+
+    private int mMode;
+
+    /**
+     * The library member the code calls as m(int) (its readable name is not known; the app passes
+     * 0 with the noise switch shown and 2 without). The stand-in keeps the mode and redraws.
+     */
+    public void m(int mode) {
+        if (mMode != mode) {
+            mMode = mode;
+            notifyChanged();
+        }
+    }
 }

@@ -5,11 +5,13 @@ import app.ai.helpers.MelodyPreferences2
 import app.async.MelodyThreads
 import app.async.distinctUntilChanged
 import app.async.observeForeverSafely
-import app.async.switchMapOnExecutor
+import app.async.LiveDataHelper
 import app.bluetooth.BluetoothController
 import app.feature.FeatureModule
 import seedling.BatteryWidgetObserver
 import seedling.HeadsetObserver
+import seedling.SeedlingHeadsetState
+import androidx.lifecycle.LiveData
 import seedling.SeedlingManager
 import app.tasks.InitMelodySeedlingRunnable
 import com.oplus.melody.common.util.LogUtil
@@ -30,7 +32,10 @@ class MelodySeedlingInit : FeatureModule() {
         }
         // Headset data is observed regardless of consent. The mapping runs on the serial thread
         // and repeated values are dropped.
-        BluetoothController.getInstance().getReceiveData().switchMapOnExecutor(MelodyThreads.serialThread(), e_2(9)).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
+        // e_2(9) gives a SeedlingHeadsetState, or null.
+        @Suppress("UNCHECKED_CAST")
+        val headsetStates = LiveDataHelper.transformOnExecutor(BluetoothController.getInstance().getReceiveData(), MelodyThreads.serialThread(), e_2(9)) as LiveData<SeedlingHeadsetState?>
+        headsetStates.distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
     }
 
     companion object {

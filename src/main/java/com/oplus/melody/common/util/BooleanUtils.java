@@ -96,6 +96,19 @@ public class BooleanUtils {
     }
 
     /**
+     * Whether the config comes from another core (coreFrom not 0): such whitelisted devices report
+     * one level only, as the discovery popup's "whitelisted device" branch shows; false for no config.
+     */
+    public static boolean isValidConfig(WhitelistConfigDTO config) {
+        return config != null && config.getCoreFrom() != 0;
+    }
+
+    /** Whitelist type S (single earphone), whose default art has the "_s" form. */
+    public static boolean isSpecialType(String type) {
+        return "S".equals(type);
+    }
+
+    /**
      * The first config of configs whose id matches id (case-insensitively) and, when name is given,
      * whose name equals name; null when there is none or neither id nor name is given.
      */
