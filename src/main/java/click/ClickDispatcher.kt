@@ -235,7 +235,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     }
                 }
             }
-            26 -> (target as OneSpaceContentFragment).onCloseClick.invoke()
+            26 -> (target as OneSpaceContentFragment).callback.invoke()
             27 -> (target as OneSpacePanelFragment).popupWindow?.show(view, Int.MIN_VALUE, Int.MIN_VALUE)
             28 -> {
                 if (!OperatorUtils.isRepeatedOperation(0)) {
