@@ -10,7 +10,6 @@ import app.mapper.SwitchFunction;
 import app.startup.StartupTask;
 import collectlogs.CollectLogsManager;
 import collectlogs.CollectLogsNotifyHelper;
-import lazy.LazyValue;
 import prefs.repository.PreferencesRepository;
 
 /**
@@ -36,7 +35,7 @@ public final class SwitchActionRunnable implements Runnable {
                 TriangleUtils.getTriangleRepository().fetchDeviceIds().thenAccept(new TriangleStateConsumer(enabled)).exceptionally(new SwitchFunction(5));
                 return;
             case 1:
-                CollectLogsNotifyHelper value = (CollectLogsNotifyHelper) ((LazyValue) CollectLogsNotifyHelper.lazyInstance).getValue();
+                CollectLogsNotifyHelper value = CollectLogsNotifyHelper.Companion.getInstance();
                 Object instance = CollectLogsManager.instance;
                 value.showCompleteNotification(CollectLogsManager.Companion.getInstance().pendingFileName, enabled);
                 return;

@@ -3,7 +3,7 @@ package com.oplus.melody.app.discovery;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.oplus.melody.common.util.LogUtil;
-import logging.IntLogSupplier;
+import app.debug.messages.IntLogSupplier;
 
 public final class DiscoveryPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final DiscoveryDialogActivity activity;

@@ -8,7 +8,7 @@ import com.oplus.melody.common.data.BtEventData;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.db.PersonalDressEntity;
 
-import valrolix.ValroLixUtils;
+import app.valrolix.ValroLixUtils;
 
 import app.settings.resource.DiscoveryStates;
 
@@ -63,7 +63,7 @@ public final class DiscoveryStateSupplier implements Supplier {
                     String productId = discoveryTalbeRix.getProductId();
                     String name = discoveryTalbeRix.getName();
                     DiscoveryDialogViewModel viewModel = discoveryViewState.viewModel;
-                    supportAccountBinding = ValroLixUtils.isSupportAccountBinding(id, accountKeyFilter, supportBindAccount, viewModel.isAccountLoggedIn() || viewModel.isAccountLoginPending(), productId, name)
+                    supportAccountBinding = ValroLixUtils.shouldBindAccount(id, accountKeyFilter, supportBindAccount, viewModel.isAccountLoggedIn() || viewModel.isAccountLoginPending(), productId, name)
                             && AutoSwitchLinkRepository.Companion.getInstance().isSwitchReady();
                 } else if (discoveryTalbeRix.getAccountBindingState() == 5) {
                     supportAccountBinding = false;

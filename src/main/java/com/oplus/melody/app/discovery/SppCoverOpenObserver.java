@@ -6,7 +6,7 @@ import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
 
-import app.hearing2.EarphoneLogSupplier;
+import com.oplus.melody.model.repository.earphone.EarphoneLogSupplier;
 
 import java.util.Collections;
 import java.util.List;

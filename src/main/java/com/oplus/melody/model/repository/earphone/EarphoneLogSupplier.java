@@ -5,7 +5,8 @@ import com.oplus.melody.common.util.LogUtil2;
 import java.util.function.Supplier;
 
 /**
- * Lazily built log message for an earphone value. Type 7 is the select-all state of the log
+ * Lazily built log message for an earphone value. Types 2 and 3 are the discovery popup's cover-open
+ * events it skips (in box while ignored; no active item); type 7 is the select-all state of the log
  * collection list; type 20 the address of the newly active earphone.
  */
 public final class EarphoneLogSupplier implements Supplier {
@@ -20,6 +21,10 @@ public final class EarphoneLogSupplier implements Supplier {
     @Override
     public final Object get() {
         switch (type) {
+            case 2:
+                return "onCoverOpen ignored in box, earphone: " + value;
+            case 3:
+                return "onCoverOpen no active item, earphone: " + value;
             case 7:
                 return "setSelectAllState, state: " + value;
             case 20:
