@@ -11,24 +11,20 @@ import app.data.model.DiagnosisResult
 import app.data.model.MicTypeCommand
 import app.data.model.SerialNumbers
 import app.diagnosis.DiagnosisRequest
-import app.dress.PersonalDressDetailFragment
 import app.func.TwoArgFunction
 import app.logging.DetailLogSupplier
 import app.oneshot.StringLogSupplier
 import app.action.MultiCaseBiFunction
 import app.soundcategory.SoundMainFragment
-import app.util.SharedUtils
 import app.zenmode.BooleanBox
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.R
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.MelodyAudioPlayer
-import com.oplus.melody.diagnosis.manual.audiocheck.AudioCompletionListener
 import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.model.repository.earphone.LogMessageSupplier
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.model.repository.zenmode.ResourceConfig
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
@@ -103,31 +99,6 @@ class ContinuationLambda(
                     // Failures always report code 0 and an empty second argument, with the
                     // throwable's text as the message.
                     downloadCallback.onFailure(0, "", th3.toString())
-                }
-                Unit
-            }
-            4 -> {
-                val file = obj as File?
-                val th4 = obj2 as Throwable?
-                val personalDressDetailFragment = first as PersonalDressDetailFragment
-                val str = second as String
-                // Preview needs both no error and a non-null file. Anything else stops the preview
-                // and logs the key.
-                if (th4 == null && file != null) {
-                    LogUtil2.debug("PersonalDressDetailFragment", LogMessageSupplier(str, 8))
-                    val lottieAnimationView = personalDressDetailFragment.mTonePreviewAnim
-                    lottieAnimationView.playAnimation()
-                    val runnable = personalDressDetailFragment.mStopPreviewTask
-                    personalDressDetailFragment.mHandler.schedule(runnable, "PersonalDressDetailFragment")
-                    val melodyAudioPlayer = personalDressDetailFragment.mAudioPlayer
-                    // With no audio player, the animation, stop task and tracking still run, but
-                    // no sound plays.
-                    melodyAudioPlayer?.play(file.absolutePath, null, AudioCompletionListener(1, personalDressDetailFragment))
-                    val personalDressDetailViewModel = personalDressDetailFragment.mViewModel
-                    SharedUtils.trackPersonalTheme(5, personalDressDetailViewModel.productId, personalDressDetailViewModel.macAddress, str)
-                } else {
-                    personalDressDetailFragment.stopTonePreview()
-                    LogUtil2.warn("PersonalDressDetailFragment", "startTonePreview $str", th4)
                 }
                 Unit
             }

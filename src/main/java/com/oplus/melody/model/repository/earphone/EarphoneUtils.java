@@ -119,6 +119,25 @@ public final class EarphoneUtils {
         return builder.toString();
     }
 
+    /**
+     * The known battery levels of the earphone's parts (getBatteryList: left, right, box), joined by
+     * separator; null when no level is known.
+     */
+    public static String formatBatteries(EarphoneDTO earphone, String separator) {
+        List<BatteryInfo> batteries = getBatteryList(earphone);
+        if (batteries.isEmpty()) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (BatteryInfo battery : batteries) {
+            if (builder.length() > 0) {
+                builder.append(separator);
+            }
+            builder.append(battery.mLevel);
+        }
+        return builder.toString();
+    }
+
     /** The earphone's versions as tracking events carry them (earbuds_version). */
     public static String getVersion(EarphoneDTO earphone) {
         return getVersions(earphone, ",");
