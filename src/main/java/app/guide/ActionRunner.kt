@@ -237,7 +237,7 @@ class ActionRunner(
                         )
                         // This runs only after creation succeeds, so a failed attempt never
                         // reaches the migration.
-                        MelodyPreferences.migratePreferences(application, name, prefs)
+                        MelodyPreferences.migratePreferences(application, name, prefs as EncryptedSharedPreferences)
                         return CachedSharedPreferences(prefs)
                     } catch (e: Throwable) {
                         LogUtil.warn(

@@ -2,7 +2,7 @@ package app.ai.helpers
 
 import androidx.core.content.FileProvider
 import app.audio.TextSupplier
-import app.device.DeviceInfoUtils
+import app.device.DeviceUtils as DeviceInfoUtils
 import app.qualifier.AcLog
 import app.settings.resource.DeviceState
 import event.AnalyticsEventBuilder
