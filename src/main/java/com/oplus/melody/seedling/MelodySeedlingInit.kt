@@ -17,6 +17,7 @@ import app.tasks.InitMelodySeedlingRunnable
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.common.util.PermissionUtils
 import n0.e_2
+import java.util.function.Function
 
 class MelodySeedlingInit : FeatureModule() {
 
@@ -34,7 +35,7 @@ class MelodySeedlingInit : FeatureModule() {
         // and repeated values are dropped.
         // e_2(9) gives a SeedlingHeadsetState, or null.
         @Suppress("UNCHECKED_CAST")
-        val headsetStates = LiveDataHelper.transformOnExecutor(BluetoothController.getInstance().getReceiveData(), MelodyThreads.serialThread(), e_2(9)) as LiveData<SeedlingHeadsetState?>
+        val headsetStates = LiveDataHelper.transformOnExecutor(BluetoothController.getInstance().getReceiveData(), MelodyThreads.serialThread(), Function<Any?, Any?>(e_2(9)::apply)) as LiveData<SeedlingHeadsetState?>
         headsetStates.distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
     }
 
