@@ -61,7 +61,7 @@ class DispatchRunnable(
                             }
                         }
                     }
-                    1 -> fragment.sceneList.adapter?.notifyDataSetChanged()
+                    1 -> fragment.adapter.notifyDataSetChanged()
                 }
             }
             else -> (this.target as HearingEnhancementDetectingFragment).dealHearingDetectingStatus(

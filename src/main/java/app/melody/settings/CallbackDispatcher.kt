@@ -25,7 +25,7 @@ import com.oplus.melody.ui.widget.MelodyRecommendedPreference
 
 import androidx.appcompat.app.AlertDialog
 
-import dress.PersonalDressFragment
+import app.dress.PersonalDressFragment
 
 import app.hearing3.EnhanceDataUtils
 import app.hearing3.HearingEnhanceDetectFragment
