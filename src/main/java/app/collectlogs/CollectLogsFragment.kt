@@ -25,7 +25,7 @@ import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.dress.SwitchedUiCallback
 import com.oplus.melody.app.discovery.MessageLogger
-import com.oplus.melody.app.discovery.PrefixLogger
+import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.collectlogs.CollectLogsViewModel
 import com.oplus.melody.common.util.ActionRunnable
@@ -442,7 +442,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         ActivityHelper.restore(getActivity())
         val deviceMac = this.macAddress
         if (!FeatureOptions.isSppOverLeSupported()) {
-            PrefixLogger.log("directDisconnectSpp.isSppOverLeSupport=false, addr: ", LogUtil.maskAddress(deviceMac), "m_spp_le.LeAudioConnectSppManager")
+            DeviceInfoMapper.logConcat("directDisconnectSpp.isSppOverLeSupport=false, addr: ", LogUtil.maskAddress(deviceMac), "m_spp_le.LeAudioConnectSppManager")
         } else {
             ForkJoinPool.commonPool().execute(EarphoneActionTask(deviceMac, 6))
         }

@@ -10,7 +10,7 @@ import app.multiselect.ItemVisibilityHolder
 import app.soundcategory.LogMessageSupplier
 import app.soundcategory.SoundItemAdapter
 import app.soundcategory.SoundMainFragment
-import com.oplus.melody.app.discovery.StringLogHelper
+import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
@@ -154,7 +154,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                                 // A missing sound file is only logged. The selection and the
                                 // hidden play controls stay cleared.
                                 if (!file.exists()) {
-                                    StringLogHelper.logConcat(
+                                    DeviceInfoMapper.logConcat(
                                         "restoreDefaultSoundToPlaylist: file not exists, resId=",
                                         info.resId,
                                         "SoundMainFragment"

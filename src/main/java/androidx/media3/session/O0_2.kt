@@ -13,8 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.bluetooth8.BluetoothUtil
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper
-import com.oplus.melody.app.discovery.RepositoryLog
-import com.oplus.melody.app.discovery.TrackLog
+import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.OneshotStateInfo
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager
@@ -109,7 +108,7 @@ class O0_2 : Runnable {
                 // The disconnect event is dispatched only with a non-empty product id and a valid
                 // address; otherwise it is just logged.
                 if (TextUtils.isEmpty(disconnectProductId) || !DeviceUtils.isEarAddressValid(disconnectProductId, disconnectAddress)) {
-                    TrackLog.logNull("trackEarbudsDisconnect, someone is null, earbudsId: ", disconnectProductId, "AppTrackHelper")
+                    DeviceInfoMapper.logConcat("trackEarbudsDisconnect, someone is null, earbudsId: ", disconnectProductId, "AppTrackHelper")
                 } else {
                     val connectTimeParam = ConnectedTimeReport(connectedMillis, connectInfo, disconnectProductId, disconnectAddress, trackName)
                     val eventBuilder = AnalyticsEventBuilder("melody_earbuds_disconnect", "10610001")
@@ -126,7 +125,7 @@ class O0_2 : Runnable {
                         val address = earphoneDTO.macAddress
                         val earphoneDTO2 = earphoneRepository.getEarphone(address)
                         if (earphoneDTO2 == null) {
-                            RepositoryLog.logNull("userSettingsSwitchTrack: earphone is null, addr: ", address, "EarphoneRepository")
+                            DeviceInfoMapper.logConcat("userSettingsSwitchTrack: earphone is null, addr: ", address, "EarphoneRepository")
                             return@userSettings
                         }
                         val noiseReductionSupported = EarphoneUtils.supportsNoiseReduction(earphoneDTO2)
@@ -416,7 +415,7 @@ class O0_2 : Runnable {
                                     // dispatch as the disconnect event.
                                     ForkJoinPool.commonPool().execute(DispatchTask(14, settingsReport, builder))
                                 } else {
-                                    TrackLog.logNull("trackUserSettings, someone is null, earbudsId: ", productId, "AppTrackHelper")
+                                    DeviceInfoMapper.logConcat("trackUserSettings, someone is null, earbudsId: ", productId, "AppTrackHelper")
                                 }
                                 val currentTimeMillis = System.currentTimeMillis()
                                 // The preference key ends in address.hashCode(), so two addresses

@@ -46,7 +46,7 @@ import popup.PopupDialog
 import com.coui.appcompat.preference.COUIMarkPreference
 import com.coui.appcompat.preference.COUIPreferenceCategory
 import com.coui.appcompat.preference.COUISwitchPreference
-import com.oplus.melody.app.discovery.TrackLogHelper
+import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.common.util.BooleanUtils
@@ -407,7 +407,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
                 ForkJoinPool.commonPool().execute(DispatchTask(14, report, eventBuilder))
                 return
             }
-            TrackLogHelper.log(
+            DeviceInfoMapper.logConcat(
                 "trackFunShoot, someone is null, earbudsId: ",
                 productId,
                 "AppTrackHelper"
