@@ -45,7 +45,6 @@ import app.widget2.TextOptionAdapter
 import com.coui.appcompat.couiswitch.COUISwitch
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
 import com.oplus.melody.app.discovery.ActionDialogView
-import com.oplus.melody.app.discovery.ValroLixRunnable
 import com.oplus.melody.app.discovery.DiscoveryClickLogRunnable
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity
 import com.oplus.melody.app.discovery.PairingDialogView
@@ -265,7 +264,7 @@ class ViewClickDispatcher(
             ACTION_DISCOVERY_CLOSE_3 -> {
                 (target as PairingDialogView).let {
                     it.activity.recordAction("onCloseClick")
-                    DiscoveryDialogActivity.dispatchEvent(ValroLixRunnable(2))
+                    DiscoveryDialogActivity.dispatchEvent(DiscoveryClickLogRunnable(3))
                 }
             }
             ACTION_BOX_LIGHT_JUMP -> {
