@@ -58,7 +58,7 @@ class GuideFragment : BaseNetworkFragment() {
      * Starts at -1 and is only updated on save/restore. The restore uses the current value as its
      * fallback.
      */
-    private var pageIndex: Int = -1
+    var pageIndex: Int = -1
     val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         SwitchCallback(18, this)
@@ -69,9 +69,9 @@ class GuideFragment : BaseNetworkFragment() {
      */
     private lateinit var countDownTimer: CountDownTimer
     lateinit var errorLayout: MelodyErrorLayout
-    private lateinit var pageAdapter: PageAdapter
-    private lateinit var pageIndicator: MelodyPageIndicator
-    private lateinit var viewModel: GuideViewModel
+    lateinit var pageAdapter: PageAdapter
+    lateinit var pageIndicator: MelodyPageIndicator
+    lateinit var viewModel: GuideViewModel
     lateinit var viewPager: COUIViewPager2
 
     /**
