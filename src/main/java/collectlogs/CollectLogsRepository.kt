@@ -20,8 +20,7 @@ import app.events2.LatestValueLiveData
 import app.logcollect.LogCollectService
 import app.logcollect.TransferState
 import app.time.DateFormatter
-import com.oplus.melody.app.discovery.LogConcat
-import com.oplus.melody.app.discovery.LogJoin
+import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.btsdk.api.data.DebugDataInfo
 import com.oplus.melody.btsdk.api.data.DebugFeatureInfo
 import com.oplus.melody.btsdk.api.data.DebugModuleInfo
@@ -277,7 +276,7 @@ class CollectLogsRepository : LogCollectService() {
             1048643 -> {
                 // Repeated finish events only republish the current state.
                 if (collectLogsDTO.isCollectFinish) {
-                    LogConcat.print("onCollectLogsFinish..., collectLogsDTO: ", LogUtil2.describe(collectLogsDTO), TAG)
+                    DeviceInfoMapper.logConcat("onCollectLogsFinish..., collectLogsDTO: ", LogUtil2.describe(collectLogsDTO), TAG)
                     collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
                     return
                 }
@@ -424,7 +423,7 @@ class CollectLogsRepository : LogCollectService() {
     }
 
     override fun stopCollect(address: String?) {
-        LogJoin.print("clearData, address: ", address, TAG)
+        DeviceInfoMapper.logConcat("clearData, address: ", address, TAG)
         // Live state is reset only when it belongs to this address. The feature-info live data for
         // the address is dropped in every case.
         if (TextUtils.equals(address, collectLogsLiveData.value?.address)) {

@@ -24,7 +24,6 @@ import app.async.FeatureOptions
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.dress.SwitchedUiCallback
-import com.oplus.melody.app.discovery.MessageLogger
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.collectlogs.CollectLogsViewModel
@@ -212,7 +211,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                 if (OperatorUtils.isRepeatedOperation(0)) {
                     LogUtil.w(TAG, "onClick feature_info_item too frequently, return")
                 } else {
-                    MessageLogger.log("onClick, feature_info_item: ", macAddress, TAG)
+                    DeviceInfoMapper.logConcat("onClick, feature_info_item: ", macAddress, TAG)
                     val builder: RouteBuilder = RouteBuilder.RouteBuilderFactory.create("/collect_logs/switch")
                     builder.addExtra("device_mac_info", this.macAddress)
                     builder.navigateFromFragment(this)
