@@ -32,7 +32,7 @@ import app.dispatch.UiUpdateTask;
 import app.async.MelodyThreads;
 import app.async.FeatureOptions;
 import app.detail.status.OptionUpdateTask;
-import app.detail.status.NameAndBatteryInfoItem;
+import app.devicecard.NameAndBatteryInfoItem;
 import app.callbacks.DispatchFunction;
 import app.detail2.DetailDispatchFunction;
 import app.dispatch4.AppUpdateRemindCallback;

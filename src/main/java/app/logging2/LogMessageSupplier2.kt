@@ -36,7 +36,7 @@ import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import sound.settings.SoundSettingsFragment
 import alverix.AlveRixState
 import namebattery.LogEntry
-import namebattery.NameAndBatteryInfoItem
+import app.devicecard.NameAndBatteryInfoItem
 import java.util.function.Supplier
 
 /**
