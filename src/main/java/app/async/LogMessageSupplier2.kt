@@ -56,7 +56,7 @@ class LogMessageSupplier2(val kind: Int, val target: Any?) : Supplier<Any> {
             15 -> StringBuilder().append("EVENT_ID_BT_ONE_SHOT_ENCODE_STATE encodeState = ").append(target as OneshotEncodeState?).toString()
             // Reads the element when the message is built, so a later change to the ref shows up.
             16 -> StringBuilder().append("isSupportOneshot :").append((target as Ref.BooleanRef).element).toString()
-            17 -> StringBuilder().append("initContentFragment ACTION_DOWN dismiss! mIsShowAnimating =").append((target as OneSpaceDetailActivity).isShowAnimating).toString()
+            17 -> StringBuilder().append("initContentFragment ACTION_DOWN dismiss! mIsShowAnimating =").append((target as OneSpaceDetailActivity).basicFunctionEnabled).toString()
             18 -> StringBuilder().append("registerCallback, cb: ").append(target as IDetectCallback?).toString()
             19 -> StringBuilder().append("setDefaultImg mDeviceType: ").append((target as OneSpaceHeaderPreference).deviceType).toString()
             20 -> AutoSwitchLinkSwitchPreference.describe(target as AutoSwitchLinkSwitchPreference)

@@ -170,7 +170,7 @@ class SwitchSupplier : Supplier<Any?> {
             }
             // Returns the Glide request without a target, so nothing loads until the caller
             // attaches one.
-            21 -> Glide.with((second as OneSpaceHeaderPreference).appContext).load(first as File?)
+            21 -> Glide.with((second as OneSpaceHeaderPreference).hostContext).load(first as File?)
             22 -> EarphoneControlProvider.supplyControlResult(second as Ref.ObjectRef<*>, first as ControlRequest?)
             23 -> HearingEnhancementItem.supplyState(second as HearingEnhancementItem, first as String?)
             else -> HighAudioItem.supplyState(second as HighAudioItem, first as String?)
