@@ -64,4 +64,13 @@ public final class HearingEnhancementEncryptDao {
     public int update(HearingEnhancementEntity entity) {
         return innerDao.update(convertEntity(entity));
     }
+
+    /** The stored profiles of the address, addresses decrypted. */
+    public List<HearingEnhancementEntity> query(String address) {
+        List<HearingEnhancementEntity> result = new ArrayList<>();
+        for (HearingEnhancementEntity entity : innerDao.getByAddress(DbEncryptUtil.encrypt(address))) {
+            result.add(decrypt(entity));
+        }
+        return result;
+    }
 }

@@ -30,7 +30,7 @@ public final class HearingEnhancementListObserver implements Observer {
             HearingEnhancementEntity entity = (HearingEnhancementEntity) it.next();
             // Entities sharing a uid in one list hit the same key, so each later one is computed
             // against the earlier result.
-            repository.entityMap.compute(entity.getUid(), new EntityUidMerger(0, entity));
+            repository.entities.compute(entity.getUid(), new EntityUidMerger(0, entity));
         }
         // Type 3 falls to the repository branch and logs the map size after all merges.
         LogUtil2.log("HearingEnhancementRepository", new HearingEventLogSupplier(3, repository));

@@ -35,7 +35,7 @@ public final class HearingEventLogSupplier implements Supplier {
             // throws ClassCastException only when get runs.
             default:
                 HearingEnhancementRepository2 repository = (HearingEnhancementRepository2) payload;
-                return "HearingEnhancementRepository, mEntityMap.size: " + repository.entityMap.size();
+                return "HearingEnhancementRepository, mEntityMap.size: " + repository.entities.size();
         }
     }
 }

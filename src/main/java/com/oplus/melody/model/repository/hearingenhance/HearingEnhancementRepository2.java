@@ -1,0 +1,501 @@
+package com.oplus.melody.model.repository.hearingenhance;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.async.MelodyThreads;
+import app.async.MessengerServerHelper;
+import app.events2.DeviceParamSupplier;
+
+import com.google.gson.reflect.TypeToken;
+import com.oplus.melody.common.util.JsonUtils;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.model.repository.earphone.SwitchSupplier;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The hearing enhancement repository of the main process. It keeps the saved profiles (by uid) over
+ * the database, sends the hearing commands to the earphone service, and answers the other
+ * processes' HearingEnhancementRepositoryClientImpl in handleMessage (codes of the 18000 block,
+ * arguments "arg1", "arg2", ... in order; objects as JSON).
+ */
+public class HearingEnhancementRepository2 extends HearingEnhancementRepository {
+    private static final String TAG = "HearingEnhancementRepository";
+
+    public static final int MSG_SWITCH_HEARING_ENHANCEMENT = 18001;
+    public static final int MSG_SET_HEARING_DETECT_INFO = 18002;
+    public static final int MSG_INSERT_ENTITIES = 18003;
+    public static final int MSG_REQUEST_HEARING_DATA = 18004;
+    public static final int MSG_DELETE_ENTITIES = 18005;
+    public static final int MSG_GET_HEARING_ENHANCE_DATA = 18006;
+    public static final int MSG_SEND_HEARING_DATA = 18007;
+    public static final int MSG_GET_EAR_SCAN_RESULT = 18008;
+    public static final int MSG_GET_EAR_SCAN_STATUS = 18009;
+    public static final int MSG_GET_HEARING_ENHANCE_RESULT = 18010;
+    public static final int MSG_OBSERVE_ENTITIES = 18011;
+    public static final int MSG_REFRESH_ENTITIES = 18012;
+    public static final int MSG_LOAD_ENTITIES = 18013;
+    public static final int MSG_SAVE_ENTITIES = 18014;
+    public static final int MSG_GET_HEARING_STATUS = 18015;
+    public static final int MSG_QUERY_ENTITY = 18016;
+    public static final int MSG_GET_SELECTED_ENTITY = 18017;
+    public static final int MSG_QUERY_SELECTED_ENTITY = 18018;
+    public static final int MSG_REQUEST_DATA = 18019;
+    public static final int MSG_UPDATE_NAME = 18020;
+    public static final int MSG_UPDATE_ENTITY = 18021;
+    public static final int MSG_SEND_HEARING_COMMAND = 18022;
+    public static final int MSG_DETECT_EARPHONE = 18023;
+    public static final int MSG_RESTORE_EAR_DATA = 18024;
+    public static final int MSG_UPDATE_ENTITIES = 18025;
+
+    /** The saved profiles by uid. */
+    public final Map<String, HearingEnhancementEntity> entities = new ConcurrentHashMap<>();
+    /** The database, or null where it can't be opened. */
+    public final HearingEnhancementEncryptDao dataSource = HearingEnhancementEncryptDao.getInstance();
+    /** The profile in use. */
+    public final MutableLiveData<HearingEnhancementEntity> liveData = new MutableLiveData<>();
+    public final MutableLiveData<Map<Integer, HearingEnhanceDataDTO>> hearingEnhanceData = new MutableLiveData<>();
+    public final MutableLiveData<Map<Integer, HearingEnhanceDataDTO>> hearingEnhanceResult = new MutableLiveData<>();
+    public final MutableLiveData<EarScanResultDTO> earScanResult = new MutableLiveData<>();
+    public final MutableLiveData<EarScanStatusDTO> earScanStatus = new MutableLiveData<>();
+    public final MutableLiveData<HearingStatusDTO> hearingStatus = new MutableLiveData<>();
+    /** The saved profiles published by address. */
+    public final Map<String, MutableLiveData<List<HearingEnhancementEntity>>> entityLists = new ConcurrentHashMap<>();
+    /** The pending detection-info request of each address; a new one cancels the old. */
+    public final Map<String, CompletableFuture> pendingDetectInfo = new ConcurrentHashMap<>();
+    /** The addresses whose profile list is merged into the uid cache. */
+    public final Set<String> preparedAddresses = ConcurrentHashMap.newKeySet();
+    /** The command data last sent, by command type. */
+    public final Map<Integer, byte[]> commandData = new ConcurrentHashMap<>();
+    /** Receives the frequency data of an ear scan. */
+    public final DataListener dataListener = new DataListener();
+    public volatile boolean listening;
+    public volatile boolean earScanning;
+
+    /** Publishes the frequency data of an ear scan, by profile uid. */
+    public final class DataListener {
+        public void onDataChanged(Map<Integer, HearingEnhanceDataDTO> dataMap) {
+            hearingEnhanceData.postValue(dataMap);
+        }
+    }
+
+    public static HearingEnhancementRepository2 getInstance() {
+        return (HearingEnhancementRepository2) HearingEnhancementRepository.getInstance();
+    }
+
+    /**
+     * Writes the restore data into the entity's hearing data: type 1 gives the restore description
+     * id (first byte, unsigned), any other type the ear scan data.
+     */
+    public static void applyRestoreData(List<EarRestoreDataDTO> list, HearingEnhancementEntity entity) {
+        if (list == null || entity == null) {
+            return;
+        }
+        HearingEnhanceDataDTO data = entity.getData();
+        if (data == null) {
+            data = new HearingEnhanceDataDTO();
+            entity.setData(data);
+        }
+        for (EarRestoreDataDTO item : list) {
+            if (item == null || item.getData() == null) {
+                continue;
+            }
+            if (item.getType() == 1) {
+                if (item.getData().length > 0) {
+                    data.setRestoreDesId(item.getData()[0] & 0xFF);
+                }
+            } else {
+                data.setEarScanData(item.getData());
+            }
+        }
+    }
+
+    /** Merges the saved profiles of the address into the uid cache from now on. */
+    public void prepare(String address) {
+        if (address == null || !preparedAddresses.add(address)) {
+            return;
+        }
+        LiveData<List<HearingEnhancementEntity>> list = observeEntities(address);
+        MelodyThreads.runOnMain(() -> list.observeForever(new HearingEnhancementListObserver(this)));
+        refreshEntities(address);
+    }
+
+    /** Reloads the profiles of the address and the profile in use. */
+    public void refresh(String address) {
+        refreshEntities(address);
+        querySelectedEntity(address);
+    }
+
+    /** Stores the profile, updates the cache and republishes its address's list. */
+    public void saveEntity(HearingEnhancementEntity entity) {
+        if (entity == null) {
+            return;
+        }
+        entities.put(entity.getUid(), entity);
+        CompletableFuture.runAsync(() -> {
+            if (dataSource != null) {
+                dataSource.innerDao.upsert(HearingEnhancementEncryptDao.convertEntity(entity));
+            }
+            refreshEntities(entity.getAddress());
+        });
+    }
+
+    private List<HearingEnhancementEntity> queryList(String address) {
+        return dataSource == null ? new ArrayList<>() : dataSource.query(address);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> switchHearingEnhancement(String address, boolean enabled) {
+        return (CompletableFuture<EarphoneAddressStatus>) new HearingActionRequest(address, enabled ? 1 : 0, 0, null).get();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setHearingDetectInfo(String address, HearingDetectInfoDTO hearingDetectInfoDTO) {
+        return pendingDetectInfo.compute(address, new FutureCancelFunction(new SwitchSupplier(2, address, hearingDetectInfoDTO)));
+    }
+
+    @Override
+    public void updateEntities(List<HearingEnhancementEntity> list) {
+        if (list == null) {
+            return;
+        }
+        for (HearingEnhancementEntity entity : list) {
+            saveEntity(entity);
+        }
+    }
+
+    @Override
+    public CompletableFuture<Integer> insertEntities(ArrayList<HearingEnhancementEntity> list) {
+        return CompletableFuture.supplyAsync(() -> {
+            List<HearingEnhancementEntity> stored = new ArrayList<>();
+            for (HearingEnhancementEntity entity : list) {
+                entities.put(entity.getUid(), entity);
+                stored.add(HearingEnhancementEncryptDao.convertEntity(entity));
+            }
+            if (dataSource != null) {
+                dataSource.innerDao.insertAll(stored);
+            }
+            for (HearingEnhancementEntity entity : list) {
+                refreshEntities(entity.getAddress());
+            }
+            return list.size();
+        });
+    }
+
+    @Override
+    public CompletableFuture requestHearingData(int type, int value, String address) {
+        return (CompletableFuture) new DeviceParamSupplier(address, type, value, 3).get();
+    }
+
+    @Override
+    public void deleteEntities(String address) {
+        CompletableFuture.runAsync(() -> {
+            if (dataSource != null) {
+                List<HearingEnhancementEntity> list = queryList(address);
+                List<HearingEnhancementEntity> stored = new ArrayList<>();
+                for (HearingEnhancementEntity entity : list) {
+                    entities.remove(entity.getUid());
+                    stored.add(HearingEnhancementEncryptDao.convertEntity(entity));
+                }
+                dataSource.innerDao.delete(stored);
+            }
+            refreshEntities(address);
+        });
+    }
+
+    @Override
+    public LiveData<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceData() {
+        return hearingEnhanceData;
+    }
+
+    @Override
+    public void sendHearingData(String address, int type, byte[] data) {
+        sendHearingCommand(type, 0, address, data);
+    }
+
+    @Override
+    public LiveData<EarScanResultDTO> getEarScanResult() {
+        return earScanResult;
+    }
+
+    @Override
+    public LiveData<EarScanStatusDTO> getEarScanStatus() {
+        return earScanStatus;
+    }
+
+    @Override
+    public LiveData<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceResult() {
+        return hearingEnhanceResult;
+    }
+
+    @Override
+    public LiveData<List<HearingEnhancementEntity>> observeEntities(String address) {
+        return entityLists.computeIfAbsent(address, key -> new MutableLiveData<>());
+    }
+
+    @Override
+    public List<HearingEnhancementEntity> getEntities(String address) {
+        List<HearingEnhancementEntity> list = new ArrayList<>();
+        for (HearingEnhancementEntity entity : entities.values()) {
+            if (address != null && address.equals(entity.getAddress())) {
+                list.add(entity);
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void refreshEntities(String address) {
+        loadEntities(address);
+    }
+
+    @Override
+    public CompletableFuture<List<HearingEnhancementEntity>> loadEntities(String address) {
+        return CompletableFuture.supplyAsync(() -> {
+            List<HearingEnhancementEntity> list = (List<HearingEnhancementEntity>) new SwitchSupplier(3, address, this).get();
+            ((MutableLiveData<List<HearingEnhancementEntity>>) observeEntities(address)).postValue(list);
+            return list;
+        });
+    }
+
+    /** Gives each profile the address and type, stores them and republishes the list. */
+    @Override
+    public void saveEntities(int type, String address, ArrayList list) {
+        ArrayList<HearingEnhancementEntity> toSave = new ArrayList<>();
+        for (Object item : list) {
+            HearingEnhancementEntity entity = (HearingEnhancementEntity) item;
+            entity.setAddress(address);
+            if (entity.getData() != null) {
+                entity.getData().setEnhanceType(type);
+            }
+            toSave.add(entity);
+        }
+        insertEntities(toSave);
+    }
+
+    @Override
+    public LiveData<HearingStatusDTO> getHearingStatus() {
+        return hearingStatus;
+    }
+
+    @Override
+    public byte[] getCommandData(int type) {
+        return commandData.get(type);
+    }
+
+    /** The first saved profile of the address. */
+    @Override
+    public CompletableFuture<HearingEnhancementEntity> queryEntity(String address) {
+        return loadEntities(address).thenApply(list -> list == null || list.isEmpty() ? null : list.get(0));
+    }
+
+    @Override
+    public LiveData<HearingEnhancementEntity> getSelectedEntity() {
+        return liveData;
+    }
+
+    /** The saved profile whose ear scan data is the one last sent as the enhancement (command 1). */
+    @Override
+    public CompletableFuture<HearingEnhancementEntity> querySelectedEntity(String address) {
+        return loadEntities(address).thenApply(list -> {
+            HearingEnhancementEntity selected = null;
+            byte[] sent = commandData.get(1);
+            if (list != null) {
+                for (HearingEnhancementEntity entity : list) {
+                    HearingEnhanceDataDTO data = entity.getData();
+                    if (sent != null && data != null && java.util.Arrays.equals(sent, data.getEarScanData())) {
+                        selected = entity;
+                    }
+                }
+            }
+            liveData.postValue(selected);
+            return selected;
+        });
+    }
+
+    @Override
+    public boolean isHearingEnhancementSupported(String address) {
+        return EarphoneRepository2.getInstance().getEarphoneByAddress(address) != null;
+    }
+
+    @Override
+    public CompletableFuture requestData(int type, String address) {
+        return requestHearingData(type, 0, address);
+    }
+
+    /** Renames every saved profile of the address whose name is still empty. */
+    @Override
+    public void updateName(String address, String name) {
+        for (HearingEnhancementEntity entity : getEntities(address)) {
+            if (entity.getName() == null || entity.getName().isEmpty()) {
+                entity.setName(name);
+                saveEntity(entity);
+            }
+        }
+    }
+
+    @Override
+    public boolean isHearingDetectionSupported(String address) {
+        return isHearingEnhancementSupported(address);
+    }
+
+    @Override
+    public void startEarScan() {
+        earScanning = true;
+    }
+
+    @Override
+    public void stopEarScan() {
+        earScanning = false;
+        earScanResult.postValue(null);
+    }
+
+    @Override
+    public void startListening() {
+        listening = true;
+    }
+
+    @Override
+    public void stopListening() {
+        listening = false;
+    }
+
+    @Override
+    public void updateEntity(HearingEnhancementEntity hearingEnhancementEntity) {
+        saveEntity(hearingEnhancementEntity);
+    }
+
+    @Override
+    public CompletableFuture sendHearingCommand(int type, int value, String address, byte[] data) {
+        if (data != null) {
+            commandData.put(type, data);
+        }
+        return (CompletableFuture) new HearingActionRequest(address, type, value, data).get();
+    }
+
+    @Override
+    public CompletableFuture detectEarphone(String address, int mode, int type, String earType, ArrayList diagnosisIds) {
+        LogUtil2.log(TAG, new DetectEarphoneSupplier(1, earType, diagnosisIds));
+        return (CompletableFuture) new DeviceParamSupplier(address, mode, type, 4).get();
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> restoreEarData(String address, ArrayList<EarRestoreDataDTO> list) {
+        return (CompletableFuture<EarphoneAddressStatus>) new DetectEarphoneSupplier(0, address, list).get();
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        Bundle data = msg.getData();
+        switch (msg.what) {
+            case MSG_SWITCH_HEARING_ENHANCEMENT:
+                MessengerServerHelper.handleFuture(msg, switchHearingEnhancement(data.getString("arg1"), data.getBoolean("arg2")));
+                return true;
+            case MSG_SET_HEARING_DETECT_INFO:
+                MessengerServerHelper.handleFuture(msg, setHearingDetectInfo(data.getString("arg1"),
+                        JsonUtils.parseDataObject(HearingDetectInfoDTO.class, data.getString("arg2"))));
+                return true;
+            case MSG_INSERT_ENTITIES:
+                MessengerServerHelper.handleFuture(msg, insertEntities(parseEntities(data.getString("arg1"))));
+                return true;
+            case MSG_REQUEST_HEARING_DATA:
+                MessengerServerHelper.handleFuture(msg, requestHearingData(data.getInt("arg1"), data.getInt("arg2"), data.getString("arg3")));
+                return true;
+            case MSG_DELETE_ENTITIES:
+                deleteEntities(data.getString("arg1"));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_GET_HEARING_ENHANCE_DATA:
+                MessengerServerHelper.handleLiveData(msg, hearingEnhanceData);
+                return true;
+            case MSG_SEND_HEARING_DATA:
+                sendHearingData(data.getString("arg1"), data.getInt("arg2"), data.getByteArray("arg3"));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_GET_EAR_SCAN_RESULT:
+                MessengerServerHelper.handleLiveData(msg, earScanResult);
+                return true;
+            case MSG_GET_EAR_SCAN_STATUS:
+                MessengerServerHelper.handleLiveData(msg, earScanStatus);
+                return true;
+            case MSG_GET_HEARING_ENHANCE_RESULT:
+                MessengerServerHelper.handleLiveData(msg, hearingEnhanceResult);
+                return true;
+            case MSG_OBSERVE_ENTITIES:
+                MessengerServerHelper.handleLiveData(msg, observeEntities(data.getString("arg1")));
+                return true;
+            case MSG_REFRESH_ENTITIES:
+                refreshEntities(data.getString("arg1"));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_LOAD_ENTITIES:
+                // The list goes back as a JSON blob, which the client parses with ByteArrayListParser.
+                MessengerServerHelper.handleFuture(msg, loadEntities(data.getString("arg1")).thenApply(JsonUtils::toJsonBlob));
+                return true;
+            case MSG_SAVE_ENTITIES:
+                saveEntities(data.getInt("arg1"), data.getString("arg2"), parseEntities(data.getString("arg3")));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_GET_HEARING_STATUS:
+                MessengerServerHelper.handleLiveData(msg, hearingStatus);
+                return true;
+            case MSG_QUERY_ENTITY:
+                MessengerServerHelper.handleFuture(msg, queryEntity(data.getString("arg1")));
+                return true;
+            case MSG_GET_SELECTED_ENTITY:
+                MessengerServerHelper.handleLiveData(msg, liveData);
+                return true;
+            case MSG_QUERY_SELECTED_ENTITY:
+                MessengerServerHelper.handleFuture(msg, querySelectedEntity(data.getString("arg1")));
+                return true;
+            case MSG_REQUEST_DATA:
+                MessengerServerHelper.handleFuture(msg, requestData(data.getInt("arg1"), data.getString("arg2")));
+                return true;
+            case MSG_UPDATE_NAME:
+                updateName(data.getString("arg1"), data.getString("arg2"));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_UPDATE_ENTITY:
+                updateEntity(JsonUtils.parseDataObject(HearingEnhancementEntity.class, data.getString("arg1")));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_SEND_HEARING_COMMAND:
+                MessengerServerHelper.handleFuture(msg, sendHearingCommand(data.getInt("arg1"), data.getInt("arg2"),
+                        data.getString("arg3"), data.getByteArray("arg4")));
+                return true;
+            case MSG_DETECT_EARPHONE:
+                MessengerServerHelper.handleFuture(msg, detectEarphone(data.getString("arg1"), data.getInt("arg2"), data.getInt("arg3"),
+                        data.getString("arg4"), data.getStringArrayList("arg5")));
+                return true;
+            case MSG_RESTORE_EAR_DATA:
+                MessengerServerHelper.handleFuture(msg, restoreEarData(data.getString("arg1"), data.getParcelableArrayList("arg2")));
+                return true;
+            case MSG_UPDATE_ENTITIES:
+                updateEntities(parseEntities(data.getString("arg1")));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            default:
+                return super.handleMessage(msg);
+        }
+    }
+
+    private static ArrayList<HearingEnhancementEntity> parseEntities(String json) {
+        ArrayList<HearingEnhancementEntity> list = JsonUtils.parseObject(json, new TypeToken<ArrayList<HearingEnhancementEntity>>() {
+        }.getType());
+        return list == null ? new ArrayList<>() : list;
+    }
+}
