@@ -95,7 +95,7 @@ public final class MessageSupplier implements Supplier {
             default:
                 // Read only for its class-initialisation side effect.
                 int contentState = OneSpaceContentFragment.DEFAULT_STATE;
-                return SessionCallbacks.joinMessage(StatusBarUtils.getPanelMaxHeight(number, (FragmentActivity) obj), "isHorizontalLayout PanelMaxHeight:");
+                return SessionCallbacks.concatWithInt(StatusBarUtils.getPanelMaxHeight(number, (FragmentActivity) obj), "isHorizontalLayout PanelMaxHeight:");
         }
     }
 

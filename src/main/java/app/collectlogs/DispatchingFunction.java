@@ -67,7 +67,7 @@ public final class DispatchingFunction implements Function {
                 if (!(error.getCause() instanceof CancellationException)) {
                     CollectLogsFragment collectLogsFragment = (CollectLogsFragment) target;
                     String label = collectLogsFragment.getLabel(5);
-                    collectLogsFragment.reportFailure(TextJoiner.join(collectLogsFragment.getString(2131820886), label), SessionCallbacks.concat("switch debug failed: ", label, ", ", error.getMessage()));
+                    collectLogsFragment.reportFailure(TextJoiner.join(collectLogsFragment.getString(2131820886), label), SessionCallbacks.concatStrings("switch debug failed: ", label, ", ", error.getMessage()));
                 }
                 // The failure has been handled here, so null is returned.
                 return null;

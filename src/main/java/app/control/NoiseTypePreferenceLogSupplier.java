@@ -31,7 +31,7 @@ public final class NoiseTypePreferenceLogSupplier implements Supplier {
                 // Kind 0 casts to COUICheckBoxPreference, so any other preference type throws
                 // ClassCastException here.
                 COUICheckBoxPreference cOUICheckBoxPreference = (COUICheckBoxPreference) preference;
-                return SessionCallbacks.joinWithInt(cOUICheckBoxPreference.getOrder(), "noiseType preference position: ", ", key:", cOUICheckBoxPreference.getKey());
+                return SessionCallbacks.concatIntAndStrings(cOUICheckBoxPreference.getOrder(), "noiseType preference position: ", ", key:", cOUICheckBoxPreference.getKey());
             case 1:
                 List<String> keys = DetailMainPreferenceFragment.PREFERENCE_KEYS;
                 return "onDestroy: " + preference.getKey();
@@ -39,7 +39,7 @@ public final class NoiseTypePreferenceLogSupplier implements Supplier {
                 return SettingsValueFunction.concat("onPreferenceClick, key: ", preference.getKey());
             default:
                 // Same format as the preference change line in PreferenceLogSupplier.
-                return SessionCallbacks.joinWithInt(preference.getOrder(), "preferenceChange position:", " key:", preference.getKey());
+                return SessionCallbacks.concatIntAndStrings(preference.getOrder(), "preferenceChange position:", " key:", preference.getKey());
         }
     }
 }

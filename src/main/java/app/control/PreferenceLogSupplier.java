@@ -29,7 +29,7 @@ public final class PreferenceLogSupplier implements Supplier {
                 return "onPreferenceClick: " + preference.getKey();
             case 1:
                 // Only kind 1 includes the preference order along with the key.
-                return SessionCallbacks.joinWithInt(preference.getOrder(), "preferenceChange position:", " key:", preference.getKey());
+                return SessionCallbacks.concatIntAndStrings(preference.getOrder(), "preferenceChange position:", " key:", preference.getKey());
             case 2:
                 List<String> keys = DetailMainPreferenceFragment.PREFERENCE_KEYS;
                 return "onHiddenChanged: " + preference.getKey();

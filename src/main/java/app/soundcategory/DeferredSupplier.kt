@@ -13,7 +13,7 @@ internal class DeferredSupplier(private val ref: IntRef, private val whatId: Int
     public override fun get(): Any? {
         when (this.whatId) {
             0 -> {
-                return SessionCallbacks.buildMessage(ref.element, "handleDownloadComplete: inserted at index=")
+                return SessionCallbacks.concatWithInt(ref.element, "handleDownloadComplete: inserted at index=")
             }
 
             else -> {

@@ -41,7 +41,7 @@ public class CheckCategoryBuilder {
     }
 
     private static String addCheckItemDescription(String className, String diagnosisId) {
-        return SessionCallbacks.concat("addCheckItem className: ", className, ", id = ", diagnosisId);
+        return SessionCallbacks.concatStrings("addCheckItem className: ", className, ", id = ", diagnosisId);
     }
 
     private String buildDescription(CheckCategory checkCategory) {

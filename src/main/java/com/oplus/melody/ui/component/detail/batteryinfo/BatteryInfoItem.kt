@@ -58,7 +58,7 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
         val runningMode = DeviceUtils.f(mViewModel.productId, AppConfig.j().k())
         // The dialog is needed only when runningMode is not -1 or LE Audio is open for this
         // address; otherwise the reconnect goes ahead.
-        if (runningMode == -1 && !LeAudioRepository.getInstance().isLeAudioOpen(mViewModel.address)) {
+        if (runningMode == -1 && !LeAudioRepository.instance.isLeAudioOpen(mViewModel.address)) {
             return false
         }
 
@@ -75,7 +75,7 @@ class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoVie
         val action: String
         // LE Audio open with runningMode -1 switches to the turn-off-LE-Audio prompt and result
         // code 2; its message is empty, so no body is set below.
-        if (LeAudioRepository.getInstance().isLeAudioOpen(address) && resultCode == -1) {
+        if (LeAudioRepository.instance.isLeAudioOpen(address) && resultCode == -1) {
             resultCode = 2
             title = context.resources.getString(R.string.melody_ui_compatible_turn_off_le_audio_title)
             message = ""
