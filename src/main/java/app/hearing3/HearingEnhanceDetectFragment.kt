@@ -208,10 +208,59 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     val audioFocusListener = AudioFocusChangeHandler(4, this)
     val animationCallback = RadarAnimationLoopCallback()
 
+    /** Runs while the audition's spectrum is shown; each frame redraws the chart. */
+    val waveAnimator: ValueAnimator by lazy {
+        ValueAnimator.ofFloat(0f, 1f).apply {
+            duration = 1000
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener { radarChart?.invalidate() }
+        }
+    }
+    var isWaveStarted = false
+
+    // The names the detection callbacks use for the fields above.
+    var detectId: Int
+        get() = detectionId
+        set(value) { detectionId = value }
+    var mFrequencyLeftCurve: MutableList<Float>?
+        get() = frequencyLeftCurve
+        set(value) { frequencyLeftCurve = value }
+    var mFrequencyRightCurve: MutableList<Float>?
+        get() = frequencyRightCurve
+        set(value) { frequencyRightCurve = value }
+    var noiseReductionGradeRight: Int
+        get() = selectedIndex
+        set(value) { selectedIndex = value }
+    var frequencyMin: Int
+        get() = samplingFrequency
+        set(value) { samplingFrequency = value }
+
+    // The series of the reset animation: the points to reach, the points it starts from, the
+    // points shown and the data set drawing them (first left, second right, third secondary).
+    val firstEntries: ArrayList<RadarEntry> get() = leftPoints ?: ArrayList()
+    val firstResetEntries: ArrayList<RadarEntry> get() = displayLeftPoints ?: ArrayList()
+    val firstShownEntries: ArrayList<RadarEntry> get() = leftEntries ?: ArrayList<RadarEntry>().also { leftEntries = it }
+    val firstDataSet: r3.g_2? get() = leftRadarDataSet
+    val secondEntries: ArrayList<RadarEntry> get() = rightPoints ?: ArrayList()
+    val secondResetEntries: ArrayList<RadarEntry> get() = displayRightPoints ?: ArrayList()
+    val secondShownEntries: ArrayList<RadarEntry> get() = rightEntries ?: ArrayList<RadarEntry>().also { rightEntries = it }
+    val secondDataSet: r3.g_2? get() = rightRadarDataSet
+    val thirdEntries: ArrayList<RadarEntry> get() = secondaryPoints ?: ArrayList()
+    val thirdResetEntries: ArrayList<RadarEntry> get() = displaySecondaryPoints ?: ArrayList()
+    val thirdShownEntries: ArrayList<RadarEntry> get() = mainDataPoints ?: ArrayList<RadarEntry>().also { mainDataPoints = it }
+    val thirdDataSet: r3.g_2? get() = mainRadarDataSet
+
+    /** The curves of the one record shown are still being waited for. */
+    fun isSingleMode(): Boolean = isCurveDataMissing()
+
     /**
      * 释放Visualizer实例
      */
     fun releaseVisualizer() {
+        if (isWaveStarted) {
+            waveAnimator.cancel()
+            isWaveStarted = false
+        }
         // The field is nulled only after a successful release. If release throws, the instance
         // stays referenced.
         audioVisualizer.takeIf { it != null }?.let {
