@@ -20,7 +20,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.SwitchSupplier;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -244,7 +243,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public LiveData<List<HearingEnhancementEntity>> observeEntities(String address) {
-        return entityLists.computeIfAbsent(address, key -> new MutableLiveData<>());
+        return entityLists.computeIfAbsent(String.valueOf(address), key -> new MutableLiveData<>());
     }
 
     @Override
@@ -266,7 +265,8 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     @Override
     public CompletableFuture<List<HearingEnhancementEntity>> loadEntities(String address) {
         return CompletableFuture.supplyAsync(() -> {
-            List<HearingEnhancementEntity> list = (List<HearingEnhancementEntity>) new SwitchSupplier(3, address, this).get();
+            List<HearingEnhancementEntity> list = dataSource == null ? new ArrayList<>()
+                    : (List<HearingEnhancementEntity>) new SwitchSupplier(3, address, this).get();
             ((MutableLiveData<List<HearingEnhancementEntity>>) observeEntities(address)).postValue(list);
             return list;
         });
