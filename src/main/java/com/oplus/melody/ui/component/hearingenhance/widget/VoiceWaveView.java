@@ -2,6 +2,8 @@ package com.oplus.melody.ui.component.hearingenhance.widget;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -39,6 +41,8 @@ public class VoiceWaveView extends View {
     /** One wave and the segments of its animation, played one after another. */
     public static final class Wave {
         public final SparseArray<Segment> segments = new SparseArray<>();
+        /** The bar this wave moves. */
+        public int index;
     }
 
     /** A segment of a wave animation: from and to are animated values. */
@@ -93,6 +97,13 @@ public class VoiceWaveView extends View {
         }
     };
 
+    /** The running animation set of each wave, by bar index. */
+    public final SparseArray<AnimatorSet> animators = new SparseArray<>();
+    /** Keeps the bars moving gently while no wave set runs. */
+    public ValueAnimator idleAnimator;
+    /** The animator that moves all bars at once, e.g. the fade when a test step pauses. */
+    public ValueAnimator waveAnimator = ValueAnimator.ofFloat(0f, 1f);
+
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public VoiceWaveView(Context context) {
@@ -109,6 +120,7 @@ public class VoiceWaveView extends View {
         for (int i = 0; i < BAR_COUNT; i++) {
             bars[i] = new Bar();
             waves[i] = new Wave();
+            waves[i].index = i;
             waveHeights.put(i, minWaveHeight);
         }
     }
@@ -117,6 +129,70 @@ public class VoiceWaveView extends View {
     public void setVolume(int volume) {
         volumeScale = Math.max(0, Math.min(volume, MAX_VOLUME)) / (float) MAX_VOLUME;
         invalidate();
+    }
+
+    /** The highest a bar goes at full volume, in pixels. */
+    public void setMaxHeight(int height) {
+        waveHeight = height;
+        invalidate();
+    }
+
+    /** The lowest a bar goes, in pixels. */
+    public void setMinHeight(int height) {
+        minWaveHeight = height;
+        invalidate();
+    }
+
+    /** Scales how far the bars move. */
+    public void setAmplitude(float amplitude) {
+        amplitudeScale = amplitude;
+        heightScale = amplitude;
+    }
+
+    /**
+     * Starts the idle wave: each bar swings between the lowest height and a share of the highest,
+     * shifted by its place in the row.
+     */
+    public void startWaveAnimation() {
+        stopWaveAnimation();
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(1200);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setInterpolator(interpolator);
+        animator.addUpdateListener(animation -> {
+            float value = (float) animation.getAnimatedValue();
+            int count = waveHeights.size();
+            for (int i = 0; i < count; i++) {
+                double phase = Math.sin(Math.PI * (value + i / (double) count));
+                int height = (int) (minWaveHeight + Math.abs(phase) * (waveHeight - minWaveHeight) * 0.3f * heightScale * volumeScale);
+                waveHeights.setValueAt(i, Math.max(minWaveHeight, height));
+            }
+            invalidate();
+        });
+        idleAnimator = animator;
+        animator.start();
+    }
+
+    /** Stops every wave animation; the bars keep the heights they show. */
+    public void stopWaveAnimation() {
+        if (idleAnimator != null) {
+            idleAnimator.cancel();
+            idleAnimator.removeAllListeners();
+            idleAnimator = null;
+        }
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+        }
+        for (int i = 0; i < animators.size(); i++) {
+            AnimatorSet set = animators.valueAt(i);
+            if (set != null) {
+                set.cancel();
+                set.removeAllListeners();
+            }
+        }
+        animators.clear();
+        isAnimating = false;
     }
 
     @Override
