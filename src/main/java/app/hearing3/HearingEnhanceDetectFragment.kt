@@ -1064,7 +1064,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         toolbar!!.setBackgroundColor(activityNonnull.getColor(2131102450))
         // The host must be a HearingEnhancementActivity, and also an AppCompatActivity for the
         // toolbar. Any other host throws ClassCastException here.
-        toolbar!!.setTitle((activityNonnull as HearingEnhancementActivity).getPageTitle())
+        toolbar!!.setTitle((activityNonnull as HearingEnhancementActivity).getToolbarTitle())
 
         (activityNonnull as AppCompatActivity).setSupportActionBar(toolbar)
         val supportActionBar = (activityNonnull as AppCompatActivity).supportActionBar

@@ -689,7 +689,7 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
             )
         )
         HearingEnhancementRepository.getInstance()
-            .sendDetectInfo(
+            .setHearingDetectInfo(
                 viewModel.address,
                 hearingDetectInfoDTO
             )

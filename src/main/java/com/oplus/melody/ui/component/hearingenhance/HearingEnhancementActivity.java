@@ -155,6 +155,16 @@ public class HearingEnhancementActivity extends BaseActivity {
         showPage(1);
     }
 
+    /** The title the hearing-enhancement pages show in their toolbars. */
+    public String getToolbarTitle() {
+        return getString(R.string.melody_ui_hearing_enhancement_title);
+    }
+
+    /** Leaves a detection that was broken off: back to the record list (or the prepare page). */
+    public void exitDetection() {
+        showPage(1);
+    }
+
     /** Detection done: the detect-complete page is shown. */
     public void onDetectionFinished() {
         showFragment(HearingEnhanceDetectFragment.class.getName());
