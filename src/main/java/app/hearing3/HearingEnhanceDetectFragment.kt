@@ -1404,7 +1404,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         // The left and right curves are built in parallel on the common pool and applied on the
         // main thread. Which side arrives first is not fixed. Either curve list may be null here.
         val leftFuture = CompletableFuture.supplyAsync(
-            CurveDataSupplier(this, left, right, true)
+            CurveDataComputeTask(this, left, right, true)
         )
         val mainExecutor = MelodyThreads.MainThread.mainExecutor
         leftFuture.thenAcceptAsync(
@@ -1412,7 +1412,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             mainExecutor
         )
         CompletableFuture.supplyAsync(
-            CurveDataSupplier(
+            CurveDataComputeTask(
                 this,
                 this.frequencyRightCurve,
                 this.earScanRightCurve,

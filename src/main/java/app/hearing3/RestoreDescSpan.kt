@@ -1,0 +1,13 @@
+package app.hearing3
+
+import android.content.Context
+import android.text.TextPaint
+import android.text.style.CharacterStyle
+import androidx.annotation.ColorInt
+
+/** Highlights the restore description named in the result description in the theme's primary colour. */
+class RestoreDescSpan(context: Context, @ColorInt private val color: Int) : CharacterStyle() {
+    override fun updateDrawState(tp: TextPaint) {
+        tp.color = color
+    }
+}
