@@ -990,7 +990,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
 
                         // 当文本变化时更新
                         editText.addTextChangedListener(
-                            RenameTextWatcher(
+                            NicknameTextWatcher(
                                 this,
                                 editText,
                                 button,
