@@ -17,6 +17,8 @@ public class HearingEnhanceDataDTO {
     private List<Float> mEarScanFrequencyRightCurveData;
     private List<HearingDetectInfoDTO> mHearingEnhancementList;
     private byte[] mEarScanData;
+    /** The name the user gave the record, or null for the generated one. */
+    private String mRecordName;
 
     public int getFreqType() {
         return this.mFreqType;
@@ -96,5 +98,13 @@ public class HearingEnhanceDataDTO {
 
     public void setEarScanData(byte[] earScanData) {
         this.mEarScanData = earScanData;
+    }
+
+    public String getRecordName() {
+        return this.mRecordName;
+    }
+
+    public void setRecordName(String recordName) {
+        this.mRecordName = recordName;
     }
 }
