@@ -525,7 +525,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         dto.dbValue = currentDbValue
         LogUtil.debugLazy(TAG) { "hearingDetectInfoDTO:$dto" }
         HearingEnhancementRepository.getInstance()
-            .saveDetectInfo(viewModel.productId, dto)
+            .setHearingDetectInfo(viewModel.productId, dto)
             .thenAcceptAsync(SetCommandResultConsumer(3), MelodyThreads.MainThread.EXECUTOR)
             .exceptionally(MelodyMediaSessionService2(0))
     }

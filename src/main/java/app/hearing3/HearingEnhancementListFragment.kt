@@ -361,7 +361,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)
             .also { it.setBackgroundColor(hostActivity!!.getColor(R.color.melody_ui_color_secondary_nav_bar)) }
         (hostActivity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getTitleText())
+        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getToolbarTitle())
         actionBar = (hostActivity as AppCompatActivity).supportActionBar
 
         // Without this call, the fragment's menu callbacks are not invoked.
@@ -572,7 +572,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
      */
     fun setToolbarMode(z: Boolean) {
         toolbar.getMenu().clear()
-        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getTitleText())
+        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getToolbarTitle())
         if (z) {
             return
         }

@@ -138,7 +138,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
 
         LogUtil2.debug(TAG, "onViewCreated")
         val toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)
-        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getTitleText())
+        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getToolbarTitle())
         toolbar.setBackgroundColor(hostActivity!!.getColor(R.color.melody_ui_color_secondary_nav_bar))
         (hostActivity as AppCompatActivity).setSupportActionBar(toolbar)
         val supportActionBar = (hostActivity as AppCompatActivity).getSupportActionBar()

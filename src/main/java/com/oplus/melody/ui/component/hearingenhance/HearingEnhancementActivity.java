@@ -160,6 +160,12 @@ public class HearingEnhancementActivity extends BaseActivity {
         return getString(R.string.melody_ui_hearing_enhancement_title);
     }
 
+    /** Starts a new hearing test from the prepare page; noRecord tells whether no record is saved yet. */
+    public void startDetection(boolean noRecord) {
+        noneRecord = noRecord;
+        showPrepareDetectFragment(null);
+    }
+
     /** Leaves a detection that was broken off: back to the record list (or the prepare page). */
     public void exitDetection() {
         showPage(1);
