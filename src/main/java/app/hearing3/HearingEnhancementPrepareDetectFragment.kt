@@ -80,7 +80,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
                 // The result is consumed on the main executor, and failures go to the
                 // DispatchingFunction.
                 detectFuture!!.thenAcceptAsync(
-                    DetectionStartConsumer(1, this),
+                    HearingEnhanceResultConsumer(1, this),
                     MelodyThreads.MainThread.mainExecutor
                 )
                     .exceptionally(DispatchingFunction(20, this))

@@ -134,10 +134,16 @@ public class HearingEnhancementActivity extends BaseActivity {
     }
 
     public void showFragment(String name) {
+        switchFragment(0, 0, name);
+    }
+
+    /** Shows the named page with the given enter and exit animations (0 for none). */
+    public void switchFragment(int enterAnim, int exitAnim, String name) {
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
         fragment.setArguments(getIntent().getExtras());
         currentFragment = fragment;
         getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim)
                 .replace(R.id.melody_ui_common_fragment_container_view, fragment, name)
                 .commitAllowingStateLoss();
     }
