@@ -757,6 +757,6 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         }
         // The earphone state is queried again before the host activity is told about the reset.
         queryTalbeRix()
-        (hostActivity as HearingEnhancementActivity).onDetectionReset()
+        (hostActivity as HearingEnhancementActivity).exitDetection()
     }
 }
