@@ -251,7 +251,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         taskList.clear()
         resultList.clear()
         clickEnabled = true
-        HearingEnhancementRepository.getInstance().clear()
+        HearingEnhancementRepository.getInstance().resetDetectState()
         HearingEnhancementViewModel.queryEarRestoreData(0, viewModel.productId)
     }
 
@@ -342,7 +342,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         // Detection only completes when resultMap holds exactly this many entries.
         totalTasks = taskList.size
         // Repository state is cleared before the observers below attach.
-        HearingEnhancementRepository.getInstance().clear()
+        HearingEnhancementRepository.getInstance().resetDetectState()
         HearingEnhancementRepository.getInstance().getHearingStatus()
             .observe(viewLifecycleOwner, HearingStatusObserverV2(this, 0))
         HearingEnhancementRepository.getInstance().getResultLiveData()
@@ -526,7 +526,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         LogUtil.debugLazy(TAG) { "hearingDetectInfoDTO:$dto" }
         HearingEnhancementRepository.getInstance()
             .setHearingDetectInfo(viewModel.productId, dto)
-            .thenAcceptAsync(SetCommandResultConsumer(3), MelodyThreads.MainThread.EXECUTOR)
+            .thenAcceptAsync(SetCommandResultConsumer(3), MelodyThreads.MainThread.mainExecutor)
             .exceptionally(MelodyMediaSessionService2(0))
     }
 

@@ -130,4 +130,7 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
 
     public abstract CompletableFuture<EarphoneAddressStatus> restoreEarData(String address, ArrayList<EarRestoreDataDTO> list);
 
+    /** Forgets the statuses and results of the last hearing test, so the next one starts clean. */
+    public abstract void resetDetectState();
+
 }

@@ -60,6 +60,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public static final int MSG_DETECT_EARPHONE = 18023;
     public static final int MSG_RESTORE_EAR_DATA = 18024;
     public static final int MSG_UPDATE_ENTITIES = 18025;
+    public static final int MSG_RESET_DETECT_STATE = 18026;
 
     /** The saved profiles by uid. */
     public final Map<String, HearingEnhancementEntity> entities = new ConcurrentHashMap<>();
@@ -398,6 +399,16 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         return (CompletableFuture<EarphoneAddressStatus>) new DetectEarphoneSupplier(0, address, list).get();
     }
 
+    /** The observers take null as "no status or result yet". */
+    @Override
+    public void resetDetectState() {
+        hearingStatus.postValue(null);
+        hearingEnhanceData.postValue(null);
+        hearingEnhanceResult.postValue(null);
+        earScanStatus.postValue(null);
+        earScanResult.postValue(null);
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         Bundle data = msg.getData();
@@ -486,6 +497,10 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
                 return true;
             case MSG_UPDATE_ENTITIES:
                 updateEntities(parseEntities(data.getString("arg1")));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_RESET_DETECT_STATE:
+                resetDetectState();
                 MessengerServerHelper.sendReply(msg, null);
                 return true;
             default:

@@ -255,4 +255,9 @@ public class HearingEnhancementRepositoryClientImpl extends HearingEnhancementRe
         bundle.putParcelableArrayList("arg2", list);
         return request(MSG_RESTORE_EAR_DATA, bundle, EarphoneAddressStatus.class);
     }
+
+    @Override
+    public void resetDetectState() {
+        send(MSG_RESET_DETECT_STATE, null);
+    }
 }
