@@ -133,4 +133,7 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
     /** Forgets the statuses and results of the last hearing test, so the next one starts clean. */
     public abstract void resetDetectState();
 
+    /** Forgets which profile is in use (the selected entity). */
+    public abstract void resetUsageEnhance();
+
 }

@@ -61,6 +61,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public static final int MSG_RESTORE_EAR_DATA = 18024;
     public static final int MSG_UPDATE_ENTITIES = 18025;
     public static final int MSG_RESET_DETECT_STATE = 18026;
+    public static final int MSG_RESET_USAGE_ENHANCE = 18027;
 
     /** The saved profiles by uid. */
     public final Map<String, HearingEnhancementEntity> entities = new ConcurrentHashMap<>();
@@ -409,6 +410,13 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         earScanResult.postValue(null);
     }
 
+    /** No profile is in use until the next enhancement command (1) selects one. */
+    @Override
+    public void resetUsageEnhance() {
+        commandData.remove(1);
+        liveData.postValue(null);
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
         Bundle data = msg.getData();
@@ -501,6 +509,10 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
                 return true;
             case MSG_RESET_DETECT_STATE:
                 resetDetectState();
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_RESET_USAGE_ENHANCE:
+                resetUsageEnhance();
                 MessengerServerHelper.sendReply(msg, null);
                 return true;
             default:

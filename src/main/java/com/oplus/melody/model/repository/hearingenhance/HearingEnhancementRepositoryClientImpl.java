@@ -260,4 +260,9 @@ public class HearingEnhancementRepositoryClientImpl extends HearingEnhancementRe
     public void resetDetectState() {
         send(MSG_RESET_DETECT_STATE, null);
     }
+
+    @Override
+    public void resetUsageEnhance() {
+        send(MSG_RESET_USAGE_ENHANCE, null);
+    }
 }
