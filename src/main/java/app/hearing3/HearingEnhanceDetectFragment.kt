@@ -795,11 +795,11 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                     val melodyCOUIAlertDialogBuilder = MidEndView(this.hostActivity)
                     melodyCOUIAlertDialogBuilder.setTitleRes(R.string.melody_hearing_enhancement_enable_confirm)
                     melodyCOUIAlertDialogBuilder.setMessageRes(R.string.melody_hearing_enhancement_enable_desc)
-                    melodyCOUIAlertDialogBuilder.setNegativeRes(
+                    melodyCOUIAlertDialogBuilder.setNegativeAction(
                         R.string.melody_common_cancel,
                         ClickDispatchListener(this, earphoneInfoDTO, 3)
                     )
-                    melodyCOUIAlertDialogBuilder.setPositiveRes(
+                    melodyCOUIAlertDialogBuilder.setPositiveAction(
                         2131822309,
                         PositiveDialogClickListener(6, this, earphoneInfoDTO)
                     )
@@ -958,9 +958,9 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                     // 构建一个新的警告对话框
                     val builder = MidEndView(this.hostActivity, 2131886773)
                     builder.setTitleRes(R.string.melody_hearing_enhancement_rename_dialog_title)
-                    builder.setNegativeRes(R.string.melody_common_cancel, MultiClickListener(15, this))
+                    builder.setNegativeAction(R.string.melody_common_cancel, MultiClickListener(15, this))
                     // The null listener here is replaced once the dialog is shown.
-                    builder.setPositiveRes(2131821877, null)
+                    builder.setPositiveAction(2131821877, null)
 
                     // 显示对话框
                     val dialog = builder.setCancelable(false).show()
