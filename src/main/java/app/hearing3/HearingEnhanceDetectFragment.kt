@@ -792,7 +792,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                         this.detectionEntity!!
                     )
                 ) {
-                    val melodyCOUIAlertDialogBuilder = MidEndView(this.hostActivity)
+                    val melodyCOUIAlertDialogBuilder = MidEndView(this.hostActivity!!)
                     melodyCOUIAlertDialogBuilder.setTitleRes(R.string.melody_hearing_enhancement_enable_confirm)
                     melodyCOUIAlertDialogBuilder.setMessageRes(R.string.melody_hearing_enhancement_enable_desc)
                     melodyCOUIAlertDialogBuilder.setNegativeAction(
@@ -956,7 +956,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                     }
 
                     // 构建一个新的警告对话框
-                    val builder = MidEndView(this.hostActivity, 2131886773)
+                    val builder = MidEndView(this.hostActivity!!, 2131886773)
                     builder.setTitleRes(R.string.melody_hearing_enhancement_rename_dialog_title)
                     builder.setNegativeAction(R.string.melody_common_cancel, MultiClickListener(15, this))
                     // The null listener here is replaced once the dialog is shown.
@@ -1146,7 +1146,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
 
         // 初始化和设置 NestedScrollViews
         val dividerView: View = view.findViewById(R.id.bottom_divider)
-        var nestedScrollView: AppBarDividerController  = AppBarDividerController(this.nestedScrollView)
+        var nestedScrollView: AppBarDividerController  = AppBarDividerController(this.nestedScrollView!!)
         nestedScrollView.attachDivider(dividerView)
 
         // 应用 COUI 卡片背景

@@ -219,7 +219,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                     // The confirm dialog is built once and reused. It is not cancellable, so it
                     // closes only through its buttons.
                     if (detectConfirmDialog == null) {
-                        val dialogBuilder = MidEndView(hostActivity)
+                        val dialogBuilder = MidEndView(hostActivity!!)
                         dialogBuilder.n(R.string.melody_ui_hearing_enhancement_edit_dialog_title)
                         dialogBuilder.l(R.string.melody_ui_hearing_enhancement_ok,
                             DialogClickListener2(this, 0)

@@ -212,7 +212,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
             return
         }
         if (dialogBuilder == null) {
-            val dialogBuilder = MidEndView(this.hostActivity)
+            val dialogBuilder = MidEndView(this.hostActivity!!)
             dialogBuilder.o(str)
             dialogBuilder.h(
                 R.string.melody_common_i_know,
