@@ -1780,11 +1780,11 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 // leftCurveEntries and rightCurveEntries must already be non-null whenever a curve
                 // is returned.
                 detectionFragment.leftCurveEntries!!.clear()
-                detectionFragment.leftCurveEntries!!.addAll(newLeftEntries)
+                detectionFragment.leftCurveEntries!!.addAll(newLeftEntries as Collection<RadarEntry>)
             }
             if (newRightEntries != null) {
                 detectionFragment.rightCurveEntries!!.clear()
-                detectionFragment.rightCurveEntries!!.addAll(newRightEntries)
+                detectionFragment.rightCurveEntries!!.addAll(newRightEntries as Collection<RadarEntry>)
             }
 
 
