@@ -17,7 +17,7 @@ class DelayedVideoEnd(
 
     override fun run() {
         val goldHearingDetectFragment = fragment
-        val currentPosition = goldHearingDetectFragment.mAnimView.currentPosition
+        val currentPosition = goldHearingDetectFragment.mAnimView.getCurrentPosition()
         LogUtil2.d("GoldHearingDetectFragmentV2", TimingLogSupplier(currentPosition, 3, endPosition))
         // Allows 16 ms of slack. At 16040 with end 16066, 16056 <= 16066, so it waits again.
         if (currentPosition + 16 <= endPosition) {
@@ -28,7 +28,7 @@ class DelayedVideoEnd(
         // of seeking back.
         if (loop && goldHearingDetectFragment.prepared) {
             LogUtil2.d("GoldHearingDetectFragmentV2", DeferredValueSupplier(seekPosition, 6))
-            goldHearingDetectFragment.mAnimView.seekTo(seekPosition.toInt())
+            goldHearingDetectFragment.mAnimView.seekToAsync(seekPosition.toInt())
             goldHearingDetectFragment.scheduleVideoEnd(seekPosition, endPosition, loop)
         } else {
             LogUtil2.i("GoldHearingDetectFragmentV2", "onVideoEndDelayed pause")

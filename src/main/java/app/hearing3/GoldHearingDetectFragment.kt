@@ -45,6 +45,8 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
      * True once the loop segment is set up. It is cleared in onStop.
      */
     var prepared = false
+    /** True once the test has moved on to the right ear. */
+    var isRightDetecting = false
     /**
      * Uses the main looper, so DelayedVideoEnd touches mAnimView on the UI thread.
      */
@@ -114,7 +116,7 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
         pendingSeek = DelayedVideoEnd(this, endPosition, loop, seekPosition)
         LogUtil2.d("GoldHearingDetectFragmentV2", LogSupplier(endPosition, this, 4))
         if (!stopped) {
-            handler.postDelayed(pendingSeek!!, endPosition - mAnimView.currentPosition)
+            handler.postDelayed(pendingSeek!!, endPosition - mAnimView.getCurrentPosition())
         }
     }
 

@@ -476,12 +476,12 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
             ) {
                 // 从左耳切换到右耳时播放右耳检测动画
                 LogUtil.debug("GoldHearingDetectFragmentV2", "doRightDetectingAnim")
-                parent.mAnimView.seekTo(16066)
+                parent.mAnimView.seekToAsync(16066)
                 if (!parent.mAnimView.isPlaying()) {
                     parent.mAnimView.play()
                 }
                 parent.isRightDetecting = true
-                parent.playSegment(17733L, 19733L, true)
+                parent.scheduleVideoEnd(17733L, 19733L, true)
             }
             // Each new task starts again at node 10.
             seekBar.progress = (seekBar.max - seekBar.min) * 10 / (DETECT_NODES.size - 1)
@@ -617,11 +617,11 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         val fragment = parentFragment
         if (fragment is GoldHearingDetectFragment) {
             LogUtil.debug("GoldHearingDetectFragmentV2", "doGeneratingAnim")
-            fragment.mAnimView.seekTo(19733)
+            fragment.mAnimView.seekToAsync(19733)
             if (!fragment.mAnimView.isPlaying()) {
                 fragment.mAnimView.play()
             }
-            fragment.playSegment(21517L, 24534L, false)
+            fragment.scheduleVideoEnd(21517L, 24534L, false)
         }
     }
 

@@ -29,7 +29,7 @@ class HearingVideoFunction(val fragment: GoldHearingDetectFragment, val mode: In
                     goldHearingDetectFragment.mAnimView.play()
                 }
                 // The looped segment runs from 14066 to 16066 ms, 2000 ms long.
-                val seekFuture: CompletableFuture<Int> = goldHearingDetectFragment.mAnimView.seekTo(14066)
+                val seekFuture: CompletableFuture<Int> = goldHearingDetectFragment.mAnimView.seekToAsync(14066)
                 // Set before scheduling, so the end check seeks back instead of pausing.
                 goldHearingDetectFragment.prepared = true
                 // Loops forever between 14066 and 16066 ms.
