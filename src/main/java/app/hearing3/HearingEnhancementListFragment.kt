@@ -220,11 +220,11 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                     // closes only through its buttons.
                     if (detectConfirmDialog == null) {
                         val dialogBuilder = MidEndView(hostActivity!!)
-                        dialogBuilder.n(R.string.melody_ui_hearing_enhancement_edit_dialog_title)
-                        dialogBuilder.l(R.string.melody_ui_hearing_enhancement_ok,
+                        dialogBuilder.setTitle(R.string.melody_ui_hearing_enhancement_edit_dialog_title)
+                        dialogBuilder.setPositiveButton(R.string.melody_ui_hearing_enhancement_ok,
                             DialogClickListener2(this, 0)
                         )
-                        dialogBuilder.h(R.string.melody_common_cancel, null)
+                        dialogBuilder.setNegativeButton(R.string.melody_common_cancel, null)
                         detectConfirmDialog = dialogBuilder.setCancelable(false) as MidEndView
                     }
                     // Kept so the next tap can tell whether the dialog is still showing.

@@ -213,8 +213,8 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
         }
         if (dialogBuilder == null) {
             val dialogBuilder = MidEndView(this.hostActivity!!)
-            dialogBuilder.o(str)
-            dialogBuilder.h(
+            dialogBuilder.setMessage(str)
+            dialogBuilder.setNegativeButton(
                 R.string.melody_common_i_know,
                 NegativeDialogClickListener(14, this)
             )
