@@ -411,7 +411,7 @@ internal class SoundItemAdapter(
             // The call is skipped when an item with this mediaId is already among the controller's
             // media items.
             if (controller.getMediaItems().none { it.mediaId == mediaId }) {
-                controller.mediaController?.j(mediaItem)
+                controller.mediaController?.addMediaItem(mediaItem)
             }
             // The index is looked up again after the queue may have changed; if it is still
             // absent, the method logs and stops.
@@ -426,8 +426,8 @@ internal class SoundItemAdapter(
                 LogUtil2.d("PlayerController", MediaIdMessageSupplier(mediaId, 10))
                 return
             }
-            controller.mediaController?.s()
-            controller.mediaController?.q(index, 0L)
+            controller.mediaController?.stop()
+            controller.mediaController?.seekTo(index, 0L)
             controller.mediaController?.prepare()
             controller.mediaController?.play()
         }
