@@ -128,7 +128,7 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
         val hearingVideoFunction = HearingVideoFunction(this, 2)
         return DownloadRepository.getInstance()
             .fetchResource(mViewModel.sideType, 2, mViewModel.deviceName)
-            .thenComposeAsync(ComposeFunction(19, hearingVideoFunction))
+            .thenComposeAsync(ComposeFunction<Uri>(19, hearingVideoFunction))
     }
 
     fun addFragment(name: String) {
