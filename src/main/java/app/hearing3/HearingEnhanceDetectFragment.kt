@@ -208,10 +208,59 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     val audioFocusListener = AudioFocusChangeHandler(4, this)
     val animationCallback = RadarAnimationLoopCallback()
 
+    /** Runs while the audition's spectrum is shown; each frame redraws the chart. */
+    val waveAnimator: ValueAnimator by lazy {
+        ValueAnimator.ofFloat(0f, 1f).apply {
+            duration = 1000
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener { radarChart?.invalidate() }
+        }
+    }
+    var isWaveStarted = false
+
+    // The names the detection callbacks use for the fields above.
+    var detectId: Int
+        get() = detectionId
+        set(value) { detectionId = value }
+    var mFrequencyLeftCurve: MutableList<Float>?
+        get() = frequencyLeftCurve
+        set(value) { frequencyLeftCurve = value }
+    var mFrequencyRightCurve: MutableList<Float>?
+        get() = frequencyRightCurve
+        set(value) { frequencyRightCurve = value }
+    var noiseReductionGradeRight: Int
+        get() = selectedIndex
+        set(value) { selectedIndex = value }
+    var frequencyMin: Int
+        get() = samplingFrequency
+        set(value) { samplingFrequency = value }
+
+    // The series of the reset animation: the points to reach, the points it starts from, the
+    // points shown and the data set drawing them (first left, second right, third secondary).
+    val firstEntries: ArrayList<RadarEntry> get() = leftPoints ?: ArrayList()
+    val firstResetEntries: ArrayList<RadarEntry> get() = displayLeftPoints ?: ArrayList()
+    val firstShownEntries: ArrayList<RadarEntry> get() = leftEntries ?: ArrayList<RadarEntry>().also { leftEntries = it }
+    val firstDataSet: r3.g_2? get() = leftRadarDataSet
+    val secondEntries: ArrayList<RadarEntry> get() = rightPoints ?: ArrayList()
+    val secondResetEntries: ArrayList<RadarEntry> get() = displayRightPoints ?: ArrayList()
+    val secondShownEntries: ArrayList<RadarEntry> get() = rightEntries ?: ArrayList<RadarEntry>().also { rightEntries = it }
+    val secondDataSet: r3.g_2? get() = rightRadarDataSet
+    val thirdEntries: ArrayList<RadarEntry> get() = secondaryPoints ?: ArrayList()
+    val thirdResetEntries: ArrayList<RadarEntry> get() = displaySecondaryPoints ?: ArrayList()
+    val thirdShownEntries: ArrayList<RadarEntry> get() = mainDataPoints ?: ArrayList<RadarEntry>().also { mainDataPoints = it }
+    val thirdDataSet: r3.g_2? get() = mainRadarDataSet
+
+    /** The curves of the one record shown are still being waited for. */
+    fun isSingleMode(): Boolean = isCurveDataMissing()
+
     /**
      * 释放Visualizer实例
      */
     fun releaseVisualizer() {
+        if (isWaveStarted) {
+            waveAnimator.cancel()
+            isWaveStarted = false
+        }
         // The field is nulled only after a successful release. If release throws, the instance
         // stays referenced.
         audioVisualizer.takeIf { it != null }?.let {
@@ -743,14 +792,14 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                         this.detectionEntity!!
                     )
                 ) {
-                    val melodyCOUIAlertDialogBuilder = MidEndView(this.hostActivity)
+                    val melodyCOUIAlertDialogBuilder = MidEndView(this.hostActivity!!)
                     melodyCOUIAlertDialogBuilder.setTitleRes(R.string.melody_hearing_enhancement_enable_confirm)
                     melodyCOUIAlertDialogBuilder.setMessageRes(R.string.melody_hearing_enhancement_enable_desc)
-                    melodyCOUIAlertDialogBuilder.setNegativeRes(
+                    melodyCOUIAlertDialogBuilder.setNegativeAction(
                         R.string.melody_common_cancel,
                         ClickDispatchListener(this, earphoneInfoDTO, 3)
                     )
-                    melodyCOUIAlertDialogBuilder.setPositiveRes(
+                    melodyCOUIAlertDialogBuilder.setPositiveAction(
                         2131822309,
                         PositiveDialogClickListener(6, this, earphoneInfoDTO)
                     )
@@ -907,11 +956,11 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                     }
 
                     // 构建一个新的警告对话框
-                    val builder = MidEndView(this.hostActivity, 2131886773)
+                    val builder = MidEndView(this.hostActivity!!, 2131886773)
                     builder.setTitleRes(R.string.melody_hearing_enhancement_rename_dialog_title)
-                    builder.setNegativeRes(R.string.melody_common_cancel, MultiClickListener(15, this))
+                    builder.setNegativeAction(R.string.melody_common_cancel, MultiClickListener(15, this))
                     // The null listener here is replaced once the dialog is shown.
-                    builder.setPositiveRes(2131821877, null)
+                    builder.setPositiveAction(2131821877, null)
 
                     // 显示对话框
                     val dialog = builder.setCancelable(false).show()
@@ -941,7 +990,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
 
                         // 当文本变化时更新
                         editText.addTextChangedListener(
-                            RenameTextWatcher(
+                            NicknameTextWatcher(
                                 this,
                                 editText,
                                 button,
@@ -1015,7 +1064,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         toolbar!!.setBackgroundColor(activityNonnull.getColor(2131102450))
         // The host must be a HearingEnhancementActivity, and also an AppCompatActivity for the
         // toolbar. Any other host throws ClassCastException here.
-        toolbar!!.setTitle((activityNonnull as HearingEnhancementActivity).getPageTitle())
+        toolbar!!.setTitle((activityNonnull as HearingEnhancementActivity).getToolbarTitle())
 
         (activityNonnull as AppCompatActivity).setSupportActionBar(toolbar)
         val supportActionBar = (activityNonnull as AppCompatActivity).supportActionBar
@@ -1097,7 +1146,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
 
         // 初始化和设置 NestedScrollViews
         val dividerView: View = view.findViewById(R.id.bottom_divider)
-        var nestedScrollView: AppBarDividerController  = AppBarDividerController(this.nestedScrollView)
+        var nestedScrollView: AppBarDividerController  = AppBarDividerController(this.nestedScrollView!!)
         nestedScrollView.attachDivider(dividerView)
 
         // 应用 COUI 卡片背景
@@ -1355,7 +1404,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         // The left and right curves are built in parallel on the common pool and applied on the
         // main thread. Which side arrives first is not fixed. Either curve list may be null here.
         val leftFuture = CompletableFuture.supplyAsync(
-            CurveDataSupplier(this, left, right, true)
+            CurveDataComputeTask(this, left, right, true)
         )
         val mainExecutor = MelodyThreads.MainThread.mainExecutor
         leftFuture.thenAcceptAsync(
@@ -1363,7 +1412,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             mainExecutor
         )
         CompletableFuture.supplyAsync(
-            CurveDataSupplier(
+            CurveDataComputeTask(
                 this,
                 this.frequencyRightCurve,
                 this.earScanRightCurve,
@@ -1731,11 +1780,11 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 // leftCurveEntries and rightCurveEntries must already be non-null whenever a curve
                 // is returned.
                 detectionFragment.leftCurveEntries!!.clear()
-                detectionFragment.leftCurveEntries!!.addAll(newLeftEntries)
+                detectionFragment.leftCurveEntries!!.addAll(newLeftEntries as Collection<RadarEntry>)
             }
             if (newRightEntries != null) {
                 detectionFragment.rightCurveEntries!!.clear()
-                detectionFragment.rightCurveEntries!!.addAll(newRightEntries)
+                detectionFragment.rightCurveEntries!!.addAll(newRightEntries as Collection<RadarEntry>)
             }
 
 

@@ -251,7 +251,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         taskList.clear()
         resultList.clear()
         clickEnabled = true
-        HearingEnhancementRepository.getInstance().clear()
+        HearingEnhancementRepository.getInstance().resetDetectState()
         HearingEnhancementViewModel.queryEarRestoreData(0, viewModel.productId)
     }
 
@@ -342,7 +342,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         // Detection only completes when resultMap holds exactly this many entries.
         totalTasks = taskList.size
         // Repository state is cleared before the observers below attach.
-        HearingEnhancementRepository.getInstance().clear()
+        HearingEnhancementRepository.getInstance().resetDetectState()
         HearingEnhancementRepository.getInstance().getHearingStatus()
             .observe(viewLifecycleOwner, HearingStatusObserverV2(this, 0))
         HearingEnhancementRepository.getInstance().getResultLiveData()
@@ -476,12 +476,12 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
             ) {
                 // 从左耳切换到右耳时播放右耳检测动画
                 LogUtil.debug("GoldHearingDetectFragmentV2", "doRightDetectingAnim")
-                parent.mAnimView.seekTo(16066)
+                parent.mAnimView.seekToAsync(16066)
                 if (!parent.mAnimView.isPlaying()) {
                     parent.mAnimView.play()
                 }
                 parent.isRightDetecting = true
-                parent.playSegment(17733L, 19733L, true)
+                parent.scheduleVideoEnd(17733L, 19733L, true)
             }
             // Each new task starts again at node 10.
             seekBar.progress = (seekBar.max - seekBar.min) * 10 / (DETECT_NODES.size - 1)
@@ -525,8 +525,8 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         dto.dbValue = currentDbValue
         LogUtil.debugLazy(TAG) { "hearingDetectInfoDTO:$dto" }
         HearingEnhancementRepository.getInstance()
-            .saveDetectInfo(viewModel.productId, dto)
-            .thenAcceptAsync(SetCommandResultConsumer(3), MelodyThreads.MainThread.EXECUTOR)
+            .setHearingDetectInfo(viewModel.productId, dto)
+            .thenAcceptAsync(SetCommandResultConsumer(3), MelodyThreads.MainThread.mainExecutor)
             .exceptionally(MelodyMediaSessionService2(0))
     }
 
@@ -617,11 +617,11 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         val fragment = parentFragment
         if (fragment is GoldHearingDetectFragment) {
             LogUtil.debug("GoldHearingDetectFragmentV2", "doGeneratingAnim")
-            fragment.mAnimView.seekTo(19733)
+            fragment.mAnimView.seekToAsync(19733)
             if (!fragment.mAnimView.isPlaying()) {
                 fragment.mAnimView.play()
             }
-            fragment.playSegment(21517L, 24534L, false)
+            fragment.scheduleVideoEnd(21517L, 24534L, false)
         }
     }
 
@@ -757,6 +757,6 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         }
         // The earphone state is queried again before the host activity is told about the reset.
         queryTalbeRix()
-        (hostActivity as HearingEnhancementActivity).onDetectionReset()
+        (hostActivity as HearingEnhancementActivity).exitDetection()
     }
 }

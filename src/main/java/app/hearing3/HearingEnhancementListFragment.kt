@@ -219,12 +219,12 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                     // The confirm dialog is built once and reused. It is not cancellable, so it
                     // closes only through its buttons.
                     if (detectConfirmDialog == null) {
-                        val dialogBuilder = MidEndView(hostActivity)
-                        dialogBuilder.n(R.string.melody_ui_hearing_enhancement_edit_dialog_title)
-                        dialogBuilder.l(R.string.melody_ui_hearing_enhancement_ok,
+                        val dialogBuilder = MidEndView(hostActivity!!)
+                        dialogBuilder.setTitle(R.string.melody_ui_hearing_enhancement_edit_dialog_title)
+                        dialogBuilder.setPositiveButton(R.string.melody_ui_hearing_enhancement_ok,
                             DialogClickListener2(this, 0)
                         )
-                        dialogBuilder.h(R.string.melody_common_cancel, null)
+                        dialogBuilder.setNegativeButton(R.string.melody_common_cancel, null)
                         detectConfirmDialog = dialogBuilder.setCancelable(false) as MidEndView
                     }
                     // Kept so the next tap can tell whether the dialog is still showing.
@@ -361,7 +361,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)
             .also { it.setBackgroundColor(hostActivity!!.getColor(R.color.melody_ui_color_secondary_nav_bar)) }
         (hostActivity as AppCompatActivity).setSupportActionBar(toolbar)
-        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getTitleText())
+        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getToolbarTitle())
         actionBar = (hostActivity as AppCompatActivity).supportActionBar
 
         // Without this call, the fragment's menu callbacks are not invoked.
@@ -572,7 +572,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
      */
     fun setToolbarMode(z: Boolean) {
         toolbar.getMenu().clear()
-        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getTitleText())
+        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getToolbarTitle())
         if (z) {
             return
         }

@@ -80,7 +80,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
                 // The result is consumed on the main executor, and failures go to the
                 // DispatchingFunction.
                 detectFuture!!.thenAcceptAsync(
-                    DetectionStartConsumer(1, this),
+                    HearingEnhanceResultConsumer(1, this),
                     MelodyThreads.MainThread.mainExecutor
                 )
                     .exceptionally(DispatchingFunction(20, this))
@@ -138,7 +138,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
 
         LogUtil2.debug(TAG, "onViewCreated")
         val toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)
-        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getTitleText())
+        toolbar.setTitle((hostActivity as HearingEnhancementActivity).getToolbarTitle())
         toolbar.setBackgroundColor(hostActivity!!.getColor(R.color.melody_ui_color_secondary_nav_bar))
         (hostActivity as AppCompatActivity).setSupportActionBar(toolbar)
         val supportActionBar = (hostActivity as AppCompatActivity).getSupportActionBar()
@@ -212,9 +212,9 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
             return
         }
         if (dialogBuilder == null) {
-            val dialogBuilder = MidEndView(this.hostActivity)
-            dialogBuilder.o(str)
-            dialogBuilder.h(
+            val dialogBuilder = MidEndView(this.hostActivity!!)
+            dialogBuilder.setMessage(str)
+            dialogBuilder.setNegativeButton(
                 R.string.melody_common_i_know,
                 NegativeDialogClickListener(14, this)
             )

@@ -134,10 +134,16 @@ public class HearingEnhancementActivity extends BaseActivity {
     }
 
     public void showFragment(String name) {
+        switchFragment(0, 0, name);
+    }
+
+    /** Shows the named page with the given enter and exit animations (0 for none). */
+    public void switchFragment(int enterAnim, int exitAnim, String name) {
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
         fragment.setArguments(getIntent().getExtras());
         currentFragment = fragment;
         getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim)
                 .replace(R.id.melody_ui_common_fragment_container_view, fragment, name)
                 .commitAllowingStateLoss();
     }
@@ -152,6 +158,22 @@ public class HearingEnhancementActivity extends BaseActivity {
     }
 
     public void updateViews() {
+        showPage(1);
+    }
+
+    /** The title the hearing-enhancement pages show in their toolbars. */
+    public String getToolbarTitle() {
+        return getString(R.string.melody_ui_hearing_enhancement_title);
+    }
+
+    /** Starts a new hearing test from the prepare page; noRecord tells whether no record is saved yet. */
+    public void startDetection(boolean noRecord) {
+        noneRecord = noRecord;
+        showPrepareDetectFragment(null);
+    }
+
+    /** Leaves a detection that was broken off: back to the record list (or the prepare page). */
+    public void exitDetection() {
         showPage(1);
     }
 
