@@ -1,0 +1,49 @@
+package com.oplus.melody.ui.component.detail.honorwall
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.oplus.melody.R
+import com.oplus.melody.ui.base.BaseActivity
+
+/**
+ * Route screen /ui/honor_wall (opened from the about page with "product_id"): shows the texts of
+ * the honor wall that HonorWallViewModel holds, under the page title.
+ */
+class HonorWallActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(R.string.melody_honor_wall_title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val column = LinearLayout(this)
+        column.orientation = LinearLayout.VERTICAL
+        val banner = TextView(this)
+        val summary = TextView(this)
+        val product = TextView(this)
+        val contributors = TextView(this)
+        banner.setText(R.string.melody_honor_wall_title)
+        listOf(banner, summary, product, contributors).forEach { column.addView(it) }
+        findViewById<android.view.ViewGroup>(R.id.melody_ui_common_fragment_container_view).addView(column)
+        val viewModel = ViewModelProvider(this)[HonorWallViewModel::class.java]
+        viewModel.honorWallInfo.observe(this) { info ->
+            if (info != null) {
+                banner.text = info.banner ?: getString(R.string.melody_honor_wall_title)
+                summary.text = info.bannerSummary
+                product.text = info.productName
+                contributors.text = info.contributors
+            }
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Up goes through the back dispatcher so registered back callbacks run.
+        if (item.itemId == android.R.id.home) {
+            onBackPressedDispatcher.onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
