@@ -22,7 +22,7 @@ class ModeUpdateRunnable(
         when (kind) {
             0 -> {
                 val mode = owner as ModeItem
-                mode.enabled = enabled
+                mode.isEnabled = enabled
                 val fragment = data as ZendeDexContentFragment
                 val controlView = fragment.mControlView
                 // The mode list is re-submitted so the widget redraws with the new enabled flag.

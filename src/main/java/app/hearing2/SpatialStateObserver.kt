@@ -48,7 +48,7 @@ class SpatialStateObserver(private val fragment: ZendeDexContentFragment) : Obse
         // The spatial type is used as an index into the mode list, so a type outside the list
         // selects nothing.
         controlView.modeList.forEachIndexed { index, mode ->
-            mode.selected = index == ref.element
+            mode.isSelected = index == ref.element
         }
 
         if (!fragment.noPreview) {

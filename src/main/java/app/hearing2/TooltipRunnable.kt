@@ -23,7 +23,7 @@ class TooltipRunnable(
                     tipsView.setContent(fragment.resources.getString(2131822565))
                     val controlView = fragment.mControlView
                     // Anchor the tip on the last mode of the control widget
-                    tipsView.show(controlView.getChildAt(controlView.childCount - 1))
+                    tipsView.showAt(controlView.getChildAt(controlView.childCount - 1))
                     // Dismissing the tip records that it has been shown.
                     tipsView.setOnDismissListener(TipDismissListener())
                 }

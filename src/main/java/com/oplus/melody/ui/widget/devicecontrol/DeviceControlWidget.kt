@@ -50,6 +50,15 @@ class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: Att
         rebuild()
     }
 
+    /** The modes shown, in their order; a caller may change their flags and submit them again. */
+    val modeList: List<ModeItem>
+        get() = modeItems
+
+    /** Shows [items] again, e.g. after their selected or enabled flags changed. */
+    fun updateModeList(items: List<ModeItem>) {
+        setItems(items)
+    }
+
     /** A disabled widget shows its modes but takes no taps (the earphone is not connected). */
     fun setEnable(enable: Boolean) {
         controlEnabled = enable
