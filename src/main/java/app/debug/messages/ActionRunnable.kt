@@ -42,7 +42,7 @@ import app.device2.BtLog
 import app.init.AppInitializer
 import app.control.ExternalLinkClickListener
 import app.action.DialogClickListener
-import app.melody.animator.ExpandableDressPanel
+import soundplaying.SoundPlayingFragment
 import scan.logs.ScanCallback
 import app.soundcategory.SoundItemAdapter
 import app.statistics.StatisticsReporter
@@ -406,7 +406,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 val soundItemAdapter = target as SoundItemAdapter
                 soundItemAdapter.refresh()
             }
-            26 -> (target as ExpandableDressPanel).setExpanded(false)
+            26 -> (target as SoundPlayingFragment).setExpanded(false)
             27 -> (target as ZeroArgFunction).invoke()
             28 -> {
                 val firmwareUpgradeFragment: Fragment = target as FirmwareUpgradeFragment

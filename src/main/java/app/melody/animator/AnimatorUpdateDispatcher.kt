@@ -1,5 +1,7 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.animation.ValueAnimator
 import androidx.media3.session.S_2
 import app.hearing3.HearingEnhanceDetectFragment
@@ -28,7 +30,7 @@ class AnimatorUpdateDispatcher(
                 val value = animator.animatedValue as Float
                 // All three views get the same offset, so they move as one block; a null view is
                 // skipped and the others still move.
-                val panel = target as ExpandableDressPanel
+                val panel = target as SoundPlayingFragment
                 panel.upperView?.translationY = value
                 panel.lowerView?.translationY = value
                 panel.middleView?.translationY = value

@@ -1,5 +1,7 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.animation.Animator
 import android.os.Bundle
 import app.async.LiveDataHelper
@@ -9,7 +11,7 @@ import kotlin.jvm.internal.Ref
 
 class CountdownTimerAnimatorListener(
     val stopFlag: Ref.BooleanRef,
-    val fragment: ExpandableDressPanel,
+    val fragment: SoundPlayingFragment,
     val startFlag: Ref.BooleanRef,
 ) : Animator.AnimatorListener {
     /**

@@ -1,9 +1,11 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.animation.Animator
 
 class HideViewAnimatorListener(
-    val fragment: ExpandableDressPanel,
+    val fragment: SoundPlayingFragment,
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animator: Animator?) {
     }

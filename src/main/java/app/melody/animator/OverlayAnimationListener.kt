@@ -1,5 +1,7 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.animation.ValueAnimator
 import soundplay.PanelState
 
@@ -8,7 +10,7 @@ import soundplay.PanelState
  * always move and fade numberPicker.
  */
 class OverlayAnimationListener(
-    @JvmField val owner: ExpandableDressPanel,
+    @JvmField val owner: SoundPlayingFragment,
     @JvmField val kind: Int
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {

@@ -1,5 +1,7 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.animation.ValueAnimator
 
 /**
@@ -7,7 +9,7 @@ import android.animation.ValueAnimator
  * kind 0, as alpha for any other kind.
  */
 class OverlayTranslationListener(
-    @JvmField val owner: ExpandableDressPanel,
+    @JvmField val owner: SoundPlayingFragment,
     @JvmField val kind: Int
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {

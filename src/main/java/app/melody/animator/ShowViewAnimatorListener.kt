@@ -1,9 +1,11 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.animation.Animator
 
 class ShowViewAnimatorListener(
-    val fragment: ExpandableDressPanel,
+    val fragment: SoundPlayingFragment,
 ) : Animator.AnimatorListener {
     override fun onAnimationStart(animator: Animator?) {
         // The lower view is made visible at the start, so it can be seen for the whole animation.

@@ -1,5 +1,7 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
@@ -19,7 +21,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepository
  * Long duration for numberPicker.
  */
 class SoundPlayingMediaCallback(
-    @JvmField val owner: ExpandableDressPanel,
+    @JvmField val owner: SoundPlayingFragment,
     @JvmField val kind: Int
 ) : OneArgFunction {
     override fun invoke(arg: Any?): Any? {
@@ -63,8 +65,8 @@ class SoundPlayingMediaCallback(
                             .into(imageView2)
                         null
                     }
-                    // Only the two file branches go through ContactTargetLoader.
-                    requestBuilder?.into(ContactTargetLoader(imageView2, owner))
+                    // Only the two file branches go through StatusBarIconTarget.
+                    requestBuilder?.into(StatusBarIconTarget(imageView2, owner))
                 }
 
                 val bundle = metadata.extras

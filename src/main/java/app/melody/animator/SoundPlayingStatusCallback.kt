@@ -1,5 +1,7 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.view.animation.PathInterpolator
@@ -14,7 +16,7 @@ import soundplay.PlayState
  * kind 0 handles a PlayState update; any other kind treats the argument as a PanelState.
  */
 class SoundPlayingStatusCallback(
-    @JvmField val owner: ExpandableDressPanel,
+    @JvmField val owner: SoundPlayingFragment,
     @JvmField val kind: Int
 ) : OneArgFunction {
     override fun invoke(state: Any?): Any? {

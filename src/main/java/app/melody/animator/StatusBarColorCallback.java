@@ -1,5 +1,7 @@
 package app.melody.animator;
 
+import soundplaying.SoundPlayingFragment;
+
 import kotlin.Unit;
 
 import androidx.core.view.ViewCompat;
@@ -20,11 +22,11 @@ import com.oplus.melody.common.util.LogUtil2;
  */
 public final class StatusBarColorCallback implements TwoArgFunction {
 
-    public final ExpandableDressPanel panel;
+    public final SoundPlayingFragment panel;
 
     public final int source;
 
-    public StatusBarColorCallback(ExpandableDressPanel panel, int source) {
+    public StatusBarColorCallback(SoundPlayingFragment panel, int source) {
         this.panel = panel;
         this.source = source;
     }

@@ -1,5 +1,7 @@
 package app.melody.animator
 
+import soundplaying.SoundPlayingFragment
+
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -14,7 +16,7 @@ import java.util.concurrent.CompletableFuture
 
 class StatusBarIconTarget(
     val imageView: ImageView,
-    val fragment: ExpandableDressPanel,
+    val fragment: SoundPlayingFragment,
 ) : CustomTarget<Bitmap>() {
     /**
      * The bitmap is shown before any colour work, so a detached fragment or a zero status bar

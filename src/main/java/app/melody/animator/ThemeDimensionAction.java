@@ -1,5 +1,7 @@
 package app.melody.animator;
 
+import soundplaying.SoundPlayingFragment;
+
 import android.util.TypedValue;
 
 import app.func.ZeroArgFunction;
@@ -12,9 +14,9 @@ public final class ThemeDimensionAction implements ZeroArgFunction {
 
     public final int kind;
 
-    public final ExpandableDressPanel panel;
+    public final SoundPlayingFragment panel;
 
-    public ThemeDimensionAction(ExpandableDressPanel panel, int kind) {
+    public ThemeDimensionAction(SoundPlayingFragment panel, int kind) {
         this.kind = kind;
         this.panel = panel;
     }

@@ -7,7 +7,7 @@ import android.view.animation.PathInterpolator
 import app.control.DelegatingAnimatorListener
 import app.layout.RelayoutView
 import app.melody.animator.AnimatorUpdateDispatcher
-import app.melody.animator.ExpandableDressPanel
+import soundplaying.SoundPlayingFragment
 import app.melody.animator.HideViewAnimatorListener
 import app.melody.animator.OverlayAnimationListener
 import app.reddot.anim.RedDotAnimationListener
@@ -447,7 +447,7 @@ class ViewClickDispatcher(
                 eventHolder.requireActivity().overridePendingTransition(2130772067, 0)
             }
             ACTION_EXPANDED_PANEL_OPEN -> {
-                val panel = target as ExpandableDressPanel
+                val panel = target as SoundPlayingFragment
                 // The panel opens only from CLOSED. The state moves to OPENING at once, so a
                 // second tap during the animation does nothing.
                 if (panel.panelState == PanelState.CLOSED) {
@@ -478,7 +478,7 @@ class ViewClickDispatcher(
                         start()
                     }
 
-                    val number = panel.picker
+                    val number = panel.numberPicker
                     if (number != null) {
                         // The offset is the distance the text root travels. For example, a
                         // textDisplayRoot.top of 120 and a unit.top of 80 give an offset of 40, so

@@ -1,5 +1,6 @@
 package com.oplus.melody.ui.widget.sound;
 
+import android.animation.AnimatorSet;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -20,6 +21,27 @@ public class MelodyNumberPicker extends RelativeLayout {
     public final RelativeLayout textDisplayRoot;
     public final View textDisplayBackground;
     public final TextView fakeNumber;
+    /** How far the text display travels when it comes in over the picker, in pixels. */
+    public int offset;
+    /** The running show/hide motion of the text display, if any. */
+    public AnimatorSet animatorSet;
+    /** While set, time-left updates leave the shown number alone (the user is picking). */
+    private boolean stopRec;
+
+    /** A picked value: its place in the picker and the text shown for it. */
+    public static final class PickedValue {
+        public final int value;
+        private final String display;
+
+        public PickedValue(int value, String display) {
+            this.value = value;
+            this.display = display;
+        }
+
+        public String toDisplayValue() {
+            return display;
+        }
+    }
 
     public MelodyNumberPicker(Context context) {
         this(context, null);
@@ -61,5 +83,43 @@ public class MelodyNumberPicker extends RelativeLayout {
     /** Closes the picker: it leaves the screen. */
     public void dismissPopup() {
         setVisibility(View.GONE);
+    }
+
+    /** The value the picker stands on. */
+    public PickedValue getNumber() {
+        int value = numberPicker.getValue();
+        return new PickedValue(value, displayOf(value));
+    }
+
+    /** Moves the picker to the value shown as [display] and shows that text. */
+    public void selectValue(String display, boolean animate) {
+        fakeNumber.setText(display);
+        String[] shown = numberPicker.getDisplayedValues();
+        for (int v = numberPicker.getMinValue(); v <= numberPicker.getMaxValue(); v++) {
+            if (shown != null ? (v - numberPicker.getMinValue() < shown.length && shown[v - numberPicker.getMinValue()].equals(display))
+                    : String.valueOf(v).equals(display)) {
+                numberPicker.setValue(v);
+                return;
+            }
+        }
+    }
+
+    public void setStopRec(boolean stopRec) {
+        this.stopRec = stopRec;
+    }
+
+    /** Shows the time left of a running timer, in minutes rounded up, unless the user is picking. */
+    public void setValue(long remainingMillis, boolean animate) {
+        if (stopRec) {
+            return;
+        }
+        long minutes = (remainingMillis + 59999L) / 60000L;
+        fakeNumber.setText(String.valueOf(minutes));
+    }
+
+    private String displayOf(int value) {
+        String[] shown = numberPicker.getDisplayedValues();
+        int index = value - numberPicker.getMinValue();
+        return shown != null && index >= 0 && index < shown.length ? shown[index] : String.valueOf(value);
     }
 }
