@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.async.MelodyThreads
 import app.melody.animator.SoundPlayingMediaCallback
@@ -80,7 +81,7 @@ class SoundPlayingFragment : Fragment() {
         val vm = viewModel!!
         val exoPlayer = vm.playerHelper ?: ExoPlayer.Builder(requireContext()).build().also {
             it.volume = 0f
-            it.repeatMode = ExoPlayer.REPEAT_MODE_ALL
+            it.repeatMode = Player.REPEAT_MODE_ALL
             it.playWhenReady = true
             vm.playerHelper = it
         }
