@@ -50,7 +50,7 @@ class SoundPlayingFragment : Fragment() {
     var translationAnimator: ValueAnimator? = null
 
     /** How far the cover's texts travel while the timer panel closes, in pixels. */
-    val translationDistance: Lazy<Any> = lazy { ThemeDimensionAction(this, 1).invoke() }
+    val translationDistance: Lazy<Any?> = lazy { ThemeDimensionAction(this, 1).invoke() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +59,7 @@ class SoundPlayingFragment : Fragment() {
         val productId = arguments?.getString("product_id")
         val addr = address
         if (addr != null && productId != null) {
-            PlayerController.lazyInstance.getInstance().connect(AppContext.application as MelodyApplication, productId, addr)
+            PlayerController.PlayerControllerHolder.getInstance().connect(AppContext.application as MelodyApplication, productId, addr)
         }
     }
 
@@ -86,10 +86,10 @@ class SoundPlayingFragment : Fragment() {
             vm.playerHelper = it
         }
         exoPlayer.setVideoTextureView(videoView)
-        playButton?.setOnClickListener { PlayerController.lazyInstance.getInstance().togglePlayPause() }
+        playButton?.setOnClickListener { PlayerController.PlayerControllerHolder.getInstance().togglePlayPause() }
         // Tapping the cover opens the timer panel.
         contentView?.setOnClickListener(ViewClickDispatcher(9, this))
-        val controller = PlayerController.lazyInstance.getInstance()
+        val controller = PlayerController.PlayerControllerHolder.getInstance()
         val statusCallback = SoundPlayingStatusCallback(this, 0)
         controller.playState.observe(viewLifecycleOwner) { statusCallback.invoke(it) }
         val panelCallback = SoundPlayingStatusCallback(this, 1)
@@ -103,7 +103,7 @@ class SoundPlayingFragment : Fragment() {
 
     /** The state line under the title follows the player. */
     fun updatePlayState() {
-        val state = PlayerController.lazyInstance.getInstance().playState.value
+        val state = PlayerController.PlayerControllerHolder.getInstance().playState.value
         statusView?.setText(
             when (state) {
                 PlayState.PLAYING -> R.string.melody_ui_sound_playing_state_playing

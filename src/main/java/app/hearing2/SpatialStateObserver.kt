@@ -67,10 +67,10 @@ class SpatialStateObserver(private val fragment: ZendeDexContentFragment) : Obse
                     // A missing resource file keeps the previous data source, but looping playback
                     // still restarts.
                     if (path != null) {
-                        fragment.mActiveVideoView.setDataSource(Uri.fromFile(path))
+                        fragment.mActiveVideoView.loadVideo(Uri.fromFile(path), 0)
                     }
                     fragment.mActiveVideoView.setLooping(true)
-                    fragment.mActiveVideoView.startVideo()
+                    fragment.mActiveVideoView.startPlay()
                 }
             }
         }

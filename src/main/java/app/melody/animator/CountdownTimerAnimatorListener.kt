@@ -24,25 +24,25 @@ class CountdownTimerAnimatorListener(
         // If the picked value equals the current timer value, nothing is sent, and the running
         // countdown is not cancelled.
         if (fragment.viewModel != null &&
-            n == LiveDataHelper.distinctUntilChanged(PlayerController.lazyInstance.getInstance().timerValue).value as Int?
+            n == LiveDataHelper.distinctUntilChanged(PlayerController.PlayerControllerHolder.getInstance().timerValue).value as Int?
         ) {
             return
         }
         // The order is cancel, set the new duration, then stop_timer, so the old countdown never
         // runs with the new value.
         if (fragment.viewModel != null) {
-            PlayerController.lazyInstance.getInstance().sendCustomCommand(null, "cancel_countdown_timer")
+            PlayerController.PlayerControllerHolder.getInstance().sendCustomCommand(null, "cancel_countdown_timer")
         }
         if (fragment.viewModel != null) {
-            PlayerController.lazyInstance.getInstance().setTimerDuration(n)
+            PlayerController.PlayerControllerHolder.getInstance().setTimerDuration(n)
             val bundle = Bundle()
             bundle.putInt("set_timer_value", n)
-            PlayerController.lazyInstance.getInstance().sendCustomCommand(bundle, "set_timer_value")
+            PlayerController.PlayerControllerHolder.getInstance().sendCustomCommand(bundle, "set_timer_value")
         }
         fragment.numberPicker?.selectValue(num.toDisplayValue(), false)
         fragment.numberPicker?.setStopRec(true)
         if (fragment.viewModel != null) {
-            PlayerController.lazyInstance.getInstance().sendCustomCommand(null, "stop_timer")
+            PlayerController.PlayerControllerHolder.getInstance().sendCustomCommand(null, "stop_timer")
         }
         // startFlag is set only after the new timer value has been sent.
         startFlag.element = true
@@ -56,12 +56,12 @@ class CountdownTimerAnimatorListener(
             var value: PlayState? = null
             if (fragment.viewModel != null) {
                 value = LiveDataHelper.distinctUntilChanged(
-                    LiveDataHelper.distinctUntilChanged(PlayerController.lazyInstance.getInstance().playState)
+                    LiveDataHelper.distinctUntilChanged(PlayerController.PlayerControllerHolder.getInstance().playState)
                 ).value as PlayState?
             }
             // value stays null without a viewModel, so no start_timer is sent.
             if ((value == PlayState.PLAYING) && fragment.viewModel != null) {
-                PlayerController.lazyInstance.getInstance().sendCustomCommand(null, "start_timer")
+                PlayerController.PlayerControllerHolder.getInstance().sendCustomCommand(null, "start_timer")
             }
             val picker = fragment.numberPicker ?: return
             // The picker is released even when the timer is not restarted.

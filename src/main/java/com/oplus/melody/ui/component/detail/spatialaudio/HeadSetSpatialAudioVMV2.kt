@@ -1,9 +1,9 @@
 package com.oplus.melody.ui.component.detail.spatialaudio
 
 import app.ai.helpers.SpatialUtils
+import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import melody.task.ResultMapper
 import java.util.concurrent.CompletableFuture
 
 /**
@@ -16,7 +16,14 @@ class HeadSetSpatialAudioVMV2 : BaseSpatialAudioVM() {
         val previous = spatialTypeData.value
         spatialTypeData.postValue(type)
         return EarphoneRepository2.getInstance().queryStatusAsync(type, address)
-            .exceptionally { error -> ResultMapper(type, this, previous).apply(error) as EarphoneAddressStatus? }
+            .exceptionally { error ->
+                LogUtil2.logError(TAG, "setHeadsetSpatialType type: $type error: $error")
+                // A failed request shows the type held before it again.
+                if (error != null) {
+                    spatialTypeData.postValue(previous)
+                }
+                null as EarphoneAddressStatus?
+            }
     }
 
     override fun refreshSpatialType() {
@@ -25,4 +32,8 @@ class HeadSetSpatialAudioVMV2 : BaseSpatialAudioVM() {
 
     /** Head tracking is offered while the earphone is connected. */
     override fun isVirtual(address: String): Boolean = isConnected(address)
+
+    private companion object {
+        const val TAG = "HeadSetSpatialAudioVMV2"
+    }
 }
