@@ -1,0 +1,12 @@
+package app.filelog
+
+import java.io.File
+import java.util.function.Supplier
+
+/**
+ * Log text about a cover file of the sound playing screen, built only when it is logged. Kind 1:
+ * the cover is loaded from the first frame of the sound's video.
+ */
+class FileLogSupplier(private val file: File, val kind: Int) : Supplier<Any?> {
+    override fun get(): Any? = "load first frame img: ${file.absolutePath}"
+}
