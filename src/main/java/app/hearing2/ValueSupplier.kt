@@ -34,10 +34,11 @@ class ValueSupplier(
             else -> {
                 val receiver = second as BroadcastReceiver
                 val filter = third as IntentFilter
-                // Receiver callbacks run on the main handler, and flag is passed through
-                // unchanged.
+                // Receiver callbacks run on the main handler, and flag tells whether other apps
+                // may send to the receiver.
                 val handler = MelodyThreads.MainThread.mainHandler
-                IntentUtil.registerReceiver(first as Context, receiver, filter, null, handler, flag)
+                IntentUtil.registerReceiver(first as Context, receiver, filter, null, handler,
+                    if (flag) Context.RECEIVER_EXPORTED else Context.RECEIVER_NOT_EXPORTED)
             }
         }
     }
