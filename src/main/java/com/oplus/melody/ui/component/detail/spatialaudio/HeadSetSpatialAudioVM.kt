@@ -1,6 +1,7 @@
 package com.oplus.melody.ui.component.detail.spatialaudio
 
 import app.ai.helpers.SpatialUtils
+import app.devicecard4.WhitelistRepository
 import app.hearing2.SpatialSetErrorHandler
 import app.hearing2.SpatialSetResultHandler
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -27,8 +28,12 @@ open class HeadSetSpatialAudioVM : BaseSpatialAudioVM() {
         spatialTypeData.postValue(SpatialUtils.getSpatialType(address, false))
     }
 
-    /** The earphone renders no head tracking here. */
-    override fun isVirtual(address: String): Boolean = false
+    /** Head tracking is offered while the earphone is connected and its product lists it (type 2). */
+    override fun isVirtual(address: String): Boolean {
+        val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address) ?: return false
+        val types = WhitelistRepository.getInstance().matchConfig(earphone.productId, earphone.name)?.function?.spatialTypes
+        return earphone.connectionState == 2 && types != null && types.contains(2)
+    }
 
     protected companion object {
         const val FEATURE_SPATIAL_SOUND = 27
