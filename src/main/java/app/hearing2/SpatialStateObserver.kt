@@ -48,7 +48,7 @@ class SpatialStateObserver(private val fragment: ZendeDexContentFragment) : Obse
         // The spatial type is used as an index into the mode list, so a type outside the list
         // selects nothing.
         controlView.modeList.forEachIndexed { index, mode ->
-            mode.selected = index == ref.element
+            mode.isSelected = index == ref.element
         }
 
         if (!fragment.noPreview) {
@@ -67,10 +67,10 @@ class SpatialStateObserver(private val fragment: ZendeDexContentFragment) : Obse
                     // A missing resource file keeps the previous data source, but looping playback
                     // still restarts.
                     if (path != null) {
-                        fragment.mActiveVideoView.setDataSource(Uri.fromFile(path))
+                        fragment.mActiveVideoView.loadVideo(Uri.fromFile(path), 0)
                     }
                     fragment.mActiveVideoView.setLooping(true)
-                    fragment.mActiveVideoView.startVideo()
+                    fragment.mActiveVideoView.startPlay()
                 }
             }
         }
