@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 
 import app.observer.MultiDevicesAdapter
 import carousel.CarouselObservers
-import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoMappers
+import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.app.discovery.DiscoveryPageTransformer
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
@@ -53,7 +53,7 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 val mappedEarphone = LiveDataUtils.map(earphone, EarphoneMappers(4))
                 mediator.addSource(mappedEarphone, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 0)))
                 val distinctEarphone = LiveDataUtils.distinct(
-                    LiveDataUtils.map(earphoneRepository.getEarphoneLiveData(model.address), ClickTakePhotoMappers(5))
+                    LiveDataUtils.map(earphoneRepository.getEarphoneLiveData(model.address), DataMapper(5)::apply)
                 )
                 mediator.addSource(distinctEarphone, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 1)))
                 val settings = DressSettingRepository.Holder.getInstance().getSettings(model.address)
