@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import com.oplus.melody.alive.component.health.module.BaseHealthModule;
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem;
 import com.oplus.melody.ui.widget.MelodyVideoView;
@@ -39,7 +38,7 @@ public final class StatusLogSupplier implements Supplier {
             case 4:
                 return "playbackState:" + i;
             case 5:
-                // Kinds 5 and 22 leave the wording to the named classes.
+                // Kind 5 leaves the wording to the named class.
                 return MultiDevicesManagerItem.logMessage(i);
             case 6:
                 return "onScanResult callbackType = " + i;
@@ -74,8 +73,6 @@ public final class StatusLogSupplier implements Supplier {
                 return "onItemClick " + i;
             case 21:
                 return "convert health error code " + i;
-            case 22:
-                return BaseHealthModule.logMessage(i);
             case 23:
                 int n2 = DiscoveryDialogActivity.sRequestCode;
                 // Logs the status plus one: a status of 2 prints "to 3".

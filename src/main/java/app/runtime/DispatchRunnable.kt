@@ -6,7 +6,6 @@ import app.download.DebugMessageSupplier
 import app.qualifier.AcLog
 import app.state2.DeviceStateBase
 import app.utils.CommonUtils
-import com.oplus.melody.alive.component.health.module.HealthActivityDetectModule
 import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.model.scan.OplusBleRssiManager
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
@@ -81,7 +80,6 @@ class DispatchRunnable(
                 }
             }
 
-            14 -> HealthActivityDetectModule.onDelayedCheck(target as HealthActivityDetectModule)
             15 -> {
                 val ctx: Activity = target as FragmentActivity
                 // Any failure is logged and not propagated, so the posted task never throws.

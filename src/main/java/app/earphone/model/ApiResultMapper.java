@@ -4,7 +4,6 @@ import app.melody.dispatch.SwitchFunction;
 
 import app.events2.LatestValueLiveData;
 
-import com.oplus.melody.alive.component.health.module.HealthCalibrationModule;
 import com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.api.data.KeyFunctionInfo;
 import com.oplus.melody.common.util.JsonUtils;
@@ -62,7 +61,6 @@ public final class ApiResultMapper implements Function {
             // Gives "key=value". A non-String key or value throws ClassCastException, and a null
             // key or value becomes the text "null".
             case 6: return (String) ( (Map.Entry) s ).getKey() + "=" + (String) ( (Map.Entry) s ).getValue();
-            case 7: return HealthCalibrationModule.handleError((Throwable) s);
             // Passes one int argument with the value 0.
             case 8: return ((ClassRef)s).invoke( "getInitialDisplayDensity", new TypedValue2[]{ new TypedValue2<>( Integer.TYPE, 0 ) } );
             case 9: return (PersonalDressInfoDO) MelodyNetClient.parseResponse( MelodyNetClient.PersonalDressInfoToken.class, (String)s );

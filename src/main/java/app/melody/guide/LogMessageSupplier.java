@@ -2,7 +2,6 @@ package app.melody.guide;
 
 import app.bluetooth6.BtServiceHelper;
 
-import com.oplus.melody.alive.component.health.module.BaseHealthModule;
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment;
 
@@ -36,8 +35,6 @@ public final class LogMessageSupplier implements Supplier {
                 return "onLoadingStateChanged:" + this.value;
             case 1:
                 return "EVENT_ID_BT_CONNECTION_STATE connectState = " + this.value;
-            case 2:
-                return BaseHealthModule.buildLogMessage(this.value);
             case 3:
                 return "create style=" + this.value;
             case 4: {
@@ -102,7 +99,7 @@ public final class LogMessageSupplier implements Supplier {
                 return "getDensityFromSwitch sysDisplay = " + this.value;
             case 28:
                 return "showNotification run " + this.value;
-            // Any type outside 0 to 28, negative ones included, ends up here. An unexpected type
+            // Type 2 and any type outside 0 to 28, negative ones included, end up here. An unexpected type
             // still yields an audio-focus message rather than failing.
             default:
                 return DiagnosisAudioFragment.buildAudioFocusMessage(this.value);

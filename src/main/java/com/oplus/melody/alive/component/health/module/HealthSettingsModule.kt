@@ -1,0 +1,4 @@
+package com.oplus.melody.alive.component.health.module
+
+/** Health module that HealthModuleManager creates for the name "HealthSettingsModule". */
+class HealthSettingsModule : BaseHealthModule()
