@@ -4,6 +4,9 @@ package app.data.model
  * The diagnosis items: each has the item number that reports and requests carry (id) and the
  * command sent to the earphone for it (cmd). subIds are further item numbers that the same command
  * answers; deferred items run on the left earphone only, after both sides ran the others.
+ * The id and cmd values below are chosen here, not taken from the code: no file names them as
+ * literals ("1001" is the manual diagnosis key, not an item), so they only keep each item
+ * distinct and the same between a request and its reply.
  */
 object DiagnosisIds {
 

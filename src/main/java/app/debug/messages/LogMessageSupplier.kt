@@ -52,7 +52,7 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
             0 -> "setCurrentNoiseReduction: reductionInfo:" + target as CurrentNoiseModeInfo?
             1 -> {
                 val f = target as MelodyLabFragment
-                "initPreferenceView: " + f.isFunctionSupported(23) + "," + f.isFunctionSupported(4)
+                "initPreferenceView: " + f.hasFeature(23) + "," + f.hasFeature(4)
             }
             2 -> "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, packetInfo: " + target as HearingEnhanceFreqPacketInfo?
             3 -> "onLongPressVolumeStateChanged:" + target as LongPressVolumeState?
