@@ -32,7 +32,7 @@ internal class CollectLogsCheckListener(private val fragment: CollectLogsFragmen
 			// Only String entries count, so an empty list counts as all selected and gives state
 			// 2.
 			for (o in list) {
-				if (o is String && !adapter.selected.contains(o)) {
+				if (o is String && !adapter.selectedItems.contains(o)) {
 					allSelected = false
 					break
 				}

@@ -95,8 +95,8 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
             // logs an error and leaves desiredRes null, so bgResFile is then built from an empty
             // child path.
             val desiredRes: MelodyResourceDO? = when (DressConstants.getMimeType(bgType)) {
-               "video" -> folder.discoveryStates?.connectedState?.bgVideoRes
-               "image" -> folder.discoveryStates?.connectedState?.bgImageRes
+               "video" -> folder.getDiscoveryStates()?.connectedState?.bgVideoRes
+               "image" -> folder.getDiscoveryStates()?.connectedState?.bgImageRes
                else -> {
                   LogUtil.error("CustomDressViewModel", "loadCurrentDress mimeType:$bgType error")
                   null
@@ -117,19 +117,19 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
                }
             }
             viewModel.dressVersion = folder.dressVersion
-            viewModel.maskColor.setValue(folder.discoveryStates?.connectedState?.maskColor)
+            viewModel.maskColor.setValue(folder.getDiscoveryStates()?.connectedState?.maskColor)
             viewModel.dressName.setValue(folder.name)
-            viewModel.closeDelay.setValue(folder.discoveryStates?.connectedState?.closeDelay)
-            viewModel.infoFadeInDelay.setValue(folder.discoveryStates?.connectedState?.infoFadeInDelay)
+            viewModel.closeDelay.setValue(folder.getDiscoveryStates()?.connectedState?.closeDelay)
+            viewModel.infoFadeInDelay.setValue(folder.getDiscoveryStates()?.connectedState?.infoFadeInDelay)
             viewModel.blurProgress.setValue(folder.blurProgress)
             // The luminance defaults to 1.0 when the connected state has no background image
             // resource.
-            viewModel.updateLuminance(folder.discoveryStates?.connectedState?.bgImageRes?.luminance ?: 1.0)
-            viewModel.titleText.setValue(folder.discoveryStates?.connectedState?.titleRes?.text)
-            viewModel.showTitleRes.setValue(folder.discoveryStates?.connectedState?.showTitleRes)
-            viewModel.showEarphoneImageRes.setValue(folder.discoveryStates?.connectedState?.showEarphoneImageRes)
-            viewModel.showBatteryRes.setValue(folder.discoveryStates?.connectedState?.showBatteryRes)
-            (viewModel.batteryGroupStyle as MutableValue<Any?>).setValue(folder.discoveryStates?.connectedState?.batteryGroupStyle)
+            viewModel.updateLuminance(folder.getDiscoveryStates()?.connectedState?.bgImageRes?.luminance ?: 1.0)
+            viewModel.titleText.setValue(folder.getDiscoveryStates()?.connectedState?.titleRes?.text)
+            viewModel.showTitleRes.setValue(folder.getDiscoveryStates()?.connectedState?.showTitleRes)
+            viewModel.showEarphoneImageRes.setValue(folder.getDiscoveryStates()?.connectedState?.showEarphoneImageRes)
+            viewModel.showBatteryRes.setValue(folder.getDiscoveryStates()?.connectedState?.showBatteryRes)
+            (viewModel.batteryGroupStyle as MutableValue<Any?>).setValue(folder.getDiscoveryStates()?.connectedState?.batteryGroupStyle)
             viewModel.currentDress = folder
             viewModel.uiModel.postValue(UiModel(bgType, false))
             true
