@@ -3,8 +3,6 @@ package app.logging2;
 import app.device2.BtLog;
 import app.tutorial.CommandSupplier;
 
-import expandable.ExpandableAdapter;
-import expandable.ExpandableItem;
 
 import java.util.Objects;
 
@@ -21,7 +19,7 @@ public final class GattStateTask implements Runnable {
 
     @Override
     public final void run() {
-        // kind 0 handles a GATT connection state change; any other kind updates an adapter item
+        // kind 0 handles a GATT connection state change; any other kind does nothing
         switch (this.kind) {
             case 0:
                 GattConnection connection1 = ((GattConnection.CallbackHolder) this.payload).owner;
@@ -98,10 +96,6 @@ public final class GattStateTask implements Runnable {
                 }
                 return;
             default:
-                ExpandableAdapter.ItemHolder holder = (ExpandableAdapter.ItemHolder) this.payload;
-                ExpandableAdapter adapter = holder.owner;
-                ((ExpandableItem) adapter.items.get(this.status)).state = this.newState;
-                adapter.notifyItemChanged(this.status);
                 return;
         }
     }

@@ -7,7 +7,6 @@ import android.content.ContextWrapper
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.media.metrics.PlaybackErrorEvent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
@@ -54,8 +53,6 @@ import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 
-import app.activity.BackHandlingActivity
-import app.activity.BackPressedDispatcher
 import app.async.LiveDataHelper
 import app.bluetooth8.BluetoothUtil
 import app.bluetooth8.CrcUtil
@@ -86,11 +83,8 @@ import media.core.PlayerState
 import media.core.SessionRecord
 import media.session.SessionCallbackHolder
 import media.source.SourceInfo
-import melody.mapper.PlaybackMapper
 import prefs.repository.SharedPreferencesRepositoryImpl
 import ui.fragment.ZenModeFragment
-import ui.scene.ExpandableAdapter
-import ui.scene.ExpandableItem
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -272,11 +266,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 }
                 extracted.dataListener.onDataChanged(dataMap)
             }
-            6 -> {
-                val backHandler = target as BackHandlingActivity
-                val dispatcher = payload as BackPressedDispatcher
-                backHandler.addObserverForBackInvoker(dispatcher)
-            }
             7 -> {
                 val extracted = target as CustomDressActivity
                 val view: View = extracted.mModelLayout
@@ -412,21 +401,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                     self.updateNetworkType(netCode)
                 }
             }
-            14 -> {
-                val adapter = (target as ExpandableAdapter.CancelCallback).adapter
-                val addr = payload as String
-                val position = ExpandableAdapter.findPosition(adapter, addr)
-                // findPosition returns -1 when no item matches the address; the cancel is then
-                // only logged.
-                if (position == -1) {
-                    LogUtil2.w("ZenModeSceneAdapter", "onCancel, position is invalid")
-                } else {
-                    val item = adapter.items[position] as ExpandableItem
-                    item.expanded = false
-                    // The item is rebound so the collapsed state becomes visible.
-                    adapter.notifyItemChanged(position)
-                }
-            }
             15 -> {
                 val customEqFragment2 =
                     (target as CustomEqFragment.PreferenceListener).outer
@@ -455,11 +429,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                     extracted.first as Int?,
                     extracted.second as SourceInfo.PeriodId?
                 )
-            }
-            18 -> {
-                val mapper = target as PlaybackMapper
-                val errorEvent = payload as PlaybackErrorEvent
-                mapper.metrics.reportPlaybackErrorEvent(errorEvent)
             }
             19 -> {
                 val provider = target as UCAccountSDKInitProvider
