@@ -35,9 +35,7 @@ import com.oplus.melody.common.data.BtEventData
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.BrLeCoexistUtil
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
 import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
-import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightItem
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.db.MelodyEquipmentEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -58,7 +56,6 @@ import app.bluetooth8.BluetoothUtil
 import app.bluetooth8.CrcUtil
 import app.bluetooth4.DeviceCard
 import app.devicecard5.EarDeviceCardRepository
-import app.diagnosis.DiagnosisRequest
 import app.adapter.MidEndView
 import app.equalizer2.CustomEqFragment
 import app.feature.FeatureType
@@ -72,9 +69,6 @@ import app.oneshot.OneshotRepository
 import app.scan.ScanResultHandler
 import app.speech.SpeechAssistEventLog
 import app.task.ContextTask
-import app.util.CallbackCounter
-import app.util.NetworkMonitor
-import app.util.NetworkTelephonyCallback
 import app.util.SessionConstants
 import app.util.SharedUtils
 import equalizer.dialog.CustomEqAdjustDialog
@@ -121,16 +115,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 val fragment = target as ManualCheckFragment
                 ManualCheckFragment.dispatchCheckDataUpdate(fragment, payload as ManuCheckData)
                 return
-            }
-            1 -> {
-                val boxButtonItem = target as BoxButtonItem
-                val request = payload as DiagnosisRequest
-                BoxButtonItem.handleStartCheckResponse(boxButtonItem, request)
-            }
-            2 -> {
-                val boxLightItem = target as BoxLightItem
-                val request = payload as DiagnosisRequest
-                BoxLightItem.handleStartCheckViewResponse(boxLightItem, request)
             }
             3 -> {
                 val extracted = target as EarphoneRepository
@@ -337,69 +321,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 // The value set is a snapshot of all entries at the time this task runs.
                 val prefMap = prefs.all
                 (target as SharedPreferencesRepositoryImpl.SharedPreferencesLiveData).setValue(prefMap)
-            }
-            12 -> {
-                val counter = target as CallbackCounter
-                val remaining = counter.count - 1
-                counter.count = remaining
-                // Completion fires only when the count lands exactly on zero. Starting from 3, the
-                // third run calls onComplete and any later run drives the count negative without
-                // firing again.
-                if (remaining == 0) {
-                    counter.onComplete(payload)
-                }
-            }
-            13 -> {
-                val self = (target as NetworkMonitor.Callback).outer
-                val ctx = payload as Context
-                val systemService = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-                // Network code: 0 unknown, 1 offline, 2 wifi, 3..6 and 9 mobile generations, 7 and 8 other types
-                val netCode: Int = if (systemService == null) {
-                    0
-                } else {
-                    try {
-                        val defaultActiveNetworkInfo: NetworkInfo? = systemService.getActiveNetworkInfo()
-                        if (defaultActiveNetworkInfo == null || !defaultActiveNetworkInfo.isConnected()) {
-                            1
-                        } else {
-                            // For example, type 0 with subtype 13 gives 5, type 6 also gives 5,
-                            // type 1 gives 2, and type 0 with an unlisted subtype gives 6.
-                            when (defaultActiveNetworkInfo.getType()) {
-                                0, 4, 5 -> when (defaultActiveNetworkInfo.getSubtype()) {
-                                    1, 2 -> 3
-                                    3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
-                                    13 -> 5
-                                    18 -> 2
-                                    20 -> 9
-                                    else -> 6
-                                }
-                                1 -> 2
-                                6 -> 5
-                                9 -> 7
-                                else -> 8
-                            }
-                        }
-                    } catch (e: SecurityException) {
-                        0
-                    }
-                }
-                // For code 5 the final type is reported through NetworkTelephonyCallback. If the
-                // telephony calls throw a RuntimeException, 5 is reported directly so an update is
-                // still sent.
-                if (netCode == 5) {
-                    try {
-                        val telephonyService =
-                            ctx.getSystemService(Context.TELEPHONY_SERVICE)
-                        val tm = telephonyService as TelephonyManager
-                        val tnCallback = NetworkTelephonyCallback(self)
-                        tm.registerTelephonyCallback(self.executor, tnCallback)
-                        tm.unregisterTelephonyCallback(tnCallback)
-                    } catch (e: RuntimeException) {
-                        self.updateNetworkType(5)
-                    }
-                } else {
-                    self.updateNetworkType(netCode)
-                }
             }
             15 -> {
                 val customEqFragment2 =
