@@ -4,7 +4,6 @@ import account.AccountSdkAgent
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Build
@@ -12,40 +11,24 @@ import android.text.TextUtils
 import android.view.View
 import android.view.animation.PathInterpolator
 import androidx.fragment.app.Fragment
-import app.adapter.MidEndView
 import app.async.MelodyThreads
 import guide.GuideUtils
 import app.bind.BindResult
 import app.bluetooth.ActionConsumer
-import app.bluetooth.BluetoothRepository
-import app.bluetooth.leaudio.CachedBluetoothDevice
 import app.bluetooth.leaudio.LeAudioLogSupplier
 import app.bluetooth2.BondLogSupplier
-import app.callbacks.TaggedFunction
 import app.callbacks2.FallbackFunction
-import device.state.ConnectionObserverHub
-import app.common.CallbackHolder
-import app.devicecard4.WhitelistRepository
 import app.detail.DetailMainFragment
 import app.device.sync.SyncExecutor
-import app.utils.CommonUtils
 import app.events2.AccessibilitySummaryHelper
 import app.tasks.ListStatusMessage
-import app.feedback.FeedbackDialog
 import app.firmware.upgrade.ExpandAnimatorListener
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.func.ZeroArgFunction
 import app.guide.ControlGuideFinishFragment
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.EarDetectFragment
-import app.device2.BtLog
-import app.init.AppInitializer
-import app.control.ExternalLinkClickListener
-import app.action.DialogClickListener
-import app.melody.animator.ExpandableDressPanel
-import scan.logs.ScanCallback
 import app.soundcategory.SoundItemAdapter
-import app.statistics.StatisticsReporter
 import app.noise.init.SupportUtils
 import app.callbacks3.AnchorTooltip
 import app.featureinfo.TutorialGuideUtils
@@ -55,28 +38,19 @@ import meltetec.MelteTecTask
 import meltetec.DeviceCache
 import meltetec.DeviceRemovalTask
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout
-import com.customer.feedback.sdk.util.LogUtil
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.MelodyPreferenceUtils
-import com.oplus.melody.common.util.ServiceUtils
 import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.base.RouteBuilder
-import com.oplus.melody.ui.component.control.BaseEarControlFragment
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity
-import com.oplus.melody.ui.component.control.guide.NoiseReductionGuideFragment
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
-import com.oplus.melody.ui.widget.MelodyPromptVolumeSeekBarPreference
 import com.platform.usercenter.account.ams.AcAccountManager
 import com.platform.usercenter.account.ams.apis.beans.AcAccountToken
 import com.platform.usercenter.account.ams.apis.beans.AcApiResponse
-import java.util.Optional
 import java.util.concurrent.CompletableFuture
 
 /**
@@ -89,40 +63,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                val task = target as ZenModeTransferManager.TransferTask
-                // If the reference yields null, the transfer is skipped with no log.
-                val manager = task.managerRef.get()
-                if (manager != null) {
-                    BtLog.log("ZenModeTransferManager", "start ZenMode transfer")
-                    manager.startTransfer(task.address, task.files, task.callback)
-                }
-            }
-            1 -> (target as CallbackHolder).callback.onCallback()
-            2 -> {
-                val bluetoothRepository = target as BluetoothRepository
-                // The state falls back to Int.MIN_VALUE when there is no adapter, no permission,
-                // or the read throws. It cannot collide with the small positive BluetoothAdapter
-                // state constants.
-                val adapter = BluetoothAdapter.getDefaultAdapter()
-                val state = if (adapter != null) {
-                    // Permission is checked first because reading adapter.state without Bluetooth
-                    // permission can throw SecurityException. The catch covers any other failure.
-                    if (ConnectionObserverHub.hasBluetoothPermission()) {
-                        try {
-                            adapter.state
-                        } catch (e: Exception) {
-                            LogUtil2.error("MelodyBluetoothHelper", "getState, error: ", e)
-                            Int.MIN_VALUE
-                        }
-                    } else {
-                        Int.MIN_VALUE
-                    }
-                } else {
-                    Int.MIN_VALUE
-                }
-                bluetoothRepository.setState(state)
-            }
             3 -> ConnectedDeviceEncryptDao.getInstance().saveDevice(target as ConnectedDevice)
             4 -> (target as AccessibilitySummaryHelper).onBindResult.invoke(
                 BindResult.BIND_SERVICE_SUCCESS
@@ -149,13 +89,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                         throwable
                     )
                 }
-            }
-            6 -> {
-                val dialog = target as FeedbackDialog
-                LogUtil.d("FeedbackDialog", "backEvent: listener=" + dialog.listener)
-                // A null listener only gets logged. The callback is skipped.
-                val listener = dialog.listener
-                listener?.feedbacka()
             }
             7 -> {
                 val executor = target as SyncExecutor
@@ -239,53 +172,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     }
                 }
             }
-            13 -> {
-                val seekBarPreference = target as MelodyPromptVolumeSeekBarPreference
-                // A last value of 0 is never forwarded to the listener.
-                if (seekBarPreference.mLastValue != 0) {
-                    val trackChangeListener = seekBarPreference.mTrackChangeListener
-                    if (trackChangeListener != null) {
-                        trackChangeListener.onTrackChanged(seekBarPreference.mLastValue)
-                    }
-                }
-            }
-            14 -> {
-                val baseEarControlFragment = target as BaseEarControlFragment
-                val context = baseEarControlFragment.context
-                // A null whitelist, or a mapping to null or "", yields an empty link and nothing
-                // is shown.
-                val link = Optional.ofNullable(WhitelistRepository.getInstance().getWhitelist())
-                    .map(TaggedFunction(12))
-                    .orElse(null) as String?
-                if (!TextUtils.isEmpty(link)) {
-                    // The dialog is built once and then reused. Later runs only call show() again.
-                    if (baseEarControlFragment.linkDialog == null) {
-                        val coupleBottomSheetBuilder = MidEndView(context)
-                        coupleBottomSheetBuilder.setDialogTitle(2131821889)
-                        coupleBottomSheetBuilder.setDialogMessage(
-                            java.lang.String.format(
-                                context!!.getString(2131821888),
-                                "11.5.5"
-                            )
-                        )
-                        coupleBottomSheetBuilder.setPositiveAction(
-                            2131821790,
-                            ExternalLinkClickListener(
-                                baseEarControlFragment,
-                                link,
-                                context
-                            )
-                        )
-                        coupleBottomSheetBuilder.setNegativeAction(
-                            2131821787,
-                            DialogClickListener(2)
-                        )
-                        baseEarControlFragment.linkDialog =
-                            coupleBottomSheetBuilder.setCancelable(true).create()
-                    }
-                    baseEarControlFragment.linkDialog.show()
-                }
-            }
             15 -> {
                 val controlGuideFinishFragment = target as ControlGuideFinishFragment
                 val features = TutorialGuideUtils.getSupportedFeatures(
@@ -342,32 +228,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     earDetectFragment.getString(2131822247)
                 )
             }
-            19 -> {
-                val guideFragment = target as NoiseReductionGuideFragment
-                val address2 = guideFragment.address
-                // With no address, no statistics event is sent.
-                if (address2 != null) {
-                    val productId = guideFragment.productId
-                    guideFragment.mGuideViewModel
-                    val noiseModeValue = EarphoneUtils.getNoiseModeValue(
-                        EarphoneRepository2.getInstance().getEarphone(address2)
-                    )
-                    StatisticsReporter.reportEvent(46, productId, address2, noiseModeValue, "0")
-                }
-            }
-            20 -> (target as CachedBluetoothDevice).resetConnectionState()
             21 -> (target as COUICardListSelectedItemLayout).startAppearAnimation()
-            22 -> {
-                val melodyApplication = target as MelodyApplication
-                // Order: the background service starts first, then app initialization, then the
-                // scan callback is told scanning has started.
-                ServiceUtils.startBackgroundService(
-                    melodyApplication,
-                    false
-                )
-                AppInitializer.InstanceHolder.INSTANCE.init(melodyApplication)
-                (CommonUtils.resolveKoinBean(ScanCallback::class.java) as ScanCallback).onScanStart()
-            }
             23 -> {
                 val detailMainFragment = target as DetailMainFragment
                 // The emptiness check runs first so willShowTurnAutoSwitchOn never sees an empty
@@ -406,7 +267,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 val soundItemAdapter = target as SoundItemAdapter
                 soundItemAdapter.refresh()
             }
-            26 -> (target as ExpandableDressPanel).setExpanded(false)
             27 -> (target as ZeroArgFunction).invoke()
             28 -> {
                 val firmwareUpgradeFragment: Fragment = target as FirmwareUpgradeFragment
