@@ -2,34 +2,22 @@ package app.debug.messages
 
 import android.graphics.drawable.AnimationDrawable
 import androidx.lifecycle.MediatorLiveData
-import app.async.BluetoothHelper
-import app.bluetooth.leaudio.CachedBluetoothDevice
 import app.bluetooth.leaudio.ProfileInterface
 import app.commands.AiTranslationRepository
-import app.device.sync.SyncExecutor
-import app.dispatch4.VideoExoPlayerHelper
 import app.events2.AccessibilitySummaryHelper
 import app.events2.SpeechAssistConnection
 import app.guide.CommandStatus
 import app.melody.dispatch.LongPressVolumeState
 import app.melody.settings.MelodyLabFragment
-import app.transfer.FileTransferManager
-import app.upgrade.UpgradeFileManager
-import meltetec.DeviceInfo2
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo
 import com.oplus.melody.btsdk.api.data.DebugDataInfo
-import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo
 import com.oplus.melody.common.util.FileUtils
-import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneButtonConfig
-import com.oplus.melody.ui.component.control.EarControlVO
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
-import com.oplus.melody.ui.widget.MelodyCompatImageView
 import com.oplus.melody.ui.widget.MelodyCropActivity
 import com.oplus.melody.ui.widget.MelodyCropImageView
-import com.oplus.melody.ui.widget.MelodyDetailModelView
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView
 import com.oplus.mydevices.sdk.linkage.PeerDevice
 import com.oplus.summary.IGlobalSummaryServiceBinder
@@ -54,7 +42,6 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
                 val f = target as MelodyLabFragment
                 "initPreferenceView: " + f.hasFeature(23) + "," + f.hasFeature(4)
             }
-            2 -> "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, packetInfo: " + target as HearingEnhanceFreqPacketInfo?
             3 -> "onLongPressVolumeStateChanged:" + target as LongPressVolumeState?
             4 -> "handleRecvSwitchDebug, totalLength: " + (target as DebugDataInfo).getDataLength()
             5 -> {
@@ -67,16 +54,7 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
             // as a String.
             8 -> (target as ISummaryBinderPool).queryBinder("com.coloros.accessibilityassistant", "earphone", null)
             9 -> "SpeechAssistConnection, mComponentName = " + (target as SpeechAssistConnection).componentName
-            // The MAC goes through maskAddress so the full address never reaches the log.
-            10 -> "updateAccountBondDevice new invalid device, adr=" + LogUtil2.maskAddress((target as DeviceInfo2).getMac())
             11 -> "checkAndShowDialog other dialog shown, flag: " + (target as DetailMainViewModel).getState()
-            12 -> "retryPlay: " + (target as VideoExoPlayerHelper).currentItem?.uri
-            13 -> {
-                // getSyncInfo() is static and ignores target. The cast only makes a wrong target
-                // type fail here.
-                target as SyncExecutor
-                SyncExecutor.getSyncInfo()
-            }
             14 -> MultiDevicesManagerItem.describeState(target as MultiDevicesManagerItem)
             15 -> "setAnimationDrawable " + target as AnimationDrawable?
             16 -> {
@@ -96,23 +74,14 @@ class LogMessageSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : 
             // After the first cast, target is smart-cast to MelodyCropImageView, so mFocusHeight
             // needs no second cast.
             17 -> "onSizeChanged post mFocusWidth:" + (target as MelodyCropImageView).focusWidth + " mFocusHeight:" + target.focusHeight
-            18 -> "stop, mModelViewer: " + (target as MelodyDetailModelView).mModelViewer
             19 -> "pause uri=" + (target as MelodyVideoAnimationView).mUri
-            20 -> "file not exits filepath = " + (target as UpgradeFileManager.UpgradeItem).filePath
             21 -> "unbindAITranslationService mConnected=" + (target as AiTranslationRepository).connected
-            22 -> "onEarControlChange: earControlVO.getVersionInfoList() == null:" + ((target as EarControlVO).getDeviceVersionList() == null)
             // A null target prints "true". A non-null target of another type throws before the
             // comparison.
             23 -> "getEarControlVO: earphoneDTOLiveData==null:" + ((target as MediatorLiveData<*>?) == null)
-            24 -> "The transfer complete ind is received, send next file " + (target as FileTransferManager.TransferCallback).outer.currentFile
             25 -> "onCommandInvoked ignore command:" + target as EarphoneButtonConfig?
             26 -> "requestControlSource start mProductId=" + (target as GuideEarDetectActivity).mProductId + " mColorId=" + target.mColorId
             27 -> "onStatusChanged commandStatus:" + target as CommandStatus?
-            28 -> {
-                val cachedDevice = target as CachedBluetoothDevice
-                val deviceName = BluetoothHelper.INSTANCE.getDeviceName(cachedDevice.device)
-                " Clearing all connection state for dev:" + LogUtil2.maskDeviceInfo(deviceName)
-            }
             else -> "connectWithoutResettingTimer.connectInt profile = " + target as ProfileInterface?
         }
     }

@@ -3,22 +3,12 @@ package app.firmware.upgrade
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.text.TextUtils
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.A_2
-import androidx.lifecycle.Lifecycle
-import androidx.media3.session.A0_2
-import androidx.media3.session.J_2
-import androidx.media3.session.e1_2
 import app.async.LiveDataHelper
-import meltetec.AutoSwitchLinkRepository
 import app.bluetooth.BluetoothController
 import app.melody.dispatch.DependencyFactory
 import app.collectlogs.CollectLogsFragment
-import app.dress.PersonalDressDetailFragment
 import app.dress.PersonalDressFragment
 import app.firmware.FirmwareRepository
 import app.observer.ChangeDispatcher
@@ -26,11 +16,6 @@ import app.permission.PermissionRequester
 import app.sections.DispatchSupplier
 import app.state.StateController
 import androidx.core.content.ContextCompat
-import collectlogs.CollectLogsManager
-import collectlogs.CollectLogsNotifyHelper
-import collectlogs.CollectLogsRepository
-import com.airbnb.lottie.LottieCompositionFactory
-import com.airbnb.lottie.parser.moshi.JsonReader
 import com.coui.appcompat.stepper.COUIStepperView
 import com.google.android.material.appbar.COUICollapsableAppBarLayout
 import com.oplus.anim.EffectiveAnimationTask
@@ -45,20 +30,13 @@ import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
 import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightItem
-import com.oplus.melody.diagnosis.manual.wearcheck.EarWearControlItem
-import com.oplus.melody.model.repository.collectlogs.CollectLogsDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.soundplay.MelodySoundCountDownTimer
-import com.oplus.melody.model.scan.ScanManager
-import com.oplus.melody.ui.base.DetailBaseViewModel
 import com.oplus.melody.ui.base.StatefulComponent
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity
-import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditFragment
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
-import java.util.ArrayList
-import java.util.zip.ZipInputStream
 
 // Runs one of several deferred tasks on the target object; the task is picked by type.
 class DispatchRunnable(
@@ -134,67 +112,6 @@ class DispatchRunnable(
                 // becomes 4.
                 stepperValue.a(stepperView.unit + currentValue)
             }
-            2 -> {
-                val itemA = (this.target as ConnectionInfoItem.DeviceCallback).outer
-                val viewModel: DetailBaseViewModel? = itemA.mViewModel
-                // A missing view model or an empty address leaves nothing to remove.
-                if (viewModel != null && !TextUtils.isEmpty(viewModel.macAddress)) {
-                    // Only a device bound to the current account is removed; any other device is
-                    // left alone.
-                    if (AutoSwitchLinkRepository.getInstance().hasBindToCurrentAccount(itemA.mViewModel.macAddress)) {
-                        val macAddress = itemA.mViewModel.macAddress
-                        AutoSwitchLinkRepository.getInstance().removeDevice(macAddress)
-                    }
-                }
-            }
-            3 -> {
-                @Suppress("UNCHECKED_CAST")
-                androidx.fragment.app.z_2.c(this.target as ArrayList<View>, 4)
-            }
-            4 -> {
-                val listeners = (this.target as FragmentManager).o
-                val size = listeners.size
-                var i = 0
-                while (i < size) {
-                    val listener = listeners.get(i)
-                    i++
-                    listener.javaClass
-                }
-            }
-            5 -> {
-                val owner = this.target as A_2
-                val resumed = owner.b
-                val registry = owner.f
-                // ON_PAUSE is dispatched only when b is zero, and that sets c.
-                if (resumed == 0) {
-                    owner.c = true
-                    registry.f(Lifecycle.Event.ON_PAUSE)
-                }
-                // ON_STOP needs both a at zero and c set, so a stop is never dispatched without an
-                // earlier pause.
-                if (owner.a == 0 && owner.c) {
-                    registry.f(Lifecycle.Event.ON_STOP)
-                    owner.d = true
-                }
-            }
-            6 -> {
-                val controllerImpl = this.target as J_2
-                val session = controllerImpl.E
-                // A null session skips the call.
-                if (session != null) {
-                    controllerImpl.O(session, e1_2.a_2.c)
-                }
-            }
-            7 -> {
-                val mediaBrowser = this.target as A0_2
-                synchronized(mediaBrowser.a) {}
-            }
-            8 -> {
-                LottieCompositionFactory.j(this.target as JsonReader)
-            }
-            9 -> {
-                LottieCompositionFactory.p(this.target as ZipInputStream)
-            }
             10 -> {
                 (this.target as COUICollapsableAppBarLayout).updateSubtitle()
             }
@@ -216,12 +133,6 @@ class DispatchRunnable(
             16 -> {
                 (this.target as BoxLightItem).startDetect()
             }
-            17 -> {
-                EarWearControlItem.runPendingCheck(this.target as EarWearControlItem)
-            }
-            18 -> {
-                (this.target as ScanManager).checkScanState()
-            }
             19 -> {
                 val component = this.target as StatefulComponent
                 // Only state 0 moves to 2; any other state is left unchanged.
@@ -232,21 +143,6 @@ class DispatchRunnable(
             20 -> {
                 val enabledData = BluetoothController.instance.getEnabledData()
                 LiveDataHelper.observeForeverSerial(enabledData, ChangeDispatcher(20, this.target as MelodyAliveService))
-            }
-            21 -> {
-                val fragment = this.target as PersonalDressDetailFragment
-                // A fragment that is not added is not refreshed.
-                val added = fragment.isAdded()
-                if (added) {
-                    fragment.refreshView()
-                }
-            }
-            22 -> {
-                val fragment = (this.target as PersonalDressDetailFragment.FragmentHolder).fragment.get()
-                // A null fragment from the holder means there is nothing to refresh.
-                if (fragment != null) {
-                    fragment.refreshData()
-                }
             }
             23 -> {
                 val fragment2 = this.target as PersonalDressFragment
@@ -289,23 +185,6 @@ class DispatchRunnable(
                     val strValueOf = editText?.getText().toString()
                     val mutableLiveData = customDressEditViewModel.inputText
                     mutableLiveData.postValue(strValueOf)
-                }
-            }
-            27 -> {
-                val collectLogsRepository = this.target as CollectLogsRepository
-                // Status 0 shows progress, with earSide 1 passed as true. Any other status shows
-                // completion.
-                if (collectLogsRepository.collectLogsDTO.status == 0) {
-                    val value = CollectLogsNotifyHelper.instance
-                    val pendingFileName = CollectLogsManager.instance.pendingFileName
-                    value.showProgressNotification(0, collectLogsRepository.collectLogsDTO.earSide == 1, pendingFileName)
-                } else {
-                    val value3 = CollectLogsNotifyHelper.instance
-                    val pendingFileName2 = CollectLogsManager.instance.pendingFileName
-                    value3.showCompleteNotification(pendingFileName2, true)
-                    // The clone is posted instead of the repository's own DTO.
-                    val copy = collectLogsRepository.collectLogsDTO.clone() as CollectLogsDTO
-                    collectLogsRepository.collectLogsLiveData.update(copy)
                 }
             }
             28 -> {
