@@ -111,7 +111,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
                 routeBuilder.withString("longitude", location.longitude.toString())
                 routeBuilder.withString("locationAddress", location.address)
                 routeBuilder.withString("countryName", location.countryName)
-                routeBuilder.navigate(this)
+                routeBuilder.navigateFrom(this)
                 val viewModel = findDeviceViewModel!!
                 SharedUtils.trackFunFindEarbuds(
                     2,
@@ -205,7 +205,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(viewModel.macAddress)
-            ) { it.connectionState }
+            ) { it!!.connectionState }
         ).observe(this) { connectionState ->
             findDevicePreference.setConnectionState(connectionState)
         }
@@ -238,17 +238,17 @@ public class FindDeviceFragment : PreferenceListFragment() {
             LiveDataHelper.distinctUntilChanged(
                 LiveDataHelper.transformDirect(
                     EarphoneRepository2.getInstance().getEarphoneLiveData(stateMachine.deviceAddress)
-                ) { it.connectionState }
-            ).observe(this) { stateMachine.onConnectionStateChanged(it) }
+                ) { it!!.connectionState }
+            ).observe(this) { stateMachine.onConnectionStateChanged(it!!) }
             LiveDataHelper.distinctUntilChanged(
                 LiveDataHelper.transformDirect(
                     EarphoneRepository2.getInstance().getEarphoneLiveData(stateMachine.deviceAddress)
-                ) { EarphoneSafeRemind(it) }
+                ) { EarphoneSafeRemind(it!!) }
             ).observe(this) { stateMachine.onSafeRemindChanged(it) }
             LiveDataHelper.distinctUntilChanged(
                 LiveDataHelper.transformDirect(
                     EarphoneRepository2.getInstance().getEarphoneLiveData(stateMachine.deviceAddress)
-                ) { it.earStatus }
+                ) { it!!.earStatus }
             ).observe(this) { stateMachine.onEarStatusChanged(it) }
         }
         setHasOptionsMenu(true)
@@ -257,10 +257,10 @@ public class FindDeviceFragment : PreferenceListFragment() {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress)
-            ) { EarphoneCapability(it) }
+            ) { EarphoneCapability(it!!) }
         ).observe(this) { capability ->
             // First permission check once the capability of the device is known
-            if (capability.isCapabilityReady && initialCheckPending) {
+            if (capability!!.isCapabilityReady && initialCheckPending) {
                 initialCheckPending = false
                 checkPermissions(requiredPermissions, true)
             }
@@ -432,9 +432,9 @@ public class FindDeviceFragment : PreferenceListFragment() {
                     LiveDataHelper.distinctUntilChanged(
                         LiveDataHelper.transformDirect(
                             EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress)
-                        ) { EarphoneSafeRemind(it) }
+                        ) { EarphoneSafeRemind(it!!) }
                     ).observe(viewLifecycleOwner) { safeRemind ->
-                        if (!safeRemind.mDeviceConnected) {
+                        if (!safeRemind!!.mDeviceConnected) {
                             findDialog?.dismiss()
                         }
                     }
