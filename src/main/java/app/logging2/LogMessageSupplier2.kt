@@ -4,39 +4,32 @@ import android.util.Pair
 import app.ai.helpers.AiSummaryUtils
 import app.bluetooth.spp.BluetoothClientConnection
 import app.detail2.AISummaryFragment
-import app.devicecard2.EarphoneService
 import app.earphone2.TalbeRix
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.firmware.upgrade.FirmwareUpgradeNotifier
 import app.ixmelia.GameEqualizerVO
 import app.ixmelia.GameEqualizerManager
 import app.headset.shoot.HeadsetShootFragment
-import app.melody.guide.MelodyGuideFragment
 import app.melody.settings.SettingsValueFunction
 import velrivio.EarphoneSnapshot
 import com.oplus.melody.btsdk.api.data.BassEngineInfo
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo
 import com.oplus.melody.btsdk.api.data.HeadsetTipInfo
 import com.oplus.melody.btsdk.api.data.NoiseReductionInfo
-import com.oplus.melody.btsdk.api.data.SetCommandStateInfo
 import com.oplus.melody.btsdk.protocol.commands.TapLevelSettingInfo
 import com.oplus.melody.common.addon.MelodyAppSwitchManager
 import com.oplus.melody.common.addon.MelodyOnAppSwitchObserver
-import com.oplus.melody.common.util.ActivityCounter
 import com.oplus.melody.common.util.AudioPlayer
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.CheckCategory
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
 import com.oplus.melody.diagnosis.manual.batterycheck.EarBatteryItem
 import com.oplus.melody.diagnosis.manual.checkitem.CheckItem
-import com.oplus.melody.diagnosis.manual.covercheck.BoxCoverItem
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
 import com.oplus.melody.ui.component.detail.adaptivevolume.AdaptiveVolumeItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import sound.settings.SoundSettingsFragment
 import alverix.AlveRixState
-import namebattery.LogEntry
-import namebattery.NameAndBatteryInfoItem
 import java.util.function.Supplier
 
 /**
@@ -57,10 +50,6 @@ class LogMessageSupplier2(
                 "execute, Writing $command"
             }
             1 -> AdaptiveVolumeItem.describeState(payload as TalbeRix)
-            2 -> {
-                val info = payload as SetCommandStateInfo
-                "dispatchSetCommandResult setEqInfo isSuccess = " + info.isSuccess() + ", eqid = " + info.mRspValue
-            }
             3 -> {
                 val fragment = payload as AISummaryFragment
                 // Returns the Boolean from isAiAuthorized, not a String. requireContext() throws
@@ -85,7 +74,7 @@ class LogMessageSupplier2(
             }
             8 -> {
                 val fragment = payload as FirmwareUpgradeFragment
-                SettingsValueFunction.concat("checkFirmware ", LogUtil2.maskAddress(fragment.deviceAddress))
+                SettingsValueFunction.concat("checkFirmware ", LogUtil2.maskAddress(fragment.mDeviceAddress))
             }
             9 -> {
                 val notifier = payload as FirmwareUpgradeNotifier
@@ -106,22 +95,9 @@ class LogMessageSupplier2(
                 val data = payload as HeadsetTipInfo
                 "handTip address:" + LogUtil2.maskAddress(data.address) + " type:" + data.type
             }
-            14 -> {
-                val state = payload as NameAndBatteryInfoItem
-                // mInstance may be null, and then result is null. Building this message also logs
-                // a nested entry.
-                val result = EarphoneService.mInstance?.isPaired(state.earphone.address)
-                LogUtil2.logLazy("NameAndBatteryInfoItem", LogEntry(0, result))
-                // Returns a Boolean: a null or false result both give false.
-                result == true
-            }
             15 -> {
                 val fragment = payload as HeadsetShootFragment
                 fragment.takePhotoPreference.key + " set successful"
-            }
-            16 -> {
-                val guideFragment = payload as MelodyGuideFragment
-                SettingsValueFunction.concat("mAddress :", LogUtil2.maskAddress(guideFragment.address))
             }
             17 -> {
                 val data = payload as NoiseReductionInfo
@@ -148,10 +124,6 @@ class LogMessageSupplier2(
                 val observer = payload as MelodyOnAppSwitchObserver
                 MelodyAppSwitchManager.describeObserver(observer)
             }
-            23 -> {
-                val counter = payload as ActivityCounter
-                "onActivityStarted, mActivityCount: " + counter.activityCount
-            }
             24 -> {
                 val player = payload as AudioPlayer
                 "setDataSource " + player.dataSource
@@ -167,10 +139,6 @@ class LogMessageSupplier2(
             27 -> {
                 val item = payload as EarBatteryItem
                 EarBatteryItem.getTitleLog(item)
-            }
-            28 -> {
-                val item = payload as BoxCoverItem
-                BoxCoverItem.describeTitle(item)
             }
             else -> {
                 val fragment = payload as DiagnosisUpgradeFragment
