@@ -2,35 +2,25 @@ package app.firmware.upgrade
 
 import android.content.Context
 import android.content.DialogInterface
-import androidx.media3.session.N_2
-import app.actions.DressCallback
 import app.ai.helpers.OperatorUtils
 import app.bluetooth.leaudio.UnpairResultConsumer
 import app.bluetooth7.GoldHearingRouter
 import app.connect.ObveToManager
 import app.device.DeviceInfo2
-import app.devicecard5.DispatchTask
-import app.dress.PersonalDressDetailFragment
 import app.hearing3.ExceptionHandler
-import app.hearing3.HearingEnhanceDetectFragment
 import app.melody.dispatch.CallbackDispatcher2
 import app.multidevice.MultiDeviceFragment
 import app.tutorial.ActionConsumer
 import app.util.SharedUtils
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisBoxLightFragment
-import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceViewModel
 import com.oplus.melody.ui.component.tutorialguide.AuditionPreviewView
-import kotlin.jvm.internal.Ref
 import voiceassist.VoiceCommandFragment
 import java.util.concurrent.CompletableFuture
-import java.util.concurrent.ForkJoinPool
 
 // Dialog click listener whose behaviour is chosen by [kind].
 class MultiClickListener(
@@ -79,43 +69,6 @@ class MultiClickListener(
                 val callback = CallbackDispatcher2(9, arg2 as CompletableFuture<*>)
                 updateFuture.whenComplete(ActionConsumer(18, callback))
             }
-            3 -> {
-                DiagnosisBoxLightFragment.onDialogClick(target2 as DiagnosisBoxLightFragment, arg2 as Array<String?>, dialog, which)
-            }
-            4 -> {
-                // Holds the option to track; stays 0 when nothing is applied right away
-                val ref = Ref.IntRef()
-                val dressFragment = target2 as PersonalDressDetailFragment
-                val data = arg2 as PersonalDressDTO.PersonalDressData
-                if (which == 0) {
-                    dressFragment.applyDress(data)
-                    ref.element = 8
-                } else if (which == 1) {
-                    val router = GoldHearingRouter.Holder.INSTANCE
-                    val context = dressFragment.context
-                    val macAddress = dressFragment.mViewModel.macAddress
-                    router.route(context, macAddress, "personalTone", DressCallback(dressFragment, data, ref, 4))
-                } else if (which == 2) {
-                    val router = GoldHearingRouter.Holder.INSTANCE
-                    val context = dressFragment.context
-                    val macAddress = dressFragment.mViewModel.macAddress
-                    router.route(context, macAddress, "personalTone", N_2(dressFragment, data, ref, 2))
-                }
-                // Tracking fires only if ref is already positive here. A value set later by a
-                // routed callback is not tracked at this point.
-                if (ref.element > 0) {
-                    val dressViewModel = dressFragment.mViewModel
-                    val productId = dressViewModel.productId
-                    val macAddress = dressViewModel.macAddress
-                    // This throws if the theme id is null, and it is reached only when an option
-                    // is tracked.
-                    val themeId = data.themeId!!
-                    SharedUtils.trackDressEvent(ref.element, productId, macAddress, themeId)
-                }
-                // The dialog is dismissed for every choice, including an unknown which. A null
-                // dialog throws here.
-                dialog!!.dismiss()
-            }
             5 -> {
                 // Every carousel in the target list is removed one by one. An empty list removes
                 // nothing but still closes the dialog.
@@ -123,13 +76,6 @@ class MultiClickListener(
                 for (dto in target2 as List<CarouselDressDTO>) {
                     (arg2 as CarouselDressListFragment).removeCarousel(dto.carouselId)
                 }
-            }
-            6 -> {
-                val hearingFragment = target2 as HearingEnhanceDetectFragment
-                // The device task runs on the common pool, and the UI refresh below does not wait
-                // for it.
-                ForkJoinPool.commonPool().execute(DispatchTask(1, hearingFragment, arg2 as EarphoneDTO))
-                hearingFragment.updateDeviceInfo(hearingFragment.device.name, hearingFragment.deviceState)
             }
             7 -> {
                 val multiFragment = target2 as MultiDeviceFragment
@@ -143,7 +89,7 @@ class MultiClickListener(
                 }
             }
             else -> {
-                // A null dialog is tolerated here, unlike kinds 4 and 5. Without a uri nothing is
+                // A null dialog is tolerated here, unlike kind 5. Without a uri nothing is
                 // opened, and arg must then be a Context.
                 if (dialog != null) {
                     dialog.dismiss()
