@@ -1,13 +1,7 @@
 package com.oplus.melody.diagnosis.manual.volumecheck
 
-import android.os.SystemClock
-import app.feature.BaseRepository
-import app.collectlogs.ModuleInfoFragment
 import com.oplus.melody.common.data.DiagnosisConfigDTO
 import com.oplus.melody.common.data.WhitelistContentDO
-import com.oplus.melody.common.util.ApkSignatureUtil
-import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.diagnosis.manual.wearcheck.EarWearControlItem
 import com.oplus.melody.model.db.MelodyEquipmentEntity
@@ -19,10 +13,8 @@ import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
 import com.oplus.melody.ui.component.detail.dress.custom.DressConstants
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalizedNoiseExistDialogFragment
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalizedNoiseReductionDialogFragment
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
 import com.oplus.melody.ui.component.detail.zenmode.v2.ZenModeMainActivityV2
 import app.dress.create.UiModel
 import app.qualifier.AcLog
@@ -30,11 +22,8 @@ import androidx.media3.common.Rating
 import app.equalizer2.CustomEqFragment
 import app.finddevice.EarphoneSafeRemind
 import ui.fragment.ZenModeFragment
-import org.koin.core.context.GlobalContext
 import prefs.repository.SharedPreferencesRepositoryImpl
 import state.MutableValue
-import voiceassist.LogMessageSupplier
-import whitelist.WhitelistRepository
 import java.util.function.Supplier
 
 /**
@@ -49,22 +38,18 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
     */
    override fun get(): Any? {
       return when (index) {
-         0 -> DiagnosisVolumeFragment.describePositiveClick(target as DiagnosisVolumeFragment)
          1 -> EarVolumeItem.describeTitle(target as EarVolumeItem)
          2 -> EarWearControlItem.buildTitleLog(target as EarWearControlItem)
          3 -> "pick_equipment_image pid:" + (target as MelodyEquipmentEntity).productId + " color:" + target.colorId
          4 -> "checkTriplePinch getSummaryStatus=" + target
          5 -> "checkTriplePinch callGlobalSummary=" + target
          6 -> "request spine data " + (target as SpineHistoryEntity).utc
-         7 -> PersonalNoiseItem.buildLogMessage(target as PersonalNoiseItem)
          8 -> "PersonalNoiseItem: mBothInEar:" + (target as PersonalizedNoiseExistDialogFragment).mBothInEar
-         9 -> "onStart: mOnClickListener" + (target as PersonalizedNoiseReductionDialogFragment).mOnClickListener
          10 -> "no remote data, set raw name: " + (target as ZenModeSceneManager).rawName
          11 -> {
             StringBuilder().append("switchFragment: mZenModeSceneFragment == null").append((target as ZenModeSceneActivity).mZenModeSceneFragment == null).toString()
          }
 
-         12 -> "onUpgradeFinish, mPendingWearStatus: " + (target as ZenModeSceneSyncUtils).mPendingWearStatus
          13 -> {
             // When a DTO has no personalDressData, its dress list is null and prints as "null".
             val list = (target as PersonalDressRepository2).dtoList.map { dto ->
@@ -82,7 +67,6 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
             "onCleared mApplyFuture==null:" + (model.mApplyFuture == null) + " mTransferToneFuture==null:" + (model.mTransferToneFuture == null)
          }
 
-         15 -> "onViewCreated featureDTO: " + (target as ModuleInfoFragment).featureDTO
          16 -> "handleScreenStateChange $target"
          17 -> {
             val viewModel = target as CustomDressViewModel
@@ -142,58 +126,6 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
          22 -> "onAddMediaItems：" + target
          23 -> {
             StringBuilder().append("switchFragment: mZenModeMainFragment == null is ").append((target as ZenModeMainActivityV2).mZenModeMainFragment == null).toString()
-         }
-
-         // Returns the parsed whitelist, or null when no signature hash could be obtained or
-         // parsing gave nothing.
-         24 -> {
-            val context = AppContext.context
-            val startTime: Long = SystemClock.uptimeMillis()
-            var apkSignHash: ByteArray?
-            var whiteListContentDO: WhitelistContentDO? = null
-
-            // The whitelist is only read when the APK signature can be obtained and the app is not repackaged
-            try {
-               // When LSPatch is detected, no signature is used, so no whitelist is loaded. A null
-               // or empty hash read from the APK file falls back to PackageManager.
-               if (!ApkSignatureUtil.isLsPatchDetected(context)) {
-                  apkSignHash = ApkSignatureUtil.readSignatureFromApk(context)
-                  if (apkSignHash == null || apkSignHash.isEmpty()) {
-                     LogUtil.warn("RepackagingDetector", "Failed to read signature from APK file, fallback to PackageManager")
-                     apkSignHash = ApkSignatureUtil.readSignatureFromPackageManager(context)
-                  }
-               } else {
-                  LogUtil.error("RepackagingDetector", "LSPatch detected in assets directory!")
-                  apkSignHash = null
-               }
-            } catch (e: Throwable) {
-               LogUtil.error("RepackagingDetector", "Error getting signature hash", e)
-               apkSignHash = null
-            }
-
-            if (apkSignHash != null) {
-               GlobalContext.get().get<BaseRepository>()
-
-               // use closes the raw resource stream even when parsing throws.
-               context.resources.openRawResource(2131755012).use { stream ->
-                  val content: WhitelistContentDO? = WhitelistRepository.parseWhitelist(stream, apkSignHash) as WhitelistContentDO?
-                  if (content != null) {
-                     content.compatToContent()
-                     content.versionCode = DeviceUtils.getVersionCode(context)
-                     // Under this package name the version code is offset by 100000000; for
-                     // example, 12345 becomes 100012345.
-                     if ("com.heytap.headset" == context.packageName) {
-                        content.versionCode = content.versionCode + 100000000
-                     }
-                     whiteListContentDO = content
-                  }
-               }
-
-               // Logged only when a signature was found, whether or not parsing produced content.
-               LogUtil.debug("WhitelistRepository", LogMessageSupplier(whiteListContentDO, startTime, 3))
-            }
-
-            whiteListContentDO
          }
 
          25 -> "<init> use second " + (target as WhitelistContentDO).versionCode
