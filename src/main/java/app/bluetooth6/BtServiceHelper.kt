@@ -10,7 +10,6 @@ import androidx.room.RoomDatabase
 import androidx.room.TransactionElement
 import ui.card.CardAction
 import com.oplus.cardwidget.util.getWidgetId
-import com.oplus.melody.MelodyApplication
 import com.oplus.melody.btsdk.manager.service.BluetoothService
 import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.common.util.ServiceUtils
@@ -227,7 +226,7 @@ public class BtServiceHelper public constructor() {
             return e_2.c(context, u1.b_2(null, callable, db, write))
         }
 
-        @JvmStatic public fun sendDetectResult(context: MelodyApplication, deviceMac: String?, hearingType: Int, detectStatus: Int, detectValue: Int) {
+        @JvmStatic public fun sendDetectResult(context: Context, deviceMac: String?, hearingType: Int, detectStatus: Int, detectValue: Int) {
             val intent: Intent = createServiceIntent(1027, context)
             intent.putExtra("param_address", deviceMac)
             intent.putExtra("param_hearing_type", hearingType)
@@ -262,14 +261,14 @@ public class BtServiceHelper public constructor() {
             sendServiceMessage(context, intent)
         }
 
-        @JvmStatic public fun sendHostTriangleInfo(context: MelodyApplication, macAddress: String?, hostTriangleInfo: Bundle?) {
+        @JvmStatic public fun sendHostTriangleInfo(context: Context, macAddress: String?, hostTriangleInfo: Bundle?) {
             val intent: Intent = createServiceIntent(1069, context)
             intent.putExtra("param_address", macAddress)
             intent.putExtra("param_host_triangle_info", hostTriangleInfo)
             sendServiceMessage(context, intent)
         }
 
-        @JvmStatic public fun sendFeatureStatus(context: MelodyApplication, macAddress: String?, featureId: Int, featureStatus: Boolean, needGetState: Boolean) {
+        @JvmStatic public fun sendFeatureStatus(context: Context, macAddress: String?, featureId: Int, featureStatus: Boolean, needGetState: Boolean) {
             val intent: Intent = createServiceIntent(1012, context)
             intent.putExtra("param_address", macAddress)
             intent.putExtra("param_feature_id", featureId)
@@ -278,14 +277,14 @@ public class BtServiceHelper public constructor() {
             sendServiceMessage(context, intent)
         }
 
-        @JvmStatic public fun sendSetValue(context: MelodyApplication, macAddress: String?, value: Int) {
+        @JvmStatic public fun sendSetValue(context: Context, macAddress: String?, value: Int) {
             val intent: Intent = createServiceIntent(1094, context)
             intent.putExtra("param_address", macAddress)
             intent.putExtra("param_value", value)
             sendServiceMessage(context, intent)
         }
 
-        @JvmStatic public fun sendUpgradeRequest(context: MelodyApplication, upgradeType: Int, upgradeDeviceType: Int, macAddress: String?, filePath: String?) {
+        @JvmStatic public fun sendUpgradeRequest(context: Context, upgradeType: Int, upgradeDeviceType: Int, macAddress: String?, filePath: String?) {
             val intent: Intent = createServiceIntent(1008, context)
             intent.putExtra("param_upgrade_type", upgradeType)
             intent.putExtra("param_address", macAddress)
@@ -294,7 +293,7 @@ public class BtServiceHelper public constructor() {
             sendServiceMessage(context, intent)
         }
 
-        @JvmStatic public fun sendDebugConfig(context: MelodyApplication, deviceMac: String?, config: Int, level: Int, module: Int) {
+        @JvmStatic public fun sendDebugConfig(context: Context, deviceMac: String?, config: Int, level: Int, module: Int) {
             val intent: Intent = createServiceIntent(1057, context)
             intent.putExtra("param_address", deviceMac)
             intent.putExtra("param_device_type", config)
