@@ -75,9 +75,9 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
             // Only a cached result for this same address gets its first detail entry refreshed
             // with new versions and batteries.
             if (diagnosisResult?.address != null && diagnosisResult.address == this.earphone?.macAddress) {
-                diagnosisResult.detail?.get(0)?.versions = EarphoneUtils.getVersionsText(this.earphone)
+                diagnosisResult.detail?.get(0)?.versions = EarphoneUtils.getVersion(this.earphone)
                 diagnosisResult.detail?.get(0)?.batteries =
-                    EarphoneUtils.getBatteriesText(this.earphone, "% ") + "%"
+                    EarphoneUtils.getBatteryList(this.earphone).joinToString("% ") { it.mLevel.toString() } + "%"
             }
             val deviceVersion: DeviceVersionDTO? =
                 EarphoneUtils.findDeviceVersion(earphoneDTO.macAddress, earphoneDTO.deviceVersionList)
