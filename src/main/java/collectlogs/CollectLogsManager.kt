@@ -7,10 +7,10 @@ import app.async.TimeoutFuture
 import app.callbacks3.DispatchRunnable
 import app.firmware.upgrade.MessageSupplier
 import app.logcollect.TransferState
-import app.qualifier.AcLog
 import app.soundcategory.VideoConvertTask
 import app.tasks.FileActionRunnable
-import app.util.EphemeralKeyUtils
+import app.time.DateFormatter
+import text.StringConcat
 import com.oplus.melody.R
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.FileUtils
@@ -72,11 +72,11 @@ class CollectLogsManager {
         // completed with false.
         if (tempFiles != null) {
             val fixedLogDir = File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "earbuds" + File.separator
-            val fixedLogPath = EphemeralKeyUtils.applyPortMappingResult(Environment.getExternalStorageDirectory().toString(), fixedLogDir)
+            val fixedLogPath = StringConcat.concat(Environment.getExternalStorageDirectory().toString(), fixedLogDir)
             // A null productId becomes the text "null" in the name, for example
             // "null_offline_log_0_<time>.zip".
             val zipFileName = productId + "_offline_log" + "_" + sessionId + "_" +
-                    AcLog.formatTime(System.currentTimeMillis(), "YYYY-MM-dd-HH-mm-ss") + ".zip"
+                    DateFormatter.format(System.currentTimeMillis(), "YYYY-MM-dd-HH-mm-ss") + ".zip"
 
             // 3. 收集 oneshot/ 下过去2天内修改过的文件
             val oneshotDir = Environment.getExternalStorageDirectory().toString() + File.separator +
