@@ -35,6 +35,18 @@ object NotificationCanceller {
         return channel.importance != NotificationManager.IMPORTANCE_NONE
     }
 
+    /** When a throttled notification was last posted (System.nanoTime), 0 before the first. */
+    @JvmField
+    @Volatile
+    var lastNotifyNanos: Long = 0L
+
+    /** Creates the channel when missing, then tells whether it may show notifications. */
+    @JvmStatic
+    fun prepareChannel(context: Context, channelId: String, manager: NotificationManagerCompat): Boolean {
+        createChannel(context, channelId, manager)
+        return isChannelEnabled(context, channelId)
+    }
+
     /** Creates the channel with high importance unless it exists already. */
     @JvmStatic
     fun createChannel(context: Context, channelId: String, manager: NotificationManagerCompat) {
