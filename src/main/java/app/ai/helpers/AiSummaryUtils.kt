@@ -56,7 +56,7 @@ object AiSummaryUtils {
         // Only the com.oplus.melody package can report support. Any other package gets false
         // without any query being made.
         return if ("com.oplus.melody" == context.packageName) {
-            MelodyModelManager.getInstance().prepare()
+            MelodyModelManager.getInstance()
             val accessibilitySupported = DeviceUtils.isAppInstalled(context, "com.coloros.accessibilityassistant")
             val summaryType = getSummaryType(context)
             val actionFlag = getDetectData(context, summaryType).supported
@@ -79,7 +79,7 @@ object AiSummaryUtils {
             val serviceVersion = try {
                 // Missing or non-numeric metadata becomes -1, which sends the lookup down the
                 // legacy provider query.
-                AppMetaDataUtil.getString(context, servicePackage, "protocol_version_codes").toIntOrNull() ?: -1
+                AppMetaDataUtil.getCachedMetaData(context, servicePackage, "protocol_version_codes").toIntOrNull() ?: -1
             } catch (e: Exception) {
                 -1
             }
@@ -282,12 +282,12 @@ object AiSummaryUtils {
             return false
         }
         if ("com.oplus.melody" == context.getPackageName()) {
-            MelodyModelManager.getInstance().prepare()
+            MelodyModelManager.getInstance()
             val context2 = context
             val summaryType = getSummaryType(context2)
             var type = AiUnitTypeResolver.getType(context2)
             if (type != AiUnitType.NONE) {
-                val largeModel = AppMetaDataUtil.getString(context2, type.packageName, "com.oplus.aiunit.large.model")
+                val largeModel = AppMetaDataUtil.getCachedMetaData(context2, type.packageName, "com.oplus.aiunit.large.model")
                 // Only the exact string "true" keeps the service type. Missing or other metadata
                 // forces NONE, so the status stays -1.
                 val largeModelSupported: Boolean? = when (largeModel) {

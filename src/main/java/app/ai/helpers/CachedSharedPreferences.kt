@@ -5,7 +5,7 @@ import app.callbacks2.LambdaDispatcher
 import collectlogs.CollectLogsFunction
 import app.detail2.DispatchFunction as DetailDispatchFunction
 import app.earphone3.BiKindFunction
-import app.gamesound2.DispatchFunction
+import gamesound2.DispatchFunction
 import app.melody.guide.SwitchBiFunction
 import com.oplus.melody.diagnosis.manual.audiocheck.BoundFunction
 import java.util.concurrent.ConcurrentHashMap
