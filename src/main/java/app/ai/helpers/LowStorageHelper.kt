@@ -11,7 +11,7 @@ import app.format.RunnableTask
 import app.util.SharedUtils
 import com.oplus.melody.common.util.AppContextHolder
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier
+import com.oplus.melody.diagnosis.manual.volumecheck.LogLineSupplier
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -166,7 +166,7 @@ object LowStorageHelper {
      */
     fun safelyExit(context: Context) {
         try {
-            LogUtil2.d("LowStorageHelper", LogMessageSupplier(27, context))
+            LogUtil2.d("LowStorageHelper", LogLineSupplier(27, context))
             (context as? Activity)?.finish()
             // The task runs 300 ms after finish() is requested. Exceptions are logged and never
             // rethrown.
