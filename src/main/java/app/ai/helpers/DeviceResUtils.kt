@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit
  * 设备资源同步工具类。
  * 用于获取充电盒图片和 capsule 视频的 URI。
  */
+@Suppress("UNCHECKED_CAST")
 object DeviceResUtils {
     /**
      * The expiry time is fixed when the entry is created, one minute later. It uses nanoTime, so
@@ -109,7 +110,7 @@ object DeviceResUtils {
         }
         return requestResource(colorId, productId).thenApplyAsync(
             ResultMapper(7, DispatchFunction(address, productId, colorId, 1))
-        )
+        ) as CompletableFuture<String>
     }
 
     /**
@@ -151,7 +152,7 @@ object DeviceResUtils {
         }
         return requestResource(colorId, productId).thenApplyAsync(
             ErrorHandlerFunction(16, DeviceTaskFunction(address, productId, colorId))
-        )
+        ) as CompletableFuture<String>
     }
 
     /**
@@ -183,7 +184,7 @@ object DeviceResUtils {
 
         val future = DownloadRepository.getInstance()
             .controlResource(colorId, productId)
-            .thenApplyAsync(ResultMapper(8, MultiFunction(17)))
+            .thenApplyAsync(ResultMapper(8, MultiFunction(17))) as CompletableFuture<DeviceState>
         // The minute of validity counts from when the request starts, not from when it completes.
         val entry = ControlSourceValue(future)
         cache[key] = entry
