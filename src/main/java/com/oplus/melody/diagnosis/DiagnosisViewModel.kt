@@ -23,11 +23,12 @@ class DiagnosisViewModel : BaseViewModel() {
     /**
      * Observers fire only when the ear status itself changes, not on every update of the earphone.
      */
+    @Suppress("UNCHECKED_CAST")
     fun getEarStatusLiveData(address: String?): LiveData<EarStatusDTO> = LiveDataHelper.distinctUntilChanged(
         LiveDataHelper.transformDirect(
             EarphoneRepository.getInstance().getEarphoneLiveDataByAddress(address)
-        ) { it.earStatus }
-    )
+        ) { it!!.earStatus }
+    ) as LiveData<EarStatusDTO>
 
     fun sendDiagnosisCommand(uuid: String?, jsonCmd: String): CompletableFuture<DiagnosisRequest?> {
         return apiService.requestFeedback(uuid, jsonCmd)
