@@ -8,7 +8,6 @@ import app.diagnosis2.DiagnosisRepository
 import app.gamemode.GameModeMainVO
 import app.obveto.ObveToHelper
 import app.text.MessageBuilder
-import app.util.ValueConsumer
 import com.coui.appcompat.preference.COUIPreference
 import com.oplus.melody.R
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -227,7 +226,6 @@ class OneshotEventRunnable(val myInt: Int, val repository: Any?, val nullToAbsen
                 (this.nullToAbsent as DiagnosisRepository?)!!.earphoneLiveData.setValueIfChanged(dto2)
             }
             9 -> (this.repository as ZenModeMediaPlayerService?)!!.scheduleStop(this.nullToAbsent as MelodyAudioPlayer)
-            else -> (this.repository as ValueConsumer<Any?>?)!!.accept(this.nullToAbsent)
         }
     }
 }
