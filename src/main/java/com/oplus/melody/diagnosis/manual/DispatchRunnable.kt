@@ -6,40 +6,27 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.SharedPreferences
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
-import android.telephony.TelephonyManager
 import android.text.TextUtils
-import android.util.Pair
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentManager
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
-import androidx.profileinstaller.ProfileInstallerInitializer
 
 import com.coui.appcompat.couiswitch.COUISwitch
 import com.heytap.speechassist.conversation.sdk.a_2
 import com.heytap.usercenter.accountsdk.utils.UCAccountSDKInitProvider
-import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.common.data.BtEventData
 import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.BrLeCoexistUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
 import com.oplus.melody.model.db.HearingEnhancementEntity
-import com.oplus.melody.model.db.MelodyEquipmentEntity
-import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
@@ -48,42 +35,23 @@ import com.oplus.melody.model.scan.ScanDeviceInfo
 import com.oplus.melody.model.scan.ScanResultParser
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
-import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
-import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 
 import app.async.LiveDataHelper
-import app.bluetooth8.BluetoothUtil
 import app.bluetooth8.CrcUtil
 import app.bluetooth4.DeviceCard
 import app.devicecard5.EarDeviceCardRepository
-import app.adapter.MidEndView
 import app.equalizer2.CustomEqFragment
-import app.feature.FeatureType
-import app.hearing3.DetectingCancelClickListener
 import app.hearing3.EnhanceDataUtils
-import app.hearing3.HearingEnhancementDetectingFragment
 import app.hearing3.HearingEnhancementListFragment
-import app.listener.DialogActionListener
 import app.oneshot.EarStatusInfo
 import app.oneshot.OneshotRepository
 import app.scan.ScanResultHandler
 import app.speech.SpeechAssistEventLog
-import app.task.ContextTask
-import app.util.SessionConstants
 import app.util.SharedUtils
 import equalizer.dialog.CustomEqAdjustDialog
-import guide.GuideShowHelper
-import media.core.PlayerState
-import media.core.SessionRecord
-import media.session.SessionCallbackHolder
-import media.source.SourceInfo
 import prefs.repository.SharedPreferencesRepositoryImpl
 import ui.fragment.ZenModeFragment
 
-import java.io.File
-import java.lang.ref.WeakReference
-import java.util.Collections
-import java.util.Random
 
 /**
  * Runnable that performs one of several deferred actions, selected by [taskType],
@@ -105,7 +73,7 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
      * speech-assist branch.
      */
     override fun run() {
-        // These locals are shared by branches 20, 25 and 27; o1 stays null unless a parse result
+        // These locals are shared by branches 20 and 27; o1 stays null unless a parse result
         // or hosting activity was found.
         var scanInfo: ScanDeviceInfo? = null
         var activity: Activity? = null
@@ -115,64 +83,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 val fragment = target as ManualCheckFragment
                 ManualCheckFragment.dispatchCheckDataUpdate(fragment, payload as ManuCheckData)
                 return
-            }
-            3 -> {
-                val extracted = target as EarphoneRepository
-                val info = payload as DeviceInfo
-                val earphoneDTO: EarphoneDTO? =
-                    extracted.getEarphoneDto(info.deviceAddress)
-                if (earphoneDTO != null && BluetoothUtil.isBrLeCoexistWhitelisted(
-                        earphoneDTO.macAddress
-                    )
-                ) {
-                    val address: String? = earphoneDTO.macAddress
-                    // Coexist status is cleared only when it is currently set and the device lacks
-                    // capability 61192; the click and error tracking run only after that clear.
-                    if (BrLeCoexistUtil.getBrLeCoexistStatus(address) &&
-                        !EarphoneUtils.isCapabilitySupported(
-                            61192,
-                            earphoneDTO.earCapability
-                        )
-                    ) {
-                        BrLeCoexistUtil.setBrLeCoexistStatus(earphoneDTO.macAddress, false)
-                        LogUtil2.i("EarphoneRepository", "onCapabilityInitComplete setBrLeCoexistStatus=false ok")
-                        val productId = earphoneDTO.productId
-                        val address2: String? = earphoneDTO.macAddress
-                        val description =
-                            EarphoneUtils.describeEarphone(earphoneDTO)
-                        val feature = FeatureType.NOISE_REDUCE
-                        SharedUtils.trackFunClick(
-                            101,
-                            productId,
-                            address2,
-                            description,
-                            "0"
-                        )
-                        SharedUtils.trackErrorMsg(
-                            0,
-                            "EarphoneRepositoryonCapabilityInitComplete setBrLeCoexistStatus=false"
-                        )
-                    }
-                }
-            }
-            4 -> {
-                val extracted = target as EarphoneRepository
-                // The masked values are built only when debug logging is on.
-                if (LogUtil2.isDebug()) {
-                    val equipment = payload as MelodyEquipmentEntity
-                    val addrMask = LogUtil2.maskAddress(equipment.macAddress)
-                    val nameMask = LogUtil2.maskName(equipment.name)
-                    val pid = equipment.productId
-                    val color = equipment.colorId
-                    LogUtil2.d(
-                        "EarphoneRepository",
-                        "insertOnly $addrMask name='$nameMask' productId=$pid color=$color"
-                    )
-                }
-                val dataEntity = payload as MelodyEquipmentEntity?
-                extracted.entityDao.insertAll(
-                    Collections.singletonList(dataEntity)
-                )
             }
             5 -> {
                 val extracted = target as HearingEnhancementRepository2
@@ -265,30 +175,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                     extracted.mModelLayout.setLayoutParams(params)
                 }
             }
-            8 -> {
-                val options = BitmapFactory.Options()
-                // With inScaled false the bitmap keeps the file's pixel size instead of being
-                // scaled for screen density.
-                options.inScaled = false
-                val extracted = target as CustomDressActivity
-                extracted.mViewModel.bitmap =
-                    BitmapFactory.decodeFile(
-                        (payload as File).getAbsolutePath(),
-                        options
-                    )
-                // The flag is set whatever decodeFile returned, including null for an unreadable
-                // file.
-                extracted.bitmapReady = true
-                val weakRef = WeakReference(extracted)
-                val model = extracted.mViewModel
-                val bitmapIndex =
-                    model.selectedIndex.getValue()
-                // A null selection falls back to index 0; the runnable runs here synchronously
-                // rather than being posted.
-                CustomDressActivity.ApplyRunnable(
-                    bitmapIndex ?: 0, weakRef
-                ).run()
-            }
             9 -> {
                 val resImageView = (target as CustomDressActivity).mImageResView
                 resImageView.setImageBitmap(payload as Bitmap)
@@ -340,16 +226,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 // not been laid out yet.
                 params11.width = (payload as TextView).width
                 extracted.firstTipView.setLayoutParams(params11)
-            }
-            17 -> {
-                val resultHandler = (target as PlayerState.ResultHolder).outer.resultHandler
-                // Either element of the pair may be null; both are passed through as nullable
-                // values.
-                val extracted = payload as Pair<*, *>
-                resultHandler.notifyResult(
-                    extracted.first as Int?,
-                    extracted.second as SourceInfo.PeriodId?
-                )
             }
             19 -> {
                 val provider = target as UCAccountSDKInitProvider
@@ -404,28 +280,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                     }
                 }
             }
-            21 -> {
-                val holder = target as SessionCallbackHolder
-                val session = payload as SessionRecord
-                // Entering the session's monitor blocks until any thread holding that lock
-                // releases it, so the removal below never runs while another holder is still
-                // inside a synchronized section on this record.
-                synchronized(session) {}
-                val callback = holder.callback
-                val tag = SessionConstants.SESSION_TAG
-                callback.outer.session.removeSession(session)
-            }
-            22 -> {
-                val installer = target as ProfileInstallerInitializer
-                val handler21 =
-                    ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
-                // The delay is always 5000 to 5999 ms: nextInt(1000) yields 0..999, to which 5000
-                // is added.
-                val delay = Random().nextInt(Math.max(1000, 1)) + 5000
-                val ctx3 = payload as Context
-                val bgRunnable = ContextTask(ctx3, 2)
-                handler21.postDelayed(bgRunnable, delay.toLong())
-            }
             23 -> {
                 val repository = target as EarDeviceCardRepository
                 val card =
@@ -433,106 +287,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 // Only the pending update for this card's address is dropped; other addresses keep
                 // theirs.
                 repository.pendingUpdates.remove(card.mAddress)
-            }
-            24 -> {
-                val guideHelper = target as GuideShowHelper
-                val mgr21 = payload as FragmentManager
-                try {
-                    val fragment12 = guideHelper.guideView
-                    if (fragment12 != null) {
-                        fragment12.arguments = guideHelper.arguments
-                    }
-                    val dlg = guideHelper.guideDialog
-                    if (dlg != null) {
-                        val fragmentManager: FragmentManager? =
-                            guideHelper.fragmentManager
-                        // Showing needs a stored FragmentManager that passes the K check. The
-                        // dialog itself is shown on the payload manager, and otherwise the detail
-                        // model receives status 128.
-                        if (fragmentManager != null && !fragmentManager.K) {
-                            // An already added dialog is dismissed before show, so the same
-                            // fragment is not added twice.
-                            if (dlg.isAdded) {
-                                dlg.dismiss()
-                            }
-                            dlg.setMainPanelFragment(guideHelper.guideView)
-                            // The guide dialog cannot be cancelled or dragged away by the user.
-                            dlg.setCancelable(false)
-                            dlg.setDraggable(false)
-                            dlg.show(mgr21, "dialog_fragment_tag")
-                        } else {
-                            LogUtil2.i(
-                                "GuideShowHelper",
-                                "showEntranceFragment mFragmentManager is $fragmentManager"
-                            )
-                            val detailModel = guideHelper.detailViewModel
-                            detailModel?.dispatchStatus(128, 0)
-                        }
-                    }
-                } catch (e2: Exception) {
-                    LogUtil2.e("GuideShowHelper", "showEntranceFragment, error: ", e2)
-                }
-            }
-            25 -> {
-                val fragment5 = target as HearingEnhancementDetectingFragment
-                var baseCtx: Context? = fragment5.mActivity
-                // Walk the context wrappers up to the hosting activity
-                while (baseCtx is ContextWrapper) {
-                    if (!Activity::class.java.isInstance(baseCtx)) {
-                        baseCtx = baseCtx.getBaseContext()
-                        continue
-                    }
-                    if (baseCtx is Activity) {
-                        activity = baseCtx
-                        o1 = activity
-                    }
-                    break
-                }
-                val entity2: HearingEnhancementEntity? = fragment5.mHearingEnhanceInfo
-                // Nothing happens when the activity is finishing or destroyed, or when there is no
-                // hearing entity to act on.
-                if (o1 == null || activity!!.isFinishing || activity!!.isDestroyed || entity2 == null) {
-                } else {
-                    LogUtil2.v(
-                        "HearingEnhancementDetectingFragment",
-                        "completeToSwitchFragment , mHearingEnhanceInfo addr: ${entity2.getAddress()}, " +
-                                "name: ${entity2.getName()}, index: ${entity2.getLocalIndex()}"
-                    )
-                    val dataEntry: HearingEnhanceDataDTO? = entity2.getData()
-                    // Missing data or a missing curve leads to a non-cancellable dialog offering
-                    // the switch; only complete data is saved and opened in detail.
-                    if (dataEntry == null ||
-                        HearingEnhancementDetectingFragment.isCurveMissing(dataEntry) ||
-                        fragment5.isEarScanCurveMissing(dataEntry)
-                    ) {
-                        if (dataEntry == null ||
-                            HearingEnhancementDetectingFragment.isCurveMissing(dataEntry) ||
-                            fragment5.isEarScanCurveMissing(dataEntry)
-                        ) {
-                            LogUtil2.i(
-                                "HearingEnhancementDetectingFragment",
-                                "completeToSwitchFragment, getData is null or left or right CurveData is null"
-                            )
-                        }
-                        val midEndView = MidEndView(fragment5.mActivity)
-                        midEndView.setTitle(R.string.melody_ui_hearing_check_result_title)
-                        val sceneArrayList = payload as ArrayList<*>?
-                        midEndView.setPositiveButton(
-                            R.string.melody_ui_hearing_check_result_for_switch,
-                            DialogActionListener(2, fragment5, sceneArrayList)
-                        )
-                        midEndView.setNegativeButton(
-                            R.string.melody_common_sdk_cancel,
-                            DetectingCancelClickListener(fragment5, 1)
-                        )
-                        midEndView.setCancelable(false).show()
-                    } else {
-                        HearingEnhancementViewModel.saveEntityAsync(entity2)
-                        val enhActivity =
-                            fragment5.mActivity as HearingEnhancementActivity
-                        enhActivity.openDetail(fragment5.detectionId, entity2, true)
-                    }
-                }
             }
             26 -> {
                 val fragment3 = target as HearingEnhancementListFragment
