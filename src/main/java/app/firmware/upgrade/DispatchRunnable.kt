@@ -25,7 +25,7 @@ import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.collectlogs.CollectLogsActivity
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.common.util.NotificationCanceller
+import com.oplus.melody.common.util.NotificationHelper
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment
@@ -89,7 +89,7 @@ class DispatchRunnable(
                         val icon = applicationInfo.icon
                         // Notification id 101 is fixed, so a newer finish notification replaces an
                         // older one.
-                        NotificationCanceller.showNotification(
+                        NotificationHelper.notify(
                             application4,
                             101,
                             "headset_channel",
@@ -173,7 +173,7 @@ class DispatchRunnable(
             }
             25 -> {
                 val collectLogsFragment = this.target as CollectLogsFragment
-                val collectBtn = collectLogsFragment.collectBtn
+                val collectBtn = collectLogsFragment.collectButton
                 collectBtn.setEnabled(true)
             }
             26 -> {
