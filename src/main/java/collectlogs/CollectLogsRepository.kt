@@ -28,7 +28,7 @@ import com.oplus.melody.btsdk.api.data.DebugModuleInfo
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.SetCommandStateInfo
 import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.IntentUtil
+import androidx.core.os.BundleCompat
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.collectlogs.model.FeatureInfoDTO
@@ -501,7 +501,7 @@ class CollectLogsRepository : LogCollectService() {
                 return true
             }
             19004 -> {
-                val featureInfo = IntentUtil.getSerializable(message.data, "arg2", FeatureInfoDTO::class.java)
+                val featureInfo = BundleCompat.getParcelable(message.data, "arg2", FeatureInfoDTO::class.java)
                 MessengerServerHelper.handleFutureWithCallback(
                     message, sendFeatureInfo(
                         message.data.getString("arg1"),
