@@ -2,7 +2,6 @@ package voiceassist
 
 import android.os.SystemClock
 import com.oplus.melody.common.data.WhitelistContentDO
-import com.oplus.melody.common.helper.DeviceHelper
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -32,7 +31,6 @@ class LogMessageSupplier (val payload: Any? , val startTime: Long, val kind: Int
                 val defaultWhitelistFile = payload as WhitelistContentDO?
                 return "readDefaultWhitelistFile: ver=${defaultWhitelistFile?.versionCode} time=${SystemClock.uptimeMillis() - startTime}"
             }
-            4 -> return "submit ${(payload as DeviceHelper).taskName} time=${SystemClock.elapsedRealtime() - startTime}"
             else -> return "bindService bindResult = ${(payload as BooleanRef).element}, cost:${(System.currentTimeMillis() - startTime)}"
         }
     }
