@@ -10,7 +10,7 @@ import java.util.function.Supplier
 
 /**
  * Builds the log text lazily. startTime must come from the clock each kind reads: kinds 0 and 5
- * use currentTimeMillis, 1 and 3 use uptimeMillis, 2 uses nanoTime, and 4 uses elapsedRealtime.
+ * use currentTimeMillis, 1 and 3 use uptimeMillis, and 2 uses nanoTime.
  */
 class LogMessageSupplier (val payload: Any? , val startTime: Long, val kind: Int) : Supplier<Any?> {
     override fun get(): Any? {
