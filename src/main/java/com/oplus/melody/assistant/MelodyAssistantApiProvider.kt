@@ -163,7 +163,7 @@ class MelodyAssistantApiProvider : ContentProvider() {
         // this provider.
         if (mZipConfigFuture == null || (mZipConfigFuture?.isCompletedExceptionally == true)) {
             mZipConfigFuture = DownloadRepository.getInstance().fetchResource(0, 11, "000")
-                .thenApplyAsync { loadAssistantResources(it) }
+                .thenApplyAsync { loadAssistantResources(it as File?) } as CompletableFuture<AncStrings>
         }
 
         // Blocks the caller until the resources load. A load failure becomes null here without
