@@ -62,6 +62,8 @@ public class EarphoneDTO {
     private int mHighToneQualityStatus;
     private int mWearDetectionStatus;
     private int mChannelSwitchStatus;
+    /** The stored multi-conversation switch of the device (1 on), as melody_equipment keeps it. */
+    private int mMultiConversationSwitch;
     private int mTapLevelSettingValue;
     private int mTapLevelDefaultValue;
     private int mPersonalNoiseStatus;
@@ -295,6 +297,10 @@ public class EarphoneDTO {
         return this.mChannelSwitchStatus;
     }
 
+    public int getMultiConversationSwitch() {
+        return this.mMultiConversationSwitch;
+    }
+
     public int getWearDetectionStatus() {
         return this.mWearDetectionStatus;
     }
@@ -466,6 +472,7 @@ public class EarphoneDTO {
         copy.mHighToneQualityStatus = this.mHighToneQualityStatus;
         copy.mWearDetectionStatus = this.mWearDetectionStatus;
         copy.mChannelSwitchStatus = this.mChannelSwitchStatus;
+        copy.mMultiConversationSwitch = this.mMultiConversationSwitch;
         copy.mTapLevelSettingValue = this.mTapLevelSettingValue;
         copy.mTapLevelDefaultValue = this.mTapLevelDefaultValue;
         copy.mPersonalNoiseStatus = this.mPersonalNoiseStatus;
