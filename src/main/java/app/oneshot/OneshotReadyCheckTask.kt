@@ -14,6 +14,9 @@ import app.devicecard3.CustomEqLogMessage
 import app.events2.MultiFunction
 import app.firmware.upgrade.CommandSupplier
 import app.hearing3.ExceptionHandler
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import java.util.concurrent.CompletableFuture
+import java.util.function.Supplier
 import app.hearing3.HearingEnhanceResultConsumer
 import kotlin.jvm.internal.Ref
 
@@ -49,11 +52,11 @@ class OneshotReadyCheckTask private constructor(val kind: Int, val repository: O
                     }
 
                     LogUtil2.debugLazy("OneshotRepository", ActionLogMessage(shouldSupportMulti, 9))
-                    val future = repository.sendRequest(address, 1070, CommandSupplier(address, shouldSupportMulti, 11))
+                    val future = repository.sendRequest(address, 1070, CommandSupplier(address, shouldSupportMulti, 11) as Supplier<CompletableFuture<EarphoneAddressStatus>>)
 
                     // A failed request is passed to the exceptionally handler instead of being
                     // thrown here.
-                    future.thenAccept(HearingEnhanceResultConsumer(3, MultiFunction(19))).exceptionally(ExceptionHandler(1))
+                    future.thenAccept(HearingEnhanceResultConsumer(3, MultiFunction(19))).exceptionally(ExceptionHandler(1) as java.util.function.Function<Throwable, Void?>)
                 }
             }
             else -> {
