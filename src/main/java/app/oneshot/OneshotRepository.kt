@@ -355,7 +355,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 sendRequest(
                     address,
                     1067,
-                    DispatchSupplier(17, context, address)
+                    DispatchSupplier(17, context, address) as Supplier<CompletableFuture<EarphoneAddressStatus>>
                 ).thenAccept(
                     SwitchConsumer(
                         8,
@@ -366,7 +366,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         ResultMapper(
                             14,
                             this@OneshotRepository
-                        )
+                        ) as java.util.function.Function<Throwable, Void?>
                     )
                 return
             }
@@ -986,7 +986,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
      */
     fun sendSwitchCommand(value: Int, address: String) {
         LogUtil2.logDebug("OneshotRepository", ActionLogMessage(value, 8))
-        val future = sendRequest(address, 1072, CommandSupplier(address, value, 10))
+        val future = sendRequest(address, 1072, CommandSupplier(address, value, 10) as Supplier<CompletableFuture<EarphoneAddressStatus>>)
         val callback = ResultCallback(18)
         future.thenAccept(ActionConsumer(7, callback)).exceptionally(ExceptionMapper(28))
     }
