@@ -411,11 +411,11 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         val notifyThread = MelodyThreads.MainThread.notifyQueue
         // Bluetooth events are handled on the notify-data serial thread, so filterBluetoothData
         // never runs twice at once.
-        LiveDataHelper.observe(receiveData, Observer(::filterBluetoothData), notifyThread)
+        LiveDataHelper.observeForeverOnMainThread(receiveData, Observer(::filterBluetoothData), notifyThread)
         val anyEarphoneLiveData = EarphoneRepository2.getInstance().getAnyEarphoneLiveData()
         // distinct() drops repeated identical wear states, so onWearStatusChange runs only on real
         // changes.
-        LiveDataHelper.observe(
+        LiveDataHelper.observeForeverOnMainThread(
             LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
             Observer(::onWearStatusChange),
             notifyThread
