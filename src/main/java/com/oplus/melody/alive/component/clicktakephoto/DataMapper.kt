@@ -13,6 +13,7 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MediatorLiveData
+import bluetooth.device.DeviceEvent
 import app.equalizer2.EarphoneBassState
 import app.finddevice.EarphoneCapability
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -53,8 +54,7 @@ class DataMapper(@JvmField val kind: Int) : androidx.arch.core.util.Function<Any
                     // Any other event, or data that is not DeviceInfo, maps to null, so callers
                     // must handle null results.
                     if (eventId == 1048631 || eventId == 1048632 || eventId == 1048649) {
-                        val deviceAddress = data.deviceAddress
-                        return BtEventData(eventId, deviceAddress)
+                        return DeviceEvent(eventId, data)
                     }
                 }
                 return null

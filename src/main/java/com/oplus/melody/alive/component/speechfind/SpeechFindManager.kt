@@ -6,6 +6,7 @@ import app.bluetooth.BluetoothController
 import app.feature.FeatureModule
 import bluetooth.device.ChangeHandler
 import bluetooth.device.DeviceEvent
+import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 
@@ -25,10 +26,11 @@ class SpeechFindManager : FeatureModule() {
     companion object {
         private const val TAG = "SpeechFindManager"
 
-        // Only device events pass on to target; other received data leaves it unchanged.
+        // Only the device events that DataMapper kind 0 maps pass on to target; other received
+        // data leaves it unchanged.
         @JvmStatic
         fun handleBluetoothReceive(manager: SpeechFindManager, target: MediatorLiveData<DeviceEvent>, dto: BluetoothReceiveDTO<*>) {
-            val event = dto.data as? DeviceEvent ?: return
+            val event = DataMapper(0).apply(dto) as DeviceEvent? ?: return
             LogUtil2.log(TAG, describeEvent(event))
             target.value = event
         }
