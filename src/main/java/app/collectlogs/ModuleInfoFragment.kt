@@ -114,7 +114,7 @@ class ModuleInfoFragment : COUIPreferenceFragment(), Preference.OnPreferenceClic
 			"warn",
 			"info",
 			"debug")
-		val listener = DialogClickListener(this,order)
+		val listener = DialogClickListener(this, order, 0)
 		val moduleLevelDTO = featureDTO.moduleList?.get(order)
 		// Codes 1 to 4 get a name and other codes an empty one; a missing entry passes null to the
 		// format.

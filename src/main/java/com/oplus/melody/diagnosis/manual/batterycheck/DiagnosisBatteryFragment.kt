@@ -619,7 +619,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 }
                 LogUtil2.i(TAG, "onViewCreated, $address")
                 val whitelistConfigDTO: WhitelistConfigDTO? =
-                    WhitelistRepository.getInstance().getConfig(address)
+                    WhitelistRepository.getInstance().getConfigByName(address)
                 if (whitelistConfigDTO != null) {
                     val function = whitelistConfigDTO.function
                     if (function != null) {
