@@ -143,7 +143,7 @@ class TutorialGuideVoiceAssistFragment : BaseNetworkFragment() {
             // On the non-V2 path, paging is also locked when the device calls for disabled
             // swiping, even with several posters.
             if (!voiceWakeEnabled) {
-                MelodyModelManager.getInstance().refreshFeatureState()
+                MelodyModelManager.getInstance()
                 if (DeviceUtils.shouldDisableSwipe(requireContext())) {
                     pageIndicator?.visibility = 8
                     viewPager?.isUserInputEnabled = false
