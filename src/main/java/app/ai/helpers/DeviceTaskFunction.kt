@@ -52,7 +52,7 @@ class DeviceTaskFunction: (Any?) -> Any? {
                 if (file != null) {
                     // A FileProvider URI lets other apps read the file. It is saved under key slot
                     // 8 for this earbudsId.
-                    uri = FileProvider.getUriForFile(context, FileProviderUtils.getAuthority(context), file).toString()
+                    uri = FileProvider.getUriForFile(context, DeviceResUtils.getFileProviderAuthority(context), file).toString()
                     val key = MelodyAlivePreferencesHelper.getKey(8, earbudsId)
                     MelodyAlivePreferencesHelper.getPreferences().edit().putString(key, uri).apply()
                     LogUtil.logD("DeviceResUtils", TextSupplier(earbudsAddress, zendeDexType, uri, 2))
