@@ -44,7 +44,7 @@ import bind.BindServiceTask
 import app.bluetooth.BluetoothController
 import callback.ResultCallback
 import app.callbacks.DispatchSupplier2
-import connect.ConnectServiceTask
+import app.startup.StartupTask
 import device.DispatchTask as DeviceDispatchTask
 import device.RecordStopTask
 import app.devicecard.DeviceEventLogSupplier
@@ -1245,7 +1245,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                             LogUtil2.debug("SpeechAssistAgent", "bindService already bind, return.")
                         } else {
                             LogUtil2.debug("SpeechAssistAgent", "bindService")
-                            SpeechAssistAgent.getHandler()?.post(ConnectServiceTask(11))
+                            SpeechAssistAgent.getHandler()?.post(StartupTask(11))
                         }
                         // The speech-assist pre-init notice and the tracked click are sent only
                         // when no speech session is running.
