@@ -44,7 +44,6 @@ import bind.BindServiceTask
 import app.bluetooth.BluetoothController
 import callback.ResultCallback
 import app.callbacks.DispatchSupplier2
-import app.startup.StartupTask
 import device.DispatchTask as DeviceDispatchTask
 import device.RecordStopTask
 import app.devicecard.DeviceEventLogSupplier
