@@ -2,7 +2,6 @@ package voiceassist
 
 import android.os.SystemClock
 import com.oplus.melody.common.data.WhitelistContentDO
-import com.oplus.melody.common.helper.DeviceHelper
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -11,7 +10,7 @@ import java.util.function.Supplier
 
 /**
  * Builds the log text lazily. startTime must come from the clock each kind reads: kinds 0 and 5
- * use currentTimeMillis, 1 and 3 use uptimeMillis, 2 uses nanoTime, and 4 uses elapsedRealtime.
+ * use currentTimeMillis, 1 and 3 use uptimeMillis, and 2 uses nanoTime.
  */
 class LogMessageSupplier (val payload: Any? , val startTime: Long, val kind: Int) : Supplier<Any?> {
     override fun get(): Any? {
@@ -32,7 +31,6 @@ class LogMessageSupplier (val payload: Any? , val startTime: Long, val kind: Int
                 val defaultWhitelistFile = payload as WhitelistContentDO?
                 return "readDefaultWhitelistFile: ver=${defaultWhitelistFile?.versionCode} time=${SystemClock.uptimeMillis() - startTime}"
             }
-            4 -> return "submit ${(payload as DeviceHelper).taskName} time=${SystemClock.elapsedRealtime() - startTime}"
             else -> return "bindService bindResult = ${(payload as BooleanRef).element}, cost:${(System.currentTimeMillis() - startTime)}"
         }
     }

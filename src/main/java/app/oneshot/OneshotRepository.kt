@@ -44,7 +44,6 @@ import bind.BindServiceTask
 import app.bluetooth.BluetoothController
 import callback.ResultCallback
 import app.callbacks.DispatchSupplier2
-import connect.ConnectServiceTask
 import device.DispatchTask as DeviceDispatchTask
 import device.RecordStopTask
 import app.devicecard.DeviceEventLogSupplier
@@ -355,7 +354,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 sendRequest(
                     address,
                     1067,
-                    DispatchSupplier(17, context, address)
+                    DispatchSupplier(17, context, address) as Supplier<CompletableFuture<EarphoneAddressStatus>>
                 ).thenAccept(
                     SwitchConsumer(
                         8,
@@ -366,7 +365,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         ResultMapper(
                             14,
                             this@OneshotRepository
-                        )
+                        ) as java.util.function.Function<Throwable, Void?>
                     )
                 return
             }
@@ -411,11 +410,11 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         val notifyThread = MelodyThreads.MainThread.notifyQueue
         // Bluetooth events are handled on the notify-data serial thread, so filterBluetoothData
         // never runs twice at once.
-        LiveDataHelper.observe(receiveData, Observer(::filterBluetoothData), notifyThread)
+        LiveDataHelper.observeForeverOnMainThread(receiveData, Observer(::filterBluetoothData), notifyThread)
         val anyEarphoneLiveData = EarphoneRepository2.getInstance().getAnyEarphoneLiveData()
         // distinct() drops repeated identical wear states, so onWearStatusChange runs only on real
         // changes.
-        LiveDataHelper.observe(
+        LiveDataHelper.observeForeverOnMainThread(
             LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
             Observer(::onWearStatusChange),
             notifyThread
@@ -986,7 +985,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
      */
     fun sendSwitchCommand(value: Int, address: String) {
         LogUtil2.logDebug("OneshotRepository", ActionLogMessage(value, 8))
-        val future = sendRequest(address, 1072, CommandSupplier(address, value, 10))
+        val future = sendRequest(address, 1072, CommandSupplier(address, value, 10) as Supplier<CompletableFuture<EarphoneAddressStatus>>)
         val callback = ResultCallback(18)
         future.thenAccept(ActionConsumer(7, callback)).exceptionally(ExceptionMapper(28))
     }
@@ -1245,7 +1244,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                             LogUtil2.debug("SpeechAssistAgent", "bindService already bind, return.")
                         } else {
                             LogUtil2.debug("SpeechAssistAgent", "bindService")
-                            SpeechAssistAgent.getHandler()?.post(ConnectServiceTask(11))
+                            SpeechAssistAgent.getHandler()?.post(StartupTask(11))
                         }
                         // The speech-assist pre-init notice and the tracked click are sent only
                         // when no speech session is running.
