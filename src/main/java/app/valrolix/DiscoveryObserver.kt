@@ -28,7 +28,7 @@ import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.NumberUtils
 import com.oplus.melody.common.util.ServiceUtils
-import com.oplus.melody.diagnosis.manual.volumecheck.LogMessageSupplier
+import com.oplus.melody.diagnosis.manual.volumecheck.LogLineSupplier
 import com.oplus.melody.model.repository.earphone.BoxCoverActionDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction
 
@@ -51,10 +51,10 @@ class DiscoveryObserver(
             0 -> manager.onBoxCoverStateChange(value as BoxCoverActionDTO?)
 
             1 -> {
-                val info = value as SppConnectionInfo?
+                val info = value as DeviceInfoHolder?
                 val context: MelodyApplication = AppContext.application as MelodyApplication
                 if (info != null && !DeviceUtils.isRestricted(context)) {
-                    LogUtil2.debug("ValroLixManager", LogMessageSupplier(17, info))
+                    LogUtil2.debug("ValroLixManager", LogLineSupplier(17, info))
                     val sppConnectionState = info.sppConnectionState
                     val serviceStarted: AtomicBoolean = manager.backgroundServiceStarted
                     // States 1 and 2 both reach the background-service start below. State 3 takes

@@ -1,10 +1,21 @@
 package viewmodel.closeable
 
+import app.valrolix.DeviceInfoHolder
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+
 /**
  * Shared helpers: log-message building (alternating values and separator texts appended in
- * order) and closing a closeable.
+ * order) and closing a closeable. An instance is a LiveData mapping that the kind selects:
+ * 12 takes an earphone to its DeviceInfoHolder (null stays null).
  */
-class MultiTaskHelper {
+class MultiTaskHelper(private val kind: Int) : java.util.function.Function<Any?, Any?> {
+
+    override fun apply(value: Any?): Any? {
+        return when (kind) {
+            12 -> (value as EarphoneDTO?)?.let { DeviceInfoHolder(it) }
+            else -> throw IllegalArgumentException("MultiTaskHelper kind $kind")
+        }
+    }
 
     companion object {
         /**
