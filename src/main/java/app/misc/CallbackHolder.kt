@@ -1,6 +1,7 @@
 package app.misc
 
 import android.content.res.Resources
+import android.graphics.Bitmap
 import app.qualifier.AcLog
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Options
@@ -18,13 +19,13 @@ import predicate.PredicateFactory
 import com.bumptech.glide.load.engine.Resource
 import tracker.CacheEntry
 import transcode.ResourceTranscoder
-import wrapper.ResourcesWrapper
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource
 
 /**
  * The meaning of value depends on how the holder is built: each method casts it to the type it
  * needs, and a mismatch throws ClassCastException.
  */
-class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder, Callback<Any?>, PredicateFactory {
+class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder<Any?, Any?>, Callback<Any?>, PredicateFactory<Any?> {
     @JvmField
     var value: Any? = null
 
@@ -49,7 +50,7 @@ class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder, Callback<Any?
 
     constructor()
 
-    override fun create(entry: DataSource?): Predicate2 {
+    override fun create(entry: DataSource?): Predicate2<*> {
         // Memory-cache mode always gets the false predicate; other modes share one lazily created
         // AcLog.
         if (entry == DataSource.MEMORY_CACHE) {
@@ -61,11 +62,12 @@ class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder, Callback<Any?
         return value as AcLog
     }
 
-    override fun transcode(resource: Resource<*>?, cachePolicy: Options?): Resource<*>? {
+    override fun transcode(resource: Resource<Any?>?, cachePolicy: Options?): Resource<Any?>? {
         if (resource == null) {
             return null
         }
-        return ResourcesWrapper(value as Resources, resource)
+        @Suppress("UNCHECKED_CAST")
+        return LazyBitmapDrawableResource.obtain(value as Resources, resource as Resource<Bitmap>) as Resource<Any?>?
     }
 
     fun cacheEntry(entry: CacheEntry) {

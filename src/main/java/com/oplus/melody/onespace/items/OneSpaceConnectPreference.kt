@@ -29,19 +29,19 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class OneSpaceConnectPreference : BaseOneSpacePreference, OneSpaceDetailActivity.OnShowAnimationEndListener {
 
-    private var actionView: TextView? = null
-    private var animationView: LottieAnimationView? = null
+    var actionView: TextView? = null
+    var animationView: LottieAnimationView? = null
     private var animationEnded = false
     /** 是否绑定 */
     var bound = false
         private set
-    private val dialogHolder: TurnOnBluetoothDialogHelper
-    private var iconView: ImageView? = null
+    val dialogHolder: TurnOnBluetoothDialogHelper
+    var iconView: ImageView? = null
     var pendingConnect = false
     private var fastDevice = false
-    private val hostContext: Context
-    private var titleView: TextView? = null
-    private val titleUpdater: UpdateTitleRunnable = UpdateTitleRunnable()
+    val hostContext: Context
+    var titleView: TextView? = null
+    val titleUpdater: UpdateTitleRunnable = UpdateTitleRunnable()
 
     constructor(context: Context) : this(context, null)
 

@@ -52,8 +52,8 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
     var animationEnabled = false
     private var refreshTask: Runnable? = null
     var configured = false
-    private var infoLayout: RelativeLayout? = null
-    private var loaded = false
+    var infoLayout: RelativeLayout? = null
+    var loaded = false
     val hostContext: Context
     private var flatStyle = false
     var animationView: LottieAnimationView? = null
