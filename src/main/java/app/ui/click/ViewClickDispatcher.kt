@@ -96,12 +96,12 @@ class ViewClickDispatcher(
                             it.autoDismiss = false
                             it.adapter?.autoDismiss = false
                         }
-                        EventBus.observe(NoiseReductionPanelState.SelectEvent::class.java, mp.selectObserver)
+                        EventBus.subscribe(NoiseReductionPanelState.SelectEvent::class.java, mp.destroyCallback as java.util.function.Consumer<NoiseReductionPanelState.SelectEvent>)
                     }
                     val mode = mp.noiseMode!!
                     val firstModes = mode.childrenMode
                     mp.noiseData?.supportStrongNoiseReductionRealTime()
-                    val names = NoiseReductionUtils.getModeNames(context, firstModes)
+                    val names = NoiseReductionUtils.getModeLabels(context, firstModes)
                     val childrenModes = mode.childrenMode
                     val strongRealTime = mp.noiseData?.supportStrongNoiseReductionRealTime() == true
                     val summaryList = ArrayList<String>()
@@ -182,7 +182,7 @@ class ViewClickDispatcher(
                     val currentMode = mp.currentMode
                     if (currentMode != null) {
                         mp.noiseData?.supportStrongNoiseReductionRealTime()
-                        val selectedName = NoiseReductionUtils.getModeName(context, currentMode)
+                        val selectedName = NoiseReductionUtils.getModeLabel(context, currentMode)
                         mp.panel?.selectedValue = selectedName
                     }
                     val mainPanel = mp.panel
@@ -269,10 +269,10 @@ class ViewClickDispatcher(
                 }
             }
             ACTION_BOX_LIGHT_JUMP -> {
-                BoxLightCustomView.onJumpClick(target as BoxLightCustomView, view)
+                BoxLightCustomView.performJumpClick(target as BoxLightCustomView, view)
             }
             ACTION_CHECK_HEAD_SKIP -> {
-                CheckHeadInfoView.onSkipClick(target as CheckHeadInfoView, view)
+                CheckHeadInfoView.onSkipClicked(target as CheckHeadInfoView, view)
             }
             ACTION_PERSONAL_DRESS_EXPAND -> {
                 (target as PersonalDressFragment).run {
@@ -302,10 +302,10 @@ class ViewClickDispatcher(
                     if (OperatorUtils.isRepeatedOperation(0)) {
                         LogUtil.w("BaseItemSelectAdapter", "item click too frequently, return")
                     } else {
-                        val panel = adapter.panel
+                        val panel = adapter.changeListener
                         if (panel != null) {
                             // The newest clicked value is inserted at the front of clickedValues.
-                            adapter.clickedValues.add(0, entry)
+                            adapter.items.add(0, entry)
                             // The comparison must come before selectedValue is overwritten, or
                             // `changed` would always be false.
                             val unchanged = TextUtils.equals(entry, panel.selectedValue)
@@ -337,7 +337,7 @@ class ViewClickDispatcher(
                     data?.let {
                         // State 1 toggles the switch and state 2 toggles the selection checkbox.
                         // Any other state ignores the tap.
-                        when (adapter.getMState()) {
+                        when (adapter.getState()) {
                             1 -> {
                                 val switchView = itemView.findViewById<COUISwitch>(2131297700)
                                 switchView.startLoading()
@@ -400,7 +400,7 @@ class ViewClickDispatcher(
                                         selectedSet.add(it)
                                     }
                                     checkBox.toggle()
-                                    adapter.onItemListener?.refreshEntries(selectedSet)
+                                    adapter.itemListener?.refreshEntries(selectedSet)
                                 }
                             }
                         }
