@@ -56,7 +56,7 @@ class DiscoveryObserver(
                 if (info != null && !DeviceUtils.isRestricted(context)) {
                     LogUtil2.debug("ValroLixManager", LogLineSupplier(17, info))
                     val sppConnectionState = info.sppConnectionState
-                    val serviceStarted: AtomicBoolean = manager.backgroundServiceStarted
+                    val serviceStarted: AtomicBoolean = manager.scanCallbackPending
                     // States 1 and 2 both reach the background-service start below. State 3 takes
                     // the stop path, and any other state is ignored.
                     if (sppConnectionState != 1) {
@@ -94,7 +94,7 @@ class DiscoveryObserver(
                         // later.
                         if (DeviceUtils.getOsSdkVersion() >= 37) {
                             val dto: WhitelistConfigDTO? =
-                                WhitelistRepository.getInstance().getWhitelistConfig(info.productId, info.deviceName)
+                                WhitelistRepository.getInstance().matchConfig(info.productId, info.deviceName)
                             val pair: Pair<Array<String?>, IntArray>?
                             if (dto != null && dto.btDelayReport != null) {
                                 // LinkedHashMap keeps insertion order so the key and value arrays
@@ -157,9 +157,9 @@ class DiscoveryObserver(
                                             }
                                             target = platform
                                         }
-                                        // Targets outside supportedTypes are dropped with their
+                                        // Targets outside PLATFORMS are dropped with their
                                         // delay.
-                                        val reportKey: String? = if (PlatformTypes.supportedTypes.contains(target)) {
+                                        val reportKey: String? = if (PlatformTypes.PLATFORMS.contains(target)) {
                                             builder.append(target).toString()
                                         } else {
                                             null
@@ -212,7 +212,7 @@ class DiscoveryObserver(
                         container.koin
                             .getOrNull<EarphoneService>(EarphoneService::class, null, null)
                     ).map(ZenModeValueFunction(11)).orElse(null) as CapsuleInfo2?
-                    if (capsule != null && ValroLixManager.isSameDevice(state.address, capsule) &&
+                    if (capsule != null && ValroLixManager.isCapsuleShowing(state.address, capsule) &&
                         capsule.capsuleType == ConnectionState.CONNECTED &&
                         state.batteries != capsule.batteryList
                     ) {

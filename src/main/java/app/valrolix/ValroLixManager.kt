@@ -9,6 +9,7 @@ import app.ai.helpers.MelodyPreferences
 import app.async.BluetoothHelper
 import app.async.EventBus
 import app.async.LiveDataHelper
+import androidx.lifecycle.LiveData
 import app.async.MelodyThreads
 import app.async.MessengerServerHelper
 import app.async.ShareAudioHelper
@@ -323,7 +324,7 @@ class ValroLixManager(application: MelodyApplication) :
         val activityExecutor = MelodyThreads.MainThread.executor
         activityExecutor.execute(DispatchRunnable(26, application))
         LiveDataHelper.observeForeverOnMainThread(
-            EarphoneRepository2.getInstance().boxCoverLiveData,
+            EarphoneRepository2.getInstance().boxCoverLiveData as LiveData<Any?>,
             DiscoveryObserver(this, 0), activityExecutor
         )
         LiveDataHelper.observeForeverOnMainThread(

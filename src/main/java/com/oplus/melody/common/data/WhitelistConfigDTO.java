@@ -1,6 +1,7 @@
 package com.oplus.melody.common.data;
 
 import java.util.List;
+import java.util.Map;
 
 /** One product of the server whitelist: its id, name and type, and the features it offers. */
 public class WhitelistConfigDTO extends BtEventData {
@@ -12,6 +13,12 @@ public class WhitelistConfigDTO extends BtEventData {
     /** Where the product's core features come from; 0 means this app serves them. */
     private int coreFrom;
     private Function function;
+    /** Bluetooth delay reports; each value holds "delay" or "platform:delay" parts, comma separated. */
+    private Map<String, String> btDelayReport;
+
+    public Map<String, String> getBtDelayReport() {
+        return btDelayReport;
+    }
 
     public String getId() {
         return id;
