@@ -191,10 +191,10 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 }
             }
             12 -> {
-                BoxLightCustomView.onLightClick(target as BoxLightCustomView, view!!)
+                BoxLightCustomView.performRetryClick(target as BoxLightCustomView, view!!)
             }
             13 -> {
-                BaseCustomView.onViewClick(target as BaseCustomView, view)
+                BaseCustomView.onStartCheckClick(target as BaseCustomView, view)
             }
             14 -> {
                 val fragment = target as BaseErrorStateFragment
@@ -235,7 +235,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     }
                 }
             }
-            26 -> (target as OneSpaceContentFragment).onCloseClick.invoke()
+            26 -> (target as OneSpaceContentFragment).callback.invoke()
             27 -> (target as OneSpacePanelFragment).popupWindow?.show(view, Int.MIN_VALUE, Int.MIN_VALUE)
             28 -> {
                 if (!OperatorUtils.isRepeatedOperation(0)) {

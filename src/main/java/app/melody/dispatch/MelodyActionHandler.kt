@@ -268,7 +268,7 @@ class MelodyActionHandler(
                             // The config is looked up by the fragment's own product id and device
                             // name, while the route extras come from the view model.
                             val config = WhitelistRepository.getInstance()
-                                .getWhitelistConfig(fragment.mProductId, fragment.mDeviceName)
+                                .matchConfig(fragment.mProductId, fragment.mDeviceName)
                             if (config != null) {
                                 // The route opens only when a config exists and its function list
                                 // supports the feature; otherwise the click does nothing.
