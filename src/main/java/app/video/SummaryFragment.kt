@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import com.oplus.melody.R
 import com.oplus.melody.ui.widget.MelodyLottieAnimationView
 import com.oplus.melody.ui.widget.MelodyVideoView

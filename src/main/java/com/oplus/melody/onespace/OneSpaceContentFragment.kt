@@ -19,7 +19,7 @@ import app.onespace.OneSpaceHeaderFragment
 import app.onespace.OneSpaceItemClickListener
 import app.onespace.StateCallback
 import app.sections.DispatchSupplier
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import app.ui.click.ViewClickDispatcher
 import app.feedback.TouchFeedbackHelper
 import com.coui.appcompat.panel.COUIPanelFragment

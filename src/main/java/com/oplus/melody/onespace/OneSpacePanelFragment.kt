@@ -10,7 +10,7 @@ import app.onespace.PanelClickListener
 import app.onespace.StateCallback
 import app.sections.DispatchSupplier
 import app.theme3.ThemeAttrUtil
-import click.ClickDispatcher
+import app.ui.click.ClickDispatcher
 import android.app.Dialog
 import android.content.res.ColorStateList
 import android.content.res.Configuration
