@@ -391,7 +391,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
         }
 
         @JvmStatic
-		fun trackFunClick(funcType: Int, earbudsId: String?, productId: String?, productName: String?, statusValue: String) {
+		fun trackFunClick(funcType: Int, earbudsId: String?, productId: String?, productName: String?, statusValue: String?) {
             if (TextUtils.isEmpty(earbudsId) || !DeviceUtils.isEarAddressValid(earbudsId, productId)) {
                 DeviceInfoMapper.logConcat("trackFunClick, someone is null, earbudsId: ", earbudsId, "AppTrackHelper")
             } else {

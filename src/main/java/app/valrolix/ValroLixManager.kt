@@ -459,7 +459,7 @@ class ValroLixManager(application: MelodyApplication) :
             GlobalContext.get().get<EarphoneService>()
         )
             .map(ExceptionHandler(3, this, s))
-            .orElse(false)
+            .orElse(false) as Boolean
     }
 
     fun isDiscoveryShowing(address: String?): Boolean {
@@ -749,12 +749,12 @@ class ValroLixManager(application: MelodyApplication) :
         // package can read them. Empty URIs are skipped.
         val imageUri: String? = DeviceResUtils.getCapsuleImageUri(color, address, productId)
         if (!TextUtils.isEmpty(imageUri)) {
-            DeviceResUtils.grantMyDevicesUriPermission(imageUri)
+            DeviceResUtils.grantMyDevicesUriPermission(imageUri!!)
         }
         val videoUri: String? =
             DeviceResUtils.getCapsuleVideo(color, address, productId)
         if (!TextUtils.isEmpty(videoUri)) {
-            DeviceResUtils.grantMyDevicesUriPermission(videoUri)
+            DeviceResUtils.grantMyDevicesUriPermission(videoUri!!)
         }
         // With no EarphoneService registered, nothing is shown.
         Optional.ofNullable(
@@ -942,7 +942,7 @@ class ValroLixManager(application: MelodyApplication) :
         if (application == null || deviceInfo == null) {
             return
         }
-        val address = deviceInfo.address
+        val address = deviceInfo.address ?: return
         if (TextUtils.isEmpty(address)) {
             return
         }

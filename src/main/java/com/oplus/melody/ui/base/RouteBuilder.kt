@@ -45,7 +45,7 @@ class RouteBuilder(val path: String) {
     }
 
     private var flags: Int = 0
-    var action: String = "android.intent.action.VIEW"
+    var action: String? = "android.intent.action.VIEW"
     var data: Uri? = null
     private var extras: ArrayMap<String, String?>? = null
 
