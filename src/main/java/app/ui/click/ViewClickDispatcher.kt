@@ -1,5 +1,6 @@
 package app.ui.click
 
+import router.Router
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -254,7 +255,7 @@ class ViewClickDispatcher(
             ACTION_SOUND_RECORD_NAVIGATE -> {
                 val fragment = target as HeadsetShootFragment
                 val router = GoldHearingRouter.ToneManagerHolder.instance
-                router.navigate(fragment.hostContext, fragment.address, "soundRecord", null)
+                router.navigate(fragment.context, fragment.deviceAddress, "soundRecord", null)
             }
             ACTION_DISCOVERY_CLOSE_2 -> {
                 (target as ActionDialogView).let {
@@ -436,7 +437,7 @@ class ViewClickDispatcher(
                 }
             }
             ACTION_NOISE_REDUCTION_SHORTCUT -> {
-                AppServices.getInstance()
+                Router.getInstance()
                 val routeBuilder = RouteBuilder.create("/ui/sound/playing")
                 val eventHolder = target as SoundMainFragment
                 routeBuilder.addExtra("device_mac_info", eventHolder.viewModel?.macAddress)
