@@ -110,9 +110,9 @@ public final class ViewEventAdapter(
                                 "ear disconnected!"
                             )
                         }
-                        collectLogsFragment.collectBtn.setEnabled(false)
+                        collectLogsFragment.collectButton.setEnabled(false)
                     } else {
-                        collectLogsFragment.collectBtn.setEnabled(true)
+                        collectLogsFragment.collectButton.setEnabled(true)
                         collectLogsFragment.hintTips.setVisibility(View.GONE)
                     }
                 }
