@@ -5,7 +5,7 @@ import app.ai.helpers.DeviceResUtils
 import app.callbacks2.NoiseReductionState
 import app.device3.DeviceStatus
 import app.device3.NoiseModeItem
-import app.deviceinfo.DeviceInfoVO
+import seedling.SeedlingHeadsetState
 import app.devicecard4.WhitelistRepository
 import app.gamemode.GameModeVO
 import lorvetro.CodecListState
@@ -36,7 +36,7 @@ class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.goog
                 val dto = o as BluetoothReceiveDTO<*>?
                 val data: Parcelable? = dto?.data
                 val info = data as? DeviceInfo
-                if (info != null) DeviceInfoVO(info) else null
+                if (info != null) SeedlingHeadsetState(info) else null
             }
             10 -> (o as EarphoneDTO).headMotion
             17 -> CodecListState(o as EarphoneDTO)
