@@ -104,7 +104,7 @@ import voiceswitch.VoiceSwitchErrorHandler;
  * from it, and target must have the type that branch casts to, or the call throws
  * ClassCastException. Methods without a switch ignore kind.
  */
-public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedScrollView.d_2,
+public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedScrollView.OnScrollChangeListener,
         Preference.OnPreferenceChangeListener, androidx.arch.core.util.Function, MelodyColorNumberPicker.OnToggleListener,
         Preference.OnPreferenceClickListener, GoldHearingRouter.ClickListener, c_2, COUIPageIndicator.a_2,
         y2.a_2.a_3, J_2.c_2, q_2.a_2, T_2.a_2, g_2, b1_2.e_2, k_2, DiagnosisDialogUtil.DialogListener {
@@ -176,7 +176,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
     }
 
     @Override
-    public void c(NestedScrollView view, int scrollY) {
+    public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         ((AppBarDividerController) target).onScrolled(scrollY);
     }
 

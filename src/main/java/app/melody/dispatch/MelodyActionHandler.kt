@@ -168,7 +168,7 @@ class MelodyActionHandler(
                     LongPressVolumeViewModel.setLongPressVolume(selectPreference.context, fragment.mAddress,
                         volumeValue, 1, ResultConsumer(0))
                 }
-                fragment.reportChange(0, selectPreference.value)
+                fragment.updateValue(0, selectPreference.value)
                 true
             }
             else -> {
