@@ -11,8 +11,13 @@ import com.oplus.melody.common.util.LogUtil2;
  * subclass does not handle are left to other handlers.
  */
 public abstract class ScanCallback implements Handler.Callback {
-    /** Whether a discovery is on screen now. */
-    public abstract boolean isShowing();
+    /**
+     * Whether a discovery is on screen now. Discoveries are shown only by the main process, so a
+     * forwarding client shows none; the main-process manager answers from its own state.
+     */
+    public boolean isShowing() {
+        return false;
+    }
 
     /** A device was found that may be offered in a discovery. */
     public abstract void onNewDeviceDiscovery(ScanDeviceInfo info);
