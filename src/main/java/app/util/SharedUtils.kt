@@ -334,7 +334,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
             if (TextUtils.isEmpty(earbudsId) || !DeviceUtils.isEarAddressValid(earbudsId, productId)) {
                 DeviceInfoMapper.logConcat("trackCustomPersonalTheme, someone is null, earbudsId: ", earbudsId, "AppTrackHelper")
             } else {
-                trackEvent("melody_personal_theme", ThemeCarouselReport(type, earbudsId, productId, themeIdList))
+                trackEvent("melody_personal_theme", ThemeCarouselReport(type, earbudsId, productId, themeIdList.filterIsInstance<String>()))
             }
         }
 

@@ -120,7 +120,7 @@ class ValroLixManager(application: MelodyApplication) :
                     )
                         .map(
                             CapsuleShowingFunction(address, 6)
-                        ).orElse(false)
+                        ).orElse(false) as Boolean
                 } else {
                     isShowing = System.nanoTime() < info.showNanos
                 }
@@ -876,7 +876,7 @@ class ValroLixManager(application: MelodyApplication) :
                     val ssoid = ValroLixUtils.getSsoid()
                     if (!TextUtils.isEmpty(ssoid)) {
                         hasBindToCurrentAccount = AutoSwitchLinkRepository.getInstance()
-                            .isMatchCurrentAccountByKey(macAddress, accountKey, ssoid)
+                            .isMatchCurrentAccountByKey(macAddress, accountKey, ssoid!!)
                     } else {
                         LogUtil.info(
                             "ValroLixUtils",

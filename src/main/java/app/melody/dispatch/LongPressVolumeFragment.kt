@@ -137,7 +137,7 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
         }
         anchorView = view.rootView.findViewById<View>(R.id.coordinator)
         val nestedScrollView = view.findViewById<NestedScrollView>(R.id.scroll_view)
-        val appBarDividerController = AppBarDividerController<View>(nestedScrollView!!)
+        val appBarDividerController = AppBarDividerController(nestedScrollView!!)
         anchorView?.let { appBarDividerController.attachDivider(it) }
         guideImageView = view.findViewById<MelodyCompatImageView>(R.id.guide_image)
         val viewModel = longPressViewModel
