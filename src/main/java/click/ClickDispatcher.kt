@@ -191,10 +191,10 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 }
             }
             12 -> {
-                BoxLightCustomView.onLightClick(target as BoxLightCustomView, view!!)
+                BoxLightCustomView.performRetryClick(target as BoxLightCustomView, view!!)
             }
             13 -> {
-                BaseCustomView.onViewClick(target as BaseCustomView, view)
+                BaseCustomView.onStartCheckClick(target as BaseCustomView, view)
             }
             14 -> {
                 val fragment = target as BaseErrorStateFragment

@@ -9,6 +9,7 @@ import app.ai.helpers.MelodyPreferences
 import app.async.BluetoothHelper
 import app.async.EventBus
 import app.async.LiveDataHelper
+import androidx.lifecycle.LiveData
 import app.async.MelodyThreads
 import app.async.MessengerServerHelper
 import app.async.ShareAudioHelper
@@ -119,7 +120,7 @@ class ValroLixManager(application: MelodyApplication) :
                     )
                         .map(
                             CapsuleShowingFunction(address, 6)
-                        ).orElse(false)
+                        ).orElse(false) as Boolean
                 } else {
                     isShowing = System.nanoTime() < info.showNanos
                 }
@@ -323,7 +324,7 @@ class ValroLixManager(application: MelodyApplication) :
         val activityExecutor = MelodyThreads.MainThread.executor
         activityExecutor.execute(DispatchRunnable(26, application))
         LiveDataHelper.observeForeverOnMainThread(
-            EarphoneRepository2.getInstance().boxCoverLiveData,
+            EarphoneRepository2.getInstance().boxCoverLiveData as LiveData<Any?>,
             DiscoveryObserver(this, 0), activityExecutor
         )
         LiveDataHelper.observeForeverOnMainThread(
@@ -458,7 +459,7 @@ class ValroLixManager(application: MelodyApplication) :
             GlobalContext.get().get<EarphoneService>()
         )
             .map(ExceptionHandler(3, this, s))
-            .orElse(false)
+            .orElse(false) as Boolean
     }
 
     fun isDiscoveryShowing(address: String?): Boolean {
@@ -748,12 +749,12 @@ class ValroLixManager(application: MelodyApplication) :
         // package can read them. Empty URIs are skipped.
         val imageUri: String? = DeviceResUtils.getCapsuleImageUri(color, address, productId)
         if (!TextUtils.isEmpty(imageUri)) {
-            DeviceResUtils.grantMyDevicesUriPermission(imageUri)
+            DeviceResUtils.grantMyDevicesUriPermission(imageUri!!)
         }
         val videoUri: String? =
             DeviceResUtils.getCapsuleVideo(color, address, productId)
         if (!TextUtils.isEmpty(videoUri)) {
-            DeviceResUtils.grantMyDevicesUriPermission(videoUri)
+            DeviceResUtils.grantMyDevicesUriPermission(videoUri!!)
         }
         // With no EarphoneService registered, nothing is shown.
         Optional.ofNullable(
@@ -875,7 +876,7 @@ class ValroLixManager(application: MelodyApplication) :
                     val ssoid = ValroLixUtils.getSsoid()
                     if (!TextUtils.isEmpty(ssoid)) {
                         hasBindToCurrentAccount = AutoSwitchLinkRepository.getInstance()
-                            .isMatchCurrentAccountByKey(macAddress, accountKey, ssoid)
+                            .isMatchCurrentAccountByKey(macAddress, accountKey, ssoid!!)
                     } else {
                         LogUtil.info(
                             "ValroLixUtils",
@@ -941,7 +942,7 @@ class ValroLixManager(application: MelodyApplication) :
         if (application == null || deviceInfo == null) {
             return
         }
-        val address = deviceInfo.address
+        val address = deviceInfo.address ?: return
         if (TextUtils.isEmpty(address)) {
             return
         }
