@@ -34,12 +34,12 @@ public final class AddressMessageSupplier implements Supplier {
     @Override // java.util.function.Supplier
     public final Object get() {
         switch (this.type) {
-            // Side effect: starts a connection to this address. Yields false when no service
-            // instance exists, and connect is not called in that case.
+            // Whether LE audio is open for this address. Yields false when no service
+            // instance exists, and isLeAudioOpen is not called in that case.
             case 0:
                 int serviceState = BluetoothService2.DEFAULT_STATE;
                 BluetoothService2 service = BluetoothService2.ServiceLocator.getInstance();
-                return Boolean.valueOf(service != null && service.connect(this.value));
+                return Boolean.valueOf(service != null && service.isLeAudioOpen(this.value));
             case 1:
                 return SessionCallbacks.appendLogTag(this.value, new StringBuilder("startSeizeByMyDevice address:"));
             case 2:

@@ -68,9 +68,9 @@ public final class DispatchFunction implements Function {
         switch (kind) {
             case 0 -> {
                 // Used by SeizeConnectManager with a BluetoothDevice target and the service as
-                // argument. The Boolean that disconnect returns for the device's address decides
+                // argument. The Boolean that isLeOnlyDevice returns for the device's address decides
                 // whether the receiver stops early.
-                return ((BluetoothService2) argument).disconnect(((BluetoothDevice) target).getAddress());
+                return ((BluetoothService2) argument).isLeOnlyDevice(((BluetoothDevice) target).getAddress());
             }
             case 1 -> {
                 return (Boolean) ((ActionDispatcher) target).invoke(argument);

@@ -22,12 +22,12 @@ import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction;
 
 /**
  * Client side of the Bluetooth service. Each call sends a message code with the address under
- * "arg1". LeAudioService.handleMessage serves 25005 (forget), 25006 (mode change) and 25007 (the
+ * "arg1". LeAudioService.handleMessage serves 25005 (requestLeAudioInfo), 25006 (mode change) and 25007 (the
  * name LiveData).
  */
 public final class BluetoothServiceImpl extends BluetoothService2 {
     @Override
-    public final String getDeviceAddress(String addr) {
+    public final String getGroupOtherDevice(String addr) {
         // An invalid address returns null at once and sends no query.
         if (!BluetoothAdapter.checkBluetoothAddress(addr)) {
             return null;
@@ -44,7 +44,7 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
     }
 
     @Override
-    public final boolean isSupportedDevice(BluetoothDevice bluetoothDevice) {
+    public final boolean isLeAudioDevice(BluetoothDevice bluetoothDevice) {
         if (bluetoothDevice != null) {
             ArrayMap arrayMap2 = new ArrayMap();
             arrayMap2.put("arg1", bluetoothDevice.getAddress());
@@ -59,13 +59,13 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
     }
 
     @Override
-    public final boolean connect(String addr) {
+    public final boolean isLeAudioOpen(String addr) {
         if (BluetoothAdapter.checkBluetoothAddress(addr)) {
             ArrayMap arrayMap2 = new ArrayMap();
             arrayMap2.put("arg1", addr);
             ThreadExecutor threadExecutor = MessengerClientHelper.handlerExecutor;
             Boolean bool = (Boolean) MessengerClientHelper.queryValue(AppContext.application, 25003, arrayMap2, new ZenModeValueFunction(10));
-            // A missing reply is reported as false, the same as a refused connect.
+            // A missing reply is reported as false, the same as a closed LE audio link.
             if (bool != null && bool.booleanValue()) {
                 return true;
             }
@@ -74,7 +74,7 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
     }
 
     @Override
-    public final boolean disconnect(String addr) {
+    public final boolean isLeOnlyDevice(String addr) {
         if (BluetoothAdapter.checkBluetoothAddress(addr)) {
             ArrayMap arrayMap2 = new ArrayMap();
             arrayMap2.put("arg1", addr);
@@ -97,7 +97,7 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
     }
 
     @Override
-    public final void forget(String addr) {
+    public final void requestLeAudioInfo(String addr) {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", addr);
         // Unlike the other calls, this sends without checking the address and registers no reply

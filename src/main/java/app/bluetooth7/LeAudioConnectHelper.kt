@@ -38,8 +38,8 @@ object LeAudioConnectHelper {
             callback?.onResult(0, address)
             return
         }
-        // connect runs before the support check, so it is issued even when the result ends up 0.
-        val connectResult = BluetoothService2.ServiceLocator.getInstance()?.connect(address)
+        // isLeAudioOpen runs before the support check, so it is issued even when the result ends up 0.
+        val connectResult = BluetoothService2.ServiceLocator.getInstance()?.isLeAudioOpen(address)
         // Captured before the command is sent. This state later picks the 0 s or 1 s delivery
         // delay.
         val state = EarphoneRepository2.getInstance()

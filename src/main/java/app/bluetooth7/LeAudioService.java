@@ -32,7 +32,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Serves message codes 25005 (forget), 25006 (mode change) and 25007 (name LiveData). Any other
+ * Serves message codes 25005 (requestLeAudioInfo), 25006 (mode change) and 25007 (name LiveData). Any other
  * code returns false so another handler can take it.
  */
 public final class LeAudioService extends BluetoothService2 {
@@ -54,8 +54,8 @@ public final class LeAudioService extends BluetoothService2 {
     }
 
     @Override
-    public final String getDeviceAddress(String str) {
-        BluetoothDevice bluetoothDevice = BluetoothUtil.getLeAudioDevice(str);
+    public final String getGroupOtherDevice(String str) {
+        BluetoothDevice bluetoothDevice = BluetoothUtil.getGroupOtherDevice(str);
         if (bluetoothDevice != null) {
             return bluetoothDevice.getAddress();
         }
@@ -68,22 +68,22 @@ public final class LeAudioService extends BluetoothService2 {
     }
 
     @Override
-    public final boolean isSupportedDevice(BluetoothDevice bluetoothDevice) {
+    public final boolean isLeAudioDevice(BluetoothDevice bluetoothDevice) {
         return BluetoothUtil.isLeAudioDevice(bluetoothDevice);
     }
 
     @Override
-    public final boolean connect(String str) {
+    public final boolean isLeAudioOpen(String str) {
         return BluetoothUtil.isLeAudioOpen(str);
     }
 
     @Override
-    public final boolean disconnect(String str) {
+    public final boolean isLeOnlyDevice(String str) {
         return BluetoothUtil.isLeOnlyDevice(str);
     }
 
     @Override
-    public final void forget(String str) {
+    public final void requestLeAudioInfo(String str) {
         MelodyApplication melodyApplication = AppContext.application;
         EarphoneDtoMapper.startServiceWithExtra(melodyApplication, 1096, "param_arg_1", str, melodyApplication);
     }
@@ -135,9 +135,9 @@ public final class LeAudioService extends BluetoothService2 {
             MessengerServerHelper.handleLiveData(message, this.mode_data);
             return true;
         }
-        // Forget replies with an empty payload as soon as the service intent has been started.
+        // requestLeAudioInfo replies with an empty payload as soon as the service intent has been started.
         String string2 = message.getData().getString("arg1");
-        forget(string2);
+        requestLeAudioInfo(string2);
         MessengerServerHelper.sendReply(message, null);
         return true;
     }

@@ -25,7 +25,7 @@ public final class EntranceCheckFunction implements Function<Object, Object> {
    public Object apply(Object value) {
       switch (this.kind) {
          case 0:
-            return ((BluetoothService2)value).connect(this.fragment.viewModel.macAddress);
+            return ((BluetoothService2)value).isLeAudioOpen(this.fragment.viewModel.macAddress);
          default:
             Throwable exception = (Throwable)value;
             LogUtil2.error("DetailMainFragment", "checkAndShowEntranceFragment", exception);

@@ -8,7 +8,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import java.util.function.Function;
 
 /**
- * Kind 0 connects the BluetoothService2 to dto's address. Other kinds pass dto and the Throwable
+ * Kind 0 asks the BluetoothService2 whether LE audio is open for dto's address. Other kinds pass dto and the Throwable
  * to onSetNoiseReductionError and return its result.
  */
 public final class MelodyAssistantFunction implements Function<Object, Object> {
@@ -24,7 +24,7 @@ public final class MelodyAssistantFunction implements Function<Object, Object> {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((BluetoothService2) obj).connect(this.dto.getMacAddress());
+                return ((BluetoothService2) obj).isLeAudioOpen(this.dto.getMacAddress());
             default:
                 return MelodyAssistantApiProvider.onSetNoiseReductionError(this.dto, (Throwable) obj);
         }

@@ -18,8 +18,8 @@ object DialogHelper {
             return;
         }
         val serviceLocator = ServiceLocator.getInstance();
-        // connect(adr) is called on every attempt; a null locator counts as not connected.
-        val isConnect = serviceLocator != null && serviceLocator.connect(adr);
+        // isLeAudioOpen(adr) is asked on every attempt; a null locator counts as closed.
+        val isConnect = serviceLocator != null && serviceLocator.isLeAudioOpen(adr);
         // Becomes 2 only when connected and code is -1; otherwise the caller's code is passed on
         // unchanged.
         val confirmType = if (isConnect && code == -1) 2 else code;

@@ -88,9 +88,9 @@ public final class EarphoneActionTask implements Runnable {
             default:
                 int flag = BluetoothService2.defaultFlag;
                 BluetoothService2 service = BluetoothService2.ServiceLocator.getInstance();
-                // setFunction(false) runs only when a service instance exists and connect returns
+                // setFunction(false) runs only when a service instance exists and isLeAudioOpen returns
                 // true. Otherwise the task does nothing.
-                if (service != null && service.connect(str)) {
+                if (service != null && service.isLeAudioOpen(str)) {
                     LogUtil2.logDebug("m_spp_le.LeAudioConnectSppManager", "directDisconnectSpp, addr: " + LogUtil2.maskAddress(str));
                     EarphoneRepository2.getInstance().setFunction(str, false);
                     return;

@@ -120,9 +120,9 @@ object TutorialGuideUtils {
         if (contains || isVoiceWakeSupport) {
             supportedFeatureList.add("VOICE_ASSIST")
         }
-        // The connect call runs for every earphone reaching this point, whatever the feature
+        // The isLeAudioOpen query runs for every earphone reaching this point, whatever the feature
         // results. A null locator skips it.
-        BluetoothService2.ServiceLocator.getInstance()?.connect(earphoneDTO.macAddress)
+        BluetoothService2.ServiceLocator.getInstance()?.isLeAudioOpen(earphoneDTO.macAddress)
         val isRealtimeTranslationSupported: Boolean =
             AiTranslationUtils.isRealtimeTranslationSupported(
                 AppContext.context,

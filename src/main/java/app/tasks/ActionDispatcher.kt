@@ -45,7 +45,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
                 service.setScanMode(agent.deviceInfo.feature)
             }
 
-            2 -> (result as BluetoothService2).forget(target as String)
+            2 -> (result as BluetoothService2).requestLeAudioInfo(target as String)
             5 -> (target as DispatchLambda)(result)
             7 -> HiQualityAudioItem.invokeCallback(target as EarphoneActionFunction, result)
             9 -> MelodyAliveProvider.addWhitelistRow(target as MatrixCursor, result as WhitelistConfigDTO)

@@ -11,7 +11,7 @@ import app.bluetooth5.BluetoothService2;
 import java.util.function.Function;
 
 /**
- * Kind 0 maps a hideCapsule Bundle to its result code; any other kind disconnects mac and returns
+ * Kind 0 maps a hideCapsule Bundle to its result code; any other kind asks isLeOnlyDevice for mac and returns
  * that int.
  */
 public final class CapsuleResultFunction implements Function {
@@ -37,7 +37,7 @@ public final class CapsuleResultFunction implements Function {
                 return Integer.valueOf(bundle.getInt("result_code"));
             default:
                 int i = DetailMainActivity.defaultFlag;
-                return Integer.valueOf(((BluetoothService2) obj).disconnect(str));
+                return Integer.valueOf(((BluetoothService2) obj).isLeOnlyDevice(str));
         }
     }
 }

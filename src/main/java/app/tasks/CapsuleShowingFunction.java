@@ -43,7 +43,7 @@ public final class CapsuleShowingFunction implements Function {
                 return Boolean.valueOf(bundle.getInt("result_code") == 0 && bundle.getBoolean("is_capsule_show"));
             case 1:
                 int i3 = DetailMainActivity.defaultFlag;
-                return ((BluetoothService2) obj).getDeviceAddress(str);
+                return ((BluetoothService2) obj).getGroupOtherDevice(str);
             case 2:
                 return SpatialAudioItem.createItem(str, (BluetoothService2) obj);
             case 3:

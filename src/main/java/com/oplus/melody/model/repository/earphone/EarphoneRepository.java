@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import app.bluetooth5.BluetoothService2;
+import android.bluetooth.BluetoothDevice;
+import app.async.BluetoothHelper;
+import app.bluetooth.BluetoothController;
 import app.events2.LatestValueLiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
@@ -27,8 +29,8 @@ import java.util.function.BiConsumer;
 
 /**
  * The earphone repository of the main process: one LiveData of EarphoneDTO per address, the
- * active address, and the futures that wait for a device's answer. Links go through
- * BluetoothService2. Commands whose device protocol isn't known here fail with code 501 after
+ * active address, and the futures that wait for a device's answer. Links are made through
+ * BluetoothController. Commands whose device protocol isn't known here fail with code 501 after
  * TriangleCompatUtils.reportUnsupported(), like the defaults of EarphoneRepository2.
  */
 public class EarphoneRepository extends EarphoneRepository2 {
@@ -153,18 +155,21 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     @Override
     public void connect(String str) {
-        BluetoothService2.ServiceLocator.getInstance().connect(str);
+        BluetoothDevice device = BluetoothHelper.INSTANCE.getRemoteDeviceByAddress(str);
+        if (device != null) {
+            BluetoothController.getInstance().connect(device);
+        }
     }
 
     @Override
     public void deleteDevice(String str) {
-        BluetoothService2.ServiceLocator.getInstance().forget(str);
         removeDevice(str);
     }
 
     @Override
     public void disconnect(String str) {
-        BluetoothService2.ServiceLocator.getInstance().disconnect(str);
+        // No file gives the main process a way to drop a Bluetooth link.
+        TriangleCompatUtils.reportUnsupported();
     }
 
     @Override
@@ -614,7 +619,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     @Override
     public void unbindDevice(String str) {
-        BluetoothService2.ServiceLocator.getInstance().forget(str);
         removeDevice(str);
     }
 

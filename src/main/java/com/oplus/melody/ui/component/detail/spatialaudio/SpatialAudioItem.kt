@@ -123,7 +123,7 @@ class SpatialAudioItem(
         /** Whether the device at [address], as the bluetooth service knows it, can use the phone's spatial audio. */
         @JvmStatic
         fun createItem(address: String?, service: BluetoothService2): Boolean {
-            val fullAddress = service.getDeviceAddress(address) ?: return false
+            val fullAddress = service.getGroupOtherDevice(address) ?: return false
             return isPhoneSupportSpatial(fullAddress)
         }
 
