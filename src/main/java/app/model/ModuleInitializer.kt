@@ -38,7 +38,7 @@ import app.usecase.ContentUseCase
 import app.usecase.RemoteUseCase
 import app.usecase.ResourceUseCase
 import meltetec.AsyncRequester
-import meltetec.WhitelistState
+import meltetec.StringCallback
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.JsonUtils
@@ -134,7 +134,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
                             scopeQualifier = named("_root_"),
-                            primaryType = WhitelistState::class,
+                            primaryType = StringCallback::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(1),
                             kind = Kind.Singleton
