@@ -99,7 +99,9 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
     abstract fun setConnectionMode(mode: Int)
 
     // TriangleMyDeviceRepository's members, served by the members above under the same request
-    // codes (24001 connectDevice ... 24019 hasConnectedDevice). A null address or account is
+    // codes (24001 connectDevice ... 24019 hasConnectedDevice; the account matches as
+    // AutoSwitchLinkRepositoryImpl pairs them: 24009 checkPermission by filter, 24010 checkFeature
+    // by key, 24011 checkVersion invalid by filter, 24012 checkCompatibility invalid by key). A null address or account is
     // answered locally: no future, no LiveData, or false.
     final override fun bindOrUnbindAccount(deviceMac: String?, accountId: String?, dto: EarphoneDTO?, addAccount: Boolean, showToast: Boolean): CompletableFuture<Int?>? {
         return connectDevice(deviceMac ?: return null, accountId ?: return null, dto ?: return null, addAccount, showToast) as CompletableFuture<Int?>
@@ -141,19 +143,19 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
     }
 
     final override fun isMatchCurrentAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean {
-        return checkPermission(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+        return checkFeature(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
     }
 
     final override fun isMatchCurrentAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean {
-        return checkFeature(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+        return checkPermission(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
     }
 
     final override fun isMatchInvalidAccountBykey(scanMac: String?, accountId: String?, accountIdType: String?): Boolean {
-        return checkVersion(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
+        return checkCompatibility(scanMac ?: return false, accountId ?: return false, accountIdType ?: return false)
     }
 
     final override fun isMatchInvalidAccountByFilter(scanMac: String?, accountId: String?, imeiPrefix: String?): Boolean {
-        return checkCompatibility(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
+        return checkVersion(scanMac ?: return false, accountId ?: return false, imeiPrefix ?: return false)
     }
 
     // No request code is given for these two; the main-process repository serves them.
