@@ -6,13 +6,13 @@ import mapping.ValueMapper
 import androidx.arch.core.util.Function
 import app.media.TimeHolder
 import app.melody.guide.EarphoneColorKey
-import app.net.BodyConverter
+import retrofit2.Converter
 import app.rating.GuideImages
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.diagnosis.manual.ManualCheckFragment
 import com.oplus.melody.diagnosis.manual.widget.CheckHeadInfoView
-import com.oplus.melody.model.net.MediaTypes
+import converter.GsonRequestBodyConverter
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.WearCheckStatus
 import com.oplusos.vfxmodelviewer.utils.Float3
@@ -24,7 +24,7 @@ class DispatchHandler : Function<Any?, Any?>,
 	ValueMapper,
 	com.google.gson.FieldNamingStrategy,
 	CheckHeadInfoView.IOnClickSkipListener,
-	BodyConverter
+	Converter<Any?, Any?>
 {
 	// Selects which of the merged callbacks this instance performs.
 	@JvmField
@@ -163,7 +163,7 @@ class DispatchHandler : Function<Any?, Any?>,
 	{
 		// The object is turned into a JSON string first and then passed on with the JSON media
 		// type.
-		return JsonUtils.toJsonString(`object`).toRequestBody(MediaTypes.JSON)
+		return JsonUtils.toJsonString(`object`).toRequestBody(GsonRequestBodyConverter.JSON_MEDIA_TYPE)
 	}
 
 	override fun translateName(field: Field): String
