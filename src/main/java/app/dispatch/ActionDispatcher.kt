@@ -37,7 +37,7 @@ import app.statelog.StateLogSupplier
 import app.tasks.DispatchRunnable
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
-import com.oplus.melody.model.repository.earphone.SetCommandStateDTO
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.ui.component.detail.adaptiveear.AdaptiveEarItem
 import com.oplus.melody.ui.component.detail.aisummary.AISummaryItem
@@ -89,7 +89,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 return Unit
             }
             3 -> {
-                val dto = param as SetCommandStateDTO
+                val dto = param as EarphoneAddressStatus
                 // The earphone state is refreshed only on status 0. The DTO is logged whatever the
                 // status.
                 if (dto.setCommandStatus == 0) {
