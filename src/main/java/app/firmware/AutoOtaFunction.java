@@ -22,13 +22,13 @@ import app.util.SharedUtils;
  * the status can be claimed.
  */
 public final class AutoOtaFunction implements Function {
-    public final LocalFirmwareRepository repository;
+    public final FirmwareRepository2 repository;
     public final String address;
     public final EarphoneDTO device;
     public final FirmwareValueHolder statusHolder;
     public final int targetStatus;
 
-    public AutoOtaFunction(LocalFirmwareRepository repository, String address, EarphoneDTO device, FirmwareValueHolder statusHolder, int targetStatus) {
+    public AutoOtaFunction(FirmwareRepository2 repository, String address, EarphoneDTO device, FirmwareValueHolder statusHolder, int targetStatus) {
         this.repository = repository;
         this.address = address;
         this.device = device;
@@ -70,6 +70,6 @@ public final class AutoOtaFunction implements Function {
         }
 
         LogUtil2.debug("FirmwareRepository", new DeferredLogMessage(fwVersion, address, 1));
-        return repository.downloadFirmwareFile(address, firmware, null).thenCompose(new TaggedFunction(25));
+        return repository.downloadFirmware(address, firmware, null).thenCompose(new TaggedFunction(25));
     }
 }

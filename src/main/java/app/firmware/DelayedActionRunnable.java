@@ -5,10 +5,10 @@ package app.firmware;
  */
 public final class DelayedActionRunnable implements Runnable {
     public final int kind;
-    public final LocalFirmwareRepository repository;
+    public final FirmwareRepository2 repository;
     public final String address;
 
-    public DelayedActionRunnable(LocalFirmwareRepository repository, String address, int kind) {
+    public DelayedActionRunnable(FirmwareRepository2 repository, String address, int kind) {
         this.kind = kind;
         this.repository = repository;
         this.address = address;
@@ -18,10 +18,10 @@ public final class DelayedActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                repository.refreshUpgradeState(address);
+                repository.startAutoUpgradeInner(address);
                 return;
             default:
-                repository.refreshUpgradeState(address);
+                repository.startAutoUpgradeInner(address);
                 return;
         }
     }

@@ -30,7 +30,7 @@ import com.oplus.melody.alive.component.clicktakephoto.DataMapper;
  * reports the event. Any failed check throws before the move.
  */
 public final class FirmwareFileInstaller implements Function {
-    public final LocalFirmwareRepository repository;
+    public final FirmwareRepository2 repository;
     public final long expectedSize;
     public final FirmwareDTO firmware;
     public final File targetFile;
@@ -38,7 +38,7 @@ public final class FirmwareFileInstaller implements Function {
     public final String clientHash;
     public final String macAddress;
 
-    public FirmwareFileInstaller(LocalFirmwareRepository repository, long expectedSize, FirmwareDTO firmware, File targetFile, String hashKey, String clientHash, String macAddress) {
+    public FirmwareFileInstaller(FirmwareRepository2 repository, long expectedSize, FirmwareDTO firmware, File targetFile, String hashKey, String clientHash, String macAddress) {
         this.repository = repository;
         this.expectedSize = expectedSize;
         this.firmware = firmware;

@@ -31,7 +31,7 @@ public abstract class FirmwareRepository extends BaseRepository {
             synchronized (FirmwareRepository.class) {
                 if (instance == null) {
                     if (Logger2.isMainProcess(AppContext.application)) {
-                        instance = new LocalFirmwareRepository();
+                        instance = new FirmwareRepository2();
                     } else {
                         instance = new RemoteFirmwareRepository();
                     }

@@ -46,7 +46,7 @@ public final class UpgradeCompletionConsumer implements BiConsumer {
             case 0:
                 Void detailResource = (Void) res;
                 Throwable error = (Throwable) throwable;
-                LocalFirmwareRepository repository = (LocalFirmwareRepository) targetRef;
+                FirmwareRepository2 repository = (FirmwareRepository2) targetRef;
                 FirmwareValueHolder holder = (FirmwareValueHolder) intent;
                 // An error or a non-zero upgradeType ends the flow here, with only a log line.
                 if (error != null || holder.upgradeType != 0) {

@@ -14,12 +14,12 @@ import app.bluetooth8.BluetoothUtil;
  * Starts the upgrade once the firmware file is ready.
  */
 public final class UpgradeStartConsumer implements Consumer {
-    public final LocalFirmwareRepository repository;
+    public final FirmwareRepository2 repository;
     public final String address;
     public final FirmwareValueHolder statusHolder;
     public final EarphoneDTO device;
 
-    public UpgradeStartConsumer(LocalFirmwareRepository repository, String address, FirmwareValueHolder statusHolder, EarphoneDTO device) {
+    public UpgradeStartConsumer(FirmwareRepository2 repository, String address, FirmwareValueHolder statusHolder, EarphoneDTO device) {
         this.repository = repository;
         this.address = address;
         this.statusHolder = statusHolder;
@@ -40,7 +40,7 @@ public final class UpgradeStartConsumer implements Consumer {
         if (FeatureOptions.isLeAudioSupported() && BluetoothUtil.isLeAudioDevice(address)) {
             EarphoneRepository2.getInstance().switchLeAudio(1, 1, address).whenComplete(new SetLeAudioCallback(repository, address, file, statusHolder, device));
         } else {
-            repository.startFileUpgrade(file, address);
+            repository.startAutoUpgradeAfterLoading(file, address);
         }
     }
 }

@@ -4,26 +4,18 @@ import com.oplus.melody.common.data.WhitelistConfigDTO;
 
 /**
  * The link settings of a whitelisted device: its whitelist entry and the service UUID to connect
- * with. No whitelist entry in the files carries a UUID, so it stays null unless set, and callers
- * fall back to their default UUID.
+ * with. No whitelist entry in the files carries a UUID, so it stays null, and callers fall back
+ * to their default UUID.
  */
 public class SupportDeviceConfig {
     private final WhitelistConfigDTO config;
-    private String uuid;
+    private String uuid;  // no file gives where a device's UUID comes from
 
     public SupportDeviceConfig(WhitelistConfigDTO config) {
         this.config = config;
     }
 
-    public WhitelistConfigDTO getConfig() {
-        return this.config;
-    }
-
     public String getUuid() {
         return this.uuid;
-    }
-
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
     }
 }
