@@ -33,7 +33,7 @@ import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.PermissionUtils
-import com.oplus.melody.model.db.LocalFirmwareRepository
+import com.oplus.melody.model.db.DeviceLocation
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.ui.base.PreferenceListFragment
@@ -76,7 +76,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
     @JvmField
     var playToneStateMachine: PlayToneStateMachine? = null
     @JvmField
-    var deviceLocationCache: LocalFirmwareRepository? = null
+    var deviceLocationCache: DeviceLocation? = null
     /**
      * Every checkPermissions call rebuilds this list and permissionStatement; a null statement
      * means nothing is missing.
@@ -481,10 +481,10 @@ public class FindDeviceFragment : PreferenceListFragment() {
      * Parsed from preferences keyed by macAddress and cached. Once the cache is non-null it is
      * never re-read; a null result is retried on the next call.
      */
-    fun getLocation(): LocalFirmwareRepository? {
+    fun getLocation(): DeviceLocation? {
         if (deviceLocationCache == null) {
             deviceLocationCache = JsonUtils.fromJson(
-                LocalFirmwareRepository::class.java,
+                DeviceLocation::class.java,
                 MelodyAlivePreferencesHelper.getPreferences()
                     .getString(MelodyAlivePreferencesHelper.buildKey(13, macAddress), "")
             )
