@@ -4,7 +4,7 @@ import app.bluetooth6.BtServiceHelper
 import app.device2.BtLog
 import app.melody.dispatch.CallbackDispatcher2
 import app.utils.CommonUtils
-import com.oplus.melody.btsdk.protocol.commands.ProtocolCommands
+import com.oplus.melody.btsdk.protocol.commands.ControllerRegistry
 import com.oplus.melody.common.util.LogUtils
 import io.packet.Packet
 import io.packet.PacketFactory
@@ -26,7 +26,7 @@ object MimeZoCmdHelper {
         callback: CallbackDispatcher2
     ) {
         val payload: ByteArray = packet.payload
-        val errorCode: Int = ProtocolCommands.getErrorCode(payload)
+        val errorCode: Int = ControllerRegistry.getStatus(payload)
         if (errorCode != 0) {
             LogUtils.w("MimeZoCmdHelper", "handleRecvMimeZoCmdInfo failed. error code: $errorCode")
             return
@@ -76,7 +76,7 @@ object MimeZoCmdHelper {
                 System.arraycopy(payload, offsetOfData, subData, 0, len)
                 // The high bit is set on the command, so 0x0102 becomes 0x8102 in the sub-packet.
                 val subPkg = Packet(command or 32768, subData)
-                val subErrorCode: Int = ProtocolCommands.getErrorCode(subData)
+                val subErrorCode: Int = ControllerRegistry.getStatus(subData)
                 if (subErrorCode == 0) {
                     if (LogUtils.isLoggable()) {
                         BtLog.logInfo(
