@@ -6,7 +6,7 @@ import app.bluetooth7.LeAudioConnectHelper
 import app.bluetooth7.ToneType
 import app.func.TwoArgFunction
 import app.logging2.CallbackTask
-import meltetec.AutoConnectTask
+import meltetec.TaskRunnable
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -77,7 +77,7 @@ class SppConnectCallback : TwoArgFunction {
                 // The task is scheduled only when retry is set and the status is non-zero or an
                 // error arrived.
                 if (retry && (status != 0 || error != null)) {
-                    MelodyThreads.runOnMain(AutoConnectTask(10))
+                    MelodyThreads.runOnMain(TaskRunnable(10))
                 }
                 DeviceInfoMapper.logConcat(
                     "retryConnectSpp.callback, addr: ", LogUtil2.maskAddress(this.address),
