@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import app.ai.helpers.DateFormats
 import app.ai.helpers.ZipConfigUtils
-import app.callbacks.DeviceStateMarker
+import app.devicecard2.EarphoneService
 import app.callbacks.DispatchFunction
 import app.contract.DataRepository
 import app.contract.RemoteRepository
@@ -112,7 +112,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
                             scopeQualifier = named("_root_"),
-                            primaryType = DeviceStateMarker::class,
+                            primaryType = EarphoneService::class,
                             qualifier = null,
                             definition = FeatureModuleDefinitions(0),
                             kind = Kind.Singleton
