@@ -39,7 +39,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
-import com.oplus.melody.model.scan.ScanRepository
+import com.oplus.melody.model.scan.ScanCallback
 
 /**
  * Looks up repositories by type code and caches them, including null for codes it does not map.
@@ -96,7 +96,7 @@ object RepositoryCenter {
                 17000 -> PersonalDressRepository.getInstance()
                 18000 -> HearingEnhancementRepository.getInstance()
                 19000 -> LogCollectService.getInstance()
-                20000 -> ScanRepository.getInstance()
+                20000 -> ScanCallback.getInstance()
                 21000 -> AccountRepository.getInstance()
                 22000 -> AutoSwitchLinkRepository.getInstance()
                 23000 -> SdkServiceBase.instance
