@@ -24,6 +24,12 @@ abstract class BluetoothController : BaseRepository(8000) {
         }
     }
 
+    /** The same per-process controller, for callers that ask through InstanceHolder. */
+    object InstanceHolder {
+        @JvmStatic
+        fun getInstance(): BluetoothController = BluetoothController.getInstance()
+    }
+
     abstract fun connect(bluetoothDevice: BluetoothDevice)
 
     abstract fun getEnabledData(): LiveData<Boolean>
