@@ -48,7 +48,6 @@ public final class LeAudioService extends BluetoothService2 {
     public int pendingValue = -1;
 
     public LeAudioService() {
-        Object holderRef = BluetoothController.HOLDER;
         BluetoothController holder = BluetoothController.getInstance();
         LiveDataHelper.observeForeverOnMainThread(holder.getReceiveData(), new DispatchObserver(18, this), MelodyThreads.MainThread.notifyQueue);
     }
