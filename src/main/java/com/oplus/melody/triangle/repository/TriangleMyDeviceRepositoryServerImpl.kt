@@ -10,6 +10,7 @@ import app.devicecard.TriangleInitTask
 import app.devicecard2.EarphoneService
 import app.model.ModelTaskSupplier
 import compat.TriangleCompatUtils
+import app.tasks.BindAccountTask
 import app.tasks.MyDeviceInterfaceAgent
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -71,10 +72,12 @@ class TriangleMyDeviceRepositoryServerImpl : EarphoneService() {
         second: Boolean,
     ): CompletableFuture<Int> {
         // address, account id, earphone, bind (true) or unbind; the agent answers 4 or 5 on success.
-        return CompletableFuture.supplyAsync {
-            val agent = serviceProxy ?: return@supplyAsync 1
-            agent.bindOrUnbindAccount(address, packageName, scanDeviceInfo, first, scanDeviceInfo.colorId, 0, false)
-        }.thenApply { result ->
+        // BindAccountTask binds the My Devices service first when needed. No file gives a sensor
+        // id for the paired device, so 0 is chosen.
+        val agent = serviceProxy ?: return CompletableFuture.completedFuture(1)
+        return CompletableFuture.supplyAsync(
+            BindAccountTask(agent, address, packageName, scanDeviceInfo, first, scanDeviceInfo.colorId, 0, false)
+        ).thenApply { it as Int }.thenApply { result ->
             if (result == 4 || result == 5) {
                 updateAccountBondDevice()
             }
