@@ -45,7 +45,6 @@ public class HearingEnhancementEntity {
         return null;
     }
 
-    @NonNull
     public String getUid() {
         return this.mUid;
     }

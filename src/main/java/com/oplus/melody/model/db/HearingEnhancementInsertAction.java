@@ -26,7 +26,8 @@ public final class HearingEnhancementInsertAction implements OneArgFunction {
             case 0:
                 return this.hearingDao.updateAdapter.handle(sQLiteDatabaseWrapper, this.entity);
             default:
-                return this.hearingDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.entity);
+                this.hearingDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.entity);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

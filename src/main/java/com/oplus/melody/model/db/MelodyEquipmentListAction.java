@@ -26,7 +26,8 @@ public final class MelodyEquipmentListAction implements OneArgFunction {
         SQLiteConnection sQLiteDatabaseWrapper = (SQLiteConnection) obj;
         switch (kind) {
             case 0:
-                return this.equipmentDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.equipments);
+                this.equipmentDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.equipments);
+                return kotlin.Unit.INSTANCE;
             default:
                 return this.equipmentDao.updateAdapter.handleMultiple(sQLiteDatabaseWrapper, this.equipments);
         }
