@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one step on entity: kind 0 goes through the dao's update adapter, any other kind through
- * its insert adapter, and that adapter's result is returned.
+ * its insert adapter; the update's row count is returned, the insert gives Unit.
  */
 public final class HearingEnhancementInsertAction implements OneArgFunction {
     public final int kind;
