@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one step on entity: kind 0 goes through the dao's update adapter, any other kind through
- * its insert adapter, and that adapter's result is returned.
+ * its insert adapter; the update's row count is returned, the insert gives Unit.
  */
 public final class HearingEnhancementInsertAction implements OneArgFunction {
     public final int kind;
@@ -26,7 +26,8 @@ public final class HearingEnhancementInsertAction implements OneArgFunction {
             case 0:
                 return this.hearingDao.updateAdapter.handle(sQLiteDatabaseWrapper, this.entity);
             default:
-                return this.hearingDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.entity);
+                this.hearingDao.insertAdapter.insert(sQLiteDatabaseWrapper, this.entity);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
