@@ -145,7 +145,7 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
             }
             8 -> {
                 val findDeviceCallback = target as FindDeviceFragment.FindDeviceCallback
-                val findDeviceViewModel = findDeviceCallback.outer.findDeviceViewModel
+                val findDeviceViewModel = findDeviceCallback.fragment.findDeviceViewModel
                 if (findDeviceViewModel != null) {
                     // 2 and 3 both set state 6. Any value other than 1, 2 or 3 leaves the state
                     // unchanged.

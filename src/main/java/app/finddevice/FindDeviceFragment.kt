@@ -621,7 +621,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
          * Every path ends with one posted dismiss of findDialog. The connected, both-in-box case
          * only logs a warning first.
          */
-        fun onStartFindModeFailed() {
+        fun onEnterFindModeFailed() {
             val viewModel = findDeviceViewModel
             if (viewModel != null) {
                 viewModel.setFindState(6)
@@ -652,8 +652,8 @@ public class FindDeviceFragment : PreferenceListFragment() {
         /**
          * success is only logged; the state is applied on the main thread.
          */
-        fun onFindModeStateChanged(state: Int, success: Boolean) {
-            LogUtil2.d("FindDeviceFragment") { "onFindModeStateChanged state=$state success=$success" }
+        fun onFindModeChanged(state: Int, success: Boolean) {
+            LogUtil2.d("FindDeviceFragment") { "onFindModeChanged state=$state success=$success" }
             MelodyThreads.runOnMainThread {
                 findDeviceViewModel?.setFindState(state)
             }
