@@ -33,7 +33,7 @@ import voiceassist.VoiceAssistState
 import soundplay.PlayState
 import player.PlayerController
 import player.PlayerListener
-import app.bluetooth7.GoldHearingRouter
+import app.bluetooth7.FunctionSwitchManager
 import app.bluetooth6.BtServiceHelper
 import com.oplus.melody.R
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -179,9 +179,7 @@ class LeAudioTaskRunnable(
                 // list with nothing to send never touches it.
                 for (str in list) {
                     if (!TextUtils.isEmpty(str)) {
-                        val goldHearingRouter = GoldHearingRouter.Holder.instance
-                        val goldHearingAddr = str
-                        if (goldHearingRouter.isSwitchOn(goldHearingAddr, "AutoSwitchLink")) {
+                        if (FunctionSwitchManager.Holder.INSTANCE.isSwitchOn(str, "AutoSwitchLink")) {
                             LogUtil2.d("SyncExecutor", "syncHostTriangleVersionInfo lea is on!")
                         } else {
                             val hostVersion = TriangleUtils.getLinkageVersion(
@@ -194,7 +192,7 @@ class LeAudioTaskRunnable(
                             }
                             // The version travels as the int "param_host_triangle_version" in a
                             // bundle sent to that address.
-                            BtServiceHelper.sendParams(AppContext.context, str, bundle)
+                            BtServiceHelper.sendHostTriangleInfo(AppContext.context, str, bundle)
                         }
                     }
                 }

@@ -563,7 +563,7 @@ class ResultDispatcher(
                         val context = fragment.requireContext()
                         val clickAction = ButtonClickAction(17, fragment)
                         val buttonPreference = TutorialGuideButtonPreference(context, null)
-                        buttonPreference.clickCallback = clickAction
+                        buttonPreference.stateProvider = clickAction
                         // The button is added unless the fragment was opened from
                         // "DetailMainFragment".
                         if ("DetailMainFragment" != fragment.routeFrom) {

@@ -10,7 +10,6 @@ import app.bluetooth.BluetoothController
 import app.devicecard.AcceptAdapter
 import app.guide.EarDetectFragment
 import app.guide.GuideEarWearFragment
-import app.guidepage.GuidePageHolder
 import app.headset.shoot.HeadsetShootFragment
 import app.melody.settings.ActionDispatcher
 import app.onespace.OneSpaceAction
@@ -112,12 +111,6 @@ class ClickDispatcher(
             18 -> {
                 FeedbackActivity.b(target as FeedbackActivity, viewClicked)
             }
-            19 -> {
-                val holder = target as GuidePageHolder
-                // The step state is updated before the guide starts for this page's key.
-                holder.viewModel.stepState.update(2)
-                holder.viewModel.startGuide(holder.page.key)
-            }
             20 -> {
                 (target as HearingEnhancementDetectingFragment).tipsView?.visibility = View.GONE
             }
@@ -126,22 +119,20 @@ class ClickDispatcher(
                 val preference = target as OneSpaceConnectPreference
                 // The action is chosen by the button's visible text; text matching neither string
                 // does nothing.
-                if (text == preference.viewContext.getString(2131821872)) {
-                    preference.getDeviceInfo()
-                    val macAddress = preference.getDeviceInfo().macAddress
+                if (text == preference.context.getString(2131821872)) {
+                    val macAddress = preference.mOneSpaceVM.deviceAddress
                     EarphoneRepository.getInstance().disconnect(macAddress)
                     // Further work for this preference runs on the common ForkJoin pool after the
                     // disconnect request, not on the UI thread.
                     ForkJoinPool.commonPool().execute(app.devicecard5.TaskRunnable(11, preference))
-                } else if (text == preference.viewContext.getString(2131820833)) {
+                } else if (text == preference.context.getString(2131820833)) {
                     if (BluetoothController.getInstance().isEnabled()) {
                         // With Bluetooth on, the follow-up is posted to the main thread 500 ms
                         // later. Otherwise a dialog asks to turn Bluetooth on first.
                         MelodyThreads.MainThread.handler.postDelayed(TaskRunnable(16, preference), 500L)
                     } else {
                         val action = OneSpaceAction(9, preference)
-                        val dialogHelper = preference.dialogHelper
-                        dialogHelper.showDialog(action, dialogHelper.getString("melody_ui_one_space_dialog_bluetooth_open_message2"))
+                        preference.dialogHolder.showDialog(action, preference.getStringByName("melody_ui_one_space_dialog_bluetooth_open_message2") ?: "")
                     }
                 }
             }

@@ -35,7 +35,7 @@ class OneSpaceConnectPreference : BaseOneSpacePreference, OneSpaceDetailActivity
     /** 是否绑定 */
     var bound = false
         private set
-    private val dialogHolder: TurnOnBluetoothDialogHelper
+    val dialogHolder: TurnOnBluetoothDialogHelper
     private var iconView: ImageView? = null
     var pendingConnect = false
     private var fastDevice = false
