@@ -6,7 +6,7 @@ import app.gamemode.GameModeMainVO
 import app.hearing3.HearingEnhancementListFragment
 import app.earphone4.HearingOptimizeState
 import seedling.SeedlingHeadsetState
-import app.state.DeviceState
+import app.ui.handler.SummaryHelper
 import app.ui.handler.PlayToneStateMachine
 import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
 import com.oplus.melody.btsdk.api.data.OneshotEncodeState
@@ -41,7 +41,7 @@ class LogMessageSupplier2(val kind: Int, val target: Any?) : Supplier<Any> {
             // Kind 0 is the one MessengerLiveData.onInactive uses.
             0 -> StringBuilder().append("onInactive ").append((target as MessengerLiveData<*>).what).toString()
             1 -> StringBuilder().append("FindDevicePreference connection ").append((target as FindDevicePreference).hashCode()).toString()
-            2 -> StringBuilder().append("transitionToState =").append((target as DeviceState).describeState()).toString()
+            2 -> StringBuilder().append("transitionToState =").append((target as SummaryHelper.AcLog).name).toString()
             3 -> StringBuilder().append("isIdle = ").append((target as PlayToneStateMachine).isIdle).toString()
             5 -> MelodyCOUISwitchPreference.describe(target as MelodyCOUISwitchPreference)
             6 -> StringBuilder().append("EarDeviceCardViewModel.registerOnSharedPreferenceChangeListener, sp = ").append(target as SharedPreferences?).toString()
@@ -56,7 +56,7 @@ class LogMessageSupplier2(val kind: Int, val target: Any?) : Supplier<Any> {
             15 -> StringBuilder().append("EVENT_ID_BT_ONE_SHOT_ENCODE_STATE encodeState = ").append(target as OneshotEncodeState?).toString()
             // Reads the element when the message is built, so a later change to the ref shows up.
             16 -> StringBuilder().append("isSupportOneshot :").append((target as Ref.BooleanRef).element).toString()
-            17 -> StringBuilder().append("initContentFragment ACTION_DOWN dismiss! mIsShowAnimating =").append((target as OneSpaceDetailActivity).isShowAnimating).toString()
+            17 -> StringBuilder().append("initContentFragment ACTION_DOWN dismiss! mIsShowAnimating =").append((target as OneSpaceDetailActivity).basicFunctionEnabled).toString()
             18 -> StringBuilder().append("registerCallback, cb: ").append(target as IDetectCallback?).toString()
             19 -> StringBuilder().append("setDefaultImg mDeviceType: ").append((target as OneSpaceHeaderPreference).deviceType).toString()
             20 -> AutoSwitchLinkSwitchPreference.describe(target as AutoSwitchLinkSwitchPreference)

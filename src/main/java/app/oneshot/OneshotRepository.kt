@@ -55,7 +55,7 @@ import app.dress.DispatchSupplier
 import app.dress.SwitchedUiCallback
 import app.devicecard3.CustomEqLogMessage
 import events.FeatureLogSupplier
-import app.events2.MultiFunction
+import app.melody.dispatch.CallbackDispatcher2
 import gamesound2.DispatchFunction
 import app.ui.handler.ActionConsumer
 import app.ui.handler.LorveTroTask
@@ -1002,7 +1002,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     ): CompletableFuture<EarphoneAddressStatus> {
         val key = buildKey(command, address)
         val futures = pendingFutures
-        val function = MultiFunction(18, supplier)
+        val function = CallbackDispatcher2(18, supplier)
         val result = futures.compute(key, DispatchFunction(10, function))
         // Assumes compute always stores a future for the key.
         return result!!
