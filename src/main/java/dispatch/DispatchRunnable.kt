@@ -72,7 +72,7 @@ import leaudio.GameSoundLogSupplier
 import app.bluetooth.leaudio.LeAudioDeviceManager
 import logs.IntValueLogSupplier
 import logtags.ModuleTag
-import mydevice.DeviceAppCallback
+import app.tasks.DeviceCallbackStub
 import mydevice.HostDeviceConsumer
 import mydevice.HostDeviceNotifier
 import app.tasks.MyDeviceInterfaceAgent
@@ -121,22 +121,22 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 val agent = target as MyDeviceInterfaceAgent
                 val bundle = Bundle()
                 // The callback is created once and reused, so every run registers the same binder.
-                if (agent.callback == null) {
-                    agent.callback = DeviceAppCallback(agent)
+                if (agent.listener == null) {
+                    agent.listener = DeviceCallbackStub(agent)
                 }
-                bundle.putBinder("callback", agent.callback)
+                bundle.putBinder("callback", agent.listener)
                 bundle.putString("package_name", agent.packageName)
                 bundle.putBoolean("support_audio_conn", false)
                 bundle.putString(
                     "authority",
-                    if (PackageUtils.isLegacyPackage(AppContext.context))
+                    if (PackageUtils.isRelatedPackage(AppContext.context))
                         "com.coloros.oppopods.related.MyDeviceProvider"
                     else
                         "com.oplus.melody.devicecard.MyDeviceProvider"
                 )
                 // A null or failed result is only logged; related-device and host loading still
                 // run after it.
-                val setResult: BaseBundle? = agent.callMethod(0, bundle)
+                val setResult: BaseBundle? = agent.sendCommand(0, bundle)
                 if (setResult == null) {
                     MelodyLog.warn("MyDeviceInterfaceAgent", "setDeviceAppCallback result is null return")
                 } else {
@@ -145,14 +145,14 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 }
                 // A non-null list marks the load as done; failed loads leave it null, so the next
                 // run tries again.
-                if (agent.relatedDevices != null) {
+                if (agent.cachedDevices != null) {
                     MelodyLog.debug("MyDeviceInterfaceAgent", "loadRelatedDevices already loaded return")
                 } else {
                     val request = Bundle()
                     // The two requests differ only in sync_device_type, and their results are read
                     // from different keys.
                     request.putInt("sync_device_type", 3)
-                    val result: Bundle? = agent.callMethod(65537, request)
+                    val result: Bundle? = agent.sendCommand(65537, request)
                     if (result == null) {
                         MelodyLog.warn("MyDeviceInterfaceAgent", "loadRelatedDevices result is null return")
                     } else {
@@ -187,19 +187,19 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                                 }
                                 MelodyLog.debugLazy("MyDeviceInterfaceAgent", RelatedDevicesLogSupplier(devices, 0))
                                 // Stored before notifying, so listeners see the new list.
-                                agent.relatedDevices = devices
+                                agent.cachedDevices = devices
                                 // With no DeviceCardManager instance, nothing is notified.
                                 Optional.ofNullable(DeviceCardManager.getInstance()).ifPresent(RelatedDevicesNotifier(0))
                             }
                         }
                     }
                 }
-                if (agent.hostDeviceInfo != null) {
+                if (agent.deviceInfo != null) {
                     MelodyLog.debug("MyDeviceInterfaceAgent", "loadHostDeviceInfo mHostDeviceInfo already loaded return")
                 } else {
                     val request = Bundle()
                     request.putInt("sync_device_type", 4)
-                    val result: BaseBundle? = agent.callMethod(65537, request)
+                    val result: BaseBundle? = agent.sendCommand(65537, request)
                     if (result == null) {
                         MelodyLog.warn("MyDeviceInterfaceAgent", "loadHostDeviceInfo result is null return")
                     } else {
@@ -215,8 +215,8 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                             } else {
                                 // Assigned even when parsing fails; the null result keeps the next
                                 // run retrying.
-                                agent.hostDeviceInfo = DeviceInfoParser.parse(jsonStr)
-                                if (agent.hostDeviceInfo == null) {
+                                agent.deviceInfo = DeviceInfoParser.parse(jsonStr)
+                                if (agent.deviceInfo == null) {
                                     MelodyLog.warn("MyDeviceInterfaceAgent", "loadHostDeviceInfo parse error")
                                 } else {
                                     // The host card and the device card are both notified, host
@@ -232,7 +232,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 while (true) {
                     // The queue is drained until empty, including tasks added while another runs;
                     // an empty poll ends run().
-                    val task = agent.pendingTasks.poll() ?: return
+                    val task = agent.commandQueue.poll() as Runnable? ?: return
                     task.run()
                 }
             }

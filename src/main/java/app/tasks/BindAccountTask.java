@@ -47,7 +47,7 @@ public final class BindAccountTask implements Supplier {
         myDeviceInterfaceAgent.getClass();
         // Because this starts at 1, a queued call that has not run within the wait returns 1.
         AtomicInteger atomicInteger = new AtomicInteger(1);
-        if (myDeviceInterfaceAgent.mBound) {
+        if (myDeviceInterfaceAgent.bound) {
             myDeviceInterfaceAgent.scheduleUnbind();
             atomicInteger.set(myDeviceInterfaceAgent.bindOrUnbindAccount(str, str2, earphoneDTO, z, i, i2, z2));
             LogUtil.debugSupplier("MyDeviceInterfaceAgent", new AtomicResultLogMessage(atomicInteger, 1));

@@ -52,7 +52,6 @@ import app.devicecard2.ConnectionState;
 import app.devicecard2.SdkServiceBase;
 import dispatch.DispatchRunnable;
 import app.mapper.ResultMapper;
-import app.melody.dispatch.EventLogSupplier;
 import app.qualifier.AcLog;
 import app.touch.ValueSupplier;
 
@@ -112,41 +111,50 @@ public final class MyDeviceInterfaceAgent {
         }
     };
 
-    public final ServiceConnection connection = new ServiceConnection() {
+    public final AgentConnection connection = new AgentConnection(this);
+
+    /** The connection to the MyDevices service; owner is the agent it binds for. */
+    public static final class AgentConnection implements ServiceConnection {
+        public final MyDeviceInterfaceAgent owner;
+
+        public AgentConnection(MyDeviceInterfaceAgent owner) {
+            this.owner = owner;
+        }
 
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            bound = true;
-            binding = false;
-            scheduleUnbind();
-            devicesInterface = MyDevicesInterface.Stub.asInterface(iBinder);
-            if (devicesInterface == null) {
+            MyDeviceInterfaceAgent agent = owner;
+            agent.bound = true;
+            agent.binding = false;
+            agent.scheduleUnbind();
+            agent.devicesInterface = MyDevicesInterface.Stub.asInterface(iBinder);
+            if (agent.devicesInterface == null) {
                 LogUtil2.warn(TAG, "onServiceConnected mDevicesInterface is null return");
-                safeUnBindService(MyDeviceInterfaceAgent.this);
+                safeUnBindService(agent);
                 return;
             }
-            LogUtil2.debugLazy(TAG, new EarphoneLogSupplier(6, this));
+            LogUtil2.debug(TAG, "onServiceConnected mDevicesInterface = " + agent.devicesInterface);
             try {
-                IBinder asBinder = devicesInterface.asBinder();
+                IBinder asBinder = agent.devicesInterface.asBinder();
                 if (asBinder != null) {
-                    deathRecipient = new DeathRecipientHandler(0, this);
-                    asBinder.linkToDeath(deathRecipient, 0);
+                    agent.deathRecipient = new DeathRecipientHandler(0, this);
+                    asBinder.linkToDeath(agent.deathRecipient, 0);
                 } else {
                     LogUtil2.warn(TAG, "asBinder is null");
                 }
             } catch (Exception e) {
                 LogUtil2.error(TAG, "linkToDeath", e);
             }
-            TriangleThreadHelper.InstanceHolder.instance.post2(new DispatchRunnable(4, this));
+            TriangleThreadHelper.InstanceHolder.instance.post2(new DispatchRunnable(4, agent));
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName componentName) {
             LogUtil2.debug(TAG, "onServiceDisconnected");
-            bound = false;
-            devicesInterface = null;
+            owner.bound = false;
+            owner.devicesInterface = null;
         }
-    };
+    }
 
     public int bindOrUnbindAccount(String address, String userName, EarphoneDTO earphoneDTO, boolean bindState, int colorId, int sensorId, boolean isBindSuccess) {
         PairedDevice pairedDevice;
@@ -474,34 +482,42 @@ public final class MyDeviceInterfaceAgent {
         public static final MyDeviceInterfaceAgent instance = new MyDeviceInterfaceAgent();
     }
 
-    public MyDeviceInterfaceAgent() {
-        final BroadcastReceiver receiver = new BroadcastReceiver() {
+    /** Receives the MyDevices app's alive and event broadcasts; outer is the agent it serves. */
+    public static final class AliveStateReceiver extends BroadcastReceiver {
+        public final MyDeviceInterfaceAgent outer;
 
-            @Override
-            public final void onReceive(Context context, Intent intent) {
-                String action = intent.getAction();
-                if (MyDeviceInterfaceAgent.NOTIFY_APP_ALIVE_ACTION.equals(action)) {
-                    int flag = intent.getIntExtra(MyDeviceInterfaceAgent.KEY_FLAG, 0);
-                    LogUtil2.debugLazy(MyDeviceInterfaceAgent.TAG, new AppAliveLogSupplier(this, flag, 1));
-                    if ((flag & 1) != 0) {
-                        MyDeviceInterfaceAgent.this.safeBindService();
-                    } else if (MyDeviceInterfaceAgent.this.binding) {
-                        MyDeviceInterfaceAgent.this.safeBindService();
-                        MyDeviceInterfaceAgent.this.binding = false;
-                    }
-                } else if (MyDeviceInterfaceAgent.NOTIFY_EVENT.equals(action)) {
-                    final Bundle bundleExtra = intent.getBundleExtra(MyDeviceInterfaceAgent.KEY_EXTRA);
-                    LogUtil2.debugLazy(MyDeviceInterfaceAgent.TAG, new EventLogSupplier(2, this, bundleExtra));
-                    if (bundleExtra != null) {
-                        MyDeviceInterfaceAgent.this.notifyEvent(bundleExtra);
-                    }
-                    if (MyDeviceInterfaceAgent.this.binding) {
-                        MyDeviceInterfaceAgent.this.safeBindService();
-                        MyDeviceInterfaceAgent.this.binding = false;
-                    }
+        public AliveStateReceiver(MyDeviceInterfaceAgent outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (MyDeviceInterfaceAgent.NOTIFY_APP_ALIVE_ACTION.equals(action)) {
+                int flag = intent.getIntExtra(MyDeviceInterfaceAgent.KEY_FLAG, 0);
+                LogUtil2.debugLazy(MyDeviceInterfaceAgent.TAG, new AppAliveLogSupplier(this, flag, 1));
+                if ((flag & 1) != 0) {
+                    outer.safeBindService();
+                } else if (outer.binding) {
+                    outer.safeBindService();
+                    outer.binding = false;
+                }
+            } else if (MyDeviceInterfaceAgent.NOTIFY_EVENT.equals(action)) {
+                final Bundle bundleExtra = intent.getBundleExtra(MyDeviceInterfaceAgent.KEY_EXTRA);
+                LogUtil2.debugLazy(MyDeviceInterfaceAgent.TAG, new app.melody.dispatch.LogMessageSupplier(2, this, bundleExtra));
+                if (bundleExtra != null) {
+                    outer.notifyEvent(bundleExtra);
+                }
+                if (outer.binding) {
+                    outer.safeBindService();
+                    outer.binding = false;
                 }
             }
-        };
+        }
+}
+
+    public MyDeviceInterfaceAgent() {
+        final BroadcastReceiver receiver = new AliveStateReceiver(this);
         final Context context = AppContext.application;
         this.packageName = context.getPackageName();
         DeviceSdk.init(context);

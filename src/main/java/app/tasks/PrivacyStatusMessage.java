@@ -21,9 +21,9 @@ public final class PrivacyStatusMessage implements Supplier {
         MyDeviceInterfaceAgent myDeviceInterfaceAgent = this.owner;
         switch (i) {
             case 0:
-                return "safeGetMyDevicePrivacyStatementAccepted mBound:" + myDeviceInterfaceAgent.mBound + " mDevicesInterface is :" + myDeviceInterfaceAgent.mDevicesInterface;
+                return "safeGetMyDevicePrivacyStatementAccepted mBound:" + myDeviceInterfaceAgent.bound + " mDevicesInterface is :" + myDeviceInterfaceAgent.devicesInterface;
             default:
-                return "safeSetHeadsetWear mBound:" + myDeviceInterfaceAgent.mBound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.mDevicesInterface == null);
+                return "safeSetHeadsetWear mBound:" + myDeviceInterfaceAgent.bound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.devicesInterface == null);
         }
     }
 }

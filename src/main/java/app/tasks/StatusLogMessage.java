@@ -23,13 +23,13 @@ public final class StatusLogMessage implements Supplier {
             case 0:
                 // Unlike the other kinds, this one prints the interface itself rather than whether
                 // it is null.
-                return "safeBindOrUnbindAccount mBound:" + myDeviceInterfaceAgent.mBound + " mDevicesInterface is :" + myDeviceInterfaceAgent.mDevicesInterface;
+                return "safeBindOrUnbindAccount mBound:" + myDeviceInterfaceAgent.bound + " mDevicesInterface is :" + myDeviceInterfaceAgent.devicesInterface;
             case 1:
-                return "manualDisconnect mBound:" + myDeviceInterfaceAgent.mBound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.mDevicesInterface == null);
+                return "manualDisconnect mBound:" + myDeviceInterfaceAgent.bound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.devicesInterface == null);
             case 2:
-                return "setUnActive mBound:" + myDeviceInterfaceAgent.mBound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.mDevicesInterface == null);
+                return "setUnActive mBound:" + myDeviceInterfaceAgent.bound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.devicesInterface == null);
             default:
-                return "safeSyncEarphoneStatus mBound:" + myDeviceInterfaceAgent.mBound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.mDevicesInterface == null);
+                return "safeSyncEarphoneStatus mBound:" + myDeviceInterfaceAgent.bound + " mDevicesInterface is null:" + (myDeviceInterfaceAgent.devicesInterface == null);
         }
     }
 }

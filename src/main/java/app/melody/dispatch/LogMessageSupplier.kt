@@ -69,8 +69,8 @@ class LogMessageSupplier(
             val key = (valueTwo as Preference).key
             "onPreferenceChange, value: $valueOne, key: $key, preference: $valueTwo"
         }
-        1 -> "safeShowCapsule mBound:${(valueOne as MyDeviceInterfaceAgent).mBound} capsuleInfo:$valueTwo"
-        2 -> "mReceiver ACTION_NOTIFY_EVENT param == null:${valueTwo == null}, mCanTryBindServiceWhenMyDeviceAlive = ${(valueOne as MyDeviceInterfaceAgent.AliveStateReceiver).outer.mCanTryBindServiceWhenMyDeviceAlive}"
+        1 -> "safeShowCapsule mBound:${(valueOne as MyDeviceInterfaceAgent).bound} capsuleInfo:$valueTwo"
+        2 -> "mReceiver ACTION_NOTIFY_EVENT param == null:${valueTwo == null}, mCanTryBindServiceWhenMyDeviceAlive = ${(valueOne as MyDeviceInterfaceAgent.AliveStateReceiver).outer.binding}"
         // The address is masked before logging; valueTwo must be a non-null String.
         3 -> "isMatchInvalidAccountByFilter index=${(valueOne as Ref.IntRef).element} ${LogUtil2.maskAddress(valueTwo as String)}"
         // A null headsets list prints "null" in place of a size.
