@@ -61,7 +61,7 @@ class DispatchRunnable(
         // through to the ClientProxy branch at the end.
         when (opId) {
             0 -> {
-                (target as MyDeviceInterfaceAgent).onDeviceState(payload as DeviceState)
+                (target as MyDeviceInterfaceAgent).sendBleEarphoneStatus(payload as DeviceState)
             }
             1 -> {
                 (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
@@ -104,7 +104,7 @@ class DispatchRunnable(
                 // The permission request, with request code 1002, is skipped for a finishing or
                 // destroyed activity.
                 if (!activity.isFinishing && !activity.isDestroyed) {
-                    RuntimePermissionHelper.request(
+                    RuntimePermissionHelper.requestBluetoothPermissions(
                         1002,
                         activity,
                         payload as Bundle?
@@ -172,7 +172,7 @@ class DispatchRunnable(
             14 -> {
                 val provider = target as LocalGameSoundProvider
                 val deviceInfo = payload as DeviceInfo
-                provider.update(deviceInfo.deviceAddress)
+                provider.requestGameSoundInfo(deviceInfo.deviceAddress)
             }
             15 -> {
                 val item = target as NameAndBatteryInfoItem
@@ -217,7 +217,7 @@ class DispatchRunnable(
                         // both outcomes.
                         if (BluetoothAdapter.checkBluetoothAddress(address)) {
                             val repo = EarphoneRepository2.getInstance()
-                            val result = repo.setZendeDexType(1, address)
+                            val result = repo.queryStatusAsync(1, address)
                             val future = result as CompletableFuture<*>
                             newFuture = future
                         } else {
@@ -229,7 +229,7 @@ class DispatchRunnable(
                             newFuture = CompletableFuture.failedFuture<EarphoneAddressStatus>(error)
                         }
                         manager.pendingState = newFuture as CompletableFuture<EarphoneAddressStatus>
-                        newFuture.thenAccept(ResultConsumer(2))
+                        newFuture.thenAccept(DetectionStopConsumer(2) as java.util.function.Consumer<Any?>)
                             .exceptionally(ApiResultMapper(1) as java.util.function.Function<Throwable, Void?>)
                     }
                     // This is scheduled 5 seconds out whenever both support checks pass, even if

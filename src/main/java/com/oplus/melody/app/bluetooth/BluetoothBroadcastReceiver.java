@@ -84,7 +84,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             int checkCount = (Integer) MelodyPreferences2.get(0, "bt_permission_checkcount_from_bg");
             MelodyPreferences2.setPermissionCheckCount(checkCount + 1);
             LogUtil2.debugLazy(TAG, new IntLogMessageSupplier(checkCount, 19));
-            RuntimePermissionHelper.requestPermissions(1, AppContext.application, null);
+            RuntimePermissionHelper.requestBluetoothPermissions(1, AppContext.application, null);
             return;
         }
         if (MelodyPreferences2.isUserExitStatement()) {
