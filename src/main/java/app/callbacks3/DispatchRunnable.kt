@@ -1,13 +1,29 @@
 package app.callbacks3
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.adapter.MidEndView
+import app.detail.DialogClickHandler
+import app.dispatch4.DismissDispatcher
+import app.equalizer2.BassEngineResultConsumer
+import app.equalizer2.CustomEqFragment
+import app.finddevice.DialogDismissListener
+import app.finddevice.FindDeviceFragment
+import app.finddevice.LocationRequestDialogClickListener
+import app.finddevice.SettingsJumpClickListener
 import app.oneshot.ErrorLogSupplier
+import app.ui.click.DialogCancelListener
 import androidx.core.app.NotificationManagerCompat
 import collectlogs.CollectLogsManager
 import collectlogs.CollectLogsNotifyHelper
+import com.oplus.melody.R
+import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.PermissionUtils
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeCancelListener
 import com.oplus.melody.ui.widget.MelodyVideoView
 import ui.fragment.ZenModeFragment
 
