@@ -10,8 +10,6 @@ import carousel.dress.ui.CarouselLambda
 import app.dress.ThemeApplyAction
 import app.earphone2.EarphoneActionFunction
 import androidx.core.content.ContextCompat
-import app.health.SmartHealthRepository
-import app.hearing3.DialogHolder
 import app.hearing3.FftDataCaptureListener
 import app.hearing3.HearingEnhanceDetectFragment
 import app.hearing3.HearingEnhancementDetectingFragment
@@ -55,28 +53,6 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             20 -> (target as CarouselLambda)(result)
             22 -> (result as EarphoneService).clearDeviceCache((target as DeviceInfoHolder).address)
             24 -> (result as EarphoneService).onScanResult(target as ScanDeviceInfo)
-            25 -> (target as DeviceStateReportLambda)(result)
-            26 -> {
-                val commandResult = result as CommandResult
-                // Status 0 means the stop-scan command succeeded, and detection is started only in
-                // that case. Any other status is just logged.
-                if (commandResult.setCommandStatus == 0) {
-                    LogUtil2.info("EarScanFragmentV2", "stopEarScan success\uff0cstartHearingEnhancementDetection")
-                    val fragment = target as DialogHolder
-                    val viewModel = fragment.mViewModel
-                    val future = HearingEnhancementViewModel.startDetection(1, viewModel.address)
-                    // A null future means detection was not started, so no callback is attached.
-                    if (future != null) {
-                        val callback = DetectionStartedCallback(fragment)
-                        // The start callback runs on the main-thread executor. A failure in the
-                        // future or in that callback goes to the exceptionally handler.
-                        val acceptFuture = future.thenAcceptAsync(AcceptAdapter(5, callback), MelodyThreads.MainThread.executor)
-                        acceptFuture?.exceptionally(FunctionDispatcher(10, fragment))
-                    }
-                } else {
-                    LogHelper.logWithValue("stopEarScan send, setCommandState:", LogUtil2.toLogString(commandResult), "EarScanFragmentV2")
-                }
-            }
             27 -> (target as HearingEnhancementActivity).onDetectionFinished()
             28 -> {
                 val sessionId = result as Int
@@ -115,7 +91,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
                 val fragment = target as HearingEnhancementDetectingFragment
                 if (commandResult.setCommandStatus == 0) {
                     LogUtil2.info("HearingEnhancementDetectingFragment", "switchCurrentNodeEnhancementInfo send success...")
-                    fragment.voiceWaveView?.startWave()
+                    fragment.waveView?.startWave()
                 } else {
                     LogUtil2.warn(
                         "HearingEnhancementDetectingFragment",
