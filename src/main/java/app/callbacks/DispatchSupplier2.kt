@@ -89,7 +89,7 @@ class DispatchSupplier2 : Supplier<Any?> {
             13 -> {
                 (payload as HearingEnhancementEntity?)?.let {
                     try {
-                        val iVar = EnhanceDataUtils.getDescribe(it)
+                        val iVar = EnhanceDataUtils.findMatchingRestoreId(it)
                         // Only a positive describe is returned at once. Zero, a negative value, a
                         // thrown exception or a null entity all fall through to the random pick
                         // below.

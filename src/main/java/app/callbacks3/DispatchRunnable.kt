@@ -124,21 +124,21 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         if (value != 2) {
                             if (value == 3) {
                                 val builder = MidEndView(activity)
-                                builder.title(R.string.melody_ui_find_dialog_tittle_no_permission)
-                                builder.positiveButton(R.string.melody_common_settings, SettingsJumpClickListener(findDeviceFragment, 2))
-                                builder.negativeButton(android.R.string.cancel, DialogClickHandler(6))
+                                builder.setTitle(R.string.melody_ui_find_dialog_tittle_no_permission)
+                                builder.setPositiveButton(R.string.melody_common_settings, SettingsJumpClickListener(findDeviceFragment, 2))
+                                builder.setNegativeButton(android.R.string.cancel, DialogClickHandler(6))
                                 findDeviceFragment.findDialog = builder.setOnCancelListener(ZenModeCancelListener(1))
                                     .setOnDismissListener(DialogDismissListener(findDeviceFragment, 0)).show()
                             }
                         } else {
                             val builder = MidEndView(activity)
-                            builder.title(R.string.melody_ui_find_dialog_tittle_no_location)
-                            builder.message(R.string.melody_ui_find_dialog_message_no_location)
-                            builder.positiveButton(
+                            builder.setTitle(R.string.melody_ui_find_dialog_tittle_no_location)
+                            builder.setMessage(R.string.melody_ui_find_dialog_message_no_location)
+                            builder.setPositiveButton(
                                 R.string.melody_ui_find_dialog_describe_lost,
                                 LocationRequestDialogClickListener(findDeviceFragment, 1)
                             )
-                            builder.negativeButton(
+                            builder.setNegativeButton(
                                 android.R.string.cancel,
                                 SettingsJumpClickListener(findDeviceFragment, 1)
                             )
@@ -148,8 +148,8 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         }
                     } else {
                         val builder = MidEndView(activity)
-                        builder.title(R.string.melody_ui_find_dialog_tittle_close_bluetooth)
-                        builder.positiveButton(R.string.melody_common_got_it, DialogClickHandler(6))
+                        builder.setTitle(R.string.melody_ui_find_dialog_tittle_close_bluetooth)
+                        builder.setPositiveButton(R.string.melody_common_got_it, DialogClickHandler(6))
                         findDeviceFragment.findDialog = builder.setOnDismissListener(DismissDispatcher(6, findDeviceFragment)).show()
                     }
                     // Whichever dialog was just shown cannot be dismissed by an outside touch.

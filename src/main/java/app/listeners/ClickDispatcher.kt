@@ -132,7 +132,7 @@ class ClickDispatcher(
                         MelodyThreads.MainThread.handler.postDelayed(TaskRunnable(16, preference), 500L)
                     } else {
                         val action = OneSpaceAction(9, preference)
-                        preference.dialogHolder.showDialog(action, preference.getStringByName("melody_ui_one_space_dialog_bluetooth_open_message2") ?: "")
+                        preference.dialogHolder.showDialog(action, preference.dialogHolder.getStringByName("melody_ui_one_space_dialog_bluetooth_open_message2") ?: "")
                     }
                 }
             }

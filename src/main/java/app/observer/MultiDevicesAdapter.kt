@@ -59,7 +59,7 @@ class MultiDevicesAdapter(val context: Context) :
             holder.titleView.text = deviceName
 
             // 设置设备图标
-            val deviceIcon = CommonUtils.getResourceDrawable(context, when(element.deviceType) {
+            val deviceIcon = CommonUtils.getDrawable(context, when(element.deviceType) {
                 // Any deviceType not listed here gets the default icon.
                 1 -> 2131232202
                 2 -> 2131232194
