@@ -23,8 +23,8 @@ import com.google.android.material.resources.MaterialAttributes
 import app.log.DebugLogger
 import app.melody.mapper.EarphoneDtoMapper
 import app.melody.params.DeviceParams
-import app.net.interceptor.BodyLogInterceptor
-import app.net.interceptor.HeaderInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
+import app.net.client.HeaderInterceptor
 import app.net.interceptor.LoggingInterceptor
 import app.net.interceptor.RetryInterceptor
 import app.seedling.core.SeedlingHolder
@@ -267,14 +267,14 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
             val headerInterceptor = HeaderInterceptor(NetContext.context, headerManager)
             val loggingInterceptor = LoggingInterceptor()
             val retryInterceptor = RetryInterceptor()
-            val bodyLogInterceptor = BodyLogInterceptor(EarphoneDtoMapper(10))
+            val bodyLogInterceptor = HttpLoggingInterceptor(EarphoneDtoMapper(10))
             val envConfig: AppConfig? = NetContext.appConfig
             // Full bodies are logged only when a config exists and its environment is not RELEASE.
             // A missing config logs only basics.
             if (envConfig != null && envConfig.appEnv != AppEnv.RELEASE) {
-                bodyLogInterceptor.level = BodyLogInterceptor.Level.BODY
+                bodyLogInterceptor.level = HttpLoggingInterceptor.Level.BODY
             } else {
-                bodyLogInterceptor.level = BodyLogInterceptor.Level.BASIC
+                bodyLogInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             }
             // Interceptors run in this order, so headers are set before logging and retry see the
             // request.

@@ -66,7 +66,7 @@ public final class RunnableAction implements Runnable {
                 break;
             case 7:
                 FindDeviceFragment.FindDeviceCallback findDeviceCallback = (FindDeviceFragment.FindDeviceCallback) self;
-                FindDeviceFragment fragment = findDeviceCallback.outer;
+                FindDeviceFragment fragment = findDeviceCallback.fragment;
                 fragment.notifyPlayToneState(1);
                 PlayToneStateMachine playToneStateMachine = fragment.playToneStateMachine;
                 if (playToneStateMachine != null) {

@@ -120,7 +120,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 11:
                 FindDeviceFragment.FindDeviceCallback findDeviceCallback = (FindDeviceFragment.FindDeviceCallback) obj;
-                FindDeviceFragment findDeviceFragment = findDeviceCallback.owner;
+                FindDeviceFragment findDeviceFragment = findDeviceCallback.fragment;
                 FindDeviceViewModel findDeviceViewModel = findDeviceFragment.findDeviceViewModel;
                 // Nothing happens once the view model is missing or stopped.
                 if (findDeviceViewModel != null && !findDeviceViewModel.stopped) {
