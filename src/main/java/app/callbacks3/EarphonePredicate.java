@@ -11,10 +11,9 @@ import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
-import com.oplus.melody.model.repository.earphone.EarphoneRecord;
+import com.oplus.melody.model.repository.earphone.CompactnessDetectionInfoDTO;
 
 import app.equalizer.EqData;
-import app.sections.SectionItem;
 import app.util.SharedUtils;
 
 import java.util.Objects;
@@ -44,8 +43,6 @@ public final class EarphonePredicate implements Predicate {
             case 0:
                 // Exact, case-sensitive match.
                 return ((String) item).equals("arm64-v8a");
-            case 1:
-                return ((SectionItem) item).enabled;
             case 2:
                 return ((EarphoneDTO) item).getConnectionState() == 2;
             case 3:
@@ -71,8 +68,8 @@ public final class EarphonePredicate implements Predicate {
                 }
                 return false;
             case 8:
-                // Only non-null records pass.
-                return Objects.nonNull((EarphoneRecord) item);
+                // Only non-null fit detection results pass.
+                return Objects.nonNull((CompactnessDetectionInfoDTO) item);
             case 9:
                 return ((EqData) item).getIsSelected() == 1;
             default:

@@ -21,7 +21,7 @@ import com.oplus.melody.alive.service.MelodyAliveService
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.BooleanUtils
-import com.oplus.melody.common.util.CommonUtils
+import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
@@ -559,7 +559,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             viewModel.getModeLiveData(mac)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 1))
             // Sync and the remaining observers start only on a supported ROM.
-            if (DeviceUtils.isSupportedRom(CommonUtils.sContext)) {
+            if (DeviceUtils.isSupportedRom(AppContext.context)) {
               MyDeviceSync.getInstance().start()
               LiveDataUtils.distinct(
                 LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
