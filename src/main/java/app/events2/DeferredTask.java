@@ -1,17 +1,13 @@
 package app.events2;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.oplus.melody.common.util.LogUtil2;
 import app.debug.messages.IntLogSupplier;
 import app.bind.BindResult;
-import app.listeners.ViewHolder;
-import app.listeners.ViewController;
 
 /**
- * The constructor sets mode: 0 for summary bind results, 1 for view events. run() treats any mode
- * other than 0 as a view event.
+ * Delivers a summary bind result (mode 0) on the main thread.
  */
 public final class DeferredTask implements Runnable {
     public final int mode;
@@ -29,14 +25,6 @@ public final class DeferredTask implements Runnable {
         this.extra = bundle;
     }
 
-    public DeferredTask(ViewHolder viewHolder, View view_, int what_, int arg_) {
-        this.mode = 1;
-        this.what = what_;
-        this.arg = arg_;
-        this.owner = viewHolder;
-        this.extra = view_;
-    }
-
     @Override
     public final void run() {
         int arg = this.arg;
@@ -45,18 +33,6 @@ public final class DeferredTask implements Runnable {
         Object owner = this.owner;
 
         switch (this.mode) {
-            default:
-
-                ViewHolder viewHolder = (ViewHolder) owner;
-                View view = (View) extra;
-                ViewController controller = viewHolder.controller;
-
-                // View events are dropped while the controller is disabled.
-                if (controller.enabled) {
-                    controller.listener.dispatchViewEvent(view, what, arg);
-                }
-
-                return;
             case 0:
 
                 // Every path that invokes the callback first sets bindResult again, so this
