@@ -21,11 +21,10 @@ import androidx.fragment.app.FragmentActivity;
 import app.ai.helpers.MelodyPreferences2;
 import app.ai.helpers.OperatorUtils;
 import app.async.MelodyThreads;
-import app.core.LazyValue;
 import app.finddevice.FindDeviceFragment;
 import app.melody.mapper.EarphoneDtoMapper;
 import app.noise.init.SupportUtils;
-import app.resources.ResourceCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.oplus.melody.R;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
@@ -90,7 +89,6 @@ public final class RuntimePermissionHelper {
         types.add("type_bluetooth");
         extras.putStringArrayList("key_permissions", types);
         SupportUtils.getInstance();
-        LazyValue holder = RouteBuilder.defaultHolder;
         RouteBuilder builder = RouteBuilder.create("/app/permission");
         builder.setRequestCode(requestId);
         builder.intent.putExtra("route_value", (Parcelable) extras);
@@ -103,7 +101,6 @@ public final class RuntimePermissionHelper {
      */
     public static void startPermissionActivity(int requestId, Context activity, Bundle bundle) {
         SupportUtils.getInstance();
-        LazyValue holder = RouteBuilder.defaultHolder;
         RouteBuilder builder = RouteBuilder.create("/app/permission");
         builder.intent.putExtra("route_value", (Parcelable) bundle);
         builder.navigateForResult(activity, null, requestId);
@@ -280,7 +277,7 @@ public final class RuntimePermissionHelper {
                 textView.setTextSize(1, 13.0f);
                 textView.setTextColor(activity.getColor(R.color.melody_ui_white));
                 runtimePermissionHelper.tipsLayout.addView(textView);
-                runtimePermissionHelper.tipsLayout.setBackground(ResourceCompat.ResourceHelper.getDrawable(activity, R.drawable.melody_ui_permission_tips_background));
+                runtimePermissionHelper.tipsLayout.setBackground(AppCompatResources.getDrawable(activity, R.drawable.melody_ui_permission_tips_background));
                 runtimePermissionHelper.tipsLayout.setElevation((float) activity.getResources().getDimensionPixelSize(R.dimen.melody_ui_card_elevation));
                 int dimensionPixelSize = activity.getResources().getDimensionPixelSize(R.dimen.melody_ui_permission_tips_dp_12);
                 int dimensionPixelSize2 = activity.getResources().getDimensionPixelSize(R.dimen.melody_ui_permission_tips_dp_8);

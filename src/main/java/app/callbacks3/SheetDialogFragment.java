@@ -15,7 +15,6 @@ import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.onespace.OneSpaceDetailActivity;
 import com.oplus.melody.onespace.SheetAnimationListener;
 
-import app.sheet.SheetHost;
 
 public class SheetDialogFragment extends COUIBottomSheetDialogFragment {
     /**

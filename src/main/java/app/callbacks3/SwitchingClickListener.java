@@ -12,7 +12,7 @@ import app.dress.SwitchedUiCallback;
 import app.equalizer.EqRepository;
 import app.equalizer2.CustomEqFragment;
 import app.equalizer2.SameNamePredicate;
-import app.util.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import com.coui.appcompat.edittext.COUIEditText;
 import com.oplus.melody.R;
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper;
@@ -91,7 +91,7 @@ public final class SwitchingClickListener implements View.OnClickListener {
                     melodyDraggableListPreference.onItemsChanged();
                     final SwitchedUiCallback switchedUiCallback = melodyDraggableListPreference.itemsChangedCallback;
                     if (switchedUiCallback != null) {
-                        switchedUiCallback.invoke(CollectionUtils2.toList(list));
+                        switchedUiCallback.invoke(CollectionsKt.toList(list));
                     }
                     return;
                 }

@@ -64,7 +64,7 @@ import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.bluetooth6.BtServiceHelper
 import app.rpc.HealthModuleManager
-import healthsdk.HealthApiHelper
+import app.health.HealthRpcHolder
 import tracking.TrackSwitch
 import app.events2.MultiFunction
 import app.mapper.SwitchFunction
@@ -126,7 +126,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
     val filtered = entities.filter { entity ->
       val themeId = entity.themeId
       // A missing config passes a null filter list to isDressAllowed.
-      val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfig(entity.mProductId, null)
+      val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().matchConfig(entity.mProductId, null)
       repository.isDressAllowed(themeId, config?.function?.dressFilterList)
     }
     // Entries are only put here, never removed, so an entity filtered out later keeps its earlier
@@ -184,7 +184,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         data.cardZipUrl = entity.cardZipUrl
         data.cardZipSHA256 = entity.cardZipSHA256
         data.downloadCount = entity.downloadCount
-        data.activity = entity.activity
+        data.isActivity = entity.activity
         data
       }
       dto
@@ -398,7 +398,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 val preference3 = Optional
                   .ofNullable(cls)
                   .map(SwitchFunction(16))
-                  .map(PreferenceFactory(detailMainFragment, activity, value2, cls))
+                  .map(PreferenceFactory(detailMainFragment, activity, value2, cls) as java.util.function.Function<Any?, Any?>)
                   .orElse(null) as Preference?
                 if (preference3 == null) {
                   LogUtil2.warn(
@@ -598,10 +598,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
       13 -> {
         val healthModuleManager = target as HealthModuleManager
         val earphoneDTO = value as EarphoneDTO?
-        if (earphoneDTO != null && earphoneDTO.isDeviceBonded && healthModuleManager.modules.isEmpty()) {
+        if (earphoneDTO != null && earphoneDTO.isDeviceBonded && healthModuleManager.moduleCache.isEmpty()) {
           val wVar: WhitelistConfigDTO? =
             WhitelistRepository.getInstance()
-              .getConfig(earphoneDTO.productId, earphoneDTO.name)
+              .matchConfig(earphoneDTO.productId, earphoneDTO.name)
           if (wVar != null && wVar.getFunction() != null && BooleanUtils.toBoolean(
               wVar.getFunction().getSpineHealth(), false,
             )
@@ -610,10 +610,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             LogUtil2.debug("HealthApiHelper", "addMsgListener")
             // Without an initialized client this throws out of onChanged, and no modules are set
             // up.
-            if (HealthApiHelper.client == null) {
+            if (HealthRpcHolder.client == null) {
               throw Exception("Call init method first")
             }
-            val listeners = HealthApiHelper.listeners
+            val listeners = HealthRpcHolder.msgListeners
             // The listener set is guarded by its own lock, and a listener already present is not
             // added twice.
             synchronized(listeners) {
@@ -631,7 +631,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             val subscription = healthModuleManager.earphoneSubscription
             healthModuleManager.earphoneSubscription = null
             if (subscription != null) {
-              subscription.cancel()
+              subscription.removeObserverOnMainThread()
             }
           }
         }
