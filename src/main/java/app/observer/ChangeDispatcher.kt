@@ -540,7 +540,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             if (hearingEnhancementViewModel.isEnabled()) {
               HearingEnhancementRepository2.getInstance().refresh(mac)
             }
-            WhitelistRepository.getInstance().getConfigLiveData(productId, deviceName)
+            WhitelistRepository.getInstance().transformContent(productId, deviceName)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 2))
             LiveDataUtils.distinct(
               LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneWithoutDistinct(mac), StateConverter(18)),
@@ -566,8 +566,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               ).observe(androidFragmentVar, PersonalDressObserver(detailMainRecyclerViewManager, mac, 1))
               LiveDataUtils.distinct(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
                 .observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 1))
-              // The detail observer also needs the detail VO feature flag.
-              if (FeatureOptions.isDetailVoEnabled()) {
+              // The LE audio switch observer also needs LE audio support on the phone.
+              if (FeatureOptions.isLeAudioSupported()) {
                 viewModel.getDetailLiveData()
                   .observe(androidFragmentVar, LeAudioObserver(detailMainRecyclerViewManager, detailEarphoneVO, mac, 0))
               }
