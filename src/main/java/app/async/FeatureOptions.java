@@ -7,9 +7,7 @@ import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.diagnosis.manual.miccheck.MicCheckLogSupplier;
 
-import app.base.ConfigHolder;
 import app.sysprop.SystemPropertiesUtil;
 import app.utils.CommonUtils;
 
@@ -83,7 +81,6 @@ public final class FeatureOptions {
         }
         // When the read fails, str is null and trialVersion ends up false.
         trialVersion = TextUtils.equals(str, "preversion");
-        ConfigHolder configHolder = (ConfigHolder) CommonUtils.resolveKoinBean(ConfigHolder.class);
         flavorRegion = "domestic";
         leaWhiteListEnable = getBooleanProperty("persist.sys.oplus.bt.le_audio_white_list_enable");
         brLeCoexist = getBooleanProperty("persist.sys.bt.leacoexist");
@@ -118,7 +115,7 @@ public final class FeatureOptions {
                     sellMode = application.getPackageManager().hasSystemFeature("oplus.specialversion.exp.sellmode");
                 }
                 tabletSupport = oplusFeatureConfigManager.hasFeature("oplus.hardware.type.tablet");
-                LogUtil2.debugLazy("FeatureOptions", new MicCheckLogSupplier(5));
+                LogUtil2.debugLazy("FeatureOptions", new com.oplus.melody.diagnosis.manual.miccheck.LogMessageSupplier(5));
             }
         } catch (NoClassDefFoundError | Exception e) {
             LogUtil2.error("FeatureOptions", "init Feature", e);
