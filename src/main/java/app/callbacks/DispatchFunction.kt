@@ -87,10 +87,10 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             if (file != null) {
                 val config = ZipConfigUtils.parseConfig(file, CleanDirtyGuideConfig::class.java)
                 val strings = ZipConfigUtils.loadStrings(config)
-                val pages = config.cleanDirtyGuidePages
+                val pages = config.getCleanDirtyGuidePages()
                 LogUtil.debugLazy("CleanDirtyViewModel", DataDescriptionSupplier(2, pages))
                 if (!pages.isNullOrEmpty()) {
-                    for (page in pages) {
+                    for (page in pages.requireNoNulls()) {
                         page.title = ZipConfigUtils.resolveStringRef(page.title, strings)
                         page.summary = ZipConfigUtils.resolveStringRef(page.summary, strings)
                         page.animationRootPath = config.rootPath
@@ -173,12 +173,11 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             if (arg1 as Boolean) {
                 SupportUtils.getInstance()
                 val route = RouteBuilder.create("/app/discovery")
-                route.callback = null
                 val activity = target as CustomDressActivity
                 route.putString("device_mac_info", activity.mViewModel.address)
                 route.putString("product_id", activity.mViewModel.productId)
                 route.putString("device_name", activity.mViewModel.deviceName)
-                route.putString("product_color", activity.mViewModel.productColor)
+                route.putString("product_color", activity.mViewModel.colorId)
                 route.putString("route_from", "onPreviewPopup")
                 // The discovery screen is opened for a result with request code 1.
                 route.withRequestCode(1)

@@ -15,6 +15,8 @@ import app.bluetooth7.GoldHearingRouter
 import app.commands.AiTranslationRepository
 import app.device2.BtLog
 import app.headset.shoot.HeadsetShootFragment
+import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
+import meltetec.MelteTecTask
 import app.melody.dispatch.SwitchFunction
 import app.tasks.MyDeviceInterfaceAgent
 import app.soundcategory.SoundMainFragment
