@@ -93,11 +93,11 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
                     for (page in pages.requireNoNulls()) {
                         page.title = ZipConfigUtils.resolveStringRef(page.title, strings)
                         page.summary = ZipConfigUtils.resolveStringRef(page.summary, strings)
-                        page.animationRootPath = config.rootPath
+                        config.rootPath?.let { page.setAnimationRootPath(it) }
                         // The path is only prefixed when set, so an empty value stays empty;
                         // "a.webp" under root "/r" becomes "/r/a.webp".
                         if (!TextUtils.isEmpty(page.webpAnimation)) {
-                            page.webpAnimation = config.rootPath + File.separator + page.webpAnimation
+                            page.setWebpAnimation(config.rootPath + File.separator + page.webpAnimation)
                         }
                     }
                     model.guidePages.update(pages)
