@@ -35,6 +35,7 @@ import player.PlayerController
 import player.PlayerListener
 import app.bluetooth7.FunctionSwitchManager
 import app.bluetooth6.BtServiceHelper
+import com.oplus.melody.MelodyApplication
 import com.oplus.melody.R
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.common.util.AppContext
@@ -192,7 +193,7 @@ class LeAudioTaskRunnable(
                             }
                             // The version travels as the int "param_host_triangle_version" in a
                             // bundle sent to that address.
-                            BtServiceHelper.sendHostTriangleInfo(AppContext.context, str, bundle)
+                            BtServiceHelper.sendHostTriangleInfo(AppContext.application as MelodyApplication, str, bundle)
                         }
                     }
                 }
