@@ -11,9 +11,7 @@ import com.oplus.melody.model.net.data.ZenModeInfoDO;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
 
 import app.async.EventBus;
-import app.btdevice.BtDeviceInfo;
 import carousel.dress.ui.CarouselLambda;
-import io.packet.Packet;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,18 +31,10 @@ public final class CaseFilter implements Predicate {
         this.target = object;
     }
 
-    /**
-     * The string is ignored; this always builds the kind-0 filter over a packet.
-     */
-    public CaseFilter(String s, Packet packet) {
-        this.kind = 0;
-        this.target = packet;
-    }
-
     @Override
     public final boolean test(Object object) {
         switch (this.kind) {
-            // Any kind outside 0-7 treats target as a CarouselLambda whose Boolean result is
+            // Any kind outside 1-7 treats target as a CarouselLambda whose Boolean result is
             // unboxed, so a null result throws.
             default: {
                 return ((Boolean) ((CarouselLambda) this.target).invoke(object)).booleanValue();
@@ -96,13 +86,6 @@ public final class CaseFilter implements Predicate {
                     if (((FeatureSwitchInfo) iterator.next()).getFeatureType() != info.getFeatureType()) continue;
                     return true;
                 }
-                return false;
-            }
-            case 0: {
-                // Always false; a null packet or device throws NullPointerException first.
-                BtDeviceInfo deviceInfo = (BtDeviceInfo) object;
-                ((Packet) this.target).getClass();
-                deviceInfo.getClass();
                 return false;
             }
         }

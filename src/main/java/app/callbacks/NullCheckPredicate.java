@@ -5,8 +5,6 @@ import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO;
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO;
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO;
 
-import app.btdevice.BtDeviceInfo;
-
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.Predicate;
@@ -25,7 +23,7 @@ public final class NullCheckPredicate implements Predicate {
     public final boolean test(Object object) {
         switch (this.kind) {
             default: {
-                // Kinds outside 0-4 keep only elements whose connection state is 2.
+                // Kinds outside 1-4 keep only elements whose connection state is 2.
                 if (((MultiConnectStateDTO.Element)object).getConnectionState() == 2) {
                     return true;
                 }
@@ -51,8 +49,6 @@ public final class NullCheckPredicate implements Predicate {
             case 1: {
                 return ((StatusInfo)object).isInEar();
             }
-            case 0: 
         }
-        return Objects.nonNull((Object)((BtDeviceInfo)object));
     }
 }
