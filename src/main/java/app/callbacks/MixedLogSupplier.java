@@ -7,7 +7,6 @@ import app.data.model.DiagnosisReport;
 import app.detection.EarDetection;
 import app.hearing2.SessionCallbacks;
 import app.hearing3.HearingResourceConfig;
-import app.listener.ClickListenerA0;
 import app.soundcategory.SoundCategory;
 import app.text.StringConcat;
 import meltetec.MelteTecTask;
@@ -15,7 +14,6 @@ import meltetec.MelteTecTask;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.diagnosis.manual.CheckCategory;
 import com.oplus.melody.diagnosis.manual.checkitem.CheckCategoryFactory;
-import com.oplus.melody.model.db.ZenModeResourceDao;
 import com.oplus.melody.model.net.data.ZenModeInfoDO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository2;
@@ -102,14 +100,6 @@ public final class MixedLogSupplier implements Supplier {
                 return "startPlayV2 ACTIVITY " + (ZenModeInfoDO) object + " mac="
                         + LogUtil2.formatAddress((String) object2) + " from=" + (String) extra;
             }
-            case 4: {
-                // Not a log message: this sets repository.resource and returns null. With no DAO
-                // the resource is cleared.
-                ZenModeRepository2 repository = (ZenModeRepository2) object;
-                ZenModeResourceDao dao = repository.resourceDao;
-                repository.resource = dao != null ? dao.findResource((String) object2, (String) extra) : null;
-                return null;
-            }
             case 3: {
                 ArrayList list = (ArrayList) object;
                 return CheckCategoryFactory.describeAddCategory((List) object2, (CheckCategory) extra, list);
@@ -119,7 +109,7 @@ public final class MixedLogSupplier implements Supplier {
                 // A missing category is logged as null instead of throwing.
                 Integer currentId = current != null ? Integer.valueOf(current.resId) : null;
                 SoundCategory downloaded = (SoundCategory) object;
-                Integer downloadedId = downloaded != null ? Integer.valueOf(downloaded.resId) : n;
+                Integer downloadedId = downloaded != null ? Integer.valueOf(downloaded.resId) : null;
                 return "handleDownloadComplete: currentMediaId=" + (String) object2 + ", currentCategory.resId="
                         + currentId + ", downloadedCategory.resId=" + downloadedId;
             }
@@ -129,8 +119,8 @@ public final class MixedLogSupplier implements Supplier {
                 boolean bl = (BluetoothGattService) object2 == null;
                 boolean bl2 = (BluetoothGattCharacteristic) extra == null;
                 String address = ((MelteTecTask) object).addressTag;
-                return ClickListenerA0.appendFlags("getCharacteristic is gattService null? ", bl,
-                        ", is characteristic null? ", bl2, ", address = ").append(address).toString();
+                return new StringBuilder("getCharacteristic is gattService null? ").append(bl)
+                        .append(", is characteristic null? ").append(bl2).append(", address = ").append(address).toString();
             }
             // Kind 0, kinds 9 and up, and negative kinds all produce the version line below.
             case 0: {
