@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.text.TextUtils;
 
-import com.oplus.melody.alive.provider.MelodyAlivePreferencesProvider;
 import com.oplus.melody.common.util.FileUtils;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem;
@@ -111,8 +110,6 @@ public final class KeyedTaskSupplier implements Supplier {
                 return SettingsValueFunction.concat("initHeadsetVersion ", LogUtil2.formatAddress(str));
             case 25:
                 return SessionCallbacks.appendLogTag(str, new StringBuilder("checkNotifyCameraEarStatus isImmersiveRecordAvailable is false! mac="));
-            case 26:
-                return MelodyAlivePreferencesProvider.buildLogMessage(str);
             case 27: {
                 LogUtil2.Logger logger = BtLog.LOGGER;
                 return SettingsValueFunction.concat("notifyBatteryUpdate: not rlm device :", LogUtil2.maskAddress(str));
