@@ -32,9 +32,8 @@ import app.dispatch.UiUpdateTask;
 import app.async.MelodyThreads;
 import app.async.FeatureOptions;
 import app.detail.status.OptionUpdateTask;
-import app.detail.status.NameAndBatteryInfoItem;
+import app.devicecard.NameAndBatteryInfoItem;
 import app.callbacks.DispatchFunction;
-import app.detail2.DetailDispatchFunction;
 import app.dispatch4.AppUpdateRemindCallback;
 import app.melody.animator.StatusBarColorCallback;
 import app.melody.dispatch.CallbackDispatcher2;
@@ -147,7 +146,7 @@ public final class ActionConsumer implements BiConsumer {
                 ((StatusBarColorCallback) target).invoke(result, error);
                 break;
             case 8:
-                ((DetailDispatchFunction) target).invoke(result, error);
+                ((app.detail2.DispatchFunction) target).invoke(result, error);
                 break;
             case 9:
                 ((DispatchFunction) target).invoke(result, error);
