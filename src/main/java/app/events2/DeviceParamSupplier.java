@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.util.AppContext;
-import com.oplus.melody.model.helper.WirelessSettingHelper;
 
 import app.async.TimeoutFuture;
 import app.bluetooth6.BtServiceHelper;
@@ -13,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
- * One Supplier serves several call sites, chosen by kind. Kinds 0 to 2 only build log text. Kind 3
+ * One Supplier serves several call sites, chosen by kind. Kinds 1 and 2 only build log text. Kind 3
  * and every other kind send a Bluetooth service intent on each get call and return a 5 second
  * TimeoutFuture.
  */
@@ -30,21 +29,9 @@ public final class DeviceParamSupplier implements Supplier {
         this.secondValue = secondValue;
     }
 
-    /**
-     * This constructor always uses kind 0.
-     */
-    public DeviceParamSupplier(int firstValue, int secondValue, String address) {
-        this.kind = 0;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
-        this.address = address;
-    }
-
     @Override
     public final Object get() {
         switch (kind) {
-            case 0:
-                return WirelessSettingHelper.settingLog(firstValue, secondValue, address);
             case 1:
                 return "downloadFetchResource productId=" + address + ", color=" + firstValue + ", modelId=" + secondValue;
             case 2:
@@ -59,7 +46,7 @@ public final class DeviceParamSupplier implements Supplier {
                 serviceIntent.putExtra("param_value", secondValue);
                 BtServiceHelper.sendServiceMessage(melodyApplication, serviceIntent);
                 return new TimeoutFuture<>(5L, TimeUnit.SECONDS);
-            // Any kind other than 0 to 3 sends command 1027. Hearing type is fixed at 4 and detect
+            // Any kind other than 1 to 3 sends command 1027. Hearing type is fixed at 4 and detect
             // value at 0; firstValue is the detect status and secondValue the hearing uid.
             default:
                 MelodyApplication melodyApplication2 = AppContext.application;
