@@ -1,27 +1,21 @@
 package app.observer;
 
-import android.content.Context;
 import android.view.View;
 
 import app.ai.helpers.OperatorUtils;
-import app.bluetooth7.GoldHearingRouter;
-import app.bluetooth7.HearingFeature;
-import app.melody.dispatch.MelodyActionHandler;
 
 import com.oplus.melody.R;
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
-import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem;
-import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem;
 
 import zenmode.scene.ZenModeItem2;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
 /**
- * target selects the branch; kind holds the owner (adapter or item) and index holds the payload.
+ * target selects the branch (the zen mode scene list, the one its caller creates); kind holds the
+ * owner adapter and index holds the payload.
  */
 public final class DispatchClickListener implements View.OnClickListener {
 
@@ -41,29 +35,6 @@ public final class DispatchClickListener implements View.OnClickListener {
         Object index = this.kind;
         Object payload = this.index;
         switch (observer) {
-            // Nothing happens if the adapter has no item listener set.
-            case 0:
-                MultiDevicesAdapter multiDevicesAdapter = (MultiDevicesAdapter) index;
-                MultiDevicesAdapter.ItemClickListener itemClickListener = (MultiDevicesAdapter.ItemClickListener) multiDevicesAdapter.itemListener;
-                if (itemClickListener != null) {
-                    MultiConnectStateDTO.Element element = (MultiConnectStateDTO.Element) payload;
-                    MultiDevicesManagerItem item = itemClickListener.this$0;
-                    // Routing starts only when the item's connection state is 2; any other state
-                    // ignores the click.
-                    if (item.mConnectionState == 2) {
-                        GoldHearingRouter router = GoldHearingRouter.Holder.INSTANCE;
-                        Context context = item.mContext;
-                        String address = item.mViewModel.address;
-                        HearingFeature.ToneType toneType = HearingFeature.ToneType.GOLD_HEARING;
-                        router.route(context, address, "obveTo", new MelodyActionHandler(1, item, element));
-                    }
-                    break;
-                }
-                break;
-            case 1:
-                // The payload is passed on as the Context for this branch.
-                ConnectionInfoItem.onItemClick((ConnectionInfoItem) index, (Context) payload, view);
-                break;
             default:
                 ZenModeSceneFragment.Adapter adapter = (ZenModeSceneFragment.Adapter) index;
                 // Repeated taps on the same view id are dropped, so a scene is applied or
