@@ -8,9 +8,7 @@ import app.callbacks2.LambdaDispatcher;
 import app.device2.BtLog;
 import app.headset.shoot.HeadsetShootFragment;
 import app.melody.dispatch.CallbackDispatcher2;
-import app.melody.dispatch.DispatchCallback;
 import app.model.DefinitionLambda;
-import app.resource.DetailSource;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -63,9 +61,6 @@ public final class ResultConsumer implements BiConsumer {
             case 0:
                 ((DeviceStateConsumer) this.target).invoke(first, second);
                 return;
-            case 1:
-                ((DispatchCallback) this.target).invoke(first, second);
-                return;
             case 2:
                 int meetingDefault = MeetingAssistActivity.DEFAULT_VALUE;
                 ((ResultDispatcher) this.target).invoke(first, second);
@@ -101,26 +96,6 @@ public final class ResultConsumer implements BiConsumer {
             case 8:
                 int cropDefault = MelodyCropActivity.DEFAULT_VALUE;
                 ((ResultDispatcher) this.target).invoke(first, second);
-                return;
-            // Timeout fallback: the static picture replaces the animation only when its file
-            // exists, and the animation is cancelled before it is hidden (0 is View.VISIBLE, 8 is
-            // View.GONE). Otherwise only a log line is written and the views stay as they were.
-            // The Throwable is not read.
-            case 9:
-                DetailSource detailSource = (DetailSource) first;
-                Throwable timeoutError = (Throwable) second;
-                MelodyDetailModelView.LoadingTimeoutTimer timer = (MelodyDetailModelView.LoadingTimeoutTimer) this.target;
-                LogUtil2.log("MelodyDetailModelView", "loading time out, detailSource: " + detailSource);
-                MelodyDetailModelView modelView = timer.this$0;
-                if (detailSource != null && FileUtils.exists(detailSource.getPicFilePath())) {
-                    LogUtil2.log("MelodyDetailModelView", "loading time out, show pic image");
-                    modelView.picImageView.setImageURI(Uri.fromFile(new File(detailSource.getPicFilePath())));
-                    modelView.picImageView.setVisibility(0);
-                    modelView.animationView.cancelAnimation();
-                    modelView.animationView.setVisibility(8);
-                } else {
-                    LogUtil2.log("MelodyDetailModelView", "loading time out, picFilePath not match, productId: " + modelView.modelInfo.productId + ", colorId: " + modelView.modelInfo.colorId);
-                }
                 return;
             // Refreshes one entry of the in-memory device map from storage.
             case 10:
