@@ -16,11 +16,9 @@ import com.oplus.melody.app.discovery.DiscoveryItemViewHolder;
 import com.oplus.melody.common.util.StatusBarUtils;
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisBoxLightFragment;
 import com.oplus.melody.model.db.ProvisionalWhitelistEntity;
-import com.oplus.melody.model.repository.zenmode.ZenModeRepositoryListener;
 import com.oplus.melody.onespace.OneSpaceContentFragment;
 import com.oplus.melody.ui.widget.MelodyPromptVolumeSeekBarPreference;
 
-import app.rating.o_2;
 
 import messaging.MessageStateMachine;
 
@@ -62,11 +60,6 @@ public final class MessageSupplier implements Supplier {
                 MessageStateMachine.RetryState retryState = (MessageStateMachine.RetryState) obj;
                 // number is printed in hex without padding, so 255 gives "0xff".
                 return "processMessage: 0x" + Integer.toHexString(number) + " retryTimes=" + retryState.retryTimes;
-            case 4:
-                o_2 mediaItem = (o_2) obj;
-                // This is the only kind that accepts a null payload. The other kinds dereference
-                // or cast it directly, and kinds 7, 9 and 10 throw NullPointerException on null.
-                return DataMapper.buildMessage("onMediaItemTransition, mediaItem:", mediaItem != null ? mediaItem.a : null, ",reason:").append(number).toString();
             case 5:
                 FirmwareValueHolder holder = (FirmwareValueHolder) obj;
                 StringBuilder builder = new StringBuilder("setStatus ").append(number).append(" address=");
@@ -79,8 +72,6 @@ public final class MessageSupplier implements Supplier {
                 return "Length not valid when receive key function. number = " + number + ", length = " + ((byte[]) obj).length;
             case 8:
                 return DiagnosisBoxLightFragment.describeNegativeChoice(number, (String[]) obj);
-            case 9:
-                return "onPercent percent = " + number + ", mSoundDownloadListenerMap = " + ((ZenModeRepositoryListener) obj).owner.soundDownloadListenerMap;
             case 10:
                 return LogStrings.surround(((PersonalDressFragment) obj).spanCount, "onConfigurationChanged oldSpanCount:", " newSpanCount:").append(number).toString();
             case 11:
