@@ -1,6 +1,8 @@
 package app.action;
 
-import app.bluetooth.leaudio.LeAudioProfileHelper;
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.common.util.DeviceUtils;
+
 import app.bluetooth.receiver.BluetoothStateReceiver;
 import app.hearing2.SessionCallbacks;
 import app.ai.helpers.SpatialUtils;
@@ -10,17 +12,14 @@ import app.melody.settings.SettingsValueFunction;
 
 import android.os.ParcelUuid;
 
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
-import com.oplus.melody.common.util.FirmwareUpgradeFragment;
-import com.oplus.melody.common.util.ForegroundTracker;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 
 import java.util.function.Supplier;
 
 /**
- * Supplier with no captured value, where type picks a fixed message or a lookup. Types 6, 10, 11
- * and 12 read live state, so the result reflects the moment get() runs, not construction. Types
+ * Supplier with no captured value, where type picks a fixed message or a lookup. Types 6, 10 and
+ * 11 read live state, so the result reflects the moment get() runs, not construction. Types
  * outside 0 to 28 fall to the default.
  */
 public final class MessageSupplier implements Supplier {
@@ -35,9 +34,6 @@ public final class MessageSupplier implements Supplier {
         switch (this.type) {
             case 0:
                 return "setLeAudioHintDialogShowed: true";
-            case 1:
-                int handlerDefault = HeadsetCoreService.ServiceHandler.DEFAULT_VALUE;
-                return "m_spp_le.MSG_DIRECT_CONNECT_TO_SPP, deviceInfo is null";
             case 2:
                 return "examplepods.db not exists";
             // Integer.toHexString(303) is "12f", giving "sendMimeZoCmdInfo UNSUPPORTED
@@ -47,12 +43,9 @@ public final class MessageSupplier implements Supplier {
             case 4:
                 int receiverState = BluetoothStateReceiver.DEFAULT_STATE;
                 return "m_bt_le.m_bt_bat.handleConnectionStateChanged.getBatteryInfo ";
-            case 5:
-                ParcelUuid[] serviceUuids = LeAudioProfileHelper.serviceUuids;
-                return "getConnectionStatus: A2DPProfile mService == null: return BluetoothProfile.STATE_DISCONNECTED";
             case 6:
                 int activityFlag = DetailMainActivity.defaultFlag;
-                return "onStop, isForeground: " + ForegroundTracker.Holder.INSTANCE.isForeground();
+                return "onStop, isForeground: " + DeviceUtils.isForeground(AppContext.context);
             case 7:
                 return "m_spp_le.startSocketConnect, mSocketConState is not success";
             case 8:
@@ -64,8 +57,6 @@ public final class MessageSupplier implements Supplier {
                 return WhitelistRepository.getInstance().getWhitelist();
             case 11:
                 return SpatialUtils.getSpatialType(null, true);
-            case 12:
-                return SessionCallbacks.concatWithInt(FirmwareUpgradeFragment.ToneManager.INSTANCE.playState, "updatePreviewView, MediaPlayer stop, playState = ");
             case 13:
                 int pageDefault = ControlAutoVolumeActivity.DEFAULT_VALUE;
                 return "enter page VelriVioActivity";
