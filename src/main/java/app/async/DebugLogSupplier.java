@@ -3,8 +3,6 @@ package app.async;
 import app.hearing2.SessionCallbacks;
 import app.logging.Logger2;
 
-import com.oplus.melody.common.util.PlayerHolder;
-import com.oplus.melody.ui.component.tutorialguide.AuditionPreviewView;
 
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,13 +52,7 @@ public final class DebugLogSupplier implements Supplier {
                 return sb3.toString();
             case 2: //java.lang.String
                 return "getProcessName Running " + Logger2.processName;
-            case 3: //java.lang.String
-                int stopViewInit = AuditionPreviewView.y;
-                return SessionCallbacks.concatWithInt(PlayerHolder.PlayerState.current.playState, "onStop, MediaPlayer stop, playState = ");
-            case 4: //java.lang.String
-                int startViewInit = AuditionPreviewView.y;
-                return SessionCallbacks.concatWithInt(PlayerHolder.PlayerState.current.playState, "playPreviewAudio, MediaPlayer start, playState = ");
-            // Any kind above 4 returns this fixed text.
+            // Any kind above 2 returns this fixed text.
             default: //java.lang.String
                 return "m_bt_le.isLeAudioOpen true, isLeAudioConnected = true, ";
         }
