@@ -2,11 +2,8 @@ package app.callbacks3;
 
 import android.view.View;
 
-import com.coui.appcompat.edittext.COUIInputView;
-
 /**
- * kind 0 expects target to be an AppBarDividerController, and any other value expects a
- * COUIInputView. A mismatch throws ClassCastException.
+ * kind 0 expects target to be an AppBarDividerController. A mismatch throws ClassCastException.
  */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final int kind;
@@ -25,15 +22,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 AppBarDividerController appBarDividerController = (AppBarDividerController) obj;
                 // The alpha input is the scroll offset minus the new top, for example scrollY 40
                 // and top 16 give 24.
-                appBarDividerController.updateDividerAlpha(appBarDividerController.mScrollView.getScrollY() - top);
-                return;
-            default:
-                COUIInputView cOUIInputView = (COUIInputView) obj;
-                int i = COUIInputView.L;
-                // Refresh only when the width changed
-                if (oldRight - oldLeft != right - left) {
-                    cOUIInputView.m(true);
-                }
+                appBarDividerController.updateDividerAlpha(appBarDividerController.getScrollView().getScrollY() - top);
                 return;
         }
     }
