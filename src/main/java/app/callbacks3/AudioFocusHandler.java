@@ -4,7 +4,6 @@ import android.media.AudioManager;
 
 import app.async.MelodyThreads;
 import app.dress.PersonalDressDetailFragment;
-import app.firmware.upgrade.DeferredRunnable;
 import app.guide.DispatchRunnable;
 import com.oplus.melody.common.util.AudioFocusManager;
 import com.oplus.melody.common.util.LogUtil2;
@@ -60,11 +59,6 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
                 return;
             }
 
-        }
-        // Default kind: target is a PersonalDressDetailFragment. Any change of zero or below posts
-        // a deferred task to the main handler after 100 ms. Positive changes are ignored.
-        if (focusChange <= 0) {
-            MelodyThreads.MainThread.mainHandler.postDelayed(new DeferredRunnable(21, (PersonalDressDetailFragment) target), 100L);
         }
     }
 
