@@ -521,7 +521,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             viewModel.setMacAddress(mac)
           }
           if (!TextUtils.isEmpty(deviceName)) {
-            viewModel.deviceName = deviceName
+            viewModel.deviceName = deviceName!!
           }
           if (!TextUtils.isEmpty(productId)) {
             viewModel.productId = productId
