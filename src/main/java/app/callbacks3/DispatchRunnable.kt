@@ -1,13 +1,29 @@
 package app.callbacks3
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.adapter.MidEndView
+import app.detail.DialogClickHandler
+import app.dispatch4.DismissDispatcher
+import app.equalizer2.BassEngineResultConsumer
+import app.equalizer2.CustomEqFragment
+import app.finddevice.DialogDismissListener
+import app.finddevice.FindDeviceFragment
+import app.finddevice.LocationRequestDialogClickListener
+import app.finddevice.SettingsJumpClickListener
 import app.oneshot.ErrorLogSupplier
+import app.ui.click.DialogCancelListener
 import androidx.core.app.NotificationManagerCompat
 import collectlogs.CollectLogsManager
 import collectlogs.CollectLogsNotifyHelper
+import com.oplus.melody.R
+import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.PermissionUtils
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeCancelListener
 import com.oplus.melody.ui.widget.MelodyVideoView
 import ui.fragment.ZenModeFragment
 
@@ -108,21 +124,21 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         if (value != 2) {
                             if (value == 3) {
                                 val builder = MidEndView(activity)
-                                builder.title(R.string.melody_ui_find_dialog_tittle_no_permission)
-                                builder.positiveButton(R.string.melody_common_settings, SettingsJumpClickListener(findDeviceFragment, 2))
-                                builder.negativeButton(android.R.string.cancel, DialogClickHandler(6))
+                                builder.setTitle(R.string.melody_ui_find_dialog_tittle_no_permission)
+                                builder.setPositiveButton(R.string.melody_common_settings, SettingsJumpClickListener(findDeviceFragment, 2))
+                                builder.setNegativeButton(android.R.string.cancel, DialogClickHandler(6))
                                 findDeviceFragment.findDialog = builder.setOnCancelListener(ZenModeCancelListener(1))
                                     .setOnDismissListener(DialogDismissListener(findDeviceFragment, 0)).show()
                             }
                         } else {
                             val builder = MidEndView(activity)
-                            builder.title(R.string.melody_ui_find_dialog_tittle_no_location)
-                            builder.message(R.string.melody_ui_find_dialog_message_no_location)
-                            builder.positiveButton(
+                            builder.setTitle(R.string.melody_ui_find_dialog_tittle_no_location)
+                            builder.setMessage(R.string.melody_ui_find_dialog_message_no_location)
+                            builder.setPositiveButton(
                                 R.string.melody_ui_find_dialog_describe_lost,
                                 LocationRequestDialogClickListener(findDeviceFragment, 1)
                             )
-                            builder.negativeButton(
+                            builder.setNegativeButton(
                                 android.R.string.cancel,
                                 SettingsJumpClickListener(findDeviceFragment, 1)
                             )
@@ -132,8 +148,8 @@ internal class DispatchRunnable(private val target: Any, private val value: Int,
                         }
                     } else {
                         val builder = MidEndView(activity)
-                        builder.title(R.string.melody_ui_find_dialog_tittle_close_bluetooth)
-                        builder.positiveButton(R.string.melody_common_got_it, DialogClickHandler(6))
+                        builder.setTitle(R.string.melody_ui_find_dialog_tittle_close_bluetooth)
+                        builder.setPositiveButton(R.string.melody_common_got_it, DialogClickHandler(6))
                         findDeviceFragment.findDialog = builder.setOnDismissListener(DismissDispatcher(6, findDeviceFragment)).show()
                     }
                     // Whichever dialog was just shown cannot be dismissed by an outside touch.

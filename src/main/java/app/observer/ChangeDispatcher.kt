@@ -21,7 +21,7 @@ import com.oplus.melody.alive.service.MelodyAliveService
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.BooleanUtils
-import com.oplus.melody.common.util.CommonUtils
+import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
@@ -64,7 +64,7 @@ import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.bluetooth6.BtServiceHelper
 import app.rpc.HealthModuleManager
-import healthsdk.HealthApiHelper
+import app.health.HealthRpcHolder
 import tracking.TrackSwitch
 import app.events2.MultiFunction
 import app.mapper.SwitchFunction
@@ -78,6 +78,19 @@ import org.koin.core.context.GlobalContext
 import app.guide.sound.PlaybackCallback
 import app.devicecard4.WhitelistRepository
 import app.devicecard4.WhitelistRepositoryImpl
+import com.oplus.melody.ui.component.control.BaseEarControlFragment
+import java.util.stream.Collectors
+import com.coui.appcompat.panel.COUIBottomSheetDialog
+import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
+import com.oplus.melody.ui.component.control.EarControlState
+import app.multiselect.MultiSelectDialogFragment
+import app.multiselect.MultiSelectDialog
+import app.mapper.ResultMapper
+import app.control.EarControlLogSupplier
+import app.control.DeviceStateConsumer
+import app.callbacks.TaggedSupplier
+import app.callbacks.TaggedFunction
+import java.util.concurrent.CompletableFuture
 import app.headset.shoot.HeadsetShootFragment
 import app.headset.shoot.ShootStateSnapshot
 import mydevice.MyDeviceSync
@@ -113,7 +126,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
     val filtered = entities.filter { entity ->
       val themeId = entity.themeId
       // A missing config passes a null filter list to isDressAllowed.
-      val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().getConfig(entity.mProductId, null)
+      val config: WhitelistConfigDTO? = WhitelistRepository.getInstance().matchConfig(entity.mProductId, null)
       repository.isDressAllowed(themeId, config?.function?.dressFilterList)
     }
     // Entries are only put here, never removed, so an entity filtered out later keeps its earlier
@@ -171,7 +184,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         data.cardZipUrl = entity.cardZipUrl
         data.cardZipSHA256 = entity.cardZipSHA256
         data.downloadCount = entity.downloadCount
-        data.activity = entity.activity
+        data.isActivity = entity.activity
         data
       }
       dto
@@ -385,7 +398,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
                 val preference3 = Optional
                   .ofNullable(cls)
                   .map(SwitchFunction(16))
-                  .map(PreferenceFactory(detailMainFragment, activity, value2, cls))
+                  .map(PreferenceFactory(detailMainFragment, activity, value2, cls) as java.util.function.Function<Any?, Any?>)
                   .orElse(null) as Preference?
                 if (preference3 == null) {
                   LogUtil2.warn(
@@ -508,7 +521,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             viewModel.setMacAddress(mac)
           }
           if (!TextUtils.isEmpty(deviceName)) {
-            viewModel.deviceName = deviceName
+            viewModel.deviceName = deviceName!!
           }
           if (!TextUtils.isEmpty(productId)) {
             viewModel.productId = productId
@@ -527,7 +540,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             if (hearingEnhancementViewModel.isEnabled()) {
               HearingEnhancementRepository2.getInstance().refresh(mac)
             }
-            WhitelistRepository.getInstance().getConfigLiveData(productId, deviceName)
+            WhitelistRepository.getInstance().transformContent(productId, deviceName)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 2))
             LiveDataUtils.distinct(
               LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneWithoutDistinct(mac), StateConverter(18)),
@@ -546,15 +559,15 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             viewModel.getModeLiveData(mac)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 1))
             // Sync and the remaining observers start only on a supported ROM.
-            if (DeviceUtils.isSupportedRom(CommonUtils.sContext)) {
+            if (DeviceUtils.isSupportedRom(AppContext.context)) {
               MyDeviceSync.getInstance().start()
               LiveDataUtils.distinct(
                 LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
               ).observe(androidFragmentVar, PersonalDressObserver(detailMainRecyclerViewManager, mac, 1))
               LiveDataUtils.distinct(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
                 .observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 1))
-              // The detail observer also needs the detail VO feature flag.
-              if (FeatureOptions.isDetailVoEnabled()) {
+              // The LE audio switch observer also needs LE audio support on the phone.
+              if (FeatureOptions.isLeAudioSupported()) {
                 viewModel.getDetailLiveData()
                   .observe(androidFragmentVar, LeAudioObserver(detailMainRecyclerViewManager, detailEarphoneVO, mac, 0))
               }
@@ -585,10 +598,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
       13 -> {
         val healthModuleManager = target as HealthModuleManager
         val earphoneDTO = value as EarphoneDTO?
-        if (earphoneDTO != null && earphoneDTO.isDeviceBonded && healthModuleManager.modules.isEmpty()) {
+        if (earphoneDTO != null && earphoneDTO.isDeviceBonded && healthModuleManager.moduleCache.isEmpty()) {
           val wVar: WhitelistConfigDTO? =
             WhitelistRepository.getInstance()
-              .getConfig(earphoneDTO.productId, earphoneDTO.name)
+              .matchConfig(earphoneDTO.productId, earphoneDTO.name)
           if (wVar != null && wVar.getFunction() != null && BooleanUtils.toBoolean(
               wVar.getFunction().getSpineHealth(), false,
             )
@@ -597,10 +610,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             LogUtil2.debug("HealthApiHelper", "addMsgListener")
             // Without an initialized client this throws out of onChanged, and no modules are set
             // up.
-            if (HealthApiHelper.client == null) {
+            if (HealthRpcHolder.client == null) {
               throw Exception("Call init method first")
             }
-            val listeners = HealthApiHelper.listeners
+            val listeners = HealthRpcHolder.msgListeners
             // The listener set is guarded by its own lock, and a listener already present is not
             // added twice.
             synchronized(listeners) {
@@ -618,7 +631,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             val subscription = healthModuleManager.earphoneSubscription
             healthModuleManager.earphoneSubscription = null
             if (subscription != null) {
-              subscription.cancel()
+              subscription.removeObserverOnMainThread()
             }
           }
         }
