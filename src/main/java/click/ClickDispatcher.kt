@@ -65,15 +65,15 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 val controller = target as MelodyTapLevelSettingSeekBarPreference
                 // Restoring is ignored within 500 ms of the last level change. The seek bar is
                 // zero-based while levels start at 1, so a default level of 3 sets progress 2.
-                if (System.currentTimeMillis() - controller.lastChangeTime >= 500) {
+                if (System.currentTimeMillis() - controller.mLastChangeTime >= 500) {
                     LogUtil2.debug("MelodyTapLevelSettingSeekBarPreference", "restore tap level setting")
-                    val isLeft = controller.defaultLevel
-                    if (isLeft != controller.currentLevel) {
-                        controller.seekBar?.setProgress(isLeft - 1)
-                        controller.listener?.onLevelChanged(controller.defaultLevel)
+                    val isLeft = controller.mDefaultValue
+                    if (isLeft != controller.mSettingValue) {
+                        controller.mSeekBar?.setProgress(isLeft - 1)
+                        controller.mLevelListener?.onLevelChanged(controller.mDefaultValue)
                         // The restore listener gets true when the level before the restore was
                         // below the default.
-                        controller.listener?.onLevelRestored(controller.currentLevel < controller.defaultLevel)
+                        controller.mLevelListener?.onLevelRestored(controller.mSettingValue < controller.mDefaultValue)
                     }
                 }
             }

@@ -199,7 +199,7 @@ class DeviceUiCallback(
                             // The listener gets true when the setting is below the default, e.g.
                             // setting 2 with default 3 gives true. It compares mSettingValue,
                             // which keeps its earlier value when this update carried 0.
-                            seekBarPreference.mLevelListener?.onLevelChanged(
+                            seekBarPreference.mLevelListener?.onLevelRestored(
                                 seekBarPreference.mSettingValue < seekBarPreference.mDefaultValue
                             )
                         }

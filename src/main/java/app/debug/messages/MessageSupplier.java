@@ -105,7 +105,7 @@ public final class MessageSupplier implements Supplier {
                 // log string. The state is passed before the SKU.
                 return DeviceResourceRepository.Companion.getInstance().query(state, str);
             case 13:
-                return StringConcat.concatWithInt(((MelodyTapLevelSettingSeekBarPreference) obj).currentValue, "onStopTrackingTouch, mCurrentValue: ");
+                return StringConcat.concatWithInt(((MelodyTapLevelSettingSeekBarPreference) obj).mSettingValue, "onStopTrackingTouch, mCurrentValue: ");
             case 14:
                 return "start uri=" + ((MelodyVideoAnimationView) obj).uri;
             case 15:
