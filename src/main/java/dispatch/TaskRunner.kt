@@ -71,7 +71,7 @@ import mydevices.DeviceOperation
 import compat.TriangleCompatUtils
 import app.qualifier.AcLog
 import store.DeviceListStore
-import tasks.ConsumerAdapter
+import callbacks.ConsumerAdapter
 import tasks.PrivacyStatementChecker
 import app.util.SharedUtils
 

@@ -41,7 +41,7 @@ import com.oplus.melody.ui.widget.MelodyCompatCheckBox
 import com.oplus.melody.ui.widget.MelodyCompatNavigationView
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import com.oplus.melody.ui.widget.MelodyJumpPreference
-import consumers.ConsumerAdapter
+import callbacks.ConsumerAdapter
 import app.control.DialogClickListener
 import app.permission.ui.DialogBuilder
 import app.dispatch4.EarphoneActionTask

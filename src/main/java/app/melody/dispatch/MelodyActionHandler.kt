@@ -29,7 +29,7 @@ import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFrag
 import com.oplus.melody.ui.component.detail.sound.SoundItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
 import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
-import consumers.ConsumerAdapter
+import callbacks.ConsumerAdapter
 import devicelog.DeviceMessage
 import executors.TaskExecutors
 import gamesound.ForeAppManager
