@@ -8,7 +8,7 @@ import app.async.MelodyThreads
 import app.async.ErrorFactory
 import meltetec.AutoSwitchLinkRepository
 import app.bluetooth.receiver.DeviceTaskRunnable
-import app.connection.ConnectStateTask
+import app.bluetooth2.DispatchTask
 import app.detail.ConnectionStateSnapshot
 import app.detail.DetailMainRecyclerViewManager
 import app.callbacks3.RuntimePermissionHelper
@@ -134,7 +134,7 @@ class DispatchRunnable(
                 // This task is posted before the function check below, so it still goes out when
                 // config.function is null.
                 if (spatialSupported) {
-                    MelodyThreads.runOnMain(ConnectStateTask(binder, targetState!!, snapshot!!, 3))
+                    MelodyThreads.runOnMain(DispatchTask(binder, targetState!!, snapshot!!, 3))
                 }
                 if (config.function == null) {
                     val mac = viewModel.macAddress
