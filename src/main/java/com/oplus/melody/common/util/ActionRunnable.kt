@@ -1,21 +1,8 @@
 package com.oplus.melody.common.util
 
 
-import android.util.Log
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
-import com.platform.usercenter.basic.core.mvvm.NetworkBoundResource
-import app.equalizer2.EqualizerController
-import app.lifecycle.forwarding.RunnableOwner
-import app.logging.Logger2
 import app.video.SummaryFragment
-import app.util.NetworkMonitor
-import app.tooltips.ToolTipsPopup
-import app.model.ModelEntry
-import app.model.ModelItem
-import app.registry.DataRegistry
-import app.sheet.DelayedStateHost
-import app.sheet.SheetBehavior
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
@@ -63,39 +50,6 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
             4 -> (target as BoxButtonItem).startDetect()
             5 -> DiagnosisBoxButtonFragment.finishCountDown(target as DiagnosisBoxButtonFragment)
             6 -> BoxCoverItem.runPrepareEnableBoxCover(target as BoxCoverItem)
-            7 -> (target as ZenModeSceneFragment.SceneAdapterHolder).adapter.notifyDataSetChanged()
-            8 -> NetworkBoundResource.b(target as NetworkBoundResource<*>)
-            9 -> {
-                val runnableHolder = target as RunnableOwner<*>.RunnableHolder
-                val runnable = runnableHolder.pendingRunnable
-                // The pending runnable is cleared only after it runs, so it runs once per
-                // assignment. If it throws, it stays set.
-                if (runnable != null) {
-                    runnable.run()
-                    runnableHolder.pendingRunnable = null
-                }
-            }
-            11 -> {
-                val tooltipLayoutListener = target as ToolTipsPopup.TooltipLayoutListener
-                try {
-                    val toolTips = tooltipLayoutListener.toolTips
-                    // Repositioning needs the tooltip attached to a parent; otherwise only an
-                    // error is logged. Any exception is logged rather than propagated.
-                    if (toolTips.parent != null) {
-                        toolTips.refreshPosition()
-                    } else {
-                        Logger2.error(
-                            "COUIToolTips",
-                            "onLayoutChange post mParent == null!"
-                        )
-                    }
-                } catch (e: Exception) {
-                    Log.e(
-                        "COUIToolTips",
-                        "refreshWhileLayoutChange fail,e:" + e.message
-                    )
-                }
-            }
             12 -> {
                 val personalDressViewHolder = target as PersonalDressAdapter.PersonalDressViewHolder
                 // The title may use the row width left after its start margin and the tag, e.g.
@@ -172,14 +126,6 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 }
             }
 
-            20 -> {
-                val weakCallbackTask = target as NetworkMonitor.WeakCallbackTask
-                val networkCallback = weakCallbackTask.callbackRef.get()
-                // The callback is weakly held; if it was collected, the state update is dropped.
-                if (networkCallback != null) {
-                    networkCallback.onStateChanged(weakCallbackTask.monitor.currentState())
-                }
-            }
             21 -> {
                 val editText = target as COUIEditText
                 val text: CharSequence? = editText.getText()
@@ -189,23 +135,9 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 }
             }
 
-            22 -> (target as EqualizerController<*>.DeferredCallback).controller.refresh()
             23 -> EqualizerItem.refreshState(target as EqualizerItem)
-            25 -> {
-                val modelEntry: ModelEntry = target as ModelItem
-                // Registered under its own key in the shared registry instance.
-                DataRegistry.Holder.instance.register(modelEntry.key, modelEntry)
-            }
             26 -> FeedbackActivity.d(target as FeedbackActivity)
             27 -> FeedbackActivity.feedbackf.a(target as FeedbackActivity.feedbackf)
-            28 -> {
-                val delayedStateTask = target as DelayedStateHost.DelayedStateTask
-                // The state change is skipped when the host is no longer active.
-                if (delayedStateTask.host.isActive) {
-                    (delayedStateTask.callback as SheetBehavior.StateCallback).behavior
-                        .setStateInternal(3, false)
-                }
-            }
         }
     }
 }
