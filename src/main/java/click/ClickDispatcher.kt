@@ -4,7 +4,6 @@ import com.oplus.melody.ui.component.detail.headmotion.HeadMotionSwitchWithTryPr
 import com.oplus.melody.ui.widget.MelodyTapLevelSettingSeekBarPreference
 import app.firmware.upgrade.ViewClickLogSupplier
 import page.ClosablePageFragment
-import popup.PopupListAdapter
 import app.hearing2.ZendeDexContentFragment
 import app.video.SummaryFragment
 import android.text.TextUtils
@@ -52,14 +51,6 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
      */
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> {
-                val dialog = target as SimpleDialog
-                // The callback runs before the dialog is dismissed.
-                dialog.callback?.feedbacka()
-                dialog.dismiss()
-            }
-            1 -> (target as popup.PopupListWindow).dismiss()
-            2 -> (target as PopupListAdapter.ViewHolder).outer.listener.onItemClick()
             3 -> MultiDevicesManagerItem.onItemClick(target as MultiDevicesManagerItem, view!!)
             4 -> {
                 val controller = target as MelodyTapLevelSettingSeekBarPreference
