@@ -1,13 +1,10 @@
 package app.melody.dispatch
 
-import com.oplus.melody.app.discovery.DiscoveryItem
-import com.oplus.melody.app.discovery.DiscoveryItemResolver
 import com.oplus.melody.model.repository.earphone.DressBySeriesLoader
 import com.oplus.melody.model.repository.earphone.EarphoneInfo
 import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
 import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
 import dress.DressSeriesLoader
-import resource.ResourceItem
 import viewmodels.DeviceAddressViewModel
 import dispatch.DispatchRunnable
 import android.content.Context
@@ -154,13 +151,6 @@ class SwitchFunction(
                 // The index is checked against the incoming array's size. A negative or too-large
                 // index returns null instead of throwing.
                 return if (index >= 0 && index < items.size) selection.entries[index] else null
-            }
-            18 -> {
-                val item = message as DiscoveryItem?
-                val resourceItem: ResourceItem? = (param as DiscoveryItemResolver).resolve(item)
-                // Returns null when the item does not resolve or the resolved item has no title
-                // resource.
-                return if (resourceItem != null && resourceItem.getTitleRes() != null) resourceItem.getTitleRes() else null
             }
             19 -> {
                 // Builds "key:value", for example key "mode" with value 2 gives "mode:2". An
