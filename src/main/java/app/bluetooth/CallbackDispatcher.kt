@@ -211,7 +211,7 @@ class CallbackDispatcher(
                 val earphoneDTO = target as EarphoneDTO
                 ObveToReporter.report(
                     earphoneDTO.productId, earphoneDTO.macAddress,
-                    EarphoneUtils.getReportType(earphoneDTO), 1, connectDevice.connectTimes, connectDevice.deviceName, connectDevice.address,
+                    EarphoneUtils.getTrackInfo(earphoneDTO), 1, connectDevice.connectTimes, connectDevice.deviceName, connectDevice.address,
                     WhitelistRepository.getInstance().matchConfig(earphoneDTO.productId, earphoneDTO.name))
             }
             24 -> {

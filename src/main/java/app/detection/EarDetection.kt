@@ -400,14 +400,14 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
                     // Readiness is read from the repository's last earphone when it has the same
                     // address as this one.
                     val ready = if (TextUtils.equals(earphone.macAddress, lastEarphone?.macAddress))
-                        EarphoneUtils.isReady(lastEarphone) else EarphoneUtils.isReady(manager.earphone)
+                        lastEarphone?.isCapabilityReady == true else manager.earphone?.isCapabilityReady == true
                     // Only the middle third of the iot id is masked for tracking
                     val iotId = iotInfo?.mDeviceId?.let { LogUtil2.mask(it.length / 3, it.length * 2 / 3, it) }
                     // For a 12-character device id, mask is called with 4 and 8.
                     val info = FirmwareDiagnosisInfo(iotId, if (ready) 1 else 0, total, successCount, failCount, summary)
                     val productId = earphone.productId
                     val macAddress = earphone.macAddress
-                    val versionName = EarphoneUtils.getVersionName(earphone)
+                    val versionName = EarphoneUtils.getTrackInfo(earphone)
                     val versions = EarphoneUtils.getVersions(earphone, "|")
                     if (!TextUtils.isEmpty(productId) && TrackSwitch.isTrackEnabled(productId, macAddress)) {
                         val track = FirmwareDiagnosisTrack(versions, info, productId, macAddress, versionName)

@@ -117,7 +117,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
                     2,
                     viewModel.productId,
                     viewModel.macAddress,
-                    EarphoneUtils.getReportType(EarphoneRepository2.getInstance().getEarphone(macAddress))
+                    EarphoneUtils.getTrackInfo(EarphoneRepository2.getInstance().getEarphone(macAddress))
                 )
             } catch (e: Exception) {
                 LogUtil2.logError("FindDeviceFragment", "viewLocation", e)

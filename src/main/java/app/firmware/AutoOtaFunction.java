@@ -65,7 +65,7 @@ public final class AutoOtaFunction implements Function {
         if (deviceInfo != null) {
             String productId = deviceInfo.getProductId();
             String macAddress = deviceInfo.getMacAddress();
-            String productName = EarphoneUtils.getVersionName(deviceInfo);
+            String productName = EarphoneUtils.getTrackInfo(deviceInfo);
             SharedUtils.trackFirmwareOta(productId, macAddress, 1, 2, productName, "");
         }
 

@@ -28,7 +28,7 @@ public final class ConnectTipTextProvider implements ZeroArgFunction {
         String address = this.deviceAddress;
         String deviceName;
         if (isValidType) {
-            String fullName = EarphoneUtils.getVersionName(device);
+            String fullName = EarphoneUtils.getVersion(device);
             if (TextUtils.isEmpty(fullName)) {
                 // A null label is appended by StringBuilder as the text "null".
                 deviceName = null;

@@ -127,7 +127,7 @@ public final class FirmwareFileInstaller implements Function {
 
         String pid = firmware.getProductId();
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(this.macAddress);
-        String productName = EarphoneUtils.getVersionName(earphone);
+        String productName = EarphoneUtils.getTrackInfo(earphone);
         // Reported with (2, 3). AutoOtaFunction reports (1, 2) before it downloads.
         SharedUtils.trackFirmwareOta(pid, this.macAddress, 2, 3, productName, "");
 

@@ -49,7 +49,7 @@ object SpatialUtils {
             val config = WhitelistRepository.getInstance().getConfigByName(address)
             // -1 is used when there is no config or no function block.
             val spatialEarphoneFirst = config?.function?.spatialEarphoneFirst ?: -1
-            if (BooleanUtils.isEarphoneSpatialFirst(spatialEarphoneFirst, BooleanUtils.isWhitelistedHeadset(config))) {
+            if (BooleanUtils.toBoolean(spatialEarphoneFirst, BooleanUtils.isWhitelistedConfig(config))) {
                 LogUtil2.d("SpatialUtils", "isPhoneSupportSpatial, use earphone spatial first")
                 return false
             }

@@ -699,7 +699,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             val requestFuture: CompletableFuture<FirmwareDTO> = if (AppContext.isEmpty(versionInfoList)) {
                 CompletableFuture.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: versionList is empty"))
             } else {
-                val mainVersion = EarphoneUtils.findMainVersion(address, versionInfoList)
+                val mainVersion = EarphoneUtils.findMainDeviceVersion(address, versionInfoList)
                 if (mainVersion == null) {
                     CompletableFuture.failedFuture(ErrorFactory.create(304, "startCheckUpgrade: mainVersion is null"))
                 } else {
@@ -842,7 +842,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                 buildVersionString(device)
             }
         val headsetName =
-            EarphoneUtils.getMainVersionName(device.macAddress, device.deviceVersionList)
+            EarphoneUtils.getSoftwareVersion(device.macAddress, device.deviceVersionList)
 
         val original = StringBuilder()
         // Zero-pads to three digits with ASCII digits whatever the default locale: 7 becomes "007"
@@ -921,7 +921,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
 
 
         val parts = currentVersion?.split(Regex("\\."))
-        if (BooleanUtils.usesPlainVersion(device.earphoneType)) {
+        if (BooleanUtils.isSpecialType(device.earphoneType)) {
             original.append(EarphoneUtils.formatVersion(nowVersion))
         } else {
             androidx.media3.session.t_2.k(

@@ -298,7 +298,7 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                     productId,
                     12,
                     0,
-                    EarphoneUtils.describeEarphone(
+                    EarphoneUtils.getTrackInfo(
                         enhModel.getEarphoneInfo(productId)
                     ),
                     EnhanceDataUtils.getLeftRightDbDataMap(

@@ -420,7 +420,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         val dots = curVersion?.split(Pattern.compile("\\."))
         val deviceVer = versionVO.earphoneType
         val version = StringBuilder()
-        if (!BooleanUtils.isSingleVersionType(deviceVer)) {
+        if (!BooleanUtils.isSpecialType(deviceVer)) {
             version.append(newVersion).append(".").append(newVersion).append(".").append(
                 dots?.get(2),
             )

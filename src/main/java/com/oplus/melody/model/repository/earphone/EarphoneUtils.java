@@ -2,6 +2,8 @@ package com.oplus.melody.model.repository.earphone;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.util.BooleanUtils;
+import com.oplus.melody.common.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +104,11 @@ public final class EarphoneUtils {
      * parts without a running version are left out. Null without an earphone or version list.
      */
     public static String getVersions(EarphoneDTO earphone, String separator) {
-        List<DeviceVersionDTO> versions = earphone != null ? earphone.getDeviceVersionList() : null;
+        return joinVersions(earphone != null ? earphone.getDeviceVersionList() : null, separator);
+    }
+
+    /** The running versions of versions, in list order, joined by separator; null for no list. */
+    private static String joinVersions(List<DeviceVersionDTO> versions, String separator) {
         if (versions == null) {
             return null;
         }
@@ -145,6 +151,55 @@ public final class EarphoneUtils {
 
     public static String getTrackInfo(EarphoneDTO earphone) {
         return getVersion(earphone);
+    }
+
+    /**
+     * The version shown for an earphone of the whitelist type: a single earphone (type S) shows
+     * the running versions of its headset version list when it has one; other types show those of
+     * the device version list, e.g. "30.30.5" for left, right and box.
+     */
+    public static String getVersionString(String earphoneType, List<DeviceVersionDTO> deviceVersions,
+            List<DeviceVersionDTO> headsetVersions) {
+        boolean single = BooleanUtils.isSpecialType(earphoneType);
+        List<DeviceVersionDTO> versions = single && headsetVersions != null && !headsetVersions.isEmpty()
+                ? headsetVersions : deviceVersions;
+        return joinVersions(versions, ".");
+    }
+
+    /**
+     * The version of the earphone's main part, whose hardware and running version the firmware
+     * check sends: the first entry of device type 1, else the first entry; null when there is none.
+     */
+    public static DeviceVersionDTO findMainDeviceVersion(String address, List<DeviceVersionDTO> versions) {
+        DeviceVersionDTO first = null;
+        if (versions != null) {
+            for (DeviceVersionDTO version : versions) {
+                if (version == null) {
+                    continue;
+                }
+                if (version.getDeviceType() == 1) {
+                    return version;
+                }
+                if (first == null) {
+                    first = version;
+                }
+            }
+        }
+        if (first == null) {
+            LogUtil2.w("EarphoneUtils", "findMainDeviceVersion, no version for " + LogUtil2.maskAddress(address));
+        }
+        return first;
+    }
+
+    /** The running version of the main part (findMainDeviceVersion); null when there is none. */
+    public static String getSoftwareVersion(String address, List<DeviceVersionDTO> versions) {
+        DeviceVersionDTO main = findMainDeviceVersion(address, versions);
+        return main != null ? main.getRunning() : null;
+    }
+
+    /** A single version number as shown plainly: the version itself, "" for none. */
+    public static String formatVersion(String version) {
+        return version == null ? "" : version;
     }
 
     /**
