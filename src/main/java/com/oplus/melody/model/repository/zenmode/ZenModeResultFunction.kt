@@ -11,7 +11,6 @@ import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 
 import app.async.ErrorFactory
-import bundles.BundleOwner
 import app.devicecard2.EarphoneService
 import app.ai.helpers.ZipConfigUtils
 import logging.LogFormat
@@ -31,7 +30,7 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
     /**
      * This constructor always uses kind 11, which maps any input to Unit.
      */
-    constructor(owner: BundleOwner) : this(11)
+    constructor(owner: (Any?) -> Any?) : this(11)
 
     override fun apply(t: Any?): Any? {
         when (this.kind) {

@@ -21,7 +21,6 @@ import meltetec.AccountRepository
 import app.devicecard2.EarphoneService
 import app.hearing3.HearingResourceConfig
 import app.ai.helpers.ZipConfigUtils
-import tasks.TaskOwner
 
 import java.io.File
 import java.lang.reflect.Field
@@ -34,9 +33,10 @@ import java.util.function.Function
 class ZenModeValueFunction(private val kind: Int) : Function<Any?, Any?> {
 
     /**
-     * This constructor always uses kind 4, which maps any input to Unit.
+     * This constructor always uses kind 4, which maps any input to Unit; callers pass a function
+     * that itself yields Unit.
      */
-    constructor(owner: TaskOwner) : this(4)
+    constructor(owner: (Any?) -> Any?) : this(4)
 
     override fun apply(t: Any?): Any? {
         when (this.kind) {
