@@ -24,7 +24,7 @@ import com.oplus.melody.diagnosis.manual.utils.FoldScreenUtil
 import com.oplus.melody.diagnosis.manual.widget.CountdownProgressBar
 import com.oplus.melody.model.repository.earphone.EarStatusDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.model.repository.earphone.UserInteractionDTO
+import com.oplus.melody.model.repository.earphone.EarphoneButtonConfig
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.widget.MelodyCompatButton
 import com.oplus.melody.ui.widget.MelodyCompatImageView
@@ -150,7 +150,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     private fun describeUserInteraction(
-        command: UserInteractionDTO,
+        command: EarphoneButtonConfig,
     ): String {
         return "onUserInteraction, command: $command, prevEarStatus: $prevEarStatus"
     }
@@ -161,7 +161,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
      * For other steps the click flag is ignored, but the fresh status is still checked against the
      * current step.
      */
-    fun onUserInteraction(command: UserInteractionDTO) {
+    fun onUserInteraction(command: EarphoneButtonConfig) {
         LogUtil2.debugLazy(TAG) { describeUserInteraction(command) }
         if (!isDetecting) {
             LogUtil2.info(TAG, "onUserInteraction not isDetecting, return")
