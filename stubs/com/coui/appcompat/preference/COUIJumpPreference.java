@@ -26,6 +26,15 @@ public class COUIJumpPreference extends COUIPreference {
     }
 
     private int summaryLines;
+    private android.graphics.drawable.Drawable jump;
+    private boolean jumpSet;
+
+    /** The arrow shown at the row's end; null shows none. Unset keeps the layout's own arrow. */
+    public void setJump(android.graphics.drawable.Drawable drawable) {
+        this.jump = drawable;
+        this.jumpSet = true;
+        notifyChanged();
+    }
 
     /** The most lines the summary shows (0: no limit); applied when the row is bound. */
     public void setCouiSummaryLine(int lines) {
@@ -39,6 +48,13 @@ public class COUIJumpPreference extends COUIPreference {
         View summary = holder.findViewById(android.R.id.summary);
         if (summaryLines > 0 && summary instanceof TextView) {
             ((TextView) summary).setMaxLines(summaryLines);
+        }
+        View widget = holder.findViewById(android.R.id.widget_frame);
+        if (jumpSet && widget != null) {
+            widget.setVisibility(jump == null ? View.GONE : View.VISIBLE);
+            if (widget instanceof android.view.ViewGroup && ((android.view.ViewGroup) widget).getChildAt(0) instanceof android.widget.ImageView) {
+                ((android.widget.ImageView) ((android.view.ViewGroup) widget).getChildAt(0)).setImageDrawable(jump);
+            }
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.oplus.melody.ui.component.control
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import app.control.IntPair
+import app.devicecard4.WhitelistRepository
 import app.events2.LatestValueLiveData
 import app.settings.resource.DeviceState
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -10,7 +15,9 @@ import com.oplus.melody.ui.base.BaseViewModel
 /**
  * Data of the ear control page: the control source fetched for the product (null once its request
  * failed), the device state parsed from a downloaded config file and the keys chosen in the
- * multi-select list.
+ * multi-select list. Besides, the page state built from the whitelist entry and the earphone data,
+ * which preference of each category group (0, 1, 2) is shown, and the control events posted when
+ * a multi-select control opens.
  */
 class EarControlViewModel : BaseViewModel() {
     @JvmField
@@ -22,8 +29,44 @@ class EarControlViewModel : BaseViewModel() {
     @JvmField
     val selectedKeys: MutableList<String> = ArrayList()
 
+    /** Per category group 0, 1 and 2: state key (action + button) to whether its preference shows. */
+    @JvmField
+    val mPreferenceStates: List<HashMap<String, Boolean>> = listOf(HashMap(), HashMap(), HashMap())
+
+    @JvmField
+    val mControlEvent: MutableLiveData<IntPair> = MutableLiveData()
+
     fun getEarphoneDTO(address: String?): EarphoneDTO? {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(address)
+    }
+
+    fun getEarphone(address: String?): EarphoneDTO = EarphoneRepository2.getInstance().getEarphone(address)
+
+    /**
+     * The page state of the earphone at [address]: its whitelist entry, matched by [productId]
+     * and [name], with the earphone's current data; a new state each time the earphone changes.
+     */
+    fun getEarControlState(address: String?, productId: String?, name: String?): LiveData<EarControlState> {
+        return Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address)) { dto ->
+            val config = WhitelistRepository.getInstance().matchConfig(productId, name)
+            val function = config?.function
+            EarControlState().apply {
+                id = config?.id
+                brand = config?.brand
+                this.name = config?.name ?: name
+                type = config?.type
+                control = function?.control?.let { convertControls(it) }
+                callControl = function?.callControl?.let { convertControls(it) }
+                musicControl = function?.musicControl?.let { convertControls(it) }
+                keyFunctions = dto?.keyFunctionInfoList
+                deviceVersionList = dto?.deviceVersionList
+                noiseReductionInfoVO = dto?.supportNoiseReductionInfo
+                leftEarNoiseReductionInfoVO = dto?.switchLeftEarNoiseReductionInfo
+                rightEarNoiseReductionInfoVO = dto?.switchRightEarNoiseReductionInfo
+                noiseReductionModeIndex = dto?.noiseReductionModeIndex ?: -1
+                connectState = dto?.connectionState ?: 0
+            }
+        }
     }
 
     companion object {
