@@ -42,7 +42,7 @@ import java.util.function.BiConsumer
  * cast per type, and a wrong class throws ClassCastException. Unlisted types fall to the zen-mode
  * branch.
  */
-class ResultConsumer (val target: Any, val extra: Cloneable, val type: Int): BiConsumer<Any?, Any?>  {
+class ResultConsumer (val target: Any, val extra: Any?, val type: Int): BiConsumer<Any?, Any?>  {
 
     override fun accept(o1: Any?, o2: Any?) {
         when (type) {
@@ -52,7 +52,7 @@ class ResultConsumer (val target: Any, val extra: Cloneable, val type: Int): BiC
                 val throwable = o2 as Throwable?
                 with(target as EarControlFragment) {
                     // 设置动画资源并淡入显示
-                    val rootPath = resourceLoader.getRootPath()
+                    val rootPath = resourceLoader.rootPath
                     // The result and throwable are not checked, so the resource loads and fades in
                     // whatever the upstream outcome.
                     leftAnimation.loadResource(extra as MelodyResourceDO, rootPath)

@@ -10,7 +10,7 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public final void c(int index) {
+    public final void onPageSelected(int index) {
         EarControlFragment earControlFragment = this.host;
         if (index != 0) {
             if (index != 1) {

@@ -3,6 +3,8 @@ package com.oplus.melody.ui.component.control
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import app.ai.helpers.DeviceResUtils
+import app.bluetooth2.DispatchFunction
 import app.control.IntPair
 import app.devicecard4.WhitelistRepository
 import app.events2.LatestValueLiveData
@@ -38,6 +40,16 @@ class EarControlViewModel : BaseViewModel() {
 
     fun getEarphoneDTO(address: String?): EarphoneDTO? {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(address)
+    }
+
+    /** Fetches the control source of the product into [controlSourceState]; null once it fails. */
+    fun requestControlSource(colorId: Int, productId: String?) {
+        if (productId == null) {
+            return
+        }
+        DeviceResUtils.requestResource(colorId, productId)
+            .thenAccept { controlSourceState.update(it) }
+            .exceptionally(DispatchFunction(4, this) as java.util.function.Function<Throwable, Void?>)
     }
 
     fun getEarphone(address: String?): EarphoneDTO = EarphoneRepository2.getInstance().getEarphone(address)
