@@ -3,6 +3,7 @@ package com.oplus.melody.ui.component.control.preference
 import android.content.Context
 import android.util.AttributeSet
 import com.coui.appcompat.preference.COUIListPreference
+import com.oplus.melody.ui.component.control.EarControlState
 
 /**
  * A single-choice row of the controls page (what a tap or a press does): the chosen entry is its
@@ -10,6 +11,10 @@ import com.coui.appcompat.preference.COUIListPreference
  */
 open class ColorSingleSelectPreference : COUIListPreference {
     private var mAssignment: String? = null
+
+    /** The earphone control action this row configures. */
+    @JvmField
+    var mControlAction: EarControlState.ControlAction? = null
 
     constructor(context: Context) : super(context)
 
