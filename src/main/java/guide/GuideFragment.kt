@@ -290,7 +290,7 @@ class GuideFragment : BaseNetworkFragment() {
                 pageIndicator.pageState.selectedPosition = position
             }
         })
-        this.viewModel.functionLiveData.observe(viewLifecycleOwner, DispatchObserver(5, this))
+        this.viewModel.configLiveData.observe(viewLifecycleOwner, DispatchObserver(5, this))
         // With no arguments the device is not observed and no timer or scene observer is set up.
         val arguments = arguments ?: return
         this.viewModel.sceneState.update(2)

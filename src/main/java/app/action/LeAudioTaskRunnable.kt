@@ -13,8 +13,8 @@ import app.devicecard.TriangleStateLogSupplier
 import app.feedback.SwitchRunnable
 import app.devicecard.DeviceState
 import app.devicecard2.CapsuleInfo2
-import app.guide.ControlGuideRunnable
-import app.guide.GuideAddressStore
+import app.guide.ControlGuideTask
+import app.ai.helpers.MelodyPreferences2
 import app.model.ModuleInitializer
 import app.callbacks.TaggedFunction
 import app.tasks.DispatchRunnable
@@ -256,9 +256,9 @@ class LeAudioTaskRunnable(
                 val guideState = target as ControlGuideFragment.GuideState
                 val guideAddress = guideState.getAddress()
                 // A null address does nothing at all. A null view model still saves the address
-                // and still starts ControlGuideRunnable, but it skips the feature switch.
+                // and still starts ControlGuideTask, but it skips the feature switch.
                 if (guideAddress != null) {
-                    GuideAddressStore.save(guideAddress)
+                    MelodyPreferences2.clearTurnAutoSwitchLinkOnDialog(guideAddress)
                     val viewModel = argument as ControlGuideViewModel?
                     if (viewModel != null) {
                         val repository = EarphoneRepository2.getInstance()
@@ -273,7 +273,7 @@ class LeAudioTaskRunnable(
                     }
                     // This runs on the common ForkJoinPool whether or not the feature switch was
                     // requested.
-                    ForkJoinPool.commonPool().execute(ControlGuideRunnable(viewModel, guideAddress, 0))
+                    ForkJoinPool.commonPool().execute(ControlGuideTask(viewModel, guideAddress, 0))
                 }
             }
             16 -> {

@@ -28,7 +28,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
 import com.oplus.melody.ui.component.detail.fitdetection.FitDetectionItem
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
-import guide.GuideData
+import guide.GuideConfig
 import guide.GuideFragment
 
 /**
@@ -64,12 +64,12 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 MelodyThreads.MainThread.executor.execute(DispatchRunnable(20, manager, item))
             }
             5 -> {
-                val data = value as GuideData
+                val data = value as GuideConfig
                 val fragment = target as GuideFragment
 
                 // Items must be set and notified before itemCount is read, so the dot count
                 // matches the new data.
-                fragment.pageAdapter.items = data
+                fragment.pageAdapter.guideConfig = data
                 fragment.pageAdapter.notifyDataSetChanged()
 
                 val itemCount = fragment.pageAdapter.itemCount

@@ -11,7 +11,7 @@ import com.oplus.melody.ui.base.BaseViewModel;
 import java.util.Locale;
 
 import guide.GuideConfig;
-import guide.GuideInfo;
+import app.guide.GuideInfo;
 import guide.SessionData;
 
 public final class GuideViewModel extends BaseViewModel {
