@@ -716,11 +716,11 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
       26 -> {
         val whitelistContent = value as WhitelistContentDO
         val repository = target as WhitelistRepositoryImpl
-        repository.whiteList = whitelistContent.whiteList
+        repository.whitelistCache = whitelistContent.whiteList
         // The cache is cleared so that the next config lookup reads the new whitelist.
-        repository.configCache = null
+        synchronized(repository.configCache) { repository.configCache.clear() }
         if (LogUtil2.isDebugEnabled()) {
-          val whiteList = repository.whiteList
+          val whiteList = repository.whitelistCache
           LogUtil2.debug(
             "WhitelistRepository",
             "mClientWhitelistContentLiveData.onChanged size=${whiteList?.size ?: 0} ver=${whitelistContent.versionCode}",

@@ -195,7 +195,7 @@ class SwitchCallback
             arg as BatteryInfoVO?
             if (arg != null) {
                 target as NameAndBatteryInfoItem
-                target.statusInfoViews?.updateBattery(target.itemInfo.deviceInfo, arg)
+                target.statusInfoViews?.updateBattery(target.viewModel.macAddress, arg)
             } else {
                 LogUtil.warn("NameAndBatteryInfoItem", "observeData batteryInfoVO is null!")
             }
