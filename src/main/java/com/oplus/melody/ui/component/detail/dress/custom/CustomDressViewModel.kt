@@ -37,6 +37,7 @@ class CustomDressViewModel : ViewModel() {
     /** The dress last picked in the list. */
     var selectedDressId: String? = null
     var mDressName: String = ""
+    var deviceName: String = ""
 
     /** The picked media as first copied, and the file the dress is built from. */
     var selectedFile: File? = null
