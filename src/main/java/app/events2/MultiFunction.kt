@@ -15,7 +15,7 @@ import com.oplus.melody.common.util.JsonUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.personaldress.ToneStateInfoDTO
-import config.ConfigInfo
+import app.settings.resource.DeviceState
 import app.ai.helpers.ZipConfigUtils
 import definitions.DefinitionLambdas
 
@@ -126,7 +126,7 @@ class MultiFunction(val kind: Int) : (Any?) -> Any? {
             }
             // Unlike kind 21, a null file is passed on to parseFile instead of returning null
             // here.
-            17 -> return ZipConfigUtils.parseConfig(arg as File?, ConfigInfo::class.java) as ConfigInfo?
+            17 -> return ZipConfigUtils.parseConfig(arg as File?, DeviceState::class.java) as DeviceState?
             18 -> {
                 val status = arg as EarphoneAddressStatus?
                 LogUtil2.logLazy("OneshotRepository", LogSuppliers(4, status))
