@@ -15,9 +15,10 @@ class MeetingMicCallback(
     val fragment: MeetingAssistFragment,
     val checked: Boolean,
     val kind: Int
-) : BiConsumer<Any?, Throwable?> {
-    override fun accept(result: Any?, throwable: Throwable?) {
+) : BiConsumer<Any?, Any?> {
+    override fun accept(result: Any?, error: Any?) {
         val commandResult = result as CommandResult?
+        val throwable = error as Throwable?
         // A result for another address is not this device's failure.
         if (throwable == null && commandResult != null &&
             (!TextUtils.equals(fragment.deviceAddress, commandResult.address) || commandResult.setCommandStatus == 0)
