@@ -28,15 +28,9 @@ public class COUIToolbar extends Toolbar {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        CharSequence title = getTitle();
-        if (!titleCenterStyle || TextUtils.isEmpty(title)) {
-            return;
-        }
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof TextView && TextUtils.equals(((TextView) child).getText(), title)) {
-                child.offsetLeftAndRight((getWidth() - child.getWidth()) / 2 - child.getLeft());
-            }
+        View titleView = titleCenterStyle ? getCOUITitleTextView() : null;
+        if (titleView != null) {
+            titleView.offsetLeftAndRight((getWidth() - titleView.getWidth()) / 2 - titleView.getLeft());
         }
     }
 
