@@ -3,13 +3,13 @@ package app.mapper;
 import android.bluetooth.BluetoothAdapter;
 
 import app.async.BluetoothHelper;
-import app.devicecard4.ScreenStateRepository;
 import app.util.SharedUtils;
 import app.utils.CommonUtils;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.util.BooleanUtils;
 import com.oplus.melody.common.util.PreferenceStore;
 
 import java.util.Collections;
@@ -39,9 +39,9 @@ public final class WhitelistManager {
         DeviceInfo deviceInfo = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(address);
         if (deviceInfo == null) {
             BluetoothHelper.INSTANCE.getClass();
-            return ScreenStateRepository.findConfig(getWhitelistConfigList(), null, BluetoothHelper.INSTANCE.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(address)));
+            return BooleanUtils.findConfig(getWhitelistConfigList(), null, BluetoothHelper.INSTANCE.getDeviceName(BluetoothHelper.getRemoteDeviceByAddress(address)));
         }
-        return ScreenStateRepository.findConfig(getWhitelistConfigList(), SharedUtils.intToBase64Upper(deviceInfo.getProductId()), deviceInfo.getDeviceName());
+        return BooleanUtils.findConfig(getWhitelistConfigList(), SharedUtils.intToBase64Upper(deviceInfo.getProductId()), deviceInfo.getDeviceName());
     }
 
     /**
