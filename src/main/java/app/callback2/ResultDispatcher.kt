@@ -31,7 +31,7 @@ import com.coui.appcompat.preference.COUIJumpPreference
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper
 import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.FunctionSupportUtil
+import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.ManualCheckActivity
@@ -338,7 +338,7 @@ class ResultDispatcher(
                             }
 
                             "SPY_TAP" -> {
-                                if (whitelistConfig != null && FunctionSupportUtil.isSpyTapSupported(whitelistConfig.function)) {
+                                if (whitelistConfig != null && BooleanUtils.hasSpyTap(whitelistConfig.function)) {
                                     created.title = fragment.activity?.getString(R.string.melody_spy_tap_title)
                                     created.summary = fragment.tutorialAdapter?.spyTapSummary
                                         ?: fragment.activity?.getString(R.string.melody_spy_tap_summary)

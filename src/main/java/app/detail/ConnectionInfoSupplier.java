@@ -2,7 +2,7 @@ package app.detail;
 
 import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem;
 import app.bluetooth5.BluetoothService2;
-import app.functions.SwitchFunction;
+import app.melody.dispatch.SwitchFunction;
 
 import java.util.Optional;
 import java.util.function.Supplier;

@@ -11,11 +11,11 @@ import adapters.UnapplyResultHandler
 import android.content.Context
 import android.text.TextUtils
 import androidx.preference.Preference
-import carousel.CarouselDressRepository
-import carouselresult.ApplyResultHandler
+import carousel.EquipmentCarouselRepository
+import app.callbacks2.EarphoneCarouselAction
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.CollectionUtils
-import com.oplus.melody.common.util.FunctionUtil
+import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.JsonUtil
 import com.oplus.melody.common.util.MelodyLog
 import com.oplus.melody.common.util.DeviceUtils
@@ -31,9 +31,9 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
 import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import callbacks.ConsumerAdapter
 import devicelog.DeviceMessage
-import executors.TaskExecutors
+import app.async.MelodyThreads
 import gamesound.ForeAppManager
-import gamesound.GameSoundDevice
+import gamesound.DeviceState
 import gamesound.GameSoundManager
 import gamesoundlog.MatchMessage
 import java.util.concurrent.ForkJoinPool
@@ -59,7 +59,7 @@ class MelodyActionHandler(
     override fun onResult(checked: Boolean) {
         when (kind) {
             4 -> {
-                val device = second as GameSoundDevice
+                val device = second as DeviceState
                 MelodyLog.logLazy("GameSoundManager", SwitchMessage(checked, device, 2))
                 if (!checked) {
                     val manager = first as GameSoundManager
@@ -112,7 +112,7 @@ class MelodyActionHandler(
                         // The reset runs on the background executor and only when needsReset
                         // reports it for this address.
                         if (manager.needsReset(device.address)) {
-                            TaskExecutors.Background.EXECUTOR.execute(DispatchRunnable(26, manager))
+                            MelodyThreads.Pool.background.execute(DispatchRunnable(26, manager))
                         }
                         MelodyLog.logLazy("GameSoundManager", DeviceMessage(8, device))
                     }
@@ -203,9 +203,9 @@ class MelodyActionHandler(
                         if (applyViewModel.macAddress.length == 0) {
                             MelodyLog.warn("CarouselDressListViewModel", "applyEquipmentCarousel: macAddress is empty")
                         } else {
-                            val future = CarouselDressRepository.getInstance()
-                                .applyCarousel(carouselId, applyViewModel.macAddress)
-                            val handler = ApplyResultHandler(applyViewModel, carouselId, 5)
+                            val future = EquipmentCarouselRepository.EquipmentCarouselRepositoryHolder.getInstance()
+                                .setEquipmentCarousel(carouselId, applyViewModel.macAddress)
+                            val handler = EarphoneCarouselAction(applyViewModel, carouselId, 5)
                             future.thenApply(FunctionAdapter(1, handler))
                                 .exceptionally(ZenModeFunctions(14))
                         }
@@ -222,7 +222,8 @@ class MelodyActionHandler(
                         } else {
                             // Switching off goes through the same apply call with -1 in place of a
                             // carousel id.
-                            val future = CarouselDressRepository.getInstance().applyCarousel(-1, viewModel.macAddress)
+                            val future = EquipmentCarouselRepository.EquipmentCarouselRepositoryHolder.getInstance()
+                                .setEquipmentCarousel(-1, viewModel.macAddress)
                             val handler = UnapplyResultHandler(viewModel, 1)
                             // Failures of the request end in the exceptionally handler rather than
                             // reaching the caller.
@@ -272,7 +273,7 @@ class MelodyActionHandler(
                             if (config != null) {
                                 // The route opens only when a config exists and its function list
                                 // supports the feature; otherwise the click does nothing.
-                                if (FunctionUtil.supportsSpyTap(config.function)) {
+                                if (BooleanUtils.hasSpyTap(config.function)) {
                                     val route = RouteBuilder.create("/spy/tap")
                                     route.withExtra("device_mac_info", fragment.mAddress)
                                     route.withExtra("device_name", fragment.mDeviceName)

@@ -5,12 +5,11 @@ import com.oplus.melody.model.repository.earphone.EarphoneInfo
 import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
 import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem
 import dress.DressSeriesLoader
-import viewmodels.DeviceAddressViewModel
+import app.detail.ConnectionStateSnapshot
 import dispatch.DispatchRunnable
 import android.content.Context
 import android.os.Bundle
 import app.feature.FeatureModule
-import callbacks.CallbackRunnable
 import com.oplus.melody.common.data.DataCopier
 import app.callbacks.CaseFilter
 import com.oplus.melody.common.util.LogUtil2
@@ -29,10 +28,10 @@ import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpa
 import core.ErrorUtils
 import app.guide.sound.DispatchLambda
 import app.async.MelodyThreads
-import devices.DeviceCollection
+import app.bluetooth5.BluetoothService2
 import firmware.FirmwareRetryRunnable
 import app.firmware.upgrade.FirmwareUpgradeFragment
-import picker.Lookup
+import app.lookup.LookupTable
 import org.koin.core.qualifier.named
 import org.koin.core.context.GlobalContext
 import strings.StringBuilders
@@ -71,7 +70,7 @@ class SwitchFunction(
                 return (param as (Any?) -> Any?).invoke(message) as Int?
             }
             3 -> {
-                return (message as DeviceCollection).findByAddress((param as BaseEarControlFragment).deviceAddress)
+                return (message as BluetoothService2).isLeAudioOpen((param as BaseEarControlFragment).deviceAddress)
             }
             6 -> {
                 return (param as (Any?) -> Any?).invoke(message) as CompletionStage<*>?
@@ -88,7 +87,7 @@ class SwitchFunction(
                 return (param as (Any?) -> Any?).invoke(message)
             }
             10 -> {
-                return (message as DeviceCollection).findByAddress((param as DeviceAddressViewModel).getAddress())
+                return (message as BluetoothService2).isLeAudioOpen((param as ConnectionStateSnapshot).getAddress())
             }
             11 -> {
                 val error = message as Throwable?
@@ -126,15 +125,15 @@ class SwitchFunction(
                 LogUtil2.logException("FirmwareUpgradeFragment", "checkFirmware fail", error)
                 val fragment = param as FirmwareUpgradeFragment
                 fragment.setCurrentState(1)
-                fragment.refreshView()
+                fragment.timeOutDialog?.dismiss()
                 val errorCode = ErrorUtils.getErrorCode(error)
-                // The fragment is set to state 1 and refreshed first. After 1500 ms on its
-                // handler, error codes 304 and 404 run the callback and any other code schedules a
-                // firmware retry.
+                // The fragment is set to state 1 and its loading dialog closed first. After 1500 ms on
+                // its handler, error codes 304 and 404 show the device as up to date and any other
+                // code shows the failure with the check button for another try.
                 if (errorCode != 304 && errorCode != 404) {
-                    fragment.postDelayedTask(fragment.handler, 1500L, FirmwareRetryRunnable(fragment, 0))
+                    fragment.mHandler?.postDelayed(FirmwareRetryRunnable(fragment, 0), 1500L)
                 } else {
-                    fragment.postDelayedTask(fragment.handler, 1500L, CallbackRunnable(3, fragment))
+                    fragment.mHandler?.postDelayed(FirmwareRetryRunnable(fragment, 1), 1500L)
                 }
                 return null
             }
@@ -142,11 +141,11 @@ class SwitchFunction(
                 return (param as DataMapper).invoke(message) as EarphoneInfo?
             }
             15 -> {
-                return ConnectionInfoItem.applyDevices(param as ConnectionInfoItem, message as DeviceCollection?)
+                return ConnectionInfoItem.applyDevices(param as ConnectionInfoItem, message as BluetoothService2?)
             }
             16 -> {
-                val items = message as Array<Lookup.Selection.Entry>
-                val selection = param as Lookup.Selection
+                val items = message as Array<LookupTable.Query.Match>
+                val selection = param as LookupTable.Query
                 val index = selection.index
                 // The index is checked against the incoming array's size. A negative or too-large
                 // index returns null instead of throwing.

@@ -139,6 +139,7 @@ public class WhitelistConfigDTO extends BtEventData {
         private Integer longPressType;
         private Integer longPressVolume;
         private Integer lorveTro;
+        private Integer spyTap;
         private Integer meetingAssistant;
         private Integer multiDevicesConnect;
         private List<Control> musicControl;
@@ -631,6 +632,14 @@ public class WhitelistConfigDTO extends BtEventData {
 
         public void setLorveTro(Integer lorveTro) {
             this.lorveTro = lorveTro;
+        }
+
+        public Integer getSpyTap() {
+            return spyTap;
+        }
+
+        public void setSpyTap(Integer spyTap) {
+            this.spyTap = spyTap;
         }
 
         public Integer getMeetingAssistant() {

@@ -85,6 +85,11 @@ public class BooleanUtils {
         return config != null && config.getFunction() != null && isEnabled(config.getFunction().getInBoxStatus());
     }
 
+    /** Whether the whitelist function turns spy tap on; false for no function. */
+    public static boolean hasSpyTap(WhitelistConfigDTO.Function function) {
+        return function != null && isEnabled(function.getSpyTap());
+    }
+
     /** Whitelist types O1 and O2 are open (OWS) earphones. */
     public static boolean isOwsDevice(String type) {
         return "O1".equals(type) || "O2".equals(type);
