@@ -29,7 +29,7 @@ import app.rpc.HealthModuleManager
 import app.spatial.SpatialSoundCallback
 import app.sync.SyncSkipLogMessage
 import app.values.EarphonePair
-import app.values.NetworkChange
+import app.values.IntegerValue
 import voiceassist.VoiceAssistToggleFunction
 import app.devicecard4.WhitelistRepository
 
@@ -215,7 +215,7 @@ class CallbackDispatcher(
                     WhitelistRepository.getInstance().matchConfig(earphoneDTO.productId, earphoneDTO.name))
             }
             24 -> {
-                BaseNetworkFragment.onNetworkChanged(target as BaseNetworkFragment, value as NetworkChange?)
+                BaseNetworkFragment.dispatchNetworkChange(target as BaseNetworkFragment, value as IntegerValue)
             }
             25 -> {
                 val infos = value as List<ZenModeInfoDO>?

@@ -28,7 +28,7 @@ import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.collectlogs.CollectLogsViewModel
 import com.oplus.melody.common.util.ActionRunnable
-import com.oplus.melody.common.util.ActivityHelper
+import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.LogUtil
@@ -438,7 +438,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
      */
     fun onCollectFailed(msg: String, extraInfo: String) {
         LogUtil.w(TAG, "onCollectFailed, $extraInfo")
-        ActivityHelper.restore(getActivity())
+        DeviceUtils.clearKeepScreenOn(getActivity())
         val deviceMac = this.macAddress
         if (!FeatureOptions.isSppOverLeSupported()) {
             DeviceInfoMapper.logConcat("directDisconnectSpp.isSppOverLeSupport=false, addr: ", LogUtil.maskAddress(deviceMac), "m_spp_le.LeAudioConnectSppManager")

@@ -1,6 +1,6 @@
 package app.melody.dispatch
 
-import longpressvolume.LongPressVolumeChildFragment
+import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeChildFragment
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.CountDownTimer

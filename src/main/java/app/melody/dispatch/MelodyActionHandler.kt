@@ -1,10 +1,10 @@
 package app.melody.dispatch
 
-import longpressvolume.LongPressVolumeChildFragment
+import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeChildFragment
 import callbacks.ChangeMessage
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
-import volume.VolumeValueMapper
+import device.control.preference.DeviceControlPreferenceUtils
 import app.bluetooth7.GoldHearingRouter
 import adapters.FunctionAdapter
 import adapters.UnapplyResultHandler
@@ -161,7 +161,7 @@ class MelodyActionHandler(
                 val context = selectPreference.context
                 val currentValue = selectPreference.value
                 val fragment = second as LongPressVolumeChildFragment
-                val volumeValue = VolumeValueMapper.toValue(context, currentValue, fragment.mProductName)
+                val volumeValue = DeviceControlPreferenceUtils.getFunctionCommand(context, currentValue, fragment.mProductName)
                 // The volume is only sent when a view model exists, but the change is reported in
                 // either case.
                 if (fragment.mVolumeViewModel != null) {
