@@ -3,7 +3,7 @@ package app.ui.click
 import com.oplus.melody.ui.component.detail.headmotion.HeadMotionSwitchWithTryPreference
 import com.oplus.melody.ui.widget.MelodyTapLevelSettingSeekBarPreference
 import app.firmware.upgrade.ViewClickLogSupplier
-import page.ClosablePageFragment
+import androidx.fragment.app.Fragment
 import app.hearing2.ZendeDexContentFragment
 import app.video.SummaryFragment
 import android.text.TextUtils
@@ -166,7 +166,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 }
             }
             8 -> (target as MelodyTipsView).actionListener?.onClick()
-            9 -> (target as ClosablePageFragment).requireActivity().finish()
+            9 -> (target as Fragment).requireActivity().finish()
             10 -> {
                 LogUtil2.debugLazy("ZendeDexContentFragment", ViewClickLogSupplier(1, view))
                 val fragment = target as ZendeDexContentFragment

@@ -2,7 +2,7 @@ package app.misc
 
 import android.content.res.Resources
 import android.graphics.Bitmap
-import app.qualifier.AcLog
+import predicate.CrossFadePredicate
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.Options
 import com.google.gson.internal.ObjectConstructor
@@ -52,14 +52,14 @@ class CallbackHolder : ObjectConstructor<Any>, ResourceTranscoder<Any?, Any?>, C
 
     override fun create(entry: DataSource?): Predicate2<*> {
         // Memory-cache mode always gets the false predicate; other modes share one lazily created
-        // AcLog.
+        // cross-fade predicate.
         if (entry == DataSource.MEMORY_CACHE) {
             return FalsePredicate.FALSE_PREDICATE
         }
-        if (value as AcLog? == null) {
-            value = AcLog(0)
+        if (value as CrossFadePredicate<*>? == null) {
+            value = CrossFadePredicate<Any?>(0)
         }
-        return value as AcLog
+        return value as CrossFadePredicate<*>
     }
 
     override fun transcode(resource: Resource<Any?>?, cachePolicy: Options?): Resource<Any?>? {

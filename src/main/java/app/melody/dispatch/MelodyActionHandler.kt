@@ -42,6 +42,7 @@ import switches.SwitchMessage
 import router.Router
 import app.featureinfo.TutorialGuideFunctionsFragment
 import app.devicecard4.WhitelistRepository
+import app.util.SharedUtils
 import dispatch.DispatchRunnable
 
 /**
@@ -129,7 +130,7 @@ class MelodyActionHandler(
                             // Removing only after the containsKey check keeps a second disconnect
                             // from logging a removal that did not happen.
                             if (listeners.containsKey(listener)) {
-                                MelodyLog.logLazy("ForeAppManager", MessageSupplier(12, listener, foreAppManager))
+                                MelodyLog.logLazy("ForeAppManager", LogMessageSupplier(12, listener, foreAppManager))
                                 listeners.remove(listener)
                             }
                         }
@@ -187,7 +188,7 @@ class MelodyActionHandler(
                             // Every theme of the carousel must be available before it can be applied
                             for (themeId in themeIdList) {
                                 if (!viewModel.hasTheme(themeId)) {
-                                    fragment.requestThemeDownload(Nb.k_2.b(dto))
+                                    fragment.requestThemeDownload(listOf(dto))
                                     // Returning false rejects the change, so the switch keeps its
                                     // old state until the download is done; only the first missing
                                     // theme triggers the request.
@@ -213,7 +214,7 @@ class MelodyActionHandler(
                     val reportViewModel = fragment.viewModel
                     // Reported even when the apply was skipped; a missing view model reports null
                     // product id and address.
-                    h0.c_2.O(20, reportViewModel?.productId, reportViewModel?.macAddress, dto.themeIdList)
+                    SharedUtils.trackCustomPersonalThemeList(20, reportViewModel?.macAddress, reportViewModel?.productId, dto.themeIdList)
                 } else {
                     val viewModel = fragment.viewModel
                     if (viewModel != null) {
