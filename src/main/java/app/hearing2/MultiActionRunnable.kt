@@ -11,7 +11,7 @@ import app.async.MelodyThreads
 import app.debug.messages.BooleanLogSupplier2
 import app.valrolix.DeviceInfoHolder
 import app.valrolix.ValroLixManager
-import app.lifecycle.forwarding.ResultHostActivity
+import androidx.activity.result.ActivityResultRegistry
 import app.mode.ModeItem
 import app.player.SetCommandResult
 import app.player.source.PlayerSource
@@ -98,7 +98,7 @@ class MultiActionRunnable : Runnable {
                 }
             }
             2 -> {
-                val launcher = target as ResultHostActivity.ResultRegistry
+                val launcher = target as ActivityResultRegistry
                 val exception = payload as IntentSender.SendIntentException
                 // The send failure is turned into a result intent carrying the exception and
                 // delivered under request code index with result code 0, as a cancelled result.

@@ -50,7 +50,7 @@ import app.earphone.ui.DelegatingListener
 import app.callbacks3.MultiStepFunction
 import app.device.sync.CallbackDispatcher
 import app.melody.settings.ElementOrderComparator
-import app.navigation.NavigationBarHelper
+import navigation.NavigationBarUtil
 import app.observe.IndexedObserver
 import n0.c_2
 
@@ -198,7 +198,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             // From API 35 windows draw edge to edge. The bottom bar is padded by the system
             // navigation bar height when the status bar helper reports it is needed.
             if (Build.VERSION.SDK_INT >= 35 && StatusBarUtils.needsNavigationBarPadding()) {
-                navigationView.setPadding(0, 0, 0, NavigationBarHelper.getNavigationBarHeight(getContext()))
+                navigationView.setPadding(0, 0, 0, NavigationBarUtil.getNavigationBarHeight(requireContext()))
             }
         }
         // The mode change affects every row, so the whole list is rebound.

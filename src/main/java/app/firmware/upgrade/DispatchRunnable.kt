@@ -12,7 +12,7 @@ import app.collectlogs.CollectLogsFragment
 import app.dress.PersonalDressFragment
 import app.firmware.FirmwareRepository
 import app.observer.ChangeDispatcher
-import app.permission.PermissionRequester
+import androidx.core.app.ActivityCompat
 import app.sections.DispatchSupplier
 import app.state.StateController
 import androidx.core.content.ContextCompat
@@ -33,7 +33,7 @@ import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightItem
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.soundplay.MelodySoundCountDownTimer
-import com.oplus.melody.ui.base.StatefulComponent
+import com.oplus.melody.ui.base.BaseErrorStateFragment
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditFragment
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
@@ -134,10 +134,10 @@ class DispatchRunnable(
                 (this.target as BoxLightItem).startDetect()
             }
             19 -> {
-                val component = this.target as StatefulComponent
+                val component = this.target as BaseErrorStateFragment
                 // Only state 0 moves to 2; any other state is left unchanged.
-                if (component.state == 0) {
-                    component.updateState(2)
+                if (component.errorState == 0) {
+                    component.setErrorState(2)
                 }
             }
             20 -> {
@@ -168,7 +168,7 @@ class DispatchRunnable(
                 // A non-zero result means not granted. Request code 1 is the code the permission
                 // result will carry.
                 if (checkSelfPermission != 0) {
-                    PermissionRequester.requestPermissions(collectLogsActivity, CollectLogsActivity.PERMISSIONS, 1)
+                    ActivityCompat.requestPermissions(collectLogsActivity, CollectLogsActivity.PERMISSIONS, 1)
                 }
             }
             25 -> {
