@@ -37,7 +37,7 @@ class ModeUpdateRunnable(
                 val isAscended = EarphoneUtils.getTrackInfo(deviceInfo)
                 // enabled selects event 13, and disabled selects event 10.
                 val event = if (enabled) 13 else 10
-                SharedUtils.trackEnhanceEvent(deviceName, productId, event, 0, isAscended,
+                SharedUtils.trackFunHearingEnhance(deviceName, productId, event, 0, isAscended,
                     EnhanceDataUtils.getLeftRightDbDataMap(data as HearingEnhancementEntity?))
             }
         }

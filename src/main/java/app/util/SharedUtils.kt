@@ -14,7 +14,7 @@ import app.analytics.ExpStageReport
 import app.analytics.LeConnectSppReport
 import app.analytics.ResultCostReport
 import app.analytics.StayTimeReport
-import app.analytics.StayWearReport
+import app.analytics.WearStateReport
 import app.analytics.ThemeCarouselReport
 import app.analytics.TipFindReport
 import media.MediaType
@@ -367,7 +367,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
         }
 
         @JvmStatic
-		fun trackDiscoveryDialogAction(earbudsId: String?, productId: String?, productName: String?, dialogType: DialogType, action: UserAction?, checked: Boolean) {
+		fun trackDiscoveryDialogAction(earbudsId: String?, productId: String?, productName: String?, dialogType: DialogType, action: UserAction, checked: Boolean) {
             if (TextUtils.isEmpty(earbudsId) || !DeviceUtils.isEarAddressValid(earbudsId, productId)) {
                 DeviceInfoMapper.logConcat("trackDiscoveryDialogAction, someone is null, earbudsId: ", earbudsId, "AppTrackHelper")
             } else {
@@ -468,7 +468,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
             if (TextUtils.isEmpty(earbudsId) || !DeviceUtils.isEarAddressValid(earbudsId, productId)) {
                 DeviceInfoMapper.logConcat("trackFunWear, someone is null, earbudsId: ", earbudsId, "AppTrackHelper")
             } else {
-                trackEvent("melody_fun_wear", StayWearReport(leftState, rightState, earbudsId, productId, productName))
+                trackEvent("melody_fun_wear", WearStateReport(leftState, rightState, earbudsId, productId, productName))
             }
         }
 

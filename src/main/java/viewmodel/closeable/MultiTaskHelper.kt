@@ -11,6 +11,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
  * Shared helpers: log-message building (alternating values and separator texts appended in
  * order) and closing a closeable. An instance is a LiveData mapping that the kind selects:
  * 1 takes an earphone to its card DeviceStatus (null when it or its whitelist config is missing);
+ * 10 takes an earphone to whether it is connected (connectionState 2; false for no earphone);
  * 12 takes an earphone to its DeviceInfoHolder (null stays null).
  */
 class MultiTaskHelper(private val kind: Int) : java.util.function.Function<Any?, Any?> {
@@ -37,6 +38,7 @@ class MultiTaskHelper(private val kind: Int) : java.util.function.Function<Any?,
                         inEar, connected)
                 }
             }
+            10 -> (value as EarphoneDTO?)?.connectionState == 2
             12 -> (value as EarphoneDTO?)?.let { DeviceInfoHolder(it) }
             else -> throw IllegalArgumentException("MultiTaskHelper kind $kind")
         }
