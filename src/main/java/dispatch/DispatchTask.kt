@@ -27,7 +27,6 @@ import androidx.media3.session.legacy.MediaSessionCompat
 import androidx.window.layout.WindowLayoutInfo
 import androidx.window.layout.adapter.sidecar.SidecarWindowBackend
 import app.async.LiveDataHelper
-import bitmap.ImageLoader
 import app.device2.BtLog
 import callbacks.IndexedCallback
 import com.oplus.melody.app.discovery.DeviceInfoMapper
