@@ -1,7 +1,7 @@
 package app.dispatch2
 
 import app.async.LiveDataHelper.postValueOnMainThread
-import alert.AlertBuilder
+import app.permission.ui.DialogBuilder
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -68,30 +68,30 @@ class CallbackDispatcher(type: Int, target: Any?) :
                 val granted = value as Boolean
                 val fragment = receiver as ZenModeFragment
                 // Reset runs before branching, so it happens on both grant and refusal.
-                fragment.mPermissionHelper?.reset()
+                fragment.rationaleHelper?.removePermissionTips()
                 if (granted) {
                     LogUtil2.info("ZenModeFragment", "user granted permission")
-                    fragment.mTelephonyManager.listen(fragment.mPhoneStateListener, 32)
+                    fragment.telephonyManager.listen(fragment.phoneStateListener, 32)
                 } else {
                     LogUtil2.warn("ZenModeFragment", "user refused permission")
                     val showRationale = fragment.shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")
                     // Stored in a static, so the flag outlives this fragment instance.
-                    ZenModeFragment.sShouldShowRationale = showRationale
-                    // The settings dialog appears only when not suppressed and the platform would
-                    // no longer show a rationale.
-                    if (!fragment.mSuppressSettingsDialog && !showRationale) {
+                    ZenModeFragment.sShowPrompt = showRationale
+                    // The settings dialog appears only when no rationale was due before the
+                    // request and the platform would no longer show one: the refusal is final.
+                    if (!fragment.shouldShowRationale && !showRationale) {
                         // The settings dialog is created once and reused afterwards
-                        if (fragment.mSettingsDialog == null) {
-                            val builder = AlertBuilder(fragment.requireContext())
-                            builder.setTitleText(fragment.getString(2131821465))
-                            builder.setPositive(fragment.getString(2131821269), PositiveDialogClickListener(11, fragment))
-                            builder.setNegative(fragment.getString(2131821540), DialogClickHandler(4))
-                            fragment.mSettingsDialog = builder.setCancelable(false).create()
+                        if (fragment.dialog == null) {
+                            val builder = DialogBuilder(fragment.requireContext())
+                            builder.setTitle(fragment.getString(2131821465))
+                            builder.setPositiveButton(fragment.getString(2131821269), PositiveDialogClickListener(11, fragment))
+                            builder.setNegativeButton(fragment.getString(2131821540), DialogClickHandler(4))
+                            fragment.dialog = builder.setCancelable(false).create()
                         }
                         // The message is set on every show, so a reused dialog still shows the
                         // current device name.
-                        fragment.mSettingsDialog.c(fragment.getString(2131821503, DeviceUtils.getDisplayName(fragment.requireContext())))
-                        fragment.mSettingsDialog.show()
+                        fragment.dialog?.setMessage(fragment.getString(2131821503, DeviceUtils.getDisplayName(fragment.requireContext())))
+                        fragment.dialog?.show()
                     }
                 }
             }
