@@ -1,5 +1,6 @@
 package app.state2
 
+import android.app.KeyguardManager
 import android.content.Context
 import android.os.PowerManager
 import androidx.lifecycle.LiveData
@@ -37,5 +38,12 @@ abstract class DeviceStateBase : BaseRepository(28000) {
         // not interactive.
         val systemService = application.getSystemService("power") as PowerManager?
         return systemService != null && systemService.isInteractive
+    }
+
+    open fun isKeyguardLocked(): Boolean {
+        val application: Context = AppContext.context
+        // "keyguard" is Context.KEYGUARD_SERVICE; without the service the screen counts as unlocked.
+        val systemService = application.getSystemService("keyguard") as KeyguardManager?
+        return systemService != null && systemService.isKeyguardLocked
     }
 }
