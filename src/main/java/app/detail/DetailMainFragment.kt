@@ -55,7 +55,6 @@ import app.async.FeatureOptions
 import androidx.lifecycle.LiveData
 import app.async.LiveDataHelper
 import app.async.LiveDataRecord
-import util.LiveDataUtils
 import app.ai.helpers.MelodyPreferences2
 import meltetec.AutoSwitchLinkRepository
 import meltetec.AsyncRequester
@@ -334,8 +333,8 @@ class DetailMainFragment : BaseNetworkFragment() {
             EarphoneRepository2.getInstance()
                 .refreshDeviceName(-1, str, name, null)
         }
-        val earphoneLiveData = LiveDataUtils.distinct(
-            LiveDataUtils.map(
+        val earphoneLiveData = LiveDataHelper.distinctUntilChanged(
+            LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(str) as LiveData<Any?>,
                 SwitchFunction(17)
             )
@@ -355,8 +354,8 @@ class DetailMainFragment : BaseNetworkFragment() {
         if (TextUtils.isEmpty(itemViewModel.macAddress)) {
             LogUtil2.warn("NameAndBatteryInfoItem", "observeData address is empty!")
         } else {
-            LiveDataUtils.distinct(
-                LiveDataUtils.map(
+            LiveDataHelper.distinctUntilChanged(
+                LiveDataHelper.transformDirect(
                     EarphoneRepository2.getInstance()
                         .getEarphoneLiveData(itemViewModel.macAddress),
                     ValueMapper(21)
@@ -373,8 +372,8 @@ class DetailMainFragment : BaseNetworkFragment() {
         }
         // These observers are bound to the view lifecycle, so they are removed when the view is
         // destroyed.
-        LiveDataUtils.distinct(
-            LiveDataUtils.map(
+        LiveDataHelper.distinctUntilChanged(
+            LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                 ValueMapper(20)
             )
@@ -382,8 +381,8 @@ class DetailMainFragment : BaseNetworkFragment() {
             viewLifecycleOwner,
             EarphoneChangeObserver(this, 0)
         )
-        LiveDataUtils.distinct(
-            LiveDataUtils.map(
+        LiveDataHelper.distinctUntilChanged(
+            LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<Any?>,
                 EarphoneMapper(16)
             )
@@ -774,7 +773,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         transaction.commit()
         val binder = DetailMainRecyclerViewManager(this, viewModel)
         presenter = binder
-        LiveDataUtils.distinct(binder.stringListMap)
+        LiveDataHelper.distinctUntilChanged(binder.stringListMap)
             .observe(viewLifecycleOwner, ChangeDispatcher(5, optionsFragment))
         detailHelper = ModelViewItem(
             viewLifecycleOwner,

@@ -23,7 +23,7 @@ import mappers.EarphoneMappers
 import observers.ModelObservers
 import observers.TriggerObservers
 import uilambdas.ViewModelObservers
-import util.LiveDataUtils
+import app.async.LiveDataHelper
 
 // Shared implementation of several no-argument callbacks, selected by [kind] and bound to [target].
 class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
@@ -50,10 +50,10 @@ class SwitchSupplier(val kind: Int, val target: Any?) : () -> Any? {
                 // This source is not made distinct, so every earphone update reaches the observer.
                 // The one built next drops repeated mapped values.
                 val earphone = earphoneRepository.getEarphoneWithoutDistinct(model.address)
-                val mappedEarphone = LiveDataUtils.map(earphone, EarphoneMappers(4))
+                val mappedEarphone = LiveDataHelper.transformDirect(earphone, EarphoneMappers(4))
                 mediator.addSource(mappedEarphone, PersonalDressViewModel.FunctionObserver(DressEarphoneObserver(model, dressInfo, 0)))
-                val distinctEarphone = LiveDataUtils.distinct(
-                    LiveDataUtils.map(earphoneRepository.getEarphoneLiveData(model.address), DataMapper(5)::apply)
+                val distinctEarphone = LiveDataHelper.distinctUntilChanged(
+                    LiveDataHelper.map(earphoneRepository.getEarphoneLiveData(model.address), DataMapper(5)::apply)
                 )
                 mediator.addSource(distinctEarphone, PersonalDressViewModel.FunctionObserver(DressSourceObserver(model, dressInfo, 1)))
                 val settings = DressSettingRepository.Holder.getInstance().getSettings(model.address)

@@ -98,7 +98,7 @@ import tasks.RefreshTask
 import app.devicecard5.DispatchTask
 import event.AnalyticsEventBuilder
 import app.async.FeatureOptions
-import util.LiveDataUtils
+import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.async.EnterTypeTrackTask
 import zenmode.ZenModeListFragment
@@ -542,18 +542,18 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             }
             WhitelistRepository.getInstance().transformContent(productId, deviceName)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 2))
-            LiveDataUtils.distinct(
-              LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneWithoutDistinct(mac), StateConverter(18)),
+            LiveDataHelper.distinctUntilChanged(
+              LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneWithoutDistinct(mac), StateConverter(18)),
             ).observe(androidFragmentVar, ObserverDispatcher(10, detailMainRecyclerViewManager))
-            LiveDataUtils.distinct(
-              LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
+            LiveDataHelper.distinctUntilChanged(
+              LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
             ).observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 2))
             viewModel.getEarphoneLiveData(mac)
               .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 0))
             val stateObserver = PersonalDressObserver(detailMainRecyclerViewManager, mac, 0)
             viewModel.refreshLiveData.observe(androidFragmentVar, stateObserver)
-            LiveDataUtils.distinct(
-              LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), OrderFunction(22)),
+            LiveDataHelper.distinctUntilChanged(
+              LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), OrderFunction(22)),
             ).observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 0))
             DetailMainViewModel.initDevice(mac, productId, deviceName)
             viewModel.getModeLiveData(mac)
@@ -561,10 +561,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             // Sync and the remaining observers start only on a supported ROM.
             if (DeviceUtils.isSupportedRom(AppContext.context)) {
               MyDeviceSync.getInstance().start()
-              LiveDataUtils.distinct(
-                LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
+              LiveDataHelper.distinctUntilChanged(
+                LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
               ).observe(androidFragmentVar, PersonalDressObserver(detailMainRecyclerViewManager, mac, 1))
-              LiveDataUtils.distinct(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
+              LiveDataHelper.distinctUntilChanged(AutoSwitchLinkRepository.getInstance().getLinkState(mac))
                 .observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 1))
               // The LE audio switch observer also needs LE audio support on the phone.
               if (FeatureOptions.isLeAudioSupported()) {

@@ -54,8 +54,8 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 val personalDressViewHolder = target as PersonalDressAdapter.PersonalDressViewHolder
                 // The title may use the row width left after its start margin and the tag, e.g.
                 // 360 - 16 - 80 = 264 px.
-                personalDressViewHolder.titleView.setMaxWidth(
-                    personalDressViewHolder.itemView.getWidth() - (personalDressViewHolder.titleView.getLayoutParams() as ConstraintLayout.LayoutParams).getMarginStart() - personalDressViewHolder.tagView.getWidth()
+                personalDressViewHolder.titleText.setMaxWidth(
+                    personalDressViewHolder.itemView.getWidth() - (personalDressViewHolder.titleText.getLayoutParams() as ConstraintLayout.LayoutParams).getMarginStart() - personalDressViewHolder.tagContainer.getWidth()
                 )
             }
 
@@ -94,11 +94,11 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
                 collectLogsFragment.toolbar.setIsTitleCenterStyle(false)
                 collectLogsFragment.toolbar.setTitle(R.string.melody_ui_remove_settings)
                 collectLogsFragment.actionBar.setDisplayHomeAsUpEnabled(true)
-                collectLogsFragment.showCollectLogsLayout()
+                collectLogsFragment.setLayoutParams()
             }
 
             16 -> {
-                val instance = CollectLogsManager.Companion.getInstance()
+                val instance = CollectLogsManager.instance
                 val deviceMac: String = instance.deviceMac
                 val collectLogsRepository = target as CollectLogsRepository
                 collectLogsRepository.startTransfer(2, 4, 255, deviceMac)

@@ -20,7 +20,6 @@ import com.oplus.melody.ui.widget.MelodyErrorLayout
 import app.async.LiveDataHelper
 import androidx.lifecycle.LiveData
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import util.LiveDataUtils
 import app.devicecard4.WhitelistRepository
 
 class CarouselDressEditActivity : BaseActivity(), MenuProvider {
@@ -87,7 +86,7 @@ class CarouselDressEditActivity : BaseActivity(), MenuProvider {
                     // distinctUntilChanged means only a change in connectState toggles visibility,
                     // not every earphone update.
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) { earphoneDTO ->
+                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) { earphoneDTO ->
                             earphoneDTO.connectionState
                         }
                     ).observe(this, ::onConnectionStateChange)
@@ -96,7 +95,7 @@ class CarouselDressEditActivity : BaseActivity(), MenuProvider {
             } else {
                 viewModel?.let {
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) { earphoneDTO ->
+                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>) { earphoneDTO ->
                             earphoneDTO.connectionState
                         }
                     ).observe(this, ::onConnectionStateChange)

@@ -17,7 +17,6 @@ import com.oplus.melody.ui.base.BaseActivity
 import com.oplus.melody.ui.widget.MelodyCompatButton
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import androidx.lifecycle.LiveData
-import util.LiveDataUtils
 import carousel.dress.ui.CarouselLambda
 import app.listeners.ClickDispatcher
 import app.async.LiveDataHelper
@@ -72,13 +71,13 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
                     // Passing this activity as owner ties the subscription to its lifecycle, so it
                     // is removed on destroy.
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
+                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
                     ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
                 }
             } else {
                 if (viewModel != null) {
                     LiveDataHelper.distinctUntilChanged(
-                        LiveDataUtils.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
+                        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
                     ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
                 }
             }
