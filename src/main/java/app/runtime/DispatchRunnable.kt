@@ -21,7 +21,7 @@ import ui.deviceinfo.DeviceInfoFragment
 import app.dress.PersonalDressDetailFragment
 import app.earphone.ui.DropDetectionFragment
 import app.guide.sound.LogMessageSupplier
-import app.health.HealthApiHelper
+import app.health.HealthRpcHolder
 import earbuds.EarbudsUtils
 import com.heytap.health.rpc.RpcMsg
 import com.heytap.health.rpc.g_2
@@ -226,8 +226,8 @@ class DispatchRunnable(
                 // Listeners are copied while holding the lock and notified after it is released. A
                 // callback can then add or remove listeners without changing the list being
                 // iterated, and the lock is not held during callbacks.
-                synchronized(HealthApiHelper.listeners) {
-                    watchers.addAll(HealthApiHelper.listeners)
+                synchronized(HealthRpcHolder.msgListeners) {
+                    watchers.addAll(HealthRpcHolder.msgListeners)
                 }
                 for (o in watchers) {
                     (o as g_2).a(msg)
