@@ -30,6 +30,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
 import com.oplus.melody.ui.widget.MelodyCompatImageView
+import java.io.File
 
 // LongPressVolumeFragment is the fragment for long press volume,
 // including a guide picture.
@@ -75,7 +76,7 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
             requireActivity().finish()
             return
         }
-        deviceType = WhitelistRepository.getInstance().getDeviceType(productId)
+        deviceType = WhitelistRepository.getInstance().getWhitelistType(productId)
         // One-shot 500 ms delay: the interval equals the duration, so onTick has nothing to do. It
         // is started at the end of onViewCreated and cancelled in onDestroy.
         countDownTimer = object : CountDownTimer(500L, 500L) {
@@ -149,8 +150,8 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
             if (guideFuture == null || guideFuture.isDone) {
                 // A color that does not parse falls back to 0 instead of aborting the request.
                 val colorValue = productColor?.let { ColorParser.parseIntOrNull(it) } ?: 0
-                viewModel.guideFuture = DownloadRepository.getInstance().fetchResource(colorValue, productId)
-                    .thenApplyAsync { resource -> resource as? GuideInfo }
+                viewModel.guideFuture = DownloadRepository.getInstance().controlResource(colorValue, productId)
+                    .thenApplyAsync { resource -> resource as? GuideInfo ?: (resource as? File)?.let { DispatchFunction(0).invoke(it) as GuideInfo? } }
                     .whenCompleteAsync({ guideInfo, _ -> loadGuideImage(guideInfo) }, MelodyThreads.MainThread.mainExecutor)
             }
         }
@@ -162,17 +163,30 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
      */
     fun loadGuideImage(guideInfo: GuideInfo?) {
         val context = AppContext.context
-        var resolveGuideFile = AcLog.resolveGuideFile(context, guideInfo?.rootPath, guideInfo?.longPressGuide?.image)
+        var resolveGuideFile = AcLog.resolveFile(context, guideInfo?.rootPath, guideInfo?.longPressGuide?.image)
         var placeholder = R.drawable.melody_ui_product_default_icon
-        if (BooleanUtils.isDeviceTypeMatch(deviceType)) {
-            // Placeholder drawable for matching device types
+        if (BooleanUtils.isOwsDevice(deviceType)) {
+            // Placeholder drawable for open (OWS) earphones
             placeholder = 2131232073
         }
         // The view reference is null until onViewCreated has run, so loading is skipped then.
         val it = guideImageView
         if (it != null) {
-            Glide.with(context).load(resolveGuideFile).placeholder(placeholder).E(true).into(it)
+            Glide.with(context).load(resolveGuideFile).placeholder(placeholder).skipMemoryCache(true).into(it)
         }
+    }
+
+    /**
+     * Lays the content out as a float window for the current screen width and shows it; does
+     * nothing once the fragment has left its activity or before the view exists.
+     */
+    fun showFloatWindow() {
+        val layout = contentLayout ?: return
+        if (!isAdded) {
+            return
+        }
+        adjustFloatWindow(layout)
+        layout.visibility = View.VISIBLE
     }
 
     companion object {
