@@ -227,7 +227,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 }
             }
             26 -> (target as OneSpaceContentFragment).callback.invoke()
-            27 -> (target as OneSpacePanelFragment).popupWindow?.show(view, Int.MIN_VALUE, Int.MIN_VALUE)
+            27 -> (target as OneSpacePanelFragment).popupWindow?.show(view!!, Int.MIN_VALUE, Int.MIN_VALUE)
             28 -> {
                 if (!OperatorUtils.isRepeatedOperation(0)) {
                     val fragment = target as HeadMotionFragment

@@ -243,6 +243,15 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
             return lines
         }
 
+        /**
+         * Writes one line of the shared storage's log; level 0 is a debug line, any other level is
+         * an android.util.Log priority.
+         */
+        @JvmStatic
+		fun printLog(level: Int, message: String) {
+            Log.println(if (level == 0) Log.DEBUG else level, "MelodyStore", message)
+        }
+
         @JvmStatic
 		fun logError(message: String?, e: Exception) {
             // Falls back to localizedMessage when message is null.
