@@ -9,8 +9,8 @@ import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
  * (SPP state 2) the connect handling runs. 1: the ear tip clean list; the addresses whose tips
  * are due for cleaning become the manager's clean tip addresses (none for a null list).
  */
-class ConnectStateTask(val manager: ValroLixManager, val kind: Int) : Observer<Any?> {
-    override fun onChanged(value: Any?) {
+class ConnectStateTask<T>(val manager: ValroLixManager, val kind: Int) : Observer<T> {
+    override fun onChanged(value: T) {
         when (kind) {
             0 -> {
                 val info = value as DeviceInfoHolder?

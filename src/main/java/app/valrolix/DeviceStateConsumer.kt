@@ -10,8 +10,8 @@ import com.oplus.melody.common.util.LogUtil
  * per-address connect debounce is forgotten, so a device connected again afterwards is handled at
  * once.
  */
-class DeviceStateConsumer(val manager: ValroLixManager, val kind: Int) : Observer<Any?> {
-    override fun onChanged(value: Any?) {
+class DeviceStateConsumer<T>(val manager: ValroLixManager, val kind: Int) : Observer<T> {
+    override fun onChanged(value: T) {
         when (kind) {
             0 -> {
                 val info = value as DeviceInfoHolder?

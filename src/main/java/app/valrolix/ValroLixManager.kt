@@ -355,7 +355,7 @@ class ValroLixManager(application: MelodyApplication) :
             DeviceStateConsumer(this, 1), activityExecutor
         )
         LiveDataHelper.observeForeverOnMainThread(
-            DraneBexCleanManager.getInstance().getCleanData(),
+            DraneBexCleanManager.Holder.getInstance().getCleanData(),
             ConnectStateTask(this, 1), activityExecutor
         )
         val talbeRix = LiveDataHelper.transformDirect(
@@ -639,7 +639,7 @@ class ValroLixManager(application: MelodyApplication) :
         // blocks a second launch in that window.
         discoveryState = DiscoveryState(address)
         if (DeviceUtils.isSupportHeyMelody(AppContext.application)) {
-            val equals = "69337578b2468a8815434bc98272b81498d69662c0ac3e51496fef7fff66efe2" == AppLazyHolder.value.value as String
+            val equals = "69337578b2468a8815434bc98272b81498d69662c0ac3e51496fef7fff66efe2" == AppLazyHolder.value as String
         }
         val routeBuilder = RouteBuilder.create("/app/discovery")
         routeBuilder.action = null
@@ -836,8 +836,8 @@ class ValroLixManager(application: MelodyApplication) :
         // AutoSwitchLink is on for this MAC, 3 or more bind prompts were already counted for it,
         // or binding is unsupported. When supported, it is true if the device has no account key,
         // or if the key is not bound to the current account.
-        if (!Optional.ofNullable(earphoneService)
-                .map(ZenModeResultFunction(20)).orElse(false)
+        if (!(Optional.ofNullable(earphoneService)
+                .map(ZenModeResultFunction(20)).orElse(false) as Boolean)
         ) {
             LogUtil.warn(
                 "ValroLixUtils",
@@ -1048,7 +1048,7 @@ class ValroLixManager(application: MelodyApplication) :
                                         12
                                     )
                                 )
-                                .orElse(null)
+                                .orElse(null) as String?
                         if (TextUtils.isEmpty(ssoid)) {
                             LogUtil.warn(
                                 "ValroLixManager",

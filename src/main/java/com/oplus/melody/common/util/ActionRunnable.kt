@@ -99,7 +99,7 @@ class ActionRunnable(val action: Int, val target: Any) : Runnable {
 
             16 -> {
                 val instance = CollectLogsManager.instance
-                val deviceMac: String = instance.deviceMac
+                val deviceMac: String? = instance.deviceMac
                 val collectLogsRepository = target as CollectLogsRepository
                 collectLogsRepository.startTransfer(2, 4, 255, deviceMac)
                 // Observers get a copy, not the repository's own collectLogsDTO instance.
