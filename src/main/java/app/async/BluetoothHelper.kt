@@ -237,7 +237,7 @@ object BluetoothHelper {
         } else {
             Arrays.stream(
                 uuids
-            ).map(ZenModeValueFunction(17)).collect(Collectors.toSet())
+            ).map(ZenModeValueFunction(17)).map { it as UUID? }.collect(Collectors.toSet())
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.text.TextUtils
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -51,7 +52,7 @@ import app.guide.CommandStatus
 import app.bluetooth.CallbackDispatcher
 import converters.StateConverter
 import app.detail.ConnectionStateListener
-import a6.BatteryInfoCallbacks
+import app.detail.DetailPageLifecycle
 import app.detail.DetailEarphoneVO
 import app.detail.DetailMainPreferenceFragment
 import app.detail.DetailMainRecyclerViewManager
@@ -69,7 +70,6 @@ import tracking.TrackSwitch
 import app.events2.MultiFunction
 import app.mapper.SwitchFunction
 import app.debug.messages.BooleanLogSupplier2
-import messages.ModeListMessage
 import app.analytics.ObveToReporter
 import app.callbacks2.NoiseReductionState
 import app.devicecard.ObserverDispatcher
@@ -222,7 +222,7 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               if (bf.parentFragmentManager.fragments.size > 0) {
                 val dVar = bf.parentFragmentManager.fragments
                   .get(bf.parentFragmentManager.fragments.size - 1)
-                if (dVar is f_2) {
+                if (dVar is DialogFragment) {
                   val dialog = dVar.dialog
                   if (dialog is COUIBottomSheetDialog && !bf.dialogDismissed) {
                     dialog.dismiss(true)
@@ -444,8 +444,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
               val it: Iterator<Preference> = arrayList.iterator()
               while (it.hasNext()) {
                 val preference4: Preference = it.next()
-                // A BatteryInfoCallbacks item gets onDestroy before it is detached.
-                if (preference4 is BatteryInfoCallbacks) {
+                // A DetailPageLifecycle item (the battery item) gets onDestroy before it is detached.
+                if (preference4 is DetailPageLifecycle) {
                   preference4.onDestroy()
                 }
                 preferenceCategory.removePreference(preference4)

@@ -3,7 +3,7 @@ package app.ui.animation
 import android.animation.ValueAnimator
 import android.util.SparseArray
 import android.widget.RelativeLayout
-import androidx.media3.session.F_2
+import androidx.core.util.Consumer
 import com.github.mikephil.charting.data.RadarEntry
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.ui.component.hearingenhance.widget.VoiceWaveView
@@ -70,9 +70,9 @@ class EnhanceAnimatorUpdater
                 }
                 // The callback gets a new list on each frame, and its failures are logged, not
                 // thrown.
-                val callback = data as F_2
+                val callback = data as Consumer<List<RadarEntry>>
                 try {
-                    callback.f(currentRadarEntryList)
+                    callback.accept(currentRadarEntryList)
                 } catch (e: Exception) {
                     LogUtil.i("EnhanceDataUtils", "startLeftInAnimator leftScaleAnimator", e)
                 }

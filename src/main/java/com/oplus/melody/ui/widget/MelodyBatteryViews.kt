@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.battery.BatteryInfoVO
 
 /**
  * The earphone's battery row: one view per part (left bud, right bud, case) and, under it, the
@@ -61,6 +62,38 @@ class MelodyBatteryViews @JvmOverloads constructor(
         statusText = newText(info)
         timeText = newText(info)
         addView(info, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    /** Address of the earphone whose levels are shown; another earphone clears the row first. */
+    private var shownAddress: String? = null
+
+    /**
+     * Shows the levels of [info] for the earphone at [address]: one text per part that reports a
+     * level (above 0), the others hidden. A charging part is marked with a plus sign.
+     */
+    fun updateBattery(address: String?, info: BatteryInfoVO) {
+        if (address != shownAddress) {
+            shownAddress = address
+            for (view in listOf(firstBatteryView, secondBatteryView, thirdBatteryView)) {
+                view?.text = null
+                view?.visibility = GONE
+            }
+        }
+        showLevel(firstBatteryView, info.leftBattery, info.leftCharging)
+        showLevel(secondBatteryView, info.rightBattery, info.rightCharging)
+        showLevel(thirdBatteryView, info.boxBattery, info.boxCharging)
+    }
+
+    private fun showLevel(view: TextView?, level: Int, charging: Boolean) {
+        if (view == null) {
+            return
+        }
+        if (level <= 0) {
+            view.visibility = GONE
+            return
+        }
+        view.text = if (charging) "+$level%" else "$level%"
+        view.visibility = VISIBLE
     }
 
     private fun newText(parent: LinearLayout): TextView {

@@ -3,6 +3,7 @@ package com.oplus.melody.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import app.battery.BatteryInfoVO
 
 /**
  * The detail header's status area: the earphone's battery row, shown while the earphone reports
@@ -34,6 +35,12 @@ class MelodyStatusInfoViews @JvmOverloads constructor(
     /** Shows the battery row while the earphone has a status to show (connected). */
     fun setStatus(hasStatus: Boolean) {
         batteryViews?.visibility = if (hasStatus) VISIBLE else GONE
+    }
+
+    /** Shows the battery levels of the earphone at [address]; the row shows while it is connected. */
+    fun updateBattery(address: String?, info: BatteryInfoVO) {
+        batteryViews?.updateBattery(address, info)
+        setStatus(info.connected && info.hasBattery())
     }
 
     private companion object {

@@ -5,7 +5,7 @@ import H7.CompatibleDialogClickListener
 import H7.CompatibleDialogHolder
 import app.dispatch4.TurnOnBluetoothDialogHelper
 import X4.BluetoothHelper
-import a6.BatteryInfoCallbacks
+import app.detail.DetailPageLifecycle
 import a6.BatteryInfoViewModel
 import a6.EarphoneInfoMapper
 import android.app.Activity
@@ -39,7 +39,7 @@ import u5.AppConfig
  * Preference card that shows battery levels and connection state for the earphone at
  * mViewModel.address, and offers a reconnect action.
  */
-class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoViewModel, @JvmField var mLifecycleOwner: LifecycleOwner) : Preference(context), BatteryInfoCallbacks {
+class BatteryInfoItem(context: Context, @JvmField var mViewModel: BatteryInfoViewModel, @JvmField var mLifecycleOwner: LifecycleOwner) : Preference(context), DetailPageLifecycle {
     private var mEarphone: EarphoneInfo? = null
     private var mIsClickReconnectResult = false
     private var hasObserve = false
