@@ -1,6 +1,8 @@
 package app.mapper
 
+import app.battery.BatteryInfoVO
 import com.oplus.melody.common.data.WhitelistConfigDTO
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import meltetec.AutoSwitchLinkRepository
 
 /**
@@ -13,6 +15,13 @@ class ValueMapper(val kind: Int) : java.util.function.Function<Any?, Any?>,
         return when (kind) {
             // Whether the auto switch link is ready to be used.
             18 -> (value as AutoSwitchLinkRepository).isSwitchReady()
+            // Whether the earphone is connected (connection state 2); a null earphone is not.
+            20 -> {
+                val earphone = value as EarphoneDTO?
+                earphone != null && earphone.connectionState == 2
+            }
+            // The earphone's battery levels for the name and battery item; null stays null.
+            21 -> (value as EarphoneDTO?)?.let { BatteryInfoVO(it) }
             // The packages named by the game sound configs of the whitelist, each config's
             // packageName first and then its packageNameList.
             else -> {
