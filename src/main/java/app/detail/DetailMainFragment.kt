@@ -65,7 +65,7 @@ import app.noise.init.SupportUtils
 import app.devicecard.NameAndBatteryInfoItem
 import app.devicecard.NameAndBatteryInfoItemTask
 import app.earphone.bluetooth.ModelViewItem
-import app.action.AddressSupplier
+import app.action.AddressMessageSupplier
 import app.action.DialogDismissListener
 import app.action.LeAudioDialogHelper
 import app.dispatch4.AppUpdateRemindCallback
@@ -720,7 +720,7 @@ class DetailMainFragment : BaseNetworkFragment() {
                 }
                 // The check runs off the main thread, and its result is handled on the main-thread
                 // executor.
-                CompletableFuture.supplyAsync(AddressSupplier(address, 4))
+                CompletableFuture.supplyAsync(AddressMessageSupplier(address, 4))
                     .whenCompleteAsync(
                         ActionConsumer(
                             1,

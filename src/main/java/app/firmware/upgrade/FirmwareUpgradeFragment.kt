@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import app.action.AddressLogSupplier
+import app.action.LogMessageSupplier
 import app.action.AddressMessageSupplier
 import app.action.UpgradeErrorFunction
 import app.adapter.MidEndView
@@ -34,7 +34,7 @@ import app.async.LiveDataHelper
 import app.async.LiveDataRecord
 import app.async.MelodyThreads
 import app.bluetooth7.LeAudioConnectHelper
-import app.callbacks.ConnectLogSupplier
+import app.callbacks.KeyedTaskSupplier
 import app.callbacks.DiagnosisAnalyzeValueFunction
 import app.callbacks.DispatchFunction
 import app.callbacks.ProgressLogSupplier
@@ -609,9 +609,9 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             val address = mDeviceAddress!!
             val fragmentActivity = requireActivity()
             val name = deviceName
-            LogUtil2.debugLazy("FirmwareUpgradeViewModel", ConnectLogSupplier(address, 24))
+            LogUtil2.debugLazy("FirmwareUpgradeViewModel", KeyedTaskSupplier(address, 24))
             EarphoneRepository2.getInstance().bindDevice(fragmentActivity, address, name)
-            LogUtil2.debugLazy("FirmwareUpgradeViewModel", AddressLogSupplier(address, 17))
+            LogUtil2.debugLazy("FirmwareUpgradeViewModel", LogMessageSupplier(address, 17))
             EarphoneRepository2.getInstance().refreshDevice(address)
             // Observed with the view lifecycle. The LiveDataRecord observers below are cancelled
             // by hand in onDestroy instead.
