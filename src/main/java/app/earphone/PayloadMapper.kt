@@ -1,6 +1,6 @@
 package app.earphone
 
-import app.receive.ReceiveDispatcher.ReceivedCallback
+import app.receive.ReceivedCallback
 import app.bluetooth.device.DeviceInteractionImpl
 
 interface PayloadMapper {

@@ -1,6 +1,6 @@
 package app.bluetooth.device;
 
-import app.callback.ReceivedCallback;
+import app.receive.ReceivedCallback;
 import app.command.CommandTables;
 import app.earphone.BluetoothConnection;
 import app.earphone.ConnectionListener;
