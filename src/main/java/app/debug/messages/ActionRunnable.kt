@@ -29,7 +29,6 @@ import app.guide.ControlGuideFinishFragment
 import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import app.guide.EarDetectFragment
 import app.device2.BtLog
-import app.init.AppInitializer
 import app.control.ExternalLinkClickListener
 import app.action.DialogClickListener
 import scan.logs.ScanCallback

@@ -249,7 +249,7 @@ class SwitchCallback
         26 -> (target as PersonalDressRepository).processBundle(arg as Bundle?)
         27 -> {
             arg as String?
-            (EarphoneRepository2.getInstance().getEarToneList((target as PersonalDressDetailViewModel).dressId) as CompletableFuture<Any?>).exceptionally(ZenModeResultFunction(8))
+            EarphoneRepository2.getInstance().getEarToneList((target as PersonalDressDetailViewModel).dressId).exceptionally(ZenModeResultFunction(8) as java.util.function.Function<Throwable, List<com.oplus.melody.model.repository.earphone.EarToneDTO>>)
         }
         else -> throw IllegalArgumentException("SwitchCallback type $type")
         }
