@@ -1,6 +1,7 @@
 package app.devicecard
 
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.widget.MelodyStatusInfoViews
@@ -22,6 +23,10 @@ class NameAndBatteryInfoItem {
 
     @JvmField
     var titleView: View? = null
+
+    /** The device name text; null in layouts without one. */
+    @JvmField
+    var nameView: TextView? = null
 
     /** The running load of the header's options; a newer load cancels it. */
     @JvmField

@@ -17,7 +17,6 @@ import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
 import app.noise.init.SupportUtils
 import app.settings.resource.ControlSource
-import app.scene.SceneEntryHelper
 import app.settings.resource.DeviceState
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
