@@ -23,7 +23,7 @@ import app.debug.messages.IntLogSupplier
 import dispatch.DispatchRunnable2
 import dispatch.DispatchTask
 import app.melody.settings.SettingsValueFunction
-import app.observers.ActionDispatcher
+import app.dispatch.ActionDispatcher
 import app.adapter.LayoutListAdapter
 import app.adapter.LayoutListAdapter.LayoutViewHolder
 import app.events2.NetworkObserver
