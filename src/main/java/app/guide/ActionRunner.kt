@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
-import app.adapter.AlertDialogBuilder
+import app.adapter.MidEndView
 import app.ai.helpers.CachedSharedPreferences
 import app.ai.helpers.MelodyPreferences
 import app.ai.helpers.ZipConfigUtils
@@ -22,7 +22,7 @@ import app.devicecard4.WhitelistRepository
 import gamesound.GameSoundManager
 import app.mapper.ValueMapper
 import app.qualifier.AcLog
-import app.report.ErrorReporter
+import app.util.SharedUtils
 import app.settings.resource.DeviceState
 import alverix.MutexDialogClickListener
 import alverix.AlveRixFragment
@@ -150,7 +150,7 @@ class ActionRunner(
 
                 if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
                     if (enabledFunctions.contains("voiceCommand")) {
-                        val builder = AlertDialogBuilder(context!!)
+                        val builder = MidEndView(context!!)
                         builder.setPositiveButton(2131821788, MutexDialogClickListener(fragment, address, future))
                         builder.setNegativeButton(2131821787, DialogClickListener(5, future))
                         builder.setTitle(2131822335)
@@ -245,7 +245,7 @@ class ActionRunner(
                             "getEncryptedPreferences create retryCount: $retryCount",
                             e
                         )
-                        ErrorReporter.report(
+                        SharedUtils.trackErrorMsg(
                             1,
                             "MelodyAndroidPreferencesGetter-Failed to create preferences " + key + ", error: "
                                     + LogUtil.mask(e.toString())
