@@ -105,7 +105,7 @@ internal class SoundItemAdapter(
         LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().currentMediaItem)
             .observe(
                 viewLifecycleOwner,
-                Observer(ActionDispatcher(8, this)))
+                Observer(ActionDispatcher(8, this)::invoke))
         val mediatorLiveData: LiveData<SoundCacheCleanEvent> = ZenModeRepository.getInstance().getSoundCleanCacheState()
         // distinctUntilChanged drops an event equal to the previous one, so a repeated clean state
         // reaches the handler once.

@@ -32,7 +32,7 @@ import app.devicecard5.DispatchTask
 import app.func.OneArgFunction
 import app.guide.DatabaseActionFunction
 import retrofit2.Invocation
-import androidx.room.util.MappedColumnsSQLiteStatementWrapper
+import app.room.MappedStatement
 import app.runtime.ThreadNameFactory
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -576,7 +576,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          */
         @JvmStatic
 		fun SQLiteStatement.findColumnIndexExact(name: String): Int {
-            if (this is MappedColumnsSQLiteStatementWrapper) {
+            if (this is MappedStatement) {
                 throw NullPointerException()
             }
             val columnCount = getColumnCount()
