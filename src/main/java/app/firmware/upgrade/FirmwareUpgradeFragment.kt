@@ -38,7 +38,7 @@ import app.callbacks.KeyedTaskSupplier
 import app.callbacks.DiagnosisAnalyzeValueFunction
 import app.callbacks.DispatchFunction
 import app.callbacks.ProgressLogSupplier
-import app.callbacks3.ActivityHelper
+import app.callbacks3.RuntimePermissionHelper
 import app.callbacks3.AppBarDividerController
 import app.devicecard.AcceptAdapter
 import app.debug.messages.ActionRunnable
@@ -1159,7 +1159,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                 // missing and no upgrade started.
                 val context = AppContext.context
                 if ("com.heytap.headset" == context.packageName) {
-                    ActivityHelper.update(fragment.activity)
+                    RuntimePermissionHelper.checkNotificationPermission(fragment.activity)
                 }
                 return
             }
