@@ -3,7 +3,7 @@ package app.melody.dispatch
 import android.os.Bundle
 import android.widget.ImageView
 import app.ai.helpers.ZipConfigUtils
-import app.anim.AnimationCallback
+import app.callback2.ResultDispatcher
 import app.async.MelodyThreads
 import app.callbacks.ControlStatus
 import app.callbacks.GlobalSummaryState
@@ -432,7 +432,7 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 fragment.mAnimView.setVisibility(0)
                 fragment.mAnimView.setAlpha(0.0f)
                 val future = fragment.mAnimView.prepare(0)
-                future.whenComplete(MicDispatchConsumer(17, AnimationCallback(16, fragment)))
+                future.whenComplete(MicDispatchConsumer(17, ResultDispatcher(16, fragment)))
                 return Unit
             }
             // Reuses a future that is still pending, so the supplier starts new work only when
