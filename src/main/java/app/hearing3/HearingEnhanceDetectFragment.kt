@@ -61,7 +61,7 @@ import app.tasks.DetectionStopConsumer
 import app.theme3.ThemeAttrUtil
 import app.touch.MultiModeTouchListener
 import app.ui.animation.RadarAnimatorUpdater
-import app.ui.callback.TalbeRixObserver
+import app.ui.callback.ChangeObserver
 import carousel.dress.ui.HearingEnhancementClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.coui.appcompat.cardlist.COUICardListHelper
@@ -1287,7 +1287,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         // detection data was present.
         if (BluetoothAdapter.checkBluetoothAddress(viewModel!!.productId)) {
             this.viewModel!!.getTalbeRix(this.viewModel!!.productId)!!
-                .observe(this.viewLifecycleOwner, TalbeRixObserver(5, this))
+                .observe(this.viewLifecycleOwner, ChangeObserver(5, this))
 
             this.viewModel!!.getEarRestoreState(viewModel!!.productId)!!
                 .observe(this.viewLifecycleOwner, EarScanDataObserver(this, 1))

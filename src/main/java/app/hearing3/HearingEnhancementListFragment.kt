@@ -51,7 +51,7 @@ import app.callbacks3.MultiStepFunction
 import app.device.sync.CallbackDispatcher
 import app.melody.settings.ElementOrderComparator
 import app.navigation.NavigationBarHelper
-import app.observe.IndexedObserver
+import app.ui.callback.ChangeObserver
 import n0.c_2
 
 import java.util.ArrayList
@@ -435,7 +435,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                 StatusChangeObserver(this, 0)
             )
         HearingEnhancementRepository.getInstance().getHearingStatus()
-            .observe(getViewLifecycleOwner(), IndexedObserver(7, this))
+            .observe(getViewLifecycleOwner(), ChangeObserver(7, this))
         val entitiesProductId = viewModel.productId
         HearingEnhancementRepository.getInstance().observeEntities(entitiesProductId)
             .observe(

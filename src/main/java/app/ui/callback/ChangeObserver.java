@@ -1,10 +1,13 @@
 package app.ui.callback;
 
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import androidx.lifecycle.Observer;
 
 import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
+import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.mydevices.devicecard.MyDeviceProvider;
 import com.oplus.melody.ui.component.detail.fitdetection.FitDetectionItem;
 import com.oplus.melody.ui.component.detail.gamemode.GameModeItem;
@@ -14,6 +17,11 @@ import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPr
 import java.util.List;
 
 import app.async.IntStateLogMessage;
+
+import app.hearing2.SessionCallbacks;
+import app.hearing3.HearingEnhanceDetectFragment;
+import app.hearing3.HearingEnhancementAdapter;
+import app.hearing3.HearingEnhancementListFragment;
 
 import app.obveto.AutoSwitchLinkVO;
 import app.obveto.MultipleConnectionFragment;
@@ -56,6 +64,49 @@ public final class ChangeObserver implements Observer {
                 return;
             case 4:
                 FitDetectionItem.onDeviceInfoChanged((FitDetectionItem) this.target, (DeviceInfo2) obj);
+                return;
+            case 5:
+                EarStatusDTO earStatusDTO = (EarStatusDTO) obj;
+                float[] frequencies = HearingEnhanceDetectFragment.Companion.getFrequencyArray();
+                HearingEnhanceDetectFragment hearingEnhanceDetectFragment = (HearingEnhanceDetectFragment) this.target;
+                // A null status is logged and ignored, so canAudition keeps its previous value.
+                if (earStatusDTO == null) {
+                    LogUtil2.warn("HearingEnhancementDetectCompleteFragment", "onEarStatusChanged, statusInfo is null");
+                    return;
+                }
+                boolean leastOneInEar = earStatusDTO.leastOneInEar();
+                // The flag is stored before stopping. Audition stops as soon as no ear is in, and
+                // when one is in, nothing is started here.
+                hearingEnhanceDetectFragment.setCanAudition(leastOneInEar);
+                if (!leastOneInEar) {
+                    hearingEnhanceDetectFragment.stopAllPlayback();
+                    return;
+                }
+                return;
+            case 7:
+                HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) obj;
+                HearingEnhancementListFragment hearingEnhancementListFragment = (HearingEnhancementListFragment) this.target;
+                // An entity is applied only when it is non-null and its address matches the view
+                // model's. TextUtils.equals treats two null addresses as equal.
+                if (hearingEnhancementEntity != null && TextUtils.equals(hearingEnhancementListFragment.getViewModel().address, hearingEnhancementEntity.getAddress())) {
+                    LogUtil2.info("HearingEnhancementListFragment", "onCurrentEnhanceDataChanged mSwitchStatus: " + hearingEnhancementListFragment.getHearingEnhanceEnabled() + ", entity addr: " + hearingEnhancementEntity.getAddress() + ", uid: " + hearingEnhancementEntity.getUid() + ", name: " + hearingEnhancementEntity.getName() + ", index: " + hearingEnhancementEntity.getLocalIndex());
+                    // The fragment's entity is set before its usage status is refreshed. The
+                    // adapter then copies the entity and switch status from the fragment, so both
+                    // show the same values.
+                    hearingEnhancementListFragment.setCurrentEntity(hearingEnhancementEntity);
+                    hearingEnhancementListFragment.refreshUsageStatus();
+                    HearingEnhancementAdapter hearingEnhancementAdapter = hearingEnhancementListFragment.getAdapter();
+                    if (hearingEnhancementAdapter != null) {
+                        hearingEnhancementAdapter.currentEntity = hearingEnhancementListFragment.getCurrentEntity();
+                        hearingEnhancementAdapter.switchOn = hearingEnhancementListFragment.getHearingEnhanceEnabled();
+                        hearingEnhancementAdapter.notifyDataSetChanged();
+                    }
+                    return;
+                }
+                StringBuilder sb = new StringBuilder("onCurrentEnhanceDataChanged entity is null or not equal, mSwitchStatus: ");
+                sb.append(hearingEnhancementListFragment.getHearingEnhanceEnabled());
+                sb.append(", mViewModel.addr: ");
+                SessionCallbacks.appendAndLog(sb, hearingEnhancementListFragment.getViewModel().address, "HearingEnhancementListFragment");
                 return;
             case 8:
                 AutoSwitchLinkSwitchPreference.onAutoSwitchLinkChanged((AutoSwitchLinkSwitchPreference) this.target, (AutoSwitchLinkVO) obj);
