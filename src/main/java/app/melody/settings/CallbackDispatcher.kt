@@ -32,7 +32,7 @@ import app.hearing3.HearingEnhanceDetectFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import hearingdetect.ResultObserver
 
-import volume.VolumeValueMapper
+import device.control.preference.DeviceControlPreferenceUtils
 
 import longpressvolume.LongPressVolumeChildFragment
 
@@ -95,7 +95,7 @@ class CallbackDispatcher(
         val context = selectPreference.context
         val currentValue = selectPreference.value
         val fragment = payload as LongPressVolumeChildFragment
-        val volume = VolumeValueMapper.toValue(context, currentValue, fragment.mProductName)
+        val volume = DeviceControlPreferenceUtils.getFunctionCommand(context, currentValue, fragment.mProductName)
         // The setting is sent only when a view model exists. The fragment's local value is updated
         // either way.
         if (fragment.mVolumeViewModel != null) {
