@@ -592,7 +592,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             DispatchSupplier(15, this, list)
         )
         // Sorts the caller's list in place.
-        list.sort(ElementOrderComparator(5))
+        list.sortWith(ElementOrderComparator(5))
         // Placeholder item at the top, followed by the sorted entities
         val arrayList = ArrayList<Any>()
         // Adapter positions are offset by one, so three entities give four items.
