@@ -64,7 +64,7 @@ import app.noise.init.SupportUtils
 import app.devicecard.NameAndBatteryInfoItem
 import app.devicecard.NameAndBatteryInfoItemTask
 import app.earphone.bluetooth.ModelViewItem
-import app.action.AddressSupplier
+import app.action.AddressMessageSupplier
 import app.action.DialogDismissListener
 import app.action.LeAudioDialogHelper
 import app.dispatch4.AppUpdateRemindCallback
@@ -77,7 +77,7 @@ import app.analytics.model.UserAction
 import app.permission.ui.DialogBuilder
 import app.listeners.ClickDispatcher
 import app.devicecard4.WhitelistRepository
-import app.mappers.ValueMapper
+import app.mapper.ValueMapper
 import app.transform.EarphoneMapper
 import app.melody.settings.SwitchCallback
 import app.logging.FlagLogSupplier
@@ -719,7 +719,7 @@ class DetailMainFragment : BaseNetworkFragment() {
                 }
                 // The check runs off the main thread, and its result is handled on the main-thread
                 // executor.
-                CompletableFuture.supplyAsync(AddressSupplier(address, 4))
+                CompletableFuture.supplyAsync(AddressMessageSupplier(address, 4))
                     .whenCompleteAsync(
                         ActionConsumer(
                             1,

@@ -52,6 +52,8 @@ import app.device.sync.CallbackDispatcher
 import app.melody.settings.ElementOrderComparator
 import navigation.NavigationBarUtil
 import app.observe.IndexedObserver
+import app.navigation.NavigationBarHelper
+import app.ui.callback.ChangeObserver
 import n0.c_2
 
 import java.util.ArrayList
@@ -435,7 +437,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                 StatusChangeObserver(this, 0)
             )
         HearingEnhancementRepository.getInstance().getHearingStatus()
-            .observe(getViewLifecycleOwner(), IndexedObserver(7, this))
+            .observe(getViewLifecycleOwner(), ChangeObserver(7, this))
         val entitiesProductId = viewModel.productId
         HearingEnhancementRepository.getInstance().observeEntities(entitiesProductId)
             .observe(
@@ -592,7 +594,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             DispatchSupplier(15, this, list)
         )
         // Sorts the caller's list in place.
-        list.sort(ElementOrderComparator(5))
+        list.sortWith(ElementOrderComparator(5))
         // Placeholder item at the top, followed by the sorted entities
         val arrayList = ArrayList<Any>()
         // Adapter positions are offset by one, so three entities give four items.

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import app.action.AddressLogSupplier
+import app.action.LogMessageSupplier
 import app.action.AddressMessageSupplier
 import app.action.UpgradeErrorFunction
 import app.adapter.MidEndView
@@ -34,11 +34,11 @@ import app.async.LiveDataHelper
 import app.async.LiveDataRecord
 import app.async.MelodyThreads
 import app.bluetooth7.LeAudioConnectHelper
-import app.callbacks.ConnectLogSupplier
+import app.callbacks.KeyedTaskSupplier
 import app.callbacks.DiagnosisAnalyzeValueFunction
 import app.callbacks.DispatchFunction
 import app.callbacks.ProgressLogSupplier
-import app.callbacks3.ActivityHelper
+import app.callbacks3.RuntimePermissionHelper
 import app.callbacks3.AppBarDividerController
 import app.devicecard.AcceptAdapter
 import app.debug.messages.ActionRunnable
@@ -609,9 +609,9 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             val address = mDeviceAddress!!
             val fragmentActivity = requireActivity()
             val name = deviceName
-            LogUtil2.debugLazy("FirmwareUpgradeViewModel", ConnectLogSupplier(address, 24))
+            LogUtil2.debugLazy("FirmwareUpgradeViewModel", KeyedTaskSupplier(address, 24))
             EarphoneRepository2.getInstance().bindDevice(fragmentActivity, address, name)
-            LogUtil2.debugLazy("FirmwareUpgradeViewModel", AddressLogSupplier(address, 17))
+            LogUtil2.debugLazy("FirmwareUpgradeViewModel", LogMessageSupplier(address, 17))
             EarphoneRepository2.getInstance().refreshDevice(address)
             // Observed with the view lifecycle. The LiveDataRecord observers below are cancelled
             // by hand in onDestroy instead.
@@ -1159,7 +1159,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                 // missing and no upgrade started.
                 val context = AppContext.context
                 if ("com.heytap.headset" == context.packageName) {
-                    ActivityHelper.update(fragment.activity)
+                    RuntimePermissionHelper.checkNotificationPermission(fragment.activity)
                 }
                 return
             }
