@@ -33,7 +33,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.ResponseLogSupplier
-import com.oplus.melody.model.repository.zenmode.ExceptionMapper
+import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction
 import app.adapter.LogMessageSupplier as AdapterLogMessageSupplier
 import app.async.LiveDataHelper
 import app.async.LogMessageSupplier
@@ -42,20 +42,20 @@ import app.async.MelodyThreads
 import app.async.MessengerServerHelper
 import bind.BindServiceTask
 import app.bluetooth.BluetoothController
-import callback.ResultCallback
+import app.events2.MultiFunction
 import app.callbacks.DispatchSupplier2
 import device.DispatchTask as DeviceDispatchTask
 import device.RecordStopTask
 import app.devicecard.DeviceEventLogSupplier
 import app.devicecard.DeviceStatusLogSupplier
 import devicecard.WearStatusLogSupplier
-import dispatch.DispatchTask
+import app.bluetooth2.DispatchTask
 import app.dress.DispatchSupplier
 import app.dress.SwitchedUiCallback
 import app.devicecard3.CustomEqLogMessage
 import events.FeatureLogSupplier
 import app.melody.dispatch.CallbackDispatcher2
-import gamesound2.DispatchFunction
+import app.earphone3.BiKindFunction
 import app.ui.handler.ActionConsumer
 import app.ui.handler.LorveTroTask
 import app.ai.helpers.ActionLogMessage
@@ -64,7 +64,7 @@ import app.model.MelodyModelManager
 import carousel.dress.ui.ResultMapper
 import app.bluetooth6.BtServiceHelper
 import app.settings.SettingsCompat
-import speech.ErrorNotifyTask
+import app.callbacks3.DispatchRunnable as ErrorNotifyTask
 import app.startup.StartupTask
 import switches.FeatureSwitchLogSupplier
 import switchlog.SwitchValueLogSupplier
@@ -87,6 +87,7 @@ import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.Supplier
+import java.util.function.BiFunction
 
 /**
  * Holds the Opus decode pipeline and wake-up session state for one decoding earphone at a time
@@ -208,7 +209,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         ++sessionId,
                         EarphoneRepository2.getInstance().getEarphoneByAddress(currentDecodeAddress)
                     )
-                    MelodyModelManager.getInstance().update()
+                    MelodyModelManager.getInstance().isFeatureOneEnabled()
                 }
                 // A disable with no reason resets quietly: no error is forwarded to either service
                 // and no event is tracked.
@@ -240,7 +241,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 )
                 return
             }
-            MelodyModelManager.getInstance().update()
+            MelodyModelManager.getInstance().isFeatureOneEnabled()
             val info = EarphoneRepository2.getInstance().getEarphoneByAddress(
                 currentDecodeAddress
             )
@@ -269,7 +270,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
             if (info != null) {
                 val productId = info.productId
                 val macAddress = info.macAddress
-                val deviceCategory = EarphoneUtils.getEarphoneProductKey(info)
+                val deviceCategory = EarphoneUtils.getTrackInfo(info)
                 SharedUtils.trackFunClick(85, productId, macAddress, deviceCategory, reportValue.toString())
             }
         }
@@ -392,7 +393,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
      */
     override fun init() {
         LogUtil2.debug("OneshotRepository", "init..")
-        MelodyModelManager.getInstance().register()
+        MelodyModelManager.getInstance().isFeatureOneEnabled()
         val filter = IntentFilter()
         filter.addAction("com.heytap.speechassist.intent.action.TOTAL_SWITCH_STATUS_CHANGED")
         filter.addAction("com.heytap.speechassist.intent.action.FINISH_STATEMENT_STATE_CHANGED")
@@ -741,7 +742,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
      */
     fun updateDeviceState(info: DeviceInfo?) {
         if (info != null) {
-            LogUtil2.logDebug("OneshotRepository", DeviceEventLogSupplier(2, info))
+            LogUtil2.logDebug("OneshotRepository", DeviceStatusLogSupplier(2, info))
             val activeMap = a2dpActiveMap
             // Active only when A2DP is flagged active and its connect state is 2.
             activeMap.put(info.deviceAddress, info.isA2dpActive && info.deviceA2dpConnectState == 2)
@@ -965,7 +966,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
             data.getString("macAddress")
             val value = data.getBoolean("value")
             LogUtil2.logDebug("OneshotRepository", LorveTroTask(5, value))
-            MelodyModelManager.getInstance().update()
+            MelodyModelManager.getInstance().isFeatureOneEnabled()
             LogUtil2.debug("OneshotRepository", "startOrStopRecord not beta version!")
             val status = EarphoneAddressStatus()
             status.setCommandStatus = 1
@@ -986,8 +987,8 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     fun sendSwitchCommand(value: Int, address: String) {
         LogUtil2.logDebug("OneshotRepository", ActionLogMessage(value, 8))
         val future = sendRequest(address, 1072, CommandSupplier(address, value, 10) as Supplier<CompletableFuture<EarphoneAddressStatus>>)
-        val callback = ResultCallback(18)
-        future.thenAccept(ActionConsumer(7, callback)).exceptionally(ExceptionMapper(28))
+        val callback = MultiFunction(18)
+        future.thenAccept(ActionConsumer(7, callback)).exceptionally(ZenModeValueFunction(28) as java.util.function.Function<Throwable, Void?>)
     }
 
     /**
@@ -1002,7 +1003,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         val key = buildKey(command, address)
         val futures = pendingFutures
         val function = CallbackDispatcher2(18, supplier)
-        val result = futures.compute(key, DispatchFunction(10, function))
+        val result = futures.compute(key, BiKindFunction(10, function) as BiFunction<String, CompletableFuture<EarphoneAddressStatus>?, CompletableFuture<EarphoneAddressStatus>?>)
         // Assumes compute always stores a future for the key.
         return result!!
     }
@@ -1254,7 +1255,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                             if (earphone != null) {
                                 val productId = earphone.productId
                                 val macAddress = earphone.macAddress
-                                val deviceCategory = EarphoneUtils.getEarphoneProductKey(earphone)
+                                val deviceCategory = EarphoneUtils.getTrackInfo(earphone)
                                 SharedUtils.trackFunClick(85, productId, macAddress, deviceCategory, "2001")
                             }
                         }
@@ -1273,7 +1274,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                                             ++sessionId,
                                             EarphoneRepository2.getInstance().getEarphoneByAddress(address)
                                         )
-                                        MelodyModelManager.getInstance().update()
+                                        MelodyModelManager.getInstance().isFeatureOneEnabled()
                                     }
                                 } else {
                                     val boundService = WakeupServiceAgent.service

@@ -100,7 +100,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                 LogUtil2.debug("HearingEnhancementListFragment", StatusMessageSupplier(value as Int?,11))
             }
             7 -> {
-                value as Boolean
+                value as EarphoneAddressStatus?
                 (target as MultiFunction).invoke(value)
             }
             9 -> {

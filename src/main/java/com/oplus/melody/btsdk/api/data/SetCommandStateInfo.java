@@ -21,4 +21,14 @@ public class SetCommandStateInfo extends BaseDataObject {
     public int getSetStatus() {
         return mSetStatus;
     }
+
+    /** Whether the set command went through (status 0). */
+    public boolean isSuccess() {
+        return mSetStatus == 0;
+    }
+
+    /** Whether this answers the one-shot record start or stop command (1067, reply bit cleared). */
+    public boolean isSetOneshotRecordStartOrStopRsp() {
+        return (mResponseCommand & ~0x8000) == 1067;
+    }
 }

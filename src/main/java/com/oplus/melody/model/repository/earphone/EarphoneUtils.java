@@ -1,6 +1,8 @@
 package com.oplus.melody.model.repository.earphone;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
+import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
+import com.oplus.melody.btsdk.api.data.SetCommandStateInfo;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.BooleanUtils;
 import com.oplus.melody.common.util.LogUtil2;
@@ -265,5 +267,22 @@ public final class EarphoneUtils {
             }
         }
         return supported;
+    }
+
+    /** The status the earphone reports for one feature switch type; -1 when it reports none. */
+    public static int getFeatureSwitchStatus(int featureType, List<FeatureSwitchInfo> switches) {
+        if (switches != null) {
+            for (FeatureSwitchInfo info : switches) {
+                if (info != null && info.getFeatureType() == featureType) {
+                    return info.getStatus();
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** A command response as the address status that a pending request completes with. */
+    public static EarphoneAddressStatus toAddressStatus(SetCommandStateInfo info) {
+        return new EarphoneAddressStatus(info.getAddress(), info.getSetStatus());
     }
 }
