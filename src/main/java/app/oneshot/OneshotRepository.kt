@@ -417,7 +417,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         // changes.
         LiveDataHelper.observeForeverOnMainThread(
             LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
-            Observer(::onWearStatusChange),
+            Observer<Any?> { onWearStatusChange(it as EarStatusInfo?) },
             notifyThread
         )
         MelodyThreads.MainThread.serialQueue.execute(OneshotTaskRunnable(this, 0))
@@ -895,7 +895,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                 LogUtil2.debug("SpeechAssistAgent", "onError")
                 SpeechAssistAgent.getHandler()?.post(ErrorNotifyTask(message, code, 9))
             }
-            SharedUtils.trackEvent(7, reason.message)
+            SharedUtils.trackErrorMsg(7, reason.message)
         }
         // From here on the reset is the same with or without a reason.
         state = WakeupState.IDLE

@@ -44,7 +44,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                 }
                 val isSpeechConversationSwitchOn = SpeechAssistHelper.isConversationSwitchOn()
                 if (isSpeechConversationSwitchOn) {
-                    val oneshotTaskRunnable2 = ConnectStateTask(
+                    val oneshotTaskRunnable2 = OneshotTimeoutTask(
                         this.repository,
                         0
                     )
@@ -63,7 +63,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                     "OneshotRepository",
                     "onSpeechMultiConversationSwitchChange"
                 )
-                MelodyThreads.MainThread.serialQueue.handler.post(DeviceStateConsumer(this.repository, 1))
+                MelodyThreads.MainThread.serialQueue.handler.post(OneshotTask(this.repository!!, 1))
             }
             2 -> {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -98,7 +98,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                     } else {
                         val isProcessRunning = MelodyActivityManager.isProcessRunning("com.heytap.speechassist")
                         val isSpeechAssistActive = SpeechAssistHelper.isSpeechAssistActive()
-                        LogUtil2.d("OneshotRepository", LogMessageSupplier3(isProcessRunning, isSpeechAssistActive, 11))
+                        LogUtil2.d("OneshotRepository", LogMessageSupplier3(isProcessRunning as Any?, isSpeechAssistActive, 11))
                         // While the process runs and isSpeechAssistActive holds, check again in
                         // 30000 ms (30 s).
                         if (isProcessRunning == true && isSpeechAssistActive) {

@@ -33,6 +33,7 @@ import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel
 import com.oplus.melody.ui.component.detail.firmwareversion.FirmwareVersionVO
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.ui.widget.MelodyCompatImageView
 import com.oplus.melody.ui.widget.MelodyCompatTextView
 import app.devicecard4.WhitelistRepository
@@ -186,7 +187,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     private fun getVersionStr(versionVO: FirmwareVersionVO): String {
         val isSpp = versionVO.isSpp
         return EarphoneUtils.getVersionString(
-            versionVO.getEarphoneType(),
+            versionVO.earphoneType,
             versionVO.getDeviceVersionList(),
             versionVO.getHeadsetVersionList(),
         )
@@ -263,7 +264,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         // first observer and shows "no new version" while it is still null.
         val s2 = DataMapper.checkAndGetEarphone(address, "macAddress", address)
 
-        LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(s2) { FirmwareVersionVO(it) })
+        LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(s2) { FirmwareVersionVO(it as EarphoneDTO) })
             .observe(viewLifecycleOwner, ::onFirmwareVersionChanged)
 
         // distinctUntilChanged stops a repeated identical firmware value from triggering

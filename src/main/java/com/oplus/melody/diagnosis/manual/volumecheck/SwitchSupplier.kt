@@ -23,7 +23,7 @@ import app.equalizer2.CustomEqFragment
 import app.finddevice.EarphoneSafeRemind
 import ui.fragment.ZenModeFragment
 import prefs.repository.SharedPreferencesRepositoryImpl
-import state.MutableValue
+import app.events2.LatestValueLiveData
 import java.util.function.Supplier
 
 /**
@@ -101,19 +101,19 @@ class SwitchSupplier(val index: Int, val target: Any?) : Supplier<Any?> {
                }
             }
             viewModel.dressVersion = folder.dressVersion
-            viewModel.maskColor.setValue(folder.getDiscoveryStates()?.connectedState?.maskColor)
-            viewModel.dressName.setValue(folder.name)
-            viewModel.closeDelay.setValue(folder.getDiscoveryStates()?.connectedState?.closeDelay)
-            viewModel.infoFadeInDelay.setValue(folder.getDiscoveryStates()?.connectedState?.infoFadeInDelay)
-            viewModel.blurProgress.setValue(folder.blurProgress)
+            viewModel.maskColor.update(folder.getDiscoveryStates()?.connectedState?.maskColor)
+            viewModel.dressName.update(folder.name)
+            viewModel.closeDelay.update(folder.getDiscoveryStates()?.connectedState?.closeDelay)
+            viewModel.infoFadeInDelay.update(folder.getDiscoveryStates()?.connectedState?.infoFadeInDelay)
+            viewModel.blurProgress.update(folder.blurProgress)
             // The luminance defaults to 1.0 when the connected state has no background image
             // resource.
             viewModel.updateLuminance(folder.getDiscoveryStates()?.connectedState?.bgImageRes?.luminance ?: 1.0)
-            viewModel.titleText.setValue(folder.getDiscoveryStates()?.connectedState?.titleRes?.text)
-            viewModel.showTitleRes.setValue(folder.getDiscoveryStates()?.connectedState?.showTitleRes)
-            viewModel.showEarphoneImageRes.setValue(folder.getDiscoveryStates()?.connectedState?.showEarphoneImageRes)
-            viewModel.showBatteryRes.setValue(folder.getDiscoveryStates()?.connectedState?.showBatteryRes)
-            (viewModel.batteryGroupStyle as MutableValue<Any?>).setValue(folder.getDiscoveryStates()?.connectedState?.batteryGroupStyle)
+            viewModel.titleText.update(folder.getDiscoveryStates()?.connectedState?.titleRes?.text)
+            viewModel.showTitleRes.update(folder.getDiscoveryStates()?.connectedState?.showTitleRes)
+            viewModel.showEarphoneImageRes.update(folder.getDiscoveryStates()?.connectedState?.showEarphoneImageRes)
+            viewModel.showBatteryRes.update(folder.getDiscoveryStates()?.connectedState?.showBatteryRes)
+            (viewModel.batteryGroupStyle as LatestValueLiveData<Any?>).update(folder.getDiscoveryStates()?.connectedState?.batteryGroupStyle)
             viewModel.currentDress = folder
             viewModel.uiModel.postValue(UiModel(bgType, false))
             true
