@@ -30,7 +30,7 @@ import com.oplus.melody.ui.component.detail.adaptivevolume.AdaptiveVolumeItem
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import sound.settings.SoundSettingsFragment
 import alverix.AlveRixState
-import namebattery.LogEntry
+import log.LogEntry
 import app.devicecard.NameAndBatteryInfoItem
 import java.util.function.Supplier
 
@@ -144,7 +144,7 @@ class LogMessageSupplier2(
             }
             else -> {
                 val fragment = payload as DiagnosisUpgradeFragment
-                DiagnosisUpgradeFragment.buildStartUpgradeLog(fragment)
+                fragment.buildStartUpgradeLog(fragment)
             }
         }
     }

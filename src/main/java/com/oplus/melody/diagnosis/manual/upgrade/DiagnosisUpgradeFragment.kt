@@ -214,7 +214,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         fragment.cancelAndExit()
     }
 
-    private fun buildStartUpgradeLog(fragment: DiagnosisUpgradeFragment): String = "startUpgrade, addr: ${LogUtil2.maskAddress(fragment.address)}"
+    internal fun buildStartUpgradeLog(fragment: DiagnosisUpgradeFragment): String = "startUpgrade, addr: ${LogUtil2.maskAddress(fragment.address)}"
 
     /**
      * Keyed on the fragment's own ViewModelStore, so the instance lives as long as this fragment,
