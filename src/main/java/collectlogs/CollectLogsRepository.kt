@@ -426,7 +426,7 @@ class CollectLogsRepository : LogCollectService() {
         DeviceInfoMapper.logConcat("clearData, address: ", address, TAG)
         // Live state is reset only when it belongs to this address. The feature-info live data for
         // the address is dropped in every case.
-        if (TextUtils.equals(address, collectLogsLiveData.value?.address)) {
+        if (TextUtils.equals(address, collectLogsLiveData.getValue()?.address)) {
             collectLogsLiveData.setValueIfChanged(TransferState())
         }
         @Suppress("UNCHECKED_CAST")

@@ -405,7 +405,7 @@ class MelodyAssistantApiProvider : ContentProvider() {
             }
         } else {
             val earphoneDTO = EarphoneRepository2.getInstance().lastEarphone
-            if (!EarphoneUtils.isEarphoneAvailable(earphoneDTO)) {
+            if (!EarphoneUtils.isConnected(earphoneDTO)) {
                 result.putInt("apiproxy_biz_code", 4)
                 result.putString("apiproxy_biz_text", getAssistantString(2131820828))
             } else {

@@ -197,7 +197,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     private fun describeConnectState(state: Int?, fragment: DiagnosisUpgradeFragment): String = "onConnectStateChanged, state：$state, upgradeState: ${fragment.upgradeState}"
 
-    private fun describeFirmwareVersion(versionVO: FirmwareVersionVO): String = "onFirmwareVersionChanged, $versionVO"
+    private fun describeFirmwareVersion(versionVO: FirmwareVersionVO?): String = "onFirmwareVersionChanged, $versionVO"
 
     private fun describeVersionFound(oldVer: String?, newVer: String?, softwareVer: String?): String = "onFirmwareVersionFound: oldVer: $oldVer, newVer: $newVer, softwareVer: $softwareVer"
 
@@ -363,7 +363,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         }
     }
 
-    internal fun onFirmwareVersionChanged(firmwareVersionVO: FirmwareVersionVO) {
+    internal fun onFirmwareVersionChanged(firmwareVersionVO: FirmwareVersionVO?) {
         LogUtil2.debugLazy(TAG) { describeFirmwareVersion(firmwareVersionVO) }
         this.firmwareVersionVO = firmwareVersionVO
     }
