@@ -10,6 +10,7 @@ import app.callbacks3.TimingMessageSupplier
 import app.commands.ComponentFactory
 import app.bluetooth.RepositoryFactory
 import app.sections.ProviderSupplier
+import com.oplus.melody.MelodyApplication
 import com.oplus.melody.R
 import com.oplus.melody.collectlogs.CollectLogsActivity
 import com.oplus.melody.common.util.AppContext
@@ -71,7 +72,7 @@ class CollectLogsNotifyHelper {
                 "default_channel",
                 (iconLazy.value as Number).toInt(),
                 ProviderSupplier(12, str),
-                DeviceCommandTask(app, isForceAction),
+                ConnectionTimeoutMessage(app as MelodyApplication, isForceAction),
                 contentIntent
             )
         } else {

@@ -80,7 +80,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
                     EarphoneUtils.getBatteryList(this.earphone).joinToString("% ") { it.mLevel.toString() } + "%"
             }
             val deviceVersion: DeviceVersionDTO? =
-                EarphoneUtils.findDeviceVersion(earphoneDTO.macAddress, earphoneDTO.deviceVersionList)
+                EarphoneUtils.findMainDeviceVersion(earphoneDTO.macAddress, earphoneDTO.deviceVersionList)
             // A firmware download starts only when a version entry matching the address exists.
             deviceVersion?.let {
                 FirmwareRepository.getInstance().downloadFirmware(
@@ -227,9 +227,9 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
                 ResultMapper(
                     13,
                     DeviceState(i, jsonString, diagnosisIds, this, earId)
-                )
+                ) as java.util.function.Function<DiagnosisRequest?, CompletableFuture<Any?>>
             )
-            .exceptionally(CustomAttireZipFunction(diagnosisIds, i, jsonString, this))
+            .exceptionally(CustomAttireZipFunction(diagnosisIds, i, jsonString, this) as java.util.function.Function<Throwable, Any?>)
     }
 
     /** Runs the ear message item, so its report joins the current batch's reports. */
@@ -288,7 +288,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
         } else {
             delay(commandInterval)
             viewModel.sendDiagnosisCommand(earphone?.macAddress, jsonString)
-        }.thenCompose(ErrorHandlerFunction(22, NoiseTaskAction(this, earId, diagnoseList, 3)))
+        }.thenCompose(ErrorHandlerFunction(22, NoiseTaskAction(this, earId, diagnoseList, 3)) as java.util.function.Function<DiagnosisRequest?, CompletableFuture<Any?>>)
     }
 
     /**

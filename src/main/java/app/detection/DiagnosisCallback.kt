@@ -32,7 +32,7 @@ class DiagnosisCallback(
                 }
 
                 owner.detectTime = System.currentTimeMillis()
-                LogUtil.logLazy("EarDetection", DeviceCommandTask(owner, 0))
+                LogUtil.logLazy("EarDetection", DelayMessageSupplier(owner, 0))
                 val delayTime = owner.diagnosisManager.diagnosisConfig?.delayDetection ?: 0L
                 owner.diagnosisManager.delay(delayTime)
                 // A failed start is only logged; the time is still recorded and the queue still

@@ -274,7 +274,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)!!
-        recyclerView?.isNestedScrollingEnabled = true
+        listView?.isNestedScrollingEnabled = true
         toolbar = onCreateView.findViewById(R.id.melody_common_navigation_bar)
         if (ActivityUtils.isLargeScreen(requireActivity()) || ActivityUtils.isFoldScreenExpanded(requireActivity())) {
             val largeMargin = resources.getDimension(2131167355).toInt()
@@ -509,7 +509,7 @@ public class FindDeviceFragment : PreferenceListFragment() {
                         return
                     }
                     stateMachine.deviceAddress = address
-                    stateMachine.findModeFuture?.cancel(true)
+                    stateMachine.setFindModeFuture?.cancel(true)
                     stateMachine.sendMessageWhat(3)
                     return
                 }

@@ -7,6 +7,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
+import dispatch.DispatchRunnable
 import dispatch.DispatchTask
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -123,9 +124,9 @@ class EquipmentTableMigration : AbsDataMigratePolicy() {
 
                         if (isDataValid) {
                             AbsDataMigratePolicy.execute(
-                                ConnectStateTask(
-                                    e,
-                                    0
+                                DispatchRunnable(
+                                    2,
+                                    e
                                 )
                             )
                         }

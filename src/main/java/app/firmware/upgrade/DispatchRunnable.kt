@@ -141,7 +141,7 @@ class DispatchRunnable(
                 }
             }
             20 -> {
-                val enabledData = BluetoothController.instance.getEnabledData()
+                val enabledData = BluetoothController.getInstance().getEnabledData()
                 LiveDataHelper.observeForeverSerial(enabledData, ChangeDispatcher(20, this.target as MelodyAliveService))
             }
             23 -> {

@@ -118,8 +118,8 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
     var mIsChecking = false
     var mFirmware: FirmwareDTO? = null
     var mViewModel: FirmwareUpgradeViewModel? = null
-    var mDeviceLiveData: LiveDataRecord<DeviceInfo2>? = null
-    var mFirmwareLiveData: LiveDataRecord<FirmwareDTO>? = null
+    var mDeviceLiveData: LiveDataRecord<*>? = null
+    var mFirmwareLiveData: LiveDataRecord<*>? = null
     var mStateLiveData: LiveDataRecord<FirmwareUpgradeStateDTO>? = null
     var mCanShowWarning: Boolean? = null
     var mCurrentMinBattery: Int = 30 // 默认最低电量要求
@@ -258,7 +258,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         // Debounce: a repeated tap is only logged.
         if (OperatorUtils.isRepeatedOperation(0)) { // 防抖动判断
-            LogUtil2.debugLazy(TAG, DressItem(0, view))
+            LogUtil2.debugLazy(TAG, ViewClickLogSupplier(0, view))
             return
         }
         if (view != null && view.id == R.id.button_action) {
@@ -610,7 +610,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             val fragmentActivity = requireActivity()
             val name = deviceName
             LogUtil2.debugLazy("FirmwareUpgradeViewModel", ConnectLogSupplier(address, 24))
-            EarphoneRepository2.getInstance().bindDevice(fragmentActivity, address, name)
+            EarphoneRepository2.getInstance().bindDevice(fragmentActivity, address)
             LogUtil2.debugLazy("FirmwareUpgradeViewModel", AddressLogSupplier(address, 17))
             EarphoneRepository2.getInstance().refreshDevice(address)
             // Observed with the view lifecycle. The LiveDataRecord observers below are cancelled
@@ -632,7 +632,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
             val firmwareLiveData = FirmwareRepository.getInstance().getFirmwareInfo(address)
             mFirmwareLiveData = LiveDataHelper.observe(
                 LiveDataHelper.distinctUntilChanged(firmwareLiveData),
-                ChangeDispatcher(11, this)
+                ChangeDispatcher(11, this) as androidx.lifecycle.Observer<FirmwareDTO?>
             )
             // Re-attaches to an upgrade of type 0 that is already in state 1 or 2 for this
             // address, for example after the view is recreated. Fresh upgrades are started from
@@ -711,7 +711,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                         CheckUpgradeLogSupplier(productId, hardware, running, address)
                     )
                     SharedUtils.reportUpgradeEvent(productId, address, 2, 1, str, "")
-                    FirmwareRepository.getInstance().requestFirmwareInfo(address, productId, hardware, running, vendorCode)
+                    FirmwareRepository.getInstance().downloadFirmware(address, productId, hardware, running, vendorCode)
                 }
             }
             requestFuture.thenAccept(
@@ -722,7 +722,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                         this
                     )
                 )
-            )?.exceptionally(SwitchFunction(13, this))
+            )?.exceptionally(SwitchFunction(13, this) as java.util.function.Function<Throwable, Void?>)
         } else {
             null
         }
