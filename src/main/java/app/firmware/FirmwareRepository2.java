@@ -252,7 +252,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
         LiveDataHelper.postValueOnMainThread(bVar.upgradeStateLiveData, info);
         EarphoneDTO earphoneByAddress = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
         if (earphoneByAddress != null) {
-            SharedUtils.reportUpgradeEvent(earphoneByAddress.getProductId(), address, bVar.upgradeType == 0 ? 2 : 1, 5, EarphoneUtils.getDeviceKey(earphoneByAddress), "");
+            SharedUtils.trackFirmwareOta(earphoneByAddress.getProductId(), address, bVar.upgradeType == 0 ? 2 : 1, 5, EarphoneUtils.getDeviceKey(earphoneByAddress), "");
         }
     }
 
@@ -287,7 +287,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
             String productId = earphoneByAddress.getProductId();
             String deviceKey = EarphoneUtils.getDeviceKey(earphoneByAddress);
             int i = repositoryVM.upgradeType == 0 ? 2 : 1;
-            SharedUtils.reportUpgradeEvent(productId, address, i, info.mUpgradeFinishStatus + 6, deviceKey, str);
+            SharedUtils.trackFirmwareOta(productId, address, i, info.mUpgradeFinishStatus + 6, deviceKey, str);
         }
         int z2 = upgradeSucc ? 3 : 4;
         LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new MessageSupplier(repositoryVM, z2, 5));

@@ -379,7 +379,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         val productId = mDevice?.productId
         val versionStr = buildVersionString(mDevice)
         val macAddress = mDevice?.macAddress
-        SharedUtils.reportLog(
+        SharedUtils.trackErrorMsg(
             0,
             "firmware manual update error, status:$code, product_id: $productId, version: $versionStr, addr_id: ${app.device.DeviceUtils.hashData(macAddress)}"
         )
@@ -710,7 +710,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                         "FirmwareUpgradeViewModel",
                         CheckUpgradeLogSupplier(productId, hardware, running, address)
                     )
-                    SharedUtils.reportUpgradeEvent(productId, address, 2, 1, str, "")
+                    SharedUtils.trackFirmwareOta(productId, address, 2, 1, str, "")
                     FirmwareRepository.getInstance().downloadFirmware(address, productId, hardware, running, vendorCode)
                 }
             }
@@ -972,7 +972,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                     val productId = mDevice.productId
                     val macAddress = mDevice.macAddress
                     val buildVersionString = buildVersionString(mDevice)
-                    SharedUtils.reportUpgradeEvent(productId, macAddress, 2, 2, buildVersionString, "")
+                    SharedUtils.trackFirmwareOta(productId, macAddress, 2, 2, buildVersionString, "")
                 }
             }
 
@@ -1145,7 +1145,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                                     MultiClickListener(1, fragment, autoDevice)
                                 ).show()
                                 .setCanceledOnTouchOutside(false)
-                            SharedUtils.reportFunctionEvent(
+                            SharedUtils.trackFunClick(
                                 47,
                                 autoDevice.productId,
                                 autoDevice.macAddress,
