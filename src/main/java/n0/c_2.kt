@@ -1,6 +1,6 @@
 package n0
 
-import app.analytics.AnalyticsParams
+import app.device.DeviceUtils as AppDeviceUtils
 import event.AnalyticsEventBuilder
 import app.device2.BtLog
 import app.layout.EarphoneBasicInfo
@@ -45,11 +45,12 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
 
         @JvmStatic
         fun c(builder: AnalyticsEventBuilder, value: String?, key: String?, paramValue: String?, deviceValue: String?): String? {
-            // The caller's pair goes in first, then the params key and the device key.
+            // The caller's pair goes in first, then the phone's name and the device key; the app
+            // version is returned for the caller to put.
             builder.put(key, value)
-            builder.put(AnalyticsParams.getKey(), paramValue)
+            builder.put(AppDeviceUtils.getDeviceName(), paramValue)
             builder.put(DeviceUtils.getDeviceKey(), deviceValue)
-            return AnalyticsParams.getResult()
+            return AppDeviceUtils.getCachedValue()
         }
 
         @JvmStatic

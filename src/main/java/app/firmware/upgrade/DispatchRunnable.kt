@@ -142,7 +142,7 @@ class DispatchRunnable(
             }
             20 -> {
                 val enabledData = BluetoothController.getInstance().getEnabledData()
-                LiveDataHelper.observeForeverSerial(enabledData, ChangeDispatcher(20, this.target as MelodyAliveService))
+                LiveDataHelper.observeForeverSerial(enabledData, ChangeDispatcher(20, this.target as MelodyAliveService) as androidx.lifecycle.Observer<Boolean>)
             }
             23 -> {
                 val fragment2 = this.target as PersonalDressFragment

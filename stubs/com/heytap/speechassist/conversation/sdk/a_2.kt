@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
 import app.callback3.Callback
+import com.oplus.melody.common.util.AppContext
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -119,6 +120,14 @@ object a_2 {
     /** Tells the assistant of an error on the earphone side. */
     @JvmStatic
     fun l(context: Context, params: Bundle): Boolean = callForResult(context, "notify_error", params)
+
+    /** Sends the named event with its [params] to the assistant; false when it does not take it. */
+    @JvmStatic
+    fun j(params: Bundle?, event: String): Boolean {
+        val extras = if (params == null) Bundle() else Bundle(params)
+        extras.putString("event", event)
+        return callForResult(AppContext.context, "send_event", extras)
+    }
 
     private fun callForResult(context: Context, method: String, extras: Bundle?): Boolean {
         return call(context, method, extras)?.getBoolean("result", false) ?: false

@@ -145,7 +145,7 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                                     savedEntity2.getUid()
                                 )
                             ) {
-                                LiveDataHelper.postValueOnMainThread(liveData, savedEntity2)
+                                with(LiveDataHelper) { liveData.postValueOnMainThread(savedEntity2) }
                             }
                             // The cache is refreshed even when saveEntity was skipped.
                             extracted.entities.put(savedEntity2.getUid(), savedEntity2)
@@ -308,7 +308,7 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
             }
             27 -> {
                 val fragment4 = target as HearingEnhancementListFragment
-                var baseCtx2: Context? = fragment4.mContext
+                var baseCtx2: Context? = fragment4.context
                 // Walk the context wrappers up to the hosting activity
                 while (baseCtx2 is ContextWrapper) {
                     if (!Activity::class.java.isInstance(baseCtx2)) {
