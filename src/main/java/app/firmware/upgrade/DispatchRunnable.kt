@@ -141,8 +141,8 @@ class DispatchRunnable(
                 }
             }
             20 -> {
-                val enabledData = BluetoothController.instance.getEnabledData()
-                LiveDataHelper.observeForeverSerial(enabledData, ChangeDispatcher(20, this.target as MelodyAliveService))
+                val enabledData = BluetoothController.getInstance().getEnabledData()
+                LiveDataHelper.observeForeverSerial(enabledData, ChangeDispatcher(20, this.target as MelodyAliveService) as androidx.lifecycle.Observer<Boolean>)
             }
             23 -> {
                 val fragment2 = this.target as PersonalDressFragment

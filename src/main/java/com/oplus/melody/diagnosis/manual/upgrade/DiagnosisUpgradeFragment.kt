@@ -33,6 +33,7 @@ import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel
 import com.oplus.melody.ui.component.detail.firmwareversion.FirmwareVersionVO
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.ui.widget.MelodyCompatImageView
 import com.oplus.melody.ui.widget.MelodyCompatTextView
 import app.devicecard4.WhitelistRepository
@@ -186,7 +187,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     private fun getVersionStr(versionVO: FirmwareVersionVO): String {
         val isSpp = versionVO.isSpp
         return EarphoneUtils.getVersionString(
-            versionVO.getEarphoneType(),
+            versionVO.earphoneType,
             versionVO.getDeviceVersionList(),
             versionVO.getHeadsetVersionList(),
         )
@@ -196,7 +197,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     private fun describeConnectState(state: Int?, fragment: DiagnosisUpgradeFragment): String = "onConnectStateChanged, state：$state, upgradeState: ${fragment.upgradeState}"
 
-    private fun describeFirmwareVersion(versionVO: FirmwareVersionVO): String = "onFirmwareVersionChanged, $versionVO"
+    private fun describeFirmwareVersion(versionVO: FirmwareVersionVO?): String = "onFirmwareVersionChanged, $versionVO"
 
     private fun describeVersionFound(oldVer: String?, newVer: String?, softwareVer: String?): String = "onFirmwareVersionFound: oldVer: $oldVer, newVer: $newVer, softwareVer: $softwareVer"
 
@@ -213,7 +214,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         fragment.cancelAndExit()
     }
 
-    private fun buildStartUpgradeLog(fragment: DiagnosisUpgradeFragment): String = "startUpgrade, addr: ${LogUtil2.maskAddress(fragment.address)}"
+    internal fun buildStartUpgradeLog(fragment: DiagnosisUpgradeFragment): String = "startUpgrade, addr: ${LogUtil2.maskAddress(fragment.address)}"
 
     /**
      * Keyed on the fragment's own ViewModelStore, so the instance lives as long as this fragment,
@@ -263,7 +264,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         // first observer and shows "no new version" while it is still null.
         val s2 = DataMapper.checkAndGetEarphone(address, "macAddress", address)
 
-        LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(s2) { FirmwareVersionVO(it) })
+        LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(s2) { FirmwareVersionVO(it as EarphoneDTO) })
             .observe(viewLifecycleOwner, ::onFirmwareVersionChanged)
 
         // distinctUntilChanged stops a repeated identical firmware value from triggering
@@ -362,7 +363,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         }
     }
 
-    internal fun onFirmwareVersionChanged(firmwareVersionVO: FirmwareVersionVO) {
+    internal fun onFirmwareVersionChanged(firmwareVersionVO: FirmwareVersionVO?) {
         LogUtil2.debugLazy(TAG) { describeFirmwareVersion(firmwareVersionVO) }
         this.firmwareVersionVO = firmwareVersionVO
     }
