@@ -7,7 +7,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import androidx.room.RoomDatabase
-import androidx.room.TransactionElement
+import androidx.room.util.DBUtil
 import ui.card.CardAction
 import com.oplus.cardwidget.util.getWidgetId
 import com.oplus.melody.btsdk.manager.service.BluetoothService
@@ -18,11 +18,8 @@ import com.oplus.melody.model.db.MelodyDatabase_Impl
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
-import w2.a_2
-import w2.b_2
-import w2.c_2
-import w2.d_2 as CardMath
-import lc.e_2
+import android.graphics.drawable.Drawable
+import androidx.cardview.widget.CardView
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -126,9 +123,9 @@ public class BtServiceHelper public constructor() {
             Log.e("-".plus(tag), message)
         }
 
-        @JvmStatic public fun getCardBackground(widget: b_2): c_2 {
-            // Throws ClassCastException unless widget is an a_2.a whose a is a c_2.
-            return (widget as a_2.a).a as c_2
+        @JvmStatic public fun getCardBackground(widget: CardView): Drawable {
+            // The card's rounded background, as the card itself holds it.
+            return widget.background
         }
 
         @JvmStatic public fun hexStringToBytes(hexValue: String?): ByteArray? {
@@ -193,37 +190,17 @@ public class BtServiceHelper public constructor() {
         }
 
         @JvmStatic public fun runOnDatabase(db: RoomDatabase, wrapInExclusiveTransaction: Boolean, read: Boolean, function: kotlin.jvm.functions.Function1<Any?, Any?>): Any? {
-            // Throws on the main thread unless db.h is set.
-            if (!db.h && Looper.getMainLooper().thread === Thread.currentThread()) {
-                throw IllegalStateException("Cannot access database on the main thread since it may potentially lock the UI for a long period of time.")
-            }
-            val checkTransaction: Boolean = db.h()
-            val contextHolder = db.i
-            // When db.h() holds and db.i() does not, a held context carrying a TransactionElement
-            // is rejected.
-            if (checkTransaction && !db.i()) {
-                if (contextHolder.get()?.get(TransactionElement.b) != null) {
-                    throw IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.")
-                }
-            }
-            val context: CoroutineContext = contextHolder.get() ?: EmptyCoroutineContext
-            return r1.A_2.a(u1.a_2(context, db, read, wrapInExclusiveTransaction, function, null))
+            // Throws on the main thread unless the database allows main-thread queries.
+            db.assertNotMainThread()
+            // A blocking call from a coroutine inherited from a suspending transaction is rejected.
+            db.assertNotSuspendingTransaction()
+            return DBUtil.performBlocking(db, read, wrapInExclusiveTransaction) { connection -> function.invoke(connection) }
         }
 
         @JvmStatic public suspend fun runInMelodyDatabase(db: MelodyDatabase_Impl, write: Boolean, callable: kotlin.jvm.functions.Function1<Any?, Any?>): Any? {
-            // All three checks must pass to skip building a coroutine context.
-            if (db.h() && db.j() && db.i()) {
-                return db.k(write, u1.d_2(null, callable, db, write))
-            }
-            val transactionElement: TransactionElement? = coroutineContext[TransactionElement.b]
-            val transactionContext: CoroutineContext? = transactionElement?.a
-            // Any TransactionElement context from the caller is added on top of db.e().
-            val context: CoroutineContext = if (db.h()) {
-                if (transactionContext != null) db.e() + transactionContext else db.e()
-            } else {
-                db.e() + (transactionContext ?: EmptyCoroutineContext)
-            }
-            return e_2.c(context, u1.b_2(null, callable, db, write))
+            // Room runs the call in the transaction context of the caller when there is one, else
+            // in the database's query context; a write runs in a transaction.
+            return DBUtil.performSuspending(db, !write, write) { connection -> callable.invoke(connection) }
         }
 
         @JvmStatic public fun sendDetectResult(context: Context, deviceMac: String?, hearingType: Int, detectStatus: Int, detectValue: Int) {
@@ -248,7 +225,7 @@ public class BtServiceHelper public constructor() {
             ServiceUtils.startService(context, intent)
         }
 
-        @JvmStatic public fun setViewTag(view: View, dataProvider: v1.d_2?) {
+        @JvmStatic public fun setViewTag(view: View, dataProvider: Any?) {
             // View.setTag with a key needs an app resource id; readers must use the same id with
             // getTag.
             view.setTag(2131297910, dataProvider)
@@ -303,28 +280,11 @@ public class BtServiceHelper public constructor() {
         }
     }
 
-    public fun setCardRadius(mainView: b_2, radius: Float) {
-        val background: c_2 = getCardBackground(mainView)
-        val useCompatPadding: Boolean = (mainView as a_2.a).`this$0`.useCompatPadding
-        val cardView: a_2 = mainView.`this$0`
-        val preventCornerOverlap: Boolean = cardView.preventCornerOverlap
-        // Only writes and invalidates when radius or a padding flag changed, avoiding needless
-        // redraws.
-        if (radius != background.g || background.h != useCompatPadding || background.i != preventCornerOverlap) {
-            background.g = radius
-            background.h = useCompatPadding
-            background.i = preventCornerOverlap
-            background.b(null)
-            background.invalidateSelf()
-        }
-        if (!cardView.useCompatPadding) {
-            // Without compat padding, any earlier padding is cleared to zero.
-            mainView.a(0, 0, 0, 0)
-            return
-        }
-        // ceil rounds fractional padding up so the shadow is not clipped: 4.2 becomes 5.
-        val horizontalPadding: Int = ceil(CardMath.a(getCardBackground(mainView).g, getCardBackground(mainView).b, cardView.preventCornerOverlap).toDouble()).toInt()
-        val verticalPadding: Int = ceil(CardMath.b(getCardBackground(mainView).g, getCardBackground(mainView).b, cardView.preventCornerOverlap).toDouble()).toInt()
-        mainView.a(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
+    public fun setCardRadius(mainView: CardView, radius: Float) {
+        // The card stores the value in its rounded background and, when it uses compat padding,
+        // pads its content by the shadow that the value needs (rounded up so the shadow is not
+        // clipped); without compat padding the padding is cleared to zero. An unchanged value
+        // redraws nothing.
+        mainView.maxCardElevation = radius
     }
 }
