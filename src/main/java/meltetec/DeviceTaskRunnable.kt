@@ -25,7 +25,7 @@ class DeviceTaskRunnable(melteTecTask: MelteTecTask, type: Int) : Runnable {
             else -> {
                 LogUtil2.d(
                     "AutoBTBondTask",
-                    BluetoothTaskRunnable(this.mDevice, 1)
+                    GattConnectLogSupplier(this.mDevice, 1)
                 )
                 val bluetoothGattCharacteristic: BluetoothGattCharacteristic? =
                     this.mDevice.findCharacteristic(

@@ -28,7 +28,7 @@ class SppConnectCallback : TwoArgFunction {
 
     val dataSource: Any
 
-    val callback: Any
+    val callback: Any?
 
     constructor(retry: Boolean, address:String, dataSource: Supplier2<*>, callback: FutureCache)  {
         kind = 0
@@ -38,7 +38,7 @@ class SppConnectCallback : TwoArgFunction {
         this.callback = callback
     }
 
-    constructor(address: String, retry: Boolean, dataSource: ToneType.ScenarioType, callback: LeAudioConnectHelper.ConnectCallback) {
+    constructor(address: String, retry: Boolean, dataSource: ToneType.ScenarioType, callback: LeAudioConnectHelper.ConnectCallback?) {
         kind = 1
         this.address = address
         this.retry = retry
@@ -87,7 +87,7 @@ class SppConnectCallback : TwoArgFunction {
                 // outcome.
                 MelodyThreads.Holder.mainHandler.postDelayed(
                     CallbackRunnable(
-                        callback as LeAudioConnectHelper.ConnectCallback,
+                        callback as LeAudioConnectHelper.ConnectCallback?,
                         address,
                         status,
                         0

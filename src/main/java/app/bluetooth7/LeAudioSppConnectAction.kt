@@ -5,11 +5,10 @@ import app.async.MelodyThreads
 import app.async.SppConnectCallback
 import app.bluetooth2.DispatchTask
 import app.bluetooth7.LeAudioConnectHelper.ConnectCallback
-import app.delay.DelayedCallbackRunnable
 import app.func.TwoArgFunction
 import app.gamemode.ActionConsumer
 import app.logging2.CallbackTask
-import app.scan.ScanCallbackRunnable
+import meltetec.TaskRunnable
 import app.zenmode.ActionCompletion
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -99,8 +98,8 @@ class LeAudioSppConnectAction private constructor(
                 )
                 // On the skip path the callback is reached on the main thread, and a -4
                 // CallbackTask runs on the common pool.
-                MelodyThreads.runOnMain(SppResultTask(callback, address, status, 1))
-                ForkJoinPool.commonPool().execute(CallbackTask(address, funType.id, -4, 1))
+                MelodyThreads.runOnMain(CallbackRunnable(callback, address, status, 1))
+                ForkJoinPool.commonPool().execute(CallbackTask(address, funType.kind, -4, 1))
             }
             return Unit
         }
@@ -129,7 +128,7 @@ class LeAudioSppConnectAction private constructor(
             return Unit
         }
 
-        val funId = funType.id
+        val funId = funType.kind
         // Counts as success if the repository already reports SPP over GATT connected, even when
         // the command failed. It also counts when the command finished without error and with
         // status 0.
@@ -144,7 +143,7 @@ class LeAudioSppConnectAction private constructor(
             // Delivery is immediate if the device was connected when the attempt began, otherwise
             // delayed 1 s.
             MelodyThreads.MainHandlerHolder.HANDLER.postDelayed(
-                DelayedCallbackRunnable(8, callback, address),
+                CallbackRunnable(callback, address, 0, 0),
                 TimeUnit.SECONDS.toMillis(
                     if (connectionState != null && connectionState == BluetoothProfile.STATE_CONNECTED) {
                         0L
@@ -203,7 +202,7 @@ class LeAudioSppConnectAction private constructor(
 
         if (notifyOnFail) {
             // Posted only when the caller asked for notifyOnFail.
-            MelodyThreads.runOnMain(ScanCallbackRunnable(17))
+            MelodyThreads.runOnMain(TaskRunnable(10))
         }
         LogUtil2.i(
             "m_spp_le.LeAudioConnectSppManager",

@@ -3,6 +3,7 @@ package app.resource
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.async.ClassRef
 import app.async.LiveDataHelper
@@ -30,8 +31,11 @@ class DropDetectionManager : FeatureModule() {
         // identical events never post again.
         BluetoothController.getInstance().let { ctrl ->
             LiveDataHelper.observeForeverDirect(
-                LiveDataHelper.distinctUntilChanged(LiveDataHelper.switchMapDirect(ctrl.receiveData, SettingsValueFunction(23))),
-                Observer(this::onDropStateChanged)
+                LiveDataHelper.distinctUntilChanged(LiveDataHelper.switchMapDirect(ctrl.getReceiveData()) { value ->
+                    @Suppress("UNCHECKED_CAST")
+                    (SettingsValueFunction(23).apply(value) as LiveData<DropDetectionState?>?)
+                }),
+                Observer<DropDetectionState?> { state -> state?.let(this::onDropStateChanged) }
             )
         }
     }

@@ -30,7 +30,7 @@ object SpatialUtils {
      * @param address 设备蓝牙地址
      * @return true 表示手机端支持空间音
      */
-    fun isPhoneSupportSpatial(address: String): Boolean {
+    fun isPhoneSupportSpatial(address: String?): Boolean {
         // 最低版本：API 33（Android 13）
         if (Build.VERSION.SDK_INT <= 32) {
             // Spatializer was added in API 33, so older releases always report false.
