@@ -1,5 +1,7 @@
 package com.oplus.melody.btsdk.protocol.commands;
 
+import com.oplus.melody.btsdk.api.data.BassEngineInfo;
+
 /**
  * Reads the answer of a poll command: its first byte is the status (0 is success), the value
  * follows it.
@@ -14,5 +16,10 @@ public final class ControllerRegistry {
             return -1;
         }
         return payload[0] & 0xFF;
+    }
+
+    /** The bass engine level that follows the status byte, read from offset. */
+    public static BassEngineInfo parseBassEngineInfo(int offset, byte[] payload) {
+        return BassEngineInfo.parse(offset, payload);
     }
 }
