@@ -431,13 +431,13 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 val manager = target as GameSoundManager
                 MelodyLog.debugLazy("GameSoundManager", GameSoundLogSupplier(16, manager))
                 // Turn the spatializer back on if it was paused
-                if (manager.spatializerPaused) {
+                if (manager.mSpatializerEnabled) {
                     val audioManager: AudioManager? = manager.audioManager
                     // setParameters is called only when the spatializer was paused.
                     audioManager?.setParameters("OPLUS_AUDIO_SET_SPATIALIZER_AUDIO;setEnabled;true")
                 }
                 // Cleared on every run, paused or not.
-                manager.spatializerPaused = false
+                manager.mSpatializerEnabled = false
             }
             27 -> AutoFirmwareUpdateItem.updateSwitch(target as AutoFirmwareUpdateItem)
             28 -> (target as ZeroArgFunction).invoke()

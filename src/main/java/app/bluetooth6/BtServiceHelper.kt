@@ -7,7 +7,8 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import ui.card.CardAction
 import com.oplus.cardwidget.util.getWidgetId
 import com.oplus.melody.btsdk.manager.service.BluetoothService
@@ -194,13 +195,13 @@ public class BtServiceHelper public constructor() {
             db.assertNotMainThread()
             // A blocking call from a coroutine inherited from a suspending transaction is rejected.
             db.assertNotSuspendingTransaction()
-            return DBUtil.performBlocking(db, read, wrapInExclusiveTransaction) { connection -> function.invoke(connection) }
+            return performBlocking(db, read, wrapInExclusiveTransaction) { connection -> function.invoke(connection) }
         }
 
         @JvmStatic public suspend fun runInMelodyDatabase(db: MelodyDatabase_Impl, write: Boolean, callable: kotlin.jvm.functions.Function1<Any?, Any?>): Any? {
             // Room runs the call in the transaction context of the caller when there is one, else
             // in the database's query context; a write runs in a transaction.
-            return DBUtil.performSuspending(db, !write, write) { connection -> callable.invoke(connection) }
+            return performSuspending(db, !write, write) { connection -> callable.invoke(connection) }
         }
 
         @JvmStatic public fun sendDetectResult(context: Context, deviceMac: String?, hearingType: Int, detectStatus: Int, detectValue: Int) {

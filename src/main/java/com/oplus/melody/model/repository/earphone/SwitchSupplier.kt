@@ -87,10 +87,10 @@ class SwitchSupplier : Supplier<Any?> {
                 val application = AppContext.application
                 val dto = second as HearingDetectInfoDTO
                 val info = HearingDetectingInfo(dto.deviceType, dto.type, dto.dbValue)
-                val intent = BtServiceHelper.createIntent(1028, application)
+                val intent = BtServiceHelper.createServiceIntent(1028, application)
                 intent.putExtra("param_address", first as String?)
                 intent.putExtra("param_detecting_info", info)
-                BtServiceHelper.startService(application, intent)
+                BtServiceHelper.sendServiceMessage(application, intent)
                 TimeoutFuture<Any?>(5L, TimeUnit.SECONDS)
             }
             // Returns the data source's query result for the address in first.
