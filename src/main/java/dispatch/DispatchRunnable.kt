@@ -21,8 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.media3.session.m1_2
 import androidx.recyclerview.widget.RecyclerView
 import app.format.AppUpdateRepository
-import appupdate.ReminderContentSupplier
-import appupdate.ReminderTitleSupplier
+import app.format.ReminderTextSupplier
 import meltetec.AutoSwitchLinkRepository
 import autoswitch.NotificationShownTask
 import callbacks.LeDeviceInfoConsumer
@@ -55,7 +54,7 @@ import com.platform.usercenter.account.ams.AcAccountManager
 import com.platform.usercenter.account.ams.clients.IAcAccountClient
 import com.platform.usercenter.account.ams.provider.AcAccountBaseSdkInitProvider
 import control.EarImagesHolder
-import detail.DetailRefresher
+import app.callbacks2.NoiseSelectCard
 import devicecard.DeviceCardManager
 import devicecard.HostCardManager
 import app.firmware.FirmwareRepository
@@ -250,7 +249,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                 // Cleared whatever its current value.
                 repository.statementRequesting = false
             }
-            8 -> DetailRefresher.refresh(target as DetailRefresher)
+            8 -> NoiseSelectCard.refreshNoiseModeOnResult(target as NoiseSelectCard)
             9 -> NoiseReductionItem.refreshLayout(target as NoiseReductionItem)
             10 -> {
                 val screenHeight = ScreenUtils.getScreenHeight(AppContext.context)
@@ -311,7 +310,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                     }
                     MelodyLog.debugLazy("AppUpdateRepository", UpdateCheckLogSupplier(hasUpdate, 1))
                     if (hasUpdate.element) {
-                        val context: MelodyApplication = AppContext.context
+                        val context: Context = AppContext.context
                         // With the channel disabled, any earlier notification with id 10104 is
                         // cancelled instead.
                         if (NotificationHelper.isChannelEnabled(context, "default_channel")) {
@@ -322,7 +321,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                             )
                             NotificationHelper.show(
                                 context, 10104, "default_channel", context.applicationInfo.icon,
-                                ReminderTitleSupplier(context, 0), ReminderContentSupplier(context, 0), broadcast
+                                ReminderTextSupplier(context, 3), ReminderTextSupplier(context, 4), broadcast
                             )
                             // The flag is saved to preferences and set in memory; the in-memory
                             // flag is what the earlier check reads.
