@@ -6,7 +6,7 @@ import android.os.Looper
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log
-import bytebuffer.ByteBufferUtil
+import com.bumptech.glide.util.ByteBufferUtil
 import com.bumptech.glide.load.resource.bytes.BytesResource
 import callbacks.Callback
 import androidx.collection.ArrayMap
@@ -14,7 +14,7 @@ import com.google.gson.internal.ObjectConstructor
 import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.common.util.LogUtils
 import common.ErrorLog
-import common.PacketBuffer
+import androidx.media3.common.util.ParsableByteArray
 import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceEncoder
@@ -41,8 +41,9 @@ import kotlin.time.toTimeUnit
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import com.oplus.melody.common.util.LogUtil
-import okhttp3.m_2
-import okhttp3.t_2
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import com.bumptech.glide.load.engine.Resource
 import androidx.sqlite.SQLiteConnection
 import stdid.StdIdChecker
@@ -53,7 +54,7 @@ import transcode.ResourceTranscoder
  * The value a is used only by construct, where it picks which collection type is built.
  */
 class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscoder<GifDrawable, ByteArray>,
-    ObjectConstructor<Any>, Callback, m_2 {
+    ObjectConstructor<Any>, Callback, CookieJar {
 
     companion object {
         @JvmField
@@ -94,7 +95,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
             }
 
             // 检查 STD_ID 服务是否可用
-            val stdIdContext = DeviceIdState.appContext
+            val stdIdContext = appContext
             StdIdChecker.Holder.INSTANCE.context = stdIdContext
             val stdIdSupported = try {
                 // Flag 8 is PackageManager.GET_PROVIDERS. A version code of at least 1 counts as
@@ -241,7 +242,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
 
         // 读取 TS 包自适应字段中的 PCR
         @JvmStatic
-        fun G(buffer: PacketBuffer, position: Int, pid: Int): Long {
+        fun G(buffer: ParsableByteArray, position: Int, pid: Int): Long {
             buffer.setPosition(position)
             // Needs the 4-byte header plus the adaptation field length byte.
             if (buffer.bytesLeft() < 5) {
@@ -264,7 +265,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
                 && (buffer.readUnsignedByte() and 0x10) == 16
             ) {
                 val pcrBytes = ByteArray(6)
-                buffer.readBytes(0, 6, pcrBytes)
+                buffer.readBytes(pcrBytes, 0, 6)
                 // Four full bytes plus the top bit of the fifth make 33 bits. For example, bytes
                 // 00 00 00 01 80 give (1 shl 1) or 1 = 3. The 9-bit extension is dropped.
                 return ((pcrBytes[0].toLong() and 0xffL) shl 25) or
@@ -409,33 +410,10 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        suspend fun n(database: l_2, block: suspend () -> Any?): Any? {
-            // In these cases block runs directly in the caller's context, with no thread switch.
-            if (database.h() && database.j() && database.i()) {
-                return block()
-            }
-            if (coroutineContext[s_2.a] == null) {
-                return block()
-            }
-            val transactionBlock = q_2(block)
-            // A context that already carries an A_2 element reuses its dispatcher, so nested calls
-            // stay on the transaction's thread.
-            val transactionElement = coroutineContext[A_2.b]
-            val dispatcher = transactionElement?.a
-            if (dispatcher != null) {
-                return withContext(dispatcher, transactionBlock)
-            }
-            // A rejected executor task cancels the caller with an IllegalStateException instead of
-            // leaving it suspended.
-            return suspendCancellableCoroutine { continuation ->
-                try {
-                    database.d.execute(p_2(continuation, database, transactionBlock))
-                } catch (ex: RejectedExecutionException) {
-                    continuation.cancel(
-                        IllegalStateException("Unable to acquire a thread to perform the database transaction.", ex)
-                    )
-                }
-            }
+        suspend fun n(database: RoomDatabase, block: suspend () -> Any?): Any? {
+            // Room runs block inside a transaction on its transaction thread; a call nested in a
+            // transaction reuses that thread.
+            return database.withTransaction(block)
         }
 
         @JvmStatic
@@ -630,41 +608,27 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
     }
 
-    fun F(msg: String) {
+    override fun F(msg: String) {
         LogUtil.info("AcIntercept.Log", msg)
     }
 
-    override fun a(url: t_2, list: List<Any?>) {
+    // Cookies are neither kept nor sent.
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
     }
 
     override fun transcode(resource: Resource<GifDrawable>, options: Options): Resource<ByteArray> {
-        val buffer = resource.get().state.frameLoader.decoder.data.asReadOnlyBuffer()
-        val safeArray = if (!buffer.isReadOnly && buffer.hasArray()) {
-            ByteBufferUtil.SafeArray(buffer.arrayOffset(), buffer.limit(), buffer.array())
-        } else {
-            null
-        }
-        val bytes: ByteArray
-        if (safeArray != null && safeArray.offset == 0 && safeArray.limit == safeArray.data.size) {
-            bytes = buffer.array()
-        } else {
-            // Copies from index 0 to limit regardless of position, through a separate view so the
-            // source buffer's position is untouched.
-            val readOnlyBuffer = buffer.asReadOnlyBuffer()
-            bytes = ByteArray(readOnlyBuffer.limit())
-            readOnlyBuffer.position(0)
-            readOnlyBuffer.get(bytes)
-        }
+        // toBytes hands back the backing array when it covers the buffer whole, else a copy from 0
+        // to limit.
+        val bytes = ByteBufferUtil.toBytes(resource.get().buffer)
         return BytesResource(bytes)
     }
 
-    override fun c(url: t_2) {
-    }
+    override fun loadForRequest(url: HttpUrl): List<Cookie> = emptyList()
 
     override fun encode(data: Resource<GifDrawable>, file: File, options: Options): Boolean {
         val drawable = data.get()
         return try {
-            ByteBufferUtil.toFile(drawable.state.frameLoader.decoder.data.asReadOnlyBuffer(), file)
+            ByteBufferUtil.toFile(drawable.buffer, file)
             true
         } catch (ex: IOException) {
             // Level 5 is Log.WARN. A write failure is reported as false, not thrown.

@@ -2,7 +2,6 @@ package com.oplus.melody.model.db
 
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
-import app.hearing2.HearingEnhanceCallback
 
 /** HearingEnhancementDao on MelodyDatabase, with the SQL of its annotations. */
 class HearingEnhancementDao_Impl(private val db: RoomDatabase) : HearingEnhancementDao() {
@@ -26,8 +25,10 @@ class HearingEnhancementDao_Impl(private val db: RoomDatabase) : HearingEnhancem
         performBlocking(db, false, true) { deleteAdapter.handleMultiple(it, values) }
 
     override fun getByAddress(address: String?): List<HearingEnhancementEntity> =
-        @Suppress("UNCHECKED_CAST")
-        performBlocking(db, true, false) { HearingEnhanceCallback(address, 1).invoke(it) as List<HearingEnhancementEntity> }
+        // "address = NULL" never matches, so a null address gives an empty list.
+        performBlocking(db, true, false) {
+            table.query(it, "SELECT * FROM hearing_enhancement WHERE address = ?  ORDER BY name DESC, create_time DESC", address)
+        }
 
     override fun insertAll(entities: List<HearingEnhancementEntity>) {
         performBlocking(db, false, true) { insertAdapter.insert(it, entities) }
