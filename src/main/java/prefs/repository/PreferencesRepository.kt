@@ -23,5 +23,8 @@ abstract class PreferencesRepository : BaseRepository(5000) {
 
     abstract fun createEditor(): SharedPreferences.Editor
 
+    /** An editor of the app's shared preferences; the same as createEditor. */
+    fun edit(): SharedPreferences.Editor = createEditor()
+
     abstract fun observe(spName: String): LiveData<Map<String, *>>
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.util.Base64
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.POST as HttpPost
 import okio.Buffer
 import com.oplus.account.netrequest.annotation.AcNeedEncrypt
 import okhttp3.internal.http.RealInterceptorChain
@@ -15,6 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import app.qualifier.AcLog
 import app.util.SharedUtils
+import app.util.SharedUtils.Companion.getAnnotation
 import app.utils.CommonUtils
 import utils.SignUtils
 import java.io.IOException
@@ -43,17 +46,15 @@ class EncryptInterceptor : AcBaseInterceptor() {
         }
         // Only requests carrying AcNeedEncrypt are encrypted, and all others pass through
         // unchanged.
-        if (SharedUtils.getAnnotation(request, AcNeedEncrypt::class.java) == null) {
+        if (request.getAnnotation(AcNeedEncrypt::class.java) == null) {
             AcLog.debug(TAG, "ignore intercept! AcNeedEncrypt null")
             return realChain.proceed(chain.request())
         }
 
         // If both GET and POST are present, GET wins.
         val httpMethodAnno =
-            if (SharedUtils.getAnnotation(request, GET::class.java) != null) SharedUtils.getAnnotation(
-                request,
-                GET::class.java
-            ) else SharedUtils.getAnnotation(request, POST::class.java)
+            if (request.getAnnotation(GET::class.java) != null) request.getAnnotation(GET::class.java
+            ) else request.getAnnotation(POST::class.java)
         if (httpMethodAnno == null) {
             AcLog.debug(TAG, "ignore intercept! httpMethodAnno null")
             return realChain.proceed(chain.request())
