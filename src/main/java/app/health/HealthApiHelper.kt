@@ -1,11 +1,9 @@
 package app.health
 
-/**
- * The receiving side of the health RPC link: a message that arrives is handed to every listener
- * registered here. The listeners are the ones HealthRpcHolder holds, so a listener added there
- * gets the messages.
- */
+import com.heytap.health.rpc.g_2
+
+/** Where a message from the health app is handed on: the listeners that HealthRpcHolder holds. */
 object HealthApiHelper {
     @JvmField
-    val listeners: ArrayList<Any> = HealthRpcHolder.msgListeners
+    val listeners: ArrayList<g_2> = HealthRpcHolder.msgListeners
 }

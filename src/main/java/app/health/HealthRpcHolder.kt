@@ -1,17 +1,18 @@
 package app.health
 
 import com.heytap.health.rpc.RpcClient
+import com.heytap.health.rpc.g_2
 
 /**
- * Holds the process's one health RPC client and the listeners that get the messages it receives.
- * The client is set once by app.rpc.HealthApiHelper; the listener list is guarded by its own
- * monitor.
+ * The process's health RPC client, set up once by app.rpc.HealthApiHelper, and the listeners that
+ * are told of each message from the health app.
  */
 object HealthRpcHolder {
     @JvmField
     @Volatile
     var client: RpcClient? = null
 
+    /** Guarded by its own monitor. */
     @JvmField
-    val msgListeners: ArrayList<Any> = ArrayList()
+    val msgListeners = ArrayList<g_2>()
 }
