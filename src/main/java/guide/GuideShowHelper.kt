@@ -22,7 +22,7 @@ class GuideShowHelper(val detailViewModel: DetailMainViewModel?) {
      */
     val arguments = Bundle()
     var deviceMac: String? = null
-    var entranceMode: ControlGuideFragment.EntranceMode? = null
+    var entranceMode: ControlGuideFragment.GuideType? = null
     var fragmentManager: FragmentManager? = null
     var guideDialog: SheetDialogFragment? = null
     var guideView: ControlGuideFragment? = null
@@ -80,7 +80,7 @@ class GuideShowHelper(val detailViewModel: DetailMainViewModel?) {
         productId: String?,
         mac: String?,
         deviceName: String?,
-        entranceMode: ControlGuideFragment.EntranceMode,
+        entranceMode: ControlGuideFragment.GuideType,
         route: String?
     ) {
         this.fragmentManager = fragmentManager

@@ -63,7 +63,7 @@ import meltetec.AccountRepository
 import app.bluetooth.BluetoothController
 import app.noise.init.SupportUtils
 import app.devicecard.NameAndBatteryInfoItem
-import app.devicecard.NameAndBatteryInfoItemTask
+import app.detail.status.OptionUpdateTask
 import app.earphone.bluetooth.ModelViewItem
 import app.action.AddressSupplier
 import app.action.DialogDismissListener
@@ -81,7 +81,7 @@ import app.devicecard4.WhitelistRepository
 import app.mappers.ValueMapper
 import app.transform.EarphoneMapper
 import app.melody.settings.SwitchCallback
-import app.logging.FlagLogSupplier
+import app.oneshot.FlagLogSupplier
 import app.logging.FutureLogSupplier
 import app.logging.ModelTask
 import app.mapper.SwitchFunction
@@ -151,7 +151,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             }
             val helper = entranceFragment
             if (helper != null) {
-                helper.show(
+                helper.showGuide(
                     requireActivity().supportFragmentManager,
                     viewModel.productColor,
                     viewModel.deviceModel,
@@ -235,11 +235,11 @@ class DetailMainFragment : BaseNetworkFragment() {
             // Any earlier load is cancelled before a new one starts, so a stale result cannot land
             // after a newer one. Failures are routed to FailureFunction rather than dropped
             // silently.
-            if (FeatureOptions.isEnabled()) {
+            if (FeatureOptions.heytapSupport) {
                 val loadTask: CompletableFuture<Boolean>? = conversation2.loadTask
                 loadTask?.cancel(true)
                 val future = CompletableFuture.supplyAsync(
-                    ObveToGuideLogSupplier(14, conversation2)
+                    OptionUpdateTask(conversation2, 14)
                 )
                 conversation2.loadTask = future
                 if (future != null) {
@@ -249,7 +249,7 @@ class DetailMainFragment : BaseNetworkFragment() {
                 }
             } else {
                 MelodyThreads.runOnMainThread(
-                    NameAndBatteryInfoItemTask(
+                    OptionUpdateTask(
                         conversation2,
                         1
                     )
@@ -271,18 +271,18 @@ class DetailMainFragment : BaseNetworkFragment() {
                 BluetoothDevice::class.java
             )
             device?.let {
-                deviceName = BluetoothHelper.instance.getDeviceName(it)
+                deviceName = BluetoothHelper.getDeviceName(it)
                 address = it.address
             } ?: run {
                 address = arguments.getString("device_mac_info")
                 // Falls back to the address of the last opened device
                 if (!BluetoothAdapter.checkBluetoothAddress(address)) {
-                    address = MelodyPreferences2.get("melody-model-settings")
+                    address = MelodyPreferences2.getPreferences("melody-model-settings")
                         .getString("launcher_address", null)
                 }
                 deviceName = arguments.getString("device_name")
-                val helper = BluetoothHelper.instance
-                helper.getRemoteDevice(address)?.let {
+                val helper = BluetoothHelper
+                helper.getRemoteDeviceByAddress(address)?.let {
                     device = it
                     if (TextUtils.isEmpty(deviceName)) deviceName = helper.getDeviceName(it)
                 }
@@ -307,7 +307,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         )
         // The validated address is stored under "launcher_address". This is the value the fallback
         // above reads when a later launch arrives without a valid address.
-        MelodyPreferences2.get("melody-model-settings").edit()
+        MelodyPreferences2.getPreferences("melody-model-settings").edit()
             .putString("launcher_address", address).apply()
         if (!TextUtils.isEmpty(address)) {
             viewModel.setMacAddress(address!!)
@@ -517,10 +517,11 @@ class DetailMainFragment : BaseNetworkFragment() {
             }
         }
         val holder = tagHolder
-        if (holder != null && FeatureOptions.isEnabled()) {
+        if (holder != null && FeatureOptions.heytapSupport) {
             holder.dialog?.dismiss()
         }
-        LeAudioDialogHelper.dismissAll()
+        LeAudioDialogHelper.dismissInitLoadingDialog()
+        LeAudioDialogHelper.initialDialog?.dismiss()
         if (DeviceUtils.isStandaloneApp(AppContext.context)) {
             // The helper's shared dialog reference is cleared, so it does not keep this page's
             // dialog alive.
@@ -738,7 +739,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             viewModel.started = false
         }
         entranceFragment?.let {
-            val fragment = it.fragment
+            val fragment = it.guideDialog
             if (fragment != null) {
                 val transaction = parentFragmentManager.beginTransaction()
                 transaction.remove(fragment)
@@ -797,14 +798,14 @@ class DetailMainFragment : BaseNetworkFragment() {
             }
             // The dialog holder is taken only when the feature is enabled and the host is a
             // BaseActivity. onDestroy uses it under the same feature check.
-            if (FeatureOptions.isEnabled() && activity is BaseActivity) {
+            if (FeatureOptions.heytapSupport && activity is BaseActivity) {
                 tagHolder = activity.getTag(R.id.melody_detail_back_tag_holder) as DialogHolder?
             }
         } else {
             tagHolder = null
         }
         BluetoothController.getInstance()
-            .getBluetoothState().observe(
+            .getStateData().observe(
                 viewLifecycleOwner,
                 LeAudioHintObserver(this, 1)
             )
@@ -884,7 +885,7 @@ class DetailMainFragment : BaseNetworkFragment() {
                 rootView.findViewById<View>(R.id
                             .detail_btn_panel_layout)?.let {
                     AppBarDividerController(container)
-                        .attach(it)
+                        .attachDivider(it)
                 }
             }
         }
@@ -930,7 +931,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             LogUtil2.debug("DetailMainFragment", "bindOrUnbindAccount binder is null!")
             return
         }
-        val bindFuture = asyncRequester.bindOrUnbind(viewModel.macAddress, ssoid, unbinding)
+        val bindFuture = asyncRequester.requestAsync(viewModel.macAddress, ssoid, unbinding)
         LogUtil2.debugLazy(
             "DetailMainFragment", FutureLogSupplier(
                 24,
@@ -1004,7 +1005,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         }
         val deviceModel = viewModel.deviceModel
         val deviceMac: String? = viewModel.macAddress
-        val edrMac: String? = EarphoneUtils.getEdrAddress(viewModel.getEarphone(deviceMac))
+        val edrMac: String? = viewModel.getEarphone(deviceMac)?.macAddress
         // Nothing is reported when the model is empty or the track filter rejects the device. The
         // report itself is built and sent on the common ForkJoin pool, off the main thread.
         if (!TextUtils.isEmpty(deviceModel) && app.device.DeviceUtils.isEarAddressValid(

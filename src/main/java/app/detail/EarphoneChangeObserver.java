@@ -55,7 +55,7 @@ public final class EarphoneChangeObserver implements Observer {
                     if (!TextUtils.equals(fragment.accountKey, dto.getAccountKey())) {
                         fragment.refreshAccountState();
                     }
-                    if (FeatureOptions.isEnabled()) {
+                    if (FeatureOptions.heytapSupport) {
                         int connectionState;
                         // Devices with SPP report their own state; the others fall back to the
                         // headset profile state.

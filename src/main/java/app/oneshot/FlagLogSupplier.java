@@ -37,6 +37,8 @@ public final class FlagLogSupplier implements Supplier {
                 return "getFunctionList isSupportDeviceLostRemind = " + enabled;
             case 7:
                 return "getFunctionList isSupportAIClearCall = " + enabled;
+            case 16:
+                return "bindOrUnbindAccount isUnbind = " + enabled;
             default:
                 return HearingOptimizeItem.formatLog(enabled);
         }

@@ -2,6 +2,8 @@
 package com.coui.appcompat.panel;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.Button;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -22,6 +24,8 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
 
     private OnAnimationListener animationListener;
     private OnBackInvokedLocalListener backInvokedLocalListener;
+    private COUIPanelContentLayout panelLayout;
+    private View.OnTouchListener outSideViewTouchListener;
 
     public COUIBottomSheetDialog(Context context) {
         super(context);
@@ -39,8 +43,36 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         backInvokedLocalListener = listener;
     }
 
+    /** The panel that holds the sheet's content: drag handle, content and button bar. */
+    public COUIPanelContentLayout getDragableLinearLayout() {
+        if (panelLayout == null) {
+            panelLayout = new COUIPanelContentLayout(getContext());
+        }
+        return panelLayout;
+    }
+
+    @Override
+    public void setContentView(View view) {
+        getDragableLinearLayout().setContent(view);
+        super.setContentView(panelLayout);
+    }
+
+    /** The center button of the panel's button bar. */
+    public Button getCenterButton() {
+        return getDragableLinearLayout().getCenterButton();
+    }
+
+    /** Touches outside the sheet go to this listener once the sheet shows. */
+    public void setOutSideViewTouchListener(View.OnTouchListener listener) {
+        outSideViewTouchListener = listener;
+    }
+
     @Override
     public void show() {
+        View outside = findViewById(com.google.android.material.R.id.touch_outside);
+        if (outside != null && outSideViewTouchListener != null) {
+            outside.setOnTouchListener(outSideViewTouchListener);
+        }
         OnAnimationListener listener = animationListener;
         if (listener != null) {
             listener.onShowAnimationStart();
