@@ -8,42 +8,21 @@ import androidx.activity.result.ActivityResult
 import androidx.preference.Preference
 import app.actions.DialogClickAction
 import app.actions.ElementLogSupplier
-import app.analytics.AnalyticsCallback
 import app.callbacks.AnimationUpdateCallback
 import app.callbacks.ClickCallback
-import app.captions.CaptionParser
-import app.codec.CodecInfo
-import app.codec.CodecSelector
-import app.core.DataBuffer
-import app.core.DataQueue
 import app.core.StatsReporter
-import app.core.ValueNotifier
-import app.device.ProductUtils
 import app.permission.ui.DialogBuilder
-import app.events.EventRegistry
 import app.logs.KeyLogSupplier
 import mapping.ValueMapper
 import app.earphone.props.HeadMotionFragment
 import app.motion.StateGetter
+import androidx.collection.ArraySet
+import app.hearing3.HearingEnhancementListFragment
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import app.obveto.MultipleDevicesConnectionFragmentV2
-import app.playback.PlayerImpl
-import app.playback.RendererCounters
-import app.player.FrameSize
-import app.player.PlaybackInfo
-import app.player.PlaybackParams
-import app.player.PlayerEvents
-import app.readers.CaptionReader
-import app.records.HearingRecordFragment
-import app.records.SelectionListener
 import androidx.activity.result.ActivityResultCallback
-import app.devicecard4.ScreenStateRepository
-import app.selection.SelectionSet
-import app.statement.StatementPanel
 import app.feature.FeatureType
-import app.widget.ClickNotifier
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
-import com.customer.feedback.sdk.FeedbackHelper
-import com.customer.feedback.sdk.feedbacka
 import com.oplus.melody.common.util.IntentUtils
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.common.util.ToastUtils
@@ -51,7 +30,6 @@ import com.oplus.melody.common.widget.MelodyCOUIButtonPreference
 import com.oplus.melody.miniapp.MelodyMiniAppActivity
 import com.oplus.melody.miniapp.MiniStatementActivity
 import com.oplus.melody.model.db.HearingEnhancementEntity
-import com.oplus.melody.model.db.RecordEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.TalbeRixUtils
@@ -69,14 +47,8 @@ class DelegatingListener(
     val kind: Int,
     val targetOther: Any?,
 ) : Preference.OnPreferenceChangeListener, ValueMapper, COUIBottomSheetDialogFragment.OnDismissListener,
-    feedbacka.feedbackb, EventRegistry.Event, ValueNotifier.Callback, DataQueue.Consumer, Preference.OnPreferenceClickListener,
-    SelectionListener, CodecSelector.Scorer, ClickNotifier.Listener,
-    MelodyCOUIButtonPreference.ButtonListener, ActivityResultCallback<Any?>, StatementPanel.Listener {
-
-    /**
-     * Only kind and targetOther are kept; eventInfo is ignored.
-     */
-    constructor(eventInfo: AnalyticsCallback.EventInfo?, targetOther: Any?, kind: Int) : this(kind, targetOther)
+    Preference.OnPreferenceClickListener,
+    MelodyCOUIButtonPreference.ButtonListener, ActivityResultCallback<Any?> {
 
     /**
      * Kind 0 writes the drop detection switch to the repository, and every other kind maps a
@@ -119,46 +91,23 @@ class DelegatingListener(
         }
     }
 
-    // Sends the new value to both renderer types and notifies the listeners
-    override fun onValueChanged(ignored: Any?, newVal: Any?) {
-        // newVal must be a non-null Int, or the cast throws.
-        val pos = newVal as Int
-        val manager = targetOther as PlayerImpl
-        // The state check runs before any message is sent.
-        manager.verifyState()
-        manager.sendMessage(1, 10, pos)
-        manager.sendMessage(2, 10, pos)
-        val itemVolume = androidx.media3.session.u_2(pos, 3)
-        manager.listeners.sendEvent(21, itemVolume)
-    }
-
     /**
-     * Kind 1 converts a list, kind 14 derives a connection state, and any other kind delegates to
-     * the StateGetter.
+     * Kind 14 derives a connection state, and any other kind delegates to the StateGetter.
      */
     override fun apply(input: Any?): Any? {
         when (kind) {
-            1 -> {
-                val list = input as List<*>
-                // Presized to the input. Order is kept, and an empty list gives an empty list.
-                val newList = ArrayList<Any?>(list.size)
-                for (element in list) {
-                    newList.add(ScreenStateRepository.convert(element as RecordEntity, null, 2))
-                }
-                return newList
-            }
             14 -> {
                 val dto = input as EarphoneDTO
                 val ownerLatch = targetOther as OneSpaceVM
                 // For supported products, the DTO's own connection state is returned unchanged.
-                if (ProductUtils.isSupported(ownerLatch.productId)) {
+                if (dto.isSupportSpp()) {
                     return dto.getConnectionState()
                 }
                 // Headset states 2 and 4 pass through, as does any state when the repository
                 // reports the address unconnected. Example: headset state 3 while connected gives
                 // 2, and headset state 3 while not connected gives 3.
                 if (dto.getHeadsetConnectionState() == 2 || dto.getHeadsetConnectionState() == 4 ||
-                    !EarphoneRepository2.getInstance().isConnected(ownerLatch.address)) {
+                    !EarphoneUtils.isConnected(EarphoneRepository2.getInstance().getEarphoneByAddress(ownerLatch.deviceAddress))) {
                     return dto.getHeadsetConnectionState()
                 }
                 return 2
@@ -168,20 +117,6 @@ class DelegatingListener(
                 return (targetOther as StateGetter).get(dto)
             }
         }
-    }
-
-    /**
-     * Returns 1 only when the candidate's type equals thisDevice's value or CodecSelector's
-     * alternative type, and both supports and matches hold. Otherwise it returns 0.
-     */
-    override fun matchesSelected(candidate: Any?): Int {
-        val dto = candidate as CodecInfo
-        val thisDevice = targetOther as androidx.media3.common.Format
-        val deviceMac = thisDevice.sampleMimeType
-        val other = dto.type
-        val isThisDevice = other == deviceMac || other == CodecSelector.getAlternativeType(thisDevice)
-        // supports and matches are only called when the type matched, because && short-circuits.
-        return if (isThisDevice && dto.supports(thisDevice, false) && dto.matches(thisDevice)) 1 else 0
     }
 
     override fun onBound(preference: MelodyCOUIButtonPreference) {
@@ -251,15 +186,15 @@ class DelegatingListener(
      * Sets the select-all state: 0 when nothing is selected, 2 when all is selected, 1 otherwise.
      * The title is refreshed only while editing.
      */
-    override fun refreshEntries(value: SelectionSet?) {
-        val activityManager = targetOther as HearingRecordFragment
-        if (activityManager.isEditing()) {
-            activityManager.toolbar.setTitle(activityManager.getSelectionTitle())
+    fun refreshEntries(value: ArraySet<*>?) {
+        val activityManager = targetOther as HearingEnhancementListFragment
+        if (activityManager.isEditing) {
+            activityManager.toolbar.setTitle(activityManager.toolbarTitle)
         }
         if (value == null || value.isEmpty()) {
-            activityManager.setSelectAllState(0)
+            activityManager.updateSelectAllTitle(0)
         } else {
-            val adapter = activityManager.adapter
+            val adapter = activityManager.adapter!!
             val items = adapter.items
             // 2 when every entity is selected or is the current one, otherwise 1
             var contains = items != null
@@ -269,7 +204,7 @@ class DelegatingListener(
                         val entity = element as HearingEnhancementEntity
                         // The uid comparison uses TextUtils.equals, so two null uids count as
                         // equal.
-                        if (!adapter.selectedItems.contains(entity) && (adapter.currentEntity == null || !TextUtils.equals(adapter.currentEntity.getUid(), entity.getUid()))) {
+                        if (!adapter.selectedItems.contains(entity) && (adapter.currentEntity == null || !TextUtils.equals(adapter.currentEntity!!.getUid(), entity.getUid()))) {
                             contains = false
                             break
                         }
@@ -277,19 +212,19 @@ class DelegatingListener(
                 }
             }
             if (contains) {
-                activityManager.setSelectAllState(2)
+                activityManager.updateSelectAllTitle(2)
             } else {
-                activityManager.setSelectAllState(1)
+                activityManager.updateSelectAllTitle(1)
             }
         }
         // Enabled from the adapter's own selection rather than from value, in both branches.
-        activityManager.deleteButton.setEnabled(!activityManager.adapter.selectedItems.isEmpty())
+        activityManager.navigationItem.setEnabled(!activityManager.adapter!!.selectedItems.isEmpty())
     }
 
     /**
      * Waves that are null or have no segments keep their previous animator.
      */
-    override fun stopAnimations(ignored: Any?) {
+    fun stopAnimations(ignored: Any?) {
         // Starts a sequential animation for each wave, replacing the previous one
         val voiceWaveView = targetOther as com.oplus.melody.ui.component.hearingenhance.widget.VoiceWaveView
         for (i in voiceWaveView.waves.indices) {
@@ -331,32 +266,7 @@ class DelegatingListener(
         }
     }
 
-    override fun onEvent(timeUs: Long, buffer: DataBuffer?) {
-        CaptionParser.consume(timeUs, buffer, (targetOther as CaptionReader).outputs)
-    }
-
-    /**
-     * command is the listener and targetOther is the payload. Kinds 7 and 8 go to
-     * PlayerEvents.Listener, and kind 9 and any other kind go to AnalyticsCallback.
-     */
-    override fun invoke(command: Any?) {
-        when (kind) {
-            7 -> {
-                (command as PlayerEvents.Listener).onInfoChanged(targetOther as PlaybackInfo)
-            }
-            8 -> {
-                (command as PlayerEvents.Listener).onParametersChanged(targetOther as PlaybackParams)
-            }
-            9 -> {
-                (command as AnalyticsCallback).onCountersUpdated(targetOther as RendererCounters)
-            }
-            else -> {
-                (command as AnalyticsCallback).onSizeChanged(targetOther as FrameSize)
-            }
-        }
-    }
-
-    override fun handleGameSet() {
+    fun handleGameSet() {
         val fragment = targetOther as GameSetItem
         com.oplus.melody.ui.component.detail.gamemode.GameSetItem.handleGameSetClick(fragment)
     }
@@ -387,7 +297,7 @@ class DelegatingListener(
         }
     }
 
-    override fun onClick() {
+    fun onClick() {
         val activity = targetOther as MiniStatementActivity
         // A failure to start the statement page is only logged, and the activity stays open.
         try {
@@ -399,9 +309,4 @@ class DelegatingListener(
         }
     }
 
-    override fun onResult(isSuccess: Boolean, msg: String?, data: Any?) {
-        val callback = targetOther as FeedbackHelper.DataCallBack
-        // data must be an Int or null, or the cast throws.
-        FeedbackHelper.Companion.d(callback, isSuccess, msg, data as Int?)
-    }
 }

@@ -12,6 +12,7 @@ import app.dress.ErrorHandlerFunction
 import app.dress.SwitchedUiCallback
 import app.func.OneArgFunction
 import app.ixmelia.GameEqualizerManager
+import app.ixmelia.GameEqualizerVO
 import app.guide.SampleResourceInfo
 import app.logging2.LogMessageSupplier2
 import app.melody.dispatch.LogMessageSupplier
@@ -25,9 +26,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.db.CarouselDressDao_Impl
 import com.oplus.melody.model.db.CarouselDressEntity
-import com.oplus.melody.model.db.ComponentsInfoEntity
 import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.ConnectedDeviceDao_Impl
 import com.oplus.melody.model.db.HearingEnhancementDao_Impl
@@ -35,10 +34,6 @@ import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.db.PersonalDressDao_Impl
 import com.oplus.melody.model.db.PersonalDressEntity
 import com.oplus.melody.model.db.PersonalDressSeriesDao_Impl
-import com.oplus.melody.model.db.PersonalDressSeriesEntity
-import com.oplus.melody.model.db.SpineHistoryDataDao_Impl
-import com.oplus.melody.model.db.SpineHistoryDataEntity
-import com.oplus.melody.model.db.ZenModeResourceDao_Impl
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.personaldress.CustomDressDTO
@@ -58,20 +53,11 @@ import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import com.oplus.melody.common.util.Logger
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckMessage
-import com.oplus.melody.model.db.ConnectedDeviceEntity
 import com.oplus.melody.model.db.DataCollectDao_Impl
 import com.oplus.melody.model.db.ProvisionalWhitelistDao_Impl
-import com.oplus.melody.model.net.data.WhitelistInfoDO
-import com.oplus.melody.onespace.OneSpaceContentDialog
-import com.oplus.melody.onespace.OneSpaceContentView
-import dress.SeriesFallback
-import dress.SeriesMapper
 import java.util.concurrent.ForkJoinPool
 import java.util.function.Predicate
 import kotlin.jvm.internal.Ref
-import repository.ResourceRepository
-import task.LoadTask
-import whitelist.WhitelistRepository
 import app.ai.helpers.MelodyPreferences2
 
 // Runs one of several lambda bodies, chosen by caseId, on the captured target and argument.
@@ -142,7 +128,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 // result is kept in released.
                 gameSet.released = MelodyAppSwitchManager.registerAppSwitchObserver(this.argument as Context, gameSet.appSwitchObserver, distinctPkgList, distinctPkgList)
                 LogUtil2.logLazy("GameEqualizerManager", LogMessageSupplier2(6, gameSet))
-                val receivers = LiveDataHelper.switchMapDirect(BluetoothController.getInstance().getReceiveData(), EarphoneDtoMapper(23))
+                val receivers = LiveDataHelper.map(BluetoothController.getInstance().getReceiveData(), EarphoneDtoMapper(23) as androidx.arch.core.util.Function<Any?, GameEqualizerVO>)
                 val dataObserver: GameEqualizerManager.DeviceInfoObserver = GameEqualizerManager.DeviceInfoObserver(gameSet)
                 // distinctUntilChanged means the observer runs only when the received value
                 // actually changes.
@@ -155,63 +141,11 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 val switchVO: ChannelSwitchVO = obj as ChannelSwitchVO
                 return ChannelSwitchItem.onChannelSwitchChanged(channelSwitchItem, channelModel, switchVO)
             }
-            3 -> {
-                val carouselDao: CarouselDressDao_Impl = this.target as CarouselDressDao_Impl
-                val carouselEntity: CarouselDressEntity = this.argument as CarouselDressEntity
-                val carouselDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                // In cases 3 to 11, obj is the database handle and argument is the entity or list
-                // to write. Here both go to the adapter.
-                return carouselDao.carouselDressAdapter.i(carouselDb, carouselEntity)
-            }
-            4 -> {
-                val connectedDao: ConnectedDeviceDao_Impl = this.target as ConnectedDeviceDao_Impl
-                val connectedDevice: ConnectedDevice = this.argument as ConnectedDevice
-                val connectedDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                // Cases 4 and 6 ignore the handle and hand the entity to applyInTransaction.
-                return ConnectedDeviceDao_Impl.applyInTransaction(connectedDao, connectedDevice)
-            }
-            5 -> {
-                val deviceDao: ConnectedDeviceDao_Impl = this.target as ConnectedDeviceDao_Impl
-                val deviceList: List<ConnectedDevice> = this.argument as List<ConnectedDevice>
-                val deviceDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                // The device list goes to the adapter unchanged and in order.
-                return deviceDao.connectedDeviceAdapter.m(deviceDb, deviceList)
-            }
             6 -> {
                 val hearingDao: HearingEnhancementDao_Impl = this.target as HearingEnhancementDao_Impl
                 val hearingEntity: HearingEnhancementEntity = this.argument as HearingEnhancementEntity
                 val hearingDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
                 return HearingEnhancementDao_Impl.applyInTransaction(hearingDao, hearingEntity)
-            }
-            7 -> {
-                val hearingDao: HearingEnhancementDao_Impl = this.target as HearingEnhancementDao_Impl
-                val hearingList: ArrayList<HearingEnhancementEntity> = this.argument as ArrayList<HearingEnhancementEntity>
-                val hearingDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                return hearingDao.hearingEnhancementAdapter.j(hearingDb, hearingList)
-            }
-            8 -> {
-                val personalDao: PersonalDressDao_Impl = this.target as PersonalDressDao_Impl
-                val personalEntity: PersonalDressEntity = this.argument as PersonalDressEntity
-                val personalDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                return personalDao.personalDressAdapter.i(personalDb, personalEntity)
-            }
-            9 -> {
-                val seriesDao: PersonalDressSeriesDao_Impl = this.target as PersonalDressSeriesDao_Impl
-                val seriesList: ArrayList<PersonalDressSeriesEntity> = this.argument as ArrayList<PersonalDressSeriesEntity>
-                val seriesDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                return seriesDao.personalDressSeriesAdapter.j(seriesDb, seriesList)
-            }
-            10 -> {
-                val spineDao: SpineHistoryDataDao_Impl = this.target as SpineHistoryDataDao_Impl
-                val spineList: List<SpineHistoryDataEntity> = this.argument as List<SpineHistoryDataEntity>
-                val spineDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                return spineDao.spineHistoryDataAdapter.m(spineDb, spineList)
-            }
-            11 -> {
-                val zenDao: ZenModeResourceDao_Impl = this.target as ZenModeResourceDao_Impl
-                val zenList: List<ComponentsInfoEntity> = this.argument as List<ComponentsInfoEntity>
-                val zenDb: androidx.sqlite.SQLiteConnection = obj as androidx.sqlite.SQLiteConnection
-                return zenDao.zenModeResourceAdapter.j(zenDb, zenList)
             }
             12 -> {
                 val dressItem: PersonalDressItem = this.target as PersonalDressItem
@@ -313,27 +247,19 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 return if (addrStatus.setCommandStatus == 0) {
                     val r7: EarphoneRepository2 = EarphoneRepository2.getInstance()
                     val address: String = this.argument as String
-                    r7.setGameModeStatus(address, true, 6, false)
+                    r7.setGameModeMainEnable(address, true, 6, false)
                 } else {
                     val completed: CompletableFuture<EarphoneAddressStatus> = CompletableFuture<EarphoneAddressStatus>()
                     completed.complete(addrStatus)
                     completed
                 }
             }
-            else -> {
-                // Any caseId below 18 not listed above lands here. obj and argument are still cast, so
-                // wrong types throw before b is called.
-                val thr: Throwable = obj as Throwable
-                val wrappedThr: uc.c_2.a_2 = this.argument as uc.c_2.a_2
-                val dispatcher: uc.c_2 = this.target as uc.c_2
-                dispatcher.b(null)
-                return Unit
-            }
+            else -> throw IllegalArgumentException("caseId $caseId")
         }
     }
 
     /**
-     * Kinds 18 to 34 and up: first is target and second is argument. Branches that only act return
+     * Kinds 18 to 33: first is target and second is argument. Branches that only act return
      * Unit, and kind 26 returns null; the others return what the called method or future gives back.
      */
     private fun invokeMerged(obj: Any?): Any? {
@@ -348,7 +274,6 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 }
                 Unit
             }
-            19 -> (first as ConnectedDeviceDao_Impl).updateAdapter.handle(obj as androidx.sqlite.SQLiteConnection, second as ConnectedDeviceEntity)
             20 -> (first as DataCollectDao_Impl).insertAdapter.insert(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
             21 -> (first as HearingEnhancementDao_Impl).insertAdapter.insert(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
             22 -> (first as PersonalDressDao_Impl).updateAdapter.handle(obj as androidx.sqlite.SQLiteConnection, second as PersonalDressEntity)
@@ -380,82 +305,14 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 }
                 null
             }
-            27 -> (first as ZenModeResourceDao_Impl).updateAdapter.handleMultiple(obj as androidx.sqlite.SQLiteConnection, second as List<Nothing>)
             // The same work as kind 12: the try-on state of the dress row follows the switch.
             28 -> DispatchLambda(12, first, second).invoke(obj)
-            29 -> {
-                // The live data is returned at once, before LoadTask fills it on the common pool.
-                // Observers see no value until that task sets one.
-                val liveData = MutableLiveData<Any?>()
-                ForkJoinPool.commonPool().execute(LoadTask(16, first as ResourceRepository, liveData, second as String))
-                liveData
-            }
             30 -> {
                 val list = obj as List<Nothing>
                 // value is null when the live data holds nothing yet, and it is passed on as null.
                 val value = (second as LiveData<*>).value as CustomDressDTO?
                 val carouselDressEditViewModel = first as CarouselDressEditViewModel
                 carouselDressEditViewModel.refreshDresses(list, value, carouselDressEditViewModel.category)
-                Unit
-            }
-            31 -> {
-                // A null DTO or a null seriesList skips all loading and yields an already
-                // completed future holding null.
-                val dressSeriesDTO = obj as DressSeriesDTO?
-                val seriesList = dressSeriesDTO?.seriesList
-                val future: CompletableFuture<*>
-                if (seriesList != null) {
-                    // One future per series. A failed load is routed through SeriesFallback first,
-                    // because allOf would otherwise complete exceptionally on any single failure.
-                    val futureList = ArrayList<CompletableFuture<*>>(seriesList.size)
-                    for (seriesData in seriesList) {
-                        Logger.debugLazy("CarouselDressEditViewModel", VolumeCheckMessage(10, seriesData))
-                        // productId and colorId are read again for each series, so every load uses
-                        // the values current at that moment.
-                        val carouselDressEditViewModel = second as CarouselDressEditViewModel
-                        val productId = carouselDressEditViewModel.productId
-                        val colorId = carouselDressEditViewModel.colorId
-                        val id = seriesData.id
-                        val seriesFuture = (first as PersonalDressRepository).requestDressBySeries(productId, colorId, id, false)
-                        val mapper = SeriesMapper(5, seriesData)
-                        futureList.add(seriesFuture.thenApply(ErrorHandlerFunction(2, mapper)).exceptionally(SeriesFallback(8, seriesData)))
-                    }
-                    val futures = futureList.toTypedArray()
-                    // allOf completes only after every series future does. An empty seriesList
-                    // gives one that is already complete.
-                    val allFuture = CompletableFuture.allOf(*futures)
-                    val mapper = SeriesMapper(6, dressSeriesDTO)
-                    future = allFuture.thenApply(ErrorHandlerFunction(3, mapper))
-                } else {
-                    future = CompletableFuture.completedFuture(dressSeriesDTO?.seriesList)
-                }
-                future
-            }
-            32 -> {
-                val file = obj as File
-                val repository = first as WhitelistRepository
-                // The same key is used to process the file and to read the content back.
-                val key = WhitelistRepository.loadKey()
-                val processed = WhitelistRepository.processFile(file, key)
-                val whitelistInfoDO = second as WhitelistInfoDO
-                // Throwing here leaves whitelistTimestamp and whitelistVersionLong at their
-                // previous values.
-                if (!processed) {
-                    throw IllegalStateException("Unable to process " + whitelistInfoDO.version)
-                }
-                val preferences = MelodyPreferences2.getPreferences("melody-model-settings")
-                val editor = preferences.edit()
-                editor.putLong("whitelistTimestamp", System.currentTimeMillis())
-                editor.putLong("whitelistVersionLong", whitelistInfoDO.version)
-                // commit writes the preferences synchronously, before the content is read.
-                editor.commit()
-                val whitelistContentDO: WhitelistContentDO? =
-                    WhitelistRepository.readContent(WhitelistRepository.getFile("melody-model-whitelist/encrypted.gz"), key)
-                // When the content reads back as null, the stored whitelist is left as it was,
-                // even though the new version is already recorded.
-                if (whitelistContentDO != null) {
-                    repository.updateWhitelist(whitelistContentDO)
-                }
                 Unit
             }
             33 -> {
@@ -470,35 +327,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 Logger.debug("LiveDataUtils", "filter cost " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms, value=" + obj)
                 Unit
             }
-            34 -> {
-                // false does nothing. An empty name only skips the toast; onConfirm still runs.
-                if (obj as Boolean) {
-                    val compatibleName = first as Ref.ObjectRef<*>
-                    if ((compatibleName.element as CharSequence).length == 0) {
-                        Logger.warn("ContentFragment", "showConfirmDialog compatibleName is empty!")
-                    } else {
-                        val context = AppContext.context
-                        AppContext.showToast(context, context.getString(2131821487, compatibleName.element))
-                    }
-                    (second as OneSpaceContentView).onConfirm.invoke()
-                }
-                Unit
-            }
-            else -> {
-                // Every kind from 35 up lands here. It mirrors kind 34, but for
-                // OneSpaceContentDialog.
-                if (obj as Boolean) {
-                    val compatibleName = first as Ref.ObjectRef<*>
-                    if ((compatibleName.element as CharSequence).length == 0) {
-                        Logger.warn("ContentFragment", "showConfirmDialog compatibleName is empty!")
-                    } else {
-                        val context = AppContext.context
-                        AppContext.showToast(context, context.getString(2131821487, compatibleName.element))
-                    }
-                    (second as OneSpaceContentDialog).onConfirm.invoke()
-                }
-                Unit
-            }
+            else -> throw IllegalArgumentException("caseId $caseId")
         }
     }
 }

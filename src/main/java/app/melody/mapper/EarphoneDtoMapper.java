@@ -16,7 +16,7 @@ import app.detail2.DeviceConnectionInfo;
 import app.earphone.model.EarphoneConnectionInfo;
 import app.earphone2.TalbeRix;
 import app.earphone4.HearingOptimizeState;
-import app.ixmelia.DeviceState;
+import app.ixmelia.GameEqualizerVO;
 import alverix.AlveRixState;
 
 import cloud.peldalix.CloudNetLogger;
@@ -173,7 +173,7 @@ public final class EarphoneDtoMapper implements Function, Preference.OnPreferenc
                 }
 
                 if (deviceInfo != null) {
-                    eventData = new DeviceState(deviceInfo);
+                    eventData = new GameEqualizerVO(deviceInfo);
                 }
 
                 return eventData;
