@@ -3,19 +3,15 @@ package app.audio
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.net.Uri
-import android.os.Message
 import android.text.TextUtils
-import app.bluetooth7.GoldHearingRouter
 import app.data.model.RspCommand
 import app.zenmode.ZenModeMediaPlayerCallback
-import com.oplus.melody.bootreg.StrengthenSwitchProvider
 import com.oplus.melody.btsdk.api.data.BatteryInfo
 import com.oplus.melody.common.util.AudioFocusManager
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.common.util.UriAudioPlayer
+import com.oplus.melody.common.util.MelodyAudioPlayer
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.service.ZenModeMediaPlayerService
 import kotlin.jvm.internal.Ref
@@ -32,38 +28,31 @@ internal class DeferredMelodyLog(
     private val third: Any?,
     private val type: Int
 ) : Supplier<Any?> {
+    /** The needFilter message: funType, the earphone and its address. */
+    constructor(first: Any?, second: Any?, third: Any?) : this(first, second, third, 11)
     override fun get(): Any? {
         when (type) {
-            0 -> {
-                val task = first as ConnectStateTask
-                val stub = second as ConnectStateTask.ConnectedBinderStub
-                val message = third as Message
-                val description = task.describeMessage(message)
-                return "${stub.tag} $description"
-            }
             1 -> return "downloadDressResourceFile: dirName=${first as String?}, destName=${second as String?}, fileSha256=${third as String?}"
             2 -> return "mergeBatteryInfo, oldInfo = ${first as BatteryInfo?}, newInfo = ${second as BatteryInfo?}, info = ${third as BatteryInfo?}"
             3 -> return "startPlayV2 SERVICE ${first as ZenModeInfoDO?} mac=${LogUtil2.maskAddress(second as String?)} from=$third"
-            4 -> return "onThemeDeleted: carousel ${(first as CarouselDressDTO).getCarouselId()} contains ${second as String?}, unapply for ${(third as List<*>).size} device(s)"
-            5 -> return StrengthenSwitchProvider.buildSwitchLog(first as String?, second as String?, third as StrengthenSwitchProvider?)
             6 -> return "getSpeechAssistSwitch finishStatement:$first, totalSwitch:$second, wakeupSwitch:$third"
             7 -> return "analysisResult, diagnosisId: ${first as String?}, rsp: ${(second as RspCommand?)?.rsp}, errors: ${(third as Ref.ObjectRef<*>).element}"
             // Type 8 returns the player instead of a log string.
             8 -> {
                 val service = first as ZenModeMediaPlayerService
-                val playerRef = service.playerRef
+                val playerRef = service.currentPlayer
                 var player = playerRef.get()
                 val repository = ZenModeRepository.getInstance()
                 val zenModeInfo = second as ZenModeInfoDO
                 val uri = Uri.fromFile(ZenModeRepository.getResourceFile(zenModeInfo))
                 val from = third as String?
                 // Reuse the current player only when it plays the same resource for the same caller.
-                if (player == null || uri != player.uri || !TextUtils.equals(from, service.playingFrom)) {
+                if (player == null || uri != player.uri || !TextUtils.equals(from, service.deviceMac)) {
                     if (player != null) {
                         // Clear old listeners only for the same caller, so its own callback is not
                         // reused. A different caller's listeners stay attached through stop and
                         // release.
-                        if (TextUtils.equals(from, service.playingFrom)) {
+                        if (TextUtils.equals(from, service.deviceMac)) {
                             player.listeners.clear()
                         }
                         player.stop()
@@ -72,7 +61,7 @@ internal class DeferredMelodyLog(
                     // The resource id is recorded before prepare, so it is set even when the new
                     // player is not installed.
                     ZenModeRepository.getInstance().setPlayingResId(from, zenModeInfo.resId)
-                    val newPlayer = UriAudioPlayer(uri)
+                    val newPlayer = MelodyAudioPlayer(uri)
                     val mediaPlayer = newPlayer.mediaPlayer
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     mediaPlayer.setAudioAttributes(
@@ -87,11 +76,11 @@ internal class DeferredMelodyLog(
                     // prepare. compareAndSet fails if another thread replaced the player after it
                     // was read, and the new player is then released.
                     if (newPlayer.prepare() &&
-                        AudioFocusManager.Holder.INSTANCE.requestFocus(service.audioFocusListener, "ZenModeMediaPlayerService") &&
+                        AudioFocusManager.Holder.INSTANCE.requestFocus(service.releaseListener, "ZenModeMediaPlayerService") &&
                         playerRef.compareAndSet(player, newPlayer)
                     ) {
-                        // playingFrom changes only when the new player was installed.
-                        service.playingFrom = from
+                        // deviceMac changes only when the new player was installed.
+                        service.deviceMac = from
                         try {
                             // A looping failure is logged and playback continues.
                             mediaPlayer.setLooping(true)
@@ -107,7 +96,6 @@ internal class DeferredMelodyLog(
                 return player
             }
             9 -> return "needConnectSpp earphone is null or name empty, funType: ${first as String?}, leOpen: ${second as Boolean?}, addr: ${third as String?}"
-            10 -> return (first as GoldHearingRouter).buildRouteLog(second as String?, third as String?)
             else -> return "needFilter = true, funType: ${first as String?}, name: ${LogUtil2.maskName((second as EarphoneDTO).getName())}, addr: ${third as String?}"
         }
     }

@@ -6,21 +6,15 @@ import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.OperatorUtils
 import app.async.FeatureOptions
 import app.async.MelodyThreads
-import app.bluetooth7.GoldHearingRouter
-import app.bluetooth7.ToneType
 import app.collectlogs.CollectLogsFragment
 import app.detail.DetailMainFragment
 import app.dispatch4.EarphoneActionTask
 import app.dress.create.AdjustPreferenceCallback
 import app.equalizer2.CustomEqFragment
-import app.finddevice.FindDeviceFragment
 import app.device.DeviceInfo2
 import app.firmware.upgrade.DeviceLogSupplier
 import app.firmware.upgrade.DispatchRunnable
-import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
-import app.hearing3.DialogHolder
 import lorvetro.LorveTroDetailFragment
-import app.model.MelodyModelManager
 import app.obveto.ObveToDialogFragment
 import app.multiselect.MultiSelectDialog
 import prefs.repository.PreferencesRepository
@@ -28,17 +22,12 @@ import app.analytics.model.UserAction
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.app.statement.StatementActivity
 import com.oplus.melody.collectlogs.CollectLogsViewModel
-import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
-import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment
-import com.oplus.melody.diagnosis.manual.utils.DiagnosisDialogUtil
-import com.oplus.melody.model.repository.earphone.SwitchCallback
 import com.oplus.melody.ui.component.control.BaseEarControlFragment
 import com.oplus.melody.ui.component.detail.dress.custom.CustomAdjustPreferenceFragment
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
 
@@ -50,7 +39,7 @@ class DialogClickListener (val type: Int, val target: Any) : DialogInterface.OnC
 
     /**
      * target must match the class cast for type, or a ClassCastException is thrown. di may be
-     * null; branch 4 alone asserts it non-null, while branches 6 and 7 pass it on unchanged.
+     * null; branch 4 alone asserts it non-null.
      */
     override fun onClick(di: DialogInterface?, i: Int) {
         when (type) {
@@ -77,25 +66,16 @@ class DialogClickListener (val type: Int, val target: Any) : DialogInterface.OnC
             1 -> with(target as MultiSelectDialog) {
                 dismissed = true
                 applyChanges()
-                mDialog.dismiss()
+                alertDialog?.dismiss()
                 val listener = callback
                 if (listener != null) {
                     LogUtil2.debug("MultiSelectListPreferenceDialogFragment", "onCreateDialog onCancel: start dismiss...")
-                    val fragment = listener.owner
+                    val fragment = listener.fragment
                     // The owner fragment is dismissed only while it is still added.
                     if (fragment.isAdded) {
                         LogUtil2.debug("MultiSelectListPreferenceDialogFragment", "onCancel: is Added, start dismiss ...")
                         fragment.dismiss()
                     }
-                }
-            }
-
-            2 -> with(target as ControlGuideFragment) {
-                // The pending flag is always cleared, but the guide loads only once; a click after
-                // loading changes nothing else.
-                pendingLoad = false
-                if (!isLoaded) {
-                    loadGuide()
                 }
             }
 
@@ -120,38 +100,26 @@ class DialogClickListener (val type: Int, val target: Any) : DialogInterface.OnC
                 complete(false)
             }
 
-            6 -> DiagnosisUpgradeFragment.onDialogClick(target as DiagnosisUpgradeFragment, di, i)
-
-            7 -> with(target as DiagnosisDialogUtil.DialogListener) {
-                DiagnosisDialogUtil.onBoxCheckNoticeClick(this, di, i)
-            }
-
-            8 -> with(target as ZenModeSceneFragment.ZenSceneHost) {
-                val scenarioType = ToneType.ScenarioType.GOLD_HEARING
-                GoldHearingRouter.ToneManagerHolder.INSTANCE.openScene(context, fragment.deviceMac, "zenMode",
-                    SwitchCallback(3, this))
-            }
-
             9 -> with(target as CollectLogsFragment) {
                 LogUtil2.info("CollectLogsFragment", "showExitConfirmTips, stopCollectLogs")
                 // Collection stops in this order: cancel the running future with interruption
                 // allowed, close the collect dialog, then ask the repository to stop for this
                 // address.
-                mCollectFuture?.cancel(true)
-                mCollectDialog?.dismiss()
-                (mViewModel.value as CollectLogsViewModel).getLogRepository().stopCollectLogs(macAddress, true)
+                collectFuture?.cancel(true)
+                collectDialog?.dismiss()
+                (viewModel.value as CollectLogsViewModel).repository.setSwitching(macAddress, true)
                 LogUtil2.info("CollectLogsFragment", "stopCollectLogs")
                 DeviceUtils.clearKeepScreenOn(activity)
                 val address = macAddress
                 // 断开 SPP 连接，仅在支持 SPP over LE 时执行
                 if (!FeatureOptions.isSppOverLeSupported()) {
-                    DeviceInfoMapper.logWithValue("directDisconnectSpp.isSppOverLeSupport=false, addr: ",
+                    DeviceInfoMapper.logConcat("directDisconnectSpp.isSppOverLeSupport=false, addr: ",
                         LogUtil2.maskAddress(address), "m_spp_le.LeAudioConnectSppManager")
                 } else {
                     // The disconnect runs on the common ForkJoinPool, off the click thread.
                     ForkJoinPool.commonPool().execute(EarphoneActionTask(address, 6))
                 }
-                collectBtn.isEnabled = false
+                collectButton.isEnabled = false
                 // The button is disabled at once; the follow-up task runs on the main handler 3000
                 // ms later.
                 MelodyThreads.MainHandlerHolder.handler.postDelayed(DispatchRunnable(25, this), 3000L)
@@ -182,26 +150,6 @@ class DialogClickListener (val type: Int, val target: Any) : DialogInterface.OnC
             }
 
             12 -> (target as CustomEqFragment).deleteDialog.dismiss()
-            13 -> with(target as FindDeviceFragment) {
-                val activity = activity
-                // Without an attached activity no permission request can be made, so the click is
-                // ignored.
-                if (activity == null) {
-                    LogUtil2.warn("FindDeviceFragment", "bg location request, activity is null!")
-                    return
-                }
-                // 请求定位权限
-                val requestPermissions = ArrayList<String>()
-                requestPermissions.add("android.permission.ACCESS_BACKGROUND_LOCATION")
-                MelodyModelManager.getInstance().isFeatureTwoEnabled()
-                ActivityUtils.requestPermissions(activity, requestPermissions, false)
-                MelodyPreferences2.setFindDeviceBgLocationPermissionRequested(macAddress)
-            }
-
-            14 -> with(target as DialogHolder) {
-                onConfirmClick()
-            }
-
             15 -> {
                 val callback = (target as ObveToDialogFragment).callback
                 // With no callback set, confirming does nothing.

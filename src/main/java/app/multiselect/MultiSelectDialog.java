@@ -22,6 +22,7 @@ public final class MultiSelectDialog extends BaseMultiSelectDialog {
     public int minimumChooseCount;
     public MultiSelectDialogFragment.CancelCallback callback;
     public int maxVisibleCount;
+    public boolean dismissed;
 
     public MultiSelectDialog(FragmentActivity activity) {
         super(activity);

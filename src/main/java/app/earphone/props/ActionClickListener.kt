@@ -2,20 +2,14 @@ package app.earphone.props
 
 import android.content.Intent
 import android.view.View
-import app.action.DialogClickListener
-import app.adapter.MidEndView
 import app.ai.helpers.MelodyPreferences2
 import app.callbacks3.RuntimePermissionHelper
-import app.callbacks3.ViewMessageSupplier
 import app.device3.StatementFragment
-import app.firmware.upgrade.MultiClickListener
-import app.fit.view.CollapsibleLayout
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.PermissionUtils
 import com.oplus.melody.miniapp.MelodyMiniAppActivity
 import com.oplus.melody.miniapp.MiniStatementActivity
-import com.oplus.melody.ui.component.tutorialguide.AuditionPreviewView
 
 /**
  * The type of target depends on action, and each branch casts it to the type it needs. A target of
@@ -43,47 +37,6 @@ class ActionClickListener(val action: Int, val target: Any) : View.OnClickListen
                         fragment.activity?.finish()
                     }
                 }
-            }
-
-            1 -> {
-                LogUtil2.logLazy("AuditionPreviewView", ViewMessageSupplier(1, v))
-                val view = target as AuditionPreviewView
-                // Only previewState 2 accepts the click. Any other state shows a toast.
-                if (view.previewState != 2) {
-                    val context = AppContext.context
-                    AppContext.showToast(context, context.getString(2131822528))
-                } else if (view.needsConfirmation) {
-                    val dialog = view.confirmDialog
-                    // Skips a tap while the confirm dialog is showing, so taps do not stack
-                    // dialogs.
-                    if (dialog == null || !dialog.isShowing) {
-                        // The builder is made once and reused. Without a context no builder is
-                        // made, show() is skipped and confirmDialog becomes null.
-                        if (view.confirmDialogBuilder == null) {
-                            val context = view.context
-                            if (context != null) {
-                                val builder = MidEndView(context)
-                                builder.setMessage(view.confirmMessage)
-                                builder.setPositiveButton(2131821116, DialogClickListener(8, view, context))
-                                builder.setNegativeButton(2131820698, MultiClickListener(7))
-                                view.confirmDialogBuilder = builder
-                            }
-                        }
-                        view.confirmDialog = view.confirmDialogBuilder?.show()
-                    }
-                } else {
-                    // The else branch needs v to be non-null. The selection is flipped before
-                    // onSelectedChanged reads it.
-                    v!!.isSelected = !v.isSelected
-                    view.onSelectedChanged()
-                }
-            }
-
-            2 -> {
-                val layout = target as CollapsibleLayout
-                // The flag is set before requestLayout so the next layout pass sees it.
-                layout.needsRelayout = true
-                layout.requestLayout()
             }
 
             3 -> {
