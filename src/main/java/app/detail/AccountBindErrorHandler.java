@@ -13,7 +13,7 @@ import java.util.function.Function;
  * Fallback for a failed account bind or unbind request. A timeout is retried once through the
  * account service; any other error posts state 2 to the fragment.
  */
-public final class AccountBindErrorHandler implements Function<Throwable, Object> {
+public final class AccountBindErrorHandler implements Function<Throwable, Void> {
    public final AsyncRequester accountService;
    public final String deviceAddress;
    public final DetailMainFragment fragment;
@@ -27,7 +27,7 @@ public final class AccountBindErrorHandler implements Function<Throwable, Object
    }
 
    @Override
-   public Object apply(Throwable exception) {
+   public Void apply(Throwable exception) {
       this.fragment.getClass();
       LogUtil2.log(5, "DetailMainFragment", "OnBindOrUnbindAccountClick e1", exception);
       // Only a message that names TimeoutException leads to a retry. A null message falls through

@@ -391,7 +391,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             viewLifecycleOwner,
             DetailChangeListener(this, 0)
         )
-        DetailMainViewModel.getDeviceState(address).observe(
+        DetailMainViewModel.getDeviceState(address!!).observe(
             viewLifecycleOwner,
             LeAudioHintObserver(this, 0)
         )
@@ -1037,7 +1037,7 @@ class DetailMainFragment : BaseNetworkFragment() {
     fun loadDeviceInfo() {
         // Device info is loaded off the main thread and applied on the main-thread executor. This
         // runs from onActivityCreated and on every resume.
-        CompletableFuture.supplyAsync(ModelTaskSupplier(this, 0)).thenAcceptAsync(
+        CompletableFuture.supplyAsync<Any?>(ModelTaskSupplier(this, 0)).thenAcceptAsync(
             DetailActionConsumer(
                 this,
                 0

@@ -6,33 +6,22 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.activity.result.ActivityResult
 import androidx.preference.Preference
-import app.actions.DialogClickAction
-import app.actions.ElementLogSupplier
 import app.callbacks.AnimationUpdateCallback
-import app.callbacks.ClickCallback
-import app.core.StatsReporter
-import app.permission.ui.DialogBuilder
-import app.logs.KeyLogSupplier
 import mapping.ValueMapper
 import app.earphone.props.HeadMotionFragment
 import app.motion.StateGetter
 import androidx.collection.ArraySet
 import app.hearing3.HearingEnhancementListFragment
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import app.obveto.MultipleDevicesConnectionFragmentV2
 import androidx.activity.result.ActivityResultCallback
-import app.feature.FeatureType
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
 import com.oplus.melody.common.util.IntentUtils
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.common.util.ToastUtils
-import com.oplus.melody.common.widget.MelodyCOUIButtonPreference
 import com.oplus.melody.miniapp.MelodyMiniAppActivity
 import com.oplus.melody.miniapp.MiniStatementActivity
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.model.repository.earphone.TalbeRixUtils
 import com.oplus.melody.onespace.OneSpaceVM
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
 import com.oplus.melody.ui.component.detail.fitdetection.FitDetectionItem
@@ -47,8 +36,7 @@ class DelegatingListener(
     val kind: Int,
     val targetOther: Any?,
 ) : Preference.OnPreferenceChangeListener, ValueMapper, COUIBottomSheetDialogFragment.OnDismissListener,
-    Preference.OnPreferenceClickListener,
-    MelodyCOUIButtonPreference.ButtonListener, ActivityResultCallback<Any?> {
+    Preference.OnPreferenceClickListener, ActivityResultCallback<Any?> {
 
     /**
      * Kind 0 writes the drop detection switch to the repository, and every other kind maps a
@@ -117,60 +105,6 @@ class DelegatingListener(
                 return (targetOther as StateGetter).get(dto)
             }
         }
-    }
-
-    override fun onBound(preference: MelodyCOUIButtonPreference) {
-        // Handles the remove click on a device entry, then reports the event
-        val fragment = targetOther as MultipleDevicesConnectionFragmentV2
-        val adr = preference.getKey()
-        LogUtils.debugLazy("MultipleDevicesConnectionFragmentV2", KeyLogSupplier(adr, 1))
-        // An empty key only logs a warning and shows no dialog. The stats report at the end still
-        // runs.
-        if (TextUtils.isEmpty(adr)) {
-            LogUtils.warn("MultipleDevicesConnectionFragmentV2", "handleRemoveClick, adr is empty!")
-        } else {
-            val element = fragment.findElement(adr)
-            if (element == null) {
-                LogUtils.warn("MultipleDevicesConnectionFragmentV2", "handleRemoveClick, element is null! adr = " + LogUtils.mask(adr))
-            } else if (element.getConnectionState() == 2) {
-                ToastUtils.show(ToastUtils.context, 2131821412)
-                LogUtils.info("MultipleDevicesConnectionFragmentV2", "handleRemoveClick, in edit mode, ignore!")
-            } else {
-                LogUtils.debugLazy("MultipleDevicesConnectionFragmentV2", ElementLogSupplier(element, 1))
-                // Falls back to the address when the name is empty, so the message always has a
-                // label.
-                val device = if (TextUtils.isEmpty(element.getDeviceName())) element.getAddress() else element.getDeviceName()
-                val ctx = fragment.getContext()
-                // When getContext returns null, no dialog is shown, but the report below still
-                // runs.
-                if (ctx != null) {
-                    LogUtils.debug("MultipleDevicesConnectionFragmentV2", "showUnpairConfirmDialog")
-                    val dlg = fragment.unpairDialog
-                    // A showing dialog is dismissed before its reference is overwritten, so only
-                    // one unpair dialog is held at a time.
-                    if (dlg != null && dlg.isShowing()) {
-                        fragment.unpairDialog.dismiss()
-                    }
-                    val builder = DialogBuilder(ctx)
-                    builder.setTitle(2131821417)
-                    builder.setNegativeButton(2131821787, DialogClickAction(9))
-                    // The positive action carries adr, so confirming acts on this entry.
-                    builder.setPositiveButton(2131821411, ClickCallback(7, fragment, adr))
-                    fragment.unpairDialog = builder.setCancelable(true).create()
-                    val message = ctx.getString(2131821414, device)
-                    // The message is set after create because it needs the device label formatted
-                    // in.
-                    fragment.unpairDialog.setMessage(message)
-                    fragment.unpairDialog.show()
-                }
-            }
-        }
-
-        // This runs on every path above, including the early-warning ones, so every click is
-        // reported.
-        val state = TalbeRixUtils.describe(fragment.earphoneSource.getEarphone(fragment.address))
-        FeatureType.NOISE_REDUCE
-        StatsReporter.report(0x48, fragment.productId, fragment.address, state, "")
     }
 
     override fun onActivityResult(activityResult: Any?) {

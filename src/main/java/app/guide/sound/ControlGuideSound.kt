@@ -77,14 +77,14 @@ class ControlGuideSound(mGuideViewModel: ControlGuideViewModel) : PlaybackCallba
 
     override fun onEvent(commandStatus: CommandStatus) {
         // Events for another function type are only logged.
-        if (commandStatus.functionType != viewModel.functionType) {
+        if (commandStatus.pageIndex != viewModel.functionType) {
             Logger.debugLazy("ControlGuideSoundStatus", CommandMessage(22, commandStatus))
             return
         }
         Logger.debugLazy("ControlGuideSoundStatus", StatusMessage(21, commandStatus))
         // Stored before dispatch, so even command types with no branch replace the previous value.
-        this.commandType = commandStatus.commandType
-        val earId = commandStatus.earId
+        this.commandType = commandStatus.operation
+        val earId = commandStatus.operationStatus
         when (this.commandType) {
             0 -> {
                 if (earId == 0) {

@@ -132,7 +132,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 val dataObserver: GameEqualizerManager.DeviceInfoObserver = GameEqualizerManager.DeviceInfoObserver(gameSet)
                 // distinctUntilChanged means the observer runs only when the received value
                 // actually changes.
-                LiveDataHelper.observeForeverDirect(LiveDataHelper.distinctUntilChanged(receivers), dataObserver)
+                LiveDataHelper.observeForeverDirect(LiveDataHelper.distinctUntilChanged(receivers) as LiveData<GameEqualizerVO>, dataObserver)
                 return Unit
             }
             2 -> {
@@ -179,7 +179,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                         val detailFuture = (this.target as PersonalDressRepository).requestDressBySeries(viewModel3.productId, viewModel3.colorId, itemDto.id, false)
                         val parseDetail: SwitchedUiCallback = SwitchedUiCallback(0, itemDto)
                         val wrappedCallback: ErrorHandlerFunction = ErrorHandlerFunction(2, parseDetail)
-                        val detailParser: CompletableFuture<*> = detailFuture.thenApply(wrappedCallback).exceptionally(MultiCaseFunction(21, itemDto))
+                        val detailParser: CompletableFuture<*> = detailFuture.thenApply(wrappedCallback).exceptionally(MultiCaseFunction(21, itemDto) as java.util.function.Function<Throwable, Any?>)
                         observers.add(detailParser)
                     }
                     val observerArray: Array<CompletableFuture<*>> = observers.toTypedArray()

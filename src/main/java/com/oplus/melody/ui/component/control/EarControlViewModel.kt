@@ -2,7 +2,7 @@ package com.oplus.melody.ui.component.control
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.ai.helpers.DeviceResUtils
 import app.bluetooth2.DispatchFunction
 import app.control.IntPair
@@ -59,7 +59,7 @@ class EarControlViewModel : BaseViewModel() {
      * and [name], with the earphone's current data; a new state each time the earphone changes.
      */
     fun getEarControlState(address: String?, productId: String?, name: String?): LiveData<EarControlState> {
-        return Transformations.map(EarphoneRepository2.getInstance().getEarphoneLiveData(address)) { dto ->
+        return EarphoneRepository2.getInstance().getEarphoneLiveData(address).map { dto: EarphoneDTO? ->
             val config = WhitelistRepository.getInstance().matchConfig(productId, name)
             val function = config?.function
             EarControlState().apply {
