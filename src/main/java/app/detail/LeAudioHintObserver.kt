@@ -79,8 +79,8 @@ class LeAudioHintObserver(@JvmField val owner: DetailMainFragment, @JvmField val
                                             // reused, so it is only created on the first show.
                                             if (LeAudioDialogHelper.popupHelper == null) {
                                                 val dialogBuilder = MidEndView(hostActivity)
-                                                dialogBuilder.setMessageResource(2131822326)
-                                                dialogBuilder.setPositiveButtonResource(2131821355, DialogClickListener(0))
+                                                dialogBuilder.setMessageRes(2131822326)
+                                                dialogBuilder.setPositiveAction(2131821355, DialogClickListener(0))
                                                 // It is not cancelable, and touches outside are
                                                 // blocked after show, so only the positive button
                                                 // closes the hint.

@@ -1,6 +1,5 @@
 package app.detail
 
-import app.equalizer2.EqualizerController
 import app.ui.handler.PlayToneStateMachine
 import app.firmware.upgrade.FirmwareUpgradeNotifier
 import carousel.dress.ui.ThemeInfo
@@ -8,7 +7,6 @@ import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment
-import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import lorvetro.LorveTroDetailFragment
 import java.util.function.Supplier
@@ -32,12 +30,6 @@ class LogMessageSupplier3(
         val enabled = flag
         val source = target
         return when (kind) {
-            0 -> {
-                // The account key and address are masked before they enter the log text.
-                val fragment = source as DetailMainFragment
-                "updateOptionsMenu mAccountKey = " + LogUtil2.maskSensitive(fragment.bindingAccount) + ", addr = " +
-                    LogUtil2.maskAddress(fragment.address) + ", isMatchCurrentAccountBykey = " + enabled
-            }
             1 -> {
                 val address = (source as FirmwareUpgradeNotifier).mAddress
                 "onFirmwareUpgradeStateChanged notificationEnabled=" + enabled + " address=" + LogUtil2.maskAddress(address)
@@ -45,23 +37,16 @@ class LogMessageSupplier3(
             2 -> DiagnosisAudioFragment.buildNoiseReductionMessage(source as DiagnosisAudioFragment, enabled)
             3 -> DiagnosisBatteryFragment.formatDetectingLog(enabled, source as DiagnosisBatteryFragment)
             4 -> "onDressCheckChanged: " + (source as ThemeInfo).themeId + ", isChecked: " + enabled
-            5 -> {
-                val model = source as CustomDressViewModel
-                val ready = model.popupSourceReady.value
-                val colorId = model.colorId
-                "loadDefaultPopupSource mPopupSourceReady:" + ready + " fromClick:" + enabled + " mColorId:" + colorId
-            }
             6 -> "shouldUseCapsuleInsteadOfDialog " + enabled + " pid=" + (source as WhitelistConfigDTO).getId()
-            7 -> EqualizerController.buildLogMessage(source as EqualizerController, enabled)
             8 -> {
                 val checkState = source as PlayToneStateMachine.CheckConnectedState
                 "CheckConnectedState onEarCapabilityChange isReady is " + enabled + ", connectionState = " +
-                    checkState.stateMachine.connectionState
+                    checkState.machine.connectionState
             }
             9 -> {
                 val findState = source as PlayToneStateMachine.EnterFindModeState
                 "setFindMode setFindMode isEnter = " + enabled + ", mFindDeviceViewModel = " +
-                    findState.stateMachine.findDeviceViewModel
+                    findState.machine.findDeviceViewModel
             }
             10 -> {
                 val activity = source as HearingEnhancementActivity
@@ -70,7 +55,7 @@ class LogMessageSupplier3(
             }
             // Kind 11 accepts a null target and prints it as null.
             11 -> "mSpeechAssistDialogCheckRunnable isProcessRunning: " + (source as Boolean?) + ", isInDialog = " + enabled
-            else -> "onSwitchChanged, isHiResOpened: " + (source as LorveTroDetailFragment).viewModel.hiResState.opened +
+            else -> "onSwitchChanged, isHiResOpened: " + (source as LorveTroDetailFragment).viewModel.hiResInfo.hiResOpened +
                 ", isSpatialOpen: " + enabled
         }
     }

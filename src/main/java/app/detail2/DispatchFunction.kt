@@ -5,10 +5,8 @@ import app.action.AddressMessageSupplier
 import app.ai.helpers.CachedSharedPreferences
 import app.async.LiveDataHelper
 import dress.LogMessageSupplier
-import app.dress.PersonalDressDetailFragment
 import app.qualifier.AcLog
 import app.settings.resource.DeviceState
-import app.util.SharedUtils
 import viewmodel.closeable.MultiTaskHelper
 import card.widget.CardDataSender
 import card.widget.CardValueObserver
@@ -59,34 +57,14 @@ class DispatchFunction(val caseIndex: Int, val target: Any?, val arg: Any?) : (A
                     b = CardDataSender.CardValue(target as Context, p)
                     EarphoneRepository2.getInstance().activeEarphoneLiveData.also {
                         LiveDataHelper.transformDirect(it, MultiTaskHelper(1))
-                            .let { LiveDataHelper.distinctUntilChanged(it) }
+                            .let { LiveDataHelper.distinctUntilChanged(it) as androidx.lifecycle.LiveData<card.widget.DeviceStatus?> }
                             .let { LiveDataHelper.observeForeverDirect(it, CardValueObserver(b)) }
-                            .let { b.liveData = it }
+                            .let { b.liveData = it as app.async.LiveDataRecord<card.widget.DeviceStatus> }
                     }
                 } else {
                     b.refreshIfStale()
                 }
                 return b
-            }
-            2 -> {
-                val result = first as Int?
-                val v = second as Throwable?
-
-                LogUtil2.logAt(5, "PersonalDressDetailFragment", "playPreviewAnim complete", v)
-
-                val p = target as PersonalDressDetailFragment
-                // The loading view is hidden whether playback succeeded or failed.
-                p.animLoadingView.setVisibility(8)
-                // Only a successful play reports the dress action; on error the play control is
-                // shown again.
-                if (v == null) {
-                    p.run {
-                        animPreviewView.onPlayComplete()
-                        viewModel.let { SharedUtils.reportDressAction(2, it.productId, it.address, arg as String) }
-                    }
-                } else {
-                    p.animPreviewPlay.setVisibility(0)
-                }
             }
             // On success the state is stored and the future completes with 1; an error is passed
             // to the future unchanged.

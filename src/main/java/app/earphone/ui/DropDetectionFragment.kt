@@ -16,7 +16,8 @@ import app.async.MelodyThreads
 import androidx.lifecycle.ViewModelProvider
 import app.detail.DialogClickHandler
 import carousel.dress.ui.CarouselLambda
-import app.layout.ItemPosition
+import app.performance.PerformanceLevel
+import com.oplus.melody.common.util.MelodyPreferenceUtils
 import app.dispatch.MultiActionListener
 import androidx.core.view.MenuProvider
 import app.permission.ui.PermissionAlertDialog
@@ -25,7 +26,6 @@ import com.coui.appcompat.preference.COUIPagerFooterPreference
 import com.coui.appcompat.preference.COUISwitchPreference
 import com.oplus.melody.common.util.ActivityUtils
 import com.oplus.melody.common.util.NotificationCanceller
-import app.util.SharedUtils
 import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.detail.dropdetection.DropDetectionViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
@@ -119,14 +119,14 @@ class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
         if (fragmentActivity != null) {
             // Shown only when the channel is disabled and the switch value is true. Otherwise the
             // flow falls to the dismiss below.
-            if (!NotificationCanceller.isChannelEnabled(fragmentActivity, "headset_channel") && LiveDataHelper.distinctUntilChanged(viewModel.switchState).getValue() == true) {
+            if (!NotificationCanceller.isChannelEnabled(fragmentActivity, "headset_channel") && LiveDataHelper.distinctUntilChanged(viewModel.switchState).getValue() == 1) {
                 // A true "not_pop" preference suppresses the dialog.
-                if (!SharedUtils.getPreferences(fragmentActivity).getBoolean("not_pop_notification_permission_alert", false)) {
+                if (!MelodyPreferenceUtils.getPreferences(fragmentActivity).getBoolean("not_pop_notification_permission_alert", false)) {
                     // A dialog that is already showing is kept, so repeated calls do not stack
                     // dialogs.
                     alertDialog?.takeIf { it.isShowing() } ?: run {
                         alertDialog = PermissionAlertDialog(fragmentActivity, 2131886422).apply {
-                            checkBoxVisible = true
+                            showCheckBox = true
                             keyListener = PermissionAlertDialog.BackKeyListener(this)
                             activity = fragmentActivity
                             checkBoxText = fragmentActivity.getString(2131820655)
@@ -135,8 +135,8 @@ class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
                             checkBoxText = getString(2131821133)
                             setNegativeButton(2131821787, DialogClickHandler(5))
                             setPositiveButton(getString(2131821134), ActivityClickListener(fragmentActivity, 0))
-                            permissionResultListener = MultiActionListener(29, fragmentActivity)
-                            layoutHelper.setPosition(true, ItemPosition.MID_END)
+                            permissionHost = MultiActionListener(29, fragmentActivity)
+                            statusBarHelper.setDarkStatusBar(true, PerformanceLevel.MID_END)
                             // The dialog can only be closed through its buttons or key listener.
                             setCancelable(false)
                         }.show()
