@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 import app.dispatch4.AnimatorCancelFuture
 import com.coui.appcompat.searchview.COUIHintAnimationLayout
-import com.google.android.material.bottomappbar.BottomAppBar
 import com.oplus.melody.ui.widget.sound.MelodyNumberPicker
 
 /**
@@ -20,7 +19,7 @@ class DelegatingAnimatorListener (val type: Int, val target: Any) : AnimatorList
 
     /**
      * Each type expects target to be one fixed class, and any other class throws
-     * ClassCastException. Types 0, 1 and 3 never call the adapter's onAnimationEnd.
+     * ClassCastException. Types 0 and 1 never call the adapter's onAnimationEnd.
      */
     override fun onAnimationEnd(animator: Animator) {
         when (type) {
@@ -50,10 +49,6 @@ class DelegatingAnimatorListener (val type: Int, val target: Any) : AnimatorList
                     }
                 }
             }
-            3 -> {
-                val bar = target as BottomAppBar
-                bar.c = null
-            }
             else -> super.onAnimationEnd(animator)
         }
     }
@@ -70,10 +65,6 @@ class DelegatingAnimatorListener (val type: Int, val target: Any) : AnimatorList
                 }
             }
             3 -> {
-            }
-            4 -> {
-                val delegate = target as com.google.android.material.textfield.a_2
-                delegate.a.setEndIconVisible(true)
             }
             else -> super.onAnimationStart(animator)
         }

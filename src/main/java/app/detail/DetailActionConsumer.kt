@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.widget.TextView
 import app.format.RunnableTask
-import app.status.StatusInfoPresenter
+import app.devicecard.NameAndBatteryInfoItem
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.base.DetailBaseViewModel
@@ -28,9 +28,9 @@ class DetailActionConsumer(@JvmField val owner: DetailMainFragment, @JvmField va
                     baseViewModel.deviceModel = text!!
                 }
                 LogUtil2.debugLazy("DetailMainFragment", DetailLogSupplier(fragment, 1))
-                val presenter: StatusInfoPresenter? = fragment.statusInfoPresenter
+                val presenter: NameAndBatteryInfoItem? = fragment.statusInfoPresenter
                 if (presenter != null) {
-                    val nameView: TextView? = presenter.nameView
+                    val nameView: TextView? = presenter.titleView as TextView?
                     nameView?.setText(text)
                 }
             }

@@ -78,7 +78,8 @@ import app.analytics.model.UserAction
 import app.permission.ui.DialogBuilder
 import app.listeners.ClickDispatcher
 import app.devicecard4.WhitelistRepository
-import app.mappers.ValueMapper
+import app.mapper.ValueMapper
+import app.model.ModelTaskSupplier
 import app.transform.EarphoneMapper
 import app.melody.settings.SwitchCallback
 import app.oneshot.FlagLogSupplier

@@ -155,7 +155,7 @@ class TutorialGuideFunctionsFragment : PreferenceListFragment() {
         model.language = mProductId
         model.region = mDeviceName
         model.themeName = mColorId
-        model.functionList = mFunctionList
+        model.musicNames = mFunctionList
         // Without an executor, supplyAsync runs loadConfig on the common fork-join pool, off the
         // main thread.
         val future = CompletableFuture.supplyAsync(TutorialTaskSupplier(this, 0))
@@ -194,7 +194,7 @@ class TutorialGuideFunctionsFragment : PreferenceListFragment() {
                 supportActionBar.setTitle(getString(R.string.melody_ui_tutorial_guide_function_title))
             }
         }
-        val recyclerView: RecyclerView? = listContainer
+        val recyclerView: RecyclerView? = listView
         if (recyclerView != null) {
             // With no item animator, list updates redraw immediately without change animations.
             recyclerView.itemAnimator = null

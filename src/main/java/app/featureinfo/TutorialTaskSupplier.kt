@@ -12,6 +12,6 @@ class TutorialTaskSupplier(
     override fun get(): Any? =
         when (kind) {
             0 -> fragment.mViewModel.config
-            else -> "updatePreferences mFunctionList.size = " + fragment.mViewModel.functionList?.size
+            else -> "updatePreferences mFunctionList.size = " + fragment.mViewModel.musicNames?.size
         }
 }

@@ -54,7 +54,7 @@ class MutexDialogClickListener: DialogInterface.OnClickListener {
             // completes.
             val completableFuture =
                 EarphoneRepository.getInstance().setGameModeMainEnable(deviceAddress, false, 40, false)
-                    .thenCompose(ResultMapper(19, DispatchLambda(17, viewModel1, deviceAddress)))
+                    .thenCompose(ResultMapper(19, DispatchLambda(17, viewModel1, deviceAddress)) as java.util.function.Function<Any?, java.util.concurrent.CompletionStage<Any?>>)
             future = completableFuture
         } else {
             future = viewModel1.setMutexState(0, deviceAddress)

@@ -31,7 +31,6 @@ import app.devicecard4.WhitelistRepository
 import app.device.DeviceUtils
 import app.devicecard5.DispatchTask
 import app.dispatch3.MultiListener
-import app.earphone.mapper.TalbeRixMapper
 import app.hearing2.SessionCallbacks
 import app.listeners.ClickDispatcher
 import app.logging.LogMessageSupplier2
@@ -137,7 +136,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         // Bound to this fragment's lifecycle, so updates stop once it is destroyed.
         LiveDataHelper.transformDirect(
             EarphoneRepository2.getInstance().getEarphoneLiveData(deviceAddress),
-            EarphoneDtoMapper(6)
+            EarphoneDtoMapper(6)::apply
         ).observe(this, ChangeDispatcher(14, this))
         // Only observed when LE Audio is supported. If no service instance exists, the value from
         // the fallback supplier is observed instead.
@@ -234,9 +233,9 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         immersiveModePreference =
             findPreference<MelodyMarkPreference>("pref_headset_record_immersive_mode_key")!!
         immersiveModePreference.setOnPreferenceChangeListener(this)
-        immersiveModePreference.markVisibility = View.VISIBLE
+        immersiveModePreference.visibility = View.VISIBLE
         immersiveModePreference.markView?.visibility = View.VISIBLE
-        immersiveModePreference.clickListener = ClickDispatcher(11, this)
+        immersiveModePreference.clickListener = ClickDispatcher(11, this).let { info -> { info.onClick(immersiveModePreference.markView) } }
         whitelistConfig =
             WhitelistRepository.getInstance().matchConfig(productId, null)
         // Only a changed mapped state reaches the observer; repeated equal values are dropped.
@@ -244,7 +243,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
             LiveDataHelper.distinctUntilChanged(
                 LiveDataHelper.transformDirect(
                     EarphoneRepository2.getInstance().getEarphoneLiveData(this.deviceAddress),
-                    TalbeRixMapper(14)
+                    EarphoneDtoMapper(14)::apply
                 )
             ).observe(this, CapabilityChangeObserver(this, 0))
             GoldHearingRouter.Holder.INSTANCE.checkFeature(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
-import translation.AITranslationFragment
+import aitranslation.AITranslationFragment
 
 class AITranslationActivity : BaseActivity() {
 
