@@ -70,7 +70,7 @@ internal class DeferredMelodyLog(
                             .setUsage(AudioAttributes.USAGE_MEDIA)
                             .build()
                     )
-                    val callback = ZenModeMediaPlayerCallback(service, from)
+                    val callback = ZenModeMediaPlayerCallback(service, from!!)
                     newPlayer.listeners.add(callback)
                     // Short-circuit order matters: focus is requested only after a successful
                     // prepare. compareAndSet fails if another thread replaced the player after it

@@ -106,7 +106,7 @@ class ResultConsumer (val target: Any, val extra: Any?, val type: Int): BiConsum
                                 // TaggedConsumer runs asynchronously only after both downloads
                                 // finish. A failure in either download or in the consumer goes to
                                 // EntranceCheckFunction.
-                                CompletableFuture.allOf(DownloadRepository.getInstance().controlResource(viewModel.defaultState, viewModel.deviceSku), DownloadRepository.getInstance().fetchResource(viewModel.defaultState, 4, viewModel.deviceSku)).thenAcceptAsync(TaggedConsumer(3, this)).exceptionally(EntranceCheckFunction(this, 1))
+                                CompletableFuture.allOf(DownloadRepository.getInstance().controlResource(viewModel.defaultState, viewModel.deviceSku), DownloadRepository.getInstance().fetchResource(viewModel.defaultState, 4, viewModel.deviceSku)).thenAcceptAsync(TaggedConsumer(3, this)).exceptionally(EntranceCheckFunction(this, 1) as java.util.function.Function<Throwable, Void?>)
                             } else {
                                 val helper = entranceFragment
                                 if (helper != null) {

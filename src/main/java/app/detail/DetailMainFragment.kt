@@ -79,7 +79,6 @@ import app.permission.ui.DialogBuilder
 import app.listeners.ClickDispatcher
 import app.devicecard4.WhitelistRepository
 import app.mapper.ValueMapper
-import app.model.ModelTaskSupplier
 import app.transform.EarphoneMapper
 import app.melody.settings.SwitchCallback
 import app.oneshot.FlagLogSupplier
@@ -1038,7 +1037,7 @@ class DetailMainFragment : BaseNetworkFragment() {
     fun loadDeviceInfo() {
         // Device info is loaded off the main thread and applied on the main-thread executor. This
         // runs from onActivityCreated and on every resume.
-        CompletableFuture.supplyAsync<Any?>(ModelTaskSupplier(this, 0)).thenAcceptAsync(
+        CompletableFuture.supplyAsync(ModelTaskSupplier(this, 0)).thenAcceptAsync(
             DetailActionConsumer(
                 this,
                 0

@@ -42,14 +42,14 @@ internal class SupplierTask : Supplier<Any> {
         when (kind) {
             0 -> {
                 val context = AppContext.context
-                val intent = BtServiceHelper.createIntent(1088, context)
+                val intent = BtServiceHelper.createServiceIntent(1088, context)
                 // These extras mirror the setting request bundle: arg_1 is enabled, arg_2 is
                 // label, and arg_3 is index.
                 intent.putExtra("param_address", obj_a as String)
                 intent.putExtra("param_arg_1", set)
                 intent.putExtra("param_arg_2", obj_b as String)
                 intent.putExtra("param_arg_3", index)
-                BtServiceHelper.startService(context, intent)
+                BtServiceHelper.sendServiceMessage(context, intent)
                 // The service is started without waiting for it. The caller only receives a future
                 // bounded to 5 seconds.
                 return TimeoutFuture<Any>(5, TimeUnit.SECONDS)

@@ -157,7 +157,7 @@ object TutorialGuideUtils {
         }
         // Needs both the whitelist flag and the earphone capability.
         val booleanValue3: Boolean =
-            BooleanUtils.isTrue(featuresDTO.multiDevicesConnect) &&
+            BooleanUtils.isTrue(featuresDTO.multiDevicesConnect, false) &&
                 EarphoneUtils.isCapabilitySupported(274, earphoneDTO.earCapability)
         LogUtil2.d(
             "TutorialGuideUtils",

@@ -18,7 +18,6 @@ import app.logging2.LogMessageSupplier2
 import app.melody.dispatch.LogMessageSupplier
 import app.melody.mapper.EarphoneDtoMapper
 import app.qualifier.AcLog
-import app.settings.ChannelSwitchVO
 import com.oplus.melody.alive.component.clicktakephoto.ClickTakePhotoLog
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.common.addon.MelodyAppSwitchManager
@@ -44,8 +43,6 @@ import com.oplus.melody.ui.component.control.guide.ControlGuideViewModel
 import com.oplus.melody.ui.component.detail.dress.PersonalDressItem
 import com.oplus.melody.ui.component.detail.dress.PersonalDressViewModel
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel
-import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel
-import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import java.io.File
 import java.util.Collections
 import java.util.concurrent.CompletableFuture
@@ -134,12 +131,6 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 // actually changes.
                 LiveDataHelper.observeForeverDirect(LiveDataHelper.distinctUntilChanged(receivers) as LiveData<GameEqualizerVO>, dataObserver)
                 return Unit
-            }
-            2 -> {
-                val channelSwitchItem: ChannelSwitchItem = this.target as ChannelSwitchItem
-                val channelModel: MoreSettingViewModel = this.argument as MoreSettingViewModel
-                val switchVO: ChannelSwitchVO = obj as ChannelSwitchVO
-                return ChannelSwitchItem.onChannelSwitchChanged(channelSwitchItem, channelModel, switchVO)
             }
             6 -> {
                 val hearingDao: HearingEnhancementDao_Impl = this.target as HearingEnhancementDao_Impl

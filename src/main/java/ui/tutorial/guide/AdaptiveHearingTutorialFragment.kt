@@ -127,7 +127,7 @@ class AdaptiveHearingTutorialFragment : BaseNetworkFragment() {
         if (melodyFeatureInfo != null) {
             val poster = melodyFeatureInfo.adaptiveHearingPosterImage
             if (poster != null) {
-                val resFile = AcLog.getFile(this.context, zipConfig?.rootPath, poster)
+                val resFile = AcLog.resolveFile(this.context, zipConfig?.rootPath, poster)
                 // If the poster cannot be resolved, the ImageView keeps whatever the layout gives
                 // it.
                 if (resFile != null) {
