@@ -16,7 +16,7 @@ class MessageSupplier(val time: Long, val source: Any?, val type: Int) : Supplie
 
     override fun get(): Any {
         when (type) {
-            0 -> return "handleJudgeRetry mRetryCount ${(source as CommandDispatcher.BluetoothConnection).retryCount}  delayTime ${time}"
+            0 -> return "handleJudgeRetry mRetryCount ${(source as BluetoothConnection).retryCount}  delayTime ${time}"
             1 -> return "${time}|${(source as EarphoneDTO).connectionState}"
             2 ->{
                 val whitelistContentDO = (source as Ref.ObjectRef<*>).element as WhitelistContentDO?

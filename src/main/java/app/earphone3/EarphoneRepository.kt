@@ -28,10 +28,10 @@ class EarphoneRepository : ApiClient() {
 
     override fun getObveToState(earphoneAddress: String): MultiConnectStateDTO? {
         // A null reply gives null, because the cast is to a nullable type.
-        return MessengerClientHelper.queryValueAs(
+        return MessengerClientHelper.queryValue(
             AppContext.context,
             12006,
-            bundleOf("arg1" to earphoneAddress),
+            mapOf("arg1" to earphoneAddress),
             DataMapper(2)
         ) as MultiConnectStateDTO?
     }

@@ -235,7 +235,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         immersiveModePreference.setOnPreferenceChangeListener(this)
         immersiveModePreference.visibility = View.VISIBLE
         immersiveModePreference.markView?.visibility = View.VISIBLE
-        immersiveModePreference.clickListener = ClickDispatcher(11, this).let { info -> { info.onClick(immersiveModePreference.markView) } }
+        immersiveModePreference.clickListener = ClickDispatcher(11, this).let { info -> { info.onClick(immersiveModePreference.markView!!) } }
         whitelistConfig =
             WhitelistRepository.getInstance().matchConfig(productId, null)
         // Only a changed mapped state reaches the observer; repeated equal values are dropped.

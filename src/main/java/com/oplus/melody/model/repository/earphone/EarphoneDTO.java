@@ -68,6 +68,7 @@ public class EarphoneDTO {
     private int mTapLevelDefaultValue;
     private int mPersonalNoiseStatus;
     private int mLongPowerModeStatus;
+    private int mLongPressVolume;
     private int mClickToTakePicStatus;
     private int mHeadsetSoundRecordStatus;
     private int mVoiceAssistStatus;
@@ -297,6 +298,11 @@ public class EarphoneDTO {
         return this.mChannelSwitchStatus;
     }
 
+    /** The long press volume switch (feature 53): 1 on. */
+    public int getLongPressVolume() {
+        return this.mLongPressVolume;
+    }
+
     public int getMultiConversationSwitch() {
         return this.mMultiConversationSwitch;
     }
@@ -477,6 +483,7 @@ public class EarphoneDTO {
         copy.mTapLevelDefaultValue = this.mTapLevelDefaultValue;
         copy.mPersonalNoiseStatus = this.mPersonalNoiseStatus;
         copy.mLongPowerModeStatus = this.mLongPowerModeStatus;
+        copy.mLongPressVolume = this.mLongPressVolume;
         copy.mClickToTakePicStatus = this.mClickToTakePicStatus;
         copy.mHeadsetSoundRecordStatus = this.mHeadsetSoundRecordStatus;
         copy.mVoiceAssistStatus = this.mVoiceAssistStatus;
@@ -566,6 +573,7 @@ public class EarphoneDTO {
         dto.mTapLevelDefaultValue = state.getTapLevelDefaultValue();
         dto.mPersonalNoiseStatus = state.getPersonalNoiseStatus();
         dto.mLongPowerModeStatus = state.getLongPowerModeStatus();
+        dto.mLongPressVolume = state.getLongPressVolume();
         dto.mHeadsetSoundRecordStatus = state.getHeadsetSoundRecordStatus();
         dto.mBassEngineStatus = state.getBassEngineStatus();
         dto.mAiSummaryType = state.getAiSummaryType();
