@@ -43,9 +43,9 @@ public final class AliasNameLogSupplier implements Supplier {
             default: {
                 DetailMainFragment fragment = this.fragment;
                 if (!TextUtils.isEmpty(fragment.address)) {
-                    EarphoneDTO dto = fragment.viewModel.getEarphoneDto(fragment.address);
+                    EarphoneDTO dto = fragment.viewModel.getEarphone(fragment.address);
                     // Reset first, so binding stays disabled unless every check below passes.
-                    fragment.bindAccountEnabled = false;
+                    fragment.bindingAccount = false;
                     if (dto != null) {
                         // The fragment keeps the key it last saw, which EarphoneChangeObserver
                         // compares against.
@@ -67,10 +67,10 @@ public final class AliasNameLogSupplier implements Supplier {
                                 // An absent AutoSwitchLinkRepository counts as false.
                                 if ((Boolean) Optional.ofNullable(AutoSwitchLinkRepository.Holder.getInstance()).map(new ValueMapper(18))
                                         .orElse(Boolean.FALSE)) {
-                                    // Needs a logged-in account. Otherwise showBindAccount keeps
+                                    // Needs a logged-in account. Otherwise unbindingAccount keeps
                                     // its previous value.
                                     if (!TextUtils.isEmpty(DetailMainViewModel.getLoginAccount())) {
-                                        fragment.bindAccountEnabled = true;
+                                        fragment.bindingAccount = true;
                                         boolean accountMatched;
                                         // An empty key never matches.
                                         if (!TextUtils.isEmpty(fragment.accountKey)) {
@@ -89,7 +89,7 @@ public final class AliasNameLogSupplier implements Supplier {
                                         // The prompt is hidden only when the device key is present
                                         // and matches the login account. Every other case shows
                                         // it.
-                                        fragment.showBindAccount = !TextUtils.isEmpty(fragment.accountKey) && accountMatched ? false : defaultShow;
+                                        fragment.unbindingAccount = !TextUtils.isEmpty(fragment.accountKey) && accountMatched ? false : defaultShow;
                                     }
                                 }
                             }

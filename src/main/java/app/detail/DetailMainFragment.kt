@@ -128,6 +128,12 @@ class DetailMainFragment : BaseNetworkFragment() {
     @Volatile
     var unbindingAccount: Boolean = false
     var confirmDialog: AlertDialog? = null
+    /** The account key of the device as last seen; a new key refreshes the account menu item. */
+    var accountKey: String? = null
+    /** The device name the title shows. */
+    var earphoneName: String? = null
+    /** The connect button panel, shown while the device is not connected. */
+    var connectView: View? = null
     var entranceFragment: GuideShowHelper? = null
     var useNestedLayout: Boolean = true
     var lastLandscape: Boolean = false
@@ -827,6 +833,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             val button = rootView.findViewById<COUIButton>(R.id.detail_btn_panel_action_button)
             actionButton = button
             animationView = rootView.findViewById(R.id.detail_btn_panel_connect_progress)
+            connectView = rootView.findViewById(R.id.detail_btn_panel_layout)
             button?.setOnClickListener(ConnectButtonClickListener(this, 1))
             val listContainer = view.findViewById<View>(R.id.content_container)
             if (listContainer != null) {
@@ -987,6 +994,16 @@ class DetailMainFragment : BaseNetworkFragment() {
         confirmDialog?.setOnShowListener(ConfirmDialogShowListener(this))
         confirmDialog?.setOnDismissListener(DialogDismissListener(1, this))
         confirmDialog?.show()
+    }
+
+    /** Shows the device name in the action bar. */
+    fun updateTitle() {
+        (activity as AppCompatActivity?)?.supportActionBar?.title = earphoneName
+    }
+
+    /** The account flags are worked out again from the device and the menu is rebuilt with them. */
+    fun refreshAccountState() {
+        updateOptionsMenu()
     }
 
     fun postStateUpdate(state: Int, unbinding: Boolean) {

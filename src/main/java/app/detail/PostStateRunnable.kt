@@ -4,8 +4,8 @@ import com.oplus.melody.common.util.LogUtil2
 
 /**
  * The outcome of an account bind or unbind, applied on the main thread: state 0 is success, 1 a
- * cancelled sign-in and 2 a failure. Success binds or unbinds the page's account; every outcome
- * ends the pending action and rebuilds the options menu.
+ * cancelled sign-in and 2 a failure. The account flags are then worked out again from the device
+ * and the options menu is rebuilt with them.
  */
 class PostStateRunnable(
     private val fragment: DetailMainFragment,
@@ -14,10 +14,6 @@ class PostStateRunnable(
 ) : Runnable {
     override fun run() {
         LogUtil2.debug("DetailMainFragment", "account bind result state = $state, unbinding = $unbinding")
-        if (state == 0) {
-            fragment.bindingAccount = !unbinding
-        }
-        fragment.unbindingAccount = false
-        fragment.updateOptionsMenu()
+        fragment.refreshAccountState()
     }
 }

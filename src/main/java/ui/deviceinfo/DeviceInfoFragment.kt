@@ -124,7 +124,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
         }
         // Only done when running as the HeyTap headset app
         if ("com.heytap.headset" == AppContext.context.packageName) {
-            MelodyModelManager.getInstance().prepare()
+            MelodyModelManager.getInstance().isFeatureTwoEnabled()
             ForkJoinPool.commonPool().execute(DispatchRunnable(9, this))
         }
     }

@@ -69,6 +69,7 @@ public class EarphoneDTO {
     private int mPersonalNoiseStatus;
     private int mLongPowerModeStatus;
     private int mLongPressVolume;
+    private String mBoxSn;
     private int mClickToTakePicStatus;
     private int mHeadsetSoundRecordStatus;
     private int mVoiceAssistStatus;
@@ -303,6 +304,11 @@ public class EarphoneDTO {
         return this.mLongPressVolume;
     }
 
+    /** The serial number of the charging box, as the device reports it. */
+    public String getBoxSn() {
+        return this.mBoxSn;
+    }
+
     public int getMultiConversationSwitch() {
         return this.mMultiConversationSwitch;
     }
@@ -484,6 +490,7 @@ public class EarphoneDTO {
         copy.mPersonalNoiseStatus = this.mPersonalNoiseStatus;
         copy.mLongPowerModeStatus = this.mLongPowerModeStatus;
         copy.mLongPressVolume = this.mLongPressVolume;
+        copy.mBoxSn = this.mBoxSn;
         copy.mClickToTakePicStatus = this.mClickToTakePicStatus;
         copy.mHeadsetSoundRecordStatus = this.mHeadsetSoundRecordStatus;
         copy.mVoiceAssistStatus = this.mVoiceAssistStatus;
@@ -574,6 +581,7 @@ public class EarphoneDTO {
         dto.mPersonalNoiseStatus = state.getPersonalNoiseStatus();
         dto.mLongPowerModeStatus = state.getLongPowerModeStatus();
         dto.mLongPressVolume = state.getLongPressVolume();
+        dto.mBoxSn = state.getBoxSn();
         dto.mHeadsetSoundRecordStatus = state.getHeadsetSoundRecordStatus();
         dto.mBassEngineStatus = state.getBassEngineStatus();
         dto.mAiSummaryType = state.getAiSummaryType();
