@@ -619,10 +619,10 @@ public final class DeviceStateConsumer implements Consumer {
                                 // ones mapped to it above.
                                 CustomMultiSelectPreference multiSelectPref = fragment.mNoiseReductionPreference;
                                 actionType = action.getAction();
-                                multiSelectPref.mConfig.setAction(actionType);
+                                multiSelectPref.mMultiSelectVO.setAction(actionType);
                                 fragment.mNoiseReductionPreference.setVisible(true);
-                                fragment.mNoiseReductionPreference.mConfig.setNegativeResId(2131821787);
-                                fragment.mNoiseReductionPreference.mConfig.setPositiveResId(2131821788);
+                                fragment.mNoiseReductionPreference.mMultiSelectVO.setNegativeResId(2131821787);
+                                fragment.mNoiseReductionPreference.mMultiSelectVO.setPositiveResId(2131821788);
                                 if (!AppContext.isEmpty(noiseModes)) {
                                     // removeIf filters the fragment's own mNoiseReductionModes
                                     // list in place. Modes removed here stay removed for later
@@ -631,7 +631,7 @@ public final class DeviceStateConsumer implements Consumer {
                                 }
                                 CustomMultiSelectPreference preference2 = fragment.mNoiseReductionPreference;
                                 preference2.mControlAction = action;
-                                Fragment dialogFrame = preference2.mDialogFragment;
+                                Fragment dialogFrame = preference2.mMultiSelectDialog;
                                 // Everything below is skipped while the dialog fragment is added.
                                 // While it is added, entries, titles, minimum count and assignment
                                 // are not touched for this action.
@@ -683,14 +683,14 @@ public final class DeviceStateConsumer implements Consumer {
                                             }
                                         }
                                         CharSequence[] charSequenceArr = (CharSequence[])linkedList.toArray(new CharSequence[0]);
-                                        longPressPref.mConfig.setEntryLongPressTypes(CustomMultiSelectPreference.convertEntries(charSequenceArr));
+                                        longPressPref.mMultiSelectVO.setEntryLongPressTypes(CustomMultiSelectPreference.convertEntries(charSequenceArr));
                                     } else {
                                         supportMainLongPressType = 0;
                                     }
                                     fragment.mNoiseReductionPreference.setOnPreferenceClickListener(new CallbackDispatcher(6, fragment));
                                     CustomMultiSelectPreference screenCustom2 = fragment.mNoiseReductionPreference;
                                     String productId = fragment.mProductId;
-                                    screenCustom2.mConfig.setProductId(productId);
+                                    screenCustom2.mMultiSelectVO.setProductId(productId);
                                     CustomMultiSelectPreference screenCustom3 = fragment.mNoiseReductionPreference;
                                     int chooseMode;
                                     // For this one product name, a device version of "-1" selects
@@ -708,17 +708,17 @@ public final class DeviceStateConsumer implements Consumer {
                                     } else {
                                         chooseMode = 1;
                                     }
-                                    screenCustom3.mConfig.setChooseMode(chooseMode);
+                                    screenCustom3.mMultiSelectVO.setChooseMode(chooseMode);
                                     // The action's own minimum is used when it is positive.
                                     // Otherwise the minimum is 2 for dual-mode products or when a
                                     // long-press type exists, and 1 otherwise.
                                     if (action.getMinSelectCount() > 0) {
                                         CustomMultiSelectPreference screenCustom4 = fragment.mNoiseReductionPreference;
                                         int minSel = action.getMinSelectCount();
-                                        screenCustom4.mConfig.setMinimumChooseCount(minSel);
+                                        screenCustom4.mMultiSelectVO.setMinimumChooseCount(minSel);
                                     } else {
                                         int prefCount = !EarphoneUtils.isDualModeProduct(fragment.mProductId) && supportMainLongPressType <= 0 ? 1 : 2;
-                                        fragment.mNoiseReductionPreference.mConfig.setMinimumChooseCount(prefCount);
+                                        fragment.mNoiseReductionPreference.mMultiSelectVO.setMinimumChooseCount(prefCount);
                                     }
                                     Context ctx = fragment.getContext();
                                     CustomMultiSelectPreference screenCustom4 = fragment.mNoiseReductionPreference;
@@ -761,8 +761,8 @@ public final class DeviceStateConsumer implements Consumer {
                                         } else {
                                             entries = new CharSequence[0];
                                         }
-                                        fragment.mNoiseReductionPreference.mConfig.setEntries(CustomMultiSelectPreference.convertEntries(entries));
-                                        fragment.mNoiseReductionPreference.mConfig.setEntryValues(CustomMultiSelectPreference.convertEntries(entries));
+                                        fragment.mNoiseReductionPreference.mMultiSelectVO.setEntries(CustomMultiSelectPreference.convertEntries(entries));
+                                        fragment.mNoiseReductionPreference.mMultiSelectVO.setEntryValues(CustomMultiSelectPreference.convertEntries(entries));
                                         CustomMultiSelectPreference summaryPreference = fragment.mNoiseReductionPreference;
                                         Context input0 = fragment.getContext();
                                         String modeTypeArray = fragment.mProductId;
@@ -846,7 +846,7 @@ public final class DeviceStateConsumer implements Consumer {
                                         } else {
                                             summaries = new CharSequence[0];
                                         }
-                                        summaryPreference.mConfig.setEntrySummaries(CustomMultiSelectPreference.convertEntries(summaries));
+                                        summaryPreference.mMultiSelectVO.setEntrySummaries(CustomMultiSelectPreference.convertEntries(summaries));
                                     }
                                     int tipAction = action.getAction();
                                     int tipButton = action.getButton();
@@ -915,17 +915,17 @@ public final class DeviceStateConsumer implements Consumer {
                                                 fragment.mNoiseReductionPreference.setAssignmentValue(replace);
                                                 fragment.mNoiseReductionPreference.setSelectedValues(modeList);
                                                 CustomMultiSelectPreference customPreference = fragment.mNoiseReductionPreference;
-                                                MultiSelectDialogFragment dialogFragment = customPreference.mDialogFragment;
+                                                MultiSelectDialogFragment dialogFragment = customPreference.mMultiSelectDialog;
                                                 MultiSelectDialog multiSelectDialog;
                                                 int selectedSize;
                                                 if (dialogFragment != null && (multiSelectDialog = dialogFragment.dialog) != null) {
-                                                    selectedSize = multiSelectDialog.mSelectedValues == null ? 0 : multiSelectDialog.mSelectedValues.size;
+                                                    selectedSize = multiSelectDialog.selectedValues == null ? 0 : multiSelectDialog.selectedValues.size();
                                                 } else {
                                                     selectedSize = -1;
                                                 }
                                                 String tips = DeviceControlPreferenceUtils.getCountDescriptionByType(fragment.getContext(), selectedSize, tipAction);
-                                                customPreference.mConfig.setTipValue(tips);
-                                                customPreference.mConfig.setCacheTips(true);
+                                                customPreference.mMultiSelectVO.setTipValue(tips);
+                                                customPreference.mMultiSelectVO.setCacheTips(true);
                                             }
                                         } else if (km != null && !km.isEmpty()) {
                                             KeyFunctionInfoDTO dto = null;

@@ -152,7 +152,7 @@ class CallbackDispatcher(type: Int, target: Any?) :
                                 if (multiSelect.mMultiSelectDialog == null) {
                                     val vo = multiSelect.mMultiSelectVO
                                     val dialogFragment = MultiSelectDialogFragment(0)
-                                    dialogFragment.mMultiSelectVO = vo
+                                    dialogFragment.multiSelectVO = vo
                                     multiSelect.mMultiSelectDialog = dialogFragment
                                     LogUtil2.debug("CustomMultiSelectPreference", EarphoneLogSupplier(24, multiSelect))
                                 }
