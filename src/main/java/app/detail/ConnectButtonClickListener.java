@@ -6,7 +6,7 @@ import android.view.View;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
-import app.ai.helpers.RepeatClickChecker;
+import app.ai.helpers.OperatorUtils;
 import app.bluetooth.BluetoothController;
 import app.bluetooth5.BluetoothService2;
 import app.dispatch4.DialogHelper;
@@ -36,7 +36,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                 return;
             default:
                 // Repeated taps are dropped before any dialog or connection request.
-                if (RepeatClickChecker.isRepeatedOperation(0)) {
+                if (OperatorUtils.isRepeatedOperation(0)) {
                     return;
                 }
                 if (DeviceUtils.isSupported(AppContext.application) && !TextUtils.isEmpty(detailMainFragment.viewModel.deviceName) && !TextUtils.isEmpty(detailMainFragment.viewModel.address)) {

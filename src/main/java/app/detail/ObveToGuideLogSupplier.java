@@ -1,6 +1,6 @@
 package app.detail;
 
-import app.ai.helpers.DeviceNameUtils;
+import app.async.BluetoothHelper;
 
 import java.util.function.Supplier;
 
@@ -21,7 +21,7 @@ public final class ObveToGuideLogSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return DeviceNameUtils.getDeviceName(this.fragment.device);
+                return BluetoothHelper.getDeviceName(this.fragment.device);
             default:
                 return "checkShowObveToGuide check show open multi connect guide. mViewModel.getDialogFlags() = " + this.fragment.viewModel.getDialogFlags();
         }

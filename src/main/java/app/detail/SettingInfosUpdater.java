@@ -3,7 +3,6 @@ package app.detail;
 import android.app.Application;
 import app.ai.helpers.AiTranslationUtils;
 import app.ai.helpers.MelodyRegionUtils;
-import app.ai.helpers.VersionUtils;
 import app.async.FeatureOptions;
 import androidx.collection.ArrayMap;
 import app.debug.messages.BooleanLogSupplier;
@@ -199,7 +198,7 @@ public final class SettingInfosUpdater implements Runnable {
             }
             // Needs both the translation support check and the hasAiTranslate flag passed in at
             // construction.
-            if (AiTranslationUtils.isAiTranslateSupported(AppContext.application, function.getAiTranslate(), detailMainRecyclerViewManager.featureIds) && this.hasAiTranslate) {
+            if (AiTranslationUtils.isRealtimeTranslationSupported(AppContext.application, function.getAiTranslate(), detailMainRecyclerViewManager.featureIds) && this.hasAiTranslate) {
                 if (function.getAiTranslateCompat() != null && function.getAiTranslateCompat().getNeedCheckLeSupport()) {
                     MelodyRegionUtils.isNotSupportedFeature();
                 }
@@ -217,7 +216,7 @@ public final class SettingInfosUpdater implements Runnable {
             // Game set takes precedence over game mode, so the group holds at most one of the two.
             if (DetailMainRecyclerViewManager.isGameModeSupport(connected, function, featureIdList)) {
                 gameItems.add("GameSetItem");
-            } else if (BooleanUtils.hasGameMode(function, VersionUtils.getDeviceVersionNum(detailMainRecyclerViewManager.deviceVersions))) {
+            } else if (BooleanUtils.supportsGameMode(function, app.ai.helpers.DeviceUtils.getDeviceVersionNum(detailMainRecyclerViewManager.deviceVersions))) {
                 gameItems.add("GameModeItem");
             }
             if (!gameItems.isEmpty()) {
@@ -233,7 +232,7 @@ public final class SettingInfosUpdater implements Runnable {
                     LogUtil2.debugLazy("DetailMainRecyclerViewManager", new BooleanLogSupplier(19, spyTapSupported));
                     if (spyTapSupported) {
                         otherItems.add("SpyTapItem");
-                        DetailMainRecyclerViewManager.itemClassMap.put("SpyTapItem", SpyTapItem.class);
+                        DetailMainRecyclerViewManager.ITEM_CLASSES.put("SpyTapItem", SpyTapItem.class);
                     }
                 } catch (Throwable e) {
                     LogUtil2.error("DetailMainRecyclerViewManager", "addOtherGroup, error: ", e);
@@ -357,14 +356,14 @@ public final class SettingInfosUpdater implements Runnable {
             // Log collection needs the flag, a non-limited version, a trial build and the own
             // platform, all together.
             if (BooleanUtils.isTrue(function.getCollectLogs(), false) && !DeviceUtils.isLimitedVersion(AppContext.application)) {
-                MelodyModelManager.getInstance().isLogCollectEnabled();
+                MelodyModelManager.getInstance().isFeatureTwoEnabled();
                 if (FeatureOptions.trialVersion && DeviceUtils.isOwnPlatform(AppContext.application)) {
                     MelodyModelManager.getInstance().isLabEnabled();
                     aboutItems.add("collectLogs");
                 }
             }
             MelodyRegionUtils.isNotSupportedFeature();
-            MelodyModelManager.getInstance().isLogCollectEnabled();
+            MelodyModelManager.getInstance().isFeatureTwoEnabled();
             if (!aboutItems.isEmpty()) {
                 detailMainRecyclerViewManager.itemList.put("about", aboutItems);
             }

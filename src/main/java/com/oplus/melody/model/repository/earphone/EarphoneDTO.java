@@ -70,6 +70,7 @@ public class EarphoneDTO {
     private int mLongPowerModeStatus;
     private int mLongPressVolume;
     private String mBoxSn;
+    private List<DeviceVersionDTO> mHeadsetVersionList;
     private int mClickToTakePicStatus;
     private int mHeadsetSoundRecordStatus;
     private int mVoiceAssistStatus;
@@ -309,6 +310,11 @@ public class EarphoneDTO {
         return this.mBoxSn;
     }
 
+    /** The versions a single-part (type "S") headset reports for its parts. */
+    public List<DeviceVersionDTO> getHeadsetVersionList() {
+        return this.mHeadsetVersionList;
+    }
+
     public int getMultiConversationSwitch() {
         return this.mMultiConversationSwitch;
     }
@@ -491,6 +497,7 @@ public class EarphoneDTO {
         copy.mLongPowerModeStatus = this.mLongPowerModeStatus;
         copy.mLongPressVolume = this.mLongPressVolume;
         copy.mBoxSn = this.mBoxSn;
+        copy.mHeadsetVersionList = this.mHeadsetVersionList;
         copy.mClickToTakePicStatus = this.mClickToTakePicStatus;
         copy.mHeadsetSoundRecordStatus = this.mHeadsetSoundRecordStatus;
         copy.mVoiceAssistStatus = this.mVoiceAssistStatus;
@@ -582,6 +589,7 @@ public class EarphoneDTO {
         dto.mLongPowerModeStatus = state.getLongPowerModeStatus();
         dto.mLongPressVolume = state.getLongPressVolume();
         dto.mBoxSn = state.getBoxSn();
+        dto.mHeadsetVersionList = state.getHeadsetVersionList();
         dto.mHeadsetSoundRecordStatus = state.getHeadsetSoundRecordStatus();
         dto.mBassEngineStatus = state.getBassEngineStatus();
         dto.mAiSummaryType = state.getAiSummaryType();
