@@ -143,6 +143,6 @@ class LongPressVolumeChildFragment : PreferenceListFragment() {
     companion object {
         private const val TAG = "LongPressVolumeChildFragment"
         private const val ACTION_LONG_PRESS = 4
-        private val VOLUME_FLAGS = intArrayOf(8, 16)
+        private val VOLUME_FLAGS = listOf(8, 16)
     }
 }

@@ -54,19 +54,7 @@ open class CustomMultiSelectPreference(context: Context) : COUIPreference(contex
     @JvmField
     var mAutoClicked = false
 
-    private var mAssignment: String? = null
-
     /** The text shown for the chosen entries. */
-    fun getAssignment(): String? = mAssignment
-
-    fun setAssignment(assignment: String?) {
-        if (mAssignment != assignment) {
-            mAssignment = assignment
-            summary = assignment
-        }
-    }
-
-    /** The summary text for the chosen entries. */
     fun setAssignmentValue(value: String?) {
         setAssignment(value)
     }
