@@ -15,6 +15,6 @@ public final class DialogShowHandler implements DialogInterface.OnShowListener {
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         // The multi-connect guide check logs these flags.
-        this.fragment.viewModel.updateDialogFlags(4, 4);
+        this.fragment.viewModel.updateState(4, 4);
     }
 }

@@ -23,7 +23,7 @@ public final class ObveToGuideLogSupplier implements Supplier {
             case 0:
                 return BluetoothHelper.getDeviceName(this.fragment.device);
             default:
-                return "checkShowObveToGuide check show open multi connect guide. mViewModel.getDialogFlags() = " + this.fragment.viewModel.getDialogFlags();
+                return "checkShowObveToGuide check show open multi connect guide. mViewModel.getDialogFlags() = " + this.fragment.viewModel.getState();
         }
     }
 }

@@ -51,7 +51,7 @@ public class ModelViewItem extends ConnectionStateListener {
             // A source is applied only when both its product id and its color id match this view
             // model. Any mismatch or null source clears the view, so one device's model is never
             // shown for another.
-            if (this.mModelView != null && connectStateTask != null && TextUtils.equals(connectStateTask.getProductId(), super.mViewModel.productId) && connectStateTask.getColorId() == super.mViewModel.colorId) {
+            if (this.mModelView != null && connectStateTask != null && TextUtils.equals(connectStateTask.getProductId(), super.mViewModel.productId) && connectStateTask.getColorId() == super.mViewModel.productColor) {
                 this.mModelView.setSource(connectStateTask);
                 return;
             }
@@ -70,7 +70,7 @@ public class ModelViewItem extends ConnectionStateListener {
     }
 
     public void observeData() {
-        super.mViewModel.sourceData.observe(this.mLifecycleOwner, new SourceObserver(0, this));
+        super.mViewModel.sourceHolder.observe(this.mLifecycleOwner, new SourceObserver(0, this));
     }
 
     public void start() {

@@ -64,6 +64,11 @@ open class CustomMultiSelectPreference(context: Context) : COUIPreference(contex
         mMultiSelectVO.chooseValueList = values?.let { ArrayList(it) }
     }
 
+    /** Chooses the one entry [value]. */
+    fun setSelectedValue(value: String?) {
+        setSelectedValues(value?.let { listOf(it) })
+    }
+
     override fun getTag(): Any? = key
 
     companion object {
