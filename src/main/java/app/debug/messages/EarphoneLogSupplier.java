@@ -139,7 +139,7 @@ public final class EarphoneLogSupplier implements Supplier {
             case 24:
                 // multiSelectDialog must be non-null when this runs, since hashCode is called on
                 // it.
-                return "show new mMultiSelectDialog:" + ((CustomMultiSelectPreference) obj).multiSelectDialog.hashCode();
+                return "show new mMultiSelectDialog:" + ((CustomMultiSelectPreference) obj).mMultiSelectDialog.hashCode();
             case 25:
                 return "updateOptionsMenu mShouldShowAccountItem = " + ((DetailMainFragment) obj).bindingAccount + ", mShowBindAccount = " + ((DetailMainFragment) obj).unbindingAccount;
             case 26:
