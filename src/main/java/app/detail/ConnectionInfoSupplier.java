@@ -2,7 +2,7 @@ package app.detail;
 
 import com.oplus.melody.ui.component.detail.connectioninfo.ConnectionInfoItem;
 import app.bluetooth5.BluetoothService2;
-import app.functions.SwitchFunction;
+import lookup.KeyedLookupFunction;
 
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -27,7 +27,7 @@ public final class ConnectionInfoSupplier implements Supplier {
             case 0:
                 int defaultState = BluetoothService2.DEFAULT_STATE;
                 // Yields false when no BluetoothService2 instance exists.
-                return (Boolean) Optional.ofNullable(BluetoothService2.ServiceLocator.getInstance()).map(new SwitchFunction(10, snapshot)).orElse(Boolean.FALSE);
+                return (Boolean) Optional.ofNullable(BluetoothService2.ServiceLocator.getInstance()).map(new KeyedLookupFunction(snapshot.getAddress(), 3)).orElse(Boolean.FALSE);
             default:
                 return ConnectionInfoItem.buildConnectionInfo(snapshot);
         }
