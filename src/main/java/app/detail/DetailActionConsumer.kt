@@ -30,7 +30,7 @@ class DetailActionConsumer(@JvmField val owner: DetailMainFragment, @JvmField va
                 LogUtil2.debugLazy("DetailMainFragment", DetailLogSupplier(fragment, 1))
                 val presenter: NameAndBatteryInfoItem? = fragment.statusInfoPresenter
                 if (presenter != null) {
-                    val nameView: TextView? = presenter.nameView
+                    val nameView: TextView? = presenter.titleView as TextView?
                     nameView?.setText(text)
                 }
             }

@@ -15,13 +15,10 @@ class ValueMapper(val kind: Int) : java.util.function.Function<Any?, Any?>,
         return when (kind) {
             // Whether the auto switch link is ready to be used.
             18 -> (value as AutoSwitchLinkRepository).isSwitchReady()
-            // Whether the earphone is connected (connection state 2); a null earphone is not.
-            20 -> {
-                val earphone = value as EarphoneDTO?
-                earphone != null && earphone.connectionState == 2
-            }
-            // The earphone's battery levels for the name and battery item; null stays null.
-            21 -> (value as EarphoneDTO?)?.let { BatteryInfoVO(it) }
+            // Whether the earphone has finished its first commands after connecting.
+            20 -> (value as EarphoneDTO).isInitCmdCompleted
+            // The battery row of the detail page's header.
+            21 -> BatteryInfoVO(value as EarphoneDTO?)
             // The packages named by the game sound configs of the whitelist, each config's
             // packageName first and then its packageNameList.
             else -> {

@@ -68,6 +68,9 @@ public class EarphoneDTO {
     private int mTapLevelDefaultValue;
     private int mPersonalNoiseStatus;
     private int mLongPowerModeStatus;
+    private int mLongPressVolume;
+    private String mBoxSn;
+    private List<DeviceVersionDTO> mHeadsetVersionList;
     private int mClickToTakePicStatus;
     private int mHeadsetSoundRecordStatus;
     private int mVoiceAssistStatus;
@@ -297,6 +300,21 @@ public class EarphoneDTO {
         return this.mChannelSwitchStatus;
     }
 
+    /** The long press volume switch (feature 53): 1 on. */
+    public int getLongPressVolume() {
+        return this.mLongPressVolume;
+    }
+
+    /** The serial number of the charging box, as the device reports it. */
+    public String getBoxSn() {
+        return this.mBoxSn;
+    }
+
+    /** The versions a single-part (type "S") headset reports for its parts. */
+    public List<DeviceVersionDTO> getHeadsetVersionList() {
+        return this.mHeadsetVersionList;
+    }
+
     public int getMultiConversationSwitch() {
         return this.mMultiConversationSwitch;
     }
@@ -477,6 +495,9 @@ public class EarphoneDTO {
         copy.mTapLevelDefaultValue = this.mTapLevelDefaultValue;
         copy.mPersonalNoiseStatus = this.mPersonalNoiseStatus;
         copy.mLongPowerModeStatus = this.mLongPowerModeStatus;
+        copy.mLongPressVolume = this.mLongPressVolume;
+        copy.mBoxSn = this.mBoxSn;
+        copy.mHeadsetVersionList = this.mHeadsetVersionList;
         copy.mClickToTakePicStatus = this.mClickToTakePicStatus;
         copy.mHeadsetSoundRecordStatus = this.mHeadsetSoundRecordStatus;
         copy.mVoiceAssistStatus = this.mVoiceAssistStatus;
@@ -566,6 +587,9 @@ public class EarphoneDTO {
         dto.mTapLevelDefaultValue = state.getTapLevelDefaultValue();
         dto.mPersonalNoiseStatus = state.getPersonalNoiseStatus();
         dto.mLongPowerModeStatus = state.getLongPowerModeStatus();
+        dto.mLongPressVolume = state.getLongPressVolume();
+        dto.mBoxSn = state.getBoxSn();
+        dto.mHeadsetVersionList = state.getHeadsetVersionList();
         dto.mHeadsetSoundRecordStatus = state.getHeadsetSoundRecordStatus();
         dto.mBassEngineStatus = state.getBassEngineStatus();
         dto.mAiSummaryType = state.getAiSummaryType();

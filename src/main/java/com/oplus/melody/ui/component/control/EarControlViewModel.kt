@@ -59,7 +59,7 @@ class EarControlViewModel : BaseViewModel() {
      * and [name], with the earphone's current data; a new state each time the earphone changes.
      */
     fun getEarControlState(address: String?, productId: String?, name: String?): LiveData<EarControlState> {
-        return EarphoneRepository2.getInstance().getEarphoneLiveData(address).map { dto ->
+        return EarphoneRepository2.getInstance().getEarphoneLiveData(address).map { dto: EarphoneDTO? ->
             val config = WhitelistRepository.getInstance().matchConfig(productId, name)
             val function = config?.function
             EarControlState().apply {
