@@ -63,10 +63,13 @@ import app.touch.MultiModeTouchListener
 import app.ui.animation.RadarAnimatorUpdater
 import app.ui.callback.TalbeRixObserver
 import carousel.dress.ui.HearingEnhancementClickListener
+import chart.util.ChartUtils
+import app.format2.ValueFormatter
 import com.airbnb.lottie.LottieAnimationView
 import com.coui.appcompat.cardlist.COUICardListHelper
 import com.coui.appcompat.edittext.COUIEditText
 import com.coui.appcompat.tips.def.COUIDefaultTopTips
+import com.github.mikephil.charting.data.RadarDataSet
 import com.github.mikephil.charting.data.RadarEntry
 import com.oplus.melody.R
 import com.oplus.melody.app.discovery.ErrorLogFunction
@@ -187,9 +190,9 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     var viewModel: HearingEnhancementViewModel? = null
 
     var audioVisualizer: Visualizer? = null
-    var mainRadarDataSet: r3.g_2? = null
-    var leftRadarDataSet: r3.g_2? = null
-    var rightRadarDataSet: r3.g_2? = null
+    var mainRadarDataSet: RadarDataSet? = null
+    var leftRadarDataSet: RadarDataSet? = null
+    var rightRadarDataSet: RadarDataSet? = null
     var fadeOutAnimator: ValueAnimator? = null
     var fadeInAnimator: ValueAnimator? = null
     var animatorSet: AnimatorSet? = null
@@ -240,15 +243,15 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     val firstEntries: ArrayList<RadarEntry> get() = leftPoints ?: ArrayList()
     val firstResetEntries: ArrayList<RadarEntry> get() = displayLeftPoints ?: ArrayList()
     val firstShownEntries: ArrayList<RadarEntry> get() = leftEntries ?: ArrayList<RadarEntry>().also { leftEntries = it }
-    val firstDataSet: r3.g_2? get() = leftRadarDataSet
+    val firstDataSet: RadarDataSet? get() = leftRadarDataSet
     val secondEntries: ArrayList<RadarEntry> get() = rightPoints ?: ArrayList()
     val secondResetEntries: ArrayList<RadarEntry> get() = displayRightPoints ?: ArrayList()
     val secondShownEntries: ArrayList<RadarEntry> get() = rightEntries ?: ArrayList<RadarEntry>().also { rightEntries = it }
-    val secondDataSet: r3.g_2? get() = rightRadarDataSet
+    val secondDataSet: RadarDataSet? get() = rightRadarDataSet
     val thirdEntries: ArrayList<RadarEntry> get() = secondaryPoints ?: ArrayList()
     val thirdResetEntries: ArrayList<RadarEntry> get() = displaySecondaryPoints ?: ArrayList()
     val thirdShownEntries: ArrayList<RadarEntry> get() = mainDataPoints ?: ArrayList<RadarEntry>().also { mainDataPoints = it }
-    val thirdDataSet: r3.g_2? get() = mainRadarDataSet
+    val thirdDataSet: RadarDataSet? get() = mainRadarDataSet
 
     /** The curves of the one record shown are still being waited for. */
     fun isSingleMode(): Boolean = isCurveDataMissing()
@@ -294,12 +297,12 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         val mainDataSet = this.mainRadarDataSet ?: return
 
         // 应用主数据集数据
-        mainDataSet.Z(radarEntries)
-        mainDataSet.X(2147187782, 255)
+        mainDataSet.setEntries(radarEntries)
+        mainDataSet.setColor(2147187782, 255)
 
-        mainDataSet.y = chartColor
+        mainDataSet.fillAlpha = chartColor
 
-        mainDataSet.n = animate
+        mainDataSet.isVisible = animate
 
         // 刷新图表
         this.radarChart!!.invalidate()
@@ -327,10 +330,10 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
 
         // The result is handled on the main executor. Failures, including cancellation, go to
         // ErrorHandlerFunction.
-        pendingSaveFuture!!.thenCompose(DetectFileFunction(this, 0))
+        pendingSaveFuture!!.thenCompose(DetectFileFunction(this, 0) as java.util.function.Function<EarphoneAddressStatus, java.util.concurrent.CompletionStage<Any?>>)
             .thenAcceptAsync(CommandResultConsumer(this, 0), MelodyThreads.MainThread.mainExecutor)
             .exceptionally(
-                ErrorHandlerFunction(20, this)
+                ErrorHandlerFunction(20, this) as java.util.function.Function<Throwable, Void?>
             )
     }
 
@@ -348,28 +351,28 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 fadeOutAnimator?.cancel()
 
                 mainRadarDataSet?.apply {
-                    n = true
-                    Z(radarEntries)
+                    isVisible = true
+                    setEntries(radarEntries)
                 }
 
-                leftRadarDataSet?.Z(this.leftEntries)
-                rightRadarDataSet?.Z(this.rightEntries)
+                leftRadarDataSet?.setEntries(this.leftEntries)
+                rightRadarDataSet?.setEntries(this.rightEntries)
 
                 radarChart!!.invalidate()
             }
 
             1 -> {
-                mainRadarDataSet?.n = false
-                leftRadarDataSet?.Z(this.leftEntries)
-                rightRadarDataSet?.Z(this.rightEntries)
+                mainRadarDataSet?.isVisible = false
+                leftRadarDataSet?.setEntries(this.leftEntries)
+                rightRadarDataSet?.setEntries(this.rightEntries)
 
                 radarChart!!.invalidate()
             }
 
             2 -> {
                 mainRadarDataSet?.apply {
-                    n = true
-                    Z(radarEntries)
+                    isVisible = true
+                    setEntries(radarEntries)
                 }
                 radarChart!!.invalidate()
             }
@@ -534,7 +537,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             entries
         )
 
-        this.pendingAuditionFuture!!.thenCompose(SwitchingFunction(4, this, entries))
+        this.pendingAuditionFuture!!.thenCompose(SwitchingFunction(4, this, entries) as java.util.function.Function<EarphoneAddressStatus, java.util.concurrent.CompletionStage<Any?>>)
             .thenAcceptAsync(
                 AuditionStateConsumer(
                     this,
@@ -543,7 +546,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 ), MelodyThreads.MainThread.mainExecutor
             )
             .exceptionally(
-                ZenModeValueFunction(25)
+                ZenModeValueFunction(25) as java.util.function.Function<Throwable, Void?>
             )
     }
 
@@ -586,7 +589,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             null,
             null
         )
-        this.pendingPlayFuture!!.thenCompose(DispatchingFunction(17, this))
+        this.pendingPlayFuture!!.thenCompose(DispatchingFunction(17, this) as java.util.function.Function<EarphoneAddressStatus, java.util.concurrent.CompletionStage<Any?>>)
             .thenAccept(DetectionStopConsumer(3))
 
         val mediaPlayer = this.mediaPlayer
@@ -958,7 +961,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                     // 构建一个新的警告对话框
                     val builder = MidEndView(this.hostActivity!!, 2131886773)
                     builder.setTitleRes(R.string.melody_hearing_enhancement_rename_dialog_title)
-                    builder.setNegativeAction(R.string.melody_common_cancel, MultiClickListener(15, this))
+                    builder.setNegativeAction(R.string.melody_common_cancel) { dialog, _ -> dialog.dismiss() }
                     // The null listener here is replaced once the dialog is shown.
                     builder.setPositiveAction(2131821877, null)
 
@@ -1181,7 +1184,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 "detection_list_data",
                 HearingEnhancementEntity::class.java
             )
-            detectionEntity = IntentExtras.getParcelable(
+            detectionEntity = IntentExtras.getParcelableExtra(
                 activityNonnull.intent,
                 "detection_info",
                 HearingEnhancementEntity::class.java
@@ -1372,31 +1375,31 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         radarChart!!.setCornerRadius(4.0f)
 
         val xAxis = this.radarChart!!.xAxis
-        xAxis.l = true
-        xAxis.d = x3.d_2.c(12.0f)
-        xAxis.e = getResources().getColor(
+        xAxis.drawLabels = true
+        xAxis.textSize = ChartUtils.convertDpToPixel(12.0f)
+        xAxis.textColor = getResources().getColor(
             R.color.melody_common_b_color_melody_blue_t_bg,
             this.requireContext().getTheme()
         )
-        xAxis.f = EmptyAxisFormatter()
+        xAxis.valueFormatter = EmptyAxisFormatter()
 
         val axis = this.radarChart!!.yAxis
-        axis.n = true
-        axis.q = 0.0f
-        axis.r = abs(axis.p - 0.0f)
-        axis.o = true
-        axis.p = 10.0f
-        axis.r = abs(10.0f - axis.q)
+        axis.customAxisMin = true
+        axis.axisMinimum = 0.0f
+        axis.axisRange = abs(axis.axisMaximum - 0.0f)
+        axis.customAxisMax = true
+        axis.axisMaximum = 10.0f
+        axis.axisRange = abs(10.0f - axis.axisMinimum)
         getResources().getDimension(R.dimen.melody_ui_text_size_min)
         getResources().getDimension(R.dimen.melody_ui_text_size_min)
-        axis.j = 10
-        axis.k = true
-        axis.u = 2.0f
-        axis.v = 0.0f
-        axis.l = false
+        axis.labelCount = 10
+        axis.forceLabels = true
+        axis.spaceMin = 2.0f
+        axis.spaceMax = 0.0f
+        axis.drawLabels = false
 
         val legend = this.radarChart!!.legend
-        legend.a = false
+        legend.enabled = false
 
         this.radarChart!!.setVisibility(View.VISIBLE)
         val left = frequencyLeftCurve
@@ -1427,8 +1430,8 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     /**
      * Returns an empty label for every value.
      */
-    class EmptyAxisFormatter : s3.c_2() {
-        override fun a(f: Float): String {
+    class EmptyAxisFormatter : ValueFormatter() {
+        override fun format(f: Float): String {
             return ""
         }
     }
@@ -1510,7 +1513,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                                 SwitchConsumer(6, callback),
                                 MelodyThreads.MainThread.mainExecutor
                             ).exceptionally(
-                                ErrorLogFunction(index, 2)
+                                ErrorLogFunction(index, 2) as java.util.function.Function<Throwable, Void?>
                             )
 
                         }

@@ -7,7 +7,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.animation.PathInterpolator;
 
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
+
+import chart.util.ChartUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +76,10 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
         // Three payloads: a list replaces the entries of c, a Float fades c, and anything else
         // builds the main data set and starts the animation.
         boolean isList = obj instanceof List;
-        r3.g_2 radarDataSet = (r3.g_2) this.c;
+        RadarDataSet radarDataSet = (RadarDataSet) this.c;
         if (isList) {
-            radarDataSet.W(2130732799);
-            radarDataSet.Z((List) obj);
+            radarDataSet.setColor(2130732799);
+            radarDataSet.setEntries((List) obj);
             fragment.radarChart.invalidate();
             return;
         }
@@ -83,8 +87,8 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
             float progress = (Float) obj;
             // Progress from 0 to 1 maps to alpha 0 to 127, and y scales a by the same progress.
             // For example, 0.5 gives alpha 63.
-            radarDataSet.X(2130732799, (int) (127.5F * progress));
-            radarDataSet.y = (int) (progress * this.a);
+            radarDataSet.setColor(2130732799, (int) (127.5F * progress));
+            radarDataSet.setFillAlpha((int) (progress * this.a));
             fragment.radarChart.invalidate();
             return;
         }
@@ -109,32 +113,32 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
         // A non-null value here later adds the transition animator to the sequence.
         fragment.pendingItems = lowerEntries;
         ArrayList shownEntries = lowerEntries == null ? entries : lowerEntries;
-        r3.g_2 mainDataSet = new r3.g_2(shownEntries);
+        RadarDataSet mainDataSet = new RadarDataSet(shownEntries);
         fragment.mainRadarDataSet = mainDataSet;
-        mainDataSet.W(2147187782);
-        r3.g_2 styledDataSet = fragment.mainRadarDataSet;
-        styledDataSet.x = 2147187782;
+        mainDataSet.setColor(2147187782);
+        RadarDataSet styledDataSet = fragment.mainRadarDataSet;
+        styledDataSet.setFillColor(2147187782);
         // The cast truncates 25.5 to 25.
-        styledDataSet.y = (int) 25.5f;
-        styledDataSet.c = null;
-        styledDataSet.e = false;
-        styledDataSet.z = x3.d_2.c(1.2f);
-        r3.g_2 filledDataSet = fragment.mainRadarDataSet;
-        filledDataSet.A = true;
-        filledDataSet.j = false;
-        fragment.radarChart.getRenderer().c.setStrokeCap(Paint.Cap.ROUND);
-        fragment.radarChart.getRenderer().c.setStrokeJoin(Paint.Join.ROUND);
-        r3.f_2 radarData = (r3.f_2) fragment.radarChart.getData();
+        styledDataSet.setFillAlpha((int) 25.5f);
+        styledDataSet.setLabel(null);
+        styledDataSet.setHighlightEnabled(false);
+        styledDataSet.setLineWidth(ChartUtils.convertDpToPixel(1.2f));
+        RadarDataSet filledDataSet = fragment.mainRadarDataSet;
+        filledDataSet.setDrawFilled(true);
+        filledDataSet.setDrawValues(false);
+        fragment.radarChart.getRenderer().mRenderPaint.setStrokeCap(Paint.Cap.ROUND);
+        fragment.radarChart.getRenderer().mRenderPaint.setStrokeJoin(Paint.Join.ROUND);
+        RadarData radarData = fragment.radarChart.getData();
         // Chart data is created on first use. Otherwise the new data set is added to the existing
         // data.
         if (radarData == null) {
-            u3.h_2[] dataSets = {fragment.mainRadarDataSet};
-            radarData = new r3.f_2(dataSets);
+            RadarDataSet[] dataSets = {fragment.mainRadarDataSet};
+            radarData = new RadarData(dataSets);
         } else {
-            r3.g_2 addedDataSet = fragment.mainRadarDataSet;
+            RadarDataSet addedDataSet = fragment.mainRadarDataSet;
             if (addedDataSet != null) {
-                radarData.a(addedDataSet);
-                radarData.i.add(addedDataSet);
+                radarData.calcMinMax(addedDataSet);
+                radarData.getDataSets().add(addedDataSet);
             }
         }
         fragment.radarChart.setData(radarData);
@@ -146,7 +150,7 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
             fragment.leftHistory.addAll(entries);
             fragment.rightHistory.addAll(entries);
         }
-        r3.g_2 currentDataSet = fragment.mainRadarDataSet;
+        RadarDataSet currentDataSet = fragment.mainRadarDataSet;
         if (currentDataSet == null) {
             LogUtil2.log("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. dataSet: " + LogUtil2.toLogString(currentDataSet) + ", entries: " + LogUtil2.toLogString(entries));
             return;
@@ -154,7 +158,7 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
         // Every mode other than 1 animates. Mode 1 logs and applies the radar data directly.
         if (1 != fragment.displayMode) {
             // The starting y is saved in chartColor and handed to the animation callback.
-            fragment.chartColor = currentDataSet.y;
+            fragment.chartColor = currentDataSet.getFillAlpha();
             ArrayList pendingItems = fragment.pendingItems;
             n0_2 animationCallback = new n0_2(fragment.chartColor, fragment, currentDataSet);
             List<Integer> levels = EnhanceDataUtils.dbLevels;

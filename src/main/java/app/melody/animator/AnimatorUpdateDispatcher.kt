@@ -88,7 +88,7 @@ class AnimatorUpdateDispatcher(
                             for (entry in mainEntries) {
                                 temp.add(RadarEntry(c_2.a((entry as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
-                            mainRadarDataSet.Z(temp as MutableList<RadarEntry>)
+                            mainRadarDataSet.setEntries(temp as MutableList<RadarEntry>)
                         }
                         val leftEntries = hearingEnhanceDetectFragment.leftEntries
                         var leftRadarDataSet = hearingEnhanceDetectFragment.leftRadarDataSet
@@ -97,7 +97,7 @@ class AnimatorUpdateDispatcher(
                             for (entry2 in leftEntries) {
                                 temp2.add(RadarEntry(c_2.a((entry2 as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
-                            leftRadarDataSet.Z(temp2 as MutableList<RadarEntry>)
+                            leftRadarDataSet.setEntries(temp2 as MutableList<RadarEntry>)
                         }
                         val rightEntries = hearingEnhanceDetectFragment.rightEntries
                         var rightRadarDataSet = hearingEnhanceDetectFragment.rightRadarDataSet
@@ -106,7 +106,7 @@ class AnimatorUpdateDispatcher(
                             for (entry3 in rightEntries) {
                                 temp3.add(RadarEntry(c_2.a((entry3 as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
-                            rightRadarDataSet.Z(temp3 as MutableList<RadarEntry>)
+                            rightRadarDataSet.setEntries(temp3 as MutableList<RadarEntry>)
                         }
                         // The chart is redrawn once, after all three series are updated.
                         val radarChart = hearingEnhanceDetectFragment.radarChart

@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit;
 public final class ClickDispatchListener implements DialogInterface.OnClickListener {
     public final int type;
     public final Fragment fragment;
-    public final Cloneable handler;
+    public final Object handler;
 
-    public ClickDispatchListener(Fragment fragment, Cloneable cloneable, int type) {
+    public ClickDispatchListener(Fragment fragment, Object cloneable, int type) {
         this.type = type;
         this.fragment = fragment;
         this.handler = cloneable;

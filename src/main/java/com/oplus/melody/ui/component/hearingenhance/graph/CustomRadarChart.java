@@ -3,30 +3,32 @@ package com.oplus.melody.ui.component.hearingenhance.graph;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import p3.d_2;
+import com.github.mikephil.charting.charts.RadarChart;
+
+import chart.util.ChartUtils;
 
 import radar.RadarRenderer;
 
-public class CustomRadarChart extends d_2 {
+public class CustomRadarChart extends RadarChart {
 
     public CustomRadarChart(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
     /**
-     * The renderer is replaced only after super.d() has run, so whatever the superclass installs
+     * The renderer is replaced only after super.init() has run, so whatever the superclass installs
      * is overwritten.
      */
     @Override
-    public final void d() {
-        super.d();
-        this.y = new RadarRenderer(this, this.B, this.A);
+    protected final void init() {
+        super.init();
+        this.mRenderer = new RadarRenderer(this, this.mAnimator, this.mViewPortHandler);
     }
 
     /**
-     * The cast assumes the renderer is still the one installed by d().
+     * The cast assumes the renderer is still the one installed by init().
      */
     public void setCornerRadius(float corner) {
-        ((RadarRenderer) this.y).cornerRadius = x3.d_2.c(corner);
+        ((RadarRenderer) this.mRenderer).cornerRadius = ChartUtils.convertDpToPixel(corner);
     }
 }
