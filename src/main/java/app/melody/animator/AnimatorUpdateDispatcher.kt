@@ -5,7 +5,6 @@ import soundplaying.SoundPlayingFragment
 import android.animation.ValueAnimator
 import androidx.media3.session.S_2
 import app.hearing3.HearingEnhanceDetectFragment
-import com.airbnb.lottie.LottieDrawable
 import com.coui.appcompat.seekbar.COUISeekBar
 import com.github.mikephil.charting.data.RadarEntry
 import com.oplus.melody.common.util.LogUtil2
@@ -35,12 +34,8 @@ class AnimatorUpdateDispatcher(
                 panel.lowerView?.translationY = value
                 panel.middleView?.translationY = value
             }
-            1 -> {
-                LottieDrawable.h(target as LottieDrawable, animator)
-                return
-            }
             2 -> {
-                COUISeekBar.b(target as COUISeekBar, animator)
+                COUISeekBar.a(target as COUISeekBar, animator)
                 return
             }
             3 -> {
@@ -55,7 +50,7 @@ class AnimatorUpdateDispatcher(
                 }
                 val sessionHandler = target as S_2
                 try {
-                    sessionHandler.f(value2)
+                    sessionHandler.onResult2(value2)
                     return
                 } catch (e2: Exception) {
                     LogUtil2.i("EnhanceDataUtils", "startRightInAnimator rightAlphaAnimator", e2)
@@ -79,7 +74,7 @@ class AnimatorUpdateDispatcher(
                     var value4: Any? = animator.animatedValue
                     // Only Float values redraw; any other value ends the frame silently.
                     if (value4 is Float) {
-                        val mainEntries = hearingEnhanceDetectFragment.mainEntries
+                        val mainEntries = hearingEnhanceDetectFragment.mainDataPoints
                         val mainRadarDataSet = hearingEnhanceDetectFragment.mainRadarDataSet
                         // Each series is rebuilt from its entries' y values and the animated
                         // value, and is skipped when its entries or its data set are null.
@@ -110,7 +105,7 @@ class AnimatorUpdateDispatcher(
                         }
                         // The chart is redrawn once, after all three series are updated.
                         val radarChart = hearingEnhanceDetectFragment.radarChart
-                        radarChart.invalidate()
+                        radarChart?.invalidate()
                         return
                     }
                     return
@@ -160,13 +155,13 @@ class AnimatorUpdateDispatcher(
             }
             else -> {
                 val defaultState = ZenModeMediaPlayerService.DEFAULT_STATE
-                // Every kind other than 0 to 6 lands here and expects an Int value.
+                // Every kind without a branch above lands here and expects an Int value.
                 val animatedValue2 = animator.animatedValue as Int
                 // Dividing by 32 gives the volume, so 16 gives 0.5 and 32 gives 1.0.
                 val v = animatedValue2.toFloat() / 32
                 val audioPlayer = target as MelodyAudioPlayer
                 // The volume is not changed while the player state is 6.
-                if (audioPlayer.state != 6) {
+                if (audioPlayer.playState != 6) {
                     audioPlayer.mediaPlayer.currentPosition
                     audioPlayer.mediaPlayer.setVolume(v, v)
                     return

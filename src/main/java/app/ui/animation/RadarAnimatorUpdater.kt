@@ -113,7 +113,7 @@ class RadarAnimatorUpdater
                         }
                         // One redraw covers all three series, after every present series is
                         // updated.
-                        fragment.radarChart.invalidate()
+                        fragment.radarChart?.invalidate()
                     }
                 } catch (e: Exception) {
                     LogUtil.i(
