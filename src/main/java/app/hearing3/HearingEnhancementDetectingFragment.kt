@@ -670,7 +670,7 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         val queryEarRestoreData: CompletableFuture<EarphoneAddressStatus> = HearingEnhancementViewModel.queryEarRestoreData(0, viewModel.address)
         pendingRequest = queryEarRestoreData
         queryEarRestoreData.thenAccept(SetCommandResultConsumer(2))
-            .exceptionally(ZenModeResultFunction(29))
+            .exceptionally(ZenModeResultFunction(29) as java.util.function.Function<Throwable, Void?>)
     }
 
     fun submitDetectInfo(task: DetectingTaskInfo?) {
@@ -698,7 +698,7 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
                 MelodyThreads.MainThread.mainExecutor
             )
             .exceptionally(
-                ZenModeResultFunction(27)
+                ZenModeResultFunction(27) as java.util.function.Function<Throwable, Void?>
             )
     }
 
@@ -762,7 +762,7 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         // Each answer that moves the search saves restore state 4 under the current detection id.
         HearingEnhancementViewModel.saveRestoreData(viewModel.address, 4, detectionId, "", null)
             .thenAccept(SetCommandResultConsumer(1))
-            .exceptionally(ZenModeResultFunction(28))
+            .exceptionally(ZenModeResultFunction(28) as java.util.function.Function<Throwable, Void?>)
     }
 
     companion object {

@@ -100,7 +100,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
             fragment.currentDbValue = node
             // 暂停当前节点，然后在暂停完成后接收结果
             fragment.pauseCurrentNode().thenAccept(SwitchCommandResultConsumer(fragment, 0))
-                .exceptionally(ZenModeValueFunction(26))
+                .exceptionally(ZenModeValueFunction(26) as java.util.function.Function<Throwable, Void?>)
             LogUtil.debugLazy(TAG) { "mCurrentDbValue: ${fragment.currentDbValue}" }
             // Indexing 20 requires DETECT_NODES to hold at least 21 entries; the tip fires for
             // that node and every higher one.
@@ -589,7 +589,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         val request = HearingEnhancementViewModel.queryEarRestoreData(0, viewModel.productId)
         pendingRequest = request
         request.thenAccept(DetectionStopConsumer(4))
-            .exceptionally(HearingEnhanceRepository(26))
+            .exceptionally(HearingEnhanceRepository(26) as java.util.function.Function<Throwable, Void?>)
     }
 
     fun updateProgressText() {

@@ -167,7 +167,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                         FeatureSwitchConsumer(1, entity, this, switchCompat),
                         MelodyThreads.MainThread.mainExecutor
                     )
-                    .exceptionally(CallbackDispatcher(7, this, switchCompat))
+                    .exceptionally(CallbackDispatcher(7, this, switchCompat) as java.util.function.Function<Throwable, Void?>)
             }
             return
         }
@@ -645,6 +645,6 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                     z
                 ), MelodyThreads.MainThread.mainExecutor
             )
-            .exceptionally(ZenModeValueFunction(27))
+            .exceptionally(ZenModeValueFunction(27) as java.util.function.Function<Throwable, Void?>)
     }
 }

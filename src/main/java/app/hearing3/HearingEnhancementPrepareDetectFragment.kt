@@ -83,7 +83,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
                     HearingEnhanceResultConsumer(1, this),
                     MelodyThreads.MainThread.mainExecutor
                 )
-                    .exceptionally(DispatchingFunction(20, this))
+                    .exceptionally(DispatchingFunction(20, this) as java.util.function.Function<Throwable, Void?>)
             }
         }
     }

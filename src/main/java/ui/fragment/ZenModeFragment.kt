@@ -319,7 +319,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
                 CommandResultConsumer(this, enable, 0),
                 MelodyThreads.MainThread.mainExecutor
             )
-            ?.exceptionally(ZenModeValueFunction(9))
+            ?.exceptionally(ZenModeValueFunction(9) as java.util.function.Function<Throwable, Void?>)
     }
 
     companion object {

@@ -8,7 +8,6 @@ import com.oplus.melody.model.db.PersonalDressEntity
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 import app.settings.resource.DeviceState
 import app.devicecard2.EarphoneService
 import app.bluetooth4.AbstractEarphoneController
@@ -50,15 +49,6 @@ class HearingEnhanceRepository(
             }
             6 -> {
                 (t as WhitelistConfigDTO.Function).zenMode
-            }
-            7 -> {
-                (t as WhitelistConfigDTO.Function).pairingInBoxCount
-            }
-            8 -> {
-                PersonalNoiseItem.onError(t as Throwable?)
-            }
-            9 -> {
-                PersonalNoiseItem.onFailure(t as Throwable?)
             }
             10 -> {
                 val dataObject = JsonUtils.parseDataObject(PersonalDressEntity::class.java, t as String)

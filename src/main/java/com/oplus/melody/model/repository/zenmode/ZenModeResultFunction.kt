@@ -8,7 +8,6 @@ import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.ZenModeInformationEntity
 import com.oplus.melody.model.net.data.ZenModeInfoDO
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 
 import app.async.ErrorFactory
 import app.devicecard2.EarphoneService
@@ -74,9 +73,6 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
                 val liveData = MutableLiveData<Any>()
                 return liveData
             }
-            6 -> {
-                return PersonalNoiseItem.handleError(t as Throwable?)
-            }
             7 -> {
                 return t as String
             }
@@ -130,15 +126,12 @@ class ZenModeResultFunction(private val kind: Int) : Function<Any?, Any?> {
                 return false
             }
             20 -> {
-                return (t as EarphoneService).isConnecting
+                return (t as EarphoneService).isConnecting()
             }
             21 -> {
                 val th = t as Throwable?
                 LogUtil2.error("WhitelistRepository", "<init> exceptionally", th?.cause)
                 return Unit
-            }
-            22 -> {
-                return (t as EarphoneService).connectionState
             }
             23 -> {
                 LogUtil2.error("DeviceCardManager", "requestCapsuleVideo", t as Throwable?)

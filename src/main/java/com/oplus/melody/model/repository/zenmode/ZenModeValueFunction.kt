@@ -93,11 +93,11 @@ class ZenModeValueFunction(private val kind: Int) : Function<Any?, Any?> {
             }
 
             11 -> {
-                return (t as EarphoneService).deviceInfo
+                return (t as EarphoneService).getCurrentCapsule()
             }
 
             12 -> {
-                return (t as AccountRepository).getAccountInfo()
+                return (t as AccountRepository).getSsoId()
             }
             13 -> {
                 // Three input forms are accepted: an already-built object, a byte blob or a
@@ -151,7 +151,7 @@ class ZenModeValueFunction(private val kind: Int) : Function<Any?, Any?> {
             }
 
             22 -> {
-                return MyDeviceProvider.formatBatteryInfo(t as BatteryInfo?)
+                return MyDeviceProvider.formatBattery(t as BatteryInfo?)
             }
             23 -> {
                 LogUtil2.log(5, "EarScanFragmentV2", "startEarScan cancel or exception", t as Throwable?)
