@@ -128,7 +128,7 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
         val hearingVideoFunction = HearingVideoFunction(this, 2)
         return DownloadRepository.getInstance()
             .fetchResource(mViewModel.sideType, 2, mViewModel.deviceName)
-            .thenComposeAsync(ComposeFunction<Uri>(19, hearingVideoFunction))
+            .thenComposeAsync(ComposeFunction<Uri>(19, hearingVideoFunction)) as CompletableFuture<Uri>
     }
 
     fun addFragment(name: String) {

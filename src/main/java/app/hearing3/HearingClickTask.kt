@@ -79,8 +79,8 @@ class HearingClickTask(val fragment: HearingEnhancementDetectingFragment2, val m
                         animator.addListener(DelegatingAnimatorListener(0, future))
                         animator.start()
                         val executor = MelodyThreads.MainThread.mainExecutor
-                        future.thenComposeAsync(ComposeFunction(11, HearingVideoFunction(parent, 0)), executor)
-                            .thenComposeAsync(ComposeFunction(18, HearingVideoFunction(parent, 1)), executor)
+                        future.thenComposeAsync(ComposeFunction<Any?>(11, HearingVideoFunction(parent, 0)), executor)
+                            .thenComposeAsync(ComposeFunction<Any?>(18, HearingVideoFunction(parent, 1)), executor)
                     }
                     detecting.currentTask = previousTask
                     // Puts the thumb on node 10 to match nodeIndex, e.g. max 100, min 0 and 21

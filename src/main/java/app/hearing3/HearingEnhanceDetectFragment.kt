@@ -537,7 +537,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             entries
         )
 
-        this.pendingAuditionFuture!!.thenCompose(SwitchingFunction(4, this, entries) as java.util.function.Function<EarphoneAddressStatus, java.util.concurrent.CompletionStage<Any?>>)
+        this.pendingAuditionFuture!!.thenCompose(SwitchingFunction(4, this, entries) as java.util.function.Function<EarphoneAddressStatus, java.util.concurrent.CompletionStage<EarphoneAddressStatus?>>)
             .thenAcceptAsync(
                 AuditionStateConsumer(
                     this,

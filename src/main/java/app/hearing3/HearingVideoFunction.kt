@@ -64,7 +64,7 @@ class HearingVideoFunction(val fragment: GoldHearingDetectFragment, val mode: In
                 )
                 // If the background video doesn't resolve, nothing is loaded and null is returned.
                 if (resolveFile != null) {
-                    completedFuture = goldHearingDetectFragment.mAnimView.load(resolveFile)
+                    completedFuture = goldHearingDetectFragment.mAnimView.loadVideo(Uri.fromFile(resolveFile), 0) as CompletableFuture<Uri>
                 }
                 return completedFuture
             }

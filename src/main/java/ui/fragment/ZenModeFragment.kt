@@ -286,10 +286,10 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         // distinctUntilChanged drops repeated identical mapped values, so the observer runs only
         // on real changes.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneByAddress(macAddress), EarphoneDtoMapper(13))
+            LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneDtoMapper(13))
         )
             .observe(viewLifecycleOwner, TaggedChangeObserver(5, this))
-        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneByAddress(macAddress), t_2(25)).observe(
+        LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), t_2(25)).observe(
             viewLifecycleOwner,
             BluetoothEventObserver(24, this)
         )

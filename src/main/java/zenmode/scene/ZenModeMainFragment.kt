@@ -148,7 +148,7 @@ class ZenModeMainFragment :
         // Observers are bound to the view lifecycle and stop when the view is destroyed.
         // distinctUntilChanged drops repeated equal values.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.map(
+            LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(zenModeViewModel.deviceMac),
                 MultiTaskHelper(10)
             )

@@ -28,7 +28,7 @@ public class ZenModePlayJumpActivity : AppCompatActivity() {
         // Cancels the pending finish and drops the event subscription so neither outlives the
         // activity.
         MelodyThreads.MainThread.mainHandler.removeCallbacks(this.finishRunnable)
-        EventBus.unregister(this.eventListener)
+        EventBus.unregister(this.eventListener as java.util.function.Consumer<BooleanBox>)
         LogUtil2.debug("ZenModePlayJumpActivity", "onDestroy")
         super.onDestroy()
     }
@@ -44,14 +44,14 @@ public class ZenModePlayJumpActivity : AppCompatActivity() {
         LogUtil2.debug("ZenModePlayJumpActivity", "onStart")
         // Finishes after 1000 ms even if no event arrives.
         MelodyThreads.MainThread.mainHandler.postDelayed(this.finishRunnable, 1000L)
-        EventBus.subscribe(BooleanBox::class.java, this.eventListener)
+        EventBus.subscribe(BooleanBox::class.java, this.eventListener as java.util.function.Consumer<BooleanBox>)
         val serviceIntent: Intent = Intent(this, ZenModeMediaPlayerService::class.java)
         // False keeps the service from calling startForeground for this request.
         serviceIntent.putExtra("arg3", false)
         // A missing arg2 is forwarded as null, which the service treats as a stop request.
         serviceIntent.putExtra("arg2", IntentExtras.getParcelableExtra(getIntent(), "arg2", ZenModeInfoDO::class.java) as Parcelable?)
         serviceIntent.putExtra("arg1", IntentExtras.getStringExtra(getIntent(), "arg1"))
-        IntentUtil.startServiceSafely(this, serviceIntent)
+        IntentUtil.startServiceAsync(this, serviceIntent)
             .whenComplete(ActionCallback(DefinitionLambda(23), 1))
     }
 

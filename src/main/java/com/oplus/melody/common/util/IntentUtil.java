@@ -3,6 +3,7 @@ package com.oplus.melody.common.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * Starts activities and services, sends and receives broadcasts and reads extras without letting
@@ -85,6 +87,14 @@ public class IntentUtil {
             LogUtil2.e(TAG, "startService failed " + intent, e);
             return false;
         }
+    }
+
+    /**
+     * Starts the service off the calling thread. The future completes with the started component
+     * (null when there is no such service) or fails with the start error.
+     */
+    public static CompletableFuture<ComponentName> startServiceAsync(Context context, Intent intent) {
+        return CompletableFuture.supplyAsync(() -> context.startService(intent));
     }
 
     /** Opens the store page of packageName in the market app; in any store when that app is missing. */
