@@ -140,8 +140,8 @@ public class ZenModeMediaPlayerService : Service() {
                 builder.setContentIntent(PendingIntent.getActivity(this, 5, intent, 201326592))
                 val icon: Int = getApplicationInfo().icon
                 builder.setSmallIcon(icon)
-                builder.setContentText(zenModeInfoDO.getDescription())
-                builder.setContentTitle(zenModeInfoDO.getName())
+                builder.setContentText(zenModeInfoDO.description)
+                builder.setContentTitle(zenModeInfoDO.name)
                 builder.setAutoCancel(false)
                 builder.setOngoing(true)
                 val notification: Notification = builder.build()
@@ -164,7 +164,7 @@ public class ZenModeMediaPlayerService : Service() {
                 val future = CompletableFuture.supplyAsync(DeferredMelodyLog(this, zenModeInfoDO, mac, 8))
                 future.whenComplete(ActionConsumer(2, ContinuationLambda(8, mac, this)))
             } else {
-                LogUtil2.warn("ZenModeMediaPlayerService", "startPlay " + zenModeInfoDO.getResId() + " mac=" + LogUtil2.maskAddress(mac))
+                LogUtil2.warn("ZenModeMediaPlayerService", "startPlay " + zenModeInfoDO.resId + " mac=" + LogUtil2.maskAddress(mac))
                 EventBus.post(BooleanBox(false))
             }
         } else {
