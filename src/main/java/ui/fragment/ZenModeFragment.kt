@@ -90,7 +90,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     }
 
     val activityResultLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(StartActivityForResultContract(), CallbackDispatcher(29, this))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), CallbackDispatcher(29, this))
 
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -159,7 +159,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
 
         telephonyManager = context!!.getSystemService("phone") as TelephonyManager
         videoTextPref.setGuideVideo(viewModel.resourceConfig?.let {
-            AcLog.resolvePath(AppContext.context, it.guideVideo, viewModel.resourceConfig!!.rootPath)
+            AcLog.resolveFile(AppContext.context, it.guideVideo, viewModel.resourceConfig!!.rootPath)
         })
         if (androidx.core.content.ContextCompat.checkSelfPermission(
                 requireContext(),
@@ -286,7 +286,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         // distinctUntilChanged drops repeated identical mapped values, so the observer runs only
         // on real changes.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneDtoMapper(13))
+            LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneDtoMapper(13) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneDTO?, Any?>)
         )
             .observe(viewLifecycleOwner, TaggedChangeObserver(5, this))
         LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), t_2(25)).observe(

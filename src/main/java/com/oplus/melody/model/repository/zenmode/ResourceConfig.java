@@ -4,11 +4,13 @@ import app.settings.resource.DeviceState;
 import app.settings.resource.MelodyFeatureBase;
 
 import com.oplus.melody.model.net.data.ZenModeInfoDO;
+import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
-/** The zen mode resources of a product: the default scene and the control source. */
+/** The zen mode resources of a product: the default scene, the control source and the guide video. */
 public class ResourceConfig extends MelodyFeatureBase {
     private ZenModeInfoDO mDefaultSceneV2;
     private DeviceState mControlSourceV2;
+    private MelodyResourceDO mGuideVideo;
 
     public ZenModeInfoDO getDefaultSceneV2() {
         return this.mDefaultSceneV2;
@@ -24,5 +26,13 @@ public class ResourceConfig extends MelodyFeatureBase {
 
     public void setControlSourceV2(DeviceState controlSourceV2) {
         this.mControlSourceV2 = controlSourceV2;
+    }
+
+    public MelodyResourceDO getGuideVideo() {
+        return this.mGuideVideo;
+    }
+
+    public void setGuideVideo(MelodyResourceDO guideVideo) {
+        this.mGuideVideo = guideVideo;
     }
 }
