@@ -9,31 +9,19 @@ import app.async.IntStateLogMessage
 import app.async.MelodyThreads
 import meltetec.DeviceInfo2
 import com.oplus.melody.btsdk.api.data.DeviceInfo
-import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
-import com.oplus.melody.model.db.PersonalDressSeriesEntity
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.model.repository.earphone.EarStatusDTO
-import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
-import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
-import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
 import com.oplus.melody.ui.component.detail.equalizer.EqualizerItem
 import com.oplus.melody.ui.component.detail.fitdetection.FitDetectionItem
 import com.oplus.melody.ui.component.detail.zenmode.ZenModeItem
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneRepository
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
-import com.platform.usercenter.basic.core.mvvm.ApiResponse
-import com.platform.usercenter.basic.core.mvvm.BaseApiResponseAndErrorData
 import app.devicecard5.EarDeviceCardRepository
-import equalizer.EqualizerControls.SwitchControl
-import app.finddevice.EarphoneCapability
 import guide.GuideFragment
 import guide.SessionData
 import app.hearing3.DetectionLogSupplier
@@ -50,14 +38,8 @@ import location.LocationDatabase
 import com.oplus.melody.map.location.RealLocationRepository
 import location.LocationRecordManager
 import logutil.LogHelper
-import app.obveto.CapabilityInfo
 import app.multidevice.DevicePreferenceLogSupplier
-import app.multidevice.MultiDeviceFragment
-import app.multidevice.PreferenceStateSupplier
-import app.ui.handler.CapabilityLogSupplier
-import app.ui.handler.DebugMessageSupplier
 import app.ui.handler.LorveTroTask
-import app.ui.handler.PlayToneStateMachine
 import task.TaskRunnable
 import zenmodedata.ZenModeVO
 import zenmode.scene.ZenModeMainFragment
@@ -203,47 +185,9 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
             17 -> {
                 AutoSwitchLinkSwitchPreference.onValueChanged(target as AutoSwitchLinkSwitchPreference, value as String?)
             }
-            2 -> {
-                BaseApiResponseAndErrorData.onApiResponse(target as BaseApiResponseAndErrorData<*, *>, value as ApiResponse<*>?)
-            }
             7 -> {
                 val hasPlayed = value as Boolean?
                 (target as ZenModeSceneFragment).adapter.hasPlayed = hasPlayed == java.lang.Boolean.TRUE
-            }
-            10 -> {
-                val capabilityInfoVO = value as EarphoneCapability?
-                val playToneStateMachine = target as PlayToneStateMachine
-                if (capabilityInfoVO == null) {
-                    LogUtil2.warn("PlayToneStateMachine", "onEarCapabilityChanged capabilityInfoVO is null!")
-                } else {
-                    // readiness is stored before any other check, so listeners always receive the
-                    // value just computed. When it is false, listeners are not notified at all.
-                    playToneStateMachine.capabilityReady = capabilityInfoVO.isCapabilityReady()
-                    if (!playToneStateMachine.capabilityReady) {
-                        LogUtil2.warn("PlayToneStateMachine", "onEarCapabilityChanged isCapabilityReady is false!")
-                    } else {
-                        // supportsEarStatus changes only when the capability list is non-empty and
-                        // the whitelist flag is set. Otherwise it keeps its earlier value.
-                        if (!AppContext.isEmpty(capabilityInfoVO.getCapability())) {
-                            if (playToneStateMachine.whiteListSupported) {
-                                playToneStateMachine.supportsEarStatus = EarphoneUtils.supportsFunction(265, capabilityInfoVO.getCapability())
-                            }
-                            LogUtil2.debugLazy("PlayToneStateMachine", DebugMessageSupplier(playToneStateMachine, 1))
-                        }
-                        if (!playToneStateMachine.isInIdleState()) {
-                            val findModeListeners = playToneStateMachine.findModeListeners
-                            // The list's monitor is held for the whole loop. Code that changes the
-                            // list under the same lock waits until every listener has been called.
-                            // Null entries are skipped.
-                            synchronized(findModeListeners) {
-                                LogUtil2.debugLazy("PlayToneStateMachine", CapabilityLogSupplier(playToneStateMachine, 1))
-                                for (listener in findModeListeners) {
-                                    listener?.onFindModeChanged(playToneStateMachine.capabilityReady)
-                                }
-                            }
-                        }
-                    }
-                }
             }
             5 -> {
                 val info = value as EarStatusDTO?
@@ -251,23 +195,6 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                 if (info != null) {
                     // A null status leaves bothInEar at its previous value.
                     fragment.bothInEar = info.bothInEar()
-                }
-            }
-            18 -> {
-                val capabilityInfo = value as CapabilityInfo?
-                val fragment = target as MultiDeviceFragment
-                // The info is stored and the preferences refreshed before mIsFeatureSupported is
-                // updated. refreshPreferences therefore still sees the previous flag value.
-                fragment.capabilityInfo = capabilityInfo
-                fragment.refreshPreferences()
-                if (capabilityInfo == null) {
-                    LogUtil2.warn("MultipleDevicesConnectionFragmentV2", "onCapabilityChanged, capabilityInfo is null!")
-                    fragment.mIsFeatureSupported = false
-                } else {
-                    // Support depends only on that code being in the capability list. A null info
-                    // always clears support.
-                    fragment.mIsFeatureSupported = capabilityInfo.getCapability().contains(61186)
-                    LogUtil2.debugLazy("MultipleDevicesConnectionFragmentV2", PreferenceStateSupplier(fragment, 0))
                 }
             }
             15 -> {
@@ -373,71 +300,9 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                     }
                 }
             }
-            0 -> {
-                val state = value as Int
-                val fragment = target as PersonalizedNoiseExistDialogFragment
-                // A null value throws here. Every state except 2 dismisses the dialog.
-                if (state != 2) {
-                    fragment.dismiss()
-                }
-            }
-            3 -> {
-                val value1 = value as MutableList<PersonalDressSeriesEntity>
-                val repository = target as PersonalDressRepository2
-                // Entities are grouped by product and color. For example, productId "A1" with
-                // color 3 gives key "A1_3". groupBy keeps groups in first-seen order, and every
-                // group has at least one entry, so index 0 always exists.
-                val rawData = value1.groupBy { "${it.mProductId}_${it.mColorId}" }
-                repository.dressSeriesList = rawData.map { entry ->
-                    DressSeriesDTO().apply {
-                        productId = entry.value[0].mProductId
-                        color = entry.value[0].mColorId
-                        seriesList = entry.value.map { p ->
-                            DressSeriesDTO.SeriesData().apply {
-                                primaryId = p.primaryId
-                                id = p.id
-                                identifyId = p.identifyId
-                                seriesName = AppContext.safeString(p.seriesName)
-                                summary = AppContext.safeString(p.summary)
-                                priority = p.priority
-                                themeCount = p.themeCount
-                                bannerImgUrl = p.bannerImgUrl
-                                createTime = p.createTime
-                                updateTime = p.updateTime
-                                bottomColor = p.bottomColor
-                                themeIdList = AppContext.safeList(p.themeIdList)
-                            }
-                        }
-                    }
-                }
-                LogUtil2.debugLazy("PersonalDressRepository", ObjectLogMessageSupplier(17, repository))
-                // The future completes only after dressSeriesList is assigned, so anyone waiting
-                // on it reads the new list. An empty input still completes it, with an empty list.
-                repository.loadFuture.complete(null)
-            }
-            8 -> {
-                (target as SwitchControl).setEnabled((value as Int) == 2)
-            }
             13 -> {
                 // A null state throws a NullPointerException instead of being passed on.
                 FitDetectionItem.onStateChanged(target as FitDetectionItem, (value as Int?)!!)
-            }
-            1 -> {
-                val value1 = value as Int
-                val fragment = target as ZenModeSceneFragment
-                // On state 10 or 13 a failure result is reported, but only if a sync was pending.
-                // The pending flag is cleared either way, so a later state cannot report twice.
-                if (10 == value1 || 13 == value1) {
-                    val manager = ZenModeSceneManager.Holder.INSTANCE
-                    if (manager.syncPending) {
-                        ZenModeSceneRepository.Holder.INSTANCE.notifyResult(false, 2131822640, ZenModeSceneSyncUtils.convert(fragment.sceneList), fragment.syncUtils.address)
-                    }
-                    manager.syncPending = false
-                    // finish is skipped for a host that is missing, finishing or destroyed.
-                    if (fragment.hostActivity != null && !fragment.hostActivity.isFinishing && !fragment.hostActivity.isDestroyed) {
-                        fragment.hostActivity.finish()
-                    }
-                }
             }
             11 -> {
                 val deviceInfo = value as DeviceInfo2?
