@@ -60,6 +60,8 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     lateinit var soundScenePref: COUIJumpPreference
     var dialog: AlertDialog? = null
     var shouldShowRationale = false
+    /** Whether both earbuds are worn, as the ear status last reported (TaggedChangeObserver kind 5). */
+    var bothInEar = false
 
     lateinit var viewModel: ZenModeViewModel
     var toolbar: MelodyCompatToolbar? = null

@@ -49,12 +49,12 @@ class ZenModeMainFragment :
     PreferenceListFragment() {
     private lateinit var viewModel: ZenModeViewModel
 
-    private var deviceMacInfo: String? = null
+    internal var deviceMacInfo: String? = null
     internal var zenModeInfo: ZenModeInfoDO? = null
     private var manualTurnOnEnabled = false
 
     private var videoTextPreference: ZenModeVideoTextPreference? = null
-    private var soundScenePreference: COUIJumpPreference? = null
+    internal var soundScenePreference: COUIJumpPreference? = null
     private var manualTurnOnPreference: COUISwitchPreference? = null
 
     private var toolbar: MelodyCompatToolbar? = null

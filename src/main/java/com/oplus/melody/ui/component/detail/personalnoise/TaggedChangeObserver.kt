@@ -141,7 +141,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                                             if (future != null) {
                                                 future.cancel(true)
                                             }
-                                            manager.pendingTask = MelodyThreads.SchedulerHolder.SCHEDULER.schedule(TaskRunnable(24, manager), 20L, TimeUnit.SECONDS)
+                                            manager.pendingTask = MelodyThreads.SchedulerHolder.scheduler.schedule(TaskRunnable(24, manager), 20L, TimeUnit.SECONDS)
                                         }
                                     } else {
                                         LogUtil2.error("LocationRepository", "onConnectChange has no location permission")
@@ -174,8 +174,8 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                         activity = activity.baseContext
                     }
                     if (result != null && !result.isFinishing && !result.isDestroyed) {
-                        LogHelper.logWithAddress(StringBuilder("onActiveSceneReceived ").append(zenModeInfo.resId).append(" name=").append(zenModeInfo.name).append(" mac="), fragment.address, "ZenModeMainFragmentV2")
-                        fragment.scenePreference.setAssignment(zenModeInfo.name)
+                        LogHelper.logWithAddress(StringBuilder("onActiveSceneReceived ").append(zenModeInfo.resId).append(" name=").append(zenModeInfo.name).append(" mac="), fragment.deviceMacInfo, "ZenModeMainFragmentV2")
+                        fragment.soundScenePreference?.setAssignment(zenModeInfo.name)
                     }
                 }
             }
@@ -198,13 +198,13 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                 }
             }
             15 -> {
-                val map = value as Map<String, HearingEnhanceDataDTO>?
+                val map = value as Map<Int, HearingEnhanceDataDTO>?
                 val fragment = target as HearingEnhancementDetectingFragment2
                 if (map == null) {
                     val list = HearingEnhancementDetectingFragment2.DETECT_NODES
                     LogUtil2.debug("HearingEnhancementDetectingFragmentV2", "onEarScanDataMapChanged enhanceDataDTOMap is null")
                 } else {
-                    var activity: Context? = fragment.hostContext
+                    var activity: Context? = fragment.hostActivity
                     var result: Activity? = null
                     while (activity is ContextWrapper) {
                         if (activity is Activity) {
@@ -235,7 +235,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                                 if (dto.getSamplingFrequency() > 0) {
                                     hearingEnhanceDataDTO.setSamplingFrequency(dto.getSamplingFrequency())
                                 }
-                                hearingEnhanceDataDTO.setHearingEnhancementList(fragment.results)
+                                hearingEnhanceDataDTO.setHearingEnhancementList(fragment.resultList)
                                 fragment.hearingEntity!!.setData(hearingEnhanceDataDTO)
                                 if (LogUtil2.isDebugEnabled()) {
                                     LogUtil2.debug("HearingEnhancementDetectingFragmentV2", "onEarScanDataMapChanged left--->" + dto.getFrequencyLeftCurveData())
@@ -247,12 +247,12 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                 }
             }
             14 -> {
-                val map = value as Map<String, HearingEnhanceDataDTO>?
+                val map = value as Map<Int, HearingEnhanceDataDTO>?
                 val fragment = target as HearingEnhancementDetectingFragment
                 if (map == null) {
                     LogUtil2.debug("HearingEnhancementDetectingFragment", "onEnhanceDataMapChanged enhanceDataDTOMap is null")
                 } else {
-                    var activity: Context? = fragment.hostContext
+                    var activity: Context? = fragment.activity
                     var result: Activity? = null
                     while (activity is ContextWrapper) {
                         if (activity is Activity) {
