@@ -5,7 +5,7 @@ import android.text.TextPaint;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.span.LinkClickableSpan;
+import app.span.ClickableLinkSpan;
 import app.theme.ThemeColorUtil;
 
 import com.oplus.melody.ui.base.BaseNetworkFragment;
@@ -14,7 +14,7 @@ import com.oplus.melody.ui.base.BaseNetworkFragment;
  * Link span that uses the theme's primary text color with no underline. Kind 0 needs a
  * GuideLinkFragment owner; any other kind needs a NoticeLinkFragment, or the cast fails.
  */
-public final class ColorClickableSpan extends LinkClickableSpan {
+public final class ColorClickableSpan extends ClickableLinkSpan {
     public final int kind;
     public final BaseNetworkFragment owner;
 

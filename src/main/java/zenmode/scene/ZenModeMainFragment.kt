@@ -16,8 +16,7 @@ import app.earphone.bluetooth.BluetoothEventObserver
 import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
 import app.noise.init.SupportUtils
-import app.settings.resource.ControlSource
-import app.scene.SceneEntryHelper
+import app.span.ClickableLinkSpan
 import app.settings.resource.DeviceState
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -65,11 +64,11 @@ class ZenModeMainFragment :
                 SupportUtils.getInstance()
                 RouteBuilder
                     .create("/ui/zen_mode/scene_v2")
-                    .addExtra("device_mac_info", deviceMacInfo)
-                    .addExtra("device_name", viewModel.deviceName)
-                    .addExtra("product_id", viewModel.productId)
-                    .addExtra("product_color", viewModel.productColor)
-                    .navigateFromFragment(this@ZenModeMainFragment)
+                    .withExtra("device_mac_info", deviceMacInfo)
+                    .withExtra("device_name", viewModel.deviceName)
+                    .withExtra("product_id", viewModel.productId)
+                    .withExtra("product_color", viewModel.productColor)
+                    .navigateFrom(this@ZenModeMainFragment)
                 // Consumes the click, so super is skipped for navigation.
                 return true
             }
@@ -182,7 +181,7 @@ class ZenModeMainFragment :
 
         val listView = getListView()
         if (listView != null) {
-            listView.nestedScrollingEnabled = true
+            listView.isNestedScrollingEnabled = true
         } // 允许嵌套滚动
 
         // 从资源配置中获取视频资源
@@ -250,7 +249,7 @@ class ZenModeMainFragment :
                     R.color.melody_ui_color_detail_card_background
                 )
             )
-            if (ActivityUtils.isFoldDevice(activity) || ActivityUtils.isPadDevice(
+            if (ActivityUtils.isFoldScreen(activity) || ActivityUtils.isPadDevice(
                     activity
                 )
             ) {

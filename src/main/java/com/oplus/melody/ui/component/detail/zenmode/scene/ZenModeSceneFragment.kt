@@ -153,13 +153,13 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         }
 
         class DiffCallback : DiffUtil.ItemCallback<ZenModeItem2>() {
-            override fun a(zenModeItem2: ZenModeItem2, zenModeItem22: ZenModeItem2): Boolean {
+            override fun areContentsTheSame(zenModeItem2: ZenModeItem2, zenModeItem22: ZenModeItem2): Boolean {
                 // Data class equality covers all five fields of the item, so any flag or progress
                 // change counts as a difference.
                 return zenModeItem2 == zenModeItem22
             }
 
-            override fun b(zenModeItem2: ZenModeItem2, zenModeItem22: ZenModeItem2): Boolean {
+            override fun areItemsTheSame(zenModeItem2: ZenModeItem2, zenModeItem22: ZenModeItem2): Boolean {
                 // Items match by resId alone; two null resIds match.
                 return TextUtils.equals(zenModeItem2.data.resId, zenModeItem22.data.resId)
             }
@@ -168,7 +168,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         fun submitList() {
             // items is replaced at once, while the differ applies the same list on the background
             // executor.
-            val collect = items3.stream().map(ResultMapper(4, this)).collect(Collectors.toList())
+            val collect = items3.stream().map(ResultMapper(4, this)).collect(Collectors.toList()) as List<ZenModeItem2>
             items = collect
             LogUtil.debug("ZenModeSceneFragmentV2", DataDescriptionSupplier(6, collect))
             differ.submitList(collect)
@@ -240,7 +240,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
                 // While playing, the row itself takes no clicks; only the play_state control
                 // responds.
                 layoutViewHolder.rootView.setClickable(false)
-                layoutViewHolder.findView(R.id.play_state).setOnClickListener(ZenModeItemClickListener(this, zenModeItem2, 0))
+                layoutViewHolder.findView<View>(R.id.play_state).setOnClickListener(ZenModeItemClickListener(this, zenModeItem2, 0))
                 return
             }
             melodyLottieAnimationView.visibility = View.GONE
@@ -251,7 +251,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
             if (show) {
                 imageView.visibility = View.VISIBLE
                 // play_state is disabled and taps go to the whole row instead.
-                layoutViewHolder.findView(R.id.play_state).setClickable(false)
+                layoutViewHolder.findView<View>(R.id.play_state).setClickable(false)
                 val clickListener = SwitchingClickListener(1, this, zenModeItem2)
                 layoutViewHolder.rootView.setOnClickListener(clickListener)
                 return
@@ -264,7 +264,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
             if (show) {
                 imageView.visibility = View.VISIBLE
                 // A downloaded item's play_state control gets its own listener in every case.
-                layoutViewHolder.findView(R.id.play_state).setOnClickListener(DispatchClickListener(2, this, zenModeItem2))
+                layoutViewHolder.findView<View>(R.id.play_state).setOnClickListener(DispatchClickListener(2, this, zenModeItem2))
                 val active = zenModeItem2.active
                 val rootView = layoutViewHolder.rootView
                 // The active item's row takes no clicks, so it cannot be chosen again.
@@ -321,7 +321,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
                     circularProgressView.visibility = View.VISIBLE
                     // During a download neither the row nor play_state responds to taps.
                     layoutViewHolder.rootView.setClickable(false)
-                    layoutViewHolder.findView(R.id.play_state).setClickable(false)
+                    layoutViewHolder.findView<View>(R.id.play_state).setClickable(false)
                     return
                 }
                 circularProgressView.visibility = View.GONE
