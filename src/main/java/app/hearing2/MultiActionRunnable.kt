@@ -1,20 +1,14 @@
 package app.hearing2
 
-import android.content.Intent
-import android.content.IntentSender
 import android.os.RemoteException
 import android.text.TextUtils
-import android.util.Pair
 import androidx.media3.session.J_2
 import androidx.media3.session.SessionResult
 import app.async.MelodyThreads
 import app.debug.messages.BooleanLogSupplier2
 import app.valrolix.DeviceInfoHolder
 import app.valrolix.ValroLixManager
-import app.lifecycle.forwarding.ResultHostActivity
 import app.mode.ModeItem
-import app.player.SetCommandResult
-import app.player.source.PlayerSource
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.Log
 import com.oplus.melody.common.util.LogUtil2
@@ -24,8 +18,8 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 
 /**
- * One runnable serves five unrelated jobs chosen by kind, and target and payload must have the
- * types that branch casts to.
+ * One runnable serves three unrelated jobs chosen by kind (0, 1 and 3), and target and payload
+ * must have the types that branch casts to.
  */
 class MultiActionRunnable : Runnable {
 
@@ -97,16 +91,6 @@ class MultiActionRunnable : Runnable {
                     }
                 }
             }
-            2 -> {
-                val launcher = target as ResultHostActivity.ResultRegistry
-                val exception = payload as IntentSender.SendIntentException
-                // The send failure is turned into a result intent carrying the exception and
-                // delivered under request code index with result code 0, as a cancelled result.
-                val intent = Intent()
-                    .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                    .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)
-                launcher.dispatchResult(index, 0, intent)
-            }
             3 -> {
                 val manager = target as ValroLixManager
                 // Nothing happens while the discovery helper is absent.
@@ -121,13 +105,6 @@ class MultiActionRunnable : Runnable {
                         LogUtil2.info("ValroLixManager", "onEarphoneConnected new device connected!")
                     }
                 }
-            }
-            else -> {
-                // Payload must be a Pair of an Int and a PeriodId, and index is forwarded as the
-                // third argument.
-                val listener = (target as SetCommandResult.EventRelay).outer.eventListener
-                val pair = payload as Pair<*, *>
-                listener.dispatchEvent(pair.first as Int?, pair.second as PlayerSource.PeriodId?, index)
             }
         }
     }

@@ -116,6 +116,6 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        loadPreferences(R.xml.melody_ui_sleep_detection_settings_page)
+        addPreferencesFromResource(R.xml.melody_ui_sleep_detection_settings_page)
     }
 }
