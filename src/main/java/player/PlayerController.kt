@@ -130,7 +130,7 @@ class PlayerController {
         return result
     }
 
-    fun isConnected(): Boolean {
+    fun isPlaying(): Boolean {
         return mediaController?.isPlaying ?: false
     }
 

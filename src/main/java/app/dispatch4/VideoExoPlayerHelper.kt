@@ -51,7 +51,7 @@ class VideoExoPlayerHelper {
         player?.let {
             val playerController = PlayerController.PlayerControllerHolder.getInstance()
             // The controller's connection state stands in for whether audio is playing.
-            val isAudioPlaying = playerController.isConnected()
+            val isAudioPlaying = playerController.isPlaying()
             val isVideoPlaying = it.isPlaying
 
             // Acts only when the two states differ; matching states leave the player alone.

@@ -60,13 +60,15 @@ internal class SoundItemAdapter(
     val sceneId: String?,
     val sourceId: String?,
     val callback: SoundCategory?,
-    val config: SoundConfig?
+    val config: SoundItemListener?
 ) : LayoutListAdapter<SoundItem2>(emptyList()) {
     /**
      * Holds the list last passed with isDownload true; syncDownloads only tracks resIds found
      * here, and refresh rebuilds from it.
      */
     var items2: MutableList<SoundItem2>? = null
+    /** The items last built by submitList, as handed to the differ. */
+    var data: ArrayList<SoundItem2>? = null
     /**
      * Last map given to syncDownloads, applied again after each download-path submitList so newly
      * listed items get their callbacks.
@@ -357,7 +359,7 @@ internal class SoundItemAdapter(
                             LiveDataHelper.asLiveData(PlayerController.PlayerControllerHolder.getInstance().playState).getValue()
                     // Example: no entry gives -1, which bindItem shows as UN_DOWNLOAD
                     // unless the file exists; 100 counts as downloaded without checking the file.
-                    val progress: Int = downloadProgressMap.getOrElse(li.soundInfoDO.resId){-1}
+                    val progress: Int = downloadProgressMap.getOrElse(li.soundInfoDO.resId ?: ""){-1}
                     val isDownloaded: Boolean =
                         (progress >= 100 || ZenModeRepository.getSoundFile(li.soundInfoDO).exists())
                     // An IDLE player marks nothing current even if its mediaId matches; playing
