@@ -15,7 +15,7 @@ import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import java.lang.ref.WeakReference
 
-class SoundCategoryAdapter(private val fragmentRef: WeakReference<Fragment>, private val lifecycleOwner: LifecycleOwner?, private val mediaId: String?, private val categoryKey: String?, private val listener: SoundItemListener?) : LayoutListAdapter<SoundCategory?>(emptyList()) {
+class SoundCategoryAdapter(private val fragmentRef: WeakReference<Fragment>, private val lifecycleOwner: LifecycleOwner, private val mediaId: String?, private val categoryKey: String?, private val listener: SoundItemListener?) : LayoutListAdapter<SoundCategory?>(emptyList()) {
     private val differ: AsyncListDiffer<SoundCategory>
 
     init {
@@ -68,7 +68,7 @@ class SoundCategoryAdapter(private val fragmentRef: WeakReference<Fragment>, pri
         }
         // When items is null, nothing is submitted to the new adapter.
         item?.items?.let {
-            soundItemAdapter.submitList(it, true)
+            soundItemAdapter.submitList(it.filterNotNull().toMutableList(), true)
         }
     }
 

@@ -6,17 +6,14 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.net.Uri
 import app.devicecard.CommonLogSupplier
-import app.bluetooth7.GoldHearingRouter
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.FileUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.checkitem.CheckCategoryFactory
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment
 import com.oplus.melody.model.net.data.ZenModeInfoDO
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
 import com.oplus.melody.ui.component.detail.dress.custom.MimeTypeParser
-import app.diagnosis.DiagnosisRequest
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -43,17 +40,13 @@ internal class VideoConvertTask(private val source: Any?, private val context: A
                 return CheckCategoryFactory.describeItems(source as String?, context as String?, param as List<*>?)
             }
 
-            2 -> {
-                return DiagnosisVolumeFragment.InitView1.handleResult(source as DiagnosisVolumeFragment?, context as DiagnosisRequest?, param as Throwable?)
-            }
-
             3 -> {
                 val zenModeInfoDO = context as ZenModeInfoDO
                 val file = param as File
                 // The cache entry keyed by this audio's SHA-256 is recomputed with the given file.
                 return (source as ZenModeRepository2).audioCache.compute(
-                    zenModeInfoDO.getAudioSha256(),
-                    com.oplus.melody.ui.widget.gamesound2.DispatchFunction(4, file)
+                    zenModeInfoDO.audioSha256,
+                    gamesound2.DispatchFunction(4, file)
                 ) as kotlin.Boolean?
             }
 
@@ -199,7 +192,7 @@ internal class VideoConvertTask(private val source: Any?, private val context: A
             return voiceFile
             }
 
-            else -> return (context as GoldHearingRouter).route(source as String?, param as String?)
+            else -> return null
         }
     }
 }
