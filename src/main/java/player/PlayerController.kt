@@ -154,7 +154,7 @@ class PlayerController {
             }
             // ready
             3 -> {
-                if (isConnected()) {
+                if (isPlaying()) {
                     mediaController?.pause()
                 } else {
                     mediaController?.play()

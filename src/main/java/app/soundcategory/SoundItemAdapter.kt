@@ -385,7 +385,7 @@ internal class SoundItemAdapter(
         // survive this clear.
         items2?.clear()
         if (!data.isNullOrEmpty()){
-            items2?.addAll(data)
+            items2?.addAll(data!!)
         }
         differ?.submitList(data)
         // Runs after items2 is refilled, because syncDownloads only handles resIds found there.

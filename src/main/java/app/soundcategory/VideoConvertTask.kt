@@ -46,7 +46,7 @@ internal class VideoConvertTask(private val source: Any?, private val context: A
                 // The cache entry keyed by this audio's SHA-256 is recomputed with the given file.
                 return (source as ZenModeRepository2).audioCache.compute(
                     zenModeInfoDO.audioSha256,
-                    gamesound2.DispatchFunction(4, file)
+                    gamesound2.DispatchFunction(4, file) as java.util.function.BiFunction<String, Boolean?, Boolean?>
                 ) as kotlin.Boolean?
             }
 
