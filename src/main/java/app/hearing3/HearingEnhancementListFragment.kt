@@ -406,7 +406,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         // Registered against the view lifecycle, so it is removed when the view is destroyed.
         // Adapter state changes are forwarded to it below.
         val backPressedCallback = BackPressedCallback(this)
-        requireActivity().getOnBackPressedDispatcher()
+        requireActivity().onBackPressedDispatcher
             .addCallback(getViewLifecycleOwner(), backPressedCallback)
         adapter!!.stateLiveData.observe(
             getViewLifecycleOwner(),
@@ -427,7 +427,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(productId),
-                c_2(16)
+                c_2(16) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneDTO?, Any?>
             )
         )
             .observe(

@@ -7,13 +7,13 @@ import android.view.MenuItem;
 import app.adapter.MidEndView;
 import androidx.collection.ArraySet;
 import app.dispatch4.NegativeDialogClickListener;
-import app.menu.NavigationMenu;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.permission.ui.DialogBuilder;
 
 /**
  * Menu handler that asks for delete confirmation of the selected entries.
  */
-public final class MenuItemClickListener implements NavigationMenu.OnItemSelectedListener {
+public final class MenuItemClickListener implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final HearingEnhancementListFragment fragment;
 
     public MenuItemClickListener(HearingEnhancementListFragment hearingEnhancementListFragment) {
@@ -21,7 +21,7 @@ public final class MenuItemClickListener implements NavigationMenu.OnItemSelecte
     }
 
     @Override
-    public boolean onItemSelected(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         HearingEnhancementListFragment hearingEnhancementListFragment = this.fragment;
         // Acts only in selection state 2. Otherwise the tap is still consumed, since the method
         // always returns true.
