@@ -130,7 +130,7 @@ class PlayerController {
         return result
     }
 
-    fun isConnected(): Boolean {
+    fun isPlaying(): Boolean {
         return mediaController?.isPlaying ?: false
     }
 
@@ -154,7 +154,7 @@ class PlayerController {
             }
             // ready
             3 -> {
-                if (isConnected()) {
+                if (isPlaying()) {
                     mediaController?.pause()
                 } else {
                     mediaController?.play()

@@ -169,7 +169,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                         FeatureSwitchConsumer(1, entity, this, switchCompat),
                         MelodyThreads.MainThread.mainExecutor
                     )
-                    .exceptionally(CallbackDispatcher(7, this, switchCompat))
+                    .exceptionally(CallbackDispatcher(7, this, switchCompat) as java.util.function.Function<Throwable, Void?>)
             }
             return
         }
@@ -408,7 +408,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         // Registered against the view lifecycle, so it is removed when the view is destroyed.
         // Adapter state changes are forwarded to it below.
         val backPressedCallback = BackPressedCallback(this)
-        requireActivity().getOnBackPressedDispatcher()
+        requireActivity().onBackPressedDispatcher
             .addCallback(getViewLifecycleOwner(), backPressedCallback)
         adapter!!.stateLiveData.observe(
             getViewLifecycleOwner(),
@@ -429,7 +429,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(productId),
-                c_2(16)
+                c_2(16) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneDTO?, Any?>
             )
         )
             .observe(
@@ -647,6 +647,6 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                     z
                 ), MelodyThreads.MainThread.mainExecutor
             )
-            .exceptionally(ZenModeValueFunction(27))
+            .exceptionally(ZenModeValueFunction(27) as java.util.function.Function<Throwable, Void?>)
     }
 }

@@ -60,6 +60,8 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     lateinit var soundScenePref: COUIJumpPreference
     var dialog: AlertDialog? = null
     var shouldShowRationale = false
+    /** Whether both earbuds are worn, as the ear status last reported (TaggedChangeObserver kind 5). */
+    var bothInEar = false
 
     lateinit var viewModel: ZenModeViewModel
     var toolbar: MelodyCompatToolbar? = null
@@ -90,7 +92,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     }
 
     val activityResultLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(StartActivityForResultContract(), CallbackDispatcher(29, this))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), CallbackDispatcher(29, this))
 
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -159,7 +161,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
 
         telephonyManager = context!!.getSystemService("phone") as TelephonyManager
         videoTextPref.setGuideVideo(viewModel.resourceConfig?.let {
-            AcLog.resolvePath(AppContext.context, it.guideVideo, viewModel.resourceConfig!!.rootPath)
+            AcLog.resolveFile(AppContext.context, it.guideVideo, viewModel.resourceConfig!!.rootPath)
         })
         if (androidx.core.content.ContextCompat.checkSelfPermission(
                 requireContext(),
@@ -286,10 +288,10 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         // distinctUntilChanged drops repeated identical mapped values, so the observer runs only
         // on real changes.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneByAddress(macAddress), EarphoneDtoMapper(13))
+            LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneDtoMapper(13) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneDTO?, Any?>)
         )
             .observe(viewLifecycleOwner, TaggedChangeObserver(5, this))
-        LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneByAddress(macAddress), t_2(25)).observe(
+        LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), t_2(25)).observe(
             viewLifecycleOwner,
             BluetoothEventObserver(24, this)
         )
@@ -319,7 +321,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
                 CommandResultConsumer(this, enable, 0),
                 MelodyThreads.MainThread.mainExecutor
             )
-            ?.exceptionally(ZenModeValueFunction(9))
+            ?.exceptionally(ZenModeValueFunction(9) as java.util.function.Function<Throwable, Void?>)
     }
 
     companion object {
