@@ -34,7 +34,7 @@ public final class MaskTransformation extends Y1.e_2 {
         Canvas canvas = new Canvas(bitmapContinueLoading);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         for (int i : this.resIds) {
-            Drawable resourceDrawable = CommonUtils.getResourceDrawable(AppContext.application, i);
+            Drawable resourceDrawable = CommonUtils.getDrawable(AppContext.application, i);
             // An id that resolves to no drawable is skipped without error.
             if (resourceDrawable != null) {
                 resourceDrawable.setBounds(0, 0, width, height);

@@ -47,7 +47,7 @@ public final class ResourceUtils {
         if (!typedArray.hasValue(index) || (resourceId = typedArray.getResourceId(index, 0)) == 0) {
             return typedArray.getDrawable(index);
         }
-        Drawable drawable = CommonUtils.getResourceDrawable(context, resourceId);
+        Drawable drawable = CommonUtils.getDrawable(context, resourceId);
         if (drawable != null) {
             return drawable;
         }

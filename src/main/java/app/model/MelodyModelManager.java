@@ -5,14 +5,13 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.base.MelodyModelService;
+import app.base.AppBaseService;
 import app.utils.CommonUtils;
 
 import com.oplus.melody.common.util.ActivityLifecycleMonitor;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.common.util.RegionUtils;
 import com.oplus.melody.model.util.ExceptionCatchHandler;
 
 import compat.TriangleCompatUtils;
@@ -26,7 +25,7 @@ import java.util.concurrent.CompletableFuture;
 public final class MelodyModelManager {
     public static volatile MelodyModelManager sInstance;
 
-    public final MelodyModelService mMelodyModelService;
+    public final AppBaseService mMelodyModelService;
 
     public MelodyModelManager(Context context) {
         Context applicationContext = context.getApplicationContext();
@@ -36,7 +35,7 @@ public final class MelodyModelManager {
         CompletableFuture.supplyAsync(new ModelTaskSupplier(0))
                 .whenComplete(new SettingsLoadTimingConsumer(startMillis));
         ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityLifecycleMonitor.Holder.INSTANCE);
-        this.mMelodyModelService = (MelodyModelService) CommonUtils.resolveKoinBean(MelodyModelService.class);
+        this.mMelodyModelService = (AppBaseService) CommonUtils.resolveExplicitClass(AppBaseService.class);
         LogUtil2.sFlavorProduct = "pall";
         LogUtil2.trace("setFlavorProduct");
         StringBuilder builder = new StringBuilder("<init> ").append(applicationContext.getPackageName())
@@ -50,7 +49,7 @@ public final class MelodyModelManager {
         LogUtil2.info("MelodyModelManager",
                 builder.append((Object) DeviceUtils.sVersion).append(", mainProcess: ")
                         .append(TextUtils.equals(applicationContext.getPackageName(), TriangleCompatUtils.getProcessName(applicationContext)))
-                        .append(", region: domestic[").append(RegionUtils.isDomestic()).append("], timeMillis: ")
+                        .append(", region: domestic[").append(DeviceUtils.isDomesticRegion(applicationContext)).append("], timeMillis: ")
                         .append(SystemClock.uptimeMillis() - startMillis).toString());
     }
 

@@ -13,14 +13,12 @@ import kotlin.collections.CollectionsKt;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AudioPlayer;
 import com.oplus.melody.common.util.BooleanUtils;
 import com.oplus.melody.common.util.LogUtil2;
 
 import app.devicecard4.WhitelistRepository;
-import app.migrate.MigrationTasks;
 import hex.HexFormatter;
 import app.ai.helpers.MelodyPreferences2;
 import text.StringConcat;
@@ -51,11 +49,6 @@ public final class ModelTaskSupplier implements Supplier {
         return MelodyPreferences2.getPreferences("melody-model-settings");
             case 1:
         return "m_spp_le.tone onUpgradeStart: ";
-            case 2:
-        int serviceState = HeadsetCoreService.ServiceState.sState;
-        return "m_spp_le.MSG_DIRECT_CONNECT_TO_SPP, not support spp, return ";
-            case 3:
-        return "startDataMigrate: " + MigrationTasks.sMigrateStatus;
             case 4:
         // The first argument is the command code written after "0x". appendHex does the
         // formatting.

@@ -31,7 +31,7 @@ public final class KeyValueFileReader {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.logWithCaller(e.toString());
+            CommonUtils.logEnvCheckError(e.toString());
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -39,7 +39,7 @@ public final class KeyValueFileReader {
                     // caller's stream is closed after return.
                     bufferedReader.close();
                 } catch (Exception e) {
-                    CommonUtils.logWithCaller(e.toString());
+                    CommonUtils.logEnvCheckError(e.toString());
                 }
             }
         }

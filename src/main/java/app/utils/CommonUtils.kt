@@ -52,6 +52,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
     // Default RSA public key, replaced by the stored one once loaded
     private const val RSA_PUBLIC_KEY = "30819f300d06092a864886f70d010101050003818d0030818902818100e98125b956467aff1be1fb03177b3acea2435d8aea6ebee323e11549cb8e1bc960eea65e07dfbcfdd3b036e9155d17331ec8b510078aec0c869777108e0e5963596fbf2bdeae17932c0ed385501c3b56539c9488dc613bff603404ba5f09a17a0ebb2d587f76f9b1b4e94ee553725f7bb40b8b27c3e819ed8aecddc1d5e510a90203010001"
 
+    @JvmField
     @Volatile
     var rsaKeyLoaded = false
 
@@ -132,6 +133,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
     /**
      * Resolves [clazz] from the root scope of the started dependency container.
      */
+    @JvmStatic
     fun resolveExplicitClass(clazz: Class<*>): Any? {
         val kClass = clazz.kotlin
         val application = GlobalContext.getKoinApplicationOrNull()
@@ -140,6 +142,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
     }
 
     // Adds the y values of [other] to the points of [list] that share the same x
+    @JvmStatic
     fun mergeDataPoints(list: MutableList<DataPoint>, other: List<DataPoint>?): MutableList<DataPoint> {
         if (other != null) {
             if (list.isEmpty()) {
@@ -231,6 +234,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
     }
 
     // 写入低位在前
+    @JvmStatic
     fun writeIntLE(value: Int, offset: Int, len: Int, ByteArray: ByteArray) {
         // Stores the low len bytes, lowest first. Writing 0x1234 with len 2 gives bytes 34 12, and
         // higher bytes of value are dropped.
@@ -252,6 +256,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
     }
 
     // Logs [message] tagged with the calling class, method and line
+    @JvmStatic
     fun logEnvCheckError(message: String) {
         // Index 4 is a fixed stack depth, so calling through another wrapper changes which frame
         // is reported. For class com.x.Foo this yields Foo.method(Line:n).
@@ -293,6 +298,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
      * 0x1234; with isLittle true they give 0x3412. Masking with 0xFF keeps a negative byte from
      * sign-extending over the upper bits.
      */
+    @JvmStatic
     fun readIntFromBytes(src: ByteArray, offset: Int, len: Int, isLittle: Boolean): Int {
         if (len <= 0 || len > 4 || src.size < offset + len) {
             throw IndexOutOfBoundsException("Length must be between 0 and 4, src.len=${src.size}, length=$len")
@@ -306,6 +312,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
     }
 
     // Magnitude response in dB of the filter with the given denominator and numerator coefficients
+    @JvmStatic
     fun computeFrequencyResponse(denominator: DoubleArray, numerator: DoubleArray, sampleRate: Int): List<DataPoint> {
         var points = sampleRate
         if (points <= 0) {
@@ -344,6 +351,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
         return list.subList(0, list.size / 2)
     }
 
+    @JvmStatic
     fun getCursorString(cursor: Cursor, key: String): String {
         val keyIndex = cursor.getColumnIndex(key)
         return if (keyIndex >= 0) cursor.getString(keyIndex) else ""
@@ -402,6 +410,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
         return deviceType
     }
 
+    @JvmStatic
     fun getDrawable(context: Context, resId: Int): Drawable? {
         return ResourceManagerInternal.get().getDrawable(context, resId)
     }
@@ -440,6 +449,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
         return SimpleDateFormat("$datePart $timePart", Locale.US)
     }
 
+    @JvmStatic
     fun getZenModeBinPath(name: String): String {
         return getZenModeDir(AppContext.application) + File.separator + name + ".bin"
     }
@@ -448,6 +458,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
      * Creates the zenmode directory under filesDir on first use. Paths take the form
      * <filesDir>/zenmode/<name>.bin or .mp3.
      */
+    @JvmStatic
     fun getZenModeDir(application: Context): String {
         val file = File(application.filesDir, "zenmode")
         if (!file.exists()) {
@@ -456,6 +467,7 @@ object CommonUtils : ObjectConstructor<Any>, Authenticator {
         return file.absolutePath
     }
 
+    @JvmStatic
     fun getZenModeMp3Path(name: String): String {
         return getZenModeDir(AppContext.application) + File.separator + name + ".mp3"
     }

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import com.oplus.graphics.OplusPath;
 import com.oplus.graphics.OplusPathAdapter;
 
-import app.device.DeviceTypeUtils;
+import device.DeviceTypeUtils;
 
 public final class SmoothRoundRect {
     public static void appendSmoothRect(Path path, RectF rect, float radius) {

@@ -100,7 +100,7 @@ public final class PublicKeyInterceptor extends AcBaseInterceptor {
                 SharedPreferences.Editor editor = PreferencesStore.getInstance(context).editor;
                 editor.putString("key_rsa_pubkey", decodeKey);
                 editor.commit();
-                CommonUtils.sKeyExpired = false;
+                CommonUtils.rsaKeyLoaded = false;
             }
         }
 

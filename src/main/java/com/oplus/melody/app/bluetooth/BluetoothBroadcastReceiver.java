@@ -154,7 +154,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                 // falls through to the whitelist check, which may prompt the user.
                 if (statementAgreed && BluetoothHelper.INSTANCE.hasBluetoothPermissions()) {
                     int pluginVersionCode = IntentExtras.getInt(intent, "plugin_version_code", 0);
-                    ScanCallback scanCallback = (ScanCallback) CommonUtils.getService(ScanCallback.class);
+                    ScanCallback scanCallback = (ScanCallback) CommonUtils.resolveExplicitClass(ScanCallback.class);
                     scanCallback.onScanStart();
                     try {
                         scanDeviceInfo = ScanResultParser.parseScanResult(scanResult);
@@ -168,7 +168,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     // Only supported product ids reach onDeviceFound; the rest are only logged.
                     if (CrcUtil.isSupportedProduct(scanDeviceInfo.getProductId())) {
                         LogUtil2.debugLazy(TAG, new ScanFilterLogSupplier(scanDeviceInfo, pluginVersionCode));
-                        ((ScanCallback) CommonUtils.getService(ScanCallback.class)).onDeviceFound(scanDeviceInfo, scanResult.getRssi());
+                        ((ScanCallback) CommonUtils.resolveExplicitClass(ScanCallback.class)).onDeviceFound(scanDeviceInfo, scanResult.getRssi());
                         return;
                     } else {
                         LogUtil2.debugLazy(TAG, new ScanTwsLogSupplier(scanDeviceInfo, pluginVersionCode));
@@ -278,7 +278,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     LogUtil2.trace(TAG);
                     // Both turning on and turning off stop the current scan callback.
                     WhitelistRepository.getInstance().sendNameCommand(TAG);
-                    ((ScanCallback) CommonUtils.getService(ScanCallback.class)).onScanStop();
+                    ((ScanCallback) CommonUtils.resolveExplicitClass(ScanCallback.class)).onScanStop();
                     if (state == 12) {
                         MessengerServerHelper.checkKillMainProcess("BT_STATE_ON", true);
                         // The startup task runs one second after Bluetooth turns on, following the

@@ -55,7 +55,7 @@ public final class DiscoveryDialogSetupConsumer implements Consumer {
                 boolean ready = false;
                 discoveryDialogActivity.hasStrangeRes = discoveryResult != null && discoveryResult.getStrangeRes() != null;
                 LogUtil2.debug("DiscoveryDialogActivity", new ActivityLogSupplier(discoveryDialogActivity, 0));
-                discoveryDialogActivity.dialog = (DiscoveryTimer) CommonUtils.resolveKoinBean(DiscoveryTimer.class);
+                discoveryDialogActivity.dialog = (DiscoveryTimer) CommonUtils.resolveExplicitClass(DiscoveryTimer.class);
                 // The strange-resource flag reaches the dialog before create() runs.
                 discoveryDialogActivity.dialog.setHasStrangeRes(discoveryDialogActivity.hasStrangeRes);
                 setup:

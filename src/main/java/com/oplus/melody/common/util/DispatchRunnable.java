@@ -175,12 +175,12 @@ public final class DispatchRunnable implements Runnable {
                     String str2 = null;
                     if (ordinal != 0) {
                         if (ordinal == 1) {
-                            str2 = CommonUtils.secondaryAudioPath(str);
+                            str2 = CommonUtils.getZenModeBinPath(str);
                         } else {
                             throw new RuntimeException("UnSupport resource type.");
                         }
                     } else {
-                        str2 = CommonUtils.primaryAudioPath(str);
+                        str2 = CommonUtils.getZenModeMp3Path(str);
                     }
                     FileUtil.delete(new File(str2));
                     return;

@@ -556,7 +556,7 @@ public final class PollCommandManager {
             return;
         }
         byte[] bArr = new byte[2];
-        CommonUtils.intToBytes(512, 0, 2, bArr);
+        CommonUtils.writeIntLE(512, 0, 2, bArr);
         Packet packetCreatePacket = this.packetFactory.createPacket(address, 257, bArr);
         this.headsetService.sendPacket(address, packetCreatePacket);
     }
@@ -581,7 +581,7 @@ public final class PollCommandManager {
         if (LogUtil2.isDebug()) {
             BtLog.info("PollCommandManager", "getRemoteVID my vid:" + Integer.toHexString(iF));
         }
-        CommonUtils.intToBytes(iF, 0, 2, bArr);
+        CommonUtils.writeIntLE(iF, 0, 2, bArr);
         Packet packetCreatePacket = this.packetFactory.createPacket(address, 258, bArr);
         this.headsetService.sendPacket(address, packetCreatePacket);
     }
@@ -672,7 +672,7 @@ public final class PollCommandManager {
                 } else if (bArr.length != 3) {
                     BtLog.warn("PollCommandManager", "The length is not valid when receive remote MTU.");
                 } else {
-                    int iI = CommonUtils.bytesToInt(bArr, 1, 2, true);
+                    int iI = CommonUtils.readIntFromBytes(bArr, 1, 2, true);
                     BtLog.debugDevice("PollCommandManager", new MtuLogMessage(iI, 0), address);
                     handler.obtainMessage(14, iI, -1, address).sendToTarget();
                 }
@@ -685,7 +685,7 @@ public final class PollCommandManager {
                 } else if (bArr.length != 3) {
                     BtLog.warn("PollCommandManager", "The length is not valid when receive remote vendor id.");
                 } else {
-                    int vendorId = CommonUtils.bytesToInt(bArr, 1, 2, true);
+                    int vendorId = CommonUtils.readIntFromBytes(bArr, 1, 2, true);
                     BtLog.debug("PollCommandManager", new ValueLogSupplier(vendorId, 11));
                 }
                 return;
@@ -697,7 +697,7 @@ public final class PollCommandManager {
                 } else if (bArr.length != 4) {
                     BtLog.warn("PollCommandManager", "The length is not valid when receive remote product id.");
                 } else {
-                    int iI2 = CommonUtils.bytesToInt(bArr, 1, 3, true);
+                    int iI2 = CommonUtils.readIntFromBytes(bArr, 1, 3, true);
                     // Color variants of some products report their own id; map them to the base product id.
                     int i4 = (iI2 == 1048832 || iI2 == 1048833 || iI2 == 1048834) ? 394260 : (iI2 == 1049088 || iI2 == 1049089 || iI2 == 1049090) ? 395284 : (iI2 == 1081600 || iI2 == 1081601 || iI2 == 1081602) ? 427028 : (iI2 == 1081856 || iI2 == 1081857 || iI2 == 1081858) ? 428052 : iI2;
                     handler.obtainMessage(22, i4, -1, address).sendToTarget();
@@ -848,7 +848,7 @@ public final class PollCommandManager {
                     BtLog.warn("PollCommandManager", "handleRecvEarBudsColorID The length of data is 1, not valid when receive Earbuds colorID.");
                     return;
                 }
-                int iI3 = CommonUtils.bytesToInt(bArr, 1, 1, false);
+                int iI3 = CommonUtils.readIntFromBytes(bArr, 1, 1, false);
                 BtLog.debug("PollCommandManager", new IntLogSupplier(iI3, 28));
                 handler.obtainMessage(17, iI3, -1, address).sendToTarget();
                 return;
@@ -1049,7 +1049,7 @@ public final class PollCommandManager {
                         byte b12 = byteBufferWrap3.get();
                         byte[] bArr4 = new byte[2];
                         byteBufferWrap3.get(bArr4);
-                        int iI4 = CommonUtils.bytesToInt(bArr4, 0, 2, true);
+                        int iI4 = CommonUtils.readIntFromBytes(bArr4, 0, 2, true);
                         byte[] bArr5 = new byte[iI4];
                         byteBufferWrap3.get(bArr5);
                         arrayList5.add(new EarRestoreDataInfo(b12, iI4, bArr5));
@@ -1070,8 +1070,8 @@ public final class PollCommandManager {
                 ZenModeFileInformation zenModeFileInformation;
                 if (bArr != null && bArr.length > 1) {
                     if (bArr.length >= 7) {
-                        int headerValue = CommonUtils.bytesToInt(bArr, 1, 4, true);
-                        int typeValue = CommonUtils.bytesToInt(bArr, 5, 1, true);
+                        int headerValue = CommonUtils.readIntFromBytes(bArr, 1, 4, true);
+                        int typeValue = CommonUtils.readIntFromBytes(bArr, 5, 1, true);
                         int restLength = bArr.length - 6;
                         byte[] rest = new byte[restLength];
                         System.arraycopy(bArr, 6, rest, 0, restLength);
@@ -1180,10 +1180,10 @@ public final class PollCommandManager {
                         byte sequence = byteBufferWrap4.get();
                         byte[] frequencyBytes = new byte[2];
                         byteBufferWrap4.get(frequencyBytes);
-                        int samplingFrequency = CommonUtils.bytesToInt(frequencyBytes, 0, 2, true);
+                        int samplingFrequency = CommonUtils.readIntFromBytes(frequencyBytes, 0, 2, true);
                         byte[] totalBytes = new byte[2];
                         byteBufferWrap4.get(totalBytes);
-                        int totalNum = CommonUtils.bytesToInt(totalBytes, 0, 2, true);
+                        int totalNum = CommonUtils.readIntFromBytes(totalBytes, 0, 2, true);
                         byte packetFlag = byteBufferWrap4.get();
                         boolean hasRemaining = byteBufferWrap4.hasRemaining();
                         ArrayList<Float> values = new ArrayList<>();
@@ -1316,7 +1316,7 @@ public final class PollCommandManager {
                     BtLog.info("CommandUtil", "The length of data is not valid when parse accountkey");
                 } else if ((bArr[1] & 0xff) > 0) {
                     try {
-                        int keyLength = CommonUtils.bytesToInt(bArr, 2, 1, true);
+                        int keyLength = CommonUtils.readIntFromBytes(bArr, 2, 1, true);
                         if (2 + keyLength > bArr.length) {
                             BtLog.warn("CommandUtil", "parseAccountKey accountKey  offset:2 len:" + bArr.length);
                         } else if (keyLength > 0) {
@@ -1513,7 +1513,7 @@ public final class PollCommandManager {
                     BtLog.info("CommandUtil", "The length of data is not valid when parse head motion type");
                     headMotionType = -1;
                 } else {
-                    headMotionType = CommonUtils.bytesToInt(bArr, 1, 1, true);
+                    headMotionType = CommonUtils.readIntFromBytes(bArr, 1, 1, true);
                 }
                 handler.obtainMessage(89, new Pair(address, Integer.valueOf(headMotionType))).sendToTarget();
                 return;

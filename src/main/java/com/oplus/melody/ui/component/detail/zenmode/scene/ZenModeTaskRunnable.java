@@ -84,7 +84,7 @@ public final class ZenModeTaskRunnable implements Runnable {
                 }
                 // The key joins productId, color and resId with underscores, e.g. "p1", "black",
                 // "5" gives "p1_black_5".
-                String binFilePath = CommonUtils.getBinFilePath(productId + "_" + color + "_" + resId);
+                String binFilePath = CommonUtils.getZenModeBinPath(productId + "_" + color + "_" + resId);
                 // isFile() is false both for a missing path and for a directory; either ends the
                 // run without OTA.
                 if (!new File(binFilePath).isFile()) {
