@@ -48,7 +48,7 @@ public final class DeviceTask implements Runnable {
             case 0:
                 EarphoneDTO earphoneByAddress = EarphoneRepository2.getInstance().getEarphoneByAddress(str);
                 String productId = earphoneByAddress != null ? earphoneByAddress.getProductId() : null;
-                String productInfo = EarphoneUtils.getProductInfo(earphoneByAddress);
+                String productInfo = EarphoneUtils.getTrackInfo(earphoneByAddress);
                 FeatureType featureType = FeatureType.NOISE_REDUCE;
                 // This sends the same event 89 as type 0 of EarphoneActionTask and
                 // EarphoneNotifyTask, which pass "11" and "12". Only this last argument differs

@@ -36,7 +36,7 @@ public final class EarphoneActionTask implements Runnable {
                 // An unknown address still records the click, with a null product id.
                 EarphoneDTO earphoneByAddress = EarphoneRepository2.getInstance().getEarphoneByAddress(str);
                 String productId = earphoneByAddress != null ? earphoneByAddress.getProductId() : null;
-                String productInfo = EarphoneUtils.getProductInfo(earphoneByAddress);
+                String productInfo = EarphoneUtils.getTrackInfo(earphoneByAddress);
                 FeatureType featureType = FeatureType.NOISE_REDUCE;
                 SharedUtils.trackFunClick(89, productId, str, productInfo, "11");
                 return;
@@ -64,7 +64,7 @@ public final class EarphoneActionTask implements Runnable {
                 if (reportDeviceInfo) {
                     String joinedInfo = EarphoneUtils.joinInfo(earphone, "|");
                     DataCollectRepository.record(8, 1, joinedInfo);
-                    DataCollectRepository.record(9, 1, EarphoneUtils.getProductInfo(earphone));
+                    DataCollectRepository.record(9, 1, EarphoneUtils.getTrackInfo(earphone));
                 }
                 if (MelodyPreferences2.shouldReportProductInfo()) {
                     String earphoneProductId = earphone.getProductId();

@@ -36,7 +36,7 @@ public final class EarphoneNotifyTask implements Runnable {
             case 0:
                 EarphoneDTO earphoneByAddress = EarphoneRepository2.getInstance().getEarphoneByAddress(str);
                 String productId = earphoneByAddress != null ? earphoneByAddress.getProductId() : null;
-                String productInfo = EarphoneUtils.getProductInfo(earphoneByAddress);
+                String productInfo = EarphoneUtils.getTrackInfo(earphoneByAddress);
                 FeatureType featureType = FeatureType.NOISE_REDUCE;
                 SharedUtils.trackFunClick(89, productId, str, productInfo, "12");
                 return;
@@ -47,7 +47,7 @@ public final class EarphoneNotifyTask implements Runnable {
                     EarphoneDTO earphoneByAddress2 = EarphoneRepository2.getInstance().getEarphoneByAddress(str);
                     if (earphoneByAddress2 != null) {
                         String productId2 = earphoneByAddress2.getProductId();
-                        String productInfo2 = EarphoneUtils.getProductInfo(earphoneByAddress2);
+                        String productInfo2 = EarphoneUtils.getTrackInfo(earphoneByAddress2);
                         FeatureType featureType2 = FeatureType.NOISE_REDUCE;
                         SharedUtils.trackFunClick(53, productId2, str, productInfo2, "");
                         return;

@@ -3,7 +3,7 @@ package app.melody.guide;
 import app.download.DownloadRepository;
 import app.func.OneArgFunction;
 
-import androidx.room.o_2;
+import androidx.room.util.SQLiteConnectionUtil;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -42,7 +42,7 @@ public final class CleanupFunction implements OneArgFunction {
                     return CompletableFuture.completedFuture(file);
                 }
                 LogUtil2.log("CleanDirtyViewModel", "return generic res");
-                return DownloadRepository.getInstance().requestFile(this.colorId, 6, this.productId);
+                return DownloadRepository.getInstance().fetchResource(this.colorId, 6, this.productId);
             default:
                 String productId = this.productId;
                 int colorId = this.colorId;
@@ -54,7 +54,7 @@ public final class CleanupFunction implements OneArgFunction {
                     statement.bindText(1, productId);
                     statement.bindInt(2, colorId);
                     statement.step();
-                    return o_2.z(db);
+                    return SQLiteConnectionUtil.getTotalChangedRows(db);
                 } finally {
                     statement.close();
                 }

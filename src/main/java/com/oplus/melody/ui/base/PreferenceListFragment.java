@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.coui.appcompat.grid.COUIPercentWidthRecyclerView;
 import com.oplus.melody.R;
 import com.oplus.melody.common.util.ActivityUtils;
+import com.oplus.melody.diagnosis.manual.utils.FoldScreenUtil;
 
 public class PreferenceListFragment extends com.coui.appcompat.preference.COUIPreferenceFragment {
     public FrameLayout listContainer;
@@ -59,7 +60,7 @@ public class PreferenceListFragment extends com.coui.appcompat.preference.COUIPr
         recyclerView.setEnablePointerDownAction(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setForceDarkAllowed(false);
-        recyclerView.setIsParentChildHierarchy(ActivityUtils.isFoldableDevice(requireActivity()));
+        recyclerView.setIsParentChildHierarchy(FoldScreenUtil.isFoldDevice());
         return recyclerView;
     }
 }
