@@ -1058,7 +1058,7 @@ class ValroLixManager(application: MelodyApplication) :
                                 .isMatchCurrentAccountByFilter(
                                     remoteAddress!!,
                                     accountKeyFilter!!,
-                                    ssoid
+                                    ssoid!!
                                 )
                         ) {
                             LogUtil.warn(
