@@ -126,7 +126,7 @@ class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
                     // dialogs.
                     alertDialog?.takeIf { it.isShowing() } ?: run {
                         alertDialog = PermissionAlertDialog(fragmentActivity, 2131886422).apply {
-                            checkBoxVisible = true
+                            showCheckBox = true
                             keyListener = PermissionAlertDialog.BackKeyListener(this)
                             activity = fragmentActivity
                             checkBoxText = fragmentActivity.getString(2131820655)
@@ -135,7 +135,7 @@ class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
                             checkBoxText = getString(2131821133)
                             setNegativeButton(2131821787, DialogClickHandler(5))
                             setPositiveButton(getString(2131821134), ActivityClickListener(fragmentActivity, 0))
-                            permissionResultListener = MultiActionListener(29, fragmentActivity)
+                            permissionHost = MultiActionListener(29, fragmentActivity)
                             layoutHelper.setPosition(true, ItemPosition.MID_END)
                             // The dialog can only be closed through its buttons or key listener.
                             setCancelable(false)
