@@ -22,7 +22,7 @@ import app.obveto.ObveToHelper
 import app.observer.TimestampSupplier
 import app.oneshot.SpeechAssistAgent
 import app.oneshot.WakeupServiceAgent
-import app.service.ServiceLocator
+import app.utils.CommonUtils
 import app.statement.StatementVersionRecord
 import app.bluetooth4.AbstractEarphoneController.Provider
 import app.callbacks3.TimingMessageSupplier
@@ -156,7 +156,7 @@ class StartupTask(val taskId: Int) : Runnable {
                 PersonalNoiseItem.refreshState()
             }
             5 -> {
-                (ServiceLocator.get(BluetoothService::class.java) as BluetoothService).refresh()
+                (CommonUtils.resolveExplicitClass(BluetoothService::class.java) as BluetoothService).refresh()
             }
             6 -> {
                 CollectLogsNotifyHelper.instance.showCompleteNotification(CollectLogsManager.instance.pendingFileName ?: "", true)
