@@ -1,5 +1,7 @@
 package com.oplus.melody.common.util;
 
+import app.ai.helpers.MelodyPreferences2;
+import android.bluetooth.BluetoothClass;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -24,13 +26,9 @@ import app.async.LiveDataHelper;
 import app.async.LiveDataRecord;
 import app.async.MelodyThreads;
 import meltetec.DeviceInfo2;
-import btutil.BluetoothClassUtils;
 import cardlog.CardLogSupplier;
-import cardutil.DeviceNames;
 import app.ai.helpers.DeviceResUtils;
 import cardutil.MediaCache;
-import cardutil.PrivacyState;
-import config.MelodyFeature;
 import app.devicecard5.DeviceCardManager;
 import app.devicecard5.EarDeviceCardRepository;
 import app.bluetooth4.DeviceCard;
@@ -53,18 +51,13 @@ import params.DeviceParams;
 import app.utils.CommonUtils;
 import app.qualifier.AcLog;
 import app.startup.StartupTask;
-import zenresource.ZenResourceType;
-import zenscene.SceneItem;
-import zenscene.ZenModeSceneAdapter;
 
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
-import com.oplus.melody.diagnosis.manual.DeferredRunnable;
 import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryClientImpl;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
-import com.oplus.melody.ui.component.control.guide.ControlGuide;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqPreference;
 import com.oplus.melody.ui.component.detail.fitdetection.FitDetectionItem;
 import com.oplus.mydevices.sdk.DeviceInfoManager2;
@@ -72,9 +65,6 @@ import com.oplus.mydevices.sdk.device.BatteryInfo;
 import com.oplus.mydevices.sdk.device.BatteryType;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
 import com.oplus.mydevices.sdk.device.UseState;
-import com.platform.usercenter.account.ams.trace.AcChainManager;
-import com.platform.usercenter.common.net.AcNetworkBase;
-import com.platform.usercenter.network.header.UcOpenIdHeaderHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,12 +121,6 @@ public final class DispatchRunnable implements Runnable {
                 earphoneRepository.equipmentDao.delete(Collections.singletonList(entity));
                 return;
             }
-            case 3:
-                AcChainManager.traceNetwork((Context) this.target, (AcNetworkBase) this.argument);
-                return;
-            case 4:
-                UcOpenIdHeaderHelper.refreshOpenId((UcOpenIdHeaderHelper) this.target, (Context) this.argument);
-                return;
             case 5: {
                 boolean expand = ((ItemListHost) this.target).expandTouchArea;
                 ItemListAdapter.ViewHolder holder = (ItemListAdapter.ViewHolder) this.argument;
@@ -163,69 +147,6 @@ public final class DispatchRunnable implements Runnable {
                 f0.b_2.a = (AudioManager) ((Context) this.target).getSystemService("audio");
                 ((h0.j) this.argument).d();
                 return;
-            case 7: {
-                String str = (String) this.target;
-                ZenResourceType resourceType = (ZenResourceType) this.argument;
-                LogUtil2.debugLazy("ZenModeResourcesUtils", new LogMessageSupplier(str, 21));
-                try {
-                    // Resource types are chosen by ordinal: 0 is the primary audio path and 1 the
-                    // secondary. Reordering the enum changes which file is deleted. Any other
-                    // ordinal throws, and the catch below only logs it.
-                    int ordinal = resourceType.ordinal();
-                    String str2 = null;
-                    if (ordinal != 0) {
-                        if (ordinal == 1) {
-                            str2 = CommonUtils.getZenModeBinPath(str);
-                        } else {
-                            throw new RuntimeException("UnSupport resource type.");
-                        }
-                    } else {
-                        str2 = CommonUtils.getZenModeMp3Path(str);
-                    }
-                    FileUtil.delete(new File(str2));
-                    return;
-                } catch (Exception e) {
-                    LogUtil2.error("ZenModeResourcesUtils", "deleteLocalAudioFileIfExist " + str, e);
-                    return;
-                }
-            }
-            case 8: {
-                h0.d_2 stateHandler = (h0.d_2) this.target;
-                Object oldState = stateHandler.e;
-                // The new value is stored in the field before the notify task is built, so the
-                // task carries the updated value. When the handler's thread is no longer alive,
-                // the task is dropped, not queued, but the field keeps the new value.
-                Object newState = stateHandler.e = ((androidx.media3.session.u_2) this.argument).apply_2(oldState);
-                DeferredRunnable notifyTask = new DeferredRunnable(12, stateHandler, newState);
-                h0.o_2 handler = stateHandler.b;
-                if (handler.l().getThread().isAlive()) {
-                    handler.e(notifyTask);
-                }
-                return;
-            }
-            case 9: {
-                com.google.common.util.concurrent.a_2 future = (com.google.common.util.concurrent.y_2) this.target;
-                Future otherFuture = (com.google.common.util.concurrent.u_2) this.argument;
-                if (future.a instanceof com.google.common.util.concurrent.a_2.b_2) {
-                    // cancel(false) does not interrupt the other future if it is already running.
-                    otherFuture.cancel(false);
-                    return;
-                }
-                return;
-            }
-            case 10: {
-                ZenModeSceneAdapter adapter = ((ZenModeSceneAdapter.SceneCallback) this.target).this$0;
-                // findPosition gives -1 when no item matches the id. Otherwise the loading flag is
-                // cleared and only that row is rebound.
-                int position = ZenModeSceneAdapter.findPosition(adapter, (String) this.argument);
-                if (position == -1) {
-                    LogUtil2.warn("ZenModeSceneAdapter", "onError, position is invalid");
-                } else {
-                    ((SceneItem) adapter.items.get(position)).loading = false;
-                    adapter.notifyItemChanged(position);
-                }
-                return;
-            }
             case 11:
                 CustomEqFragment.applyPreference(((CustomEqFragment.PreferenceAdapter.ItemHolder) this.target).this$1.this$0,
                         (CustomEqPreference) this.argument);
@@ -292,7 +213,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 21: {
                 EarDeviceCardRepository earDeviceCardRepository = (EarDeviceCardRepository) this.target;
-                boolean accepted = PrivacyState.isStatementAccepted();
+                boolean accepted = MelodyPreferences2.isStatementAccepted();
                 DeviceCard deviceCard = (DeviceCard) this.argument;
                 // Every path through this labeled block, including each early "break update", ends
                 // at the main-thread post below it. The follow-up task is queued whether or not
@@ -312,7 +233,7 @@ public final class DispatchRunnable implements Runnable {
                         // Name lookup order: the alias of the remote device, then the name in the
                         // cached DeviceInfo, then, if both are empty, the card's name.
                         if (device != null) {
-                            name = DeviceNames.getAlias(device);
+                            name = BluetoothHelper.INSTANCE.getAliasName(device);
                         } else {
                             DeviceInfo cachedInfo = DeviceInfoManager2.queryByAddress(deviceCard.mAddress);
                             LogUtil2.info("EarDeviceCardRepository",
@@ -327,7 +248,8 @@ public final class DispatchRunnable implements Runnable {
                         // name is shown instead of the alias or cached name.
                         String displayName = TextUtils.isEmpty(name) ? deviceCard.getName() : name;
                         // Low 10 bits of the device class tell whether the headset reports two batteries
-                        int deviceClass = BluetoothClassUtils.getDeviceClass(BluetoothClassUtils.getRemoteDevice(deviceCard.mAddress)) & 0x3ff;
+                        BluetoothClass bluetoothClass = BluetoothHelper.INSTANCE.getBluetoothClass(BluetoothHelper.getRemoteDeviceByAddress(deviceCard.mAddress));
+                        int deviceClass = (bluetoothClass != null ? bluetoothClass.getDeviceClass() : 0) & 0x3ff;
                         boolean twoBatteryHeadset = deviceClass == 6 || deviceClass == 9;
                         ArrayList list = new ArrayList<>();
                         BatteryInfo leftBattery = new BatteryInfo();
@@ -387,8 +309,8 @@ public final class DispatchRunnable implements Runnable {
                             // feature factory reports enabled. Otherwise the record is stored
                             // without it.
                             if (bluetoothAdapter != null) {
-                                Object feature = MelodyFeature.COMPANION;
-                                if (MelodyFeature.Factory.getInstance().isEnabled()) {
+                                // The bonded devices can only be read with the Bluetooth permission.
+                                if (BluetoothHelper.hasBluetoothPermissions()) {
                                     String address = deviceCard.mAddress;
                                     BluetoothDevice bondedDevice = null;
                                     if (!TextUtils.isEmpty(address)) {
@@ -489,7 +411,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 // Runs on the main-thread serial queue whichever branch above was taken.
-                MelodyThreads.MainThread.serialQueue.execute(new DeferredRunnable(23, earDeviceCardRepository, deviceCard));
+                MelodyThreads.MainThread.serialQueue.execute(new com.oplus.melody.diagnosis.manual.DispatchRunnable(23, earDeviceCardRepository, deviceCard));
                 return;
             }
             case 22:
@@ -538,19 +460,6 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 }
-                return;
-            }
-            case 24: {
-                GuideShowHelper guideShowHelper = (GuideShowHelper) this.target;
-                ControlGuide.GuideType guideType = guideShowHelper.guideType;
-                // The guide type is compared by enum name, so a null guideType simply does not
-                // match. The switch state is put into the arguments before the main-thread task is
-                // posted, so that task sees it.
-                if ("INTRO_OPEN_MULTI_CONNECT".equals(guideType != null ? guideType.name() : null)) {
-                    boolean switchOn = GuideUtils.isSwitchOn(guideShowHelper.device);
-                    guideShowHelper.arguments.putBoolean("route_value2", switchOn);
-                }
-                MelodyThreads.MainThread.handler.post(new DeferredRunnable(24, guideShowHelper, (FragmentManager) this.argument));
                 return;
             }
             case 25:
