@@ -20,7 +20,6 @@ import app.ixmelia.DeviceState;
 import alverix.AlveRixState;
 
 import cloud.peldalix.CloudNetLogger;
-import q8.EarphoneStatusItem;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.data.BtEventData;
@@ -145,8 +144,6 @@ public final class EarphoneDtoMapper implements Function, Preference.OnPreferenc
                 return obveToStateDTO.getElements();
             case 19:
                 return ((EarphoneDTO) obj).getSupportMultiDeviceConnect();
-            case 20:
-                return new EarphoneStatusItem((EarphoneDTO) obj);
             case 21:
                 return new TalbeRix((EarphoneDTO) obj);
             case 22:
