@@ -27,7 +27,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The type picks the action run for the stored address. Any type above 4 takes the default branch.
+ * The type picks the action run for the stored address; a type not listed does nothing.
  */
 public final class DeviceTask implements Runnable {
     public final String address;
@@ -104,17 +104,6 @@ public final class DeviceTask implements Runnable {
                 return;
             case 4:
                 HeadsetCoreService.SingletonHolder.INSTANCE.connectionManager.disconnect(str);
-                return;
-            default:
-                // pendingTags is created on first use. postAddress runs only when add returns
-                // true.
-                if (LogUtil2.pendingTags == null) {
-                    LogUtil2.pendingTags = new t.b_2<>(0);
-                }
-                if (LogUtil2.pendingTags.add(str)) {
-                    AppContext.postAddress(AppContext.application, str);
-                    return;
-                }
                 return;
         }
     }
