@@ -152,21 +152,21 @@ class CallbackDispatcher(
 				val dataInfo = input as TransferState?
                 val fragment = receiver as CollectLogsFragment
                 var message: String?
-                fragment.pendingFuture?.cancel(true)
+                fragment.collectFuture?.cancel(true)
                 if (dataInfo == null) {
                     LogUtil2.w("CollectLogsFragment", "onUpdateCollectLogs, dataInfo is null")
-                } else if (!TextUtils.equals(fragment.address, dataInfo.address)) {
-                    LogUtil2.i("CollectLogsFragment", "onUpdateCollectLogs addr not same, address: ${fragment.address}, dataInfo.address: ${dataInfo.address}")
+                } else if (!TextUtils.equals(fragment.macAddress, dataInfo.address)) {
+                    LogUtil2.i("CollectLogsFragment", "onUpdateCollectLogs addr not same, address: ${fragment.macAddress}, dataInfo.address: ${dataInfo.address}")
                 } else if (dataInfo.status == 0) {
-                    fragment.setEarSide(dataInfo.earSide)
-                    fragment.startTime = dataInfo.startTime
+                    fragment.showCollectDialog(dataInfo.earSide)
+                    fragment.lastUpdateTime = dataInfo.startTime
                     if (!dataInfo.isCollectFinish) {
 						// A non-positive total would make the progress division meaningless, so
 						// the dialog is dismissed instead.
 						if (dataInfo.totalLength <= 0) {
                             LogUtil2.w("CollectLogsFragment", "onUpdateCollectLogs, totalLength is 0")
-                            if (fragment.progressDialog != null) {
-                                fragment.progressDialog!!.dismiss()
+                            if (fragment.collectDialog != null) {
+                                fragment.collectDialog!!.dismiss()
                             }
                         } else {
                             // Without a start time the elapsed seconds cannot be computed. The
@@ -186,22 +186,22 @@ class CallbackDispatcher(
                             // Elapsed time is whole seconds from integer division. For example, 12
                             // 500 ms since startTime shows 12.
                             message = "$typeLabel\n$progress%，" + fragment.getString(2131820889, (System.currentTimeMillis() - dataInfo.startTime) / 1000)
-							if (fragment.messageView != null) {
-                                DialogMessageHelper.setMessage(fragment.progressDialog, message)
+							if (fragment.loadingTracker != null) {
+                                DialogMessageHelper.setMessage(fragment.collectDialog, message)
                             }
                         }
                     } else {
                         // A finished transfer that is still switching only updates the message.
                         // Otherwise the activity is notified and the dialog dismissed.
                         if (dataInfo.isSwitching) {
-                            if (fragment.messageView != null) {
+                            if (fragment.loadingTracker != null) {
                                 message = fragment.getString(2131820887)
-                                DialogMessageHelper.setMessage(fragment.progressDialog, message)
+                                DialogMessageHelper.setMessage(fragment.collectDialog, message)
                             }
                         } else {
                             DeviceUtils.notifyFinished(fragment.activity)
-                            if (fragment.progressDialog != null) {
-                                fragment.progressDialog!!.dismiss()
+                            if (fragment.collectDialog != null) {
+                                fragment.collectDialog!!.dismiss()
                             }
                         }
                         // The follow-up runs 300 ms later on the main handler in both finished
@@ -210,8 +210,8 @@ class CallbackDispatcher(
                     }
                 } else {
                     LogUtil2.w("CollectLogsFragment", "onUpdateCollectLogs failed， ${dataInfo.status}")
-                    val errorText = fragment.errorText(dataInfo.status)
-                    fragment.showError(EarphoneDtoMapper.concat(fragment.getString(2131820886), errorText), "switch debug failed: $errorText")
+                    val errorText = fragment.getErrorMessage(dataInfo.status)
+                    fragment.onCollectFailed(EarphoneDtoMapper.concat(fragment.getString(2131820886), errorText), "switch debug failed: $errorText")
                 }
                 return Unit
             }
