@@ -62,7 +62,7 @@ import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogMessageSupplier
 import com.oplus.melody.common.util.LogUtil
-import com.oplus.melody.diagnosis.manual.miccheck.LogMessageSupplier2
+import com.oplus.melody.diagnosis.manual.miccheck.LogMessageSupplier as LogMessageSupplier2
 import com.oplus.melody.diagnosis.manual.volumecheck.LogLineSupplier
 import com.oplus.melody.model.repository.earphone.BoxCoverActionDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO

@@ -42,7 +42,7 @@ public final class LogMessageSupplier implements Supplier {
                 int rpcFlags = HeadsetRpcMsgService.stableFlags;
                 return "m_event_start.onBind";
             case 4:
-                int discoveryFlags = ValroLixManager.stableFlags;
+                int discoveryFlags = ValroLixManager.DEFAULT_DISCOVERY_COUNT;
                 return "onEarphoneConnected hasShowCapsule!";
             case 5:
                 return "init, sMallMode = " + FeatureOptions.sellMode + ", sIsTablet = " + FeatureOptions.tabletSupport;
