@@ -190,15 +190,10 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 }
                 return Unit
             }
-            10 -> {
-                val unit = p1 as Unit?
-                val throwable = p2 as Throwable?
-                return ManualCheckActivity.onCheckComplete(target as ManualCheckActivity, unit, throwable)
-            }
             11 -> {
                 val response = p1 as DiagnosisRequest?
                 val throwable = p2 as Throwable?
-                return DiagnosisMicFragment.onMicCheckResult(response, throwable, target as DiagnosisMicFragment)
+                return DiagnosisMicFragment.onSendCommandComplete(response, throwable, target as DiagnosisMicFragment)
             }
             // The callback is always invoked, with null on failure, so the caller gets an answer
             // either way.
@@ -332,13 +327,12 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 activity.mApplying = false
                 SupportUtils.getInstance()
                 val routeBuilder = RouteBuilder.create("/app/discovery")
-                routeBuilder.options = null
-                routeBuilder.putExtra("device_mac_info", activity.mViewModel.macAddress)
+                routeBuilder.action = null
+                routeBuilder.putExtra("device_mac_info", activity.mViewModel.address)
                 routeBuilder.putExtra("product_id", activity.mViewModel.productId)
                 routeBuilder.putExtra("device_name", activity.mViewModel.deviceName)
-                // productColor is passed as a string, while the other extras are passed as they
-                // are.
-                routeBuilder.putExtra("product_color", activity.mViewModel.productColor.toString())
+                // The colour goes as the view model keeps it, a string.
+                routeBuilder.putExtra("product_color", activity.mViewModel.colorId)
                 routeBuilder.putExtra("dress_id", activity.mViewModel.dressId)
                 routeBuilder.putExtra("route_from", "onPreviewPopup")
                 routeBuilder.withFlag(1)
