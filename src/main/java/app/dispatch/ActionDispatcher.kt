@@ -107,7 +107,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
             5 -> {
                 val integer = param as Int?
                 LogUtil.i("SleepDetectionFragment", "onSleepDetectionStateChanged:" + integer)
-                (target as SleepDetectionSettingsFragment).mSleepDetectionSwitch?.isChecked =
+                (target as SleepDetectionSettingsFragment).timingPauseSwitch?.isChecked =
                     integer != null && integer == 1
                 return Unit
             }
