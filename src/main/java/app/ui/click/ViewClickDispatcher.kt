@@ -179,7 +179,7 @@ class ViewClickDispatcher(
                             }
                         }
                     }
-                    val currentMode = mp.currentMode
+                    val currentMode = mp.noiseType
                     if (currentMode != null) {
                         mp.noiseData?.supportStrongNoiseReductionRealTime()
                         val selectedName = NoiseReductionUtils.getModeLabel(context, currentMode)
