@@ -196,7 +196,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 fragment.onRetryClick()
             }
             19 -> (target as SummaryFragment).videoView?.replay()
-            24 -> (target as HearingEnhancementDetectingFragment2).guideView?.visibility = View.GONE
+            24 -> (target as HearingEnhancementDetectingFragment2).tipsView?.visibility = View.GONE
             25 -> {
                 val borrow_4 = target as HearingEnhancementAdapter
                 val tag_1 = view!!.getTag(R.id.choice_list_item_value)

@@ -30,7 +30,7 @@ import java.util.function.Supplier;
 
 /**
  * Maps a type code to one value. Most codes give fixed log text, but code 0 loads preferences,
- * codes 6 and 7 build address lists, code 9 gives a future and code 11 gives a readiness flag.
+ * codes 6 and 7 build address lists and code 9 gives a future.
  * Callers must cast to the type matching the code they passed.
  */
 public final class ModelTaskSupplier implements Supplier {
@@ -107,7 +107,7 @@ public final class ModelTaskSupplier implements Supplier {
             DeviceInfo device = devices.get(index);
             // Same filter as code 6, but delegated to RelatedDeviceUtils.isSupported and logged
             // through CommonLogSupplier.
-            boolean isSupported = RelatedDeviceUtils.isSupported(device);
+            boolean isSupported = RelatedDeviceUtils.supportsRelated(device);
             LogUtil2.debugLazy("TriangleMyDeviceRepository", new CommonLogSupplier(device, isSupported, 0));
             if (isSupported && device.getDeviceConnectState() == 2) {
                 matchedDevices.add(device);
@@ -128,9 +128,6 @@ public final class ModelTaskSupplier implements Supplier {
         return CompletableFuture.completedFuture(3);
             case 10:
         return "requestControlSource general resource 4";
-            case 11:
-        Object lock = AutoSwitchLinkRepository.sLock;
-        return AutoSwitchLinkRepository.InstanceHolder.getInstance().isSwitchReady();
             case 12:
         return "sendRetryMsg isNeedDelay false";
             case 13:
