@@ -20,7 +20,7 @@ import app.state2.DeviceStateBase
 import app.stats.EventReporter
 import com.heytap.speechassist.conversation.sdk.SpeechAssistSDK
 import com.oplus.melody.common.util.AppContext
-import com.oplus.melody.common.util.LogFeatureSupplier
+import com.oplus.melody.common.util.DeferredValueSupplier
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.ServiceUtils
 import com.oplus.melody.diagnosis.manual.buttoncheck.BackPressCallback
@@ -84,7 +84,7 @@ class TaskRunnable(val mType: Int) : Runnable {
                     }
                     LogUtil2.d(
                         "SpeechAssistAgent",
-                        LogFeatureSupplier(time, 7)
+                        DeferredValueSupplier(time, 7)
                     )
                 }
             } catch (e: Exception) {

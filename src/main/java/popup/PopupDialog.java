@@ -16,6 +16,8 @@ import app.dispatch2.CallbackDispatcher;
  * style the light one.
  */
 public class PopupDialog extends PopupWindow {
+    /** The context the popup was made in; its theme sizes the popup's corners. */
+    public final Context context;
     public final int style;
     public final TextView contentView;
     /**
@@ -25,6 +27,7 @@ public class PopupDialog extends PopupWindow {
 
     public PopupDialog(Context context, int style) {
         super(context);
+        this.context = context;
         this.style = style;
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 context.getResources().getDisplayMetrics());

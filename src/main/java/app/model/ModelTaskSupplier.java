@@ -138,12 +138,6 @@ public final class ModelTaskSupplier implements Supplier {
         return "m_spp_le.createSocket.createRfcommSocketToServiceRecord ok";
             case 16:
         return "m_spp_le.closeSocket, socketClose success";
-            case 17:
-        // playState is read when get() runs, not when the supplier is created, so the log shows
-        // the state at build time.
-        return MessageFormatter.withValue(AudioPlayer.Holder.INSTANCE.playState, "playPreviewAudio, MediaPlayer start, playState = ");
-            case 18:
-        return MessageFormatter.withValue(AudioPlayer.Holder.INSTANCE.playState, "onStop, MediaPlayer stop, playState = ");
             case 19:
         return "CMD_GET_NOTIFICATION_CAPABILITY_RSP No supported event eventSet is null. ";
             case 20:

@@ -22,8 +22,6 @@ public final class DeferredValueSupplier implements Supplier {
     @Override // java.util.function.Supplier
     public final Object get() {
         switch (this.kind) {
-            case 0:
-                return FileUtils.buildLogMessage(this.timestamp);
             case 1:
                 return ServiceUtils.buildLogMessage(this.timestamp);
             // Elapsed time is measured at get(), not at construction. This kind uses uptime and
