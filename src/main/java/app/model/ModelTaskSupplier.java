@@ -13,14 +13,12 @@ import kotlin.collections.CollectionsKt;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AudioPlayer;
 import com.oplus.melody.common.util.BooleanUtils;
 import com.oplus.melody.common.util.LogUtil2;
 
 import app.devicecard4.WhitelistRepository;
-import app.migrate.MigrationTasks;
 import hex.HexFormatter;
 import app.ai.helpers.MelodyPreferences2;
 import text.StringConcat;
@@ -32,7 +30,7 @@ import java.util.function.Supplier;
 
 /**
  * Maps a type code to one value. Most codes give fixed log text, but code 0 loads preferences,
- * codes 6 and 7 build address lists, code 9 gives a future and code 11 gives a readiness flag.
+ * codes 6 and 7 build address lists and code 9 gives a future.
  * Callers must cast to the type matching the code they passed.
  */
 public final class ModelTaskSupplier implements Supplier {
@@ -51,11 +49,6 @@ public final class ModelTaskSupplier implements Supplier {
         return MelodyPreferences2.getPreferences("melody-model-settings");
             case 1:
         return "m_spp_le.tone onUpgradeStart: ";
-            case 2:
-        int serviceState = HeadsetCoreService.ServiceState.sState;
-        return "m_spp_le.MSG_DIRECT_CONNECT_TO_SPP, not support spp, return ";
-            case 3:
-        return "startDataMigrate: " + MigrationTasks.sMigrateStatus;
             case 4:
         // The first argument is the command code written after "0x". appendHex does the
         // formatting.
@@ -114,7 +107,7 @@ public final class ModelTaskSupplier implements Supplier {
             DeviceInfo device = devices.get(index);
             // Same filter as code 6, but delegated to RelatedDeviceUtils.isSupported and logged
             // through CommonLogSupplier.
-            boolean isSupported = RelatedDeviceUtils.isSupported(device);
+            boolean isSupported = RelatedDeviceUtils.supportsRelated(device);
             LogUtil2.debugLazy("TriangleMyDeviceRepository", new CommonLogSupplier(device, isSupported, 0));
             if (isSupported && device.getDeviceConnectState() == 2) {
                 matchedDevices.add(device);
@@ -135,9 +128,6 @@ public final class ModelTaskSupplier implements Supplier {
         return CompletableFuture.completedFuture(3);
             case 10:
         return "requestControlSource general resource 4";
-            case 11:
-        Object lock = AutoSwitchLinkRepository.sLock;
-        return AutoSwitchLinkRepository.InstanceHolder.getInstance().isSwitchReady();
             case 12:
         return "sendRetryMsg isNeedDelay false";
             case 13:
@@ -148,12 +138,6 @@ public final class ModelTaskSupplier implements Supplier {
         return "m_spp_le.createSocket.createRfcommSocketToServiceRecord ok";
             case 16:
         return "m_spp_le.closeSocket, socketClose success";
-            case 17:
-        // playState is read when get() runs, not when the supplier is created, so the log shows
-        // the state at build time.
-        return MessageFormatter.withValue(AudioPlayer.Holder.INSTANCE.playState, "playPreviewAudio, MediaPlayer start, playState = ");
-            case 18:
-        return MessageFormatter.withValue(AudioPlayer.Holder.INSTANCE.playState, "onStop, MediaPlayer stop, playState = ");
             case 19:
         return "CMD_GET_NOTIFICATION_CAPABILITY_RSP No supported event eventSet is null. ";
             case 20:
