@@ -120,7 +120,7 @@ class AiTranslationRepository : BaseRepository(36000) {
 
     override fun handleMessage(msg: Message): Boolean {
         val data = msg.data
-        LogUtil2.i("AITranslationRepository", ControllerRegistry(0, data))
+        LogUtil2.i("AITranslationRepository", BundleLogSupplier(0, data))
         // Only logs the message data and does not mark it as handled.
         return false
     }
