@@ -2,13 +2,10 @@ package app.commands;
 
 import android.os.Bundle;
 
-import com.oplus.melody.backup.MelodyBRRestorePlugin;
-
 import java.util.function.Supplier;
 
 /**
- * Log text for a bundle. Kind 0 appends the bundle's own string form, and other kinds use the
- * restore plugin's destroy log.
+ * Log text for a bundle. Kind 0 appends the bundle's own string form to the handled message.
  */
 public final class BundleLogSupplier implements Supplier {
     public final Bundle bundle;
@@ -28,7 +25,7 @@ public final class BundleLogSupplier implements Supplier {
                 sb.append(this.bundle);
                 return sb.toString();
             default:
-                return MelodyBRRestorePlugin.getOnDestroyLog(this.bundle);
+                throw new IllegalArgumentException("BundleLogSupplier kind " + this.kind);
         }
     }
 }
