@@ -1,11 +1,11 @@
 package app.hearing3;
 
-import app.lifecycle.forwarding.BackPressHandler;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * Back handler that leaves the toolbar's selection mode and refreshes the list.
  */
-public final class BackPressedCallback extends BackPressHandler {
+public final class BackPressedCallback extends OnBackPressedCallback {
     public final HearingEnhancementListFragment fragment;
 
     public BackPressedCallback(HearingEnhancementListFragment hearingEnhancementListFragment) {
