@@ -169,7 +169,7 @@ class DispatchObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 val callback = target as BackPressedCallback
 
                 // Back handling is enabled only while the state equals 2.
-                callback.setEnabled(state == 2)
+                callback.isEnabled = state == 2
             }
             12 -> {
                 val list = value as List<*>?
