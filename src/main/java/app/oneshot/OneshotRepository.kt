@@ -1355,7 +1355,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         return
                     }
                     switchValue.element = 0
-                    LogUtil2.logDebug("OneshotRepository", AddressLogSupplier(address, 0))
+                    LogUtil2.logDebug("OneshotRepository", StringLogSupplier(address, 0))
                 }
                 LogUtil2.logDebug("OneshotRepository", SwitchValueLogSupplier(17, address, switchValue))
                 val contentResolver = AppContext.context.contentResolver

@@ -500,11 +500,11 @@ class O0_2 : Runnable {
                 (this.e as Ref.BooleanRef).element = false
             }
             else -> {
-                // A null request id is passed on as -1.
+                // A missing previous switch value is passed on as -1.
                 val requestId = this.b as Int?
                 val id = requestId ?: -1
                 val wakeupSwitch = (this.e as OneshotStateInfo).wakeupSwitch
-                (this.d as OneshotRepository).onWakeupResult(id, wakeupSwitch, this.c as String?)
+                (this.d as OneshotRepository).updateOneshotSwitch(id, wakeupSwitch, this.c as String?)
             }
         }
     }
