@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oplus.melody.alive.service.MelodyAliveService;
 import com.oplus.melody.common.util.ServiceUtils;
 
-import log.Logger2;
+import com.oplus.melody.common.util.LogUtil2;
 
 public final class AliveRunnable implements Runnable {
     // 0 tears the service down, any other value sets it up
@@ -22,7 +22,7 @@ public final class AliveRunnable implements Runnable {
                 // The manager is terminated before stage protection is removed.
                 melodyAliveService.manager.terminate();
                 ServiceUtils.removeStageProtectInfo(context);
-                Logger2.log("MelodyAliveService.onDestroy");
+                LogUtil2.trace("MelodyAliveService.onDestroy");
                 return;
             default:
                 // The retry count is reset before stage protection is added, and the manager is

@@ -36,8 +36,8 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
-import device.DeviceStateManager;
-import format.MessageBuilder;
+import app.bluetooth.BluetoothController;
+import app.text2.StringBuilders2;
 import com.oplus.melody.app.discovery.DeviceInfoMapper;
 import observer.PrivacyPreferenceObserver;
 import android.provider.Settings;
@@ -286,7 +286,7 @@ public final class MelodyPreferences2 {
         long uptimeMillis = SystemClock.uptimeMillis();
         int value = Settings.System.getInt(AppContext.application.getContentResolver(), "key_melody_strengthen_service", -1);
         if (LogUtil2.isDebugEnabled()) {
-            StringBuilder builder = MessageBuilder.of(value, "readStrengthenSwitchValueFromSettings: value=", " time=");
+            StringBuilder builder = StringBuilders2.ofInt(value, "readStrengthenSwitchValueFromSettings: value=", " time=");
             builder.append(SystemClock.uptimeMillis() - uptimeMillis);
             LogUtil2.debug("MelodyPreferences", builder.toString());
         }
@@ -302,7 +302,7 @@ public final class MelodyPreferences2 {
 
     /**
      * The runnable is posted to the main thread. The pending observers are drained here on the
-     * calling thread, each updated with TRUE, before the state manager is notified.
+     * calling thread, each updated with TRUE, before the Bluetooth controller re-reads its state.
      */
     public static void notifyPrivacyChanged(Runnable runnable) {
         MelodyThreads.runOnMain(runnable);
@@ -315,7 +315,7 @@ public final class MelodyPreferences2 {
                 pending.update(ConnectionObserverHub.INSTANCE, Boolean.TRUE);
             }
         }
-        DeviceStateManager.Holder.getInstance().notifyStateChanged(Integer.MIN_VALUE);
+        BluetoothController.InstanceHolder.getInstance().setState(Integer.MIN_VALUE);
     }
 
     /**
@@ -370,7 +370,7 @@ public final class MelodyPreferences2 {
         ContentResolver contentResolver = AppContext.application.getContentResolver();
         Settings.System.putString(contentResolver, "key_melody_strengthen_service", Integer.toString(value));
         if (LogUtil2.isDebugEnabled()) {
-            StringBuilder builder = MessageBuilder.of(value, "writeStrengthenSwitchValueToSettings: value=", " time=");
+            StringBuilder builder = StringBuilders2.ofInt(value, "writeStrengthenSwitchValueToSettings: value=", " time=");
             builder.append(SystemClock.uptimeMillis() - uptimeMillis);
             LogUtil2.debug("MelodyPreferences", builder.toString());
         }
