@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import androidx.fragment.app.FragmentActivity;
 import app.ai.helpers.MelodyRegionUtils;
 import app.model.MelodyModelManager;
-import app.permission.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Type 0 opens app settings for missing permissions, 1 reports a declined confirmation, and any
@@ -43,10 +43,10 @@ public final class SettingsJumpClickListener implements DialogInterface.OnClickL
                 ArrayList permissionsToRequest = new ArrayList();
                 // A non-zero result counts as not granted. Phone state is always checked, but fine
                 // location is checked only when the region enables the location feature.
-                if (PermissionUtil.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != 0) {
                     permissionsToRequest.add("android.permission.READ_PHONE_STATE");
                 }
-                if (MelodyRegionUtils.isLocationFeatureEnabled() && PermissionUtil.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (MelodyRegionUtils.isLocationFeatureEnabled() && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     permissionsToRequest.add("android.permission.ACCESS_FINE_LOCATION");
                 }
                 // Settings open only while at least one permission is missing, so with everything
