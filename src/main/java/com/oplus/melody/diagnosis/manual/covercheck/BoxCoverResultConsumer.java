@@ -1,6 +1,6 @@
 package com.oplus.melody.diagnosis.manual.covercheck;
 
-import cache.ValueCache;
+import app.ai.helpers.MelodyPreferences2;
 
 import com.oplus.melody.app.discovery.DiscoveryLogSupplier;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
@@ -13,7 +13,7 @@ import java.util.Objects;
 import java.util.function.BiConsumer;
 
 import app.debug.messages.BooleanLogSupplier;
-import suppliers.FlagLogSupplier;
+import app.debug.messages.BooleanLogSupplier2;
 
 /**
  * Shared BiConsumer whose behaviour is chosen by {@code index}.
@@ -48,7 +48,7 @@ public final class BoxCoverResultConsumer implements BiConsumer {
                 boolean supportSmartBluetooth = info.getSupportSmartBluetooth();
                 // The supplier is lazy, so the message is built only when debug logging is on. The
                 // flag is read once, so the logged value and the stored value always match.
-                LogUtil.debugLazy("EarphoneRepository", new FlagLogSupplier(21, supportSmartBluetooth));
+                LogUtil.debugLazy("EarphoneRepository", new BooleanLogSupplier2(21, supportSmartBluetooth));
                 state.setSupportSmartBluetooth(supportSmartBluetooth);
                 return;
             }
@@ -102,7 +102,7 @@ public final class BoxCoverResultConsumer implements BiConsumer {
                 // before it. The first argument must be a String key.
                 String key = (String) first;
                 // null values are stored as a placeholder object
-                ValueCache.values.put(key, Objects.requireNonNullElse(second, ValueCache.nullValue));
+                MelodyPreferences2.privacyCache.put(key, Objects.requireNonNullElse(second, MelodyPreferences2.NULL_VALUE));
                 return;
             }
         }

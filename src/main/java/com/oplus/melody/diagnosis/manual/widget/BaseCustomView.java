@@ -1,8 +1,8 @@
 package com.oplus.melody.diagnosis.manual.widget;
 
-import app.ui.click.ClickDispatcher;
+import click.ClickDispatcher;
 
-import text.TextScaleUtil;
+import fontscale.FontScaleUtils;
 import navigation.NavigationBarUtil;
 
 import android.content.Context;
@@ -115,7 +115,7 @@ extends RelativeLayout {
             return;
         }
         float fontScale = context.getResources().getConfiguration().fontScale;
-        textView.setTextSize(0, (int)TextScaleUtil.scaleFontSize(textView.getTextSize(), fontScale, level));
+        textView.setTextSize(0, (int)FontScaleUtils.getSuitableFontSize(textView.getTextSize(), fontScale, level));
     }
 
     public void setOperation(IUserOperation iUserOperation) {
