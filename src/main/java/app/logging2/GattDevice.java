@@ -4,7 +4,6 @@ import app.bluetooth8.BluetoothUtil;
 import app.device2.BtLog;
 import callbacklog.CloseLogSupplier;
 import app.bluetooth6.BtServiceHelper;
-import devicetasks.TimerLogSupplier;
 import app.earphone.BluetoothConnection;
 import app.earphone.DeviceLogSupplier;
 import app.util.SharedUtils;
@@ -21,7 +20,7 @@ import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
 import com.oplus.melody.common.util.LogUtils;
-import com.oplus.melody.common.util.MatchUtils;
+import com.oplus.melody.common.util.BooleanUtils;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -66,7 +65,7 @@ public final class GattDevice extends BluetoothConnection {
       String deviceName = info.getDeviceName();
       String productIdText = SharedUtils.intToBase64Upper(productId);
       SupportDeviceConfig config = (SupportDeviceConfig)Optional.ofNullable(
-            MatchUtils.findMatch(whitelistManager.getWhitelistConfigList(), productIdText, deviceName))
+            BooleanUtils.findConfig(whitelistManager.getWhitelistConfigList(), productIdText, deviceName))
          .map(new ResultMapper(0))
          .orElse(null);
       // serviceUuid comes from the matched whitelist entry, or DEFAULT_SERVICE_UUID when that
@@ -276,7 +275,7 @@ public final class GattDevice extends BluetoothConnection {
          if (GattDevice.isGattIdle(gattDevice)) {
             gattDevice.connected = false;
             gattDevice.onGattClosed(gattDevice.gattMain, reason);
-            BtLog.logLazy("Device", new TimerLogSupplier(5, gattDevice));
+            BtLog.logLazy("Device", new app.bluetooth.leaudio.LogMessageSupplier(5, gattDevice));
             // Only the first idle close after onConnectionReset() armed the timer removes it.
             // Later closes find the flag already set and do nothing more.
             if (!gattDevice.needStartDeviceConnectTimer) {
