@@ -6,7 +6,7 @@ import app.bluetooth4.DeviceCard;
 import app.devicecard5.DeviceCardManager;
 import app.hearing3.FetchRunnable;
 import app.hearing3.HearingEnhanceDetectFragment;
-import app.logging.StringLogSupplier;
+import card.widget.LogMessageSupplier;
 
 import com.oplus.melody.common.data.BtEventData;
 import com.oplus.melody.common.util.LogUtil2;
@@ -66,7 +66,7 @@ public final class VoiceAssistConsumer implements Consumer {
                 String boxImageUri = (String) obj;
                 DeviceCardManager deviceCardManager = (DeviceCardManager) owner;
                 DeviceCard deviceCard = (DeviceCard) extra;
-                LogUtil2.debug("DeviceCardManager", new StringLogSupplier(boxImageUri, 13));
+                LogUtil2.debug("DeviceCardManager", new LogMessageSupplier(boxImageUri, 13));
                 // A null or empty URI is ignored and the stored card stays as it was.
                 if (!TextUtils.isEmpty(boxImageUri)) {
                     HashMap<String, DeviceCard> hashMap = deviceCardManager.cards;
