@@ -25,7 +25,7 @@ import detail.DetailFragment;
 
 import diagnosisui.DiagnosisStateCallback;
 
-import dispatch.DispatchFunction;
+import app.callbacks.DispatchFunction;
 
 import events.EventFunction;
 import events.EventResultFunction;

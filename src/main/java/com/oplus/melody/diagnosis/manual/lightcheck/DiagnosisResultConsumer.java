@@ -25,7 +25,7 @@ import app.diagnosis.DiagnosisRequest;
 
 import diagnosisui.DiagnosisEventCallback;
 
-import dispatch.DispatchFunction;
+import app.callbacks.DispatchFunction;
 
 import equalizer.EqualizerData;
 
