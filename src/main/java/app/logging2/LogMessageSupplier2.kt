@@ -12,7 +12,7 @@ import app.ixmelia.GameEqualizerManager
 import app.headset.shoot.HeadsetShootFragment
 import app.melody.settings.SettingsValueFunction
 import velrivio.EarphoneSnapshot
-import com.oplus.melody.btsdk.api.data.BassEngineInfo
+import app.equalizer.BassValue
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo
 import com.oplus.melody.btsdk.api.data.HeadsetTipInfo
 import com.oplus.melody.btsdk.api.data.NoiseReductionInfo
@@ -114,7 +114,7 @@ class LogMessageSupplier2(
                 "Receive current Earbuds noise reduction data = $info"
             }
             20 -> {
-                val data = payload as BassEngineInfo
+                val data = payload as BassValue
                 "onReceiveBassEngineStatus value =$data"
             }
             21 -> {

@@ -22,7 +22,7 @@ import com.oplus.melody.alive.component.clicktakephoto.CameraManager;
 import com.oplus.melody.alive.component.clicktakephoto.TakePhotoState;
 import com.oplus.melody.alive.component.speechfind.SpeechFindManager;
 import com.oplus.melody.app.discovery.DiscoveryTalbeRix;
-import com.oplus.melody.btsdk.api.data.BassEngineInfo;
+import app.equalizer.BassValue;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.common.util.ActivityCounter;
@@ -127,7 +127,7 @@ public final class LogMessageSupplier implements Supplier {
             case 19:
                 return "Receive current Earbuds noise reduction data = " + ((CurrentNoiseModeInfo) obj);
             case 20:
-                return "handleReceiveBassEngineResult value =" + ((BassEngineInfo) obj);
+                return "handleReceiveBassEngineResult value =" + ((BassValue) obj);
             case 21:
                 return "onActivityStopped, mActivityCount: " + ((ActivityCounter) obj).activityCount;
             case 22:

@@ -1,6 +1,6 @@
 package com.oplus.melody.btsdk.protocol.commands;
 
-import com.oplus.melody.btsdk.api.data.BassEngineInfo;
+import app.equalizer.BassValue;
 
 /**
  * Reads the answer of a poll command: its first byte is the status (0 is success), the value
@@ -18,8 +18,15 @@ public final class ControllerRegistry {
         return payload[0] & 0xFF;
     }
 
-    /** The bass engine level that follows the status byte, read from offset. */
-    public static BassEngineInfo parseBassEngineInfo(int offset, byte[] payload) {
-        return BassEngineInfo.parse(offset, payload);
+    /**
+     * The bass engine level that follows the status byte, read from offset: the level in use, then
+     * the lowest and the highest level, one unsigned byte each; a range the answer leaves out reads
+     * as 0.
+     */
+    public static BassValue parseBassEngineInfo(int offset, byte[] payload) {
+        int current = payload[offset] & 0xFF;
+        int min = payload.length > offset + 1 ? payload[offset + 1] & 0xFF : 0;
+        int max = payload.length > offset + 2 ? payload[offset + 2] & 0xFF : 0;
+        return new BassValue(min, max, current);
     }
 }

@@ -30,7 +30,7 @@ import app.tasks.ListStatusMessage;
 import app.utils.CommonUtils;
 import app.values.ValueLogSupplier;
 import com.oplus.melody.app.discovery.DiscoveryLogSupplier;
-import com.oplus.melody.btsdk.api.data.BassEngineInfo;
+import app.equalizer.BassValue;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.EarRestoreDataInfo;
 import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
@@ -1297,7 +1297,7 @@ public final class PollCommandManager {
                     BtLog.warnDevice("PollCommandManager", "handleReceiveBassEngineResult：invalid data length " + bArr.length, address);
                     return;
                 }
-                BassEngineInfo bassEngineInfoC = ControllerRegistry.parseBassEngineInfo(1, bArr);
+                BassValue bassEngineInfoC = ControllerRegistry.parseBassEngineInfo(1, bArr);
                 BtLog.debugDevice("PollCommandManager", new BassInfoLogSupplier(20, bassEngineInfoC), address);
                 handler.obtainMessage(57, new Pair(address, bassEngineInfoC)).sendToTarget();
                 return;
