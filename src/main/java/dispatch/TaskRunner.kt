@@ -49,7 +49,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import detail.LayoutLogSupplier
 import dress.LogMessageSupplier
-import devicesdk.DeviceSdkHelper
+import app.devicecard5.DeviceSdkHelper
 import devicesdk.RemoveDeviceAction
 import feedbackui.FeedbackPageController
 import feedbackui.FeedbackUiUtils
@@ -63,16 +63,16 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.stream.Collectors
 import kotlin.jvm.internal.Ref
-import logcollect.LogCollectFragment
+import app.collectlogs.CollectLogsFragment
 import mapper.EntityMapper
 import alive.MessageSupplier
 import app.async.MessengerClientHelper
-import mydevices.DeviceOperation
+import app.devicesdk.DeviceResult
 import compat.TriangleCompatUtils
 import app.qualifier.AcLog
 import store.DeviceListStore
 import callbacks.ConsumerAdapter
-import tasks.PrivacyStatementChecker
+import app.tasks.MyDeviceInterfaceAgent
 import app.util.SharedUtils
 
 /**
@@ -102,12 +102,12 @@ class TaskRunner : Runnable {
     override fun run() {
         when (kind) {
             1 -> {
-                val view = primary as PrivacyStatementChecker
+                val view = primary as MyDeviceInterfaceAgent
                 val insets = secondary as AtomicInteger
                 val latch = extra as CountDownLatch
                 // The result is stored before countDown so that a thread returning from
                 // latch.await() sees the value; the latch gives that ordering.
-                insets.set(view.getPrivacyStatementAccepted())
+                insets.set(view.getMyDevicePrivacyStatementAccepted())
                 latch.countDown()
             }
             2 -> {
@@ -260,26 +260,26 @@ class TaskRunner : Runnable {
                 }
             }
             16 -> {
-                val instance = primary as LogCollectFragment
+                val instance = primary as CollectLogsFragment
                 val textView = instance.hintTips
                 textView.setVisibility(View.VISIBLE)
                 val textView2 = instance.hintTips
                 textView2.setText(secondary as String?)
-                val dialog = instance.loadingDialog
+                val dialog = instance.collectDialog
                 // Tracking happens only if the loading dialog was still showing, so it is recorded
                 // at most once per shown dialog.
                 if (dialog != null && dialog.isShowing()) {
-                    instance.loadingDialog?.dismiss()
+                    instance.collectDialog?.dismiss()
                     val earphoneDTO: EarphoneDTO? =
-                        EarphoneRepository2.getInstance().getEarphone(instance.address)
+                        EarphoneRepository2.getInstance().getEarphone(instance.macAddress)
                     if (earphoneDTO != null) {
                         val serialNumber = extra as String?
                         val currentTimeMillis: Long =
-                            (System.currentTimeMillis() - instance.startTime) / 1000
+                            (System.currentTimeMillis() - instance.lastUpdateTime) / 1000
                         SharedUtils.trackCollectLogs(
                             currentTimeMillis,
                             instance.productId,
-                            instance.address,
+                            instance.macAddress,
                             EarphoneUtils.getDeviceName(earphoneDTO),
                             serialNumber
                         )
@@ -314,10 +314,10 @@ class TaskRunner : Runnable {
             18 -> {
                 val deviceId = primary as String?
                 val deviceInfo: com.oplus.mydevices.sdk.device.DeviceInfo? =
-                    com.oplus.mydevices.sdk.a_2.e(deviceId)
-                val manager = extra as DeviceOperation.ResultCallback?
+                    deviceId?.let { com.oplus.mydevices.sdk.DeviceInfoManager2.getDeviceById(it) }
+                val manager = extra as DeviceResult.Callback?
                 val sdkCallback =
-                    secondary as DeviceSdkHelper.Companion
+                    secondary as DeviceSdkHelper.DeviceSdkCallback
 
                 // A device is rejected when its info is null, its MAC is empty, or the MAC fails
                 // the platform's address format check. All three report -1 with the same message.
@@ -331,7 +331,7 @@ class TaskRunner : Runnable {
                     }
                     val context = AppContext.context
                     val string = context.getString(2131821090)
-                    DeviceSdkHelper.notifyResult(manager, -1, string)
+                    sdkCallback.notifyResult(manager, -1, string)
                 } else {
                     // Stays null when no service instance exists, which sends the device down the
                     // direct delete path below.
@@ -375,12 +375,12 @@ class TaskRunner : Runnable {
                                 "removeAccountBondedDevice bindOrUnbindAccount future is null!")
                             val application = AppContext.context
                             val string = application.getString(2131821090)
-                            DeviceSdkHelper.notifyResult(manager, -1, string)
+                            sdkCallback.notifyResult(manager, -1, string)
                         }
                     } else {
                         val macAddr = deviceInfo.getMacAddress()
                         val ethMac = deviceInfo.getName()
-                        DeviceSdkHelper.deleteDeviceWithName(macAddr, ethMac, manager)
+                        sdkCallback.deleteDeviceWithName(macAddr, ethMac, manager)
                     }
                 }
             }

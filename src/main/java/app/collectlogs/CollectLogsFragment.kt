@@ -166,6 +166,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                             // and a stale result cannot reach the callbacks below.
                             this@CollectLogsFragment.collectFuture?.cancel(true)
                             val selected = this@CollectLogsFragment.viewModel.value
+                            this@CollectLogsFragment.lastUpdateTime = System.currentTimeMillis()
                             this@CollectLogsFragment.collectFuture = selected.repository.startTransfer(earSide, 4, 255, this@CollectLogsFragment.macAddress)
                             // onStart may already have shown the dialog. showCollectDialog does
                             // not build a second one while one is showing.
