@@ -88,7 +88,7 @@ class DispatchTask (
     /**
      * The receiver is not stored. The intent becomes the payload for kind 7.
      */
-    constructor(receiver: MeetingMicController.ActionReceiver, controller: MeetingMicController, intent: Intent) :
+    constructor(receiver: android.content.BroadcastReceiver, controller: MeetingMicController, intent: Intent) :
         this(7, controller, intent)
 
     /**
@@ -120,19 +120,19 @@ class DispatchTask (
             }
             // A show-type ordinal of 0 maps to 1 and 1 maps to 2. Every other ordinal maps to 0.
             4  -> {
-                (owner as MyDeviceInterfaceAgent).showCapsule(
-                    MyDeviceInterfaceAgent.toCapsuleType((payload as CapsuleInfo2).getCapsuleType()),
-                    when ((payload as CapsuleInfo2).getCapsuleShowType().ordinal) {
+                (owner as MyDeviceInterfaceAgent).sendCapsuleInfo(
+                    MyDeviceInterfaceAgent.toCapsuleType((payload as CapsuleInfo2).capsuleType),
+                    when ((payload as CapsuleInfo2).capsuleShowType.ordinal) {
                         0 -> 1
                         1 -> 2
                         else -> 0
                     },
-                    (payload as CapsuleInfo2).getAddress(),
-                    (payload as CapsuleInfo2).getImageUri(),
-                    (payload as CapsuleInfo2).getVideoUri(),
-                    (payload as CapsuleInfo2).getTitle(),
-                    (payload as CapsuleInfo2).getSubTitle(),
-                    (payload as CapsuleInfo2).getBatteryList()
+                    (payload as CapsuleInfo2).address,
+                    (payload as CapsuleInfo2).imageUri,
+                    (payload as CapsuleInfo2).videoUri,
+                    (payload as CapsuleInfo2).title,
+                    (payload as CapsuleInfo2).subTitle,
+                    (payload as CapsuleInfo2).batteryList
                 )
             }
             5  -> { (owner as MyDeviceInterfaceAgent).removeCapsule(payload as String) }
@@ -175,7 +175,7 @@ class DispatchTask (
                     )
                 }
             }
-            8  -> { BtServiceHelper.start(AppContext.context, owner as String, payload as Bundle) }
+            8  -> { BtServiceHelper.sendHostTriangleInfo(AppContext.context, owner as String, payload as Bundle) }
             9  -> { MultiDevicesManagerItem.onConnectStateChanged(owner as MultiDevicesManagerItem, payload as MultiConnectStateDTO.Element) }
             // Entities keep their input order. An empty list still delivers an empty result to the
             // callback.
