@@ -144,8 +144,9 @@ class EarphoneRepositoryTask : (Any?) -> Any? {
                     // A missing themeIdentifier becomes "-1", so the list keeps one entry per
                     // filtered item.
                     entity.themeIdList = filtered.map { it.themeIdentifier ?: "-1" }.toMutableList()
-                    // Skipped silently when dao is null.
-                    repository.dao?.delete(entity)
+                    // The stored series takes the filtered theme list; skipped silently when the
+                    // series table is not there.
+                    repository.seriesDao?.update(listOf(entity))
                 }
                 val dressBySeriesDTO = DressBySeriesDTO()
                 dressBySeriesDTO.productId = productId
@@ -155,7 +156,7 @@ class EarphoneRepositoryTask : (Any?) -> Any? {
                 // customVersion.
                 dressBySeriesDTO.personalDressData = filtered.map {
                     val personalDressData = PersonalDressDTO.PersonalDressData()
-                    PersonalDressRepository2.fillPersonalDressData(personalDressData, it, payload as String?)
+                    PersonalDressRepository2.fillDressData(personalDressData, it, payload as String?)
                     personalDressData
                 }
                 return dressBySeriesDTO
