@@ -1,6 +1,5 @@
 package dispatch
 
-import C0.y_2
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
