@@ -111,4 +111,79 @@ public final class BtLog {
         String formattedMessage = appendMac(message, mac);
         LogUtils.verbose(formattedTag, formattedMessage);
     }
+    // The same helpers under the shorter names the protocol code calls them by. Each formats the
+    // tag as above; the device variants add the address as logInfoWithMac does, and a message
+    // supplier is only run when its level is logged.
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void debug(String tag, Supplier<?> supplier) {
+        LogUtils.debug(buildTag(tag), supplier);
+    }
+
+    public static void debugDevice(String tag, Supplier<?> supplier, String mac) {
+        if (LogUtils.isDebug()) {
+            LogUtils.debug(buildTag(tag), appendMac(String.valueOf(supplier.get()), mac), null);
+        }
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void infoDevice(String tag, String message, String mac) {
+        logInfoWithMac(tag, message, mac);
+    }
+
+    public static void logWithMac(String tag, String message, String mac) {
+        logInfoWithMac(tag, message, mac);
+    }
+
+    public static void logInfoWithAddress(String tag, Supplier<?> supplier, String mac) {
+        if (LogUtils.isLogEnabled()) {
+            LogUtils.info(buildTag(tag), appendMac(String.valueOf(supplier.get()), mac));
+        }
+    }
+
+    public static void verboseDevice(String tag, String message, String mac) {
+        logVerboseWithMac(tag, message, mac);
+    }
+
+    public static void logVerboseWithAddress(String tag, String message, String mac) {
+        logVerboseWithMac(tag, message, mac);
+    }
+
+    public static void warn(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void w(String tag, String message, String mac) {
+        logWarningWithMac(tag, message, mac);
+    }
+
+    public static void warnDevice(String tag, String message, String mac) {
+        logWarningWithMac(tag, message, mac);
+    }
+
+    public static void logWarningWithAddress(String tag, String message, String mac) {
+        logWarningWithMac(tag, message, mac);
+    }
+
+    public static void error(String tag, String message) {
+        logError(tag, message, null);
+    }
+
+    public static void error(String tag, String message, Throwable tr) {
+        logError(tag, message, tr);
+    }
 }
