@@ -18,7 +18,7 @@ import app.dispatch.DispatchTask
 import app.ai.helpers.AiTranslationUtils
 import app.helper.FeatureSwitch
 import app.bluetooth5.ServiceLocator
-import app.map.ValueMapper
+import mapping.ValueMapper
 import app.media.util.NullChecks
 import app.media.util.ResultAcceptor
 import app.playback.PlaybackSourceList
