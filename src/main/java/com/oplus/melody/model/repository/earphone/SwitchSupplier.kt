@@ -104,7 +104,7 @@ class SwitchSupplier : Supplier<Any?> {
             6 -> {
                 val language = first as String?
                 val list = (second as PersonalDressDTO?)?.personalDressData?.map { data ->
-                    val name = LogUtil2.hideText(data.title?.getString(language))
+                    val name = LogUtil2.hideText(data.title)
                     "id:" + data.themeId + " name:" + name + " priority:" + data.priority
                 }
                 "startRequestPersonalDressDto, personalDressData: " + list
