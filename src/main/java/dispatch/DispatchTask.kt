@@ -12,7 +12,6 @@ import android.util.Log
 import androidx.fragment.app.I_2
 import androidx.media3.session.A0_2
 import androidx.media3.session.J_2
-import androidx.media3.session.MediaControllerImplLegacy
 import androidx.media3.session.T_2
 import androidx.media3.session.W_2
 import androidx.media3.session.b1_2
@@ -25,10 +24,8 @@ import androidx.media3.session.w0_2
 import androidx.media3.session.legacy.MediaControllerCompat
 import androidx.media3.session.legacy.MediaSessionCompat
 import androidx.window.layout.WindowLayoutInfo
-import androidx.window.layout.adapter.sidecar.SidecarWindowBackend
 import app.async.LiveDataHelper
 import app.device2.BtLog
-import callbacks.IndexedCallback
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
@@ -38,7 +35,6 @@ import com.oplus.melody.model.db.MelodyEquipmentEntity
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
-import com.oplus.melody.model.repository.earphone.IndexedEvent
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
@@ -48,21 +44,17 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistItem
 import com.oplus.summary.IGlobalSummaryListener
 import com.oplus.summary.IGlobalSummaryServiceBinder
 import com.platform.usercenter.basic.core.mvvm.protocol.BaseProtocolTokenHandle
-import common.Checks
-import common.PlatformUtil
 import app.util.SharedUtils
 import app.devicecard2.CapsuleInfo2
 import app.logging2.GattConnection
 import app.logging2.GattDevice
 import app.devices.DeviceInfo2
 import app.devices.DeviceRepositoryImpl2
-import mediacommon.FrameSize
 import app.events2.AccessibilitySummaryHelper
 import app.events2.MeetingMicController
 import app.migrate.EquipmentTableMigration
 import mydevice.IndexedTask
 import app.tasks.MyDeviceInterfaceAgent
-import playback.DecoderStats
 import player.PlayerController
 import player.SoundPlayUtils
 import app.bluetooth6.BtServiceHelper
@@ -87,7 +79,7 @@ class DispatchTask (
     /**
      * The receiver is not stored. The intent becomes the payload for kind 7.
      */
-    constructor(receiver: MeetingMicController.ActionReceiver, controller: MeetingMicController, intent: Intent) :
+    constructor(receiver: android.content.BroadcastReceiver, controller: MeetingMicController, intent: Intent) :
         this(7, controller, intent)
 
     /**
@@ -119,19 +111,19 @@ class DispatchTask (
             }
             // A show-type ordinal of 0 maps to 1 and 1 maps to 2. Every other ordinal maps to 0.
             4  -> {
-                (owner as MyDeviceInterfaceAgent).showCapsule(
-                    MyDeviceInterfaceAgent.toCapsuleType((payload as CapsuleInfo2).getCapsuleType()),
-                    when ((payload as CapsuleInfo2).getCapsuleShowType().ordinal) {
+                (owner as MyDeviceInterfaceAgent).sendCapsuleInfo(
+                    MyDeviceInterfaceAgent.toCapsuleType((payload as CapsuleInfo2).capsuleType),
+                    when ((payload as CapsuleInfo2).capsuleShowType.ordinal) {
                         0 -> 1
                         1 -> 2
                         else -> 0
                     },
-                    (payload as CapsuleInfo2).getAddress(),
-                    (payload as CapsuleInfo2).getImageUri(),
-                    (payload as CapsuleInfo2).getVideoUri(),
-                    (payload as CapsuleInfo2).getTitle(),
-                    (payload as CapsuleInfo2).getSubTitle(),
-                    (payload as CapsuleInfo2).getBatteryList()
+                    (payload as CapsuleInfo2).address,
+                    (payload as CapsuleInfo2).imageUri,
+                    (payload as CapsuleInfo2).videoUri,
+                    (payload as CapsuleInfo2).title,
+                    (payload as CapsuleInfo2).subTitle,
+                    (payload as CapsuleInfo2).batteryList
                 )
             }
             5  -> { (owner as MyDeviceInterfaceAgent).removeCapsule(payload as String) }
@@ -174,7 +166,7 @@ class DispatchTask (
                     )
                 }
             }
-            8  -> { BtServiceHelper.start(AppContext.context, owner as String, payload as Bundle) }
+            8  -> { BtServiceHelper.sendHostTriangleInfo(AppContext.context, owner as String, payload as Bundle) }
             9  -> { MultiDevicesManagerItem.onConnectStateChanged(owner as MultiDevicesManagerItem, payload as MultiConnectStateDTO.Element) }
             // Entities keep their input order. An empty list still delivers an empty result to the
             // callback.
