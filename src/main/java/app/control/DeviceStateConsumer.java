@@ -16,12 +16,11 @@ import app.bluetooth8.CrcUtil;
 import app.callbacks.DispatchSupplier2;
 import app.callbacks.ProgressLogSupplier;
 import app.callbacks.StatusLogSupplier;
-import app.click.SettingsClickListener;
+import app.melody.mapper.EarphoneDtoMapper;
 import app.dispatch2.CallbackDispatcher;
 import app.firmware.FirmwareRepository2;
 import app.firmware.FirmwareValueHolder;
 import app.firmware.UpgradeLogMessage;
-import app.melody.mapper.EarphoneDtoMapper;
 import app.multiselect.MultiSelectDialog;
 import app.multiselect.MultiSelectDialogFragment;
 import app.noise.init.SupportUtils;
@@ -135,7 +134,7 @@ public final class DeviceStateConsumer implements Consumer {
                                         fragment.mQuickLaunchPreference.setJump(null);
                                         fragment.mQuickLaunchPreference.setSummary(2131821908);
                                         fragment.mQuickLaunchPreference.setTitle(2131822076);
-                                        fragment.mQuickLaunchPreference.setOnPreferenceClickListener(new SettingsClickListener(9));
+                                        fragment.mQuickLaunchPreference.setOnPreferenceClickListener(new EarphoneDtoMapper(9));
                                         break;
                                 }
                                 break;

@@ -8,7 +8,7 @@ import com.oplus.melody.ui.component.detail.DetailMainViewModel;
 import app.callbacks3.LogMessageSupplier2;
 import app.hearing2.SessionCallbacks;
 import app.mapper.ValueMapper;
-import app.wrapper.FunctionSwitchManager;
+import app.bluetooth7.FunctionSwitchManager;
 import app.bluetooth7.GoldHearingRouter;
 import meltetec.AccountRepository;
 import meltetec.AutoSwitchLinkRepository;

@@ -2,7 +2,7 @@ package app.detail;
 
 import android.text.TextUtils;
 
-import com.oplus.melody.app.discovery.DiscoveryLog;
+import com.oplus.melody.app.discovery.DeviceInfoMapper;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -103,7 +103,7 @@ public final class DeviceTaskRunnable implements Runnable {
                         AnalyticsEventBuilder event = new AnalyticsEventBuilder("melody_earbuds_connect", "10610001");
                         ForkJoinPool.commonPool().execute(new DispatchTask(14, trackData, event));
                     } else {
-                        DiscoveryLog.logWithValue("trackEarbudsConnect, someone is null, earbudsId: ", productId, "AppTrackHelper");
+                        DeviceInfoMapper.logConcat("trackEarbudsConnect, someone is null, earbudsId: ", productId, "AppTrackHelper");
                     }
                 }
                 return;

@@ -170,7 +170,7 @@ object TutorialGuideUtils {
         }
         // A throw while checking spy tap is logged, and only SPY_TAP is left out; the later checks
         // still run.
-        if (BooleanUtils.isSpyTapEnabled(featuresDTO)) {
+        if (BooleanUtils.hasSpyTap(featuresDTO)) {
             try {
                 val isSpyTapSupported: Boolean =
                     SpyTapHelper.isSpyTapSupported(featuresDTO, earphoneDTO, false)

@@ -306,11 +306,11 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
             val earphoneDTO =
                 EarphoneRepository2.getInstance().getEarphoneByAddress(address)
             if (earphoneDTO != null) {
-                SharedUtils.reportFunctionChange(
+                SharedUtils.trackFunClick(
                     15,
                     earphoneDTO.productId,
                     earphoneDTO.macAddress,
-                    EarphoneUtils.getDeviceLabel(earphoneDTO),
+                    EarphoneUtils.getDeviceName(earphoneDTO),
                     record_mode.toString()
                 )
             }
@@ -388,7 +388,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         if (earphoneDTO != null) {
             val productId = earphoneDTO.productId
             val macAddress = earphoneDTO.macAddress
-            val deviceLabel = EarphoneUtils.getDeviceLabel(earphoneDTO)
+            val deviceLabel = EarphoneUtils.getDeviceName(earphoneDTO)
             // Flags are sent as 1 or 0 in the report.
             val takePhotoOpened = if (state.isTakePhotoOpened) 1 else 0
             val soundRecordOpened = if (state.isSoundRecordOpened) 1 else 0
