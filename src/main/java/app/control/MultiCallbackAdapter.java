@@ -12,7 +12,6 @@ import app.melody.settings.SettingsValueFunction;
 import app.util.SharedUtils;
 import app.widget.HighlightSpan;
 
-import S3.N_2;
 
 import android.content.Context;
 import android.os.BaseBundle;
@@ -21,9 +20,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 
-import androidx.media3.session.f0_2;
-import androidx.media3.session.i1_2;
-import androidx.media3.session.w0_2;
 import androidx.preference.Preference;
 
 import com.oplus.melody.app.discovery.DiscoveryTalbeRix;
@@ -43,7 +39,6 @@ import com.oplus.melody.ui.component.detail.functionintroductionguide.FunctionIn
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel;
 import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem;
 
-import app.rating.C_2;
 
 import java.util.List;
 
@@ -52,38 +47,18 @@ import java.util.List;
  * onPreferenceClick. owner, payload and extra are untyped and cast per method, so mismatched
  * arguments fail with ClassCastException only when a callback runs.
  */
-public final class MultiCallbackAdapter implements ValueMapper, Preference.OnPreferenceChangeListener, w0_2.f_2, GoldHearingRouter.ResultCallback, Preference.OnPreferenceClickListener, z0.e_2.h_2.a_2 {
+public final class MultiCallbackAdapter implements ValueMapper, Preference.OnPreferenceChangeListener, GoldHearingRouter.ResultCallback, Preference.OnPreferenceClickListener {
     // Selects which callback body runs.
     public final int kind;
     public final Object owner;
     public final Object payload;
     public final Object extra;
 
-    /**
-     * This constructor fixes kind at 7 and keeps the parameters in owner for a().
-     */
-    public MultiCallbackAdapter(z0.e_2.d_2 parameters, String extra, String payload) {
-        this.kind = 7;
-        this.owner = parameters;
-        this.extra = extra;
-        this.payload = payload;
-    }
-
     public MultiCallbackAdapter(Object owner, Object payload, Object extra, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;
         this.extra = extra;
-    }
-
-    @Override
-    public N_2 a(int index, C_2 group, int[] supports) {
-        S3.x_2.b_2 ignored = S3.x_2.b;
-        S3.x_2.a_2 builder = new S3.x_2.a_2<>();
-        for (int i = 0; i < group.a; i++) {
-            builder.c(new z0.e_2.g_2(index, group, i, (z0.e_2.d_2) this.owner, supports[i], (String) this.extra, (String) this.payload));
-        }
-        return builder.f();
     }
 
     @Override
@@ -221,16 +196,5 @@ public final class MultiCallbackAdapter implements ValueMapper, Preference.OnPre
             default:
                 return FunctionIntroductionGuideItem.onItemClick((FunctionIntroductionGuideItem) this.owner, (DetailMainViewModel) this.payload, (Context) this.extra, preference);
         }
-    }
-
-    @Override
-    public void l(f0_2.d_2 info) {
-        w0_2 impl = (w0_2) this.owner;
-        Bundle bundle = (Bundle) this.extra;
-        // A null extra becomes Bundle.EMPTY, so o never gets a null bundle.
-        if (bundle == null) {
-            bundle = Bundle.EMPTY;
-        }
-        impl.f.o(info, (i1_2) this.payload, bundle);
     }
 }
