@@ -2,7 +2,7 @@ package app.detail;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.model.repository.device.DeviceInfo2;
+import app.device.DeviceInfo2;
 
 import java.util.List;
 

@@ -12,7 +12,6 @@ import app.model.MelodyModelManager;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.BooleanUtils;
-import com.oplus.melody.common.util.CameraUtils;
 import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -257,7 +256,7 @@ public final class SettingInfosUpdater implements Runnable {
             // && binds tighter than ||, so a true headset sound record flag plus
             // binauralRecordSupport adds the shoot item on its own, whatever the camera,
             // capability and limited-version checks give.
-            if ((BooleanUtils.isTrue(function.getClickTakePic(), false) || BooleanUtils.isTrue(function.getClickTakePicNew(), false)) && CameraUtils.isCameraSupported(AppContext.application) && EarphoneUtils.hasCapability(1039, detailMainRecyclerViewManager.featureIds) && !DeviceUtils.isLimitedVersion(AppContext.application) || BooleanUtils.isTrue(function.getHeadSetSoundRecord(), false) && FeatureOptions.binauralRecordSupport) {
+            if ((BooleanUtils.isTrue(function.getClickTakePic(), false) || BooleanUtils.isTrue(function.getClickTakePicNew(), false)) && DeviceUtils.isSupported(AppContext.application) && EarphoneUtils.hasCapability(1039, detailMainRecyclerViewManager.featureIds) && !DeviceUtils.isLimitedVersion(AppContext.application) || BooleanUtils.isTrue(function.getHeadSetSoundRecord(), false) && FeatureOptions.binauralRecordSupport) {
                 LogUtil2.debug("DetailMainRecyclerViewManager", "updateSettingInfos, isTakePicSupport is true");
                 otherItems.add("HeadSetShootItem");
             }

@@ -11,7 +11,7 @@ import app.callbacks.TaggedSupplier;
 
 import app.dispatch.MultiActionListener;
 
-import app.logutil.LogHelper;
+import androidx.media3.session.t_2;
 
 import app.mapper.ResultMapper;
 
@@ -23,7 +23,7 @@ import com.oplus.melody.R;
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.BooleanUtils;
-import com.oplus.melody.common.util.CompatUtils;
+import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.common.util.LogUtils;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
 
@@ -60,38 +60,38 @@ public final class CapabilityChangeObserver implements Observer {
                 if (LogUtils.isDebugEnabled()) {
                     LogUtils.debug("HeadSetShootFragment", "capability change. capability is [" + ((String) list.stream().map(new ResultMapper(18)).collect(Collectors.joining(";"))) + "]");
                 }
-                headsetShootFragment.supportedFeatures = list;
+                headsetShootFragment.setSupportedFeatures(list);
                 // Take picture shows only when the whitelist enables either click-take-pic flag,
                 // the platform check passes, and the device reports capability 1039. A missing
                 // flag counts as false.
-                if (!(BooleanUtils.toBoolean(headsetShootFragment.mWhiteListConfig.getFunction().getClickTakePic(), false) || BooleanUtils.toBoolean(headsetShootFragment.mWhiteListConfig.getFunction().getClickTakePicNew(), false)) || !CompatUtils.isSupported(AppContext.application) || !EarphoneUtils.hasCapability(1039, headsetShootFragment.supportedFeatures)) {
+                if (!(BooleanUtils.toBoolean(headsetShootFragment.getWhitelistConfig().getFunction().getClickTakePic(), false) || BooleanUtils.toBoolean(headsetShootFragment.getWhitelistConfig().getFunction().getClickTakePicNew(), false)) || !DeviceUtils.isSupported(AppContext.application) || !EarphoneUtils.hasCapability(1039, headsetShootFragment.getSupportedFeatures())) {
                     LogUtils.debug("HeadSetShootFragment", "updatePreference take pic not support");
-                    headsetShootFragment.controller.visibility.hide(headsetShootFragment.mTakePicSwitchPref);
+                    headsetShootFragment.getTakePhotoPreference().setVisible(false);
                 } else {
                     LogUtils.debug("HeadSetShootFragment", "updatePreference take pic support");
-                    headsetShootFragment.controller.visibility.show(headsetShootFragment.mTakePicSwitchPref);
-                    if (headsetShootFragment.mWhiteListConfig.getFunction() != null) {
-                        headsetShootFragment.mTakePicSwitchPref.setTitle(R.string.melody_ui_take_picture_by_volume_button_title);
+                    headsetShootFragment.getTakePhotoPreference().setVisible(true);
+                    if (headsetShootFragment.getWhitelistConfig().getFunction() != null) {
+                        headsetShootFragment.getTakePhotoPreference().setTitle(R.string.melody_ui_take_picture_by_volume_button_title);
                         // The pinch summary wins over the type N summary. Other types keep
                         // whatever summary is already set.
-                        if (BooleanUtils.toBoolean(headsetShootFragment.mWhiteListConfig.getFunction().getSupportPinch(), false)) {
-                            headsetShootFragment.mTakePicSwitchPref.setSummary(R.string.melody_ui_take_picture_by_volume_button_summary_pinch);
-                        } else if (headsetShootFragment.mWhiteListConfig.getType().equals("N")) {
-                            headsetShootFragment.mTakePicSwitchPref.setSummary(R.string.melody_ui_take_picture_by_volume_button_summary);
+                        if (BooleanUtils.toBoolean(headsetShootFragment.getWhitelistConfig().getFunction().getSupportPinch(), false)) {
+                            headsetShootFragment.getTakePhotoPreference().setSummary(R.string.melody_ui_take_picture_by_volume_button_summary_pinch);
+                        } else if (headsetShootFragment.getWhitelistConfig().getType().equals("N")) {
+                            headsetShootFragment.getTakePhotoPreference().setSummary(R.string.melody_ui_take_picture_by_volume_button_summary);
                         }
                     }
                 }
                 // Recording needs both the whitelist flag and the build feature option. Otherwise
                 // both the category and its divider are hidden.
-                if (!BooleanUtils.toBoolean(headsetShootFragment.mWhiteListConfig.getFunction().getHeadSetSoundRecord(), false) || !FeatureOptions.binauralRecordSupport) {
+                if (!BooleanUtils.toBoolean(headsetShootFragment.getWhitelistConfig().getFunction().getHeadSetSoundRecord(), false) || !FeatureOptions.binauralRecordSupport) {
                     LogUtils.debug("HeadSetShootFragment", "record not support");
-                    headsetShootFragment.mVideoCategoryPref.setVisible(false);
-                    headsetShootFragment.mVideoDividerPref.setVisible(false);
+                    headsetShootFragment.getRecordCategoryPreference().setVisible(false);
+                    headsetShootFragment.getRecordModeCategoryPreference().setVisible(false);
                     return;
                 } else {
-                    headsetShootFragment.mVideoCategoryPref.setVisible(true);
+                    headsetShootFragment.getRecordCategoryPreference().setVisible(true);
                     GoldHearingRouter router = GoldHearingRouter.ToneManagerHolder.INSTANCE;
-                    String str = headsetShootFragment.mAddress;
+                    String str = headsetShootFragment.getDeviceAddress();
                     ToneType.ScenarioType scenarioType = ToneType.ScenarioType.GOLD_HEARING;
                     // Asks the router for this device's soundRecord state; the listener handles
                     // the reply.
@@ -100,9 +100,9 @@ public final class CapabilityChangeObserver implements Observer {
                 }
             default:
                 String address = (String) obj;
-                LogHelper.appendAndLog(DataMapper.buildMessage("getLeAudioSwitchStatusChanged, addr: ", address, ", mAddress: "), headsetShootFragment.mAddress, "HeadSetShootFragment");
+                t_2.appendAndLog(DataMapper.buildMessage("getLeAudioSwitchStatusChanged, addr: ", address, ", mAddress: "), headsetShootFragment.getDeviceAddress(), "HeadSetShootFragment");
                 // Status changes for other devices are ignored.
-                if (!TextUtils.equals(address, headsetShootFragment.mAddress)) {
+                if (!TextUtils.equals(address, headsetShootFragment.getDeviceAddress())) {
                     LogUtils.warn("HeadSetShootFragment", "getLeAudioSwitchStatusChanged addr not same");
                     return;
                 } else {

@@ -31,12 +31,12 @@ public final class SwitchResultHandler implements BiConsumer {
         // No error and a non-null result count as success when the status is 0 or the result is
         // for another address. Only errors, null results or a nonzero status for this device
         // revert.
-        if (th == null && setCommandResult != null && (!TextUtils.equals(headsetShootFragment.mAddress, setCommandResult.getAddress()) || setCommandResult.getSetCommandStatus() == 0)) {
+        if (th == null && setCommandResult != null && (!TextUtils.equals(headsetShootFragment.getDeviceAddress(), setCommandResult.getAddress()) || setCommandResult.getSetCommandStatus() == 0)) {
             LogUtils.debugLazy("HeadSetShootFragment", new SwitchStatusSupplier(headsetShootFragment, 1));
             return;
         }
         LogUtils.debugLazy("HeadSetShootFragment", new LogMessageSupplier(11, headsetShootFragment));
         // revert the switch to its state before the failed request
-        headsetShootFragment.mVideoSwitchPref.setChecked(!checked);
+        headsetShootFragment.getBinauralRecordPreference().setChecked(!checked);
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.melody.ui.component.hearingenhance.widget;
 
-import layout.GlobalLayoutListener;
+import app.guide.GlobalLayoutListener;
 import app.ui.click.ViewClickDispatcher;
 
 import android.content.Context;
@@ -84,7 +84,10 @@ public class ExpandedTextView extends LinearLayout {
         // Registered only once, so repeated setText calls do not stack listeners. This class never
         // removes it.
         if (layoutListener == null) {
-            layoutListener = new GlobalLayoutListener(1, this);
+            layoutListener = new GlobalLayoutListener(1, () -> {
+                updateExpandState(this);
+                return null;
+            });
 
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
