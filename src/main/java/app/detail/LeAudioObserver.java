@@ -2,14 +2,10 @@ package app.detail;
 
 import android.text.TextUtils;
 
-import com.platform.usercenter.basic.core.mvvm.ApiResponse;
-import com.platform.usercenter.basic.core.mvvm.NetworkBoundResource;
-
 import app.hearing2.SessionCallbacks;
 
 /**
- * Kind 0 handles LE audio switch changes for the manager. Other kinds pass the response and both
- * stored values to NetworkBoundResource.a.
+ * Kind 0 handles LE audio switch changes for the manager.
  */
 public final class LeAudioObserver implements androidx.lifecycle.Observer {
     public final int kind;
@@ -48,9 +44,6 @@ public final class LeAudioObserver implements androidx.lifecycle.Observer {
                     // The refresh is keyed by the changed address itself.
                     manager.refreshListView(str);
                 }
-                break;
-            default:
-                NetworkBoundResource.a((NetworkBoundResource) this.target, (androidx.lifecycle.LiveData) this.leftValue, (androidx.lifecycle.LiveData) this.rightValue, (ApiResponse) obj);
                 break;
         }
     }
