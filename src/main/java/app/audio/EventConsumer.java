@@ -9,10 +9,9 @@ import app.async.TimeoutFuture;
 import app.bluetooth6.BtServiceHelper;
 import app.bluetooth8.BluetoothUtil;
 import app.hearing2.SessionCallbacks;
-import app.imageload.LoadOptions;
-import app.imagetransform.CropTransformation;
-import app.imagetransition.TransitionSettings;
-import app.misc.CallbackHolder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.resource.ResourceStringSupplier;
 import app.melody.mapper.EarphoneDtoMapper;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
@@ -186,10 +185,8 @@ public final class EventConsumer implements Consumer {
                     adapter.items = items;
                     zenModeSceneFragment.adapter.refresh();
                     // The first scene's background is loaded behind the list with a mask on top.
-                    RequestBuilder<Drawable> request = Glide.with(zenModeSceneFragment).load(((ZenModeInfoDO) list.get(0)).getBackgroundUrl()).apply(new LoadOptions().transform(new CropTransformation(), new MaskTransformation(2131232145)));
-                    TransitionSettings transition = new TransitionSettings();
-                    transition.factory = new CallbackHolder();
-                    request.transition(transition).into((ImageView) ((View) extra).findViewById(2131297963));
+                    RequestBuilder<Drawable> request = Glide.with(zenModeSceneFragment).load(((ZenModeInfoDO) list.get(0)).getBackgroundUrl()).apply(new RequestOptions().transform(new CenterCrop(), new MaskTransformation(2131232145)));
+                    request.transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) ((View) extra).findViewById(2131297963));
                     return;
                 }
                 return;
