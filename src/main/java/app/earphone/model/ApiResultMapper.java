@@ -19,8 +19,6 @@ import com.oplus.melody.model.repository.earphone.NoiseReductionInfoDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
 
 import data.dao.AbstractRecordDao;
-import app.lookup.LookupResult;
-import app.lookup.LookupTable;
 
 import java.util.List;
 import java.util.Map;
@@ -48,13 +46,6 @@ public final class ApiResultMapper implements Function {
             // Logs the throwable at level 5 and always returns null.
             case 1: LogUtil2.log( 5, "ZendeDexManager", "setHeadSetZendeDexEnable error ", (Throwable) s);return null;
 
-            case 2:
-                LookupTable.Query query = (LookupTable.Query)s;
-                // A null key gives null without running either mapping. Otherwise kind 3 takes the
-                // value out of the match.
-                return (LookupResult) Optional.ofNullable( query.key ).map(new SwitchFunction( 16, query )).map( new ApiResultMapper( 3 ) ).orElse( (Object)null );
-
-            case 3: return ( (LookupTable.Query.Match)s ).value;
             // Cases 4 and 5 return a new empty instance on every call, so callers never share one.
             case 4: return new LatestValueLiveData<>();
             case 5: return new LatestValueLiveData<>();
