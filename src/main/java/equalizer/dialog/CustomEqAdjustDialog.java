@@ -24,7 +24,7 @@ import com.oplus.melody.diagnosis.manual.DispatchRunnable;
 import com.oplus.melody.ui.component.detail.equalizer.customv2.FrequencyViewV2;
 
 import compat.DressItem;
-import interpolation.Interpolators;
+import app.interpolator.Interpolators;
 import accessibility.AccessibilityHelper;
 
 import java.util.Arrays;
@@ -147,7 +147,7 @@ public final class CustomEqAdjustDialog extends COUIBottomSheetDialog implements
             DressItem.setAccessibilityDelegate(sectionSeekBar, accessibilityHelper);
             sectionSeekBar.setImportantForAccessibility(1);
             accessibilityHelper.invalidateRoot();
-            animatorSet.setInterpolator(Interpolators.create(0.3f, 0.0f, 0.1f, 1.0f));
+            animatorSet.setInterpolator(Interpolators.cubicBezier(0.3f, 0.0f, 0.1f, 1.0f));
             ValueAnimator thumbAnimator = ValueAnimator.ofInt(thumbOffsets);
             // The thumb animation lasts 202 ms.
             thumbAnimator.setDuration(202L);
