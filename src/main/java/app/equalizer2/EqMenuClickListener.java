@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.TwoStatePreference;
 
 import app.control.DialogClickListener;
-import app.device.DeviceParams;
 import app.gamemode.GameSoundMutexHelper;
 import app.permission.ui.DialogBuilder;
 
@@ -18,8 +17,7 @@ import com.oplus.melody.ui.component.detail.equalizer.CustomEqPreference;
 import java.util.ArrayList;
 
 /**
- * Type 0 opens the delete confirmation on CustomEqFragment. Every other type hands the click to
- * DeviceParams.handleMenuClick and returns false.
+ * Type 0 opens the delete confirmation on CustomEqFragment; other types leave the click unhandled.
  */
 public final class EqMenuClickListener implements MenuItem.OnMenuItemClickListener {
     public final int type;
@@ -67,11 +65,8 @@ public final class EqMenuClickListener implements MenuItem.OnMenuItemClickListen
                 }
                 return false;
             }
-            default: {
-                int pageType = DeviceParams.PAGE_TYPE;
-                ((DeviceParams) fragment).handleMenuClick();
+            default:
                 return false;
-            }
         }
     }
 
