@@ -48,13 +48,13 @@ public final class MultiSelectDialog extends BaseMultiSelectDialog {
         this.summary = this.summary;
         androidx.appcompat.app.AlertDialog alertDialog = this.alertDialog;
         if (alertDialog != null) {
-            alertDialog.c(this.summary);
+            alertDialog.setMessage(this.summary);
         }
         ArraySet pending = this.pendingValues;
         ArraySet selected = this.selectedValues;
         // An empty pending set leaves the selection as it is, so this can never clear every
         // choice.
-        if (pending != null && pending.count > 0) {
+        if (pending != null && pending.size() > 0) {
             selected.clear();
             selected.addAll(pending);
         }
@@ -84,7 +84,7 @@ public final class MultiSelectDialog extends BaseMultiSelectDialog {
         ArraySet pending = this.pendingValues;
         pending.clear();
         ArraySet selected = this.selectedValues;
-        if (selected != null && selected.count > this.maxVisibleCount) {
+        if (selected != null && selected.size() > this.maxVisibleCount) {
             CharSequence selectedEntry = this.adapter.findSelectedEntry();
             if (selectedEntry != null) {
                 selected.remove(selectedEntry.toString());

@@ -97,7 +97,7 @@ public class MultiSelectDialogFragment extends AppCompatDialogFragment {
         baseMultiSelectDialog.summary = countDescriptionByType;
         androidx.appcompat.app.AlertDialog alertDialog = baseMultiSelectDialog.alertDialog;
         if (alertDialog != null) {
-            alertDialog.c(countDescriptionByType);
+            alertDialog.setMessage(countDescriptionByType);
         }
         this.dialog.entries = toCharSequenceArray(this.multiSelectVO.getEntries());
         this.dialog.entryValues = toCharSequenceArray(this.multiSelectVO.getEntryValues());
