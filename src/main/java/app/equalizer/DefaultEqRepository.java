@@ -53,7 +53,7 @@ public final class DefaultEqRepository extends EqRepository {
     public final LatestValueLiveData<BassValue> statusData = new LatestValueLiveData<>();
 
     public DefaultEqRepository() {
-        Object companion = BluetoothController.companion;
+        Object companion = BluetoothController.Companion;
         // This observation is never removed here, so it lasts as long as the per-process
         // singleton.
         LiveDataHelper.observeForeverOnMainThread(BluetoothController.Companion.getInstance().getEventLiveData(), new BluetoothEventObserver(7, this), MelodyThreads.MainThread.notifyQueue);

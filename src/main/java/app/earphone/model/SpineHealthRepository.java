@@ -36,7 +36,7 @@ public final class SpineHealthRepository extends AbstractRecordDao<SpineHistoryE
     public SpineHealthRepository(){
         MelodyDatabase database = MelodyDatabase.getInstance( AppContextHolder.application);
         this.dataDao = database != null ? database.getSpineHistoryDataDao() : null;
-        Object companion = BluetoothController.COMPANION;
+        Object companion = BluetoothController.Companion;
         BluetoothController instance = BluetoothController.Companion.getInstance();
 
         // Bluetooth events are observed from construction onward and delivered through the
@@ -82,7 +82,7 @@ public final class SpineHealthRepository extends AbstractRecordDao<SpineHistoryE
         SpineHistoryDataDao spineHistoryDataDao = this.dataDao;
         if (spineHistoryDataDao != null) {
             // Null when the DAO is absent. Callers must handle null as well as an empty list.
-            return spineHistoryDataDao.d(offset, limit);
+            return spineHistoryDataDao.queryPage(offset, limit);
         }
         return null;
     }
@@ -92,7 +92,7 @@ public final class SpineHealthRepository extends AbstractRecordDao<SpineHistoryE
         SpineHistoryDataDao spineHistoryDataDao = this.dataDao;
         if (spineHistoryDataDao != null) {
             // Null when the DAO is absent.
-            return spineHistoryDataDao.e();
+            return spineHistoryDataDao.getLatest();
         }
         return null;
     }
