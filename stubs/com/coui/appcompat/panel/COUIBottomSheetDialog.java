@@ -54,6 +54,10 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
     @Override
     public void setContentView(View view) {
         getDragableLinearLayout().setContent(view);
+        // A second call moves the same panel, so it leaves its earlier parent first.
+        if (panelLayout.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) panelLayout.getParent()).removeView(panelLayout);
+        }
         super.setContentView(panelLayout);
     }
 
