@@ -10,6 +10,8 @@ import app.callbacks.AnimationUpdateCallback
 import mapping.ValueMapper
 import app.earphone.props.HeadMotionFragment
 import app.motion.StateGetter
+import app.devicecard4.ScreenStateRepository
+import com.oplus.melody.model.db.RecordEntity
 import androidx.collection.ArraySet
 import app.hearing3.HearingEnhancementListFragment
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
@@ -80,10 +82,20 @@ class DelegatingListener(
     }
 
     /**
-     * Kind 14 derives a connection state, and any other kind delegates to the StateGetter.
+     * Kind 1 converts a list, kind 14 derives a connection state, and any other kind delegates to
+     * the StateGetter.
      */
     override fun apply(input: Any?): Any? {
         when (kind) {
+            1 -> {
+                val list = input as List<*>
+                // Presized to the input. Order is kept, and an empty list gives an empty list.
+                val newList = ArrayList<Any?>(list.size)
+                for (element in list) {
+                    newList.add(ScreenStateRepository.convert(element as RecordEntity, null, 2))
+                }
+                return newList
+            }
             14 -> {
                 val dto = input as EarphoneDTO
                 val ownerLatch = targetOther as OneSpaceVM
