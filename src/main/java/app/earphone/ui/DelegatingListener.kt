@@ -99,7 +99,7 @@ class DelegatingListener(
             14 -> {
                 val dto = input as EarphoneDTO
                 val ownerLatch = targetOther as OneSpaceVM
-                // For supported products, the DTO's own connection state is returned unchanged.
+                // For SPP devices, the DTO's own connection state is returned unchanged.
                 if (dto.isSupportSpp()) {
                     return dto.getConnectionState()
                 }
