@@ -24,8 +24,7 @@ import java.util.function.BiConsumer
 
 /**
  * Shaped as a (result, throwable) pair; o2 is always read as a Throwable. target and extra are
- * cast per type, and a wrong class throws ClassCastException. Unlisted types fall to the zen-mode
- * branch.
+ * cast per type, and a wrong class throws ClassCastException. Other types do nothing.
  */
 class ResultConsumer (val target: Any, val extra: Any?, val type: Int): BiConsumer<Any?, Any?>  {
 
