@@ -88,8 +88,8 @@ public final class DeviceTaskRunnable implements Runnable {
                 if (notNull2 != null) {
                     String productId = notNull2.getProductId();
                     String macAddress = notNull2.getMacAddress();
-                    String versionInEarphone = EarphoneUtils.getVersionText(notNull2);
-                    String batteryInEarphone = EarphoneUtils.getBatteryText(notNull2, "|");
+                    String versionInEarphone = EarphoneUtils.getVersion(notNull2);
+                    String batteryInEarphone = EarphoneUtils.formatBatteries(notNull2, "|");
                     // Sell mode sends 10 instead of 1 as this field of the connect track data.
                     if (FeatureOptions.sellMode) {
                         notNull = 10;
