@@ -95,7 +95,7 @@ public final class EventConsumer implements Consumer {
                 return;
             case 1:
                 String softwareVersion = ((FirmwareDTO) input).getSoftwareVersion();
-                int versionCompare = EventReporter.compareVersion(softwareVersion, EarphoneUtils.getDeviceVersion(((EarphoneDTO) target).getMacAddress(), ((EarphoneDTO) target).getDeviceVersionList()));
+                int versionCompare = EventReporter.compareVersion(softwareVersion, EarphoneUtils.getSoftwareVersion(((EarphoneDTO) target).getMacAddress(), ((EarphoneDTO) target).getDeviceVersionList()));
                 MelodyApplication application = (MelodyApplication) extra;
                 // A positive comparison posts notification 102; zero or negative cancels any
                 // notification 102 already showing.

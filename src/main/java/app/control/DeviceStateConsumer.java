@@ -595,7 +595,7 @@ public final class DeviceStateConsumer implements Consumer {
                                     if (activity1 != null && entry != null) {
                                         entrySummaries = new CharSequence[entry.length];
                                         for (int k = 0; k < entry.length; k++) {
-                                            entrySummaries[k] = DeviceControlPreferenceUtils.getModifiedEntry(activity1, entry[k], action, entryStrModify, true);
+                                            entrySummaries[k] = DeviceControlPreferenceUtils.getSummaryByFunctionString(activity1, entry[k], action, entryStrModify, true);
                                         }
                                     } else {
                                         entrySummaries = null;

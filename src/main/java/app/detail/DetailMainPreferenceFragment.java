@@ -43,7 +43,7 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
         COUIPercentWidthRecyclerView recyclerView = (COUIPercentWidthRecyclerView)inflater.inflate(2131493278, parent, false);
         // A null item animator turns off the change animations when items update.
         recyclerView.setItemAnimator(null);
-        recyclerView.setIsParentChildHierarchy(ActivityUtils.isParentChildHierarchy(this.requireActivity()));
+        recyclerView.setIsParentChildHierarchy(ActivityUtils.isFoldableDevice(this.requireActivity()));
         // Arguments are optional. A missing bundle or a false in_scrollview keeps scrolling on;
         // only in_scrollview true turns it off.
         if (this.getArguments() != null && this.getArguments().getBoolean("in_scrollview")) {

@@ -42,7 +42,7 @@ public final class RepositoryInitTask implements Runnable {
                 // Stay time is tracked only for an address the repository knows. Otherwise nothing
                 // happens.
                 if (earphoneByAddress != null) {
-                    SharedUtils.trackAppStayTime(earphoneByAddress.getProductId(), this.earphoneMac, EarphoneUtils.getDisplayName(earphoneByAddress), this.startTime, 0L);
+                    SharedUtils.trackAppStayTime(earphoneByAddress.getProductId(), this.earphoneMac, EarphoneUtils.getDeviceName(earphoneByAddress), this.startTime, 0L);
                     return;
                 }
                 return;

@@ -41,7 +41,7 @@ public final class DeviceInfoTask implements Runnable {
                 if (earphoneByAddress != null) {
                     String productId = earphoneByAddress.getProductId();
                     String macAddress = earphoneByAddress.getMacAddress();
-                    String trackingLabel = EarphoneUtils.getTrackingLabel(earphoneByAddress);
+                    String trackingLabel = EarphoneUtils.getTrackInfo(earphoneByAddress);
                     FeatureType featureType = FeatureType.NOISE_REDUCE;
                     // Sends event 39 with the value "1", along with the earphone's product id, MAC
                     // address and tracking label.
