@@ -2,7 +2,7 @@ package app.detail;
 
 import android.text.TextUtils;
 
-import com.oplus.melody.app.discovery.DiscoveryLog;
+import com.oplus.melody.app.discovery.DeviceInfoMapper;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -88,8 +88,8 @@ public final class DeviceTaskRunnable implements Runnable {
                 if (notNull2 != null) {
                     String productId = notNull2.getProductId();
                     String macAddress = notNull2.getMacAddress();
-                    String versionInEarphone = EarphoneUtils.getVersionText(notNull2);
-                    String batteryInEarphone = EarphoneUtils.getBatteryText(notNull2, "|");
+                    String versionInEarphone = EarphoneUtils.getVersion(notNull2);
+                    String batteryInEarphone = EarphoneUtils.formatBatteries(notNull2, "|");
                     // Sell mode sends 10 instead of 1 as this field of the connect track data.
                     if (FeatureOptions.sellMode) {
                         notNull = 10;
@@ -103,7 +103,7 @@ public final class DeviceTaskRunnable implements Runnable {
                         AnalyticsEventBuilder event = new AnalyticsEventBuilder("melody_earbuds_connect", "10610001");
                         ForkJoinPool.commonPool().execute(new DispatchTask(14, trackData, event));
                     } else {
-                        DiscoveryLog.logWithValue("trackEarbudsConnect, someone is null, earbudsId: ", productId, "AppTrackHelper");
+                        DeviceInfoMapper.logConcat("trackEarbudsConnect, someone is null, earbudsId: ", productId, "AppTrackHelper");
                     }
                 }
                 return;
