@@ -43,7 +43,7 @@ import mapping.ValueMapper
 import app.model.MelodyModelManager
 import app.oneshot.OneshotRepository
 import app.analytics.ConnectedTimeReport
-import settings.DeviceUtils as AiDeviceUtils
+import app.ai.helpers.DeviceUtils as AiDeviceUtils
 import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.SpatialUtils
 import app.async.FeatureOptions
@@ -467,7 +467,7 @@ class O0_2 : Runnable {
             }
             5 -> {
                 val function = this.b as OneArgFunction
-                val callback = this.e as AcCallback
+                val callback = this.e as AcCallback<*>
                 AcAccountScheduler.b(this.d as AcAccountScheduler, this.c as String?, function, callback)
             }
             6 -> {

@@ -28,14 +28,6 @@ class DispatchRunnable : Runnable {
     @JvmField
     val value: Any?
 
-    constructor(writer: androidx.profileinstaller.b_2?, code: Int, serializable: Serializable?) {
-        // This constructor always builds kind 6, which is handled by the last branch.
-        kind = 6
-        target = writer
-        this.code = code
-        value = serializable
-    }
-
     override fun run() {
         when (kind) {
             // Kind 0 forwards a profile service connection, with code as the profile id.
@@ -68,57 +60,10 @@ class DispatchRunnable : Runnable {
                 (target as EquipmentEncryptRepository).encryptDao.update(code, data)
                 return
             }
-            3 -> {
-                val registry: f.d_2 = target as d.h_2.g
-                val result = (value as g.a_2.a_3).a
-                // registry.a maps the request code to a key. An unknown code is ignored.
-                val key = registry.a.get(code) as String?
-                if (key != null) {
-                    val callbackAndContract = registry.e.get(key) as f.d_2.a_2?
-                    if (callbackAndContract?.a == null) {
-                        // With no callback registered, the result is stored under the key for
-                        // later delivery.
-                        registry.g.remove(key)
-                        registry.f_4.put(key, result)
-                    } else {
-                        val callback = callbackAndContract!!.a
-                        // The callback runs only if the key was still in registry.d, so a result
-                        // is delivered at most once.
-                        if (registry.d.remove(key)) {
-                            callback.d(result)
-                        }
-                    }
-                }
-                return
-            }
             4 -> {
                 val instance = EquipmentCarouselRepository.Companion.getInstance()
                 val carousel = (value as EquipmentCarouselDTO)
                 instance.saveEquipmentCarousel(carousel.carouselStartTime, (target as String), carousel.carouselId, code)
-                return
-            }
-            5 -> {
-                // CopyOnWriteArraySet iterates over a snapshot, so listeners added or removed
-                // during the loop do not throw.
-                val listeners = target as CopyOnWriteArraySet<h0.q_2.c_2>
-                for (holder in listeners) {
-                    if (!holder.d) {
-                        // A code of -1 skips the call to holder.b.a. Holders with d set are
-                        // skipped entirely.
-                        if (code != -1) {
-                            holder.b.a(code)
-                        }
-                        // c is set before the action runs on holder.a.
-                        holder.c = true
-                        (value as h0.q_2.a_2).invoke(holder.a)
-                    }
-                }
-                return
-            }
-            else -> {
-                val writer = target as androidx.profileinstaller.b_2
-                val data = value as Serializable?
-                writer.b.a(code, data)
                 return
             }
         }

@@ -12,9 +12,9 @@ import com.oplus.melody.model.net.data.ZenModeInfoDO
 import app.equalizer2.CustomEqFragment
 import equalizer.RecommendEqData
 import app.device2.BtLog
-import resource.ControlSource
+import app.settings.resource.DeviceState
 import app.bluetooth6.BtServiceHelper
-import zenmode.ZenModeItem
+import zenmode.scene.ZenModeItem2
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.function.Supplier
@@ -45,16 +45,11 @@ class DispatchSupplier : Supplier<Any?> {
     }
 
     /**
-     * Any kind outside 0..9 falls to the last branch, which expects a CustomEqFragment source and
+     * Any kind outside 1..9 falls to the last branch, which expects a CustomEqFragment source and
      * RecommendEqData extra.
      */
     override fun get(): Any? = when (kind) {
-        0 -> {
-            // The device address is masked before it goes into the log text.
-            val cacheDevice = source as CachedDevice
-            "onProfileStateChanged: profile=${extra as ProfileType?} newProfileState=$number device=${BtLog.maskAddress(cacheDevice.device)}"
-        }
-        1 -> "downloadDefaultSource.getControlResource ok, pid: ${source as String?}, cId: $number, source: ${extra as ControlSource?}"
+        1 -> "downloadDefaultSource.getControlResource ok, pid: ${source as String?}, cId: $number, source: ${extra as DeviceState?}"
         2 -> "setAccountBindingResultCode $number macAddress=${LogUtil.maskAddress(source as String?)} hashCode=${(extra as DiscoveryTalbeRix).hashCode()}"
         3 -> DiagnosisAudioFragment.buildDialogChoiceMessage(number, source as Array<String>, extra as DiagnosisAudioFragment)
         4 -> DiagnosisMicFragment.buildDialogNegativeChoiceMessage(number, source as Array<String>, extra as DiagnosisMicFragment)
@@ -76,7 +71,7 @@ class DispatchSupplier : Supplier<Any?> {
         }
         8 -> "updatePersonalDressInfo , productId = ${source as String?}, int = $number, size = ${(extra as ArrayList<*>).size}"
         9 -> {
-            val item = extra as ZenModeItem
+            val item = extra as ZenModeItem2
             "convert $number resId=${(source as ZenModeInfoDO).resId} active=${item.active} playing=${item.playing} downloaded=${item.downloaded} progress=${item.downloadProgress}"
         }
         else -> "onRecommendDataChanged  mClickRecommendType:${(source as CustomEqFragment).clickRecommendType} getType:${(extra as RecommendEqData).type} eqType:$number"

@@ -2,7 +2,7 @@ package app.bluetooth.leaudio
 
 import app.syrenia.SyreNiaState
 import app.detail2.AISummaryFragment
-import aisummary.AISummaryState
+import app.detail2.DeviceConnectionInfo
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.text.TextUtils
@@ -31,7 +31,7 @@ import app.earphone.BluetoothConnection
 import device.DeviceTransferManager
 import ui.deviceinfo.DeviceInfoFragment
 import app.firmware.FirmwareValueHolder
-import ixmelia.DeviceState
+import app.ixmelia.GameEqualizerVO
 import gamesound.GameSoundManager
 import guide.ProductSelection
 import mapping.AddressCheckFunction
@@ -118,7 +118,7 @@ class LogMessageSupplier(
                 val account = payload as SignInAccount?
                 return "requestSignInAccount onReqFinish resultCode = ${if (account != null) account.resultCode else null}, isLogin = ${if (account != null) account.isLogin else null}"
             }
-            4 -> return "onPlayerError, error:${payload as e0.v_2?}"
+            4 -> return "onPlayerError, error:${payload as androidx.media3.common.PlaybackException?}"
             5 -> {
                 val connection = payload as BluetoothConnection
                 return "stopConnectionTimeTooLongTimer,and time out = 300000, mHandler  ${connection.handler}, mIsNeedStartDeviceConnectTimer = ${connection.needStartDeviceConnectTimer}"
@@ -134,7 +134,7 @@ class LogMessageSupplier(
                 // Returns a Boolean rather than log text.
                 return AiSummaryUtils.isAiAuthorized(context)
             }
-            12 -> return "onAISummaryStateChanged:${(payload as AISummaryState).type}"
+            12 -> return "onAISummaryStateChanged:${(payload as DeviceConnectionInfo).type}"
             // Returns 0 without deleting anything when the view model is missing or the video
             // directory does not exist.
             13 -> {
@@ -177,10 +177,10 @@ class LogMessageSupplier(
                 }
                 return deleteVideoFile
             }
-            14 -> return "address:${LogUtil.maskAddress((payload as DeviceState).getAddress())} enter game eq"
+            14 -> return "address:${LogUtil.maskAddress((payload as GameEqualizerVO).address)} enter game eq"
             // The first cast smart-casts payload, so the second field read needs no cast.
             15 -> return "notifyDisconnect, mIsWriteLoopExit = ${(payload as BluetoothClientConnection).readEnabled}, mIsReadLoopExit = ${payload.readLoopExited}"
-            16 -> return "restorePhoneZendeDex: mSpatializerEnable=${(payload as GameSoundManager).mSpatializerEnable}"
+            16 -> return "restorePhoneZendeDex: mSpatializerEnable=${(payload as GameSoundManager).mSpatializerEnabled}"
             17 -> return "setNotification ${(payload as FirmwareValueHolder).value}"
             18 -> return "registerNotification ${LogUtil.maskAddress((payload as FirmwareUpgradeNotifier).mAddress)}"
             19 -> return SpeechPerceptionItem.describeState(payload as AlveRixState)
