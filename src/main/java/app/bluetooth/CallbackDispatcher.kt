@@ -246,9 +246,9 @@ class CallbackDispatcher(
                 if (zenModeInfoList != null && context != null) {
                     // Preload every scene image at 300x300
                     for (info in zenModeInfoList) {
-                        val request = (com.bumptech.glide.c_2.b(context).c(context).r(info.imgUrl)
-                                .f(R1.j.c) as com.bumptech.glide.k_2<Any>).G(Y1.j()) as com.bumptech.glide.k_2<Any>
-                        request.T(i2.g_2(request.G, 300, 300), null, request, l2.e_2.a)
+                        com.bumptech.glide.Glide.with(context).load(info.imgUrl)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                .preload(300, 300)
                     }
                 }
                 // Cleared before notifyLoadFinished so that code reacting to it sees loading as

@@ -49,8 +49,8 @@ import java.lang.reflect.Method
 class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
     /**
      * Returns the value for providerId, whose type differs by id: an instance, Boolean, Int,
-     * String, Uri, function reference, Messenger, Unit or null. Ids outside 0..23 fall through to
-     * a reflective lookup.
+     * String, Uri, function reference, Messenger, Unit or null. Ids outside 0..23 throw
+     * IllegalArgumentException.
      */
     override fun invoke(): Any? {
         when (providerId) {
@@ -187,21 +187,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             // Id 23 yields Unit, a non-null value that carries no data.
             23 -> return Unit
-            else -> {
-                // Looks up beginTransaction on the return type of the lazily reflected method
-                return runCatching {
-                    // Any failure is swallowed and becomes null. That covers lazy initialisation,
-                    // a null method, or no matching beginTransaction overload.
-                    val method = (z1.c_2.d as Lazy<*>).value as Method?
-                    method?.returnType?.getDeclaredMethod(
-                        "beginTransaction",
-                        Int::class.javaPrimitiveType,
-                        SQLiteTransactionListener::class.java,
-                        Int::class.javaPrimitiveType,
-                        CancellationSignal::class.java
-                    )
-                }.getOrNull()
-            }
+            else -> throw IllegalArgumentException("providerId $providerId")
         }
     }
 }

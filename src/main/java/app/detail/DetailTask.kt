@@ -17,7 +17,7 @@ import app.discovery.DiscoveryTask
 import app.dispatch.DispatchTask
 import app.ai.helpers.AiTranslationUtils
 import app.helper.FeatureSwitch
-import app.bluetooth5.ServiceLocator
+import app.bluetooth5.BluetoothService2.ServiceLocator
 import app.map.ValueMapper
 import app.media.util.NullChecks
 import app.media.util.ResultAcceptor
@@ -100,7 +100,7 @@ class DetailTask(
                 }
 
                 // false when ServiceLocator has no instance or the check maps to null.
-                val booleanValue = Optional.ofNullable(ServiceLocator.Provider.getInstance())
+                val booleanValue = Optional.ofNullable(ServiceLocator.getInstance())
                     .map(SupportCheckFunction(dto, 0)).orElse(false) as Boolean
                 val function = extra as WhitelistConfigDTO.Function
                 val zendeDexSupport = DetailMainRecyclerViewManager.isZendeDexSupport(function, dto)

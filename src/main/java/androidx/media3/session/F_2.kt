@@ -1,0 +1,11 @@
+package androidx.media3.session
+
+import com.github.mikephil.charting.data.RadarEntry
+
+/**
+ * Told each frame of the hearing chart's scale-in animation, with the entries scaled for that
+ * frame.
+ */
+fun interface F_2 {
+    fun f(entries: ArrayList<RadarEntry>)
+}
