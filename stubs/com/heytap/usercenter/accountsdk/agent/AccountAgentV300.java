@@ -1,0 +1,5 @@
+// Stand-in for the sign-in SDK's AccountAgentV300 (vendor sign-in SDK, not served): answers "not signed in".
+package com.heytap.usercenter.accountsdk.agent;
+
+public final class AccountAgentV300 extends NotSignedInAgent {
+}
