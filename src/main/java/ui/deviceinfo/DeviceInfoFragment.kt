@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.bluetooth.leaudio.LazyLogSupplier
+import app.bluetooth.leaudio.LogMessageSupplier as LazyLogSupplier
 import app.dispatch.ActionDispatcher
 import app.model.MelodyModelManager
 import app.runtime.DispatchRunnable

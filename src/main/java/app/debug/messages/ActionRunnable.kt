@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment
 import app.async.MelodyThreads
 import guide.GuideUtils
 import app.bind.BindResult
-import app.bluetooth.ActionConsumer
-import app.bluetooth.leaudio.LeAudioLogSupplier
+import app.bluetooth.CallbackDispatcher as ActionConsumer
+import app.bluetooth.leaudio.LogMessageSupplier as LeAudioLogSupplier
 import app.bluetooth2.BondLogSupplier
 import app.callbacks2.FallbackFunction
 import app.detail.DetailMainFragment
