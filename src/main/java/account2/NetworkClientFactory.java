@@ -59,7 +59,7 @@ public final class NetworkClientFactory {
         acHeaderInterceptor.context = context;
         SummaryHelper summaryHelper = new SummaryHelper();
         // Reads the static holder so the class gets initialized
-        Object initCompanion = AcInitInterceptor.Companion;
+        Object initCompanion = AcInitInterceptor.listeners;
         Context context2 = this.context;
         new AcInitInterceptor().context = context2;
         AcUaInterceptor acUaInterceptor = new AcUaInterceptor();
