@@ -1,8 +1,0 @@
-package callbacks
-
-/**
- * Where a request logger writes its lines, one message each.
- */
-interface Callback {
-    fun F(msg: String)
-}
