@@ -14,6 +14,8 @@ import app.bluetooth5.BluetoothService2
 import androidx.arch.core.util.Function as ValueMapper
 import app.bluetooth5.ServiceLocator
 import mapping.ValueMapper
+import app.bluetooth5.BluetoothService2.ServiceLocator
+import app.map.ValueMapper
 import app.media.util.NullChecks
 import app.media.util.ResultAcceptor
 import app.playback.PlaybackSourceList
