@@ -12,7 +12,6 @@ import app.ai.helpers.AiTranslationUtils
 import app.helper.FeatureSwitch
 import app.bluetooth5.BluetoothService2
 import androidx.arch.core.util.Function as ValueMapper
-import app.bluetooth5.ServiceLocator
 import mapping.ValueMapper
 import app.bluetooth5.BluetoothService2.ServiceLocator
 import app.map.ValueMapper
