@@ -92,7 +92,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     }
 
     val activityResultLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), CallbackDispatcher(29, this))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), CallbackDispatcher(29, this) as androidx.activity.result.ActivityResultCallback<Boolean>)
 
     final override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -25,7 +25,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.LogMessageSupplier
 import com.oplus.melody.model.repository.zenmode.ActiveSceneLog
 import com.oplus.melody.ui.component.detail.zenmode.v2.ZenModeMainActivityV2
-import devicecard.TaskRunnable
+import task.TaskRunnable
 import app.melody.dispatch.CallbackDispatcher2
 import app.melody.dispatch.DependencyFactory
 import app.gamemode.ActionConsumer
