@@ -33,7 +33,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.ResponseLogSupplier
-import com.oplus.melody.model.repository.zenmode.ExceptionMapper
+import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction
 import app.adapter.LogMessageSupplier as AdapterLogMessageSupplier
 import app.async.LiveDataHelper
 import app.async.LogMessageSupplier
@@ -987,7 +987,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         LogUtil2.logDebug("OneshotRepository", ActionLogMessage(value, 8))
         val future = sendRequest(address, 1072, CommandSupplier(address, value, 10) as Supplier<CompletableFuture<EarphoneAddressStatus>>)
         val callback = ResultCallback(18)
-        future.thenAccept(ActionConsumer(7, callback)).exceptionally(ExceptionMapper(28))
+        future.thenAccept(ActionConsumer(7, callback)).exceptionally(ZenModeValueFunction(28) as java.util.function.Function<Throwable, Void?>)
     }
 
     /**
