@@ -14,7 +14,7 @@ import equalizer.RecommendEqData
 import app.device2.BtLog
 import resource.ControlSource
 import app.bluetooth6.BtServiceHelper
-import zenmode.ZenModeItem
+import zenmode.scene.ZenModeItem2
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.function.Supplier
@@ -76,7 +76,7 @@ class DispatchSupplier : Supplier<Any?> {
         }
         8 -> "updatePersonalDressInfo , productId = ${source as String?}, int = $number, size = ${(extra as ArrayList<*>).size}"
         9 -> {
-            val item = extra as ZenModeItem
+            val item = extra as ZenModeItem2
             "convert $number resId=${(source as ZenModeInfoDO).resId} active=${item.active} playing=${item.playing} downloaded=${item.downloaded} progress=${item.downloadProgress}"
         }
         else -> "onRecommendDataChanged  mClickRecommendType:${(source as CustomEqFragment).clickRecommendType} getType:${(extra as RecommendEqData).type} eqType:$number"
