@@ -33,7 +33,7 @@ import callbacks.ConsumerAdapter
 import devicelog.DeviceMessage
 import executors.TaskExecutors
 import gamesound.ForeAppManager
-import gamesound.GameSoundDevice
+import gamesound.DeviceState
 import gamesound.GameSoundManager
 import gamesoundlog.MatchMessage
 import java.util.concurrent.ForkJoinPool
@@ -59,7 +59,7 @@ class MelodyActionHandler(
     override fun onResult(checked: Boolean) {
         when (kind) {
             4 -> {
-                val device = second as GameSoundDevice
+                val device = second as DeviceState
                 MelodyLog.logLazy("GameSoundManager", SwitchMessage(checked, device, 2))
                 if (!checked) {
                     val manager = first as GameSoundManager
