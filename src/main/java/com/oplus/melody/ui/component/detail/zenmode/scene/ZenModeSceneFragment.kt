@@ -42,6 +42,7 @@ import com.oplus.melody.R
 import com.oplus.melody.app.discovery.DiscoveryLogSupplier
 import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier
 import com.oplus.melody.common.util.HexUtils
+import melody.task.MainProcessSettingsHelper
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.net.data.ZenModeInfoDO
@@ -126,7 +127,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         recyclerView.adapter = adapter2
         // The list arrives asynchronously and is handled on the main executor because the handler
         // works with views.
-        ZenModeRepository.getInstance().fetchZenModeList(HexUtils.buildProductKey(-1, viewModel.productColor), viewModel.productId).thenAcceptAsync(EventConsumer(8, this, view), MelodyThreads.ExecutorHolder.mainExecutor)
+        ZenModeRepository.getInstance().fetchZenModeList(MainProcessSettingsHelper.buildKey(-1, viewModel.productColor), viewModel.productId).thenAcceptAsync(EventConsumer(8, this, view), MelodyThreads.ExecutorHolder.mainExecutor)
         // distinctUntilChanged skips equal consecutive values, and the view lifecycle owner stops
         // these observers when the view is destroyed.
         LiveDataHelper.distinctUntilChanged(ZenModeRepository.getInstance().getPlayStateLiveData(viewModel.deviceMacInfo)).observe(viewLifecycleOwner, BluetoothEventObserver(27, this))
