@@ -17,6 +17,7 @@ import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
 import app.noise.init.SupportUtils
 import app.span.ClickableLinkSpan
+import app.text.ClickableText
 import app.settings.resource.DeviceState
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -49,6 +50,12 @@ class ZenModeMainFragment :
     private lateinit var viewModel: ZenModeViewModel
 
     internal var deviceMacInfo: String? = null
+
+    /** The device address and the device (address, name, product and colour), as the link handler reads them. */
+    val macAddress: String?
+        get() = deviceMacInfo
+    val earphone: ZenModeViewModel
+        get() = viewModel
     internal var zenModeInfo: ZenModeInfoDO? = null
     private var manualTurnOnEnabled = false
 
@@ -229,7 +236,7 @@ class ZenModeMainFragment :
             val spanLength =
                 getString(R.string.melody_ui_zen_mode_main_tip_link_sound_scene).length
             val clickableLinkSpan = ClickableLinkSpan(getActivity())
-            clickableLinkSpan.listener = SwitchCallback(7, this)
+            clickableLinkSpan.listener = ClickableText.OnClickListener { SwitchCallback(7, this).onClick() }
             val spannableStringBuilder = SpannableStringBuilder(source)
             spannableStringBuilder.setSpan(
                 clickableLinkSpan,
