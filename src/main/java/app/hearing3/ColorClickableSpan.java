@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import androidx.fragment.app.FragmentActivity;
 
 import app.span.ClickableLinkSpan;
-import app.theme.ThemeColorUtil;
+import app.theme3.ThemeAttrUtil;
 
 import com.oplus.melody.ui.base.BaseNetworkFragment;
 
@@ -29,12 +29,12 @@ public final class ColorClickableSpan extends ClickableLinkSpan {
         switch (this.kind) {
             case 0:
                 GuideLinkFragment guideLinkFragment = (GuideLinkFragment) this.owner;
-                textPaint.setColor(ThemeColorUtil.getAttrColor(guideLinkFragment.context, R.attr.couiColorPrimaryText));
+                textPaint.setColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorPrimaryText, guideLinkFragment.context));
                 textPaint.setUnderlineText(false);
                 return;
             default:
                 NoticeLinkFragment noticeLinkFragment = (NoticeLinkFragment) this.owner;
-                textPaint.setColor(ThemeColorUtil.getAttrColor(noticeLinkFragment.context, R.attr.couiColorPrimaryText));
+                textPaint.setColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorPrimaryText, noticeLinkFragment.context));
                 textPaint.setUnderlineText(false);
                 return;
         }
