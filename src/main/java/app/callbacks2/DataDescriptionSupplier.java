@@ -55,7 +55,7 @@ public final class DataDescriptionSupplier implements Supplier {
                 concatWithInt = "updateData size=" + this.list.size();
                 return concatWithInt;
             case 7:
-                float[] points = HearingEnhanceDetectFragment.DEFAULT_POINTS;
+                float[] points = HearingEnhanceDetectFragment.frequencyArray;
                 q = "drawDetectionLine.thenAccept, dataPointList: " + this.list;
                 return q;
             case 8:

@@ -24,7 +24,7 @@ public final class AuditionErrorListener implements MediaPlayer.OnErrorListener 
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int i2, int i9) {
-        float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+        float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
         LogUtil2.error("HearingEnhancementDetectCompleteFragment", "tryInitHearingEnhancementAuditionMusic error " + i2 + " extra=" + i9);
         // Completes the pending future with an error, so its waiters are released with that error.

@@ -29,7 +29,7 @@ public final class CancelAnimationListener implements Animator.AnimatorListener 
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationStart(Animator animator) {
-        float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+        float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
         ValueAnimator valueAnimator = hearingEnhanceDetectFragment.valueAnimator;
         // Skipped when valueAnimator is null.

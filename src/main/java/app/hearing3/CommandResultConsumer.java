@@ -31,7 +31,7 @@ public final class CommandResultConsumer implements Consumer {
         switch (this.type) {
             case 0:
                 EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
-                float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
                 // Results that arrive while the fragment is not active are dropped, so nothing is
                 // recorded as sent.
@@ -49,7 +49,7 @@ public final class CommandResultConsumer implements Consumer {
                 break;
             default:
                 List list = (List) obj;
-                float[] fArr2 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 // An empty result leaves the previous records untouched.
                 if (!AppContext.isEmpty(list)) {
                     HearingEnhanceDetectFragment hearingEnhanceDetectFragment2 = this.fragment;

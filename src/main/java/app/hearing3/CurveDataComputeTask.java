@@ -35,7 +35,7 @@ public final class CurveDataComputeTask implements Supplier {
 
     @Override // java.util.function.Supplier
     public final Object get() {
-        float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+        float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
         ArrayList arrayList = new ArrayList();
         long currentTimeMillis = System.currentTimeMillis();
@@ -91,15 +91,15 @@ public final class CurveDataComputeTask implements Supplier {
             float[] fArr2;
             // map each fixed frequency to the nearest computed point
             do {
-                fArr2 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 DataPoint currentPoint = (DataPoint) arrayList.get(i20);
                 // Walks computed points until one reaches the fixed frequency. Fixed frequencies
                 // above the last computed point get no output, so the result can be shorter than
-                // FREQUENCY_POINTS.
+                // frequencyArray.
                 if (fArr2[i2] > currentPoint.getX()) {
                     i20++;
                 } else {
-                    HashMap hashMap = HearingEnhanceDetectFragment.FREQUENCY_SCALE_MAP;
+                    HashMap hashMap = HearingEnhanceDetectFragment.frequencyWeights;
                     boolean z10 = true;
                     // The first computed point has no earlier neighbour to compare, so its value
                     // is used directly.
@@ -108,7 +108,7 @@ public final class CurveDataComputeTask implements Supplier {
                         // Display value is 10 + 10 * dB / scale, floored at 2. For example, -3 dB
                         // with scale 10 gives 7, and -30 dB with scale 10 gives -20, which is
                         // raised to 2. Every fixed frequency needs an entry in
-                        // FREQUENCY_SCALE_MAP, or unboxing the null lookup throws.
+                        // frequencyWeights, or unboxing the null lookup throws.
                         double d = 10.0d + ((y2 * 10.0d) / ((Float) hashMap.get(Float.valueOf(fArr2[i2]))).floatValue());
                         if (d < 2.0d) {
                             d = 2.0d;

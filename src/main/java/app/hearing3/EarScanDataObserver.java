@@ -28,7 +28,7 @@ public final class EarScanDataObserver implements Observer {
         switch (this.type) {
             case 0:
                 Map map = (Map) obj;
-                float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
                 // A null map is dropped even before the active check.
                 if (map == null) {
@@ -62,7 +62,7 @@ public final class EarScanDataObserver implements Observer {
                 break;
             default:
                 Integer num = (Integer) obj;
-                float[] fArr2 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment2 = this.fragment;
                 // Only state 2 counts as connected. A null Integer throws on unboxing.
                 boolean z11 = num.intValue() == 2;

@@ -41,7 +41,7 @@ public final class FftDataCaptureListener implements Visualizer.OnDataCaptureLis
                 float abs = Math.abs((float) Math.hypot(bArr[i10], bArr[i10 + 1]));
                 arrayList.add(new DataPoint(i9 * f10, Math.log10(abs) * 20.0d));
             }
-            HearingEnhanceDetectFragment.updateRadarData(hearingEnhanceDetectFragment, HearingEnhanceDetectFragment.FREQUENCY_POINTS, arrayList);
+            HearingEnhanceDetectFragment.updateRadarData(hearingEnhanceDetectFragment, HearingEnhanceDetectFragment.frequencyArray, arrayList);
         } catch (Exception e10) {
             LogUtil2.errorWithException("HearingEnhancementDetectCompleteFragment", "onFftDataCapture throws Exception: ", e10);
         }

@@ -23,13 +23,13 @@ public final class FragmentLogSupplier implements Supplier {
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
         switch (this.type) {
             case 0:
-                float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
                 return "initParams, mJustDetect:" + hearingEnhanceDetectFragment.justDetect + ", mEnhanceType :" + hearingEnhanceDetectFragment.enhanceType;
             case 1:
-                float[] fArr2 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 return "onEarScanDataMapChanged mHearingEnhanceInfo is null , mDetectionId: " + hearingEnhanceDetectFragment.detectionId;
             default:
-                float[] fArr3 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr3 = HearingEnhanceDetectFragment.frequencyArray;
                 return "releaseVisualizer, mVisualizer: " + hearingEnhanceDetectFragment.visualizer;
         }
     }

@@ -1576,6 +1576,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
 
     companion object {
 
+        @JvmField
         val frequencyList = ArrayList<Float>()
 
         /**
@@ -1592,8 +1593,11 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             frequencyList.add(250.0f)
         }
 
+        @JvmField
         val frequencyArray: FloatArray = floatArrayOf(80.0f, 250.0f, 1200.0f, 2400.0f, 4800.0f, 10000.0f)
+        @JvmField
         val radarEntries: ArrayList<RadarEntry> = ArrayList<RadarEntry>()
+        @JvmField
         val frequencyWeights: HashMap<Float, Float> = HashMap<Float, Float>()
 
         /**
@@ -1629,6 +1633,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         /**
          * Clearing the callbacks stops the restart loop, and the icon is hidden.
          */
+        @JvmStatic
         fun stopIconAnimation(imageView: ImageView?) {
             imageView?.let{iv ->
                 val drawable = iv.drawable
@@ -1643,6 +1648,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         /**
          * 更新雷达图数据和相关曲线的显示。
          */
+        @JvmStatic
         fun updateRadarData(
             detectionFragment: HearingEnhanceDetectFragment,
             sourceValues: FloatArray?,
@@ -1838,6 +1844,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         /**
          * hostActivity must be non-null when a text view is given.
          */
+        @JvmStatic
         fun setTextWithColor(fragment: HearingEnhanceDetectFragment, textView: TextView?, str: String?) {
             textView ?: return // If textView is null, just return
             textView.setText(str)

@@ -55,7 +55,7 @@ public final class CommandResultConsumer implements Consumer {
                 }
                 return;
             case 1:
-                float[] fArr = HearingEnhanceDetectFragment.ANIMATION_VALUES;
+                float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = (HearingEnhanceDetectFragment) obj2;
                 hearingEnhanceDetectFragment.getClass();
                 LogUtil2.logLazy("HearingEnhancementDetectCompleteFragment", new LogMessageSupplier2(earphoneAddressStatus, z10, 10));
