@@ -14,10 +14,8 @@ import app.async.MelodyThreads
 import app.dispatch.ActionDispatcher
 import app.ui.click.ViewClickDispatcher
 import com.oplus.melody.R
-import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.net.data.ZenModeInfoDO
-import com.oplus.melody.model.repository.zenmode.ResourceConfig
 import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.ui.base.BaseNetworkFragment
@@ -58,11 +56,7 @@ class SoundMainFragment : BaseNetworkFragment(), SoundItemListener {
             return
         }
         mViewModel = ViewModelProvider(this).get(ZenModeViewModel::class.java).also {
-            it.resourceConfig = JsonUtils.parseDataObject(ResourceConfig::class.java, arguments.getString("resZipConfig")) as ResourceConfig?
-            it.deviceMacInfo = arguments.getString("device_mac_info")
-            it.productId = arguments.getString("product_id")
-            it.productColor = arguments.getString("product_color")
-            it.deviceName = arguments.getString("device_name")
+            it.readArguments(arguments)
         }
     }
 

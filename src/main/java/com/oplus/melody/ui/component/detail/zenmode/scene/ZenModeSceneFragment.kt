@@ -84,12 +84,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         val defaultViewModelCreationExtras = defaultViewModelCreationExtras
         ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras).get(ZenModeViewModel::class.java).also {
             viewModel = it
-            // A missing or unparsable resZipConfig leaves resourceConfig null.
-            it.resourceConfig = JsonUtils.parseDataObject(ResourceConfig::class.java, arguments.getString("resZipConfig")) as ResourceConfig?
-            viewModel.deviceMacInfo = arguments.getString("device_mac_info")
-            viewModel.productId = arguments.getString("product_id")
-            viewModel.productColor = arguments.getString("product_color")
-            viewModel.deviceName = arguments.getString("device_name")
+            it.readArguments(arguments)
         }
     }
 
