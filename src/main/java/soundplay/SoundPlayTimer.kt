@@ -3,14 +3,14 @@ package soundplay
 import android.os.CountDownTimer
 import app.async.MelodyThreads
 import app.firmware.upgrade.DispatchRunnable
-import com.oplus.melody.model.repository.soundplay.SoundPlayRepository
+import com.oplus.melody.model.repository.soundplay.MelodySoundCountDownTimer
 
 /**
  * Ticks every 1000 ms. Both the tick and finish callbacks are posted to the main thread.
  */
 class SoundPlayTimer(
     millisInFuture: Long,
-    val player: SoundPlayRepository,
+    val player: MelodySoundCountDownTimer,
 ):CountDownTimer (millisInFuture, 1000) {
 
     override fun onTick(millisUntilFinished: Long) {
