@@ -52,7 +52,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
      * canStartDetect blocks repeated taps. It is cleared before any async work and set again only
      * in onResume.
      */
-    final override fun onClick(view: View) {
+    override fun onClick(view: View) {
         if (view.getId() == R.id.btn_start_detection) {
             LogUtil2.debugLazy(TAG, CustomEqLogMessage(15, this))
             if (canStartDetect) {
