@@ -35,7 +35,7 @@ public final class CommandResultConsumer implements Consumer {
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
                 // Results that arrive while the fragment is not active are dropped, so nothing is
                 // recorded as sent.
-                if (hearingEnhanceDetectFragment.isActiveFragment()) {
+                if (hearingEnhanceDetectFragment.isActivityValid()) {
                     if (earphoneAddressStatus.getSetCommandStatus() == 0) {
                         LogUtil2.debug("HearingEnhancementDetectCompleteFragment", "sendProcessHearingDetectionData send success...");
                         HearingEnhancementRepository.getInstance().setProcessDataSent(hearingEnhanceDetectFragment.viewModel.productId, true);
@@ -53,13 +53,13 @@ public final class CommandResultConsumer implements Consumer {
                 // An empty result leaves the previous records untouched.
                 if (!AppContext.isEmpty(list)) {
                     HearingEnhanceDetectFragment hearingEnhanceDetectFragment2 = this.fragment;
-                    if (hearingEnhanceDetectFragment2.detectionRecords == null) {
-                        hearingEnhanceDetectFragment2.detectionRecords = new ArrayList();
+                    if (hearingEnhanceDetectFragment2.detectionListData == null) {
+                        hearingEnhanceDetectFragment2.detectionListData = new ArrayList();
                     }
                     // The existing list is refilled in place, so anything holding the same
                     // reference sees the new records.
-                    hearingEnhanceDetectFragment2.detectionRecords.clear();
-                    hearingEnhanceDetectFragment2.detectionRecords.addAll(list);
+                    hearingEnhanceDetectFragment2.detectionListData.clear();
+                    hearingEnhanceDetectFragment2.detectionListData.addAll(list);
                     break;
                 }
                 break;

@@ -40,7 +40,7 @@ public final class CurveDataComputeTask implements Supplier {
         ArrayList arrayList = new ArrayList();
         long currentTimeMillis = System.currentTimeMillis();
         // For any other detectType nothing is computed and an empty list is returned.
-        if (hearingEnhanceDetectFragment.detectType == 2) {
+        if (hearingEnhanceDetectFragment.frequencyType == 2) {
             // values come in groups of six: two three-element coefficient arrays
             int i10 = 0;
             while (true) {
@@ -115,9 +115,9 @@ public final class CurveDataComputeTask implements Supplier {
                         }
                         arrayList2.add(new DataPoint(fArr2[i2], d));
                         if (this.isLeft) {
-                            hearingEnhanceDetectFragment.leftDbMap.put(Float.valueOf(fArr2[i2]), Double.valueOf(y2));
+                            hearingEnhanceDetectFragment.leftCurveCache.put(Float.valueOf(fArr2[i2]), Double.valueOf(y2));
                         } else {
-                            hearingEnhanceDetectFragment.rightDbMap.put(Float.valueOf(fArr2[i2]), Double.valueOf(y2));
+                            hearingEnhanceDetectFragment.rightCurveCache.put(Float.valueOf(fArr2[i2]), Double.valueOf(y2));
                         }
                     } else {
                         DataPoint previousPoint = (DataPoint) arrayList.get(i20 - 1);
@@ -140,9 +140,9 @@ public final class CurveDataComputeTask implements Supplier {
                         // The map receives the unscaled, non-positive dB value, not the display
                         // value.
                         if (this.isLeft) {
-                            hearingEnhanceDetectFragment.leftDbMap.put(Float.valueOf(fArr2[i2]), Double.valueOf(y10));
+                            hearingEnhanceDetectFragment.leftCurveCache.put(Float.valueOf(fArr2[i2]), Double.valueOf(y10));
                         } else {
-                            hearingEnhanceDetectFragment.rightDbMap.put(Float.valueOf(fArr2[i2]), Double.valueOf(y10));
+                            hearingEnhanceDetectFragment.rightCurveCache.put(Float.valueOf(fArr2[i2]), Double.valueOf(y10));
                         }
                     }
                     i2++;

@@ -35,7 +35,7 @@ public final class EarScanDataObserver implements Observer {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment", "onEarScanDataMapChanged enhanceDataDTOMap is null");
                     return;
                 }
-                if (hearingEnhanceDetectFragment.isActiveFragment()) {
+                if (hearingEnhanceDetectFragment.isActivityValid()) {
                     // Only the entry for this fragment's detectionId is used. A missing entry or a
                     // null detectionEntity leaves the curves unchanged.
                     HearingEnhanceDataDTO hearingEnhanceDataDTO = (HearingEnhanceDataDTO) map.get(hearingEnhanceDetectFragment.detectionId);
@@ -48,8 +48,8 @@ public final class EarScanDataObserver implements Observer {
                         return;
                     }
                     LogUtil2.info("HearingEnhancementDetectCompleteFragment", "onEarScanDataMapChanged , mDetectionInfo addr: " + hearingEnhanceDetectFragment.detectionEntity.getAddress() + ", name: " + hearingEnhanceDetectFragment.detectionEntity.getName() + ", index: " + hearingEnhanceDetectFragment.detectionEntity.getLocalIndex() + ", enhanceDataDTOMap: " + map);
-                    hearingEnhanceDetectFragment.earScanLeftCurveData = hearingEnhanceDataDTO.getEarScanFrequencyLeftCurveData();
-                    hearingEnhanceDetectFragment.earScanRightCurveData = hearingEnhanceDataDTO.getEarScanFrequencyRightCurveData();
+                    hearingEnhanceDetectFragment.earScanLeftCurve = hearingEnhanceDataDTO.getEarScanFrequencyLeftCurveData();
+                    hearingEnhanceDetectFragment.earScanRightCurve = hearingEnhanceDataDTO.getEarScanFrequencyRightCurveData();
                     int samplingFrequency = hearingEnhanceDataDTO.getSamplingFrequency();
                     // A zero or negative rate keeps the previous samplingFrequency, which the
                     // curve computation uses as its sampling rate.

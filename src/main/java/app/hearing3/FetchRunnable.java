@@ -33,10 +33,10 @@ public final class FetchRunnable implements Runnable {
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fetchFragment;
         switch (this.kind) {
             case 0:
-                hearingEnhanceDetectFragment.refreshLayout();
+                hearingEnhanceDetectFragment.updateButtonLayout();
                 return;
             case 1:
-                hearingEnhanceDetectFragment.refreshLayout();
+                hearingEnhanceDetectFragment.updateButtonLayout();
                 return;
             case 2:
                 // Detection continues only while the fragment is attached, so a late post does

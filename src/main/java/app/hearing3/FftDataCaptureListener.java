@@ -21,8 +21,8 @@ public final class FftDataCaptureListener implements Visualizer.OnDataCaptureLis
     @Override // android.media.audiofx.Visualizer.OnDataCaptureListener
     public final void onFftDataCapture(Visualizer visualizer, byte[] bArr, int i2) {
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
-        // Frames are ignored while playState is 0.
-        if (hearingEnhanceDetectFragment.playState == 0) {
+        // Frames are ignored while displayMode is 0 (no audition).
+        if (hearingEnhanceDetectFragment.displayMode == 0) {
             return;
         }
         try {

@@ -24,13 +24,13 @@ public final class FragmentLogSupplier implements Supplier {
         switch (this.type) {
             case 0:
                 float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
-                return "initParams, mJustDetect:" + hearingEnhanceDetectFragment.justDetect + ", mEnhanceType :" + hearingEnhanceDetectFragment.enhanceType;
+                return "initParams, mJustDetect:" + hearingEnhanceDetectFragment.isJustDetecting + ", mEnhanceType :" + hearingEnhanceDetectFragment.selectedIndex;
             case 1:
                 float[] fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 return "onEarScanDataMapChanged mHearingEnhanceInfo is null , mDetectionId: " + hearingEnhanceDetectFragment.detectionId;
             default:
                 float[] fArr3 = HearingEnhanceDetectFragment.frequencyArray;
-                return "releaseVisualizer, mVisualizer: " + hearingEnhanceDetectFragment.visualizer;
+                return "releaseVisualizer, mVisualizer: " + hearingEnhanceDetectFragment.audioVisualizer;
         }
     }
 }

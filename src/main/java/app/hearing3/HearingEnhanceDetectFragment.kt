@@ -111,13 +111,17 @@ import kotlin.math.abs
  */
 class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener {
 
+    @JvmField
     var detectionListData: ArrayList<HearingEnhancementEntity>? = null
     var detectionInfoList: ArrayList<HearingDetectInfoDTO> ?=  null
     var isSaved: Boolean = false
 
+    @JvmField
     var earScanData: ByteArray? = null
 
+    @JvmField
     var leftEntries: ArrayList<RadarEntry>? = null
+    @JvmField
     var rightEntries: ArrayList<RadarEntry>? = null
     /**
      * This is the total from the last radar update before adjustment. 0 means there is no earlier
@@ -135,41 +139,66 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     var displayRightPoints: ArrayList<RadarEntry>? = ArrayList()
     var displaySecondaryPoints: ArrayList<RadarEntry>? = ArrayList()
 
+    @JvmField
     var rootView: View? = null
+    @JvmField
     var chartColor = 0
 
-    var leftCurveCache: HashMap<Float, Float>? = null
-    var rightCurveCache: HashMap<Float, Float>? = null
+    @JvmField
+    var leftCurveCache: HashMap<Float, Double>? = null
+    @JvmField
+    var rightCurveCache: HashMap<Float, Double>? = null
     var restoreDescriptionId = 0
+    @JvmField
     var detectionId: Int = 0
+    @JvmField
     var frequencyType: Int = 0
+    @JvmField
     var samplingFrequency: Int = 0
     /**
      * 0, 1 and 2 are the modes handled in setDisplayMode. 2 also lets updateRadarData replace the
      * main points.
      */
+    @JvmField
     var displayMode: Int = 0 //显示模式
 
+    @JvmField
     var hostActivity: FragmentActivity? = null
     var toolbar: MelodyCompatToolbar? = null
     var frequencyLeftCurve: MutableList<Float>? = null
     var frequencyRightCurve: MutableList<Float>? = null
+    @JvmField
     var earScanLeftCurve: MutableList<Float>? = null
+    @JvmField
     var earScanRightCurve: MutableList<Float>? = null
 
+    @JvmField
     var mediaPlayer: MediaPlayer? = null
+    /** Whether mediaPlayer has prepared the audition clip; a new player starts unprepared. */
+    @JvmField
+    var playerPrepared = false
+    @JvmField
     var isJustDetecting = false
+    @JvmField
     var isAuditioning = false
     var nestedScrollView: NestedScrollView? = null
     var tipsView: COUIDefaultTopTips? = null
+    @JvmField
     var radarChart: CustomRadarChart? = null
     var webAreaView: WebAreaView? = null
+    @JvmField
     var leftCardView: View? = null
+    @JvmField
     var rightCardView: View? = null
+    @JvmField
     var nameTextView: TextView? = null
+    @JvmField
     var leftPlayIcon: ImageView? = null
+    @JvmField
     var rightPlayIcon: ImageView? = null
+    @JvmField
     var leftPlayingIcon: ImageView? = null
+    @JvmField
     var rightPlayingIcon: ImageView? = null
     var helpView: View? = null
     var expandedTextView: ExpandedTextView? = null
@@ -186,28 +215,37 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     var loadingIcon: ImageView? = null
     var loadingAnimation: LottieAnimationView? = null
 
+    @JvmField
     var detectionEntity: HearingEnhancementEntity? = null
+    @JvmField
     var viewModel: HearingEnhancementViewModel? = null
 
+    @JvmField
     var audioVisualizer: Visualizer? = null
+    @JvmField
     var mainRadarDataSet: RadarDataSet? = null
     var leftRadarDataSet: RadarDataSet? = null
     var rightRadarDataSet: RadarDataSet? = null
     var fadeOutAnimator: ValueAnimator? = null
     var fadeInAnimator: ValueAnimator? = null
+    @JvmField
     var animatorSet: AnimatorSet? = null
     var pathInterpolator: PathInterpolator? = null
     var pendingAuditionFuture: CompletableFuture<EarphoneAddressStatus>? = null
     var pendingPlayFuture: CompletableFuture<EarphoneAddressStatus>? = null
     var pendingSaveFuture: CompletableFuture<EarphoneAddressStatus>? = null
+    @JvmField
     var pendingItems: ArrayList<RadarEntry>? = null
+    @JvmField
     var popupMenu: AlertDialog? = null
     /**
      * -1 means no enhancement type was chosen. It comes from the stored enhanceType.
      */
+    @JvmField
     var selectedIndex: Int = -1
     var mainHandler: Handler? = null
     var timeoutTask: UiUpdateRunnable? = null
+    @JvmField
     val audioFocusListener = AudioFocusChangeHandler(4, this)
     val animationCallback = RadarAnimationLoopCallback()
 

@@ -52,7 +52,7 @@ public final class NicknameTextWatcher implements TextWatcher {
         button.setEnabled(!TextUtils.isEmpty(str));
         int length = TextUtils.isEmpty(str) ? 0 : str.length();
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
-        ArrayList arrayList = hearingEnhanceDetectFragment.detectionRecords;
+        ArrayList arrayList = hearingEnhanceDetectFragment.detectionListData;
         TextView textView = this.hintTextView;
         // The duplicate check runs first and overrides all length rules. It is skipped when the
         // records or the current entity are null.

@@ -61,7 +61,7 @@ public final class CommandResultConsumer implements Consumer {
                 LogUtil2.logLazy("HearingEnhancementDetectCompleteFragment", new LogMessageSupplier2(earphoneAddressStatus, z10, 10));
                 // View updates run only while the view is ready; otherwise the result is dropped
                 // after logging.
-                if (hearingEnhanceDetectFragment.isViewReady()) {
+                if (hearingEnhanceDetectFragment.isActivityValid()) {
                     if (earphoneAddressStatus.getSetCommandStatus() == 0) {
                         LogUtil2.log("HearingEnhancementDetectCompleteFragment", "startAudition send success...");
                         // true starts the left side playing and false the right; the tag on each
