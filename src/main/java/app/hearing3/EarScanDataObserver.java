@@ -57,7 +57,7 @@ public final class EarScanDataObserver implements Observer {
                         hearingEnhanceDetectFragment.samplingFrequency = samplingFrequency;
                     }
                     // The curve fields and sampling rate must be set before this redraw.
-                    hearingEnhanceDetectFragment.updateCurveDisplay();
+                    hearingEnhanceDetectFragment.setupRadarChart();
                 }
                 break;
             default:
