@@ -129,6 +129,11 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
      */
     var previousScore: Float = 0f
 
+    /** The points the left and right series started from, seeded from the reference entries when the chart is first drawn. */
+    @JvmField
+    var leftHistory: ArrayList<RadarEntry>? = null
+    @JvmField
+    var rightHistory: ArrayList<RadarEntry>? = null
     var leftPoints: ArrayList<RadarEntry>? = null
     var rightPoints: ArrayList<RadarEntry>? = null
     var secondaryPoints: ArrayList<RadarEntry>? = null
