@@ -28,14 +28,14 @@ public final class EarScanDataObserver implements Observer {
         switch (this.type) {
             case 0:
                 Map map = (Map) obj;
-                float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
                 // A null map is dropped even before the active check.
                 if (map == null) {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment", "onEarScanDataMapChanged enhanceDataDTOMap is null");
                     return;
                 }
-                if (hearingEnhanceDetectFragment.isActiveFragment()) {
+                if (hearingEnhanceDetectFragment.isActivityValid()) {
                     // Only the entry for this fragment's detectionId is used. A missing entry or a
                     // null detectionEntity leaves the curves unchanged.
                     HearingEnhanceDataDTO hearingEnhanceDataDTO = (HearingEnhanceDataDTO) map.get(hearingEnhanceDetectFragment.detectionId);
@@ -48,8 +48,8 @@ public final class EarScanDataObserver implements Observer {
                         return;
                     }
                     LogUtil2.info("HearingEnhancementDetectCompleteFragment", "onEarScanDataMapChanged , mDetectionInfo addr: " + hearingEnhanceDetectFragment.detectionEntity.getAddress() + ", name: " + hearingEnhanceDetectFragment.detectionEntity.getName() + ", index: " + hearingEnhanceDetectFragment.detectionEntity.getLocalIndex() + ", enhanceDataDTOMap: " + map);
-                    hearingEnhanceDetectFragment.earScanLeftCurveData = hearingEnhanceDataDTO.getEarScanFrequencyLeftCurveData();
-                    hearingEnhanceDetectFragment.earScanRightCurveData = hearingEnhanceDataDTO.getEarScanFrequencyRightCurveData();
+                    hearingEnhanceDetectFragment.earScanLeftCurve = hearingEnhanceDataDTO.getEarScanFrequencyLeftCurveData();
+                    hearingEnhanceDetectFragment.earScanRightCurve = hearingEnhanceDataDTO.getEarScanFrequencyRightCurveData();
                     int samplingFrequency = hearingEnhanceDataDTO.getSamplingFrequency();
                     // A zero or negative rate keeps the previous samplingFrequency, which the
                     // curve computation uses as its sampling rate.
@@ -57,12 +57,12 @@ public final class EarScanDataObserver implements Observer {
                         hearingEnhanceDetectFragment.samplingFrequency = samplingFrequency;
                     }
                     // The curve fields and sampling rate must be set before this redraw.
-                    hearingEnhanceDetectFragment.updateCurveDisplay();
+                    hearingEnhanceDetectFragment.setupRadarChart();
                 }
                 break;
             default:
                 Integer num = (Integer) obj;
-                float[] fArr2 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment2 = this.fragment;
                 // Only state 2 counts as connected. A null Integer throws on unboxing.
                 boolean z11 = num.intValue() == 2;

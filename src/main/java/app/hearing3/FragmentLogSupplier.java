@@ -23,14 +23,14 @@ public final class FragmentLogSupplier implements Supplier {
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
         switch (this.type) {
             case 0:
-                float[] fArr = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
-                return "initParams, mJustDetect:" + hearingEnhanceDetectFragment.justDetect + ", mEnhanceType :" + hearingEnhanceDetectFragment.enhanceType;
+                float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
+                return "initParams, mJustDetect:" + hearingEnhanceDetectFragment.isJustDetecting + ", mEnhanceType :" + hearingEnhanceDetectFragment.selectedIndex;
             case 1:
-                float[] fArr2 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
+                float[] fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 return "onEarScanDataMapChanged mHearingEnhanceInfo is null , mDetectionId: " + hearingEnhanceDetectFragment.detectionId;
             default:
-                float[] fArr3 = HearingEnhanceDetectFragment.FREQUENCY_POINTS;
-                return "releaseVisualizer, mVisualizer: " + hearingEnhanceDetectFragment.visualizer;
+                float[] fArr3 = HearingEnhanceDetectFragment.frequencyArray;
+                return "releaseVisualizer, mVisualizer: " + hearingEnhanceDetectFragment.audioVisualizer;
         }
     }
 }
