@@ -89,7 +89,7 @@ internal class CarouselDressRepositoryImpl : CarouselDressRepository() {
         val cachedData = liveDataCache[cacheKey]?.value
         if (cachedData != null) {
             LogUtil2.d(
-                TAG, DeviceCommandTask(
+                TAG, CarouselDressLogSupplier(
                     productId,
                     carouselId,
                     cachedData

@@ -26,6 +26,7 @@ import com.oplus.melody.diagnosis.manual.audiocheck.IntentActionSupplier
 import com.oplus.melody.ui.component.detail.gamemode.GameSetFragment
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioPreferenceFragment
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import com.oplus.melody.ui.widget.MelodyRadioPreference
 import com.oplus.mydevices.sdk.DeviceInfoManager2
 import com.oplus.mydevices.sdk.device.ConnectState
@@ -288,7 +289,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                             eq
                         )
                     ) {
-                        hearingEnhancementDetectingFragment2.viewModel.saveEntityAsync(mHearingEnhanceInfo)
+                        HearingEnhancementViewModel.saveEntityAsync(mHearingEnhanceInfo)
                         (hearingEnhancementDetectingFragment2.hostActivity as HearingEnhancementActivity).switchToResultFragment(
                             hearingEnhancementDetectingFragment2.detectionId,
                             mHearingEnhanceInfo,

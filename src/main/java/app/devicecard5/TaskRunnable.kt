@@ -95,7 +95,7 @@ class TaskRunnable
                                     card
                                 ), MelodyThreads.MainThread.serialQueue
                             ) // 異步執行
-                            .exceptionally(ZenModeResultFunction(23)) // 異常處理
+                            .exceptionally { ZenModeResultFunction(23).apply(it) as Void? } // 異常處理
                     }
                 }
             }

@@ -4,7 +4,6 @@ import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
 import actions.RetryAction
 import app.async.MelodyThreads
 import app.dress.DispatchSupplier
-import callbacks.LogMessageSupplier
 import app.callback2.StatusMessageSupplier
 import app.collectlogs.CollectLogsFragment
 import app.collectlogs.CollectLogsFragment2
@@ -266,7 +265,7 @@ class DeviceUiCallback(
             6 -> {
                 val connectionState = p0 as Int?
                 val collectLogsFragment2 = this.receiver as CollectLogsFragment2
-                LogUtil2.verbose("FeatureSwitchFragment", LogMessageSupplier(connectionState, 5))
+                LogUtil2.verbose("FeatureSwitchFragment", LogMessageSupplier2(connectionState ?: -1, 5))
                 // Only state 3 closes the screen. Null and other states are just logged.
                 if (connectionState != null && connectionState == 3) {
                     collectLogsFragment2.requireActivity().finish()

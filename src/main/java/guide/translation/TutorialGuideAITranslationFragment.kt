@@ -1,6 +1,6 @@
 package guide.translation
 
-import aitranslation.AITranslationFragment
+import translation.AITranslationFragment
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -54,7 +54,7 @@ abstract class DressCreateModel(
      * For example, id 7 gives "icon_7.png".
      */
     open fun updateIcon(id: Long, forced: Boolean) {
-        LogUtil2.logSupplied("DressCreateTmp", ClickThrottle(id, 0, forced))
+        LogUtil2.logSupplied("DressCreateTmp", FileStateLogSupplier(id, 0, forced))
         if (forced) {
             iconHolder?.setIcon("icon_$id.png")
         }
