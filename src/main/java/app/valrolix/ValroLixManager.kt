@@ -46,7 +46,6 @@ import diagnosis.DiagnosisUtils
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.R
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity
-import com.oplus.melody.app.discovery.SdkVersionLogSupplier
 import com.oplus.melody.app.statement.PermissionRqActivity
 import com.oplus.melody.app.statement.StatementActivity
 import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier
@@ -162,7 +161,7 @@ class ValroLixManager(application: MelodyApplication) :
             val sdkVersion: Int = DeviceUtils.getSdkVersion()
             // Below SDK 30 the result is always false.
             if (sdkVersion < 30) {
-                LogUtil.infoLazy("ValroLixManager", SdkVersionLogSupplier(sdkVersion, 23))
+                LogUtil.infoLazy("ValroLixManager", com.oplus.melody.app.discovery.DiscoveryLogSupplier(sdkVersion, 23))
             } else {
                 MelodyModelManager.getInstance().isFeatureOneEnabled
                 if (!DeviceUtils.isMelodyDomestic(AppContext.application)) {
