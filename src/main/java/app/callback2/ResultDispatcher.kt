@@ -8,7 +8,7 @@ import app.async.MelodyThreads
 import app.detail.DetailMainRecyclerViewManager
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
-import app.devicecard2.WhitelistConfigManager
+import app.mapper.WhitelistManager
 import app.devicecard5.TaskRunnable
 import app.diagnosis.DiagnosisRequest
 import app.hearing3.GoldHearingDetectFragment
@@ -290,7 +290,7 @@ class ResultDispatcher(
                 val functions = fragment.mFunctionList
                 // A null or empty function list leaves the groups and the view state untouched.
                 if (functions != null && functions.isNotEmpty()) {
-                    val whitelistConfig = WhitelistConfigManager.getInstance().getConfig(fragment.mAddress)
+                    val whitelistConfig = WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfig(fragment.mAddress)
                     val earphone = EarphoneRepository2.getInstance().getEarphoneDto(fragment.mAddress)
                     // The group is emptied before rebuilding so repeated callbacks do not stack
                     // duplicate items.

@@ -1,6 +1,5 @@
 package app.dress;
 
-import com.oplus.melody.assistant.MelodyAssistantApiProvider;
 import com.oplus.melody.common.data.WhitelistContentDO;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.personaldress.DressSeriesDTO;
@@ -14,20 +13,14 @@ import java.util.function.Function;
 import app.ai.helpers.DeviceTaskFunction;
 import app.async.MelodyThreads;
 import app.callbacks2.NoiseTaskAction;
-import app.cards.CardShowFunction;
+import carousel.dress.ui.ConnectStateTask;
 import app.devicecard3.TaskRunnable;
 import app.events2.LatestValueLiveData;
-import app.filters.FilterFunction;
-import app.filters.MatchFunction;
 import app.guide.ThrowableMessageSupplier;
 import app.hearing3.HearingEnhanceDetectFragment;
 import app.hearing3.HearingEnhancementDetectingFragment2;
 import app.hearing3.HearingVideoFunction;
 import app.hearing3.UiUpdateRunnable;
-import app.lockscreen.LockScreenRepository;
-import app.mapping.MappingFunction;
-import app.requests.RequestFunction;
-import app.stages.StageFunction;
 import app.ui.handler.PlayToneStateMachine;
 
 /**
@@ -56,14 +49,6 @@ public final class ErrorHandlerFunction implements Function {
                 return (kotlin.Unit) ((ActionFunction) target).invoke(obj);
             case 3:
                 return (List) ((ActionFunction) target).invoke(obj);
-            case 4:
-                return (Integer) ((MappingFunction) target).invoke(obj);
-            case 5:
-                return (Boolean) ((MappingFunction) target).invoke(obj);
-            case 6:
-                return (Boolean) ((MappingFunction) target).invoke(obj);
-            case 7:
-                return (androidx.lifecycle.MutableLiveData) ((CardShowFunction) target).invoke(obj);
             case 8:
                 // Logs the failure with the series id, so it can be traced to one series request.
                 Throwable e = (Throwable) obj;
@@ -73,22 +58,14 @@ public final class ErrorHandlerFunction implements Function {
                 sb.append(seriesData.getId());
                 LogUtil2.i("CarouselDressEditViewModel", sb.toString(), e);
                 return kotlin.Unit.INSTANCE;
-            case 9:
-                return (CompletionStage) ((RequestFunction) target).invoke(obj);
             case 10:
-                return (CompletionStage) ((StageFunction) target).invoke(obj);
-            case 11:
-                return (Boolean) ((FilterFunction) target).invoke(obj);
+                return (CompletionStage) ((NoiseTaskAction) target).invoke(obj);
             case 12:
-                return (Boolean) ((MatchFunction) target).invoke(obj);
-            case 13:
-                return (LatestValueLiveData) ((MappingFunction) target).invoke(obj);
+                return (Boolean) ((ConnectStateTask) target).invoke(obj);
             case 14:
                 return (WhitelistContentDO) ((ActionFunction) target).invoke(obj);
-            case 15:
-                return MelodyAssistantApiProvider.applyFunction((MappingFunction) target, obj);
             case 16:
-                return (String) ((LockScreenRepository) target).invoke(obj);
+                return (String) ((DeviceTaskFunction) target).invoke(obj);
             case 17:
                 Throwable e2 = (Throwable) obj;
                 PlayToneStateMachine.ExitFindModeState exitFindModeState = (PlayToneStateMachine.ExitFindModeState) target;
@@ -123,7 +100,7 @@ public final class ErrorHandlerFunction implements Function {
                 hearingEnhancementDetectingFragment2.clickEnabled = true;
                 return null;
             case 22:
-                return (CompletionStage) ((StageFunction) target).invoke(obj);
+                return (CompletionStage) ((NoiseTaskAction) target).invoke(obj);
             default:
                 Throwable e5 = (Throwable) obj;
                 // The message is built only if the log call reads the supplier. The UI task is

@@ -19,7 +19,7 @@ import app.bluetooth.leaudio.LeAudioLogSupplier
 import app.bluetooth2.BondLogSupplier
 import app.callbacks2.FallbackFunction
 import app.detail.DetailMainFragment
-import app.device.sync.SyncExecutor
+import app.device.sync.TriangleUtils
 import app.events2.AccessibilitySummaryHelper
 import app.tasks.ListStatusMessage
 import app.firmware.upgrade.ExpandAnimatorListener
@@ -96,11 +96,11 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 }
             }
             7 -> {
-                val executor = target as SyncExecutor
+                val executor = target as TriangleUtils
                 LogUtil2.debug("SyncExecutor", "syncHostTriangleVersionInfo")
                 // This is asynchronous: run() returns before the query completes. Results go to
                 // ActionConsumer(4), and failures go to FallbackFunction(4).
-                SyncExecutor.getDeviceAgent().queryVersionInfo()
+                TriangleUtils.getDeviceAgent().queryVersionInfo()
                     .thenAccept(ActionConsumer(4, executor))
                     .exceptionally(FallbackFunction(4))
             }
