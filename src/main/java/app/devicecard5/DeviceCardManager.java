@@ -14,7 +14,7 @@ import com.oplus.melody.common.addon.MelodyAppExitInfo;
 import com.oplus.melody.common.addon.MelodyAppSwitchManager;
 import com.oplus.melody.common.addon.MelodyOnAppSwitchObserver;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceMapper;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceRepository;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public final class DeviceCardManager extends FeatureModule {
         this.appContext = context.getApplicationContext();
         // The controller is stored even when null. The mapper runs only when it is non-null, and
         // the consumer only when the mapped value is non-null.
-        Optional.ofNullable(this.bluetoothController = AbstractEarphoneController.Provider.getInstance()).map(new HearingEnhanceMapper(20)).ifPresent(new SwitchConsumer(3, this));
+        Optional.ofNullable(this.bluetoothController = AbstractEarphoneController.Provider.getInstance()).map(new HearingEnhanceRepository(20)).ifPresent(new SwitchConsumer(3, this));
         // Watches these three activity names within the two listed packages; onActivityEnter
         // checks the same names again.
         MelodyAppSwitchManager.INSTANCE.registerAppSwitchObserver(this.appContext, this.appSwitchObserver, Arrays.asList(DetailMainActivity.class.getName(), "com.oplus.melody.onespace.OneSpaceDetailActivity", "com.heytap.headset.component.mydevicelist.MyDeviceListActivityForCombine"), Arrays.asList("com.oplus.melody", "com.heytap.headset"));

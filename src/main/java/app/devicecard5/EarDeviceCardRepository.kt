@@ -33,7 +33,7 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.ValueUtils
 import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.model.repository.hearingenhance.BondDevicesFunction
-import com.oplus.melody.model.repository.zenmode.BondDeviceListFunction
+import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import com.oplus.mydevices.sdk.DeviceInfoManager2
 import com.oplus.mydevices.sdk.MyDeviceSdk
 import com.oplus.mydevices.sdk.device.ActionMenu
@@ -638,7 +638,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 application.koin
                     .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).map(BondDevicesFunction(22))
-                .map(BondDeviceListFunction(24))
+                .map(ZenModeResultFunction(24))
                 .orElse(Collections.emptyList()) as List<DeviceInfo2?>
         }
 

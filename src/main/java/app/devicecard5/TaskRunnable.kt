@@ -21,7 +21,7 @@ import app.multidevice.MultiDeviceFragment
 import voiceassist.VoiceAssistConsumer
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.LogMessageSupplier2
-import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunction
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceRepository
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
 import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import com.oplus.melody.onespace.items.BaseOneSpacePreference
@@ -75,7 +75,7 @@ class TaskRunnable
                             card.productId
                         ) // 請求充電盒圖像
                             .thenAcceptAsync(VoiceAssistConsumer(2, deviceCardManager, card), MelodyThreads.MainThread.serialQueue) // 異步執行
-                            .exceptionally(HearingEnhanceFunction(21)) // 異常處理
+                            .exceptionally { HearingEnhanceRepository(21).apply(it) as Void? } // 異常處理
                     }
                     // This check is independent of the box image, so one card can start both
                     // requests.
