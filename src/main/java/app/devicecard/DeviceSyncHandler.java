@@ -22,7 +22,7 @@ import dispatch.DispatchRunnable2;
 public final class DeviceSyncHandler extends SdkServiceBase {
     public final androidx.collection.ArrayMap requestMap = new androidx.collection.ArrayMap<>();
     public final androidx.collection.ArrayMap responseMap = new androidx.collection.ArrayMap<>();
-    public final TriangleUtils agent = TriangleUtils.InstanceHolder.INSTANCE;
+    public final TriangleUtils agent = TriangleUtils.Holder.instance;
 
     public DeviceSyncHandler() {
         // This registers in the constructor with a forever observer. Every instance keeps

@@ -14,7 +14,7 @@ import app.dress.SwitchedUiCallback;
 import app.guide.DatabaseActionFunction;
 import app.melody.settings.CallbackDispatcher;
 import app.ui.handler.PlayToneStateMachine;
-import melody.task.TaskFunction;
+import melody.task.MutexTask;
 
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
@@ -78,7 +78,7 @@ public final class SwitchConsumer implements Consumer {
                 ((DatabaseActionFunction) this.target).invoke(obj);
                 return;
             case 13:
-                ((TaskFunction) this.target).invoke(obj);
+                ((MutexTask) this.target).invoke(obj);
                 return;
             case 14:
                 ((InvokeTransformer) this.target).invoke(obj);
