@@ -26,8 +26,8 @@ import app.source.Extra
 import app.source.Key
 import app.source.Source
 import app.devicecard4.WhitelistRepository
-import com.google.common.util.concurrent.u_2
-import com.google.common.util.concurrent.y_2
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 import com.oplus.melody.app.discovery.DiscoveryDialogViewModel
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext
@@ -172,20 +172,20 @@ class DetailTask(
             }
             3 -> {
                 val acceptor = extra as ResultAcceptor
-                val future = result as u_2
+                val future = result as ListenableFuture<*>
                 val released = (target as k0_2).k()
-                val settable = data as y_2
+                val settable = data as SettableFuture<Any?>
                 // settable is always completed. It gets null when released or when the acceptor
                 // succeeds, and the error otherwise. Catching Throwable leaves no path where it
                 // stays pending.
                 if (released) {
-                    settable.m(null)
+                    settable.set(null)
                 } else {
                     try {
                         acceptor.accept(future)
-                        settable.m(null)
+                        settable.set(null)
                     } catch (throwable: Throwable) {
-                        settable.n(throwable)
+                        settable.setException(throwable)
                     }
                 }
                 return
