@@ -38,7 +38,6 @@ import app.devicecard.LogMessageSupplier
 import carousel.dress.ui.ThemeInfo
 import app.gamemode.GameModeMainVO
 import lorvetro.CodecListState
-import lambdas.BoundFunction
 import app.logcollect.TransferState
 import app.melody.mapper.EarphoneDtoMapper
 import app.oneshot.OneshotRepository
@@ -150,7 +149,7 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                         return EquipmentCarouselRepository
                             .getInstance()
                             .setEquipmentCarousel(intValue, model.mCarouselId)
-                            .thenApply(FunctionAdapter(6, BoundFunction(15, model, intValue)))
+                            .thenApply(FunctionAdapter(6, ActionRunner(15, model, intValue)))
                     }
                 }
                 return CompletableFuture.completedFuture(false)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.async.MelodyThreads;
-import callbacks.ValueConsumer;
+import app.bluetooth.CallbackDispatcher;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 import app.settings.resource.ConnectedState;
 import app.settings.resource.DiscoveryStates;
@@ -58,7 +58,7 @@ public final class DiscoveryConnectingState extends DiscoveryViewState {
             if (textView == null || discoveryTalbeRix == null) {
                 this.titleView.setText(text);
             } else {
-                discoveryDialogViewModel.loadTitle(discoveryTalbeRix).thenAcceptAsync(new ValueConsumer(20, this.titleView), MelodyThreads.MainThread.mainExecutor).exceptionally(new DiscoveryLogFunction(3));
+                discoveryDialogViewModel.loadTitle(discoveryTalbeRix).thenAcceptAsync(new CallbackDispatcher(20, this.titleView), MelodyThreads.MainThread.mainExecutor).exceptionally(new DiscoveryLogFunction(3));
                 textView.setText(text);
             }
         }
