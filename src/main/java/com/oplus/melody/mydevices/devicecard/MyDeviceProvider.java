@@ -30,7 +30,7 @@ import app.devicecard3.ActionRunnable;
 
 import app.devicecard4.SwitchConsumer;
 
-import app.ui.callback.ObserverCallback;
+import app.ui.callback.ChangeObserver;
 
 import app.async.LiveDataHelper;
 
@@ -293,7 +293,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
         MelodyPreferences2.runWhenPrivacyAvailable(new ActionRunnable(13, this));
         Object companion = BluetoothController.COMPANION;
         LiveDataHelper.observe(BluetoothController.Companion.getInstance().getPermissionLiveData(),
-                new ObserverCallback(2, this));
+                new ChangeObserver(2, this));
         // Returning true reports that the provider loaded.
         return true;
     }
