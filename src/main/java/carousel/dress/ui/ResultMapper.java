@@ -30,16 +30,13 @@ import com.oplus.melody.onespace.OneSpaceVM;
 import com.oplus.melody.ui.component.detail.headmotion.HeadMotionTryActivity;
 import com.oplus.melody.ui.component.tutorialguide.TutorialGuideFunctionsActivity;
 
-import headmotion.HeadMotionState;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.CompletionStage;
 import java.util.function.Function;
 
-import mapping.MappedValue;
 
-import tutorial.TutorialFunctionItem;
 
 import zenmode.scene.ZenModeItem2;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
@@ -159,17 +156,9 @@ public final class ResultMapper implements Function {
             return (CompletionStage) ((DiagnosisChecks) target).invoke(obj);
         case 19:
             return (CompletionStage) ((DispatchLambda) target).invoke(obj);
-        case 20: {
-            int defaultValue = HeadMotionTryActivity.DEFAULT_VALUE;
-            return (HeadMotionState) ((MultiFunction) target).invoke(obj);
-        }
-        case 21: {
-            int defaultValue = TutorialGuideFunctionsActivity.DEFAULT_VALUE;
-            return (TutorialFunctionItem) ((DiagnosisChecks) target).invoke(obj);
-        }
         default:
             // Every mode not listed above, including negative ones, ends here.
-            return (MappedValue) ((MultiFunction) target).invoke(obj);
+            return ((MultiFunction) target).invoke(obj);
         }
     }
 }
