@@ -6,7 +6,7 @@ import app.async.LiveDataHelper
 import app.async.MessengerServerHelper
 import app.callback2.StatusMessageSupplier
 import app.events2.LatestValueLiveData
-import app.observer.ChangeDispatcher
+import androidx.lifecycle.Observer
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.ConnectedDevice
 import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
@@ -29,9 +29,22 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
     init {
         // The stored device list is observed for the whole life of this repository.
         LiveDataHelper.observeForeverDirect(
-            this.dao?.allDevices as LiveData<Any?>?,
-            ChangeDispatcher(7, this)
+            this.dao?.allDevices,
+            Observer { onDevicesChanged(it) }
         )
+    }
+
+    /**
+     * The stored devices changed: the in-memory list follows them, and subscribers of 13001 get
+     * them as DeviceInfo2 (the stored id is the product id; the colour is not stored, so 0).
+     */
+    fun onDevicesChanged(list: List<ConnectedDevice>?) {
+        val stored = list.orEmpty()
+        devices.clear()
+        devices.addAll(stored)
+        devicesData.update(stored.map {
+            DeviceInfo2(it.id, it.brand, it.name, it.type, it.coverImage, it.macAddress, it.time)
+        })
     }
 
     override fun handleMessage(msg: Message): Boolean {
