@@ -15,6 +15,8 @@ import androidx.arch.core.util.Function as ValueMapper
 import app.bluetooth5.BluetoothService2.ServiceLocator
 import app.devicecard4.WhitelistRepository
 import lookup.KeyedLookupFunction
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
 import com.oplus.melody.app.discovery.DiscoveryDialogViewModel
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext

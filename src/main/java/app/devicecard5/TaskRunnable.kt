@@ -75,7 +75,7 @@ class TaskRunnable
                             card.productId
                         ) // 請求充電盒圖像
                             .thenAcceptAsync(VoiceAssistConsumer(2, deviceCardManager, card), MelodyThreads.MainThread.serialQueue) // 異步執行
-                            .exceptionally(HearingEnhanceRepository(21) as java.util.function.Function<Throwable, Void?>) // 異常處理
+                            .exceptionally { HearingEnhanceRepository(21).apply(it) as Void? } // 異常處理
                     }
                     // This check is independent of the box image, so one card can start both
                     // requests.
@@ -95,7 +95,7 @@ class TaskRunnable
                                     card
                                 ), MelodyThreads.MainThread.serialQueue
                             ) // 異步執行
-                            .exceptionally(ZenModeResultFunction(23)) // 異常處理
+                            .exceptionally { ZenModeResultFunction(23).apply(it) as Void? } // 異常處理
                     }
                 }
             }
