@@ -28,6 +28,8 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
     }
     // 设备状态
     abstract fun getDeviceLiveData(address:String): LiveData<DeviceInfo2>
+    // 耳机绑定账号的设备状态 (the account-bound device the detail list follows)
+    fun getLinkState(address: String): LiveData<DeviceInfo2> = getDeviceLiveData(address)
     // AccountKey
     abstract fun getAccountKeyFilter(address:String): String?
     abstract fun getAutoSwitchAddresses(): LiveData<List<String>>

@@ -106,6 +106,8 @@ public final class DetailMainRecyclerViewManager {
     public boolean hasLoaded = false;
     /** The detail page's data observers are registered once per manager. */
     public boolean observersRegistered = false;
+    /** The running earphone subscription of the page; cancelled and dropped before a new one. */
+    public kotlinx.coroutines.Job earphoneSubscription = null;
     public final LatestValueLiveData<Map<String, List<String>>> stringListMap = new LatestValueLiveData<>();
 
 

@@ -57,6 +57,10 @@ class ZenModeMainFragment :
     internal var soundScenePreference: COUIJumpPreference? = null
     private var manualTurnOnPreference: COUISwitchPreference? = null
 
+    /** The switch that shows whether zen mode is playing (the manual turn-on switch). */
+    val playSwitch: COUISwitchPreference
+        get() = manualTurnOnPreference!!
+
     private var toolbar: MelodyCompatToolbar? = null
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {

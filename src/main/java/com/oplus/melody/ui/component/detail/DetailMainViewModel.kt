@@ -12,6 +12,10 @@ import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.ui.base.DetailBaseViewModel
 import meltetec.AccountRepository
 import melody.task.ConnectStateTask
+import app.bluetooth5.BluetoothService2
+import app.events2.LatestValueLiveData
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import meltetec.AutoSwitchLinkRepository
 import melody.task.SourceInfo
 import java.lang.ref.WeakReference
 
@@ -78,6 +82,47 @@ class DetailMainViewModel : DetailBaseViewModel() {
     @Suppress("UNCHECKED_CAST")
     fun getEarphoneLiveData(addr: String): LiveData<EarphoneDTO> {
         return EarphoneRepository2.getInstance().getEarphoneLiveData(addr) as LiveData<EarphoneDTO>
+    }
+
+    /** The personal dress of the product and color that [loadConfig] loaded last. */
+    val refreshLiveData: LiveData<PersonalDressDTO?>
+        get() = personalDressHolder
+
+    /**
+     * Takes the product and color of the shown earphone and loads its personal dress into
+     * [refreshLiveData]; a failed request leaves the last dress in place.
+     */
+    fun loadConfig(colorId: Int, productId: String) {
+        this.productColor = colorId
+        this.productId = productId
+        PersonalDressRepository.getInstance().requestPersonalDress(macAddress, colorId, productId, false)
+            .thenAccept { personalDressHolder.postValue(it) }
+    }
+
+    /** The earphone's firmware versions as the detail list reads them, following every change. */
+    @Suppress("UNCHECKED_CAST")
+    fun getModeLiveData(addr: String): LiveData<app.device.DeviceInfo2> {
+        val result = MediatorLiveData<app.device.DeviceInfo2>()
+        result.addSource(EarphoneRepository2.getInstance().getEarphoneLiveData(addr) as LiveData<EarphoneDTO>) { dto ->
+            if (dto != null) {
+                result.value = app.device.DeviceInfo2(
+                    dto.macAddress, dto.productId, dto.name, dto.connectionState == 2, dto.autoOTASwitch == 1,
+                    deviceVersionList = dto.deviceVersionList,
+                    headsetVersionList = dto.headsetVersionList,
+                    versionReceived = dto.deviceVersionList != null,
+                )
+            }
+        }
+        return result
+    }
+
+    /** The address whose LE audio switch changed last; an empty stream without the LE audio service. */
+    fun getDetailLiveData(): LiveData<String> {
+        return try {
+            BluetoothService2.ServiceLocator.getInstance().nameLiveData
+        } catch (e: IllegalStateException) {
+            LatestValueLiveData<String>()
+        }
     }
 
     companion object {

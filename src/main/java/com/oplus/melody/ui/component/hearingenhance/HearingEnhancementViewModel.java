@@ -75,6 +75,14 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
         CompletableFuture.completedFuture(new EarphoneAddressStatus());
     }
 
+    /**
+     * Hearing enhancement is in use once a hearing profile has been saved: only then is there a
+     * profile list worth reloading.
+     */
+    public final boolean isEnabled() {
+        return !com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2.getInstance().entities.isEmpty();
+    }
+
     public final EarphoneDTO getEarphoneInfo(String address) {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(address);
     }

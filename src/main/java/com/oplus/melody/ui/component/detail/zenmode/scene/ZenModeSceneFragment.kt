@@ -165,6 +165,11 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
             }
         }
 
+        /** Rebuilds the shown items from the current list, selection and play state. */
+        fun refresh() {
+            submitList()
+        }
+
         fun submitList() {
             // items is replaced at once, while the differ applies the same list on the background
             // executor.
