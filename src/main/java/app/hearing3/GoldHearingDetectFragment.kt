@@ -45,6 +45,12 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
      * True once the loop segment is set up. It is cleared in onStop.
      */
     var prepared = false
+    /** Set when a loop segment starts playing; the same flag as [prepared]. */
+    var segmentLooping: Boolean
+        get() = prepared
+        set(value) {
+            prepared = value
+        }
     /** True once the test has moved on to the right ear. */
     var isRightDetecting = false
     /**
@@ -118,6 +124,11 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
         if (!stopped) {
             handler.postDelayed(pendingSeek!!, endPosition - mAnimView.getCurrentPosition())
         }
+    }
+
+    /** Plays from the current position to [endPosition], then loops back to [seekPosition] or pauses. */
+    fun playSegment(seekPosition: Long, endPosition: Long, loop: Boolean) {
+        scheduleVideoEnd(seekPosition, endPosition, loop)
     }
 
     /**
