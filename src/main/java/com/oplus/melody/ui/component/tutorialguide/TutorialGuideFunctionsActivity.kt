@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.tutorialguide
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
@@ -26,6 +27,16 @@ class TutorialGuideFunctionsActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.melody_ui_common_fragment_container_view, fragment, getTag())
             .commit()
+    }
+
+    /** 0 while loading, 1 with the function list shown, 3 when there is nothing to show. */
+    var viewState = DEFAULT_VALUE
+
+    /** Shows the fragment's list only in state 1. */
+    fun setViewState(state: Int) {
+        viewState = state
+        findViewById<View>(R.id.melody_ui_common_fragment_container_view)?.visibility =
+            if (state == 1) View.VISIBLE else View.GONE
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

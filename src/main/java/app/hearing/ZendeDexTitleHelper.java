@@ -1,0 +1,14 @@
+package app.hearing;
+
+import com.oplus.melody.R;
+import com.oplus.melody.common.util.AppContext;
+
+/** The name the spatial audio function goes by on the tutorial list; the same for every product. */
+public final class ZendeDexTitleHelper {
+    private ZendeDexTitleHelper() {
+    }
+
+    public static String getTitle(String productId, String productName) {
+        return AppContext.context.getString(R.string.melody_ui_spatial_audio_title);
+    }
+}
