@@ -19,7 +19,6 @@ import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 import meltetec.MelteTecTask
 import app.melody.dispatch.SwitchFunction
 import app.tasks.MyDeviceInterfaceAgent
-import app.soundcategory.SoundMainFragment
 import app.ui.about.AboutFragment
 import io.packet.Packet
 import com.oplus.melody.MelodyApplication

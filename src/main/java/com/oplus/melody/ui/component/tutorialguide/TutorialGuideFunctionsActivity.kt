@@ -30,11 +30,11 @@ class TutorialGuideFunctionsActivity : BaseActivity() {
     }
 
     /** 0 while loading, 1 with the function list shown, 3 when there is nothing to show. */
-    var viewState = DEFAULT_VALUE
+    var shownState = DEFAULT_VALUE
 
     /** Shows the fragment's list only in state 1. */
     fun setViewState(state: Int) {
-        viewState = state
+        shownState = state
         findViewById<View>(R.id.melody_ui_common_fragment_container_view)?.visibility =
             if (state == 1) View.VISIBLE else View.GONE
     }
