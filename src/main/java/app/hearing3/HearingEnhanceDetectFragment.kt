@@ -1297,6 +1297,14 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         }
     }
 
+    /**
+     * New curve data has been stored on this page: once every curve is there the result is saved
+     * and the chart is drawn from it; while one is missing nothing changes.
+     */
+    fun updateDetectCurve() {
+        saveResultLocally()
+    }
+
     fun saveResultLocally() {
         // 检查是否可以保存结果到本地
         if (!isCurveDataMissing() && !shouldFetchEarScanData()) {

@@ -83,7 +83,7 @@ class RadarAnimatorUpdater
                             // data set gets the same entries.
                             fragment.firstShownEntries.clear()
                             fragment.firstShownEntries.addAll(list)
-                            fragment.firstDataSet.setValues(list)
+                            fragment.firstDataSet?.setValues(list)
                         }
                         if (fragment.secondEntries != null && fragment.secondDataSet != null) {
                             val list = ArrayList<RadarEntry>()
@@ -96,7 +96,7 @@ class RadarAnimatorUpdater
                             }
                             fragment.secondShownEntries.clear()
                             fragment.secondShownEntries.addAll(list)
-                            fragment.secondDataSet.setValues(list)
+                            fragment.secondDataSet?.setValues(list)
                         }
                         if (fragment.thirdEntries != null && fragment.thirdDataSet != null) {
                             val list = ArrayList<RadarEntry>()
@@ -109,7 +109,7 @@ class RadarAnimatorUpdater
                             }
                             fragment.thirdShownEntries.clear()
                             fragment.thirdShownEntries.addAll(list)
-                            fragment.thirdDataSet.setValues(list)
+                            fragment.thirdDataSet?.setValues(list)
                         }
                         // One redraw covers all three series, after every present series is
                         // updated.

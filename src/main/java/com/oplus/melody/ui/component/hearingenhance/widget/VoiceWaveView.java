@@ -174,6 +174,11 @@ public class VoiceWaveView extends View {
         animator.start();
     }
 
+    /** Starts the idle wave once a detection node has been switched. */
+    public void startWave() {
+        startWaveAnimation();
+    }
+
     /** Stops every wave animation; the bars keep the heights they show. */
     public void stopWaveAnimation() {
         if (idleAnimator != null) {
