@@ -18,7 +18,11 @@ import java.util.concurrent.CompletableFuture;
  * take their failure paths (cached data or none). Answers that do arrive as JSON text are parsed
  * by parse/parseResponse.
  */
-public class MelodyNetClient {
+public class MelodyNetClient extends app.feature.BaseRepository {
+    public MelodyNetClient() {
+        super(2000);
+    }
+
     private static final class Holder {
         static final MelodyNetClient INSTANCE = new MelodyNetClient();
     }
