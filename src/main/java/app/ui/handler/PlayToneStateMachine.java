@@ -102,6 +102,8 @@ public final class PlayToneStateMachine extends SummaryHelper {
     public String deviceAddress;
 
     public final class CheckConnectedState extends BaseState {
+        /** The machine this state belongs to. */
+        public final PlayToneStateMachine playToneStateMachine = PlayToneStateMachine.this;
         public final CheckConnectedListener checkConnectedListener;
         public final FindModeCallListener findModeListener;
 

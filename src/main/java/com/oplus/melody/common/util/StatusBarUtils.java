@@ -68,6 +68,11 @@ public final class StatusBarUtils {
     }
 
     /** The height of the status bar in pixels; 0 when the system does not tell it. */
+    /** The panel height that fits the activity: the panel's own maximum, cut to the screen height. */
+    public static int getPanelMaxHeight(int panelMaxHeight, Activity activity) {
+        return Math.min(panelMaxHeight, getScreenHeight(activity));
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
