@@ -1,0 +1,24 @@
+package app.earphone3
+
+import com.oplus.melody.model.repository.earphone.EarToneDTO
+import java.util.function.Function
+
+/**
+ * Maps values the earphone reports, picked by kind. Kind 24: one ear tone byte of the earphone's
+ * tone list to its DTO; the low seven bits are the tone id and the top bit marks the tone in use
+ * (e.g. 0x83 is tone 3, in use).
+ */
+class EarToneMapper(val kind: Int) : Function<Any?, Any?> {
+    override fun apply(value: Any?): Any? {
+        return when (kind) {
+            24 -> {
+                val raw = (value as Number).toInt()
+                EarToneDTO().apply {
+                    id = raw and 0x7F
+                    setSelect((raw shr 7) and 1)
+                }
+            }
+            else -> throw IllegalArgumentException("EarToneMapper kind $kind")
+        }
+    }
+}
