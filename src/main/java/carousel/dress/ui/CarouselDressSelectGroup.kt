@@ -8,6 +8,6 @@ import com.oplus.melody.ui.component.detail.dress.PersonalSeriesVO
 data class CarouselDressSelectGroup(
     val groupId: Int,
     val priority: Int,
-    val dressList: List<ThemeInfo>,
+    @JvmField val dressList: List<ThemeInfo>,
     val series: PersonalSeriesVO?
 )
