@@ -1,7 +1,7 @@
 package app.async;
 
 import app.hearing2.SessionCallbacks;
-import app.logging.Logger2;
+import app.process.Logger2;
 
 
 import java.util.LinkedList;

@@ -64,6 +64,8 @@ import java.util.concurrent.TimeUnit;
 
 public final class BluetoothStateReceiver extends BroadcastReceiver {
     public static final int DEFAULT_VALUE;
+    /** The receiver's starting state, the same as DEFAULT_VALUE. */
+    public static final int DEFAULT_STATE = 0;
 
     static {
         DEFAULT_VALUE = 0;
