@@ -8,6 +8,7 @@ abstract class SdkServiceBase : BaseRepository(23000) {
          * Resolved from Koin on every access. Throws IllegalStateException if Koin has not
          * started.
          */
+        @JvmStatic
         val `instance`: SdkServiceBase
             get() {
                 val koin = org.koin.core.context.GlobalContext.getKoinApplicationOrNull() ?: throw IllegalStateException("KoinApplication has not been started")

@@ -14,6 +14,16 @@ import java.io.File
  * written only while debugEnabled is set.
  */
 object AcLog {
+    /** A device of the device list as the JSON text the device service exchanges. */
+    @JvmStatic
+    fun toJson(device: com.oplus.mydevices.sdk.device.DeviceInfo?): String? =
+        com.oplus.melody.common.util.JsonUtils.toJsonString(device)
+
+    /** A device from the device service's JSON text; null when the text holds none. */
+    @JvmStatic
+    fun fromJson(json: String?): com.oplus.mydevices.sdk.device.DeviceInfo? =
+        com.oplus.melody.common.util.JsonUtils.fromJson(com.oplus.mydevices.sdk.device.DeviceInfo::class.java, json)
+
     @JvmField
     var debugEnabled: Boolean = false
 

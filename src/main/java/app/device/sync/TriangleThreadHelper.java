@@ -8,6 +8,8 @@ import app.async.ThreadExecutor;
  */
 public final class TriangleThreadHelper {
     public final ThreadExecutor mThread = new ThreadExecutor("TriangleThread");
+    /** The thread whose handler runs the posted work; the same as mThread. */
+    public final ThreadExecutor handlerHolder = mThread;
 
     public final void post2(Runnable runnable) {
         this.mThread.getHandler().post(runnable);
@@ -19,5 +21,11 @@ public final class TriangleThreadHelper {
 
     public static final class Holder {
         public static final TriangleThreadHelper instance = new TriangleThreadHelper();
+    }
+
+    /** The single helper, under the holder name callers read. */
+    public static final class InstanceHolder {
+        public static final TriangleThreadHelper instance = Holder.instance;
+        public static final TriangleThreadHelper INSTANCE = Holder.instance;
     }
 }

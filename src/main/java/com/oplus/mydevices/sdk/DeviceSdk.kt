@@ -27,6 +27,7 @@ object DeviceSdk {
 
     private val lock = Any()
 
+    @JvmStatic
     fun init(context: Context) {
         // The application context is stored instead of the passed one, so a short-lived context is
         // not held.
@@ -41,6 +42,7 @@ object DeviceSdk {
     /**
      * 是否开启联动
      */
+    @JvmStatic
     fun isLinkageEnabled(): Boolean {
         val template = try {
             val info =

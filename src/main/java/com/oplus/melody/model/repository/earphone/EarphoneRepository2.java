@@ -145,6 +145,11 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return getEarphoneLiveDataByAddress(str);
     }
 
+    /** The earphone with this address as the repository holds it now, read on the calling thread. */
+    public EarphoneDTO queryByAddressSync(String str) {
+        return getEarphoneByAddress(str);
+    }
+
     public EarphoneDTO getEarphoneDto(String str) {
         return getEarphoneByAddress(str);
     }
