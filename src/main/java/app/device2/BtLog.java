@@ -16,6 +16,9 @@ import n0.e_2;
  */
 public final class BtLog {
     public static final LogUtils.LogConfig tagFormatter;
+    /** The Bluetooth SDK logger, with the same "btsdk_" tag prefix as tagFormatter. */
+    public static final com.oplus.melody.common.util.LogUtil2.Logger LOGGER = new com.oplus.melody.common.util.LogUtil2.Logger("btsdk_");
+    public static final com.oplus.melody.common.util.LogUtil2.Logger logger = LOGGER;
     static {
         // All tags share this one config, created with the "btsdk_" prefix.
         tagFormatter = new LogUtils.LogConfig("btsdk_");

@@ -1,6 +1,6 @@
 package app.soundcategory
 
-data class SoundCategory(val resId: Int = 0, val name: String? = null, val items: List<SoundItem2?>? = null) {
+data class SoundCategory(@JvmField val resId: Int = 0, val name: String? = null, val items: List<SoundItem2?>? = null) {
     /**
      * Logs carry the VO-suffixed label rather than the data class name.
      */

@@ -53,6 +53,8 @@ public final class MelodyPreferences2 {
     public static volatile Integer strengthenSwitchCache;
     // Stands in the cache for a preference whose value is null.
     public static final Object NULL_VALUE = new Object();
+    /** NULL_VALUE under the name the cache loader reads. */
+    public static final Object lock = NULL_VALUE;
     /**
      * Privacy-change callbacks, guarded by synchronizing on the map itself.
      */
