@@ -17,4 +17,9 @@ class MidEndView : DialogBuilder {
         statusBarHelper.setDarkStatusBar(true, PerformanceLevel.MID_END)
     }
 
+    /** Lays the shown dialog's views out again, e.g. when its page starts again. */
+    fun updateLayout() {
+        refreshViews()
+    }
+
 }

@@ -28,7 +28,7 @@ public final class MelodyVideoInfoListener implements MediaPlayer.OnInfoListener
         LogUtil.dLazy("MelodyVideoView", new ProgressLogSupplier(what, 11));
         // Rendering start calls the listener directly on the calling thread. Buffering start and
         // end are posted to the main executor, and only when a listener is set.
-        if (what != MediaPlayer.MEDIA_INFO_RENDERING_START) {
+        if (what != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             if ((what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) && melodyVideoView.renderListener != null) {
                 MelodyThreads.MainThread.mainExecutor.execute(new ScenePost(melodyVideoView, what, 2));
             }

@@ -50,6 +50,11 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
 
     public abstract void sendNameCommand(String value);
 
+    /** The config of the product id and name; the same as matchConfig. */
+    public final WhitelistConfigDTO getWhitelistConfig(String id, String name) {
+        return matchConfig(id, name);
+    }
+
     public final WhitelistConfigDTO getConfigById(int id, String name) {
         // The int id is turned into a string by intToBase64Upper before matching.
         return matchConfig(app.util.SharedUtils.intToBase64Upper(id), name);

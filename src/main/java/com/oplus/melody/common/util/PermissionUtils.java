@@ -52,6 +52,11 @@ public final class PermissionUtils {
         return hasBluetoothPermission();
     }
 
+    /** No Bluetooth permission request is due: the permissions are held already. */
+    public static boolean isInvalidState() {
+        return hasBluetoothPermission();
+    }
+
     /** Posting notifications; a runtime permission from Android 13. */
     public static boolean hasNotificationPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {

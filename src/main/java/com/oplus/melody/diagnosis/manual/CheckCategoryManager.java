@@ -64,6 +64,12 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
     private final ArrayList<CheckData> mCheckDataList = new ArrayList<>();
     private final ArrayList<CheckCategory> mCheckCategoryList = new ArrayList<>();
     private final ArrayList<ICheckFinished> mCheckFinishListeners = new ArrayList<>();
+
+    /** Whether a check-finished listener is a screen (an Activity) rather than a plain callback. */
+    public static boolean isActivityListener(ICheckFinished listener) {
+        return listener instanceof android.app.Activity;
+    }
+
     private final ArrayList<ICheckDataUpdate> mCheckDataUpdateListeners = new ArrayList<>();
     private final ArrayList<ICheckCategoryUpdate> mCheckCategoryUpdateListeners = new ArrayList<>();
     private int mIndex = -1;

@@ -101,6 +101,11 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         return null;
     }
 
+    /** The dress of the product and color held locally (no request); null when none is held. */
+    public PersonalDressDTO loadLocalResource(int colorId, String productId) {
+        return getPersonalDress(colorId, productId);
+    }
+
     public PersonalDressDTO getPersonalDress(int colorId, String productId) {
         for (PersonalDressDTO dto : dtoList) {
             if (dto.getColor() == colorId && TextUtils.equals(dto.getProductId(), productId)) {
