@@ -44,6 +44,10 @@ class MultiModeHandler(val mode: Int) {
             return StringBuilder(prefix as String).append(number as Long).toString()
         }
 
+        /** The prefix followed by the number, e.g. concat(250, "cost:") gives "cost:250". */
+        @JvmStatic
+        fun concat(number: Long, prefix: String?): String? = appendLong(number, prefix)
+
         @JvmStatic
         fun writeAndIterate(
             parcel: Parcel,

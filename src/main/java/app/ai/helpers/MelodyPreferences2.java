@@ -88,6 +88,11 @@ public final class MelodyPreferences2 {
         return "melody-model-privacy".equals(name) ? MelodyPreferences.getPreferences("melody-model-privacy") : MelodyAlivePreferencesHelper.getSharedPreferences(name);
     }
 
+    /** The preferences of this name; the same as getPreferences. */
+    public static SharedPreferences get(String name) {
+        return getPreferences(name);
+    }
+
     public static int getHeadsetRecordMode(String address) {
         return getPreferences("melody-model-settings").getInt("headset_record_mode" + address, 0);
     }

@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.oplus.melody.model.db.ZenModeInformationEntity;
+import com.oplus.melody.model.net.data.ZenModeInfoDO;
 
 /**
  * The main-process zen mode repository: running downloads, the play state and the sound cache
@@ -53,6 +54,16 @@ public class ZenModeRepository2 extends ZenModeRepository {
             sb.append('_').append(part);
         }
         return sb.toString();
+    }
+
+    /** Stores the scene in use on the earphone with this address (preferences "melody-model-zen2"). */
+    public void setActiveScene(String address, String sceneId) {
+        app.ai.helpers.MelodyPreferences2.get("melody-model-zen2").edit().putString(buildKey("active", address), sceneId).apply();
+    }
+
+    /** Requests the scene list of the product and color; the product key is "productId_colorId". */
+    public CompletableFuture<List<ZenModeInfoDO>> requestSceneList(int colorId, String productId) {
+        return fetchZenModeList(productId + "_" + colorId, productId);
     }
 
     @Override
