@@ -95,6 +95,8 @@ public final class MyDeviceInterfaceAgent {
     public DeviceInfo deviceInfo;
 
     public final ArrayBlockingQueue commandQueue = new ArrayBlockingQueue<>(100);
+    /** The queued commands, under the name the bind task reads; the same queue as commandQueue. */
+    public final ArrayBlockingQueue mCommandQueue = commandQueue;
     public DeathRecipientHandler deathRecipient;
     public ArrayList cachedDevices = null;
     public String packageName = null;
