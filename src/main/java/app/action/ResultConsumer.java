@@ -22,9 +22,8 @@ import com.oplus.melody.diagnosis.manual.audiocheck.BoundFunction;
 import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment;
 import com.oplus.melody.diagnosis.manual.batterycheck.BatteryFragmentFileErrorCallback;
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment;
-import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment$updatePlayProgressTimer$1;
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment;
-import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisBoxLightFragment$onAttach$1;
+import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisBoxLightFragment;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import alverix.AlveRixStatusCallback;
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem;
@@ -179,7 +178,7 @@ public final class ResultConsumer implements BiConsumer {
                 DiagnosisBatteryFragment.invokeCloseCallback((DefinitionLambda) this.target, first, second);
                 return;
             case 26:
-                DiagnosisBatteryFragment$updatePlayProgressTimer$1.invokeTickCallback((BatteryFragmentFileErrorCallback) this.target, first, second);
+                DiagnosisBatteryFragment.invokeTickCallback((BatteryFragmentFileErrorCallback) this.target, first, second);
                 return;
             case 27:
                 DiagnosisBoxCoverFragment.invokeInitViewHandler((ResultDispatcher) this.target, first, second);
@@ -188,7 +187,7 @@ public final class ResultConsumer implements BiConsumer {
                 DiagnosisBoxCoverFragment.invokeCheckDoneHandler((DefinitionLambda) this.target, first, second);
                 return;
             default:
-                DiagnosisBoxLightFragment$onAttach$1.invokeBackPressCallback((DefinitionLambda) this.target, first, second);
+                DiagnosisBoxLightFragment.invokeBackPressCallback((DefinitionLambda) this.target, first, second);
                 return;
         }
     }

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.oplus.melody.common.util.JsonUtils;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment$onAttach$1;
+import com.oplus.melody.diagnosis.manual.audiocheck.DiagnosisAudioFragment;
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment;
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem;
 import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment;
-import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment$onAttach$1;
+import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem;
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioActivity;
@@ -213,7 +213,7 @@ public final class ActionConsumer implements BiConsumer {
                 SmartPlayItem.invokeCallback((SmartPlayCallback) target, result, error);
                 break;
             case 22:
-                DiagnosisAudioFragment$onAttach$1.invokeBackPressedCallback((CoreModuleDefinitions) target, result, error);
+                DiagnosisAudioFragment.invokeBackPressedCallback((CoreModuleDefinitions) target, result, error);
                 break;
             case 23:
                 DiagnosisBatteryFragment.invokeFinishCallback((CoreModuleDefinitions) target, result, error);
@@ -236,7 +236,7 @@ public final class ActionConsumer implements BiConsumer {
                 DiagnosisBoxButtonFragment.invokeDoneCallback((CoreModuleDefinitions) target, result, error);
                 break;
             default:
-                DiagnosisBoxCoverFragment$onAttach$1.invokeBackPressedHandler((CoreModuleDefinitions) target, result, error);
+                DiagnosisBoxCoverFragment.invokeBackPressedHandler((CoreModuleDefinitions) target, result, error);
                 break;
         }
     }

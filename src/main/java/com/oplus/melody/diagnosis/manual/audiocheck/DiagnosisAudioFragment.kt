@@ -250,6 +250,10 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
     }
 
     companion object {
+        /** Runs the back press callback's completion with its result and error. */
+        @JvmStatic
+        fun invokeBackPressedCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Hands the result of the initView enable command to its callback. */
         @JvmStatic
         fun invokeInitViewCallback(callback: TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)

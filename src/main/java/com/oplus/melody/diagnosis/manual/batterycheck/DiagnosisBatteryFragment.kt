@@ -643,6 +643,10 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Runs the play progress timer's tick callback with its result and error. */
+        @JvmStatic
+        fun invokeTickCallback(callback: app.func.TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The log line of an ear status change. */
         @JvmStatic
         fun formatEarStatusLog(fragment: DiagnosisBatteryFragment, earStatusDTO: EarStatusDTO): String =

@@ -485,6 +485,10 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Runs the back press callback's completion with its result and error. */
+        @JvmStatic
+        fun invokeBackPressedHandler(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisBoxCoverFragment): DiagnosisViewModel = fragment.viewModel

@@ -36,6 +36,10 @@ import java.util.concurrent.TimeUnit
 class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
     companion object {
+        /** Runs the back press callback's completion with its result and error. */
+        @JvmStatic
+        fun invokeBackPressCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisBoxLightFragment): DiagnosisViewModel = fragment.viewModel
