@@ -101,6 +101,11 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         return null;
     }
 
+    /** The dress of the product and color held locally (no request); null when none is held. */
+    public PersonalDressDTO loadLocalResource(int colorId, String productId) {
+        return getPersonalDress(colorId, productId);
+    }
+
     public PersonalDressDTO getPersonalDress(int colorId, String productId) {
         for (PersonalDressDTO dto : dtoList) {
             if (dto.getColor() == colorId && TextUtils.equals(dto.getProductId(), productId)) {
@@ -139,6 +144,17 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     private static final String SELECTED_THEME_KEY = "personal_dress_selected_theme_";
     /** The address whose selected theme changed last. */
     public final MutableLiveData<String> selectedThemeLiveData = new MutableLiveData<>();
+
+    /** The stored dresses as last announced by notifyDressChanged. */
+    public final MutableLiveData<List<PersonalDressEntity>> dressListLiveData = new MutableLiveData<>();
+
+    /** Takes the stored dresses as the dress list and announces the new list to observers. */
+    public void notifyDressChanged(Map<String, PersonalDressEntity> entities) {
+        List<PersonalDressEntity> list = new java.util.ArrayList<>(entities.values());
+        dressList.clear();
+        dressList.addAll(list);
+        dressListLiveData.postValue(list);
+    }
 
     /** Records whether the dresses of a product and colour were saved (the favourite key's flag). */
     public void setSavedFlag(int colorId, boolean saved, String productId) {
