@@ -131,7 +131,7 @@ public final class ResultMapper implements Function {
         case 12:
             return (CompletionStage) ((DiagnosisChecks) target).invoke(obj);
         case 13:
-            return (CompletionStage) ((DiagnosisRequest) target).invoke(obj);
+            return (CompletionStage) ((kotlin.jvm.functions.Function1) target).invoke(obj);
         case 14: {
             Throwable throwable = (Throwable) obj;
             LogUtil2.error("OneshotRepository", "startAudioRecord from speechAssist,setOneshotOperateWithFuture failed!");

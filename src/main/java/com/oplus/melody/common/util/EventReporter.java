@@ -2,8 +2,16 @@ package com.oplus.melody.common.util;
 
 import android.text.TextUtils;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Compares firmware and software versions.
+ * Compares firmware and software versions and reads firmware file headers.
  */
 public final class EventReporter {
     private EventReporter() {
@@ -63,5 +71,35 @@ public final class EventReporter {
             i++;
         }
         return s.substring(i);
+    }
+
+    /**
+     * Reads the header of a firmware file. The layout, big-endian: int product ID, the hardware
+     * version as a short length and that many UTF-8 bytes, a short section count, then for each
+     * section its software version the same way. A file too short or unreadable gives an info
+     * without a header and sections; a header read whole keeps the sections read before a fault.
+     */
+    public static FirmwareFileInfo parseFirmwareFile(File file) {
+        FirmwareFileInfo.HeaderInfo header = null;
+        List<FirmwareFileInfo.SectionInfo> sections = null;
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            int productId = in.readInt();
+            String hardVersion = readString(in);
+            header = new FirmwareFileInfo.HeaderInfo(productId, hardVersion);
+            int count = in.readUnsignedShort();
+            sections = new ArrayList<>(count);
+            for (int i = 0; i < count; i++) {
+                sections.add(new FirmwareFileInfo.SectionInfo(readString(in)));
+            }
+        } catch (IOException e) {
+            LogUtil2.warn("EventReporter", "parseFirmwareFile " + file.getName() + " failed", e);
+        }
+        return new FirmwareFileInfo(header, sections);
+    }
+
+    private static String readString(DataInputStream in) throws IOException {
+        byte[] bytes = new byte[in.readUnsignedShort()];
+        in.readFully(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 }
