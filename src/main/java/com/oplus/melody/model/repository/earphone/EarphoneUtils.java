@@ -155,6 +155,31 @@ public final class EarphoneUtils {
         return getVersion(earphone);
     }
 
+    /** What firmware tracking reports for the earphone: its track info. */
+    public static String getDeviceKey(EarphoneDTO earphone) {
+        return getTrackInfo(earphone);
+    }
+
+    /** What a firmware info request's tracking reports for the earphone: its track info. */
+    public static String getTrackingValue(EarphoneDTO earphone) {
+        return getTrackInfo(earphone);
+    }
+
+    /** What a function click report carries for the earphone: its track info. */
+    public static String getReportName(EarphoneDTO earphone) {
+        return getTrackInfo(earphone);
+    }
+
+    /** What a log collection report carries for the earphone: its track info. */
+    public static String describe(EarphoneDTO earphone) {
+        return getTrackInfo(earphone);
+    }
+
+    /** The earphone's firmware versions, as tracking carries them. */
+    public static String getFirmwareVersion(EarphoneDTO earphone) {
+        return getVersion(earphone);
+    }
+
     /**
      * The version shown for an earphone of the whitelist type: a single earphone (type S) shows
      * the running versions of its headset version list when it has one; other types show those of
