@@ -57,6 +57,10 @@ internal object AccountSdkAgent {
     val service: AppBaseService
         get() = serviceLazy.value
 
+    /** The account base service, for callers that ask for it by its getter name. */
+    @JvmName("serviceInstance")
+    fun getService(): AppBaseService = service
+
     /**
      * Touching any member, including serviceLazy, runs this block once, so callers use that access
      * to make sure the SDK is set up.

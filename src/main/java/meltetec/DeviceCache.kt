@@ -90,6 +90,19 @@ object DeviceCache {
         }
     }
 
+    /** The pending scan stops by address, each a scan timeout that has not fired yet. */
+    val scanTimeoutTasks: HashMap<String?, StopScanRunnable>
+        get() = mPendingStopScan
+
+    /** The bond tasks by address, at most one each. */
+    val bondTasks: HashMap<String, MelteTecTask>
+        get() = mPendingBondAddress
+
+    /** Stops the scan when no scan timeout is pending any more. */
+    fun stopScanIfNeeded(reason: String?) {
+        stopBleScan(reason)
+    }
+
     @SuppressLint("MissingPermission")
     fun stopBleScan(str: String?) {
         LogUtil2.d(TAG, AddressMessageSupplier(str, 6))

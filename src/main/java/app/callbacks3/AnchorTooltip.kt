@@ -43,6 +43,9 @@ class AnchorTooltip constructor(context: Context?) : PopupDialog(context, 0) {
         return visible
     }
 
+    /** Whether the anchor is still fully visible, so the tooltip may show there again. */
+    fun isAnchorVisible(): Boolean = isFullyVisible()
+
     /**
      * A non-null view records the show time and window y and registers the pre-draw listener. A
      * null view unregisters the listener from the previous anchor, clears it and cancels any

@@ -49,6 +49,16 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
 
     public var productColor: String? = ""
 
+    /** The device address, as the route gave it. */
+    public val address: String?
+        get() = deviceMacInfo
+
+    public val colorId: String?
+        get() = productColor
+
+    public val logTag: String
+        get() = pageTag
+
     public override fun onClick(v: View?) {
         val id: Int? = v?.getId()
         // Both finish paths also post the same main-thread task 500 ms later.
