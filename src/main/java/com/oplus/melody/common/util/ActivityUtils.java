@@ -86,4 +86,30 @@ public final class ActivityUtils {
     public static boolean isFoldMode(Context context) {
         return isFoldScreen(context);
     }
+
+    /** True when the activity's window is as wide as the largest window the display allows. */
+    public static boolean isFullWidth(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
+            return !isInMultiWindow(activity);
+        }
+        android.view.WindowManager windowManager = activity.getWindowManager();
+        return windowManager.getCurrentWindowMetrics().getBounds().width()
+                >= windowManager.getMaximumWindowMetrics().getBounds().width();
+    }
+
+    /** True when the activity's window is as tall as the largest window the display allows. */
+    public static boolean isFullHeight(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
+            return !isInMultiWindow(activity);
+        }
+        android.view.WindowManager windowManager = activity.getWindowManager();
+        return windowManager.getCurrentWindowMetrics().getBounds().height()
+                >= windowManager.getMaximumWindowMetrics().getBounds().height();
+    }
 }

@@ -1,7 +1,7 @@
 package com.oplus.melody.model.repository.soundplay
 
 /**
- * The sound-play repository that ComponentFactory(17) builds and SoundPlayTimer reports to; the
- * callers use it only as a type.
+ * The sound-play repository that ComponentFactory(17) builds and SoundPlayTimer reports to: its
+ * sleep-timer countdown.
  */
-class SoundPlayRepository
+class SoundPlayRepository : MelodySoundCountDownTimer()
