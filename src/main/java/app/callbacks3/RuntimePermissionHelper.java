@@ -39,7 +39,7 @@ import java.util.Iterator;
 public final class RuntimePermissionHelper {
     public final FragmentActivity activity;
 
-    public final EarphoneDtoMapper callbacks;
+    public final Runnable callbacks;
 
     public com.coui.appcompat.preference.COUIPreferenceFragment fragment = null;
     public LinearLayout tipsLayout = null;
@@ -52,7 +52,7 @@ public final class RuntimePermissionHelper {
      * Requests go through this fragment unless useActivity is set. activity is taken once here
      * from getActivity and may be null.
      */
-    public RuntimePermissionHelper(com.coui.appcompat.preference.COUIPreferenceFragment context, EarphoneDtoMapper callbacks) {
+    public RuntimePermissionHelper(com.coui.appcompat.preference.COUIPreferenceFragment context, Runnable callbacks) {
         this.fragment = context;
         this.activity = context.getActivity();
         this.callbacks = callbacks;
@@ -183,6 +183,11 @@ public final class RuntimePermissionHelper {
             ArrayList<String> list = FindDeviceFragment.requiredPermissions;
             return true;
         }
+    }
+
+    /** Takes the permission tips away, as removePermissionTips does. */
+    public final void dismiss() {
+        removePermissionTips();
     }
 
     /**

@@ -809,6 +809,15 @@ public final class PlayToneStateMachine extends SummaryHelper {
         new StateChangeObserver(this, 0).onChanged(state);
     }
 
+    /** The device's latest safe-remind state: its address, connection and whether reminding is on. */
+    public app.finddevice.EarphoneSafeRemind safeRemind;
+
+    /** A new safe-remind state of the device; kept for the states to read. */
+    public final void onSafeRemindChanged(app.finddevice.EarphoneSafeRemind earphoneSafeRemind) {
+        LogUtil2.debug("PlayToneStateMachine", "onSafeRemindChanged connected=" + (earphoneSafeRemind != null && earphoneSafeRemind.getMDeviceConnected()) + " enable=" + (earphoneSafeRemind != null && earphoneSafeRemind.getMSafeRemindEnable()));
+        this.safeRemind = earphoneSafeRemind;
+    }
+
     /** A new ear status of the device; handled as the ear status observer does. */
     public final void onEarStatusChanged(EarStatusDTO earStatusDTO) {
         new StateChangeObserver(this, 1).onChanged(earStatusDTO);

@@ -20,6 +20,15 @@ public class PreferenceListFragment extends com.coui.appcompat.preference.COUIPr
     public boolean needListenBluetoothSwitchStatus = true;
     public int lastMargin = 0;
 
+    /** Whether onViewCreated binds the default Bluetooth-switch listening; the same flag as needListenBluetoothSwitchStatus. */
+    public boolean getDefaultSetupEnabled() {
+        return this.needListenBluetoothSwitchStatus;
+    }
+
+    public void setDefaultSetupEnabled(boolean enabled) {
+        this.needListenBluetoothSwitchStatus = enabled;
+    }
+
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
