@@ -138,6 +138,10 @@ object AcLog {
     @JvmStatic
     fun parseDressConfig(dir: File?): DressResource? = readResource(dir)
 
+    /** The file at path inside dir, whether or not it exists yet. */
+    @JvmStatic
+    fun getChildFile(dir: File, path: String): File = File(dir, path)
+
     @JvmStatic
     fun resolve(dir: File?, path: String?): File? = resolveFile(dir, path)
 }

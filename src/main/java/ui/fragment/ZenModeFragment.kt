@@ -330,5 +330,9 @@ open class ZenModeFragment : COUIPreferenceFragment() {
          * Companion field, so its value is shared by every instance of this fragment.
          */
         var sShowPrompt: Boolean? = null
+
+        /** The rationale answer recorded after the permission request: sShowPrompt. */
+        val mReadPhoneStateRationaleAfterReq: Boolean?
+            get() = sShowPrompt
     }
 }

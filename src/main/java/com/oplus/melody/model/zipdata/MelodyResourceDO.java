@@ -19,6 +19,8 @@ public class MelodyResourceDO implements Parcelable {
     private String mTop;
     private String mRight;
     private String mBottom;
+    /** The image's luminance, 0 to 1; null when the config gives none. */
+    private Double mLuminance;
 
     public MelodyResourceDO() {
     }
@@ -35,6 +37,11 @@ public class MelodyResourceDO implements Parcelable {
         this.mTop = parcel.readString();
         this.mRight = parcel.readString();
         this.mBottom = parcel.readString();
+        this.mLuminance = (Double) parcel.readValue(Double.class.getClassLoader());
+    }
+
+    public Double getLuminance() {
+        return this.mLuminance;
     }
 
     public String getPath() {
@@ -102,6 +109,7 @@ public class MelodyResourceDO implements Parcelable {
         parcel.writeString(this.mTop);
         parcel.writeString(this.mRight);
         parcel.writeString(this.mBottom);
+        parcel.writeValue(this.mLuminance);
     }
 
     @Override
