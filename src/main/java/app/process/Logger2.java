@@ -14,7 +14,7 @@ import java.util.List;
  * Which process the code runs in.
  */
 public final class Logger2 {
-    private static volatile String processName;
+    public static volatile String processName;
 
     private Logger2() {
     }

@@ -41,6 +41,11 @@ public class EarVolumeItem extends CheckItemImpl {
         return _lambda$getKey$0();
     }
 
+    /** The getKey log text. */
+    public static String keyLog() {
+        return describeKey();
+    }
+
     public static String describeStopDetect() {
         return _lambda$stopDetect$3();
     }
