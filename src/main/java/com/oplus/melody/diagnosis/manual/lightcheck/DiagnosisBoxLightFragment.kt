@@ -36,6 +36,14 @@ import java.util.concurrent.TimeUnit
 class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
     companion object {
+        /** Hands a state reply and its error to the page's state callback. */
+        @JvmStatic
+        fun invokeStateCallback(callback: diagnosisui.DiagnosisStateCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands an event value and its error to the page's event callback. */
+        @JvmStatic
+        fun invokeEventCallback(callback: diagnosisui.DiagnosisEventCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisBoxLightFragment): DiagnosisViewModel = fragment.viewModel

@@ -9,7 +9,6 @@ import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment;
 import com.oplus.melody.diagnosis.manual.miccheck.MicResultFunction;
 import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment;
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment$onAttach$1;
 import com.oplus.melody.model.db.EncryptedEquipmentMapper;
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -39,7 +38,7 @@ import app.hearing3.HearingResourceConfig;
 import java.util.List;
 import java.util.function.BiConsumer;
 
-import lists.ListHolder;
+import app.events2.LatestValueLiveData;
 
 import earphone.provider.callbacks.ProviderDtoResultHandler;
 
@@ -82,14 +81,14 @@ public final class DiagnosisCallbackConsumer implements BiConsumer {
                 DiagnosisVolumeFragment.invokeStateCallback((DiagnosisStateCallback) target, first, second);
                 return;
             case 4:
-                DiagnosisVolumeFragment$onAttach$1.invokeStateCallback((DiagnosisStateCallback) target, first, second);
+                DiagnosisVolumeFragment.invokeStateCallback((DiagnosisStateCallback) target, first, second);
                 return;
             case 5: {
                 // computeIfAbsent creates a holder the first time a key is seen. Later calls for
                 // the same key reuse that holder and only update its list.
                 String key = (String) first;
                 List list = (List) second;
-                ((ListHolder) ((HearingEnhancementEncryptDao) target).listHolders.computeIfAbsent(key, new EncryptedEquipmentMapper(1))).update(list);
+                ((LatestValueLiveData) ((HearingEnhancementEncryptDao) target).listHolders.computeIfAbsent(key, new EncryptedEquipmentMapper(1))).update(list);
                 return;
             }
             case 6: {

@@ -9,7 +9,6 @@ import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.diagnosis.manual.audiocheck.BundleResultFunction;
 import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment;
 import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment;
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment$initView$1;
 import com.oplus.melody.diagnosis.manual.volumecheck.VolumeResultHandler;
 import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -84,7 +83,7 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 DiagnosisVolumeFragment.invokeEventCallback((DiagnosisEventCallback) target, first, second);
                 return;
             case 5:
-                DiagnosisVolumeFragment$initView$1.invokeVolumeResult((VolumeResultHandler) target, first, second);
+                DiagnosisVolumeFragment.invokeVolumeResult((VolumeResultHandler) target, first, second);
                 return;
             case 6:
                 DiagnosisWearControlFragment.invokeDispatch((DispatchFunction) target, first, second);

@@ -48,6 +48,18 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** Hands a mic result and its error to the mic result function. */
+        @JvmStatic
+        fun invokeMicResult(callback: MicResultFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands a state reply and its error to the page's state callback. */
+        @JvmStatic
+        fun invokeStateCallback(callback: diagnosisui.DiagnosisStateCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands a result and its error to the result callback. */
+        @JvmStatic
+        fun invokeResultCallback(callback: app.callbacks2.ResultCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The reply to switching the ear: the next mic command goes out only when it is OK. */
         @JvmStatic
         fun onSwitchEarResult(fragment: DiagnosisMicFragment, nextEarMic: MicTypeCommand, info: DiagnosisRequest?, error: Throwable?) {

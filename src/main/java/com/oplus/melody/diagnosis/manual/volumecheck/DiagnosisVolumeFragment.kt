@@ -52,6 +52,18 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** Hands a state reply and its error to the page's state callback. */
+        @JvmStatic
+        fun invokeStateCallback(callback: diagnosisui.DiagnosisStateCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands an event value and its error to the page's event callback. */
+        @JvmStatic
+        fun invokeEventCallback(callback: diagnosisui.DiagnosisEventCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands a volume command's reply and its error to the volume result handler. */
+        @JvmStatic
+        fun invokeVolumeResult(callback: VolumeResultHandler, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisVolumeFragment): DiagnosisViewModel = fragment.viewModel

@@ -878,6 +878,18 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** Hands a value and its error to the dispatch function. */
+        @JvmStatic
+        fun invokeDispatch(callback: app.callbacks.DispatchFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands an event value and its error to the page's event callback. */
+        @JvmStatic
+        fun invokeEventCallback(callback: diagnosisui.DiagnosisEventCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands a change and its error to the page's change callback. */
+        @JvmStatic
+        fun invokeChangeCallback(callback: diagnosisui.DiagnosisEventCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The log line of an ear status change. */
         @JvmStatic
         fun describeEarStatusChange(fragment: DiagnosisWearControlFragment, earStatus: EarStatusDTO): String =
