@@ -364,6 +364,15 @@ public final class MyDeviceInterfaceAgent {
         LogUtil2.debugLazy(TAG, new StatusLogSupplier(sendCommand.getInt(KEY_RESULT_CODE), 2));
     }
 
+    /**
+     * The earphones whose host triangle version is to be synced: the addresses of the connected
+     * earphones, read off the calling thread.
+     */
+    public java.util.concurrent.CompletableFuture<List<String>> queryVersionInfo() {
+        return java.util.concurrent.CompletableFuture.supplyAsync(
+                () -> com.oplus.melody.model.repository.earphone.EarphoneRepository2.getInstance().getConnectedAddresses());
+    }
+
     /** Sends a command to the MyDevices service; null when it is not connected or the call fails. */
     public Bundle sendCommand(int i, Bundle bundle) {
         MyDevicesInterface myDevicesInterface = this.devicesInterface;

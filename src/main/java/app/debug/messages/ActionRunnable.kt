@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment
 import app.async.MelodyThreads
 import guide.GuideUtils
 import app.bind.BindResult
-import app.bluetooth.ActionConsumer
+import app.bluetooth.CallbackDispatcher as ActionConsumer
 import app.bluetooth.leaudio.LogMessageSupplier as LeAudioLogSupplier
 import app.bluetooth2.BondLogSupplier
 import app.callbacks2.FallbackFunction
 import app.detail.DetailMainFragment
-import app.device.sync.SyncExecutor
+import app.device.sync.TriangleUtils as SyncExecutor
 import app.events2.AccessibilitySummaryHelper
 import app.tasks.ListStatusMessage
 import app.firmware.upgrade.ExpandAnimatorListener

@@ -845,6 +845,17 @@ class EarphoneControlProvider() : ContentProvider() {
     }
 
     companion object {
+        /**
+         * The end of setting the spatial type through the phone's spatial model: it is logged, and
+         * the provider's watchers are told whether it worked.
+         */
+        @JvmStatic
+        fun onSpatialTypeCompleted(type: Int, provider: EarphoneControlProvider, result: CompletableFuture<*>?, error: Throwable?): Any {
+            LogUtil2.log(5, TAG, "setHeadSetSpatialType ok, modeType: $type", error)
+            provider.notifyProviderChanged(provider.context, (if (error == null) 1 else 0) + 256)
+            return Unit
+        }
+
         private val AUTHORITIES: String =
             "com.oplus.melody.provider.EarphoneControlProvider"
         private val CODE_METHOD_ACTIVE_DEVICE: Int = 768
