@@ -76,4 +76,23 @@ class GoldHearingRouter {
     fun interface ActionListener {
         fun onActionTriggered()
     }
+
+    companion object {
+        /**
+         * Opens [uri] in the app that handles it (a page or a video). Without such an app it is
+         * only logged.
+         */
+        @JvmStatic
+        fun openUri(context: android.content.Context, uri: android.net.Uri) {
+            val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, uri)
+            if (context !is android.app.Activity) {
+                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            try {
+                context.startActivity(intent)
+            } catch (e: android.content.ActivityNotFoundException) {
+                com.oplus.melody.common.util.LogUtil2.warn("GoldHearingRouter", "openUri no activity for $uri", e)
+            }
+        }
+    }
 }

@@ -11,7 +11,6 @@ import com.oplus.melody.model.zipdata.MelodyResourceDO
 import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressViewModel
 import com.oplus.melody.ui.component.detail.dress.custom.DressConstants
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalizedNoiseExistDialogFragment
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
