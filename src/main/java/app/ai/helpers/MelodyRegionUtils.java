@@ -47,4 +47,12 @@ public final class MelodyRegionUtils {
     public static boolean isPreAndroid13Compatible() {
         return Build.VERSION.SDK_INT <= 32 || !DeviceUtils.isDomesticRegion(AppContext.application);
     }
+
+    /**
+     * Whether the location permission is asked for with the find-device feature: on non-overseas
+     * devices, as FindDeviceFragment decides.
+     */
+    public static boolean isLocationFeatureEnabled() {
+        return isNotOverseasDevice();
+    }
 }

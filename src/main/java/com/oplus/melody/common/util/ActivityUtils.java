@@ -112,4 +112,25 @@ public final class ActivityUtils {
         return windowManager.getCurrentWindowMetrics().getBounds().height()
                 >= windowManager.getMaximumWindowMetrics().getBounds().height();
     }
+
+    /**
+     * Opens this app's page in the system settings, where the user grants the missing permissions
+     * (only logged here). With newTask the page opens in a task of its own.
+     */
+    public static void openApplicationSettings(Activity activity, java.util.ArrayList<String> missingPermissions, boolean newTask) {
+        if (activity == null) {
+            return;
+        }
+        LogUtil2.info("ActivityUtils", "openApplicationSettings missing=" + missingPermissions);
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", activity.getPackageName(), null));
+        if (newTask) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            LogUtil2.warn("ActivityUtils", "openApplicationSettings failed", e);
+        }
+    }
 }

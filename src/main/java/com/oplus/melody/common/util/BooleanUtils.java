@@ -108,6 +108,11 @@ public class BooleanUtils {
         return config != null && config.getCoreFrom() != 0;
     }
 
+    /** Whether the earphone reports a product type at all; an empty or missing type does not count. */
+    public static boolean checkProductType(String type) {
+        return type != null && !type.isEmpty();
+    }
+
     /** Whitelist type S (single earphone), whose default art has the "_s" form. */
     public static boolean isSpecialType(String type) {
         return "S".equals(type);

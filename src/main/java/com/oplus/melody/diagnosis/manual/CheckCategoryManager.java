@@ -194,6 +194,21 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         manager.addCheckDiagnosisId(checkItem);
     }
 
+    /** The log line of a skip that the current item does not allow. */
+    public static String describeIgnoredSkip(CheckCategory checkCategory) {
+        return "ignore skip check " + checkCategory.getKey();
+    }
+
+    /** The log line of initCheckCategories. */
+    public static String describeInitCategories(CheckCategoryManager manager) {
+        return manager.initCategoriesMessage();
+    }
+
+    /** The log line of getFilterCatCount. */
+    public static String describeFilterCatCount(CheckCategoryManager manager) {
+        return manager.filterCatCountMessage();
+    }
+
     /** The log line of addCheckCategory. */
     public static String describeAddCategory(CheckCategoryManager manager, CheckCategory checkCategory) {
         return manager.addCategoryMessage(checkCategory);

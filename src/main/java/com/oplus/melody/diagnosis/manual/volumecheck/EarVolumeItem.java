@@ -41,6 +41,11 @@ public class EarVolumeItem extends CheckItemImpl {
         return _lambda$getKey$0();
     }
 
+    /** The onDetectComplete log text. */
+    public static String describeCompleteResult(int result, DiagnosisReport diagnosisReport) {
+        return describeDetectComplete(result, diagnosisReport);
+    }
+
     /** The getKey log text. */
     public static String keyLog() {
         return describeKey();

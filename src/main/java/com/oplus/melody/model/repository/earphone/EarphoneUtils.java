@@ -224,6 +224,11 @@ public final class EarphoneUtils {
         return main != null ? main.getRunning() : null;
     }
 
+    /** The software version the device runs, as the firmware check compares it: getSoftwareVersion. */
+    public static String getDeviceSoftwareVersion(String address, List<DeviceVersionDTO> versions) {
+        return getSoftwareVersion(address, versions);
+    }
+
     /** A single version number as shown plainly: the version itself, "" for none. */
     public static String formatVersion(String version) {
         return version == null ? "" : version;
