@@ -204,6 +204,14 @@ public final class BluetoothUtil {
         }
     }
 
+    /** isLeAudioDevice for the device at address; an invalid address is no LE audio device. */
+    public static boolean isLeAudioDevice(String address) {
+        if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+            return false;
+        }
+        return isLeAudioDevice(BluetoothHelper.getRemoteDeviceByAddress(address));
+    }
+
     public static boolean isLeAudioOpen(String address) {
         if (FeatureOptions.isLeAudioSupported()) {
             if (!BluetoothAdapter.checkBluetoothAddress(address)) {

@@ -61,6 +61,9 @@ import java.util.concurrent.TimeUnit;
 public class BluetoothBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = "BluetoothBroadcastReceiver";
 
+    /** The class's stability marker, read by the log texts that name this receiver. */
+    public static final int defaultValue = 0;
+
     /**
      * Order matters. A reject-dialog check runs first. With the statement agreed, it requests
      * runtime permissions until the stored check count is exceeded. Without agreement, it opens
