@@ -8,7 +8,7 @@ import java.util.function.Function;
  * Failure handler of a future that has no fallback value, picked by kind: the failure is logged and
  * the future completes with null. Kind 4: the version query of the host device sync failed.
  */
-public final class FallbackFunction implements Function<Throwable, Object> {
+public final class FallbackFunction<T> implements Function<Throwable, T> {
     public final int kind;
 
     public FallbackFunction(int kind) {
@@ -16,7 +16,7 @@ public final class FallbackFunction implements Function<Throwable, Object> {
     }
 
     @Override
-    public final Object apply(Throwable error) {
+    public final T apply(Throwable error) {
         switch (this.kind) {
             case 4:
                 LogUtil2.error("SyncExecutor", "syncHostTriangleVersionInfo failed", error);
