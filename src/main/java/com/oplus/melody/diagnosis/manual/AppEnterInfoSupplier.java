@@ -20,7 +20,7 @@ public final class AppEnterInfoSupplier implements Supplier {
         // here, joining info only when get runs.
         switch (this.kind) {
             case 0:
-                return ManualCheckActivity$mDialogObserver$1.getEnterLogMessage(this.info);
+                return ManualCheckActivity.getEnterLogMessage(this.info);
             default:
                 return "onActivityEnter , info = " + this.info;
         }

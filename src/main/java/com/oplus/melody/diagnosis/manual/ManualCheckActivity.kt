@@ -455,6 +455,22 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+        /** The log line of registering the app switch observer. */
+        @JvmStatic
+        fun getRegisterLogMessage(activity: ManualCheckActivity): String =
+            "registerDialogChanged, activityLifecycle = " + activity.activityLifecycle
+
+        /** The log line of a back press. */
+        @JvmStatic
+        fun getBackPressLogMessage(activity: ManualCheckActivity): String =
+            "onBackPressed, mIsCheckFinish = " + activity.mIsCheckFinish +
+                ", finish: " + CheckCategoryManager.getInstance().isCheckFinished()
+
+        /** The log line of an activity entering while the check runs. */
+        @JvmStatic
+        fun getEnterLogMessage(info: com.oplus.melody.common.addon.MelodyAppEnterInfo?): String =
+            "onActivityEnter, targetName: " + info?.targetName
+
         /** The reply to ENTER: a failure is only logged, then the checks start either way. */
         @JvmStatic
         fun onDiagnosisResult(activity: ManualCheckActivity, diagnosisRequest: DiagnosisRequest?, throwable: Throwable?) {

@@ -15,12 +15,12 @@ public final class ManualCheckActivitySupplier implements Supplier {
     @Override // java.util.function.Supplier
     public final Object get() {
         // Kind 0 returns the register message. Any other value returns the back-press message from
-        // ManualCheckActivity$onCreate$2, built only when get is called.
+        // ManualCheckActivity, built only when get is called.
         switch (this.kind) {
             case 0:
                 return ManualCheckActivity.getRegisterLogMessage(this.activity);
             default:
-                return ManualCheckActivity$onCreate$2.getBackPressLogMessage(this.activity);
+                return ManualCheckActivity.getBackPressLogMessage(this.activity);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class BatteryFragmentSupplier implements Supplier {
             case 0:
                 return DiagnosisBatteryFragment.describeAttach(this.fragment);
             default:
-                return DiagnosisBatteryFragment$onAttach$1.describePressed(this.fragment);
+                return DiagnosisBatteryFragment.describePressed(this.fragment);
         }
     }
 }

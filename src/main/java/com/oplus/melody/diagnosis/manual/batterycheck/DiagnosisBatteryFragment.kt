@@ -643,6 +643,16 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The log line of attaching the page. */
+        @JvmStatic
+        fun describeAttach(fragment: DiagnosisBatteryFragment): String =
+            "onAttach, isDetecting=" + fragment.isDetecting
+
+        /** The log line of a back press. */
+        @JvmStatic
+        fun describePressed(fragment: DiagnosisBatteryFragment): String =
+            "handleOnBackPressed, isDetecting=" + fragment.isDetecting
+
         /** The log line of an ear status change. */
         @JvmStatic
         fun formatEarStatusLog(fragment: DiagnosisBatteryFragment, earStatusDTO: EarStatusDTO): String =

@@ -52,6 +52,11 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** The log line of a touch starting on the volume bar. */
+        @JvmStatic
+        fun describeStartTracking(seekBar: com.oplus.melody.ui.widget.MelodyCompatSectionSeekBar?): String =
+            "onStartTrackingTouch, seekBar: $seekBar"
+
         /** Hands a state reply and its error to the page's state callback. */
         @JvmStatic
         fun invokeStateCallback(callback: diagnosisui.DiagnosisStateCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)

@@ -64,7 +64,7 @@ public final class LogLineSupplier implements Supplier {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                return DiagnosisVolumeFragment$initView$1.describeStartTracking((MelodyCompatSectionSeekBar) obj);
+                return DiagnosisVolumeFragment.describeStartTracking((MelodyCompatSectionSeekBar) obj);
             case 1:
                 WhitelistConfigDTO whitelistConfigDTO = (WhitelistConfigDTO) obj;
                 StringBuilder builder = new StringBuilder("discoverFound disabled ");
