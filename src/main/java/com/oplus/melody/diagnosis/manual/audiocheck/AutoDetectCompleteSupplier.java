@@ -1,8 +1,8 @@
 package com.oplus.melody.diagnosis.manual.audiocheck;
 
 import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment;
-import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment$onAttach$1;
 import com.oplus.melody.diagnosis.manual.covercheck.DiagnosisBoxCoverFragment;
+import com.oplus.melody.diagnosis.manual.buttoncheck.DiagnosisBoxButtonFragment;
 
 import app.diagnosis.DiagnosisRequest;
 
@@ -38,7 +38,7 @@ public final class AutoDetectCompleteSupplier implements Supplier {
             case 3:
                 return DiagnosisBatteryFragment.describeAutoDetectError(diagnosisRequest, th);
             case 4:
-                return DiagnosisBoxButtonFragment$onAttach$1.describeStartAutoDetect(diagnosisRequest, th);
+                return DiagnosisBoxButtonFragment.describeStartAutoDetect(diagnosisRequest, th);
             case 5:
                 return DiagnosisBoxCoverFragment.describeAutoDetectError(diagnosisRequest, th);
             default:

@@ -26,7 +26,7 @@ public final class BatteryFragmentFileErrorCallback implements TwoArgFunction {
                 // A non-File first argument throws ClassCastException. Null casts without error.
                 return DiagnosisBatteryFragment.handleResourceFetched(this.fragment, (File) obj, (Throwable) obj2);
             default:
-                return DiagnosisBatteryFragment$updatePlayProgressTimer$1.handleTimerRequestResult(this.fragment, (DiagnosisRequest) obj, (Throwable) obj2);
+                return DiagnosisBatteryFragment.handleTimerRequestResult(this.fragment, (DiagnosisRequest) obj, (Throwable) obj2);
         }
     }
 }

@@ -643,6 +643,23 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /**
+         * The reply to the last battery reading when the run's timer ends: a valid reading becomes
+         * curBatInfo and the check finishes 3 s later.
+         */
+        @JvmStatic
+        fun handleTimerRequestResult(fragment: DiagnosisBatteryFragment, info: app.diagnosis.DiagnosisRequest?, e: Throwable?): Any {
+            LogUtil2.w(TAG, "onFinish.GET_BATTERY_CMD, info: $info, error: $e")
+            val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
+            if (batteryLevels != null && batteryLevels.rsp) {
+                fragment.curBatInfo = batteryLevels
+                MelodyThreads.MainThread.handler.postDelayed({
+                    fragment.finishDetect()
+                }, TimeUnit.SECONDS.toMillis(3))
+            }
+            return Unit
+        }
+
         /** The log line of attaching the page. */
         @JvmStatic
         fun describeAttach(fragment: DiagnosisBatteryFragment): String =

@@ -382,6 +382,11 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The log line of the end of the auto detect command. */
+        @JvmStatic
+        fun describeStartAutoDetect(info: app.diagnosis.DiagnosisRequest?, error: Throwable?): String =
+            "startAutoDetect whenComplete, info: $info, error: $error"
+
         /** The key report arrived: the check ends as a pass. */
         @JvmStatic
         fun checkDoneOk(fragment: DiagnosisBoxButtonFragment) {

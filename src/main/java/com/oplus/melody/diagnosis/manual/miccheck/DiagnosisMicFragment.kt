@@ -48,6 +48,14 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** Hands the next ear mic reply and its error to the mic result function. */
+        @JvmStatic
+        fun invokeNextEarMicCallback(callback: MicResultFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the reply to sending the next ear mic command, and its error, to the callback. */
+        @JvmStatic
+        fun invokeSendNextEarMicCallback(callback: app.melody.dispatch.CallbackDispatcher2, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Hands a mic result and its error to the mic result function. */
         @JvmStatic
         fun invokeMicResult(callback: MicResultFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)

@@ -28,7 +28,7 @@ import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.diagnosis.manual.audiocheck.BoundFunction;
 import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment;
-import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment$onAttach$1;
+import com.oplus.melody.diagnosis.manual.wearcheck.DiagnosisWearControlFragment;
 import com.oplus.melody.model.db.ConnectedDeviceEncryptDao;
 import com.oplus.melody.model.db.EncryptedEquipmentMapper;
 import com.oplus.melody.model.repository.zenmode.ResourceConfig;
@@ -72,7 +72,7 @@ public final class MicDispatchConsumer implements BiConsumer {
                 DiagnosisVolumeFragment.invokeEarVolumeConsumer((ResultDispatcher) this.value, obj, obj2);
                 return;
             case 3:
-                DiagnosisWearControlFragment$onAttach$1.handle((DefinitionLambda) this.value, obj, obj2);
+                DiagnosisWearControlFragment.handle((DefinitionLambda) this.value, obj, obj2);
                 return;
             case 4:
                 String str = (String) obj;

@@ -52,6 +52,10 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** Hands an ear volume reply and its error to the result dispatcher. */
+        @JvmStatic
+        fun invokeEarVolumeConsumer(callback: app.callback2.ResultDispatcher, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The log line of a touch starting on the volume bar. */
         @JvmStatic
         fun describeStartTracking(seekBar: com.oplus.melody.ui.widget.MelodyCompatSectionSeekBar?): String =

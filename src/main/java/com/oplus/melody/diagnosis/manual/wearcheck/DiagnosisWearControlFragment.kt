@@ -878,6 +878,10 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** Hands a reply and its error to the page's callback. */
+        @JvmStatic
+        fun handle(callback: app.model.DefinitionLambda, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Hands a value and its error to the dispatch function. */
         @JvmStatic
         fun invokeDispatch(callback: app.callbacks.DispatchFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
