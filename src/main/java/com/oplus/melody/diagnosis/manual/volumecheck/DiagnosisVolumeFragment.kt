@@ -52,6 +52,16 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** The end of a volume level command: only logged with the level the page holds. */
+        @JvmStatic
+        fun handleLevelCommandResult(fragment: DiagnosisVolumeFragment, result: com.oplus.melody.model.repository.earphone.CommandResult?, error: Throwable?): Any {
+            LogUtils.logLazy(TAG) {
+                "onPositionChanged.sendDiagnosticCommand ok, curVolume: " + fragment.curVolume +
+                    ", info: " + result + ", error: " + error
+            }
+            return Unit
+        }
+
         /** Hands an ear volume reply and its error to the result dispatcher. */
         @JvmStatic
         fun invokeEarVolumeConsumer(callback: app.callback2.ResultDispatcher, result: Any?, error: Any?): Any? = callback.invoke(result, error)

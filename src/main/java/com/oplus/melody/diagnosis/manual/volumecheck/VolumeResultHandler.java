@@ -2,7 +2,7 @@ package com.oplus.melody.diagnosis.manual.volumecheck;
 
 import app.func.TwoArgFunction;
 
-import command.CommandResult;
+import com.oplus.melody.model.repository.earphone.CommandResult;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public final class VolumeResultHandler implements TwoArgFunction {
                 DiagnosisVolumeFragment volumeFragment2 = this.fragment;
                 CommandResult commandResult = (CommandResult) obj;
                 Throwable throwable2 = (Throwable) obj2;
-                return DiagnosisVolumeFragment$initView$1.handleLevelCommandResult(volumeFragment2, commandResult, throwable2);
+                return DiagnosisVolumeFragment.handleLevelCommandResult(volumeFragment2, commandResult, throwable2);
         }
     }
 }
