@@ -18,11 +18,11 @@ import androidx.core.app.NotificationManagerCompat
 object DiagnosisNotificationUtils {
     private const val TAG: String = "DiagnosisNotificationUtils"
 
-    @JvmStatic
     /** The log line of a notification left out because POST_NOTIFICATIONS is denied. */
     @JvmStatic
     fun permissionIgnoredMessage(permission: Int): String = "ignore POST_NOTIFICATIONS cause by permission: $permission"
 
+    @JvmStatic
     fun cancelManuCheckNotification(context: Context) {
         val notificationHelper = NotificationManagerCompat.from(context)
         notificationHelper.cancel(null, 1002)
