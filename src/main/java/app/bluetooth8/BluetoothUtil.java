@@ -156,6 +156,14 @@ public final class BluetoothUtil {
         return false;
     }
 
+    /**
+     * Whether the profile the GATT links ride on (LE audio) is connected for the device; false for
+     * no device.
+     */
+    public static boolean isProfileConnected(BluetoothDevice bluetoothDevice) {
+        return bluetoothDevice != null && isLeAudioConnected(bluetoothDevice);
+    }
+
     public static boolean isLeAudioConnected(BluetoothDevice bluetoothDevice) {
         if (!FeatureOptions.isLeAudioSupported()) {
             return false;

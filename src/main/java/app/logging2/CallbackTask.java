@@ -28,13 +28,13 @@ public final class CallbackTask implements Runnable {
         // kind 0 handles an MTU change; any other kind tracks an LE connection for an address
         switch (this.kind) {
             case 0:
-                GattConnection.CallbackHolder callback1 = (GattConnection.CallbackHolder) this.payload;
+                GattConnection.GattCallback callback1 = (GattConnection.GattCallback) this.payload;
                 // For an MTU change, status carries the new MTU and code the GATT status.
                 if (LogUtil2.isLoggable()) {
                     BtLog.logInfo("m_bt_le.GattConnection", "onMtuChanged new mtu: " + this.status + ", status " + this.code + ", " + callback1.owner);
                 }
                 GattConnection connection = callback1.owner;
-                GattDevice.ConnectionCallback callback = connection.callback;
+                GattDevice.CloseCallback callback = connection.callback;
                 // Without a registered connection callback the MTU change is only logged.
                 if (callback != null) {
                     BluetoothConnection connection2 = callback.owner;

@@ -6,13 +6,11 @@ import app.bluetooth8.BluetoothUtil;
 import app.device2.BtLog;
 import app.bluetooth6.BtServiceHelper;
 import app.devicecard.CommonLogSupplier;
-import devicetasks.GattResultTask;
-import dispatch.DispatchCallbackTask;
+import dispatch.TaskRunner;
 import dispatch.DispatchRunnable;
 import dispatch.DispatchRunnable2;
 import dispatch.DispatchTask;
 import events.StatusTask;
-import gattevents.GattEventTask;
 import app.debug.messages.MessageSupplier;
 import app.model.ModelTaskSupplier;
 import app.bluetooth.spp.SppConnection;
@@ -72,19 +70,19 @@ public final class GattConnection implements SppConnection {
       @Override
       public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
             byte[] value) {
-         GattConnection.this.handler.post(new DispatchCallbackTask(this, characteristic, value, 5));
+         GattConnection.this.handler.post(new TaskRunner(this, characteristic, value, 5));
       }
 
       @Override
       public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
             byte[] value, int status) {
-         GattConnection.this.handler.post(new GattEventTask(this, status, value, 6));
+         GattConnection.this.handler.post(new app.bluetooth2.DispatchTask(this, status, value, 6));
       }
 
       @Override
       public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
             int status) {
-         GattConnection.this.handler.post(new GattEventTask(this, characteristic, status, 5));
+         GattConnection.this.handler.post(new app.bluetooth2.DispatchTask(this, characteristic, status, 5));
       }
 
       @Override
@@ -142,7 +140,7 @@ public final class GattConnection implements SppConnection {
 
       @Override
       public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-         GattConnection.this.handler.post(new GattValueTask(this, mtu, status, 0));
+         GattConnection.this.handler.post(new CallbackTask(this, mtu, status, 0));
          super.onMtuChanged(gatt, mtu, status);
       }
 
@@ -164,7 +162,7 @@ public final class GattConnection implements SppConnection {
             return;
          }
 
-         connection.handler.post(new GattResultTask(this, gatt, status, 1));
+         connection.handler.post(new app.bluetooth.leaudio.DispatchRunnable(this, gatt, status, 1));
       }
    }
 

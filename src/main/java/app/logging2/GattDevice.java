@@ -82,6 +82,40 @@ public final class GattDevice extends BluetoothConnection {
       BtLog.logLazy("m_bt_le.GattDevice", new DeviceLogSupplier(this, 1));
    }
 
+   /** The reason of the last link close reported to the device; 0 before any. */
+   public int lastStatus = 0;
+
+   /** isGattIdle: neither link connecting nor connected. */
+   public static boolean isBothGattIdle(GattDevice gattDevice) {
+      return isGattIdle(gattDevice);
+   }
+
+   /** The device is ready: its listeners hear of it through the connection's handler. */
+   public final void notifyConnected(GattConnection connection, BluetoothDevice bluetoothDevice) {
+      this.connected = true;
+      handleConnected(connection, bluetoothDevice);
+   }
+
+   /** Both links are closed: the listeners hear of the disconnect with its reason. */
+   public final void onGattClosed(GattConnection connection, int reason) {
+      this.lastStatus = reason;
+      handleDisconnect(connection, reason);
+   }
+
+   /**
+    * A link reached the connected state. The device counts as connected only once notifications
+    * are on (StatusTask), so this only logs, with the reason of the last close.
+    */
+   public final void onConnected(GattConnection connection, int lastReason) {
+      BtLog.logInfo("m_bt_le.GattDevice", "onConnected " + connection + ", last close reason = " + lastReason);
+   }
+
+   /** Both links dropped: the device is no longer connected and its listeners are told. */
+   public final void onDisconnected(GattConnection connection, int reason) {
+      this.connected = false;
+      onGattClosed(connection, reason);
+   }
+
    // True when neither connection is connecting (1) or connected (2)
    public static boolean isGattIdle(GattDevice gattDevice) {
       GattConnection gattMain = gattDevice.gattMain;
@@ -166,7 +200,7 @@ public final class GattDevice extends BluetoothConnection {
       // Cleared here so that the first idle close afterwards removes this timer in onClose().
       this.needStartDeviceConnectTimer = false;
       Handler handler = this.handler;
-      BluetoothConnection.ConnectTimerTask connectTimer = this.connectTimer;
+      app.earphone.ConnectionTimeoutTask connectTimer = this.connectionTimeoutTask;
       handler.removeCallbacks(connectTimer);
       handler.postDelayed(connectTimer, 300000L);
    }
@@ -265,6 +299,9 @@ public final class GattDevice extends BluetoothConnection {
    }
 
    public final class CloseCallback {
+      /** The device whose links report here. */
+      public final GattDevice owner = GattDevice.this;
+
       /**
        * Acts only once neither link is in state 1 or 2, so closing one of two links keeps the
        * device connected.
@@ -280,7 +317,7 @@ public final class GattDevice extends BluetoothConnection {
             // Later closes find the flag already set and do nothing more.
             if (!gattDevice.needStartDeviceConnectTimer) {
                gattDevice.needStartDeviceConnectTimer = true;
-               gattDevice.handler.removeCallbacks(gattDevice.connectTimer);
+               gattDevice.handler.removeCallbacks(gattDevice.connectionTimeoutTask);
                return;
             }
          }

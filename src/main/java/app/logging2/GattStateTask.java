@@ -22,7 +22,7 @@ public final class GattStateTask implements Runnable {
         // kind 0 handles a GATT connection state change; any other kind does nothing
         switch (this.kind) {
             case 0:
-                GattConnection connection1 = ((GattConnection.CallbackHolder) this.payload).owner;
+                GattConnection connection1 = ((GattConnection.GattCallback) this.payload).owner;
 				connection1.getClass();
 
                 BtLog.logLazy("m_bt_le.GattConnection", new CommandSupplier(8));
