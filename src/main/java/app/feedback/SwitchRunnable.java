@@ -97,7 +97,8 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             case 7:
-                LottieCompositionFactory.e(value != 0, (InputStream) obj);
+                // A set value closes the animation stream, quietly.
+                if (value != 0) com.airbnb.lottie.utils.Utils.closeQuietly((InputStream) obj);
                 return;
             case 8:
                 PersonalNoiseItem.updateSwitchState((PersonalNoiseItem) obj, value != 0);

@@ -138,6 +138,11 @@ object AcLog {
     @JvmStatic
     fun parseDressConfig(dir: File?): DressResource? = readResource(dir)
 
+    /** The time in millis written with the date pattern, in the device's locale and zone. */
+    @JvmStatic
+    fun formatDate(millis: Long, pattern: String): String =
+        java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(java.util.Date(millis))
+
     /** The file at path inside dir, whether or not it exists yet. */
     @JvmStatic
     fun getChildFile(dir: File, path: String): File = File(dir, path)

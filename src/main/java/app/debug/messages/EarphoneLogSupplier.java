@@ -14,7 +14,7 @@ import app.guide.CommandStatus;
 import app.melody.session.DispatchHandler;
 import app.recv.HanderHead;
 import app.strings.StringConcat;
-import app.tasks.DeviceServiceClient;
+import app.tasks.MyDeviceInterfaceAgent;
 import battery.ui.BatteryViewWrapperDefault;
 import io.packet.Packet;
 
@@ -76,7 +76,7 @@ public final class EarphoneLogSupplier implements Supplier {
                 DeviceState deviceState = (DeviceState) obj;
                 return "sendBleEarphoneStatus isInCalling " + deviceState.isInCalling() + ", isInBusy = " + deviceState.isInBusy() + ", isScreenOn = " + deviceState.isScreenOn() + ", isMultiConnectionOpened = " + deviceState.isMultiConnectionOpened() + ", isAnotherDeviceAutoSwitchLinkOn = " + deviceState.isAnotherDeviceAutoSwitchLinkOn() + ", isSupportDistributionBleBroadcast = " + deviceState.isSupportDistributionBleBroadcast() + ", isDeviceConnectedAnyWay = " + deviceState.isDeviceConnectedAnyWay() + ", address = " + LogUtil2.maskAddress(deviceState.getAddress());
             case 6:
-                return "onServiceConnected mDevicesInterface = " + ((DeviceServiceClient.Connection) obj).outer.devicesInterface;
+                return "onServiceConnected mDevicesInterface = " + ((MyDeviceInterfaceAgent.AgentConnection) obj).owner.devicesInterface;
             case 7:
                 return "startAssistService, mComponentName = " + ((SpeechAssistConnection) obj).componentName;
             case 8:
