@@ -22,7 +22,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.media3.session.m1_2;
+import androidx.media3.session.SessionCommand;
 
 import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo;
@@ -59,7 +59,7 @@ public final class EarphoneLogSupplier implements Supplier {
     public final Object get() {
         int i = this.type;
         Object obj = this.payload;
-        // Types outside 0 to 28 all reach the default branch, which casts payload to m1_2.
+        // Types outside 0 to 28 all reach the default branch, which casts payload to SessionCommand.
         switch (i) {
             case 0:
                 return "setEqMode: equalizerModeInfo:" + ((EqualizerModeInfo) obj);
@@ -150,7 +150,7 @@ public final class EarphoneLogSupplier implements Supplier {
             case 28:
                 return "webViewDestroy: " + ((Exception) obj);
             default:
-                return StringConcat.concatWithInt(((m1_2) obj).a, "sendCustomCommand: ");
+                return StringConcat.concatWithInt(((SessionCommand) obj).commandCode, "sendCustomCommand: ");
         }
     }
 }
