@@ -10,6 +10,11 @@ public final class PacketFactory {
         return new Packet(32768 | (packet.key & 32767), packet.type & 255, data);
     }
 
+    /** A packet for the device at mac, as createPacket makes it. */
+    public final Packet buildPacket(String mac, int key, byte[] data) {
+        return createPacket(mac, key, data);
+    }
+
     public final Packet createPacket(String mac, int key, byte[] data) {
         int current;
         synchronized(this) {

@@ -24,6 +24,11 @@ public final class SupportedFeatureCache {
         return commands != null && commands.contains(command);
     }
 
+    /** isSupported under the name the set commands use. */
+    public boolean supportsCommand(int command, String address) {
+        return isSupported(command, address);
+    }
+
     public static final class Holder {
         public static final SupportedFeatureCache INSTANCE = new SupportedFeatureCache();
     }
