@@ -27,7 +27,7 @@ public final class VolumeIntentSupplier implements Supplier {
             case 0:
                 return EarVolumeCustomView.describeStartCheckView(intent);
             default:
-                CompletableFuture<Void> commandFuture = NoiseReductionCommand.sCommandFuture;
+                CompletableFuture<Void> commandFuture = NoiseReductionCommand.pendingCommand;
                 return "m_event_start.onReceive " + intent.getAction();
         }
     }
