@@ -608,6 +608,11 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
+    /** The earphone's noise reduction report as the app keeps it; null for no report. */
+    public static NoiseReductionInfoDTO toNoiseReductionInfoDTO(com.oplus.melody.btsdk.api.data.NoiseReductionInfo info) {
+        return info == null ? null : new NoiseReductionInfoDTO(info);
+    }
+
     public void setNoiseReductionInfo(Context context, String str, NoiseReductionInfoDTO noiseReductionInfoDTO) {
         TriangleCompatUtils.reportUnsupported();
     }
