@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /** State of one earphone as the repository reports it: identity, connection states, capabilities and feature switch values. */
-public class EarphoneDTO {
+public class EarphoneDTO implements android.os.Parcelable {
     private String mMacAddress;
     private String mName;
     private String mProductId;
@@ -638,5 +638,28 @@ public class EarphoneDTO {
         if (headsetLeft != null && headsetLeft.getBattery() != -1) {
             mHeadsetLeftBattery = headsetLeft.getBattery();
         }
+    }
+
+    /** Crosses processes as JSON, as NoiseReductionInfo does. */
+    public static final Creator<EarphoneDTO> CREATOR = new Creator<EarphoneDTO>() {
+        @Override
+        public EarphoneDTO createFromParcel(android.os.Parcel source) {
+            return com.oplus.melody.common.util.JsonUtils.fromJson(EarphoneDTO.class, source.readString());
+        }
+
+        @Override
+        public EarphoneDTO[] newArray(int size) {
+            return new EarphoneDTO[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(com.oplus.melody.common.util.JsonUtils.toJsonString(this));
     }
 }
