@@ -12,7 +12,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.db.ZenModeInformationEntity;
+import com.oplus.melody.model.net.data.ZenModeInfoDO;
 
 /**
  * The main-process zen mode repository: running downloads, the play state and the sound cache
@@ -33,6 +35,8 @@ public class ZenModeRepository2 extends ZenModeRepository {
     public final List<ZenModeInformationEntity> infoEntities = new CopyOnWriteArrayList<>();
     public final MutableLiveData<ZenModePlayStateDTO> playStateLiveData = new MutableLiveData<>();
     public final MutableLiveData<SoundCacheCleanEvent> cleanEvent = new MutableLiveData<>();
+    /** The zen mode info last received for each device address. */
+    public final Map<String, MutableLiveData<ZenModeInfoDO>> zenModeInfoMap = new ConcurrentHashMap<>();
     public int cleanEventId;
 
     /** A download in progress and the callbacks that wait for it. */
@@ -68,5 +72,21 @@ public class ZenModeRepository2 extends ZenModeRepository {
     @Override
     public LiveData<ZenModePlayStateDTO> getPlayStateLiveData(String address) {
         return playStateLiveData;
+    }
+
+    @Override
+    public LiveData<ZenModeInfoDO> getZenModeInfo(String address) {
+        return zenModeInfoMap.computeIfAbsent(address, key -> new MutableLiveData<>());
+    }
+
+    /** A zen mode info request for the address answered: its info is published for the address. */
+    public void handleZenModeInfo(String address, ZenModeInfoDO info, String tag) {
+        LogUtil2.debug("ZenModeRepository", "handleZenModeInfo " + tag + " " + LogUtil2.maskAddress(address) + " info=" + info);
+        zenModeInfoMap.computeIfAbsent(address, key -> new MutableLiveData<>()).postValue(info);
+    }
+
+    /** A zen mode info request for the address failed: the info published before stays. */
+    public void handleZenModeInfoError(String address, String tag) {
+        LogUtil2.warn("ZenModeRepository", "handleZenModeInfo failed " + tag + " " + LogUtil2.maskAddress(address));
     }
 }
