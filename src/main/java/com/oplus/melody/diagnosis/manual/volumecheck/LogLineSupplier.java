@@ -21,7 +21,7 @@ import com.oplus.melody.ui.component.detail.DetailMainViewModel;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem;
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseDeviceInfo;
-import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseState;
+import com.oplus.melody.ui.component.detail.personalnoise.PersonalizedNoiseExistDialogFragment;
 import com.oplus.melody.ui.component.detail.zenmode.ZenModeItem;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager;
@@ -82,7 +82,7 @@ public final class LogLineSupplier implements Supplier {
             case 4:
                 return PersonalNoiseItem.describeDeviceInfo((PersonalNoiseDeviceInfo) obj);
             case 5:
-                return "PersonalNoiseItem: mBothInEar:" + ((PersonalNoiseState) obj).mBothInEar;
+                return "PersonalNoiseItem: mBothInEar:" + ((PersonalizedNoiseExistDialogFragment) obj).mBothInEar;
             case 6:
                 return "set name by id: " + ((ZenModeSceneManager) obj).mNameId;
             case 7:
