@@ -156,6 +156,14 @@ public final class BluetoothUtil {
         return false;
     }
 
+    /**
+     * Whether the profile the GATT links ride on (LE audio) is connected for the device; false for
+     * no device.
+     */
+    public static boolean isProfileConnected(BluetoothDevice bluetoothDevice) {
+        return bluetoothDevice != null && isLeAudioConnected(bluetoothDevice);
+    }
+
     public static boolean isLeAudioConnected(BluetoothDevice bluetoothDevice) {
         if (!FeatureOptions.isLeAudioSupported()) {
             return false;
@@ -202,6 +210,14 @@ public final class BluetoothUtil {
             BtLog.logError("BluetoothUtil", "m_bt_le.isLeAudioDevice", e);
             return false;
         }
+    }
+
+    /** isLeAudioDevice for the device at address; an invalid address is no LE audio device. */
+    public static boolean isLeAudioDevice(String address) {
+        if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+            return false;
+        }
+        return isLeAudioDevice(BluetoothHelper.getRemoteDeviceByAddress(address));
     }
 
     public static boolean isLeAudioOpen(String address) {

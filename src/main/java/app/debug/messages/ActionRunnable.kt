@@ -21,6 +21,7 @@ import app.bluetooth2.BondLogSupplier
 import app.callbacks2.FallbackFunction
 import app.detail.DetailMainFragment
 import app.device.sync.TriangleUtils
+import app.device.sync.TriangleUtils as SyncExecutor
 import app.events2.AccessibilitySummaryHelper
 import app.tasks.ListStatusMessage
 import app.firmware.upgrade.ExpandAnimatorListener

@@ -86,4 +86,51 @@ public final class ActivityUtils {
     public static boolean isFoldMode(Context context) {
         return isFoldScreen(context);
     }
+
+    /** True when the activity's window is as wide as the largest window the display allows. */
+    public static boolean isFullWidth(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
+            return !isInMultiWindow(activity);
+        }
+        android.view.WindowManager windowManager = activity.getWindowManager();
+        return windowManager.getCurrentWindowMetrics().getBounds().width()
+                >= windowManager.getMaximumWindowMetrics().getBounds().width();
+    }
+
+    /** True when the activity's window is as tall as the largest window the display allows. */
+    public static boolean isFullHeight(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
+            return !isInMultiWindow(activity);
+        }
+        android.view.WindowManager windowManager = activity.getWindowManager();
+        return windowManager.getCurrentWindowMetrics().getBounds().height()
+                >= windowManager.getMaximumWindowMetrics().getBounds().height();
+    }
+
+    /**
+     * Opens this app's page in the system settings, where the user grants the missing permissions
+     * (only logged here). With newTask the page opens in a task of its own.
+     */
+    public static void openApplicationSettings(Activity activity, java.util.ArrayList<String> missingPermissions, boolean newTask) {
+        if (activity == null) {
+            return;
+        }
+        LogUtil2.info("ActivityUtils", "openApplicationSettings missing=" + missingPermissions);
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", activity.getPackageName(), null));
+        if (newTask) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            LogUtil2.warn("ActivityUtils", "openApplicationSettings failed", e);
+        }
+    }
 }

@@ -52,6 +52,37 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** The end of a volume level command: only logged with the level the page holds. */
+        @JvmStatic
+        fun handleLevelCommandResult(fragment: DiagnosisVolumeFragment, result: com.oplus.melody.model.repository.earphone.CommandResult?, error: Throwable?): Any {
+            LogUtils.logLazy(TAG) {
+                "onPositionChanged.sendDiagnosticCommand ok, curVolume: " + fragment.curVolume +
+                    ", info: " + result + ", error: " + error
+            }
+            return Unit
+        }
+
+        /** Hands an ear volume reply and its error to the result dispatcher. */
+        @JvmStatic
+        fun invokeEarVolumeConsumer(callback: app.callback2.ResultDispatcher, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** The log line of a touch starting on the volume bar. */
+        @JvmStatic
+        fun describeStartTracking(seekBar: com.oplus.melody.ui.widget.MelodyCompatSectionSeekBar?): String =
+            "onStartTrackingTouch, seekBar: $seekBar"
+
+        /** Hands a state reply and its error to the page's state callback. */
+        @JvmStatic
+        fun invokeStateCallback(callback: diagnosisui.DiagnosisStateCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands an event value and its error to the page's event callback. */
+        @JvmStatic
+        fun invokeEventCallback(callback: diagnosisui.DiagnosisEventCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands a volume command's reply and its error to the volume result handler. */
+        @JvmStatic
+        fun invokeVolumeResult(callback: VolumeResultHandler, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisVolumeFragment): DiagnosisViewModel = fragment.viewModel

@@ -41,6 +41,16 @@ public class EarVolumeItem extends CheckItemImpl {
         return _lambda$getKey$0();
     }
 
+    /** The onDetectComplete log text. */
+    public static String describeCompleteResult(int result, DiagnosisReport diagnosisReport) {
+        return describeDetectComplete(result, diagnosisReport);
+    }
+
+    /** The getKey log text. */
+    public static String keyLog() {
+        return describeKey();
+    }
+
     public static String describeStopDetect() {
         return _lambda$stopDetect$3();
     }

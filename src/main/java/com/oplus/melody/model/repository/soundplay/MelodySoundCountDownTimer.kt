@@ -13,7 +13,7 @@ import soundplay.SoundPlayTimer
  * "timer_state_change" (0 idle, 1 running, 2 held) and "remaining_time_change" (ms left).
  * When the time runs out the player is paused.
  */
-class MelodySoundCountDownTimer(@JvmField var session: MediaSession?) {
+open class MelodySoundCountDownTimer(@JvmField var session: MediaSession?) {
     @JvmField
     var timerValue: Int = -1
 
