@@ -80,6 +80,7 @@ import java.util.LinkedList
 import java.util.Optional
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Receives scan results, box-cover events and connect events, and decides whether to open the
@@ -273,6 +274,10 @@ class ValroLixManager(application: MelodyApplication) :
     @JvmField
     val scanCallbackPending = AtomicBoolean(false)
 
+    /** The discovery scans the discovery screens report as running (setDiscoveryCount). */
+    @JvmField
+    val activeScanCount = AtomicInteger(0)
+
     @JvmField
     val discoveryHelper = BluetoothTaskRunnable()
 
@@ -427,6 +432,7 @@ class ValroLixManager(application: MelodyApplication) :
 
     override fun setDiscoveryCount(i: Int) {
         super.setDiscoveryCount(i)
+        activeScanCount.set(i)
         LogUtil.infoLazy(
             "ValroLixManager",
             IntLogMessageSupplier(i, 22)
@@ -987,7 +993,7 @@ class ValroLixManager(application: MelodyApplication) :
                 )
                 false
             } else {
-                seizeConnectManager.seizeBySelfMap.containsKey(address)
+                seizeConnectManager.selfSeizeTimes.containsKey(address)
             }
             // The connection was taken over by this app, so the cached entry is dropped and
             // nothing is shown.
@@ -1269,4 +1275,20 @@ class ValroLixManager(application: MelodyApplication) :
             this.address = address
         }
     }
+}
+
+/**
+ * Whether the earphone can be bound to the account: the scanned support flag decides, and a
+ * refusal is logged with the product and name.
+ */
+internal fun AutoSwitchLinkRepository.isSupportBindAccount(
+    address: String?,
+    productId: String?,
+    deviceName: String?,
+    supportBindAccount: Boolean
+): Boolean {
+    if (!supportBindAccount) {
+        LogUtil.info("ValroLixUtils", "shouldBindAccountByKey isSupportBindAccount is false! productId=$productId, name=$deviceName")
+    }
+    return supportBindAccount
 }

@@ -96,4 +96,21 @@ object MelodyPreferences {
         // apply() writes asynchronously. The copied values and the marker are committed together.
         editor.apply()
     }
+
+    /** True where the strengthen (privacy) switch is in use: a domestic Android 13+ device. */
+    @JvmStatic
+    fun isFeatureOn(): Boolean = MelodyRegionUtils.isDomesticAndroid13Plus()
+
+    /** True while the strengthen switch is not set to exactly 1. */
+    @JvmStatic
+    fun isRestricted(): Boolean = MelodyPreferences2.getStrengthenSwitchValue() != 1
+
+    /** True while the statements allow not even the basic functions. */
+    @JvmStatic
+    fun isDisabled(): Boolean = !MelodyPreferences2.isBasicFunctionsAllowed()
+
+    /** True when the settings preference "fast_discovery_forced" asks for fast discovery everywhere. */
+    @JvmStatic
+    fun isFastDiscoveryForced(): Boolean =
+        getPreferences("melody-model-settings").getBoolean("fast_discovery_forced", false)
 }

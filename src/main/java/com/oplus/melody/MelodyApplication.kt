@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.text.TextUtils
+import androidx.lifecycle.Observer
 import app.ai.helpers.MelodyPreferences2
 import app.ai.helpers.MelodyRegionUtils
 import app.async.FeatureOptions
@@ -168,8 +169,16 @@ class MelodyApplication : Application() {
 
     /**
      * Only logs, and reports the switch-closed action as an error; other actions are only logged.
+     * In the main process it is also the Bluetooth-enabled observer: turning Bluetooth on starts
+     * the background service.
      */
-    class StrengthenSwitchReceiver : BroadcastReceiver() {
+    class StrengthenSwitchReceiver : BroadcastReceiver(), Observer<Boolean> {
+        override fun onChanged(value: Boolean) {
+            if (value) {
+                ServiceUtils.startBackgroundService(AppContext.context, false)
+            }
+        }
+
         override fun onReceive(context: Context?, intent: Intent) {
             val action = intent.action
             LogUtil2.i("MelodyApplication") { "onReceive: $action" }

@@ -129,4 +129,24 @@ public class BooleanUtils {
         }
         return null;
     }
+
+    /** The box functions are there when the whitelist enables open-box or hold-in-box pairing. */
+    public static boolean isBoxFunctionSupported(WhitelistConfigDTO config) {
+        if (config == null || config.getFunction() == null) {
+            return false;
+        }
+        WhitelistConfigDTO.Function function = config.getFunction();
+        return toBoolean(function.getOpenBoxPairing(), false) || toBoolean(function.getHoldInBoxPairing(), false);
+    }
+
+    /** Pairing starts with the box closed unless the whitelist enables open-box pairing. */
+    public static boolean isBoxClosed(WhitelistConfigDTO config) {
+        return config == null || config.getFunction() == null
+                || !toBoolean(config.getFunction().getOpenBoxPairing(), false);
+    }
+
+    /** The in-box status flag; a missing flag gives the default the caller passes. */
+    public static boolean isInBox(Integer inBoxStatus, boolean defaultValue) {
+        return toBoolean(inBoxStatus, defaultValue);
+    }
 }
