@@ -7,7 +7,7 @@ import app.detail2.DispatchFunction
 import app.events2.ActionConsumer
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
-import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeChildFragment
+import longpressvolume.LongPressVolumeChildFragment
 import app.adapter.MidEndView
 import app.debug.messages.LogMessageSupplier
 import app.detail.DialogClickHandler

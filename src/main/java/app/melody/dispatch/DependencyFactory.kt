@@ -20,7 +20,7 @@ import com.oplus.melody.common.util.CommonUtilService
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.db.MelodyDatabase
 import com.oplus.melody.model.repository.devicelist.DeviceListTypeToken
-import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunction
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceRepository
 import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepositoryClientImpl
 import com.oplus.melody.model.util.ExceptionCatchHandler
 import java.util.concurrent.CompletableFuture
@@ -70,7 +70,7 @@ class DependencyFactory(
             13 -> MessengerLiveData<Any>(
                 28002,
                 null,
-                HearingEnhanceFunction(13),
+                HearingEnhanceRepository(13),
                 null
             )
             // Same process split as kind 3, choosing the preferences repository or its client.

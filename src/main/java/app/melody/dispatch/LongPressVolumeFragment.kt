@@ -1,6 +1,6 @@
 package app.melody.dispatch
 
-import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeChildFragment
+import longpressvolume.LongPressVolumeChildFragment
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.CountDownTimer

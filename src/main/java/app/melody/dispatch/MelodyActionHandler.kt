@@ -1,6 +1,6 @@
 package app.melody.dispatch
 
-import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeChildFragment
+import longpressvolume.LongPressVolumeChildFragment
 import callbacks.ChangeMessage
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel
@@ -20,9 +20,9 @@ import com.oplus.melody.common.util.JsonUtil
 import com.oplus.melody.common.util.MelodyLog
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceFunctions
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceRepository
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
-import com.oplus.melody.model.repository.zenmode.ZenModeFunctions
+import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import com.oplus.melody.ui.base.RouteBuilder
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressListFragment
@@ -208,7 +208,7 @@ class MelodyActionHandler(
                                 .setEquipmentCarousel(carouselId, applyViewModel.macAddress)
                             val handler = EarphoneCarouselAction(applyViewModel, carouselId, 5)
                             future.thenApply(FunctionAdapter(1, handler))
-                                .exceptionally(ZenModeFunctions(14))
+                                .exceptionally(ZenModeResultFunction(14) as java.util.function.Function<Throwable, Nothing?>)
                         }
                     }
                     val reportViewModel = fragment.viewModel
@@ -229,7 +229,7 @@ class MelodyActionHandler(
                             // Failures of the request end in the exceptionally handler rather than
                             // reaching the caller.
                             future.thenAccept(ConsumerAdapter(21, handler))
-                                .exceptionally(HearingEnhanceFunctions(12))
+                                .exceptionally(HearingEnhanceRepository(12) as java.util.function.Function<Throwable, Nothing?>)
                         }
                     }
                 }

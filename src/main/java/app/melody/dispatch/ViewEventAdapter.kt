@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO
 import com.oplus.melody.ui.component.detail.dress.PersonalDressSeriesDetailActivity
 import errors.ErrorSink
 import logging.LogFormat
-import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeChildFragment
+import longpressvolume.LongPressVolumeChildFragment
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
 import device.control.preference.DeviceControlPreferenceUtils
 import android.view.View
