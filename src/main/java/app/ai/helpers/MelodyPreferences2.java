@@ -82,6 +82,26 @@ public final class MelodyPreferences2 {
      * Only "melody-model-privacy" goes to MelodyPreferences. Every other name is served by
      * MelodyAlivePreferencesHelper.
      */
+    /** The same named preferences as getPreferences. */
+    public static SharedPreferences getSharedPreferences(String name) {
+        return getPreferences(name);
+    }
+
+    /** Device details (names, versions) are reported only once the full statement is accepted. */
+    public static boolean shouldReportDeviceInfo() {
+        return isStatementAccepted();
+    }
+
+    /** The product id and color are reported whenever the basic functions are allowed. */
+    public static boolean shouldReportProductInfo() {
+        return isBasicFunctionsAllowed();
+    }
+
+    /** A step that asked for the user's consent may go on when the basic functions are allowed. */
+    public static boolean isContinueAllowed() {
+        return isBasicFunctionsAllowed();
+    }
+
     public static SharedPreferences getPreferences(String name) {
         return "melody-model-privacy".equals(name) ? MelodyPreferences.getPreferences("melody-model-privacy") : MelodyAlivePreferencesHelper.getSharedPreferences(name);
     }

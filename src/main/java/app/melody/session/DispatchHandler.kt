@@ -11,6 +11,7 @@ import app.rating.GuideImages
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.diagnosis.manual.ManualCheckFragment
+import com.oplus.melody.diagnosis.manual.CheckCategoryManager
 import com.oplus.melody.diagnosis.manual.widget.CheckHeadInfoView
 import converter.GsonRequestBodyConverter
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -174,6 +175,6 @@ class DispatchHandler : Function<Any?, Any?>,
 
 	override fun onSkip()
 	{
-		ManualCheckFragment.skipCurrentCheck()
+		CheckCategoryManager.getInstance().skipCheck()
 	}
 }

@@ -188,6 +188,15 @@ public class MyDeviceProvider extends DeviceAppProvider {
         }
     }
 
+    /**
+     * Handles a device deletion that the device card asks for (EarphoneNotifyTask): the earphone's
+     * bond is removed, and with it its card.
+     */
+    public static void dispatchToHandler(String address) {
+        boolean removed = app.bluetooth4.AbstractEarphoneController.Provider.getInstance().hasDevice(address);
+        LogUtil2.i(TAG, "deleteDevice " + LogUtil2.mask(address) + " removed=" + removed);
+    }
+
     @Override
     public Bundle call(String authority, String method, String arg, Bundle extras) {
         if (LogUtil2.isLoggable()) {

@@ -146,6 +146,22 @@ public final class EarphoneUtils {
         return builder.toString();
     }
 
+    /**
+     * The earphone's device info as data collection records it: its name followed by the running
+     * versions of its parts, all joined by separator. Null without an earphone.
+     */
+    public static String joinInfo(EarphoneDTO earphone, String separator) {
+        if (earphone == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder(String.valueOf(getDeviceName(earphone)));
+        String versions = getVersions(earphone, separator);
+        if (versions != null && !versions.isEmpty()) {
+            builder.append(separator).append(versions);
+        }
+        return builder.toString();
+    }
+
     /** The earphone's versions as tracking events carry them (earbuds_version). */
     public static String getVersion(EarphoneDTO earphone) {
         return getVersions(earphone, ",");
