@@ -4,7 +4,7 @@ import app.device.DeviceUtils as AppDeviceUtils
 import event.AnalyticsEventBuilder
 import app.device2.BtLog
 import app.layout.EarphoneBasicInfo
-import app.obveto.ObveToVO
+import app.obveto.AutoSwitchLinkVO
 import app.oneshot.EarStatusInfo
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -29,7 +29,7 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
             }
             19 -> EarphoneBasicInfo(o as EarphoneDTO)
             20 -> (o as EarphoneDTO).obveToSwitchStatus
-            22 -> ObveToVO(o as EarphoneDTO)
+            22 -> AutoSwitchLinkVO(o as EarphoneDTO)
             26 -> (o as EarphoneDTO).codecType
             else -> throw IllegalArgumentException("Unknown kind $a")
         }

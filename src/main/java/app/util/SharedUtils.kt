@@ -32,7 +32,7 @@ import app.devicecard5.DispatchTask
 import app.func.OneArgFunction
 import app.guide.DatabaseActionFunction
 import retrofit2.Invocation
-import app.room.MappedStatement
+import androidx.room.util.MappedColumnsSQLiteStatementWrapper as MappedStatement
 import app.runtime.ThreadNameFactory
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -53,7 +53,7 @@ import com.oplus.melody.common.util.HexUtils
 import com.oplus.melody.model.db.PersonalThemeRecord
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryTask
 import com.oplus.melody.model.repository.earphone.EarphoneSummaryTask
-import com.platform.account.net.AccountNetContext
+import com.platform.account.net.NetContext
 import dress.DressTask
 import app.melody.mapper.EarphoneDtoMapper
 import okhttp3.Dns
@@ -142,7 +142,7 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
 		fun getActiveNetworkType(): String {
             var networkType = "0"
             try {
-                val activeNetworkInfo = (AccountNetContext.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+                val activeNetworkInfo = (NetContext.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
                 if (activeNetworkInfo != null) {
                     networkType = activeNetworkInfo.typeName.uppercase(Locale.getDefault())
                     if ("MOBILE".equals(networkType, ignoreCase = true)) {
