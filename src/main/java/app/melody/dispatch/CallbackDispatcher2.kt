@@ -420,12 +420,12 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 return if (pairVal != null) Pair(pairVal.first, pairVal.second.length) else null
             }
             // The view is made visible at alpha 0, so it takes its place in layout but shows
-            // nothing until the completion callback for prepare runs.
+            // nothing until the seek to the start has completed.
             17 -> {
                 val fragment = target as GoldHearingDetectFragment
                 fragment.mAnimView.setVisibility(0)
                 fragment.mAnimView.setAlpha(0.0f)
-                val future = fragment.mAnimView.prepare(0)
+                val future = fragment.mAnimView.seekToAsync(0)
                 future.whenComplete(MicDispatchConsumer(17, ResultDispatcher(16, fragment)))
                 return Unit
             }
@@ -446,12 +446,12 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 val throwable = p2 as Throwable?
                 LogUtil2.info("EarDetection", "repair whenComplete, jsonData: " + reply?.jsonData + ", error: " + throwable)
                 val detection = target as EarDetection
-                detection.resultCallback.invoke("1001", reply?.jsonData)
-                detection.resultCallback.invoke("1001", "")
-                // repairCompleted is set before the one-minute timeout task is scheduled. The
+                detection.callback.invoke("1001", reply?.jsonData)
+                detection.callback.invoke("1001", "")
+                // isRepairSuccess is set before the one-minute timeout task is scheduled. The
                 // scheduled future is stored so it can be cancelled later.
-                detection.repairCompleted = true
-                detection.repairTimeoutFuture = MelodyThreads.SchedulerHolder.executor.schedule(EarDetectionTask(detection, 1), 1L, TimeUnit.MINUTES)
+                detection.isRepairSuccess = true
+                detection.timeoutFuture = MelodyThreads.SchedulerHolder.scheduler.schedule(EarDetectionTask(detection, 1), 1L, TimeUnit.MINUTES)
                 return Unit
             }
             // A null builder means no image load is started, and the ImageView keeps whatever it

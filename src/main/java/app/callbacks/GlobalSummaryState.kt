@@ -1,0 +1,7 @@
+package app.callbacks
+
+/**
+ * The settings state that a global summary request answers with; callers only pass it on to an
+ * EarphoneStatusCallback.
+ */
+class GlobalSummaryState
