@@ -32,7 +32,7 @@ import app.devicecard5.DispatchTask
 import app.func.OneArgFunction
 import app.guide.DatabaseActionFunction
 import retrofit2.Invocation
-import androidx.room.util.MappedColumnsSQLiteStatementWrapper as MappedStatement
+import app.room.MappedStatement
 import app.runtime.ThreadNameFactory
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
