@@ -3,9 +3,9 @@ package app.dispatch
 import android.content.Context
 import app.callbacks.DispatchSupplier
 import app.callbacks.TaggedSupplier
-import app.detail.listener.ProgressFragment
+import androidx.fragment.app.Fragment as ProgressFragment
 import app.diagnosis.DiagnosticInfo
-import app.media.SoundMediaItem
+import androidx.media3.common.MediaItem as SoundMediaItem
 import app.multiselect.ItemVisibilityHolder
 import app.soundcategory.LogMessageSupplier
 import app.soundcategory.SoundItemAdapter
