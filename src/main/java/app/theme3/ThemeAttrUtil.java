@@ -48,6 +48,11 @@ public final class ThemeAttrUtil {
         return dimensionPixelSize;
     }
 
+    /** The dimension resource resID in pixels, for context's resources. */
+    public static float getDimension(int resID, Context context) {
+        return context.getResources().getDimension(resID);
+    }
+
     public static float getThemeDimension(int resID, Context context) {
         TypedArray themeTypedArray = context.getTheme().obtainStyledAttributes(new int[]{resID});
         float dimension = themeTypedArray.getDimension(0, 0.0f);

@@ -4,9 +4,9 @@ import app.base.ValueHolder;
 
 public final class IntegerValue extends ValueHolder<Integer> {
     /**
-     * Accepts any Object and passes it on as is; no Integer check happens here.
+     * Accepts any Object; a value that isn't an Integer throws ClassCastException here.
      */
     public IntegerValue(Object value) {
-        super(value);
+        super((Integer) value);
     }
 }

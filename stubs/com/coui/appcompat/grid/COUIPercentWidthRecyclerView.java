@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class COUIPercentWidthRecyclerView extends RecyclerView {
     private boolean enablePointerDownAction = true;
+    /** Whether the list is laid out as one pane of a parent-child (two-pane) screen. */
+    private boolean parentChildHierarchy;
 
     public COUIPercentWidthRecyclerView(Context context) {
         super(context);
@@ -21,6 +23,13 @@ public class COUIPercentWidthRecyclerView extends RecyclerView {
     /** Whether a second finger going down is passed on to the list. */
     public void setEnablePointerDownAction(boolean enable) {
         enablePointerDownAction = enable;
+    }
+
+    public void setIsParentChildHierarchy(boolean parentChild) {
+        if (parentChildHierarchy != parentChild) {
+            parentChildHierarchy = parentChild;
+            requestLayout();
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.callback2.ResultDispatcher;
 import app.device.sync.DeviceTaskSupplier;
 import app.model.DefinitionLambda;
 
-import core.Unit;
+import kotlin.Unit;
 
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.diagnosis.manual.audiocheck.BoundFunction;

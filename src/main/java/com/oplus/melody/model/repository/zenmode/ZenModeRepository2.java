@@ -3,6 +3,7 @@ package com.oplus.melody.model.repository.zenmode;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.ai.helpers.MelodyPreferences2;
 import app.events2.LatestValueLiveData;
 
 import java.io.File;
@@ -53,6 +54,12 @@ public class ZenModeRepository2 extends ZenModeRepository {
             sb.append('_').append(part);
         }
         return sb.toString();
+    }
+
+    /** Stores the scene active on the earphone at address, under the key "active_<address>". */
+    public void setActiveSceneId(String address, String sceneId) {
+        MelodyPreferences2.getPreferences("melody-model-zen2").edit()
+                .putString(buildKey("active", address), sceneId).apply();
     }
 
     @Override
