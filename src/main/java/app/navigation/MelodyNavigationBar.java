@@ -1,7 +1,10 @@
 package app.navigation;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.material.navigation.NavigationBarMenuView;
 import com.google.android.material.navigation.NavigationBarView;
 
 /**
@@ -9,6 +12,17 @@ import com.google.android.material.navigation.NavigationBarView;
  * only forward to the item listeners of NavigationBarView.
  */
 public final class MelodyNavigationBar extends NavigationBarView {
+    public MelodyNavigationBar(Context context, AttributeSet attrs) {
+        super(context, attrs, com.google.android.material.R.attr.bottomNavigationStyle,
+                com.google.android.material.R.style.Widget_Design_BottomNavigationView);
+    }
+
+    /** The bar's items are laid out by a MelodyNavigationMenuView. */
+    @Override
+    protected NavigationBarMenuView createNavigationBarMenuView(Context context) {
+        return new MelodyNavigationMenuView(context);
+    }
+
     /**
      * The bar does not accept a menu with more than five items.
      */
