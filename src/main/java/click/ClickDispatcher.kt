@@ -143,7 +143,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                                     // toast shows. With a single value checked, the "at least one"
                                     // toast shows.
                                     if (zShouldNotifyCallback) {
-                                        val title = DeviceControlPreferenceUtils.getCountDescriptionByType(fragment.context, selectedCount, fragment.multiSelectVO.getAction())
+                                        val title = DeviceControlPreferenceUtils.getCountDescriptionByType(fragment.context, selectedCount, fragment.multiSelectVO.action)
                                         selectDialog.summary = title
                                         selectDialog.alertDialog?.setTitle(title)
                                     } else if (minCount == 2 && selectedCount == 2) {
