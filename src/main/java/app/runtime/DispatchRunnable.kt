@@ -50,7 +50,7 @@ class DispatchRunnable(
                 CollectLogsItem.onDelayedUpdate(view)
             }
 
-            5 -> (target as androidx.media3.session.m_2).o()
+            5 -> (target as androidx.media3.session.MediaController).release()
 
             9 -> {
                 val infoFragment = target as DeviceInfoFragment
