@@ -357,7 +357,7 @@ public final class DispatchRunnable implements Runnable {
                             // compared with the stored one, so a mode change alone makes them
                             // unequal and triggers an update.
                             if (deviceCard.isSupportNoiseReduction()) {
-                                NoiseReductionUtils.fillNoiseReduction(AppContext.context, deviceCard.getProductId(), deviceInfo,
+                                NoiseReductionUtils.updateNoiseShortcuts(AppContext.application, deviceCard.getProductId(), deviceInfo,
                                         deviceCard.getCurrentNoiseReductionMode(), deviceCard.getNoiseReductionModeList(),
                                         deviceCard.getNoiseReductionUIVersion());
                             }
