@@ -52,6 +52,7 @@ import app.utils.CommonUtils;
 import app.qualifier.AcLog;
 import app.startup.StartupTask;
 
+import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -357,7 +358,7 @@ public final class DispatchRunnable implements Runnable {
                             // compared with the stored one, so a mode change alone makes them
                             // unequal and triggers an update.
                             if (deviceCard.isSupportNoiseReduction()) {
-                                NoiseReductionUtils.updateNoiseShortcuts(AppContext.application, deviceCard.getProductId(), deviceInfo,
+                                NoiseReductionUtils.updateNoiseShortcuts((MelodyApplication) AppContext.application, deviceCard.getProductId(), deviceInfo,
                                         deviceCard.getCurrentNoiseReductionMode(), deviceCard.getNoiseReductionModeList(),
                                         deviceCard.getNoiseReductionUIVersion());
                             }
