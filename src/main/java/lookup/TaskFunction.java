@@ -114,7 +114,7 @@ public final class TaskFunction implements Function {
                     }
                 }
                 scene = (ZenModeInfoDO) list.get(0);
-                repository.setActiveSceneId(address, scene.getResId());
+                repository.setActiveScene(address, scene.getResId());
                 return scene;
             }
         }

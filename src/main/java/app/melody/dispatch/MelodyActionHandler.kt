@@ -1,6 +1,6 @@
 package app.melody.dispatch
 
-import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeChildFragment
+import longpressvolume.LongPressVolumeChildFragment
 import callbacks.ChangeMessage
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference
 import com.oplus.melody.ui.component.detail.longpressvolume.LongPressVolumeViewModel

@@ -3,6 +3,7 @@ package com.oplus.melody.model.repository.zenmode;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.ai.helpers.MelodyPreferences2;
 import app.events2.LatestValueLiveData;
 
 import java.io.File;
