@@ -12,14 +12,6 @@ import app.ai.helpers.AiTranslationUtils
 import app.helper.FeatureSwitch
 import app.bluetooth5.BluetoothService2
 import androidx.arch.core.util.Function as ValueMapper
-import app.bluetooth5.ServiceLocator
-import mapping.ValueMapper
-import app.media.util.NullChecks
-import app.media.util.ResultAcceptor
-import app.playback.PlaybackSourceList
-import app.source.Extra
-import app.source.Key
-import app.source.Source
 import app.devicecard4.WhitelistRepository
 import lookup.KeyedLookupFunction
 import com.oplus.melody.app.discovery.DiscoveryDialogViewModel

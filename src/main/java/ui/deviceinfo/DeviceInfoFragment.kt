@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.bluetooth.leaudio.LazyLogSupplier
+import app.bluetooth.leaudio.LogMessageSupplier
 import app.dispatch.ActionDispatcher
 import app.model.MelodyModelManager
 import app.runtime.DispatchRunnable
@@ -111,7 +111,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
                 supportActionBar.setTitle(R.string.melody_ui_device_info_title)
             }
         }
-        LogUtil2.logLazy("DeviceInfoFragment", LazyLogSupplier(25, this))
+        LogUtil2.logLazy("DeviceInfoFragment", LogMessageSupplier(25, this))
         // Each preference may be null if its key is missing from the XML, hence the checks.
         if (deviceNamePref != null) {
             deviceNamePref!!.summary = deviceName
