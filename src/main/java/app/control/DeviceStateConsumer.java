@@ -35,7 +35,7 @@ import com.oplus.melody.model.repository.earphone.DeviceVersionDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO;
 import com.oplus.melody.model.repository.earphone.NoiseReductionInfoDTO;
-import com.oplus.melody.spy.R$string;
+import com.oplus.melody.R;
 import com.oplus.melody.ui.component.control.BaseEarControlFragment;
 import com.oplus.melody.ui.component.control.EarControlState;
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
@@ -667,7 +667,7 @@ public final class DeviceStateConsumer implements Consumer {
                                                             } else if (j == 8192) {
                                                                 longPressTypeString = appContext.getResources().getString(2131821900);
                                                             } else if (j == 8388608) {
-                                                                longPressTypeString = appContext.getResources().getString(R$string.melody_spy_tap_title);
+                                                                longPressTypeString = appContext.getResources().getString(R.string.melody_spy_tap_title);
                                                             }
                                                         } catch (Throwable we) {
                                                             LogUtil2.error("DeviceControlPreferenceUtils", "getLongPressTypeString\uff0c type = " + j + ", error = " + we);
