@@ -11,6 +11,8 @@ import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
 import com.oplus.melody.ui.component.detail.weardetection.SmartPlayItem
+import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
+import com.oplus.melody.ui.component.detail.reconnectpopup.ReconnectPopupItem
 
 /**
  * The more settings page: the rows that [MoreSettingItem.buildItems] lists for the device, each
@@ -57,7 +59,9 @@ class MoreSettingFragment : PreferenceListFragment() {
     private fun createItem(name: String, context: Context, model: MoreSettingViewModel, owner: LifecycleOwner): Preference? {
         return when (name) {
             MoreSettingItem.SMART_PLAY -> SmartPlayItem(context, model, owner)
+            MoreSettingItem.CHANNEL_SWITCH -> ChannelSwitchItem(context, model, owner)
             MoreSettingItem.SWIFT_PAIR -> SwiftPairItem(context, model, owner)
+            MoreSettingItem.RECONNECT_POPUP -> ReconnectPopupItem(context, model, owner)
             MoreSettingItem.TAP_LEVEL_SETTING -> TapLevelSettingItem(context, model, owner)
             else -> null
         }
