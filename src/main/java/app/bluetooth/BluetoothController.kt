@@ -38,6 +38,9 @@ abstract class BluetoothController : BaseRepository(8000) {
 
     abstract fun getReceiveData(): LiveData<BluetoothReceiveDTO<out Parcelable>>
 
+    /** The received Bluetooth events, under the name the repositories use. */
+    fun getEventLiveData(): LiveData<BluetoothReceiveDTO<out Parcelable>> = getReceiveData()
+
     abstract fun getState(): Int
 
     abstract fun getStateData(): LiveData<Int>
