@@ -7,7 +7,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -33,6 +35,7 @@ import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDT
 import com.oplus.melody.ui.base.PreferenceListFragment;
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference;
 import com.oplus.melody.ui.component.multidevicesconnnect.MultiDevicesConnectViewModel;
+import com.oplus.melody.ui.widget.MelodyCompatToolbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +194,17 @@ public class MultiDeviceFragment extends PreferenceListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        MelodyCompatToolbar toolbar = view.findViewById(R.id.melody_ui_compat_toolbar);
+        if (getActivity() instanceof AppCompatActivity) {
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            activity.setSupportActionBar(toolbar);
+            ActionBar actionBar = activity.getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setTitle(R.string.melody_ui_multi_connect_title);
+            }
+        }
         if (this.viewModel == null) {
             return;
         }
@@ -229,10 +243,18 @@ public class MultiDeviceFragment extends PreferenceListFragment {
         }
     }
 
-    /** Whether the earphone at address offers the named multi-device function. */
+    /**
+     * Whether the earphone at address offers the named multi-device function ("setPriorityDevice",
+     * "unpairDevice"): both come with version 2 of the multi-device function.
+     */
     public static boolean isFunctionSupported(String address, String functionName) {
+        return !TextUtils.isEmpty(functionName) && supportsVersion2(address);
+    }
+
+    /** Whether the product config of the earphone at address has multi-device function version 2. */
+    public static boolean supportsVersion2(String address) {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
-        if (earphone == null || TextUtils.isEmpty(functionName)) {
+        if (earphone == null) {
             return false;
         }
         WhitelistConfigDTO config = WhitelistRepository.getInstance().matchConfig(earphone.getProductId(), earphone.getName());
