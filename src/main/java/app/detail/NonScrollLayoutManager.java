@@ -9,7 +9,8 @@ public final class NonScrollLayoutManager extends LinearLayoutManager {
    public final boolean canScroll;
 
    public NonScrollLayoutManager(boolean canScroll) {
-      super(1);
+      // The list's context is not needed for a vertical manager; orientation 1 is VERTICAL.
+      super(null, 1, false);
       this.canScroll = canScroll;
    }
 
@@ -17,7 +18,7 @@ public final class NonScrollLayoutManager extends LinearLayoutManager {
     * Always returns the flag given to the constructor.
     */
    @Override
-   public boolean q() {
+   public boolean canScrollVertically() {
       return this.canScroll;
     }
 }

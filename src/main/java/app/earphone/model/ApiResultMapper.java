@@ -42,7 +42,7 @@ public final class ApiResultMapper implements Function {
         // Each case casts the input to the type that case expects, so input of another type throws
         // ClassCastException.
         switch( this.kind ) {
-            case 0: return (LatestValueLiveData<Integer>) ( (AbstractRecordDao<?>)s ).getUnreadCount();
+            case 0: return (LatestValueLiveData<Integer>) ( (AbstractRecordDao)s ).getUnreadCount();
             // Logs the throwable at level 5 and always returns null.
             case 1: LogUtil2.log( 5, "ZendeDexManager", "setHeadSetZendeDexEnable error ", (Throwable) s);return null;
 

@@ -24,7 +24,7 @@ import app.bluetooth6.BtServiceHelper;
 /**
  * Spine health records: reads them from the database and asks the service for new ones.
  */
-public final class SpineHealthRepository extends AbstractRecordDao<SpineHistoryEntity> {
+public final class SpineHealthRepository extends AbstractRecordDao {
     public final LatestValueLiveData<Integer> startTimeData = new LatestValueLiveData<>();
     public final LatestValueLiveData<Integer> endTimeData = new LatestValueLiveData<>();
     public final SpineHistoryDataDao dataDao;

@@ -7,7 +7,8 @@ import com.oplus.melody.common.util.LogUtil2;
 
 public class HearingLinearLayoutManager extends LinearLayoutManager {
     public HearingLinearLayoutManager(int orientation) {
-        super(orientation);
+        // The context is not needed to lay out a plain list.
+        super(null, orientation, false);
     }
 
     /**
