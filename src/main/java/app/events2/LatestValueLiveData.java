@@ -32,6 +32,11 @@ public final class LatestValueLiveData<T> extends LiveData<T> {
         postValue(value);
     }
 
+    /** Publishes a finished value; the same as update. */
+    public final void submit(T value) {
+        update(value);
+    }
+
     @Override
     public final T getValue() {
         if (NOT_SET == value) {

@@ -53,6 +53,11 @@ public final class MelodyModelManager {
                         .append(SystemClock.uptimeMillis() - startMillis).toString());
     }
 
+    /** Whether the lab (experimental features) is open on this phone. */
+    public boolean isLabEnabled() {
+        return DeviceUtils.isLabEnabled(AppContext.application);
+    }
+
     public static MelodyModelManager getInstance() {
         if (sInstance == null) {
             // Falls back to AppContext.application, so a call before init() still creates the

@@ -5,6 +5,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO;
 import android.text.TextUtils;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Reads the feature flags of the whitelist as booleans. A flag is an Integer: a positive value
@@ -83,6 +84,26 @@ public class BooleanUtils {
     /** Whether the whitelist turns the in-box status on for the config; false for no config. */
     public static boolean isSupportedConfig(WhitelistConfigDTO config) {
         return config != null && config.getFunction() != null && isEnabled(config.getFunction().getInBoxStatus());
+    }
+
+    /**
+     * Whether game mode is offered: the function turns it on and, when the config lists game modes
+     * by firmware version, one of them is at most the device's version (-1 when unknown).
+     */
+    public static boolean supportsGameMode(WhitelistConfigDTO.Function function, int deviceVersion) {
+        if (function == null || !isEnabled(function.getGameMode())) {
+            return false;
+        }
+        List<WhitelistConfigDTO.GameMode> modes = function.getGameModeList();
+        if (modes == null || modes.isEmpty()) {
+            return true;
+        }
+        for (WhitelistConfigDTO.GameMode mode : modes) {
+            if (mode != null && deviceVersion >= mode.getVersion()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the whitelist function turns spy tap on; false for no function. */
