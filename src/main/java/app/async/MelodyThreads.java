@@ -37,6 +37,8 @@ public final class MelodyThreads {
         // The same main-thread handler and executor, under the names other callers use.
         public static final Handler handler = mainHandler;
         public static final MainHandlerExecutor executor = mainExecutor;
+        public static final Handler MAIN_HANDLER = mainHandler;
+        public static final MainHandlerExecutor MAIN_EXECUTOR = mainExecutor;
     }
 
     /**

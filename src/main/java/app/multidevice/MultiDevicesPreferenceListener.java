@@ -1,6 +1,6 @@
 package app.multidevice;
 
-import app.ai.helpers.MelodyPreferences;
+import app.ai.helpers.MelodyPreferences2;
 import app.async.MelodyThreads;
 import app.detail.DetailStateConsumer;
 import app.devicecard5.TaskRunnable;
@@ -75,7 +75,7 @@ public final class MultiDevicesPreferenceListener implements Preference.OnPrefer
             }
         }
         // This runs on both paths, and before the dialog has been answered.
-        MelodyPreferences.clearTurnAutoSwitchLinkOnDialog(this.fragment.mAddress);
+        MelodyPreferences2.clearTurnAutoSwitchLinkOnDialog(this.fragment.mAddress);
         return true;
     }
 
@@ -102,7 +102,7 @@ public final class MultiDevicesPreferenceListener implements Preference.OnPrefer
             return true;
         }
         int connectionState = element.getConnectionState();
-        LogUtil.debugLazy("MultipleDevicesConnectionFragmentV2", new ConnectStateTask(connectionState, 0));
+        LogUtil.debugLazy("MultipleDevicesConnectionFragmentV2", new DevicePreferenceLogSupplier(connectionState, 0));
         // States 1 and 4 are ignored. State 2 goes straight to connectHandheld with false and no
         // name, unlike the final path.
         if (connectionState == 1) {

@@ -24,6 +24,10 @@ object ObveToHelper {
     val timeoutTasks: MutableMap<String, WeakReference<Runnable>?> =
         LinkedHashMap<String, WeakReference<Runnable>?>()
 
+    /** The pending connect requests: the same map as [timeoutTasks], under the page's name. */
+    @JvmField
+    val mConnectingRunnableMap: MutableMap<String, WeakReference<Runnable>?> = timeoutTasks
+
     @JvmField
     var pendingRunnable: WeakReference<Runnable?>? = null
 
