@@ -17,6 +17,8 @@ public class ChoiceListAdapter extends BaseAdapter {
     private final CharSequence[] items;
     private final CharSequence[] summaries;
     private final boolean[] checkedStates;
+    /** Optional icon per row, drawn at the start of the title; 0 leaves a row without one. */
+    public int[] itemIcons;
 
     public ChoiceListAdapter(Context context, int layoutResId, CharSequence[] items, CharSequence[] summaries,
             boolean[] checkedStates, boolean multiple) {
@@ -49,6 +51,8 @@ public class ChoiceListAdapter extends BaseAdapter {
         TextView title = view.findViewById(android.R.id.text1);
         if (title != null) {
             title.setText(getItem(position));
+            int icon = itemIcons != null && position < itemIcons.length ? itemIcons[position] : 0;
+            title.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0);
             if (title instanceof CheckedTextView) {
                 ((CheckedTextView) title).setChecked(checkedStates != null && position < checkedStates.length
                         && checkedStates[position]);

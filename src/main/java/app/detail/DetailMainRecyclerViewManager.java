@@ -174,6 +174,11 @@ public final class DetailMainRecyclerViewManager {
      * sound list with the flag on and a coexist device gives true even when z is false and 1059 is
      * absent.
      */
+    /** Automatic link switching needs the product function and a known earphone. */
+    public static boolean isAutoSwitchLinkSupported(WhitelistConfigDTO.Function function, EarphoneDTO earphone) {
+        return function != null && earphone != null && BooleanUtils.isEnabled(function.getAutoSwitchLink());
+    }
+
     public static boolean isGameModeSupport(boolean z, WhitelistConfigDTO.Function function, List<Integer> arrayList) {
         return (!AppContext.isEmpty(function.getGameSoundList()) || BooleanUtils.orDefault(function.getBrLeCoexist(), false) && GameSetItem.isBrLeCoexist(arrayList)) && (EarphoneUtils.isSupportFunction(1059, arrayList) || z || GameSetItem.isBrLeCoexist(arrayList));
     }

@@ -52,7 +52,7 @@ public final class FragmentStateSupplier implements Supplier {
                             "checkAutoSwitchLinkSupport mViewModel is null!");
                     return Boolean.FALSE;
                 }
-                WhitelistConfigDTO whitelistConfigDTO2 = WhitelistRepository.getInstance().getConfig(
+                WhitelistConfigDTO whitelistConfigDTO2 = WhitelistRepository.getInstance().matchConfig(
                         multiDeviceFragment.productId, multiDeviceFragment.deviceType);
                 if (whitelistConfigDTO2 == null) {
                     LogUtil2.error("MultipleDevicesConnectionFragmentV2",

@@ -10,7 +10,7 @@ import app.permission.ui.DialogBuilder;
 import app.tasks.DeviceFilterPredicate;
 import app.util.SharedUtils;
 
-import app.multiselect.ChoiceListAdapter;
+import app.widget.ChoiceListAdapter;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.model.repository.earphone.EarphoneUtils;
@@ -144,7 +144,7 @@ public final class MultiDevicesClickListener implements Preference.OnPreferenceC
                         dialogBuilder.setTitle(2131821420);
                         dialogBuilder.setMessage(2131821419);
                         dialogBuilder.setAdapter(adapter, new PriorityDialogClickListener(multiDeviceFragment));
-                        dialogBuilder.setNegativeButton(2131821787, new SummaryHelper());
+                        dialogBuilder.setNegativeButton(2131821787, new PriorityDialogCancelListener());
                         multiDeviceFragment.mPriorityDialog = dialogBuilder.show();
                     } else {
                         LogUtil.warn("MultipleDevicesConnectionFragmentV2", "showSetPriorityDialog chooseStates is empty!");

@@ -52,7 +52,7 @@ public final class PriorityDialogClickListener implements DialogInterface.OnClic
         // other item.
         String productId = multiDeviceFragment.productId;
         String deviceAddress = multiDeviceFragment.deviceAddress;
-        String trackingValue = EarphoneUtils.toTrackingValue(multiDeviceFragment.viewModel.getEarphone(deviceAddress));
+        String trackingValue = EarphoneUtils.getTrackInfo(multiDeviceFragment.viewModel.getEarphone(deviceAddress));
         FeatureType featureType = FeatureType.NOISE_REDUCE;
         SharedUtils.trackFunClick(68, productId, deviceAddress, trackingValue, String.valueOf(which != 0 ? 2 : defaultValue));
     }
