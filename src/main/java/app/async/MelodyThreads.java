@@ -62,6 +62,16 @@ public final class MelodyThreads {
         public static final Executor backgroundExecutor = Pool.background;
     }
 
+    /** The main-thread handler, under the name the detail page uses. */
+    public static final class Main {
+        public static final Handler HANDLER = MainThread.mainHandler;
+    }
+
+    /** The shared scheduler, for delayed work off the main thread. */
+    public static final class Background {
+        public static final java.util.concurrent.ScheduledExecutorService EXECUTOR = SchedulerHolder.scheduler;
+    }
+
     /** The main-thread handler, as some callers reach it. */
     public static final class MainHandlerHolder {
         public static final Handler handler = MainThread.mainHandler;

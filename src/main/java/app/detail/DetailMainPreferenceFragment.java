@@ -73,7 +73,7 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
             Preference preference = getPreferenceScreen().getPreference(i);
             if(preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory)preference;
-                int pref_size = category.c.size();
+                int pref_size = category.getPreferenceCount();
                 for(int i_pref=0;i_pref<pref_size;i_pref++) {
                     Preference pref = category.getPreference(i_pref);
                     if(pref instanceof DetailPageLifecycle) {
@@ -95,7 +95,7 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
             Preference preference = getPreferenceScreen().getPreference(i);
             if(preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory)preference;
-                int pref_size = category.c.size();
+                int pref_size = category.getPreferenceCount();
                 for(int i_pref=0;i_pref<pref_size;i_pref++) {
                     Preference pref = category.getPreference(i_pref);
                     if(pref instanceof DetailPageLifecycle) {

@@ -193,6 +193,11 @@ public final class MelodyPreferences2 {
         return getPreferences("melody-model-settings").getBoolean("auto_switch_link" + address, true);
     }
 
+    /** Whether the user turned the strengthened services on (switch value exactly 1). */
+    public static boolean isEnabled() {
+        return getStrengthenSwitchValue() == 1;
+    }
+
     /**
      * Accepting the full statement always allows basic functions. The HeyMelody app instead needs
      * basic-only acceptance. Other apps need the strengthen switch set to exactly 1.

@@ -74,6 +74,11 @@ public final class ActivityUtils {
         return activity != null && activity.getResources().getConfiguration().toString().contains("mWindowingMode=freeform");
     }
 
+    /** True on a foldable device, folded or not. */
+    public static boolean isFoldableDevice(Context context) {
+        return context != null && FoldScreenUtil.isFoldDevice();
+    }
+
     /** True on a foldable device while it is unfolded, showing its large inner screen. */
     public static boolean isFoldScreen(Context context) {
         return context != null && FoldScreenUtil.isFoldDevice() && FoldScreenUtil.isFoldOpen(context);
