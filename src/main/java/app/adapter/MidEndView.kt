@@ -1,6 +1,7 @@
 package app.adapter
 
 import android.content.Context
+import android.content.DialogInterface
 import app.performance.PerformanceLevel
 import app.permission.ui.DialogBuilder
 
@@ -17,4 +18,23 @@ class MidEndView : DialogBuilder {
         statusBarHelper.setDarkStatusBar(true, PerformanceLevel.MID_END)
     }
 
+    fun withTitle(titleId: Int): MidEndView {
+        setTitle(titleId)
+        return this
+    }
+
+    fun withMessage(messageId: Int): MidEndView {
+        setMessage(messageId)
+        return this
+    }
+
+    fun withPositiveButton(textId: Int, listener: DialogInterface.OnClickListener?): MidEndView {
+        setPositiveButton(textId, listener)
+        return this
+    }
+
+    fun withNegativeButton(textId: Int, listener: DialogInterface.OnClickListener?): MidEndView {
+        setNegativeButton(textId, listener)
+        return this
+    }
 }

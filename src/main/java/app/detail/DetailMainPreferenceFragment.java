@@ -31,6 +31,8 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
      * Arrays.asList gives a fixed-size list, so adding or removing keys throws.
      */
     public static final List<String> tabKeys = Arrays.asList("product", "battery", "noise", "devices", "sound", "ai", "game", "other", "earphone", "about", "disconnect", "guide");
+    /** The group keys of the page, under the name the log suppliers use. */
+    public static final List<String> PREFERENCE_KEYS = tabKeys;
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
