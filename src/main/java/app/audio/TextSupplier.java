@@ -35,7 +35,7 @@ public final class TextSupplier implements Supplier {
                 // firstArg is not used here, and the retry count in the text is always 0.
                 return "Upgrade finished, type = " + ((SectionIndex) this.secondArg).version + ", status " + this.intArg + ", retry time 0";
             case 1:
-                return "Group[" + this.intArg + "] priority=" + ((PersonalDressGroup) this.firstArg).priority + ", themeIds=" + ((ArrayList) this.secondArg);
+                return "Group[" + this.intArg + "] priority=" + ((PersonalDressGroup) this.firstArg).getPriority() + ", themeIds=" + ((ArrayList) this.secondArg);
             case 2:
                 return "requestCapsuleVideo.updateValue " + ((String) this.firstArg) + " colorId=" + this.intArg + ", capsuleVideoUri:" + ((String) this.secondArg);
             case 3:

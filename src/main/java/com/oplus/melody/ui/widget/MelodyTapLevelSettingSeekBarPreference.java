@@ -62,7 +62,7 @@ public class MelodyTapLevelSettingSeekBarPreference extends Preference implement
             mSeekBar.setOnSeekBarChangeListener(this);
             mValueText = new TextView(context);
             mRestoreView = new TextView(context);
-            mRestoreView.setText(android.R.string.resetToDefault);
+            mRestoreView.setText(R.string.tap_level_reset_to_default);
             mRestoreView.setOnClickListener(new ClickDispatcher(4, this));
         }
         if (holder.itemView instanceof LinearLayout) {

@@ -7,7 +7,7 @@ import app.async.LiveDataHelper;
 import app.control.DeviceCommandSupplier;
 import app.melody.mapper.EarphoneDtoMapper;
 import app.migrate.MigrationTask;
-import app.melody.settings.SettingsValueFunction;
+import app.melody.settings.SettingsValueMapper;
 import app.devicecard4.WhitelistRepository;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
@@ -44,7 +44,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * state do not re-notify observers.
      */
     public final LiveData<Integer> getEarRestoreState(String address) {
-        LiveData<Integer> distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new SettingsValueFunction(27)));
+        LiveData<Integer> distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new SettingsValueMapper(27, null)));
         return distinctUntilChanged;
     }
 
