@@ -15,6 +15,12 @@ import com.oplus.melody.ui.base.BaseActivity;
  * Hosts SpineHealthFragment in a container pushed down by a top margin.
  */
 public class SpineHealthActivity extends BaseActivity {
+    /** The screen's own container: a frame that the fragment fills below the top margin. */
+    @Override
+    public int getContentViewLayoutId() {
+        return R.layout.melody_ui_spine_health_activity;
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         // This must run first so fragments restored from the saved state are re-attached before
