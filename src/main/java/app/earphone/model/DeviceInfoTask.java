@@ -58,8 +58,8 @@ public final class DeviceInfoTask implements Runnable {
                 BtLog.logVerbose("DeviceInfoManager",
                         "m_bt_le.addDeviceInfo, name = " + LogUtil2.maskName(deviceName) + ", addr = "
                         + LogUtil2.maskAddress(deviceInfo2.getDeviceAddress()) + ", isLeDevice = "
-                        + BluetoothUtil.isLeDevice(deviceInfo2.getDevice())
-                        + ", isLeOpen = " + BluetoothUtil.isLeOpen(deviceInfo2.getDeviceAddress()));
+                        + BluetoothUtil.isLeAudioDevice(deviceInfo2.getDevice())
+                        + ", isLeOpen = " + BluetoothUtil.isLeAudioOpen(deviceInfo2.getDeviceAddress()));
                 return;
 
         }

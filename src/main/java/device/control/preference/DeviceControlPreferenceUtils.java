@@ -366,7 +366,7 @@ public final class DeviceControlPreferenceUtils {
         }
         // For this product only modes 1, 2, 3, 4 and 7 have text, and 3, 4 and 7 share one string.
         // Mode 10 gives null here, and mode 1 uses the same text as for other products.
-        if (CrcUtil.isMatchedProduct(396308, productId)) {
+        if (CrcUtil.isIdMatch(396308, productId)) {
             if (mode == 1) {
                 return context.getString(2131822389);
             }
