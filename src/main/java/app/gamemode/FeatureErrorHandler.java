@@ -52,7 +52,7 @@ public final class FeatureErrorHandler implements Function {
                     hexStringToBytes[end] = temp;
                     end--;
                 }
-                cRCKey = CrcUtil.computeCrc16(length, hexStringToBytes);
+                cRCKey = String.valueOf(CrcUtil.computeCrc16(length, hexStringToBytes));
                 return cRCKey;
         }
     }

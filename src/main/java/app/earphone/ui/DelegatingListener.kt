@@ -11,7 +11,7 @@ import mapping.ValueMapper
 import app.earphone.props.HeadMotionFragment
 import app.motion.StateGetter
 import app.devicecard4.ScreenStateRepository
-import com.oplus.melody.model.db.RecordEntity
+import com.oplus.melody.model.db.ProvisionalWhitelistEntity as RecordEntity
 import androidx.collection.ArraySet
 import app.hearing3.HearingEnhancementListFragment
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
