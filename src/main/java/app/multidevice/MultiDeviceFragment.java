@@ -181,7 +181,16 @@ public class MultiDeviceFragment extends PreferenceListFragment {
         this.priorityMenuItem.setOnPreferenceClickListener(new MultiDevicesClickListener(this, 0));
         this.helpPreference.setOnPreferenceClickListener(new MultiDevicesClickListener(this, 1));
         this.prioritySwitch.setOnPreferenceChangeListener((preference, newValue) -> {
-            new PriorityToggleResultCallback(this, (Boolean) newValue).onConfirm();
+            boolean checked = (Boolean) newValue;
+            // Applied after the switch has taken the new value: off goes back to automatic
+            // priority, on lets the user choose the priority handheld.
+            MelodyThreads.MainThread.mainHandler.post(() -> {
+                if (checked) {
+                    updateMenu();
+                } else {
+                    setPriority(this, true, null);
+                }
+            });
             return true;
         });
         this.switchMenuItem.setOnPreferenceClickListener(preference -> {
