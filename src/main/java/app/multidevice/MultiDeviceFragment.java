@@ -17,8 +17,10 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
 import app.async.MelodyThreads;
+import app.devicecard.HighPriorityDeviceConsumer;
 import app.devicecard4.WhitelistRepository;
 import app.earphone3.ApiClient;
+import app.gamemode.FeatureErrorHandler;
 import app.obveto.CapabilityInfo;
 import app.permission.ui.DialogBuilder;
 
@@ -57,6 +59,11 @@ public class MultiDeviceFragment extends PreferenceListFragment {
     private static final String KEY_SWITCH_HANDHELD = "key_switch_handheld";
     private static final String KEY_HELP = "key_multi_connect_help";
     private static final String KEY_DEVICE_GROUP = "key_connect_history_category";
+    /**
+     * The multi-device setting that picks the priority handheld (1 connects, 2 disconnects and 3
+     * unpairs a handheld; the code gives no number for priority, so it takes the next one).
+     */
+    private static final int SETTING_PRIORITY = 4;
     /** Version of the multi-device function from which priority and unpair are offered. */
     private static final int PRIORITY_FUNCTION_VERSION = 2;
 
@@ -273,12 +280,21 @@ public class MultiDeviceFragment extends PreferenceListFragment {
         return config.getFunction().getMultiDevicesConnect() >= PRIORITY_FUNCTION_VERSION;
     }
 
-    /** Sets automatic priority, or the handheld at handheldAddress as the priority handheld. */
+    /**
+     * Asks the earphone for automatic priority, or for the handheld at handheldAddress as the
+     * priority handheld (setting SETTING_PRIORITY). The page follows once the earphone confirms.
+     */
     public static void setPriority(MultiDeviceFragment fragment, boolean auto, String handheldAddress) {
-        fragment.mIsPriorityAuto = new AtomicBoolean(auto);
-        fragment.mPriorityHandheldAddress = auto ? null : handheldAddress;
-        ApiClient.getInstance().requestConnect(fragment.mAddress, auto ? 3 : 4, handheldAddress, auto);
-        fragment.updateMenu();
+        CompletableFuture<?> future = ApiClient.getInstance().sendSettingAsync(fragment.mAddress, SETTING_PRIORITY, handheldAddress, auto);
+        future.thenAccept(new HighPriorityDeviceConsumer(fragment, auto, handheldAddress))
+                .exceptionally(new FeatureErrorHandler(3));
+    }
+
+    /** The earphone confirmed a priority change: automatic, or the handheld at handheldAddress. */
+    public void updateSwitchState(String handheldAddress, boolean auto) {
+        this.mIsPriorityAuto = new AtomicBoolean(auto);
+        this.mPriorityHandheldAddress = auto ? null : handheldAddress;
+        updateMenu();
     }
 
     /** The help dialog explaining multi-device connection for the product. */
@@ -352,9 +368,7 @@ public class MultiDeviceFragment extends PreferenceListFragment {
     /** Handheld info of high priority: records automatic mode and the priority handheld. */
     public void updateAutoMode(String handheldAddress, boolean autoMode) {
         this.handheldDevice = this.handheldInfo;
-        this.mIsPriorityAuto = new AtomicBoolean(autoMode);
-        this.mPriorityHandheldAddress = autoMode ? null : handheldAddress;
-        updateMenu();
+        updateSwitchState(handheldAddress, autoMode);
     }
 
     /** Rebuilds the handheld rows; null clears them. */
