@@ -10,19 +10,34 @@ import java.util.function.Supplier;
  * sound type, on or off).
  */
 public final class GameSoundEvent implements Supplier<String> {
-    private final String text;
+    private final String address;
+    private final String from;
+    private final int value;
+    private final boolean flag;
+    private final boolean profileRequest;
 
     public GameSoundEvent(int profile, boolean requested, String from) {
-        this.text = "getProfileProxy profile = " + profile + ", result = " + requested + ", from = " + from;
+        this.profileRequest = true;
+        this.value = profile;
+        this.flag = requested;
+        this.from = from;
+        this.address = null;
     }
 
     public GameSoundEvent(String address, int soundType, boolean enable) {
-        this.text = "setGameSoundTypeEnable type = " + soundType + ", enable = " + enable + ", address = "
-                + LogUtil2.maskAddress(address);
+        this.profileRequest = false;
+        this.address = address;
+        this.value = soundType;
+        this.flag = enable;
+        this.from = null;
     }
 
     @Override
     public String get() {
-        return this.text;
+        if (this.profileRequest) {
+            return "getProfileProxy profile = " + this.value + ", result = " + this.flag + ", from = " + this.from;
+        }
+        return "setGameSoundTypeEnable type = " + this.value + ", enable = " + this.flag + ", address = "
+                + LogUtil2.maskAddress(this.address);
     }
 }
