@@ -10,6 +10,17 @@ public final class EventReporter {
     }
 
     /**
+     * Sends the analytics event eventId with one value under the key "value"; the event goes out
+     * in the background and this returns at once.
+     */
+    public static void report(String eventId, String value) {
+        app.util.SharedUtils.trackEvent(eventId, builder -> {
+            ((event.AnalyticsEventBuilder) builder).put(value, "value").send();
+            return null;
+        });
+    }
+
+    /**
      * Compares two versions such as "1.2.10" and "1.2.9" part by part: numeric parts by value,
      * other parts as text. A missing part counts as less than any present one, and an empty or
      * null version as less than any other. Returns a negative number, 0 or a positive number as
