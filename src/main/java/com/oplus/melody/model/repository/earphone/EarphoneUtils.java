@@ -97,6 +97,16 @@ public final class EarphoneUtils {
         }
     }
 
+    /**
+     * Whether the product works in both Bluetooth modes at once (classic and LE audio, the
+     * config's brLeCoexist); false for a product without a config.
+     */
+    public static boolean isDualModeProduct(String productId) {
+        WhitelistConfigDTO config = app.devicecard4.WhitelistRepository.getInstance().matchConfig(productId, null);
+        return config != null && config.getFunction() != null
+                && BooleanUtils.orDefault(config.getFunction().getBrLeCoexist(), false);
+    }
+
     public static boolean isChannelSwitchOn(EarphoneDTO earphone) {
         return earphone != null && earphone.getChannelSwitchStatus() == 1;
     }
