@@ -24,7 +24,7 @@ public final class AccountCheckLogSupplier implements Supplier<Object> {
         switch (this.kind) {
             case 0:
             default:
-                return "checkAccount accountKey = " + LogUtil2.mask(this.fragment.getAccountKey())
+                return "checkAccount accountKey = " + LogUtil2.mask(this.fragment.accountKey)
                         + ", accountMatched = " + this.accountMatched;
         }
     }

@@ -111,7 +111,9 @@ class DetailMainFragment : BaseNetworkFragment() {
     var animationView: MelodyLottieAnimationView? = null
     var statusInfoPresenter: NameAndBatteryInfoItem? = null
     var tagHolder: DialogHolder? = null
+    @JvmField
     var address: String? = null
+    @JvmField
     var hasMenuLoaded: Boolean = false
     var deviceName: String? = null
     var menu: Menu? = null
@@ -123,13 +125,17 @@ class DetailMainFragment : BaseNetworkFragment() {
     var pendingName: String? = null
     var paused: Boolean = false
     @Volatile
+    @JvmField
     var bindingAccount: Boolean = false
     @Volatile
+    @JvmField
     var unbindingAccount: Boolean = false
     var confirmDialog: AlertDialog? = null
     /** The account key of the device as last seen; a new key refreshes the account menu item. */
+    @JvmField
     var accountKey: String? = null
     /** The device name the title shows. */
+    @JvmField
     var earphoneName: String? = null
     /** The connect button panel, shown while the device is not connected. */
     var connectView: View? = null
