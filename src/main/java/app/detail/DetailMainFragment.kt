@@ -71,6 +71,7 @@ import app.dispatch4.AppUpdateRemindCallback
 import app.dispatch4.AppUpdateRemindHelper
 import app.dispatch4.BindClickHandler
 import app.dispatch4.DialogHolder
+import app.dispatch4.TurnOnBluetoothDialogHelper
 import app.dispatch4.DismissDispatcher
 import guide.GuideShowHelper
 import app.analytics.model.UserAction
@@ -110,14 +111,17 @@ class DetailMainFragment : BaseNetworkFragment() {
     var actionButton: COUIButton? = null
     var animationView: MelodyLottieAnimationView? = null
     var statusInfoPresenter: NameAndBatteryInfoItem? = null
-    var tagHolder: DialogHolder? = null
+    @JvmField
+    var tagHolder: TurnOnBluetoothDialogHelper? = null
     @JvmField
     var address: String? = null
     @JvmField
     var hasMenuLoaded: Boolean = false
     var deviceName: String? = null
     var menu: Menu? = null
+    @JvmField
     var inScrollView: Boolean = false
+    @JvmField
     var renameDialog: COUIBottomSheetDialog? = null
     var centerButton: Button? = null
     var renameEditText: EditText? = null
@@ -810,7 +814,7 @@ class DetailMainFragment : BaseNetworkFragment() {
             // The dialog holder is taken only when the feature is enabled and the host is a
             // BaseActivity. onDestroy uses it under the same feature check.
             if (FeatureOptions.heytapSupport && activity is BaseActivity) {
-                tagHolder = activity.getTag(R.id.melody_detail_back_tag_holder) as DialogHolder?
+                tagHolder = activity.getTag(R.id.melody_detail_back_tag_holder) as TurnOnBluetoothDialogHelper?
             }
         } else {
             tagHolder = null
