@@ -3,7 +3,6 @@ package app.multidevice;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -22,6 +21,7 @@ import app.devicecard4.WhitelistRepository;
 import app.earphone3.ApiClient;
 import app.gamemode.FeatureErrorHandler;
 import app.obveto.CapabilityInfo;
+import app.hearing3.ConfirmClickListener;
 import app.permission.ui.DialogBuilder;
 
 import com.coui.appcompat.preference.COUIJumpPreference;
@@ -87,6 +87,8 @@ public class MultiDeviceFragment extends PreferenceListFragment {
     public Preference switchMenuItem;
     public Preference helpPreference;
     public PreferenceGroup mDeviceGroup;
+    /** The handheld rows, under the name the confirm listener uses. */
+    public PreferenceGroup preferenceGroup;
 
     public boolean isInitialized;
     public boolean hasPriorityFeature;
@@ -113,6 +115,7 @@ public class MultiDeviceFragment extends PreferenceListFragment {
 
     public Dialog mPriorityDialog;
     public Dialog mHelpDialog;
+    public Dialog mConnectDialog;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -149,6 +152,7 @@ public class MultiDeviceFragment extends PreferenceListFragment {
         category.setTitle(R.string.multi_connect_device_list_title);
         screen.addPreference(category);
         this.mDeviceGroup = category;
+        this.preferenceGroup = category;
         this.helpPreference = new COUIJumpPreference(context);
         this.helpPreference.setKey(KEY_HELP);
         this.helpPreference.setTitle(R.string.multi_connect_help_title);
@@ -242,6 +246,7 @@ public class MultiDeviceFragment extends PreferenceListFragment {
         super.onDestroy();
         dismiss(this.mPriorityDialog);
         dismiss(this.mHelpDialog);
+        dismiss(this.mConnectDialog);
         this.mPriorityDialog = null;
         this.mHelpDialog = null;
     }
@@ -401,15 +406,35 @@ public class MultiDeviceFragment extends PreferenceListFragment {
         updateMenu();
     }
 
-    /** Connects the handheld of element, after the current one when disconnectFirst is set. */
-    public void connectHandheld(MultiConnectStateDTO.Element element, boolean disconnectFirst, String disconnectName) {
-        if (element == null) {
+    /**
+     * Asks the user to confirm a connect or disconnect of the handheld of element. connect false
+     * disconnects it; connect true connects it, which disconnects the handheld named
+     * disconnectName. ConfirmClickListener sends the request once the user agrees.
+     */
+    public void connectHandheld(MultiConnectStateDTO.Element element, boolean connect, String disconnectName) {
+        Context context = getContext();
+        if (element == null || context == null) {
             return;
         }
-        LogUtil2.debug(TAG, "connectHandheld " + LogUtil2.maskAddress(element.getAddress()) + " disconnectFirst=" + disconnectFirst);
-        this.connectOperateAddress = element.getAddress();
-        this.connectStartTime = SystemClock.elapsedRealtime();
-        ApiClient.getInstance().requestConnect(this.mAddress, element.getConnectionState() == 2 ? 2 : 1, element.getAddress(), disconnectFirst);
+        dismiss(this.mConnectDialog);
+        DialogBuilder builder = new DialogBuilder(context);
+        if (connect) {
+            builder.setMessage(context.getString(R.string.melody_ui_device_disconnect_device_tip, disconnectName));
+        } else {
+            builder.setMessage(context.getString(R.string.melody_ui_multi_devices_disconnect_message, nameOf(element)));
+        }
+        ConfirmClickListener confirm = new ConfirmClickListener(this, connect, element.getAddress(), element);
+        builder.setPositiveButton(connect ? R.string.multi_connect_connect_confirm : R.string.melody_ui_one_space_disconnect, (dialog, which) -> {
+            if (connect) {
+                // The earphone answers by dropping the other handheld; ObveToStateObserver kind 2
+                // matches that answer to this request by address and time.
+                this.connectOperateAddress = element.getAddress();
+                this.connectStartTime = System.currentTimeMillis();
+            }
+            confirm.onClick(dialog, which);
+        });
+        builder.setNegativeButton(2131821787, null);
+        this.mConnectDialog = builder.show();
     }
 
     /** Gives element priority after the low priority handheld named disconnectName dropped. */
