@@ -230,6 +230,11 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         TriangleCompatUtils.reportUnsupported();
     }
 
+    /** Starts the ear tip fit test on the earphone at the address; results arrive through getFitDetectionLiveData. */
+    public void startFitDetection(String address) {
+        TriangleCompatUtils.reportUnsupported();
+    }
+
     public void stopFitDetection() {
         TriangleCompatUtils.reportUnsupported();
     }

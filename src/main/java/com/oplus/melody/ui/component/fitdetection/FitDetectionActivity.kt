@@ -2,7 +2,6 @@ package com.oplus.melody.ui.component.fitdetection
 
 import android.os.Bundle
 import android.view.MenuItem
-import app.fitdetection.DeviceParams
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 
@@ -19,7 +18,7 @@ class FitDetectionActivity : BaseActivity() {
         var findFragmentByTag = supportFragmentManager.findFragmentByTag(getTag())
         if (findFragmentByTag == null) {
             val fragmentFactory = supportFragmentManager.fragmentFactory
-            findFragmentByTag = fragmentFactory.instantiate(classLoader, DeviceParams::class.java.name)
+            findFragmentByTag = fragmentFactory.instantiate(classLoader, FitDetectionFragment::class.java.name)
         }
         // Reassigned on every create, so a reused fragment also gets the current intent's extras.
         findFragmentByTag.arguments = intent.extras
