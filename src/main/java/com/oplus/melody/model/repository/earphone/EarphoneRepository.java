@@ -965,4 +965,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 return false;
         }
     }
+
+    /** The empty result that a mapping without a value of its own gives. */
+    public static final class Holder {
+    }
 }
