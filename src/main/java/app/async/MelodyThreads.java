@@ -37,6 +37,8 @@ public final class MelodyThreads {
         // The same main-thread handler and executor, under the names other callers use.
         public static final Handler handler = mainHandler;
         public static final MainHandlerExecutor executor = mainExecutor;
+        public static final Handler MAIN_HANDLER = mainHandler;
+        public static final MainHandlerExecutor MAIN_EXECUTOR = mainExecutor;
     }
 
     /**
@@ -58,6 +60,16 @@ public final class MelodyThreads {
     public static final class ThreadPools {
         public static final Executor uiExecutor = MainThread.mainExecutor;
         public static final Executor backgroundExecutor = Pool.background;
+    }
+
+    /** The main-thread handler, under the name the detail page uses. */
+    public static final class Main {
+        public static final Handler HANDLER = MainThread.mainHandler;
+    }
+
+    /** The shared scheduler, for delayed work off the main thread. */
+    public static final class Background {
+        public static final java.util.concurrent.ScheduledExecutorService EXECUTOR = SchedulerHolder.scheduler;
     }
 
     /** The main-thread handler, as some callers reach it. */

@@ -31,6 +31,8 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
      * Arrays.asList gives a fixed-size list, so adding or removing keys throws.
      */
     public static final List<String> tabKeys = Arrays.asList("product", "battery", "noise", "devices", "sound", "ai", "game", "other", "earphone", "about", "disconnect", "guide");
+    /** The group keys of the page, under the name the log suppliers use. */
+    public static final List<String> PREFERENCE_KEYS = tabKeys;
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -73,7 +75,7 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
             Preference preference = getPreferenceScreen().getPreference(i);
             if(preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory)preference;
-                int pref_size = category.c.size();
+                int pref_size = category.getPreferenceCount();
                 for(int i_pref=0;i_pref<pref_size;i_pref++) {
                     Preference pref = category.getPreference(i_pref);
                     if(pref instanceof DetailPageLifecycle) {
@@ -95,7 +97,7 @@ public class DetailMainPreferenceFragment extends PreferenceListFragment {
             Preference preference = getPreferenceScreen().getPreference(i);
             if(preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory)preference;
-                int pref_size = category.c.size();
+                int pref_size = category.getPreferenceCount();
                 for(int i_pref=0;i_pref<pref_size;i_pref++) {
                     Preference pref = category.getPreference(i_pref);
                     if(pref instanceof DetailPageLifecycle) {

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.bluetooth.leaudio.LogMessageSupplier as LazyLogSupplier
+import app.bluetooth.leaudio.LogMessageSupplier
 import app.dispatch.ActionDispatcher
 import app.model.MelodyModelManager
 import app.runtime.DispatchRunnable
@@ -111,7 +112,7 @@ class DeviceInfoFragment : PreferenceListFragment() {
                 supportActionBar.setTitle(R.string.melody_ui_device_info_title)
             }
         }
-        LogUtil2.logLazy("DeviceInfoFragment", LazyLogSupplier(25, this))
+        LogUtil2.logLazy("DeviceInfoFragment", LogMessageSupplier(25, this))
         // Each preference may be null if its key is missing from the XML, hence the checks.
         if (deviceNamePref != null) {
             deviceNamePref!!.summary = deviceName
