@@ -63,6 +63,14 @@ public final class EarphoneUtils {
         return earphone != null ? earphone.getName() : null;
     }
 
+    /**
+     * Whether the hearing result help can't be offered: the help text speaks of the device by
+     * name, so a device without a name gets no help.
+     */
+    public static boolean isHelpUnsupported(String deviceName) {
+        return deviceName == null || deviceName.trim().isEmpty();
+    }
+
     /** Whether the earphone's automatic firmware update switch is on (1). */
     public static boolean isAutoOtaEnabled(EarphoneDTO earphone) {
         return earphone != null && earphone.getAutoOTASwitch() == 1;

@@ -136,4 +136,20 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
     /** Forgets which profile is in use (the selected entity). */
     public abstract void resetUsageEnhance();
 
+    /** The filter data of the detections by detection id: the enhance data that the earphone answers. */
+    public LiveData<Map<Integer, HearingEnhanceDataDTO>> getFilterDataLiveData() {
+        return getHearingEnhanceData();
+    }
+
+    /** The ear scan filter data of the detections by detection id. */
+    public LiveData<Map<Integer, HearingEnhanceDataDTO>> getEarScanFilterLiveData() {
+        return getHearingEnhanceResult();
+    }
+
+    /** Asks the earphone of the product for the filter data of a detection from its dB values. */
+    public abstract void requestFilterData(int detectionId, String productId, List<HearingDetectInfoDTO> list);
+
+    /** Asks the earphone of the product for the filter data of an ear scan. */
+    public abstract void requestEarScanFilterData(String productId, int detectionId, byte[] earScanData);
+
 }

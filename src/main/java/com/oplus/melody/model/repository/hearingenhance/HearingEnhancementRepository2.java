@@ -16,6 +16,7 @@ import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.SwitchSupplier;
 
@@ -62,6 +63,13 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public static final int MSG_UPDATE_ENTITIES = 18025;
     public static final int MSG_RESET_DETECT_STATE = 18026;
     public static final int MSG_RESET_USAGE_ENHANCE = 18027;
+    public static final int MSG_REQUEST_FILTER_DATA = 18028;
+    public static final int MSG_REQUEST_EAR_SCAN_FILTER_DATA = 18029;
+
+    /** The hearing command that asks for the filter data of a detection (value: detection id, data: the dB values). */
+    public static final int HEARING_ACTION_FILTER_DATA = 4;
+    /** The hearing command that asks for the filter data of an ear scan (value: detection id, data: the scan). */
+    public static final int HEARING_ACTION_EAR_SCAN_FILTER_DATA = 5;
 
     /** The saved profiles by uid. */
     public final Map<String, HearingEnhancementEntity> entities = new ConcurrentHashMap<>();
@@ -410,6 +418,51 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         earScanResult.postValue(null);
     }
 
+    /**
+     * The dB values go to the earphone of the product as three bytes each (device type, type, dB
+     * value); the earphone answers with the filter data through the data listener.
+     */
+    @Override
+    public void requestFilterData(int detectionId, String productId, List<HearingDetectInfoDTO> list) {
+        String address = findAddress(productId);
+        if (address == null || list == null) {
+            LogUtil2.warn(TAG, "requestFilterData: no connected earphone or no data, product " + productId);
+            return;
+        }
+        byte[] data = new byte[list.size() * 3];
+        for (int i = 0; i < list.size(); i++) {
+            HearingDetectInfoDTO info = list.get(i);
+            data[i * 3] = (byte) info.getDeviceType();
+            data[i * 3 + 1] = (byte) info.getType();
+            data[i * 3 + 2] = (byte) info.getDbValue();
+        }
+        sendHearingCommand(HEARING_ACTION_FILTER_DATA, detectionId, address, data);
+    }
+
+    @Override
+    public void requestEarScanFilterData(String productId, int detectionId, byte[] earScanData) {
+        String address = findAddress(productId);
+        if (address == null) {
+            LogUtil2.warn(TAG, "requestEarScanFilterData: no connected earphone, product " + productId);
+            return;
+        }
+        sendHearingCommand(HEARING_ACTION_EAR_SCAN_FILTER_DATA, detectionId, address, earScanData);
+    }
+
+    /** The address of the connected earphone of the product, or null. */
+    private static String findAddress(String productId) {
+        List<EarphoneDTO> list = EarphoneRepository2.getInstance().getEarphoneList().getValue();
+        if (list == null || productId == null) {
+            return null;
+        }
+        for (EarphoneDTO earphone : list) {
+            if (earphone != null && productId.equals(earphone.getProductId()) && earphone.getConnectionState() == 2) {
+                return earphone.getMacAddress();
+            }
+        }
+        return null;
+    }
+
     /** No profile is in use until the next enhancement command (1) selects one. */
     @Override
     public void resetUsageEnhance() {
@@ -513,6 +566,16 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
                 return true;
             case MSG_RESET_USAGE_ENHANCE:
                 resetUsageEnhance();
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_REQUEST_FILTER_DATA:
+                requestFilterData(data.getInt("arg1"), data.getString("arg2"), JsonUtils.parseObject(data.getString("arg3"),
+                        new TypeToken<ArrayList<HearingDetectInfoDTO>>() {
+                        }.getType()));
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_REQUEST_EAR_SCAN_FILTER_DATA:
+                requestEarScanFilterData(data.getString("arg1"), data.getInt("arg2"), data.getByteArray("arg3"));
                 MessengerServerHelper.sendReply(msg, null);
                 return true;
             default:

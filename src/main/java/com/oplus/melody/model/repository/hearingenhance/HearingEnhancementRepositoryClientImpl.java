@@ -265,4 +265,14 @@ public class HearingEnhancementRepositoryClientImpl extends HearingEnhancementRe
     public void resetUsageEnhance() {
         send(MSG_RESET_USAGE_ENHANCE, null);
     }
+
+    @Override
+    public void requestFilterData(int detectionId, String productId, List<HearingDetectInfoDTO> list) {
+        send(MSG_REQUEST_FILTER_DATA, args(detectionId, productId, list));
+    }
+
+    @Override
+    public void requestEarScanFilterData(String productId, int detectionId, byte[] earScanData) {
+        send(MSG_REQUEST_EAR_SCAN_FILTER_DATA, args(productId, detectionId, earScanData));
+    }
 }
