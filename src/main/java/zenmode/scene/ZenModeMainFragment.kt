@@ -308,4 +308,10 @@ class ZenModeMainFragment :
         }
     }
 
+    /** The scene rows work only while the earphone is connected. */
+    fun onConnectionChanged(connected: Boolean) {
+        manualTurnOnPreference?.isEnabled = connected
+        soundScenePreference?.isEnabled = connected
+    }
+
 }

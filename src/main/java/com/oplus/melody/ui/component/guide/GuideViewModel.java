@@ -37,4 +37,11 @@ public final class GuideViewModel extends BaseViewModel {
         repository.downloadFromNetwork(functionId, resId, productId, moduleType, true).thenAcceptAsync(new ActionConsumer(1, this))
                 .whenComplete(new MicDispatchConsumer(15, this));
     }
+
+    /** The session of the guide page: a new session loads its guide; none leaves the guide as it is. */
+    public final void updateSession(SessionData session) {
+        if (session != null) {
+            loadGuide(session);
+        }
+    }
 }

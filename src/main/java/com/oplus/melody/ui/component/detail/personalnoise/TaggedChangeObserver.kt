@@ -317,7 +317,7 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                 val enable = value as Boolean
                 val fragment = target as LorveTroDetailFragment
                 LogUtil2.debugLazy("LorveTroDetailFragment", LorveTroTask(13, enable))
-                fragment.lorveTroSwitch.setEnabled(enable)
+                fragment.button.setEnabled(enable)
             }
         }
     }
