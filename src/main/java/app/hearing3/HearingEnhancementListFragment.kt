@@ -47,12 +47,10 @@ import app.async.LiveDataHelper
 import app.async.MelodyThreads
 import app.dress.DispatchSupplier
 import app.earphone.ui.DelegatingListener
-import app.callbacks3.MultiStepFunction
+import app.callbacks3.DeviceStateHolder
 import app.device.sync.CallbackDispatcher
 import app.melody.settings.ElementOrderComparator
 import navigation.NavigationBarUtil
-import app.observe.IndexedObserver
-import app.navigation.NavigationBarHelper
 import app.ui.callback.ChangeObserver
 import n0.c_2
 
@@ -164,7 +162,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                     entity.getName(),
                     ArrayList(hearingEnhanceData.hearingEnhancementList)
                 )
-                    .thenCompose(MultiStepFunction(this, hearingEnhanceData, protocolUniqueId, 4))
+                    .thenCompose(DeviceStateHolder(this, hearingEnhanceData, protocolUniqueId, 4) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneAddressStatus, java.util.concurrent.CompletionStage<com.oplus.melody.model.repository.earphone.EarphoneAddressStatus>>)
                     .thenAcceptAsync(
                         FeatureSwitchConsumer(1, entity, this, switchCompat),
                         MelodyThreads.MainThread.mainExecutor

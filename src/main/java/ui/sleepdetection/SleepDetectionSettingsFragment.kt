@@ -105,7 +105,7 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
                 earphoneLiveData.observe(viewLifecycleOwner, Observer { value -> onEarphoneChanged(value) })
             }
             if (sleepViewModel != null) {
-                val settingsLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), SettingsValueFunction(21)))
+                val settingsLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), EarphoneValueFunction(21)))
                 val onSettingsChanged = app.melody.settings.ActionDispatcher(9, this)
                 settingsLiveData.observe(viewLifecycleOwner, Observer { value -> onSettingsChanged(value) })
             }

@@ -16,7 +16,6 @@ import app.earphone.bluetooth.BluetoothEventObserver
 import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
 import app.noise.init.SupportUtils
-import app.settings.resource.ControlSource
 import app.span.ClickableLinkSpan
 import app.text.ClickableText
 import app.settings.resource.DeviceState

@@ -8,6 +8,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 import androidx.room.TypeConverters;
 
+import com.oplus.melody.common.data.BtEventData;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 
@@ -16,7 +17,7 @@ import java.util.List;
 /** A saved hearing enhancement profile of one earphone. */
 @Entity(tableName = "hearing_enhancement")
 @TypeConverters(MelodyTypeConverters.class)
-public class HearingEnhancementEntity {
+public class HearingEnhancementEntity extends BtEventData {
     @PrimaryKey
     @NonNull
     @ColumnInfo(name = "u_id")

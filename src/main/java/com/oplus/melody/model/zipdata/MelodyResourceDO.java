@@ -19,6 +19,8 @@ public class MelodyResourceDO implements Parcelable {
     private String mTop;
     private String mRight;
     private String mBottom;
+    /** What the resource is for, as the resource config numbers it (18: the zen mode guide video). */
+    private int mType;
 
     public MelodyResourceDO() {
     }
@@ -35,6 +37,7 @@ public class MelodyResourceDO implements Parcelable {
         this.mTop = parcel.readString();
         this.mRight = parcel.readString();
         this.mBottom = parcel.readString();
+        this.mType = parcel.readInt();
     }
 
     public String getPath() {
@@ -89,6 +92,14 @@ public class MelodyResourceDO implements Parcelable {
         return this.mBottom;
     }
 
+    public int getType() {
+        return this.mType;
+    }
+
+    public void setType(int type) {
+        this.mType = type;
+    }
+
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mPath);
@@ -102,6 +113,7 @@ public class MelodyResourceDO implements Parcelable {
         parcel.writeString(this.mTop);
         parcel.writeString(this.mRight);
         parcel.writeString(this.mBottom);
+        parcel.writeInt(this.mType);
     }
 
     @Override

@@ -67,6 +67,7 @@ public class EarphoneDTO {
     private int mTapLevelSettingValue;
     private int mTapLevelDefaultValue;
     private int mPersonalNoiseStatus;
+    private int mSleepDetectionStatus;
     private int mLongPowerModeStatus;
     private int mLongPressVolume;
     private String mBoxSn;
@@ -335,6 +336,11 @@ public class EarphoneDTO {
         return this.mPersonalNoiseStatus;
     }
 
+    /** The sleep detection (timed pause) switch of the earphone; 1 is on. */
+    public int getSleepDetectionStatus() {
+        return this.mSleepDetectionStatus;
+    }
+
     public int getLongPowerModeStatus() {
         return this.mLongPowerModeStatus;
     }
@@ -494,6 +500,7 @@ public class EarphoneDTO {
         copy.mTapLevelSettingValue = this.mTapLevelSettingValue;
         copy.mTapLevelDefaultValue = this.mTapLevelDefaultValue;
         copy.mPersonalNoiseStatus = this.mPersonalNoiseStatus;
+        copy.mSleepDetectionStatus = this.mSleepDetectionStatus;
         copy.mLongPowerModeStatus = this.mLongPowerModeStatus;
         copy.mLongPressVolume = this.mLongPressVolume;
         copy.mBoxSn = this.mBoxSn;
@@ -586,6 +593,7 @@ public class EarphoneDTO {
         dto.mTapLevelSettingValue = state.getTapLevelSettingValue();
         dto.mTapLevelDefaultValue = state.getTapLevelDefaultValue();
         dto.mPersonalNoiseStatus = state.getPersonalNoiseStatus();
+        dto.mSleepDetectionStatus = state.getSleepDetection();
         dto.mLongPowerModeStatus = state.getLongPowerModeStatus();
         dto.mLongPressVolume = state.getLongPressVolume();
         dto.mBoxSn = state.getBoxSn();
