@@ -3,7 +3,6 @@ package app.melody.animator
 import soundplaying.SoundPlayingFragment
 
 import android.animation.ValueAnimator
-import androidx.media3.session.S_2
 import app.hearing3.HearingEnhanceDetectFragment
 import com.coui.appcompat.seekbar.COUISeekBar
 import com.github.mikephil.charting.data.RadarEntry
@@ -48,7 +47,7 @@ class AnimatorUpdateDispatcher(
                     LogUtil2.i("EnhanceDataUtils", "startRightInAnimator rightAlphaAnimator", e)
                     return
                 }
-                val sessionHandler = target as S_2
+                val sessionHandler = target as app.hearing3.ResultCallback<Any?>
                 try {
                     sessionHandler.onResult2(value2)
                     return

@@ -1,6 +1,7 @@
 package com.oplus.melody.model.repository.hearingenhance;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.feature.BaseRepository;
 import compat.TriangleCompatUtils;
@@ -144,6 +145,25 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
     /** The ear scan filter data of the detections by detection id. */
     public LiveData<Map<Integer, HearingEnhanceDataDTO>> getEarScanFilterLiveData() {
         return getHearingEnhanceResult();
+    }
+
+    /** The detection result (the dB value of every tested point) that the earphone reports; null after a reset. */
+    public abstract LiveData<ArrayList<HearingDetectInfoDTO>> getDetectResult();
+
+    /**
+     * The detection results reported from now on: the result held when this is called (a result
+     * of an earlier detection) and the null of a reset are not passed on.
+     */
+    public LiveData<ArrayList<HearingDetectInfoDTO>> getResultLiveData() {
+        LiveData<ArrayList<HearingDetectInfoDTO>> source = getDetectResult();
+        final ArrayList<HearingDetectInfoDTO> earlier = source.getValue();
+        MediatorLiveData<ArrayList<HearingDetectInfoDTO>> result = new MediatorLiveData<>();
+        result.addSource(source, list -> {
+            if (list != null && list != earlier) {
+                result.setValue(list);
+            }
+        });
+        return result;
     }
 
     /** Asks the earphone of the product for the filter data of a detection from its dB values. */

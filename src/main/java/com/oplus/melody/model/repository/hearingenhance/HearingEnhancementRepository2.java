@@ -65,6 +65,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public static final int MSG_RESET_USAGE_ENHANCE = 18027;
     public static final int MSG_REQUEST_FILTER_DATA = 18028;
     public static final int MSG_REQUEST_EAR_SCAN_FILTER_DATA = 18029;
+    public static final int MSG_GET_DETECT_RESULT = 18030;
 
     /** The hearing command that asks for the filter data of a detection (value: detection id, data: the dB values). */
     public static final int HEARING_ACTION_FILTER_DATA = 4;
@@ -79,6 +80,8 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public final MutableLiveData<HearingEnhancementEntity> liveData = new MutableLiveData<>();
     public final MutableLiveData<Map<Integer, HearingEnhanceDataDTO>> hearingEnhanceData = new MutableLiveData<>();
     public final MutableLiveData<Map<Integer, HearingEnhanceDataDTO>> hearingEnhanceResult = new MutableLiveData<>();
+    /** The detection result that the earphone reports. */
+    public final MutableLiveData<ArrayList<HearingDetectInfoDTO>> detectResult = new MutableLiveData<>();
     public final MutableLiveData<EarScanResultDTO> earScanResult = new MutableLiveData<>();
     public final MutableLiveData<EarScanStatusDTO> earScanStatus = new MutableLiveData<>();
     public final MutableLiveData<HearingStatusDTO> hearingStatus = new MutableLiveData<>();
@@ -95,10 +98,14 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public volatile boolean listening;
     public volatile boolean earScanning;
 
-    /** Publishes the frequency data of an ear scan, by profile uid. */
+    /** Publishes what the earphone reports: the frequency data of an ear scan by profile uid, and the detection result. */
     public final class DataListener {
         public void onDataChanged(Map<Integer, HearingEnhanceDataDTO> dataMap) {
             hearingEnhanceData.postValue(dataMap);
+        }
+
+        public void onDetectResult(ArrayList<HearingDetectInfoDTO> list) {
+            detectResult.postValue(list);
         }
     }
 
@@ -249,6 +256,11 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     @Override
     public LiveData<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceResult() {
         return hearingEnhanceResult;
+    }
+
+    @Override
+    public LiveData<ArrayList<HearingDetectInfoDTO>> getDetectResult() {
+        return detectResult;
     }
 
     @Override
@@ -414,6 +426,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         hearingStatus.postValue(null);
         hearingEnhanceData.postValue(null);
         hearingEnhanceResult.postValue(null);
+        detectResult.postValue(null);
         earScanStatus.postValue(null);
         earScanResult.postValue(null);
     }
@@ -567,6 +580,9 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
             case MSG_RESET_USAGE_ENHANCE:
                 resetUsageEnhance();
                 MessengerServerHelper.sendReply(msg, null);
+                return true;
+            case MSG_GET_DETECT_RESULT:
+                MessengerServerHelper.handleLiveData(msg, detectResult);
                 return true;
             case MSG_REQUEST_FILTER_DATA:
                 requestFilterData(data.getInt("arg1"), data.getString("arg2"), JsonUtils.parseObject(data.getString("arg3"),

@@ -39,6 +39,9 @@ public class HearingEnhancementRepositoryClientImpl extends HearingEnhancementRe
             new MessengerLiveData<>(MSG_GET_HEARING_ENHANCE_DATA, null, DATA_MAP_TYPE);
     private final MessengerLiveData<Map<Integer, HearingEnhanceDataDTO>> hearingEnhanceResult =
             new MessengerLiveData<>(MSG_GET_HEARING_ENHANCE_RESULT, null, DATA_MAP_TYPE);
+    private final MessengerLiveData<ArrayList<HearingDetectInfoDTO>> detectResult =
+            new MessengerLiveData<>(MSG_GET_DETECT_RESULT, null, new TypeToken<ArrayList<HearingDetectInfoDTO>>() {
+            }.getType());
     private final MessengerLiveData<EarScanResultDTO> earScanResult =
             new MessengerLiveData<>(MSG_GET_EAR_SCAN_RESULT, null, EarScanResultDTO.class);
     private final MessengerLiveData<EarScanStatusDTO> earScanStatus =
@@ -132,6 +135,11 @@ public class HearingEnhancementRepositoryClientImpl extends HearingEnhancementRe
     @Override
     public LiveData<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceResult() {
         return hearingEnhanceResult;
+    }
+
+    @Override
+    public LiveData<ArrayList<HearingDetectInfoDTO>> getDetectResult() {
+        return detectResult;
     }
 
     @Override
