@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 
 /**
- * Only the start callback does anything. Starting the listened animation cancels the fragment's
- * valueAnimator, if one is set.
+ * Only the start callback does anything. Starting the listened animation (the chart's fade to new
+ * data) stops the fragment's waiting wave animation.
  */
 public final class CancelAnimationListener implements Animator.AnimatorListener {
 
@@ -31,7 +31,7 @@ public final class CancelAnimationListener implements Animator.AnimatorListener 
     public final void onAnimationStart(Animator animator) {
         float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
-        ValueAnimator valueAnimator = hearingEnhanceDetectFragment.valueAnimator;
+        ValueAnimator valueAnimator = hearingEnhanceDetectFragment.getWaveAnimator();
         // Skipped when valueAnimator is null.
         if (valueAnimator != null) {
             valueAnimator.cancel();

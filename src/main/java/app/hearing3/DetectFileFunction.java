@@ -38,7 +38,7 @@ public final class DetectFileFunction implements Function {
                 if (fragment.viewModel.supportsEarScan() && fragment.earScanData != null && status.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment", "sendProcessHearingDetectionData send success , and then start to sendProcessEarScanData...");
                     String str = fragment.viewModel.productId;
-                    int i3 = fragment.detectIndex;
+                    int i3 = fragment.detectionId;
                     byte[] bArr = fragment.earScanData;
                     completedFuture = HearingEnhancementRepository.getInstance().sendHearingCommand(3, i3, str, bArr);
                 } else {

@@ -958,6 +958,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
 
     override fun onDestroy() {
         super.onDestroy()
+        stopped = true
         this.stopPlayback()
         stopIconAnimation(this.leftPlayingIcon)
         stopIconAnimation(this.rightPlayingIcon)
@@ -1572,6 +1573,57 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
      * This is true only with ear scan enabled, raw scan data present, and at least one scan curve
      * missing.
      */
+    /** Set once the wait for the curves has ended (they came, or the time ran out). */
+    @JvmField
+    var completed = false
+
+    /** Set when the page goes away; the loading progress then stops stepping. */
+    @JvmField
+    var stopped = false
+
+    /** The loading progress shown while the curves are awaited, 0..100. */
+    var loadingProgress = 0
+
+    /** Whether the page still has its view in a live activity. */
+    fun isViewAlive(): Boolean = view != null && isActivityValid()
+
+    /** One step of the loading progress. */
+    fun updateProgress() {
+        loadingProgress = (loadingProgress + LOADING_STEP).coerceAtMost(100)
+        loadingAnimation?.progress = loadingProgress / 100f
+    }
+
+    /** Posts the next progress step while the curves are still awaited. */
+    fun continueDetection() {
+        if (!completed && loadingProgress < 100) {
+            mainHandler?.postDelayed(UiUpdateRunnable(this, 0), LOADING_STEP_DELAY_MS)
+        }
+    }
+
+    /** The wait for the curves ended: the loading gives way to the result, drawn from what there is. */
+    fun finishDetection() {
+        completed = true
+        timeoutTask?.let { mainHandler?.removeCallbacks(it) }
+        loadingAnimation?.cancelAnimation()
+        loadingView?.visibility = View.GONE
+        resultView?.visibility = View.VISIBLE
+        actionBarView?.visibility = if (isCurveDataMissing() || shouldFetchEarScanData()) View.VISIBLE else View.GONE
+        loadResultDescription()
+        setupRadarChart()
+    }
+
+    /** The filter data of the record came: the curves are drawn again. */
+    fun updateDetectCurve() {
+        if (!isActivityValid()) {
+            return
+        }
+        if (!isCurveDataMissing() && !shouldFetchEarScanData()) {
+            finishDetection()
+        } else {
+            setupRadarChart()
+        }
+    }
+
     fun shouldFetchEarScanData(): Boolean {
         return viewModel!!.isEarScanEnabled
                 && this.earScanData != null
@@ -1618,6 +1670,10 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** How far one loading step moves the progress, and how often. */
+        private const val LOADING_STEP = 5
+        private const val LOADING_STEP_DELAY_MS = 100L
+
 
         @JvmField
         val frequencyList = ArrayList<Float>()

@@ -25,13 +25,13 @@ public final class OrientationLayoutListener implements ViewTreeObserver.OnGloba
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public final void onGlobalLayout() {
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
-        int width = hearingEnhanceDetectFragment.buttonLayout.getWidth();
+        int width = hearingEnhanceDetectFragment.getContentLayout().getWidth();
         // Runs on every layout pass but only ever switches to vertical (orientation 1); nothing
         // here restores horizontal.
-        if (((ViewGroup) hearingEnhanceDetectFragment.buttonLayout.getParent()).getWidth() - width < this.minRemainingWidth) {
-            hearingEnhanceDetectFragment.buttonLayout.setOrientation(1);
-            ((LinearLayout.LayoutParams) hearingEnhanceDetectFragment.secondaryButton.getLayoutParams()).setMargins(0, (int) this.topMargin, 0, 0);
-            hearingEnhanceDetectFragment.buttonLayout.postInvalidate();
+        if (((ViewGroup) hearingEnhanceDetectFragment.getContentLayout().getParent()).getWidth() - width < this.minRemainingWidth) {
+            hearingEnhanceDetectFragment.getContentLayout().setOrientation(1);
+            ((LinearLayout.LayoutParams) hearingEnhanceDetectFragment.getRightButton().getLayoutParams()).setMargins(0, (int) this.topMargin, 0, 0);
+            hearingEnhanceDetectFragment.getContentLayout().postInvalidate();
         }
     }
 }

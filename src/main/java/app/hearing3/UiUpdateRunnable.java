@@ -45,7 +45,7 @@ public final class UiUpdateRunnable implements Runnable {
                 HearingEnhancementRepository.getInstance().refreshEntities(productId);
                 if (hearingEnhanceDetectFragment.isViewAlive()) {
                     Toast.makeText(hearingEnhanceDetectFragment.getContext(), hearingEnhanceDetectFragment.getString(R.string.melody_ui_hearing_enhancement_enabled_toast_content), 0).show();
-                    ((HearingEnhancementActivity) hearingEnhanceDetectFragment.hostActivity).navigateTo(null, false);
+                    ((HearingEnhancementActivity) hearingEnhanceDetectFragment.hostActivity).showPage(1);
                     return;
                 }
                 return;

@@ -177,6 +177,13 @@ public class HearingEnhancementActivity extends BaseActivity {
         showPage(1);
     }
 
+    /** Selection mode of the record list: its toolbar then shows only the title, otherwise also the edit menu. */
+    public void setSelectionMode(boolean selecting) {
+        if (currentFragment instanceof HearingEnhancementListFragment) {
+            ((HearingEnhancementListFragment) currentFragment).setToolbarMode(selecting);
+        }
+    }
+
     /** Detection done: the detect-complete page is shown. */
     public void onDetectionFinished() {
         showFragment(HearingEnhanceDetectFragment.class.getName());
