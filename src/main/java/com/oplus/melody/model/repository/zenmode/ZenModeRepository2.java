@@ -5,7 +5,19 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.events2.LatestValueLiveData;
 
+import android.content.SharedPreferences;
+
+import app.ai.helpers.MelodyPreferences2;
+
+import com.google.gson.reflect.TypeToken;
+import com.oplus.melody.common.util.JsonUtils;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.net.MelodyNetClient;
+import com.oplus.melody.model.net.data.ZenModeInfoDO;
+
 import java.io.File;
+import java.lang.reflect.Type;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -35,6 +47,11 @@ public class ZenModeRepository2 extends ZenModeRepository {
     public final MutableLiveData<SoundCacheCleanEvent> cleanEvent = new MutableLiveData<>();
     public int cleanEventId;
 
+    /** The preferences that keep the zen mode lists and scenes. */
+    public static final String PREFERENCES_NAME = "melody-model-zen2";
+    private static final Type ZEN_MODE_LIST_TYPE = new TypeToken<List<ZenModeInfoDO>>() {
+    }.getType();
+
     /** A download in progress and the callbacks that wait for it. */
     public static final class PendingDownload {
         public final CompletableFuture<File> future;
@@ -53,6 +70,29 @@ public class ZenModeRepository2 extends ZenModeRepository {
             sb.append('_').append(part);
         }
         return sb.toString();
+    }
+
+    /**
+     * The scenes of the product: asked from the network (product id, product key, language), kept
+     * under buildKey("list", productKey); when the network can't answer, the list kept last time.
+     */
+    @Override
+    public CompletableFuture<List<ZenModeInfoDO>> fetchZenModeList(String productKey, String productId) {
+        SharedPreferences preferences = MelodyPreferences2.getPreferences(PREFERENCES_NAME);
+        String key = buildKey("list", productKey);
+        return MelodyNetClient.getInstance()
+                .requestZenModeScenes(productId, productKey, Locale.getDefault().toLanguageTag())
+                .thenApply(json -> {
+                    List<ZenModeInfoDO> list = JsonUtils.fromJson(json, ZEN_MODE_LIST_TYPE);
+                    if (list != null) {
+                        preferences.edit().putString(key, json).apply();
+                    }
+                    return list;
+                })
+                .exceptionally(error -> {
+                    LogUtil2.warn("ZenModeRepository", "fetchZenModeList " + productKey + ": " + error + ", using the kept list");
+                    return JsonUtils.fromJson(preferences.getString(key, null), ZEN_MODE_LIST_TYPE);
+                });
     }
 
     @Override
