@@ -1,6 +1,12 @@
 package app.bluetooth7
 
+import android.content.Context
+import android.net.Uri
+import com.oplus.melody.common.data.WhitelistConfigDTO
+import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import app.devicecard4.WhitelistRepository
+import com.oplus.melody.ui.base.RouteBuilder
 
 /**
  * Callback types that the settings items hand to their switches, dialogs and preferences, and the
@@ -41,6 +47,42 @@ class GoldHearingRouter {
         callback.onResult(true)
     }
 
+    /**
+     * Opens the page of [scenario] for the device at [address] through the app's routes, with
+     * [extras] added; a scenario without a page is only logged.
+     */
+    fun navigate(context: Context?, address: String?, scenario: String, extras: Map<String, String?>?) {
+        val path = SCENARIO_ROUTES[scenario]
+        if (path == null) {
+            LogUtil2.warn(TAG, "navigate: no page for scenario $scenario")
+            return
+        }
+        val builder = RouteBuilder.create(path)
+        builder.addExtra("device_mac_info", address)
+        extras?.forEach { (key, value) -> builder.addExtra(key, value) }
+        builder.navigate(context)
+    }
+
+    /**
+     * The LE audio functions of the devices: which functions of a device need an SPP link, worked
+     * out from the whitelist configs and kept by device name.
+     */
+    class LeFilterManager {
+        /** The functions of each device name, as worked out last. */
+        val filterCache: MutableMap<String, List<ToneType.LeFilterFunction>?> = java.util.concurrent.ConcurrentHashMap()
+
+        /** The whitelist configs the functions are worked out from; empty until loaded. */
+        @Volatile
+        var configList: List<WhitelistConfigDTO> = emptyList()
+            private set
+
+        /** Loads the whitelist configs; the functions worked out before are dropped. */
+        fun loadConfigs() {
+            configList = WhitelistRepository.getInstance().getWhitelist() ?: emptyList()
+            filterCache.clear()
+        }
+    }
+
     /** The one router of the app, under the names its callers use. */
     object ToneManagerHolder {
         @JvmField
@@ -49,12 +91,74 @@ class GoldHearingRouter {
         @JvmStatic
         val instance: GoldHearingRouter
             get() = INSTANCE
+
+        /** The one LE audio function manager of the app. */
+        @JvmStatic
+        val manager = LeFilterManager()
+    }
+
+    /**
+     * Tells [listener] whether [scenario] may be used on the device at [address]. The router is
+     * open (see above), so it may.
+     */
+    fun checkFeature(address: String?, scenario: String, listener: ClickListener) {
+        listener.onToggle(true)
+    }
+
+    /** The one router of the app, as the pages that check a feature reach it. */
+    object Holder {
+        @JvmField
+        val INSTANCE = ToneManagerHolder.INSTANCE
+    }
+
+    /** The functions the router knows by name. */
+    enum class Function(@JvmField val type: String) {
+        GOLD_HEARING("goldHearing")
+    }
+
+    /** Told whether a feature may be used. */
+    fun interface ClickListener {
+        fun onToggle(checked: Boolean)
     }
 
     /** The one router of the app, as [ToneManagerHolder] holds it. */
     object InstanceHolder {
         @JvmField
         val INSTANCE = ToneManagerHolder.INSTANCE
+    }
+
+    companion object {
+        private const val TAG = "GoldHearingRouter"
+
+        /** The pages of the scenarios that have one. */
+        private val SCENARIO_ROUTES = mapOf(
+            "soundRecord" to "/ui/headset_shoot"
+        )
+
+        /** Opens the app page at the route [path]. */
+        @JvmStatic
+        fun navigate(context: Context?, path: String) {
+            RouteBuilder.create(path).navigate(context)
+        }
+
+        /**
+         * Opens the app page that [uri] names: its path is the route, the uri goes along as the
+         * intent data and its query parameters as extras.
+         */
+        @JvmStatic
+        fun openUri(context: Context?, uri: Uri) {
+            val path = uri.path
+            if (path.isNullOrEmpty()) {
+                LogUtil2.warn(TAG, "openUri: no route in $uri")
+                return
+            }
+            val builder = RouteBuilder.create(path)
+            builder.data = uri
+            for (name in uri.queryParameterNames) {
+                builder.addExtra(name, uri.getQueryParameter(name))
+            }
+            builder.navigate(context)
+        }
     }
 
     /** Told the outcome of a request or a confirmation. */
