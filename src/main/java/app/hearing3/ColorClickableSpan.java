@@ -11,8 +11,9 @@ import app.theme3.ThemeAttrUtil;
 import com.oplus.melody.ui.base.BaseNetworkFragment;
 
 /**
- * Link span that uses the theme's primary text color with no underline. Kind 0 needs a
- * GuideLinkFragment owner; any other kind needs a NoticeLinkFragment, or the cast fails.
+ * Link span that uses the theme's primary text color with no underline. Kind 0 needs the hearing
+ * test's prepare page as owner, or the cast fails; any other kind takes the owner's context as it
+ * is.
  */
 public final class ColorClickableSpan extends ClickableLinkSpan {
     public final int kind;
@@ -28,13 +29,13 @@ public final class ColorClickableSpan extends ClickableLinkSpan {
     public final void updateDrawState(TextPaint textPaint) {
         switch (this.kind) {
             case 0:
-                GuideLinkFragment guideLinkFragment = (GuideLinkFragment) this.owner;
-                textPaint.setColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorPrimaryText, guideLinkFragment.context));
+                HearingEnhancementPrepareDetectFragment guideLinkFragment = (HearingEnhancementPrepareDetectFragment) this.owner;
+                textPaint.setColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorPrimaryText, guideLinkFragment.getContext()));
                 textPaint.setUnderlineText(false);
                 return;
             default:
-                NoticeLinkFragment noticeLinkFragment = (NoticeLinkFragment) this.owner;
-                textPaint.setColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorPrimaryText, noticeLinkFragment.context));
+                BaseNetworkFragment noticeLinkFragment = this.owner;
+                textPaint.setColor(ThemeAttrUtil.resolveThemeColor(R.attr.couiColorPrimaryText, noticeLinkFragment.getContext()));
                 textPaint.setUnderlineText(false);
                 return;
         }

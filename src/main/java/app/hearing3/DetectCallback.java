@@ -23,7 +23,7 @@ public final class DetectCallback implements ResultCallback, HearingEnhancementA
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult2(Object obj) {
         // The value is only logged. The permission tips are removed whether it is true or false.
         Boolean bool = (Boolean) obj;
         HearingEnhancementActivity hearingEnhancementActivity = this.activity;

@@ -14,9 +14,9 @@ import java.util.List;
 public final class RadarGoldInAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final ArrayList startValues;
     public final ArrayList endValues;
-    public final androidx.media3.session.n0_2 target;
+    public final ResultCallback target;
 
-    public RadarGoldInAnimatorListener(ArrayList arrayList, ArrayList arrayList2, androidx.media3.session.n0_2 target) {
+    public RadarGoldInAnimatorListener(ArrayList arrayList, ArrayList arrayList2, ResultCallback target) {
         this.startValues = arrayList;
         this.endValues = arrayList2;
         this.target = target;
@@ -34,7 +34,7 @@ public final class RadarGoldInAnimatorListener implements ValueAnimator.Animator
                 float floatValue = animatedFloat.floatValue();
                 int hashCode = valueAnimator.hashCode();
                 int counter = EnhanceDataUtils.counter;
-                androidx.media3.session.n0_2 target = this.target;
+                ResultCallback target = this.target;
                 // Blending happens only when this animator's hashCode equals
                 // EnhanceDataUtils.counter. Otherwise the raw Float is passed to the target
                 // instead of a list.
@@ -47,9 +47,9 @@ public final class RadarGoldInAnimatorListener implements ValueAnimator.Animator
                         // startValues, so endValues needs at least as many entries as startValues.
                         entries.add(new RadarEntry((((RadarEntry) arrayList.get(i)).getY() - baseEntry.getY()) * floatValue + baseEntry.getY()));
                     }
-                    target.f(entries);
+                    target.onResult2(entries);
                 } else {
-                    target.f(animatedFloat);
+                    target.onResult2(animatedFloat);
                 }
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public final class RightInAnimatorListener implements Animator.AnimatorListener 
     @Override
     public final void onAnimationEnd(Animator animator) {
         LogUtil2.debugLazy("EnhanceDataUtils", new CustomEqLogMessage(13, this.owner));
-        this.owner.f(animator);
+        this.owner.onResult2(animator);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.noisereduction;
 
 import app.async.MelodyThreads;
 import app.ai.helpers.ActionLogMessage;
-import app.callbacks2.NoiseReductionSender;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -45,10 +44,10 @@ public final class NoiseReductionCallback implements Consumer {
         // every other source, including null, is sent as "card".
         if (setCommandStatus == 0) {
             if ("one_space".equals(source)) {
-                NoiseReductionSender.sendNoiseReductionAsync(noiseMode, address, "one_space");
+                app.callbacks2.NoiseReductionUtils.sendNoiseReductionAsync(noiseMode, address, "one_space");
                 return;
             } else {
-                NoiseReductionSender.sendNoiseReductionAsync(noiseMode, address, "card");
+                app.callbacks2.NoiseReductionUtils.sendNoiseReductionAsync(noiseMode, address, "card");
                 return;
             }
         }

@@ -82,7 +82,7 @@ public final class NoiseReductionUtils {
 
     public static String buildSettingUri(String productId, DeviceInfo deviceInfo, int modeType) {
         String uriPrefix;
-        if (PackageUtils.isPodsApp(AppContext.application)) {
+        if (PackageUtils.isRelatedPackage(AppContext.application)) {
             uriPrefix = "oppopods://com.coloros.oppopods/headset";
         } else {
             uriPrefix = "melody://com.oplus.melody/headset";
@@ -173,7 +173,7 @@ public final class NoiseReductionUtils {
         }
         // Menu order follows ColorIdOrder for uiVersion, not the config order. Mode types not
         // handled below, or absent from the map, produce no entry.
-        Iterator<Integer> it2 = ColorIdOrder.getDeviceColorOrder(uiVersion).iterator();
+        Iterator<Integer> it2 = ColorIdOrder.INSTANCE.getDeviceColorOrder(uiVersion).iterator();
         while (it2.hasNext()) {
             int intValue = it2.next().intValue();
             if (intValue == 4) {

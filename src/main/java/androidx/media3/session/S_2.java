@@ -160,7 +160,7 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
             // The starting y is saved in chartColor and handed to the animation callback.
             fragment.chartColor = currentDataSet.getFillAlpha();
             ArrayList pendingItems = fragment.pendingItems;
-            n0_2 animationCallback = new n0_2(fragment.chartColor, fragment, currentDataSet);
+            S_2 animationCallback = new S_2(fragment.chartColor, fragment, currentDataSet);
             List<Integer> levels = EnhanceDataUtils.dbLevels;
             RadarGoldInAnimatorListener animatorListener = new RadarGoldInAnimatorListener(entries, pendingItems, animationCallback);
             AnimatorSet animatorSet = new AnimatorSet();
