@@ -1,16 +1,13 @@
 package app.soundcategory;
 
 import app.bluetooth.spp.BluetoothClientConnection;
-import app.bluetooth.spp.SppChannel;
 import app.data.model.StateCommand;
 import app.headset.shoot.HeadsetShootFragment;
 import app.headset.shoot.ShootStateSnapshot;
 import app.hearing2.ZendeDexContentFragment;
 import app.logging2.GattDeviceCallback;
 import bluetooth.device.DeviceEvent;
-import builder.BuilderConcat;
 import androidx.collection.ArraySet;
-import concat.TripleConcat;
 import gamesound.DeviceState;
 import gamesound.GameSoundManager;
 import sound.settings.SoundSettingsFragment;
@@ -70,7 +67,7 @@ public final class LogMessageSupplier implements Supplier {
             case 1:
                 return "onCleanCacheStateChange state = " + ((SoundCacheCleanEvent) obj);
             case 2:
-                return StringConcat.withInt("restoreDefaultSoundToPlaylist: success, resId=", ((ZenModeInfoDO) obj).getResId());
+                return StringConcat.concat("restoreDefaultSoundToPlaylist: success, resId=", ((ZenModeInfoDO) obj).getResId());
             case 3:
                 // String.valueOf prints "null" when the callback holds no device.
                 return "ui display onConnected, real connected, " + String.valueOf(((GattDeviceCallback) obj).gattDevice);
@@ -78,17 +75,16 @@ public final class LogMessageSupplier implements Supplier {
                 // Concatenating a null Long yields "null" instead of throwing.
                 return "observer remainingTime: " + ((Long) obj);
             case 5:
-                // The assignment compiles only because BluetoothClientConnection is an SppChannel;
-                // state is read through that type.
-                SppChannel channel = (BluetoothClientConnection) obj;
-                return BuilderConcat.appendIntAndString(new StringBuilder("startConnect, mState is : "), channel.state, ", return it");
+                // The connection's state is read once for the line.
+                BluetoothClientConnection channel = (BluetoothClientConnection) obj;
+                return new StringBuilder("startConnect, mState is : ").append(channel.connectionState).append(", return it").toString();
             case 6:
                 return "updateCachePreference mCleanState = " + ((SoundSettingsFragment) obj).cacheCleanEvent;
             case 7:
                 return StringConcat.withBoolean("closePhoneZendeDex: mSpatializerEnable=", ((GameSoundManager) obj).spatializerActive);
             case 8:
                 // The address is masked before it enters the log.
-                return TripleConcat.join("doGameSoundChanged: address=", LogUtil2.maskAddress(((DeviceState) obj).getAddress()), " disconnection");
+                return "doGameSoundChanged: address=" + LogUtil2.maskAddress(((DeviceState) obj).getAddress()) + " disconnection";
             case 9:
                 return "onFirmwareVersionFound, " + ((FirmwareDTO) obj);
             case 10:
