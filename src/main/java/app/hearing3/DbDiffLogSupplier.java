@@ -27,7 +27,7 @@ public final class DbDiffLogSupplier implements Supplier {
         sb.append("\n右耳数据：");
         sb.append(this.rightData);
         sb.append("\n对比数据：");
-        sb.append(EnhanceDataUtils.compareDbData);
+        sb.append(EnhanceDataUtils.dbLevelsSubset);
         return sb.toString();
     }
 }

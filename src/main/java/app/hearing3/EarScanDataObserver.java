@@ -71,7 +71,7 @@ public final class EarScanDataObserver implements Observer {
                 // The cover is GONE while connected and VISIBLE otherwise; the tip below does the
                 // opposite.
                 hearingEnhanceDetectFragment2.disconnectedCover.setVisibility(z11 ? 8 : 0);
-                hearingEnhanceDetectFragment2.actionButton.setEnabled(hearingEnhanceDetectFragment2.connected);
+                hearingEnhanceDetectFragment2.getLeftButton().setEnabled(hearingEnhanceDetectFragment2.connected);
                 hearingEnhanceDetectFragment2.disconnectedTip.setVisibility(!hearingEnhanceDetectFragment2.connected ? 0 : 8);
                 hearingEnhanceDetectFragment2.rootView.findViewById(R.id.enhance_eq_detect_change_ear_npc).setEnabled(hearingEnhanceDetectFragment2.connected);
                 hearingEnhanceDetectFragment2.rootView.findViewById(R.id.enhance_eq_detect_change_ear_text_npc).setEnabled(hearingEnhanceDetectFragment2.connected);

@@ -1151,6 +1151,8 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         this.radarChart = view.findViewById(2131297486)
         this.webAreaView = view.findViewById(2131297928)
         this.leftButton = view.findViewById<Button>(R.id.button_use_this_result)
+        this.disconnectedCover = view.findViewById(R.id.melody_ui_hearing_disconnected_cover)
+        this.disconnectedTip = view.findViewById(R.id.melody_ui_hearing_disconnected_tip)
         this.rightButton = view.findViewById<Button>(2131296467)
 
         this.leftCardView = view.findViewById<View>(R.id.card_layout_left)
@@ -1573,6 +1575,18 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
      * This is true only with ear scan enabled, raw scan data present, and at least one scan curve
      * missing.
      */
+    /** Whether the earphone is connected (connection state 2), as last reported. */
+    @JvmField
+    var connected = false
+
+    /** Covers the result while the earphone is disconnected. */
+    @JvmField
+    var disconnectedCover: View? = null
+
+    /** Tells that the earphone is disconnected. */
+    @JvmField
+    var disconnectedTip: View? = null
+
     /** Set once the wait for the curves has ended (they came, or the time ran out). */
     @JvmField
     var completed = false

@@ -35,7 +35,7 @@ public final class MenuItemClickListener implements BottomNavigationView.OnNavig
                 if (arraySetCompat == null) {
                     i3 = 0;
                 } else {
-                    i3 = arraySetCompat.count;
+                    i3 = arraySetCompat.size();
                 }
                 // With nothing selected no dialog opens. The count also picks the plural form,
                 // e.g. 3 gives the "3 items" wording.

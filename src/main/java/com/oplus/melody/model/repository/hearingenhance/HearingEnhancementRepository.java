@@ -137,6 +137,21 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
     /** Forgets which profile is in use (the selected entity). */
     public abstract void resetUsageEnhance();
 
+    /** The products whose processed hearing data has reached the earphone. */
+    private final java.util.Set<String> processDataSent = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Marks whether the processed hearing data of the product has reached the earphone. */
+    public void setProcessDataSent(String productId, boolean sent) {
+        if (productId == null) {
+            return;
+        }
+        if (sent) {
+            processDataSent.add(productId);
+        } else {
+            processDataSent.remove(productId);
+        }
+    }
+
     /** The filter data of the detections by detection id: the enhance data that the earphone answers. */
     public LiveData<Map<Integer, HearingEnhanceDataDTO>> getFilterDataLiveData() {
         return getHearingEnhanceData();
