@@ -3,7 +3,7 @@ package gamesound2;
 import app.ai.helpers.SharedFloatDefault;
 import app.async.BluetoothHelper;
 import app.async.SppConnectCallback;
-import app.bluetooth.leaudio.SetGameSoundTypeSupplier;
+import app.devicecard.DeviceIntentSupplier;
 import app.callbacks2.LambdaDispatcher;
 import app.events2.DeviceParamSupplier;
 import app.melody.dispatch.CallbackDispatcher2;
@@ -44,7 +44,7 @@ public final class DispatchFunction implements BiFunction {
                 if (prev != null && !prev.isDone()) {
                     prev.cancel(true);
                 }
-                return ((SetGameSoundTypeSupplier) target).get();
+                return ((DeviceIntentSupplier) target).get();
             }
             case 1: {
                 String addr = (String) address;

@@ -13,7 +13,7 @@ import app.async.MessengerServerHelper;
 import app.async.ThreadExecutor;
 import app.async.TimeoutFuture;
 import app.bluetooth.BluetoothController;
-import app.bluetooth.leaudio.SetGameSoundTypeSupplier;
+import app.devicecard.DeviceIntentSupplier;
 import app.callbacks.TaggedFunction;
 import app.devicecard.ObserverDispatcher;
 import app.events2.LatestValueLiveData;
@@ -80,7 +80,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
             }
             return invalidAddressFuture;
         } else {
-            SetGameSoundTypeSupplier cmd = new SetGameSoundTypeSupplier(macAddress, soundType, enable);
+            DeviceIntentSupplier cmd = new DeviceIntentSupplier(soundType, enable ? 1 : 0, macAddress, 2);
             // The key is the address plus "_1059", so each address keeps at most one request in
             // the map. Kind 0 cancels the earlier one if it is unfinished.
             String key = EarphoneDtoMapper.concat(macAddress, "_1059");

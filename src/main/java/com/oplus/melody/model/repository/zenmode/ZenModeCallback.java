@@ -18,6 +18,7 @@ public abstract class ZenModeCallback {
     public void onNameChanged(String zenModeId){}
     public void onDetailChanged(int mode, String zenModeId, String status){}
     public void onStatusChanged(String zenModeId, String status){}
+    public void onResult(int code, String message){}
 
     /**
      * Wraps the given callback as a {@link Handler.Callback}; a null callback gets a default one.

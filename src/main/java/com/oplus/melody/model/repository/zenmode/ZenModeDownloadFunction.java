@@ -4,7 +4,7 @@ import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.net.data.ZenModeInfoDO;
 
 import app.bluetooth2.DispatchFunction;
-import trace.ZenModeInfoLog;
+import timing.ZenModeTimedLog;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
@@ -38,7 +38,7 @@ public final /* synthetic */ class ZenModeDownloadFunction implements Function {
         zenModeRepository2.getClass();
         // Unboxing throws NullPointerException if the previous stage produced null.
         if (((Boolean) arg).booleanValue()) {
-            LogUtil2.debugLazy("ZenModeRepository", new ZenModeInfoLog(zenModeInfoDO, timestamp, 2));
+            LogUtil2.debugLazy("ZenModeRepository", new ZenModeTimedLog(zenModeInfoDO, timestamp, 2));
             result = CompletableFuture.completedFuture(zenModeInfoDO);
         } else {
             // The map is keyed by audio SHA-256, so requests for the same audio share one

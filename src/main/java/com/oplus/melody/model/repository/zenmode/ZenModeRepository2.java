@@ -52,6 +52,20 @@ public class ZenModeRepository2 extends ZenModeRepository {
     private static final Type ZEN_MODE_LIST_TYPE = new TypeToken<List<ZenModeInfoDO>>() {
     }.getType();
 
+    /** The listener of one zen mode resource: the callbacks waiting for it learn its outcome. */
+    public static final class ZenModeRepositoryListener {
+        public final String resId;
+
+        public ZenModeRepositoryListener(String resId) {
+            this.resId = resId;
+        }
+
+        @Override
+        public String toString() {
+            return "ZenModeRepositoryListener{resId=" + resId + '}';
+        }
+    }
+
     /** A download in progress and the callbacks that wait for it. */
     public static final class PendingDownload {
         public final CompletableFuture<File> future;
