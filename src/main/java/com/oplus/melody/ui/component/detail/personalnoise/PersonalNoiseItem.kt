@@ -22,9 +22,9 @@ import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import java.util.Optional
 
 /**
- * Detail row of personalised noise reduction: the switch turns the feature on or off on the
- * earphone, and a click measures the noise around the wearer (the earphone answers with a noise
- * event, or the detection times out).
+ * Detail row of personalised noise reduction: turning the switch on first measures the noise
+ * around the wearer (the earphone answers with a noise event, or the detection times out) and then
+ * turns the feature on; turning it off is sent to the earphone at once.
  */
 class PersonalNoiseItem(
     context: Context,
@@ -55,11 +55,17 @@ class PersonalNoiseItem(
     init {
         setTitle(R.string.melody_ui_personal_noise_title)
         isPersistent = false
+        // Turning the switch on measures first; the feature is turned on when the measuring
+        // succeeds. Turning it off is sent at once.
         onPreferenceChangeListener = androidx.preference.Preference.OnPreferenceChangeListener { _, newValue ->
-            onSwitchChanged(this, null, newValue as Boolean)
-            true
+            if (newValue as Boolean) {
+                onItemClick(this)
+                false
+            } else {
+                onSwitchChanged(this, null, false)
+                true
+            }
         }
-        setOnPreferenceClickListener { onItemClick(this); true }
         mViewModel.detectState.observe(lifecycleOwner, PersonalNoiseEarObserver(this, 0))
         mViewModel.getNoiseEventLiveData().observe(lifecycleOwner, PersonalNoiseEarObserver(this, 1))
         mViewModel.getEarStatusLiveData().observe(lifecycleOwner, PersonalNoiseStatusObserver(this, 0))
@@ -98,7 +104,7 @@ class PersonalNoiseItem(
             PersonalNoiseViewModel.sDetectState.postValue(PersonalNoiseViewModel.STATE_IDLE)
         }
 
-        /** A click while a detection runs tells so; otherwise it asks to start one. */
+        /** Asking for the feature while a detection runs tells so; otherwise it asks to start one. */
         @JvmStatic
         fun onItemClick(item: PersonalNoiseItem) {
             val fragmentManager = Optional.ofNullable(item.mDetailViewModel.fragmentManagerRef?.get())
