@@ -98,11 +98,18 @@ class GoldHearingRouter {
     }
 
     /**
-     * Tells [listener] whether [scenario] may be used on the device at [address]. The router is
-     * open (see above), so it may.
+     * Tells [callback] whether [scenario] may be used on the device at [address], in the form the
+     * callback takes: a [ClickListener] or a function gets the answer, a runnable runs when it
+     * may. The router is open (see above), so it may.
      */
-    fun checkFeature(address: String?, scenario: String, listener: ClickListener) {
-        listener.onToggle(true)
+    fun checkFeature(address: String?, scenario: String, callback: Any) {
+        val allowed = true
+        when (callback) {
+            is ClickListener -> callback.onToggle(allowed)
+            is java.util.function.Function<*, *> -> (callback as java.util.function.Function<Any?, Any?>).apply(allowed)
+            is Runnable -> if (allowed) callback.run()
+            else -> throw IllegalArgumentException("checkFeature: unknown callback $callback")
+        }
     }
 
     /** The one router of the app, as the pages that check a feature reach it. */

@@ -95,7 +95,7 @@ class TaskRunnable
                                     card
                                 ), MelodyThreads.MainThread.serialQueue
                             ) // 異步執行
-                            .exceptionally(ZenModeResultFunction(23)) // 異常處理
+                            .exceptionally(ZenModeResultFunction(23) as java.util.function.Function<Throwable, Void?>) // 異常處理
                     }
                 }
             }
