@@ -16,7 +16,6 @@ import app.earphone.bluetooth.BluetoothEventObserver
 import app.observer.ChangeDispatcher
 import app.qualifier.AcLog
 import app.noise.init.SupportUtils
-import app.settings.resource.ControlSource
 import app.span.ClickableLinkSpan
 import app.text.ClickableText
 import app.settings.resource.DeviceState
@@ -310,6 +309,12 @@ class ZenModeMainFragment :
         } else {
             ZenModeRepository.getInstance().disableZenMode(deviceMacInfo, "ZenModeMainFragmentV2")
         }
+    }
+
+    /** The scene rows work only while the earphone is connected. */
+    fun onConnectionChanged(connected: Boolean) {
+        manualTurnOnPreference?.isEnabled = connected
+        soundScenePreference?.isEnabled = connected
     }
 
 }

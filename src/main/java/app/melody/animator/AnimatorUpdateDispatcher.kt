@@ -48,7 +48,7 @@ class AnimatorUpdateDispatcher(
                     LogUtil2.i("EnhanceDataUtils", "startRightInAnimator rightAlphaAnimator", e)
                     return
                 }
-                val sessionHandler = target as S_2
+                val sessionHandler = target as app.hearing3.ResultCallback<Any?>
                 try {
                     sessionHandler.onResult2(value2)
                     return

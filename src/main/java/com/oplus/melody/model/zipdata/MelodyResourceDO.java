@@ -21,6 +21,8 @@ public class MelodyResourceDO implements Parcelable {
     private String mBottom;
     /** The image's luminance, 0 to 1; null when the config gives none. */
     private Double mLuminance;
+    /** What the resource is for, as the resource config numbers it (18: the zen mode guide video). */
+    private int mType;
 
     public MelodyResourceDO() {
     }
@@ -38,6 +40,7 @@ public class MelodyResourceDO implements Parcelable {
         this.mRight = parcel.readString();
         this.mBottom = parcel.readString();
         this.mLuminance = (Double) parcel.readValue(Double.class.getClassLoader());
+        this.mType = parcel.readInt();
     }
 
     public Double getLuminance() {
@@ -96,6 +99,14 @@ public class MelodyResourceDO implements Parcelable {
         return this.mBottom;
     }
 
+    public int getType() {
+        return this.mType;
+    }
+
+    public void setType(int type) {
+        this.mType = type;
+    }
+
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.mPath);
@@ -110,6 +121,7 @@ public class MelodyResourceDO implements Parcelable {
         parcel.writeString(this.mRight);
         parcel.writeString(this.mBottom);
         parcel.writeValue(this.mLuminance);
+        parcel.writeInt(this.mType);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.oplus.melody.model.repository.hearingenhance;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.feature.BaseRepository;
 import compat.TriangleCompatUtils;
@@ -135,5 +136,55 @@ public abstract class HearingEnhancementRepository extends BaseRepository {
 
     /** Forgets which profile is in use (the selected entity). */
     public abstract void resetUsageEnhance();
+
+    /** The products whose processed hearing data has reached the earphone. */
+    private final java.util.Set<String> processDataSent = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Marks whether the processed hearing data of the product has reached the earphone. */
+    public void setProcessDataSent(String productId, boolean sent) {
+        if (productId == null) {
+            return;
+        }
+        if (sent) {
+            processDataSent.add(productId);
+        } else {
+            processDataSent.remove(productId);
+        }
+    }
+
+    /** The filter data of the detections by detection id: the enhance data that the earphone answers. */
+    public LiveData<Map<Integer, HearingEnhanceDataDTO>> getFilterDataLiveData() {
+        return getHearingEnhanceData();
+    }
+
+    /** The ear scan filter data of the detections by detection id. */
+    public LiveData<Map<Integer, HearingEnhanceDataDTO>> getEarScanFilterLiveData() {
+        return getHearingEnhanceResult();
+    }
+
+    /** The detection result (the dB value of every tested point) that the earphone reports; null after a reset. */
+    public abstract LiveData<ArrayList<HearingDetectInfoDTO>> getDetectResult();
+
+    /**
+     * The detection results reported from now on: the result held when this is called (a result
+     * of an earlier detection) and the null of a reset are not passed on.
+     */
+    public LiveData<ArrayList<HearingDetectInfoDTO>> getResultLiveData() {
+        LiveData<ArrayList<HearingDetectInfoDTO>> source = getDetectResult();
+        final ArrayList<HearingDetectInfoDTO> earlier = source.getValue();
+        MediatorLiveData<ArrayList<HearingDetectInfoDTO>> result = new MediatorLiveData<>();
+        result.addSource(source, list -> {
+            if (list != null && list != earlier) {
+                result.setValue(list);
+            }
+        });
+        return result;
+    }
+
+    /** Asks the earphone of the product for the filter data of a detection from its dB values. */
+    public abstract void requestFilterData(int detectionId, String productId, List<HearingDetectInfoDTO> list);
+
+    /** Asks the earphone of the product for the filter data of an ear scan. */
+    public abstract void requestEarScanFilterData(String productId, int detectionId, byte[] earScanData);
 
 }
