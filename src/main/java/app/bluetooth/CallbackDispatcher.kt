@@ -102,7 +102,7 @@ class CallbackDispatcher(
             }
             4 -> {
                 val list = value as List<*>?
-                val deviceInfo = TriangleUtils.getInstance().deviceInfo
+                val deviceInfo = TriangleUtils.getDeviceAgent().deviceInfo
                 // Sync is skipped when there is no device info or the list is null or empty.
                 // Otherwise it runs on the common ForkJoinPool, off the caller's thread.
                 if (deviceInfo == null || list == null || list.isEmpty()) {
@@ -303,7 +303,7 @@ class CallbackDispatcher(
             else -> {
                 val windowFeature = value as WindowFeature
                 val responsiveUIFeature = target as ResponsiveUIFeature
-                val mWindowFeatureLiveData = responsiveUIFeature.b
+                val mWindowFeatureLiveData = responsiveUIFeature.windowFeatureLiveData
                 // setValue is used only on the main thread; other threads go through postValue,
                 // which delivers later.
                 if (Looper.getMainLooper().thread == Thread.currentThread()) {

@@ -16,4 +16,14 @@ public final class ChooseValueData extends ValueHolder<List<String>> {
         super(list);
         this.converter = categoryVersionPair;
     }
+
+    /** The chosen string list. */
+    public List<String> getOptions() {
+        return this.value;
+    }
+
+    /** The Integer/String pair chosen with the list; null when nothing is selected. */
+    public Pair<Integer, String> getSelected() {
+        return this.converter;
+    }
 }

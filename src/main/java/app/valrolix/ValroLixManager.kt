@@ -1,5 +1,6 @@
 package app.valrolix
 
+import android.content.Context
 import android.os.Message
 import android.os.SystemClock
 import android.text.TextUtils
@@ -104,6 +105,17 @@ class ValroLixManager(application: MelodyApplication) :
                 }
             }
             return false
+        }
+
+        /**
+         * Discovery on wearing needs a whitelist config whose function enables wear detection.
+         */
+        @JvmStatic
+        fun isDiscoverySupported(context: Context?, configDTO: WhitelistConfigDTO?): Boolean {
+            if (context == null || configDTO == null) {
+                return false
+            }
+            return BooleanUtils.isEnabled(configDTO.function?.wearDetection, false)
         }
 
         @JvmStatic
@@ -655,6 +667,22 @@ class ValroLixManager(application: MelodyApplication) :
         routeBuilder.addExtra("route_value2", bool.toString())
         routeBuilder.addFlags(1)
         routeBuilder.navigate(context)
+    }
+
+    /**
+     * Starts discovery for an earphone that has just been put on: the wear-detect capsule shows
+     * it with [batteries] as its battery list.
+     */
+    fun startDiscovery(
+        context: Context,
+        address: String?,
+        productId: String?,
+        color: Int,
+        deviceName: String?,
+        batteries: List<*>?
+    ) {
+        val application = context.applicationContext as? MelodyApplication ?: AppContext.application as MelodyApplication
+        showWearDetectCapsule(application, address, productId, color, deviceName, batteries)
     }
 
     fun showWearDetectCapsule(

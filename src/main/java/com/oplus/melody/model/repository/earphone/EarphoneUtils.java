@@ -89,6 +89,11 @@ public final class EarphoneUtils {
         return batteries;
     }
 
+    /** What discovery on wearing shows with the earphone: its battery list. */
+    public static List<BatteryInfo> getDiscoveryExtra(EarphoneDTO earphone) {
+        return getBatteryList(earphone);
+    }
+
     private static void addBattery(List<BatteryInfo> batteries, int deviceType, int level, boolean charging) {
         if (level > 0) {
             BatteryInfo info = new BatteryInfo(deviceType, level);
