@@ -11,10 +11,10 @@ import android.os.Messenger
 import android.text.TextUtils
 
 import meltetec.AutoSwitchLinkRepositoryImpl
-import app.callbacks.DispatchSupplier
+import app.feedback2.FeedbackRepository
 import carousel.CarouselDressRepositoryImpl
 import carousel.EquipmentCarouselRepositoryImpl
-import app.center.MessengerCenter
+import app.center.RepositoryCenter
 import app.async.MelodyThreads
 import app.async.ErrorFactory
 import app.core.CoreComponent
@@ -85,8 +85,8 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             // Id 4 always yields null, so anything holding this factory's result must accept null.
             4 -> return null
-            5 -> return DispatchSupplier.Impl()
-            6 -> return DispatchSupplier.DataResultCallback()
+            5 -> return FeedbackRepository.NetworkStatusListener()
+            6 -> return FeedbackRepository.RequestMadeListener()
             7 -> {
                 val context = AppContext.context
                 return if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) {
@@ -97,7 +97,7 @@ class RepositoryFactory(@JvmField val providerId: Int) : () -> Any? {
             }
             // Id 8 always yields a boxed true.
             8 -> return true
-            9 -> return MessengerCenter.MessengerHandler()
+            9 -> return RepositoryCenter.MessengerHandler()
             10 -> return DiagnosisWearControlFragment.loadCountDownTimeOut()
             11 -> {
                 // A brand of "Acme" and a model of "X1" give "Acme-X1".

@@ -140,7 +140,7 @@ object RepositoryCenter {
     /**
      * Declared with type 1000, so it passes the debug type check in its own slot.
      */
-    private class MessengerHandler : BaseRepository(1000) {
+    class MessengerHandler : BaseRepository(1000) {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 1001 -> {

@@ -189,6 +189,11 @@ public final class MelodyPreferences2 {
         return -1;
     }
 
+    /** The user's fast discovery switch; on until it is turned off. */
+    public static boolean isFastDiscoveryOn() {
+        return getPreferences("melody-model-settings").getBoolean("fast_discovery_switch", true);
+    }
+
     public static boolean isAutoSwitchLink(String address) {
         return getPreferences("melody-model-settings").getBoolean("auto_switch_link" + address, true);
     }

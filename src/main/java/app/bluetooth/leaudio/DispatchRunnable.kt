@@ -37,7 +37,7 @@ class DispatchRunnable : Runnable {
             }
             1 -> {
                 val callback = target as GattConnection.GattCallback
-                BtLog.logLazy("m_bt_le.GattConnection", MessageSupplier(29, value as BluetoothGatt?))
+                BtLog.logLazy("m_bt_le.GattConnection", MessageSupplier(29, value as BluetoothGatt?) as java.util.function.Supplier<String>)
                 val gattDevice = callback.owner
                 // A code of 0 is BluetoothGatt.GATT_SUCCESS. On success, state 2 is set, retries
                 // are reset and notifications are enabled. Any other status sets state 3 and

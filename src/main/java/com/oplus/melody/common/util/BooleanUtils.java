@@ -129,4 +129,39 @@ public class BooleanUtils {
         }
         return null;
     }
+
+    /** A whitelist flag that is set and nonzero. */
+    public static boolean isSupported(Integer flag) {
+        return toBoolean(flag, false);
+    }
+
+    /**
+     * Personal noise control is offered when the function enables it, or, for firmware that
+     * offers it the older way (deviceVersionNum -1 when unknown), when its compat entry does.
+     */
+    public static boolean supportsPersonalNoise(WhitelistConfigDTO.Function function, int deviceVersionNum) {
+        if (function == null) {
+            return false;
+        }
+        if (toBoolean(function.getPersonalNoise(), false)) {
+            return true;
+        }
+        WhitelistConfigDTO.PersonalNoiseCompat compat = function.getPersonalNoiseCompat();
+        return compat != null && toBoolean(compat.getPersonalNoise(), false);
+    }
+
+    /**
+     * Game mode is offered when the function enables it; a value above 1 is the lowest device
+     * version that has it, which an unknown version (-1) does not reach.
+     */
+    public static boolean supportsGameMode(WhitelistConfigDTO.Function function, int deviceVersionNum) {
+        if (function == null) {
+            return false;
+        }
+        Integer gameMode = function.getGameMode();
+        if (gameMode == null || gameMode <= 0) {
+            return false;
+        }
+        return gameMode == 1 || deviceVersionNum >= gameMode;
+    }
 }

@@ -101,8 +101,28 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     private NoiseReductionInfo switchRightEarNoiseReductionInfo;
     private EqualizerModeInfo equalizerModeInfo;
     private TriangleInfo triangleInfo;
+    private app.equalizer.BassValue bassEngineValue;
+    private List<com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO> earRestoreDataInfoList;
 
     public DeviceInfo() {
+    }
+
+    /** The bass engine range and level the earphone reported; null until it reports one. */
+    public app.equalizer.BassValue getBassEngineValue() {
+        return bassEngineValue;
+    }
+
+    public void setBassEngineValue(app.equalizer.BassValue bassEngineValue) {
+        this.bassEngineValue = bassEngineValue;
+    }
+
+    /** The hearing restore data of each ear that the earphone reported; null until it reports. */
+    public List<com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO> getEarRestoreDataInfoList() {
+        return earRestoreDataInfoList;
+    }
+
+    public void setEarRestoreDataInfoList(List<com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO> list) {
+        this.earRestoreDataInfoList = list;
     }
 
     public BluetoothDevice getDevice() {

@@ -94,6 +94,14 @@ public class EarphoneDTO {
     private int mHeadsetLeftBattery;
     private int mHeadsetRightBattery;
     private int mHeadsetBoxBattery;
+    private int mOneEarNoiseReduceMode;
+    private int mBothEarNoiseReduceMode;
+    private int mFreeDialogStatus;
+    private int mMicControl;
+    private int mSpineCalibratedStatus;
+    private int mSleepDetection;
+    /** The pop-up theme id of the device, as melody_equipment keeps it; null when none is stored. */
+    private String mPopTheme;
 
     public String getMacAddress() {
         return this.mMacAddress;
@@ -294,6 +302,53 @@ public class EarphoneDTO {
 
     public int getHighToneQualityStatus() {
         return this.mHighToneQualityStatus;
+    }
+
+    /** The noise reduction mode used with one earphone worn (0 or below: none). */
+    public int getOneEarNoiseReduceMode() {
+        return this.mOneEarNoiseReduceMode;
+    }
+
+    /** The noise reduction mode used with both earphones worn (0 or below: none). */
+    public int getBothEarNoiseReduceMode() {
+        return this.mBothEarNoiseReduceMode;
+    }
+
+    public int getFreeDialogStatus() {
+        return this.mFreeDialogStatus;
+    }
+
+    /** The meeting assistant's microphone control switch: 1 on. */
+    public int getMicControl() {
+        return this.mMicControl;
+    }
+
+    /** The spine calibration state; -1 when unknown. */
+    public int getSpineCalibratedStatus() {
+        return this.mSpineCalibratedStatus;
+    }
+
+    public int getSleepDetection() {
+        return this.mSleepDetection;
+    }
+
+    public String getPopTheme() {
+        return this.mPopTheme;
+    }
+
+    public void setPopTheme(String popTheme) {
+        this.mPopTheme = popTheme;
+    }
+
+    /**
+     * The spatial audio type the phone applies for this earphone (0, 1 or 2), or -1 when the phone
+     * can't tell.
+     */
+    public int getPhoneSpatialType() {
+        if (this.mMacAddress == null) {
+            return -1;
+        }
+        return app.ai.helpers.SpatialUtils.INSTANCE.getSpatialType(this.mMacAddress, true);
     }
 
     public int getChannelSwitchStatus() {
@@ -522,6 +577,13 @@ public class EarphoneDTO {
         copy.mHeadsetLeftBattery = this.mHeadsetLeftBattery;
         copy.mHeadsetRightBattery = this.mHeadsetRightBattery;
         copy.mHeadsetBoxBattery = this.mHeadsetBoxBattery;
+        copy.mOneEarNoiseReduceMode = this.mOneEarNoiseReduceMode;
+        copy.mBothEarNoiseReduceMode = this.mBothEarNoiseReduceMode;
+        copy.mFreeDialogStatus = this.mFreeDialogStatus;
+        copy.mMicControl = this.mMicControl;
+        copy.mSpineCalibratedStatus = this.mSpineCalibratedStatus;
+        copy.mSleepDetection = this.mSleepDetection;
+        copy.mPopTheme = this.mPopTheme;
         copy.mAccountKey = accountKey;
         return copy;
     }
@@ -596,6 +658,12 @@ public class EarphoneDTO {
         dto.mSwiftPair = state.getSwiftPair();
         dto.mSpineLiveMonitorStatus = state.getSpineLiveMonitorStatus();
         dto.mSpineCervicalStatus = state.getSpineCervicalStatus();
+        dto.mOneEarNoiseReduceMode = state.getOneEarNoiseReduceMode();
+        dto.mBothEarNoiseReduceMode = state.getBothEarNoiseReduceMode();
+        dto.mFreeDialogStatus = state.getFreeDialogStatus();
+        dto.mMicControl = state.getMicControl();
+        dto.mSpineCalibratedStatus = state.getSpineCalibrateState();
+        dto.mSleepDetection = state.getSleepDetection();
         dto.setBatteries(state);
         return dto;
     }

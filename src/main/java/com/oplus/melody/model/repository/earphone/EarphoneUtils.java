@@ -9,6 +9,8 @@ import com.oplus.melody.common.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.devicecard4.WhitelistRepository;
 import java.util.regex.Pattern;
 
 /** Helpers that read an earphone's state and capability list. */
@@ -100,6 +102,21 @@ public final class EarphoneUtils {
             info.mCharging = charging ? 1 : 0;
             batteries.add(info);
         }
+    }
+
+    /** Whether the earphone reports the noise reduction modes it supports. */
+    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
+        return earphone != null && earphone.getSupportNoiseReductionInfo() != null;
+    }
+
+    /** Wear detection is offered where the whitelist config of the earphone enables it. */
+    public static boolean supportsWearDetection(EarphoneDTO earphone) {
+        if (earphone == null) {
+            return false;
+        }
+        WhitelistConfigDTO config = WhitelistRepository.getInstance().matchConfig(earphone.getProductId(), earphone.getName());
+        return config != null && config.getFunction() != null
+                && BooleanUtils.isEnabled(config.getFunction().getWearDetection(), false);
     }
 
     public static boolean isChannelSwitchOn(EarphoneDTO earphone) {
