@@ -287,6 +287,15 @@ public final class GattDevice extends BluetoothConnection {
       }
 
       /**
+       * A link failed with the given error code (2008: service discovery failed). The failure is
+       * logged and handled as a close of that link.
+       */
+      public final void onError(int code) {
+         BtLog.logError("m_bt_le.GattDevice", "onError " + code, null);
+         onClose(code);
+      }
+
+      /**
        * Lets a GattConnection reach its owner. startConnect() uses it to check the sibling link.
        */
       public final GattDevice getDevice() {

@@ -220,6 +220,11 @@ public final class MelodyPreferences2 {
         return ((Integer) getCachedPreferenceValue(0, "bt_permission_checkcount_from_bg")).intValue() >= 1;
     }
 
+    /** The statement version this app presents: "v2.3" for HeyMelody, "v6.3" for the others. */
+    public static String getStatementVersion() {
+        return DeviceUtils.isHeyMelodyApp(AppContext.application) ? "v2.3" : "v6.3";
+    }
+
     public static boolean isStatementVersionOutdated() {
         // The default "v1.2" means a version that was never stored counts as outdated.
         String version = (String) getCachedPreferenceValue("v1.2", "statement_version");

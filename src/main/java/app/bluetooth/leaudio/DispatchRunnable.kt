@@ -3,7 +3,7 @@ package app.bluetooth.leaudio
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothProfile
 import carousel.EquipmentCarouselRepository
-import com.oplus.melody.model.repository.earphone.EquipmentEncryptRepository
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO
 import app.logging2.GattConnection
 import app.logging2.GattDevice
@@ -57,7 +57,7 @@ class DispatchRunnable : Runnable {
             }
             2 -> {
                 val data = (value as String)
-                (target as EquipmentEncryptRepository).encryptDao.update(code, data)
+                (target as EarphoneRepository).encryptDao.update(code, data)
                 return
             }
             4 -> {

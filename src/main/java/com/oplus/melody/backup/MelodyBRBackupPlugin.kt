@@ -251,7 +251,7 @@ class MelodyBRBackupPlugin : BackupPlugin() {
             it.name = productInfo.name
             it.popTheme = popTheme
             it.autoOTASwitch = productInfo.autoOTASwitch
-            it.channelSwitch = productInfo.channelSwitch
+            it.channelSwitch = productInfo.channelSwitchStatus
             it.multiConversationSwitch = productInfo.multiConversationSwitch
             it.reconnectPopupSwitch = productInfo.reconnectPopupSwitch
         }
@@ -262,8 +262,8 @@ class MelodyBRBackupPlugin : BackupPlugin() {
         hearingEnhancementEntities.forEach {
             it.address = dbAddress
         }
-        val carouselDressDto = CarouselDressRepository.instance.getCarouselDresses(eColorId, productId)
-        val carouselDto = EquipmentCarouselRepository.instance.getEquipmentCarousel(productInfo.macAddress)
+        val carouselDressDto = CarouselDressRepository.instance.value.getCarouselDresses(eColorId, productId)
+        val carouselDto = EquipmentCarouselRepository.instance.value.getEquipmentCarousel(productInfo.macAddress)
         return EquipmentThemeConfig(entity, popTheme, downloadDtos,
                 hearingEnhancementEntities, carouselDressDto, carouselDto)
     }

@@ -161,8 +161,8 @@ class MelodyBRRestorePlugin : RestorePlugin() {
             LinkedHashMap<Int, Int>().let { carouselMap ->
                 item.carouselDressList?.forEach { dto ->
                     val carouselId = carouselDressRepository.addCarouselDress(
-                        dto.productId, dto.colorId,
-                        dto.name,
+                        dto.productId.orEmpty(), dto.colorId,
+                        dto.name.orEmpty(),
                         dto.carouselType,
                         dto.themeIdList
                     ).get()
@@ -178,12 +178,12 @@ class MelodyBRRestorePlugin : RestorePlugin() {
                     // swapped for the id assigned by the local insert, and kept as is when that
                     // carousel has no mapping.
                     val carouselIdInItem = carouselMap[carouselId] ?: carouselId
-                    EquipmentCarouselRepository.instance.apply {
+                    EquipmentCarouselRepository.instance.value.apply {
                         saveEquipmentCarousel(
                             carouselStartTime,
                             macAddress,
                             carouselIdInItem,
-                            carouselThemeIndex
+                            carouselType
                         )
                     }
                 }

@@ -3,6 +3,7 @@ package com.oplus.melody.model.db
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
+import androidx.room.Query
 
 /** The earphones the app keeps settings of (table melody_equipment), by address. */
 @Dao
@@ -10,4 +11,8 @@ abstract class MelodyEquipmentDao : BaseDao<MelodyEquipmentEntity>() {
     /** Adds the equipment, replacing what is stored under the same addresses. */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertAll(entities: List<MelodyEquipmentEntity>)
+
+    /** Sets the auto OTA switch of the equipment stored under [address]; returns the rows changed. */
+    @Query("UPDATE melody_equipment SET autoOTASwitch = :value WHERE macAddress = :address")
+    abstract fun updateAutoOtaSwitch(value: Int, address: String?): Int
 }

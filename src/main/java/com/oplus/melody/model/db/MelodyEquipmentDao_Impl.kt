@@ -27,4 +27,9 @@ class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao
     override fun insertAll(entities: List<MelodyEquipmentEntity>) {
         performBlocking(db, false, true) { MelodyEquipmentListAction(this, entities, 0).invoke(it) }
     }
+
+    override fun updateAutoOtaSwitch(value: Int, address: String?): Int =
+        performBlocking(db, false, true) {
+            execute(it, "UPDATE melody_equipment SET autoOTASwitch = ? WHERE macAddress = ?", value, address)
+        }
 }

@@ -45,4 +45,9 @@ public final class MelodyEquipmentEncryptDao {
     public void insert(MelodyEquipmentEntity entity) {
         innerDao.insertAll(Collections.singletonList(encryptEntity(entity)));
     }
+
+    /** Sets the auto OTA switch (1 on) of the equipment stored under the plain address. */
+    public int update(int autoOTASwitch, String address) {
+        return innerDao.updateAutoOtaSwitch(autoOTASwitch, DbEncryptUtil.encrypt(address));
+    }
 }
