@@ -30,6 +30,11 @@ public final class FirmwareValueHolder {
         this.address = address;
     }
 
+    /** The holder's current upgrade status. */
+    public int getValue() {
+        return this.status.get();
+    }
+
     public boolean compareAndSetStatus(int oldStatus, int newStatus) {
         AtomicInteger atomicInteger = this.status;
         if (atomicInteger.compareAndSet(oldStatus, newStatus)) {

@@ -176,8 +176,31 @@ public final class FileUtils {
         return delete(file);
     }
 
-    public static boolean deleteAll(File file) {
-        return delete(file);
+    /** Deletes file and, for a directory, all below it; returns the bytes of the files deleted. */
+    public static long deleteAll(File file) {
+        return deleteCounting(file);
+    }
+
+    private static long deleteCounting(File file) {
+        if (file == null || !file.exists()) {
+            return 0L;
+        }
+        long freed = 0L;
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    freed += deleteCounting(child);
+                }
+            }
+        }
+        long length = file.isFile() ? file.length() : 0L;
+        if (file.delete()) {
+            freed += length;
+        } else {
+            LogUtil2.w(TAG, "delete failed " + file);
+        }
+        return freed;
     }
 
     public static boolean deleteDirectory(File dir) {
@@ -196,18 +219,22 @@ public final class FileUtils {
         return result;
     }
 
-    /** Deletes everything in dir except the files given. */
-    public static void deleteExcluding(File dir, File... keep) {
+    /**
+     * Deletes everything in dir except the files given; returns the bytes of the files deleted.
+     */
+    public static long deleteExcluding(File dir, File... keep) {
         File[] children = dir == null ? null : dir.listFiles();
         if (children == null) {
-            return;
+            return 0L;
         }
         List<File> kept = Arrays.asList(keep);
+        long freed = 0L;
         for (File child : children) {
             if (!kept.contains(child)) {
-                delete(child);
+                freed += deleteCounting(child);
             }
         }
+        return freed;
     }
 
     public static void cleanDirExcept(File dir, File... keep) {

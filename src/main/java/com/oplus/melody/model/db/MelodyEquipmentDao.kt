@@ -12,7 +12,7 @@ abstract class MelodyEquipmentDao : BaseDao<MelodyEquipmentEntity>() {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertAll(entities: List<MelodyEquipmentEntity>)
 
-    /** Sets the auto OTA switch of the equipment stored under [address]; returns the rows changed. */
-    @Query("UPDATE melody_equipment SET autoOTASwitch = :value WHERE macAddress = :address")
-    abstract fun updateAutoOtaSwitch(value: Int, address: String?): Int
+    /** Sets the channel switch (1: left and right swapped) of the equipment stored under [address]. */
+    @Query("UPDATE melody_equipment SET channelSwitch = :value WHERE macAddress = :address")
+    abstract fun updateChannelSwitch(value: Int, address: String?)
 }

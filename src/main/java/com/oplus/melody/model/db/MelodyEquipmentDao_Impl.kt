@@ -2,6 +2,7 @@ package com.oplus.melody.model.db
 
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
+import app.callbacks2.EarphoneCarouselAction
 
 /** MelodyEquipmentDao on MelodyDatabase. */
 class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao() {
@@ -28,8 +29,7 @@ class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao
         performBlocking(db, false, true) { MelodyEquipmentListAction(this, entities, 0).invoke(it) }
     }
 
-    override fun updateAutoOtaSwitch(value: Int, address: String?): Int =
-        performBlocking(db, false, true) {
-            execute(it, "UPDATE melody_equipment SET autoOTASwitch = ? WHERE macAddress = ?", value, address)
-        }
+    override fun updateChannelSwitch(value: Int, address: String?) {
+        performBlocking(db, false, true) { EarphoneCarouselAction(address, value, 3).invoke(it) }
+    }
 }

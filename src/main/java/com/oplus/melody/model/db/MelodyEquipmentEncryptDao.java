@@ -46,8 +46,8 @@ public final class MelodyEquipmentEncryptDao {
         innerDao.insertAll(Collections.singletonList(encryptEntity(entity)));
     }
 
-    /** Sets the auto OTA switch (1 on) of the equipment stored under the plain address. */
-    public int update(int autoOTASwitch, String address) {
-        return innerDao.updateAutoOtaSwitch(autoOTASwitch, DbEncryptUtil.encrypt(address));
+    /** Sets the channel switch (1: channels swapped) of the equipment stored under the plain address. */
+    public void update(int channelSwitch, String address) {
+        innerDao.updateChannelSwitch(channelSwitch, DbEncryptUtil.encrypt(address));
     }
 }

@@ -10,6 +10,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
+import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import com.oplus.melody.ui.component.detail.weardetection.SmartPlayItem
 
 /**
@@ -58,6 +59,7 @@ class MoreSettingFragment : PreferenceListFragment() {
         return when (name) {
             MoreSettingItem.SMART_PLAY -> SmartPlayItem(context, model, owner)
             MoreSettingItem.SWIFT_PAIR -> SwiftPairItem(context, model, owner)
+            MoreSettingItem.CHANNEL_SWITCH -> ChannelSwitchItem(context, model, owner)
             MoreSettingItem.TAP_LEVEL_SETTING -> TapLevelSettingItem(context, model, owner)
             else -> null
         }
