@@ -57,6 +57,11 @@ class GoldHearingRouter {
         val INSTANCE = ToneManagerHolder.INSTANCE
     }
 
+    /** Told to apply the chosen theme once the router lets it go ahead. */
+    fun interface Callback {
+        fun applyThemeSelection()
+    }
+
     /** Told the outcome of a request or a confirmation. */
     fun interface ResultCallback {
         fun onResult(result: Boolean)

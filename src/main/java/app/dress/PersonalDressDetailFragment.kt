@@ -1,5 +1,6 @@
 package app.dress
 
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -120,6 +121,20 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
             }
             activity?.runOnUiThread { onEarphoneVOChanged() }
         }
+    }
+
+    /** Whether the earphone of this screen is connected (connection state 2). */
+    fun isConnected(): Boolean =
+        EarphoneRepository2.getInstance().getEarphoneByAddress(mViewModel.address)?.connectionState == 2
+
+    /**
+     * Applies [data] to the connected earphone: the progress shows from 0% and the download and
+     * apply run as after a successful connect.
+     */
+    fun applyDress(data: PersonalDressDTO.PersonalDressData) {
+        val listener = ConnectResultListener(this, data)
+        listener.onStart()
+        listener.onResult(0, mViewModel.address)
     }
 
     fun onConnectFailed() {

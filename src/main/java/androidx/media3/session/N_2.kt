@@ -103,7 +103,7 @@ class N_2(
                     val now = AnimationUtils.currentAnimationTimeMillis()
                     // If more than 250 ms have passed since the last adjustment, animate the
                     // scroll; otherwise stop any running scroll and jump by overlap at once.
-                    if (now - scrollView.k0 > 250) {
+                    if (now - scrollView.lastScrollAdjustTime > 250) {
                         val child = scrollView.getChildAt(0)
                         val lp = child.layoutParams as FrameLayout.LayoutParams
                         val contentHeight = child.height + lp.topMargin + lp.bottomMargin
@@ -113,18 +113,18 @@ class N_2(
                         // overlap 200 give min(1100, 1000) = 1000, so delta is 100.
                         val target = Math.min(startY + overlap, Math.max(0, contentHeight - visibleHeight))
                         val delta = Math.max(0, target) - startY
-                        val scroller = scrollView.m0
+                        val scroller = scrollView.scroller
                         scroller?.startScroll(scrollView.scrollX, startY, 0, delta, 250)
-                        scrollView.C(false)
+                        scrollView.runAnimatedScroll(false)
                     } else {
-                        val scroller = scrollView.m0
+                        val scroller = scrollView.scroller
                         scroller?.let {
-                            if (!it.k()) {
-                                val velocity = it.e()
-                                scrollView.f0 = if (velocity == 0.0f) 0.0f else scrollView.W
-                                scrollView.u()
-                                if (scrollView.H0) {
-                                    scrollView.H0 = false
+                            if (!it.isFinished) {
+                                val velocity = it.currVelocity
+                                scrollView.flingVelocity = if (velocity == 0.0f) 0.0f else scrollView.maxFlingVelocity
+                                scrollView.abortAnimatedScroll()
+                                if (scrollView.isAnimatedScrolling) {
+                                    scrollView.isAnimatedScrolling = false
                                 }
                             }
                         }
@@ -132,7 +132,7 @@ class N_2(
                     }
                     // Recorded on both paths, so another inset pass within 250 ms takes the
                     // immediate path.
-                    scrollView.k0 = AnimationUtils.currentAnimationTimeMillis()
+                    scrollView.lastScrollAdjustTime = AnimationUtils.currentAnimationTimeMillis()
                 }
             }
         }
