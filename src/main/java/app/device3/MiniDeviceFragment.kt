@@ -41,6 +41,9 @@ open class MiniDeviceFragment : Fragment() {
     private lateinit var mImgV: AppCompatImageView
     internal lateinit var mNoiseView: View
     lateinit var mNoiseItemsContainer: LinearLayout
+
+    /** The row that holds one view per noise control option. */
+    fun getNoiseItemsContainer(): LinearLayout = mNoiseItemsContainer
     private var deviceName = ""
 
     private val itemClickListener = ActionClickListener(4, this)

@@ -95,4 +95,19 @@ class SimpleDialog(private val context: Context?) : PopupWindow(context) {
     }
 
     fun showAt(anchor: View, xOffset: Int, yOffset: Int) = show(anchor, xOffset, yOffset)
+
+    /** Holds the dialog for a task that works on it later. */
+    class ClickOwner(@JvmField val outer: SimpleDialog)
+
+    companion object {
+        /** Binds the row at [position] of [dialog] into [view] again, as its list shows it. */
+        @JvmStatic
+        fun bindItemView(dialog: SimpleDialog, view: View, position: Int) {
+            val adapter = dialog.listView.adapter ?: return
+            if (position < 0 || position >= adapter.count) {
+                return
+            }
+            adapter.getView(position, view, dialog.listView)
+        }
+    }
 }

@@ -15,4 +15,8 @@ abstract class MelodyEquipmentDao : BaseDao<MelodyEquipmentEntity>() {
     /** Sets the channel switch (1: left and right swapped) of the equipment stored under [address]. */
     @Query("UPDATE melody_equipment SET channelSwitch = :value WHERE macAddress = :address")
     abstract fun updateChannelSwitch(value: Int, address: String?)
+
+    /** Sets the auto OTA switch (1 on) of the equipment stored under [address]. */
+    @Query("UPDATE melody_equipment SET autoOTASwitch = :value WHERE macAddress = :address")
+    abstract fun updateAutoOtaSwitch(value: Int, address: String?)
 }

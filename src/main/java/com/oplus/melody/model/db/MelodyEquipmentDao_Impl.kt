@@ -3,6 +3,7 @@ package com.oplus.melody.model.db
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
 import app.callbacks2.EarphoneCarouselAction
+import app.guide.DatabaseActionFunction
 
 /** MelodyEquipmentDao on MelodyDatabase. */
 class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao() {
@@ -31,5 +32,9 @@ class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao
 
     override fun updateChannelSwitch(value: Int, address: String?) {
         performBlocking(db, false, true) { EarphoneCarouselAction(address, value, 3).invoke(it) }
+    }
+
+    override fun updateAutoOtaSwitch(value: Int, address: String?) {
+        performBlocking(db, false, true) { DatabaseActionFunction(address, value, 1).invoke(it) }
     }
 }

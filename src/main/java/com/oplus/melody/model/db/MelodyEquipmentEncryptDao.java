@@ -50,4 +50,9 @@ public final class MelodyEquipmentEncryptDao {
     public void update(int channelSwitch, String address) {
         innerDao.updateChannelSwitch(channelSwitch, DbEncryptUtil.encrypt(address));
     }
+
+    /** Saves the auto OTA switch (1 on) of the equipment stored under the plain address. */
+    public void save(int autoOTASwitch, String address) {
+        innerDao.updateAutoOtaSwitch(autoOTASwitch, DbEncryptUtil.encrypt(address));
+    }
 }
