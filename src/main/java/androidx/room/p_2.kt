@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 class p_2(
     val continuation: CancellableContinuation<Any?>,
-    val database: l_2,
+    val database: RoomDatabase,
     val transactionBlock: q_2
 ) : Runnable {
     override fun run() {
@@ -27,16 +27,16 @@ class p_2(
     }
 
     class a(
-        val database: l_2,
+        val database: RoomDatabase,
         val continuation: CancellableContinuation<Any?>,
         val transactionBlock: q_2
     ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
             val dispatcher = scope.coroutineContext[ContinuationInterceptor]!!
-            // Records this loop's dispatcher in A_2 so nested calls in n reuse it.
-            val transactionContext = dispatcher + A_2(dispatcher)
-            val context = transactionContext + database.i.asContextElement(transactionContext)
+            // Records this loop's dispatcher in a TransactionElement so nested calls in n reuse it.
+            val transactionContext = dispatcher + TransactionElement(dispatcher)
+            val context = transactionContext + database.suspendingTransactionId.asContextElement(transactionContext)
             continuation.resume(withContext(context, transactionBlock))
         }
     }

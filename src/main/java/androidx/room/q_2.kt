@@ -7,8 +7,8 @@ class q_2(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        // The block runs only in a context carrying the A_2 element.
-        if (scope.coroutineContext[A_2.b] == null) {
+        // The block runs only in a context carrying a TransactionElement.
+        if (scope.coroutineContext[TransactionElement.Key] == null) {
             throw IllegalStateException("Expected a TransactionElement in the CoroutineContext but none was found.")
         }
         return block()

@@ -1,6 +1,7 @@
 package app.rpc
 
 import android.content.Context
+import androidx.lifecycle.Observer
 import app.async.ErrorFactory
 import app.async.LiveDataHelper
 import app.async.LiveDataRecord
@@ -56,7 +57,7 @@ class HealthModuleManager : FeatureModule() {
         val liveData = EarphoneRepository2.getInstance().getTalbeRix()
         val observer = ChangeDispatcher(13, this)
         // Subscription is kept so terminate() can remove the forever observer.
-        earphoneSubscription = LiveDataHelper.observeForeverSerial(liveData, observer)
+        earphoneSubscription = LiveDataHelper.observeForeverSerial(liveData, observer as Observer<EarphoneDTO>)
     }
 
     override fun terminate() {

@@ -11,6 +11,15 @@ public final class RpcStubFactory {
         Stub(IBinder binder) {
             this.binder = binder;
         }
+
+        /** Only a message binder of this stand-in SDK (in this process) takes messages. */
+        @Override
+        public boolean send(RpcMsg msg) {
+            if (binder instanceof a_2.MsgBinder) {
+                return ((a_2.MsgBinder) binder).send(msg);
+            }
+            return false;
+        }
     }
 
     public j create(IBinder binder) {
