@@ -43,7 +43,7 @@ public final class DeviceCacheManager {
                 // The snapshot is rebuilt inside the lock, so readers never see a partly updated
                 // list. Each add costs a full copy of the list.
                 this.deviceSnapshot = new ArrayList(this.devices);
-                ((AppContextHolder) this.host.factory).register(cachedBluetoothDevice);
+                ((AppContextHolder) this.host.tertiary).register(cachedBluetoothDevice);
             }
             return cachedBluetoothDevice;
         }

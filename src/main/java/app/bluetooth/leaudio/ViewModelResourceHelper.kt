@@ -44,7 +44,7 @@ class ViewModelResourceHelper {
     constructor(adapter: LocalBluetoothAdapter, context: Context) {
         primary = adapter
         // The throttle receives this before the other fields are set.
-        val clickThrottle = ClickThrottle(context, this)
+        val clickThrottle = DeviceCacheManager(context, this)
         secondary = clickThrottle
         val contextHolder = AppContextHolder(adapter, clickThrottle, context)
         tertiary = contextHolder
