@@ -34,9 +34,10 @@ class p_2(
 
         override suspend fun invoke(scope: CoroutineScope) {
             val dispatcher = scope.coroutineContext[ContinuationInterceptor]!!
-            // Records this loop's dispatcher in a TransactionElement so nested calls in n reuse it.
-            val transactionContext = dispatcher + TransactionElement(dispatcher)
-            val context = transactionContext + database.suspendingTransactionId.asContextElement(transactionContext)
+            // Records this loop's dispatcher in a TransactionDispatcherElement so nested calls in n reuse it.
+            val transactionElement = TransactionDispatcherElement(dispatcher)
+            val transactionContext = dispatcher + transactionElement
+            val context = transactionContext + database.suspendingTransactionId.asContextElement(System.identityHashCode(transactionElement))
             continuation.resume(withContext(context, transactionBlock))
         }
     }

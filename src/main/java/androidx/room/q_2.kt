@@ -7,8 +7,8 @@ class q_2(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        // The block runs only in a context carrying a TransactionElement.
-        if (scope.coroutineContext[TransactionElement.Key] == null) {
+        // The block runs only in a context carrying a TransactionDispatcherElement.
+        if (scope.coroutineContext[TransactionDispatcherElement.Key] == null) {
             throw IllegalStateException("Expected a TransactionElement in the CoroutineContext but none was found.")
         }
         return block()
