@@ -111,7 +111,7 @@ public final class BluetoothRepository extends BluetoothController {
             return false;
         }
         // Connected only if every active profile reports STATE_CONNECTED (2)
-        for (Integer profile : manager.profiles) {
+        for (Integer profile : manager.profileIds) {
             int profileId = profile;
             if (manager.isProfileActive(profileId, device) && manager.getConnectionState(profileId, device) != 2) {
                 return false;
@@ -246,7 +246,7 @@ public final class BluetoothRepository extends BluetoothController {
             if (MelodyThreads.isMainThread()) {
                 // The method returns here without updating bluetoothState, so callers on the main
                 // thread still see the old value afterwards.
-                MelodyThreads.Pool.BACKGROUND.execute(new IndexedTask(2, this));
+                MelodyThreads.Pool.background.execute(new IndexedTask(2, this));
                 return;
             }
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();

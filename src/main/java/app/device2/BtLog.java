@@ -77,6 +77,12 @@ public final class BtLog {
         LogUtils.error(formattedTag, message, tr);
     }
 
+    /** An error about the device at mac; the address is masked into the message. */
+    public static void logError(String tag, String message, String mac) {
+        String formattedTag = buildTag(tag);
+        LogUtils.error(formattedTag, appendMac(message, mac));
+    }
+
     /**
      * A null device gives an empty string, so callers can concatenate without a null check.
      */

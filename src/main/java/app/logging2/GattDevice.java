@@ -291,7 +291,7 @@ public final class GattDevice extends BluetoothConnection {
        * logged and handled as a close of that link.
        */
       public final void onError(int code) {
-         BtLog.logError("m_bt_le.GattDevice", "onError " + code, null);
+         BtLog.error("m_bt_le.GattDevice", "onError " + code);
          onClose(code);
       }
 

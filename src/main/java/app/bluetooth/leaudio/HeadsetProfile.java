@@ -12,6 +12,7 @@ import app.callback2.LogMessageSupplier;
 import app.callbacks.ProgressLogSupplier;
 import app.debug.messages.IntLogSupplier;
 import app.device2.BtLog;
+import compat.DressItem;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -149,7 +150,7 @@ public final class HeadsetProfile implements ProfileInterface {
         }
         boolean connect2 = BluetoothHeadsetNative.connect(this.headset, bluetoothDevice);
         if (bluetoothDevice != null) {
-            BtLog.logLazy("HeadsetProfile", new DeviceStatusTask(connect2, bluetoothDevice, 1));
+            BtLog.logLazy("HeadsetProfile", new DeviceCommandTask(connect2, bluetoothDevice, 1));
         }
         return connect2;
     }

@@ -6,4 +6,9 @@ package com.oplus.melody.common.util;
 public final class IntentExtras extends IntentUtil {
     private IntentExtras() {
     }
+
+    /** The Parcelable extra name of the intent as cls; null when absent or of another type. */
+    public static <T> T getParcelable(android.content.Intent intent, String name, Class<T> cls) {
+        return getParcelableExtra(intent, name, cls);
+    }
 }
