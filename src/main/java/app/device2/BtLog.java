@@ -16,6 +16,8 @@ import n0.e_2;
  */
 public final class BtLog {
     public static final LogUtils.LogConfig tagFormatter;
+    /** The Bluetooth stack's shared formatter, with the same "btsdk_" prefix. */
+    public static final LogUtils.Logger LOGGER = new LogUtils.Logger("btsdk_");
     static {
         // All tags share this one config, created with the "btsdk_" prefix.
         tagFormatter = new LogUtils.LogConfig("btsdk_");
@@ -44,12 +46,12 @@ public final class BtLog {
         LogUtils.infoLazy(formattedTag, supplier);
     }
 
-    public static void logLazyWithMac(String tag, Supplier<String> supplier, String mac) {
+    public static void logLazyWithMac(String tag, Supplier<?> supplier, String mac) {
         if (LogUtils.isLogEnabled()) {
             String formattedTag = buildTag(tag);
             // The supplier runs only inside the enabled check, because appendMac needs the
             // finished string.
-            String message = supplier.get();
+            String message = String.valueOf(supplier.get());
             String formattedMessage = appendMac(message, mac);
             LogUtils.info(formattedTag, formattedMessage);
         }

@@ -56,6 +56,13 @@ public class LogUtil2 {
         }
     }
 
+    /** A tag formatter that a group of log helpers shares, e.g. the Bluetooth stack's. */
+    public static class Logger extends LogConfig {
+        public Logger(String prefix) {
+            super(prefix);
+        }
+    }
+
     private static boolean isOn(int priority) {
         if (priority == Log.DEBUG) {
             return DEBUG;
