@@ -130,7 +130,7 @@ public final class DeviceInteractionImpl extends DeviceInteractionBase {
                     alreadyConnected = true;
                 } else {
                     int connectionState;
-                    synchronized (bluetoothConnection.lock) {
+                    synchronized (bluetoothConnection.stateLock) {
                         connectionState = bluetoothConnection.connectionState;
                     }
                     // State 1 also counts as connected, so such a link is not replaced.
@@ -211,7 +211,7 @@ public final class DeviceInteractionImpl extends DeviceInteractionBase {
         StringBuilder sbAppend = sb2.append(LogUtil2.maskAddress(deviceAddress2)).append(", connectState: ");
         int connectionState;
         // connectionState is always read under the connection's lock.
-        synchronized (bluetoothConnection.lock) {
+        synchronized (bluetoothConnection.stateLock) {
             connectionState = bluetoothConnection.connectionState;
         }
         sbAppend.append(connectionState).append(", devType: ").append(bluetoothConnection.getDeviceType()).append(", infoType: ").append(deviceInfo.getProductType()).append("\n ").append("device: ");
@@ -240,7 +240,7 @@ public final class DeviceInteractionImpl extends DeviceInteractionBase {
                     if (bluetoothConnection.isConnectionReady()) {
                         // Bit 15 is masked off in both tests, so commands that differ only in that
                         // bit route the same way.
-                        int command = packet.command;
+                        int command = packet.key;
                         // these commands are routed over the SPP-over-GATT link
                         if ((command & 32512) == 768 || CommandTables.overGattCommands.contains(command & 32767)) {
                             BtLog.logDebug("DeviceInteractionImpl", "m_spp_le.sendMessage.overGattDevice, mIsConnected: " + bluetoothConnection.isConnectionReady() + ", overGattDevice " + bluetoothConnection + ", dataLen " + (data != null ? data.length : 0));
@@ -301,7 +301,7 @@ public final class DeviceInteractionImpl extends DeviceInteractionBase {
                 return 3;
             }
             // The lock order is this object, then the connection's lock.
-            synchronized (bluetoothConnection.lock) {
+            synchronized (bluetoothConnection.stateLock) {
                 connectionState = bluetoothConnection.connectionState;
             }
         }
