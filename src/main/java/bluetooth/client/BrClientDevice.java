@@ -320,7 +320,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
     public final void initCommandConnection(UUID uuid) {
         // Connection fields are set before the worker thread starts and the receiver registers, so
         // neither sees a partly built connection.
-        this.commandConnection = new BluetoothClientConnection();
+        this.commandConnection = new BrClientConnection();
         this.commandConnection.isCommandChannel = true;
         BluetoothClientConnection bluetoothClientConnection = this.commandConnection;
         bluetoothClientConnection.logTag = bluetoothClientConnection.connectionName + "_command";

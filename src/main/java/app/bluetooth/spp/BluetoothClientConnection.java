@@ -158,18 +158,18 @@ public abstract class BluetoothClientConnection implements SppConnection {
                         if (holder != null) {
                             BluetoothConnection targetDevice = holder.device;
                             synchronized (targetDevice.stateLock) {
-                                if (targetDevice.linkState == 3) {
+                                if (targetDevice.connectionState == 3) {
                                     return true;
                                 }
                             }
                             synchronized (targetDevice.stateLock) {
                                 BtLog.logLazy("Device", new LogMessageSupplier(6, targetDevice));
-                                targetDevice.linkState = 3;
+                                targetDevice.connectionState = 3;
                             }
                             Message lostMessage = Message.obtain();
                             lostMessage.what = 128;
                             lostMessage.obj = connection;
-                            targetDevice.eventHandler.sendMessage(lostMessage);
+                            targetDevice.handler.sendMessage(lostMessage);
                         }
                     } else {
                         synchronized (connection.resultLock) {
@@ -441,8 +441,8 @@ public abstract class BluetoothClientConnection implements SppConnection {
         if (deviceHolder != null) {
             BluetoothConnection device = deviceHolder.device;
             synchronized (device.stateLock) {
-                if (device.linkState != 3) {
-                    device.handleConnectLost(bluetoothClientConnection, reason);
+                if (device.connectionState != 3) {
+                    device.handleDisconnect(bluetoothClientConnection, reason);
                     return;
                 }
                 BtLog.logInfo("BRClientDevice", "onConnectLost, mConnectionState is state none, ignore");
