@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.action.AddressLogSupplier;
+import app.action.LogMessageSupplier;
 import app.action.AddressMessageSupplier;
 import app.async.MelodyThreads;
 import app.bluetooth5.BluetoothService2;
@@ -173,7 +173,7 @@ public final class SeizeConnectManager implements StringCallback {
         }
         LogUtils.debugLazy(
                 "SeizeConnectManager",
-                new AddressLogSupplier(str, 1));
+                new LogMessageSupplier(str, 1));
         // Both maps are cleared whichever path opened the window.
         myDeviceSeizeTimes.remove(str);
         selfSeizeTimes.remove(str);
@@ -181,7 +181,7 @@ public final class SeizeConnectManager implements StringCallback {
         if (seizeTimeoutTask != null) {
             // Cancels the pending timeout before dropping it from the map. When stopSeize is
             // called by that timeout itself, the cancel finds nothing left to remove.
-            TriangleThreadHelper.Holder.instance.workerThread.getHandler().removeCallbacks(seizeTimeoutTask);
+            TriangleThreadHelper.Holder.instance.mThread.getHandler().removeCallbacks(seizeTimeoutTask);
             seizeTasks.remove(str);
         }
     }

@@ -103,7 +103,7 @@ public final class LeAudioProfile implements ProfileInterface {
         // Below LE_CONNECT_MAX_NUM (4) no device is displaced. For example, with 3 listed devices
         // the new one is simply announced as connecting.
         if (devicesList == null || devicesList.size() < LE_CONNECT_MAX_NUM) {
-            DeviceStateHolder.Holder.INSTANCE.sendConnectStateBroadcast(device.getAddress(), true);
+            LeAudioDeviceManager.changeLeAudioConnectStateBroadcast(device.getAddress(), true);
             if (LogUtil2.isDebugLogEnabled()) {
                 BtLog.logDebug(TAG,
                         "connect leAudio profile ok, device: " + device + ", name: " + BluetoothHelper.INSTANCE.getDeviceName(device));
@@ -142,14 +142,14 @@ public final class LeAudioProfile implements ProfileInterface {
         // At the limit, the last eligible device in list order is announced as disconnected before
         // the new one is announced as connected.
         if (lastConnectElement != null) {
-            DeviceStateHolder.Holder.INSTANCE.sendConnectStateBroadcast(lastConnectElement.getAddress(), false);
+            LeAudioDeviceManager.changeLeAudioConnectStateBroadcast(lastConnectElement.getAddress(), false);
             if (LogUtil2.isDebugLogEnabled()) {
                 BtLog.logDebug(TAG, "connect leAudio profile, disconnect last connect " +
                                 "device: " + lastConnectElement + ", name: " + BluetoothHelper.INSTANCE.getDeviceName(lastConnectElement));
             }
         }
 
-        DeviceStateHolder.Holder.INSTANCE.sendConnectStateBroadcast(device.getAddress(), true);
+        LeAudioDeviceManager.changeLeAudioConnectStateBroadcast(device.getAddress(), true);
         if (LogUtil2.isDebugLogEnabled()) {
             BtLog.logDebug(TAG,
                     "connect leAudio profile ok, device: " + device + ", name: " + BluetoothHelper.INSTANCE.getDeviceName(device));
@@ -176,7 +176,7 @@ public final class LeAudioProfile implements ProfileInterface {
                 // carries the requested device's address, even when only its partner was listed.
                 if (tmpDevice.equals(device)
                         || tmpDevice.equals(BluetoothUtil.getGroupOtherDevice(device.getAddress()))) {
-                    DeviceStateHolder.Holder.INSTANCE.sendConnectStateBroadcast(device.getAddress(), false);
+                    LeAudioDeviceManager.changeLeAudioConnectStateBroadcast(device.getAddress(), false);
                     if (LogUtil2.isDebugLogEnabled()) {
                         BtLog.logDebug(TAG, "disconnect, do disconnect le audio Profile ok, " +
                                 "device: " + device);
