@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * futures.
  */
 public final class ModelDownloadRepository extends DownloadRepository {
-    public final FutureCache<File> cache;
+    public final FutureCache cache;
     public final ArrayList pendingRequests;
 
     public ModelDownloadRepository() {
@@ -47,7 +47,7 @@ public final class ModelDownloadRepository extends DownloadRepository {
         // One cache backs both downloadFile and downloadFromNetwork, and both use the raw url as
         // the key. A file request and a resource request for the same url therefore share an
         // entry.
-        this.cache = new FutureCache<>(10L);
+        this.cache = new FutureCache(10L);
         this.pendingRequests = new ArrayList<>();
     }
 
