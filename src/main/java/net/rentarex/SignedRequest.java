@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cloud.peldalix.CloudNetLogger;
 
-import com.platform.account.net.AccountNetSdk;
+import com.platform.account.net.NetContext;
 import com.platform.account.net.app.AppConfig;
 
 import app.util.SharedUtils;
@@ -44,11 +44,11 @@ public abstract class SignedRequest<Request extends SignedRequest<Request>> {
     private final String bizk;
 
     public SignedRequest() {
-        AppConfig config = AccountNetSdk.appConfig;
+        AppConfig config = NetContext.appConfig;
         if (config != null && !TextUtils.isEmpty(config.getRequestBizKey())) {
-            this.bizk = AccountNetSdk.appConfig.getRequestBizKey();
+            this.bizk = NetContext.appConfig.getRequestBizKey();
         } else {
-            Context context = AccountNetSdk.context;
+            Context context = NetContext.context;
             String metaKey = SharedUtils.xorTransform("");
             int signState = PackageSignUtil.STATE;
             BaseBundle metaData;
