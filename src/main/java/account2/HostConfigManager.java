@@ -19,6 +19,8 @@ public final class HostConfigManager {
     public volatile String region;
     public ConcurrentHashMap<String, AcHostUrlConfig> hostConfigs;
     public String userRegion;
+    /** The origin (scheme and host) whose host config the last request looked up. */
+    public volatile String hostKey;
 
     /**
      * The JVM initializes this holder once, on first access, so creation is thread-safe. The map

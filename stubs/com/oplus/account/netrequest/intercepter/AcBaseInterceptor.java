@@ -4,11 +4,16 @@ package com.oplus.account.netrequest.intercepter;
 
 import com.oplus.account.netrequest.annotation.AcIgnoreIntercept;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Invocation;
 
 public abstract class AcBaseInterceptor implements Interceptor {
@@ -42,5 +47,17 @@ public abstract class AcBaseInterceptor implements Interceptor {
     /** True when a debug setting switched this interceptor off. */
     protected boolean isDebugSkipInterceptor(Request request) {
         return debugSkipped.contains(getClass());
+    }
+
+    /**
+     * The response body read as JSON of type, without consuming it, so the response can still be
+     * passed on; null for an empty body.
+     */
+    protected <T> T preParseResponse(Response response, Type type) throws IOException {
+        String body = response.peekBody(Long.MAX_VALUE).string();
+        if (body.isEmpty()) {
+            return null;
+        }
+        return new Gson().fromJson(body, type);
     }
 }

@@ -86,9 +86,9 @@ public final class AcCode301Interceptor extends AcBaseInterceptor {
 
         // The mapping is stored under this origin string, so later lookups must build the same
         // key.
-        String originUrl = request.a.a + request.a.d;
+        String originUrl = request.url().scheme() + request.url().host();
         AcLog.i(TAG, "redirect request go to update url by originUrl:" + originUrl);
-        HostConfigManager.Holder.INSTANCE.saveHostConfig(context, originUrl,
+        HostConfigManager.InstanceHolder.instance.saveHostConfig(context, originUrl,
                 errorData301.countryCode, errorData301.countryDomainMapping);
 
         // The same request is sent again after the mapping is saved, and the 301 response is

@@ -16,8 +16,7 @@ import com.oplus.account.netrequest.bean.AcGetInitHostResponse;
 import com.oplus.account.netrequest.bean.AcHostUrlConfig;
 import com.oplus.account.netrequest.service.AcInnerRequestService;
 
-import net.Response2;
-import net.Retrofit;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -114,10 +113,10 @@ public final class AcInitInterceptor extends AcBaseInterceptor {
     private boolean updateHostConfigs(Request request) {
         Request aRequest = request;
 
-        HostConfigManager manager = HostConfigManager.Holder.INSTANCE;
-        String originUrl = aRequest.d().a + aRequest.a.d;
+        HostConfigManager manager = HostConfigManager.InstanceHolder.instance;
+        String originUrl = aRequest.url().scheme() + aRequest.url().host();
         // Config already in memory for this origin means there is nothing to fetch.
-        if (manager.hostConfigMap.containsKey(originUrl)) {
+        if (manager.hostConfigs.containsKey(originUrl)) {
             return true;
         }
 
@@ -128,18 +127,18 @@ public final class AcInitInterceptor extends AcBaseInterceptor {
         // Cache is reused only when 0 < elapsed <= interval. Example: fetched at 1000, interval
         // 600, now 1300 gives elapsed 300, so the cache is used. Now 1700 forces a fetch, as does
         // a clock set back (elapsed <= 0) or an unsaved interval (0).
-        long elapsed = TimeUtil.now() - lastFetchTime;
+        long elapsed = AcTimeInterceptor.getCurrentTime() - lastFetchTime;
         if (elapsed > 0L && elapsed <= configInterval) {
             // cached config is still within its refresh interval, restore it from preferences
             PreferencesStore store = PreferencesStore.getInstance(context);
             String key = "key_host_config" + originUrl;
             AcHostUrlConfig config = AcHostUrlConfig.parse(store.preferences.getString(key, ""));
-            manager.hostConfigMap.put(originUrl, config);
+            manager.hostConfigs.put(originUrl, config);
             manager.userRegion = PreferencesStore.getInstance(context).preferences.getString("key_user_region", "");
             return true;
         }
 
-        NetworkClientFactory factory = NetworkClientFactory.Holder.INSTANCE;
+        NetworkClientFactory factory = NetworkClientFactory.InstanceHolder.instance;
         Retrofit retrofit = factory.retrofit;
         // Creates the factory's Retrofit and stores it back when none has been made yet.
         if (retrofit == null) {
@@ -152,20 +151,20 @@ public final class AcInitInterceptor extends AcBaseInterceptor {
         }
         AcInnerRequestService service = retrofit.create(AcInnerRequestService.class);
         try {
-            Response2 response2 = service.requestInitHostConfig().execute();
+            retrofit2.Response response2 = service.requestInitHostConfig().execute();
             // HTTP 200, body code 200 and a non-empty host map are all required; anything else
             // returns false.
-            if (200 == response2.rawResponse.a()
-                    && null != response2.body
-                    && 200 == ((AcCommonResponse) response2.body).code
-                    && null != ((AcCommonResponse) response2.body).data
-                    && null != ((AcGetInitHostResponse) ((AcCommonResponse) response2.body).data).hostUrlMap
-                    && !((AcGetInitHostResponse) ((AcCommonResponse) response2.body).data).hostUrlMap.isEmpty()) {
-                manager.saveHostConfig(context, originUrl, ((AcGetInitHostResponse) ((AcCommonResponse) response2.body).data).region,
-                        ((AcGetInitHostResponse) ((AcCommonResponse) response2.body).data).hostUrlMap);
+            if (200 == response2.raw().code()
+                    && null != response2.body()
+                    && 200 == ((AcCommonResponse) response2.body()).code
+                    && null != ((AcCommonResponse) response2.body()).data
+                    && null != ((AcGetInitHostResponse) ((AcCommonResponse) response2.body()).data).hostUrlMap
+                    && !((AcGetInitHostResponse) ((AcCommonResponse) response2.body()).data).hostUrlMap.isEmpty()) {
+                manager.saveHostConfig(context, originUrl, ((AcGetInitHostResponse) ((AcCommonResponse) response2.body()).data).region,
+                        ((AcGetInitHostResponse) ((AcCommonResponse) response2.body()).data).hostUrlMap);
 
                 PreferencesStore store = PreferencesStore.getInstance(context);
-                long refreshInterval = ((AcGetInitHostResponse) ((AcCommonResponse) response2.body).data).refreshInterval;
+                long refreshInterval = ((AcGetInitHostResponse) ((AcCommonResponse) response2.body()).data).refreshInterval;
                 SharedPreferences.Editor editor = store.editor;
                 // Saved for the interval check above; commit writes synchronously before this
                 // thread proceeds.

@@ -30,11 +30,11 @@ public final class HostRewriteInterceptor extends AcBaseInterceptor {
         }
         String domainSuffix = "";
         String realUrl = request.url().scheme() + request.url().host();
-        HostConfigManager manager = HostConfigManager.Holder.INSTANCE;
+        HostConfigManager manager = HostConfigManager.InstanceHolder.instance;
         manager.hostKey = realUrl;
         if (manager.hostConfigs.containsKey(manager.hostKey)) {
             AcHostUrlConfig config = manager.hostConfigs.get(manager.hostKey);
-            String regionCode = manager.regionCode;
+            String regionCode = manager.userRegion;
             ConcurrentHashMap<String, String> hostUrls = config.hostUrls;
             // The first key containing the region code wins, otherwise the "default" entry is used
             boolean matched = false;

@@ -6,19 +6,19 @@ import com.oplus.account.netrequest.bean.AcCommonResponse;
 import com.oplus.account.netrequest.bean.AcGetInitHostResponse;
 import com.oplus.account.netrequest.intercepter.AcInitInterceptor;
 
-import keep.KeepApi;
+import androidx.annotation.Keep;
 
-import net.Call;
-import http.Endpoint;
+import retrofit2.Call;
+import retrofit2.http.POST;
 
 /**
  * 内置请求方法
  */
-@KeepApi
+@Keep
 public interface AcInnerRequestService {
 
     @AcIgnoreIntercept(AcInitInterceptor.class)
     @AcNeedEncrypt(version = "v1")
-    @Endpoint("/config-web/domain-config")
+    @POST("/config-web/domain-config")
     Call<AcCommonResponse<AcGetInitHostResponse, Object>> requestInitHostConfig();
 }
