@@ -1,21 +1,22 @@
-// Stand-in for the account network SDK's AcUaInterceptor (vendor SDK, not served): sends the
-// device's HTTP user agent with each request that has none.
+// Stand-in for the account network SDK's AcUaInterceptor (vendor SDK, not served): sets the
+// request's User-Agent from the device model and Android release when the request has none.
 package com.oplus.account.netrequest.intercepter;
+
+import android.os.Build;
 
 import java.io.IOException;
 
-import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class AcUaInterceptor implements Interceptor {
+public final class AcUaInterceptor extends AcBaseInterceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String agent = System.getProperty("http.agent");
-        if (request.header("User-Agent") != null || agent == null || agent.isEmpty()) {
+        if (isIgnoreIntercept(request) || request.header("User-Agent") != null) {
             return chain.proceed(request);
         }
+        String agent = Build.MODEL + "/Android " + Build.VERSION.RELEASE;
         return chain.proceed(request.newBuilder().header("User-Agent", agent).build());
     }
 }
