@@ -66,6 +66,9 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
      * runtime permissions until the stored check count is exceeded. Without agreement, it opens
      * the statement screen unless the user exited it.
      */
+    /** The plugin version code taken when a scan result carries none. */
+    public static final int defaultValue = 0;
+
     public static void checkRequestPrivateStatementAndBtPermissions() {
         if (DeviceUtils.isRejectDialog(AppContext.application, 64)) {
             LogUtil2.warn(TAG, "checkRequestPrivateStatementAndBtPermissions: isRejectDialog, return");

@@ -164,4 +164,23 @@ public class BooleanUtils {
         }
         return gameMode == 1 || deviceVersionNum >= gameMode;
     }
+
+    /** A whitelist entry of the realme brand. */
+    public static boolean isRlmDevice(WhitelistConfigDTO config) {
+        return config != null && "realme".equalsIgnoreCase(config.getBrand());
+    }
+
+    /**
+     * Whether the scan filter checks the share-audio pairing of the entry's devices: those that
+     * pair while held in the box (function holdInBoxPairing).
+     */
+    public static boolean checksShareAudioPairing(WhitelistConfigDTO config) {
+        return config != null && config.getFunction() != null
+                && toBoolean(config.getFunction().getHoldInBoxPairing(), false);
+    }
+
+    /** Whether the scan filter checks the pairing state of the entry's devices: every type but the single earphone (S). */
+    public static boolean checksPairingState(WhitelistConfigDTO config) {
+        return config != null && !isSpecialType(config.getType());
+    }
 }
