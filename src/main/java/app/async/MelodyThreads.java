@@ -22,6 +22,8 @@ public final class MelodyThreads {
         public static final ThreadExecutor bleBroadcast = createQueue("ble_broadcast");
         public static final ThreadExecutor btBroadcast = createQueue("bt_broadcast");
         public static final ThreadExecutor btSppGatt = createQueue("bt_spp_gatt");
+        /** The queue on which the device interaction tells its listeners of state changes. */
+        public static final ThreadExecutor worker = createQueue("worker");
     }
 
     public static final class MainThread {

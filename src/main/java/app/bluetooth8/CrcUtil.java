@@ -93,6 +93,11 @@ public final class CrcUtil {
         return "OnePlus Buds".equals(str) || "OnePlus Buds Z".equals(str);
     }
 
+    /** The opposite of isUnsupportedDevice: a product id of a supported kind. */
+    public static boolean isSupportedDevice(int value) {
+        return !isUnsupportedDevice(value);
+    }
+
     public static boolean isUnsupportedDevice(int value) {
         // The low 10 bits are the third byte of value plus its bits 8 and 9. Codes 0 to 4, 7 and 8
         // count as supported.

@@ -86,6 +86,11 @@ public final class MelodyPreferences2 {
         return "melody-model-privacy".equals(name) ? MelodyPreferences.getPreferences("melody-model-privacy") : MelodyAlivePreferencesHelper.getSharedPreferences(name);
     }
 
+    /** The same preferences as getPreferences(name). */
+    public static SharedPreferences get(String name) {
+        return getPreferences(name);
+    }
+
     public static int getHeadsetRecordMode(String address) {
         return getPreferences("melody-model-settings").getInt("headset_record_mode" + address, 0);
     }
