@@ -20,6 +20,17 @@ public final class Logger2 {
     }
 
     /**
+     * Only the main process (named like the package) holds the repositories; a call of their
+     * base methods in another process throws IllegalStateException.
+     */
+    public static void checkProcess() {
+        Context context = com.oplus.melody.common.util.AppContext.context;
+        if (context != null && !android.text.TextUtils.equals(context.getPackageName(), getProcessName(context))) {
+            throw new IllegalStateException("not in the main process: " + getProcessName(context));
+        }
+    }
+
+    /**
      * The name of the current process, looked up once; null when it cannot be found.
      */
     public static String getProcessName(Context context) {

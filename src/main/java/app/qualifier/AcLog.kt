@@ -140,4 +140,10 @@ object AcLog {
 
     @JvmStatic
     fun resolve(dir: File?, path: String?): File? = resolveFile(dir, path)
+
+    /** Whether the context's configuration is in night mode. */
+    @JvmStatic
+    fun isNightMode(context: android.content.Context): Boolean =
+        (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+            android.content.res.Configuration.UI_MODE_NIGHT_YES
 }

@@ -91,6 +91,15 @@ public final class EarphoneUtils {
         return batteries;
     }
 
+    /**
+     * The version of the resources of a product colour, as the download records keep it under
+     * "version_<productId>_<colorId>" in melody-model-download; 0 before any is recorded.
+     */
+    public static int resolveVersion(int colorId, String productId) {
+        return app.ai.helpers.MelodyPreferences2.getPreferences("melody-model-download")
+                .getInt("version_" + productId + "_" + colorId, 0);
+    }
+
     /** What discovery on wearing shows with the earphone: its battery list. */
     public static List<BatteryInfo> getDiscoveryExtra(EarphoneDTO earphone) {
         return getBatteryList(earphone);
