@@ -325,6 +325,11 @@ public final class JsonUtils {
         return byteArrayOutputStream.toByteArray();
     }
 
+    /** The same JSON text as toJsonString. */
+    public static String toJson(Object obj) {
+        return toJsonString(obj);
+    }
+
     public static String toJsonString(Object obj) {
         // Null gives an empty string. Text is returned as is, without JSON quoting.
         String str = "";

@@ -69,6 +69,11 @@ public class MelodyNetClient {
         return noServer("fetchResource");
     }
 
+    /** The resource info of a scene (type, scene, tag), as JSON text. */
+    public CompletableFuture<String> fetchResourceInfo(int type, String scene, String tag) {
+        return noServer("fetchResourceInfo");
+    }
+
     public CompletableFuture<String> fetchPersonalDress(int size, String key, String type) {
         return noServer("fetchPersonalDress");
     }
