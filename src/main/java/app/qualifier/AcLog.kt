@@ -146,4 +146,15 @@ object AcLog {
     fun isNightMode(context: android.content.Context): Boolean =
         (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
             android.content.res.Configuration.UI_MODE_NIGHT_YES
+
+    /**
+     * Tells the observers of the battery provider (content://<package>.BatteryProvider) that the
+     * battery of the named device changed.
+     */
+    @JvmStatic
+    fun notifyBatteryUpdate(context: android.content.Context, deviceName: String?) {
+        val uri = android.net.Uri.parse("content://" + context.packageName + ".BatteryProvider")
+        com.oplus.melody.common.util.LogUtil2.debug("BatteryProvider", "notifyBatteryUpdate " + com.oplus.melody.common.util.LogUtil2.maskName(deviceName))
+        context.contentResolver.notifyChange(uri, null)
+    }
 }

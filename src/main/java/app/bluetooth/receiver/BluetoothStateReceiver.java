@@ -9,7 +9,7 @@ import app.bluetooth.leaudio.ConnectionManager;
 import app.bluetooth.leaudio.LeAudioDeviceManager;
 import app.bluetooth8.BatteryInfoPreferences;
 import app.bluetooth8.BluetoothUtil;
-import app.callbacks.DeviceBatteryHelper;
+import compat.BluetoothDeviceCompat;
 import app.callbacks.DeviceStateConsumer;
 import app.callbacks.KeyedTaskSupplier;
 import app.callbacks.ProgressLogSupplier;
@@ -551,7 +551,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                 }
                 // The level read from the device is preferred. The intent extra is used only when
                 // that value is negative, and it defaults to -1 when absent.
-                int batteryLevel = DeviceBatteryHelper.getBatteryLevel(bluetoothDevice3);
+                int batteryLevel = BluetoothDeviceCompat.getBatteryLevel(bluetoothDevice3);
                 if (batteryLevel < 0) {
                     batteryLevel = IntentExtras.getInt(intent, "android.bluetooth.device.extra.BATTERY_LEVEL", -1);
                 }

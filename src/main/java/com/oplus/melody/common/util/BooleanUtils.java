@@ -183,4 +183,14 @@ public class BooleanUtils {
     public static boolean checksPairingState(WhitelistConfigDTO config) {
         return config != null && !isSpecialType(config.getType());
     }
+
+    /** A device type of one body (type 1), whose battery is a single level. */
+    public static boolean isSingleType(int type) {
+        return type == 1;
+    }
+
+    /** A device type of two earbuds with a case (type 2). */
+    public static boolean isDualType(int type) {
+        return type == 2;
+    }
 }
