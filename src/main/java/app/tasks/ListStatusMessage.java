@@ -18,6 +18,11 @@ public final class ListStatusMessage implements Supplier {
     public final int kind;
     public final ArrayList items;
 
+    /** A copy of the list is kept. */
+    public ListStatusMessage(java.util.List list, int i) {
+        this(new ArrayList(list), i);
+    }
+
     public ListStatusMessage(ArrayList arrayList, int i) {
         this.kind = i;
         this.items = arrayList;

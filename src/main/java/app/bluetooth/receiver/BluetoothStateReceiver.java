@@ -686,7 +686,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                                     // Dual-type mapping: key 9 becomes type 3, key 3 becomes type
                                     // 1, and key 6 becomes type 2. Entries with an empty value are
                                     // left out.
-                                    Map<Integer, String> parseMap = o_2.v(args);
+                                    Map parseMap = o_2.v(args);
 
                                     if (!parseMap.isEmpty()) {
                                         left = String.valueOf(parseMap.get(9));
@@ -750,7 +750,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
 
                     HeadsetCoreService.SingletonHolder.INSTANCE.notifyReceiveData(new BluetoothReceiveData<>(1048600, deviceInfo));
                 } else if ("+VDBTY".equals(command)) {
-                    Map<Integer, String> parseMap2 = o_2.v(args);
+                    Map parseMap2 = o_2.v(args);
 
                     int vBattLeft = o_2.e(parseMap2, 1);
                     int vBattRight = o_2.e(parseMap2, 2);
