@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import app.ai.helpers.SpeechAssistStatus
+import app.ai.helpers.SpeechHelper
 import app.bluetooth.BluetoothController
 import app.bluetooth6.BtServiceHelper
 import app.bluetooth7.LeAudioConnectHelper
@@ -262,7 +262,7 @@ class DispatchTask(
                                 // auto first needs speech not blocked, a known earphone and a
                                 // multi-conversation switch of 1. It then stays true only if
                                 // support or areaBlocked is true.
-                                var auto = !SpeechAssistStatus.isAvailable() && earphoneDTOByAddress != null &&
+                                var auto = !SpeechHelper.isSpeechBlocked() && earphoneDTOByAddress != null &&
                                     earphoneDTOByAddress.getMultiConversationSwitch() == 1
                                 if (auto) {
                                     support = com.heytap.speechassist.conversation.sdk.a_2.g(AppContext.application)
