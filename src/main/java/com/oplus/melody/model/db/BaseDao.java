@@ -13,4 +13,16 @@ public abstract class BaseDao<T> {
 
     @Delete
     public abstract int delete(List<T> values);
+
+    /** Writes the rows again: each is deleted and inserted anew; gives the number inserted. */
+    public int update(List<T> values) {
+        delete(values);
+        int inserted = 0;
+        for (long id : insert(values)) {
+            if (id != -1L) {
+                inserted++;
+            }
+        }
+        return inserted;
+    }
 }

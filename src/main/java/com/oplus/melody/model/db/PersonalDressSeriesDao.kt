@@ -19,5 +19,5 @@ abstract class PersonalDressSeriesDao : BaseDao<PersonalDressSeriesEntity>() {
     abstract fun delete(entity: PersonalDressSeriesEntity): Int
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun update(entities: List<PersonalDressSeriesEntity>): Int
+    abstract override fun update(entities: List<PersonalDressSeriesEntity>): Int
 }

@@ -31,6 +31,11 @@ public class ZenModeRepository2 extends ZenModeRepository {
     public final Map<String, CompletableFuture<Void>> futureMap = new ConcurrentHashMap<>();
     /** The stored zen mode information entities. */
     public final List<ZenModeInformationEntity> infoEntities = new CopyOnWriteArrayList<>();
+    /**
+     * The table the zen mode scenes are stored in, where one is set; MelodyDatabase has no such
+     * table, so by default the scenes are kept in infoEntities only.
+     */
+    public volatile com.oplus.melody.model.db.BaseDao<ZenModeInformationEntity> zenModeDao;
     public final MutableLiveData<ZenModePlayStateDTO> playStateLiveData = new MutableLiveData<>();
     public final MutableLiveData<SoundCacheCleanEvent> cleanEvent = new MutableLiveData<>();
     public int cleanEventId;
