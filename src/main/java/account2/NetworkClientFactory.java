@@ -75,7 +75,7 @@ public final class NetworkClientFactory {
         loggingInterceptor.level = LoggingInterceptor.Level.BODY;
         Context context5 = this.context;
         PublicKeyInterceptor publicKeyInterceptor = new PublicKeyInterceptor();
-        publicKeyInterceptor.context = context5;
+        publicKeyInterceptor.mContext = context5;
         Context context6 = this.context;
         EncryptInterceptor encryptInterceptor = new EncryptInterceptor();
         encryptInterceptor.context = context6;
