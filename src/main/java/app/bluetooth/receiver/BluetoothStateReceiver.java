@@ -22,7 +22,7 @@ import app.melody.session.DispatchHandler;
 import app.qualifier.AcLog;
 import app.strings.TextConcat;
 import app.tasks.ListStatusMessage;
-import app.text.ClickListenerA0;
+import app.text.MessageBuilder;
 
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper;
 
@@ -386,7 +386,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
 
         boolean isLeAudioOpen = BluetoothUtil.isLeAudioOpen(bluetoothDevice.getAddress());
         if (LogUtil2.isDebugEnabled()) {
-            BtLog.logInfo("BtStateReceiver", ClickListenerA0.buildLabel(profileType, "m_bt_le.handleConnectionStateChanged, ", profileName, "[", "], baseAddr: ").append(LogUtil2.formatAddress(baseAddress)).append(", addr: ").append(LogUtil2.formatAddress(bluetoothDevice.getAddress())).append(", name: ").append(LogUtil2.formatName(deviceName)).append(", state: ").append(state).append(", preState: ").append(preState).append(", conState = ").append(deviceInfo.getDeviceConnectState()).append(", devstate: ").append(HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(bluetoothDevice.getAddress())).append(", aclState = ").append(deviceInfo.getDeviceAclConnectState()).append(", isLeOpen: ").append(isLeAudioOpen).append(", isLeConn: ").append(isLeAudioConnected).toString());
+            BtLog.logInfo("BtStateReceiver", MessageBuilder.buildMessage(profileType, "m_bt_le.handleConnectionStateChanged, ", profileName, "[", "], baseAddr: ").append(LogUtil2.formatAddress(baseAddress)).append(", addr: ").append(LogUtil2.formatAddress(bluetoothDevice.getAddress())).append(", name: ").append(LogUtil2.formatName(deviceName)).append(", state: ").append(state).append(", preState: ").append(preState).append(", conState = ").append(deviceInfo.getDeviceConnectState()).append(", devstate: ").append(HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(bluetoothDevice.getAddress())).append(", aclState = ").append(deviceInfo.getDeviceAclConnectState()).append(", isLeOpen: ").append(isLeAudioOpen).append(", isLeConn: ").append(isLeAudioConnected).toString());
         }
         // Follow-up connect runs only on a fresh transition into CONNECTED. A2DP waits 300 ms and
         // the other profiles go at once. Devices whose whitelist entry is missing or lacks SPP
