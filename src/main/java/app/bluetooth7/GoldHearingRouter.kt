@@ -166,6 +166,9 @@ class GoldHearingRouter {
             }
             builder.navigate(context)
         }
+    /** Told to apply the chosen theme once the router lets it go ahead. */
+    fun interface Callback {
+        fun applyThemeSelection()
     }
 
     /** Told the outcome of a request or a confirmation. */

@@ -47,12 +47,12 @@ public final class BtLog {
         LogUtils.infoLazy(formattedTag, supplier);
     }
 
-    public static void logLazyWithMac(String tag, Supplier<String> supplier, String mac) {
+    public static void logLazyWithMac(String tag, Supplier<?> supplier, String mac) {
         if (LogUtils.isLogEnabled()) {
             String formattedTag = buildTag(tag);
             // The supplier runs only inside the enabled check, because appendMac needs the
             // finished string.
-            String message = supplier.get();
+            String message = String.valueOf(supplier.get());
             String formattedMessage = appendMac(message, mac);
             LogUtils.info(formattedTag, formattedMessage);
         }
@@ -78,6 +78,12 @@ public final class BtLog {
     public static void logError(String tag, String message, Throwable tr) {
         String formattedTag = buildTag(tag);
         LogUtils.error(formattedTag, message, tr);
+    }
+
+    /** An error about the device at mac; the address is masked into the message. */
+    public static void logError(String tag, String message, String mac) {
+        String formattedTag = buildTag(tag);
+        LogUtils.error(formattedTag, appendMac(message, mac));
     }
 
     /**

@@ -1,5 +1,4 @@
-// Stand-in for the COUI responsive UI library's feature holder (COUI UI library, not served): the
-// live data of the window's current feature that the app fills and observes.
+// Stand-in for ResponsiveUIFeature of the COUI responsive UI library (not served): holds the window feature as live data.
 package com.coui.component.responsiveui;
 
 import androidx.lifecycle.MutableLiveData;
@@ -7,6 +6,9 @@ import androidx.lifecycle.MutableLiveData;
 import com.coui.component.responsiveui.status.WindowFeature;
 
 public class ResponsiveUIFeature {
-    /** The window's current feature. */
-    public final MutableLiveData<WindowFeature> b = new MutableLiveData<>();
+    public final MutableLiveData<WindowFeature> windowFeatureLiveData = new MutableLiveData<>();
+
+    public MutableLiveData<WindowFeature> getWindowFeatureLiveData() {
+        return this.windowFeatureLiveData;
+    }
 }

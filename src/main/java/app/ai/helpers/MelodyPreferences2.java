@@ -216,6 +216,11 @@ public final class MelodyPreferences2 {
         return -1;
     }
 
+    /** The user's fast discovery switch; on until it is turned off. */
+    public static boolean isFastDiscoveryOn() {
+        return getPreferences("melody-model-settings").getBoolean("fast_discovery_switch", true);
+    }
+
     public static boolean isAutoSwitchLink(String address) {
         return getPreferences("melody-model-settings").getBoolean("auto_switch_link" + address, true);
     }
@@ -245,6 +250,11 @@ public final class MelodyPreferences2 {
      */
     public static boolean isBtPermissionCheckedFromBg() {
         return ((Integer) getCachedPreferenceValue(0, "bt_permission_checkcount_from_bg")).intValue() >= 1;
+    }
+
+    /** The statement version this app presents: "v2.3" for HeyMelody, "v6.3" for the others. */
+    public static String getStatementVersion() {
+        return DeviceUtils.isHeyMelodyApp(AppContext.application) ? "v2.3" : "v6.3";
     }
 
     public static boolean isStatementVersionOutdated() {

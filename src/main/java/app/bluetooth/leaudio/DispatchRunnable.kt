@@ -3,7 +3,7 @@ package app.bluetooth.leaudio
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothProfile
 import carousel.EquipmentCarouselRepository
-import com.oplus.melody.model.repository.earphone.EquipmentEncryptRepository
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO
 import app.logging2.GattConnection
 import app.logging2.GattDevice
@@ -37,7 +37,7 @@ class DispatchRunnable : Runnable {
             }
             1 -> {
                 val callback = target as GattConnection.GattCallback
-                BtLog.logLazy("m_bt_le.GattConnection", MessageSupplier(29, value as BluetoothGatt?))
+                BtLog.logLazy("m_bt_le.GattConnection", MessageSupplier(29, value as BluetoothGatt?) as java.util.function.Supplier<String>)
                 val gattDevice = callback.owner
                 // A code of 0 is BluetoothGatt.GATT_SUCCESS. On success, state 2 is set, retries
                 // are reset and notifications are enabled. Any other status sets state 3 and
@@ -57,7 +57,7 @@ class DispatchRunnable : Runnable {
             }
             2 -> {
                 val data = (value as String)
-                (target as EquipmentEncryptRepository).encryptDao.update(code, data)
+                (target as EarphoneRepository).encryptDao.update(code, data)
                 return
             }
             4 -> {

@@ -9,7 +9,7 @@ import app.bluetooth.leaudio.ConnectionManager;
 import app.bluetooth.leaudio.LeAudioDeviceManager;
 import app.bluetooth8.BatteryInfoPreferences;
 import app.bluetooth8.BluetoothUtil;
-import app.callbacks.DeviceBatteryHelper;
+import compat.BluetoothDeviceCompat;
 import app.callbacks.DeviceStateConsumer;
 import app.callbacks.KeyedTaskSupplier;
 import app.callbacks.ProgressLogSupplier;
@@ -22,7 +22,7 @@ import app.melody.session.DispatchHandler;
 import app.qualifier.AcLog;
 import app.strings.TextConcat;
 import app.tasks.ListStatusMessage;
-import app.text.ClickListenerA0;
+import app.text.MessageBuilder;
 
 import com.oplus.melody.alive.component.clicktakephoto.DataMapper;
 
@@ -388,7 +388,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
 
         boolean isLeAudioOpen = BluetoothUtil.isLeAudioOpen(bluetoothDevice.getAddress());
         if (LogUtil2.isDebugEnabled()) {
-            BtLog.logInfo("BtStateReceiver", ClickListenerA0.buildLabel(profileType, "m_bt_le.handleConnectionStateChanged, ", profileName, "[", "], baseAddr: ").append(LogUtil2.formatAddress(baseAddress)).append(", addr: ").append(LogUtil2.formatAddress(bluetoothDevice.getAddress())).append(", name: ").append(LogUtil2.formatName(deviceName)).append(", state: ").append(state).append(", preState: ").append(preState).append(", conState = ").append(deviceInfo.getDeviceConnectState()).append(", devstate: ").append(HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(bluetoothDevice.getAddress())).append(", aclState = ").append(deviceInfo.getDeviceAclConnectState()).append(", isLeOpen: ").append(isLeAudioOpen).append(", isLeConn: ").append(isLeAudioConnected).toString());
+            BtLog.logInfo("BtStateReceiver", MessageBuilder.buildMessage(profileType, "m_bt_le.handleConnectionStateChanged, ", profileName, "[", "], baseAddr: ").append(LogUtil2.formatAddress(baseAddress)).append(", addr: ").append(LogUtil2.formatAddress(bluetoothDevice.getAddress())).append(", name: ").append(LogUtil2.formatName(deviceName)).append(", state: ").append(state).append(", preState: ").append(preState).append(", conState = ").append(deviceInfo.getDeviceConnectState()).append(", devstate: ").append(HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(bluetoothDevice.getAddress())).append(", aclState = ").append(deviceInfo.getDeviceAclConnectState()).append(", isLeOpen: ").append(isLeAudioOpen).append(", isLeConn: ").append(isLeAudioConnected).toString());
         }
         // Follow-up connect runs only on a fresh transition into CONNECTED. A2DP waits 300 ms and
         // the other profiles go at once. Devices whose whitelist entry is missing or lacks SPP
@@ -553,7 +553,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                 }
                 // The level read from the device is preferred. The intent extra is used only when
                 // that value is negative, and it defaults to -1 when absent.
-                int batteryLevel = DeviceBatteryHelper.getBatteryLevel(bluetoothDevice3);
+                int batteryLevel = BluetoothDeviceCompat.getBatteryLevel(bluetoothDevice3);
                 if (batteryLevel < 0) {
                     batteryLevel = IntentExtras.getInt(intent, "android.bluetooth.device.extra.BATTERY_LEVEL", -1);
                 }
@@ -688,7 +688,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                                     // Dual-type mapping: key 9 becomes type 3, key 3 becomes type
                                     // 1, and key 6 becomes type 2. Entries with an empty value are
                                     // left out.
-                                    Map<Integer, String> parseMap = o_2.v(args);
+                                    Map parseMap = o_2.v(args);
 
                                     if (!parseMap.isEmpty()) {
                                         left = String.valueOf(parseMap.get(9));
@@ -752,7 +752,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
 
                     HeadsetCoreService.SingletonHolder.INSTANCE.notifyReceiveData(new BluetoothReceiveData<>(1048600, deviceInfo));
                 } else if ("+VDBTY".equals(command)) {
-                    Map<Integer, String> parseMap2 = o_2.v(args);
+                    Map parseMap2 = o_2.v(args);
 
                     int vBattLeft = o_2.e(parseMap2, 1);
                     int vBattRight = o_2.e(parseMap2, 2);

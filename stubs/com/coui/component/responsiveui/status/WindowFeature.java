@@ -1,6 +1,20 @@
-// Stand-in for the COUI responsive UI library's window feature (COUI UI library, not served): the
-// state of the window that a responsive layout follows; the app only passes it on.
+// Stand-in for WindowFeature of the COUI responsive UI library (not served): the window's size class as last reported.
 package com.coui.component.responsiveui.status;
 
-public class WindowFeature {
+public final class WindowFeature {
+    private final int widthDp;
+    private final int heightDp;
+
+    public WindowFeature(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
+    }
+
+    public int getWidthDp() {
+        return this.widthDp;
+    }
+
+    public int getHeightDp() {
+        return this.heightDp;
+    }
 }

@@ -174,5 +174,67 @@ public class BooleanUtils {
     /** The in-box status flag; a missing flag gives the default the caller passes. */
     public static boolean isInBox(Integer inBoxStatus, boolean defaultValue) {
         return toBoolean(inBoxStatus, defaultValue);
+    /** A whitelist flag that is set and nonzero. */
+    public static boolean isSupported(Integer flag) {
+        return toBoolean(flag, false);
+    }
+
+    /**
+     * Personal noise control is offered when the function enables it, or, for firmware that
+     * offers it the older way (deviceVersionNum -1 when unknown), when its compat entry does.
+     */
+    public static boolean supportsPersonalNoise(WhitelistConfigDTO.Function function, int deviceVersionNum) {
+        if (function == null) {
+            return false;
+        }
+        if (toBoolean(function.getPersonalNoise(), false)) {
+            return true;
+        }
+        WhitelistConfigDTO.PersonalNoiseCompat compat = function.getPersonalNoiseCompat();
+        return compat != null && toBoolean(compat.getPersonalNoise(), false);
+    }
+
+    /**
+     * Game mode is offered when the function enables it; a value above 1 is the lowest device
+     * version that has it, which an unknown version (-1) does not reach.
+     */
+    public static boolean supportsGameMode(WhitelistConfigDTO.Function function, int deviceVersionNum) {
+        if (function == null) {
+            return false;
+        }
+        Integer gameMode = function.getGameMode();
+        if (gameMode == null || gameMode <= 0) {
+            return false;
+        }
+        return gameMode == 1 || deviceVersionNum >= gameMode;
+    }
+
+    /** A whitelist entry of the realme brand. */
+    public static boolean isRlmDevice(WhitelistConfigDTO config) {
+        return config != null && "realme".equalsIgnoreCase(config.getBrand());
+    }
+
+    /**
+     * Whether the scan filter checks the share-audio pairing of the entry's devices: those that
+     * pair while held in the box (function holdInBoxPairing).
+     */
+    public static boolean checksShareAudioPairing(WhitelistConfigDTO config) {
+        return config != null && config.getFunction() != null
+                && toBoolean(config.getFunction().getHoldInBoxPairing(), false);
+    }
+
+    /** Whether the scan filter checks the pairing state of the entry's devices: every type but the single earphone (S). */
+    public static boolean checksPairingState(WhitelistConfigDTO config) {
+        return config != null && !isSpecialType(config.getType());
+    }
+
+    /** A device type of one body (type 1), whose battery is a single level. */
+    public static boolean isSingleType(int type) {
+        return type == 1;
+    }
+
+    /** A device type of two earbuds with a case (type 2). */
+    public static boolean isDualType(int type) {
+        return type == 2;
     }
 }

@@ -2,6 +2,8 @@ package com.oplus.melody.model.db
 
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
+import app.callbacks2.EarphoneCarouselAction
+import app.guide.DatabaseActionFunction
 
 /** MelodyEquipmentDao on MelodyDatabase. */
 class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao() {
@@ -26,5 +28,13 @@ class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao
 
     override fun insertAll(entities: List<MelodyEquipmentEntity>) {
         performBlocking(db, false, true) { MelodyEquipmentListAction(this, entities, 0).invoke(it) }
+    }
+
+    override fun updateChannelSwitch(value: Int, address: String?) {
+        performBlocking(db, false, true) { EarphoneCarouselAction(address, value, 3).invoke(it) }
+    }
+
+    override fun updateAutoOtaSwitch(value: Int, address: String?) {
+        performBlocking(db, false, true) { DatabaseActionFunction(address, value, 1).invoke(it) }
     }
 }

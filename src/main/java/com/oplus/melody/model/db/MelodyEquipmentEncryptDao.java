@@ -45,4 +45,14 @@ public final class MelodyEquipmentEncryptDao {
     public void insert(MelodyEquipmentEntity entity) {
         innerDao.insertAll(Collections.singletonList(encryptEntity(entity)));
     }
+
+    /** Sets the channel switch (1: channels swapped) of the equipment stored under the plain address. */
+    public void update(int channelSwitch, String address) {
+        innerDao.updateChannelSwitch(channelSwitch, DbEncryptUtil.encrypt(address));
+    }
+
+    /** Saves the auto OTA switch (1 on) of the equipment stored under the plain address. */
+    public void save(int autoOTASwitch, String address) {
+        innerDao.updateAutoOtaSwitch(autoOTASwitch, DbEncryptUtil.encrypt(address));
+    }
 }

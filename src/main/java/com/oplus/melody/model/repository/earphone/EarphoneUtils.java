@@ -9,6 +9,8 @@ import com.oplus.melody.common.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.devicecard4.WhitelistRepository;
 import java.util.regex.Pattern;
 
 /** Helpers that read an earphone's state and capability list. */
@@ -97,6 +99,20 @@ public final class EarphoneUtils {
         return batteries;
     }
 
+    /**
+     * The version of the resources of a product colour, as the download records keep it under
+     * "version_<productId>_<colorId>" in melody-model-download; 0 before any is recorded.
+     */
+    public static int resolveVersion(int colorId, String productId) {
+        return app.ai.helpers.MelodyPreferences2.getPreferences("melody-model-download")
+                .getInt("version_" + productId + "_" + colorId, 0);
+    }
+
+    /** What discovery on wearing shows with the earphone: its battery list. */
+    public static List<BatteryInfo> getDiscoveryExtra(EarphoneDTO earphone) {
+        return getBatteryList(earphone);
+    }
+
     private static void addBattery(List<BatteryInfo> batteries, int deviceType, int level, boolean charging) {
         if (level > 0) {
             BatteryInfo info = new BatteryInfo(deviceType, level);
@@ -113,6 +129,19 @@ public final class EarphoneUtils {
         WhitelistConfigDTO config = app.devicecard4.WhitelistRepository.getInstance().matchConfig(productId, null);
         return config != null && config.getFunction() != null
                 && BooleanUtils.orDefault(config.getFunction().getBrLeCoexist(), false);
+    /** Whether the earphone reports the noise reduction modes it supports. */
+    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
+        return earphone != null && earphone.getSupportNoiseReductionInfo() != null;
+    }
+
+    /** Wear detection is offered where the whitelist config of the earphone enables it. */
+    public static boolean supportsWearDetection(EarphoneDTO earphone) {
+        if (earphone == null) {
+            return false;
+        }
+        WhitelistConfigDTO config = WhitelistRepository.getInstance().matchConfig(earphone.getProductId(), earphone.getName());
+        return config != null && config.getFunction() != null
+                && BooleanUtils.isEnabled(config.getFunction().getWearDetection(), false);
     }
 
     public static boolean isChannelSwitchOn(EarphoneDTO earphone) {

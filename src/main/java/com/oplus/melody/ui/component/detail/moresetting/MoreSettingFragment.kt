@@ -10,6 +10,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
+import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import com.oplus.melody.ui.component.detail.weardetection.SmartPlayItem
 import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import com.oplus.melody.ui.component.detail.reconnectpopup.ReconnectPopupItem
