@@ -20,7 +20,7 @@ public final class SetManager {
             return;
         }
 
-        SetCommandResponder responder = headsetService.commandResponder;
+        SetCommandResponder responder = headsetService.setCommandResponder;
 
         // 1029: command id used both for the support check and for the packet
         if (!responder.dataManager.supportsCommand(1029, mac)) {

@@ -1,15 +1,26 @@
 package com.oplus.melody.btsdk.protocol.commands;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 
 import io.packet.PacketFactory;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class HeadsetCommandContext {
-    public final Handler handler;
-    public final HeadsetCoreService service;
+    public Handler handler;
+    public HeadsetCoreService service;
     public final PacketFactory stateManager;
+    public Looper looper;
+    /** Per-address command state of the service. */
+    public ConcurrentHashMap<String, Object> map;
+
+    /** BtsdkInitManager sets looper, service and map after construction. */
+    public HeadsetCommandContext() {
+        this.stateManager = PacketFactory.Holder.INSTANCE;
+    }
 
     public HeadsetCommandContext(HeadsetCoreService headsetCoreService, Handler handler) {
         this.handler = handler;

@@ -1,0 +1,18 @@
+package com.oplus.melody.btsdk.protocol.commands;
+
+import android.os.Handler;
+
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+
+/**
+ * Command part of the core service, run on its handler.
+ */
+public final class ConnectionCommands {
+    public final HeadsetCoreService service;
+    public final Handler handler;
+
+    public ConnectionCommands(HeadsetCoreService service, Handler handler) {
+        this.service = service;
+        this.handler = handler;
+    }
+}
