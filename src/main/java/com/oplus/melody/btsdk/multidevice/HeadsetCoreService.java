@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 
@@ -150,6 +151,18 @@ public final class HeadsetCoreService {
         data[4] = (byte) ((payload.length >> 8) & 255);
         System.arraycopy(payload, 0, data, 5, payload.length);
         connection.handleData(data, null);
+    }
+
+    /**
+     * A request from BluetoothService: the latest extras of each request id are kept per address
+     * ("param_address"), for the command parts to read.
+     */
+    public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
+
+    public void handleServiceRequest(int paramId, Bundle extras) {
+        String address = extras.getString("param_address", "");
+        this.serviceRequests.computeIfAbsent(address, key -> new ConcurrentHashMap<>()).put(paramId, extras);
+        BtLog.logInfo(TAG, "handleServiceRequest " + paramId);
     }
 
     public int getDeviceState(String address) {
