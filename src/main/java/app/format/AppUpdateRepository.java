@@ -1,0 +1,114 @@
+package app.format;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.preference.PreferenceManager;
+
+import app.async.MessengerServerHelper;
+
+import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.common.util.LogUtil2;
+
+import dispatch.DispatchRunnable;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ForkJoinPool;
+
+/**
+ * The main process's app-update reminder. A newer app version is known only from the app-update
+ * data that callers hand in with setNewVersion (per device id); with none, no update is found and
+ * the reminder never shows.
+ */
+public final class AppUpdateRepository extends UpdateReminderBase {
+    public static final String TAG = "AppUpdateRepository";
+
+    public final SharedPreferences defaultPreferences;
+    public volatile boolean notificationShown;
+    /** Newest app version code known per device id. */
+    public final ConcurrentHashMap<String, Long> newVersions = new ConcurrentHashMap<>();
+
+    public AppUpdateRepository() {
+        Context context = AppContext.context;
+        this.defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.notificationShown = this.defaultPreferences.getBoolean(prefKey("key_notify_remind_showed"), false);
+    }
+
+    public static String prefKey(String name) {
+        return "app_update_" + name;
+    }
+
+    /** App-update data for a device: the newest app version code offered with it. */
+    public void setNewVersion(String deviceId, long versionCode) {
+        if (deviceId != null) {
+            this.newVersions.put(deviceId, versionCode);
+        }
+    }
+
+    public static long installedVersionCode() {
+        Context context = AppContext.context;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.getLongVersionCode();
+        } catch (Exception e) {
+            LogUtil2.w(TAG, "installedVersionCode " + e);
+            return Long.MAX_VALUE;
+        }
+    }
+
+    /** True when the app-update data of the device names a version newer than the installed one. */
+    public boolean checkUpdate(String deviceId, boolean force) {
+        if (deviceId == null) {
+            return false;
+        }
+        Long version = this.newVersions.get(deviceId);
+        return version != null && version > installedVersionCode();
+    }
+
+    @Override
+    public boolean needsRemind(String address, boolean checkAll) {
+        if (address != null && !checkAll) {
+            return checkUpdate(address, false);
+        }
+        for (String deviceId : this.newVersions.keySet()) {
+            if (checkUpdate(deviceId, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean shouldRemind(String address) {
+        return !this.notificationShown && needsRemind(address, address == null);
+    }
+
+    @Override
+    public void showReminder() {
+        ForkJoinPool.commonPool().execute(new DispatchRunnable(14, this));
+    }
+
+    /** Answers UpdateReminderMessenger: 32001 shouldRemind, 32002 needsRemind, 32003 showReminder. */
+    @Override
+    public boolean handleMessage(Message msg) {
+        Bundle data = msg.getData();
+        switch (msg.what) {
+            case 32001:
+                MessengerServerHelper.handleFuture(msg, CompletableFuture.completedFuture(shouldRemind(data.getString("arg1"))));
+                return true;
+            case 32002:
+                MessengerServerHelper.handleFuture(msg, CompletableFuture.completedFuture(needsRemind(data.getString("arg1"), data.getBoolean("arg2"))));
+                return true;
+            case 32003:
+                showReminder();
+                MessengerServerHelper.sendReply(msg, null);
+                return true;
+            default:
+                return false;
+        }
+    }
+}
