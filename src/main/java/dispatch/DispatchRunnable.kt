@@ -188,7 +188,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                                 // Stored before notifying, so listeners see the new list.
                                 agent.cachedDevices = devices
                                 // With no DeviceCardManager instance, nothing is notified.
-                                Optional.ofNullable(DeviceCardManager.getInstance()).ifPresent(RelatedDevicesNotifier(0))
+                                Optional.ofNullable(DeviceCardManager.getInstance()).ifPresent(RelatedDevicesNotifier(0, agent))
                             }
                         }
                     }
@@ -221,7 +221,7 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                                     // The host card and the device card are both notified, host
                                     // card first.
                                     Optional.ofNullable(HostCardManager.getInstance()).ifPresent(HostDeviceConsumer(0, agent))
-                                    Optional.ofNullable(DeviceCardManager.getInstance()).ifPresent(HostDeviceNotifier(0))
+                                    Optional.ofNullable(DeviceCardManager.getInstance()).ifPresent(HostDeviceNotifier(0, agent))
                                 }
                             }
                         }
