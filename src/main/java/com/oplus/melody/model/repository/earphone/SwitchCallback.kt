@@ -30,8 +30,8 @@ import com.oplus.melody.ui.component.detail.highaudio.HighAudioItem
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment
 import app.devicecard4.SwitchConsumer
 import app.firmware.upgrade.ActivityResultLogSupplier
-import events.EventSource
-import extractor.ExtractorHelper
+import androidx.media3.container.ReorderingSeiMessageQueue
+import androidx.media3.extractor.CeaUtil
 import app.finddevice.FindDeviceFragment
 import guide.GuideFragment
 import carousel.dress.ui.ResultMapper
@@ -50,16 +50,14 @@ import app.earphone.props.HeadMotionFragment
 import router.Router
 import app.callbacks2.NoiseReductionUtils
 import playback.PlaybackState
-import player.PlayerState
-import queue.MessageQueue
-import rating.RatingController
-import rating.RatingInfo
-import rating.RatingResult
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.PlaybackException
 import screen.ScreenStateHolder
-import shared.ListenerRegistry
-import shared.ParsableBuffer
+import androidx.media3.common.util.ParsableByteArray
 import app.util.SharedUtils
-import widget.LinkText
+import app.text.ClickableText
 import zenmode.scene.ZenModeMainFragment
 
 /**
@@ -70,13 +68,13 @@ class SwitchCallback(
     @JvmField val kind: Int,
     @JvmField val target: Any?,
 ) : ValueMapper,
-    LinkText.OnClickListener,
+    ClickableText.OnClickListener,
     Preference.OnPreferenceChangeListener,
     ActivityResultCallback<ActivityResult>,
-    EventSource.EventListener,
+    ReorderingSeiMessageQueue.SeiConsumer,
     H5Callback,
-    MessageQueue.MessageConsumer,
-    ListenerRegistry.ClickListener,
+    ListenerSet.Event<Any?>,
+    Runnable,
     COUIBottomSheetDialog.OnBackInvokedLocalListener,
     Preference.OnPreferenceClickListener,
     OppoMap.OnMapLoadedListener {
@@ -171,9 +169,9 @@ class SwitchCallback(
         }
     }
 
-    override fun onEvent(time: Long, buffer: ParsableBuffer?) {
+    override fun consume(time: Long, buffer: ParsableByteArray) {
         // Each event's time and buffer go to the outputs of the PlaybackState held in target.
-        ExtractorHelper.consume(time, buffer, (this.target as PlaybackState).outputs)
+        CeaUtil.consume(time, buffer, (this.target as PlaybackState).outputs)
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
@@ -250,9 +248,9 @@ class SwitchCallback(
         when (this.kind) {
             // Kinds 12 to 14 deliver the stored rating info, the player's current state or the
             // rating result to each listener.
-            12 -> (listener as RatingController.Listener).onRatingInfoChanged(this.target as RatingInfo?)
-            13 -> (listener as RatingController.Listener).onStateChanged((this.target as PlayerState.ActionHandler).playerState.currentState)
-            14 -> (listener as RatingController.Listener).onRatingResult(this.target as RatingResult?)
+            12 -> (listener as Player.Listener).onAudioAttributesChanged(this.target as AudioAttributes)
+            13 -> (listener as Player.Listener).onPlaybackStateChanged((this.target as Player).playbackState)
+            14 -> (listener as Player.Listener).onPlayerError(this.target as PlaybackException)
             else -> listener as MelodyMapper
         }
     }
