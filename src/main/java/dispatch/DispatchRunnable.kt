@@ -18,7 +18,6 @@ import android.view.View
 import android.view.ViewParent
 import android.view.Window
 import androidx.fragment.app.Fragment
-import androidx.media3.session.m1_2
 import androidx.recyclerview.widget.RecyclerView
 import app.format.AppUpdateRepository
 import app.format.ReminderTextSupplier
@@ -27,7 +26,6 @@ import autoswitch.NotificationShownTask
 import callbacks.LeDeviceInfoConsumer
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment
-import com.google.common.util.concurrent.u_2
 import com.oplus.melody.MelodyApplication
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.AppContext
@@ -79,7 +77,6 @@ import mydevice.RelatedDevicesLogSupplier
 import mydevice.RelatedDevicesNotifier
 import mydevice.SameDevicePredicate
 import parser.DeviceInfoParser
-import player.ControllerLogSupplier
 import sound.AsyncSoundLoader
 import sync.DeviceSyncRepository
 import sync.SyncResultConsumer

@@ -26,6 +26,11 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
         @JvmStatic
         fun getInstance(): AutoSwitchLinkRepository = lazyInstance.value
     }
+    // Set while the my-device statement request is pending; DispatchRunnable(7) clears it after
+    // a minute.
+    @JvmField
+    var statementRequesting: Boolean = false
+
     // 设备状态
     abstract fun getDeviceLiveData(address:String): LiveData<DeviceInfo2>
     // AccountKey

@@ -1,0 +1,8 @@
+package tasks
+
+/**
+ * Work scheduled to run later; DispatchRunnable(22) executes it.
+ */
+fun interface ScheduledWork {
+    fun execute()
+}
