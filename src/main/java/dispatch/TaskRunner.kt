@@ -19,15 +19,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.emoji2.text.EmojiCompatInitializer
-import androidx.fragment.app.E_2
-import androidx.media3.session.W_2
-import androidx.media3.session.c0_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.i1_2
-import androidx.media3.session.j1_2
-import androidx.media3.session.k0_2
-import androidx.media3.session.t0_2
-import androidx.media3.session.w0_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
 import app.device2.BtLog
 import meltetec.AccountRepository
 import meltetec.MelteTecTask
@@ -204,16 +198,24 @@ class TaskRunner : Runnable {
             8 -> {
                 val view = primary as ViewGroup
                 val container = secondary as View?
-                val v9 = extra as androidx.fragment.app.b_2.a_2
+                // The fragment library's effect-completion step has no public API: the follow-up
+                // is passed in as a Runnable.
+                val v9 = extra as Runnable
                 // Ends the view transition before the follow-up call, so the container is no
                 // longer held as transitioning when it runs.
                 view.endViewTransition(container)
-                v9.c.a.c(v9)
+                v9.run()
             }
             9 -> {
                 val view = secondary as View?
                 val rect = extra as Rect?
-                E_2.g(view, rect)
+                // The bounds of the view on screen (the fragment library's own helper for this is
+                // not public).
+                if (view != null && rect != null) {
+                    val location = IntArray(2)
+                    view.getLocationOnScreen(location)
+                    rect.set(location[0], location[1], location[0] + view.width, location[1] + view.height)
+                }
             }
             14 -> {
                 AccountAgentWrapper.a(
@@ -250,11 +252,11 @@ class TaskRunner : Runnable {
                             "loadStrangeResStaticImageAndFadeIn file not found: " + strangeRes.getUrl())
                     } else {
                         val fDrawableTypeRequest =
-                            ((com.bumptech.glide.c_2.b(instance).e(instance).p(
-                                de2).E(true) as com.bumptech.glide.k_2<Drawable>).f(R1.j.a)
-                                    as com.bumptech.glide.k_2<Drawable>).h() as com.bumptech.glide.k_2<Drawable>
-                        fDrawableTypeRequest.T(DiscoveryImageLoadCallback(
-                            instance, ad), null, fDrawableTypeRequest, l2.e_2.a)
+                            Glide.with(instance).load(de2).skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        @Suppress("UNCHECKED_CAST")
+                        fDrawableTypeRequest.into(DiscoveryImageLoadCallback(
+                            instance, ad) as CustomTarget<Drawable>)
                     }
                 }
             }

@@ -14,4 +14,11 @@ public class COUIButton extends AppCompatButton {
     public COUIButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Sets the text with the given buffer type on a button, when there is one. */
+    public static void a(COUIButton button, CharSequence text, android.widget.TextView.BufferType type) {
+        if (button != null) {
+            button.setText(text, type);
+        }
+    }
 }
