@@ -42,6 +42,12 @@ class FeedbackHelper private constructor(val context: Context) {
     }
 
     companion object {
+        /** Hands a feedback page's result to its callback. */
+        @JvmStatic
+        fun a(callback: com.customer.feedback.sdk.util.H5Callback?, code: Int, message: String?, data: String?) {
+            callback?.callback(code, message, data)
+        }
+
         @Volatile
         private var instance: FeedbackHelper? = null
 

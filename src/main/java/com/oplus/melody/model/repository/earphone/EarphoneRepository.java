@@ -87,6 +87,15 @@ public class EarphoneRepository extends EarphoneRepository2 {
         boxCoverLiveData.postValue(boxCoverActionDTO);
     }
 
+    /** The earphone that a box cover action belongs to; its listeners see it again. */
+    public EarphoneDTO handleBoxCoverAction(String address) {
+        if (address == null) {
+            return null;
+        }
+        refreshDevice(address);
+        return getDeviceInfo(address);
+    }
+
     public void refreshSetting(String address) {
         refreshDevice(address);
     }

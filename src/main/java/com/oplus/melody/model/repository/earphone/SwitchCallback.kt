@@ -73,7 +73,7 @@ class SwitchCallback(
     ActivityResultCallback<ActivityResult>,
     ReorderingSeiMessageQueue.SeiConsumer,
     H5Callback,
-    ListenerSet.Event<Any?>,
+    ListenerSet.Event<Any>,
     Runnable,
     COUIBottomSheetDialog.OnBackInvokedLocalListener,
     Preference.OnPreferenceClickListener,
@@ -244,7 +244,7 @@ class SwitchCallback(
         }
     }
 
-    override fun invoke(listener: Any?) {
+    override fun invoke(listener: Any) {
         when (this.kind) {
             // Kinds 12 to 14 deliver the stored rating info, the player's current state or the
             // rating result to each listener.
