@@ -7,7 +7,7 @@ import android.util.Log
 import app.agent.DeviceAgent
 import app.async.MelodyThreads
 import app.async.MessengerClientHelper
-import app.data.CategoryVersionPair
+import kotlin.Pair as CategoryVersionPair
 import app.detail.LogSupplier
 import app.devicecard.AcceptAdapter
 import app.events2.MultiFunction
@@ -59,7 +59,7 @@ class TaskRunnable(val mType: Int) : Runnable {
             5 -> {
                 // Waits at most one second. On timeout the future completes with a ("value",
                 // "timeout") result instead of failing, so the consumer below always runs.
-                val future = MessengerClientHelper.request(1002, null, null)
+                val future = MessengerClientHelper.sendRequest(1002, null, null as Handler.Callback?)
                     .completeOnTimeout(
                         ResultFactory.create(CategoryVersionPair("value", "timeout")),
                         1L,

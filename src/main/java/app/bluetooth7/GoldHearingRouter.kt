@@ -49,6 +49,10 @@ class GoldHearingRouter {
         @JvmStatic
         val instance: GoldHearingRouter
             get() = INSTANCE
+
+        /** Which LE audio functions need the SPP link (LeAudioConnectHelper). */
+        @JvmField
+        val manager = LeAudioFilterFunHelper()
     }
 
     /** The one router of the app, as [ToneManagerHolder] holds it. */

@@ -10,4 +10,9 @@ object ToneType {
         PERSONAL_TONE("personalTone", 2),
         COLLECT_LOG("collectLogs", 3)
     }
+
+    /** The functions of the first config whose name pattern matches [name], or null. */
+    @JvmStatic
+    fun getLeFilterFunctions(name: String, configs: List<LeAudioFilterFunHelper.FilterConfig>): List<LeAudioFilterFunHelper.FilterFunction>? =
+        configs.firstOrNull { it.namePattern.matches(name) }?.functions
 }
