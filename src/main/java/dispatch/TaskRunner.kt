@@ -175,7 +175,7 @@ class TaskRunner : Runnable {
                     val copy = value!!.clone()
                     // Data is delivered only while the connection still has a gatt.
                     if (connection.gatt != null) {
-                        val listenerManager = connection.callback.owner
+                        val listenerManager = connection.callback.device
                         Objects.toString(listenerManager)
                         for (listener in listenerManager.listeners) {
                             listener.onDataReceived(listenerManager, copy)
@@ -244,7 +244,7 @@ class TaskRunner : Runnable {
                     }
                     val de2: File? =
                         AcLog.getResourceFile(instance,
-                            discoveryResult.getRootPath(),
+                            discoveryResult.rootPath,
                             strangeRes.getUrl())
                     // A missing file is only logged; no image is loaded.
                     if (de2 == null) {

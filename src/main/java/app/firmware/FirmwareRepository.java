@@ -47,6 +47,16 @@ public abstract class FirmwareRepository extends BaseRepository {
         super(16000);
     }
 
+    /** Makes sure the firmware info of each bonded device is held before its update is checked. */
+    public void ensureLoaded() {
+        java.util.List<String> ids = com.oplus.melody.model.repository.earphone.EarphoneRepository2.getInstance().getBondedDeviceIds();
+        if (ids != null) {
+            for (String id : ids) {
+                getFirmwareInfo(id);
+            }
+        }
+    }
+
     public abstract void notifyUpgradeAddress(String macAddress);
 
     public abstract void onUpgradeStateChanged(UpgradeStateInfo state);

@@ -33,4 +33,13 @@ abstract class SeedlingCardWidgetProvider : ContentProvider(), ISeedlingCardObse
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int = 0
+
+    companion object {
+        /** Tells the provider that its host observes no card any more. */
+        @JvmStatic
+        fun a(provider: SeedlingCardWidgetProvider) {
+            val context = provider.context ?: return
+            provider.onCardObserve(context, context.packageName, emptyList())
+        }
+    }
 }
