@@ -41,7 +41,6 @@ import app.devices.DeviceRepositoryImpl2
 import app.events2.AccessibilitySummaryHelper
 import app.events2.MeetingMicController
 import app.migrate.EquipmentTableMigration
-import mydevice.IndexedTask
 import app.tasks.MyDeviceInterfaceAgent
 import player.PlayerController
 import player.SoundPlayUtils
