@@ -10,13 +10,13 @@ import app.bluetooth2.DeviceStateLogSupplier;
 import app.callbacks.ProgressLogSupplier;
 import app.debug.messages.BooleanLogSupplier;
 import app.soundcategory.LogMessageSupplier;
-import bond.BondUtil;
+import app.bluetooth8.BluetoothUtil;
 import com.oplus.melody.common.util.LogUtil;
 import sequence.IdGenerator;
-import support.BrProductIds;
-import support.SupportConfigMapper;
+import app.mapper.ResultMapper;
+import app.mapper.WhitelistManager;
 import app.bluetooth.spp.ResultCallback;
-import util.ProductIdUtil;
+import app.util.SharedUtils;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -33,8 +33,7 @@ import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
 import com.oplus.melody.common.util.DebugUtil;
 import com.oplus.melody.common.util.IntentUtil;
-import com.oplus.melody.common.util.MatchUtil;
-import com.oplus.melody.common.util.ReceiverUtil;
+import com.oplus.melody.common.util.BooleanUtils;
 
 import java.util.Iterator;
 import java.util.Optional;
@@ -48,7 +47,9 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
     private static final String TAG = "BRClientDevice";
     public boolean broadcastRegistered;
     public final BroadcastReceiver bondStateReceiver;
-    public BluetoothClientConnection commandConnection;
+    public BrClientConnection commandConnection;
+    /** Set while a close of the command link was asked for, so it is not reconnected. */
+    public boolean closeRequested;
     /**
      * Forwards only data from the current command connection; data from any other connection is
      * dropped. Null listeners are skipped.
@@ -85,12 +86,12 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         this.holder = new DeviceHolder(this);
         DeviceInfoManager.Holder.INSTANCE.addDevice(this.device);
         int productId = deviceInfo.getProductId();
-        BrProductIds brProductIds = BrProductIds.Holder.INSTANCE;
+        WhitelistManager brProductIds = WhitelistManager.SingletonHolder.INSTANCE;
         String deviceName = deviceInfo.getDeviceName();
-        String productIdString = ProductIdUtil.toIdString(productId);
+        String productIdString = SharedUtils.intToBase64Upper(productId);
         // Look up the support config matching this product and name to pick the SPP UUID
-        SupportDeviceConfig matchSPPConfig = (SupportDeviceConfig) Optional.ofNullable(MatchUtil.findMatch(brProductIds.getSupportConfigs(), productIdString, deviceName))
-                .map(new SupportConfigMapper(0)).orElse(null);
+        SupportDeviceConfig matchSPPConfig = (SupportDeviceConfig) Optional.ofNullable(BooleanUtils.findConfig(brProductIds.getWhitelistConfigList(), productIdString, deviceName))
+                .map(new ResultMapper(0)).orElse(null);
         // If no config matches, no command connection, worker thread or bond receiver is created,
         // and commandConnection stays null.
         if (matchSPPConfig != null) {
@@ -107,12 +108,17 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         }
     }
 
+    /** The data link is up while the command link is connected too: the device counts as connected. */
+    public final void onDataConnected(BluetoothClientConnection connection, BluetoothDevice remoteDevice) {
+        handleConnected(connection, remoteDevice);
+    }
+
     @Override
     public final boolean handleMessage(Message msg) {
         int i = msg.what;
         if (i == 1) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) msg.obj;
-            BluetoothClientConnection connection = this.commandConnection;
+            BrClientConnection connection = this.commandConnection;
             synchronized (connection) {
                 LogUtil.i(connection.logTag, "setBluetoothDevice");
                 connection.bluetoothDevice = bluetoothDevice;
@@ -120,7 +126,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             // A null device puts the connection in state 3 and reports the loss with code 1001
             // instead of connecting.
             if (this.commandConnection.bluetoothDevice == null) {
-                BluetoothClientConnection bluetoothClientConnection = this.commandConnection;
+                BrClientConnection bluetoothClientConnection = this.commandConnection;
                 String str = bluetoothClientConnection.logTag;
                 LogUtil.w(str, "connect: mBluetoothDevice is null, cannot connect");
                 bluetoothClientConnection.setState(3);
@@ -130,7 +136,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                     String str2 = this.commandConnection.logTag;
                     LogUtil.d(str2, "start to create the connect: oldState=" + this.commandConnection.connectionState + ", device: " + this.commandConnection.bluetoothDevice);
                 }
-                BluetoothClientConnection bluetoothClientConnection2 = this.commandConnection;
+                BrClientConnection bluetoothClientConnection2 = this.commandConnection;
                 synchronized (bluetoothClientConnection2.lock) {
                     String str3 = bluetoothClientConnection2.logTag;
                     LogUtil.i(str3, "enter to modify the state");
@@ -183,7 +189,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 this.closeRequested = true;
             }
             LogUtil.i(TAG, "close client command");
-            BluetoothClientConnection connection = this.commandConnection;
+            BrClientConnection connection = this.commandConnection;
             ConnectionStatus deviceState = ConnectionStatus.ACTIVE;
             synchronized (connection) {
                 connection.deviceState = deviceState;
@@ -203,11 +209,11 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             }
             BluetoothDevice bluetoothDevice = this.device;
             if (bluetoothDevice != null) {
-                if (!BondUtil.isInBondedDevices(bluetoothDevice.getAddress())) {
+                if (!BluetoothUtil.isInBondedDevices(bluetoothDevice.getAddress())) {
                     LogUtil.w(TAG, "checkNeedRetry, deviceAddress is not in bonded devices, ignore");
                     return false;
                 }
-                BluetoothClientConnection connection = this.commandConnection;
+                BrClientConnection connection = this.commandConnection;
                 if (connection.deviceState == ConnectionStatus.INACTIVE && connection.needReconnect) {
                     return true;
                 }
@@ -241,7 +247,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             this.closeRequested = false;
         }
         this.handler.sendEmptyMessage(127);
-        BluetoothClientConnection connection = this.commandConnection;
+        BrClientConnection connection = this.commandConnection;
         // INACTIVE together with needReconnect is what lets isBluetoothEnabled return true later.
         ConnectionStatus deviceState = ConnectionStatus.INACTIVE;
         synchronized (connection) {
@@ -286,7 +292,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         closeConnection(true);
         if (this.broadcastRegistered) {
             this.broadcastRegistered = false;
-            ReceiverUtil.unregisterReceiver(this.context, this.bondStateReceiver);
+            IntentUtil.unregisterReceiver(this.context, this.bondStateReceiver);
         }
         this.commandConnection.connectionListeners.remove(this.commandListener);
         HandlerThread handlerThread = this.workerThread;
@@ -299,7 +305,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             handler.removeCallbacksAndMessages(null);
             this.handler2 = null;
         }
-        BluetoothClientConnection connection = this.commandConnection;
+        BrClientConnection connection = this.commandConnection;
         HandlerThread handlerThread2 = connection.connectThread;
         if (handlerThread2 != null) {
             handlerThread2.quit();
@@ -320,19 +326,19 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
     public final void initCommandConnection(UUID uuid) {
         // Connection fields are set before the worker thread starts and the receiver registers, so
         // neither sees a partly built connection.
-        this.commandConnection = new BluetoothClientConnection();
+        this.commandConnection = new BrClientConnection();
         this.commandConnection.isCommandChannel = true;
-        BluetoothClientConnection bluetoothClientConnection = this.commandConnection;
+        BrClientConnection bluetoothClientConnection = this.commandConnection;
         bluetoothClientConnection.logTag = bluetoothClientConnection.connectionName + "_command";
-        BluetoothClientConnection connection = this.commandConnection;
+        BrClientConnection connection = this.commandConnection;
         DeviceHolder deviceHolder = this.holder;
         synchronized (connection) {
             connection.deviceHolder = deviceHolder;
         }
         this.commandConnection.connectionListeners.add(this.commandListener);
-        BluetoothClientConnection connection2 = this.commandConnection;
+        BrClientConnection connection2 = this.commandConnection;
         synchronized (connection2) {
-            connection2.sppUuid = uuid;
+            connection2.serviceUuid = uuid;
         }
         HandlerThread handlerThread = new HandlerThread(TAG);
         this.workerThread = handlerThread;
@@ -343,12 +349,12 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
         // Bond broadcasts arrive on the btBroadcast queue's handler, not on the worker thread.
-        ReceiverUtil.registerReceiver(this.context, this.bondStateReceiver, intentFilter, null, MelodyThreads.QueueNames.btBroadcast.getHandler());
+        IntentUtil.registerReceiver(this.context, this.bondStateReceiver, intentFilter, null, MelodyThreads.QueueNames.btBroadcast.getHandler());
     }
 
     @Override
     public final int handleData(byte[] data, ResultCallback<Void> callback) {
-        BluetoothClientConnection connection = this.commandConnection;
+        BrClientConnection connection = this.commandConnection;
         if (connection != null) {
             long requestId = IdGenerator.Holder.INSTANCE.nextId();
             // The callback is stored under the new request id before the data is queued, so it is
@@ -391,7 +397,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 // from reporting a retry.
                 if (BluetoothHelper.INSTANCE.getBondState(bluetoothDevice2) == 10) {
                     LogUtil.i(str, "local device is bond none, remove it from preference");
-                    BluetoothClientConnection bluetoothClientConnection = this.commandConnection;
+                    BrClientConnection bluetoothClientConnection = this.commandConnection;
                     synchronized (bluetoothClientConnection) {
                         bluetoothClientConnection.needReconnect = false;
                     }
@@ -428,7 +434,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 this.closeRequested = true;
             }
             LogUtil.i(TAG, "close client command");
-            BluetoothClientConnection connection = this.commandConnection;
+            BrClientConnection connection = this.commandConnection;
             ConnectionStatus deviceState = ConnectionStatus.ACTIVE;
             synchronized (connection) {
                 connection.deviceState = deviceState;

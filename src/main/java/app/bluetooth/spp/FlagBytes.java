@@ -7,4 +7,5 @@ public final class FlagBytes {
     public static final byte[] FLAG_ACK = {0};
     public static final byte[] FLAG_OVER = {1};
     public static final byte[] FLAG_DATA = {2};
+    public static final byte[] FLAG_DATA_WITH_ACK = {3};
 }

@@ -11,7 +11,6 @@ import android.os.Parcelable;
 
 import app.async.EventBus;
 import app.bluetooth.data.BluetoothReceiveDataBox;
-import app.bluetooth.spp.SppDeviceConnection;
 import app.bluetooth.state.BluetoothStateRegistry;
 import app.device2.BtLog;
 import app.earphone.BluetoothConnection;
@@ -194,9 +193,14 @@ public final class HeadsetCoreService {
                 BtLog.logWarning(TAG, "connect: no device info");
                 return;
             }
+            // The device sets up its command link itself; message 1 on its worker handler
+            // connects that link to the device.
             BrClientDevice device = new BrClientDevice(this.service.context, deviceInfo);
             this.connections.put(address, device);
-            device.initCommandConnection(SppDeviceConnection.SPP_UUID);
+            Handler deviceHandler = device.handler2;
+            if (deviceHandler != null) {
+                deviceHandler.obtainMessage(1, device.device).sendToTarget();
+            }
         }
 
         public void disconnect(String address) {
