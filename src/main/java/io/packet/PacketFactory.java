@@ -31,6 +31,11 @@ public final class PacketFactory {
         return new Packet(key, current, data);
     }
 
+    /** The same one factory, under the name the command parts use. */
+    public static final class Holder {
+        public static final PacketFactory INSTANCE = InstanceHolder.INSTANCE;
+    }
+
     public static final class InstanceHolder {
         public static final PacketFactory INSTANCE = new PacketFactory();
     }

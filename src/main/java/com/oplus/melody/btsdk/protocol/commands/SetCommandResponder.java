@@ -39,14 +39,14 @@ public final class SetCommandResponder {
         SetCommandStateInfo setCommandStateInfo = new SetCommandStateInfo();
         setCommandStateInfo.mAddress = address;
         setCommandStateInfo.mSetStatus = setStatus;
-        setCommandStateInfo.mResponseCommand = packet.command;
+        setCommandStateInfo.mResponseCommand = packet.key;
         byte[] payload = packet.payload;
         // mRspValue is taken from the second payload byte only when the payload has at least two
         // bytes; otherwise it keeps its default.
         if (payload != null && payload.length > 1) {
             setCommandStateInfo.mRspValue = payload[1];
         }
-        BluetoothReceiveData bluetoothReceiveData = new BluetoothReceiveData<>(1048576, setCommandStateInfo);
+        BluetoothReceiveData<SetCommandStateInfo> bluetoothReceiveData = new BluetoothReceiveData<>(1048576, setCommandStateInfo);
         // The broadcast always goes out first, whether or not a listener is waiting.
         HeadsetCoreService.notifyReceiveData(bluetoothReceiveData);
         // Removing the entry makes each registration one-shot: a second response with the same key
