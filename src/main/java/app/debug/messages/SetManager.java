@@ -23,13 +23,13 @@ public final class SetManager {
         SetCommandResponder responder = headsetService.setCommandResponder;
 
         // 1029: command id used both for the support check and for the packet
-        if (!responder.dataManager.supportsCommand(1029, mac)) {
+        if (!responder.dataManager.isSupported(1029, mac)) {
             BtLog.logLazyWithMac("SetCommandManager", new ForegroundLogCommand(16), mac);
             return;
         }
         // Status is narrowed to one byte, so only its low 8 bits are sent; e.g. 257 goes out as 1.
         byte[] data = {(byte) status};
-        Packet packet = responder.stateManager.buildPacket(mac, 1029, data);
+        Packet packet = responder.stateManager.createPacket(mac, 1029, data);
         responder.service.sendPacket(mac, packet);
     }
 }

@@ -34,6 +34,11 @@ public final class EarphoneUtils {
         return hasCapability(capability, capabilities);
     }
 
+    /** Whether the earphone reports the noise reduction modes it supports. */
+    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
+        return earphone != null && earphone.getSupportNoiseReductionInfo() != null;
+    }
+
     public static boolean supportsCapability(int capability, List<Integer> capabilities) {
         return hasCapability(capability, capabilities);
     }
