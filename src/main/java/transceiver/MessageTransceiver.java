@@ -73,8 +73,8 @@ public final class MessageTransceiver implements DeviceInfoListener {
         synchronized (p.receivedQueue) {
             p.receivedQueue.clear();
         }
-        p.messageWrapper.receivedLength = 0;
-        p.messageWrapper.receivedCount = 0;
+        p.messageWrapper.mLeftDataLen = 0;
+        p.messageWrapper.totalDataLen = 0;
     }
 
     @Override

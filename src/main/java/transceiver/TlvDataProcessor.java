@@ -183,7 +183,7 @@ public final class TlvDataProcessor {
                     MessageTransceiver transceiver = listener.getTransceiver();
                     int code;
                     if (this == transceiver.processor) {
-                        code = transceiver.transport.writeData(deviceInfo, packet,
+                        code = transceiver.transport.onSendData(deviceInfo, packet,
                                 (byte[]) chunks.get(i), mtuCallback);
                     } else {
                         // -11 means this processor is not the transceiver's processor. The code is

@@ -19,15 +19,15 @@ import java.util.List;
  */
 public final class PacketSplicer implements Cloneable {
     public byte[] dataContent;
-    public boolean mIsSending;
+    public boolean sending;
     public int mLeftDataLen = 0;
     public int totalDataLen = 0;
     public ArrayList mPackageList = new ArrayList();
-    public int mSendWindow = 20;
-    public int mSendSN = 0;
-    public int mReceiveWindow = 20;
-    public int mExceptionTimeOut = 2000;
-    public int mLastFrameSN = -1;
+    public int sendWindow = 20;
+    public int sequence = 0;
+    public int receiveWindow = 20;
+    public int timeoutMs = 2000;
+    public int lastSequence = -1;
 
     /**
      * Copying before the clear keeps the returned frames, in arrival order, apart from later adds.
@@ -139,7 +139,7 @@ public final class PacketSplicer implements Cloneable {
      */
     public final List<byte[]> spliceMtuPackage(byte[] data) {
         int length = data.length;
-        LogConfig logConfig = BtLog.logConfig;
+        LogConfig logConfig = BtLog.tagFormatter;
         if (LogUtil2.isLoggable()) {
             StringBuilder builder = new StringBuilder("Enter spliceMTUPackage, leftDataLen = ");
             builder.append(this.mLeftDataLen);
