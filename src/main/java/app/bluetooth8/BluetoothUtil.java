@@ -1,6 +1,5 @@
 package app.bluetooth8;
 
-import app.adapter.IndexedLogSupplier;
 import app.async.BluetoothHelper;
 import app.async.DebugLogSupplier;
 import app.async.FeatureOptions;
@@ -29,7 +28,6 @@ import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.IntentExtras;
 import com.oplus.melody.common.util.LogUtils;
-import com.oplus.melody.diagnosis.manual.miccheck.MicCheckLogSupplier;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +52,7 @@ public final class BluetoothUtil {
             // The partner is queried only when this device is not already in state 2. A value of
             // -1 means it was not queried or no partner exists.
             int otherProfileState = (profileState == 2 || (otherDevice = getGroupOtherDevice(bluetoothDevice.getAddress())) == null) ? -1 : bluetoothProfile.getConnectionState(otherDevice);
-            LogUtils.LogConfig logConfig = BtLog.INSTANCE;
+            LogUtils.LogConfig logConfig = BtLog.tagFormatter;
             if (LogUtils.isLoggable()) {
                 BtLog.logInfo("BluetoothUtil", "m_bt_le.getGroupDeviceConnectionState, device: " + LogUtils.anonymize(bluetoothDevice.getAddress()) + ", profileState: " + profileState + ", otherProfileState: " + otherProfileState);
             }
@@ -163,7 +161,7 @@ public final class BluetoothUtil {
         BluetoothProfile profile = Build.VERSION.SDK_INT >= 33 ? BluetoothProfileStateManager.getInstance(AppContext.application).getProfile(22) : null;
         // Only state 2 counts as connected, so below API 33 this is always false.
         boolean connected = profile != null && profile.getConnectionState(bluetoothDevice) == 2;
-        LogUtils.LogConfig logConfig = BtLog.INSTANCE;
+        LogUtils.LogConfig logConfig = BtLog.tagFormatter;
         if (LogUtils.isLoggable()) {
             BtLog.logDebug("BluetoothUtil", "m_bt_le.isLeAudioConnected, isConnected: " + connected + ", device: " + bluetoothDevice);
         }
@@ -219,7 +217,7 @@ public final class BluetoothUtil {
                 }
                 LeDevice findDevice = LeAudioDeviceManager.SingletonHolder.INSTANCE.findDevice(address);
                 if (findDevice != null && findDevice.isLeOpen()) {
-                    BtLog.logInfoWithAddress("BluetoothUtil", new IndexedLogSupplier(20, findDevice), address);
+                    BtLog.logInfoWithAddress("BluetoothUtil", new app.adapter.LogMessageSupplier(20, findDevice), address);
                     return true;
                 }
                 // Without the open flag, a known device counts as open only if profiles 1 and 2
@@ -270,7 +268,7 @@ public final class BluetoothUtil {
             if (uuids != null) {
                 List uuidList = Arrays.asList(uuids);
                 if (uuidList.contains(ExpandableSummary.LE_AUDIO) && !uuidList.contains(ExpandableSummary.A2DP_SINK) && !uuidList.contains(ExpandableSummary.HANDSFREE)) {
-                    BtLog.logInfoWithAddress("BluetoothUtil", new MicCheckLogSupplier(12), address);
+                    BtLog.logInfoWithAddress("BluetoothUtil", new com.oplus.melody.diagnosis.manual.miccheck.LogMessageSupplier(12), address);
                     return true;
                 }
             }
