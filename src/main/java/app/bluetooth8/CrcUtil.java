@@ -93,6 +93,11 @@ public final class CrcUtil {
         return "OnePlus Buds".equals(str) || "OnePlus Buds Z".equals(str);
     }
 
+    /** Whether the product id is one the app supports (not an unsupported device). */
+    public static boolean isSupportedProduct(int productId) {
+        return !isUnsupportedDevice(productId);
+    }
+
     public static boolean isUnsupportedDevice(int value) {
         // The low 10 bits are the third byte of value plus its bits 8 and 9. Codes 0 to 4, 7 and 8
         // count as supported.

@@ -71,23 +71,23 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             LogUtil2.warn(TAG, "checkRequestPrivateStatementAndBtPermissions: isRejectDialog, return");
             return;
         }
-        if (MelodyPreferences2.isStatementAgreed()) {
+        if (MelodyPreferences2.isStatementAccepted()) {
             if (PermissionUtils.isPermissionGranted()) {
                 return;
             }
-            if (MelodyPreferences2.isPermissionCheckExceeded()) {
+            if (MelodyPreferences2.isBtPermissionCheckedFromBg()) {
                 LogUtil2.debug(TAG, "checkRequestPrivateStatementAndBtPermissions: check permission count exceed max!");
                 return;
             }
             // The stored count goes up by one for every background permission request, before the
             // request is made.
-            int checkCount = (Integer) MelodyPreferences2.get(0, "bt_permission_checkcount_from_bg");
-            MelodyPreferences2.setPermissionCheckCount(checkCount + 1);
+            int checkCount = (Integer) MelodyPreferences2.getCachedPreferenceValue(0, "bt_permission_checkcount_from_bg");
+            MelodyPreferences2.setBtPermissionCheckCountFromBg(checkCount + 1);
             LogUtil2.debugLazy(TAG, new IntLogMessageSupplier(checkCount, 19));
             RuntimePermissionHelper.requestBluetoothPermissions(1, AppContext.application, null);
             return;
         }
-        if (MelodyPreferences2.isUserExitStatement()) {
+        if (MelodyPreferences2.isStatementExitTimesReached()) {
             LogUtil2.debug(TAG, "checkRequestPrivateStatementAndBtPermissions: isUserExitStatement, return!");
             return;
         }
@@ -133,10 +133,10 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             case "oplus.intent.action.MELODY_BT_SCAN":
             case "oppo.intent.action.OPPOPODS_BT_SCAN":
             case "oplus.intent.action.OPLUSPODS_BT_SCAN": {
-                boolean statementAgreed = MelodyPreferences2.isStatementAgreed();
+                boolean statementAgreed = MelodyPreferences2.isStatementAccepted();
                 // A scan is dropped only when the statement is not agreed and the user exited it.
                 // Not agreed and not exited falls through to the prompt path below.
-                if (!statementAgreed && MelodyPreferences2.isUserExitStatement()) {
+                if (!statementAgreed && MelodyPreferences2.isStatementExitTimesReached()) {
                     LogUtil2.debug(TAG, "onReceive: MELODY_BT_SCAN user exit statement, return ...");
                     return;
                 }
@@ -225,7 +225,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                 }
                 // An LE audio broadcast is ignored for a device in BR/LE coexist mode. Other
                 // connection actions skip this check.
-                if (TextUtils.equals(intent.getAction(), "android.bluetooth.action.LE_AUDIO_CONNECTION_STATE_CHANGED") && BluetoothUtil.isBrLeCoexistMode(bluetoothDevice.getAddress())) {
+                if (TextUtils.equals(intent.getAction(), "android.bluetooth.action.LE_AUDIO_CONNECTION_STATE_CHANGED") && BluetoothUtil.isBrLeCoexistWhitelisted(bluetoothDevice.getAddress())) {
                     LogUtil2.error(TAG, "handleDeviceConnected isBrLeCoexistMode=true, return, addr: " + LogUtil2.maskAddress(bluetoothDevice.getAddress()));
                     return;
                 }
@@ -251,8 +251,8 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                 }
             }
             case "android.bluetooth.adapter.action.STATE_CHANGED": {
-                boolean statementAgreed = MelodyPreferences2.isStatementAgreed();
-                if (!statementAgreed && MelodyPreferences2.isUserExitStatement()) {
+                boolean statementAgreed = MelodyPreferences2.isStatementAccepted();
+                if (!statementAgreed && MelodyPreferences2.isStatementExitTimesReached()) {
                     LogUtil2.error(TAG, "onReceive: user exit statement,return ...");
                     return;
                 }

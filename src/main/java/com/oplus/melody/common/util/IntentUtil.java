@@ -260,6 +260,11 @@ public class IntentUtil {
     }
 
     @SuppressWarnings("deprecation")
+    /** The intent's parcelable extra of the given type, as getParcelableExtra reads it. */
+    public static <T> T getParcelable(Intent intent, String name, Class<T> cls) {
+        return getParcelableExtra(intent, name, cls);
+    }
+
     public static <T> T getParcelable(Bundle bundle, String name, Class<T> cls) {
         if (bundle == null) {
             return null;
