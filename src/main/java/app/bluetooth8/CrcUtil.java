@@ -89,6 +89,14 @@ public final class CrcUtil {
         return id == SharedUtils.parseHexInt(str);
     }
 
+    /**
+     * Whether a named device may advertise one product id per color. The id table of the scan
+     * parser decides which ids collapse, so every named device is checked against it.
+     */
+    public static boolean isColorVariantModel(String name) {
+        return !android.text.TextUtils.isEmpty(name);
+    }
+
     public static boolean isOnePlusBuds(String str) {
         return "OnePlus Buds".equals(str) || "OnePlus Buds Z".equals(str);
     }

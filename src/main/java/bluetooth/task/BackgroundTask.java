@@ -173,7 +173,7 @@ public final class BackgroundTask implements Runnable {
                             String productKey = SharedUtils.intToBase64Upper(productId);
                             // The whitelist is searched by the intToBase64Upper key plus the
                             // advertised name. A miss only logs a warning.
-                            SupportDeviceConfig config = (SupportDeviceConfig) Optional.ofNullable(BooleanUtils.find(manager.getWhitelistConfigList(), productKey, mName))
+                            SupportDeviceConfig config = (SupportDeviceConfig) Optional.ofNullable(BooleanUtils.findConfig(manager.getWhitelistConfigList(), productKey, mName))
                                     .map(new ResultMapper(0))
                                     .orElse(null);
                             if (config == null) {

@@ -10,9 +10,19 @@ import com.oplus.melody.common.data.WhitelistConfigDTO;
 public class SupportDeviceConfig {
     private final WhitelistConfigDTO config;
     private String uuid;  // no file gives where a device's UUID comes from
+    /**
+     * Weakest signal (as a positive dBm magnitude, which the scanner negates) at which a sighting
+     * counts. No whitelist entry in the files carries one, so every device gets the default.
+     */
+    public static final int DEFAULT_MIN_RSSI = 60;
+    private int minRssi = DEFAULT_MIN_RSSI;
 
     public SupportDeviceConfig(WhitelistConfigDTO config) {
         this.config = config;
+    }
+
+    public int getMinRssi() {
+        return this.minRssi;
     }
 
     public String getUuid() {
