@@ -206,7 +206,7 @@ class SwitchCallback(
                     val future = EarphoneRepository2.getInstance().setCurrentNoiseReduction(protocolIndex, macAddress)
                     fragment.noiseReductionFuture = future
                     future.thenAccept(SwitchConsumer(11, DatabaseActionFunction(fragment, parseInt, 4)))
-                        ?.exceptionally(ResultMapper(15, fragment))
+                        ?.exceptionally(ResultMapper(15, fragment) as java.util.function.Function<Throwable, Void?>)
                 }
                 return true
             }
@@ -233,7 +233,7 @@ class SwitchCallback(
                     val future = EarphoneRepository2.getInstance().setHeadMotionEnable(59, enabled, address)
                     fragment.headMotionFuture = future
                     future.thenAccept(SwitchConsumer(14, InvokeTransformer(fragment, enabled, 2)))
-                        ?.exceptionally(ThrowableHandler(fragment, enabled, 2))
+                        ?.exceptionally(ThrowableHandler(fragment, enabled, 2) as java.util.function.Function<Throwable, Void?>)
                 }
                 return true
             }
