@@ -1,5 +1,7 @@
 package app.bluetooth7
 
+import leaudio.LeAudioFilterFunHelper
+
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 
 /**

@@ -1,5 +1,7 @@
 package app.bluetooth7
 
+import leaudio.LeAudioFilterFunHelper
+
 /**
  * Scenarios that open an SPP link over LE audio: type names the feature, kind is its code in the
  * connect tracking.

@@ -1,5 +1,6 @@
-package app.bluetooth7
+package leaudio
 
+import app.bluetooth7.ToneType
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,6 +16,11 @@ class LeAudioFilterFunHelper {
 
     /** The functions of the devices whose name matches [namePattern]. */
     data class FilterConfig(@JvmField val namePattern: Regex, @JvmField val functions: List<FilterFunction>)
+
+    /** Told whether a device's LE audio may be turned off. */
+    fun interface CanDisableCallback {
+        fun onResult(canDisable: Boolean?)
+    }
 
     @JvmField
     val filterCache: MutableMap<String, List<FilterFunction>?> = Collections.synchronizedMap(HashMap())
