@@ -473,6 +473,11 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
+    /** The earphone of an address, as getEarphoneByAddress finds it. */
+    public EarphoneDTO lookup(String address) {
+        return getEarphoneByAddress(address);
+    }
+
     public EarphoneDTO getEarphoneByAddress(String str) {
         if (str == null) {
             return null;
