@@ -24,7 +24,7 @@ public final class FeatureSwitchConsumer implements Consumer {
 
     public final Object target;
     public final Object state;
-    public final BtEventData data;
+    public final Object data;
     public final int kind;
 
     /**
@@ -32,7 +32,7 @@ public final class FeatureSwitchConsumer implements Consumer {
      * must be a HearingEnhancementEntity, and target and state must be the fragment and its
      * COUISwitch.
      */
-    public FeatureSwitchConsumer(int kind, BtEventData btEventData, Object target, Object state) {
+    public FeatureSwitchConsumer(int kind, Object btEventData, Object target, Object state) {
         this.kind = kind;
         this.target = target;
         this.state = state;
