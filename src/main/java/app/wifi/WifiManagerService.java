@@ -17,7 +17,7 @@ public final class WifiManagerService extends ManagerServiceBase<IWifiManager> {
     public final void prepareService(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Reading TYPE loads the reflection holder; the call then always fails with a NullPointerException.
-        int type = WifiRefHolder.TYPE;
+        int type = WifiRefHolder.defaultValue;
         throw null;
     }
 
@@ -26,7 +26,7 @@ public final class WifiManagerService extends ManagerServiceBase<IWifiManager> {
      */
     @Override
     public final void attachService(Context context, Object obj) {
-        int type = WifiRefHolder.TYPE;
+        int type = WifiRefHolder.defaultValue;
         IWifiManager iWifiManager = (IWifiManager) obj;
         throw null;
     }
