@@ -9,7 +9,7 @@ import app.wifi2.WifiRefHolder;
 import service.ManagerServiceBase;
 
 /**
- * Both methods read WifiRefHolder.TYPE before anything else so the holder's static binding has
+ * Both methods read WifiRefHolder.defaultValue before anything else so the holder's static binding has
  * run, and neither returns normally.
  */
 public final class WifiManagerService extends ManagerServiceBase<IWifiManager> {
