@@ -15,11 +15,17 @@ public interface IGlobalSummaryServiceBinder extends IInterface {
 
     void unRegisterGlobalSummaryListener(IGlobalSummaryListener listener) throws RemoteException;
 
+    void startGlobalSummary(Bundle extras) throws RemoteException;
+
+    void stopGlobalSummary() throws RemoteException;
+
     abstract class Stub extends Binder implements IGlobalSummaryServiceBinder {
         private static final String DESCRIPTOR = "com.oplus.summary.IGlobalSummaryServiceBinder";
         static final int TRANSACTION_getSummaryStatus = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_registerGlobalSummaryListener = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_unRegisterGlobalSummaryListener = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_startGlobalSummary = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_stopGlobalSummary = IBinder.FIRST_CALL_TRANSACTION + 4;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -64,6 +70,18 @@ public interface IGlobalSummaryServiceBinder extends IInterface {
                 case TRANSACTION_unRegisterGlobalSummaryListener: {
                     data.enforceInterface(DESCRIPTOR);
                     unRegisterGlobalSummaryListener(IGlobalSummaryListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_startGlobalSummary: {
+                    data.enforceInterface(DESCRIPTOR);
+                    startGlobalSummary(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_stopGlobalSummary: {
+                    data.enforceInterface(DESCRIPTOR);
+                    stopGlobalSummary();
                     reply.writeNoException();
                     return true;
                 }
@@ -122,6 +140,40 @@ public interface IGlobalSummaryServiceBinder extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     remote.transact(TRANSACTION_unRegisterGlobalSummaryListener, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void startGlobalSummary(Bundle extras) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (extras != null) {
+                        data.writeInt(1);
+                        extras.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_startGlobalSummary, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void stopGlobalSummary() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_stopGlobalSummary, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

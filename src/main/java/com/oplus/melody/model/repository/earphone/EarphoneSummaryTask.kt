@@ -1,6 +1,8 @@
 package com.oplus.melody.model.repository.earphone
 
 import aisummary.AISummaryHelper
+import aisummary.summaryCallback
+import aisummary.summaryService
 import event.AnalyticsEventBuilder
 import assistant.SummaryState
 import com.oplus.melody.common.util.LogUtil2
