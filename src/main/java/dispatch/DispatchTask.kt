@@ -9,18 +9,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
-import androidx.fragment.app.I_2
-import androidx.media3.session.A0_2
-import androidx.media3.session.J_2
-import androidx.media3.session.T_2
-import androidx.media3.session.W_2
-import androidx.media3.session.b1_2
-import androidx.media3.session.d0_2
-import androidx.media3.session.f0_2
-import androidx.media3.session.f1_2
-import androidx.media3.session.k0_2
-import androidx.media3.session.m1_2
-import androidx.media3.session.w0_2
 import androidx.media3.session.legacy.MediaControllerCompat
 import androidx.media3.session.legacy.MediaSessionCompat
 import androidx.window.layout.WindowLayoutInfo
@@ -53,7 +41,6 @@ import app.devices.DeviceRepositoryImpl2
 import app.events2.AccessibilitySummaryHelper
 import app.events2.MeetingMicController
 import app.migrate.EquipmentTableMigration
-import mydevice.IndexedTask
 import app.tasks.MyDeviceInterfaceAgent
 import player.PlayerController
 import player.SoundPlayUtils

@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.LogUtil2
+import leaudio.LeAudioFilterFunHelper
+
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import app.devicecard4.WhitelistRepository
 import com.oplus.melody.ui.base.RouteBuilder
@@ -63,26 +65,6 @@ class GoldHearingRouter {
         builder.navigate(context)
     }
 
-    /**
-     * The LE audio functions of the devices: which functions of a device need an SPP link, worked
-     * out from the whitelist configs and kept by device name.
-     */
-    class LeFilterManager {
-        /** The functions of each device name, as worked out last. */
-        val filterCache: MutableMap<String, List<ToneType.LeFilterFunction>?> = java.util.concurrent.ConcurrentHashMap()
-
-        /** The whitelist configs the functions are worked out from; empty until loaded. */
-        @Volatile
-        var configList: List<WhitelistConfigDTO> = emptyList()
-            private set
-
-        /** Loads the whitelist configs; the functions worked out before are dropped. */
-        fun loadConfigs() {
-            configList = WhitelistRepository.getInstance().getWhitelist() ?: emptyList()
-            filterCache.clear()
-        }
-    }
-
     /** The one router of the app, under the names its callers use. */
     object ToneManagerHolder {
         @JvmField
@@ -92,9 +74,9 @@ class GoldHearingRouter {
         val instance: GoldHearingRouter
             get() = INSTANCE
 
-        /** The one LE audio function manager of the app. */
-        @JvmStatic
-        val manager = LeFilterManager()
+        /** Which LE audio functions need the SPP link (LeAudioConnectHelper). */
+        @JvmField
+        val manager = LeAudioFilterFunHelper()
     }
 
     /**

@@ -2,68 +2,42 @@ package app.format;
 
 import app.feature.BaseRepository;
 import app.melody.dispatch.DependencyFactory;
-import compat.TriangleCompatUtils;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
- * App update reminder repository, code 32000. One instance a process, made on first use by
- * DependencyFactory(3): AppUpdateRepository in the main process, UpdateReminderMessenger
- * elsewhere. This base serves none of the calls: each reports the unsupported call and answers
- * that no reminder is due.
+ * The app-update reminder (message block 32000). The main process gets AppUpdateRepository,
+ * other processes UpdateReminderMessenger, through DependencyFactory(3).
  */
-public class UpdateReminderBase extends BaseRepository {
-    /** Guards the creation of the single instance. */
+public abstract class UpdateReminderBase extends BaseRepository {
     public static final Object lock = new Object();
-    /** The holder of the single instance, under the name callers read before getInstance(). */
-    public static final Object COMPANION = lock;
-    private static volatile UpdateReminderBase sInstance;
+    public static final Lazy<Object> instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DependencyFactory(3));
+    public static final Object COMPANION = new Companion();
 
     public UpdateReminderBase() {
         super(32000);
     }
 
-    public static UpdateReminderBase getInstance() {
-        UpdateReminderBase instance = sInstance;
-        if (instance == null) {
-            synchronized (lock) {
-                instance = sInstance;
-                if (instance == null) {
-                    instance = (UpdateReminderBase) new DependencyFactory(3).invoke();
-                    sInstance = instance;
-                }
-            }
+    /** Whether the reminder should show now for this address (a newer version is known and it hasn't shown yet). */
+    public abstract boolean shouldRemind(String address);
+
+    /** Whether a newer app version is known; a null address asks about any device. */
+    public abstract boolean needsRemind(String address, boolean checkAll);
+
+    /** Shows the reminder notification when a newer version is known. */
+    public abstract void showReminder();
+
+    public static final class Companion {
+        public static UpdateReminderBase getInstance() {
+            return (UpdateReminderBase) instanceLazy.getValue();
         }
-        return instance;
     }
 
     public static final class InstanceHolder {
         public static UpdateReminderBase getInstance() {
-            return UpdateReminderBase.getInstance();
+            return Companion.getInstance();
         }
-    }
-
-    public static final class Companion {
-        public static UpdateReminderBase getInstance() {
-            return UpdateReminderBase.getInstance();
-        }
-    }
-
-    /** Whether the update reminder should be shown for the earphone with this address. */
-    public boolean shouldRemind(String address) {
-        TriangleCompatUtils.reportUnsupported();
-        return false;
-    }
-
-    /** Shows the app update reminder when one is due. */
-    public void showReminder() {
-        TriangleCompatUtils.reportUnsupported();
-    }
-
-    /**
-     * Whether a newer app version should be announced; a null address asks for any bonded
-     * earphone, and force skips the once-shown check.
-     */
-    public boolean needsRemind(String address, boolean force) {
-        TriangleCompatUtils.reportUnsupported();
-        return false;
     }
 }

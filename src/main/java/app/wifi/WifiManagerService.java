@@ -9,7 +9,7 @@ import app.wifi2.WifiRefHolder;
 import service.ManagerServiceBase;
 
 /**
- * Both methods read WifiRefHolder.TYPE before anything else so the holder's static binding has
+ * Both methods read WifiRefHolder.defaultValue before anything else so the holder's static binding has
  * run, and neither returns normally.
  */
 public final class WifiManagerService extends ManagerServiceBase<IWifiManager> {
@@ -17,7 +17,7 @@ public final class WifiManagerService extends ManagerServiceBase<IWifiManager> {
     public final void prepareService(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Reading TYPE loads the reflection holder; the call then always fails with a NullPointerException.
-        int type = WifiRefHolder.TYPE;
+        int type = WifiRefHolder.defaultValue;
         throw null;
     }
 
@@ -26,7 +26,7 @@ public final class WifiManagerService extends ManagerServiceBase<IWifiManager> {
      */
     @Override
     public final void attachService(Context context, Object obj) {
-        int type = WifiRefHolder.TYPE;
+        int type = WifiRefHolder.defaultValue;
         IWifiManager iWifiManager = (IWifiManager) obj;
         throw null;
     }
