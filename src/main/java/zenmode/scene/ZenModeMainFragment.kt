@@ -172,7 +172,7 @@ class ZenModeMainFragment :
         )
         val zenModeViewModel2 = viewModel
         LiveDataHelper.distinctUntilChanged(
-            ZenModeRepository.getInstance().getZenModeState(zenModeViewModel2.deviceMac)
+            ZenModeRepository.getInstance().getPlayStateLiveData(zenModeViewModel2.deviceMac)
         ).observe(
             getViewLifecycleOwner(),
             ChangeDispatcher(

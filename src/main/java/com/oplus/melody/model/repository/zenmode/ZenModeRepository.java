@@ -136,7 +136,8 @@ public class ZenModeRepository extends BaseRepository {
         return unsupported();
     }
 
-    public LiveData<Integer> getZenModeState(String address) {
+    /** The zen mode file that the earphone reports (id, name, intact), as the zen mode screen reads it. */
+    public LiveData<ZenModeEntity> getZenModeState(String address) {
         return unsupportedLiveData();
     }
 
@@ -144,7 +145,8 @@ public class ZenModeRepository extends BaseRepository {
         return unsupportedLiveData();
     }
 
-    public LiveData<ZenModeInfoDO> getZenModeLiveData(String address) {
+    /** The play state of the scene list: the same state as {@link #getPlayStateLiveData}. */
+    public LiveData<ZenModePlayStateDTO> getZenModeLiveData(String address) {
         return unsupportedLiveData();
     }
 

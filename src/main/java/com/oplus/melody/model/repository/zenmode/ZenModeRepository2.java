@@ -80,4 +80,9 @@ public class ZenModeRepository2 extends ZenModeRepository {
     public LiveData<ZenModePlayStateDTO> getPlayStateLiveData(String address) {
         return playStateLiveData;
     }
+
+    @Override
+    public LiveData<ZenModePlayStateDTO> getZenModeLiveData(String address) {
+        return playStateLiveData;
+    }
 }
