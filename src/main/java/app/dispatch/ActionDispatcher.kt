@@ -5,7 +5,7 @@ import app.callbacks.DispatchSupplier
 import app.callbacks.TaggedSupplier
 import app.detail.listener.ProgressFragment
 import app.diagnosis.DiagnosticInfo
-import app.media.SoundMediaItem
+import androidx.media3.common.MediaItem as SoundMediaItem
 import app.multiselect.ItemVisibilityHolder
 import app.soundcategory.LogMessageSupplier
 import app.soundcategory.SoundItemAdapter
@@ -117,8 +117,8 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 val mediaItem = param as SoundMediaItem?
                 val adapter = target as SoundItemAdapter
                 LogUtil.d("SoundItemAdapter", TaggedSupplier(13, adapter, mediaItem))
-                // With no media item, a null id is passed along with the adapter's current items.
-                adapter.updatePlayingItem(adapter.mCurrentItems, mediaItem?.mediaId)
+                // With no media item, a null id is passed along with the adapter's current play state.
+                adapter.updatePlayState(adapter.playState, mediaItem?.mediaId)
                 return Unit
             }
             10 -> {
@@ -160,8 +160,8 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                                         "SoundMainFragment"
                                     )
                                 } else {
-                                    val mediaItem = SoundPlayUtils.createMediaItem(file, info)
-                                    PlayerController.PlayerControllerHolder.getInstance().addMediaItems(listOf(mediaItem))
+                                    val mediaItem = SoundPlayUtils.buildMediaItem(file, info)
+                                    PlayerController.PlayerControllerHolder.getInstance().mediaController?.addMediaItems(listOf(mediaItem))
                                     LogUtil.d("SoundMainFragment", LogMessageSupplier(2, info))
                                 }
                             }
@@ -169,10 +169,10 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                         if (fragment.mViewModel != null) {
                             // A timer of -1 is set on the controller and also sent as a
                             // "set_timer_value" command carrying the same value.
-                            PlayerController.PlayerControllerHolder.getInstance().setTimer(-1)
+                            PlayerController.PlayerControllerHolder.getInstance().setTimerDuration(-1)
                             val bundle = Bundle()
                             bundle.putInt("set_timer_value", -1)
-                            PlayerController.PlayerControllerHolder.getInstance().sendCommand(bundle, "set_timer_value")
+                            PlayerController.PlayerControllerHolder.getInstance().sendCustomCommand(bundle, "set_timer_value")
                         }
                     }
                     // Every non-null event is recorded, including skipped ones and ones with

@@ -211,7 +211,7 @@ class DispatchRunnable(
                 adapter.items = resultList
                 adapter.notifyDataSetChanged()
                 // Editing is enabled only when at least one matching file is listed.
-                fragment.editBtn.isEnabled = resultList.isNotEmpty()
+                fragment.editButton.isEnabled = resultList.isNotEmpty()
             }
 
             26 -> AppInitUtils.initialize(target as MelodyApplication, 0)

@@ -133,14 +133,6 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         setSelectedTheme(address, "1", true);
     }
 
-    /** The stored dresses as last announced, keyed like entityMap. */
-    public final MutableLiveData<Map<String, PersonalDressEntity>> storedDressLiveData = new MutableLiveData<>();
-
-    /** Announces the stored dresses to observers; a copy is posted, so later changes to the map don't show. */
-    public void notifyDressChanged(Map<String, PersonalDressEntity> entities) {
-        storedDressLiveData.postValue(Collections.unmodifiableMap(new java.util.HashMap<>(entities)));
-    }
-
     private static final String SELECTED_THEME_KEY = "personal_dress_selected_theme_";
     /** The address whose selected theme changed last. */
     public final MutableLiveData<String> selectedThemeLiveData = new MutableLiveData<>();

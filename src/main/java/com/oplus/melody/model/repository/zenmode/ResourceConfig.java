@@ -11,6 +11,8 @@ public class ResourceConfig extends MelodyFeatureBase {
     private ZenModeInfoDO mDefaultSceneV2;
     private DeviceState mControlSourceV2;
     private MelodyResourceDO mGuideVideo;
+    private MelodyResourceDO mDefaultWhiteNoise;
+    private MelodyResourceDO mDefaultMusic;
 
     public ZenModeInfoDO getDefaultSceneV2() {
         return this.mDefaultSceneV2;
@@ -34,5 +36,14 @@ public class ResourceConfig extends MelodyFeatureBase {
 
     public void setGuideVideo(MelodyResourceDO guideVideo) {
         this.mGuideVideo = guideVideo;
+    }
+
+    /** The white noise and the music of the default scene, copied to the earphone with it. */
+    public MelodyResourceDO getDefaultWhiteNoise() {
+        return this.mDefaultWhiteNoise;
+    }
+
+    public MelodyResourceDO getDefaultMusic() {
+        return this.mDefaultMusic;
     }
 }
