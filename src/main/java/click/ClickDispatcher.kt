@@ -143,7 +143,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                                     // toast shows. With a single value checked, the "at least one"
                                     // toast shows.
                                     if (zShouldNotifyCallback) {
-                                        val title = DeviceControlPreferenceUtils.getCountDescriptionByType(fragment.context, selectedCount, fragment.multiSelectVO.getAction())
+                                        val title = DeviceControlPreferenceUtils.getCountDescriptionByType(fragment.context, selectedCount, fragment.multiSelectVO.action)
                                         selectDialog.summary = title
                                         selectDialog.alertDialog?.setTitle(title)
                                     } else if (minCount == 2 && selectedCount == 2) {
@@ -214,7 +214,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                                 // The uid must be non-empty and numeric before parsing. Any parse
                                 // error or host cast failure is caught and logged, and the tap
                                 // then does nothing.
-                                if (!TextUtils.isEmpty(parsed) && HearingEnhancementListFragment.isNumeric(parsed)) {
+                                if (!TextUtils.isEmpty(parsed) && HearingEnhancementListFragment.isIntegerString(parsed)) {
                                     val targetEntendId = Integer.parseInt(parsed)
                                     val hostActivity = fragment_1.host as HearingEnhancementActivity
                                     hostActivity.openCompleteFragment(targetEntendId, it_1, false)

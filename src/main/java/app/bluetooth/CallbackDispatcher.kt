@@ -102,7 +102,7 @@ class CallbackDispatcher(
             }
             4 -> {
                 val list = value as List<*>?
-                val deviceInfo = TriangleUtils.getInstance().deviceInfo
+                val deviceInfo = app.tasks.MyDeviceInterfaceAgent.InstanceHolder.instance?.deviceInfo
                 // Sync is skipped when there is no device info or the list is null or empty.
                 // Otherwise it runs on the common ForkJoinPool, off the caller's thread.
                 if (deviceInfo == null || list == null || list.isEmpty()) {

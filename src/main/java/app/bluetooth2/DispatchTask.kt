@@ -285,7 +285,7 @@ class DispatchTask(
                                 bundle.putBoolean("enable_full_duplex", fullDuplex)
                                 bundle.putString(
                                     "deviceId",
-                                    FileUtils.toDeviceId(address)
+                                    com.oplus.melody.common.util.DeviceUtils.getDeviceId(address)
                                 )
                                 speech = com.heytap.speechassist.conversation.sdk.a_2.k(AppContext.application, bundle)
                                 LogUtil2.debugLazy("SpeechAssistAgent") {
@@ -305,7 +305,7 @@ class DispatchTask(
                             "wakeupResult startSpeechResult = $startSpeechResult,cost :${System.currentTimeMillis() - currentTimeMillis} ms"
                         }
                         if (startSpeechResult) {
-                            oneshotRepository.state = SpeechAssistState.RECORDING
+                            oneshotRepository.sessionState = SpeechAssistState.RECORDING
                             // Any pending stopTask is removed before posting, so only one is ever
                             // scheduled. 7 * 60 * 1000 = 420000 ms.
                             oneshotRepository.workHandler?.removeCallbacks(

@@ -41,6 +41,7 @@ open class MiniDeviceFragment : Fragment() {
     private lateinit var mImgV: AppCompatImageView
     internal lateinit var mNoiseView: View
     lateinit var mNoiseItemsContainer: LinearLayout
+    fun getNoiseItemsContainer(): LinearLayout = mNoiseItemsContainer
     private var deviceName = ""
 
     private val itemClickListener = ActionClickListener(4, this)

@@ -35,6 +35,8 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
     public DelegatingListener itemListener;
     public MenuItemClickListener onCheckListener;
     public MenuItemClickListener onDeleteListener;
+    /** Opens the tapped record's completed test (the list page's handler). */
+    public MenuItemClickListener itemClickListener;
     public View footerView;
     public MenuItemClickListener onSwitchListener;
 

@@ -394,6 +394,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             it.onDeleteListener = MenuItemClickListener(this)
             it.itemListener = DelegatingListener(12, this)
             it.onCheckListener = MenuItemClickListener(this)
+            it.itemClickListener = MenuItemClickListener(this)
         }
 
         detectContainer = view.findViewById<View>(R.id.detect_container)

@@ -43,6 +43,28 @@ class SimpleDialog(private val context: Context?) : PopupWindow(context) {
         }
     }
 
+    /** A part of a dialog's row (its click handling) that knows the dialog it belongs to. */
+    interface ClickOwner {
+        val outer: SimpleDialog
+    }
+
+    companion object {
+        /**
+         * Binds a row view made outside the list to the dialog's row at [position]: the view takes
+         * the row's enabled state, and a tap on an enabled row goes to the dialog's item listener.
+         */
+        @JvmStatic
+        fun bindItemView(dialog: SimpleDialog, view: View, position: Int) {
+            val row = dialog.rows.getOrNull(position) ?: return
+            view.isEnabled = row.enabled
+            view.setOnClickListener {
+                if (row.enabled) {
+                    dialog.itemClickListener?.onItemClick(dialog.listView, it, position, position.toLong())
+                }
+            }
+        }
+    }
+
     fun setOnItemClickListener(listener: AdapterView.OnItemClickListener?) {
         itemClickListener = listener
     }

@@ -16,4 +16,14 @@ public final class ChooseValueData extends ValueHolder<List<String>> {
         super(list);
         this.converter = categoryVersionPair;
     }
+
+    /** The strings to choose from. */
+    public List<String> getOptions() {
+        return this.value;
+    }
+
+    /** The chosen entry: its Integer key (the control type) and its text; null when nothing is chosen. */
+    public Pair<Integer, String> getSelected() {
+        return this.converter;
+    }
 }

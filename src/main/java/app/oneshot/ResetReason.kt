@@ -13,5 +13,6 @@ enum class ResetReason(val code: Int, val message: String) {
     DECODE_MODE_ERROR(6, "decode mode error"),
     FIRMWARE_STOP_SESSION(7, "firmware stop session"),
     FIRMWARE_UNKNOWN_ERROR(8, "firmware unknown error"),
-    FIRMWARE_START_ERROR(9, "firmware start error");
+    FIRMWARE_START_ERROR(9, "firmware start error"),
+    START_SPEECH_ERROR(10, "start speech error");
 }

@@ -90,6 +90,11 @@ class ValroLixManager(application: MelodyApplication) :
     companion object {
         const val DEFAULT_DISCOVERY_COUNT: Int = 0
 
+        /** Whether the discovery page may be shown for the config: in the main process, with fast discovery on. */
+        @JvmStatic
+        fun isDiscoverySupported(context: android.content.Context, configDTO: WhitelistConfigDTO?): Boolean =
+            DeviceUtils.isMainProcess(context) && isFastDiscoveryEnabled(configDTO)
+
         @JvmStatic
         fun isFastDiscoveryEnabled(configDTO: WhitelistConfigDTO?): Boolean {
             if (configDTO != null) {
@@ -552,6 +557,22 @@ class ValroLixManager(application: MelodyApplication) :
             permitList,
             denyList
         )
+    }
+
+    /**
+     * Shows the discovery page for a known earphone whose ear status changed; no scan reading goes
+     * with it, so its rssi is 0.
+     */
+    fun startDiscovery(
+        context: android.content.Context,
+        address: String?,
+        productId: String?,
+        colorId: Int,
+        name: String?,
+        hasBindAccount: Boolean
+    ) {
+        LogUtil.info("ValroLixManager", "startDiscovery name=$name pid=$productId color=$colorId")
+        showDiscoveryActivity(address, "onEarStatusChanged", productId, 0, colorId, hasBindAccount)
     }
 
     fun showDiscoveryActivity(

@@ -18,6 +18,9 @@ import app.qualifier.AcLog;
 public class MelodyCompatImageView extends AppCompatImageView {
     public static final int DEFAULT_INDEX = 0;
 
+    /** The view that shows the images handed to {@link #applyImageUrls}: this view itself. */
+    public final MelodyCompatImageView loadTarget = this;
+
     public MelodyCompatImageView(Context context) {
         super(context);
     }
@@ -39,5 +42,26 @@ public class MelodyCompatImageView extends AppCompatImageView {
         }
         Glide.with(this).load(file).placeholder(defaultRes).error(defaultRes)
                 .skipMemoryCache(skipMemoryCache).into(this);
+    }
+
+    /**
+     * Shows the first non-empty image url of the list on the view; with none, the view is
+     * cleared.
+     */
+    public static void applyImageUrls(MelodyCompatImageView view, java.util.List<String> urls) {
+        String url = null;
+        if (urls != null) {
+            for (String candidate : urls) {
+                if (candidate != null && !candidate.isEmpty()) {
+                    url = candidate;
+                    break;
+                }
+            }
+        }
+        if (url == null) {
+            view.setImageDrawable(null);
+            return;
+        }
+        Glide.with(view).load(url).into(view);
     }
 }

@@ -58,6 +58,11 @@ public final class EarphoneUtils {
         return hasCapability(capability, capabilities);
     }
 
+    /** What the discovery page is started with for an earphone: whether it can bind to the account. */
+    public static boolean getDiscoveryExtra(EarphoneDTO earphone) {
+        return earphone != null && earphone.getSupportBindAccount();
+    }
+
     /** The earphone's name, or null without an earphone. */
     public static String getDeviceName(EarphoneDTO earphone) {
         return earphone != null ? earphone.getName() : null;

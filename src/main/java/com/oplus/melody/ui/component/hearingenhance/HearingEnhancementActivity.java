@@ -177,6 +177,20 @@ public class HearingEnhancementActivity extends BaseActivity {
         showPage(1);
     }
 
+    /** The saved record whose completed test is shown (the entity is no Parcelable, so it stays here). */
+    public com.oplus.melody.model.db.HearingEnhancementEntity completedEntity;
+
+    /**
+     * Shows the completed test of a saved record: the detect page reads its id and whether it was
+     * just detected from the intent, the record from completedEntity.
+     */
+    public void openCompleteFragment(int detectionId, com.oplus.melody.model.db.HearingEnhancementEntity entity, boolean justDetecting) {
+        completedEntity = entity;
+        getIntent().putExtra("detection_id", detectionId);
+        getIntent().putExtra("just_detecting", justDetecting);
+        showFragment(HearingEnhanceDetectFragment.class.getName());
+    }
+
     /** Detection done: the detect-complete page is shown. */
     public void onDetectionFinished() {
         showFragment(HearingEnhanceDetectFragment.class.getName());
