@@ -1,6 +1,9 @@
 package app.bluetooth7
 
+import android.content.Context
+import android.os.Bundle
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.ui.base.RouteBuilder
 
 /**
  * Callback types that the settings items hand to their switches, dialogs and preferences, and the
@@ -41,6 +44,21 @@ class GoldHearingRouter {
         callback.onResult(true)
     }
 
+    /**
+     * Opens the page of [scenario] for the device at [address], with [extras] added: a scenario
+     * without a page of its own in the app opens nothing.
+     */
+    fun navigate(context: Context?, address: String?, scenario: String, extras: Bundle?) {
+        val path = SCENARIO_ROUTES[scenario]
+        if (context == null || path == null) {
+            return
+        }
+        val route = RouteBuilder.create(path)
+        route.addExtra("device_mac_info", address)
+        extras?.keySet()?.forEach { key -> route.addExtra(key, extras.get(key)?.toString()) }
+        route.navigate(context)
+    }
+
     /** The one router of the app, under the names its callers use. */
     object ToneManagerHolder {
         @JvmField
@@ -55,6 +73,11 @@ class GoldHearingRouter {
     object InstanceHolder {
         @JvmField
         val INSTANCE = ToneManagerHolder.INSTANCE
+    }
+
+    companion object {
+        /** The app's page of each scenario that has one: sound recording is set on the headset shoot page. */
+        private val SCENARIO_ROUTES = mapOf("soundRecord" to "/ui/headset_shoot")
     }
 
     /** Told the outcome of a request or a confirmation. */

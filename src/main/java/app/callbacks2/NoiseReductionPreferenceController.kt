@@ -33,6 +33,26 @@ class NoiseReductionPreferenceController(
      */
     val destroyCallback = AcceptAdapter(3, this)
 
+    /** The strong mode's row carries an icon when the earphone does strong noise reduction in real time. */
+    val showStrongIcon: Boolean
+        get() = noiseData?.supportStrongNoiseReductionRealTime() == true
+
+    /** The card hosts its own sheet: it finds the fragment manager the sheet is shown in. */
+    val host: NoiseReductionPreferenceController
+        get() = this
+
+    /** The fragment manager of the activity behind the card's context; null without one. */
+    fun findFragmentManager(): androidx.fragment.app.FragmentManager? {
+        var ctx: Context? = context
+        while (ctx is android.content.ContextWrapper) {
+            if (ctx is androidx.fragment.app.FragmentActivity) {
+                return ctx.supportFragmentManager
+            }
+            ctx = ctx.baseContext
+        }
+        return null
+    }
+
     override fun createView(
         parentView: View,
         integer: Int?,

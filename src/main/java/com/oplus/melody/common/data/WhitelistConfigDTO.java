@@ -921,6 +921,17 @@ public class WhitelistConfigDTO extends BtEventData {
         private int protocolIndex;
         private boolean decideByEarDevice;
         private List<NoiseReductionMode> childrenMode;
+        /** Which summary text the weak (3) and the intelligent (7) mode show: 1 picks the alternative text. */
+        private int weakNoiseReductionSummary;
+        private int intellectNoiseReductionSummary;
+
+        public int getWeakNoiseReductionSummary() {
+            return weakNoiseReductionSummary;
+        }
+
+        public int getIntellectNoiseReductionSummary() {
+            return intellectNoiseReductionSummary;
+        }
 
         public int getModeType() {
             return modeType;
