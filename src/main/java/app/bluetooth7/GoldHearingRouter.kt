@@ -80,6 +80,11 @@ class GoldHearingRouter {
         private val SCENARIO_ROUTES = mapOf("soundRecord" to "/ui/headset_shoot")
     }
 
+    /** Told that the chosen theme may be applied now. */
+    fun interface Callback {
+        fun applyThemeSelection()
+    }
+
     /** Told the outcome of a request or a confirmation. */
     fun interface ResultCallback {
         fun onResult(result: Boolean)

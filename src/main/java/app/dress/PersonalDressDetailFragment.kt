@@ -122,6 +122,16 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
         }
     }
 
+    /** Whether the earphone is connected (connection state 2). */
+    fun isConnected(): Boolean = earphoneVO?.connectionState == 2
+
+    /** Applies the dress on the connected earphone; the buttons follow the apply. */
+    fun applyDress(data: PersonalDressDTO.PersonalDressData) {
+        mViewModel.applyDress(data)
+        mViewModel.applyFuture?.let { handleApplyFuture(it) }
+        onEarphoneVOChanged()
+    }
+
     fun onConnectFailed() {
         mApplyProgress.visibility = View.GONE
         mApplyBtn.visibility = View.VISIBLE

@@ -267,12 +267,12 @@ class O0_2 : Runnable {
                                 sb.append("|")
                             }
                             if (BooleanUtils.isEnabled(function.autoSwitchLink, false)) {
-                                BuilderUtils.appendEntry(sb, "20:", if (earphoneDTO2.obveToSwitchStatus == 1 && MelodyPreferences2.isAutoSwitchEnabled(address)) 1 else 0, "|")
+                                BuilderUtils.appendEntry(sb, "20:", if (earphoneDTO2.obveToSwitchStatus == 1 && MelodyPreferences2.isAutoSwitchLink(address)) 1 else 0, "|")
                             }
                             // Entry 21 depends on LE Audio platform support and on the current
                             // link of this address.
                             if (FeatureOptions.isLeAudioSupported()) {
-                                val isLeAudio = BluetoothUtil.isLeAudio(address)
+                                val isLeAudio = BluetoothUtil.isLeAudioOpen(address)
                                 sb.append("21:")
                                 sb.append(if (isLeAudio) 1 else 0)
                                 sb.append("|")
@@ -311,13 +311,13 @@ class O0_2 : Runnable {
                                 }
                             }
                             if (BooleanUtils.isEnabled(function.headSetSoundRecord, false)) {
-                                val spatializerSupport = FeatureOptions.soundRecordSupported
+                                val spatializerSupport = FeatureOptions.spatializerRecordSupport
                                 val soundRecordOpen = earphoneDTO2.headsetSoundRecordStatus == 1
                                 // When the feature option is set the values are 2 (off), 3 (on) or
                                 // 4 (on with record mode 2); otherwise they are 0 (off) or 1 (on).
                                 BuilderUtils.appendEntry(sb, "25:", if (spatializerSupport) {
                                     if (soundRecordOpen) {
-                                        if (MelodyPreferences2.getRecordMode(address) == 2) 4 else 3
+                                        if (MelodyPreferences2.getHeadsetRecordMode(address) == 2) 4 else 3
                                     } else {
                                         2
                                     }

@@ -196,6 +196,11 @@ public final class MelodyPreferences2 {
         return -1;
     }
 
+    /** Whether fast discovery (the pop-up for an earphone nearby) is switched on; on unless switched off. */
+    public static boolean isFastDiscoveryOn() {
+        return getPreferences("melody-model-settings").getBoolean("fast_discovery_switch", true);
+    }
+
     public static boolean isAutoSwitchLink(String address) {
         return getPreferences("melody-model-settings").getBoolean("auto_switch_link" + address, true);
     }

@@ -71,6 +71,43 @@ public class BooleanUtils {
         return toBoolean(value, defaultValue);
     }
 
+    /** Whether the config's flag turns the function on (1). */
+    public static boolean isSupported(Integer flag) {
+        return isEnabled(flag, false);
+    }
+
+    /** Whether the function has personal noise: its own flag or the compatibility flag is on. */
+    public static boolean supportsPersonalNoise(WhitelistConfigDTO.Function function, int deviceVersion) {
+        if (function == null) {
+            return false;
+        }
+        if (isEnabled(function.getPersonalNoise(), false)) {
+            return true;
+        }
+        WhitelistConfigDTO.PersonalNoiseCompat compat = function.getPersonalNoiseCompat();
+        return compat != null && isEnabled(compat.getPersonalNoise(), false);
+    }
+
+    /**
+     * Whether the function has game mode for an earphone of the given version: the flag is on and,
+     * where the config lists game mode versions, one of them is at most the earphone's.
+     */
+    public static boolean supportsGameMode(WhitelistConfigDTO.Function function, int deviceVersion) {
+        if (function == null || !isEnabled(function.getGameMode(), false)) {
+            return false;
+        }
+        java.util.List<WhitelistConfigDTO.GameMode> versions = function.getGameModeList();
+        if (versions == null || versions.isEmpty()) {
+            return true;
+        }
+        for (WhitelistConfigDTO.GameMode mode : versions) {
+            if (mode != null && mode.getVersion() <= deviceVersion) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean nonNull(Object obj) {
         return obj != null;
     }

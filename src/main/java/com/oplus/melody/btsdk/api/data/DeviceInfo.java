@@ -101,8 +101,28 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     private NoiseReductionInfo switchRightEarNoiseReductionInfo;
     private EqualizerModeInfo equalizerModeInfo;
     private TriangleInfo triangleInfo;
+    /** The bass engine levels the earphone reported last; null before any report. */
+    private app.equalizer.BassValue bassEngineValue;
+    /** The ear restore data the earphone reported last (hearing enhancement). */
+    private List<com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO> earRestoreDataInfoList;
 
     public DeviceInfo() {
+    }
+
+    public app.equalizer.BassValue getBassEngineValue() {
+        return bassEngineValue;
+    }
+
+    public void setBassEngineValue(app.equalizer.BassValue bassEngineValue) {
+        this.bassEngineValue = bassEngineValue;
+    }
+
+    public List<com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO> getEarRestoreDataInfoList() {
+        return earRestoreDataInfoList;
+    }
+
+    public void setEarRestoreDataInfoList(List<com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO> list) {
+        this.earRestoreDataInfoList = list;
     }
 
     public BluetoothDevice getDevice() {

@@ -83,6 +83,12 @@ public class EarphoneDTO {
     private int mSpineLiveMonitorStatus;
     private int mSpineCervicalStatus;
     private int mSpineExerciseRemindStatus;
+    private int mSpineCalibratedStatus;
+    private int mOneEarNoiseReduceMode;
+    private int mBothEarNoiseReduceMode;
+    private int mFreeDialogStatus;
+    private int mMicControl;
+    private int mSleepDetection;
     private List<Integer> mSpineCalibrationResult;
     private List<Float> mSpineRangeDetection;
     private int mLeftBattery;
@@ -387,6 +393,37 @@ public class EarphoneDTO {
         return this.mSpineExerciseRemindStatus;
     }
 
+    /** The spine calibration state the earphone reports. */
+    public int getSpineCalibratedStatus() {
+        return this.mSpineCalibratedStatus;
+    }
+
+    /** The noise reduction mode set for one ear and for both ears (0 is none). */
+    public int getOneEarNoiseReduceMode() {
+        return this.mOneEarNoiseReduceMode;
+    }
+
+    public int getBothEarNoiseReduceMode() {
+        return this.mBothEarNoiseReduceMode;
+    }
+
+    public int getFreeDialogStatus() {
+        return this.mFreeDialogStatus;
+    }
+
+    public int getMicControl() {
+        return this.mMicControl;
+    }
+
+    public int getSleepDetection() {
+        return this.mSleepDetection;
+    }
+
+    /** The spatial audio type the phone itself applies to this earphone (0 off, 1 on, 2 with head tracking). */
+    public int getPhoneSpatialType() {
+        return this.mMacAddress == null ? -1 : app.ai.helpers.SpatialUtils.INSTANCE.getSpatialType(this.mMacAddress, true);
+    }
+
     public List<Integer> getSpineCalibrationResult() {
         return this.mSpineCalibrationResult;
     }
@@ -510,6 +547,12 @@ public class EarphoneDTO {
         copy.mSpineLiveMonitorStatus = this.mSpineLiveMonitorStatus;
         copy.mSpineCervicalStatus = this.mSpineCervicalStatus;
         copy.mSpineExerciseRemindStatus = this.mSpineExerciseRemindStatus;
+        copy.mSpineCalibratedStatus = this.mSpineCalibratedStatus;
+        copy.mOneEarNoiseReduceMode = this.mOneEarNoiseReduceMode;
+        copy.mBothEarNoiseReduceMode = this.mBothEarNoiseReduceMode;
+        copy.mFreeDialogStatus = this.mFreeDialogStatus;
+        copy.mMicControl = this.mMicControl;
+        copy.mSleepDetection = this.mSleepDetection;
         copy.mSpineCalibrationResult = this.mSpineCalibrationResult;
         copy.mSpineRangeDetection = this.mSpineRangeDetection;
         copy.mSppOverGattConnectionState = this.mSppOverGattConnectionState;
@@ -596,6 +639,12 @@ public class EarphoneDTO {
         dto.mSwiftPair = state.getSwiftPair();
         dto.mSpineLiveMonitorStatus = state.getSpineLiveMonitorStatus();
         dto.mSpineCervicalStatus = state.getSpineCervicalStatus();
+        dto.mSpineCalibratedStatus = state.getSpineCalibrateState();
+        dto.mOneEarNoiseReduceMode = state.getOneEarNoiseReduceMode();
+        dto.mBothEarNoiseReduceMode = state.getBothEarNoiseReduceMode();
+        dto.mFreeDialogStatus = state.getFreeDialogStatus();
+        dto.mMicControl = state.getMicControl();
+        dto.mSleepDetection = state.getSleepDetection();
         dto.setBatteries(state);
         return dto;
     }

@@ -160,6 +160,40 @@ public final class EarphoneUtils {
         return getVersion(earphone);
     }
 
+    /** The earphone's versions as the tracking events carry them (see getTrackInfo). */
+    public static String trackDeviceInfo(EarphoneDTO earphone) {
+        return getTrackInfo(earphone);
+    }
+
+    /** The earphone's battery levels as the tracking events carry them (see formatBatteries). */
+    public static String joinTrackInfo(EarphoneDTO earphone, String separator) {
+        return formatBatteries(earphone, separator);
+    }
+
+    /**
+     * Whether the earphone does noise reduction: its whitelist config lists noise reduction modes.
+     */
+    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
+        WhitelistConfigDTO config = findConfig(earphone);
+        return config != null && config.getFunction() != null
+                && config.getFunction().getNoiseReductionMode() != null
+                && !config.getFunction().getNoiseReductionMode().isEmpty();
+    }
+
+    /** Whether the earphone has wear detection: its whitelist config turns it on. */
+    public static boolean supportsWearDetection(EarphoneDTO earphone) {
+        WhitelistConfigDTO config = findConfig(earphone);
+        return config != null && config.getFunction() != null
+                && BooleanUtils.isEnabled(config.getFunction().getWearDetection(), false);
+    }
+
+    private static WhitelistConfigDTO findConfig(EarphoneDTO earphone) {
+        if (earphone == null) {
+            return null;
+        }
+        return app.devicecard4.WhitelistRepository.getInstance().matchConfig(earphone.getProductId(), earphone.getName());
+    }
+
     /**
      * The version shown for an earphone of the whitelist type: a single earphone (type S) shows
      * the running versions of its headset version list when it has one; other types show those of
