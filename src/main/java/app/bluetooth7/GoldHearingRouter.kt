@@ -8,6 +8,7 @@ import leaudio.LeAudioFilterFunHelper
 
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import app.devicecard4.WhitelistRepository
+import android.os.Bundle
 import com.oplus.melody.ui.base.RouteBuilder
 
 /**

@@ -131,6 +131,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
      * Turning on restores the entity's saved data to the device and then switches the feature on.
      * Turning off only changes the switch status.
      */
+    /** The context the list's dialogs are shown in. */
+    val hostContext: android.content.Context
+        get() = requireContext()
+
     fun handleSwitchToggle(
         switchCompat: COUISwitch,
         entity: HearingEnhancementEntity,
@@ -392,6 +396,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             it.onDeleteListener = MenuItemClickListener(this)
             it.itemListener = DelegatingListener(12, this)
             it.onCheckListener = MenuItemClickListener(this)
+            it.itemClickListener = MenuItemClickListener(this)
         }
 
         detectContainer = view.findViewById<View>(R.id.detect_container)

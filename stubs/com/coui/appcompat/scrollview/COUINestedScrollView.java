@@ -1,4 +1,5 @@
-// Stand-in for the COUI widget COUINestedScrollView (COUI UI library, not served): an androidx NestedScrollView with its own scroller for scrolls started from outside.
+// Stand-in for the COUI widget COUINestedScrollView (COUI UI library, not served): a plain androidx NestedScrollView
+// with the few scroll-state members the app reads (its own scroller for animated scrolls, the time of the last scroll).
 package com.coui.appcompat.scrollview;
 
 import android.content.Context;
@@ -9,47 +10,65 @@ import android.widget.OverScroller;
 import androidx.core.widget.NestedScrollView;
 
 public class COUINestedScrollView extends NestedScrollView {
-    /** When the last scroll adjustment from outside was made (AnimationUtils time, ms). */
-    public long lastScrollAdjustTime;
-    /** Scroller of the animated scrolls started from outside; computeScroll drives it. */
-    public final OverScroller scroller;
-    /** The velocity the current fling goes on with; 0 once it stops. */
-    public float flingVelocity;
-    /** The highest fling velocity of this view. */
-    public final float maxFlingVelocity;
-    /** Whether an animated scroll of the scroller is running. */
-    public boolean isAnimatedScrolling;
+    /** The scroller of the animated scrolls started through {@link #C}. */
+    public static class Scroller extends OverScroller {
+        public Scroller(Context context) {
+            super(context);
+        }
+
+        /** Whether the scroll has ended. */
+        public boolean k() {
+            return isFinished();
+        }
+
+        /** The current velocity of the scroll. */
+        public float e() {
+            return getCurrVelocity();
+        }
+    }
+
+    /** When the last scroll was made ({@link android.view.animation.AnimationUtils#currentAnimationTimeMillis}). */
+    public long k0;
+    public Scroller m0;
+    /** The velocity of the last stopped scroll, and the value taken for a scroll stopped while moving. */
+    public float f0;
+    public float W = 1.0f;
+    /** Whether a fling is under way. */
+    public boolean H0;
 
     public COUINestedScrollView(Context context) {
-        this(context, null);
+        super(context);
+        m0 = new Scroller(context);
     }
 
     public COUINestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.scroller = new OverScroller(context);
-        this.maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
+        m0 = new Scroller(context);
     }
 
-    /** Starts running the scroller; the scroll moves on each animation frame. */
-    public void runAnimatedScroll(boolean participateInNestedScrolling) {
-        this.isAnimatedScrolling = true;
+    /** Runs the animated scroll started on {@link #m0}; participate tells whether nested parents take part. */
+    public void C(boolean participate) {
+        if (participate) {
+            startNestedScroll(android.view.View.SCROLL_AXIS_VERTICAL, androidx.core.view.ViewCompat.TYPE_NON_TOUCH);
+        }
+        H0 = true;
         postInvalidateOnAnimation();
     }
 
-    /** Stops the scroller where it is. */
-    public void abortAnimatedScroll() {
-        this.scroller.abortAnimation();
-        this.isAnimatedScrolling = false;
+    /** Stops the animated scroll. */
+    public void u() {
+        m0.abortAnimation();
+        stopNestedScroll(androidx.core.view.ViewCompat.TYPE_NON_TOUCH);
     }
 
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (this.scroller.computeScrollOffset()) {
-            scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
+        if (m0 != null && m0.computeScrollOffset()) {
+            scrollTo(m0.getCurrX(), m0.getCurrY());
             postInvalidateOnAnimation();
         } else {
-            this.isAnimatedScrolling = false;
+            H0 = false;
         }
     }
 }
