@@ -5,6 +5,9 @@ import android.bluetooth.BluetoothDevice
 import android.os.Parcelable
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+
+import com.oplus.melody.btsdk.api.data.DeviceInfo
 
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 
@@ -60,4 +63,21 @@ abstract class BluetoothController : BaseRepository(8000) {
     abstract fun setScanning(z: Boolean)
 
     abstract fun setState(i: Int)
+
+    /** The device states among the received events: each event that carries a DeviceInfo. */
+    fun getDeviceStates(): LiveData<DeviceInfo> {
+        val states = MediatorLiveData<DeviceInfo>()
+        states.addSource(getReceiveData()) { dto ->
+            val info = dto?.data
+            if (info is DeviceInfo) {
+                states.value = info
+            }
+        }
+        return states
+    }
+
+    /** Asks the system to forget the pairing; the caller holds BLUETOOTH_CONNECT. */
+    fun removeBond(bluetoothDevice: BluetoothDevice): Boolean {
+        return bluetoothDevice.removeBond()
+    }
 }

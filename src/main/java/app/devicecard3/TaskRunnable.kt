@@ -54,8 +54,8 @@ class TaskRunnable(private val kind: Int, private val payload: Any?) : Runnable 
                 // The hearing test's progress ran out of time: stop counting and drop its dialogs.
                 val fragment = (payload as ProgressTimerTask).fragment
                 if (isAlive(fragment.context)) {
-                    fragment.mProgressTimer?.cancel()
-                    fragment.mProgressTimer = null
+                    fragment.timeoutTimer?.cancel()
+                    fragment.timeoutTimer = null
                     fragment.musicInterruptDialog?.dismiss()
                     fragment.musicInterruptDialog = null
                     fragment.wearStatusDialog?.dismiss()

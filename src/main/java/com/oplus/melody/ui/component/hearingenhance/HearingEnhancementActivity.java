@@ -10,6 +10,7 @@ import app.hearing3.HearingEnhancementListFragment;
 import app.hearing3.HearingEnhancementPrepareDetectFragment;
 import app.hearing3.HearingResourceConfig;
 import com.oplus.melody.R;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.ui.base.BaseActivity;
 
 /**
@@ -180,5 +181,18 @@ public class HearingEnhancementActivity extends BaseActivity {
     /** Detection done: the detect-complete page is shown. */
     public void onDetectionFinished() {
         showFragment(HearingEnhanceDetectFragment.class.getName());
+    }
+
+    /**
+     * Shows the detect-complete page for a finished detection: its id and whether it was just
+     * detected reach the page through the intent it reads.
+     */
+    public void switchToResultFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
+        getIntent().putExtra("detection_id", detectionId);
+        getIntent().putExtra("just_detecting", justDetecting);
+        if (entity != null) {
+            noneRecord = false;
+        }
+        onDetectionFinished();
     }
 }

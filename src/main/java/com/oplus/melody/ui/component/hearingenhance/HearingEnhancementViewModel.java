@@ -100,4 +100,9 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
             return false;
         }
     }
+
+    /** Debug mode follows the debug log switch: scan data is then kept for analysis. */
+    public final boolean isDebugMode() {
+        return LogUtil2.isDebug();
+    }
 }
