@@ -2,6 +2,7 @@ package app.callback2;
 
 import java.util.function.Supplier;
 
+import app.hearing2.ZendeDexContentFragment;
 import app.hearing3.HearingEnhanceDetectFragment;
 
 import com.oplus.melody.onespace.OneSpacePanelFragment;
@@ -13,10 +14,17 @@ import com.oplus.melody.onespace.OneSpacePanelFragment;
 public final class StatusMessageSupplier implements Supplier {
     public final int kind;
     public final Integer value;
+    public final Object source;
 
     public StatusMessageSupplier(Integer num, int kind) {
+        this(num, null, kind);
+    }
+
+    /** The source is the object whose state the message also reports (kind 13: a zen mode page). */
+    public StatusMessageSupplier(Integer num, Object source, int kind) {
         this.kind = kind;
         this.value = num;
+        this.source = source;
     }
 
     @Override // java.util.function.Supplier
@@ -54,7 +62,9 @@ public final class StatusMessageSupplier implements Supplier {
                 // Read only for its class-initialisation side effect.
                 int panelZero = OneSpacePanelFragment.ZERO;
                 return "onConnectChange state " + num;
-            // Any kind outside 0 to 12 gives the same text as kind 12, but skips the class read
+            case 13:
+                return "onConnectionStateChanged, state: " + num + ", previewDisabled: " + ((ZendeDexContentFragment) this.source).mPreviewDisabled;
+            // Any kind outside 0 to 13 gives the same text as kind 12, but skips the class read
             // that kind 12 does.
             default:
                 return "onConnectChange state " + num;

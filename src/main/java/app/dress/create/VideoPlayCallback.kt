@@ -4,7 +4,7 @@ import app.async.LiveDataHelper
 import android.content.Context
 import android.net.Uri
 import app.async.MelodyThreads
-import app.bluetooth.SeekCompleteCallback
+import app.melody.dispatch.CallbackDispatcher2
 import datacollect.DataCollectRepository
 import app.model.MelodyModelManager
 import com.oplus.melody.app.discovery.DiscoveryLogSupplier
@@ -67,7 +67,7 @@ class VideoPlayCallback private constructor(
                 } else if (delay > 0) {
                     LogUtils.debug("CustomDressActivity", DiscoveryLogSupplier(delay, 21))
                     val future = videoView.seekToAsync(delay)
-                    val seekCallback = SeekCompleteCallback(15, videoView)
+                    val seekCallback = CallbackDispatcher2(15, videoView)
                     future.whenCompleteAsync(MicDispatchConsumer(12, seekCallback))
                 }
             } else {

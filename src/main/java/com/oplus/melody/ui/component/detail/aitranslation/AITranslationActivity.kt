@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
-import aitranslation.AITranslationFragment
+import translation.AITranslationFragment
 
 class AITranslationActivity : BaseActivity() {
 

@@ -1,0 +1,7 @@
+package app.feature
+
+/**
+ * The feature configuration the dependency container provides; callers only ask for the instance
+ * to be injected.
+ */
+class FeatureConfig
