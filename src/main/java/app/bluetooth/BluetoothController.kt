@@ -64,12 +64,12 @@ abstract class BluetoothController : BaseRepository(8000) {
 
     abstract fun setState(i: Int)
 
-    /** The device states among the received events: each event that carries a DeviceInfo. */
+    /** The device states among the received events: each 1048649 event (device info ready). */
     fun getDeviceStates(): LiveData<DeviceInfo> {
         val states = MediatorLiveData<DeviceInfo>()
         states.addSource(getReceiveData()) { dto ->
             val info = dto?.data
-            if (info is DeviceInfo) {
+            if (dto?.eventId == 1048649 && info is DeviceInfo) {
                 states.value = info
             }
         }

@@ -20,4 +20,9 @@ public final class TriangleThreadHelper {
     public static final class Holder {
         public static final TriangleThreadHelper instance = new TriangleThreadHelper();
     }
+
+    /** The same single helper, for callers that ask through InstanceHolder. */
+    public static final class InstanceHolder {
+        public static final TriangleThreadHelper INSTANCE = Holder.instance;
+    }
 }
