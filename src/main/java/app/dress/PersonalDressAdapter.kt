@@ -111,7 +111,7 @@ class PersonalDressAdapter(
                 val mappedFuture = coverFuture.thenApplyAsync({ resultMapper(it) }, ForkJoinPool.commonPool())
                 val completionHandler = CompletionHandler(4, viewModel, future)
                 mappedFuture.whenCompleteAsync(
-                    { result: Any?, error: Throwable? -> completionHandler(result, error) },
+                    { result, error -> completionHandler(result, error as Throwable?) },
                     MelodyThreads.MainThread.executor
                 )
             }
