@@ -33,6 +33,7 @@ abstract class AccountRepository : BaseRepository(CATEGORY) {
 
     companion object Locator {
         const val CATEGORY = 21000
+        const val DEFAULT_FLAGS: Int = 0
 
         /**
          * Looked up from the Koin container on every access. Throws IllegalStateException if Koin

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 
+import meltetec.AccountRepository;
+
 /**
  * The first constructor (variant 0) chains a resource-info fetch unless the file is already a
  * directory. The second (variant 1) stores a fetched scene list in preferences.
@@ -60,6 +62,9 @@ public final class ZenModeFunction implements Function {
                         .thenCompose(new ResourceFunction(repository, this.key, scene, tag, type));
                 return file.isDirectory() ? CompletableFuture.completedFuture(file) : future;
             }
+            case 2:
+                // The signed-in account's id is the token the account key is checked with.
+                return ((AccountRepository) obj).getSsoid();
             default: {
                 List list = (List) obj;
                 SharedPreferences.Editor editor = MelodyPreferences2.get("melody-model-zen2").edit();
@@ -98,5 +103,18 @@ public final class ZenModeFunction implements Function {
         this.tag = tag;
         this.scene = scene;
         this.context = timeKey;
+    }
+
+    /** Kind 12: maps the account repository to the account's token. */
+    public ZenModeFunction(int kind) {
+        if (kind != 12) {
+            throw new IllegalArgumentException("unknown kind " + kind);
+        }
+        this.variant = 2;
+        this.key = null;
+        this.type = kind;
+        this.tag = null;
+        this.scene = null;
+        this.context = null;
     }
 }

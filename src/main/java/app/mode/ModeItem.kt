@@ -7,6 +7,7 @@ class ModeItem : Serializable {
     var itemId: String? = null
     var order: Int? = null
     var icon: Drawable? = null
+    @JvmField
     var name: String? = null
     var isEnabled = true
     var isLoading = false

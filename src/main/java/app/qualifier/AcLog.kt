@@ -140,4 +140,8 @@ object AcLog {
 
     @JvmStatic
     fun resolve(dir: File?, path: String?): File? = resolveFile(dir, path)
+
+    /** Whether any bit of mask is set in value (feature and capability flags). */
+    @JvmStatic
+    fun hasFlag(value: Int, mask: Int): Boolean = (value and mask) != 0
 }
