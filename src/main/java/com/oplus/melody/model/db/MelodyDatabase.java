@@ -35,6 +35,10 @@ public abstract class MelodyDatabase extends RoomDatabase {
 
     public abstract MelodyEquipmentDao melodyEquipmentDao();
 
+    public abstract PersonalDressDao personalDressDao();
+
+    public abstract PersonalDressSeriesDao personalDressSeriesDao();
+
     public abstract ProvisionalWhitelistDao provisionalWhitelistDao();
 
     public abstract SpineHistoryDataDao getSpineHistoryDataDao();

@@ -17,6 +17,8 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     private val dataCollectDao: Lazy<DataCollectDao> = lazy { DataCollectDao_Impl(this) }
     private val hearingEnhancementDao: Lazy<HearingEnhancementDao> = lazy { HearingEnhancementDao_Impl(this) }
     private val melodyEquipmentDao: Lazy<MelodyEquipmentDao> = lazy { MelodyEquipmentDao_Impl(this) }
+    private val personalDressDao: Lazy<PersonalDressDao> = lazy { PersonalDressDao_Impl(this) }
+    private val personalDressSeriesDao: Lazy<PersonalDressSeriesDao> = lazy { PersonalDressSeriesDao_Impl(this) }
     private val provisionalWhitelistDao: Lazy<ProvisionalWhitelistDao> = lazy { ProvisionalWhitelistDao_Impl(this) }
     private val spineHistoryDataDao: Lazy<SpineHistoryDataDao> = lazy { SpineHistoryDataDao_Impl(this) }
 
@@ -93,6 +95,10 @@ class MelodyDatabase_Impl : MelodyDatabase() {
     override fun hearingEnhancementDao(): HearingEnhancementDao = hearingEnhancementDao.value
 
     override fun melodyEquipmentDao(): MelodyEquipmentDao = melodyEquipmentDao.value
+
+    override fun personalDressDao(): PersonalDressDao = personalDressDao.value
+
+    override fun personalDressSeriesDao(): PersonalDressSeriesDao = personalDressSeriesDao.value
 
     override fun provisionalWhitelistDao(): ProvisionalWhitelistDao = provisionalWhitelistDao.value
 

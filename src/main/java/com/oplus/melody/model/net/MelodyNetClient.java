@@ -73,6 +73,14 @@ public class MelodyNetClient {
         return noServer("fetchPersonalDress");
     }
 
+    /**
+     * A dress list of a product and color from the dress server: "series" (its series),
+     * "series_dress" (the dresses of seriesId) or "dress" (all its dresses).
+     */
+    public CompletableFuture<String> fetchDressList(String list, String productId, int colorId, int seriesId) {
+        return noServer("fetchDressList " + list);
+    }
+
     public CompletableFuture<String> requestZenModeScenes(Object extra, String key, String code) {
         return noServer("requestZenModeScenes");
     }

@@ -6,7 +6,13 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
+import app.earphone.model.ApiResultMapper;
+import app.observer.ChangeDispatcher;
 import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.db.MelodyDatabase;
+import com.oplus.melody.model.net.MelodyNetClient;
+import com.oplus.melody.model.repository.earphone.EarphoneRepositoryTask;
 import com.oplus.melody.common.util.MelodyPreferenceUtils;
 import com.oplus.melody.model.db.PersonalDressDao;
 import com.oplus.melody.model.db.PersonalDressEntity;
@@ -15,12 +21,19 @@ import com.oplus.melody.model.db.PersonalDressSeriesEntity;
 import com.oplus.melody.model.net.data.PersonalDressSeriesInfoDO;
 import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import dress.DressTask;
+import dress.PersonalDressSyncAction;
+import dress.SeriesDressMapper;
 
 /**
  * The main-process personal dress repository: the stored dresses (entityMap, dressList), the
@@ -44,6 +57,107 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
 
     public PersonalDressRepository2() {
         super();
+        MelodyDatabase database = MelodyDatabase.getInstance(AppContext.application);
+        if (database == null) {
+            loadedFuture.complete(null);
+            loadFuture.complete(null);
+            return;
+        }
+        dao = database.personalDressDao();
+        seriesDao = database.personalDressSeriesDao();
+        // observeForever must be called on the main thread.
+        handler.post(() -> {
+            dao.observeAll().observeForever(new ChangeDispatcher(7, this));
+            seriesDao.observeAll().observeForever(this::onSeriesChanged);
+        });
+    }
+
+    /** Rebuilds dressSeriesList from the stored series rows: one series DTO per product and color. */
+    public void onSeriesChanged(List<PersonalDressSeriesEntity> entities) {
+        Map<String, DressSeriesDTO> grouped = new LinkedHashMap<>();
+        for (PersonalDressSeriesEntity entity : entities) {
+            DressSeriesDTO dto = grouped.get(favoriteKey(entity.getMColorId(), entity.getMProductId()));
+            if (dto == null) {
+                dto = new DressSeriesDTO();
+                dto.setProductId(entity.getMProductId());
+                dto.setColor(entity.getMColorId());
+                dto.setSeriesList(new ArrayList<>());
+                grouped.put(favoriteKey(entity.getMColorId(), entity.getMProductId()), dto);
+            }
+            DressSeriesDTO.SeriesData data = new DressSeriesDTO.SeriesData();
+            data.setPrimaryId(entity.getPrimaryId());
+            data.setId(entity.getId());
+            data.setIdentifyId(entity.getIdentifyId());
+            data.setSeriesName(entity.getSeriesName());
+            data.setSummary(entity.getSummary());
+            data.setPriority(entity.getPriority());
+            data.setThemeCount(entity.getThemeCount());
+            data.setBannerImgUrl(entity.getBannerImgUrl());
+            data.setCreateTime(entity.getCreateTime());
+            data.setUpdateTime(entity.getUpdateTime());
+            data.setBottomColor(entity.getBottomColor());
+            data.setThemeIdList(entity.getThemeIdList());
+            dto.getSeriesList().add(data);
+        }
+        dressSeriesList = new ArrayList<>(grouped.values());
+        loadFuture.complete(null);
+    }
+
+    /**
+     * The series of a product and color: the stored ones unless forced, else the server's, merged
+     * into the series table. Without an answer from the server the stored ones are given.
+     */
+    @Override
+    public CompletableFuture<DressSeriesDTO> requestDressSeries(int colorId, boolean force, String productId) {
+        DressSeriesDTO stored = getDressSeries(colorId, productId);
+        if (!force && stored != null) {
+            return CompletableFuture.completedFuture(stored);
+        }
+        DressTask merge = new DressTask(this, colorId, productId, Locale.getDefault().toLanguageTag(), "requestDressSeries");
+        return MelodyNetClient.getInstance().fetchDressList("series", productId, colorId, 0)
+                .thenApply(new ApiResultMapper(10))
+                .thenApply(list -> {
+                    loadFuture.join();
+                    return (DressSeriesDTO) merge.invoke(list);
+                })
+                .exceptionally(e -> {
+                    LogUtil2.warn("PersonalDressRepository", "requestDressSeries failed: " + e);
+                    return getDressSeries(colorId, productId);
+                });
+    }
+
+    /** The dresses of one series from the server; without an answer, the stored dresses of the series. */
+    @Override
+    public CompletableFuture<DressBySeriesDTO> requestDressBySeries(String productId, int colorId, int seriesId, boolean force) {
+        EarphoneRepositoryTask merge = new EarphoneRepositoryTask(productId, this, colorId, "requestDressBySeries", seriesId, null);
+        return MelodyNetClient.getInstance().fetchDressList("series_dress", productId, colorId, seriesId)
+                .thenApply(new ApiResultMapper(11))
+                .thenApply(list -> {
+                    loadFuture.join();
+                    return (DressBySeriesDTO) merge.invoke(list);
+                })
+                .exceptionally(new SeriesDressMapper(this, colorId, productId, seriesId));
+    }
+
+    /**
+     * The dresses of a product and color: the stored ones unless forced, else the server's, synced
+     * into the dress table for the earphone at the address. Without an answer the stored ones are
+     * given.
+     */
+    @Override
+    public CompletableFuture<PersonalDressDTO> requestPersonalDress(String address, int colorId, String productId, boolean force) {
+        PersonalDressDTO stored = getPersonalDress(colorId, productId);
+        if (!force && stored != null) {
+            return CompletableFuture.completedFuture(stored);
+        }
+        PersonalDressSyncAction sync = new PersonalDressSyncAction(productId, this, colorId, address, favoriteKey(colorId, productId), "requestPersonalDress");
+        return MelodyNetClient.getInstance().fetchDressList("dress", productId, colorId, 0)
+                .thenApply(new ApiResultMapper(11))
+                .thenApply(list -> (PersonalDressDTO) sync.invoke(list))
+                .exceptionally(e -> {
+                    LogUtil2.warn("PersonalDressRepository", "requestPersonalDress failed: " + e);
+                    return getPersonalDress(colorId, productId);
+                });
     }
 
     /**
