@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.oplus.melody.ui.widget.MelodyErrorLayout
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
+import com.oplus.melody.ui.base.RouteBuilder
 import app.dress.PersonalDressFragment
 
 /**
@@ -49,6 +50,20 @@ class PersonalDressActivity : BaseActivity() {
     fun onRetryClick() {
         showLoading(true)
         ViewModelProvider(this)[PersonalDressViewModel::class.java].reloadSeries()
+    }
+
+    /** Opens a dress page by route for the same device: the string extras of this screen go along. */
+    fun openPage(route: String) {
+        val routeBuilder = RouteBuilder.create(route)
+        intent.extras?.let { extras ->
+            for (key in extras.keySet()) {
+                val value = extras.get(key)
+                if (value is String) {
+                    routeBuilder.addExtra(key, value)
+                }
+            }
+        }
+        routeBuilder.navigate(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
