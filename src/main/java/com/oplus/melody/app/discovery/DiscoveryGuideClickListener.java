@@ -6,6 +6,7 @@ import app.analytics.model.UserAction;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil;
 import com.oplus.melody.ui.base.RouteBuilder;
+import router.Router;
 
 /**
  * Click handler chosen by type: 0 defers, 1 opens the guide page, 2 clears the guide state, and
@@ -39,7 +40,7 @@ public final class DiscoveryGuideClickListener implements View.OnClickListener {
                     // prepareNavigation runs before navigate and finishAfterNavigation after it;
                     // keep this order around the route call.
                     discoveryDialogActivity.prepareNavigation();
-                    RouterManager.getInstance();
+                    Router.getInstance();
                     RouteBuilder buildRoute = RouteBuilder.create("/ui/guide");
                     buildRoute.addExtra("device_mac_info", talbeRix.getId());
                     buildRoute.addExtra("product_id", talbeRix.getProductId());

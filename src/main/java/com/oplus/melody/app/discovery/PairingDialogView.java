@@ -53,7 +53,7 @@ public final class PairingDialogView extends DiscoveryDialogPresenter {
             text = melodyResourceDO.getText();
         } else {
             Resources resources = titleView.getResources();
-            WhitelistConfigDTO dto = DiscoveryViewStateHolder.getWhitelistConfig(productId);
+            WhitelistConfigDTO dto = getWhitelistConfig(talbeRix);
             if (dto != null && dto.getFunction() != null) {
                 WhitelistConfigDTO.Function function = dto.getFunction();
                 // Tip codes 1 to 5 pick fixed strings. Other codes fall back to the device type:
