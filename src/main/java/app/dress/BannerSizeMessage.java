@@ -1,5 +1,7 @@
 package app.dress;
 
+import com.oplus.melody.app.discovery.EarDeviceRepository;
+
 import java.util.function.Supplier;
 
 /**
