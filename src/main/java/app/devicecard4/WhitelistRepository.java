@@ -55,6 +55,11 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
         return matchConfig(app.util.SharedUtils.intToBase64Upper(id), name);
     }
 
+    /** The config of a device's numeric product id and name (as getConfigById). */
+    public final WhitelistConfigDTO getWhitelistConfig(int productId, String name) {
+        return getConfigById(productId, name);
+    }
+
     public final MediatorLiveData<WhitelistConfigDTO> transformContent(String id, String name) {
         return app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
     }

@@ -144,4 +144,11 @@ object AcLog {
     /** Whether any bit of mask is set in value (feature and capability flags). */
     @JvmStatic
     fun hasFlag(value: Int, mask: Int): Boolean = (value and mask) != 0
+
+    /** The custom dress (attire) directory of a product colour that the popup shows. */
+    @JvmStatic
+    fun getAttireDir(productId: String?, colorId: String?, attireId: String?): File = getDressDir(productId, colorId, attireId)
+
+    @JvmStatic
+    fun isNightMode(context: Context): Boolean = app.theme.ThemeUtils.isNightMode(context)
 }

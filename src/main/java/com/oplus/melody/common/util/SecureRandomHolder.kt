@@ -9,4 +9,8 @@ object SecureRandomHolder {
      */
     @JvmField
     val RANDOM = SecureRandom()
+
+    /** The same generator under the name some Java callers read. */
+    @JvmField
+    val random: SecureRandom = RANDOM
 }

@@ -585,6 +585,14 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     }
 
     /** The log text for a color found for info. */
+    /** A device record for an address, connected (state 2) or not (state 0). */
+    public static DeviceInfo create(String address, boolean connected) {
+        DeviceInfo info = new DeviceInfo();
+        info.setDeviceAddress(address);
+        info.setDeviceConnectState(connected ? 2 : 0);
+        return info;
+    }
+
     public static String colorLog(int color, DeviceInfo info) {
         return "fillDeviceInfoColor name = " + LogUtil2.maskName(info.getDeviceName()) + " , addr = "
                 + LogUtil2.maskAddress(info.getDeviceAddress()) + " , color = " + color;
