@@ -37,6 +37,9 @@ public final class MelodyThreads {
         // The same main-thread handler and executor, under the names other callers use.
         public static final Handler handler = mainHandler;
         public static final MainHandlerExecutor executor = mainExecutor;
+
+        /** The handler of the serial worker queue, for work moved off the main thread. */
+        public static final java.util.function.Supplier<Handler> workerHandler = () -> serialQueue.getHandler();
     }
 
     /**

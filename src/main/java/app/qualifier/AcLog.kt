@@ -151,4 +151,9 @@ object AcLog {
 
     @JvmStatic
     fun isNightMode(context: Context): Boolean = app.theme.ThemeUtils.isNightMode(context)
+
+    /** A device card record from its JSON text; null for empty or unreadable text. */
+    @JvmStatic
+    fun parseDevice(json: String?): com.oplus.mydevices.sdk.device.DeviceInfo? =
+        com.oplus.melody.common.util.JsonUtils.parseDataObject(com.oplus.mydevices.sdk.device.DeviceInfo::class.java, json)
 }
