@@ -77,6 +77,11 @@ public class DialogSize implements DiscoveryTimer {
     }
 
     @Override
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    @Override
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -203,6 +203,11 @@ public class DiscoveryDialogActivity extends BaseActivity {
         LogUtil2.info("DiscoveryDialogActivity", "connect event " + stage + " product=" + productId + " value=" + value + (extra != null ? " " + extra : ""));
     }
 
+    /** The same report with a detail object (e.g. the signal detection result) as its extra. */
+    public static void reportConnectEvent(String productId, String address, ConnectStage stage, String value, Object extra) {
+        reportConnectEvent(productId, address, stage, value, extra != null ? extra.toString() : null);
+    }
+
     public static void reportEvent(String productId, String address, EventType type, String value, String extra) {
         LogUtil2.info("DiscoveryDialogActivity", "event " + type + " product=" + productId + " value=" + value + (extra != null ? " " + extra : ""));
     }

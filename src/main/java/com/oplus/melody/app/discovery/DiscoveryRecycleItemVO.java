@@ -32,6 +32,11 @@ public class DiscoveryRecycleItemVO {
         return this.mName;
     }
 
+    /** The name the device shows, which names its product in the popup list. */
+    public String getProductName() {
+        return this.mName;
+    }
+
     public String getProductId() {
         return this.mProductId;
     }

@@ -24,9 +24,9 @@ import java.util.function.Supplier;
 public final class DiscoveryStateSupplier implements Supplier {
     public final int kind;
     public final Object payload;
-    public final BtEventData data;
+    public final Object data;
 
-    public DiscoveryStateSupplier(Object payload, BtEventData data, int kind) {
+    public DiscoveryStateSupplier(Object payload, Object data, int kind) {
         this.kind = kind;
         this.payload = payload;
         this.data = data;
@@ -34,7 +34,7 @@ public final class DiscoveryStateSupplier implements Supplier {
 
     @Override // java.util.function.Supplier
     public final Object get() {
-        BtEventData btEventData = this.data;
+        Object btEventData = this.data;
         Object obj = this.payload;
         switch (this.kind) {
             case 0:

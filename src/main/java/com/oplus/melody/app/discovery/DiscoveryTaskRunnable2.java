@@ -18,7 +18,7 @@ public final class DiscoveryTaskRunnable2 implements Runnable {
     public final int kind;
     public final Object target;
     public final int value;
-    public final BaseDataObject data;
+    public final Object data;
     public final Object extra;
 
     /**

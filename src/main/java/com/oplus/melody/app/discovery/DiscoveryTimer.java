@@ -26,6 +26,9 @@ public interface DiscoveryTimer {
 
     void dismiss();
 
+    /** Whether the popup is on screen. */
+    boolean isShowing();
+
     /** The close timer fired: the popup goes away. */
     void trigger();
 

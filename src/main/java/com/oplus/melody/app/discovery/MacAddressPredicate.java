@@ -6,7 +6,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 import java.util.function.Predicate;
 
-public final class MacAddressPredicate implements Predicate {
+public final class MacAddressPredicate implements Predicate<Object> {
     public final EarphoneDTO target;
 
     public MacAddressPredicate(EarphoneDTO earphoneDTO) {

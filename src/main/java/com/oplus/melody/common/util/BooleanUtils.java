@@ -5,6 +5,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO;
 import android.text.TextUtils;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Reads the feature flags of the whitelist as booleans. A flag is an Integer: a positive value
@@ -128,5 +129,11 @@ public class BooleanUtils {
             }
         }
         return null;
+    }
+
+    /** The product config of products that a discovered device (product id and name) belongs to. */
+    @SuppressWarnings("unchecked")
+    public static WhitelistConfigDTO findProduct(List<?> products, String productId, String productName) {
+        return findConfig((Collection<WhitelistConfigDTO>) products, productId, productName);
     }
 }
