@@ -157,7 +157,7 @@ public final class CommonLogSupplier implements Supplier {
             case 17:
                 isEnabled = this.flag;
                 HighAudioViewModel lorveTroViewModel = (HighAudioViewModel) this.payload;
-                return "hiResStatusChanged: enable: " + isEnabled + ", hiResOpened: " + lorveTroViewModel.hiResInfo.hiResOpened;
+                return "hiResStatusChanged: enable: " + isEnabled + ", hiResOpened: " + lorveTroViewModel.getHiResInfo().getHiResOpened();
             default:
                 isEnabled = this.flag;
                 // A null payload prints "null". The payload is the getBluetoothPermission value,

@@ -68,7 +68,7 @@ public final class TriangleInitTask implements Runnable {
                             // When already bound, the status is read directly with no latch or
                             // wait.
                             deviceAgent.scheduleUnbind();
-                            resultHolder.set(deviceAgent.getPrivacyStatementAccepted());
+                            resultHolder.set(deviceAgent.getMyDevicePrivacyStatementAccepted());
                             LogUtil2.logLazy("MyDeviceInterfaceAgent", new AtomicResultLogMessage(resultHolder, 0));
                             result = resultHolder.get();
                         }
