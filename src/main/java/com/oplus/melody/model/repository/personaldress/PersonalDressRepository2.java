@@ -150,7 +150,8 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         if (!force && stored != null) {
             return CompletableFuture.completedFuture(stored);
         }
-        PersonalDressSyncAction sync = new PersonalDressSyncAction(productId, this, colorId, address, favoriteKey(colorId, productId), "requestPersonalDress");
+        PersonalDressSyncAction sync = new PersonalDressSyncAction(productId != null ? productId : "", this, colorId,
+                address != null ? address : "", favoriteKey(colorId, productId), "requestPersonalDress");
         return MelodyNetClient.getInstance().fetchDressList("dress", productId, colorId, 0)
                 .thenApply(new ApiResultMapper(11))
                 .thenApply(list -> (PersonalDressDTO) sync.invoke(list))
