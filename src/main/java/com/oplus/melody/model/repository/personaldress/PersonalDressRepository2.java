@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.earphone.model.ApiResultMapper;
@@ -12,6 +14,8 @@ import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.model.net.MelodyNetClient;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryTask;
 import com.oplus.melody.common.util.MelodyPreferenceUtils;
 import com.oplus.melody.model.db.PersonalDressDao;
@@ -241,6 +245,48 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     /** The earphone's tone was reset to the default one: its selection goes back to the default theme. */
     public void refresh(String address) {
         setSelectedTheme(address, "1", true);
+    }
+
+    /** The dresses of a product and colour (colour as text), once the stored dresses are loaded. */
+    @Override
+    public LiveData<PersonalDressDTO> getDressInfo(String productId, String colorId) {
+        MediatorLiveData<PersonalDressDTO> result = new MediatorLiveData<>();
+        result.addSource(storedDressLiveData, entities -> {
+            PersonalDressDTO dto = getCustomDress(productId, colorId);
+            if (dto != null) {
+                result.setValue(dto);
+            }
+        });
+        return result;
+    }
+
+    /** The stored dress of the theme selected on the earphone at the address; null when none is stored. */
+    @Override
+    public PersonalDressEntity getPersonalDress(String address) {
+        EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
+        if (earphone == null) {
+            return null;
+        }
+        return entityMap.get(dressKey(earphone.getColorId(), getSelectedThemeId(address), earphone.getProductId()));
+    }
+
+    /**
+     * Selects a theme on the earphone at the address; with save the dresses of its product and
+     * colour are marked saved. True once the selection is stored.
+     */
+    @Override
+    public boolean applyDress(String address, String themeId, boolean save, boolean notify) {
+        if (TextUtils.isEmpty(address) || TextUtils.isEmpty(themeId)) {
+            return false;
+        }
+        setSelectedTheme(address, themeId, notify);
+        if (save) {
+            EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
+            if (earphone != null) {
+                setSavedFlag(earphone.getColorId(), true, earphone.getProductId());
+            }
+        }
+        return true;
     }
 
     /** The stored dresses as last announced, keyed like entityMap. */
