@@ -25,7 +25,7 @@ public final class DressDownloadLogSupplier implements Supplier {
     public final Object get() {
         switch (kind) {
         case 0:
-            return EarphoneDtoMapper.concat("downloadTheme: ", item.themeId, " is already downloading");
+            return EarphoneDtoMapper.concatStrings("downloadTheme: ", item.themeId, " is already downloading");
         default:
             return SettingsValueFunction.concat("navigateToPreview: ", item.themeId);
         }
