@@ -9,10 +9,10 @@ import com.oplus.mydevices.sdk.DeviceInfoManager2
 class DeviceSdkHelper private constructor() {
 
     companion object {
-        private val instance = DeviceSdkHelper()
+        private val sInstance = DeviceSdkHelper()
 
         @JvmStatic
-        fun getInstance(): DeviceSdkHelper? = instance
+        fun getInstance(): DeviceSdkHelper? = sInstance
     }
 
     fun isSupported(address: String?): Boolean {

@@ -13,9 +13,12 @@ class ToneManager private constructor() {
     /** Told whether the tone was newly applied. */
     fun interface Callback : GoldHearingRouter.ResultCallback
 
-    object Holder {
-        @JvmField
-        val INSTANCE = ToneManager()
+    /** Java callers reach the single manager as Holder.INSTANCE. */
+    class Holder {
+        companion object {
+            @JvmField
+            val INSTANCE = ToneManager()
+        }
     }
 
     @Synchronized

@@ -63,7 +63,7 @@ public final class StatusMessageSupplier implements Supplier {
                 int panelZero = OneSpacePanelFragment.ZERO;
                 return "onConnectChange state " + num;
             case 13:
-                return "onConnectionStateChanged, state: " + num + ", previewDisabled: " + ((ZendeDexContentFragment) this.source).mPreviewDisabled;
+                return "onConnectionStateChanged, state: " + num + ", previewDisabled: " + ((ZendeDexContentFragment) this.source).getMPreviewDisabled();
             // Any kind outside 0 to 13 gives the same text as kind 12, but skips the class read
             // that kind 12 does.
             default:
