@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.hearing2.SessionCallbacks;
 
+import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.common.util.LogUtils;
 
 import java.util.function.Supplier;
@@ -15,10 +16,13 @@ import n0.e_2;
  * Static logging helpers. Every tag is passed through tagFormatter before it reaches LogUtils.
  */
 public final class BtLog {
+    /** The Bluetooth SDK's tag formatter, as the module loggers read it. */
+    public static final LogUtil2.Logger LOGGER = new LogUtil2.Logger("btsdk_");
+    public static final LogUtil2.Logger logger = LOGGER;
     public static final LogUtils.LogConfig tagFormatter;
     static {
         // All tags share this one config, created with the "btsdk_" prefix.
-        tagFormatter = new LogUtils.LogConfig("btsdk_");
+        tagFormatter = LOGGER;
     }
 
     public static void logInfo(String tag, String message) {

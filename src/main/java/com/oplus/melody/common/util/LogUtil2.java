@@ -56,6 +56,13 @@ public class LogUtil2 {
         }
     }
 
+    /** A module's tag formatter, under the name the module loggers use. */
+    public static class Logger extends LogConfig {
+        public Logger(String prefix) {
+            super(prefix);
+        }
+    }
+
     private static boolean isOn(int priority) {
         if (priority == Log.DEBUG) {
             return DEBUG;

@@ -208,6 +208,14 @@ public final class EarphoneUtils {
      * The mode type of the noise reduction mode the device reports by its protocol index, looked
      * up in the modes (and their child modes); -1 when no mode has that index.
      */
+    /**
+     * The version under which the function resources of a product colour are downloaded: like the
+     * control and popup resources ("control_<productId>_<colorId>"), the colour id.
+     */
+    public static int computeFunctionId(int colorId, String productId) {
+        return colorId;
+    }
+
     public static int getNoiseModeIndex(int protocolIndex, List<WhitelistConfigDTO.NoiseReductionMode> modes) {
         if (modes != null) {
             for (WhitelistConfigDTO.NoiseReductionMode mode : modes) {
