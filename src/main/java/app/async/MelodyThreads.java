@@ -41,6 +41,9 @@ public final class MelodyThreads {
         public static final MainHandlerExecutor executor = mainExecutor;
         public static final Handler MAIN_HANDLER = mainHandler;
         public static final MainHandlerExecutor MAIN_EXECUTOR = mainExecutor;
+
+        /** The handler of the serial worker queue, for work moved off the main thread. */
+        public static final java.util.function.Supplier<Handler> workerHandler = () -> serialQueue.getHandler();
     }
 
     /**

@@ -176,4 +176,19 @@ object AcLog {
         com.oplus.melody.common.util.LogUtil2.debug("BatteryProvider", "notifyBatteryUpdate " + com.oplus.melody.common.util.LogUtil2.maskName(deviceName))
         context.contentResolver.notifyChange(uri, null)
     }
+    /** Whether any bit of mask is set in value (feature and capability flags). */
+    @JvmStatic
+    fun hasFlag(value: Int, mask: Int): Boolean = (value and mask) != 0
+
+    /** The custom dress (attire) directory of a product colour that the popup shows. */
+    @JvmStatic
+    fun getAttireDir(productId: String?, colorId: String?, attireId: String?): File = getDressDir(productId, colorId, attireId)
+
+    @JvmStatic
+    fun isNightMode(context: Context): Boolean = app.theme.ThemeUtils.isNightMode(context)
+
+    /** A device card record from its JSON text; null for empty or unreadable text. */
+    @JvmStatic
+    fun parseDevice(json: String?): com.oplus.mydevices.sdk.device.DeviceInfo? =
+        com.oplus.melody.common.util.JsonUtils.parseDataObject(com.oplus.mydevices.sdk.device.DeviceInfo::class.java, json)
 }

@@ -4,9 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.earphone.model.ApiResultMapper;
+import app.observer.ChangeDispatcher;
 import com.oplus.melody.common.util.AppContext;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.db.MelodyDatabase;
+import com.oplus.melody.model.net.MelodyNetClient;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.model.repository.earphone.EarphoneRepositoryTask;
 import com.oplus.melody.common.util.MelodyPreferenceUtils;
 import com.oplus.melody.model.db.PersonalDressDao;
 import com.oplus.melody.model.db.PersonalDressEntity;
@@ -15,12 +25,19 @@ import com.oplus.melody.model.db.PersonalDressSeriesEntity;
 import com.oplus.melody.model.net.data.PersonalDressSeriesInfoDO;
 import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import dress.DressTask;
+import dress.PersonalDressSyncAction;
+import dress.SeriesDressMapper;
 
 /**
  * The main-process personal dress repository: the stored dresses (entityMap, dressList), the
@@ -44,6 +61,108 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
 
     public PersonalDressRepository2() {
         super();
+        MelodyDatabase database = MelodyDatabase.getInstance(AppContext.application);
+        if (database == null) {
+            loadedFuture.complete(null);
+            loadFuture.complete(null);
+            return;
+        }
+        dao = database.personalDressDao();
+        seriesDao = database.personalDressSeriesDao();
+        // observeForever must be called on the main thread.
+        handler.post(() -> {
+            dao.observeAll().observeForever(new ChangeDispatcher(7, this));
+            seriesDao.observeAll().observeForever(this::onSeriesChanged);
+        });
+    }
+
+    /** Rebuilds dressSeriesList from the stored series rows: one series DTO per product and color. */
+    public void onSeriesChanged(List<PersonalDressSeriesEntity> entities) {
+        Map<String, DressSeriesDTO> grouped = new LinkedHashMap<>();
+        for (PersonalDressSeriesEntity entity : entities) {
+            DressSeriesDTO dto = grouped.get(favoriteKey(entity.getMColorId(), entity.getMProductId()));
+            if (dto == null) {
+                dto = new DressSeriesDTO();
+                dto.setProductId(entity.getMProductId());
+                dto.setColor(entity.getMColorId());
+                dto.setSeriesList(new ArrayList<>());
+                grouped.put(favoriteKey(entity.getMColorId(), entity.getMProductId()), dto);
+            }
+            DressSeriesDTO.SeriesData data = new DressSeriesDTO.SeriesData();
+            data.setPrimaryId(entity.getPrimaryId());
+            data.setId(entity.getId());
+            data.setIdentifyId(entity.getIdentifyId());
+            data.setSeriesName(entity.getSeriesName());
+            data.setSummary(entity.getSummary());
+            data.setPriority(entity.getPriority());
+            data.setThemeCount(entity.getThemeCount());
+            data.setBannerImgUrl(entity.getBannerImgUrl());
+            data.setCreateTime(entity.getCreateTime());
+            data.setUpdateTime(entity.getUpdateTime());
+            data.setBottomColor(entity.getBottomColor());
+            data.setThemeIdList(entity.getThemeIdList());
+            dto.getSeriesList().add(data);
+        }
+        dressSeriesList = new ArrayList<>(grouped.values());
+        loadFuture.complete(null);
+    }
+
+    /**
+     * The series of a product and color: the stored ones unless forced, else the server's, merged
+     * into the series table. Without an answer from the server the stored ones are given.
+     */
+    @Override
+    public CompletableFuture<DressSeriesDTO> requestDressSeries(int colorId, boolean force, String productId) {
+        DressSeriesDTO stored = getDressSeries(colorId, productId);
+        if (!force && stored != null) {
+            return CompletableFuture.completedFuture(stored);
+        }
+        DressTask merge = new DressTask(this, colorId, productId, Locale.getDefault().toLanguageTag(), "requestDressSeries");
+        return MelodyNetClient.getInstance().fetchDressList("series", productId, colorId, 0)
+                .thenApply(new ApiResultMapper(10))
+                .thenApply(list -> {
+                    loadFuture.join();
+                    return (DressSeriesDTO) merge.invoke(list);
+                })
+                .exceptionally(e -> {
+                    LogUtil2.warn("PersonalDressRepository", "requestDressSeries failed: " + e);
+                    return getDressSeries(colorId, productId);
+                });
+    }
+
+    /** The dresses of one series from the server; without an answer, the stored dresses of the series. */
+    @Override
+    public CompletableFuture<DressBySeriesDTO> requestDressBySeries(String productId, int colorId, int seriesId, boolean force) {
+        EarphoneRepositoryTask merge = new EarphoneRepositoryTask(productId, this, colorId, "requestDressBySeries", seriesId, null);
+        return MelodyNetClient.getInstance().fetchDressList("series_dress", productId, colorId, seriesId)
+                .thenApply(new ApiResultMapper(11))
+                .thenApply(list -> {
+                    loadFuture.join();
+                    return (DressBySeriesDTO) merge.invoke(list);
+                })
+                .exceptionally(new SeriesDressMapper(this, colorId, productId, seriesId));
+    }
+
+    /**
+     * The dresses of a product and color: the stored ones unless forced, else the server's, synced
+     * into the dress table for the earphone at the address. Without an answer the stored ones are
+     * given.
+     */
+    @Override
+    public CompletableFuture<PersonalDressDTO> requestPersonalDress(String address, int colorId, String productId, boolean force) {
+        PersonalDressDTO stored = getPersonalDress(colorId, productId);
+        if (!force && stored != null) {
+            return CompletableFuture.completedFuture(stored);
+        }
+        PersonalDressSyncAction sync = new PersonalDressSyncAction(productId != null ? productId : "", this, colorId,
+                address != null ? address : "", favoriteKey(colorId, productId), "requestPersonalDress");
+        return MelodyNetClient.getInstance().fetchDressList("dress", productId, colorId, 0)
+                .thenApply(new ApiResultMapper(11))
+                .thenApply(list -> (PersonalDressDTO) sync.invoke(list))
+                .exceptionally(e -> {
+                    LogUtil2.warn("PersonalDressRepository", "requestPersonalDress failed: " + e);
+                    return getPersonalDress(colorId, productId);
+                });
     }
 
     /**
@@ -131,6 +250,56 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     /** The earphone's tone was reset to the default one: its selection goes back to the default theme. */
     public void refresh(String address) {
         setSelectedTheme(address, "1", true);
+    }
+
+    /** The dresses of a product and colour (colour as text), once the stored dresses are loaded. */
+    @Override
+    public LiveData<PersonalDressDTO> getDressInfo(String productId, String colorId) {
+        MediatorLiveData<PersonalDressDTO> result = new MediatorLiveData<>();
+        result.addSource(storedDressLiveData, entities -> {
+            PersonalDressDTO dto = getCustomDress(productId, colorId);
+            if (dto != null) {
+                result.setValue(dto);
+            }
+        });
+        return result;
+    }
+
+    /** The stored dress of the theme selected on the earphone at the address; null when none is stored. */
+    @Override
+    public PersonalDressEntity getPersonalDress(String address) {
+        EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
+        if (earphone == null) {
+            return null;
+        }
+        return entityMap.get(dressKey(earphone.getColorId(), getSelectedThemeId(address), earphone.getProductId()));
+    }
+
+    /**
+     * Selects a theme on the earphone at the address; with save the dresses of its product and
+     * colour are marked saved. True once the selection is stored.
+     */
+    @Override
+    public boolean applyDress(String address, String themeId, boolean save, boolean notify) {
+        if (TextUtils.isEmpty(address) || TextUtils.isEmpty(themeId)) {
+            return false;
+        }
+        setSelectedTheme(address, themeId, notify);
+        if (save) {
+            EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
+            if (earphone != null) {
+                setSavedFlag(earphone.getColorId(), true, earphone.getProductId());
+            }
+        }
+        return true;
+    }
+
+    /** The stored dresses as last announced, keyed like entityMap. */
+    public final MutableLiveData<Map<String, PersonalDressEntity>> storedDressLiveData = new MutableLiveData<>();
+
+    /** Announces the stored dresses to observers; a copy is posted, so later changes to the map don't show. */
+    public void notifyDressChanged(Map<String, PersonalDressEntity> entities) {
+        storedDressLiveData.postValue(Collections.unmodifiableMap(new java.util.HashMap<>(entities)));
     }
 
     private static final String SELECTED_THEME_KEY = "personal_dress_selected_theme_";
