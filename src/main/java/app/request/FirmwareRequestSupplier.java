@@ -1,17 +1,17 @@
 package app.request;
 
+import com.oplus.melody.common.util.JsonUtils;
 import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.net.MelodyNetClient;
 import com.oplus.melody.model.net.data.FirmwareInfoDO;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
-import app.async.ErrorFactory;
-
 /**
- * Asks the firmware server for a product's firmware info. The server is outside code that this
- * build cannot reach, so this is its plain stand-in: every request is logged with its arguments and
- * answered with a 404 failure ("no firmware info"), which callers handle as no update.
+ * Asks the firmware server for a product's firmware info through the app's net client; the JSON
+ * answer is parsed as a {@link FirmwareInfoDO}. A failed request fails the returned future, which
+ * callers handle as no update.
  */
 public final class FirmwareRequestSupplier implements Supplier<CompletableFuture<FirmwareInfoDO>> {
     public final String address;
@@ -35,8 +35,7 @@ public final class FirmwareRequestSupplier implements Supplier<CompletableFuture
     @Override
     public CompletableFuture<FirmwareInfoDO> get() {
         LogUtil2.debug("FirmwareRepository", "requestFirmwareInfo args=(" + LogUtil2.maskText(this.args) + ")");
-        CompletableFuture<FirmwareInfoDO> future = new CompletableFuture<>();
-        future.completeExceptionally(ErrorFactory.create(404, "No firmware info for " + this.productId + " hw=" + this.hwVersion + " version=" + this.version));
-        return future;
+        return MelodyNetClient.getInstance().requestFirmwareInfo(this.productId, this.vendor, this.hwVersion, this.version, this.others)
+                .thenApply(json -> JsonUtils.parseDataObject(FirmwareInfoDO.class, json));
     }
 }

@@ -81,6 +81,10 @@ public class MelodyNetClient extends app.feature.BaseRepository {
         return noServer("requestZenModeScenes");
     }
 
+    public CompletableFuture<String> requestFirmwareInfo(String productId, String vendor, String hwVersion, String version, String others) {
+        return noServer("requestFirmwareInfo");
+    }
+
     public CompletableFuture<String> request(String resId, String url, String sha256) {
         return noServer("request");
     }
