@@ -15,7 +15,6 @@ import app.async.MelodyThreads
 import guide.GuideUtils
 import app.bind.BindResult
 import app.bluetooth.ActionConsumer
-import app.bluetooth.CallbackDispatcher as ActionConsumer
 import app.bluetooth.leaudio.LogMessageSupplier as LeAudioLogSupplier
 import app.bluetooth2.BondLogSupplier
 import app.callbacks2.FallbackFunction
