@@ -46,7 +46,7 @@ public final class ConnectionTimeoutMessage implements kotlin.jvm.functions.Func
                 try {
                     // Only an SQLException thrown from here is handled below. Any other exception
                     // leaves this method unchanged.
-                    r4.e_2.E(5, message);
+                    androidx.sqlite.SQLite.throwSQLiteException(5, message);
                     throw null;
                 } catch (SQLException e) {
                     // Policy 1 rethrows, policy 2 prints the stack trace and returns, and any
