@@ -11,6 +11,7 @@ import app.device2.BtLog
 import app.debug.messages.MessageSupplier
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArraySet
+import java.util.function.Supplier
 
 /**
  * The kind value selects the action. The meanings of target, code and value depend on that kind.
@@ -37,7 +38,7 @@ class DispatchRunnable : Runnable {
             }
             1 -> {
                 val callback = target as GattConnection.GattCallback
-                BtLog.logLazy("m_bt_le.GattConnection", MessageSupplier(29, value as BluetoothGatt?))
+                BtLog.logLazy("m_bt_le.GattConnection", MessageSupplier(29, value as BluetoothGatt?) as Supplier<String>)
                 val gattDevice = callback.owner
                 // A code of 0 is BluetoothGatt.GATT_SUCCESS. On success, state 2 is set, retries
                 // are reset and notifications are enabled. Any other status sets state 3 and
