@@ -11,6 +11,7 @@ import app.device2.BtLog
 import app.debug.messages.MessageSupplier
 import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArraySet
+import java.util.function.Supplier
 
 /**
  * The kind value selects the action. The meanings of target, code and value depend on that kind.
