@@ -21,10 +21,19 @@ abstract class PreferencesRepository : BaseRepository(5000) {
         }
     }
 
+    /** The same instance as InstanceHolder, under the name that Java callers use. */
+    object Holder {
+        @JvmStatic
+        fun getInstance(): PreferencesRepository = InstanceHolder.getInstance()
+    }
+
     abstract fun createEditor(): SharedPreferences.Editor
 
     /** An editor of the app's shared preferences; the same as createEditor. */
     fun edit(): SharedPreferences.Editor = createEditor()
 
     abstract fun observe(spName: String): LiveData<Map<String, *>>
+
+    /** The changes of the preferences file spName; the same as observe. */
+    fun getChangedLiveData(spName: String): LiveData<Map<String, *>> = observe(spName)
 }

@@ -1,10 +1,11 @@
 package com.oplus.melody.common.util;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import com.oplus.melody.MelodyApplication;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +20,7 @@ import java.util.Map;
  * are the same holder.
  */
 public class AppContext {
-    public static Application application;
+    public static MelodyApplication application;
     public static Context context;
 
     protected AppContext() {
