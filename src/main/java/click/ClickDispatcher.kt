@@ -207,7 +207,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                         val borrow_5 = borrow_4.itemClickListener!!
                         val fragment_1 = borrow_5.fragment
                         // Taps are ignored while the list is in editing mode.
-                        if (!fragment_1.isEditing()) {
+                        if (!fragment_1.isEditing) {
                             LogUtil2.info("HearingEnhancementListFragment", "clickToCompleteFragment, entity addr: " + it_1.getAddress() + ", name: " + it_1.getName() + ", index: " + it_1.getLocalIndex())
                             val parsed = it_1.getUid()
                             try {

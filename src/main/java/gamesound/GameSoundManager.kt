@@ -25,11 +25,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import app.bluetooth7.GoldHearingRouter
 import app.bluetooth7.ToneType
 import app.devicecard4.WhitelistRepository
+import app.mapper.WhitelistManager
 
 class GameSoundManager : FeatureModule() {
     var gameSoundEnabled = false
     val configKeys = ArraySet<String>(0)
-    var mObservePkgList: List<String>? = null
+    var mObservePkgList: List<String> = emptyList()
+
+    /** Addresses of the connected earphones with game sound that take part in matching. */
+    val connectedAddresses = ArraySet<String>()
 
     /** The app-switch SDK accepted the package list, so app switches come from it. */
     var mSdkAvailable = false
@@ -130,6 +134,28 @@ class GameSoundManager : FeatureModule() {
     }
 
 
+    /** The listener that the foreground poll reports to; the same as switchListener. */
+    val foreAppListener: ForeAppManager.ForeAppListener
+        get() = switchListener
+
+    /** The foreground poll is not needed while the app-switch SDK reports app switches. */
+    val skipObserve: Boolean
+        get() = mSdkAvailable
+
+    /** Sends the game sound type's on or off state to the earphone off the main thread. */
+    fun updateGameSound(soundType: Int, enable: Boolean, address: String?) {
+        MelodyThreads.Pool.background.execute(gamesound.DeviceTask(this, address, soundType, enable, 0))
+    }
+
+    /**
+     * A paused spatializer needs turning back on when the earphone at address leaves, if its game
+     * sound pauses the spatializer (mutex 2).
+     */
+    fun needsReset(address: String?): Boolean {
+        val mutexes = WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfig(address)?.function?.gameSoundMutexes
+        return mSpatializerEnabled && mutexes?.contains(2) == true
+    }
+
     val pendingTasks: ConcurrentHashMap<String, Runnable> = ConcurrentHashMap()
     val mutexCache: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
 
@@ -214,6 +240,12 @@ class GameSoundManager : FeatureModule() {
 
     companion object {
         private const val TAG = "GameSoundManager"
+
+        /** The game sounds that the whitelist config of the earphone at address lists. */
+        @JvmStatic
+        fun getGameSoundList(address: String?): List<WhitelistConfigDTO.GameSound>? {
+            return WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfig(address)?.function?.gameSoundList
+        }
 
         @JvmStatic
         fun findGameSoundConfig(pkg: String): List<WhitelistConfigDTO.GameSound>? {

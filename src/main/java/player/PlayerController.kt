@@ -130,6 +130,21 @@ class PlayerController {
         return result
     }
 
+    /** Appends items to the controller's queue; nothing happens without a controller. */
+    fun addMediaItems(items: List<MediaItem>) {
+        mediaController?.addMediaItems(items)
+    }
+
+    /** Sets the timer value and resets the countdown to its full duration. */
+    fun setTimer(timerValue: Int) {
+        setTimerDuration(timerValue)
+    }
+
+    /** Sends the custom command action with bundle to the session. */
+    fun sendCommand(bundle: Bundle?, action: String) {
+        sendCustomCommand(bundle, action)
+    }
+
     fun isPlaying(): Boolean {
         return mediaController?.isPlaying ?: false
     }

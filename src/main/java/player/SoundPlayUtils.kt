@@ -70,6 +70,10 @@ object SoundPlayUtils {
         return mediaItem
     }
 
+    /** The media item that plays mediaFile for zenModeBean; the same as buildMediaItem. */
+    fun createMediaItem(mediaFile: File?, zenModeBean: ZenModeInfoDO): MediaItem =
+        buildMediaItem(mediaFile, zenModeBean)
+
     fun downloadTemporaryPicture(settingId: String, backgroundUrl: String?) {
         // A null URL downloads nothing.
         if (backgroundUrl != null) {

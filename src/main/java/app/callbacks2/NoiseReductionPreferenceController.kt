@@ -1,11 +1,14 @@
 package app.callbacks2
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import app.async.EventBus
 import app.callbacks3.NoiseReductionPanelState
 import app.devicecard.AcceptAdapter
@@ -32,6 +35,26 @@ class NoiseReductionPreferenceController(
      * Kept as a field so onDestroy unregisters the same instance.
      */
     val destroyCallback = AcceptAdapter(3, this)
+
+    /** The strong mode gets its icon in the sheet when the earphone reports strong noise reduction in real time. */
+    val showStrongIcon: Boolean
+        get() = noiseData?.supportStrongNoiseReductionRealTime() == true
+
+    /** The card hosts its own bottom sheet, through the activity its context belongs to. */
+    val host: NoiseReductionPreferenceController
+        get() = this
+
+    /** The fragment manager of the activity behind context; null when there is none. */
+    fun findFragmentManager(): FragmentManager? {
+        var current: Context? = context
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) {
+                return if (current.isFinishing) null else current.supportFragmentManager
+            }
+            current = current.baseContext
+        }
+        return null
+    }
 
     override fun createView(
         parentView: View,

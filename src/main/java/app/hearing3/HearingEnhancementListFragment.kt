@@ -65,6 +65,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
     companion object {
         private const val TAG = "HearingEnhancementListFragment"
 
+        /** Whether str is a whole number, optionally negative; the same as isIntegerString. */
+        @JvmStatic
+        fun isNumeric(str: String?): Boolean = isIntegerString(str)
+
         @JvmStatic
         fun isIntegerString(str: String?): Boolean {
             if (TextUtils.isEmpty(str)) {
@@ -392,6 +396,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             it.onDeleteListener = MenuItemClickListener(this)
             it.itemListener = DelegatingListener(12, this)
             it.onCheckListener = MenuItemClickListener(this)
+            it.itemClickListener = MenuItemClickListener(this)
         }
 
         detectContainer = view.findViewById<View>(R.id.detect_container)

@@ -337,6 +337,22 @@ internal class SoundItemAdapter(
     }
 
 
+    /** The items last built by submitList, as the differ shows them. */
+    val mCurrentItems: List<SoundItem2>?
+        get() = data
+
+    /**
+     * The player moved to mediaId: it becomes the current item when it is among items, with the
+     * player's present state; otherwise only the resId is kept.
+     */
+    fun updatePlayingItem(items: List<SoundItem2>?, mediaId: String?) {
+        if (items?.any { it.soundInfoDO.resId == mediaId } == true) {
+            updatePlayState(PlayerController.PlayerControllerHolder.getInstance().playState.value, mediaId)
+        } else {
+            currentResId = mediaId
+        }
+    }
+
     override fun getItemId(position: Int): Long {
         return position.toLong()
     }

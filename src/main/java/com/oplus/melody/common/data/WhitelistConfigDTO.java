@@ -921,6 +921,26 @@ public class WhitelistConfigDTO extends BtEventData {
         private int protocolIndex;
         private boolean decideByEarDevice;
         private List<NoiseReductionMode> childrenMode;
+        /** 1 picks the second summary text of the weak mode in the mode sheet. */
+        private int weakNoiseReductionSummary;
+        /** 1 picks the second summary text of the intelligent mode in the mode sheet. */
+        private int intellectNoiseReductionSummary;
+
+        public int getWeakNoiseReductionSummary() {
+            return weakNoiseReductionSummary;
+        }
+
+        public void setWeakNoiseReductionSummary(int weakNoiseReductionSummary) {
+            this.weakNoiseReductionSummary = weakNoiseReductionSummary;
+        }
+
+        public int getIntellectNoiseReductionSummary() {
+            return intellectNoiseReductionSummary;
+        }
+
+        public void setIntellectNoiseReductionSummary(int intellectNoiseReductionSummary) {
+            this.intellectNoiseReductionSummary = intellectNoiseReductionSummary;
+        }
 
         public int getModeType() {
             return modeType;

@@ -10,6 +10,7 @@ import app.hearing3.HearingEnhancementListFragment;
 import app.hearing3.HearingEnhancementPrepareDetectFragment;
 import app.hearing3.HearingResourceConfig;
 import com.oplus.melody.R;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.ui.base.BaseActivity;
 
 /**
@@ -182,6 +183,17 @@ public class HearingEnhancementActivity extends BaseActivity {
         if (currentFragment instanceof HearingEnhancementListFragment) {
             ((HearingEnhancementListFragment) currentFragment).setToolbarMode(selecting);
         }
+    }
+
+    /**
+     * Opens the complete page of a saved record: the page reads the record, its id and whether it
+     * was just detected from the intent.
+     */
+    public void openCompleteFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
+        getIntent().putExtra("detection_id", detectionId);
+        getIntent().putExtra("detection_info", entity);
+        getIntent().putExtra("just_detecting", justDetecting);
+        showFragment(HearingEnhanceDetectFragment.class.getName());
     }
 
     /** Detection done: the detect-complete page is shown. */
