@@ -85,6 +85,28 @@ object MessengerServerHelper {
         return bundle
     }
 
+    // Addresses of the earphones that are connected as far as this server was told.
+    @JvmField
+    val connectedAddresses: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+    /**
+     * Records the earphone at address as disconnected (or connected); once none is connected, the
+     * main process is scheduled to end, with the delay started afresh.
+     */
+    @JvmStatic
+    fun updateDeviceState(address: String?, disconnected: Boolean) {
+        if (address != null) {
+            if (disconnected) {
+                connectedAddresses.remove(address)
+            } else {
+                connectedAddresses.add(address)
+            }
+        }
+        if (connectedAddresses.isEmpty()) {
+            checkKillMainProcess("updateDeviceState", true)
+        }
+    }
+
     @JvmStatic
     fun checkKillMainProcess(useTag: String, rebuild: Boolean) {
         // Only runs inside the main app package. Other processes never schedule the kill task.

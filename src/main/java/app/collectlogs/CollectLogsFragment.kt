@@ -72,6 +72,10 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
     lateinit var adapter: CollectLogsAdapter
     lateinit var navigationView: MelodyCompatNavigationView
     lateinit var editButton: Button
+
+    /** The edit button, under the name that the list refresh uses. */
+    val editBtn: Button
+        get() = editButton
     lateinit var infoLayout: View
     lateinit var btnLayout: View
     lateinit var collectButton: Button

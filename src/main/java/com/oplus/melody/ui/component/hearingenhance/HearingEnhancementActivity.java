@@ -1,6 +1,7 @@
 package com.oplus.melody.ui.component.hearingenhance;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -191,7 +192,10 @@ public class HearingEnhancementActivity extends BaseActivity {
      */
     public void openCompleteFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
         getIntent().putExtra("detection_id", detectionId);
-        getIntent().putExtra("detection_info", entity);
+        // The page reads the record as a Parcelable extra.
+        if (entity instanceof Parcelable) {
+            getIntent().putExtra("detection_info", (Parcelable) entity);
+        }
         getIntent().putExtra("just_detecting", justDetecting);
         showFragment(HearingEnhanceDetectFragment.class.getName());
     }

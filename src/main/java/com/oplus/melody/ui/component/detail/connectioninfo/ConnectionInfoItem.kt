@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.detail.connectioninfo
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
+import app.bluetooth5.BluetoothService2
 import app.detail.ConnectionStateSnapshot
 import com.coui.appcompat.preference.COUIPreference
 import com.oplus.melody.R
@@ -19,6 +20,12 @@ class ConnectionInfoItem(
     lifecycleOwner: LifecycleOwner
 ) : COUIPreference(context) {
 
+    /** The address of the earphone this row shows. */
+    val address: String? = viewModel.macAddress
+
+    /** The other earphone of this one's LE Audio group, as applyDevices last found it. */
+    var groupOtherAddress: String? = null
+
     init {
         isSelectable = false
         viewModel.getEarphoneLiveData(viewModel.macAddress).observe(lifecycleOwner) { earphone ->
@@ -30,6 +37,16 @@ class ConnectionInfoItem(
     }
 
     companion object {
+        /**
+         * Looks up the other earphone of the item's LE Audio group in service and keeps it on the
+         * item; null without a service or a group.
+         */
+        @JvmStatic
+        fun applyDevices(item: ConnectionInfoItem, service: BluetoothService2?): String? {
+            item.groupOtherAddress = service?.getGroupOtherDevice(item.address)
+            return item.groupOtherAddress
+        }
+
         /**
          * The text of the earphone's connection state: SPP devices by their own state, others by
          * the headset profile; 2 is connected and 1 connecting.

@@ -279,7 +279,11 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
             imageView.visibility = View.GONE
         }
 
-        class RequestCallback2(private val adapter: Adapter, private val contextRef: WeakReference<Context>, private val key: String) : ZenModeCallback() {
+        class RequestCallback2(private val adapter: Adapter, private val contextRef: WeakReference<Context>, private val key: String) : ZenModeCallback(),
+            zenmode.scene.RequestCallback2 {
+            /** Shows the stored progress: the adapter rebuilds its items. */
+            override val callback = zenmode.scene.RequestCallback2.Completion { adapter.refresh() }
+
             override fun onModeChanged(i: Int, str: String?) {
                 var context: Context? = contextRef.get()
                 var activity: Activity? = null
