@@ -68,6 +68,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         @JvmStatic
         fun invokeResultCallback(callback: app.callbacks2.ResultCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
 
+        /** The log line of the mic command about to be sent. */
+        @JvmStatic
+        fun buildMessage(fragment: DiagnosisMicFragment, mic: MicTypeCommand): String =
+            "sendMicCommand, addr: ${LogUtil2.maskAddress(fragment.address)}, mic: ${LogUtil2.toLogString(mic)}"
+
         /** The reply to switching the ear: the next mic command goes out only when it is OK. */
         @JvmStatic
         fun onSwitchEarResult(fragment: DiagnosisMicFragment, nextEarMic: MicTypeCommand, info: DiagnosisRequest?, error: Throwable?) {
