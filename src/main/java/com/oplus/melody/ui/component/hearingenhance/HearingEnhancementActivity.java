@@ -99,8 +99,25 @@ public class HearingEnhancementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(HearingEnhancementViewModel.class);
+        readDevice(getIntent());
         getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this));
         initContent(savedInstanceState);
+    }
+
+    /** The pages read the earphone they work on from the view model, filled from the opening intent. */
+    private void readDevice(android.content.Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        viewModel.address = intent.getStringExtra("device_mac_info");
+        viewModel.deviceName = intent.getStringExtra("device_name");
+        viewModel.productId = intent.getStringExtra("product_id");
+        String color = intent.getStringExtra("product_color");
+        try {
+            viewModel.colorId = color == null ? 0 : Integer.parseInt(color);
+        } catch (NumberFormatException e) {
+            viewModel.colorId = 0;
+        }
     }
 
     public HearingResourceConfig getResConfig() {

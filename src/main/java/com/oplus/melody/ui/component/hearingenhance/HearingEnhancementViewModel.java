@@ -30,6 +30,8 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     public String address;
     public String productId;
     public String deviceName;
+    /** The color id of the earphone, passed on to the fit detection page. */
+    public int colorId;
 
     /**
      * Runs on the common ForkJoinPool so the caller never blocks. Nothing is returned, so the
