@@ -33,7 +33,7 @@ class GameSoundManager : FeatureModule() {
     var mObservePkgList: List<String> = emptyList()
 
     /** Addresses of the connected earphones with game sound that take part in matching. */
-    val connectedAddresses = ArraySet<String>()
+    val connectedAddresses = ArraySet<String?>()
 
     /** The app-switch SDK accepted the package list, so app switches come from it. */
     var mSdkAvailable = false

@@ -101,7 +101,7 @@ class DialogHolder : Fragment() {
         val data = result?.resultData ?: return
         earScanData = result
         HearingEnhancementRepository.getInstance().requestEarScanFilterData(mViewModel.productId, detectionId, data)
-        LogUtil2.info(TAG, EarScanCallbackLogSupplier(this, 0).get())
+        LogUtil2.info(TAG, EarScanCallbackLogSupplier(this, 0))
     }
 
     /** Status 2 is a finished scan: the detection starts. */
@@ -113,7 +113,7 @@ class DialogHolder : Fragment() {
 
     /** Sends the start of the hearing detection once; the reply arrives on the main thread. */
     fun startHearingEnhancementDetection() {
-        LogUtil2.info(TAG, EarScanCallbackLogSupplier(this, 1).get())
+        LogUtil2.info(TAG, EarScanCallbackLogSupplier(this, 1))
         if (!clickable) {
             return
         }

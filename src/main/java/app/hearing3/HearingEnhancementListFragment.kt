@@ -1,5 +1,7 @@
 package app.hearing3
 
+import android.content.Context
+
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
@@ -107,6 +109,10 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
     lateinit var recyclerView: MelodyPercentWidthRecyclerView
     lateinit var toolbar: MelodyCompatToolbar
     var toast: Toast? = null
+
+    /** The context the list's dialogs are built on. */
+    val hostContext: Context
+        get() = requireContext()
 
     var currentEntity: HearingEnhancementEntity? = null
 
