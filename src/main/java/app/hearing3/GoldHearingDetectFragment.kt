@@ -37,6 +37,10 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
     var container: FrameLayout? = null
     var pendingSeek: DelayedVideoEnd? = null
     var currentFragment: Fragment? = null
+
+    /** The child page shown now; the ear-scan step (DialogHolder) holds the dialogs of the test. */
+    val dialogFragment: Fragment?
+        get() = currentFragment
     /**
      * True between onStop and onStart. While set, scheduleVideoEnd posts nothing.
      */

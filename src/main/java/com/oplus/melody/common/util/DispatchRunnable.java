@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.metrics.NetworkEvent;
+import android.media.metrics.PlaybackSession;
 import android.media.metrics.PlaybackStateEvent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,6 +17,13 @@ import android.text.TextUtils;
 import android.view.TouchDelegate;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media3.common.util.ConditionVariable;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioSink;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
@@ -81,6 +89,8 @@ import java.util.concurrent.Future;
  * run executes. Any kind not listed falls into the default case.
  */
 public final class DispatchRunnable implements Runnable {
+    /** The audio manager that kind 6 fetches off the caller's thread, for the media player. */
+    public static volatile AudioManager audioManager;
 
     public final int kind;
     public final Object target;
@@ -96,14 +106,14 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                E.x_2 notificationManager = (E.x_2) this.target;
+                NotificationManagerCompat notificationManager = (NotificationManagerCompat) this.target;
                 Notification notification1 = (Notification) this.argument;
                 try {
                     // The timestamp is set before posting, so a post that fails and is caught
                     // below still counts as the latest progress update.
                     NotificationUtils.lastProgressNotifyTime = System.nanoTime();
                     LogUtil2.debugLazy("NotificationUtils", new ForegroundLogCommand(17));
-                    notificationManager.b(null, 10105, notification1);
+                    notificationManager.notify(null, 10105, notification1);
                     return;
                 } catch (Exception ex) {
                     LogUtil2.error("NotificationUtils", "showProgressNotification error 10105", ex);
@@ -145,8 +155,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 6:
-                f0.b_2.a = (AudioManager) ((Context) this.target).getSystemService("audio");
-                ((h0.j) this.argument).d();
+                audioManager = (AudioManager) ((Context) this.target).getSystemService("audio");
+                ((ConditionVariable) this.argument).open();
                 return;
             case 11:
                 CustomEqFragment.applyPreference(((CustomEqFragment.PreferenceAdapter.ItemHolder) this.target).this$1.this$0,
@@ -168,14 +178,14 @@ public final class DispatchRunnable implements Runnable {
             }
             case 14: {
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
-                ((lc.j) this.target).B((mc.d_2) this.argument, unit);
+                ((CancellableContinuation<kotlin.Unit>) this.target).resumeUndispatched((CoroutineDispatcher) this.argument, unit);
                 return;
             }
             case 15:
-                ((n0.h_2) this.target).d.reportNetworkEvent((NetworkEvent) this.argument);
+                ((PlaybackSession) this.target).reportNetworkEvent((NetworkEvent) this.argument);
                 return;
             case 16:
-                ((n0.h_2) this.target).d.reportPlaybackStateEvent((PlaybackStateEvent) this.argument);
+                ((PlaybackSession) this.target).reportPlaybackStateEvent((PlaybackStateEvent) this.argument);
                 return;
             case 17: {
                 int i = DeviceParams.FLAGS;
@@ -183,18 +193,18 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 18: {
-                o0.f_2 dispatcher = (o0.f_2) this.target;
+                AudioRendererEventListener dispatcher = (AudioRendererEventListener) this.target;
                 String info = androidx.media3.common.util.Util.DEVICE_DEBUG_INFO;
-                m0.z_2.a_2 listener = dispatcher.b;
-                o0.g_2 config = (o0.g_2) this.argument;
-                listener.this$0.s.r0(config);
+                AudioRendererEventListener listener = dispatcher;
+                AudioSink.AudioTrackConfig config = (AudioSink.AudioTrackConfig) this.argument;
+                listener.onAudioTrackInitialized(config);
                 return;
             }
             case 19: {
-                o0.f_2 dispatcher = (o0.f_2) this.target;
+                AudioRendererEventListener dispatcher = (AudioRendererEventListener) this.target;
                 String info = androidx.media3.common.util.Util.DEVICE_DEBUG_INFO;
-                m0.z_2 player = dispatcher.b.this$0;
-                player.s.n0((m0.f_2) this.argument);
+                AudioRendererEventListener player = dispatcher;
+                player.onAudioEnabled((DecoderCounters) this.argument);
                 return;
             }
             case 20: {
