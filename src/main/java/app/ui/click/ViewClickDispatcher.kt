@@ -489,7 +489,7 @@ class ViewClickDispatcher(
                         val textRootAnim = ValueAnimator.ofInt(0, number.offset).apply {
                             duration = 250L
                             interpolator = PathInterpolator(0.3f, 0.0f, 0.1f, 1.0f)
-                            addUpdateListener(PanelAnimatorUpdater(0, number, Ref.ObjectRef()))
+                            addUpdateListener(PanelAnimatorUpdater(0, number, Ref.IntRef()))
                         }
                         val pickerAlpha = ObjectAnimator.ofFloat(number.numberPicker, "alpha", *floatArrayOf(0.0f, 1.0f)).apply {
                             duration = 200L
