@@ -1,11 +1,14 @@
 package app.callbacks2
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import app.async.EventBus
 import app.callbacks3.NoiseReductionPanelState
 import app.devicecard.AcceptAdapter

@@ -1,5 +1,6 @@
 package app.hearing3
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,120 +8,174 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.detail.DialogDismissHandler
-import app.guide.DeviceUiCallback
+import app.melody.dispatch.ViewEventAdapter
+import carousel.dress.ui.ResultMapper
 import com.oplus.melody.R
-import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
-import com.oplus.melody.ui.base.BaseNetworkFragment
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
+import java.security.SecureRandom
+import java.util.concurrent.CompletableFuture
 
 /**
- * The ear-scan step of the gold hearing detection, a child page of GoldHearingDetectFragment: it
- * runs the earphone's ear scan while shown, keeps the scan data for the detection, and shows the
- * interruption dialog when the scan fails, the start command fails or the earphone disconnects.
+ * The ear-scan step of the gold hearing test (log tag EarScanFragmentV2), a child page of
+ * GoldHearingDetectFragment. It starts the ear canal scan, keeps the scan result, and when the
+ * earphone reports the scan done (status 2) sends the start of the hearing detection; the reply
+ * goes to ViewEventAdapter's send-result branch, which moves the parent on to the detecting page.
+ * The dialogs it shows are held here, so that their dismiss listeners can clear them.
  */
-class DialogHolder : BaseNetworkFragment() {
+class DialogHolder : Fragment() {
     lateinit var mViewModel: HearingEnhancementViewModel
-    var hostActivity: FragmentActivity? = null
-    var detectionId = 0
-    var earScanData: ByteArray? = null
-    /** Set once the detection start command got its answer. */
+
+    @JvmField
+    var hostActivity: Activity? = null
+
+    /** Tags the filter requests and the record of this test. */
+    @JvmField
+    var detectionId = SecureRandom().nextInt()
+
+    /** The last ear canal scan result, handed on to the detecting page. */
+    @JvmField
+    var earScanData: EarScanResultDTO? = null
+
+    /** Set once the earphone answered the start of the detection. */
+    @JvmField
     var sendSuccess = false
-    /** Set when the detection start failed or was cancelled. */
+
+    /** Cleared while a start of the detection is on its way, so it is sent once. */
+    @JvmField
+    var clickable = true
+
+    /** Set when the start of the detection was cancelled or failed with an exception. */
+    @JvmField
     var detectionAborted = false
-    /** The last ear-scan status the earphone reported; 0 is a good scan. */
-    var scanStatus = 0
+
+    /** The dialog shown now, and the listener its buttons report to. */
+    @JvmField
+    var dialog: Dialog? = null
+
+    @JvmField
+    var dialogCallback: Any? = null
+
+    /** The two dialogs of the detail texts; their dismiss listener clears both. */
+    @JvmField
     var primaryDialog: Dialog? = null
+
+    @JvmField
     var secondaryDialog: Dialog? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val activity = requireActivity()
-        hostActivity = activity
-        mViewModel = ViewModelProvider(activity)[HearingEnhancementViewModel::class.java]
-        detectionId = IntentExtras.getInt(activity.intent, "detection_id", 0)
-    }
-
-    /** The scan runs on the earphone; the page shows the parent's animation behind it. */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The parent page shows the scan animation; this page adds no views of its own.
         return FrameLayout(inflater.context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val activity = requireActivity()
+        hostActivity = activity
+        mViewModel = ViewModelProvider(activity).get(HearingEnhancementViewModel::class.java)
         val repository = HearingEnhancementRepository.getInstance()
-        repository.getEarScanResult().observe(viewLifecycleOwner) { result ->
-            earScanData = result?.resultData
-        }
-        repository.getEarScanStatus().observe(viewLifecycleOwner) { status ->
-            // Only the status of this page's earphone counts.
-            if (status != null && status.address == mViewModel.address) {
-                handleStatus(status.status)
-            }
-        }
-        val connectionCallback = DeviceUiCallback(
-            1, this, DialogHolder::class.java, "onConnectionStateChanged",
-            "onConnectionStateChanged(Ljava/lang/Integer;)V", 0, 13
-        )
-        EarphoneRepository2.getInstance().getEarphoneLiveData(mViewModel.address).observe(viewLifecycleOwner) {
-            if (it != null) {
-                connectionCallback.invoke(it.connectionState)
-            }
-        }
+        repository.getEarScanStatus().observe(viewLifecycleOwner, Observer {
+            ViewEventAdapter(1, this, DialogHolder::class.java, "onEarScanStatus",
+                "onEarScanStatus(Lcom/oplus/melody/model/repository/hearingenhance/EarScanStatusDTO;)V", 0, 14).invoke(it)
+        })
+        repository.getEarScanResult().observe(viewLifecycleOwner, Observer { onEarScanResult(it) })
+        LogUtil2.info(TAG, "startEarScan")
         repository.startEarScan()
     }
 
     override fun onDestroyView() {
-        super.onDestroyView()
-        // A scan the detection did not take over is stopped with the page.
-        if (!sendSuccess) {
-            HearingEnhancementRepository.getInstance().stopEarScan()
-        }
-        dismissDialog()
-    }
-
-    fun handleStatus(status: Int) {
-        scanStatus = status
-        if (status != 0) {
-            LogUtil2.warn("EarScanFragmentV2", "ear scan failed, status: $status")
-            showInterruptDialog()
-        }
-    }
-
-    fun handleSendFailure(status: Int) {
-        LogUtil2.warn("EarScanFragmentV2", "startHearingEnhancementDetection failed, status: $status")
-        detectionAborted = true
-        showInterruptDialog()
-    }
-
-    fun onDisconnected() {
-        detectionAborted = true
         HearingEnhancementRepository.getInstance().stopEarScan()
-        showInterruptDialog()
+        dismissDialog()
+        super.onDestroyView()
     }
 
+    /** Keeps the scan result and asks for the filter data that it gives. */
+    fun onEarScanResult(result: EarScanResultDTO?) {
+        val data = result?.resultData ?: return
+        earScanData = result
+        HearingEnhancementRepository.getInstance().requestEarScanFilterData(mViewModel.productId, detectionId, data)
+        LogUtil2.info(TAG, EarScanCallbackLogSupplier(this, 0))
+    }
+
+    /** Status 2 is a finished scan: the detection starts. */
+    fun handleStatus(status: Int) {
+        if (status == SCAN_DONE) {
+            startHearingEnhancementDetection()
+        }
+    }
+
+    /** Sends the start of the hearing detection once; the reply arrives on the main thread. */
+    fun startHearingEnhancementDetection() {
+        LogUtil2.info(TAG, EarScanCallbackLogSupplier(this, 1))
+        if (!clickable) {
+            return
+        }
+        clickable = false
+        detectionAborted = false
+        val future = HearingEnhancementRepository.getInstance()
+            .requestHearingData(DETECTION_TYPE, detectionId, mViewModel.address) as CompletableFuture<Any?>
+        future.exceptionally(ResultMapper(10, this) as java.util.function.Function<Throwable, Any?>)
+            .thenAccept { reply ->
+                hostActivity?.runOnUiThread {
+                    if (reply is EarphoneAddressStatus) {
+                        ViewEventAdapter(this).invoke(reply)
+                    } else if (detectionAborted) {
+                        clickable = true
+                    }
+                }
+            }
+    }
+
+    /** The earphone refused the start: the user may try again or leave the test. */
+    fun handleSendFailure(status: Int) {
+        LogUtil2.warn(TAG, "startHearingEnhancementDetection failed, status: $status")
+        clickable = true
+        val activity = hostActivity ?: return
+        if (activity.isFinishing || dialog?.isShowing == true) {
+            return
+        }
+        dialog = AlertDialog.Builder(activity)
+            .setTitle(R.string.melody_ui_personal_noise_detect_failed)
+            .setPositiveButton(R.string.melody_ui_hearing_enhance_detect_retry) { _, _ -> startHearingEnhancementDetection() }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> (activity as? HearingEnhancementActivity)?.exitDetection() }
+            .setCancelable(false)
+            .setOnDismissListener { dialog = null }
+            .show()
+    }
+
+    /** The earphone left: the scan stops and the test is left. */
+    fun onDisconnected() {
+        LogUtil2.info(TAG, "onDisconnected")
+        HearingEnhancementRepository.getInstance().stopEarScan()
+        dismissDialog()
+        (hostActivity as? HearingEnhancementActivity)?.exitDetection()
+    }
+
+    /** Closes every dialog this page shows. */
     fun dismissDialog() {
+        dialog?.dismiss()
         primaryDialog?.dismiss()
-        primaryDialog = null
         secondaryDialog?.dismiss()
+        dialog = null
+        dialogCallback = null
+        primaryDialog = null
         secondaryDialog = null
     }
 
-    /** One interruption dialog at a time; its button closes the detection. */
-    private fun showInterruptDialog() {
-        val context = context ?: return
-        if (primaryDialog?.isShowing == true) {
-            return
-        }
-        primaryDialog = AlertDialog.Builder(context)
-            .setMessage(R.string.melody_ui_hearing_enhance_detect_unexpected_interrupt)
-            .setPositiveButton(R.string.melody_ui_hearing_enhancement_ok) { _, _ -> hostActivity?.finish() }
-            .setOnDismissListener(DialogDismissHandler(2, this))
-            .show()
+    companion object {
+        private const val TAG = "EarScanFragmentV2"
+
+        /** The scan status the earphone reports when the scan is done. */
+        const val SCAN_DONE = 2
+
+        /** The hearing data request that starts the detection. */
+        const val DETECTION_TYPE = 1
     }
 }

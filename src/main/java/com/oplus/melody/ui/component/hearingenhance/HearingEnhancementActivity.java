@@ -1,6 +1,7 @@
 package com.oplus.melody.ui.component.hearingenhance;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -98,8 +99,25 @@ public class HearingEnhancementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(HearingEnhancementViewModel.class);
+        readDevice(getIntent());
         getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this));
         initContent(savedInstanceState);
+    }
+
+    /** The pages read the earphone they work on from the view model, filled from the opening intent. */
+    private void readDevice(android.content.Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        viewModel.address = intent.getStringExtra("device_mac_info");
+        viewModel.deviceName = intent.getStringExtra("device_name");
+        viewModel.productId = intent.getStringExtra("product_id");
+        String color = intent.getStringExtra("product_color");
+        try {
+            viewModel.colorId = color == null ? 0 : Integer.parseInt(color);
+        } catch (NumberFormatException e) {
+            viewModel.colorId = 0;
+        }
     }
 
     public HearingResourceConfig getResConfig() {
@@ -193,6 +211,20 @@ public class HearingEnhancementActivity extends BaseActivity {
     public void openCompleteFragment(int detectionId, com.oplus.melody.model.db.HearingEnhancementEntity entity, boolean justDetecting) {
         completedEntity = entity;
         getIntent().putExtra("detection_id", detectionId);
+        getIntent().putExtra("just_detecting", justDetecting);
+        showFragment(HearingEnhanceDetectFragment.class.getName());
+    }
+
+    /**
+     * Opens the complete page of a saved record: the page reads the record, its id and whether it
+     * was just detected from the intent.
+     */
+    public void openCompleteFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
+        getIntent().putExtra("detection_id", detectionId);
+        // The page reads the record as a Parcelable extra.
+        if (entity instanceof Parcelable) {
+            getIntent().putExtra("detection_info", (Parcelable) entity);
+        }
         getIntent().putExtra("just_detecting", justDetecting);
         showFragment(HearingEnhanceDetectFragment.class.getName());
     }
