@@ -1344,11 +1344,20 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     /**
-     * New curve data has been stored on this page: once every curve is there the result is saved
-     * and the chart is drawn from it; while one is missing nothing changes.
+     * New curve data has been stored on this page: once every curve is there the detection is
+     * finished and the result saved and drawn; while one is missing the chart is drawn from the
+     * curves that came.
      */
     fun updateDetectCurve() {
-        saveResultLocally()
+        if (!isActivityValid()) {
+            return
+        }
+        if (!isCurveDataMissing() && !shouldFetchEarScanData()) {
+            finishDetection()
+            saveResultLocally()
+        } else {
+            setupRadarChart()
+        }
     }
 
     fun saveResultLocally() {
@@ -1632,18 +1641,6 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
         actionBarView?.visibility = if (isCurveDataMissing() || shouldFetchEarScanData()) View.VISIBLE else View.GONE
         loadResultDescription()
         setupRadarChart()
-    }
-
-    /** The filter data of the record came: the curves are drawn again. */
-    fun updateDetectCurve() {
-        if (!isActivityValid()) {
-            return
-        }
-        if (!isCurveDataMissing() && !shouldFetchEarScanData()) {
-            finishDetection()
-        } else {
-            setupRadarChart()
-        }
     }
 
     fun shouldFetchEarScanData(): Boolean {
