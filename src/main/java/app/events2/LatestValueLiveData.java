@@ -32,6 +32,11 @@ public final class LatestValueLiveData<T> extends LiveData<T> {
         postValue(value);
     }
 
+    /** Publishes a value read from a file or the net; the same as update. */
+    public final void updateValue(T value) {
+        update(value);
+    }
+
     /** Publishes a finished value; the same as update. */
     public final void submit(T value) {
         update(value);

@@ -17,6 +17,12 @@ object CheckItemController {
         checkItem = WeakReference(target)
     }
 
+    /** The log line of a bind, built only when a lazy logger asks for it. */
+    @JvmStatic
+    fun describeBind(target: CheckItemImpl): String {
+        return "bind, checkItem: $target"
+    }
+
     /**
      * The result is silently dropped if the item was collected, has no proxy, or the proxy returns
      * no callback.
