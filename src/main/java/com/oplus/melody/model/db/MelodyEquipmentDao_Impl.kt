@@ -2,6 +2,7 @@ package com.oplus.melody.model.db
 
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
+import app.callbacks2.EarphoneCarouselAction
 
 /** MelodyEquipmentDao on MelodyDatabase. */
 class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao() {
@@ -26,5 +27,9 @@ class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao
 
     override fun insertAll(entities: List<MelodyEquipmentEntity>) {
         performBlocking(db, false, true) { MelodyEquipmentListAction(this, entities, 0).invoke(it) }
+    }
+
+    override fun updateMultiConversationSwitch(value: Int, address: String?) {
+        performBlocking(db, false, true) { EarphoneCarouselAction(address, value, 2).invoke(it) }
     }
 }

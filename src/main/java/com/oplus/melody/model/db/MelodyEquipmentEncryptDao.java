@@ -45,4 +45,12 @@ public final class MelodyEquipmentEncryptDao {
     public void insert(MelodyEquipmentEntity entity) {
         innerDao.insertAll(Collections.singletonList(encryptEntity(entity)));
     }
+
+    /**
+     * Stores the multi-conversation switch (1 on) of the equipment at the address, as the
+     * earphone is told it.
+     */
+    public void update(int multiConversationSwitch, String address) {
+        innerDao.updateMultiConversationSwitch(multiConversationSwitch, DbEncryptUtil.encrypt(address));
+    }
 }
