@@ -57,7 +57,7 @@ class ZenModeSceneManager {
     var selectedScene: String? = null
 
     /** The file name the earphone reports, used when no scene matches. */
-    var rawName: String? = null
+    @JvmField var rawName: String? = null
 
     /** The id of the scene whose name is shown. */
     @JvmField var mNameId: Int? = null
