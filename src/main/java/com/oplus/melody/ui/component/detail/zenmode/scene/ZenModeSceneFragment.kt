@@ -280,6 +280,16 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         }
 
         class RequestCallback2(private val adapter: Adapter, private val contextRef: WeakReference<Context>, private val key: String) : ZenModeCallback() {
+            /** Shows the stored progress; run on the main thread (DispatchRunnable kind 28). */
+            @JvmField
+            val callback = ProgressShown(adapter)
+
+            class ProgressShown(private val adapter: Adapter) {
+                fun onComplete() {
+                    adapter.refresh()
+                }
+            }
+
             override fun onModeChanged(i: Int, str: String?) {
                 var context: Context? = contextRef.get()
                 var activity: Activity? = null
