@@ -1,0 +1,42 @@
+package sound;
+
+import android.content.Context;
+import android.media.SoundPool;
+import android.util.Log;
+import android.util.SparseIntArray;
+
+import com.oplus.melody.common.util.AppContext;
+
+/**
+ * The app's short UI sounds: one sound pool, built on first use, and the sounds loaded into it
+ * (resource id to the pool's sound id). DispatchRunnable kind 21 builds the pool and loads the
+ * sounds off the main thread.
+ */
+public final class AsyncSoundLoader {
+    private static final String TAG = "COUIAsyncSoundUtil";
+
+    /** Whether the loading steps are logged. */
+    public static final boolean debugEnabled = Log.isLoggable(TAG, Log.DEBUG);
+
+    private static volatile AsyncSoundLoader sInstance;
+
+    public final Context context;
+    /** Null until the first load builds it. */
+    public SoundPool soundPool;
+    public final SparseIntArray loadedSounds = new SparseIntArray();
+
+    private AsyncSoundLoader(Context context) {
+        this.context = context;
+    }
+
+    public static AsyncSoundLoader getInstance() {
+        if (sInstance == null) {
+            synchronized (AsyncSoundLoader.class) {
+                if (sInstance == null) {
+                    sInstance = new AsyncSoundLoader(AppContext.context);
+                }
+            }
+        }
+        return sInstance;
+    }
+}
