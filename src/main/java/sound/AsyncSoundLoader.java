@@ -18,7 +18,8 @@ public final class AsyncSoundLoader {
     /** Whether the loading steps are logged. */
     public static final boolean debugEnabled = Log.isLoggable(TAG, Log.DEBUG);
 
-    private static volatile AsyncSoundLoader sInstance;
+    /** Built when first used (the class loads then), so the app's context is set by that time. */
+    public static final AsyncSoundLoader instance = new AsyncSoundLoader(AppContext.context);
 
     public final Context context;
     /** Null until the first load builds it. */
@@ -27,16 +28,5 @@ public final class AsyncSoundLoader {
 
     private AsyncSoundLoader(Context context) {
         this.context = context;
-    }
-
-    public static AsyncSoundLoader getInstance() {
-        if (sInstance == null) {
-            synchronized (AsyncSoundLoader.class) {
-                if (sInstance == null) {
-                    sInstance = new AsyncSoundLoader(AppContext.context);
-                }
-            }
-        }
-        return sInstance;
     }
 }
