@@ -16,6 +16,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import app.melody.dispatch.MelodyActionHandler
 import app.feature.FeatureModule
 import java.util.concurrent.CompletableFuture
@@ -36,6 +37,26 @@ class GameSoundManager : FeatureModule() {
     var audioManager: AudioManager? = null
     var mSpatializer: Spatializer? = null
     var mSpatializerEnabled = false
+        set(value) {
+            field = value
+            spatializerActive = value
+        }
+
+    /** mSpatializerEnabled as Java reads it: the spatializer was paused for a game sound. */
+    @JvmField
+    var spatializerActive = false
+
+    /** The spatializer request of the last game sound switch (DeviceTask); the next one cancels it. */
+    @JvmField
+    var spatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
+
+    /** The connected earphones whose game sounds follow the foreground app. */
+    @JvmField
+    val connectedAddresses = ArraySet<String>()
+
+    /** The app-switch SDK reports the apps, so the foreground poll is not needed. */
+    val skipObserve: Boolean
+        get() = mSdkAvailable
     var mSpatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     class GameSoundChangeObserver(private val manager: GameSoundManager) : Observer<DeviceState>,
@@ -130,6 +151,10 @@ class GameSoundManager : FeatureModule() {
     }
 
 
+    /** The foreground poll's listener: the one that switches the game sounds. */
+    val foreAppListener: ForeAppManager.ForeAppListener
+        get() = switchListener
+
     val pendingTasks: ConcurrentHashMap<String, Runnable> = ConcurrentHashMap()
     val mutexCache: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
 
@@ -137,7 +162,7 @@ class GameSoundManager : FeatureModule() {
      * Results, including false for packages with no config, stay cached for the manager's
      * lifetime. Later whitelist changes are not seen for a cached package.
      */
-    private fun hasGameSoundMutex(packageName: String): Boolean {
+    fun hasGameSoundMutex(packageName: String): Boolean {
         var hasMutex = mutexCache[packageName]
         if (hasMutex == null) {
             val function = WhitelistRepository.getInstance().getConfigByName(packageName)?.function
@@ -182,6 +207,16 @@ class GameSoundManager : FeatureModule() {
     }
 
 
+    /** Turns the game sound type on or off on the earphone, off the main thread (DeviceTask kind 0). */
+    fun updateGameSound(soundType: Int, enable: Boolean, address: String?) {
+        MelodyThreads.Pool.background.execute(gamesound.DeviceTask(this, address, soundType, enable, 0))
+    }
+
+    /** The spatializer was paused for a game sound of an earphone with the mutex, so it is turned back on. */
+    fun needsReset(address: String?): Boolean {
+        return mSpatializerEnabled && address != null && hasGameSoundMutex(address)
+    }
+
     override fun init(context: Context) {
         val packageNames: List<String> = DeviceUtils.PACKAGE_NAMES
         val packageName = context.packageName
@@ -214,6 +249,13 @@ class GameSoundManager : FeatureModule() {
 
     companion object {
         private const val TAG = "GameSoundManager"
+
+        /** The game sounds that the whitelist entry of the earphone at the address offers. */
+        @JvmStatic
+        fun getGameSoundList(address: String?): List<WhitelistConfigDTO.GameSound>? {
+            val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address) ?: return null
+            return WhitelistRepository.getInstance().matchConfig(earphone.productId, earphone.name)?.function?.gameSoundList
+        }
 
         @JvmStatic
         fun findGameSoundConfig(pkg: String): List<WhitelistConfigDTO.GameSound>? {
