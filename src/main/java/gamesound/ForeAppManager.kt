@@ -64,8 +64,9 @@ class ForeAppManager{
     }
 
     /** Same as [addListener], under the name some callers use. */
-    fun register(listener: ForeAppListener, pkgList: List<String>) {
-        addListener(listener, pkgList)
+    /** A listener with no package list yet watches no package. */
+    fun register(listener: ForeAppListener, pkgList: List<String>?) {
+        addListener(listener, pkgList ?: emptyList())
     }
 
     /** Checks the foreground app now. */

@@ -52,7 +52,7 @@ class GameSoundManager : FeatureModule() {
 
     /** The connected earphones whose game sounds follow the foreground app. */
     @JvmField
-    val connectedAddresses = ArraySet<String>()
+    val connectedAddresses = ArraySet<String?>()
 
     /** The app-switch SDK reports the apps, so the foreground poll is not needed. */
     val skipObserve: Boolean
