@@ -8,9 +8,13 @@ import com.oplus.melody.model.net.data.ZenModeInfoDO
  * recorded.
  */
 data class SoundItem2(
+    @get:JvmName("soundInfo")
     val soundInfoDO: ZenModeInfoDO,
     val isCurrentPlayMusic: Boolean,
     val playing: Boolean,
     val downloaded: Boolean,
     val downloadProgress: Int
-) : BtEventData()
+) : BtEventData() {
+    /** The row's sound, as the download step reads it. */
+    fun getSoundInfoDO(): ZenModeInfoDO = soundInfoDO
+}
