@@ -79,7 +79,6 @@ import mydevice.RelatedDevicesLogSupplier
 import mydevice.RelatedDevicesNotifier
 import mydevice.SameDevicePredicate
 import parser.DeviceInfoParser
-import player.ControllerLogSupplier
 import sound.AsyncSoundLoader
 import sync.DeviceSyncRepository
 import sync.SyncResultConsumer
