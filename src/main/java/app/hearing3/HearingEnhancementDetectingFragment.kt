@@ -73,8 +73,11 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     var yesButton: Button? = null
     var noButton: Button? = null
     var tipsView: COUIDefaultTopTips? = null
+    @JvmField
     var currentTask: DetectingTaskInfo? = null
+    @JvmField
     val results = ArrayList<HearingDetectInfoDTO>()
+    @JvmField
     var hearingEntity: HearingEnhancementEntity? = null
     var musicInterruptDialog: AlertDialog? = null
     var wearStatusDialog: AlertDialog? = null
@@ -94,12 +97,14 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     var minDb = -60
     var maxDb = 20
     var currentDb = 0
+    @JvmField
     var stepCount = 0
     /**
      * Integer.MIN_VALUE marks that no step has been taken yet in the current task. The first step
      * is then derived from the bound gap instead of halved.
      */
     var lastStep = Integer.MIN_VALUE
+    @JvmField
     var detectionId = 0
     var pendingRequest: CompletableFuture<EarphoneAddressStatus>? = null
     lateinit var viewModel: HearingEnhancementViewModel

@@ -177,6 +177,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     lateinit var detectingView: View                    // 检测中视图
     lateinit var animationView: MelodyLottieAnimationView // 动画视图
 
+    @JvmField
     val taskList = ArrayList<DetectingTaskInfo>()        // 任务列表
     val resultList = ArrayList<HearingDetectInfoDTO>()   // 结果列表
     /**
@@ -188,14 +189,18 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
      * Placeholder until setDetectNode runs; the first node is set 500 ms after the view is
      * created.
      */
+    @JvmField
     var currentDbValue: Int = -25                        // 当前数值
+    @JvmField
     var currentTask: DetectingTaskInfo? = null           // 当前任务
+    @JvmField
     var detectionId: Int = 0                             // 检测 ID
     var earScanResult: EarScanResultDTO? = null          // 耳朵扫描结果
     var totalTasks: Int = 0                              // 总任务数
     /**
      * Runs on the main looper, so node changes and UI work share one thread.
      */
+    @JvmField
     val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == MSG_SEEKBAR_GO_NEXT_NODE) {
@@ -208,15 +213,21 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
      * Index 10 is the starting node; the seek bar progress formula and both setDetectNode(this,
      * 10) posts assume the same index.
      */
+    @JvmField
     var nodeIndex = 10             // 节点索引
+    @JvmField
     var timeoutTimer: Timer? = null // 超时计时器
+    @JvmField
     var hearingEntity: HearingEnhancementEntity? = null // 听力增强实体
     var pendingRequest: CompletableFuture<EarphoneAddressStatus>? = null // 待处理的请求
+    @JvmField
     var clickEnabled = true                // 是否可以点击
     var taskStep = 0                       // 任务步骤
+    @JvmField
     var isTracking = false                 // 是否正在跟踪
     var showIntroAnimation = true          // 是否显示引导动画
     var shouldShowLimitTip = true          // 是否应弹出上限警告提示
+    @JvmField
     var taskIndex = -1                     // 任务索引
     lateinit var viewModel: HearingEnhancementViewModel // 视图模型
     var lastDetectTime: Long = 0           // 上一次检测时间
@@ -226,6 +237,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     var wearStatusDialog: AlertDialog? = null     // 佩戴状态弹窗
     var limitDialog: AlertDialog? = null          // 上限警告弹窗
     var limitDialogBuilder: MidEndView? = null    // 上限警告弹窗构建器
+    @JvmField
     var exitDialog: AlertDialog? = null           // 退出弹窗
     var exitDialogBuilder: MidEndView? = null     // 退出弹窗构建器
 

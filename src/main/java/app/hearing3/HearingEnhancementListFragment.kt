@@ -90,8 +90,17 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
     var actionBar: ActionBar? = null
 
     var rehearingDetailDialog: AlertDialog? = null
+    @JvmField
     var adapter: HearingEnhancementAdapter? = null
     var hostActivity: FragmentActivity? = null
+        set(value) {
+            field = value
+            activity = value
+        }
+
+    /** hostActivity as the Java helpers read it. */
+    @JvmField
+    var activity: FragmentActivity? = null
 
     lateinit var emptyView: View
     lateinit var detectContainer: View
@@ -102,11 +111,14 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
 
     lateinit var recyclerView: MelodyPercentWidthRecyclerView
     lateinit var toolbar: MelodyCompatToolbar
+    @JvmField
     var toast: Toast? = null
 
+    @JvmField
     var currentEntity: HearingEnhancementEntity? = null
 
     var initialEntities: ArrayList<HearingEnhancementEntity>? = null
+    @JvmField
     var hearingEnhanceEnabled = false
     lateinit var viewModel: HearingEnhancementViewModel
 

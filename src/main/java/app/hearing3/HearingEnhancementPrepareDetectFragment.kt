@@ -36,6 +36,7 @@ import java.util.concurrent.CompletableFuture
  * is handled on the main thread.
  */
 open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View.OnClickListener {
+    @JvmField
     var canStartDetect = true
     lateinit var detectButton: Button
     var dialog: AlertDialog? = null

@@ -22,6 +22,7 @@ class SoundSettingsFragment : PreferenceListFragment() {
     lateinit var viewModel: SoundSettingsViewModel
     var keepScreenOnPreference: COUISwitchPreference? = null
     var cachePreference: MelodyUiCOUIJumpPreference? = null
+    @JvmField
     var cacheCleanEvent: SoundCacheCleanEvent? = null
     var routeValue: String? = null
     var routeHandled = false

@@ -70,6 +70,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     val soundSceneManager = SoundSceneManager()
 
     var productId: String? = null
+    @JvmField
     var macAddress: String? = null
     var deviceName: String? = null
     var productColor: String? = null

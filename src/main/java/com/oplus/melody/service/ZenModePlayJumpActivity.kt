@@ -20,6 +20,7 @@ import app.zenmode.BooleanBox
  * 1 s or when a BooleanBox event arrives.
  */
 public class ZenModePlayJumpActivity : AppCompatActivity() {
+    @JvmField
     val finishRunnable: TaskRunnable = TaskRunnable(17, this)
     var started: Boolean = false
     val eventListener: HearingEnhanceResultConsumer = HearingEnhanceResultConsumer(6, this)
