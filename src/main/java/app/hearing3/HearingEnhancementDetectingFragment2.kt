@@ -230,6 +230,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     @JvmField
     var taskIndex = -1                     // 任务索引
     lateinit var viewModel: HearingEnhancementViewModel // 视图模型
+    @JvmField
     var lastDetectTime: Long = 0           // 上一次检测时间
     var musicInterruptButton: Button? = null // 音乐中断按钮
     var wearStatusButton: Button? = null     // 佩戴状态按钮
