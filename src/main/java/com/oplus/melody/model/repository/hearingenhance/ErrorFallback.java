@@ -5,8 +5,9 @@ import com.oplus.melody.common.util.LogUtil2;
 import java.util.function.Function;
 
 /**
- * The failure branch of a repository request (exceptionally): the error is logged and the request
- * gives no data, so its callers keep what they had. Kind 5: the zen mode list request.
+ * The failure branch of a repository request (exceptionally), as FallbackFunction is for the
+ * device sync: the error is logged and the request gives no data, so its callers keep what they
+ * had. Kind 5: the zen mode list request.
  */
 public final class ErrorFallback implements Function<Throwable, Object> {
     public final int kind;
@@ -22,8 +23,7 @@ public final class ErrorFallback implements Function<Throwable, Object> {
                 LogUtil2.error("ZenModeRepository", "requestZenModeList failed", error);
                 return null;
             default:
-                LogUtil2.error("HearingEnhancementRepository", "request failed, kind " + this.kind, error);
-                return null;
+                throw new IllegalArgumentException("ErrorFallback kind " + this.kind);
         }
     }
 }
