@@ -96,8 +96,17 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
     var actionBar: ActionBar? = null
 
     var rehearingDetailDialog: AlertDialog? = null
+    @JvmField
     var adapter: HearingEnhancementAdapter? = null
     var hostActivity: FragmentActivity? = null
+        set(value) {
+            field = value
+            activity = value
+        }
+
+    /** hostActivity as the Java helpers read it. */
+    @JvmField
+    var activity: FragmentActivity? = null
 
     lateinit var emptyView: View
     lateinit var detectContainer: View
@@ -108,15 +117,18 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
 
     lateinit var recyclerView: MelodyPercentWidthRecyclerView
     lateinit var toolbar: MelodyCompatToolbar
+    @JvmField
     var toast: Toast? = null
 
     /** The context the list's dialogs are built on. */
     val hostContext: Context
         get() = requireContext()
 
+    @JvmField
     var currentEntity: HearingEnhancementEntity? = null
 
     var initialEntities: ArrayList<HearingEnhancementEntity>? = null
+    @JvmField
     var hearingEnhanceEnabled = false
     lateinit var viewModel: HearingEnhancementViewModel
 
