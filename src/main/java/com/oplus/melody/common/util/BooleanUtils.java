@@ -123,26 +123,6 @@ public class BooleanUtils {
         return config != null && config.getFunction() != null && isEnabled(config.getFunction().getInBoxStatus());
     }
 
-    /**
-     * Whether game mode is offered: the function turns it on and, when the config lists game modes
-     * by firmware version, one of them is at most the device's version (-1 when unknown).
-     */
-    public static boolean supportsGameMode(WhitelistConfigDTO.Function function, int deviceVersion) {
-        if (function == null || !isEnabled(function.getGameMode())) {
-            return false;
-        }
-        List<WhitelistConfigDTO.GameMode> modes = function.getGameModeList();
-        if (modes == null || modes.isEmpty()) {
-            return true;
-        }
-        for (WhitelistConfigDTO.GameMode mode : modes) {
-            if (mode != null && deviceVersion >= mode.getVersion()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Whether the whitelist function turns spy tap on; false for no function. */
     public static boolean hasSpyTap(WhitelistConfigDTO.Function function) {
         return function != null && isEnabled(function.getSpyTap());
@@ -211,39 +191,6 @@ public class BooleanUtils {
     /** The in-box status flag; a missing flag gives the default the caller passes. */
     public static boolean isInBox(Integer inBoxStatus, boolean defaultValue) {
         return toBoolean(inBoxStatus, defaultValue);
-    /** A whitelist flag that is set and nonzero. */
-    public static boolean isSupported(Integer flag) {
-        return toBoolean(flag, false);
-    }
-
-    /**
-     * Personal noise control is offered when the function enables it, or, for firmware that
-     * offers it the older way (deviceVersionNum -1 when unknown), when its compat entry does.
-     */
-    public static boolean supportsPersonalNoise(WhitelistConfigDTO.Function function, int deviceVersionNum) {
-        if (function == null) {
-            return false;
-        }
-        if (toBoolean(function.getPersonalNoise(), false)) {
-            return true;
-        }
-        WhitelistConfigDTO.PersonalNoiseCompat compat = function.getPersonalNoiseCompat();
-        return compat != null && toBoolean(compat.getPersonalNoise(), false);
-    }
-
-    /**
-     * Game mode is offered when the function enables it; a value above 1 is the lowest device
-     * version that has it, which an unknown version (-1) does not reach.
-     */
-    public static boolean supportsGameMode(WhitelistConfigDTO.Function function, int deviceVersionNum) {
-        if (function == null) {
-            return false;
-        }
-        Integer gameMode = function.getGameMode();
-        if (gameMode == null || gameMode <= 0) {
-            return false;
-        }
-        return gameMode == 1 || deviceVersionNum >= gameMode;
     }
 
     /** A whitelist entry of the realme brand. */

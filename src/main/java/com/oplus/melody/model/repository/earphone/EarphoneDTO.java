@@ -101,12 +101,6 @@ public class EarphoneDTO implements android.os.Parcelable {
     private int mHeadsetLeftBattery;
     private int mHeadsetRightBattery;
     private int mHeadsetBoxBattery;
-    private int mOneEarNoiseReduceMode;
-    private int mBothEarNoiseReduceMode;
-    private int mFreeDialogStatus;
-    private int mMicControl;
-    private int mSpineCalibratedStatus;
-    private int mSleepDetection;
     /** The pop-up theme id of the device, as melody_equipment keeps it; null when none is stored. */
     private String mPopTheme;
 
@@ -454,37 +448,6 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mSpineExerciseRemindStatus;
     }
 
-    /** The spine calibration state the earphone reports. */
-    public int getSpineCalibratedStatus() {
-        return this.mSpineCalibratedStatus;
-    }
-
-    /** The noise reduction mode set for one ear and for both ears (0 is none). */
-    public int getOneEarNoiseReduceMode() {
-        return this.mOneEarNoiseReduceMode;
-    }
-
-    public int getBothEarNoiseReduceMode() {
-        return this.mBothEarNoiseReduceMode;
-    }
-
-    public int getFreeDialogStatus() {
-        return this.mFreeDialogStatus;
-    }
-
-    public int getMicControl() {
-        return this.mMicControl;
-    }
-
-    public int getSleepDetection() {
-        return this.mSleepDetection;
-    }
-
-    /** The spatial audio type the phone itself applies to this earphone (0 off, 1 on, 2 with head tracking). */
-    public int getPhoneSpatialType() {
-        return this.mMacAddress == null ? -1 : app.ai.helpers.SpatialUtils.INSTANCE.getSpatialType(this.mMacAddress, true);
-    }
-
     public List<Integer> getSpineCalibrationResult() {
         return this.mSpineCalibrationResult;
     }
@@ -627,12 +590,6 @@ public class EarphoneDTO implements android.os.Parcelable {
         copy.mHeadsetLeftBattery = this.mHeadsetLeftBattery;
         copy.mHeadsetRightBattery = this.mHeadsetRightBattery;
         copy.mHeadsetBoxBattery = this.mHeadsetBoxBattery;
-        copy.mOneEarNoiseReduceMode = this.mOneEarNoiseReduceMode;
-        copy.mBothEarNoiseReduceMode = this.mBothEarNoiseReduceMode;
-        copy.mFreeDialogStatus = this.mFreeDialogStatus;
-        copy.mMicControl = this.mMicControl;
-        copy.mSpineCalibratedStatus = this.mSpineCalibratedStatus;
-        copy.mSleepDetection = this.mSleepDetection;
         copy.mPopTheme = this.mPopTheme;
         copy.mAccountKey = accountKey;
         return copy;
