@@ -43,11 +43,6 @@ class SimpleDialog(private val context: Context?) : PopupWindow(context) {
         }
     }
 
-    /** A part of a dialog's row (its click handling) that knows the dialog it belongs to. */
-    interface ClickOwner {
-        val outer: SimpleDialog
-    }
-
     companion object {
         /**
          * Binds a row view made outside the list to the dialog's row at [position]: the view takes
@@ -120,16 +115,4 @@ class SimpleDialog(private val context: Context?) : PopupWindow(context) {
 
     /** Holds the dialog for a task that works on it later. */
     class ClickOwner(@JvmField val outer: SimpleDialog)
-
-    companion object {
-        /** Binds the row at [position] of [dialog] into [view] again, as its list shows it. */
-        @JvmStatic
-        fun bindItemView(dialog: SimpleDialog, view: View, position: Int) {
-            val adapter = dialog.listView.adapter ?: return
-            if (position < 0 || position >= adapter.count) {
-                return
-            }
-            adapter.getView(position, view, dialog.listView)
-        }
-    }
 }

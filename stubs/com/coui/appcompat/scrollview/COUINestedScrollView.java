@@ -4,71 +4,86 @@ package com.coui.appcompat.scrollview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
 import androidx.core.widget.NestedScrollView;
 
 public class COUINestedScrollView extends NestedScrollView {
-    /** The scroller of the animated scrolls started through {@link #C}. */
-    public static class Scroller extends OverScroller {
-        public Scroller(Context context) {
-            super(context);
-        }
-
-        /** Whether the scroll has ended. */
-        public boolean k() {
-            return isFinished();
-        }
-
-        /** The current velocity of the scroll. */
-        public float e() {
-            return getCurrVelocity();
-        }
-    }
-
     /** When the last scroll was made ({@link android.view.animation.AnimationUtils#currentAnimationTimeMillis}). */
-    public long k0;
-    public Scroller m0;
+    private long lastScrollAdjustTime;
+    /** The scroller of the animated scrolls started through {@link #runAnimatedScroll}. */
+    private final OverScroller scroller;
     /** The velocity of the last stopped scroll, and the value taken for a scroll stopped while moving. */
-    public float f0;
-    public float W = 1.0f;
-    /** Whether a fling is under way. */
-    public boolean H0;
+    private float flingVelocity;
+    private float maxFlingVelocity = 1.0f;
+    /** Whether an animated scroll is under way. */
+    private boolean animatedScrolling;
 
     public COUINestedScrollView(Context context) {
         super(context);
-        m0 = new Scroller(context);
+        scroller = new OverScroller(context);
     }
 
     public COUINestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        m0 = new Scroller(context);
+        scroller = new OverScroller(context);
     }
 
-    /** Runs the animated scroll started on {@link #m0}; participate tells whether nested parents take part. */
-    public void C(boolean participate) {
+    public long getLastScrollAdjustTime() {
+        return lastScrollAdjustTime;
+    }
+
+    public void setLastScrollAdjustTime(long time) {
+        lastScrollAdjustTime = time;
+    }
+
+    public OverScroller getScroller() {
+        return scroller;
+    }
+
+    public float getFlingVelocity() {
+        return flingVelocity;
+    }
+
+    public void setFlingVelocity(float velocity) {
+        flingVelocity = velocity;
+    }
+
+    public float getMaxFlingVelocity() {
+        return maxFlingVelocity;
+    }
+
+    public boolean isAnimatedScrolling() {
+        return animatedScrolling;
+    }
+
+    public void setAnimatedScrolling(boolean scrolling) {
+        animatedScrolling = scrolling;
+    }
+
+    /** Runs the animated scroll started on {@link #getScroller}; participate tells whether nested parents take part. */
+    public void runAnimatedScroll(boolean participate) {
         if (participate) {
             startNestedScroll(android.view.View.SCROLL_AXIS_VERTICAL, androidx.core.view.ViewCompat.TYPE_NON_TOUCH);
         }
-        H0 = true;
+        animatedScrolling = true;
         postInvalidateOnAnimation();
     }
 
     /** Stops the animated scroll. */
-    public void u() {
-        m0.abortAnimation();
+    public void abortAnimatedScroll() {
+        scroller.abortAnimation();
         stopNestedScroll(androidx.core.view.ViewCompat.TYPE_NON_TOUCH);
     }
 
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (m0 != null && m0.computeScrollOffset()) {
-            scrollTo(m0.getCurrX(), m0.getCurrY());
+        if (scroller.computeScrollOffset()) {
+            scrollTo(scroller.getCurrX(), scroller.getCurrY());
             postInvalidateOnAnimation();
         } else {
-            H0 = false;
+            animatedScrolling = false;
         }
     }
 }

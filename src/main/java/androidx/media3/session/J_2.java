@@ -6,6 +6,10 @@ package androidx.media3.session;
  */
 public final class J_2 {
     public final m_2 instance;
+    /** The binder of the session this controller is connected to; null while not connected. */
+    public IMediaSession A;
+    /** The controller's own binder, which the session answers on. */
+    public IMediaController c;
 
     public J_2(m_2 instance) {
         this.instance = instance;

@@ -30,6 +30,8 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     public String address;
     public String productId;
     public String deviceName;
+    /** The colour id of the product, passed on to the pages opened from here; -1 when unknown. */
+    public int colorId = -1;
 
     /**
      * Runs on the common ForkJoinPool so the caller never blocks. Nothing is returned, so the
