@@ -922,21 +922,4 @@ public class LogUtil2 {
     public static void warning(String tag, Supplier<?> msg) {
         println(Log.WARN, tag, msg, null);
     }
-
-    /** A logger whose tags all carry one prefix, e.g. "btsdk_" for the Bluetooth SDK logs. */
-    public static final class Logger {
-        public final String prefix;
-
-        public Logger(String prefix) {
-            this.prefix = prefix;
-        }
-
-        public void debug(String tag, Object msg) {
-            LogUtil2.debug(prefix + tag, msg);
-        }
-
-        public void info(String tag, Object msg) {
-            LogUtil2.info(prefix + tag, msg);
-        }
-    }
 }
