@@ -12,7 +12,6 @@ import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
 import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import com.oplus.melody.ui.component.detail.weardetection.SmartPlayItem
-import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import com.oplus.melody.ui.component.detail.reconnectpopup.ReconnectPopupItem
 
 /**
