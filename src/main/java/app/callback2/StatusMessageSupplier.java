@@ -13,10 +13,17 @@ import com.oplus.melody.onespace.OneSpacePanelFragment;
 public final class StatusMessageSupplier implements Supplier {
     public final int kind;
     public final Integer value;
+    /** The object whose state is logged; kind 13 names its class. */
+    public final Object target;
 
     public StatusMessageSupplier(Integer num, int kind) {
+        this(num, null, kind);
+    }
+
+    public StatusMessageSupplier(Integer num, Object target, int kind) {
         this.kind = kind;
         this.value = num;
+        this.target = target;
     }
 
     @Override // java.util.function.Supplier
@@ -50,6 +57,8 @@ public final class StatusMessageSupplier implements Supplier {
                 return "initEnhancementDescribeTip, enhanceTypeDec = " + num;
             case 11:
                 return "deleteCurrentCheck, success num: " + num;
+            case 13:
+                return target.getClass().getSimpleName() + " onConnectionStateChanged, state: " + num;
             case 12:
                 // Read only for its class-initialisation side effect.
                 int panelZero = OneSpacePanelFragment.ZERO;
