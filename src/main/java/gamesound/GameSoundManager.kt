@@ -16,6 +16,7 @@ import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.DeviceUtils
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import app.melody.dispatch.MelodyActionHandler
 import app.feature.FeatureModule
 import java.util.concurrent.CompletableFuture
@@ -29,7 +30,9 @@ import app.devicecard4.WhitelistRepository
 class GameSoundManager : FeatureModule() {
     var gameSoundEnabled = false
     val configKeys = ArraySet<String>(0)
-    var mObservePkgList: List<String>? = null
+    /** The connected earphones that have a game sound config; the foreground app is watched while any is in it. */
+    val connectedAddresses = ArraySet<String?>(0)
+    var mObservePkgList: List<String> = emptyList()
 
     /** The app-switch SDK accepted the package list, so app switches come from it. */
     var mSdkAvailable = false
@@ -131,6 +134,43 @@ class GameSoundManager : FeatureModule() {
 
 
     val pendingTasks: ConcurrentHashMap<String, Runnable> = ConcurrentHashMap()
+
+    /** The foreground-app poll is not needed while the app-switch SDK reports app changes. */
+    val skipObserve: Boolean
+        get() = mSdkAvailable
+
+    /** The listener that the foreground-app poll tells of app changes. */
+    val foreAppListener: ForeAppManager.ForeAppListener
+        get() = switchListener
+
+    /**
+     * Sets game sound [type] of the earphone at [address] on or off after a short delay; a request
+     * for the same address and type within 500 ms replaces the pending one.
+     */
+    fun updateGameSound(type: Int, open: Boolean, address: String?) {
+        if (address == null) {
+            return
+        }
+        val taskKey = address + type
+        pendingTasks.remove(taskKey)?.let {
+            MelodyThreads.MainThread.handler.removeCallbacks(it)
+        }
+        val task = Runnable {
+            pendingTasks.remove(taskKey)
+            gamesound.DeviceTask(this, address, type, open, 0).run()
+        }
+        pendingTasks[taskKey] = task
+        MelodyThreads.MainThread.handler.postDelayed(task, 500L)
+    }
+
+    /**
+     * Whether the spatializer that a game sound paused must be turned back on now that the
+     * earphone at [address] is gone: only once no connected earphone is left.
+     */
+    fun needsReset(address: String?): Boolean {
+        LogUtil2.logLazy(TAG) { "needsReset: $address spatializer paused: $mSpatializerEnabled" }
+        return mSpatializerEnabled && connectedAddresses.isEmpty()
+    }
     val mutexCache: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
 
     /**
@@ -214,6 +254,13 @@ class GameSoundManager : FeatureModule() {
 
     companion object {
         private const val TAG = "GameSoundManager"
+
+        /** The game sounds of the whitelist config of the earphone at [address]; null when it has none. */
+        @JvmStatic
+        fun getGameSoundList(address: String?): List<WhitelistConfigDTO.GameSound>? {
+            val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address) ?: return null
+            return WhitelistRepository.getInstance().matchConfig(earphone.productId, earphone.name)?.function?.gameSoundList
+        }
 
         @JvmStatic
         fun findGameSoundConfig(pkg: String): List<WhitelistConfigDTO.GameSound>? {

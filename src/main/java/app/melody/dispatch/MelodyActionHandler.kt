@@ -118,7 +118,7 @@ class MelodyActionHandler(
                         MelodyLog.logLazy("GameSoundManager", DeviceMessage(8, device))
                     }
                     if (!manager.skipObserve) {
-                        val count = addresses.c
+                        val count = addresses.size
                         val listener = manager.foreAppListener
                         // The foreground-app listener stays registered while at least one address
                         // is in the set and is removed once the set is empty.
