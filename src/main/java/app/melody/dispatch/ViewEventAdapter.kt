@@ -153,7 +153,7 @@ public final class ViewEventAdapter(
                 // activity's intent, and the animation and next fragment start only when the
                 // parent is a GoldHearingDetectFragment. Otherwise only the flag and extras are
                 // set.
-                if (p1.getSetCommandStatus() == 0) {
+                if (p1.setCommandStatus == 0) {
                     LogUtil.log("EarScanFragmentV2", "startHearingEnhancementDetection send success...")
                     receiver.sendSuccess = true
                     val hostActivity = receiver.hostActivity
@@ -191,7 +191,7 @@ public final class ViewEventAdapter(
                         "EarScanFragmentV2"
                     )
                     receiver.sendSuccess = true
-                    receiver.handleSendFailure(p1.getSetCommandStatus())
+                    receiver.handleSendFailure(p1.setCommandStatus)
                 }
                 Unit
             }

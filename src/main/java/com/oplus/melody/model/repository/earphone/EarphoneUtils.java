@@ -65,11 +65,6 @@ public final class EarphoneUtils {
         return hasCapability(capability, capabilities);
     }
 
-    /** What the discovery page is started with for an earphone: whether it can bind to the account. */
-    public static boolean getDiscoveryExtra(EarphoneDTO earphone) {
-        return earphone != null && earphone.getSupportBindAccount();
-    }
-
     /** The earphone's name, or null without an earphone. */
     public static String getDeviceName(EarphoneDTO earphone) {
         return earphone != null ? earphone.getName() : null;
@@ -139,9 +134,6 @@ public final class EarphoneUtils {
         WhitelistConfigDTO config = app.devicecard4.WhitelistRepository.getInstance().matchConfig(productId, null);
         return config != null && config.getFunction() != null
                 && BooleanUtils.orDefault(config.getFunction().getBrLeCoexist(), false);
-    /** Whether the earphone reports the noise reduction modes it supports. */
-    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
-        return earphone != null && earphone.getSupportNoiseReductionInfo() != null;
     }
 
     /** Wear detection is offered where the whitelist config of the earphone enables it. */
@@ -259,23 +251,6 @@ public final class EarphoneUtils {
     /** The earphone's battery levels as the tracking events carry them (see formatBatteries). */
     public static String joinTrackInfo(EarphoneDTO earphone, String separator) {
         return formatBatteries(earphone, separator);
-    }
-
-    /**
-     * Whether the earphone does noise reduction: its whitelist config lists noise reduction modes.
-     */
-    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
-        WhitelistConfigDTO config = findConfig(earphone);
-        return config != null && config.getFunction() != null
-                && config.getFunction().getNoiseReductionMode() != null
-                && !config.getFunction().getNoiseReductionMode().isEmpty();
-    }
-
-    /** Whether the earphone has wear detection: its whitelist config turns it on. */
-    public static boolean supportsWearDetection(EarphoneDTO earphone) {
-        WhitelistConfigDTO config = findConfig(earphone);
-        return config != null && config.getFunction() != null
-                && BooleanUtils.isEnabled(config.getFunction().getWearDetection(), false);
     }
 
     private static WhitelistConfigDTO findConfig(EarphoneDTO earphone) {
