@@ -243,6 +243,8 @@ public final class EarphoneUtils {
     /** The earphone's firmware versions, as tracking carries them. */
     public static String getFirmwareVersion(EarphoneDTO earphone) {
         return getVersion(earphone);
+    }
+
     /** The earphone's versions as the tracking events carry them (see getTrackInfo). */
     public static String trackDeviceInfo(EarphoneDTO earphone) {
         return getTrackInfo(earphone);
