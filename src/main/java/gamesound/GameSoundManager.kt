@@ -40,6 +40,9 @@ class GameSoundManager : FeatureModule() {
     var mSpatializer: Spatializer? = null
     var mSpatializerEnabled = false
     var mSpatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
+    /** The game sound command on its way; DeviceTask cancels it before it sends the next one. */
+    @JvmField
+    var spatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     class GameSoundChangeObserver(private val manager: GameSoundManager) : Observer<DeviceState>,
         FunctionAdapter {
@@ -177,7 +180,7 @@ class GameSoundManager : FeatureModule() {
      * Results, including false for packages with no config, stay cached for the manager's
      * lifetime. Later whitelist changes are not seen for a cached package.
      */
-    private fun hasGameSoundMutex(packageName: String): Boolean {
+    fun hasGameSoundMutex(packageName: String): Boolean {
         var hasMutex = mutexCache[packageName]
         if (hasMutex == null) {
             val function = WhitelistRepository.getInstance().getConfigByName(packageName)?.function
