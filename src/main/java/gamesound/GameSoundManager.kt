@@ -62,6 +62,9 @@ class GameSoundManager : FeatureModule() {
     val skipObserve: Boolean
         get() = mSdkAvailable
     var mSpatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
+    /** The game sound command on its way; DeviceTask cancels it before it sends the next one. */
+    @JvmField
+    var spatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     class GameSoundChangeObserver(private val manager: GameSoundManager) : Observer<DeviceState>,
         FunctionAdapter {
@@ -178,6 +181,43 @@ class GameSoundManager : FeatureModule() {
     }
 
     val pendingTasks: ConcurrentHashMap<String, Runnable> = ConcurrentHashMap()
+
+    /** The foreground-app poll is not needed while the app-switch SDK reports app changes. */
+    val skipObserve: Boolean
+        get() = mSdkAvailable
+
+    /** The listener that the foreground-app poll tells of app changes. */
+    val foreAppListener: ForeAppManager.ForeAppListener
+        get() = switchListener
+
+    /**
+     * Sets game sound [type] of the earphone at [address] on or off after a short delay; a request
+     * for the same address and type within 500 ms replaces the pending one.
+     */
+    fun updateGameSound(type: Int, open: Boolean, address: String?) {
+        if (address == null) {
+            return
+        }
+        val taskKey = address + type
+        pendingTasks.remove(taskKey)?.let {
+            MelodyThreads.MainThread.handler.removeCallbacks(it)
+        }
+        val task = Runnable {
+            pendingTasks.remove(taskKey)
+            gamesound.DeviceTask(this, address, type, open, 0).run()
+        }
+        pendingTasks[taskKey] = task
+        MelodyThreads.MainThread.handler.postDelayed(task, 500L)
+    }
+
+    /**
+     * Whether the spatializer that a game sound paused must be turned back on now that the
+     * earphone at [address] is gone: only once no connected earphone is left.
+     */
+    fun needsReset(address: String?): Boolean {
+        LogUtil2.logLazy(TAG) { "needsReset: $address spatializer paused: $mSpatializerEnabled" }
+        return mSpatializerEnabled && connectedAddresses.isEmpty()
+    }
     val mutexCache: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
 
     /**

@@ -58,6 +58,8 @@ public final class StatusMessageSupplier implements Supplier {
                 return "initEnhancementDescribeTip, enhanceTypeDec = " + num;
             case 11:
                 return "deleteCurrentCheck, success num: " + num;
+            case 13:
+                return target.getClass().getSimpleName() + " onConnectionStateChanged, state: " + num;
             case 12:
                 // Read only for its class-initialisation side effect.
                 int panelZero = OneSpacePanelFragment.ZERO;
