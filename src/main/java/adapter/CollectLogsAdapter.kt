@@ -19,6 +19,10 @@ class CollectLogsAdapter : BaseListAdapter<Any?>() {
     internal var listener: CollectLogsCheckListener? = null
     val selectedItems = ArraySet<Any?>()
 
+    /** The checked file names, the rows a share or delete acts on. */
+    val currentCheckSet: Set<String>
+        get() = selectedItems.filterIsInstance<String>().toSet()
+
     val list: List<Any?>?
         get() = items as List<Any?>?
 

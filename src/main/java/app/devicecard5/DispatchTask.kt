@@ -56,6 +56,8 @@ import lorvetro.CodecListState
 import app.startup.AppState
 import event.AnalyticsEventBuilder
 import kotlin.jvm.internal.Ref.IntRef
+import app.headset.shoot.HeadsetShootFragment
+import app.headset.shoot.ShootStateSnapshot
 import kotlin.math.abs
 
 /** Runs the task chosen by [taskType] against [target], passing [argument]. */
@@ -85,6 +87,15 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
      * the codec-list refresh in the else branch.
      */
     override fun run() {
+        // Kind 4 from the headset shoot page runs once the router allows sound recording: the
+        // binaural switch shows the recording state and the record modes follow it.
+        val shootFragment = target as? HeadsetShootFragment
+        if (taskType == 4 && shootFragment != null) {
+            val state = argument as ShootStateSnapshot
+            shootFragment.binauralRecordPreference.isChecked = state.isSoundRecordOpened
+            shootFragment.updateRecordModeCategoryVisibility(state.isSoundRecordOpened, false)
+            return
+        }
         when (taskType) {
             0 -> {
                 val receiver: DeviceReceiver = target as DeviceReceiver

@@ -1,10 +1,17 @@
 package app.dispatch
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.view.MenuItem
+
+import androidx.core.content.FileProvider
 
 import app.bluetooth7.GoldHearingRouter
 import androidx.preference.Preference
 
 import com.oplus.melody.btsdk.api.data.UpgradeStateInfo
+import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
@@ -24,18 +31,108 @@ import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import app.ai.helpers.MelodyPreferences2
 import app.firmware.FirmwareValueHolder
 import app.headset.shoot.HeadsetShootFragment
+import app.collectlogs.CollectLogsFragment
+import app.dress.create.UriLogSupplier
 import ui.sleepdetection.SleepDetectionSettingsFragment
+import app.tasks.ListStatusMessage
+import app.worker.WorkerTask
 import app.di.modules.FeatureModuleDefinitions
 import app.callbacks3.LogMessageSupplier2
+import card.widget.LogMessageSupplier
 import dispatch.DispatchTask
 
+import java.io.File
+import java.util.ArrayList
 import java.util.concurrent.ForkJoinPool
 
 /**
  * Shared listener whose [kind] selects which [target] and which action each callback serves.
  */
-class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPreferenceChangeListener,
+class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPreferenceChangeListener, MenuItem.OnMenuItemClickListener,
     Preference.OnPreferenceClickListener, java.util.function.Function<Any?, Any?>, GoldHearingRouter.ResultCallback {
+
+    override fun onMenuItemClick(menuItem: MenuItem): Boolean {
+        val fragment = target as CollectLogsFragment
+        // With an empty selection nothing is shared or deleted, but the click is still consumed.
+        if (fragment.adapter.currentCheckSet.isNotEmpty()) {
+            val fileList = ArrayList<String>()
+            for (fileName in fragment.adapter.currentCheckSet) {
+                LogUtil2.debug("CollectLogsFragment", LogMessageSupplier(fileName, 4))
+                fileList.add(fileName)
+            }
+            // navigation_share
+            if (menuItem.itemId == 2131297345) {
+                LogUtil2.info("CollectLogsFragment", "click navigation_share")
+                if (fileList.size == 1) {
+                    val fileName = fileList[0]
+                    val context = fragment.requireContext()
+                    if (fileName != null) {
+                        try {
+                            // Names from the checked set are resolved under Download/earbuds on
+                            // external storage, e.g. "a.log" becomes
+                            // <external>/Download/earbuds/a.log.
+                            val filePath = File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "earbuds" + File.separator
+                            val file = File(Environment.getExternalStorageDirectory().toString() + filePath + fileName)
+                            if (file.isFile && file.exists()) {
+                                val intent = Intent()
+                                intent.setAction("android.intent.action.SEND")
+                                intent.addFlags(268435456)
+                                intent.addFlags(1)
+                                // getUriForFile throws when the file lies outside the provider's
+                                // configured paths; the catch below logs this and skips sharing.
+                                val uriForFile = FileProvider.getUriForFile(context, context.packageName + ".CollectLogsFileProvider", file)
+                                intent.setType("text/plain")
+                                intent.putExtra("android.intent.extra.STREAM", uriForFile)
+                                LogUtil2.debug("CollectLogsUtils", UriLogSupplier(uriForFile, 1))
+                                IntentUtil.startActivity(context, Intent.createChooser(intent, "share"))
+                            } else {
+                                LogUtil2.warn("CollectLogsUtils", "showSysShareDialog, file is not exists, file: $fileName")
+                            }
+                        } catch (e: Exception) {
+                            LogUtil2.warn("CollectLogsUtils", "showSysShareDialog, file: $fileName, error: $e")
+                        }
+                    }
+                } else {
+                    val context = fragment.requireContext()
+                    val uriList = ArrayList<Uri>()
+                    // A missing or failing file is logged and left out of uriList instead of
+                    // stopping the loop; the chooser still opens even if uriList is empty.
+                    for (fileName in fileList) {
+                        try {
+                            val filePath = File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "earbuds" + File.separator
+                            val file = File(Environment.getExternalStorageDirectory().toString() + filePath + fileName)
+                            if (file.isFile && file.exists()) {
+                                val uriForFile = FileProvider.getUriForFile(context, context.packageName + ".CollectLogsFileProvider", file)
+                                uriList.add(uriForFile)
+                            } else {
+                                LogUtil2.warn("CollectLogsUtils", "showMultiShareDialog, file is not exists, file: $fileName")
+                            }
+                        } catch (e: Exception) {
+                            LogUtil2.warn("CollectLogsUtils", "showMultiShareDialog, file: $fileName, error: $e")
+                        }
+                    }
+                    try {
+                        val intent = Intent()
+                        intent.setAction("android.intent.action.SEND_MULTIPLE")
+                        intent.addFlags(268435456)
+                        intent.addFlags(1)
+                        intent.setType("*/*")
+                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList)
+                        LogUtil2.debug("CollectLogsUtils", ListStatusMessage(uriList, 10))
+                        IntentUtil.startActivity(context, Intent.createChooser(intent, "share"))
+                    } catch (e: Exception) {
+                        LogUtil2.warn("CollectLogsUtils", "showMultiShareDialog, error: $e")
+                    }
+                }
+            } else if (menuItem.itemId == 2131297342) { // navigation_delete
+                LogUtil2.info("CollectLogsFragment", "click navigation_delete")
+                // Deletion runs on the common ForkJoinPool, off the calling thread.
+                ForkJoinPool.commonPool().execute(WorkerTask(13, fileList, fragment))
+            }
+        }
+        // Always true, so other item ids are consumed too.
+        return true
+    }
 
     override fun apply(obj: Any?): Any? {
         val upgradeStateInfo = obj as UpgradeStateInfo

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import app.headset.shoot.HeadsetShootFragment;
 import app.headset.shoot.ShootStateSnapshot;
 import app.melody.vo.TapLevelSettingInfo2;
 import velrivio.EarphoneSnapshot;
@@ -25,9 +26,17 @@ import java.util.Map;
  */
 public final class SessionCallbacks implements java.util.function.Function<Object, Object> {
     public final int kind;
+    public final HeadsetShootFragment target;
+    public final Object value;
 
     public SessionCallbacks(int kind) {
+        this(kind, null, null);
+    }
+
+    public SessionCallbacks(int kind, HeadsetShootFragment target, Object value) {
         this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     /**
@@ -98,6 +107,11 @@ public final class SessionCallbacks implements java.util.function.Function<Objec
 
     @Override
     public Object apply(Object value) {
+        // Kind 4 from the headset shoot page gets whether the router allows sound recording; not
+        // allowed counts as LE audio being open, and the record modes follow the new switch value.
+        if (this.kind == 4 && this.target != null) {
+            return this.target.updateRecordModeCategoryVisibility((Boolean) this.value, !((Boolean) value));
+        }
         // Maps an EarphoneDTO update to a single field. Kind 2, kind 7 and any unlisted kind
         // return the connection state.
         switch (this.kind) {
