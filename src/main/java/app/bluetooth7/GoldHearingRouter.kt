@@ -149,22 +149,20 @@ class GoldHearingRouter {
         }
 
         /**
-         * Opens the app page that [uri] names: its path is the route, the uri goes along as the
-         * intent data and its query parameters as extras.
+         * Opens [uri] in the app that handles it (a page or a video). Without such an app it is
+         * only logged.
          */
         @JvmStatic
-        fun openUri(context: Context?, uri: Uri) {
-            val path = uri.path
-            if (path.isNullOrEmpty()) {
-                LogUtil2.warn(TAG, "openUri: no route in $uri")
-                return
+        fun openUri(context: android.content.Context, uri: android.net.Uri) {
+            val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, uri)
+            if (context !is android.app.Activity) {
+                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            val builder = RouteBuilder.create(path)
-            builder.data = uri
-            for (name in uri.queryParameterNames) {
-                builder.addExtra(name, uri.getQueryParameter(name))
+            try {
+                context.startActivity(intent)
+            } catch (e: android.content.ActivityNotFoundException) {
+                com.oplus.melody.common.util.LogUtil2.warn("GoldHearingRouter", "openUri no activity for $uri", e)
             }
-            builder.navigate(context)
         }
     }
 
@@ -186,24 +184,5 @@ class GoldHearingRouter {
     /** Told that the item's action was triggered. */
     fun interface ActionListener {
         fun onActionTriggered()
-    }
-
-    companion object {
-        /**
-         * Opens [uri] in the app that handles it (a page or a video). Without such an app it is
-         * only logged.
-         */
-        @JvmStatic
-        fun openUri(context: android.content.Context, uri: android.net.Uri) {
-            val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, uri)
-            if (context !is android.app.Activity) {
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
-            try {
-                context.startActivity(intent)
-            } catch (e: android.content.ActivityNotFoundException) {
-                com.oplus.melody.common.util.LogUtil2.warn("GoldHearingRouter", "openUri no activity for $uri", e)
-            }
-        }
     }
 }
