@@ -89,6 +89,14 @@ public final class CrcUtil {
         return id == SharedUtils.parseHexInt(str);
     }
 
+    /**
+     * Whether the product with the hex id [productId] has a supported code (see
+     * isUnsupportedDevice); an id that is no hex number counts as 0.
+     */
+    public static boolean isSupported(String productId) {
+        return !isUnsupportedDevice(SharedUtils.parseHexInt(productId));
+    }
+
     public static boolean isOnePlusBuds(String str) {
         return "OnePlus Buds".equals(str) || "OnePlus Buds Z".equals(str);
     }
