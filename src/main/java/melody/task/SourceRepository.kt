@@ -1,18 +1,15 @@
 package melody.task
 
-import android.text.TextUtils
-import com.oplus.melody.common.util.LogUtil2
-import com.oplus.melody.model.db.DetailSourceEntity
-import com.oplus.melody.model.net.MelodyNetClient
-import com.oplus.melody.mydevices.detail.DetailSourceRepository
+import app.download.DownloadRepository
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The detail sources of the products (picture and 3D model), kept by product and colour. A fetch
- * asks the detail source server where the files are, downloads them through the app's net client
- * and keeps the local paths; what was fetched last is served from memory.
+ * The detail sources of the products (picture, animated picture and 3D model), kept by product and
+ * colour. A fetch takes the product's detail resource package through the app's resource
+ * downloads (over its net client) and keeps the paths of its files; what was fetched last is
+ * served from memory.
  */
 class SourceRepository {
     private val sources = ConcurrentHashMap<String, SourceInfo>()
@@ -34,37 +31,29 @@ class SourceRepository {
         fetchSource(colorId, productId)
 
     private fun fetch(colorId: Int, productId: String?, withModel: Boolean): CompletableFuture<SourceInfo> =
-        DetailSourceRepository.getInstance().requestDetailSourceInfo(productId, colorId)
-            .thenCompose { entity -> download(colorId, productId, entity, withModel) }
+        (DownloadRepository.getInstance().fetchResource(colorId, FETCH_DETAIL_SOURCE, productId) as CompletableFuture<*>)
+            .thenApply { dir -> keep(colorId, productId, dir as File, withModel) }
 
-    private fun download(colorId: Int, productId: String?, entity: DetailSourceEntity, withModel: Boolean): CompletableFuture<SourceInfo> {
-        val picture = downloadFile(entity.picUrl, entity.picMd5)
-        val model = if (withModel) downloadFile(entity.modelUrl, entity.modelMd5) else CompletableFuture.completedFuture<File?>(null)
-        return picture.thenCombine(model) { pictureFile, modelFile ->
-            synchronized(LOCK) {
-                val info = sources[key(colorId, productId)] ?: SourceInfo()
-                info.productId = productId
-                info.colorId = colorId
-                pictureFile?.let { info.picFilePath = it.absolutePath }
-                modelFile?.let { info.modelFilePath = it.absolutePath }
-                sources[key(colorId, productId)] = info
-                info.clone()
+    /**
+     * Takes the files of the package [dir]: a .webp file is the animated picture, a .png or .jpg
+     * file the picture and any other file the 3D model.
+     */
+    private fun keep(colorId: Int, productId: String?, dir: File, withModel: Boolean): SourceInfo =
+        synchronized(LOCK) {
+            val info = sources[key(colorId, productId)] ?: SourceInfo()
+            info.productId = productId
+            info.colorId = colorId
+            val files = (if (dir.isDirectory) dir.listFiles()?.toList() else listOf(dir)) ?: emptyList()
+            for (file in files.filter { it.isFile }.sortedBy { it.name }) {
+                when (file.extension.lowercase()) {
+                    "png", "jpg", "jpeg" -> info.picFilePath = file.absolutePath
+                    "webp" -> if (withModel) info.webpFilePath = file.absolutePath
+                    else -> if (withModel) info.modelFilePath = file.absolutePath
+                }
             }
+            sources[key(colorId, productId)] = info
+            info.clone()
         }
-    }
-
-    /** A part the server names no file for is left out (null), not failed. */
-    private fun downloadFile(url: String?, md5: String?): CompletableFuture<File?> {
-        if (TextUtils.isEmpty(url)) {
-            return CompletableFuture.completedFuture<File?>(null)
-        }
-        return MelodyNetClient.getInstance().download(url, md5, "MD5", null)
-            .thenApply<File?> { it }
-            .exceptionally { error ->
-                LogUtil2.warn(TAG, "download failed, url: $url, error: $error")
-                null
-            }
-    }
 
     private fun key(colorId: Int, productId: String?): String = "$productId&$colorId"
 
@@ -75,7 +64,8 @@ class SourceRepository {
     }
 
     companion object {
-        private const val TAG = "SourceRepository"
+        /** The fetch id of the detail resource package (see DownloadRepository.fetchResource). */
+        private const val FETCH_DETAIL_SOURCE = 1
 
         /** Guards the updates of the kept sources. */
         @JvmField

@@ -52,20 +52,4 @@ public class DetailSourceEntity {
     public void setVersionCode(long versionCode) {
         this.mVersionCode = versionCode;
     }
-
-    public String getModelUrl() {
-        return this.mModelUrl;
-    }
-
-    public String getModelMd5() {
-        return this.mModelMd5;
-    }
-
-    public String getPicUrl() {
-        return this.mPicUrl;
-    }
-
-    public String getPicMd5() {
-        return this.mPicMd5;
-    }
 }
