@@ -44,6 +44,11 @@ public class HandheldDeviceInfo extends BaseDataObject {
         return highLevel;
     }
 
+    /** Whether the info names a handheld of low priority: one is named and it is not high level. */
+    public boolean hasLowLevelDevice() {
+        return handheldAddress != null && !handheldAddress.isEmpty() && !highLevel;
+    }
+
     public static String toLogString(HandheldDeviceInfo info) {
         return "handheldDeviceInfo = " + info;
     }
