@@ -10,6 +10,7 @@ import app.hearing3.HearingEnhancementListFragment;
 import app.hearing3.HearingEnhancementPrepareDetectFragment;
 import app.hearing3.HearingResourceConfig;
 import com.oplus.melody.R;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.ui.base.BaseActivity;
 
 /**
@@ -32,6 +33,8 @@ public class HearingEnhancementActivity extends BaseActivity {
     public RuntimePermissionHelper permissionHelper;
     public FetchCallback fetchCallback;
     public FetchResourceCallback mFetchResourceCallback;
+    /** The record of the detection whose result is shown last; null before one is. */
+    public HearingEnhancementEntity resultEntity;
 
     /** Called once the detection resources are fetched. */
     public interface FetchCallback {
@@ -182,6 +185,18 @@ public class HearingEnhancementActivity extends BaseActivity {
         if (currentFragment instanceof HearingEnhancementListFragment) {
             ((HearingEnhancementListFragment) currentFragment).setToolbarMode(selecting);
         }
+    }
+
+    /**
+     * Shows the result of the detection [detectionId]: the result page reads its id and whether
+     * it was only just detected from the intent; the saved record is kept in resultEntity (it is
+     * no Parcelable, so it does not go into the intent).
+     */
+    public void switchToResultFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
+        resultEntity = entity;
+        getIntent().putExtra("detection_id", detectionId);
+        getIntent().putExtra("just_detecting", justDetecting);
+        onDetectionFinished();
     }
 
     /** Detection done: the detect-complete page is shown. */
