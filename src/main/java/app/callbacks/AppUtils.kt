@@ -1035,6 +1035,11 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
             return MaterialAttributes.resolveOrThrow(context, attr, viewClass.getCanonicalName())
         }
 
+        /** [from] blended toward [to] by [ratio] (0 gives [from], 1 gives [to]). */
+        @JvmStatic
+        fun blendColors(ratio: Float, from: Int, to: Int): Int =
+            androidx.core.graphics.ColorUtils.blendARGB(from, to, ratio)
+
         @JvmStatic
         fun resolveAttrData(context: Context, attr: Int, defaultValue: Int): Int {
             val typedValue: TypedValue? = MaterialAttributes.resolve(context, attr)
