@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.callbacks3.SwitchingClickListener;
 import app.control.DeviceCommandSupplier;
 import app.devicecard4.WhitelistRepository;
 import app.dress.DispatchSupplier;
