@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 
 import com.google.gson.Gson;
+import app.sections.UpgradeInfo;
 import com.oplus.melody.common.data.BaseDataObject;
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -89,7 +90,7 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     private List<EqInfo> eqInfoList;
     private List<FeatureSwitchInfo> featureSwitchInfo;
     private List<CompactnessDetectionInfo> compactnessDetectionInfo;
-    private List<UpgradeStateInfo> upgradeInfo;
+    private List<UpgradeInfo> upgradeInfo;
     private List<VersionInfo> versionInfo;
     private GameSoundInfo gameSoundInfo;
     private CurrentNoiseModeInfo currentNoiseModeInfo;
@@ -497,11 +498,11 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
         this.compactnessDetectionInfo = compactnessDetectionInfo;
     }
 
-    public List<UpgradeStateInfo> getUpgradeInfo() {
+    public List<UpgradeInfo> getUpgradeInfo() {
         return upgradeInfo;
     }
 
-    public void setUpgradeInfo(List<UpgradeStateInfo> upgradeInfo) {
+    public void setUpgradeInfo(List<UpgradeInfo> upgradeInfo) {
         this.upgradeInfo = upgradeInfo;
     }
 
