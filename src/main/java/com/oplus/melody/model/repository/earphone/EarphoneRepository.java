@@ -109,6 +109,21 @@ public class EarphoneRepository extends EarphoneRepository2 {
         }
     }
 
+    /**
+     * Hands [value] to the consumer with the state held for [address]; with [refresh] the
+     * address's listeners then see the result. Unknown addresses are left alone.
+     */
+    public void updateDeviceInfo(boolean refresh, String address, Object value, BiConsumer consumer) {
+        Object state = address == null ? null : earphoneStates.get(address);
+        if (state == null) {
+            return;
+        }
+        consumer.accept(value, state);
+        if (refresh) {
+            refreshDevice(address);
+        }
+    }
+
     /** Ends the pending refresh of the device's address. */
     public void handlePending(DeviceInfo deviceInfo, String from) {
         String address = deviceInfo.getDeviceAddress();
