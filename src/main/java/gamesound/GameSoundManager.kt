@@ -34,6 +34,7 @@ class GameSoundManager : FeatureModule() {
     var mObservePkgList: List<String> = emptyList()
 
     /** Addresses of the connected earphones with game sound that take part in matching. */
+    @JvmField
     val connectedAddresses = ArraySet<String?>()
 
     /** The app-switch SDK accepted the package list, so app switches come from it. */
@@ -53,18 +54,7 @@ class GameSoundManager : FeatureModule() {
     /** The spatializer request of the last game sound switch (DeviceTask); the next one cancels it. */
     @JvmField
     var spatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
-
-    /** The connected earphones whose game sounds follow the foreground app. */
-    @JvmField
-    val connectedAddresses = ArraySet<String?>()
-
-    /** The app-switch SDK reports the apps, so the foreground poll is not needed. */
-    val skipObserve: Boolean
-        get() = mSdkAvailable
     var mSpatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
-    /** The game sound command on its way; DeviceTask cancels it before it sends the next one. */
-    @JvmField
-    var spatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     class GameSoundChangeObserver(private val manager: GameSoundManager) : Observer<DeviceState>,
         FunctionAdapter {
@@ -181,43 +171,6 @@ class GameSoundManager : FeatureModule() {
     }
 
     val pendingTasks: ConcurrentHashMap<String, Runnable> = ConcurrentHashMap()
-
-    /** The foreground-app poll is not needed while the app-switch SDK reports app changes. */
-    val skipObserve: Boolean
-        get() = mSdkAvailable
-
-    /** The listener that the foreground-app poll tells of app changes. */
-    val foreAppListener: ForeAppManager.ForeAppListener
-        get() = switchListener
-
-    /**
-     * Sets game sound [type] of the earphone at [address] on or off after a short delay; a request
-     * for the same address and type within 500 ms replaces the pending one.
-     */
-    fun updateGameSound(type: Int, open: Boolean, address: String?) {
-        if (address == null) {
-            return
-        }
-        val taskKey = address + type
-        pendingTasks.remove(taskKey)?.let {
-            MelodyThreads.MainThread.handler.removeCallbacks(it)
-        }
-        val task = Runnable {
-            pendingTasks.remove(taskKey)
-            gamesound.DeviceTask(this, address, type, open, 0).run()
-        }
-        pendingTasks[taskKey] = task
-        MelodyThreads.MainThread.handler.postDelayed(task, 500L)
-    }
-
-    /**
-     * Whether the spatializer that a game sound paused must be turned back on now that the
-     * earphone at [address] is gone: only once no connected earphone is left.
-     */
-    fun needsReset(address: String?): Boolean {
-        LogUtil2.logLazy(TAG) { "needsReset: $address spatializer paused: $mSpatializerEnabled" }
-        return mSpatializerEnabled && connectedAddresses.isEmpty()
-    }
     val mutexCache: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
 
     /**
@@ -268,16 +221,6 @@ class GameSoundManager : FeatureModule() {
         MelodyThreads.MainThread.handler.postDelayed(gameTask, 500L)
     }
 
-
-    /** Turns the game sound type on or off on the earphone, off the main thread (DeviceTask kind 0). */
-    fun updateGameSound(soundType: Int, enable: Boolean, address: String?) {
-        MelodyThreads.Pool.background.execute(gamesound.DeviceTask(this, address, soundType, enable, 0))
-    }
-
-    /** The spatializer was paused for a game sound of an earphone with the mutex, so it is turned back on. */
-    fun needsReset(address: String?): Boolean {
-        return mSpatializerEnabled && address != null && hasGameSoundMutex(address)
-    }
 
     override fun init(context: Context) {
         val packageNames: List<String> = DeviceUtils.PACKAGE_NAMES

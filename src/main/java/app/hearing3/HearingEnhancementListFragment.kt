@@ -153,9 +153,6 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
      * Turning on restores the entity's saved data to the device and then switches the feature on.
      * Turning off only changes the switch status.
      */
-    /** The context the list's dialogs are shown in. */
-    val hostContext: android.content.Context
-        get() = requireContext()
 
     fun handleSwitchToggle(
         switchCompat: COUISwitch,

@@ -184,9 +184,6 @@ object AcLog {
     @JvmStatic
     fun getAttireDir(productId: String?, colorId: String?, attireId: String?): File = getDressDir(productId, colorId, attireId)
 
-    @JvmStatic
-    fun isNightMode(context: Context): Boolean = app.theme.ThemeUtils.isNightMode(context)
-
     /** A device card record from its JSON text; null for empty or unreadable text. */
     @JvmStatic
     fun parseDevice(json: String?): com.oplus.mydevices.sdk.device.DeviceInfo? =

@@ -314,14 +314,6 @@ public final class MelodyPreferences2 {
         return ((Integer) getCachedPreferenceValue(0, "statement_exit_times")).intValue() >= 1;
     }
 
-    /** The statement version this app asks for: "v2.3" for HeyMelody, the app's own otherwise. */
-    public static String getStatementVersion() {
-        if (DeviceUtils.isHeyMelodyApp(AppContext.application)) {
-            return "v2.3";
-        }
-        return getAppVersion();
-    }
-
     /**
      * Records the statement as accepted at the current version, as accepting it on screen does
      * (markStatementAccepted), so isStatementAccepted holds afterwards.

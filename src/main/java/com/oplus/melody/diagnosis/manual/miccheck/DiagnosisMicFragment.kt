@@ -109,12 +109,6 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             return "showNegativeDialog.OnClickListener, which: $which, item: ${items[which]}, curEarMic: ${fragment.curEarMic}, detectList: ${fragment.detectList}"
         }
 
-        /** The log line of moving on from the current ear mic to the next one. */
-        @JvmStatic
-        fun buildMessage(fragment: DiagnosisMicFragment, nextEarMic: MicTypeCommand): String {
-            return "nextEarMic, curEarMic: ${fragment.curEarMic}, nextEarMic: $nextEarMic"
-        }
-
         /** Logs how the diagnosis command sent on checkDone ended. */
         @JvmStatic
         fun handleCheckDoneError(request: DiagnosisRequest?, error: Throwable?) {

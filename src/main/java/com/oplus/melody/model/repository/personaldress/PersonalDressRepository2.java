@@ -306,17 +306,6 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     /** The address whose selected theme changed last. */
     public final MutableLiveData<String> selectedThemeLiveData = new MutableLiveData<>();
 
-    /** The stored dresses as last announced by notifyDressChanged. */
-    public final MutableLiveData<List<PersonalDressEntity>> dressListLiveData = new MutableLiveData<>();
-
-    /** Takes the stored dresses as the dress list and announces the new list to observers. */
-    public void notifyDressChanged(Map<String, PersonalDressEntity> entities) {
-        List<PersonalDressEntity> list = new java.util.ArrayList<>(entities.values());
-        dressList.clear();
-        dressList.addAll(list);
-        dressListLiveData.postValue(list);
-    }
-
     /** Records whether the dresses of a product and colour were saved (the favourite key's flag). */
     public void setSavedFlag(int colorId, boolean saved, String productId) {
         MelodyPreferenceUtils.getPreferences(AppContext.context).edit().putBoolean(favoriteKey(colorId, productId), saved).apply();
