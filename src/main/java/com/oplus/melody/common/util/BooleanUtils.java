@@ -211,6 +211,8 @@ public class BooleanUtils {
     /** The in-box status flag; a missing flag gives the default the caller passes. */
     public static boolean isInBox(Integer inBoxStatus, boolean defaultValue) {
         return toBoolean(inBoxStatus, defaultValue);
+    }
+
     /** A whitelist flag that is set and nonzero. */
     public static boolean isSupported(Integer flag) {
         return toBoolean(flag, false);

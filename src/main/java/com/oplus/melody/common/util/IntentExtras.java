@@ -13,6 +13,8 @@ public final class IntentExtras extends IntentUtil {
     /** Puts the event id on the intent, under EXTRA_EVENT_ID. */
     public static void putEventId(int eventId, android.content.Intent intent) {
         intent.putExtra(EXTRA_EVENT_ID, eventId);
+    }
+
     /** The Parcelable extra name of the intent as cls; null when absent or of another type. */
     public static <T> T getParcelable(android.content.Intent intent, String name, Class<T> cls) {
         return getParcelableExtra(intent, name, cls);

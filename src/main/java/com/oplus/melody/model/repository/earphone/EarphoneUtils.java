@@ -36,11 +36,6 @@ public final class EarphoneUtils {
         return hasCapability(capability, capabilities);
     }
 
-    /** Whether the earphone reports the noise reduction modes it supports. */
-    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
-        return earphone != null && earphone.getSupportNoiseReductionInfo() != null;
-    }
-
     public static boolean supportsCapability(int capability, List<Integer> capabilities) {
         return hasCapability(capability, capabilities);
     }
@@ -63,11 +58,6 @@ public final class EarphoneUtils {
 
     public static boolean hasFeature(int capability, List<Integer> capabilities) {
         return hasCapability(capability, capabilities);
-    }
-
-    /** What the discovery page is started with for an earphone: whether it can bind to the account. */
-    public static boolean getDiscoveryExtra(EarphoneDTO earphone) {
-        return earphone != null && earphone.getSupportBindAccount();
     }
 
     /** The earphone's name, or null without an earphone. */
@@ -139,19 +129,6 @@ public final class EarphoneUtils {
         WhitelistConfigDTO config = app.devicecard4.WhitelistRepository.getInstance().matchConfig(productId, null);
         return config != null && config.getFunction() != null
                 && BooleanUtils.orDefault(config.getFunction().getBrLeCoexist(), false);
-    /** Whether the earphone reports the noise reduction modes it supports. */
-    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
-        return earphone != null && earphone.getSupportNoiseReductionInfo() != null;
-    }
-
-    /** Wear detection is offered where the whitelist config of the earphone enables it. */
-    public static boolean supportsWearDetection(EarphoneDTO earphone) {
-        if (earphone == null) {
-            return false;
-        }
-        WhitelistConfigDTO config = WhitelistRepository.getInstance().matchConfig(earphone.getProductId(), earphone.getName());
-        return config != null && config.getFunction() != null
-                && BooleanUtils.isEnabled(config.getFunction().getWearDetection(), false);
     }
 
     public static boolean isChannelSwitchOn(EarphoneDTO earphone) {
@@ -251,6 +228,8 @@ public final class EarphoneUtils {
     /** The earphone's firmware versions, as tracking carries them. */
     public static String getFirmwareVersion(EarphoneDTO earphone) {
         return getVersion(earphone);
+    }
+
     /** The earphone's versions as the tracking events carry them (see getTrackInfo). */
     public static String trackDeviceInfo(EarphoneDTO earphone) {
         return getTrackInfo(earphone);

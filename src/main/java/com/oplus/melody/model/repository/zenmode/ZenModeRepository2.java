@@ -158,6 +158,8 @@ public class ZenModeRepository2 extends ZenModeRepository {
     /** A zen mode info request for the address failed: the info published before stays. */
     public void handleZenModeInfoError(String address, String tag) {
         LogUtil2.warn("ZenModeRepository", "handleZenModeInfo failed " + tag + " " + LogUtil2.maskAddress(address));
+    }
+
     public LiveData<ZenModePlayStateDTO> getZenModeLiveData(String address) {
         return playStateLiveData;
     }

@@ -182,6 +182,8 @@ public class HearingEnhancementActivity extends BaseActivity {
         if (currentFragment instanceof HearingEnhancementListFragment) {
             ((HearingEnhancementListFragment) currentFragment).setToolbarMode(selecting);
         }
+    }
+
     /** The saved record whose completed test is shown (the entity is no Parcelable, so it stays here). */
     public com.oplus.melody.model.db.HearingEnhancementEntity completedEntity;
 
