@@ -188,15 +188,15 @@ class DispatchTask (
                 // The payload is the resId of the finished download. When no item has it, nothing
                 // changes.
                 val info = adapter.items?.find {
-                    it.getSoundInfoDO().resId == payload as String
+                    it.soundInfoDO.resId == payload as String
                 }
                 if (info != null) {
-                    val soundInfo = info.getSoundInfoDO()
+                    val soundInfo = info.soundInfoDO
                     val downloadFile = ZenModeRepository.getSoundFile(soundInfo)
                     if (!downloadFile.exists()) {
                         DeviceInfoMapper.logConcat(
                             "handleDownloadComplete: file not exists, resId=",
-                            soundInfo.getResId(),
+                            soundInfo.resId,
                             "SoundItemAdapter"
                         )
                     } else {
@@ -220,10 +220,10 @@ class DispatchTask (
                             currentCategory.id == targetCategory.id
                         ) {
                             LogUtil.debug("SoundItemAdapter", "handleDownloadComplete: same category, insert to playlist")
-                            val items = targetCategory.items
+                            val items = targetCategory.items?.filterNotNull()
                             if (items != null) {
                                 var insertIndex = items.indexOfFirst {
-                                    it.getSoundInfoDO().getResId() == soundInfo.getResId()
+                                    it.soundInfoDO.resId == soundInfo.resId
                                 }
                                 if (insertIndex >= 0) {
                                     // The insert position counts only the items before the new one
@@ -233,7 +233,7 @@ class DispatchTask (
                                     var downloadedCount = 0
                                     for (i in 0 until insertIndex) {
                                         if (
-                                            ZenModeRepository.getSoundFile(items[i].getSoundInfoDO()).exists()
+                                            ZenModeRepository.getSoundFile(items[i].soundInfoDO).exists()
                                         ) {
                                             downloadedCount++
                                         }
@@ -245,23 +245,23 @@ class DispatchTask (
                                     val playerController = PlayerController.PlayerControllerHolder.getInstance()
                                     val position = downloadedCount
                                     LogUtil.debugLazy("PlayerController") {
-                                        "addMediaItem: index=$position, mediaId=${mediaItem.id}"
+                                        "addMediaItem: index=$position, mediaId=${mediaItem.mediaId}"
                                     }
                                     // Only adds the item when the playlist does not hold it yet.
-                                    if (playerController.getMediaItems().none { it.id == mediaItem.id }) {
+                                    if (playerController.getMediaItems().none { it.mediaId == mediaItem.mediaId }) {
                                         val controller = playerController.mediaController
                                         if (controller != null) {
-                                            controller.t()
-                                            val impl = controller.c
+                                            check(Looper.myLooper() == controller.applicationLooper)
+                                            val impl = controller
                                             // While the controller is not connected the item is
                                             // dropped with a warning. It is not retried.
-                                            if (!impl.r()) {
+                                            if (!impl.isConnected) {
                                                 androidx.media3.common.util.Log.w(
                                                     "MediaController",
                                                     "The controller is not connected. Ignoring addMediaItem()."
                                                 )
                                             } else {
-                                                impl.p(position, mediaItem)
+                                                impl.addMediaItem(position, mediaItem)
                                             }
                                         }
                                     }

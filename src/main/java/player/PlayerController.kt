@@ -22,6 +22,7 @@ import com.oplus.melody.model.repository.soundplay.MelodyMediaSessionService
 import com.oplus.melody.model.repository.soundplay.TimerValue
 import app.commands.ComponentFactory
 import soundplay.PlayState
+import app.soundcategory.SoundCategory
 import tasks.DispatchRunnable
 import java.util.ArrayList
 import java.util.concurrent.CompletableFuture
@@ -37,6 +38,8 @@ class PlayerController {
     var controllerFuture: ListenableFuture<MediaController>? = null
 
     val currentMediaItem = MutableLiveData<MediaItem>()
+    /** The sound category whose sound was last started from a sound list. */
+    val playingItem = MutableLiveData<SoundCategory>()
     val playState = MutableLiveData(PlayState.IDLE)
 
     val timerState: MutableLiveData<Int> = MutableLiveData(0)

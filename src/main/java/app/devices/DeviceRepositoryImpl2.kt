@@ -26,6 +26,14 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
     @JvmField
     val dao: ConnectedDeviceEncryptDao? = ConnectedDeviceEncryptDao.getInstance()
 
+    /** Takes a device list read from the store and hands it to the subscribers of 13001. */
+    fun interface DevicesCallback {
+        fun onResult(devices: List<DeviceInfo2>)
+    }
+
+    @JvmField
+    val callback = DevicesCallback { devicesData.update(it) }
+
     init {
         // The stored device list is observed for the whole life of this repository.
         LiveDataHelper.observeForeverDirect(

@@ -63,6 +63,7 @@ class SoundCategoryAdapter(private val fragmentRef: WeakReference<Fragment>, pri
             listener
         )
 
+        soundItemAdapter.categoryFinder = { id -> items?.firstOrNull { it?.id == id } }
         recyclerView?.let {
             it.adapter = soundItemAdapter
         }

@@ -85,6 +85,19 @@ internal class SoundItemAdapter(
      */
     val downloadProgressMap = ConcurrentHashMap<String, Int>()
     val downloadTasks = ConcurrentHashMap<String, ZenModeCallback>()
+    /**
+     * The resIds whose download callbacks this adapter registered and that have not finished yet;
+     * a finished download is taken out by the completion task (DispatchTask kind 11).
+     */
+    val downloadingIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /**
+     * Looks a category up by its id among the categories listed now; set by the category list
+     * that holds this adapter.
+     */
+    var categoryFinder: ((Int) -> SoundCategory?)? = null
+    /** The category whose sounds this adapter lists. */
+    val category: SoundCategory?
+        get() = callback
     var playState: PlayState? = PlayState.IDLE
     val differ: AsyncListDiffer<SoundItem2>?
 
@@ -309,6 +322,7 @@ internal class SoundItemAdapter(
                     }
                     ZenModeRepository.getInstance().addDownloadCallback(callback,resId)
                     downloadTasksMap[resId] = callback
+                    downloadingIds.add(resId)
                 }
             } else if (contains) {
                 ZenModeRepository.getInstance().removeDownloadCallback(resId)
@@ -394,6 +408,15 @@ internal class SoundItemAdapter(
 
     fun refresh(){
         submitList(items2, false)
+    }
+
+    /**
+     * Redraws the list after a download ended: only the downloads still running keep their
+     * progress, the others show from their files.
+     */
+    fun refreshDownloads() {
+        downloadProgressMap.keys.retainAll(downloadingIds)
+        refresh()
     }
 
     companion object {

@@ -69,6 +69,7 @@ public final class MyDeviceInterfaceAgent {
     private static final int COMMAND_IS_PRIVACY_STATEMENT_ACCEPTED = 65544;
     private static final int COMMAND_RELEASE_SETTING = 65542;
     private static final int COMMAND_SEND_CAPSULE = 65543;
+    private static final int COMMAND_HIDE_CAPSULE = 65545;
     private static final String KEY_AVAILABLE_DEVICE = "available_device";
     private static final String KEY_CAPSULE = "capsule";
     private static final String KEY_DEVICES = "devices";
@@ -464,6 +465,13 @@ public final class MyDeviceInterfaceAgent {
                 i = COMMAND_SEND_CAPSULE;
             }
             Optional.ofNullable(sendCommand(i, bundle)).map(new CapsuleResultMapper(i, productId, 0)).orElse(1);
+        }
+    }
+
+    /** Hides the status capsule shown for the address; an empty address sends nothing. */
+    public void removeCapsule(String address) {
+        if (!TextUtils.isEmpty(address)) {
+            Optional.ofNullable(sendCommand(COMMAND_HIDE_CAPSULE, new Bundle())).map(new CapsuleResultFunction(address, 0)).orElse(1);
         }
     }
 

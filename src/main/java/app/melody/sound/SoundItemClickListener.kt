@@ -6,6 +6,7 @@ import app.soundcategory.SoundItem2
 import app.soundcategory.SoundItemAdapter
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
+import player.PlayerController
 
 /**
  * A tap on a sound row. Kind 1, the sound list: a downloaded sound is played, any other one is
@@ -24,6 +25,7 @@ internal class SoundItemClickListener(
         }
         val info = item.soundInfoDO
         if (item.downloaded) {
+            PlayerController.PlayerControllerHolder.getInstance().playingItem.value = adapter.category
             SoundItemAdapter.playSound(info)
         } else if (info.resId != null && !adapter.downloadProgressMap.containsKey(info.resId)) {
             LogUtil2.d("SoundItemAdapter", "download sound resId=" + info.resId + ", kind=" + kind)
