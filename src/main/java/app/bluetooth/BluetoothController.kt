@@ -7,6 +7,9 @@ import android.os.Parcelable
 import androidx.lifecycle.LiveData
 
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.common.util.LogUtil2
+import app.async.LiveDataHelper
 
 /**
  * One controller per process: getInstance goes through RepositoryFactory(0), so the main process
@@ -41,6 +44,12 @@ abstract class BluetoothController : BaseRepository(8000) {
     /** The received Bluetooth events, under the name the repositories use. */
     fun getEventLiveData(): LiveData<BluetoothReceiveDTO<out Parcelable>> = getReceiveData()
 
+    /** The device states the received Bluetooth events carry (the events whose data is a DeviceInfo). */
+    fun getDeviceStates(): LiveData<DeviceInfo?> =
+        LiveDataHelper.transformDirect(
+            LiveDataHelper.filter(getReceiveData()) { it?.data is DeviceInfo }
+        ) { it?.data as DeviceInfo? }
+
     abstract fun getState(): Int
 
     abstract fun getStateData(): LiveData<Int>
@@ -54,6 +63,19 @@ abstract class BluetoothController : BaseRepository(8000) {
     // 12 is BluetoothAdapter.STATE_ON
     fun isEnabled(): Boolean {
         return getState() == 12
+    }
+
+    /**
+     * Asks the system to remove the bond with the device (BluetoothDevice's hidden removeBond);
+     * false when it refuses or the call fails.
+     */
+    fun removeBond(bluetoothDevice: BluetoothDevice): Boolean {
+        return try {
+            bluetoothDevice.javaClass.getMethod("removeBond").invoke(bluetoothDevice) as Boolean
+        } catch (e: ReflectiveOperationException) {
+            LogUtil2.error("BluetoothController", "removeBond failed", e)
+            false
+        }
     }
 
     abstract fun setAlias(bluetoothDevice: BluetoothDevice, str: String)

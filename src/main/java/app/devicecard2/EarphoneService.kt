@@ -58,6 +58,12 @@ abstract class EarphoneService : TriangleMyDeviceRepository() {
     // 是否配对
     abstract fun isPaired(deviceId: String): Boolean
 
+    /** Whether the earphone at the address is connected now, as the earphone repository knows it. */
+    fun isConnected(address: String): Boolean =
+        com.oplus.melody.model.repository.earphone.EarphoneUtils.isConnected(
+            com.oplus.melody.model.repository.earphone.EarphoneRepository2.getInstance().getEarphone(address)
+        )
+
     // 检查权限
     abstract
     fun checkPermission(

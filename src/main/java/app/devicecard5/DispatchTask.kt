@@ -290,7 +290,7 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                         )
                     ) {
                         HearingEnhancementViewModel.saveEntityAsync(mHearingEnhanceInfo)
-                        (hearingEnhancementDetectingFragment2.hostActivity as HearingEnhancementActivity).switchToResultFragment(
+                        (hearingEnhancementDetectingFragment2.hostActivity as HearingEnhancementActivity).openCompleteFragment(
                             hearingEnhancementDetectingFragment2.detectionId,
                             mHearingEnhanceInfo,
                             true

@@ -639,7 +639,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                     .get<Any?>(AccountBondDeviceRepository::class, null, null) as AccountBondDeviceRepository?
             ).map(BondDevicesFunction(22))
                 .map(ZenModeResultFunction(24))
-                .orElse(Collections.emptyList()) as List<DeviceInfo2?>
+                .orElse(Collections.emptyList<DeviceInfo2?>()) as List<DeviceInfo2?>
         }
 
         /**

@@ -57,6 +57,8 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
     private var noiseReductionInfo: NoiseReductionState? = null
     var noiseReductionMode: NoiseReductionMode? = null
     private var deviceFuture: CompletableFuture<EarphoneAddressStatus>? = null
+    /** The latest noise reduction request; a new one cancels it first. */
+    var noiseReductionFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     // Preference
     var moreSettingCategory: COUIPreferenceCategory? = null

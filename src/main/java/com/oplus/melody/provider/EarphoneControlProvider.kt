@@ -26,6 +26,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneButtonConfig
+import com.oplus.melody.model.repository.earphone.ControlRequest
 import com.oplus.melody.ui.component.detail.spatialaudio.PhoneSpatialAudioVM
 import app.download.DownloadRepository
 import app.feature.FeatureType
@@ -845,6 +846,23 @@ class EarphoneControlProvider() : ContentProvider() {
     }
 
     companion object {
+        /**
+         * Runs a control request on the provider held in [provider] as call() does; null without
+         * a request or a provider.
+         */
+        @JvmStatic
+        fun supplyControlResult(provider: kotlin.jvm.internal.Ref.ObjectRef<*>, request: ControlRequest?): Bundle? {
+            val target = provider.element as? EarphoneControlProvider ?: return null
+            if (request == null) {
+                return null
+            }
+            val extras = Bundle()
+            extras.putString("name", request.name)
+            extras.putString("address", request.address)
+            extras.putInt("type", request.type)
+            return target.call(request.method, null, extras)
+        }
+
         /**
          * The end of setting the spatial type through the phone's spatial model: it is logged, and
          * the provider's watchers are told whether it worked.

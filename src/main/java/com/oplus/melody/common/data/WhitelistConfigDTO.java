@@ -13,6 +13,8 @@ public class WhitelistConfigDTO extends BtEventData {
     /** Where the product's core features come from; 0 means this app serves them. */
     private int coreFrom;
     private Function function;
+    /** The colour id the product is shown in when the earphone reports none. */
+    private int defaultColor;
     /** Bluetooth delay reports; each value holds "delay" or "platform:delay" parts, comma separated. */
     private Map<String, String> btDelayReport;
 
@@ -22,6 +24,10 @@ public class WhitelistConfigDTO extends BtEventData {
 
     public String getId() {
         return id;
+    }
+
+    public int getDefaultColor() {
+        return defaultColor;
     }
 
     public void setId(String id) {

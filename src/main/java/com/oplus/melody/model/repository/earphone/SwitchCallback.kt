@@ -140,7 +140,7 @@ class SwitchCallback(
                             if (contentResolver != null) {
                                 val type = contentResolver.getType(uri)
                                 if (type != null) {
-                                    dressActivity.onContentSelected(uri, type)
+                                    dressActivity.handlePickedMedia(uri, type)
                                 }
                             }
                         }
@@ -201,8 +201,8 @@ class SwitchCallback(
                     // The pending request is cancelled before a new one starts, so the fragment
                     // only ever keeps the newest noise reduction future.
                     fragment.noiseReductionFuture?.cancel(true)
-                    checkNotNull(fragment.getViewModel())
-                    val macAddress = fragment.macAddress
+                    checkNotNull(fragment.viewModel)
+                    val macAddress = fragment.deviceMacAddress
                     val future = EarphoneRepository2.getInstance().setCurrentNoiseReduction(protocolIndex, macAddress)
                     fragment.noiseReductionFuture = future
                     future.thenAccept(SwitchConsumer(11, DatabaseActionFunction(fragment, parseInt, 4)))
@@ -294,8 +294,8 @@ class SwitchCallback(
         val oneSpaceDetailActivity = this.target as OneSpaceDetailActivity
         LogUtil.logLazy("OneSpaceDetailActivity", CustomEqLogMessage(19, oneSpaceDetailActivity))
         // The dialog is dismissed only when the activity is not already closing.
-        if (!oneSpaceDetailActivity.isClosing) {
-            oneSpaceDetailActivity.bottomSheetDialog.dismiss()
+        if (!oneSpaceDetailActivity.isFinishing) {
+            oneSpaceDetailActivity.panelDialog.dismiss()
         }
     }
 

@@ -128,7 +128,7 @@ class SwitchSupplier : Supplier<Any?> {
                 "loadDefaultPopupSource complete exist:" + exists + " path:" + path + " error:" + message
             }
             11 -> "onSharedPreferenceChanged " +
-                (second as SharedPreferencesRepositoryImpl.SharedPreferencesLiveData).name + " key=" + (first as String?)
+                (second as SharedPreferencesRepositoryImpl.SharedPreferencesLiveData).spName + " key=" + (first as String?)
             // Arrays.toString turns a null array into "null" instead of throwing.
             12 -> "onRequestPermissionsResult permissions = " + Arrays.toString(second as Array<String>?) +
                 " grantResults = " + Arrays.toString(first as IntArray?)
@@ -137,21 +137,21 @@ class SwitchSupplier : Supplier<Any?> {
             14 -> {
                 val preference = second as FindDevicePreference
                 "onClick id = " + (first as View).id + " mViewState = " +
-                    FindDevicePreference.VIEW_STATE_NAMES.get(preference.mViewState)
+                    FindDevicePreference.VIEW_STATE_NAMES.get(preference.currentState)
             }
             15 -> {
                 val params = second as DeviceParams
                 "initParams, mDeviceName: " + LogUtil2.hideName(params.mDeviceName) + ", mProductId: " +
                     params.mProductId + ", color: " + (first as String?)
             }
-            16 -> "onClick, mBtnClickable: " + (second as HearingEnhancementDetectingFragment2).mBtnClickable +
+            16 -> "onClick, mBtnClickable: " + (second as HearingEnhancementDetectingFragment2).clickEnabled +
                 ", getId: " + (first as View).id
             17 -> "findConfigFromDiagnosisList, baseVer: " + (second as DiagnosisConfigDTO).minVersion +
                 ", resultVer: " + ((first as Ref.ObjectRef<*>).element as DiagnosisConfigDTO).minVersion
             18 -> {
                 val detection = second as EarDetection
                 "run.storeDetectIds, isDetecting: " + detection.isDetecting + ", ids: " + (first as ArrayList<*>?) +
-                    ", auto: " + detection.autoIds + ", manual: " + detection.manualIds
+                    ", auto: " + detection.remainIdsList + ", manual: " + detection.manualIdsList
             }
             19 -> "earHealthNormal, result: " + (second as BooleanRef).element + ", data: " + (first as DiagnosisReport?)
             // Returns false when there is no address, no EarphoneService instance, or no

@@ -103,6 +103,7 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
 
     /** The dress of the product and color held locally (no request); null when none is held. */
     public PersonalDressDTO loadLocalResource(int colorId, String productId) {
+        mDeviceModel.postValue(productId);
         return getPersonalDress(colorId, productId);
     }
 
@@ -132,6 +133,9 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     public void refresh(String address) {
         setSelectedTheme(address, "1", true);
     }
+
+    /** The product whose dress was last loaded locally. */
+    public final MutableLiveData<String> mDeviceModel = new MutableLiveData<>();
 
     private static final String SELECTED_THEME_KEY = "personal_dress_selected_theme_";
     /** The address whose selected theme changed last. */

@@ -83,6 +83,11 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
         return !com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2.getInstance().entities.isEmpty();
     }
 
+    /** Whether the app runs in debug mode (the preference store's flag). */
+    public final boolean isDebugMode() {
+        return com.oplus.melody.common.util.PreferenceStore.getInstance().isDebugMode();
+    }
+
     public final EarphoneDTO getEarphoneInfo(String address) {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(address);
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.oplus.melody.ui.widget.MelodyErrorLayout
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
+import com.oplus.melody.ui.base.RouteBuilder
 import app.dress.PersonalDressFragment
 
 /**
@@ -43,6 +44,19 @@ class PersonalDressActivity : BaseActivity() {
         } else {
             mErrorLayout.visibility = View.GONE
         }
+    }
+
+    /**
+     * Opens a dress page (a route such as "/ui/carousel_dress") for this screen's earphone: the
+     * earphone extras this screen was started with go along.
+     */
+    fun openPage(route: String) {
+        val builder = RouteBuilder.create(route)
+        for (key in arrayOf("device_mac_info", "product_id", "device_name", "product_color")) {
+            builder.addExtra(key, intent.getStringExtra(key))
+        }
+        builder.addExtra("route_from", "PersonalDressActivity")
+        builder.navigate(this)
     }
 
     /** The retry button: loads the dress series again. */

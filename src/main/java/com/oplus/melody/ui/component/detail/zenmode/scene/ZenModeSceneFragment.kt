@@ -130,6 +130,16 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository.getInstance().getEarphoneLiveData(viewModel.deviceMacInfo), MultiTaskHelper(10))).observe(viewLifecycleOwner, TaggedChangeObserver(7, this))
     }
 
+    /** Shows the scenes again from the current list, selection and play state. */
+    fun refreshScenes() {
+        if (::adapter.isInitialized) {
+            adapter.refresh()
+        }
+    }
+
+    /** A callback of this fragment's scene list; [owner] is the fragment it refreshes. */
+    class SceneCallback(@JvmField val owner: ZenModeSceneFragment)
+
     class Adapter(val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
         var items3: List<ZenModeInfoDO> = emptyList()
         var selectedInfo: ZenModeInfoDO? = null
