@@ -222,6 +222,7 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
 
     /** The dress of the product and color held locally (no request); null when none is held. */
     public PersonalDressDTO loadLocalResource(int colorId, String productId) {
+        mDeviceModel.postValue(productId);
         return getPersonalDress(colorId, productId);
     }
 

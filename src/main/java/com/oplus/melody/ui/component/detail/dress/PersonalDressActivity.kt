@@ -46,6 +46,19 @@ class PersonalDressActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Opens a dress page (a route such as "/ui/carousel_dress") for this screen's earphone: the
+     * earphone extras this screen was started with go along.
+     */
+    fun openPage(route: String) {
+        val builder = RouteBuilder.create(route)
+        for (key in arrayOf("device_mac_info", "product_id", "device_name", "product_color")) {
+            builder.addExtra(key, intent.getStringExtra(key))
+        }
+        builder.addExtra("route_from", "PersonalDressActivity")
+        builder.navigate(this)
+    }
+
     /** The retry button: loads the dress series again. */
     fun onRetryClick() {
         showLoading(true)
