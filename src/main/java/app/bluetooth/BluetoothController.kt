@@ -10,7 +10,6 @@ import androidx.lifecycle.MediatorLiveData
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
-import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.common.util.LogUtil2
 import app.async.LiveDataHelper
 
@@ -89,20 +88,4 @@ abstract class BluetoothController : BaseRepository(8000) {
 
     abstract fun setState(i: Int)
 
-    /** The device states among the received events: each 1048649 event (device info ready). */
-    fun getDeviceStates(): LiveData<DeviceInfo> {
-        val states = MediatorLiveData<DeviceInfo>()
-        states.addSource(getReceiveData()) { dto ->
-            val info = dto?.data
-            if (dto?.eventId == 1048649 && info is DeviceInfo) {
-                states.value = info
-            }
-        }
-        return states
-    }
-
-    /** Asks the system to forget the pairing; the caller holds BLUETOOTH_CONNECT. */
-    fun removeBond(bluetoothDevice: BluetoothDevice): Boolean {
-        return bluetoothDevice.removeBond()
-    }
 }

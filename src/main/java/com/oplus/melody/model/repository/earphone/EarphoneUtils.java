@@ -235,6 +235,28 @@ public final class EarphoneUtils {
         return formatBatteries(earphone, separator);
     }
 
+    /** What discovery on wearing shows with the earphone: its battery list. */
+    public static List<BatteryInfo> getDiscoveryExtra(EarphoneDTO earphone) {
+        return getBatteryList(earphone);
+    }
+
+    /**
+     * Whether the earphone does noise reduction: its whitelist config lists noise reduction modes.
+     */
+    public static boolean supportsNoiseReduction(EarphoneDTO earphone) {
+        WhitelistConfigDTO config = findConfig(earphone);
+        return config != null && config.getFunction() != null
+                && config.getFunction().getNoiseReductionMode() != null
+                && !config.getFunction().getNoiseReductionMode().isEmpty();
+    }
+
+    /** Whether the earphone has wear detection: its whitelist config turns it on. */
+    public static boolean supportsWearDetection(EarphoneDTO earphone) {
+        WhitelistConfigDTO config = findConfig(earphone);
+        return config != null && config.getFunction() != null
+                && BooleanUtils.isEnabled(config.getFunction().getWearDetection(), false);
+    }
+
     private static WhitelistConfigDTO findConfig(EarphoneDTO earphone) {
         if (earphone == null) {
             return null;

@@ -220,20 +220,6 @@ public class HearingEnhancementActivity extends BaseActivity {
     }
 
     /**
-     * Opens the complete page of a saved record: the page reads the record, its id and whether it
-     * was just detected from the intent.
-     */
-    public void openCompleteFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
-        getIntent().putExtra("detection_id", detectionId);
-        // The page reads the record as a Parcelable extra.
-        if (entity instanceof Parcelable) {
-            getIntent().putExtra("detection_info", (Parcelable) entity);
-        }
-        getIntent().putExtra("just_detecting", justDetecting);
-        showFragment(HearingEnhanceDetectFragment.class.getName());
-    }
-
-    /**
      * Shows the result of the detection [detectionId]: the result page reads its id and whether
      * it was only just detected from the intent; the saved record is kept in resultEntity (it is
      * no Parcelable, so it does not go into the intent).
@@ -250,16 +236,4 @@ public class HearingEnhancementActivity extends BaseActivity {
         showFragment(HearingEnhanceDetectFragment.class.getName());
     }
 
-    /**
-     * Shows the detect-complete page for a finished detection: its id and whether it was just
-     * detected reach the page through the intent it reads.
-     */
-    public void switchToResultFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
-        getIntent().putExtra("detection_id", detectionId);
-        getIntent().putExtra("just_detecting", justDetecting);
-        if (entity != null) {
-            noneRecord = false;
-        }
-        onDetectionFinished();
-    }
 }

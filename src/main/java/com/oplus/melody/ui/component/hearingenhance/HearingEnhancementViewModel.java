@@ -116,8 +116,4 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
         }
     }
 
-    /** Debug mode follows the debug log switch: scan data is then kept for analysis. */
-    public final boolean isDebugMode() {
-        return LogUtil2.isDebug();
-    }
 }

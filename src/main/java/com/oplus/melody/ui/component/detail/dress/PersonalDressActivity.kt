@@ -65,20 +65,6 @@ class PersonalDressActivity : BaseActivity() {
         ViewModelProvider(this)[PersonalDressViewModel::class.java].reloadSeries()
     }
 
-    /** Opens a dress page by route for the same device: the string extras of this screen go along. */
-    fun openPage(route: String) {
-        val routeBuilder = RouteBuilder.create(route)
-        intent.extras?.let { extras ->
-            for (key in extras.keySet()) {
-                val value = extras.get(key)
-                if (value is String) {
-                    routeBuilder.addExtra(key, value)
-                }
-            }
-        }
-        routeBuilder.navigate(this)
-    }
-
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Up goes through the back dispatcher so registered back callbacks run.
         if (item.itemId == android.R.id.home) {
