@@ -46,6 +46,10 @@ abstract class ApiClient : BaseRepository(12000) {
     fun requestConnect(address: String?, index: Int, label: String?, enabled: Boolean): CompletableFuture<*> =
         sendSettingAsync(address, index, label, enabled)
 
+    /** Sends a multi-device action (3: unpair the handheld [label]) for the earphone at [address]. */
+    fun requestDeviceAction(address: String?, index: Int, label: String?, enabled: Boolean): CompletableFuture<*> =
+        sendSettingAsync(address, index, label, enabled)
+
     /** Turns multi-device connection of the earphone on or off. */
     fun setEnabled(earphoneAddress: String, enabled: Boolean) {
         setEarphoneFlag(earphoneAddress, enabled)

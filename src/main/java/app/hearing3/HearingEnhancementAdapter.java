@@ -39,8 +39,6 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
     public MenuItemClickListener itemClickListener;
     public View footerView;
     public MenuItemClickListener onSwitchListener;
-    /** Row taps open the record's complete page through the list fragment it holds. */
-    public MenuItemClickListener itemClickListener;
 
     public HearingEnhancementAdapter() {
         // Stable ids are only as stable as the positions, because getItemId returns the position

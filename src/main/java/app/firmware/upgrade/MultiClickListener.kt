@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import app.ai.helpers.OperatorUtils
 import app.bluetooth.leaudio.UnpairResultConsumer
 import app.bluetooth7.GoldHearingRouter
-import app.connect.ObveToManager
+import app.earphone3.ApiClient as ObveToManager
 import app.device.DeviceInfo2
 import app.hearing3.ExceptionHandler
 import app.melody.dispatch.CallbackDispatcher2

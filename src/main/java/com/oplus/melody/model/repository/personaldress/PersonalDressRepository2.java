@@ -307,6 +307,9 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     /** The address whose selected theme changed last. */
     public final MutableLiveData<String> selectedThemeLiveData = new MutableLiveData<>();
 
+    /** The product whose dress was last loaded locally. */
+    public final MutableLiveData<String> mDeviceModel = new MutableLiveData<>();
+
     /** Records whether the dresses of a product and colour were saved (the favourite key's flag). */
     public void setSavedFlag(int colorId, boolean saved, String productId) {
         MelodyPreferenceUtils.getPreferences(AppContext.context).edit().putBoolean(favoriteKey(colorId, productId), saved).apply();
