@@ -85,7 +85,7 @@ class MultiClickListener(
                 if (future == null) {
                     LogUtil2.warn("MultipleDevicesConnectionFragmentV2", "unpairHandheldDevice future is null!")
                 } else {
-                    future.thenAccept(UnpairResultConsumer(multiFragment, arg2)).exceptionally(ExceptionHandler(4))
+                    future.thenAccept(UnpairResultConsumer(multiFragment, arg2)).exceptionally(ExceptionHandler(4) as java.util.function.Function<Throwable, Void?>)
                 }
             }
             else -> {
