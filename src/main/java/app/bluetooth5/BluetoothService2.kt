@@ -17,11 +17,11 @@ abstract class BluetoothService2 : LeAudioRepository() {
     // 25004 getGroupOtherDevice, 25005 requestLeAudioInfo, 25006 changeLeAudioMode,
     // 25007 nameLiveData (the switch status that getSwitchStatusChanged follows).
 
-    private val switchStatusChanged: MediatorLiveData<String> by lazy {
+    private val switchStatusMediator: MediatorLiveData<String> by lazy {
         MediatorLiveData<String>().also { mediator -> mediator.addSource(nameLiveData) { mediator.value = it } }
     }
 
-    final override fun getSwitchStatusChanged(): MediatorLiveData<String> = switchStatusChanged
+    final override fun getSwitchStatusChanged(): MediatorLiveData<String> = switchStatusMediator
 
     companion object {
         const val DEFAULT_STATE = 0

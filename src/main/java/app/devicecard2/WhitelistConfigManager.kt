@@ -17,9 +17,9 @@ class WhitelistConfigManager private constructor() {
     }
 
     companion object {
-        private val instance: WhitelistConfigManager by lazy { WhitelistConfigManager() }
+        private val sInstance: WhitelistConfigManager by lazy { WhitelistConfigManager() }
 
         @JvmStatic
-        fun getInstance(): WhitelistConfigManager = instance
+        fun getInstance(): WhitelistConfigManager = sInstance
     }
 }

@@ -13,6 +13,7 @@ import kotlin.LazyThreadSafetyMode
 
 class VideoExoPlayerHelper {
     var player: ExoPlayer? = null
+    @set:JvmName("storeMediaItem")
     var mediaItem: MediaItem? = null
     val playbackState = MutableLiveData(Player.STATE_IDLE)
     var restorePending = false

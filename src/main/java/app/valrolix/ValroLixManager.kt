@@ -92,11 +92,6 @@ class ValroLixManager(application: MelodyApplication) :
     companion object {
         const val DEFAULT_DISCOVERY_COUNT: Int = 0
 
-        /** Whether the discovery page may be shown for the config: in the main process, with fast discovery on. */
-        @JvmStatic
-        fun isDiscoverySupported(context: android.content.Context, configDTO: WhitelistConfigDTO?): Boolean =
-            DeviceUtils.isMainProcess(context) && isFastDiscoveryEnabled(configDTO)
-
         @JvmStatic
         fun isFastDiscoveryEnabled(configDTO: WhitelistConfigDTO?): Boolean {
             if (configDTO != null) {

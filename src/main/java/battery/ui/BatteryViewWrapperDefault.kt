@@ -34,6 +34,7 @@ class BatteryViewWrapperDefault(val view: View) {
     val normalColor: Int
     var textColor: Int?
     val textColorDefault: Int
+    @set:JvmName("storeDarkMode")
     var darkMode: Boolean
     /**
      * Optional overrides. When one is null, the matching default is used, with its lightness

@@ -25,6 +25,7 @@ class DiscoveryBatteryViewWrapper(val view: View) {
     val normalColor: Int
     var textColor: Int?
     val textColorDefault: Int
+    @set:JvmName("storeDarkMode")
     var darkMode: Boolean
     var iconTint: Int? = null
     var foregroundTint: Int? = null
