@@ -38,9 +38,9 @@ class AppManager private constructor() {
     }
 
     companion object {
-        private val instance: AppManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppManager() }
+        private val lazyInstance: AppManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppManager() }
 
         @JvmStatic
-        fun getInstance(): AppManager = instance
+        fun getInstance(): AppManager = lazyInstance
     }
 }

@@ -7,6 +7,7 @@ import androidx.preference.PreferenceViewHolder
 import com.oplus.melody.R
 
 class OneSpaceDisconnectPreference : BaseOneSpacePreference {
+    @set:JvmName("setRowVisible")
     var visible: Boolean = true
 
     constructor(context: Context) : super(context)

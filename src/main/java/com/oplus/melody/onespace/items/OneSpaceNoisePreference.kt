@@ -60,6 +60,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
     /** Redraws the modes from each new noise state. */
     private val noiseInfoChange = DeviceUiCallback(1, this, OneSpaceNoisePreference::class.java, "onNoiseInfoChange", "onNoiseInfoChange(Lvo/NoiseReductionState2;)V", 0, 16)
 
+    @get:JvmName("getOwnContext")
     val context: Context
 
     constructor(context: Context) : super(context) {

@@ -900,7 +900,6 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
             fragment.describeEarStatusChange(earStatus)
 
         /** The current category's timeout in seconds; 0 falls back to 30. */
-        @JvmStatic
         fun loadCountDownTimeOut(): Int {
             val timeOut = CheckCategoryManager.getInstance().currentCheckCategory.timeOut
             return if (timeOut == 0) 30 else timeOut

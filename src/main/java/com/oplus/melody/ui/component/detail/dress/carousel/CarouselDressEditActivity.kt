@@ -24,6 +24,7 @@ import app.devicecard4.WhitelistRepository
 
 class CarouselDressEditActivity : BaseActivity(), MenuProvider {
 
+    @set:JvmName("setContentViewField")
     var contentView: View? = null
     var bottomView: View? = null
     var errorLayout: MelodyErrorLayout? = null
