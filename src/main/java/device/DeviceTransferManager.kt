@@ -16,8 +16,8 @@ class DeviceTransferManager private constructor() {
     fun getTransferAddress(address: String): String? = transfers[address]
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceTransferManager() }
+        private val sInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceTransferManager() }
 
-        fun getInstance(): DeviceTransferManager? = instance
+        fun getInstance(): DeviceTransferManager? = sInstance
     }
 }

@@ -48,6 +48,7 @@ abstract class AccountRepository : BaseRepository(CATEGORY) {
 
         /** The registered repository, or null when Koin has none (or hasn't started). */
         @JvmStatic
+        @JvmName("getInstanceOrNull")
         fun getInstance(): AccountRepository? =
             org.koin.core.context.GlobalContext.getKoinApplicationOrNull()?.koin
                 ?.getOrNull<Any>(AccountRepository::class, null, null) as AccountRepository?

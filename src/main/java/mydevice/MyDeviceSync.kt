@@ -35,9 +35,9 @@ class MyDeviceSync private constructor() {
     }
 
     companion object {
-        private val instance by lazy { MyDeviceSync() }
+        private val sInstance by lazy { MyDeviceSync() }
 
         @JvmStatic
-        fun getInstance(): MyDeviceSync = instance
+        fun getInstance(): MyDeviceSync = sInstance
     }
 }

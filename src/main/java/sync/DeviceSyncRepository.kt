@@ -25,9 +25,9 @@ open class DeviceSyncRepository {
     }
 
     companion object {
-        private val instance by lazy { DeviceSyncRepository() }
+        private val sInstance by lazy { DeviceSyncRepository() }
 
         @JvmStatic
-        fun getInstance(): DeviceSyncRepository = instance
+        fun getInstance(): DeviceSyncRepository = sInstance
     }
 }

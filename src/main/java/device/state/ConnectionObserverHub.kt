@@ -20,6 +20,7 @@ object ConnectionObserverHub : Observable() {
      * Unsupported devices always report false; otherwise the debug-mode flag decides.
      */
     @JvmStatic
+    @JvmName("deviceManager")
     fun getDeviceManager(): PreferenceStore = deviceManager
 
     @JvmStatic
