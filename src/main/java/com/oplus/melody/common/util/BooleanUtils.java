@@ -220,6 +220,8 @@ public class BooleanUtils {
     /** A device type of two earbuds with a case (type 2). */
     public static boolean isDualType(int type) {
         return type == 2;
+    }
+
     /** The product config of products that a discovered device (product id and name) belongs to. */
     @SuppressWarnings("unchecked")
     public static WhitelistConfigDTO findProduct(List<?> products, String productId, String productName) {
