@@ -25,7 +25,7 @@ public final class AnimStateMessageSupplier implements Supplier {
         switch (this.type) {
             case 0:
                 NoiseReductionChildModeManager noiseReductionChildModeManager = this.manager;
-                CompletableFuture completableFuture = noiseReductionChildModeManager.pendingCancelable;
+                CompletableFuture completableFuture = noiseReductionChildModeManager.getAnimFuture();
                 // With no pending future the text shows "null" for isDone instead of throwing.
                 if (completableFuture != null) {
                     bool = Boolean.valueOf(completableFuture.isDone());

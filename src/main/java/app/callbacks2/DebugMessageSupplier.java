@@ -20,7 +20,7 @@ public final class DebugMessageSupplier implements Supplier {
         // is set. Any other type reports the current value of switchState.
         switch (this.type) {
             case 0:
-                return SettingsValueFunction.concatBoolean("command switch between to ChildItem mSwitchEmptyRunnable:", this.manager.pendingHideTask != null);
+                return SettingsValueFunction.concatBoolean("command switch between to ChildItem mSwitchEmptyRunnable:", this.manager.getDelayHideTask() != null);
             default:
                 return SessionCallbacks.concatWithInt(this.manager.switchState.get(), "command switch item from empty, mCurrentAnimType = ");
         }

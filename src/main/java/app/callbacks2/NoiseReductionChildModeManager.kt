@@ -30,6 +30,7 @@ class NoiseReductionChildModeManager(val context: Context, val viewModel: Detail
     var delayHideTask: ViewTask? = null
     var childModeEnabled = false
     val childItems = HashMap<Int, AbstractNoiseCard>()
+    @JvmField
     val switchState = AtomicInteger(0)
 
     fun updateChildModes(list: List<WhitelistConfigDTO.NoiseReductionMode>?, currentModeType: Int, noiseReductionVO: NoiseReductionState?) {

@@ -95,6 +95,16 @@ public class FindDeviceFragment : PreferenceListFragment() {
     val playToneCallback = FindDeviceCallback()
 
     /**
+     * Answer of the no-location dialog: confirming starts the tone, cancelling stops it.
+     */
+    @JvmField
+    val confirmListener = ConfirmListener { confirmed -> playTone(confirmed) }
+
+    fun interface ConfirmListener {
+        fun onConfirm(confirmed: Boolean)
+    }
+
+    /**
      * Does nothing without a cached location. Navigation and reporting failures are logged, not
      * thrown, so a tap on the entry cannot crash the screen.
      */
@@ -588,6 +598,8 @@ public class FindDeviceFragment : PreferenceListFragment() {
     public companion object {
         @JvmField
         val requiredPermissions: ArrayList<String> = ArrayList<String>()
+        @JvmField
+        val sNames: ArrayList<String> = ArrayList<String>()
         /**
          * Both flags are null until a permission result sets them and are reset to null when both
          * permissions are denied together.

@@ -55,7 +55,7 @@ public final class FindDeviceRetryRunnable implements Runnable {
                     // notifies tone state 3.
                     if (FindDeviceFragment.hasValidLocation(failedFragment)) {
                         failedFragment.findDeviceViewModel.setFindState(4);
-                        failedFragment.notifyPlayToneState(3);
+                        failedFragment.postFindState(3);
                         return;
                     }
                     failedFragment.findDeviceViewModel.setFindState(5);

@@ -34,7 +34,7 @@ public final class LocationRequestDialogClickListener implements DialogInterface
                 LogUtil2.debug("FindDeviceFragment", "bg location request, onDismiss");
                 // The which argument is never checked, so any button press in this dialog marks
                 // the request as made.
-                MelodyPreferences2.setFindDeviceBgLocationPermissionRequested(findDeviceFragment.bgLocationRequestKey);
+                MelodyPreferences2.setFindDeviceBgLocationPermissionRequested(findDeviceFragment.macAddress);
                 return;
             default:
                 // The listener is notified first. When viewModel is null, only the listener learns

@@ -25,13 +25,13 @@ public final class PermissionRationaleLogSupplier implements Supplier {
         switch (this.type) {
             case 0:
                 ArrayList<String> permissions = FindDeviceFragment.requiredPermissions;
-                return "checkPermission mLocationPreShouldShowRequestPermissionRationale = " + this.fragment.locationPreRationale + ", mLocationPostShouldShowRequestPermissionRationale = " + FindDeviceFragment.locationPostRationale;
+                return "checkPermission mLocationPreShouldShowRequestPermissionRationale = " + this.fragment.locationRationaleShown + ", mLocationPostShouldShowRequestPermissionRationale = " + FindDeviceFragment.locationRationaleRequired;
             case 1:
                 ArrayList<String> permissionList = FindDeviceFragment.requiredPermissions;
-                return "updateIntentRequestPermissionsAndRequestStatement rationale only ACCESS_FINE = " + this.fragment.locationPreRationale;
+                return "updateIntentRequestPermissionsAndRequestStatement rationale only ACCESS_FINE = " + this.fragment.locationRationaleShown;
             default:
                 ArrayList<String> requestedPermissions = FindDeviceFragment.requiredPermissions;
-                return "onRequestPermissionsResult READ_PHONE_STATE rationale = " + this.fragment.phoneStatePreRationale + ", " + FindDeviceFragment.phoneStatePostRationale;
+                return "onRequestPermissionsResult READ_PHONE_STATE rationale = " + this.fragment.phoneStateRationaleShown + ", " + FindDeviceFragment.phoneStateRationaleRequired;
         }
     }
 }

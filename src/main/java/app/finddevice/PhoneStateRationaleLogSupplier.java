@@ -23,13 +23,13 @@ public final class PhoneStateRationaleLogSupplier implements Supplier {
         switch (this.type) {
             case 0:
                 ArrayList<String> permissions = FindDeviceFragment.requiredPermissions;
-                return "checkPermission mPhoneStatePreShouldShowRequestPermissionRationale = " + this.fragment.phoneStatePreRationale + ", mPhoneStatePostShouldShowRequestPermissionRationale = " + FindDeviceFragment.phoneStatePostRationale;
+                return "checkPermission mPhoneStatePreShouldShowRequestPermissionRationale = " + this.fragment.phoneStateRationaleShown + ", mPhoneStatePostShouldShowRequestPermissionRationale = " + FindDeviceFragment.phoneStateRationaleRequired;
             case 1:
                 ArrayList<String> permissionList = FindDeviceFragment.requiredPermissions;
-                return "updateIntentRequestPermissionsAndRequestStatement rationale ACCESS_FINE_LOCATION = " + this.fragment.locationPreRationale + ", READ_PHONE_STATE = " + this.fragment.phoneStatePreRationale;
+                return "updateIntentRequestPermissionsAndRequestStatement rationale ACCESS_FINE_LOCATION = " + this.fragment.locationRationaleShown + ", READ_PHONE_STATE = " + this.fragment.phoneStateRationaleShown;
             default:
                 ArrayList<String> requestedPermissions = FindDeviceFragment.requiredPermissions;
-                return "onRequestPermissionsResult ACCESS_FINE_LOCATION rationale = " + this.fragment.locationPreRationale + ", " + FindDeviceFragment.locationPostRationale;
+                return "onRequestPermissionsResult ACCESS_FINE_LOCATION rationale = " + this.fragment.locationRationaleShown + ", " + FindDeviceFragment.locationRationaleRequired;
         }
     }
 }

@@ -21,7 +21,7 @@ public final class StateChangeRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                this.callback.fragment.notifyPlayToneState(2);
+                this.callback.fragment.postFindState(2);
                 return;
             default:
                 FindDeviceViewModel findDeviceViewModel = this.callback.fragment.findDeviceViewModel;

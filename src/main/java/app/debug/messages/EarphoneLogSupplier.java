@@ -109,10 +109,10 @@ public final class EarphoneLogSupplier implements Supplier {
                 BatteryViewWrapperDefault batteryWrapper = (BatteryViewWrapperDefault) obj;
                 // Hex without prefix or leading zeros, e.g. 0xFF00FF00 prints ff00ff00. A null
                 // color prints null.
-                String foreground = batteryWrapper.foregroundColor == null ? null : Integer.toHexString(batteryWrapper.foregroundColor.intValue());
-                String background = batteryWrapper.backgroundColor == null ? null : Integer.toHexString(batteryWrapper.backgroundColor.intValue());
+                String foreground = batteryWrapper.getForegroundTint() == null ? null : Integer.toHexString(batteryWrapper.getForegroundTint().intValue());
+                String background = batteryWrapper.getIconTint() == null ? null : Integer.toHexString(batteryWrapper.getIconTint().intValue());
                 StringBuilder builder = BuilderConcat.joinToBuilder("updateColor foregroundColor:", foreground, " backgroundColor:", background, " isLight:");
-                builder.append(batteryWrapper.isLight);
+                builder.append(!batteryWrapper.getDarkMode());
                 return builder.toString();
             case 16:
                 return "Start upgrade mUpgradeFileInfoList.size()" + ((HeadsetUpgradeProcessor) obj).pendingFiles.size();

@@ -124,10 +124,10 @@ public final class MessageSupplier implements Supplier {
                 DiscoveryBatteryViewWrapper batteryWrapper = (DiscoveryBatteryViewWrapper) obj;
                 // Colors print as hex with no prefix and no leading zeros, e.g. 0xFF00FF00 prints
                 // ff00ff00 and 0x00123456 prints 123456. A null color prints null.
-                String foreground = batteryWrapper.foregroundColor == null ? null : Integer.toHexString(batteryWrapper.foregroundColor.intValue());
-                String background = batteryWrapper.backgroundColor == null ? null : Integer.toHexString(batteryWrapper.backgroundColor.intValue());
+                String foreground = batteryWrapper.getForegroundTint() == null ? null : Integer.toHexString(batteryWrapper.getForegroundTint().intValue());
+                String background = batteryWrapper.getIconTint() == null ? null : Integer.toHexString(batteryWrapper.getIconTint().intValue());
                 StringBuilder builder = BuilderConcat.joinToBuilder("updateColor foregroundColor:", foreground, " backgroundColor:", background, " isLight:");
-                builder.append(batteryWrapper.isLight);
+                builder.append(!batteryWrapper.getDarkMode());
                 return builder.toString();
             case 20:
                 return StringConcat.concatStrings("requestControlSource end mProductId=", ((GuideEarDetectActivity) obj).productId, " mColorId=", ((GuideEarDetectActivity) obj).colorId);
@@ -144,7 +144,7 @@ public final class MessageSupplier implements Supplier {
                 return StringConcat.concatIntAndStrings(acApiResponse.getCode(), "login code: ", ", msg:", acApiResponse.getMsg());
             case 26:
                 PlayerController playerController = (PlayerController) obj;
-                return "handleCustomCommand, index:" + playerController.timerValue + ", playState:" + playerController.playState.getValue() + ", remainingTime:" + playerController.remainingTime.getValue();
+                return "handleCustomCommand, index:" + playerController.getTimerValue().getValue() + ", playState:" + playerController.getPlayState().getValue() + ", remainingTime:" + playerController.getRemainingTime().getValue();
             case 27:
                 return "playStateChange playState = " + ((PlayState) obj);
             case 28:

@@ -190,5 +190,6 @@ class MelodyApplication : Application() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
+        @JvmField val sState = 0
     }
 }

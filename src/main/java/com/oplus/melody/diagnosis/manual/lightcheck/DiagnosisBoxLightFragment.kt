@@ -36,6 +36,9 @@ import java.util.concurrent.TimeUnit
 class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
     companion object {
+        @JvmStatic
+        fun describeCheckDone(success: Boolean): String = "checkDone success: $success"
+
         /** Runs the back press callback's completion with its result and error. */
         @JvmStatic
         fun invokeBackPressCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
