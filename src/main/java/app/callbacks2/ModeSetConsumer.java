@@ -39,7 +39,7 @@ public final class ModeSetConsumer implements Consumer {
         Context context = this.context;
         // Drops events with no Context, no status, an empty address, or an address other than the
         // one shown in the view model.
-        if (context == null || earphoneAddressStatus == null || TextUtils.isEmpty(earphoneAddressStatus.getAddress()) || !earphoneAddressStatus.getAddress().equals(listener.outer.mViewModel.getMacAddress())) {
+        if (context == null || earphoneAddressStatus == null || TextUtils.isEmpty(earphoneAddressStatus.getAddress()) || !earphoneAddressStatus.getAddress().equals(listener.outer.mViewModel.macAddress)) {
             return;
         }
         int setCommandStatus = earphoneAddressStatus.getSetCommandStatus();
@@ -55,6 +55,6 @@ public final class ModeSetConsumer implements Consumer {
         if (noiseReductionMode.getModeType() == 10) {
             MelodyThreads.MainThread.mainExecutor.execute(new ActionRunnable(11, listener));
         }
-        NoiseReductionUtils.sendNoiseReductionAsync(noiseReductionMode.getModeType(), listener.outer.mViewModel.getMacAddress(), "detail");
+        NoiseReductionUtils.sendNoiseReductionAsync(noiseReductionMode.getModeType(), listener.outer.mViewModel.macAddress, "detail");
     }
 }

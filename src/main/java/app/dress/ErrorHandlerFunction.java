@@ -46,9 +46,9 @@ public final class ErrorHandlerFunction implements Function {
             case 1:
                 return (List) ((DeviceTaskFunction) target).invoke(obj);
             case 2:
-                return (kotlin.Unit) ((ActionFunction) target).invoke(obj);
+                return (kotlin.Unit) ((SwitchedUiCallback) target).invoke(obj);
             case 3:
-                return (List) ((ActionFunction) target).invoke(obj);
+                return (List) ((SwitchedUiCallback) target).invoke(obj);
             case 8:
                 // Logs the failure with the series id, so it can be traced to one series request.
                 Throwable e = (Throwable) obj;
@@ -63,7 +63,7 @@ public final class ErrorHandlerFunction implements Function {
             case 12:
                 return (Boolean) ((ConnectStateTask) target).invoke(obj);
             case 14:
-                return (WhitelistContentDO) ((ActionFunction) target).invoke(obj);
+                return (WhitelistContentDO) ((SwitchedUiCallback) target).invoke(obj);
             case 16:
                 return (String) ((DeviceTaskFunction) target).invoke(obj);
             case 17:
@@ -74,7 +74,7 @@ public final class ErrorHandlerFunction implements Function {
                 // A cancelled find-mode call is only logged. Any other cause reports the find-mode
                 // result as false.
                 if (!(e2.getCause() instanceof CancellationException)) {
-                    exitFindModeState.notifyFindModeResult(false);
+                    exitFindModeState.onExitFindModeResult(false);
                 }
                 return null;
             case 18:

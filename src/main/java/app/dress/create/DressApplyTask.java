@@ -43,7 +43,7 @@ public final class DressApplyTask implements Supplier {
                 }
                 Object lazyInstance = PersonalDressRepository.sLazyInstance;
                 // The custom dress list is refreshed only after the files are deleted.
-                PersonalDressRepository.PersonalDressRepositoryHolder.getInstance().refreshCustomDress(customDressViewModel.mProductId, customDressViewModel.mColorId);
+                PersonalDressRepository.PersonalDressRepositoryHolder.getInstance().refreshCustomDress(customDressViewModel.mProductId, StringsKt.toIntOrNull(customDressViewModel.mColorId) != null ? StringsKt.toIntOrNull(customDressViewModel.mColorId).intValue() : 0);
                 Object carouselLazyInstance = CarouselDressRepository.sLazyInstance;
                 CarouselDressRepository carouselDressRepository = CarouselDressRepository.CarouselDressRepositoryHolder.getInstance();
                 String productId = customDressViewModel.mProductId;
@@ -67,7 +67,7 @@ public final class DressApplyTask implements Supplier {
                 // The carousel selection is reset to -1 only after a successful apply.
                 if (applied) {
                     Object carouselLazyInstance = EquipmentCarouselRepository.sLazyInstance;
-                    EquipmentCarouselRepository.EquipmentCarouselRepositoryHolder.getInstance().setSelectedIndex(-1, customDressViewModel2.mAddress);
+                    EquipmentCarouselRepository.EquipmentCarouselRepositoryHolder.getInstance().setEquipmentCarousel(-1, customDressViewModel2.mAddress);
                 }
                 return Boolean.valueOf(applied);
             }
