@@ -170,6 +170,7 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
     companion object {
         const val TAG = "PersonalDressDetailFragment"
         @JvmField val sState = 0
+        @JvmField val sharedValue = 0
 
         /** Counts preview plays; read when a preview completes. */
         @JvmField

@@ -37,7 +37,7 @@ public abstract class UpdateReminderBase extends BaseRepository {
 
     public static final class InstanceHolder {
         public static UpdateReminderBase getInstance() {
-            return Companion.getInstance();
+            return ((Companion) COMPANION).getInstance();
         }
     }
 }

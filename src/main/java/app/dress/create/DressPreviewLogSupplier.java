@@ -26,11 +26,11 @@ public final class DressPreviewLogSupplier implements Supplier {
             case 0:
                 return SettingsValueFunction.concatBoolean("click preview mIsBlurring:", this.activity.mIsBlurring);
             default:
-                MelodyVideoAnimationView melodyVideoAnimationView = this.activity.mVideoView;
+                MelodyVideoAnimationView melodyVideoAnimationView = this.activity.videoView;
                 // Each read of mVideoView is null-checked, so a missing view logs "null" for both
                 // values instead of throwing.
                 Integer hashCode = melodyVideoAnimationView != null ? Integer.valueOf(melodyVideoAnimationView.hashCode()) : null;
-                MelodyVideoAnimationView melodyVideoAnimationView2 = this.activity.mVideoView;
+                MelodyVideoAnimationView melodyVideoAnimationView2 = this.activity.videoView;
                 Integer position = melodyVideoAnimationView2 != null ? Integer.valueOf(melodyVideoAnimationView2.getCurrentPosition()) : null;
                 return "updateVideoPlayMode mVideoView:" + hashCode + " play end position:" + position;
         }

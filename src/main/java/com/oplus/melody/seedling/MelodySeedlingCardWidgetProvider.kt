@@ -82,5 +82,10 @@ class MelodySeedlingCardWidgetProvider : SeedlingCardWidgetProvider() {
     companion object {
 
         const val TAG = "MelodySeedlingProvider"
+
+        /** The updateWidgetData log line, for Java callers. */
+        @JvmStatic
+        fun buildLogText(hasPermission: Boolean, fillData: org.json.JSONObject?): String =
+            "updateWidgetData hasPermission:$hasPermission fillData:$fillData"
     }
 }
