@@ -16,6 +16,7 @@ internal class EquipmentCarouselRepositoryImpl : EquipmentCarouselRepository() {
 
     val preferences = MelodyPreferences.getPreferences("equipment_carousel")
 
+    @JvmField
     val liveDataCache = ConcurrentHashMap<String, MutableLiveData<EquipmentCarouselDTO?>>()
 
     init {

@@ -143,7 +143,7 @@ public final class DispatchFunction implements Function {
                 // returned as is.
                 List zenModes = (List) argument;
                 ZenModeRepository2 zenModeRepository2 = (ZenModeRepository2) target;
-                List filteredList = zenModeRepository2.infoEntities
+                List filteredList = (List) zenModeRepository2.infoEntities
                         .stream()
                         .filter(new CaseFilter(4, zenModes))
                         .collect(Collectors.toList());

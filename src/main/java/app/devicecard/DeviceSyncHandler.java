@@ -27,7 +27,7 @@ public final class DeviceSyncHandler extends SdkServiceBase {
     public DeviceSyncHandler() {
         // This registers in the constructor with a forever observer. Every instance keeps
         // observing Bluetooth receive data, and nothing in this class removes the observer.
-        LiveDataHelper.observeForeverOnMainThread(BluetoothController.InstanceHolder.getInstance().getReceiveData(), new BluetoothEventObserver(1, this), MelodyThreads.ExecutorHolder.MAIN_EXECUTOR);
+        LiveDataHelper.observeForeverOnMainThread((androidx.lifecycle.LiveData) BluetoothController.InstanceHolder.getInstance().getReceiveData(), new BluetoothEventObserver(1, this), MelodyThreads.ExecutorHolder.MAIN_EXECUTOR);
     }
 
     @Override

@@ -116,6 +116,7 @@ object DeviceResUtils {
     /**
      * 读取已缓存的充电盒图片。
      */
+    @JvmStatic
     fun getCachedBoxImage(colorId: Int, address: String?, productId: String?): String? {
         // Invalid input returns "" rather than null, so it matches the "not cached" result.
         if (address.isNullOrEmpty() || productId.isNullOrEmpty() || colorId == -1) {
@@ -158,6 +159,7 @@ object DeviceResUtils {
     /**
      * 读取已缓存的 capsule 视频地址。
      */
+    @JvmStatic
     fun getCachedCapsuleVideo(colorId: Int, address: String?, productId: String?): String? {
         if (address.isNullOrEmpty() || productId.isNullOrEmpty() || colorId == -1) {
             return ""
