@@ -3,7 +3,7 @@ package bluetooth.client;
 import app.bluetooth.spp.BluetoothClientConnection;
 import app.bluetooth.spp.FlagBytes;
 import app.bluetooth.spp.SppDeviceConnection;
-import app.bluetooth.spp.SppDeviceConnection.DeviceHolder;
+import app.bluetooth.spp.DeviceHolder;
 import app.async.BluetoothHelper;
 import app.async.MelodyThreads;
 import app.bluetooth2.DeviceStateLogSupplier;
@@ -31,7 +31,7 @@ import android.text.TextUtils;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
-import com.oplus.melody.common.util.DebugUtil;
+import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.common.util.IntentUtil;
 import com.oplus.melody.common.util.BooleanUtils;
 
@@ -132,7 +132,7 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
                 bluetoothClientConnection.setState(3);
                 bluetoothClientConnection.onConnectLost(1001, bluetoothClientConnection);
             } else {
-                if (DebugUtil.isDebugDump()) {
+                if (LogUtil2.isDebug()) {
                     String str2 = this.commandConnection.logTag;
                     LogUtil.d(str2, "start to create the connect: oldState=" + this.commandConnection.connectionState + ", device: " + this.commandConnection.bluetoothDevice);
                 }
