@@ -271,12 +271,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                DiagnosisRequest requestData = new DiagnosisRequest(null, null, 3, null);
+                DiagnosisRequest requestData = new DiagnosisRequest(null, null);
                 requestData.setAddress((String) target);
                 requestData.setJsonData((String) first);
                 // Removing the future before completing it means it completes at most once. With
                 // no waiter under this key, the request is dropped.
-                CompletableFuture<DiagnosisRequest> future1 = ((DiagnosisRepository) second).manualResultFutures.remove((String) third);
+                CompletableFuture<DiagnosisRequest> future1 = ((DiagnosisRepository) second).getManualResultFutures().remove((String) third);
                 if (future1 != null) {
                     future1.complete(requestData);
                     return;
