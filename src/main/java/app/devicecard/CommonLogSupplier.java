@@ -88,8 +88,8 @@ public final class CommonLogSupplier implements Supplier {
                 return "set selected state name=" + name + ",old state=" + preState + ",new state=" + newState + ",isAnim=" + isNeedAnim;
             case 4:
                 // Both guide fields are read when get() runs, not when the supplier was made.
-                productColor = "windowFocus:" + this.flag + " mIsGuideMode:" + ((ControlGuideFragment) this.payload).mIsGuideMode;
-                return productColor + " mIsBackPressed:" + ((ControlGuideFragment) this.payload).mIsBackPressed;
+                productColor = "windowFocus:" + this.flag + " mIsGuideMode:" + !((ControlGuideFragment) this.payload).getMIsGuideCompleted();
+                return productColor + " mIsBackPressed:" + ((ControlGuideFragment) this.payload).getMExitDialogShown();
             case 5:
                 BluetoothConnection bluetoothConnection = (BluetoothConnection) this.payload;
                 isNeedDelay = this.flag;
