@@ -204,7 +204,7 @@ public final class TaskRunnable implements Runnable {
                     String sha256 = dressEntity.getAnimSHA256();
                     // In dark mode the dark URL and its hash are used together, and only when a
                     // dark URL is present, so the URL and hash always come from the same variant.
-                    if (AcLog.isDarkMode(AppContext.application)) {
+                    if (AcLog.isNightMode(AppContext.application)) {
                         if (!TextUtils.isEmpty(dressEntity.getDarkAnimUrl())) {
                             downloadUrl = dressEntity.getDarkAnimUrl();
                             sha256 = dressEntity.getDarkAnimSHA256();
