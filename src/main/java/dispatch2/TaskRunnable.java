@@ -21,9 +21,8 @@ import androidx.media3.session.w0_2;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
-import com.google.common.util.concurrent.a_2;
-import com.google.common.util.concurrent.p_2;
-import com.google.common.util.concurrent.u_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.oplus.melody.app.discovery.DiscoveryDialogViewModel;
 import com.oplus.melody.app.discovery.DiscoveryStateSupplier;
 import com.oplus.melody.app.discovery.DiscoveryTraceSupplier;
@@ -118,7 +117,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 2: {
-                a_2 future = (o_2) first;
+                java.util.concurrent.Future future = (o_2) first;
                 d0_2.b_2 callback = (d0_2.b_2) second;
                 f0_2 controller = (f0_2) third;
 
@@ -155,13 +154,13 @@ public final class TaskRunnable implements Runnable {
 
                 ArrayList futureArray = (ArrayList) third;
                 for (int i = 0; i < futureArray.size(); ++i) {
-                    u_2 future = (u_2) futureArray.get(i);
+                    ListenableFuture future = (ListenableFuture) futureArray.get(i);
                     Bitmap bitmap = null;
                     if (future != null) {
                         try {
                             // A failed or cancelled bitmap is logged, and the item is still added
                             // without a bitmap, as it is for a null future.
-                            bitmap = (Bitmap) p_2.s(future);
+                            bitmap = (Bitmap) Futures.getDone(future);
                         } catch (CancellationException | ExecutionException exception) {
                             Log.w("MediaSessionLegacyStub", "Failed to get bitmap", exception);
                         }
