@@ -111,7 +111,7 @@ public final class CommonLogSupplier implements Supplier {
             case 9:
                 isEnabled = this.flag;
                 FirmwareUpgradeFragment firmwareUpgradeFragment = (FirmwareUpgradeFragment) this.payload;
-                return "showCheckNoNewVersion showTips=" + isEnabled + " mShowNewVersion=" + firmwareUpgradeFragment.attentionShown;
+                return "showCheckNoNewVersion showTips=" + isEnabled + " mShowNewVersion=" + (firmwareUpgradeFragment.getMNewVersion().getVisibility() == android.view.View.VISIBLE);
             case 10:
                 isEnabled = this.flag;
                 VoiceAssistState voiceAssistState = (VoiceAssistState) this.payload;
