@@ -12,7 +12,6 @@ import androidx.media3.session.C0_2;
 import androidx.media3.session.d0_2;
 import androidx.media3.session.e_2;
 import androidx.media3.session.f0_2;
-import androidx.media3.session.j;
 import androidx.media3.session.legacy.MediaDescriptionCompat;
 import androidx.media3.session.legacy.MediaSessionCompat;
 import androidx.media3.session.m_2;
@@ -165,7 +164,7 @@ public final class TaskRunnable implements Runnable {
                             Log.w("MediaSessionLegacyStub", "Failed to get bitmap", exception);
                         }
                     }
-                    MediaDescriptionCompat description = j.i((e0.o_2) body.get(i), bitmap);
+                    MediaDescriptionCompat description = toQueueDescription((androidx.media3.common.MediaItem) body.get(i), bitmap);
                     // i starts at 0, so the queue id is always the list index.
                     int id = i == -1 ? -1 : i;
                     list.add(new MediaSessionCompat.QueueItem(description, (long) id));
@@ -284,5 +283,17 @@ public final class TaskRunnable implements Runnable {
                 }
             }
         }
+    }
+    /** The queue entry of a media item: its id, title texts and artwork, with bitmap as icon. */
+    private static MediaDescriptionCompat toQueueDescription(androidx.media3.common.MediaItem item, Bitmap bitmap) {
+        androidx.media3.common.MediaMetadata metadata = item.mediaMetadata;
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(androidx.media3.common.MediaItem.DEFAULT_MEDIA_ID.equals(item.mediaId) ? null : item.mediaId)
+                .setTitle(metadata.title)
+                .setSubtitle(metadata.subtitle)
+                .setDescription(metadata.description)
+                .setIconUri(metadata.artworkUri)
+                .setIconBitmap(bitmap)
+                .build();
     }
 }
