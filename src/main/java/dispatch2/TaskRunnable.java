@@ -284,6 +284,7 @@ public final class TaskRunnable implements Runnable {
             }
         }
     }
+
     /** The queue entry of a media item: its id, title texts and artwork, with bitmap as icon. */
     private static MediaDescriptionCompat toQueueDescription(androidx.media3.common.MediaItem item, Bitmap bitmap) {
         androidx.media3.common.MediaMetadata metadata = item.mediaMetadata;
