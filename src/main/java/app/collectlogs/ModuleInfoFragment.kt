@@ -19,8 +19,10 @@ import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import earbuds.FeatureInfoUtils
 
 class ModuleInfoFragment : COUIPreferenceFragment(), Preference.OnPreferenceClickListener {
+	@JvmField
 	var viewModel: CollectLogsViewModel? = null
-	private var featureInfo: FeatureInfoDTO? = null
+	@JvmField
+	var featureInfo: FeatureInfoDTO? = null
 	private var apPref: COUIJumpPreference? = null
 	private var btPref: COUIJumpPreference? = null
 	private var sensorPref: COUIJumpPreference? = null

@@ -52,7 +52,7 @@ public final class DeviceTask implements Runnable {
                     findDeviceByMac.setAutoSwitch(z);
                     // The flag is set before the record is prepared and written back, so the
                     // update carries it.
-                    EarDeviceCardRepository.prepareDeviceInfo(findDeviceByMac);
+                    EarDeviceCardRepository.fillDeviceSecondaryType(findDeviceByMac);
                     DeviceInfoManager2.updateDevice(findDeviceByMac);
                     LogUtil2.debugLazy("EarDeviceCardRepository", new DeviceStateSupplier(z, str, 5));
                     return;

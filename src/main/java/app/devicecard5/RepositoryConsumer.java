@@ -42,7 +42,7 @@ public final class RepositoryConsumer implements Consumer {
                 // While the address is marked as being removed, the change stays in memory and is
                 // not written back.
                 if (!Boolean.TRUE.equals(earDeviceCardRepository.removingDevices.get(device.getMacAddress()))) {
-                    EarDeviceCardRepository.prepareDeviceInfo(device);
+                    EarDeviceCardRepository.fillDeviceSecondaryType(device);
                     DeviceInfoManager2.updateDevice(device);
                     return;
                 } else {

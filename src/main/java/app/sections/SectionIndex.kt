@@ -7,7 +7,7 @@ import java.io.File
  * All four values are computed on first access. sectionInfo loads once, and the version and count
  * reuse it.
  */
-public class SectionIndex(public val file: File, public val version: Int) {
+public class SectionIndex(@JvmField public val file: File, @JvmField public val version: Int) {
     public val sectionInfo: Lazy<Any?> = lazy(DeviceCommandTask(this, 0))
 
     public val protocolVersionDelegate: Lazy<Any?> = lazy(DispatchSupplier(0, this))

@@ -1,5 +1,7 @@
 package data.model;
 
+import app.devicecard.DeviceState;
+
 import java.util.Map;
 
 /**

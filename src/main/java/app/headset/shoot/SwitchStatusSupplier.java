@@ -20,9 +20,9 @@ public final class SwitchStatusSupplier implements Supplier {
         // text.
         switch (mode) {
             case 0:
-                return fragment.mTakePicSwitchPref.getKey() + " set switch failed ";
+                return fragment.takePhotoPreference.getKey() + " set switch failed ";
             default:
-                return fragment.mVideoSwitchPref.getKey() + " set successful";
+                return fragment.binauralRecordPreference.getKey() + " set successful";
         }
     }
 }

@@ -239,6 +239,7 @@ object DeviceInfoManager2 {
         }
     }
 
+    @JvmStatic
     fun updateDevice(deviceInfo: DeviceInfo) {
         // An unknown id goes through addDevice, which sends the added event instead of the update
         // events below.
@@ -329,6 +330,7 @@ object DeviceInfoManager2 {
         }
     }
 
+    @JvmStatic
     fun findDeviceByMac(mac: String): DeviceInfo? {
         val repo = repository ?: return null
         val impl = repo.store as DeviceRepositoryImpl? ?: return null
