@@ -3,6 +3,7 @@ package app.bluetooth7;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
+import android.os.Handler;
 
 import androidx.lifecycle.LiveData;
 
@@ -102,6 +103,6 @@ public final class BluetoothServiceImpl extends BluetoothService2 {
         bundle.putString("arg1", addr);
         // Unlike the other calls, this sends without checking the address and registers no reply
         // callback.
-        MessengerClientHelper.sendRequest(25005, bundle, null);
+        MessengerClientHelper.sendRequest(25005, bundle, (Handler.Callback) null);
     }
 }

@@ -49,7 +49,7 @@ public final class LeAudioService extends BluetoothService2 {
 
     public LeAudioService() {
         BluetoothController holder = BluetoothController.getInstance();
-        LiveDataHelper.observeForeverOnMainThread(holder.getReceiveData(), new DispatchObserver(18, this), MelodyThreads.MainThread.notifyQueue);
+        LiveDataHelper.observeForeverOnMainThread((LiveData) holder.getReceiveData(), new DispatchObserver(18, this), MelodyThreads.MainThread.notifyQueue);
     }
 
     @Override

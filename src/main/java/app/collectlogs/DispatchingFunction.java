@@ -66,8 +66,8 @@ public final class DispatchingFunction implements Function {
                 // CancellationException passed in directly is still reported.
                 if (!(error.getCause() instanceof CancellationException)) {
                     CollectLogsFragment collectLogsFragment = (CollectLogsFragment) target;
-                    String label = collectLogsFragment.getLabel(5);
-                    collectLogsFragment.reportFailure(TextJoiner.join(collectLogsFragment.getString(2131820886), label), SessionCallbacks.concatStrings("switch debug failed: ", label, ", ", error.getMessage()));
+                    String label = collectLogsFragment.getErrorMessage(5);
+                    collectLogsFragment.onCollectFailed(TextJoiner.join(collectLogsFragment.getString(2131820886), label), SessionCallbacks.concatStrings("switch debug failed: ", label, ", ", error.getMessage()));
                 }
                 // The failure has been handled here, so null is returned.
                 return null;
@@ -144,7 +144,7 @@ public final class DispatchingFunction implements Function {
                 // The selection is cleared in both the fragment and its adapter so that they stay
                 // consistent before the repository is reset.
                 hearingEnhancementListFragment.currentEntity = null;
-                hearingEnhancementListFragment.adapter.selectedEntity = null;
+                hearingEnhancementListFragment.adapter.currentEntity = null;
                 HearingEnhancementRepository.getInstance().resetUsageEnhance();
                 return null;
             }

@@ -44,7 +44,7 @@ import java.lang.reflect.Type
  * depend on kind, and a mismatch throws ClassCastException. Every kind not listed, including
  * negatives and values above 17, takes the final branch.
  */
-class DressDispatchCallback(val kind: Int, val target: Any?) : (Any?) -> Any? {
+class DressDispatchCallback(val kind: Int, @JvmField val target: Any?) : (Any?) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?): Any? {

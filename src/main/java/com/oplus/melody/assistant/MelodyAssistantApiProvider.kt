@@ -33,8 +33,14 @@ class MelodyAssistantApiProvider : ContentProvider() {
     companion object {
         private const val TAG = "MelodyAssistantApiProvider"
 
-        private fun describeNoiseReductionSuccess(earphone: EarphoneDTO) =
+        @JvmStatic
+        fun describeNoiseReductionSuccess(earphone: EarphoneDTO) =
             "setCurrentNoiseReduction success, ${LogUtil2.maskMacAddress(earphone.macAddress)}"
+
+        /** Runs the callback on value and hands its result on as an Integer. */
+        @JvmStatic
+        fun invokeAsInteger(callback: app.dress.DressDispatchCallback, value: Any?): Int? =
+            callback.invoke(value) as Int?
 
         /**
          * A null or non-directory file throws, so the future completes exceptionally and

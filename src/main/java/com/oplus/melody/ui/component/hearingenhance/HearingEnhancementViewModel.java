@@ -94,6 +94,12 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(address);
     }
 
+    /** Whether the earphone at this view model's address is connected (connection state 2). */
+    public final boolean isConnected() {
+        EarphoneDTO earphone = getEarphoneInfo(this.address);
+        return earphone != null && earphone.getConnectionState() == 2;
+    }
+
     /**
      * Like getEarRestoreState, repeated equal mapped values are suppressed.
      */
