@@ -175,14 +175,14 @@ public final class EventConsumer implements Consumer {
                 ZenModeSceneFragment zenModeSceneFragment = (ZenModeSceneFragment) target;
                 // A null or empty list leaves the adapter and background image unchanged.
                 if (!AppContext.isEmptyList(list)) {
-                    ZenModeSceneFragment.ItemAdapter adapter = zenModeSceneFragment.adapter;
+                    ZenModeSceneFragment.Adapter adapter = zenModeSceneFragment.adapter;
                     List items;
                     if (list == null) {
                         items = Collections.EMPTY_LIST;
                     } else {
                         items = list;
                     }
-                    adapter.items = items;
+                    adapter.setItems3(items);
                     zenModeSceneFragment.adapter.refresh();
                     // The first scene's background is loaded behind the list with a mask on top.
                     RequestBuilder<Drawable> request = Glide.with(zenModeSceneFragment).load(((ZenModeInfoDO) list.get(0)).getBackgroundUrl()).apply(new RequestOptions().transform(new CenterCrop(), new MaskTransformation(2131232145)));

@@ -6,11 +6,13 @@ import android.os.Parcelable
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
 import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.common.util.PermissionUtils
 import app.async.LiveDataHelper
 
 /**
@@ -20,6 +22,10 @@ import app.async.LiveDataHelper
 abstract class BluetoothController : BaseRepository(8000) {
 
     companion object {
+        /** The companion itself, for Java callers that read it as a value. */
+        @JvmField
+        val COMPANION: Any = this
+
         @JvmField
         val instanceLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(0))
 
@@ -51,6 +57,14 @@ abstract class BluetoothController : BaseRepository(8000) {
         LiveDataHelper.transformDirect(
             LiveDataHelper.filter(getReceiveData()) { it?.data is DeviceInfo }
         ) { it?.data as DeviceInfo? }
+
+    private val permissionData = MutableLiveData<Boolean>()
+
+    /** Whether BLUETOOTH_CONNECT is granted; the value is refreshed each time it is asked for. */
+    fun getPermissionLiveData(): LiveData<Boolean> {
+        permissionData.postValue(PermissionUtils.hasPermission("android.permission.BLUETOOTH_CONNECT"))
+        return permissionData
+    }
 
     abstract fun getState(): Int
 

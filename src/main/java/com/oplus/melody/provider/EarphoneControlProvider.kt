@@ -846,6 +846,13 @@ class EarphoneControlProvider() : ContentProvider() {
     }
 
     companion object {
+        /** Sets the spatial type of the earphone through the provider, as a control request does. */
+        @JvmStatic
+        fun updateSpatialModel(provider: EarphoneControlProvider, type: Int, earphone: EarphoneDTO): Any {
+            provider.setHeadSetSpatialType(earphone, type)
+            return Unit
+        }
+
         /**
          * Runs a control request on the provider held in [provider] as call() does; null without
          * a request or a provider.

@@ -1,9 +1,11 @@
 package com.oplus.melody.common.util
 
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
+import app.func.ZeroArgFunction
 import com.oplus.melody.R
 
 /** Cancels the app's notifications and tells whether a notification channel may show. */
@@ -39,6 +41,17 @@ object NotificationCanceller {
     @JvmField
     @Volatile
     var lastNotifyNanos: Long = 0L
+
+    /**
+     * Posts notification id on the default channel once the channel may show; title and text are
+     * read when the notification is built.
+     */
+    @JvmStatic
+    fun show(context: Context, id: Int, icon: Int, title: ZeroArgFunction, text: ZeroArgFunction, contentIntent: PendingIntent?) {
+        if (prepareChannel(context, "default_channel", NotificationManagerCompat.from(context))) {
+            NotificationHelper.show(context, id, "default_channel", icon, { title() }, { text() }, contentIntent)
+        }
+    }
 
     /** Creates the channel when missing, then tells whether it may show notifications. */
     @JvmStatic

@@ -104,7 +104,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
     }
 
     public static void deleteDevice(String address) {
-        DeviceSdkHelper.deleteDevice(address);
+        DeviceSdkHelper.callback.f(address, null);
     }
 
     private void onBasicFunctionsAccepted() {
@@ -227,7 +227,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                     return super.call(authority, method, arg, extras);
                 case METHOD_REQUEST_CHECK_APP_UPDATE: {
                     Object companion = UpdateReminderBase.COMPANION;
-                    UpdateReminderBase.Companion.getInstance().showReminder();
+                    UpdateReminderBase.InstanceHolder.getInstance().showReminder();
                     return null;
                 }
                 case "notify_bound_device_change_event":
@@ -236,7 +236,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                 case METHOD_HAS_NEW_VERSION: {
                     Bundle result = new Bundle();
                     Object companion = UpdateReminderBase.COMPANION;
-                    result.putBoolean("b_value", UpdateReminderBase.Companion.getInstance().needsRemind(null, true));
+                    result.putBoolean("b_value", UpdateReminderBase.InstanceHolder.getInstance().needsRemind(null, true));
                     return result;
                 }
                 case METHOD_IS_BASIC_STATEMENT_ACCEPTED: {
