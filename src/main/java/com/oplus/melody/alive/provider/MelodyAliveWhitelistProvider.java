@@ -8,16 +8,16 @@ import android.net.Uri;
 
 import app.util.SharedUtils;
 
-import data.WhitelistDO;
-import data.WhitelistItem;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.data.WhitelistContentDO;
 
-import prefs.PreferenceHelper;
+import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper;
 
 import app.devicecard4.WhitelistRepository;
-import text.StringHelper;
+import app.melody.settings.SettingsValueFunction;
 
-import util.CommonUtil;
-import util.ContentHelper;
+import com.oplus.melody.common.util.BooleanUtils;
+import com.oplus.melody.common.util.JsonUtils;
 import com.oplus.melody.common.util.LogUtil;
 
 /**
@@ -35,20 +35,20 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
     private static final String WHITELIST_OUTSIDE = "ears_whitelist";
     private UriMatcher mUriMatcher;
 
-    private static void addRowWithContent(MatrixCursor matrixCursor, WhitelistItem item) {
-        matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, item.getId()).add(COLUMN_CONTENT, ContentHelper.toContent(item));
+    private static void addRowWithContent(MatrixCursor matrixCursor, WhitelistConfigDTO item) {
+        matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, item.getId()).add(COLUMN_CONTENT, JsonUtils.toJson(item));
     }
 
-    private static void addRowWithWearCheck(MatrixCursor matrixCursor, WhitelistItem item) {
+    private static void addRowWithWearCheck(MatrixCursor matrixCursor, WhitelistConfigDTO item) {
         // support_wear_check holds 1 when the item's wear detection is supported, otherwise 0.
-        matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, Integer.toString(SharedUtils.parseHexInt(item.getId()))).add(COLUMN_SUPPORT_WEAR_CHECK, Integer.valueOf(CommonUtil.isSupported(item.getFunction().getWearDetection()) ? 1 : 0));
+        matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, Integer.toString(SharedUtils.parseHexInt(item.getId()))).add(COLUMN_SUPPORT_WEAR_CHECK, Integer.valueOf(BooleanUtils.isSupported(item.getFunction().getWearDetection()) ? 1 : 0));
     }
 
     /**
      * Applied only to the ears_whitelist query. Hides the item named "OPPO O-Free", and hides any
      * realme-branded item unless it reports support for the realme device function.
      */
-    private static boolean isVisibleItem(WhitelistItem item) {
+    private static boolean isVisibleItem(WhitelistConfigDTO item) {
         if (!"OPPO O-Free".equals(item.getName())) {
             if (!"realme".equalsIgnoreCase(item.getBrand()) || item.isSupportRlmDeviceFunction()) {
                 return true;
@@ -58,7 +58,7 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
         return false;
     }
 
-    private void notifyUriChanged(Uri uri, WhitelistDO whitelistDO) {
+    private void notifyUriChanged(Uri uri, WhitelistContentDO whitelistDO) {
         getContext().getContentResolver().notifyChange(uri, null, 0);
     }
 
@@ -69,14 +69,14 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
         // Codes 1 and 2 match CODE_INSIDE and CODE_OUTSIDE. Any other path yields -1 and falls to
         // the unknown-uri branch of query.
         UriMatcher uriMatcher = new UriMatcher(-1);
-        String uriAuthority = CommonUtil.getAuthority(context);
+        String uriAuthority = BooleanUtils.getAuthority(context);
         uriMatcher.addURI(uriAuthority, WHITELIST_INSIDE, 1);
         uriMatcher.addURI(uriAuthority, WHITELIST_OUTSIDE, 2);
         this.mUriMatcher = uriMatcher;
         // Changes are announced on the authority root, not on either whitelist path.
         Uri parse = Uri.parse("content://" + uriAuthority);
         // Tell observers of this provider whenever the whitelist changes
-        WhitelistRepository.getInstance().getWhitelistData().subscribe(whitelistDO -> notifyUriChanged(parse, whitelistDO));
+        WhitelistRepository.getInstance().getContentLiveData().observeForever(whitelistDO -> notifyUriChanged(parse, whitelistDO));
         return onCreate;
     }
 
@@ -85,7 +85,7 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
         MatrixCursor matrixCursor;
         String callingPackage = getCallingPackage();
         LogUtil.d(TAG, "m_event_start.query from " + callingPackage);
-        WhitelistDO whitelistDO = WhitelistRepository.getInstance().getWhitelist();
+        WhitelistContentDO whitelistDO = WhitelistRepository.getInstance().getContent();
         // With no whitelist loaded, callers receive a null cursor rather than an empty one.
         if (whitelistDO == null) {
             LogUtil.e(TAG, "content is null, uri=" + dataMasking(uri));
@@ -98,15 +98,15 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
                 // Only these caller packages get the served version code recorded, each under its
                 // own preference key. Other callers are served without a record.
                 if ("com.oplus.wirelesssettings".equals(callingPackage) || "com.coloros.wirelesssettings".equals(callingPackage)) {
-                    PreferenceHelper.getPreferences().edit().putInt("settings_query_whitelist_version", versionCode).apply();
+                    MelodyAlivePreferencesHelper.getPreferences().edit().putInt("settings_query_whitelist_version", versionCode).apply();
                 } else if ("com.android.bluetooth".equals(callingPackage)) {
-                    PreferenceHelper.getPreferences().edit().putInt("bluetooth_query_whitelist_version", versionCode).apply();
+                    MelodyAlivePreferencesHelper.getPreferences().edit().putInt("bluetooth_query_whitelist_version", versionCode).apply();
                 }
                 matrixCursor = new MatrixCursor(new String[]{COLUMN_NAME, COLUMN_PRODUCT_ID, COLUMN_SUPPORT_WEAR_CHECK});
                 MatrixCursor wearCheckCursor = matrixCursor;
                 whitelistDO.getWhiteList().stream().filter(MelodyAliveWhitelistProvider::isVisibleItem).forEach(item -> addRowWithWearCheck(wearCheckCursor, item));
             } else {
-                LogUtil.e(TAG, StringHelper.concat("Unknown uri ", uri));
+                LogUtil.e(TAG, SettingsValueFunction.concat("Unknown uri ", uri));
                 return null;
             }
         } else {

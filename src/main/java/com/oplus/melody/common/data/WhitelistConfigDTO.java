@@ -78,6 +78,11 @@ public class WhitelistConfigDTO extends BtEventData {
         return function;
     }
 
+    /** Whether the device reports the realme device function (its rlmMoreFunction flag). */
+    public boolean isSupportRlmDeviceFunction() {
+        return function != null && com.oplus.melody.common.util.BooleanUtils.isSupported(function.getRlmMoreFunction());
+    }
+
     public void setFunction(Function function) {
         this.function = function;
     }
