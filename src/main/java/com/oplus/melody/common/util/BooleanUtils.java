@@ -2,6 +2,7 @@ package com.oplus.melody.common.util;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.Collection;
@@ -14,6 +15,11 @@ import java.util.List;
  */
 public class BooleanUtils {
     protected BooleanUtils() {
+    }
+
+    /** The authority of the app's alive provider, which serves the whitelist: the package name + ".alive". */
+    public static String getAuthority(Context context) {
+        return context.getPackageName() + ".alive";
     }
 
     public static boolean toBoolean(Integer flag, boolean defaultValue) {
