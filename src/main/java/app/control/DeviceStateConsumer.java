@@ -540,13 +540,13 @@ public final class DeviceStateConsumer implements Consumer {
                                         // selection exists. notifyChanged is called only when the
                                         // icon actually changes.
                                         if (fragment.mDefaultIcon == null) {
-                                            fragment.mDefaultIcon = csPref.mIcon;
+                                            fragment.mDefaultIcon = csPref.getIcon();
                                         }
                                         if (!csPref.mNoSelection) {
                                             csPref.mNoSelection = true;
                                         }
-                                        if (csPref.mIcon != null) {
-                                            csPref.mIcon = null;
+                                        if (csPref.getIcon() != null) {
+                                            csPref.setIcon(null);
                                             csPref.notifyChanged();
                                         }
                                     } else {
@@ -556,9 +556,9 @@ public final class DeviceStateConsumer implements Consumer {
                                         }
                                         Drawable drawable = fragment.mDefaultIcon;
                                         if (drawable != null) {
-                                            Drawable drawable2 = csPref.mIcon;
+                                            Drawable drawable2 = csPref.getIcon();
                                             if (drawable2 == null && drawable2 != drawable) {
-                                                csPref.mIcon = drawable;
+                                                csPref.setIcon(drawable);
                                                 csPref.notifyChanged();
                                             }
                                         }
@@ -584,8 +584,8 @@ public final class DeviceStateConsumer implements Consumer {
                                     DeviceControlPreferenceUtils.applyFunctionTitle(activity, csPref, earType, titleAction, action.getButton());
                                     // The displayed strings serve as both entries and entry
                                     // values, so a selection is stored as its text.
-                                    csPref.mEntries = entry;
-                                    csPref.mEntryValues = entry;
+                                    csPref.setEntries(entry);
+                                    csPref.setEntryValues(entry);
                                     FragmentActivity activity1 = fragment.getActivity();
                                     List<WhitelistConfigDTO.EntryStrModify> entryStrModify = action.getEntryStrModify();
                                     CharSequence[] entrySummaries;
@@ -626,7 +626,7 @@ public final class DeviceStateConsumer implements Consumer {
                                     // removeIf filters the fragment's own mNoiseReductionModes
                                     // list in place. Modes removed here stay removed for later
                                     // actions and later calls.
-                                    noiseModes.removeIf(new ConnectStateTask(fragment, noiseInfo));
+                                    noiseModes.removeIf(new NoiseReductionModeFilter(fragment, noiseInfo));
                                 }
                                 CustomMultiSelectPreference preference2 = fragment.mNoiseReductionPreference;
                                 preference2.mControlAction = action;

@@ -4,17 +4,38 @@ import android.content.Context
 import android.util.AttributeSet
 import com.coui.appcompat.preference.COUIListPreference
 import com.oplus.melody.ui.component.control.EarControlState
+import device.control.preference.FunctionTitleView
 
 /**
  * A single-choice row of the controls page (what a tap or a press does): the chosen entry is its
  * value, and [assignment] is the text shown for it.
  */
-open class ColorSingleSelectPreference : COUIListPreference {
+open class ColorSingleSelectPreference : COUIListPreference, FunctionTitleView {
     private var mAssignment: String? = null
 
     /** The earphone control action this row configures. */
     @JvmField
     var mControlAction: EarControlState.ControlAction? = null
+
+    /** True while no entry of the row is chosen (its icon is then cleared). */
+    @JvmField
+    var mNoSelection = false
+
+    /** One summary per entry, in the order of the entries; null when there are none. */
+    @JvmField
+    var mEntrySummaries: Array<CharSequence?>? = null
+
+    /** The text that describes the row's function. */
+    @JvmField
+    var mDescription: String? = null
+
+    /** Whether the row is shown highlighted; null until it is decided. */
+    @JvmField
+    var mHighlight: Boolean? = null
+
+    /** True once the row was opened on its own; it happens only once. */
+    @JvmField
+    var mAutoClicked = false
 
     constructor(context: Context) : super(context)
 
@@ -42,4 +63,14 @@ open class ColorSingleSelectPreference : COUIListPreference {
     /** The entry text of the chosen value, null when nothing is chosen. */
     val selectedEntry: CharSequence?
         get() = entry
+
+    override fun getTag(): Any? = key
+
+    public override fun notifyChanged() {
+        super.notifyChanged()
+    }
+
+    public override fun onClick() {
+        super.onClick()
+    }
 }
