@@ -42,7 +42,7 @@ public final class AnchorPositionListener implements ViewTreeObserver.OnPreDrawL
         if (!this.host.tooltipShown) {
             LogUtil2.debugLazy("MelodyCOUIToolTips", new DispatchSupplier2(anchorTop, this.host, 1));
             this.host.tooltipShown = true;
-            this.host.i();
+            this.host.dismiss();
             this.host.K = false;
         }
         // The pending dismiss is cancelled before a new one is posted, so it fires 60 ms after the

@@ -14,13 +14,24 @@ import popup.PopupDialog
  * listener.
  */
 class AnchorTooltip constructor(context: Context?) : PopupDialog(context, 0) {
+    @JvmField
     var tooltipShown = false
+    @JvmField
     var anchorView: View? = null
+    @JvmField
     var anchorY = 0
+    @JvmField
     var showTimeMillis: Long = 0
 
+    /** Cleared by the pre-draw listener when the anchor moves and the tooltip is hidden. */
+    @JvmField
+    var K = false
+
+    @JvmField
     val locationBuffer: IntArray = IntArray(2) { 0 }
+    @JvmField
     val handler: Handler = Handler(Looper.getMainLooper())
+    @JvmField
     val dismissRunnable: ActionRunnable = ActionRunnable(12, this)
     val preDrawListener: AnchorPositionListener = AnchorPositionListener(this)
 

@@ -110,6 +110,7 @@ class DetailMainFragment : BaseNetworkFragment() {
     var rootContainer: View? = null
     var actionButton: COUIButton? = null
     var animationView: MelodyLottieAnimationView? = null
+    @JvmField
     var statusInfoPresenter: NameAndBatteryInfoItem? = null
     @JvmField
     var tagHolder: TurnOnBluetoothDialogHelper? = null
@@ -118,6 +119,7 @@ class DetailMainFragment : BaseNetworkFragment() {
     @JvmField
     var hasMenuLoaded: Boolean = false
     var deviceName: String? = null
+    @JvmField
     var menu: Menu? = null
     @JvmField
     var inScrollView: Boolean = false

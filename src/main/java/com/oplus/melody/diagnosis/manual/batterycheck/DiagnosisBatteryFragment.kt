@@ -643,6 +643,24 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Hands a change of audio focus to the page's focus listener. */
+        @JvmStatic
+        fun onAudioFocusChanged(fragment: DiagnosisBatteryFragment, focusChange: Int) {
+            fragment.mAudioFocusChangeListener.onAudioFocusChange(focusChange)
+        }
+
+        /** Hands the result of the finish command to its callback. */
+        @JvmStatic
+        fun invokeFinishCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the enable command to its callback. */
+        @JvmStatic
+        fun invokeEnableCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the command sent on destroy to its callback. */
+        @JvmStatic
+        fun invokeDestroyCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Runs the play progress timer's tick callback with its result and error. */
         @JvmStatic
         fun invokeTickCallback(callback: app.func.TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)

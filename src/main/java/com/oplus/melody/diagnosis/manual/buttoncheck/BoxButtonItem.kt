@@ -332,6 +332,12 @@ open class BoxButtonItem : CheckItemImpl() {
         fun describeUpdateCheck(item: BoxButtonItem, manuCheckData: ManuCheckData): String =
             item.describeUpdateCheck(manuCheckData)
 
+        /** How the start detect command of [item] ended: logged, and its reply handled later. */
+        @JvmStatic
+        fun handleStartDetectFailure(item: BoxButtonItem, diagnosisRequest: DiagnosisRequest?, th: Throwable?) {
+            item.handleStartDetectFailure(diagnosisRequest, th)
+        }
+
         const val BUTTON_ACTION: String = "button_action"
         const val BUTTON_FAILED: String = "button_failed"
         const val BUTTON_SKIP: String = "button_skip"

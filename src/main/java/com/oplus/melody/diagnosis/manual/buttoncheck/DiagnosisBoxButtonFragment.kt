@@ -397,6 +397,14 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
         @JvmStatic
         fun createLazyValue(fragment: DiagnosisBoxButtonFragment): DiagnosisViewModel = fragment.viewModel
 
+        /** Hands the result of the check command to its callback. */
+        @JvmStatic
+        fun invokeCheckCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the done command to its callback. */
+        @JvmStatic
+        fun invokeDoneCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Hands the result of the back-press command to its callback. */
         @JvmStatic
         fun invokeBackCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
