@@ -25,6 +25,10 @@ abstract class BluetoothService2 : LeAudioRepository() {
 
     companion object {
         const val DEFAULT_STATE = 0
+
+        /** The state a service starts in, as Java callers read it. */
+        @JvmField
+        val defaultFlag: Int = DEFAULT_STATE
     }
 
     object ServiceLocator {

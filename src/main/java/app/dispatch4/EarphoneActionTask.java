@@ -60,19 +60,19 @@ public final class EarphoneActionTask implements Runnable {
                 // Device info and product info are reported independently, each behind its own
                 // preference check, so either, both or neither may be recorded.
                 boolean reportDeviceInfo = MelodyPreferences2.shouldReportDeviceInfo();
-                DataCollectRepository dataCollectRepository = DataCollectRepository.INSTANCE;
+                DataCollectRepository dataCollectRepository = DataCollectRepository.DEFAULT;
                 if (reportDeviceInfo) {
                     String joinedInfo = EarphoneUtils.joinInfo(earphone, "|");
-                    DataCollectRepository.record(8, 1, joinedInfo);
-                    DataCollectRepository.record(9, 1, EarphoneUtils.getTrackInfo(earphone));
+                    DataCollectRepository.saveDataAsync(8, 1, joinedInfo);
+                    DataCollectRepository.saveDataAsync(9, 1, EarphoneUtils.getTrackInfo(earphone));
                 }
                 if (MelodyPreferences2.shouldReportProductInfo()) {
                     String earphoneProductId = earphone.getProductId();
-                    DataCollectRepository.record(6, 1, earphoneProductId);
+                    DataCollectRepository.saveDataAsync(6, 1, earphoneProductId);
                     // A color id of -1 is not recorded. Every other color id is recorded as its
                     // decimal string.
                     if (earphone.getColorId() != -1) {
-                        DataCollectRepository.record(7, 1, String.valueOf(earphone.getColorId()));
+                        DataCollectRepository.saveDataAsync(7, 1, String.valueOf(earphone.getColorId()));
                     }
                 }
                 return;

@@ -67,7 +67,7 @@ public final class ChangeObserver implements Observer {
                 return;
             case 5:
                 EarStatusDTO earStatusDTO = (EarStatusDTO) obj;
-                float[] frequencies = HearingEnhanceDetectFragment.Companion.getFrequencyArray();
+                float[] frequencies = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = (HearingEnhanceDetectFragment) this.target;
                 // A null status is logged and ignored, so canAudition keeps its previous value.
                 if (earStatusDTO == null) {
@@ -89,22 +89,22 @@ public final class ChangeObserver implements Observer {
                 // An entity is applied only when it is non-null and its address matches the view
                 // model's. TextUtils.equals treats two null addresses as equal.
                 if (hearingEnhancementEntity != null && TextUtils.equals(hearingEnhancementListFragment.getViewModel().address, hearingEnhancementEntity.getAddress())) {
-                    LogUtil2.info("HearingEnhancementListFragment", "onCurrentEnhanceDataChanged mSwitchStatus: " + hearingEnhancementListFragment.getHearingEnhanceEnabled() + ", entity addr: " + hearingEnhancementEntity.getAddress() + ", uid: " + hearingEnhancementEntity.getUid() + ", name: " + hearingEnhancementEntity.getName() + ", index: " + hearingEnhancementEntity.getLocalIndex());
+                    LogUtil2.info("HearingEnhancementListFragment", "onCurrentEnhanceDataChanged mSwitchStatus: " + hearingEnhancementListFragment.hearingEnhanceEnabled + ", entity addr: " + hearingEnhancementEntity.getAddress() + ", uid: " + hearingEnhancementEntity.getUid() + ", name: " + hearingEnhancementEntity.getName() + ", index: " + hearingEnhancementEntity.getLocalIndex());
                     // The fragment's entity is set before its usage status is refreshed. The
                     // adapter then copies the entity and switch status from the fragment, so both
                     // show the same values.
-                    hearingEnhancementListFragment.setCurrentEntity(hearingEnhancementEntity);
+                    hearingEnhancementListFragment.currentEntity = hearingEnhancementEntity;
                     hearingEnhancementListFragment.refreshUsageStatus();
-                    HearingEnhancementAdapter hearingEnhancementAdapter = hearingEnhancementListFragment.getAdapter();
+                    HearingEnhancementAdapter hearingEnhancementAdapter = hearingEnhancementListFragment.adapter;
                     if (hearingEnhancementAdapter != null) {
-                        hearingEnhancementAdapter.currentEntity = hearingEnhancementListFragment.getCurrentEntity();
-                        hearingEnhancementAdapter.switchOn = hearingEnhancementListFragment.getHearingEnhanceEnabled();
+                        hearingEnhancementAdapter.currentEntity = hearingEnhancementListFragment.currentEntity;
+                        hearingEnhancementAdapter.switchOn = hearingEnhancementListFragment.hearingEnhanceEnabled;
                         hearingEnhancementAdapter.notifyDataSetChanged();
                     }
                     return;
                 }
                 StringBuilder sb = new StringBuilder("onCurrentEnhanceDataChanged entity is null or not equal, mSwitchStatus: ");
-                sb.append(hearingEnhancementListFragment.getHearingEnhanceEnabled());
+                sb.append(hearingEnhancementListFragment.hearingEnhanceEnabled);
                 sb.append(", mViewModel.addr: ");
                 SessionCallbacks.appendAndLog(sb, hearingEnhancementListFragment.getViewModel().address, "HearingEnhancementListFragment");
                 return;
