@@ -45,6 +45,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
     var isRepairSuccess: Boolean = false
     var detectTime = 0L
     var startNanos = 0L
+    @JvmField
     var requestTimes = 0
     var hasRepairId = false
     var iotInfo: DiagnosisResult? = null

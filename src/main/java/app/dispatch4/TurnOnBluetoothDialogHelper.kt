@@ -7,12 +7,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.oplus.melody.common.util.LogUtil
 import java.util.function.Consumer
 
-class TurnOnBluetoothDialogHelper constructor(val activity: AppCompatActivity) {
+class TurnOnBluetoothDialogHelper constructor(@JvmField val activity: AppCompatActivity) {
 
     /**
      * Registered while the helper is constructed, because registerForActivityResult must run
      * before the activity reaches STARTED.
      */
+    @JvmField
     val enableBluetoothLauncher =
         this.activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()
         ) { activityResult: ActivityResult ->
@@ -30,6 +31,7 @@ class TurnOnBluetoothDialogHelper constructor(val activity: AppCompatActivity) {
         }
 
     var dialog: AlertDialog? = null
+    @JvmField
     var onConfirm: Consumer<Boolean>? = null
 
     /**

@@ -41,6 +41,7 @@ class AccessibilitySummaryHelper constructor(
 
     var onBindResult: (BindResult) -> Unit = { }
 
+    @JvmField
     var fallbackCallback: (BindResult) -> Unit = { }
 
     val summaryListener = lazy(ProviderSupplier(1, this))

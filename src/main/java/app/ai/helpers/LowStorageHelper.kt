@@ -45,6 +45,7 @@ object LowStorageHelper {
      * This is read when the object first initializes, so AppContextHolder.context must already be
      * set by then.
      */
+    @JvmField
     val preferences: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(AppContextHolder.context)
 
@@ -164,6 +165,7 @@ object LowStorageHelper {
     /**
      * 安全退出：结束当前 Activity，并调度一个 300ms 后执行的任务。
      */
+    @JvmStatic
     fun safelyExit(context: Context) {
         try {
             LogUtil2.d("LowStorageHelper", LogLineSupplier(27, context))

@@ -140,6 +140,9 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
     /** A callback of this fragment's scene list; [owner] is the fragment it refreshes. */
     class SceneCallback(@JvmField val owner: ZenModeSceneFragment)
 
+    /** The activity a scene page closes once its dialog is dismissed. */
+    class ZenSceneHost(@JvmField val activity: android.app.Activity)
+
     class Adapter(val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
         var items3: List<ZenModeInfoDO> = emptyList()
         var selectedInfo: ZenModeInfoDO? = null
