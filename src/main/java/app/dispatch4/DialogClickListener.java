@@ -84,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 hearingEnhancementDetectingFragment.onDetectionComplete((ArrayList) obj);
                 break;
             case 3:
-                List<Integer> list = HearingEnhancementDetectingFragment2.defaultValues;
+                List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
                 HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = (HearingEnhancementDetectingFragment2) obj2;
                 hearingEnhancementDetectingFragment2.onDetectionComplete((ArrayList) obj);
                 break;

@@ -846,6 +846,36 @@ class EarphoneControlProvider() : ContentProvider() {
     }
 
     companion object {
+        /** The log line of looking up the index of a noise reduction mode. */
+        @JvmStatic
+        fun formatNoiseReductionIndex(modeType: Int, nrIndex: Int): String =
+            "getNoiseReductionIndex, type: $modeType, index: $nrIndex"
+
+        /** Records a click on the noise reduction control of [activeEarphone]: the mode as its value. */
+        @JvmStatic
+        fun sendNoiseReductionEvent(type: Int, activeEarphone: EarphoneDTO) {
+            SharedUtils.trackFunClick(55,
+                activeEarphone.getProductId(),
+                activeEarphone.getMacAddress(),
+                EarphoneUtils.getDeviceName(activeEarphone),
+                type.toString())
+        }
+
+        /** Records a click on the spatial control of [activeEarphone]: type 1 is 101, 2 is 102, others 100. */
+        @JvmStatic
+        fun sendSpatialTypeEvent(type: Int, activeEarphone: EarphoneDTO) {
+            val value: String = when (type) {
+                1 -> "101"
+                2 -> "102"
+                else -> "100"
+            }
+            SharedUtils.trackFunClick(55,
+                activeEarphone.getProductId(),
+                activeEarphone.getMacAddress(),
+                EarphoneUtils.getDeviceName(activeEarphone),
+                value)
+        }
+
         /**
          * Runs a control request on the provider held in [provider] as call() does; null without
          * a request or a provider.

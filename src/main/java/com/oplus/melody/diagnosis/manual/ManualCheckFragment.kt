@@ -302,6 +302,12 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
     }
 
     companion object {
+        /** The log line of the check progress: the category count, and the category and key index. */
+        @JvmStatic
+        fun formatCatCountInfo(catIndex: Int, keyIndex: Int): String =
+            "catCount = " + CheckCategoryManager.getInstance().filterCatCount +
+                ", catIndex = " + catIndex + ", keyIndex = " + keyIndex
+
         /** Hands a check data update to the custom view on screen, if any. */
         @JvmStatic
         fun dispatchCheckDataUpdate(fragment: ManualCheckFragment, manuCheckData: ManuCheckData) {

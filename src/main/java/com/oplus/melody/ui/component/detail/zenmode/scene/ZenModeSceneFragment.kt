@@ -141,7 +141,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
     class SceneCallback(@JvmField val owner: ZenModeSceneFragment)
 
     /** The activity a scene page closes once its dialog is dismissed. */
-    class ZenSceneHost(@JvmField val activity: android.app.Activity)
+    class ZenSceneHost(@JvmField val activity: Activity)
 
     class Adapter(val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
         var items3: List<ZenModeInfoDO> = emptyList()
