@@ -332,6 +332,10 @@ open class BoxButtonItem : CheckItemImpl() {
         fun describeUpdateCheck(item: BoxButtonItem, manuCheckData: ManuCheckData): String =
             item.describeUpdateCheck(manuCheckData)
 
+        /** The log line of the item's title. */
+        @JvmStatic
+        fun describeTitle(item: BoxButtonItem): String = item.describeTitle()
+
         /** How the start detect command of [item] ended: logged, and its reply handled later. */
         @JvmStatic
         fun handleStartDetectFailure(item: BoxButtonItem, diagnosisRequest: DiagnosisRequest?, th: Throwable?) {

@@ -48,6 +48,10 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     private var curEarMicDetecting: Boolean = false
 
     companion object {
+        /** The log line of the mics still to check. */
+        @JvmStatic
+        fun describeDetectList(fragment: DiagnosisMicFragment): String = "detectList: ${fragment.detectList}"
+
         /** Hands the next ear mic reply and its error to the mic result function. */
         @JvmStatic
         fun invokeNextEarMicCallback(callback: MicResultFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)

@@ -52,6 +52,10 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        /** The log line of the volume being checked. */
+        @JvmStatic
+        fun describeCurVolume(fragment: DiagnosisVolumeFragment): String = "curVolume: " + fragment.curVolume
+
         /** The end of a volume level command: only logged with the level the page holds. */
         @JvmStatic
         fun handleLevelCommandResult(fragment: DiagnosisVolumeFragment, result: com.oplus.melody.model.repository.earphone.CommandResult?, error: Throwable?): Any {
