@@ -54,8 +54,8 @@ public final class LogMessageSupplier2 implements Supplier {
                 return "onPlayToneButtonClick hasBackgroundLocationPermission = " + this.flag + ", mCanRequestBackgroundLocationPermission = " + fragment.canRequestBackgroundLocationPermission;
             }
             case 8: {
-                File file = ((DressCreateModel) this.target).createdFile;
-                // createdFile may be null, in which case the message shows "null" as the path.
+                File file = ((DressCreateModel) this.target).getOutputFile();
+                // The output file may be null, in which case the message shows "null" as the path.
                 return "firstCreate:" + this.flag + " success path:" + (file != null ? file.getAbsolutePath() : null);
             }
             case 7: {
@@ -72,7 +72,7 @@ public final class LogMessageSupplier2 implements Supplier {
             }
             case 3: {
                 FirmwareUpgradeFragment fragment = (FirmwareUpgradeFragment) this.target;
-                return "onDeviceVersionChanged: mState=" + fragment.state + " mTargetVersionStr=" + fragment.targetVersionText + ", upgradeFinished=" + this.flag;
+                return "onDeviceVersionChanged: mState=" + fragment.getMState() + " mTargetVersionStr=" + fragment.getMFoundVersion() + ", upgradeFinished=" + this.flag;
             }
             case 2: {
                 return "onGameSoundChanged: canDisabled=" + this.flag + ", gameSoundVO=" + this.target;

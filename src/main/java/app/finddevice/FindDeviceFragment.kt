@@ -73,6 +73,10 @@ public class FindDeviceFragment : PreferenceListFragment() {
     var findDialog: AlertDialog? = null
     @JvmField
     var findDeviceViewModel: FindDeviceViewModel? = null
+
+    /** Whether the background location permission may still be asked for. */
+    @JvmField
+    var canRequestBackgroundLocationPermission = true
     @JvmField
     var playToneStateMachine: PlayToneStateMachine? = null
     @JvmField

@@ -442,7 +442,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
                     LogUtil2.info("FindDeviceFragment", "onPlaying...");
                     MelodyThreads.runOnMain(new FindDeviceRetryRunnable(callback, 2));
                     FindDeviceFragment fragment = callback.fragment;
-                    FindDeviceViewModel model = fragment.viewModel;
+                    FindDeviceViewModel model = fragment.findDeviceViewModel;
                     if (model != null) {
                         String productId = model.productId;
                         String deviceName = model.deviceName;
@@ -715,7 +715,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
         this.findDeviceViewModel = mFindDeviceVM;
         this.context = context;
         this.deviceAddress = deviceAddress;
-        WhitelistConfigDTO matchConfig = WhitelistRepository.getInstance().matchConfig(mFindDeviceVM.productId, mFindDeviceVM.colorId);
+        WhitelistConfigDTO matchConfig = WhitelistRepository.getInstance().matchConfig(mFindDeviceVM.productId, mFindDeviceVM.getColorId());
         // Either whitelist check passing sets isWhiteListSupported; otherwise it stays false.
         if (BooleanUtils.isWhitelistedConfig(matchConfig) || BooleanUtils.isSupportedConfig(matchConfig)) {
             this.isWhiteListSupported = true;
