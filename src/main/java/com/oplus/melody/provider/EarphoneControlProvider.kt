@@ -846,6 +846,67 @@ class EarphoneControlProvider() : ContentProvider() {
     }
 
     companion object {
+        /** Logs a failure of loading the control guide of the active earphone. */
+        @JvmStatic
+        fun logExploreEarphoneError(th: Throwable?): Any? {
+            LogUtil2.error(TAG, "setExploreEarphoneFunctions error: ", th)
+            return null
+        }
+
+        /**
+         * The end of setting the spatial type through the earphone: it is logged, and the
+         * provider's watchers are told whether it worked.
+         */
+        @JvmStatic
+        fun onSpatialTypeResult(type: Int, provider: EarphoneControlProvider, state: EarphoneAddressStatus?, th: Throwable?): Any {
+            LogUtil2.info(TAG, "setHeadSetSpatialType ok, modeType: $type, state: $state", th)
+            provider.notifyProviderChanged(provider.context,
+                (if (th == null && state != null && state.setCommandStatus == 0) 1 else 0) + 256)
+            return Unit
+        }
+
+        /**
+         * The end of entering (type 1) or leaving the control mode: the watchers are told, the
+         * earphone observers are dropped, and on entering they are set again and the control
+         * guide functions are sent. The click is recorded.
+         */
+        @JvmStatic
+        fun onEnterControlModeResult(type: Int, provider: EarphoneControlProvider, activeEarphone: EarphoneDTO, cmdState: EarphoneAddressStatus?, th: Throwable?): Any {
+            LogUtil2.info(TAG, "setEnterControlMode ok, cmdState: $cmdState", th)
+            provider.notifyProviderChanged(provider.context,
+                (if (type == 1) 16 else 0) + ((if (th == null && cmdState != null && cmdState.setCommandStatus == 0) 1 else 0) + 1024))
+            provider.activeEarphoneLiveDataRecord?.removeObserverOnMainThread()
+            provider.userInteractionLiveDataRecord?.removeObserverOnMainThread()
+            if (type == 1) {
+                provider.activeEarphoneLiveDataRecord = LiveDataHelper.observeForeverDirect(
+                    EarphoneRepository2.getInstance().getEarphoneLiveDataAll(), Observer<EarphoneDTO>
+                    { earphoneDTO -> provider.onActiveEarphoneChanged(earphoneDTO) })
+                provider.userInteractionLiveDataRecord = LiveDataHelper.observeForeverDirect(
+                    EarphoneRepository2.getInstance().getCommandResultLiveData(), Observer<EarphoneButtonConfig>
+                    { interaction: EarphoneButtonConfig -> provider.onUserInteractionChanged(interaction) })
+                provider.setExploreEarphoneFunctions(activeEarphone)
+            }
+            ForkJoinPool.commonPool().execute(Runnable {
+                SharedUtils.trackFunClick(55,
+                    activeEarphone.getProductId(),
+                    activeEarphone.getMacAddress(),
+                    EarphoneUtils.getDeviceName(
+                        EarphoneRepository2.getInstance().getEarphoneByAddress(activeEarphone.getMacAddress())),
+                    if (type == 1) "201" else "200")
+            })
+            return Unit
+        }
+
+        /** The end of setting a noise reduction mode: the watchers are told and the click recorded. */
+        @JvmStatic
+        fun onNoiseReductionResult(type: Int, provider: EarphoneControlProvider, activeEarphone: EarphoneDTO, state: EarphoneAddressStatus?, th: Throwable?): Any {
+            LogUtil2.info(TAG, "setNoiseReduction ok, cmdState: $state", th)
+            provider.notifyProviderChanged(provider.context,
+                (if (th == null && state != null && state.setCommandStatus == 0) 1 else 0) + 512)
+            ForkJoinPool.commonPool().execute(Runnable { sendNoiseReductionEvent(type, activeEarphone) })
+            return Unit
+        }
+
         /** The log line of looking up the index of a noise reduction mode. */
         @JvmStatic
         fun formatNoiseReductionIndex(modeType: Int, nrIndex: Int): String =
