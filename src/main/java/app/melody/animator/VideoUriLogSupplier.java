@@ -32,7 +32,7 @@ public final class VideoUriLogSupplier implements Supplier {
                 sb.append(uri);
                 return sb.toString();
             default:
-                int previewState = PersonalDressDetailFragment.PREVIEW_STATE;
+                int previewState = PersonalDressDetailFragment.sequence;
                 return "playPreviewAnim uri=" + uri;
         }
     }

@@ -23,7 +23,7 @@ public final class ModeNameSupplier implements Supplier {
         switch (this.type) {
             case 0:
                 int initFlag = DeviceControlWidget.sInitFlag;
-                return EarphoneDtoMapper.concatStrings("mode name:", modeItem.getName(), " not exist.");
+                return EarphoneDtoMapper.concatStrings("mode name:", modeItem.name, " not exist.");
             default:
                 // itemId must be a decimal integer or parseInt throws NumberFormatException. "007"
                 // logs "click 7", and a null itemId logs "click null".

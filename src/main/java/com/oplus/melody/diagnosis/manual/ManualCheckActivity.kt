@@ -455,6 +455,13 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+        /** Builds the check categories of a new run from the chosen items; run off the main thread. */
+        @JvmStatic
+        fun initCheckCategoriesTask(itemList: java.util.ArrayList<String>?): Any {
+            CheckCategoryManager.getInstance().initCheckCategories(itemList)
+            return Unit
+        }
+
         /** The log line of registering the app switch observer. */
         @JvmStatic
         fun getRegisterLogMessage(activity: ManualCheckActivity): String =
