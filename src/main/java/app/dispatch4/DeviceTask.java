@@ -67,7 +67,7 @@ public final class DeviceTask implements Runnable {
                 BtServiceHelper.sendHostTriangleInfo(AppContext.application, str, bundle);
                 return;
             case 2:
-                DeviceCache.entries.remove(str);
+                DeviceCache.INSTANCE.getMPendingBondAddress().remove(str);
                 return;
             case 3:
                 LeAudioDeviceManager leAudioDeviceManager = LeAudioDeviceManager.SingletonHolder.INSTANCE;

@@ -145,6 +145,10 @@ class MelodyCardWidgetProvider : AppCardWidgetProvider() {
     }
 
     companion object {
+        /** The log line of the cards the launcher observes. */
+        @JvmStatic
+        fun logCardsObserve(widgetCodes: List<*>?): String = "onCardsObserve widgetCodes=$widgetCodes"
+
         private const val TAG: String = "MelodyCardWidgetProvider"
         const val URI: String = "content://com.oplus.melody.card.MelodyCardWidgetProvider"
         private const val PERMISSION_ASSISTANT: String = "com.oplus.permission.safe.ASSISTANT"
