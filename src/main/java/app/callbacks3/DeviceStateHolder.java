@@ -85,7 +85,7 @@ public final class DeviceStateHolder implements Function {
                 HearingEnhancementListFragment hearingEnhancementListFragment = (HearingEnhancementListFragment) src;
                 // Without ear scan support, the hearing-detection status is passed through
                 // unchanged.
-                if (!hearingEnhancementListFragment.viewModel.isEarScanSupported()) {
+                if (!hearingEnhancementListFragment.viewModel.isEarScanEnabled()) {
                     return CompletableFuture.completedFuture(earphoneAddressStatus);
                 }
                 HearingEnhanceDataDTO hearingEnhanceDataDTO = (HearingEnhanceDataDTO) arg;

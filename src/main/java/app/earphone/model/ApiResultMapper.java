@@ -37,11 +37,6 @@ public final class ApiResultMapper implements Function {
 
     public ApiResultMapper(int id){ this.kind = id; }
 
-    /** For a client's answer; the answer readers of the client are static, so only id counts. */
-    public ApiResultMapper(com.oplus.melody.model.net.MelodyNetClient client, int id) {
-        this(id);
-    }
-
     @Override // java.util.function.Function
     public final Object apply(Object s) {
         // Each case casts the input to the type that case expects, so input of another type throws
