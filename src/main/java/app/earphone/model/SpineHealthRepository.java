@@ -41,7 +41,7 @@ public final class SpineHealthRepository extends AbstractRecordDao {
 
         // Bluetooth events are observed from construction onward and delivered through the
         // main-thread notify queue.
-        LiveDataHelper.observeForeverOnMainThread( instance.getEventLiveData(),
+        LiveDataHelper.observeForeverOnMainThread( (androidx.lifecycle.LiveData) instance.getEventLiveData(),
                 new BluetoothEventObserver(11,this), MelodyThreads.MainThread.notifyQueue);
     }
 
