@@ -140,11 +140,15 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
     /** A callback of this fragment's scene list; [owner] is the fragment it refreshes. */
     class SceneCallback(@JvmField val owner: ZenModeSceneFragment)
 
+    /** The activity a scene page closes once its dialog is dismissed. */
+    class ZenSceneHost(@JvmField val activity: Activity)
+
     class Adapter(val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
         var items3: List<ZenModeInfoDO> = emptyList()
         var selectedInfo: ZenModeInfoDO? = null
         var playState: ZenModePlayStateDTO? = null
         var hasPlayed: Boolean = false
+        @JvmField
         val progressMap = ConcurrentHashMap<String, Int>()
         val differ: AsyncListDiffer<ZenModeItem2>
 
