@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit
 class CollectLogsManager {
     var deviceMac: String? = null
     var productId: String? = null
+    @JvmField
     var pendingFileName: String? = null
     var logType = 255
     var finished = false

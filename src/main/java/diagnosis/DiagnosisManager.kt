@@ -57,6 +57,9 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
     /** Pause before each command sent, in milliseconds. */
     var commandInterval = 100L
 
+    /** True from stopDiagnosis until the next startDiagnosis. */
+    var isStopDetect = false
+
     val diagnosisItems: MutableMap<String, DiagnosisReport> = HashMap()
 
     val commandMap: MutableMap<String, DiagnosisIds.DiagnosisCommand> = HashMap()
@@ -179,6 +182,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
      * is disconnected. Callers must accept a null request.
      */
     fun startDiagnosis(): CompletableFuture<DiagnosisRequest?> {
+        isStopDetect = false
         val jsonString =
             JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.ENTER.cmd))
         LogUtil2.warn("DiagnosisManager", "startDiagnosis, cmd: $jsonString")
@@ -296,6 +300,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
      * succeeded.
      */
     fun stopDiagnosis() {
+        isStopDetect = true
         val jsonString: String =
             JsonUtils.toJsonString(Command(DiagnosisIds.DiagnosisCommand.EXIT.cmd))
 

@@ -19,6 +19,7 @@ object LeAudioDialogHelper {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(it)
     }
 
+    @JvmField
     var initialDialog: androidx.appcompat.app.AlertDialog? = null
 
     var loadingDialog: androidx.appcompat.app.AlertDialog? = null

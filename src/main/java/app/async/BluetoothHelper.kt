@@ -42,9 +42,11 @@ object BluetoothHelper {
 
         val aliasExpiry: Long
 
+        @JvmField
         val deviceName: String?
 
         val aliasName: String?
+        @JvmField
         val nameExpiry: Long
 
         init {

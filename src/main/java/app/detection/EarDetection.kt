@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit
 class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisViewModel, callback: DetectCallbackFunction) {
 
     val remainIdsList = CopyOnWriteArrayList<ArrayList<String>?>()
+    @JvmField
     val manualIdsList = CopyOnWriteArrayList<String>()
     var activeEarphone: EarphoneDTO? = null
     var isDetecting: Boolean = false
@@ -50,6 +51,7 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
     var iotInfo: DiagnosisResult? = null
     var timeoutFuture: ScheduledFuture<*>? = null
     val callback: DetectCallbackFunction
+    @JvmField
     val diagnosisManager: DiagnosisManager
     val diagnosisViewModel: DiagnosisViewModel
 

@@ -38,6 +38,7 @@ class CallbackDispatcher(type: Int, target: Any?) :
      * Set once in init. Each override casts target to the type its handler needs, so a mismatched
      * type and target pair fails with ClassCastException only when that callback fires.
      */
+    @JvmField
     val target: Any?
     val type: Int
 

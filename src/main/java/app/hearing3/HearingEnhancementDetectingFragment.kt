@@ -79,8 +79,10 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     val results = ArrayList<HearingDetectInfoDTO>()
     @JvmField
     var hearingEntity: HearingEnhancementEntity? = null
+    @JvmField
     var musicInterruptDialog: AlertDialog? = null
     var wearStatusDialog: AlertDialog? = null
+    @JvmField
     var musicInterruptButton: Button? = null
     var wearStatusButton: Button? = null
     var earScanData: EarScanResultDTO? = null

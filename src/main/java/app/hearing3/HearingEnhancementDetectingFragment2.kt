@@ -232,8 +232,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     lateinit var viewModel: HearingEnhancementViewModel // 视图模型
     @JvmField
     var lastDetectTime: Long = 0           // 上一次检测时间
+    @JvmField
     var musicInterruptButton: Button? = null // 音乐中断按钮
     var wearStatusButton: Button? = null     // 佩戴状态按钮
+    @JvmField
     var musicInterruptDialog: AlertDialog? = null // 音乐中断弹窗
     var wearStatusDialog: AlertDialog? = null     // 佩戴状态弹窗
     var limitDialog: AlertDialog? = null          // 上限警告弹窗

@@ -149,8 +149,10 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     @Volatile
     var currentDecodeAddress: String? = null
     @Volatile
+    @JvmField
     var state: WakeupState = WakeupState.IDLE
     @Volatile
+    @JvmField
     var sessionState: SpeechAssistState = SpeechAssistState.IDLE
     var workThread: HandlerThread? = null
     var workHandler: Handler? = null

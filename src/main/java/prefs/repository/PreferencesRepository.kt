@@ -12,6 +12,10 @@ abstract class PreferencesRepository : BaseRepository(5000) {
 
     companion object InstanceHolder {
 
+        /** A lock object of the repository, which Java callers read as PreferencesRepository.LOCK. */
+        @JvmField
+        val LOCK = Any()
+
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DependencyFactory(14).invoke() as PreferencesRepository
         }

@@ -36,7 +36,7 @@ public final class SwitchActionRunnable implements Runnable {
                 return;
             case 1:
                 CollectLogsNotifyHelper value = CollectLogsNotifyHelper.Companion.getInstance();
-                Object instance = CollectLogsManager.instance;
+                Object instance = CollectLogsManager.Companion.getInstance();
                 value.showCompleteNotification(CollectLogsManager.Companion.getInstance().pendingFileName, enabled);
                 return;
             default:

@@ -236,7 +236,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         }
     }
 
-    private fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
+    fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
         CheckCategoryManager.getInstance().resumeCheck()
     }
 

@@ -180,7 +180,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     private fun describeUpgradeError(status: Int, fragment: DiagnosisUpgradeFragment): String = "onEventUpgradeError status: $status, ${LogUtil2.maskAddress(fragment.address)}"
 
-    private fun describeUpgradeFinish(dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeFinish $dto"
+    fun describeUpgradeFinish(dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeFinish $dto"
 
     private fun describeUpgradeProgress(status: Int, dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeProgress upgradeStatus: $status, $dto"
 
@@ -201,9 +201,9 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     private fun describeVersionFound(oldVer: String?, newVer: String?, softwareVer: String?): String = "onFirmwareVersionFound: oldVer: $oldVer, newVer: $newVer, softwareVer: $softwareVer"
 
-    private fun describeFirmwareUpgradeState(dto: FirmwareUpgradeStateDTO?): String = "onFirmwareUpgradeStateChanged $dto"
+    fun describeFirmwareUpgradeState(dto: FirmwareUpgradeStateDTO?): String = "onFirmwareUpgradeStateChanged $dto"
 
-    private fun describeStateChange(state: Int, upgradeState: Int): String = "setCurrentState, newState: $state, upgradeState: $upgradeState"
+    fun describeStateChange(state: Int, upgradeState: Int): String = "setCurrentState, newState: $state, upgradeState: $upgradeState"
 
     private fun dismissStopUpgradeDialog(fragment: DiagnosisUpgradeFragment, dialog: DialogInterface, which: Int) {
         fragment.confirmDialog?.dismiss()

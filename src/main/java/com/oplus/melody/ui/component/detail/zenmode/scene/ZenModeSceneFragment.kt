@@ -145,6 +145,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         var selectedInfo: ZenModeInfoDO? = null
         var playState: ZenModePlayStateDTO? = null
         var hasPlayed: Boolean = false
+        @JvmField
         val progressMap = ConcurrentHashMap<String, Int>()
         val differ: AsyncListDiffer<ZenModeItem2>
 
