@@ -31,7 +31,7 @@ public final class DelayedUpgradeTask implements ZeroArgFunction {
             case 0:
                 FirmwareUpgradeFragment firmwareUpgradeFragment = (FirmwareUpgradeFragment) first;
                 // Set by the cancel listener; when true, the found version is dropped.
-                if (firmwareUpgradeFragment.checking) {
+                if (firmwareUpgradeFragment.getMIsChecking()) {
                     LogUtil2.debug("FirmwareUpgradeFragment", "user have canceled when invokeDelay content call");
                     return kotlin.Unit.INSTANCE;
                 }
@@ -39,7 +39,7 @@ public final class DelayedUpgradeTask implements ZeroArgFunction {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
                     return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.getTimeOutDialog();
                 if (checkDialog != null) {
                     checkDialog.dismiss();
                 }
@@ -50,7 +50,7 @@ public final class DelayedUpgradeTask implements ZeroArgFunction {
             case 1:
                 return ((MelodyApplication) first).getString(2131820850, (String) second);
             default:
-                return ((androidx.room.a_2.a_3) first).j((String) second);
+                return ((androidx.room.RoomDatabase) first).compileStatement((String) second);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class DismissUpgradeDialogTask implements ZeroArgFunction {
         switch (kind) {
             case 0:
                 // The user already cancelled the check
-                if (firmwareUpgradeFragment.checking) {
+                if (firmwareUpgradeFragment.getMIsChecking()) {
                     return kotlin.Unit.INSTANCE;
                 }
                 // The fragment may be detached by the time the delay fires, so the task stops
@@ -33,7 +33,7 @@ public final class DismissUpgradeDialogTask implements ZeroArgFunction {
                     LogUtil2.warn("FirmwareUpgradeFragment", "invokeDelay, !isAdded");
                     return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog checkDialog = firmwareUpgradeFragment.getTimeOutDialog();
                 // The dialog may be null; dismiss is then skipped but the tip is still shown.
                 if (checkDialog != null) {
                     checkDialog.dismiss();
@@ -46,7 +46,7 @@ public final class DismissUpgradeDialogTask implements ZeroArgFunction {
                 if (!firmwareUpgradeFragment.isAdded()) {
                     return kotlin.Unit.INSTANCE;
                 }
-                androidx.appcompat.app.AppCompatDialog upgradeDialog = firmwareUpgradeFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog upgradeDialog = firmwareUpgradeFragment.getTimeOutDialog();
                 if (upgradeDialog != null) {
                     upgradeDialog.dismiss();
                 }

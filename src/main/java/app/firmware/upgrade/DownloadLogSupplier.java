@@ -25,9 +25,9 @@ public final class DownloadLogSupplier implements Supplier {
     public final Object get() {
         switch (kind) {
             case 0:
-                return SettingsValueFunction.concat("m_spp_le.downloadOrUpgradeContinue ", LogUtil2.mask(this.fragment.deviceAddress));
+                return SettingsValueFunction.concat("m_spp_le.downloadOrUpgradeContinue ", LogUtil2.mask(this.fragment.getMDeviceAddress()));
             default:
-                return SessionCallbacks.concatWithInt(this.fragment.state, "onPause mState = ");
+                return SessionCallbacks.concatWithInt(this.fragment.getMState(), "onPause mState = ");
         }
     }
 }

@@ -25,10 +25,10 @@ public final class ErrorTipLogSupplier implements Supplier {
     public final Object get() {
         switch (kind) {
             case 0:
-                return SettingsValueFunction.concat("checkFirmware IGNORE disconnected ", LogUtil2.mask(this.fragment.deviceAddress));
+                return SettingsValueFunction.concat("checkFirmware IGNORE disconnected ", LogUtil2.mask(this.fragment.getMDeviceAddress()));
             default:
                 // concatWithInt takes the int first and the prefix second.
-                return SessionCallbacks.concatWithInt(this.fragment.state, "showErrorTips: upgrade not complete, mState=");
+                return SessionCallbacks.concatWithInt(this.fragment.getMState(), "showErrorTips: upgrade not complete, mState=");
         }
     }
 }

@@ -29,6 +29,6 @@ public final class UpgradeCancelListener implements DialogInterface.OnCancelList
             completableFuture.cancel(true);
         }
         // Marks the check as cancelled by the user
-        this.fragment.checking = true;
+        this.fragment.setMIsChecking(true);
     }
 }

@@ -150,5 +150,21 @@ class MelodyCardWidgetProvider : AppCardWidgetProvider() {
         private const val PERMISSION_ASSISTANT: String = "com.oplus.permission.safe.ASSISTANT"
         const val METHOD_SET_NOISE: String = "melody_method_set_noise"
         const val METHOD_OPEN: String = "melody_method_open"
+
+        /** The log lines of the card callbacks, for the Java log suppliers. */
+        @JvmStatic
+        fun logCardCreate(widgetCode: String?): String = "m_event_start.onCardCreate $widgetCode"
+
+        @JvmStatic
+        fun logCardLayoutName(widgetCode: String?): String = "getCardLayoutName $widgetCode"
+
+        @JvmStatic
+        fun logDestroy(widgetCode: String?): String = "onDestroy $widgetCode"
+
+        @JvmStatic
+        fun logPause(widgetCode: String?): String = "onPause $widgetCode"
+
+        @JvmStatic
+        fun logResume(widgetCode: String?): String = "onResume $widgetCode"
     }
 }

@@ -846,6 +846,15 @@ class EarphoneControlProvider() : ContentProvider() {
     }
 
     companion object {
+        /** The log line of a notifyProviderChanged that worked. */
+        @JvmStatic
+        fun formatNotifyProviderChanged(flags: Int): String =
+            "notifyProviderChanged ok, flags: 0x" + Integer.toHexString(flags)
+
+        /** The log line of setWearingListenerStatus. */
+        @JvmStatic
+        fun formatWearingListenerStatus(type: Int): String = "setWearingListenerStatus, statusType: " + type
+
         /**
          * Runs a control request on the provider held in [provider] as call() does; null without
          * a request or a provider.

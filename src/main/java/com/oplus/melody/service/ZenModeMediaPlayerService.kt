@@ -176,5 +176,9 @@ public class ZenModeMediaPlayerService : Service() {
 
     companion object {
         const val DEFAULT_STATE: Int = 0
+
+        /** The state of the service, read by the play and stop log lines; DEFAULT_STATE until set. */
+        @JvmField
+        var serviceState: Int = DEFAULT_STATE
     }
 }

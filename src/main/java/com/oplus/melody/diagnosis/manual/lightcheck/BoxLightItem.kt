@@ -221,6 +221,10 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     companion object {
+        /** The log line of getTitle. */
+        @JvmStatic
+        fun buildTitleLog(title: String?): String = "getTitle, title = $title"
+
         /** The log line of onUpdateCheck. */
         @JvmStatic
         fun buildUpdateCheckLog(item: BoxLightItem, manuCheckData: ManuCheckData): String =
