@@ -56,7 +56,7 @@ public final class MessageSupplier implements Supplier {
             case 10:
                 return WhitelistRepository.getInstance().getWhitelist();
             case 11:
-                return SpatialUtils.getSpatialType(null, true);
+                return SpatialUtils.getSpatialType("", true);
             case 13:
                 int pageDefault = ControlAutoVolumeActivity.DEFAULT_VALUE;
                 return "enter page VelriVioActivity";

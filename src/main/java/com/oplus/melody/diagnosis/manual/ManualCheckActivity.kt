@@ -455,6 +455,12 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+        /** Hands the result of starting a new detection and its error to the callback. */
+        @JvmStatic
+        fun invokeStartNewDetectCallback(callback: app.callback2.ResultDispatcher, result: Any?, error: Any?) {
+            callback.invoke(result, error)
+        }
+
         /** The log line of registering the app switch observer. */
         @JvmStatic
         fun getRegisterLogMessage(activity: ManualCheckActivity): String =

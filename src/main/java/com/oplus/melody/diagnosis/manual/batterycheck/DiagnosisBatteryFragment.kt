@@ -643,6 +643,14 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Hands the result of the file fetch and its error to the callback. */
+        @JvmStatic
+        fun invokeFetchCallback(callback: BatteryFragmentFileErrorCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the close command and its error to the callback. */
+        @JvmStatic
+        fun invokeCloseCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
         /** Runs the play progress timer's tick callback with its result and error. */
         @JvmStatic
         fun invokeTickCallback(callback: app.func.TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)

@@ -49,5 +49,6 @@ class SoundMainActivity : BaseActivity() {
 
     companion object {
         const val PAGE_TYPE = 0
+        const val DEFAULT_VALUE = 0
     }
 }
