@@ -55,7 +55,7 @@ public final class AddressMessageSupplier implements Supplier {
             // The cache size is read when get() runs, so it can differ from the size when the
             // supplier was built.
             case 6:
-                return DispatchHandler.newLabelBuilder(DeviceCache.entries.size(), "checkStopBleScan size = ", ", from = ").append(this.value).toString();
+                return DispatchHandler.newLabelBuilder(DeviceCache.INSTANCE.getMPendingStopScan().size(), "checkStopBleScan size = ", ", from = ").append(this.value).toString();
             // Returns the earphone for this address, not a message.
             case 7:
                 return EarphoneRepository2.getInstance().getEarphoneByAddress(this.value);

@@ -49,7 +49,7 @@ public final class RelatedDeviceUtils {
 
         if (opened) {
             // With no AccountRepository instance, the account is null and the match stays false.
-            String currentAccount = (String) Optional.ofNullable(AccountRepository.InstanceHolder.getInstance()).map(new ZenModeValueFunction(12)).orElse(null);
+            String currentAccount = (String) Optional.ofNullable(AccountRepository.Locator.getInstance()).map(new ZenModeValueFunction(12)).orElse(null);
             String accountKey = deviceInfo.getAccountKey();
             if (!TextUtils.isEmpty(accountKey) && !TextUtils.isEmpty(currentAccount)) {
                 AutoSwitchLinkRepository instance = AutoSwitchLinkRepository.InstanceHolder.getInstance();

@@ -7,7 +7,7 @@ import com.oplus.melody.btsdk.api.data.RelatedDevice;
 import com.oplus.melody.btsdk.api.data.RelatedDeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.common.util.LogUtil2;
-import com.oplus.melody.model.repository.zenmode.ZenModeFunction;
+import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction;
 import com.oplus.mydevices.sdk.device.ConnectState;
 import com.oplus.mydevices.sdk.device.DeviceType;
 
@@ -37,7 +37,7 @@ public final class TriangleUtils {
         LogUtil2.debug("SyncExecutor", new LogMessageSupplier(0, version != 0, supportV2));
         if (supportV2) {
             int accountFlags = AccountRepository.DEFAULT_FLAGS;
-            String token = (String) Optional.ofNullable(AccountRepository.Companion.getInstance()).map(new ZenModeFunction(12)).orElse(null);
+            String token = (String) Optional.ofNullable(AccountRepository.Locator.getInstance()).map(new ZenModeValueFunction(12)).orElse(null);
             // The remote check is only tried when both the account token and the device's account
             // key are non-empty.
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(deviceInfo.getAccountKey())) {

@@ -487,12 +487,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return getEarphoneByAddress(activeAddress);
     }
 
-    @Override
     /** The earphone of an address, as getEarphoneByAddress finds it. */
     public EarphoneDTO lookup(String address) {
         return getEarphoneByAddress(address);
     }
 
+    @Override
     public EarphoneDTO getEarphoneByAddress(String str) {
         if (str == null) {
             return null;
@@ -636,12 +636,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
         activeEarphoneLiveData.postValue(getEarphoneByAddress(str));
     }
 
-    @Override
     /** The earphone's noise reduction report as the app keeps it; null for no report. */
     public static NoiseReductionInfoDTO toNoiseReductionInfoDTO(com.oplus.melody.btsdk.api.data.NoiseReductionInfo info) {
         return info == null ? null : new NoiseReductionInfoDTO(info);
     }
 
+    @Override
     public void setNoiseReductionInfo(Context context, String str, NoiseReductionInfoDTO noiseReductionInfoDTO) {
         TriangleCompatUtils.reportUnsupported();
     }

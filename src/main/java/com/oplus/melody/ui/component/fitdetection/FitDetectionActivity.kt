@@ -35,4 +35,9 @@ class FitDetectionActivity : BaseActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
+
+    companion object {
+        /** The fit detection page's flag, which Java callers read as FitDetectionActivity.fitFlag. */
+        const val fitFlag = 0
+    }
 }

@@ -47,8 +47,9 @@ public class HearingEnhancementActivity extends BaseActivity {
         void onFetched();
     }
 
-    /** Marker for the page-data load callback. */
+    /** Called once the page data is loaded and page 1 is shown. */
     public interface LoadCallback {
+        void onLoaded();
     }
 
     /** Marker for the resource request callback. */
