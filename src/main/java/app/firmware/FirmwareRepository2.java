@@ -115,7 +115,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
     @Override
     public LiveData<FirmwareUpgradeStateDTO> getUpgradeState(String address) {
         FirmwareValueHolder repositoryVM = getValueHolder(address);
-        return LiveDataHelper.transformDirect(repositoryVM.upgradeStateLiveData, new MultiActionListener(8, repositoryVM));
+        return (LiveData) LiveDataHelper.transformDirect(repositoryVM.upgradeStateLiveData, new MultiActionListener(8, repositoryVM));
     }
 
     @Override
@@ -229,7 +229,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
                 break;
         }
         if (sendEmptyReply) {
-            MessengerServerHelper.sendReply(replyTo, (Object) null);
+            MessengerServerHelper.sendReply(replyTo, (Bundle) null);
         }
         return true;
     }
@@ -360,7 +360,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
     }
 
     public FirmwareValueHolder getValueHolder(String address) {
-        return (FirmwareValueHolder) holders.computeIfAbsent(address, new ResultMapper(25));
+        return (FirmwareValueHolder) ((ConcurrentHashMap) holders).computeIfAbsent(address, new ResultMapper(25));
     }
 
     public CompletableFuture<FirmwareDTO> requestFirmwareForDevice(EarphoneDTO deviceInfo) {

@@ -1,6 +1,7 @@
 package app.firmware;
 
 import android.os.Bundle;
+import android.os.Handler;
 
 import androidx.lifecycle.LiveData;
 
@@ -35,7 +36,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", address);
         // The returned future is dropped, so nothing here sees the outcome.
-        MessengerClientHelper.sendRequest(16015, bundle, null);
+        MessengerClientHelper.sendRequest(16015, bundle, (Handler.Callback) null);
     }
 
     @Override
@@ -116,7 +117,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
         bundle.putString("arg4", targetRomId);
         bundle.putString("arg5", cacheKey);
         // The reply goes through ResultMapper(23) before the returned future completes.
-        return MessengerClientHelper.sendRequest(16003, bundle, null)
+        return (CompletableFuture) MessengerClientHelper.sendRequest(16003, bundle, (Handler.Callback) null)
                 .thenApply(new ResultMapper(23));
     }
 
@@ -126,7 +127,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
         bundle.putString("arg1", cacheKey);
         // Cancels by cacheKey, not by address, so the caller must pass the same key it gave
         // downloadFirmware.
-        MessengerClientHelper.sendRequest(16006, bundle, null);
+        MessengerClientHelper.sendRequest(16006, bundle, (Handler.Callback) null);
     }
 
     @Override
@@ -134,7 +135,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", address);
         bundle.putBoolean("arg2", enable);
-        MessengerClientHelper.sendRequest(16018, bundle, null);
+        MessengerClientHelper.sendRequest(16018, bundle, (Handler.Callback) null);
     }
 
     @Override
@@ -142,7 +143,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", address);
         bundle.putParcelable("arg2", earphone);
-        MessengerClientHelper.sendRequest(16012, bundle, null);
+        MessengerClientHelper.sendRequest(16012, bundle, (Handler.Callback) null);
     }
 
     @Override
@@ -154,7 +155,7 @@ public final class RemoteFirmwareRepository extends FirmwareRepository {
         ThreadExecutor executor = MessengerClientHelper.handlerExecutor;
         // This is the only request sent with a callback. The ZenModeCallback is converted with
         // toHandlerCallback and travels with the request.
-        return MessengerClientHelper.sendRequest(16016, bundle, ZenModeCallback.toHandlerCallback(callback))
+        return (CompletableFuture) MessengerClientHelper.sendRequest(16016, bundle, ZenModeCallback.toHandlerCallback(callback))
                 .thenApply(new SwitchFunction(28));
     }
 }

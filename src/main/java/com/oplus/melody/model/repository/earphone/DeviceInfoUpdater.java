@@ -63,7 +63,7 @@ public final class DeviceInfoUpdater implements BiConsumer {
                 // is not cleared.
                 if (keyFunctionInfo != null && !keyFunctionInfo.isEmpty()) {
                     LogUtil2.debug("EarphoneRepository", "refreshKeyFunction: start convert keyFunction");
-                    List list = keyFunctionInfo.stream().filter(new PredicateFilter(3)).map(new DataMapper(20)).collect(Collectors.toList());
+                    List list = (List) keyFunctionInfo.stream().filter(new PredicateFilter(3)).map(new DataMapper(20)).collect(Collectors.toList());
                     // The check avoids building a string from the whole list when debug logging is
                     // off.
                     if (LogUtil2.isDebugEnabled()) {
