@@ -70,6 +70,6 @@ public final class AutoOtaFunction implements Function {
         }
 
         LogUtil2.debug("FirmwareRepository", new DeferredLogMessage(fwVersion, address, 1));
-        return repository.downloadFirmware(address, firmware, null).thenCompose(new TaggedFunction(25));
+        return repository.downloadFirmware(address, firmware, null).thenCompose((Function) new TaggedFunction(25));
     }
 }

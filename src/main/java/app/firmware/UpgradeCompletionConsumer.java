@@ -54,19 +54,19 @@ public final class UpgradeCompletionConsumer implements BiConsumer {
                     return;
                 }
                 FirmwareValueHolder valueHolder = repository.getValueHolder(pid);
-                // A new DeviceStateHolder is created by reflection from the class name held in
+                // A new UpgradeCallback is created by reflection from the class name held in
                 // color.
-                DeviceStateHolder newHolder = (DeviceStateHolder) ClassRef.forName(color).newInstance();
+                UpgradeCallback newHolder = (UpgradeCallback) ClassRef.forName(color).newInstance();
                 LogUtil2.debug("FirmwareRepositoryValueHolder", new LogMessageSupplier(17, valueHolder));
                 // The old holder is unregistered before the new one is stored and registered. This
                 // keeps at most one holder registered per value holder.
-                DeviceStateHolder oldCallback = valueHolder.callback;
+                UpgradeCallback oldCallback = valueHolder.callback;
                 if (oldCallback != null) {
-                    oldCallback.unregister();
+                    oldCallback.onCancel();
                 }
                 valueHolder.callback = newHolder;
                 if (newHolder != null) {
-                    newHolder.register(valueHolder.address);
+                    newHolder.onError(valueHolder.address);
                 }
                 return;
             default:
