@@ -39,7 +39,7 @@ public final class FirmwareDownloadFunction implements Function {
     public final Object apply(Object object) {
         File file = (File) object;
         FirmwareRepository2 firmwareRepository2 = this.repository;
-        // An existing file skips the download and the DeviceStateConsumer stage entirely. Both
+        // An existing file skips the download and the FirmwareFileInstaller stage entirely. Both
         // branches return a future.
         if (file != null) {
             return CompletableFuture.completedFuture(file);
@@ -51,7 +51,7 @@ public final class FirmwareDownloadFunction implements Function {
         // The download is checked against a SHA-256 digest, and progress goes to the zen mode
         // callback.
         CompletableFuture future = netClient.downloadFile(url, fileName, "SHA-256", zenModeCallback);
-        DeviceStateConsumer consumer = new DeviceStateConsumer(firmwareRepository2, this.size, this.dto, this.file, this.sha256, fileName, this.version);
+        FirmwareFileInstaller consumer = new FirmwareFileInstaller(firmwareRepository2, this.size, this.dto, this.file, this.sha256, fileName, this.version);
         return future.thenApply(consumer);
     }
 }
