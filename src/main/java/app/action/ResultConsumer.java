@@ -58,7 +58,7 @@ public final class ResultConsumer implements BiConsumer {
         switch (this.type) {
             // Most types just forward both values to the target's own invoke.
             case 0:
-                ((DeviceStateConsumer) this.target).invoke(first, second);
+                ((MultiCaseBiFunction) this.target).invoke(first, second);
                 return;
             case 2:
                 int meetingDefault = MeetingAssistActivity.DEFAULT_VALUE;
@@ -129,7 +129,7 @@ public final class ResultConsumer implements BiConsumer {
                 return;
             case 12:
                 int soundDefault = SoundMainActivity.DEFAULT_VALUE;
-                ((DeviceStateConsumer) this.target).invoke(first, second);
+                ((MultiCaseBiFunction) this.target).invoke(first, second);
                 return;
             case 13:
                 ((ResultDispatcher) this.target).invoke(first, second);
