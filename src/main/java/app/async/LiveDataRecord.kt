@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class LiveDataRecord<T>(
     val liveData: LiveData<T>?,
+    @JvmField
     val observer: Observer<T>,
     val executor: Executor
 ) {
