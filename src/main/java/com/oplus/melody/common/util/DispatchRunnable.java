@@ -236,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
                         LogUtil2.debug("EarDeviceCardRepository", "notifyDeviceStatusChanged not accepted privacy statement");
                     } else if (!EarDeviceCardRepository.isOplusDevice(deviceCard.mProductId)) {
                         LogUtil2.debug("EarDeviceCardRepository", "notifyDeviceStatusChanged not oplus device");
-                    } else if (EarDeviceCardRepository.isLeOnly(deviceCard.getAddress())) {
+                    } else if (EarDeviceCardRepository.checkLeOnlyDevice(deviceCard.getAddress())) {
                         LogUtil2.debug("EarDeviceCardRepository", "notifyDeviceStatusChanged It is a LeOnly device, return.");
                     } else {
                         BluetoothDevice device = BluetoothHelper.getRemoteDeviceByAddress(deviceCard.mAddress);
@@ -246,7 +246,7 @@ public final class DispatchRunnable implements Runnable {
                         if (device != null) {
                             name = BluetoothHelper.INSTANCE.getAliasName(device);
                         } else {
-                            DeviceInfo cachedInfo = DeviceInfoManager2.queryByAddress(deviceCard.mAddress);
+                            DeviceInfo cachedInfo = DeviceInfoManager2.INSTANCE.findDeviceByMac(deviceCard.mAddress);
                             LogUtil2.info("EarDeviceCardRepository",
                                     "mapToDeviceInfo bluetoothDevice is null! deviceInfo = " + cachedInfo);
                             if (cachedInfo != null) {
@@ -349,9 +349,9 @@ public final class DispatchRunnable implements Runnable {
                                         // example bonding) just logs and skips the store.
                                         if (deviceCard.getBondStatus() == 10) {
                                             LogUtil2.warn("EarDeviceCardRepository", "headset not bond");
-                                            DeviceInfo storedInfo = DeviceInfoManager2.queryByAddress(deviceCard.getAddress());
+                                            DeviceInfo storedInfo = DeviceInfoManager2.INSTANCE.findDeviceByMac(deviceCard.getAddress());
                                             if (storedInfo != null && !EarDeviceCardRepository.isKeptWhenUnbonded(storedInfo)) {
-                                                DeviceInfoManager2.remove(storedInfo);
+                                                DeviceInfoManager2.INSTANCE.removeDevice(storedInfo);
                                                 LogUtil2.info("EarDeviceCardRepository",
                                                         "notifyDeviceStatusChanged headset not bond, remove, name:"
                                                         + deviceInfo.getName() + " addr:" + deviceInfo.getMacAddress());
@@ -372,7 +372,7 @@ public final class DispatchRunnable implements Runnable {
                                         deviceCard.getCurrentNoiseReductionMode(), deviceCard.getNoiseReductionModeList(),
                                         deviceCard.getNoiseReductionUIVersion());
                             }
-                            DeviceInfo storedInfo = DeviceInfoManager2.queryByAddress(deviceCard.getAddress());
+                            DeviceInfo storedInfo = DeviceInfoManager2.INSTANCE.findDeviceByMac(deviceCard.getAddress());
                             if (LogUtil2.isDebugEnabled()) {
                                 LogUtil2.info("EarDeviceCardRepository",
                                         "m_bt_bat.updateHeadSet deviceStatus macAddress:" + deviceInfo.getMacAddress()
@@ -392,14 +392,14 @@ public final class DispatchRunnable implements Runnable {
                                             "notifyDeviceStatusChanged for new device id change remove: "
                                             + LogUtil2.mask(storedInfo.getMacAddress()));
                                 }
-                                DeviceInfoManager2.remove(storedInfo);
+                                DeviceInfoManager2.INSTANCE.removeDevice(storedInfo);
                             } else {
                                 existingInfo = storedInfo;
                             }
                             // While removingBond maps this address to TRUE, nothing is added or
                             // updated. Case 22 clears the flag, and a missing entry counts the
                             // same as FALSE.
-                            if (Boolean.TRUE.equals(earDeviceCardRepository.removingBond.get(deviceCard.getAddress()))) {
+                            if (Boolean.TRUE.equals(earDeviceCardRepository.removingDevices.get(deviceCard.getAddress()))) {
                                 LogUtil2.debug("EarDeviceCardRepository",
                                         "notifyDeviceStatusChanged device is removing bond, return!");
                             } else if (existingInfo != null) {
@@ -410,13 +410,13 @@ public final class DispatchRunnable implements Runnable {
                                 if (!existingInfo.equals(deviceInfo)) {
                                     LogUtil2.debugLazy("EarDeviceCardRepository", new DeviceEventLogSupplier(deviceInfo, 1));
                                     deviceInfo.setMConnectTime(System.currentTimeMillis());
-                                    DeviceInfoManager2.update(deviceInfo);
+                                    DeviceInfoManager2.INSTANCE.updateDevice(deviceInfo);
                                 } else {
                                     LogUtil2.debugLazy("EarDeviceCardRepository", new TaggedLogSupplier(1, deviceInfo));
                                 }
                             } else {
                                 LogUtil2.debugLazy("EarDeviceCardRepository", new CardLogSupplier(10, deviceInfo));
-                                DeviceInfoManager2.add(deviceInfo);
+                                DeviceInfoManager2.INSTANCE.addDevice(deviceInfo);
                             }
                         }
                     }
@@ -426,7 +426,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 22:
-                ((EarDeviceCardRepository) this.target).removingBond.remove((String) this.argument);
+                ((EarDeviceCardRepository) this.target).removingDevices.remove((String) this.argument);
                 return;
             case 23: {
                 EarDeviceCardRepository earDeviceCardRepository = (EarDeviceCardRepository) this.target;
@@ -434,7 +434,7 @@ public final class DispatchRunnable implements Runnable {
                 // A null resource, or no stored record for its device id, ends the task without
                 // any write.
                 if (boxResource != null) {
-                    DeviceInfo deviceInfo = DeviceInfoManager2.queryById(boxResource.getMDeviceId());
+                    DeviceInfo deviceInfo = DeviceInfoManager2.INSTANCE.getDeviceById(boxResource.getMDeviceId());
                     if (deviceInfo != null) {
                         boolean changed = false;
                         String boxImageUri = boxResource.getBoxImageUri();
@@ -461,12 +461,12 @@ public final class DispatchRunnable implements Runnable {
                         // The record is written back only if a URI changed and the device is not
                         // being unbonded. prepareUpdate runs just before the write.
                         if (changed) {
-                            if (Boolean.TRUE.equals(earDeviceCardRepository.removingBond.get(deviceInfo.getMacAddress()))) {
+                            if (Boolean.TRUE.equals(earDeviceCardRepository.removingDevices.get(deviceInfo.getMacAddress()))) {
                                 LogUtil2.debug("EarDeviceCardRepository", "updateBoxUri device is removing bond, return!");
                             } else {
                                 EarDeviceCardRepository.prepareUpdate(deviceInfo);
                                 LogUtil2.debug("EarDeviceCardRepository", "updateBoxUri update");
-                                DeviceInfoManager2.update(deviceInfo);
+                                DeviceInfoManager2.INSTANCE.updateDevice(deviceInfo);
                             }
                         }
                     }
