@@ -217,7 +217,7 @@ public final class DispatchRunnable implements Runnable {
                     if (LogUtil2.isDebugEnabled()) {
                         LogUtil2.debug("DeviceCardManager", "onEarStatusChanged: " + deviceCard1);
                     }
-                    deviceCardManager.bluetoothController.onEarStatusChanged(deviceCard1);
+                    deviceCardManager.bluetoothController.setState(deviceCard1);
                     return;
                 }
                 return;
@@ -308,8 +308,8 @@ public final class DispatchRunnable implements Runnable {
                         String modelId = deviceCard.mProductId + "&" + deviceCard.mColorId;
                         DeviceInfo deviceInfo = EarDeviceCardRepository.buildDeviceInfo(modelId, deviceCard.mAddress, displayName,
                                 deviceCard.isConnected(), list,
-                                DeviceResUtils.getIconUrl(deviceCard.mColorId, deviceCard.mAddress, deviceCard.mProductId),
-                                DeviceResUtils.getVideoUrl(deviceCard.mColorId, deviceCard.mAddress, deviceCard.mProductId),
+                                DeviceResUtils.INSTANCE.getCapsuleImageUri(deviceCard.mColorId, deviceCard.mAddress, deviceCard.mProductId),
+                                DeviceResUtils.INSTANCE.getCapsuleVideo(deviceCard.mColorId, deviceCard.mAddress, deviceCard.mProductId),
                                 !deviceCard.mBothInEar && deviceCard.mSupportWearDetection ? UseState.UNUSED : UseState.USED,
                                 deviceCard.mMultiConnSwitchOpen);
                         if (deviceInfo == null) {
