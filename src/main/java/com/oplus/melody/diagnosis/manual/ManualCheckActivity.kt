@@ -236,7 +236,8 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         }
     }
 
-    fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
+    @JvmName("resumeCheckOnCancelOf")
+    private fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
         CheckCategoryManager.getInstance().resumeCheck()
     }
 
@@ -455,6 +456,12 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+        /** Resumes the paused check when its dialog is cancelled, for the Java dialog listeners. */
+        @JvmStatic
+        fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
+            CheckCategoryManager.getInstance().resumeCheck()
+        }
+
         /** Hands the result of starting a new detection and its error to the callback. */
         @JvmStatic
         fun invokeStartNewDetectCallback(callback: app.callback2.ResultDispatcher, result: Any?, error: Any?) {

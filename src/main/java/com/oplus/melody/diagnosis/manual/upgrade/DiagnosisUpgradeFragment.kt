@@ -180,7 +180,8 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     private fun describeUpgradeError(status: Int, fragment: DiagnosisUpgradeFragment): String = "onEventUpgradeError status: $status, ${LogUtil2.maskAddress(fragment.address)}"
 
-    fun describeUpgradeFinish(dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeFinish $dto"
+    @JvmName("describeUpgradeFinishOf")
+    private fun describeUpgradeFinish(dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeFinish $dto"
 
     private fun describeUpgradeProgress(status: Int, dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeProgress upgradeStatus: $status, $dto"
 
@@ -201,9 +202,11 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     private fun describeVersionFound(oldVer: String?, newVer: String?, softwareVer: String?): String = "onFirmwareVersionFound: oldVer: $oldVer, newVer: $newVer, softwareVer: $softwareVer"
 
-    fun describeFirmwareUpgradeState(dto: FirmwareUpgradeStateDTO?): String = "onFirmwareUpgradeStateChanged $dto"
+    @JvmName("describeFirmwareUpgradeStateOf")
+    private fun describeFirmwareUpgradeState(dto: FirmwareUpgradeStateDTO?): String = "onFirmwareUpgradeStateChanged $dto"
 
-    fun describeStateChange(state: Int, upgradeState: Int): String = "setCurrentState, newState: $state, upgradeState: $upgradeState"
+    @JvmName("describeStateChangeOf")
+    private fun describeStateChange(state: Int, upgradeState: Int): String = "setCurrentState, newState: $state, upgradeState: $upgradeState"
 
     private fun dismissStopUpgradeDialog(fragment: DiagnosisUpgradeFragment, dialog: DialogInterface, which: Int) {
         fragment.confirmDialog?.dismiss()
@@ -519,6 +522,16 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     }
 
     companion object {
+        /** The log lines of the upgrade states, for the Java log suppliers. */
+        @JvmStatic
+        fun describeUpgradeFinish(dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeFinish $dto"
+
+        @JvmStatic
+        fun describeFirmwareUpgradeState(dto: FirmwareUpgradeStateDTO?): String = "onFirmwareUpgradeStateChanged $dto"
+
+        @JvmStatic
+        fun describeStateChange(state: Int, upgradeState: Int): String = "setCurrentState, newState: $state, upgradeState: $upgradeState"
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel
