@@ -170,6 +170,9 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
     companion object {
         const val TAG = "PersonalDressDetailFragment"
 
+        /** The page's mode, which the Java log suppliers read as PersonalDressDetailFragment.MODE. */
+        const val MODE = 0
+
         /** Counts preview plays; read when a preview completes. */
         @JvmField
         var sequence = 0

@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import click.ClickDispatcher;
+import app.ui.click.ClickDispatcher;
 
 import java.util.ArrayList;
 
