@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     // The timestamp is set before posting, so a post that fails and is caught
                     // below still counts as the latest progress update.
-                    NotificationUtils.lastProgressNotifyTime = System.nanoTime();
+                    NotificationCanceller.lastNotifyNanos = System.nanoTime();
                     LogUtil2.debugLazy("NotificationUtils", new ForegroundLogCommand(17));
                     notificationManager.notify(null, 10105, notification1);
                     return;
