@@ -511,8 +511,8 @@ public final class DispatchRunnable implements Runnable {
                 // A detect id is drawn only while the current one is not positive. nextInt can
                 // return 0, and Math.abs(Integer.MIN_VALUE) stays negative, so in those cases the
                 // id remains non-positive and is drawn again on the next run.
-                if (hearingEnhancementDetectingFragment2.getDetectionId() <= 0) {
-                    hearingEnhancementDetectingFragment2.setDetectionId(Math.abs(SecureRandomHolder.RANDOM.nextInt()));
+                if (hearingEnhancementDetectingFragment2.detectionId <= 0) {
+                    hearingEnhancementDetectingFragment2.detectionId = Math.abs(SecureRandomHolder.RANDOM.nextInt());
                 }
                 // The event is reported before the results are submitted. Both use the same
                 // detectId.
@@ -520,7 +520,7 @@ public final class DispatchRunnable implements Runnable {
                 ArrayList arrayList = (ArrayList) this.argument;
                 LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", new ListLogMessage(arrayList, 9));
                 String str2 = hearingEnhancementDetectingFragment2.viewModel.address;
-                int i2 = hearingEnhancementDetectingFragment2.getDetectionId();
+                int i2 = hearingEnhancementDetectingFragment2.detectionId;
                 HearingEnhancementRepository.getInstance().saveEntities(i2, str2, arrayList);
                 return;
             }
