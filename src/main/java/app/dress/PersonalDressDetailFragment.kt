@@ -172,6 +172,9 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
         @JvmField val sState = 0
         @JvmField val sharedValue = 0
 
+        /** The page's mode, which the Java log suppliers read as PersonalDressDetailFragment.MODE. */
+        const val MODE = 0
+
         /** Counts preview plays; read when a preview completes. */
         @JvmField
         var sequence = 0

@@ -943,6 +943,14 @@ class EarphoneControlProvider() : ContentProvider() {
                 EarphoneUtils.getDeviceName(activeEarphone),
                 value)
         }
+        /** The log line of a notifyProviderChanged that worked. */
+        @JvmStatic
+        fun formatNotifyProviderChanged(flags: Int): String =
+            "notifyProviderChanged ok, flags: 0x" + Integer.toHexString(flags)
+
+        /** The log line of setWearingListenerStatus. */
+        @JvmStatic
+        fun formatWearingListenerStatus(type: Int): String = "setWearingListenerStatus, statusType: " + type
 
         /**
          * Runs a control request on the provider held in [provider] as call() does; null without

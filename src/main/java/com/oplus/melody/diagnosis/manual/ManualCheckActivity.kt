@@ -236,6 +236,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         }
     }
 
+    @JvmName("resumeCheckOnCancelOf")
     private fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
         CheckCategoryManager.getInstance().resumeCheck()
     }
@@ -460,6 +461,16 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         fun initCheckCategoriesTask(itemList: java.util.ArrayList<String>?): Any {
             CheckCategoryManager.getInstance().initCheckCategories(itemList)
             return Unit
+        /** Resumes the paused check when its dialog is cancelled, for the Java dialog listeners. */
+        @JvmStatic
+        fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
+            CheckCategoryManager.getInstance().resumeCheck()
+        }
+
+        /** Hands the result of starting a new detection and its error to the callback. */
+        @JvmStatic
+        fun invokeStartNewDetectCallback(callback: app.callback2.ResultDispatcher, result: Any?, error: Any?) {
+            callback.invoke(result, error)
         }
 
         /** The log line of registering the app switch observer. */

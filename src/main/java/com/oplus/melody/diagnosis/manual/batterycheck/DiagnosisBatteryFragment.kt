@@ -660,6 +660,13 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         /** Hands the result of the command sent on destroy to its callback. */
         @JvmStatic
         fun invokeDestroyCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+        /** Hands the result of the file fetch and its error to the callback. */
+        @JvmStatic
+        fun invokeFetchCallback(callback: BatteryFragmentFileErrorCallback, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+
+        /** Hands the result of the close command and its error to the callback. */
+        @JvmStatic
+        fun invokeCloseCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
 
         /** Runs the play progress timer's tick callback with its result and error. */
         @JvmStatic
