@@ -22,18 +22,18 @@ public final class DelayedTaskRunnable implements Runnable {
                 HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment = this.fragment;
                 // Type 0 submits before setting detectStarted, so the flag is still false during
                 // submitDetectInfo. The other types set it first.
-                hearingEnhancementDetectingFragment.submitDetectInfo(hearingEnhancementDetectingFragment.currentTaskInfo);
-                hearingEnhancementDetectingFragment.detectStarted = true;
+                hearingEnhancementDetectingFragment.submitDetectInfo(hearingEnhancementDetectingFragment.currentTask);
+                hearingEnhancementDetectingFragment.clickable = true;
                 break;
             case 1:
                 HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment2 = this.fragment;
-                hearingEnhancementDetectingFragment2.detectStarted = true;
-                hearingEnhancementDetectingFragment2.submitDetectInfo(hearingEnhancementDetectingFragment2.currentTaskInfo);
+                hearingEnhancementDetectingFragment2.clickable = true;
+                hearingEnhancementDetectingFragment2.submitDetectInfo(hearingEnhancementDetectingFragment2.currentTask);
                 break;
             default:
                 HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment3 = this.fragment;
-                hearingEnhancementDetectingFragment3.detectStarted = true;
-                hearingEnhancementDetectingFragment3.submitDetectInfo(hearingEnhancementDetectingFragment3.currentTaskInfo);
+                hearingEnhancementDetectingFragment3.clickable = true;
+                hearingEnhancementDetectingFragment3.submitDetectInfo(hearingEnhancementDetectingFragment3.currentTask);
                 break;
         }
     }

@@ -89,13 +89,17 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     var taskCount = 0
     var timer: Timer? = null
     var handler: Handler? = null
+    @JvmField
     var clickable = true
     /**
      * The search starts at 0 inside -60..20. resetSearchState restores these same values for each
      * task.
      */
+    @JvmField
     var minDb = -60
+    @JvmField
     var maxDb = 20
+    @JvmField
     var currentDb = 0
     @JvmField
     var stepCount = 0

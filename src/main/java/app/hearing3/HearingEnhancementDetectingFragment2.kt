@@ -217,6 +217,9 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     var nodeIndex = 10             // 节点索引
     @JvmField
     var timeoutTimer: Timer? = null // 超时计时器
+    /** Seconds counted by ProgressTimerTask since the timeout timer started. */
+    @JvmField
+    var progressStep = 0
     @JvmField
     var hearingEntity: HearingEnhancementEntity? = null // 听力增强实体
     var pendingRequest: CompletableFuture<EarphoneAddressStatus>? = null // 待处理的请求

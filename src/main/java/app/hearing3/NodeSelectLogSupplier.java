@@ -21,15 +21,15 @@ public final class NodeSelectLogSupplier implements Supplier {
     public final Object get() {
         switch (this.type) {
             case 0:
-                return "createDetectionRecord, mHearingEnhanceInfo = " + this.fragment.hearingEnhanceInfo;
+                return "createDetectionRecord, mHearingEnhanceInfo = " + this.fragment.hearingEntity;
             case 1:
                 HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment = this.fragment;
                 // nodeStart, nodeEnd and currentNode are read at get() time, so the log shows
                 // their values when it is written.
-                return "selectNextBiggerNode, mNodeStart: " + hearingEnhancementDetectingFragment.nodeStart + ", mNodeEnd: " + hearingEnhancementDetectingFragment.nodeEnd + ", mCurrentNode: " + hearingEnhancementDetectingFragment.currentNode;
+                return "selectNextBiggerNode, mNodeStart: " + hearingEnhancementDetectingFragment.minDb + ", mNodeEnd: " + hearingEnhancementDetectingFragment.maxDb + ", mCurrentNode: " + hearingEnhancementDetectingFragment.currentDb;
             default:
                 HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment2 = this.fragment;
-                return "selectNextSmallerNode, mNodeStart: " + hearingEnhancementDetectingFragment2.nodeStart + "; mNodeEnd: " + hearingEnhancementDetectingFragment2.nodeEnd + "; mCurrentNode: " + hearingEnhancementDetectingFragment2.currentNode;
+                return "selectNextSmallerNode, mNodeStart: " + hearingEnhancementDetectingFragment2.minDb + "; mNodeEnd: " + hearingEnhancementDetectingFragment2.maxDb + "; mCurrentNode: " + hearingEnhancementDetectingFragment2.currentDb;
         }
     }
 }

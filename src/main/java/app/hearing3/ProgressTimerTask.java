@@ -18,8 +18,8 @@ public final class ProgressTimerTask extends TimerTask {
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
         HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = this.fragment;
-        int i = hearingEnhancementDetectingFragment2.mProgressStep + 1;
-        hearingEnhancementDetectingFragment2.mProgressStep = i;
+        int i = hearingEnhancementDetectingFragment2.progressStep + 1;
+        hearingEnhancementDetectingFragment2.progressStep = i;
         // Once 120 ticks (about two minutes at one per second) are reached, work is posted to the
         // main thread. Every later tick posts again until the timer stops.
         if (i >= 120) {

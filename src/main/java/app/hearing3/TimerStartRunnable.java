@@ -19,19 +19,19 @@ public final class TimerStartRunnable implements Runnable {
         HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = this.fragment;
         switch (this.id) {
             case 0:
-                hearingEnhancementDetectingFragment2.mPrevBtn.setEnabled(false);
+                hearingEnhancementDetectingFragment2.prevButton.setEnabled(false);
                 hearingEnhancementDetectingFragment2.switchToNextTask(true);
                 // An existing timer is reused. Scheduling on a Timer that was already cancelled
                 // throws IllegalStateException, so a cancelled timer must be set to null first.
-                if (hearingEnhancementDetectingFragment2.mProgressTimer == null) {
-                    hearingEnhancementDetectingFragment2.mProgressTimer = new Timer();
+                if (hearingEnhancementDetectingFragment2.timeoutTimer == null) {
+                    hearingEnhancementDetectingFragment2.timeoutTimer = new Timer();
                 }
                 // The first tick comes after 1 s and then one tick every second.
-                hearingEnhancementDetectingFragment2.mProgressTimer.schedule(new ProgressTimerTask(hearingEnhancementDetectingFragment2), 1000, 1000);
+                hearingEnhancementDetectingFragment2.timeoutTimer.schedule(new ProgressTimerTask(hearingEnhancementDetectingFragment2), 1000, 1000);
                 return;
             default:
                 hearingEnhancementDetectingFragment2.sendDetectInfo(hearingEnhancementDetectingFragment2.currentTask);
-                hearingEnhancementDetectingFragment2.mClickEnable = true;
+                hearingEnhancementDetectingFragment2.clickEnabled = true;
                 return;
         }
     }

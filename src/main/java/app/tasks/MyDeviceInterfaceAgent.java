@@ -426,7 +426,7 @@ public final class MyDeviceInterfaceAgent {
                 if (!TextUtils.isEmpty(str)) {
                     DeviceResUtils.grantMyDevicesUriPermission(str);
                 }
-                str3 = DeviceResUtils.getCapsuleAnimUri(queryByAddressSync.getColorId(), adr, queryByAddressSync.getProductId());
+                str3 = DeviceResUtils.getCapsuleVideo(queryByAddressSync.getColorId(), adr, queryByAddressSync.getProductId());
                 if (!TextUtils.isEmpty(str3)) {
                     DeviceResUtils.grantMyDevicesUriPermission(str3);
                 }

@@ -46,6 +46,7 @@ object DeviceResUtils {
      * 先发起异步请求；已有缓存时直接返回缓存，
      * 否则把 assets/export/ 下的默认图片复制到 filesDir，并用 FileProvider 生成 URI。
      */
+    @JvmStatic
     fun getCapsuleImageUri(colorId: Int, address: String?, productId: String?): String {
         // The returned future is not awaited. The request starts first, then the cache is read, so
         // a first call usually falls through to the bundled default image.
@@ -128,6 +129,7 @@ object DeviceResUtils {
     /**
      * 先发起异步请求，再返回已缓存的 capsule 组装视频地址，不存在时返回空字符串。
      */
+    @JvmStatic
     fun getCapsuleVideo(colorId: Int, address: String?, productId: String?): String {
         requestCapsuleVideo(colorId, address, productId)
         // The request is started, not awaited. The elvis operator makes sure the caller never
@@ -207,6 +209,7 @@ object DeviceResUtils {
     /**
      * 给 com.heytap.mydevices 授予指定 URI 的读写权限。
      */
+    @JvmStatic
     fun grantMyDevicesUriPermission(boxUriStr: String) {
         grantUriPermission("com.heytap.mydevices", boxUriStr)
     }

@@ -25,6 +25,10 @@ import java.util.concurrent.Executors
  */
 object DeviceInfoManager2 {
 
+    /** The object itself, for Java callers that read it as a field. */
+    @JvmField
+    val instance: DeviceInfoManager2 = this
+
     /**
      * One thread runs queued events in the order they were queued and keeps the blocking remote
      * call off the caller's thread.
@@ -121,6 +125,7 @@ object DeviceInfoManager2 {
      * Never returns null. It is empty when there is no repository or impl, or when the query
      * throws.
      */
+    @JvmStatic
     fun getAllDevices(): List<DeviceInfo> {
         val repo = repository ?: return emptyList()
         val list = ArrayList<DeviceInfo>()
@@ -328,6 +333,8 @@ object DeviceInfoManager2 {
             LogUtil.info("DeviceInfoManager", "current list is empty!")
         }
     }
+
+    @JvmStatic
 
     fun findDeviceByMac(mac: String): DeviceInfo? {
         val repo = repository ?: return null
