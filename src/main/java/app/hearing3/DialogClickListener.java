@@ -26,7 +26,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = this.fragment;
         switch (this.id) {
             case 0:
-                AppCompatDialog dialog = hearingEnhancementDetectingFragment2.mDialog;
+                AppCompatDialog dialog = hearingEnhancementDetectingFragment2.limitDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -34,8 +34,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 List<Integer> detectNodes = HearingEnhancementDetectingFragment2.DETECT_NODES;
-                LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", new FragmentLogSupplier(hearingEnhancementDetectingFragment2, 1));
-                HearingEnhancementDetectingFragment2.DetectTask detectTask = hearingEnhancementDetectingFragment2.currentTask;
+                LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", new DetectValueLogSupplier(hearingEnhancementDetectingFragment2, 1));
+                HearingEnhancementDetectingFragment2.DetectingTaskInfo detectTask = hearingEnhancementDetectingFragment2.currentTask;
                 if (detectTask != null) {
                     hearingEnhancementDetectingFragment2.sendDetectInfo(detectTask);
                     return;

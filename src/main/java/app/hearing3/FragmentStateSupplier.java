@@ -19,11 +19,11 @@ public final class FragmentStateSupplier implements Supplier {
     public final Object get() {
         switch (this.id) {
             case 0:
-                return "isCurrentDetectingFragment, mCurrentFragment = " + this.fragment.mCurrentFragment;
+                return "isCurrentDetectingFragment, mCurrentFragment = " + this.fragment.currentFragment;
             case 1:
-                return "switchToHearingDetectingFragment, mCurrentFragment = " + this.fragment.mCurrentFragment;
+                return "switchToHearingDetectingFragment, mCurrentFragment = " + this.fragment.currentFragment;
             default:
-                return "switchToPrepareFragment, mCurrentFragment = " + this.fragment.mCurrentFragment;
+                return "switchToPrepareFragment, mCurrentFragment = " + this.fragment.currentFragment;
         }
     }
 }

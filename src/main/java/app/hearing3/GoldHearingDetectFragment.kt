@@ -36,6 +36,7 @@ class GoldHearingDetectFragment : BaseNetworkFragment() {
     var imageView: AppCompatImageView? = null
     var container: FrameLayout? = null
     var pendingSeek: DelayedVideoEnd? = null
+    @JvmField
     var currentFragment: Fragment? = null
 
     /** The child page shown now; the ear-scan step (DialogHolder) holds the dialogs of the test. */

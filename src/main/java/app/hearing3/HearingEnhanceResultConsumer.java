@@ -62,7 +62,7 @@ public final class HearingEnhanceResultConsumer implements Consumer {
                     // canStartDetect is set back to true on both success and failure, so another
                     // start attempt is possible after any reply.
                     hearingEnhancementPrepareDetectFragment.canStartDetect = true;
-                    ((HearingEnhancementActivity) hearingEnhancementPrepareDetectFragment.activity).switchFragment(R.anim.melody_animation_pre_left_in, R.anim.melody_animation_pre_out, HearingEnhancementDetectingFragment.class.getName());
+                    ((HearingEnhancementActivity) hearingEnhancementPrepareDetectFragment.hostActivity).switchFragment(R.anim.melody_animation_pre_left_in, R.anim.melody_animation_pre_out, HearingEnhancementDetectingFragment.class.getName());
                     LogUtil2.debug("HearingEnhancementActivity", "switchToDetectingFragment ok");
                     return;
                 }
@@ -102,15 +102,15 @@ public final class HearingEnhanceResultConsumer implements Consumer {
                 int setCommandStatus2 = earphoneAddressStatus3.getSetCommandStatus();
                 // Same status-to-hint mapping as kind 1, shown through showDialog.
                 if (setCommandStatus2 == 8 || setCommandStatus2 == 9) {
-                    hearingEnhancementPrepareFragment.showDialog(hearingEnhancementPrepareFragment.getString(R.string.melody_common_hearing_enhancement_self_test_battery_low_hint));
+                    hearingEnhancementPrepareFragment.showMessageDialog(hearingEnhancementPrepareFragment.getString(R.string.melody_common_hearing_enhancement_self_test_battery_low_hint));
                     return;
                 } else if (setCommandStatus2 == 15) {
-                    hearingEnhancementPrepareFragment.showDialog(hearingEnhancementPrepareFragment.getString(R.string.melody_common_hearing_enhancement_playing_a2dp_hint));
+                    hearingEnhancementPrepareFragment.showMessageDialog(hearingEnhancementPrepareFragment.getString(R.string.melody_common_hearing_enhancement_playing_a2dp_hint));
                     return;
                 } else if (setCommandStatus2 != 16) {
                     return;
                 } else {
-                    hearingEnhancementPrepareFragment.showDialog(hearingEnhancementPrepareFragment.getString(R.string.melody_common_hearing_enhancement_playing_video_hint, "20"));
+                    hearingEnhancementPrepareFragment.showMessageDialog(hearingEnhancementPrepareFragment.getString(R.string.melody_common_hearing_enhancement_playing_video_hint, "20"));
                     return;
                 }
             // Kinds 3, 4, 5 and the default case only forward obj to the handler named by the cast

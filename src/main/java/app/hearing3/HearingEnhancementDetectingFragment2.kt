@@ -239,6 +239,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     var wearStatusButton: Button? = null     // 佩戴状态按钮
     var musicInterruptDialog: AlertDialog? = null // 音乐中断弹窗
     var wearStatusDialog: AlertDialog? = null     // 佩戴状态弹窗
+    @JvmField
     var limitDialog: AlertDialog? = null          // 上限警告弹窗
     var limitDialogBuilder: MidEndView? = null    // 上限警告弹窗构建器
     @JvmField

@@ -96,6 +96,9 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
     var actionBar: ActionBar? = null
 
     var rehearingDetailDialog: AlertDialog? = null
+    /** The delete confirmation of selection mode, kept so a second tap doesn't stack another. */
+    @JvmField
+    var pendingDialog: AlertDialog? = null
     @JvmField
     var adapter: HearingEnhancementAdapter? = null
     var hostActivity: FragmentActivity? = null

@@ -46,6 +46,7 @@ open class HearingEnhancementPrepareDetectFragment : BaseNetworkFragment(), View
     lateinit var descriptionText: TextView
     lateinit var cardContainer: View
 
+    @JvmField
     var hostActivity: FragmentActivity? = null
     lateinit var viewModel: HearingEnhancementViewModel
 

@@ -56,10 +56,10 @@ public final class SeekBarListener implements COUISeekBar.OnSeekBarChangeListene
     @Override
     public final void onStartTrackingTouch(COUISeekBar seekBar) {
         HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = this.fragment;
-        LottieAnimationView lottieAnimationView = hearingEnhancementDetectingFragment2.mGuideView;
+        LottieAnimationView lottieAnimationView = hearingEnhancementDetectingFragment2.animationView;
         if (lottieAnimationView != null && lottieAnimationView.isAnimating()) {
             LogUtil2.debug("HearingEnhancementDetectingFragmentV2", "onStartTrackingTouch, mGuideView fade out");
-            this.fragment.mGuideView.cancelAnimation();
+            this.fragment.animationView.cancelAnimation();
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -73,16 +73,16 @@ public final class SeekBarListener implements COUISeekBar.OnSeekBarChangeListene
 
                 @Override // android.view.animation.Animation.AnimationListener
                 public final void onAnimationEnd(Animation animation) {
-                    LottieAnimationView lottieAnimationView2 = SeekBarListener.this.fragment.mGuideView;
+                    LottieAnimationView lottieAnimationView2 = SeekBarListener.this.fragment.animationView;
                     if (lottieAnimationView2 != null) {
                         lottieAnimationView2.setVisibility(View.GONE);
                         // Clearing the reference stops later tracking starts from fading it out
                         // again.
-                        SeekBarListener.this.fragment.mGuideView = null;
+                        SeekBarListener.this.fragment.animationView = null;
                     }
                 }
             });
-            this.fragment.mGuideView.startAnimation(alphaAnimation);
+            this.fragment.animationView.startAnimation(alphaAnimation);
         }
         // Resets the throttle window, so the first node change during a drag is sent at once only
         // after 300 ms.

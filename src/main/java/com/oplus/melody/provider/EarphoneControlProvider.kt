@@ -847,6 +847,14 @@ class EarphoneControlProvider() : ContentProvider() {
 
     companion object {
         /**
+         * Hands [value] to the explore callback, for Java callers that hold it as a CarouselLambda.
+         */
+        @JvmStatic
+        fun invokeExploreCallback(callback: carousel.dress.ui.CarouselLambda, value: Any?) {
+            callback.invoke(value)
+        }
+
+        /**
          * Runs a control request on the provider held in [provider] as call() does; null without
          * a request or a provider.
          */
