@@ -107,7 +107,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 }
                 // Reports event 70 for connect and 71 for the other path, tagged with the product
                 // and the earphone's report value.
-                SharedUtils.reportEvent(code, fragment.productId, fragment.address, EarphoneUtils.toReportValue(fragment.viewModel.getEarphone(fragment.address)), "");
+                SharedUtils.reportEvent(code, fragment.productId, fragment.address, EarphoneUtils.getTrackInfo(fragment.viewModel.getEarphone(fragment.address)), "");
                 return;
         }
     }

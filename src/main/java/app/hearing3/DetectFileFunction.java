@@ -35,7 +35,7 @@ public final class DetectFileFunction implements Function {
                 CompletableFuture completedFuture;
                 // Ear-scan data goes out only if the device supports it, data exists, and the
                 // first send returned status 0.
-                if (fragment.viewModel.supportsEarScan() && fragment.earScanData != null && status.getSetCommandStatus() == 0) {
+                if (fragment.viewModel.isEarScanEnabled() && fragment.earScanData != null && status.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment", "sendProcessHearingDetectionData send success , and then start to sendProcessEarScanData...");
                     String str = fragment.viewModel.productId;
                     int i3 = fragment.detectionId;
@@ -55,7 +55,7 @@ public final class DetectFileFunction implements Function {
                     throw ErrorFactory.create(0, "Unknown file " + resourceFile);
                 }
                 HearingResourceConfig config = ZipConfigUtils.parseConfig(resourceFile, HearingResourceConfig.class);
-                return AcLog.resolveAuditionPath(fragment.getContext(), config.getAuditionMp3(), config.getRootPath());
+                return AcLog.resolveFile(fragment.getContext(), config.getAuditionMp3(), config.getRootPath());
         }
     }
 }

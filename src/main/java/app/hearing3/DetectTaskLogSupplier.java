@@ -23,7 +23,7 @@ public final class DetectTaskLogSupplier implements Supplier {
             case 0:
                 return "onEarScanDataMapChanged mHearingEnhanceInfo is null , mDetectionId: " + this.fragment.detectionId;
             default:
-                return "switchToNextTask firstTime, start call mCurrentTaskInfo = " + this.fragment.currentTaskInfo;
+                return "switchToNextTask firstTime, start call mCurrentTaskInfo = " + this.fragment.currentTask;
         }
     }
 }

@@ -23,7 +23,7 @@ public final class DetectionLogSupplier implements Supplier {
             case 0:
                 return "onEnhanceDataMapChanged mHearingEnhanceInfo is null, createDetectionRecord, mDetectionId: " + this.fragment.detectionId;
             default:
-                return "resumeDetection :" + this.fragment.currentTaskInfo;
+                return "resumeDetection :" + this.fragment.currentTask;
         }
     }
 }

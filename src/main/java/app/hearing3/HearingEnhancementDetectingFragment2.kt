@@ -90,6 +90,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         @JvmField
         val RESULT_VALUES: List<Int> = EnhanceDataUtils.dbLevelsSubset
 
+        /** The test frequencies in Hz, the same six the detect page uses. */
+        @JvmField
+        val FREQUENCY_LIST: List<Int> = HearingEnhanceDetectFragment.frequencyArray.map { it.toInt() }
+
         @JvmStatic
         fun setDetectNode(fragment: HearingEnhancementDetectingFragment2, nodeIndex: Int) {
             fragment.lastDetectTime = System.currentTimeMillis()
