@@ -106,12 +106,12 @@ public final class EventBus {
         }
     }
 
-    public static <T extends ValueHolder<?>> void subscribe(Class<T> cls, Consumer<T> consumer) {
+    public static <T extends ValueHolder<?>> void subscribe(Class<T> cls, Consumer<? super T> consumer) {
         // Delivery for these subscribers always happens on the main thread.
         register(cls, MelodyThreads.MainThread.mainExecutor, consumer);
     }
 
-    public static <T extends ValueHolder<?>> void unregister(Consumer<T> consumer) {
+    public static <T extends ValueHolder<?>> void unregister(Consumer<? super T> consumer) {
         LinkedList linkedList;
         boolean isRemoved;
         synchronized (lock) {

@@ -17,6 +17,7 @@ import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.IntentExtras;
 import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.common.util.ServiceUtils;
 import com.oplus.melody.common.util.PermissionUtils;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 
@@ -157,13 +158,13 @@ public final class BluetoothRepository extends BluetoothController {
         // Unknown codes return false so another handler can take the message. 8010, 8001 and 8003
         // attach LiveData. 8002, 8012, 8013 and 8014 act and then reply with null.
         if (what == 8010) {
-            ThreadExecutor handlerExecutor = MessengerServerHelper.handlerExecutor;
+            ThreadExecutor handlerExecutor = MessengerServerHelper.thread;
             MessengerServerHelper.handleLiveData(msg, this.bluetoothState);
             return true;
         } else if (what != 8014) {
             switch (what) {
                 case 8001: {
-                    ThreadExecutor handlerExecutor = MessengerServerHelper.handlerExecutor;
+                    ThreadExecutor handlerExecutor = MessengerServerHelper.thread;
                     MessengerServerHelper.handleLiveData(msg, this.receiveData);
                     return true;
                 }
@@ -174,7 +175,7 @@ public final class BluetoothRepository extends BluetoothController {
                     MessengerServerHelper.sendReply(msg, null);
                     return true;
                 case 8003: {
-                    ThreadExecutor handlerExecutor = MessengerServerHelper.handlerExecutor;
+                    ThreadExecutor handlerExecutor = MessengerServerHelper.thread;
                     MessengerServerHelper.handleLiveData(msg, LiveDataHelper.distinctUntilChanged(this.enabledState));
                     return true;
                 }
@@ -220,10 +221,10 @@ public final class BluetoothRepository extends BluetoothController {
         if (device != null) {
             MelodyApplication application = AppContext.application;
             String address = device.getAddress();
-            Intent intent = BtServiceHelper.createIntent(1098, application);
+            Intent intent = BtServiceHelper.createServiceIntent(1098, application);
             intent.putExtra("param_arg_1", address);
             intent.putExtra("param_arg_2", alias);
-            BtServiceHelper.startService(application, intent);
+            ServiceUtils.startService(application, intent);
         }
     }
 

@@ -32,7 +32,7 @@ public abstract class BaseNetworkFragment extends Fragment {
     /**
      * Kept in a field so unregister gets the same instance that was subscribed.
      */
-    private final Consumer<IntegerValue> mNetworkChangeConsumer = new CallbackDispatcher(24, this);
+    private final Consumer<Object> mNetworkChangeConsumer = new CallbackDispatcher(24, this);
 
     private void onNetworkChangeValue(IntegerValue integerValue) {
         onNetworkChanged(integerValue.value.intValue());
