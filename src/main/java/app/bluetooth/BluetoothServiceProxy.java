@@ -2,6 +2,7 @@ package app.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcelable;
 
 import com.oplus.melody.common.util.AppContext;
@@ -150,7 +151,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
         // only its address string. A null device is still sent and is ignored on the receiving
         // side.
         bundle.putParcelable("arg1", device);
-        MessengerClientHelper.sendRequest(8013, bundle, null);
+        MessengerClientHelper.sendRequest(8013, bundle, (Handler.Callback) null);
     }
 
     @Override // app.bluetooth.BluetoothController
@@ -158,7 +159,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
         Bundle bundle = new Bundle();
         bundle.putParcelable("arg1", device);
         bundle.putString("arg2", alias);
-        MessengerClientHelper.sendRequest(8014, bundle, null);
+        MessengerClientHelper.sendRequest(8014, bundle, (Handler.Callback) null);
     }
 
     @Override // app.bluetooth.BluetoothController
@@ -167,7 +168,7 @@ public final class BluetoothServiceProxy extends BluetoothController {
         // The receiving 8002 handler does not read this flag. It recomputes the value from
         // PermissionUtils.hasPermission().
         bundle.putBoolean("arg1", scanning);
-        MessengerClientHelper.sendRequest(8002, bundle, null);
+        MessengerClientHelper.sendRequest(8002, bundle, (Handler.Callback) null);
     }
 
     @Override // app.bluetooth.BluetoothController
@@ -176,6 +177,6 @@ public final class BluetoothServiceProxy extends BluetoothController {
         // Sending Integer.MIN_VALUE makes the receiver re-read the adapter state instead of
         // storing a value.
         bundle.putInt("arg1", state);
-        MessengerClientHelper.sendRequest(8012, bundle, null);
+        MessengerClientHelper.sendRequest(8012, bundle, (Handler.Callback) null);
     }
 }

@@ -16,13 +16,10 @@ import n0.e_2;
  * Static logging helpers. Every tag is passed through tagFormatter before it reaches LogUtils.
  */
 public final class BtLog {
-    /** The Bluetooth SDK's tag formatter, as the module loggers read it. */
+    /** The Bluetooth SDK logger, with the same "btsdk_" tag prefix as tagFormatter. */
     public static final LogUtil2.Logger LOGGER = new LogUtil2.Logger("btsdk_");
     public static final LogUtil2.Logger logger = LOGGER;
     public static final LogUtils.LogConfig tagFormatter;
-    /** The Bluetooth SDK logger, with the same "btsdk_" tag prefix as tagFormatter. */
-    public static final com.oplus.melody.common.util.LogUtil2.Logger LOGGER = new com.oplus.melody.common.util.LogUtil2.Logger("btsdk_");
-    public static final com.oplus.melody.common.util.LogUtil2.Logger logger = LOGGER;
     static {
         // All tags share this one config, created with the "btsdk_" prefix.
         tagFormatter = LOGGER;
@@ -193,7 +190,7 @@ public final class BtLog {
     }
 
     public static void error(String tag, String message) {
-        logError(tag, message, null);
+        logError(tag, message, (Throwable) null);
     }
 
     public static void error(String tag, String message, Throwable tr) {
