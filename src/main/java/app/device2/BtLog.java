@@ -43,7 +43,7 @@ public final class BtLog {
     /**
      * The supplier is handed to LogUtils.infoLazy unevaluated.
      */
-    public static void logLazy(String tag, Supplier<String> supplier) {
+    public static void logLazy(String tag, Supplier<?> supplier) {
         String formattedTag = buildTag(tag);
         LogUtils.infoLazy(formattedTag, supplier);
     }
