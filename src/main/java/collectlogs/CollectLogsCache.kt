@@ -9,6 +9,7 @@ class CollectLogsCache {
     /**
      * This must be above 0 before updateCollectLogs accepts any data.
      */
+    @JvmField
     var totalLength: Int = 0
 
     constructor()
@@ -41,6 +42,13 @@ class CollectLogsCache {
 
         val instance: CollectLogsCache
             get() = instanceLazy
+
+    }
+
+    /** The process-wide cache, as the Java log helpers reach it. */
+    object Holder {
+        @JvmStatic
+        fun getInstance(): CollectLogsCache = instance
 
     }
 }

@@ -37,6 +37,7 @@ import java.util.concurrent.CompletableFuture
 class MeetingAssistFragment : PreferenceListFragment() {
     var deviceAddress: String? = null
     var viewModel: DetailMainViewModel? = null
+    @JvmField
     var tencentMeetingPreference: MelodyCOUIButtonPreference? = null
     var micControlSwitch: COUISwitchPreference? = null
     var pendingFuture: CompletableFuture<*>? = null

@@ -85,7 +85,7 @@ public final class MessageSupplier implements Supplier {
             // Any kind outside 0 to 14 lands here, so payload must then be an FragmentActivity.
             default:
                 // Read only for its class-initialisation side effect.
-                int contentState = OneSpaceContentFragment.DEFAULT_STATE;
+                int contentState = OneSpaceContentFragment.defaultValue;
                 return SessionCallbacks.concatWithInt(StatusBarUtils.getPanelMaxHeight(number, (FragmentActivity) obj), "isHorizontalLayout PanelMaxHeight:");
         }
     }

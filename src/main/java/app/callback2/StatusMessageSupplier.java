@@ -58,13 +58,15 @@ public final class StatusMessageSupplier implements Supplier {
                 return "initEnhancementDescribeTip, enhanceTypeDec = " + num;
             case 11:
                 return "deleteCurrentCheck, success num: " + num;
-            case 13:
-                return target.getClass().getSimpleName() + " onConnectionStateChanged, state: " + num;
             case 12:
                 // Read only for its class-initialisation side effect.
                 int panelZero = OneSpacePanelFragment.ZERO;
                 return "onConnectChange state " + num;
             case 13:
+                // Without a zen mode page as source (the one-space header), only the state is told.
+                if (!(this.source instanceof ZendeDexContentFragment)) {
+                    return "onConnectionStateChanged, state: " + num;
+                }
                 return "onConnectionStateChanged, state: " + num + ", previewDisabled: " + ((ZendeDexContentFragment) this.source).getMPreviewDisabled();
             // Any kind outside 0 to 13 gives the same text as kind 12, but skips the class read
             // that kind 12 does.

@@ -54,7 +54,7 @@ public final class MessageSupplier implements Supplier {
             case 6: {
                 // Reads the CollectLogsCache singleton when get() runs, so the lengths reflect the
                 // cache at logging time, not at construction.
-                return DataMapper.buildIntMessage(CollectLogsCache.Holder.getInstance().getPrimaryBuffer().data,
+                return DataMapper.buildIntMessage(CollectLogsCache.Holder.getInstance().getPrimaryBuffer().count,
                         CollectLogsCache.Holder.getInstance().totalLength,
                         "saveLogFile, curLen: ", ", totalLen: ", ", fileName: ").append(first)
                         .append(", tempFolderPath: ").append(second).toString();

@@ -313,6 +313,8 @@ class OneSpacePanelFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnShow
     }
 
     companion object {
+        /** A zero the log helpers read from this class. */
+        const val ZERO: Int = 0
 
         /**
          * False when either argument is null; true only when the panel's maximum height is below

@@ -36,6 +36,11 @@ import java.util.concurrent.TimeUnit
 class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
 
     companion object {
+        /** The log line of a choice in the negative dialog: its index and its text. */
+        @JvmStatic
+        fun describeNegativeChoice(which: Int, items: Array<String>): String =
+            "showNegativeDialog.OnClickListener, which: $which, item: ${items[which]}"
+
         /** Runs the back press callback's completion with its result and error. */
         @JvmStatic
         fun invokeBackPressCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
