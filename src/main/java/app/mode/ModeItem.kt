@@ -15,6 +15,11 @@ class ModeItem : Serializable {
     var isSelected = false
     var isSinglePress = false
 
+    /** Sets [name], for Java callers. */
+    fun setName(value: String?) {
+        name = value
+    }
+
     override fun toString(): String {
         // isLoading is always printed as false, whatever the field holds.
         return "ModeItem(id=" + this.itemId + ",icon=" + this.icon.toString() + ", name=" + this.name + ", selected=" + this.isSelected + ", needLoading=" + this.isNeedLoading + ", singlePress=" + this.isSinglePress + ", enabled=" + this.isEnabled + ", isLoading=false)"

@@ -68,6 +68,7 @@ object SpatialUtils {
      * @param fromPhone 是否来自手机端
      * @return 耳机端取耳机上报的类型；手机端按 Spatializer 状态返回 0、1 或 2；无法获取时返回 -1
      */
+    @JvmStatic
     fun getSpatialType(address: String, fromPhone: Boolean): Int {
         if (!fromPhone) {
             val device = EarphoneRepository2.getInstance().getEarphoneByAddress(address)

@@ -7,10 +7,14 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Window;
+import android.widget.TextView;
 
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
+
+import fontscale.FontScaleUtils;
 
 /**
  * Colours and styles of the status and navigation bars, and the screen and bar sizes.
@@ -109,5 +113,17 @@ public final class StatusBarUtils {
     /** The base context of a screen on any other display: the display's own configuration. */
     public static Context createDefaultContext(Context base) {
         return base;
+    }
+
+    /**
+     * Lets a text view follow the system font scale only up to font level 4 (1.45 times), so long
+     * texts over a fixed-size area stay readable. Null arguments are ignored.
+     */
+    public static void adaptTextView(Activity activity, TextView textView) {
+        if (activity == null || textView == null) {
+            return;
+        }
+        float fontScale = activity.getResources().getConfiguration().fontScale;
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontScaleUtils.getSuitableFontSize(textView.getTextSize(), fontScale, 4));
     }
 }

@@ -37,6 +37,12 @@ open class DetailBaseViewModel : BaseViewModel() {
      * Setting the same address again does nothing. Otherwise the repository is told to release the
      * device for the new address.
      */
+    /** The address of the earphone the page shows, for Java readers. */
+    fun getMacAddress(): String = macAddress
+
+    /** The name of the earphone the page shows, for Java readers. */
+    fun getDeviceName(): String = deviceName
+
     fun setMacAddress(addr: String) {
         if (TextUtils.equals(macAddress, addr)) {
             return
