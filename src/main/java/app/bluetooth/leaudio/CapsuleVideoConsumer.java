@@ -48,6 +48,6 @@ public final class CapsuleVideoConsumer implements Consumer<String> {
         DeviceCard newCard = BtEventData.copyOf(oldCard, DeviceCard.class);
         newCard.setCapsuleVideoUri(capsuleVideoUri);
         cards.put(newCard.getAddress(), newCard);
-        deviceCardManager.bluetoothController.update(newCard);
+        deviceCardManager.bluetoothController.setState(newCard);
     }
 }

@@ -75,8 +75,8 @@ public final class HeadsetProfile implements ProfileInterface {
     }
 
     static {
-        ParcelUuid firstUuid = ExpandableSummary.uuid;
-        ParcelUuid secondUuid = ExpandableSummary.uuid;
+        ParcelUuid firstUuid = ExpandableSummary.HEADSET;
+        ParcelUuid secondUuid = ExpandableSummary.HANDSFREE;
     }
 
     public HeadsetProfile(Context context, LocalBluetoothAdapter localBluetoothAdapter, DeviceCacheManager deviceCacheManager, AdapterStateHandler adapterStateHandler) {

@@ -1,11 +1,30 @@
 package com.oplus.melody.btsdk.api.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 import com.oplus.melody.common.data.BaseDataObject;
 
 /**
  * A state of the headset at address.
  */
-public class SimpleStateInfo extends BaseDataObject {
+public class SimpleStateInfo extends BaseDataObject implements Parcelable {
+    private static final Gson GSON = new Gson();
+
+    /** Crosses processes as its JSON text, as SetCommandStateInfo does. */
+    public static final Creator<SimpleStateInfo> CREATOR = new Creator<SimpleStateInfo>() {
+        @Override
+        public SimpleStateInfo createFromParcel(Parcel source) {
+            return GSON.fromJson(source.readString(), SimpleStateInfo.class);
+        }
+
+        @Override
+        public SimpleStateInfo[] newArray(int size) {
+            return new SimpleStateInfo[size];
+        }
+    };
+
     private String address;
     private int state;
 
@@ -31,5 +50,15 @@ public class SimpleStateInfo extends BaseDataObject {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GSON.toJson(this));
     }
 }
