@@ -37,7 +37,7 @@ public final class CapsuleResultFunction implements Function {
                 return Integer.valueOf(bundle.getInt("result_code"));
             default:
                 int i = DetailMainActivity.defaultFlag;
-                return Integer.valueOf(((BluetoothService2) obj).isLeOnlyDevice(str));
+                return Boolean.valueOf(((BluetoothService2) obj).isLeOnlyDevice(str));
         }
     }
 }

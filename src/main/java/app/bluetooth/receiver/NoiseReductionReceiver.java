@@ -66,7 +66,7 @@ public final class NoiseReductionReceiver implements Runnable {
                             String productId = json.getString("product_id");
                             // The device name comes from the remote device looked up by mac, with
                             // a fallback when none is available.
-                            NoiseReductionCommand.execute(context, type, mac, productId, DeviceUtils.getDeviceNameWithFallback(BluetoothHelper.getRemoteDeviceByAddress(mac)), from);
+                            NoiseReductionCommand.sendNoiseReductionCommand(context, type, mac, productId, DeviceUtils.getDeviceNameWithFallback(BluetoothHelper.getRemoteDeviceByAddress(mac)), from);
                         }
                     }
                 } catch (Exception e) {

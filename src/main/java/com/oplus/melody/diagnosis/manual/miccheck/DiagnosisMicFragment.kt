@@ -115,6 +115,10 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             LogUtil2.debugLazy(TAG) { "checkDone.whenComplete, info: $request, error: $error" }
         }
 
+        /** The log line of the mic list the page checks. */
+        @JvmStatic
+        fun describeList(list: List<*>?): String = "initView, detectList: $list"
+
         private const val TAG = "DiagnosisMicFragment"
         private const val NEXT_DELAY_DURATION = 300L
     }
