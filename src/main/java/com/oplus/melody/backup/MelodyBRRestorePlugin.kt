@@ -34,6 +34,10 @@ class MelodyBRRestorePlugin : RestorePlugin() {
         private const val RESTORE_FILE = "melody.json"
         private const val DOWNLOAD_FOLDER = "melody-model-download"
         private const val CUSTOM_DRESS_FOLDER = "custom-dress"
+
+        /** The log line of the bundle onPrepare answers with. */
+        @JvmStatic
+        fun logMessage(bundle: Bundle?): String = "onPrepare:$bundle"
     }
 
     private var mMaxCount = 0

@@ -296,6 +296,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** The log line of a configuration change, for the Java log suppliers. */
+        @JvmStatic
+        @JvmName("configurationChangeMessage")
+        fun configurationChangeMessageOf(newConfig: Configuration?): String = "onConfigurationChanged newConfig = $newConfig"
+
         /**
          * 如果显示的屏幕的最小宽度超出此阈值，我们将认为不需要竖屏显示.
          */
