@@ -11,6 +11,10 @@ import org.koin.java.KoinJavaComponent
 object ConnectionObserverHub : Observable() {
     private val observers = LinkedList<Observer>()
 
+    /** The same waiting queue, for the Java side that drains it when privacy consent changes. */
+    @JvmField
+    val pendingObservers: LinkedList<Observer> = observers
+
     private val deviceManager: PreferenceStore by
         lazy {
             KoinJavaComponent.get(PreferenceStore::class.java)

@@ -234,11 +234,6 @@ public final class MelodyPreferences2 {
      * Accepting the full statement always allows basic functions. The HeyMelody app instead needs
      * basic-only acceptance. Other apps need the strengthen switch set to exactly 1.
      */
-    /** Whether the app's functions may run at all: as isBasicFunctionsAllowed. */
-    public static boolean isEnabled() {
-        return isBasicFunctionsAllowed();
-    }
-
     public static boolean isBasicFunctionsAllowed() {
         if (isStatementAccepted()) {
             return true;

@@ -846,6 +846,10 @@ class EarphoneControlProvider() : ContentProvider() {
     }
 
     companion object {
+        /** The log line of a control mode request: the mode type asked for. */
+        @JvmStatic
+        fun formatEnterControlMode(type: Int): String = "setEnterControlMode, modeType: $type"
+
         /**
          * Hands [value] to the explore callback, for Java callers that hold it as a CarouselLambda.
          */

@@ -22,7 +22,7 @@ public final class ZenModeFileInfoSupplier implements Supplier {
             case 0:
                 return "file information id: " + this.owner.fileInformation.getFileId() + ", raw name: " + this.owner.fileInformation.getFileName();
             default:
-                return "no data has the same id, set raw name: " + this.owner.getRawName();
+                return "no data has the same id, set raw name: " + this.owner.rawName;
         }
     }
 }
