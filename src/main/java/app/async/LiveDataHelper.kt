@@ -185,6 +185,18 @@ object LiveDataHelper {
     }
 
     /**
+     * As [transformDirect], for mappers written against androidx.arch.core.util.Function. The
+     * value types are not checked, as the Java callers hold such mappers untyped.
+     */
+    @JvmStatic
+    @JvmName("transformDirect")
+    @Suppress("UNCHECKED_CAST")
+    fun <T, R> transformDirectArch(liveData: LiveData<T>, mapper: androidx.arch.core.util.Function<*, *>): MediatorLiveData<R?> {
+        val typed = mapper as androidx.arch.core.util.Function<T?, R?>
+        return transformOnExecutor(liveData, directExecutor, Function { value -> typed.apply(value) })
+    }
+
+    /**
      * Maps each value of liveData on the main thread, as Transformations.map does.
      */
     @JvmStatic

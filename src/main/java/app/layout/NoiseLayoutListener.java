@@ -26,7 +26,7 @@ public final class NoiseLayoutListener implements ViewTreeObserver.OnGlobalLayou
                 oneSpaceNoisePreference.viewMinHeight = view.getHeight();
                 // The key includes the device address, so each earphone keeps its own height.
                 // apply() writes asynchronously.
-                String key = MelodyAlivePreferencesHelper.getKey(18, oneSpaceNoisePreference.getOneSpaceVM().address);
+                String key = MelodyAlivePreferencesHelper.getKey(18, oneSpaceNoisePreference.getMOneSpaceVM().getDeviceAddress());
                 android.content.SharedPreferences.Editor editor2 = MelodyAlivePreferencesHelper.getPreferences().edit();
                 editor2.putInt(key, oneSpaceNoisePreference.viewMinHeight);
                 editor2.apply();
