@@ -15,6 +15,7 @@ import app.multidevice.FragmentStateSupplier;
 import app.multidevice.MultiDeviceFragment;
 import app.oneshot.StringLogSupplier;
 import app.util.SharedUtils;
+import app.stats.EventReporter;
 
 import com.coui.appcompat.couiswitch.COUISwitch;
 import com.oplus.melody.common.util.LogUtil2;
@@ -107,7 +108,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 }
                 // Reports event 70 for connect and 71 for the other path, tagged with the product
                 // and the earphone's report value.
-                SharedUtils.reportEvent(code, fragment.productId, fragment.address, EarphoneUtils.getTrackInfo(fragment.viewModel.getEarphone(fragment.address)), "");
+                EventReporter.reportEvent(code, fragment.productId, fragment.address, EarphoneUtils.getTrackInfo(fragment.viewModel.getEarphone(fragment.address)), "");
                 return;
         }
     }

@@ -15,7 +15,7 @@ import com.oplus.melody.common.util.LogUtil2;
 
 import app.callbacks.StatusLogSupplier;
 import app.debug.messages.MessageSupplier;
-import click.ClickDispatcher;
+import app.ui.click.ClickDispatcher;
 
 /**
  * The tap sensitivity row: a seek bar of the tap levels (level 1 is progress 0), the level shown
