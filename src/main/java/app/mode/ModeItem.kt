@@ -15,6 +15,9 @@ class ModeItem : Serializable {
     var isSelected = false
     var isSinglePress = false
 
+    /** Reads [name], for Java callers. */
+    fun getName(): String? = name
+
     /** Sets [name], for Java callers. */
     fun setName(value: String?) {
         name = value
