@@ -90,6 +90,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         @JvmField
         val RESULT_VALUES: List<Int> = EnhanceDataUtils.dbLevelsSubset
 
+        /** The test frequencies in Hz, the same six the detect page uses. */
+        @JvmField
+        val FREQUENCY_LIST: List<Int> = HearingEnhanceDetectFragment.frequencyArray.map { it.toInt() }
+
         @JvmStatic
         fun setDetectNode(fragment: HearingEnhancementDetectingFragment2, nodeIndex: Int) {
             fragment.lastDetectTime = System.currentTimeMillis()
@@ -217,6 +221,9 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     var nodeIndex = 10             // 节点索引
     @JvmField
     var timeoutTimer: Timer? = null // 超时计时器
+    /** Seconds counted by ProgressTimerTask since the timeout timer started. */
+    @JvmField
+    var progressStep = 0
     @JvmField
     var hearingEntity: HearingEnhancementEntity? = null // 听力增强实体
     var pendingRequest: CompletableFuture<EarphoneAddressStatus>? = null // 待处理的请求
@@ -238,6 +245,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     @JvmField
     var musicInterruptDialog: AlertDialog? = null // 音乐中断弹窗
     var wearStatusDialog: AlertDialog? = null     // 佩戴状态弹窗
+    @JvmField
     var limitDialog: AlertDialog? = null          // 上限警告弹窗
     var limitDialogBuilder: MidEndView? = null    // 上限警告弹窗构建器
     @JvmField

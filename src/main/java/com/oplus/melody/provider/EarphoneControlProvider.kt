@@ -952,6 +952,18 @@ class EarphoneControlProvider() : ContentProvider() {
         @JvmStatic
         fun formatWearingListenerStatus(type: Int): String = "setWearingListenerStatus, statusType: " + type
 
+        /** The log line of a control mode request: the mode type asked for. */
+        @JvmStatic
+        fun formatEnterControlMode(type: Int): String = "setEnterControlMode, modeType: $type"
+
+        /**
+         * Hands [value] to the explore callback, for Java callers that hold it as a CarouselLambda.
+         */
+        @JvmStatic
+        fun invokeExploreCallback(callback: carousel.dress.ui.CarouselLambda, value: Any?) {
+            callback.invoke(value)
+        }
+
         /**
          * Runs a control request on the provider held in [provider] as call() does; null without
          * a request or a provider.

@@ -38,6 +38,10 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun describeCheckDone(success: Boolean): String = "checkDone success: $success"
+        /** The log line of a choice in the negative dialog: its index and its text. */
+        @JvmStatic
+        fun describeNegativeChoice(which: Int, items: Array<String>): String =
+            "showNegativeDialog.OnClickListener, which: $which, item: ${items[which]}"
 
         /** Runs the back press callback's completion with its result and error. */
         @JvmStatic
