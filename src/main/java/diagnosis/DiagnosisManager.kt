@@ -36,6 +36,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
 
     var earphone: EarphoneDTO? = null
 
+    @JvmField
     var diagnosisConfig: DiagnosisConfigDTO? = null
 
     var forceDisconnected = false
@@ -57,6 +58,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
     /** Pause before each command sent, in milliseconds. */
     var commandInterval = 100L
 
+    @JvmField
     val diagnosisItems: MutableMap<String, DiagnosisReport> = HashMap()
 
     val commandMap: MutableMap<String, DiagnosisIds.DiagnosisCommand> = HashMap()

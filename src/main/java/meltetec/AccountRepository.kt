@@ -22,6 +22,16 @@ abstract class AccountRepository : BaseRepository(CATEGORY) {
     /** The same as getSsoId. */
     fun getSsoid(): String? = getSsoId()
 
+    /** Binding is offered when the earphone at a known address reports support for it. */
+    fun isBindAccountSupported(address: String?, productId: String?, name: String?, supportBindAccount: Boolean): Boolean =
+        supportBindAccount && !address.isNullOrEmpty()
+
+    /** Whether the account key stored on the earphone belongs to the given account. */
+    fun isAccountMatched(address: String?, accountKey: String?, account: String?): Boolean {
+        if (address.isNullOrEmpty() || accountKey.isNullOrEmpty() || account.isNullOrEmpty()) return false
+        return AutoSwitchLinkRepository.getInstance().isMatchCurrentAccountByKey(address, accountKey, account)
+    }
+
     /** The account's id is its SSO id. */
     fun getAccountId(): String? = getSsoId()
 
@@ -33,6 +43,10 @@ abstract class AccountRepository : BaseRepository(CATEGORY) {
 
     companion object Locator {
         const val CATEGORY = 21000
+
+        /** The object Java callers take before reading the repository. */
+        @JvmField
+        val LOCK = Any()
         const val DEFAULT_FLAGS: Int = 0
 
         /**

@@ -25,6 +25,15 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
          */
         @JvmStatic
         fun getInstance(): AutoSwitchLinkRepository = lazyInstance.value
+
+        /** The switch state before any switch has run. */
+        const val DEFAULT_STATE: Int = 0
+    }
+
+    /** Java callers' access to the shared instance. */
+    object Holder {
+        @JvmStatic
+        fun getInstance(): AutoSwitchLinkRepository = InstanceHolder.getInstance()
     }
     // Set while the my-device statement request is pending; DispatchRunnable(7) clears it after
     // a minute.
@@ -47,6 +56,9 @@ abstract class AutoSwitchLinkRepository: BaseRepository(22000) {
         // repeated scans.
         return true
     }
+    // Whether the earphone's account key is bound to the given account.
+    fun isAutoSwitchLinkBound(address: String, accountKey: String, ssoid: String): Boolean =
+        isMatchCurrentAccountByKey(address, accountKey, ssoid)
     // 耳机是否绑定当前账号
     abstract fun hasBindToCurrentAccount(address: String): Boolean
     // 耳机是否支持账号绑定

@@ -105,6 +105,7 @@ class DetailMainFragment : BaseNetworkFragment() {
 
     lateinit var viewModel: DetailMainViewModel
     var presenter: DetailMainRecyclerViewManager? = null
+    @JvmField
     var device: BluetoothDevice? = null
     var detailHelper: ModelViewItem? = null
     var rootContainer: View? = null
@@ -123,8 +124,11 @@ class DetailMainFragment : BaseNetworkFragment() {
     var inScrollView: Boolean = false
     @JvmField
     var renameDialog: COUIBottomSheetDialog? = null
+    @JvmField
     var centerButton: Button? = null
+    @JvmField
     var renameEditText: EditText? = null
+    @JvmField
     var renamed: Boolean = false
     var pendingName: String? = null
     var paused: Boolean = false
@@ -142,9 +146,11 @@ class DetailMainFragment : BaseNetworkFragment() {
     @JvmField
     var earphoneName: String? = null
     /** The connect button panel, shown while the device is not connected. */
+    @JvmField
     var connectView: View? = null
     var entranceFragment: GuideShowHelper? = null
     var useNestedLayout: Boolean = true
+    @JvmField
     var lastLandscape: Boolean = false
 
     val showEntranceRunnable = Runnable {

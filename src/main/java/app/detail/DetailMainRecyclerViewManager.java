@@ -148,7 +148,7 @@ public final class DetailMainRecyclerViewManager {
                 String accountKey = earphone.getAccountKey();
                 // The account repository instance may be absent; in that case ssoid stays null and
                 // the check below returns false.
-                String ssoid = (String) Optional.ofNullable(AccountRepository.Companion.getInstance())
+                String ssoid = (String) Optional.ofNullable(AccountRepository.Holder.getInstance())
                         .map(new ZenModeValueFunction(12)).orElse(null);
                 if (LogUtil2.isDebugEnabled()) {
                     LogUtil2.debug(TAG, "isAutoSwitchLinkSupport AutoSwitchLink addr = " + LogUtil2.maskAddress(macAddress) + ", getSupportBindAccount = " + earphone.getSupportBindAccount() + ", accountKey = " + LogUtil2.maskKey(accountKey) + ", ssoid isEmpty = " + TextUtils.isEmpty(ssoid));
@@ -156,7 +156,7 @@ public final class DetailMainRecyclerViewManager {
                 // MAC address, account key and ssoid must all be non-empty, and the earphone must
                 // support account binding. Otherwise the repository is never queried.
                 if (!(TextUtils.isEmpty(macAddress) || !earphone.getSupportBindAccount() || TextUtils.isEmpty(accountKey) || TextUtils.isEmpty(ssoid))) {
-                    if (AutoSwitchLinkRepository.Companion.getInstance().isAutoSwitchLinkBound(macAddress, accountKey, ssoid)) {
+                    if (AutoSwitchLinkRepository.getInstance().isAutoSwitchLinkBound(macAddress, accountKey, ssoid)) {
                         LogUtil2.debug(TAG, "isAutoSwitchLinkSupport AutoSwitchLink add item!");
                         return true;
                     }

@@ -28,6 +28,6 @@ public final class PersonalDressRefreshTask implements Runnable {
         String str = this.address;
         int i = this.mode;
         long j = this.timestamp;
-        PersonalDressRepository.Companion.getInstance().requestPersonalDress(this_apply.macAddress, i, str, false).whenComplete(new DressRequestCallback(i, j, this_apply, str));
+        PersonalDressRepository.getInstance().requestPersonalDress(this_apply.macAddress, i, str, false).whenComplete(new DressRequestCallback(i, j, this_apply, str));
     }
 }

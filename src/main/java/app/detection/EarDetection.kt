@@ -39,17 +39,22 @@ import java.util.concurrent.TimeUnit
 class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisViewModel, callback: DetectCallbackFunction) {
 
     val remainIdsList = CopyOnWriteArrayList<ArrayList<String>?>()
+    @JvmField
     val manualIdsList = CopyOnWriteArrayList<String>()
     var activeEarphone: EarphoneDTO? = null
+    @JvmField
     var isDetecting: Boolean = false
+    @JvmField
     var isRepairSuccess: Boolean = false
     var detectTime = 0L
     var startNanos = 0L
     var requestTimes = 0
+    @JvmField
     var hasRepairId = false
     var iotInfo: DiagnosisResult? = null
     var timeoutFuture: ScheduledFuture<*>? = null
     val callback: DetectCallbackFunction
+    @JvmField
     val diagnosisManager: DiagnosisManager
     val diagnosisViewModel: DiagnosisViewModel
 

@@ -80,8 +80,10 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     @JvmField
     var hearingEntity: HearingEnhancementEntity? = null
     var musicInterruptDialog: AlertDialog? = null
+    @JvmField
     var wearStatusDialog: AlertDialog? = null
     var musicInterruptButton: Button? = null
+    @JvmField
     var wearStatusButton: Button? = null
     var earScanData: EarScanResultDTO? = null
     @JvmField

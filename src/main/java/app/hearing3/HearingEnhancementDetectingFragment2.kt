@@ -233,8 +233,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     @JvmField
     var lastDetectTime: Long = 0           // 上一次检测时间
     var musicInterruptButton: Button? = null // 音乐中断按钮
+    @JvmField
     var wearStatusButton: Button? = null     // 佩戴状态按钮
     var musicInterruptDialog: AlertDialog? = null // 音乐中断弹窗
+    @JvmField
     var wearStatusDialog: AlertDialog? = null     // 佩戴状态弹窗
     var limitDialog: AlertDialog? = null          // 上限警告弹窗
     var limitDialogBuilder: MidEndView? = null    // 上限警告弹窗构建器

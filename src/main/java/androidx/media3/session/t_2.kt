@@ -133,6 +133,9 @@ class t_2(val kind: Int) : java.util.function.Function<Any?, Any?> {
             stringBuilder.append(LogUtil2.sanitize(str))
             LogUtil2.logMessage(tag, stringBuilder.toString())
         }
+        /** The same, for a message already built as a string. */
+        @JvmStatic
+        fun j(message: String, str: String?, tag: String) = j(StringBuilder(message), str, tag)
         /** Appends the four parts in order; the third may be any value. */
         @JvmStatic
         fun k(stringBuilder: StringBuilder, first: String?, second: String?, third: Any?, fourth: String?) {

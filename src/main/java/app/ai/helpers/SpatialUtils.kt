@@ -30,6 +30,7 @@ object SpatialUtils {
      * @param address 设备蓝牙地址
      * @return true 表示手机端支持空间音
      */
+    @JvmStatic
     fun isPhoneSupportSpatial(address: String?): Boolean {
         // 最低版本：API 33（Android 13）
         if (Build.VERSION.SDK_INT <= 32) {

@@ -36,6 +36,7 @@ import java.util.concurrent.ForkJoinPool
  */
 class DressSelectAdapter(
     val onItemClick: CarouselDressSelectFragment.ItemClickCallback,
+    @JvmField
     val onCheckChanged: CarouselDressSelectFragment.CheckChangedCallback,
     val editHolder: TypedDelegate?
 ) : ListAdapter<ThemeInfo, DressSelectAdapter.ViewHolder>(DressDiffCallback()) {
@@ -156,6 +157,7 @@ class DressSelectAdapter(
         val downloadIcon: ImageView = view.findViewById(2131296741)
         val progressView: RoundProgressBar = view.findViewById(2131296742)
         val selectedMask: View = view.findViewById(2131296937)
+        @JvmField
         val checkBox: COUICheckBox = view.findViewById(2131296936)
     }
 }

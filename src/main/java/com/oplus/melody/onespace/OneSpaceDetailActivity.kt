@@ -42,6 +42,7 @@ class OneSpaceDetailActivity : BaseActivity() {
     lateinit var contentFragment: COUIPanelFragment
     var basicFunctionEnabled: Boolean = false
     var modelType: Int = -1
+    @JvmField
     val panelDialog: SheetDialogFragment = SheetDialogFragment()
     val viewModelLazy: Lazy<OneSpaceVM> = lazy(SwitchSupplier(16, this)) as Lazy<OneSpaceVM>
     /**

@@ -58,22 +58,22 @@ public final class DiscoveryStateSupplier implements Supplier {
                 // readiness. State 5 is never supported, and any other state counts as supported.
                 if (accountBindingState == 0) {
                     String id = discoveryTalbeRix.getId();
-                    boolean supportBindAccount = AutoSwitchLinkRepository.Companion.getInstance().isEarphoneSupportBindAccount(discoveryTalbeRix.getId());
-                    String accountKeyFilter = AutoSwitchLinkRepository.Companion.getInstance().getAccountKeyFilter(discoveryTalbeRix.getId());
+                    boolean supportBindAccount = AutoSwitchLinkRepository.getInstance().isEarphoneSupportBindAccount(discoveryTalbeRix.getId());
+                    String accountKeyFilter = AutoSwitchLinkRepository.getInstance().getAccountKeyFilter(discoveryTalbeRix.getId());
                     String productId = discoveryTalbeRix.getProductId();
                     String name = discoveryTalbeRix.getName();
                     DiscoveryDialogViewModel viewModel = discoveryViewState.viewModel;
                     supportAccountBinding = ValroLixUtils.shouldBindAccount(id, accountKeyFilter, supportBindAccount, viewModel.isAccountLoggedIn() || viewModel.isAccountLoginPending(), productId, name)
-                            && AutoSwitchLinkRepository.Companion.getInstance().isSwitchReady();
+                            && AutoSwitchLinkRepository.getInstance().isSwitchReady();
                 } else if (discoveryTalbeRix.getAccountBindingState() == 5) {
                     supportAccountBinding = false;
                 } else {
                     supportAccountBinding = true;
                 }
                 if (supportAccountBinding) {
-                    if (!TextUtils.isEmpty(AutoSwitchLinkRepository.Companion.getInstance().getAccountKeyFilter(discoveryTalbeRix.getId()))) {
+                    if (!TextUtils.isEmpty(AutoSwitchLinkRepository.getInstance().getAccountKeyFilter(discoveryTalbeRix.getId()))) {
                         String adr = discoveryTalbeRix.getId();
-                        String accountKeyFilter = AutoSwitchLinkRepository.Companion.getInstance().getAccountKeyFilter(discoveryTalbeRix.getId());
+                        String accountKeyFilter = AutoSwitchLinkRepository.getInstance().getAccountKeyFilter(discoveryTalbeRix.getId());
                         String tag = "ValroLixUtils";
                         boolean boundToInvalidAccount;
                         // An empty address or ssoid is treated as not bound to an invalid account,
@@ -87,7 +87,7 @@ public final class DiscoveryStateSupplier implements Supplier {
                         } else {
                             String ssoid = ValroLixUtils.getSsoid();
                             if (!TextUtils.isEmpty(ssoid)) {
-                                boundToInvalidAccount = AutoSwitchLinkRepository.Companion.getInstance().isMatchInvalidAccountByFilter(adr, accountKeyFilter, ssoid);
+                                boundToInvalidAccount = AutoSwitchLinkRepository.getInstance().isMatchInvalidAccountByFilter(adr, accountKeyFilter, ssoid);
                                 androidx.media3.session.t_2.j(SettingsValueFunction.concatBooleanThenString("hasBindToInvalidAccountByFilter result = ", ", adr = ", boundToInvalidAccount), adr, tag);
                             } else {
                                 LogUtil2.error(tag, "hasBindToInvalidAccountByFilter ssoid is empty");
