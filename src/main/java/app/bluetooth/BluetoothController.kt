@@ -23,6 +23,10 @@ abstract class BluetoothController : BaseRepository(8000) {
         @JvmField
         val instanceLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(0))
 
+        /** The same lazy holder, under the name Java callers read before getInstance(). */
+        @JvmField
+        val LOCK: Any = instanceLazy
+
         @JvmStatic
         fun getInstance(): BluetoothController {
             return instanceLazy.value as BluetoothController

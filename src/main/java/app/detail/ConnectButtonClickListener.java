@@ -39,18 +39,18 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                 if (OperatorUtils.isRepeatedOperation(0)) {
                     return;
                 }
-                if (DeviceUtils.isSupported(AppContext.application) && !TextUtils.isEmpty(detailMainFragment.viewModel.deviceName) && !TextUtils.isEmpty(detailMainFragment.viewModel.address)) {
+                if (DeviceUtils.isSupported(AppContext.application) && !TextUtils.isEmpty(detailMainFragment.viewModel.deviceName) && !TextUtils.isEmpty(detailMainFragment.viewModel.macAddress)) {
                     int findIndexOfAddress = DeviceUtils.findIndexOfAddress(detailMainFragment.viewModel.deviceName, WhitelistRepository.getInstance().getWhitelist());
                     // A whitelisted device gets a confirmation dialog instead of a direct connect.
                     if (findIndexOfAddress != -1) {
-                        DialogHelper.showConfirmDialog(detailMainFragment.getContext(), findIndexOfAddress, detailMainFragment.viewModel.address);
+                        DialogHelper.showConfirmDialog(detailMainFragment.getContext(), findIndexOfAddress, detailMainFragment.viewModel.macAddress);
                         return;
                     }
                     int defaultState = BluetoothService2.DEFAULT_STATE;
                     // An absent BluetoothService2 counts as false. When true, the same dialog
                     // opens with index -1.
                     if (((Boolean) Optional.ofNullable(BluetoothService2.ServiceLocator.getInstance()).map(new EntranceCheckFunction(detailMainFragment, 0)).orElse(Boolean.FALSE)).booleanValue()) {
-                        DialogHelper.showConfirmDialog(detailMainFragment.getContext(), findIndexOfAddress, detailMainFragment.viewModel.address);
+                        DialogHelper.showConfirmDialog(detailMainFragment.getContext(), findIndexOfAddress, detailMainFragment.viewModel.macAddress);
                         return;
                     }
                 }
@@ -59,7 +59,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
                     // Marks a user-started connection. EarphoneChangeObserver uses this to toast
                     // on state 5 and clears it on state 2.
                     detailMainFragment.inScrollView = true;
-                    String str = detailMainFragment.viewModel.address;
+                    String str = detailMainFragment.viewModel.macAddress;
                     EarphoneRepository2.getInstance().requestAddress(str);
                     detailMainFragment.setLoadingVisible(true);
                     return;

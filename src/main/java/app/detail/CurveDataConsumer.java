@@ -50,7 +50,7 @@ public final class CurveDataConsumer implements Consumer {
         if (dataSet != null) {
             dataSet.setEntries(new ArrayList<>(entries));
         }
-        CustomRadarChart chart = this.fragment.getRadarChart();
+        CustomRadarChart chart = this.fragment.radarChart;
         if (chart != null) {
             chart.invalidate();
         }

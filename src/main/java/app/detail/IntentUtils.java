@@ -28,7 +28,7 @@ public final class IntentUtils implements Consumer<Boolean> {
         }
         // A user-started connection, as with the connect button.
         detailMainFragment.inScrollView = true;
-        EarphoneRepository2.getInstance().requestAddress(detailMainFragment.viewModel.address);
+        EarphoneRepository2.getInstance().requestAddress(detailMainFragment.viewModel.macAddress);
         detailMainFragment.setLoadingVisible(true);
     }
 }

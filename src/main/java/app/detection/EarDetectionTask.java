@@ -39,7 +39,7 @@ public final class EarDetectionTask implements Runnable {
                 earDetection2.isRepairSuccess = false;
 
                 LogUtil2.info("EarDetection", "repair.onUpdateActiveEarphone");
-                earDetection2.onUpdateActiveEarphone2(EarphoneRepository2.getInstance().getLastEarphone());
+                earDetection2.onUpdateActiveEarphone(EarphoneRepository2.getInstance().getLastEarphone());
                 earDetection2.detectDone();
                 break;
         }

@@ -12,6 +12,7 @@ object DialogHelper {
      * Returns early while an earlier dialog is still showing, so repeated calls never stack a
      * second dialog.
      */
+    @JvmStatic
     fun showConfirmDialog(context: Context, code: Int, adr: String) {
         val customDialog = this.dialog;
         if (customDialog != null && customDialog.isShowing()) {

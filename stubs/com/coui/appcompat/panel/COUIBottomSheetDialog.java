@@ -66,6 +66,21 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
         return getDragableLinearLayout().getCenterButton();
     }
 
+    /** The sheet's current height in pixels; 0 before it is laid out. */
+    public int getDialogHeight() {
+        View sheet = findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        return sheet != null ? sheet.getHeight() : 0;
+    }
+
+    /** The tallest the sheet can grow: the height of the area that holds it. */
+    public int getDialogMaxHeight() {
+        View container = findViewById(com.google.android.material.R.id.coordinator);
+        if (container != null && container.getHeight() > 0) {
+            return container.getHeight();
+        }
+        return getContext().getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** Touches outside the sheet go to this listener once the sheet shows. */
     public void setOutSideViewTouchListener(View.OnTouchListener listener) {
         outSideViewTouchListener = listener;

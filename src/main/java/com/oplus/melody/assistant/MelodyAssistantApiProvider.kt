@@ -53,7 +53,8 @@ class MelodyAssistantApiProvider : ContentProvider() {
 
         internal fun formatBundleEntry(b: Bundle, k: String) = "$k=${b[k]}"
 
-        private fun onSetNoiseReductionError(earphone: EarphoneDTO, t: Throwable): Int {
+        @JvmStatic
+        fun onSetNoiseReductionError(earphone: EarphoneDTO, t: Throwable): Int {
             LogUtil2.error(TAG, "setCurrentNoiseReduction ${LogUtil2.maskMacAddress(earphone.macAddress)}", t)
             return 8
         }

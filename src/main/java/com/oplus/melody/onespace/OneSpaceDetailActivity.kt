@@ -53,6 +53,7 @@ class OneSpaceDetailActivity : BaseActivity() {
 
     companion object {
         const val defaultCode: Int = 0
+        const val defaultFlag: Int = 0
     }
 
     override fun onCreate(bundle: Bundle?) {

@@ -643,6 +643,13 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** A button of the stop-check dialog that keeps the check running: closes the dialog. */
+        @JvmStatic
+        fun onStopDetectDialogClick(dialog: DialogInterface, which: Int) {
+            LogUtil2.d(TAG, "onStopDetectDialogClick which=$which")
+            dialog.dismiss()
+        }
+
         /** Runs the play progress timer's tick callback with its result and error. */
         @JvmStatic
         fun invokeTickCallback(callback: app.func.TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
