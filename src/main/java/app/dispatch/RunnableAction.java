@@ -67,7 +67,7 @@ public final class RunnableAction implements Runnable {
             case 7:
                 FindDeviceFragment.FindDeviceCallback findDeviceCallback = (FindDeviceFragment.FindDeviceCallback) self;
                 FindDeviceFragment fragment = findDeviceCallback.fragment;
-                fragment.notifyPlayToneState(1);
+                fragment.postFindState(1);
                 PlayToneStateMachine playToneStateMachine = fragment.playToneStateMachine;
                 if (playToneStateMachine != null) {
                     playToneStateMachine.sendMessageWhat(5);

@@ -280,5 +280,9 @@ class MelodyBRBackupPlugin : BackupPlugin() {
         private const val DOWNLOAD_FOLDER = "melody-model-download"
 
         private const val CUSTOM_DRESS_FOLDER = "custom-dress"
+
+        /** The debug line for a backup step with this value. */
+        @JvmStatic
+        fun logMessage(value: String?): String = "$TAG $value"
     }
 }

@@ -150,5 +150,9 @@ class MelodyCardWidgetProvider : AppCardWidgetProvider() {
         private const val PERMISSION_ASSISTANT: String = "com.oplus.permission.safe.ASSISTANT"
         const val METHOD_SET_NOISE: String = "melody_method_set_noise"
         const val METHOD_OPEN: String = "melody_method_open"
+
+        /** The debug line for a card call with this value. */
+        @JvmStatic
+        fun logMessage(value: String?): String = "$TAG call: $value"
     }
 }

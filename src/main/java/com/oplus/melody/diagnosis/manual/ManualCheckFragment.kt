@@ -302,6 +302,12 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
     }
 
     companion object {
+        /** Shows the check's result on the fragment's result layout. */
+        @JvmStatic
+        fun applyResultLayout(success: Boolean, fragment: ManualCheckFragment) {
+            fragment.updateResultLayout(success)
+        }
+
         /** Hands a check data update to the custom view on screen, if any. */
         @JvmStatic
         fun dispatchCheckDataUpdate(fragment: ManualCheckFragment, manuCheckData: ManuCheckData) {

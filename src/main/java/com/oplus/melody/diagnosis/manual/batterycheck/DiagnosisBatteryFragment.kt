@@ -643,6 +643,14 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Reports the check as passed or failed and closes the screen. */
+        @JvmStatic
+        fun finishCheckAndExit(success: Boolean, fragment: DiagnosisBatteryFragment) {
+            LogUtil2.d(TAG, "finishCheckAndExit success=$success")
+            CheckItemController.finishCheck(if (success) 0 else 1)
+            fragment.activity?.finish()
+        }
+
         /** A button of the stop-check dialog that keeps the check running: closes the dialog. */
         @JvmStatic
         fun onStopDetectDialogClick(dialog: DialogInterface, which: Int) {
