@@ -1,16 +1,14 @@
 package proto;
 
-import com.google.crypto.tink.shaded.protobuf.w_2;
-
-import e4.C_2;
-import e4.D_2;
-import e4.I_2;
-import e4.z_2;
+import com.google.crypto.tink.proto.KeyStatusType;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.proto.KeysetInfo;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 import java.nio.charset.Charset;
 
 /**
- * Builds a {@link D_2} message that describes the entries of a {@link C_2} message.
+ * Builds a {@link KeysetInfo} message that describes the entries of a {@link Keyset} message.
  */
 public final class ProtoConverter {
 
@@ -23,45 +21,39 @@ public final class ProtoConverter {
     }
 
     /**
-     * Copies the top-level id and, for each entry, its name, status, prefix type and id into a new {@link D_2}.
+     * Copies the top-level id and, for each entry, its name, status, prefix type and id into a new {@link KeysetInfo}.
      */
-    public static D_2 convert(C_2 summary) {
-        w_2.a_2 builder = D_2.w();
+    public static KeysetInfo convert(Keyset summary) {
+        KeysetInfo.Builder builder = KeysetInfo.newBuilder();
 
-        int summaryId = summary.y();
-        builder.m();
-        D_2.t( (D_2)builder.b, summaryId );
+        int summaryId = summary.getPrimaryKeyId();
+        builder.setPrimaryKeyId(summaryId);
 
         // Each summary entry yields one nested entry, appended in the same order. An empty summary
         // gives a message that holds only the top-level id.
-        for( C_2.b_2 entry : summary.x() ){
+        for( Keyset.Key entry : summary.getKeyList() ){
 
-            w_2.a_2 entity = D_2.b_2.y();
-            String entryName = entry.x().y();
-            entity.m();
-            D_2.b_2.t( (D_2.b_2)entity.b, entryName);
+            KeysetInfo.KeyInfo.Builder entity = KeysetInfo.KeyInfo.newBuilder();
+            String entryName = entry.getKeyData().getTypeUrl();
+            entity.setTypeUrl(entryName);
 
-            z_2 status = entry.A();
-            entity.m();
-            D_2.b_2.v( (D_2.b_2)entity.b, status );
+            KeyStatusType status = entry.getStatus();
+            entity.setStatus(status);
 
-            I_2 completer = entry.z();
-            entity.m();
-            D_2.b_2.u( (D_2.b_2)entity.b, completer );
+            OutputPrefixType completer = entry.getOutputPrefixType();
+            entity.setOutputPrefixType(completer);
 
-            int entryID = entry.y();
-            entity.m();
-            D_2.b_2.w( (D_2.b_2)entity.b, entryID );
+            int entryID = entry.getKeyId();
+            entity.setKeyId(entryID);
 
             // The nested entry is built only after all four fields are set, and then appended to
             // the outer builder.
-            D_2.b_2 dressEntry = (D_2.b_2)entity.k();
-            builder.m();
-            D_2.u( (D_2)builder.b, dressEntry );
+            KeysetInfo.KeyInfo dressEntry = entity.build();
+            builder.addKeyInfo(dressEntry);
 
         }
 
-        return (D_2)builder.k();
+        return builder.build();
     }
 
 }

@@ -69,9 +69,6 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
      * runtime permissions until the stored check count is exceeded. Without agreement, it opens
      * the statement screen unless the user exited it.
      */
-    /** The plugin version code taken when a scan result carries none. */
-    public static final int defaultValue = 0;
-
     public static void checkRequestPrivateStatementAndBtPermissions() {
         if (DeviceUtils.isRejectDialog(AppContext.application, 64)) {
             LogUtil2.warn(TAG, "checkRequestPrivateStatementAndBtPermissions: isRejectDialog, return");
@@ -104,7 +101,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             LogUtil2.error("StatementNavigationUtils", "jumpToStatementActivity rejected by isRejectDialog");
             return;
         }
-        StatementNavigationUtils.startStatementActivity(application, null, 0, 0, null, true);
+        StatementNavigationUtils.jumpToStatementActivity(application, null, 0, 0, null, true);
     }
 
     @Override // android.content.BroadcastReceiver
