@@ -39,6 +39,10 @@ object MessengerServerHelper {
     @JvmField
     val thread: ThreadExecutor = ThreadExecutor("MelodyMessengerServerHelper")
 
+    /** The same thread, under the name Java callers read. */
+    @JvmField
+    val executor: ThreadExecutor = thread
+
     @JvmField
     val killProcessTask = RunnableTask(7)
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import java.util.function.Function;
 
 import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
@@ -56,7 +57,7 @@ public final class DefaultEqRepository extends EqRepository {
         Object companion = BluetoothController.Companion;
         // This observation is never removed here, so it lasts as long as the per-process
         // singleton.
-        LiveDataHelper.observeForeverOnMainThread(BluetoothController.Companion.getInstance().getEventLiveData(), new BluetoothEventObserver(7, this), MelodyThreads.MainThread.notifyQueue);
+        LiveDataHelper.observeForeverOnMainThread((LiveData) BluetoothController.Companion.getInstance().getEventLiveData(), new BluetoothEventObserver(7, this), MelodyThreads.MainThread.notifyQueue);
     }
 
     @Override
@@ -74,7 +75,7 @@ public final class DefaultEqRepository extends EqRepository {
 
     @Override
     public LiveData<List<EqData>> observeEqInfoList(String address) {
-        return this.eqInfoCache.computeIfAbsent(address, new TaggedFunction(22));
+        return this.eqInfoCache.computeIfAbsent(address, (Function) new TaggedFunction(22));
     }
 
     @Override
@@ -143,7 +144,7 @@ public final class DefaultEqRepository extends EqRepository {
                 break;
             case 10006: {
                 ThreadExecutor executor = MessengerServerHelper.executor;
-                MessengerServerHelper.handleLiveData(message, this.eqInfoCache.computeIfAbsent(data.getString("arg1"), new TaggedFunction(22)));
+                MessengerServerHelper.handleLiveData(message, this.eqInfoCache.computeIfAbsent(data.getString("arg1"), (Function) new TaggedFunction(22)));
                 return true;
             }
             case 10007: {

@@ -1427,6 +1427,9 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
     }
 
     companion object {
+        /** The value Java callers read before resetting the repository's state. */
+        const val DEFAULT_VALUE: Int = 0
+
         /**
          * Fills data from wakeupPcmQueue and keeps any unread tail in wakeupPcmBuffer for the next
          * call; blocks while nothing is pending.

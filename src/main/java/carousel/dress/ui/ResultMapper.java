@@ -148,7 +148,7 @@ public final class ResultMapper implements Function {
             return (String) ((MultiFunction) target).invoke(obj);
         case 17: {
             Throwable throwable = (Throwable) obj;
-            ((OneSpaceVM) target).deviceState.update(new DeviceState());
+            ((OneSpaceVM) target).getResultLiveData().update(new DeviceState());
             LogUtil2.logException("OneSpaceVM", "requestControlSource apply: ", throwable);
             return null;
         }

@@ -5,7 +5,7 @@ import com.oplus.melody.common.data.BaseDataObject;
 /**
  * One equalizer preset of the headset: its id, name, bands and gains.
  */
-public class EqInfo extends BaseDataObject {
+public class EqInfo extends BaseDataObject implements java.io.Serializable {
     private int eqId;
     private String name;
     private int nameLength;
