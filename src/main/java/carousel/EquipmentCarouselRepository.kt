@@ -59,6 +59,7 @@ abstract class EquipmentCarouselRepository : BaseRepository(35000) {
     companion object {
         // Created once on first access; SYNCHRONIZED mode makes concurrent first calls receive the
         // same instance.
+        @JvmField
         val instance: Lazy<EquipmentCarouselRepository> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RepositoryFactory(14).invoke() as EquipmentCarouselRepository }
 
         /** The same lazy instance, as Java callers read it. */

@@ -169,6 +169,8 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
 
     companion object {
         const val TAG = "PersonalDressDetailFragment"
+        /** The flag value Java callers read before logging apply progress. */
+        const val INIT_FLAG: Int = 0
 
         /** Counts preview plays; read when a preview completes. */
         @JvmField

@@ -4,6 +4,7 @@ import com.oplus.melody.R;
 import android.text.TextUtils;
 
 import com.oplus.melody.common.util.LogUtil;
+import com.oplus.melody.model.repository.earphone.EarphoneLogSupplier;
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 

@@ -306,6 +306,10 @@ abstract class BaseActivity : AppCompatActivity() {
          */
         @JvmField
         protected var mCurSmallestScreenWidthDp: Int = 0
+
+        /** The debug line for a network change. */
+        @JvmStatic
+        fun networkChangeMessage(network: Int): String = SessionCallbacks.concatWithInt(network, "onNetworkChanged ")
     }
 
     /**

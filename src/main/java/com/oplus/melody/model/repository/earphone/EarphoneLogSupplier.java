@@ -5,7 +5,8 @@ import com.oplus.melody.common.util.LogUtil2;
 import java.util.function.Supplier;
 
 /**
- * Lazily built log message for an earphone value. Types 2 and 3 are the discovery popup's cover-open
+ * Lazily built log message for an earphone value. Type 0 is the discovery popup's clean-headset tip
+ * for an item. Types 2 and 3 are the discovery popup's cover-open
  * events it skips (in box while ignored; no active item); type 7 is the select-all state of the log
  * collection list; type 20 the address of the newly active earphone.
  */
@@ -21,6 +22,8 @@ public final class EarphoneLogSupplier implements Supplier {
     @Override
     public final Object get() {
         switch (type) {
+            case 0:
+                return "clean tip shown, item: " + value;
             case 2:
                 return "onCoverOpen ignored in box, earphone: " + value;
             case 3:
