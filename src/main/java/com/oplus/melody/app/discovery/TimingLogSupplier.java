@@ -1,6 +1,6 @@
 package com.oplus.melody.app.discovery;
 
-import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment$updatePlayProgressTimer$1;
+import com.oplus.melody.diagnosis.manual.batterycheck.DiagnosisBatteryFragment;
 
 import java.util.function.Supplier;
 
@@ -35,7 +35,7 @@ public final class TimingLogSupplier implements Supplier {
             case 1:
                 return "showNotification delay " + frameMils + " delayMillis=" + curMillis;
             case 2:
-                return DiagnosisBatteryFragment$updatePlayProgressTimer$1.formatTickLog(frameMils, curMillis);
+                return DiagnosisBatteryFragment.formatTickLog(frameMils, curMillis);
             default:
                 // Kinds other than 0 to 2 fall through to this text, where frameMils is printed as
                 // a fixed literal.

@@ -643,6 +643,10 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** The play progress timer's tick log line. */
+        @JvmStatic
+        fun formatTickLog(process: Int, lastTimer: Long): String = "onTick, lastTimer=$lastTimer, process=$process"
+
         /** Reports the check as passed or failed and closes the screen. */
         @JvmStatic
         fun finishCheckAndExit(success: Boolean, fragment: DiagnosisBatteryFragment) {

@@ -133,6 +133,24 @@ public class EarphoneRepository extends EarphoneRepository2 {
         }
     }
 
+    /** Publishes the device's earphone again, by its address. */
+    public void refreshDevice(DeviceInfo deviceInfo) {
+        refreshDevice(deviceInfo.getDeviceAddress());
+    }
+
+    /**
+     * The device's link is up: a connect pending for its address completes with the device, and
+     * the address's listeners see the change.
+     */
+    public void handleConnected(DeviceInfo deviceInfo, String from) {
+        String address = deviceInfo.getDeviceAddress();
+        CompletableFuture future = address == null ? null : pendingConnectFutures.remove(address);
+        if (future != null) {
+            future.complete(deviceInfo);
+        }
+        notifyConnectionChanged(address);
+    }
+
     /** Ends the pending refresh of the device's address. */
     public void handlePending(DeviceInfo deviceInfo, String from) {
         String address = deviceInfo.getDeviceAddress();
