@@ -18,6 +18,7 @@ import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDT
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import app.feature.FeatureType;
@@ -56,7 +57,7 @@ public final class MultiDevicesClickListener implements Preference.OnPreferenceC
                     // mHandheldList index i.
                     ArrayList arrayList = multiDeviceFragment.mHandheldList;
                     arrayList.clear();
-                    arrayList.addAll(multiDeviceFragment.mObveToInfoList.stream().filter(new DeviceFilterPredicate(5, multiDeviceFragment)).collect(Collectors.toList()));
+                    arrayList.addAll((List) multiDeviceFragment.mObveToInfoList.stream().filter(new DeviceFilterPredicate(5, multiDeviceFragment)).collect(Collectors.toList()));
                     Dialog priorityDialog = multiDeviceFragment.mPriorityDialog;
                     // An open dialog is dismissed before a new one is built, so only one is
                     // showing at a time.

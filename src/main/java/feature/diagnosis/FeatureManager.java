@@ -34,7 +34,7 @@ public final class FeatureManager extends FeatureModule {
         // Runs at most once until terminate() clears the list; synchronized so that two concurrent
         // calls cannot build two lists.
         if (loadedFeatures == null) {
-            loadedFeatures = featureNames
+            loadedFeatures = (List) featureNames
                     .stream()
                     .map(new SwitchFunction(12, context))
                     .filter(new PredicateFilter(1))

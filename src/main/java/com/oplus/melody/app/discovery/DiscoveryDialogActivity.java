@@ -148,7 +148,7 @@ public class DiscoveryDialogActivity extends BaseActivity {
         if (isInvalid()) {
             return;
         }
-        List<DiscoveryRecycleItemVO> devices = viewModel.getItems().getValue();
+        List<DiscoveryRecycleItemVO> devices = viewModel.items.getValue();
         new DiscoveryDialogSetupConsumer(this, extras, devices, 0, 0, 0).accept(result);
         if (!dialogReady) {
             return;

@@ -68,6 +68,10 @@ class DiscoveryDialogViewModel : ViewModel() {
     @JvmField
     val deviceCache = ConcurrentHashMap<String, Any>()
 
+    /** Per address, the settings the earphone last reported to the popup. */
+    @JvmField
+    val earphoneSettings = ConcurrentHashMap<String, EarphoneDTO>()
+
     /** Per address, whether audio sharing with it has started. */
     @JvmField
     val sharingStateMap = MutableLiveData<Map<String, Boolean>>()
@@ -208,6 +212,26 @@ class DiscoveryDialogViewModel : ViewModel() {
             } else if (state != null) {
                 deviceCache[address] = state
             }
+        }
+    }
+
+    /** Reads the settings the earphone at [address] reports, off the main thread. */
+    fun querySettings(address: String): SettingsQuery =
+        SettingsQuery(CompletableFuture.supplyAsync { EarphoneRepository2.getInstance().getEarphone(address) })
+
+    /**
+     * Keeps the settings read for [address]; when the read found none, the earphone the popup
+     * already holds stands for them.
+     */
+    fun onEarphoneSettings(address: String, earphone: EarphoneDTO?, settings: EarphoneDTO?) {
+        val value = settings ?: earphone ?: return
+        earphoneSettings[address] = value
+    }
+
+    /** A pending settings read; onResult gets the settings (null when the earphone is unknown). */
+    class SettingsQuery(private val future: CompletableFuture<EarphoneDTO?>) {
+        fun onResult(consumer: java.util.function.Consumer<EarphoneDTO?>) {
+            future.thenAccept(consumer)
         }
     }
 

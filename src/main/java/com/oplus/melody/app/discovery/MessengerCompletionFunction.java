@@ -9,7 +9,7 @@ import visibility.ViewVisibilityUtils;
  * state going away takes its retry button and title with it. Kind 2: the pairing state's texts
  * come in (its cancel button follows).
  */
-public final class MessengerCompletionFunction implements Function<Object, Object> {
+public final class MessengerCompletionFunction implements Function {
     public final DiscoveryDialogPresenter presenter;
     public final int state;
     public final int kind;
