@@ -74,15 +74,15 @@ public final class ResultMapper implements Function {
             ZenModeSceneFragment.Adapter adapter = (ZenModeSceneFragment.Adapter) target;
             adapter.getClass();
             String resId = zenModeInfoDO.getResId();
-            ZenModeInfoDO selectedInfo = adapter.selectedInfo;
+            ZenModeInfoDO selectedInfo = adapter.getSelectedInfo();
             // Selected only when selectedInfo has the same resId; with no selection, nothing is
             // selected.
             boolean isSelected = selectedInfo != null && TextUtils.equals(selectedInfo.getResId(), resId);
-            ZenModePlayStateDTO playState = adapter.playState;
+            ZenModePlayStateDTO playState = adapter.getPlayState();
             int state;
             // states 0..3 count as playing
             boolean isPlaying = playState != null && (state = playState.getState()) >= 0 && state <= 3
-                    && TextUtils.equals(adapter.playState.getResId(), resId);
+                    && TextUtils.equals(adapter.getPlayState().getResId(), resId);
             // A null entry means no download is tracked for this resId, and it is reported as
             // progress -1.
             Integer progress = (Integer) adapter.progressMap.get(resId);

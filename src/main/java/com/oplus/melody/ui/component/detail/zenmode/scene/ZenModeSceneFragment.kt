@@ -142,9 +142,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
 
     class Adapter(val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
         var items3: List<ZenModeInfoDO> = emptyList()
-        @JvmField
         var selectedInfo: ZenModeInfoDO? = null
-        @JvmField
         var playState: ZenModePlayStateDTO? = null
         var hasPlayed: Boolean = false
         @JvmField
