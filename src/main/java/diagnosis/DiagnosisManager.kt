@@ -36,6 +36,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
 
     var earphone: EarphoneDTO? = null
 
+    @JvmField
     var diagnosisConfig: DiagnosisConfigDTO? = null
 
     var forceDisconnected = false
@@ -60,6 +61,7 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
     /** True from stopDiagnosis until the next startDiagnosis. */
     var isStopDetect = false
 
+    @JvmField
     val diagnosisItems: MutableMap<String, DiagnosisReport> = HashMap()
 
     val commandMap: MutableMap<String, DiagnosisIds.DiagnosisCommand> = HashMap()

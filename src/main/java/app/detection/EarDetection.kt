@@ -42,12 +42,15 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
     @JvmField
     val manualIdsList = CopyOnWriteArrayList<String>()
     var activeEarphone: EarphoneDTO? = null
+    @JvmField
     var isDetecting: Boolean = false
+    @JvmField
     var isRepairSuccess: Boolean = false
     var detectTime = 0L
     var startNanos = 0L
     @JvmField
     var requestTimes = 0
+    @JvmField
     var hasRepairId = false
     var iotInfo: DiagnosisResult? = null
     var timeoutFuture: ScheduledFuture<*>? = null

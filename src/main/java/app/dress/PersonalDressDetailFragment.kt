@@ -174,6 +174,8 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
 
         /** The page's mode, which the Java log suppliers read as PersonalDressDetailFragment.MODE. */
         const val MODE = 0
+        /** The flag value Java callers read before logging apply progress. */
+        const val INIT_FLAG: Int = 0
 
         /** Counts preview plays; read when a preview completes. */
         @JvmField

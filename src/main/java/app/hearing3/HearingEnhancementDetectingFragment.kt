@@ -81,9 +81,11 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
     var hearingEntity: HearingEnhancementEntity? = null
     @JvmField
     var musicInterruptDialog: AlertDialog? = null
+    @JvmField
     var wearStatusDialog: AlertDialog? = null
     @JvmField
     var musicInterruptButton: Button? = null
+    @JvmField
     var wearStatusButton: Button? = null
     var earScanData: EarScanResultDTO? = null
     @JvmField

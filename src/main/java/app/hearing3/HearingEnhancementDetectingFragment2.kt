@@ -241,9 +241,11 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     var lastDetectTime: Long = 0           // 上一次检测时间
     @JvmField
     var musicInterruptButton: Button? = null // 音乐中断按钮
+    @JvmField
     var wearStatusButton: Button? = null     // 佩戴状态按钮
     @JvmField
     var musicInterruptDialog: AlertDialog? = null // 音乐中断弹窗
+    @JvmField
     var wearStatusDialog: AlertDialog? = null     // 佩戴状态弹窗
     @JvmField
     var limitDialog: AlertDialog? = null          // 上限警告弹窗

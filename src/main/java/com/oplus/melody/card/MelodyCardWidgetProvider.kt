@@ -170,5 +170,8 @@ class MelodyCardWidgetProvider : AppCardWidgetProvider() {
 
         @JvmStatic
         fun logResume(widgetCode: String?): String = "onResume $widgetCode"
+        /** The debug line for a card call with this value. */
+        @JvmStatic
+        fun logMessage(value: String?): String = "$TAG call: $value"
     }
 }

@@ -307,6 +307,11 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
         fun formatCatCountInfo(catIndex: Int, keyIndex: Int): String =
             "catCount = " + CheckCategoryManager.getInstance().filterCatCount +
                 ", catIndex = " + catIndex + ", keyIndex = " + keyIndex
+        /** Shows the check's result on the fragment's result layout. */
+        @JvmStatic
+        fun applyResultLayout(success: Boolean, fragment: ManualCheckFragment) {
+            fragment.updateResultLayout(success)
+        }
 
         /** Hands a check data update to the custom view on screen, if any. */
         @JvmStatic

@@ -667,6 +667,24 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         /** Hands the result of the close command and its error to the callback. */
         @JvmStatic
         fun invokeCloseCallback(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? = callback.invoke(result, error)
+        /** The play progress timer's tick log line. */
+        @JvmStatic
+        fun formatTickLog(process: Int, lastTimer: Long): String = "onTick, lastTimer=$lastTimer, process=$process"
+
+        /** Reports the check as passed or failed and closes the screen. */
+        @JvmStatic
+        fun finishCheckAndExit(success: Boolean, fragment: DiagnosisBatteryFragment) {
+            LogUtil2.d(TAG, "finishCheckAndExit success=$success")
+            CheckItemController.finishCheck(if (success) 0 else 1)
+            fragment.activity?.finish()
+        }
+
+        /** A button of the stop-check dialog that keeps the check running: closes the dialog. */
+        @JvmStatic
+        fun onStopDetectDialogClick(dialog: DialogInterface, which: Int) {
+            LogUtil2.d(TAG, "onStopDetectDialogClick which=$which")
+            dialog.dismiss()
+        }
 
         /** Runs the play progress timer's tick callback with its result and error. */
         @JvmStatic
