@@ -461,6 +461,8 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         fun initCheckCategoriesTask(itemList: java.util.ArrayList<String>?): Any {
             CheckCategoryManager.getInstance().initCheckCategories(itemList)
             return Unit
+        }
+
         /** Resumes the paused check when its dialog is cancelled, for the Java dialog listeners. */
         @JvmStatic
         fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
