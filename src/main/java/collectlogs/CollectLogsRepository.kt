@@ -45,6 +45,7 @@ class CollectLogsRepository : LogCollectService() {
      */
     private val invalidAddressFuture by lazy { CompletableFuture<TransferState?>() }
     val collectLogsLiveData = LatestValueLiveData<TransferState>()
+    @JvmField
     var collectLogsDTO = TransferState()
     private var startFuture: TimeoutFuture<TransferState?>? = null
     private var setCommandFuture: TimeoutFuture<EarphoneAddressStatus?>? = null

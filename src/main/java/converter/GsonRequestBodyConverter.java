@@ -30,6 +30,14 @@ public final class GsonRequestBodyConverter<T> implements Converter {
         UTF_8 = Charset.forName("UTF-8");
     }
 
+    public GsonRequestBodyConverter() {
+    }
+
+    public GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
     @Override // retrofit2.Converter
     public final Object convert(Object obj) throws IOException {
         Buffer buffer2 = new Buffer();

@@ -41,7 +41,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
     public LocalGameSoundProvider() {
         Object holder = BluetoothController.HOLDER;
         LiveData liveData =
-                BluetoothController.getInstance().getStateLiveData();
+                BluetoothController.getInstance().getStateData();
         ThreadExecutor executor = MelodyThreads.MainThread.notifyQueue;
         ObserverDispatcher observer =
                 new ObserverDispatcher(16, this);
@@ -123,7 +123,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
                 LatestValueLiveData liveData
                         = (LatestValueLiveData) this.infoByAddress.computeIfAbsent(
                         macAddress,
-                        new TaggedFunction(28));
+                        (java.util.function.Function) new TaggedFunction(28));
                 MessengerServerHelper.handleLiveData(msg, liveData);
                 return true;
             }

@@ -77,7 +77,7 @@ public final class VoiceAssistConsumer implements Consumer {
                         // The updated card replaces the map entry under its address and is then
                         // pushed to bluetoothController.
                         hashMap.put(newCard.getAddress(), newCard);
-                        deviceCardManager.bluetoothController.update(newCard);
+                        deviceCardManager.bluetoothController.setState(newCard);
                         return;
                     }
                     // With no card stored under this address, the URI is dropped and only an error

@@ -23,6 +23,10 @@ abstract class BluetoothController : BaseRepository(8000) {
         @JvmField
         val instanceLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, RepositoryFactory(0))
 
+        /** The holder the lazy controller lives in. */
+        @JvmField
+        val HOLDER: Any = InstanceHolder
+
         @JvmStatic
         fun getInstance(): BluetoothController {
             return instanceLazy.value as BluetoothController

@@ -759,11 +759,11 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
          * match exactly.
          */
         @JvmStatic
-		fun Request?.getAnnotation(cls: Class<*>): Annotation? {
+		fun <T : Annotation> Request?.getAnnotation(cls: Class<T>): T? {
             if (this != null) {
                 for (annotation in this.tag(Invocation::class.java)!!.method().declaredAnnotations) {
                     if (annotation.annotationClass.java == cls) {
-                        return annotation
+                        return cls.cast(annotation)
                     }
                 }
             }

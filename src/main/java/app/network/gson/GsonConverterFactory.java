@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
+import converter.GsonRequestBodyConverter;
+
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 

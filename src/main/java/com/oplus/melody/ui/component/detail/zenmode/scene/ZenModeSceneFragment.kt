@@ -140,11 +140,14 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
     /** A callback of this fragment's scene list; [owner] is the fragment it refreshes. */
     class SceneCallback(@JvmField val owner: ZenModeSceneFragment)
 
-    class Adapter(val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
+    class Adapter(@JvmField val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
         var items3: List<ZenModeInfoDO> = emptyList()
         var selectedInfo: ZenModeInfoDO? = null
         var playState: ZenModePlayStateDTO? = null
+        @JvmField
         var hasPlayed: Boolean = false
+
+        fun getDeviceMacInfo(): String? = deviceMacInfo
         val progressMap = ConcurrentHashMap<String, Int>()
         val differ: AsyncListDiffer<ZenModeItem2>
 
