@@ -41,7 +41,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
     public LocalGameSoundProvider() {
         Object holder = BluetoothController.HOLDER;
         LiveData liveData =
-                BluetoothController.getInstance().getStateData();
+                BluetoothController.getInstance().getReceiveData();
         ThreadExecutor executor = MelodyThreads.MainThread.notifyQueue;
         ObserverDispatcher observer =
                 new ObserverDispatcher(16, this);

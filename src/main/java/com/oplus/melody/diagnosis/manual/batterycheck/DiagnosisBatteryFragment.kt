@@ -754,6 +754,14 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         }
 
 
+        /** The log line of an audio focus change. */
+        @JvmStatic
+        fun formatAudioFocusLog(status: Int): String = "onAudioFocusChange, status: $status"
+
+        /** The log line of the noise mode found before the noise reduction is closed. */
+        @JvmStatic
+        fun formatNoiseModeLog(currMode: Int): String = "closeNoiseReduction, currMode: $currMode, needMode: 1"
+
         const val TAG = "DiagnosisBatteryFragment"
 
         /**

@@ -387,6 +387,10 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
         fun describeStartAutoDetect(info: app.diagnosis.DiagnosisRequest?, error: Throwable?): String =
             "startAutoDetect whenComplete, info: $info, error: $error"
 
+        /** The log line of a finished check. */
+        @JvmStatic
+        fun describeCheckDone(result: Int): String = "checkDone which: $result"
+
         /** The key report arrived: the check ends as a pass. */
         @JvmStatic
         fun checkDoneOk(fragment: DiagnosisBoxButtonFragment) {

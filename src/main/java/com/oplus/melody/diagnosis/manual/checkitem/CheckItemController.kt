@@ -17,6 +17,10 @@ object CheckItemController {
         checkItem = WeakReference(target)
     }
 
+    /** The log line of a finished check (the diagnosis data is not part of it). */
+    @JvmStatic
+    fun describeFinishCheck(result: Int): String = "finishCheck, result: $result"
+
     /** The log line of a bind, built only when a lazy logger asks for it. */
     @JvmStatic
     fun describeBind(target: CheckItemImpl): String {

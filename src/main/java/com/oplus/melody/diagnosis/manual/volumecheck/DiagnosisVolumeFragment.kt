@@ -116,6 +116,10 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
         }
 
+        /** The log line of an audio focus change. */
+        @JvmStatic
+        fun describeFocusStatus(status: Int): String = "onAudioFocusChange, status: $status"
+
         const val TAG = "DiagnosisVolumeFragment"
         private const val VOLUME_30 = 30
         private const val VOLUME_50 = 50
