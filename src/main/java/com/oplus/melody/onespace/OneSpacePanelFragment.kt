@@ -313,6 +313,7 @@ class OneSpacePanelFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnShow
     }
 
     companion object {
+        const val ZERO: Int = 0
 
         /**
          * False when either argument is null; true only when the panel's maximum height is below

@@ -207,35 +207,6 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
             mConfirmDialogBuilder?.show()
     }
 
-    /**
-     * Stops checking, reports every pending manual item with result "2" through the ear detection
-     * callback, then calls detectDone. With an empty list no report is sent, but detectDone still
-     * runs.
-     */
-    private fun interruptManualDetect(dialogInterface: DialogInterface?, i: Int) {
-        CheckCategoryManager.getInstance().stopCheck()
-        CheckCategoryManager.getInstance().getEarDetection()?.apply {
-            manualIdsList.let {
-                LogUtil2.info("EarDetection", "interruptManualDetect, manualDiagnosisIdsList: $it")
-                if (it.isNotEmpty()) {
-                    val arrayList = ArrayList<DiagnosisReport>()
-                    it.forEach { s ->
-                        val diagnosisReport = DiagnosisReport()
-                        diagnosisReport.itemNo = s
-                        diagnosisReport.diagnosisResult = "2"
-                        arrayList.add(diagnosisReport)
-                    }
-                    if (arrayList.isNotEmpty()) {
-                        // The first argument is the id list's toString form; for ids 01 and 02 it
-                        // is "[01, 02]".
-                        callback.invoke(it.toString(), JsonUtils.toJsonString(arrayList))
-                    }
-                }
-                detectDone()
-            }
-        }
-    }
-
     private fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
         CheckCategoryManager.getInstance().resumeCheck()
     }
@@ -455,6 +426,36 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
     }
 
     companion object {
+    /**
+     * Stops checking, reports every pending manual item with result "2" through the ear detection
+     * callback, then calls detectDone. With an empty list no report is sent, but detectDone still
+     * runs.
+     */
+    @JvmStatic
+    fun interruptManualDetect(dialogInterface: DialogInterface?, i: Int) {
+        CheckCategoryManager.getInstance().stopCheck()
+        CheckCategoryManager.getInstance().getEarDetection()?.apply {
+            manualIdsList.let {
+                LogUtil2.info("EarDetection", "interruptManualDetect, manualDiagnosisIdsList: $it")
+                if (it.isNotEmpty()) {
+                    val arrayList = ArrayList<DiagnosisReport>()
+                    it.forEach { s ->
+                        val diagnosisReport = DiagnosisReport()
+                        diagnosisReport.itemNo = s
+                        diagnosisReport.diagnosisResult = "2"
+                        arrayList.add(diagnosisReport)
+                    }
+                    if (arrayList.isNotEmpty()) {
+                        // The first argument is the id list's toString form; for ids 01 and 02 it
+                        // is "[01, 02]".
+                        callback.invoke(it.toString(), JsonUtils.toJsonString(arrayList))
+                    }
+                }
+                detectDone()
+            }
+        }
+    }
+
         /** The log line of registering the app switch observer. */
         @JvmStatic
         fun getRegisterLogMessage(activity: ManualCheckActivity): String =
