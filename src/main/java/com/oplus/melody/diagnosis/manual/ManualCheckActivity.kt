@@ -494,6 +494,10 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         fun invokeStartNewDetectCallbackAlt(callback: (Any?, Any?) -> Any?, result: Any?, error: Any?): Any? =
             callback.invoke(result, error)
 
+        /** The log line of onStop. */
+        @JvmStatic
+        fun getOnStopLogMessage(): String = "onStop, activityStack: $activityStack"
+
         private const val TAG = "ManualCheckActivity"
         private const val INTENT_DATA_KEY = "data"
 

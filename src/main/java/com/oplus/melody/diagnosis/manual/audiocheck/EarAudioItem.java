@@ -91,6 +91,18 @@ public class EarAudioItem extends CheckItemImpl {
         return logLifeCustom1();
     }
 
+    public static String describeStartDetect() {
+        return logLifeStart1();
+    }
+
+    public static String describeCustomViewName() {
+        return logLifeCustom1();
+    }
+
+    public static String describeChangeToBackground() {
+        return logLifeBackground1();
+    }
+
     private static String logLifeCustom1() {
         return "getCustomViewName, " + "KEY = " + KEY + ", getName = " + EarAudioCustomView.class.getName();
     }

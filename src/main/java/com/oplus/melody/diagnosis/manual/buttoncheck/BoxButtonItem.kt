@@ -332,6 +332,14 @@ open class BoxButtonItem : CheckItemImpl() {
         fun describeUpdateCheck(item: BoxButtonItem, manuCheckData: ManuCheckData): String =
             item.describeUpdateCheck(manuCheckData)
 
+        /** The log line of onChangeToForeground. */
+        @JvmStatic
+        fun describeChangeToForeground(): String = "onChangeToForeground, KEY = cat_button"
+
+        /** The log line of onChangeToBackground. */
+        @JvmStatic
+        fun describeChangeToBackground(): String = "onChangeToBackground, KEY = cat_button"
+
         const val BUTTON_ACTION: String = "button_action"
         const val BUTTON_FAILED: String = "button_failed"
         const val BUTTON_SKIP: String = "button_skip"
@@ -358,11 +366,13 @@ open class BoxButtonItem : CheckItemImpl() {
             return "sendDiagnosticCommand.startCheckView info: $diagnosisRequest"
         }
 
-        private fun describeKey(): String {
+        @JvmStatic
+        fun describeKey(): String {
             return "getKey, KEY = cat_button"
         }
 
-        private fun describeCustomViewName(): String {
+        @JvmStatic
+        fun describeCustomViewName(): String {
             return "getCustomViewName, KEY = cat_button, getName = " + BoxButtonCustomView::class.java.name
         }
 

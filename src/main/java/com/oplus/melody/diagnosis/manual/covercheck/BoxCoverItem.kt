@@ -36,6 +36,19 @@ open class BoxCoverItem : CheckItemImpl() {
             item.prepareEnableBoxCover()
         }
 
+        /** The log line of getCustomViewName. */
+        @JvmStatic
+        fun describeCustomViewName(): String =
+            "getCustomViewName, KEY = $KEY, getName = ${BoxCoverCustomView::class.java.name}"
+
+        /** The log line of getKey. */
+        @JvmStatic
+        fun describeKey(): String = "getKey, KEY = $KEY"
+
+        /** The log line of stopDetect. */
+        @JvmStatic
+        fun describeStopDetect(): String = "stopDetect, KEY = $KEY"
+
         private const val TAG = "BoxCoverItem"
         /**
          * Returned by getKey. ICheckItem requires keys to be unique across items.

@@ -226,6 +226,15 @@ class BoxLightItem : CheckItemImpl() {
         fun buildUpdateCheckLog(item: BoxLightItem, manuCheckData: ManuCheckData): String =
             "onUpdateCheck, KEY = $KEY, manuCheckData = $manuCheckData, this: $item"
 
+        /** The log line of getKey. */
+        @JvmStatic
+        fun buildGetKeyLog(): String = "getKey, KEY = $KEY"
+
+        /** The log line of getCustomViewName. */
+        @JvmStatic
+        fun buildCustomViewNameLog(): String =
+            "getCustomViewName, KEY = $KEY, getName = ${BoxLightCustomView::class.java.name}"
+
         private const val DELAY_DURATION_AFTER: Long = 500
         private const val DELAY_DURATION_BEFORE: Long = 2000
         private const val DELAY_DURATION_CHECK_EAR_IN_BOX: Long = 1000

@@ -48,6 +48,10 @@ public class EarMicItem extends CheckItemImpl {
         return customViewNameMessage();
     }
 
+    public static String logGetKey() {
+        return keyMessage();
+    }
+
     private static String customViewNameMessage() {
         return "getCustomViewName, KEY = cat_mic, getName = ".concat(EarMicCustomView.class.getName());
     }

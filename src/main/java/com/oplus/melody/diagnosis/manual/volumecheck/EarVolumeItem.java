@@ -55,6 +55,18 @@ public class EarVolumeItem extends CheckItemImpl {
         return _lambda$stopDetect$3();
     }
 
+    public static String customViewNameLog() {
+        return _lambda$getCustomViewName$5();
+    }
+
+    public static String startDetectLog() {
+        return _lambda$startDetect$2();
+    }
+
+    public static String stopDetectLog() {
+        return _lambda$stopDetect$3();
+    }
+
     private static String _lambda$getCustomViewName$5() {
         return "getCustomViewName, KEY = cat_vol, getName = ".concat(EarVolumeCustomView.class.getName());
     }

@@ -71,6 +71,21 @@ class EarWearControlItem : CheckItemImpl() {
         private const val KEY = "cat_wear"
         private const val TAG = "EarWearControlItem"
 
+        @JvmStatic
+        fun describeGetKey(): String = buildGetKeyLog()
+
+        @JvmStatic
+        fun describeStopDetect(): String = buildStopDetectLog()
+
+        @JvmStatic
+        fun describeStartDetect(): String = buildStartDetectLog()
+
+        @JvmStatic
+        fun describeCustomViewName(): String = buildCustomViewNameLog()
+
+        @JvmStatic
+        fun describeChangeToForeground(): String = buildChangeToForegroundLog()
+
         private fun buildDetectCompleteLog(result: Int, diagnosisData: DiagnosisReport): String {
             return "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData" +
                     ", earDetection = ${CheckCategoryManager.getInstance().earDetection}"
