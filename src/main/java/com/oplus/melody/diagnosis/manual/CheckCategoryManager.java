@@ -215,6 +215,11 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         return manager.filterCatCountMessage();
     }
 
+    /** The log line of addCheckCategory, against the shared manager's list. */
+    public static String describeCategory(CheckCategory checkCategory) {
+        return getInstance().addCategoryMessage(checkCategory);
+    }
+
     /** The log line of addCheckCategory. */
     public static String describeAddCategory(CheckCategoryManager manager, CheckCategory checkCategory) {
         return manager.addCategoryMessage(checkCategory);

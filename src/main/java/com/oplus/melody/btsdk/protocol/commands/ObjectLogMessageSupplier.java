@@ -177,11 +177,11 @@ public final class ObjectLogMessageSupplier implements Supplier {
                 return concat;
             case 21:
                 concat = SettingsValueFunction.concat("m_spp_le.onClick.directConnectSpp, addr: ",
-                        LogUtil2.maskAddress(((CollectLogsFragment) this.data).address));
+                        LogUtil2.maskAddress(((CollectLogsFragment) this.data).getMacAddress()));
                 return concat;
             case 22:
                 concat = SettingsValueFunction.concat("unApplyEquipmentCarousel: applied default theme macAddress=",
-                        LogUtil2.maskAddress(((CarouselDressListViewModel) this.data).macAddress));
+                        LogUtil2.maskAddress(((CarouselDressListViewModel) this.data).getMacAddress()));
                 return concat;
             case 23:
                 concat = "saveLogByCollectFinish collectLogsDTO: " + ((CollectLogsRepository) this.data).collectLogsDTO;

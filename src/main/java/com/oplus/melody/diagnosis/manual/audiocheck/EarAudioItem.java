@@ -91,6 +91,10 @@ public class EarAudioItem extends CheckItemImpl {
         return logLifeCustom1();
     }
 
+    public static String describeTitle(EarAudioItem earAudioItem) {
+        return describeEventTitle(earAudioItem);
+    }
+
     public static String describeStartDetect() {
         return logLifeStart1();
     }

@@ -54,6 +54,10 @@ public class BoxLightCustomView extends BaseCustomView {
         return formatUpdate(manuCheckData);
     }
 
+    public static String describeUpdate(ManuCheckData manuCheckData) {
+        return formatUpdate(manuCheckData);
+    }
+
     private static String formatUpdate(ManuCheckData manuCheckData) {
         return "update, manuCheckData = " + manuCheckData;
     }

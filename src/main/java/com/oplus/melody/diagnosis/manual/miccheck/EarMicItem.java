@@ -48,6 +48,10 @@ public class EarMicItem extends CheckItemImpl {
         return customViewNameMessage();
     }
 
+    public static String logGetTitle(EarMicItem item) {
+        return logTitle(item);
+    }
+
     public static String logGetKey() {
         return keyMessage();
     }
