@@ -754,6 +754,11 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         }
 
 
+        /** The log line of a start refused for low battery. */
+        @JvmStatic
+        fun formatLowBatteryLog(fragment: DiagnosisBatteryFragment): String =
+            "onClick, Round_progress_btn, low battery, preBatInfo: ${fragment.preBatInfo}"
+
         /** The log line of an audio focus change. */
         @JvmStatic
         fun formatAudioFocusLog(status: Int): String = "onAudioFocusChange, status: $status"

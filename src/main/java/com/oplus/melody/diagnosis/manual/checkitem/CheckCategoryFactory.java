@@ -72,6 +72,11 @@ public class CheckCategoryFactory {
         this();
     }
 
+    /** The log line of a new factory. */
+    public static String describeFactory(CheckCategoryFactory factory) {
+        return "CheckCategoryFactory created: " + factory;
+    }
+
     private CheckCategoryFactory() {
         LogUtil2.debug(TAG, new ObjectLogMessageSupplier(7, this));
     }

@@ -103,6 +103,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         @JvmStatic
         fun createLazyValue(fragment: DiagnosisMicFragment): DiagnosisViewModel = fragment.viewModel
 
+        /** The log line of a click on the negative button. */
+        @JvmStatic
+        fun describeNegativeClick(fragment: DiagnosisMicFragment): String =
+            "onClick, btn_negative detectList.size: ${fragment.detectList.size}, curEarMic: ${fragment.curEarMic}"
+
         /** The log line of a choice in the negative dialog. */
         @JvmStatic
         fun buildDialogNegativeChoiceMessage(which: Int, items: Array<String>, fragment: DiagnosisMicFragment): String {

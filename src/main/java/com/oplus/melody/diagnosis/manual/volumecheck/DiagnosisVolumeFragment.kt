@@ -116,6 +116,11 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
             LogUtil2.debugLazy(TAG) { "handleOnBackPressed.whenComplete, info: $request, error: $error" }
         }
 
+        /** The log line of a click on the negative button. */
+        @JvmStatic
+        fun describeNegativeClick(fragment: DiagnosisVolumeFragment): String =
+            "onClick, btn_negative curState: ${fragment.curState}"
+
         /** The log line of an audio focus change. */
         @JvmStatic
         fun describeFocusStatus(status: Int): String = "onAudioFocusChange, status: $status"
