@@ -1,5 +1,7 @@
 package headset;
 
+import com.oplus.melody.common.util.LogUtil2;
+
 /**
  * The headset a received info message is about, logged as "info " + this.
  */
@@ -12,6 +14,6 @@ public final class HeadsetInfo {
 
     @Override
     public String toString() {
-        return "HeadsetInfo{address=" + this.address + "}";
+        return "HeadsetInfo{address=" + LogUtil2.maskAddress(this.address) + "}";
     }
 }
