@@ -193,8 +193,6 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         )
     }
 
-    private fun describeFirmwareVersionFound(dto: FirmwareDTO?): String = "onFirmwareVersionFound, $dto"
-
     private fun describeConnectState(state: Int?, fragment: DiagnosisUpgradeFragment): String = "onConnectStateChanged, state：$state, upgradeState: ${fragment.upgradeState}"
 
     private fun describeFirmwareVersion(versionVO: FirmwareVersionVO?): String = "onFirmwareVersionChanged, $versionVO"
@@ -519,6 +517,10 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     }
 
     companion object {
+        /** The log line of a found firmware version. */
+        @JvmStatic
+        fun describeFirmwareVersionFound(dto: FirmwareDTO?): String = "onFirmwareVersionFound, $dto"
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel
