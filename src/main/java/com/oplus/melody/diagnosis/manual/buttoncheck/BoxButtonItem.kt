@@ -368,11 +368,13 @@ open class BoxButtonItem : CheckItemImpl() {
             return "sendDiagnosticCommand.startCheckView info: $diagnosisRequest"
         }
 
-        private fun describeKey(): String {
+        @JvmStatic
+        fun describeKey(): String {
             return "getKey, KEY = cat_button"
         }
 
-        private fun describeCustomViewName(): String {
+        @JvmStatic
+        fun describeCustomViewName(): String {
             return "getCustomViewName, KEY = cat_button, getName = " + BoxButtonCustomView::class.java.name
         }
 

@@ -48,6 +48,14 @@ public class EarMicItem extends CheckItemImpl {
         return customViewNameMessage();
     }
 
+    public static String logGetTitle(EarMicItem item) {
+        return logTitle(item);
+    }
+
+    public static String logGetKey() {
+        return keyMessage();
+    }
+
     private static String customViewNameMessage() {
         return "getCustomViewName, KEY = cat_mic, getName = ".concat(EarMicCustomView.class.getName());
     }

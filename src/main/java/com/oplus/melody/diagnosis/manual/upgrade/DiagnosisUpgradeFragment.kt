@@ -194,8 +194,6 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         )
     }
 
-    private fun describeFirmwareVersionFound(dto: FirmwareDTO?): String = "onFirmwareVersionFound, $dto"
-
     private fun describeConnectState(state: Int?, fragment: DiagnosisUpgradeFragment): String = "onConnectStateChanged, state：$state, upgradeState: ${fragment.upgradeState}"
 
     private fun describeFirmwareVersion(versionVO: FirmwareVersionVO?): String = "onFirmwareVersionChanged, $versionVO"

@@ -147,6 +147,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         var items3: List<ZenModeInfoDO> = emptyList()
         var selectedInfo: ZenModeInfoDO? = null
         var playState: ZenModePlayStateDTO? = null
+        @JvmField
         var hasPlayed: Boolean = false
         @JvmField
         val progressMap = ConcurrentHashMap<String, Int>()
