@@ -21,11 +21,11 @@ import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 
 class CollectLogsManager {
-    var deviceMac: String? = null
-    var productId: String? = null
+    @JvmField var deviceMac: String? = null
+    @JvmField var productId: String? = null
     var pendingFileName: String? = null
-    var logType = 255
-    var finished = false
+    @JvmField var logType = 255
+    @JvmField var finished = false
     var startTime: Long = 0
     var sessionId = "0"
     var updateCount = 0

@@ -30,7 +30,7 @@ object EarbudsUtils {
      * Unknown addresses give false. This is true only when the state equals 2 and exactly one side
      * reports charge while the other reports 0.
      */
-    fun hasUnevenBattery(address: String?): Boolean {
+    @JvmStatic fun hasUnevenBattery(address: String?): Boolean {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(address)?.let { earphoneDTO ->
             if (earphoneDTO.isSupportSpp) {
                 earphoneDTO.connectionState == 2 && (earphoneDTO.leftBattery > 0 && earphoneDTO.rightBattery == 0 || earphoneDTO.leftBattery == 0 && earphoneDTO.rightBattery > 0)

@@ -47,7 +47,7 @@ object MessengerClientHelper {
     @JvmField
     val pid = android.os.Process.myPid()
     val requestIds = AtomicInteger(0)
-    val lock = Any()
+    @JvmField val lock = Any()
     /**
      * Keyed by request id (arg2). Guarded by lock together with messageQueue.
      */

@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 import java.util.function.Function
 
 class MessengerLiveData<T>(
-    val what: Int,
+    @JvmField val what: Int,
     val bundle: Bundle?,
     val converter: Function<Any?, Any?>?,
     val onInactiveCallback: DispatchRunnable?

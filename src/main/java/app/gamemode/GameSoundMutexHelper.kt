@@ -43,7 +43,7 @@ object GameSoundMutexHelper {
         dialogActivityRef = null
     }
 
-    var mutexDialog: AlertDialog? = null
+    @JvmField var mutexDialog: AlertDialog? = null
     val mainEnabledMap = ConcurrentHashMap<String, Boolean>()
     val mutexEnabledMap = ConcurrentHashMap<String, Boolean>()
     val lowLatencyMap = ConcurrentHashMap<String, Boolean>()

@@ -107,7 +107,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
      * and reads return without output.
      */
     val isInDecodeMode = AtomicBoolean(false)
-    val isInTestRecordMode = AtomicBoolean(false)
+    @JvmField val isInTestRecordMode = AtomicBoolean(false)
     /**
      * Encoded frames waiting to be decoded; onInputBufferAvailable blocks on take() here, so the
      * decode thread sits idle until a frame arrives.
@@ -119,8 +119,8 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
      */
     val wakeupPcmQueue = LinkedBlockingQueue<ByteArray>()
     val speechAssistPcmQueue = LinkedBlockingQueue<ByteArray>()
-    val pendingFrameQueue = LinkedBlockingQueue<ByteArray>()
-    val testPcmQueue = LinkedBlockingQueue<ByteArray>()
+    @JvmField val pendingFrameQueue = LinkedBlockingQueue<ByteArray>()
+    @JvmField val testPcmQueue = LinkedBlockingQueue<ByteArray>()
     /**
      * Per-address state from the earphone, keyed by Bluetooth address and filled from the one-shot
      * state data event.

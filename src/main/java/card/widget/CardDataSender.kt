@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 class CardDataSender {
     data class CardValue(
         val context: Context,
-        val widgetCode: String,
+        @JvmField val widgetCode: String,
     ) {
         var liveData: LiveDataRecord<DeviceStatus>? = null
         private var lastSentNanos = 0L

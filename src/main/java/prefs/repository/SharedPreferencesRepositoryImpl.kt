@@ -34,7 +34,7 @@ class SharedPreferencesRepositoryImpl : PreferencesRepository() {
 
     internal class SharedPreferencesLiveData(
         private val repository: SharedPreferencesRepositoryImpl,
-        val spName: String
+        @JvmField val spName: String
     ) : LiveData<Map<String, *>>() {
 
         private val listener = LiveDataListener(this)

@@ -199,8 +199,6 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     private fun describeFirmwareVersion(versionVO: FirmwareVersionVO?): String = "onFirmwareVersionChanged, $versionVO"
 
-    private fun describeVersionFound(oldVer: String?, newVer: String?, softwareVer: String?): String = "onFirmwareVersionFound: oldVer: $oldVer, newVer: $newVer, softwareVer: $softwareVer"
-
     private fun describeFirmwareUpgradeState(dto: FirmwareUpgradeStateDTO?): String = "onFirmwareUpgradeStateChanged $dto"
 
     private fun describeStateChange(state: Int, upgradeState: Int): String = "setCurrentState, newState: $state, upgradeState: $upgradeState"
@@ -519,6 +517,13 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun describeVersionFound(oldVer: String?, newVer: String?, softwareVer: String?): String = "onFirmwareVersionFound: oldVer: $oldVer, newVer: $newVer, softwareVer: $softwareVer"
+
+        /** Reads the lowest battery level an update needs, for [fragment]. */
+        @JvmStatic
+        fun loadMinOtaBatteryOf(fragment: DiagnosisUpgradeFragment) = fragment.loadMinOtaBattery(fragment)
+
         /** The page's view model, made on first use. */
         @JvmStatic
         fun createViewModel(fragment: DiagnosisUpgradeFragment): DiagnosisViewModel = fragment.viewModel

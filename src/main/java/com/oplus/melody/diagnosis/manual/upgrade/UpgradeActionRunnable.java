@@ -20,7 +20,7 @@ public final class UpgradeActionRunnable implements Runnable {
                 DiagnosisUpgradeFragment.exitUpgrade(this.fragment);
                 return;
             default:
-                DiagnosisUpgradeFragment.loadMinOtaBattery(this.fragment);
+                DiagnosisUpgradeFragment.loadMinOtaBatteryOf(this.fragment);
                 return;
         }
     }

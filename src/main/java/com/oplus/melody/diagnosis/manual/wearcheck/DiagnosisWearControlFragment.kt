@@ -878,6 +878,43 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     }
 
     companion object {
+        /** Static entries the page's runnables and suppliers call. */
+        @JvmStatic
+        fun describeRemovedLW(fragment: DiagnosisWearControlFragment): String = fragment.describeRemovedLW()
+
+        @JvmStatic
+        fun describeRemovedLI(fragment: DiagnosisWearControlFragment): String = fragment.describeRemovedLI()
+
+        @JvmStatic
+        fun describeRemovedLC(fragment: DiagnosisWearControlFragment): String = fragment.describeRemovedLC()
+
+        @JvmStatic
+        fun describeRemovedRW(fragment: DiagnosisWearControlFragment): String = fragment.describeRemovedRW()
+
+        @JvmStatic
+        fun describeRemovedRI(fragment: DiagnosisWearControlFragment): String = fragment.describeRemovedRI()
+
+        @JvmStatic
+        fun describeRemovedRC(fragment: DiagnosisWearControlFragment): String = fragment.describeRemovedRC()
+
+        @JvmStatic
+        fun finishDetection(fragment: DiagnosisWearControlFragment) = fragment.finishDetection()
+
+        @JvmStatic
+        fun showNextDetectionPrompt(fragment: DiagnosisWearControlFragment) = fragment.showNextDetectionPrompt()
+
+        @JvmStatic
+        fun showRcPrompt(fragment: DiagnosisWearControlFragment) = fragment.showRcPrompt()
+
+        @JvmStatic
+        fun showRiPrompt(fragment: DiagnosisWearControlFragment) = fragment.showRiPrompt()
+
+        @JvmStatic
+        fun showLwPrompt(fragment: DiagnosisWearControlFragment) = fragment.showLwPrompt()
+
+        @JvmStatic
+        fun showRetryPrompt(fragment: DiagnosisWearControlFragment) = fragment.showRetryPrompt()
+
         /** Hands a reply and its error to the page's callback. */
         @JvmStatic
         fun handle(callback: app.model.DefinitionLambda, result: Any?, error: Any?): Any? = callback.invoke(result, error)
