@@ -302,6 +302,16 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
     }
 
     companion object {
+        /** Refreshes the category, custom and progress views (ManualCheckFragmentRunnable kind 0). */
+        @JvmStatic
+        fun updateCategoryViews(fragment: ManualCheckFragment) = fragment.refreshViews()
+
+        /** Closes the activity that holds [fragment]. */
+        @JvmStatic
+        fun finishHostActivity(fragment: ManualCheckFragment) {
+            fragment.activity?.finish()
+        }
+
         /** Hands a check data update to the custom view on screen, if any. */
         @JvmStatic
         fun dispatchCheckDataUpdate(fragment: ManualCheckFragment, manuCheckData: ManuCheckData) {

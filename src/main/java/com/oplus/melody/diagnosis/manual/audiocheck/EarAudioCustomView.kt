@@ -67,6 +67,10 @@ open class EarAudioCustomView : BaseCustomView {
     }
 
     companion object {
+        /** The log line of startCheckView. */
+        @JvmStatic
+        fun describeEventBx(intent: Intent): String = describeIntent(intent)
+
         private const val TAG = "EarAudioCustomView"
 
         private fun describeIntent(intent: Intent): String {

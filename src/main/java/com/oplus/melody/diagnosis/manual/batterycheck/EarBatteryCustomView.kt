@@ -52,7 +52,7 @@ open class EarBatteryCustomView : BaseCustomView {
     companion object {
         private const val TAG = "EarBatteryCustomView"
 
-        private fun describeIntent(intent: Intent): String {
+        @JvmStatic fun describeIntent(intent: Intent): String {
             return "startCheckView intent = $intent"
         }
     }

@@ -327,6 +327,16 @@ open class BoxButtonItem : CheckItemImpl() {
     }
 
     companion object {
+        /** Starts the detection after the in-box delay (BoxButtonItemTask kind 0). */
+        @JvmStatic
+        fun runScheduledTask(item: BoxButtonItem) = item.runStartDetectDelayed()
+
+        @JvmStatic
+        fun runStartDetect(item: BoxButtonItem) = item.runStartDetect()
+
+        @JvmStatic
+        fun bindAndStartDetect(item: BoxButtonItem) = item.bindAndStartDetect()
+
         /** The log line of onUpdateCheck. */
         @JvmStatic
         fun describeUpdateCheck(item: BoxButtonItem, manuCheckData: ManuCheckData): String =
@@ -345,7 +355,7 @@ open class BoxButtonItem : CheckItemImpl() {
         private const val DELAY_DURATION_CHECK_EAR_IN_BOX: Long = 1000
         private const val KEY: String = "cat_button"
         private const val TAG: String = "BoxButtonItem"
-        private fun describeDetectComplete(result: Int, diagnosisData: DiagnosisReport?): String {
+        @JvmStatic fun describeDetectComplete(result: Int, diagnosisData: DiagnosisReport?): String {
             return ("onDetectComplete, KEY = cat_button, result = "
                     + result
                     + ", diagnosisData = "
@@ -354,7 +364,7 @@ open class BoxButtonItem : CheckItemImpl() {
                     + CheckCategoryManager.getInstance().getEarDetection())
         }
 
-        private fun describeStartInfo(diagnosisRequest: DiagnosisRequest?): String {
+        @JvmStatic fun describeStartInfo(diagnosisRequest: DiagnosisRequest?): String {
             return "sendDiagnosticCommand.startCheckView info: $diagnosisRequest"
         }
 
@@ -366,7 +376,7 @@ open class BoxButtonItem : CheckItemImpl() {
             return "getCustomViewName, KEY = cat_button, getName = " + BoxButtonCustomView::class.java.name
         }
 
-        private fun describeCheckViewIntent(intent: Intent): String {
+        @JvmStatic fun describeCheckViewIntent(intent: Intent): String {
             return "startCheckView intent = $intent"
         }
     }

@@ -18,6 +18,10 @@ open class BoxCoverCustomView : BaseCustomView {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     companion object {
+        /** The log line of startCheckView. */
+        @JvmStatic
+        fun describeStartCheckView(intent: android.content.Intent): String = "startCheckView intent = $intent"
+
         private const val TAG = "BoxCoverCustomView"
     }
 

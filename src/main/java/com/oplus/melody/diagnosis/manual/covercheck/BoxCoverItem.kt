@@ -25,6 +25,22 @@ import java.util.concurrent.TimeUnit
 
 open class BoxCoverItem : CheckItemImpl() {
     companion object {
+        /** The log line of onDetectComplete. */
+        @JvmStatic
+        fun describeEventComplete(result: Int, diagnosisData: DiagnosisReport?): String =
+            "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData, earDetection = ${CheckCategoryManager.getInstance().earDetection}"
+
+        /** Logs a failed box cover enable reply. */
+        @JvmStatic
+        fun logPrepareEnableBoxCoverError(info: app.diagnosis.DiagnosisRequest?, throwable: Throwable?) {
+            LogUtil2.logE(TAG, { "prepareEnableBoxCover.BOX_COVER enable, info: $info" }, throwable)
+        }
+
+        /** The log line of the box cover enable reply. */
+        @JvmStatic
+        fun describePrepareEnableBoxCover(info: app.diagnosis.DiagnosisRequest?): String =
+            "prepareEnableBoxCover.BOX_COVER enable, info: $info"
+
         /** The log line of getTitle. */
         @JvmStatic
         fun describeTitle(item: BoxCoverItem): String =

@@ -221,6 +221,20 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     companion object {
+        /** The log line of startCheckView. */
+        @JvmStatic
+        fun describeDetectCheckView(intent: android.content.Intent): String = "startCheckView intent = $intent"
+
+        /** The log line of onDetectComplete. */
+        @JvmStatic
+        fun buildDetectCompleteLog(result: Int, diagnosisData: DiagnosisReport?): String =
+            "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData, earDetection = ${CheckCategoryManager.getInstance().getEarDetection()}"
+
+        /** The log line of the start reply of startCheckView. */
+        @JvmStatic
+        fun buildStartCheckViewInfoLog(info: app.diagnosis.DiagnosisRequest?): String =
+            "sendDiagnosticCommand.startCheckView info: $info"
+
         /** The log line of onUpdateCheck. */
         @JvmStatic
         fun buildUpdateCheckLog(item: BoxLightItem, manuCheckData: ManuCheckData): String =

@@ -47,6 +47,10 @@ class EarMicCustomView : BaseCustomView {
     }
 
     companion object {
+        /** The log line of startCheckView. */
+        @JvmStatic
+        fun describeEventForeground(intent: android.content.Intent): String = "startCheckView intent = $intent"
+
         private const val TAG: String = "EarMicCustomView"
     }
 }

@@ -578,7 +578,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             }
         }
 
-        private fun showResultLayout(success: Boolean, fragment: DiagnosisUpgradeFragment, interrupt: Boolean) {
+        @JvmStatic fun showResultLayout(success: Boolean, fragment: DiagnosisUpgradeFragment, interrupt: Boolean) {
             val resourceId: Int = if (success) R.drawable.melody_eb_diagnosis_device_upgrade_success else R.drawable.melody_eb_diagnosis_device_upgrade_fail
             fragment.resultLayout.visibility = View.VISIBLE
             fragment.resultImage.setBackgroundResource(resourceId)

@@ -52,6 +52,12 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
      * ends or is left.
      */
     companion object {
+        @JvmStatic
+        fun requestAudioFocusFor(fragment: DiagnosisVolumeFragment) = fragment.requestAudioFocus()
+
+        @JvmStatic
+        fun invokeAutoStartPlayer(fragment: DiagnosisVolumeFragment) = fragment.autoStartPlayer()
+
         /** The end of a volume level command: only logged with the level the page holds. */
         @JvmStatic
         fun handleLevelCommandResult(fragment: DiagnosisVolumeFragment, result: com.oplus.melody.model.repository.earphone.CommandResult?, error: Throwable?): Any {

@@ -45,6 +45,10 @@ open class EarVolumeCustomView : BaseCustomView {
    }
 
    companion object {
+      /** The log line of startCheckView. */
+      @JvmStatic
+      fun describeStartCheckView(intent: android.content.Intent): String = "startCheckView intent = $intent"
+
       private const val TAG = "EarVolumeCustomView"
    }
 }

@@ -68,6 +68,11 @@ class EarWearControlItem : CheckItemImpl() {
     }
 
     companion object {
+        /** The log line of onDetectComplete. */
+        @JvmStatic
+        fun describeDetectComplete(result: Int, diagnosisData: DiagnosisReport): String =
+            buildDetectCompleteLog(result, diagnosisData)
+
         private const val KEY = "cat_wear"
         private const val TAG = "EarWearControlItem"
 
