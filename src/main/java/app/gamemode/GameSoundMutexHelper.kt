@@ -44,6 +44,12 @@ object GameSoundMutexHelper {
     }
 
     @JvmField var mutexDialog: AlertDialog? = null
+
+    /** Dismisses the mutex dialog if it is still showing. */
+    @JvmStatic
+    fun dismissMutexDialog() {
+        mutexDialog?.takeIf { it.isShowing }?.dismiss()
+    }
     val mainEnabledMap = ConcurrentHashMap<String, Boolean>()
     val mutexEnabledMap = ConcurrentHashMap<String, Boolean>()
     val lowLatencyMap = ConcurrentHashMap<String, Boolean>()

@@ -221,6 +221,18 @@ class BoxLightItem : CheckItemImpl() {
     }
 
     companion object {
+        /** Sends the light check command (BoxLightActionRunnable). */
+        @JvmStatic
+        fun onStartUiCheck(item: BoxLightItem) = item.doStartDetect()
+
+        /** Shows the box notice before the check (BoxLightStepRunnable kind 0). */
+        @JvmStatic
+        fun onUiCheckStep(item: BoxLightItem) = item.showBoxCheckNoticeDialog()
+
+        /** Goes on once the ears are known to be in the box (BoxLightStepRunnable, other kinds). */
+        @JvmStatic
+        fun onCheckEarInBox(item: BoxLightItem) = item.onEarInBoxChecked()
+
         /** The log line of startCheckView. */
         @JvmStatic
         fun describeDetectCheckView(intent: android.content.Intent): String = "startCheckView intent = $intent"

@@ -15,6 +15,18 @@ object DiagnosisDialogUtil {
     var boxNoticeDialog: AlertDialog? = null
     var passDialog: AlertDialog? = null
 
+    /** Forgets the ear-in-box notice once [dialog] is dismissed. */
+    @JvmStatic
+    fun onEarInBoxNoticeDismiss(dialog: android.content.DialogInterface?) {
+        if (passDialog === dialog) passDialog = null
+    }
+
+    /** Forgets the box-check notice once [dialog] is dismissed. */
+    @JvmStatic
+    fun onBoxCheckNoticeDismiss(dialog: android.content.DialogInterface?) {
+        if (boxNoticeDialog === dialog) boxNoticeDialog = null
+    }
+
     interface DialogListener {
         fun callback()
     }
