@@ -208,6 +208,10 @@ object MessengerServerHelper {
         LogUtil2.debug(TAG, LogMessageSupplier(8, key, message))
     }
 
+    // Cancels the pending results of a client whose reply could not be sent.
+    @JvmStatic
+    fun cancelPendingResults(clientId: Int) = removeObservers(clientId)
+
     // Cancels every live data observer registered for the given client.
     @JvmStatic
     fun removeObservers(clientId: Int) {

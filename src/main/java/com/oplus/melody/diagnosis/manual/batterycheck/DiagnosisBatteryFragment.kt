@@ -643,6 +643,23 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     }
 
     companion object {
+        /** Takes the fetched sample resource of [fragment]; the same handling as initView's fetch. */
+        @JvmStatic
+        fun handleResourceFetched(fragment: DiagnosisBatteryFragment, file: File?, e: Throwable?): Any? {
+            if (!fragment.isAdded) {
+                LogUtil2.log(5, TAG, "initView.fetchResource isAdded=false, file=$file", e)
+                return null
+            }
+            if (file != null && file.isDirectory) {
+                val resourceConfig = ZipConfigUtils.parseConfig(file, ResourceConfig::class.java)
+                LogUtil2.log(4, TAG, "initView.fetchResource, auditionMp3: " + resourceConfig.auditionMp3, e)
+                fragment.sampleSound = AcLog.resolveFile(fragment.context, resourceConfig.auditionMp3, resourceConfig.rootPath)
+            } else {
+                LogUtil2.log(5, TAG, "initView.fetchResource failed, file=$file", e)
+            }
+            return null
+        }
+
         /** Runs the play progress timer's tick callback with its result and error. */
         @JvmStatic
         fun invokeTickCallback(callback: app.func.TwoArgFunction, result: Any?, error: Any?): Any? = callback.invoke(result, error)
