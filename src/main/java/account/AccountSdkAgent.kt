@@ -54,6 +54,7 @@ internal object AccountSdkAgent {
      */
     val serviceLazy: Lazy<AppBaseService> =
         GlobalContext.get().inject<AppBaseService>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+    @JvmStatic
     val service: AppBaseService
         get() = serviceLazy.value
 

@@ -24,6 +24,7 @@ public object DeviceUtils {
     /**
      * 功能始终关闭，仅会触发配置实例的注入
      */
+    @JvmStatic
     public fun isFeatureEnabled(): Boolean {
         lazyManager.value
         return false
