@@ -716,7 +716,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
 
         /** The reply to enabling the drop check: the screen closes when the earphone refuses. */
         @JvmStatic
-        fun handleStartDetectItem(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?) {
+        fun handleStartDetectItem(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?): Any? {
             LogUtil2.d(TAG) {
                 "initView.EAR_BAT_DROP enable, info: $info, error: $e"
             }
@@ -726,16 +726,18 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 LogUtil2.w(TAG, "initView.EAR_BAT_DROP enable failed, info: " + LogUtil2.toLogString(info))
                 fragment.activity?.finish()
             }
+            return null
         }
 
         /** A battery reading taken on a timer tick becomes the current one when it is valid. */
         @JvmStatic
-        fun handleTimerResult(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?) {
+        fun handleTimerResult(fragment: DiagnosisBatteryFragment, info: DiagnosisRequest?, e: Throwable?): Any? {
             LogUtil2.w(TAG, "onTick.GET_BATTERY_CMD, info: $info, error: $e")
             val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
             if (batteryLevels != null && batteryLevels.rsp) {
                 fragment.curBatInfo = batteryLevels
             }
+            return null
         }
 
         /** Hands the result of the stop-detect command to its callback. */
