@@ -25,8 +25,8 @@ class CollectLogsManager {
     var productId: String? = null
     @JvmField
     var pendingFileName: String? = null
-    var logType = 255
-    var finished = false
+    @JvmField var logType = 255
+    @JvmField var finished = false
     var startTime: Long = 0
     var sessionId = "0"
     var updateCount = 0
