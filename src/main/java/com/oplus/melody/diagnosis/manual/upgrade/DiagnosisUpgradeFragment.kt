@@ -520,6 +520,10 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     }
 
     companion object {
+        /** The log line of a found firmware version. */
+        @JvmStatic
+        fun describeFirmwareVersionFound(dto: FirmwareDTO?): String = "onFirmwareVersionFound, $dto"
+
         /** The log lines of the upgrade states, for the Java log suppliers. */
         @JvmStatic
         fun describeUpgradeFinish(dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeFinish $dto"
