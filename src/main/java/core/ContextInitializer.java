@@ -2,7 +2,6 @@ package core;
 
 import android.app.Application;
 
-import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.util.AppContext;
 
 /**
@@ -13,11 +12,7 @@ public final class ContextInitializer {
     }
 
     public static void attach(Application application) {
-        // AppContext.application holds the app's own MelodyApplication; any other application only
-        // sets the context.
-        if (application instanceof MelodyApplication) {
-            AppContext.application = (MelodyApplication) application;
-        }
+        AppContext.application = application;
         AppContext.context = application;
     }
 }

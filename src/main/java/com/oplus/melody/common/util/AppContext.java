@@ -1,11 +1,10 @@
 package com.oplus.melody.common.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
-
-import com.oplus.melody.MelodyApplication;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,7 +19,7 @@ import java.util.Map;
  * are the same holder.
  */
 public class AppContext {
-    public static MelodyApplication application;
+    public static Application application;
     public static Context context;
 
     protected AppContext() {
