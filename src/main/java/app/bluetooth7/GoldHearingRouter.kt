@@ -2,13 +2,10 @@ package app.bluetooth7
 
 import android.content.Context
 import android.net.Uri
-import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.LogUtil2
 import leaudio.LeAudioFilterFunHelper
 
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import app.devicecard4.WhitelistRepository
-import android.os.Bundle
 import com.oplus.melody.ui.base.RouteBuilder
 
 /**

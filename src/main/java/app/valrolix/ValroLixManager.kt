@@ -572,22 +572,6 @@ class ValroLixManager(application: MelodyApplication) :
         )
     }
 
-    /**
-     * Shows the discovery page for a known earphone whose ear status changed; no scan reading goes
-     * with it, so its rssi is 0.
-     */
-    fun startDiscovery(
-        context: android.content.Context,
-        address: String?,
-        productId: String?,
-        colorId: Int,
-        name: String?,
-        hasBindAccount: Boolean
-    ) {
-        LogUtil.info("ValroLixManager", "startDiscovery name=$name pid=$productId color=$colorId")
-        showDiscoveryActivity(address, "onEarStatusChanged", productId, 0, colorId, hasBindAccount)
-    }
-
     fun showDiscoveryActivity(
         address: String?,
         from: String?,
