@@ -1,13 +1,13 @@
 package app.dispatch3;
 
 import kotlin.Unit;
-import R3.c_2;
+import androidx.activity.result.ActivityResultCallback;
 import app.detail2.AISummaryFragment;
 import android.content.Context;
 import android.os.RemoteException;
 import androidx.activity.result.ActivityResult;
 import androidx.core.widget.NestedScrollView;
-import androidx.media3.session.m_2;
+import androidx.media3.session.MediaController;
 import androidx.preference.Preference;
 import androidx.viewpager2.widget.ViewPager2;
 import callbacks.ConsumerAdapter;
@@ -46,7 +46,7 @@ import app.callbacks3.AppBarDividerController;
 import app.earphone2.EarphoneActionFunction;
 import app.firmware.upgrade.ActivityResultLogSupplier;
 import app.action.MultiCaseFunction;
-import guide.GuidePageFragment;
+import app.debug.TutorialGuideVoiceAssistFragment;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
@@ -76,10 +76,10 @@ import voiceswitch.VoiceSwitchErrorHandler;
  * from it, and target must have the type that branch casts to, or the call throws
  * ClassCastException. Methods without a switch ignore kind.
  */
-public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedScrollView.OnScrollChangeListener,
+public final class MultiListener implements com.oplus.epona.Call.Callback, ActivityResultCallback, NestedScrollView.OnScrollChangeListener,
         Preference.OnPreferenceChangeListener, androidx.arch.core.util.Function, MelodyColorNumberPicker.OnToggleListener,
-        Preference.OnPreferenceClickListener, GoldHearingRouter.ClickListener, c_2, COUIPageIndicator.a_2,
-        y2.a_2.a_3, DiagnosisDialogUtil.DialogListener {
+        Preference.OnPreferenceClickListener, GoldHearingRouter.ClickListener, com.google.common.base.Function, COUIPageIndicator.OnIndicatorDotClickListener,
+        app.text.ClickableText.OnClickListener, DiagnosisDialogUtil.DialogListener {
     public final int kind;
     public final Object target;
 
@@ -109,7 +109,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
 
     @Override
     public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        ((AppBarDividerController) target).onScrolled(scrollY);
+        ((AppBarDividerController) target).updateDividerAlpha(scrollY);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
     }
 
     @Override
-    public void d(Object value) {
+    public void onActivityResult(Object value) {
         ActivityResult result = (ActivityResult) value;
         switch (kind) {
             case 1:
@@ -190,7 +190,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                         Context context = fragment.requireContext();
                         EarControlViewModel viewModel = fragment.mViewModel;
                         countPreference.setTitle(
-                                DeviceControlPreferenceUtils.getChosenTitle(viewModel.selectedKeys.size(), context));
+                                DeviceControlPreferenceUtils.getCountDescription(viewModel.selectedKeys.size(), context));
                     }
                     LogUtil2.debug("CustomNoisePreferenceFragment", new NoiseTypePreferenceLogSupplier(0, preference));
                     // Returning false keeps the preference from saving the value itself; the state
@@ -210,7 +210,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                     String address = fragment.address;
                     (fragment.switchFuture = EarphoneRepository.getInstance().setSwitchStatus(57, booleanValue, address))
                             .thenAcceptAsync(new VoiceSwitchConsumer(fragment, booleanValue, 1),
-                                    MelodyThreads.MainHolder.executor)
+                                    MelodyThreads.MainThread.executor)
                             .exceptionally(new VoiceSwitchErrorHandler(fragment, booleanValue, 1));
                     // Returning true lets the preference store the new value at once, before the
                     // switch result arrives.
@@ -235,7 +235,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                     if (switchFuture != null) {
                         SwitchResultHandler handler = new SwitchResultHandler(1, fragment, booleanValue);
                         CompletableFuture accepted = switchFuture.thenAcceptAsync(new ConsumerAdapter(18, handler),
-                                MelodyThreads.MainHolder.executor);
+                                MelodyThreads.MainThread.executor);
                         if (accepted != null) {
                             accepted.exceptionally(new SwitchErrorHandler(1, fragment, booleanValue));
                         }
@@ -258,7 +258,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                         CompletableFuture supplied = CompletableFuture.supplyAsync(new LogMessageSupplier(15, fragment));
                         ActionDispatcher dispatcher = new ActionDispatcher(25, fragment);
                         prepared = supplied.thenComposeAsync(new DispatchFunction(15, dispatcher),
-                                MelodyThreads.MainHolder.executor);
+                                MelodyThreads.MainThread.executor);
                     } else {
                         prepared = CompletableFuture.completedFuture(Boolean.TRUE);
                     }
@@ -270,7 +270,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                     // playFuture holds the last stage. Cancelling it later does not cancel the
                     // earlier stages.
                     fragment.playFuture = composed.whenCompleteAsync(new ActionConsumer(20, callback),
-                            MelodyThreads.MainHolder.executor);
+                            MelodyThreads.MainThread.executor);
                     return true;
                 }
         }
@@ -284,7 +284,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                     SupportUtils.getInstance();
                     RouteBuilder route = RouteBuilder.create("/ui/sound");
                     SleepDetectionSettingsFragment fragment = (SleepDetectionSettingsFragment) target;
-                    route.putExtra("device_mac_info", fragment.macAddress);
+                    route.putExtra("device_mac_info", fragment.deviceMac);
                     route.putExtra("device_name", fragment.deviceName);
                     route.putExtra("product_id", fragment.productId);
                     route.putExtra("product_color", fragment.productColor);
@@ -294,30 +294,30 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
             default:
                 {
                     boolean handled = true;
-                    // When isFastOperation(0) holds, nothing runs and the click is reported as not
+                    // When isRepeatedOperation(0) holds, nothing runs and the click is reported as not
                     // handled.
-                    if (OperatorUtils.isFastOperation(0)) {
+                    if (OperatorUtils.isRepeatedOperation(0)) {
                         handled = false;
                     } else {
                         SoundSettingsFragment fragment = (SoundSettingsFragment) target;
                         LogUtil2.debug("SoundSettingsFragment", new LogMessageSupplier2(4, fragment));
-                        SoundCacheCleanEvent cleanEvent = fragment.cleanEvent;
+                        SoundCacheCleanEvent cleanEvent = fragment.cacheCleanEvent;
                         // Cache clearing runs only when the cache is dirty and no clean event is
                         // in state 1.
                         if ((cleanEvent == null || cleanEvent.getCleanState() != 1) && fragment.cacheDirty) {
                             if (fragment.selectedSound != null) {
-                                m_2 controller = PlayerController.Companion.getInstance().controller;
+                                MediaController controller = PlayerController.PlayerControllerHolder.INSTANCE.getInstance().getMediaController();
                                 if (controller != null) {
-                                    // The controller's s() runs before it is detached and the
+                                    // The controller's stop() runs before it is detached and the
                                     // sound cache is cleared.
-                                    controller.s();
+                                    controller.stop();
                                 }
                             }
                             if (fragment.selectedSound != null) {
                                 String address = fragment.address;
                                 String productId = fragment.productId;
                                 String soundId = fragment.soundId;
-                                PlayerController.Companion.getInstance().setMediaController(null);
+                                PlayerController.PlayerControllerHolder.INSTANCE.getInstance().setMediaController(null);
                                 ZenModeRepository.getInstance().clearSoundCache(address, productId, soundId);
                             }
                             // Writing null removes the stored media id; apply() writes
@@ -419,9 +419,9 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
                 }
             default:
                 {
-                    // The value is passed through unchanged; anything other than a Y0.l_2 throws
-                    // ClassCastException.
-                    Y0.l_2 result = (Y0.l_2) value;
+                    // The value is passed through unchanged, whatever its type; a null stays
+                    // null.
+                    Object result = value;
                     return result;
                 }
         }
@@ -429,7 +429,7 @@ public final class MultiListener implements com.oplus.epona.a_2, f.a_2, NestedSc
 
     @Override
     public void onClick(int position) {
-        ViewPager2 viewPager = ((GuidePageFragment) target).mViewPager;
+        ViewPager2 viewPager = ((TutorialGuideVoiceAssistFragment) target).getViewPager();
         // The indicator position is used directly as the page index.
         viewPager.setCurrentItem(position);
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import app.ai.helpers.MelodyPreferences
 import app.async.LiveDataHelper
+import app.soundcategory.SoundCategory
 import com.coui.appcompat.preference.COUISwitchPreference
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil
@@ -17,6 +18,7 @@ import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.detail.sound.settings.SoundSettingsViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import com.oplus.melody.ui.widget.MelodyUiCOUIJumpPreference
+import player.PlayerController
 
 class SoundSettingsFragment : PreferenceListFragment() {
     lateinit var viewModel: SoundSettingsViewModel
@@ -28,6 +30,23 @@ class SoundSettingsFragment : PreferenceListFragment() {
     var routeHandled = false
     var secondaryRouteValue: String? = null
     var tertiaryRouteValue: String? = null
+
+    /** The device and product the page was opened for (route arguments). */
+    @JvmField
+    var address: String? = null
+    @JvmField
+    var productId: String? = null
+
+    /** The sound the player last started from a sound list, and the media id of its current item. */
+    @JvmField
+    var selectedSound: SoundCategory? = null
+    @JvmField
+    var soundId: String? = null
+
+    /** True while downloaded sounds lie in the cache; a finished clean (state 2) empties it. */
+    @JvmField
+    var cacheDirty = false
+
     /**
      * Missing route arguments stay null; routeHandled is never set from the arguments.
      */
@@ -39,6 +58,8 @@ class SoundSettingsFragment : PreferenceListFragment() {
             routeValue = args.getString("route_value", null)
             secondaryRouteValue = args.getString("route_value2", null)
             tertiaryRouteValue = args.getString("route_value3", null)
+            address = args.getString("device_mac_info", null)
+            productId = args.getString("product_id", null)
         }
     }
 
@@ -93,6 +114,10 @@ class SoundSettingsFragment : PreferenceListFragment() {
                 viewModel.clearCache()
                 true
             })
+            val player = PlayerController.PlayerControllerHolder.getInstance()
+            selectedSound = player.playingItem.value
+            soundId = player.currentMediaItem.value?.mediaId
+            cacheDirty = ZenModeRepository.getCacheDir().list()?.isNotEmpty() == true
             viewModel = ViewModelProvider(
                 viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras
             )[SoundSettingsViewModel::class]
@@ -104,6 +129,9 @@ class SoundSettingsFragment : PreferenceListFragment() {
                 it?.let {
                     LogUtil.i("SoundSettingsFragment", "observe cache update " + it)
                     cacheCleanEvent = it
+                    if (it.cleanState == 2) {
+                        cacheDirty = false
+                    }
                 }
             }
         }

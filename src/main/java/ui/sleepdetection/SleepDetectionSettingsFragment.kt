@@ -28,10 +28,10 @@ class SleepDetectionSettingsFragment : PreferenceListFragment() {
     var timingPauseSwitch: COUISwitchPreference? = null
     var whiteNoisePreference: COUIJumpPreference? = null
     var sleepViewModel: SleepDetectionViewModel? = null
-    var productId: String? = null
-    var deviceMac: String? = null
-    var deviceName: String? = null
-    var productColor: String? = null
+    @JvmField var productId: String? = null
+    @JvmField var deviceMac: String? = null
+    @JvmField var deviceName: String? = null
+    @JvmField var productColor: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,6 +13,11 @@ public class COUIPageIndicator extends View {
     private int dotsCount;
     private int currentPosition;
 
+    /** Told which dot was tapped, by its position. */
+    public interface OnIndicatorDotClickListener {
+        void onClick(int position);
+    }
+
     public COUIPageIndicator(Context context) {
         this(context, null);
     }

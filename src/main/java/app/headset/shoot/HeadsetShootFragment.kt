@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -106,6 +107,12 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
     var popupWindow: PopupDialog? = null
 
     /**
+     * The entry above the list that opens the sound record page; it takes its click once the
+     * router allows the "soundRecord" scenario (MultiListener kind 11).
+     */
+    lateinit var shootView: TextView
+
+    /**
      * The intent, device address and product id are all required. If any is missing, the host
      * activity finishes and the method returns before anything is observed.
      */
@@ -130,6 +137,8 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
             return
         }
         this.context = getContext()
+        shootView = TextView(requireContext())
+        shootView.setText(R.string.melody_ui_share_headset_record)
         // Scoped to the activity, so every fragment in the same activity shares one view model
         // instance.
         viewModel = ViewModelProvider(requireActivity())[HeadsetShootViewModel::class.java]
@@ -171,6 +180,9 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         }
         // May be null. onViewCreated then leaves the action bar unset.
         toolbar = onCreateView!!.findViewById<MelodyCompatToolbar?>(R.id.share_toolbar)
+        // A view created again takes the entry over from the old one.
+        (shootView.parent as? ViewGroup)?.removeView(shootView)
+        (onCreateView as? ViewGroup)?.addView(shootView, 0)
         return onCreateView
     }
 

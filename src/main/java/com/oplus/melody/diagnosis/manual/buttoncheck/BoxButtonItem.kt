@@ -331,6 +331,10 @@ open class BoxButtonItem : CheckItemImpl() {
         @JvmStatic
         fun runScheduledTask(item: BoxButtonItem) = item.runStartDetectDelayed()
 
+        /** The lid notice was confirmed: the detection command goes out. */
+        @JvmStatic
+        fun onDialogConfirm(item: BoxButtonItem) = item.runDoStartDetect()
+
         @JvmStatic
         fun runStartDetect(item: BoxButtonItem) = item.runStartDetect()
 

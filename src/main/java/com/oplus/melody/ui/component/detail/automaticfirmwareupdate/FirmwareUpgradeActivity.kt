@@ -23,6 +23,11 @@ class FirmwareUpgradeActivity : BaseActivity() {
             .commit()
     }
 
+    /** Goes on with the upgrade: the hosted fragment checks for it and starts it. */
+    fun startUpgrade() {
+        (supportFragmentManager.findFragmentByTag(getTag()) as? FirmwareUpgradeFragment)?.startCheckUpgrade()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Up goes through the back dispatcher so registered back callbacks run.
         if (item.itemId == android.R.id.home) {
