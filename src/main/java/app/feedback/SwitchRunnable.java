@@ -1,15 +1,12 @@
 package app.feedback;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
-import android.telecom.TelecomManager;
 
 import androidx.media3.session.T0_2;
 import androidx.preference.TwoStatePreference;
 
 import com.airbnb.lottie.LottieCompositionFactory;
-import com.oplus.melody.R;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.ui.component.detail.adaptiveear.AdaptiveEarItem;
@@ -21,28 +18,20 @@ import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerI
 import com.oplus.melody.ui.component.detail.personalnoise.PersonalNoiseItem;
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem;
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeProgressState;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneRepository;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneSyncUtils;
-import com.oplus.melody.ui.component.finddevice.FindDeviceViewModel;
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference;
 
 import app.bluetooth6.BtServiceHelper;
 import app.debug.messages.BooleanLogSupplier2;
 import app.earphone.props.HeadMotionFragment;
-import app.finddevice.FindDeviceFragment;
 import app.oneshot.OneshotRepository;
 import app.player.PlayerState;
 import app.qualifier.AcLog;
 import app.session.SessionCallbackHolder;
-import app.ui.handler.PlayToneStateMachine;
 import app.util.SessionConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -64,9 +53,6 @@ public final class SwitchRunnable implements Runnable {
         int value = enabled ? 1 : 0;
         Object obj = this.target;
         switch (this.kind) {
-            case 0:
-                ((ControllerRegistry) obj).activity.enableStatusBarPadding(value != 0);
-                return;
             case 1:
                 Bundle bundle = new Bundle();
                 // The stored value is the inverse: enabled writes 0 and disabled writes 1.
@@ -103,50 +89,8 @@ public final class SwitchRunnable implements Runnable {
             case 8:
                 PersonalNoiseItem.updateSwitchState((PersonalNoiseItem) obj, value != 0);
                 return;
-            case 9:
-                ZenModeProgressState zenModeProgressState = (ZenModeProgressState) obj;
-                zenModeProgressState.getClass();
-                ZenModeSceneRepository sceneRepository = ZenModeSceneRepository.Holder.INSTANCE;
-                // enabled picks the success or failure message. The count passed on is the number
-                // of selected scenes in the fragment's list.
-                int messageRes = enabled ? R.string.melody_ui_zen_model_scene_add_success : R.string.melody_ui_zen_model_scene_add_failed;
-                ZenModeSceneFragment zenModeSceneFragment = zenModeProgressState.owner;
-                ZenModeSceneSyncUtils zenModeSceneSyncUtils = zenModeSceneFragment.syncUtils;
-                ArrayList sceneList = zenModeSceneFragment.sceneList;
-                zenModeSceneSyncUtils.getClass();
-                sceneRepository.notifyResult(enabled, messageRes, ZenModeSceneSyncUtils.countSelected(sceneList), zenModeSceneFragment.syncUtils.currentScene);
-                return;
             case 10:
                 PersonalDressItem.updateSwitchState((PersonalDressItem) obj, value != 0);
-                return;
-            case 11:
-                FindDeviceFragment.FindDeviceCallback findDeviceCallback = (FindDeviceFragment.FindDeviceCallback) obj;
-                FindDeviceFragment findDeviceFragment = findDeviceCallback.fragment;
-                FindDeviceViewModel findDeviceViewModel = findDeviceFragment.findDeviceViewModel;
-                // Nothing happens once the view model is missing or stopped.
-                if (findDeviceViewModel != null && !findDeviceViewModel.stopped) {
-                    PlayToneStateMachine playToneStateMachine = findDeviceFragment.playToneStateMachine;
-                    if (playToneStateMachine != null) {
-                        playToneStateMachine.sendMessageWhat(5);
-                    }
-                    findDeviceCallback.onFindModeChanged(1, value != 0);
-                    Context context = findDeviceFragment.getContext();
-                    // Without a context or TelecomManager, the phone counts as not in a call. A
-                    // call reports play tone state 1, otherwise 2.
-                    boolean inCall = false;
-                    if (context != null) {
-                        TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
-                        if (telecomManager != null) {
-                            inCall = telecomManager.isInCall();
-                        }
-                    }
-                    if (inCall) {
-                        findDeviceFragment.notifyPlayToneState(1);
-                    } else {
-                        findDeviceFragment.notifyPlayToneState(2);
-                    }
-                    return;
-                }
                 return;
             case 12:
                 SessionCallbackHolder sessionCallbackHolder = (SessionCallbackHolder) obj;
@@ -248,7 +192,8 @@ public final class SwitchRunnable implements Runnable {
                 }
                 headMotionFragment.onSwitchChanged(checked != 0);
                 return;
-            // Any kind above 16 goes to the hearing optimize item.
+            // Any other kind goes to the hearing optimize item; kinds 0, 9 and 11 stand in
+            // UnbuiltSwitchRunnable.
             default:
                 HearingOptimizeItem.updateSwitchState((HearingOptimizeItem) obj, value != 0);
                 return;

@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.animation.PathInterpolator;
 
 import com.github.mikephil.charting.data.RadarData;
@@ -15,22 +14,19 @@ import chart.util.ChartUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 
 import com.oplus.melody.common.util.LogUtil2;
 import app.hearing3.EnhanceDataUtils;
 import app.hearing3.HearingEnhanceDetectFragment;
 import app.hearing3.RadarGoldInAnimatorListener;
 import app.hearing3.ResultCallback;
-import app.hearing2.MultiActionRunnable;
 
 /**
- * Shared callback: accept completes a session command, onResult2 drives the radar chart, and h
- * sends a custom command. The meanings of a, b and c differ for each use.
+ * Shared callback: onResult2 drives the radar chart. The session parts (accept completes a session
+ * command, h sends a custom command) stand in SessionResultTask. The meanings of a, b and c differ
+ * for each use.
  */
-public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
+public final class S_2 implements ResultCallback {
     public final int a;
     public final Object c;
     public final Object b;
@@ -41,32 +37,10 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
         this.c = extras;
     }
 
-    public S_2(int action, i1_2 command, Bundle args) {
+    public S_2(int action, SessionCommand command, Bundle args) {
         this.a = action;
         this.b = command;
         this.c = args;
-    }
-
-    @Override
-    public final void accept(Object obj) {
-        Future future = (com.google.common.util.concurrent.u_2) obj;
-        SessionResult result;
-        // Every outcome of the future becomes a result. Cancellation maps to code 1; a failure
-        // maps to -6 when its cause is UnsupportedOperationException, and to -1 otherwise.
-        try {
-            result = (SessionResult) future.get();
-            h0.a_2.d(result, "SessionResult must not be null");
-        } catch (CancellationException e) {
-            h0.r_2.h("MediaSessionStub", "Session operation cancelled", e);
-            result = new SessionResult(1);
-        } catch (ExecutionException | InterruptedException e) {
-            h0.r_2.h("MediaSessionStub", "Session operation failed", e);
-            result = new SessionResult(e.getCause() instanceof UnsupportedOperationException ? -6 : -1);
-        }
-        // In this use, c holds the controller and a holds the sequence number.
-        f0_2.d_2 controller = (f0_2.d_2) this.c;
-        int sequence = this.a;
-        b1_2.h((k0_2) this.b, controller, sequence, result);
     }
 
     @Override
@@ -200,23 +174,5 @@ public final class S_2 implements T_2.a_2, h0.k_2, ResultCallback {
         }
         LogUtil2.log("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. MODE_BEFORE mode, abort GoldInAnimator");
         fragment.applyRadarData(false);
-    }
-
-    @Override
-    public final void h(J_2 controllerImpl) {
-        // Does nothing unless r() holds.
-        if (!controllerImpl.r()) {
-            return;
-        }
-        m_2 mediaController = controllerImpl.H();
-        // Must run on the controller's application looper.
-        h0.a_2.g(Looper.myLooper() == mediaController.e.getLooper());
-        m_2 targetController = controllerImpl.H();
-        i1_2 command = (i1_2) this.b;
-        Bundle args = (Bundle) this.c;
-        // On completion, MultiActionRunnable handles the result through k_2.INSTANCE, with the
-        // sequence taken from a.
-        com.google.common.util.concurrent.r_2 future = mediaController.d.M(targetController, command, args);
-        future.c(new MultiActionRunnable(controllerImpl, future, this.a, 1), com.google.common.util.concurrent.k_2.INSTANCE);
     }
 }

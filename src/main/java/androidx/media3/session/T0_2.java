@@ -1,9 +1,14 @@
 package androidx.media3.session;
 
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.ListenerSet;
+
 /**
- * The same flag goes to s0 on a target or to V on a listener.
+ * The same flag goes to setShuffleModeEnabled on a player or to onSkipSilenceEnabledChanged on a
+ * listener.
  */
-public final class T0_2 implements h0.k_2, h0.q_2.a_2 {
+public final class T0_2 implements Consumer, ListenerSet.Event {
     public final boolean a;
 
     public T0_2(boolean enabled) {
@@ -12,11 +17,11 @@ public final class T0_2 implements h0.k_2, h0.q_2.a_2 {
 
     @Override
     public final void accept(Object obj) {
-        ((f1_2) obj).s0(this.a);
+        ((PlayerWrapper) obj).setShuffleModeEnabled(this.a);
     }
 
     @Override
     public final void invoke(Object obj) {
-        ((e0.x_2.c_2) obj).V(this.a);
+        ((Player.Listener) obj).onSkipSilenceEnabledChanged(this.a);
     }
 }
