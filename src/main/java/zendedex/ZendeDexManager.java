@@ -37,7 +37,7 @@ public final class ZendeDexManager extends FeatureModule {
         helper = new SpatialHelper();
 
         // Observe the mapped active-device value; changes are dispatched to this manager.
-        LiveDataHelper.observeForeverDirect(LiveDataHelper.switchMapDirect(
+        LiveDataHelper.observeForeverDirect(LiveDataHelper.transformDirect(
                 BluetoothController.getInstance().getReceiveData(), new SessionCallbacks(8)),
                 new ObserverDispatcher(19, this));
     }

@@ -11,7 +11,7 @@ import android.os.Parcelable;
 
 import androidx.lifecycle.LiveData;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.common.util.AppContext;
@@ -211,7 +211,7 @@ public final class BluetoothRepository extends BluetoothController {
     @Override // app.bluetooth.BluetoothController
     public final void connect(BluetoothDevice device) {
         if (device != null) {
-            MelodyApplication application = AppContext.application;
+            Application application = AppContext.application;
             EarphoneDtoMapper.startServiceWithExtra(application, 1095, "param_arg_1", device.getAddress(), application);
         }
     }
@@ -219,7 +219,7 @@ public final class BluetoothRepository extends BluetoothController {
     @Override // app.bluetooth.BluetoothController
     public final void setAlias(BluetoothDevice device, String alias) {
         if (device != null) {
-            MelodyApplication application = AppContext.application;
+            Application application = AppContext.application;
             String address = device.getAddress();
             Intent intent = BtServiceHelper.createServiceIntent(1098, application);
             intent.putExtra("param_arg_1", address);

@@ -20,7 +20,7 @@ import app.bluetooth5.BluetoothService2;
 import app.bluetooth6.BtServiceHelper;
 import app.bluetooth8.BluetoothUtil;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -83,7 +83,7 @@ public final class LeAudioService extends BluetoothService2 {
 
     @Override
     public final void requestLeAudioInfo(String str) {
-        MelodyApplication melodyApplication = AppContext.application;
+        Application melodyApplication = AppContext.application;
         EarphoneDtoMapper.startServiceWithExtra(melodyApplication, 1096, "param_arg_1", str, melodyApplication);
     }
 
@@ -91,7 +91,7 @@ public final class LeAudioService extends BluetoothService2 {
     public final CompletableFuture<EarphoneAddressStatus> changeLeAudioMode(String string, boolean z) {
         CompletableFuture result;
         if (BluetoothAdapter.checkBluetoothAddress(string)) {
-            MelodyApplication melodyApplication = AppContext.application;
+            Application melodyApplication = AppContext.application;
             Intent intent = BtServiceHelper.createServiceIntent(1097, melodyApplication);
             intent.putExtra("param_arg_1", string);
             intent.putExtra("param_arg_2", z);

@@ -1,6 +1,6 @@
 package scan.logs;
 
-import app.util.SharedUtils;
+import app.bluetooth6.BtServiceHelper;
 
 import com.oplus.melody.app.bluetooth.BluetoothBroadcastReceiver;
 import com.oplus.melody.common.util.LogUtil2;
@@ -34,7 +34,7 @@ public final class ScanTwsLogSupplier implements Supplier {
         switch (scanTwsLogSupplier.mode) {
             case 0:
                 int defaultValue = BluetoothBroadcastReceiver.defaultValue;
-                return "onReceiveAsync: MELODY_BT_SCAN unsupported productId=" + SharedUtils.formatProductId(scanDeviceInfo.getProductId())
+                return "onReceiveAsync: MELODY_BT_SCAN unsupported productId=" + BtServiceHelper.intToHex(scanDeviceInfo.getProductId())
                         + " pluginVersionCode=" + value + " mac=" + LogUtil2.formatAddress(scanDeviceInfo.getAddress());
             default:
                 return "filter TWS scan result, current state = " + value + " addr=" + LogUtil2.formatAddress(scanDeviceInfo.getAddress());

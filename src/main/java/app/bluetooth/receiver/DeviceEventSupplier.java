@@ -3,7 +3,7 @@ package app.bluetooth.receiver;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtils;
 
@@ -48,7 +48,7 @@ public final class DeviceEventSupplier implements Supplier<Object> {
                 return "m_bt_bat.handleVendorSpecificHeadsetEvent battery={L:" + arg1 + ", R:" + arg2 + ", B:" + arg3 + "}, name:" + LogUtils.maskSensitive((String) any1);
             }
             case 1: {
-                MelodyApplication melodyApplication = AppContext.application;
+                Application melodyApplication = AppContext.application;
                 // Sends the high-audio codec type, hi-res switch status and capability for the
                 // address.
                 Intent createServiceIntent = BtServiceHelper.createServiceIntent(1064, melodyApplication);
@@ -62,7 +62,7 @@ public final class DeviceEventSupplier implements Supplier<Object> {
                 return new TimeoutFuture<>(5L, TimeUnit.SECONDS);
             }
             case 2: {
-                MelodyApplication melodyApplication2 = AppContext.application;
+                Application melodyApplication2 = AppContext.application;
                 // Sends the bass engine minimum, maximum and current value for the address.
                 Intent createServiceIntent2 = BtServiceHelper.createServiceIntent(1066, melodyApplication2);
                 createServiceIntent2.putExtra("param_address", (String) any1);

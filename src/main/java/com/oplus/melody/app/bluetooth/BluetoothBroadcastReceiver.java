@@ -14,7 +14,7 @@ import app.async.MessengerServerHelper;
 import app.bluetooth8.BluetoothUtil;
 import app.bluetooth8.CrcUtil;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier;
 import com.oplus.melody.btsdk.protocol.commands.UnsupportedCommandSupplier;
 import com.oplus.melody.common.util.AppContext;
@@ -95,7 +95,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         LogUtil2.debug(TAG, "checkRequestPrivateStatementAndBtPermissions: jumpToStatementActivity");
-        MelodyApplication application = AppContext.application;
+        Application application = AppContext.application;
         // A second reject check, with a different flag, gates only the statement screen.
         if (DeviceUtils.isRejectDialog(application, 96)) {
             LogUtil2.error("StatementNavigationUtils", "jumpToStatementActivity rejected by isRejectDialog");

@@ -1,6 +1,6 @@
 package com.oplus.melody.model.repository.earphone;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 import app.async.TimeoutFuture;
 import app.bluetooth6.BtServiceHelper;
@@ -30,7 +30,7 @@ public final class CommandWithTimeoutSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        MelodyApplication application = AppContext.application;
+        Application application = AppContext.application;
         boolean enabled = this.enabled;
         boolean immediate = this.immediate;
         // The command is sent before the timeout future exists, and its result is not read here.

@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.earphone;
 
 import app.async.ErrorFactory;
 import app.callbacks3.EarphonePredicate;
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.AppContext;
@@ -96,7 +96,7 @@ public final class ConnectionStateUpdater implements BiConsumer {
                 // this path never starts it.
                 if (supportMultiDeviceConnect && !MelodyPreferences2.getPreferences("melody-model-settings").contains("native_bt_address_crc16")) {
                     String deviceAddress = deviceInfo2.getDeviceAddress();
-                    MelodyApplication application = AppContext.application;
+                    Application application = AppContext.application;
                     EarphoneDtoMapper.startServiceWithExtra(application, 1047, "param_address", deviceAddress, application);
                     return;
                 }

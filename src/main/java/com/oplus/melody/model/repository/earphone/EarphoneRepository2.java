@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.async.ErrorFactory;
 import app.async.LiveDataHelper;
 import app.feature.BaseRepository;
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
@@ -59,7 +59,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
                 // instance while this one waited. Without this check a second instance would
                 // replace the first.
                 if (sInstance == null) {
-                    MelodyApplication application = AppContext.application;
+                    Application application = AppContext.application;
                     // TriangleCompatUtils.isMainProcess is consulted only on the first successful creation. Its
                     // result fixes which implementation is used for the rest of the process, even
                     // if the answer changes later.

@@ -6,7 +6,7 @@ import app.async.TimeoutFuture;
 
 import app.bluetooth6.BtServiceHelper;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 
 import java.util.concurrent.TimeUnit;
@@ -26,7 +26,7 @@ public final class RecoveryDialogSupplier implements Supplier {
 
     @Override // java.util.function.Supplier
     public final Object get() {
-        MelodyApplication melodyApplication = AppContext.application;
+        Application melodyApplication = AppContext.application;
         Intent createServiceIntent = BtServiceHelper.createServiceIntent(1037, melodyApplication);
         createServiceIntent.putExtra("param_address", this.address);
         // The byte is sign-extended, so values above 127 arrive negative; for example, (byte) 200

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.async.TimeoutFuture;
 import app.bluetooth6.BtServiceHelper;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class DetectEarphoneSupplier implements Supplier {
     public final Object get() {
         switch (this.caseId) {
             case 0:
-                MelodyApplication application = AppContext.application;
+                Application application = AppContext.application;
                 // Sends message 1032 to the service with the address and the restore data as a
                 // parcelable list.
                 Intent createServiceIntent = BtServiceHelper.createServiceIntent(1032, application);

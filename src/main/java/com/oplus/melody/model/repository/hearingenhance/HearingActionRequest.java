@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.hearingenhance;
 
 import android.content.Intent;
 
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 
 import app.async.TimeoutFuture;
@@ -30,7 +30,7 @@ public final class HearingActionRequest implements Supplier {
 
     @Override
     public final Object get() {
-        MelodyApplication application = AppContext.application;
+        Application application = AppContext.application;
         Intent createServiceIntent = BtServiceHelper.createServiceIntent(1060, application);
         createServiceIntent.putExtra("param_address", this.address);
         createServiceIntent.putExtra("param_hearing_action_type", this.actionType);
