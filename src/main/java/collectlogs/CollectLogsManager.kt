@@ -21,7 +21,9 @@ import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 
 class CollectLogsManager {
+    @JvmField
     var deviceMac: String? = null
+    @JvmField
     var productId: String? = null
     @JvmField
     var pendingFileName: String? = null

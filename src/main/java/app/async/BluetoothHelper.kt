@@ -131,6 +131,17 @@ object BluetoothHelper {
         return getRemoteDevice(BluetoothAdapter.getDefaultAdapter(), address)
     }
 
+    /**
+     * Whether the device at [address] is connected on its audio profiles, as the profile state
+     * manager sees it (LE audio when open for it, else the classic profiles). False for an invalid
+     * address or a disabled adapter.
+     */
+    @JvmStatic
+    fun isDeviceConnected(address: String?): Boolean {
+        return headset.bluetooth.BluetoothProfileStateManager.getInstance(com.oplus.melody.common.util.AppContext.application)
+            .isDeviceConnected(getRemoteDeviceByAddress(address))
+    }
+
     @JvmStatic
     @SuppressLint("MissingPermission")
     fun getAliasName(device: BluetoothDevice?): String? {

@@ -176,6 +176,8 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
         const val MODE = 0
         /** The flag value Java callers read before logging apply progress. */
         const val INIT_FLAG: Int = 0
+        /** The preview state Java callers read before restarting the preview. */
+        const val PREVIEW_STATE: Int = 0
 
         /** Counts preview plays; read when a preview completes. */
         @JvmField

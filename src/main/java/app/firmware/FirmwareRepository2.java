@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
+import android.app.Application;
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.R;
 import com.oplus.melody.btsdk.api.data.UpgradeStateInfo;
@@ -237,7 +238,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
     @Override
     public void notifyUpgradeAddress(String address) {
         LogUtil2.debug("FirmwareRepository", "start cancel Upgrade -----");
-        MelodyApplication melodyApplication = AppContext.application;
+        Application melodyApplication = AppContext.application;
         EarphoneDtoMapper.startServiceWithExtra(melodyApplication, 1009, "param_address", address, melodyApplication);
     }
 
@@ -318,7 +319,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
                 return;
             }
             getValueHolder(address).postDelayedTask(null, 0L);
-            MelodyApplication applicationContext = AppContext.application;
+            Application applicationContext = AppContext.application;
             if (!DeviceUtils.isForeground(applicationContext) && NotificationCanceller.isChannelEnabled(applicationContext, "headset_channel")) {
                 future.thenAccept(new EventConsumer(1, earphoneDTO, applicationContext));
             }

@@ -109,6 +109,22 @@ object MelodyPreferences {
     @JvmStatic
     fun isDisabled(): Boolean = !MelodyPreferences2.isBasicFunctionsAllowed()
 
+    /**
+     * The privacy-change callbacks of MelodyPreferences2, keyed by the caller's runnable: the
+     * value is the runnable itself, or a task that runs it only once the basic functions are
+     * allowed. Guarded by synchronizing on the map itself.
+     */
+    @JvmField
+    val basicFunctionsTasks: androidx.collection.ArrayMap<Runnable, Runnable> = MelodyPreferences2.privacyChangedRunnables
+
+    /** Runs [runnable] on every privacy change from now on (MelodyPreferences2.runPrivacyChangedRunnables). */
+    @JvmStatic
+    fun addPrivacyChangedRunnable(runnable: Runnable) {
+        synchronized(basicFunctionsTasks) {
+            basicFunctionsTasks[runnable] = runnable
+        }
+    }
+
     /** True when the settings preference "fast_discovery_forced" asks for fast discovery everywhere. */
     @JvmStatic
     fun isFastDiscoveryForced(): Boolean =

@@ -38,6 +38,11 @@ class MelodyBRRestorePlugin : RestorePlugin() {
         /** The log line of the bundle onPrepare answers with. */
         @JvmStatic
         fun logMessage(bundle: Bundle?): String = "onPrepare:$bundle"
+
+        /** The log line of restoring one equipment entry; the address is masked. */
+        @JvmStatic
+        fun getRestoreItemLog(equipment: com.oplus.melody.model.db.MelodyEquipmentEntity): String =
+            "restoreItem ${LogUtil2.mask(equipment.macAddress)}"
     }
 
     private var mMaxCount = 0

@@ -992,6 +992,45 @@ class EarphoneControlProvider() : ContentProvider() {
             return Unit
         }
 
+        /** Records a control mode click of [activeEarphone]: 201 on entering (type 1), else 200. */
+        @JvmStatic
+        fun reportControlMode(type: Int, activeEarphone: EarphoneDTO) {
+            SharedUtils.trackFunClick(55,
+                activeEarphone.getProductId(),
+                activeEarphone.getMacAddress(),
+                EarphoneUtils.getDeviceName(
+                    EarphoneRepository2.getInstance().getEarphoneByAddress(activeEarphone.getMacAddress())),
+                if (type == 1) "201" else "200")
+        }
+
+        /** The log line of onCreate. */
+        @JvmStatic
+        fun getOnCreateLog(): String = "onCreate ok, AUTHORITIES: $AUTHORITIES"
+
+        /** Hands a (status, throwable) result to the control mode handler, for Java BiConsumers. */
+        @JvmStatic
+        fun handleDtoResult(handler: earphone.provider.callbacks.ProviderDtoResultHandler, state: Any?, th: Any?) {
+            handler.invoke(state, th)
+        }
+
+        /** Hands a (status, throwable) result to the spatial type handler, for Java BiConsumers. */
+        @JvmStatic
+        fun handleResult(handler: earphone.provider.callbacks.ProviderResultHandler, state: Any?, th: Any?) {
+            handler.invoke(state, th)
+        }
+
+        /** Hands a (status, throwable) result to the noise reduction handler, for Java BiConsumers. */
+        @JvmStatic
+        fun handleDtoCompletion(handler: earphone.provider.callbacks.ProviderDtoCompletionHandler, state: Any?, th: Any?) {
+            handler.invoke(state, th)
+        }
+
+        /** Hands a (result, throwable) pair to the spatial type callback, for Java BiConsumers. */
+        @JvmStatic
+        fun invokeSpatialTypeCallback(callback: com.oplus.melody.diagnosis.manual.audiocheck.BoundFunction, result: Any?, th: Any?) {
+            callback.invoke(result, th)
+        }
+
         private val AUTHORITIES: String =
             "com.oplus.melody.provider.EarphoneControlProvider"
         private val CODE_METHOD_ACTIVE_DEVICE: Int = 768

@@ -329,6 +329,18 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
         @JvmStatic
         fun createViewModel(fragment: ManualCheckFragment): DiagnosisViewModel = fragment.viewModel
 
+        /** Posted refresh of the category views after a category change. */
+        @JvmStatic
+        fun updateCategoryViews(fragment: ManualCheckFragment) {
+            fragment.refreshViews()
+        }
+
+        /** Closes the host activity once the result has been shown; nothing while detached. */
+        @JvmStatic
+        fun finishHostActivity(fragment: ManualCheckFragment) {
+            fragment.activity?.finish()
+        }
+
         private const val TAG = "ManualCheckFragment"
     }
 }

@@ -812,6 +812,41 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
         @JvmStatic
         fun formatNoiseModeLog(currMode: Int): String = "closeNoiseReduction, currMode: $currMode, needMode: 1"
 
+        /** The log line of the reply to enabling the drop check. */
+        @JvmStatic
+        fun describeStartDetectError(info: DiagnosisRequest?, e: Throwable?): String =
+            "initView.EAR_BAT_DROP enable, info: $info, error: $e"
+
+        /** The log line of the reply to disabling the drop check when the run ends. */
+        @JvmStatic
+        fun describeAutoDetectError(info: DiagnosisRequest?, e: Throwable?): String =
+            "whenComplete.EAR_BAT_DROP enable = false, info: $info, error: $e"
+
+        /** The log line of the end of the app version filter. */
+        @JvmStatic
+        fun formatFinishLog(configVer: Int, appVer: Int, canFilter: Boolean): String =
+            "filterByAppVersion finish, configVer: $configVer, curAppVer: $appVer, canFilter: $canFilter"
+
+        /**
+         * The fetched sample resource: its audition sound becomes sampleSound while the page is
+         * added; onClick refuses to start while it is null.
+         */
+        @JvmStatic
+        fun handleResourceFetched(fragment: DiagnosisBatteryFragment, file: File?, e: Throwable?): Any? {
+            if (!fragment.isAdded) {
+                LogUtil2.log(5, TAG, "initView.fetchResource isAdded=false, file=$file", e)
+                return null
+            }
+            if (file != null && file.isDirectory) {
+                val resourceConfig = ZipConfigUtils.parseConfig(file, ResourceConfig::class.java)
+                LogUtil2.log(4, TAG, "initView.fetchResource, auditionMp3: " + resourceConfig.auditionMp3, e)
+                fragment.sampleSound = AcLog.resolveFile(fragment.context, resourceConfig.auditionMp3, resourceConfig.rootPath)
+            } else {
+                LogUtil2.log(5, TAG, "initView.fetchResource failed, file=$file", e)
+            }
+            return null
+        }
+
         const val TAG = "DiagnosisBatteryFragment"
 
         /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import click.ClickDispatcher;
+import app.ui.click.ClickDispatcher;
 import app.ui.click.ViewClickDispatcher;
 
 import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier;

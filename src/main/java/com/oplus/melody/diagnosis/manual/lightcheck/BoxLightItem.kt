@@ -25,6 +25,7 @@ import app.data.model.DiagnosisIds
 import app.data.model.DiagnosisReport
 import app.data.model.EnableCommand
 import app.data.model.RspCommand
+import app.diagnosis.DiagnosisRequest
 
 /**
  * 耳机充电光检测。
@@ -238,6 +239,69 @@ class BoxLightItem : CheckItemImpl() {
         @JvmStatic
         fun buildCustomViewNameLog(): String =
             "getCustomViewName, KEY = $KEY, getName = ${BoxLightCustomView::class.java.name}"
+
+        /** The log line of startCheckView. */
+        @JvmStatic
+        fun describeDetectCheckView(intent: Intent?): String = "startCheckView intent = $intent"
+
+        /** The log line of onDetectComplete; the ear detection is read when the line is built. */
+        @JvmStatic
+        fun buildDetectCompleteLog(result: Int, diagnosisData: DiagnosisReport?): String =
+            "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData, earDetection = ${CheckCategoryManager.getInstance().getEarDetection()}"
+
+        /** The log line of the answer to the box light command. */
+        @JvmStatic
+        fun buildStartCheckViewInfoLog(info: DiagnosisRequest?): String =
+            "sendDiagnosticCommand.startCheckView info: $info"
+
+        /** Sends the box light command of [item] (the start step, after the ear-in-box check). */
+        @JvmStatic
+        fun onStartUiCheck(item: BoxLightItem) {
+            item.doStartDetect()
+        }
+
+        /** Shows the box notice dialog of [item], the step before the command is sent. */
+        @JvmStatic
+        fun onUiCheckStep(item: BoxLightItem) {
+            item.showBoxCheckNoticeDialog()
+        }
+
+        /** Prepares the detection of [item]: the activity, the address and the ear-in-box check. */
+        @JvmStatic
+        fun onCheckEarInBox(item: BoxLightItem) {
+            item.prepareDetect()
+        }
+
+        /**
+         * The answer to the box light command of [item]: 500 ms later, while the item is still the
+         * one being checked, a positive answer opens the check view and any other answer reports
+         * LIGHT_FAILED to the proxy.
+         */
+        @JvmStatic
+        fun onEnterCheckComplete(item: BoxLightItem, info: DiagnosisRequest?, e: Throwable?) {
+            LogUtil2.error(TAG, { buildStartCheckViewInfoLog(info) }, e)
+            MelodyThreads.Holder.mainHandler.postDelayed({
+                val currentCheckItem: CheckItem? = CheckCategoryManager.getInstance().getCurrentCheckItem()
+                if (!item.mIsStopDetect && currentCheckItem != null && KEY == currentCheckItem.getKey()) {
+                    val rspCommand: RspCommand? =
+                        if (info != null) (JsonUtils.parseDataObject(RspCommand::class.java, info.jsonData) as RspCommand?) else null
+                    if (rspCommand != null && rspCommand.rsp) {
+                        item.startCheckView()
+                    } else {
+                        val data = ManuCheckData()
+                        data.mDataMap = HashMap()
+                        data.mDataMap[LIGHT_ACTION] = LIGHT_FAILED
+                        val proxy: ICheckItemProxy = item.mProxy
+                        proxy.updateCheckManuData(proxy.getCategoryKey(), item.getKey(), data)
+                    }
+                } else {
+                    LogUtil2.warn(
+                        TAG,
+                        "sendDiagnosticCommand.startCheckView mIsStopDetect: ${item.mIsStopDetect}, info: $info, curItem: $currentCheckItem"
+                    )
+                }
+            }, DELAY_DURATION_AFTER)
+        }
 
         private const val DELAY_DURATION_AFTER: Long = 500
         private const val DELAY_DURATION_BEFORE: Long = 2000

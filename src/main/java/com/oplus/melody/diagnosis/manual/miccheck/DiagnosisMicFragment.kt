@@ -128,6 +128,78 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
         @JvmStatic
         fun describeList(list: List<*>?): String = "initView, detectList: $list"
 
+        /** The log line of a click on the positive button. */
+        @JvmStatic
+        fun describePositiveClick(fragment: DiagnosisMicFragment): String =
+            "onClick, btn_positive detectList.size: ${fragment.detectList.size}, curEarMic: ${fragment.curEarMic}"
+
+        /** The log line of the state nextEarMic starts from. */
+        @JvmStatic
+        fun getNextEarMicLogState(fragment: DiagnosisMicFragment): String =
+            "nextEarMic, curEarMicDetecting: ${fragment.curEarMicDetecting}, curEarMic: ${fragment.curEarMic}, detectList: ${fragment.detectList}"
+
+        /**
+         * The reply to closing the right ear mic check: when it is OK the ear is switched to
+         * [nextEarMic]'s side, and onSwitchEarFailedResult takes the reply to that.
+         */
+        @JvmStatic
+        fun onExitRightMicResult(fragment: DiagnosisMicFragment, nextEarMic: MicTypeCommand, info: DiagnosisRequest?, error: Throwable?): Any? {
+            LogUtil2.log(5, TAG, "nextEarMic. exit RIGHT MIC, info1: $info", error)
+            if (!DiagnosisUtils.isResponseOk(info)) {
+                fragment.curEarMicDetecting = false
+                LogUtil2.error(TAG, "nextEarMic.exit RIGHT MIC failed, info1: ${LogUtil2.toLogString(info)}")
+            } else {
+                fragment.viewModel.sendDiagnosisCommand(
+                    fragment.address,
+                    JsonUtils.toJsonString(EarsideCommand(DiagnosisIds.DiagnosisCommand.SWITCH_EAR.cmd, nextEarMic.earside))
+                ).whenComplete { info2, error2 -> onSwitchEarFailedResult(fragment, nextEarMic, info2, error2) }
+            }
+            return null
+        }
+
+        /** The reply to switching the ear after the right ear: the next mic goes out only when it is OK. */
+        @JvmStatic
+        fun onSwitchEarFailedResult(fragment: DiagnosisMicFragment, nextEarMic: MicTypeCommand, info: DiagnosisRequest?, error: Throwable?): Any? {
+            if (!DiagnosisUtils.isResponseOk(info)) {
+                fragment.curEarMicDetecting = false
+                LogUtil2.error(TAG, "nextEarMic.SWITCH_EAR failed, info2: ${LogUtil2.toLogString(info)}")
+            } else {
+                fragment.sendNextEarMic(nextEarMic)
+            }
+            return null
+        }
+
+        /**
+         * A failure reason chosen in the negative dialog: it is recorded in the diagnosis report
+         * (one error per ear, the detail per mic), then the flow moves on as the positive button
+         * does.
+         */
+        @JvmStatic
+        fun invokeNegativeDialogClick(fragment: DiagnosisMicFragment, items: Array<String>, dialog: DialogInterface?, which: Int) {
+            dialog?.dismiss()
+            val curEarMic = fragment.curEarMic
+            CheckItemController.getDiagnosisData()?.let {
+                it.itemNo = DiagnosisIds.DiagnosisCommand.EAR_MIC.id
+                it.diagnosisResult = "1"
+                val errorReport = ErrorReport()
+                errorReport.errorNo = it.itemNo + "01"
+                errorReport.params = arrayOf(curEarMic?.earside ?: "R")
+                if (!it.errors.contains(errorReport)) {
+                    it.errors.add(errorReport)
+                }
+                curEarMic?.let { earMic ->
+                    it.trackMsg.put("errors[${earMic.earside}][${earMic.micType}]", items[which])
+                }
+            }
+            LogUtil2.lazyLog(TAG) { buildDialogNegativeChoiceMessage(which, items, fragment) }
+            if (fragment.detectList.isEmpty()) {
+                fragment.checkDone()
+                fragment.finishCheck()
+            } else {
+                fragment.nextEarMic()
+            }
+        }
+
         private const val TAG = "DiagnosisMicFragment"
         private const val NEXT_DELAY_DURATION = 300L
     }

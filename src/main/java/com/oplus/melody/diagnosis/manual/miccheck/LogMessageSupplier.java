@@ -5,13 +5,13 @@ import com.oplus.melody.diagnosis.manual.volumecheck.EarVolumeItem;
 import com.oplus.melody.diagnosis.manual.wearcheck.EarWearControlItem;
 import com.oplus.melody.provider.EarphoneControlProvider;
 
-import app.ai.helpers.MelodyPreferences;
+import app.ai.helpers.MelodyPreferences2;
 import app.async.FeatureOptions;
 import app.async.MessengerClientHelper;
 import app.async.MessengerServerHelper;
 import app.valrolix.ValroLixManager;
 import app.hearing2.SessionCallbacks;
-import app.logging.Logger2;
+import app.process.Logger2;
 
 import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,7 +55,7 @@ public final class LogMessageSupplier implements Supplier {
             case 8:
                 // Returns the value of isBasicFunctionsAllowed itself, with no message text around
                 // it.
-                return MelodyPreferences.isBasicFunctionsAllowed();
+                return MelodyPreferences2.isBasicFunctionsAllowed();
             case 9:
                 return "getProcessName Application " + Logger2.processName;
             case 10:

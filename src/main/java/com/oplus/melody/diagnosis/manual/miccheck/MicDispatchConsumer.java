@@ -23,6 +23,7 @@ import app.tasks.ContextRunnable;
 import app.tutorial.ContinuationLambda;
 
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment;
+import android.app.Application;
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
@@ -82,7 +83,7 @@ public final class MicDispatchConsumer implements BiConsumer {
             case 5:
                 ResourceConfig resourceConfig = (ResourceConfig) obj;
                 Throwable configError = (Throwable) obj2;
-                MelodyApplication application = AppContext.application;
+                Application application = AppContext.application;
                 // Case 5 reads neither the config nor the error. It sends service message 1053
                 // with the address whether or not loading failed.
                 Intent createServiceIntent = BtServiceHelper.createServiceIntent(1053, application);
@@ -103,11 +104,11 @@ public final class MicDispatchConsumer implements BiConsumer {
                 return;
             case 10:
                 int dressFlags = CustomDressActivity.stableFlags;
-                ((DressImageCallback) this.value).invoke(obj, obj2);
+                ((DressImageCallback) this.value).invoke(obj, (Throwable) obj2);
                 return;
             case 11:
                 int dressFlags2 = CustomDressActivity.stableFlags;
-                ((DressImageCallback) this.value).invoke(obj, obj2);
+                ((DressImageCallback) this.value).invoke(obj, (Throwable) obj2);
                 return;
             case 12:
                 int dressFlags3 = CustomDressActivity.stableFlags;

@@ -524,6 +524,21 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         @JvmStatic
         fun describeFirmwareVersionFound(dto: FirmwareDTO?): String = "onFirmwareVersionFound, $dto"
 
+        /** The log line of a found firmware version: the old, new and software versions. */
+        @JvmStatic
+        fun describeFirmwareVersionFound(oldVer: String?, newVer: String?, softwareVer: String?): String =
+            "onFirmwareVersionFound: oldVer: $oldVer, newVer: $newVer, softwareVer: $softwareVer"
+
+        /** The log line of a change of the earphone whose firmware versions are shown. */
+        @JvmStatic
+        fun describeFirmwareVersion(device: app.device.DeviceInfo2?): String = "onFirmwareVersionChanged, $device"
+
+        /** Loads the lowest battery level an upgrade of [fragment]'s earphone needs. */
+        @JvmStatic
+        fun loadMinOtaBatteryOf(fragment: DiagnosisUpgradeFragment) {
+            fragment.loadMinOtaBattery(fragment)
+        }
+
         /** The log lines of the upgrade states, for the Java log suppliers. */
         @JvmStatic
         fun describeUpgradeFinish(dto: FirmwareUpgradeStateDTO): String = "onEventUpgradeFinish $dto"

@@ -27,7 +27,7 @@ public final class UpgradeMessageSupplier implements Supplier {
     public final Object get() {
         switch (this.kind) {
             case 0:
-                return DiagnosisUpgradeFragment.describeVersionFound(this.first, this.second, this.third);
+                return DiagnosisUpgradeFragment.describeFirmwareVersionFound(this.first, this.second, this.third);
             case 1:
                 return this.first + " mConnectedFuture.ignore because " + this.second + " from " + this.third;
             default:

@@ -129,6 +129,85 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         @JvmStatic
         fun describeFocusStatus(status: Int): String = "onAudioFocusChange, status: $status"
 
+        /** Asks for audio focus for the sample tone of [fragment]. */
+        @JvmStatic
+        fun requestAudioFocusFor(fragment: DiagnosisVolumeFragment) {
+            fragment.requestAudioFocus()
+        }
+
+        /** Starts the sample tone of [fragment], as the delayed start after loading does. */
+        @JvmStatic
+        fun invokeAutoStartPlayer(fragment: DiagnosisVolumeFragment) {
+            fragment.autoStartPlayer()
+        }
+
+        /**
+         * The fetched sample resource: its audition sound becomes sampleSound and the tone starts
+         * one second later; a failed fetch is shown as a toast and no tone plays.
+         */
+        @JvmStatic
+        fun onSampleResourceFetched(fragment: DiagnosisVolumeFragment, file: File?, e: Throwable?): Any {
+            if (!fragment.isAdded) {
+                LogUtils.log(5, TAG, "initView.fetchResource isAdded=false, file=$file", e)
+                return Unit
+            }
+            if (file != null && file.isDirectory) {
+                val config = ZipConfigUtils.parseConfig(file, ResourceConfig::class.java)
+                LogUtils.log(4, TAG, "initView.fetchResource, auditionMp3: " + config.auditionMp3, e)
+                fragment.sampleSound = AcLog.resolveFile(fragment.context, config.auditionMp3, config.rootPath)
+                MelodyThreads.MainThread.mainHandler.postDelayed(
+                    VolumeFragmentRunnable(fragment, 1),
+                    TimeUnit.SECONDS.toMillis(1L)
+                )
+            } else {
+                LogUtils.log(5, TAG, "initView.fetchResource failed, file=$file", e)
+                ToastUtils.show(
+                    fragment.context,
+                    fragment.resources.getString(R.string.melody_ui_diagnosis_resource_fetch_failed)
+                )
+            }
+            return Unit
+        }
+
+        /**
+         * A failure reason chosen in the negative dialog: the ear's state becomes which - size + 1
+         * and the choice is recorded in the diagnosis report; after the second ear the check ends
+         * with the volume set back to 50, else the left ear is shown.
+         */
+        @JvmStatic
+        fun onNegativeDialogClick(fragment: DiagnosisVolumeFragment, items: Array<String>, dialog: android.content.DialogInterface?, which: Int) {
+            dialog?.dismiss()
+            fragment.curState.state = which - items.size + 1
+            val diagnosisData = CheckItemController.getDiagnosisData()
+            if (diagnosisData != null) {
+                diagnosisData.itemNo = DiagnosisIds.DiagnosisCommand.EAR_VOLUME.id
+                diagnosisData.diagnosisResult = "1"
+                val error = ErrorReport()
+                error.errorNo = diagnosisData.itemNo + "01"
+                error.params = arrayOf(fragment.curState.earside)
+                if (!diagnosisData.errors.contains(error)) {
+                    diagnosisData.errors.add(error)
+                }
+                diagnosisData.trackMsg["errors[" + fragment.curState.earside + "]"] = items[which]
+            }
+            LogUtils.logLazy(TAG) { buildDialogChoiceMessage(which, items, fragment) }
+            if (fragment.stateList.size == 2) {
+                fragment.releaseMediaPlayer()
+                fragment.viewModel.sendDiagnosisCommand(
+                    fragment.address,
+                    JsonUtils.toJsonString(VolumeCommand(DiagnosisIds.DiagnosisCommand.EAR_VOLUME.cmd, VOLUME_50))
+                )
+                fragment.finishCheck()
+            } else {
+                fragment.curState = StateCommand().apply {
+                    this.state = 0
+                    this.earside = "L"
+                    this.rsp = true
+                }
+                fragment.updateUi(fragment.curState)
+            }
+        }
+
         const val TAG = "DiagnosisVolumeFragment"
         private const val VOLUME_30 = 30
         private const val VOLUME_50 = 50

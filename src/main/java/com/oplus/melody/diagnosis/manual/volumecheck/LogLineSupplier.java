@@ -90,7 +90,7 @@ public final class LogLineSupplier implements Supplier {
             case 8:
                 return StringConcat.concat("sendLastValue IGNORE ", ((CardDataSender.CardValue) obj).widgetCode);
             case 9:
-                return StringConcat.withBoolean("toggleEditMode, currentMode: ", ((CollectLogsFragment) obj).getCurrentMode());
+                return StringConcat.withBoolean("toggleEditMode, currentMode: ", ((CollectLogsFragment) obj).isSelectionMode());
             case 10:
                 return SessionCallbacks.concatWithInt(((DressSeriesDTO.SeriesData) obj).getId(), "startRequestPersonalDressSeriesDto fetchDress seriesId:");
             case 11:
@@ -123,9 +123,9 @@ public final class LogLineSupplier implements Supplier {
             case 20:
                 return "convertToDTO, debugFeatureInfo: " + ((DebugFeatureInfo) obj);
             case 21:
-                // The first flag is read from the outer activity instance, the second from a
-                // static field.
-                return "mCheckPermissionRunnable mBluetoothShouldShowRationaleBeforeReq = " + ((PermissionRqActivity.CheckPermissionRunnable) obj).this$0.mBluetoothShouldShowRationaleBeforeReq + ", mBluetoothShouldShowRationaleAfterReq = " + PermissionRqActivity.mBluetoothShouldShowRationaleAfterReq;
+                // The first flag is read from the activity instance, the second from a static
+                // field.
+                return "mCheckPermissionRunnable mBluetoothShouldShowRationaleBeforeReq = " + ((PermissionRqActivity) obj).getBluetoothShouldShowRationaleBeforeReq() + ", mBluetoothShouldShowRationaleAfterReq = " + PermissionRqActivity.bluetoothShouldShowRationaleAfterReq;
             case 22:
                 // Unlike the other kinds, this one has side effects. A plaintext whitelist.json is
                 // encrypted and only then deleted, so its content survives, before the encrypted

@@ -40,8 +40,12 @@ class EarWearControlCustomView : BaseCustomView {
         LogUtil2.debugLazy(TAG) { buildStartCheckViewLog(intent) }
     }
 
-    private companion object {
+    companion object {
         private const val TAG = "EarWearControlCustomView"
+
+        /** The log line of startCheckView. */
+        @JvmStatic
+        fun describeStartCheckView(intent: android.content.Intent): String = buildStartCheckViewLog(intent)
 
         private fun buildStartCheckViewLog(intent: android.content.Intent): String {
             return "startCheckView intent = $intent"

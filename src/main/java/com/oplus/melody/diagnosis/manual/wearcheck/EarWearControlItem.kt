@@ -91,6 +91,9 @@ class EarWearControlItem : CheckItemImpl() {
         @JvmStatic
         fun describeChangeToForeground(): String = buildChangeToForegroundLog()
 
+        @JvmStatic
+        fun describeChangeToBackground(): String = buildChangeToBackgroundLog()
+
         private fun buildDetectCompleteLog(result: Int, diagnosisData: DiagnosisReport): String {
             return "onDetectComplete, KEY = $KEY, result = $result, diagnosisData = $diagnosisData" +
                     ", earDetection = ${CheckCategoryManager.getInstance().earDetection}"

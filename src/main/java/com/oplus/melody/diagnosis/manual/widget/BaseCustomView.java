@@ -1,6 +1,6 @@
 package com.oplus.melody.diagnosis.manual.widget;
 
-import click.ClickDispatcher;
+import app.ui.click.ClickDispatcher;
 
 import fontscale.FontScaleUtils;
 import navigation.NavigationBarUtil;

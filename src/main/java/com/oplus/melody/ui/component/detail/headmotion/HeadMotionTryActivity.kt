@@ -42,4 +42,9 @@ class HeadMotionTryActivity : BaseActivity() {
         findViewById<View>(R.id.melody_ui_common_fragment_container_view)?.visibility =
             if (state == 1) View.VISIBLE else View.INVISIBLE
     }
+
+    companion object {
+        /** Read by the Java callbacks that this screen's results go through. */
+        const val stableFlags = 0
+    }
 }
