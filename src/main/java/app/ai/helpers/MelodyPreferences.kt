@@ -110,18 +110,14 @@ object MelodyPreferences {
     fun isDisabled(): Boolean = !MelodyPreferences2.isBasicFunctionsAllowed()
 
     /**
-     * The privacy-change callbacks of MelodyPreferences2, keyed by the caller's runnable: the
-     * value is the runnable itself, or a task that runs it only once the basic functions are
-     * allowed. Guarded by synchronizing on the map itself.
+     * Runs [runnable] on every privacy change from now on (MelodyPreferences2.runPrivacyChangedRunnables).
+     * The callbacks are keyed by the caller's runnable, so removePrivacyChangedRunnable drops it.
      */
-    @JvmField
-    val basicFunctionsTasks: androidx.collection.ArrayMap<Runnable, Runnable> = MelodyPreferences2.privacyChangedRunnables
-
-    /** Runs [runnable] on every privacy change from now on (MelodyPreferences2.runPrivacyChangedRunnables). */
     @JvmStatic
     fun addPrivacyChangedRunnable(runnable: Runnable) {
-        synchronized(basicFunctionsTasks) {
-            basicFunctionsTasks[runnable] = runnable
+        val runnables = MelodyPreferences2.privacyChangedRunnables
+        synchronized(runnables) {
+            runnables[runnable] = runnable
         }
     }
 

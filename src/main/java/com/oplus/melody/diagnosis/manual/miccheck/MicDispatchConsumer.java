@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import app.action.MultiCaseBiFunction;
 import app.ai.helpers.BasicFunctionsSupplier;
 import app.ai.helpers.MelodyPreferences;
+import app.ai.helpers.MelodyPreferences2;
 import app.async.LogMessageSupplier2;
 import app.async.MelodyThreads;
 import app.bluetooth6.BtServiceHelper;
@@ -131,9 +132,9 @@ public final class MicDispatchConsumer implements BiConsumer {
                     // first task per runnable is kept.
                     BasicFunctionsSupplier basicFunctionsSupplier = new BasicFunctionsSupplier();
                     // Register the task once per runnable until basic functions are accepted
-                    synchronized (MelodyPreferences.basicFunctionsTasks) {
-                        if (!MelodyPreferences.basicFunctionsTasks.containsKey(runnable)) {
-                            MelodyPreferences.basicFunctionsTasks.put(runnable, new TaskRunnable(basicFunctionsSupplier, runnable));
+                    synchronized (MelodyPreferences2.privacyChangedRunnables) {
+                        if (!MelodyPreferences2.privacyChangedRunnables.containsKey(runnable)) {
+                            MelodyPreferences2.privacyChangedRunnables.put(runnable, new TaskRunnable(basicFunctionsSupplier, runnable));
                         }
                     }
                     return;
