@@ -109,6 +109,18 @@ object MelodyPreferences {
     @JvmStatic
     fun isDisabled(): Boolean = !MelodyPreferences2.isBasicFunctionsAllowed()
 
+    /**
+     * Runs [runnable] on every privacy change from now on (MelodyPreferences2.runPrivacyChangedRunnables).
+     * The callbacks are keyed by the caller's runnable, so removePrivacyChangedRunnable drops it.
+     */
+    @JvmStatic
+    fun addPrivacyChangedRunnable(runnable: Runnable) {
+        val runnables = MelodyPreferences2.privacyChangedRunnables
+        synchronized(runnables) {
+            runnables[runnable] = runnable
+        }
+    }
+
     /** True when the settings preference "fast_discovery_forced" asks for fast discovery everywhere. */
     @JvmStatic
     fun isFastDiscoveryForced(): Boolean =

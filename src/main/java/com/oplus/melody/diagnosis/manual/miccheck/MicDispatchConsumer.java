@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import app.action.MultiCaseBiFunction;
 import app.ai.helpers.BasicFunctionsSupplier;
 import app.ai.helpers.MelodyPreferences;
+import app.ai.helpers.MelodyPreferences2;
 import app.async.LogMessageSupplier2;
 import app.async.MelodyThreads;
 import app.bluetooth6.BtServiceHelper;
@@ -23,6 +24,7 @@ import app.tasks.ContextRunnable;
 import app.tutorial.ContinuationLambda;
 
 import com.coui.appcompat.panel.COUIBottomSheetDialogFragment;
+import android.app.Application;
 import com.oplus.melody.MelodyApplication;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
@@ -82,7 +84,7 @@ public final class MicDispatchConsumer implements BiConsumer {
             case 5:
                 ResourceConfig resourceConfig = (ResourceConfig) obj;
                 Throwable configError = (Throwable) obj2;
-                MelodyApplication application = AppContext.application;
+                Application application = AppContext.application;
                 // Case 5 reads neither the config nor the error. It sends service message 1053
                 // with the address whether or not loading failed.
                 Intent createServiceIntent = BtServiceHelper.createServiceIntent(1053, application);
@@ -103,11 +105,11 @@ public final class MicDispatchConsumer implements BiConsumer {
                 return;
             case 10:
                 int dressFlags = CustomDressActivity.stableFlags;
-                ((DressImageCallback) this.value).invoke(obj, obj2);
+                ((DressImageCallback) this.value).invoke(obj, (Throwable) obj2);
                 return;
             case 11:
                 int dressFlags2 = CustomDressActivity.stableFlags;
-                ((DressImageCallback) this.value).invoke(obj, obj2);
+                ((DressImageCallback) this.value).invoke(obj, (Throwable) obj2);
                 return;
             case 12:
                 int dressFlags3 = CustomDressActivity.stableFlags;
@@ -130,9 +132,9 @@ public final class MicDispatchConsumer implements BiConsumer {
                     // first task per runnable is kept.
                     BasicFunctionsSupplier basicFunctionsSupplier = new BasicFunctionsSupplier();
                     // Register the task once per runnable until basic functions are accepted
-                    synchronized (MelodyPreferences.basicFunctionsTasks) {
-                        if (!MelodyPreferences.basicFunctionsTasks.containsKey(runnable)) {
-                            MelodyPreferences.basicFunctionsTasks.put(runnable, new TaskRunnable(basicFunctionsSupplier, runnable));
+                    synchronized (MelodyPreferences2.privacyChangedRunnables) {
+                        if (!MelodyPreferences2.privacyChangedRunnables.containsKey(runnable)) {
+                            MelodyPreferences2.privacyChangedRunnables.put(runnable, new TaskRunnable(basicFunctionsSupplier, runnable));
                         }
                     }
                     return;
