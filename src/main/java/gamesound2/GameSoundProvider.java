@@ -27,7 +27,7 @@ public abstract class GameSoundProvider extends BaseRepository {
             synchronized (GameSoundProvider.class) {
                 result = instance;
                 if (result == null) {
-                    MelodyApplication app = AppContext.application;
+                    MelodyApplication app = (MelodyApplication) AppContext.application;
                     // The main process gets the local implementation; every other process gets the
                     // remote one, which forwards calls over messenger IPC.
                     if (Logger2.isMainProcess(app)) {

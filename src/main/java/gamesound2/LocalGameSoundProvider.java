@@ -39,7 +39,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
     public CompletableFuture<EarphoneAddressStatus> invalidAddressFuture;
 
     public LocalGameSoundProvider() {
-        Object holder = BluetoothController.HOLDER;
+        Object holder = BluetoothController.COMPANION;
         LiveData liveData =
                 BluetoothController.getInstance().getReceiveData();
         ThreadExecutor executor = MelodyThreads.MainThread.notifyQueue;
@@ -56,7 +56,7 @@ public final class LocalGameSoundProvider extends GameSoundProvider {
         if (TextUtils.isEmpty(macAddress)) {
             LogUtil2.warn("GameSoundRepository", "getGameSoundInfo addr is null!");
         } else {
-            MelodyApplication app = AppContext.application;
+            MelodyApplication app = (MelodyApplication) AppContext.application;
             EarphoneDtoMapper.startServiceWithExtra(app, 1076, "param_address", macAddress, app);
         }
     }

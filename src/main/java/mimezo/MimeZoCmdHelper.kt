@@ -15,7 +15,8 @@ import melody.btsdk.session.SupportedFeatureCache
  * callback.
  */
 object MimeZoCmdHelper {
-    private val packetFactory: PacketFactory = PacketFactory.InstanceHolder.INSTANCE
+    @JvmField
+    val packetFactory: PacketFactory = PacketFactory.InstanceHolder.INSTANCE
     private val supportedFeatureCache: SupportedFeatureCache = SupportedFeatureCache.getInstance()
     private val callbackMap: MutableMap<Any, Any> = LinkedHashMap()
 

@@ -11,7 +11,7 @@ import app.melody.settings.SettingsValueFunction;
 import meltetec.DeviceCache;
 import app.strings.LogStrings;
 
-import com.oplus.melody.alive.provider.MelodyAliveProvider;
+import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
 import com.oplus.melody.card.MelodyCardWidgetProvider;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
@@ -82,7 +82,7 @@ public final class AddressMessageSupplier implements Supplier {
             case 18:
                 return SessionCallbacks.appendLogTag(this.value, new StringBuilder("onWearStatusChanged isInForceUnActiveState! mac="));
             case 19:
-                return MelodyAliveProvider.logMessage(this.value);
+                return MelodyAliveWhitelistProvider.logMessage(this.value);
             case 20:
                 StringBuilder sb = new StringBuilder("onRequestOneshotReadyState, address = ");
                 LogUtil2.Formatter formatter = BtLog.tagFormatter;

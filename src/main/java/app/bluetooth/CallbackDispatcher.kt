@@ -35,7 +35,7 @@ import app.devicecard4.WhitelistRepository
 
 import com.coui.component.responsiveui.ResponsiveUIFeature
 import com.coui.component.responsiveui.status.WindowFeature
-import com.oplus.melody.alive.provider.MelodyAliveProvider
+import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData
 import com.oplus.melody.btsdk.protocol.commands.history.ConnectDevice
 import com.oplus.melody.common.data.WhitelistConfigDTO
@@ -188,7 +188,7 @@ class CallbackDispatcher(
                 (target as VoiceAssistToggleFunction).invoke(value)
             }
             19 -> {
-                MelodyAliveProvider.addWhitelistRow(target as MatrixCursor, value as WhitelistConfigDTO?)
+                MelodyAliveWhitelistProvider.addRowWithWearCheck(target as MatrixCursor, value as WhitelistConfigDTO?)
             }
             20 -> {
                 (target as MelodyCompatTextView).text = value as String?

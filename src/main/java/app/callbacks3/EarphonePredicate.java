@@ -3,7 +3,7 @@ package app.callbacks3;
 import android.bluetooth.BluetoothAdapter;
 import android.text.TextUtils;
 
-import com.oplus.melody.alive.provider.MelodyAliveProvider;
+import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.diagnosis.manual.CheckCategoryManager;
 import com.oplus.melody.diagnosis.manual.checkitem.ICheckFinished;
@@ -46,7 +46,7 @@ public final class EarphonePredicate implements Predicate {
             case 2:
                 return ((EarphoneDTO) item).getConnectionState() == 2;
             case 3:
-                return MelodyAliveProvider.matchesWhitelist((WhitelistConfigDTO) item);
+                return MelodyAliveWhitelistProvider.isVisibleItem((WhitelistConfigDTO) item);
             case 4:
                 // Null and empty strings fail.
                 return !TextUtils.isEmpty((String) item);

@@ -1,6 +1,6 @@
 package app.devicecard;
 
-import com.oplus.melody.alive.provider.MelodyAliveProvider;
+import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.util.LogUtil2;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
@@ -38,7 +38,7 @@ public final class EarStatusLogSupplier implements Supplier {
                 // A null lastInEar prints as "null". The device must be non-null.
                 return "EVENT_ID_BT_EAR_STATUS lastInEar:" + ((Boolean) lastInEar) + " currInEar:" + currInEar + " address:" + LogUtil2.maskAddress(((DeviceInfo) device).getDeviceAddress());
             default:
-                return MelodyAliveProvider.earStatusLog(currInEar, (EarStatusDTO) lastInEar, (String) device);
+                return MelodyAliveWhitelistProvider.earStatusLog(currInEar, (EarStatusDTO) lastInEar, (String) device);
         }
     }
 }

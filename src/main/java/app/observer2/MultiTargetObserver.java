@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.oplus.melody.alive.provider.MelodyAliveProvider;
+import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
 import com.oplus.melody.common.data.WhitelistContentDO;
 import com.platform.usercenter.basic.core.mvvm.CoreResponse;
 import com.platform.usercenter.basic.core.mvvm.NetworkBoundResource;
@@ -35,7 +35,7 @@ public final class MultiTargetObserver implements Observer {
                 return;
             case 1:
                 // A null value passes the WhitelistContentDO cast unchanged.
-                MelodyAliveProvider.onWhitelistChanged((MelodyAliveProvider) this.target, (Uri) this.extra, (WhitelistContentDO) value);
+                ((MelodyAliveWhitelistProvider) this.target).notifyUriChanged((Uri) this.extra, (WhitelistContentDO) value);
                 return;
             default:
                 NetworkBoundResource.g((NetworkBoundResource) this.target, (LiveData) this.extra, value);

@@ -14,7 +14,7 @@ import app.hearing3.FftDataCaptureListener
 import app.hearing3.HearingEnhanceDetectFragment
 import app.hearing3.HearingEnhancementDetectingFragment
 import app.guide.sound.DispatchLambda
-import com.oplus.melody.alive.provider.MelodyAliveProvider
+import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
@@ -46,7 +46,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             2 -> (result as BluetoothService2).requestLeAudioInfo(target as String)
             5 -> (target as DispatchLambda)(result)
             7 -> HiQualityAudioItem.invokeCallback(target as EarphoneActionFunction, result)
-            9 -> MelodyAliveProvider.addWhitelistRow(target as MatrixCursor, result as WhitelistConfigDTO)
+            9 -> MelodyAliveWhitelistProvider.addRowWithContent(target as MatrixCursor, result as WhitelistConfigDTO)
             11 -> CheckCategoryManager.onCheckItem(target as CheckCategoryManager, result as CheckItem)
             16 -> (target as ThemeApplyAction)(result)
             17 -> (target as ThemeApplyAction)(result)

@@ -32,7 +32,7 @@ public final class CommandSupplier implements Supplier {
     public final Object get() {
         switch (kind) {
             case 0:
-                int version = AccountRepository.accountVersion;
+                int version = AccountRepository.DEFAULT_FLAGS;
                 AccountRepository repo = AccountRepository.Holder.getInstance();
                 // A missing repository counts as not logged in.
                 return repo != null && repo.isLoggedIn();
@@ -46,7 +46,7 @@ public final class CommandSupplier implements Supplier {
                 // UNSUPPORTED kinds differ only in message and id.
                 return HexFormatter.appendHex(3843, new StringBuilder("sendDiagnosticCommand UNSUPPORTED cmd=0x"));
             case 4:
-                PacketFactory packetFactory = MimeZoCmdHelper.cmdInstance;
+                PacketFactory packetFactory = MimeZoCmdHelper.packetFactory;
                 return "doMimeZoCmdInfo.getMimeZoCmdInfo";
             case 5:
                 int sdkFlag = MelodyDetailModelView.sdkFlag;

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
  * Copies one file or creates one directory. A directory source gets only an empty target, because
  * its contents are not copied.
  */
-public final class FileCopier extends CommonUtils {
+public final class FileCopier {
   public static void copyFile(File source,
       File target) {
     try {

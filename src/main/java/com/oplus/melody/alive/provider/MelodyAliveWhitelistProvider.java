@@ -19,6 +19,8 @@ import app.melody.settings.SettingsValueFunction;
 import com.oplus.melody.common.util.BooleanUtils;
 import com.oplus.melody.common.util.JsonUtils;
 import com.oplus.melody.common.util.LogUtil;
+import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 
 /**
  * Exposes the whitelist to other apps through two paths under this app's authority.
@@ -35,11 +37,11 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
     private static final String WHITELIST_OUTSIDE = "ears_whitelist";
     private UriMatcher mUriMatcher;
 
-    private static void addRowWithContent(MatrixCursor matrixCursor, WhitelistConfigDTO item) {
+    public static void addRowWithContent(MatrixCursor matrixCursor, WhitelistConfigDTO item) {
         matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, item.getId()).add(COLUMN_CONTENT, JsonUtils.toJson(item));
     }
 
-    private static void addRowWithWearCheck(MatrixCursor matrixCursor, WhitelistConfigDTO item) {
+    public static void addRowWithWearCheck(MatrixCursor matrixCursor, WhitelistConfigDTO item) {
         // support_wear_check holds 1 when the item's wear detection is supported, otherwise 0.
         matrixCursor.newRow().add(COLUMN_NAME, item.getName()).add(COLUMN_PRODUCT_ID, Integer.toString(SharedUtils.parseHexInt(item.getId()))).add(COLUMN_SUPPORT_WEAR_CHECK, Integer.valueOf(BooleanUtils.isSupported(item.getFunction().getWearDetection()) ? 1 : 0));
     }
@@ -48,7 +50,7 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
      * Applied only to the ears_whitelist query. Hides the item named "OPPO O-Free", and hides any
      * realme-branded item unless it reports support for the realme device function.
      */
-    private static boolean isVisibleItem(WhitelistConfigDTO item) {
+    public static boolean isVisibleItem(WhitelistConfigDTO item) {
         if (!"OPPO O-Free".equals(item.getName())) {
             if (!"realme".equalsIgnoreCase(item.getBrand()) || item.isSupportRlmDeviceFunction()) {
                 return true;
@@ -58,7 +60,20 @@ public final class MelodyAliveWhitelistProvider extends MelodyAliveBaseProvider 
         return false;
     }
 
-    private void notifyUriChanged(Uri uri, WhitelistContentDO whitelistDO) {
+    /** The line query logs on entry, for callers that log it lazily. */
+    public static String logMessage(String callingPackage) {
+        return "m_event_start.query from " + callingPackage;
+    }
+
+    /**
+     * The ear status event line: the last status (null prints as null), the current one and the
+     * masked address.
+     */
+    public static String earStatusLog(boolean currInEar, EarStatusDTO lastInEar, String address) {
+        return "EVENT_ID_BT_EAR_STATUS lastInEar:" + (lastInEar == null ? null : lastInEar.bothInEar()) + " currInEar:" + currInEar + " address:" + LogUtil2.maskAddress(address);
+    }
+
+    public void notifyUriChanged(Uri uri, WhitelistContentDO whitelistDO) {
         getContext().getContentResolver().notifyChange(uri, null, 0);
     }
 

@@ -212,6 +212,7 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
      * callback, then calls detectDone. With an empty list no report is sent, but detectDone still
      * runs.
      */
+    @JvmName("interruptManualDetectOf")
     private fun interruptManualDetect(dialogInterface: DialogInterface?, i: Int) {
         CheckCategoryManager.getInstance().stopCheck()
         CheckCategoryManager.getInstance().getEarDetection()?.apply {
@@ -467,6 +468,31 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         @JvmStatic
         fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
             CheckCategoryManager.getInstance().resumeCheck()
+        }
+
+        /**
+         * The same as the instance form, for the Java dialog listeners: stops checking, reports the
+         * pending manual items with result "2", then calls detectDone.
+         */
+        @JvmStatic
+        fun interruptManualDetect(dialogInterface: DialogInterface?, i: Int) {
+            CheckCategoryManager.getInstance().stopCheck()
+            CheckCategoryManager.getInstance().getEarDetection()?.apply {
+                manualIdsList.let {
+                    LogUtil2.info("EarDetection", "interruptManualDetect, manualDiagnosisIdsList: $it")
+                    if (it.isNotEmpty()) {
+                        val arrayList = ArrayList<DiagnosisReport>()
+                        it.forEach { s ->
+                            val diagnosisReport = DiagnosisReport()
+                            diagnosisReport.itemNo = s
+                            diagnosisReport.diagnosisResult = "2"
+                            arrayList.add(diagnosisReport)
+                        }
+                        callback.invoke(it.toString(), JsonUtils.toJsonString(arrayList))
+                    }
+                    detectDone()
+                }
+            }
         }
 
         /** Hands the result of starting a new detection and its error to the callback. */

@@ -143,7 +143,10 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
     /** The activity a scene page closes once its dialog is dismissed. */
     class ZenSceneHost(@JvmField val activity: Activity)
 
-    class Adapter(val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
+    /** Holds this fragment's scene list adapter. */
+    class SceneAdapterHolder(@JvmField val adapter: Adapter)
+
+    class Adapter(@JvmField val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
         var items3: List<ZenModeInfoDO> = emptyList()
         var selectedInfo: ZenModeInfoDO? = null
         var playState: ZenModePlayStateDTO? = null
