@@ -207,36 +207,6 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
             mConfirmDialogBuilder?.show()
     }
 
-    /**
-     * Stops checking, reports every pending manual item with result "2" through the ear detection
-     * callback, then calls detectDone. With an empty list no report is sent, but detectDone still
-     * runs.
-     */
-    @JvmName("interruptManualDetectOf")
-    private fun interruptManualDetect(dialogInterface: DialogInterface?, i: Int) {
-        CheckCategoryManager.getInstance().stopCheck()
-        CheckCategoryManager.getInstance().getEarDetection()?.apply {
-            manualIdsList.let {
-                LogUtil2.info("EarDetection", "interruptManualDetect, manualDiagnosisIdsList: $it")
-                if (it.isNotEmpty()) {
-                    val arrayList = ArrayList<DiagnosisReport>()
-                    it.forEach { s ->
-                        val diagnosisReport = DiagnosisReport()
-                        diagnosisReport.itemNo = s
-                        diagnosisReport.diagnosisResult = "2"
-                        arrayList.add(diagnosisReport)
-                    }
-                    if (arrayList.isNotEmpty()) {
-                        // The first argument is the id list's toString form; for ids 01 and 02 it
-                        // is "[01, 02]".
-                        callback.invoke(it.toString(), JsonUtils.toJsonString(arrayList))
-                    }
-                }
-                detectDone()
-            }
-        }
-    }
-
     @JvmName("resumeCheckOnCancelOf")
     private fun resumeCheckOnCancel(dialogInterface: DialogInterface?, i: Int) {
         CheckCategoryManager.getInstance().resumeCheck()
@@ -471,8 +441,9 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
         }
 
         /**
-         * The same as the instance form, for the Java dialog listeners: stops checking, reports the
-         * pending manual items with result "2", then calls detectDone.
+         * Stops checking, reports every pending manual item with result "2" through the ear detection
+         * callback, then calls detectDone. With an empty list no report is sent, but detectDone still
+         * runs.
          */
         @JvmStatic
         fun interruptManualDetect(dialogInterface: DialogInterface?, i: Int) {
@@ -488,7 +459,11 @@ class ManualCheckActivity : BaseActivity(), ICheckFinished {
                             diagnosisReport.diagnosisResult = "2"
                             arrayList.add(diagnosisReport)
                         }
-                        callback.invoke(it.toString(), JsonUtils.toJsonString(arrayList))
+                        if (arrayList.isNotEmpty()) {
+                            // The first argument is the id list's toString form; for ids 01 and 02 it
+                            // is "[01, 02]".
+                            callback.invoke(it.toString(), JsonUtils.toJsonString(arrayList))
+                        }
                     }
                     detectDone()
                 }
