@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.async.TimeoutFuture;
 import app.bluetooth6.BtServiceHelper;
 import app.hearing2.SessionCallbacks;
-import com.oplus.melody.MelodyApplication;
+import android.app.Application;
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -48,7 +48,7 @@ public final class DeviceIntentSupplier implements Supplier {
         int startMode;
         Intent intent;
         int gameStatus;
-        MelodyApplication application;
+        Application application;
         int gameType;
         // The same fields carry different meanings per case. In case 2 they are game type and
         // status, and in case 3 spine range status and step. In case 4 they are translation app

@@ -46,15 +46,15 @@ public final class SwitchConsumer implements Consumer {
             case 2: {
                 EarphoneAddressStatus status = (EarphoneAddressStatus) obj;
                 PlayToneStateMachine.EnterFindModeState state = (PlayToneStateMachine.EnterFindModeState) this.target;
-                PlayToneStateMachine machine = state.this$0$;
-                // Results are handled only while a current state exists and only for the address
-                // the machine is tracking.
-                if (machine.current != null && status != null && !TextUtils.isEmpty(status.getAddress())
-                        && status.getAddress().equals(machine.address)) {
+                PlayToneStateMachine machine = state.playToneStateMachine;
+                // Results are handled only while the machine has its state handler and only for the
+                // address the machine is tracking.
+                if (machine.handler != null && status != null && !TextUtils.isEmpty(status.getAddress())
+                        && status.getAddress().equals(machine.deviceAddress)) {
                     int setCommandStatus = status.getSetCommandStatus();
                     LogUtil2.logDeferred("PlayToneStateMachine", new IntStateLogMessage(setCommandStatus, 5));
                     // Status 0 counts as success.
-                    state.onSetCommandResult(setCommandStatus == 0, false);
+                    state.onSetFindModeResult(setCommandStatus == 0, false);
                 }
                 return;
             }
@@ -66,7 +66,7 @@ public final class SwitchConsumer implements Consumer {
                 return;
             }
             case 4:
-                MyDeviceProvider.handleSystemOnline((DeviceInfo) this.target, (SdkServiceBase) obj);
+                MyDeviceProvider.sendMacAddress((DeviceInfo) this.target, (SdkServiceBase) obj);
                 return;
             case 6:
                 ((CallbackDispatcher) this.target).onDetectResultChanged((Integer) obj);

@@ -27,7 +27,7 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
                 if (sInstance == null) {
                     // The subclass is chosen by the logger check on the first call; later calls
                     // reuse that instance.
-                    sInstance = logging.Logger2.isEnabled(AppContext.application) ? new ScreenStateRepository() : new WhitelistRepositoryImpl();
+                    sInstance = app.process.Logger2.isMainProcess(AppContext.application) ? new ScreenStateRepository() : new WhitelistRepositoryImpl();
                 }
             }
         }
@@ -66,7 +66,7 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
     }
 
     public final MediatorLiveData<WhitelistConfigDTO> transformContent(String id, String name) {
-        return app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
+        return (MediatorLiveData) app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
     }
 
     public final String getWhitelistType(String id) {

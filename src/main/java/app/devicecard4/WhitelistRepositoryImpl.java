@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 
 import androidx.lifecycle.LiveData;
@@ -46,7 +47,7 @@ public final class WhitelistRepositoryImpl extends WhitelistRepository {
         MessengerLiveData<WhitelistContentDO> messengerLiveData = new MessengerLiveData<>(4001, null, new ZenModeValueFunction(13), null);
         this.contentLiveData = messengerLiveData;
         // Observes forever, so the observer stays attached as long as the live data holds it.
-        LiveDataHelper.observeForeverDirect(messengerLiveData, new app.observer.ChangeDispatcher(26, this));
+        LiveDataHelper.observeForeverDirect(messengerLiveData, (androidx.lifecycle.Observer) new app.observer.ChangeDispatcher(26, this));
     }
 
     @Override
@@ -203,7 +204,7 @@ public final class WhitelistRepositoryImpl extends WhitelistRepository {
 
     @Override
     public final WhitelistContentDO getContent() {
-        return (WhitelistContentDO) this.contentLiveData.e;
+        return (WhitelistContentDO) this.contentLiveData.getValue();
     }
 
     @Override
@@ -219,7 +220,7 @@ public final class WhitelistRepositoryImpl extends WhitelistRepository {
         bundle.putString("arg2", param);
         bundle.putString("arg3", value);
         bundle.putParcelable("arg4", device);
-        MessengerClientHelper.sendRequest(4003, bundle, null);
+        MessengerClientHelper.sendRequest(4003, bundle, (Handler.Callback) null);
     }
 
     @Override
@@ -227,6 +228,6 @@ public final class WhitelistRepositoryImpl extends WhitelistRepository {
         Bundle bundle = new Bundle();
         // Request code 4002 carries only the value, as arg1.
         bundle.putString("arg1", value);
-        MessengerClientHelper.sendRequest(4002, bundle, null);
+        MessengerClientHelper.sendRequest(4002, bundle, (Handler.Callback) null);
     }
 }

@@ -1,6 +1,7 @@
 package app.download;
 
 import android.os.Bundle;
+import android.os.Handler;
 
 import app.async.MessengerClientHelper;
 import app.callbacks.TaggedFunction;
@@ -26,7 +27,7 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         bundle.putString("arg3", arg3);
         bundle.putString("arg4", arg4);
         bundle.putString("arg5", arg5);
-        return MessengerClientHelper.sendRequest(7003, bundle, null).thenApply(new TaggedFunction(21));
+        return (CompletableFuture) MessengerClientHelper.sendRequest(7003, bundle, (Handler.Callback) null).thenApply(new TaggedFunction(21));
     }
 
     @Override // app.download.DownloadRepository
@@ -35,14 +36,14 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         bundle.putString("arg3", sha256);
         // This is the only forwarded request that carries the caller's callback, converted to a
         // handler callback.
-        return MessengerClientHelper.sendRequest(7001, bundle, ZenModeCallback.toHandlerCallback(callback)).thenApply(new ResultMapper(20));
+        return (CompletableFuture) MessengerClientHelper.sendRequest(7001, bundle, ZenModeCallback.toHandlerCallback(callback)).thenApply(new ResultMapper(20));
     }
 
     @Override // app.download.DownloadRepository
     public final CompletableFuture<File> downloadFile(String arg1, String arg2, String arg3) {
         Bundle bundle = DispatchHandler.newBundleTwoStrings("arg1", arg1, "arg2", arg2);
         bundle.putString("arg3", arg3);
-        return MessengerClientHelper.sendRequest(7005, bundle, null).thenApply(new TaggedFunction(20));
+        return (CompletableFuture) MessengerClientHelper.sendRequest(7005, bundle, (Handler.Callback) null).thenApply(new TaggedFunction(20));
     }
 
     @Override // app.download.DownloadRepository
@@ -52,6 +53,6 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         bundle.putInt("arg3", version);
         bundle.putString("arg4", mode);
         bundle.putBoolean("arg5", flag);
-        return MessengerClientHelper.sendRequest(7004, bundle, null).thenApply(new SwitchFunction(23));
+        return MessengerClientHelper.sendRequest(7004, bundle, (Handler.Callback) null).thenApply(new SwitchFunction(23));
     }
 }

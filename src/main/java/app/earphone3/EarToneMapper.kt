@@ -1,14 +1,26 @@
 package app.earphone3
 
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.model.net.MelodyNetClient
+import com.oplus.melody.model.net.data.FirmwareInfoDO
 import com.oplus.melody.model.repository.earphone.EarToneDTO
 import java.util.function.Function
 
 /**
  * Maps values the earphone reports, picked by kind. Kind 24: one ear tone byte of the earphone's
  * tone list to its DTO; the low seven bits are the tone id and the top bit marks the tone in use
- * (e.g. 0x83 is tone 3, in use).
+ * (e.g. 0x83 is tone 3, in use). Kind 7: the firmware info answer (JSON text) that [client]
+ * returned to its FirmwareInfoDO.
  */
 class EarToneMapper(val kind: Int) : Function<Any?, Any?> {
+    /** The net client whose answer kind 7 maps; null for the other kinds. */
+    @JvmField
+    var client: MelodyNetClient? = null
+
+    constructor(client: MelodyNetClient, kind: Int) : this(kind) {
+        this.client = client
+    }
+
     override fun apply(value: Any?): Any? {
         return when (kind) {
             24 -> {
@@ -18,6 +30,7 @@ class EarToneMapper(val kind: Int) : Function<Any?, Any?> {
                     setSelect((raw shr 7) and 1)
                 }
             }
+            7 -> JsonUtils.parseDataObject(FirmwareInfoDO::class.java, value as String?)
             else -> throw IllegalArgumentException("EarToneMapper kind $kind")
         }
     }

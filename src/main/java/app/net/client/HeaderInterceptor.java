@@ -3,7 +3,6 @@ package app.net.client;
 import app.melody.params.DeviceParams;
 import app.net.headers.AppHeaders;
 import app.net.headers.DeviceHeaders;
-import app.net.http.InterceptorChain;
 import app.net.interceptor.BaseInterceptor;
 import app.net.util.ValueEncoder;
 import app.noise.init.SupportUtils;
@@ -21,6 +20,7 @@ import java.util.Set;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 public final class HeaderInterceptor extends BaseInterceptor {
     public final DeviceParams headerProvider;
@@ -35,10 +35,10 @@ public final class HeaderInterceptor extends BaseInterceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Context context = this.context;
         DeviceParams headerProvider = this.headerProvider;
-        Request request = ((InterceptorChain) chain).request;
+        Request request = ((RealInterceptorChain) chain).request();
         if (!shouldIntercept(request)) {
             CloudNetLogger.warn("HeaderInterceptor", "no need intercept");
-            return ((InterceptorChain) chain).proceed(request);
+            return ((RealInterceptorChain) chain).proceed(request);
         } else {
             try {
                 HashMap hashMap = DeviceHeaders.build(context, headerProvider);
@@ -54,7 +54,7 @@ public final class HeaderInterceptor extends BaseInterceptor {
                         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
                             String encode = ValueEncoder.encode(str2.trim());
                             Request.Builder newBuilder = request.newBuilder();
-                            newBuilder.a(str.trim(), encode);
+                            newBuilder.addHeader(str.trim(), encode);
                             request = newBuilder.build();
                         }
                     }
@@ -64,7 +64,7 @@ public final class HeaderInterceptor extends BaseInterceptor {
             }
         }
         try {
-            return ((InterceptorChain) chain).proceed(request);
+            return ((RealInterceptorChain) chain).proceed(request);
         } catch (Exception e11) {
             CloudNetLogger.error("HeaderInterceptor", e11.toString());
             throw new IOException(e11);

@@ -1,16 +1,16 @@
 package app.net.client;
 
 import app.callbacks.AppUtils;
-import app.listeners.ClickListener;
+import app.melody.mapper.EarphoneDtoMapper;
 import app.melody.params.DeviceParams;
-import app.net.interceptor.BodyLogInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import app.net.interceptor.LoggingInterceptor;
 import app.net.interceptor.RetryInterceptor;
 
 import com.accountservice.AccountConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.platform.account.net.AccountNet;
+import com.platform.account.net.NetContext;
 import com.platform.account.net.app.AppConfig;
 import com.platform.account.net.app.AppEnv;
 
@@ -82,7 +82,7 @@ public final class NetworkClient {
                 LinkedList<Interceptor> headerList = this.interceptors;
                 int headerIndex = this.index.getAndIncrement();
                 DeviceParams params = this.config == null ? new AppUtils() : this.config;
-                headerList.add(headerIndex, new HeaderInterceptor(AccountNet.context, params));
+                headerList.add(headerIndex, new HeaderInterceptor(NetContext.context, params));
                 this.interceptors.add(this.index.getAndIncrement(), new LoggingInterceptor());
                 this.interceptors.add(this.index.getAndIncrement(), new RetryInterceptor());
                 for (Plugin plugin : this.plugins) {
@@ -92,12 +92,12 @@ public final class NetworkClient {
                 }
                 LinkedList<Interceptor> list = this.interceptors;
                 int andIncrement = this.index.getAndIncrement();
-                BodyLogInterceptor bodyLogInterceptor = new BodyLogInterceptor(new ClickListener(13));
-                AppConfig appConfig = AccountNet.config;
+                HttpLoggingInterceptor bodyLogInterceptor = new HttpLoggingInterceptor(new EarphoneDtoMapper(10));
+                AppConfig appConfig = NetContext.appConfig;
                 if (appConfig != null && appConfig.getAppEnv() != AppEnv.RELEASE) {
-                    bodyLogInterceptor.level = BodyLogInterceptor.Level.BODY;
+                    bodyLogInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 } else {
-                    bodyLogInterceptor.level = BodyLogInterceptor.Level.BASIC;
+                    bodyLogInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
                 }
                 list.add(andIncrement, bodyLogInterceptor);
                 this.interceptors.add(this.index.getAndIncrement(), new ConfigInterceptor(this.config));

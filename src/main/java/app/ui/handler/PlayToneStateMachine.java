@@ -285,6 +285,7 @@ public final class PlayToneStateMachine extends SummaryHelper {
     }
 
     public final class EnterFindModeState extends BaseState {
+        public final PlayToneStateMachine playToneStateMachine = PlayToneStateMachine.this;
         public final PhoneStateListener callStateListener;
         public final FindModeDoneListener earStatusListener;
         /**

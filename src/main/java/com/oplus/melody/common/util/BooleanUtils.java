@@ -3,8 +3,12 @@ package com.oplus.melody.common.util;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -177,6 +181,43 @@ public class BooleanUtils {
             }
         }
         return null;
+    }
+
+    /** The config named name in the alive provider's whitelist; null when there is none. */
+    public static WhitelistConfigDTO findConfigByName(Context context, String name) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        return queryConfigFromDb(context, null, name);
+    }
+
+    /**
+     * The config of the product id and name (as findConfig) in the whole whitelist that the alive
+     * provider serves (all_whitelist, one config as JSON in the content column of each row); null
+     * when nothing matches or the provider can't be read.
+     */
+    public static WhitelistConfigDTO queryConfigFromDb(Context context, String id, String name) {
+        if (context == null || (id == null && TextUtils.isEmpty(name))) {
+            return null;
+        }
+        Uri uri = Uri.parse("content://" + getAuthority(context) + "/all_whitelist");
+        List<WhitelistConfigDTO> configs = new ArrayList<>();
+        // The provider is queried as this app, whoever called in.
+        long identity = Binder.clearCallingIdentity();
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex("content");
+                while (columnIndex >= 0 && cursor.moveToNext()) {
+                    configs.add(JsonUtils.parseDataObject(WhitelistConfigDTO.class, cursor.getString(columnIndex)));
+                }
+            }
+        } catch (RuntimeException e) {
+            LogUtil2.warn("WhitelistUtils", "queryConfig id=" + id + " name=" + name, e);
+            return null;
+        } finally {
+            Binder.restoreCallingIdentity(identity);
+        }
+        return findConfig(configs, id, name);
     }
 
     /** The box functions are there when the whitelist enables open-box or hold-in-box pairing. */

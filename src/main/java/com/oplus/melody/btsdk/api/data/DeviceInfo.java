@@ -87,6 +87,8 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     private boolean supportTriangle;
     private List<Integer> capability;
     private List<Integer> earTone;
+    private List<Integer> codecList;
+    private Object volumeValueInfo;
     private List<EqInfo> eqInfoList;
     private List<FeatureSwitchInfo> featureSwitchInfo;
     private List<CompactnessDetectionInfo> compactnessDetectionInfo;
@@ -488,6 +490,16 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
 
     public List<Integer> getEarTone() {
         return earTone;
+    }
+
+    /** The codecs the headset supports, as it reported them. */
+    public List<Integer> getCodecList() {
+        return codecList;
+    }
+
+    /** The volume values the headset reported, as they came. */
+    public Object getVolumeValueInfo() {
+        return volumeValueInfo;
     }
 
     public void setEarTone(List<Integer> earTone) {
