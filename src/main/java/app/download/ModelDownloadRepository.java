@@ -176,7 +176,7 @@ public final class ModelDownloadRepository extends DownloadRepository {
         String cacheKey = name + "|" + entryName;
         // Failures of the local lookup pass through ReadFileFunction(targetFile).
         // VerifiedDownloadFunction then either reuses targetFile or downloads it.
-        return (CompletableFuture) CompletableFuture.supplyAsync(new SummaryHelper(serial, entryName, key, cacheKey, resourceDir, sha256, targetFile))
+        return (CompletableFuture) CompletableFuture.supplyAsync(new CachedDressSupplier(serial, entryName, key, cacheKey, resourceDir, sha256, targetFile))
                 .exceptionally(new ReadFileFunction(targetFile, 0))
                 .thenCompose(new VerifiedDownloadFunction(cacheKey, sequence, sha256, callback, targetFile, key, name, startNanos));
     }
