@@ -25,8 +25,8 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
         if (sInstance == null) {
             synchronized (WhitelistRepository.class) {
                 if (sInstance == null) {
-                    // The subclass is chosen by the logger check on the first call; later calls
-                    // reuse that instance.
+                    // The main process gets the repository that holds the whitelist, other processes the
+                    // one that reads it from there; the first call picks, later calls reuse that instance.
                     sInstance = app.process.Logger2.isMainProcess(AppContext.application) ? new ScreenStateRepository() : new WhitelistRepositoryImpl();
                 }
             }
