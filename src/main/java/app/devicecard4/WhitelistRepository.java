@@ -25,9 +25,9 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
         if (sInstance == null) {
             synchronized (WhitelistRepository.class) {
                 if (sInstance == null) {
-                    // The subclass is chosen by the logger check on the first call; later calls
-                    // reuse that instance.
-                    sInstance = logging.Logger2.isEnabled(AppContext.application) ? new ScreenStateRepository() : new WhitelistRepositoryImpl();
+                    // The main process gets the repository that holds the whitelist, other processes the
+                    // one that reads it from there; the first call picks, later calls reuse that instance.
+                    sInstance = app.process.Logger2.isMainProcess(AppContext.application) ? new ScreenStateRepository() : new WhitelistRepositoryImpl();
                 }
             }
         }
@@ -66,7 +66,7 @@ public abstract class WhitelistRepository extends app.feature.BaseRepository {
     }
 
     public final MediatorLiveData<WhitelistConfigDTO> transformContent(String id, String name) {
-        return app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
+        return (MediatorLiveData) app.async.LiveDataHelper.transformDirect(getContentLiveData(), new CallbackDispatcher(14, id, name));
     }
 
     public final String getWhitelistType(String id) {
