@@ -118,7 +118,7 @@ public final class LogMessageSupplier implements Supplier {
             // Every call sends the service intent carrying this address before creating the
             // five-second TimeoutFuture, so calling get() twice sends twice.
             case 26:
-                MelodyApplication melodyApplication = AppContext.application;
+                MelodyApplication melodyApplication = (MelodyApplication) AppContext.application;
                 Intent intent = BtServiceHelper.createServiceIntent(1019, melodyApplication);
                 intent.putExtra("param_address", this.value);
                 BtServiceHelper.sendServiceMessage(melodyApplication, intent);

@@ -145,19 +145,19 @@ public final class SwitchingFunction implements Function {
                 // The ear scan starts only on a connected device with audition data and a
                 // set-command status of 0. In every other case the status is passed on as an
                 // already completed future.
-                if (fragment.deviceInfo.isConnected() && fragment.auditionData != null
+                if (fragment.viewModel.isConnected() && fragment.earScanData != null
                         && status.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementDetectCompleteFragment",
                             "startAudition send success , and then start to send start ear scan audition...");
                     // When the list in extra counts as empty, an empty payload is sent in place of
-                    // auditionData.
+                    // earScanData.
                     if (AppContext.isEmpty((ArrayList) extra)) {
-                        String address = fragment.deviceInfo.address;
+                        String address = fragment.viewModel.address;
                         byte[] data = new byte[0];
                         future = HearingEnhancementRepository.getInstance().sendHearingCommand(1, 0, address, data);
                     } else {
-                        String address = fragment.deviceInfo.address;
-                        byte[] data = fragment.auditionData;
+                        String address = fragment.viewModel.address;
+                        byte[] data = fragment.earScanData;
                         future = HearingEnhancementRepository.getInstance().sendHearingCommand(1, 0, address, data);
                     }
                 } else {

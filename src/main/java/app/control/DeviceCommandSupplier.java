@@ -74,7 +74,7 @@ public final class DeviceCommandSupplier implements Supplier {
 
                 return SessionCallbacks.appendLogTag(address, new StringBuilder("refreshBinauralRecordConnectionState binauralRecordConnectState = ").append(value).append(", address = "));
             case 8: {
-                MelodyApplication application = AppContext.application;
+                MelodyApplication application = (MelodyApplication) AppContext.application;
                 // Each command has its own service code and extras keys, and always carries the
                 // address under "param_address".
                 Intent intent = BtServiceHelper.createServiceIntent(1068, application);
@@ -94,7 +94,7 @@ public final class DeviceCommandSupplier implements Supplier {
 
                 EqualizerModeInfo equalizerModeInfo = new EqualizerModeInfo(value);
 
-                MelodyApplication application = AppContext.application;
+                MelodyApplication application = (MelodyApplication) AppContext.application;
                 Intent intent = BtServiceHelper.createServiceIntent(1015, application);
                 intent.putExtra("param_address", address);
                 intent.putExtra("param_equalizer_mode_info", equalizerModeInfo);
@@ -103,7 +103,7 @@ public final class DeviceCommandSupplier implements Supplier {
                 return new TimeoutFuture(5L, TimeUnit.SECONDS);
             }
             case 11: {
-                MelodyApplication application = AppContext.application;
+                MelodyApplication application = (MelodyApplication) AppContext.application;
                 Intent intent = BtServiceHelper.createServiceIntent(1034, application);
                 intent.putExtra("param_address", address);
                 intent.putExtra("param_noise_action", value);
@@ -112,7 +112,7 @@ public final class DeviceCommandSupplier implements Supplier {
                 return new TimeoutFuture(5L, TimeUnit.SECONDS);
             }
             case 12: {
-                MelodyApplication application = AppContext.application;
+                MelodyApplication application = (MelodyApplication) AppContext.application;
                 Intent intent = BtServiceHelper.createServiceIntent(1036, application);
                 intent.putExtra("param_address", address);
                 intent.putExtra("param_camera_status", value);
@@ -127,7 +127,7 @@ public final class DeviceCommandSupplier implements Supplier {
                 currentNoiseModeInfo.setType(1);
                 currentNoiseModeInfo.setCurrentNoiseReductionModeValue(value, true);
 
-                MelodyApplication application = AppContext.application;
+                MelodyApplication application = (MelodyApplication) AppContext.application;
                 Intent intent = BtServiceHelper.createServiceIntent(1014, application);
                 intent.putExtra("param_address", address);
                 intent.putExtra("param_current_noise_mode_info", currentNoiseModeInfo);

@@ -528,7 +528,7 @@ public final class DeviceStateConsumer implements Consumer {
                                                 // to the next action.
                                                 break setup;
                                             }
-                                            MelodyApplication application = AppContext.application;
+                                            MelodyApplication application = (MelodyApplication) AppContext.application;
                                             SupportUtils.getInstance();
                                             SupportUtils.disposeSession();
                                             summary = DeviceControlPreferenceUtils.getFunctionString(application, defaultFunction, false, actionType, action.getButton()).toString();
@@ -1114,7 +1114,7 @@ public final class DeviceStateConsumer implements Consumer {
                     FirmwareValueHolder holder = repository.getValueHolder(address);
                     LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new DispatchSupplier2(holder, 0, 6));
                     holder.upgradeType = 0;
-                    MelodyApplication melodyApplication = AppContext.application;
+                    MelodyApplication melodyApplication = (MelodyApplication) AppContext.application;
                     Intent intent = BtServiceHelper.createServiceIntent(1010, melodyApplication);
                     intent.putExtra("param_upgrade_type", 0);
                     intent.putExtra("param_address", address);

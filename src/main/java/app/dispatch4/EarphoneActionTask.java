@@ -41,13 +41,13 @@ public final class EarphoneActionTask implements Runnable {
                 SharedUtils.trackFunClick(89, productId, str, productInfo, "11");
                 return;
             case 1:
-                MelodyApplication melodyApplication = AppContext.application;
+                MelodyApplication melodyApplication = (MelodyApplication) AppContext.application;
                 Intent intent = BtServiceHelper.createServiceIntent(1073, melodyApplication);
                 intent.putExtra("param_address", str);
                 BtServiceHelper.sendServiceMessage(melodyApplication, intent);
                 return;
             case 2:
-                MelodyApplication melodyApplication2 = AppContext.application;
+                MelodyApplication melodyApplication2 = (MelodyApplication) AppContext.application;
                 // Like messages 1073 and 1053, this one carries the address. Only this one adds a
                 // delay extra, with the value 10.
                 Intent intent2 = BtServiceHelper.createServiceIntent(1072, melodyApplication2);
@@ -77,7 +77,7 @@ public final class EarphoneActionTask implements Runnable {
                 }
                 return;
             case 4:
-                MelodyApplication melodyApplication3 = AppContext.application;
+                MelodyApplication melodyApplication3 = (MelodyApplication) AppContext.application;
                 Intent intent3 = BtServiceHelper.createServiceIntent(1053, melodyApplication3);
                 intent3.putExtra("param_address", str);
                 BtServiceHelper.sendServiceMessage(melodyApplication3, intent3);

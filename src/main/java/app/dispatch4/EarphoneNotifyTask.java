@@ -64,7 +64,7 @@ public final class EarphoneNotifyTask implements Runnable {
                     if (latest != null) {
                         int utc = latest.getUtc();
                         LogUtil2.logLazy("EarphoneRepository", new SwitchSupplier(6, latest));
-                        MelodyApplication melodyApplication = AppContext.application;
+                        MelodyApplication melodyApplication = (MelodyApplication) AppContext.application;
                         Intent intent = BtServiceHelper.createServiceIntent(1041, melodyApplication);
                         intent.putExtra("param_address", str);
                         // The start time comes from the latest entry's utc value, and the end time

@@ -97,7 +97,7 @@ public final class DefaultEqRepository extends EqRepository {
             return;
         }
         LogUtil2.d("EqRepository", new KeyedTaskSupplier(address, 17));
-        MelodyApplication application = AppContext.application;
+        MelodyApplication application = (MelodyApplication) AppContext.application;
         // The number picks the service command; 1017, 1067, 1016 and 1018 each belong to one
         // request type.
         EarphoneDtoMapper.startServiceWithExtra(application, 1017, "param_address", address, application);
@@ -105,13 +105,13 @@ public final class DefaultEqRepository extends EqRepository {
 
     @Override
     public void requestEqModeInfo(String address) {
-        MelodyApplication application = AppContext.application;
+        MelodyApplication application = (MelodyApplication) AppContext.application;
         EarphoneDtoMapper.startServiceWithExtra(application, 1067, "param_address", address, application);
     }
 
     @Override
     public void requestEqSettings(String address) {
-        MelodyApplication application = AppContext.application;
+        MelodyApplication application = (MelodyApplication) AppContext.application;
         EarphoneDtoMapper.startServiceWithExtra(application, 1016, "param_address", address, application);
     }
 
@@ -167,7 +167,7 @@ public final class DefaultEqRepository extends EqRepository {
     @Override
     public void setEqInfo(int action, EqData eqData, String address) {
         LogUtil2.d("EqRepository", new MessageSupplier(action, eqData, address));
-        MelodyApplication application = AppContext.application;
+        MelodyApplication application = (MelodyApplication) AppContext.application;
         EqInfo eqInfo = eqData.toEqInfo();
         // Sends a copy made by toEqInfo, so later changes to eqData don't change the intent.
         BtServiceHelper.sendServiceMessage(application, BtServiceHelper.createServiceIntent(1018, application).putExtra("param_address", address).putExtra("param_eq_info", eqInfo).putExtra("param_set_eq_action", action));

@@ -33,7 +33,7 @@ public final class EqMenuClickListener implements MenuItem.OnMenuItemClickListen
                 if (customEqFragment.getActivity() == null) {
                     LogUtil2.warn("CustomEqFragment", "onMenuItemClick getActivity null");
                 } else {
-                    Dialog mutexDialog = GameSoundMutexHelper.INSTANCE.getMutexDialog();
+                    Dialog mutexDialog = GameSoundMutexHelper.mutexDialog;
                     // No new dialog opens while the game sound mutex dialog or an earlier delete
                     // dialog is showing; false is returned then.
                     if (mutexDialog != null ? !mutexDialog.isShowing() : true) {

@@ -37,7 +37,7 @@ public final class DeviceParamSupplier implements Supplier {
             case 2:
                 return "onReceive action:" + address + " type:" + firstValue + " seq:" + secondValue;
             case 3:
-                MelodyApplication melodyApplication = AppContext.application;
+                MelodyApplication melodyApplication = (MelodyApplication) AppContext.application;
                 // Command 1080 carries the address, with firstValue as param_type and secondValue
                 // as param_value.
                 Intent serviceIntent = BtServiceHelper.createServiceIntent(1080, melodyApplication);
@@ -49,7 +49,7 @@ public final class DeviceParamSupplier implements Supplier {
             // Any kind other than 1 to 3 sends command 1027. Hearing type is fixed at 4 and detect
             // value at 0; firstValue is the detect status and secondValue the hearing uid.
             default:
-                MelodyApplication melodyApplication2 = AppContext.application;
+                MelodyApplication melodyApplication2 = (MelodyApplication) AppContext.application;
                 Intent serviceIntent2 = BtServiceHelper.createServiceIntent(1027, melodyApplication2);
                 serviceIntent2.putExtra("param_address", address);
                 serviceIntent2.putExtra("param_hearing_type", 4);

@@ -169,7 +169,7 @@ public final class MelodyPreferences2 {
      * later calls, with NULL_VALUE mapped back to null.
      */
     public static <T> T getCachedPreferenceValue(T defaultValue, String key) {
-        MelodyApplication melodyApplication = AppContext.application;
+        MelodyApplication melodyApplication = (MelodyApplication) AppContext.application;
         if (TriangleCompatUtils.isUnlocked(melodyApplication)) {
             Object value = getPreferenceValue(getPreferences("melody-model-privacy"), key, defaultValue);
             Objects.toString(value);
