@@ -44,14 +44,14 @@ public final class DeviceTask implements Runnable {
             case 0:
                 LogUtil2.debug("GameSoundManager", new GameSoundEvent(this.address, this.value, this.flag));
                 GameSoundManager manager = (GameSoundManager) this.owner;
-                CompletableFuture<EarphoneAddressStatus> completableFuture = manager.spatializerFuture;
-                // A pending future is cancelled before being replaced, so spatializerFuture only
+                CompletableFuture<EarphoneAddressStatus> completableFuture = manager.mSpatializerFuture;
+                // A pending future is cancelled before being replaced, so mSpatializerFuture only
                 // ever holds the latest request.
                 if (completableFuture != null) {
                     completableFuture.cancel(true);
                 }
                 CompletableFuture future = GameSoundProvider.getInstance().setGameSoundTypeEnable(this.value, this.flag, this.address);
-                manager.spatializerFuture = future;
+                manager.mSpatializerFuture = future;
                 // When the provider returns null, the field is cleared and no follow-up is
                 // attached.
                 if (future != null) {

@@ -41,19 +41,11 @@ class GameSoundManager : FeatureModule() {
     var mSdkAvailable = false
     var audioManager: AudioManager? = null
     var mSpatializer: Spatializer? = null
-    var mSpatializerEnabled = false
-        set(value) {
-            field = value
-            spatializerActive = value
-        }
-
-    /** mSpatializerEnabled as Java reads it: the spatializer was paused for a game sound. */
     @JvmField
-    var spatializerActive = false
+    var mSpatializerEnabled = false
 
     /** The spatializer request of the last game sound switch (DeviceTask); the next one cancels it. */
     @JvmField
-    var spatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
     var mSpatializerFuture: CompletableFuture<EarphoneAddressStatus>? = null
 
     class GameSoundChangeObserver(private val manager: GameSoundManager) : Observer<DeviceState>,

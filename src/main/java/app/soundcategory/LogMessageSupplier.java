@@ -81,7 +81,7 @@ public final class LogMessageSupplier implements Supplier {
             case 6:
                 return "updateCachePreference mCleanState = " + ((SoundSettingsFragment) obj).cacheCleanEvent;
             case 7:
-                return StringConcat.withBoolean("closePhoneZendeDex: mSpatializerEnable=", ((GameSoundManager) obj).spatializerActive);
+                return StringConcat.withBoolean("closePhoneZendeDex: mSpatializerEnable=", ((GameSoundManager) obj).mSpatializerEnabled);
             case 8:
                 // The address is masked before it enters the log.
                 return "doGameSoundChanged: address=" + LogUtil2.maskAddress(((DeviceState) obj).getAddress()) + " disconnection";
