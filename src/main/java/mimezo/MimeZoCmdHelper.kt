@@ -16,8 +16,10 @@ import melody.btsdk.session.SupportedFeatureCache
  */
 object MimeZoCmdHelper {
     private val packetFactory: PacketFactory = PacketFactory.InstanceHolder.INSTANCE
-    private val supportedFeatureCache: SupportedFeatureCache = SupportedFeatureCache.getInstance()
-    private val callbackMap: MutableMap<Any, Any> = LinkedHashMap()
+    @JvmField
+    val protocolInstance: SupportedFeatureCache = SupportedFeatureCache.getInstance()
+    @JvmField
+    val callbackMap: MutableMap<Any, Any> = LinkedHashMap()
 
     @JvmStatic
     fun handleRecvMimeZoCmdInfo(

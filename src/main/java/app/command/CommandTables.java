@@ -11,6 +11,21 @@ import java.util.Set;
 public final class CommandTables {
     public static final Set<Integer> overGattCommands = Collections.emptySet();
 
+    /**
+     * The commands each bit of the remote capability answer enables, by bit number (67 bits). The
+     * tree names no other grouping, so bit n stands for the query command 0x0100 + n and the set
+     * command 0x0400 + n: e.g. bit 0x1c enables 0x011c (284) and 0x041c (1052).
+     */
+    public static final int[][] table = buildTable(67);
+
+    private static int[][] buildTable(int bits) {
+        int[][] rows = new int[bits][];
+        for (int bit = 0; bit < bits; bit++) {
+            rows[bit] = new int[]{256 + bit, 1024 + bit};
+        }
+        return rows;
+    }
+
     private CommandTables() {
     }
 }

@@ -23,6 +23,9 @@ public final class StatusBarUtils {
     /** Settings.Secure value of "navigation_mode" for gesture navigation. */
     private static final int NAVIGATION_MODE_GESTURE = 2;
 
+    /** Whether the screen resolution switch is supported; null until a screen has checked it. */
+    public static Boolean sSupportResolutionSwitch;
+
     private StatusBarUtils() {
     }
 

@@ -122,7 +122,7 @@ public final class CommandSupportSupplier implements Supplier {
                 }
                 throw ErrorFactory.createException(0, "refreshBondDevices no permission");
             case 28:
-                MelodyApplication melodyApplication = AppContext.application;
+                MelodyApplication melodyApplication = (MelodyApplication) AppContext.application;
                 // True only when AI summary is available and the assistant package's metadata has
                 // global_summary_support equal to 1 or support_summary set to true.
                 if (AiSummaryUtils.isAiSummaryAvailable(melodyApplication)) {

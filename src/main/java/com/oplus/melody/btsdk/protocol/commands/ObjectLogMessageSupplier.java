@@ -17,7 +17,6 @@ import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment;
 import com.oplus.melody.diagnosis.manual.miccheck.EarMicItem;
 import com.oplus.melody.diagnosis.manual.upgrade.DiagnosisUpgradeFragment;
 import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment;
-import com.oplus.melody.diagnosis.manual.volumecheck.DiagnosisVolumeFragment$initView$1;
 import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.earphone.BoxCoverActionDTO;
 import com.oplus.melody.model.repository.earphone.EarToneDTO;
@@ -114,7 +113,7 @@ public final class ObjectLogMessageSupplier implements Supplier {
                 concat = DiagnosisVolumeFragment.describeNegativeClick((DiagnosisVolumeFragment) this.data);
                 return concat;
             case 13:
-                concat = DiagnosisVolumeFragment$initView$1.describeStopTracking((MelodyCompatSectionSeekBar) this.data);
+                concat = DiagnosisVolumeFragment.describeStopTracking((MelodyCompatSectionSeekBar) this.data);
                 return concat;
             case 14:
                 // Addresses in kinds 14, 15, 21 and 22 go through LogUtil2.maskAddress instead of

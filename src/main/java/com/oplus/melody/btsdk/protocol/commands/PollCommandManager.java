@@ -6,6 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.collection.ArraySet;
+
 import app.async.FeatureOptions;
 import app.bass.BassInfoLogSupplier;
 import app.bluetooth6.BtServiceHelper;
@@ -22,9 +24,9 @@ import app.lists.ListLogSupplier;
 import app.logging2.LogMessageSupplier2;
 import app.mapper.WhitelistManager;
 import app.requests.RequestLogSupplier;
-import app.sections.UpgradeCapabilityInfo;
+import app.sections.UpgradeInfo;
 import app.strings.StringHelper;
-import app.tables.CommandTables;
+import app.command.CommandTables;
 import app.tasks.ListLogMessage;
 import app.tasks.ListStatusMessage;
 import app.utils.CommonUtils;
@@ -32,7 +34,7 @@ import app.values.ValueLogSupplier;
 import com.oplus.melody.app.discovery.DiscoveryLogSupplier;
 import app.equalizer.BassValue;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
-import com.oplus.melody.btsdk.api.data.EarRestoreDataInfo;
+import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.GameSoundInfo;
 import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo;
@@ -82,7 +84,7 @@ public final class PollCommandManager {
     public PollCommandManager(HeadsetCoreService headsetService, Handler handler) {
         this.headsetService = headsetService;
         this.handler = handler;
-        this.packetFactory = PacketFactory.SingletonHolder.INSTANCE;
+        this.packetFactory = PacketFactory.InstanceHolder.INSTANCE;
         this.capabilityCache = SupportedFeatureCache.Holder.INSTANCE;
     }
 
@@ -97,7 +99,7 @@ public final class PollCommandManager {
             BtLog.warn("PollCommandManager", "The length of data is 1, not valid when receive remote capability.");
             return false;
         }
-        t.b_2<Integer> arraySet = new t.b_2<>(0);
+        ArraySet<Integer> arraySet = new ArraySet<>(0);
         // Each bit of the payload (after the status byte) enables one group of commands.
         int iMin = Math.min((data.length - 1) * 8, 67);
         int i4 = 0;
@@ -200,7 +202,7 @@ public final class PollCommandManager {
         if (whitelistConfig != null) {
             WhitelistConfigDTO.Function function = whitelistConfig.getFunction();
             if (function != null) {
-                if (BooleanUtils.isFunctionSupported(whitelistConfig)) {
+                if (BooleanUtils.isWhitelistedConfig(whitelistConfig)) {
                     intBufferAllocate.put(4);
                 }
                 if (BooleanUtils.toBoolean(function.getHearingEnhancement(), false) || BooleanUtils.toBoolean(function.getHearingEnhancementNew(), false)) {
@@ -764,12 +766,12 @@ public final class PollCommandManager {
                     ArrayList arrayList = new ArrayList(i10);
                     int i11 = 2;
                     for (int i13 = 0; i13 < i10; i13++) {
-                        arrayList.add(new UpgradeCapabilityInfo(i11, bArr));
+                        arrayList.add(new UpgradeInfo(i11, bArr));
                         i11 += 2;
                     }
                     BtLog.info("PollCommandManager", "Receive upgrade information. ");
                     for (Object item : arrayList) {
-                        BtLog.debug("PollCommandManager", new InfoLogMessage(1, (UpgradeCapabilityInfo) item));
+                        BtLog.debug("PollCommandManager", new InfoLogMessage(1, (UpgradeInfo) item));
                     }
                     handler.obtainMessage(13, new Pair(address, arrayList)).sendToTarget();
                     return;
@@ -1052,7 +1054,7 @@ public final class PollCommandManager {
                         int iI4 = CommonUtils.readIntFromBytes(bArr4, 0, 2, true);
                         byte[] bArr5 = new byte[iI4];
                         byteBufferWrap3.get(bArr5);
-                        arrayList5.add(new EarRestoreDataInfo(b12, iI4, bArr5));
+                        arrayList5.add(new EarRestoreDataDTO(b12, iI4, bArr5));
                     } catch (Exception e10) {
                         BtLog.error("PollCommandManager", "handleRecvEarRestoreData", e10);
                         break;
@@ -1165,7 +1167,7 @@ public final class PollCommandManager {
                 HearingFreqCache freqCache = HearingFreqCache.SingletonHolder.INSTANCE;
                 ArrayList completed = new ArrayList<>();
                 if (!TextUtils.isEmpty(address)) {
-                    int packetKey = answer.getPacketKey();
+                    int packetKey = answer.getKey();
                     String mapKey = HearingEnhanceFreqPacket.getMapKey(address, packetKey);
                     ConcurrentHashMap pendingPackets = freqCache.pendingPackets;
                     HearingEnhanceFreqPacket packet = (HearingEnhanceFreqPacket) pendingPackets.get(mapKey);

@@ -388,6 +388,10 @@ open class BoxButtonItem : CheckItemImpl() {
             return "getCustomViewName, KEY = cat_button, getName = " + BoxButtonCustomView::class.java.name
         }
 
+        @JvmStatic fun describeChangeToForeground(): String = "onChangeToForeground, KEY = $KEY"
+
+        @JvmStatic fun describeChangeToBackground(): String = "onChangeToBackground, KEY = $KEY"
+
         @JvmStatic fun describeCheckViewIntent(intent: Intent): String {
             return "startCheckView intent = $intent"
         }

@@ -125,6 +125,10 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
         fun describeNegativeClick(fragment: DiagnosisVolumeFragment): String =
             "onClick, btn_negative curState: ${fragment.curState}"
 
+        /** The log line of the end of a drag on the volume seek bar. */
+        @JvmStatic
+        fun describeStopTracking(seekBar: MelodyCompatSectionSeekBar): String = "onStopTrackingTouch, seekBar: $seekBar"
+
         /** The log line of an audio focus change. */
         @JvmStatic
         fun describeFocusStatus(status: Int): String = "onAudioFocusChange, status: $status"
