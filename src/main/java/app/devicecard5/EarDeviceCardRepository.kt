@@ -679,6 +679,18 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             return false
         }
 
+        /**
+         * Whether the product id, in the hex form a device card holds, names a product of the
+         * whitelist; an empty id does not.
+         */
+        @JvmStatic
+        fun isOplusDevice(productId: String?): Boolean {
+            if (TextUtils.isEmpty(productId)) {
+                return false
+            }
+            return WhitelistRepository.getInstance().getConfigById(SharedUtils.parseHexInt(productId), null) != null
+        }
+
         @JvmStatic
         fun passByProductId(productId: String?): Boolean {
             if (LogUtil2.isDebugEnabled()) {

@@ -61,6 +61,13 @@ class StartupTask(val taskId: Int) : Runnable {
      */
     constructor(context: Context) : this(5)
 
+    /**
+     * Runs the task on the caller's thread. The tasks take the application context from
+     * AppContext, so the given context is not read.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun execute(context: Context) = run()
+
     @Override
     override fun run() {
         // Each id runs one independent action; any id outside 0 to 16 only shows a toast.

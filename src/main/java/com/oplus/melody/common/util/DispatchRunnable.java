@@ -344,13 +344,13 @@ public final class DispatchRunnable implements Runnable {
                                     }
                                     if (bondedDevice == null) {
                                         // The value 10 is BluetoothDevice.BOND_NONE. Only then is
-                                        // the stored record dropped, and even then
-                                        // isKeptWhenUnbonded can keep it. Any other status (for
+                                        // the stored record dropped, and even then a device in
+                                        // the account's bond list keeps it. Any other status (for
                                         // example bonding) just logs and skips the store.
                                         if (deviceCard.getBondStatus() == 10) {
                                             LogUtil2.warn("EarDeviceCardRepository", "headset not bond");
                                             DeviceInfo storedInfo = DeviceInfoManager2.INSTANCE.findDeviceByMac(deviceCard.getAddress());
-                                            if (storedInfo != null && !EarDeviceCardRepository.isKeptWhenUnbonded(storedInfo)) {
+                                            if (storedInfo != null && !EarDeviceCardRepository.isInAccountBondDeviceList(storedInfo)) {
                                                 DeviceInfoManager2.INSTANCE.removeDevice(storedInfo);
                                                 LogUtil2.info("EarDeviceCardRepository",
                                                         "notifyDeviceStatusChanged headset not bond, remove, name:"
@@ -459,12 +459,12 @@ public final class DispatchRunnable implements Runnable {
                                     + capsuleVideoUri);
                         }
                         // The record is written back only if a URI changed and the device is not
-                        // being unbonded. prepareUpdate runs just before the write.
+                        // being unbonded. The secondary type is filled in just before the write.
                         if (changed) {
                             if (Boolean.TRUE.equals(earDeviceCardRepository.removingDevices.get(deviceInfo.getMacAddress()))) {
                                 LogUtil2.debug("EarDeviceCardRepository", "updateBoxUri device is removing bond, return!");
                             } else {
-                                EarDeviceCardRepository.prepareUpdate(deviceInfo);
+                                EarDeviceCardRepository.fillDeviceSecondaryType(deviceInfo);
                                 LogUtil2.debug("EarDeviceCardRepository", "updateBoxUri update");
                                 DeviceInfoManager2.INSTANCE.updateDevice(deviceInfo);
                             }
