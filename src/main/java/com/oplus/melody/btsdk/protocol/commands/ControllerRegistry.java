@@ -79,11 +79,8 @@ public final class ControllerRegistry {
      * when the answer is shorter than its entries say.
      */
     public static ArrayList<BatteryInfo> parseBatteryInfo(int offset, byte[] payload) {
-        if (payload == null || payload.length <= offset) {
-            return null;
-        }
-        int count = payload[offset] & 0xFF;
-        if (payload.length < offset + 1 + count * 2) {
+        int count = fixedEntryCount(offset, payload, 2);
+        if (count < 0) {
             return null;
         }
         ArrayList<BatteryInfo> list = new ArrayList<>(count);
@@ -103,11 +100,8 @@ public final class ControllerRegistry {
      * bit 3 reminder that it may be lost). Null when the answer is shorter than its entries say.
      */
     public static ArrayList<StatusInfo> parseStatusInfo(int offset, byte[] payload) {
-        if (payload == null || payload.length <= offset) {
-            return null;
-        }
-        int count = payload[offset] & 0xFF;
-        if (payload.length < offset + 1 + count * 2) {
+        int count = fixedEntryCount(offset, payload, 2);
+        if (count < 0) {
             return null;
         }
         ArrayList<StatusInfo> list = new ArrayList<>(count);
@@ -130,11 +124,8 @@ public final class ControllerRegistry {
      * its status (1 on). Null when the answer is shorter than its entries say.
      */
     public static ArrayList<FeatureSwitchInfo> parseFeatureSwitchStatus(int offset, byte[] payload) {
-        if (payload == null || payload.length <= offset) {
-            return null;
-        }
-        int count = payload[offset] & 0xFF;
-        if (payload.length < offset + 1 + count * 2) {
+        int count = fixedEntryCount(offset, payload, 2);
+        if (count < 0) {
             return null;
         }
         ArrayList<FeatureSwitchInfo> list = new ArrayList<>(count);
@@ -262,5 +253,17 @@ public final class ControllerRegistry {
             list.add(info);
         }
         return list;
+    }
+
+    /**
+     * The entry count at offset of an answer whose entries are entrySize bytes each; -1 when the
+     * answer is shorter than the count says.
+     */
+    private static int fixedEntryCount(int offset, byte[] payload, int entrySize) {
+        if (payload == null || payload.length <= offset) {
+            return -1;
+        }
+        int count = payload[offset] & 0xFF;
+        return payload.length < offset + 1 + count * entrySize ? -1 : count;
     }
 }
