@@ -17,8 +17,10 @@ import melody.btsdk.session.SupportedFeatureCache
 object MimeZoCmdHelper {
     @JvmField
     val packetFactory: PacketFactory = PacketFactory.InstanceHolder.INSTANCE
-    private val supportedFeatureCache: SupportedFeatureCache = SupportedFeatureCache.getInstance()
-    private val callbackMap: MutableMap<Any, Any> = LinkedHashMap()
+    @JvmField
+    val protocolInstance: SupportedFeatureCache = SupportedFeatureCache.getInstance()
+    @JvmField
+    val callbackMap: MutableMap<Any, Any> = LinkedHashMap()
 
     @JvmStatic
     fun handleRecvMimeZoCmdInfo(
