@@ -50,6 +50,7 @@ import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import com.oplus.melody.ui.widget.MelodyLottieAnimationView
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import app.stats.EventReporter
 import java.util.Timer
 import java.util.concurrent.CompletableFuture
 import kotlin.math.abs
@@ -180,6 +181,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
     lateinit var nextButton: Button                     // 下一步按钮
     lateinit var detectingView: View                    // 检测中视图
     lateinit var animationView: MelodyLottieAnimationView // 动画视图
+
+    /** Where the detection was opened from (the route's "route_from"), reported with its events. */
+    @JvmField
+    var eventSource: String? = null
 
     @JvmField
     val taskList = ArrayList<DetectingTaskInfo>()        // 任务列表
@@ -342,6 +347,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         if (intent != null) {
             earScanResult = IntentExtras.getParcelableExtra(intent, "ear_scan_data", EarScanResultDTO::class.java)
             detectionId = IntentExtras.getIntExtra(intent, "detection_id", 0)
+            eventSource = IntentExtras.getStringExtra(intent, "route_from")
             val status = IntentExtras.getIntExtra(intent, "detecting_status", 0)
             // Status 0 means nothing to replay. The 500 ms delay lets the rest of onViewCreated
             // finish before any dialog is built.
@@ -783,5 +789,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         // The earphone state is queried again before the host activity is told about the reset.
         queryTalbeRix()
         (hostActivity as HearingEnhancementActivity).exitDetection()
+    }
+
+    /** Reports a detection event; a null product or address is this detection's own. */
+    fun reportEvent(code: Int, productId: String?, address: String?, value: Int, source: String?) {
+        EventReporter.reportEvent(code, productId ?: viewModel.productId, address ?: viewModel.address, value.toString(), source)
     }
 }

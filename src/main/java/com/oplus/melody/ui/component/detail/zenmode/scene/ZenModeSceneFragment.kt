@@ -147,6 +147,9 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
     class SceneAdapterHolder(@JvmField val adapter: Adapter)
 
     class Adapter(@JvmField val deviceMacInfo: String?) : LayoutListAdapter<ZenModeItem2>(emptyList()) {
+        /** The Java click listeners read the address both as the field and through this getter. */
+        fun getDeviceMacInfo(): String? = deviceMacInfo
+
         var items3: List<ZenModeInfoDO> = emptyList()
         var selectedInfo: ZenModeInfoDO? = null
         var playState: ZenModePlayStateDTO? = null
