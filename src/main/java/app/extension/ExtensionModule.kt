@@ -1,20 +1,17 @@
 package app.extension
 
-import app.melody.dispatch.DispatchFunction
 import app.model.ModuleInitializer
 import config.holder.AppConfigHolder
 import org.koin.core.module.Module
 
 /**
  * Koin module of the remaining definitions: the remote clients, repositories and use cases
- * (ModuleInitializer(24)), the "device_card" feature module and the earphone controller
- * (DispatchFunction(22)), and the payload mapper of AppConfigHolder. Built once, on first access.
+ * (ModuleInitializer(24)) and the payload mapper of AppConfigHolder. Built once, on first access.
  */
 object ExtensionModule {
     @JvmStatic
     val module: Module = Module().apply {
         ModuleInitializer(24).invoke(this)
-        DispatchFunction(22).invoke(this)
         includes(AppConfigHolder.config)
     }
 }

@@ -27,11 +27,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 
 /** The rules by which a product's resource zip is read: strings, string references, colours, sizes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-mdpi")
 public class ZipConfigUtilsTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 

@@ -8,10 +8,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.junit.After
+import org.koin.core.context.GlobalContext
 
 /** How a diagnosis item's result is recorded and scored. */
 @RunWith(RobolectricTestRunner::class)
 class AnalysisHelperTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     private fun supplier(errors: List<ErrorReport>?) = object : AnalysisHelper.AnalysisResultSupplier {
         override fun getResults() = errors
     }

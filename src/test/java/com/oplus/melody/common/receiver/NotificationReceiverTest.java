@@ -15,10 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 
 /** The notification's cancel action, sent to the receiver that the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
     @Test
     public void cancelActionRemovesOnlyTheNamedNotification() {
         Application app = RuntimeEnvironment.getApplication();

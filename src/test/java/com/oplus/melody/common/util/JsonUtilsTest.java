@@ -12,10 +12,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.koin.core.context.GlobalContext;
 
 /** The app's JSON rules: field names, blobs, bundles. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonUtilsTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
     static class Item {
         String mLeft;
         String mac;
