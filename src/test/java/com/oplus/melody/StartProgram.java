@@ -1,0 +1,100 @@
+package com.oplus.melody;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.oplus.melody.ui.base.RouteBuilder;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the program as a user does: Robolectric creates MelodyApplication (robolectric.properties), then the
+ * launcher activity opens, or with -Droute=PATH the screen that the app's router opens for PATH. Prints the
+ * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String route = System.getProperty("route", "");
+        Intent intent;
+        if (route.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            RouteBuilder.create(route).navigate(app);
+            intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                throw new IllegalArgumentException("the router opens nothing for " + route);
+            }
+        }
+        Activity activity = null;
+        Class<? extends Activity> screen = null;
+        // A screen that opens another at once (the statement, a permission request) is followed: the top one shows.
+        for (int i = 0; i < 5 && intent != null; i++) {
+            screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println((i == 0 ? "Opened: " : "It opened: ") + screen.getName());
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Screen: " + screen.getName() + (route.isEmpty() ? "" : " (route " + route + ")"));
+        printTexts(root);
+        // A dialog that the screen shows is on top: its texts follow, and the picture is the dialog's.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            root = dialog.getWindow().getDecorView();
+            System.out.println("Dialog:");
+            printTexts(root);
+        }
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().heightPixels, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens", (route.isEmpty() ? screen.getSimpleName() : route.substring(1).replace('/', '_')) + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
