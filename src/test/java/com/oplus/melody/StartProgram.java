@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.oplus.melody.ui.base.RouteBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +28,46 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the program as a user does: Robolectric creates MelodyApplication (robolectric.properties), then the
  * launcher activity opens, or with -Droute=PATH the screen that the app's router opens for PATH. Prints the
- * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound]
+ * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound[,/app/statement]]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     @Test
     public void start() throws Exception {
+        // Several routes may be given at once, separated by commas; each is opened in turn.
+        List<String> failed = new ArrayList<>();
+        for (String route : System.getProperty("route", "").split(",")) {
+            try {
+                show(route.trim());
+            } catch (Throwable e) {
+                failed.add(route);
+                System.out.println("FAILED " + route + ": " + e);
+                for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+                    System.out.println("  caused by " + cause);
+                }
+                e.printStackTrace(System.out);
+            }
+        }
+        if (!failed.isEmpty()) {
+            throw new AssertionError("not opened: " + failed);
+        }
+    }
+
+    private static void show(String route) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String route = System.getProperty("route", "");
+        ShadowDialog.reset();
         Intent intent;
         if (route.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
-            RouteBuilder.create(route).navigate(app);
+            // A feature screen gets the device extras that the detail page passes (there is no earphone here).
+            RouteBuilder.create(route)
+                    .putExtra("device_mac_info", System.getProperty("address", "12:34:56:78:9A:BC"))
+                    .putExtra("device_name", System.getProperty("name", "Earphones"))
+                    .putExtra("product_id", System.getProperty("productId", "0"))
+                    .putExtra("product_color", System.getProperty("productColor", "0"))
+                    .navigate(app);
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) {
                 throw new IllegalArgumentException("the router opens nothing for " + route);
