@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 
@@ -255,8 +256,14 @@ public final class DeviceUtils {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
+    /** Whether a WebView can be made: the cookie manager loads the WebView provider and throws when none is installed or enabled. */
     public static boolean isWebViewAvailable(Context context) {
-        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WEBVIEW);
+        try {
+            CookieManager.getInstance();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     // ---- region ----

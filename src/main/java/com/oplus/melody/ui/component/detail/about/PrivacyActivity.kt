@@ -20,7 +20,7 @@ class PrivacyActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val text = TextView(this)
         text.text = title
-        findViewById<android.view.ViewGroup>(R.id.melody_ui_common_fragment_container_view).addView(text)
+        findViewById<android.view.ViewGroup>(R.id.view_holder).addView(text)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

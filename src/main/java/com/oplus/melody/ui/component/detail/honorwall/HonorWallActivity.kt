@@ -26,7 +26,7 @@ class HonorWallActivity : BaseActivity() {
         val contributors = TextView(this)
         banner.setText(R.string.melody_honor_wall_title)
         listOf(banner, summary, product, contributors).forEach { column.addView(it) }
-        findViewById<android.view.ViewGroup>(R.id.melody_ui_common_fragment_container_view).addView(column)
+        findViewById<android.view.ViewGroup>(R.id.view_holder).addView(column)
         val viewModel = ViewModelProvider(this)[HonorWallViewModel::class.java]
         viewModel.honorWallInfo.observe(this) { info ->
             if (info != null) {
