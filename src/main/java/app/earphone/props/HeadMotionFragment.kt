@@ -50,30 +50,35 @@ class HeadMotionFragment : PreferenceListFragment() {
         val screen = preferenceManager.createPreferenceScreen(context)
         preferenceScreen = screen
         val gestures = arrayOf<CharSequence>("nod", "shake")
+        val gestureNames = arrayOf<CharSequence>(getString(R.string.melody_ui_head_motion_nod), getString(R.string.melody_ui_head_motion_shake))
         switchPreference = COUISwitchPreference(context).also {
             it.key = "pref_head_motion_switch"
+            it.setTitle(R.string.melody_ui_head_motion_title)
             it.isPersistent = false
             it.onPreferenceChangeListener = SwitchCallback(22, this)
             screen.addPreference(it)
         }
         answerPreference = COUIListPreference(context).also {
             it.key = "pref_head_motion_answer_call"
+            it.setTitle(R.string.melody_ui_head_motion_answer_call_title)
             it.isPersistent = false
-            it.entries = gestures
+            it.entries = gestureNames
             it.entryValues = gestures
             it.onPreferenceChangeListener = DelegatingListener(1, this)
             screen.addPreference(it)
         }
         rejectPreference = COUIListPreference(context).also {
             it.key = "pref_head_motion_reject_call"
+            it.setTitle(R.string.melody_ui_head_motion_reject_call_title)
             it.isPersistent = false
-            it.entries = gestures
+            it.entries = gestureNames
             it.entryValues = gestures
             it.onPreferenceChangeListener = DelegatingListener(1, this)
             screen.addPreference(it)
         }
         motionView = COUIJumpPreference(context).also {
             it.key = "pref_head_motion_try"
+            it.setTitle(R.string.melody_ui_head_motion_try_start)
             it.setOnPreferenceClickListener {
                 val builder = RouteBuilder.create("/ui/head_motion/try")
                 builder.addExtra("device_mac_info", address)
