@@ -289,7 +289,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
         // distinctUntilChanged drops repeated identical mapped values, so the observer runs only
         // on real changes.
         LiveDataHelper.distinctUntilChanged(
-            LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneDtoMapper(13) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneDTO?, Any?>)
+            LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneDtoMapper(13)::apply)
         )
             .observe(viewLifecycleOwner, TaggedChangeObserver(5, this))
         LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), t_2(25)).observe(
