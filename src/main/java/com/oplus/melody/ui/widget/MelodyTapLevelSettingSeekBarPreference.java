@@ -48,6 +48,7 @@ public class MelodyTapLevelSettingSeekBarPreference extends Preference implement
 
     public MelodyTapLevelSettingSeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setLayoutResource(R.layout.melody_ui_preference_tap_level_setting);
         setSelectable(false);
         setTitle(R.string.melody_ui_tap_level_setting_title);
     }
