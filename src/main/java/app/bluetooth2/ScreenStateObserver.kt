@@ -82,7 +82,7 @@ class ScreenStateObserver(@JvmField val kind: Int) : Observer<Any?> {
                     val deviceMac = iterator4.next()
                     val distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(
                         EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-                        EarphoneDtoMapper(11) as java.util.function.Function<Any?, Int?>
+                        EarphoneDtoMapper(11)::apply
                     ))
                     // The map stores the handle returned by observeForeverDirect;
                     // removeObserverOnMainThread is later called on that same handle to release

@@ -36,7 +36,7 @@ import java.util.Arrays;
 /*
  * 根据 type 将输入映射为对应的数据
  */
-public final class EarphoneDtoMapper implements Function, java.util.function.Function, Preference.OnPreferenceClickListener, HttpLoggingInterceptor.Logger {
+public final class EarphoneDtoMapper implements Function, Preference.OnPreferenceClickListener, HttpLoggingInterceptor.Logger {
     public final int type;
 
     public EarphoneDtoMapper(int type) {
