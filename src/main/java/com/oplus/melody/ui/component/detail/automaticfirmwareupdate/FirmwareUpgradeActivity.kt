@@ -11,6 +11,10 @@ import app.firmware.upgrade.FirmwareUpgradeFragment
  */
 class FirmwareUpgradeActivity : BaseActivity() {
 
+    /** The container with the app bar divider that the upgrade page looks up in the window. */
+    override val contentViewLayoutId: Int
+        get() = R.layout.melody_ui_activity_firmware_upgrade
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one

@@ -42,7 +42,8 @@ class ControlAutoVolumeActivity : BaseActivity() {
         mAddress = intent.getStringExtra("device_mac_info")
         mProductId = intent.getStringExtra("product_id")
         title = getString(R.string.melody_ui_adaptive_volume_title)
-        val container = findViewById<android.view.ViewGroup>(R.id.melody_ui_common_fragment_container_view)
+        // The switch row goes into the view holder: the fragment container beside it takes fragments only.
+        val container = findViewById<android.view.ViewGroup>(R.id.view_holder)
         layoutInflater.inflate(R.layout.melody_ui_activity_control_auto_volume, container, true)
         velriVioSwitch = findViewById(R.id.melody_ui_auto_volume_switch)
         // Disabled until the first earphone state says it is connected.
