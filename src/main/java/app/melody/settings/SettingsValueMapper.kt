@@ -1,6 +1,7 @@
 package app.melody.settings
 
 import androidx.lifecycle.MutableLiveData
+import app.device.DeviceInfo2
 import app.resource.DropDetectionState
 import app.soundcategory.SoundItemAdapter
 import com.oplus.melody.btsdk.api.data.DeviceInfo
@@ -9,20 +10,29 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.zenmode.SoundCacheCleanEvent
 
 /**
- * The mapper or handler of a settings value that callers create as SettingsValueFunction(kind);
- * the log helpers of that name stay in the [SettingsValueFunction] object.
+ * The mapper of a settings value that callers create as SettingsValueFunction(kind); the log
+ * helpers of that name stay in the [SettingsValueFunction] object. A mapper is no Kotlin function,
+ * so a LiveData map takes it as it is and passes on what it gives.
  */
-fun SettingsValueFunction(kind: Int, target: Any? = null): SettingsValueMapper =
-    SettingsValueMapper(kind, target)
+fun SettingsValueFunction(kind: Int): SettingsValueMapper =
+    SettingsValueMapper(kind, null)
+
+/**
+ * The handler of a settings value for [target], created as SettingsValueFunction(kind, target):
+ * a plain function that observers wrap.
+ */
+fun SettingsValueFunction(kind: Int, target: Any?): (Any?) -> Unit =
+    SettingsValueMapper(kind, target)::handle
 
 /**
  * Maps or handles a settings value; kind picks what is done and the types expected:
  * 11 stores a sound cache clean event in a [SoundItemAdapter] and refreshes its list,
  * 23 turns received device info into its drop detection state,
+ * 25 turns an earphone into the [DeviceInfo2] that the firmware upgrade page follows,
  * 27 gives an earphone's connection state.
  */
 class SettingsValueMapper(val kind: Int, val target: Any?) :
-    androidx.arch.core.util.Function<Any?, Any?>, (Any?) -> Unit {
+    androidx.arch.core.util.Function<Any?, Any?> {
 
     override fun apply(value: Any?): Any? {
         return when (kind) {
@@ -31,15 +41,27 @@ class SettingsValueMapper(val kind: Int, val target: Any?) :
                 val info = (value as BluetoothReceiveDTO<*>?)?.data as? DeviceInfo
                 if (info == null) null else MutableLiveData(DropDetectionState(info))
             }
+            // The switch is on at 1 and off at 0; any other value is one the earphone has not reported.
+            25 -> (value as EarphoneDTO?)?.let { dto ->
+                DeviceInfo2(
+                    dto.macAddress, dto.productId, dto.name, dto.connectionState == 2, dto.autoOTASwitch == 1,
+                    earphoneType = dto.productType,
+                    isSpp = dto.isSupportSpp,
+                    deviceVersionList = dto.deviceVersionList,
+                    headsetVersionList = dto.headsetVersionList,
+                    versionReceived = dto.deviceVersionList != null,
+                    autoOTASwitchUnknown = dto.autoOTASwitch != 0 && dto.autoOTASwitch != 1
+                )
+            }
             27 -> (value as EarphoneDTO?)?.connectionState
             else -> {
-                invoke(value)
+                handle(value)
                 Unit
             }
         }
     }
 
-    override fun invoke(value: Any?) {
+    fun handle(value: Any?) {
         val adapter = target as SoundItemAdapter
         adapter.cacheCleanEvent = value as SoundCacheCleanEvent?
         adapter.refresh()
