@@ -32,7 +32,7 @@ fun SettingsValueFunction(kind: Int, target: Any?): (Any?) -> Unit =
  * 27 gives an earphone's connection state.
  */
 class SettingsValueMapper(val kind: Int, val target: Any?) :
-    androidx.arch.core.util.Function<Any?, Any?> {
+    androidx.arch.core.util.Function<Any?, Any?>, java.util.function.Function<Any?, Any?> {
 
     override fun apply(value: Any?): Any? {
         return when (kind) {
