@@ -454,7 +454,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(productId),
-                c_2(16) as java.util.function.Function<com.oplus.melody.model.repository.earphone.EarphoneDTO?, Any?>
+                c_2(16)::apply
             )
         )
             .observe(

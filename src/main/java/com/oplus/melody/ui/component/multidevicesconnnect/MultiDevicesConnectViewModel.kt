@@ -3,6 +3,7 @@ package com.oplus.melody.ui.component.multidevicesconnnect
 import androidx.lifecycle.map
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import app.async.LiveDataHelper
 import app.obveto.AutoSwitchLinkVO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -19,9 +20,9 @@ class MultiDevicesConnectViewModel : ViewModel() {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(addr)
     }
 
-    @Suppress("UNCHECKED_CAST")
+    /** The earphone's state for the auto switch row; no value while the repository holds no earphone. */
     fun getAutoSwitchLink(): LiveData<AutoSwitchLinkVO> =
-        (EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>).map {
-            AutoSwitchLinkVO(it)
+        LiveDataHelper.filter(EarphoneRepository2.getInstance().getEarphoneLiveData(address)) { it != null }.map {
+            AutoSwitchLinkVO(it!!)
         }
 }
