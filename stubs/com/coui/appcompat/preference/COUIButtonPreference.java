@@ -5,6 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.preference.PreferenceViewHolder;
+
+import com.coui.appcompat.button.COUIButton;
+import com.oplus.melody.R;
+
 public class COUIButtonPreference extends COUIPreference {
     /** Click on the preference's button. */
     public interface b_2 {
@@ -33,17 +38,36 @@ public class COUIButtonPreference extends COUIPreference {
 
     public COUIButtonPreference(Context context) {
         super(context);
+        setWidgetLayoutResource(R.layout.coui_preference_widget_button);
     }
 
     public COUIButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWidgetLayoutResource(R.layout.coui_preference_widget_button);
     }
 
     public COUIButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWidgetLayoutResource(R.layout.coui_preference_widget_button);
     }
 
     public COUIButtonPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        setWidgetLayoutResource(R.layout.coui_preference_widget_button);
+    }
+
+    /** The row's button (id btn, in the widget frame) shows the button text and passes its clicks to f. */
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View button = holder.findViewById(R.id.btn);
+        if (button instanceof COUIButton) {
+            ((COUIButton) button).setText(mButtonText);
+            button.setOnClickListener(v -> {
+                if (f != null) {
+                    f.onClick(v);
+                }
+            });
+        }
     }
 }
