@@ -1,0 +1,70 @@
+package com.oplus.melody.ui.component.detail.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.oplus.melody.ui.base.RouteBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ui.about.AboutFragment;
+
+/** The about screen: its rows, and the open source row opening the open source page. */
+@RunWith(RobolectricTestRunner.class)
+public class MelodyAboutActivityTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void openSourceRowOpensTheOpenSourcePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouteBuilder.create("/ui/about")
+                .putExtra("device_mac_info", "12:34:56:78:9A:BC")
+                .putExtra("device_name", "Earphones")
+                .putExtra("product_id", "0")
+                .putExtra("product_color", "0")
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MelodyAboutActivity.class.getName(), intent.getComponent().getClassName());
+        MelodyAboutActivity activity = Robolectric.buildActivity(MelodyAboutActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        AboutFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AboutFragment) {
+                fragment = (AboutFragment) f;
+            }
+        }
+        assertNotNull(fragment);
+        // The demo rows are taken out, and the honour wall stays hidden for a product that no whitelist names.
+        assertNull(fragment.findPreference("pref_demo_testing_key"));
+        assertNull(fragment.findPreference("pref_demo_version_key"));
+        assertFalse(fragment.<Preference>findPreference("pref_honor_wall_key").isVisible());
+
+        fragment.<Preference>findPreference("pref_open_source_key").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(PrivacyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("open_source", opened.getStringExtra("privacy_type"));
+    }
+}
