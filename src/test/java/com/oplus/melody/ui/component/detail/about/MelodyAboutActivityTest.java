@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -37,6 +38,8 @@ public class MelodyAboutActivityTest {
     @Test
     public void openSourceRowOpensTheOpenSourcePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The open source page is a web page: the router opens it only on a phone with a WebView.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         RouteBuilder.create("/ui/about")
                 .putExtra("device_mac_info", "12:34:56:78:9A:BC")
                 .putExtra("device_name", "Earphones")
