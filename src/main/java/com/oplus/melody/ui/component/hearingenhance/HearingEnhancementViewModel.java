@@ -46,7 +46,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * state do not re-notify observers.
      */
     public final LiveData<Integer> getEarRestoreState(String address) {
-        LiveData<Integer> distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), new SettingsValueMapper(27, null)));
+        LiveData<Integer> distinctUntilChanged = LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(address), (java.util.function.Function) new SettingsValueMapper(27, null)));
         return distinctUntilChanged;
     }
 
