@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
 import app.async.MelodyThreads
@@ -18,6 +19,7 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.base.PreferenceListFragment
+import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import com.oplus.melody.ui.component.detail.aisummary.AISummaryViewModel
 import java.util.concurrent.CompletableFuture
 
@@ -62,6 +64,17 @@ class AISummaryFragment : PreferenceListFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
+        // The page's toolbar is the action bar, with the up button that AISummaryActivity handles.
+        val host = activity as AppCompatActivity?
+        val toolbar = view.findViewById<MelodyCompatToolbar?>(R.id.toolbar)
+        if (host != null && toolbar != null) {
+            host.setSupportActionBar(toolbar)
+            host.supportActionBar?.let {
+                it.setTitle(R.string.function_ai_summary)
+                it.setDisplayShowTitleEnabled(true)
+                it.setDisplayHomeAsUpEnabled(true)
+            }
+        }
         val stateCallback = CallbackDispatcher(1, this, AISummaryFragment::class.java, "onAISummaryStateChanged",
             "onAISummaryStateChanged(Lapp/detail2/DeviceConnectionInfo;)V", 0, 1)
         val mapper = EarphoneDtoMapper(22)
