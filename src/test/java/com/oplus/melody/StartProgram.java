@@ -77,6 +77,11 @@ public class StartProgram {
         Class<? extends Activity> screen = null;
         // A screen that opens another at once (the statement, a permission request) is followed: the top one shows.
         for (int i = 0; i < 5 && intent != null; i++) {
+            if (intent.getComponent() == null) {
+                // Not a screen of the app: e.g. the system's permission request.
+                System.out.println("It asked the system: " + intent.getAction());
+                break;
+            }
             screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println((i == 0 ? "Opened: " : "It opened: ") + screen.getName());
             activity = Robolectric.buildActivity(screen, intent).setup().get();
