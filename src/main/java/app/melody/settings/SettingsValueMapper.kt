@@ -27,6 +27,7 @@ fun SettingsValueFunction(kind: Int, target: Any?): (Any?) -> Unit =
 /**
  * Maps or handles a settings value; kind picks what is done and the types expected:
  * 11 stores a sound cache clean event in a [SoundItemAdapter] and refreshes its list,
+ * 17 gives an earphone's meeting microphone control switch (1 on),
  * 23 turns received device info into its drop detection state,
  * 25 turns an earphone into the [DeviceInfo2] that the firmware upgrade page follows,
  * 27 gives an earphone's connection state.
@@ -53,6 +54,7 @@ class SettingsValueMapper(val kind: Int, val target: Any?) :
                     autoOTASwitchUnknown = dto.autoOTASwitch != 0 && dto.autoOTASwitch != 1
                 )
             }
+            17 -> (value as EarphoneDTO?)?.micControl
             27 -> (value as EarphoneDTO?)?.connectionState
             else -> {
                 handle(value)
