@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.oplus.melody.model.repository.soundplay.MelodyMediaSessionService;
 import com.oplus.melody.ui.base.RouteBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ public class StartProgram {
     public void start() throws Exception {
         // Several routes may be given at once, separated by commas; each is opened in turn.
         List<String> failed = new ArrayList<>();
+        bindSessionService(RuntimeEnvironment.getApplication());
         for (String route : System.getProperty("route", "").split(",")) {
             try {
                 show(route.trim());
@@ -114,6 +117,18 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * Does what Android does when the app binds its media session service (PlayerController's MediaController): the
+     * service is created and the caller gets its binder. Robolectric binds no service by itself.
+     */
+    static void bindSessionService(Application app) {
+        Intent intent = new Intent("androidx.media3.session.MediaSessionService")
+                .setClassName(app.getPackageName(), MelodyMediaSessionService.class.getName());
+        MelodyMediaSessionService service = Robolectric.buildService(MelodyMediaSessionService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MelodyMediaSessionService.class), service.onBind(intent));
     }
 
     private static void printTexts(View view) {
