@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.ai.helpers.MelodyPreferences2;
 import com.oplus.melody.ui.base.RouteBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,13 +29,18 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the program as a user does: Robolectric creates MelodyApplication (robolectric.properties), then the
  * launcher activity opens, or with -Droute=PATH the screen that the app's router opens for PATH. Prints the
- * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound[,/app/statement]]
+ * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound[,/app/statement]] [-Dstatement=accepted]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     @Test
     public void start() throws Exception {
+        // -Dstatement=accepted: the user has accepted the statement before (the app's own preference), so a screen
+        // that asks for it first opens at once.
+        if ("accepted".equals(System.getProperty("statement"))) {
+            MelodyPreferences2.acceptStatement();
+        }
         // Several routes may be given at once, separated by commas; each is opened in turn.
         List<String> failed = new ArrayList<>();
         for (String route : System.getProperty("route", "").split(",")) {
