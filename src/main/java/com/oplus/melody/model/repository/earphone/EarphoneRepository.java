@@ -689,6 +689,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return unsupported();
     }
 
+    /** The earphones' database is open: the stored settings can be read and written. */
+    @Override
+    public boolean isDatabaseInitialized() {
+        return equipmentDao != null;
+    }
+
     @Override
     public boolean isConnected() {
         return isEarphoneConnected(activeAddress);
