@@ -129,12 +129,13 @@ public class StartProgram {
      * Does what Android does when the app binds its media session service (PlayerController's MediaController): the
      * service is created and the caller gets its binder. Robolectric binds no service by itself.
      */
-    static void bindSessionService(Application app) {
+    public static MelodyMediaSessionService bindSessionService(Application app) {
         Intent intent = new Intent("androidx.media3.session.MediaSessionService")
                 .setClassName(app.getPackageName(), MelodyMediaSessionService.class.getName());
         MelodyMediaSessionService service = Robolectric.buildService(MelodyMediaSessionService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, MelodyMediaSessionService.class), service.onBind(intent));
+        return service;
     }
 
     private static void printTexts(View view) {

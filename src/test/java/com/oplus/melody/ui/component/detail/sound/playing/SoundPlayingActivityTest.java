@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import androidx.media3.common.Player;
 import androidx.media3.session.MediaController;
 
 import com.oplus.melody.R;
+import com.oplus.melody.StartProgram;
 import com.oplus.melody.model.repository.soundplay.MelodyMediaSessionService;
 import com.oplus.melody.ui.base.RouteBuilder;
 
@@ -45,12 +45,8 @@ public class SoundPlayingActivityTest {
     @Test
     public void connectsToTheSessionAndPlayStartsItsPlayer() {
         Application app = RuntimeEnvironment.getApplication();
-        // What Android does when the app binds its session service: the service is created and its binder handed over.
-        Intent bind = new Intent("androidx.media3.session.MediaSessionService")
-                .setClassName(app.getPackageName(), MelodyMediaSessionService.class.getName());
-        MelodyMediaSessionService service = Robolectric.buildService(MelodyMediaSessionService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MelodyMediaSessionService.class), service.onBind(bind));
+        // What Android does when the app binds its session service, as the start command does.
+        MelodyMediaSessionService service = StartProgram.bindSessionService(app);
 
         RouteBuilder.create("/ui/sound/playing")
                 .putExtra("device_mac_info", "12:34:56:78:9A:BC")
