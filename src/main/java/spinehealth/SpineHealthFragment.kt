@@ -46,7 +46,7 @@ class SpineHealthFragment : PreferenceListFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val toolbar = view.findViewById<MelodyCompatToolbar>(R.id.melody_ui_compat_toolbar)
+        val toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)
         (activity as? AppCompatActivity)?.let { host ->
             host.setSupportActionBar(toolbar)
             host.supportActionBar?.let { bar ->

@@ -43,7 +43,12 @@ class AITranslationFragment : PreferenceListFragment() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val toolbar = view.findViewById<MelodyCompatToolbar>(R.id.melody_ui_compat_toolbar)
+        val toolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)
+        // Inside the translation tutorial (a child fragment) that page titles the screen's own action bar.
+        if (parentFragment != null) {
+            toolbar?.visibility = View.GONE
+            return
+        }
         (activity as? AppCompatActivity)?.let { host ->
             host.setSupportActionBar(toolbar)
             host.supportActionBar?.let { bar ->

@@ -107,7 +107,7 @@ class PersonalDressFragment : BaseNetworkFragment() {
 
     /** The toolbar background follows the scroll: 0 clear, 1 fully shown. */
     fun updateProgress(progress: Float) {
-        activity?.findViewById<View>(R.id.tool_bar)?.background?.alpha = (progress * 255).toInt()
+        activity?.findViewById<View>(R.id.action_bar)?.background?.alpha = (progress * 255).toInt()
     }
 
     /** Opens the detail page of the dress tapped. */

@@ -214,7 +214,7 @@ public class MultiDeviceFragment extends PreferenceListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MelodyCompatToolbar toolbar = view.findViewById(R.id.melody_ui_compat_toolbar);
+        MelodyCompatToolbar toolbar = view.findViewById(R.id.toolbar);
         if (getActivity() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             activity.setSupportActionBar(toolbar);

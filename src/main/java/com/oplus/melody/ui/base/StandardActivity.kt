@@ -11,6 +11,11 @@ import com.oplus.melody.common.util.LogUtil2
  */
 class StandardActivity : BaseActivity() {
 
+    /** The routed guide fragments title the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val className = intent.getStringExtra("route_class")

@@ -13,6 +13,11 @@ import app.obveto.MultipleConnectionFragment
  */
 class MultipleDevicesConnectionActivity : BaseActivity() {
 
+    /** MultipleConnectionFragment makes its page's melody_ui_compat_toolbar the action bar: the page that holds it. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_preference_page_ui_compat_toolbar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one

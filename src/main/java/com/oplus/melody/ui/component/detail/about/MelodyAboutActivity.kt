@@ -11,6 +11,11 @@ import app.ui.about.AboutFragment
  */
 class MelodyAboutActivity : BaseActivity() {
 
+    /** AboutFragment makes its page's melody_compat_toolbar the action bar: the page that holds it. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_preference_page_compat_toolbar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one

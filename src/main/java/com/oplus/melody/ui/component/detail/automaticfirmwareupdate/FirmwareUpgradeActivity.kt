@@ -15,6 +15,11 @@ class FirmwareUpgradeActivity : BaseActivity() {
     override val contentViewLayoutId: Int
         get() = R.layout.melody_ui_activity_firmware_upgrade
 
+    /** FirmwareUpgradeFragment titles the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one

@@ -19,6 +19,11 @@ class PersonalDressActivity : BaseActivity() {
     /** Laid over the content: loading, empty and failed states. */
     lateinit var mErrorLayout: MelodyErrorLayout
 
+    /** PersonalDressFragment titles the screen's own action bar and fades it in with the scroll. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mErrorLayout = MelodyErrorLayout(this)

@@ -1,11 +1,17 @@
 package com.oplus.melody.ui.component.finddevice.guide
 
 import android.os.Bundle
+import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 import app.async.ErrorFactory
 import findguide.FindDeviceGuideFragment
 
 class FindDeviceGuideActivity : BaseActivity() {
+    /** FindDeviceGuideFragment titles the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Reuse the fragment the manager restored under this tag, so a recreated activity does not

@@ -11,6 +11,11 @@ import guide.translation.TutorialGuideAITranslationFragment
  */
 class TutorialGuideAITranslationActivity : BaseActivity() {
 
+    /** TutorialGuideAITranslationFragment titles the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one

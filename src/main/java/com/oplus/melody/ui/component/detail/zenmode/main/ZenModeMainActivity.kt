@@ -13,6 +13,11 @@ class ZenModeMainActivity : BaseActivity() {
     @JvmField
     var mZenModeMainFragment: ZenModeFragment? = null
 
+    /** ZenModeFragment makes its page's melodyui_toolbar the action bar: the page that holds it. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_preference_page_melodyui_toolbar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one
