@@ -11,6 +11,11 @@ import app.finddevice.FindDeviceFragment
  */
 class FindDeviceActivity : BaseActivity() {
 
+    /** FindDeviceFragment makes its page's melody_common_navigation_bar the action bar: the page that holds it. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_preference_page_navigation_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one

@@ -11,6 +11,11 @@ import app.headset.shoot.HeadsetShootFragment
  */
 class HeadsetShootActivity : BaseActivity() {
 
+    /** HeadsetShootFragment makes its page's share_toolbar the action bar: the page that holds it. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_preference_page_share_toolbar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one

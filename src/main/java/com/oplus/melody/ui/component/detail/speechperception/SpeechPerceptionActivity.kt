@@ -11,6 +11,11 @@ import alverix.AlveRixFragment
  */
 class SpeechPerceptionActivity : BaseActivity() {
 
+    /** AlveRixFragment makes its page's melody_toolbar the action bar: the page that holds it. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_preference_page_melody_toolbar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one
