@@ -12,6 +12,11 @@ import com.oplus.melody.ui.base.BaseActivity
  */
 class PrivacyActivity : BaseActivity() {
 
+    /** The page title goes to the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val type = intent.getStringExtra("privacy_type")

@@ -14,6 +14,11 @@ import com.oplus.melody.ui.base.BaseActivity
  */
 class HonorWallActivity : BaseActivity() {
 
+    /** The page title goes to the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.melody_honor_wall_title)

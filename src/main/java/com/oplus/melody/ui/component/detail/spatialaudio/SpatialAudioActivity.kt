@@ -11,6 +11,11 @@ import app.hearing2.ZendeDexContentFragment
  */
 class SpatialAudioActivity : BaseActivity() {
 
+    /** ZendeDexContentFragment titles the screen's own action bar (the activity title). */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment already registered under this activity's tag is reused; otherwise a new one
