@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import com.oplus.melody.R;
 import com.oplus.melody.ui.base.RouteBuilder;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.about.AboutFragment;
 
-/** The about screen: its rows, and the open source row opening the open source page. */
+/** The about screen: its title and rows, and the open source row opening the open source page under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class MelodyAboutActivityTest {
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
@@ -58,6 +59,8 @@ public class MelodyAboutActivityTest {
             }
         }
         assertNotNull(fragment);
+        // The about page's own toolbar is the screen's action bar, under the page's title.
+        assertEquals(app.getString(R.string.about_title), activity.getSupportActionBar().getTitle().toString());
         // The demo rows are taken out, and the honour wall stays hidden for a product that no whitelist names.
         assertNull(fragment.findPreference("pref_demo_testing_key"));
         assertNull(fragment.findPreference("pref_demo_version_key"));
@@ -69,5 +72,8 @@ public class MelodyAboutActivityTest {
         assertNotNull(opened);
         assertEquals(PrivacyActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("open_source", opened.getStringExtra("privacy_type"));
+        // The page takes its title from that type.
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, opened).setup().get();
+        assertEquals(app.getString(R.string.melody_privacy_open_source_title), privacy.getSupportActionBar().getTitle().toString());
     }
 }
