@@ -12,6 +12,11 @@ import com.oplus.melody.ui.base.BaseActivity
  */
 class CollectLogsSwitchPage : BaseActivity() {
 
+    /** CollectLogsFragment2 titles the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fragment found under this activity's tag is reused; otherwise a new one is built
