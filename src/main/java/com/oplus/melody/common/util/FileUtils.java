@@ -250,22 +250,44 @@ public final class FileUtils {
         return pathOf(file);
     }
 
-    /** The SHA-256 of the file's content in lower-case hex; null when it cannot be read. */
+    /**
+     * The SHA-256 of the file's content in lower-case hex; for a directory (an unzipped resource)
+     * of the relative path and content of each file in it, in path order. null when it cannot be
+     * read.
+     */
     public static String computeHash(File file) {
-        if (file == null || !file.isFile()) {
+        if (file == null || !(file.isFile() || file.isDirectory())) {
             return null;
         }
-        try (FileInputStream input = new FileInputStream(file)) {
+        try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            updateDigest(digest, file, "");
+            return HexUtils.toHexString(digest.digest());
+        } catch (IOException | NoSuchAlgorithmException e) {
+            LogUtil2.e(TAG, "computeHash " + file, e);
+            return null;
+        }
+    }
+
+    private static void updateDigest(MessageDigest digest, File file, String path) throws IOException {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children == null) {
+                throw new IOException("cannot list " + file);
+            }
+            Arrays.sort(children);
+            for (File child : children) {
+                updateDigest(digest, child, path + "/" + child.getName());
+            }
+            return;
+        }
+        digest.update(path.getBytes(StandardCharsets.UTF_8));
+        try (FileInputStream input = new FileInputStream(file)) {
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
             while ((read = input.read(buffer)) != -1) {
                 digest.update(buffer, 0, read);
             }
-            return HexUtils.toHexString(digest.digest());
-        } catch (IOException | NoSuchAlgorithmException e) {
-            LogUtil2.e(TAG, "computeHash " + file, e);
-            return null;
         }
     }
 

@@ -6,11 +6,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.oplus.melody.R
+import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.ui.base.BaseActivity
 
 /**
  * Route screen /ui/honor_wall (opened from the about page with "product_id"): shows the texts of
- * the honor wall that HonorWallViewModel holds, under the page title.
+ * the honor wall that HonorWallViewModel loads for the product, under the page title.
  */
 class HonorWallActivity : BaseActivity() {
 
@@ -36,6 +37,7 @@ class HonorWallActivity : BaseActivity() {
                 contributors.text = info.contributors
             }
         }
+        viewModel.loadHonorResource(IntentExtras.getStringExtra(intent, "product_id"))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
