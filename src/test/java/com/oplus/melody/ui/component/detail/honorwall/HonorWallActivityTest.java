@@ -38,8 +38,6 @@ import app.download.DownloadRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HonorWallActivityTest {
-    private static final String PRODUCT_ID = "0";
-
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
     public void stopKoin() {
@@ -53,9 +51,9 @@ public class HonorWallActivityTest {
     }
 
     /** The unzipped resource as a finished download leaves it: the directory and its recorded hash. */
-    private static void downloadedResource(boolean changedAfterwards) throws Exception {
+    private static void downloadedResource(String productId, boolean changedAfterwards) throws Exception {
         // The key of fetchResource(0, FETCH_HONOR_WALL, product): "fetch<kind>_<product>_<version>".
-        String key = "fetch" + HonorWallViewModel.FETCH_HONOR_WALL + "_" + PRODUCT_ID + "_0";
+        String key = "fetch" + HonorWallViewModel.FETCH_HONOR_WALL + "_" + productId + "_0";
         File dir = DownloadRepository.getModelFile(key);
         write(dir, "config.json", "{\"banner\":\"@string/banner\",\"bannerSummary\":\"@string/summary\","
                 + "\"productName\":\"@string/product\",\"contributors\":\"@string/contributors\"}");
@@ -80,8 +78,8 @@ public class HonorWallActivityTest {
     }
 
     /** Opens the page as the about page does and waits until the resource is loaded or refused. */
-    private static HonorWallActivity open(Application app) throws Exception {
-        RouteBuilder.create("/ui/honor_wall").putExtra("product_id", PRODUCT_ID).navigate(app);
+    private static HonorWallActivity open(Application app, String productId) throws Exception {
+        RouteBuilder.create("/ui/honor_wall").putExtra("product_id", productId).navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(HonorWallActivity.class.getName(), intent.getComponent().getClassName());
         HonorWallActivity activity = Robolectric.buildActivity(HonorWallActivity.class, intent).setup().get();
@@ -97,8 +95,8 @@ public class HonorWallActivityTest {
     @Test
     public void showsTheTextsOfTheDownloadedHonorWall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        downloadedResource(false);
-        HonorWallActivity activity = open(app);
+        downloadedResource("0", false);
+        HonorWallActivity activity = open(app, "0");
         List<String> shown = texts(activity.findViewById(R.id.view_holder), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Thank you"));
         assertTrue(shown.toString(), shown.contains("The people behind the sound"));
@@ -109,8 +107,9 @@ public class HonorWallActivityTest {
     @Test
     public void aResourceChangedSinceItsDownloadIsNotShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        downloadedResource(true);
-        HonorWallActivity activity = open(app);
+        // Another product: the app keeps each fetched resource of this run by its key.
+        downloadedResource("1", true);
+        HonorWallActivity activity = open(app, "1");
         HonorWallViewModel viewModel = new androidx.lifecycle.ViewModelProvider(activity).get(HonorWallViewModel.class);
         assertEquals(Integer.valueOf(3), viewModel.getLoadStatus().getValue());
         List<String> shown = texts(activity.findViewById(R.id.view_holder), new ArrayList<>());
