@@ -4,12 +4,19 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import app.async.MelodyThreads
+import app.callback2.ResultDispatcher
+import app.download.DownloadRepository
+import carousel.dress.ui.CarouselLambda
 import com.oplus.melody.R
+import com.oplus.melody.common.util.IntentExtras
+import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
 import com.oplus.melody.ui.base.BaseActivity
-import app.featureinfo.TutorialGuideFunctionsFragment
 
 /**
- * Route screen: hosts TutorialGuideFunctionsFragment with the launching intent's extras as its arguments.
+ * Route screen: fetches the product's tutorial resource into the view model, then hosts
+ * TutorialGuideFunctionsFragment (added by ResultDispatcher kind 20, whatever the fetch gave), which
+ * lists the tutorials that the resource describes.
  */
 class TutorialGuideFunctionsActivity : BaseActivity() {
     // The same activity-scoped instance that the hosted fragment reads.
@@ -19,14 +26,13 @@ class TutorialGuideFunctionsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A fragment already registered under this activity's tag is reused; otherwise a new one
-        // is built through the fragment factory.
-        val fragment = supportFragmentManager.findFragmentByTag(getTag())
-            ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, TutorialGuideFunctionsFragment::class.java.name)
-        fragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.melody_ui_common_fragment_container_view, fragment, getTag())
-            .commit()
+        setViewState(DEFAULT_VALUE)
+        val productId = IntentExtras.getStringExtra(intent, "product_id")
+        val colorId = IntentExtras.getStringExtra(intent, "product_color")?.toIntOrNull() ?: 0
+        // CarouselLambda kind 14 sets the unzipped resource as the view model's config file.
+        DownloadRepository.getInstance().fetchResource(colorId, FETCH_TUTORIAL_GUIDE, productId)
+            .thenApply { CarouselLambda(14, this).invoke(it) }
+            .whenCompleteAsync(MicDispatchConsumer(28, ResultDispatcher(20, this)), MelodyThreads.MainThread.mainExecutor)
     }
 
     /** 0 while loading, 1 with the function list shown, 3 when there is nothing to show. */
@@ -35,7 +41,7 @@ class TutorialGuideFunctionsActivity : BaseActivity() {
     /** Shows the fragment's list only in state 1. */
     fun setViewState(state: Int) {
         shownState = state
-        findViewById<View>(R.id.melody_ui_common_fragment_container_view)?.visibility =
+        findViewById<View>(R.id.main_fragment_container)?.visibility =
             if (state == 1) View.VISIBLE else View.GONE
     }
 
@@ -51,5 +57,7 @@ class TutorialGuideFunctionsActivity : BaseActivity() {
     companion object {
         const val DEFAULT_VALUE = 0
         const val stableFlags = 0
+        /** The resource kind of the tutorial guide for DownloadRepository.fetchResource (chosen; no file gives it). */
+        const val FETCH_TUTORIAL_GUIDE = 15
     }
 }
