@@ -67,7 +67,7 @@ public class TutorialGuideFunctionsActivityTest {
                 .putExtra("product_id", "0")
                 .putExtra("product_color", "0");
         // The features the detail page found supported; the resource describes no AI summary.
-        builder.getIntent().putStringArrayListExtra("route_value",
+        builder.intent.putStringArrayListExtra("route_value",
                 new ArrayList<>(Arrays.asList("EQUALIZER", "AI_SUMMARY", "GAME_LOW_LATENCY")));
         builder.navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
