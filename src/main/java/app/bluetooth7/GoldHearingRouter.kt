@@ -19,7 +19,8 @@ class GoldHearingRouter {
 
     /**
      * Whether [mode] is switched on for the device at [address], as the device last reported:
-     * game mode, zen mode and sound recording have a status; any other mode is off.
+     * game mode, zen mode, sound recording and spatial audio ("zendeDex") have a status; any other
+     * mode is off.
      */
     fun isModeEnabled(address: String?, mode: String): Boolean {
         val earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address) ?: return false
@@ -27,9 +28,13 @@ class GoldHearingRouter {
             "gameMode" -> earphone.gameModeStatus == 1
             "zenMode" -> earphone.zenModeSwitchStatus == 1
             "soundRecord" -> earphone.headsetSoundRecordStatus == 1
+            "zendeDex" -> earphone.spatialSoundStatus == 1
             else -> false
         }
     }
+
+    /** Whether the feature [feature] (a mode, e.g. "zendeDex", spatial audio) is on for the device at [address]. */
+    fun isFeatureEnabled(address: String?, feature: String): Boolean = isModeEnabled(address, feature)
 
     /** Whether [scenario] is running on the device at [address]: its mode is switched on. */
     fun isScenarioActive(address: String?, scenario: String): Boolean = isModeEnabled(address, scenario)

@@ -4,13 +4,21 @@ import android.content.Context
 import android.content.Intent
 import app.ai.helpers.MelodyPreferences2
 import app.async.BluetoothHelper
+import app.bluetooth7.GoldHearingRouter
 import app.bluetooth.receiver.BluetoothStateReceiver
 import app.callbacks2.AbstractNoiseCard
 import app.callbacks2.NoiseReductionChildModeManager
+import app.featureinfo.TutorialGuideFunctionsFragment
+import app.noise.init.SupportUtils
 import com.oplus.melody.R
 import com.oplus.melody.app.bluetooth.BluetoothBroadcastReceiver
 import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
+import com.oplus.melody.ui.base.RouteBuilder
+import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioItem
 import headset.bluetooth.BtsdkInitManager
 import kotlin.jvm.internal.Ref
 
@@ -53,7 +61,10 @@ class BackgroundTask : Runnable {
         this.payload = payload
     }
 
-    /** A taskType without a branch does nothing. */
+    /**
+     * Every taskType without a branch of its own lands in the else branch, which expects subject
+     * to be an EarphoneDTO.
+     */
     public override fun run() {
         when (taskType) {
             1 -> {
@@ -106,6 +117,35 @@ class BackgroundTask : Runnable {
                     bluetoothBroadcastReceiver!!.onReceiveAsync(context2, intent2)
                 } catch (e3: Exception) {
                     LogUtil2.error("BluetoothBroadcastReceiver", "onReceive failed", e3)
+                }
+            }
+            else -> {
+                // A null DTO means no navigation happens.
+                val dto = subject as EarphoneDTO?
+                if (dto != null) {
+                    // Set to true only when the device has spatial audio enabled and the phone
+                    // does not support it. It is passed on as route_value2.
+                    var phoneUnsupported = false
+                    val goldHearingRouter = GoldHearingRouter.ToneManagerHolder.INSTANCE
+                    val fragment3 = argument as TutorialGuideFunctionsFragment
+                    val macAddress = fragment3.mViewModel.packageName
+                    if (goldHearingRouter.isFeatureEnabled(macAddress, "zendeDex")) {
+                        if (!SpatialAudioItem.isPhoneSupportSpatial(fragment3.mViewModel.packageName)) {
+                            phoneUnsupported = true
+                        }
+                    }
+                    val supportNewSpatial = EarphoneUtils.isCapabilitySupported(298, dto.getEarCapability())
+                    SupportUtils.getInstance()
+                    val routeBuilder = RouteBuilder.RouteBuilderFactory.create("/ui/tutorial_guide/spatial_audio")
+                    routeBuilder.addExtra("device_mac_info", fragment3.mViewModel.packageName)
+                    routeBuilder.addExtra("device_name", fragment3.mViewModel.region)
+                    routeBuilder.addExtra("product_id", fragment3.mViewModel.language)
+                    routeBuilder.intent.putExtra("support_new_headset_spatial", supportNewSpatial)
+                    routeBuilder.addExtra("product_color", fragment3.mViewModel.themeName)
+                    routeBuilder.addExtra("resZipConfig", JsonUtils.toJsonString(fragment3.tutorialAdapter))
+                    routeBuilder.intent.putExtra("route_value", true)
+                    routeBuilder.intent.putExtra("route_value2", phoneUnsupported)
+                    routeBuilder.navigate(payload as androidx.fragment.app.FragmentActivity?)
                 }
             }
         }

@@ -1,17 +1,24 @@
 package com.oplus.melody.ui.component.tutorialguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
 import com.oplus.melody.common.util.FileUtils;
+import com.oplus.melody.common.util.JsonUtils;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,14 +37,18 @@ import java.util.Arrays;
 
 import app.ai.helpers.MelodyPreferences2;
 import app.download.DownloadRepository;
+import app.featureinfo.MelodyFeatureInfo;
 import app.featureinfo.TutorialGuideFunctionsFragment;
 
 /**
  * The tutorial list, opened as the detail page opens it for a product whose tutorial resource was
- * downloaded before (there is no server here): one row for each named feature the resource describes.
+ * downloaded before (there is no server here): one row for each named feature the resource
+ * describes, and the spatial audio row opening its tutorial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialGuideFunctionsActivityTest {
+    private static final String ADDRESS = "12:34:56:78:9A:BC";
+
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
     public void stopKoin() {
@@ -50,25 +61,25 @@ public class TutorialGuideFunctionsActivityTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void listsTheTutorialsThatTheResourceDescribes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The unzipped resource as a finished download leaves it: the directory and its recorded hash,
-        // under the key of fetchResource(color 0, FETCH_TUTORIAL_GUIDE, product "0").
-        String key = "fetch" + TutorialGuideFunctionsActivity.FETCH_TUTORIAL_GUIDE + "_0_0";
+    /**
+     * Leaves the product's unzipped tutorial resource as a finished download does (the directory
+     * and its recorded hash, under the key of fetchResource(color 0, FETCH_TUTORIAL_GUIDE, product)),
+     * opens the list as the detail page does for the features given and waits for the rows.
+     */
+    private static TutorialGuideFunctionsFragment open(Application app, String productId, String config,
+            String strings, String... features) throws Exception {
+        String key = "fetch" + TutorialGuideFunctionsActivity.FETCH_TUTORIAL_GUIDE + "_" + productId + "_0";
         File dir = DownloadRepository.getModelFile(key);
-        write(dir, "config.json", "{\"equalizerFunctionSummary\":\"@string/eq\",\"gameLowLatencySummary\":\"@string/game\"}");
-        write(dir, "res/values/strings.json", "{\"eq\":\"Pick a sound style\",\"game\":\"Lower latency in games\"}");
+        write(dir, "config.json", config);
+        write(dir, "res/values/strings.json", strings);
         MelodyPreferences2.getPreferences("melody-model-download").edit().putString(key, FileUtils.computeHash(dir)).commit();
 
         RouteBuilder builder = RouteBuilder.create("/ui/tutorial_guide/functions")
-                .putExtra("device_mac_info", "12:34:56:78:9A:BC")
+                .putExtra("device_mac_info", ADDRESS)
                 .putExtra("device_name", "Earphones")
-                .putExtra("product_id", "0")
+                .putExtra("product_id", productId)
                 .putExtra("product_color", "0");
-        // The features the detail page found supported; the resource describes no AI summary.
-        builder.intent.putStringArrayListExtra("route_value",
-                new ArrayList<>(Arrays.asList("EQUALIZER", "AI_SUMMARY", "GAME_LOW_LATENCY")));
+        builder.intent.putStringArrayListExtra("route_value", new ArrayList<>(Arrays.asList(features)));
         builder.navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(TutorialGuideFunctionsActivity.class.getName(), intent.getComponent().getClassName());
@@ -78,10 +89,20 @@ public class TutorialGuideFunctionsActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, activity.getShownState());
-
         TutorialGuideFunctionsFragment fragment = (TutorialGuideFunctionsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("TutorialGuideFunctionsPreferenceFragment");
         assertNotNull(fragment);
+        return fragment;
+    }
+
+    @Test
+    public void listsTheTutorialsThatTheResourceDescribes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The features the detail page found supported; the resource describes no AI summary.
+        TutorialGuideFunctionsFragment fragment = open(app, "0",
+                "{\"equalizerFunctionSummary\":\"@string/eq\",\"gameLowLatencySummary\":\"@string/game\"}",
+                "{\"eq\":\"Pick a sound style\",\"game\":\"Lower latency in games\"}",
+                "EQUALIZER", "AI_SUMMARY", "GAME_LOW_LATENCY");
         PreferenceGroup rows = fragment.containerCategory;
         assertEquals(2, rows.getPreferenceCount());
         Preference equalizer = rows.getPreference(0);
@@ -90,5 +111,33 @@ public class TutorialGuideFunctionsActivityTest {
         Preference game = rows.getPreference(1);
         assertEquals("GAME_LOW_LATENCY", game.getKey());
         assertEquals("Lower latency in games", game.getSummary().toString());
+    }
+
+    @Test
+    public void theSpatialAudioRowOpensItsTutorialWithTheResource() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The earphone the detail page showed (another product: the app keeps fetched resources by key).
+        ((EarphoneRepository) EarphoneRepository2.getInstance()).earphoneLiveDataMap
+                .put(ADDRESS, new MutableLiveData<>(new EarphoneDTO()));
+        TutorialGuideFunctionsFragment fragment = open(app, "1",
+                "{\"zendeDexFunctionSummary\":\"@string/spatial\"}", "{\"spatial\":\"Sound all around you\"}",
+                "SPATIAL_AUDIO");
+        Preference spatial = fragment.containerCategory.getPreference(0);
+        assertEquals("SPATIAL_AUDIO", spatial.getKey());
+        spatial.performClick();
+
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(TutorialGuideSpatialAudioActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ADDRESS, opened.getStringExtra("device_mac_info"));
+        MelodyFeatureInfo passed = JsonUtils.parseObject(opened.getStringExtra("resZipConfig"), MelodyFeatureInfo.class);
+        assertEquals("Sound all around you", passed.getZendeDexFunctionSummary());
+        // The earphone's spatial audio is off, so the phone's support doesn't matter.
+        assertFalse(opened.getBooleanExtra("route_value2", true));
     }
 }
