@@ -13,6 +13,12 @@ import kotlin.jvm.internal.Ref
 import app.callbacks2.ExpandAnimatorListener
 import app.callbacks2.AbstractNoiseCard
 import app.callbacks2.NoiseReductionChildModeManager
+import app.featureinfo.TutorialGuideFunctionsFragment
+import com.oplus.melody.common.util.JsonUtils
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.ui.base.RouteBuilder
+import meltetec.AccountRepository
+import router.Router
 import java.util.concurrent.CancellationException
 
 // The selector chooses which action run() performs with target, argument and extra.
@@ -99,6 +105,24 @@ class DispatchRunnable : Runnable {
                     }
                 } catch (th: Throwable) {
                     future.setException(th)
+                }
+            }
+            16 -> {
+                val device = target as EarphoneDTO?
+                if (device != null) {
+                    val manager = AccountRepository.instance
+                    val holder = argument as TutorialGuideFunctionsFragment
+                    manager.isBindAccountSupported(holder.mViewModel.packageName, device.productId, device.name, device.supportBindAccount).let { route ->
+                        Router.getInstance()
+                        val builder = RouteBuilder.create("/ui/tutorial_guide/multi_connect")
+                        builder.addExtra("product_id", holder.mViewModel.language)
+                        builder.addExtra("device_mac_info", holder.mViewModel.packageName)
+                        builder.addExtra("device_name", holder.mViewModel.region)
+                        builder.addExtra("product_color", holder.mViewModel.themeName)
+                        builder.addExtra("resZipConfig", JsonUtils.toJson(holder.tutorialAdapter))
+                        builder.intent.putExtra("route_value", route)
+                        builder.navigate(extra as androidx.fragment.app.FragmentActivity)
+                    }
                 }
             }
         }

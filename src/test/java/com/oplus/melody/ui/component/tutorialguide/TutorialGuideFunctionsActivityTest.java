@@ -18,6 +18,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.tutorialguide.multiconnect.TutorialGuideMultiConnectActivity;
 import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ import app.featureinfo.TutorialGuideFunctionsFragment;
 /**
  * The tutorial list, opened as the detail page opens it for a product whose tutorial resource was
  * downloaded before (there is no server here): one row for each named feature the resource
- * describes, and the spatial audio row opening its tutorial.
+ * describes, and rows opening their tutorials with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialGuideFunctionsActivityTest {
@@ -113,19 +114,8 @@ public class TutorialGuideFunctionsActivityTest {
         assertEquals("Lower latency in games", game.getSummary().toString());
     }
 
-    @Test
-    public void theSpatialAudioRowOpensItsTutorialWithTheResource() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The earphone the detail page showed (another product: the app keeps fetched resources by key).
-        ((EarphoneRepository) EarphoneRepository2.getInstance()).earphoneLiveDataMap
-                .put(ADDRESS, new MutableLiveData<>(new EarphoneDTO()));
-        TutorialGuideFunctionsFragment fragment = open(app, "1",
-                "{\"zendeDexFunctionSummary\":\"@string/spatial\"}", "{\"spatial\":\"Sound all around you\"}",
-                "SPATIAL_AUDIO");
-        Preference spatial = fragment.containerCategory.getPreference(0);
-        assertEquals("SPATIAL_AUDIO", spatial.getKey());
-        spatial.performClick();
-
+    /** The activity that the rows' background tasks open next. */
+    private static Intent nextOpened(Application app) throws Exception {
         Intent opened = null;
         for (int i = 0; i < 100 && opened == null; i++) {
             Thread.sleep(50);
@@ -133,11 +123,40 @@ public class TutorialGuideFunctionsActivityTest {
             opened = shadowOf(app).getNextStartedActivity();
         }
         assertNotNull(opened);
+        return opened;
+    }
+
+    @Test
+    public void rowsOpenTheirTutorialsWithTheResource() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The earphone the detail page showed (another product: the app keeps fetched resources by key).
+        ((EarphoneRepository) EarphoneRepository2.getInstance()).earphoneLiveDataMap
+                .put(ADDRESS, new MutableLiveData<>(new EarphoneDTO()));
+        TutorialGuideFunctionsFragment fragment = open(app, "1",
+                "{\"zendeDexFunctionSummary\":\"@string/spatial\",\"obveToFunctionSummary\":\"@string/two\"}",
+                "{\"spatial\":\"Sound all around you\",\"two\":\"Two devices at once\"}",
+                "SPATIAL_AUDIO", "MULTI_CONNECT");
+
+        Preference spatial = fragment.containerCategory.getPreference(0);
+        assertEquals("SPATIAL_AUDIO", spatial.getKey());
+        spatial.performClick();
+        Intent opened = nextOpened(app);
         assertEquals(TutorialGuideSpatialAudioActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ADDRESS, opened.getStringExtra("device_mac_info"));
         MelodyFeatureInfo passed = JsonUtils.parseObject(opened.getStringExtra("resZipConfig"), MelodyFeatureInfo.class);
         assertEquals("Sound all around you", passed.getZendeDexFunctionSummary());
         // The earphone's spatial audio is off, so the phone's support doesn't matter.
         assertFalse(opened.getBooleanExtra("route_value2", true));
+
+        Preference multiConnect = fragment.containerCategory.getPreference(1);
+        assertEquals("MULTI_CONNECT", multiConnect.getKey());
+        multiConnect.performClick();
+        opened = nextOpened(app);
+        assertEquals(TutorialGuideMultiConnectActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ADDRESS, opened.getStringExtra("device_mac_info"));
+        passed = JsonUtils.parseObject(opened.getStringExtra("resZipConfig"), MelodyFeatureInfo.class);
+        assertEquals("Two devices at once", passed.getObveToFunctionSummary());
+        // The earphone doesn't offer account binding, so the page shows no find-device step.
+        assertFalse(opened.getBooleanExtra("route_value", true));
     }
 }
