@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.component.tutorialguide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,6 @@ public class TutorialGuideEqualizerActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         MelodyFeatureInfo info = new MelodyFeatureInfo();
         info.setEqualizerFunctionSummary("Pick a sound style for your music");
-        info.setGameLowLatencySummary("Lower latency in games");
         TutorialGuideEqualizerActivity activity = open(app, JsonUtil.toJson(info)).get();
 
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.melody_ui_common_fragment_container_view);
