@@ -119,7 +119,7 @@ class DropDetectionFragment : PreferenceListFragment(), MenuProvider {
         if (fragmentActivity != null) {
             // Shown only when the channel is disabled and the switch value is true. Otherwise the
             // flow falls to the dismiss below.
-            if (!NotificationCanceller.isChannelEnabled(fragmentActivity, "headset_channel") && LiveDataHelper.distinctUntilChanged(viewModel.switchState).getValue() == 1) {
+            if (!NotificationCanceller.isChannelEnabled(fragmentActivity, "headset_channel") && LiveDataHelper.distinctUntilChanged(viewModel.switchState).getValue() == true) {
                 // A true "not_pop" preference suppresses the dialog.
                 if (!MelodyPreferenceUtils.getPreferences(fragmentActivity).getBoolean("not_pop_notification_permission_alert", false)) {
                     // A dialog that is already showing is kept, so repeated calls do not stack

@@ -145,7 +145,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         // Bound to this fragment's lifecycle, so updates stop once it is destroyed.
         LiveDataHelper.transformDirect(
             EarphoneRepository2.getInstance().getEarphoneLiveData(deviceAddress),
-            EarphoneDtoMapper(6)::apply
+            SessionCallbacks(6)::apply
         ).observe(this, ChangeDispatcher(14, this))
         // Only observed when LE Audio is supported. If no service instance exists, the value from
         // the fallback supplier is observed instead.

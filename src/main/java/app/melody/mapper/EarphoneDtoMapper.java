@@ -108,6 +108,8 @@ public final class EarphoneDtoMapper implements Function, Preference.OnPreferenc
             case 3:
                 return ((EarphoneDTO) obj).getEarCapability();
             case 4:
+            // Kind 29: the state that the hi-res page (LorveTroDetailFragment) watches, 2 while connected.
+            case 29:
                 return ((EarphoneDTO) obj).getConnectionState();
             case 5:
                 earphoneDTO = (EarphoneDTO) obj;

@@ -158,8 +158,9 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return activeEarphoneLiveData;
     }
 
-    public LiveData<List<EarphoneDTO>> getDeviceList() {
-        return getEarphoneList();
+    /** The repository's int state (the zen mode page closes on 10 and 13): the same live data as getIntLiveData. */
+    public LiveData<Integer> getDeviceList() {
+        return getIntLiveData();
     }
 
     public void refreshDeviceInfo(String str) {

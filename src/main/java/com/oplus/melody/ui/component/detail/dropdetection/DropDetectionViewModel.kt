@@ -7,14 +7,14 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 
 /**
- * The drop detection page's earphone: its address and the state of its drop (safe remind)
- * switch, 1 while on.
+ * The drop detection page's earphone: its address and whether its drop (safe remind) switch is
+ * on (status 1).
  */
 class DropDetectionViewModel(val address: String) : ViewModel() {
 
     @Suppress("UNCHECKED_CAST")
-    val switchState: LiveData<Int> =
+    val switchState: LiveData<Boolean> =
         (EarphoneRepository2.getInstance().getEarphoneLiveData(address) as LiveData<EarphoneDTO>).map {
-            it.safeRemindStatus
+            it.safeRemindStatus == 1
         }
 }
