@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.commands.ComponentFactory;
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.alive.service.MelodyAliveService;
 import com.oplus.melody.ui.component.detail.DetailMainViewModel;
 
 import java.io.InputStream;
@@ -61,6 +63,7 @@ public class RouteTableTest {
     public void eachRouteOpensAScreenThatShowsContent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartProgram.bindSessionService(app);
+        bindAliveService(app);
         // The detail page has the repository set up its earphone before it opens a feature screen.
         DetailMainViewModel.initDevice(ADDRESS, "0", "Earphones");
         Set<String> routes = routes();
@@ -69,14 +72,28 @@ public class RouteTableTest {
         for (String route : routes) {
             try {
                 String problem = open(app, route);
+                System.out.println("ROUTE " + route + ": " + (problem == null ? "shows content" : problem));
                 if (problem != null) {
                     failures.add(route + ": " + problem);
                 }
             } catch (Throwable e) {
                 failures.add(route + ": " + e);
+                System.out.println("FAILED " + route);
+                e.printStackTrace(System.out);
             }
         }
         assertTrue(failures.size() + " of " + routes.size() + " routes failed:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    /**
+     * Does what Android does when a screen binds the app's alive service (MessengerClientHelper, the client of the
+     * app's other process): the service is created and the caller gets its messenger. Robolectric hands on no binder.
+     */
+    private static void bindAliveService(Application app) {
+        Intent intent = new Intent().setClassName(app, MelodyAliveService.class.getName());
+        MelodyAliveService service = Robolectric.buildService(MelodyAliveService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MelodyAliveService.class), service.onBind(intent));
     }
 
     /**

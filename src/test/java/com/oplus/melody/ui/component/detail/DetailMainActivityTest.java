@@ -3,21 +3,26 @@ package com.oplus.melody.ui.component.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ai.helpers.MelodyPreferences2;
 import com.oplus.melody.R;
+import com.oplus.melody.app.statement.PermissionRqActivity;
 import com.oplus.melody.ui.base.RouteBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
@@ -29,9 +34,13 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The detail page opened for an earphone that is not connected: a user who accepted the statement and the permissions. */
+/**
+ * The detail page opened for an earphone that is not connected: a user who accepted the statement; the page asks for the
+ * Bluetooth permission first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMainActivityTest {
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
@@ -41,11 +50,12 @@ public class DetailMainActivityTest {
     }
 
     @Test
-    public void showsTheDeviceNameAndItsSettingsList() {
+    public void asksForBluetoothThenShowsTheDeviceNameAndItsSettingsList() {
         Application app = RuntimeEnvironment.getApplication();
         MelodyPreferences2.acceptStatement();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
+        // A phone has been up for a while: the app takes a request within 600 ms of the last one (at 0) as a repeat.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RouteBuilder.create("/ui/detail")
                 .putExtra("device_mac_info", "12:34:56:78:9A:BC")
                 .putExtra("device_name", "My Buds")
@@ -54,7 +64,26 @@ public class DetailMainActivityTest {
                 .navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         DetailMainActivity activity = Robolectric.buildActivity(DetailMainActivity.class, intent).setup().get();
-        // The page finds the device on a worker thread, then opens its fragment on the main thread.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        // Without the Bluetooth permission the page opens the permission screen (/app/permission) for its result.
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the detail page asked for no permission", request);
+        assertEquals(PermissionRqActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(1002, request.requestCode);
+        Bundle value = request.intent.getParcelableExtra("route_value");
+        assertEquals(Arrays.asList("type_bluetooth"), value.getStringArrayList("key_permissions"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DetailMainFragment12:34:56:78:9A:BC"));
+        // The permission screen asks the system for the Bluetooth permissions.
+        PermissionRqActivity permission = Robolectric.buildActivity(PermissionRqActivity.class, request.intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(permission).getLastRequestedPermission();
+        assertNotNull("the permission screen asked the system for nothing", asked);
+        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)));
+
+        // Granted, the page goes on: it finds the device on a worker thread, then opens its fragment on the main thread.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         for (int i = 0; i < 5; i++) {
             ForkJoinPool.commonPool().awaitQuiescence(1, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
