@@ -48,25 +48,24 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Every route of the route table, as the running app holds it (the route functions that the modules register in
  * Koin), opens through RouteBuilder with the device extras that the detail page passes, and its screen is created
- * and shows content.
+ * and shows content; a screen that the code closes without a connected earphone closes, one whose content comes from
+ * the earphone or the network stays, empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTableTest {
     private static final String ADDRESS = "12:34:56:78:9A:BC";
 
     /**
-     * Screens that close here as the code decides. The earphone is known but not connected (state 3): the game
-     * sound, ear control, more settings and custom EQ pages close; the map needs the location that the find-device
-     * page passes; /ui/standard names no hosted class; the tutorials need the resource package of the earphone
-     * ("resZipConfig", the function list) that the detail page passes. The device info, lab, long-press volume and
-     * AI translation tutorial pages close as well (reason not traced).
+     * Screens that close here as the code decides. The earphone is known but not connected: the game sound, ear
+     * control, more settings, custom EQ, device info, lab and long-press volume pages close; the map needs the
+     * location that the find-device page passes; /ui/standard names no hosted class; the tutorials need the
+     * resource package of the earphone ("resZipConfig", the function list) that the detail page passes.
      */
     private static final Set<String> CLOSE_HERE = new TreeSet<>(Arrays.asList(
-            "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/find_device/map",
-            "/ui/standard", "/ui/tutorial_guide/adaptive_hearing", "/ui/tutorial_guide/ai_clear_call",
-            "/ui/tutorial_guide/functions", "/ui/tutorial_guide/multi_connect", "/ui/tutorial_guide/smart_bluetooth",
-            "/ui/tutorial_guide/voice_assist", "/ui/device_info", "/ui/lab", "/ui/long_press_volume",
-            "/ui/tutorial_guide/ai_translation"));
+            "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
+            "/ui/long_press_volume", "/ui/find_device/map", "/ui/standard", "/ui/tutorial_guide/adaptive_hearing",
+            "/ui/tutorial_guide/ai_clear_call", "/ui/tutorial_guide/ai_translation", "/ui/tutorial_guide/functions",
+            "/ui/tutorial_guide/multi_connect", "/ui/tutorial_guide/smart_bluetooth", "/ui/tutorial_guide/voice_assist"));
 
     /**
      * Screens whose content comes from the earphone's configuration or resources or from the network (the dress
