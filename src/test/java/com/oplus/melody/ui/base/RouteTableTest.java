@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.commands.ComponentFactory;
@@ -59,23 +60,26 @@ public class RouteTableTest {
      * Screens that close here as the code decides. The earphone is known but not connected: the game sound, ear
      * control, more settings, custom EQ, device info, lab and long-press volume pages close; the map needs the
      * location that the find-device page passes; /ui/standard names no hosted class; the tutorials need the
-     * resource package of the earphone ("resZipConfig", the function list) that the detail page passes.
+     * resource package of the earphone ("resZipConfig", the function list) that the tutorial list passes.
      */
     private static final Set<String> CLOSE_HERE = new TreeSet<>(Arrays.asList(
             "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
             "/ui/long_press_volume", "/ui/find_device/map", "/ui/standard", "/ui/tutorial_guide/adaptive_hearing",
-            "/ui/tutorial_guide/ai_clear_call", "/ui/tutorial_guide/ai_translation", "/ui/tutorial_guide/functions",
-            "/ui/tutorial_guide/multi_connect", "/ui/tutorial_guide/smart_bluetooth", "/ui/tutorial_guide/voice_assist"));
+            "/ui/tutorial_guide/ai_clear_call", "/ui/tutorial_guide/ai_summary", "/ui/tutorial_guide/ai_translation",
+            "/ui/tutorial_guide/equalizer", "/ui/tutorial_guide/functions", "/ui/tutorial_guide/game_low_latency",
+            "/ui/tutorial_guide/multi_connect", "/ui/tutorial_guide/noise", "/ui/tutorial_guide/smart_bluetooth",
+            "/ui/tutorial_guide/voice_assist"));
 
     /**
      * Screens whose content comes from the earphone's configuration or resources or from the network (the dress
-     * lists, the guides and tutorials, the discovery dialog): they open and stay, but show nothing here.
+     * and carousel dress lists, the zen mode scenes, the guides, the discovery dialog) or names no hosted class
+     * (/diagnosis/manual/base): they open and stay under their title, but show nothing here.
      */
     private static final Set<String> EMPTY_HERE = new TreeSet<>(Arrays.asList(
-            "/app/discovery", "/collect_logs/switch", "/ui/control_guide/finish", "/ui/control_guide/pair_device",
-            "/ui/dress", "/ui/dress/custom", "/ui/guide", "/ui/tutorial_guide/ai_summary",
-            "/ui/tutorial_guide/equalizer", "/ui/tutorial_guide/game_low_latency", "/ui/tutorial_guide/noise",
-            "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial"));
+            "/app/discovery", "/collect_logs/switch", "/diagnosis/manual/base", "/ui/carousel_dress",
+            "/ui/carousel_dress_edit", "/ui/control_guide/finish", "/ui/control_guide/pair_device", "/ui/dress",
+            "/ui/dress/custom", "/ui/guide", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
+            "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
 
     /**
      * A fault of the app's own code, left as it is and reported: with the earphone known and no whitelist, the
@@ -206,9 +210,9 @@ public class RouteTableTest {
         }
     }
 
-    /** A shown text, picture or list (a list of the earphone's rows is empty without one). */
+    /** A shown text, picture or list (a list of the earphone's rows is empty without one); a title bar is none. */
     private static boolean hasContent(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || view instanceof Toolbar) {
             return false;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
