@@ -20,9 +20,16 @@ class ClassRef @JvmOverloads constructor(@JvmField val clazz: Class<*>, @JvmFiel
         null
     }
 
-    /** Calls the named method on the target (or statically when there is none). Throws on failure. */
+    /**
+     * Calls the named method on the target (or statically when there is none). Null when the class
+     * has no such method (a platform without the vendor's hidden method); throws when the call fails.
+     */
     fun invoke(name: String, vararg args: TypedValue2<*>): Any? {
-        val method = findMethod(clazz, name, types(args))
+        val method = try {
+            findMethod(clazz, name, types(args))
+        } catch (e: NoSuchMethodException) {
+            return null
+        }
         return method.invoke(target, *values(args))
     }
 

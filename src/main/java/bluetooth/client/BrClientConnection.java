@@ -8,14 +8,14 @@ import app.bluetooth.spp.FlagBytes;
 import app.bluetooth.spp.ResultCallback;
 import app.device2.BtLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
  * The RFCOMM link of a BR device. The connect thread opens the socket (with a 10 s timeout),
- * the write loop sends each queued record as one frame: 0xAA, the length of the rest as a 7-bit
- * varint, then the record's header and payload (the form the read loop takes apart).
+ * the write loop sends the payload of each queued record, a link frame that the headset's
+ * transceiver made (0xAA, the length of the rest as a 7-bit varint, then the rest: the form the
+ * read loop takes apart); the record's header only tells the loop what the record is.
  */
 public final class BrClientConnection extends BluetoothClientConnection {
     /** Reasons reported with onConnectLost. */
@@ -88,21 +88,9 @@ public final class BrClientConnection extends BluetoothClientConnection {
                 BtLog.logInfo(logTag, "writeLoop exit");
                 return;
             }
-            byte[] header = record.header != null ? record.header : new byte[0];
             byte[] payload = record.payload != null ? record.payload : new byte[0];
-            int rest = header.length + payload.length;
-            ByteArrayOutputStream frame = new ByteArrayOutputStream(rest + 4);
-            frame.write(0xAA);
-            int length = rest;
-            do {
-                int part = length & 0x7f;
-                length >>>= 7;
-                frame.write(length != 0 ? part | 0x80 : part);
-            } while (length != 0);
-            frame.write(header);
-            frame.write(payload);
             try {
-                stream.write(frame.toByteArray());
+                stream.write(payload);
                 stream.flush();
             } catch (Exception e) {
                 failWrite(-1, record.timestamp);

@@ -8,42 +8,58 @@ import android.os.Looper;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
+import android.util.Pair;
 
 import app.async.EventBus;
+import app.bluetooth.device.DeviceInteractionImpl;
 import app.bluetooth.data.BluetoothReceiveDataBox;
 import app.bluetooth.state.BluetoothStateRegistry;
 import app.device2.BtLog;
 import app.earphone.BluetoothConnection;
+import app.earphone.PayloadMapper;
 import app.headset.HeadsetSession;
+import app.receive.ReceivedCallback;
 import app.upgrade.UpgradeProgressMonitor;
 import app.upgrade.UpgradeStateMonitor;
 
-import bluetooth.client.BrClientDevice;
+import bluetooth.packet.PacketSplicer;
 
+import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
 import com.oplus.melody.btsdk.protocol.commands.ConnectionCommands;
 import com.oplus.melody.btsdk.protocol.commands.HeadsetCommandContext;
+import com.oplus.melody.btsdk.protocol.commands.ControllerRegistry;
 import com.oplus.melody.btsdk.protocol.commands.PollCommandManager;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
 
 import io.packet.Packet;
 import io.packet.PacketFactory;
 
+import device.sdk.FrameListener;
+import devicestate.DeviceStateListener;
+
 import melody.btsdk.session.PacketTimeoutProcessor;
+import melody.btsdk.session.SdkException;
 import melody.btsdk.session.SupportedFeatureCache;
 
+import org.koin.java.KoinJavaComponent;
+
+import transceiver.MessageTransceiver;
+
+import java.util.List;
 import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The headset core: one per process. BtsdkInitManager fills its fields and starts its worker
- * thread; the SPP links of the connected headsets are kept here by address, packets go out
- * through them, and every event for the app is posted on the EventBus as a
- * BluetoothReceiveDataBox.
+ * thread; the SPP links of the connected headsets are kept here by address (made by the app's
+ * device interaction, which the Koin payload mapper builds), packets go out through each
+ * headset's transceiver, received packets are handled on the worker thread, and every event for
+ * the app is posted on the EventBus as a BluetoothReceiveDataBox.
  */
 public final class HeadsetCoreService {
     public static final String TAG = "HeadsetCoreService";
@@ -73,6 +89,53 @@ public final class HeadsetCoreService {
     public boolean profilesReady;
 
     public final ConnectionManager connectionManager = new ConnectionManager(this);
+    /** The device interaction that makes and holds the links; built on the first connect. */
+    public DeviceInteractionImpl transport;
+    /** The transceiver of each linked headset by address. */
+    public final ConcurrentHashMap<String, MessageTransceiver> transceivers = new ConcurrentHashMap<>();
+
+    /** Raw data from a link goes to the transceiver of its headset, which puts the frames together. */
+    public final ReceivedCallback receivedCallback = new ReceivedCallback() {
+        @Override
+        public void onReceived(DeviceInfo deviceInfo, byte[] data) {
+            MessageTransceiver transceiver = deviceInfo == null ? null : transceivers.get(deviceInfo.getDeviceAddress());
+            if (transceiver != null) {
+                transceiver.onDataReceived(data);
+            }
+        }
+    };
+
+    /** Each whole frame is a packet from the headset; it is handled on the worker thread. */
+    public final FrameListener frameListener = new FrameListener() {
+        @Override
+        public void onFrameReceived(DeviceInfo deviceInfo, byte[] data) {
+            try {
+                Packet packet = new Packet(data);
+                handler.obtainMessage(ServiceHandler.MSG_RECEIVE_PACKET, Pair.create(deviceInfo.getDeviceAddress(), packet)).sendToTarget();
+            } catch (SdkException e) {
+                BtLog.logWarning(TAG, "onFrameReceived: packet too short");
+            }
+        }
+    };
+
+    /**
+     * The link state is the headset's connect state, posted as the connection event; a link that
+     * is up first asks which commands the headset supports, and the answer starts the rest.
+     */
+    public final DeviceStateListener linkStateListener = new DeviceStateListener() {
+        @Override
+        public void onStateChanged(DeviceInfo deviceInfo, int state, int reason, boolean isSystemConnectChange) {
+            if (deviceInfo == null) {
+                return;
+            }
+            deviceInfo.setDeviceConnectState(state);
+            notifyReceiveData(new BluetoothReceiveData<>(1048592, deviceInfo));
+            if (state == 2) {
+                String address = deviceInfo.getDeviceAddress();
+                sendPacket(address, packetFactory.createPacket(address, 256, PacketFactory.EMPTY_BYTES));
+            }
+        }
+    };
     public final ConnectionTracker connectionTracker = new ConnectionTracker(this);
 
     /** Told when the adapter turns off: every link is dropped. */
@@ -132,24 +195,26 @@ public final class HeadsetCoreService {
         BtLog.logInfo(TAG, "onProfilesReady");
     }
 
+    /** The device interaction, made by the app's payload mapper with this service's callbacks. */
+    public synchronized DeviceInteractionImpl getTransport() {
+        if (this.transport == null) {
+            this.transport = KoinJavaComponent.<PayloadMapper>get(PayloadMapper.class).map(this.receivedCallback);
+            this.transport.onMessageReceived(this.linkStateListener);
+        }
+        return this.transport;
+    }
+
     /**
-     * Writes the packet as |key(2, little endian)|type(1)|len(2)|payload| to the address's link.
+     * Hands the packet to the address's transceiver, which writes it as
+     * |key(2, little endian)|type(1)|len(2)|payload| in link frames.
      */
     public void sendPacket(String address, Packet packet) {
-        BluetoothConnection connection = this.connectionManager.connections.get(address);
-        if (connection == null) {
+        MessageTransceiver transceiver = this.transceivers.get(address);
+        if (transceiver == null) {
             BtLog.logWarning(TAG, "sendPacket: no connection for " + packet);
             return;
         }
-        byte[] payload = packet.payload != null ? packet.payload : PacketFactory.EMPTY_BYTES;
-        byte[] data = new byte[payload.length + 5];
-        data[0] = (byte) (packet.key & 255);
-        data[1] = (byte) ((packet.key >> 8) & 255);
-        data[2] = (byte) (packet.type & 255);
-        data[3] = (byte) (payload.length & 255);
-        data[4] = (byte) ((payload.length >> 8) & 255);
-        System.arraycopy(payload, 0, data, 5, payload.length);
-        connection.handleData(data, null);
+        transceiver.requestDeviceInfo(transceiver.deviceInfo, packet);
     }
 
     /**
@@ -193,14 +258,14 @@ public final class HeadsetCoreService {
                 BtLog.logWarning(TAG, "connect: no device info");
                 return;
             }
-            // The device sets up its command link itself; message 1 on its worker handler
-            // connects that link to the device.
-            BrClientDevice device = new BrClientDevice(this.service.context, deviceInfo);
-            this.connections.put(address, device);
-            Handler deviceHandler = device.handler2;
-            if (deviceHandler != null) {
-                deviceHandler.obtainMessage(1, device.device).sendToTarget();
-            }
+            // The transceiver frames the packets of the link; the device interaction makes the
+            // link for the product type (a BrClientDevice for BR) and starts its connect.
+            DeviceInteractionImpl transport = this.service.getTransport();
+            MessageTransceiver transceiver = new MessageTransceiver(deviceInfo, transport, new PacketSplicer());
+            transceiver.listener = this.service.frameListener;
+            this.service.transceivers.put(address, transceiver);
+            transport.onDeviceRemoved(deviceInfo);
+            this.connections.put(address, (BluetoothConnection) transport.bluetoothDevices.get(address));
         }
 
         public void disconnect(String address) {
@@ -208,8 +273,9 @@ public final class HeadsetCoreService {
                 return;
             }
             BluetoothConnection connection = this.connections.remove(address);
-            if (connection != null) {
-                connection.release();
+            MessageTransceiver transceiver = this.service.transceivers.remove(address);
+            if (connection != null && transceiver != null) {
+                this.service.getTransport().removeDevice(transceiver.deviceInfo);
             }
         }
 
@@ -242,11 +308,15 @@ public final class HeadsetCoreService {
 
     /**
      * The worker thread's handler: message 1 is an update from an observed connection state
-     * (re-checks the profiles), message 2 opens the SPP link of the address in obj.
+     * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
+     * packet from a headset (obj: address and packet), message 10 the battery levels that
+     * PollCommandManager read from an answer (obj: address and list).
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
         public static final int MSG_CONNECT_TO_DEVICE = 2;
+        public static final int MSG_RECEIVE_PACKET = 3;
+        public static final int MSG_BATTERY_INFO = 10;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -265,6 +335,27 @@ public final class HeadsetCoreService {
                 case MSG_CONNECT_TO_DEVICE:
                     this.service.connectionManager.connect((String) message.obj);
                     return;
+                case MSG_RECEIVE_PACKET: {
+                    Pair<String, Packet> received = (Pair<String, Packet>) message.obj;
+                    Packet packet = received.second;
+                    // Answers to set commands (0x04xx) report their status to the waiting setter;
+                    // the others carry what was asked for.
+                    if ((packet.key & 0x7f00) == 0x0400) {
+                        this.service.setCommandResponder.dispatchSetResult(received.first, packet, ControllerRegistry.getStatus(packet.payload));
+                    } else {
+                        this.service.pollCommandManager.handleCommandResponse(received.first, packet);
+                    }
+                    return;
+                }
+                case MSG_BATTERY_INFO: {
+                    Pair<String, List<BatteryInfo>> battery = (Pair<String, List<BatteryInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(battery.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setBatteryInfo(battery.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048589, deviceInfo));
+                    }
+                    return;
+                }
                 default:
                     super.handleMessage(message);
             }

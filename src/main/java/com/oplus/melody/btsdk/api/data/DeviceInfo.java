@@ -570,9 +570,9 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
         return connectedChangedNanos;
     }
 
-    /** True when the headset is connected (state 2). */
+    /** True when the headset is connected (state 2): its link, its A2DP or its headset profile. */
     public boolean isConnected() {
-        return deviceConnectState == 2;
+        return deviceConnectState == 2 || deviceA2dpConnectState == 2 || deviceHeadsetConnectState == 2;
     }
 
     public List<BatteryInfo> getBatteryInfo() {

@@ -3,7 +3,12 @@ package com.oplus.melody.btsdk.api.manager;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
+import app.async.BluetoothHelper;
+import app.mapper.WhitelistManager;
+
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.util.BooleanUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -54,7 +59,11 @@ public final class DeviceInfoManager {
         return getDeviceInfo(address);
     }
 
-    /** The info of device, created when the headset is not known yet; null for no device. */
+    /**
+     * The info of device, created when the headset is not known yet with its Bluetooth name and
+     * the product id of the whitelist entry of that name (hex, as the whitelist writes it); null
+     * for no device.
+     */
     public DeviceInfo obtainDeviceInfo(BluetoothDevice device) {
         if (device == null || TextUtils.isEmpty(device.getAddress())) {
             return null;
@@ -63,6 +72,12 @@ public final class DeviceInfoManager {
             DeviceInfo info = new DeviceInfo();
             info.setDeviceAddress(address);
             info.setDevice(device);
+            String name = BluetoothHelper.INSTANCE.getDeviceName(device);
+            info.setDeviceName(name);
+            WhitelistConfigDTO config = BooleanUtils.findConfig(WhitelistManager.SingletonHolder.INSTANCE.getWhitelistConfigList(), null, name);
+            if (config != null && !TextUtils.isEmpty(config.getId())) {
+                info.setProductId(Integer.parseInt(config.getId(), 16));
+            }
             return info;
         });
     }

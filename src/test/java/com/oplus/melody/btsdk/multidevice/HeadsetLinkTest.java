@@ -1,0 +1,125 @@
+package com.oplus.melody.btsdk.multidevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import app.ai.helpers.MelodyPreferences2;
+import app.bluetooth.BluetoothController;
+import app.devicecard4.ScreenStateRepository;
+import app.devicecard4.WhitelistRepository;
+
+import com.oplus.melody.btsdk.api.data.BatteryInfo;
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.data.WhitelistContentDO;
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.earphone.EarphoneStandIn;
+
+/** An earphone whose A2DP connects gets its SPP link, and the app holds the battery levels it answers. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadsetLinkTest {
+    private static final String ADDRESS = "12:34:56:78:9A:BC";
+
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void a2dpConnectedEarphoneLinksAndReportsBattery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MelodyPreferences2.acceptStatement();
+        WhitelistConfigDTO config = new WhitelistConfigDTO();
+        config.setId("0A1B2C");
+        config.setName("Buds Link");
+        config.setFunction(new WhitelistConfigDTO.Function());
+        WhitelistContentDO content = new WhitelistContentDO();
+        content.setWhiteList(Collections.singletonList(config));
+        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Bluetooth is on and the earphone is bonded.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("Buds Link");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+
+        EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.batteryLevels.put(1, 80);
+        earphone.batteryLevels.put(2, 65);
+        earphone.batteryLevels.put(3, 40);
+        earphone.charging.put(3, true);
+        earphone.start();
+        List<BluetoothReceiveDTO<?>> events = new CopyOnWriteArrayList<>();
+        BluetoothController.getInstance().getReceiveData().observeForever(events::add);
+
+        Intent intent = new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING);
+        app.sendBroadcast(intent);
+
+        DeviceInfo info = null;
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            info = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(ADDRESS);
+            if (info != null && info.getBatteryInfo() != null && !info.getBatteryInfo().isEmpty()) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(info);
+        // The link is up: the app asked for the capabilities first, then for the battery.
+        assertEquals(2, info.getDeviceConnectState());
+        assertEquals(2, HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(ADDRESS));
+        assertEquals(Integer.valueOf(EarphoneStandIn.CAPABILITY), earphone.requests.get(0));
+        assertTrue(earphone.requests.contains(EarphoneStandIn.BATTERY));
+        // The levels the earphone answered, with the box charging.
+        List<BatteryInfo> battery = info.getBatteryInfo();
+        assertEquals(3, battery.size());
+        assertEquals(80, battery.get(0).mLevel);
+        assertEquals(65, battery.get(1).mLevel);
+        assertEquals(40, battery.get(2).mLevel);
+        assertEquals(1, battery.get(2).mCharging);
+        assertEquals(0, battery.get(0).mCharging);
+        // The app's Bluetooth events carried the connection and then the battery of the earphone.
+        BluetoothReceiveDTO<?> last = events.get(events.size() - 1);
+        assertEquals(1048589, last.getEventId());
+        assertEquals(ADDRESS, ((DeviceInfo) last.getData()).getDeviceAddress());
+        boolean connected = false;
+        for (BluetoothReceiveDTO<?> event : events) {
+            connected |= event.getEventId() == 1048592;
+        }
+        assertTrue(connected);
+    }
+}

@@ -1,0 +1,163 @@
+package stubs.earphone;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+/**
+ * The earphone stand-in: the other end of the RFCOMM socket that Robolectric shadows. It reads the
+ * app's link frames (0xAA, the length of the rest as a 7-bit varint, a control byte, a zero byte,
+ * then the packet: key (2 bytes, little endian), type, length (2 bytes, little endian), payload)
+ * and answers each request from its own small state: the capability query (0x0100) with the
+ * commands it knows, the battery query (0x0106) with its levels; any other command gets status 1
+ * (not supported). An answer carries the request's key with bit 15 set and its type; its payload
+ * starts with the status (0 for success).
+ */
+public final class EarphoneStandIn implements Runnable {
+    public static final int CAPABILITY = 0x0100;
+    public static final int BATTERY = 0x0106;
+
+    /** Battery level by part: 1 left, 2 right, 3 the box. */
+    public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
+    /** The parts that are charging. */
+    public final Map<Integer, Boolean> charging = new TreeMap<>();
+    /** The keys of the requests received, in order. */
+    public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private final InputStream fromApp;
+    private final OutputStream toApp;
+    private final Thread thread = new Thread(this, "EarphoneStandIn");
+
+    /** The stand-in on the socket that the app gets for the device (Robolectric gives one socket). */
+    public EarphoneStandIn(BluetoothDevice device) throws IOException {
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        ShadowBluetoothSocket shadow = Shadow.extract(socket);
+        this.fromApp = shadow.getOutputStreamSink();
+        this.toApp = shadow.getInputStreamFeeder();
+        this.thread.setDaemon(true);
+    }
+
+    public void start() {
+        this.thread.start();
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (true) {
+                byte[] packet = readFrame();
+                if (packet != null) {
+                    answer(packet);
+                }
+            }
+        } catch (IOException e) {
+            // the app closed the link
+        }
+    }
+
+    /** One link frame; null for a frame that is not a whole single packet. */
+    private byte[] readFrame() throws IOException {
+        int first = readByte();
+        if (first != 0xAA) {
+            return null;
+        }
+        int length = 0;
+        int shift = 0;
+        int part;
+        do {
+            part = readByte();
+            length |= (part & 0x7f) << shift;
+            shift += 7;
+        } while ((part & 0x80) != 0);
+        byte[] rest = new byte[length];
+        for (int read = 0; read < length; ) {
+            int n = this.fromApp.read(rest, read, length - read);
+            if (n < 0) {
+                throw new IOException("closed");
+            }
+            read += n;
+        }
+        // Control byte 0 is a single frame, then a zero byte and the packet.
+        if (length < 7 || (rest[0] & 3) != 0) {
+            return null;
+        }
+        byte[] packet = new byte[length - 2];
+        System.arraycopy(rest, 2, packet, 0, packet.length);
+        return packet;
+    }
+
+    private int readByte() throws IOException {
+        int value = this.fromApp.read();
+        if (value < 0) {
+            throw new IOException("closed");
+        }
+        return value;
+    }
+
+    private void answer(byte[] request) throws IOException {
+        int key = (request[0] & 0xff) | ((request[1] & 0xff) << 8);
+        int type = request[2] & 0xff;
+        this.requests.add(key);
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        switch (key) {
+            case CAPABILITY: {
+                payload.write(0);
+                // Bit n stands for query command 0x0100 + n.
+                byte[] bits = new byte[8];
+                for (int command : new int[]{CAPABILITY, BATTERY}) {
+                    int bit = command - 0x0100;
+                    bits[bit / 8] |= (byte) (1 << (bit % 8));
+                }
+                payload.write(bits);
+                break;
+            }
+            case BATTERY: {
+                payload.write(0);
+                payload.write(this.batteryLevels.size());
+                for (Map.Entry<Integer, Integer> level : this.batteryLevels.entrySet()) {
+                    payload.write(level.getKey());
+                    boolean isCharging = Boolean.TRUE.equals(this.charging.get(level.getKey()));
+                    payload.write(level.getValue() | (isCharging ? 0x80 : 0));
+                }
+                break;
+            }
+            default:
+                payload.write(1);
+                break;
+        }
+        send(0x8000 | key, type, payload.toByteArray());
+    }
+
+    private void send(int key, int type, byte[] payload) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(0);
+        body.write(0);
+        body.write(key & 0xff);
+        body.write((key >> 8) & 0xff);
+        body.write(type);
+        body.write(payload.length & 0xff);
+        body.write((payload.length >> 8) & 0xff);
+        body.write(payload);
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(0xAA);
+        int length = body.size();
+        do {
+            int part = length & 0x7f;
+            length >>>= 7;
+            frame.write(length != 0 ? part | 0x80 : part);
+        } while (length != 0);
+        body.writeTo(frame);
+        this.toApp.write(frame.toByteArray());
+        this.toApp.flush();
+    }
+}
