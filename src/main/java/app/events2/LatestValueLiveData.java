@@ -1,11 +1,11 @@
 package app.events2;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.async.MelodyThreads;
 import app.tasks.DispatchRunnable;
 
-public final class LatestValueLiveData<T> extends LiveData<T> {
+public final class LatestValueLiveData<T> extends MutableLiveData<T> {
     public static final Object NOT_SET = new Object();
     /**
      * NOT_SET tells "never assigned" apart from an assigned null; getValue() returns null for

@@ -71,7 +71,7 @@ class DispatchRunnable(
                 val value = payload
                 ObjectUtils.checkNotNull(liveData)
                 ObjectUtils.checkNotNull(value)
-                liveData.value = value
+                liveData.setValue(value)
             }
             3 -> {
                 val deviceInfo = target as DeviceInfo

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothSocket;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,6 +42,8 @@ public final class EarphoneStandIn implements Runnable {
     /** The stand-in on the socket that the app gets for the device (Robolectric gives one socket). */
     public EarphoneStandIn(BluetoothDevice device) throws IOException {
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        // A real socket knows the device it was made for; Robolectric's is made without one.
+        ReflectionHelpers.setField(socket, "mDevice", device);
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         this.fromApp = shadow.getOutputStreamSink();
         this.toApp = shadow.getInputStreamFeeder();

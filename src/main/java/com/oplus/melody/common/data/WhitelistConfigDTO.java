@@ -139,7 +139,7 @@ public class WhitelistConfigDTO extends BtEventData {
         private Integer hearingJudgeDb;
         private Integer hearingOptimize;
         private Integer heyFindDevice;
-        private Integer highToneQuality;
+        private int highToneQuality;
         private Integer holdInBoxPairing;
         private Integer honorWall;
         private Integer immersiveRecord;
@@ -178,11 +178,11 @@ public class WhitelistConfigDTO extends BtEventData {
         private Integer syreNia;
         private Integer tutorialGuide;
         private Integer vocalEnhance;
-        private Integer voiceCommand;
-        private Integer voiceWake;
+        private int voiceCommand;
+        private int voiceWake;
         private Integer wearDetection;
         private Integer whiteNoise;
-        private Integer zenMode;
+        private int zenMode;
 
         public Integer getAdaptiveVolume() {
             return adaptiveVolume;
@@ -557,11 +557,11 @@ public class WhitelistConfigDTO extends BtEventData {
             this.heyFindDevice = heyFindDevice;
         }
 
-        public Integer getHighToneQuality() {
+        public int getHighToneQuality() {
             return highToneQuality;
         }
 
-        public void setHighToneQuality(Integer highToneQuality) {
+        public void setHighToneQuality(int highToneQuality) {
             this.highToneQuality = highToneQuality;
         }
 
@@ -861,19 +861,19 @@ public class WhitelistConfigDTO extends BtEventData {
             this.vocalEnhance = vocalEnhance;
         }
 
-        public Integer getVoiceCommand() {
+        public int getVoiceCommand() {
             return voiceCommand;
         }
 
-        public void setVoiceCommand(Integer voiceCommand) {
+        public void setVoiceCommand(int voiceCommand) {
             this.voiceCommand = voiceCommand;
         }
 
-        public Integer getVoiceWake() {
+        public int getVoiceWake() {
             return voiceWake;
         }
 
-        public void setVoiceWake(Integer voiceWake) {
+        public void setVoiceWake(int voiceWake) {
             this.voiceWake = voiceWake;
         }
 
@@ -893,11 +893,11 @@ public class WhitelistConfigDTO extends BtEventData {
             this.whiteNoise = whiteNoise;
         }
 
-        public Integer getZenMode() {
+        public int getZenMode() {
             return zenMode;
         }
 
-        public void setZenMode(Integer zenMode) {
+        public void setZenMode(int zenMode) {
             this.zenMode = zenMode;
         }
 

@@ -22,7 +22,6 @@ import app.devicecard4.WhitelistRepository;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
-import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.data.WhitelistContentDO;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
@@ -61,6 +60,8 @@ public class HeadsetLinkTest {
         config.setFunction(new WhitelistConfigDTO.Function());
         WhitelistContentDO content = new WhitelistContentDO();
         content.setWhiteList(Collections.singletonList(config));
+        // On a phone the alive provider observes the whitelist from the process start.
+        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
         ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
         shadowOf(Looper.getMainLooper()).idle();
         // Bluetooth is on and the earphone is bonded.
@@ -88,17 +89,17 @@ public class HeadsetLinkTest {
                 .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING);
         app.sendBroadcast(intent);
 
-        DeviceInfo info = null;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            info = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(ADDRESS);
-            if (info != null && info.getBatteryInfo() != null && !info.getBatteryInfo().isEmpty()) {
-                break;
-            }
+        // The app's Bluetooth events carry the earphone's battery once it has answered.
+        BluetoothReceiveDTO<?> last = null;
+        for (int i = 0; i < 300 && (last == null || last.getEventId() != 1048589); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            last = events.isEmpty() ? null : events.get(events.size() - 1);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(info);
+        assertNotNull(last);
+        assertEquals(1048589, last.getEventId());
+        DeviceInfo info = (DeviceInfo) last.getData();
+        assertEquals(ADDRESS, info.getDeviceAddress());
         // The link is up: the app asked for the capabilities first, then for the battery.
         assertEquals(2, info.getDeviceConnectState());
         assertEquals(2, HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(ADDRESS));
@@ -112,10 +113,7 @@ public class HeadsetLinkTest {
         assertEquals(40, battery.get(2).mLevel);
         assertEquals(1, battery.get(2).mCharging);
         assertEquals(0, battery.get(0).mCharging);
-        // The app's Bluetooth events carried the connection and then the battery of the earphone.
-        BluetoothReceiveDTO<?> last = events.get(events.size() - 1);
-        assertEquals(1048589, last.getEventId());
-        assertEquals(ADDRESS, ((DeviceInfo) last.getData()).getDeviceAddress());
+        // Before that, the connection event.
         boolean connected = false;
         for (BluetoothReceiveDTO<?> event : events) {
             connected |= event.getEventId() == 1048592;

@@ -57,7 +57,7 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
     private int spineRangeDetection;
     private int fullDialogRecoveryTime;
     private int mTU;
-    private Integer upgradeMTU;
+    private int upgradeMTU;
     private int deviceA2dpConnectState;
     private int deviceHeadsetConnectState;
     private int deviceAclConnectState;
@@ -312,11 +312,11 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
         this.mTU = mTU;
     }
 
-    public Integer getUpgradeMTU() {
+    public int getUpgradeMTU() {
         return upgradeMTU;
     }
 
-    public void setUpgradeMTU(Integer upgradeMTU) {
+    public void setUpgradeMTU(int upgradeMTU) {
         this.upgradeMTU = upgradeMTU;
     }
 
