@@ -50,6 +50,7 @@ import com.oplus.melody.model.repository.earphone.SwitchSupplier
 import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
+import com.oplus.melody.model.scan.ScanCallback
 import java.io.File
 
 /**
@@ -137,6 +138,19 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                             primaryType = StringCallback::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(1),
+                            kind = Kind.Singleton
+                        )
+                    )
+                )
+                // The discovery repository: ValroLixManager in the main process, its client
+                // elsewhere.
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
+                        beanDefinition = BeanDefinition(
+                            scopeQualifier = named("_root_"),
+                            primaryType = ScanCallback::class,
+                            qualifier = null,
+                            definition = FeatureModuleDefinitions(18),
                             kind = Kind.Singleton
                         )
                     )

@@ -8,6 +8,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.DispatchRunnable
 import com.oplus.melody.model.scan.ScanDeviceInfo
 import scan.logs.ScanCallback
+import com.oplus.melody.model.scan.ScanCallback as DiscoveryRepository
 
 /**
  * The app-wide scan callback (a Koin singleton). Raw scan results are queued by address and parsed
@@ -41,12 +42,16 @@ class ScanResultHandler : ScanCallback() {
         }
     }
 
-    /** Keeps the parsed device with its signal strength; [queued] tells a result from the queue. */
+    /**
+     * Keeps the parsed device with its signal strength and hands it on to the discovery repository,
+     * which decides whether to show it; [queued] tells a result from the queue.
+     */
     fun handleScanResult(scanInfo: ScanDeviceInfo, flag: Float, queued: Boolean) {
         scanInfo.rssi = flag.toInt()
         val address = scanInfo.address ?: return
         foundDevices[address] = scanInfo
         LogUtil2.d(TAG, "handleScanResult queued=$queued productId=${scanInfo.productId} " + LogUtil2.maskAddress(address))
+        DiscoveryRepository.getInstance()?.onNewDeviceDiscovery(scanInfo)
     }
 
     override fun onDeviceFound(scanDeviceInfo: ScanDeviceInfo, value: Float) {
