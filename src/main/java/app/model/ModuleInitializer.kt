@@ -7,6 +7,7 @@ import android.os.Bundle
 import app.ai.helpers.DateFormats
 import app.ai.helpers.ZipConfigUtils
 import app.devicecard2.EarphoneService
+import app.devicecard2.SdkServiceBase
 import app.callbacks.DispatchFunction
 import app.contract.DataRepository
 import app.contract.RemoteRepository
@@ -102,7 +103,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
                             scopeQualifier = named("_root_"),
-                            primaryType = DispatchFunction::class,
+                            primaryType = SdkServiceBase::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(0),
                             kind = Kind.Singleton

@@ -97,6 +97,7 @@ import app.di.modules.FeatureModuleDefinitions
 import app.diagnosis.DiagnosisRepository
 import app.dress.DispatchSupplier
 import app.bluetooth4.AbstractEarphoneController
+import bondrepo.AccountBondDeviceRepository
 import app.async.ErrorFactory
 import app.feature.FeatureModule
 import guide.GuideFragment
@@ -567,6 +568,18 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                             AbstractEarphoneController::class,
                             null,
                             FeatureModuleDefinitions(22),
+                            Kind.Singleton
+                        )
+                    )
+                )
+                // The account-bound headsets, which the device card repository asks for.
+                it.indexPrimaryType(
+                    SingleInstanceFactory(
+                        BeanDefinition(
+                            named("_root_"),
+                            AccountBondDeviceRepository::class,
+                            null,
+                            { AccountBondDeviceRepository() },
                             Kind.Singleton
                         )
                     )

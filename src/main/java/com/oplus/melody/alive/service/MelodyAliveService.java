@@ -4,11 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Messenger;
+import android.os.SystemClock;
 
 import alive.AliveRunnable;
 
 import app.async.MelodyThreads;
 import app.commands.ComponentFactory;
+import app.detail.RepositoryInitTask;
 import app.firmware.upgrade.DispatchRunnable;
 
 import com.oplus.melody.common.util.LogUtil2;
@@ -17,6 +19,8 @@ import feature.diagnosis.FeatureManager;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+
+import java.util.concurrent.ForkJoinPool;
 
 /**
  * The long-lived background service: it starts the feature modules, answers messenger requests of
@@ -40,6 +44,9 @@ public class MelodyAliveService extends Service {
         // Stage protection and the feature modules are set up off the main thread.
         MelodyThreads.MainThread.serialQueue.execute(new AliveRunnable(getApplicationContext(), this));
         MelodyThreads.MainThread.executor.execute(new DispatchRunnable(20, this));
+        // The repositories that the other processes reach through this service's messenger are
+        // created up front.
+        ForkJoinPool.commonPool().execute(new RepositoryInitTask(SystemClock.uptimeMillis(), "MelodyAliveService"));
     }
 
     @Override

@@ -1,0 +1,74 @@
+package com.oplus.melody.alive.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.devicecard5.DeviceCardManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/**
+ * The background service that the application starts itself: it starts the feature modules and,
+ * with Bluetooth usable, keeps the process in the foreground; stopping it stops the modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MelodyAliveServiceTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    @Test
+    public void startedServiceRunsFeaturesInForegroundUntilDestroyed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+
+        // The application's start asked for its background service (Robolectric only records it).
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("the application started no service", start);
+        assertEquals(MelodyAliveService.class.getName(), start.getComponent().getClassName());
+
+        ServiceController<MelodyAliveService> controller = Robolectric.buildService(MelodyAliveService.class, start).create().startCommand(0, 1);
+        MelodyAliveService service = controller.get();
+        assertTrue("no feature modules", await(() -> service.manager.loadedFeatures != null));
+        List<String> features = service.manager.loadedFeatures.stream().map(f -> f.getClass().getName()).collect(Collectors.toList());
+        assertTrue(features.toString(), features.contains(DeviceCardManager.class.getName()));
+        assertTrue("not in the foreground", await(() -> shadowOf(service).getLastForegroundNotification() != null));
+        assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
+
+        controller.destroy();
+        assertTrue("features still running", await(() -> service.manager.loadedFeatures == null));
+        assertNull(service.manager.loadedFeatures);
+    }
+}
