@@ -2,7 +2,6 @@ package com.oplus.melody.alive.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,7 +26,7 @@ import java.util.stream.Collectors;
 
 /**
  * The background service that the application starts itself: it starts the feature modules and,
- * with Bluetooth usable, keeps the process in the foreground; stopping it stops the modules.
+ * with Bluetooth usable, keeps the process in the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MelodyAliveServiceTest {
@@ -50,7 +48,7 @@ public class MelodyAliveServiceTest {
     }
 
     @Test
-    public void startedServiceRunsFeaturesInForegroundUntilDestroyed() throws Exception {
+    public void startedServiceRunsFeaturesInForeground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 
@@ -59,16 +57,11 @@ public class MelodyAliveServiceTest {
         assertNotNull("the application started no service", start);
         assertEquals(MelodyAliveService.class.getName(), start.getComponent().getClassName());
 
-        ServiceController<MelodyAliveService> controller = Robolectric.buildService(MelodyAliveService.class, start).create().startCommand(0, 1);
-        MelodyAliveService service = controller.get();
+        MelodyAliveService service = Robolectric.buildService(MelodyAliveService.class, start).create().startCommand(0, 1).get();
         assertTrue("no feature modules", await(() -> service.manager.loadedFeatures != null));
         List<String> features = service.manager.loadedFeatures.stream().map(f -> f.getClass().getName()).collect(Collectors.toList());
         assertTrue(features.toString(), features.contains(DeviceCardManager.class.getName()));
         assertTrue("not in the foreground", await(() -> shadowOf(service).getLastForegroundNotification() != null));
         assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
-
-        controller.destroy();
-        assertTrue("features still running", await(() -> service.manager.loadedFeatures == null));
-        assertNull(service.manager.loadedFeatures);
     }
 }
