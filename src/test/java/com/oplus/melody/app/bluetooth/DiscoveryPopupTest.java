@@ -32,6 +32,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -84,8 +85,8 @@ public class DiscoveryPopupTest {
         return null;
     }
 
-    @Test
-    public void scanResultOfFastDiscoveryEarphoneOpensPopup() throws Exception {
+    /** A user who accepted the statement, Bluetooth on and usable, the whitelist loaded. */
+    private static Application prepare(WhitelistConfigDTO... configs) {
         Application app = RuntimeEnvironment.getApplication();
         MelodyPreferences2.acceptStatement();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -94,9 +95,15 @@ public class DiscoveryPopupTest {
         // follows the whitelist (Robolectric creates it on first use).
         app.getContentResolver().query(Uri.parse("content://" + BooleanUtils.getAuthority(app) + "/all_whitelist"), null, null, null, null);
         WhitelistContentDO content = new WhitelistContentDO();
-        content.setWhiteList(Arrays.asList(config("0100AB", "Buds Fast", 1), config("0100AC", "Buds Plain", 0)));
+        content.setWhiteList(Arrays.asList(configs));
         ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
         shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    @Test
+    public void scanResultOfFastDiscoveryEarphoneOpensPopup() throws Exception {
+        Application app = prepare(config("0100AB", "Buds Fast", 1), config("0100AC", "Buds Plain", 0));
 
         // Without fast discovery in its config, the earphone opens nothing.
         app.sendBroadcast(scan("AA:BB:CC:DD:EE:02", 0x0100AC, -40));
@@ -111,5 +118,23 @@ public class DiscoveryPopupTest {
         assertEquals("Buds Fast", popup.getStringExtra("device_name"));
         assertEquals("onNewDeviceDiscovery", popup.getStringExtra("route_from"));
         assertEquals("-45", popup.getStringExtra("route_value"));
+    }
+
+    @Test
+    public void popupStartingHoldsBackNextDiscoveryFor300Millis() throws Exception {
+        Application app = prepare(config("0100AB", "Buds Fast", 1), config("0100AD", "Buds Other", 1));
+        app.sendBroadcast(scan("AA:BB:CC:DD:EE:01", 0x0100AB, -45));
+        assertNotNull(awaitStartedActivity(app, 200));
+
+        // The popup is starting: a second earphone found now is dropped.
+        app.sendBroadcast(scan("AA:BB:CC:DD:EE:03", 0x0100AD, -45));
+        assertNull(awaitStartedActivity(app, 40));
+
+        // Once 300 ms have passed without the popup on screen, the next one opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        app.sendBroadcast(scan("AA:BB:CC:DD:EE:03", 0x0100AD, -45));
+        Intent popup = awaitStartedActivity(app, 200);
+        assertNotNull("no second popup", popup);
+        assertEquals("AA:BB:CC:DD:EE:03", popup.getStringExtra("device_mac_info"));
     }
 }
