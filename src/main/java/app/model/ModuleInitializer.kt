@@ -7,6 +7,7 @@ import android.os.Bundle
 import app.ai.helpers.DateFormats
 import app.ai.helpers.ZipConfigUtils
 import app.devicecard2.EarphoneService
+import app.devicecard2.SdkServiceBase
 import app.callbacks.DispatchFunction
 import app.contract.DataRepository
 import app.contract.RemoteRepository
@@ -50,6 +51,7 @@ import com.oplus.melody.model.repository.earphone.SwitchSupplier
 import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
+import com.oplus.melody.model.scan.ScanCallback
 import java.io.File
 
 /**
@@ -101,7 +103,7 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                     SingleInstanceFactory(
                         beanDefinition = BeanDefinition(
                             scopeQualifier = named("_root_"),
-                            primaryType = DispatchFunction::class,
+                            primaryType = SdkServiceBase::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(0),
                             kind = Kind.Singleton
@@ -137,6 +139,19 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                             primaryType = StringCallback::class,
                             qualifier = null,
                             definition = CoreModuleDefinitions(1),
+                            kind = Kind.Singleton
+                        )
+                    )
+                )
+                // The discovery repository: ValroLixManager in the main process, its client
+                // elsewhere.
+                module.indexPrimaryType(
+                    SingleInstanceFactory(
+                        beanDefinition = BeanDefinition(
+                            scopeQualifier = named("_root_"),
+                            primaryType = ScanCallback::class,
+                            qualifier = null,
+                            definition = FeatureModuleDefinitions(18),
                             kind = Kind.Singleton
                         )
                     )
