@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.oplus.melody.alive.service.MelodyAliveService;
 import com.oplus.melody.model.repository.soundplay.MelodyMediaSessionService;
 import app.ai.helpers.MelodyPreferences2;
 import com.oplus.melody.ui.base.RouteBuilder;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,9 @@ public class StartProgram {
         // Several routes may be given at once, separated by commas; each is opened in turn.
         List<String> failed = new ArrayList<>();
         bindSessionService(RuntimeEnvironment.getApplication());
+        bindAliveService(RuntimeEnvironment.getApplication());
+        // The user opens the app a moment after it starts (the app takes requests within its first 600 ms as repeats).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (String route : System.getProperty("route", "").split(",")) {
             try {
                 show(route.trim());
@@ -94,7 +99,8 @@ public class StartProgram {
             screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println((i == 0 ? "Opened: " : "It opened: ") + screen.getName());
             activity = Robolectric.buildActivity(screen, intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            // Runs what the screen posts for just after it shows (e.g. the detail page's permission request).
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             intent = shadowOf(app).getNextStartedActivity();
         }
         View root = activity.getWindow().getDecorView();
@@ -151,5 +157,16 @@ public class StartProgram {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /**
+     * Does what Android does when a screen binds the app's alive service (MessengerClientHelper, the client of the
+     * app's other process): the service is created and the caller gets its messenger. Robolectric hands on no binder.
+     */
+    public static void bindAliveService(Application app) {
+        Intent intent = new Intent().setClassName(app, MelodyAliveService.class.getName());
+        MelodyAliveService service = Robolectric.buildService(MelodyAliveService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, MelodyAliveService.class), service.onBind(intent));
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.commands.ComponentFactory;
 import com.oplus.melody.StartProgram;
-import com.oplus.melody.alive.service.MelodyAliveService;
 import com.oplus.melody.ui.component.detail.DetailMainViewModel;
 
 import java.io.InputStream;
@@ -97,7 +95,7 @@ public class RouteTableTest {
     public void eachRouteOpensAScreenThatShowsContent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartProgram.bindSessionService(app);
-        bindAliveService(app);
+        StartProgram.bindAliveService(app);
         // The detail page has the repository set up its earphone before it opens a feature screen.
         DetailMainViewModel.initDevice(ADDRESS, "0", "Earphones");
         Set<String> routes = routes();
@@ -119,17 +117,6 @@ public class RouteTableTest {
             }
         }
         assertTrue(failures.size() + " of " + routes.size() + " routes failed:\n" + String.join("\n", failures), failures.isEmpty());
-    }
-
-    /**
-     * Does what Android does when a screen binds the app's alive service (MessengerClientHelper, the client of the
-     * app's other process): the service is created and the caller gets its messenger. Robolectric hands on no binder.
-     */
-    private static void bindAliveService(Application app) {
-        Intent intent = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        MelodyAliveService service = Robolectric.buildService(MelodyAliveService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, MelodyAliveService.class), service.onBind(intent));
     }
 
     /**
