@@ -3,8 +3,10 @@ package app.state2
 import android.app.KeyguardManager
 import android.content.Context
 import android.os.PowerManager
+import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
+import app.process.Logger2
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.DeviceUtils
 
@@ -12,11 +14,16 @@ abstract class DeviceStateBase : BaseRepository(28000) {
 
     companion object {
         // Process-wide instance, created on first access.
+        // The main process (process name equal to the package name) gets DeviceStateRepository,
+        // which answers the messages; other processes get its messenger client.
         @JvmField
-        val instanceHolder: Lazy<DeviceStateBase> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DefaultStateProvider() }
+        val instanceHolder: Lazy<DeviceStateBase> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            val context = AppContext.context
+            if (TextUtils.equals(context.packageName, Logger2.getProcessName(context))) DeviceStateRepository() else DefaultStateProvider()
+        }
 
         /**
-         * Always returns the one DefaultStateProvider; the synchronized lazy makes concurrent
+         * Always returns this process's one instance; the synchronized lazy makes concurrent
          * first calls share a single instance.
          */
         fun getInstance(): DeviceStateBase {
