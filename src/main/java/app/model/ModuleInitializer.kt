@@ -52,6 +52,7 @@ import com.oplus.melody.model.repository.personaldress.DressBySeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO
 import com.oplus.melody.model.scan.ScanCallback
+import com.oplus.melody.app.discovery.DiscoveryTimer
 import java.io.File
 
 /**
@@ -153,6 +154,18 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                             qualifier = null,
                             definition = FeatureModuleDefinitions(18),
                             kind = Kind.Singleton
+                        )
+                    )
+                )
+                // Each discovery popup gets a dialog of its own (DefinitionLambda(14)).
+                module.indexPrimaryType(
+                    FactoryInstanceFactory(
+                        beanDefinition = BeanDefinition(
+                            scopeQualifier = named("_root_"),
+                            primaryType = DiscoveryTimer::class,
+                            qualifier = null,
+                            definition = DefinitionLambda(14),
+                            kind = Kind.Factory
                         )
                     )
                 )
