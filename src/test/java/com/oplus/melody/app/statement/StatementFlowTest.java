@@ -2,6 +2,7 @@ package com.oplus.melody.app.statement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ai.helpers.MelodyPreferences2;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The first start: the launcher page asks for the statement, and agreeing to it records the
- * acceptance and returns RESULT_OK to the launcher page.
+ * acceptance and returns RESULT_OK to the launcher page; a second start asks no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatementFlowTest {
@@ -64,5 +67,13 @@ public class StatementFlowTest {
         assertTrue(MelodyPreferences2.isStatementAccepted());
         assertTrue(statement.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(statement).getResultCode());
+
+        // On a second start the launcher page stays and asks for no statement.
+        Activity second = Robolectric.buildActivity(launcher, launch).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(second.isFinishing());
+        for (Intent again = shadowOf(app).getNextStartedActivity(); again != null; again = shadowOf(app).getNextStartedActivity()) {
+            assertNotEquals(StatementActivity.class.getName(), again.getComponent() == null ? null : again.getComponent().getClassName());
+        }
     }
 }
