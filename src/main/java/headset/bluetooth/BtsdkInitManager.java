@@ -5,6 +5,7 @@ import app.bluetooth.leaudio.LeAudioSupport.ConnectionManager;
 import app.bluetooth.receiver.BluetoothStateReceiver;
 import app.bluetooth.state.BluetoothStateRegistry;
 import app.debug.messages.DebugMessageManager;
+import app.debug.messages.SetManager;
 import app.device2.BtLog;
 import app.headset.HeadsetSession;
 import app.upgrade.UpgradeProgressMonitor;
@@ -99,6 +100,8 @@ public final class BtsdkInitManager {
 		headsetDeviceService.upgradeStateMonitor = new UpgradeStateMonitor(applicationContext, headsetDeviceService);
 		headsetDeviceService.commandRouter = new CommandRouter(headsetDeviceService, headsetDeviceService.handler);
 		headsetDeviceService.setCommandResponder = new SetCommandResponder(headsetDeviceService, headsetDeviceService.handler);
+		headsetDeviceService.setManager = new SetManager();
+		headsetDeviceService.setManager.headsetService = headsetDeviceService;
 		headsetDeviceService.pollCommandManager = new PollCommandManager(headsetDeviceService, headsetDeviceService.handler);
 		headsetDeviceService.connectionCommands = new ConnectionCommands(headsetDeviceService, headsetDeviceService.handler);
 		headsetDeviceService.headsetSession = new HeadsetSession(headsetDeviceService, headsetDeviceService.handler);

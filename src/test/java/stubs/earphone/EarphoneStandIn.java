@@ -20,13 +20,23 @@ import java.util.UUID;
  * app's link frames (0xAA, the length of the rest as a 7-bit varint, a control byte, a zero byte,
  * then the packet: key (2 bytes, little endian), type, length (2 bytes, little endian), payload)
  * and answers each request from its own small state: the capability query (0x0100) with the
- * commands it knows, the battery query (0x0106) with its levels; any other command gets status 1
- * (not supported). An answer carries the request's key with bit 15 set and its type; its payload
- * starts with the status (0 for success).
+ * commands it is given, the battery query (0x0106) with its levels, the noise reduction query
+ * (0x010C, subtype 1: the current mode) with its mode, and the noise reduction set (0x040C: type
+ * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
+ * An answer carries the request's key with bit 15 set and its type; its payload starts with the
+ * status (0 for success). A mode that a set changes is then reported as an earphone reports a
+ * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode.
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
     public static final int BATTERY = 0x0106;
+    public static final int NOISE_MODE = 0x010C;
+    public static final int SET_NOISE_MODE = 0x040C;
+
+    /** The query commands it reports in its capabilities (noise reduction only when added). */
+    public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
+    /** The noise reduction mode in use (the protocol's mode index). */
+    public volatile int noiseMode;
 
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
@@ -117,7 +127,7 @@ public final class EarphoneStandIn implements Runnable {
                 payload.write(0);
                 // Bit n stands for query command 0x0100 + n.
                 byte[] bits = new byte[8];
-                for (int command : new int[]{CAPABILITY, BATTERY}) {
+                for (int command : this.commands) {
                     int bit = command - 0x0100;
                     bits[bit / 8] |= (byte) (1 << (bit % 8));
                 }
@@ -132,6 +142,30 @@ public final class EarphoneStandIn implements Runnable {
                     boolean isCharging = Boolean.TRUE.equals(this.charging.get(level.getKey()));
                     payload.write(level.getValue() | (isCharging ? 0x80 : 0));
                 }
+                break;
+            }
+            case NOISE_MODE: {
+                // Subtype 1 asks for the mode in use; the answer repeats the subtype.
+                if (request.length > 5 && request[5] == 1) {
+                    payload.write(0);
+                    payload.write(1);
+                    payload.write(this.noiseMode);
+                } else {
+                    payload.write(1);
+                }
+                break;
+            }
+            case SET_NOISE_MODE: {
+                if (request.length > 6 && request[5] == 1) {
+                    boolean changed = this.noiseMode != (request[6] & 0xff);
+                    this.noiseMode = request[6] & 0xff;
+                    send(0x8000 | key, type, new byte[]{0});
+                    if (changed) {
+                        send(0x8000 | NOISE_MODE, type, new byte[]{0, 1, (byte) this.noiseMode});
+                    }
+                    return;
+                }
+                payload.write(1);
                 break;
             }
             default:

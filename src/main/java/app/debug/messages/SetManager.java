@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.device2.BtLog;
 
+import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
@@ -30,6 +31,28 @@ public final class SetManager {
         // Status is narrowed to one byte, so only its low 8 bits are sent; e.g. 257 goes out as 1.
         byte[] data = {(byte) status};
         Packet packet = responder.stateManager.createPacket(mac, 1029, data);
+        responder.service.sendPacket(mac, packet);
+    }
+
+    /**
+     * Sets the earphone's noise reduction mode (set command 1036): the info's type, then its mode
+     * index, one byte each.
+     */
+    public final void setCurrentNoiseReduction(CurrentNoiseModeInfo info, String mac) {
+        if (TextUtils.isEmpty(mac) || info == null) {
+            BtLog.logInfo("SetManager", "setCurrentNoiseReduction: address or info is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new LogMessageSupplier(0, info), mac);
+
+        SetCommandResponder responder = headsetService.setCommandResponder;
+
+        if (!responder.dataManager.isSupported(1036, mac)) {
+            BtLog.logInfo("SetCommandManager", "setCurrentNoiseReduction UNSUPPORTED cmd=0x40c");
+            return;
+        }
+        byte[] data = {(byte) info.getType(), (byte) info.getCurrentNoiseReductionModeIndex()};
+        Packet packet = responder.stateManager.createPacket(mac, 1036, data);
         responder.service.sendPacket(mac, packet);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.util.Pair;
 
 import app.async.EventBus;
+import app.debug.messages.SetManager;
 import app.bluetooth.device.DeviceInteractionImpl;
 import app.bluetooth.data.BluetoothReceiveDataBox;
 import app.bluetooth.state.BluetoothStateRegistry;
@@ -26,6 +27,7 @@ import bluetooth.packet.PacketSplicer;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
+import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
@@ -80,6 +82,8 @@ public final class HeadsetCoreService {
     public UpgradeStateMonitor upgradeStateMonitor;
     public CommandRouter commandRouter;
     public SetCommandResponder setCommandResponder;
+    /** Builds and sends the set commands that the app's service requests ask for. */
+    public SetManager setManager;
     public PollCommandManager pollCommandManager;
     public ConnectionCommands connectionCommands;
     public HeadsetSession headsetSession;
@@ -219,7 +223,8 @@ public final class HeadsetCoreService {
 
     /**
      * A request from BluetoothService: the latest extras of each request id are kept per address
-     * ("param_address"), for the command parts to read.
+     * ("param_address"), for the command parts to read; a set request the set manager builds
+     * (1014, the noise reduction mode) goes to the headset on the worker thread.
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
 
@@ -227,6 +232,10 @@ public final class HeadsetCoreService {
         String address = extras.getString("param_address", "");
         this.serviceRequests.computeIfAbsent(address, key -> new ConcurrentHashMap<>()).put(paramId, extras);
         BtLog.logInfo(TAG, "handleServiceRequest " + paramId);
+        if (paramId == 1014 && this.handler != null) {
+            CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
+            this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
+        }
     }
 
     public int getDeviceState(String address) {
@@ -310,13 +319,15 @@ public final class HeadsetCoreService {
      * The worker thread's handler: message 1 is an update from an observed connection state
      * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
      * packet from a headset (obj: address and packet), message 10 the battery levels that
-     * PollCommandManager read from an answer (obj: address and list).
+     * PollCommandManager read from an answer (obj: address and list), message 23 the current
+     * noise reduction mode it read (obj: address and info).
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
         public static final int MSG_CONNECT_TO_DEVICE = 2;
         public static final int MSG_RECEIVE_PACKET = 3;
         public static final int MSG_BATTERY_INFO = 10;
+        public static final int MSG_CURRENT_NOISE_MODE = 23;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -353,6 +364,15 @@ public final class HeadsetCoreService {
                     if (deviceInfo != null) {
                         deviceInfo.setBatteryInfo(battery.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048589, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_CURRENT_NOISE_MODE: {
+                    Pair<String, CurrentNoiseModeInfo> noiseMode = (Pair<String, CurrentNoiseModeInfo>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(noiseMode.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
                     }
                     return;
                 }

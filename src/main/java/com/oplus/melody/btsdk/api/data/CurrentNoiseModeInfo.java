@@ -10,8 +10,9 @@ import java.util.Arrays;
 
 /**
  * The noise reduction mode an earphone is in, or is to be set to. A received packet is kept as its
- * payload (the bytes after the noise-reduction subtype byte); the tree shows no layout for it, so
- * the mode index reads -1 (unknown) until a caller sets it.
+ * payload (the bytes after the noise-reduction subtype byte), whose first byte is the mode index
+ * (a layout the tree doesn't give: the set command sends the type and the index the same way);
+ * an empty payload leaves the index -1 (unknown).
  */
 public class CurrentNoiseModeInfo extends BaseDataObject implements Parcelable {
     private static final Gson GSON = new Gson();
@@ -38,6 +39,9 @@ public class CurrentNoiseModeInfo extends BaseDataObject implements Parcelable {
 
     public CurrentNoiseModeInfo(int offset, byte[] data) {
         this.payload = Arrays.copyOfRange(data, Math.min(offset, data.length), data.length);
+        if (this.payload.length > 0) {
+            this.currentNoiseReductionModeIndex = this.payload[0] & 0xff;
+        }
     }
 
     public void setType(int type) {

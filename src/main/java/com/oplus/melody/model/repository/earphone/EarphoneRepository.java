@@ -9,9 +9,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import android.bluetooth.BluetoothDevice;
 import app.async.BluetoothHelper;
+import app.async.LiveDataHelper;
+import app.async.MelodyThreads;
+import app.callbacks3.MultiActionConsumer;
+import app.control.DeviceCommandSupplier;
 import app.bluetooth.BluetoothController;
 import app.events2.LatestValueLiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.data.SetCommandStateInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
@@ -30,7 +35,8 @@ import java.util.function.BiConsumer;
 /**
  * The earphone repository of the main process: one LiveData of EarphoneDTO per address, the
  * active address, and the futures that wait for a device's answer. Links are made through
- * BluetoothController. Commands whose device protocol isn't known here fail with code 501 after
+ * BluetoothController; the noise reduction mode is set through the btsdk service (sendSetup). Other
+ * commands whose device protocol isn't known here fail with code 501 after
  * TriangleCompatUtils.reportUnsupported(), like the defaults of EarphoneRepository2.
  */
 public class EarphoneRepository extends EarphoneRepository2 {
@@ -59,6 +65,27 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     public EarphoneRepository(Context context) {
         this.context = context;
+        LiveDataHelper.observeForeverOnMainThread((LiveData) BluetoothController.getInstance().getReceiveData(), this::onCommandEvent, MelodyThreads.MainThread.notifyQueue);
+    }
+
+    /**
+     * The device's answers to commands: a set command's result completes the future waiting for
+     * its address; a reported noise reduction mode goes into the address's state.
+     */
+    private void onCommandEvent(Object value) {
+        BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
+        if (dto == null) {
+            return;
+        }
+        if (dto.getEventId() == 1048576 && dto.getData() instanceof SetCommandStateInfo) {
+            SetCommandStateInfo info = (SetCommandStateInfo) dto.getData();
+            CompletableFuture future = info.getAddress() == null ? null : pendingFutures.remove(info.getAddress());
+            if (future != null) {
+                future.complete(EarphoneUtils.toAddressStatus(info));
+            }
+        } else if (dto.getEventId() == 1048598) {
+            handleReceive(dto, new MultiActionConsumer(3, this, dto));
+        }
     }
 
     private MutableLiveData<EarphoneDTO> obtainLiveData(String address) {
@@ -376,8 +403,11 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
+    /** Sets the noise reduction mode of protocol index i; completes with the earphone's answer. */
     public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {
-        return unsupported();
+        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new DeviceCommandSupplier(i, str, 13).get();
+        pendingFutures.put(str, future);
+        return future;
     }
 
     @Override

@@ -1,0 +1,140 @@
+package com.oplus.melody.mydevices.devicecard.noisereduction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import app.ai.helpers.MelodyPreferences2;
+import app.async.MelodyThreads;
+import app.devicecard4.ScreenStateRepository;
+import app.devicecard4.WhitelistRepository;
+
+import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
+import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.data.WhitelistContentDO;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stubs.earphone.EarphoneStandIn;
+
+/** The noise mode that the one-space card sets goes over the link, and the app holds the mode the earphone then reports. */
+@RunWith(RobolectricTestRunner.class)
+public class NoiseControlLinkTest {
+    private static final String ADDRESS = "12:34:56:78:9A:BC";
+
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private static int reportedMode() {
+        DeviceInfo info = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(ADDRESS);
+        CurrentNoiseModeInfo mode = info == null ? null : info.getCurrentNoiseModeInfo();
+        return mode == null ? -1 : mode.getCurrentNoiseReductionModeIndex();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cardSetsNoiseModeOnLinkedEarphone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MelodyPreferences2.acceptStatement();
+        WhitelistConfigDTO.NoiseReductionMode mode = new WhitelistConfigDTO.NoiseReductionMode();
+        mode.setModeType(2);
+        mode.setProtocolIndex(4);
+        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
+        function.setNoiseReductionMode(Collections.singletonList(mode));
+        // A whitelist entry with noise control names its long-press type (0: none).
+        function.setLongPressType(0);
+        WhitelistConfigDTO config = new WhitelistConfigDTO();
+        config.setId("0A1B2C");
+        config.setName("Buds Link");
+        config.setFunction(function);
+        WhitelistContentDO content = new WhitelistContentDO();
+        content.setWhiteList(Collections.singletonList(config));
+        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
+        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("Buds Link");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+
+        // An earphone with noise control, in mode 1.
+        EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.commands.add(EarphoneStandIn.NOISE_MODE);
+        earphone.noiseMode = 1;
+        earphone.start();
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
+        // Once linked, the app reads the mode in use.
+        for (int i = 0; i < 300 && reportedMode() != 1; i++) {
+            idle();
+        }
+        assertEquals(earphone.requests.toString(), 1, reportedMode());
+
+        // The card asks for mode type 2, which the whitelist gives protocol index 4.
+        Intent setgate = new Intent("com.oplus.melody.setgate").setPackage(app.getPackageName());
+        setgate.putExtra("extra", new JSONObject().put("type", "2").put("mac", ADDRESS)
+                .put("product_name", "Buds Link").put("product_id", "0A1B2C").toString());
+        setgate.putExtra("melody_from", "one_space");
+        app.sendBroadcast(setgate);
+        idle();
+        // The request goes to the btsdk service, which Android starts with it.
+        Intent request = null;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getIntExtra("param_id", 0) == 1014) {
+                request = started;
+            }
+        }
+        assertNotNull(request);
+        Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
+
+        for (int i = 0; i < 300 && (reportedMode() != 4 || !NoiseReductionCommand.pendingCommand.isDone()); i++) {
+            idle();
+        }
+        // The earphone got the set command and took the mode; the app's command completed with
+        // the earphone's answer and the app holds the mode the earphone reported.
+        assertTrue(earphone.requests.contains(EarphoneStandIn.SET_NOISE_MODE));
+        assertEquals(4, earphone.noiseMode);
+        assertTrue(NoiseReductionCommand.pendingCommand.isDone());
+        assertFalse(NoiseReductionCommand.pendingCommand.isCompletedExceptionally());
+        assertEquals(4, reportedMode());
+    }
+}
