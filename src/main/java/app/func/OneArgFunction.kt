@@ -4,9 +4,9 @@ package app.func
 /**
  * 一 参数 函数 接口
  */
-fun interface OneArgFunction : Function<Any?> {
+fun interface OneArgFunction : (Any?) -> Any? {
     /**
      * It has one abstract method, so a lambda can implement it.
      */
-    operator fun invoke(p1: Any?): Any?
+    override operator fun invoke(p1: Any?): Any?
 }
