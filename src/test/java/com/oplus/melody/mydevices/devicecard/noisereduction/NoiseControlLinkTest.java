@@ -27,6 +27,8 @@ import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.data.WhitelistContentDO;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,6 +58,12 @@ public class NoiseControlLinkTest {
         DeviceInfo info = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(ADDRESS);
         CurrentNoiseModeInfo mode = info == null ? null : info.getCurrentNoiseModeInfo();
         return mode == null ? -1 : mode.getCurrentNoiseReductionModeIndex();
+    }
+
+    /** The noise mode index of the earphone that the app's repository publishes; -1 for none. */
+    private static int earphoneMode() {
+        EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
+        return earphone == null ? -1 : earphone.getNoiseReductionModeIndex();
     }
 
     private static void idle() throws InterruptedException {
@@ -94,6 +102,9 @@ public class NoiseControlLinkTest {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
 
+        // The detail page of the earphone sets up its state in the repository.
+        EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
+
         // An earphone with noise control, in mode 1.
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.commands.add(EarphoneStandIn.NOISE_MODE);
@@ -104,10 +115,11 @@ public class NoiseControlLinkTest {
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
                 .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
         // Once linked, the app reads the mode in use.
-        for (int i = 0; i < 300 && reportedMode() != 1; i++) {
+        for (int i = 0; i < 300 && (reportedMode() != 1 || earphoneMode() != 1); i++) {
             idle();
         }
         assertEquals(earphone.requests.toString(), 1, reportedMode());
+        assertEquals(1, earphoneMode());
 
         // The card asks for mode type 2, which the whitelist gives protocol index 4.
         Intent setgate = new Intent("com.oplus.melody.setgate").setPackage(app.getPackageName());
@@ -126,7 +138,7 @@ public class NoiseControlLinkTest {
         assertNotNull(request);
         Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
 
-        for (int i = 0; i < 300 && (reportedMode() != 4 || !NoiseReductionCommand.pendingCommand.isDone()); i++) {
+        for (int i = 0; i < 300 && (reportedMode() != 4 || earphoneMode() != 4 || !NoiseReductionCommand.pendingCommand.isDone()); i++) {
             idle();
         }
         // The earphone got the set command and took the mode; the app's command completed with
@@ -136,5 +148,6 @@ public class NoiseControlLinkTest {
         assertTrue(NoiseReductionCommand.pendingCommand.isDone());
         assertFalse(NoiseReductionCommand.pendingCommand.isCompletedExceptionally());
         assertEquals(4, reportedMode());
+        assertEquals(4, earphoneMode());
     }
 }
