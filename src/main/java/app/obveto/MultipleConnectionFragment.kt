@@ -27,6 +27,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO.Element
 import com.oplus.melody.ui.base.PreferenceListFragment
@@ -213,7 +214,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-                EarphoneDtoMapper(15)::apply,
+                { earphone: Any? -> (earphone as EarphoneDTO?)?.let { CapabilityInfo(it) } },
             ),
         ).observe(
             viewLifecycleOwner,

@@ -1,5 +1,7 @@
 package com.oplus.melody.ui.base;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.commands.ComponentFactory;
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.component.detail.DetailMainViewModel;
 
 import java.io.InputStream;
@@ -56,13 +60,15 @@ public class RouteTableTest {
 
     /**
      * Screens that close here as the code decides. The earphone is known but not connected: the game sound, ear
-     * control, more settings, custom EQ, device info, lab and long-press volume pages close; the map needs the
+     * control, more settings, custom EQ, device info, lab, long-press volume, sleep detection, speech perception and
+     * tap level pages close; the map needs the
      * location that the find-device page passes; /ui/standard names no hosted class; the tutorials need the
      * resource package of the earphone ("resZipConfig", the function list) that the tutorial list passes.
      */
     private static final Set<String> CLOSE_HERE = new TreeSet<>(Arrays.asList(
             "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
-            "/ui/long_press_volume", "/ui/find_device/map", "/ui/standard", "/ui/tutorial_guide/adaptive_hearing",
+            "/ui/long_press_volume", "/ui/sleep_detection", "/ui/speech_perception", "/ui/tap_level_setting",
+            "/ui/find_device/map", "/ui/standard", "/ui/tutorial_guide/adaptive_hearing",
             "/ui/tutorial_guide/ai_clear_call", "/ui/tutorial_guide/ai_summary", "/ui/tutorial_guide/ai_translation",
             "/ui/tutorial_guide/equalizer", "/ui/tutorial_guide/functions", "/ui/tutorial_guide/game_low_latency",
             "/ui/tutorial_guide/multi_connect", "/ui/tutorial_guide/noise", "/ui/tutorial_guide/smart_bluetooth",
@@ -80,10 +86,12 @@ public class RouteTableTest {
             "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
 
     /**
-     * A fault of the app's own code, left as it is and reported: with the earphone known and no whitelist, the
-     * headset shoot page reads its whitelist config with !! (updateRecordModeCategoryVisibility).
+     * Faults of the app's own code, left as they are and reported: with the earphone known and no whitelist, the
+     * headset shoot page reads its whitelist config with !! (updateRecordModeCategoryVisibility); with the earphone
+     * known before it has reported its capabilities (a null list, as GuideUtils allows), the multi-connect page reads
+     * getCapability().contains(61186) (ObveToObserver).
      */
-    private static final Set<String> KNOWN_FAULTS = new TreeSet<>(Arrays.asList("/ui/headset_shoot"));
+    private static final Set<String> KNOWN_FAULTS = new TreeSet<>(Arrays.asList("/ui/headset_shoot", "/ui/multi_connect"));
 
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
@@ -98,6 +106,10 @@ public class RouteTableTest {
         StartProgram.bindAliveService(app);
         // The detail page has the repository set up its earphone before it opens a feature screen.
         DetailMainViewModel.initDevice(ADDRESS, "0", "Earphones");
+        // The detail page behind the screens observes its earphone; a screen opened on top (the multi-connect page
+        // asks the repository to removeDevice) leaves it the earphone.
+        List<EarphoneDTO> behind = new ArrayList<>();
+        EarphoneRepository2.getInstance().getEarphoneLiveData(ADDRESS).observeForever(behind::add);
         Set<String> routes = routes();
         assertTrue("no routes found: " + routes, routes.size() > 60);
         List<String> failures = new ArrayList<>();
@@ -117,6 +129,9 @@ public class RouteTableTest {
             }
         }
         assertTrue(failures.size() + " of " + routes.size() + " routes failed:\n" + String.join("\n", failures), failures.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertFalse("the detail page's earphone: " + behind, behind.isEmpty() || behind.contains(null));
+        assertNotNull(EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS));
     }
 
     /**

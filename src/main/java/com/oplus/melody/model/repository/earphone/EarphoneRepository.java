@@ -633,13 +633,15 @@ public class EarphoneRepository extends EarphoneRepository2 {
         pendingFutures.remove(str);
     }
 
+    /**
+     * Drops the earphone of the address as it was last published and publishes it again from the
+     * state that its reports apply to. The LiveData, its observers and the state stay: the pages
+     * that call this (the multi-connect page, and through releaseDevice the detail pages) do so on
+     * the earphone they are about to observe, and the screens behind them observe the same LiveData.
+     */
     @Override
     public void removeDevice(String str) {
-        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.remove(str);
-        earphoneStates.remove(str);
-        if (liveData != null) {
-            liveData.postValue(null);
-        }
+        refreshDevice(str);
         publishList();
     }
 
