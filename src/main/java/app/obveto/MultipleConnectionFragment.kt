@@ -34,7 +34,6 @@ import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.component.multidevicesconnnect.MultiDevicesConnectViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import app.melody.mapper.EarphoneDtoMapper
 import n0.c_2
 import java.util.concurrent.CompletableFuture
 import java.util.stream.Collectors
@@ -214,6 +213,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
+                // The earphone as the capability info that ObveToObserver kind 1 takes (null stays null).
                 { earphone: Any? -> (earphone as EarphoneDTO?)?.let { CapabilityInfo(it) } },
             ),
         ).observe(
