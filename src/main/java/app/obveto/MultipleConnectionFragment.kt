@@ -27,13 +27,13 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.IntentExtras
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO.Element
 import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.component.multidevicesconnnect.MultiDevicesConnectViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import app.melody.mapper.EarphoneDtoMapper
 import n0.c_2
 import java.util.concurrent.CompletableFuture
 import java.util.stream.Collectors
@@ -213,7 +213,8 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-                EarphoneDtoMapper(15)::apply,
+                // The earphone as the capability info that ObveToObserver kind 1 takes (null stays null).
+                { earphone: Any? -> (earphone as EarphoneDTO?)?.let { CapabilityInfo(it) } },
             ),
         ).observe(
             viewLifecycleOwner,
