@@ -53,26 +53,7 @@ public class HeadsetLinkTest {
     @Test
     public void a2dpConnectedEarphoneLinksAndReportsBattery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MelodyPreferences2.acceptStatement();
-        WhitelistConfigDTO config = new WhitelistConfigDTO();
-        config.setId("0A1B2C");
-        config.setName("Buds Link");
-        config.setFunction(new WhitelistConfigDTO.Function());
-        WhitelistContentDO content = new WhitelistContentDO();
-        content.setWhiteList(Collections.singletonList(config));
-        // On a phone the alive provider observes the whitelist from the process start.
-        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
-        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
-        shadowOf(Looper.getMainLooper()).idle();
-        // Bluetooth is on and the earphone is bonded.
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("Buds Link");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BluetoothDevice device = bondedEarphone(app, ADDRESS, "Buds Link", new WhitelistConfigDTO.Function());
 
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.batteryLevels.put(1, 80);
@@ -83,11 +64,7 @@ public class HeadsetLinkTest {
         List<BluetoothReceiveDTO<?>> events = new CopyOnWriteArrayList<>();
         BluetoothController.getInstance().getReceiveData().observeForever(events::add);
 
-        Intent intent = new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
-                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING);
-        app.sendBroadcast(intent);
+        connectA2dp(app, device);
 
         // The app's Bluetooth events carry the earphone's battery once it has answered.
         BluetoothReceiveDTO<?> last = null;
@@ -119,5 +96,40 @@ public class HeadsetLinkTest {
             connected |= event.getEventId() == 1048592;
         }
         assertTrue(connected);
+    }
+
+    /**
+     * The statement is accepted, the whitelist knows one product ("Buds Link", id 0A1B2C, with the given functions),
+     * Bluetooth is on with its permissions, and an earphone of the given name is bonded at the address.
+     */
+    public static BluetoothDevice bondedEarphone(Application app, String address, String name, WhitelistConfigDTO.Function function) {
+        MelodyPreferences2.acceptStatement();
+        WhitelistConfigDTO config = new WhitelistConfigDTO();
+        config.setId("0A1B2C");
+        config.setName("Buds Link");
+        config.setFunction(function);
+        WhitelistContentDO content = new WhitelistContentDO();
+        content.setWhiteList(Collections.singletonList(config));
+        // On a phone the alive provider observes the whitelist from the process start.
+        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
+        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** The system broadcasts that the earphone's A2DP has connected. */
+    public static void connectA2dp(Application app, BluetoothDevice device) {
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
     }
 }

@@ -5,25 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import app.ai.helpers.MelodyPreferences2;
 import app.bluetooth.BluetoothController;
-import app.devicecard4.ScreenStateRepository;
-import app.devicecard4.WhitelistRepository;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
-import com.oplus.melody.common.data.WhitelistContentDO;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 
 import org.junit.After;
@@ -33,7 +23,6 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,24 +42,7 @@ public class HeadsetLinkWhitelistTest {
     @Test
     public void earphoneOutsideWhitelistGetsNoLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MelodyPreferences2.acceptStatement();
-        WhitelistConfigDTO config = new WhitelistConfigDTO();
-        config.setId("0A1B2C");
-        config.setName("Buds Link");
-        config.setFunction(new WhitelistConfigDTO.Function());
-        WhitelistContentDO content = new WhitelistContentDO();
-        content.setWhiteList(Collections.singletonList(config));
-        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
-        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("Other Buds");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Other Buds", new WhitelistConfigDTO.Function());
 
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.batteryLevels.put(1, 80);
@@ -78,10 +50,7 @@ public class HeadsetLinkWhitelistTest {
         List<BluetoothReceiveDTO<?>> events = new CopyOnWriteArrayList<>();
         BluetoothController.getInstance().getReceiveData().observeForever(events::add);
 
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
-                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
+        HeadsetLinkTest.connectA2dp(app, device);
         // The app takes the A2DP connection (its event, 1048595) and asks its core for the link.
         boolean a2dp = false;
         for (int i = 0; i < 200 && !a2dp; i++) {

@@ -6,27 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import app.ai.helpers.MelodyPreferences2;
 import app.async.MelodyThreads;
-import app.devicecard4.ScreenStateRepository;
-import app.devicecard4.WhitelistRepository;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
-import com.oplus.melody.common.data.WhitelistContentDO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 
@@ -76,7 +68,6 @@ public class NoiseControlLinkTest {
     @Test
     public void cardSetsNoiseModeOnLinkedEarphone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MelodyPreferences2.acceptStatement();
         WhitelistConfigDTO.NoiseReductionMode mode = new WhitelistConfigDTO.NoiseReductionMode();
         mode.setModeType(2);
         mode.setProtocolIndex(4);
@@ -84,23 +75,7 @@ public class NoiseControlLinkTest {
         function.setNoiseReductionMode(Collections.singletonList(mode));
         // A whitelist entry with noise control names its long-press type (0: none).
         function.setLongPressType(0);
-        WhitelistConfigDTO config = new WhitelistConfigDTO();
-        config.setId("0A1B2C");
-        config.setName("Buds Link");
-        config.setFunction(function);
-        WhitelistContentDO content = new WhitelistContentDO();
-        content.setWhiteList(Collections.singletonList(config));
-        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
-        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("Buds Link");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", function);
 
         // The detail page of the earphone sets up its state in the repository.
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
@@ -110,10 +85,7 @@ public class NoiseControlLinkTest {
         earphone.commands.add(EarphoneStandIn.NOISE_MODE);
         earphone.noiseMode = 1;
         earphone.start();
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
-                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
+        HeadsetLinkTest.connectA2dp(app, device);
         // Once linked, the app reads the mode in use.
         for (int i = 0; i < 300 && (reportedMode() != 1 || earphoneMode() != 1); i++) {
             idle();
