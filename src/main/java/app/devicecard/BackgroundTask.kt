@@ -2,10 +2,13 @@ package app.devicecard
 
 import android.content.Context
 import android.content.Intent
+import app.action.LogMessageSupplier
 import app.ai.helpers.MelodyPreferences2
 import app.async.BluetoothHelper
 import app.bluetooth7.GoldHearingRouter
 import app.bluetooth.receiver.BluetoothStateReceiver
+import app.device2.BtLog
+import app.upgrade.UpgradeManager
 import app.callbacks2.AbstractNoiseCard
 import app.callbacks2.NoiseReductionChildModeManager
 import app.featureinfo.TutorialGuideFunctionsFragment
@@ -83,6 +86,18 @@ class BackgroundTask : Runnable {
                 } else {
                     AppContext.showToast(baseContext, R.string.melody_un_task_running_disable_operation_toast)
                 }
+            }
+            3 -> {
+                val upgradeManager = subject as UpgradeManager
+                val deviceAddress = payload as String?
+                val upgradeItem = argument as UpgradeManager.UpgradeItem?
+                BtLog.logLazy("UpgradeManager", LogMessageSupplier(deviceAddress, 8))
+                // Holding upgradeManager.lock serialises this upgrade with any other code locking
+                // the same object.
+                synchronized(upgradeManager.lock) {
+                    upgradeManager.applyUpgrade(deviceAddress, upgradeItem)
+                }
+                return
             }
             17 -> {
                 val bluetoothBroadcastReceiver = subject as BluetoothBroadcastReceiver?

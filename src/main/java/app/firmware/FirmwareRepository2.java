@@ -47,6 +47,8 @@ import app.async.MessengerServerHelper;
 import app.async.TimeoutFuture;
 import app.audio.EventConsumer;
 import app.bluetooth6.BtServiceHelper;
+import app.bluetooth.BluetoothController;
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import app.callback2.MessageSupplier;
 import app.callbacks.DispatchSupplier2;
 import app.callbacks.KeyedTaskSupplier;
@@ -65,6 +67,33 @@ public final class FirmwareRepository2 extends FirmwareRepository {
     public static final Pattern VERSION_PATTERN = Pattern.compile("^(\\d+)_([\\da-zA-Z]+)_(\\d+)(?:_(\\d+))?");
     public final FutureCache executor = new FutureCache(1L);
     public final ConcurrentHashMap<String, FirmwareValueHolder> holders = new ConcurrentHashMap<>();
+
+    /** The btsdk's upgrade events (start, progress, finish) reach the upgrade state of their address. */
+    public FirmwareRepository2() {
+        LiveDataHelper.observeForeverOnMainThread((LiveData) BluetoothController.getInstance().getReceiveData(), this::onUpgradeEvent, MelodyThreads.MainThread.notifyQueue);
+    }
+
+    private void onUpgradeEvent(Object value) {
+        BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
+        if (dto == null || !(dto.getData() instanceof UpgradeStateInfo)) {
+            return;
+        }
+        UpgradeStateInfo info = (UpgradeStateInfo) dto.getData();
+        switch (dto.getEventId()) {
+            case 1048582:
+                // Its body is the start's (it logs onUpgradeStart).
+                onUpgradeFinished(info);
+                break;
+            case 1048583:
+                onUpgradeProgress(info);
+                break;
+            case 1048584:
+                onUpgradeStateChanged(info);
+                break;
+            default:
+                break;
+        }
+    }
 
     @Override
     public void cancelDownload(String address) {

@@ -12,13 +12,13 @@ import java.util.function.Supplier;
  */
 public final class UpgradeLogSupplier implements Supplier {
     public final int kind;
-    public final DeviceStateConsumer.UpgradeItem item;
+    public final UpgradeManager.UpgradeItem item;
     public final String mac;
 
     /**
      * Argument order differs from field order: item, then mac, then kind.
      */
-    public UpgradeLogSupplier(DeviceStateConsumer.UpgradeItem upgradeItem, String str, int i) {
+    public UpgradeLogSupplier(UpgradeManager.UpgradeItem upgradeItem, String str, int i) {
         this.kind = i;
         this.item = upgradeItem;
         this.mac = str;
@@ -27,7 +27,7 @@ public final class UpgradeLogSupplier implements Supplier {
     @Override // java.util.function.Supplier
     public final Object get() {
         String mac = this.mac;
-        DeviceStateConsumer.UpgradeItem item = this.item;
+        UpgradeManager.UpgradeItem item = this.item;
         switch (this.kind) {
             case 0:
                 StringBuilder sb = new StringBuilder("startUpgradeInner upgradeType=0x");

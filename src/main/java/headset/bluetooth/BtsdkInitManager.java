@@ -8,6 +8,7 @@ import app.debug.messages.DebugMessageManager;
 import app.debug.messages.SetManager;
 import app.device2.BtLog;
 import app.headset.HeadsetSession;
+import app.upgrade.UpgradeManager;
 import app.upgrade.UpgradeProgressMonitor;
 import app.upgrade.UpgradeStateMonitor;
 
@@ -100,6 +101,7 @@ public final class BtsdkInitManager {
 		headsetDeviceService.upgradeStateMonitor = new UpgradeStateMonitor(applicationContext, headsetDeviceService);
 		headsetDeviceService.commandRouter = new CommandRouter(headsetDeviceService, headsetDeviceService.handler);
 		headsetDeviceService.setCommandResponder = new SetCommandResponder(headsetDeviceService, headsetDeviceService.handler);
+		headsetDeviceService.upgradeManager = new UpgradeManager(headsetDeviceService);
 		headsetDeviceService.setManager = new SetManager();
 		headsetDeviceService.setManager.headsetService = headsetDeviceService;
 		headsetDeviceService.pollCommandManager = new PollCommandManager(headsetDeviceService, headsetDeviceService.handler);

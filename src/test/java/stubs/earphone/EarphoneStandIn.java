@@ -27,11 +27,34 @@ import java.util.UUID;
  * status (0 for success). A mode that a set changes is then reported as an earphone reports a
  * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode.
  */
+/*
+ * Firmware and find mode (added for those jobs): the version query (0x0105) answers the main
+ * part's hardware and running version; firmware blocks (0x0180) are received, checked and
+ * acknowledged, and a whole file that passes makes the earphone run its version and report it;
+ * find mode (0x0409) rings the linked earbuds that are out of the box.
+ */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
     public static final int SET_NOISE_MODE = 0x040C;
+    public static final int VERSION = 0x0105;
+    /** Bit 9 of the capabilities: find mode (set command 0x0409: 1 on, 0 off). */
+    public static final int FIND_MODE = 0x0109;
+    public static final int SET_FIND_MODE = 0x0409;
+
+    /** The earbuds (1 left, 2 right) linked to the earphone, those in the box, and those ringing. */
+    public final java.util.Set<Integer> earbudsConnected = new java.util.concurrent.CopyOnWriteArraySet<>(java.util.Arrays.asList(1, 2));
+    public final java.util.Set<Integer> inBox = new java.util.concurrent.CopyOnWriteArraySet<>();
+    public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
+    public static final int UPGRADE_DATA = 0x0180;
+
+    /** The main part's hardware version and the firmware version it runs (device type 1). */
+    public volatile String hardwareVersion = "1";
+    public volatile String firmwareVersion = "100";
+    /** The firmware bytes received so far, and the last whole file that passed its check. */
+    public final ByteArrayOutputStream upgradeReceived = new ByteArrayOutputStream();
+    public volatile byte[] installedFirmware;
 
     /** The query commands it reports in its capabilities (noise reduction only when added). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
@@ -168,11 +191,116 @@ public final class EarphoneStandIn implements Runnable {
                 payload.write(1);
                 break;
             }
+            case VERSION:
+                payload.write(versionAnswer());
+                break;
+            case SET_FIND_MODE:
+                payload.write(setFindMode(request.length > 5 && request[5] == 1) ? 0 : 1);
+                break;
+            case UPGRADE_DATA:
+                receiveFirmwareBlock(request, type);
+                return;
             default:
                 payload.write(1);
                 break;
         }
         send(0x8000 | key, type, payload.toByteArray());
+    }
+
+    /**
+     * Find mode on rings each earbud that is linked and out of the box; with none that can ring it
+     * is refused. Off stops them all.
+     */
+    private boolean setFindMode(boolean on) {
+        if (!on) {
+            this.ringing.clear();
+            return true;
+        }
+        for (int earbud : this.earbudsConnected) {
+            if (!this.inBox.contains(earbud)) {
+                this.ringing.add(earbud);
+            }
+        }
+        return !this.ringing.isEmpty();
+    }
+
+    /** A part's battery level changes; the earphone reports its levels as it does on a change. */
+    public void reportBattery(int part, int level) throws IOException {
+        this.batteryLevels.put(part, level);
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        payload.write(0);
+        payload.write(this.batteryLevels.size());
+        for (Map.Entry<Integer, Integer> entry : this.batteryLevels.entrySet()) {
+            payload.write(entry.getKey());
+            payload.write(entry.getValue() | (Boolean.TRUE.equals(this.charging.get(entry.getKey())) ? 0x80 : 0));
+        }
+        send(0x8000 | BATTERY, 0, payload.toByteArray());
+    }
+
+    /** An earbud put in the box stops ringing; with both in the box find mode ends. */
+    public void putInBox(int earbud) {
+        this.inBox.add(earbud);
+        this.ringing.remove(earbud);
+    }
+
+    /** Status 0, the entry count, then each entry: device type, version type (1 hardware, 2 running), length, text. */
+    private byte[] versionAnswer() throws IOException {
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        answer.write(0);
+        answer.write(2);
+        for (int versionType = 1; versionType <= 2; versionType++) {
+            byte[] text = (versionType == 1 ? this.hardwareVersion : this.firmwareVersion).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            answer.write(1);
+            answer.write(versionType);
+            answer.write(text.length);
+            answer.write(text);
+        }
+        return answer.toByteArray();
+    }
+
+    /**
+     * One block of a firmware file (the packet's payload). The file: big-endian ints protocol
+     * version, section count and each section's size, then the sections; the first section starts
+     * with the new firmware version (2-byte length, UTF-8). Each block is acknowledged with status
+     * 0; once the whole file is in and passes the check, the earphone runs the new version and
+     * reports its versions; a file that fails the check gets status 1 on its last block.
+     */
+    private void receiveFirmwareBlock(byte[] request, int type) throws IOException {
+        int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
+        this.upgradeReceived.write(request, 5, Math.min(length, request.length - 5));
+        byte[] file = this.upgradeReceived.toByteArray();
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(file);
+        int expected = -1;
+        if (file.length >= 8) {
+            header.getInt();
+            int count = header.getInt();
+            if (count > 0 && file.length >= 8 + 4 * count) {
+                expected = 8 + 4 * count;
+                for (int i = 0; i < count; i++) {
+                    expected += header.getInt();
+                }
+            }
+        }
+        if (expected < 0 || file.length < expected) {
+            send(0x8000 | UPGRADE_DATA, type, new byte[]{0});
+            return;
+        }
+        this.upgradeReceived.reset();
+        String version = null;
+        if (file.length == expected && expected >= header.position() + 2) {
+            int versionLength = header.getShort() & 0xffff;
+            if (header.remaining() >= versionLength && versionLength > 0) {
+                version = new String(file, header.position(), versionLength, java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        if (version == null) {
+            send(0x8000 | UPGRADE_DATA, type, new byte[]{1});
+            return;
+        }
+        this.installedFirmware = file;
+        this.firmwareVersion = version;
+        send(0x8000 | UPGRADE_DATA, type, new byte[]{0});
+        send(0x8000 | VERSION, type, versionAnswer());
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

@@ -55,4 +55,22 @@ public final class SetManager {
         Packet packet = responder.stateManager.createPacket(mac, 1036, data);
         responder.service.sendPacket(mac, packet);
     }
+
+    /**
+     * Enters or leaves find mode, in which the connected earbuds ring (set command 1033: 1 on,
+     * 0 off).
+     */
+    public final void setFindMode(boolean inFindMode, String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            BtLog.logInfo("SetManager", "setFindMode: address is empty...");
+            return;
+        }
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1033, mac)) {
+            BtLog.logInfo("SetCommandManager", "setFindMode UNSUPPORTED cmd=0x409");
+            return;
+        }
+        Packet packet = responder.stateManager.createPacket(mac, 1033, new byte[]{(byte) (inFindMode ? 1 : 0)});
+        responder.service.sendPacket(mac, packet);
+    }
 }

@@ -21,7 +21,9 @@ import app.earphone.PayloadMapper;
 import app.headset.HeadsetSession;
 import app.receive.ReceivedCallback;
 import app.upgrade.UpgradeProgressMonitor;
+import app.upgrade.UpgradeManager;
 import app.upgrade.UpgradeStateMonitor;
+import app.audio.ConnectStateTask;
 
 import bluetooth.packet.PacketSplicer;
 
@@ -80,6 +82,8 @@ public final class HeadsetCoreService {
     public PacketFactory packetFactory;
     public UpgradeProgressMonitor upgradeProgressMonitor;
     public UpgradeStateMonitor upgradeStateMonitor;
+    /** Runs the firmware upgrades that the app asks for (requests 1008 and 1009). */
+    public UpgradeManager upgradeManager;
     public CommandRouter commandRouter;
     public SetCommandResponder setCommandResponder;
     /** Builds and sends the set commands that the app's service requests ask for. */
@@ -224,7 +228,8 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService: the latest extras of each request id are kept per address
      * ("param_address"), for the command parts to read; a set request the set manager builds
-     * (1014, the noise reduction mode) goes to the headset on the worker thread.
+     * (1014, the noise reduction mode; 1011, find mode) goes to the headset on the worker thread;
+     * a firmware upgrade (1008) and its cancel (1009) go to the upgrade manager.
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
 
@@ -235,6 +240,15 @@ public final class HeadsetCoreService {
         if (paramId == 1014 && this.handler != null) {
             CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
             this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
+        }
+        if (paramId == 1011 && this.handler != null) {
+            boolean inFindMode = extras.getBoolean("param_in_find_mode");
+            this.handler.post(() -> this.setManager.setFindMode(inFindMode, address));
+        }
+        if (paramId == 1008 && this.upgradeManager != null) {
+            this.upgradeManager.startUpgrade(extras);
+        } else if (paramId == 1009 && this.upgradeManager != null) {
+            this.upgradeManager.cancelUpgrade(address);
         }
     }
 
@@ -351,7 +365,10 @@ public final class HeadsetCoreService {
                     Packet packet = received.second;
                     // Answers to set commands (0x04xx) report their status to the waiting setter;
                     // the others carry what was asked for.
-                    if ((packet.key & 0x7f00) == 0x0400) {
+                    if ((packet.key & 0x7fff) == ConnectStateTask.KEY_UPGRADE_DATA) {
+                        // The answer to a firmware block goes to the upgrade of its address.
+                        this.service.upgradeManager.onUpgradeAnswer(received.first, packet);
+                    } else if ((packet.key & 0x7f00) == 0x0400) {
                         this.service.setCommandResponder.dispatchSetResult(received.first, packet, ControllerRegistry.getStatus(packet.payload));
                     } else {
                         this.service.pollCommandManager.handleCommandResponse(received.first, packet);

@@ -428,6 +428,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mAutoOTASwitch;
     }
 
+    public void setAutoOTASwitch(int autoOTASwitch) {
+        this.mAutoOTASwitch = autoOTASwitch;
+    }
+
     public int getAiSummaryType() {
         return this.mAiSummaryType;
     }

@@ -13,6 +13,10 @@ import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
 import app.callbacks3.MultiActionConsumer;
 import app.control.DeviceCommandSupplier;
+import app.bluetooth2.DispatchTask;
+import app.device.sync.DeviceTaskSupplier;
+import app.melody.guide.SwitchBiFunction;
+import com.oplus.melody.common.util.LogUtil2;
 import app.bluetooth.BluetoothController;
 import app.events2.LatestValueLiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
@@ -400,6 +404,35 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     public CompletableFuture sendSetCommand(int i, int i2, String str) {
         return unsupported();
+    }
+
+    /**
+     * Enters or leaves find mode, in which the connected earbuds ring; a command still waiting for
+     * the address is cancelled first. Completes with the earphone's answer.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setFindMode(String str, boolean z) {
+        return (CompletableFuture<EarphoneAddressStatus>) pendingFutures.compute(str, new SwitchBiFunction(1, new DeviceTaskSupplier(str, z)));
+    }
+
+    /**
+     * Sets the automatic firmware update switch of the earphone (1 on, 0 off): it is kept in the
+     * earphone's stored settings and published with the earphone; completes once it is stored.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setUpgradeSwitchState(int i, String str) {
+        LogUtil2.debugLazy("EarphoneRepository", new DeviceCommandSupplier(i, str, 6));
+        EarphoneDTO earphone = getEarphoneByAddress(str);
+        if (earphone != null) {
+            EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
+            changed.setAutoOTASwitch(i);
+            obtainLiveData(str).postValue(changed);
+        }
+        if (encryptDao == null) {
+            return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
+        }
+        return CompletableFuture.runAsync(new DispatchTask(this, i, str, 7), MelodyThreads.QueueNames.worker)
+                .thenApply(done -> new EarphoneAddressStatus(str, 0));
     }
 
     @Override
