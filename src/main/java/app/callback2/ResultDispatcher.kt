@@ -6,6 +6,10 @@ import android.os.IBinder
 import app.ai.helpers.ZipConfigUtils
 import app.async.MelodyThreads
 import app.detail.DetailMainRecyclerViewManager
+import app.detail2.AISummaryFragment
+import app.dispatch4.NegativeDialogClickListener
+import app.dispatch4.PositiveDialogClickListener
+import app.permission.ui.DialogBuilder as MelodyDialogBuilder
 import app.debug.messages.ActionRunnable
 import app.debug.messages.MessageSupplier
 import app.mapper.WhitelistManager
@@ -40,6 +44,8 @@ import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.R
+import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
+import com.oplus.melody.ui.component.detail.aisummary.AISummaryViewModel
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.dress.PersonalDressDetailViewModel
 import com.oplus.melody.ui.component.detail.gamemode.GameSetItem
@@ -117,6 +123,39 @@ class ResultDispatcher(
                     .init(this.target as MelodyApplication)
                 Unit
             }
+
+            5 -> kotlin.run {
+                val err = second as Throwable?
+                if (err != null) {
+                    LogUtil2.error("AISummaryFragment", "get accessibilityAssistantNoticeAccepted status error", err)
+                } else {
+                    val result = first as Boolean
+                    val fragment = this.target as AISummaryFragment
+                    // true enables the summary with argument 1. false unchecks the switch and asks
+                    // via the notice dialog.
+                    if (result) {
+                        AISummaryViewModel.switchAISummary(fragment.mAISummaryVM, fragment.mAddress, 1)
+                    } else {
+                        fragment.mAISummarySwitchPreference.isChecked = false
+                        val context = fragment.requireContext()
+                        LogUtil2.info("AISummaryFragment", "dealSwitchAISummaryDialog, address: " + fragment.mAddress)
+                        // The dialog is built once and cached, and its title and message are set
+                        // again before every show. It is not cancelable, so only its buttons close
+                        // it.
+                        if (fragment.mNoticeDialog == null) {
+                            val builder = MelodyDialogBuilder(context)
+                            builder.setPositiveButton(2131822418, PositiveDialogClickListener(2, fragment))
+                            builder.setNegativeButton(2131821787, NegativeDialogClickListener(4, fragment))
+                            fragment.mNoticeDialog = builder.setCancelable(false).create()
+                        }
+                        fragment.mNoticeDialog?.setTitle(2131822416)
+                        fragment.mNoticeDialog?.setMessage(context.resources.getString(2131822417))
+                        fragment.mNoticeDialog?.show()
+                    }
+                }
+                Unit
+            }
+
 
             6 -> kotlin.run {
                 val status = first as EarphoneAddressStatus?
@@ -215,6 +254,12 @@ class ResultDispatcher(
                 val fragment = this.target as GoldHearingDetectFragment
                 // Both arguments are ignored; the task runs on the main handler 200 ms later.
                 handler.postDelayed(TaskRunnable(3, fragment), 200L)
+                Unit
+            }
+
+            17 -> kotlin.run {
+                val titleText = first as String?
+                (this.target as OneSpaceHeaderPreference).titleView?.text = titleText
                 Unit
             }
 

@@ -65,7 +65,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
     var statusInfoViews: MelodyStatusInfoViews? = null
     var statusStub: ViewStub? = null
     var tagsLayout: FlexboxLayout? = null
-    private var titleView: TextView? = null
+    var titleView: TextView? = null
 
     /**
      * No styled attributes are read here, so flatStyle stays false.
