@@ -28,6 +28,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
+import com.oplus.melody.ui.component.control.guide.ControlGuideFragment;
+import guide.GuideTask;
+
 import app.async.BluetoothHelper;
 import app.async.EventBus;
 import app.async.LiveDataHelper;
@@ -471,6 +474,19 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 }
+                return;
+            }
+            case 24: {
+                GuideShowHelper guideShowHelper = (GuideShowHelper) this.target;
+                ControlGuideFragment.GuideType guideType = guideShowHelper.getEntranceMode();
+                // The guide type is compared by enum name, so a null guideType simply does not
+                // match. The switch state is put into the arguments before the main-thread task is
+                // posted, so that task sees it.
+                if ("INTRO_OPEN_MULTI_CONNECT".equals(guideType != null ? guideType.name() : null)) {
+                    boolean switchOn = GuideUtils.INSTANCE.isObveToSwitchNeedReboot(guideShowHelper.getDeviceMac());
+                    guideShowHelper.getArguments().putBoolean("route_value2", switchOn);
+                }
+                MelodyThreads.MainThread.mainHandler.post(new GuideTask(guideShowHelper, 0));
                 return;
             }
             case 25:
