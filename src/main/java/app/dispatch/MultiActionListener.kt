@@ -1,5 +1,6 @@
 package app.dispatch
 
+import com.oplus.melody.ui.component.detail.spatial.SpatialSoundItem
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -182,6 +183,9 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
             }
             6 -> {
                 return AdaptiveEarItem.onSwitchChange(target as AdaptiveEarItem, preference, obj)
+            }
+            7 -> {
+                return SpatialSoundItem.onSwitchChange(target as SpatialSoundItem, preference, obj)
             }
             12 -> {
                 return SwiftPairItem.onSwitchChange(target as MoreSettingViewModel, preference, obj)

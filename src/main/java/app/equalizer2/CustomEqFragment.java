@@ -91,6 +91,8 @@ public class CustomEqFragment extends COUIPreferenceFragment {
     public int editState = EDIT_STATE_NONE;
 
     public boolean gameModeMainEnabled;
+    /** The earphone's game mode is off (status other than 1); set from its state (ChangeDispatcher 28). */
+    public boolean gameModeClosed = true;
     public boolean gameSoundSelected;
     public boolean lowLatencyDisabled;
 
@@ -466,7 +468,18 @@ public class CustomEqFragment extends COUIPreferenceFragment {
 
             @Override
             public void onSectionChanged(int progress, int value) {
+                // The earphone plays the moved band at once: the equalizer's gains go to it.
                 LogUtil2.debug(TAG, "onSectionChanged progress=" + progress + " value=" + value);
+                EqData target = selectedEq;
+                if (target == null || target.getDbValue() == null || progress >= target.getDbValue().length) {
+                    return;
+                }
+                // A copy goes out: the list keeps what the earphone reports.
+                EqData preview = new EqData(target.toEqInfo());
+                int[] values = target.getDbValue().clone();
+                values[progress] = value;
+                preview.setDbValue(values);
+                EqRepository.getInstance().setEqInfo(2, preview, macAddress);
             }
 
             @Override

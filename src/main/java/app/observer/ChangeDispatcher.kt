@@ -1,5 +1,20 @@
 package app.observer
 
+import android.os.SystemClock
+import app.events2.LatestValueLiveData
+import app.equalizer2.CustomEqFragment
+import app.gamemode.GameModeVO
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
+import com.oplus.melody.btsdk.api.data.MultiConnectInformations
+import com.oplus.melody.btsdk.api.data.SetCommandStateInfo
+import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO
+import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
+import com.oplus.melody.model.repository.multidevicesconnect.MultiDevicesConnectRepository
+import devicestate.ElementMapper
+import factories.TaskFactory
+import ordering.OrderComparator
 import adapters.FunctionAdapter
 import app.action.LogMessageSupplier
 import alive.AliveTracker
@@ -112,7 +127,7 @@ import java.util.concurrent.ForkJoinPool
 /**
  * Routes one observed change to the handler picked by kind. target and value are cast to the types
  * that kind expects, and a mismatch throws ClassCastException. Non-null casts (kinds 5, 7, 11,
- * 20, 21, 22, 26) also throw on a null value. A kind not listed does nothing.
+ * 20, 21, 22, 26, 28) also throw on a null value. A kind not listed does nothing.
  */
 class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
 
@@ -707,6 +722,205 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         }
       }
 
+      15 -> {
+        val bluetoothReceiveDTO = value as BluetoothReceiveDTO<*>?
+        val multiDevicesConnectRepository =
+          target as MultiDevicesConnectRepository
+        if (bluetoothReceiveDTO != null) {
+          val i7 = bluetoothReceiveDTO.eventId
+          when (i7) {
+            // Response to a set command: completes the pending future
+            1048576 -> {
+              val setCommandStateInfo = bluetoothReceiveDTO.data as? SetCommandStateInfo
+              if (setCommandStateInfo != null) {
+                // The response command has its 0x8000 bit cleared so it matches the key the
+                // pending request was stored under. For example, a response of 0x8012 on address
+                // "addr" becomes 0x0012 and removes the future under "addr_18".
+                val command = setCommandStateInfo.mResponseCommand and 0x8000.inv()
+                // Removing the future means each request is completed at most once. A missing
+                // future, or one already done, is left alone.
+                val value4 = multiDevicesConnectRepository.commandFutures.remove(
+                  setCommandStateInfo.address + "_" + command,
+                ) as CompletableFuture<Any?>?
+                if (value4 != null && !value4.isDone) {
+                  value4.complete(EarphoneUtils.toAddressStatus(setCommandStateInfo))
+                }
+              }
+            }
+            // Device connection state
+            1048592 -> {
+              val deviceInfo = bluetoothReceiveDTO.data as? DeviceInfo
+              if (deviceInfo != null) {
+                val i8 = deviceInfo.deviceConnectState
+                LogUtil2.debug("MultiDevicesConnectRepository", "onConnectStateChanged state=$i8")
+                val deviceAddress = deviceInfo.deviceAddress
+                // Only states 0 and 3 with a non-empty address rebuild the stored elements, under
+                // a fresh timestamp.
+                if (!TextUtils.isEmpty(deviceAddress) && (i8 == 0 || i8 == 3)) {
+                  val value2 = multiDevicesConnectRepository.stateLiveDataMap[deviceAddress]
+                    as LatestValueLiveData<MultiConnectStateDTO>?
+                  if (value2 != null && value2.value != null) {
+                    val value3 = value2.value as MultiConnectStateDTO
+                    if (!value3.elements.isNullOrEmpty()) {
+                      // A disconnected earphone links no handheld: each element is kept, disconnected.
+                      val elements = ArrayList<MultiConnectStateDTO.Element>()
+                      value3.elements.forEach { element ->
+                        val copy = element.clone() as MultiConnectStateDTO.Element
+                        copy.connectionState = 0
+                        elements.add(copy)
+                      }
+                      // setValueIfChanged leaves observers untouched when the rebuilt state is
+                      // unchanged.
+                      value2.setValueIfChanged(
+                        MultiConnectStateDTO(
+                          deviceAddress,
+                          SystemClock.elapsedRealtime(),
+                          elements,
+                        ),
+                      )
+                    }
+                  }
+                }
+              }
+            }
+            // Multi-connection information of an earphone
+            1048626 -> {
+              val data = bluetoothReceiveDTO.data
+              if (data is MultiConnectInformations) {
+                val obveToInformations = data
+                if (TextUtils.isEmpty(obveToInformations.address)) {
+                  LogUtil2.info(
+                    "MultiDevicesConnectRepository",
+                    "filterBluetoothData multi devices connect, connectInfo.getAddress() is empty!",
+                  )
+                  // This returns from onChanged itself, so nothing after the when runs for this
+                  // event.
+                  return
+                }
+                // A null information list is treated as empty.
+                val r = obveToInformations.obveToInformationList ?: Collections.emptyList()
+                LogUtil2.debug("MultiDevicesConnectRepository", "filterBluetoothData multi devices connect size=${r.size}")
+                val obveToStateDTO =
+                  MultiConnectStateDTO(
+                    obveToInformations.address, SystemClock.elapsedRealtime(),
+                    r.stream()
+                      .sorted(OrderComparator(2))
+                      .map(ElementMapper(1))
+                      .collect(Collectors.toList()) as List<MultiConnectStateDTO.Element>,
+                  )
+                (
+                  multiDevicesConnectRepository.stateLiveDataMap.computeIfAbsent(
+                    obveToInformations.address,
+                  ) { LatestValueLiveData<MultiConnectStateDTO>() } as LatestValueLiveData<MultiConnectStateDTO>
+                  ).setValueIfChanged(obveToStateDTO)
+                val size = if (obveToStateDTO.elements != null) {
+                  obveToStateDTO.elements.size
+                } else {
+                  LogUtil2.warn(
+                    "MultiDevicesConnectRepository",
+                    "filterBluetoothData getElements is null!",
+                  )
+                  0
+                }
+                val countMap = multiDevicesConnectRepository.deviceCountMap
+                // An address seen for the first time counts as 0, so a first report of zero
+                // elements writes nothing. Only a changed count is stored and persisted. For
+                // example, stored 2 and new size 3 puts 3 in memory and preferences.
+                val num = countMap.getOrDefault(
+                  obveToInformations.address, 0,
+                ) as Int?
+                if (num != null && num != size) {
+                  countMap.put(obveToInformations.address, size)
+                  val format = MelodyAlivePreferencesHelper.getKey(
+                    19, obveToInformations.address,
+                  )
+                  MelodyAlivePreferencesHelper.getPreferences().edit().putInt(
+                    format, size,
+                  ).apply()
+                }
+                // Reporting is debounced per address. Each update cancels the pending post and
+                // reposts the same reused task 500 ms later, so a burst of updates within 500 ms
+                // reports only the last state.
+                if (size >= 2) {
+                  val reportTask = multiDevicesConnectRepository.reportTasks.computeIfAbsent(
+                    obveToInformations.address,
+                    TaskFactory(14, multiDevicesConnectRepository),
+                  ) as MultiDevicesConnectRepository.ReportTask
+                  reportTask.address = obveToInformations.address
+                  reportTask.state = obveToStateDTO
+
+                  val runnablePoster = MelodyThreads.Pool.background
+                  runnablePoster.getHandler().removeCallbacks(reportTask)
+                  runnablePoster.getHandler().postDelayed(reportTask, 500L)
+                }
+                val earphoneDTO: EarphoneDTO? =
+                  EarphoneRepository2.getInstance()
+                    .getEarphone(obveToStateDTO.address)
+                if (earphoneDTO != null && obveToStateDTO.elements != null && obveToStateDTO.elements.size >= 2) {
+                  var c = 0
+                  for (element in obveToStateDTO.elements) {
+                    if (element.connectionState == 2) {
+                      c++
+                    }
+                  }
+                  // Reporting needs at least two elements in state 2. Each such element with a
+                  // name and address is reported with that count. For example, states 2, 2, 0 give
+                  // c = 2 and two reports, each carrying 2.
+                  if (c >= 2) {
+                    for (element in obveToStateDTO.elements) {
+                      if (element.connectionState == 2 && !TextUtils.isEmpty(
+                          element.deviceName,
+                        ) && !TextUtils.isEmpty(element.address)
+                      ) {
+                        ObveToReporter.report(
+                          earphoneDTO.productId,
+                          earphoneDTO.macAddress,
+                          EarphoneUtils.getVersion(earphoneDTO), 0, c,
+                          element.deviceName, element.address, null,
+                        )
+                      }
+                    }
+                  }
+                }
+              }
+            }
+            // Handheld device priority information
+            1048680 -> {
+              // The type check comes before the cast, so null data takes the error branch.
+              if (bluetoothReceiveDTO.data is HandheldDeviceInfo) {
+                val handheldDeviceInfo = bluetoothReceiveDTO.data as HandheldDeviceInfo?
+                if (handheldDeviceInfo == null) {
+                  LogUtil2.warn(
+                    "MultiDevicesConnectRepository",
+                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo is null!",
+                  )
+                } else if (TextUtils.isEmpty(handheldDeviceInfo.earphoneAddress)) {
+                  LogUtil2.warn(
+                    "MultiDevicesConnectRepository",
+                    "updatePriorityHandheldDeviceInfo mEarphoneAddress is empty!",
+                  )
+                } else {
+                  LogUtil2.info(
+                    "MultiDevicesConnectRepository",
+                    "updatePriorityHandheldDeviceInfo handheldDeviceInfo = $handheldDeviceInfo",
+                  )
+                  multiDevicesConnectRepository.getHandheldLiveData(
+                    handheldDeviceInfo.earphoneAddress,
+                    handheldDeviceInfo.isHighLevel,
+                  ).setValueIfChanged(handheldDeviceInfo)
+                }
+              } else {
+                LogUtil2.error(
+                  "MultiDevicesConnectRepository",
+                  "EVENT_ID_BT_RECEIVE_HANDHELD_DEVICE_INFO getData is error!",
+                )
+              }
+            }
+            else -> return
+          }
+        }
+      }
+
       25 -> {
         val adapter = (target as ZenModeListFragment).adapter
         // The adapter stores the state, which may be null, and then refreshes.
@@ -726,6 +940,14 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             "mClientWhitelistContentLiveData.onChanged size=${whiteList?.size ?: 0} ver=${whitelistContent.versionCode}",
           )
         }
+      }
+
+      28 -> {
+        val gameMode = value as GameModeVO
+        val customEqFragment = target as CustomEqFragment
+        // Any status other than 1 counts as closed.
+        customEqFragment.gameModeClosed = gameMode.status != 1
+        LogUtil2.debug("CustomEqFragment", "onGameModeChanged closed=${customEqFragment.gameModeClosed}")
       }
     }
   }

@@ -80,6 +80,22 @@ public final class CustomEqAdjustDialog extends COUIBottomSheetDialog implements
         }
     }
 
+    /**
+     * A band's thumb moved: its gain (maxValue - index, e.g. index 4 gives +2) is kept, drawn and
+     * shown, and the listener hears of it to preview the curve.
+     */
+    @Override
+    public final void onSectionChanged(SectionSeekBar seekBar, int identity, int index) {
+        int value = this.maxValue - index;
+        this.values[identity] = value;
+        this.frequencyView.bandValues[identity] = value;
+        this.frequencyView.invalidate();
+        ((TextView) this.valueContainer.getChildAt(identity)).setText(String.valueOf(value));
+        if (this.callback != null) {
+            this.callback.onSectionChanged(identity, value);
+        }
+    }
+
     @Override // com.coui.appcompat.panel.COUIBottomSheetDialog
     public final void onCreate(Bundle bundle) {
         setContentView(this.contentView);

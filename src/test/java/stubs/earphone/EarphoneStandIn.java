@@ -25,18 +25,28 @@ import java.util.UUID;
  * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success). A mode that a set changes is then reported as an earphone reports a
- * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode.
+ * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode. Its
+ * equalizers answer the list query (0x0122) and take the equalizer set (0x0418); a taken set is
+ * reported as a new list (0x8122).
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
     public static final int SET_NOISE_MODE = 0x040C;
+    /** The equalizers (bit 0x22 of the capability). */
+    public static final int ALL_EQ = 0x0122;
+    /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
+    public static final int EQ = 0x0118;
+    public static final int SET_EQ = 0x0418;
 
     /** The query commands it reports in its capabilities (noise reduction only when added). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
     /** The noise reduction mode in use (the protocol's mode index). */
     public volatile int noiseMode;
+
+    /** The equalizers, in the order the earphone lists them. */
+    public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
@@ -168,11 +178,124 @@ public final class EarphoneStandIn implements Runnable {
                 payload.write(1);
                 break;
             }
+            case ALL_EQ: {
+                payload.write(0);
+                writeEqualizers(payload);
+                break;
+            }
+            case SET_EQ: {
+                boolean taken = request.length > 5 && setEqualizer(request, 5);
+                send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+                if (taken) {
+                    ByteArrayOutputStream list = new ByteArrayOutputStream();
+                    list.write(0);
+                    writeEqualizers(list);
+                    send(0x8000 | ALL_EQ, type, list.toByteArray());
+                }
+                return;
+            }
             default:
                 payload.write(1);
                 break;
         }
         send(0x8000 | key, type, payload.toByteArray());
+    }
+
+    /** One equalizer: id, chosen, name, gain range, and each band's frequency and gain. */
+    public static final class Equalizer {
+        public int id;
+        public boolean selected;
+        public String name;
+        public int min;
+        public int max;
+        public int[] frequency;
+        public int[] gain;
+
+        public Equalizer(int id, String name, int min, int max, int[] frequency, int[] gain) {
+            this.id = id;
+            this.name = name;
+            this.min = min;
+            this.max = max;
+            this.frequency = frequency;
+            this.gain = gain;
+        }
+    }
+
+    /** The count, then each equalizer (as in the 0x0418 request after its action byte). */
+    private void writeEqualizers(ByteArrayOutputStream out) throws IOException {
+        out.write(this.equalizers.size());
+        for (Equalizer eq : this.equalizers) {
+            byte[] name = eq.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.write(eq.id);
+            out.write(eq.selected ? 1 : 0);
+            out.write(name.length);
+            out.write(name);
+            out.write(eq.min);
+            out.write(eq.max);
+            out.write(eq.gain.length);
+            for (int b = 0; b < eq.gain.length; b++) {
+                out.write(eq.frequency[b] & 0xff);
+                out.write((eq.frequency[b] >> 8) & 0xff);
+                out.write(eq.gain[b]);
+            }
+        }
+    }
+
+    /**
+     * Takes an equalizer set (action 1 add, 2 change, 3 delete, then the equalizer); false, taking
+     * nothing, for an unknown id, an id added twice, or a gain outside the equalizer's range. A
+     * chosen equalizer is the only one chosen.
+     */
+    private boolean setEqualizer(byte[] request, int at) {
+        int action = request[at];
+        int id = request[at + 1] & 0xff;
+        boolean selected = request[at + 2] == 1;
+        int nameLength = request[at + 3] & 0xff;
+        int pos = at + 4;
+        String name = new String(request, pos, nameLength, java.nio.charset.StandardCharsets.UTF_8);
+        pos += nameLength;
+        int min = request[pos];
+        int max = request[pos + 1];
+        int bands = request[pos + 2] & 0xff;
+        pos += 3;
+        int[] frequency = new int[bands];
+        int[] gain = new int[bands];
+        for (int b = 0; b < bands; b++, pos += 3) {
+            frequency[b] = (request[pos] & 0xff) | ((request[pos + 1] & 0xff) << 8);
+            gain[b] = request[pos + 2];
+        }
+        Equalizer held = null;
+        for (Equalizer eq : this.equalizers) {
+            if (eq.id == id) {
+                held = eq;
+            }
+        }
+        if (action == 3) {
+            return held != null && this.equalizers.remove(held);
+        }
+        if ((action == 1) == (held != null) || (action != 1 && action != 2)) {
+            return false;
+        }
+        Equalizer range = held != null ? held : new Equalizer(id, name, min, max, frequency, gain);
+        for (int value : gain) {
+            if (value < range.min || value > range.max) {
+                return false;
+            }
+        }
+        if (held == null) {
+            held = range;
+            this.equalizers.add(held);
+        }
+        held.name = name;
+        held.frequency = frequency;
+        held.gain = gain;
+        if (selected) {
+            for (Equalizer eq : this.equalizers) {
+                eq.selected = false;
+            }
+        }
+        held.selected = selected;
+        return true;
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

@@ -5,10 +5,14 @@ import android.text.TextUtils;
 import app.device2.BtLog;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
 import io.packet.Packet;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 public final class SetManager {
 
@@ -53,6 +57,45 @@ public final class SetManager {
         }
         byte[] data = {(byte) info.getType(), (byte) info.getCurrentNoiseReductionModeIndex()};
         Packet packet = responder.stateManager.createPacket(mac, 1036, data);
+        responder.service.sendPacket(mac, packet);
+    }
+
+    /**
+     * Adds (action 1), changes (2: gains, name or choice) or deletes (3) one equalizer of the
+     * earphone (set command 1048): the action, then the equalizer as the earphone lists it in its
+     * answer to 0x0122 (id, selected, name length, name, min, max, band count, then each band's
+     * frequency in two bytes little endian and its gain).
+     */
+    public final void setEqInfo(EqInfo info, int action, String mac) {
+        if (TextUtils.isEmpty(mac) || info == null) {
+            BtLog.logInfo("SetManager", "setEqInfo: address or info is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new MessageSupplier(0, info), mac);
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1048, mac)) {
+            BtLog.logInfo("SetCommandManager", "setEqInfo UNSUPPORTED cmd=0x418");
+            return;
+        }
+        byte[] name = info.getName() == null ? new byte[0] : info.getName().getBytes(StandardCharsets.UTF_8);
+        int[] frequency = info.getFrequency() == null ? new int[0] : info.getFrequency();
+        int[] dbValue = info.getDbValue() == null ? new int[0] : info.getDbValue();
+        int bands = Math.min(frequency.length, dbValue.length);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(action);
+        data.write(info.getEqId());
+        data.write(info.getIsSelected());
+        data.write(name.length);
+        data.write(name, 0, name.length);
+        data.write(info.getMinValue());
+        data.write(info.getMaxValue());
+        data.write(bands);
+        for (int b = 0; b < bands; b++) {
+            data.write(frequency[b] & 0xff);
+            data.write((frequency[b] >> 8) & 0xff);
+            data.write(dbValue[b]);
+        }
+        Packet packet = responder.stateManager.createPacket(mac, 1048, data.toByteArray());
         responder.service.sendPacket(mac, packet);
     }
 }

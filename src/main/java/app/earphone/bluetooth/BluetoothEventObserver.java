@@ -8,6 +8,8 @@ import androidx.preference.Preference;
 import app.devicecard.DeviceSyncHandler;
 import app.earphone.model.SpineHealthRepository;
 import app.equalizer.DefaultEqRepository;
+import app.equalizer.EqData;
+import app.events2.LatestValueLiveData;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.util.LogUtil2;
@@ -17,18 +19,22 @@ import com.oplus.melody.model.repository.zenmode.ZenModePlayStateDTO;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
 import ui.fragment.ZenModeFragment;
+
+import java.util.List;
 import zenmode.scene.ZenModeMainFragment;
 
 /**
  * One observer for several owners; kind picks the owner and the value type.
  * 1, 7 and 11 receive Bluetooth events (BluetoothReceiveDTO) for the device sync handler, the EQ
  * repository and the spine health repository; they act on the connection event
- * (EVENT_CONNECTION_STATE, data DeviceInfo). 24 receives the zen mode switch status, 26 whether the
+ * (EVENT_CONNECTION_STATE, data DeviceInfo); 7 also fills the EQ lists (EVENT_EQ_INFO_LIST). 24 receives the zen mode switch status, 26 whether the
  * earphone is connected and 27 the zen mode play state.
  */
 public final class BluetoothEventObserver implements Observer<Object> {
     /** The connection-state event: its data is the DeviceInfo with the new state. */
     public static final int EVENT_CONNECTION_STATE = 1048592;
+    /** The equalizer list event: its data is the DeviceInfo with the list the earphone reported. */
+    public static final int EVENT_EQ_INFO_LIST = 1048610;
     private static final int STATE_CONNECTED = 2;
 
     public final int kind;
@@ -79,6 +85,13 @@ public final class BluetoothEventObserver implements Observer<Object> {
     }
 
     private void onBluetoothEvent(BluetoothReceiveDTO<?> dto) {
+        if (this.kind == 7 && dto != null && dto.getEventId() == EVENT_EQ_INFO_LIST && dto.getData() instanceof DeviceInfo) {
+            // The earphone's equalizer list goes to the address's cached list.
+            DefaultEqRepository repository = (DefaultEqRepository) this.target;
+            String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
+            ((LatestValueLiveData<List<EqData>>) repository.observeEqInfoList(address)).setValueIfChanged(repository.getEqInfoList(address));
+            return;
+        }
         if (dto == null || dto.getEventId() != EVENT_CONNECTION_STATE || !(dto.getData() instanceof DeviceInfo)) {
             return;
         }
