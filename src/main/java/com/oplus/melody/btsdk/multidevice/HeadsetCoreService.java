@@ -31,6 +31,7 @@ import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
 import com.oplus.melody.btsdk.protocol.commands.ConnectionCommands;
@@ -228,8 +229,9 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService: the latest extras of each request id are kept per address
      * ("param_address"), for the command parts to read; a set request the set manager builds
-     * (1014, the noise reduction mode; 1011, find mode) goes to the headset on the worker thread;
-     * a firmware upgrade (1008) and its cancel (1009) go to the upgrade manager.
+     * (1014, the noise reduction mode; 1018, an equalizer; 1011, find mode) goes to the headset on
+     * the worker thread, as does the equalizer list query (1017); a firmware upgrade (1008) and its
+     * cancel (1009) go to the upgrade manager.
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
 
@@ -249,6 +251,14 @@ public final class HeadsetCoreService {
             this.upgradeManager.startUpgrade(extras);
         } else if (paramId == 1009 && this.upgradeManager != null) {
             this.upgradeManager.cancelUpgrade(address);
+        }
+        if (paramId == 1017 && this.handler != null) {
+            this.handler.post(() -> this.pollCommandManager.requestCommand290(address));
+        }
+        if (paramId == 1018 && this.handler != null) {
+            EqInfo eqInfo = (EqInfo) extras.getSerializable("param_eq_info");
+            int action = extras.getInt("param_set_eq_action");
+            this.handler.post(() -> this.setManager.setEqInfo(eqInfo, action, address));
         }
     }
 
@@ -334,7 +344,8 @@ public final class HeadsetCoreService {
      * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
      * packet from a headset (obj: address and packet), message 10 the battery levels that
      * PollCommandManager read from an answer (obj: address and list), message 23 the current
-     * noise reduction mode it read (obj: address and info).
+     * noise reduction mode it read (obj: address and info), message 54 the equalizers it read (obj:
+     * address and list).
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -342,6 +353,9 @@ public final class HeadsetCoreService {
         public static final int MSG_RECEIVE_PACKET = 3;
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
+        public static final int MSG_ALL_EQ_INFO = 54;
+        /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
+        public static final int EVENT_EQ_INFO_LIST = 1048610;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -390,6 +404,15 @@ public final class HeadsetCoreService {
                     if (deviceInfo != null) {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_ALL_EQ_INFO: {
+                    Pair<String, List<EqInfo>> eqList = (Pair<String, List<EqInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(eqList.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setEqInfoList(eqList.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(EVENT_EQ_INFO_LIST, deviceInfo));
                     }
                     return;
                 }
