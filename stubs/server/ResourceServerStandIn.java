@@ -95,6 +95,8 @@ public final class ResourceServerStandIn {
                 return time;
             case "/whitelist/info":
                 return whitelistInfo(base);
+            case "/firmware/info":
+                return firmwareInfo(body, base);
             default:
                 return null;
         }
@@ -113,6 +115,68 @@ public final class ResourceServerStandIn {
         info.addProperty("downloadUrl", base + "files/whitelist/whitelist.json");
         info.addProperty("sha256", sha256(bytes));
         return info;
+    }
+
+    /**
+     * The newest firmware of data/firmware/<productId>/ for the earphone's hardware version and
+     * vendor code, when it is newer than the version the earphone runs: files named
+     * <n>_<hardware>_<version>_<vendor code>.bin (hardware "all" fits any), their update notes in
+     * the .txt file of the same name. With none newer the content is empty (the app: up to date).
+     */
+    private static Object firmwareInfo(JsonObject body, String base) throws IOException {
+        String productId = text(body, "productId");
+        File[] files = new File(dataDir(), "firmware/" + productId).listFiles();
+        if (productId.isEmpty() || !inside(new File(dataDir(), "firmware/" + productId)) || files == null) {
+            return null;
+        }
+        String vendorCode = text(body, "vendorCode").isEmpty() ? "0" : text(body, "vendorCode");
+        String running = text(body, "running");
+        File newest = null;
+        String newestVersion = running;
+        java.util.regex.Pattern name = java.util.regex.Pattern.compile("^\\d+_([\\da-zA-Z]+)_(\\d+)_(\\d+)\\.bin$");
+        for (File file : files) {
+            java.util.regex.Matcher matcher = name.matcher(file.getName());
+            if (matcher.find() && ("all".equalsIgnoreCase(matcher.group(1)) || matcher.group(1).equals(text(body, "hardware")))
+                    && matcher.group(3).equals(vendorCode) && newer(matcher.group(2), newestVersion)) {
+                newest = file;
+                newestVersion = matcher.group(2);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("productId", productId);
+        com.google.gson.JsonArray content = new com.google.gson.JsonArray();
+        if (newest != null) {
+            byte[] bytes = Files.readAllBytes(newest.toPath());
+            File notes = new File(newest.getPath().replaceAll("\\.bin$", ".txt"));
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", newest.getName());
+            entry.addProperty("url", base + "files/firmware/" + productId + "/" + newest.getName());
+            entry.addProperty("size", bytes.length);
+            entry.addProperty("firmwareSHA256", sha256(bytes));
+            entry.addProperty("updateInfo", notes.isFile() ? new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8).trim() : "");
+            content.add(entry);
+            info.addProperty("version", newestVersion);
+        }
+        info.add("content", content);
+        return info;
+    }
+
+    /** Whether version a is higher than b, compared number by number between the dots (an empty b: any is). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            java.math.BigInteger p = i < x.length ? new java.math.BigInteger(x[i].replaceAll("\\D", "0")) : java.math.BigInteger.ZERO;
+            java.math.BigInteger q = i < y.length ? new java.math.BigInteger(y[i].replaceAll("\\D", "0")) : java.math.BigInteger.ZERO;
+            if (p.compareTo(q) != 0) {
+                return p.compareTo(q) > 0;
+            }
+        }
+        return false;
+    }
+
+    private static String text(JsonObject body, String field) {
+        return body.has(field) && !body.get(field).isJsonNull() ? body.get(field).getAsString() : "";
     }
 
     static String sha256(byte[] bytes) {

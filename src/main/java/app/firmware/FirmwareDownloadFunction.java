@@ -48,9 +48,10 @@ public final class FirmwareDownloadFunction implements Function {
         ZenModeCallback zenModeCallback = this.callback;
         String url = this.url;
         String fileName = this.fileName;
-        // The download is checked against a SHA-256 digest, and progress goes to the zen mode
-        // callback.
-        CompletableFuture future = netClient.downloadFile(url, fileName, "SHA-256", zenModeCallback);
+        // Progress goes to the zen mode callback.
+        // FirmwareRepository2 hands the server's digest in as fileName: a download whose SHA-256
+        // differs from it is refused.
+        CompletableFuture future = netClient.download(url, fileName, "SHA-256", zenModeCallback);
         FirmwareFileInstaller consumer = new FirmwareFileInstaller(firmwareRepository2, this.size, this.dto, this.file, this.sha256, fileName, this.version);
         return future.thenApply(consumer);
     }

@@ -23,6 +23,8 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
+import com.oplus.melody.model.repository.firmware.FirmwareDTO;
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,18 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
+import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneStandIn;
 
-/** A firmware file goes to the linked earphone block by block, and the earphone then runs its version. */
+/** The firmware that the server holds is downloaded, checked and sent to the linked earphone block by block; the earphone then runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTransferTest {
     private static final String ADDRESS = "12:34:56:78:9A:BC";
@@ -58,23 +59,6 @@ public class FirmwareTransferTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A firmware file: protocol version, one section and its size, then the section, which starts with its version. */
-    static byte[] firmwareFile(String version, int padding) throws IOException {
-        ByteArrayOutputStream section = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(section);
-        byte[] text = version.getBytes(StandardCharsets.UTF_8);
-        out.writeShort(text.length);
-        out.write(text);
-        out.write(new byte[padding]);
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        DataOutputStream header = new DataOutputStream(file);
-        header.writeInt(1);
-        header.writeInt(1);
-        header.writeInt(section.size());
-        section.writeTo(file);
-        return file.toByteArray();
     }
 
     /** The linked earphone, at firmware 100, with its battery levels answered. */
@@ -99,8 +83,20 @@ public class FirmwareTransferTest {
         return info == null || info.getBatteryInfo() == null || info.getBatteryInfo().isEmpty() ? -1 : info.getBatteryInfo().get(0).mLevel;
     }
 
-    /** The app's upgrade request of the file, started as Android starts the btsdk service with it; the finish event. */
-    private UpgradeStateInfo upgrade(Application app, File file) throws Exception {
+    /** The firmware the server holds newer than the earphone's 100 (the firmware page's check). */
+    private static FirmwareDTO check() throws Exception {
+        CompletableFuture<FirmwareDTO> future = FirmwareRepository.getInstance().downloadFirmware(ADDRESS, "0A1B2C", "1", "100", "");
+        for (int i = 0; i < 200 && !future.isDone(); i++) {
+            idle();
+        }
+        return future.get(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The firmware page's upgrade of the firmware (download, check, then the upgrade request, which
+     * Android hands to the btsdk service); the finish event, or null when no request was made.
+     */
+    private UpgradeStateInfo upgrade(Application app, FirmwareDTO firmware) throws Exception {
         List<BluetoothReceiveDTO<?>> events = new CopyOnWriteArrayList<>();
         // Only what comes after the request (the live data gives its last value to a new observer).
         Object before = BluetoothController.getInstance().getReceiveData().getValue();
@@ -109,14 +105,19 @@ public class FirmwareTransferTest {
                 events.add(event);
             }
         });
-        ((FirmwareRepository2) FirmwareRepository.getInstance()).startLocalUpgrade(file, ADDRESS, 0);
+        CompletableFuture<Void> started = new FirmwareUpgradeViewModel().startUpgrade(ADDRESS, firmware);
         Intent request = null;
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            if (started.getIntExtra("param_id", 0) == 1008) {
-                request = started;
+        for (int i = 0; i < 300 && request == null && !started.isCompletedExceptionally(); i++) {
+            idle();
+            for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+                if (intent.getIntExtra("param_id", 0) == 1008) {
+                    request = intent;
+                }
             }
         }
-        assertNotNull(request);
+        if (request == null) {
+            return null;
+        }
         Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
         for (int i = 0; i < 600; i++) {
             idle();
@@ -130,20 +131,25 @@ public class FirmwareTransferTest {
     }
 
     /**
-     * An earbud under the battery floor holds the upgrade back; once it is charged, the file goes
-     * to the earphone in blocks and the earphone runs its version. (One test: the link of the
-     * address lasts for the whole run.)
+     * The newer firmware from the server: a download whose digest differs from the server's is
+     * refused and nothing is sent; an earbud under the battery floor holds the upgrade back; once
+     * it is charged, the file goes to the earphone in blocks and the earphone runs its version.
+     * (One test: the link of the address lasts for the whole run.)
      */
     @Test
-    public void firmwareIsSentBlockByBlockOnceTheBatteryIsAboveTheFloor() throws Exception {
+    public void checkedFirmwareIsSentBlockByBlockOnceTheBatteryIsAboveTheFloor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
         EarphoneStandIn earphone = linkedEarphone(app, 10);
-        byte[] content = firmwareFile("200", 150);
-        File file = new File(app.getFilesDir(), "firmware.bin");
-        Files.write(file.toPath(), content);
+        FirmwareDTO firmware = check();
+        byte[] content = Files.readAllBytes(new File(ResourceServerStandIn.dataDir(), "firmware/0A1B2C/" + firmware.getName()).toPath());
 
-        UpgradeStateInfo heldBack = upgrade(app, file);
+        FirmwareDTO corrupted = check();
+        corrupted.setDownloadSha256("0000000000000000000000000000000000000000000000000000000000000000");
+        assertNull(upgrade(app, corrupted));
+        assertFalse(earphone.requests.contains(EarphoneStandIn.UPGRADE_DATA));
 
+        UpgradeStateInfo heldBack = upgrade(app, firmware);
         assertNotNull(heldBack);
         assertEquals(16, heldBack.mUpgradeFinishStatus);
         assertFalse(earphone.requests.contains(EarphoneStandIn.UPGRADE_DATA));
@@ -153,7 +159,7 @@ public class FirmwareTransferTest {
         for (int i = 0; i < 300 && leftBatteryOf(ADDRESS) != 80; i++) {
             idle();
         }
-        UpgradeStateInfo finish = upgrade(app, file);
+        UpgradeStateInfo finish = upgrade(app, firmware);
 
         assertNotNull(finish);
         assertEquals(0, finish.mUpgradeFinishStatus);

@@ -850,7 +850,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         val nowVersion = String.format(
             Locale.ENGLISH,
             "%03d",
-            firmware.softwareVersion
+            firmware.softwareVersion.toInt()
         )
         LogUtil2.debugLazy(
             TAG,

@@ -445,8 +445,9 @@ public class WhitelistConfigDTO extends BtEventData {
             this.findDevice = findDevice;
         }
 
-        public Integer getFirmwareFileCheckFlags() {
-            return firmwareFileCheckFlags;
+        /** The firmware file checks to run (bits); none when the whitelist gives none. */
+        public int getFirmwareFileCheckFlags() {
+            return firmwareFileCheckFlags == null ? 0 : firmwareFileCheckFlags;
         }
 
         public void setFirmwareFileCheckFlags(Integer firmwareFileCheckFlags) {

@@ -188,9 +188,10 @@ public class MelodyNetClient extends app.feature.BaseRepository {
         return query("zen/scenes", fields("extra", extra == null ? null : String.valueOf(extra), "key", key, "code", code));
     }
 
-    public CompletableFuture<String> requestFirmwareInfo(String productId, String vendor, String hwVersion, String version, String others) {
-        return query("firmware/info", fields("productId", productId, "vendor", vendor, "hwVersion", hwVersion,
-                "version", version, "others", others));
+    /** The firmware of the product for the earphone's hardware version, running version and vendor code. */
+    public CompletableFuture<String> requestFirmwareInfo(String productId, String hardware, String running, String vendorCode, String others) {
+        return query("firmware/info", fields("productId", productId, "hardware", hardware, "running", running,
+                "vendorCode", vendorCode, "others", others));
     }
 
     public CompletableFuture<String> request(String resId, String url, String sha256) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import app.firmware.FirmwareRepository
+import app.firmware.upgrade.FirmwareUpgradeNotifier
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.firmware.FirmwareDTO
@@ -35,7 +36,8 @@ class FirmwareUpgradeViewModel : ViewModel() {
             observedAddress = address
             upgradeLiveData.addSource(getUpgradeStateLiveData(address)) { state -> upgradeLiveData.value = state }
         }
-        return FirmwareRepository.getInstance().startUpgrade(address, firmware, firmware.softwareVersion, null)
+        // The repository tells the finish notifier (an UpgradeCallback named by its class) of the upgrade.
+        return FirmwareRepository.getInstance().startUpgrade(address, firmware, FirmwareUpgradeNotifier::class.java.name, null)
     }
 
     companion object {
