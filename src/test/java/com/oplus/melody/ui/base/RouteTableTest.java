@@ -102,6 +102,8 @@ public class RouteTableTest {
     @Test
     public void eachRouteOpensAScreenThatShowsContent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's cloud calls go to the resource server stand-in on this machine.
+        server.ResourceServerStandIn.start();
         StartProgram.bindSessionService(app);
         StartProgram.bindAliveService(app);
         // The detail page has the repository set up its earphone before it opens a feature screen.
