@@ -1,5 +1,9 @@
 package app.callback2
 
+import com.oplus.melody.diagnosis.manual.volumecheck.VolumeCheckSupplier
+import com.oplus.melody.common.data.WhitelistContentDO
+import app.devicecard3.CustomEqLogMessage
+import app.devicecard4.ScreenStateRepository
 import android.content.Intent
 import android.net.Uri
 import android.os.IBinder
@@ -206,6 +210,25 @@ class ResultDispatcher(
                     model.downloadState.update(3)
                 } else {
                     model.downloadState.update(earPos!!)
+                }
+                Unit
+            }
+
+            15 -> kotlin.run {
+                var current = first as WhitelistContentDO?
+                val other = second as WhitelistContentDO?
+                if (current != null && other != null && current.versionCode < other.versionCode) {
+                    LogUtil2.debugLazy("WhitelistRepository", VolumeCheckSupplier(25, other))
+                    current = other
+                } else {
+                    LogUtil2.debugLazy("WhitelistRepository", CustomEqLogMessage(2, current))
+                }
+                if (current != null) {
+                    val repository = this.target as ScreenStateRepository
+                    // The refresh flag is cleared only when some content is applied, and before
+                    // `applyContent` runs.
+                    repository.isRefreshing.set(false)
+                    repository.applyContent(current)
                 }
                 Unit
             }

@@ -3,6 +3,7 @@
 
 package app.callbacks
 
+import app.devicecard4.ScreenStateRepository
 import android.text.TextUtils
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil
@@ -207,6 +208,20 @@ class DispatchFunction(val kind: Int, val target: Any?) : Function2<Any?, Any?, 
             val startIndex = arg2 as Int
             val index = sequence.indexOfAny(target as CharArray, startIndex, false)
             if (index >= 0) Pair(index, 1) else null
+        }
+        17 -> {
+            val error = arg2 as Throwable?
+            val repository = target as ScreenStateRepository
+            if (error == null) {
+                LogUtil.info("WhitelistRepository", "refreshWhitelist success")
+                // Success and error both notify listeners, each with its own code and reason
+                // string.
+                repository.notifyRefresh(ScreenStateRepository.REFRESH_SUCCESS, "refreshWhitelist.success", true)
+            } else {
+                LogUtil.log(5, "WhitelistRepository", "refreshWhitelist exceptionally", error.cause)
+                repository.notifyRefresh(ScreenStateRepository.REFRESH_ERROR, "refreshWhitelist.error", true)
+            }
+            Unit
         }
         18 -> {
             val host = target as GoldHearingDetectFragment

@@ -1,5 +1,6 @@
 package app.devicecard3
 
+import com.oplus.melody.model.net.data.WhitelistInfoDO
 import androidx.media3.session.S_2
 import app.equalizer.EqData
 import app.equalizer2.CustomEqFragment
@@ -32,6 +33,7 @@ class CustomEqLogMessage(
     public override fun get(): Any = when (kind) {
         0  -> "onRequestPermissionsResult mBluetoothShouldShowRationaleBeforeReq = ${(target as PermissionRqActivity).bluetoothShouldShowRationaleBeforeReq}, mBluetoothShouldShowRationaleAfterReq = ${PermissionRqActivity.bluetoothShouldShowRationaleAfterReq}"
         // target may be null here, and the safe call then prints "null".
+        1  -> "refreshWhitelist: download start ${(target as WhitelistInfoDO).version}"
         2  -> "<init> use first ${(target as WhitelistContentDO?)?.versionCode}"
         3  -> "onCustomDataChanged assignment mAdjustEqInfo ${(target as EqData).eqId}"
         4  -> "mLowLatencyDisabled changed:${(target as CustomEqFragment).lowLatencyDisabled}"

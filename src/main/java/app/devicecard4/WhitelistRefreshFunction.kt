@@ -2,43 +2,45 @@ package app.devicecard4
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
-import app.callbacks.DownloadCallbacks
-import app.devicecard3.DeviceCardMessages
-import app.events.StateEvent
+import androidx.lifecycle.Observer
+import app.devicecard3.CustomEqLogMessage
+import app.values.IntegerValue
 import app.func.OneArgFunction
-import app.handlers.ChangeHandlers
-import app.lang.VoidResult
-import app.observers.LiveDataObservers
-import app.state2.StateRepository
+import app.observer.ChangeDispatcher
+import app.state2.DeviceStateBase
 import app.ai.helpers.MelodyPreferences
-import app.support.Errors
+import app.async.ErrorFactory
 import app.async.EventBus
-import app.support.Futures
-import app.support.LiveDataUtils
-import app.support.TaskExecutors
+import app.async.LiveDataHelper
+import app.async.MelodyThreads
+import app.guide.sound.DispatchLambda
+import com.oplus.melody.common.data.WhitelistContentDO
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.diagnosis.manual.volumecheck.LogLineSupplier
-import com.oplus.melody.model.net.DownloadManager
+import com.oplus.melody.model.net.MelodyNetClient
 import com.oplus.melody.model.net.data.WhitelistInfoDO
 import java.util.concurrent.CompletableFuture
+import java.util.function.Consumer
 
 /** Either sets up the whitelist observers (type 0) or refreshes the whitelist from its download info. */
-class WhitelistRefreshFunction(@JvmField val repository: WhitelistRepository, @JvmField val type: Int) : OneArgFunction {
+class WhitelistRefreshFunction(@JvmField val repository: ScreenStateRepository, @JvmField val type: Int) : OneArgFunction {
 
     override fun invoke(o: Any?): Any? {
         val repository = this.repository
         when (type) {
             0 -> {
                 // This cast fails unless the state holder's value is a LiveData.
-                val liveData = repository.stateLiveData.value as LiveData<*>
+                val liveData = repository.whitelistData.value as LiveData<WhitelistContentDO>
                 // Both observers and the bus subscriber are given the same serial thread.
-                val serialThread = TaskExecutors.Shared.serialThread
-                LiveDataUtils.observeOn(liveData, LiveDataObservers(3), serialThread)
-                EventBus.subscribe(StateEvent::class.java, serialThread, WhitelistConsumers(0, repository))
-                LiveDataUtils.observeOn(StateRepository.Holder.getInstance().getLiveData(), ChangeHandlers(27, repository), serialThread)
-                // The setup path returns VoidResult and not a future.
+                val serialThread = MelodyThreads.Holder.serialThread
+                // The content follows the whitelist that the refresh applies.
+                LiveDataHelper.observeForeverOnMainThread(liveData, Observer { repository.onContentChanged() }, serialThread)
+                // Network changes set or clear the no-network bit.
+                EventBus.register(IntegerValue::class.java, serialThread, Consumer<IntegerValue> { repository.dispatchEvent(ScreenStateRepository.NETWORK_EVENT_ID, "network", it.value != -1) })
+                LiveDataHelper.observeForeverOnMainThread(DeviceStateBase.getInstance().getVisibleState() as LiveData<Any?>, ChangeDispatcher(27, repository), serialThread)
+                // The setup path returns Unit and not a future.
                 repository.checkUpdate("<init>")
-                return VoidResult.INSTANCE
+                return Unit
             }
             else -> {
                 val whitelistInfo = o as WhitelistInfoDO?
@@ -50,7 +52,7 @@ class WhitelistRefreshFunction(@JvmField val repository: WhitelistRepository, @J
                     if (whitelistInfo.version == MelodyPreferences.getPreferences("melody-model-settings").getLong("whitelistVersionLong", 0L)) {
                         // Skipping the download requires both a matching version and an existing
                         // cached file. Otherwise execution falls through to a fresh download.
-                        if (WhitelistRepository.getFile("melody-model-whitelist/encrypted.gz").isFile) {
+                        if (ScreenStateRepository.getFile("melody-model-whitelist/encrypted.gz").isFile) {
                             val preferences: SharedPreferences = MelodyPreferences.getPreferences("melody-model-settings")
                             val editor = preferences.edit()
                             editor.putLong("whitelistTimestamp", System.currentTimeMillis())
@@ -63,14 +65,15 @@ class WhitelistRefreshFunction(@JvmField val repository: WhitelistRepository, @J
                             return completableFuture
                         }
                     }
-                    LogUtil.logLazy("WhitelistRepository", DeviceCardMessages(1, whitelistInfo))
-                    val download = DownloadManager.getInstance().download(whitelistInfo.downloadUrl, null, null, null)
-                    val callback = DownloadCallbacks(14, repository, whitelistInfo)
+                    LogUtil.logLazy("WhitelistRepository", CustomEqLogMessage(1, whitelistInfo))
+                    // The file is checked against the SHA-256 that the answer gives.
+                    val download = MelodyNetClient.getInstance().download(whitelistInfo.downloadUrl, whitelistInfo.sha256, "SHA-256", null)
+                    val callback = DispatchLambda(32, repository, whitelistInfo)
                     // The callback runs asynchronously after the download finishes. A failed
                     // download completes the returned future exceptionally and skips the callback.
-                    future = download.thenAcceptAsync(WhitelistConsumers(1, callback))
+                    future = download.thenAcceptAsync { callback.invoke(it) }
                 } else {
-                    future = Futures.failed(Errors.of(400, "refreshWhitelist: data is null"))
+                    future = CompletableFuture.failedFuture<Any?>(ErrorFactory.create(400, "refreshWhitelist: data is null"))
                 }
                 return future
             }

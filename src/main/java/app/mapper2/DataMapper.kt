@@ -1,5 +1,7 @@
 package app.mapper2
 
+import com.oplus.melody.model.net.data.WhitelistInfoDO
+import com.oplus.melody.model.net.MelodyNetClient
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import app.events2.LatestValueLiveData
@@ -36,6 +38,8 @@ class DataMapper(val type: Int) : Function<Any?, Any?> {
             3 -> LogUtil2.formatName((input as MultiConnectInformationElement).getDeviceName())
             4 -> LatestValueLiveData<Any>()
             6 -> ArrayList<String>()
+            // A null parse result passes the nullable cast; any other type throws.
+            7 -> MelodyNetClient.parseResponse(MelodyNetClient.WhitelistInfoKey::class.java, input as String) as WhitelistInfoDO?
             9 -> JsonUtils.parseDataObject(EarphoneAddressStatus::class.java, input as String)
             10 -> JsonUtils.parseDataObject(EarphoneDTO::class.java, input as String)
             11 -> JsonUtils.parseDataObject(EarphoneAddressStatus::class.java, input as String)

@@ -1,5 +1,6 @@
 package app.observer
 
+import app.devicecard4.ScreenStateRepository
 import adapters.FunctionAdapter
 import app.action.LogMessageSupplier
 import alive.AliveTracker
@@ -712,6 +713,13 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         // The adapter stores the state, which may be null, and then refreshes.
         adapter.playState = value as ZenModePlayStateDTO?
         adapter.refresh()
+      }
+      27 -> {
+        // true means not locked, so the value is inverted.
+        val isLocked = !(value as Boolean)
+        val screenStateRepository =
+          target as ScreenStateRepository
+        screenStateRepository.updateState(ScreenStateRepository.STATE_DELAY, "ScreenStateRepository", isLocked)
       }
       26 -> {
         val whitelistContent = value as WhitelistContentDO

@@ -56,6 +56,9 @@ import java.util.concurrent.ForkJoinPool
 import java.util.function.Predicate
 import kotlin.jvm.internal.Ref
 import app.ai.helpers.MelodyPreferences2
+import com.oplus.melody.model.net.data.WhitelistInfoDO
+import app.ai.helpers.MelodyPreferences
+import app.async.ErrorFactory
 
 // Runs one of several lambda bodies, chosen by caseId, on the captured target and argument.
 @Suppress("UNCHECKED_CAST")
@@ -304,6 +307,33 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 val value = (second as LiveData<*>).value as CustomDressDTO?
                 val carouselDressEditViewModel = first as CarouselDressEditViewModel
                 carouselDressEditViewModel.refreshDresses(list, value, carouselDressEditViewModel.category)
+                Unit
+            }
+            32 -> {
+                val file = obj as File
+                val repository = first as ScreenStateRepository
+                // The same key is used to process the file and to read the content back.
+                val key = ScreenStateRepository.loadKey()
+                val processed = ScreenStateRepository.processFile(file, key)
+                val whitelistInfoDO = second as WhitelistInfoDO
+                // Throwing here leaves whitelistTimestamp and whitelistVersionLong at their
+                // previous values.
+                if (!processed) {
+                    throw ErrorFactory.create(0, "Unable to process " + whitelistInfoDO.version)
+                }
+                val preferences = MelodyPreferences.getPreferences("melody-model-settings")
+                val editor = preferences.edit()
+                editor.putLong("whitelistTimestamp", System.currentTimeMillis())
+                editor.putLong("whitelistVersionLong", whitelistInfoDO.version)
+                // commit writes the preferences synchronously, before the content is read.
+                editor.commit()
+                val whitelistContentDO: WhitelistContentDO? =
+                    ScreenStateRepository.readContent(ScreenStateRepository.getFile("melody-model-whitelist/encrypted.gz"), key)
+                // When the content reads back as null, the stored whitelist is left as it was,
+                // even though the new version is already recorded.
+                if (whitelistContentDO != null) {
+                    repository.updateWhitelist(whitelistContentDO)
+                }
                 Unit
             }
             33 -> {
