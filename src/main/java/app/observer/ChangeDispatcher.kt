@@ -15,6 +15,7 @@ import com.oplus.melody.model.repository.multidevicesconnect.MultiDevicesConnect
 import devicestate.ElementMapper
 import factories.TaskFactory
 import ordering.OrderComparator
+import app.devicecard4.ScreenStateRepository
 import adapters.FunctionAdapter
 import app.action.LogMessageSupplier
 import alive.AliveTracker
@@ -926,6 +927,13 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         // The adapter stores the state, which may be null, and then refreshes.
         adapter.playState = value as ZenModePlayStateDTO?
         adapter.refresh()
+      }
+      27 -> {
+        // true means not locked, so the value is inverted.
+        val isLocked = !(value as Boolean)
+        val screenStateRepository =
+          target as ScreenStateRepository
+        screenStateRepository.updateState(ScreenStateRepository.STATE_DELAY, "ScreenStateRepository", isLocked)
       }
       26 -> {
         val whitelistContent = value as WhitelistContentDO
