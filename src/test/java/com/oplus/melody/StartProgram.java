@@ -27,13 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.earphone.EarphoneSetup;
 
 /**
  * Starts the program as a user does: Robolectric creates MelodyApplication (robolectric.properties), then the
  * launcher activity opens, or with -Droute=PATH the screen that the app's router opens for PATH. Prints the
- * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound[,/app/statement]] [-Dstatement=accepted]
+ * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound[,/app/statement]]
+ * [-Dstatement=accepted] [-Dpermission=granted] [-Dearphone=NAME] [-Dtap=TEXT[,TEXT...]] (README, "Starting the program").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +47,11 @@ public class StartProgram {
         // that asks for it first opens at once.
         if ("accepted".equals(System.getProperty("statement"))) {
             MelodyPreferences2.acceptStatement();
+        }
+        // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
+        String earphone = System.getProperty("earphone", "");
+        if (!earphone.isEmpty()) {
+            EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone, EarphoneSetup.function());
         }
         // Several routes may be given at once, separated by commas; each is opened in turn.
         List<String> failed = new ArrayList<>();
@@ -87,24 +95,94 @@ public class StartProgram {
                 throw new IllegalArgumentException("the router opens nothing for " + route);
             }
         }
-        Activity activity = null;
-        Class<? extends Activity> screen = null;
-        // A screen that opens another at once (the statement, a permission request) is followed: the top one shows.
-        for (int i = 0; i < 5 && intent != null; i++) {
-            if (intent.getComponent() == null) {
+        List<Activity> screens = new ArrayList<>();
+        open(app, screens, intent);
+        if (screens.isEmpty()) {
+            throw new IllegalStateException("no screen stayed open for " + route);
+        }
+        String name = route.isEmpty() ? screens.get(0).getClass().getSimpleName() : route.substring(1).replace('/', '_');
+        print(app, screens, name + (route.isEmpty() ? "" : " (route " + route + ")"), name);
+        // -Dtap=TEXT[,TEXT...]: each text is tapped in turn on the top screen (its view, or its row or switch).
+        String taps = System.getProperty("tap", "");
+        int count = 0;
+        for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            View target = tapTarget(top(screens), text.trim());
+            if (target == null) {
+                throw new IllegalArgumentException("no \"" + text.trim() + "\" to tap on " + top(screens).getClass().getName());
+            }
+            System.out.println("Tapped: " + text.trim());
+            target.performClick();
+            open(app, screens, null);
+            print(app, screens, "after tapping " + text.trim(), name + "_tap" + (++count));
+        }
+    }
+
+    /**
+     * Opens the screen of the intent (none: the screens that the top one opens) and follows what it does: a screen it
+     * opens is opened on top; a screen that finishes hands its result to the one below; with -Dpermission=granted, the
+     * system's permission request is answered as a user who taps "Allow". Lets the app's threads run between steps.
+     */
+    private static void open(Application app, List<Activity> screens, Intent first) throws Exception {
+        Intent intent = first;
+        for (int i = 0; i < 40; i++) {
+            settle();
+            if (intent == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            ShadowActivity.PermissionsRequest asked = screens.isEmpty() ? null : shadowOf(top(screens)).getLastRequestedPermission();
+            if (asked != null && !ANSWERED.contains(asked) && "granted".equals(System.getProperty("permission"))) {
+                // The user taps "Allow": the permissions are granted and the result goes to the screen that asked.
+                ANSWERED.add(asked);
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                System.out.println("It asked the system for " + java.util.Arrays.toString(asked.requestedPermissions) + ": allowed");
+                top(screens).onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                if (intent != null && intent.getComponent() == null) {
+                    intent = null;
+                }
+            } else if (intent != null && intent.getComponent() == null) {
                 // Not a screen of the app: e.g. the system's permission request.
                 System.out.println("It asked the system: " + intent.getAction());
-                break;
+                intent = null;
+            } else if (intent != null) {
+                Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                System.out.println((screens.isEmpty() ? "Opened: " : "It opened: ") + screen.getName());
+                screens.add(Robolectric.buildActivity(screen, intent).setup().get());
+                intent = null;
+            } else if (screens.size() > 1 && top(screens).isFinishing()) {
+                Activity done = screens.remove(screens.size() - 1);
+                System.out.println("It closed: " + done.getClass().getName());
+                if (!screens.isEmpty()) {
+                    shadowOf(top(screens)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+            } else if (i >= 3) {
+                return;
             }
-            screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println((i == 0 ? "Opened: " : "It opened: ") + screen.getName());
-            activity = Robolectric.buildActivity(screen, intent).setup().get();
-            // Runs what the screen posts for just after it shows (e.g. the detail page's permission request).
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    /** The permission requests answered so far. */
+    private static final List<ShadowActivity.PermissionsRequest> ANSWERED = new ArrayList<>();
+
+    /** Lets the app run: its main thread and worker threads, and a moment for the link. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(200, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static Activity top(List<Activity> screens) {
+        return screens.get(screens.size() - 1);
+    }
+
+    /** The top screen's (and its dialog's) texts, printed, and its picture saved as target/screens/FILE.png. */
+    private static void print(Application app, List<Activity> screens, String title, String file) throws Exception {
+        Activity activity = top(screens);
         View root = activity.getWindow().getDecorView();
-        System.out.println("Screen: " + screen.getName() + (route.isEmpty() ? "" : " (route " + route + ")"));
+        System.out.println("Screen: " + activity.getClass().getName() + " " + title);
         printTexts(root);
         // A dialog that the screen shows is on top: its texts follow, and the picture is the dialog's.
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -123,12 +201,70 @@ public class StartProgram {
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screens", (route.isEmpty() ? screen.getSimpleName() : route.substring(1).replace('/', '_')) + ".png");
+        File out = new File("target/screens", file + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * What a user taps for a text on the screen (or its dialog): the shown view with that text, if it takes a tap; else
+     * the switch of its row, or the row (the nearest enclosing view that takes a tap).
+     */
+    public static View tapTarget(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        TextView label = findText(root, text);
+        if (label == null) {
+            return null;
+        }
+        for (View view = label; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable() && view.isEnabled()) {
+                return view;
+            }
+            View toggle = view instanceof ViewGroup ? findSwitch((ViewGroup) view) : null;
+            if (toggle != null) {
+                return toggle;
+            }
+        }
+        return label;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findSwitch(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof android.widget.CompoundButton && child.isShown() && child.isEnabled()) {
+                return child;
+            }
+            if (child instanceof ViewGroup && !child.isClickable()) {
+                View found = findSwitch((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

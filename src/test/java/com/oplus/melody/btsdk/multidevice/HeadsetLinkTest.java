@@ -5,25 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import app.ai.helpers.MelodyPreferences2;
 import app.bluetooth.BluetoothController;
-import app.devicecard4.ScreenStateRepository;
-import app.devicecard4.WhitelistRepository;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
-import com.oplus.melody.common.data.WhitelistContentDO;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 
 import org.junit.After;
@@ -33,10 +24,10 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /** An earphone whose A2DP connects gets its SPP link, and the app holds the battery levels it answers. */
@@ -98,38 +89,13 @@ public class HeadsetLinkTest {
         assertTrue(connected);
     }
 
-    /**
-     * The statement is accepted, the whitelist knows one product ("Buds Link", id 0A1B2C, with the given functions),
-     * Bluetooth is on with its permissions, and an earphone of the given name is bonded at the address.
-     */
+    /** The whitelisted, bonded earphone of the shared setup (EarphoneSetup.bonded). */
     public static BluetoothDevice bondedEarphone(Application app, String address, String name, WhitelistConfigDTO.Function function) {
-        MelodyPreferences2.acceptStatement();
-        WhitelistConfigDTO config = new WhitelistConfigDTO();
-        config.setId("0A1B2C");
-        config.setName("Buds Link");
-        config.setFunction(function);
-        WhitelistContentDO content = new WhitelistContentDO();
-        content.setWhiteList(Collections.singletonList(config));
-        // On a phone the alive provider observes the whitelist from the process start.
-        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
-        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        return device;
+        return EarphoneSetup.bonded(app, address, name, function);
     }
 
     /** The system broadcasts that the earphone's A2DP has connected. */
     public static void connectA2dp(Application app, BluetoothDevice device) {
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
-                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
+        EarphoneSetup.connectA2dp(app, device);
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /** Only a product the whitelist knows gets the SPP link: another earphone's A2DP connects, and no link is made. */
@@ -42,7 +43,7 @@ public class HeadsetLinkWhitelistTest {
     @Test
     public void earphoneOutsideWhitelistGetsNoLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Other Buds", new WhitelistConfigDTO.Function());
+        BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, "Other Buds", new WhitelistConfigDTO.Function());
 
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.batteryLevels.put(1, 80);
@@ -50,7 +51,7 @@ public class HeadsetLinkWhitelistTest {
         List<BluetoothReceiveDTO<?>> events = new CopyOnWriteArrayList<>();
         BluetoothController.getInstance().getReceiveData().observeForever(events::add);
 
-        HeadsetLinkTest.connectA2dp(app, device);
+        EarphoneSetup.connectA2dp(app, device);
         // The app takes the A2DP connection (its event, 1048595) and asks its core for the link.
         boolean a2dp = false;
         for (int i = 0; i < 200 && !a2dp; i++) {

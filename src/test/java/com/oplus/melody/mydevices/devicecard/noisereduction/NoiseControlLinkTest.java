@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
-
-import app.async.MelodyThreads;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
-import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
@@ -33,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /** The noise mode that the one-space card sets goes over the link, and the app holds the mode the earphone then reports. */
@@ -58,13 +55,6 @@ public class NoiseControlLinkTest {
         return earphone == null ? -1 : earphone.getNoiseReductionModeIndex();
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void cardSetsNoiseModeOnLinkedEarphone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +65,7 @@ public class NoiseControlLinkTest {
         function.setNoiseReductionMode(Collections.singletonList(mode));
         // A whitelist entry with noise control names its long-press type (0: none).
         function.setLongPressType(0);
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", function);
+        BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, "Buds Link", function);
 
         // The detail page of the earphone sets up its state in the repository.
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
@@ -85,10 +75,10 @@ public class NoiseControlLinkTest {
         earphone.commands.add(EarphoneStandIn.NOISE_MODE);
         earphone.noiseMode = 1;
         earphone.start();
-        HeadsetLinkTest.connectA2dp(app, device);
+        EarphoneSetup.connectA2dp(app, device);
         // Once linked, the app reads the mode in use.
         for (int i = 0; i < 300 && (reportedMode() != 1 || earphoneMode() != 1); i++) {
-            idle();
+            EarphoneSetup.idle();
         }
         assertEquals(earphone.requests.toString(), 1, reportedMode());
         assertEquals(1, earphoneMode());
@@ -99,7 +89,7 @@ public class NoiseControlLinkTest {
                 .put("product_name", "Buds Link").put("product_id", "0A1B2C").toString());
         setgate.putExtra("melody_from", "one_space");
         app.sendBroadcast(setgate);
-        idle();
+        EarphoneSetup.idle();
         // The request goes to the btsdk service, which Android starts with it.
         Intent request = null;
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
@@ -111,7 +101,7 @@ public class NoiseControlLinkTest {
         Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
 
         for (int i = 0; i < 300 && (reportedMode() != 4 || earphoneMode() != 4 || !NoiseReductionCommand.pendingCommand.isDone()); i++) {
-            idle();
+            EarphoneSetup.idle();
         }
         // The earphone got the set command and took the mode; the app's command completed with
         // the earphone's answer and the app holds the mode the earphone reported.

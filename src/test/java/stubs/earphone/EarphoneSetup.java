@@ -1,0 +1,136 @@
+package stubs.earphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import app.ai.helpers.MelodyPreferences2;
+import app.async.MelodyThreads;
+import app.devicecard4.ScreenStateRepository;
+import app.devicecard4.WhitelistRepository;
+
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.common.data.WhitelistContentDO;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The shared setup of the earphone from the app's start, for tests and StartProgram (-Dearphone=NAME): the statement
+ * accepted, the Bluetooth permissions granted, Bluetooth on, the whitelist holding the earphone's product, the earphone
+ * (EarphoneStandIn, its state from its data file) bonded, its A2DP connected as the system broadcasts it, and the link
+ * up through the app's own code.
+ */
+public final class EarphoneSetup {
+    public static final String ADDRESS = "12:34:56:78:9A:BC";
+    /** The whitelisted product: its id and the Bluetooth name by which the app finds it. */
+    public static final String PRODUCT_ID = "0A1B2C";
+    public static final String NAME = "Buds Link";
+
+    private EarphoneSetup() {
+    }
+
+    /** The earphone of the whitelisted product, bonded, its A2DP connected and its link up. */
+    public static EarphoneStandIn connected(Application app) throws Exception {
+        return connected(app, NAME, function());
+    }
+
+    /** The functions that the whitelist gives the product: noise control (off, noise cancelling, transparency). */
+    public static WhitelistConfigDTO.Function function() {
+        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
+        List<WhitelistConfigDTO.NoiseReductionMode> modes = new ArrayList<>();
+        int[][] typeAndIndex = {{1, 1}, {2, 4}, {3, 2}};
+        for (int[] pair : typeAndIndex) {
+            WhitelistConfigDTO.NoiseReductionMode mode = new WhitelistConfigDTO.NoiseReductionMode();
+            mode.setModeType(pair[0]);
+            mode.setProtocolIndex(pair[1]);
+            modes.add(mode);
+        }
+        function.setNoiseReductionMode(modes);
+        // A whitelist entry with noise control names its long-press type (0: none).
+        function.setLongPressType(0);
+        function.setNoiseReductionUIVersion(1);
+        return function;
+    }
+
+    /** The earphone named NAME (a whitelisted product, with the given functions), bonded, A2DP connected, link up. */
+    public static EarphoneStandIn connected(Application app, String name, WhitelistConfigDTO.Function function) throws Exception {
+        BluetoothDevice device = bonded(app, ADDRESS, name, function);
+        EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.start();
+        connectA2dp(app, device);
+        waitForLink(ADDRESS);
+        return earphone;
+    }
+
+    /**
+     * The statement is accepted, the whitelist knows one product (NAME, id PRODUCT_ID, with the given functions),
+     * Bluetooth is on with its permissions, and an earphone of the given name is bonded at the address.
+     */
+    public static BluetoothDevice bonded(Application app, String address, String name, WhitelistConfigDTO.Function function) {
+        MelodyPreferences2.acceptStatement();
+        WhitelistConfigDTO config = new WhitelistConfigDTO();
+        config.setId(PRODUCT_ID);
+        config.setName(NAME);
+        config.setFunction(function);
+        WhitelistContentDO content = new WhitelistContentDO();
+        content.setWhiteList(Collections.singletonList(config));
+        // On a phone the alive provider observes the whitelist from the process start.
+        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
+        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        return device;
+    }
+
+    /** The system broadcasts that the earphone's A2DP has connected. */
+    public static void connectA2dp(Application app, BluetoothDevice device) {
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
+    }
+
+    /** Lets the app's main and worker threads run what they have been given, after a moment for the link's threads. */
+    public static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (15 s at most) until the link's service holds the address connected and the device info says so. */
+    public static void waitForLink(String address) throws InterruptedException {
+        for (int i = 0; i < 300 && !linked(address); i++) {
+            idle();
+        }
+        if (!linked(address)) {
+            throw new AssertionError("the earphone's link did not come up");
+        }
+    }
+
+    private static boolean linked(String address) {
+        DeviceInfo info = DeviceInfoManager.Holder.INSTANCE.getDeviceInfo(address);
+        return HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(address) == 2
+                && info != null && info.getDeviceConnectState() == 2;
+    }
+}
