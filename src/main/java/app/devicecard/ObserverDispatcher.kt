@@ -31,6 +31,16 @@ import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootItem
+import app.firmware.InfoResultCallback
+import app.devicecard4.WhitelistRepository
+import com.oplus.melody.diagnosis.manual.miccheck.MicDispatchConsumer
+import com.oplus.melody.model.repository.zenmode.ZenModeEntity
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
+import com.oplus.melody.model.repository.zenmode.ZenModeValueFunction
+import com.oplus.melody.btsdk.api.data.ZenModeFileInformation
+import com.oplus.melody.common.data.WhitelistConfigDTO
+import android.os.Parcelable
+import java.util.Optional
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import android.text.TextUtils
@@ -53,6 +63,98 @@ class ObserverDispatcher(
         // Each kind fixes the target and value types. A target or value of the wrong type throws
         // ClassCastException at its cast.
         when (kind) {
+            27 -> {
+                val repo = target as ZenModeRepository2
+                val value0 = value as BluetoothReceiveDTO<*>?
+                repo.run {
+                    if (value0 != null) {
+                        val type = value0.eventId
+                        when (type) {
+                            1048592 -> {
+                                val deviceInfo: Parcelable? = value0.data
+                                if (deviceInfo is DeviceInfo) {
+                                    // Any connect state other than 2 resets zen mode for that
+                                    // address.
+                                    if (deviceInfo.deviceConnectState != 2) {
+                                        resetZenMode(
+                                            deviceInfo.deviceAddress,
+                                            "EVENT_ID_BT_CONNECTION_STATE"
+                                        )
+                                    }
+                                }
+                            }
+                            1048627 -> {
+                                val deviceInfo: Parcelable? = value0.data
+                                if (deviceInfo is DeviceInfo) {
+                                    val currentValue =
+                                        "EVENT_ID_BT_GET_ZEN_MODE_SWITCH_STATUS_" + deviceInfo.zenModeSwitchStatus
+                                    val address = deviceInfo.deviceAddress
+                                    // A non-zero switch status fetches the zen mode info and zero
+                                    // resets it. Both paths carry a label that ends in the
+                                    // received status.
+                                    if (deviceInfo.zenModeSwitchStatus != 0) {
+                                        requestZenModeInfo(address).whenComplete(
+                                            InfoResultCallback(
+                                                repo, address, currentValue
+                                            )
+                                        )
+                                    } else {
+                                        resetZenMode(address, currentValue)
+                                    }
+                                }
+                            }
+                            1048628 -> {
+                                val zenModeFileInformation: Parcelable? = value0.data
+                                if (zenModeFileInformation is ZenModeFileInformation) {
+                                    val zenModeEntity = ZenModeEntity()
+                                    // The entity is posted once all three fields are set, so
+                                    // observers never see it half-filled.
+                                    zenModeEntity.setFileId(zenModeFileInformation.fileId)
+                                    zenModeEntity.setFileName(zenModeFileInformation.fileName)
+                                    zenModeEntity.setFileWell(zenModeFileInformation.isFileWell)
+                                    fileInfoLiveData.update(zenModeEntity)
+                                }
+                            }
+                            1048649 -> {
+                                val deviceInfo: Parcelable? = value0.data
+                                if (deviceInfo is DeviceInfo) {
+                                    val whitelistConfigDTO =
+                                        WhitelistRepository.getInstance().getConfigById(
+                                            deviceInfo.productId,
+                                            deviceInfo.getDeviceName()
+                                        )
+                                    // Any null along the chain (no config, or either mapping
+                                    // yields null) gives 0. So only a config whose mapped value is
+                                    // exactly 2 reaches prepareResource.
+                                    val zenModel =
+                                        Optional.ofNullable(whitelistConfigDTO)
+                                            .map(ZenModeValueFunction(7))
+                                            .map { (it as WhitelistConfigDTO.Function).zenMode }
+                                            .orElse(0) as Int
+                                    if (zenModel == 2) {
+                                        val address = deviceInfo.deviceAddress
+                                        // whitelistConfigDTO is never null here, because a null
+                                        // config would have produced 0 above.
+                                        val string = whitelistConfigDTO.getId()
+                                        prepareResource(
+                                            deviceInfo.colorId, address, string, "ZenModeRepository"
+                                        ).whenComplete(
+                                            MicDispatchConsumer(
+                                                5, address
+                                            )
+                                        )
+                                    }
+                                }
+                            }
+                            else -> return
+                        }
+                        // Unknown event ids return in the else branch before this line, so only
+                        // handled events reach it.
+                        Integer.toHexString(type)
+                    }
+                }
+            }
+
             21 -> {
                 CameraManager.onTakePhotoStateChanged(
                     target as CameraManager,

@@ -1,5 +1,6 @@
 package app.soundcategory
 
+import com.oplus.melody.common.util.NumberUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +22,6 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.ui.base.BaseNetworkFragment
 import com.oplus.melody.ui.component.detail.zenmode.ZenModeViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import melody.task.MainProcessSettingsHelper
 import player.PlayerController
 import java.lang.ref.WeakReference
 import java.util.concurrent.CompletionStage
@@ -111,7 +111,7 @@ class SoundMainFragment : BaseNetworkFragment(), SoundItemListener {
     fun loadSounds(model: ZenModeViewModel) {
         val grouping = app.melody.settings.ActionDispatcher(14, this)
         ZenModeRepository.getInstance()
-            .fetchZenModeList(MainProcessSettingsHelper.buildKey(-1, model.productColor), model.productId)
+            .fetchZenModeList(NumberUtils.toInt(-1, model.productColor), model.productId)
             .thenCompose { list ->
                 @Suppress("UNCHECKED_CAST")
                 grouping(list) as CompletionStage<Map<String, SoundCategory>>

@@ -60,8 +60,6 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     lateinit var soundScenePref: COUIJumpPreference
     var dialog: AlertDialog? = null
     var shouldShowRationale = false
-    /** Whether both earbuds are worn, as the ear status last reported (TaggedChangeObserver kind 5). */
-    var bothInEar = false
 
     lateinit var viewModel: ZenModeViewModel
     var toolbar: MelodyCompatToolbar? = null
@@ -75,6 +73,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
     var deviceName: String? = null
     var productColor: String? = null
 
+    /** Whether both earbuds are worn, as the ear status last reported (TaggedChangeObserver kind 5). */
     var canTurnOn = false
 
     lateinit var telephonyManager: TelephonyManager

@@ -22,7 +22,8 @@ import java.util.UUID;
  * and answers each request from its own small state: the capability query (0x0100) with the
  * commands it is given, the battery query (0x0106) with its levels, the noise reduction query
  * (0x010C, subtype 1: the current mode) with its mode, and the noise reduction set (0x040C: type
- * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
+ * 1, then the mode index) by taking the mode; the feature switch query and set (0x010D, 0x0403)
+ * from its feature switches; any other command gets status 1 (not supported).
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success). A mode that a set changes is then reported as an earphone reports a
  * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode.
@@ -32,11 +33,16 @@ public final class EarphoneStandIn implements Runnable {
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
     public static final int SET_NOISE_MODE = 0x040C;
+    public static final int FEATURE_SWITCH = 0x010D;
+    public static final int SET_FEATURE_SWITCH = 0x0403;
 
     /** The query commands it reports in its capabilities (noise reduction only when added). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
     /** The noise reduction mode in use (the protocol's mode index). */
     public volatile int noiseMode;
+
+    /** The feature switches it holds: feature id (15: zen mode) to status (1 on, 0 off). */
+    public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
@@ -168,6 +174,13 @@ public final class EarphoneStandIn implements Runnable {
                 payload.write(1);
                 break;
             }
+            case FEATURE_SWITCH:
+            case SET_FEATURE_SWITCH:
+                if (answerFeatureSwitch(key, type, request)) {
+                    return;
+                }
+                payload.write(1);
+                break;
             default:
                 payload.write(1);
                 break;
@@ -196,5 +209,43 @@ public final class EarphoneStandIn implements Runnable {
         body.writeTo(frame);
         this.toApp.write(frame.toByteArray());
         this.toApp.flush();
+    }
+
+    /**
+     * The feature switch query (0x010D: a count, then the feature ids) is answered with status 0, a
+     * count and (id, status) of each asked feature it holds; the set (0x0403: feature id, then 1 on
+     * or 0 off) of a feature it holds is taken, answered with status 0 and, when it changed,
+     * reported as a query answer of that feature. False for a request it refuses.
+     */
+    private boolean answerFeatureSwitch(int key, int type, byte[] request) throws IOException {
+        if (key == FEATURE_SWITCH && request.length > 5) {
+            ByteArrayOutputStream payload = new ByteArrayOutputStream();
+            int count = request[5] & 0xff;
+            java.util.List<Integer> held = new java.util.ArrayList<>();
+            for (int i = 0; i < count && 6 + i < request.length; i++) {
+                if (this.featureSwitches.containsKey(request[6 + i] & 0xff)) {
+                    held.add(request[6 + i] & 0xff);
+                }
+            }
+            payload.write(0);
+            payload.write(held.size());
+            for (int feature : held) {
+                payload.write(feature);
+                payload.write(this.featureSwitches.get(feature));
+            }
+            send(0x8000 | key, type, payload.toByteArray());
+            return true;
+        }
+        if (key == SET_FEATURE_SWITCH && request.length > 6 && this.featureSwitches.containsKey(request[5] & 0xff)) {
+            int feature = request[5] & 0xff;
+            int status = request[6] & 0xff;
+            Integer old = this.featureSwitches.put(feature, status);
+            send(0x8000 | key, type, new byte[]{0});
+            if (old == null || old != status) {
+                send(0x8000 | FEATURE_SWITCH, type, new byte[]{0, 1, (byte) feature, (byte) status});
+            }
+            return true;
+        }
+        return false;
     }
 }

@@ -6,6 +6,7 @@ import app.device2.BtLog;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.protocol.commands.CommandSupportSupplier;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
 import io.packet.Packet;
@@ -53,6 +54,28 @@ public final class SetManager {
         }
         byte[] data = {(byte) info.getType(), (byte) info.getCurrentNoiseReductionModeIndex()};
         Packet packet = responder.stateManager.createPacket(mac, 1036, data);
+        responder.service.sendPacket(mac, packet);
+    }
+
+    /**
+     * Switches one of the earphone's features on or off (set command 1027): the feature id, then
+     * 1 for on or 0 for off, one byte each.
+     */
+    public final void setSwitchFeature(int featureId, boolean enabled, String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            BtLog.logInfo("SetManager", "setSwitchFeature: address is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new IntLogSupplier(featureId, 0), mac);
+
+        SetCommandResponder responder = headsetService.setCommandResponder;
+
+        if (!responder.dataManager.isSupported(1027, mac)) {
+            BtLog.logLazyWithMac("SetCommandManager", new CommandSupportSupplier(6), mac);
+            return;
+        }
+        byte[] data = {(byte) featureId, (byte) (enabled ? 1 : 0)};
+        Packet packet = responder.stateManager.createPacket(mac, 1027, data);
         responder.service.sendPacket(mac, packet);
     }
 }

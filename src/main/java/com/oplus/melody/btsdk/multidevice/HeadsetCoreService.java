@@ -29,6 +29,8 @@ import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
+import com.oplus.melody.btsdk.api.data.ZenModeFileInformation;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
 import com.oplus.melody.btsdk.protocol.commands.ConnectionCommands;
@@ -224,7 +226,8 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService: the latest extras of each request id are kept per address
      * ("param_address"), for the command parts to read; a set request the set manager builds
-     * (1014, the noise reduction mode) goes to the headset on the worker thread.
+     * (1014, the noise reduction mode; 1012, a feature switch) goes to the headset on the worker
+     * thread.
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
 
@@ -235,6 +238,11 @@ public final class HeadsetCoreService {
         if (paramId == 1014 && this.handler != null) {
             CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
             this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
+        }
+        if (paramId == 1012 && this.handler != null) {
+            int featureId = extras.getInt("param_feature_id");
+            boolean enabled = extras.getBoolean("param_feature_status");
+            this.handler.post(() -> this.setManager.setSwitchFeature(featureId, enabled, address));
         }
     }
 
@@ -320,7 +328,9 @@ public final class HeadsetCoreService {
      * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
      * packet from a headset (obj: address and packet), message 10 the battery levels that
      * PollCommandManager read from an answer (obj: address and list), message 23 the current
-     * noise reduction mode it read (obj: address and info).
+     * noise reduction mode it read (obj: address and info), message 18 the feature switches it read
+     * (obj: address and list; feature 15 is zen mode) and message 36 the zen mode file the
+     * earphone holds (obj: address and information).
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -328,6 +338,8 @@ public final class HeadsetCoreService {
         public static final int MSG_RECEIVE_PACKET = 3;
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
+        public static final int MSG_FEATURE_SWITCH = 18;
+        public static final int MSG_ZEN_MODE_FILE_INFO = 36;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -374,6 +386,27 @@ public final class HeadsetCoreService {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
                     }
+                    return;
+                }
+                case MSG_FEATURE_SWITCH: {
+                    Pair<String, List<FeatureSwitchInfo>> switches = (Pair<String, List<FeatureSwitchInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setFeatureSwitchInfo(switches.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048601, deviceInfo));
+                        for (FeatureSwitchInfo info : switches.second) {
+                            // Feature 15 is zen mode: its status is reported as the zen mode switch.
+                            if (info.getFeatureType() == 15) {
+                                deviceInfo.setZenModeSwitchStatus(info.getStatus());
+                                notifyReceiveData(new BluetoothReceiveData<>(1048627, deviceInfo));
+                            }
+                        }
+                    }
+                    return;
+                }
+                case MSG_ZEN_MODE_FILE_INFO: {
+                    Pair<String, ZenModeFileInformation> fileInfo = (Pair<String, ZenModeFileInformation>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048628, fileInfo.second));
                     return;
                 }
                 default:

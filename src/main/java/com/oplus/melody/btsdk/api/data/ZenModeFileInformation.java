@@ -1,14 +1,30 @@
 package com.oplus.melody.btsdk.api.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.oplus.melody.common.data.BaseDataObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * The zen mode file an earphone reports: a four-byte header value, a one-byte type and the rest
- * of the answer as it came.
+ * The zen mode file an earphone reports: a four-byte header value (the file's id), a one-byte type
+ * (1 when the file is intact) and the rest of the answer as it came (the file's name, UTF-8).
  */
-public class ZenModeFileInformation extends BaseDataObject {
+public class ZenModeFileInformation extends BaseDataObject implements Parcelable {
+    public static final Creator<ZenModeFileInformation> CREATOR = new Creator<ZenModeFileInformation>() {
+        @Override
+        public ZenModeFileInformation createFromParcel(Parcel in) {
+            return new ZenModeFileInformation(in.readInt(), in.readInt(), in.createByteArray());
+        }
+
+        @Override
+        public ZenModeFileInformation[] newArray(int size) {
+            return new ZenModeFileInformation[size];
+        }
+    };
+
     private final int header;
     private final int type;
     private final byte[] data;
@@ -29,6 +45,30 @@ public class ZenModeFileInformation extends BaseDataObject {
 
     public byte[] getData() {
         return data;
+    }
+
+    public int getFileId() {
+        return header;
+    }
+
+    public String getFileName() {
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    public boolean isFileWell() {
+        return type == 1;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(header);
+        dest.writeInt(type);
+        dest.writeByteArray(data);
     }
 
     @Override

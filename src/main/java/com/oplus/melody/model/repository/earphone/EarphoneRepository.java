@@ -85,7 +85,17 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         } else if (dto.getEventId() == 1048598) {
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
+        } else if (dto.getEventId() == 1048627) {
+            handleReceive(dto, new DeviceInfoUpdater(10));
         }
+    }
+
+    /** Sets the earphone's feature switch i (15: zen mode); completes with the earphone's answer. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
+        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new CommandWithTimeoutSupplier(str, z, i, false).get();
+        pendingFutures.put(str, future);
+        return future;
     }
 
     private MutableLiveData<EarphoneDTO> obtainLiveData(String address) {

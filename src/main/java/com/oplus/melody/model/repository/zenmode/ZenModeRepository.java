@@ -17,9 +17,9 @@ import java.util.concurrent.CompletableFuture;
 /**
  * Zen mode scenes and sounds, code 6000. Files downloaded for a scene or sound lie under
  * filesDir/<download folder>/<audio SHA-256>, the folder being "melody-model-zen2" for scenes and
- * "melody-model-sound" for sounds (the names the callers download into). Calls that the service
- * process answers are not served by this class: each reports the unsupported call and answers with
- * a failed future or an empty LiveData.
+ * "melody-model-sound" for sounds (the names the callers download into). ZenModeRepository2 serves
+ * the calls in the app's process; in the other processes each reports the unsupported call and
+ * answers with a failed future or an empty LiveData.
  */
 public class ZenModeRepository extends BaseRepository {
     public static final String SCENE_FOLDER = "melody-model-zen2";
@@ -116,7 +116,7 @@ public class ZenModeRepository extends BaseRepository {
         return unsupported();
     }
 
-    public CompletableFuture<List<ZenModeInfoDO>> fetchZenModeList(String productKey, String productId) {
+    public CompletableFuture<List<ZenModeInfoDO>> fetchZenModeList(int colorId, String productId) {
         return unsupported();
     }
 

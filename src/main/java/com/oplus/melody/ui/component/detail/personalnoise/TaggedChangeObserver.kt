@@ -193,8 +193,9 @@ class TaggedChangeObserver(val tag: Int, val target: Any) : Observer<Any?> {
                 val info = value as EarStatusDTO?
                 val fragment = target as ZenModeFragment
                 if (info != null) {
-                    // A null status leaves bothInEar at its previous value.
-                    fragment.bothInEar = info.bothInEar()
+                    // A null status leaves canTurnOn at its previous value: zen mode can be
+                    // turned on while both earbuds are worn.
+                    fragment.canTurnOn = info.bothInEar()
                 }
             }
             15 -> {

@@ -1,5 +1,6 @@
 package com.oplus.melody.ui.component.detail.zenmode.scene
 
+import com.oplus.melody.common.util.NumberUtils
 import zenmode.scene.ZenModeItem2
 import android.app.Activity
 import android.content.Context
@@ -42,7 +43,6 @@ import com.oplus.melody.R
 import com.oplus.melody.app.discovery.DiscoveryLogSupplier
 import com.oplus.melody.btsdk.protocol.commands.IntLogMessageSupplier
 import com.oplus.melody.common.util.HexUtils
-import melody.task.MainProcessSettingsHelper
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.net.data.ZenModeInfoDO
@@ -122,7 +122,7 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         recyclerView.adapter = adapter2
         // The list arrives asynchronously and is handled on the main executor because the handler
         // works with views.
-        ZenModeRepository.getInstance().fetchZenModeList(MainProcessSettingsHelper.buildKey(-1, viewModel.productColor), viewModel.productId).thenAcceptAsync(EventConsumer(8, this, view), MelodyThreads.ExecutorHolder.mainExecutor)
+        ZenModeRepository.getInstance().fetchZenModeList(NumberUtils.toInt(-1, viewModel.productColor), viewModel.productId).thenAcceptAsync(EventConsumer(8, this, view), MelodyThreads.ExecutorHolder.mainExecutor)
         // distinctUntilChanged skips equal consecutive values, and the view lifecycle owner stops
         // these observers when the view is destroyed.
         LiveDataHelper.distinctUntilChanged(ZenModeRepository.getInstance().getPlayStateLiveData(viewModel.deviceMacInfo)).observe(viewLifecycleOwner, BluetoothEventObserver(27, this))

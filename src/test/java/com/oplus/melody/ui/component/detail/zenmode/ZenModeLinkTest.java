@@ -1,0 +1,129 @@
+package com.oplus.melody.ui.component.detail.zenmode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.preference.TwoStatePreference;
+
+import app.async.MelodyThreads;
+
+import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.earphone.EarphoneStandIn;
+import ui.fragment.ZenModeFragment;
+
+/** Zen mode on the linked earphone: the zen mode page follows the earphone's switch and turns it off. */
+@RunWith(RobolectricTestRunner.class)
+public class ZenModeLinkTest {
+    private static final String ADDRESS = "12:34:56:78:9A:BC";
+
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The zen mode switch of the earphone that the app's repository publishes; -1 for none. */
+    private static int zenSwitch() {
+        EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
+        return earphone == null ? -1 : earphone.getZenModeSwitchStatus();
+    }
+
+    /** A whitelisted earphone with zen mode (feature switch 15, on or off), linked as the detail page sets it up. */
+    static EarphoneStandIn linkedEarphone(Application app, boolean zenOn) throws Exception {
+        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
+        function.setZenMode(1);
+        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", function);
+        EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
+        EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.commands.add(EarphoneStandIn.FEATURE_SWITCH);
+        // Capability bit 3 also enables the feature switch set (0x0403).
+        earphone.commands.add(EarphoneStandIn.SET_FEATURE_SWITCH - 0x0300);
+        earphone.featureSwitches.put(15, zenOn ? 1 : 0);
+        earphone.start();
+        HeadsetLinkTest.connectA2dp(app, device);
+        int expected = zenOn ? 1 : 0;
+        await(() -> zenSwitch() == expected && earphone.requests.contains(EarphoneStandIn.FEATURE_SWITCH));
+        assertEquals(earphone.requests.toString(), expected, zenSwitch());
+        return earphone;
+    }
+
+    private static ZenModeFragment openZenMode(Application app) {
+        RouteBuilder.create("/ui/zen_mode/main")
+                .putExtra("device_mac_info", ADDRESS)
+                .putExtra("device_name", "Buds Link")
+                .putExtra("product_id", "0A1B2C")
+                .putExtra("product_color", "0")
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ZenModeMainActivity activity = Robolectric.buildActivity(ZenModeMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.mZenModeMainFragment;
+    }
+
+    /** The app's request to the btsdk service, which Android starts with it. */
+    static void deliverServiceRequest(Application app, int paramId) {
+        Intent request = null;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getIntExtra("param_id", 0) == paramId) {
+                request = started;
+            }
+        }
+        assertNotNull(request);
+        Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void zenModeSwitchFollowsTheEarphoneAndTurnsItOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = linkedEarphone(app, true);
+
+        // The page shows the zen mode the earphone reported.
+        ZenModeFragment fragment = openZenMode(app);
+        TwoStatePreference turnOn = fragment.findPreference("key_zen_mode_manually_turn_on_preference");
+        assertTrue(turnOn.isChecked());
+
+        // Turned off on the page: the feature switch goes over the link and the earphone takes it.
+        turnOn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverServiceRequest(app, 1012);
+        await(() -> Integer.valueOf(0).equals(earphone.featureSwitches.get(15)) && zenSwitch() == 0);
+        assertTrue(earphone.requests.contains(EarphoneStandIn.SET_FEATURE_SWITCH));
+        assertEquals(Integer.valueOf(0), earphone.featureSwitches.get(15));
+        assertEquals(0, zenSwitch());
+        assertFalse(turnOn.isChecked());
+    }
+}
