@@ -95,6 +95,8 @@ public final class ResourceServerStandIn {
                 return time;
             case "/whitelist/info":
                 return whitelistInfo(base);
+            case "/zen/scenes":
+                return zenScenes(body, base);
             default:
                 return null;
         }
@@ -113,6 +115,36 @@ public final class ResourceServerStandIn {
         info.addProperty("downloadUrl", base + "files/whitelist/whitelist.json");
         info.addProperty("sha256", sha256(bytes));
         return info;
+    }
+
+    /**
+     * The zen mode scenes of the product and color that the request's key names ("productId_colorId"):
+     * each entry of data/zen/<key>/scenes.json with its picture, background and audio as addresses
+     * under files/ and the audio's SHA-256 as the folder holds it; an empty list for a product
+     * without scenes.
+     */
+    private static Object zenScenes(JsonObject body, String base) throws IOException {
+        com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
+        String key = body.has("key") ? body.get("key").getAsString() : "";
+        File dir = new File(dataDir(), "zen/" + key);
+        File list = new File(dir, "scenes.json");
+        if (key.isEmpty() || !inside(list) || !list.isFile()) {
+            return answer;
+        }
+        String files = base + "files/zen/" + key + "/";
+        for (com.google.gson.JsonElement element : JsonParser.parseString(Files.readString(list.toPath())).getAsJsonArray()) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonObject scene = new JsonObject();
+            scene.addProperty("resId", entry.get("resId").getAsString());
+            scene.addProperty("name", entry.get("name").getAsString());
+            scene.addProperty("description", entry.get("description").getAsString());
+            scene.addProperty("imgUrl", files + entry.get("img").getAsString());
+            scene.addProperty("backgroundUrl", files + entry.get("background").getAsString());
+            scene.addProperty("audioUrl", files + entry.get("audio").getAsString());
+            scene.addProperty("audioSha256", sha256(Files.readAllBytes(new File(dir, entry.get("audio").getAsString()).toPath())));
+            answer.add(scene);
+        }
+        return answer;
     }
 
     static String sha256(byte[] bytes) {
