@@ -22,7 +22,8 @@ import java.util.UUID;
  * and answers each request from its own small state: the capability query (0x0100) with the
  * commands it is given, the battery query (0x0106) with its levels, the noise reduction query
  * (0x010C, subtype 1: the current mode) with its mode, and the noise reduction set (0x040C: type
- * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
+ * 1, then the mode index) by taking the mode; the feature switch query and set (0x010D, 0x0403)
+ * from its feature switches; any other command gets status 1 (not supported).
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success). A mode that a set changes is then reported as an earphone reports a
  * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode. Its
@@ -34,6 +35,8 @@ public final class EarphoneStandIn implements Runnable {
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
     public static final int SET_NOISE_MODE = 0x040C;
+    public static final int FEATURE_SWITCH = 0x010D;
+    public static final int SET_FEATURE_SWITCH = 0x0403;
     /** The equalizers (bit 0x22 of the capability). */
     public static final int ALL_EQ = 0x0122;
     /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
@@ -45,6 +48,8 @@ public final class EarphoneStandIn implements Runnable {
     /** The noise reduction mode in use (the protocol's mode index). */
     public volatile int noiseMode;
 
+    /** The feature switches it holds: feature id (15: zen mode) to status (1 on, 0 off). */
+    public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentHashMap<>();
     /** The equalizers, in the order the earphone lists them. */
     public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -178,6 +183,13 @@ public final class EarphoneStandIn implements Runnable {
                 payload.write(1);
                 break;
             }
+            case FEATURE_SWITCH:
+            case SET_FEATURE_SWITCH:
+                if (answerFeatureSwitch(key, type, request)) {
+                    return;
+                }
+                payload.write(1);
+                break;
             case ALL_EQ: {
                 payload.write(0);
                 writeEqualizers(payload);
@@ -319,5 +331,43 @@ public final class EarphoneStandIn implements Runnable {
         body.writeTo(frame);
         this.toApp.write(frame.toByteArray());
         this.toApp.flush();
+    }
+
+    /**
+     * The feature switch query (0x010D: a count, then the feature ids) is answered with status 0, a
+     * count and (id, status) of each asked feature it holds; the set (0x0403: feature id, then 1 on
+     * or 0 off) of a feature it holds is taken, answered with status 0 and, when it changed,
+     * reported as a query answer of that feature. False for a request it refuses.
+     */
+    private boolean answerFeatureSwitch(int key, int type, byte[] request) throws IOException {
+        if (key == FEATURE_SWITCH && request.length > 5) {
+            ByteArrayOutputStream payload = new ByteArrayOutputStream();
+            int count = request[5] & 0xff;
+            java.util.List<Integer> held = new java.util.ArrayList<>();
+            for (int i = 0; i < count && 6 + i < request.length; i++) {
+                if (this.featureSwitches.containsKey(request[6 + i] & 0xff)) {
+                    held.add(request[6 + i] & 0xff);
+                }
+            }
+            payload.write(0);
+            payload.write(held.size());
+            for (int feature : held) {
+                payload.write(feature);
+                payload.write(this.featureSwitches.get(feature));
+            }
+            send(0x8000 | key, type, payload.toByteArray());
+            return true;
+        }
+        if (key == SET_FEATURE_SWITCH && request.length > 6 && this.featureSwitches.containsKey(request[5] & 0xff)) {
+            int feature = request[5] & 0xff;
+            int status = request[6] & 0xff;
+            Integer old = this.featureSwitches.put(feature, status);
+            send(0x8000 | key, type, new byte[]{0});
+            if (old == null || old != status) {
+                send(0x8000 | FEATURE_SWITCH, type, new byte[]{0, 1, (byte) feature, (byte) status});
+            }
+            return true;
+        }
+        return false;
     }
 }
