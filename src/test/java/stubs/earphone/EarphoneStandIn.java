@@ -19,31 +19,48 @@ import java.util.UUID;
  * The earphone stand-in: the other end of the RFCOMM socket that Robolectric shadows. It reads the
  * app's link frames (0xAA, the length of the rest as a 7-bit varint, a control byte, a zero byte,
  * then the packet: key (2 bytes, little endian), type, length (2 bytes, little endian), payload)
- * and answers each request from its own small state: the capability query (0x0100) with the
- * commands it is given, the battery query (0x0106) with its levels, the noise reduction query
- * (0x010C, subtype 1: the current mode) with its mode, and the noise reduction set (0x040C: type
- * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
+ * and answers each request from its own state, which starts from earphone.json beside it (the
+ * query commands it announces, its name, battery, noise mode, feature switches, versions, and the
+ * value of each other query). Bit n of its capability answer (0x0100) announces query 0x0100+n and
+ * set 0x0400+n. A query answers from the state: the battery (0x0106), the versions (0x0105), the
+ * noise reduction mode (0x010C, subtype 1), the feature switches (0x010D) that the request asks
+ * for, and any other query with the value it holds for it. A set takes its payload into the state
+ * (0x040C: type 1, then the mode index; 0x040D: the feature type, then its status; any other: the
+ * value of the query of the same n) and answers status 0; the change is then reported as an
+ * earphone reports a change of its own: the query's answer with the new state. A command it doesn't
+ * announce, a feature switch it doesn't have and a query without a value get status 1 (refused).
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
- * status (0 for success). A mode that a set changes is then reported as an earphone reports a
- * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode.
+ * status (0 for success).
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
+    public static final int VERSIONS = 0x0105;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
+    public static final int FEATURE_SWITCH = 0x010D;
     public static final int SET_NOISE_MODE = 0x040C;
+    public static final int SET_FEATURE_SWITCH = 0x040D;
 
-    /** The query commands it reports in its capabilities (noise reduction only when added). */
-    public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
+    /** The query commands it reports in its capabilities (the capability query always). */
+    public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Collections.singleton(CAPABILITY));
+    /** Its Bluetooth name. */
+    public String name;
     /** The noise reduction mode in use (the protocol's mode index). */
     public volatile int noiseMode;
-
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
     /** The parts that are charging. */
     public final Map<Integer, Boolean> charging = new TreeMap<>();
+    /** The feature switches it has, by feature type: 1 on, 0 off. */
+    public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The version of each part: device type, version type, version text. */
+    public final java.util.List<Object[]> versions = new java.util.ArrayList<>();
+    /** The value (after the status byte) that each other query answers, by query key. */
+    public final Map<Integer, byte[]> values = new java.util.concurrent.ConcurrentHashMap<>();
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The requests received, whole (key, type, length, payload), in order. */
+    public final java.util.List<byte[]> packets = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final InputStream fromApp;
     private final OutputStream toApp;
@@ -58,6 +75,51 @@ public final class EarphoneStandIn implements Runnable {
         this.fromApp = shadow.getOutputStreamSink();
         this.toApp = shadow.getInputStreamFeeder();
         this.thread.setDaemon(true);
+        load(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/java/stubs/earphone/earphone.json")), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Takes the state that a data file gives (as earphone.json). */
+    public void load(String json) throws IOException {
+        try {
+            org.json.JSONObject state = new org.json.JSONObject(json);
+            this.name = state.optString("name", this.name);
+            org.json.JSONArray list = state.optJSONArray("commands");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                this.commands.add(Integer.decode(list.getString(i)));
+            }
+            org.json.JSONObject map = state.optJSONObject("battery");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String part = it.next();
+                this.batteryLevels.put(Integer.valueOf(part), map.getInt(part));
+            }
+            list = state.optJSONArray("charging");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                this.charging.put(list.getInt(i), true);
+            }
+            this.noiseMode = state.optInt("noiseMode", this.noiseMode);
+            map = state.optJSONObject("featureSwitches");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String type = it.next();
+                this.featureSwitches.put(Integer.valueOf(type), map.getInt(type));
+            }
+            list = state.optJSONArray("versions");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONArray part = list.getJSONArray(i);
+                this.versions.add(new Object[]{part.getInt(0), part.getInt(1), part.getString(2)});
+            }
+            map = state.optJSONObject("values");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String key = it.next();
+                String hex = map.getString(key);
+                byte[] value = new byte[hex.length() / 2];
+                for (int i = 0; i < value.length; i++) {
+                    value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+                }
+                this.values.put(Integer.decode(key), value);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     public void start() {
@@ -120,59 +182,113 @@ public final class EarphoneStandIn implements Runnable {
     private void answer(byte[] request) throws IOException {
         int key = (request[0] & 0xff) | ((request[1] & 0xff) << 8);
         int type = request[2] & 0xff;
+        byte[] params = java.util.Arrays.copyOfRange(request, Math.min(5, request.length), request.length);
         this.requests.add(key);
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        this.packets.add(request);
+        int query = 0x0100 | (key & 0xff);
+        if (!this.commands.contains(query) || ((key & 0xff00) != 0x0100 && (key & 0xff00) != 0x0400)) {
+            send(0x8000 | key, type, new byte[]{1});
+            return;
+        }
+        if (key == query) {
+            byte[] value = value(query, params);
+            send(0x8000 | key, type, value == null ? new byte[]{1} : concat(new byte[]{0}, value));
+            return;
+        }
+        // A set: the state takes it, the earphone answers, then reports its new state.
+        boolean taken;
+        byte[] report = params;
         switch (key) {
+            case SET_NOISE_MODE:
+                taken = params.length > 1 && params[0] == 1;
+                if (taken) {
+                    this.noiseMode = params[1] & 0xff;
+                    report = new byte[]{1};
+                }
+                break;
+            case SET_FEATURE_SWITCH:
+                taken = params.length > 1 && this.featureSwitches.containsKey(params[0] & 0xff);
+                if (taken) {
+                    this.featureSwitches.put(params[0] & 0xff, params[1] & 0xff);
+                    // The report lists every switch it has.
+                    report = new byte[this.featureSwitches.size() + 1];
+                    report[0] = (byte) this.featureSwitches.size();
+                    int i = 1;
+                    for (int feature : this.featureSwitches.keySet()) {
+                        report[i++] = (byte) feature;
+                    }
+                }
+                break;
+            default:
+                taken = true;
+                this.values.put(query, params);
+                break;
+        }
+        send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+        if (taken) {
+            send(0x8000 | query, type, concat(new byte[]{0}, value(query, report)));
+        }
+    }
+
+    /** What query answers after its status byte, from the state; null where it holds none. */
+    private byte[] value(int query, byte[] params) throws IOException {
+        ByteArrayOutputStream value = new ByteArrayOutputStream();
+        switch (query) {
             case CAPABILITY: {
-                payload.write(0);
                 // Bit n stands for query command 0x0100 + n.
-                byte[] bits = new byte[8];
+                byte[] bits = new byte[9];
                 for (int command : this.commands) {
                     int bit = command - 0x0100;
                     bits[bit / 8] |= (byte) (1 << (bit % 8));
                 }
-                payload.write(bits);
-                break;
+                return bits;
             }
-            case BATTERY: {
-                payload.write(0);
-                payload.write(this.batteryLevels.size());
+            case VERSIONS:
+                value.write(this.versions.size());
+                for (Object[] version : this.versions) {
+                    byte[] text = ((String) version[2]).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    value.write((Integer) version[0]);
+                    value.write((Integer) version[1]);
+                    value.write(text.length);
+                    value.write(text);
+                }
+                return value.toByteArray();
+            case BATTERY:
+                value.write(this.batteryLevels.size());
                 for (Map.Entry<Integer, Integer> level : this.batteryLevels.entrySet()) {
-                    payload.write(level.getKey());
+                    value.write(level.getKey());
                     boolean isCharging = Boolean.TRUE.equals(this.charging.get(level.getKey()));
-                    payload.write(level.getValue() | (isCharging ? 0x80 : 0));
+                    value.write(level.getValue() | (isCharging ? 0x80 : 0));
                 }
-                break;
-            }
-            case NOISE_MODE: {
+                return value.toByteArray();
+            case NOISE_MODE:
                 // Subtype 1 asks for the mode in use; the answer repeats the subtype.
-                if (request.length > 5 && request[5] == 1) {
-                    payload.write(0);
-                    payload.write(1);
-                    payload.write(this.noiseMode);
-                } else {
-                    payload.write(1);
-                }
-                break;
-            }
-            case SET_NOISE_MODE: {
-                if (request.length > 6 && request[5] == 1) {
-                    boolean changed = this.noiseMode != (request[6] & 0xff);
-                    this.noiseMode = request[6] & 0xff;
-                    send(0x8000 | key, type, new byte[]{0});
-                    if (changed) {
-                        send(0x8000 | NOISE_MODE, type, new byte[]{0, 1, (byte) this.noiseMode});
+                return params.length > 0 && params[0] == 1 ? new byte[]{1, (byte) this.noiseMode} : null;
+            case FEATURE_SWITCH: {
+                // A count, then the feature types asked for: each one it has, with its status.
+                ByteArrayOutputStream entries = new ByteArrayOutputStream();
+                int count = 0;
+                for (int i = 1; i < params.length && i <= (params[0] & 0xff); i++) {
+                    Integer status = this.featureSwitches.get(params[i] & 0xff);
+                    if (status != null) {
+                        entries.write(params[i]);
+                        entries.write(status);
+                        count++;
                     }
-                    return;
                 }
-                payload.write(1);
-                break;
+                value.write(count);
+                entries.writeTo(value);
+                return value.toByteArray();
             }
             default:
-                payload.write(1);
-                break;
+                return this.values.get(query);
         }
-        send(0x8000 | key, type, payload.toByteArray());
+    }
+
+    private static byte[] concat(byte[] first, byte[] second) {
+        byte[] both = java.util.Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        return both;
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

@@ -1,14 +1,25 @@
 package app.debug.messages;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.device2.BtLog;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.EqInfo;
+import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
+import com.oplus.melody.btsdk.api.data.HearingDetectingInfo;
+import com.oplus.melody.btsdk.api.data.NoiseReductionInfo;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
+import com.oplus.melody.common.util.JsonUtils;
 import io.packet.Packet;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.TreeSet;
 
 public final class SetManager {
 
@@ -54,5 +65,171 @@ public final class SetManager {
         byte[] data = {(byte) info.getType(), (byte) info.getCurrentNoiseReductionModeIndex()};
         Packet packet = responder.stateManager.createPacket(mac, 1036, data);
         responder.service.sendPacket(mac, packet);
+    }
+
+    /**
+     * Turns one of the earphone's feature switches on or off (set command 1037): the feature type,
+     * then 1 (on) or 0 (off), one byte each. With needGetState the switches are asked for again
+     * (query 269: a count, then the feature type).
+     */
+    public final void setFeatureSwitch(int featureId, boolean featureStatus, boolean needGetState, String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            BtLog.logInfo("SetManager", "setFeatureSwitch: address is empty...");
+            return;
+        }
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1037, mac)) {
+            BtLog.logInfo("SetCommandManager", "setFeatureSwitch UNSUPPORTED cmd=0x40d");
+            return;
+        }
+        byte[] data = {(byte) featureId, (byte) (featureStatus ? 1 : 0)};
+        responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, 1037, data));
+        if (needGetState && responder.dataManager.isSupported(269, mac)) {
+            responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, 269, new byte[]{1, (byte) featureId}));
+        }
+    }
+
+    /**
+     * The command that each btsdk request without a builder of its own sends, then the extras its
+     * payload is made of, in order (the code gives no such table: README "Values the code doesn't
+     * give"). A query (0x01xx) goes with the extras it names, mostly none.
+     */
+    private static final Object[][] REQUEST_COMMANDS = {
+            {1011, 0x0410, "param_in_find_mode"},
+            {1013, 0x040C, "param_noise_reduction_info"},
+            {1015, 0x040F, "param_equalizer_mode_info"},
+            {1016, 0x0122},
+            {1017, 0x0122},
+            {1018, 0x0422, "param_set_eq_action", "param_eq_info"},
+            {1019, 0x043E},
+            {1027, 0x0415, "param_hearing_type", "param_detect_status", "param_detect_value", "param_hearing_uid"},
+            {1028, 0x0416, "param_detecting_info"},
+            {1032, 0x0418, "param_ear_restore_data_list"},
+            {1034, 0x0411, "param_noise_action"},
+            {1036, 0x0413, "param_camera_status"},
+            {1037, 0x0417, "dialog_recovery_time"},
+            {1040, 0x042A, "param_spine_range_status", "param_spine_range_step"},
+            {1041, 0x0429, "param_spine_related_start_time", "param_spine_related_end_time"},
+            {1042, 0x041B, "param_headset_spatial_type"},
+            {1047, 0x012B},
+            {1053, 0x0420},
+            {1056, 0x0426, "param_related_device_info"},
+            {1057, 0x0428, "param_device_type", "param_debug_level", "param_debug_module"},
+            {1060, 0x042C, "param_hearing_action_type", "param_hearing_uid", "param_ear_scan_data"},
+            {1061, 0x042D, "param_diagnostic_cmd"},
+            {1064, 0x0414, "param_high_audio_codec_type", "param_hires_switch_status", "param_all_capability"},
+            {1066, 0x0424, "param_bass_engine_current_value", "param_bass_engine_min_value", "param_bass_engine_max_value"},
+            {1067, 0x010F},
+            {1068, 0x042F, "param_spatial_audio_status"},
+            {1069, 0x041C, "param_host_triangle_info"},
+            {1070, 0x0425, "param_set_account_action", "param_account_key"},
+            {1072, 0x0427, "screen_off_broadcast_delay_time"},
+            {1073, 0x0127},
+            {1074, 0x042B, "param_game_type", "param_game_status"},
+            {1075, 0x0436, "param_info"},
+            {1076, 0x0112},
+            {1080, 0x0437, "param_type", "param_value"},
+            {1082, 0x042E, "param_ai_summary_type"},
+            {1083, 0x0438, "param_sync_ai_prompt_sound"},
+            {1085, 0x0430, "param_volume_value_info"},
+            {1086, 0x0439, "param_translation_app_status", "param_translation_app_type"},
+            {1088, 0x043A, "param_arg_1", "param_arg_2", "param_arg_3"},
+            {1089, 0x043B, "param_type", "param_value"},
+            {1093, 0x0433, "param_tap_level_setting_value"},
+            {1094, 0x043C, "param_value"},
+            {1099, 0x043D, "param_value"},
+            {1100, 0x043F, "param_value"},
+    };
+
+    /**
+     * Sends the command of a btsdk request (REQUEST_COMMANDS); the earphone's answer comes back as
+     * the answer of any command. Returns false for a request without a command here.
+     */
+    public final boolean sendServiceRequest(int paramId, Bundle extras, String mac) {
+        for (Object[] row : REQUEST_COMMANDS) {
+            if ((Integer) row[0] == paramId) {
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                for (int i = 2; i < row.length; i++) {
+                    writeValue(data, extras.get((String) row[i]));
+                }
+                sendCommand((Integer) row[1], data.toByteArray(), mac);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sends a command the earphone announced; one it didn't is logged and dropped. */
+    public final void sendCommand(int command, byte[] data, String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            BtLog.logInfo("SetManager", "sendCommand: address is empty...");
+            return;
+        }
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(command, mac)) {
+            BtLog.logInfo("SetCommandManager", "sendCommand UNSUPPORTED cmd=0x" + Integer.toHexString(command));
+            return;
+        }
+        responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, command, data));
+    }
+
+    /**
+     * One request value in a command's payload: a boolean as one byte (1 true), a byte as itself,
+     * an int as 4 bytes and a long as 8 bytes (little endian), a text or a byte array as its
+     * length (2 bytes, little endian) then its bytes; the equalizer mode its type (one byte), an
+     * equalizer its id, selection, band count and each band's dB (one byte each), a hearing point
+     * its device type, type and dB, a noise reduction info its bytes; a bundle its values by
+     * sorted key, a list its count (one byte) then its values; anything else its JSON text.
+     */
+    private static void writeValue(ByteArrayOutputStream out, Object value) {
+        if (value == null) {
+            return;
+        }
+        if (value instanceof Boolean) {
+            out.write((Boolean) value ? 1 : 0);
+        } else if (value instanceof Byte) {
+            out.write((Byte) value);
+        } else if (value instanceof Integer || value instanceof Long) {
+            long number = ((Number) value).longValue();
+            for (int i = 0; i < (value instanceof Integer ? 4 : 8); i++) {
+                out.write((int) (number >> (8 * i)));
+            }
+        } else if (value instanceof byte[] || value instanceof String) {
+            byte[] bytes = value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8) : (byte[]) value;
+            out.write(bytes.length);
+            out.write(bytes.length >> 8);
+            out.write(bytes, 0, bytes.length);
+        } else if (value instanceof EqualizerModeInfo) {
+            out.write(((EqualizerModeInfo) value).getEqualizerModeType());
+        } else if (value instanceof EqInfo) {
+            EqInfo eq = (EqInfo) value;
+            int[] bands = eq.getDbValue() != null ? eq.getDbValue() : new int[0];
+            out.write(eq.getEqId());
+            out.write(eq.getIsSelected());
+            out.write(bands.length);
+            for (int band : bands) {
+                out.write(band);
+            }
+        } else if (value instanceof HearingDetectingInfo) {
+            HearingDetectingInfo point = (HearingDetectingInfo) value;
+            out.write(point.getDeviceType());
+            out.write(point.getType());
+            out.write(point.getDbValue());
+        } else if (value instanceof NoiseReductionInfo) {
+            byte[] bytes = ((NoiseReductionInfo) value).getData();
+            out.write(bytes, 0, bytes.length);
+        } else if (value instanceof Bundle) {
+            Bundle bundle = (Bundle) value;
+            for (String key : new TreeSet<>(bundle.keySet())) {
+                writeValue(out, bundle.get(key));
+            }
+        } else if (value instanceof List) {
+            out.write(((List<?>) value).size());
+            for (Object item : (List<?>) value) {
+                writeValue(out, item);
+            }
+        } else {
+            writeValue(out, JsonUtils.toJson(value));
+        }
     }
 }

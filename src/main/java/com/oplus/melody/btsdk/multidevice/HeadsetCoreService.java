@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 import android.util.Pair;
+import android.util.SparseArray;
 
 import app.async.EventBus;
 import app.debug.messages.SetManager;
@@ -29,6 +30,14 @@ import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
+import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
+import com.oplus.melody.btsdk.api.data.GameSoundInfo;
+import com.oplus.melody.btsdk.api.data.IntelligentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.NoiseReductionInfo;
+import com.oplus.melody.btsdk.api.data.TriangleInfo;
+import com.oplus.melody.btsdk.protocol.commands.TapLevelSettingInfo;
+import app.equalizer.BassValue;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
 import com.oplus.melody.btsdk.protocol.commands.ConnectionCommands;
@@ -55,6 +64,7 @@ import java.util.List;
 import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
 /**
  * The headset core: one per process. BtsdkInitManager fills its fields and starts its worker
@@ -222,20 +232,46 @@ public final class HeadsetCoreService {
     }
 
     /**
-     * A request from BluetoothService: the latest extras of each request id are kept per address
-     * ("param_address"), for the command parts to read; a set request the set manager builds
-     * (1014, the noise reduction mode) goes to the headset on the worker thread.
+     * A request from BluetoothService, for the headset of "param_address", handled on the worker
+     * thread: the set manager builds the command of each request (1014 the noise reduction mode,
+     * 1012 and 1097 a feature switch, the others by its table); 1095 opens the SPP link, 1096 asks
+     * for the LE audio info, 1098 gives the device its alias.
      */
-    public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
-
     public void handleServiceRequest(int paramId, Bundle extras) {
-        String address = extras.getString("param_address", "");
-        this.serviceRequests.computeIfAbsent(address, key -> new ConcurrentHashMap<>()).put(paramId, extras);
+        String address = extras.getString("param_address", extras.getString("param_arg_1", ""));
         BtLog.logInfo(TAG, "handleServiceRequest " + paramId);
-        if (paramId == 1014 && this.handler != null) {
-            CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
-            this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
+        if (this.handler == null) {
+            return;
         }
+        this.handler.post(() -> {
+            switch (paramId) {
+                case 1012:
+                    this.setManager.setFeatureSwitch(extras.getInt("param_feature_id"), extras.getBoolean("param_feature_status"), extras.getBoolean("param_need_get_state"), address);
+                    return;
+                case 1014:
+                    this.setManager.setCurrentNoiseReduction(extras.getParcelable("param_current_noise_mode_info"), address);
+                    return;
+                case 1095:
+                    this.connectionManager.connect(address);
+                    return;
+                case 1096:
+                    app.bluetooth.leaudio.LeAudioDeviceManager.SingletonHolder.INSTANCE.requestLeAudioInfoBroadcast(address);
+                    return;
+                case 1097:
+                    // LE audio is feature switch 31 (as LeAudioDeviceManager sets it).
+                    this.setManager.setFeatureSwitch(31, extras.getBoolean("param_arg_2"), false, address);
+                    return;
+                case 1098:
+                    if (this.bluetoothAdapter != null && BluetoothAdapter.checkBluetoothAddress(address)) {
+                        this.bluetoothAdapter.getRemoteDevice(address).setAlias(extras.getString("param_arg_2"));
+                    }
+                    return;
+                default:
+                    if (!this.setManager.sendServiceRequest(paramId, extras, address)) {
+                        BtLog.logWarning(TAG, "handleServiceRequest: no command for " + paramId);
+                    }
+            }
+        });
     }
 
     public int getDeviceState(String address) {
@@ -319,15 +355,55 @@ public final class HeadsetCoreService {
      * The worker thread's handler: message 1 is an update from an observed connection state
      * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
      * packet from a headset (obj: address and packet), message 10 the battery levels that
-     * PollCommandManager read from an answer (obj: address and list), message 23 the current
-     * noise reduction mode it read (obj: address and info).
+     * PollCommandManager read from an answer (obj: address and list), message 7 that the headset's
+     * capability is known (obj: address; posted as event 1048649 with the device's commands),
+     * message 18 the feature switches it read (obj: address and list), message 23 the current noise
+     * reduction mode it read (obj: address and info), and the reports in REPORTS.
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
         public static final int MSG_CONNECT_TO_DEVICE = 2;
         public static final int MSG_RECEIVE_PACKET = 3;
+        public static final int MSG_CAPABILITY_READY = 7;
         public static final int MSG_BATTERY_INFO = 10;
+        public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
+
+        /**
+         * What each other report of PollCommandManager sets in the headset's device info, by kind
+         * (obj: the address and the value; a number comes in arg1 with the address in obj); the
+         * device info is then posted as event 1048598, the game sound as 1048673 (the event that
+         * the game sound repository reads it from).
+         */
+        public static final SparseArray<BiConsumer<DeviceInfo, Object>> REPORTS = new SparseArray<>();
+
+        static {
+            REPORTS.put(9, (info, value) -> info.setVersionInfo((List) value));
+            REPORTS.put(11, (info, value) -> info.setKeyFunctionInfo((List) value));
+            REPORTS.put(12, (info, value) -> info.setStatusInfo((List) value));
+            REPORTS.put(13, (info, value) -> info.setUpgradeInfo((List) value));
+            REPORTS.put(14, (info, value) -> info.setMTU((Integer) value));
+            REPORTS.put(17, (info, value) -> info.setColorId((Integer) value));
+            REPORTS.put(20, (info, value) -> info.setNoiseReductionInfo((NoiseReductionInfo) value));
+            REPORTS.put(22, (info, value) -> info.setProductId((Integer) value));
+            REPORTS.put(24, (info, value) -> info.setEqualizerModeInfo((EqualizerModeInfo) value));
+            REPORTS.put(28, (info, value) -> info.setEarRestoreDataInfoList((List) value));
+            REPORTS.put(31, (info, value) -> info.setSwitchNoiseReductionInfo((NoiseReductionInfo) value));
+            REPORTS.put(44, (info, value) -> info.setIntelligentNoiseModeInfo((IntelligentNoiseModeInfo) value));
+            REPORTS.put(52, (info, value) -> info.setEarTone((List) value));
+            REPORTS.put(53, (info, value) -> info.setCodecType((Integer) value));
+            REPORTS.put(54, (info, value) -> info.setEqInfoList((List) value));
+            REPORTS.put(57, (info, value) -> info.setBassEngineValue((BassValue) value));
+            REPORTS.put(59, (info, value) -> info.setAccountKey((String) value));
+            REPORTS.put(61, (info, value) -> info.setTriangleInfo((TriangleInfo) value));
+            REPORTS.put(72, (info, value) -> info.setGameSoundInfo((GameSoundInfo) value));
+            REPORTS.put(77, (info, value) -> info.setAISummaryType((Integer) value));
+            REPORTS.put(86, (info, value) -> {
+                info.setTapLevelSettingValue(((TapLevelSettingInfo) value).getSettingValue());
+                info.setTapLevelDefaultValue(((TapLevelSettingInfo) value).getDefaultValue());
+            });
+            REPORTS.put(89, (info, value) -> info.setHeadMotionType((Integer) value));
+        }
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -367,6 +443,26 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
+                case MSG_CAPABILITY_READY: {
+                    // The commands the headset announced are its capability.
+                    String address = (String) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(address);
+                    Set<Integer> commands = SupportedFeatureCache.Holder.INSTANCE.capabilityMap.get(address);
+                    if (deviceInfo != null && commands != null) {
+                        deviceInfo.setCapability(new java.util.ArrayList<>(commands));
+                        notifyReceiveData(new BluetoothReceiveData<>(1048649, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_FEATURE_SWITCH: {
+                    Pair<String, List<FeatureSwitchInfo>> switches = (Pair<String, List<FeatureSwitchInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setFeatureSwitchInfo(switches.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
+                    }
+                    return;
+                }
                 case MSG_CURRENT_NOISE_MODE: {
                     Pair<String, CurrentNoiseModeInfo> noiseMode = (Pair<String, CurrentNoiseModeInfo>) message.obj;
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(noiseMode.first);
@@ -376,8 +472,18 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
-                default:
-                    super.handleMessage(message);
+                default: {
+                    BiConsumer<DeviceInfo, Object> report = REPORTS.get(message.what);
+                    boolean number = message.obj instanceof String;
+                    Pair<String, Object> value = number ? Pair.create((String) message.obj, message.arg1) : message.obj instanceof Pair ? (Pair<String, Object>) message.obj : null;
+                    DeviceInfo deviceInfo = value == null ? null : DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(value.first);
+                    if (report == null || deviceInfo == null || value.second == null) {
+                        super.handleMessage(message);
+                        return;
+                    }
+                    report.accept(deviceInfo, value.second);
+                    notifyReceiveData(new BluetoothReceiveData<>(message.what == 72 ? 1048673 : 1048598, deviceInfo));
+                }
             }
         }
     }

@@ -68,10 +68,12 @@ public class HeadsetLinkTest {
 
         // The app's Bluetooth events carry the earphone's battery once it has answered.
         BluetoothReceiveDTO<?> last = null;
-        for (int i = 0; i < 300 && (last == null || last.getEventId() != 1048589); i++) {
+        for (int i = 0; i < 300 && last == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            last = events.isEmpty() ? null : events.get(events.size() - 1);
+            for (BluetoothReceiveDTO<?> event : events) {
+                last = event.getEventId() == 1048589 ? event : last;
+            }
         }
         assertNotNull(last);
         assertEquals(1048589, last.getEventId());
@@ -131,5 +133,20 @@ public class HeadsetLinkTest {
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
                 .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING));
+    }
+
+    /**
+     * Android starts the btsdk service with each request the app sent it (Robolectric only records
+     * them); returns the request ids, in order.
+     */
+    public static List<Integer> deliverServiceRequests(Application app) {
+        List<Integer> ids = new java.util.ArrayList<>();
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.hasExtra("param_id")) {
+                ids.add(started.getIntExtra("param_id", 0));
+                org.robolectric.Robolectric.buildService(com.oplus.melody.btsdk.manager.service.BluetoothService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return ids;
     }
 }

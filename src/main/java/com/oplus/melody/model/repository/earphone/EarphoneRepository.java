@@ -35,7 +35,7 @@ import java.util.function.BiConsumer;
 /**
  * The earphone repository of the main process: one LiveData of EarphoneDTO per address, the
  * active address, and the futures that wait for a device's answer. Links are made through
- * BluetoothController; the noise reduction mode is set through the btsdk service (sendSetup). Other
+ * BluetoothController; the noise reduction mode (sendSetup) and the feature switches are set through the btsdk service. Other
  * commands whose device protocol isn't known here fail with code 501 after
  * TriangleCompatUtils.reportUnsupported(), like the defaults of EarphoneRepository2.
  */
@@ -70,7 +70,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /**
      * The device's answers to commands: a set command's result completes the future waiting for
-     * its address; a reported noise reduction mode goes into the address's state.
+     * its address; the reported feature switches and noise reduction mode go into the address's state.
      */
     private void onCommandEvent(Object value) {
         BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
@@ -84,6 +84,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 future.complete(EarphoneUtils.toAddressStatus(info));
             }
         } else if (dto.getEventId() == 1048598) {
+            handleReceive(dto, new EarStatusRefresher(this, dto, 0));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
         }
     }
@@ -405,8 +406,19 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     /** Sets the noise reduction mode of protocol index i; completes with the earphone's answer. */
     public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {
-        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new DeviceCommandSupplier(i, str, 13).get();
-        pendingFutures.put(str, future);
+        return sendWithAnswer(str, new DeviceCommandSupplier(i, str, 13));
+    }
+
+    /** Turns feature switch i on or off; completes with the earphone's answer. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setFeatureSwitch(int i, boolean z, String str) {
+        return sendWithAnswer(str, new CommandWithTimeoutSupplier(str, z, i, false));
+    }
+
+    /** Sends the command that the supplier sends; the future it gives completes with the earphone's answer. */
+    private CompletableFuture sendWithAnswer(String address, java.util.function.Supplier command) {
+        CompletableFuture future = (CompletableFuture) command.get();
+        pendingFutures.put(address, future);
         return future;
     }
 
