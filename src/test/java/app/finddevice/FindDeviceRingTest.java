@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Looper;
 
 import app.async.MelodyThreads;
 
-import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
-import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 
@@ -21,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +27,7 @@ import java.util.HashSet;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
@@ -58,11 +55,7 @@ public class FindDeviceRingTest {
     private static int setFindMode(Application app, boolean on) throws Exception {
         CompletableFuture<EarphoneAddressStatus> future = EarphoneRepository2.getInstance().setFindMode(ADDRESS, on);
         idle();
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            if (started.getIntExtra("param_id", 0) == 1011) {
-                Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
-            }
-        }
+        HeadsetLinkTest.deliverServiceRequests(app);
         for (int i = 0; i < 200 && !future.isDone(); i++) {
             idle();
         }
@@ -72,14 +65,12 @@ public class FindDeviceRingTest {
     @Test
     public void linkedEarbudsOutOfTheBoxRingUntilStopped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", new WhitelistConfigDTO.Function());
+        BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, EarphoneSetup.function());
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.commands.add(EarphoneStandIn.FIND_MODE);
         earphone.start();
-        HeadsetLinkTest.connectA2dp(app, device);
-        for (int i = 0; i < 300 && !earphone.requests.contains(EarphoneStandIn.BATTERY); i++) {
-            idle();
-        }
+        EarphoneSetup.connectA2dp(app, device);
+        EarphoneSetup.waitForLink(ADDRESS);
 
         // Both earbuds ring, and stop.
         assertEquals(0, setFindMode(app, true));

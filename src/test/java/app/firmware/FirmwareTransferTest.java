@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,11 +17,9 @@ import app.bluetooth.BluetoothController;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.UpgradeStateInfo;
+import com.oplus.melody.btsdk.api.data.VersionInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
-import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
-import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel;
@@ -36,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /** The firmware that the server holds is downloaded, checked and sent to the linked earphone block by block; the earphone then runs it. */
@@ -61,21 +61,26 @@ public class FirmwareTransferTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The linked earphone, at firmware 100, with its battery levels answered. */
+    /** The linked earphone of the shared setup, its left earbud's battery at the given level. */
     private EarphoneStandIn linkedEarphone(Application app, int leftBattery) throws Exception {
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", new WhitelistConfigDTO.Function());
-        EarphoneStandIn earphone = new EarphoneStandIn(device);
-        earphone.commands.add(EarphoneStandIn.VERSION);
-        earphone.batteryLevels.put(1, leftBattery);
-        earphone.batteryLevels.put(2, 90);
-        earphone.start();
-        HeadsetLinkTest.connectA2dp(app, device);
-        // Linked once the app holds the battery levels the earphone answered.
+        EarphoneStandIn earphone = EarphoneSetup.connected(app);
+        earphone.reportBattery(1, leftBattery);
         for (int i = 0; i < 300 && leftBatteryOf(ADDRESS) != leftBattery; i++) {
             idle();
         }
         assertEquals(leftBattery, leftBatteryOf(ADDRESS));
         return earphone;
+    }
+
+    /** The running version (type 2) of the main part (device type 1) that the app holds for the address. */
+    private static String runningVersionOf(String address) {
+        DeviceInfo info = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(address);
+        for (VersionInfo version : info == null || info.getVersionInfo() == null ? Collections.<VersionInfo>emptyList() : info.getVersionInfo()) {
+            if (version.getDeviceType() == 1 && version.getVersionType() == 2) {
+                return version.getVersion();
+            }
+        }
+        return null;
     }
 
     private static int leftBatteryOf(String address) {
@@ -163,10 +168,17 @@ public class FirmwareTransferTest {
 
         assertNotNull(finish);
         assertEquals(0, finish.mUpgradeFinishStatus);
-        // The earphone got the whole file in blocks (20 bytes while the MTU is unknown).
+        // The earphone got the whole file in blocks of the link's MTU less the packet header.
+        int mtu = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(ADDRESS).getMTU();
+        int block = mtu > 5 ? mtu - 5 : 20;
+        assertTrue(content.length > block);
         long blocks = earphone.requests.stream().filter(key -> key == EarphoneStandIn.UPGRADE_DATA).count();
-        assertEquals((content.length + 19) / 20, blocks);
+        assertEquals((content.length + block - 1) / block, blocks);
         assertArrayEquals(content, earphone.installedFirmware);
-        assertEquals("200", earphone.firmwareVersion);
+        // The earphone reports the version its earbuds now run, and the app holds it.
+        for (int i = 0; i < 300 && !"200".equals(runningVersionOf(ADDRESS)); i++) {
+            idle();
+        }
+        assertEquals("200", runningVersionOf(ADDRESS));
     }
 }

@@ -19,41 +19,44 @@ import java.util.UUID;
  * The earphone stand-in: the other end of the RFCOMM socket that Robolectric shadows. It reads the
  * app's link frames (0xAA, the length of the rest as a 7-bit varint, a control byte, a zero byte,
  * then the packet: key (2 bytes, little endian), type, length (2 bytes, little endian), payload)
- * and answers each request from its own small state: the capability query (0x0100) with the
- * commands it is given, the battery query (0x0106) with its levels, the noise reduction query
- * (0x010C, subtype 1: the current mode) with its mode, and the noise reduction set (0x040C: type
- * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
+ * and answers each request from its own state, which starts from earphone.json beside it (the
+ * query commands it announces, its name, battery, noise mode, feature switches, versions, and the
+ * value of each other query). Bit n of its capability answer (0x0100) announces query 0x0100+n and
+ * set 0x0400+n. A query answers from the state: the battery (0x0106), the versions (0x0105), the
+ * noise reduction mode (0x010C, subtype 1), the feature switches (0x010D) that the request asks
+ * for, and any other query with the value it holds for it. A set takes its payload into the state
+ * (0x040C: type 1, then the mode index; 0x0403: the feature type, then its status, reported as the
+ * feature switch query's answer; 0x0418: an equalizer, reported as the list query's (0x0122) answer;
+ * any other: the value of the query of the same n) and answers status 0; the change is then
+ * reported as an earphone reports a change of its own: the query's answer with the new state. A command it doesn't
+ * announce, a feature switch it doesn't have and a query without a value get status 1 (refused).
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
- * status (0 for success). A mode that a set changes is then reported as an earphone reports a
- * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode. Its
- * equalizers answer the list query (0x0122) and take the equalizer set (0x0418); a taken set is
- * reported as a new list (0x8122).
+ * status (0 for success).
  */
 /*
- * Firmware and find mode (added for those jobs): the version query (0x0105) answers the main
- * part's hardware and running version; firmware blocks (0x0180) are received, checked and
- * acknowledged, and a whole file that passes makes the earphone run its version and report it;
- * find mode (0x0409) rings the linked earbuds that are out of the box.
+ * Firmware and find mode (added for those jobs): firmware blocks (0x0180) are received, checked and
+ * acknowledged, and a whole file that passes makes the earbuds run its version, which the earphone
+ * then reports (0x8105); find mode (0x0410) rings the linked earbuds that are out of the box.
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
+    public static final int VERSIONS = 0x0105;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
+    public static final int FEATURE_SWITCH = 0x010D;
     public static final int SET_NOISE_MODE = 0x040C;
-    public static final int VERSION = 0x0105;
-    /** Bit 9 of the capabilities: find mode (set command 0x0409: 1 on, 0 off). */
-    public static final int FIND_MODE = 0x0109;
-    public static final int SET_FIND_MODE = 0x0409;
+    /** The feature switch set (the app's setSwitchFeature, 0x0403); its report is the feature switch query's answer. */
+    public static final int SET_FEATURE_SWITCH = 0x0403;
+    /** Bit 0x10 of the capabilities: find mode (set command 0x0410: 1 on, 0 off). */
+    public static final int FIND_MODE = 0x0110;
+    public static final int SET_FIND_MODE = 0x0410;
+    /** A block of a firmware file (an upgrade packet, outside the capability's commands). */
+    public static final int UPGRADE_DATA = 0x0180;
 
     /** The earbuds (1 left, 2 right) linked to the earphone, those in the box, and those ringing. */
     public final java.util.Set<Integer> earbudsConnected = new java.util.concurrent.CopyOnWriteArraySet<>(java.util.Arrays.asList(1, 2));
     public final java.util.Set<Integer> inBox = new java.util.concurrent.CopyOnWriteArraySet<>();
     public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
-    public static final int UPGRADE_DATA = 0x0180;
-
-    /** The main part's hardware version and the firmware version it runs (device type 1). */
-    public volatile String hardwareVersion = "1";
-    public volatile String firmwareVersion = "100";
     /** The firmware bytes received so far, and the last whole file that passed its check. */
     public final ByteArrayOutputStream upgradeReceived = new ByteArrayOutputStream();
     public volatile byte[] installedFirmware;
@@ -63,20 +66,28 @@ public final class EarphoneStandIn implements Runnable {
     public static final int EQ = 0x0118;
     public static final int SET_EQ = 0x0418;
 
-    /** The query commands it reports in its capabilities (noise reduction only when added). */
-    public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
+    /** The query commands it reports in its capabilities (the capability query always). */
+    public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Collections.singleton(CAPABILITY));
+    /** Its Bluetooth name. */
+    public String name;
     /** The noise reduction mode in use (the protocol's mode index). */
     public volatile int noiseMode;
-
-    /** The equalizers, in the order the earphone lists them. */
-    public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
-
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
     /** The parts that are charging. */
     public final Map<Integer, Boolean> charging = new TreeMap<>();
+    /** The feature switches it has, by feature type: 1 on, 0 off. */
+    public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The equalizers, in the order the earphone lists them. */
+    public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The version of each part: device type, version type, version text. */
+    public final java.util.List<Object[]> versions = new java.util.ArrayList<>();
+    /** The value (after the status byte) that each other query answers, by query key. */
+    public final Map<Integer, byte[]> values = new java.util.concurrent.ConcurrentHashMap<>();
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The requests received, whole (key, type, length, payload), in order. */
+    public final java.util.List<byte[]> packets = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final InputStream fromApp;
     private final OutputStream toApp;
@@ -91,6 +102,51 @@ public final class EarphoneStandIn implements Runnable {
         this.fromApp = shadow.getOutputStreamSink();
         this.toApp = shadow.getInputStreamFeeder();
         this.thread.setDaemon(true);
+        load(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/java/stubs/earphone/earphone.json")), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Takes the state that a data file gives (as earphone.json). */
+    public void load(String json) throws IOException {
+        try {
+            org.json.JSONObject state = new org.json.JSONObject(json);
+            this.name = state.optString("name", this.name);
+            org.json.JSONArray list = state.optJSONArray("commands");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                this.commands.add(Integer.decode(list.getString(i)));
+            }
+            org.json.JSONObject map = state.optJSONObject("battery");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String part = it.next();
+                this.batteryLevels.put(Integer.valueOf(part), map.getInt(part));
+            }
+            list = state.optJSONArray("charging");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                this.charging.put(list.getInt(i), true);
+            }
+            this.noiseMode = state.optInt("noiseMode", this.noiseMode);
+            map = state.optJSONObject("featureSwitches");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String type = it.next();
+                this.featureSwitches.put(Integer.valueOf(type), map.getInt(type));
+            }
+            list = state.optJSONArray("versions");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONArray part = list.getJSONArray(i);
+                this.versions.add(new Object[]{part.getInt(0), part.getInt(1), part.getString(2)});
+            }
+            map = state.optJSONObject("values");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String key = it.next();
+                String hex = map.getString(key);
+                byte[] value = new byte[hex.length() / 2];
+                for (int i = 0; i < value.length; i++) {
+                    value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+                }
+                this.values.put(Integer.decode(key), value);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     public void start() {
@@ -153,84 +209,134 @@ public final class EarphoneStandIn implements Runnable {
     private void answer(byte[] request) throws IOException {
         int key = (request[0] & 0xff) | ((request[1] & 0xff) << 8);
         int type = request[2] & 0xff;
+        byte[] params = java.util.Arrays.copyOfRange(request, Math.min(5, request.length), request.length);
         this.requests.add(key);
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        this.packets.add(request);
+        if (key == UPGRADE_DATA) {
+            receiveFirmwareBlock(request, type);
+            return;
+        }
+        int query = 0x0100 | (key & 0xff);
+        if (!this.commands.contains(query) || ((key & 0xff00) != 0x0100 && (key & 0xff00) != 0x0400)) {
+            send(0x8000 | key, type, new byte[]{1});
+            return;
+        }
+        if (key == query) {
+            byte[] value = value(query, params);
+            send(0x8000 | key, type, value == null ? new byte[]{1} : concat(new byte[]{0}, value));
+            return;
+        }
+        // A set: the state takes it, the earphone answers, then reports its new state.
+        boolean taken;
+        byte[] report = params;
+        int reported = query;
         switch (key) {
+            case SET_NOISE_MODE:
+                taken = params.length > 1 && params[0] == 1;
+                if (taken) {
+                    this.noiseMode = params[1] & 0xff;
+                    report = new byte[]{1};
+                }
+                break;
+            case SET_FEATURE_SWITCH:
+                reported = FEATURE_SWITCH;
+                taken = params.length > 1 && this.featureSwitches.containsKey(params[0] & 0xff);
+                if (taken) {
+                    this.featureSwitches.put(params[0] & 0xff, params[1] & 0xff);
+                    // The report lists every switch it has.
+                    report = new byte[this.featureSwitches.size() + 1];
+                    report[0] = (byte) this.featureSwitches.size();
+                    int i = 1;
+                    for (int feature : this.featureSwitches.keySet()) {
+                        report[i++] = (byte) feature;
+                    }
+                }
+                break;
+            case SET_FIND_MODE:
+                // The earbuds that can ring ring; with none the earphone refuses.
+                taken = setFindMode(params.length > 0 && params[0] == 1);
+                if (taken) {
+                    this.values.put(query, params);
+                }
+                break;
+            case SET_EQ:
+                // A taken equalizer set is reported as the new list.
+                reported = ALL_EQ;
+                taken = setEqualizer(request, 5);
+                break;
+            default:
+                taken = true;
+                this.values.put(query, params);
+                break;
+        }
+        send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+        if (taken) {
+            send(0x8000 | reported, type, concat(new byte[]{0}, value(reported, report)));
+        }
+    }
+
+    /** What query answers after its status byte, from the state; null where it holds none. */
+    private byte[] value(int query, byte[] params) throws IOException {
+        ByteArrayOutputStream value = new ByteArrayOutputStream();
+        switch (query) {
             case CAPABILITY: {
-                payload.write(0);
                 // Bit n stands for query command 0x0100 + n.
-                byte[] bits = new byte[8];
+                byte[] bits = new byte[9];
                 for (int command : this.commands) {
                     int bit = command - 0x0100;
                     bits[bit / 8] |= (byte) (1 << (bit % 8));
                 }
-                payload.write(bits);
-                break;
+                return bits;
             }
-            case BATTERY: {
-                payload.write(0);
-                payload.write(this.batteryLevels.size());
+            case VERSIONS:
+                value.write(this.versions.size());
+                for (Object[] version : this.versions) {
+                    byte[] text = ((String) version[2]).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    value.write((Integer) version[0]);
+                    value.write((Integer) version[1]);
+                    value.write(text.length);
+                    value.write(text);
+                }
+                return value.toByteArray();
+            case BATTERY:
+                value.write(this.batteryLevels.size());
                 for (Map.Entry<Integer, Integer> level : this.batteryLevels.entrySet()) {
-                    payload.write(level.getKey());
+                    value.write(level.getKey());
                     boolean isCharging = Boolean.TRUE.equals(this.charging.get(level.getKey()));
-                    payload.write(level.getValue() | (isCharging ? 0x80 : 0));
+                    value.write(level.getValue() | (isCharging ? 0x80 : 0));
                 }
-                break;
-            }
-            case NOISE_MODE: {
+                return value.toByteArray();
+            case NOISE_MODE:
                 // Subtype 1 asks for the mode in use; the answer repeats the subtype.
-                if (request.length > 5 && request[5] == 1) {
-                    payload.write(0);
-                    payload.write(1);
-                    payload.write(this.noiseMode);
-                } else {
-                    payload.write(1);
-                }
-                break;
-            }
-            case SET_NOISE_MODE: {
-                if (request.length > 6 && request[5] == 1) {
-                    boolean changed = this.noiseMode != (request[6] & 0xff);
-                    this.noiseMode = request[6] & 0xff;
-                    send(0x8000 | key, type, new byte[]{0});
-                    if (changed) {
-                        send(0x8000 | NOISE_MODE, type, new byte[]{0, 1, (byte) this.noiseMode});
+                return params.length > 0 && params[0] == 1 ? new byte[]{1, (byte) this.noiseMode} : null;
+            case FEATURE_SWITCH: {
+                // A count, then the feature types asked for: each one it has, with its status.
+                ByteArrayOutputStream entries = new ByteArrayOutputStream();
+                int count = 0;
+                for (int i = 1; i < params.length && i <= (params[0] & 0xff); i++) {
+                    Integer status = this.featureSwitches.get(params[i] & 0xff);
+                    if (status != null) {
+                        entries.write(params[i]);
+                        entries.write(status);
+                        count++;
                     }
-                    return;
                 }
-                payload.write(1);
-                break;
+                value.write(count);
+                entries.writeTo(value);
+                return value.toByteArray();
             }
-            case VERSION:
-                payload.write(versionAnswer());
-                break;
-            case SET_FIND_MODE:
-                payload.write(setFindMode(request.length > 5 && request[5] == 1) ? 0 : 1);
-                break;
-            case UPGRADE_DATA:
-                receiveFirmwareBlock(request, type);
-                return;
-            case ALL_EQ: {
-                payload.write(0);
-                writeEqualizers(payload);
-                break;
-            }
-            case SET_EQ: {
-                boolean taken = request.length > 5 && setEqualizer(request, 5);
-                send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
-                if (taken) {
-                    ByteArrayOutputStream list = new ByteArrayOutputStream();
-                    list.write(0);
-                    writeEqualizers(list);
-                    send(0x8000 | ALL_EQ, type, list.toByteArray());
-                }
-                return;
-            }
+            case ALL_EQ:
+                writeEqualizers(value);
+                return value.toByteArray();
             default:
-                payload.write(1);
-                break;
+                return this.values.get(query);
         }
-        send(0x8000 | key, type, payload.toByteArray());
+    }
+
+    private static byte[] concat(byte[] first, byte[] second) {
+        byte[] both = java.util.Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        return both;
     }
 
     /**
@@ -253,35 +359,13 @@ public final class EarphoneStandIn implements Runnable {
     /** A part's battery level changes; the earphone reports its levels as it does on a change. */
     public void reportBattery(int part, int level) throws IOException {
         this.batteryLevels.put(part, level);
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
-        payload.write(0);
-        payload.write(this.batteryLevels.size());
-        for (Map.Entry<Integer, Integer> entry : this.batteryLevels.entrySet()) {
-            payload.write(entry.getKey());
-            payload.write(entry.getValue() | (Boolean.TRUE.equals(this.charging.get(entry.getKey())) ? 0x80 : 0));
-        }
-        send(0x8000 | BATTERY, 0, payload.toByteArray());
+        send(0x8000 | BATTERY, 0, concat(new byte[]{0}, value(BATTERY, new byte[0])));
     }
 
     /** An earbud put in the box stops ringing; with both in the box find mode ends. */
     public void putInBox(int earbud) {
         this.inBox.add(earbud);
         this.ringing.remove(earbud);
-    }
-
-    /** Status 0, the entry count, then each entry: device type, version type (1 hardware, 2 running), length, text. */
-    private byte[] versionAnswer() throws IOException {
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        answer.write(0);
-        answer.write(2);
-        for (int versionType = 1; versionType <= 2; versionType++) {
-            byte[] text = (versionType == 1 ? this.hardwareVersion : this.firmwareVersion).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            answer.write(1);
-            answer.write(versionType);
-            answer.write(text.length);
-            answer.write(text);
-        }
-        return answer.toByteArray();
     }
 
     /**
@@ -324,9 +408,14 @@ public final class EarphoneStandIn implements Runnable {
             return;
         }
         this.installedFirmware = file;
-        this.firmwareVersion = version;
+        // The earbuds (device types 1 and 2) now run it.
+        for (Object[] part : this.versions) {
+            if (((Integer) part[0] == 1 || (Integer) part[0] == 2) && (Integer) part[1] == 2) {
+                part[2] = version;
+            }
+        }
         send(0x8000 | UPGRADE_DATA, type, new byte[]{0});
-        send(0x8000 | VERSION, type, versionAnswer());
+        send(0x8000 | VERSIONS, type, concat(new byte[]{0}, value(VERSIONS, new byte[0])));
     }
 
     /** One equalizer: id, chosen, name, gain range, and each band's frequency and gain. */
