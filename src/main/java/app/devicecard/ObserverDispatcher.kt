@@ -1,5 +1,6 @@
 package app.devicecard
 
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import app.async.LiveDataHelper.postValueOnMainThread
 import app.action.MultiCaseFunction
 import app.action.ResultConsumer
@@ -228,6 +229,12 @@ class ObserverDispatcher(
                         LogUtil2.debugLazy("GameSoundRepository", ConnectionStateLogSupplier(1, deviceInfo))
                     }
                 }
+            }
+            13 -> {
+                val autoFirmwareUpdateItem = target as AutoFirmwareUpdateItem
+                val info = value as String?
+                AutoFirmwareUpdateItem.onStatusChanged(autoFirmwareUpdateItem, info)
+                return
             }
             14 -> {
                 val effectiveValue = value as DeviceInfo2

@@ -5,7 +5,10 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
+import app.async.LiveDataHelper
 import app.detail.DialogDismissHandler
+import app.devicecard.ObserverDispatcher
+import app.firmware.FirmwareRepository
 import app.firmware.upgrade.MultiClickListener
 import app.melody.dispatch.MelodyActionHandler
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -49,6 +52,10 @@ class AutoFirmwareUpdateItem(
         viewModel.getEarphoneLiveData(viewModel.macAddress).observe(lifecycleOwner) { earphone ->
             onUpdateResult(this, earphone, null)
         }
+        // The newer firmware that a check found is told in the row's summary.
+        LiveDataHelper.map(FirmwareRepository.getInstance().getFirmwareInfo(viewModel.macAddress)) { firmware ->
+            if (firmware == null) null else context.getString(R.string.melody_ui_firmware_upgrade_new_version_found)
+        }.observe(lifecycleOwner, ObserverDispatcher(13, this))
     }
 
     companion object {
