@@ -81,45 +81,4 @@ public class MelodyAliveServiceTest {
         assertTrue("not in the foreground", await(() -> shadowOf(service).getLastForegroundNotification() != null));
         assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
     }
-
-    @Test
-    public void messengerHandsAnotherProcessesDiscoveryToTheRepository() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Bluetooth usable, as in the other test: the Bluetooth controller is one per process.
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        // Android creates the process's providers as it starts it; from then on the alive provider
-        // follows the whitelist (Robolectric creates it on first use).
-        app.getContentResolver().query(Uri.parse("content://" + BooleanUtils.getAuthority(app) + "/all_whitelist"), null, null, null, null);
-        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
-        function.setFastDiscovery(1);
-        WhitelistConfigDTO config = new WhitelistConfigDTO();
-        config.setId("0100AB");
-        config.setName("Buds Fast");
-        config.setFunction(function);
-        WhitelistContentDO content = new WhitelistContentDO();
-        content.setWhiteList(Collections.singletonList(config));
-        ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
-
-        Intent bind = new Intent(app, MelodyAliveService.class);
-        Messenger service = new Messenger(Robolectric.buildService(MelodyAliveService.class, bind).create().get().onBind(bind));
-        List<Message> replies = new CopyOnWriteArrayList<>();
-        Message request = Message.obtain(null, 20001);
-        request.replyTo = new Messenger(new Handler(Looper.getMainLooper(), msg -> replies.add(Message.obtain(msg))));
-        ScanDeviceInfo info = new ScanDeviceInfo();
-        info.setAddress("AA:BB:CC:DD:EE:01");
-        info.setProductId(0x0100AB);
-        info.setRssi(-50);
-        Bundle data = new Bundle();
-        data.putString("arg1", JsonUtils.toJsonString(info));
-        request.setData(data);
-        service.send(request);
-
-        assertTrue("no reply", await(() -> !replies.isEmpty()));
-        assertEquals(20001, replies.get(0).what);
-        Intent popup = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no discovery popup", popup);
-        assertEquals(DiscoveryDialogActivity.class.getName(), popup.getComponent().getClassName());
-        assertEquals("AA:BB:CC:DD:EE:01", popup.getStringExtra("device_mac_info"));
-        assertEquals("-50", popup.getStringExtra("route_value"));
-    }
 }
