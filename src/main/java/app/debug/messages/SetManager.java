@@ -95,6 +95,7 @@ public final class SetManager {
      * give"). A query (0x01xx) goes with the extras it names, mostly none.
      */
     private static final Object[][] REQUEST_COMMANDS = {
+            {1007, 0x0100},
             {1011, 0x0410, "param_in_find_mode"},
             {1013, 0x040C, "param_noise_reduction_info"},
             {1015, 0x040F, "param_equalizer_mode_info"},

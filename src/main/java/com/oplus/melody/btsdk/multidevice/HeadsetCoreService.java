@@ -234,7 +234,7 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService, for the headset of "param_address", handled on the worker
      * thread: the set manager builds the command of each request (1014 the noise reduction mode,
-     * 1012 and 1097 a feature switch, the others by its table); 1095 opens the SPP link, 1096 asks
+     * 1012 and 1097 a feature switch, 1046 the key functions, the others by its table); 1095 opens the SPP link, 1096 asks
      * for the LE audio info, 1098 gives the device its alias.
      */
     public void handleServiceRequest(int paramId, Bundle extras) {
@@ -250,6 +250,10 @@ public final class HeadsetCoreService {
                     return;
                 case 1014:
                     this.setManager.setCurrentNoiseReduction(extras.getParcelable("param_current_noise_mode_info"), address);
+                    return;
+                case 1046:
+                    // The buttons' functions: set command 1032 (0x0408).
+                    this.setManager.sendCommand(1032, extras.getByteArray("param_key_function_info"), address);
                     return;
                 case 1095:
                     this.connectionManager.connect(address);

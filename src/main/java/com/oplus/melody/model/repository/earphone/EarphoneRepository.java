@@ -1,6 +1,11 @@
 package com.oplus.melody.model.repository.earphone;
 
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -11,6 +16,13 @@ import android.bluetooth.BluetoothDevice;
 import app.async.BluetoothHelper;
 import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
+import app.async.TimeoutFuture;
+import app.bluetooth.leaudio.DispatchSupplier;
+import app.bluetooth3.BluetoothA2dpNative;
+import app.bluetooth3.BluetoothHeadsetNative;
+import app.bluetooth6.BtServiceHelper;
+import com.oplus.melody.common.util.AppContext;
+import headset.bluetooth.BluetoothProfileStateManager;
 import app.callbacks3.MultiActionConsumer;
 import app.control.DeviceCommandSupplier;
 import app.bluetooth.BluetoothController;
@@ -30,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 
 /**
@@ -53,6 +66,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
     public final Map<String, Object> deviceStateMap = new ConcurrentHashMap<>();
     public final MutableLiveData<String> refreshedAddress = new MutableLiveData<>();
     public volatile CompletableFuture<EarphoneAddressStatus> pendingCommandFuture;
+    /** The futures of requestDeviceInfo, by address. */
+    public final Map<String, CompletableFuture> pendingInfoFutures = new ConcurrentHashMap<>();
+    /** The device info events of each address (getStateLiveData). */
+    public final Map<String, MutableLiveData<EarphoneNoiseEvent>> stateLiveDataMap = new ConcurrentHashMap<>();
     public final LatestValueLiveData<List<CompactnessDetectionInfoDTO>> fitDetectionLiveData = new LatestValueLiveData<>();
     public final MutableLiveData<HeadMotionTryResultDTO> motionTryResultLiveData = new MutableLiveData<>();
     public final MutableLiveData<EarphoneButtonConfig> commandResultLiveData = new MutableLiveData<>();
@@ -70,7 +87,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /**
      * The device's answers to commands: a set command's result completes the future waiting for
-     * its address; the reported feature switches and noise reduction mode go into the address's state.
+     * its address; the reported feature switches, key functions, account key and noise reduction
+     * mode go into the address's state; the device info event (1048649) answers requestDeviceInfo.
      */
     private void onCommandEvent(Object value) {
         BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
@@ -85,8 +103,23 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         } else if (dto.getEventId() == 1048598) {
             handleReceive(dto, new EarStatusRefresher(this, dto, 0));
+            handleReceive(dto, new DeviceInfoUpdater(4));
+            handleReceive(dto, new DeviceInfoUpdater(6));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
+        } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
+            // The earphone answered the device info request: its capability, then the rest.
+            String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
+            EarphoneNoiseEvent event = new EarphoneNoiseEvent();
+            obtainStateLiveData(address).postValue(event);
+            CompletableFuture future = address == null ? null : pendingInfoFutures.remove(address);
+            if (future != null) {
+                future.complete(event);
+            }
         }
+    }
+
+    private MutableLiveData<EarphoneNoiseEvent> obtainStateLiveData(String address) {
+        return stateLiveDataMap.computeIfAbsent(address, key -> new MutableLiveData<>());
     }
 
     private MutableLiveData<EarphoneDTO> obtainLiveData(String address) {
@@ -237,9 +270,18 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
+    /** The system drops the earphone's audio profiles (A2DP, headset); the link follows them. */
     public void disconnect(String str) {
-        // No file gives the main process a way to drop a Bluetooth link.
-        TriangleCompatUtils.reportUnsupported();
+        BluetoothDevice device = BluetoothHelper.INSTANCE.getRemoteDeviceByAddress(str);
+        BluetoothProfileStateManager profiles = BluetoothProfileStateManager.getInstance(context);
+        BluetoothProfile a2dp = profiles.getProfile(2);
+        BluetoothProfile headset = profiles.getProfile(1);
+        if (device != null && a2dp instanceof BluetoothA2dp) {
+            BluetoothA2dpNative.disconnect((BluetoothA2dp) a2dp, device);
+        }
+        if (device != null && headset instanceof BluetoothHeadset) {
+            BluetoothHeadsetNative.disconnect((BluetoothHeadset) headset, device);
+        }
     }
 
     @Override
@@ -379,11 +421,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setFunction(String str, boolean z) {
-        return unsupported();
-    }
-
-    @Override
     public CompletableFuture<EarphoneAddressStatus> getCapabilityStatus(String str) {
         return unsupported();
     }
@@ -415,6 +452,122 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return sendWithAnswer(str, new CommandWithTimeoutSupplier(str, z, i, false));
     }
 
+    /** The other switch setters turn feature switch i on or off the same way. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setSwitchStatus(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setFunctionSwitch(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setSafeRemindEnable(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setSleepDetectionStatus(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setVoiceCommandEnable(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setHeadMotionEnable(int i, boolean z, String str) {
+        return setFeatureSwitch(i, z, str);
+    }
+
+    /** Turns LE audio (feature switch 31, as LeAudioDeviceManager sets it) on or off. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setFunction(String str, boolean z) {
+        return setFeatureSwitch(31, z, str);
+    }
+
+    /** Turns feature switch i on or off; with z2 the earphone's switches are asked for again. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setGameModeMainEnable(String str, boolean z, int i, boolean z2) {
+        return sendWithAnswer(str, new CommandWithTimeoutSupplier(str, z, i, z2));
+    }
+
+    /** The noise reduction mode of protocol index i, as sendSetup sets it. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> switchNoiseReductionMode(int i, String str) {
+        return sendSetup(i, str);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setCurrentNoiseReduction(int i, String str) {
+        return sendSetup(i, str);
+    }
+
+    /**
+     * Binds (action 1, with the key) or unbinds (action 2) the account key on the earphone
+     * (request 1070); completes with the earphone's answer.
+     */
+    @Override
+    public CompletableFuture<CommandResult> setAccountKey(int i, String str, String str2) {
+        CompletableFuture<EarphoneAddressStatus> future = sendWithAnswer(str, new DispatchSupplier(i, str, str2, 7));
+        return future.thenApply(status -> new CommandResult(status.getAddress(), status.getSetCommandStatus()));
+    }
+
+    @Override
+    public CompletableFuture<CommandResult> sendTripleCommand(int i, String str, String str2) {
+        return setAccountKey(i, str, str2);
+    }
+
+    /**
+     * Sets the functions of the given buttons (btsdk request i): a count, then four bytes an entry
+     * (device type, button, action, function), as the earphone reports them.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setKeyFunctions(int i, Context context, String str, List list) {
+        byte[] data = new byte[list.size() * 4 + 1];
+        data[0] = (byte) list.size();
+        for (int n = 0; n < list.size(); n++) {
+            KeyFunctionInfoDTO info = (KeyFunctionInfoDTO) list.get(n);
+            data[n * 4 + 1] = (byte) info.getDeviceType();
+            data[n * 4 + 2] = (byte) info.getDeviceButton();
+            data[n * 4 + 3] = (byte) info.getButtonAction();
+            data[n * 4 + 4] = (byte) info.getFunction();
+        }
+        Intent intent = BtServiceHelper.createServiceIntent(i, context).putExtra("param_address", str).putExtra("param_key_function_info", data);
+        return sendWithAnswer(str, () -> {
+            BtServiceHelper.sendServiceMessage(context, intent);
+            return new TimeoutFuture<>(5L, TimeUnit.SECONDS);
+        });
+    }
+
+    /** The earphone of the address becomes known with the given name and color (its state is set up). */
+    @Override
+    public void updateDevice(int i, String str, String str2, String str3) {
+        setupDevice(context, str);
+        MutableLiveData<EarphoneDTO> liveData = obtainLiveData(str);
+        liveData.postValue(EarphoneDTO.fromState((TalbeRix) earphoneStates.get(str), liveData.getValue(), str2, i));
+    }
+
+    /** The earphone of the address becomes the one the user works with. */
+    @Override
+    public void selectDevice(Context context, String str, String str2) {
+        setupDevice(context, str);
+        setActiveAddress(str);
+    }
+
     /** Sends the command that the supplier sends; the future it gives completes with the earphone's answer. */
     private CompletableFuture sendWithAnswer(String address, java.util.function.Supplier command) {
         CompletableFuture future = (CompletableFuture) command.get();
@@ -424,12 +577,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     @Override
     public CompletableFuture setBooleanCommandAsync(int i, boolean z, String str) {
-        return unsupported();
+        return setFeatureSwitch(i, z, str);
     }
 
     @Override
     public CompletableFuture setBooleanCommand(int i, boolean z, String str) {
-        return unsupported();
+        return setFeatureSwitch(i, z, str);
     }
 
     @Override
@@ -437,9 +590,17 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return unsupported();
     }
 
+    /**
+     * Asks the earphone for its device info again (btsdk request 1007: the capability query, whose
+     * answer starts the other queries); completes when its capability has come back.
+     */
     @Override
     public CompletableFuture<EarphoneNoiseEvent> requestDeviceInfo(String str) {
-        return unsupported();
+        CompletableFuture<EarphoneNoiseEvent> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
+        pendingInfoFutures.put(str, future);
+        Application application = AppContext.application;
+        BtServiceHelper.sendServiceMessage(application, BtServiceHelper.createServiceIntent(1007, application).putExtra("param_address", str));
+        return future;
     }
 
     @Override
@@ -587,16 +748,15 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return activeEarphoneLiveData;
     }
 
+    /** The active earphone, as getActiveEarphone gives it. */
     @Override
     public LiveData<EarphoneDTO> getEarphoneLiveDataAll() {
-        TriangleCompatUtils.reportUnsupported();
-        return new MutableLiveData<>();
+        return activeEarphoneLiveData;
     }
 
     @Override
     public LiveData<EarphoneDTO> getTalbeRix() {
-        TriangleCompatUtils.reportUnsupported();
-        return new MutableLiveData<>();
+        return activeEarphoneLiveData;
     }
 
     @Override
@@ -620,10 +780,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return earphoneListLiveData;
     }
 
+    /** The device info events of the address (requestDeviceInfo's answers). */
     @Override
     public LiveData<EarphoneNoiseEvent> getStateLiveData(String str) {
-        TriangleCompatUtils.reportUnsupported();
-        return new MutableLiveData<>();
+        return obtainStateLiveData(str);
     }
 
     @Override

@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.async.MelodyThreads;
+import app.control.DeviceCommandSupplier;
+
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
@@ -32,13 +36,16 @@ import stubs.earphone.EarphoneStandIn;
 /** The repository's commands go over the link to the earphone, and the app holds what the earphone then reports. */
 @RunWith(RobolectricTestRunner.class)
 public class EarphoneCommandLinkTest {
-    private static final String ADDRESS = "12:34:56:78:9A:BC";
+    private static int tests;
+    /** Each test links its own earphone: the app's link core is one per process and outlives a test. */
+    private final String address = String.format("12:34:56:78:9A:%02X", 0xC0 + tests++);
     /** The wear detection switch (SmartPlayItem's feature). */
     private static final int WEAR_DETECTION = 4;
 
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
     public void stopKoin() {
+        HeadsetCoreService.SingletonHolder.INSTANCE.handleDeviceDisconnect(address);
         GlobalContext.INSTANCE.stopKoin();
     }
 
@@ -53,22 +60,22 @@ public class EarphoneCommandLinkTest {
         }
     }
 
-    private static EarphoneDTO earphone() {
-        return EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
+    private EarphoneDTO earphone() {
+        return EarphoneRepository2.getInstance().getEarphoneByAddress(address);
     }
 
     /** The earphone stand-in (its state from earphone.json), linked, with the detail page's state set up. */
-    private static EarphoneStandIn linkedEarphone(Application app) throws Exception {
+    private EarphoneStandIn linkedEarphone(Application app) throws Exception {
         WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
         function.setLongPressType(0);
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", function);
-        EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
+        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, address, "Buds Link", function);
+        EarphoneRepository2.getInstance().setupDevice(app, address);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.start();
         HeadsetLinkTest.connectA2dp(app, device);
-        runUntil(app, () -> HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(ADDRESS) == 2
+        runUntil(app, () -> HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(address) == 2
                 && earphone.requests.contains(EarphoneStandIn.BATTERY));
-        assertEquals(2, HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(ADDRESS));
+        assertEquals(2, HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(address));
         return earphone;
     }
 
@@ -80,14 +87,14 @@ public class EarphoneCommandLinkTest {
 
         // Wear detection off: the earphone takes it, the command completes with its answer, and the
         // app's earphone shows the switch the earphone reported.
-        CompletableFuture<EarphoneAddressStatus> set = EarphoneRepository2.getInstance().setFeatureSwitch(WEAR_DETECTION, false, ADDRESS);
+        CompletableFuture<EarphoneAddressStatus> set = EarphoneRepository2.getInstance().setFeatureSwitch(WEAR_DETECTION, false, address);
         runUntil(app, () -> set.isDone() && earphone() != null && earphone().getWearDetectionStatus() == 0);
         assertEquals(earphone.requests.toString(), Integer.valueOf(0), earphone.featureSwitches.get(WEAR_DETECTION));
         assertEquals(0, set.get().getSetCommandStatus());
         assertEquals(0, earphone().getWearDetectionStatus());
 
         // The earphone has no vocal enhance switch (9): it refuses, and the command reports the failure.
-        CompletableFuture<EarphoneAddressStatus> refused = EarphoneRepository2.getInstance().setFeatureSwitch(9, true, ADDRESS);
+        CompletableFuture<EarphoneAddressStatus> refused = EarphoneRepository2.getInstance().setFeatureSwitch(9, true, address);
         runUntil(app, refused::isDone);
         assertTrue(refused.get().getSetCommandStatus() != 0);
         assertTrue(!earphone.featureSwitches.containsKey(9));
@@ -97,19 +104,44 @@ public class EarphoneCommandLinkTest {
     public void commandToDisconnectedEarphoneFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EarphoneStandIn earphone = linkedEarphone(app);
-        BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
                 .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
-        runUntil(app, () -> HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(ADDRESS) != 2);
+        runUntil(app, () -> HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(address) != 2);
         int received = earphone.requests.size();
 
         // Nothing reaches the earphone, and the command fails when no answer comes.
-        CompletableFuture<EarphoneAddressStatus> set = EarphoneRepository2.getInstance().setFeatureSwitch(WEAR_DETECTION, false, ADDRESS);
+        CompletableFuture<EarphoneAddressStatus> set = EarphoneRepository2.getInstance().setFeatureSwitch(WEAR_DETECTION, false, address);
         runUntil(app, set::isDone);
         assertTrue(set.isCompletedExceptionally());
         assertEquals(received, earphone.requests.size());
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(WEAR_DETECTION));
+    }
+
+    @Test
+    public void serviceRequestsAndReportsGoBothWays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = linkedEarphone(app);
+        // The link's start filled the device info from the earphone's answers: its commands, versions, MTU.
+        DeviceInfo info = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(address);
+        runUntil(app, () -> info.getVersionInfo() != null && info.getMTU() == 512 && info.getCapability() != null);
+        assertTrue(info.getCapability().contains(EarphoneStandIn.FEATURE_SWITCH));
+        assertEquals("1.0.3", info.getVersionInfo().get(0).getVersion());
+
+        // The equalizer page's mode (btsdk request 1015) becomes the earphone's set 0x040F.
+        new DeviceCommandSupplier(3, address, 10).get();
+        runUntil(app, () -> earphone.values.get(0x010F)[0] == 3);
+        assertEquals(3, earphone.values.get(0x010F)[0]);
+
+        // A button's function (the control page's setKeyFunctions): the earphone takes it and the app's earphone shows it.
+        CompletableFuture<EarphoneAddressStatus> keys = EarphoneRepository2.getInstance().setKeyFunctions(1046, app, address,
+                java.util.Collections.singletonList(new KeyFunctionInfoDTO(1, 1, 2, 7)));
+        runUntil(app, () -> keys.isDone() && earphone() != null && earphone().getKeyFunctionInfoList() != null
+                && earphone().getKeyFunctionInfoList().get(0).getFunction() == 7);
+        assertEquals(0, keys.get().getSetCommandStatus());
+        assertEquals(7, earphone.values.get(0x0108)[4]);
+        assertEquals(7, earphone().getKeyFunctionInfoList().get(0).getFunction());
     }
 }
