@@ -25,9 +25,10 @@ import java.util.UUID;
  * set 0x0400+n. A query answers from the state: the battery (0x0106), the versions (0x0105), the
  * noise reduction mode (0x010C, subtype 1), the feature switches (0x010D) that the request asks
  * for, and any other query with the value it holds for it. A set takes its payload into the state
- * (0x040C: type 1, then the mode index; 0x040D: the feature type, then its status; any other: the
- * value of the query of the same n) and answers status 0; the change is then reported as an
- * earphone reports a change of its own: the query's answer with the new state. A command it doesn't
+ * (0x040C: type 1, then the mode index; 0x0403: the feature type, then its status, reported as the
+ * feature switch query's answer; 0x0418: an equalizer, reported as the list query's (0x0122) answer;
+ * any other: the value of the query of the same n) and answers status 0; the change is then
+ * reported as an earphone reports a change of its own: the query's answer with the new state. A command it doesn't
  * announce, a feature switch it doesn't have and a query without a value get status 1 (refused).
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success).
@@ -39,7 +40,13 @@ public final class EarphoneStandIn implements Runnable {
     public static final int NOISE_MODE = 0x010C;
     public static final int FEATURE_SWITCH = 0x010D;
     public static final int SET_NOISE_MODE = 0x040C;
-    public static final int SET_FEATURE_SWITCH = 0x040D;
+    /** The feature switch set (the app's setSwitchFeature, 0x0403); its report is the feature switch query's answer. */
+    public static final int SET_FEATURE_SWITCH = 0x0403;
+    /** The equalizers (bit 0x22 of the capability). */
+    public static final int ALL_EQ = 0x0122;
+    /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
+    public static final int EQ = 0x0118;
+    public static final int SET_EQ = 0x0418;
 
     /** The query commands it reports in its capabilities (the capability query always). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Collections.singleton(CAPABILITY));
@@ -53,6 +60,8 @@ public final class EarphoneStandIn implements Runnable {
     public final Map<Integer, Boolean> charging = new TreeMap<>();
     /** The feature switches it has, by feature type: 1 on, 0 off. */
     public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The equalizers, in the order the earphone lists them. */
+    public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The version of each part: device type, version type, version text. */
     public final java.util.List<Object[]> versions = new java.util.ArrayList<>();
     /** The value (after the status byte) that each other query answers, by query key. */
@@ -198,6 +207,7 @@ public final class EarphoneStandIn implements Runnable {
         // A set: the state takes it, the earphone answers, then reports its new state.
         boolean taken;
         byte[] report = params;
+        int reported = query;
         switch (key) {
             case SET_NOISE_MODE:
                 taken = params.length > 1 && params[0] == 1;
@@ -207,6 +217,7 @@ public final class EarphoneStandIn implements Runnable {
                 }
                 break;
             case SET_FEATURE_SWITCH:
+                reported = FEATURE_SWITCH;
                 taken = params.length > 1 && this.featureSwitches.containsKey(params[0] & 0xff);
                 if (taken) {
                     this.featureSwitches.put(params[0] & 0xff, params[1] & 0xff);
@@ -219,6 +230,11 @@ public final class EarphoneStandIn implements Runnable {
                     }
                 }
                 break;
+            case SET_EQ:
+                // A taken equalizer set is reported as the new list.
+                reported = ALL_EQ;
+                taken = setEqualizer(request, 5);
+                break;
             default:
                 taken = true;
                 this.values.put(query, params);
@@ -226,7 +242,7 @@ public final class EarphoneStandIn implements Runnable {
         }
         send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
         if (taken) {
-            send(0x8000 | query, type, concat(new byte[]{0}, value(query, report)));
+            send(0x8000 | reported, type, concat(new byte[]{0}, value(reported, report)));
         }
     }
 
@@ -280,6 +296,9 @@ public final class EarphoneStandIn implements Runnable {
                 entries.writeTo(value);
                 return value.toByteArray();
             }
+            case ALL_EQ:
+                writeEqualizers(value);
+                return value.toByteArray();
             default:
                 return this.values.get(query);
         }
@@ -289,6 +308,103 @@ public final class EarphoneStandIn implements Runnable {
         byte[] both = java.util.Arrays.copyOf(first, first.length + second.length);
         System.arraycopy(second, 0, both, first.length, second.length);
         return both;
+    }
+
+    /** One equalizer: id, chosen, name, gain range, and each band's frequency and gain. */
+    public static final class Equalizer {
+        public int id;
+        public boolean selected;
+        public String name;
+        public int min;
+        public int max;
+        public int[] frequency;
+        public int[] gain;
+
+        public Equalizer(int id, String name, int min, int max, int[] frequency, int[] gain) {
+            this.id = id;
+            this.name = name;
+            this.min = min;
+            this.max = max;
+            this.frequency = frequency;
+            this.gain = gain;
+        }
+    }
+
+    /** The count, then each equalizer (as in the 0x0418 request after its action byte). */
+    private void writeEqualizers(ByteArrayOutputStream out) throws IOException {
+        out.write(this.equalizers.size());
+        for (Equalizer eq : this.equalizers) {
+            byte[] name = eq.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.write(eq.id);
+            out.write(eq.selected ? 1 : 0);
+            out.write(name.length);
+            out.write(name);
+            out.write(eq.min);
+            out.write(eq.max);
+            out.write(eq.gain.length);
+            for (int b = 0; b < eq.gain.length; b++) {
+                out.write(eq.frequency[b] & 0xff);
+                out.write((eq.frequency[b] >> 8) & 0xff);
+                out.write(eq.gain[b]);
+            }
+        }
+    }
+
+    /**
+     * Takes an equalizer set (action 1 add, 2 change, 3 delete, then the equalizer); false, taking
+     * nothing, for an unknown id, an id added twice, or a gain outside the equalizer's range. A
+     * chosen equalizer is the only one chosen.
+     */
+    private boolean setEqualizer(byte[] request, int at) {
+        int action = request[at];
+        int id = request[at + 1] & 0xff;
+        boolean selected = request[at + 2] == 1;
+        int nameLength = request[at + 3] & 0xff;
+        int pos = at + 4;
+        String name = new String(request, pos, nameLength, java.nio.charset.StandardCharsets.UTF_8);
+        pos += nameLength;
+        int min = request[pos];
+        int max = request[pos + 1];
+        int bands = request[pos + 2] & 0xff;
+        pos += 3;
+        int[] frequency = new int[bands];
+        int[] gain = new int[bands];
+        for (int b = 0; b < bands; b++, pos += 3) {
+            frequency[b] = (request[pos] & 0xff) | ((request[pos + 1] & 0xff) << 8);
+            gain[b] = request[pos + 2];
+        }
+        Equalizer held = null;
+        for (Equalizer eq : this.equalizers) {
+            if (eq.id == id) {
+                held = eq;
+            }
+        }
+        if (action == 3) {
+            return held != null && this.equalizers.remove(held);
+        }
+        if ((action == 1) == (held != null) || (action != 1 && action != 2)) {
+            return false;
+        }
+        Equalizer range = held != null ? held : new Equalizer(id, name, min, max, frequency, gain);
+        for (int value : gain) {
+            if (value < range.min || value > range.max) {
+                return false;
+            }
+        }
+        if (held == null) {
+            held = range;
+            this.equalizers.add(held);
+        }
+        held.name = name;
+        held.frequency = frequency;
+        held.gain = gain;
+        if (selected) {
+            for (Equalizer eq : this.equalizers) {
+                eq.selected = false;
+            }
+        }
+        held.selected = selected;
+        return true;
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

@@ -11,6 +11,7 @@ import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.HearingDetectingInfo;
 import com.oplus.melody.btsdk.api.data.NoiseReductionInfo;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.protocol.commands.CommandSupportSupplier;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
 import com.oplus.melody.common.util.JsonUtils;
@@ -68,7 +69,7 @@ public final class SetManager {
     }
 
     /**
-     * Turns one of the earphone's feature switches on or off (set command 1037): the feature type,
+     * Turns one of the earphone's feature switches on or off (set command 1027): the feature type,
      * then 1 (on) or 0 (off), one byte each. With needGetState the switches are asked for again
      * (query 269: a count, then the feature type).
      */
@@ -78,12 +79,13 @@ public final class SetManager {
             return;
         }
         SetCommandResponder responder = headsetService.setCommandResponder;
-        if (!responder.dataManager.isSupported(1037, mac)) {
-            BtLog.logInfo("SetCommandManager", "setFeatureSwitch UNSUPPORTED cmd=0x40d");
+        BtLog.logLazyWithMac("SetCommandManager", new IntLogSupplier(featureId, 0), mac);
+        if (!responder.dataManager.isSupported(1027, mac)) {
+            BtLog.logLazyWithMac("SetCommandManager", new CommandSupportSupplier(6), mac);
             return;
         }
         byte[] data = {(byte) featureId, (byte) (featureStatus ? 1 : 0)};
-        responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, 1037, data));
+        responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, 1027, data));
         if (needGetState && responder.dataManager.isSupported(269, mac)) {
             responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, 269, new byte[]{1, (byte) featureId}));
         }
@@ -100,12 +102,10 @@ public final class SetManager {
             {1013, 0x040C, "param_noise_reduction_info"},
             {1015, 0x040F, "param_equalizer_mode_info"},
             {1016, 0x0122},
-            {1017, 0x0122},
-            {1018, 0x0422, "param_set_eq_action", "param_eq_info"},
             {1019, 0x043E},
             {1027, 0x0415, "param_hearing_type", "param_detect_status", "param_detect_value", "param_hearing_uid"},
             {1028, 0x0416, "param_detecting_info"},
-            {1032, 0x0418, "param_ear_restore_data_list"},
+            {1032, 0x0440, "param_ear_restore_data_list"},
             {1034, 0x0411, "param_noise_action"},
             {1036, 0x0413, "param_camera_status"},
             {1037, 0x0417, "dialog_recovery_time"},
@@ -232,5 +232,44 @@ public final class SetManager {
         } else {
             writeValue(out, JsonUtils.toJson(value));
         }
+    }
+
+    /**
+     * Adds (action 1), changes (2: gains, name or choice) or deletes (3) one equalizer of the
+     * earphone (set command 1048): the action, then the equalizer as the earphone lists it in its
+     * answer to 0x0122 (id, selected, name length, name, min, max, band count, then each band's
+     * frequency in two bytes little endian and its gain).
+     */
+    public final void setEqInfo(EqInfo info, int action, String mac) {
+        if (TextUtils.isEmpty(mac) || info == null) {
+            BtLog.logInfo("SetManager", "setEqInfo: address or info is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new MessageSupplier(0, info), mac);
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1048, mac)) {
+            BtLog.logInfo("SetCommandManager", "setEqInfo UNSUPPORTED cmd=0x418");
+            return;
+        }
+        byte[] name = info.getName() == null ? new byte[0] : info.getName().getBytes(StandardCharsets.UTF_8);
+        int[] frequency = info.getFrequency() == null ? new int[0] : info.getFrequency();
+        int[] dbValue = info.getDbValue() == null ? new int[0] : info.getDbValue();
+        int bands = Math.min(frequency.length, dbValue.length);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(action);
+        data.write(info.getEqId());
+        data.write(info.getIsSelected());
+        data.write(name.length);
+        data.write(name, 0, name.length);
+        data.write(info.getMinValue());
+        data.write(info.getMaxValue());
+        data.write(bands);
+        for (int b = 0; b < bands; b++) {
+            data.write(frequency[b] & 0xff);
+            data.write((frequency[b] >> 8) & 0xff);
+            data.write(dbValue[b]);
+        }
+        Packet packet = responder.stateManager.createPacket(mac, 1048, data.toByteArray());
+        responder.service.sendPacket(mac, packet);
     }
 }

@@ -30,8 +30,10 @@ import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
-import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
+import com.oplus.melody.btsdk.api.data.ZenModeFileInformation;
+import com.oplus.melody.btsdk.api.data.EqInfo;
+import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.GameSoundInfo;
 import com.oplus.melody.btsdk.api.data.IntelligentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.NoiseReductionInfo;
@@ -255,6 +257,12 @@ public final class HeadsetCoreService {
                     // The buttons' functions: set command 1032 (0x0408).
                     this.setManager.sendCommand(1032, extras.getByteArray("param_key_function_info"), address);
                     return;
+                case 1017:
+                    this.pollCommandManager.requestCommand290(address);
+                    return;
+                case 1018:
+                    this.setManager.setEqInfo((EqInfo) extras.getSerializable("param_eq_info"), extras.getInt("param_set_eq_action"), address);
+                    return;
                 case 1095:
                     this.connectionManager.connect(address);
                     return;
@@ -362,7 +370,9 @@ public final class HeadsetCoreService {
      * PollCommandManager read from an answer (obj: address and list), message 7 that the headset's
      * capability is known (obj: address; posted as event 1048649 with the device's commands),
      * message 18 the feature switches it read (obj: address and list), message 23 the current noise
-     * reduction mode it read (obj: address and info), and the reports in REPORTS.
+     * reduction mode it read (obj: address and info), message 54 the equalizers it read (obj: address
+     * and list), message 36 the zen mode file the earphone holds (obj: address and information), and
+     * the reports in REPORTS.
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -372,6 +382,11 @@ public final class HeadsetCoreService {
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
+        public static final int MSG_FEATURE_SWITCH = 18;
+        public static final int MSG_ZEN_MODE_FILE_INFO = 36;
+        public static final int MSG_ALL_EQ_INFO = 54;
+        /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
+        public static final int EVENT_EQ_INFO_LIST = 1048610;
 
         /**
          * What each other report of PollCommandManager sets in the headset's device info, by kind
@@ -463,7 +478,15 @@ public final class HeadsetCoreService {
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
                     if (deviceInfo != null) {
                         deviceInfo.setFeatureSwitchInfo(switches.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048601, deviceInfo));
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
+                        for (FeatureSwitchInfo info : switches.second) {
+                            // Feature 15 is zen mode: its status is reported as the zen mode switch.
+                            if (info.getFeatureType() == 15) {
+                                deviceInfo.setZenModeSwitchStatus(info.getStatus());
+                                notifyReceiveData(new BluetoothReceiveData<>(1048627, deviceInfo));
+                            }
+                        }
                     }
                     return;
                 }
@@ -473,6 +496,20 @@ public final class HeadsetCoreService {
                     if (deviceInfo != null) {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_ZEN_MODE_FILE_INFO: {
+                    Pair<String, ZenModeFileInformation> fileInfo = (Pair<String, ZenModeFileInformation>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048628, fileInfo.second));
+                    return;
+                }
+                case MSG_ALL_EQ_INFO: {
+                    Pair<String, List<EqInfo>> eqList = (Pair<String, List<EqInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(eqList.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setEqInfoList(eqList.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(EVENT_EQ_INFO_LIST, deviceInfo));
                     }
                     return;
                 }

@@ -106,6 +106,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(4));
             handleReceive(dto, new DeviceInfoUpdater(6));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
+        } else if (dto.getEventId() == 1048627) {
+            handleReceive(dto, new DeviceInfoUpdater(10));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
             // The earphone answered the device info request: its capability, then the rest.
             String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
@@ -116,6 +118,14 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 future.complete(event);
             }
         }
+    }
+
+    /** Sets the earphone's feature switch i (15: zen mode); completes with the earphone's answer. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
+        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new CommandWithTimeoutSupplier(str, z, i, false).get();
+        pendingFutures.put(str, future);
+        return future;
     }
 
     private MutableLiveData<EarphoneNoiseEvent> obtainStateLiveData(String address) {
@@ -453,11 +463,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     /** The other switch setters turn feature switch i on or off the same way. */
-    @Override
-    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
-    }
-
     @Override
     public CompletableFuture<EarphoneAddressStatus> setSwitchStatus(int i, boolean z, String str) {
         return setFeatureSwitch(i, z, str);
