@@ -382,7 +382,6 @@ public final class HeadsetCoreService {
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
-        public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_ZEN_MODE_FILE_INFO = 36;
         public static final int MSG_ALL_EQ_INFO = 54;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
@@ -411,7 +410,6 @@ public final class HeadsetCoreService {
             REPORTS.put(44, (info, value) -> info.setIntelligentNoiseModeInfo((IntelligentNoiseModeInfo) value));
             REPORTS.put(52, (info, value) -> info.setEarTone((List) value));
             REPORTS.put(53, (info, value) -> info.setCodecType((Integer) value));
-            REPORTS.put(54, (info, value) -> info.setEqInfoList((List) value));
             REPORTS.put(57, (info, value) -> info.setBassEngineValue((BassValue) value));
             REPORTS.put(59, (info, value) -> info.setAccountKey((String) value));
             REPORTS.put(61, (info, value) -> info.setTriangleInfo((TriangleInfo) value));
