@@ -38,6 +38,8 @@ public class HeadsetLinkTest {
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
     public void stopKoin() {
+        // The link core is one per process: the next test's earphone gets a link of its own.
+        HeadsetCoreService.SingletonHolder.INSTANCE.handleDeviceDisconnect(ADDRESS);
         GlobalContext.INSTANCE.stopKoin();
     }
 

@@ -19,7 +19,6 @@ import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
-import com.oplus.melody.common.data.WhitelistConfigDTO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /** The repository's commands go over the link to the earphone, and the app holds what the earphone then reports. */
@@ -64,18 +64,15 @@ public class EarphoneCommandLinkTest {
         return EarphoneRepository2.getInstance().getEarphoneByAddress(address);
     }
 
-    /** The earphone stand-in (its state from earphone.json), linked, with the detail page's state set up. */
+    /** The earphone stand-in (its state from earphone.json) of the shared setup, at this test's address, linked, with the detail page's state set up. */
     private EarphoneStandIn linkedEarphone(Application app) throws Exception {
-        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
-        function.setLongPressType(0);
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, address, "Buds Link", function);
+        BluetoothDevice device = EarphoneSetup.bonded(app, address, EarphoneSetup.NAME, EarphoneSetup.function());
         EarphoneRepository2.getInstance().setupDevice(app, address);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.start();
-        HeadsetLinkTest.connectA2dp(app, device);
-        runUntil(app, () -> HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(address) == 2
-                && earphone.requests.contains(EarphoneStandIn.BATTERY));
-        assertEquals(2, HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(address));
+        EarphoneSetup.connectA2dp(app, device);
+        EarphoneSetup.waitForLink(address);
+        runUntil(app, () -> earphone.requests.contains(EarphoneStandIn.BATTERY));
         return earphone;
     }
 
