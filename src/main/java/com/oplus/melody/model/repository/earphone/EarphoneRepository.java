@@ -18,6 +18,8 @@ import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
 import app.async.TimeoutFuture;
 import app.bluetooth.leaudio.DispatchSupplier;
+import app.bluetooth.receiver.DeviceEventSupplier;
+import app.devicecard.DeviceIntentSupplier;
 import app.bluetooth3.BluetoothA2dpNative;
 import app.bluetooth3.BluetoothHeadsetNative;
 import app.bluetooth6.BtServiceHelper;
@@ -590,9 +592,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return setFeatureSwitch(i, z, str);
     }
 
+    /** The high audio codec type i, the hi-res switch i2 and the capability i3 (btsdk request 1064). */
     @Override
     public CompletableFuture setCommandAsync(int i, int i2, int i3, String str) {
-        return unsupported();
+        return sendWithAnswer(str, new DeviceEventSupplier(i, i2, i3, str, 1));
     }
 
     /**
@@ -638,9 +641,23 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return unsupported();
     }
 
+    /** The bass engine's range (i to i2) and level i3 (btsdk request 1066); completes with the earphone's answer. */
     @Override
     public CompletableFuture sendCommandWithFlags(int i, int i2, int i3, String str) {
-        return unsupported();
+        CompletableFuture<EarphoneAddressStatus> future = sendWithAnswer(str, new DeviceEventSupplier(i, i2, i3, str, 2));
+        return future.thenApply(status -> new CommandResult(status.getAddress(), status.getSetCommandStatus()));
+    }
+
+    /** The game function i in state i2 (btsdk request 1074). */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setGameStatus(int i, int i2, String str) {
+        return sendWithAnswer(str, new DeviceIntentSupplier(i, i2, str, 2));
+    }
+
+    /** The translation app's status i and type i2 (btsdk request 1086). */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> sendIntPairCommand(int i, int i2, String str) {
+        return sendWithAnswer(str, new DeviceIntentSupplier(i, i2, str, 4));
     }
 
     @Override
