@@ -568,6 +568,19 @@ public class EarphoneRepository extends EarphoneRepository2 {
         liveData.postValue(EarphoneDTO.fromState((TalbeRix) earphoneStates.get(str), liveData.getValue(), str2, i));
     }
 
+    /** The addresses of the earphones the repository holds that are bonded. */
+    @Override
+    public List<String> getBondedDeviceIds() {
+        List<String> ids = new ArrayList<>();
+        for (String address : earphoneLiveDataMap.keySet()) {
+            BluetoothDevice device = BluetoothHelper.INSTANCE.getRemoteDeviceByAddress(address);
+            if (BluetoothHelper.INSTANCE.getBondState(device) == BluetoothDevice.BOND_BONDED) {
+                ids.add(address);
+            }
+        }
+        return ids;
+    }
+
     /** The earphone of the address becomes the one the user works with. */
     @Override
     public void selectDevice(Context context, String str, String str2) {
