@@ -397,6 +397,11 @@ public final class HeadsetCoreService {
 
         static {
             REPORTS.put(9, (info, value) -> info.setVersionInfo((List) value));
+            // What the capability allows: the multi-connection query (274), the equalizer set
+            // (1048), the triangle set (1052); arg1 1 for supported.
+            REPORTS.put(37, (info, value) -> info.setSupportMultiDeviceConnect((Integer) value == 1));
+            REPORTS.put(55, (info, value) -> info.setSupportCustomEq((Integer) value == 1));
+            REPORTS.put(58, (info, value) -> info.setSupportTriangle((Integer) value == 1));
             REPORTS.put(11, (info, value) -> info.setKeyFunctionInfo((List) value));
             REPORTS.put(12, (info, value) -> info.setStatusInfo((List) value));
             REPORTS.put(13, (info, value) -> info.setUpgradeInfo((List) value));
