@@ -80,6 +80,8 @@ public final class ResourceServerStandIn {
             } else {
                 send(exchange, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
+        } catch (NotSignedIn e) {
+            send(exchange, 401, "application/json", error("not signed in"));
         } catch (RuntimeException e) {
             send(exchange, 400, "application/json", error(String.valueOf(e)));
         }
@@ -97,6 +99,23 @@ public final class ResourceServerStandIn {
                 return whitelistInfo(base);
             case "/zen/scenes":
                 return zenScenes(body, base);
+            case "/firmware/info":
+                return firmwareInfo(body, base);
+            case "/resource/fetch":
+                // The resource kind (version) of a product (deviceId): a package under resources/.
+                return resource("resources/" + text(body, "deviceId") + "/fetch" + text(body, "version") + ".zip", "resourceUrl", base);
+            case "/resource/info":
+                // A scene's resource of a product (tag), with its animation beside it.
+                return resourceInfo("resources/" + text(body, "tag") + "/" + text(body, "scene"), base);
+            case "/dress/series":
+            case "/dress/series_dress":
+            case "/dress/dress":
+                return dressList(path.substring("/dress/".length()), body, base);
+            case "/dress/personal":
+                return linked(new File(dataDir(), "dress/" + text(body, "key") + "/personal.json"), base);
+            case "/account/info":
+                // Sign-in is not to be had here: nobody is signed in.
+                throw new NotSignedIn();
             default:
                 return null;
         }
@@ -145,6 +164,146 @@ public final class ResourceServerStandIn {
             answer.add(scene);
         }
         return answer;
+    }
+
+    /** A request field as text; "" when absent. */
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
+    }
+
+    /** The part of a firmware name that is its software version, as a number ("1.0.3" -> 103). */
+    private static long versionNumber(String version) {
+        String digits = version == null ? "" : version.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
+     * The firmware of a product for a hardware version: the files of data/firmware/<productId>/ named
+     * <product>_<hardware or "all">_<software>[_<vendor>].bin whose software version is higher than the
+     * request's, newest first; none (an empty content list, "no update") when the folder holds no
+     * higher version. info.json beside them gives the product name and the update text.
+     */
+    private static Object firmwareInfo(JsonObject body, String base) throws IOException {
+        String productId = text(body, "productId");
+        File dir = new File(dataDir(), "firmware/" + productId);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("productId", productId);
+        com.google.gson.JsonArray content = new com.google.gson.JsonArray();
+        File info = new File(dir, "info.json");
+        if (inside(info) && info.isFile()) {
+            JsonObject fields = JsonParser.parseString(Files.readString(info.toPath())).getAsJsonObject();
+            for (String name : fields.keySet()) {
+                answer.add(name, fields.get(name));
+            }
+        }
+        long current = versionNumber(text(body, "version"));
+        long newest = current;
+        File[] files = inside(dir) ? dir.listFiles() : null;
+        java.util.List<File> newer = new java.util.ArrayList<>();
+        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("^(\\d+)_([\\da-zA-Z]+)_(\\d+)(?:_(\\d+))?");
+        for (File file : files == null ? new File[0] : files) {
+            java.util.regex.Matcher matcher = pattern.matcher(file.getName());
+            if (file.isFile() && matcher.find() && Long.parseLong(matcher.group(3)) > current
+                    && ("all".equalsIgnoreCase(matcher.group(2)) || matcher.group(2).equals(text(body, "hwVersion")))) {
+                newer.add(file);
+                newest = Math.max(newest, Long.parseLong(matcher.group(3)));
+            }
+        }
+        newer.sort((a, b) -> b.getName().compareTo(a.getName()));
+        for (File file : newer) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", file.getName());
+            entry.addProperty("url", base + "files/firmware/" + productId + "/" + file.getName());
+            entry.addProperty("size", file.length());
+            entry.addProperty("firmwareSHA256", sha256(Files.readAllBytes(file.toPath())));
+            content.add(entry);
+        }
+        answer.addProperty("version", String.valueOf(newest));
+        answer.add("content", content);
+        return answer;
+    }
+
+    /** A package file: its address under the given name and its SHA-256; null when the folder doesn't hold it. */
+    private static Object resource(String path, String urlName, String base) throws IOException {
+        File file = new File(dataDir(), path);
+        if (!inside(file) || !file.isFile()) {
+            return null;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty(urlName, base + "files/" + path);
+        answer.addProperty("sha256", sha256(Files.readAllBytes(file.toPath())));
+        return answer;
+    }
+
+    /** A scene's package <scene>.zip, with <scene>-anim.zip as its animation when the folder holds one. */
+    private static Object resourceInfo(String path, String base) throws IOException {
+        JsonObject answer = (JsonObject) resource(path + ".zip", "url", base);
+        if (answer != null && new File(dataDir(), path + "-anim.zip").isFile()) {
+            answer.addProperty("animUrl", base + "files/" + path + "-anim.zip");
+        }
+        return answer;
+    }
+
+    /**
+     * A dress list of data/dress/<productId>_<colorId>/: "series" its series.json, "series_dress" the
+     * dresses of series_<seriesId>.json, "dress" the dresses of every series; an empty list for a product
+     * and color without a folder.
+     */
+    private static Object dressList(String list, JsonObject body, String base) throws IOException {
+        File dir = new File(dataDir(), "dress/" + text(body, "productId") + "_" + text(body, "colorId"));
+        com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
+        File[] files = inside(dir) && dir.isDirectory() ? dir.listFiles() : new File[0];
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            boolean wanted = "series".equals(list) ? file.getName().equals("series.json")
+                    : "series_dress".equals(list) ? file.getName().equals("series_" + text(body, "seriesId") + ".json")
+                    : file.getName().matches("series_.+\\.json");
+            if (wanted) {
+                answer.addAll(((com.google.gson.JsonElement) linked(file, base)).getAsJsonArray());
+            }
+        }
+        return answer;
+    }
+
+    /**
+     * The JSON of a data file, each text that names a file beside it turned into its address, with
+     * the file's SHA-256 and size under the field's name less "Url" plus "SHA256" and "Size"
+     * (animUrl: animSHA256, animSize); null when the file is not there.
+     */
+    private static Object linked(File file, String base) throws IOException {
+        if (!inside(file) || !file.isFile()) {
+            return null;
+        }
+        com.google.gson.JsonElement json = JsonParser.parseString(Files.readString(file.toPath()));
+        link(json, file.getParentFile(), base + "files/" + dataDir().getCanonicalFile().toPath()
+                .relativize(file.getParentFile().getCanonicalFile().toPath()).toString().replace(File.separatorChar, '/') + "/");
+        return json;
+    }
+
+    private static void link(com.google.gson.JsonElement json, File dir, String files) throws IOException {
+        if (json.isJsonArray()) {
+            for (com.google.gson.JsonElement item : json.getAsJsonArray()) {
+                link(item, dir, files);
+            }
+        } else if (json.isJsonObject()) {
+            JsonObject object = json.getAsJsonObject();
+            for (String name : new java.util.ArrayList<>(object.keySet())) {
+                com.google.gson.JsonElement value = object.get(name);
+                File named = value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() ? new File(dir, value.getAsString()) : null;
+                if (named != null && !value.getAsString().isEmpty() && inside(named) && named.isFile()) {
+                    String stem = name.endsWith("Url") ? name.substring(0, name.length() - 3) : name;
+                    object.addProperty(name, files + value.getAsString());
+                    object.addProperty(stem + "SHA256", sha256(Files.readAllBytes(named.toPath())));
+                    object.addProperty(stem + "Size", named.length());
+                } else {
+                    link(value, dir, files);
+                }
+            }
+        }
+    }
+
+    /** The answer to a sign-in request. */
+    private static final class NotSignedIn extends RuntimeException {
     }
 
     static String sha256(byte[] bytes) {

@@ -57,7 +57,15 @@ public class MelodyNetClient extends app.feature.BaseRepository {
     }
 
     private static final class Holder {
-        static final MelodyNetClient INSTANCE = new MelodyNetClient();
+        static final MelodyNetClient INSTANCE = new Client();
+    }
+
+    /** The client, which also names its servers: "pall", the time server, is the server's "time". */
+    private static final class Client extends DownloadApi {
+        @Override
+        public ServerConfig getServerConfig(String name) {
+            return new ServerConfig("pall".equals(name) ? getServerUrl() + "time" : "");
+        }
     }
 
     public static MelodyNetClient getInstance() {
