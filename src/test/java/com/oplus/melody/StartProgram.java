@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
 
 /**
@@ -41,6 +43,12 @@ import stubs.earphone.EarphoneSetup;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+    /** The resource server stand-in runs before the app starts: the app's setting points at it (README). */
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
     @Test
     public void start() throws Exception {
         // -Dstatement=accepted: the user has accepted the statement before (the app's own preference), so a screen
