@@ -1,6 +1,8 @@
 package dispatch
 
 import androidx.fragment.app.Fragment
+import app.debug.messages.ActionRunnable
+import app.device.sync.TriangleUtils
 import app.events2.SpeechAssistConnection
 import app.logging2.GattConnection
 import app.soundcategory.SoundItemAdapter
@@ -8,7 +10,8 @@ import gamesound.GameSoundManager
 
 /**
  * A deferred step whose [kind] picks what is done with [target]: 4 ends a speech-assist
- * connection that went 5 s without a keep-alive, 11 redraws the sound list, 12 fails a GATT
+ * connection that went 5 s without a keep-alive, 6 syncs the host's triangle version info when a
+ * device sync link starts (as its disconnect does, ActionRunnable kind 7), 11 redraws the sound list, 12 fails a GATT
  * command that got no answer within 3 s and starts the next one, 14 pauses the spatializer while a
  * game sound mode runs (DispatchRunnable kind 26 turns it back on), 15 closes the control guide's
  * last page.
@@ -17,6 +20,7 @@ class DispatchRunnable2(val kind: Int, val target: Any?) : Runnable {
     override fun run() {
         when (kind) {
             4 -> (target as SpeechAssistConnection).release()
+            6 -> ActionRunnable(7, target as TriangleUtils).run()
             11 -> (target as SoundItemAdapter).notifyDataSetChanged()
             12 -> {
                 val connection = target as GattConnection
