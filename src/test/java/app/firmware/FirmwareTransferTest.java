@@ -72,15 +72,19 @@ public class FirmwareTransferTest {
         return earphone;
     }
 
-    /** The running version (type 2) of the main part (device type 1) that the app holds for the address. */
-    private static String runningVersionOf(String address) {
+    /** The version of the given type (1 hardware, 2 running) of the main part (device type 1) that the app holds. */
+    private static String versionOf(String address, int versionType) {
         DeviceInfo info = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(address);
         for (VersionInfo version : info == null || info.getVersionInfo() == null ? Collections.<VersionInfo>emptyList() : info.getVersionInfo()) {
-            if (version.getDeviceType() == 1 && version.getVersionType() == 2) {
+            if (version.getDeviceType() == 1 && version.getVersionType() == versionType) {
                 return version.getVersion();
             }
         }
         return null;
+    }
+
+    private static String runningVersionOf(String address) {
+        return versionOf(address, 2);
     }
 
     private static int leftBatteryOf(String address) {
@@ -88,9 +92,10 @@ public class FirmwareTransferTest {
         return info == null || info.getBatteryInfo() == null || info.getBatteryInfo().isEmpty() ? -1 : info.getBatteryInfo().get(0).mLevel;
     }
 
-    /** The firmware the server holds newer than the earphone's 100 (the firmware page's check). */
+    /** The firmware the server holds newer than the one the earphone reported (the firmware page's check). */
     private static FirmwareDTO check() throws Exception {
-        CompletableFuture<FirmwareDTO> future = FirmwareRepository.getInstance().downloadFirmware(ADDRESS, "0A1B2C", "1", "100", "");
+        CompletableFuture<FirmwareDTO> future = FirmwareRepository.getInstance().downloadFirmware(ADDRESS, "0A1B2C",
+                versionOf(ADDRESS, 1), versionOf(ADDRESS, 2), "");
         for (int i = 0; i < 200 && !future.isDone(); i++) {
             idle();
         }
@@ -146,7 +151,12 @@ public class FirmwareTransferTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceServerStandIn.start();
         EarphoneStandIn earphone = linkedEarphone(app, 10);
+        for (int i = 0; i < 300 && runningVersionOf(ADDRESS) == null; i++) {
+            idle();
+        }
+        assertEquals("1.0.3", runningVersionOf(ADDRESS));
         FirmwareDTO firmware = check();
+        assertEquals("200", firmware.getSoftwareVersion());
         byte[] content = Files.readAllBytes(new File(ResourceServerStandIn.dataDir(), "firmware/0A1B2C/" + firmware.getName()).toPath());
 
         FirmwareDTO corrupted = check();

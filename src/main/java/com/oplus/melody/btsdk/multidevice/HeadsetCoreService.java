@@ -240,9 +240,9 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService, for the headset of "param_address", handled on the worker
      * thread: the set manager builds the command of each request (1014 the noise reduction mode,
-     * 1012 and 1097 a feature switch, the others by its table); 1095 opens the SPP link, 1096 asks
-     * for the LE audio info, 1098 gives the device its alias; a firmware upgrade (1008) and its cancel
-     * (1009) go to the upgrade manager.
+     * 1012 and 1097 a feature switch, 1046 the key functions, the others by its table); 1095 opens the SPP link, 1096 asks
+     * for the LE audio info, 1098 gives the device its alias; a firmware upgrade (1008) and its
+     * cancel (1009) go to the upgrade manager.
      */
     public void handleServiceRequest(int paramId, Bundle extras) {
         String address = extras.getString("param_address", extras.getString("param_arg_1", ""));
@@ -257,6 +257,10 @@ public final class HeadsetCoreService {
                     return;
                 case 1014:
                     this.setManager.setCurrentNoiseReduction(extras.getParcelable("param_current_noise_mode_info"), address);
+                    return;
+                case 1046:
+                    // The buttons' functions: set command 1032 (0x0408).
+                    this.setManager.sendCommand(1032, extras.getByteArray("param_key_function_info"), address);
                     return;
                 case 1017:
                     this.pollCommandManager.requestCommand290(address);
@@ -404,6 +408,11 @@ public final class HeadsetCoreService {
 
         static {
             REPORTS.put(9, (info, value) -> info.setVersionInfo((List) value));
+            // What the capability allows: the multi-connection query (274), the equalizer set
+            // (1048), the triangle set (1052); arg1 1 for supported.
+            REPORTS.put(37, (info, value) -> info.setSupportMultiDeviceConnect((Integer) value == 1));
+            REPORTS.put(55, (info, value) -> info.setSupportCustomEq((Integer) value == 1));
+            REPORTS.put(58, (info, value) -> info.setSupportTriangle((Integer) value == 1));
             REPORTS.put(11, (info, value) -> info.setKeyFunctionInfo((List) value));
             REPORTS.put(12, (info, value) -> info.setStatusInfo((List) value));
             REPORTS.put(13, (info, value) -> info.setUpgradeInfo((List) value));
@@ -417,7 +426,6 @@ public final class HeadsetCoreService {
             REPORTS.put(44, (info, value) -> info.setIntelligentNoiseModeInfo((IntelligentNoiseModeInfo) value));
             REPORTS.put(52, (info, value) -> info.setEarTone((List) value));
             REPORTS.put(53, (info, value) -> info.setCodecType((Integer) value));
-            REPORTS.put(54, (info, value) -> info.setEqInfoList((List) value));
             REPORTS.put(57, (info, value) -> info.setBassEngineValue((BassValue) value));
             REPORTS.put(59, (info, value) -> info.setAccountKey((String) value));
             REPORTS.put(61, (info, value) -> info.setTriangleInfo((TriangleInfo) value));
