@@ -6,7 +6,12 @@ import app.firmware.upgrade.ViewClickLogSupplier
 import androidx.fragment.app.Fragment
 import app.hearing2.ZendeDexContentFragment
 import app.video.SummaryFragment
+import android.app.Activity
 import android.text.TextUtils
+import app.statistics.StatisticsReporter
+import com.oplus.melody.app.discovery.DressDataSupplier
+import com.oplus.melody.common.util.IntentUtil
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity
 import android.view.View
 import com.coui.appcompat.checkbox.COUICheckBox
 import com.oplus.iotui.IoTLinkingCell
@@ -196,6 +201,51 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                 fragment.onRetryClick()
             }
             19 -> (target as SummaryFragment).videoView?.replay()
+            20 -> {
+                val activity = target as CarouselDressEditActivity
+                val count = activity.viewModel?.selectedList?.value?.size ?: 0
+                // A missing view model or selection counts as zero, so the user gets the "at least
+                // two" toast and the screen stays open.
+                if (count < 2) {
+                    AppContext.showToast(activity, activity.getString(R.string.melody_ui_carousel_alarm_carousel_at_least_two))
+                } else {
+                    val viewModel = activity.viewModel
+                    if (viewModel != null) {
+                        val selectedList = viewModel.selectedList.value
+                        if (!selectedList.isNullOrEmpty()) {
+                            val name = viewModel.carouselName.value ?: ""
+                            val type = viewModel.carouselType.value ?: 0
+                            val dressIds = ArrayList(selectedList.map { it.dressId })
+                            LogUtil2.debugLazy("CarouselDressEditViewModel", DressDataSupplier(viewModel, name, type, dressIds, 1))
+                            // An edited carousel is removed and saved again, a new one is added
+                            // (the view model's save); the screen does not wait for it.
+                            viewModel.applyChanges()
+                        } else {
+                            LogUtil2.error("CarouselDressEditViewModel", "saveCarouselDress: selectedList is empty")
+                        }
+                    }
+                    // Statistics are reported only for a newly created carousel, not for an edit.
+                    if (activity.viewModel != null && activity.viewModel!!.carouselIndex < 0) {
+                        val selected = activity.viewModel!!.selectedList.value
+                        val dressList = selected?.map { it.dressId }.orEmpty()
+                        StatisticsReporter.reportCarousel(19, activity.viewModel!!.productId, activity.viewModel!!.address, dressList)
+                    }
+                    // Navigation and finish do not wait for the save, so the screen closes with
+                    // RESULT_OK before the repository work completes. The list screen is opened
+                    // only when the editor was not started from it.
+                    if (IntentUtil.getStringExtra(activity.intent, "route_from") != "CarouselDressListActivity") {
+                        SupportUtils.getInstance()
+                        val builder_1 = RouteBuilder.create("/ui/carousel_dress")
+                        builder_1.withString("device_mac_info", activity.viewModel?.address)
+                        builder_1.withString("product_id", activity.viewModel?.productId)
+                        builder_1.withString("device_name", activity.viewModel?.deviceName)
+                        builder_1.withString("product_color", activity.viewModel?.productColor.toString())
+                        builder_1.navigate(activity)
+                    }
+                    activity.setResult(Activity.RESULT_OK)
+                    activity.finish()
+                }
+            }
             24 -> (target as HearingEnhancementDetectingFragment2).tipsView?.visibility = View.GONE
             25 -> {
                 val borrow_4 = target as HearingEnhancementAdapter

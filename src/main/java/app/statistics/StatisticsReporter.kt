@@ -33,4 +33,29 @@ object StatisticsReporter {
             }
         })
     }
+
+    private const val EVENT_CAROUSEL_DRESS = "melody_fun_carousel_dress"
+
+    /**
+     * Reports a carousel dress step (type 19: a new carousel saved) of the product with its themes.
+     * An empty product id is logged and nothing is sent.
+     */
+    @JvmStatic
+    fun reportCarousel(type: Int, productId: String?, address: String?, dressList: List<String>) {
+        if (TextUtils.isEmpty(productId)) {
+            LogUtil2.warn(TAG, "reportCarousel, productId is empty")
+            return
+        }
+        SharedUtils.trackEvent(EVENT_CAROUSEL_DRESS, object : OneArgFunction {
+            override fun invoke(p1: Any?): Any {
+                val builder = p1 as AnalyticsEventBuilder
+                return builder.apply {
+                    put(type, "type")
+                    put(productId, "earbuds_id")
+                    put(address, "earbuds_address")
+                    put(dressList.joinToString(","), "dress_list")
+                }.send()
+            }
+        })
+    }
 }

@@ -26,12 +26,33 @@ import java.util.UUID;
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success). A mode that a set changes is then reported as an earphone reports a
  * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode.
+ * A dress's tone arrives as file blocks (0x0180), each kept and acknowledged (or refused when it
+ * refuses files); the tone set (0x0417) names the tone with the size and CRC32 of its file, which it
+ * checks against the file received before it takes the tone; it then reports its tone list (0x8121),
+ * which the tone list query (0x0121) also answers.
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
     public static final int SET_NOISE_MODE = 0x040C;
+    public static final int EAR_TONE = 0x0121;
+    /** The capability bit of 0x0117 also enables the set command 0x0417 (the tone in use). */
+    public static final int TONE_CAPABILITY = 0x0117;
+    public static final int SET_TONE = 0x0417;
+    /** A block of a file the app sends (a dress's tone). */
+    public static final int FILE_BLOCK = 0x0180;
+
+    /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
+    public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
+    /** The tone in use. */
+    public volatile int selectedTone = 1;
+    /** The file being received, block by block; it is checked when the app names the tone it holds. */
+    public final ByteArrayOutputStream receivedFile = new ByteArrayOutputStream();
+    /** Blocks received since the start. */
+    public volatile int fileBlocks;
+    /** When set, it refuses the blocks of a file (status 1), as an earphone without room does. */
+    public volatile boolean refuseFiles;
 
     /** The query commands it reports in its capabilities (noise reduction only when added). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
@@ -168,11 +189,75 @@ public final class EarphoneStandIn implements Runnable {
                 payload.write(1);
                 break;
             }
+            case FILE_BLOCK:
+                receiveFileBlock(request, payload);
+                break;
+            case SET_TONE:
+                if (setTone(request, payload)) {
+                    send(0x8000 | key, type, payload.toByteArray());
+                    send(0x8000 | EAR_TONE, type, toneList());
+                    return;
+                }
+                break;
+            case EAR_TONE:
+                payload.write(toneList());
+                break;
             default:
                 payload.write(1);
                 break;
         }
         send(0x8000 | key, type, payload.toByteArray());
+    }
+
+    /** A block of a file: kept (status 0), or refused (status 1) when it refuses files. */
+    private void receiveFileBlock(byte[] request, ByteArrayOutputStream answer) {
+        if (this.refuseFiles) {
+            answer.write(1);
+            return;
+        }
+        int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
+        this.receivedFile.write(request, 5, length);
+        this.fileBlocks++;
+        answer.write(0);
+    }
+
+    /**
+     * The tone to use: its id, size and CRC32 (little endian), then its name. Its own tones are taken
+     * at once; a new one only when the file received has that size and CRC32, and it is then kept.
+     * The file received is dropped either way. True when the tone is taken (status 0).
+     */
+    private boolean setTone(byte[] request, ByteArrayOutputStream answer) {
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(request, 5, request.length - 5).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int id = data.get() & 0xff;
+        int size = data.getInt();
+        long crc = data.getInt() & 0xffffffffL;
+        byte[] file = this.receivedFile.toByteArray();
+        this.receivedFile.reset();
+        java.util.zip.CRC32 check = new java.util.zip.CRC32();
+        check.update(file);
+        boolean held = this.tones.containsKey(id) && (size == 0 || this.tones.get(id) == crc);
+        boolean received = file.length > 0 && file.length == size && check.getValue() == crc;
+        if (!held && !received) {
+            answer.write(1);
+            return false;
+        }
+        if (received) {
+            this.tones.put(id, crc);
+        }
+        this.selectedTone = id;
+        answer.write(0);
+        return true;
+    }
+
+    /** The tone list answer: status, count, then each tone's id with bit 7 set for the one in use. */
+    private byte[] toneList() {
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        list.write(0);
+        list.write(this.tones.size());
+        for (int id : this.tones.keySet()) {
+            list.write(id | (id == this.selectedTone ? 0x80 : 0));
+        }
+        return list.toByteArray();
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

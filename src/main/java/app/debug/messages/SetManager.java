@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.device2.BtLog;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
@@ -53,6 +54,29 @@ public final class SetManager {
         }
         byte[] data = {(byte) info.getType(), (byte) info.getCurrentNoiseReductionModeIndex()};
         Packet packet = responder.stateManager.createPacket(mac, 1036, data);
+        responder.service.sendPacket(mac, packet);
+    }
+
+    /**
+     * Sets the tone the earphone uses (set command 1047) once it holds the tone's file: the tone's
+     * id (one byte), its size and CRC32 (four bytes each, little endian), then its name (UTF-8). The
+     * earphone checks the file it received against the size and CRC32 before it takes the tone.
+     */
+    public final void setTone(ToneFileVertifyInformation information, String mac) {
+        if (TextUtils.isEmpty(mac) || information == null) {
+            BtLog.logInfo("SetManager", "setTone: address or information is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier(2, information), mac);
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1047, mac)) {
+            BtLog.logInfo("SetCommandManager", "setTone UNSUPPORTED cmd=0x417");
+            return;
+        }
+        byte[] name = information.getName() == null ? new byte[0] : information.getName().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.allocate(9 + name.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        data.put((byte) information.getId()).putInt(information.getSize()).putInt((int) information.getCRC32()).put(name);
+        Packet packet = responder.stateManager.createPacket(mac, 1047, data.array());
         responder.service.sendPacket(mac, packet);
     }
 }

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.util.Pair;
 
 import app.async.EventBus;
+import app.audio.ToneUpgradeProcessor;
 import app.debug.messages.SetManager;
 import app.bluetooth.device.DeviceInteractionImpl;
 import app.bluetooth.data.BluetoothReceiveDataBox;
@@ -236,6 +237,39 @@ public final class HeadsetCoreService {
             CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
             this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
         }
+        handleToneRequest(paramId, extras, address);
+    }
+
+    /** The tone sender of each headset that was sent a dress's tone. */
+    public final ConcurrentHashMap<String, ToneUpgradeProcessor> toneProcessors = new ConcurrentHashMap<>();
+
+    /**
+     * The dress requests: a tone upgrade (1008 of type tone) sends the file to the headset, its
+     * cancel (1010 of type tone) stops it; 1016 asks the headset for its tone list (0x0121), 1017
+     * sets the tone it uses (0x0417, the tone's id, size, CRC32 and name).
+     */
+    public void handleToneRequest(int paramId, Bundle extras, String address) {
+        if (this.handler == null) {
+            return;
+        }
+        boolean tone = extras.getInt("param_upgrade_type", -1) == ToneUpgradeProcessor.UPGRADE_TYPE_TONE;
+        if (paramId == 1008 && tone) {
+            java.io.File file = new java.io.File(extras.getString("param_file_path", ""));
+            ToneUpgradeProcessor processor = this.toneProcessors.computeIfAbsent(address, key -> new ToneUpgradeProcessor(key, this));
+            if (!processor.start(file)) {
+                processor.notifyState(ToneUpgradeProcessor.STATE_FINISH, 0, 10);
+            }
+        } else if (paramId == 1010 && tone) {
+            ToneUpgradeProcessor processor = this.toneProcessors.get(address);
+            if (processor != null) {
+                processor.cancel();
+            }
+        } else if (paramId == 1016) {
+            this.handler.post(() -> this.pollCommandManager.requestCommand289(address));
+        } else if (paramId == 1017) {
+            com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation info = extras.getParcelable("param_tone_file_information");
+            this.handler.post(() -> this.setManager.setTone(info, address));
+        }
     }
 
     public int getDeviceState(String address) {
@@ -328,6 +362,10 @@ public final class HeadsetCoreService {
         public static final int MSG_RECEIVE_PACKET = 3;
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
+        /** The tone list PollCommandManager read (obj: address and the tones, id and selected bit). */
+        public static final int MSG_EAR_TONE = 52;
+        /** The event that carries a headset's new tone list. */
+        public static final int EVENT_EAR_TONE = 1048604;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -351,7 +389,10 @@ public final class HeadsetCoreService {
                     Packet packet = received.second;
                     // Answers to set commands (0x04xx) report their status to the waiting setter;
                     // the others carry what was asked for.
-                    if ((packet.key & 0x7f00) == 0x0400) {
+                    ToneUpgradeProcessor toneProcessor = this.service.toneProcessors.get(received.first);
+                    if ((packet.key & 0x7fff) == app.audio.ConnectStateTask.KEY_UPGRADE_DATA && toneProcessor != null && toneProcessor.isRunning()) {
+                        toneProcessor.dispatchEvent(packet);
+                    } else if ((packet.key & 0x7f00) == 0x0400) {
                         this.service.setCommandResponder.dispatchSetResult(received.first, packet, ControllerRegistry.getStatus(packet.payload));
                     } else {
                         this.service.pollCommandManager.handleCommandResponse(received.first, packet);
@@ -373,6 +414,15 @@ public final class HeadsetCoreService {
                     if (deviceInfo != null) {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_EAR_TONE: {
+                    Pair<String, List<Integer>> earTone = (Pair<String, List<Integer>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(earTone.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setEarTone(earTone.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(EVENT_EAR_TONE, deviceInfo));
                     }
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.oplus.melody.model.repository.earphone;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -11,6 +12,12 @@ import android.bluetooth.BluetoothDevice;
 import app.async.BluetoothHelper;
 import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
+import app.async.TimeoutFuture;
+import app.bluetooth6.BtServiceHelper;
+import com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.common.util.AppContext;
+import java.util.concurrent.TimeUnit;
 import app.callbacks3.MultiActionConsumer;
 import app.control.DeviceCommandSupplier;
 import app.bluetooth.BluetoothController;
@@ -85,6 +92,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         } else if (dto.getEventId() == 1048598) {
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
+        } else if (dto.getEventId() == HeadsetCoreService.ServiceHandler.EVENT_EAR_TONE) {
+            onEarToneChanged(dto);
         }
     }
 
@@ -256,9 +265,29 @@ public class EarphoneRepository extends EarphoneRepository2 {
         TriangleCompatUtils.reportUnsupported();
     }
 
+    /** The futures waiting for the tone list of an address. */
+    public final Map<String, CompletableFuture<List<EarToneDTO>>> earToneFutures = new ConcurrentHashMap<>();
+
+    /** A tone list the earphone reported goes into its state; a future waiting for it gets it. */
+    private void onEarToneChanged(BluetoothReceiveDTO dto) {
+        handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(1));
+        String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
+        Object state = address == null ? null : earphoneStates.get(address);
+        CompletableFuture<List<EarToneDTO>> future = address == null ? null : earToneFutures.remove(address);
+        if (future != null && state instanceof TalbeRix) {
+            future.complete(((TalbeRix) state).getEarTones());
+        }
+    }
+
+    /** Asks the earphone for its tones (0x0121); completes with the list it answers. */
     @Override
     public CompletableFuture<List<EarToneDTO>> getEarToneList(String str) {
-        return unsupported();
+        CompletableFuture<List<EarToneDTO>> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
+        earToneFutures.put(str, future);
+        Intent intent = BtServiceHelper.createServiceIntent(1016, AppContext.application);
+        intent.putExtra("param_address", str);
+        BtServiceHelper.sendServiceMessage(AppContext.application, intent);
+        return future;
     }
 
     @Override
@@ -266,9 +295,20 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return commandResultLiveData;
     }
 
+    /**
+     * Asks the earphone to check the tone file it was sent against the id, size and CRC32 and to use
+     * that tone (set command 0x0417); completes with its answer.
+     */
     @Override
     public CompletableFuture<EarphoneAddressStatus> verifyToneFile(String str, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO) {
-        return unsupported();
+        ToneFileVerifyInformationDTO dto = toneFileVerifyInformationDTO;
+        CompletableFuture<EarphoneAddressStatus> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
+        pendingFutures.put(str, future);
+        Intent intent = BtServiceHelper.createServiceIntent(1017, AppContext.application);
+        intent.putExtra("param_address", str);
+        intent.putExtra("param_tone_file_information", new ToneFileVertifyInformation(dto.getId(), dto.getSize(), dto.getCRC32(), dto.getName()));
+        BtServiceHelper.sendServiceMessage(AppContext.application, intent);
+        return future;
     }
 
     @Override

@@ -1,5 +1,18 @@
 package com.oplus.melody.model.repository.personaldress;
 
+import android.content.Intent;
+import android.os.Message;
+import app.async.LiveDataHelper;
+import app.async.MelodyThreads;
+import app.async.MessengerServerHelper;
+import app.audio.ToneUpgradeProcessor;
+import app.bluetooth.BluetoothController;
+import app.bluetooth6.BtServiceHelper;
+import app.download.DownloadRepository;
+import com.oplus.melody.btsdk.api.data.UpgradeStateInfo;
+import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
+import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
+import java.io.File;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -61,6 +74,7 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
 
     public PersonalDressRepository2() {
         super();
+        LiveDataHelper.observeForeverOnMainThread((LiveData) BluetoothController.getInstance().getReceiveData(), this::onToneEvent, MelodyThreads.MainThread.notifyQueue);
         MelodyDatabase database = MelodyDatabase.getInstance(AppContext.application);
         if (database == null) {
             loadedFuture.complete(null);
@@ -373,5 +387,109 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** The states of the tones sent to the earphones, in the order the headset core reports them. */
+    public final MutableLiveData<ToneStateInfoDTO> toneStateLiveData = new MutableLiveData<>();
+    /** The transfers waiting for their end, by address: each completes with its finish status. */
+    public final Map<String, CompletableFuture<Integer>> toneTransferFutures = new ConcurrentHashMap<>();
+
+    /** A tone transfer's state (1048585 start, 1048586 progress, 1048587 finish) from the headset core. */
+    private void onToneEvent(Object value) {
+        BluetoothReceiveDTO<?> dto = (BluetoothReceiveDTO<?>) value;
+        if (dto == null || !(dto.getData() instanceof UpgradeStateInfo)
+                || dto.getEventId() < ToneUpgradeProcessor.STATE_START || dto.getEventId() > ToneUpgradeProcessor.STATE_FINISH) {
+            return;
+        }
+        UpgradeStateInfo info = (UpgradeStateInfo) dto.getData();
+        ToneStateInfoDTO tone = new ToneStateInfoDTO();
+        tone.mAddress = info.mAddress;
+        tone.mUpgradeState = info.mUpgradeState;
+        tone.mUpgradePercent = info.mUpgradePercent;
+        tone.mUpgradeFinishStatus = info.mUpgradeFinishStatus;
+        handler.post(() -> toneStateLiveData.setValue(tone));
+        if (tone.mUpgradeState == ToneUpgradeProcessor.STATE_FINISH && tone.mAddress != null) {
+            CompletableFuture<Integer> future = toneTransferFutures.remove(tone.mAddress);
+            if (future != null) {
+                future.complete(tone.mUpgradeFinishStatus);
+            }
+        }
+    }
+
+    /** 17013: the tone states, for the screens of the other processes and of this one. */
+    @Override
+    public boolean handleMessage(Message message) {
+        if (message.what == 17013) {
+            MessengerServerHelper.handleLiveData(message, toneStateLiveData);
+            return true;
+        }
+        return super.handleMessage(message);
+    }
+
+    /**
+     * Sends the tone file at path to the earphone (an upgrade of the tone type); completes with the
+     * transfer's finish status, which the tone states report as well.
+     */
+    @Override
+    public CompletableFuture<Integer> transferTone(String path, String address) {
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(address)) {
+            return CompletableFuture.failedFuture(new IllegalArgumentException("transferTone: no file or address"));
+        }
+        LogUtil2.debugLazy("PersonalDressRepository", new app.guide.sound.LogMessageSupplier(new File(path), 5));
+        CompletableFuture<Integer> future = new CompletableFuture<>();
+        CompletableFuture<Integer> previous = toneTransferFutures.put(address, future);
+        if (previous != null) {
+            previous.cancel(true);
+        }
+        BtServiceHelper.sendUpgradeRequest(AppContext.application, ToneUpgradeProcessor.UPGRADE_TYPE_TONE, 1, address, path);
+        return future;
+    }
+
+    /** Stops the tone being sent to the earphone at the address. */
+    @Override
+    public void cancelToneTransfer(String address) {
+        Intent intent = BtServiceHelper.createServiceIntent(1010, AppContext.application);
+        intent.putExtra("param_upgrade_type", ToneUpgradeProcessor.UPGRADE_TYPE_TONE);
+        intent.putExtra("param_address", address);
+        BtServiceHelper.sendServiceMessage(AppContext.application, intent);
+    }
+
+    /** The transfer's end was taken: its state is cleared, so the next transfer's observer starts afresh. */
+    @Override
+    public void endToneTransfer() {
+        handler.post(() -> toneStateLiveData.setValue(null));
+    }
+
+    /**
+     * The theme file of a dress (its animation), downloaded into the dress files of the product and
+     * colour and checked against its SHA-256; a dress without one gives null.
+     */
+    @Override
+    public CompletableFuture<File> downloadResource(PersonalDressDTO.PersonalDressData data, String productId, int colorId, ZenModeCallback progress) {
+        if (data == null || TextUtils.isEmpty(data.getAnimUrl())) {
+            return CompletableFuture.completedFuture(null);
+        }
+        return DownloadRepository.getInstance().downloadZipFile(favoriteKey(colorId, productId), data.getAnimUrl(), data.getAnimSHA256(), ".anim", data.getThemeId(), progress);
+    }
+
+    /** The tone preview of a theme, downloaded and checked against its SHA-256. */
+    @Override
+    public CompletableFuture<File> downloadTonePreview(String address, String url, String sha256, String themeId) {
+        return DownloadRepository.getInstance().downloadZipFile("tone_preview", url, sha256, ".preview", themeId, null);
+    }
+
+    /** The stored dresses of the earphone's product and colour, as they change. */
+    @Override
+    public LiveData<List<PersonalDressEntity>> getDressList(String address) {
+        return androidx.lifecycle.Transformations.map(storedDressLiveData, entities -> {
+            EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
+            List<PersonalDressEntity> list = new ArrayList<>();
+            for (PersonalDressEntity entity : entities.values()) {
+                if (earphone != null && entity.getMColorId() == earphone.getColorId() && TextUtils.equals(entity.getMProductId(), earphone.getProductId())) {
+                    list.add(entity);
+                }
+            }
+            return list;
+        });
     }
 }

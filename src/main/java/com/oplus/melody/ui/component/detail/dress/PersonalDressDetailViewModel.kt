@@ -11,6 +11,12 @@ import app.callbacks2.ResultCallback
 import app.download.DownloadRepository
 import app.dress.DressFileHandler
 import app.dress.RangedProgressListener
+import app.dress.ScaledProgressListener
+import app.async.ErrorFactory
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2
+import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO
+import java.util.zip.CRC32
 import app.events2.LatestValueLiveData
 import app.settings.resource.DeviceState
 import com.oplus.melody.common.util.LogUtil2
@@ -81,7 +87,8 @@ class PersonalDressDetailViewModel : ViewModel() {
         this.productId = productId
         this.productColor = productColor
         this.deviceName = deviceName
-        this.dressId = data?.themeId
+        // The theme in use on the earphone, as the repository of the main process keeps it.
+        this.dressId = (repository as? PersonalDressRepository2)?.getSelectedThemeId(address)
         if (data != null) {
             dressData.value = data
         }
@@ -112,7 +119,7 @@ class PersonalDressDetailViewModel : ViewModel() {
             CompletableFuture.completedFuture(null)
         } else {
             DownloadRepository.getInstance()
-                .downloadWithCallback(data.themeId, toneUrl, data.toneSHA256, RangedProgressListener(this, start, end))
+                .downloadZipFile(PersonalDressRepository2.favoriteKey(productColor, productId), toneUrl, data.toneSHA256, ".tone", data.themeId, RangedProgressListener(this, start, end))
                 .thenApply { it }
         }
         return toneFuture.thenCompose { file ->
@@ -121,14 +128,30 @@ class PersonalDressDetailViewModel : ViewModel() {
         }
     }
 
-    /** The last step of applying: the dress file is ready and the tone is on the earphone. */
+    /**
+     * The last step of applying: the tone is on the earphone, which is asked to check it (its id,
+     * size and CRC32) and to use it; the apply fails when the earphone refuses it.
+     */
     fun processDressFile(file: File?, data: PersonalDressDTO.PersonalDressData): CompletableFuture<Any?> {
         LogUtil2.i(TAG, "processDressFile themeId:" + data.themeId + " file:" + file)
         if (mCleared) {
             return CompletableFuture.completedFuture(null)
         }
-        progressLiveData.postValue(100)
-        return CompletableFuture.completedFuture(file)
+        val toneId = data.themeId?.toIntOrNull()
+        if (file == null || toneId == null) {
+            progressLiveData.postValue(100)
+            return CompletableFuture.completedFuture(file)
+        }
+        val crc = CRC32()
+        crc.update(file.readBytes())
+        val information = ToneFileVerifyInformationDTO(toneId, file.length().toInt(), crc.value, data.themeId)
+        return EarphoneRepository2.getInstance().verifyToneFile(address, information).thenApply { status ->
+            if (status?.setCommandStatus != 0) {
+                throw ErrorFactory.createException(0, "verifyToneFile: status " + status?.setCommandStatus)
+            }
+            progressLiveData.postValue(100)
+            file
+        }
     }
 
     fun onThemeApplied(themeId: String) {
@@ -141,7 +164,11 @@ class PersonalDressDetailViewModel : ViewModel() {
         val themeId = data.themeId ?: return
         dressState.update(2)
         applyFuture?.cancel(true)
-        applyFuture = requestDressDetail(data, false, 10, 20).whenComplete { _, error ->
+        progressLiveData.postValue(0)
+        // The theme file first (to 10%), then the tone is downloaded, sent and taken (to 100%).
+        applyFuture = repository.downloadResource(data, productId, productColor, ScaledProgressListener(this, 10))
+            .thenCompose { requestDressDetail(data, false, 10, 20) }
+            .whenComplete { _, error ->
             if (error != null) {
                 LogUtil2.error(TAG, "applyDress $themeId", error)
                 dressState.update(3)

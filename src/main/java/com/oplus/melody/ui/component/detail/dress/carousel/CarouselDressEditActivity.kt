@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.ViewModelProvider
-import app.ui.click.ViewClickDispatcher
+import app.ui.click.ClickDispatcher
 import com.oplus.melody.R
 import com.oplus.melody.common.util.BooleanUtils
 import com.oplus.melody.common.util.IntentExtras
@@ -45,7 +45,7 @@ class CarouselDressEditActivity : BaseActivity(), MenuProvider {
         contentView = findViewById<View>(R.id.content_view)
         bottomView = findViewById<View>(R.id.bottom_view)
         findViewById<MelodyCompatButton>(R.id.delete_dress)?.setOnClickListener(
-            ViewClickDispatcher(
+            ClickDispatcher(
                 20, this
             )
         )
