@@ -284,7 +284,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
     public CompletableFuture<List<EarToneDTO>> getEarToneList(String str) {
         CompletableFuture<List<EarToneDTO>> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
         earToneFutures.put(str, future);
-        Intent intent = BtServiceHelper.createServiceIntent(1016, AppContext.application);
+        Intent intent = BtServiceHelper.createServiceIntent(1024, AppContext.application);
         intent.putExtra("param_address", str);
         BtServiceHelper.sendServiceMessage(AppContext.application, intent);
         return future;
@@ -304,7 +304,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
         ToneFileVerifyInformationDTO dto = toneFileVerifyInformationDTO;
         CompletableFuture<EarphoneAddressStatus> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
         pendingFutures.put(str, future);
-        Intent intent = BtServiceHelper.createServiceIntent(1017, AppContext.application);
+        Intent intent = BtServiceHelper.createServiceIntent(1025, AppContext.application);
         intent.putExtra("param_address", str);
         intent.putExtra("param_tone_file_information", new ToneFileVertifyInformation(dto.getId(), dto.getSize(), dto.getCRC32(), dto.getName()));
         BtServiceHelper.sendServiceMessage(AppContext.application, intent);
