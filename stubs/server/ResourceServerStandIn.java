@@ -5,6 +5,8 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -95,8 +97,52 @@ public final class ResourceServerStandIn {
                 return time;
             case "/whitelist/info":
                 return whitelistInfo(base);
+            case "/dress/series":
+            case "/dress/series_dress":
+            case "/dress/dress":
+                return dressList(path.substring("/dress/".length()), body, base);
             default:
                 return null;
+        }
+    }
+
+    /**
+     * A dress list of the product and colour the request names, from data/dress/<productId>/<colorId>/: "series" is
+     * its series.json; "dress" its dress.json, "series_dress" the dresses of it whose seriesId is the request's. Each
+     * dress gets the address, SHA-256 and size of the tone (tone.bin) and theme (anim.bin) files in its theme's folder.
+     */
+    private static Object dressList(String list, JsonObject body, String base) throws IOException {
+        String folder = "dress/" + body.get("productId").getAsString() + "/" + body.get("colorId").getAsInt();
+        File file = new File(dataDir(), folder + ("series".equals(list) ? "/series.json" : "/dress.json"));
+        if (!inside(file) || !file.isFile()) {
+            return null;
+        }
+        JsonArray all = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+        if ("series".equals(list)) {
+            return all;
+        }
+        JsonArray dresses = new JsonArray();
+        for (JsonElement element : all) {
+            JsonObject dress = element.getAsJsonObject();
+            if ("series_dress".equals(list) && (!body.has("seriesId") || dress.get("seriesId").getAsInt() != body.get("seriesId").getAsInt())) {
+                continue;
+            }
+            String theme = folder + "/" + dress.get("themeIdentifier").getAsString();
+            addFile(dress, base, theme + "/tone.bin", "tone");
+            addFile(dress, base, theme + "/anim.bin", "anim");
+            dresses.add(dress);
+        }
+        return dresses;
+    }
+
+    /** The file's address, SHA-256 and size as the dress's <kind>Url, <kind>SHA256 and <kind>Size, when it is there. */
+    private static void addFile(JsonObject dress, String base, String path, String kind) throws IOException {
+        File file = new File(dataDir(), path);
+        if (inside(file) && file.isFile()) {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            dress.addProperty(kind + "Url", base + "files/" + path);
+            dress.addProperty(kind + "SHA256", sha256(bytes));
+            dress.addProperty(kind + "Size", bytes.length);
         }
     }
 

@@ -125,7 +125,10 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 // result is kept in released.
                 gameSet.released = MelodyAppSwitchManager.registerAppSwitchObserver(this.argument as Context, gameSet.appSwitchObserver, distinctPkgList, distinctPkgList)
                 LogUtil2.logLazy("GameEqualizerManager", LogMessageSupplier2(6, gameSet))
-                val receivers = LiveDataHelper.map(BluetoothController.getInstance().getReceiveData(), EarphoneDtoMapper(23) as androidx.arch.core.util.Function<Any?, GameEqualizerVO>)
+                // Only events that carry a device's info give a value (the mapper gives null for the others).
+                val receivers = LiveDataHelper.filter(
+                    LiveDataHelper.map(BluetoothController.getInstance().getReceiveData(), EarphoneDtoMapper(23) as androidx.arch.core.util.Function<Any?, GameEqualizerVO>)
+                ) { it != null }
                 val dataObserver: GameEqualizerManager.DeviceInfoObserver = GameEqualizerManager.DeviceInfoObserver(gameSet)
                 // distinctUntilChanged means the observer runs only when the received value
                 // actually changes.

@@ -36,7 +36,8 @@ class MelodySeedlingInit : FeatureModule() {
         // e_2(9) gives a SeedlingHeadsetState, or null.
         @Suppress("UNCHECKED_CAST")
         val headsetStates = LiveDataHelper.transformOnExecutor(BluetoothController.getInstance().getReceiveData(), MelodyThreads.serialThread(), Function<Any?, Any?>(e_2(9)::apply)) as LiveData<SeedlingHeadsetState?>
-        headsetStates.distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
+        // Events that carry no headset state (null) are left out.
+        (LiveDataHelper.filter(headsetStates) { it != null } as LiveData<SeedlingHeadsetState>).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
     }
 
     companion object {

@@ -41,7 +41,6 @@ import com.oplus.melody.model.net.data.PersonalDressInfoDO;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -131,7 +130,8 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         if (!force && stored != null) {
             return CompletableFuture.completedFuture(stored);
         }
-        DressTask merge = new DressTask(this, colorId, productId, Locale.getDefault().toLanguageTag(), "requestDressSeries");
+        // Names and summaries are kept under the language the screens read them in (resource_language).
+        DressTask merge = new DressTask(this, colorId, productId, AppContext.context.getString(com.oplus.melody.R.string.resource_language), "requestDressSeries");
         return MelodyNetClient.getInstance().fetchDressList("series", productId, colorId, 0)
                 .thenApply(new ApiResultMapper(10))
                 .thenApply(list -> {

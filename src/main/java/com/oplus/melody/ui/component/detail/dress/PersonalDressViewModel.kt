@@ -53,6 +53,8 @@ class PersonalDressViewModel : ViewModel() {
             if (error != null) {
                 LogUtil2.w(TAG, "requestDressSeries $error")
             }
+            // The list shows once the series are loaded (1), the error layout when they are not (3).
+            loadState.postValue(if (error != null || series == null) 3 else 1)
             updateDressList(series, null, currentKeyword, filterOption, sortOption, displayOption)
         }
         SwitchSupplier(11, this).invoke() as MediatorLiveData<Any?>

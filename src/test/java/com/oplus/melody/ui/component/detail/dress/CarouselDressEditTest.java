@@ -1,0 +1,90 @@
+package com.oplus.melody.ui.component.detail.dress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.async.MelodyThreads;
+
+import carousel.CarouselDressRepository;
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO;
+
+import com.oplus.melody.R;
+import com.oplus.melody.StartProgram;
+import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.model.repository.earphone.EarToneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO;
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2;
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository;
+import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity;
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneStandIn;
+
+/** A carousel of one dress is not saved; one of two is, with its name and themes. */
+@RunWith(RobolectricTestRunner.class)
+public class CarouselDressEditTest extends PersonalDressTestBase {
+
+    @Test
+    public void carouselOfOneDressIsNotSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bondedEarphone(app);
+        StartProgram.bindAliveService(app);
+        CarouselDressEditActivity edit = (CarouselDressEditActivity) open(app, "/ui/carousel_dress_edit");
+        idle(app);
+        CarouselDressEditViewModel viewModel = edit.getViewModel();
+        viewModel.getCarouselName().setValue("Nature");
+        // The picker left one dress picked: the save is refused with the "at least two" notice.
+        viewModel.getSelectedList().setValue(Collections.singletonList(new CarouselDressEditViewModel.CarouselDressItem("12")));
+        edit.findViewById(R.id.delete_dress).performClick();
+        idle(app);
+        assertEquals(edit.getString(R.string.melody_ui_carousel_alarm_carousel_at_least_two), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertTrue(CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT).isEmpty());
+        // With two the carousel is saved and the screen closes.
+        viewModel.getSelectedList().setValue(Arrays.asList(new CarouselDressEditViewModel.CarouselDressItem("12"),
+                new CarouselDressEditViewModel.CarouselDressItem("15")));
+        edit.findViewById(R.id.delete_dress).performClick();
+        assertTrue(edit.isFinishing());
+        List<CarouselDressDTO> saved = Collections.emptyList();
+        for (int i = 0; i < 300 && saved.isEmpty(); i++) {
+            idle(app);
+            saved = CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT);
+        }
+        assertEquals(1, saved.size());
+        assertEquals("Nature", saved.get(0).getName());
+        assertEquals(Arrays.asList("12", "15"), saved.get(0).getThemeIdList());
+    }
+}

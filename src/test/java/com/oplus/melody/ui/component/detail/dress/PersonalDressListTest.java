@@ -1,0 +1,74 @@
+package com.oplus.melody.ui.component.detail.dress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.async.MelodyThreads;
+
+import carousel.CarouselDressRepository;
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO;
+
+import com.oplus.melody.R;
+import com.oplus.melody.StartProgram;
+import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.model.repository.earphone.EarToneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.model.repository.personaldress.PersonalDressDTO;
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2;
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository;
+import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity;
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneStandIn;
+
+/** The series and dresses of the earphone's product and colour, from the server stand-in, on the dress screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDressListTest extends PersonalDressTestBase {
+
+    @Test
+    public void dressesOfTheEarphoneComeFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        linkedEarphone(app);
+        Activity activity = open(app, "/ui/dress");
+        for (int i = 0; i < 300 && (find(activity, "Birdsong") == null || find(activity, "Rain") == null); i++) {
+            idle(app);
+        }
+        // The series' summary and both dresses of the product and colour, as the server holds them.
+        assertNotNull(find(activity, "Birdsong"));
+        assertNotNull(find(activity, "Rain"));
+        assertNotNull(find(activity, "Sounds and colours of the woods"));
+        assertTrue(ResourceServerStandIn.requests.toString(), ResourceServerStandIn.requests.contains("/dress/series"));
+    }
+}
