@@ -19,27 +19,40 @@ import java.util.UUID;
  * The earphone stand-in: the other end of the RFCOMM socket that Robolectric shadows. It reads the
  * app's link frames (0xAA, the length of the rest as a 7-bit varint, a control byte, a zero byte,
  * then the packet: key (2 bytes, little endian), type, length (2 bytes, little endian), payload)
- * and answers each request from its own small state: the capability query (0x0100) with the
- * commands it is given, the battery query (0x0106) with its levels, the noise reduction query
- * (0x010C, subtype 1: the current mode) with its mode, and the noise reduction set (0x040C: type
- * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
- * An answer carries the request's key with bit 15 set and its type; its payload starts with the
- * status (0 for success). A mode that a set changes is then reported as an earphone reports a
- * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode. Its
- * equalizers answer the list query (0x0122) and take the equalizer set (0x0418); a taken set is
- * reported as a new list (0x8122).
+ * and answers each request from its own state, which starts from earphone.json beside it (the
+ * query commands it announces, its name, battery, noise mode, feature switches, versions, and the
+ * value of each other query). Bit n of its capability answer (0x0100) announces query 0x0100+n and
+ * set 0x0400+n. A query answers from the state: the battery (0x0106), the versions (0x0105), the
+ * noise reduction mode (0x010C, subtype 1), the feature switches (0x010D) that the request asks
+ * for, and any other query with the value it holds for it. A set takes its payload into the state
+ * (0x040C: type 1, then the mode index; 0x0403: the feature type, then its status, reported as the
+ * feature switch query's answer; 0x0418: an equalizer, reported as the list query's (0x0122) answer;
+ * any other: the value of the query of the same n) and answers status 0; the change is then
+ * reported as an earphone reports a change of its own: the query's answer with the new state. A command it doesn't
+ * announce, a feature switch it doesn't have and a query without a value get status 1 (refused).
  * A dress's tone arrives as file blocks (0x0180), each kept and acknowledged (or refused when it
  * refuses files); the tone set (0x0417) names the tone with the size and CRC32 of its file, which it
- * checks against the file received before it takes the tone; it then reports its tone list (0x8121),
+ * checks against the file received before it takes the tone, then reports its tone list (0x8121),
  * which the tone list query (0x0121) also answers.
+ * An answer carries the request's key with bit 15 set and its type; its payload starts with the
+ * status (0 for success).
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
+    public static final int VERSIONS = 0x0105;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
+    public static final int FEATURE_SWITCH = 0x010D;
     public static final int SET_NOISE_MODE = 0x040C;
+    /** The feature switch set (the app's setSwitchFeature, 0x0403); its report is the feature switch query's answer. */
+    public static final int SET_FEATURE_SWITCH = 0x0403;
+    /** The equalizers (bit 0x22 of the capability). */
+    public static final int ALL_EQ = 0x0122;
+    /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
+    public static final int EQ = 0x0118;
+    public static final int SET_EQ = 0x0418;
     public static final int EAR_TONE = 0x0121;
-    /** The capability bit of 0x0117 also enables the set command 0x0417 (the tone in use). */
+    /** The capability bit of 0x0117 also announces the set command 0x0417 (the tone in use). */
     public static final int TONE_CAPABILITY = 0x0117;
     public static final int SET_TONE = 0x0417;
     /** A block of a file the app sends (a dress's tone). */
@@ -55,26 +68,29 @@ public final class EarphoneStandIn implements Runnable {
     public volatile int fileBlocks;
     /** When set, it refuses the blocks of a file (status 1), as an earphone without room does. */
     public volatile boolean refuseFiles;
-    /** The equalizers (bit 0x22 of the capability). */
-    public static final int ALL_EQ = 0x0122;
-    /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
-    public static final int EQ = 0x0118;
-    public static final int SET_EQ = 0x0418;
 
-    /** The query commands it reports in its capabilities (noise reduction only when added). */
-    public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
+    /** The query commands it reports in its capabilities (the capability query always). */
+    public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Collections.singleton(CAPABILITY));
+    /** Its Bluetooth name. */
+    public String name;
     /** The noise reduction mode in use (the protocol's mode index). */
     public volatile int noiseMode;
-
-    /** The equalizers, in the order the earphone lists them. */
-    public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
-
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
     /** The parts that are charging. */
     public final Map<Integer, Boolean> charging = new TreeMap<>();
+    /** The feature switches it has, by feature type: 1 on, 0 off. */
+    public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The equalizers, in the order the earphone lists them. */
+    public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The version of each part: device type, version type, version text. */
+    public final java.util.List<Object[]> versions = new java.util.ArrayList<>();
+    /** The value (after the status byte) that each other query answers, by query key. */
+    public final Map<Integer, byte[]> values = new java.util.concurrent.ConcurrentHashMap<>();
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The requests received, whole (key, type, length, payload), in order. */
+    public final java.util.List<byte[]> packets = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final InputStream fromApp;
     private final OutputStream toApp;
@@ -89,6 +105,51 @@ public final class EarphoneStandIn implements Runnable {
         this.fromApp = shadow.getOutputStreamSink();
         this.toApp = shadow.getInputStreamFeeder();
         this.thread.setDaemon(true);
+        load(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/java/stubs/earphone/earphone.json")), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Takes the state that a data file gives (as earphone.json). */
+    public void load(String json) throws IOException {
+        try {
+            org.json.JSONObject state = new org.json.JSONObject(json);
+            this.name = state.optString("name", this.name);
+            org.json.JSONArray list = state.optJSONArray("commands");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                this.commands.add(Integer.decode(list.getString(i)));
+            }
+            org.json.JSONObject map = state.optJSONObject("battery");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String part = it.next();
+                this.batteryLevels.put(Integer.valueOf(part), map.getInt(part));
+            }
+            list = state.optJSONArray("charging");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                this.charging.put(list.getInt(i), true);
+            }
+            this.noiseMode = state.optInt("noiseMode", this.noiseMode);
+            map = state.optJSONObject("featureSwitches");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String type = it.next();
+                this.featureSwitches.put(Integer.valueOf(type), map.getInt(type));
+            }
+            list = state.optJSONArray("versions");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONArray part = list.getJSONArray(i);
+                this.versions.add(new Object[]{part.getInt(0), part.getInt(1), part.getString(2)});
+            }
+            map = state.optJSONObject("values");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String key = it.next();
+                String hex = map.getString(key);
+                byte[] value = new byte[hex.length() / 2];
+                for (int i = 0; i < value.length; i++) {
+                    value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+                }
+                this.values.put(Integer.decode(key), value);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     public void start() {
@@ -151,109 +212,149 @@ public final class EarphoneStandIn implements Runnable {
     private void answer(byte[] request) throws IOException {
         int key = (request[0] & 0xff) | ((request[1] & 0xff) << 8);
         int type = request[2] & 0xff;
+        byte[] params = java.util.Arrays.copyOfRange(request, Math.min(5, request.length), request.length);
         this.requests.add(key);
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
+        this.packets.add(request);
+        if (key == FILE_BLOCK) {
+            send(0x8000 | key, type, new byte[]{receiveFileBlock(params)});
+            return;
+        }
+        int query = 0x0100 | (key & 0xff);
+        if (!this.commands.contains(query) || ((key & 0xff00) != 0x0100 && (key & 0xff00) != 0x0400)) {
+            send(0x8000 | key, type, new byte[]{1});
+            return;
+        }
+        if (key == query) {
+            byte[] value = value(query, params);
+            send(0x8000 | key, type, value == null ? new byte[]{1} : concat(new byte[]{0}, value));
+            return;
+        }
+        // A set: the state takes it, the earphone answers, then reports its new state.
+        boolean taken;
+        byte[] report = params;
+        int reported = query;
         switch (key) {
+            case SET_NOISE_MODE:
+                taken = params.length > 1 && params[0] == 1;
+                if (taken) {
+                    this.noiseMode = params[1] & 0xff;
+                    report = new byte[]{1};
+                }
+                break;
+            case SET_FEATURE_SWITCH:
+                reported = FEATURE_SWITCH;
+                taken = params.length > 1 && this.featureSwitches.containsKey(params[0] & 0xff);
+                if (taken) {
+                    this.featureSwitches.put(params[0] & 0xff, params[1] & 0xff);
+                    // The report lists every switch it has.
+                    report = new byte[this.featureSwitches.size() + 1];
+                    report[0] = (byte) this.featureSwitches.size();
+                    int i = 1;
+                    for (int feature : this.featureSwitches.keySet()) {
+                        report[i++] = (byte) feature;
+                    }
+                }
+                break;
+            case SET_EQ:
+                // A taken equalizer set is reported as the new list.
+                reported = ALL_EQ;
+                taken = setEqualizer(request, 5);
+                break;
+            case SET_TONE:
+                reported = EAR_TONE;
+                taken = setTone(params);
+                break;
+            default:
+                taken = true;
+                this.values.put(query, params);
+                break;
+        }
+        send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+        if (taken) {
+            send(0x8000 | reported, type, concat(new byte[]{0}, value(reported, report)));
+        }
+    }
+
+    /** What query answers after its status byte, from the state; null where it holds none. */
+    private byte[] value(int query, byte[] params) throws IOException {
+        ByteArrayOutputStream value = new ByteArrayOutputStream();
+        switch (query) {
             case CAPABILITY: {
-                payload.write(0);
                 // Bit n stands for query command 0x0100 + n.
-                byte[] bits = new byte[8];
+                byte[] bits = new byte[9];
                 for (int command : this.commands) {
                     int bit = command - 0x0100;
                     bits[bit / 8] |= (byte) (1 << (bit % 8));
                 }
-                payload.write(bits);
-                break;
+                return bits;
             }
-            case BATTERY: {
-                payload.write(0);
-                payload.write(this.batteryLevels.size());
+            case VERSIONS:
+                value.write(this.versions.size());
+                for (Object[] version : this.versions) {
+                    byte[] text = ((String) version[2]).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    value.write((Integer) version[0]);
+                    value.write((Integer) version[1]);
+                    value.write(text.length);
+                    value.write(text);
+                }
+                return value.toByteArray();
+            case BATTERY:
+                value.write(this.batteryLevels.size());
                 for (Map.Entry<Integer, Integer> level : this.batteryLevels.entrySet()) {
-                    payload.write(level.getKey());
+                    value.write(level.getKey());
                     boolean isCharging = Boolean.TRUE.equals(this.charging.get(level.getKey()));
-                    payload.write(level.getValue() | (isCharging ? 0x80 : 0));
+                    value.write(level.getValue() | (isCharging ? 0x80 : 0));
                 }
-                break;
-            }
-            case NOISE_MODE: {
+                return value.toByteArray();
+            case NOISE_MODE:
                 // Subtype 1 asks for the mode in use; the answer repeats the subtype.
-                if (request.length > 5 && request[5] == 1) {
-                    payload.write(0);
-                    payload.write(1);
-                    payload.write(this.noiseMode);
-                } else {
-                    payload.write(1);
-                }
-                break;
-            }
-            case SET_NOISE_MODE: {
-                if (request.length > 6 && request[5] == 1) {
-                    boolean changed = this.noiseMode != (request[6] & 0xff);
-                    this.noiseMode = request[6] & 0xff;
-                    send(0x8000 | key, type, new byte[]{0});
-                    if (changed) {
-                        send(0x8000 | NOISE_MODE, type, new byte[]{0, 1, (byte) this.noiseMode});
+                return params.length > 0 && params[0] == 1 ? new byte[]{1, (byte) this.noiseMode} : null;
+            case FEATURE_SWITCH: {
+                // A count, then the feature types asked for: each one it has, with its status.
+                ByteArrayOutputStream entries = new ByteArrayOutputStream();
+                int count = 0;
+                for (int i = 1; i < params.length && i <= (params[0] & 0xff); i++) {
+                    Integer status = this.featureSwitches.get(params[i] & 0xff);
+                    if (status != null) {
+                        entries.write(params[i]);
+                        entries.write(status);
+                        count++;
                     }
-                    return;
                 }
-                payload.write(1);
-                break;
+                value.write(count);
+                entries.writeTo(value);
+                return value.toByteArray();
             }
-            case FILE_BLOCK:
-                receiveFileBlock(request, payload);
-                break;
-            case SET_TONE:
-                if (setTone(request, payload)) {
-                    send(0x8000 | key, type, payload.toByteArray());
-                    send(0x8000 | EAR_TONE, type, toneList());
-                    return;
-                }
-                break;
+            case ALL_EQ:
+                writeEqualizers(value);
+                return value.toByteArray();
             case EAR_TONE:
-                payload.write(toneList());
-                break;
-            case ALL_EQ: {
-                payload.write(0);
-                writeEqualizers(payload);
-                break;
-            }
-            case SET_EQ: {
-                boolean taken = request.length > 5 && setEqualizer(request, 5);
-                send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
-                if (taken) {
-                    ByteArrayOutputStream list = new ByteArrayOutputStream();
-                    list.write(0);
-                    writeEqualizers(list);
-                    send(0x8000 | ALL_EQ, type, list.toByteArray());
-                }
-                return;
-            }
+                return toneList();
             default:
-                payload.write(1);
-                break;
+                return this.values.get(query);
         }
-        send(0x8000 | key, type, payload.toByteArray());
     }
 
     /** A block of a file: kept (status 0), or refused (status 1) when it refuses files. */
-    private void receiveFileBlock(byte[] request, ByteArrayOutputStream answer) {
+    private byte receiveFileBlock(byte[] block) {
         if (this.refuseFiles) {
-            answer.write(1);
-            return;
+            return 1;
         }
-        int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
-        this.receivedFile.write(request, 5, length);
+        this.receivedFile.write(block, 0, block.length);
         this.fileBlocks++;
-        answer.write(0);
+        return 0;
     }
 
     /**
      * The tone to use: its id, size and CRC32 (little endian), then its name. Its own tones are taken
      * at once; a new one only when the file received has that size and CRC32, and it is then kept.
-     * The file received is dropped either way. True when the tone is taken (status 0).
+     * The file received is dropped either way. True when the tone is taken.
      */
-    private boolean setTone(byte[] request, ByteArrayOutputStream answer) {
-        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(request, 5, request.length - 5).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    private boolean setTone(byte[] params) {
+        if (params.length < 9) {
+            return false;
+        }
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(params).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         int id = data.get() & 0xff;
         int size = data.getInt();
         long crc = data.getInt() & 0xffffffffL;
@@ -264,26 +365,29 @@ public final class EarphoneStandIn implements Runnable {
         boolean held = this.tones.containsKey(id) && (size == 0 || this.tones.get(id) == crc);
         boolean received = file.length > 0 && file.length == size && check.getValue() == crc;
         if (!held && !received) {
-            answer.write(1);
             return false;
         }
         if (received) {
             this.tones.put(id, crc);
         }
         this.selectedTone = id;
-        answer.write(0);
         return true;
     }
 
-    /** The tone list answer: status, count, then each tone's id with bit 7 set for the one in use. */
+    /** The tone list: a count, then each tone's id with bit 7 set for the one in use. */
     private byte[] toneList() {
         ByteArrayOutputStream list = new ByteArrayOutputStream();
-        list.write(0);
         list.write(this.tones.size());
         for (int id : this.tones.keySet()) {
             list.write(id | (id == this.selectedTone ? 0x80 : 0));
         }
         return list.toByteArray();
+    }
+
+    private static byte[] concat(byte[] first, byte[] second) {
+        byte[] both = java.util.Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        return both;
     }
 
     /** One equalizer: id, chosen, name, gain range, and each band's frequency and gain. */

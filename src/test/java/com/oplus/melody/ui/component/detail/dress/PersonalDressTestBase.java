@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
@@ -59,7 +60,7 @@ import stubs.earphone.EarphoneStandIn;
  * Each test class runs in its own JVM, as the app in its own process.
  */
 public abstract class PersonalDressTestBase {
-    protected static final String ADDRESS = "12:34:56:78:9A:BC";
+    protected static final String ADDRESS = EarphoneSetup.ADDRESS;
     protected static final String PRODUCT = "0A1B2C";
 
     private BluetoothService btService;
@@ -89,9 +90,7 @@ public abstract class PersonalDressTestBase {
     /** The whitelisted earphone of the product, bonded, its detail page's state set up (the server at hand). */
     protected BluetoothDevice bondedEarphone(Application app) {
         ResourceServerStandIn.start();
-        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
-        function.setNoiseReductionUIVersion(0);
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", function);
+        BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, EarphoneSetup.function());
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
         return device;
     }
@@ -103,7 +102,8 @@ public abstract class PersonalDressTestBase {
         earphone.commands.add(EarphoneStandIn.EAR_TONE);
         earphone.commands.add(EarphoneStandIn.TONE_CAPABILITY);
         earphone.start();
-        HeadsetLinkTest.connectA2dp(app, device);
+        EarphoneSetup.connectA2dp(app, device);
+        EarphoneSetup.waitForLink(ADDRESS);
         for (int i = 0; i < 300 && !earphone.requests.contains(EarphoneStandIn.EAR_TONE); i++) {
             idle(app);
         }
