@@ -48,6 +48,8 @@ public class StartProgram {
         if ("accepted".equals(System.getProperty("statement"))) {
             MelodyPreferences2.acceptStatement();
         }
+        // The app's cloud calls go to the resource server stand-in.
+        server.ResourceServerStandIn.start();
         // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
         String earphone = System.getProperty("earphone", "");
         if (!earphone.isEmpty()) {

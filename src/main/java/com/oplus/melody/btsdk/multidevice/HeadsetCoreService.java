@@ -416,10 +416,6 @@ public final class HeadsetCoreService {
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
-        /** The tone list PollCommandManager read (obj: address and the tones, id and selected bit). */
-        public static final int MSG_EAR_TONE = 52;
-        /** The event that carries a headset's new tone list. */
-        public static final int EVENT_EAR_TONE = 1048604;
         public static final int MSG_ZEN_MODE_FILE_INFO = 36;
         public static final int MSG_ALL_EQ_INFO = 54;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
@@ -536,16 +532,6 @@ public final class HeadsetCoreService {
                     if (deviceInfo != null) {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
-                    }
-                    return;
-                }
-                case MSG_EAR_TONE: {
-                    Pair<String, List<Integer>> earTone = (Pair<String, List<Integer>>) message.obj;
-                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(earTone.first);
-                    if (deviceInfo != null) {
-                        deviceInfo.setEarTone(earTone.second);
-                        notifyReceiveData(new BluetoothReceiveData<>(EVENT_EAR_TONE, deviceInfo));
-                    }
                     }
                     return;
                 }

@@ -15,7 +15,6 @@ import app.async.MelodyThreads;
 import app.async.TimeoutFuture;
 import app.bluetooth6.BtServiceHelper;
 import com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation;
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.common.util.AppContext;
 import java.util.concurrent.TimeUnit;
 import app.callbacks3.MultiActionConsumer;
@@ -93,10 +92,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
         } else if (dto.getEventId() == 1048598) {
             handleReceive(dto, new EarStatusRefresher(this, dto, 0));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
+            onEarToneChanged(dto);
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
-        } else if (dto.getEventId() == HeadsetCoreService.ServiceHandler.EVENT_EAR_TONE) {
-            onEarToneChanged(dto);
         }
     }
 
@@ -281,6 +279,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /** A tone list the earphone reported goes into its state; a future waiting for it gets it. */
     private void onEarToneChanged(BluetoothReceiveDTO dto) {
+        if (!(dto.getData() instanceof DeviceInfo) || ((DeviceInfo) dto.getData()).getEarTone() == null) {
+            return;
+        }
         handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(1));
         String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
         Object state = address == null ? null : earphoneStates.get(address);

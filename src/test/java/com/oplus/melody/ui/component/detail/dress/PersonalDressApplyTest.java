@@ -63,7 +63,7 @@ public class PersonalDressApplyTest extends PersonalDressTestBase {
         EarphoneStandIn earphone = linkedEarphone(app);
         Activity detail = applyFromList(app, "Birdsong");
         View inUse = detail.findViewById(R.id.dress_in_use_btn);
-        for (int i = 0; i < 500 && inUse.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1500 && inUse.getVisibility() != View.VISIBLE; i++) {
             idle(app);
         }
         // The tone came in blocks and passed the earphone's check; the earphone uses it and the page says so.

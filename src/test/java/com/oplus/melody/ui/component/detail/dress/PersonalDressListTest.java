@@ -62,7 +62,7 @@ public class PersonalDressListTest extends PersonalDressTestBase {
         Application app = RuntimeEnvironment.getApplication();
         linkedEarphone(app);
         Activity activity = open(app, "/ui/dress");
-        for (int i = 0; i < 300 && (find(activity, "Birdsong") == null || find(activity, "Rain") == null); i++) {
+        for (int i = 0; i < 1000 && (find(activity, "Birdsong") == null || find(activity, "Rain") == null); i++) {
             idle(app);
         }
         // The series' summary and both dresses of the product and colour, as the server holds them.

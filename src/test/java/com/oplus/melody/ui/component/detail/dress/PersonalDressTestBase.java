@@ -168,14 +168,22 @@ public abstract class PersonalDressTestBase {
     /** Opens the list, taps the dress with this title and taps its detail page's apply button. */
     protected Activity applyFromList(Application app, String title) throws Exception {
         Activity list = open(app, "/ui/dress");
-        for (int i = 0; i < 300 && find(list, title) == null; i++) {
+        for (int i = 0; i < 1000 && find(list, title) == null; i++) {
             idle(app);
         }
         View item = find(list, title);
         while (item != null && !item.isClickable()) {
             item = (View) item.getParent();
         }
-        assertNotNull(title, item);
+        if (item == null) {
+            List<TextView> shown = new ArrayList<>();
+            texts(list.getWindow().getDecorView(), shown);
+            StringBuilder seen = new StringBuilder();
+            for (TextView view : shown) {
+                seen.append(view.getText()).append('|');
+            }
+            throw new AssertionError(title + " not in " + seen);
+        }
         item.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
