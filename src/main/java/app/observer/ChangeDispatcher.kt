@@ -1,5 +1,6 @@
 package app.observer
 
+import com.oplus.melody.common.util.JsonUtils
 import android.os.SystemClock
 import app.events2.LatestValueLiveData
 import app.equalizer2.CustomEqFragment
@@ -184,7 +185,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
         data.summary = entity.summary
         // A null themeId is stored as "-1".
         data.themeId = entity.themeId ?: "-1"
-        data.title = entity.title
+        // The stored title is a JSON bundle by product and colour (PersonalDressSyncAction): this DTO's entry.
+        data.title = JsonUtils.parseBundle(entity.title)?.getString(PersonalDressRepository2.favoriteKey(entity.mColorId, entity.mProductId)) ?: entity.title
         data.toneSHA256 = entity.toneSHA256
         data.toneSize = entity.toneSize
         data.toneUploadTime = entity.toneUploadTime
