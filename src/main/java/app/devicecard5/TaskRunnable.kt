@@ -7,7 +7,11 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.ai.helpers.DeviceResUtils
+import app.async.LiveDataHelper
 import app.async.MelodyThreads
+import app.bluetooth.BluetoothController
+import app.dress.SwitchedUiCallback
+import com.oplus.melody.miniapp.MelodyMiniAppActivity
 import meltetec.AutoSwitchLinkRepository
 import app.bluetooth.leaudio.CapsuleVideoConsumer
 import app.device3.MiniDeviceFragment
@@ -206,6 +210,15 @@ class TaskRunnable
                 LogUtil2.debug("ZenModePlayJumpActivity", "mFinishRunnable.run")
                 (payload as ZenModePlayJumpActivity).finish()
                 return
+            }
+            19 -> {
+                LogUtil2.debug("MelodyMiniAppActivity", "basicFunctionsAccepted")
+                val activity = payload as MelodyMiniAppActivity
+                // distinctUntilChanged passes only real changes of the Bluetooth enabled state.
+                // Observing with the activity ties the observer to its lifecycle.
+                val liveData = LiveDataHelper.distinctUntilChanged(BluetoothController.getInstance().getEnabledData())
+                val callback = SwitchedUiCallback(17, activity)
+                liveData.observe(activity, MelodyMiniAppActivity.ObserverAdapter(callback))
             }
             20 -> {
                 val miniDeviceFragment = payload as MiniDeviceFragment
