@@ -246,13 +246,16 @@ public final class ResourceServerStandIn {
 
     /**
      * A dress list of data/dress/<productId>_<colorId>/: "series" its series.json, "series_dress" the
-     * dresses of series_<seriesId>.json, "dress" the dresses of every series; an empty list for a product
+     * dresses of series_<seriesId>.json, "dress" the dresses of every series; nothing (404) for a product
      * and color without a folder.
      */
     private static Object dressList(String list, JsonObject body, String base) throws IOException {
         File dir = new File(dataDir(), "dress/" + text(body, "productId") + "_" + text(body, "colorId"));
         com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
-        File[] files = inside(dir) && dir.isDirectory() ? dir.listFiles() : new File[0];
+        if (!inside(dir) || !dir.isDirectory()) {
+            return null;
+        }
+        File[] files = dir.listFiles();
         java.util.Arrays.sort(files);
         for (File file : files) {
             boolean wanted = "series".equals(list) ? file.getName().equals("series.json")

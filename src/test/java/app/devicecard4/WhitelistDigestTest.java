@@ -7,9 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.KeyguardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,7 +14,6 @@ import android.os.Looper;
 import app.ai.helpers.MelodyPreferences;
 import app.mapper2.DataMapper;
 
-import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.BooleanUtils;
 import com.oplus.melody.model.net.MelodyNetClient;
 import com.oplus.melody.model.net.data.WhitelistInfoDO;

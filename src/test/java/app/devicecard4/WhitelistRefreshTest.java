@@ -3,7 +3,6 @@ package app.devicecard4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,12 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.ai.helpers.MelodyPreferences;
-import app.mapper2.DataMapper;
 
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.BooleanUtils;
-import com.oplus.melody.model.net.MelodyNetClient;
-import com.oplus.melody.model.net.data.WhitelistInfoDO;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,13 +26,8 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
