@@ -1,6 +1,7 @@
 package app.devicecard4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,22 +27,27 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ResourceServerStandIn;
+import stubs.keystore.AndroidKeyStoreStandIn;
 
 /** The whitelist comes from the resource server through the app's own refresh, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class WhitelistRefreshTest {
     private static final String FILE = "/files/whitelist/whitelist.json";
 
-    /** The server runs before the app starts, as the app's setting points at it. */
+    /** The server runs before the app starts, as the app's setting points at it; the phone has its key store. */
     @BeforeClass
     public static void startServer() {
         ResourceServerStandIn.start();
+        AndroidKeyStoreStandIn.install();
     }
 
     @After
@@ -88,7 +94,12 @@ public class WhitelistRefreshTest {
         WhitelistConfigDTO buds = repository.matchConfig("0A1B2C", null);
         assertEquals("Buds Link", buds.getName());
         assertEquals(buds, repository.getConfigByName("Buds Link"));
-        assertTrue(ScreenStateRepository.getFile("melody-model-whitelist/encrypted.gz").isFile());
+        // The file is kept encrypted with the app's key from the key store.
+        File stored = ScreenStateRepository.getFile("melody-model-whitelist/encrypted.gz");
+        byte[] bytes = Files.readAllBytes(stored.toPath());
+        assertEquals(1, bytes[0]);
+        assertFalse(new String(bytes, StandardCharsets.ISO_8859_1).contains("Buds Link"));
+        assertEquals(2, ScreenStateRepository.readContent(stored, ScreenStateRepository.getCipherKey()).getWhiteList().size());
         await(() -> !repository.isRefreshing.get());
         long downloads = count(FILE);
         long asked = count("/whitelist/info");
