@@ -162,12 +162,12 @@ public class FirmwareTransferTest {
         FirmwareDTO corrupted = check();
         corrupted.setDownloadSha256("0000000000000000000000000000000000000000000000000000000000000000");
         assertNull(upgrade(app, corrupted));
-        assertFalse(earphone.requests.contains(EarphoneStandIn.UPGRADE_DATA));
+        assertFalse(earphone.requests.contains(EarphoneStandIn.FILE_BLOCK));
 
         UpgradeStateInfo heldBack = upgrade(app, firmware);
         assertNotNull(heldBack);
         assertEquals(16, heldBack.mUpgradeFinishStatus);
-        assertFalse(earphone.requests.contains(EarphoneStandIn.UPGRADE_DATA));
+        assertFalse(earphone.requests.contains(EarphoneStandIn.FILE_BLOCK));
         assertNull(earphone.installedFirmware);
 
         earphone.reportBattery(1, 80);
@@ -182,7 +182,7 @@ public class FirmwareTransferTest {
         int mtu = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(ADDRESS).getMTU();
         int block = mtu > 5 ? mtu - 5 : 20;
         assertTrue(content.length > block);
-        long blocks = earphone.requests.stream().filter(key -> key == EarphoneStandIn.UPGRADE_DATA).count();
+        long blocks = earphone.requests.stream().filter(key -> key == EarphoneStandIn.FILE_BLOCK).count();
         assertEquals((content.length + block - 1) / block, blocks);
         assertArrayEquals(content, earphone.installedFirmware);
         // The earphone reports the version its earbuds now run, and the app holds it.

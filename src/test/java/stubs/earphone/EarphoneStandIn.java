@@ -30,13 +30,17 @@ import java.util.UUID;
  * any other: the value of the query of the same n) and answers status 0; the change is then
  * reported as an earphone reports a change of its own: the query's answer with the new state. A command it doesn't
  * announce, a feature switch it doesn't have and a query without a value get status 1 (refused).
+ * A dress's tone arrives as file blocks (0x0180), each kept and acknowledged (or refused when it
+ * refuses files); the tone set (0x0417) names the tone with the size and CRC32 of its file, which it
+ * checks against the file received before it takes the tone, then reports its tone list (0x8121),
+ * which the tone list query (0x0121) also answers.
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success).
  */
 /*
- * Firmware and find mode (added for those jobs): firmware blocks (0x0180) are received, checked and
- * acknowledged, and a whole file that passes makes the earbuds run its version, which the earphone
- * then reports (0x8105); find mode (0x0410) rings the linked earbuds that are out of the box.
+ * Firmware and find mode (added for those jobs): a firmware file received whole in file blocks
+ * (0x0180) that passes its check makes the earbuds run its version, which the earphone then reports
+ * (0x8105); find mode (0x0410) rings the linked earbuds that are out of the box.
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
@@ -50,21 +54,37 @@ public final class EarphoneStandIn implements Runnable {
     /** Bit 0x10 of the capabilities: find mode (set command 0x0410: 1 on, 0 off). */
     public static final int FIND_MODE = 0x0110;
     public static final int SET_FIND_MODE = 0x0410;
-    /** A block of a firmware file (an upgrade packet, outside the capability's commands). */
-    public static final int UPGRADE_DATA = 0x0180;
 
     /** The earbuds (1 left, 2 right) linked to the earphone, those in the box, and those ringing. */
     public final java.util.Set<Integer> earbudsConnected = new java.util.concurrent.CopyOnWriteArraySet<>(java.util.Arrays.asList(1, 2));
     public final java.util.Set<Integer> inBox = new java.util.concurrent.CopyOnWriteArraySet<>();
     public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
-    /** The firmware bytes received so far, and the last whole file that passed its check. */
-    public final ByteArrayOutputStream upgradeReceived = new ByteArrayOutputStream();
+    /** The last firmware file received whole that passed its check. */
     public volatile byte[] installedFirmware;
+    /** A firmware just taken: its versions are reported after the block's answer. */
+    private volatile boolean pendingReport;
     /** The equalizers (bit 0x22 of the capability). */
     public static final int ALL_EQ = 0x0122;
     /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
     public static final int EQ = 0x0118;
     public static final int SET_EQ = 0x0418;
+    public static final int EAR_TONE = 0x0121;
+    /** The capability bit of 0x0117 also announces the set command 0x0417 (the tone in use). */
+    public static final int TONE_CAPABILITY = 0x0117;
+    public static final int SET_TONE = 0x0417;
+    /** A block of a file the app sends (a dress's tone). */
+    public static final int FILE_BLOCK = 0x0180;
+
+    /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
+    public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
+    /** The tone in use. */
+    public volatile int selectedTone = 1;
+    /** The file being received, block by block; it is checked when the app names the tone it holds. */
+    public final ByteArrayOutputStream receivedFile = new ByteArrayOutputStream();
+    /** Blocks received since the start. */
+    public volatile int fileBlocks;
+    /** When set, it refuses the blocks of a file (status 1), as an earphone without room does. */
+    public volatile boolean refuseFiles;
 
     /** The query commands it reports in its capabilities (the capability query always). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Collections.singleton(CAPABILITY));
@@ -212,8 +232,12 @@ public final class EarphoneStandIn implements Runnable {
         byte[] params = java.util.Arrays.copyOfRange(request, Math.min(5, request.length), request.length);
         this.requests.add(key);
         this.packets.add(request);
-        if (key == UPGRADE_DATA) {
-            receiveFirmwareBlock(request, type);
+        if (key == FILE_BLOCK) {
+            send(0x8000 | key, type, new byte[]{receiveFileBlock(params)});
+            if (this.pendingReport) {
+                this.pendingReport = false;
+                send(0x8000 | VERSIONS, type, concat(new byte[]{0}, value(VERSIONS, new byte[0])));
+            }
             return;
         }
         int query = 0x0100 | (key & 0xff);
@@ -263,6 +287,10 @@ public final class EarphoneStandIn implements Runnable {
                 // A taken equalizer set is reported as the new list.
                 reported = ALL_EQ;
                 taken = setEqualizer(request, 5);
+                break;
+            case SET_TONE:
+                reported = EAR_TONE;
+                taken = setTone(params);
                 break;
             default:
                 taken = true;
@@ -328,9 +356,61 @@ public final class EarphoneStandIn implements Runnable {
             case ALL_EQ:
                 writeEqualizers(value);
                 return value.toByteArray();
+            case EAR_TONE:
+                return toneList();
             default:
                 return this.values.get(query);
         }
+    }
+
+    /** A block of a file: kept (status 0), or refused (status 1) when it refuses files. */
+    private byte receiveFileBlock(byte[] block) {
+        if (this.refuseFiles) {
+            return 1;
+        }
+        this.receivedFile.write(block, 0, block.length);
+        this.fileBlocks++;
+        installFirmware();
+        return 0;
+    }
+
+    /**
+     * The tone to use: its id, size and CRC32 (little endian), then its name. Its own tones are taken
+     * at once; a new one only when the file received has that size and CRC32, and it is then kept.
+     * The file received is dropped either way. True when the tone is taken.
+     */
+    private boolean setTone(byte[] params) {
+        if (params.length < 9) {
+            return false;
+        }
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(params).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int id = data.get() & 0xff;
+        int size = data.getInt();
+        long crc = data.getInt() & 0xffffffffL;
+        byte[] file = this.receivedFile.toByteArray();
+        this.receivedFile.reset();
+        java.util.zip.CRC32 check = new java.util.zip.CRC32();
+        check.update(file);
+        boolean held = this.tones.containsKey(id) && (size == 0 || this.tones.get(id) == crc);
+        boolean received = file.length > 0 && file.length == size && check.getValue() == crc;
+        if (!held && !received) {
+            return false;
+        }
+        if (received) {
+            this.tones.put(id, crc);
+        }
+        this.selectedTone = id;
+        return true;
+    }
+
+    /** The tone list: a count, then each tone's id with bit 7 set for the one in use. */
+    private byte[] toneList() {
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        list.write(this.tones.size());
+        for (int id : this.tones.keySet()) {
+            list.write(id | (id == this.selectedTone ? 0x80 : 0));
+        }
+        return list.toByteArray();
     }
 
     private static byte[] concat(byte[] first, byte[] second) {
@@ -369,44 +449,36 @@ public final class EarphoneStandIn implements Runnable {
     }
 
     /**
-     * One block of a firmware file (the packet's payload). The file: big-endian ints protocol
-     * version, section count and each section's size, then the sections; the first section starts
-     * with the new firmware version (2-byte length, UTF-8). Each block is acknowledged with status
-     * 0; once the whole file is in and passes the check, the earphone runs the new version and
-     * reports its versions; a file that fails the check gets status 1 on its last block.
+     * A firmware file is complete once the file received holds its whole length: big-endian ints
+     * protocol version, section count and each section's size, then the sections; the first
+     * section starts with the new firmware version (2-byte length, UTF-8). The earbuds then run
+     * that version and the earphone reports its versions (0x8105). Any other file (a dress's tone)
+     * stays for the command that names it.
      */
-    private void receiveFirmwareBlock(byte[] request, int type) throws IOException {
-        int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
-        this.upgradeReceived.write(request, 5, Math.min(length, request.length - 5));
-        byte[] file = this.upgradeReceived.toByteArray();
+    private void installFirmware() {
+        byte[] file = this.receivedFile.toByteArray();
         java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(file);
-        int expected = -1;
-        if (file.length >= 8) {
-            header.getInt();
-            int count = header.getInt();
-            if (count > 0 && file.length >= 8 + 4 * count) {
-                expected = 8 + 4 * count;
-                for (int i = 0; i < count; i++) {
-                    expected += header.getInt();
-                }
-            }
-        }
-        if (expected < 0 || file.length < expected) {
-            send(0x8000 | UPGRADE_DATA, type, new byte[]{0});
+        if (file.length < 8) {
             return;
         }
-        this.upgradeReceived.reset();
-        String version = null;
-        if (file.length == expected && expected >= header.position() + 2) {
-            int versionLength = header.getShort() & 0xffff;
-            if (header.remaining() >= versionLength && versionLength > 0) {
-                version = new String(file, header.position(), versionLength, java.nio.charset.StandardCharsets.UTF_8);
-            }
-        }
-        if (version == null) {
-            send(0x8000 | UPGRADE_DATA, type, new byte[]{1});
+        header.getInt();
+        int count = header.getInt();
+        if (count <= 0 || count > 64 || file.length < 8 + 4 * count) {
             return;
         }
+        long expected = 8 + 4L * count;
+        for (int i = 0; i < count; i++) {
+            expected += header.getInt() & 0xffffffffL;
+        }
+        if (file.length != expected || header.remaining() < 2) {
+            return;
+        }
+        int versionLength = header.getShort() & 0xffff;
+        if (versionLength == 0 || header.remaining() < versionLength) {
+            return;
+        }
+        String version = new String(file, header.position(), versionLength, java.nio.charset.StandardCharsets.UTF_8);
+        this.receivedFile.reset();
         this.installedFirmware = file;
         // The earbuds (device types 1 and 2) now run it.
         for (Object[] part : this.versions) {
@@ -414,8 +486,7 @@ public final class EarphoneStandIn implements Runnable {
                 part[2] = version;
             }
         }
-        send(0x8000 | UPGRADE_DATA, type, new byte[]{0});
-        send(0x8000 | VERSIONS, type, concat(new byte[]{0}, value(VERSIONS, new byte[0])));
+        this.pendingReport = true;
     }
 
     /** One equalizer: id, chosen, name, gain range, and each band's frequency and gain. */

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.oplus.melody.common.data.BaseDataObject;
 
 /**
- * The progress of a firmware upgrade of the headset at mAddress.
+ * The progress of an upgrade of the headset at mAddress (a firmware upgrade, or a tone sent to it).
  */
 public class UpgradeStateInfo extends BaseDataObject implements Parcelable {
     private static final Gson GSON = new Gson();

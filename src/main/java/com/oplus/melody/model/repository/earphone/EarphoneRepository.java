@@ -25,6 +25,8 @@ import app.bluetooth3.BluetoothHeadsetNative;
 import app.bluetooth6.BtServiceHelper;
 import com.oplus.melody.common.util.AppContext;
 import headset.bluetooth.BluetoothProfileStateManager;
+import com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation;
+import java.util.concurrent.TimeUnit;
 import app.callbacks3.MultiActionConsumer;
 import app.control.DeviceCommandSupplier;
 import app.bluetooth2.DispatchTask;
@@ -112,6 +114,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(4));
             handleReceive(dto, new DeviceInfoUpdater(6));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
+            onEarToneChanged(dto);
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
@@ -315,9 +318,32 @@ public class EarphoneRepository extends EarphoneRepository2 {
         TriangleCompatUtils.reportUnsupported();
     }
 
+    /** The futures waiting for the tone list of an address. */
+    public final Map<String, CompletableFuture<List<EarToneDTO>>> earToneFutures = new ConcurrentHashMap<>();
+
+    /** A tone list the earphone reported goes into its state; a future waiting for it gets it. */
+    private void onEarToneChanged(BluetoothReceiveDTO dto) {
+        if (!(dto.getData() instanceof DeviceInfo) || ((DeviceInfo) dto.getData()).getEarTone() == null) {
+            return;
+        }
+        handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(1));
+        String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
+        Object state = address == null ? null : earphoneStates.get(address);
+        CompletableFuture<List<EarToneDTO>> future = address == null ? null : earToneFutures.remove(address);
+        if (future != null && state instanceof TalbeRix) {
+            future.complete(((TalbeRix) state).getEarTones());
+        }
+    }
+
+    /** Asks the earphone for its tones (0x0121); completes with the list it answers. */
     @Override
     public CompletableFuture<List<EarToneDTO>> getEarToneList(String str) {
-        return unsupported();
+        CompletableFuture<List<EarToneDTO>> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
+        earToneFutures.put(str, future);
+        Intent intent = BtServiceHelper.createServiceIntent(1024, AppContext.application);
+        intent.putExtra("param_address", str);
+        BtServiceHelper.sendServiceMessage(AppContext.application, intent);
+        return future;
     }
 
     @Override
@@ -325,9 +351,20 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return commandResultLiveData;
     }
 
+    /**
+     * Asks the earphone to check the tone file it was sent against the id, size and CRC32 and to use
+     * that tone (set command 0x0417); completes with its answer.
+     */
     @Override
     public CompletableFuture<EarphoneAddressStatus> verifyToneFile(String str, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO) {
-        return unsupported();
+        ToneFileVerifyInformationDTO dto = toneFileVerifyInformationDTO;
+        CompletableFuture<EarphoneAddressStatus> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
+        pendingFutures.put(str, future);
+        Intent intent = BtServiceHelper.createServiceIntent(1025, AppContext.application);
+        intent.putExtra("param_address", str);
+        intent.putExtra("param_tone_file_information", new ToneFileVertifyInformation(dto.getId(), dto.getSize(), dto.getCRC32(), dto.getName()));
+        BtServiceHelper.sendServiceMessage(AppContext.application, intent);
+        return future;
     }
 
     @Override
