@@ -247,8 +247,9 @@ def resources():
     libs.sort(key=lambda lib: -lib[0])
     res_dirs = [d for d in [app_res] + [lib[2] for lib in libs] if d and os.path.isdir(d)]
     config = os.path.join(target, "test-classes", "com", "android", "tools", "test_config.properties")
+    assets = os.path.join(base, "src", "main", "assets")
     if (os.path.exists(config) and os.path.exists(os.path.join(r_dir, "com", "oplus", "melody", "R.java"))
-            and os.path.getmtime(config) > newest(manifest, __file__, *res_dirs)):
+            and os.path.getmtime(config) > newest(manifest, __file__, assets, *res_dirs)):
         return
     extra = android_extra(res_dirs)
     swap = attr_swap(app_res)
@@ -267,6 +268,8 @@ def resources():
            "-I", framework_apk, "-I", extra, "-J", r_dir, "-F", apk, "--output-text-symbols", r_dir]
     for res in res_dirs:
         cmd += ["-S", res]
+    if os.path.isdir(assets):  # the app's assets (files the code opens with AssetManager.open)
+        cmd += ["-A", assets]
     run(*cmd)
     app_r = os.path.join(r_dir, "com", "oplus", "melody", "R.java")
     if swap:

@@ -564,8 +564,10 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
             LiveDataHelper.distinctUntilChanged(
               LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(mac), StateConverter(19)),
             ).observe(androidFragmentVar, CapabilityObserver(detailMainRecyclerViewManager, mac, 2))
-            viewModel.getEarphoneLiveData(mac)
-              .observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 0))
+            // The list's rows follow the earphone's capabilities (the feature ids it announced).
+            LiveDataHelper.distinctUntilChanged(
+              LiveDataHelper.transformDirectArch<EarphoneDTO, List<Int>>(viewModel.getEarphoneLiveData(mac), app.melody.mapper.EarphoneDtoMapper(3)),
+            ).observe(androidFragmentVar, RecyclerViewObserver(detailMainRecyclerViewManager, mac, 0))
             val stateObserver = PersonalDressObserver(detailMainRecyclerViewManager, mac, 0)
             viewModel.refreshLiveData.observe(androidFragmentVar, stateObserver)
             LiveDataHelper.distinctUntilChanged(

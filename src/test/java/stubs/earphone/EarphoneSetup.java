@@ -22,14 +22,16 @@ import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.data.WhitelistContentDO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+
+import server.ResourceServerStandIn;
 
 /**
  * The shared setup of the earphone from the app's start, for tests and StartProgram (-Dearphone=NAME): the statement
- * accepted, the Bluetooth permissions granted, Bluetooth on, the whitelist holding the earphone's product, the earphone
+ * accepted, the Bluetooth permissions granted, Bluetooth on, the whitelist holding the earphone's product (from the
+ * server stand-in through the app's own refresh; or, for a test that pins the functions, given), the earphone
  * (EarphoneStandIn, its state from its data file) bonded, its A2DP connected as the system broadcasts it, and the link
  * up through the app's own code.
  */
@@ -44,35 +46,43 @@ public final class EarphoneSetup {
 
     /** The earphone of the whitelisted product, bonded, its A2DP connected and its link up. */
     public static EarphoneStandIn connected(Application app) throws Exception {
-        return connected(app, NAME, function());
+        return connected(app, NAME);
     }
 
-    /** The functions that the whitelist gives the product: noise control (off, noise cancelling, transparency). */
-    public static WhitelistConfigDTO.Function function() {
-        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
-        List<WhitelistConfigDTO.NoiseReductionMode> modes = new ArrayList<>();
-        int[][] typeAndIndex = {{1, 1}, {2, 4}, {3, 2}};
-        for (int[] pair : typeAndIndex) {
-            WhitelistConfigDTO.NoiseReductionMode mode = new WhitelistConfigDTO.NoiseReductionMode();
-            mode.setModeType(pair[0]);
-            mode.setProtocolIndex(pair[1]);
-            modes.add(mode);
-        }
-        function.setNoiseReductionMode(modes);
-        // A whitelist entry with noise control names its long-press type (0: none).
-        function.setLongPressType(0);
-        function.setNoiseReductionUIVersion(1);
-        return function;
-    }
-
-    /** The earphone named NAME (a whitelisted product, with the given functions), bonded, A2DP connected, link up. */
-    public static EarphoneStandIn connected(Application app, String name, WhitelistConfigDTO.Function function) throws Exception {
-        BluetoothDevice device = bonded(app, ADDRESS, name, function);
+    /**
+     * The earphone named NAME (a product of the server stand-in's whitelist, which the app gets through its own
+     * refresh), its state from its data file, bonded, its A2DP connected and its link up.
+     */
+    public static EarphoneStandIn connected(Application app, String name) throws Exception {
+        // On a phone the alive service's components hold the earphone repository from the process start.
+        EarphoneRepository2.getInstance();
+        whitelisted(name);
+        BluetoothDevice device = bond(app, ADDRESS, name);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.name = name;
         earphone.start();
         connectA2dp(app, device);
         waitForLink(ADDRESS);
         return earphone;
+    }
+
+    /**
+     * The statement is accepted, the server stand-in runs (tests start it before the app, in @BeforeClass, so that
+     * the app's start refresh goes to it) and the app's own whitelist refresh, as a screen start asks for it, has
+     * brought the product of the name.
+     */
+    public static void whitelisted(String name) throws InterruptedException {
+        ResourceServerStandIn.start();
+        MelodyPreferences2.acceptStatement();
+        // On a phone the alive provider observes the whitelist from the process start.
+        WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
+        WhitelistRepository.getInstance().sendNameCommand("EarphoneSetup");
+        for (int i = 0; i < 200 && WhitelistRepository.getInstance().getConfigByName(name) == null; i++) {
+            idle();
+        }
+        if (WhitelistRepository.getInstance().getConfigByName(name) == null) {
+            throw new AssertionError("the whitelist has no product named " + name);
+        }
     }
 
     /**
@@ -91,7 +101,16 @@ public final class EarphoneSetup {
         WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
         ((ScreenStateRepository) WhitelistRepository.getInstance()).defaultWhitelist.setValue(content);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        return bond(app, address, name);
+    }
+
+    /**
+     * The user has granted the app's permissions (Bluetooth, notifications, location), Bluetooth is on, and an earphone
+     * of the given name is bonded at the address.
+     */
+    public static BluetoothDevice bond(Application app, String address, String name) {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
 
 /**
@@ -41,6 +43,12 @@ import stubs.earphone.EarphoneSetup;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+    /** The resource server stand-in runs before the app starts: the app's setting points its cloud calls at it. */
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
     @Test
     public void start() throws Exception {
         // -Dstatement=accepted: the user has accepted the statement before (the app's own preference), so a screen
@@ -48,15 +56,16 @@ public class StartProgram {
         if ("accepted".equals(System.getProperty("statement"))) {
             MelodyPreferences2.acceptStatement();
         }
-        // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
-        String earphone = System.getProperty("earphone", "");
-        if (!earphone.isEmpty()) {
-            EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone, EarphoneSetup.function());
-        }
         // Several routes may be given at once, separated by commas; each is opened in turn.
         List<String> failed = new ArrayList<>();
         bindSessionService(RuntimeEnvironment.getApplication());
         bindAliveService(RuntimeEnvironment.getApplication());
+        withoutDeviceService(RuntimeEnvironment.getApplication());
+        // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
+        String earphone = System.getProperty("earphone", "");
+        if (!earphone.isEmpty()) {
+            EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone);
+        }
         // The user opens the app a moment after it starts (the app takes requests within its first 600 ms as repeats).
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (String route : System.getProperty("route", "").split(",")) {
@@ -293,6 +302,14 @@ public class StartProgram {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /**
+     * The system's device service (its card host, com.heytap.mydevices) isn't on this machine: binding it fails, as on
+     * a phone without it (Robolectric would otherwise connect it with no component).
+     */
+    public static void withoutDeviceService(Application app) {
+        shadowOf(app).declareActionUnbindable("com.heytap.mydevices.ProviderMonitor");
     }
 
     /**

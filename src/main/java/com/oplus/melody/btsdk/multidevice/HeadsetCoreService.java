@@ -378,7 +378,6 @@ public final class HeadsetCoreService {
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
-        public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_ZEN_MODE_FILE_INFO = 36;
         public static final int MSG_ALL_EQ_INFO = 54;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */

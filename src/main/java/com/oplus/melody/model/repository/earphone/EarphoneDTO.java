@@ -606,6 +606,13 @@ public class EarphoneDTO implements android.os.Parcelable {
             dto.mName = name;
             dto.mColorId = colorId;
         }
+        if (dto.mProductId == null) {
+            // The product the link found for the device (the whitelist entry of its name), in the whitelist's form.
+            DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(dto.mMacAddress);
+            if (deviceInfo != null && deviceInfo.getProductId() != 0) {
+                dto.mProductId = app.util.SharedUtils.intToBase64Upper(deviceInfo.getProductId());
+            }
+        }
         dto.mConnectionState = state.getConnectionState();
         dto.mSppOverGattConnectionState = state.getSppOverGattConnectionState();
         dto.mHeadsetConnectionState = state.getHeadsetConnectionState();

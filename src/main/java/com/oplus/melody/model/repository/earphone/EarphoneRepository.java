@@ -18,6 +18,7 @@ import app.events2.LatestValueLiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.SetCommandStateInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
+import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
@@ -88,6 +89,65 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
+        } else if (dto.getData() instanceof DeviceInfo) {
+            onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
+        }
+    }
+
+    /** The levels the buds reported (type 1 left, 2 right) are the state's battery statuses. */
+    private static void setBatteryStatus(DeviceInfo info, TalbeRix state) {
+        List<com.oplus.melody.btsdk.api.data.BatteryInfo> batteries = info.getBatteryInfo();
+        for (int i = 0; batteries != null && i < batteries.size(); i++) {
+            TalbeRix.BatteryStatus status = new TalbeRix.BatteryStatus();
+            status.setBattery(batteries.get(i).mLevel);
+            if (batteries.get(i).mDeviceType == 1) {
+                state.setLeftBatteryStatus(status);
+            } else if (batteries.get(i).mDeviceType == 2) {
+                state.setRightBatteryStatus(status);
+            }
+        }
+    }
+
+    /**
+     * The link's reports of a device go into the address's state, which its listeners then see: the
+     * connection (a connected earphone gets its state and LiveData, and is the active one when none
+     * is), the ACL, A2DP and headset profile states, the capabilities, the battery levels (they
+     * live in the device info, which the published earphone reads) and the ear status.
+     */
+    private void onDeviceReport(int eventId, DeviceInfo info, BluetoothReceiveDTO dto) {
+        String address = info.getDeviceAddress();
+        if (address == null) {
+            return;
+        }
+        switch (eventId) {
+            case 1048592:
+                if (info.getDeviceConnectState() == 2) {
+                    setupDevice(context, address);
+                }
+                updateDeviceInfo(false, address, info.getDeviceConnectState(), new ConnectStateConsumer(this, address, info));
+                if (info.getDeviceConnectState() == 2 && activeAddress == null) {
+                    activeAddress = address;
+                }
+                handleConnected(info, "onConnectChange");
+                break;
+            case 1048593:
+                updateDeviceInfo(true, address, info.getDeviceAclConnectState(), new DiagnosisResultConsumer(10, address));
+                break;
+            case 1048594:
+                updateDeviceInfo(true, address, info.getDeviceHeadsetConnectState(), new ConnectionStateChangeConsumer(address, 2));
+                break;
+            case 1048595:
+                updateDeviceInfo(true, address, info.getDeviceA2dpConnectState(), new ConnectionStateChangeConsumer(address, 1));
+                break;
+            case 1048649:
+                handleReceive(dto, new DiagnosisResultConsumer(9, info));
+                break;
+            case 1048588:
+            case 1048589:
+                handleReceive(dto, (device, state) -> setBatteryStatus((DeviceInfo) device, (TalbeRix) state));
+                break;
+            default:
+                break;
         }
     }
 

@@ -90,13 +90,13 @@ class DetailMainViewModel : DetailBaseViewModel() {
 
     /**
      * Takes the product and color of the shown earphone and loads its personal dress into
-     * [refreshLiveData]; a failed request leaves the last dress in place.
+     * [refreshLiveData]; a failed request, or one that finds no dress, leaves the last dress in place.
      */
     fun loadConfig(colorId: Int, productId: String) {
         this.productColor = colorId
         this.productId = productId
         PersonalDressRepository.getInstance().requestPersonalDress(macAddress, colorId, productId, false)
-            .thenAccept { personalDressHolder.postValue(it) }
+            .thenAccept { if (it != null) personalDressHolder.postValue(it) }
     }
 
     /** The earphone's firmware versions as the detail list reads them, following every change. */
