@@ -613,6 +613,9 @@ public class EarphoneDTO implements android.os.Parcelable {
                 dto.mProductId = app.util.SharedUtils.intToBase64Upper(deviceInfo.getProductId());
             }
         }
+        // Whether the product links over SPP, as its whitelist entry says.
+        com.oplus.melody.common.data.WhitelistConfigDTO config = app.devicecard4.WhitelistRepository.getInstance().matchConfig(dto.mProductId, dto.mName);
+        dto.mSupportSpp = config != null && config.getSupportSpp();
         dto.mConnectionState = state.getConnectionState();
         dto.mSppOverGattConnectionState = state.getSppOverGattConnectionState();
         dto.mHeadsetConnectionState = state.getHeadsetConnectionState();

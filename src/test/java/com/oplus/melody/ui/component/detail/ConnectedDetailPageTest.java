@@ -1,0 +1,113 @@
+package com.oplus.melody.ui.component.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oplus.melody.StartProgram;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
+
+/**
+ * The app as a user starts it with the earphone connected: the detail page shows the earphone's name, its connection,
+ * its three battery levels and the rows its whitelist entry and capabilities enable; the earphone disconnects, and the
+ * page shows it not connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectedDetailPageTest {
+    /** The server runs before the app starts, as the app's setting points at it. */
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** Lets the app run until the page shows what the condition asks (10 s at most); the page's texts. */
+    private static List<String> await(Activity page, Predicate<List<String>> condition) throws InterruptedException {
+        List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        for (int i = 0; i < 50 && !condition.test(texts); i++) {
+            ForkJoinPool.commonPool().awaitQuiescence(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        }
+        return texts;
+    }
+
+    @Test
+    public void connectedEarphoneShowsNameBatteryAndRowsThenNotConnected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartProgram.bindSessionService(app);
+        StartProgram.bindAliveService(app);
+        StartProgram.withoutDeviceService(app);
+        EarphoneSetup.connected(app);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // The user opens the app from the launcher: the detail page of the connected earphone.
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity page = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
+        List<String> texts = await(page, t -> t.contains("Connected") && t.contains("80 / 65 / 40") && t.contains("Equalizer"));
+        assertTrue(texts.toString(), texts.contains("Buds Link"));
+        assertTrue(texts.toString(), texts.contains("Connected"));
+        // Left, right and the box, as the earphone answered them.
+        assertTrue(texts.toString(), texts.contains("80 / 65 / 40"));
+        // The noise control card and the rows of the whitelist's functions.
+        assertTrue(texts.toString(), texts.contains("Noise control"));
+        assertTrue(texts.toString(), texts.contains("Equalizer"));
+        assertTrue(texts.toString(), texts.contains("Find earphones"));
+
+        // The earphone goes away: the system reports its A2DP and its link down.
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        texts = await(page, t -> t.contains("Not connected"));
+        assertTrue(texts.toString(), texts.contains("Not connected"));
+    }
+}
