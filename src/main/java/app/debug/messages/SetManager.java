@@ -97,6 +97,7 @@ public final class SetManager {
      * give"). A query (0x01xx) goes with the extras it names, mostly none.
      */
     private static final Object[][] REQUEST_COMMANDS = {
+            {1007, 0x0100},
             {1011, 0x0410, "param_in_find_mode"},
             {1013, 0x040C, "param_noise_reduction_info"},
             {1015, 0x040F, "param_equalizer_mode_info"},
@@ -104,7 +105,7 @@ public final class SetManager {
             {1019, 0x043E},
             {1027, 0x0415, "param_hearing_type", "param_detect_status", "param_detect_value", "param_hearing_uid"},
             {1028, 0x0416, "param_detecting_info"},
-            {1032, 0x0418, "param_ear_restore_data_list"},
+            {1032, 0x0440, "param_ear_restore_data_list"},
             {1034, 0x0411, "param_noise_action"},
             {1036, 0x0413, "param_camera_status"},
             {1037, 0x0417, "dialog_recovery_time"},

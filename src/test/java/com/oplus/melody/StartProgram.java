@@ -43,7 +43,7 @@ import stubs.earphone.EarphoneSetup;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
-    /** The resource server stand-in runs before the app starts: the app's setting points its cloud calls at it. */
+    /** The resource server stand-in runs before the app starts: the app's setting points at it (README). */
     @BeforeClass
     public static void startServer() {
         ResourceServerStandIn.start();
