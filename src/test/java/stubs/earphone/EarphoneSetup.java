@@ -24,7 +24,9 @@ import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.data.WhitelistContentDO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import server.ResourceServerStandIn;
 
@@ -47,6 +49,27 @@ public final class EarphoneSetup {
     /** The earphone of the whitelisted product, bonded, its A2DP connected and its link up. */
     public static EarphoneStandIn connected(Application app) throws Exception {
         return connected(app, NAME);
+    }
+
+    /**
+     * The functions of a whitelist entry that a test pins (bonded): noise control (off, noise cancelling, transparency);
+     * the server stand-in's whitelist gives "Buds Link" the same modes.
+     */
+    public static WhitelistConfigDTO.Function function() {
+        WhitelistConfigDTO.Function function = new WhitelistConfigDTO.Function();
+        List<WhitelistConfigDTO.NoiseReductionMode> modes = new ArrayList<>();
+        int[][] typeAndIndex = {{1, 1}, {2, 4}, {3, 2}};
+        for (int[] pair : typeAndIndex) {
+            WhitelistConfigDTO.NoiseReductionMode mode = new WhitelistConfigDTO.NoiseReductionMode();
+            mode.setModeType(pair[0]);
+            mode.setProtocolIndex(pair[1]);
+            modes.add(mode);
+        }
+        function.setNoiseReductionMode(modes);
+        // A whitelist entry with noise control names its long-press type (0: none) and its noise UI version.
+        function.setLongPressType(0);
+        function.setNoiseReductionUIVersion(1);
+        return function;
     }
 
     /**
