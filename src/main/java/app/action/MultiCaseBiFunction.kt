@@ -211,7 +211,8 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                 val mediaPlayerService: ZenModeMediaPlayerService? = extra as ZenModeMediaPlayerService?
                 if (error == null && obj != null && obj.setCommandStatus == 0) {
                     val player: AudioPlayer = owner as MelodyAudioPlayer
-                    if (player.isPlaying() || player.isPreparing()) {
+                    // The earphone is in zen mode: the prepared player starts (or already plays).
+                    if (player.isPlaying() || player.resume()) {
                         EventBus.post(BooleanBox(true))
                         LogUtil2.debugLazy(
                             "ZenModeMediaPlayerService",

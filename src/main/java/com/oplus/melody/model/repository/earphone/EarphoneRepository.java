@@ -90,12 +90,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         }
     }
 
-    /** Sets the earphone's feature switch i (15: zen mode); completes with the earphone's answer. */
+    /** The zen mode page's name of setBooleanCommand: sets the earphone's feature switch i (15: zen mode). */
     @Override
     public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
-        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new CommandWithTimeoutSupplier(str, z, i, false).get();
-        pendingFutures.put(str, future);
-        return future;
+        return setBooleanCommand(i, z, str);
     }
 
     private MutableLiveData<EarphoneDTO> obtainLiveData(String address) {
@@ -425,9 +423,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return unsupported();
     }
 
+    /** Sets the earphone's feature switch i on or off; completes with the earphone's answer. */
     @Override
     public CompletableFuture setBooleanCommand(int i, boolean z, String str) {
-        return unsupported();
+        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new CommandWithTimeoutSupplier(str, z, i, false).get();
+        pendingFutures.put(str, future);
+        return future;
     }
 
     @Override

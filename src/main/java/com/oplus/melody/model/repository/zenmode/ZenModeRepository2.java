@@ -187,7 +187,60 @@ public class ZenModeRepository2 extends ZenModeRepository {
         File file = getFile(info, folder);
         long timestamp = SystemClock.elapsedRealtime();
         return CompletableFuture.supplyAsync(() -> file.isFile() && info.getAudioSha256() != null && info.getAudioSha256().equalsIgnoreCase(FileUtils.computeHash(file)))
-                .thenCompose(new ZenModeDownloadFunction(this, info, timestamp, callback, file));
+                .thenCompose(new ZenModeDownloadFunction(this, info, timestamp, new ProgressCallback(info.getResId(), callback), file));
+    }
+
+    /**
+     * Tells a download's progress, which the net client gives as onStateChanged(percent), to the
+     * caller's callback as onModeChanged(percent, resId) (the scene and sound lists' progress) and
+     * to the download states by resource id; the other events pass on as they are.
+     */
+    final class ProgressCallback extends ZenModeCallback {
+        final String resId;
+        final ZenModeCallback callback;
+
+        ProgressCallback(String resId, ZenModeCallback callback) {
+            this.resId = resId;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+            synchronized (lock) {
+                Map<String, Integer> states = new java.util.HashMap<>();
+                Map<String, Integer> old = stateLiveData.getValue();
+                if (old != null) {
+                    states.putAll(old);
+                }
+                states.put(resId, state);
+                stateLiveData.update(states);
+            }
+            if (callback != null) {
+                callback.onStateChanged(state);
+                callback.onModeChanged(state, resId);
+            }
+        }
+
+        @Override
+        public void onSelected(String zenModeId) {
+            if (callback != null) {
+                callback.onSelected(zenModeId);
+            }
+        }
+
+        @Override
+        public void onNameChanged(String zenModeId) {
+            if (callback != null) {
+                callback.onNameChanged(zenModeId);
+            }
+        }
+
+        @Override
+        public void onDetailChanged(int mode, String zenModeId, String status) {
+            if (callback != null) {
+                callback.onDetailChanged(mode, zenModeId, status);
+            }
+        }
     }
 
     /** Downloads the kept scene with the resource id, telling its download callback the progress. */
