@@ -302,6 +302,8 @@ public final class HeadsetCoreService {
             MessageTransceiver transceiver = this.service.transceivers.remove(address);
             if (connection != null && transceiver != null) {
                 this.service.getTransport().removeDevice(transceiver.deviceInfo);
+                // The link is down: told as the link state (3, disconnected), as its coming up was.
+                this.service.linkStateListener.onStateChanged(transceiver.deviceInfo, STATE_DISCONNECTED, 0, true);
             }
         }
 

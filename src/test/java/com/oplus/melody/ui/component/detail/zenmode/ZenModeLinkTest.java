@@ -15,6 +15,8 @@ import androidx.preference.TwoStatePreference;
 
 import app.async.MelodyThreads;
 
+import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
@@ -48,7 +50,11 @@ public class ZenModeLinkTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        await(condition, 300);
+    }
+
+    private static void await(BooleanSupplier condition, int times) throws InterruptedException {
+        for (int i = 0; i < times && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
@@ -60,6 +66,12 @@ public class ZenModeLinkTest {
     private static int zenSwitch() {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
         return earphone == null ? -1 : earphone.getZenModeSwitchStatus();
+    }
+
+    /** The feature switches the earphone reported to the btsdk service; null before it has. */
+    private static Object reportedSwitches() {
+        DeviceInfo info = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(ADDRESS);
+        return info == null ? null : info.getFeatureSwitchInfo();
     }
 
     /** A whitelisted earphone with zen mode (feature switch 15, on or off), linked as the detail page sets it up. */
@@ -76,8 +88,10 @@ public class ZenModeLinkTest {
         earphone.start();
         HeadsetLinkTest.connectA2dp(app, device);
         int expected = zenOn ? 1 : 0;
-        await(() -> zenSwitch() == expected && earphone.requests.contains(EarphoneStandIn.FEATURE_SWITCH));
+        // Linked once the earphone's feature switches have been read and reported.
+        await(() -> zenSwitch() == expected && reportedSwitches() != null);
         assertEquals(earphone.requests.toString(), expected, zenSwitch());
+        await(() -> false, 4);
         return earphone;
     }
 

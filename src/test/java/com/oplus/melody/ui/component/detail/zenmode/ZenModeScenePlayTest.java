@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -126,8 +130,8 @@ public class ZenModeScenePlayTest {
         await(() -> shows(row(fragment, "Rain"), R.id.mode_active));
         ZenModeInfoDO rain = scene(fragment, "Rain");
         File file = ZenModeRepository.getSceneFile(rain);
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/zen/0A1B2C_1/rain.wav").toPath()), file);
-        assertTrue(ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_1/rain.wav"));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/zen/0A1B2C_0/rain.wav").toPath()), file);
+        assertTrue(ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_0/rain.wav"));
 
         // Tapped again: it is the scene in use, the phone plays it and the earphone is in zen mode.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -50,13 +50,13 @@ public class ZenModeSceneTest {
         }
     }
 
-    /** The scene page as the zen mode page opens it for the earphone (Buds Link, color 1). */
+    /** The scene page as the zen mode page opens it for the earphone (Buds Link, color 0). */
     static ZenModeSceneFragment openScenes(Application app) {
         RouteBuilder.create("/ui/zen_mode/scene")
                 .putExtra("device_mac_info", ADDRESS)
                 .putExtra("device_name", "Buds Link")
                 .putExtra("product_id", "0A1B2C")
-                .putExtra("product_color", "1")
+                .putExtra("product_color", "0")
                 .navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<ZenModeSceneActivity> controller = Robolectric.buildActivity(ZenModeSceneActivity.class, intent).setup();
@@ -82,12 +82,12 @@ public class ZenModeSceneTest {
         Application app = RuntimeEnvironment.getApplication();
         ZenModeSceneFragment fragment = openScenes(app);
         await(() -> titles(fragment).size() == 2
-                && ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_1/rain.png")
-                && ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_1/forest.png"));
+                && ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_0/rain.png")
+                && ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_0/forest.png"));
         assertEquals(List.of("Rain", "Forest"), titles(fragment));
         // The list was asked for the product and color; each row's picture came from the server.
         assertTrue(ResourceServerStandIn.requests.contains("/zen/scenes"));
-        assertTrue(ResourceServerStandIn.requests.toString(), ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_1/rain.png"));
-        assertTrue(ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_1/forest.png"));
+        assertTrue(ResourceServerStandIn.requests.toString(), ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_0/rain.png"));
+        assertTrue(ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_0/forest.png"));
     }
 }
