@@ -30,6 +30,10 @@ import java.util.UUID;
  * any other: the value of the query of the same n) and answers status 0; the change is then
  * reported as an earphone reports a change of its own: the query's answer with the new state. A command it doesn't
  * announce, a feature switch it doesn't have and a query without a value get status 1 (refused).
+ * A dress's tone arrives as file blocks (0x0180), each kept and acknowledged (or refused when it
+ * refuses files); the tone set (0x0417) names the tone with the size and CRC32 of its file, which it
+ * checks against the file received before it takes the tone, then reports its tone list (0x8121),
+ * which the tone list query (0x0121) also answers.
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success).
  */
@@ -47,6 +51,23 @@ public final class EarphoneStandIn implements Runnable {
     /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
     public static final int EQ = 0x0118;
     public static final int SET_EQ = 0x0418;
+    public static final int EAR_TONE = 0x0121;
+    /** The capability bit of 0x0117 also announces the set command 0x0417 (the tone in use). */
+    public static final int TONE_CAPABILITY = 0x0117;
+    public static final int SET_TONE = 0x0417;
+    /** A block of a file the app sends (a dress's tone). */
+    public static final int FILE_BLOCK = 0x0180;
+
+    /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
+    public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
+    /** The tone in use. */
+    public volatile int selectedTone = 1;
+    /** The file being received, block by block; it is checked when the app names the tone it holds. */
+    public final ByteArrayOutputStream receivedFile = new ByteArrayOutputStream();
+    /** Blocks received since the start. */
+    public volatile int fileBlocks;
+    /** When set, it refuses the blocks of a file (status 1), as an earphone without room does. */
+    public volatile boolean refuseFiles;
 
     /** The query commands it reports in its capabilities (the capability query always). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Collections.singleton(CAPABILITY));
@@ -194,6 +215,10 @@ public final class EarphoneStandIn implements Runnable {
         byte[] params = java.util.Arrays.copyOfRange(request, Math.min(5, request.length), request.length);
         this.requests.add(key);
         this.packets.add(request);
+        if (key == FILE_BLOCK) {
+            send(0x8000 | key, type, new byte[]{receiveFileBlock(params)});
+            return;
+        }
         int query = 0x0100 | (key & 0xff);
         if (!this.commands.contains(query) || ((key & 0xff00) != 0x0100 && (key & 0xff00) != 0x0400)) {
             send(0x8000 | key, type, new byte[]{1});
@@ -234,6 +259,10 @@ public final class EarphoneStandIn implements Runnable {
                 // A taken equalizer set is reported as the new list.
                 reported = ALL_EQ;
                 taken = setEqualizer(request, 5);
+                break;
+            case SET_TONE:
+                reported = EAR_TONE;
+                taken = setTone(params);
                 break;
             default:
                 taken = true;
@@ -299,9 +328,60 @@ public final class EarphoneStandIn implements Runnable {
             case ALL_EQ:
                 writeEqualizers(value);
                 return value.toByteArray();
+            case EAR_TONE:
+                return toneList();
             default:
                 return this.values.get(query);
         }
+    }
+
+    /** A block of a file: kept (status 0), or refused (status 1) when it refuses files. */
+    private byte receiveFileBlock(byte[] block) {
+        if (this.refuseFiles) {
+            return 1;
+        }
+        this.receivedFile.write(block, 0, block.length);
+        this.fileBlocks++;
+        return 0;
+    }
+
+    /**
+     * The tone to use: its id, size and CRC32 (little endian), then its name. Its own tones are taken
+     * at once; a new one only when the file received has that size and CRC32, and it is then kept.
+     * The file received is dropped either way. True when the tone is taken.
+     */
+    private boolean setTone(byte[] params) {
+        if (params.length < 9) {
+            return false;
+        }
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(params).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int id = data.get() & 0xff;
+        int size = data.getInt();
+        long crc = data.getInt() & 0xffffffffL;
+        byte[] file = this.receivedFile.toByteArray();
+        this.receivedFile.reset();
+        java.util.zip.CRC32 check = new java.util.zip.CRC32();
+        check.update(file);
+        boolean held = this.tones.containsKey(id) && (size == 0 || this.tones.get(id) == crc);
+        boolean received = file.length > 0 && file.length == size && check.getValue() == crc;
+        if (!held && !received) {
+            return false;
+        }
+        if (received) {
+            this.tones.put(id, crc);
+        }
+        this.selectedTone = id;
+        return true;
+    }
+
+    /** The tone list: a count, then each tone's id with bit 7 set for the one in use. */
+    private byte[] toneList() {
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        list.write(this.tones.size());
+        for (int id : this.tones.keySet()) {
+            list.write(id | (id == this.selectedTone ? 0x80 : 0));
+        }
+        return list.toByteArray();
     }
 
     private static byte[] concat(byte[] first, byte[] second) {

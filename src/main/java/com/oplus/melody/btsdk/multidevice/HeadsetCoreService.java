@@ -12,6 +12,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import app.async.EventBus;
+import app.audio.ToneUpgradeProcessor;
 import app.debug.messages.SetManager;
 import app.bluetooth.device.DeviceInteractionImpl;
 import app.bluetooth.data.BluetoothReceiveDataBox;
@@ -245,6 +246,9 @@ public final class HeadsetCoreService {
         if (this.handler == null) {
             return;
         }
+        if (handleToneRequest(paramId, extras, address)) {
+            return;
+        }
         this.handler.post(() -> {
             switch (paramId) {
                 case 1012:
@@ -284,6 +288,40 @@ public final class HeadsetCoreService {
                     }
             }
         });
+    }
+
+    /** The tone sender of each headset that was sent a dress's tone. */
+    public final ConcurrentHashMap<String, ToneUpgradeProcessor> toneProcessors = new ConcurrentHashMap<>();
+
+    /**
+     * The dress requests: a tone upgrade (1008 of type tone) sends the file to the headset, its
+     * cancel (1010 of type tone) stops it; 1024 asks the headset for its tone list (0x0121), 1025
+     * sets the tone it uses (0x0417, the tone's id, size, CRC32 and name).
+     */
+    public boolean handleToneRequest(int paramId, Bundle extras, String address) {
+        boolean tone = extras.getInt("param_upgrade_type", -1) == ToneUpgradeProcessor.UPGRADE_TYPE_TONE;
+        if (paramId == 1008 && tone) {
+            java.io.File file = new java.io.File(extras.getString("param_file_path", ""));
+            ToneUpgradeProcessor processor = this.toneProcessors.computeIfAbsent(address, key -> new ToneUpgradeProcessor(key, this));
+            if (!processor.start(file)) {
+                processor.notifyState(ToneUpgradeProcessor.STATE_FINISH, 0, 10);
+            }
+            return true;
+        } else if (paramId == 1010 && tone) {
+            ToneUpgradeProcessor processor = this.toneProcessors.get(address);
+            if (processor != null) {
+                processor.cancel();
+            }
+            return true;
+        } else if (paramId == 1024) {
+            this.handler.post(() -> this.pollCommandManager.requestCommand289(address));
+            return true;
+        } else if (paramId == 1025) {
+            com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation info = extras.getParcelable("param_tone_file_information");
+            this.handler.post(() -> this.setManager.setTone(info, address));
+            return true;
+        }
+        return false;
     }
 
     public int getDeviceState(String address) {
@@ -451,7 +489,10 @@ public final class HeadsetCoreService {
                     Packet packet = received.second;
                     // Answers to set commands (0x04xx) report their status to the waiting setter;
                     // the others carry what was asked for.
-                    if ((packet.key & 0x7f00) == 0x0400) {
+                    ToneUpgradeProcessor toneProcessor = this.service.toneProcessors.get(received.first);
+                    if ((packet.key & 0x7fff) == app.audio.ConnectStateTask.KEY_UPGRADE_DATA && toneProcessor != null && toneProcessor.isRunning()) {
+                        toneProcessor.dispatchEvent(packet);
+                    } else if ((packet.key & 0x7f00) == 0x0400) {
                         this.service.setCommandResponder.dispatchSetResult(received.first, packet, ControllerRegistry.getStatus(packet.payload));
                     } else {
                         this.service.pollCommandManager.handleCommandResponse(received.first, packet);
