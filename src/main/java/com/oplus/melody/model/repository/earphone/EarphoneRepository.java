@@ -190,12 +190,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         }
     }
 
-    /** Sets the earphone's feature switch i (15: zen mode); completes with the earphone's answer. */
+    /** The zen mode page's name of setFeatureSwitch: sets the earphone's feature switch i (15: zen mode). */
     @Override
     public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
-        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new CommandWithTimeoutSupplier(str, z, i, false).get();
-        pendingFutures.put(str, future);
-        return future;
+        return setFeatureSwitch(i, z, str);
     }
 
     private MutableLiveData<EarphoneNoiseEvent> obtainStateLiveData(String address) {
