@@ -32,6 +32,11 @@ public final class EarphoneStandIn implements Runnable {
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
     public static final int SET_NOISE_MODE = 0x040C;
+    /** Announcing query 0x0105 lets the app send the fit test's set command (0x0405). */
+    public static final int FIT_DETECTION = 0x0105;
+    public static final int SET_FIT_DETECTION = 0x0405;
+    /** The key (as an answer, with bit 15) of the fit test's results. */
+    public static final int FIT_RESULT = 0x010A;
 
     /** The query commands it reports in its capabilities (noise reduction only when added). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
@@ -42,6 +47,10 @@ public final class EarphoneStandIn implements Runnable {
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
     /** The parts that are charging. */
     public final Map<Integer, Boolean> charging = new TreeMap<>();
+    /** The earbuds (1 left, 2 right) that are in the ear. */
+    public final java.util.Set<Integer> inEar = new java.util.concurrent.ConcurrentSkipListSet<>();
+    /** The earbuds whose tip doesn't seal the ear. */
+    public final java.util.Set<Integer> loose = new java.util.concurrent.ConcurrentSkipListSet<>();
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -168,11 +177,37 @@ public final class EarphoneStandIn implements Runnable {
                 payload.write(1);
                 break;
             }
+            case SET_FIT_DETECTION:
+                fitDetection(request, type);
+                return;
             default:
                 payload.write(1);
                 break;
         }
         send(0x8000 | key, type, payload.toByteArray());
+    }
+
+    /**
+     * The fit test: status 1 starts it and the earphone then measures each earbud: 1 a good fit, 2
+     * a tip to adjust, 0 no result (out of the ear). It reports them (status, count, then earbud and
+     * result each); status 0 stops it.
+     */
+    private void fitDetection(byte[] request, int type) throws IOException {
+        if (request.length < 6) {
+            send(0x8000 | SET_FIT_DETECTION, type, new byte[]{1});
+            return;
+        }
+        send(0x8000 | SET_FIT_DETECTION, type, new byte[]{0});
+        if (request[5] == 1) {
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
+            result.write(0);
+            result.write(2);
+            for (int earbud = 1; earbud <= 2; earbud++) {
+                result.write(earbud);
+                result.write(!this.inEar.contains(earbud) ? 0 : this.loose.contains(earbud) ? 2 : 1);
+            }
+            send(0x8000 | FIT_RESULT, type, result.toByteArray());
+        }
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

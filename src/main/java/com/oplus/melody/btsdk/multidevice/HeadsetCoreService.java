@@ -27,6 +27,7 @@ import bluetooth.packet.PacketSplicer;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
+import com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
@@ -236,6 +237,10 @@ public final class HeadsetCoreService {
             CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
             this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
         }
+        if (paramId == 1029 && this.handler != null) {
+            int status = extras.getInt("param_compactness_detection_status");
+            this.handler.post(() -> this.setManager.switchCompactnessDetectionStatus(status, address));
+        }
     }
 
     public int getDeviceState(String address) {
@@ -320,7 +325,8 @@ public final class HeadsetCoreService {
      * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
      * packet from a headset (obj: address and packet), message 10 the battery levels that
      * PollCommandManager read from an answer (obj: address and list), message 23 the current
-     * noise reduction mode it read (obj: address and info).
+     * noise reduction mode it read (obj: address and info), message 101 the earbuds' fit test
+     * results (obj: address and list).
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -328,6 +334,7 @@ public final class HeadsetCoreService {
         public static final int MSG_RECEIVE_PACKET = 3;
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
+        public static final int MSG_FIT_DETECTION = 101;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -373,6 +380,15 @@ public final class HeadsetCoreService {
                     if (deviceInfo != null) {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_FIT_DETECTION: {
+                    Pair<String, List<CompactnessDetectionInfo>> fit = (Pair<String, List<CompactnessDetectionInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(fit.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setCompactnessDetectionInfo(fit.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048620, deviceInfo));
                     }
                     return;
                 }

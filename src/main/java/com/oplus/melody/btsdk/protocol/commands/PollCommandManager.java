@@ -840,6 +840,22 @@ public final class PollCommandManager {
                 message.sendToTarget();
                 return;
             }
+            case 33034: {
+                // The fit test's results: status, a count, then earbud (1 left, 2 right) and its fit status for each.
+                if (ControllerRegistry.getStatus(bArr) != 0 || bArr.length < 2 || bArr.length < 2 + 2 * (bArr[1] & 0xff)) {
+                    BtLog.warn("PollCommandManager", "handleRecvCompactnessDetection, status failed or length not valid.");
+                    return;
+                }
+                java.util.List<com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo> fitList = new java.util.ArrayList<>();
+                for (int i = 0; i < (bArr[1] & 0xff); i++) {
+                    com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo fitInfo = new com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo();
+                    fitInfo.setDeviceType(bArr[2 + 2 * i] & 0xff);
+                    fitInfo.setCompactStatus(bArr[3 + 2 * i] & 0xff);
+                    fitList.add(fitInfo);
+                }
+                handler.obtainMessage(101, new Pair(address, fitList)).sendToTarget();
+                return;
+            }
             case 33035: {
                 int status9 = ControllerRegistry.getStatus(bArr);
                 if (status9 != 0) {

@@ -85,6 +85,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         } else if (dto.getEventId() == 1048598) {
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
+        } else if (dto.getEventId() == 1048592 && dto.getData() instanceof DeviceInfo) {
+            // The link's connection event: the address's state takes the new connection state.
+            DeviceInfo info = (DeviceInfo) dto.getData();
+            updateDeviceInfo(true, info.getDeviceAddress(), info.getDeviceConnectState(), new ConnectStateConsumer(this, info.getDeviceAddress(), info));
+        } else if (dto.getEventId() == 1048620) {
+            handleReceive(dto, new ConnectionStateUpdater(this, 1));
         }
     }
 
@@ -408,6 +414,32 @@ public class EarphoneRepository extends EarphoneRepository2 {
         CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new DeviceCommandSupplier(i, str, 13).get();
         pendingFutures.put(str, future);
         return future;
+    }
+
+    /** The address whose fit test runs; stopFitDetection stops it there. */
+    public volatile String fitDetectionAddress;
+
+    /** Starts the fit test on the earphone (btsdk request 1029, status 1); the earbuds' results come as event 1048620. */
+    @Override
+    public void startFitDetection(String address) {
+        fitDetectionAddress = address;
+        sendFitDetectionStatus(address, 1);
+    }
+
+    @Override
+    public void stopFitDetection() {
+        String address = fitDetectionAddress;
+        fitDetectionAddress = null;
+        if (address != null) {
+            sendFitDetectionStatus(address, 0);
+        }
+    }
+
+    private void sendFitDetectionStatus(String address, int status) {
+        android.content.Intent intent = app.bluetooth6.BtServiceHelper.createServiceIntent(1029, context);
+        intent.putExtra("param_address", address);
+        intent.putExtra("param_compactness_detection_status", status);
+        app.bluetooth6.BtServiceHelper.sendServiceMessage(context, intent);
     }
 
     @Override
