@@ -274,6 +274,12 @@ object LiveDataHelper {
         return record
     }
 
+    /** Posts the value to the live data on the main thread; a null live data is ignored. */
+    @JvmStatic
+    fun <T> postValue(liveData: MutableLiveData<T>?, value: T) {
+        liveData.postValueOnMainThread(value)
+    }
+
     @AnyThread
     @JvmStatic
     fun <T> MutableLiveData<T>?.postValueOnMainThread(value: T) {

@@ -2,6 +2,32 @@ package app.devicecard
 
 import app.async.LiveDataHelper.postValueOnMainThread
 import app.action.MultiCaseFunction
+import app.bluetooth.CallbackDispatcher
+import app.callbacks3.EarphonePredicate
+import app.hearing.HearingDataTask
+import androidx.media3.session.O0_2
+import androidx.collection.ArrayMap
+import com.oplus.melody.btsdk.api.data.HearingEnhanceEarScanStatusInfo
+import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo
+import com.oplus.melody.btsdk.api.data.HearingEnhancementEarScanResult
+import com.oplus.melody.btsdk.api.data.HearingEnhancementInfo
+import com.oplus.melody.btsdk.api.data.HearingStatusInfo
+import com.oplus.melody.common.data.BtEventData
+import com.oplus.melody.diagnosis.manual.DispatchRunnable as DiagnosisDispatchRunnable
+import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisCallbackConsumer
+import com.oplus.melody.model.db.HearingEnhancementEncryptDao
+import com.oplus.melody.model.db.HearingEnhancementEntity
+import com.oplus.melody.model.repository.hearingenhance.EarScanLogSupplier
+import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO
+import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2
+import com.oplus.melody.model.repository.hearingenhance.HearingEventLogSupplier
+import com.oplus.melody.model.repository.hearingenhance.HearingStatusDTO
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.stream.Collectors
 import app.action.ResultConsumer
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
@@ -53,6 +79,259 @@ class ObserverDispatcher(
         // Each kind fixes the target and value types. A target or value of the wrong type throws
         // ClassCastException at its cast.
         when (kind) {
+            26 -> {
+                val repo = target as HearingEnhancementRepository2
+                val value0 = value as BluetoothReceiveDTO<*>?
+                repo.run {
+                    if (value0 != null) {
+                        val resInfo = value0
+                        val eventId = resInfo.eventId
+                        when (eventId) {
+                            1048576 -> {
+                                val setResultInfo = resInfo.data as SetCommandStateInfo?
+                                if (setResultInfo != null) {
+                                    // Bit 0x8000 is cleared before the lookup, so a response
+                                    // command with that bit set resolves the same future as one
+                                    // without it: 0x8005 and 0x0005 both become 0x0005.
+                                    val responseCommand = setResultInfo.mResponseCommand and 0x8000.inv()
+                                    // remove() takes the future out of the map, so a repeated
+                                    // response for the same command and address finds nothing and
+                                    // completes nothing.
+                                    val future =
+                                        setCommandFutures.remove(
+                                            HearingEnhancementRepository.buildKey(
+                                                responseCommand,
+                                                setResultInfo.getAddress()
+                                            )
+                                        ) as CompletableFuture<Any?>?
+                                    if (future != null && !future.isDone()) {
+                                        val data = EarphoneAddressStatus()
+                                        data.address = setResultInfo.getAddress()
+                                        data.setCommandStatus = setResultInfo.getSetStatus()
+                                        future.complete(data)
+                                    }
+                                }
+                            }
+                            1048621 -> {
+                                val deviceInfo = resInfo.data as HearingStatusInfo?
+                                LogUtil2.debugLazy(
+                                    "HearingEnhancementRepository",
+                                    HearingEventLogSupplier(0, deviceInfo)
+                                )
+                                if (deviceInfo != null) {
+                                    val hearingStatusDTO = HearingStatusDTO()
+                                    hearingStatusDTO.address = deviceInfo.getAddress()
+                                    hearingStatusDTO.hearingType = deviceInfo.getHearingType()
+                                    hearingStatusDTO.status = deviceInfo.getStatus()
+                                    // postValue delivers on the main thread later, so rapid events
+                                    // may be merged into the last value.
+                                    LiveDataHelper.postValue(hearingStatusLiveData, hearingStatusDTO)
+                                }
+                            }
+                            1048622 -> {
+                                val hearingEnhanceFreqPacketInfo =
+                                    resInfo.data as HearingEnhanceFreqPacketInfo?
+                                if (LogUtil2.isDebugEnabled()) {
+                                    LogUtil2.debug(
+                                        "HearingEnhancementRepository",
+                                        "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, packetInfo: $hearingEnhanceFreqPacketInfo"
+                                    )
+                                }
+                                if (hearingEnhanceFreqPacketInfo != null &&
+                                    !hearingEnhanceFreqPacketInfo.getFreqPackets().isEmpty()
+                                ) {
+                                    val dataMap = HashMap<Int, HearingEnhanceDataDTO>()
+                                    for (packet in hearingEnhanceFreqPacketInfo.getFreqPackets()) {
+                                        if (packet != null && packet.isComplete()) {
+                                            val hearingEnhanceDataDTO = HearingEnhanceDataDTO()
+                                            hearingEnhanceDataDTO.setFreqType(packet.getType())
+                                            hearingEnhanceDataDTO.setEnhanceType(packet.getEnhanceType())
+                                            hearingEnhanceDataDTO.setFrequencyLeftCurveData(
+                                                packet.getLeftPerfectData()
+                                            )
+                                            hearingEnhanceDataDTO.setFrequencyRightCurveData(
+                                                packet.getRightPerfectData()
+                                            )
+                                            // Packets are keyed by uid, so a later complete packet
+                                            // with the same uid replaces an earlier one.
+                                            dataMap.put(packet.getUid(), hearingEnhanceDataDTO)
+                                        }
+                                    }
+                                    if (LogUtil2.isDebugEnabled()) {
+                                        LogUtil2.debug(
+                                            "HearingEnhancementRepository",
+                                            "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, dataMap: $dataMap"
+                                        )
+                                    }
+                                    // The map is posted even when every packet was null or
+                                    // incomplete, so observers can receive an empty map.
+                                    freqDataLiveData.update(dataMap)
+                                }
+                            }
+                            1048623 -> {
+                                val hearingEnhancementInfo = resInfo.data as HearingEnhancementInfo?
+                                if (LogUtil2.isDebugEnabled()) {
+                                    LogUtil2.debug(
+                                        "HearingEnhancementRepository",
+                                        "EVENT_ID_BT_HEARING_ENHANCE_DATA, hearingEnhancementInfo: $hearingEnhancementInfo"
+                                    )
+                                }
+                                if (hearingEnhancementInfo == null) {
+                                    LogUtil2.error(
+                                        "HearingEnhancementRepository",
+                                        "EVENT_ID_BT_HEARING_ENHANCE_DATA, hearingEnhancementInfo is null"
+                                    )
+                                    // A null payload is logged as an error and nothing is
+                                    // dispatched.
+                                    return
+                                }
+                                MelodyThreads.MainThread.executor.execute(
+                                    HearingDataTask(
+                                        7,
+                                        repo,
+                                        hearingEnhancementInfo
+                                    )
+                                )
+                            }
+                            1048624 -> {
+                                val earRestoreDataInfo = resInfo.data as DeviceInfo?
+                                if (earRestoreDataInfo != null) {
+                                    if (LogUtil2.isDebugEnabled()) {
+                                        LogUtil2.debug(
+                                            "HearingEnhancementRepository",
+                                            "EVENT_ID_BT_EAR_RESTORE_DATA_INFO ${LogUtil2.maskAddress(earRestoreDataInfo.getDeviceAddress())} infoList: " + earRestoreDataInfo.getEarRestoreDataInfoList()
+                                        )
+                                    }
+                                    // The restore list is published before the profile in use
+                                    // (liveData) is checked, so observers get it even when the
+                                    // method returns below.
+                                    earRestoreDataList.update(earRestoreDataInfo.getEarRestoreDataInfoList())
+                                    val value = liveData.value
+                                    if (value == null) {
+                                        LogUtil2.debug(
+                                            "HearingEnhancementRepository",
+                                            "EVENT_ID_BT_EAR_RESTORE_DATA_INFO currentUsageEntity is null when receive restore data"
+                                        )
+                                        return
+                                    }
+                                    val newHearingEnhancementEntity =
+                                        BtEventData.copyOf(
+                                            value,
+                                            HearingEnhancementEntity::class.java
+                                        )
+                                    // The copy, the restore info and the current entity all go to
+                                    // the main thread together. Nothing after this point runs on
+                                    // the observer's thread.
+                                    MelodyThreads.MainThread.executor.execute(
+                                        O0_2(
+                                            this,
+                                            newHearingEnhancementEntity,
+                                            earRestoreDataInfo,
+                                            value,
+                                            3
+                                        )
+                                    )
+                                }
+                            }
+                            1048644 -> {
+                                val hearingEnhanceEarScanStatusInfo =
+                                    resInfo.data as HearingEnhanceEarScanStatusInfo?
+                                LogUtil2.debugLazy(
+                                    "HearingEnhancementRepository",
+                                    HearingEventLogSupplier(1, hearingEnhanceEarScanStatusInfo)
+                                )
+                                if (hearingEnhanceEarScanStatusInfo != null) {
+                                    val earScanStatusDTO = EarScanStatusDTO()
+                                    earScanStatusDTO.setAddress(hearingEnhanceEarScanStatusInfo.address)
+                                    earScanStatusDTO.setHearingType(
+                                        hearingEnhanceEarScanStatusInfo.hearingType
+                                    )
+                                    earScanStatusDTO.setStatus(hearingEnhanceEarScanStatusInfo.status)
+                                    // Same postValue path as the hearing status: rapid updates may
+                                    // be merged into the latest value.
+                                    LiveDataHelper.postValue(earScanStatusLiveData, earScanStatusDTO)
+                                }
+                            }
+                            1048645 -> {
+                                val earScanResultInfo = resInfo.data as HearingEnhancementEarScanResult?
+                                LogUtil2.debugLazy(
+                                    "HearingEnhancementRepository",
+                                    EarScanLogSupplier(earScanResultInfo, 0)
+                                )
+                                if (earScanResultInfo != null) {
+                                    val earScanResultDTO = EarScanResultDTO()
+                                    earScanResultDTO.setAddress(earScanResultInfo.address)
+                                    earScanResultDTO.setAction(earScanResultInfo.action)
+                                    earScanResultDTO.setUniqueId(earScanResultInfo.uniqueId)
+                                    earScanResultDTO.setResultData(earScanResultInfo.resultData)
+                                    // A null scan result is only logged. Nothing is posted.
+                                    LiveDataHelper.postValue(earScanResultLiveData, earScanResultDTO)
+                                }
+                            }
+                            1048646 -> {
+                                val earScanResultInfo = resInfo.data as HearingEnhancementEarScanResult?
+                                LogUtil2.debugLazy(
+                                    "HearingEnhancementRepository",
+                                    HearingEventLogSupplier(2, earScanResultInfo)
+                                )
+                                if (earScanResultInfo != null) {
+                                    MelodyThreads.MainThread.executor.execute(
+                                        HearingDataTask(
+                                            8,
+                                            this,
+                                            earScanResultInfo
+                                        )
+                                    )
+                                }
+                            }
+                            1048647 -> {
+                                val hearingEnhanceFreqPacketInfo =
+                                    resInfo.data as HearingEnhanceFreqPacketInfo?
+                                LogUtil2.debugLazy(
+                                    "HearingEnhancementRepository",
+                                    EarScanLogSupplier(hearingEnhanceFreqPacketInfo, 1)
+                                )
+                                // An info with an empty packet list is only logged. Nothing is
+                                // dispatched.
+                                if (hearingEnhanceFreqPacketInfo != null && !hearingEnhanceFreqPacketInfo.getFreqPackets()
+                                        .isEmpty()
+                                ) {
+                                    MelodyThreads.MainThread.executor.execute(
+                                        DiagnosisDispatchRunnable(
+                                            5,
+                                            this,
+                                            hearingEnhanceFreqPacketInfo
+                                        )
+                                    )
+                                }
+                            }
+                            else -> return
+                        }
+                        Integer.toHexString(eventId)
+                    }
+                }
+            }
+            23 -> {
+                val repo = target as HearingEnhancementEncryptDao
+                repo.run {
+                    (value as List<Any?>).stream()
+                        .map(MultiCaseFunction(12, this)).filter(EarphonePredicate(6))
+                        .collect(Collectors.toList())
+                        .let { list ->
+                            val map: MutableMap<Any?, Any?> = ArrayMap()
+                            list.forEach(
+                                CallbackDispatcher(
+                                    21,
+                                    map
+                                )
+                            )
+                            // The insert gets a new ArrayList built from the collected list.
+                            val list1 = ArrayList(list)
+                            innerDao.insertAll(list1 as List<HearingEnhancementEntity>)
+                            map.forEach(DiagnosisCallbackConsumer(5, this))
+                        }
+                }
+            }
             21 -> {
                 CameraManager.onTakePhotoStateChanged(
                     target as CameraManager,

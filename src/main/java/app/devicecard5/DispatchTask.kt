@@ -20,6 +20,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
+import com.oplus.melody.model.repository.hearingenhance.HearingDetectInfoDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
 import com.oplus.melody.onespace.OneSpaceListFragment
 import com.oplus.melody.diagnosis.manual.audiocheck.IntentActionSupplier
@@ -239,8 +240,9 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                     2,
                     hearingEnhancementDetectingFragment.earScanData
                 )
-                // The argument holds (Double, Int) pairs. They are saved under the detection id
-                // and the view model's product id.
+                // The argument holds the detection's results (HearingDetectInfoDTO); their dB values
+                // go to the earphone of the address (the view model's productId), which answers
+                // with the filter curves of the detection id.
                 val list = argument as ArrayList<Pair<Double, Int>>
                 LogUtil2.debugLazily(
                     "HearingEnhancementDetectingFragment", MessageSupplier(
@@ -248,10 +250,10 @@ class DispatchTask(taskType: Int, target: Any?, argument: Any?) :
                         12
                     )
                 )
-                HearingEnhancementRepository.getInstance().saveEntities(
+                HearingEnhancementRepository.getInstance().requestFilterData(
                     hearingEnhancementDetectingFragment.detectionId,
                     hearingEnhancementDetectingFragment.viewModel.productId,
-                    list
+                    argument as ArrayList<HearingDetectInfoDTO>
                 )
             }
 

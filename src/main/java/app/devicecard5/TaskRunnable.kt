@@ -1,5 +1,6 @@
 package app.devicecard5
 
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -114,6 +115,7 @@ class TaskRunnable
                 goldHearingDetectFragment.imageView?.setVisibility(View.GONE)
                 goldHearingDetectFragment.mAnimView.setAlpha(1.0f)
             }
+            4 -> (payload as HearingEnhancementActivity.AnimationListener).owner.updateViews()
             5 -> {
                 val fragment = payload as HearingEnhancementDetectingFragment
                 val earScanResultDTO = fragment.earScanData

@@ -55,4 +55,55 @@ public final class SetManager {
         Packet packet = responder.stateManager.createPacket(mac, 1036, data);
         responder.service.sendPacket(mac, packet);
     }
+
+    /**
+     * The hearing commands (values chosen, see the README): the action (0x0415: action type, the
+     * uid as 4 big-endian bytes, then the data), a tone of the test (0x0414: ear, frequency type,
+     * dB), a detection status (0x0413: hearing type, status, uid as 4 bytes, value) and the ear
+     * restore data (0x0418: type, length, data of each).
+     */
+    public final void setHearingAction(int actionType, int uid, byte[] data, String mac) {
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(5 + (data == null ? 0 : data.length));
+        buffer.put((byte) actionType).putInt(uid);
+        if (data != null) {
+            buffer.put(data);
+        }
+        sendHearingCommand(0x0415, buffer.array(), mac);
+    }
+
+    public final void setHearingDetectingInfo(com.oplus.melody.btsdk.api.data.HearingDetectingInfo info, String mac) {
+        if (info != null) {
+            sendHearingCommand(0x0414, new byte[]{(byte) info.getDeviceType(), (byte) info.getType(), (byte) info.getDbValue()}, mac);
+        }
+    }
+
+    public final void setHearingDetectStatus(int hearingType, int status, int uid, int value, String mac) {
+        sendHearingCommand(0x0413, java.nio.ByteBuffer.allocate(7).put((byte) hearingType).put((byte) status).putInt(uid).put((byte) value).array(), mac);
+    }
+
+    public final void setEarRestoreData(java.util.List<com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO> list, String mac) {
+        java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+        if (list != null) {
+            for (com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO item : list) {
+                byte[] bytes = item.getData() == null ? new byte[0] : item.getData();
+                data.write(item.getType());
+                data.write(bytes.length);
+                data.write(bytes, 0, bytes.length);
+            }
+        }
+        sendHearingCommand(0x0418, data.toByteArray(), mac);
+    }
+
+    private void sendHearingCommand(int command, byte[] data, String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            BtLog.logInfo("SetManager", "sendHearingCommand: address is empty...");
+            return;
+        }
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(command, mac)) {
+            BtLog.logInfo("SetCommandManager", "sendHearingCommand UNSUPPORTED cmd=0x" + Integer.toHexString(command));
+            return;
+        }
+        responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, command, data));
+    }
 }

@@ -28,6 +28,12 @@ import bluetooth.packet.PacketSplicer;
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo;
+import com.oplus.melody.btsdk.api.data.HearingDetectingInfo;
+import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacket;
+import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo;
+import com.oplus.melody.btsdk.api.data.HearingEnhancementEarScanResult;
+import com.oplus.melody.btsdk.api.data.HearingEnhancementInfo;
+import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
@@ -225,7 +231,8 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService: the latest extras of each request id are kept per address
      * ("param_address"), for the command parts to read; a set request the set manager builds
-     * (1014, the noise reduction mode) goes to the headset on the worker thread.
+     * (1014, the noise reduction mode; 1029 the fit test; 1060, 1028, 1027 and 1032 the hearing
+     * commands) goes to the headset on the worker thread.
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
 
@@ -236,6 +243,27 @@ public final class HeadsetCoreService {
         if (paramId == 1014 && this.handler != null) {
             CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
             this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
+        }
+        if (paramId == 1060 && this.handler != null) {
+            int actionType = extras.getInt("param_hearing_action_type");
+            int uid = extras.getInt("param_hearing_uid");
+            byte[] data = extras.getByteArray("param_ear_scan_data");
+            this.handler.post(() -> this.setManager.setHearingAction(actionType, uid, data, address));
+        }
+        if (paramId == 1028 && this.handler != null) {
+            HearingDetectingInfo info = extras.getParcelable("param_detecting_info");
+            this.handler.post(() -> this.setManager.setHearingDetectingInfo(info, address));
+        }
+        if (paramId == 1027 && this.handler != null) {
+            int hearingType = extras.getInt("param_hearing_type");
+            int status = extras.getInt("param_detect_status");
+            int uid = extras.getInt("param_hearing_uid");
+            int value = extras.getInt("param_detect_value");
+            this.handler.post(() -> this.setManager.setHearingDetectStatus(hearingType, status, uid, value, address));
+        }
+        if (paramId == 1032 && this.handler != null) {
+            List<EarRestoreDataDTO> list = extras.getParcelableArrayList("param_ear_restore_data_list");
+            this.handler.post(() -> this.setManager.setEarRestoreData(list, address));
         }
         if (paramId == 1029 && this.handler != null) {
             int status = extras.getInt("param_compactness_detection_status");
@@ -326,7 +354,8 @@ public final class HeadsetCoreService {
      * packet from a headset (obj: address and packet), message 10 the battery levels that
      * PollCommandManager read from an answer (obj: address and list), message 23 the current
      * noise reduction mode it read (obj: address and info), message 101 the earbuds' fit test
-     * results (obj: address and list).
+     * results (obj: address and list); the hearing data it read: 26 a detection's filter curves,
+     * 27 a hearing enhancement record, 47 an ear scan result, 48 an ear scan's filter curves.
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -335,6 +364,10 @@ public final class HeadsetCoreService {
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
         public static final int MSG_FIT_DETECTION = 101;
+        public static final int MSG_HEARING_FILTER_DATA = 26;
+        public static final int MSG_HEARING_ENHANCEMENT_DATA = 27;
+        public static final int MSG_EAR_SCAN_DATA = 47;
+        public static final int MSG_EAR_SCAN_FILTER_DATA = 48;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -381,6 +414,24 @@ public final class HeadsetCoreService {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
                     }
+                    return;
+                }
+                case MSG_HEARING_FILTER_DATA:
+                case MSG_EAR_SCAN_FILTER_DATA: {
+                    // Frequency curves that the earphone finished sending: a detection's filter
+                    // data (1048622) or an ear scan's (1048647).
+                    Pair<String, List<HearingEnhanceFreqPacket>> packets = (Pair<String, List<HearingEnhanceFreqPacket>>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(message.what == MSG_HEARING_FILTER_DATA ? 1048622 : 1048647, new HearingEnhanceFreqPacketInfo(packets.second)));
+                    return;
+                }
+                case MSG_HEARING_ENHANCEMENT_DATA: {
+                    Pair<String, HearingEnhancementInfo> info = (Pair<String, HearingEnhancementInfo>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048623, info.second));
+                    return;
+                }
+                case MSG_EAR_SCAN_DATA: {
+                    Pair<String, HearingEnhancementEarScanResult> result = (Pair<String, HearingEnhancementEarScanResult>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048645, result.second));
                     return;
                 }
                 case MSG_FIT_DETECTION: {

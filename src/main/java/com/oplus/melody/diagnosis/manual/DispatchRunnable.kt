@@ -36,6 +36,12 @@ import com.oplus.melody.model.scan.ScanResultParser
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneManager
 
+import app.adapter.MidEndView
+import app.listener.DialogActionListener
+import app.hearing3.DetectingCancelClickListener
+import app.hearing3.HearingEnhancementDetectingFragment
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementViewModel
 import app.async.LiveDataHelper
 import app.bluetooth8.CrcUtil
 import app.bluetooth4.DeviceCard
@@ -287,6 +293,67 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 // Only the pending update for this card's address is dropped; other addresses keep
                 // theirs.
                 repository.pendingUpdates.remove(card.mAddress)
+            }
+            25 -> {
+                val fragment5 = target as HearingEnhancementDetectingFragment
+                var baseCtx: Context? = fragment5.activity
+                // Walk the context wrappers up to the hosting activity
+                while (baseCtx is ContextWrapper) {
+                    if (!Activity::class.java.isInstance(baseCtx)) {
+                        baseCtx = baseCtx.getBaseContext()
+                        continue
+                    }
+                    if (baseCtx is Activity) {
+                        activity = baseCtx
+                        o1 = activity
+                    }
+                    break
+                }
+                val entity2: HearingEnhancementEntity? = fragment5.hearingEntity
+                // Nothing happens when the activity is finishing or destroyed, or when there is no
+                // hearing entity to act on.
+                if (o1 == null || activity!!.isFinishing || activity!!.isDestroyed || entity2 == null) {
+                } else {
+                    LogUtil2.v(
+                        "HearingEnhancementDetectingFragment",
+                        "completeToSwitchFragment , mHearingEnhanceInfo addr: ${entity2.getAddress()}, " +
+                                "name: ${entity2.getName()}, index: ${entity2.getLocalIndex()}"
+                    )
+                    val dataEntry: HearingEnhanceDataDTO? = entity2.getData()
+                    // Missing data or a missing curve leads to a non-cancellable dialog offering
+                    // the switch; only complete data is saved and opened in detail.
+                    if (dataEntry == null ||
+                        HearingEnhancementDetectingFragment.isCurveMissing(dataEntry) ||
+                        fragment5.isEarScanCurveMissing(dataEntry)
+                    ) {
+                        if (dataEntry == null ||
+                            HearingEnhancementDetectingFragment.isCurveMissing(dataEntry) ||
+                            fragment5.isEarScanCurveMissing(dataEntry)
+                        ) {
+                            LogUtil2.i(
+                                "HearingEnhancementDetectingFragment",
+                                "completeToSwitchFragment, getData is null or left or right CurveData is null"
+                            )
+                        }
+                        val midEndView = MidEndView(fragment5.activity!!)
+                        midEndView.setTitle(R.string.melody_ui_hearing_check_result_title)
+                        val sceneArrayList = payload as ArrayList<*>?
+                        midEndView.setPositiveButton(
+                            R.string.melody_ui_hearing_check_result_for_switch,
+                            DialogActionListener(2, fragment5, sceneArrayList)
+                        )
+                        midEndView.setNegativeButton(
+                            R.string.melody_common_sdk_cancel,
+                            DetectingCancelClickListener(fragment5, 1)
+                        )
+                        midEndView.setCancelable(false).show()
+                    } else {
+                        HearingEnhancementViewModel.saveEntityAsync(entity2)
+                        val enhActivity =
+                            fragment5.activity as HearingEnhancementActivity
+                        enhActivity.openCompleteFragment(fragment5.detectionId, entity2, true)
+                    }
+                }
             }
             26 -> {
                 val fragment3 = target as HearingEnhancementListFragment

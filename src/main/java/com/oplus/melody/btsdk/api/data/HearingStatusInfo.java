@@ -4,18 +4,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The earphone's hearing enhancement status as it reports a change: one status value, carried to
- * the app as a parcel and only logged here.
+ * The earphone's hearing enhancement status as it reports a change: the earphone's address, the
+ * hearing type and the status value, carried to the app as a parcel.
  */
 public class HearingStatusInfo implements Parcelable {
     private final int status;
+    private String address;
+    private int hearingType;
 
     public HearingStatusInfo(int status) {
         this.status = status;
     }
 
+    public HearingStatusInfo(String address, int hearingType, int status) {
+        this(status);
+        this.address = address;
+        this.hearingType = hearingType;
+    }
+
     protected HearingStatusInfo(Parcel in) {
-        this(in.readInt());
+        this(in.readString(), in.readInt(), in.readInt());
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public int getHearingType() {
+        return hearingType;
     }
 
     public static final Creator<HearingStatusInfo> CREATOR = new Creator<HearingStatusInfo>() {
@@ -41,6 +57,8 @@ public class HearingStatusInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(address);
+        dest.writeInt(hearingType);
         dest.writeInt(status);
     }
 

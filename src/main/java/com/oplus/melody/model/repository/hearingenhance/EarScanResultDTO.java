@@ -9,6 +9,10 @@ import android.os.Parcelable;
  */
 public class EarScanResultDTO implements Parcelable {
     private byte[] mResultData;
+    /** The earphone's address, the scan's action and the unique id of the profile it belongs to (not parcelled). */
+    private String mAddress;
+    private int mAction;
+    private int mUniqueId;
 
     public EarScanResultDTO() {
     }
@@ -19,6 +23,34 @@ public class EarScanResultDTO implements Parcelable {
 
     public byte[] getResultData() {
         return this.mResultData;
+    }
+
+    public void setResultData(byte[] resultData) {
+        this.mResultData = resultData;
+    }
+
+    public String getAddress() {
+        return mAddress;
+    }
+
+    public void setAddress(String address) {
+        this.mAddress = address;
+    }
+
+    public int getAction() {
+        return mAction;
+    }
+
+    public void setAction(int action) {
+        this.mAction = action;
+    }
+
+    public int getUniqueId() {
+        return mUniqueId;
+    }
+
+    public void setUniqueId(int uniqueId) {
+        this.mUniqueId = uniqueId;
     }
 
     @Override

@@ -6,7 +6,11 @@ import android.os.Message;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
+import app.bluetooth.BluetoothController;
+import app.devicecard.ObserverDispatcher;
+import app.events2.LatestValueLiveData;
 import app.async.MessengerServerHelper;
 import app.events2.DeviceParamSupplier;
 
@@ -78,13 +82,21 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public final HearingEnhancementEncryptDao dataSource = HearingEnhancementEncryptDao.getInstance();
     /** The profile in use. */
     public final MutableLiveData<HearingEnhancementEntity> liveData = new MutableLiveData<>();
-    public final MutableLiveData<Map<Integer, HearingEnhanceDataDTO>> hearingEnhanceData = new MutableLiveData<>();
+    /** The filter curves of the detections by uid, as the earphone reports them. */
+    public final LatestValueLiveData<Map<Integer, HearingEnhanceDataDTO>> freqDataLiveData = new LatestValueLiveData<>();
     public final MutableLiveData<Map<Integer, HearingEnhanceDataDTO>> hearingEnhanceResult = new MutableLiveData<>();
     /** The detection result that the earphone reports. */
     public final MutableLiveData<ArrayList<HearingDetectInfoDTO>> detectResult = new MutableLiveData<>();
-    public final MutableLiveData<EarScanResultDTO> earScanResult = new MutableLiveData<>();
-    public final MutableLiveData<EarScanStatusDTO> earScanStatus = new MutableLiveData<>();
-    public final MutableLiveData<HearingStatusDTO> hearingStatus = new MutableLiveData<>();
+    public final MutableLiveData<EarScanResultDTO> earScanResultLiveData = new MutableLiveData<>();
+    public final MutableLiveData<EarScanStatusDTO> earScanStatusLiveData = new MutableLiveData<>();
+    public final MutableLiveData<HearingStatusDTO> hearingStatusLiveData = new MutableLiveData<>();
+    /** The ear restore data that the earphone last reported. */
+    public final LatestValueLiveData<List<EarRestoreDataDTO>> earRestoreDataList = new LatestValueLiveData<>();
+    /**
+     * The futures of the hearing set commands, by buildKey(command, address); the earphone's
+     * answer to the command completes them (ObserverDispatcher 26).
+     */
+    public final Map<String, CompletableFuture> setCommandFutures = new ConcurrentHashMap<>();
     /** The saved profiles published by address. */
     public final Map<String, MutableLiveData<List<HearingEnhancementEntity>>> entityLists = new ConcurrentHashMap<>();
     /** The pending detection-info request of each address; a new one cancels the old. */
@@ -101,12 +113,33 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     /** Publishes what the earphone reports: the frequency data of an ear scan by profile uid, and the detection result. */
     public final class DataListener {
         public void onDataChanged(Map<Integer, HearingEnhanceDataDTO> dataMap) {
-            hearingEnhanceData.postValue(dataMap);
+            freqDataLiveData.postValue(dataMap);
         }
 
         public void onDetectResult(ArrayList<HearingDetectInfoDTO> list) {
             detectResult.postValue(list);
         }
+    }
+
+    /** The earphone's hearing events and its answers to the hearing commands reach ObserverDispatcher 26. */
+    public HearingEnhancementRepository2() {
+        LiveDataHelper.observeForeverOnMainThread((LiveData) BluetoothController.getInstance().getReceiveData(), new ObserverDispatcher(26, this), MelodyThreads.MainThread.notifyQueue);
+    }
+
+    /**
+     * The set command that the btsdk service sends for each hearing request (chosen values: 1060
+     * the hearing action, 0x0415; 1028 a tone of the test, 0x0414; 1027 a detection status, 0x0413;
+     * 1032 the ear restore data, 0x0418); the earphone's answer to it completes the future.
+     */
+    public static final int COMMAND_HEARING_ACTION = 0x0415;
+    public static final int COMMAND_DETECTING_INFO = 0x0414;
+    public static final int COMMAND_DETECT_STATUS = 0x0413;
+    public static final int COMMAND_EAR_RESTORE_DATA = 0x0418;
+
+    private CompletableFuture awaitAnswer(int command, String address, Object future) {
+        CompletableFuture completableFuture = (CompletableFuture) future;
+        setCommandFutures.put(buildKey(command, address), completableFuture);
+        return completableFuture;
     }
 
     public static HearingEnhancementRepository2 getInstance() {
@@ -176,12 +209,12 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public CompletableFuture<EarphoneAddressStatus> switchHearingEnhancement(String address, boolean enabled) {
-        return (CompletableFuture<EarphoneAddressStatus>) new HearingActionRequest(address, enabled ? 1 : 0, 0, null).get();
+        return awaitAnswer(COMMAND_HEARING_ACTION, address, new HearingActionRequest(address, enabled ? 1 : 0, 0, null).get());
     }
 
     @Override
     public CompletableFuture<EarphoneAddressStatus> setHearingDetectInfo(String address, HearingDetectInfoDTO hearingDetectInfoDTO) {
-        return pendingDetectInfo.compute(address, new FutureCancelFunction(new SwitchSupplier(2, address, hearingDetectInfoDTO)));
+        return awaitAnswer(COMMAND_DETECTING_INFO, address, pendingDetectInfo.compute(address, new FutureCancelFunction(new SwitchSupplier(2, address, hearingDetectInfoDTO))));
     }
 
     @Override
@@ -235,7 +268,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public LiveData<Map<Integer, HearingEnhanceDataDTO>> getHearingEnhanceData() {
-        return hearingEnhanceData;
+        return freqDataLiveData;
     }
 
     @Override
@@ -245,12 +278,12 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public LiveData<EarScanResultDTO> getEarScanResult() {
-        return earScanResult;
+        return earScanResultLiveData;
     }
 
     @Override
     public LiveData<EarScanStatusDTO> getEarScanStatus() {
-        return earScanStatus;
+        return earScanStatusLiveData;
     }
 
     @Override
@@ -311,7 +344,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public LiveData<HearingStatusDTO> getHearingStatus() {
-        return hearingStatus;
+        return hearingStatusLiveData;
     }
 
     @Override
@@ -383,7 +416,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     @Override
     public void stopEarScan() {
         earScanning = false;
-        earScanResult.postValue(null);
+        earScanResultLiveData.postValue(null);
     }
 
     @Override
@@ -406,29 +439,29 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         if (data != null) {
             commandData.put(type, data);
         }
-        return (CompletableFuture) new HearingActionRequest(address, type, value, data).get();
+        return awaitAnswer(COMMAND_HEARING_ACTION, address, new HearingActionRequest(address, type, value, data).get());
     }
 
     @Override
     public CompletableFuture detectEarphone(String address, int mode, int type, String earType, ArrayList diagnosisIds) {
         LogUtil2.log(TAG, new DetectEarphoneSupplier(1, earType, diagnosisIds));
-        return (CompletableFuture) new DeviceParamSupplier(address, mode, type, 4).get();
+        return awaitAnswer(COMMAND_DETECT_STATUS, address, new DeviceParamSupplier(address, mode, type, 4).get());
     }
 
     @Override
     public CompletableFuture<EarphoneAddressStatus> restoreEarData(String address, ArrayList<EarRestoreDataDTO> list) {
-        return (CompletableFuture<EarphoneAddressStatus>) new DetectEarphoneSupplier(0, address, list).get();
+        return awaitAnswer(COMMAND_EAR_RESTORE_DATA, address, new DetectEarphoneSupplier(0, address, list).get());
     }
 
     /** The observers take null as "no status or result yet". */
     @Override
     public void resetDetectState() {
-        hearingStatus.postValue(null);
-        hearingEnhanceData.postValue(null);
+        hearingStatusLiveData.postValue(null);
+        freqDataLiveData.postValue(null);
         hearingEnhanceResult.postValue(null);
         detectResult.postValue(null);
-        earScanStatus.postValue(null);
-        earScanResult.postValue(null);
+        earScanStatusLiveData.postValue(null);
+        earScanResultLiveData.postValue(null);
     }
 
     /**
@@ -462,8 +495,11 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         sendHearingCommand(HEARING_ACTION_EAR_SCAN_FILTER_DATA, detectionId, address, earScanData);
     }
 
-    /** The address of the connected earphone of the product, or null. */
+    /** The address itself (the hearing pages pass the earphone's address), else that of the connected earphone of the product, or null. */
     private static String findAddress(String productId) {
+        if (android.bluetooth.BluetoothAdapter.checkBluetoothAddress(productId)) {
+            return productId;
+        }
         List<EarphoneDTO> list = EarphoneRepository2.getInstance().getEarphoneList().getValue();
         if (list == null || productId == null) {
             return null;
@@ -505,17 +541,17 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
                 MessengerServerHelper.sendReply(msg, null);
                 return true;
             case MSG_GET_HEARING_ENHANCE_DATA:
-                MessengerServerHelper.handleLiveData(msg, hearingEnhanceData);
+                MessengerServerHelper.handleLiveData(msg, freqDataLiveData);
                 return true;
             case MSG_SEND_HEARING_DATA:
                 sendHearingData(data.getString("arg1"), data.getInt("arg2"), data.getByteArray("arg3"));
                 MessengerServerHelper.sendReply(msg, null);
                 return true;
             case MSG_GET_EAR_SCAN_RESULT:
-                MessengerServerHelper.handleLiveData(msg, earScanResult);
+                MessengerServerHelper.handleLiveData(msg, earScanResultLiveData);
                 return true;
             case MSG_GET_EAR_SCAN_STATUS:
-                MessengerServerHelper.handleLiveData(msg, earScanStatus);
+                MessengerServerHelper.handleLiveData(msg, earScanStatusLiveData);
                 return true;
             case MSG_GET_HEARING_ENHANCE_RESULT:
                 MessengerServerHelper.handleLiveData(msg, hearingEnhanceResult);
@@ -536,7 +572,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
                 MessengerServerHelper.sendReply(msg, null);
                 return true;
             case MSG_GET_HEARING_STATUS:
-                MessengerServerHelper.handleLiveData(msg, hearingStatus);
+                MessengerServerHelper.handleLiveData(msg, hearingStatusLiveData);
                 return true;
             case MSG_QUERY_ENTITY:
                 MessengerServerHelper.handleFuture(msg, queryEntity(data.getString("arg1")));

@@ -114,7 +114,8 @@ public class HearingEnhancementActivity extends BaseActivity {
         }
         viewModel.address = intent.getStringExtra("device_mac_info");
         viewModel.deviceName = intent.getStringExtra("device_name");
-        viewModel.productId = intent.getStringExtra("product_id");
+        // The hearing pages (the list, the test's result) read the earphone's address as productId.
+        viewModel.productId = viewModel.address;
         String color = intent.getStringExtra("product_color");
         try {
             viewModel.colorId = color == null ? 0 : Integer.parseInt(color);
