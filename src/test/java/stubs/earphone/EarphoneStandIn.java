@@ -22,10 +22,13 @@ import java.util.UUID;
  * and answers each request from its own small state: the capability query (0x0100) with the
  * commands it is given, the battery query (0x0106) with its levels, the noise reduction query
  * (0x010C, subtype 1: the current mode) with its mode, and the noise reduction set (0x040C: type
- * 1, then the mode index) by taking the mode; any other command gets status 1 (not supported).
+ * 1, then the mode index) by taking the mode; the feature switch query and set (0x010D, 0x0403)
+ * from its feature switches; any other command gets status 1 (not supported).
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success). A mode that a set changes is then reported as an earphone reports a
- * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode.
+ * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode. Its
+ * equalizers answer the list query (0x0122) and take the equalizer set (0x0418); a taken set is
+ * reported as a new list (0x8122).
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
@@ -37,11 +40,23 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_FIT_DETECTION = 0x0405;
     /** The key (as an answer, with bit 15) of the fit test's results. */
     public static final int FIT_RESULT = 0x010A;
+    public static final int FEATURE_SWITCH = 0x010D;
+    public static final int SET_FEATURE_SWITCH = 0x0403;
+    /** The equalizers (bit 0x22 of the capability). */
+    public static final int ALL_EQ = 0x0122;
+    /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
+    public static final int EQ = 0x0118;
+    public static final int SET_EQ = 0x0418;
 
     /** The query commands it reports in its capabilities (noise reduction only when added). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
     /** The noise reduction mode in use (the protocol's mode index). */
     public volatile int noiseMode;
+
+    /** The feature switches it holds: feature id (15: zen mode) to status (1 on, 0 off). */
+    public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The equalizers, in the order the earphone lists them. */
+    public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
@@ -180,6 +195,29 @@ public final class EarphoneStandIn implements Runnable {
             case SET_FIT_DETECTION:
                 fitDetection(request, type);
                 return;
+            case FEATURE_SWITCH:
+            case SET_FEATURE_SWITCH:
+                if (answerFeatureSwitch(key, type, request)) {
+                    return;
+                }
+                payload.write(1);
+                break;
+            case ALL_EQ: {
+                payload.write(0);
+                writeEqualizers(payload);
+                break;
+            }
+            case SET_EQ: {
+                boolean taken = request.length > 5 && setEqualizer(request, 5);
+                send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+                if (taken) {
+                    ByteArrayOutputStream list = new ByteArrayOutputStream();
+                    list.write(0);
+                    writeEqualizers(list);
+                    send(0x8000 | ALL_EQ, type, list.toByteArray());
+                }
+                return;
+            }
             default:
                 payload.write(1);
                 break;
@@ -210,6 +248,103 @@ public final class EarphoneStandIn implements Runnable {
         }
     }
 
+    /** One equalizer: id, chosen, name, gain range, and each band's frequency and gain. */
+    public static final class Equalizer {
+        public int id;
+        public boolean selected;
+        public String name;
+        public int min;
+        public int max;
+        public int[] frequency;
+        public int[] gain;
+
+        public Equalizer(int id, String name, int min, int max, int[] frequency, int[] gain) {
+            this.id = id;
+            this.name = name;
+            this.min = min;
+            this.max = max;
+            this.frequency = frequency;
+            this.gain = gain;
+        }
+    }
+
+    /** The count, then each equalizer (as in the 0x0418 request after its action byte). */
+    private void writeEqualizers(ByteArrayOutputStream out) throws IOException {
+        out.write(this.equalizers.size());
+        for (Equalizer eq : this.equalizers) {
+            byte[] name = eq.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.write(eq.id);
+            out.write(eq.selected ? 1 : 0);
+            out.write(name.length);
+            out.write(name);
+            out.write(eq.min);
+            out.write(eq.max);
+            out.write(eq.gain.length);
+            for (int b = 0; b < eq.gain.length; b++) {
+                out.write(eq.frequency[b] & 0xff);
+                out.write((eq.frequency[b] >> 8) & 0xff);
+                out.write(eq.gain[b]);
+            }
+        }
+    }
+
+    /**
+     * Takes an equalizer set (action 1 add, 2 change, 3 delete, then the equalizer); false, taking
+     * nothing, for an unknown id, an id added twice, or a gain outside the equalizer's range. A
+     * chosen equalizer is the only one chosen.
+     */
+    private boolean setEqualizer(byte[] request, int at) {
+        int action = request[at];
+        int id = request[at + 1] & 0xff;
+        boolean selected = request[at + 2] == 1;
+        int nameLength = request[at + 3] & 0xff;
+        int pos = at + 4;
+        String name = new String(request, pos, nameLength, java.nio.charset.StandardCharsets.UTF_8);
+        pos += nameLength;
+        int min = request[pos];
+        int max = request[pos + 1];
+        int bands = request[pos + 2] & 0xff;
+        pos += 3;
+        int[] frequency = new int[bands];
+        int[] gain = new int[bands];
+        for (int b = 0; b < bands; b++, pos += 3) {
+            frequency[b] = (request[pos] & 0xff) | ((request[pos + 1] & 0xff) << 8);
+            gain[b] = request[pos + 2];
+        }
+        Equalizer held = null;
+        for (Equalizer eq : this.equalizers) {
+            if (eq.id == id) {
+                held = eq;
+            }
+        }
+        if (action == 3) {
+            return held != null && this.equalizers.remove(held);
+        }
+        if ((action == 1) == (held != null) || (action != 1 && action != 2)) {
+            return false;
+        }
+        Equalizer range = held != null ? held : new Equalizer(id, name, min, max, frequency, gain);
+        for (int value : gain) {
+            if (value < range.min || value > range.max) {
+                return false;
+            }
+        }
+        if (held == null) {
+            held = range;
+            this.equalizers.add(held);
+        }
+        held.name = name;
+        held.frequency = frequency;
+        held.gain = gain;
+        if (selected) {
+            for (Equalizer eq : this.equalizers) {
+                eq.selected = false;
+            }
+        }
+        held.selected = selected;
+        return true;
+    }
+
     private void send(int key, int type, byte[] payload) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(0);
@@ -231,5 +366,43 @@ public final class EarphoneStandIn implements Runnable {
         body.writeTo(frame);
         this.toApp.write(frame.toByteArray());
         this.toApp.flush();
+    }
+
+    /**
+     * The feature switch query (0x010D: a count, then the feature ids) is answered with status 0, a
+     * count and (id, status) of each asked feature it holds; the set (0x0403: feature id, then 1 on
+     * or 0 off) of a feature it holds is taken, answered with status 0 and, when it changed,
+     * reported as a query answer of that feature. False for a request it refuses.
+     */
+    private boolean answerFeatureSwitch(int key, int type, byte[] request) throws IOException {
+        if (key == FEATURE_SWITCH && request.length > 5) {
+            ByteArrayOutputStream payload = new ByteArrayOutputStream();
+            int count = request[5] & 0xff;
+            java.util.List<Integer> held = new java.util.ArrayList<>();
+            for (int i = 0; i < count && 6 + i < request.length; i++) {
+                if (this.featureSwitches.containsKey(request[6 + i] & 0xff)) {
+                    held.add(request[6 + i] & 0xff);
+                }
+            }
+            payload.write(0);
+            payload.write(held.size());
+            for (int feature : held) {
+                payload.write(feature);
+                payload.write(this.featureSwitches.get(feature));
+            }
+            send(0x8000 | key, type, payload.toByteArray());
+            return true;
+        }
+        if (key == SET_FEATURE_SWITCH && request.length > 6 && this.featureSwitches.containsKey(request[5] & 0xff)) {
+            int feature = request[5] & 0xff;
+            int status = request[6] & 0xff;
+            Integer old = this.featureSwitches.put(feature, status);
+            send(0x8000 | key, type, new byte[]{0});
+            if (old == null || old != status) {
+                send(0x8000 | FEATURE_SWITCH, type, new byte[]{0, 1, (byte) feature, (byte) status});
+            }
+            return true;
+        }
+        return false;
     }
 }

@@ -5,10 +5,15 @@ import android.text.TextUtils;
 import app.device2.BtLog;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.protocol.commands.CommandSupportSupplier;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
 import com.oplus.melody.btsdk.protocol.commands.SetCommandResponder;
 import io.packet.Packet;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 public final class SetManager {
 
@@ -60,7 +65,7 @@ public final class SetManager {
      * The hearing commands (values chosen, see the README): the action (0x0415: action type, the
      * uid as 4 big-endian bytes, then the data), a tone of the test (0x0414: ear, frequency type,
      * dB), a detection status (0x0413: hearing type, status, uid as 4 bytes, value) and the ear
-     * restore data (0x0418: type, length, data of each).
+     * restore data (0x0417: type, length, data of each).
      */
     public final void setHearingAction(int actionType, int uid, byte[] data, String mac) {
         java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(5 + (data == null ? 0 : data.length));
@@ -91,7 +96,7 @@ public final class SetManager {
                 data.write(bytes, 0, bytes.length);
             }
         }
-        sendHearingCommand(0x0418, data.toByteArray(), mac);
+        sendHearingCommand(0x0417, data.toByteArray(), mac);
     }
 
     private void sendHearingCommand(int command, byte[] data, String mac) {
@@ -105,5 +110,66 @@ public final class SetManager {
             return;
         }
         responder.service.sendPacket(mac, responder.stateManager.createPacket(mac, command, data));
+    }
+
+    /**
+     * Switches one of the earphone's features on or off (set command 1027): the feature id, then
+     * 1 for on or 0 for off, one byte each.
+     */
+    public final void setSwitchFeature(int featureId, boolean enabled, String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            BtLog.logInfo("SetManager", "setSwitchFeature: address is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new IntLogSupplier(featureId, 0), mac);
+
+        SetCommandResponder responder = headsetService.setCommandResponder;
+
+        if (!responder.dataManager.isSupported(1027, mac)) {
+            BtLog.logLazyWithMac("SetCommandManager", new CommandSupportSupplier(6), mac);
+            return;
+        }
+        byte[] data = {(byte) featureId, (byte) (enabled ? 1 : 0)};
+        Packet packet = responder.stateManager.createPacket(mac, 1027, data);
+        responder.service.sendPacket(mac, packet);
+    }
+
+    /**
+     * Adds (action 1), changes (2: gains, name or choice) or deletes (3) one equalizer of the
+     * earphone (set command 1048): the action, then the equalizer as the earphone lists it in its
+     * answer to 0x0122 (id, selected, name length, name, min, max, band count, then each band's
+     * frequency in two bytes little endian and its gain).
+     */
+    public final void setEqInfo(EqInfo info, int action, String mac) {
+        if (TextUtils.isEmpty(mac) || info == null) {
+            BtLog.logInfo("SetManager", "setEqInfo: address or info is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new MessageSupplier(0, info), mac);
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1048, mac)) {
+            BtLog.logInfo("SetCommandManager", "setEqInfo UNSUPPORTED cmd=0x418");
+            return;
+        }
+        byte[] name = info.getName() == null ? new byte[0] : info.getName().getBytes(StandardCharsets.UTF_8);
+        int[] frequency = info.getFrequency() == null ? new int[0] : info.getFrequency();
+        int[] dbValue = info.getDbValue() == null ? new int[0] : info.getDbValue();
+        int bands = Math.min(frequency.length, dbValue.length);
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.write(action);
+        data.write(info.getEqId());
+        data.write(info.getIsSelected());
+        data.write(name.length);
+        data.write(name, 0, name.length);
+        data.write(info.getMinValue());
+        data.write(info.getMaxValue());
+        data.write(bands);
+        for (int b = 0; b < bands; b++) {
+            data.write(frequency[b] & 0xff);
+            data.write((frequency[b] >> 8) & 0xff);
+            data.write(dbValue[b]);
+        }
+        Packet packet = responder.stateManager.createPacket(mac, 1048, data.toByteArray());
+        responder.service.sendPacket(mac, packet);
     }
 }

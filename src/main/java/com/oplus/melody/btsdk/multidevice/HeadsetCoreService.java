@@ -36,6 +36,9 @@ import com.oplus.melody.btsdk.api.data.HearingEnhancementInfo;
 import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
+import com.oplus.melody.btsdk.api.data.ZenModeFileInformation;
+import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
 import com.oplus.melody.btsdk.protocol.commands.ConnectionCommands;
@@ -231,8 +234,9 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService: the latest extras of each request id are kept per address
      * ("param_address"), for the command parts to read; a set request the set manager builds
-     * (1014, the noise reduction mode; 1029 the fit test; 1060, 1028, 1027 and 1032 the hearing
-     * commands) goes to the headset on the worker thread.
+     * (1014, the noise reduction mode; 1018, an equalizer; 1012, a feature switch; 1029 the fit
+     * test; 1060, 1028, 1027 and 1032 the hearing commands) goes to the headset on the worker
+     * thread, as does the equalizer list query (1017).
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
 
@@ -268,6 +272,19 @@ public final class HeadsetCoreService {
         if (paramId == 1029 && this.handler != null) {
             int status = extras.getInt("param_compactness_detection_status");
             this.handler.post(() -> this.setManager.switchCompactnessDetectionStatus(status, address));
+        }
+        if (paramId == 1012 && this.handler != null) {
+            int featureId = extras.getInt("param_feature_id");
+            boolean enabled = extras.getBoolean("param_feature_status");
+            this.handler.post(() -> this.setManager.setSwitchFeature(featureId, enabled, address));
+        }
+        if (paramId == 1017 && this.handler != null) {
+            this.handler.post(() -> this.pollCommandManager.requestCommand290(address));
+        }
+        if (paramId == 1018 && this.handler != null) {
+            EqInfo eqInfo = (EqInfo) extras.getSerializable("param_eq_info");
+            int action = extras.getInt("param_set_eq_action");
+            this.handler.post(() -> this.setManager.setEqInfo(eqInfo, action, address));
         }
     }
 
@@ -353,9 +370,12 @@ public final class HeadsetCoreService {
      * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
      * packet from a headset (obj: address and packet), message 10 the battery levels that
      * PollCommandManager read from an answer (obj: address and list), message 23 the current
-     * noise reduction mode it read (obj: address and info), message 101 the earbuds' fit test
-     * results (obj: address and list); the hearing data it read: 26 a detection's filter curves,
-     * 27 a hearing enhancement record, 47 an ear scan result, 48 an ear scan's filter curves.
+     * noise reduction mode it read (obj: address and info), message 54 the equalizers it read (obj:
+     * address and list), message 18 the feature switches it read (obj: address and list; feature 15
+     * is zen mode) and message 36 the zen mode file the earphone holds (obj: address and
+     * information), message 101 the earbuds' fit test results (obj: address and list); the hearing
+     * data it read: 26 a detection's filter curves, 27 a hearing enhancement record, 47 an ear scan
+     * result, 48 an ear scan's filter curves.
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -368,6 +388,11 @@ public final class HeadsetCoreService {
         public static final int MSG_HEARING_ENHANCEMENT_DATA = 27;
         public static final int MSG_EAR_SCAN_DATA = 47;
         public static final int MSG_EAR_SCAN_FILTER_DATA = 48;
+        public static final int MSG_FEATURE_SWITCH = 18;
+        public static final int MSG_ZEN_MODE_FILE_INFO = 36;
+        public static final int MSG_ALL_EQ_INFO = 54;
+        /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
+        public static final int EVENT_EQ_INFO_LIST = 1048610;
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -440,6 +465,36 @@ public final class HeadsetCoreService {
                     if (deviceInfo != null) {
                         deviceInfo.setCompactnessDetectionInfo(fit.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048620, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_FEATURE_SWITCH: {
+                    Pair<String, List<FeatureSwitchInfo>> switches = (Pair<String, List<FeatureSwitchInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setFeatureSwitchInfo(switches.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048601, deviceInfo));
+                        for (FeatureSwitchInfo info : switches.second) {
+                            // Feature 15 is zen mode: its status is reported as the zen mode switch.
+                            if (info.getFeatureType() == 15) {
+                                deviceInfo.setZenModeSwitchStatus(info.getStatus());
+                                notifyReceiveData(new BluetoothReceiveData<>(1048627, deviceInfo));
+                            }
+                        }
+                    }
+                    return;
+                }
+                case MSG_ZEN_MODE_FILE_INFO: {
+                    Pair<String, ZenModeFileInformation> fileInfo = (Pair<String, ZenModeFileInformation>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048628, fileInfo.second));
+                    return;
+                }
+                case MSG_ALL_EQ_INFO: {
+                    Pair<String, List<EqInfo>> eqList = (Pair<String, List<EqInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(eqList.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setEqInfoList(eqList.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(EVENT_EQ_INFO_LIST, deviceInfo));
                     }
                     return;
                 }

@@ -8,19 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.async.MelodyThreads;
-
 import com.oplus.melody.R;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
-import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
-import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
@@ -34,12 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /** The fit test page (/ui/fit_detection) starts the test on the linked earphone and shows each earbud's result as it reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class FitDetectionTest {
-    private static final String ADDRESS = "12:34:56:78:9A:BC";
+    private static final String ADDRESS = EarphoneSetup.ADDRESS;
 
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
@@ -48,10 +44,7 @@ public class FitDetectionTest {
     }
 
     private static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        EarphoneSetup.idle();
     }
 
     /** Android starts the btsdk service with each request the app sends it. */
@@ -69,16 +62,18 @@ public class FitDetectionTest {
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
         earphone.commands.add(EarphoneStandIn.FIT_DETECTION);
         earphone.start();
-        HeadsetLinkTest.connectA2dp(app, device);
-        for (int i = 0; i < 300 && !linked(); i++) {
+        EarphoneSetup.connectA2dp(app, device);
+        EarphoneSetup.waitForLink(ADDRESS);
+        // The repository's earphone follows the link.
+        for (int i = 0; i < 300 && !connected(); i++) {
             idle();
         }
-        assertTrue(linked());
+        assertTrue(connected());
 
         RouteBuilder.create("/ui/fit_detection")
                 .putExtra("device_mac_info", ADDRESS)
-                .putExtra("device_name", "Buds Link")
-                .putExtra("product_id", "0A1B2C")
+                .putExtra("device_name", EarphoneSetup.NAME)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
                 .navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
@@ -112,10 +107,9 @@ public class FitDetectionTest {
         return result;
     }
 
-    private static boolean linked() {
+    private static boolean connected() {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
-        return HeadsetCoreService.SingletonHolder.INSTANCE.getDeviceState(ADDRESS) == 2
-                && earphone != null && earphone.getConnectionState() == 2;
+        return earphone != null && earphone.getConnectionState() == 2;
     }
 
     /**
@@ -125,7 +119,7 @@ public class FitDetectionTest {
     @Test
     public void fitTestShowsWhatTheEarphoneMeasures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothDevice device = HeadsetLinkTest.bondedEarphone(app, ADDRESS, "Buds Link", new WhitelistConfigDTO.Function());
+        BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, new WhitelistConfigDTO.Function());
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.inEar.add(1);
         earphone.inEar.add(2);
