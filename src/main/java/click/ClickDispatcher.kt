@@ -199,7 +199,7 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
             24 -> (target as HearingEnhancementDetectingFragment2).tipsView?.visibility = View.GONE
             25 -> {
                 val borrow_4 = target as HearingEnhancementAdapter
-                val tag_1 = view!!.getTag(R.id.choice_list_item_value)
+                val tag_1 = view!!.getTag(R.id.item_data_tag)
                 // A tag that is not a HearingEnhancementEntity makes the tap a no-op.
                 val entity = (if (tag_1 is HearingEnhancementEntity) tag_1 else null)
                 entity?.let { it_1 ->

@@ -113,8 +113,8 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
         View findView = itemViewHolder.findView(R.id.hearing_enhancement_switch_button);
         View findView2 = itemViewHolder.findView(R.id.hearing_enhancement_select);
         View findView3 = itemViewHolder.findView(R.id.hearing_enhancement_arrow);
-        MelodyCompatCheckBox melodyCompatCheckBox = (MelodyCompatCheckBox) itemViewHolder.findView(R.id.multi_choice_check_box);
-        COUISwitch cOUISwitch = (COUISwitch) itemViewHolder.findView(R.id.hearing_enhancement_state_switch);
+        MelodyCompatCheckBox melodyCompatCheckBox = (MelodyCompatCheckBox) itemViewHolder.findView(R.id.item_check_box);
+        COUISwitch cOUISwitch = (COUISwitch) itemViewHolder.findView(R.id.item_switch);
         // Recycled holders may still show a spinner from an earlier toggle.
         cOUISwitch.stopLoading();
         if (!TextUtils.isEmpty(hearingEnhancementEntity.getName())) {
@@ -158,9 +158,9 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
             melodyCompatCheckBox.setEnabled(false);
         }
         // The click dispatchers read this tag to find which entity was tapped.
-        findView.setTag(R.id.modle, obj);
+        findView.setTag(R.id.item_data_tag, obj);
         findView.setOnClickListener(this.switchClickListener);
-        findView2.setTag(R.id.modle, obj);
+        findView2.setTag(R.id.item_data_tag, obj);
         findView2.setOnClickListener(this.checkClickListener);
         View findView4 = itemViewHolder.findView(R.id.line);
         if (findView4 == null) {

@@ -40,6 +40,14 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_FIT_DETECTION = 0x0405;
     /** The key (as an answer, with bit 15) of the fit test's results. */
     public static final int FIT_RESULT = 0x010A;
+    /** The hearing commands: a detection status, a tone of the test, the hearing action, the ear restore data (announced as 0x0113, 0x0114, 0x0115, 0x0117). */
+    public static final int SET_DETECT_STATUS = 0x0413;
+    public static final int SET_TONE = 0x0414;
+    public static final int SET_HEARING_ACTION = 0x0415;
+    public static final int SET_EAR_RESTORE = 0x0417;
+    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x0113, 0x0114, 0x0115, 0x0117);
+    /** The key (as an answer, with bit 15) of a detection's filter curves. */
+    public static final int FILTER_DATA = 0x0116;
     public static final int FEATURE_SWITCH = 0x010D;
     public static final int SET_FEATURE_SWITCH = 0x0403;
     /** The equalizers (bit 0x22 of the capability). */
@@ -66,6 +74,11 @@ public final class EarphoneStandIn implements Runnable {
     public final java.util.Set<Integer> inEar = new java.util.concurrent.ConcurrentSkipListSet<>();
     /** The earbuds whose tip doesn't seal the ear. */
     public final java.util.Set<Integer> loose = new java.util.concurrent.ConcurrentSkipListSet<>();
+    /** The tones the hearing test played, in order: ear (1 left, 2 right), frequency type, dB. */
+    public final java.util.List<int[]> tones = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The hearing profile in use (its uid; 0 none) and whether hearing enhancement is on. */
+    public volatile int hearingProfile;
+    public volatile boolean hearingEnhancement;
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -195,6 +208,12 @@ public final class EarphoneStandIn implements Runnable {
             case SET_FIT_DETECTION:
                 fitDetection(request, type);
                 return;
+            case SET_DETECT_STATUS:
+            case SET_TONE:
+            case SET_HEARING_ACTION:
+            case SET_EAR_RESTORE:
+                hearing(key, request, type);
+                return;
             case FEATURE_SWITCH:
             case SET_FEATURE_SWITCH:
                 if (answerFeatureSwitch(key, type, request)) {
@@ -230,6 +249,61 @@ public final class EarphoneStandIn implements Runnable {
      * a tip to adjust, 0 no result (out of the ear). It reports them (status, count, then earbud and
      * result each); status 0 stops it.
      */
+    /**
+     * The hearing commands. A tone (ear, frequency type, dB) is played; detection status 3 (hearing
+     * type, status, uid as 4 bytes, value) puts the profile of the uid in use; action 1 or 0 (then
+     * the uid as 4 bytes) turns hearing enhancement on or off; action 4 asks for a detection's
+     * filter curves from its points (ear, frequency type, dB each): the earphone answers each
+     * ear's curve, the dB of its points in frequency order, as 4-byte little-endian floats.
+     */
+    private void hearing(int key, byte[] request, int type) throws IOException {
+        int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(request, 5, Math.min(length, request.length - 5));
+        boolean taken = true;
+        if (key == SET_TONE && data.remaining() >= 3) {
+            this.tones.add(new int[]{data.get() & 0xff, data.get() & 0xff, data.get()});
+        } else if (key == SET_DETECT_STATUS && data.remaining() >= 6) {
+            data.get();
+            int status = data.get();
+            int uid = data.getInt();
+            if (status == 3) {
+                this.hearingProfile = uid;
+            }
+        } else if (key == SET_HEARING_ACTION && data.remaining() >= 5) {
+            int action = data.get();
+            int uid = data.getInt();
+            if (action == 0 || action == 1) {
+                this.hearingEnhancement = action == 1;
+            } else if (action == 4) {
+                send(0x8000 | key, type, new byte[]{0});
+                sendFilterCurves(uid, data, type);
+                return;
+            }
+        } else {
+            taken = key == SET_EAR_RESTORE;
+        }
+        send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+    }
+
+    private void sendFilterCurves(int uid, java.nio.ByteBuffer points, int type) throws IOException {
+        Map<Integer, Map<Integer, Integer>> curves = new TreeMap<>();
+        while (points.remaining() >= 3) {
+            int ear = points.get() & 0xff;
+            int frequency = points.get() & 0xff;
+            curves.computeIfAbsent(ear, e -> new TreeMap<>()).put(frequency, (int) points.get());
+        }
+        int total = curves.isEmpty() ? 0 : curves.values().iterator().next().size();
+        int ear = 0;
+        for (Map<Integer, Integer> curve : curves.values()) {
+            java.nio.ByteBuffer packet = java.nio.ByteBuffer.allocate(10 + 4 * curve.size());
+            packet.put((byte) 0).putInt(uid).put((byte) 0).put((byte) total).put((byte) (total >> 8)).put((byte) ear++).put((byte) 2);
+            for (int db : curve.values()) {
+                packet.putInt(Integer.reverseBytes(Float.floatToIntBits(db)));
+            }
+            send(0x8000 | FILTER_DATA, type, packet.array());
+        }
+    }
+
     private void fitDetection(byte[] request, int type) throws IOException {
         if (request.length < 6) {
             send(0x8000 | SET_FIT_DETECTION, type, new byte[]{1});
