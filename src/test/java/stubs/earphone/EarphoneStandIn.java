@@ -45,7 +45,9 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_TONE = 0x0414;
     public static final int SET_HEARING_ACTION = 0x0415;
     public static final int SET_EAR_RESTORE = 0x0417;
-    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x0113, 0x0114, 0x0115, 0x0117);
+    /** The hearing test's start (type 1) or stop (type 0). */
+    public static final int SET_HEARING_TEST = 0x0412;
+    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x0112, 0x0113, 0x0114, 0x0115, 0x0117);
     /** The key (as an answer, with bit 15) of a detection's filter curves. */
     public static final int FILTER_DATA = 0x0116;
     public static final int FEATURE_SWITCH = 0x010D;
@@ -79,6 +81,8 @@ public final class EarphoneStandIn implements Runnable {
     /** The hearing profile in use (its uid; 0 none) and whether hearing enhancement is on. */
     public volatile int hearingProfile;
     public volatile boolean hearingEnhancement;
+    /** Whether a hearing test runs (its tones are played only then). */
+    public volatile boolean hearingTest;
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -212,6 +216,7 @@ public final class EarphoneStandIn implements Runnable {
             case SET_TONE:
             case SET_HEARING_ACTION:
             case SET_EAR_RESTORE:
+            case SET_HEARING_TEST:
                 hearing(key, request, type);
                 return;
             case FEATURE_SWITCH:
@@ -250,7 +255,8 @@ public final class EarphoneStandIn implements Runnable {
      * result each); status 0 stops it.
      */
     /**
-     * The hearing commands. A tone (ear, frequency type, dB) is played; detection status 3 (hearing
+     * The hearing commands. The hearing test starts (type 1) or stops (type 0); while it runs, a
+     * tone (ear, frequency type, dB) is played; detection status 3 (hearing
      * type, status, uid as 4 bytes, value) puts the profile of the uid in use; action 1 or 0 (then
      * the uid as 4 bytes) turns hearing enhancement on or off; action 4 asks for a detection's
      * filter curves from its points (ear, frequency type, dB each): the earphone answers each
@@ -260,8 +266,14 @@ public final class EarphoneStandIn implements Runnable {
         int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
         java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(request, 5, Math.min(length, request.length - 5));
         boolean taken = true;
-        if (key == SET_TONE && data.remaining() >= 3) {
-            this.tones.add(new int[]{data.get() & 0xff, data.get() & 0xff, data.get()});
+        if (key == SET_HEARING_TEST && data.remaining() >= 1) {
+            this.hearingTest = data.get() == 1;
+        } else if (key == SET_TONE && data.remaining() >= 3) {
+            // A tone outside a running test is refused.
+            taken = this.hearingTest;
+            if (taken) {
+                this.tones.add(new int[]{data.get() & 0xff, data.get() & 0xff, data.get()});
+            }
         } else if (key == SET_DETECT_STATUS && data.remaining() >= 6) {
             data.get();
             int status = data.get();

@@ -82,6 +82,11 @@ public final class SetManager {
         }
     }
 
+    /** The hearing test's start (type 1) or stop (type 0) and its value (0x0412: type, value as 4 bytes). */
+    public final void setHearingData(int type, int value, String mac) {
+        sendHearingCommand(0x0412, java.nio.ByteBuffer.allocate(5).put((byte) type).putInt(value).array(), mac);
+    }
+
     public final void setHearingDetectStatus(int hearingType, int status, int uid, int value, String mac) {
         sendHearingCommand(0x0413, java.nio.ByteBuffer.allocate(7).put((byte) hearingType).put((byte) status).putInt(uid).put((byte) value).array(), mac);
     }

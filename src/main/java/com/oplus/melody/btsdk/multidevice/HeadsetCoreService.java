@@ -235,7 +235,7 @@ public final class HeadsetCoreService {
      * A request from BluetoothService: the latest extras of each request id are kept per address
      * ("param_address"), for the command parts to read; a set request the set manager builds
      * (1014, the noise reduction mode; 1018, an equalizer; 1012, a feature switch; 1029 the fit
-     * test; 1060, 1028, 1027 and 1032 the hearing commands) goes to the headset on the worker
+     * test; 1060, 1028, 1027, 1032 and 1080 the hearing commands) goes to the headset on the worker
      * thread, as does the equalizer list query (1017).
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
@@ -264,6 +264,11 @@ public final class HeadsetCoreService {
             int uid = extras.getInt("param_hearing_uid");
             int value = extras.getInt("param_detect_value");
             this.handler.post(() -> this.setManager.setHearingDetectStatus(hearingType, status, uid, value, address));
+        }
+        if (paramId == 1080 && this.handler != null) {
+            int type = extras.getInt("param_type");
+            int value = extras.getInt("param_value");
+            this.handler.post(() -> this.setManager.setHearingData(type, value, address));
         }
         if (paramId == 1032 && this.handler != null) {
             List<EarRestoreDataDTO> list = extras.getParcelableArrayList("param_ear_restore_data_list");

@@ -129,8 +129,10 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     /**
      * The set command that the btsdk service sends for each hearing request (chosen values: 1060
      * the hearing action, 0x0415; 1028 a tone of the test, 0x0414; 1027 a detection status, 0x0413;
-     * 1032 the ear restore data, 0x0417); the earphone's answer to it completes the future.
+     * 1032 the ear restore data, 0x0417; 1080 the hearing test's start (type 1) or stop (type 0),
+     * 0x0412); the earphone's answer to it completes the future.
      */
+    public static final int COMMAND_HEARING_DATA = 0x0412;
     public static final int COMMAND_HEARING_ACTION = 0x0415;
     public static final int COMMAND_DETECTING_INFO = 0x0414;
     public static final int COMMAND_DETECT_STATUS = 0x0413;
@@ -247,7 +249,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public CompletableFuture requestHearingData(int type, int value, String address) {
-        return (CompletableFuture) new DeviceParamSupplier(address, type, value, 3).get();
+        return awaitAnswer(COMMAND_HEARING_DATA, address, new DeviceParamSupplier(address, type, value, 3).get());
     }
 
     @Override

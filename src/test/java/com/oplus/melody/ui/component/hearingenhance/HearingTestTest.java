@@ -1,0 +1,185 @@
+package com.oplus.melody.ui.component.hearingenhance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.hearing3.HearingEnhanceDetectFragment;
+import app.hearing3.HearingEnhancementDetectingFragment;
+
+import com.oplus.melody.R;
+import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.common.data.WhitelistConfigDTO;
+import com.oplus.melody.model.db.HearingEnhancementEntity;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.model.repository.hearingenhance.HearingDetectInfoDTO;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
+import com.oplus.melody.ui.base.RouteBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubs.earphone.EarphoneSetup;
+import stubs.earphone.EarphoneStandIn;
+
+/**
+ * The hearing test (/ui/hearing_enhance, "Start"): the earphone plays a tone for each frequency of
+ * each ear, the user answers whether they hear it, and the result is saved and shown. A test
+ * stopped half way saves nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HearingTestTest {
+    private static final String ADDRESS = EarphoneSetup.ADDRESS;
+    /** The quietest level (dB) the user hears in each ear: 1 left, 2 right. */
+    private static final int[] HEARS_FROM = {0, -20, -10};
+
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** Android starts the btsdk service with each request the app sends it. */
+    private static void deliverServiceRequests(Application app) {
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getIntExtra("param_id", 0) != 0) {
+                Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Runs what is due, lets the link answer and moves the app's clock on. */
+    private static void step(Application app, long millis) throws InterruptedException {
+        EarphoneSetup.idle();
+        deliverServiceRequests(app);
+        EarphoneSetup.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static boolean connected() {
+        EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
+        return earphone != null && earphone.getConnectionState() == 2;
+    }
+
+    /** Opens the hearing enhancement page, taps "Start" and the prepare page's start: the detecting page. */
+    private static ActivityController<HearingEnhancementActivity> startTest(Application app) throws Exception {
+        RouteBuilder.create("/ui/hearing_enhance")
+                .putExtra("device_mac_info", ADDRESS)
+                .putExtra("device_name", EarphoneSetup.NAME)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
+                .putExtra("product_color", "0")
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        ActivityController<HearingEnhancementActivity> controller = Robolectric.buildActivity(HearingEnhancementActivity.class, intent).setup();
+        HearingEnhancementActivity activity = controller.get();
+        step(app, 100);
+        activity.findViewById(R.id.btn_start_detect).performClick();
+        step(app, 100);
+        activity.findViewById(R.id.btn_start_detection).performClick();
+        for (int i = 0; i < 100 && !(activity.currentFragment instanceof HearingEnhancementDetectingFragment); i++) {
+            step(app, 100);
+        }
+        assertTrue(activity.currentFragment instanceof HearingEnhancementDetectingFragment);
+        return controller;
+    }
+
+    /**
+     * Answers the tones the earphone plays (from its first one), as a user who hears from
+     * HEARS_FROM, until the given number of answers.
+     */
+    private static void answer(Application app, EarphoneStandIn earphone, HearingEnhancementDetectingFragment detecting, int answers) throws Exception {
+        int heard = 0;
+        for (int n = 0; n < answers && detecting.results.size() < 12; n++) {
+            for (int i = 0; i < 100 && (earphone.tones.size() == heard || !detecting.clickable); i++) {
+                step(app, 200);
+            }
+            assertTrue(earphone.tones.size() > heard);
+            heard = earphone.tones.size();
+            int[] tone = earphone.tones.get(heard - 1);
+            boolean hears = tone[2] >= HEARS_FROM[tone[0]];
+            (hears ? detecting.getYesButton() : detecting.getNoButton()).performClick();
+            step(app, 1000);
+        }
+    }
+
+    @Test
+    public void hearingTestPlaysTonesAndSavesTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, new WhitelistConfigDTO.Function());
+        EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
+        EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.commands.addAll(EarphoneStandIn.HEARING);
+        earphone.inEar.add(1);
+        earphone.inEar.add(2);
+        earphone.start();
+        EarphoneSetup.connectA2dp(app, device);
+        EarphoneSetup.waitForLink(ADDRESS);
+        for (int i = 0; i < 300 && !connected(); i++) {
+            EarphoneSetup.idle();
+        }
+
+        // A test left half way: the earphone stops it and nothing is saved.
+        ActivityController<HearingEnhancementActivity> first = startTest(app);
+        assertTrue(earphone.hearingTest);
+        answer(app, earphone, (HearingEnhancementDetectingFragment) first.get().currentFragment, 5);
+        first.get().getOnBackPressedDispatcher().onBackPressed();
+        first.pause().stop().destroy();
+        for (int i = 0; i < 50 && earphone.hearingTest; i++) {
+            step(app, 100);
+        }
+        assertTrue(!earphone.hearingTest);
+        assertTrue(HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get().isEmpty());
+        earphone.tones.clear();
+
+        // The whole test: each frequency of each ear, then the earphone's curves, and the result is saved and shown.
+        HearingEnhancementActivity activity = startTest(app).get();
+        HearingEnhancementDetectingFragment detecting = (HearingEnhancementDetectingFragment) activity.currentFragment;
+        answer(app, earphone, detecting, 200);
+        assertEquals(12, detecting.results.size());
+        for (int i = 0; i < 100 && !(activity.currentFragment instanceof HearingEnhanceDetectFragment); i++) {
+            step(app, 500);
+        }
+        assertTrue(activity.currentFragment instanceof HearingEnhanceDetectFragment);
+        List<HearingEnhancementEntity> saved = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
+        for (int i = 0; i < 50 && saved.isEmpty(); i++) {
+            step(app, 100);
+            saved = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
+        }
+        assertEquals(1, saved.size());
+        HearingEnhancementEntity result = saved.get(0);
+        assertEquals(String.valueOf(detecting.detectionId), result.getUid());
+        // Each frequency of each ear was played, and each found level is near where the user starts to hear.
+        for (int ear = 1; ear <= 2; ear++) {
+            for (int frequency = 1; frequency <= 6; frequency++) {
+                boolean played = false;
+                for (int[] tone : earphone.tones) {
+                    played |= tone[0] == ear && tone[1] == frequency;
+                }
+                assertTrue(played);
+            }
+        }
+        for (HearingDetectInfoDTO point : result.getData().getHearingEnhancementList()) {
+            assertTrue(point.toString(), Math.abs(point.getDbValue() - HEARS_FROM[point.getDeviceType()]) <= 5);
+        }
+        // The curves are the earphone's, one value a frequency.
+        assertEquals(6, result.getData().getFrequencyLeftCurveData().size());
+        assertEquals(6, result.getData().getFrequencyRightCurveData().size());
+    }
+}
