@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
 import android.util.Pair;
+import android.util.SparseArray;
 
 import app.async.EventBus;
 import app.debug.messages.SetManager;
@@ -28,17 +29,22 @@ import bluetooth.packet.PacketSplicer;
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo;
-import com.oplus.melody.btsdk.api.data.HearingDetectingInfo;
 import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacket;
 import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo;
 import com.oplus.melody.btsdk.api.data.HearingEnhancementEarScanResult;
 import com.oplus.melody.btsdk.api.data.HearingEnhancementInfo;
-import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
 import com.oplus.melody.btsdk.api.data.ZenModeFileInformation;
 import com.oplus.melody.btsdk.api.data.EqInfo;
+import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
+import com.oplus.melody.btsdk.api.data.GameSoundInfo;
+import com.oplus.melody.btsdk.api.data.IntelligentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.NoiseReductionInfo;
+import com.oplus.melody.btsdk.api.data.TriangleInfo;
+import com.oplus.melody.btsdk.protocol.commands.TapLevelSettingInfo;
+import app.equalizer.BassValue;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
 import com.oplus.melody.btsdk.protocol.commands.ConnectionCommands;
@@ -65,6 +71,7 @@ import java.util.List;
 import java.util.Observer;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
 /**
  * The headset core: one per process. BtsdkInitManager fills its fields and starts its worker
@@ -232,65 +239,60 @@ public final class HeadsetCoreService {
     }
 
     /**
-     * A request from BluetoothService: the latest extras of each request id are kept per address
-     * ("param_address"), for the command parts to read; a set request the set manager builds
-     * (1014, the noise reduction mode; 1018, an equalizer; 1012, a feature switch; 1029 the fit
-     * test; 1060, 1028, 1027, 1032 and 1080 the hearing commands) goes to the headset on the worker
-     * thread, as does the equalizer list query (1017).
+     * A request from BluetoothService, for the headset of "param_address", handled on the worker
+     * thread: the set manager builds the command of each request (1014 the noise reduction mode,
+     * 1012 and 1097 a feature switch, 1046 the key functions, 1029 the fit test, the others by its table); 1095 opens the SPP link, 1096 asks
+     * for the LE audio info, 1098 gives the device its alias.
      */
-    public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
-
     public void handleServiceRequest(int paramId, Bundle extras) {
-        String address = extras.getString("param_address", "");
-        this.serviceRequests.computeIfAbsent(address, key -> new ConcurrentHashMap<>()).put(paramId, extras);
+        String address = extras.getString("param_address", extras.getString("param_arg_1", ""));
         BtLog.logInfo(TAG, "handleServiceRequest " + paramId);
-        if (paramId == 1014 && this.handler != null) {
-            CurrentNoiseModeInfo info = extras.getParcelable("param_current_noise_mode_info");
-            this.handler.post(() -> this.setManager.setCurrentNoiseReduction(info, address));
+        if (this.handler == null) {
+            return;
         }
-        if (paramId == 1060 && this.handler != null) {
-            int actionType = extras.getInt("param_hearing_action_type");
-            int uid = extras.getInt("param_hearing_uid");
-            byte[] data = extras.getByteArray("param_ear_scan_data");
-            this.handler.post(() -> this.setManager.setHearingAction(actionType, uid, data, address));
-        }
-        if (paramId == 1028 && this.handler != null) {
-            HearingDetectingInfo info = extras.getParcelable("param_detecting_info");
-            this.handler.post(() -> this.setManager.setHearingDetectingInfo(info, address));
-        }
-        if (paramId == 1027 && this.handler != null) {
-            int hearingType = extras.getInt("param_hearing_type");
-            int status = extras.getInt("param_detect_status");
-            int uid = extras.getInt("param_hearing_uid");
-            int value = extras.getInt("param_detect_value");
-            this.handler.post(() -> this.setManager.setHearingDetectStatus(hearingType, status, uid, value, address));
-        }
-        if (paramId == 1080 && this.handler != null) {
-            int type = extras.getInt("param_type");
-            int value = extras.getInt("param_value");
-            this.handler.post(() -> this.setManager.setHearingData(type, value, address));
-        }
-        if (paramId == 1032 && this.handler != null) {
-            List<EarRestoreDataDTO> list = extras.getParcelableArrayList("param_ear_restore_data_list");
-            this.handler.post(() -> this.setManager.setEarRestoreData(list, address));
-        }
-        if (paramId == 1029 && this.handler != null) {
-            int status = extras.getInt("param_compactness_detection_status");
-            this.handler.post(() -> this.setManager.switchCompactnessDetectionStatus(status, address));
-        }
-        if (paramId == 1012 && this.handler != null) {
-            int featureId = extras.getInt("param_feature_id");
-            boolean enabled = extras.getBoolean("param_feature_status");
-            this.handler.post(() -> this.setManager.setSwitchFeature(featureId, enabled, address));
-        }
-        if (paramId == 1017 && this.handler != null) {
-            this.handler.post(() -> this.pollCommandManager.requestCommand290(address));
-        }
-        if (paramId == 1018 && this.handler != null) {
-            EqInfo eqInfo = (EqInfo) extras.getSerializable("param_eq_info");
-            int action = extras.getInt("param_set_eq_action");
-            this.handler.post(() -> this.setManager.setEqInfo(eqInfo, action, address));
-        }
+        this.handler.post(() -> {
+            switch (paramId) {
+                case 1012:
+                    this.setManager.setFeatureSwitch(extras.getInt("param_feature_id"), extras.getBoolean("param_feature_status"), extras.getBoolean("param_need_get_state"), address);
+                    return;
+                case 1014:
+                    this.setManager.setCurrentNoiseReduction(extras.getParcelable("param_current_noise_mode_info"), address);
+                    return;
+                case 1029:
+                    // The fit test: status 1 starts it, 0 stops it.
+                    this.setManager.switchCompactnessDetectionStatus(extras.getInt("param_compactness_detection_status"), address);
+                    return;
+                case 1046:
+                    // The buttons' functions: set command 1032 (0x0408).
+                    this.setManager.sendCommand(1032, extras.getByteArray("param_key_function_info"), address);
+                    return;
+                case 1017:
+                    this.pollCommandManager.requestCommand290(address);
+                    return;
+                case 1018:
+                    this.setManager.setEqInfo((EqInfo) extras.getSerializable("param_eq_info"), extras.getInt("param_set_eq_action"), address);
+                    return;
+                case 1095:
+                    this.connectionManager.connect(address);
+                    return;
+                case 1096:
+                    app.bluetooth.leaudio.LeAudioDeviceManager.SingletonHolder.INSTANCE.requestLeAudioInfoBroadcast(address);
+                    return;
+                case 1097:
+                    // LE audio is feature switch 31 (as LeAudioDeviceManager sets it).
+                    this.setManager.setFeatureSwitch(31, extras.getBoolean("param_arg_2"), false, address);
+                    return;
+                case 1098:
+                    if (this.bluetoothAdapter != null && BluetoothAdapter.checkBluetoothAddress(address)) {
+                        this.bluetoothAdapter.getRemoteDevice(address).setAlias(extras.getString("param_arg_2"));
+                    }
+                    return;
+                default:
+                    if (!this.setManager.sendServiceRequest(paramId, extras, address)) {
+                        BtLog.logWarning(TAG, "handleServiceRequest: no command for " + paramId);
+                    }
+            }
+        });
     }
 
     public int getDeviceState(String address) {
@@ -374,30 +376,72 @@ public final class HeadsetCoreService {
      * The worker thread's handler: message 1 is an update from an observed connection state
      * (re-checks the profiles), message 2 opens the SPP link of the address in obj, message 3 is a
      * packet from a headset (obj: address and packet), message 10 the battery levels that
-     * PollCommandManager read from an answer (obj: address and list), message 23 the current
-     * noise reduction mode it read (obj: address and info), message 54 the equalizers it read (obj:
-     * address and list), message 18 the feature switches it read (obj: address and list; feature 15
-     * is zen mode) and message 36 the zen mode file the earphone holds (obj: address and
-     * information), message 101 the earbuds' fit test results (obj: address and list); the hearing
-     * data it read: 26 a detection's filter curves, 27 a hearing enhancement record, 47 an ear scan
-     * result, 48 an ear scan's filter curves.
+     * PollCommandManager read from an answer (obj: address and list), message 7 that the headset's
+     * capability is known (obj: address; posted as event 1048649 with the device's commands),
+     * message 18 the feature switches it read (obj: address and list), message 23 the current noise
+     * reduction mode it read (obj: address and info), message 54 the equalizers it read (obj: address
+     * and list), message 36 the zen mode file the earphone holds (obj: address and information),
+     * message 101 the earbuds' fit test results (obj: address and list), the hearing data it read
+     * (26 a detection's filter curves, 27 a hearing enhancement record, 47 an ear scan result, 48 an
+     * ear scan's filter curves), and the reports in REPORTS.
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
         public static final int MSG_CONNECT_TO_DEVICE = 2;
         public static final int MSG_RECEIVE_PACKET = 3;
+        public static final int MSG_CAPABILITY_READY = 7;
         public static final int MSG_BATTERY_INFO = 10;
+        public static final int MSG_FEATURE_SWITCH = 18;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
+        public static final int MSG_ZEN_MODE_FILE_INFO = 36;
+        public static final int MSG_ALL_EQ_INFO = 54;
         public static final int MSG_FIT_DETECTION = 101;
         public static final int MSG_HEARING_FILTER_DATA = 26;
         public static final int MSG_HEARING_ENHANCEMENT_DATA = 27;
         public static final int MSG_EAR_SCAN_DATA = 47;
         public static final int MSG_EAR_SCAN_FILTER_DATA = 48;
-        public static final int MSG_FEATURE_SWITCH = 18;
-        public static final int MSG_ZEN_MODE_FILE_INFO = 36;
-        public static final int MSG_ALL_EQ_INFO = 54;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
         public static final int EVENT_EQ_INFO_LIST = 1048610;
+
+        /**
+         * What each other report of PollCommandManager sets in the headset's device info, by kind
+         * (obj: the address and the value; a number comes in arg1 with the address in obj); the
+         * device info is then posted as event 1048598, the game sound as 1048673 (the event that
+         * the game sound repository reads it from).
+         */
+        public static final SparseArray<BiConsumer<DeviceInfo, Object>> REPORTS = new SparseArray<>();
+
+        static {
+            REPORTS.put(9, (info, value) -> info.setVersionInfo((List) value));
+            // What the capability allows: the multi-connection query (274), the equalizer set
+            // (1048), the triangle set (1052); arg1 1 for supported.
+            REPORTS.put(37, (info, value) -> info.setSupportMultiDeviceConnect((Integer) value == 1));
+            REPORTS.put(55, (info, value) -> info.setSupportCustomEq((Integer) value == 1));
+            REPORTS.put(58, (info, value) -> info.setSupportTriangle((Integer) value == 1));
+            REPORTS.put(11, (info, value) -> info.setKeyFunctionInfo((List) value));
+            REPORTS.put(12, (info, value) -> info.setStatusInfo((List) value));
+            REPORTS.put(13, (info, value) -> info.setUpgradeInfo((List) value));
+            REPORTS.put(14, (info, value) -> info.setMTU((Integer) value));
+            REPORTS.put(17, (info, value) -> info.setColorId((Integer) value));
+            REPORTS.put(20, (info, value) -> info.setNoiseReductionInfo((NoiseReductionInfo) value));
+            REPORTS.put(22, (info, value) -> info.setProductId((Integer) value));
+            REPORTS.put(24, (info, value) -> info.setEqualizerModeInfo((EqualizerModeInfo) value));
+            REPORTS.put(28, (info, value) -> info.setEarRestoreDataInfoList((List) value));
+            REPORTS.put(31, (info, value) -> info.setSwitchNoiseReductionInfo((NoiseReductionInfo) value));
+            REPORTS.put(44, (info, value) -> info.setIntelligentNoiseModeInfo((IntelligentNoiseModeInfo) value));
+            REPORTS.put(52, (info, value) -> info.setEarTone((List) value));
+            REPORTS.put(53, (info, value) -> info.setCodecType((Integer) value));
+            REPORTS.put(57, (info, value) -> info.setBassEngineValue((BassValue) value));
+            REPORTS.put(59, (info, value) -> info.setAccountKey((String) value));
+            REPORTS.put(61, (info, value) -> info.setTriangleInfo((TriangleInfo) value));
+            REPORTS.put(72, (info, value) -> info.setGameSoundInfo((GameSoundInfo) value));
+            REPORTS.put(77, (info, value) -> info.setAISummaryType((Integer) value));
+            REPORTS.put(86, (info, value) -> {
+                info.setTapLevelSettingValue(((TapLevelSettingInfo) value).getSettingValue());
+                info.setTapLevelDefaultValue(((TapLevelSettingInfo) value).getDefaultValue());
+            });
+            REPORTS.put(89, (info, value) -> info.setHeadMotionType((Integer) value));
+        }
 
         public final HeadsetCoreService service;
         public Observer observer;
@@ -437,6 +481,34 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
+                case MSG_CAPABILITY_READY: {
+                    // The commands the headset announced are its capability.
+                    String address = (String) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(address);
+                    Set<Integer> commands = SupportedFeatureCache.Holder.INSTANCE.capabilityMap.get(address);
+                    if (deviceInfo != null && commands != null) {
+                        deviceInfo.setCapability(new java.util.ArrayList<>(commands));
+                        notifyReceiveData(new BluetoothReceiveData<>(1048649, deviceInfo));
+                    }
+                    return;
+                }
+                case MSG_FEATURE_SWITCH: {
+                    Pair<String, List<FeatureSwitchInfo>> switches = (Pair<String, List<FeatureSwitchInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setFeatureSwitchInfo(switches.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048601, deviceInfo));
+                        notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
+                        for (FeatureSwitchInfo info : switches.second) {
+                            // Feature 15 is zen mode: its status is reported as the zen mode switch.
+                            if (info.getFeatureType() == 15) {
+                                deviceInfo.setZenModeSwitchStatus(info.getStatus());
+                                notifyReceiveData(new BluetoothReceiveData<>(1048627, deviceInfo));
+                            }
+                        }
+                    }
+                    return;
+                }
                 case MSG_CURRENT_NOISE_MODE: {
                     Pair<String, CurrentNoiseModeInfo> noiseMode = (Pair<String, CurrentNoiseModeInfo>) message.obj;
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(noiseMode.first);
@@ -444,6 +516,11 @@ public final class HeadsetCoreService {
                         deviceInfo.setCurrentNoiseModeInfo(noiseMode.second);
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
                     }
+                    return;
+                }
+                case MSG_ZEN_MODE_FILE_INFO: {
+                    Pair<String, ZenModeFileInformation> fileInfo = (Pair<String, ZenModeFileInformation>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048628, fileInfo.second));
                     return;
                 }
                 case MSG_HEARING_FILTER_DATA:
@@ -473,27 +550,6 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
-                case MSG_FEATURE_SWITCH: {
-                    Pair<String, List<FeatureSwitchInfo>> switches = (Pair<String, List<FeatureSwitchInfo>>) message.obj;
-                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
-                    if (deviceInfo != null) {
-                        deviceInfo.setFeatureSwitchInfo(switches.second);
-                        notifyReceiveData(new BluetoothReceiveData<>(1048601, deviceInfo));
-                        for (FeatureSwitchInfo info : switches.second) {
-                            // Feature 15 is zen mode: its status is reported as the zen mode switch.
-                            if (info.getFeatureType() == 15) {
-                                deviceInfo.setZenModeSwitchStatus(info.getStatus());
-                                notifyReceiveData(new BluetoothReceiveData<>(1048627, deviceInfo));
-                            }
-                        }
-                    }
-                    return;
-                }
-                case MSG_ZEN_MODE_FILE_INFO: {
-                    Pair<String, ZenModeFileInformation> fileInfo = (Pair<String, ZenModeFileInformation>) message.obj;
-                    notifyReceiveData(new BluetoothReceiveData<>(1048628, fileInfo.second));
-                    return;
-                }
                 case MSG_ALL_EQ_INFO: {
                     Pair<String, List<EqInfo>> eqList = (Pair<String, List<EqInfo>>) message.obj;
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(eqList.first);
@@ -503,8 +559,18 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
-                default:
-                    super.handleMessage(message);
+                default: {
+                    BiConsumer<DeviceInfo, Object> report = REPORTS.get(message.what);
+                    boolean number = message.obj instanceof String;
+                    Pair<String, Object> value = number ? Pair.create((String) message.obj, message.arg1) : message.obj instanceof Pair ? (Pair<String, Object>) message.obj : null;
+                    DeviceInfo deviceInfo = value == null ? null : DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(value.first);
+                    if (report == null || deviceInfo == null || value.second == null) {
+                        super.handleMessage(message);
+                        return;
+                    }
+                    report.accept(deviceInfo, value.second);
+                    notifyReceiveData(new BluetoothReceiveData<>(message.what == 72 ? 1048673 : 1048598, deviceInfo));
+                }
             }
         }
     }
