@@ -107,12 +107,12 @@ public class HearingTestTest {
     private static void answer(Application app, EarphoneStandIn earphone, HearingEnhancementDetectingFragment detecting, int answers) throws Exception {
         int heard = 0;
         for (int n = 0; n < answers && detecting.results.size() < 12; n++) {
-            for (int i = 0; i < 100 && (earphone.tones.size() == heard || !detecting.clickable); i++) {
+            for (int i = 0; i < 100 && (earphone.hearingTones.size() == heard || !detecting.clickable); i++) {
                 step(app, 200);
             }
-            assertTrue(earphone.tones.size() > heard);
-            heard = earphone.tones.size();
-            int[] tone = earphone.tones.get(heard - 1);
+            assertTrue(earphone.hearingTones.size() > heard);
+            heard = earphone.hearingTones.size();
+            int[] tone = earphone.hearingTones.get(heard - 1);
             boolean hears = tone[2] >= HEARS_FROM[tone[0]];
             (hears ? detecting.getYesButton() : detecting.getNoButton()).performClick();
             step(app, 1000);
@@ -146,7 +146,7 @@ public class HearingTestTest {
         }
         assertTrue(!earphone.hearingTest);
         assertTrue(HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get().isEmpty());
-        earphone.tones.clear();
+        earphone.hearingTones.clear();
 
         // The whole test: each frequency of each ear, then the earphone's curves, and the result is saved and shown.
         HearingEnhancementActivity activity = startTest(app).get();
@@ -169,7 +169,7 @@ public class HearingTestTest {
         for (int ear = 1; ear <= 2; ear++) {
             for (int frequency = 1; frequency <= 6; frequency++) {
                 boolean played = false;
-                for (int[] tone : earphone.tones) {
+                for (int[] tone : earphone.hearingTones) {
                     played |= tone[0] == ear && tone[1] == frequency;
                 }
                 assertTrue(played);
