@@ -35,7 +35,8 @@ import java.util.UUID;
  * checks against the file received before it takes the tone, then reports its tone list (0x8121),
  * which the tone list query (0x0121) also answers.
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
- * status (0 for success).
+ * status (0 for success). The fit test (0x0405) and the hearing commands (SET_DETECT_STATUS and
+ * the others) are answered from its earbuds' and its hearing state (fitDetection, hearing).
  */
 /*
  * Firmware and find mode (added for those jobs): a firmware file received whole in file blocks
@@ -47,6 +48,23 @@ public final class EarphoneStandIn implements Runnable {
     public static final int VERSIONS = 0x0105;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
+    /** Announcing query 0x0105 lets the app send the fit test's set command (0x0405). */
+    public static final int FIT_DETECTION = VERSIONS;
+    public static final int SET_FIT_DETECTION = 0x0405;
+    /** The key (as an answer, with bit 15) of the fit test's results. */
+    public static final int FIT_RESULT = 0x010A;
+    /**
+     * The hearing commands (the app's request table): a detection status, a tone of the test, the
+     * hearing action, the ear restore data, the hearing test's start or stop.
+     */
+    public static final int SET_DETECT_STATUS = 0x0415;
+    public static final int SET_HEARING_TONE = 0x0416;
+    public static final int SET_HEARING_ACTION = 0x042C;
+    public static final int SET_EAR_RESTORE = 0x0440;
+    public static final int SET_HEARING_TEST = 0x0437;
+    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x0115, 0x0116, 0x012C, 0x0137, 0x0140);
+    /** The key (as an answer, with bit 15) of a detection's filter curves. */
+    public static final int FILTER_DATA = 0x0116;
     public static final int FEATURE_SWITCH = 0x010D;
     public static final int SET_NOISE_MODE = 0x040C;
     /** The feature switch set (the app's setSwitchFeature, 0x0403); its report is the feature switch query's answer. */
@@ -104,6 +122,17 @@ public final class EarphoneStandIn implements Runnable {
     public final java.util.List<Object[]> versions = new java.util.ArrayList<>();
     /** The value (after the status byte) that each other query answers, by query key. */
     public final Map<Integer, byte[]> values = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The earbuds (1 left, 2 right) that are in the ear. */
+    public final java.util.Set<Integer> inEar = new java.util.concurrent.ConcurrentSkipListSet<>();
+    /** The earbuds whose tip doesn't seal the ear. */
+    public final java.util.Set<Integer> loose = new java.util.concurrent.ConcurrentSkipListSet<>();
+    /** The tones the hearing test played, in order: ear (1 left, 2 right), frequency type, dB. */
+    public final java.util.List<int[]> hearingTones = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The hearing profile in use (its uid; 0 none) and whether hearing enhancement is on. */
+    public volatile int hearingProfile;
+    public volatile boolean hearingEnhancement;
+    /** Whether a hearing test runs (its tones are played only then). */
+    public volatile boolean hearingTest;
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The requests received, whole (key, type, length, payload), in order. */
@@ -255,6 +284,16 @@ public final class EarphoneStandIn implements Runnable {
         byte[] report = params;
         int reported = query;
         switch (key) {
+            case SET_FIT_DETECTION:
+                fitDetection(request, type);
+                return;
+            case SET_DETECT_STATUS:
+            case SET_HEARING_TONE:
+            case SET_HEARING_ACTION:
+            case SET_EAR_RESTORE:
+            case SET_HEARING_TEST:
+                hearing(key, request, type);
+                return;
             case SET_NOISE_MODE:
                 taken = params.length > 1 && params[0] == 1;
                 if (taken) {
@@ -584,6 +623,89 @@ public final class EarphoneStandIn implements Runnable {
         }
         held.selected = selected;
         return true;
+    }
+
+    /**
+     * The hearing commands. The hearing test starts (type 1) or stops (type 0; then the value, 4
+     * bytes each); while it runs, a tone (ear, frequency type, dB) is played; detection status 3
+     * (hearing type, status, value, uid, 4 bytes each) puts the profile of the uid in use; action 1
+     * or 0 (then the uid, 4 bytes each) turns hearing enhancement on or off; action 4 asks for a
+     * detection's filter curves from its points (after a 2-byte length: ear, frequency type, dB
+     * each): the earphone answers each ear's curve, the dB of its points in frequency order, as
+     * 4-byte little-endian floats. Numbers are little endian.
+     */
+    private void hearing(int key, byte[] request, int type) throws IOException {
+        int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(request, 5, Math.min(length, request.length - 5)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        boolean taken = true;
+        if (key == SET_HEARING_TEST && data.remaining() >= 4) {
+            this.hearingTest = data.getInt() == 1;
+        } else if (key == SET_HEARING_TONE && data.remaining() >= 3) {
+            // A tone outside a running test is refused.
+            taken = this.hearingTest;
+            if (taken) {
+                this.hearingTones.add(new int[]{data.get() & 0xff, data.get() & 0xff, data.get()});
+            }
+        } else if (key == SET_DETECT_STATUS && data.remaining() >= 16) {
+            data.getInt();
+            int status = data.getInt();
+            data.getInt();
+            int uid = data.getInt();
+            if (status == 3) {
+                this.hearingProfile = uid;
+            }
+        } else if (key == SET_HEARING_ACTION && data.remaining() >= 8) {
+            int action = data.getInt();
+            int uid = data.getInt();
+            if (action == 0 || action == 1) {
+                this.hearingEnhancement = action == 1;
+            } else if (action == 4 && data.remaining() >= 2) {
+                data.getShort();
+                send(0x8000 | key, type, new byte[]{0});
+                sendFilterCurves(uid, data, type);
+                return;
+            }
+        } else {
+            taken = key == SET_EAR_RESTORE;
+        }
+        send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+    }
+
+    private void sendFilterCurves(int uid, java.nio.ByteBuffer points, int type) throws IOException {
+        Map<Integer, Map<Integer, Integer>> curves = new TreeMap<>();
+        while (points.remaining() >= 3) {
+            int ear = points.get() & 0xff;
+            int frequency = points.get() & 0xff;
+            curves.computeIfAbsent(ear, e -> new TreeMap<>()).put(frequency, (int) points.get());
+        }
+        int total = curves.isEmpty() ? 0 : curves.values().iterator().next().size();
+        int ear = 0;
+        for (Map<Integer, Integer> curve : curves.values()) {
+            java.nio.ByteBuffer packet = java.nio.ByteBuffer.allocate(10 + 4 * curve.size());
+            packet.put((byte) 0).putInt(uid).put((byte) 0).put((byte) total).put((byte) (total >> 8)).put((byte) ear++).put((byte) 2);
+            for (int db : curve.values()) {
+                packet.putInt(Integer.reverseBytes(Float.floatToIntBits(db)));
+            }
+            send(0x8000 | FILTER_DATA, type, packet.array());
+        }
+    }
+
+    private void fitDetection(byte[] request, int type) throws IOException {
+        if (request.length < 6) {
+            send(0x8000 | SET_FIT_DETECTION, type, new byte[]{1});
+            return;
+        }
+        send(0x8000 | SET_FIT_DETECTION, type, new byte[]{0});
+        if (request[5] == 1) {
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
+            result.write(0);
+            result.write(2);
+            for (int earbud = 1; earbud <= 2; earbud++) {
+                result.write(earbud);
+                result.write(!this.inEar.contains(earbud) ? 0 : this.loose.contains(earbud) ? 2 : 1);
+            }
+            send(0x8000 | FIT_RESULT, type, result.toByteArray());
+        }
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {
