@@ -2,6 +2,9 @@ package app.earphone3
 
 import androidx.lifecycle.LiveData
 import app.feature.BaseRepository
+import app.process.Logger2
+import com.oplus.melody.common.util.AppContext
+import com.oplus.melody.model.repository.multidevicesconnect.MultiDevicesConnectRepository
 import com.oplus.melody.btsdk.api.data.HandheldDeviceInfo
 import com.oplus.melody.model.repository.multidevicesconnect.MultiConnectStateDTO
 import java.util.concurrent.CompletableFuture
@@ -66,7 +69,10 @@ abstract class ApiClient : BaseRepository(12000) {
         @JvmStatic
         fun getInstance(): ApiClient {
             return sInstance ?: synchronized(ApiClient::class.java) {
-                sInstance ?: EarphoneRepository().also { sInstance = it }
+                // The main process holds the link: its repository talks to the earphone; the
+                // other processes ask it through the messenger.
+                sInstance ?: (if (Logger2.isMainProcess(AppContext.application)) MultiDevicesConnectRepository() else EarphoneRepository())
+                    .also { sInstance = it }
             }
         }
     }

@@ -27,7 +27,8 @@ import java.util.UUID;
  * status (0 for success). A mode that a set changes is then reported as an earphone reports a
  * change of its own: a noise reduction answer (0x810C) of subtype 1 with the new mode. Its
  * equalizers answer the list query (0x0122) and take the equalizer set (0x0418); a taken set is
- * reported as a new list (0x8122).
+ * reported as a new list (0x8122). Its handhelds answer 0x0112 and take the actions of 0x0412
+ * (connect, disconnect, unpair), reported as a new list (0x8112).
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
@@ -39,6 +40,9 @@ public final class EarphoneStandIn implements Runnable {
     /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
     public static final int EQ = 0x0118;
     public static final int SET_EQ = 0x0418;
+    /** The handhelds it is linked with (bit 0x12: the query and the action 0x0412). */
+    public static final int HANDHELDS = 0x0112;
+    public static final int SET_HANDHELD = 0x0412;
 
     /** The query commands it reports in its capabilities (noise reduction only when added). */
     public final java.util.Set<Integer> commands = new java.util.TreeSet<>(java.util.Arrays.asList(CAPABILITY, BATTERY));
@@ -47,6 +51,9 @@ public final class EarphoneStandIn implements Runnable {
 
     /** The equalizers, in the order the earphone lists them. */
     public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The handhelds it is paired with, in the order it lists them. */
+    public final java.util.List<Handheld> handhelds = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Battery level by part: 1 left, 2 right, 3 the box. */
     public final Map<Integer, Integer> batteryLevels = new TreeMap<>();
@@ -194,6 +201,22 @@ public final class EarphoneStandIn implements Runnable {
                 }
                 return;
             }
+            case HANDHELDS: {
+                payload.write(0);
+                writeHandhelds(payload);
+                break;
+            }
+            case SET_HANDHELD: {
+                boolean taken = request.length >= 5 + 8 && setHandheld(request, 5);
+                send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+                if (taken) {
+                    ByteArrayOutputStream list = new ByteArrayOutputStream();
+                    list.write(0);
+                    writeHandhelds(list);
+                    send(0x8000 | HANDHELDS, type, list.toByteArray());
+                }
+                return;
+            }
             default:
                 payload.write(1);
                 break;
@@ -219,6 +242,64 @@ public final class EarphoneStandIn implements Runnable {
             this.frequency = frequency;
             this.gain = gain;
         }
+    }
+
+    /** A paired handheld: its address, name, connection state (2 connected, 0 not) and type. */
+    public static final class Handheld {
+        public final String address;
+        public final String name;
+        public int state;
+        public boolean current;
+        public int type;
+
+        public Handheld(String address, String name, int state, boolean current) {
+            this.address = address;
+            this.name = name;
+            this.state = state;
+            this.current = current;
+        }
+    }
+
+    /** The count, then each handheld: address (6 bytes), state, flags (1 this phone), type, name length, name. */
+    private void writeHandhelds(ByteArrayOutputStream out) throws IOException {
+        out.write(this.handhelds.size());
+        for (Handheld handheld : this.handhelds) {
+            for (String part : handheld.address.split(":")) {
+                out.write(Integer.parseInt(part, 16));
+            }
+            byte[] name = handheld.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.write(handheld.state);
+            out.write(handheld.current ? 1 : 0);
+            out.write(handheld.type);
+            out.write(name.length);
+            out.write(name);
+        }
+    }
+
+    /**
+     * Takes a handheld action (1 connect, 2 disconnect, 3 unpair, then the handheld's address);
+     * false, taking nothing, for a handheld it doesn't hold or an action that changes nothing.
+     */
+    private boolean setHandheld(byte[] request, int at) {
+        StringBuilder address = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            address.append(i > 0 ? ":" : "").append(String.format(java.util.Locale.US, "%02X", request[at + 1 + i] & 0xff));
+        }
+        for (Handheld handheld : this.handhelds) {
+            if (handheld.address.equals(address.toString())) {
+                switch (request[at]) {
+                    case 1:
+                        return handheld.state != 2 && (handheld.state = 2) == 2;
+                    case 2:
+                        return handheld.state != 0 && (handheld.state = 0) == 0;
+                    case 3:
+                        return this.handhelds.remove(handheld);
+                    default:
+                        return false;
+                }
+            }
+        }
+        return false;
     }
 
     /** The count, then each equalizer (as in the 0x0418 request after its action byte). */

@@ -98,4 +98,30 @@ public final class SetManager {
         Packet packet = responder.stateManager.createPacket(mac, 1048, data.toByteArray());
         responder.service.sendPacket(mac, packet);
     }
+
+    /**
+     * Asks the earphone to act on one of its handhelds (set command 1042): the action (1 connect,
+     * 2 disconnect, 3 unpair, 4 priority), the handheld's address in six bytes, then 1 or 0 for
+     * the flag (for priority: automatic).
+     */
+    public final void setHandheldAction(int action, String handheld, boolean flag, String mac) {
+        if (TextUtils.isEmpty(mac) || handheld == null || !android.bluetooth.BluetoothAdapter.checkBluetoothAddress(handheld)) {
+            BtLog.logInfo("SetManager", "setHandheldAction: address is empty...");
+            return;
+        }
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1042, mac)) {
+            BtLog.logInfo("SetCommandManager", "setHandheldAction UNSUPPORTED cmd=0x412");
+            return;
+        }
+        byte[] data = new byte[8];
+        data[0] = (byte) action;
+        String[] parts = handheld.split(":");
+        for (int i = 0; i < 6; i++) {
+            data[i + 1] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        data[7] = (byte) (flag ? 1 : 0);
+        Packet packet = responder.stateManager.createPacket(mac, 1042, data);
+        responder.service.sendPacket(mac, packet);
+    }
 }

@@ -30,6 +30,7 @@ import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.EqInfo;
+import com.oplus.melody.btsdk.api.data.MultiConnectInformations;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.CommandRouter;
 import com.oplus.melody.btsdk.protocol.commands.ConnectionCommands;
@@ -226,7 +227,7 @@ public final class HeadsetCoreService {
      * A request from BluetoothService: the latest extras of each request id are kept per address
      * ("param_address"), for the command parts to read; a set request the set manager builds
      * (1014, the noise reduction mode; 1018, an equalizer) goes to the headset on the worker thread,
-     * as does the equalizer list query (1017).
+     * as do the equalizer list query (1017), the handhelds query (1043) and a handheld action (1044).
      */
     public final ConcurrentHashMap<String, ConcurrentHashMap<Integer, Bundle>> serviceRequests = new ConcurrentHashMap<>();
 
@@ -240,6 +241,15 @@ public final class HeadsetCoreService {
         }
         if (paramId == 1017 && this.handler != null) {
             this.handler.post(() -> this.pollCommandManager.requestCommand290(address));
+        }
+        if (paramId == 1043 && this.handler != null) {
+            this.handler.post(() -> this.pollCommandManager.requestCommand274(address));
+        }
+        if (paramId == 1044 && this.handler != null) {
+            int action = extras.getInt("param_type");
+            String handheld = extras.getString("param_info");
+            boolean flag = extras.getBoolean("param_value");
+            this.handler.post(() -> this.setManager.setHandheldAction(action, handheld, flag, address));
         }
         if (paramId == 1018 && this.handler != null) {
             EqInfo eqInfo = (EqInfo) extras.getSerializable("param_eq_info");
@@ -331,7 +341,7 @@ public final class HeadsetCoreService {
      * packet from a headset (obj: address and packet), message 10 the battery levels that
      * PollCommandManager read from an answer (obj: address and list), message 23 the current
      * noise reduction mode it read (obj: address and info), message 54 the equalizers it read (obj:
-     * address and list).
+     * address and list), message 34 the handhelds the earphone is linked with (obj: the info).
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -340,6 +350,7 @@ public final class HeadsetCoreService {
         public static final int MSG_BATTERY_INFO = 10;
         public static final int MSG_CURRENT_NOISE_MODE = 23;
         public static final int MSG_ALL_EQ_INFO = 54;
+        public static final int MSG_MULTI_CONNECT_INFO = 34;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
         public static final int EVENT_EQ_INFO_LIST = 1048610;
 
@@ -390,6 +401,9 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
+                case MSG_MULTI_CONNECT_INFO:
+                    notifyReceiveData(new BluetoothReceiveData<>(1048626, (MultiConnectInformations) message.obj));
+                    return;
                 case MSG_ALL_EQ_INFO: {
                     Pair<String, List<EqInfo>> eqList = (Pair<String, List<EqInfo>>) message.obj;
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(eqList.first);

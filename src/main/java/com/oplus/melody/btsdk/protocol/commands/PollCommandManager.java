@@ -386,6 +386,17 @@ public final class PollCommandManager {
         return true;
     }
 
+    /** Asks the earphone for the handhelds it is linked with (answer 0x8112). */
+    public final boolean requestCommand274(String address) {
+        if (!this.capabilityCache.isSupported(274, address)) {
+            BtLog.verboseDevice("PollCommandManager", "getObveToInfo UNSUPPORTED cmd=0x112", address);
+            return false;
+        }
+        Packet packetCreatePacket = this.packetFactory.createPacket(address, 274, PacketFactory.EMPTY_BYTES);
+        this.headsetService.sendPacket(address, packetCreatePacket);
+        return true;
+    }
+
     public final boolean requestCommand277(String address) {
         if (!this.capabilityCache.isSupported(277, address)) {
             BtLog.debugDevice("PollCommandManager", new FeatureLogSupplier(28), address);
