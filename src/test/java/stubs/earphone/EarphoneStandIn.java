@@ -122,6 +122,26 @@ public final class EarphoneStandIn implements Runnable {
                 org.json.JSONArray part = list.getJSONArray(i);
                 this.versions.add(new Object[]{part.getInt(0), part.getInt(1), part.getString(2)});
             }
+            list = state.optJSONArray("equalizers");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONObject eq = list.getJSONObject(i);
+                org.json.JSONArray frequency = eq.getJSONArray("frequency");
+                org.json.JSONArray gain = eq.getJSONArray("gain");
+                int[] bands = new int[frequency.length()];
+                int[] gains = new int[gain.length()];
+                for (int b = 0; b < bands.length; b++) {
+                    bands[b] = frequency.getInt(b);
+                    gains[b] = gain.getInt(b);
+                }
+                Equalizer equalizer = new Equalizer(eq.getInt("id"), eq.getString("name"), eq.getInt("min"), eq.getInt("max"), bands, gains);
+                equalizer.selected = eq.optBoolean("selected");
+                this.equalizers.add(equalizer);
+            }
+            list = state.optJSONArray("handhelds");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONObject handheld = list.getJSONObject(i);
+                this.handhelds.add(new Handheld(handheld.getString("address"), handheld.getString("name"), handheld.getInt("state"), handheld.optBoolean("current")));
+            }
             map = state.optJSONObject("values");
             for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
                 String key = it.next();

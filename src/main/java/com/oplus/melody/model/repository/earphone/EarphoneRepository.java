@@ -70,7 +70,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /**
      * The device's answers to commands: a set command's result completes the future waiting for
-     * its address; the reported feature switches and noise reduction mode go into the address's state.
+     * its address; the reported feature switches, noise reduction mode, connection state and
+     * capability go into the address's state.
      */
     private void onCommandEvent(Object value) {
         BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
@@ -88,6 +89,13 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
+        } else if (dto.getEventId() == 1048592 && dto.getData() instanceof DeviceInfo) {
+            // The link's connection state changed: the state takes it.
+            DeviceInfo info = (DeviceInfo) dto.getData();
+            updateDeviceInfo(true, info.getDeviceAddress(), info.getDeviceConnectState(), new ConnectStateConsumer(this, info.getDeviceAddress(), info));
+        } else if (dto.getEventId() == 1048649) {
+            // The earphone's capability is known: the state takes it and is ready.
+            handleReceive(dto, new com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer(9, dto.getData()));
         }
     }
 
