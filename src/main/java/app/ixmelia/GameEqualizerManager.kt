@@ -116,8 +116,11 @@ class GameEqualizerManager : FeatureModule() {
 			.thenAccept(ActionDispatcher(5, DispatchLambda(1, this, context)))
 	}
 
-	class DeviceInfoObserver(private val it: GameEqualizerManager) : Observer<GameEqualizerVO> {
-		override fun onChanged(deviceState: GameEqualizerVO) {
+	class DeviceInfoObserver(private val it: GameEqualizerManager) : Observer<GameEqualizerVO?> {
+		// The mapper gives null for an event that carries no device info (a set command's answer,
+		// the handheld list): there is nothing to check then.
+		override fun onChanged(deviceState: GameEqualizerVO?) {
+			deviceState ?: return
 			val address = deviceState.address
 			// Skipping addresses already pending keeps repeated updates for one device from
 			// re-adding it or resending.

@@ -132,7 +132,7 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                 val dataObserver: GameEqualizerManager.DeviceInfoObserver = GameEqualizerManager.DeviceInfoObserver(gameSet)
                 // distinctUntilChanged means the observer runs only when the received value
                 // actually changes.
-                LiveDataHelper.observeForeverDirect(LiveDataHelper.distinctUntilChanged(receivers) as LiveData<GameEqualizerVO>, dataObserver)
+                LiveDataHelper.observeForeverDirect(LiveDataHelper.distinctUntilChanged(receivers) as LiveData<GameEqualizerVO?>, dataObserver)
                 return Unit
             }
             6 -> {

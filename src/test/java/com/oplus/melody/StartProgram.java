@@ -167,6 +167,8 @@ public class StartProgram {
     /** Lets the app run: its main thread and worker threads, and a moment for the link. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
+            // Android starts the app's btsdk service with each request the app sends it.
+            com.oplus.melody.btsdk.multidevice.HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
             java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(200, TimeUnit.MILLISECONDS);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
