@@ -10,6 +10,7 @@ import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.HearingDetectingInfo;
 import com.oplus.melody.btsdk.api.data.NoiseReductionInfo;
+import com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.CommandSupportSupplier;
 import com.oplus.melody.btsdk.protocol.commands.ForegroundLogCommand;
@@ -97,6 +98,7 @@ public final class SetManager {
      * give"). A query (0x01xx) goes with the extras it names, mostly none.
      */
     private static final Object[][] REQUEST_COMMANDS = {
+            {1007, 0x0100},
             {1011, 0x0410, "param_in_find_mode"},
             {1013, 0x040C, "param_noise_reduction_info"},
             {1015, 0x040F, "param_equalizer_mode_info"},
@@ -104,7 +106,7 @@ public final class SetManager {
             {1019, 0x043E},
             {1027, 0x0415, "param_hearing_type", "param_detect_status", "param_detect_value", "param_hearing_uid"},
             {1028, 0x0416, "param_detecting_info"},
-            {1032, 0x0418, "param_ear_restore_data_list"},
+            {1032, 0x0440, "param_ear_restore_data_list"},
             {1034, 0x0411, "param_noise_action"},
             {1036, 0x0413, "param_camera_status"},
             {1037, 0x0417, "dialog_recovery_time"},
@@ -295,6 +297,29 @@ public final class SetManager {
         }
         data[7] = (byte) (flag ? 1 : 0);
         Packet packet = responder.stateManager.createPacket(mac, 1042, data);
+        responder.service.sendPacket(mac, packet);
+    }
+
+    /**
+     * Sets the tone the earphone uses (set command 1047) once it holds the tone's file: the tone's
+     * id (one byte), its size and CRC32 (four bytes each, little endian), then its name (UTF-8). The
+     * earphone checks the file it received against the size and CRC32 before it takes the tone.
+     */
+    public final void setTone(ToneFileVertifyInformation information, String mac) {
+        if (TextUtils.isEmpty(mac) || information == null) {
+            BtLog.logInfo("SetManager", "setTone: address or information is empty...");
+            return;
+        }
+        BtLog.logLazyWithMac("SetCommandManager", new com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier(2, information), mac);
+        SetCommandResponder responder = headsetService.setCommandResponder;
+        if (!responder.dataManager.isSupported(1047, mac)) {
+            BtLog.logInfo("SetCommandManager", "setTone UNSUPPORTED cmd=0x417");
+            return;
+        }
+        byte[] name = information.getName() == null ? new byte[0] : information.getName().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.allocate(9 + name.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        data.put((byte) information.getId()).putInt(information.getSize()).putInt((int) information.getCRC32()).put(name);
+        Packet packet = responder.stateManager.createPacket(mac, 1047, data.array());
         responder.service.sendPacket(mac, packet);
     }
 }

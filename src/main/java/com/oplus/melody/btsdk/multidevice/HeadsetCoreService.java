@@ -12,6 +12,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import app.async.EventBus;
+import app.audio.ToneUpgradeProcessor;
 import app.debug.messages.SetManager;
 import app.bluetooth.device.DeviceInteractionImpl;
 import app.bluetooth.data.BluetoothReceiveDataBox;
@@ -237,14 +238,17 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService, for the headset of "param_address", handled on the worker
      * thread: the set manager builds the command of each request (1014 the noise reduction mode,
-     * 1012 and 1097 a feature switch, 1043 the handhelds query, 1044 a handheld action, the others
-     * by its table); 1095 opens the SPP link, 1096 asks
+     * 1012 and 1097 a feature switch, 1046 the key functions, 1043 the handhelds query, 1044 a handheld
+     * action, the others by its table); 1095 opens the SPP link, 1096 asks
      * for the LE audio info, 1098 gives the device its alias.
      */
     public void handleServiceRequest(int paramId, Bundle extras) {
         String address = extras.getString("param_address", extras.getString("param_arg_1", ""));
         BtLog.logInfo(TAG, "handleServiceRequest " + paramId);
         if (this.handler == null) {
+            return;
+        }
+        if (handleToneRequest(paramId, extras, address)) {
             return;
         }
         this.handler.post(() -> {
@@ -254,6 +258,10 @@ public final class HeadsetCoreService {
                     return;
                 case 1014:
                     this.setManager.setCurrentNoiseReduction(extras.getParcelable("param_current_noise_mode_info"), address);
+                    return;
+                case 1046:
+                    // The buttons' functions: set command 1032 (0x0408).
+                    this.setManager.sendCommand(1032, extras.getByteArray("param_key_function_info"), address);
                     return;
                 case 1017:
                     this.pollCommandManager.requestCommand290(address);
@@ -288,6 +296,40 @@ public final class HeadsetCoreService {
                     }
             }
         });
+    }
+
+    /** The tone sender of each headset that was sent a dress's tone. */
+    public final ConcurrentHashMap<String, ToneUpgradeProcessor> toneProcessors = new ConcurrentHashMap<>();
+
+    /**
+     * The dress requests: a tone upgrade (1008 of type tone) sends the file to the headset, its
+     * cancel (1010 of type tone) stops it; 1024 asks the headset for its tone list (0x0121), 1025
+     * sets the tone it uses (0x0417, the tone's id, size, CRC32 and name).
+     */
+    public boolean handleToneRequest(int paramId, Bundle extras, String address) {
+        boolean tone = extras.getInt("param_upgrade_type", -1) == ToneUpgradeProcessor.UPGRADE_TYPE_TONE;
+        if (paramId == 1008 && tone) {
+            java.io.File file = new java.io.File(extras.getString("param_file_path", ""));
+            ToneUpgradeProcessor processor = this.toneProcessors.computeIfAbsent(address, key -> new ToneUpgradeProcessor(key, this));
+            if (!processor.start(file)) {
+                processor.notifyState(ToneUpgradeProcessor.STATE_FINISH, 0, 10);
+            }
+            return true;
+        } else if (paramId == 1010 && tone) {
+            ToneUpgradeProcessor processor = this.toneProcessors.get(address);
+            if (processor != null) {
+                processor.cancel();
+            }
+            return true;
+        } else if (paramId == 1024) {
+            this.handler.post(() -> this.pollCommandManager.requestCommand289(address));
+            return true;
+        } else if (paramId == 1025) {
+            com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation info = extras.getParcelable("param_tone_file_information");
+            this.handler.post(() -> this.setManager.setTone(info, address));
+            return true;
+        }
+        return false;
     }
 
     public int getDeviceState(String address) {
@@ -403,6 +445,11 @@ public final class HeadsetCoreService {
 
         static {
             REPORTS.put(9, (info, value) -> info.setVersionInfo((List) value));
+            // What the capability allows: the multi-connection query (274), the equalizer set
+            // (1048), the triangle set (1052); arg1 1 for supported.
+            REPORTS.put(37, (info, value) -> info.setSupportMultiDeviceConnect((Integer) value == 1));
+            REPORTS.put(55, (info, value) -> info.setSupportCustomEq((Integer) value == 1));
+            REPORTS.put(58, (info, value) -> info.setSupportTriangle((Integer) value == 1));
             REPORTS.put(11, (info, value) -> info.setKeyFunctionInfo((List) value));
             REPORTS.put(12, (info, value) -> info.setStatusInfo((List) value));
             REPORTS.put(13, (info, value) -> info.setUpgradeInfo((List) value));
@@ -416,7 +463,6 @@ public final class HeadsetCoreService {
             REPORTS.put(44, (info, value) -> info.setIntelligentNoiseModeInfo((IntelligentNoiseModeInfo) value));
             REPORTS.put(52, (info, value) -> info.setEarTone((List) value));
             REPORTS.put(53, (info, value) -> info.setCodecType((Integer) value));
-            REPORTS.put(54, (info, value) -> info.setEqInfoList((List) value));
             REPORTS.put(57, (info, value) -> info.setBassEngineValue((BassValue) value));
             REPORTS.put(59, (info, value) -> info.setAccountKey((String) value));
             REPORTS.put(61, (info, value) -> info.setTriangleInfo((TriangleInfo) value));
@@ -451,7 +497,10 @@ public final class HeadsetCoreService {
                     Packet packet = received.second;
                     // Answers to set commands (0x04xx) report their status to the waiting setter;
                     // the others carry what was asked for.
-                    if ((packet.key & 0x7f00) == 0x0400) {
+                    ToneUpgradeProcessor toneProcessor = this.service.toneProcessors.get(received.first);
+                    if ((packet.key & 0x7fff) == app.audio.ConnectStateTask.KEY_UPGRADE_DATA && toneProcessor != null && toneProcessor.isRunning()) {
+                        toneProcessor.dispatchEvent(packet);
+                    } else if ((packet.key & 0x7f00) == 0x0400) {
                         this.service.setCommandResponder.dispatchSetResult(received.first, packet, ControllerRegistry.getStatus(packet.payload));
                     } else {
                         this.service.pollCommandManager.handleCommandResponse(received.first, packet);
