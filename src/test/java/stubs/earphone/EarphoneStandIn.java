@@ -37,6 +37,8 @@ import java.util.UUID;
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
  * status (0 for success). The fit test (0x0405) and the hearing commands (SET_DETECT_STATUS and
  * the others) are answered from its earbuds' and its hearing state (fitDetection, hearing).
+ * Its handhelds answer 0x0112 and take the actions of 0x0412 (connect,
+ * disconnect, unpair), reported as the new list.
  */
 /*
  * Firmware and find mode (added for those jobs): a firmware file received whole in file blocks
@@ -86,6 +88,9 @@ public final class EarphoneStandIn implements Runnable {
     /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
     public static final int EQ = 0x0118;
     public static final int SET_EQ = 0x0418;
+    /** The handhelds it is linked with (bit 0x12: the query and the action 0x0412). */
+    public static final int HANDHELDS = 0x0112;
+    public static final int SET_HANDHELD = 0x0412;
     public static final int EAR_TONE = 0x0121;
     /** The capability bit of 0x0117 also announces the set command 0x0417 (the tone in use). */
     public static final int TONE_CAPABILITY = 0x0117;
@@ -118,6 +123,8 @@ public final class EarphoneStandIn implements Runnable {
     public final Map<Integer, Integer> featureSwitches = new java.util.concurrent.ConcurrentSkipListMap<>();
     /** The equalizers, in the order the earphone lists them. */
     public final java.util.List<Equalizer> equalizers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The handhelds it is paired with, in the order it lists them. */
+    public final java.util.List<Handheld> handhelds = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The version of each part: device type, version type, version text. */
     public final java.util.List<Object[]> versions = new java.util.ArrayList<>();
     /** The value (after the status byte) that each other query answers, by query key. */
@@ -182,6 +189,26 @@ public final class EarphoneStandIn implements Runnable {
             for (int i = 0; list != null && i < list.length(); i++) {
                 org.json.JSONArray part = list.getJSONArray(i);
                 this.versions.add(new Object[]{part.getInt(0), part.getInt(1), part.getString(2)});
+            }
+            list = state.optJSONArray("equalizers");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONObject eq = list.getJSONObject(i);
+                org.json.JSONArray frequency = eq.getJSONArray("frequency");
+                org.json.JSONArray gain = eq.getJSONArray("gain");
+                int[] bands = new int[frequency.length()];
+                int[] gains = new int[gain.length()];
+                for (int b = 0; b < bands.length; b++) {
+                    bands[b] = frequency.getInt(b);
+                    gains[b] = gain.getInt(b);
+                }
+                Equalizer equalizer = new Equalizer(eq.getInt("id"), eq.getString("name"), eq.getInt("min"), eq.getInt("max"), bands, gains);
+                equalizer.selected = eq.optBoolean("selected");
+                this.equalizers.add(equalizer);
+            }
+            list = state.optJSONArray("handhelds");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                org.json.JSONObject handheld = list.getJSONObject(i);
+                this.handhelds.add(new Handheld(handheld.getString("address"), handheld.getString("name"), handheld.getInt("state"), handheld.optBoolean("current")));
             }
             map = state.optJSONObject("values");
             for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
@@ -327,6 +354,10 @@ public final class EarphoneStandIn implements Runnable {
                 reported = ALL_EQ;
                 taken = setEqualizer(request, 5);
                 break;
+            case SET_HANDHELD:
+                // A taken handheld action is reported as the new list.
+                taken = params.length >= 7 && setHandheld(params, 0);
+                break;
             case SET_TONE:
                 reported = EAR_TONE;
                 taken = setTone(params);
@@ -394,6 +425,9 @@ public final class EarphoneStandIn implements Runnable {
             }
             case ALL_EQ:
                 writeEqualizers(value);
+                return value.toByteArray();
+            case HANDHELDS:
+                writeHandhelds(value);
                 return value.toByteArray();
             case EAR_TONE:
                 return toneList();
@@ -706,6 +740,62 @@ public final class EarphoneStandIn implements Runnable {
             }
             send(0x8000 | FIT_RESULT, type, result.toByteArray());
         }
+    }
+
+    /** A paired handheld: its address, name, connection state (2 connected, 0 not) and whether it is this phone. */
+    public static final class Handheld {
+        public final String address;
+        public final String name;
+        public int state;
+        public boolean current;
+
+        public Handheld(String address, String name, int state, boolean current) {
+            this.address = address;
+            this.name = name;
+            this.state = state;
+            this.current = current;
+        }
+    }
+
+    /** The count, then each handheld: address (6 bytes), state, flags (1 this phone), type (0), name length, name. */
+    private void writeHandhelds(ByteArrayOutputStream out) throws IOException {
+        out.write(this.handhelds.size());
+        for (Handheld handheld : this.handhelds) {
+            for (String part : handheld.address.split(":")) {
+                out.write(Integer.parseInt(part, 16));
+            }
+            byte[] name = handheld.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            out.write(handheld.state);
+            out.write(handheld.current ? 1 : 0);
+            out.write(0);
+            out.write(name.length);
+            out.write(name);
+        }
+    }
+
+    /**
+     * Takes a handheld action (1 connect, 2 disconnect, 3 unpair, then the handheld's address);
+     * false, taking nothing, for a handheld it doesn't hold or an action that changes nothing.
+     */
+    private boolean setHandheld(byte[] params, int at) {
+        StringBuilder address = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            address.append(i > 0 ? ":" : "").append(String.format(java.util.Locale.US, "%02X", params[at + 1 + i] & 0xff));
+        }
+        for (Handheld handheld : this.handhelds) {
+            if (handheld.address.equals(address.toString())) {
+                int state = params[at] == 1 ? 2 : params[at] == 2 ? 0 : -1;
+                if (params[at] == 3) {
+                    return this.handhelds.remove(handheld);
+                }
+                if (state < 0 || handheld.state == state) {
+                    return false;
+                }
+                handheld.state = state;
+                return true;
+            }
+        }
+        return false;
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

@@ -41,6 +41,7 @@ import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
 import com.oplus.melody.btsdk.api.data.ZenModeFileInformation;
 import com.oplus.melody.btsdk.api.data.EqInfo;
+import com.oplus.melody.btsdk.api.data.MultiConnectInformations;
 import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.GameSoundInfo;
 import com.oplus.melody.btsdk.api.data.IntelligentNoiseModeInfo;
@@ -246,7 +247,8 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService, for the headset of "param_address", handled on the worker
      * thread: the set manager builds the command of each request (1014 the noise reduction mode,
-     * 1012 and 1097 a feature switch, 1046 the key functions, 1029 the fit test, the others by its table); 1095 opens the SPP link, 1096 asks
+     * 1012 and 1097 a feature switch, 1046 the key functions, 1029 the fit test, 1043 the handhelds
+     * query, 1044 a handheld action, the others by its table); 1095 opens the SPP link, 1096 asks
      * for the LE audio info, 1098 gives the device its alias; a firmware upgrade (1008) and its
      * cancel (1009) go to the upgrade manager.
      */
@@ -286,6 +288,12 @@ public final class HeadsetCoreService {
                     return;
                 case 1009:
                     this.upgradeManager.cancelUpgrade(address);
+                    return;
+                case 1043:
+                    this.pollCommandManager.requestCommand274(address);
+                    return;
+                case 1044:
+                    this.setManager.setHandheldAction(extras.getInt("param_type"), extras.getString("param_info"), extras.getBoolean("param_value"), address);
                     return;
                 case 1095:
                     this.connectionManager.connect(address);
@@ -434,7 +442,9 @@ public final class HeadsetCoreService {
      * and list), message 36 the zen mode file the earphone holds (obj: address and information),
      * message 101 the earbuds' fit test results (obj: address and list), the hearing data it read
      * (26 a detection's filter curves, 27 a hearing enhancement record, 47 an ear scan result, 48 an
-     * ear scan's filter curves), and the reports in REPORTS.
+     * ear scan's filter curves),
+     * message 34 the handhelds the earphone is linked with (obj: the info), and
+     * the reports in REPORTS.
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -451,6 +461,7 @@ public final class HeadsetCoreService {
         public static final int MSG_HEARING_ENHANCEMENT_DATA = 27;
         public static final int MSG_EAR_SCAN_DATA = 47;
         public static final int MSG_EAR_SCAN_FILTER_DATA = 48;
+        public static final int MSG_MULTI_CONNECT_INFO = 34;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
         public static final int EVENT_EQ_INFO_LIST = 1048610;
 
@@ -607,6 +618,9 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
+                case MSG_MULTI_CONNECT_INFO:
+                    notifyReceiveData(new BluetoothReceiveData<>(1048626, (MultiConnectInformations) message.obj));
+                    return;
                 case MSG_ALL_EQ_INFO: {
                     Pair<String, List<EqInfo>> eqList = (Pair<String, List<EqInfo>>) message.obj;
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(eqList.first);

@@ -96,8 +96,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /**
      * The device's answers to commands: a set command's result completes the future waiting for
-     * its address; the reported feature switches, key functions, account key and noise reduction
-     * mode go into the address's state; the device info event (1048649) answers requestDeviceInfo.
+     * its address; the reported feature switches, key functions, account key, noise reduction
+     * mode, connection state and capability go into the address's state; the device info event
+     * (1048649) answers requestDeviceInfo.
      */
     private void onCommandEvent(Object value) {
         BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
@@ -124,7 +125,13 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new ConnectionStateUpdater(this, 1));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
+        } else if (dto.getEventId() == 1048592 && dto.getData() instanceof DeviceInfo) {
+            // The link's connection state changed: the state takes it.
+            DeviceInfo info = (DeviceInfo) dto.getData();
+            updateDeviceInfo(true, info.getDeviceAddress(), info.getDeviceConnectState(), new ConnectStateConsumer(this, info.getDeviceAddress(), info));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
+            // The earphone's capability is known: the state takes it and is ready.
+            handleReceive(dto, new com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer(9, dto.getData()));
             // The earphone answered the device info request: its capability, then the rest.
             onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
             String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
