@@ -14,7 +14,8 @@ public final class CommandTables {
     /**
      * The commands each bit of the remote capability answer enables, by bit number (67 bits). The
      * tree names no other grouping, so bit n stands for the query command 0x0100 + n and the set
-     * command 0x0400 + n: e.g. bit 0x1c enables 0x011c (284) and 0x041c (1052).
+     * command 0x0400 + n: e.g. bit 0x1c enables 0x011c (284) and 0x041c (1052); buildTable adds the
+     * sets the code pairs with another query.
      */
     public static final int[][] table = buildTable(67);
 
@@ -23,6 +24,11 @@ public final class CommandTables {
         for (int bit = 0; bit < bits; bit++) {
             rows[bit] = new int[]{256 + bit, 1024 + bit};
         }
+        // The code names sets whose query has another number: the query's bit enables them too
+        // (getAISummaryType 0x012e with setAISummaryType 0x0425, getAITranslationAppStatus 0x0131
+        // with setTranslationAppStatus 0x0428).
+        rows[0x2e] = new int[]{0x012e, 0x042e, 0x0425};
+        rows[0x31] = new int[]{0x0131, 0x0431, 0x0428};
         return rows;
     }
 

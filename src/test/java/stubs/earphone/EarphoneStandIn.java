@@ -27,7 +27,7 @@ import java.util.UUID;
  * for, and any other query with the value it holds for it. A set takes its payload into the state
  * (0x040C: type 1, then the mode index; 0x0403: the feature type, then its status, reported as the
  * feature switch query's answer; 0x0418: an equalizer, reported as the list query's (0x0122) answer;
- * any other: the value of the query of the same n) and answers status 0; the change is then
+ * any other: the value of the query of the same n, or of its SET_QUERIES query) and answers status 0; the change is then
  * reported as an earphone reports a change of its own: the query's answer with the new state. A command it doesn't
  * announce, a feature switch it doesn't have and a query without a value get status 1 (refused).
  * A dress's tone arrives as file blocks (0x0180), each kept and acknowledged (or refused when it
@@ -57,6 +57,11 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_TONE = 0x0417;
     /** A block of a file the app sends (a dress's tone). */
     public static final int FILE_BLOCK = 0x0180;
+    /**
+     * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
+     * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131).
+     */
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
@@ -219,7 +224,7 @@ public final class EarphoneStandIn implements Runnable {
             send(0x8000 | key, type, new byte[]{receiveFileBlock(params)});
             return;
         }
-        int query = 0x0100 | (key & 0xff);
+        int query = SET_QUERIES.getOrDefault(key, 0x0100 | (key & 0xff));
         if (!this.commands.contains(query) || ((key & 0xff00) != 0x0100 && (key & 0xff00) != 0x0400)) {
             send(0x8000 | key, type, new byte[]{1});
             return;

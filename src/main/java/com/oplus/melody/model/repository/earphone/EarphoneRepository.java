@@ -92,7 +92,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
     /**
      * The device's answers to commands: a set command's result completes the future waiting for
      * its address; the reported feature switches, key functions, account key and noise reduction
-     * mode go into the address's state; the device info event (1048649) answers requestDeviceInfo.
+     * mode, AI summary type go into the address's state; the device info event (1048649) answers requestDeviceInfo.
      */
     private void onCommandEvent(Object value) {
         BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
@@ -109,6 +109,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new EarStatusRefresher(this, dto, 0));
             handleReceive(dto, new DeviceInfoUpdater(4));
             handleReceive(dto, new DeviceInfoUpdater(6));
+            // Any kind past 11: the AI summary type.
+            handleReceive(dto, new DeviceInfoUpdater(12));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
             onEarToneChanged(dto);
         } else if (dto.getEventId() == 1048627) {
@@ -422,9 +424,20 @@ public class EarphoneRepository extends EarphoneRepository2 {
         setActiveAddress(str);
     }
 
+    /**
+     * Sets the value i2 by the earphone's set command i: the AI summary type (setAISummaryType,
+     * 1061: btsdk request 1082) or the volume value (setVolumeValueInfo, 1063: request 1085).
+     */
     @Override
     public CompletableFuture setBinaryQuery(int i, int i2, String str) {
-        return unsupported();
+        switch (i) {
+            case 1061:
+                return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 7));
+            case 1063:
+                return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 5));
+            default:
+                return unsupported();
+        }
     }
 
     @Override
