@@ -97,10 +97,10 @@ public final class ResourceServerStandIn {
                 return time;
             case "/whitelist/info":
                 return whitelistInfo(base);
-            case "/zen/scenes":
-                return zenScenes(body, base);
             case "/firmware/info":
                 return firmwareInfo(body, base);
+            case "/zen/scenes":
+                return zenScenes(body, base);
             case "/resource/fetch":
                 // The resource kind (version) of a product (deviceId): a package under resources/.
                 return resource("resources/" + text(body, "deviceId") + "/fetch" + text(body, "version") + ".zip", "resourceUrl", base);
@@ -134,6 +134,72 @@ public final class ResourceServerStandIn {
         info.addProperty("downloadUrl", base + "files/whitelist/whitelist.json");
         info.addProperty("sha256", sha256(bytes));
         return info;
+    }
+
+    /**
+     * The newest firmware of data/firmware/<productId>/ for the earphone's hardware version and
+     * vendor code, when it is newer than the version the earphone runs: files named
+     * <n>_<hardware>_<version>_<vendor code>.bin (hardware "all" fits any), their update notes in
+     * the .txt file of the same name. With none newer the content is empty (the app: up to date).
+     */
+    private static Object firmwareInfo(JsonObject body, String base) throws IOException {
+        String productId = text(body, "productId");
+        File[] files = new File(dataDir(), "firmware/" + productId).listFiles();
+        if (productId.isEmpty() || !inside(new File(dataDir(), "firmware/" + productId)) || files == null) {
+            return null;
+        }
+        String vendorCode = text(body, "vendorCode").isEmpty() ? "0" : text(body, "vendorCode");
+        String running = text(body, "running");
+        File newest = null;
+        String newestVersion = running;
+        java.util.regex.Pattern name = java.util.regex.Pattern.compile("^\\d+_([\\da-zA-Z]+)_(\\d+)_(\\d+)\\.bin$");
+        for (File file : files) {
+            java.util.regex.Matcher matcher = name.matcher(file.getName());
+            if (matcher.find() && ("all".equalsIgnoreCase(matcher.group(1)) || matcher.group(1).equals(text(body, "hardware")))
+                    && matcher.group(3).equals(vendorCode) && newer(matcher.group(2), newestVersion)) {
+                newest = file;
+                newestVersion = matcher.group(2);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("productId", productId);
+        // info.json beside the files gives the product's name and update text.
+        File product = new File(dataDir(), "firmware/" + productId + "/info.json");
+        if (product.isFile()) {
+            JsonObject fields = JsonParser.parseString(Files.readString(product.toPath())).getAsJsonObject();
+            for (String field : fields.keySet()) {
+                info.add(field, fields.get(field));
+            }
+        }
+        com.google.gson.JsonArray content = new com.google.gson.JsonArray();
+        if (newest != null) {
+            byte[] bytes = Files.readAllBytes(newest.toPath());
+            File notes = new File(newest.getPath().replaceAll("\\.bin$", ".txt"));
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", newest.getName());
+            entry.addProperty("url", base + "files/firmware/" + productId + "/" + newest.getName());
+            entry.addProperty("size", bytes.length);
+            entry.addProperty("firmwareSHA256", sha256(bytes));
+            entry.addProperty("updateInfo", notes.isFile() ? new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8).trim() : "");
+            content.add(entry);
+            info.addProperty("version", newestVersion);
+        }
+        info.add("content", content);
+        return info;
+    }
+
+    /** Whether version a is higher than b, compared number by number between the dots (an empty b: any is). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            java.math.BigInteger p = i < x.length ? new java.math.BigInteger(x[i].replaceAll("\\D", "0")) : java.math.BigInteger.ZERO;
+            java.math.BigInteger q = i < y.length ? new java.math.BigInteger(y[i].replaceAll("\\D", "0")) : java.math.BigInteger.ZERO;
+            if (p.compareTo(q) != 0) {
+                return p.compareTo(q) > 0;
+            }
+        }
+        return false;
     }
 
     /**
@@ -171,58 +237,6 @@ public final class ResourceServerStandIn {
         return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 
-    /** The part of a firmware name that is its software version, as a number ("1.0.3" -> 103). */
-    private static long versionNumber(String version) {
-        String digits = version == null ? "" : version.replaceAll("\\D", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
-
-    /**
-     * The firmware of a product for a hardware version: the files of data/firmware/<productId>/ named
-     * <product>_<hardware or "all">_<software>[_<vendor>].bin whose software version is higher than the
-     * request's, newest first; none (an empty content list, "no update") when the folder holds no
-     * higher version. info.json beside them gives the product name and the update text.
-     */
-    private static Object firmwareInfo(JsonObject body, String base) throws IOException {
-        String productId = text(body, "productId");
-        File dir = new File(dataDir(), "firmware/" + productId);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("productId", productId);
-        com.google.gson.JsonArray content = new com.google.gson.JsonArray();
-        File info = new File(dir, "info.json");
-        if (inside(info) && info.isFile()) {
-            JsonObject fields = JsonParser.parseString(Files.readString(info.toPath())).getAsJsonObject();
-            for (String name : fields.keySet()) {
-                answer.add(name, fields.get(name));
-            }
-        }
-        long current = versionNumber(text(body, "version"));
-        long newest = current;
-        File[] files = inside(dir) ? dir.listFiles() : null;
-        java.util.List<File> newer = new java.util.ArrayList<>();
-        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("^(\\d+)_([\\da-zA-Z]+)_(\\d+)(?:_(\\d+))?");
-        for (File file : files == null ? new File[0] : files) {
-            java.util.regex.Matcher matcher = pattern.matcher(file.getName());
-            if (file.isFile() && matcher.find() && Long.parseLong(matcher.group(3)) > current
-                    && ("all".equalsIgnoreCase(matcher.group(2)) || matcher.group(2).equals(text(body, "hwVersion")))) {
-                newer.add(file);
-                newest = Math.max(newest, Long.parseLong(matcher.group(3)));
-            }
-        }
-        newer.sort((a, b) -> b.getName().compareTo(a.getName()));
-        for (File file : newer) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("name", file.getName());
-            entry.addProperty("url", base + "files/firmware/" + productId + "/" + file.getName());
-            entry.addProperty("size", file.length());
-            entry.addProperty("firmwareSHA256", sha256(Files.readAllBytes(file.toPath())));
-            content.add(entry);
-        }
-        answer.addProperty("version", String.valueOf(newest));
-        answer.add("content", content);
-        return answer;
-    }
-
     /** A package file: its address under the given name and its SHA-256; null when the folder doesn't hold it. */
     private static Object resource(String path, String urlName, String base) throws IOException {
         File file = new File(dataDir(), path);
@@ -246,13 +260,16 @@ public final class ResourceServerStandIn {
 
     /**
      * A dress list of data/dress/<productId>_<colorId>/: "series" its series.json, "series_dress" the
-     * dresses of series_<seriesId>.json, "dress" the dresses of every series; an empty list for a product
+     * dresses of series_<seriesId>.json, "dress" the dresses of every series; nothing (404) for a product
      * and color without a folder.
      */
     private static Object dressList(String list, JsonObject body, String base) throws IOException {
         File dir = new File(dataDir(), "dress/" + text(body, "productId") + "_" + text(body, "colorId"));
         com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
-        File[] files = inside(dir) && dir.isDirectory() ? dir.listFiles() : new File[0];
+        if (!inside(dir) || !dir.isDirectory()) {
+            return null;
+        }
+        File[] files = dir.listFiles();
         java.util.Arrays.sort(files);
         for (File file : files) {
             boolean wanted = "series".equals(list) ? file.getName().equals("series.json")

@@ -56,15 +56,16 @@ public class StartProgram {
         if ("accepted".equals(System.getProperty("statement"))) {
             MelodyPreferences2.acceptStatement();
         }
-        // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
-        String earphone = System.getProperty("earphone", "");
-        if (!earphone.isEmpty()) {
-            EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone, EarphoneSetup.function());
-        }
         // Several routes may be given at once, separated by commas; each is opened in turn.
         List<String> failed = new ArrayList<>();
         bindSessionService(RuntimeEnvironment.getApplication());
         bindAliveService(RuntimeEnvironment.getApplication());
+        withoutDeviceService(RuntimeEnvironment.getApplication());
+        // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
+        String earphone = System.getProperty("earphone", "");
+        if (!earphone.isEmpty()) {
+            EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone);
+        }
         // The user opens the app a moment after it starts (the app takes requests within its first 600 ms as repeats).
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (String route : System.getProperty("route", "").split(",")) {
@@ -301,6 +302,14 @@ public class StartProgram {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /**
+     * The system's device service (its card host, com.heytap.mydevices) isn't on this machine: binding it fails, as on
+     * a phone without it (Robolectric would otherwise connect it with no component).
+     */
+    public static void withoutDeviceService(Application app) {
+        shadowOf(app).declareActionUnbindable("com.heytap.mydevices.ProviderMonitor");
     }
 
     /**
