@@ -59,12 +59,12 @@ public final class EarphoneStandIn implements Runnable {
      * The hearing commands (the app's request table): a detection status, a tone of the test, the
      * hearing action, the ear restore data, the hearing test's start or stop.
      */
-    public static final int SET_DETECT_STATUS = 0x0415;
-    public static final int SET_HEARING_TONE = 0x0416;
-    public static final int SET_HEARING_ACTION = 0x042C;
+    public static final int SET_DETECT_STATUS = 0x040D;
+    public static final int SET_HEARING_TONE = 0x040E;
+    public static final int SET_HEARING_ACTION = 0x0442;
     public static final int SET_EAR_RESTORE = 0x0440;
     public static final int SET_HEARING_TEST = 0x0437;
-    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x0115, 0x0116, 0x012C, 0x0137, 0x0140);
+    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x010D, 0x010E, 0x0137, 0x0140, 0x0142);
     /** The key (as an answer, with bit 15) of a detection's filter curves. */
     public static final int FILTER_DATA = 0x0116;
     public static final int FEATURE_SWITCH = 0x010D;

@@ -117,7 +117,7 @@ public final class SetManager {
             {1053, 0x040A},
             {1056, 0x0435, "param_related_device_info"},
             {1057, 0x0F04, "param_device_type", "param_debug_level", "param_debug_module"},
-            {1060, 0x0415, "param_hearing_action_type", "param_hearing_uid", "param_ear_scan_data"},
+            {1060, 0x0442, "param_hearing_action_type", "param_hearing_uid", "param_ear_scan_data"},
             {1061, 0x0F03, "param_diagnostic_cmd"},
             {1064, 0x042C, "param_high_audio_codec_type", "param_hires_switch_status", "param_all_capability"},
             {1066, 0x041B, "param_bass_engine_current_value", "param_bass_engine_min_value", "param_bass_engine_max_value"},

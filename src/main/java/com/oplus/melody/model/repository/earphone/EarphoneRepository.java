@@ -119,18 +119,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(12));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
             onEarToneChanged(dto);
-        } else if (dto.getEventId() == 1048592 && dto.getData() instanceof DeviceInfo) {
-            // The link's connection event: the address's state takes the new connection state.
-            DeviceInfo info = (DeviceInfo) dto.getData();
-            updateDeviceInfo(true, info.getDeviceAddress(), info.getDeviceConnectState(), new ConnectStateConsumer(this, info.getDeviceAddress(), info));
         } else if (dto.getEventId() == 1048620) {
             handleReceive(dto, new ConnectionStateUpdater(this, 1));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
-        } else if (dto.getEventId() == 1048592 && dto.getData() instanceof DeviceInfo) {
-            // The link's connection state changed: the state takes it.
-            DeviceInfo info = (DeviceInfo) dto.getData();
-            updateDeviceInfo(true, info.getDeviceAddress(), info.getDeviceConnectState(), new ConnectStateConsumer(this, info.getDeviceAddress(), info));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
             // The earphone's capability is known: the state takes it and is ready.
             handleReceive(dto, new com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer(9, dto.getData()));

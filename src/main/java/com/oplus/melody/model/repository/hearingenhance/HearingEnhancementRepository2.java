@@ -128,14 +128,14 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     /**
      * The set command that the btsdk service sends for each hearing request (its request table:
-     * 1060 the hearing action, 0x042C; 1028 a tone of the test, 0x0416; 1027 a detection status,
-     * 0x0415; 1032 the ear restore data, 0x0440; 1080 the hearing test's start (type 1) or stop
+     * 1060 the hearing action, 0x0442; 1028 a tone of the test, 0x040E; 1027 a detection status,
+     * 0x040D; 1032 the ear restore data, 0x0440; 1080 the hearing test's start (type 1) or stop
      * (type 0), 0x0437); the earphone's answer to it completes the future.
      */
     public static final int COMMAND_HEARING_DATA = 0x0437;
-    public static final int COMMAND_HEARING_ACTION = 0x042C;
-    public static final int COMMAND_DETECTING_INFO = 0x0416;
-    public static final int COMMAND_DETECT_STATUS = 0x0415;
+    public static final int COMMAND_HEARING_ACTION = 0x0442;
+    public static final int COMMAND_DETECTING_INFO = 0x040E;
+    public static final int COMMAND_DETECT_STATUS = 0x040D;
     public static final int COMMAND_EAR_RESTORE_DATA = 0x0440;
 
     private CompletableFuture awaitAnswer(int command, String address, Object future) {

@@ -125,7 +125,7 @@ public class HearingEnhancementApplyTest {
         }
         // The earphone took the result's profile and turned hearing enhancement on; the switch shows it.
         assertEquals(earphone.requests.toString(), 1234, earphone.hearingProfile);
-        assertTrue(earphone.hearingEnhancement);
+        assertTrue(earphone.requests.toString(), earphone.hearingEnhancement);
         assertTrue(resultSwitch.isChecked());
     }
 }
