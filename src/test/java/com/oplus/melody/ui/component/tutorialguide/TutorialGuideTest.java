@@ -1,0 +1,144 @@
+package com.oplus.melody.ui.component.tutorialguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+
+import app.async.MelodyThreads;
+import app.download.DownloadRepository;
+import app.download.ModelDownloadRepository;
+import app.featureinfo.TutorialGuideFunctionsFragment;
+
+import com.oplus.melody.R;
+import com.oplus.melody.common.util.FileUtils;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.ui.base.RouteBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
+
+/**
+ * The tutorials of the earphone's product: the tutorial list (resource kind 15) fetched from the server stand-in,
+ * checked and unpacked, its entries opening the tutorial pages with their poster and text; and the rules the
+ * package rests on (a package whose check fails is not unpacked, a cached package is reused without a download).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TutorialGuideTest {
+    private static final String PACKAGE = "resources/" + EarphoneSetup.PRODUCT_ID + "/fetch15.zip";
+
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
+    }
+
+    private static long downloads(String path) {
+        return ResourceServerStandIn.requests.stream().filter(p -> p.endsWith("files/" + path)).count();
+    }
+
+    @Test
+    public void theTutorialListFromTheServerOpensEachTutorialWithItsPosterAndText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
+        EarphoneSetup.connected(app);
+        // The detail page's set-up of its earphone, from which the tutorial list takes it.
+        EarphoneRepository2.getInstance().setupDevice(app, EarphoneSetup.ADDRESS);
+        for (int i = 0; i < 200 && EarphoneRepository2.getInstance().getEarphoneByAddress(EarphoneSetup.ADDRESS) == null; i++) {
+            idle();
+        }
+        RouteBuilder route = RouteBuilder.create("/ui/tutorial_guide/functions")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
+                .putExtra("device_name", EarphoneSetup.NAME)
+                .putExtra("product_color", "1");
+        route.intent.putStringArrayListExtra("route_value", new ArrayList<>(Arrays.asList("EQUALIZER", "NOISE_REALTIME")));
+        route.navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        TutorialGuideFunctionsActivity activity = Robolectric.buildActivity(TutorialGuideFunctionsActivity.class, intent).setup().get();
+        TutorialGuideFunctionsFragment fragment = null;
+        for (int i = 0; i < 200 && (fragment == null || fragment.containerCategory == null
+                || fragment.containerCategory.getPreferenceCount() == 0); i++) {
+            idle();
+            fragment = (TutorialGuideFunctionsFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("TutorialGuideFunctionsPreferenceFragment");
+        }
+        assertNotNull(fragment);
+        assertEquals(1, activity.getShownState());
+        assertEquals(1, downloads(PACKAGE));
+        PreferenceGroup list = fragment.containerCategory;
+        assertEquals(2, list.getPreferenceCount());
+        Preference equalizer = list.findPreference("EQUALIZER");
+        assertEquals("Tune the sound of Buds Link to your taste.", String.valueOf(equalizer.getSummary()));
+
+        equalizer.performClick();
+        Intent tutorial = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(
+                Class.forName(tutorial.getComponent().getClassName()).asSubclass(Activity.class), tutorial).setup().get();
+        idle();
+        assertFalse(page.isFinishing());
+        assertEquals("Tune the sound of Buds Link to your taste.",
+                ((TextView) page.findViewById(R.id.description_tv)).getText().toString());
+        ImageView poster = page.findViewById(R.id.image);
+        for (int i = 0; i < 100 && poster.getDrawable() == null; i++) {
+            idle();
+        }
+        assertNotNull(poster.getDrawable());
+    }
+
+    @Test
+    public void aPackageIsUnpackedOnlyWhenItsCheckPassesAndIsThenReusedWithoutADownload() throws Exception {
+        RuntimeEnvironment.getApplication();
+        String url = ResourceServerStandIn.start() + "files/" + PACKAGE;
+        String sha256 = FileUtils.computeHash(new File(ResourceServerStandIn.dataDir(), PACKAGE));
+        ModelDownloadRepository repository = new ModelDownloadRepository();
+
+        CompletableFuture<File> refused = repository.downloadWithCallback("tutorial_refused", url, "0" + sha256.substring(1), null);
+        try {
+            refused.get(10, TimeUnit.SECONDS);
+            throw new AssertionError("a package whose check fails was taken");
+        } catch (ExecutionException expected) {
+            assertFalse(DownloadRepository.getModelFile("tutorial_refused").exists());
+        }
+
+        long before = downloads(PACKAGE);
+        File unpacked = repository.downloadWithCallback("tutorial_checked", url, sha256, null).get(10, TimeUnit.SECONDS);
+        assertTrue(new File(unpacked, "config.json").isFile());
+        assertEquals(before + 1, downloads(PACKAGE));
+        File again = new ModelDownloadRepository().downloadWithCallback("tutorial_checked", url, sha256, null).get(10, TimeUnit.SECONDS);
+        assertEquals(unpacked, again);
+        assertEquals(before + 1, downloads(PACKAGE));
+    }
+}
