@@ -33,8 +33,8 @@ import app.ai.helpers.MelodyPreferences2;
 import app.download.DownloadRepository;
 
 /**
- * The honour wall, opened from the about page for a product whose honour wall resource was
- * downloaded before (there is no server here): the page shows the resource's texts.
+ * The honour wall, opened from the about page: the resource of the earphone's product from the server stand-in, or
+ * one downloaded before; the page shows the resource's texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HonorWallActivityTest {
@@ -102,6 +102,17 @@ public class HonorWallActivityTest {
         assertTrue(shown.toString(), shown.contains("The people behind the sound"));
         assertTrue(shown.toString(), shown.contains("Buds Pro"));
         assertTrue(shown.toString(), shown.contains("Ann, Bo, Cy"));
+    }
+
+    @Test
+    public void showsTheHonorWallOfTheEarphonesProductFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.ResourceServerStandIn.start();
+        HonorWallActivity activity = open(app, "0A1B2C");
+        List<String> shown = texts(activity.findViewById(R.id.view_holder), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Made with care"));
+        assertTrue(shown.toString(), shown.contains("Buds Link"));
+        assertTrue(shown.toString(), shown.contains("Design, Acoustics, Firmware"));
     }
 
     @Test
