@@ -35,17 +35,52 @@ import java.util.UUID;
  * checks against the file received before it takes the tone, then reports its tone list (0x8121),
  * which the tone list query (0x0121) also answers.
  * An answer carries the request's key with bit 15 set and its type; its payload starts with the
- * status (0 for success).
+ * status (0 for success). The fit test (0x0405) and the hearing commands (SET_DETECT_STATUS and
+ * the others) are answered from its earbuds' and its hearing state (fitDetection, hearing).
+ */
+/*
+ * Firmware and find mode (added for those jobs): a firmware file received whole in file blocks
+ * (0x0180) that passes its check makes the earbuds run its version, which the earphone then reports
+ * (0x8105); find mode (0x0410) rings the linked earbuds that are out of the box.
  */
 public final class EarphoneStandIn implements Runnable {
     public static final int CAPABILITY = 0x0100;
     public static final int VERSIONS = 0x0105;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
+    /** Announcing query 0x0105 lets the app send the fit test's set command (0x0405). */
+    public static final int FIT_DETECTION = VERSIONS;
+    public static final int SET_FIT_DETECTION = 0x0405;
+    /** The key (as an answer, with bit 15) of the fit test's results. */
+    public static final int FIT_RESULT = 0x010A;
+    /**
+     * The hearing commands (the app's request table): a detection status, a tone of the test, the
+     * hearing action, the ear restore data, the hearing test's start or stop.
+     */
+    public static final int SET_DETECT_STATUS = 0x0415;
+    public static final int SET_HEARING_TONE = 0x0416;
+    public static final int SET_HEARING_ACTION = 0x042C;
+    public static final int SET_EAR_RESTORE = 0x0440;
+    public static final int SET_HEARING_TEST = 0x0437;
+    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x0115, 0x0116, 0x012C, 0x0137, 0x0140);
+    /** The key (as an answer, with bit 15) of a detection's filter curves. */
+    public static final int FILTER_DATA = 0x0116;
     public static final int FEATURE_SWITCH = 0x010D;
     public static final int SET_NOISE_MODE = 0x040C;
     /** The feature switch set (the app's setSwitchFeature, 0x0403); its report is the feature switch query's answer. */
     public static final int SET_FEATURE_SWITCH = 0x0403;
+    /** Bit 0x10 of the capabilities: find mode (set command 0x0410: 1 on, 0 off). */
+    public static final int FIND_MODE = 0x0110;
+    public static final int SET_FIND_MODE = 0x0410;
+
+    /** The earbuds (1 left, 2 right) linked to the earphone, those in the box, and those ringing. */
+    public final java.util.Set<Integer> earbudsConnected = new java.util.concurrent.CopyOnWriteArraySet<>(java.util.Arrays.asList(1, 2));
+    public final java.util.Set<Integer> inBox = new java.util.concurrent.CopyOnWriteArraySet<>();
+    public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
+    /** The last firmware file received whole that passed its check. */
+    public volatile byte[] installedFirmware;
+    /** A firmware just taken: its versions are reported after the block's answer. */
+    private volatile boolean pendingReport;
     /** The equalizers (bit 0x22 of the capability). */
     public static final int ALL_EQ = 0x0122;
     /** Bit 0x18 of the capability: the equalizer set (0x0418) and its query. */
@@ -87,6 +122,17 @@ public final class EarphoneStandIn implements Runnable {
     public final java.util.List<Object[]> versions = new java.util.ArrayList<>();
     /** The value (after the status byte) that each other query answers, by query key. */
     public final Map<Integer, byte[]> values = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The earbuds (1 left, 2 right) that are in the ear. */
+    public final java.util.Set<Integer> inEar = new java.util.concurrent.ConcurrentSkipListSet<>();
+    /** The earbuds whose tip doesn't seal the ear. */
+    public final java.util.Set<Integer> loose = new java.util.concurrent.ConcurrentSkipListSet<>();
+    /** The tones the hearing test played, in order: ear (1 left, 2 right), frequency type, dB. */
+    public final java.util.List<int[]> hearingTones = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The hearing profile in use (its uid; 0 none) and whether hearing enhancement is on. */
+    public volatile int hearingProfile;
+    public volatile boolean hearingEnhancement;
+    /** Whether a hearing test runs (its tones are played only then). */
+    public volatile boolean hearingTest;
     /** The keys of the requests received, in order. */
     public final java.util.List<Integer> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The requests received, whole (key, type, length, payload), in order. */
@@ -217,6 +263,10 @@ public final class EarphoneStandIn implements Runnable {
         this.packets.add(request);
         if (key == FILE_BLOCK) {
             send(0x8000 | key, type, new byte[]{receiveFileBlock(params)});
+            if (this.pendingReport) {
+                this.pendingReport = false;
+                send(0x8000 | VERSIONS, type, concat(new byte[]{0}, value(VERSIONS, new byte[0])));
+            }
             return;
         }
         int query = 0x0100 | (key & 0xff);
@@ -234,6 +284,16 @@ public final class EarphoneStandIn implements Runnable {
         byte[] report = params;
         int reported = query;
         switch (key) {
+            case SET_FIT_DETECTION:
+                fitDetection(request, type);
+                return;
+            case SET_DETECT_STATUS:
+            case SET_HEARING_TONE:
+            case SET_HEARING_ACTION:
+            case SET_EAR_RESTORE:
+            case SET_HEARING_TEST:
+                hearing(key, request, type);
+                return;
             case SET_NOISE_MODE:
                 taken = params.length > 1 && params[0] == 1;
                 if (taken) {
@@ -253,6 +313,13 @@ public final class EarphoneStandIn implements Runnable {
                     for (int feature : this.featureSwitches.keySet()) {
                         report[i++] = (byte) feature;
                     }
+                }
+                break;
+            case SET_FIND_MODE:
+                // The earbuds that can ring ring; with none the earphone refuses.
+                taken = setFindMode(params.length > 0 && params[0] == 1);
+                if (taken) {
+                    this.values.put(query, params);
                 }
                 break;
             case SET_EQ:
@@ -342,6 +409,7 @@ public final class EarphoneStandIn implements Runnable {
         }
         this.receivedFile.write(block, 0, block.length);
         this.fileBlocks++;
+        installFirmware();
         return 0;
     }
 
@@ -388,6 +456,76 @@ public final class EarphoneStandIn implements Runnable {
         byte[] both = java.util.Arrays.copyOf(first, first.length + second.length);
         System.arraycopy(second, 0, both, first.length, second.length);
         return both;
+    }
+
+    /**
+     * Find mode on rings each earbud that is linked and out of the box; with none that can ring it
+     * is refused. Off stops them all.
+     */
+    private boolean setFindMode(boolean on) {
+        if (!on) {
+            this.ringing.clear();
+            return true;
+        }
+        for (int earbud : this.earbudsConnected) {
+            if (!this.inBox.contains(earbud)) {
+                this.ringing.add(earbud);
+            }
+        }
+        return !this.ringing.isEmpty();
+    }
+
+    /** A part's battery level changes; the earphone reports its levels as it does on a change. */
+    public void reportBattery(int part, int level) throws IOException {
+        this.batteryLevels.put(part, level);
+        send(0x8000 | BATTERY, 0, concat(new byte[]{0}, value(BATTERY, new byte[0])));
+    }
+
+    /** An earbud put in the box stops ringing; with both in the box find mode ends. */
+    public void putInBox(int earbud) {
+        this.inBox.add(earbud);
+        this.ringing.remove(earbud);
+    }
+
+    /**
+     * A firmware file is complete once the file received holds its whole length: big-endian ints
+     * protocol version, section count and each section's size, then the sections; the first
+     * section starts with the new firmware version (2-byte length, UTF-8). The earbuds then run
+     * that version and the earphone reports its versions (0x8105). Any other file (a dress's tone)
+     * stays for the command that names it.
+     */
+    private void installFirmware() {
+        byte[] file = this.receivedFile.toByteArray();
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(file);
+        if (file.length < 8) {
+            return;
+        }
+        header.getInt();
+        int count = header.getInt();
+        if (count <= 0 || count > 64 || file.length < 8 + 4 * count) {
+            return;
+        }
+        long expected = 8 + 4L * count;
+        for (int i = 0; i < count; i++) {
+            expected += header.getInt() & 0xffffffffL;
+        }
+        if (file.length != expected || header.remaining() < 2) {
+            return;
+        }
+        int versionLength = header.getShort() & 0xffff;
+        if (versionLength == 0 || header.remaining() < versionLength) {
+            return;
+        }
+        String version = new String(file, header.position(), versionLength, java.nio.charset.StandardCharsets.UTF_8);
+        this.receivedFile.reset();
+        this.installedFirmware = file;
+        // The earbuds (device types 1 and 2) now run it.
+        for (Object[] part : this.versions) {
+            if (((Integer) part[0] == 1 || (Integer) part[0] == 2) && (Integer) part[1] == 2) {
+                part[2] = version;
+            }
+        }
+        this.pendingReport = true;
     }
 
     /** One equalizer: id, chosen, name, gain range, and each band's frequency and gain. */
@@ -485,6 +623,89 @@ public final class EarphoneStandIn implements Runnable {
         }
         held.selected = selected;
         return true;
+    }
+
+    /**
+     * The hearing commands. The hearing test starts (type 1) or stops (type 0; then the value, 4
+     * bytes each); while it runs, a tone (ear, frequency type, dB) is played; detection status 3
+     * (hearing type, status, value, uid, 4 bytes each) puts the profile of the uid in use; action 1
+     * or 0 (then the uid, 4 bytes each) turns hearing enhancement on or off; action 4 asks for a
+     * detection's filter curves from its points (after a 2-byte length: ear, frequency type, dB
+     * each): the earphone answers each ear's curve, the dB of its points in frequency order, as
+     * 4-byte little-endian floats. Numbers are little endian.
+     */
+    private void hearing(int key, byte[] request, int type) throws IOException {
+        int length = (request[3] & 0xff) | ((request[4] & 0xff) << 8);
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(request, 5, Math.min(length, request.length - 5)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        boolean taken = true;
+        if (key == SET_HEARING_TEST && data.remaining() >= 4) {
+            this.hearingTest = data.getInt() == 1;
+        } else if (key == SET_HEARING_TONE && data.remaining() >= 3) {
+            // A tone outside a running test is refused.
+            taken = this.hearingTest;
+            if (taken) {
+                this.hearingTones.add(new int[]{data.get() & 0xff, data.get() & 0xff, data.get()});
+            }
+        } else if (key == SET_DETECT_STATUS && data.remaining() >= 16) {
+            data.getInt();
+            int status = data.getInt();
+            data.getInt();
+            int uid = data.getInt();
+            if (status == 3) {
+                this.hearingProfile = uid;
+            }
+        } else if (key == SET_HEARING_ACTION && data.remaining() >= 8) {
+            int action = data.getInt();
+            int uid = data.getInt();
+            if (action == 0 || action == 1) {
+                this.hearingEnhancement = action == 1;
+            } else if (action == 4 && data.remaining() >= 2) {
+                data.getShort();
+                send(0x8000 | key, type, new byte[]{0});
+                sendFilterCurves(uid, data, type);
+                return;
+            }
+        } else {
+            taken = key == SET_EAR_RESTORE;
+        }
+        send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+    }
+
+    private void sendFilterCurves(int uid, java.nio.ByteBuffer points, int type) throws IOException {
+        Map<Integer, Map<Integer, Integer>> curves = new TreeMap<>();
+        while (points.remaining() >= 3) {
+            int ear = points.get() & 0xff;
+            int frequency = points.get() & 0xff;
+            curves.computeIfAbsent(ear, e -> new TreeMap<>()).put(frequency, (int) points.get());
+        }
+        int total = curves.isEmpty() ? 0 : curves.values().iterator().next().size();
+        int ear = 0;
+        for (Map<Integer, Integer> curve : curves.values()) {
+            java.nio.ByteBuffer packet = java.nio.ByteBuffer.allocate(10 + 4 * curve.size());
+            packet.put((byte) 0).putInt(uid).put((byte) 0).put((byte) total).put((byte) (total >> 8)).put((byte) ear++).put((byte) 2);
+            for (int db : curve.values()) {
+                packet.putInt(Integer.reverseBytes(Float.floatToIntBits(db)));
+            }
+            send(0x8000 | FILTER_DATA, type, packet.array());
+        }
+    }
+
+    private void fitDetection(byte[] request, int type) throws IOException {
+        if (request.length < 6) {
+            send(0x8000 | SET_FIT_DETECTION, type, new byte[]{1});
+            return;
+        }
+        send(0x8000 | SET_FIT_DETECTION, type, new byte[]{0});
+        if (request[5] == 1) {
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
+            result.write(0);
+            result.write(2);
+            for (int earbud = 1; earbud <= 2; earbud++) {
+                result.write(earbud);
+                result.write(!this.inEar.contains(earbud) ? 0 : this.loose.contains(earbud) ? 2 : 1);
+            }
+            send(0x8000 | FIT_RESULT, type, result.toByteArray());
+        }
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

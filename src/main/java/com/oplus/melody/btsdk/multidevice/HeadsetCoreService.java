@@ -23,12 +23,19 @@ import app.earphone.PayloadMapper;
 import app.headset.HeadsetSession;
 import app.receive.ReceivedCallback;
 import app.upgrade.UpgradeProgressMonitor;
+import app.upgrade.UpgradeManager;
 import app.upgrade.UpgradeStateMonitor;
+import app.audio.ConnectStateTask;
 
 import bluetooth.packet.PacketSplicer;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
+import com.oplus.melody.btsdk.api.data.CompactnessDetectionInfo;
+import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacket;
+import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo;
+import com.oplus.melody.btsdk.api.data.HearingEnhancementEarScanResult;
+import com.oplus.melody.btsdk.api.data.HearingEnhancementInfo;
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo;
@@ -93,6 +100,8 @@ public final class HeadsetCoreService {
     public PacketFactory packetFactory;
     public UpgradeProgressMonitor upgradeProgressMonitor;
     public UpgradeStateMonitor upgradeStateMonitor;
+    /** Runs the firmware upgrades that the app asks for (requests 1008 and 1009). */
+    public UpgradeManager upgradeManager;
     public CommandRouter commandRouter;
     public SetCommandResponder setCommandResponder;
     /** Builds and sends the set commands that the app's service requests ask for. */
@@ -237,8 +246,9 @@ public final class HeadsetCoreService {
     /**
      * A request from BluetoothService, for the headset of "param_address", handled on the worker
      * thread: the set manager builds the command of each request (1014 the noise reduction mode,
-     * 1012 and 1097 a feature switch, 1046 the key functions, the others by its table); 1095 opens the SPP link, 1096 asks
-     * for the LE audio info, 1098 gives the device its alias.
+     * 1012 and 1097 a feature switch, 1046 the key functions, 1029 the fit test, the others by its table); 1095 opens the SPP link, 1096 asks
+     * for the LE audio info, 1098 gives the device its alias; a firmware upgrade (1008) and its
+     * cancel (1009) go to the upgrade manager.
      */
     public void handleServiceRequest(int paramId, Bundle extras) {
         String address = extras.getString("param_address", extras.getString("param_arg_1", ""));
@@ -257,6 +267,10 @@ public final class HeadsetCoreService {
                 case 1014:
                     this.setManager.setCurrentNoiseReduction(extras.getParcelable("param_current_noise_mode_info"), address);
                     return;
+                case 1029:
+                    // The fit test: status 1 starts it, 0 stops it.
+                    this.setManager.switchCompactnessDetectionStatus(extras.getInt("param_compactness_detection_status"), address);
+                    return;
                 case 1046:
                     // The buttons' functions: set command 1032 (0x0408).
                     this.setManager.sendCommand(1032, extras.getByteArray("param_key_function_info"), address);
@@ -266,6 +280,12 @@ public final class HeadsetCoreService {
                     return;
                 case 1018:
                     this.setManager.setEqInfo((EqInfo) extras.getSerializable("param_eq_info"), extras.getInt("param_set_eq_action"), address);
+                    return;
+                case 1008:
+                    this.upgradeManager.startUpgrade(extras);
+                    return;
+                case 1009:
+                    this.upgradeManager.cancelUpgrade(address);
                     return;
                 case 1095:
                     this.connectionManager.connect(address);
@@ -371,6 +391,8 @@ public final class HeadsetCoreService {
             MessageTransceiver transceiver = this.service.transceivers.remove(address);
             if (connection != null && transceiver != null) {
                 this.service.getTransport().removeDevice(transceiver.deviceInfo);
+                // The link is down: told as the link state (3, disconnected), as its coming up was.
+                this.service.linkStateListener.onStateChanged(transceiver.deviceInfo, STATE_DISCONNECTED, 0, true);
             }
         }
 
@@ -409,8 +431,10 @@ public final class HeadsetCoreService {
      * capability is known (obj: address; posted as event 1048649 with the device's commands),
      * message 18 the feature switches it read (obj: address and list), message 23 the current noise
      * reduction mode it read (obj: address and info), message 54 the equalizers it read (obj: address
-     * and list), message 36 the zen mode file the earphone holds (obj: address and information), and
-     * the reports in REPORTS.
+     * and list), message 36 the zen mode file the earphone holds (obj: address and information),
+     * message 101 the earbuds' fit test results (obj: address and list), the hearing data it read
+     * (26 a detection's filter curves, 27 a hearing enhancement record, 47 an ear scan result, 48 an
+     * ear scan's filter curves), and the reports in REPORTS.
      */
     public static final class ServiceHandler extends Handler {
         public static final int MSG_UPDATE = 1;
@@ -422,6 +446,11 @@ public final class HeadsetCoreService {
         public static final int MSG_CURRENT_NOISE_MODE = 23;
         public static final int MSG_ZEN_MODE_FILE_INFO = 36;
         public static final int MSG_ALL_EQ_INFO = 54;
+        public static final int MSG_FIT_DETECTION = 101;
+        public static final int MSG_HEARING_FILTER_DATA = 26;
+        public static final int MSG_HEARING_ENHANCEMENT_DATA = 27;
+        public static final int MSG_EAR_SCAN_DATA = 47;
+        public static final int MSG_EAR_SCAN_FILTER_DATA = 48;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
         public static final int EVENT_EQ_INFO_LIST = 1048610;
 
@@ -490,6 +519,9 @@ public final class HeadsetCoreService {
                     ToneUpgradeProcessor toneProcessor = this.service.toneProcessors.get(received.first);
                     if ((packet.key & 0x7fff) == app.audio.ConnectStateTask.KEY_UPGRADE_DATA && toneProcessor != null && toneProcessor.isRunning()) {
                         toneProcessor.dispatchEvent(packet);
+                    } else if ((packet.key & 0x7fff) == ConnectStateTask.KEY_UPGRADE_DATA) {
+                        // Otherwise the answer to a firmware block goes to the upgrade of its address.
+                        this.service.upgradeManager.onUpgradeAnswer(received.first, packet);
                     } else if ((packet.key & 0x7f00) == 0x0400) {
                         this.service.setCommandResponder.dispatchSetResult(received.first, packet, ControllerRegistry.getStatus(packet.payload));
                     } else {
@@ -546,6 +578,33 @@ public final class HeadsetCoreService {
                 case MSG_ZEN_MODE_FILE_INFO: {
                     Pair<String, ZenModeFileInformation> fileInfo = (Pair<String, ZenModeFileInformation>) message.obj;
                     notifyReceiveData(new BluetoothReceiveData<>(1048628, fileInfo.second));
+                    return;
+                }
+                case MSG_HEARING_FILTER_DATA:
+                case MSG_EAR_SCAN_FILTER_DATA: {
+                    // Frequency curves that the earphone finished sending: a detection's filter
+                    // data (1048622) or an ear scan's (1048647).
+                    Pair<String, List<HearingEnhanceFreqPacket>> packets = (Pair<String, List<HearingEnhanceFreqPacket>>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(message.what == MSG_HEARING_FILTER_DATA ? 1048622 : 1048647, new HearingEnhanceFreqPacketInfo(packets.second)));
+                    return;
+                }
+                case MSG_HEARING_ENHANCEMENT_DATA: {
+                    Pair<String, HearingEnhancementInfo> info = (Pair<String, HearingEnhancementInfo>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048623, info.second));
+                    return;
+                }
+                case MSG_EAR_SCAN_DATA: {
+                    Pair<String, HearingEnhancementEarScanResult> result = (Pair<String, HearingEnhancementEarScanResult>) message.obj;
+                    notifyReceiveData(new BluetoothReceiveData<>(1048645, result.second));
+                    return;
+                }
+                case MSG_FIT_DETECTION: {
+                    Pair<String, List<CompactnessDetectionInfo>> fit = (Pair<String, List<CompactnessDetectionInfo>>) message.obj;
+                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(fit.first);
+                    if (deviceInfo != null) {
+                        deviceInfo.setCompactnessDetectionInfo(fit.second);
+                        notifyReceiveData(new BluetoothReceiveData<>(1048620, deviceInfo));
+                    }
                     return;
                 }
                 case MSG_ALL_EQ_INFO: {

@@ -428,6 +428,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mAutoOTASwitch;
     }
 
+    public void setAutoOTASwitch(int autoOTASwitch) {
+        this.mAutoOTASwitch = autoOTASwitch;
+    }
+
     public int getAiSummaryType() {
         return this.mAiSummaryType;
     }
@@ -606,6 +610,16 @@ public class EarphoneDTO implements android.os.Parcelable {
             dto.mName = name;
             dto.mColorId = colorId;
         }
+        if (dto.mProductId == null) {
+            // The product the link found for the device (the whitelist entry of its name), in the whitelist's form.
+            DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(dto.mMacAddress);
+            if (deviceInfo != null && deviceInfo.getProductId() != 0) {
+                dto.mProductId = app.util.SharedUtils.intToBase64Upper(deviceInfo.getProductId());
+            }
+        }
+        // Whether the product links over SPP, as its whitelist entry says.
+        com.oplus.melody.common.data.WhitelistConfigDTO config = app.devicecard4.WhitelistRepository.getInstance().matchConfig(dto.mProductId, dto.mName);
+        dto.mSupportSpp = config != null && config.getSupportSpp();
         dto.mConnectionState = state.getConnectionState();
         dto.mSppOverGattConnectionState = state.getSppOverGattConnectionState();
         dto.mHeadsetConnectionState = state.getHeadsetConnectionState();

@@ -29,11 +29,16 @@ import com.oplus.melody.btsdk.api.data.ToneFileVertifyInformation;
 import java.util.concurrent.TimeUnit;
 import app.callbacks3.MultiActionConsumer;
 import app.control.DeviceCommandSupplier;
+import app.bluetooth2.DispatchTask;
+import app.device.sync.DeviceTaskSupplier;
+import app.melody.guide.SwitchBiFunction;
+import com.oplus.melody.common.util.LogUtil2;
 import app.bluetooth.BluetoothController;
 import app.events2.LatestValueLiveData;
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.SetCommandStateInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
+import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
@@ -111,10 +116,17 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(6));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
             onEarToneChanged(dto);
+        } else if (dto.getEventId() == 1048592 && dto.getData() instanceof DeviceInfo) {
+            // The link's connection event: the address's state takes the new connection state.
+            DeviceInfo info = (DeviceInfo) dto.getData();
+            updateDeviceInfo(true, info.getDeviceAddress(), info.getDeviceConnectState(), new ConnectStateConsumer(this, info.getDeviceAddress(), info));
+        } else if (dto.getEventId() == 1048620) {
+            handleReceive(dto, new ConnectionStateUpdater(this, 1));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
             // The earphone answered the device info request: its capability, then the rest.
+            onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
             String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
             EarphoneNoiseEvent event = new EarphoneNoiseEvent();
             obtainStateLiveData(address).postValue(event);
@@ -122,15 +134,72 @@ public class EarphoneRepository extends EarphoneRepository2 {
             if (future != null) {
                 future.complete(event);
             }
+        } else if (dto.getData() instanceof DeviceInfo) {
+            onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
         }
     }
 
-    /** Sets the earphone's feature switch i (15: zen mode); completes with the earphone's answer. */
+    /** The levels the buds reported (type 1 left, 2 right) are the state's battery statuses. */
+    private static void setBatteryStatus(DeviceInfo info, TalbeRix state) {
+        List<com.oplus.melody.btsdk.api.data.BatteryInfo> batteries = info.getBatteryInfo();
+        for (int i = 0; batteries != null && i < batteries.size(); i++) {
+            TalbeRix.BatteryStatus status = new TalbeRix.BatteryStatus();
+            status.setBattery(batteries.get(i).mLevel);
+            if (batteries.get(i).mDeviceType == 1) {
+                state.setLeftBatteryStatus(status);
+            } else if (batteries.get(i).mDeviceType == 2) {
+                state.setRightBatteryStatus(status);
+            }
+        }
+    }
+
+    /**
+     * The link's reports of a device go into the address's state, which its listeners then see: the
+     * connection (a connected earphone gets its state and LiveData, and is the active one when none
+     * is), the ACL, A2DP and headset profile states, the capabilities, the battery levels (they
+     * live in the device info, which the published earphone reads) and the ear status.
+     */
+    private void onDeviceReport(int eventId, DeviceInfo info, BluetoothReceiveDTO dto) {
+        String address = info.getDeviceAddress();
+        if (address == null) {
+            return;
+        }
+        switch (eventId) {
+            case 1048592:
+                if (info.getDeviceConnectState() == 2) {
+                    setupDevice(context, address);
+                }
+                updateDeviceInfo(false, address, info.getDeviceConnectState(), new ConnectStateConsumer(this, address, info));
+                if (info.getDeviceConnectState() == 2 && activeAddress == null) {
+                    activeAddress = address;
+                }
+                handleConnected(info, "onConnectChange");
+                break;
+            case 1048593:
+                updateDeviceInfo(true, address, info.getDeviceAclConnectState(), new DiagnosisResultConsumer(10, address));
+                break;
+            case 1048594:
+                updateDeviceInfo(true, address, info.getDeviceHeadsetConnectState(), new ConnectionStateChangeConsumer(address, 2));
+                break;
+            case 1048595:
+                updateDeviceInfo(true, address, info.getDeviceA2dpConnectState(), new ConnectionStateChangeConsumer(address, 1));
+                break;
+            case 1048649:
+                handleReceive(dto, new DiagnosisResultConsumer(9, info));
+                break;
+            case 1048588:
+            case 1048589:
+                handleReceive(dto, (device, state) -> setBatteryStatus((DeviceInfo) device, (TalbeRix) state));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The zen mode page's name of setFeatureSwitch: sets the earphone's feature switch i (15: zen mode). */
     @Override
     public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
-        CompletableFuture<EarphoneAddressStatus> future = (CompletableFuture<EarphoneAddressStatus>) new CommandWithTimeoutSupplier(str, z, i, false).get();
-        pendingFutures.put(str, future);
-        return future;
+        return setFeatureSwitch(i, z, str);
     }
 
     private MutableLiveData<EarphoneNoiseEvent> obtainStateLiveData(String address) {
@@ -489,6 +558,35 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return unsupported();
     }
 
+    /**
+     * Enters or leaves find mode, in which the connected earbuds ring; a command still waiting for
+     * the address is cancelled first. Completes with the earphone's answer.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setFindMode(String str, boolean z) {
+        return (CompletableFuture<EarphoneAddressStatus>) pendingFutures.compute(str, new SwitchBiFunction(1, new DeviceTaskSupplier(str, z)));
+    }
+
+    /**
+     * Sets the automatic firmware update switch of the earphone (1 on, 0 off): it is kept in the
+     * earphone's stored settings and published with the earphone; completes once it is stored.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setUpgradeSwitchState(int i, String str) {
+        LogUtil2.debugLazy("EarphoneRepository", new DeviceCommandSupplier(i, str, 6));
+        EarphoneDTO earphone = getEarphoneByAddress(str);
+        if (earphone != null) {
+            EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
+            changed.setAutoOTASwitch(i);
+            obtainLiveData(str).postValue(changed);
+        }
+        if (encryptDao == null) {
+            return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
+        }
+        return CompletableFuture.runAsync(new DispatchTask(this, i, str, 7), MelodyThreads.QueueNames.worker)
+                .thenApply(done -> new EarphoneAddressStatus(str, 0));
+    }
+
     @Override
     /** Sets the noise reduction mode of protocol index i; completes with the earphone's answer. */
     public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {
@@ -630,6 +728,32 @@ public class EarphoneRepository extends EarphoneRepository2 {
         CompletableFuture future = (CompletableFuture) command.get();
         pendingFutures.put(address, future);
         return future;
+    }
+
+    /** The address whose fit test runs; stopFitDetection stops it there. */
+    public volatile String fitDetectionAddress;
+
+    /** Starts the fit test on the earphone (btsdk request 1029, status 1); the earbuds' results come as event 1048620. */
+    @Override
+    public void startFitDetection(String address) {
+        fitDetectionAddress = address;
+        sendFitDetectionStatus(address, 1);
+    }
+
+    @Override
+    public void stopFitDetection() {
+        String address = fitDetectionAddress;
+        fitDetectionAddress = null;
+        if (address != null) {
+            sendFitDetectionStatus(address, 0);
+        }
+    }
+
+    private void sendFitDetectionStatus(String address, int status) {
+        android.content.Intent intent = app.bluetooth6.BtServiceHelper.createServiceIntent(1029, context);
+        intent.putExtra("param_address", address);
+        intent.putExtra("param_compactness_detection_status", status);
+        app.bluetooth6.BtServiceHelper.sendServiceMessage(context, intent);
     }
 
     @Override
