@@ -199,6 +199,11 @@ public class RouteTableTest {
                 return "asks the system, shows content";
             }
             Activity top = opened.get(opened.size() - 1).get();
+            // A screen that waits for the server (the tutorial list) decides when the answer comes.
+            for (int i = 0; i < 40 && !top.isFinishing() && !hasContent(top.getWindow().getDecorView()); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             if (top.isFinishing()) {
                 return top.getClass().getSimpleName() + " finishes";
             }
