@@ -124,8 +124,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
-            // The earphone's capability is known: the state takes it and is ready.
-            handleReceive(dto, new com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer(9, dto.getData()));
             // The earphone answered the device info request: its capability, then the rest.
             onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
             String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
