@@ -102,8 +102,11 @@ public final class ResourceServerStandIn {
             case "/zen/scenes":
                 return zenScenes(body, base);
             case "/resource/fetch":
-                // The resource kind (version) of a product (deviceId): a package under resources/.
-                return resource("resources/" + text(body, "deviceId") + "/fetch" + text(body, "version") + ".zip", "resourceUrl", base);
+                // The resource kind (version) of a product (deviceId): a package under resources/, else a video the
+                // page plays from its address.
+                String fetched = "resources/" + text(body, "deviceId") + "/fetch" + text(body, "version");
+                Object fetchedZip = resource(fetched + ".zip", "resourceUrl", base);
+                return fetchedZip != null ? fetchedZip : resource(fetched + ".mp4", "resourceUrl", base);
             case "/resource/info":
                 // A scene's resource of a product (tag), with its animation beside it.
                 return resourceInfo("resources/" + text(body, "tag") + "/" + text(body, "scene"), base);
@@ -249,11 +252,15 @@ public final class ResourceServerStandIn {
         return answer;
     }
 
-    /** A scene's package <scene>.zip, with <scene>-anim.zip as its animation when the folder holds one. */
+    /**
+     * A scene's package <scene>.zip, with <scene>-anim.zip as its animation when the folder holds one, else the
+     * package itself (the control scene's package is the one its animation address names).
+     */
     private static Object resourceInfo(String path, String base) throws IOException {
         JsonObject answer = (JsonObject) resource(path + ".zip", "url", base);
-        if (answer != null && new File(dataDir(), path + "-anim.zip").isFile()) {
-            answer.addProperty("animUrl", base + "files/" + path + "-anim.zip");
+        if (answer != null) {
+            boolean anim = new File(dataDir(), path + "-anim.zip").isFile();
+            answer.addProperty("animUrl", base + "files/" + path + (anim ? "-anim.zip" : ".zip"));
         }
         return answer;
     }

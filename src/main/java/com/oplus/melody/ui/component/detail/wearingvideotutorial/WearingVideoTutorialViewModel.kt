@@ -1,12 +1,16 @@
 package com.oplus.melody.ui.component.detail.wearingvideotutorial
 
 import androidx.lifecycle.ViewModel
+import app.async.MelodyThreads
 import app.download.DownloadRepository
 import app.events2.LatestValueLiveData
 import app.guide.GuideCardInfo
 import app.guide.GuideLoadFunction
 import app.melody.dispatch.CallbackDispatcher2
 import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.model.net.MelodyNetClient
+import com.oplus.melody.model.net.ServerTimeFetchFunction
+import com.oplus.melody.model.repository.earphone.EarphoneUtils
 
 /**
  * State of the wearing video tutorial ("/ui/wearing_video_tutorial"): the wear guide texts of
@@ -35,10 +39,17 @@ class WearingVideoTutorialViewModel : ViewModel() {
             }
     }
 
-    /** Fetches the tutorial video's resource; callback gets it, or null when the fetch fails. */
+    /**
+     * Asks the server for the tutorial video's resource (its address, which the page plays); callback gets it on the
+     * main thread, or null when the request fails.
+     */
     fun fetchResource(callback: (Any?) -> Any?) {
-        DownloadRepository.getInstance().fetchResource(colorId, FETCH_WEARING_VIDEO, productId)
-            .whenComplete { resource, error -> CallbackDispatcher2(12, callback).invoke(if (error == null) resource else null, error) }
+        val client = MelodyNetClient.getInstance()
+        client.fetchResource(EarphoneUtils.resolveVersion(colorId, productId), FETCH_WEARING_VIDEO, productId)
+            .thenApply(ServerTimeFetchFunction(client, 1))
+            .whenComplete { resource, error ->
+                MelodyThreads.runOnMainThread { CallbackDispatcher2(12, callback).invoke(if (error == null) resource else null, error) }
+            }
     }
 
     companion object {
