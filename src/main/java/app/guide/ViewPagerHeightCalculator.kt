@@ -23,9 +23,12 @@ public class ViewPagerHeightCalculator(
             // 50 = 450.
             pageHeight += ((nextPageView.getMeasuredHeight() - pageHeight) * positionOffset).toInt()
         }
-        layoutParams.height = pageHeight
-        vp.setLayoutParams(layoutParams)
-        vp.invalidate()
+        // Only a new height lays the pager out again: its layout calls this again, and would without end.
+        if (layoutParams.height != pageHeight) {
+            layoutParams.height = pageHeight
+            vp.setLayoutParams(layoutParams)
+            vp.invalidate()
+        }
         return vp
     }
 }

@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.debug.messages.ActionRunnable
 import app.guide.CommandStatus
 import app.guide.ControlGuideWindowFocusListener
+import app.guide.DeviceUiCallback
 import app.guide.GuideItemInfo
 import app.guide.GuideTaskRunnable
 import app.guide.sound.ControlGuideSound
@@ -151,10 +152,10 @@ class ControlGuideFragment : BaseNetworkFragment() {
         mIsInMultiWindow = requireActivity().isInMultiWindowMode
         view.viewTreeObserver.addOnWindowFocusChangeListener(ControlGuideWindowFocusListener(this))
         mGuidePageStatus.finishCallback = ActionRunnable(16, this)
-        mControlGuideVM.guideData.observe(viewLifecycleOwner) { guide ->
-            hasPairDeviceGuide = guide?.pairDeviceGuide != null
-            LogUtil2.debug(TAG, "guide loaded pages=" + guide?.controlPages?.size)
-        }
+        // The guide's pages go to the pager and their key functions to the earphone.
+        val onGuideDataChange = DeviceUiCallback(1, this, ControlGuideFragment::class.java, "onGuideDataChange",
+            "onGuideDataChange(Lapp/guide/GuideInfo;)V", 0, 0)
+        mControlGuideVM.guideData.observe(viewLifecycleOwner) { guide -> onGuideDataChange.invoke(guide) }
         if (mProductId.isNotEmpty() && colorId >= 0 && mControlGuideVM.guideData.value == null) {
             mControlGuideVM.loadGuide(mProductId, mProductColor!!)
         }

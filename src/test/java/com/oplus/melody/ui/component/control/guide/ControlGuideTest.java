@@ -1,0 +1,118 @@
+package com.oplus.melody.ui.component.control.guide;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.oplus.melody.StartProgram;
+import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.ui.base.RouteBuilder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
+import stubs.earphone.EarphoneStandIn;
+
+/**
+ * The control guide of a new earphone, opened as the ear detection step opens it: its pages come from the product's
+ * control resource on the server stand-in, and the key functions that the pages teach go to the earphone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlGuideTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** Lets the app run until the condition holds (30 s at most); the btsdk service takes each request the app starts it with. */
+    private static void await(Application app, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+                if (started.hasExtra("param_id")) {
+                    Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
+                }
+            }
+            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static byte[] tail(byte[] value, int length) {
+        return value == null || value.length < length ? null : Arrays.copyOfRange(value, value.length - length, value.length);
+    }
+
+    @Test
+    public void theGuideShowsTheProductsPagesAndSetsTheirKeyFunctionsOnTheEarphone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
+        StartProgram.bindSessionService(app);
+        StartProgram.bindAliveService(app);
+        StartProgram.withoutDeviceService(app);
+        EarphoneStandIn earphone = EarphoneSetup.connected(app);
+        RouteBuilder.create("/ui/control_guide")
+                .putExtra("route_from", "EarDetectFragment")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("device_name", EarphoneSetup.NAME)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
+                .putExtra("product_color", "1")
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ControlGuideActivity page = Robolectric.buildActivity(ControlGuideActivity.class, intent).setup().get();
+        ControlGuideFragment guide = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ControlGuideFragment) {
+                guide = (ControlGuideFragment) fragment;
+            }
+        }
+        ControlGuideFragment.PageAdapter pages = guide.getMPageAdapter();
+        // The pages' key functions: a count, then the earbud, button, action and function of each page.
+        byte[] functions = {2, 1, 1, 1, 3, 2, 1, 2, 5};
+        await(app, () -> texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Double tap")
+                && Arrays.equals(functions, tail(earphone.values.get(0x0108), functions.length)));
+
+        assertEquals(2, pages.getItemCount());
+        List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Double tap"));
+        assertTrue(texts.toString(), texts.contains("Double tap the left earbud to play or pause."));
+        // The earphone holds them as its key functions (after the set's length).
+        assertArrayEquals(functions, tail(earphone.values.get(0x0108), functions.length));
+    }
+}
