@@ -43,6 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ResourceServerStandIn;
@@ -129,7 +131,14 @@ public class ZenModeDisconnectTest {
         repository.download(rain, ZenModeRepository.SCENE_FOLDER, null).get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(ZenModeRepository.getSceneFile(rain))), new ShadowMediaPlayer.MediaInfo(60000, 0));
         repository.enableZenMode(ZenModeSceneTest.ADDRESS, rain, "test");
-        await(() -> Integer.valueOf(1).equals(earphone.featureSwitches.get(15)) && player != null && player.getCurrentPlayer().get() != null);
+        await(() -> Integer.valueOf(1).equals(earphone.featureSwitches.get(15)) && player != null && player.getCurrentPlayer().get() != null
+                && EarphoneRepository2.getInstance().getEarphone(ZenModeSceneTest.ADDRESS).getZenModeSwitchStatus() == 1);
+        // The switch's report asks for the scene in use on the common pool: its answer lands before the earphone goes.
+        for (int i = 0; i < 3; i++) {
+            ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
+        }
         assertEquals(rain, repository.getZenModeInfo(ZenModeSceneTest.ADDRESS).getValue());
         assertNotNull(repository.getPlayStateLiveData(ZenModeSceneTest.ADDRESS).getValue());
 
