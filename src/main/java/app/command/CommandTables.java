@@ -29,6 +29,10 @@ public final class CommandTables {
         // with setTranslationAppStatus 0x0428).
         rows[0x2e] = new int[]{0x012e, 0x042e, 0x0425};
         rows[0x31] = new int[]{0x0131, 0x0431, 0x0428};
+        // The diagnostic commands (switchDebugStatus 0x0f00, sendDiagnosticCommand 0x0f03,
+        // setDebugFeatureInfo 0x0f04) have no query: bit 0x39, whose commands the code names for
+        // nothing else, enables them.
+        rows[0x39] = new int[]{0x0139, 0x0439, 0x0f00, 0x0f03, 0x0f04};
         return rows;
     }
 

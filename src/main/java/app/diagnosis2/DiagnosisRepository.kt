@@ -56,6 +56,8 @@ class DiagnosisRepository : app.diagnosis.DiagnosisRepository() {
     }
 
     init {
+        // An earphone connected before the repository was made is the one it starts with.
+        com.oplus.melody.model.repository.earphone.EarphoneRepository2.getInstance().getLastEarphone()?.let { earphoneLiveData.setValueIfChanged(it) }
         LiveDataHelper.observeForeverOnMainThread(BluetoothController.getInstance().getReceiveData(), ::filterBluetoothData, MelodyThreads.MainThread.notifyQueue)
     }
 

@@ -215,6 +215,15 @@ public final class EarphoneStandIn implements Runnable {
                 org.json.JSONObject handheld = list.getJSONObject(i);
                 this.handhelds.add(new Handheld(handheld.getString("address"), handheld.getString("name"), handheld.getInt("state"), handheld.optBoolean("current")));
             }
+            map = state.optJSONObject("diagnosisFaults");
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String item = it.next();
+                java.util.List<String> errors = new java.util.ArrayList<>();
+                for (int i = 0; i < map.getJSONArray(item).length(); i++) {
+                    errors.add(map.getJSONArray(item).getString(i));
+                }
+                this.diagnosisFaults.put(item, errors);
+            }
             map = state.optJSONObject("values");
             for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
                 String key = it.next();
@@ -299,6 +308,10 @@ public final class EarphoneStandIn implements Runnable {
                 this.pendingReport = false;
                 send(0x8000 | VERSIONS, type, concat(new byte[]{0}, value(VERSIONS, new byte[0])));
             }
+            return;
+        }
+        if (key == DIAGNOSTIC) {
+            diagnose(params, type);
             return;
         }
         int query = SET_QUERIES.getOrDefault(key, 0x0100 | (key & 0xff));
@@ -801,6 +814,62 @@ public final class EarphoneStandIn implements Runnable {
             }
         }
         return false;
+    }
+
+    /*
+     * Diagnosis (added for that job): the diagnostic command (0x0F03, a JSON text that names its
+     * "cmd") is taken while bit 0x39 (0x0139) is announced, and answered with a JSON text from the
+     * state: diag_enter / diag_exit start and end its diagnosis mode, switch_ear answers for an
+     * earbud ("earside" L or R) that is linked, the box's light and button answer while the box has
+     * charge, and every other item reports result "0", or "1" with the error numbers that its
+     * entry in diagnosisFaults holds.
+     */
+    public static final int DIAGNOSTIC = 0x0F03;
+    /** The items that find a fault (a diagnosis command, e.g. "all_exception"), with their error numbers. */
+    public final Map<String, java.util.List<String>> diagnosisFaults = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Whether the earphone is in its diagnosis mode. */
+    public volatile boolean diagnosing;
+
+    private void diagnose(byte[] params, int type) throws IOException {
+        if (!this.commands.contains(0x0139) || params.length < 2) {
+            send(0x8000 | DIAGNOSTIC, type, new byte[]{1});
+            return;
+        }
+        int length = Math.min((params[0] & 0xff) | ((params[1] & 0xff) << 8), params.length - 2);
+        org.json.JSONObject answer = new org.json.JSONObject();
+        try {
+            org.json.JSONObject asked = new org.json.JSONObject(new String(params, 2, length, java.nio.charset.StandardCharsets.UTF_8));
+            String cmd = asked.optString("cmd");
+            answer.put("cmd", cmd);
+            switch (cmd) {
+                case "diag_enter":
+                case "diag_exit":
+                    this.diagnosing = cmd.equals("diag_enter");
+                    answer.put("rsp", true);
+                    break;
+                case "switch_ear":
+                    answer.put("earside", asked.optString("earside"));
+                    answer.put("rsp", this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1));
+                    break;
+                case "box_light":
+                case "box_button":
+                    Integer box = this.batteryLevels.get(3);
+                    answer.put("rsp", box != null && box > 0);
+                    break;
+                default:
+                    java.util.List<String> errors = this.diagnosisFaults.getOrDefault(cmd, java.util.Collections.emptyList());
+                    org.json.JSONArray list = new org.json.JSONArray();
+                    for (String error : errors) {
+                        list.put(new org.json.JSONObject().put("error_no", error));
+                    }
+                    answer.put("diag_result", errors.isEmpty() ? "0" : "1");
+                    answer.put("errors", list);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] text = answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        send(0x8000 | DIAGNOSTIC, type, concat(new byte[]{0, (byte) text.length, (byte) (text.length >> 8)}, text));
     }
 
     private void send(int key, int type, byte[] payload) throws IOException {

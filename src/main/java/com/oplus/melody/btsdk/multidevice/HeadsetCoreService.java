@@ -462,6 +462,8 @@ public final class HeadsetCoreService {
         public static final int MSG_EAR_SCAN_DATA = 47;
         public static final int MSG_EAR_SCAN_FILTER_DATA = 48;
         public static final int MSG_MULTI_CONNECT_INFO = 34;
+        /** An answer of the earphone to a diagnostic command (obj: address and DiagnosisJsonDataInfo). */
+        public static final int MSG_DIAGNOSIS_DATA = 50;
         /** The event that carries a device's equalizer list (DeviceInfo.getEqInfoList). */
         public static final int EVENT_EQ_INFO_LIST = 1048610;
 
@@ -618,6 +620,9 @@ public final class HeadsetCoreService {
                     }
                     return;
                 }
+                case MSG_DIAGNOSIS_DATA:
+                    notifyReceiveData(new BluetoothReceiveData<>(1048650, ((Pair<String, com.oplus.melody.btsdk.api.data.DiagnosisJsonDataInfo>) message.obj).second));
+                    return;
                 case MSG_MULTI_CONNECT_INFO:
                     notifyReceiveData(new BluetoothReceiveData<>(1048626, (MultiConnectInformations) message.obj));
                     return;

@@ -11,6 +11,8 @@ public class WhitelistContentDO extends BtEventData {
     private String transferEncoding;
     private String txMusicCollectUrl;
     private List<WhitelistConfigDTO> whiteList;
+    /** The diagnosis thresholds and items of the products (WhitelistRepository.getDiagnosisList). */
+    private List<DiagnosisConfigDTO> diagnosisList;
 
     public int getVersionCode() {
         return versionCode;
@@ -42,5 +44,9 @@ public class WhitelistContentDO extends BtEventData {
 
     public void setWhiteList(List<WhitelistConfigDTO> whiteList) {
         this.whiteList = whiteList;
+    }
+
+    public List<DiagnosisConfigDTO> getDiagnosisList() {
+        return diagnosisList;
     }
 }

@@ -1526,6 +1526,19 @@ public final class PollCommandManager {
                 handler.obtainMessage(86, pairCreate3).sendToTarget();
                 return;
             }
+            case 36611: {
+                // The answer to a diagnostic command (0x0F03): status, then its JSON text (a
+                // 2-byte length, little endian, then UTF-8), which names the command it answers.
+                if (ControllerRegistry.getStatus(bArr) != 0 || bArr.length < 3) {
+                    BtLog.warn("PollCommandManager", "The diagnostic answer is not valid.");
+                    return;
+                }
+                com.oplus.melody.btsdk.api.data.DiagnosisJsonDataInfo diagnosisData = new com.oplus.melody.btsdk.api.data.DiagnosisJsonDataInfo();
+                diagnosisData.setAddress(address);
+                diagnosisData.setJsonData(new String(bArr, 3, Math.min(CommonUtils.readIntFromBytes(bArr, 1, 2, true), bArr.length - 3), java.nio.charset.StandardCharsets.UTF_8));
+                handler.obtainMessage(50, new Pair(address, diagnosisData)).sendToTarget();
+                return;
+            }
             case 33076: {
                 int status38 = ControllerRegistry.getStatus(bArr);
                 if (status38 != 0) {
