@@ -1,6 +1,7 @@
 package location
 
 import android.content.Context
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
@@ -12,8 +13,9 @@ import java.util.concurrent.ScheduledFuture
 /**
  * Records where the phone is when a device connects. The addresses of the devices connected since
  * the recording started are kept in [addresses]; each location fix is stored as the last known
- * position of every one of them (preference key 13 of the address, which the find-device page
- * reads). A recording ends when [pendingTask] runs ([stopRecord]), 20 s after the last connect.
+ * position of every one of them, with the address and country that the geocoder names for it
+ * (preference key 13 of the address, which the find-device page reads). A recording ends when
+ * [pendingTask] runs ([stopRecord]), 20 s after the last connect.
  */
 class LocationRecordManager(@JvmField val context: Context) {
     @JvmField
@@ -22,6 +24,10 @@ class LocationRecordManager(@JvmField val context: Context) {
     @JvmField
     var pendingTask: ScheduledFuture<*>? = null
 
+    /** The platform's geocoder, which names the address and country of a fix. */
+    @JvmField
+    val geocoder = Geocoder(context)
+
     @JvmField
     val locationCallback: LocationListener = LocationListener { location -> onLocation(location) }
 
@@ -29,6 +35,15 @@ class LocationRecordManager(@JvmField val context: Context) {
         val record = DeviceLocation().apply {
             latitude = location.latitude
             longitude = location.longitude
+        }
+        try {
+            @Suppress("DEPRECATION")
+            geocoder.getFromLocation(location.latitude, location.longitude, 1)?.firstOrNull()?.let {
+                record.address = it.getAddressLine(0)
+                record.countryName = it.countryName
+            }
+        } catch (e: Exception) {
+            LogUtil2.warn(TAG, "recordLocation no address: $e")
         }
         val json = JsonUtils.toJsonString(record)
         val targets = synchronized(addresses) { addresses.toList() }

@@ -2,6 +2,7 @@
 
 package app.model
 
+import alive.AliveTracker
 import android.content.Context
 import android.os.Bundle
 import app.ai.helpers.DateFormats
@@ -376,11 +377,15 @@ class ModuleInitializer(val type: Int) : (Any?) -> Any? {
                     primaryType = LocationRepository::class,
                     qualifier = null,
                     definition = DefinitionLambda(25),
-                    kind = Kind.Singleton
+                    kind = Kind.Singleton,
+                    secondaryTypes = listOf(AliveTracker::class)
                 )
                 // DefinitionLambda(25) falls into its else branch. It builds RealLocationRepository in
                 // the main process and FallbackLocationRepository in any other process.
-                scope.indexPrimaryType(SingleInstanceFactory(beanDefinition = trackerDef))
+                val trackerFactory = SingleInstanceFactory(beanDefinition = trackerDef)
+                scope.indexPrimaryType(trackerFactory)
+                // The alive service starts the tracker that it finds as an AliveTracker.
+                scope.indexSecondaryTypes(trackerFactory)
 
                 // 国内地图的路由函数
                 val routeDef = BeanDefinition(

@@ -268,8 +268,9 @@ public final class DeviceUtils {
 
     // ---- region ----
 
+    /** The phone's region property names the domestic region "CN"; a phone without it is an export one. */
     public static boolean isDomesticRegion(Context context) {
-        return false;
+        return "CN".equalsIgnoreCase(properties.SystemProperties2.get("persist.sys.oplus.region", ""));
     }
 
     public static boolean isMelodyDomestic(Context context) {

@@ -1,10 +1,11 @@
 package com.oplus.melody.map.location;
 
+import alive.AliveTracker;
 import compat.TriangleCompatUtils;
 import app.feature.BaseRepository;
 import com.oplus.melody.common.util.ApplicationContextHolder;
 
-public abstract class LocationRepository extends BaseRepository {
+public abstract class LocationRepository extends BaseRepository implements AliveTracker {
     static final String TAG = "LocationRepository";
     private static volatile LocationRepository sInstance;
 
@@ -34,4 +35,10 @@ public abstract class LocationRepository extends BaseRepository {
     }
 
     public abstract void startObserve();
+
+    /** The alive service's tracker: once it runs in the foreground, connections are watched. */
+    @Override
+    public void start() {
+        startObserve();
+    }
 }
