@@ -106,7 +106,8 @@ class PersonalDressDetailFragment : BaseNetworkFragment() {
         if (!this::mApplyBtn.isInitialized) {
             return
         }
-        val applying = mViewModel.applyFuture?.isDone == false
+        // Downloading or applying (the state is posted when the apply ends, maybe before its future is done).
+        val applying = mViewModel.dressState.value == 1 || mViewModel.dressState.value == 2
         val inUse = mData?.themeId != null && mData?.themeId == mViewModel.dressId && mViewModel.dressState.value == 0
         mApplyProgress.visibility = if (applying) View.VISIBLE else View.GONE
         mApplyBtn.visibility = if (!applying && !inUse) View.VISIBLE else View.GONE

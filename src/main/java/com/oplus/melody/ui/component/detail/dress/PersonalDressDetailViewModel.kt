@@ -174,6 +174,8 @@ class PersonalDressDetailViewModel : ViewModel() {
                 dressState.update(3)
             } else if (repository.applyDress(address, themeId, true, false)) {
                 onThemeApplied(themeId)
+            } else {
+                dressState.update(3)
             }
         }
     }

@@ -78,11 +78,8 @@ public class CarouselDressEditTest extends PersonalDressTestBase {
                 new CarouselDressEditViewModel.CarouselDressItem("15")));
         edit.findViewById(R.id.delete_dress).performClick();
         assertTrue(edit.isFinishing());
-        List<CarouselDressDTO> saved = Collections.emptyList();
-        for (int i = 0; i < 300 && saved.isEmpty(); i++) {
-            idle(app);
-            saved = CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT);
-        }
+        await(app, () -> !CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT).isEmpty());
+        List<CarouselDressDTO> saved = CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT);
         assertEquals(1, saved.size());
         assertEquals("Nature", saved.get(0).getName());
         assertEquals(Arrays.asList("12", "15"), saved.get(0).getThemeIdList());

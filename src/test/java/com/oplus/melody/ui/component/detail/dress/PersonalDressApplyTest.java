@@ -63,9 +63,7 @@ public class PersonalDressApplyTest extends PersonalDressTestBase {
         EarphoneStandIn earphone = linkedEarphone(app);
         Activity detail = applyFromList(app, "Birdsong");
         View inUse = detail.findViewById(R.id.dress_in_use_btn);
-        for (int i = 0; i < 1500 && inUse.getVisibility() != View.VISIBLE; i++) {
-            idle(app);
-        }
+        await(app, () -> inUse.getVisibility() == View.VISIBLE);
         // The tone came in blocks and passed the earphone's check; the earphone uses it and the page says so.
         assertEquals(View.VISIBLE, inUse.getVisibility());
         assertTrue(earphone.fileBlocks > 1);
@@ -73,9 +71,7 @@ public class PersonalDressApplyTest extends PersonalDressTestBase {
         assertEquals("12", ((PersonalDressRepository2) PersonalDressRepository.getInstance()).getSelectedThemeId(ADDRESS));
         // The earphone's tone list, read back, has the new tone in use.
         CompletableFuture<List<EarToneDTO>> tones = EarphoneRepository2.getInstance().getEarToneList(ADDRESS);
-        for (int i = 0; i < 300 && !tones.isDone(); i++) {
-            idle(app);
-        }
+        await(app, tones::isDone);
         EarToneDTO selected = null;
         for (EarToneDTO tone : tones.get()) {
             selected = tone.isSelect() == 1 ? tone : selected;

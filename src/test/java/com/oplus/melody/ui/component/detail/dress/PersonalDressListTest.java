@@ -62,9 +62,7 @@ public class PersonalDressListTest extends PersonalDressTestBase {
         Application app = RuntimeEnvironment.getApplication();
         linkedEarphone(app);
         Activity activity = open(app, "/ui/dress");
-        for (int i = 0; i < 1000 && (find(activity, "Birdsong") == null || find(activity, "Rain") == null); i++) {
-            idle(app);
-        }
+        await(app, () -> find(activity, "Birdsong") != null && find(activity, "Rain") != null);
         // The series' summary and both dresses of the product and colour, as the server holds them.
         assertNotNull(find(activity, "Birdsong"));
         assertNotNull(find(activity, "Rain"));

@@ -66,9 +66,8 @@ public class PersonalDressRefusedTest extends PersonalDressTestBase {
         View applyButton = detail.findViewById(R.id.dress_apply_btn);
         PersonalDressDetailViewModel viewModel = ((app.dress.PersonalDressDetailFragment) ((androidx.fragment.app.FragmentActivity) detail)
                 .getSupportFragmentManager().getFragments().get(0)).mViewModel;
-        for (int i = 0; i < 500 && !Integer.valueOf(3).equals(viewModel.getDressState().getValue()); i++) {
-            idle(app);
-        }
+        // The apply ends refused; its state reaches the page's buttons on the main thread.
+        await(app, () -> Integer.valueOf(3).equals(viewModel.getDressState().getValue()));
         idle(app);
         // The earphone kept its own tone, the app its selection; the page offers the dress again.
         assertEquals(Integer.valueOf(3), viewModel.getDressState().getValue());

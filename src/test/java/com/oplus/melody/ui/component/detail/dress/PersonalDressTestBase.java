@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
 
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
@@ -87,6 +88,14 @@ public abstract class PersonalDressTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles until the condition holds, for 30 seconds at most (a loaded machine is slow). */
+    protected void await(Application app, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(app);
+        }
+    }
+
     /** The whitelisted earphone of the product, bonded, its detail page's state set up (the server at hand). */
     protected BluetoothDevice bondedEarphone(Application app) {
         ResourceServerStandIn.start();
@@ -104,17 +113,13 @@ public abstract class PersonalDressTestBase {
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(ADDRESS);
-        for (int i = 0; i < 300 && !earphone.requests.contains(EarphoneStandIn.EAR_TONE); i++) {
-            idle(app);
-        }
+        await(app, () -> earphone.requests.contains(EarphoneStandIn.EAR_TONE));
         assertTrue(earphone.requests.contains(EarphoneStandIn.EAR_TONE));
         // The screens reach the repositories' live data through the alive service.
         StartProgram.bindAliveService(app);
         // The detail page of the earphone loads its dresses (DetailMainViewModel.loadConfig).
         CompletableFuture<PersonalDressDTO> loaded = PersonalDressRepository.getInstance().requestPersonalDress(ADDRESS, 1, PRODUCT, false);
-        for (int i = 0; i < 300 && !loaded.isDone(); i++) {
-            idle(app);
-        }
+        await(app, loaded::isDone);
         assertEquals(2, loaded.get().getPersonalDressData().size());
         return earphone;
     }
@@ -168,9 +173,7 @@ public abstract class PersonalDressTestBase {
     /** Opens the list, taps the dress with this title and taps its detail page's apply button. */
     protected Activity applyFromList(Application app, String title) throws Exception {
         Activity list = open(app, "/ui/dress");
-        for (int i = 0; i < 1000 && find(list, title) == null; i++) {
-            idle(app);
-        }
+        await(app, () -> find(list, title) != null);
         View item = find(list, title);
         while (item != null && !item.isClickable()) {
             item = (View) item.getParent();

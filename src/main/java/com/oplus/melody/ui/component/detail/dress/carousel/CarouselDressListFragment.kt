@@ -73,7 +73,9 @@ class CarouselDressListFragment : COUIPreferenceFragment() {
 
     fun removeCarousel(carouselId: Int) {
         val productId = viewModel?.productId ?: return
-        CarouselDressRepository.getInstance().deleteCarouselDress(carouselId, productId).whenComplete { deleted, error ->
+        // The earphones that used the deleted carousel are set back to none.
+        CarouselDressRepository.getInstance().deleteCarouselDress(carouselId, productId)
+            .thenApply { carousel.dress.ui.CarouselDressFetchCallback(carouselId).invoke(it) }.whenComplete { deleted, error ->
             if (error != null) {
                 LogUtil2.error(TAG, "removeCarousel $carouselId failed", error)
             } else {

@@ -27,14 +27,23 @@ class CarouselDressListViewModel : ViewModel() {
             observeDevice()
         }
     val macAddress: String get() = address
+    /** The screen sets the address, product and colour one by one: the carousels are observed once all are known. */
     var productId: String = ""
+        set(value) {
+            field = value
+            observeDevice()
+        }
     var deviceName: String = ""
     var productColor: Int = -1
+        set(value) {
+            field = value
+            observeDevice()
+        }
 
     /** The carousels as stored. */
     val carouselDressList = MediatorLiveData<List<CarouselDressDTO>>()
-    /** The carousels as listed, the applied one first. */
-    val dressList = MutableLiveData<List<CarouselDressDTO>>()
+    /** The carousels as listed, the applied one first (the screen's observer keeps the stored ones coming). */
+    val dressList = MediatorLiveData<List<CarouselDressDTO>>()
     var currentCarouselId: Int = -1
     val appliedCarouselId: Int get() = currentCarouselId
     /** Whether the list can be tapped: only while the earphone is connected. */
@@ -44,12 +53,12 @@ class CarouselDressListViewModel : ViewModel() {
 
     private fun observeDevice() {
         val mac = deviceMac
-        if (mac.isEmpty() || mac == observedMac || productColor < 0 && productId.isEmpty()) {
+        if (mac.isEmpty() || mac == observedMac || productColor < 0 || productId.isEmpty()) {
             return
         }
         observedMac = mac
-        carouselDressList.addSource(CarouselDressRepository.instance.value.observeCarouselDresses(productColor, productId)) { setDressList(it) }
-        carouselDressList.addSource(EquipmentCarouselRepository.instance.value.observeEquipmentCarousel(mac)) { dto ->
+        dressList.addSource(CarouselDressRepository.instance.value.observeCarouselDresses(productColor, productId)) { setDressList(it) }
+        dressList.addSource(EquipmentCarouselRepository.instance.value.observeEquipmentCarousel(mac)) { dto ->
             val id = dto?.carouselId ?: -1
             if (id != currentCarouselId) {
                 currentCarouselId = id

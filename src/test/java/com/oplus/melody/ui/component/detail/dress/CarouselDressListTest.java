@@ -1,0 +1,62 @@
+package com.oplus.melody.ui.component.detail.dress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import carousel.CarouselDressRepository;
+import carousel.EquipmentCarouselRepository;
+
+import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The carousels of the connected earphone's product listed; one tapped is used, then deleted on the dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CarouselDressListTest extends PersonalDressTestBase {
+
+    @Test
+    public void carouselsAreShownAndOneIsDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        linkedEarphone(app);
+        CarouselDressRepository carousels = CarouselDressRepository.getInstance();
+        int nature = carousels.addCarouselDress(PRODUCT, 1, "Nature", 0, Arrays.asList("12", "15")).get();
+        carousels.addCarouselDress(PRODUCT, 1, "Weather", 0, Arrays.asList("15", "12")).get();
+        Activity list = open(app, "/ui/carousel_dress");
+        await(app, () -> find(list, "Nature") != null && find(list, "Weather") != null);
+        assertNotNull(find(list, "Weather"));
+        // A tap switches the carousel on for the earphone and offers to delete it.
+        View row = find(list, "Nature");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        await(app, () -> EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS) != null
+                && EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS).getCarouselId() == nature);
+        assertEquals(nature, EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS).getCarouselId());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Deleted: the list keeps the other one, and the earphone that used it uses none.
+        await(app, () -> find(list, "Nature") == null
+                && EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS).getCarouselId() == -1);
+        List<CarouselDressDTO> left = carousels.getCarouselDresses(1, PRODUCT);
+        assertEquals(1, left.size());
+        assertEquals("Weather", left.get(0).getName());
+        assertNull(find(list, "Nature"));
+        assertNotNull(find(list, "Weather"));
+        assertEquals(-1, EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS).getCarouselId());
+    }
+}
