@@ -675,6 +675,8 @@ public class EarphoneDTO implements android.os.Parcelable {
         dto.mBoxSn = state.getBoxSn();
         dto.mHeadsetVersionList = state.getHeadsetVersionList();
         dto.mHeadsetSoundRecordStatus = state.getHeadsetSoundRecordStatus();
+        dto.mVoiceAssistStatus = state.getVoiceAssistStatus();
+        dto.mVoiceCommandStatus = state.getVoiceCommandStatus();
         dto.mBassEngineStatus = state.getBassEngineStatus();
         dto.mAiSummaryType = state.getAiSummaryType();
         dto.mSwiftPair = state.getSwiftPair();

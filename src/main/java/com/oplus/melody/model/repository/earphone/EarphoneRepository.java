@@ -635,6 +635,22 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return setFeatureSwitch(i, z, str);
     }
 
+    /**
+     * The voice assistant's wake-up on the earphone: feature switch 20, which the earphone reports as its voice
+     * assist status, on for status 1; with z2 the earphone's switch is asked for again. z: the phone's assistant
+     * page in use (V3).
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setVoiceAssistStatus(String str, boolean z, int i, boolean z2) {
+        return sendWithAnswer(str, new CommandWithTimeoutSupplier(str, i == 1, 20, z2));
+    }
+
+    /** The earphone's wake-up follows the assistant's (status i), as setVoiceAssistStatus sets it. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> syncVoiceWakeState(String str, boolean z, int i, boolean z2) {
+        return setVoiceAssistStatus(str, z, i, z2);
+    }
+
     @Override
     public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int i, boolean z, String str) {
         return setFeatureSwitch(i, z, str);

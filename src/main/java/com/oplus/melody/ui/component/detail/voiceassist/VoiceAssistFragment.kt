@@ -10,7 +10,6 @@ import androidx.preference.TwoStatePreference
 import app.async.MelodyThreads
 import app.detail.DetailErrorHandler
 import app.detail.DetailStateConsumer
-import app.dispatch3.MultiListener
 import com.coui.appcompat.preference.COUIPreferenceCategory
 import com.coui.appcompat.preference.COUISwitchPreference
 import com.oplus.melody.R
@@ -22,6 +21,8 @@ import com.oplus.melody.ui.base.PreferenceListFragment
 import java.util.concurrent.CompletableFuture
 import voiceassist.VoiceAssistObserver
 import voiceassist.VoiceAssistState
+import voiceswitch.VoiceSwitchConsumer
+import voiceswitch.VoiceSwitchErrorHandler
 
 /**
  * The voice assistant page for earphones without voice wakeup: the voice assist switch and, where
@@ -53,7 +54,7 @@ class VoiceAssistFragment : PreferenceListFragment() {
             it.key = "voice_assist_switch"
             it.setTitle(R.string.melody_ui_voice_assist_title)
             it.isPersistent = false
-            it.onPreferenceChangeListener = MultiListener(26, this)
+            it.setOnPreferenceChangeListener { _, value -> setVoiceAssist(value as Boolean); true }
         }
         category.addPreference(assist)
         val incomingCall = COUISwitchPreference(context).also {
@@ -82,6 +83,18 @@ class VoiceAssistFragment : PreferenceListFragment() {
             VoiceAssistState(it.connectionState == 2, it.voiceAssistStatus == 1, it.voiceCommandStatus == 1,
                 incomingCallControlSwitch?.isChecked == true)
         }.distinctUntilChanged().observe(viewLifecycleOwner) { stateObserver.onChanged(it) }
+    }
+
+    /**
+     * Sends the voice assist switch (the status the page shows, as the V3 page sends it); a newer toggle cancels the
+     * last one, and a refusal puts the switch back.
+     */
+    private fun setVoiceAssist(enable: Boolean) {
+        switchFuture?.cancel(true)
+        switchFuture = EarphoneRepository2.getInstance()
+            .setVoiceAssistStatus(address, VoiceAssistFragment2.isSupportV3(), if (enable) 1 else 0, true)
+        switchFuture?.thenAcceptAsync(VoiceSwitchConsumer(this, enable, 1), MelodyThreads.MainThread.mainExecutor)
+            ?.exceptionally(VoiceSwitchErrorHandler(this, enable, 1))
     }
 
     /** Sends the incoming-call control switch; a failure puts the switch back. */
