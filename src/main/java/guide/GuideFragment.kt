@@ -39,7 +39,6 @@ import com.oplus.melody.ui.widget.MelodyPageIndicator
 import app.async.DispatchObserver
 import app.async.LiveDataHelper
 import link.LinkClickRunnable
-import app.melody.mapper.EarphoneDtoMapper
 import app.model.MelodyModelManager
 import app.ai.helpers.MelodyPreferences2
 import scene.EmptyStateObserver
@@ -299,7 +298,7 @@ class GuideFragment : BaseNetworkFragment() {
         LiveDataHelper.filter(
             LiveDataHelper.transformDirect(
                 EarphoneRepository.getInstance().getEarphoneLiveData(mac),
-                EarphoneDtoMapper(13)::apply
+                { earphone -> earphone?.let(::SessionData) }
             )
         ) { it != null }.observe(viewLifecycleOwner, TaggedChangeObserver(12, this))
         // Interval equals the total, so this acts as a single 500 ms delay. It only takes effect

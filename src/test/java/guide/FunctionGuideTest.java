@@ -1,0 +1,118 @@
+package guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.oplus.melody.StartProgram;
+import com.oplus.melody.ui.component.detail.DetailMainActivity;
+import com.oplus.melody.ui.component.tutorialguide.TutorialGuideFunctionsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
+
+/**
+ * The detail page's guide rows of the connected earphone: "function introduction" opens the product's function
+ * guide (its pages from the server stand-in), the functions tutorial row opens the tutorial list of the functions
+ * the earphone has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionGuideTest {
+    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** Lets the app run until the condition holds (30 s at most). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The row of the key on the page's preference lists. */
+    private static Preference row(FragmentManager fragments, String key) {
+        for (Fragment fragment : fragments.getFragments()) {
+            Preference row = fragment instanceof PreferenceFragmentCompat ? ((PreferenceFragmentCompat) fragment).findPreference(key) : null;
+            if (row == null) {
+                row = row(fragment.getChildFragmentManager(), key);
+            }
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGuideRowsOpenTheFunctionGuideAndTheTutorialsOfTheEarphone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
+        StartProgram.bindSessionService(app);
+        StartProgram.bindAliveService(app);
+        StartProgram.withoutDeviceService(app);
+        EarphoneSetup.connected(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        FragmentActivity detail = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
+        await(() -> row(detail.getSupportFragmentManager(), "functionIntroduction") != null);
+
+        row(detail.getSupportFragmentManager(), "functionIntroduction").performClick();
+        Intent guideIntent = shadowOf(app).getNextStartedActivity();
+        Activity guide = Robolectric.buildActivity(Class.forName(guideIntent.getComponent().getClassName())
+                .asSubclass(Activity.class), guideIntent).setup().get();
+        await(() -> texts(guide.getWindow().getDecorView(), new ArrayList<>()).contains("Noise control"));
+        List<String> texts = texts(guide.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Noise control"));
+        assertTrue(texts.toString(), texts.contains("Press and hold either earbud to switch between noise cancelling and transparency."));
+
+        row(detail.getSupportFragmentManager(), "FunctionIntroductionGuide").performClick();
+        Intent tutorials = shadowOf(app).getNextStartedActivity();
+        assertEquals(TutorialGuideFunctionsActivity.class.getName(), tutorials.getComponent().getClassName());
+        assertEquals(EarphoneSetup.ADDRESS, tutorials.getStringExtra("device_mac_info"));
+        assertTrue(tutorials.getStringArrayListExtra("route_value").toString(),
+                tutorials.getStringArrayListExtra("route_value").contains("EQUALIZER"));
+    }
+}
