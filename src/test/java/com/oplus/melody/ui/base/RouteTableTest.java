@@ -199,8 +199,10 @@ public class RouteTableTest {
                 return "asks the system, shows content";
             }
             Activity top = opened.get(opened.size() - 1).get();
-            // A screen that waits for the server (the tutorial list) decides when the answer comes.
-            for (int i = 0; i < 40 && !top.isFinishing() && !hasContent(top.getWindow().getDecorView()); i++) {
+            // A screen that waits for the server (the tutorial list) decides when the answer comes: one expected to
+            // close gets 30 s for it.
+            int bound = CLOSE_HERE.contains(route) ? 600 : 40;
+            for (int i = 0; i < bound && !top.isFinishing() && !hasContent(top.getWindow().getDecorView()); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
