@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -39,7 +40,8 @@ import stubs.earphone.EarphoneStandIn;
 
 /**
  * The control guide of a new earphone, opened as the ear detection step opens it: its pages come from the product's
- * control resource on the server stand-in, and the key functions that the pages teach go to the earphone.
+ * control resource on the server stand-in, and the key functions that the pages teach go to the earphone; the pairing
+ * page shows the control resource's pairing card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlGuideTest {
@@ -114,5 +116,24 @@ public class ControlGuideTest {
         assertTrue(texts.toString(), texts.contains("Double tap the left earbud to play or pause."));
         // The earphone holds them as its key functions (after the set's length).
         assertArrayEquals(functions, tail(earphone.values.get(0x0108), functions.length));
+    }
+
+    @Test
+    public void thePairDevicePageShowsTheProductsPairingCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
+        RouteBuilder.create("/ui/control_guide/pair_device")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("device_name", EarphoneSetup.NAME)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
+                .putExtra("product_color", "1")
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        await(app, () -> texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Pair another device"));
+        List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Pair another device"));
+        assertTrue(texts.toString(), texts.contains("Open the case and hold its button to pair."));
     }
 }
