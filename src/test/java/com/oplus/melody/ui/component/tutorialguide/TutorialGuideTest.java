@@ -20,11 +20,13 @@ import app.async.MelodyThreads;
 import app.download.DownloadRepository;
 import app.download.ModelDownloadRepository;
 import app.featureinfo.TutorialGuideFunctionsFragment;
+import app.touch.TutorialGuideZendeDexFragment;
 
 import com.oplus.melody.R;
 import com.oplus.melody.common.util.FileUtils;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.tutorialguide.spatialaudio.TutorialGuideSpatialAudioActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +49,8 @@ import stubs.earphone.EarphoneSetup;
 /**
  * The tutorials of the earphone's product: the tutorial list (resource kind 15) fetched from the server stand-in,
  * checked and unpacked, its entries opening the tutorial pages with their poster and text; and the rules the
- * package rests on (a package whose check fails is not unpacked, a cached package is reused without a download).
+ * package rests on (a package whose check fails is not unpacked, a cached package is reused without a download); the
+ * spatial audio tutorial playing its package's video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialGuideTest {
@@ -140,5 +143,36 @@ public class TutorialGuideTest {
         File again = new ModelDownloadRepository().downloadWithCallback("tutorial_checked", url, sha256, null).get(10, TimeUnit.SECONDS);
         assertEquals(unpacked, again);
         assertEquals(before + 1, downloads(PACKAGE));
+    }
+
+    @Test
+    public void theSpatialAudioTutorialPlaysThePackagesVideoAndShowsItsErrorWithoutOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
+        TutorialGuideSpatialAudioActivity page = spatialAudio(app, EarphoneSetup.PRODUCT_ID);
+        for (int i = 0; i < 300 && page.getSupportFragmentManager().findFragmentByTag("TutorialGuideZendeDexFragment") == null; i++) {
+            idle();
+        }
+        TutorialGuideZendeDexFragment tutorial = (TutorialGuideZendeDexFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("TutorialGuideZendeDexFragment");
+        assertNotNull(tutorial);
+        assertEquals(1, downloads("resources/" + EarphoneSetup.PRODUCT_ID + "/fetch13.zip"));
+        assertTrue(String.valueOf(tutorial.getVideoView().uri), String.valueOf(tutorial.getVideoView().uri).endsWith("res/raw/header.mp4"));
+
+        // A product whose resources hold no spatial audio tutorial: the page shows its error.
+        TutorialGuideSpatialAudioActivity other = spatialAudio(app, "0D4E5F");
+        for (int i = 0; i < 300 && other.findViewById(R.id.error_layout).getVisibility() != android.view.View.VISIBLE; i++) {
+            idle();
+        }
+        assertEquals(android.view.View.VISIBLE, other.findViewById(R.id.error_layout).getVisibility());
+    }
+
+    private static TutorialGuideSpatialAudioActivity spatialAudio(Application app, String productId) {
+        RouteBuilder.create("/ui/tutorial_guide/spatial_audio")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("product_id", productId)
+                .putExtra("product_color", "1")
+                .navigate(app);
+        return Robolectric.buildActivity(TutorialGuideSpatialAudioActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 }
