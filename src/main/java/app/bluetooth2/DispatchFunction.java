@@ -19,7 +19,6 @@ import app.melody.settings.ActionDispatcher;
 import app.model.ModuleInitializer;
 import app.nameitem.ErrorLogSupplier;
 import app.devicecard.NameAndBatteryInfoItem;
-import app.runnables.BondStateTask;
 import app.settings.resource.DeviceState;
 
 import com.oplus.melody.common.util.LogUtils;
@@ -113,10 +112,10 @@ public final class DispatchFunction implements Function {
             case 11 -> {
                 Throwable th2 = (Throwable) argument;
                 NameAndBatteryInfoItem item = (NameAndBatteryInfoItem) target;
-                // The log text is built lazily, and the follow-up BondStateTask runs on the main
+                // The log text is built lazily, and the follow-up DispatchRunnable runs on the main
                 // thread rather than on the caller's thread.
                 LogUtils.debugLazy("NameAndBatteryInfoItem", new ErrorLogSupplier(th2, 0));
-                MelodyThreads.runOnMain(new BondStateTask(2, item));
+                MelodyThreads.runOnMain(new app.runtime.DispatchRunnable(2, item));
                 return null;
             }
             case 12 -> {

@@ -7,6 +7,10 @@ import android.view.ViewGroup
 import android.view.animation.PathInterpolator
 import com.google.common.util.concurrent.SettableFuture
 import androidx.media3.session.SessionResult
+import app.device2.BtLog
+import com.oplus.melody.btsdk.api.data.BatteryInfo
+import com.oplus.melody.btsdk.api.data.BluetoothReceiveData
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
 import com.oplus.melody.common.util.LogUtils
 import com.oplus.melody.common.util.ToastUtils
 import kotlin.jvm.internal.Ref
@@ -37,6 +41,19 @@ class DispatchRunnable : Runnable {
 
     override fun run() {
         when (selector) {
+            0 -> {
+                val owner = target as HeadsetCoreService
+                val address = argument as String?
+                val info = owner.deviceInfoManager.getDeviceInfo(address)
+                val batteryInfos = extra as List<*>?
+                if (info != null) {
+                    info.setBatteryInfo(batteryInfos as List<BatteryInfo>?)
+                    BtLog.debug("HeadsetCoreService", TaggedSupplier(2, info, batteryInfos))
+                    HeadsetCoreService.notifyReceiveData(BluetoothReceiveData(1048588, info))
+                } else {
+                    BtLog.warn("HeadsetCoreService", "MSG_RECEIVE_BATTERY_INFO deviceInfo is null")
+                }
+            }
             1 -> {
                 val throwable = argument as Throwable
                 val task = target as NoiseReductionChildModeManager

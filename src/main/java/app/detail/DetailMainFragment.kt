@@ -50,6 +50,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ForkJoinPool
 import org.koin.java.KoinJavaComponent
 import app.async.MelodyThreads
+import app.dispatch.ActionDispatcher
 import app.async.BluetoothHelper
 import app.async.FeatureOptions
 import androidx.lifecycle.LiveData
@@ -88,7 +89,6 @@ import app.mapper.SwitchFunction
 import app.supply.StateSupplier
 import event.AnalyticsEventBuilder
 import app.layout.ScrollLayoutTask
-import app.tasks.ModelViewItemTask
 import app.errors.FailureFunction
 import app.devicecard.AcceptAdapter
 import app.events2.ActionConsumer
@@ -266,7 +266,7 @@ class DetailMainFragment : BaseNetworkFragment() {
                 )
                 conversation2.loadTask = future
                 if (future != null) {
-                    val task = ModelViewItemTask(15, conversation2)
+                    val task = ActionDispatcher(15, conversation2)
                     future.thenAccept(AcceptAdapter(6, task))
                         ?.exceptionally(FailureFunction(11, conversation2))
                 }

@@ -35,6 +35,8 @@ import alverix.AlveRixState
 import app.state.StateController
 import app.statelog.StateLogSupplier
 import app.tasks.DispatchRunnable
+import app.async.MelodyThreads
+import app.devicecard.NameAndBatteryInfoItem
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
@@ -188,6 +190,14 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 return Unit
             }
             14 -> return SpeechPerceptionItem.onAlveRixChanged(target as SpeechPerceptionItem, param as AlveRixState?)
+            15 -> {
+                // The card update is posted to the main thread rather than run on the calling
+                // thread.
+                MelodyThreads.runOnMain(
+                    DispatchRunnable(15, target as NameAndBatteryInfoItem, param as Boolean?)
+                )
+                return Unit
+            }
             16 -> return SwiftPairItem.onSwiftPairStateChanged(target as SwiftPairItem, param as Int)
             17 -> return CollectLogsItem.onLogMonitorStateChanged(target as CollectLogsItem, param as Int?)
             18 -> {

@@ -34,6 +34,7 @@ import com.oplus.melody.model.db.DbEncryptUtil
 import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
 import zenmode.scene.RequestCallback2
+import app.devicecard.NameAndBatteryInfoItem
 import java.io.File
 import java.util.Collections
 
@@ -45,6 +46,11 @@ class DispatchRunnable(
 
     override fun run() {
         when (taskId) {
+            2 -> {
+                val view = target as NameAndBatteryInfoItem
+                view.statusInfoViews?.setShowing(false)
+            }
+
             3 -> {
                 val view = target as CollectLogsItem
                 CollectLogsItem.onDelayedUpdate(view)

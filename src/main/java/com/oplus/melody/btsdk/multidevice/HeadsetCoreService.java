@@ -541,12 +541,9 @@ public final class HeadsetCoreService {
                     return;
                 }
                 case MSG_BATTERY_INFO: {
+                    // The earphone's battery report (event 1048588).
                     Pair<String, List<BatteryInfo>> battery = (Pair<String, List<BatteryInfo>>) message.obj;
-                    DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(battery.first);
-                    if (deviceInfo != null) {
-                        deviceInfo.setBatteryInfo(battery.second);
-                        notifyReceiveData(new BluetoothReceiveData<>(1048589, deviceInfo));
-                    }
+                    new app.callbacks.DispatchRunnable(this.service, battery.first, battery.second, 0).run();
                     return;
                 }
                 case MSG_CAPABILITY_READY: {

@@ -112,6 +112,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mName;
     }
 
+    public void setName(String name) {
+        this.mName = name;
+    }
+
     public String getProductId() {
         return this.mProductId;
     }

@@ -113,8 +113,14 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         } else if (dto.getEventId() == 1048598) {
             handleReceive(dto, new EarStatusRefresher(this, dto, 0));
+            // The earbuds' in-ear and in-box statuses (report kind 12).
+            handleReceive(dto, new EarStatusRefresher(this, dto, 1));
             handleReceive(dto, new DeviceInfoUpdater(4));
             handleReceive(dto, new DeviceInfoUpdater(6));
+            // The intelligent noise mode (44), the head motion type (89), the codec type (53).
+            handleReceive(dto, new DeviceInfoUpdater(1));
+            handleReceive(dto, new DeviceInfoUpdater(2));
+            handleReceive(dto, new DeviceInfoUpdater(9));
             // Any kind past 11: the AI summary type.
             handleReceive(dto, new DeviceInfoUpdater(12));
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
@@ -528,9 +534,54 @@ public class EarphoneRepository extends EarphoneRepository2 {
         }
     }
 
+    /** The earphone control provider's control mode is the control guide mode. */
     @Override
     public CompletableFuture<EarphoneAddressStatus> setConfigAsync(String str, boolean z) {
-        return unsupported();
+        return setControlGuideMode(str, z);
+    }
+
+    /**
+     * Puts the earphone in or out of the control guide mode (btsdk request 1100: 1 in, 0 out), in
+     * which it reports the user's taps; completes with the earphone's answer.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setControlGuideMode(String str, boolean z) {
+        return sendWithAnswer(str, new app.touch.ValueSupplier(z ? 1 : 0, str, 14));
+    }
+
+    /** Sets the headset's spatial type i (btsdk request 1042); completes with the earphone's answer. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> queryStatusAsync(int i, String str) {
+        return sendWithAnswer(str, new app.touch.ValueSupplier(i, str, 12));
+    }
+
+    /** The spatial type i where the phone has no spatial audio of its own: the headset's, as queryStatusAsync sets it. */
+    @Override
+    public <T> CompletableFuture<T> sendOther(int i, String str) {
+        return (CompletableFuture<T>) (CompletableFuture) queryStatusAsync(i, str);
+    }
+
+    /** Sends the type i and the value i2 (btsdk request 1080); completes with the earphone's answer. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> sendPairCommand(int i, int i2, String str) {
+        return sendWithAnswer(str, new app.events2.DeviceParamSupplier(str, i, i2, 3));
+    }
+
+    /** LE audio (feature switch 31) on (i2 1) or off before a firmware upgrade of an LE audio device. */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> switchLeAudio(int i, int i2, String str) {
+        return setFunction(str, i2 == 1);
+    }
+
+    /** The known earphone of the address is published under its new name (its alias). */
+    @Override
+    public void refreshDeviceName(int i, String str, String str2, String str3) {
+        EarphoneDTO earphone = getEarphoneByAddress(str);
+        if (earphone != null && str2 != null && !str2.equals(earphone.getName())) {
+            EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
+            changed.setName(str2);
+            obtainLiveData(str).postValue(changed);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +31,18 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
+import stubs.earphone.EarphoneStandIn;
 
 /**
  * The app as a user starts it with the earphone connected: the detail page shows the earphone's name, its connection,
  * its three battery levels and the rows its whitelist entry and capabilities enable; the earphone disconnects, and the
- * page shows it not connected.
+ * page shows it not connected; it reconnects, and the page shows it connected again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedDetailPageTest {
@@ -54,7 +58,7 @@ public class ConnectedDetailPageTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    private static List<String> texts(View view, List<String> texts) {
+    static List<String> texts(View view, List<String> texts) {
         if (view.isShown() && view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         }
@@ -66,30 +70,40 @@ public class ConnectedDetailPageTest {
         return texts;
     }
 
-    /** Lets the app run until the page shows what the condition asks (10 s at most); the page's texts. */
-    private static List<String> await(Activity page, Predicate<List<String>> condition) throws InterruptedException {
+    /**
+     * Lets the app's main and worker threads run, the btsdk service taking each request the app sends it, until the
+     * page shows what the condition asks (30 s at most); the page's texts.
+     */
+    static List<String> await(Activity page, Predicate<List<String>> condition) throws InterruptedException {
         List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
-        for (int i = 0; i < 50 && !condition.test(texts); i++) {
-            ForkJoinPool.commonPool().awaitQuiescence(100, TimeUnit.MILLISECONDS);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
+        for (int i = 0; i < 300 && !condition.test(texts); i++) {
+            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
+            HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
+            EarphoneSetup.idle();
             texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
         }
         return texts;
     }
 
-    @Test
-    public void connectedEarphoneShowsNameBatteryAndRowsThenNotConnected() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The app started with its services bound, the earphone connected, and the detail page opened from the launcher. */
+    static Activity openConnected(Application app) throws Exception {
         StartProgram.bindSessionService(app);
         StartProgram.bindAliveService(app);
         StartProgram.withoutDeviceService(app);
-        EarphoneSetup.connected(app);
+        earphone = EarphoneSetup.connected(app);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        // The user opens the app from the launcher: the detail page of the connected earphone.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity page = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
+    }
+
+    /** The earphone that openConnected connected. */
+    static EarphoneStandIn earphone;
+
+    @Test
+    public void connectedEarphoneShowsNameBatteryAndRowsThenNotConnectedThenBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The user opens the app from the launcher: the detail page of the connected earphone.
+        Activity page = openConnected(app);
         List<String> texts = await(page, t -> t.contains("Connected") && t.contains("80 / 65 / 40") && t.contains("Equalizer"));
         assertTrue(texts.toString(), texts.contains("Buds Link"));
         assertTrue(texts.toString(), texts.contains("Connected"));
@@ -109,5 +123,15 @@ public class ConnectedDetailPageTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         texts = await(page, t -> t.contains("Not connected"));
         assertTrue(texts.toString(), texts.contains("Not connected"));
+
+        // It comes back: the system reports its A2DP connected again, the app opens a new link (a new socket: the
+        // app closed the first), and the page shows it connected with its batteries.
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        EarphoneStandIn again = new EarphoneStandIn(device);
+        again.start();
+        EarphoneSetup.connectA2dp(app, device);
+        texts = await(page, t -> t.contains("Connected") && t.contains("80 / 65 / 40"));
+        assertTrue(texts.toString(), texts.contains("Connected"));
+        assertTrue(texts.toString(), texts.contains("80 / 65 / 40"));
     }
 }
