@@ -26,7 +26,9 @@ public final class CommandTables {
         }
         // The code names sets whose query has another number: the query's bit enables them too
         // (getAISummaryType 0x012e with setAISummaryType 0x0425, getAITranslationAppStatus 0x0131
-        // with setTranslationAppStatus 0x0428).
+        // with setTranslationAppStatus 0x0428, getCurrentNoiseReductionMode 0x010c with
+        // setCurrentNoiseReduction 0x0404).
+        rows[0x0c] = new int[]{0x010c, 0x040c, 0x0404};
         rows[0x2e] = new int[]{0x012e, 0x042e, 0x0425};
         rows[0x31] = new int[]{0x0131, 0x0431, 0x0428};
         return rows;

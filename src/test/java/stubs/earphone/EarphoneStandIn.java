@@ -25,7 +25,7 @@ import java.util.UUID;
  * set 0x0400+n. A query answers from the state: the battery (0x0106), the versions (0x0105), the
  * noise reduction mode (0x010C, subtype 1), the feature switches (0x010D) that the request asks
  * for, and any other query with the value it holds for it. A set takes its payload into the state
- * (0x040C: type 1, then the mode index; 0x0403: the feature type, then its status, reported as the
+ * (0x0404: type 1, then the mode index; 0x0403: the feature type, then its status, reported as the
  * feature switch query's answer; 0x0418: an equalizer, reported as the list query's (0x0122) answer;
  * any other: the value of the query of the same n, or of its SET_QUERIES query) and answers status 0; the change is then
  * reported as an earphone reports a change of its own: the query's answer with the new state. A command it doesn't
@@ -68,7 +68,8 @@ public final class EarphoneStandIn implements Runnable {
     /** The key (as an answer, with bit 15) of a detection's filter curves. */
     public static final int FILTER_DATA = 0x0116;
     public static final int FEATURE_SWITCH = 0x010D;
-    public static final int SET_NOISE_MODE = 0x040C;
+    /** The noise reduction mode set (the app's setCurrentNoiseReduction, 0x0404), read by 0x010C. */
+    public static final int SET_NOISE_MODE = 0x0404;
     /** The feature switch set (the app's setSwitchFeature, 0x0403); its report is the feature switch query's answer. */
     public static final int SET_FEATURE_SWITCH = 0x0403;
     /** Bit 0x10 of the capabilities: find mode (set command 0x0410: 1 on, 0 off). */
@@ -101,7 +102,7 @@ public final class EarphoneStandIn implements Runnable {
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
      * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131).
      */
-    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131);
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));

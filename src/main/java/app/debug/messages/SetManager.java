@@ -48,8 +48,8 @@ public final class SetManager {
     }
 
     /**
-     * Sets the earphone's noise reduction mode (set command 1036): the info's type, then its mode
-     * index, one byte each.
+     * Sets the earphone's noise reduction mode (set command 1028, 0x0404, the code's
+     * setCurrentNoiseReduction): the info's type, then its mode index, one byte each.
      */
     public final void setCurrentNoiseReduction(CurrentNoiseModeInfo info, String mac) {
         if (TextUtils.isEmpty(mac) || info == null) {
@@ -60,12 +60,12 @@ public final class SetManager {
 
         SetCommandResponder responder = headsetService.setCommandResponder;
 
-        if (!responder.dataManager.isSupported(1036, mac)) {
-            BtLog.logInfo("SetCommandManager", "setCurrentNoiseReduction UNSUPPORTED cmd=0x40c");
+        if (!responder.dataManager.isSupported(1028, mac)) {
+            BtLog.logInfo("SetCommandManager", "setCurrentNoiseReduction UNSUPPORTED cmd=0x404");
             return;
         }
         byte[] data = {(byte) info.getType(), (byte) info.getCurrentNoiseReductionModeIndex()};
-        Packet packet = responder.stateManager.createPacket(mac, 1036, data);
+        Packet packet = responder.stateManager.createPacket(mac, 1028, data);
         responder.service.sendPacket(mac, packet);
     }
 
