@@ -1,0 +1,61 @@
+package com.oplus.melody.ui.component.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.widget.EditText;
+
+import com.oplus.melody.R;
+import com.oplus.melody.StartProgram;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
+
+/**
+ * The detail page's rename of the connected earphone: its menu's rename opens the name dialog, the user types a name
+ * and taps done, and the app's btsdk service gives the Bluetooth device that name (its alias). (Its own class: the
+ * app's singletons keep one linked earphone a JVM.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailRenameTest {
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void renameGivesTheEarphoneItsNewName() throws Exception {
+        Activity page = ConnectedDetailPageTest.openConnected(RuntimeEnvironment.getApplication());
+        // The menu holds the rename once the page shows the earphone connected.
+        ConnectedDetailPageTest.await(page, t -> t.contains("Connected") && shadowOf(page).getOptionsMenu() != null
+                && shadowOf(page).getOptionsMenu().findItem(R.id.melody_ui_menu_rename) != null);
+        shadowOf(page).clickMenuItem(R.id.melody_ui_menu_rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.rename_edit)).setText("My Buds");
+        StartProgram.tapTarget(page, page.getString(R.string.melody_common_detail_done)).performClick();
+
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
+        ConnectedDetailPageTest.await(page, t -> "My Buds".equals(device.getAlias()));
+        assertEquals("My Buds", device.getAlias());
+    }
+}
