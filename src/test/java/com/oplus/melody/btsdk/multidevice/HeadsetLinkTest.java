@@ -59,17 +59,17 @@ public class HeadsetLinkTest {
 
         connectA2dp(app, device);
 
-        // The app's Bluetooth events carry the earphone's battery once it has answered.
+        // The app's Bluetooth events carry the earphone's battery once it has answered (its battery report, 1048588).
         BluetoothReceiveDTO<?> last = null;
         for (int i = 0; i < 300 && last == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (BluetoothReceiveDTO<?> event : events) {
-                last = event.getEventId() == 1048589 ? event : last;
+                last = event.getEventId() == 1048588 ? event : last;
             }
         }
         assertNotNull(last);
-        assertEquals(1048589, last.getEventId());
+        assertEquals(1048588, last.getEventId());
         DeviceInfo info = (DeviceInfo) last.getData();
         assertEquals(ADDRESS, info.getDeviceAddress());
         // The link is up: the app asked for the capabilities first, then for the battery.
