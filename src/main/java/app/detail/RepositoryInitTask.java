@@ -49,7 +49,7 @@ public final class RepositoryInitTask implements Runnable {
             default:
                 // Calls getRepository once for each id in the list and discards the results, so
                 // only the side effect of the call matters here.
-                for (Iterator it = ((Iterable) kotlin.collections.ArraysKt.asList(new Integer[]{3000, 6000, 8000, 10000, 18000, 20000, 22000, 25000, 26000, 29000, 32000})).iterator(); it.hasNext(); ) {
+                for (Iterator it = ((Iterable) kotlin.collections.ArraysKt.asList(new Integer[]{3000, 6000, 8000, 10000, 16000, 18000, 20000, 22000, 25000, 26000, 29000, 32000})).iterator(); it.hasNext(); ) {
                     RepositoryCenter.INSTANCE.getRepository(((Number) it.next()).intValue());
                 }
                 // Elapsed time uses uptimeMillis, so startTime must come from the same clock. For

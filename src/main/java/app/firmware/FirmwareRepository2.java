@@ -73,8 +73,19 @@ public final class FirmwareRepository2 extends FirmwareRepository {
         LiveDataHelper.observeForeverOnMainThread((LiveData) BluetoothController.getInstance().getReceiveData(), this::onUpgradeEvent, MelodyThreads.MainThread.notifyQueue);
     }
 
+    /** The running version of each connected earphone that the background check has asked about. */
+    public final ConcurrentHashMap<String, String> checkedVersions = new ConcurrentHashMap<>();
+
     private void onUpgradeEvent(Object value) {
         BluetoothReceiveDTO dto = (BluetoothReceiveDTO) value;
+        if (dto != null && dto.getEventId() == 1048592 && dto.getData() instanceof com.oplus.melody.btsdk.api.data.DeviceInfo) {
+            // A connected earphone's info, as it updates, goes to the background check (updateEarphoneInfo).
+            String address = ((com.oplus.melody.btsdk.api.data.DeviceInfo) dto.getData()).getDeviceAddress();
+            if (address != null && checkedVersions.putIfAbsent(address, "") == null) {
+                LiveDataHelper.observeForeverOnMainThread((LiveData) EarphoneRepository2.getInstance().getEarphoneLiveData(address),
+                        earphone -> onEarphoneInfo(address, (EarphoneDTO) earphone), MelodyThreads.MainThread.notifyQueue);
+            }
+        }
         if (dto == null || !(dto.getData() instanceof UpgradeStateInfo)) {
             return;
         }
@@ -92,6 +103,19 @@ public final class FirmwareRepository2 extends FirmwareRepository {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Each version that a connected earphone runs is checked once; a disconnect forgets it. */
+    private void onEarphoneInfo(String address, EarphoneDTO earphone) {
+        if (earphone == null || earphone.getConnectionState() != 2) {
+            checkedVersions.put(address, "");
+            return;
+        }
+        DeviceVersionDTO main = EarphoneUtils.findMainDeviceVersion(address, earphone.getDeviceVersionList());
+        String running = main == null ? null : main.getRunning();
+        if (!TextUtils.isEmpty(running) && !running.equals(checkedVersions.put(address, running))) {
+            updateEarphoneInfo(earphone, address);
         }
     }
 

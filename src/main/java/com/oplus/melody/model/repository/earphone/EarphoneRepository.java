@@ -117,6 +117,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(6));
             // Any kind past 11: the AI summary type.
             handleReceive(dto, new DeviceInfoUpdater(12));
+            // The firmware versions the earphone reported go into its state (the version row, the firmware check).
+            if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getVersionInfo() != null) {
+                handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(7));
+            }
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
             onEarToneChanged(dto);
         } else if (dto.getEventId() == 1048620) {
