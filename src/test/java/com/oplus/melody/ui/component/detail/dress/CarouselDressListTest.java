@@ -3,10 +3,16 @@ package com.oplus.melody.ui.component.detail.dress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** The carousels of the connected earphone's product listed; one tapped is used, then deleted on the dialog. */
+/**
+ * The carousels of the connected earphone's product listed; one tapped is used, then deleted on the dialog; the list
+ * closes when the earphone disconnects.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselDressListTest extends PersonalDressTestBase {
 
@@ -58,5 +67,13 @@ public class CarouselDressListTest extends PersonalDressTestBase {
         assertNull(find(list, "Nature"));
         assertNotNull(find(list, "Weather"));
         assertEquals(-1, EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS).getCarouselId());
+        // The earphone goes away: the list closes.
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        await(app, list::isFinishing);
+        assertTrue(list.isFinishing());
     }
 }

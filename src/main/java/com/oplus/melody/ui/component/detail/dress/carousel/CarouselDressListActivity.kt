@@ -17,6 +17,8 @@ import com.oplus.melody.ui.base.BaseActivity
 import com.oplus.melody.ui.widget.MelodyCompatButton
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
 import androidx.lifecycle.LiveData
+import app.melody.dispatch.ViewEventAdapter
+import app.guide.DeviceUiCallback
 import carousel.dress.ui.CarouselLambda
 import app.listeners.ClickDispatcher
 import app.async.LiveDataHelper
@@ -72,13 +74,14 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
                     // is removed on destroy.
                     LiveDataHelper.distinctUntilChanged(
                         LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
-                    ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
+                    ).observe(this, FunctionObserver { ViewEventAdapter(1, this, CarouselDressListActivity::class.java, "onConnectionStateChange", "onConnectionStateChange(I)V", 0, 7).invoke(it) })
                 }
             } else {
                 if (viewModel != null) {
                     LiveDataHelper.distinctUntilChanged(
                         LiveDataHelper.map(EarphoneRepository2.getInstance().getEarphoneLiveData(mac) as LiveData<Any?>) { (DataMapper(kind = 13) as androidx.arch.core.util.Function<Any?, Any?>).apply(it) }
-                    ).observe(this, FunctionObserver { onConnectionStateChange(it as Int) })
+                    ).observe(this, FunctionObserver { DeviceUiCallback(1, this, CarouselDressListActivity::class.java, "onConnectionStateChange", "onConnectionStateChange(I)V",
+                            0, 8).invoke(it) })
                 }
             }
         }
@@ -89,10 +92,6 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
     /** Shown while the carousels cannot be used. */
     var smartSceneView: View? = null
 
-    /** The carousels can be used only while the earphone is connected (state 2). */
-    private fun onConnectionStateChange(connectionState: Int) {
-        containerView?.visibility = if (connectionState == 2) View.VISIBLE else View.GONE
-    }
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         // No menu items are added
