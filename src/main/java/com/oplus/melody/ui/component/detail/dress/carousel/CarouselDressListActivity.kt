@@ -92,7 +92,6 @@ class CarouselDressListActivity : BaseActivity(), MenuProvider {
     /** Shown while the carousels cannot be used. */
     var smartSceneView: View? = null
 
-
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         // No menu items are added
     }
