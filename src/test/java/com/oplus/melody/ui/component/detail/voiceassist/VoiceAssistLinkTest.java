@@ -106,7 +106,7 @@ public class VoiceAssistLinkTest {
     }
 
     @Test
-    public void voiceAssistSwitchSetsTheEarphonesWakeUp() throws Exception {
+    public void voiceAssistSwitchSetsTheEarphonesWakeUpAndARefusalLeavesItOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
@@ -123,5 +123,11 @@ public class VoiceAssistLinkTest {
                 && status(EarphoneDTO::getVoiceAssistStatus) == 1 && fragment.switchFuture.isDone());
         EarphoneSetup.idle();
         assertTrue(assist.isChecked());
+
+        // Refused by the earphone, turning the wake-up off leaves the switch on.
+        earphone.featureSwitches.remove(20);
+        assist.performClick();
+        runUntil(app, () -> fragment.switchFuture.isDone() && assist.isChecked());
+        assertEquals(1, status(EarphoneDTO::getVoiceAssistStatus));
     }
 }
