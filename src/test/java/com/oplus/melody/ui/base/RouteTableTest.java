@@ -81,7 +81,7 @@ public class RouteTableTest {
      */
     private static final Set<String> EMPTY_HERE = new TreeSet<>(Arrays.asList(
             "/collect_logs/switch", "/diagnosis/manual/base",
-            "/ui/carousel_dress_edit", "/ui/control_guide/finish", "/ui/control_guide/pair_device", "/ui/dress",
+            "/ui/carousel_dress_edit", "/ui/control_guide/pair_device", "/ui/dress",
             "/ui/dress/custom", "/ui/guide", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
             "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
 

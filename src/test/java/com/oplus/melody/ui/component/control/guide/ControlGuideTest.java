@@ -41,7 +41,7 @@ import stubs.earphone.EarphoneStandIn;
 /**
  * The control guide of a new earphone, opened as the ear detection step opens it: its pages come from the product's
  * control resource on the server stand-in, and the key functions that the pages teach go to the earphone; the pairing
- * page shows the control resource's pairing card.
+ * page shows the control resource's pairing card; the finish page offers the guide again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlGuideTest {
@@ -135,5 +135,28 @@ public class ControlGuideTest {
         List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Pair another device"));
         assertTrue(texts.toString(), texts.contains("Open the case and hold its button to pair."));
+    }
+
+    @Test
+    public void theFinishPageOffersTheGuideAgainFromTheEarDetection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RouteBuilder.create("/ui/control_guide/finish")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("device_name", EarphoneSetup.NAME)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
+                .putExtra("product_color", "1")
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Done"));
+
+        StartProgram.tapTarget(page, "Go through the guide again").performClick();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideEarDetectActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(EarphoneSetup.ADDRESS, again.getStringExtra("device_mac_info"));
+        assertTrue(page.isFinishing());
     }
 }
