@@ -93,12 +93,18 @@ public class StartProgram {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
             // A feature screen gets the device extras that the detail page passes (there is no earphone here).
-            RouteBuilder.create(route)
+            RouteBuilder builder = RouteBuilder.create(route)
                     .putExtra("device_mac_info", System.getProperty("address", "12:34:56:78:9A:BC"))
                     .putExtra("device_name", System.getProperty("name", "Earphones"))
                     .putExtra("product_id", System.getProperty("productId", "0"))
-                    .putExtra("product_color", System.getProperty("productColor", "0"))
-                    .navigate(app);
+                    .putExtra("product_color", System.getProperty("productColor", "0"));
+            // -Dextra=KEY=VALUE[,KEY=VALUE...]: further text extras that the route's caller passes (e.g. route_class).
+            for (String extra : System.getProperty("extra", "").split(",")) {
+                if (extra.contains("=")) {
+                    builder.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
+            builder.navigate(app);
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) {
                 throw new IllegalArgumentException("the router opens nothing for " + route);

@@ -25,7 +25,10 @@ import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.common.data.BtEventData
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
 import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
+import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightItem
+import app.diagnosis.DiagnosisRequest
 import com.oplus.melody.model.db.HearingEnhancementEntity
 import com.oplus.melody.model.repository.earphone.EarphoneUtils
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO
@@ -89,6 +92,16 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 val fragment = target as ManualCheckFragment
                 ManualCheckFragment.dispatchCheckDataUpdate(fragment, payload as ManuCheckData)
                 return
+            }
+            1 -> {
+                val boxButtonItem = target as BoxButtonItem
+                val request = payload as DiagnosisRequest
+                boxButtonItem.handleStartCheckResponse(request)
+            }
+            2 -> {
+                val boxLightItem = target as BoxLightItem
+                val request = payload as DiagnosisRequest
+                BoxLightItem.onEnterCheckComplete(boxLightItem, request, null)
             }
             5 -> {
                 val extracted = target as HearingEnhancementRepository2

@@ -275,7 +275,7 @@ open class BoxButtonItem : CheckItemImpl() {
         }
     }
 
-    private fun handleStartCheckResponse(diagnosisRequest: DiagnosisRequest?) {
+    internal fun handleStartCheckResponse(diagnosisRequest: DiagnosisRequest?) {
         val curItem: CheckItem? = CheckCategoryManager.getInstance().currentCheckItem
         // A late reply, after stopping or after the check moved to another item, must not open
         // this item's page.
