@@ -25,7 +25,14 @@ import com.oplus.melody.btsdk.protocol.commands.ObjectLogMessageSupplier
 import com.oplus.melody.common.data.BtEventData
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
+import com.oplus.melody.btsdk.api.data.DeviceInfo
+import com.oplus.melody.common.util.BrLeCoexistUtil
 import com.oplus.melody.diagnosis.manual.buttoncheck.BoxButtonItem
+import com.oplus.melody.model.db.MelodyEquipmentEntity
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import app.bluetooth8.BluetoothUtil
+import java.util.Collections
 import com.oplus.melody.diagnosis.manual.checkitem.ManuCheckData
 import com.oplus.melody.diagnosis.manual.lightcheck.BoxLightItem
 import app.diagnosis.DiagnosisRequest
@@ -102,6 +109,63 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                 val boxLightItem = target as BoxLightItem
                 val request = payload as DiagnosisRequest
                 BoxLightItem.onEnterCheckComplete(boxLightItem, request, null)
+            }
+            3 -> {
+                val extracted = target as EarphoneRepository
+                val info = payload as DeviceInfo
+                val earphoneDTO: EarphoneDTO? =
+                    extracted.getEarphoneByAddress(info.deviceAddress)
+                if (earphoneDTO != null && BluetoothUtil.isBrLeCoexistWhitelisted(
+                        earphoneDTO.macAddress
+                    )
+                ) {
+                    val address: String? = earphoneDTO.macAddress
+                    // Coexist status is cleared only when it is currently set and the device lacks
+                    // capability 61192; the click and error tracking run only after that clear.
+                    if (BrLeCoexistUtil.getBrLeCoexistStatus(address) &&
+                        !EarphoneUtils.isCapabilitySupported(
+                            61192,
+                            earphoneDTO.earCapability
+                        )
+                    ) {
+                        BrLeCoexistUtil.setBrLeCoexistStatus(earphoneDTO.macAddress, false)
+                        LogUtil2.i("EarphoneRepository", "onCapabilityInitComplete setBrLeCoexistStatus=false ok")
+                        val productId = earphoneDTO.productId
+                        val address2: String? = earphoneDTO.macAddress
+                        val description =
+                            EarphoneUtils.getDeviceName(earphoneDTO)
+                        SharedUtils.trackFunClick(
+                            101,
+                            productId,
+                            address2,
+                            description,
+                            "0"
+                        )
+                        SharedUtils.trackErrorMsg(
+                            0,
+                            "EarphoneRepositoryonCapabilityInitComplete setBrLeCoexistStatus=false"
+                        )
+                    }
+                }
+            }
+            4 -> {
+                val extracted = target as EarphoneRepository
+                // The masked values are built only when debug logging is on.
+                if (LogUtil2.isDebug()) {
+                    val equipment = payload as MelodyEquipmentEntity
+                    val addrMask = LogUtil2.maskAddress(equipment.macAddress)
+                    val nameMask = LogUtil2.maskName(equipment.name)
+                    val pid = equipment.productId
+                    val color = equipment.colorId
+                    LogUtil2.d(
+                        "EarphoneRepository",
+                        "insertOnly $addrMask name='$nameMask' productId=$pid color=$color"
+                    )
+                }
+                val dataEntity = payload as MelodyEquipmentEntity
+                extracted.equipmentDao.insertAll(
+                    Collections.singletonList(dataEntity)
+                )
             }
             5 -> {
                 val extracted = target as HearingEnhancementRepository2
