@@ -96,6 +96,9 @@ public final class EarphoneStandIn implements Runnable {
     /** The capability bit of 0x0117 also announces the set command 0x0417 (the tone in use). */
     public static final int TONE_CAPABILITY = 0x0117;
     public static final int SET_TONE = 0x0417;
+    /** The buttons' functions (a count, then device type, button, action and function, a byte each) and their set. */
+    public static final int KEY_FUNCTIONS = 0x0108;
+    public static final int SET_KEY_FUNCTIONS = 0x0408;
     /** A block of a file the app sends (a dress's tone). */
     public static final int FILE_BLOCK = 0x0180;
     /**
@@ -380,6 +383,10 @@ public final class EarphoneStandIn implements Runnable {
             case SET_TONE:
                 reported = EAR_TONE;
                 taken = setTone(params);
+                break;
+            case SET_KEY_FUNCTIONS:
+                taken = setKeyFunctions(params);
+                report = this.values.get(query);
                 break;
             default:
                 taken = true;
@@ -790,6 +797,30 @@ public final class EarphoneStandIn implements Runnable {
             out.write(name.length);
             out.write(name);
         }
+    }
+
+    /**
+     * Takes the functions of the buttons it has (device type, button and action), each in place of
+     * the one it held; false, taking nothing, when one names a button or action it doesn't have.
+     */
+    private boolean setKeyFunctions(byte[] params) {
+        byte[] held = this.values.get(KEY_FUNCTIONS);
+        if (held == null || params.length < 1 || params.length < 1 + 4 * (params[0] & 0xff)) {
+            return false;
+        }
+        byte[] next = held.clone();
+        for (int i = 0; i < (params[0] & 0xff); i++) {
+            int at = 1;
+            while (at + 3 < next.length && !java.util.Arrays.equals(next, at, at + 3, params, 1 + 4 * i, 4 + 4 * i)) {
+                at += 4;
+            }
+            if (at + 3 >= next.length) {
+                return false;
+            }
+            next[at + 3] = params[4 + 4 * i];
+        }
+        this.values.put(KEY_FUNCTIONS, next);
+        return true;
     }
 
     /**

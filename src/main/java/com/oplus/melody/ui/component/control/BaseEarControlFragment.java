@@ -285,7 +285,8 @@ public abstract class BaseEarControlFragment extends PreferenceListFragment {
 
     /**
      * Sends the function chosen on preference (its displayed text value) for the preference's
-     * control action to the earphone, for the ear this page shows.
+     * control action to the earphone, for the ear this page shows; a set the earphone refuses puts
+     * the page back to the earphone's functions.
      */
     public void onSelectedValueChanged(ColorSingleSelectPreference preference, String value) {
         EarControlState.ControlAction action = preference.mControlAction;
@@ -302,6 +303,11 @@ public abstract class BaseEarControlFragment extends PreferenceListFragment {
         int deviceType = getEarType() == 1 ? 2 : 1;
         List<KeyFunctionInfoDTO> list = new ArrayList<>();
         list.add(new KeyFunctionInfoDTO(deviceType, action.getButton(), action.getAction(), function));
-        EarphoneRepository2.getInstance().setKeyFunctions(1046, context, mAddress, list);
+        EarphoneRepository2.getInstance().setKeyFunctions(1046, context, mAddress, list).whenCompleteAsync((status, error) -> {
+            // A set the earphone refuses (or doesn't answer) leaves its key functions: the page shows them again.
+            if ((error != null || status.getSetCommandStatus() != 0) && isAdded() && mEarControlState != null) {
+                new ChangeDispatcher(2, this).onChanged(mEarControlState.getValue());
+            }
+        }, app.async.MelodyThreads.MainThread.mainExecutor);
     }
 }

@@ -58,7 +58,7 @@ public class ConnectedDetailPageTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    static List<String> texts(View view, List<String> texts) {
+    public static List<String> texts(View view, List<String> texts) {
         if (view.isShown() && view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         }
@@ -74,7 +74,7 @@ public class ConnectedDetailPageTest {
      * Lets the app's main and worker threads run, the btsdk service taking each request the app sends it, until the
      * page shows what the condition asks (30 s at most); the page's texts.
      */
-    static List<String> await(Activity page, Predicate<List<String>> condition) throws InterruptedException {
+    public static List<String> await(Activity page, Predicate<List<String>> condition) throws InterruptedException {
         List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
         for (int i = 0; i < 300 && !condition.test(texts); i++) {
             ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
@@ -86,7 +86,7 @@ public class ConnectedDetailPageTest {
     }
 
     /** The app started with its services bound, the earphone connected, and the detail page opened from the launcher. */
-    static Activity openConnected(Application app) throws Exception {
+    public static Activity openConnected(Application app) throws Exception {
         StartProgram.bindSessionService(app);
         StartProgram.bindAliveService(app);
         StartProgram.withoutDeviceService(app);
@@ -97,7 +97,7 @@ public class ConnectedDetailPageTest {
     }
 
     /** The earphone that openConnected connected. */
-    static EarphoneStandIn earphone;
+    public static EarphoneStandIn earphone;
 
     @Test
     public void connectedEarphoneShowsNameBatteryAndRowsThenNotConnectedThenBack() throws Exception {

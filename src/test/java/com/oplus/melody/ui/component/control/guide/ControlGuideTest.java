@@ -1,6 +1,5 @@
 package com.oplus.melody.ui.component.control.guide;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,8 +74,18 @@ public class ControlGuideTest {
         return texts;
     }
 
-    private static byte[] tail(byte[] value, int length) {
-        return value == null || value.length < length ? null : Arrays.copyOfRange(value, value.length - length, value.length);
+    /** Whether the earphone's key functions (a count, then four bytes an entry) hold each of the given entries. */
+    private static boolean holds(byte[] keyFunctions, byte[] entries) {
+        for (int i = 0; i + 3 < entries.length; i += 4) {
+            boolean found = false;
+            for (int at = 1; keyFunctions != null && at + 3 < keyFunctions.length && !found; at += 4) {
+                found = Arrays.equals(keyFunctions, at, at + 4, entries, i, i + 4);
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
@@ -103,16 +112,16 @@ public class ControlGuideTest {
             }
         }
         ControlGuideFragment.PageAdapter pages = guide.getMPageAdapter();
-        // The pages' key functions: a count, then the earbud, button, action and function of each page.
-        byte[] functions = {2, 1, 1, 1, 3, 2, 1, 2, 5};
+        // The pages' key functions: the earbud, button, action and function of each page.
+        byte[] functions = {1, 1, 1, 3, 2, 1, 2, 5};
         await(app, () -> texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Double tap")
-                && Arrays.equals(functions, tail(earphone.values.get(0x0108), functions.length)));
+                && holds(earphone.values.get(0x0108), functions));
 
         assertEquals(2, pages.getItemCount());
         List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Double tap"));
         assertTrue(texts.toString(), texts.contains("Double tap the left earbud to play or pause."));
-        // The earphone holds them as its key functions (after the set's length).
-        assertArrayEquals(functions, tail(earphone.values.get(0x0108), functions.length));
+        // The earphone holds them as its key functions.
+        assertTrue(holds(earphone.values.get(0x0108), functions));
     }
 }

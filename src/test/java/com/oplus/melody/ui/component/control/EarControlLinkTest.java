@@ -1,0 +1,103 @@
+package com.oplus.melody.ui.component.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.oplus.melody.StartProgram;
+import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
+import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneStandIn;
+
+/**
+ * The earbud controls of the connected earphone, opened from the detail page's row: the double tap shows the function
+ * the earphone reported; another chosen goes to the earphone and the row shows it; one the earphone refuses leaves the
+ * row as the earphone holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EarControlLinkTest {
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** The function byte of the earphone's double tap of the left earbud (device 1, button 1, action 2). */
+    private static int doubleTap(EarphoneStandIn earphone) {
+        byte[] functions = earphone.values.get(EarphoneStandIn.KEY_FUNCTIONS);
+        for (int at = 1; at + 3 < functions.length; at += 4) {
+            if (functions[at] == 1 && functions[at + 1] == 1 && functions[at + 2] == 2) {
+                return functions[at + 3];
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void doubleTapShowsTheEarphonesFunctionAndAChangeReachesItARefusedOneStays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity detail = ConnectedDetailPageTest.openConnected(app);
+        EarphoneStandIn earphone = ConnectedDetailPageTest.earphone;
+        ConnectedDetailPageTest.await(detail, t -> t.contains("Earbud controls") && t.contains("Connected"));
+        StartProgram.tapTarget(detail, "Earbud controls").performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(EarControlActivity.class.getName(), intent.getComponent().getClassName());
+        EarControlActivity page = Robolectric.buildActivity(EarControlActivity.class, intent).setup().get();
+
+        // The double tap shows the earphone's function (2 for the left earbud) among the functions it offers.
+        ColorSingleSelectPreference row = page.earControlFragment.mDoubleClickPreference;
+        ConnectedDetailPageTest.await(page, t -> row.isVisible() && row.getEntries() != null && row.getAssignment() != null);
+        String shown = row.getAssignment();
+        assertNotNull(shown);
+        List<String> texts = ConnectedDetailPageTest.texts(page.getWindow().getDecorView(), new java.util.ArrayList<>());
+        assertTrue(texts.toString(), texts.contains(shown));
+        assertEquals(2, doubleTap(earphone));
+
+        // Another function chosen: the earphone takes it, and the row shows what the earphone reports.
+        String other = null;
+        for (CharSequence entry : row.getEntries()) {
+            if (!entry.toString().equals(shown)) {
+                other = entry.toString();
+            }
+        }
+        String chosen = other;
+        row.callChangeListener(chosen);
+        ConnectedDetailPageTest.await(page, t -> doubleTap(earphone) != 2 && chosen.equals(row.getAssignment()));
+        int taken = doubleTap(earphone);
+        assertTrue(taken != 2);
+        assertEquals(chosen, row.getAssignment());
+
+        // The earphone no longer has the left earbud's double tap: it refuses the set, and the row shows the function
+        // it holds, as it was.
+        byte[] functions = earphone.values.get(EarphoneStandIn.KEY_FUNCTIONS).clone();
+        functions[3] = 9;
+        earphone.values.put(EarphoneStandIn.KEY_FUNCTIONS, functions);
+        int sent = earphone.requests.size();
+        row.callChangeListener(shown);
+        ConnectedDetailPageTest.await(page, t -> earphone.requests.size() > sent && chosen.equals(row.getAssignment()));
+        assertTrue(earphone.requests.subList(sent, earphone.requests.size()).contains(EarphoneStandIn.SET_KEY_FUNCTIONS));
+        assertEquals(chosen, row.getAssignment());
+    }
+}
