@@ -62,9 +62,9 @@ class CollectLogsNotifyHelper {
             return
         }
         val app = AppContext.context
-        // Without the channel, id 10105 is cancelled instead. This is the same id the progress
-        // path cancels.
-        if (NotificationCanceller.isChannelEnabled(app, "default_channel")) {
+        // The channel is made when missing; a channel switched off cancels id 10105 instead. This
+        // is the same id the progress path cancels.
+        if (NotificationCanceller.prepareChannel(app, "default_channel", NotificationManagerCompat.from(app))) {
             ensureContentIntent()
             NotificationHelper.showNotification(
                 app,
@@ -89,7 +89,7 @@ class CollectLogsNotifyHelper {
             return
         }
         val app = AppContext.context
-        if (NotificationCanceller.isChannelEnabled(app, "default_channel")) {
+        if (NotificationCanceller.prepareChannel(app, "default_channel", NotificationManagerCompat.from(app))) {
             val string = if (isForceAction) app.getString(R.string.melody_common_collect_logs_status_export) else app.getString(
                 R.string.melody_common_collect_logs_status_collecting
             )

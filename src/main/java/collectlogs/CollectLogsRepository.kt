@@ -19,6 +19,7 @@ import earbuds.EarbudsUtils
 import app.events2.LatestValueLiveData
 import app.logcollect.LogCollectService
 import app.logcollect.TransferState
+import app.firmware.upgrade.DispatchRunnable
 import app.time.DateFormatter
 import com.oplus.melody.app.discovery.DeviceInfoMapper
 import com.oplus.melody.btsdk.api.data.DebugDataInfo
@@ -269,6 +270,7 @@ class CollectLogsRepository : LogCollectService() {
                 if (collectLogsDTO.status != 0) {
                     MelodyThreads.serialThread().execute {
                         LogUtil2.debug(TAG) { "onCollectLogsSending, status changed" }
+                        DispatchRunnable(27, this).run()
                     }
                     return
                 }
@@ -364,6 +366,13 @@ class CollectLogsRepository : LogCollectService() {
         future.whenComplete { saved, error ->
             LogUtil2.debug(TAG) { "finishCollect, saved: $saved, isCommandStop: $isCommandStop, error: $error" }
             collectLogsLiveData.setValueIfChanged(BtEventData.copyOf(collectLogsDTO, TransferState::class.java))
+            // A left earbud's log saved goes on to the right earbud's (when both are linked);
+            // the last one saved is packed with the others into the shared archive.
+            val switching = saved == true && !forceStop && collectLogsDTO.earSide == 1 && !EarbudsUtils.hasUnevenBattery(collectLogsDTO.address)
+            if (saved == true && !switching) {
+                manager.packLogs(TimeoutFuture(5L, TimeUnit.SECONDS))
+            }
+            CollectLogsFunction(this, isCommandStop, 0).invoke(switching, error)
         }
     }
 

@@ -12,6 +12,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.async.LiveDataHelper
+import app.guide.DeviceUiCallback
+import app.melody.dispatch.ViewEventAdapter
 import com.oplus.melody.R
 import com.oplus.melody.collectlogs.CollectLogsViewModel
 import com.oplus.melody.common.util.LogUtil2
@@ -76,9 +78,11 @@ class CollectLogsFragment2 : BaseNetworkFragment() {
 	}
 	
 	private fun onConnectionChanged(state: Int?) {
+		DeviceUiCallback(1, this, CollectLogsFragment2::class.java, "onConnectionChanged", "onConnectionChanged(Ljava/lang/Integer;)V", 0, 6).invoke(state)
 	}
 	
 	private fun onFeatureInfoMapChanged(featureInfoMap: Map<*, *>?) {
+		ViewEventAdapter(1, this, CollectLogsFragment2::class.java, "onFeatureInfoMapChanged", "onFeatureInfoMapChanged(Ljava/util/Map;)V", 0, 5).invoke(featureInfoMap)
 	}
 	
 	companion object {

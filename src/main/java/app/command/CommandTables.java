@@ -29,6 +29,9 @@ public final class CommandTables {
         // with setTranslationAppStatus 0x0428).
         rows[0x2e] = new int[]{0x012e, 0x042e, 0x0425};
         rows[0x31] = new int[]{0x0131, 0x0431, 0x0428};
+        // The log collection's debug commands that the code names (switchDebugStatus 0x0f00,
+        // setDebugFeatureInfo 0x0f04) come with the capability query's bit, which every earphone sets.
+        rows[0] = new int[]{0x0100, 0x0400, 0x0f00, 0x0f04};
         return rows;
     }
 

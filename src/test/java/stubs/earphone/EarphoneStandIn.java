@@ -152,6 +152,8 @@ public final class EarphoneStandIn implements Runnable {
 
     private final InputStream fromApp;
     private final OutputStream toApp;
+    /** The phone's end of what it sends (read by the app). */
+    private final InputStream appSide;
     private final Thread thread = new Thread(this, "EarphoneStandIn");
 
     /** The stand-in on the socket that the app gets for the device (Robolectric gives one socket). */
@@ -162,6 +164,7 @@ public final class EarphoneStandIn implements Runnable {
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         this.fromApp = shadow.getOutputStreamSink();
         this.toApp = shadow.getInputStreamFeeder();
+        this.appSide = socket.getInputStream();
         this.thread.setDaemon(true);
         load(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/test/java/stubs/earphone/earphone.json")), java.nio.charset.StandardCharsets.UTF_8));
     }
@@ -293,6 +296,11 @@ public final class EarphoneStandIn implements Runnable {
         byte[] params = java.util.Arrays.copyOfRange(request, Math.min(5, request.length), request.length);
         this.requests.add(key);
         this.packets.add(request);
+        record("rx", key, params);
+        if (key == SWITCH_DEBUG || key == SET_DEBUG_FEATURE) {
+            debug(key, type, params);
+            return;
+        }
         if (key == FILE_BLOCK) {
             send(0x8000 | key, type, new byte[]{receiveFileBlock(params)});
             if (this.pendingReport) {
@@ -803,7 +811,88 @@ public final class EarphoneStandIn implements Runnable {
         return false;
     }
 
+    /*
+     * Log collection (added for that job): it keeps a line of each packet it receives and answers
+     * (time, rx or tx, key, payload in hex). The switch debug command (0x0F00: earbud, log type, log
+     * level, 4 bytes each, little endian) starts the log of a linked earbud: it answers the log's
+     * length (0x8F00: status, 4 bytes little endian), reports the debug feature it logs with
+     * (0x8F04), then sends the log in blocks of LOG_BLOCK_SIZE bytes (0x8F01: status, log type 1,
+     * the bytes); log type 0 with level 0xFF stops it (length 0). The debug feature set (0x0F04:
+     * type, module count, then each module and level) is taken and answered with the feature.
+     */
+    public static final int SWITCH_DEBUG = 0x0F00;
+    public static final int SET_DEBUG_FEATURE = 0x0F04;
+    public static final int LOG_BLOCK = 0x8F01;
+    public static final int LOG_BLOCK_SIZE = 8;
+    /** Its log, a line a packet. */
+    public final StringBuilder log = new StringBuilder();
+    /** The logs it sent, by earbud (the part of the log that went out). */
+    public final Map<Integer, byte[]> sentLogs = new java.util.concurrent.ConcurrentHashMap<>();
+    /** How many blocks of a log it sends before it stops sending (a link that stalls); -1 for all. */
+    public volatile int logBlocksToSend = -1;
+
+    private void record(String direction, int key, byte[] payload) {
+        StringBuilder line = new StringBuilder(String.format("%tF %<tT.%<tL ", System.currentTimeMillis())).append(direction)
+                .append(String.format(" 0x%04X ", key));
+        for (byte b : payload) {
+            line.append(String.format("%02X", b));
+        }
+        synchronized (this.log) {
+            this.log.append(line).append('\n');
+        }
+    }
+
+    private void debug(int key, int type, byte[] params) throws IOException {
+        java.nio.ByteBuffer request = java.nio.ByteBuffer.wrap(params).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        byte[] feature = this.values.getOrDefault(SET_DEBUG_FEATURE, new byte[]{0, 0});
+        if (key == SET_DEBUG_FEATURE) {
+            boolean taken = params.length >= 2 && params.length == 2 + 2 * (params[1] & 0xff);
+            if (taken) {
+                this.values.put(SET_DEBUG_FEATURE, params);
+            }
+            sendPaced(0x8000 | key, type, taken ? concat(new byte[]{0}, params) : new byte[]{1});
+            return;
+        }
+        int earbud = params.length >= 12 ? request.getInt(0) : -1;
+        boolean stop = params.length >= 12 && request.getInt(4) == 0 && request.getInt(8) == 0xFF;
+        if (!stop && !this.earbudsConnected.contains(earbud)) {
+            sendPaced(0x8000 | key, type, new byte[]{1});
+            return;
+        }
+        byte[] log;
+        synchronized (this.log) {
+            log = stop ? new byte[0] : this.log.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
+        sendPaced(0x8000 | key, type, java.nio.ByteBuffer.allocate(5).order(java.nio.ByteOrder.LITTLE_ENDIAN).put((byte) 0).putInt(log.length).array());
+        if (stop) {
+            return;
+        }
+        sendPaced(0x8000 | SET_DEBUG_FEATURE, type, concat(new byte[]{0}, feature));
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        for (int at = 0, blocks = 0; at < log.length && blocks != this.logBlocksToSend; at += LOG_BLOCK_SIZE, blocks++) {
+            byte[] block = java.util.Arrays.copyOfRange(log, at, Math.min(log.length, at + LOG_BLOCK_SIZE));
+            sendPaced(LOG_BLOCK, type, concat(new byte[]{0, 1}, block));
+            sent.write(block);
+        }
+        this.sentLogs.put(earbud, sent.toByteArray());
+    }
+
+    /** Sends once the phone has read what it sent before, as the link's flow control lets it (a burst would run frames together). */
+    private void sendPaced(int key, int type, byte[] payload) throws IOException {
+        for (int i = 0; i < 400 && this.appSide.available() > 0; i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        send(key, type, payload);
+    }
+
     private void send(int key, int type, byte[] payload) throws IOException {
+        if (key != LOG_BLOCK) {
+            record("tx", key, payload);
+        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(0);
         body.write(0);

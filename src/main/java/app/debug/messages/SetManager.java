@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import app.device2.BtLog;
 
 import com.oplus.melody.btsdk.api.data.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.api.data.DebugFeatureInfo;
+import com.oplus.melody.btsdk.api.data.DebugModuleInfo;
 import com.oplus.melody.btsdk.api.data.EqInfo;
 import com.oplus.melody.btsdk.api.data.EqualizerModeInfo;
 import com.oplus.melody.btsdk.api.data.HearingDetectingInfo;
@@ -116,7 +118,7 @@ public final class SetManager {
             {1047, 0x012B},
             {1053, 0x040A},
             {1056, 0x0435, "param_related_device_info"},
-            {1057, 0x0F04, "param_device_type", "param_debug_level", "param_debug_module"},
+            {1057, 0x0F00, "param_device_type", "param_debug_level", "param_debug_module"},
             {1060, 0x0442, "param_hearing_action_type", "param_hearing_uid", "param_ear_scan_data"},
             {1061, 0x0F03, "param_diagnostic_cmd"},
             {1064, 0x042C, "param_high_audio_codec_type", "param_hires_switch_status", "param_all_capability"},
@@ -128,7 +130,7 @@ public final class SetManager {
             {1072, 0x0434, "screen_off_broadcast_delay_time"},
             {1073, 0x0127},
             {1074, 0x0420, "param_game_type", "param_game_status"},
-            {1075, 0x0436, "param_info"},
+            {1075, 0x0F04, "param_info"},
             {1076, 0x0112},
             {1080, 0x0437, "param_type", "param_value"},
             {1082, 0x0425, "param_ai_summary_type"},
@@ -220,6 +222,15 @@ public final class SetManager {
         } else if (value instanceof NoiseReductionInfo) {
             byte[] bytes = ((NoiseReductionInfo) value).getData();
             out.write(bytes, 0, bytes.length);
+        } else if (value instanceof DebugFeatureInfo) {
+            // A debug feature: its type, the module count, then each module and its level.
+            List<DebugModuleInfo> modules = ((DebugFeatureInfo) value).getDebugModuleList();
+            out.write(((DebugFeatureInfo) value).getType());
+            out.write(modules == null ? 0 : modules.size());
+            for (int i = 0; modules != null && i < modules.size(); i++) {
+                out.write(modules.get(i).getModule());
+                out.write(modules.get(i).getLevel());
+            }
         } else if (value instanceof Bundle) {
             Bundle bundle = (Bundle) value;
             for (String key : new TreeSet<>(bundle.keySet())) {

@@ -15,6 +15,11 @@ import app.observer.ChangeDispatcher
 import androidx.core.app.ActivityCompat
 import app.sections.DispatchSupplier
 import app.state.StateController
+import app.logcollect.TransferState
+import collectlogs.CollectLogsManager
+import collectlogs.CollectLogsNotifyHelper
+import collectlogs.CollectLogsRepository
+import com.oplus.melody.common.data.BtEventData
 import androidx.core.content.ContextCompat
 import com.coui.appcompat.stepper.COUIStepperView
 import com.google.android.material.appbar.COUICollapsableAppBarLayout
@@ -185,6 +190,23 @@ class DispatchRunnable(
                     val strValueOf = editText?.getText().toString()
                     val mutableLiveData = customDressEditViewModel.inputText
                     mutableLiveData.postValue(strValueOf)
+                }
+            }
+            27 -> {
+                val collectLogsRepository = this.target as CollectLogsRepository
+                // Status 0 shows progress, with earSide 1 passed as true. Any other status shows
+                // completion.
+                if (collectLogsRepository.collectLogsDTO.status == 0) {
+                    val value = CollectLogsNotifyHelper.instance
+                    val pendingFileName = CollectLogsManager.instance.pendingFileName
+                    value.showProgressNotification(0, collectLogsRepository.collectLogsDTO.earSide == 1, pendingFileName ?: "")
+                } else {
+                    val value3 = CollectLogsNotifyHelper.instance
+                    val pendingFileName2 = CollectLogsManager.instance.pendingFileName
+                    value3.showCompleteNotification(pendingFileName2 ?: "", true)
+                    // The clone is posted instead of the repository's own DTO.
+                    val copy = BtEventData.copyOf(collectLogsRepository.collectLogsDTO, TransferState::class.java)
+                    collectLogsRepository.collectLogsLiveData.setValueIfChanged(copy)
                 }
             }
             28 -> {

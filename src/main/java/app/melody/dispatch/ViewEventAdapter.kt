@@ -18,6 +18,8 @@ import android.view.View
 import app.async.MelodyThreads
 import app.callback2.StatusMessageSupplier
 import app.collectlogs.CollectLogsFragment
+import app.collectlogs.CollectLogsFragment2
+import com.oplus.melody.collectlogs.model.FeatureInfoDTO
 import app.func.OneArgFunction
 import app.settings.resource.DeviceState
 import com.oplus.melody.R
@@ -115,6 +117,36 @@ public final class ViewEventAdapter(
                         collectLogsFragment.collectButton.setEnabled(true)
                         collectLogsFragment.hintTips.setVisibility(View.GONE)
                     }
+                }
+                Unit
+            }
+            5 -> {
+                val p0 = p1 as Map<*, *>?
+                val collectLogsFragment = this.receiver as CollectLogsFragment2
+                val arrayList = ArrayList<FeatureInfoDTO?>()
+                // A null map leaves the list empty, so the adapter is cleared rather than left
+                // stale. Only the values are kept, in the map's iteration order, and null values
+                // stay in the list.
+                if (p0 != null) {
+                    val iterator = p0.entries.iterator()
+                    while (iterator.hasNext()) {
+                        arrayList.add(iterator.next().value as FeatureInfoDTO?)
+                    }
+                }
+                if (LogUtil.isDebug()) {
+                    LogUtil.debug(
+                        "FeatureSwitchFragment",
+                        "onFeatureInfoMapChanged: featureList = ".plus(arrayList)
+                    )
+                }
+                val featureItemAdapter = collectLogsFragment.adapter
+                if (featureItemAdapter != null) {
+                    featureItemAdapter.items = arrayList
+                }
+                // The whole list is replaced, so the full data set is marked changed instead of
+                // individual items.
+                if (featureItemAdapter != null) {
+                    featureItemAdapter.notifyDataSetChanged()
                 }
                 Unit
             }

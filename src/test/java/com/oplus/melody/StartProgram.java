@@ -58,6 +58,8 @@ public class StartProgram {
         }
         // Several routes may be given at once, separated by commas; each is opened in turn.
         List<String> failed = new ArrayList<>();
+        // The phone's shared storage is there (the collected logs go to Download/earbuds).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         bindSessionService(RuntimeEnvironment.getApplication());
         bindAliveService(RuntimeEnvironment.getApplication());
         withoutDeviceService(RuntimeEnvironment.getApplication());

@@ -1,14 +1,14 @@
 package com.oplus.melody.btsdk.api.data;
 
-import com.oplus.melody.common.data.BaseDataObject;
-
 import java.util.Arrays;
 
 /**
  * One event of a headset log collection: its status, the log type, the total length the start
  * event announces and, for a sending event, the chunk of log bytes.
  */
-public class DebugDataInfo extends BaseDataObject {
+public class DebugDataInfo extends JsonEventInfo {
+    public static final Creator<DebugDataInfo> CREATOR = creator(DebugDataInfo.class);
+
     private int status;
     private int type;
     private int dataLength;

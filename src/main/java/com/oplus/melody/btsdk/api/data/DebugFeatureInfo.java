@@ -1,15 +1,14 @@
 package com.oplus.melody.btsdk.api.data;
 
-import com.oplus.melody.common.data.BaseDataObject;
-
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * The debug log levels of a headset's modules for one log type, as the headset reports them and
- * as the app sends them (an intent extra, hence Serializable).
+ * as the app sends them (an intent extra).
  */
-public class DebugFeatureInfo extends BaseDataObject implements Serializable {
+public class DebugFeatureInfo extends JsonEventInfo {
+    public static final Creator<DebugFeatureInfo> CREATOR = creator(DebugFeatureInfo.class);
+
     private String address;
     private int type;
     private List<DebugModuleInfo> debugModuleList;

@@ -58,6 +58,13 @@ import com.oplus.melody.common.util.DeviceUtils;
 import com.oplus.melody.common.util.HexUtils;
 import com.oplus.melody.common.util.LogUtil2;
 import io.packet.Packet;
+import app.debug.messages.EarphoneLogSupplier;
+import app.headset.DebugFeatureMessage;
+import app.recv.HanderHead;
+import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
+import com.oplus.melody.btsdk.api.data.DebugDataInfo;
+import com.oplus.melody.btsdk.api.data.DebugFeatureInfo;
+import com.oplus.melody.btsdk.api.data.DebugModuleInfo;
 import io.packet.PacketFactory;
 import melody.btsdk.session.SupportedFeatureCache;
 import n0.c_2;
@@ -69,6 +76,7 @@ import java.nio.IntBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -77,6 +85,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class PollCommandManager {
     public final HeadsetCoreService headsetService;
+    /** The log collection that each earphone is sending: how much of it has arrived. */
+    public final ConcurrentHashMap<String, HanderHead> debugHeads = new ConcurrentHashMap<>();
     public final Handler handler;
     public final PacketFactory packetFactory;
     public final SupportedFeatureCache capabilityCache;
@@ -1545,6 +1555,51 @@ public final class PollCommandManager {
                     headMotionType = CommonUtils.readIntFromBytes(bArr, 1, 1, true);
                 }
                 handler.obtainMessage(89, new Pair(address, Integer.valueOf(headMotionType))).sendToTarget();
+                return;
+            }
+            case 36608: {
+                // The answer to the log collection's switch debug (0x0F00): status, then the length
+                // (4 bytes, little endian) of the log that the earphone then sends.
+                DebugDataInfo start = new DebugDataInfo();
+                start.setStatus(ControllerRegistry.getStatus(bArr));
+                start.setDataLength(bArr.length >= 5 ? CommonUtils.readIntFromBytes(bArr, 1, 4, true) : 0);
+                BtLog.debug("PollCommandManager", new app.debug.messages.LogMessageSupplier(4, start));
+                this.debugHeads.put(address, new HanderHead(start.getDataLength()));
+                HeadsetCoreService.notifyReceiveData(new BluetoothReceiveData<>(1048641, start));
+                return;
+            }
+            case 36609: {
+                // A block of the earphone's log: status, log type, then the bytes; the block that
+                // completes the announced length ends the collection.
+                DebugDataInfo block = new DebugDataInfo();
+                block.setStatus(ControllerRegistry.getStatus(bArr));
+                block.setType(bArr.length > 1 ? bArr[1] & 255 : 0);
+                block.setData(Arrays.copyOfRange(bArr, Math.min(2, bArr.length), bArr.length));
+                block.setDataLength(block.getData().length);
+                HeadsetCoreService.notifyReceiveData(new BluetoothReceiveData<>(1048642, block));
+                HanderHead head = this.debugHeads.get(address);
+                if (head != null && head.receive(block.getDataLength())) {
+                    this.debugHeads.remove(address);
+                    BtLog.debug("PollCommandManager", new EarphoneLogSupplier(4, head));
+                    HeadsetCoreService.notifyReceiveData(new BluetoothReceiveData<>(1048643, block));
+                }
+                return;
+            }
+            case 36612: {
+                // The answer to the debug feature set (0x0F04): status, then the feature the
+                // earphone logs with: type, module count, then each module and its level.
+                this.headsetService.setCommandResponder.dispatchSetResult(address, answer, ControllerRegistry.getStatus(bArr));
+                if (ControllerRegistry.getStatus(bArr) == 0 && bArr.length >= 3) {
+                    DebugFeatureInfo feature = new DebugFeatureInfo();
+                    feature.setAddress(address);
+                    feature.setType(bArr[1] & 255);
+                    feature.setDebugModuleList(new ArrayList<>());
+                    for (int i = 3; i + 1 < bArr.length && feature.getDebugModuleList().size() < (bArr[2] & 255); i += 2) {
+                        feature.getDebugModuleList().add(new DebugModuleInfo(bArr[i] & 255, bArr[i + 1] & 255));
+                    }
+                    BtLog.debug("PollCommandManager", new DebugFeatureMessage(feature, 0));
+                    HeadsetCoreService.notifyReceiveData(new BluetoothReceiveData<>(1048672, feature));
+                }
                 return;
             }
             default:

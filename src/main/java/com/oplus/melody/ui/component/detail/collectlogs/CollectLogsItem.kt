@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.CompoundButton
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
-import app.collectlogs.CollectLogsFragment
 import app.melody.dispatch.CallbackDispatcher2
 import app.melody.settings.CallbackDispatcher
 import app.async.MelodyThreads
@@ -57,8 +56,7 @@ class CollectLogsItem(
             if (context == null || item == null) {
                 return false
             }
-            val routeBuilder = RouteBuilder.create("/ui/standard")
-            routeBuilder.addExtra("route_class", CollectLogsFragment::class.java.name)
+            val routeBuilder = RouteBuilder.create("/collect_logs/main")
             routeBuilder.addExtra("device_mac_info", item.address)
             routeBuilder.addExtra("product_id", item.mViewModel.productId)
             routeBuilder.addExtra("device_name", item.mViewModel.deviceName)

@@ -1,0 +1,118 @@
+package app.collectlogs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.async.MelodyThreads;
+
+import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
+import com.oplus.melody.collectlogs.CollectLogsActivity;
+import com.oplus.melody.ui.base.RouteBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubs.earphone.EarphoneSetup;
+import stubs.earphone.EarphoneStandIn;
+
+/**
+ * The earphone's logs collected from the collect-logs page (/collect_logs/main): each earbud's log
+ * sent over the link, saved and packed into the archive that the page lists and shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectLogsTest {
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** Runs the app (its btsdk requests handed to the service, as Android does), its clock moving on, until the condition holds (30 s at most). */
+    static void await(Application app, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            HeadsetLinkTest.deliverServiceRequests(app);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static CollectLogsFragment openCollectLogs(Application app) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RouteBuilder.create("/collect_logs/main")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        CollectLogsActivity activity = Robolectric.buildActivity(CollectLogsActivity.class, intent).setup().get();
+        // A user taps a moment after the page opens (the page takes no tap within 600 ms of the last).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (CollectLogsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The archives in the shared folder, by name, each with its entries' contents. */
+    static Map<String, Map<String, byte[]>> archives() throws Exception {
+        Map<String, Map<String, byte[]>> archives = new TreeMap<>();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Download/earbuds").listFiles((dir, name) -> name.endsWith(".zip"));
+        for (File file : files == null ? new File[0] : files) {
+            Map<String, byte[]> entries = new TreeMap<>();
+            try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
+                for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                    ByteArrayOutputStream content = new ByteArrayOutputStream();
+                    zip.transferTo(content);
+                    entries.put(entry.getName(), content.toByteArray());
+                }
+            }
+            archives.put(file.getName(), entries);
+        }
+        return archives;
+    }
+
+    @Test
+    public void bothEarbudsLogsAreCollectedIntoTheListedArchive() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = EarphoneSetup.connected(app);
+        CollectLogsFragment fragment = openCollectLogs(app);
+        await(app, () -> fragment.collectButton.isEnabled());
+
+        fragment.collectButton.performClick();
+        await(app, () -> fragment.adapter.getItemCount() == 1 && fragment.getCollectDialog() != null && !fragment.getCollectDialog().isShowing());
+
+        // The left earbud's log, then the right one's, packed into one archive named for the product.
+        Map<String, Map<String, byte[]>> archives = archives();
+        assertEquals(1, archives.size());
+        String name = archives.keySet().iterator().next();
+        assertTrue(name, name.startsWith(EarphoneSetup.PRODUCT_ID + "_offline_log_"));
+        assertEquals(name, fragment.adapter.getList().get(0));
+        Map<String, byte[]> logs = archives.get(name);
+        assertEquals(logs.keySet().toString(), 2, logs.size());
+        for (Map.Entry<String, byte[]> log : logs.entrySet()) {
+            int earbud = log.getKey().startsWith("L_") ? 1 : 2;
+            assertArrayEquals(log.getKey(), earphone.sentLogs.get(earbud), log.getValue());
+        }
+        assertTrue(logs.keySet().toString(), logs.keySet().stream().anyMatch(n -> n.startsWith("R_")));
+    }
+}
