@@ -14,6 +14,8 @@ import com.oplus.melody.onespace.items.OneSpaceHeaderPreference
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.component.hearingenhance.widget.ExpandedTextView
 import com.oplus.melody.ui.widget.MelodyBatteryViews
+import com.oplus.melody.ui.component.detail.DetailMainViewModel
+import com.oplus.melody.ui.component.detail.feedback.FeedbackItem
 import com.oplus.mydevices.sdk.DeviceInfoManager2
 import java.util.Objects
 
@@ -48,6 +50,7 @@ class ActionRunnable(@JvmField val type: Int, @JvmField val target: Any?) : Runn
                 }
                 (target as Runnable).run()
             }
+            10 -> FeedbackItem.openFeedback(target as DetailMainViewModel)
             12 -> {
                 @Suppress("UNCHECKED_CAST")
                 for (address in target as List<String>) {

@@ -114,5 +114,21 @@ public class CollectLogsTest {
             assertArrayEquals(log.getKey(), earphone.sentLogs.get(earbud), log.getValue());
         }
         assertTrue(logs.keySet().toString(), logs.keySet().stream().anyMatch(n -> n.startsWith("R_")));
+
+        // The earphone told the log levels it logs with: the page shows them, and its switch page
+        // turns another set of levels on, which the earphone takes.
+        assertEquals("AP:info, BT:info, Sensor:debug, Audio:debug,", fragment.getFeatureInfoPreference().getSummary().toString());
+        RouteBuilder.create("/collect_logs/switch").putExtra("device_mac_info", EarphoneSetup.ADDRESS).navigate(app);
+        collectlogsswitch.CollectLogsSwitchPage switchPage = Robolectric.buildActivity(collectlogsswitch.CollectLogsSwitchPage.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        CollectLogsFragment2 switches = (CollectLogsFragment2) switchPage.getSupportFragmentManager().getFragments().get(0);
+        await(app, () -> switches.adapter.getItemCount() == 3);
+        androidx.recyclerview.widget.RecyclerView list = switchPage.findViewById(com.oplus.melody.R.id.melody_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(1).performClick();
+        // The earphone's answer tells the levels it now logs with: the page's switches follow it.
+        await(app, () -> earphone.values.get(EarphoneStandIn.SET_DEBUG_FEATURE)[0] == 1
+                && switches.adapter.getItems().get(1).getSelected() && !switches.adapter.getItems().get(0).getSelected());
     }
 }

@@ -269,6 +269,12 @@ public final class HeadsetCoreService {
                 case 1014:
                     this.setManager.setCurrentNoiseReduction(extras.getParcelable("param_current_noise_mode_info"), address);
                     return;
+                case 1075: {
+                    // The log collection's debug feature names its earphone itself.
+                    com.oplus.melody.btsdk.api.data.DebugFeatureInfo info = (com.oplus.melody.btsdk.api.data.DebugFeatureInfo) extras.get("param_info");
+                    this.setManager.sendServiceRequest(paramId, extras, info != null ? info.getAddress() : address);
+                    return;
+                }
                 case 1029:
                     // The fit test: status 1 starts it, 0 stops it.
                     this.setManager.switchCompactnessDetectionStatus(extras.getInt("param_compactness_detection_status"), address);

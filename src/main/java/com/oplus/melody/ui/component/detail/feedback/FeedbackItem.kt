@@ -3,6 +3,8 @@ package com.oplus.melody.ui.component.detail.feedback
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import app.ai.helpers.MelodyPreferences2
+import app.async.MelodyThreads
+import app.devicecard3.ActionRunnable
 import app.feedback2.FeedbackRepository
 import app.feedback2.LogMessageSupplier
 import com.coui.appcompat.preference.COUIJumpPreference
@@ -28,7 +30,8 @@ class FeedbackItem(
         key = "FeedbackItem"
         setTitle(R.string.melody_ui_feedback_title)
         setOnPreferenceClickListener {
-            openFeedback(viewModel)
+            // The page opens once the tap has been handled.
+            MelodyThreads.MainThread.mainHandler.post(ActionRunnable(10, viewModel))
             true
         }
     }
