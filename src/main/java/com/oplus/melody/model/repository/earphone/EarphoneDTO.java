@@ -112,6 +112,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mName;
     }
 
+    public void setName(String name) {
+        this.mName = name;
+    }
+
     public String getProductId() {
         return this.mProductId;
     }
@@ -675,6 +679,8 @@ public class EarphoneDTO implements android.os.Parcelable {
         dto.mBoxSn = state.getBoxSn();
         dto.mHeadsetVersionList = state.getHeadsetVersionList();
         dto.mHeadsetSoundRecordStatus = state.getHeadsetSoundRecordStatus();
+        dto.mVoiceAssistStatus = state.getVoiceAssistStatus();
+        dto.mVoiceCommandStatus = state.getVoiceCommandStatus();
         dto.mBassEngineStatus = state.getBassEngineStatus();
         dto.mAiSummaryType = state.getAiSummaryType();
         dto.mSwiftPair = state.getSwiftPair();
