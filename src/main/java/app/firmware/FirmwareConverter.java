@@ -57,6 +57,7 @@ public final class FirmwareConverter implements Function {
             firmwareDTO.setProductId(firmwareInfoDO.getProductId());
             firmwareDTO.setProductName(firmwareInfoDO.getName());
             firmwareDTO.setUpdateInfo(firmwareInfoDO.getUpdateInfo());
+            firmwareDTO.setMinAppVersion(firmwareInfoDO.getMinAppVersion());
             List<FirmwareInfoDO.Content> contents = firmwareInfoDO.getContent();
             // A null content list is handled like an empty one and ends in the "not match" error.
             Iterator<FirmwareInfoDO.Content> iterator = (contents == null ? Collections.<FirmwareInfoDO.Content>emptyList() : contents).iterator();

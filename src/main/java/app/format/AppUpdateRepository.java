@@ -9,9 +9,11 @@ import android.os.Message;
 import androidx.preference.PreferenceManager;
 
 import app.async.MessengerServerHelper;
+import app.firmware.FirmwareRepository;
 
 import com.oplus.melody.common.util.AppContext;
 import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 
 import dispatch.DispatchRunnable;
 
@@ -20,9 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ForkJoinPool;
 
 /**
- * The main process's app-update reminder. A newer app version is known only from the app-update
- * data that callers hand in with setNewVersion (per device id); with none, no update is found and
- * the reminder never shows.
+ * The main process's app-update reminder. A newer app version is known per device id: the app
+ * version that the firmware found for the device needs (checkUpdate, setNewVersion); with none, no
+ * update is found and the reminder doesn't show.
  */
 public final class AppUpdateRepository extends UpdateReminderBase {
     public static final String TAG = "AppUpdateRepository";
@@ -60,10 +62,17 @@ public final class AppUpdateRepository extends UpdateReminderBase {
         }
     }
 
-    /** True when the app-update data of the device names a version newer than the installed one. */
+    /**
+     * True when the app-update data of the device names a version newer than the installed one: the
+     * app version that the firmware found for the device needs.
+     */
     public boolean checkUpdate(String deviceId, boolean force) {
         if (deviceId == null) {
             return false;
+        }
+        FirmwareDTO firmware = FirmwareRepository.getInstance().getFirmwareInfo(deviceId).getValue();
+        if (firmware != null && firmware.getMinAppVersion() > 0) {
+            setNewVersion(deviceId, firmware.getMinAppVersion());
         }
         Long version = this.newVersions.get(deviceId);
         return version != null && version > installedVersionCode();
@@ -74,7 +83,13 @@ public final class AppUpdateRepository extends UpdateReminderBase {
         if (address != null && !checkAll) {
             return checkUpdate(address, false);
         }
-        for (String deviceId : this.newVersions.keySet()) {
+        // The bonded devices, as the reminder checks them, and any other device with app-update data.
+        java.util.List<String> deviceIds = new java.util.ArrayList<>(this.newVersions.keySet());
+        java.util.List<String> bonded = com.oplus.melody.model.repository.earphone.EarphoneRepository2.getInstance().getBondedDeviceIds();
+        if (bonded != null) {
+            deviceIds.addAll(bonded);
+        }
+        for (String deviceId : deviceIds) {
             if (checkUpdate(deviceId, false)) {
                 return true;
             }

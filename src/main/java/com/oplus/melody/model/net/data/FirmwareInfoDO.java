@@ -12,8 +12,14 @@ public class FirmwareInfoDO {
     private String version;
     private String updateInfo;
     private List<Content> content;
+    /** The app version code that the product's firmware needs (0: any). */
+    private long minAppVersion;
 
     public FirmwareInfoDO() {
+    }
+
+    public long getMinAppVersion() {
+        return minAppVersion;
     }
 
     public String getProductId() {

@@ -37,8 +37,18 @@ public class FirmwareDTO implements Parcelable, Serializable {
     private String softwareVersion;
     private String hardwareVersion;
     private String vendorCode;
+    /** The app version code that this firmware needs (0: any); a lower installed app is reminded to update. */
+    private long minAppVersion;
 
     public FirmwareDTO() {
+    }
+
+    public long getMinAppVersion() {
+        return minAppVersion;
+    }
+
+    public void setMinAppVersion(long minAppVersion) {
+        this.minAppVersion = minAppVersion;
     }
 
     public String getProductId() {
