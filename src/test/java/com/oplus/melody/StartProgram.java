@@ -1,5 +1,15 @@
 package com.oplus.melody;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import location.LocationRecordManager;
+import org.robolectric.shadows.ShadowSystemProperties;
+import java.util.Collections;
+import java.util.Locale;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,8 +73,51 @@ public class StartProgram {
         withoutDeviceService(RuntimeEnvironment.getApplication());
         // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
         String earphone = System.getProperty("earphone", "");
+        // -Dlocation=LAT,LON,ADDRESS,COUNTRY: a phone of the domestic region whose location is on; when the earphone
+        // connects, the phone's fix is there and the platform's geocoder names its address and country.
+        String[] location = System.getProperty("location", "").isEmpty() ? null : System.getProperty("location").split(",");
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        if (location != null) {
+            ShadowSystemProperties.override("persist.sys.oplus.region", "CN");
+            shadowOf(locationManager).setLocationEnabled(true);
+            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        }
         if (!earphone.isEmpty()) {
             EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone);
+        }
+        for (int i = 0; location != null && i < 300 && LocationRecordManager.instance == null; i++) {
+            EarphoneSetup.idle();
+        }
+        if (location != null && LocationRecordManager.instance != null) {
+            Address place = new Address(Locale.getDefault());
+            place.setAddressLine(0, location[2]);
+            place.setCountryName(location[3]);
+            shadowOf(LocationRecordManager.instance.geocoder).setFromLocation(Collections.singletonList(place));
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(location[0]));
+            fix.setLongitude(Double.parseDouble(location[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(fix);
+            EarphoneSetup.idle();
+        }
+        // -Dcall=METHOD[,METHOD...]: the device-card host calls the app's provider; its answer and the notifications
+        // that the app then shows are printed.
+        for (String method : System.getProperty("call", "").isEmpty() ? new String[0] : System.getProperty("call").split(",")) {
+            String authority = "com.oplus.melody.devicecard.MyDeviceProvider";
+            // The host calls a moment later: what the app does in the background after the start has run.
+            for (int i = 0; i < 40; i++) {
+                EarphoneSetup.idle();
+            }
+            Bundle answer = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(authority)
+                    .getLocalContentProvider().call(authority, method.trim(), null, null);
+            for (int i = 0; i < 20; i++) {
+                EarphoneSetup.idle();
+            }
+            System.out.println("Called " + method.trim() + ": " + (answer == null ? null : answer.get("b_value")));
+            for (Notification shown : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
+                System.out.println("  Notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         // The user opens the app a moment after it starts (the app takes requests within its first 600 ms as repeats).
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
