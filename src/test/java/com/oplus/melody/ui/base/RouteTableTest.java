@@ -61,14 +61,14 @@ public class RouteTableTest {
     /**
      * Screens that close here as the code decides. The earphone is known but not connected: the game sound, ear
      * control, more settings, custom EQ, device info, lab, long-press volume, sleep detection, speech perception and
-     * tap level pages and the carousel list close; the map needs the
+     * tap level pages, the carousel list and the log levels' switch page close; the map needs the
      * location that the find-device page passes; /ui/standard names no hosted class; the tutorials need the
      * resource package of the earphone ("resZipConfig", the function list) that the tutorial list passes.
      */
     private static final Set<String> CLOSE_HERE = new TreeSet<>(Arrays.asList(
             "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
             "/ui/long_press_volume", "/ui/sleep_detection", "/ui/speech_perception", "/ui/tap_level_setting",
-            "/ui/find_device/map", "/ui/standard", "/ui/tutorial_guide/adaptive_hearing", "/ui/carousel_dress",
+            "/ui/find_device/map", "/ui/standard", "/collect_logs/switch", "/ui/tutorial_guide/adaptive_hearing", "/ui/carousel_dress",
             "/ui/tutorial_guide/ai_clear_call", "/ui/tutorial_guide/ai_summary", "/ui/tutorial_guide/ai_translation",
             "/ui/tutorial_guide/equalizer", "/ui/tutorial_guide/functions", "/ui/tutorial_guide/game_low_latency",
             "/ui/tutorial_guide/multi_connect", "/ui/tutorial_guide/noise", "/ui/tutorial_guide/smart_bluetooth",
@@ -80,7 +80,7 @@ public class RouteTableTest {
      * (/diagnosis/manual/base): they open and stay under their title, but show nothing here.
      */
     private static final Set<String> EMPTY_HERE = new TreeSet<>(Arrays.asList(
-            "/collect_logs/switch", "/diagnosis/manual/base",
+            "/diagnosis/manual/base",
             "/ui/carousel_dress_edit", "/ui/control_guide/finish", "/ui/control_guide/pair_device", "/ui/dress",
             "/ui/dress/custom", "/ui/guide", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
             "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
