@@ -99,6 +99,9 @@ public final class EarphoneStandIn implements Runnable {
     /** The buttons' functions (a count, then device type, button, action and function, a byte each) and their set. */
     public static final int KEY_FUNCTIONS = 0x0108;
     public static final int SET_KEY_FUNCTIONS = 0x0408;
+    /** The tap level (setting, then default, a byte each) and its set (the level as a 4-byte int). */
+    public static final int TAP_LEVEL = 0x0133;
+    public static final int SET_TAP_LEVEL = 0x0433;
     /** A block of a file the app sends (a dress's tone). */
     public static final int FILE_BLOCK = 0x0180;
     /**
@@ -383,6 +386,14 @@ public final class EarphoneStandIn implements Runnable {
             case SET_TONE:
                 reported = EAR_TONE;
                 taken = setTone(params);
+                break;
+            case SET_TAP_LEVEL:
+                // Levels 1 to 5; the default stays.
+                taken = params.length > 0 && params[0] >= 1 && params[0] <= 5 && this.values.containsKey(TAP_LEVEL);
+                if (taken) {
+                    report = new byte[]{params[0], this.values.get(TAP_LEVEL)[1]};
+                    this.values.put(TAP_LEVEL, report);
+                }
                 break;
             case SET_KEY_FUNCTIONS:
                 taken = setKeyFunctions(params);

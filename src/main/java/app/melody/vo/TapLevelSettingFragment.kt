@@ -39,6 +39,14 @@ class TapLevelSettingFragment : PreferenceListFragment() {
             1, this, TapLevelSettingFragment::class.java, "onTapLevelSettingValueStateChanged",
             "onTapLevelSettingValueStateChanged(Lapp/melody/vo/TapLevelSettingInfo2;)V", 0, 2
         )
+        // A level picked (or restored) goes to the earphone; the seek bar then follows its report.
+        mSeekBarPreference?.mLevelListener = object : MelodyTapLevelSettingSeekBarPreference.OnLevelChangeListener {
+            override fun onLevelChanged(level: Int) {
+                EarphoneRepository2.getInstance().setBinaryQuery(0x0433, level, address)
+            }
+
+            override fun onLevelRestored(belowDefault: Boolean) {}
+        }
         val mapper = SessionCallbacks(9)
         EarphoneRepository2.getInstance().getEarphoneLiveData(address).observe(viewLifecycleOwner) { value ->
             if (value != null) {

@@ -515,6 +515,15 @@ public final class PollCommandManager {
         return true;
     }
 
+    /** Asks for the tap level setting and its default (getTapLevelSettingValue, 307), when the earphone announced it. */
+    public final void requestCommand307(String address) {
+        if (!this.capabilityCache.isSupported(307, address)) {
+            BtLog.debugDevice("PollCommandManager", new app.action.MessageSupplier(17), address);
+            return;
+        }
+        this.headsetService.sendPacket(address, this.packetFactory.createPacket(address, 307, PacketFactory.EMPTY_BYTES));
+    }
+
     public final void requestCommand302(String address) {
         if (!this.capabilityCache.isSupported(302, address)) {
             BtLog.debugDevice("PollCommandManager", new PollLogMessage(0), address);
@@ -668,6 +677,7 @@ public final class PollCommandManager {
                 requestCommand284(address);
                 requestCommand297(address);
                 requestCommand298(address);
+                requestCommand307(address);
                 sendDeviceBuildModel(address);
                 if (MimeZoCmdHelper.callbackMap.get(address) != null) {
                     requestCommand302(address);

@@ -127,6 +127,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getVersionInfo() != null) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(7));
             }
+            // The tap level setting and its default (report kind 86), when the earphone reported them.
+            if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getTapLevelSettingValue() != 0) {
+                handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(11));
+            }
             handleReceive(dto, new MultiActionConsumer(3, this, dto));
             onEarToneChanged(dto);
         } else if (dto.getEventId() == 1048620) {
@@ -502,7 +506,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /**
      * Sets the value i2 by the earphone's set command i: the AI summary type (setAISummaryType,
-     * 1061: btsdk request 1082) or the volume value (setVolumeValueInfo, 1063: request 1085).
+     * 1061: btsdk request 1082), the volume value (setVolumeValueInfo, 1063: request 1085) or the
+     * tap level (0x0433, the set of getTapLevelSettingValue 0x0133: request 1093).
      */
     @Override
     public CompletableFuture setBinaryQuery(int i, int i2, String str) {
@@ -511,6 +516,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 7));
             case 1063:
                 return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 5));
+            case 0x0433:
+                return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 6));
             default:
                 return unsupported();
         }
