@@ -2,13 +2,20 @@ package app.hearing3;
 
 import android.content.DialogInterface;
 
+import java.util.ArrayList;
+import java.util.concurrent.ForkJoinPool;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.oplus.melody.model.db.HearingEnhancementEntity;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository2;
 
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
 /**
- * Dialog button handler. Type 0 leaves selection mode; any other type dismisses the fragment's
- * pending dialog.
+ * Dialog button handler. Type 0 leaves selection mode; any other type (the delete confirmation's
+ * Delete) deletes the selected results, off the main thread, and dismisses the fragment's pending
+ * dialog.
  */
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final HearingEnhancementListFragment fragment;
@@ -35,6 +42,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 return;
             default:
                 HearingEnhancementListFragment hearingEnhancementListFragment2 = this.fragment;
+                ArrayList<HearingEnhancementEntity> selected = new ArrayList<>(hearingEnhancementListFragment2.adapter.selectedItems);
+                ForkJoinPool.commonPool().execute(() -> HearingEnhancementRepository2.getInstance().deleteEntities(selected));
                 // Dismisses only while the fragment is attached. This also avoids a null dialog.
                 if (hearingEnhancementListFragment2.pendingDialog != null && hearingEnhancementListFragment2.isAdded()) {
                     hearingEnhancementListFragment2.pendingDialog.dismiss();

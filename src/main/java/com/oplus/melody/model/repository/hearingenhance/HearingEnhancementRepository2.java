@@ -255,17 +255,25 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     @Override
     public void deleteEntities(String address) {
         CompletableFuture.runAsync(() -> {
-            if (dataSource != null) {
-                List<HearingEnhancementEntity> list = queryList(address);
-                List<HearingEnhancementEntity> stored = new ArrayList<>();
-                for (HearingEnhancementEntity entity : list) {
-                    entities.remove(entity.getUid());
-                    stored.add(HearingEnhancementEncryptDao.convertEntity(entity));
-                }
-                dataSource.innerDao.delete(stored);
-            }
+            List<HearingEnhancementEntity> list = queryList(address);
+            deleteEntities(list);
             refreshEntities(address);
         });
+    }
+
+    /** Deletes these profiles (the list page's selection) and republishes their addresses' lists. */
+    public void deleteEntities(List<HearingEnhancementEntity> list) {
+        List<HearingEnhancementEntity> stored = new ArrayList<>();
+        for (HearingEnhancementEntity entity : list) {
+            entities.remove(entity.getUid());
+            stored.add(HearingEnhancementEncryptDao.convertEntity(entity));
+        }
+        if (dataSource != null) {
+            dataSource.innerDao.delete(stored);
+        }
+        for (HearingEnhancementEntity entity : list) {
+            refreshEntities(entity.getAddress());
+        }
     }
 
     @Override

@@ -2,13 +2,18 @@ package com.oplus.melody.ui.component.hearingenhance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.coui.appcompat.couiswitch.COUISwitch;
 import com.oplus.melody.R;
@@ -22,6 +27,8 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
 import com.oplus.melody.ui.base.RouteBuilder;
 
+import app.hearing3.HearingEnhancementListFragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
-/** The hearing enhancement page (/ui/hearing_enhance) lists the saved results; one switched on is applied on the earphone. */
+/** The hearing enhancement page (/ui/hearing_enhance) lists the saved results; one switched on is applied on the earphone, one ticked in edit mode is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HearingEnhancementApplyTest {
     private static final String ADDRESS = EarphoneSetup.ADDRESS;
@@ -84,6 +92,19 @@ public class HearingEnhancementApplyTest {
         return entity;
     }
 
+    /** The list row of the saved result with this uid, or null while the list doesn't show it. */
+    private static View rowOf(HearingEnhancementActivity activity, String uid) {
+        RecyclerView list = activity.findViewById(R.id.hearing_enhancement_recycler_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.hearing_enhancement_select);
+            if (row != null && row.getTag(R.id.item_data_tag) instanceof HearingEnhancementEntity
+                    && uid.equals(((HearingEnhancementEntity) row.getTag(R.id.item_data_tag)).getUid())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void savedResultSwitchedOnIsAppliedOnEarphone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +118,7 @@ public class HearingEnhancementApplyTest {
         for (int i = 0; i < 300 && !connected(); i++) {
             EarphoneSetup.idle();
         }
-        HearingEnhancementRepository.getInstance().insertEntities(new ArrayList<>(Collections.singletonList(savedResult("1234")))).get();
+        HearingEnhancementRepository.getInstance().insertEntities(new ArrayList<>(Arrays.asList(savedResult("1234"), savedResult("5678")))).get();
 
         RouteBuilder.create("/ui/hearing_enhance")
                 .putExtra("device_mac_info", ADDRESS)
@@ -109,13 +130,13 @@ public class HearingEnhancementApplyTest {
         assertNotNull(intent);
         HearingEnhancementActivity activity = Robolectric.buildActivity(HearingEnhancementActivity.class, intent).setup().get();
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (int i = 0; i < 100 && (row == null || rowOf(activity, "5678") == null); i++) {
             EarphoneSetup.idle();
-            row = activity.findViewById(R.id.hearing_enhancement_select);
+            row = rowOf(activity, "1234");
         }
         // The saved result is listed.
         assertNotNull(row);
-        COUISwitch resultSwitch = activity.findViewById(R.id.item_switch);
+        COUISwitch resultSwitch = row.findViewById(R.id.item_switch);
         assertEquals(View.VISIBLE, resultSwitch.getVisibility());
 
         row.performClick();
@@ -127,5 +148,29 @@ public class HearingEnhancementApplyTest {
         assertEquals(earphone.requests.toString(), 1234, earphone.hearingProfile);
         assertTrue(earphone.requests.toString(), earphone.hearingEnhancement);
         assertTrue(resultSwitch.isChecked());
+
+        // Edit mode: the other result ticked, then deleted through the delete bar and its confirmation.
+        HearingEnhancementListFragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HearingEnhancementListFragment) {
+                fragment = (HearingEnhancementListFragment) f;
+            }
+        }
+        shadowOf(activity).clickMenuItem(R.id.menu_cancel);
+        EarphoneSetup.idle();
+        assertEquals(2, fragment.adapter.getState());
+        rowOf(activity, "5678").performClick();
+        EarphoneSetup.idle();
+        assertEquals(1, fragment.adapter.selectedItems.size());
+        fragment.getNavigationView().getMenu().performIdentifierAction(R.id.menu_del, 0);
+        EarphoneSetup.idle();
+        fragment.pendingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && rowOf(activity, "5678") != null; i++) {
+            EarphoneSetup.idle();
+        }
+        assertNull(rowOf(activity, "5678"));
+        List<HearingEnhancementEntity> stored = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
+        assertEquals(1, stored.size());
+        assertEquals("1234", stored.get(0).getUid());
     }
 }
