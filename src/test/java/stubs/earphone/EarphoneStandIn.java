@@ -747,10 +747,14 @@ public final class EarphoneStandIn implements Runnable {
             curves.computeIfAbsent(ear, e -> new TreeMap<>()).put(frequency, (int) points.get());
         }
         int total = curves.isEmpty() ? 0 : curves.values().iterator().next().size();
-        int ear = 0;
-        for (Map<Integer, Integer> curve : curves.values()) {
+        for (Map.Entry<Integer, Map<Integer, Integer>> earCurve : curves.entrySet()) {
+            // An earbud out of the ear measures nothing: it has no curve.
+            if (!this.inEar.contains(earCurve.getKey())) {
+                continue;
+            }
+            Map<Integer, Integer> curve = earCurve.getValue();
             java.nio.ByteBuffer packet = java.nio.ByteBuffer.allocate(10 + 4 * curve.size());
-            packet.put((byte) 0).putInt(uid).put((byte) 0).put((byte) total).put((byte) (total >> 8)).put((byte) ear++).put((byte) 2);
+            packet.put((byte) 0).putInt(uid).put((byte) 0).put((byte) total).put((byte) (total >> 8)).put((byte) (earCurve.getKey() - 1)).put((byte) 2);
             for (int db : curve.values()) {
                 packet.putInt(Integer.reverseBytes(Float.floatToIntBits(db)));
             }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.hearing3.HearingEnhanceDetectFragment;
 import app.hearing3.HearingEnhancementDetectingFragment;
@@ -30,6 +33,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -181,5 +185,18 @@ public class HearingTestTest {
         // The curves are the earphone's, one value a frequency.
         assertEquals(6, result.getData().getFrequencyLeftCurveData().size());
         assertEquals(6, result.getData().getFrequencyRightCurveData().size());
+
+        // The right earbud out of the ear: the earphone has no curve for it, and the page shows the code's dialog.
+        earphone.inEar.remove(2);
+        HearingEnhancementActivity again = startTest(app).get();
+        answer(app, earphone, (HearingEnhancementDetectingFragment) again.currentFragment, 200);
+        String offer = app.getString(R.string.melody_ui_hearing_check_result_for_switch);
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && offer.contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText())); i++) {
+            step(app, 500);
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(offer, String.valueOf(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText()));
     }
 }
