@@ -59,14 +59,14 @@ public class RouteTableTest {
     private static final String ADDRESS = "12:34:56:78:9A:BC";
 
     /**
-     * Screens that close here as the code decides. The earphone is known but not connected: the log switches, the game sound, ear
+     * Screens that close here as the code decides. The earphone is known but not connected: the game sound, ear
      * control, more settings, custom EQ, device info, lab, long-press volume, sleep detection, speech perception and
      * tap level pages, the carousel list and the log levels' switch page close; the map needs the
      * location that the find-device page passes; /ui/standard names no hosted class; the tutorials need the
      * resource package of the earphone ("resZipConfig", the function list) that the tutorial list passes.
      */
     private static final Set<String> CLOSE_HERE = new TreeSet<>(Arrays.asList(
-            "/collect_logs/switch", "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
+            "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
             "/ui/long_press_volume", "/ui/sleep_detection", "/ui/speech_perception", "/ui/tap_level_setting",
             "/ui/find_device/map", "/ui/standard", "/collect_logs/switch", "/ui/tutorial_guide/adaptive_hearing", "/ui/carousel_dress",
             "/ui/tutorial_guide/ai_clear_call", "/ui/tutorial_guide/ai_summary", "/ui/tutorial_guide/ai_translation",
