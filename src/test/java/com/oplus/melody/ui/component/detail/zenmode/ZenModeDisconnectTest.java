@@ -37,8 +37,10 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,11 +50,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
  * The earphone's disconnect resets its zen mode: no scene is in use for it and the phone stops
- * playing. (Its own class: the app's singletons keep one linked earphone a JVM.)
+ * playing; its reconnect with zen mode on queries it again and the scene is in use again. (Its own class: the app's singletons keep one linked earphone a JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZenModeDisconnectTest {
@@ -152,6 +155,18 @@ public class ZenModeDisconnectTest {
         assertNull(repository.getZenModeInfo(ZenModeSceneTest.ADDRESS).getValue());
         assertNull(repository.getPlayStateLiveData(ZenModeSceneTest.ADDRESS).getValue());
         assertNull(player.getCurrentPlayer().get());
+
+        // It comes back with zen mode on (a new link, a new socket): the app asks it again and its scene is in use again.
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        EarphoneStandIn again = new EarphoneStandIn(device);
+        again.commands.addAll(earphone.commands);
+        again.featureSwitches.put(15, 1);
+        again.start();
+        EarphoneSetup.connectA2dp(app, device);
+        await(() -> again.requests.contains(EarphoneStandIn.FEATURE_SWITCH) && rain.equals(repository.getZenModeInfo(ZenModeSceneTest.ADDRESS).getValue()));
+        assertTrue(again.requests.toString(), again.requests.contains(EarphoneStandIn.FEATURE_SWITCH));
+        assertEquals(rain, repository.getZenModeInfo(ZenModeSceneTest.ADDRESS).getValue());
     }
 
     private static void assertArrayEquals(byte[] expected, File file) throws Exception {
