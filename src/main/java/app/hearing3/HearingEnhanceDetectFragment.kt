@@ -1234,7 +1234,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 activityNonnull.intent,
                 "detection_info",
                 HearingEnhancementEntity::class.java
-            )
+            ) ?: (activityNonnull as? HearingEnhancementActivity)?.completedEntity
             // Without an id in the intent a random one is used. It then tags the filter requests
             // and becomes the uid of an entity created in saveResultLocally.
             detectionId = IntentExtras.getInt(

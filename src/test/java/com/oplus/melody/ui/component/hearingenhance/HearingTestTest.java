@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -185,6 +186,19 @@ public class HearingTestTest {
         // The curves are the earphone's, one value a frequency.
         assertEquals(6, result.getData().getFrequencyLeftCurveData().size());
         assertEquals(6, result.getData().getFrequencyRightCurveData().size());
+
+        // Renamed from the result page's menu: the new name is saved and shown.
+        shadowOf(activity).clickMenuItem(R.id.menu_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.input_rename_dialog)).setText("Quiet room");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String renamed = null;
+        for (int i = 0; i < 100 && !"Quiet room".equals(renamed); i++) {
+            step(app, 100);
+            renamed = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get().get(0).getData().getRecordName();
+        }
+        assertEquals("Quiet room", renamed);
+        assertEquals("Quiet room", ((HearingEnhanceDetectFragment) activity.currentFragment).nameTextView.getText().toString());
 
         // The right earbud out of the ear: the earphone has no curve for it, and the page shows the code's dialog.
         earphone.inEar.remove(2);
