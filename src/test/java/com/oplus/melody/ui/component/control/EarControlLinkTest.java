@@ -68,7 +68,8 @@ public class EarControlLinkTest {
 
         // The double tap shows the earphone's function (2 for the left earbud) among the functions it offers.
         ColorSingleSelectPreference row = page.earControlFragment.mDoubleClickPreference;
-        ConnectedDetailPageTest.await(page, t -> row.isVisible() && row.getEntries() != null && row.getAssignment() != null);
+        ConnectedDetailPageTest.await(page, t -> row.isVisible() && row.getEntries() != null && row.getAssignment() != null
+                && t.contains(row.getAssignment()));
         String shown = row.getAssignment();
         assertNotNull(shown);
         List<String> texts = ConnectedDetailPageTest.texts(page.getWindow().getDecorView(), new java.util.ArrayList<>());

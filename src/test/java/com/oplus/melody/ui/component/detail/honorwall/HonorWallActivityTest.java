@@ -88,7 +88,11 @@ public class HonorWallActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
+        // The status is readable as soon as it is set on the loading thread; its post to the page comes just after.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         return activity;
     }
 
