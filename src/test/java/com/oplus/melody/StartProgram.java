@@ -146,6 +146,14 @@ public class StartProgram {
         Intent intent;
         if (route.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else if (!route.startsWith("/")) {
+            // A screen that another app starts by its class (e.g. the system's OneSpace panel), with the -Dextra extras.
+            intent = new Intent().setClassName(app, route);
+            for (String extra : System.getProperty("extra", "").split(",")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
         } else {
             // A feature screen gets the device extras that the detail page passes (there is no earphone here).
             RouteBuilder builder = RouteBuilder.create(route)

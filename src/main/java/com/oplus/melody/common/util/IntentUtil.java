@@ -34,9 +34,17 @@ public class IntentUtil {
         return startIntent(context, intent, null);
     }
 
+    /** Starts intent as startActivity does, or sends it to the receiver that takes it when no activity does. */
     public static boolean startIntent(Context context, Intent intent, Bundle options) {
         if (context == null || intent == null) {
             return false;
+        }
+        // An intent that no activity takes but a receiver does (the noise card's mode, "com.oplus.melody.setgate") is
+        // sent as a broadcast.
+        if (context.getPackageManager().resolveActivity(intent, 0) == null
+                && !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+            context.sendBroadcast(intent);
+            return true;
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

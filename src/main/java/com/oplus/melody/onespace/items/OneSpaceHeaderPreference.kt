@@ -39,7 +39,7 @@ import app.qualifier.AcLog
 import app.guide.DeviceUiCallback
 import app.settings.resource.DeviceState
 import app.startup.IdResources
-import app.melody.mapper.EarphoneDtoMapper
+import app.mapper.ValueMapper
 import n0.c_2
 import java.util.concurrent.CompletableFuture
 import kotlin.jvm.internal.FunctionAdapter
@@ -203,7 +203,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
         val resourceLiveData2 = resourceLiveData
         resourceLiveData2.observe(activity, HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18)))
         val c2 = mOneSpaceVM.deviceAddress
-        val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c2, "macAddress", c2), EarphoneDtoMapper(14)))
+        val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c2, "macAddress", c2), ValueMapper(21)))
         val earphoneBatteryLiveData2 = earphoneBatteryLiveData
         earphoneBatteryLiveData2.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15)))
         // Passes color 0 to refreshCardBg through the reflective helper.
