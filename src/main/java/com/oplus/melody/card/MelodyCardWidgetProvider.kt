@@ -27,10 +27,10 @@ class MelodyCardWidgetProvider : AppCardWidgetProvider() {
         if (METHOD_SET_NOISE == method && checkCallingPermission()) {
             if (extras != null) {
                 val address = extras.getString("arg1")
-                // getInt yields 0 when the key is absent, so a missing noise value or mode id is
-                // sent as 0.
-                val noise = extras.getInt("arg2")
-                val modeId = extras.getInt("arg3")
+                // The card's click passes its params as texts (TwsCardPack); a missing noise value or
+                // mode id is sent as 0.
+                val noise = extras.get("arg2")?.toString()?.toIntOrNull() ?: 0
+                val modeId = extras.get("arg3")?.toString()?.toIntOrNull() ?: 0
                 // The setup is sent even when no earphone matches the address; only the click
                 // tracking below needs the lookup to succeed.
                 EarphoneRepository2.getInstance().sendSetup(modeId, address)

@@ -1139,8 +1139,22 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     public void setActiveAddress(String str) {
         activeAddress = str;
-        activeEarphoneLiveData.postValue(getEarphoneByAddress(str));
+        // The active earphone's live data follows the earphone of the address as it changes.
+        MelodyThreads.MainThread.mainHandler.post(() -> {
+            if (activeSource != null) {
+                activeEarphoneLiveData.removeSource(activeSource);
+            }
+            activeSource = str == null ? null : obtainLiveData(str);
+            if (activeSource == null) {
+                activeEarphoneLiveData.setValue(null);
+            } else {
+                activeEarphoneLiveData.addSource(activeSource, activeEarphoneLiveData::setValue);
+            }
+        });
     }
+
+    /** The live data of the active earphone's address, which activeEarphoneLiveData follows. */
+    private LiveData<EarphoneDTO> activeSource;
 
     /** The earphone's noise reduction report as the app keeps it; null for no report. */
     public static NoiseReductionInfoDTO toNoiseReductionInfoDTO(com.oplus.melody.btsdk.api.data.NoiseReductionInfo info) {

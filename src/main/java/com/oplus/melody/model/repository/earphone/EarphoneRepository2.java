@@ -33,7 +33,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
     public static volatile EarphoneRepository2 sInstance;
 
     /** The earphone the user works with now; null while none is chosen. */
-    public final MutableLiveData<EarphoneDTO> activeEarphoneLiveData = new MutableLiveData<>();
+    public final androidx.lifecycle.MediatorLiveData<EarphoneDTO> activeEarphoneLiveData = new androidx.lifecycle.MediatorLiveData<>();
 
     public EarphoneRepository2() {
         super(3000);
