@@ -31,6 +31,10 @@ public final class CommandTables {
         rows[0x0c] = new int[]{0x010c, 0x040c, 0x0404};
         rows[0x2e] = new int[]{0x012e, 0x042e, 0x0425};
         rows[0x31] = new int[]{0x0131, 0x0431, 0x0428};
+        // getHeadsetSpatialType 0x012a with setHeadsetSpatialType 0x0422; its bit also stands for the
+        // earphone's own spatial audio, the function 0xef03 (61187) that the detail page's spatial
+        // audio row asks for (a chosen grouping).
+        rows[0x2a] = new int[]{0x012a, 0x042a, 0x0422, 0xef03};
         // The diagnostic commands (switchDebugStatus 0x0f00, sendDiagnosticCommand 0x0f03,
         // setDebugFeatureInfo 0x0f04) have no query: bit 0x39, whose commands the code names for
         // nothing else, enables them.

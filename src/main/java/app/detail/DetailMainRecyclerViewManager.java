@@ -289,6 +289,11 @@ public final class DetailMainRecyclerViewManager {
         ITEM_CLASSES.put("HighAudioItem", HighAudioItem.class);
         ITEM_CLASSES.put("SpatialSoundItem", SpatialSoundItem.class);
         ITEM_CLASSES.put("SpatialAudioItem", SpatialAudioItem.class);
+        // The rows that the setting list names by their features' names (SettingInfosUpdater).
+        ITEM_CLASSES.put("ZendeDexItem", SpatialAudioItem.class);
+        ITEM_CLASSES.put("LorveTroItem", HighAudioItem.class);
+        ITEM_CLASSES.put("SyreNiaItem", AdaptiveEarItem.class);
+        ITEM_CLASSES.put("AlveRixItem", SpeechPerceptionItem.class);
         ITEM_CLASSES.put("SpineHealthItem", SpineHealthItem.class);
         ITEM_CLASSES.put("GameSetItem", GameSetItem.class);
         ITEM_CLASSES.put("AITranslationItem", AITranslationItem.class);

@@ -104,11 +104,15 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_TAP_LEVEL = 0x0433;
     /** A block of a file the app sends (a dress's tone). */
     public static final int FILE_BLOCK = 0x0180;
+    /** The headset's spatial type (0 off, 1 fixed, 2 head tracking: one byte) and its set (the app's int, little endian). */
+    public static final int SPATIAL_TYPE = 0x012A;
+    public static final int SET_SPATIAL_TYPE = 0x0422;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
-     * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131).
+     * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
+     * spatial type (0x0422, read by 0x012A).
      */
-    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE);
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));

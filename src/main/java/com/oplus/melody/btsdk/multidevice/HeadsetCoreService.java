@@ -511,6 +511,7 @@ public final class HeadsetCoreService {
                 info.setTapLevelDefaultValue(((TapLevelSettingInfo) value).getDefaultValue());
             });
             REPORTS.put(89, (info, value) -> info.setHeadMotionType((Integer) value));
+            REPORTS.put(70, (info, value) -> info.setHeadsetSpatialType((Integer) value));
         }
 
         public final HeadsetCoreService service;

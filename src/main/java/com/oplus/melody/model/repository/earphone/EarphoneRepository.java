@@ -123,6 +123,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(9));
             // Any kind past 11: the AI summary type.
             handleReceive(dto, new DeviceInfoUpdater(12));
+            // The headset's spatial type (report kind 70).
+            handleReceive(dto, new com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer(9));
             // The firmware versions the earphone reported go into its state (the version row, the firmware check).
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getVersionInfo() != null) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(7));
