@@ -46,9 +46,15 @@ public final class MelodyEquipmentEncryptDao {
         innerDao.insertAll(Collections.singletonList(encryptEntity(entity)));
     }
 
-    /** Sets the channel switch (1: channels swapped) of the equipment stored under the plain address. */
+    /**
+     * Sets the channel switch (1: channels swapped) of the equipment stored under the plain address;
+     * an address with no row yet gets one.
+     */
     public void update(int channelSwitch, String address) {
-        innerDao.updateChannelSwitch(channelSwitch, DbEncryptUtil.encrypt(address));
+        MelodyEquipmentEntity entity = new MelodyEquipmentEntity();
+        entity.setMacAddress(DbEncryptUtil.encrypt(address));
+        innerDao.insert(Collections.singletonList(entity));
+        innerDao.updateChannelSwitch(channelSwitch, entity.getMacAddress());
     }
 
     /** Saves the auto OTA switch (1 on) of the equipment stored under the plain address. */

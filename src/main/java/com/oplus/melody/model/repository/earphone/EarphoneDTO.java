@@ -360,6 +360,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mChannelSwitchStatus;
     }
 
+    public void setChannelSwitchStatus(int channelSwitchStatus) {
+        this.mChannelSwitchStatus = channelSwitchStatus;
+    }
+
     /** The long press volume switch (feature 53): 1 on. */
     public int getLongPressVolume() {
         return this.mLongPressVolume;

@@ -659,6 +659,26 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 .thenApply(done -> new EarphoneAddressStatus(str, 0));
     }
 
+    /**
+     * Swaps the left and right channels of the earphone (1) or not (0): kept per address in the
+     * earphone's stored settings (EquipmentEncryptTask) and published with the earphone.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setChannelSwitch(int i, String str) {
+        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 9));
+        EarphoneDTO earphone = getEarphoneByAddress(str);
+        if (earphone != null) {
+            EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
+            changed.setChannelSwitchStatus(i);
+            obtainLiveData(str).postValue(changed);
+        }
+        if (encryptDao == null) {
+            return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
+        }
+        return CompletableFuture.runAsync(new EquipmentEncryptTask(this, str, i), MelodyThreads.QueueNames.worker)
+                .thenApply(done -> new EarphoneAddressStatus(str, 0));
+    }
+
     @Override
     /** Sets the noise reduction mode of protocol index i; completes with the earphone's answer. */
     public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {

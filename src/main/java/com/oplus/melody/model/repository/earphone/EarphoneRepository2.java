@@ -212,6 +212,10 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return unsupportedFuture();
     }
 
+    public CompletableFuture<EarphoneAddressStatus> setChannelSwitch(int i, String str) {
+        return unsupportedFuture();
+    }
+
     public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int i, boolean z, String str) {
         return unsupportedFuture();
     }

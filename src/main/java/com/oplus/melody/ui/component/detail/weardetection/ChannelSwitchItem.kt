@@ -40,13 +40,11 @@ class ChannelSwitchItem(
 
     companion object {
         private const val TAG = "ChannelSwitchItem"
-        /** Feature switch id of the channel swap (chosen: the code names none). */
-        private const val FEATURE_CHANNEL_SWITCH = 11
 
-        /** Sends the new state; a failed command puts the switch back. */
+        /** Stores the new state for the earphone's address; a failed store puts the switch back. */
         @JvmStatic
         fun onSwitchChanged(address: String, item: ChannelSwitchItem, checked: Boolean) {
-            EarphoneRepository2.getInstance().setFeatureSwitch(FEATURE_CHANNEL_SWITCH, checked, address)
+            EarphoneRepository2.getInstance().setChannelSwitch(if (checked) 1 else 0, address)
                 .whenCompleteAsync({ status, error ->
                     if (error != null || status == null || status.setCommandStatus != 0) {
                         LogUtil2.warn(TAG, "setChannelSwitch failed, checked=$checked, address=" + LogUtil2.maskAddress(address))
