@@ -145,6 +145,16 @@ public final class SetManager {
             {1100, 0x043F, "param_value"},
     };
 
+    /** The command that a btsdk request sends (REQUEST_COMMANDS), or -1 for one without a command there. */
+    public static int commandOf(int paramId) {
+        for (Object[] row : REQUEST_COMMANDS) {
+            if ((Integer) row[0] == paramId) {
+                return (Integer) row[1];
+            }
+        }
+        return -1;
+    }
+
     /**
      * Sends the command of a btsdk request (REQUEST_COMMANDS); the earphone's answer comes back as
      * the answer of any command. Returns false for a request without a command here.

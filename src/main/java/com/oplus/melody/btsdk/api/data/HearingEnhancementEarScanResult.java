@@ -1,33 +1,8 @@
 package com.oplus.melody.btsdk.api.data;
 
-import com.oplus.melody.common.data.BaseDataObject;
-
 /** The ear-scan result an earphone reports: its address and the result data as received. */
-public class HearingEnhancementEarScanResult extends BaseDataObject implements android.os.Parcelable {
-    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
-
-    /** Sent as an event of the btsdk service, in its JSON form like the other event infos. */
-    public static final Creator<HearingEnhancementEarScanResult> CREATOR = new Creator<HearingEnhancementEarScanResult>() {
-        @Override
-        public HearingEnhancementEarScanResult createFromParcel(android.os.Parcel source) {
-            return GSON.fromJson(source.readString(), HearingEnhancementEarScanResult.class);
-        }
-
-        @Override
-        public HearingEnhancementEarScanResult[] newArray(int size) {
-            return new HearingEnhancementEarScanResult[size];
-        }
-    };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeString(GSON.toJson(this));
-    }
+public class HearingEnhancementEarScanResult extends JsonEventInfo {
+    public static final Creator<HearingEnhancementEarScanResult> CREATOR = creator(HearingEnhancementEarScanResult.class);
 
     private String address;
     private final byte[] resultData;

@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.async.LiveDataHelper;
 import app.async.MelodyThreads;
 import app.bluetooth.BluetoothController;
+import app.debug.messages.SetManager;
 import app.devicecard.ObserverDispatcher;
 import app.events2.LatestValueLiveData;
 import app.async.MessengerServerHelper;
@@ -127,20 +128,20 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     }
 
     /**
-     * The set command that the btsdk service sends for each hearing request (its request table:
-     * 1060 the hearing action, 0x0442; 1028 a tone of the test, 0x040E; 1027 a detection status,
-     * 0x040D; 1032 the ear restore data, 0x0440; 1080 the hearing test's start (type 1) or stop
-     * (type 0), 0x0437); the earphone's answer to it completes the future.
+     * The btsdk requests of the hearing commands: 1060 the hearing action, 1028 a tone of the test,
+     * 1027 a detection status, 1032 the ear restore data, 1080 the hearing test's start (type 1) or
+     * stop (type 0); the earphone's answer to the set command that SetManager's table gives for each
+     * completes the future.
      */
-    public static final int COMMAND_HEARING_DATA = 0x0437;
-    public static final int COMMAND_HEARING_ACTION = 0x0442;
-    public static final int COMMAND_DETECTING_INFO = 0x040E;
-    public static final int COMMAND_DETECT_STATUS = 0x040D;
-    public static final int COMMAND_EAR_RESTORE_DATA = 0x0440;
+    public static final int REQUEST_HEARING_DATA = 1080;
+    public static final int REQUEST_HEARING_ACTION = 1060;
+    public static final int REQUEST_DETECTING_INFO = 1028;
+    public static final int REQUEST_DETECT_STATUS = 1027;
+    public static final int REQUEST_EAR_RESTORE_DATA = 1032;
 
-    private CompletableFuture awaitAnswer(int command, String address, Object future) {
+    private CompletableFuture awaitAnswer(int request, String address, Object future) {
         CompletableFuture completableFuture = (CompletableFuture) future;
-        setCommandFutures.put(buildKey(command, address), completableFuture);
+        setCommandFutures.put(buildKey(SetManager.commandOf(request), address), completableFuture);
         return completableFuture;
     }
 
@@ -211,12 +212,12 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public CompletableFuture<EarphoneAddressStatus> switchHearingEnhancement(String address, boolean enabled) {
-        return awaitAnswer(COMMAND_HEARING_ACTION, address, new HearingActionRequest(address, enabled ? 1 : 0, 0, null).get());
+        return awaitAnswer(REQUEST_HEARING_ACTION, address, new HearingActionRequest(address, enabled ? 1 : 0, 0, null).get());
     }
 
     @Override
     public CompletableFuture<EarphoneAddressStatus> setHearingDetectInfo(String address, HearingDetectInfoDTO hearingDetectInfoDTO) {
-        return awaitAnswer(COMMAND_DETECTING_INFO, address, pendingDetectInfo.compute(address, new FutureCancelFunction(new SwitchSupplier(2, address, hearingDetectInfoDTO))));
+        return awaitAnswer(REQUEST_DETECTING_INFO, address, pendingDetectInfo.compute(address, new FutureCancelFunction(new SwitchSupplier(2, address, hearingDetectInfoDTO))));
     }
 
     @Override
@@ -249,7 +250,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
 
     @Override
     public CompletableFuture requestHearingData(int type, int value, String address) {
-        return awaitAnswer(COMMAND_HEARING_DATA, address, new DeviceParamSupplier(address, type, value, 3).get());
+        return awaitAnswer(REQUEST_HEARING_DATA, address, new DeviceParamSupplier(address, type, value, 3).get());
     }
 
     @Override
@@ -449,18 +450,18 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         if (data != null) {
             commandData.put(type, data);
         }
-        return awaitAnswer(COMMAND_HEARING_ACTION, address, new HearingActionRequest(address, type, value, data).get());
+        return awaitAnswer(REQUEST_HEARING_ACTION, address, new HearingActionRequest(address, type, value, data).get());
     }
 
     @Override
     public CompletableFuture detectEarphone(String address, int mode, int type, String earType, ArrayList diagnosisIds) {
         LogUtil2.log(TAG, new DetectEarphoneSupplier(1, earType, diagnosisIds));
-        return awaitAnswer(COMMAND_DETECT_STATUS, address, new DeviceParamSupplier(address, mode, type, 4).get());
+        return awaitAnswer(REQUEST_DETECT_STATUS, address, new DeviceParamSupplier(address, mode, type, 4).get());
     }
 
     @Override
     public CompletableFuture<EarphoneAddressStatus> restoreEarData(String address, ArrayList<EarRestoreDataDTO> list) {
-        return awaitAnswer(COMMAND_EAR_RESTORE_DATA, address, new DetectEarphoneSupplier(0, address, list).get());
+        return awaitAnswer(REQUEST_EAR_RESTORE_DATA, address, new DetectEarphoneSupplier(0, address, list).get());
     }
 
     /** The observers take null as "no status or result yet". */
