@@ -5,31 +5,9 @@ import com.oplus.melody.common.data.BaseDataObject;
 /**
  * A diagnosis answer of the headset at address: the JSON text it sent.
  */
-public class DiagnosisJsonDataInfo extends BaseDataObject implements android.os.Parcelable {
-    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
-
+public class DiagnosisJsonDataInfo extends JsonEventInfo {
     /** Sent as an event of the btsdk service (1048650), in its JSON form like the other event infos. */
-    public static final Creator<DiagnosisJsonDataInfo> CREATOR = new Creator<DiagnosisJsonDataInfo>() {
-        @Override
-        public DiagnosisJsonDataInfo createFromParcel(android.os.Parcel source) {
-            return GSON.fromJson(source.readString(), DiagnosisJsonDataInfo.class);
-        }
-
-        @Override
-        public DiagnosisJsonDataInfo[] newArray(int size) {
-            return new DiagnosisJsonDataInfo[size];
-        }
-    };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeString(GSON.toJson(this));
-    }
+    public static final Creator<DiagnosisJsonDataInfo> CREATOR = creator(DiagnosisJsonDataInfo.class);
 
     private String address;
     private String jsonData;
