@@ -560,6 +560,18 @@ public final class EarphoneStandIn implements Runnable {
         send(0x8000 | BATTERY, 0, concat(new byte[]{0}, value(BATTERY, new byte[0])));
     }
 
+    /**
+     * The earbuds' wear changes (inEar, inBox); the earphone reports it as its ear status answer (0x8109: status, count,
+     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box).
+     */
+    public void reportEarStatus() throws IOException {
+        byte[] status = {0, 2, 1, 0, 2, 0};
+        for (int earbud = 1; earbud <= 2; earbud++) {
+            status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0));
+        }
+        send(0x8109, 0, status);
+    }
+
     /** An earbud put in the box stops ringing; with both in the box find mode ends. */
     public void putInBox(int earbud) {
         this.inBox.add(earbud);
