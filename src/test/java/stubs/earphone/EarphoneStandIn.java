@@ -407,6 +407,11 @@ public final class EarphoneStandIn implements Runnable {
                 taken = setKeyFunctions(params);
                 report = this.values.get(query);
                 break;
+            case SET_CONTROL_GUIDE:
+                // In the control guide mode the earphone reports the buttons used (useButton), not the mode.
+                this.controlGuide = params.length > 0 && params[0] == 1;
+                send(0x8000 | key, type, new byte[]{0});
+                return;
             default:
                 taken = true;
                 this.values.put(query, params);
@@ -558,6 +563,28 @@ public final class EarphoneStandIn implements Runnable {
     public void reportBattery(int part, int level) throws IOException {
         this.batteryLevels.put(part, level);
         send(0x8000 | BATTERY, 0, concat(new byte[]{0}, value(BATTERY, new byte[0])));
+    }
+
+    /** The control guide mode (set 0x043F, 1 on, its query 0x013F announced). */
+    public static final int CONTROL_GUIDE = 0x013F;
+    public static final int SET_CONTROL_GUIDE = 0x043F;
+    public volatile boolean controlGuide;
+
+    /**
+     * A button used on an earbud: in the control guide mode the earphone reports it (0x813F: status, device type,
+     * button, action and the function its key functions bind to it).
+     */
+    public void useButton(int deviceType, int button, int action) throws IOException {
+        byte[] keys = this.values.get(KEY_FUNCTIONS);
+        int function = 0;
+        for (int at = 1; keys != null && at + 3 < keys.length; at += 4) {
+            if (keys[at] == deviceType && keys[at + 1] == button && keys[at + 2] == action) {
+                function = keys[at + 3] & 0xff;
+            }
+        }
+        if (this.controlGuide) {
+            send(0x8000 | CONTROL_GUIDE, 0, new byte[]{0, (byte) deviceType, (byte) button, (byte) action, (byte) function});
+        }
     }
 
     /** An earbud put in the box stops ringing; with both in the box find mode ends. */

@@ -1625,6 +1625,22 @@ public final class PollCommandManager {
                 }
                 return;
             }
+            case 33087: {
+                // In the control guide mode (0x043F) the headset reports each button used (0x813F):
+                // status, then the device type, button, action and function, a byte each.
+                if (ControllerRegistry.getStatus(bArr) != 0 || bArr.length < 5) {
+                    BtLog.warn("PollCommandManager", "The button event is not valid.");
+                    return;
+                }
+                com.oplus.melody.btsdk.api.data.ButtonEventInfo buttonEvent = new com.oplus.melody.btsdk.api.data.ButtonEventInfo();
+                buttonEvent.address = address;
+                buttonEvent.deviceType = bArr[1] & 255;
+                buttonEvent.button = bArr[2] & 255;
+                buttonEvent.action = bArr[3] & 255;
+                buttonEvent.function = bArr[4] & 255;
+                HeadsetCoreService.notifyReceiveData(new BluetoothReceiveData<>(1048674, buttonEvent));
+                return;
+            }
             default:
                 break;
         }

@@ -137,6 +137,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new ConnectionStateUpdater(this, 1));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
+        } else if (dto.getEventId() == 1048674 && dto.getData() instanceof com.oplus.melody.btsdk.api.data.ButtonEventInfo) {
+            // A button used in the control guide mode: the guide pages see it.
+            com.oplus.melody.btsdk.api.data.ButtonEventInfo event = (com.oplus.melody.btsdk.api.data.ButtonEventInfo) dto.getData();
+            commandResultLiveData.postValue(new EarphoneButtonConfig(event.deviceType, event.action, event.function, event.button));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
             // The earphone answered the device info request: its capability, then the rest.
             onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.ui.base.RouteBuilder;
@@ -38,8 +39,9 @@ import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
- * The control guide of a new earphone, opened as the ear detection step opens it: its pages come from the product's
- * control resource on the server stand-in, and the key functions that the pages teach go to the earphone; the pairing
+ * The control guide of a new earphone, opened from the ear detection step, which puts the earphone in guide mode: its
+ * pages come from the product's control resource on the server stand-in, the key functions that the pages teach go to
+ * the earphone, and a button used on the earphone completes its page; the pairing
  * page shows the control resource's pairing card; the finish page offers the guide again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,21 +93,30 @@ public class ControlGuideTest {
     }
 
     @Test
-    public void theGuideShowsTheProductsPagesAndSetsTheirKeyFunctionsOnTheEarphone() throws Exception {
+    public void theEarDetectionPutsTheEarphoneInGuideModeAndTheGuideFollowsItsButtons() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceServerStandIn.start();
         StartProgram.bindSessionService(app);
         StartProgram.bindAliveService(app);
         StartProgram.withoutDeviceService(app);
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
-        RouteBuilder.create("/ui/control_guide")
-                .putExtra("route_from", "EarDetectFragment")
+        RouteBuilder.create("/ui/control_guide/ear_detect")
+                .putExtra("route_from", "GuideEntranceFragment")
                 .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
                 .putExtra("device_name", EarphoneSetup.NAME)
                 .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
                 .putExtra("product_color", "1")
                 .navigate(app);
+        Activity detect = Robolectric.buildActivity(GuideEarDetectActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The wear guide shows (no ear detected yet); skipped, the ear detection's start puts the earphone in guide mode.
+        await(app, () -> detect.findViewById(R.id.ear_wear_skip) != null);
+        detect.findViewById(R.id.ear_wear_skip).performClick();
+        await(app, () -> detect.findViewById(R.id.ear_detect_start) != null);
+        detect.findViewById(R.id.ear_detect_start).performClick();
+        await(app, () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(earphone.controlGuide);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ControlGuideActivity.class.getName(), intent.getComponent().getClassName());
         ControlGuideActivity page = Robolectric.buildActivity(ControlGuideActivity.class, intent).setup().get();
         ControlGuideFragment guide = null;
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
@@ -125,6 +136,15 @@ public class ControlGuideTest {
         assertTrue(texts.toString(), texts.contains("Double tap the left earbud to play or pause."));
         // The earphone holds them as its key functions.
         assertTrue(holds(earphone.values.get(0x0108), functions));
+
+        // The first page's button used on the left earbud: the page succeeds and the guide goes on to the next.
+        earphone.useButton(1, 1, 1);
+        ControlGuideViewModel model = guide.getMControlGuideVM();
+        await(app, () -> pages.getPages().get(0).getStatus() == 1);
+        assertEquals(1, pages.getPages().get(0).getStatus());
+        // A second later the guide shows the next page.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, model.getCurrentPage());
     }
 
     @Test
