@@ -59,8 +59,18 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     /** Stored dresses by dressKey(color, themeId, productId). */
     public final Map<String, PersonalDressEntity> entityMap = new ConcurrentHashMap<>();
     public final List<PersonalDressEntity> dressList = new CopyOnWriteArrayList<>();
-    /** One DTO per product and color. */
-    public volatile List<PersonalDressDTO> dtoList = Collections.emptyList();
+    /** One DTO per product and color; each new list is posted to dtoListLiveData. */
+    private volatile List<PersonalDressDTO> dtoList = Collections.emptyList();
+    public final MutableLiveData<List<PersonalDressDTO>> dtoListLiveData = new MutableLiveData<>();
+
+    public List<PersonalDressDTO> getDtoList() {
+        return dtoList;
+    }
+
+    public void setDtoList(List<PersonalDressDTO> list) {
+        dtoList = list;
+        dtoListLiveData.postValue(list);
+    }
     /** One series DTO per product and color. */
     public volatile List<DressSeriesDTO> dressSeriesList = Collections.emptyList();
     /** Completed once dressSeriesList has been loaded. */
@@ -272,6 +282,14 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
     public LiveData<PersonalDressDTO> getDressInfo(String productId, String colorId) {
         MediatorLiveData<PersonalDressDTO> result = new MediatorLiveData<>();
         result.addSource(storedDressLiveData, entities -> {
+            PersonalDressDTO dto = getCustomDress(productId, colorId);
+            if (dto != null) {
+                result.setValue(dto);
+            }
+        });
+        // The dresses follow each new list: the stored dresses are announced only once, and a list
+        // that the server's answer or the store brings later would not reach a page already open.
+        result.addSource(dtoListLiveData, list -> {
             PersonalDressDTO dto = getCustomDress(productId, colorId);
             if (dto != null) {
                 result.setValue(dto);
