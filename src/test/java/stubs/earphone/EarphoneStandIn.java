@@ -962,6 +962,16 @@ public final class EarphoneStandIn implements Runnable {
     public final Map<String, java.util.List<String>> diagnosisFaults = new java.util.concurrent.ConcurrentHashMap<>();
     /** Whether the earphone is in its diagnosis mode. */
     public volatile boolean diagnosing;
+    /** Whether the box button check is on (box_button enabled while the box has charge). */
+    public volatile boolean boxButtonChecked;
+
+    /** The user presses the box's button: during the box button check the earphone reports it ("key" 1). */
+    public void pressBoxButton() throws IOException {
+        if (this.boxButtonChecked) {
+            byte[] text = "{\"cmd\":\"box_button\",\"key\":1}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            send(0x8000 | DIAGNOSTIC, 0, concat(new byte[]{0, (byte) text.length, (byte) (text.length >> 8)}, text));
+        }
+    }
 
     private void diagnose(byte[] params, int type) throws IOException {
         if (!this.commands.contains(0x0139) || params.length < 2) {
@@ -988,6 +998,9 @@ public final class EarphoneStandIn implements Runnable {
                 case "box_button":
                     Integer box = this.batteryLevels.get(3);
                     answer.put("rsp", box != null && box > 0);
+                    if (cmd.equals("box_button")) {
+                        this.boxButtonChecked = box != null && box > 0 && asked.optBoolean("enable");
+                    }
                     break;
                 default:
                     java.util.List<String> errors = this.diagnosisFaults.getOrDefault(cmd, java.util.Collections.emptyList());

@@ -46,10 +46,11 @@ import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
- * A manual check with the earphone, as the diagnosis engine asks for it through EarDiagnosisService: the box light
+ * Manual checks with the earphone, as the diagnosis engine asks for them through EarDiagnosisService: the box light
  * check (2006) opens the manual check page, which sends the box light command (0x0F03) to the earphone; a box that
  * lights opens the light page, where the user confirms and the check's result goes back to the bound app; a box that
- * doesn't light shows the check failed.
+ * doesn't light shows the check failed. The box button check (2007) opens the button page once the earphone has turned
+ * the check on; the button pressed, the earphone reports it and the page shows the check passed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCheckTest {
@@ -92,8 +93,8 @@ public class ManualCheckTest {
         }
     }
 
-    /** The earphone connected and the diagnosis engine bound to the service, asking for the box light check. */
-    private void boxLightCheck(Application app, int boxBattery) throws Exception {
+    /** The earphone connected and the diagnosis engine bound to the service, asking for a box check (2006 light, 2007 button). */
+    private EarphoneStandIn boxCheck(Application app, int boxBattery, String check) throws Exception {
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
         earphone.batteryLevels.put(3, boxBattery);
         IDetectInterface service = IDetectInterface.Stub.asInterface(
@@ -114,7 +115,8 @@ public class ManualCheckTest {
         });
         runUntil(app, () -> DiagnosisRepository.getInstance().observeEarphone().getValue() != null);
         EarphoneSetup.idle();
-        service.run(Collections.singletonList("2006"));
+        service.run(Collections.singletonList(check));
+        return earphone;
     }
 
     private static View find(View view, String text) {
@@ -143,7 +145,7 @@ public class ManualCheckTest {
     @Test
     public void theBoxLightsAndTheConfirmedCheckPasses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        boxLightCheck(app, 40);
+        boxCheck(app, 40, "2006");
         // The box lit: the light page asks the user, who saw it.
         String confirm = app.getString(R.string.melody_ui_diagnosis_check_box_light_guide_title);
         runUntil(app, () -> shown(confirm) != null);
@@ -161,10 +163,25 @@ public class ManualCheckTest {
     @Test
     public void aBoxThatDoesNotLightShowsTheCheckFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        boxLightCheck(app, 0);
+        boxCheck(app, 0, "2006");
         String failed = app.getString(R.string.melody_diagnosis_manual_box_light_failed_tips);
         runUntil(app, () -> shown(failed) != null);
         assertNotNull(shown(failed));
         assertEquals(ManualCheckActivity.class, screens.get(screens.size() - 1).getClass());
+    }
+
+    @Test
+    public void theBoxButtonPressedDuringItsCheckPasses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = boxCheck(app, 40, "2007");
+        // The button page opens once the earphone has turned the check on; the user presses the box's button.
+        runUntil(app, () -> earphone.boxButtonChecked && screens.get(screens.size() - 1) instanceof BaseManualActivity);
+        assertEquals(BaseManualActivity.class, screens.get(screens.size() - 1).getClass());
+        earphone.pressBoxButton();
+        String passed = app.getString(R.string.melody_common_normal);
+        runUntil(app, () -> results.containsKey("[2007]") && shown(passed) != null);
+        assertNotNull(shown(passed));
+        assertTrue(results.toString(), results.get("[2007]").contains("\"item_no\":\"2007\""));
+        assertTrue(results.toString(), results.get("[2007]").contains("\"errors\":[]"));
     }
 }
