@@ -50,7 +50,7 @@ public class EarphoneControlProviderTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             // Android starts the app's btsdk service with each request the app sends it.
             com.oplus.melody.btsdk.multidevice.HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
@@ -71,10 +71,11 @@ public class EarphoneControlProviderTest {
         }
     }
 
-    @Test
-    public void noiseControlOfTheConnectedEarphoneIsReadAndSet() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The connected earphone, with noise control (its mode in use: protocol index 1).
+    /**
+     * The connected earphone with noise control (its mode in use: protocol index 1, as the app holds it), worn: an
+     * earbud in the ear, as the earphone reported.
+     */
+    public static EarphoneStandIn connectedWithNoiseControl(Application app) throws Exception {
         EarphoneRepository2.getInstance();
         EarphoneSetup.whitelisted(EarphoneSetup.NAME);
         BluetoothDevice device = EarphoneSetup.bond(app, EarphoneSetup.ADDRESS, EarphoneSetup.NAME);
@@ -83,17 +84,25 @@ public class EarphoneControlProviderTest {
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(EarphoneSetup.ADDRESS);
-        // The whitelist's mode type of that index is 1.
-        await(() -> Integer.valueOf(1).equals(queryNoiseMode(app)));
-        assertEquals(Integer.valueOf(1), queryNoiseMode(app));
-
-        // The user wears the earbuds; the controls ask for noise cancelling (type 2, the earphone's index 4).
         earphone.inEar.add(1);
         earphone.reportEarStatus();
         await(() -> {
             EarphoneDTO last = EarphoneRepository2.getInstance().getLastEarphone();
-            return last.getEarStatus() != null && last.getEarStatus().leastOneInEar();
+            return last != null && last.getNoiseReductionModeIndex() == 1 && last.getEarStatus() != null
+                    && last.getEarStatus().leastOneInEar();
         });
+        return earphone;
+    }
+
+    @Test
+    public void noiseControlOfTheConnectedEarphoneIsReadAndSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = connectedWithNoiseControl(app);
+        // The whitelist's mode type of the earphone's index 1 is 1.
+        await(() -> Integer.valueOf(1).equals(queryNoiseMode(app)));
+        assertEquals(Integer.valueOf(1), queryNoiseMode(app));
+
+        // The controls ask for transparency (type 2, the earphone's index 4).
         Bundle extras = new Bundle();
         extras.putString("name", EarphoneSetup.NAME);
         extras.putString("address", EarphoneSetup.ADDRESS);
@@ -104,6 +113,7 @@ public class EarphoneControlProviderTest {
         assertEquals(Integer.valueOf(2), queryNoiseMode(app));
 
         // The earphone goes away: the provider answers nothing for it.
+        BluetoothDevice device = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
         app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
