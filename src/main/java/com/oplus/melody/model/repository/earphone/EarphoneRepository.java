@@ -786,10 +786,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
     /** The earphone of the address becomes known with the given name and color (its state is set up). */
     @Override
     public void updateDevice(int i, String str, String str2, String str3) {
+        givenDevices.put(str, new Object[]{str2, i});
         setupDevice(context, str);
-        MutableLiveData<EarphoneDTO> liveData = obtainLiveData(str);
-        liveData.postValue(EarphoneDTO.fromState((TalbeRix) earphoneStates.get(str), liveData.getValue(), str2, i));
     }
+
+    /** The name and color that updateDevice gave each address; an earphone that its link hasn't named keeps them. */
+    private final Map<String, Object[]> givenDevices = new ConcurrentHashMap<>();
 
     /** The addresses of the earphones the repository holds that are bonded. */
     @Override
@@ -1098,9 +1100,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         Object state = earphoneStates.get(str);
         if (state instanceof TalbeRix) {
             DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(str);
+            Object[] given = deviceInfo == null || deviceInfo.getDeviceName() == null ? givenDevices.get(str) : null;
             liveData.postValue(EarphoneDTO.fromState((TalbeRix) state, liveData.getValue(),
-                    deviceInfo != null ? deviceInfo.getDeviceName() : null,
-                    deviceInfo != null ? deviceInfo.getColorId() : 0));
+                    given != null ? (String) given[0] : deviceInfo != null ? deviceInfo.getDeviceName() : null,
+                    given != null ? (Integer) given[1] : deviceInfo != null ? deviceInfo.getColorId() : 0));
         } else if (liveData.getValue() != null) {
             liveData.postValue(liveData.getValue());
         }
