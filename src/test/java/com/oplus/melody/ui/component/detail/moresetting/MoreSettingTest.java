@@ -1,4 +1,4 @@
-package com.oplus.melody.ui.component.detail.weardetection;
+package com.oplus.melody.ui.component.detail.moresetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +18,6 @@ import com.oplus.melody.StartProgram;
 import com.oplus.melody.model.db.DbEncryptUtil;
 import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
-import com.oplus.melody.ui.component.detail.moresetting.MoreSettingActivity;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -37,12 +36,13 @@ import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
- * Wear detection on the more settings page, opened from the detail page's row: auto pause shows the earphone's feature
- * switch 4 and a tap turns it off on the earphone; the channel swap is stored for the earphone's address and, as it
- * follows the wear state, can't be used once wear detection is off.
+ * The more settings page, opened from the detail page's row: swift pair shows the earphone's feature switch 55 and a
+ * tap turns it on on the earphone; wear detection: the channel swap is stored for the earphone's address, auto pause
+ * shows the earphone's feature switch 4 and a tap turns it off on the earphone, and the channel swap, which follows
+ * the wear state, can't be used then.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WearDetectionTest {
+public class MoreSettingTest {
     @BeforeClass
     public static void startServer() {
         ResourceServerStandIn.start();
@@ -69,7 +69,7 @@ public class WearDetectionTest {
     }
 
     @Test
-    public void autoPauseReachesTheEarphoneAndTheChannelSwapIsStoredForTheAddress() throws Exception {
+    public void swiftPairAndAutoPauseReachTheEarphoneAndTheChannelSwapIsStoredForTheAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity detail = ConnectedDetailPageTest.openConnected(app);
         EarphoneStandIn earphone = ConnectedDetailPageTest.earphone;
@@ -87,6 +87,14 @@ public class WearDetectionTest {
         TwoStatePreference swap = list.findPreference("ChannelSwitchItem");
         assertTrue(autoPause.isChecked());
         assertFalse(swap.isChecked());
+
+        // Swift pair turned on: the earphone takes feature switch 55, and the row shows it.
+        TwoStatePreference swiftPair = list.findPreference("SwiftPairItem");
+        assertFalse(swiftPair.isChecked());
+        StartProgram.tapTarget(page, "Swift Pair").performClick();
+        ConnectedDetailPageTest.await(page, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(55)) && swiftPair.isChecked());
+        assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(55));
+        assertTrue(swiftPair.isChecked());
 
         // The channel swap turned on is stored under the earphone's address, and the row shows it.
         StartProgram.tapTarget(page, "Swap left and right channels").performClick();
