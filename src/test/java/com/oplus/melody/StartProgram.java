@@ -56,6 +56,10 @@ public class StartProgram {
     /** The resource server stand-in runs before the app starts: the app's setting points at it (README). */
     @BeforeClass
     public static void startServer() {
+        // -Dregion=CN: a phone of that region (persist.sys.oplus.region) from before the app starts.
+        if (!System.getProperty("region", "").isEmpty()) {
+            org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.oplus.region", System.getProperty("region"));
+        }
         ResourceServerStandIn.start();
     }
 
