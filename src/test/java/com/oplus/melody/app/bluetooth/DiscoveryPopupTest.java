@@ -108,6 +108,9 @@ public class DiscoveryPopupTest {
         // Without fast discovery in its config, the earphone opens nothing.
         app.sendBroadcast(scan("AA:BB:CC:DD:EE:02", 0x0100AC, -40));
         assertNull(awaitStartedActivity(app, 40));
+        // A product that the whitelist doesn't hold opens nothing.
+        app.sendBroadcast(scan("AA:BB:CC:DD:EE:04", 0x0100FF, -40));
+        assertNull(awaitStartedActivity(app, 40));
 
         app.sendBroadcast(scan("AA:BB:CC:DD:EE:01", 0x0100AB, -45));
         Intent popup = awaitStartedActivity(app, 200);
