@@ -123,6 +123,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(9));
             // Any kind past 11: the AI summary type.
             handleReceive(dto, new DeviceInfoUpdater(12));
+            // The headset's spatial type (report kind 70).
+            handleReceive(dto, new com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer(9));
             // The firmware versions the earphone reported go into its state (the version row, the firmware check).
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getVersionInfo() != null) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(7));
@@ -137,6 +139,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new ConnectionStateUpdater(this, 1));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
+        } else if (dto.getEventId() == 1048674 && dto.getData() instanceof com.oplus.melody.btsdk.api.data.ButtonEventInfo) {
+            // A button used in the control guide mode: the guide pages see it.
+            com.oplus.melody.btsdk.api.data.ButtonEventInfo event = (com.oplus.melody.btsdk.api.data.ButtonEventInfo) dto.getData();
+            commandResultLiveData.postValue(new EarphoneButtonConfig(event.deviceType, event.action, event.function, event.button));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
             // The earphone answered the device info request: its capability, then the rest.
             onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
