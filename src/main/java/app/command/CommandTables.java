@@ -35,6 +35,8 @@ public final class CommandTables {
         // earphone's own spatial audio, the function 0xef03 (61187) that the detail page's spatial
         // audio row asks for (a chosen grouping).
         rows[0x2a] = new int[]{0x012a, 0x042a, 0x0422, 0xef03};
+        // getGameSoundInfo 0x012b with setGameStatus 0x0420 (the game sound type).
+        rows[0x2b] = new int[]{0x012b, 0x042b, 0x0420};
         // The diagnostic commands (switchDebugStatus 0x0f00, sendDiagnosticCommand 0x0f03,
         // setDebugFeatureInfo 0x0f04) have no query: bit 0x39, whose commands the code names for
         // nothing else, enables them.

@@ -107,12 +107,15 @@ public final class EarphoneStandIn implements Runnable {
     /** The headset's spatial type (0 off, 1 fixed, 2 head tracking: one byte) and its set (the app's int, little endian). */
     public static final int SPATIAL_TYPE = 0x012A;
     public static final int SET_SPATIAL_TYPE = 0x0422;
+    /** The game sound info (the type in use, a count, then the types it has: a byte each) and its set (type, status: the app's ints). */
+    public static final int GAME_SOUND = 0x012B;
+    public static final int SET_GAME_SOUND = 0x0420;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
      * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
-     * spatial type (0x0422, read by 0x012A).
+     * spatial type (0x0422, read by 0x012A), the game sound type (0x0420, read by 0x012B).
      */
-    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE);
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE, SET_GAME_SOUND, GAME_SOUND);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
@@ -399,6 +402,21 @@ public final class EarphoneStandIn implements Runnable {
                 reported = EAR_TONE;
                 taken = setTone(params);
                 break;
+            case SET_GAME_SOUND: {
+                // A type it has, turned on (status 1), is the one in use.
+                byte[] info = this.values.get(GAME_SOUND);
+                int gameType = params.length >= 8 && params[4] == 1 ? params[0] & 0xff : -1;
+                taken = false;
+                for (int i = 2; info != null && i < info.length; i++) {
+                    taken |= (info[i] & 0xff) == gameType;
+                }
+                if (taken) {
+                    report = info.clone();
+                    report[0] = (byte) gameType;
+                    this.values.put(GAME_SOUND, report);
+                }
+                break;
+            }
             case SET_TAP_LEVEL:
                 // Levels 1 to 5; the default stays.
                 taken = params.length > 0 && params[0] >= 1 && params[0] <= 5 && this.values.containsKey(TAP_LEVEL);

@@ -131,7 +131,7 @@ public final class SetManager {
             {1073, 0x0127},
             {1074, 0x0420, "param_game_type", "param_game_status"},
             {1075, 0x0F04, "param_info"},
-            {1076, 0x0112},
+            {1076, 0x012B},
             {1080, 0x0437, "param_type", "param_value"},
             {1082, 0x0425, "param_ai_summary_type"},
             {1083, 0x0438, "param_sync_ai_prompt_sound"},
