@@ -79,6 +79,8 @@ public final class EarphoneStandIn implements Runnable {
     /** The earbuds (1 left, 2 right) linked to the earphone, those in the box, and those ringing. */
     public final java.util.Set<Integer> earbudsConnected = new java.util.concurrent.CopyOnWriteArraySet<>(java.util.Arrays.asList(1, 2));
     public final java.util.Set<Integer> inBox = new java.util.concurrent.CopyOnWriteArraySet<>();
+    /** The earbuds that the earphone reminds may be lost (dropped), bit 3 of their ear status. */
+    public final java.util.Set<Integer> mayBeLost = new java.util.concurrent.CopyOnWriteArraySet<>();
     public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
     /** The last firmware file received whole that passed its check. */
     public volatile byte[] installedFirmware;
@@ -593,12 +595,13 @@ public final class EarphoneStandIn implements Runnable {
 
     /**
      * The earbuds' wear changes (inEar, inBox); the earphone reports it as its ear status answer (0x8109: status, count,
-     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box).
+     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box, bit 3 it may be lost).
      */
     public void reportEarStatus() throws IOException {
         byte[] status = {0, 2, 1, 0, 2, 0};
         for (int earbud = 1; earbud <= 2; earbud++) {
-            status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0));
+            status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0)
+                    | (this.mayBeLost.contains(earbud) ? 8 : 0));
         }
         send(0x8109, 0, status);
     }
