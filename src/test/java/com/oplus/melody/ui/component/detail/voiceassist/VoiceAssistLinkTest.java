@@ -32,12 +32,11 @@ import java.util.function.ToIntFunction;
 
 import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
-import voiceassist.VoiceCommandFragment;
 
 /**
- * The voice assistant's pages on the connected earphone (its whitelist entry has voice wake-up and voice commands):
- * each switch shows what the earphone reported, a tap goes to the earphone and comes back, and a switch the earphone
- * refuses stays as it was.
+ * The voice assistant page on the connected earphone (its whitelist entry has voice wake-up and voice commands): its
+ * switch shows what the earphone reported, a tap goes to the earphone and comes back, and a switch the earphone refuses
+ * stays as it was. (The voice command page: VoiceCommandLinkTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistLinkTest {
@@ -51,7 +50,7 @@ public class VoiceAssistLinkTest {
     }
 
     /** Runs the app (the btsdk service takes each request the app starts it with) until the condition holds, 30 s at most. */
-    private static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
+    static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             HeadsetLinkTest.deliverServiceRequests(app);
             EarphoneSetup.idle();
@@ -60,13 +59,13 @@ public class VoiceAssistLinkTest {
     }
 
     /** A status of the earphone as the app's repository publishes it; -2 for no earphone. */
-    private static int status(ToIntFunction<EarphoneDTO> field) {
+    static int status(ToIntFunction<EarphoneDTO> field) {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
         return earphone == null ? -2 : field.applyAsInt(earphone);
     }
 
     /** The screen of the route, opened for the connected earphone as its detail page row opens it. */
-    private static PreferenceFragmentCompat open(Application app, String route) throws Exception {
+    static PreferenceFragmentCompat open(Application app, String route) throws Exception {
         RouteBuilder.create(route).putExtra("device_mac_info", ADDRESS).putExtra("device_name", EarphoneSetup.NAME)
                 .putExtra("product_id", EarphoneSetup.PRODUCT_ID).navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -78,40 +77,13 @@ public class VoiceAssistLinkTest {
     }
 
     @Test
-    public void voiceCommandSwitchGoesToTheEarphoneAndARefusalLeavesItOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EarphoneStandIn earphone = EarphoneSetup.connected(app);
-        EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
-        // The link's start read the earphone's voice command switch (25): off.
-        runUntil(app, () -> status(EarphoneDTO::getVoiceCommandStatus) == 0);
-
-        VoiceCommandFragment fragment = (VoiceCommandFragment) open(app, "/ui/voice_assist/voice_command");
-        TwoStatePreference commands = fragment.findPreference("voice_command_switch");
-        runUntil(app, commands::isEnabled);
-        assertFalse(commands.isChecked());
-
-        // Turned on: the switch goes over the link, the earphone takes it and reports it back.
-        commands.performClick();
-        runUntil(app, () -> Integer.valueOf(1).equals(earphone.featureSwitches.get(25))
-                && status(EarphoneDTO::getVoiceCommandStatus) == 1 && fragment.playFuture.isDone());
-        EarphoneSetup.idle();
-        assertTrue(commands.isChecked());
-
-        // The earphone no longer takes the switch: turning it off is refused and it stays on, on the page and in both.
-        earphone.featureSwitches.remove(25);
-        commands.performClick();
-        runUntil(app, () -> fragment.playFuture.isDone() && commands.isChecked());
-        assertEquals(1, status(EarphoneDTO::getVoiceCommandStatus));
-        assertFalse(earphone.featureSwitches.containsKey(25));
-    }
-
-    @Test
     public void voiceAssistSwitchSetsTheEarphonesWakeUpAndARefusalLeavesItOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
-        // The earphone's voice wake-up (switch 20, its voice assist status): off.
-        runUntil(app, () -> status(EarphoneDTO::getVoiceAssistStatus) == 0);
+        // The link's start read the earphone's switches (its voice wake-up, switch 20, its voice assist status: off).
+        runUntil(app, () -> earphone.requests.contains(EarphoneStandIn.FEATURE_SWITCH));
+        assertEquals(0, status(EarphoneDTO::getVoiceAssistStatus));
 
         VoiceAssistFragment fragment = (VoiceAssistFragment) open(app, "/ui/voice_assist");
         TwoStatePreference assist = fragment.findPreference("voice_assist_switch");
