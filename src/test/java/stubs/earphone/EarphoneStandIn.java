@@ -104,11 +104,15 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_TAP_LEVEL = 0x0433;
     /** A block of a file the app sends (a dress's tone). */
     public static final int FILE_BLOCK = 0x0180;
+    /** The headset's spatial type (0 off, 1 fixed, 2 head tracking: one byte) and its set (the app's int, little endian). */
+    public static final int SPATIAL_TYPE = 0x012A;
+    public static final int SET_SPATIAL_TYPE = 0x0422;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
-     * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131).
+     * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
+     * spatial type (0x0422, read by 0x012A).
      */
-    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE);
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
@@ -407,6 +411,11 @@ public final class EarphoneStandIn implements Runnable {
                 taken = setKeyFunctions(params);
                 report = this.values.get(query);
                 break;
+            case SET_CONTROL_GUIDE:
+                // In the control guide mode the earphone reports the buttons used (useButton), not the mode.
+                this.controlGuide = params.length > 0 && params[0] == 1;
+                send(0x8000 | key, type, new byte[]{0});
+                return;
             default:
                 taken = true;
                 this.values.put(query, params);
@@ -558,6 +567,40 @@ public final class EarphoneStandIn implements Runnable {
     public void reportBattery(int part, int level) throws IOException {
         this.batteryLevels.put(part, level);
         send(0x8000 | BATTERY, 0, concat(new byte[]{0}, value(BATTERY, new byte[0])));
+    }
+
+    /** The control guide mode (set 0x043F, 1 on, its query 0x013F announced). */
+    public static final int CONTROL_GUIDE = 0x013F;
+    public static final int SET_CONTROL_GUIDE = 0x043F;
+    public volatile boolean controlGuide;
+
+    /**
+     * A button used on an earbud: in the control guide mode the earphone reports it (0x813F: status, device type,
+     * button, action and the function its key functions bind to it).
+     */
+    public void useButton(int deviceType, int button, int action) throws IOException {
+        byte[] keys = this.values.get(KEY_FUNCTIONS);
+        int function = 0;
+        for (int at = 1; keys != null && at + 3 < keys.length; at += 4) {
+            if (keys[at] == deviceType && keys[at + 1] == button && keys[at + 2] == action) {
+                function = keys[at + 3] & 0xff;
+            }
+        }
+        if (this.controlGuide) {
+            send(0x8000 | CONTROL_GUIDE, 0, new byte[]{0, (byte) deviceType, (byte) button, (byte) action, (byte) function});
+        }
+    }
+
+    /**
+     * The earbuds' wear changes (inEar, inBox); the earphone reports it as its ear status answer (0x8109: status, count,
+     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box).
+     */
+    public void reportEarStatus() throws IOException {
+        byte[] status = {0, 2, 1, 0, 2, 0};
+        for (int earbud = 1; earbud <= 2; earbud++) {
+            status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0));
+        }
+        send(0x8109, 0, status);
     }
 
     /** An earbud put in the box stops ringing; with both in the box find mode ends. */
@@ -962,6 +1005,16 @@ public final class EarphoneStandIn implements Runnable {
     public final Map<String, java.util.List<String>> diagnosisFaults = new java.util.concurrent.ConcurrentHashMap<>();
     /** Whether the earphone is in its diagnosis mode. */
     public volatile boolean diagnosing;
+    /** Whether the box button check is on (box_button enabled while the box has charge). */
+    public volatile boolean boxButtonChecked;
+
+    /** The user presses the box's button: during the box button check the earphone reports it ("key" 1). */
+    public void pressBoxButton() throws IOException {
+        if (this.boxButtonChecked) {
+            byte[] text = "{\"cmd\":\"box_button\",\"key\":1}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            send(0x8000 | DIAGNOSTIC, 0, concat(new byte[]{0, (byte) text.length, (byte) (text.length >> 8)}, text));
+        }
+    }
 
     private void diagnose(byte[] params, int type) throws IOException {
         if (!this.commands.contains(0x0139) || params.length < 2) {
@@ -988,6 +1041,9 @@ public final class EarphoneStandIn implements Runnable {
                 case "box_button":
                     Integer box = this.batteryLevels.get(3);
                     answer.put("rsp", box != null && box > 0);
+                    if (cmd.equals("box_button")) {
+                        this.boxButtonChecked = box != null && box > 0 && asked.optBoolean("enable");
+                    }
                     break;
                 default:
                     java.util.List<String> errors = this.diagnosisFaults.getOrDefault(cmd, java.util.Collections.emptyList());

@@ -56,6 +56,10 @@ public class StartProgram {
     /** The resource server stand-in runs before the app starts: the app's setting points at it (README). */
     @BeforeClass
     public static void startServer() {
+        // -Dregion=CN: a phone of that region (persist.sys.oplus.region) from before the app starts.
+        if (!System.getProperty("region", "").isEmpty()) {
+            org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.oplus.region", System.getProperty("region"));
+        }
         ResourceServerStandIn.start();
     }
 
@@ -146,6 +150,14 @@ public class StartProgram {
         Intent intent;
         if (route.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else if (!route.startsWith("/")) {
+            // A screen that another app starts by its class (e.g. the system's OneSpace panel), with the -Dextra extras.
+            intent = new Intent().setClassName(app, route);
+            for (String extra : System.getProperty("extra", "").split(",")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
         } else {
             // A feature screen gets the device extras that the detail page passes (there is no earphone here).
             RouteBuilder builder = RouteBuilder.create(route)
