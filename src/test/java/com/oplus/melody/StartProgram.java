@@ -121,6 +121,18 @@ public class StartProgram {
                         + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        // -Dquery=URI[,ARG]: another app queries the app's provider (ARG: the earphone's address as the selection); the
+        // rows it answers are printed (null: no answer).
+        String[] query = System.getProperty("query", "").isEmpty() ? null : System.getProperty("query").split(",");
+        if (query != null) {
+            for (int i = 0; i < 40; i++) {
+                EarphoneSetup.idle();
+            }
+            try (android.database.Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                    android.net.Uri.parse(query[0]), null, "address", query.length > 1 ? new String[]{query[1]} : null, null)) {
+                System.out.println("Queried " + query[0] + ": " + (rows == null ? null : android.database.DatabaseUtils.dumpCursorToString(rows)));
+            }
+        }
         // The user opens the app a moment after it starts (the app takes requests within its first 600 ms as repeats).
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (String route : System.getProperty("route", "").split(",")) {
@@ -146,6 +158,14 @@ public class StartProgram {
         Intent intent;
         if (route.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else if (!route.startsWith("/")) {
+            // A screen that another app opens by its class name (a deep link), with the -Dextra extras.
+            intent = new Intent().setClassName(app, route);
+            for (String extra : System.getProperty("extra", "").split(",")) {
+                if (extra.contains("=")) {
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+            }
         } else {
             // A feature screen gets the device extras that the detail page passes (there is no earphone here).
             RouteBuilder builder = RouteBuilder.create(route)
@@ -170,7 +190,7 @@ public class StartProgram {
         if (screens.isEmpty()) {
             throw new IllegalStateException("no screen stayed open for " + route);
         }
-        String name = route.isEmpty() ? screens.get(0).getClass().getSimpleName() : route.substring(1).replace('/', '_');
+        String name = route.isEmpty() ? screens.get(0).getClass().getSimpleName() : route.startsWith("/") ? route.substring(1).replace('/', '_') : route.substring(route.lastIndexOf('.') + 1);
         print(app, screens, name + (route.isEmpty() ? "" : " (route " + route + ")"), name);
         // -Dtap=TEXT[,TEXT...]: each text is tapped in turn on the top screen (its view, or its row or switch).
         String taps = System.getProperty("tap", "");
