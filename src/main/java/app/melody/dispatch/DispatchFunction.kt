@@ -503,6 +503,8 @@ class DispatchFunction(val type: Int) : (Any?) -> Any? {
                     "/app/my_device_statement_rq" -> MyDeviceStatementRqActivity::class.java
                     "/app/permission" -> PermissionRqActivity::class.java
                     "/app/discovery" -> DiscoveryDialogActivity::class.java
+                    // The path the discovery link (DiscoveryJumpActivity) opens the popup by.
+                    "/discovery" -> DiscoveryDialogActivity::class.java
                     else -> null
                 }
             }

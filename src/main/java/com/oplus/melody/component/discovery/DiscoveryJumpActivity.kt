@@ -61,9 +61,8 @@ class DiscoveryJumpActivity : BaseActivity() {
         }
 
         override fun onActivityExit(info: MelodyAppExitInfo) {
-            // The class name is a literal here but taken from the class at registration, so
-            // renaming DiscoveryDialogActivity breaks this match without a compile error.
-            if (TextUtils.equals("com.oplus.melody.component.discovery.DiscoveryDialogActivity", info.getTargetName())) {
+            // The popup that was watched at registration leaves the screen.
+            if (TextUtils.equals(DiscoveryDialogActivity::class.java.name, info.getTargetName())) {
                 LogUtil.log("DiscoveryJumpActivity", "DiscoveryDialogActivity onActivityExit")
                 finish()
             }
