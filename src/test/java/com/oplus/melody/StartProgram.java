@@ -56,6 +56,10 @@ public class StartProgram {
     /** The resource server stand-in runs before the app starts: the app's setting points at it (README). */
     @BeforeClass
     public static void startServer() {
+        // -Dregion=CN: a phone of that region (persist.sys.oplus.region) from before the app starts.
+        if (!System.getProperty("region", "").isEmpty()) {
+            org.robolectric.shadows.ShadowSystemProperties.override("persist.sys.oplus.region", System.getProperty("region"));
+        }
         ResourceServerStandIn.start();
     }
 
@@ -159,7 +163,7 @@ public class StartProgram {
         if (route.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else if (!route.startsWith("/")) {
-            // A screen that another app opens by its class name (a deep link), with the -Dextra extras.
+            // A screen that another app starts by its class (a deep link, the system's OneSpace panel), with the -Dextra extras.
             intent = new Intent().setClassName(app, route);
             for (String extra : System.getProperty("extra", "").split(",")) {
                 if (extra.contains("=")) {
