@@ -51,14 +51,19 @@ public final class MelodyEquipmentEncryptDao {
      * an address with no row yet gets one.
      */
     public void update(int channelSwitch, String address) {
+        innerDao.updateChannelSwitch(channelSwitch, row(address));
+    }
+
+    /** Saves the auto OTA switch (1 on) of the equipment stored under the plain address; an address with no row yet gets one. */
+    public void save(int autoOTASwitch, String address) {
+        innerDao.updateAutoOtaSwitch(autoOTASwitch, row(address));
+    }
+
+    /** The stored (encrypted) address of the equipment, with a row made for it where none is. */
+    private String row(String address) {
         MelodyEquipmentEntity entity = new MelodyEquipmentEntity();
         entity.setMacAddress(DbEncryptUtil.encrypt(address));
         innerDao.insert(Collections.singletonList(entity));
-        innerDao.updateChannelSwitch(channelSwitch, entity.getMacAddress());
-    }
-
-    /** Saves the auto OTA switch (1 on) of the equipment stored under the plain address. */
-    public void save(int autoOTASwitch, String address) {
-        innerDao.updateAutoOtaSwitch(autoOTASwitch, DbEncryptUtil.encrypt(address));
+        return entity.getMacAddress();
     }
 }

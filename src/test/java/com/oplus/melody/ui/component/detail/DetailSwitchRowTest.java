@@ -42,14 +42,15 @@ public class DetailSwitchRowTest {
 
     /** The switch of the "Low latency" row, once the page shows it. */
     private static CompoundButton lowLatency(Activity page) throws InterruptedException {
-        ConnectedDetailPageTest.await(page, t -> switchOf(page) != null);
-        CompoundButton toggle = switchOf(page);
+        ConnectedDetailPageTest.await(page, t -> switchOf(page, "Low latency") != null);
+        CompoundButton toggle = switchOf(page, "Low latency");
         assertNotNull(ConnectedDetailPageTest.texts(page.getWindow().getDecorView(), new java.util.ArrayList<>()).toString(), toggle);
         return toggle;
     }
 
-    private static CompoundButton switchOf(Activity page) {
-        View tapped = StartProgram.tapTarget(page, "Low latency");
+    /** The switch of the row titled title, null while the page doesn't show it. */
+    static CompoundButton switchOf(Activity page, String title) {
+        View tapped = StartProgram.tapTarget(page, title);
         for (View view = tapped; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             CompoundButton toggle = find(view);
             if (toggle != null) {
@@ -96,7 +97,7 @@ public class DetailSwitchRowTest {
     }
 
     private static boolean lowLatencyChecked(Activity page) {
-        CompoundButton toggle = switchOf(page);
+        CompoundButton toggle = switchOf(page, "Low latency");
         return toggle != null && toggle.isChecked();
     }
 }

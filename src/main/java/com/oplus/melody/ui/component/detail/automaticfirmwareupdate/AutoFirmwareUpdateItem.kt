@@ -44,7 +44,11 @@ class AutoFirmwareUpdateItem(
     init {
         setTitle(R.string.melody_ui_firmware_auto_update)
         isPersistent = false
-        onPreferenceChangeListener = MelodyActionHandler(5, this, viewModel.macAddress)
+        // The handler takes the switch's change as its result (kind 5); the switch then follows the earphone's.
+        setOnPreferenceChangeListener { _, newValue ->
+            MelodyActionHandler(5, this, viewModel.macAddress).onResult(newValue as Boolean)
+            false
+        }
         viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state ->
             isEnabled = state == 2
             updateSwitch(this)

@@ -53,12 +53,12 @@ public class WearDetectionTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** The channel switch stored under the earphone's address, -1 with no row (read off the main thread, as Room wants). */
-    private static int storedChannelSwitch() {
+    /** The setting (a column) stored under the earphone's address, -1 with no row (read off the main thread, as Room wants). */
+    public static int stored(String column) {
         try {
             return CompletableFuture.supplyAsync(() -> {
                 try (Cursor cursor = MelodyDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper()
-                        .getReadableDatabase().query("SELECT channelSwitch FROM melody_equipment WHERE macAddress = ?",
+                        .getReadableDatabase().query("SELECT " + column + " FROM melody_equipment WHERE macAddress = ?",
                                 new Object[] {DbEncryptUtil.encrypt(EarphoneSetup.ADDRESS)})) {
                     return cursor.moveToFirst() ? cursor.getInt(0) : -1;
                 }
@@ -90,8 +90,8 @@ public class WearDetectionTest {
 
         // The channel swap turned on is stored under the earphone's address, and the row shows it.
         StartProgram.tapTarget(page, "Swap left and right channels").performClick();
-        ConnectedDetailPageTest.await(page, t -> storedChannelSwitch() == 1 && swap.isChecked());
-        assertEquals(1, storedChannelSwitch());
+        ConnectedDetailPageTest.await(page, t -> stored("channelSwitch") == 1 && swap.isChecked());
+        assertEquals(1, stored("channelSwitch"));
         assertTrue(swap.isChecked());
 
         // Auto pause turned off: the earphone takes feature switch 4 off, and the channel swap can't be used.
