@@ -954,8 +954,8 @@ public final class EarphoneStandIn implements Runnable {
      * "cmd") is taken while bit 0x39 (0x0139) is announced, and answered with a JSON text from the
      * state: diag_enter / diag_exit start and end its diagnosis mode, switch_ear answers for an
      * earbud ("earside" L or R) that is linked, the box's light and button answer while the box has
-     * charge, and every other item reports result "0", or "1" with the error numbers that its
-     * entry in diagnosisFaults holds.
+     * charge, its cover check while the box is there, and every other item reports result "0", or "1"
+     * with the error numbers that its entry in diagnosisFaults holds.
      */
     public static final int DIAGNOSTIC = 0x0F03;
     /** The items that find a fault (a diagnosis command, e.g. "all_exception"), with their error numbers. */
@@ -964,6 +964,25 @@ public final class EarphoneStandIn implements Runnable {
     public volatile boolean diagnosing;
     /** Whether the box button check is on (box_button enabled while the box has charge). */
     public volatile boolean boxButtonChecked;
+
+    /** Whether the box's cover is closed (it starts open). */
+    public volatile boolean boxCoverClosed;
+
+    /**
+     * The earphone reports where its parts are (0x8109, as on a change): a count, then each linked earbud (1 left,
+     * 2 right) and the box (3) with its flags: bit 0 in the ear, bit 1 in the box, bit 2 the box's cover closed.
+     */
+    public void reportEarStatus() throws IOException {
+        ByteArrayOutputStream parts = new ByteArrayOutputStream();
+        parts.write(this.earbudsConnected.size() + 1);
+        for (int earbud : this.earbudsConnected) {
+            parts.write(earbud);
+            parts.write((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0));
+        }
+        parts.write(3);
+        parts.write(this.boxCoverClosed ? 4 : 0);
+        send(0x8109, 0, concat(new byte[]{0}, parts.toByteArray()));
+    }
 
     /** The user presses the box's button: during the box button check the earphone reports it ("key" 1). */
     public void pressBoxButton() throws IOException {
@@ -993,6 +1012,10 @@ public final class EarphoneStandIn implements Runnable {
                 case "switch_ear":
                     answer.put("earside", asked.optString("earside"));
                     answer.put("rsp", this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1));
+                    break;
+                case "box_cover":
+                    // The cover's sensor answers while the box is there.
+                    answer.put("rsp", this.batteryLevels.containsKey(3));
                     break;
                 case "box_light":
                 case "box_button":

@@ -1,6 +1,7 @@
 package com.oplus.melody.diagnosis.manual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.async.MelodyThreads;
+import app.model.MelodyModelManager;
 import app.diagnosis.DiagnosisRepository;
 
 import com.oplus.melody.R;
@@ -33,6 +35,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +53,8 @@ import stubs.earphone.EarphoneStandIn;
  * check (2006) opens the manual check page, which sends the box light command (0x0F03) to the earphone; a box that
  * lights opens the light page, where the user confirms and the check's result goes back to the bound app; a box that
  * doesn't light shows the check failed. The box button check (2007) opens the button page once the earphone has turned
- * the check on; the button pressed, the earphone reports it and the page shows the check passed.
+ * the check on; the button pressed, the earphone reports it and the page shows the check passed. The cover check (2005),
+ * started on the manual check page, follows the cover as the earphone reports it: closed, then opened, it passes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCheckTest {
@@ -61,15 +65,19 @@ public class ManualCheckTest {
 
     @After
     public void stopKoin() {
-        for (Activity screen : screens) {
-            screen.finish();
+        // The screens close as on a phone: destroyed, newest first (the manual check's stack of screens empties).
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
         }
         HeadsetCoreService.SingletonHolder.INSTANCE.handleDeviceDisconnect(EarphoneSetup.ADDRESS);
         GlobalContext.INSTANCE.stopKoin();
+        // The next test's app starts as a new process: its model manager follows that app's activities.
+        MelodyModelManager.sInstance = null;
     }
 
     private final Map<String, String> results = new ConcurrentHashMap<>();
     private final List<Activity> screens = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /**
      * Runs the app and its btsdk service (30 s at most) until the condition holds: the screens it starts are opened,
@@ -85,7 +93,8 @@ public class ManualCheckTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
-                screens.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get());
+                opened.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup());
+                screens.add(opened.get(opened.size() - 1).get());
             }
             if (DiagnosisDialogUtil.INSTANCE.getPassDialog() != null) {
                 DiagnosisDialogUtil.INSTANCE.getPassDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -183,5 +192,30 @@ public class ManualCheckTest {
         assertNotNull(shown(passed));
         assertTrue(results.toString(), results.get("[2007]").contains("\"item_no\":\"2007\""));
         assertTrue(results.toString(), results.get("[2007]").contains("\"errors\":[]"));
+    }
+
+    @Test
+    public void theBoxCoverClosedThenOpenedPasses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = boxCheck(app, 40, "2005");
+        // The manual check page shows the cover check; the user starts it, and its page follows the earphone's reports.
+        runUntil(app, () -> shown(app.getString(R.string.melody_ui_manual_electric_quantity_tips_accuracy)) != null);
+        screens.get(screens.size() - 1).findViewById(R.id.check_start_button).performClick();
+        runUntil(app, () -> screens.get(screens.size() - 1) instanceof BaseManualActivity);
+        earphone.putInBox(1);
+        earphone.putInBox(2);
+        earphone.reportEarStatus();
+        runUntil(app, () -> shown(app.getString(R.string.melody_diagnosis_box_cover_close_tip)) != null);
+        earphone.boxCoverClosed = true;
+        earphone.reportEarStatus();
+        runUntil(app, () -> shown(app.getString(R.string.melody_diagnosis_box_cover_open_tip)) != null);
+        // The earphone took the check: the page stays for the cover's next move.
+        assertFalse(screens.get(screens.size() - 1).isFinishing());
+        earphone.boxCoverClosed = false;
+        earphone.reportEarStatus();
+        String passed = app.getString(R.string.melody_diagnosis_successed);
+        runUntil(app, () -> results.containsKey("[2005]") && shown(passed) != null);
+        assertNotNull(shown(passed));
+        assertTrue(results.toString(), results.get("[2005]").contains("\"errors\":[]"));
     }
 }
