@@ -613,14 +613,16 @@ public final class EarphoneStandIn implements Runnable {
 
     /**
      * The earbuds' wear changes (inEar, inBox); the earphone reports it as its ear status answer (0x8109: status, count,
-     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box, bit 3 it may be lost).
+     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box, bit 3 it may be lost; then the box,
+     * device type 3, with bit 2 its cover closed).
      */
     public void reportEarStatus() throws IOException {
-        byte[] status = {0, 2, 1, 0, 2, 0};
+        byte[] status = {0, 3, 1, 0, 2, 0, 3, 0};
         for (int earbud = 1; earbud <= 2; earbud++) {
             status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0)
                     | (this.mayBeLost.contains(earbud) ? 8 : 0));
         }
+        status[7] = (byte) (this.boxCoverClosed ? 4 : 0);
         send(0x8109, 0, status);
     }
 
@@ -1018,8 +1020,8 @@ public final class EarphoneStandIn implements Runnable {
      * "cmd") is taken while bit 0x39 (0x0139) is announced, and answered with a JSON text from the
      * state: diag_enter / diag_exit start and end its diagnosis mode, switch_ear answers for an
      * earbud ("earside" L or R) that is linked, the box's light and button answer while the box has
-     * charge, and every other item reports result "0", or "1" with the error numbers that its
-     * entry in diagnosisFaults holds.
+     * charge, its cover check while the box is there, and every other item reports result "0", or "1"
+     * with the error numbers that its entry in diagnosisFaults holds.
      */
     public static final int DIAGNOSTIC = 0x0F03;
     /** The items that find a fault (a diagnosis command, e.g. "all_exception"), with their error numbers. */
@@ -1028,6 +1030,9 @@ public final class EarphoneStandIn implements Runnable {
     public volatile boolean diagnosing;
     /** Whether the box button check is on (box_button enabled while the box has charge). */
     public volatile boolean boxButtonChecked;
+
+    /** Whether the box's cover is closed (it starts open). */
+    public volatile boolean boxCoverClosed;
 
     /** The user presses the box's button: during the box button check the earphone reports it ("key" 1). */
     public void pressBoxButton() throws IOException {
@@ -1057,6 +1062,10 @@ public final class EarphoneStandIn implements Runnable {
                 case "switch_ear":
                     answer.put("earside", asked.optString("earside"));
                     answer.put("rsp", this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1));
+                    break;
+                case "box_cover":
+                    // The cover's sensor answers while the box is there.
+                    answer.put("rsp", this.batteryLevels.containsKey(3));
                     break;
                 case "box_light":
                 case "box_button":
