@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import android.view.MenuItem
 import android.view.View
 import android.webkit.MimeTypeMap
@@ -15,6 +16,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import app.async.MelodyThreads
+import app.dress.create.DressApplyTask
+import app.dress.create.DressCreateTask
+import app.dress.create.DressPickerClickListener
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.BaseActivity
@@ -101,6 +106,21 @@ class CustomDressActivity : BaseActivity() {
         previewBtn = findViewById(R.id.custom_dress_preview)
         applyBtn = findViewById(R.id.custom_dress_apply)
         deleteBtn = findViewById(R.id.custom_dress_delete)
+        mViewModel.init(
+            intent.getStringExtra("device_mac_info"),
+            intent.getStringExtra("product_id"),
+            intent.getStringExtra("product_color")
+        )
+        // The picture or video comes from the album or the camera, as the user chooses.
+        mPickResLayout.setOnClickListener {
+            androidx.appcompat.app.AlertDialog.Builder(this)
+                .setItems(
+                    arrayOf(getString(R.string.melody_ui_custom_dress_pick_album), getString(R.string.melody_ui_custom_dress_pick_camera)),
+                    DressPickerClickListener(this, 0)
+                ).show()
+        }
+        saveBtn.setOnClickListener { saveDress() }
+        applyBtn.setOnClickListener { applyDress() }
         cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 handleSelectedFile(File(mViewModel.getCustomDressDir(), "custom_dress_camera.png"))
@@ -179,6 +199,36 @@ class CustomDressActivity : BaseActivity() {
         LogUtil2.d("CustomDressActivity", "onMediaSelected $mimeType")
         mPickResLayout.visibility = View.VISIBLE
         mResLoadingView.visibility = View.GONE
+    }
+
+    /** Builds the dress from the selected file (DressCreateTask); once saved it is the dress that apply uses. */
+    fun saveDress() {
+        val file = mViewModel.selectedFile ?: return
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "image/png"
+        mViewModel.mCacheFile = file
+        saveBtn.isEnabled = false
+        CompletableFuture.supplyAsync(
+            DressCreateTask(mimeType, mViewModel, mimeType.substringBefore('/'), false, SystemClock.uptimeMillis()),
+            MelodyThreads.MainThread.serialQueue
+        ).whenCompleteAsync({ saved, error ->
+            saveBtn.isEnabled = true
+            LogUtil2.d("CustomDressActivity", "saveDress $saved $error")
+            if (saved == true) {
+                mViewModel.mDressId = mViewModel.mDressName
+            }
+        }, MelodyThreads.MainThread.mainExecutor)
+    }
+
+    /** Applies the saved dress to the earphone (DressApplyTask); the page then shows it as the applied one. */
+    fun applyDress() {
+        mApplying = true
+        CompletableFuture.supplyAsync(DressApplyTask(mViewModel, 1), MelodyThreads.MainThread.serialQueue)
+            .whenCompleteAsync({ applied, _ ->
+                mApplying = false
+                if (applied == true) {
+                    mViewModel.mAppliedDressId = mViewModel.mDressId
+                }
+            }, MelodyThreads.MainThread.mainExecutor)
     }
 
     /** Shows the model at [index] with the bitmap the view model decoded. */

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.dress.create.UiModel
 import app.events2.LatestValueLiveData
+import app.qualifier.AcLog
 import app.settings.resource.DressResource
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
@@ -94,6 +95,17 @@ class CustomDressViewModel : ViewModel() {
     val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
 
     fun getCustomDressDir(): File = customDressDir()
+
+    /**
+     * The earphone (address, product, colour) whose dress is made; the new dress is built on the
+     * stock dress of the product and colour (its config and model images).
+     */
+    fun init(address: String?, productId: String?, colorId: String?) {
+        mAddress = address ?: ""
+        mProductId = productId ?: ""
+        mColorId = colorId ?: ""
+        dressResource = AcLog.readResource(AcLog.dressDir(mProductId, mColorId))
+    }
 
     /** A background's luminance decides whether the popup text is drawn light or dark. */
     fun updateLuminance(value: Double) {
