@@ -79,6 +79,8 @@ public final class EarphoneStandIn implements Runnable {
     /** The earbuds (1 left, 2 right) linked to the earphone, those in the box, and those ringing. */
     public final java.util.Set<Integer> earbudsConnected = new java.util.concurrent.CopyOnWriteArraySet<>(java.util.Arrays.asList(1, 2));
     public final java.util.Set<Integer> inBox = new java.util.concurrent.CopyOnWriteArraySet<>();
+    /** The earbuds that the earphone reminds may be lost (dropped), bit 3 of their ear status. */
+    public final java.util.Set<Integer> mayBeLost = new java.util.concurrent.CopyOnWriteArraySet<>();
     public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
     /** The last firmware file received whole that passed its check. */
     public volatile byte[] installedFirmware;
@@ -107,12 +109,15 @@ public final class EarphoneStandIn implements Runnable {
     /** The headset's spatial type (0 off, 1 fixed, 2 head tracking: one byte) and its set (the app's int, little endian). */
     public static final int SPATIAL_TYPE = 0x012A;
     public static final int SET_SPATIAL_TYPE = 0x0422;
+    /** The game sound info (the type in use, a count, then the types it has: a byte each) and its set (type, status: the app's ints). */
+    public static final int GAME_SOUND = 0x012B;
+    public static final int SET_GAME_SOUND = 0x0420;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
      * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
-     * spatial type (0x0422, read by 0x012A).
+     * spatial type (0x0422, read by 0x012A), the game sound type (0x0420, read by 0x012B).
      */
-    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE);
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE, SET_GAME_SOUND, GAME_SOUND);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
@@ -399,6 +404,21 @@ public final class EarphoneStandIn implements Runnable {
                 reported = EAR_TONE;
                 taken = setTone(params);
                 break;
+            case SET_GAME_SOUND: {
+                // A type it has, turned on (status 1), is the one in use.
+                byte[] info = this.values.get(GAME_SOUND);
+                int gameType = params.length >= 8 && params[4] == 1 ? params[0] & 0xff : -1;
+                taken = false;
+                for (int i = 2; info != null && i < info.length; i++) {
+                    taken |= (info[i] & 0xff) == gameType;
+                }
+                if (taken) {
+                    report = info.clone();
+                    report[0] = (byte) gameType;
+                    this.values.put(GAME_SOUND, report);
+                }
+                break;
+            }
             case SET_TAP_LEVEL:
                 // Levels 1 to 5; the default stays.
                 taken = params.length > 0 && params[0] >= 1 && params[0] <= 5 && this.values.containsKey(TAP_LEVEL);
@@ -593,12 +613,13 @@ public final class EarphoneStandIn implements Runnable {
 
     /**
      * The earbuds' wear changes (inEar, inBox); the earphone reports it as its ear status answer (0x8109: status, count,
-     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box).
+     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box, bit 3 it may be lost).
      */
     public void reportEarStatus() throws IOException {
         byte[] status = {0, 2, 1, 0, 2, 0};
         for (int earbud = 1; earbud <= 2; earbud++) {
-            status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0));
+            status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0)
+                    | (this.mayBeLost.contains(earbud) ? 8 : 0));
         }
         send(0x8109, 0, status);
     }
