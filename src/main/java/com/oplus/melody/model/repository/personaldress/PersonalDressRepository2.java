@@ -298,6 +298,53 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         return result;
     }
 
+    /** The custom dresses of each product and colour (favoriteKey), apart from the server's dresses that getDressInfo gives. */
+    private final Map<String, MutableLiveData<CustomDressDTO>> customDressLiveData = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The user's own dresses of a product and colour (colour as text), read from the saved dress folders. */
+    public LiveData<CustomDressDTO> getCustomDressInfo(String productId, String colorId) {
+        MutableLiveData<CustomDressDTO> data = customDressLiveData.computeIfAbsent(productId + "_" + colorId, key -> new MutableLiveData<>());
+        data.postValue(readCustomDress(productId, colorId));
+        return data;
+    }
+
+    /** The saved custom dresses of a product and colour: the folders popup-<product>-<colour>-<id> with a config, oldest first. */
+    private static CustomDressDTO readCustomDress(String productId, String colorId) {
+        String prefix = app.qualifier.AcLog.getDressDir(productId, colorId, "").getName();
+        File[] dirs = app.qualifier.AcLog.getDressDir(productId, colorId, "").getParentFile().listFiles(
+                dir -> dir.getName().startsWith(prefix) && new File(dir, "config.json").isFile());
+        List<String> ids = new ArrayList<>();
+        for (File dir : dirs == null ? new File[0] : dirs) {
+            ids.add(dir.getName().substring(prefix.length()));
+        }
+        Collections.sort(ids);
+        return new CustomDressDTO(productId, colorId, ids);
+    }
+
+    /** A custom dress was saved or deleted: its product and colour's custom dresses are read again. */
+    @Override
+    public void refreshCustomDress(String productId, int colorId) {
+        MutableLiveData<CustomDressDTO> data = customDressLiveData.get(productId + "_" + colorId);
+        if (data != null) {
+            data.postValue(readCustomDress(productId, String.valueOf(colorId)));
+        }
+    }
+
+    /** The dress just made is among the product and colour's custom dresses. */
+    @Override
+    public void selectDress(String productId, int colorId) {
+        refreshCustomDress(productId, colorId);
+    }
+
+    /** Custom dresses restored from a backup are shown. */
+    @Override
+    public void onCustomDressRestored(String productId, String colorId) {
+        MutableLiveData<CustomDressDTO> data = customDressLiveData.get(productId + "_" + colorId);
+        if (data != null) {
+            data.postValue(readCustomDress(productId, colorId));
+        }
+    }
+
     /** The stored dress of the theme selected on the earphone at the address; null when none is stored. */
     @Override
     public PersonalDressEntity getPersonalDress(String address) {
