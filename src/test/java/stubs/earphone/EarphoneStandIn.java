@@ -79,6 +79,8 @@ public final class EarphoneStandIn implements Runnable {
     /** The earbuds (1 left, 2 right) linked to the earphone, those in the box, and those ringing. */
     public final java.util.Set<Integer> earbudsConnected = new java.util.concurrent.CopyOnWriteArraySet<>(java.util.Arrays.asList(1, 2));
     public final java.util.Set<Integer> inBox = new java.util.concurrent.CopyOnWriteArraySet<>();
+    /** The earbuds that the earphone reminds may be lost (dropped), bit 3 of their ear status. */
+    public final java.util.Set<Integer> mayBeLost = new java.util.concurrent.CopyOnWriteArraySet<>();
     public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
     /** The last firmware file received whole that passed its check. */
     public volatile byte[] installedFirmware;
@@ -104,11 +106,18 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_TAP_LEVEL = 0x0433;
     /** A block of a file the app sends (a dress's tone). */
     public static final int FILE_BLOCK = 0x0180;
+    /** The headset's spatial type (0 off, 1 fixed, 2 head tracking: one byte) and its set (the app's int, little endian). */
+    public static final int SPATIAL_TYPE = 0x012A;
+    public static final int SET_SPATIAL_TYPE = 0x0422;
+    /** The game sound info (the type in use, a count, then the types it has: a byte each) and its set (type, status: the app's ints). */
+    public static final int GAME_SOUND = 0x012B;
+    public static final int SET_GAME_SOUND = 0x0420;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
-     * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131).
+     * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
+     * spatial type (0x0422, read by 0x012A), the game sound type (0x0420, read by 0x012B).
      */
-    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE);
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE, SET_GAME_SOUND, GAME_SOUND);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
@@ -395,6 +404,21 @@ public final class EarphoneStandIn implements Runnable {
                 reported = EAR_TONE;
                 taken = setTone(params);
                 break;
+            case SET_GAME_SOUND: {
+                // A type it has, turned on (status 1), is the one in use.
+                byte[] info = this.values.get(GAME_SOUND);
+                int gameType = params.length >= 8 && params[4] == 1 ? params[0] & 0xff : -1;
+                taken = false;
+                for (int i = 2; info != null && i < info.length; i++) {
+                    taken |= (info[i] & 0xff) == gameType;
+                }
+                if (taken) {
+                    report = info.clone();
+                    report[0] = (byte) gameType;
+                    this.values.put(GAME_SOUND, report);
+                }
+                break;
+            }
             case SET_TAP_LEVEL:
                 // Levels 1 to 5; the default stays.
                 taken = params.length > 0 && params[0] >= 1 && params[0] <= 5 && this.values.containsKey(TAP_LEVEL);
@@ -407,6 +431,11 @@ public final class EarphoneStandIn implements Runnable {
                 taken = setKeyFunctions(params);
                 report = this.values.get(query);
                 break;
+            case SET_CONTROL_GUIDE:
+                // In the control guide mode the earphone reports the buttons used (useButton), not the mode.
+                this.controlGuide = params.length > 0 && params[0] == 1;
+                send(0x8000 | key, type, new byte[]{0});
+                return;
             default:
                 taken = true;
                 this.values.put(query, params);
@@ -558,6 +587,43 @@ public final class EarphoneStandIn implements Runnable {
     public void reportBattery(int part, int level) throws IOException {
         this.batteryLevels.put(part, level);
         send(0x8000 | BATTERY, 0, concat(new byte[]{0}, value(BATTERY, new byte[0])));
+    }
+
+    /** The control guide mode (set 0x043F, 1 on, its query 0x013F announced). */
+    public static final int CONTROL_GUIDE = 0x013F;
+    public static final int SET_CONTROL_GUIDE = 0x043F;
+    public volatile boolean controlGuide;
+
+    /**
+     * A button used on an earbud: in the control guide mode the earphone reports it (0x813F: status, device type,
+     * button, action and the function its key functions bind to it).
+     */
+    public void useButton(int deviceType, int button, int action) throws IOException {
+        byte[] keys = this.values.get(KEY_FUNCTIONS);
+        int function = 0;
+        for (int at = 1; keys != null && at + 3 < keys.length; at += 4) {
+            if (keys[at] == deviceType && keys[at + 1] == button && keys[at + 2] == action) {
+                function = keys[at + 3] & 0xff;
+            }
+        }
+        if (this.controlGuide) {
+            send(0x8000 | CONTROL_GUIDE, 0, new byte[]{0, (byte) deviceType, (byte) button, (byte) action, (byte) function});
+        }
+    }
+
+    /**
+     * The earbuds' wear changes (inEar, inBox); the earphone reports it as its ear status answer (0x8109: status, count,
+     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box, bit 3 it may be lost; then the box,
+     * device type 3, with bit 2 its cover closed).
+     */
+    public void reportEarStatus() throws IOException {
+        byte[] status = {0, 3, 1, 0, 2, 0, 3, 0};
+        for (int earbud = 1; earbud <= 2; earbud++) {
+            status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0)
+                    | (this.mayBeLost.contains(earbud) ? 8 : 0));
+        }
+        status[7] = (byte) (this.boxCoverClosed ? 4 : 0);
+        send(0x8109, 0, status);
     }
 
     /** An earbud put in the box stops ringing; with both in the box find mode ends. */
@@ -954,14 +1020,27 @@ public final class EarphoneStandIn implements Runnable {
      * "cmd") is taken while bit 0x39 (0x0139) is announced, and answered with a JSON text from the
      * state: diag_enter / diag_exit start and end its diagnosis mode, switch_ear answers for an
      * earbud ("earside" L or R) that is linked, the box's light and button answer while the box has
-     * charge, and every other item reports result "0", or "1" with the error numbers that its
-     * entry in diagnosisFaults holds.
+     * charge, its cover check while the box is there, and every other item reports result "0", or "1"
+     * with the error numbers that its entry in diagnosisFaults holds.
      */
     public static final int DIAGNOSTIC = 0x0F03;
     /** The items that find a fault (a diagnosis command, e.g. "all_exception"), with their error numbers. */
     public final Map<String, java.util.List<String>> diagnosisFaults = new java.util.concurrent.ConcurrentHashMap<>();
     /** Whether the earphone is in its diagnosis mode. */
     public volatile boolean diagnosing;
+    /** Whether the box button check is on (box_button enabled while the box has charge). */
+    public volatile boolean boxButtonChecked;
+
+    /** Whether the box's cover is closed (it starts open). */
+    public volatile boolean boxCoverClosed;
+
+    /** The user presses the box's button: during the box button check the earphone reports it ("key" 1). */
+    public void pressBoxButton() throws IOException {
+        if (this.boxButtonChecked) {
+            byte[] text = "{\"cmd\":\"box_button\",\"key\":1}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            send(0x8000 | DIAGNOSTIC, 0, concat(new byte[]{0, (byte) text.length, (byte) (text.length >> 8)}, text));
+        }
+    }
 
     private void diagnose(byte[] params, int type) throws IOException {
         if (!this.commands.contains(0x0139) || params.length < 2) {
@@ -984,10 +1063,17 @@ public final class EarphoneStandIn implements Runnable {
                     answer.put("earside", asked.optString("earside"));
                     answer.put("rsp", this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1));
                     break;
+                case "box_cover":
+                    // The cover's sensor answers while the box is there.
+                    answer.put("rsp", this.batteryLevels.containsKey(3));
+                    break;
                 case "box_light":
                 case "box_button":
                     Integer box = this.batteryLevels.get(3);
                     answer.put("rsp", box != null && box > 0);
+                    if (cmd.equals("box_button")) {
+                        this.boxButtonChecked = box != null && box > 0 && asked.optBoolean("enable");
+                    }
                     break;
                 default:
                     java.util.List<String> errors = this.diagnosisFaults.getOrDefault(cmd, java.util.Collections.emptyList());

@@ -131,7 +131,7 @@ public final class SetManager {
             {1073, 0x0127},
             {1074, 0x0420, "param_game_type", "param_game_status"},
             {1075, 0x0F04, "param_info"},
-            {1076, 0x0112},
+            {1076, 0x012B},
             {1080, 0x0437, "param_type", "param_value"},
             {1082, 0x0425, "param_ai_summary_type"},
             {1083, 0x0438, "param_sync_ai_prompt_sound"},
@@ -144,6 +144,16 @@ public final class SetManager {
             {1099, 0x043D, "param_value"},
             {1100, 0x043F, "param_value"},
     };
+
+    /** The command that a btsdk request sends (REQUEST_COMMANDS), or -1 for one without a command there. */
+    public static int commandOf(int paramId) {
+        for (Object[] row : REQUEST_COMMANDS) {
+            if ((Integer) row[0] == paramId) {
+                return (Integer) row[1];
+            }
+        }
+        return -1;
+    }
 
     /**
      * Sends the command of a btsdk request (REQUEST_COMMANDS); the earphone's answer comes back as

@@ -123,6 +123,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new DeviceInfoUpdater(9));
             // Any kind past 11: the AI summary type.
             handleReceive(dto, new DeviceInfoUpdater(12));
+            // The headset's spatial type (report kind 70).
+            handleReceive(dto, new com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer(9));
             // The firmware versions the earphone reported go into its state (the version row, the firmware check).
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getVersionInfo() != null) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(7));
@@ -137,6 +139,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             handleReceive(dto, new ConnectionStateUpdater(this, 1));
         } else if (dto.getEventId() == 1048627) {
             handleReceive(dto, new DeviceInfoUpdater(10));
+        } else if (dto.getEventId() == 1048674 && dto.getData() instanceof com.oplus.melody.btsdk.api.data.ButtonEventInfo) {
+            // A button used in the control guide mode: the guide pages see it.
+            com.oplus.melody.btsdk.api.data.ButtonEventInfo event = (com.oplus.melody.btsdk.api.data.ButtonEventInfo) dto.getData();
+            commandResultLiveData.postValue(new EarphoneButtonConfig(event.deviceType, event.action, event.function, event.button));
         } else if (dto.getEventId() == 1048649 && dto.getData() instanceof DeviceInfo) {
             // The earphone answered the device info request: its capability, then the rest.
             onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
@@ -659,6 +665,26 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 .thenApply(done -> new EarphoneAddressStatus(str, 0));
     }
 
+    /**
+     * Swaps the left and right channels of the earphone (1) or not (0): kept per address in the
+     * earphone's stored settings (EquipmentEncryptTask) and published with the earphone.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setChannelSwitch(int i, String str) {
+        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 9));
+        EarphoneDTO earphone = getEarphoneByAddress(str);
+        if (earphone != null) {
+            EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
+            changed.setChannelSwitchStatus(i);
+            obtainLiveData(str).postValue(changed);
+        }
+        if (encryptDao == null) {
+            return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
+        }
+        return CompletableFuture.runAsync(new EquipmentEncryptTask(this, str, i), MelodyThreads.QueueNames.worker)
+                .thenApply(done -> new EarphoneAddressStatus(str, 0));
+    }
+
     @Override
     /** Sets the noise reduction mode of protocol index i; completes with the earphone's answer. */
     public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {
@@ -786,10 +812,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
     /** The earphone of the address becomes known with the given name and color (its state is set up). */
     @Override
     public void updateDevice(int i, String str, String str2, String str3) {
+        givenDevices.put(str, new Object[]{str2, i});
         setupDevice(context, str);
-        MutableLiveData<EarphoneDTO> liveData = obtainLiveData(str);
-        liveData.postValue(EarphoneDTO.fromState((TalbeRix) earphoneStates.get(str), liveData.getValue(), str2, i));
     }
+
+    /** The name and color that updateDevice gave each address; an earphone that its link hasn't named keeps them. */
+    private final Map<String, Object[]> givenDevices = new ConcurrentHashMap<>();
 
     /** The addresses of the earphones the repository holds that are bonded. */
     @Override
@@ -1098,9 +1126,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         Object state = earphoneStates.get(str);
         if (state instanceof TalbeRix) {
             DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(str);
+            Object[] given = deviceInfo == null || deviceInfo.getDeviceName() == null ? givenDevices.get(str) : null;
             liveData.postValue(EarphoneDTO.fromState((TalbeRix) state, liveData.getValue(),
-                    deviceInfo != null ? deviceInfo.getDeviceName() : null,
-                    deviceInfo != null ? deviceInfo.getColorId() : 0));
+                    given != null ? (String) given[0] : deviceInfo != null ? deviceInfo.getDeviceName() : null,
+                    given != null ? (Integer) given[1] : deviceInfo != null ? deviceInfo.getColorId() : 0));
         } else if (liveData.getValue() != null) {
             liveData.postValue(liveData.getValue());
         }
