@@ -89,11 +89,11 @@ public class CardWidgetTest {
         MelodyCardWidgetProvider provider = (MelodyCardWidgetProvider) app.getContentResolver()
                 .acquireContentProviderClient(authority).getLocalContentProvider();
 
-        // The earphone is the one the user works with (as SpringBoardActivity selects it); the launcher shows the
-        // card: the active earphone's data is posted (this product's whitelist type takes the card's "darwin" layout).
-        EarphoneRepository2.getInstance().selectDevice(app, EarphoneSetup.ADDRESS, EarphoneSetup.NAME);
+        // The earphone is the one the user works with (the app's active address); the launcher shows the card: the
+        // active earphone's data is posted (this product's whitelist type takes the card's "darwin" layout).
+        EarphoneRepository2.getInstance().setAddress(EarphoneSetup.ADDRESS);
         provider.onResume(app, "card-1");
-        await(() -> "80%".equals(shown("card-1", "darwinBatteryText", "text")));
+        await(() -> EarphoneSetup.NAME.equals(shown("card-1", "darwinTitle", "text")) && "80%".equals(shown("card-1", "darwinBatteryText", "text")));
         assertEquals(EarphoneSetup.NAME, shown("card-1", "darwinTitle", "text"));
         assertEquals("80%", shown("card-1", "darwinBatteryText", "text"));
 
