@@ -109,12 +109,15 @@ public final class EarphoneStandIn implements Runnable {
     /** The headset's spatial type (0 off, 1 fixed, 2 head tracking: one byte) and its set (the app's int, little endian). */
     public static final int SPATIAL_TYPE = 0x012A;
     public static final int SET_SPATIAL_TYPE = 0x0422;
+    /** The game sound info (the type in use, a count, then the types it has: a byte each) and its set (type, status: the app's ints). */
+    public static final int GAME_SOUND = 0x012B;
+    public static final int SET_GAME_SOUND = 0x0420;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
      * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
-     * spatial type (0x0422, read by 0x012A).
+     * spatial type (0x0422, read by 0x012A), the game sound type (0x0420, read by 0x012B).
      */
-    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE);
+    static final Map<Integer, Integer> SET_QUERIES = Map.of(0x0425, 0x012E, 0x0428, 0x0131, SET_NOISE_MODE, NOISE_MODE, SET_SPATIAL_TYPE, SPATIAL_TYPE, SET_GAME_SOUND, GAME_SOUND);
 
     /** The tones it holds by id (1 is its own default tone), with the CRC32 of each file. */
     public final Map<Integer, Long> tones = new TreeMap<>(java.util.Collections.singletonMap(1, 0L));
@@ -401,6 +404,21 @@ public final class EarphoneStandIn implements Runnable {
                 reported = EAR_TONE;
                 taken = setTone(params);
                 break;
+            case SET_GAME_SOUND: {
+                // A type it has, turned on (status 1), is the one in use.
+                byte[] info = this.values.get(GAME_SOUND);
+                int gameType = params.length >= 8 && params[4] == 1 ? params[0] & 0xff : -1;
+                taken = false;
+                for (int i = 2; info != null && i < info.length; i++) {
+                    taken |= (info[i] & 0xff) == gameType;
+                }
+                if (taken) {
+                    report = info.clone();
+                    report[0] = (byte) gameType;
+                    this.values.put(GAME_SOUND, report);
+                }
+                break;
+            }
             case SET_TAP_LEVEL:
                 // Levels 1 to 5; the default stays.
                 taken = params.length > 0 && params[0] >= 1 && params[0] <= 5 && this.values.containsKey(TAP_LEVEL);
@@ -595,14 +613,16 @@ public final class EarphoneStandIn implements Runnable {
 
     /**
      * The earbuds' wear changes (inEar, inBox); the earphone reports it as its ear status answer (0x8109: status, count,
-     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box, bit 3 it may be lost).
+     * then each earbud's device type and flags: bit 0 in the ear, bit 1 in the box, bit 3 it may be lost; then the box,
+     * device type 3, with bit 2 its cover closed).
      */
     public void reportEarStatus() throws IOException {
-        byte[] status = {0, 2, 1, 0, 2, 0};
+        byte[] status = {0, 3, 1, 0, 2, 0, 3, 0};
         for (int earbud = 1; earbud <= 2; earbud++) {
             status[1 + 2 * earbud] = (byte) ((this.inEar.contains(earbud) ? 1 : 0) | (this.inBox.contains(earbud) ? 2 : 0)
                     | (this.mayBeLost.contains(earbud) ? 8 : 0));
         }
+        status[7] = (byte) (this.boxCoverClosed ? 4 : 0);
         send(0x8109, 0, status);
     }
 
@@ -1000,8 +1020,8 @@ public final class EarphoneStandIn implements Runnable {
      * "cmd") is taken while bit 0x39 (0x0139) is announced, and answered with a JSON text from the
      * state: diag_enter / diag_exit start and end its diagnosis mode, switch_ear answers for an
      * earbud ("earside" L or R) that is linked, the box's light and button answer while the box has
-     * charge, and every other item reports result "0", or "1" with the error numbers that its
-     * entry in diagnosisFaults holds.
+     * charge, its cover check while the box is there, and every other item reports result "0", or "1"
+     * with the error numbers that its entry in diagnosisFaults holds.
      */
     public static final int DIAGNOSTIC = 0x0F03;
     /** The items that find a fault (a diagnosis command, e.g. "all_exception"), with their error numbers. */
@@ -1010,6 +1030,9 @@ public final class EarphoneStandIn implements Runnable {
     public volatile boolean diagnosing;
     /** Whether the box button check is on (box_button enabled while the box has charge). */
     public volatile boolean boxButtonChecked;
+
+    /** Whether the box's cover is closed (it starts open). */
+    public volatile boolean boxCoverClosed;
 
     /** The user presses the box's button: during the box button check the earphone reports it ("key" 1). */
     public void pressBoxButton() throws IOException {
@@ -1039,6 +1062,10 @@ public final class EarphoneStandIn implements Runnable {
                 case "switch_ear":
                     answer.put("earside", asked.optString("earside"));
                     answer.put("rsp", this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1));
+                    break;
+                case "box_cover":
+                    // The cover's sensor answers while the box is there.
+                    answer.put("rsp", this.batteryLevels.containsKey(3));
                     break;
                 case "box_light":
                 case "box_button":
