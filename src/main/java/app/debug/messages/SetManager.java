@@ -147,12 +147,17 @@ public final class SetManager {
 
     /** The command that a btsdk request sends (REQUEST_COMMANDS), or -1 for one without a command there. */
     public static int commandOf(int paramId) {
+        Object[] row = rowOf(paramId);
+        return row == null ? -1 : (Integer) row[1];
+    }
+
+    private static Object[] rowOf(int paramId) {
         for (Object[] row : REQUEST_COMMANDS) {
             if ((Integer) row[0] == paramId) {
-                return (Integer) row[1];
+                return row;
             }
         }
-        return -1;
+        return null;
     }
 
     /**
@@ -160,17 +165,16 @@ public final class SetManager {
      * the answer of any command. Returns false for a request without a command here.
      */
     public final boolean sendServiceRequest(int paramId, Bundle extras, String mac) {
-        for (Object[] row : REQUEST_COMMANDS) {
-            if ((Integer) row[0] == paramId) {
-                ByteArrayOutputStream data = new ByteArrayOutputStream();
-                for (int i = 2; i < row.length; i++) {
-                    writeValue(data, extras.get((String) row[i]));
-                }
-                sendCommand((Integer) row[1], data.toByteArray(), mac);
-                return true;
-            }
+        Object[] row = rowOf(paramId);
+        if (row == null) {
+            return false;
         }
-        return false;
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (int i = 2; i < row.length; i++) {
+            writeValue(data, extras.get((String) row[i]));
+        }
+        sendCommand((Integer) row[1], data.toByteArray(), mac);
+        return true;
     }
 
     /** Sends a command the earphone announced; one it didn't is logged and dropped. */

@@ -119,7 +119,7 @@ public class EarphoneControlProviderTest {
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
                 .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        await(() -> EarphoneRepository2.getInstance().getLastEarphone().getConnectionState() != 2);
+        await(() -> queryNoiseMode(app) == null);
         assertNull(queryNoiseMode(app));
     }
 }

@@ -66,6 +66,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
     public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
     /** Per-address connection state objects, read by the connection helpers. */
     public final Map<String, Object> earphoneStates = new ConcurrentHashMap<>();
+    /** The name and color that updateDevice gave each address; an earphone that its link hasn't named keeps them. */
+    private final Map<String, Object[]> givenDevices = new ConcurrentHashMap<>();
     /** Futures waiting for a device answer, by address; failed when Bluetooth turns off. */
     public final Map<String, CompletableFuture> pendingFutures = new ConcurrentHashMap<>();
     /** Addresses whose refresh is still running. */
@@ -815,9 +817,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
         givenDevices.put(str, new Object[]{str2, i});
         setupDevice(context, str);
     }
-
-    /** The name and color that updateDevice gave each address; an earphone that its link hasn't named keeps them. */
-    private final Map<String, Object[]> givenDevices = new ConcurrentHashMap<>();
 
     /** The addresses of the earphones the repository holds that are bonded. */
     @Override
