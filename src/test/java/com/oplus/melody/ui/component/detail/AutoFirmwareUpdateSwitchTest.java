@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.oplus.melody.StartProgram;
-import com.oplus.melody.ui.component.detail.weardetection.WearDetectionTest;
+import com.oplus.melody.ui.component.detail.moresetting.MoreSettingTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,14 +54,14 @@ public class AutoFirmwareUpdateSwitchTest {
         ConnectedDetailPageTest.await(page, t -> question() != null);
         assertFalse(toggle.isChecked());
         question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ConnectedDetailPageTest.await(page, t -> WearDetectionTest.stored("autoOTASwitch") == 1 && checked(page));
-        assertEquals(1, WearDetectionTest.stored("autoOTASwitch"));
+        ConnectedDetailPageTest.await(page, t -> MoreSettingTest.stored("autoOTASwitch") == 1 && checked(page));
+        assertEquals(1, MoreSettingTest.stored("autoOTASwitch"));
         assertTrue(checked(page));
 
         // Off: kept at once.
         StartProgram.tapTarget(page, "Auto update").performClick();
-        ConnectedDetailPageTest.await(page, t -> WearDetectionTest.stored("autoOTASwitch") == 0 && !checked(page));
-        assertEquals(0, WearDetectionTest.stored("autoOTASwitch"));
+        ConnectedDetailPageTest.await(page, t -> MoreSettingTest.stored("autoOTASwitch") == 0 && !checked(page));
+        assertEquals(0, MoreSettingTest.stored("autoOTASwitch"));
         assertFalse(checked(page));
     }
 
