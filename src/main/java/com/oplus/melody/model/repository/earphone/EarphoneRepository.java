@@ -66,6 +66,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
     public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
     /** Per-address connection state objects, read by the connection helpers. */
     public final Map<String, Object> earphoneStates = new ConcurrentHashMap<>();
+    /** The name and color that updateDevice gave each address; an earphone that its link hasn't named keeps them. */
+    private final Map<String, Object[]> givenDevices = new ConcurrentHashMap<>();
     /** Futures waiting for a device answer, by address; failed when Bluetooth turns off. */
     public final Map<String, CompletableFuture> pendingFutures = new ConcurrentHashMap<>();
     /** Addresses whose refresh is still running. */
@@ -816,9 +818,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
         setupDevice(context, str);
     }
 
-    /** The name and color that updateDevice gave each address; an earphone that its link hasn't named keeps them. */
-    private final Map<String, Object[]> givenDevices = new ConcurrentHashMap<>();
-
     /** The addresses of the earphones the repository holds that are bonded. */
     @Override
     public List<String> getBondedDeviceIds() {
@@ -1168,8 +1167,22 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     public void setActiveAddress(String str) {
         activeAddress = str;
-        activeEarphoneLiveData.postValue(getEarphoneByAddress(str));
+        // The active earphone's live data follows the earphone of the address as it changes.
+        MelodyThreads.MainThread.mainHandler.post(() -> {
+            if (activeSource != null) {
+                activeEarphoneLiveData.removeSource(activeSource);
+            }
+            activeSource = str == null ? null : obtainLiveData(str);
+            if (activeSource == null) {
+                activeEarphoneLiveData.setValue(null);
+            } else {
+                activeEarphoneLiveData.addSource(activeSource, activeEarphoneLiveData::setValue);
+            }
+        });
     }
+
+    /** The live data of the active earphone's address, which activeEarphoneLiveData follows. */
+    private LiveData<EarphoneDTO> activeSource;
 
     /** The earphone's noise reduction report as the app keeps it; null for no report. */
     public static NoiseReductionInfoDTO toNoiseReductionInfoDTO(com.oplus.melody.btsdk.api.data.NoiseReductionInfo info) {
