@@ -113,7 +113,7 @@ public class ControlGuideTest {
         detect.findViewById(R.id.ear_wear_skip).performClick();
         await(app, () -> detect.findViewById(R.id.ear_detect_start) != null);
         detect.findViewById(R.id.ear_detect_start).performClick();
-        await(app, () -> shadowOf(app).peekNextStartedActivity() != null);
+        await(app, () -> shadowOf(app).peekNextStartedActivity() != null && earphone.controlGuide);
         assertTrue(earphone.controlGuide);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ControlGuideActivity.class.getName(), intent.getComponent().getClassName());
