@@ -53,7 +53,7 @@ public class ControlGuideTest {
     }
 
     /** Lets the app run until the condition holds (30 s at most); the btsdk service takes each request the app starts it with. */
-    private static void await(Application app, BooleanSupplier condition) throws InterruptedException {
+    static void await(Application app, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
                 if (started.hasExtra("param_id")) {
@@ -66,7 +66,7 @@ public class ControlGuideTest {
         }
     }
 
-    private static List<String> texts(View view, List<String> texts) {
+    static List<String> texts(View view, List<String> texts) {
         if (view.isShown() && view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
         }
@@ -145,47 +145,5 @@ public class ControlGuideTest {
         // A second later the guide shows the next page.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, model.getCurrentPage());
-    }
-
-    @Test
-    public void thePairDevicePageShowsTheProductsPairingCard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ResourceServerStandIn.start();
-        RouteBuilder.create("/ui/control_guide/pair_device")
-                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
-                .putExtra("device_name", EarphoneSetup.NAME)
-                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
-                .putExtra("product_color", "1")
-                .navigate(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        await(app, () -> texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Pair another device"));
-        List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(texts.toString(), texts.contains("Pair another device"));
-        assertTrue(texts.toString(), texts.contains("Open the case and hold its button to pair."));
-    }
-
-    @Test
-    public void theFinishPageOffersTheGuideAgainFromTheEarDetection() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RouteBuilder.create("/ui/control_guide/finish")
-                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
-                .putExtra("device_name", EarphoneSetup.NAME)
-                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
-                .putExtra("product_color", "1")
-                .navigate(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(texts.toString(), texts.contains("Done"));
-
-        StartProgram.tapTarget(page, "Go through the guide again").performClick();
-        Intent again = shadowOf(app).getNextStartedActivity();
-        assertEquals(GuideEarDetectActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals(EarphoneSetup.ADDRESS, again.getStringExtra("device_mac_info"));
-        assertTrue(page.isFinishing());
     }
 }
