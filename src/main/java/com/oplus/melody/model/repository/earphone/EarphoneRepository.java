@@ -654,17 +654,7 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     public CompletableFuture<EarphoneAddressStatus> setUpgradeSwitchState(int i, String str) {
         LogUtil2.debugLazy("EarphoneRepository", new DeviceCommandSupplier(i, str, 6));
-        EarphoneDTO earphone = getEarphoneByAddress(str);
-        if (earphone != null) {
-            EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
-            changed.setAutoOTASwitch(i);
-            obtainLiveData(str).postValue(changed);
-        }
-        if (encryptDao == null) {
-            return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
-        }
-        return CompletableFuture.runAsync(new DispatchTask(this, i, str, 7), MelodyThreads.QueueNames.worker)
-                .thenApply(done -> new EarphoneAddressStatus(str, 0));
+        return keepSetting(str, changed -> changed.setAutoOTASwitch(i), new DispatchTask(this, i, str, 7));
     }
 
     /**
@@ -674,16 +664,24 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     public CompletableFuture<EarphoneAddressStatus> setChannelSwitch(int i, String str) {
         LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 9));
+        return keepSetting(str, changed -> changed.setChannelSwitchStatus(i), new EquipmentEncryptTask(this, str, i));
+    }
+
+    /**
+     * A setting kept on the phone for the earphone of the address: published with the earphone at once (set by
+     * the setter on a copy), and stored by the task; completes once it is stored.
+     */
+    private CompletableFuture<EarphoneAddressStatus> keepSetting(String str, java.util.function.Consumer<EarphoneDTO> setter, Runnable store) {
         EarphoneDTO earphone = getEarphoneByAddress(str);
         if (earphone != null) {
             EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
-            changed.setChannelSwitchStatus(i);
+            setter.accept(changed);
             obtainLiveData(str).postValue(changed);
         }
         if (encryptDao == null) {
             return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
         }
-        return CompletableFuture.runAsync(new EquipmentEncryptTask(this, str, i), MelodyThreads.QueueNames.worker)
+        return CompletableFuture.runAsync(store, MelodyThreads.QueueNames.worker)
                 .thenApply(done -> new EarphoneAddressStatus(str, 0));
     }
 
