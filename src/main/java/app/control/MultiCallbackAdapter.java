@@ -36,6 +36,8 @@ import com.oplus.melody.ui.component.control.EarControlViewModel;
 import com.oplus.melody.ui.component.detail.DetailMainViewModel;
 import com.oplus.melody.ui.component.detail.dress.PersonalDressItem;
 import com.oplus.melody.ui.component.detail.functionintroductionguide.FunctionIntroductionGuideItem;
+import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel;
+import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem;
 
 
 import java.util.List;
@@ -45,7 +47,7 @@ import java.util.List;
  * onPreferenceClick. owner, payload and extra are untyped and cast per method, so mismatched
  * arguments fail with ClassCastException only when a callback runs.
  */
-public final class MultiCallbackAdapter implements ValueMapper, GoldHearingRouter.ResultCallback, Preference.OnPreferenceClickListener {
+public final class MultiCallbackAdapter implements ValueMapper, Preference.OnPreferenceChangeListener, GoldHearingRouter.ResultCallback, Preference.OnPreferenceClickListener {
     // Selects which callback body runs.
     public final int kind;
     public final Object owner;
@@ -176,6 +178,12 @@ public final class MultiCallbackAdapter implements ValueMapper, GoldHearingRoute
         discoveryPageController.tipText = spannableStringBuilder;
         discoveryPageController.tipAction = new FirmwareTipAction(discoveryPageController, discoveryTalbeRix, versionSuffix);
         discoveryPageController.refresh();
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object obj) {
+        // This ignores kind; the argument roles are fixed.
+        return ReconnectPopupItem.onReconnectPreferenceChange((ReconnectPopupItem) this.owner, (Context) this.payload, (MoreSettingViewModel) this.extra, preference, obj);
     }
 
     @Override

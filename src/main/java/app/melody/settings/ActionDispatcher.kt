@@ -52,6 +52,7 @@ import com.oplus.melody.ui.component.detail.collectlogs.CollectLogsItem
 import com.oplus.melody.ui.component.detail.deviceinfo.DeviceInfoItem
 import com.oplus.melody.ui.component.detail.diagnostic.DiagnosticItem
 import com.oplus.melody.ui.component.detail.lab.LabItem
+import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
 import com.oplus.melody.ui.component.detail.sleepdetection.SleepDetectionItem
 import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
@@ -154,6 +155,11 @@ public class ActionDispatcher(caseId: Int, target: Any?) : (Any?) -> Any? {
                     LogUtil2.error("AITranslationRepository", "unbindAITranslationService found exception", e)
                 }
                 Unit
+            }
+            4 -> {
+                // This is a non-null cast, so a null status throws here.
+                val state = p0 as Int
+                ReconnectPopupItem.onReconnectStatusChanged(target as ReconnectPopupItem, state)
             }
             5 -> {
                 // This is a non-null cast, so a null file throws before parsing.

@@ -41,6 +41,7 @@ import com.oplus.melody.ui.component.detail.meetingassist.MeetingAssistItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingItem
 import com.oplus.melody.ui.component.detail.moresetting.MoreSettingViewModel
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem
+import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
 import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistFragment2
@@ -132,6 +133,7 @@ class SwitchCallback
             }
             Unit
         }
+        9 -> ReconnectPopupItem.onStatusChanged(target as ReconnectPopupItem, arg as Int?)
         11 -> {
             arg as Int
             target as GuideEarDetectActivity

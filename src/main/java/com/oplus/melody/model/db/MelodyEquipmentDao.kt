@@ -19,4 +19,8 @@ abstract class MelodyEquipmentDao : BaseDao<MelodyEquipmentEntity>() {
     /** Sets the auto OTA switch (1 on) of the equipment stored under [address]. */
     @Query("UPDATE melody_equipment SET autoOTASwitch = :value WHERE macAddress = :address")
     abstract fun updateAutoOtaSwitch(value: Int, address: String?)
+
+    /** Sets the reconnect pop-up switch (0: no pop-up when it reconnects) of the equipment stored under [address]. */
+    @Query("UPDATE melody_equipment SET reconnectPopupSwitch = :value WHERE macAddress = :address")
+    abstract fun updateReconnectPopupSwitch(value: Int, address: String?)
 }

@@ -37,4 +37,8 @@ class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao
     override fun updateAutoOtaSwitch(value: Int, address: String?) {
         performBlocking(db, false, true) { DatabaseActionFunction(address, value, 1).invoke(it) }
     }
+
+    override fun updateReconnectPopupSwitch(value: Int, address: String?) {
+        performBlocking(db, false, true) { EarphoneCarouselAction(address, value, 4).invoke(it) }
+    }
 }

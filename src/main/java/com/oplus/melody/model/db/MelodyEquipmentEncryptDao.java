@@ -59,6 +59,11 @@ public final class MelodyEquipmentEncryptDao {
         innerDao.updateAutoOtaSwitch(autoOTASwitch, row(address));
     }
 
+    /** Sets the reconnect pop-up switch (0 off) of the equipment stored under the plain address; an address with no row yet gets one. */
+    public void updateReconnectPopup(int reconnectPopupSwitch, String address) {
+        innerDao.updateReconnectPopupSwitch(reconnectPopupSwitch, row(address));
+    }
+
     /** The stored (encrypted) address of the equipment, with a row made for it where none is. */
     private String row(String address) {
         MelodyEquipmentEntity entity = new MelodyEquipmentEntity();

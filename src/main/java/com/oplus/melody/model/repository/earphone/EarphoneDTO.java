@@ -432,6 +432,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mReconnectPopupSwitch;
     }
 
+    public void setReconnectPopupSwitch(int reconnectPopupSwitch) {
+        this.mReconnectPopupSwitch = reconnectPopupSwitch;
+    }
+
     public int getAutoOTASwitch() {
         return this.mAutoOTASwitch;
     }

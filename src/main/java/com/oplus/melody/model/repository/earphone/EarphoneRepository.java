@@ -668,6 +668,16 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     /**
+     * Whether the app shows its pop-up when the earphone reconnects (1) or not (0): kept per address in the
+     * earphone's stored settings and published with the earphone.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setReconnectPopupSwitch(int i, String str) {
+        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 10));
+        return keepSetting(str, changed -> changed.setReconnectPopupSwitch(i), () -> encryptDao.updateReconnectPopup(i, str));
+    }
+
+    /**
      * A setting kept on the phone for the earphone of the address: published with the earphone at once (set by
      * the setter on a copy), and stored by the task; completes once it is stored.
      */

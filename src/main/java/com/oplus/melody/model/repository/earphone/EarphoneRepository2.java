@@ -216,6 +216,10 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return unsupportedFuture();
     }
 
+    public CompletableFuture<EarphoneAddressStatus> setReconnectPopupSwitch(int i, String str) {
+        return unsupportedFuture();
+    }
+
     public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int i, boolean z, String str) {
         return unsupportedFuture();
     }

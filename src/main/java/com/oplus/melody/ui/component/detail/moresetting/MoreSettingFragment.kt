@@ -12,7 +12,7 @@ import com.oplus.melody.ui.component.detail.swiftpair.SwiftPairItem
 import com.oplus.melody.ui.component.detail.taplevelsetting.TapLevelSettingItem
 import com.oplus.melody.ui.component.detail.weardetection.ChannelSwitchItem
 import com.oplus.melody.ui.component.detail.weardetection.SmartPlayItem
-import com.oplus.melody.ui.component.detail.reconnectpopup.ReconnectPopupItem
+import com.oplus.melody.ui.component.detail.popup.ReconnectPopupItem
 
 /**
  * The more settings page: the rows that [MoreSettingItem.buildItems] lists for the device, each
