@@ -571,6 +571,16 @@ public final class HeadsetCoreService {
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
                     if (deviceInfo != null) {
                         deviceInfo.setFeatureSwitchInfo(switches.second);
+                        // The features the earphone holds join its capability, where the code looks for them by
+                        // their number (28 auto volume, 20 voice wake-up: a chosen reading, README).
+                        List<Integer> capability = new java.util.ArrayList<>(deviceInfo.getCapability() == null
+                                ? java.util.Collections.emptyList() : deviceInfo.getCapability());
+                        for (FeatureSwitchInfo info : switches.second) {
+                            if (!capability.contains(info.getFeatureType())) {
+                                capability.add(info.getFeatureType());
+                            }
+                        }
+                        deviceInfo.setCapability(capability);
                         notifyReceiveData(new BluetoothReceiveData<>(1048601, deviceInfo));
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
                         for (FeatureSwitchInfo info : switches.second) {

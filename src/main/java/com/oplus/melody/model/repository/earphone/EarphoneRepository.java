@@ -206,6 +206,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 updateDeviceInfo(true, address, info.getDeviceA2dpConnectState(), new ConnectionStateChangeConsumer(address, 1));
                 break;
             case 1048649:
+            case 1048601:
+                // The capability, which the reported feature switches extend.
                 handleReceive(dto, new DiagnosisResultConsumer(9, info));
                 break;
             case 1048588:
