@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.melody.vo.TapLevelSettingFragment;
 
+import com.oplus.melody.R;
+import com.oplus.melody.StartProgram;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
-import com.oplus.melody.ui.base.RouteBuilder;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
+import com.oplus.melody.ui.component.detail.moresetting.MoreSettingActivity;
 import com.oplus.melody.ui.widget.MelodyTapLevelSettingSeekBarPreference;
 
 import java.util.List;
@@ -33,7 +37,7 @@ import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
- * The tap sensitivity page of the connected earphone: it shows the level the earphone reported (query 0x0133), and a
+ * The tap sensitivity page of the connected earphone, opened from the more settings page's row: it shows the level the earphone reported (query 0x0133), and a
  * level the user picks goes to the earphone (set 0x0433), which reports it back to the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +55,22 @@ public class TapLevelSettingTest {
     @Test
     public void showsTheEarphonesLevelAndAPickedOneReachesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectedDetailPageTest.openConnected(app);
+        Activity detail = ConnectedDetailPageTest.openConnected(app);
         EarphoneStandIn earphone = ConnectedDetailPageTest.earphone;
-        RouteBuilder.create("/ui/tap_level_setting")
-                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
-                .putExtra("device_name", EarphoneSetup.NAME)
-                .putExtra("product_id", EarphoneSetup.PRODUCT_ID)
-                .navigate(app);
+        // The detail page's "More settings", whose "Tap sensitivity" row (whitelist supportPinch) opens the page.
+        ConnectedDetailPageTest.await(detail, t -> t.contains("More settings") && t.contains("Connected"));
+        StartProgram.tapTarget(detail, "More settings").performClick();
+        Intent more = shadowOf(app).getNextStartedActivity();
+        assertEquals(MoreSettingActivity.class.getName(), more.getComponent().getClassName());
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class, more).setup().get();
+        PreferenceFragmentCompat list = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.melody_ui_common_fragment_container_view);
+        ConnectedDetailPageTest.await(settings, t -> list.findPreference("TapLevelSettingItem") != null
+                && list.findPreference("TapLevelSettingItem").isEnabled());
+        // The row is the last of the page: the user scrolls to it.
+        list.scrollToPreference("TapLevelSettingItem");
+        ConnectedDetailPageTest.await(settings, t -> t.contains("Tap sensitivity"));
+        StartProgram.tapTarget(settings, "Tap sensitivity").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (!TapLevelSettingActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(app).getNextStartedActivity();
