@@ -1019,8 +1019,9 @@ public final class EarphoneStandIn implements Runnable {
      * Diagnosis (added for that job): the diagnostic command (0x0F03, a JSON text that names its
      * "cmd") is taken while bit 0x39 (0x0139) is announced, and answered with a JSON text from the
      * state: diag_enter / diag_exit start and end its diagnosis mode, switch_ear answers for an
-     * earbud ("earside" L or R) that is linked, the box's light and button answer while the box has
-     * charge, its cover check while the box is there, and every other item reports result "0", or "1"
+     * earbud ("earside" L or R) that is linked, as an earbud's microphone check does; the earbuds'
+     * volume, sound, wear and battery checks are taken while both are linked, get_battery answers their
+     * levels; the box's light and button answer while the box has charge, its cover check while the box is there, and every other item reports result "0", or "1"
      * with the error numbers that its entry in diagnosisFaults holds.
      */
     public static final int DIAGNOSTIC = 0x0F03;
@@ -1030,6 +1031,9 @@ public final class EarphoneStandIn implements Runnable {
     public volatile boolean diagnosing;
     /** Whether the box button check is on (box_button enabled while the box has charge). */
     public volatile boolean boxButtonChecked;
+
+    /** The earbuds' checks that the earphone took, by their command: the microphone on ("L talk"), the volume, on / off. */
+    public final Map<String, String> earChecks = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Whether the box's cover is closed (it starts open). */
     public volatile boolean boxCoverClosed;
@@ -1062,6 +1066,31 @@ public final class EarphoneStandIn implements Runnable {
                 case "switch_ear":
                     answer.put("earside", asked.optString("earside"));
                     answer.put("rsp", this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1));
+                    break;
+                case "ear_mic":
+                    // An earbud's microphone (mic_type, "null" turns it off) is taken while that earbud is linked.
+                    boolean linked = this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1);
+                    if (linked) {
+                        this.earChecks.put(cmd, asked.optString("earside") + " " + asked.optString("mic_type"));
+                    }
+                    answer.put("rsp", linked);
+                    break;
+                case "ear_volume":
+                case "ear_audio":
+                case "ear_wear_control":
+                case "ear_bat_drop":
+                    // The earbuds' checks (a volume, or on / off) are taken while both earbuds are linked.
+                    boolean both = this.earbudsConnected.containsAll(java.util.Arrays.asList(1, 2));
+                    if (both) {
+                        this.earChecks.put(cmd, asked.has("vol") ? String.valueOf(asked.optInt("vol")) : String.valueOf(asked.optBoolean("enable")));
+                    }
+                    answer.put("rsp", both);
+                    break;
+                case "get_battery":
+                    answer.put("rsp", true);
+                    answer.put("L", this.batteryLevels.getOrDefault(1, 0));
+                    answer.put("R", this.batteryLevels.getOrDefault(2, 0));
+                    answer.put("B", this.batteryLevels.getOrDefault(3, 0));
                     break;
                 case "box_cover":
                     // The cover's sensor answers while the box is there.
