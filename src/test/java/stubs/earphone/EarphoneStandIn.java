@@ -595,8 +595,8 @@ public final class EarphoneStandIn implements Runnable {
     public volatile boolean controlGuide;
 
     /**
-     * A button used on an earbud: in the control guide mode the earphone reports it (0x813F: status, device type,
-     * button, action and the function its key functions bind to it).
+     * A button used on an earbud: in the control guide mode, and during the wear and control check (ear_wear_control),
+     * the earphone reports it (0x813F: status, device type, button, action and the function its key functions bind to it).
      */
     public void useButton(int deviceType, int button, int action) throws IOException {
         byte[] keys = this.values.get(KEY_FUNCTIONS);
@@ -606,7 +606,7 @@ public final class EarphoneStandIn implements Runnable {
                 function = keys[at + 3] & 0xff;
             }
         }
-        if (this.controlGuide) {
+        if (this.controlGuide || "true".equals(this.earChecks.get("ear_wear_control"))) {
             send(0x8000 | CONTROL_GUIDE, 0, new byte[]{0, (byte) deviceType, (byte) button, (byte) action, (byte) function});
         }
     }
