@@ -160,6 +160,22 @@ public final class EarphoneSetup {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the app run until the condition holds, 30 s at most by the clock: the btsdk service takes each request the
+     * app starts it with (as Android does), the common pool, the worker and the main looper run what is due, the main
+     * looper's clock moving on 100 ms a round (for the app's delayed posts). True when the condition holds.
+     */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(30);
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            com.oplus.melody.btsdk.multidevice.HeadsetLinkTest.deliverServiceRequests(org.robolectric.RuntimeEnvironment.getApplication());
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Waits (15 s at most) until the link's service holds the address connected and the device info says so. */
     public static void waitForLink(String address) throws InterruptedException {
         for (int i = 0; i < 300 && !linked(address); i++) {

@@ -24,9 +24,13 @@ class FitDetectionFragment : PreferenceListFragment() {
     private var productId: String? = null
     private var deviceName: String? = null
     private var connected = false
+    /** A test runs from the start row's tap to the earphone's result; other results are not shown. */
+    private var running = false
     private lateinit var startPreference: COUIJumpPreference
     private lateinit var resultCategory: PreferenceCategory
     private lateinit var resultPreference: COUIPreference
+    private lateinit var leftPreference: COUIPreference
+    private lateinit var rightPreference: COUIPreference
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         val context = requireContext()
@@ -49,9 +53,20 @@ class FitDetectionFragment : PreferenceListFragment() {
             isPersistent = false
             isSelectable = false
         }
+        leftPreference = earPreference(context, R.string.melody_ui_fit_detection_left_earbud)
+        rightPreference = earPreference(context, R.string.melody_ui_fit_detection_right_earbud)
         screen.addPreference(startPreference)
         screen.addPreference(resultCategory)
         resultCategory.addPreference(resultPreference)
+        resultCategory.addPreference(leftPreference)
+        resultCategory.addPreference(rightPreference)
+    }
+
+    private fun earPreference(context: android.content.Context, title: Int) = COUIPreference(context).apply {
+        isPersistent = false
+        isSelectable = false
+        isVisible = false
+        setTitle(title)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,48 +115,57 @@ class FitDetectionFragment : PreferenceListFragment() {
             return
         }
         resultCategory.isVisible = true
-        resultPreference.setTitle(R.string.melody_ui_fit_detection_result_start_title)
+        resultPreference.setTitle(R.string.melody_ui_checking)
         resultPreference.summary = null
+        leftPreference.isVisible = false
+        rightPreference.isVisible = false
+        running = true
         EarphoneRepository2.getInstance().startFitDetection(mac)
     }
 
     /**
-     * Earbud type 1 is the left and 2 the right one; status 1 is a good fit and 2 a fit to adjust,
-     * any other status has no result.
+     * As the code reports a fit test (ChangeObserver kind 1 of the first commit): earbud type 1 is
+     * the left and 2 the right one. Without a result for both, the test failed. Otherwise each
+     * earbud shows its own result (status 1 a good fit, 0 no result, e.g. out of the ear, 6
+     * disconnected, any other no result), the title says "Good fit" only when both fit, else the
+     * summary names the earbud(s) to adjust. Each result stops the test on the earphone.
      */
     private fun showResults(results: List<CompactnessDetectionInfoDTO>?) {
-        if (results.isNullOrEmpty() || !isAdded) {
+        if (results.isNullOrEmpty() || !isAdded || !running) {
             return
         }
+        running = false
         resultCategory.isVisible = true
-        val badLeft = results.any { it.deviceType == EAR_LEFT && it.compactStatus == STATUS_ADJUST }
-        val badRight = results.any { it.deviceType == EAR_RIGHT && it.compactStatus == STATUS_ADJUST }
-        val allKnown = results.all { it.compactStatus == STATUS_GOOD || it.compactStatus == STATUS_ADJUST }
-        val context = requireContext()
+        val left = results.lastOrNull { it.deviceType == EAR_LEFT }
+        val right = results.lastOrNull { it.deviceType == EAR_RIGHT }
+        resultPreference.setTitle(R.string.melody_ui_fit_detection_result_end_title)
+        leftPreference.isVisible = left != null && right != null
+        rightPreference.isVisible = leftPreference.isVisible
         val result: String
-        when {
-            badLeft || badRight -> {
-                val ears = when {
-                    badLeft && badRight -> R.string.melody_ui_fit_detection_left_right_ear
-                    badLeft -> R.string.melody_ui_fit_detection_left_ear
-                    else -> R.string.melody_ui_fit_detection_right_ear
-                }
-                resultPreference.setTitle(R.string.melody_ui_fit_detection_result_end_title)
-                resultPreference.summary = context.getString(R.string.melody_ui_fit_detection_result_detail_sub_title, context.getString(ears))
-                result = "adjust"
-            }
-            allKnown -> {
-                resultPreference.setTitle(R.string.melody_ui_fit_detection_result_yes_title)
-                resultPreference.setSummary(R.string.melody_ui_fit_detection_result_message)
-                result = "good"
-            }
-            else -> {
-                resultPreference.setTitle(R.string.melody_ui_fit_detection_result_end_title)
-                resultPreference.setSummary(R.string.melody_ui_fit_detection_result_message_unknow)
-                result = "unknown"
-            }
+        if (left == null || right == null) {
+            resultPreference.setSummary(R.string.melody_ui_fit_detection_result_message_unknow)
+            result = if (left == null && right == null) "-1" else "0"
+        } else {
+            val bothFit = left.compactStatus == STATUS_GOOD && right.compactStatus == STATUS_GOOD
+            (activity as? AppCompatActivity)?.supportActionBar?.setTitle(
+                if (bothFit) R.string.melody_ui_fit_detection_result_yes_title else R.string.melody_ui_fit_detection_result_detail_title)
+            leftPreference.setSummary(earResult(left.compactStatus))
+            rightPreference.setSummary(earResult(right.compactStatus))
+            resultPreference.summary = if (bothFit) null else getString(R.string.melody_ui_fit_detection_result_detail_sub_title, getString(when {
+                left.compactStatus != STATUS_GOOD && right.compactStatus != STATUS_GOOD -> R.string.melody_ui_fit_detection_left_right_ear
+                left.compactStatus != STATUS_GOOD -> R.string.melody_ui_fit_detection_left_ear
+                else -> R.string.melody_ui_fit_detection_right_ear
+            }))
+            result = "${left.compactStatus}|${right.compactStatus}"
         }
         SharedUtils.trackFunFitDetect(address, productId, deviceName, result)
+        EarphoneRepository2.getInstance().stopFitDetection()
+    }
+
+    private fun earResult(status: Int): Int = when (status) {
+        STATUS_GOOD -> R.string.melody_ui_fit_detection_result_message
+        STATUS_DISCONNECTED -> R.string.melody_ui_fit_detection_result_message_dis_connected
+        else -> R.string.melody_ui_fit_detection_result_message_unknow
     }
 
     companion object {
@@ -150,6 +174,6 @@ class FitDetectionFragment : PreferenceListFragment() {
         private const val EAR_LEFT = 1
         private const val EAR_RIGHT = 2
         private const val STATUS_GOOD = 1
-        private const val STATUS_ADJUST = 2
+        private const val STATUS_DISCONNECTED = 6
     }
 }

@@ -9,13 +9,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.oplus.melody.R;
-import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
@@ -28,6 +28,8 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
@@ -47,15 +49,6 @@ public class FitDetectionTest {
         EarphoneSetup.idle();
     }
 
-    /** Android starts the btsdk service with each request the app sends it. */
-    private static void deliverServiceRequests(Application app) {
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            if (started.getIntExtra("param_id", 0) != 0) {
-                Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
-            }
-        }
-    }
-
     /** Opens the fit test page of a linked earphone. */
     private static PreferenceFragmentCompat openFitTest(EarphoneStandIn earphone, BluetoothDevice device) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,10 +58,7 @@ public class FitDetectionTest {
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(ADDRESS);
         // The repository's earphone follows the link.
-        for (int i = 0; i < 300 && !connected(); i++) {
-            idle();
-        }
-        assertTrue(connected());
+        assertTrue(EarphoneSetup.await(FitDetectionTest::connected));
 
         RouteBuilder.create("/ui/fit_detection")
                 .putExtra("device_mac_info", ADDRESS)
@@ -89,22 +79,18 @@ public class FitDetectionTest {
         return fragment;
     }
 
-    /** Taps "Start test" and returns the result row once the earphone has answered. */
-    private static Preference runFitTest(PreferenceFragmentCompat fragment) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Taps "Start test"; the rows of the result: overall, left earbud, right earbud. */
+    private static Preference[] runFitTest(PreferenceFragmentCompat fragment, String left) throws Exception {
         Preference start = fragment.findPreference("key_fit_detection_start");
         assertTrue(start.isEnabled());
         start.performClick();
-        idle();
-        deliverServiceRequests(app);
         PreferenceCategory category = (PreferenceCategory) fragment.getPreferenceScreen().getPreference(1);
-        Preference result = category.getPreference(0);
-        String started = app.getString(R.string.melody_ui_fit_detection_result_start_title);
-        for (int i = 0; i < 300 && started.contentEquals(result.getTitle()); i++) {
-            idle();
-        }
+        Preference[] rows = {category.getPreference(0), category.getPreference(1), category.getPreference(2)};
+        // The left earbud's result as the earphone reports it.
+        EarphoneSetup.await(() -> rows[1].isVisible() && left.contentEquals(String.valueOf(rows[1].getSummary())));
         assertTrue(category.isVisible());
-        return result;
+        assertEquals(left, String.valueOf(rows[1].getSummary()));
+        return rows;
     }
 
     private static boolean connected() {
@@ -113,26 +99,33 @@ public class FitDetectionTest {
     }
 
     /**
-     * Both earbuds sealed: a good fit. Then the left earbud is out of the ear: the earphone has no
-     * result for it, and the page says so.
+     * Both earbuds sealed: each fits and the page says "Good fit"; the test is stopped on the earphone. Then the left
+     * earbud is out of the ear: the earphone has no result for it, and the page shows so for the left earbud and asks to
+     * adjust it, while the right one fits.
      */
     @Test
-    public void fitTestShowsWhatTheEarphoneMeasures() throws Exception {
+    public void fitTestShowsEachEarbudsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, new WhitelistConfigDTO.Function());
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.inEar.add(1);
         earphone.inEar.add(2);
         PreferenceFragmentCompat fragment = openFitTest(earphone, device);
+        String fits = app.getString(R.string.melody_ui_fit_detection_result_message);
 
-        Preference result = runFitTest(fragment);
-        assertTrue(earphone.requests.contains(EarphoneStandIn.SET_FIT_DETECTION));
-        assertEquals(app.getString(R.string.melody_ui_fit_detection_result_yes_title), String.valueOf(result.getTitle()));
-        assertEquals(app.getString(R.string.melody_ui_fit_detection_result_message), String.valueOf(result.getSummary()));
+        Preference[] rows = runFitTest(fragment, fits);
+        assertEquals(fits, String.valueOf(rows[2].getSummary()));
+        assertEquals(app.getString(R.string.melody_ui_fit_detection_result_yes_title),
+                String.valueOf(((AppCompatActivity) fragment.requireActivity()).getSupportActionBar().getTitle()));
+        // Started, then stopped once the earbuds' results came.
+        assertTrue(EarphoneSetup.await(() -> Collections.frequency(earphone.requests, EarphoneStandIn.SET_FIT_DETECTION) == 2));
 
         earphone.inEar.remove(1);
-        result = runFitTest(fragment);
-        assertEquals(app.getString(R.string.melody_ui_fit_detection_result_end_title), String.valueOf(result.getTitle()));
-        assertEquals(app.getString(R.string.melody_ui_fit_detection_result_message_unknow), String.valueOf(result.getSummary()));
+        rows = runFitTest(fragment, app.getString(R.string.melody_ui_fit_detection_result_message_unknow));
+        assertEquals(fits, String.valueOf(rows[2].getSummary()));
+        assertEquals(app.getString(R.string.melody_ui_fit_detection_result_detail_sub_title, app.getString(R.string.melody_ui_fit_detection_left_ear)),
+                String.valueOf(rows[0].getSummary()));
+        assertEquals(app.getString(R.string.melody_ui_fit_detection_result_detail_title),
+                String.valueOf(((AppCompatActivity) fragment.requireActivity()).getSupportActionBar().getTitle()));
     }
 }

@@ -12,12 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.coui.appcompat.couiswitch.COUISwitch;
 import com.oplus.melody.R;
-import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -55,18 +53,17 @@ public class HearingEnhancementApplyTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Android starts the btsdk service with each request the app sends it. */
-    private static void deliverServiceRequests(Application app) {
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            if (started.getIntExtra("param_id", 0) != 0) {
-                Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
-            }
-        }
-    }
-
     private static boolean connected() {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
         return earphone != null && earphone.getConnectionState() == 2;
+    }
+
+    private static List<HearingEnhancementEntity> stored() {
+        try {
+            return HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A result that a hearing test saved: the dB found at each of 6 frequencies of each ear. */
@@ -115,9 +112,7 @@ public class HearingEnhancementApplyTest {
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(ADDRESS);
-        for (int i = 0; i < 300 && !connected(); i++) {
-            EarphoneSetup.idle();
-        }
+        assertTrue(EarphoneSetup.await(HearingEnhancementApplyTest::connected));
         HearingEnhancementRepository.getInstance().insertEntities(new ArrayList<>(Arrays.asList(savedResult("1234"), savedResult("5678")))).get();
 
         RouteBuilder.create("/ui/hearing_enhance")
@@ -129,48 +124,35 @@ public class HearingEnhancementApplyTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         HearingEnhancementActivity activity = Robolectric.buildActivity(HearingEnhancementActivity.class, intent).setup().get();
-        View row = null;
-        for (int i = 0; i < 100 && (row == null || rowOf(activity, "5678") == null); i++) {
-            EarphoneSetup.idle();
-            row = rowOf(activity, "1234");
-        }
-        // The saved result is listed.
+        EarphoneSetup.await(() -> rowOf(activity, "1234") != null && rowOf(activity, "5678") != null);
+        // The saved results are listed.
+        View row = rowOf(activity, "1234");
         assertNotNull(row);
+        assertNotNull(rowOf(activity, "5678"));
         COUISwitch resultSwitch = row.findViewById(R.id.item_switch);
         assertEquals(View.VISIBLE, resultSwitch.getVisibility());
 
         row.performClick();
-        for (int i = 0; i < 300 && !(earphone.hearingEnhancement && resultSwitch.isChecked()); i++) {
-            EarphoneSetup.idle();
-            deliverServiceRequests(app);
-        }
+        EarphoneSetup.await(() -> earphone.hearingProfile == 1234 && earphone.hearingEnhancement && resultSwitch.isChecked());
         // The earphone took the result's profile and turned hearing enhancement on; the switch shows it.
         assertEquals(earphone.requests.toString(), 1234, earphone.hearingProfile);
         assertTrue(earphone.requests.toString(), earphone.hearingEnhancement);
         assertTrue(resultSwitch.isChecked());
 
         // Edit mode: the other result ticked, then deleted through the delete bar and its confirmation.
-        HearingEnhancementListFragment fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HearingEnhancementListFragment) {
-                fragment = (HearingEnhancementListFragment) f;
-            }
-        }
+        HearingEnhancementListFragment fragment = (HearingEnhancementListFragment) activity.currentFragment;
         shadowOf(activity).clickMenuItem(R.id.menu_cancel);
-        EarphoneSetup.idle();
+        EarphoneSetup.await(() -> fragment.adapter.getState() == 2);
         assertEquals(2, fragment.adapter.getState());
         rowOf(activity, "5678").performClick();
-        EarphoneSetup.idle();
+        EarphoneSetup.await(() -> fragment.adapter.selectedItems.size() == 1);
         assertEquals(1, fragment.adapter.selectedItems.size());
         fragment.getNavigationView().getMenu().performIdentifierAction(R.id.menu_del, 0);
-        EarphoneSetup.idle();
+        EarphoneSetup.await(() -> fragment.pendingDialog != null && fragment.pendingDialog.isShowing());
         fragment.pendingDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 300 && rowOf(activity, "5678") != null; i++) {
-            EarphoneSetup.idle();
-        }
+        EarphoneSetup.await(() -> rowOf(activity, "5678") == null && stored().size() == 1);
         assertNull(rowOf(activity, "5678"));
-        List<HearingEnhancementEntity> stored = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
-        assertEquals(1, stored.size());
-        assertEquals("1234", stored.get(0).getUid());
+        assertEquals(1, stored().size());
+        assertEquals("1234", stored().get(0).getUid());
     }
 }

@@ -9,16 +9,17 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.hearing3.HearingEnhanceDetectFragment;
 import app.hearing3.HearingEnhancementDetectingFragment;
+import app.hearing3.HearingEnhancementListFragment;
 
 import com.oplus.melody.R;
-import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -35,9 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 
 import stubs.earphone.EarphoneSetup;
@@ -60,21 +61,19 @@ public class HearingTestTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Android starts the btsdk service with each request the app sends it. */
-    private static void deliverServiceRequests(Application app) {
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            if (started.getIntExtra("param_id", 0) != 0) {
-                Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
-            }
+    /** The hearing test results saved for the earphone. */
+    private static List<HearingEnhancementEntity> saved() {
+        try {
+            return HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
-    /** Runs what is due, lets the link answer and moves the app's clock on. */
-    private static void step(Application app, long millis) throws InterruptedException {
-        EarphoneSetup.idle();
-        deliverServiceRequests(app);
-        EarphoneSetup.idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** The view of the activity's page with this id, once it is shown. */
+    private static View shown(HearingEnhancementActivity activity, int id) throws InterruptedException {
+        EarphoneSetup.await(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        return activity.findViewById(id);
     }
 
     private static boolean connected() {
@@ -94,14 +93,9 @@ public class HearingTestTest {
         assertNotNull(intent);
         ActivityController<HearingEnhancementActivity> controller = Robolectric.buildActivity(HearingEnhancementActivity.class, intent).setup();
         HearingEnhancementActivity activity = controller.get();
-        step(app, 100);
-        activity.findViewById(R.id.btn_start_detect).performClick();
-        step(app, 100);
-        activity.findViewById(R.id.btn_start_detection).performClick();
-        for (int i = 0; i < 100 && !(activity.currentFragment instanceof HearingEnhancementDetectingFragment); i++) {
-            step(app, 100);
-        }
-        assertTrue(activity.currentFragment instanceof HearingEnhancementDetectingFragment);
+        shown(activity, R.id.btn_start_detect).performClick();
+        shown(activity, R.id.btn_start_detection).performClick();
+        assertTrue(EarphoneSetup.await(() -> activity.currentFragment instanceof HearingEnhancementDetectingFragment));
         return controller;
     }
 
@@ -109,18 +103,13 @@ public class HearingTestTest {
      * Answers the tones the earphone plays (from its first one), as a user who hears from
      * HEARS_FROM, until the given number of answers.
      */
-    private static void answer(Application app, EarphoneStandIn earphone, HearingEnhancementDetectingFragment detecting, int answers) throws Exception {
-        int heard = 0;
+    private static void answer(EarphoneStandIn earphone, HearingEnhancementDetectingFragment detecting, int answers) throws Exception {
         for (int n = 0; n < answers && detecting.results.size() < 12; n++) {
-            for (int i = 0; i < 100 && (earphone.hearingTones.size() == heard || !detecting.clickable); i++) {
-                step(app, 200);
-            }
-            assertTrue(earphone.hearingTones.size() > heard);
-            heard = earphone.hearingTones.size();
-            int[] tone = earphone.hearingTones.get(heard - 1);
+            int heard = earphone.hearingTones.size();
+            assertTrue(EarphoneSetup.await(() -> earphone.hearingTones.size() > heard && detecting.clickable));
+            int[] tone = earphone.hearingTones.get(earphone.hearingTones.size() - 1);
             boolean hears = tone[2] >= HEARS_FROM[tone[0]];
             (hears ? detecting.getYesButton() : detecting.getNoButton()).performClick();
-            step(app, 1000);
         }
     }
 
@@ -136,39 +125,25 @@ public class HearingTestTest {
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(ADDRESS);
-        for (int i = 0; i < 300 && !connected(); i++) {
-            EarphoneSetup.idle();
-        }
+        assertTrue(EarphoneSetup.await(HearingTestTest::connected));
 
         // A test left half way: the earphone stops it and nothing is saved.
         ActivityController<HearingEnhancementActivity> first = startTest(app);
         assertTrue(earphone.hearingTest);
-        answer(app, earphone, (HearingEnhancementDetectingFragment) first.get().currentFragment, 5);
+        answer(earphone, (HearingEnhancementDetectingFragment) first.get().currentFragment, 5);
         first.get().getOnBackPressedDispatcher().onBackPressed();
         first.pause().stop().destroy();
-        for (int i = 0; i < 50 && earphone.hearingTest; i++) {
-            step(app, 100);
-        }
-        assertTrue(!earphone.hearingTest);
-        assertTrue(HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get().isEmpty());
+        assertTrue(EarphoneSetup.await(() -> !earphone.hearingTest));
+        assertTrue(saved().isEmpty());
         earphone.hearingTones.clear();
 
         // The whole test: each frequency of each ear, then the earphone's curves, and the result is saved and shown.
         HearingEnhancementActivity activity = startTest(app).get();
         HearingEnhancementDetectingFragment detecting = (HearingEnhancementDetectingFragment) activity.currentFragment;
-        answer(app, earphone, detecting, 200);
+        answer(earphone, detecting, 200);
         assertEquals(12, detecting.results.size());
-        for (int i = 0; i < 100 && !(activity.currentFragment instanceof HearingEnhanceDetectFragment); i++) {
-            step(app, 500);
-        }
-        assertTrue(activity.currentFragment instanceof HearingEnhanceDetectFragment);
-        List<HearingEnhancementEntity> saved = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
-        for (int i = 0; i < 50 && saved.isEmpty(); i++) {
-            step(app, 100);
-            saved = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get();
-        }
-        assertEquals(1, saved.size());
-        HearingEnhancementEntity result = saved.get(0);
+        assertTrue(EarphoneSetup.await(() -> activity.currentFragment instanceof HearingEnhanceDetectFragment && saved().size() == 1));
+        HearingEnhancementEntity result = saved().get(0);
         assertEquals(String.valueOf(detecting.detectionId), result.getUid());
         // Each frequency of each ear was played, and each found level is near where the user starts to hear.
         for (int ear = 1; ear <= 2; ear++) {
@@ -192,25 +167,29 @@ public class HearingTestTest {
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.input_rename_dialog)).setText("Quiet room");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String renamed = null;
-        for (int i = 0; i < 100 && !"Quiet room".equals(renamed); i++) {
-            step(app, 100);
-            renamed = HearingEnhancementRepository.getInstance().loadEntities(ADDRESS).get().get(0).getData().getRecordName();
-        }
-        assertEquals("Quiet room", renamed);
+        EarphoneSetup.await(() -> "Quiet room".equals(saved().get(0).getData().getRecordName()));
+        assertEquals("Quiet room", saved().get(0).getData().getRecordName());
         assertEquals("Quiet room", ((HearingEnhanceDetectFragment) activity.currentFragment).nameTextView.getText().toString());
+
+        // "Use this result": the earphone puts it in use, the page says hearing enhancement is on and shows the list.
+        shown(activity, R.id.button_use_this_result).performClick();
+        EarphoneSetup.await(() -> earphone.hearingProfile == detecting.detectionId && activity.currentFragment instanceof HearingEnhancementListFragment);
+        assertEquals(earphone.requests.toString(), detecting.detectionId, earphone.hearingProfile);
+        assertTrue(activity.currentFragment instanceof HearingEnhancementListFragment);
+        assertEquals(app.getString(R.string.melody_ui_hearing_enhancement_enabled_toast_content), ShadowToast.getTextOfLatestToast());
 
         // The right earbud out of the ear: the earphone has no curve for it, and the page shows the code's dialog.
         earphone.inEar.remove(2);
         HearingEnhancementActivity again = startTest(app).get();
-        answer(app, earphone, (HearingEnhancementDetectingFragment) again.currentFragment, 200);
+        answer(earphone, (HearingEnhancementDetectingFragment) again.currentFragment, 200);
         String offer = app.getString(R.string.melody_ui_hearing_check_result_for_switch);
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && offer.contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText())); i++) {
-            step(app, 500);
-        }
+        EarphoneSetup.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && offer.contentEquals(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.melody_ui_hearing_check_result_title), String.valueOf(((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText()));
         assertEquals(offer, String.valueOf(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+        // The result without its curve isn't saved.
+        assertEquals(1, saved().size());
     }
 }
