@@ -112,6 +112,10 @@ public final class EarphoneStandIn implements Runnable {
     /** The game sound info (the type in use, a count, then the types it has: a byte each) and its set (type, status: the app's ints). */
     public static final int GAME_SOUND = 0x012B;
     public static final int SET_GAME_SOUND = 0x0420;
+    /** The codec in use (one byte: 1 SBC, 2 AAC, 3 LDAC...), the codecs it offers (bit n-1 for codec n, 2 bytes) and the codec set (codec, hi-res, capability: the app's ints). */
+    public static final int CODEC_TYPE = 0x0114;
+    public static final int CODEC_LIST = 0x0123;
+    public static final int SET_CODEC = 0x042C;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
      * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
@@ -416,6 +420,17 @@ public final class EarphoneStandIn implements Runnable {
                     report = info.clone();
                     report[0] = (byte) gameType;
                     this.values.put(GAME_SOUND, report);
+                }
+                break;
+            }
+            case SET_CODEC: {
+                // A codec it offers becomes the one in use, reported as the codec query's answer.
+                byte[] offered = this.values.get(CODEC_LIST);
+                int codec = params.length >= 4 ? params[0] & 0xff : 0;
+                reported = CODEC_TYPE;
+                taken = offered != null && codec >= 1 && codec <= 8 && (offered[0] & (1 << (codec - 1))) != 0;
+                if (taken) {
+                    this.values.put(CODEC_TYPE, new byte[]{(byte) codec});
                 }
                 break;
             }

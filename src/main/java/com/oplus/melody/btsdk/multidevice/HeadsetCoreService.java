@@ -501,6 +501,7 @@ public final class HeadsetCoreService {
             REPORTS.put(44, (info, value) -> info.setIntelligentNoiseModeInfo((IntelligentNoiseModeInfo) value));
             REPORTS.put(52, (info, value) -> info.setEarTone((List) value));
             REPORTS.put(53, (info, value) -> info.setCodecType((Integer) value));
+            REPORTS.put(56, (info, value) -> info.setCodecList((List) value));
             REPORTS.put(57, (info, value) -> info.setBassEngineValue((BassValue) value));
             REPORTS.put(59, (info, value) -> info.setAccountKey((String) value));
             REPORTS.put(61, (info, value) -> info.setTriangleInfo((TriangleInfo) value));

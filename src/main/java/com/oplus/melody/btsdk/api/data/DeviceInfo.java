@@ -497,6 +497,10 @@ public class DeviceInfo extends BaseDataObject implements Parcelable {
         return codecList;
     }
 
+    public void setCodecList(List<Integer> codecList) {
+        this.codecList = codecList;
+    }
+
     /** The volume values the headset reported, as they came. */
     public Object getVolumeValueInfo() {
         return volumeValueInfo;

@@ -131,6 +131,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getVersionInfo() != null) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(7));
             }
+            // The codecs the earphone offers (report kind 56), once it reported them.
+            if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getCodecList() != null) {
+                handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(6));
+            }
             // The tap level setting and its default (report kind 86), when the earphone reported them.
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getTapLevelSettingValue() != 0) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(11));

@@ -11,6 +11,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
 import com.oplus.melody.ui.component.detail.DetailMainViewModel
 import com.oplus.melody.ui.component.detail.DetailRoutes
+import lorvetro.CodecListState
 
 /**
  * Detail row of the high quality codec (LDAC): usable while connected, opens the high audio
@@ -63,7 +64,8 @@ class HighAudioItem(
             }
             item.isEnabled = earphone.connectionState == 2
             item.mCodecType = earphone.codecType
-            return Unit
+            // The row names the codec in use among those the earphone offers.
+            return onValueChanged(item, CodecListState(earphone).codecList.firstOrNull { it.selected }?.title)
         }
 
         @JvmStatic

@@ -75,7 +75,9 @@ class HighAudioPreferenceFragment : PreferenceListFragment() {
                 val info = CodecInfo(earphone)
                 viewModel?.init(info.codecType, info.hiResOpened)
             }
-            codecCallback.invoke(CodecListState(earphone))
+            val codecList = CodecListState(earphone)
+            viewModel?.codecs = codecList.codecList.map { HighAudioViewModel.Codec.values()[it.codec] }
+            codecCallback.invoke(codecList)
             codecTypeCallback.invoke(earphone.codecType)
             stateCallback.invoke(earphone.connectionState)
         }

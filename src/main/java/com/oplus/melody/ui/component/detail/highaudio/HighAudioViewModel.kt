@@ -15,7 +15,8 @@ class HighAudioViewModel : ViewModel() {
         NONE, SBC, AAC, LDAC, APTX, APTX_HD, APTX_ADAPTIVE, LHDC_V3, LHDC_V5
     }
 
-    val codecs: List<Codec> = Codec.values().toList()
+    /** The codecs the page lists, in its order: a radio row's order is its index here. */
+    var codecs: List<Codec> = emptyList()
 
     var initCodec = 0
     var initHiRes = false
@@ -38,8 +39,8 @@ class HighAudioViewModel : ViewModel() {
         checkStatusChanged()
     }
 
-    fun selectCodec(codec: Int) {
-        codecStatus.codec = codec
+    fun selectCodec(index: Int) {
+        codecStatus.codec = codecs[index].ordinal
         checkStatusChanged()
     }
 

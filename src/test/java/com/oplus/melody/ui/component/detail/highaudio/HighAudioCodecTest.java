@@ -1,0 +1,81 @@
+package com.oplus.melody.ui.component.detail.highaudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.oplus.melody.StartProgram;
+import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
+import com.oplus.melody.ui.component.detail.DetailMainActivity;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
+import stubs.earphone.EarphoneStandIn;
+
+/**
+ * The detail page's high audio row (whitelist `lorveTro`: "Buds Air Lite") names the codec the earphone uses (query
+ * 0x0114) among those it offers (0x0123); it opens /ui/high_audio, which lists the offered codecs, and another one
+ * applied goes to the earphone (request 1064, set 0x042C) and the row names the codec the earphone then reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HighAudioCodecTest {
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
+    @After
+    public void stopKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    @Test
+    public void rowNamesTheEarphonesCodecAndAnAppliedOneReachesTheEarphone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartProgram.bindSessionService(app);
+        StartProgram.bindAliveService(app);
+        StartProgram.withoutDeviceService(app);
+        EarphoneStandIn earphone = EarphoneSetup.connected(app, "Buds Air Lite");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity detail = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
+        // earphone.json: AAC in use, SBC, AAC and LDAC offered.
+        List<String> texts = ConnectedDetailPageTest.await(detail, t -> t.contains("High-quality audio (LDAC)") && t.contains("AAC"));
+        assertTrue(texts.toString(), texts.contains("High-quality audio (LDAC)") && texts.contains("AAC"));
+
+        StartProgram.tapTarget(detail, "High-quality audio (LDAC)").performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !HighAudioActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(intent);
+        Activity codecPage = Robolectric.buildActivity(HighAudioActivity.class, intent).setup().get();
+        texts = ConnectedDetailPageTest.await(codecPage, t -> t.contains("LDAC") && t.contains("AAC") && t.contains("SBC"));
+        assertTrue(texts.toString(), texts.contains("LDAC") && texts.contains("SBC"));
+        StartProgram.tapTarget(codecPage, "LDAC").performClick();
+        StartProgram.tapTarget(codecPage, "Apply").performClick();
+
+        ConnectedDetailPageTest.await(codecPage, t -> earphone.values.get(EarphoneStandIn.CODEC_TYPE)[0] == 3);
+        assertEquals(3, earphone.values.get(EarphoneStandIn.CODEC_TYPE)[0]);
+        texts = ConnectedDetailPageTest.await(detail, t -> t.contains("LDAC"));
+        assertTrue(texts.toString(), texts.contains("LDAC") && !texts.contains("AAC"));
+    }
+}
