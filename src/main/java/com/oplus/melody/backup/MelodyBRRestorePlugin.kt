@@ -111,7 +111,7 @@ class MelodyBRRestorePlugin : RestorePlugin() {
             // The backed-up statement acceptance is applied only if its version is at least the
             // current one. Otherwise the basic-functions flag is restored when that was accepted.
             if (statementAccepted && statementVersion >= MelodyPreferences2.getStatementVersion()) {
-                MelodyPreferences2.markStatementAccepted()
+                MelodyPreferences2.acceptStatement()
             } else if (basicAccepted) {
                 PreferencesRepository.getInstance().edit()
                     .putBoolean("use_basic_functions_only_accepted", true).apply()

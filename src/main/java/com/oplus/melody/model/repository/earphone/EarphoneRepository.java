@@ -42,6 +42,7 @@ import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
+import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
 import app.async.MessengerServerHelper;
 import com.oplus.melody.common.util.JsonUtils;
@@ -827,6 +828,26 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         }
         return ids;
+    }
+
+    /** The addresses of the earphones the repository holds that are connected (the backup plugin's devices). */
+    @Override
+    public List<String> getConnectedAddresses() {
+        List<String> addresses = new ArrayList<>();
+        for (String address : earphoneLiveDataMap.keySet()) {
+            if (isEarphoneConnected(address)) {
+                addresses.add(address);
+            }
+        }
+        return addresses;
+    }
+
+    /** Stores a restored earphone's settings as they were stored (the entity's address is the stored, encrypted one). */
+    @Override
+    public void updateDatabaseEntity(MelodyEquipmentEntity melodyEquipmentEntity) {
+        if (equipmentDao != null) {
+            equipmentDao.insertAll(java.util.Collections.singletonList(melodyEquipmentEntity));
+        }
     }
 
     /** The earphone of the address becomes the one the user works with. */
