@@ -189,12 +189,11 @@ public class MyDeviceProvider extends DeviceAppProvider {
     }
 
     /**
-     * Handles a device deletion that the device card asks for (EarphoneNotifyTask): the earphone's
-     * bond is removed, and with it its card.
+     * Handles a device deletion that the device list asks for (EarphoneNotifyTask): the device-card
+     * SDK callback's delete (deleteDevice), which has no result callback to answer here.
      */
     public static void dispatchToHandler(String address) {
-        boolean removed = app.bluetooth4.AbstractEarphoneController.Provider.getInstance().hasDevice(address);
-        LogUtil2.i(TAG, "deleteDevice " + LogUtil2.mask(address) + " removed=" + removed);
+        deleteDevice(address);
     }
 
     @Override

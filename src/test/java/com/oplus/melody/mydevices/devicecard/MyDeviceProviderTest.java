@@ -1,12 +1,20 @@
 package com.oplus.melody.mydevices.devicecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+
+import com.oplus.melody.app.statement.StatementActivity;
 
 import com.oplus.mydevices.sdk.DeviceInfoManager2;
 import com.oplus.mydevices.sdk.DeviceSdk;
@@ -19,10 +27,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.earphone.EarphoneSetup;
 
 /**
  * The device-card SDK finds the app's MyDeviceProvider by the manifest's action in the app's own
@@ -62,5 +75,44 @@ public class MyDeviceProviderTest {
         DeviceInfo found = DeviceInfoManager2.findDeviceByMac(mac);
         assertNotNull(found);
         assertEquals("Buds A", found.getName());
+    }
+
+    /**
+     * The provider's answer to the device list host's question whether the user allows the app's basic functions (the
+     * host's call as its binder hands it on, with the authority).
+     */
+    private static boolean basicStatementAccepted(Application app) {
+        Bundle answer = app.getContentResolver().acquireContentProviderClient(AUTHORITY).getLocalContentProvider()
+                .call(AUTHORITY, "melody_method_isBasicStatementAccepted", null, null);
+        return answer.getBoolean("b_value");
+    }
+
+    @Test
+    public void hostWatchingTheStatementIsToldWhenTheUserAcceptsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The device list host asks, and watches the method's address for a change.
+        AtomicBoolean told = new AtomicBoolean();
+        app.getContentResolver().registerContentObserver(
+                Uri.parse("content://" + AUTHORITY + "/melody_method_isBasicStatementAccepted"), false,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        told.set(true);
+                    }
+                });
+        EarphoneSetup.idle();
+        assertFalse(basicStatementAccepted(app));
+        assertFalse(told.get());
+
+        // The user agrees to the statement on the app's statement page.
+        ShadowDialog.reset();
+        Robolectric.buildActivity(StatementActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 600 && !told.get(); i++) {
+            EarphoneSetup.idle();
+        }
+        assertTrue(told.get());
+        assertTrue(basicStatementAccepted(app));
     }
 }
