@@ -36,6 +36,21 @@ import app.hearing3.HearingEnhancementAdapter
 import app.hearing3.HearingEnhancementDetectingFragment2
 import app.hearing3.HearingEnhancementListFragment
 import app.ai.helpers.OperatorUtils
+import app.async.MelodyThreads
+import app.callbacks.DispatchFunction
+import app.dress.create.DressApplyTask
+import app.dress.create.DressPickerClickListener
+import app.dress.create.DressPreviewLogSupplier
+import app.melody.dispatch.CallbackDispatcher2
+import app.observer.DialogDismissListener
+import app.permission.ui.DialogBuilder
+import app.util.SharedUtils
+import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisCallbackConsumer
+import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer
+import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
+import java.util.concurrent.CompletableFuture
+import media.MediaType
 import app.multiselect.ChoiceListAdapter
 import app.noise.init.SupportUtils
 import java.util.concurrent.TimeUnit
@@ -244,6 +259,72 @@ public class ClickDispatcher(@JvmField val kind: Int, @JvmField val target: Any)
                     }
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
+                }
+            }
+            21 -> {
+                val activity = target as CustomDressActivity
+                when (view!!.id) {
+                    R.id.btn_delete -> activity.onDeleteClick()
+                    R.id.btn_export -> {
+                        LogUtil2.debugLazy("CustomDressActivity") { "click export mApplying:" + activity.isApplying }
+                        // Export is ignored while a dress is being applied or when the tap follows
+                        // the previous one too quickly.
+                        if (!activity.isApplying && !OperatorUtils.isRepeatedOperation(0)) {
+                            val viewModel = activity.viewModel
+                            viewModel.applyDress(false)
+                            val viewModel_1 = activity.viewModel
+                            // An unknown or missing MIME type is reported as MediaType.NONE.
+                            val media = when (viewModel_1.mediaInfo.value?.mimeType) {
+                                "image/jpeg" -> MediaType.JPG
+                                "image/gif" -> MediaType.GIF
+                                "image/png" -> MediaType.PNG
+                                "video/avi" -> MediaType.AVI
+                                "video/mp4" -> MediaType.MP4
+                                "image/x-ms-bmp" -> MediaType.BMP
+                                else -> MediaType.NONE
+                            }
+                            val viewModel_2 = activity.viewModel
+                            SharedUtils.trackCustomPersonalTheme(16, viewModel_2.productId, viewModel_2.address, media)
+                        }
+                    }
+                    R.id.btn_save -> {
+                        // The flag is set before the async save starts, so repeated taps are
+                        // ignored. This branch never clears it.
+                        if (!activity.isSaving) {
+                            activity.isSaving = true
+                            val viewModel = activity.viewModel
+                            // Save failures are mapped by the exceptionally stage before the
+                            // result reaches the main-thread handler.
+                            val future_1 = CompletableFuture.supplyAsync(DressApplyTask(viewModel, 1)).exceptionally(ZenModeResultFunction(19)::apply)
+                            future_1.whenCompleteAsync(DiagnosisResultConsumer(19, CallbackDispatcher2(14, activity)), MelodyThreads.MainThread.mainExecutor)
+                            val viewModel_3 = activity.viewModel
+                            SharedUtils.trackCustomPersonalTheme(18, viewModel_3.productId, viewModel_3.address, null)
+                        }
+                    }
+                    R.id.btn_setting -> {
+                        // Only one refresh dialog is shown at a time; taps while it is showing are
+                        // ignored.
+                        if (activity.refreshDialog == null || !activity.refreshDialog!!.isShowing) {
+                            val builder = DialogBuilder(activity, R.style.IoTThemeDialogAlert)
+                            builder.setTitle(R.string.melody_ui_custom_dress_refresh_info_dialog_title)
+                            builder.setPositiveButton(activity.getString(R.string.melody_common_melody_ok), DressPickerClickListener(activity, 1))
+                            builder.setNegativeButton(R.string.melody_common_melody_cancel, DialogDismissListener(5))
+                            activity.refreshDialog = builder.show()
+                        }
+                    }
+                    R.id.btn_soothe -> {
+                        LogUtil2.debugLazy("CustomDressActivity", DressPreviewLogSupplier(activity, 0))
+                        if (!activity.isApplying && !OperatorUtils.isRepeatedOperation(0)) {
+                            val viewModel = activity.viewModel
+                            viewModel.applyDress(true).whenCompleteAsync(DiagnosisCallbackConsumer(14, DispatchFunction(14, activity)), MelodyThreads.MainThread.mainExecutor)
+                        }
+                    }
+                    R.id.toggle_btn -> {
+                        if (!OperatorUtils.isRepeatedOperation(0)) {
+                            val viewModel = activity.viewModel
+                            viewModel.switchPreview(true)
+                        }
+                    }
                 }
             }
             24 -> (target as HearingEnhancementDetectingFragment2).tipsView?.visibility = View.GONE

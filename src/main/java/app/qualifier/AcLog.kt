@@ -82,16 +82,16 @@ object AcLog {
         if (rootPath.isNullOrEmpty()) {
             return null
         }
-        return resolveFile(File(rootPath), path)
+        return resolveFile(File(rootPath), path)?.takeIf { it.exists() }
     }
 
+    /** The file at path in dir, whether it exists yet or not (a dress being made names its files so). */
     @JvmStatic
     fun resolveFile(dir: File?, path: String?): File? {
         if (dir == null || path.isNullOrEmpty()) {
             return null
         }
-        val file = File(dir, path)
-        return if (file.exists()) file else null
+        return File(dir, path)
     }
 
     @JvmStatic
@@ -106,19 +106,22 @@ object AcLog {
     fun getResourceFile(context: Context?, rootPath: String?, path: String?): File? =
         resolveFile(context, rootPath, path)
 
-    /** Folder under filesDir that holds the downloaded (stock) dress resources. */
-    private const val DOWNLOAD_FOLDER = "melody-model-download"
-
     /** Folder under filesDir that holds the custom dresses. */
     private const val CUSTOM_DRESS_FOLDER = "custom-dress"
 
     /** Name of the dress configuration inside a dress directory. */
     private const val CONFIG_FILE = "config.json"
 
-    /** The stock dress directory of a product colour: popup_<productId>_<colorId>. */
+    /**
+     * The stock dress directory of a product colour: the popup resource that the discovery popup
+     * downloads (DownloadRepository.downloadPopup), named as it names it for the current night mode.
+     */
     @JvmStatic
-    fun dressDir(productId: String?, colorId: String?): File =
-        File(File(AppContext.context.filesDir, DOWNLOAD_FOLDER), "popup_${productId}_$colorId")
+    fun dressDir(productId: String?, colorId: String?): File {
+        val version = com.oplus.melody.model.repository.earphone.EarphoneUtils.resolveVersion(colorId?.toIntOrNull() ?: 0, productId)
+        val theme = if (isNightMode(AppContext.context)) "night" else "normal"
+        return app.download.DownloadRepository.getModelFile("popup_${productId}_${version}_$theme")
+    }
 
     @JvmStatic
     fun getColorDir(productId: String?, colorId: String?): File = dressDir(productId, colorId)

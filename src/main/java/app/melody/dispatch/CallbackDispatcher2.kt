@@ -325,6 +325,8 @@ class CallbackDispatcher2 : Function2<Any?, Any?, Any?> {
                 LogUtil2.log(4, "CustomDressActivity", "applyDress result:" + isSuccess, throwable)
                 val activity = target as CustomDressActivity
                 activity.mApplying = false
+                // The dress now in use on the earphone is the one a delete replaces by the default.
+                if (isSuccess == true) activity.mViewModel.mAppliedDressId = activity.mViewModel.mDressId
                 SupportUtils.getInstance()
                 val routeBuilder = RouteBuilder.create("/app/discovery")
                 routeBuilder.action = null

@@ -117,6 +117,7 @@ public abstract class PersonalDressTestBase {
         assertTrue(earphone.requests.contains(EarphoneStandIn.EAR_TONE));
         // The screens reach the repositories' live data through the alive service.
         StartProgram.bindAliveService(app);
+        StartProgram.withoutDeviceService(app);
         // The detail page of the earphone loads its dresses (DetailMainViewModel.loadConfig).
         CompletableFuture<PersonalDressDTO> loaded = PersonalDressRepository.getInstance().requestPersonalDress(ADDRESS, 1, PRODUCT, false);
         await(app, loaded::isDone);

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.os.SystemClock
 import android.view.MenuItem
 import android.view.View
 import android.webkit.MimeTypeMap
@@ -16,10 +15,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import app.async.MelodyThreads
-import app.dress.create.DressApplyTask
-import app.dress.create.DressCreateTask
+import app.dress.create.UiModel
 import app.dress.create.DressPickerClickListener
+import app.permission.ui.DialogBuilder
+import app.ui.click.ClickDispatcher
 import com.oplus.melody.R
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.BaseActivity
@@ -54,11 +53,10 @@ class CustomDressActivity : BaseActivity() {
     lateinit var mModelLayout: View
     lateinit var mPickResLayout: View
     lateinit var mResLoadingView: View
-    lateinit var saveBtn: Button
-    lateinit var previewBtn: Button
-    lateinit var applyBtn: Button
-    lateinit var deleteBtn: Button
-    val mApplyBtn: Button get() = applyBtn
+    /** The dress's apply button (btn_save: the saved dress is applied to the earphone). */
+    lateinit var mApplyBtn: Button
+    /** The refresh dialog, while one is up. */
+    var refreshDialog: androidx.appcompat.app.AlertDialog? = null
     lateinit var imageResView: ImageView
     val mImageResView: ImageView get() = imageResView
     lateinit var videoContainer: FrameLayout
@@ -79,6 +77,9 @@ class CustomDressActivity : BaseActivity() {
     var bitmapReady = false
     @JvmField var mIsBlurring = false
     var mApplying = false
+    val isApplying: Boolean get() = mApplying
+    /** Set once the dress is being applied; a second tap is ignored. */
+    var isSaving = false
 
     lateinit var cameraLauncher: ActivityResultLauncher<Intent>
     lateinit var pickMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest>
@@ -102,10 +103,10 @@ class CustomDressActivity : BaseActivity() {
         adjustContainer = findViewById(R.id.custom_dress_adjust_container)
         modelBtnLayout = findViewById(R.id.custom_dress_model_btn_layout)
         bottomBtnContainer = findViewById(R.id.custom_dress_bottom_btn_container)
-        saveBtn = findViewById(R.id.custom_dress_save)
-        previewBtn = findViewById(R.id.custom_dress_preview)
-        applyBtn = findViewById(R.id.custom_dress_apply)
-        deleteBtn = findViewById(R.id.custom_dress_delete)
+        mApplyBtn = findViewById(R.id.btn_save)
+        for (id in intArrayOf(R.id.btn_export, R.id.btn_save, R.id.btn_soothe, R.id.btn_delete)) {
+            findViewById<View>(id).setOnClickListener(ClickDispatcher(21, this))
+        }
         mViewModel.init(
             intent.getStringExtra("device_mac_info"),
             intent.getStringExtra("product_id"),
@@ -119,8 +120,11 @@ class CustomDressActivity : BaseActivity() {
                     DressPickerClickListener(this, 0)
                 ).show()
         }
-        saveBtn.setOnClickListener { saveDress() }
-        applyBtn.setOnClickListener { applyDress() }
+        // INVISIBLE keeps the models' room while they are hidden.
+        mViewModel.previewing.observe(this) { shown ->
+            budsImg.visibility = if (shown) View.VISIBLE else View.INVISIBLE
+            boxImg.visibility = budsImg.visibility
+        }
         cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
                 handleSelectedFile(File(mViewModel.getCustomDressDir(), "custom_dress_camera.png"))
@@ -199,36 +203,18 @@ class CustomDressActivity : BaseActivity() {
         LogUtil2.d("CustomDressActivity", "onMediaSelected $mimeType")
         mPickResLayout.visibility = View.VISIBLE
         mResLoadingView.visibility = View.GONE
+        mViewModel.mediaInfo.value = UiModel(mimeType, false)
+        limitLayout.visibility = View.GONE
+        bottomBtnContainer.visibility = View.VISIBLE
     }
 
-    /** Builds the dress from the selected file (DressCreateTask); once saved it is the dress that apply uses. */
-    fun saveDress() {
-        val file = mViewModel.selectedFile ?: return
-        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "image/png"
-        mViewModel.mCacheFile = file
-        saveBtn.isEnabled = false
-        CompletableFuture.supplyAsync(
-            DressCreateTask(mimeType, mViewModel, mimeType.substringBefore('/'), false, SystemClock.uptimeMillis()),
-            MelodyThreads.MainThread.serialQueue
-        ).whenCompleteAsync({ saved, error ->
-            saveBtn.isEnabled = true
-            LogUtil2.d("CustomDressActivity", "saveDress $saved $error")
-            if (saved == true) {
-                mViewModel.mDressId = mViewModel.mDressName
-            }
-        }, MelodyThreads.MainThread.mainExecutor)
-    }
-
-    /** Applies the saved dress to the earphone (DressApplyTask); the page then shows it as the applied one. */
-    fun applyDress() {
-        mApplying = true
-        CompletableFuture.supplyAsync(DressApplyTask(mViewModel, 1), MelodyThreads.MainThread.serialQueue)
-            .whenCompleteAsync({ applied, _ ->
-                mApplying = false
-                if (applied == true) {
-                    mViewModel.mAppliedDressId = mViewModel.mDressId
-                }
-            }, MelodyThreads.MainThread.mainExecutor)
+    /** Asks before the dress is deleted; DressPickerClickListener 1 deletes it (DressApplyTask 0) and closes the page. */
+    fun onDeleteClick() {
+        DialogBuilder(this, R.style.IoTThemeDialogAlert)
+            .setTitle(R.string.dress_delete_confirm_title)
+            .setPositiveButton(R.string.melody_common_delete, DressPickerClickListener(this, 1))
+            .setNegativeButton(R.string.melody_common_melody_cancel, null)
+            .show()
     }
 
     /** Shows the model at [index] with the bitmap the view model decoded. */

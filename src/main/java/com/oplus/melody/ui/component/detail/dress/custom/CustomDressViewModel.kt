@@ -9,7 +9,12 @@ import app.qualifier.AcLog
 import app.settings.resource.DressResource
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
+import android.os.SystemClock
+import android.webkit.MimeTypeMap
+import app.dress.create.DressCreateTask
+import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 import java.io.File
+import java.util.concurrent.CompletableFuture
 
 /**
  * State of the custom dress screen ("/ui/dress/custom"): the picked image or video, how it is
@@ -37,7 +42,12 @@ class CustomDressViewModel : ViewModel() {
     val appliedDressId: String? get() = mAppliedDressId
     /** The dress last picked in the list. */
     var selectedDressId: String? = null
-    var mDressName: String = ""
+    /** The id the saved dress's folder is named by (DressCreateTask names it): the dress id. */
+    var mDressName: String
+        get() = mDressId
+        set(value) {
+            mDressId = value
+        }
     var deviceName: String = ""
 
     /** The picked media as first copied, and the file the dress is built from. */
@@ -86,6 +96,10 @@ class CustomDressViewModel : ViewModel() {
     val uiState = MutableLiveData<UiModel>()
     val uiModel: MutableLiveData<UiModel> get() = uiState
     val uiModelLiveData: MutableLiveData<UiModel> get() = uiState
+    /** The picked media's type, as the page shows it. */
+    val mediaInfo: MutableLiveData<UiModel> get() = uiState
+    /** Whether the earphone's models are shown over the picture. */
+    val previewing = MutableLiveData<Boolean>()
     val loadingLiveData = MutableLiveData<Boolean>()
     /** How long a video dress plays in the popup, in ms; unset means the default. */
     val durationLiveData = MutableLiveData<Long>()
@@ -105,6 +119,25 @@ class CustomDressViewModel : ViewModel() {
         mProductId = productId ?: ""
         mColorId = colorId ?: ""
         dressResource = AcLog.readResource(AcLog.dressDir(mProductId, mColorId))
+    }
+
+    /**
+     * Builds the dress from the picked media (DressCreateTask): a preview into the cache, else
+     * saved as the dress of the product and colour; true once built.
+     */
+    fun applyDress(preview: Boolean): CompletableFuture<Boolean> {
+        val file = selectedFile
+        val mimeType = mediaInfo.value?.mimeType
+            ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(file?.extension) ?: "image/png"
+        mCacheFile = file
+        return CompletableFuture.supplyAsync(
+            DressCreateTask(mimeType, this, mimeType.substringBefore('/'), preview, SystemClock.uptimeMillis())
+        ).exceptionally(ZenModeResultFunction(17)::apply).thenApply { it == true }
+    }
+
+    /** Shows or hides the earphone's models over the picture; true turns the current state over. */
+    fun switchPreview(toggle: Boolean) {
+        previewing.value = if (toggle) previewing.value != true else true
     }
 
     /** A background's luminance decides whether the popup text is drawn light or dark. */

@@ -2,6 +2,8 @@ package com.oplus.melody.ui.component.detail.dress.custom;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import app.qualifier.AcLog;
+
 import com.oplus.melody.R;
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository;
+import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2;
 import com.oplus.melody.ui.component.detail.dress.PersonalDressTestBase;
 
 import org.junit.Test;
@@ -27,15 +34,24 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
-/** The custom dress page of the connected earphone: the user's picture, picked from the album, becomes the dress's picture. */
+/**
+ * The custom dress page of the connected earphone: the user's picture, picked from the album, is made into a dress on
+ * the earphone's popup picture (which the discovery popup downloaded), saved, applied to the earphone and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomDressTest extends PersonalDressTestBase {
 
     @Test
-    public void pickedPictureIsTakenForTheDress() throws Exception {
+    public void pickedPictureIsMadeSavedAppliedAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         linkedEarphone(app);
+        // The earphone's discovery popup downloads its popup resource, which a custom dress is built on.
+        open(app, "/app/discovery", "route_from", "onNewDeviceDiscovery");
+        File stock = new File(AcLog.dressDir(PRODUCT, "1"), "config.json");
+        await(app, stock::isFile);
+        assertTrue(stock.isFile());
         CustomDressActivity page = (CustomDressActivity) open(app, "/ui/dress/custom");
         page.findViewById(R.id.custom_dress_pick_res_layout).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -55,5 +71,33 @@ public class CustomDressTest extends PersonalDressTestBase {
         assertNotNull(selected);
         assertEquals(CustomDressViewModel.customDressDir(), selected.getParentFile());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(selected.toPath()));
+
+        // Saved: the dress's folder holds the picture and the earphone's models (a tap within 600 ms of the last is
+        // ignored; the test's clock starts near 0).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.btn_export).performClick();
+        File[] made = new File[1];
+        await(app, () -> (made[0] = AcLog.getDressDir(PRODUCT, "1", page.mViewModel.getDressId())).isDirectory()
+                && new File(made[0], "config.json").isFile());
+        String dressId = page.mViewModel.getDressId();
+        assertFalse(dressId.isEmpty());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(made[0], "src.png").toPath()));
+        assertTrue(new File(made[0], "buds.png").isFile());
+
+        // Applied: the earphone's dress is the new one, and its popup opens to show it.
+        PersonalDressRepository2 dresses = (PersonalDressRepository2) PersonalDressRepository.getInstance();
+        page.findViewById(R.id.btn_save).performClick();
+        await(app, () -> dressId.equals(dresses.getSelectedThemeId(ADDRESS)) && dressId.equals(page.mViewModel.getAppliedDressId()));
+        assertEquals(dressId, dresses.getSelectedThemeId(ADDRESS));
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals("onPreviewPopup", popup.getStringExtra("route_from"));
+
+        // Deleted: its folder goes, the earphone goes back to its default dress and the page closes.
+        page.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(app, () -> page.isFinishing() && !made[0].exists() && "1".equals(dresses.getSelectedThemeId(ADDRESS)));
+        assertFalse(made[0].exists());
+        assertEquals("1", dresses.getSelectedThemeId(ADDRESS));
+        assertTrue(page.isFinishing());
     }
 }
