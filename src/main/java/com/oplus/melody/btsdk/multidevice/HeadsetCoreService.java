@@ -501,6 +501,7 @@ public final class HeadsetCoreService {
             REPORTS.put(44, (info, value) -> info.setIntelligentNoiseModeInfo((IntelligentNoiseModeInfo) value));
             REPORTS.put(52, (info, value) -> info.setEarTone((List) value));
             REPORTS.put(53, (info, value) -> info.setCodecType((Integer) value));
+            REPORTS.put(56, (info, value) -> info.setCodecList((List) value));
             REPORTS.put(57, (info, value) -> info.setBassEngineValue((BassValue) value));
             REPORTS.put(59, (info, value) -> info.setAccountKey((String) value));
             REPORTS.put(61, (info, value) -> info.setTriangleInfo((TriangleInfo) value));
@@ -571,6 +572,16 @@ public final class HeadsetCoreService {
                     DeviceInfo deviceInfo = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(switches.first);
                     if (deviceInfo != null) {
                         deviceInfo.setFeatureSwitchInfo(switches.second);
+                        // The features the earphone holds join its capability, where the code looks for them by
+                        // their number (28 auto volume, 20 voice wake-up: a chosen reading, README).
+                        List<Integer> capability = new java.util.ArrayList<>(deviceInfo.getCapability() == null
+                                ? java.util.Collections.emptyList() : deviceInfo.getCapability());
+                        for (FeatureSwitchInfo info : switches.second) {
+                            if (!capability.contains(info.getFeatureType())) {
+                                capability.add(info.getFeatureType());
+                            }
+                        }
+                        deviceInfo.setCapability(capability);
                         notifyReceiveData(new BluetoothReceiveData<>(1048601, deviceInfo));
                         notifyReceiveData(new BluetoothReceiveData<>(1048598, deviceInfo));
                         for (FeatureSwitchInfo info : switches.second) {
