@@ -100,14 +100,16 @@ public class HearingTestTest {
     }
 
     /**
-     * Answers the tones the earphone plays (from its first one), as a user who hears from
-     * HEARS_FROM, until the given number of answers.
+     * Answers the tones the earphone plays (from its first one: the test clears the earphone's
+     * played tones before it starts), as a user who hears from HEARS_FROM, until the given number
+     * of answers.
      */
     private static void answer(EarphoneStandIn earphone, HearingEnhancementDetectingFragment detecting, int answers) throws Exception {
+        int[] heard = {0};
         for (int n = 0; n < answers && detecting.results.size() < 12; n++) {
-            int heard = earphone.hearingTones.size();
-            assertTrue(EarphoneSetup.await(() -> earphone.hearingTones.size() > heard && detecting.clickable));
-            int[] tone = earphone.hearingTones.get(earphone.hearingTones.size() - 1);
+            assertTrue(earphone.requests.toString(), EarphoneSetup.await(() -> earphone.hearingTones.size() > heard[0] && detecting.clickable));
+            heard[0] = earphone.hearingTones.size();
+            int[] tone = earphone.hearingTones.get(heard[0] - 1);
             boolean hears = tone[2] >= HEARS_FROM[tone[0]];
             (hears ? detecting.getYesButton() : detecting.getNoButton()).performClick();
         }
@@ -129,7 +131,7 @@ public class HearingTestTest {
 
         // A test left half way: the earphone stops it and nothing is saved.
         ActivityController<HearingEnhancementActivity> first = startTest(app);
-        assertTrue(earphone.hearingTest);
+        assertTrue(EarphoneSetup.await(() -> earphone.hearingTest));
         answer(earphone, (HearingEnhancementDetectingFragment) first.get().currentFragment, 5);
         first.get().getOnBackPressedDispatcher().onBackPressed();
         first.pause().stop().destroy();
@@ -180,6 +182,7 @@ public class HearingTestTest {
 
         // The right earbud out of the ear: the earphone has no curve for it, and the page shows the code's dialog.
         earphone.inEar.remove(2);
+        earphone.hearingTones.clear();
         HearingEnhancementActivity again = startTest(app).get();
         answer(earphone, (HearingEnhancementDetectingFragment) again.currentFragment, 200);
         String offer = app.getString(R.string.melody_ui_hearing_check_result_for_switch);
