@@ -112,6 +112,10 @@ public final class EarphoneStandIn implements Runnable {
     /** The game sound info (the type in use, a count, then the types it has: a byte each) and its set (type, status: the app's ints). */
     public static final int GAME_SOUND = 0x012B;
     public static final int SET_GAME_SOUND = 0x0420;
+    /** The codec in use (one byte: 1 SBC, 2 AAC, 3 LDAC...), the codecs it offers (bit n-1 for codec n, 2 bytes) and the codec set (codec, hi-res, capability: the app's ints). */
+    public static final int CODEC_TYPE = 0x0114;
+    public static final int CODEC_LIST = 0x0123;
+    public static final int SET_CODEC = 0x042C;
     /**
      * The app's sets whose query isn't 0x0100 + n (the code names both): the AI summary type
      * (0x0425, read by 0x012E) and the translation app status (0x0428, read by 0x0131), the
@@ -419,6 +423,17 @@ public final class EarphoneStandIn implements Runnable {
                 }
                 break;
             }
+            case SET_CODEC: {
+                // A codec it offers becomes the one in use, reported as the codec query's answer.
+                byte[] offered = this.values.get(CODEC_LIST);
+                int codec = params.length >= 4 ? params[0] & 0xff : 0;
+                reported = CODEC_TYPE;
+                taken = offered != null && codec >= 1 && codec <= 8 && (offered[0] & (1 << (codec - 1))) != 0;
+                if (taken) {
+                    this.values.put(CODEC_TYPE, new byte[]{(byte) codec});
+                }
+                break;
+            }
             case SET_TAP_LEVEL:
                 // Levels 1 to 5; the default stays.
                 taken = params.length > 0 && params[0] >= 1 && params[0] <= 5 && this.values.containsKey(TAP_LEVEL);
@@ -595,8 +610,8 @@ public final class EarphoneStandIn implements Runnable {
     public volatile boolean controlGuide;
 
     /**
-     * A button used on an earbud: in the control guide mode the earphone reports it (0x813F: status, device type,
-     * button, action and the function its key functions bind to it).
+     * A button used on an earbud: in the control guide mode, and during the wear and control check (ear_wear_control),
+     * the earphone reports it (0x813F: status, device type, button, action and the function its key functions bind to it).
      */
     public void useButton(int deviceType, int button, int action) throws IOException {
         byte[] keys = this.values.get(KEY_FUNCTIONS);
@@ -606,7 +621,7 @@ public final class EarphoneStandIn implements Runnable {
                 function = keys[at + 3] & 0xff;
             }
         }
-        if (this.controlGuide) {
+        if (this.controlGuide || "true".equals(this.earChecks.get("ear_wear_control"))) {
             send(0x8000 | CONTROL_GUIDE, 0, new byte[]{0, (byte) deviceType, (byte) button, (byte) action, (byte) function});
         }
     }
@@ -1019,8 +1034,9 @@ public final class EarphoneStandIn implements Runnable {
      * Diagnosis (added for that job): the diagnostic command (0x0F03, a JSON text that names its
      * "cmd") is taken while bit 0x39 (0x0139) is announced, and answered with a JSON text from the
      * state: diag_enter / diag_exit start and end its diagnosis mode, switch_ear answers for an
-     * earbud ("earside" L or R) that is linked, the box's light and button answer while the box has
-     * charge, its cover check while the box is there, and every other item reports result "0", or "1"
+     * earbud ("earside" L or R) that is linked, as an earbud's microphone check does; the earbuds'
+     * volume, sound, wear and battery checks are taken while both are linked, get_battery answers their
+     * levels; the box's light and button answer while the box has charge, its cover check while the box is there, and every other item reports result "0", or "1"
      * with the error numbers that its entry in diagnosisFaults holds.
      */
     public static final int DIAGNOSTIC = 0x0F03;
@@ -1030,6 +1046,9 @@ public final class EarphoneStandIn implements Runnable {
     public volatile boolean diagnosing;
     /** Whether the box button check is on (box_button enabled while the box has charge). */
     public volatile boolean boxButtonChecked;
+
+    /** The earbuds' checks that the earphone took, by their command: the microphone on ("L talk"), the volume, on / off. */
+    public final Map<String, String> earChecks = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Whether the box's cover is closed (it starts open). */
     public volatile boolean boxCoverClosed;
@@ -1062,6 +1081,31 @@ public final class EarphoneStandIn implements Runnable {
                 case "switch_ear":
                     answer.put("earside", asked.optString("earside"));
                     answer.put("rsp", this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1));
+                    break;
+                case "ear_mic":
+                    // An earbud's microphone (mic_type, "null" turns it off) is taken while that earbud is linked.
+                    boolean linked = this.earbudsConnected.contains("R".equals(asked.optString("earside")) ? 2 : 1);
+                    if (linked) {
+                        this.earChecks.put(cmd, asked.optString("earside") + " " + asked.optString("mic_type"));
+                    }
+                    answer.put("rsp", linked);
+                    break;
+                case "ear_volume":
+                case "ear_audio":
+                case "ear_wear_control":
+                case "ear_bat_drop":
+                    // The earbuds' checks (a volume, or on / off) are taken while both earbuds are linked.
+                    boolean both = this.earbudsConnected.containsAll(java.util.Arrays.asList(1, 2));
+                    if (both) {
+                        this.earChecks.put(cmd, asked.has("vol") ? String.valueOf(asked.optInt("vol")) : String.valueOf(asked.optBoolean("enable")));
+                    }
+                    answer.put("rsp", both);
+                    break;
+                case "get_battery":
+                    answer.put("rsp", true);
+                    answer.put("L", this.batteryLevels.getOrDefault(1, 0));
+                    answer.put("R", this.batteryLevels.getOrDefault(2, 0));
+                    answer.put("B", this.batteryLevels.getOrDefault(3, 0));
                     break;
                 case "box_cover":
                     // The cover's sensor answers while the box is there.
