@@ -1,5 +1,7 @@
 package app.devicecard
 
+import app.vocalenhance.VocalEnhanceVO
+import com.oplus.melody.ui.component.detail.vocalenhance.VocalEnhanceSwitchItem
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmwareUpdateItem
 import app.bluetooth.CallbackDispatcher
 import app.callbacks3.EarphonePredicate
@@ -434,6 +436,10 @@ class ObserverDispatcher(
                             map.forEach(DiagnosisCallbackConsumer(5, this))
                         }
                 }
+            }
+            20 -> {
+                (target as VocalEnhanceSwitchItem).onEarphoneDataChanged(value as VocalEnhanceVO?)
+                return
             }
             21 -> {
                 CameraManager.onTakePhotoStateChanged(

@@ -45,6 +45,7 @@ public class EarphoneDTO implements android.os.Parcelable {
     private int mAdaptiveVolume;
     private int mAlveRix;
     private int mSyreNia;
+    private int mVocalEnhanceStatus;
     private int mVelriVioStatus;
     private int mObveToSwitchStatus;
     private int mGameModeMainStatus;
@@ -246,6 +247,10 @@ public class EarphoneDTO implements android.os.Parcelable {
 
     public int getSyreNia() {
         return this.mSyreNia;
+    }
+
+    public int getVocalEnhanceStatus() {
+        return this.mVocalEnhanceStatus;
     }
 
     public int getVelriVioStatus() {
@@ -546,6 +551,7 @@ public class EarphoneDTO implements android.os.Parcelable {
         copy.mAdaptiveVolume = this.mAdaptiveVolume;
         copy.mAlveRix = this.mAlveRix;
         copy.mSyreNia = this.mSyreNia;
+        copy.mVocalEnhanceStatus = this.mVocalEnhanceStatus;
         copy.mVelriVioStatus = this.mVelriVioStatus;
         copy.mObveToSwitchStatus = this.mObveToSwitchStatus;
         copy.mGameModeMainStatus = this.mGameModeMainStatus;
@@ -660,6 +666,7 @@ public class EarphoneDTO implements android.os.Parcelable {
         dto.mAdaptiveVolume = state.getAdaptiveVolume();
         dto.mAlveRix = state.getAlveRix();
         dto.mSyreNia = state.getSyreNia();
+        dto.mVocalEnhanceStatus = state.getVocalEnhanceStatus();
         dto.mVelriVioStatus = state.getVelriVioStatus();
         dto.mGameModeMainStatus = state.getGameModeMainStatus();
         dto.mGameModeStatus = state.getGameModeStatus();

@@ -87,10 +87,15 @@ public class ConnectedDetailPageTest {
 
     /** The app started with its services bound, the earphone connected, and the detail page opened from the launcher. */
     public static Activity openConnected(Application app) throws Exception {
+        return openConnected(app, EarphoneSetup.NAME);
+    }
+
+    /** The same with the earphone of the whitelisted product of that name. */
+    public static Activity openConnected(Application app, String name) throws Exception {
         StartProgram.bindSessionService(app);
         StartProgram.bindAliveService(app);
         StartProgram.withoutDeviceService(app);
-        earphone = EarphoneSetup.connected(app);
+        earphone = EarphoneSetup.connected(app, name);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();

@@ -2,6 +2,11 @@ package com.oplus.melody.ui.component.detail.vocalenhance
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import app.devicecard.ObserverDispatcher
+import app.vocalenhance.VocalEnhanceVO
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import androidx.preference.Preference
 import androidx.preference.TwoStatePreference
 import app.async.MelodyThreads
@@ -24,7 +29,16 @@ class VocalEnhanceSwitchItem(
         setTitle(R.string.melody_ui_vocal_enhance_title)
         isPersistent = false
         setOnPreferenceChangeListener { preference, newValue -> onSwitchChanged(viewModel, preference, newValue) }
-        viewModel.connectionStateOf(viewModel.macAddress).observe(lifecycleOwner) { state -> isEnabled = state == 2 }
+        viewModel.getEarphoneLiveData(viewModel.macAddress).map { earphone: EarphoneDTO -> VocalEnhanceVO(earphone) }
+            .distinctUntilChanged().observe(lifecycleOwner, ObserverDispatcher(20, this))
+    }
+
+    /** The row follows the earphone: usable while connected, on while its switch 9 is. */
+    fun onEarphoneDataChanged(vo: VocalEnhanceVO?) {
+        if (vo != null) {
+            isEnabled = vo.connectionState == 2
+            isChecked = vo.status == 1
+        }
     }
 
     companion object {

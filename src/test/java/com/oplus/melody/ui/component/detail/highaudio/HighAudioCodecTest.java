@@ -11,10 +11,8 @@ import android.content.Intent;
 
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
-import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,10 +22,8 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.ResourceServerStandIn;
-import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
@@ -50,13 +46,8 @@ public class HighAudioCodecTest {
     @Test
     public void rowNamesTheEarphonesCodecAndAnAppliedOneReachesTheEarphone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartProgram.bindSessionService(app);
-        StartProgram.bindAliveService(app);
-        StartProgram.withoutDeviceService(app);
-        EarphoneStandIn earphone = EarphoneSetup.connected(app, "Buds Air Lite");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity detail = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
+        Activity detail = ConnectedDetailPageTest.openConnected(app, "Buds Air Lite");
+        EarphoneStandIn earphone = ConnectedDetailPageTest.earphone;
         // earphone.json: AAC in use, SBC, AAC and LDAC offered.
         List<String> texts = ConnectedDetailPageTest.await(detail, t -> t.contains("High-quality audio (LDAC)") && t.contains("AAC"));
         assertTrue(texts.toString(), texts.contains("High-quality audio (LDAC)") && texts.contains("AAC"));
