@@ -42,6 +42,7 @@ import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
+import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
 import app.async.MessengerServerHelper;
 import com.oplus.melody.common.util.JsonUtils;
@@ -210,6 +211,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 updateDeviceInfo(true, address, info.getDeviceA2dpConnectState(), new ConnectionStateChangeConsumer(address, 1));
                 break;
             case 1048649:
+            case 1048601:
+                // The capability, which the reported feature switches extend.
                 handleReceive(dto, new DiagnosisResultConsumer(9, info));
                 break;
             case 1048588:
@@ -672,6 +675,16 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     /**
+     * Whether the app shows its pop-up when the earphone reconnects (1) or not (0): kept per address in the
+     * earphone's stored settings and published with the earphone.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setReconnectPopupSwitch(int i, String str) {
+        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 10));
+        return keepSetting(str, changed -> changed.setReconnectPopupSwitch(i), () -> encryptDao.updateReconnectPopup(i, str));
+    }
+
+    /**
      * A setting kept on the phone for the earphone of the address: published with the earphone at once (set by
      * the setter on a copy), and stored by the task; completes once it is stored.
      */
@@ -831,6 +844,26 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         }
         return ids;
+    }
+
+    /** The addresses of the earphones the repository holds that are connected (the backup plugin's devices). */
+    @Override
+    public List<String> getConnectedAddresses() {
+        List<String> addresses = new ArrayList<>();
+        for (String address : earphoneLiveDataMap.keySet()) {
+            if (isEarphoneConnected(address)) {
+                addresses.add(address);
+            }
+        }
+        return addresses;
+    }
+
+    /** Stores a restored earphone's settings as they were stored (the entity's address is the stored, encrypted one). */
+    @Override
+    public void updateDatabaseEntity(MelodyEquipmentEntity melodyEquipmentEntity) {
+        if (equipmentDao != null) {
+            equipmentDao.insertAll(java.util.Collections.singletonList(melodyEquipmentEntity));
+        }
     }
 
     /** The earphone of the address becomes the one the user works with. */
