@@ -83,6 +83,7 @@ import app.firmware.upgrade.FirmwareUpgradeFragment
 import app.bluetooth6.BtServiceHelper
 import app.rpc.HealthModuleManager
 import app.health.HealthRpcHolder
+import app.rpc.HealthApiHelper
 import tracking.TrackSwitch
 import app.events2.MultiFunction
 import app.mapper.SwitchFunction
@@ -628,6 +629,8 @@ class ChangeDispatcher(val kind: Int, val target: Any?) : Observer<Any?> {
           ) {
             val listener = healthModuleManager.messageListener
             LogUtil2.debug("HealthApiHelper", "addMsgListener")
+            // touching the helper makes sure the RPC client is set up
+            HealthApiHelper.STATE_IDLE
             // Without an initialized client this throws out of onChanged, and no modules are set
             // up.
             if (HealthRpcHolder.client == null) {

@@ -208,6 +208,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             case 1048649:
                 handleReceive(dto, new DiagnosisResultConsumer(9, info));
                 break;
+            case 1048633:
+                updateDeviceInfo(true, address, info.getDeviceBondState() == BluetoothDevice.BOND_BONDED,
+                        new com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer(6));
+                break;
             case 1048588:
             case 1048589:
                 handleReceive(dto, (device, state) -> setBatteryStatus((DeviceInfo) device, (TalbeRix) state));
@@ -489,6 +493,17 @@ public class EarphoneRepository extends EarphoneRepository2 {
         obtainLiveData(str);
         earphoneStates.putIfAbsent(str, new TalbeRix(str));
         refreshDevice(str);
+        refreshBondDevices("setupDevice");
+    }
+
+    /** The earphones that the system holds bonded are marked so; without the permissions, none. */
+    public void refreshBondDevices(String from) {
+        CompletableFuture.supplyAsync(new com.oplus.melody.btsdk.protocol.commands.CommandSupportSupplier(27))
+                .thenAccept(new app.audio.EventConsumer(5, this, from))
+                .exceptionally(e -> {
+                    LogUtil2.debugLazy("EarphoneRepository", new LogMessageSupplier(from, 0));
+                    return null;
+                });
     }
 
     @Override
