@@ -1,28 +1,17 @@
 package binder;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.Messenger;
 
-import app.commands.ComponentFactory;
+import rpc.verify.RpcServiceBase;
 
 /**
- * A service that other processes bind to for messenger requests. Its binder is that of a messenger
- * whose handler dispatches the requests to the repositories, as MelodyAliveService's does; it is
- * made on create, so onBind can hand it out.
+ * A service that the health app binds to send its RPC messages (RpcServiceBase: a message from an app that isn't the
+ * health app, signed by its key, is refused; the others go to the health listeners); its binder is the health RPC
+ * service's.
  */
-public abstract class BaseBinderService extends Service {
+public abstract class BaseBinderService extends RpcServiceBase {
     /** The flags of the last start request any such service got (START_FLAG_* bits). */
     public static volatile int stableFlags;
-
-    protected IBinder binder;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        this.binder = ((Messenger) new ComponentFactory(10).invoke()).getBinder();
-    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -25,7 +25,7 @@ public abstract class a_2 extends Service {
         }
     }
 
-    private final MsgBinder binder = new MsgBinder();
+    protected final MsgBinder binder = new MsgBinder();
 
     @Override
     public IBinder onBind(Intent intent) {
