@@ -215,10 +215,6 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 // The capability, which the reported feature switches extend.
                 handleReceive(dto, new DiagnosisResultConsumer(9, info));
                 break;
-            case 1048633:
-                updateDeviceInfo(true, address, info.getDeviceBondState() == BluetoothDevice.BOND_BONDED,
-                        new com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer(6));
-                break;
             case 1048588:
             case 1048589:
                 handleReceive(dto, (device, state) -> setBatteryStatus((DeviceInfo) device, (TalbeRix) state));
