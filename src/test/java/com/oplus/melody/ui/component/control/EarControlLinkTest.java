@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO;
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
@@ -55,6 +56,17 @@ public class EarControlLinkTest {
         return -1;
     }
 
+    /** The left earbud's double tap function in the page's state, as the earphone's report reached it; -1 without one. */
+    private static int reported(EarControlActivity page) {
+        EarControlState state = page.earControlFragment.mEarControlState.getValue();
+        for (KeyFunctionInfoDTO key : state == null || state.getKeyFunctions() == null ? List.<KeyFunctionInfoDTO>of() : state.getKeyFunctions()) {
+            if (key.getDeviceType() == 1 && key.getButtonAction() == 2) {
+                return key.getFunction();
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void doubleTapShowsTheEarphonesFunctionAndAChangeReachesItARefusedOneStays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,17 +78,18 @@ public class EarControlLinkTest {
         assertEquals(EarControlActivity.class.getName(), intent.getComponent().getClassName());
         EarControlActivity page = Robolectric.buildActivity(EarControlActivity.class, intent).setup().get();
 
-        // The double tap shows the earphone's function (2 for the left earbud) among the functions it offers.
+        // The double tap shows the earphone's function (2 for the left earbud) among the functions it offers (laid out
+        // from the earphone's key functions, not from the whitelist's default: mNoSelection).
         ColorSingleSelectPreference row = page.earControlFragment.mDoubleClickPreference;
-        ConnectedDetailPageTest.await(page, t -> row.isVisible() && row.getEntries() != null && row.getAssignment() != null
+        List<String> texts = ConnectedDetailPageTest.await(page, t -> row.getEntries() != null && !row.mNoSelection
                 && t.contains(row.getAssignment()));
         String shown = row.getAssignment();
         assertNotNull(shown);
-        List<String> texts = ConnectedDetailPageTest.texts(page.getWindow().getDecorView(), new java.util.ArrayList<>());
         assertTrue(texts.toString(), texts.contains(shown));
         assertEquals(2, doubleTap(earphone));
 
-        // Another function chosen: the earphone takes it, and the row shows what the earphone reports.
+        // Another function chosen: the earphone takes it, and the row shows what the earphone reports (its answer has
+        // reached the app before the next set is sent).
         String other = null;
         for (CharSequence entry : row.getEntries()) {
             if (!entry.toString().equals(shown)) {
@@ -85,10 +98,12 @@ public class EarControlLinkTest {
         }
         String chosen = other;
         row.callChangeListener(chosen);
-        ConnectedDetailPageTest.await(page, t -> doubleTap(earphone) != 2 && chosen.equals(row.getAssignment()));
+        texts = ConnectedDetailPageTest.await(page, t -> doubleTap(earphone) != 2 && reported(page) == doubleTap(earphone)
+                && t.contains(chosen));
         int taken = doubleTap(earphone);
         assertTrue(taken != 2);
-        assertEquals(chosen, row.getAssignment());
+        assertEquals(taken, reported(page));
+        assertTrue(texts.toString(), texts.contains(chosen));
 
         // The earphone no longer has the left earbud's double tap: it refuses the set, and the row shows the function
         // it holds, as it was.
@@ -97,8 +112,9 @@ public class EarControlLinkTest {
         earphone.values.put(EarphoneStandIn.KEY_FUNCTIONS, functions);
         int sent = earphone.requests.size();
         row.callChangeListener(shown);
-        ConnectedDetailPageTest.await(page, t -> earphone.requests.size() > sent && chosen.equals(row.getAssignment()));
+        texts = ConnectedDetailPageTest.await(page, t -> earphone.requests.size() > sent && chosen.equals(row.getAssignment())
+                && t.contains(chosen));
         assertTrue(earphone.requests.subList(sent, earphone.requests.size()).contains(EarphoneStandIn.SET_KEY_FUNCTIONS));
-        assertEquals(chosen, row.getAssignment());
+        assertTrue(texts.toString(), texts.contains(chosen));
     }
 }

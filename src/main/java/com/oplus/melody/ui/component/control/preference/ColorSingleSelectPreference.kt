@@ -46,11 +46,10 @@ open class ColorSingleSelectPreference : COUIListPreference, FunctionTitleView {
     /** The text shown for the chosen entry. */
     fun getAssignment(): String? = mAssignment
 
+    /** Shown as the summary, each time: the page's layout first writes the row's title there. */
     fun setAssignment(assignment: String?) {
-        if (mAssignment != assignment) {
-            mAssignment = assignment
-            summary = assignment
-        }
+        mAssignment = assignment
+        summary = assignment
     }
 
     /** Chooses the entry whose value is [value]; an unknown value leaves the choice as it was. */
