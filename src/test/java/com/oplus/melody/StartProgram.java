@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -363,14 +364,22 @@ public class StartProgram {
         return null;
     }
 
+    private static ServiceController<MelodyMediaSessionService> sessionService;
+
     /**
      * Does what Android does when the app binds its media session service (PlayerController's MediaController): the
      * service is created and the caller gets its binder. Robolectric binds no service by itself.
      */
     public static MelodyMediaSessionService bindSessionService(Application app) {
+        // A process holds one media session of an id: the service that an earlier test of this JVM bound (or a failed
+        // attempt that surefire runs again) is destroyed first, which releases its session.
+        if (sessionService != null) {
+            sessionService.destroy();
+        }
         Intent intent = new Intent("androidx.media3.session.MediaSessionService")
                 .setClassName(app.getPackageName(), MelodyMediaSessionService.class.getName());
-        MelodyMediaSessionService service = Robolectric.buildService(MelodyMediaSessionService.class, intent).create().get();
+        sessionService = Robolectric.buildService(MelodyMediaSessionService.class, intent).create();
+        MelodyMediaSessionService service = sessionService.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, MelodyMediaSessionService.class), service.onBind(intent));
         return service;
