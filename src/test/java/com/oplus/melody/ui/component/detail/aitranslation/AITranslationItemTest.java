@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.component.detail.aitranslation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +11,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -22,7 +18,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
-import com.oplus.melody.ui.component.detail.DetailMainActivity;
+import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import server.ResourceServerStandIn;
@@ -42,12 +37,11 @@ import stubs.earphone.EarphoneSetup;
 /**
  * AI translation from the detail page of the connected earphone (its whitelist entry and capability have translation):
  * with the phone's translation app taking earphone translation, the page's row opens the translation screen, whose
- * rows open the translation app's pages; without it, the page has no translation row.
+ * rows open the translation app's pages (without it, the page has no translation row: AITranslationRowAbsentTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AITranslationItemTest {
     private static final String TRANSLATE_APP = "com.coloros.translate";
-    private static boolean sessionBound;
 
     /** The server runs before the app starts, as the app's setting points at it. */
     @BeforeClass
@@ -59,37 +53,6 @@ public class AITranslationItemTest {
     @After
     public void stopKoin() {
         GlobalContext.INSTANCE.stopKoin();
-    }
-
-    private static List<String> texts(View view, List<String> texts) {
-        if (view.isShown() && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
-        return texts;
-    }
-
-    /** The detail page of the connected earphone, once it shows its rows (30 s at most); its texts. */
-    private static Activity detailPage(Application app, List<String> texts) throws Exception {
-        // The media session service is created once a process (its session id is the process's).
-        if (!sessionBound) {
-            StartProgram.bindSessionService(app);
-            sessionBound = true;
-        }
-        StartProgram.bindAliveService(app);
-        StartProgram.withoutDeviceService(app);
-        EarphoneSetup.connected(app);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity page = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
-        for (int i = 0; i < 300 && !texts.contains("Voice commands"); i++) {
-            EarphoneSetup.idle();
-            texts.clear();
-            texts(page.getWindow().getDecorView(), texts);
-        }
-        assertTrue(texts.toString(), texts.contains("Voice commands"));
-        return page;
     }
 
     @Test
@@ -104,8 +67,8 @@ public class AITranslationItemTest {
         translateApp.applicationInfo.metaData.putInt("ear_translate_support", 1);
         shadowOf(app.getPackageManager()).installPackage(translateApp);
 
-        List<String> texts = new ArrayList<>();
-        Activity page = detailPage(app, texts);
+        Activity page = ConnectedDetailPageTest.openConnected(app);
+        List<String> texts = ConnectedDetailPageTest.await(page, t -> t.contains("Translation settings"));
         assertTrue(texts.toString(), texts.contains("Translation settings"));
         StartProgram.tapTarget(page, "Translation settings").performClick();
         EarphoneSetup.idle();
@@ -124,12 +87,5 @@ public class AITranslationItemTest {
         assertEquals("oplus.translate.action.intent.conversation_translation", opened.getAction());
         assertEquals(TRANSLATE_APP, opened.getPackage());
         assertEquals(1, opened.getIntExtra("type", 0));
-    }
-
-    @Test
-    public void withoutTheTranslationAppThereIsNoTranslationRow() throws Exception {
-        List<String> texts = new ArrayList<>();
-        detailPage(RuntimeEnvironment.getApplication(), texts);
-        assertFalse(texts.toString(), texts.contains("Translation settings"));
     }
 }
