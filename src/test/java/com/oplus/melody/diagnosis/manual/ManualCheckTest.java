@@ -1,7 +1,5 @@
 package com.oplus.melody.diagnosis.manual;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +53,8 @@ import stubs.earphone.EarphoneStandIn;
  * doesn't light shows the check failed. The box button check (2007) opens the button page once the earphone has turned
  * the check on; the button pressed, the earphone reports it and the page shows the check passed. The cover check (2005),
  * started on the manual check page, follows the cover as the earphone reports it: closed, then opened, it passes.
+ * One connected earphone a class (a JVM): this class holds the light check, and ManualBoxLightFailedTest,
+ * ManualBoxButtonCheckTest and ManualBoxCoverCheckTest use its screens and runs for the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCheckTest {
@@ -75,15 +75,15 @@ public class ManualCheckTest {
         MelodyModelManager.sInstance = null;
     }
 
-    private final Map<String, String> results = new ConcurrentHashMap<>();
-    private final List<Activity> screens = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    final Map<String, String> results = new ConcurrentHashMap<>();
+    final List<Activity> screens = new ArrayList<>();
+    final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /**
      * Runs the app and its btsdk service (30 s at most) until the condition holds: the screens it starts are opened,
      * and the notice that asks to put the earbuds in the box is answered as the user does.
      */
-    private void runUntil(Application app, BooleanSupplier condition) throws Exception {
+    void runUntil(Application app, BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             // The page's steps wait a moment on the main thread: its clock goes on as time passes.
@@ -103,7 +103,7 @@ public class ManualCheckTest {
     }
 
     /** The earphone connected and the diagnosis engine bound to the service, asking for a box check (2006 light, 2007 button). */
-    private EarphoneStandIn boxCheck(Application app, int boxBattery, String check) throws Exception {
+    EarphoneStandIn boxCheck(Application app, int boxBattery, String check) throws Exception {
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
         earphone.batteryLevels.put(3, boxBattery);
         IDetectInterface service = IDetectInterface.Stub.asInterface(
@@ -141,7 +141,7 @@ public class ManualCheckTest {
         return null;
     }
 
-    private View shown(String text) {
+    View shown(String text) {
         for (Activity screen : screens) {
             View found = find(screen.getWindow().getDecorView(), text);
             if (found != null) {
@@ -167,55 +167,5 @@ public class ManualCheckTest {
         // The bound app gets the check's report: no error.
         assertTrue(results.toString(), results.get("[2006]").contains("\"item_no\":\"2006\""));
         assertTrue(results.toString(), results.get("[2006]").contains("\"errors\":[]"));
-    }
-
-    @Test
-    public void aBoxThatDoesNotLightShowsTheCheckFailed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        boxCheck(app, 0, "2006");
-        String failed = app.getString(R.string.melody_diagnosis_manual_box_light_failed_tips);
-        runUntil(app, () -> shown(failed) != null);
-        assertNotNull(shown(failed));
-        assertEquals(ManualCheckActivity.class, screens.get(screens.size() - 1).getClass());
-    }
-
-    @Test
-    public void theBoxButtonPressedDuringItsCheckPasses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EarphoneStandIn earphone = boxCheck(app, 40, "2007");
-        // The button page opens once the earphone has turned the check on; the user presses the box's button.
-        runUntil(app, () -> earphone.boxButtonChecked && screens.get(screens.size() - 1) instanceof BaseManualActivity);
-        assertEquals(BaseManualActivity.class, screens.get(screens.size() - 1).getClass());
-        earphone.pressBoxButton();
-        String passed = app.getString(R.string.melody_common_normal);
-        runUntil(app, () -> results.containsKey("[2007]") && shown(passed) != null);
-        assertNotNull(shown(passed));
-        assertTrue(results.toString(), results.get("[2007]").contains("\"item_no\":\"2007\""));
-        assertTrue(results.toString(), results.get("[2007]").contains("\"errors\":[]"));
-    }
-
-    @Test
-    public void theBoxCoverClosedThenOpenedPasses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EarphoneStandIn earphone = boxCheck(app, 40, "2005");
-        // The manual check page shows the cover check; the user starts it, and its page follows the earphone's reports.
-        runUntil(app, () -> shown(app.getString(R.string.melody_ui_manual_electric_quantity_tips_accuracy)) != null);
-        screens.get(screens.size() - 1).findViewById(R.id.check_start_button).performClick();
-        runUntil(app, () -> screens.get(screens.size() - 1) instanceof BaseManualActivity);
-        earphone.putInBox(1);
-        earphone.putInBox(2);
-        earphone.reportEarStatus();
-        runUntil(app, () -> shown(app.getString(R.string.melody_diagnosis_box_cover_close_tip)) != null);
-        earphone.boxCoverClosed = true;
-        earphone.reportEarStatus();
-        runUntil(app, () -> shown(app.getString(R.string.melody_diagnosis_box_cover_open_tip)) != null);
-        // The earphone took the check: the page stays for the cover's next move.
-        assertFalse(screens.get(screens.size() - 1).isFinishing());
-        earphone.boxCoverClosed = false;
-        earphone.reportEarStatus();
-        String passed = app.getString(R.string.melody_diagnosis_successed);
-        runUntil(app, () -> results.containsKey("[2005]") && shown(passed) != null);
-        assertNotNull(shown(passed));
-        assertTrue(results.toString(), results.get("[2005]").contains("\"errors\":[]"));
     }
 }

@@ -1,0 +1,63 @@
+package com.oplus.melody.diagnosis.manual;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.oplus.melody.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneStandIn;
+
+/**
+ * The box cover check (2005): the cover closed, then opened, as the earphone reports it, passes (ManualCheckTest's
+ * screens and runs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManualBoxCoverCheckTest {
+    private final ManualCheckTest check = new ManualCheckTest();
+
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
+    @After
+    public void stopKoin() {
+        check.stopKoin();
+    }
+
+    @Test
+    public void theBoxCoverClosedThenOpenedPasses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = check.boxCheck(app, 40, "2005");
+        // The manual check page shows the cover check; the user starts it, and its page follows the earphone's reports.
+        check.runUntil(app, () -> check.shown(app.getString(R.string.melody_ui_manual_electric_quantity_tips_accuracy)) != null);
+        check.screens.get(check.screens.size() - 1).findViewById(R.id.check_start_button).performClick();
+        check.runUntil(app, () -> check.screens.get(check.screens.size() - 1) instanceof BaseManualActivity);
+        earphone.putInBox(1);
+        earphone.putInBox(2);
+        earphone.reportEarStatus();
+        check.runUntil(app, () -> check.shown(app.getString(R.string.melody_diagnosis_box_cover_close_tip)) != null);
+        earphone.boxCoverClosed = true;
+        earphone.reportEarStatus();
+        check.runUntil(app, () -> check.shown(app.getString(R.string.melody_diagnosis_box_cover_open_tip)) != null);
+        // The earphone took the check: the page stays for the cover's next move.
+        assertFalse(check.screens.get(check.screens.size() - 1).isFinishing());
+        earphone.boxCoverClosed = false;
+        earphone.reportEarStatus();
+        String passed = app.getString(R.string.melody_diagnosis_successed);
+        check.runUntil(app, () -> check.results.containsKey("[2005]") && check.shown(passed) != null);
+        assertNotNull(check.shown(passed));
+        assertTrue(check.results.toString(), check.results.get("[2005]").contains("\"errors\":[]"));
+    }
+}
