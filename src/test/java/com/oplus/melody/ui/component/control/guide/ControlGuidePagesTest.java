@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -34,6 +35,12 @@ import stubs.earphone.EarphoneSetup;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlGuidePagesTest {
+    /** The server runs before the app starts, as the app's setting points at it (its start's requests go there too). */
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
     @After
     public void stopKoin() {
         GlobalContext.INSTANCE.stopKoin();
@@ -42,7 +49,6 @@ public class ControlGuidePagesTest {
     @Test
     public void thePairDevicePageShowsTheProductsPairingCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceServerStandIn.start();
         RouteBuilder.create("/ui/control_guide/pair_device")
                 .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
                 .putExtra("device_name", EarphoneSetup.NAME)
@@ -52,10 +58,10 @@ public class ControlGuidePagesTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        await(app, () -> texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Pair another device"));
+        List<String> card = List.of("Pair another device", "Open the case and hold its button to pair.");
+        await(app, () -> texts(page.getWindow().getDecorView(), new ArrayList<>()).containsAll(card));
         List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(texts.toString(), texts.contains("Pair another device"));
-        assertTrue(texts.toString(), texts.contains("Open the case and hold its button to pair."));
+        assertTrue(texts.toString(), texts.containsAll(card));
     }
 
     @Test
