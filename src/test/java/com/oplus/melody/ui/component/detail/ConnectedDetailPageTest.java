@@ -76,7 +76,8 @@ public class ConnectedDetailPageTest {
      */
     public static List<String> await(Activity page, Predicate<List<String>> condition) throws InterruptedException {
         List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
-        for (int i = 0; i < 300 && !condition.test(texts); i++) {
+        // 30 s of the clock (300 rounds took from 15 s up, as long as a round takes).
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); !condition.test(texts) && System.nanoTime() < end; ) {
             ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
             HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
             EarphoneSetup.idle();

@@ -54,7 +54,7 @@ public class ControlGuideTest {
 
     /** Lets the app run until the condition holds (30 s at most); the btsdk service takes each request the app starts it with. */
     static void await(Application app, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); !condition.getAsBoolean() && System.nanoTime() < end; ) {
             for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
                 if (started.hasExtra("param_id")) {
                     Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
