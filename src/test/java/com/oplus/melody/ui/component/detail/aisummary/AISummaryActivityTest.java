@@ -24,6 +24,7 @@ import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,10 +119,7 @@ public class AISummaryActivityTest {
         assertNotNull(summarySwitch);
 
         summarySwitch.performClick();
-        for (int i = 0; i < 50 && fragment.getMNoticeDialog() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        ConnectedDetailPageTest.await(activity, t -> fragment.getMNoticeDialog() != null);
 
         // The assistant's notice isn't accepted here: the switch stays off and the notice asks.
         AlertDialog notice = fragment.getMNoticeDialog();
@@ -129,7 +127,7 @@ public class AISummaryActivityTest {
         assertTrue(notice.isShowing());
         assertFalse(summarySwitch.isChecked());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        ConnectedDetailPageTest.await(activity, t -> summarySwitch.isChecked());
         assertTrue(summarySwitch.isChecked());
         assertEquals(activity.getString(R.string.ai_summary_notice_positive),
                 notice.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
