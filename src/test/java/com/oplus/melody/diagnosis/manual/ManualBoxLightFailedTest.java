@@ -3,6 +3,7 @@ package com.oplus.melody.diagnosis.manual;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.oplus.melody.R;
@@ -14,16 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import server.ResourceServerStandIn;
 
 /**
- * A box that doesn't light: the manual check page shows the box light check failed (ManualCheckTest's screens and
- * runs).
+ * A box that doesn't light: the manual check page shows the box light check failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualBoxLightFailedTest {
-    private final ManualCheckTest check = new ManualCheckTest();
-
     @BeforeClass
     public static void startServer() {
         ResourceServerStandIn.start();
@@ -31,16 +31,19 @@ public class ManualBoxLightFailedTest {
 
     @After
     public void stopKoin() {
-        check.stopKoin();
+        run.close();
     }
+
+    private final ManualChecks run = new ManualChecks();
+    private final List<Activity> screens = run.screens;
 
     @Test
     public void aBoxThatDoesNotLightShowsTheCheckFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        check.boxCheck(app, 0, "2006");
+        run.check(app, 0, "2006");
         String failed = app.getString(R.string.melody_diagnosis_manual_box_light_failed_tips);
-        check.runUntil(app, () -> check.shown(failed) != null);
-        assertNotNull(check.shown(failed));
-        assertEquals(ManualCheckActivity.class, check.screens.get(check.screens.size() - 1).getClass());
+        run.runUntil(app, () -> run.shown(failed) != null);
+        assertNotNull(run.shown(failed));
+        assertEquals(ManualCheckActivity.class, screens.get(screens.size() - 1).getClass());
     }
 }

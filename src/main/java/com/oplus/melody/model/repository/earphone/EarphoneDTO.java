@@ -45,6 +45,7 @@ public class EarphoneDTO implements android.os.Parcelable {
     private int mAdaptiveVolume;
     private int mAlveRix;
     private int mSyreNia;
+    private int mVocalEnhanceStatus;
     private int mVelriVioStatus;
     private int mObveToSwitchStatus;
     private int mGameModeMainStatus;
@@ -248,6 +249,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mSyreNia;
     }
 
+    public int getVocalEnhanceStatus() {
+        return this.mVocalEnhanceStatus;
+    }
+
     public int getVelriVioStatus() {
         return this.mVelriVioStatus;
     }
@@ -432,6 +437,10 @@ public class EarphoneDTO implements android.os.Parcelable {
         return this.mReconnectPopupSwitch;
     }
 
+    public void setReconnectPopupSwitch(int reconnectPopupSwitch) {
+        this.mReconnectPopupSwitch = reconnectPopupSwitch;
+    }
+
     public int getAutoOTASwitch() {
         return this.mAutoOTASwitch;
     }
@@ -546,6 +555,7 @@ public class EarphoneDTO implements android.os.Parcelable {
         copy.mAdaptiveVolume = this.mAdaptiveVolume;
         copy.mAlveRix = this.mAlveRix;
         copy.mSyreNia = this.mSyreNia;
+        copy.mVocalEnhanceStatus = this.mVocalEnhanceStatus;
         copy.mVelriVioStatus = this.mVelriVioStatus;
         copy.mObveToSwitchStatus = this.mObveToSwitchStatus;
         copy.mGameModeMainStatus = this.mGameModeMainStatus;
@@ -660,6 +670,7 @@ public class EarphoneDTO implements android.os.Parcelable {
         dto.mAdaptiveVolume = state.getAdaptiveVolume();
         dto.mAlveRix = state.getAlveRix();
         dto.mSyreNia = state.getSyreNia();
+        dto.mVocalEnhanceStatus = state.getVocalEnhanceStatus();
         dto.mVelriVioStatus = state.getVelriVioStatus();
         dto.mGameModeMainStatus = state.getGameModeMainStatus();
         dto.mGameModeStatus = state.getGameModeStatus();

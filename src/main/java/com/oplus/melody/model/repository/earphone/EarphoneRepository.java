@@ -42,6 +42,7 @@ import com.oplus.melody.diagnosis.manual.lightcheck.DiagnosisResultConsumer;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
+import com.oplus.melody.model.db.MelodyEquipmentEntity;
 import com.oplus.melody.model.repository.personaldress.ToneFileVerifyInformationDTO;
 import app.async.MessengerServerHelper;
 import com.oplus.melody.common.util.JsonUtils;
@@ -131,6 +132,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getVersionInfo() != null) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(7));
             }
+            // The codecs the earphone offers (report kind 56), once it reported them.
+            if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getCodecList() != null) {
+                handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(6));
+            }
             // The tap level setting and its default (report kind 86), when the earphone reported them.
             if (dto.getData() instanceof DeviceInfo && ((DeviceInfo) dto.getData()).getTapLevelSettingValue() != 0) {
                 handleReceive(dto, new com.oplus.aiunit.core.DeviceInfoUpdater(11));
@@ -206,7 +211,13 @@ public class EarphoneRepository extends EarphoneRepository2 {
                 updateDeviceInfo(true, address, info.getDeviceA2dpConnectState(), new ConnectionStateChangeConsumer(address, 1));
                 break;
             case 1048649:
+            case 1048601:
+                // The capability, which the reported feature switches extend.
                 handleReceive(dto, new DiagnosisResultConsumer(9, info));
+                break;
+            case 1048633:
+                updateDeviceInfo(true, address, info.getDeviceBondState() == BluetoothDevice.BOND_BONDED,
+                        new com.oplus.melody.diagnosis.manual.covercheck.BoxCoverResultConsumer(6));
                 break;
             case 1048588:
             case 1048589:
@@ -489,6 +500,17 @@ public class EarphoneRepository extends EarphoneRepository2 {
         obtainLiveData(str);
         earphoneStates.putIfAbsent(str, new TalbeRix(str));
         refreshDevice(str);
+        refreshBondDevices("setupDevice");
+    }
+
+    /** The earphones that the system holds bonded are marked so; without the permissions, none. */
+    public void refreshBondDevices(String from) {
+        CompletableFuture.supplyAsync(new com.oplus.melody.btsdk.protocol.commands.CommandSupportSupplier(27))
+                .thenAccept(new app.audio.EventConsumer(5, this, from))
+                .exceptionally(e -> {
+                    LogUtil2.debugLazy("EarphoneRepository", new LogMessageSupplier(from, 0));
+                    return null;
+                });
     }
 
     @Override
@@ -668,6 +690,16 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     /**
+     * Whether the app shows its pop-up when the earphone reconnects (1) or not (0): kept per address in the
+     * earphone's stored settings and published with the earphone.
+     */
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setReconnectPopupSwitch(int i, String str) {
+        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 10));
+        return keepSetting(str, changed -> changed.setReconnectPopupSwitch(i), () -> encryptDao.updateReconnectPopup(i, str));
+    }
+
+    /**
      * A setting kept on the phone for the earphone of the address: published with the earphone at once (set by
      * the setter on a copy), and stored by the task; completes once it is stored.
      */
@@ -827,6 +859,26 @@ public class EarphoneRepository extends EarphoneRepository2 {
             }
         }
         return ids;
+    }
+
+    /** The addresses of the earphones the repository holds that are connected (the backup plugin's devices). */
+    @Override
+    public List<String> getConnectedAddresses() {
+        List<String> addresses = new ArrayList<>();
+        for (String address : earphoneLiveDataMap.keySet()) {
+            if (isEarphoneConnected(address)) {
+                addresses.add(address);
+            }
+        }
+        return addresses;
+    }
+
+    /** Stores a restored earphone's settings as they were stored (the entity's address is the stored, encrypted one). */
+    @Override
+    public void updateDatabaseEntity(MelodyEquipmentEntity melodyEquipmentEntity) {
+        if (equipmentDao != null) {
+            equipmentDao.insertAll(java.util.Collections.singletonList(melodyEquipmentEntity));
+        }
     }
 
     /** The earphone of the address becomes the one the user works with. */
