@@ -11,6 +11,9 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +28,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
 import com.oplus.melody.ui.base.RouteBuilder;
 
+import app.hearing3.HearingEnhanceDetectFragment;
 import app.hearing3.HearingEnhancementListFragment;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +47,10 @@ import java.util.List;
 import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
-/** The hearing enhancement page (/ui/hearing_enhance) lists the saved results; one switched on is applied on the earphone, one ticked in edit mode is deleted. */
+/**
+ * The hearing enhancement page (/ui/hearing_enhance) lists the saved results; one switched on is applied on the
+ * earphone, one ticked in edit mode is deleted, one opened from its row is renamed on its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HearingEnhancementApplyTest {
     private static final String ADDRESS = EarphoneSetup.ADDRESS;
@@ -91,9 +99,14 @@ public class HearingEnhancementApplyTest {
 
     /** The list row of the saved result with this uid, or null while the list doesn't show it. */
     private static View rowOf(HearingEnhancementActivity activity, String uid) {
+        return rowOf(activity, uid, R.id.hearing_enhancement_select);
+    }
+
+    /** The view (by id) of the list row of the saved result with this uid, or null. */
+    private static View rowOf(HearingEnhancementActivity activity, String uid, int id) {
         RecyclerView list = activity.findViewById(R.id.hearing_enhancement_recycler_view);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i).findViewById(R.id.hearing_enhancement_select);
+            View row = list.getChildAt(i).findViewById(id);
             if (row != null && row.getTag(R.id.item_data_tag) instanceof HearingEnhancementEntity
                     && uid.equals(((HearingEnhancementEntity) row.getTag(R.id.item_data_tag)).getUid())) {
                 return row;
@@ -154,5 +167,18 @@ public class HearingEnhancementApplyTest {
         assertNull(rowOf(activity, "5678"));
         assertEquals(1, stored().size());
         assertEquals("1234", stored().get(0).getUid());
+
+        // Back out of edit mode; the saved result opened from its row, renamed from its page's menu.
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        EarphoneSetup.await(() -> fragment.adapter.getState() == 1);
+        rowOf(activity, "1234", R.id.hearing_enhancement_switch_button).performClick();
+        EarphoneSetup.await(() -> activity.currentFragment instanceof HearingEnhanceDetectFragment && activity.currentFragment.isResumed());
+        shadowOf(activity).clickMenuItem(R.id.menu_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.input_rename_dialog)).setText("Quiet room");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EarphoneSetup.await(() -> "Quiet room".equals(stored().get(0).getData().getRecordName()));
+        assertEquals("Quiet room", stored().get(0).getData().getRecordName());
+        assertEquals("Quiet room", ((HearingEnhanceDetectFragment) activity.currentFragment).nameTextView.getText().toString());
     }
 }

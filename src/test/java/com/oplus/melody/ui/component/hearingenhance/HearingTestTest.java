@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -163,15 +162,6 @@ public class HearingTestTest {
         // The curves are the earphone's, one value a frequency.
         assertEquals(6, result.getData().getFrequencyLeftCurveData().size());
         assertEquals(6, result.getData().getFrequencyRightCurveData().size());
-
-        // Renamed from the result page's menu: the new name is saved and shown.
-        shadowOf(activity).clickMenuItem(R.id.menu_rename);
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.input_rename_dialog)).setText("Quiet room");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EarphoneSetup.await(() -> "Quiet room".equals(saved().get(0).getData().getRecordName()));
-        assertEquals("Quiet room", saved().get(0).getData().getRecordName());
-        assertEquals("Quiet room", ((HearingEnhanceDetectFragment) activity.currentFragment).nameTextView.getText().toString());
 
         // "Use this result": the earphone puts it in use, the page says hearing enhancement is on and shows the list.
         shown(activity, R.id.button_use_this_result).performClick();
