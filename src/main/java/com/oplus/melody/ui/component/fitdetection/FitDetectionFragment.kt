@@ -119,6 +119,7 @@ class FitDetectionFragment : PreferenceListFragment() {
         resultPreference.summary = null
         leftPreference.isVisible = false
         rightPreference.isVisible = false
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(R.string.melody_ui_fit_detection_title)
         running = true
         EarphoneRepository2.getInstance().startFitDetection(mac)
     }
