@@ -50,8 +50,6 @@ public final class EarphoneStandIn implements Runnable {
     public static final int VERSIONS = 0x0105;
     public static final int BATTERY = 0x0106;
     public static final int NOISE_MODE = 0x010C;
-    /** Announcing query 0x0105 lets the app send the fit test's set command (0x0405). */
-    public static final int FIT_DETECTION = VERSIONS;
     public static final int SET_FIT_DETECTION = 0x0405;
     /** The key (as an answer, with bit 15) of the fit test's results. */
     public static final int FIT_RESULT = 0x010A;
@@ -64,7 +62,6 @@ public final class EarphoneStandIn implements Runnable {
     public static final int SET_HEARING_ACTION = 0x0442;
     public static final int SET_EAR_RESTORE = 0x0440;
     public static final int SET_HEARING_TEST = 0x0437;
-    public static final java.util.List<Integer> HEARING = java.util.Arrays.asList(0x010D, 0x010E, 0x0137, 0x0140, 0x0142);
     /** The key (as an answer, with bit 15) of a detection's filter curves. */
     public static final int FILTER_DATA = 0x0116;
     public static final int FEATURE_SWITCH = 0x010D;

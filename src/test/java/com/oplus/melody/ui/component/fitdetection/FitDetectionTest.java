@@ -53,7 +53,6 @@ public class FitDetectionTest {
     private static PreferenceFragmentCompat openFitTest(EarphoneStandIn earphone, BluetoothDevice device) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
-        earphone.commands.add(EarphoneStandIn.FIT_DETECTION);
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(ADDRESS);

@@ -121,7 +121,6 @@ public class HearingEnhancementApplyTest {
         BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, new WhitelistConfigDTO.Function());
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
-        earphone.commands.addAll(EarphoneStandIn.HEARING);
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(ADDRESS);

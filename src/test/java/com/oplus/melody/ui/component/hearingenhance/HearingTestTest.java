@@ -120,7 +120,6 @@ public class HearingTestTest {
         BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, new WhitelistConfigDTO.Function());
         EarphoneRepository2.getInstance().setupDevice(app, ADDRESS);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
-        earphone.commands.addAll(EarphoneStandIn.HEARING);
         earphone.inEar.add(1);
         earphone.inEar.add(2);
         earphone.start();
