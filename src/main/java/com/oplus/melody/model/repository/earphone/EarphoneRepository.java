@@ -496,6 +496,17 @@ public class EarphoneRepository extends EarphoneRepository2 {
         obtainLiveData(str);
         earphoneStates.putIfAbsent(str, new TalbeRix(str));
         refreshDevice(str);
+        refreshBondDevices("setupDevice");
+    }
+
+    /** The earphones that the system holds bonded are marked so; without the permissions, none. */
+    public void refreshBondDevices(String from) {
+        CompletableFuture.supplyAsync(new com.oplus.melody.btsdk.protocol.commands.CommandSupportSupplier(27))
+                .thenAccept(new app.audio.EventConsumer(5, this, from))
+                .exceptionally(e -> {
+                    LogUtil2.debugLazy("EarphoneRepository", new LogMessageSupplier(from, 0));
+                    return null;
+                });
     }
 
     @Override
