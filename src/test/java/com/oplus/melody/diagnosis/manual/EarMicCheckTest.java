@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.oplus.melody.R;
 import com.oplus.melody.diagnosis.manual.miccheck.DiagnosisMicFragment;
 
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import server.ResourceServerStandIn;
@@ -60,7 +56,7 @@ public class EarMicCheckTest {
             // The earphone turned the microphone on, and the page names it.
             String title = app.getString(R.string.melody_common_diagnosis_mic_title, string(app, step[1]), string(app, step[2]));
             // The page takes the user's answer once the earphone's answer has come (its step no longer pending).
-            run.runUntil(app, () -> step[0].equals(earphone.earChecks.get("ear_mic")) && run.shown(title) != null && !pending(run));
+            run.runUntil(app, () -> step[0].equals(earphone.earChecks.get("ear_mic")) && run.shown(title) != null && Boolean.FALSE.equals(run.page(DiagnosisMicFragment.class, "curEarMicDetecting")));
             assertEquals(step[0], earphone.earChecks.get("ear_mic"));
             assertNotNull(title, run.shown(title));
             // A moment later the user confirms it heard (the page takes no second tap within 0.6 s).
@@ -73,18 +69,6 @@ public class EarMicCheckTest {
         // The last microphone is turned off again, and the bound app gets the check's report: no error.
         assertEquals("L null", earphone.earChecks.get("ear_mic"));
         assertTrue(run.results.toString(), run.results.get("[2002]").contains("\"errors\":[]"));
-    }
-
-    /** Whether the microphone page still waits for the earphone's answer to its step. */
-    private static boolean pending(ManualChecks run) {
-        try {
-            Fragment page = ((FragmentActivity) run.top()).getSupportFragmentManager().findFragmentByTag(BaseManualActivity.FRAGMENT_TAG);
-            Field detecting = DiagnosisMicFragment.class.getDeclaredField("curEarMicDetecting");
-            detecting.setAccessible(true);
-            return !(page instanceof DiagnosisMicFragment) || detecting.getBoolean(page);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String string(Application app, String name) {

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.async.MelodyThreads;
 import app.diagnosis.DiagnosisRepository;
 import app.model.MelodyModelManager;
@@ -26,6 +29,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,6 +103,22 @@ final class ManualChecks {
     /** The newest screen. */
     Activity top() {
         return screens.get(screens.size() - 1);
+    }
+
+    /** A field of the check's page (the fragment of the newest screen), or null while that page isn't shown. */
+    Object page(Class<?> type, String name) {
+        Fragment page = screens.isEmpty() || !(top() instanceof FragmentActivity) ? null
+                : ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag(BaseManualActivity.FRAGMENT_TAG);
+        if (!type.isInstance(page)) {
+            return null;
+        }
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View find(View view, String text) {
