@@ -3,7 +3,7 @@ package app.melody.dispatch
 import android.text.TextUtils
 import app.callback2.MeetingAssistFragment
 import com.oplus.melody.common.util.LogUtils
-import com.oplus.melody.model.repository.earphone.CommandResult
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import java.util.function.BiConsumer
 
 /**
@@ -17,7 +17,7 @@ class MeetingMicCallback(
     val kind: Int
 ) : BiConsumer<Any?, Any?> {
     override fun accept(result: Any?, error: Any?) {
-        val commandResult = result as CommandResult?
+        val commandResult = result as EarphoneAddressStatus?
         val throwable = error as Throwable?
         // A result for another address is not this device's failure.
         if (throwable == null && commandResult != null &&
