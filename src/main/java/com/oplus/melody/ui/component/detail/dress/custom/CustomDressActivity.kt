@@ -78,8 +78,10 @@ class CustomDressActivity : BaseActivity() {
     @JvmField var mIsBlurring = false
     var mApplying = false
     val isApplying: Boolean get() = mApplying
-    /** Set once the dress is being applied; a second tap is ignored. */
-    var isSaving = false
+    /** Set once the dress is being applied; a second tap is ignored. The apply result clears it. */
+    var isSaving: Boolean
+        get() = mApplying
+        set(value) { mApplying = value }
 
     lateinit var cameraLauncher: ActivityResultLauncher<Intent>
     lateinit var pickMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest>
