@@ -85,7 +85,9 @@ public class EarphoneCommandLinkTest {
         assertEquals(0, set.get().getSetCommandStatus());
         assertEquals(0, earphone().getWearDetectionStatus());
 
-        // The earphone has no vocal enhance switch (9): it refuses, and the command reports the failure.
+        // An earphone without the vocal enhance switch (9; the stand-in's data holds it): it refuses, and the command
+        // reports the failure.
+        earphone.featureSwitches.remove(9);
         CompletableFuture<EarphoneAddressStatus> refused = EarphoneRepository2.getInstance().setFeatureSwitch(9, true, address);
         runUntil(app, refused::isDone);
         assertTrue(refused.get().getSetCommandStatus() != 0);
