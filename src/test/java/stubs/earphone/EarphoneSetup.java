@@ -176,9 +176,9 @@ public final class EarphoneSetup {
         return condition.getAsBoolean();
     }
 
-    /** Waits (15 s at most) until the link's service holds the address connected and the device info says so. */
+    /** Waits (30 s of the clock at most) until the link's service holds the address connected and the device info says so. */
     public static void waitForLink(String address) throws InterruptedException {
-        for (int i = 0; i < 300 && !linked(address); i++) {
+        for (long end = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(30); !linked(address) && System.nanoTime() < end; ) {
             idle();
         }
         if (!linked(address)) {

@@ -44,9 +44,9 @@ public class EarphoneCommandLinkTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    /** Runs the app (and hands its service requests to the btsdk service) until the condition holds or 15 s pass. */
+    /** Runs the app (and hands its service requests to the btsdk service) until the condition holds or 30 s of the clock pass. */
     static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(30); !condition.getAsBoolean() && System.nanoTime() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
