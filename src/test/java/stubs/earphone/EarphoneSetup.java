@@ -162,13 +162,15 @@ public final class EarphoneSetup {
 
     /**
      * Lets the app run until the condition holds, 30 s at most by the clock: the btsdk service takes each request the
-     * app starts it with (as Android does), the common pool, the worker and the main looper run what is due, the main
-     * looper's clock moving on 100 ms a round (for the app's delayed posts). True when the condition holds.
+     * app starts it with (as Android does), the common pool is given up to 50 ms to finish its tasks (on its own threads:
+     * awaitQuiescence would run them on this, the main, thread, where Room refuses a query), the worker and the main
+     * looper run what is due, the main looper's clock moving on 100 ms a round (for the app's delayed posts). True when
+     * the condition holds.
      */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(30);
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (int i = 0; i < 50 && !java.util.concurrent.ForkJoinPool.commonPool().isQuiescent(); i++) Thread.sleep(1);
             com.oplus.melody.btsdk.multidevice.HeadsetLinkTest.deliverServiceRequests(org.robolectric.RuntimeEnvironment.getApplication());
             idle();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

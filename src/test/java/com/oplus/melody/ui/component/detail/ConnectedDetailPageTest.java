@@ -78,7 +78,8 @@ public class ConnectedDetailPageTest {
         List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
         // 30 s of the clock (300 rounds took from 15 s up, as long as a round takes).
         for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); !condition.test(texts) && System.nanoTime() < end; ) {
-            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
+            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
+            for (int i = 0; i < 50 && !ForkJoinPool.commonPool().isQuiescent(); i++) Thread.sleep(1);
             HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
             EarphoneSetup.idle();
             texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
