@@ -14,7 +14,6 @@ import app.ai.helpers.MelodyPreferences2;
 import androidx.room.util.DBUtil;
 
 import com.oplus.backup.sdk.common.host.BREngineConfig;
-import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.model.db.DbEncryptUtil;
 import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
@@ -30,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -59,14 +57,6 @@ public class BackupRestoreTest {
     @After
     public void stopKoin() {
         GlobalContext.INSTANCE.stopKoin();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
-            EarphoneSetup.idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /**
@@ -101,7 +91,7 @@ public class BackupRestoreTest {
                 answers.add(plugin.onDestroy(new Bundle()));
             }
         });
-        await(done::isDone);
+        assertTrue(EarphoneSetup.await(done::isDone));
         done.get(1, TimeUnit.SECONDS);
         return answers;
     }
@@ -113,10 +103,10 @@ public class BackupRestoreTest {
         EarphoneRepository repository = (EarphoneRepository) EarphoneRepository2.getInstance();
         // The user turns on the earphone's automatic update (stored on the phone) and has a custom dress picture.
         repository.setUpgradeSwitchState(1, EarphoneSetup.ADDRESS);
-        await(() -> {
+        assertTrue(EarphoneSetup.await(() -> {
             MelodyEquipmentEntity row = storedRow(app);
             return row != null && row.getAutoOTASwitch() == 1;
-        });
+        }));
         EarphoneDTO earphone = repository.getEarphoneByAddress(EarphoneSetup.ADDRESS);
         File picture = new File(app.getFilesDir(), "custom-dress/popup-" + EarphoneSetup.PRODUCT_ID + "-"
                 + earphone.getColorId() + "-1/picture.png");

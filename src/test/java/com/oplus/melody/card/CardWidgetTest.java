@@ -10,13 +10,10 @@ import android.os.Bundle;
 
 import com.oplus.cardwidget.domain.action.CardWidgetAction;
 import com.oplus.melody.StartProgram;
-import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.smartenginehelper.dsl.DSLCoder;
 
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,15 +63,6 @@ public class CardWidgetTest {
         return earphone;
     }
 
-    /** Lets the app run (the btsdk service taking its requests) until the condition holds, 30 s at most. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
-            HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
-            EarphoneSetup.idle();
-        }
-    }
-
     private static Object shown(String widgetCode, String viewId, String property) {
         DSLCoder card = CardWidgetAction.posted.get(widgetCode);
         java.util.Map<String, Object> view = card == null ? null : card.getUpdates().get(viewId);
@@ -93,7 +81,7 @@ public class CardWidgetTest {
         // active earphone's data is posted (this product's whitelist type takes the card's "darwin" layout).
         EarphoneRepository2.getInstance().setAddress(EarphoneSetup.ADDRESS);
         provider.onResume(app, "card-1");
-        await(() -> EarphoneSetup.NAME.equals(shown("card-1", "darwinTitle", "text")) && "80%".equals(shown("card-1", "darwinBatteryText", "text")));
+        EarphoneSetup.await(() -> EarphoneSetup.NAME.equals(shown("card-1", "darwinTitle", "text")) && "80%".equals(shown("card-1", "darwinBatteryText", "text")));
         assertEquals(EarphoneSetup.NAME, shown("card-1", "darwinTitle", "text"));
         assertEquals("80%", shown("card-1", "darwinBatteryText", "text"));
 
@@ -107,7 +95,7 @@ public class CardWidgetTest {
         // (Robolectric's caller is the app's own process: the permission is granted there.)
         shadowOf(app).grantPermissions("com.oplus.permission.safe.ASSISTANT");
         app.getContentResolver().call(Uri.parse(MelodyCardWidgetProvider.URI), MelodyCardWidgetProvider.METHOD_SET_NOISE, null, params);
-        await(() -> earphone.noiseMode == 4);
+        EarphoneSetup.await(() -> earphone.noiseMode == 4);
         assertEquals(4, earphone.noiseMode);
     }
 }

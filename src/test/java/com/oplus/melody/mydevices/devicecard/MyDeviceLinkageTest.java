@@ -1,17 +1,14 @@
 package com.oplus.melody.mydevices.devicecard;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 
-import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -46,14 +43,6 @@ public class MyDeviceLinkageTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
-            EarphoneSetup.idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void linkageEventTellsTheEarphoneThePhoneTookItOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,7 +62,7 @@ public class MyDeviceLinkageTest {
                 .call(AUTHORITY, "notify_linkage_event", null, extras);
 
         byte[] expected = {0, 0, 0, 0, 1, 0, 0, 0};
-        await(() -> Arrays.equals(expected, earphone.values.get(HOST_TRIANGLE)));
+        EarphoneSetup.await(() -> Arrays.equals(expected, earphone.values.get(HOST_TRIANGLE)));
         assertArrayEquals(expected, earphone.values.get(HOST_TRIANGLE));
     }
 }

@@ -109,10 +109,7 @@ public class MyDeviceProviderTest {
         Robolectric.buildActivity(StatementActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 600 && !told.get(); i++) {
-            EarphoneSetup.idle();
-        }
-        assertTrue(told.get());
+        assertTrue(EarphoneSetup.await(told::get));
         assertTrue(basicStatementAccepted(app));
     }
 }

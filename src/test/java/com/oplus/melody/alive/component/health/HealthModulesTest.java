@@ -20,7 +20,6 @@ import feature.diagnosis.FeatureManager;
 
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,13 +61,6 @@ public class HealthModulesTest {
         return null;
     }
 
-    /** Lets the app's main and worker threads run until the condition holds (30 s at most). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            EarphoneSetup.idle();
-        }
-    }
-
     @Test
     public void spineHealthEarphoneSetsUpTheHealthModules() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +76,7 @@ public class HealthModulesTest {
                 .putExtra("device_name", EarphoneSetup.NAME).putExtra("product_id", EarphoneSetup.PRODUCT_ID);
         Robolectric.buildActivity(SpringBoardActivity.class, link).setup();
 
-        await(() -> health() != null && health().getModuleCache().size() == 6 && health().getEarphoneSubscription() == null
+        EarphoneSetup.await(() -> health() != null && health().getModuleCache().size() == 6 && health().getEarphoneSubscription() == null
                 && HealthRpcHolder.msgListeners.contains(health().getMessageListener()));
         HealthModuleManager manager = health();
         assertNotNull("the health feature was not started", manager);
