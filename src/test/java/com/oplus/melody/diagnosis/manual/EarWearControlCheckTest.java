@@ -2,6 +2,7 @@ package com.oplus.melody.diagnosis.manual;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -44,11 +45,12 @@ public class EarWearControlCheckTest {
         EarphoneStandIn earphone = run.check(app, 40, "2004");
         run.runUntil(app, () -> run.shown(app.getString(R.string.melody_diagnosis_wear_control_tips)) != null);
         run.top().findViewById(R.id.check_start_button).performClick();
-        // The earphone took the check; with the earbuds in the hand the page asks for the first step.
-        String first = app.getString(R.string.melody_ui_diagnosis_wear_left_during);
-        run.runUntil(app, () -> "true".equals(earphone.earChecks.get("ear_wear_control")) && run.shown(first) != null);
+        // The earphone took the check and reports the earbuds in the hand: the page asks for the first step.
+        run.runUntil(app, () -> "true".equals(earphone.earChecks.get("ear_wear_control")));
         earphone.reportEarStatus();
-        run.runUntil(app, () -> run.shown(app.getString(R.string.melody_ui_diagnosis_confirm)) != null);
+        String first = app.getString(R.string.melody_ui_diagnosis_wear_left_during);
+        run.runUntil(app, () -> run.shown(first) != null && run.shown(app.getString(R.string.melody_ui_diagnosis_confirm)) != null);
+        assertNotNull(run.shown(first));
         for (int earbud : new int[]{2, 1}) {
             earphone.inEar.add(earbud);
             earphone.reportEarStatus();
@@ -75,5 +77,6 @@ public class EarWearControlCheckTest {
         run.runUntil(app, () -> run.shown(ok) != null);
         assertNotNull(run.shown(ok));
         run.runUntil(app, () -> run.shown(ok) == null);
+        assertNull(run.shown(ok));
     }
 }
