@@ -126,13 +126,13 @@ class FitDetectionFragment : PreferenceListFragment() {
 
     /**
      * As the code reports a fit test (ChangeObserver kind 1 of the first commit): earbud type 1 is
-     * the left and 2 the right one. Without a result for both, the test failed. Otherwise each
+     * the left and 2 the right one. Without a result for both (an empty list too), the test failed. Otherwise each
      * earbud shows its own result (status 1 a good fit, 0 no result, e.g. out of the ear, 6
      * disconnected, any other no result), the title says "Good fit" only when both fit, else the
      * summary names the earbud(s) to adjust. Each result stops the test on the earphone.
      */
     private fun showResults(results: List<CompactnessDetectionInfoDTO>?) {
-        if (results.isNullOrEmpty() || !isAdded || !running) {
+        if (results == null || !isAdded || !running) {
             return
         }
         running = false
