@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.ImageView;
 
 import com.oplus.melody.R;
@@ -57,6 +58,8 @@ public class TutorialGuideAIClearCallTest {
         Activity page = Robolectric.buildActivity(TutorialGuideAIClearCallActivity.class, pageIntent).setup().get();
         ImageView poster = page.findViewById(R.id.ai_clear_call_poster);
         assertTrue(EarphoneSetup.await(() -> poster.getDrawable() != null));
+        // On the screen below the toolbar, not hidden behind the divider.
+        assertTrue(poster.getGlobalVisibleRect(new Rect()));
         texts = ConnectedDetailPageTest.texts(page.getWindow().getDecorView(), new java.util.ArrayList<>());
         assertTrue(texts.toString(), texts.contains("AI clear calls"));
         assertTrue(texts.toString(), texts.contains("Clearer calls work best in noisy places"));
