@@ -1,7 +1,5 @@
 package com.oplus.melody.diagnosis.manual;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import server.ResourceServerStandIn;
-import stubs.earphone.EarphoneStandIn;
 
 /**
  * Manual checks with the earphone, as the diagnosis engine asks for them through EarDiagnosisService: the box light
@@ -31,6 +28,8 @@ import stubs.earphone.EarphoneStandIn;
  * doesn't light shows the check failed. The box button check (2007) opens the button page once the earphone has turned
  * the check on; the button pressed, the earphone reports it and the page shows the check passed. The cover check (2005),
  * started on the manual check page, follows the cover as the earphone reports it: closed, then opened, it passes.
+ * One connected earphone a class (a JVM): this class holds the light check; ManualBoxLightFailedTest,
+ * ManualBoxButtonCheckTest and ManualBoxCoverCheckTest the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCheckTest {
@@ -64,55 +63,5 @@ public class ManualCheckTest {
         // The bound app gets the check's report: no error.
         assertTrue(results.toString(), results.get("[2006]").contains("\"item_no\":\"2006\""));
         assertTrue(results.toString(), results.get("[2006]").contains("\"errors\":[]"));
-    }
-
-    @Test
-    public void aBoxThatDoesNotLightShowsTheCheckFailed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        run.check(app, 0, "2006");
-        String failed = app.getString(R.string.melody_diagnosis_manual_box_light_failed_tips);
-        run.runUntil(app, () -> run.shown(failed) != null);
-        assertNotNull(run.shown(failed));
-        assertEquals(ManualCheckActivity.class, screens.get(screens.size() - 1).getClass());
-    }
-
-    @Test
-    public void theBoxButtonPressedDuringItsCheckPasses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EarphoneStandIn earphone = run.check(app, 40, "2007");
-        // The button page opens once the earphone has turned the check on; the user presses the box's button.
-        run.runUntil(app, () -> earphone.boxButtonChecked && screens.get(screens.size() - 1) instanceof BaseManualActivity);
-        assertEquals(BaseManualActivity.class, screens.get(screens.size() - 1).getClass());
-        earphone.pressBoxButton();
-        String passed = app.getString(R.string.melody_common_normal);
-        run.runUntil(app, () -> results.containsKey("[2007]") && run.shown(passed) != null);
-        assertNotNull(run.shown(passed));
-        assertTrue(results.toString(), results.get("[2007]").contains("\"item_no\":\"2007\""));
-        assertTrue(results.toString(), results.get("[2007]").contains("\"errors\":[]"));
-    }
-
-    @Test
-    public void theBoxCoverClosedThenOpenedPasses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EarphoneStandIn earphone = run.check(app, 40, "2005");
-        // The manual check page shows the cover check; the user starts it, and its page follows the earphone's reports.
-        run.runUntil(app, () -> run.shown(app.getString(R.string.melody_ui_manual_electric_quantity_tips_accuracy)) != null);
-        screens.get(screens.size() - 1).findViewById(R.id.check_start_button).performClick();
-        run.runUntil(app, () -> screens.get(screens.size() - 1) instanceof BaseManualActivity);
-        earphone.putInBox(1);
-        earphone.putInBox(2);
-        earphone.reportEarStatus();
-        run.runUntil(app, () -> run.shown(app.getString(R.string.melody_diagnosis_box_cover_close_tip)) != null);
-        earphone.boxCoverClosed = true;
-        earphone.reportEarStatus();
-        run.runUntil(app, () -> run.shown(app.getString(R.string.melody_diagnosis_box_cover_open_tip)) != null);
-        // The earphone took the check: the page stays for the cover's next move.
-        assertFalse(screens.get(screens.size() - 1).isFinishing());
-        earphone.boxCoverClosed = false;
-        earphone.reportEarStatus();
-        String passed = app.getString(R.string.melody_diagnosis_successed);
-        run.runUntil(app, () -> results.containsKey("[2005]") && run.shown(passed) != null);
-        assertNotNull(run.shown(passed));
-        assertTrue(results.toString(), results.get("[2005]").contains("\"errors\":[]"));
     }
 }
