@@ -23,4 +23,8 @@ abstract class MelodyEquipmentDao : BaseDao<MelodyEquipmentEntity>() {
     /** Sets the reconnect pop-up switch (0: no pop-up when it reconnects) of the equipment stored under [address]. */
     @Query("UPDATE melody_equipment SET reconnectPopupSwitch = :value WHERE macAddress = :address")
     abstract fun updateReconnectPopupSwitch(value: Int, address: String?)
+
+    /** The equipment stored under [address], or null. */
+    @Query("SELECT * FROM melody_equipment WHERE macAddress = :address")
+    abstract fun queryByAddress(address: String?): MelodyEquipmentEntity?
 }

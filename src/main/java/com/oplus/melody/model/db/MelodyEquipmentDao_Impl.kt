@@ -2,6 +2,7 @@ package com.oplus.melody.model.db
 
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
+import app.action.MultiCaseInvoker
 import app.callbacks2.EarphoneCarouselAction
 import app.guide.DatabaseActionFunction
 
@@ -41,4 +42,7 @@ class MelodyEquipmentDao_Impl(private val db: RoomDatabase) : MelodyEquipmentDao
     override fun updateReconnectPopupSwitch(value: Int, address: String?) {
         performBlocking(db, false, true) { EarphoneCarouselAction(address, value, 4).invoke(it) }
     }
+
+    override fun queryByAddress(address: String?): MelodyEquipmentEntity? =
+        performBlocking(db, true, false) { MultiCaseInvoker(address, 1).invoke(it) as MelodyEquipmentEntity? }
 }

@@ -64,6 +64,11 @@ public final class MelodyEquipmentEncryptDao {
         innerDao.updateReconnectPopupSwitch(reconnectPopupSwitch, row(address));
     }
 
+    /** The equipment stored under the plain address, or null. */
+    public MelodyEquipmentEntity query(String address) {
+        return innerDao.queryByAddress(DbEncryptUtil.encrypt(address));
+    }
+
     /** The stored (encrypted) address of the equipment, with a row made for it where none is. */
     private String row(String address) {
         MelodyEquipmentEntity entity = new MelodyEquipmentEntity();

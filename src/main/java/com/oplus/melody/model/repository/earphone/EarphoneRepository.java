@@ -497,6 +497,27 @@ public class EarphoneRepository extends EarphoneRepository2 {
         earphoneStates.putIfAbsent(str, new TalbeRix(str));
         refreshDevice(str);
         refreshBondDevices("setupDevice");
+        if (encryptDao != null) {
+            // The settings stored for the earphone (its row of the equipment table) are published with it.
+            CompletableFuture.supplyAsync(() -> encryptDao.query(str), MelodyThreads.QueueNames.worker)
+                    .thenAcceptAsync(row -> publishStored(str, row), MelodyThreads.MainThread.mainExecutor);
+        }
+    }
+
+    /**
+     * Sets the stored switches on the earphone's value (on the main thread, so that each later refresh starts from
+     * it), then refreshes it, which replaces a value still pending from before.
+     */
+    private void publishStored(String str, MelodyEquipmentEntity row) {
+        EarphoneDTO earphone = obtainLiveData(str).getValue();
+        if (row != null && earphone != null) {
+            EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
+            changed.setReconnectPopupSwitch(row.getReconnectPopupSwitch());
+            changed.setAutoOTASwitch(row.getAutoOTASwitch());
+            changed.setChannelSwitchStatus(row.getChannelSwitch());
+            obtainLiveData(str).setValue(changed);
+            refreshDevice(str);
+        }
     }
 
     /** The earphones that the system holds bonded are marked so; without the permissions, none. */

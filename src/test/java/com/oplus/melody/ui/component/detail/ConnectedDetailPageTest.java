@@ -102,6 +102,28 @@ public class ConnectedDetailPageTest {
         return Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
     }
 
+    /** The earphone goes away: the system reports its A2DP and its link down. */
+    public static void goesAway(Application app) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+
+    /**
+     * It comes back: the system reports its A2DP connected again and the app opens a new link (a new socket: the app
+     * closed the first).
+     */
+    public static void comesBack(Application app) throws java.io.IOException {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        EarphoneStandIn again = new EarphoneStandIn(device);
+        again.start();
+        EarphoneSetup.connectA2dp(app, device);
+    }
+
     /** The earphone that openConnected connected. */
     public static EarphoneStandIn earphone;
 
@@ -120,22 +142,11 @@ public class ConnectedDetailPageTest {
         assertTrue(texts.toString(), texts.contains("Equalizer"));
         assertTrue(texts.toString(), texts.contains("Find earphones"));
 
-        // The earphone goes away: the system reports its A2DP and its link down.
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
-                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTED));
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        goesAway(app);
         texts = await(page, t -> t.contains("Not connected"));
         assertTrue(texts.toString(), texts.contains("Not connected"));
 
-        // It comes back: the system reports its A2DP connected again, the app opens a new link (a new socket: the
-        // app closed the first), and the page shows it connected with its batteries.
-        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-        EarphoneStandIn again = new EarphoneStandIn(device);
-        again.start();
-        EarphoneSetup.connectA2dp(app, device);
+        comesBack(app);
         texts = await(page, t -> t.contains("Connected") && t.contains("80 / 65 / 40"));
         assertTrue(texts.toString(), texts.contains("Connected"));
         assertTrue(texts.toString(), texts.contains("80 / 65 / 40"));

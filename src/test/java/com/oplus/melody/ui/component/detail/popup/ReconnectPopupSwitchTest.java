@@ -49,20 +49,28 @@ public class ReconnectPopupSwitchTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    @Test
-    public void switchTurnedOnIsStoredForTheAddressAndPublishedWithTheEarphone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity detail = ConnectedDetailPageTest.openConnected(app);
+    /** The more settings page opened by the detail page's row, once its reconnect pop-up row can be used. */
+    public static MoreSettingActivity openMoreSettings(Application app, Activity detail) throws Exception {
         ConnectedDetailPageTest.await(detail, t -> t.contains("More settings") && t.contains("Connected"));
         StartProgram.tapTarget(detail, "More settings").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MoreSettingActivity.class.getName(), intent.getComponent().getClassName());
         MoreSettingActivity page = Robolectric.buildActivity(MoreSettingActivity.class, intent).setup().get();
-        PreferenceFragmentCompat list = (PreferenceFragmentCompat) page.getSupportFragmentManager()
-                .findFragmentById(R.id.melody_ui_common_fragment_container_view);
-        ConnectedDetailPageTest.await(page, t -> list.findPreference("ReconnectPopupItem") != null
-                && list.findPreference("ReconnectPopupItem").isEnabled());
-        TwoStatePreference popup = list.findPreference("ReconnectPopupItem");
+        ConnectedDetailPageTest.await(page, t -> popupRow(page) != null && popupRow(page).isEnabled());
+        return page;
+    }
+
+    /** The reconnect pop-up row of the more settings page. */
+    public static TwoStatePreference popupRow(MoreSettingActivity page) {
+        return ((PreferenceFragmentCompat) page.getSupportFragmentManager()
+                .findFragmentById(R.id.melody_ui_common_fragment_container_view)).findPreference("ReconnectPopupItem");
+    }
+
+    @Test
+    public void switchTurnedOnIsStoredForTheAddressAndPublishedWithTheEarphone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MoreSettingActivity page = openMoreSettings(app, ConnectedDetailPageTest.openConnected(app));
+        TwoStatePreference popup = popupRow(page);
         assertTrue(popup.isEnabled());
         assertFalse(popup.isChecked());
 
