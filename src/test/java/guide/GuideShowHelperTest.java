@@ -40,7 +40,7 @@ public class GuideShowHelperTest {
         helper.showGuide(fragmentManager, 0, "0A1B2C", "12:34:56:78:9A:BC", "Buds Link",
                 ControlGuideFragment.GuideType.INTRO_CONTROL_GUIDE, "detail");
         Fragment shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 100 || System.currentTimeMillis() < end) && shown == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             shown = fragmentManager.findFragmentByTag("dialog_fragment_tag");

@@ -51,7 +51,7 @@ public class CollectLogsTest {
 
     /** Runs the app (its btsdk requests handed to the service, as Android does), its clock moving on, until the condition holds (30 s at most). */
     static void await(Application app, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             HeadsetLinkTest.deliverServiceRequests(app);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

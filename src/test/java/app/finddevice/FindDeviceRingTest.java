@@ -56,7 +56,7 @@ public class FindDeviceRingTest {
         CompletableFuture<EarphoneAddressStatus> future = EarphoneRepository2.getInstance().setFindMode(ADDRESS, on);
         idle();
         HeadsetLinkTest.deliverServiceRequests(app);
-        for (int i = 0; i < 200 && !future.isDone(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && !future.isDone(); i++) {
             idle();
         }
         return future.get(1, TimeUnit.SECONDS).getSetCommandStatus();

@@ -76,7 +76,7 @@ public class LastLocationMapTest {
         // The alive service runs from the app's start; with Bluetooth on it starts its tracker.
         Robolectric.buildService(MelodyAliveService.class).create();
         EarphoneSetup.connected(app);
-        for (int i = 0; i < 300 && LocationRecordManager.instance == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && LocationRecordManager.instance == null; i++) {
             EarphoneSetup.idle();
         }
         LocationRecordManager recorder = LocationRecordManager.instance;

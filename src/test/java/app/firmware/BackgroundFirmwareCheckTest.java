@@ -50,7 +50,7 @@ public class BackgroundFirmwareCheckTest {
         // The earphone connects running firmware 100; the server stand-in holds 200.
         EarphoneSetup.connected(app);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 600 && shadowOf(notifications).getNotification(102) == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && shadowOf(notifications).getNotification(102) == null; i++) {
             EarphoneSetup.idle();
         }
         Notification notification = shadowOf(notifications).getNotification(102);

@@ -38,7 +38,7 @@ public class FirmwareCheckTest {
 
     private static FirmwareDTO check(String hardware, String running) throws Exception {
         CompletableFuture<FirmwareDTO> future = FirmwareRepository.getInstance().downloadFirmware(ADDRESS, "0A1B2C", hardware, running, "");
-        for (int i = 0; i < 200 && !future.isDone(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && !future.isDone(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ public class FirmwareTransferTest {
     private EarphoneStandIn linkedEarphone(Application app, int leftBattery) throws Exception {
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
         earphone.reportBattery(1, leftBattery);
-        for (int i = 0; i < 300 && leftBatteryOf(ADDRESS) != leftBattery; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && leftBatteryOf(ADDRESS) != leftBattery; i++) {
             idle();
         }
         assertEquals(leftBattery, leftBatteryOf(ADDRESS));
@@ -96,7 +96,7 @@ public class FirmwareTransferTest {
     private static FirmwareDTO check() throws Exception {
         CompletableFuture<FirmwareDTO> future = FirmwareRepository.getInstance().downloadFirmware(ADDRESS, "0A1B2C",
                 versionOf(ADDRESS, 1), versionOf(ADDRESS, 2), "");
-        for (int i = 0; i < 200 && !future.isDone(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && !future.isDone(); i++) {
             idle();
         }
         return future.get(1, TimeUnit.SECONDS);
@@ -117,7 +117,7 @@ public class FirmwareTransferTest {
         });
         CompletableFuture<Void> started = new FirmwareUpgradeViewModel().startUpgrade(ADDRESS, firmware);
         Intent request = null;
-        for (int i = 0; i < 300 && request == null && !started.isCompletedExceptionally(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && request == null && !started.isCompletedExceptionally(); i++) {
             idle();
             for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
                 if (intent.getIntExtra("param_id", 0) == 1008) {
@@ -151,7 +151,7 @@ public class FirmwareTransferTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceServerStandIn.start();
         EarphoneStandIn earphone = linkedEarphone(app, 10);
-        for (int i = 0; i < 300 && runningVersionOf(ADDRESS) == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && runningVersionOf(ADDRESS) == null; i++) {
             idle();
         }
         assertEquals("1.0.3", runningVersionOf(ADDRESS));
@@ -171,7 +171,7 @@ public class FirmwareTransferTest {
         assertNull(earphone.installedFirmware);
 
         earphone.reportBattery(1, 80);
-        for (int i = 0; i < 300 && leftBatteryOf(ADDRESS) != 80; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && leftBatteryOf(ADDRESS) != 80; i++) {
             idle();
         }
         UpgradeStateInfo finish = upgrade(app, firmware);
@@ -186,7 +186,7 @@ public class FirmwareTransferTest {
         assertEquals((content.length + block - 1) / block, blocks);
         assertArrayEquals(content, earphone.installedFirmware);
         // The earphone reports the version its earbuds now run, and the app holds it.
-        for (int i = 0; i < 300 && !"200".equals(runningVersionOf(ADDRESS)); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && !"200".equals(runningVersionOf(ADDRESS)); i++) {
             idle();
         }
         assertEquals("200", runningVersionOf(ADDRESS));

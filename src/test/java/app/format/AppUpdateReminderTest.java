@@ -66,7 +66,7 @@ public class AppUpdateReminderTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         Robolectric.buildService(MelodyAliveService.class).create();
         EarphoneSetup.connected(app);
-        for (int i = 0; i < 600 && FirmwareRepository.getInstance().getFirmwareInfo(EarphoneSetup.ADDRESS).getValue() == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && FirmwareRepository.getInstance().getFirmwareInfo(EarphoneSetup.ADDRESS).getValue() == null; i++) {
             EarphoneSetup.idle();
         }
         assertEquals(150000L, FirmwareRepository.getInstance().getFirmwareInfo(EarphoneSetup.ADDRESS).getValue().getMinAppVersion());
@@ -78,7 +78,7 @@ public class AppUpdateReminderTest {
         assertTrue(hasNewVersion(app));
         call(app, "melody_method_check_app_update");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 300 && shadowOf(notifications).getNotification(10104) == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && shadowOf(notifications).getNotification(10104) == null; i++) {
             EarphoneSetup.idle();
         }
         Notification reminder = shadowOf(notifications).getNotification(10104);

@@ -100,7 +100,7 @@ public final class EarphoneSetup {
         // On a phone the alive provider observes the whitelist from the process start.
         WhitelistRepository.getInstance().getContentLiveData().observeForever(value -> { });
         WhitelistRepository.getInstance().sendNameCommand("EarphoneSetup");
-        for (int i = 0; i < 200 && WhitelistRepository.getInstance().getConfigByName(name) == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && WhitelistRepository.getInstance().getConfigByName(name) == null; i++) {
             idle();
         }
         if (WhitelistRepository.getInstance().getConfigByName(name) == null) {

@@ -264,7 +264,8 @@ public class StartProgram {
         for (int i = 0; i < 3; i++) {
             // Android starts the app's btsdk service with each request the app sends it.
             com.oplus.melody.btsdk.multidevice.HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
-            java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(200, TimeUnit.MILLISECONDS);
+            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
+            for (int q = 0; q < 200 && !java.util.concurrent.ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }

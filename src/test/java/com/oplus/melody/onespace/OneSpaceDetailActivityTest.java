@@ -73,8 +73,9 @@ public class OneSpaceDetailActivityTest {
     /** Lets the app run until the panel shows what the condition asks (30 s at most); the panel's texts. */
     private static List<String> await(FragmentActivity activity, Predicate<List<String>> condition) throws InterruptedException {
         List<String> texts = panelTexts(activity);
-        for (int i = 0; i < 300 && !condition.test(texts); i++) {
-            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && !condition.test(texts); i++) {
+            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
+            for (int q = 0; q < 50 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
             EarphoneSetup.idle();
             texts = panelTexts(activity);

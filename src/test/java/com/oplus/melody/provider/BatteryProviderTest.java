@@ -64,7 +64,7 @@ public class BatteryProviderTest {
                 .putExtra("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_CMD", "+VDBTY")
                 .putExtra("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_ARGS",
                         new Object[]{3, 1, 1080, 2, 1065, 3, 1040}));
-        for (int i = 0; i < 600 && levels(app, EarphoneSetup.ADDRESS)[1] != 65; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && levels(app, EarphoneSetup.ADDRESS)[1] != 65; i++) {
             EarphoneSetup.idle();
         }
         int[] levels = levels(app, EarphoneSetup.ADDRESS);

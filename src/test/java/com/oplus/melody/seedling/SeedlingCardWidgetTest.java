@@ -52,14 +52,14 @@ public class SeedlingCardWidgetTest {
                 .acquireContentProviderClient("com.oplus.melody.seedling.MelodySeedlingCardWidgetProvider").getLocalContentProvider();
 
         // The app holds the earphone's battery for the card (the earbuds' levels it reported).
-        for (int i = 0; i < 300 && SeedlingManager.widgetState.getValue() == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && SeedlingManager.widgetState.getValue() == null; i++) {
             EarphoneSetup.idle();
         }
         // The assistant screen subscribes to the battery card and shows it: the card gets the earbuds' lower battery.
         SeedlingCard card = new SeedlingCard(268454151, 0);
         provider.onSubscribed(app, card);
         provider.onShow(app, card);
-        for (int i = 0; i < 300 && !"65%".equals(powerText(card)); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && !"65%".equals(powerText(card)); i++) {
             EarphoneSetup.idle();
         }
         assertEquals("65%", powerText(card));

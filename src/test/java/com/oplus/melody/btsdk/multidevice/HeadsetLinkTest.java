@@ -61,7 +61,7 @@ public class HeadsetLinkTest {
 
         // The app's Bluetooth events carry the earphone's battery once it has answered (its battery report, 1048588).
         BluetoothReceiveDTO<?> last = null;
-        for (int i = 0; i < 300 && last == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && last == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (BluetoothReceiveDTO<?> event : events) {

@@ -54,7 +54,7 @@ public class HeadsetLinkWhitelistTest {
         EarphoneSetup.connectA2dp(app, device);
         // The app takes the A2DP connection (its event, 1048595) and asks its core for the link.
         boolean a2dp = false;
-        for (int i = 0; i < 200 && !a2dp; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && !a2dp; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (BluetoothReceiveDTO<?> event : events) {

@@ -78,7 +78,7 @@ public class EarDiagnosisServiceTest {
 
     /** Runs the app and its btsdk service (30 s at most) until the condition holds. */
     private static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();

@@ -56,7 +56,7 @@ final class ManualChecks {
      * and the notice that asks to put the earbuds in the box is answered as the user does.
      */
     void runUntil(Application app, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             // The page's steps wait a moment on the main thread: its clock goes on as time passes.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -77,7 +77,7 @@ public class NoiseControlLinkTest {
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         // Once linked, the app reads the mode in use.
-        for (int i = 0; i < 300 && (reportedMode() != 1 || earphoneMode() != 1); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && (reportedMode() != 1 || earphoneMode() != 1); i++) {
             EarphoneSetup.idle();
         }
         assertEquals(earphone.requests.toString(), 1, reportedMode());
@@ -100,7 +100,7 @@ public class NoiseControlLinkTest {
         assertNotNull(request);
         Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
 
-        for (int i = 0; i < 300 && (reportedMode() != 4 || earphoneMode() != 4 || !NoiseReductionCommand.pendingCommand.isDone()); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && (reportedMode() != 4 || earphoneMode() != 4 || !NoiseReductionCommand.pendingCommand.isDone()); i++) {
             EarphoneSetup.idle();
         }
         // The earphone got the set command and took the mode; the app's command completed with

@@ -50,7 +50,7 @@ public class DetailMainActivityTest {
     }
 
     @Test
-    public void asksForBluetoothThenShowsTheDeviceNameAndItsSettingsList() {
+    public void asksForBluetoothThenShowsTheDeviceNameAndItsSettingsList() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         MelodyPreferences2.acceptStatement();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -85,7 +85,8 @@ public class DetailMainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         for (int i = 0; i < 5; i++) {
-            ForkJoinPool.commonPool().awaitQuiescence(1, TimeUnit.SECONDS);
+            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
+            for (int q = 0; q < 1000 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
 

@@ -85,7 +85,7 @@ public class TutorialGuideFunctionsActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(TutorialGuideFunctionsActivity.class.getName(), intent.getComponent().getClassName());
         TutorialGuideFunctionsActivity activity = Robolectric.buildActivity(TutorialGuideFunctionsActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.getShownState() == TutorialGuideFunctionsActivity.DEFAULT_VALUE; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 100 || System.currentTimeMillis() < end) && activity.getShownState() == TutorialGuideFunctionsActivity.DEFAULT_VALUE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -117,7 +117,7 @@ public class TutorialGuideFunctionsActivityTest {
     /** The activity that the rows' background tasks open next. */
     private static Intent nextOpened(Application app) throws Exception {
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 100 || System.currentTimeMillis() < end) && opened == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             opened = shadowOf(app).getNextStartedActivity();

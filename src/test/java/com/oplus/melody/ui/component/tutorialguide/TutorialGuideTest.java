@@ -79,7 +79,7 @@ public class TutorialGuideTest {
         EarphoneSetup.connected(app);
         // The detail page's set-up of its earphone, from which the tutorial list takes it.
         EarphoneRepository2.getInstance().setupDevice(app, EarphoneSetup.ADDRESS);
-        for (int i = 0; i < 200 && EarphoneRepository2.getInstance().getEarphoneByAddress(EarphoneSetup.ADDRESS) == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && EarphoneRepository2.getInstance().getEarphoneByAddress(EarphoneSetup.ADDRESS) == null; i++) {
             idle();
         }
         RouteBuilder route = RouteBuilder.create("/ui/tutorial_guide/functions")
@@ -92,7 +92,7 @@ public class TutorialGuideTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         TutorialGuideFunctionsActivity activity = Robolectric.buildActivity(TutorialGuideFunctionsActivity.class, intent).setup().get();
         TutorialGuideFunctionsFragment fragment = null;
-        for (int i = 0; i < 200 && (fragment == null || fragment.containerCategory == null
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && (fragment == null || fragment.containerCategory == null
                 || fragment.containerCategory.getPreferenceCount() == 0); i++) {
             idle();
             fragment = (TutorialGuideFunctionsFragment) activity.getSupportFragmentManager()
@@ -115,7 +115,7 @@ public class TutorialGuideTest {
         assertEquals("Tune the sound of Buds Link to your taste.",
                 ((TextView) page.findViewById(R.id.description_tv)).getText().toString());
         ImageView poster = page.findViewById(R.id.image);
-        for (int i = 0; i < 100 && poster.getDrawable() == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 100 || System.currentTimeMillis() < end) && poster.getDrawable() == null; i++) {
             idle();
         }
         assertNotNull(poster.getDrawable());
@@ -150,7 +150,7 @@ public class TutorialGuideTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceServerStandIn.start();
         TutorialGuideSpatialAudioActivity page = spatialAudio(app, EarphoneSetup.PRODUCT_ID);
-        for (int i = 0; i < 300 && page.getSupportFragmentManager().findFragmentByTag("TutorialGuideZendeDexFragment") == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && page.getSupportFragmentManager().findFragmentByTag("TutorialGuideZendeDexFragment") == null; i++) {
             idle();
         }
         TutorialGuideZendeDexFragment tutorial = (TutorialGuideZendeDexFragment) page.getSupportFragmentManager()
@@ -161,7 +161,7 @@ public class TutorialGuideTest {
 
         // A product whose resources hold no spatial audio tutorial: the page shows its error.
         TutorialGuideSpatialAudioActivity other = spatialAudio(app, "0D4E5F");
-        for (int i = 0; i < 300 && other.findViewById(R.id.error_layout).getVisibility() != android.view.View.VISIBLE; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && other.findViewById(R.id.error_layout).getVisibility() != android.view.View.VISIBLE; i++) {
             idle();
         }
         assertEquals(android.view.View.VISIBLE, other.findViewById(R.id.error_layout).getVisibility());

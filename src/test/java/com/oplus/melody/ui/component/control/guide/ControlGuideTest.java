@@ -60,7 +60,8 @@ public class ControlGuideTest {
                     Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
                 }
             }
-            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
+            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
+            for (int q = 0; q < 50 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

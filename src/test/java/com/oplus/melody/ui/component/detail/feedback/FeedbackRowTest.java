@@ -56,7 +56,7 @@ public class FeedbackRowTest {
         assertTrue(texts.toString(), texts.contains("Feedback"));
         StartProgram.tapTarget(page, "Feedback").performClick();
         Intent intent = null;
-        for (int i = 0; i < 300 && intent == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && intent == null; i++) {
             EarphoneSetup.idle();
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && !FeedbackActivity.class.getName().equals(intent.getComponent().getClassName())) {

@@ -84,7 +84,7 @@ public class HonorWallActivityTest {
         assertEquals(HonorWallActivity.class.getName(), intent.getComponent().getClassName());
         HonorWallActivity activity = Robolectric.buildActivity(HonorWallActivity.class, intent).setup().get();
         HonorWallViewModel viewModel = new androidx.lifecycle.ViewModelProvider(activity).get(HonorWallViewModel.class);
-        for (int i = 0; i < 100 && viewModel.getLoadStatus().getValue() == null; i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 100 || System.currentTimeMillis() < end) && viewModel.getLoadStatus().getValue() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

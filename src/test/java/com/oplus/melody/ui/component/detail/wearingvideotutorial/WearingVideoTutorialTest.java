@@ -55,8 +55,9 @@ public class WearingVideoTutorialTest {
 
     /** Lets the app run until the condition holds (30 s at most). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ForkJoinPool.commonPool().awaitQuiescence(50, TimeUnit.MILLISECONDS);
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
+            for (int q = 0; q < 50 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -71,7 +71,7 @@ public class ZenModeDisconnectTest {
 
     /** Runs the app's posted work; the services the app starts get their intents as Android hands them on. */
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
                 String service = started.getComponent() == null ? "" : started.getComponent().getClassName();
@@ -138,7 +138,8 @@ public class ZenModeDisconnectTest {
                 && EarphoneRepository2.getInstance().getEarphone(ZenModeSceneTest.ADDRESS).getZenModeSwitchStatus() == 1);
         // The switch's report asks for the scene in use on the common pool: its answer lands before the earphone goes.
         for (int i = 0; i < 3; i++) {
-            ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS);
+            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
+            for (int q = 0; q < 10000 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
         }

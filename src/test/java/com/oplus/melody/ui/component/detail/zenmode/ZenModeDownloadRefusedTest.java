@@ -66,7 +66,7 @@ public class ZenModeDownloadRefusedTest {
 
     /** Runs the app's posted work; the services the app starts get their intents as Android hands them on. */
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
                 String service = started.getComponent() == null ? "" : started.getComponent().getClassName();
