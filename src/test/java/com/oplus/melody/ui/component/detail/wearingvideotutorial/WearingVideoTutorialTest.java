@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -35,6 +36,12 @@ import server.ResourceServerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WearingVideoTutorialTest {
+    /** The server runs before the app starts, as the app's setting points at it. */
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
     public void stopKoin() {
