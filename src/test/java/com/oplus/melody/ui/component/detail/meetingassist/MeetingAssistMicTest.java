@@ -15,6 +15,8 @@ import androidx.preference.TwoStatePreference;
 
 import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
@@ -74,7 +76,9 @@ public class MeetingAssistMicTest {
 
         // Off: the earphone takes feature switch 52, and the switch shows it.
         StartProgram.tapTarget(screen, "Mute the meeting from the earbuds").performClick();
-        ConnectedDetailPageTest.await(screen, t -> Integer.valueOf(0).equals(earphone.featureSwitches.get(52)) && !toggle.isChecked());
+        // ...and its answer has reached the repository (it completes the one pending set of the address) before the next set.
+        ConnectedDetailPageTest.await(screen, t -> Integer.valueOf(0).equals(earphone.featureSwitches.get(52)) && !toggle.isChecked()
+                && !((EarphoneRepository) EarphoneRepository2.getInstance()).pendingFutures.containsKey(EarphoneSetup.ADDRESS));
         assertEquals(Integer.valueOf(0), earphone.featureSwitches.get(52));
         assertFalse(toggle.isChecked());
 

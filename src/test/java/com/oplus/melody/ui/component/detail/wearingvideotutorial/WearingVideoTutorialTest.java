@@ -60,9 +60,9 @@ public class WearingVideoTutorialTest {
         return Robolectric.buildActivity(WearingVideoTutorialActivity.class, intent).setup().get();
     }
 
-    /** Lets the app run until the condition holds (30 s at most). */
+    /** Lets the app run until the condition holds (90 s at most: under a loaded CI run the guide took over 30 s). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 90_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
             for (int q = 0; q < 50 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             ShadowLooper.idleMainLooper();
