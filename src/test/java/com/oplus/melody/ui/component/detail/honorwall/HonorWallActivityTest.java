@@ -15,6 +15,7 @@ import com.oplus.melody.common.util.FileUtils;
 import com.oplus.melody.ui.base.RouteBuilder;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -38,6 +39,12 @@ import app.download.DownloadRepository;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HonorWallActivityTest {
+    /** Started before the app, as the other classes do: started after it, the app's first requests could go elsewhere. */
+    @BeforeClass
+    public static void startServer() {
+        server.ResourceServerStandIn.start();
+    }
+
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
     public void stopKoin() {
@@ -111,7 +118,6 @@ public class HonorWallActivityTest {
     @Test
     public void showsTheHonorWallOfTheEarphonesProductFromTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server.ResourceServerStandIn.start();
         HonorWallActivity activity = open(app, "0A1B2C");
         List<String> shown = texts(activity.findViewById(R.id.view_holder), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Made with care"));
