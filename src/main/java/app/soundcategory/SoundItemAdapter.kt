@@ -67,8 +67,10 @@ internal class SoundItemAdapter(
      * here, and refresh rebuilds from it.
      */
     var items2: MutableList<SoundItem2>? = null
-    /** The items last built by submitList, as handed to the differ. */
-    var data: ArrayList<SoundItem2>? = null
+    /** The items last built by submitList: the list the rows show, as handed to the differ. */
+    var data: List<SoundItem2>?
+        get() = items
+        set(value) { items = value }
     /**
      * Last map given to syncDownloads, applied again after each download-path submitList so newly
      * listed items get their callbacks.

@@ -5,7 +5,13 @@ import android.view.MenuItem
 import android.view.View
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
-import app.soundcategory.SoundMainFragment
+import app.action.MultiCaseBiFunction
+import app.action.ResultConsumer
+import app.async.MelodyThreads
+import com.oplus.melody.common.util.NumberUtils
+import com.oplus.melody.model.repository.zenmode.ZenModeInfoFinder
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository
+import com.oplus.melody.model.repository.zenmode.ZenModeResultFunction
 
 /**
  * Route screen: hosts SoundMainFragment with the launching intent's extras as its arguments.
@@ -14,14 +20,16 @@ class SoundMainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A fragment already registered under this activity's tag is reused; otherwise a new one
-        // is built through the fragment factory.
-        val fragment = supportFragmentManager.findFragmentByTag(getTag())
-            ?: supportFragmentManager.fragmentFactory.instantiate(classLoader, SoundMainFragment::class.java.name)
-        fragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.melody_ui_common_fragment_container_view, fragment, getTag())
-            .commit()
+        // The product's sounds are fetched and the first one made ready (ZenModeInfoFinder 0); with
+        // the resources the player connects to the media session and SoundMainFragment is shown
+        // (MultiCaseBiFunction 1, ContinuationLambda 1); without them the page shows state 3.
+        val productId = intent.getStringExtra("product_id")
+        val repository = ZenModeRepository.getInstance()
+        repository.fetchZenModeList(NumberUtils.toInt(-1, intent.getStringExtra("product_color")), productId)
+            .thenCompose(ZenModeInfoFinder(repository, 0))
+            .thenApply(ZenModeResultFunction(0))
+            .whenCompleteAsync(ResultConsumer(0, MultiCaseBiFunction(1, this, intent.getStringExtra("device_mac_info"), productId)),
+                MelodyThreads.MainThread.mainExecutor)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
