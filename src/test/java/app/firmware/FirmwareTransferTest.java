@@ -129,7 +129,7 @@ public class FirmwareTransferTest {
             return null;
         }
         Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
-        for (int i = 0; i < 600; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             idle();
             for (BluetoothReceiveDTO<?> event : events) {
                 if (event.getEventId() == 1048584) {

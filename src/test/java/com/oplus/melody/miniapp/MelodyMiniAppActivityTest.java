@@ -34,7 +34,7 @@ public class MelodyMiniAppActivityTest {
 
     private static String shownPage(MelodyMiniAppActivity activity) throws InterruptedException {
         Fragment page = null;
-        for (int i = 0; i < 50 && page == null; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && page == null; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             page = activity.getSupportFragmentManager().findFragmentById(R.id.mini_fragment_container);

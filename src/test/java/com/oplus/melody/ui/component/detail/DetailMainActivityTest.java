@@ -24,7 +24,6 @@ import com.oplus.melody.ui.base.RouteBuilder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -84,9 +83,10 @@ public class DetailMainActivityTest {
         // Granted, the page goes on: it finds the device on a worker thread, then opens its fragment on the main thread.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-        for (int i = 0; i < 5; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && !shownTexts(activity).contains("Device"); ) {
             // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
-            for (int q = 0; q < 1000 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
+            Thread.sleep(50);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
 
@@ -95,9 +95,14 @@ public class DetailMainActivityTest {
         TextView name = activity.findViewById(R.id.melody_ui_battery_layout);
         assertTrue(name.isShown());
         assertEquals("My Buds", name.getText().toString());
+        List<String> texts = shownTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Device"));
+    }
+
+    private static List<String> shownTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("Device"));
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -45,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -137,12 +136,9 @@ public class ZenModeDisconnectTest {
         await(() -> Integer.valueOf(1).equals(earphone.featureSwitches.get(15)) && player != null && player.getCurrentPlayer().get() != null
                 && EarphoneRepository2.getInstance().getEarphone(ZenModeSceneTest.ADDRESS).getZenModeSwitchStatus() == 1);
         // The switch's report asks for the scene in use on the common pool: its answer lands before the earphone goes.
-        for (int i = 0; i < 3; i++) {
-            // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
-            for (int q = 0; q < 10000 && !ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
-        }
+        await(() -> rain.equals(repository.getZenModeInfo(ZenModeSceneTest.ADDRESS).getValue())
+                && repository.getPlayStateLiveData(ZenModeSceneTest.ADDRESS).getValue() != null
+                && java.util.concurrent.ForkJoinPool.commonPool().isQuiescent());
         assertEquals(rain, repository.getZenModeInfo(ZenModeSceneTest.ADDRESS).getValue());
         assertNotNull(repository.getPlayStateLiveData(ZenModeSceneTest.ADDRESS).getValue());
 
