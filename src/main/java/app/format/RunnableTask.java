@@ -4,11 +4,13 @@ import android.os.Process;
 
 import account.AccountSdkAgent;
 import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.mydevices.devicecard.MyDeviceProvider;
 
 /**
  * A background step chosen by kind: 3 and 4 refresh the cached login state and SSO id of the
  * account SDK, 7 ends the idle main process (MessengerServerHelper.checkKillMainProcess schedules
- * it), 9 ends the process after a low-storage exit has finished the activity.
+ * it), 9 ends the process after a low-storage exit has finished the activity, 11 is the device
+ * card host's "card_show" (MyDeviceProvider.call): the provider's own step, resetLoggingState.
  */
 public final class RunnableTask implements Runnable {
     public final int kind;
@@ -33,6 +35,9 @@ public final class RunnableTask implements Runnable {
             case 9:
                 LogUtil2.info("LowStorageHelper", "safelyExit kill process");
                 Process.killProcess(Process.myPid());
+                return;
+            case 11:
+                MyDeviceProvider.resetLoggingState();
                 return;
             default:
                 throw new IllegalArgumentException("kind " + this.kind);

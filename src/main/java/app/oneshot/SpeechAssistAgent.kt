@@ -176,7 +176,7 @@ object SpeechAssistAgent {
     }
 
     @JvmField
-    val unbindTask = RunnableTask(12)
+    val unbindTask = StartupTask(12)
 
     @JvmField
     val receiver: BroadcastReceiver = object : BroadcastReceiver() {
