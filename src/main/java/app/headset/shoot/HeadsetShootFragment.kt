@@ -444,11 +444,10 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
             LogUtil.i(TAG, "updateRecordModeCategoryVisibleState lea is open")
             recordModeCategoryPreference!!.setVisible(false)
         } else {
-            // Expects whitelistConfig and its function block to have been set by
-            // onCreatePreferences.
+            // Without the whitelist's config (the page then closes) there is no immersive recording.
             val isRecordSupport = FeatureOptions.spatializerRecordSupport
             val immersiveRecord =
-                BooleanUtils.getOrDefault(whitelistConfig!!.function.immersiveRecord, false)
+                BooleanUtils.getOrDefault(whitelistConfig?.function?.immersiveRecord, false)
             LogUtil.d(
                 TAG,
                 LogMessageSupplier2(

@@ -61,12 +61,13 @@ public class RouteTableTest {
     /**
      * Screens that close here as the code decides. The earphone is known but not connected: the game sound, ear
      * control, more settings, custom EQ, device info, lab, long-press volume, sleep detection, speech perception and
-     * tap level pages, the carousel list and the log levels' switch page close; the map needs the
+     * tap level pages, the carousel list and the log levels' switch page close; the headset shoot page closes for
+     * a product without a whitelist entry (product 0 here); the map needs the
      * location that the find-device page passes; /ui/standard names no hosted class; the tutorials need the
      * resource package of the earphone ("resZipConfig", the function list) that the tutorial list passes.
      */
     private static final Set<String> CLOSE_HERE = new TreeSet<>(Arrays.asList(
-            "/ui/game_sound", "/ui/ear_control", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
+            "/ui/game_sound", "/ui/ear_control", "/ui/headset_shoot", "/ui/more_setting", "/ui/custom_eq", "/ui/device_info", "/ui/lab",
             "/ui/long_press_volume", "/ui/sleep_detection", "/ui/speech_perception", "/ui/tap_level_setting",
             "/ui/find_device/map", "/ui/standard", "/collect_logs/switch", "/ui/tutorial_guide/adaptive_hearing", "/ui/carousel_dress",
             "/ui/tutorial_guide/ai_clear_call", "/ui/tutorial_guide/ai_summary", "/ui/tutorial_guide/ai_translation",
@@ -86,12 +87,11 @@ public class RouteTableTest {
             "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
 
     /**
-     * Faults of the app's own code, left as they are and reported: with the earphone known and no whitelist, the
-     * headset shoot page reads its whitelist config with !! (updateRecordModeCategoryVisibility); with the earphone
+     * Faults of the app's own code, left as they are and reported: with the earphone
      * known before it has reported its capabilities (a null list, as GuideUtils allows), the multi-connect page reads
      * getCapability().contains(61186) (ObveToObserver).
      */
-    private static final Set<String> KNOWN_FAULTS = new TreeSet<>(Arrays.asList("/ui/headset_shoot", "/ui/multi_connect"));
+    private static final Set<String> KNOWN_FAULTS = new TreeSet<>(Arrays.asList("/ui/multi_connect"));
 
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
     @After
