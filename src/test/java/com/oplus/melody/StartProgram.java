@@ -206,7 +206,7 @@ public class StartProgram {
                 throw new IllegalArgumentException("no \"" + text.trim() + "\" to tap on " + top(screens).getClass().getName());
             }
             System.out.println("Tapped: " + text.trim());
-            target.performClick();
+            tap(target);
             open(app, screens, null);
             print(app, screens, "after tapping " + text.trim(), name + "_tap" + (++count));
         }
@@ -308,18 +308,19 @@ public class StartProgram {
     }
 
     /**
-     * What a user taps for a text on the screen (or its dialog): the shown view with that text, if it takes a tap; else
-     * the switch of its row, or the row (the nearest enclosing view that takes a tap).
+     * What a user taps for a text on the screen (or its dialog), a row's text before a toolbar's title: the shown view
+     * with that text, if it takes a tap; else the switch of its row, or the row (the nearest enclosing view that takes a
+     * tap, or the entry of a list). A disabled view that takes a tap is the target too: the tap does nothing there.
      */
     public static View tapTarget(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        TextView label = findText(root, text);
-        if (label == null) {
+        TextView label = findText(root, text, false);
+        if (label == null && (label = findText(root, text, true)) == null) {
             return null;
         }
         for (View view = label; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.isClickable() && view.isEnabled()) {
+            if (view.isClickable() || view.getParent() instanceof android.widget.AdapterView) {
                 return view;
             }
             View toggle = view instanceof ViewGroup ? findSwitch((ViewGroup) view) : null;
@@ -330,8 +331,22 @@ public class StartProgram {
         return label;
     }
 
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) {
+    /** A user's tap on a view (tapTarget): a disabled one does nothing, an entry of a list picks it, else its click. */
+    public static void tap(View target) {
+        if (!target.isEnabled()) {
+            return;
+        }
+        if (!target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    private static TextView findText(View view, String text, boolean titles) {
+        if (!view.isShown() || !titles && (view instanceof androidx.appcompat.widget.Toolbar || view instanceof android.widget.Toolbar)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -340,7 +355,7 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text, titles);
                 if (found != null) {
                     return found;
                 }

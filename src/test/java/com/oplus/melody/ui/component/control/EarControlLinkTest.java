@@ -24,6 +24,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneStandIn;
@@ -97,7 +98,10 @@ public class EarControlLinkTest {
             }
         }
         String chosen = other;
-        row.callChangeListener(chosen);
+        // Picked as a user does: the row's dialog, then its entry.
+        StartProgram.tap(StartProgram.tapTarget(page, row.getTitle().toString()));
+        ConnectedDetailPageTest.await(page, t -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StartProgram.tap(StartProgram.tapTarget(page, chosen));
         texts = ConnectedDetailPageTest.await(page, t -> doubleTap(earphone) != 2 && reported(page) == doubleTap(earphone)
                 && t.contains(chosen));
         int taken = doubleTap(earphone);

@@ -59,8 +59,8 @@ public class DropDetectionTest {
         DropDetectionFragment drop = (DropDetectionFragment) page.getSupportFragmentManager().getFragments().get(0);
         TwoStatePreference toggle = drop.getSwitchPreference();
         ConnectedDetailPageTest.await(page, t -> t.contains("Drop detection") && toggle.isEnabled());
-        // The switch turned on (the page's title has the same text): the page shows what the earphone then reports.
-        toggle.callChangeListener(true);
+        // The switch's row tapped (not the page's title, which has the same text): the page shows what the earphone then reports.
+        StartProgram.tap(StartProgram.tapTarget(page, "Drop detection"));
         ConnectedDetailPageTest.await(page, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(22)) && toggle.isChecked());
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(22));
         assertTrue(toggle.isChecked());

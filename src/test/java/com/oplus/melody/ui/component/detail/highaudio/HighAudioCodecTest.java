@@ -61,8 +61,8 @@ public class HighAudioCodecTest {
         Activity codecPage = Robolectric.buildActivity(HighAudioActivity.class, intent).setup().get();
         texts = ConnectedDetailPageTest.await(codecPage, t -> t.contains("LDAC") && t.contains("AAC") && t.contains("SBC"));
         assertTrue(texts.toString(), texts.contains("LDAC") && texts.contains("SBC"));
-        StartProgram.tapTarget(codecPage, "LDAC").performClick();
-        StartProgram.tapTarget(codecPage, "Apply").performClick();
+        StartProgram.tap(StartProgram.tapTarget(codecPage, "LDAC"));
+        StartProgram.tap(StartProgram.tapTarget(codecPage, "Apply"));
 
         ConnectedDetailPageTest.await(codecPage, t -> earphone.values.get(EarphoneStandIn.CODEC_TYPE)[0] == 3);
         assertEquals(3, earphone.values.get(EarphoneStandIn.CODEC_TYPE)[0]);
