@@ -86,6 +86,8 @@ public final class EarphoneSetup {
         earphone.start();
         connectA2dp(app, device);
         waitForLink(ADDRESS);
+        // Over its headset connection it tells its battery, as an earphone does when it connects.
+        earphone.tellBatteryOverHeadset(app, device);
         return earphone;
     }
 

@@ -595,6 +595,24 @@ public final class EarphoneStandIn implements Runnable {
         return !this.ringing.isEmpty();
     }
 
+    /**
+     * It tells its battery over its headset connection as the vendor AT event +VDBTY (the count of parts, then each
+     * part, 1 left, 2 right, 3 the box, and 1000 + its level), which the system broadcasts with the device.
+     */
+    public void tellBatteryOverHeadset(android.content.Context context, BluetoothDevice device) {
+        Object[] args = new Object[1 + 2 * this.batteryLevels.size()];
+        args[0] = this.batteryLevels.size();
+        int at = 1;
+        for (Map.Entry<Integer, Integer> level : this.batteryLevels.entrySet()) {
+            args[at++] = level.getKey();
+            args[at++] = 1000 + level.getValue();
+        }
+        context.sendBroadcast(new android.content.Intent("android.bluetooth.headset.action.VENDOR_SPECIFIC_HEADSET_EVENT")
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_CMD", "+VDBTY")
+                .putExtra("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_ARGS", args));
+    }
+
     /** A part's battery level changes; the earphone reports its levels as it does on a change. */
     public void reportBattery(int part, int level) throws IOException {
         this.batteryLevels.put(part, level);

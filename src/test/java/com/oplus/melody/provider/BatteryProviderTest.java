@@ -4,29 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.ai.helpers.MelodyPreferences2;
-
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
 
 /**
- * The battery provider as the system's battery views query it: the levels the earphone last told over its headset
- * connection (the vendor AT event the system broadcasts), by address; an earphone that told none answers 0.
+ * The battery provider as the system's battery views query it: the levels that the connected earphone told over its
+ * headset connection (the vendor AT event the system broadcasts), by address; an earphone that told none answers 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryProviderTest {
     private static final Uri URI = Uri.parse("content://com.oplus.melody.BatteryProvider");
+
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
 
     @After
     public void stopKoin() {
@@ -43,30 +46,12 @@ public class BatteryProviderTest {
     }
 
     @Test
-    public void levelsTheEarphoneToldAreAnswered() throws Exception {
+    public void levelsTheConnectedEarphoneToldAreAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A user who accepted the statement (the app's Bluetooth receivers act only then) and allowed Bluetooth.
-        MelodyPreferences2.acceptStatement();
-        BluetoothDevice device = EarphoneSetup.bond(app, EarphoneSetup.ADDRESS, EarphoneSetup.NAME);
-        assertEquals(0, levels(app, EarphoneSetup.ADDRESS)[0]);
-
-        // Its headset profile connects, as the system broadcasts it.
-        app.sendBroadcast(new Intent(android.bluetooth.BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(android.bluetooth.BluetoothProfile.EXTRA_STATE, android.bluetooth.BluetoothProfile.STATE_CONNECTED)
-                .putExtra(android.bluetooth.BluetoothProfile.EXTRA_PREVIOUS_STATE, android.bluetooth.BluetoothProfile.STATE_CONNECTING));
-        for (int i = 0; i < 20; i++) {
-            EarphoneSetup.idle();
-        }
-        // The earphone tells its levels (+VDBTY: left, right, case) over its headset connection.
-        app.sendBroadcast(new Intent("android.bluetooth.headset.action.VENDOR_SPECIFIC_HEADSET_EVENT")
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_CMD", "+VDBTY")
-                .putExtra("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_ARGS",
-                        new Object[]{3, 1, 1080, 2, 1065, 3, 1040}));
-        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && levels(app, EarphoneSetup.ADDRESS)[1] != 65; i++) {
-            EarphoneSetup.idle();
-        }
+        // The earphone connects; over its headset connection it tells its levels (earphone.json: 80 / 65), as the
+        // system broadcasts them.
+        EarphoneSetup.connected(app);
+        EarphoneSetup.await(() -> levels(app, EarphoneSetup.ADDRESS)[1] == 65);
         int[] levels = levels(app, EarphoneSetup.ADDRESS);
         assertEquals(80, levels[0]);
         assertEquals(65, levels[1]);
