@@ -1208,9 +1208,13 @@ public class EarphoneRepository extends EarphoneRepository2 {
         publishList();
     }
 
+    /**
+     * Drops the request pending for the address. The state that the earphone's reports apply to stays: the discovery
+     * pop-up's manager calls this on each connect that it shows no pop-up for, and a new state would hold the linked
+     * earphone as not connected.
+     */
     @Override
     public void removeCache(String str) {
-        earphoneStates.remove(str);
         pendingFutures.remove(str);
     }
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.oplus.melody.StartProgram;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
+import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,12 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
 
 /**
  * The deep link that other apps open (SpringBoardActivity, exported): the earphone it names becomes the app's
- * earphone, with the name and color it gives, and the screen it names opens for it.
+ * earphone, with the name and color it gives, and the screen it names opens for it: ear_detail the detail page of the
+ * connected earphone, which shows it connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpringBoardActivityTest {
@@ -67,5 +74,28 @@ public class SpringBoardActivityTest {
         assertEquals(ADDRESS, selected.getMacAddress());
         assertEquals("Buds Air Lite", selected.getName());
         assertEquals(2, selected.getColorId());
+    }
+
+    @Test
+    public void earDetailOpensTheDetailPageOfTheConnectedEarphone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartProgram.bindSessionService(app);
+        StartProgram.bindAliveService(app);
+        StartProgram.withoutDeviceService(app);
+        EarphoneSetup.connected(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the app started before the link is opened is not its screen.
+        }
+        Intent link = new Intent().setClassName(app, SpringBoardActivity.class.getName())
+                .putExtra("activity_id", "ear_detail").putExtra("device_id", EarphoneSetup.ADDRESS)
+                .putExtra("device_name", EarphoneSetup.NAME).putExtra("product_id", EarphoneSetup.PRODUCT_ID).putExtra("color_id", "1");
+        Robolectric.buildActivity(SpringBoardActivity.class, link).setup();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailMainActivity.class.getName(), opened.getComponent().getClassName());
+        // The page shows the earphone connected, with its battery.
+        Activity page = Robolectric.buildActivity(DetailMainActivity.class, opened).setup().get();
+        List<String> texts = ConnectedDetailPageTest.await(page, t -> t.contains("Connected") && t.contains("80 / 65 / 40"));
+        assertTrue(texts.toString(), texts.contains("Connected"));
+        assertTrue(texts.toString(), texts.contains("80 / 65 / 40"));
     }
 }
