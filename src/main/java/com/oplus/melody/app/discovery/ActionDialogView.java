@@ -32,6 +32,8 @@ public final class ActionDialogView extends DiscoveryDialogPresenter {
     @Override // com.oplus.melody.app.discovery.DiscoveryDialogPresenter
     public void bindDevice(DiscoveryTalbeRix talbeRix) {
         super.bindDevice(talbeRix);
+        // With its earphone the init state goes on to the ready state once it shows.
+        this.pendingShow = true;
         String name = talbeRix.getName();
         titleView.setMaxLines(3);
         // The loaded text is set on the main executor because it touches views. Load failures go

@@ -35,6 +35,9 @@ public class DialogSize implements DiscoveryTimer {
         dialog.setContentView(content);
         // A popup that a scan opened stays until the user answers it.
         dialog.setCanceledOnTouchOutside(false);
+        // The popup shows whole, also where the screen is lower than the sheet's collapsed height allows.
+        dialog.getBehavior().setSkipCollapsed(true);
+        dialog.getBehavior().setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
         View background = content.findViewById(R.id.discovery_background_image);
         if (background != null && hasStrangeRes) {
             background.setVisibility(View.VISIBLE);

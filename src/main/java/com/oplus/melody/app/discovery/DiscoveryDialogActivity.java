@@ -154,6 +154,7 @@ public class DiscoveryDialogActivity extends BaseActivity {
             return;
         }
         statePresenters.put(STATE_INIT, new ActionDialogView(this, STATE_INIT));
+        statePresenters.put(STATE_READY, new DiscoveryReadyState(this, STATE_READY));
         statePresenters.put(STATE_PAIRING, new PairingDialogView(this, STATE_PAIRING));
         statePresenters.put(STATE_CONNECTING, new DiscoveryConnectingState(this, STATE_CONNECTING));
         statePresenters.put(STATE_CONNECTED, new DiscoveryPageController(this, STATE_CONNECTED));
@@ -163,6 +164,11 @@ public class DiscoveryDialogActivity extends BaseActivity {
         }
         viewModel.getDiscoveryList().observe(this,
                 new DiscoveryListObserver(this, new NoDataDismissRunnable(this, SystemClock.uptimeMillis()), extras));
+        // Until its list shows one, the popup's earphone is the one its launch names.
+        String address = extras.getString("device_mac_info");
+        if (mConnectedEarphone == null && address != null) {
+            mConnectedEarphone = new DiscoveryTalbeRix(address, stateKey, extras.getString("device_name"), getIntent().getIntExtra("product_color", 0));
+        }
         int count = recycleAdapter != null ? recycleAdapter.items.size() : 0;
         new StateChangeFunction(this, 0, STATE_INIT, count, STATE_INIT).apply(result);
     }

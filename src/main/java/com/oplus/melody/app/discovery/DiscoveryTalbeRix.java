@@ -38,6 +38,14 @@ public class DiscoveryTalbeRix extends BtEventData {
     public DiscoveryTalbeRix() {
     }
 
+    /** An earphone that the popup knows by what its launch names: address, product, name and color. */
+    public DiscoveryTalbeRix(String id, String productId, String name, int productColorId) {
+        this.id = id;
+        this.productId = productId;
+        this.name = name;
+        this.productColorId = productColorId;
+    }
+
     /** The earphone's current facts; the popup's own states (binding, sharing) start at 0. */
     public DiscoveryTalbeRix(EarphoneDTO earphone) {
         this.id = earphone.getMacAddress();

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
+import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,14 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 
 /**
  * The discovery links that other apps open: DiscoveryJumpActivity opens the discovery popup with the earphone it names
- * and closes when the popup leaves the screen; HeyDiscoveryJumpActivity opens the discovery guide.
+ * (its name, and the button that connects it) and closes when the popup leaves the screen; HeyDiscoveryJumpActivity
+ * opens the guide of the connected earphone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJumpActivityTest {
@@ -43,7 +52,7 @@ public class DiscoveryJumpActivityTest {
     }
 
     @Test
-    public void jumpOpensThePopupOfTheNamedEarphoneAndClosesWithIt() {
+    public void jumpOpensThePopupOfTheNamedEarphoneAndClosesWithIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent().setClassName(app, DiscoveryJumpActivity.class.getName())
                 .putExtra("device_mac_info", "12:34:56:78:9A:BC").putExtra("product_id", "0A1B2C")
@@ -57,22 +66,41 @@ public class DiscoveryJumpActivityTest {
         assertEquals("0A1B2C", popup.getStringExtra("product_id"));
         assertEquals("-45", popup.getStringExtra("route_value"));
 
-        // The popup shows, then leaves the screen: the link closes with it, before its 3 s timeout.
+        // The popup shows the earphone the link names, ready to connect it, then leaves the screen: the link closes
+        // with it, before its 3 s timeout.
         ActivityController<DiscoveryDialogActivity> shown = Robolectric.buildActivity(DiscoveryDialogActivity.class, popup).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        EarphoneSetup.await(() -> dialogTexts().containsAll(Arrays.asList("Buds Link", "Connect")));
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Buds Link", "Connect")));
         assertFalse(jump.isFinishing());
         shown.pause();
         assertTrue(jump.isFinishing());
     }
 
+    /** The texts that the shown dialog shows. */
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>()
+                : ConnectedDetailPageTest.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+    }
+
     @Test
-    public void heyDiscoveryJumpOpensTheGuide() {
+    public void heyDiscoveryJumpOpensTheGuideOfTheEarphone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        EarphoneSetup.connected(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // What the app started before the link is opened is not the guide.
+        }
         Robolectric.buildActivity(HeyDiscoveryJumpActivity.class,
                 new Intent().setClassName(app, HeyDiscoveryJumpActivity.class.getName())).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-        Intent guide = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no guide", guide);
-        assertEquals("/ui/guide", guide.getStringExtra("route_path"));
+        Intent guideIntent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no guide", guideIntent);
+        assertEquals("/ui/guide", guideIntent.getStringExtra("route_path"));
+        // The guide of the connected earphone: its product's pages from the server stand-in.
+        Activity guide = Robolectric.buildActivity(Class.forName(guideIntent.getComponent().getClassName())
+                .asSubclass(Activity.class), guideIntent).setup().get();
+        EarphoneSetup.await(() -> ConnectedDetailPageTest.texts(guide.getWindow().getDecorView(), new ArrayList<>()).contains("Noise control"));
+        List<String> texts = ConnectedDetailPageTest.texts(guide.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains("Noise control"));
     }
 }
