@@ -1142,10 +1142,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return getEarphoneByAddress(activeAddress);
     }
 
+    /** The Bluetooth adapter's state (10 off, 13 turning off), as the Bluetooth controller keeps it. */
     @Override
     public LiveData<Integer> getIntLiveData() {
-        TriangleCompatUtils.reportUnsupported();
-        return new MutableLiveData<>();
+        return BluetoothController.getInstance().getStateData();
     }
 
     @Override

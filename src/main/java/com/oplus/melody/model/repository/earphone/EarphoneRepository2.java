@@ -158,7 +158,7 @@ public abstract class EarphoneRepository2 extends BaseRepository {
         return activeEarphoneLiveData;
     }
 
-    /** The repository's int state (the zen mode page closes on 10 and 13): the same live data as getIntLiveData. */
+    /** The Bluetooth adapter's state (the zen mode page closes on 10, off, and 13, turning off): the same live data as getIntLiveData. */
     public LiveData<Integer> getDeviceList() {
         return getIntLiveData();
     }

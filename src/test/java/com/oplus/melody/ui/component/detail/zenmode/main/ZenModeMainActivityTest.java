@@ -3,9 +3,11 @@ package com.oplus.melody.ui.component.detail.zenmode.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -72,5 +74,14 @@ public class ZenModeMainActivityTest {
         assertNotNull(next);
         assertEquals(ZenModeSceneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ADDRESS, next.getStringExtra("device_mac_info"));
+    }
+
+    /** Bluetooth turned off (the system's broadcast of the adapter's state): the zen mode page closes. */
+    @Test
+    public void closesWhenBluetoothTurnsOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ZenModeFragment fragment = open(app);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertTrue(stubs.earphone.EarphoneSetup.await(() -> fragment.requireActivity().isFinishing()));
     }
 }
