@@ -263,7 +263,7 @@ public class StartProgram {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             // Android starts the app's btsdk service with each request the app sends it.
-            com.oplus.melody.btsdk.multidevice.HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication());
+            com.oplus.melody.btsdk.multidevice.HeadsetLinkTest.deliverServiceRequests(RuntimeEnvironment.getApplication(), StartProgram::startZenModePlayer);
             // The pool's tasks run on its threads (awaitQuiescence would run them here, on the main thread).
             for (int q = 0; q < 200 && !java.util.concurrent.ForkJoinPool.commonPool().isQuiescent(); q++) Thread.sleep(1);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -384,6 +384,36 @@ public class StartProgram {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, MelodyMediaSessionService.class), service.onBind(intent));
         return service;
+    }
+
+    private static ServiceController<com.oplus.melody.service.ZenModeMediaPlayerService> zenModePlayer;
+
+    /**
+     * Does what Android does when the app starts its zen mode player (ZenModeRepository2's enableZenMode and
+     * disableZenMode): the service is created at its first start and takes each start intent; the platform's player
+     * knows the length of the scene's sound (a WAV file: its data over its byte rate). Robolectric only records the start.
+     */
+    public static void startZenModePlayer(Intent started) {
+        if (started.getComponent() == null || !com.oplus.melody.service.ZenModeMediaPlayerService.class.getName().equals(started.getComponent().getClassName())) {
+            return;
+        }
+        com.oplus.melody.model.net.data.ZenModeInfoDO scene = started.getParcelableExtra("arg2");
+        File sound = scene == null ? null : com.oplus.melody.model.repository.zenmode.ZenModeRepository.getSceneFile(scene);
+        if (sound != null && sound.length() > 44) {
+            try (java.io.RandomAccessFile wav = new java.io.RandomAccessFile(sound, "r")) {
+                wav.seek(28);
+                int byteRate = Integer.reverseBytes(wav.readInt());
+                org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                        org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.fromFile(sound)),
+                        new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ((sound.length() - 44) * 1000 / byteRate), 0));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        if (zenModePlayer == null) {
+            zenModePlayer = Robolectric.buildService(com.oplus.melody.service.ZenModeMediaPlayerService.class, started).create();
+        }
+        zenModePlayer.withIntent(started).startCommand(0, 1);
     }
 
     private static void printTexts(View view) {

@@ -108,11 +108,18 @@ public class HeadsetLinkTest {
      * them); returns the request ids, in order.
      */
     public static List<Integer> deliverServiceRequests(Application app) {
+        return deliverServiceRequests(app, started -> { });
+    }
+
+    /** The same; each other service that the app started gets its intent through others. */
+    public static List<Integer> deliverServiceRequests(Application app, java.util.function.Consumer<Intent> others) {
         List<Integer> ids = new java.util.ArrayList<>();
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
             if (started.hasExtra("param_id")) {
                 ids.add(started.getIntExtra("param_id", 0));
                 org.robolectric.Robolectric.buildService(com.oplus.melody.btsdk.manager.service.BluetoothService.class, started).create().startCommand(0, 1);
+            } else {
+                others.accept(started);
             }
         }
         return ids;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oplus.melody.R;
 import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneFragment;
 
@@ -28,9 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 
 /** The zen mode scene page with the server's scenes of the earphone's product. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,35 +44,32 @@ public class ZenModeSceneTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The scene page as the zen mode page opens it for the earphone (Buds Link, color 0). */
+    /** The scene page as a user opens it: the zen mode page of the earphone (Buds Link, color 0), its "Sound scene". */
     static ZenModeSceneFragment openScenes(Application app) {
-        RouteBuilder.create("/ui/zen_mode/scene")
+        RouteBuilder.create("/ui/zen_mode/main")
                 .putExtra("device_mac_info", ADDRESS)
                 .putExtra("device_name", "Buds Link")
                 .putExtra("product_id", "0A1B2C")
                 .putExtra("product_color", "0")
                 .navigate(app);
+        ZenModeMainActivity main = Robolectric.buildActivity(ZenModeMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.mZenModeMainFragment.findPreference("key_zen_mode_sound_scene_preference").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<ZenModeSceneActivity> controller = Robolectric.buildActivity(ZenModeSceneActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get().mZenModeSceneFragment;
     }
 
-    /** The titles of the rows the scene list shows. */
+    /** The titles of the rows that the scene list shows on the screen, as the page lays them out. */
     static List<String> titles(ZenModeSceneFragment fragment) {
         RecyclerView list = fragment.requireView().findViewById(R.id.melody_ui_content_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2400);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0 && row.getBottom() <= list.getHeight()) {
+                titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+            }
         }
         return titles;
     }
@@ -81,7 +79,7 @@ public class ZenModeSceneTest {
         ResourceServerStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         ZenModeSceneFragment fragment = openScenes(app);
-        await(() -> titles(fragment).size() == 2
+        EarphoneSetup.await(() -> titles(fragment).size() == 2
                 && ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_0/rain.png")
                 && ResourceServerStandIn.requests.contains("/files/zen/0A1B2C_0/forest.png"));
         assertEquals(List.of("Rain", "Forest"), titles(fragment));
