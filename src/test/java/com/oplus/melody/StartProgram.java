@@ -49,7 +49,7 @@ import stubs.earphone.EarphoneSetup;
  * Starts the program as a user does: Robolectric creates MelodyApplication (robolectric.properties), then the
  * launcher activity opens, or with -Droute=PATH the screen that the app's router opens for PATH. Prints the
  * screen's visible texts and saves target/screens/NAME.png. Run: mvn -B test -Dtest=StartProgram [-Droute=/ui/sound[,/app/statement]]
- * [-Dstatement=accepted] [-Dpermission=granted] [-Dearphone=NAME] [-Dtap=TEXT[,TEXT...]] (README, "Starting the program").
+ * [-Dstatement=accepted] [-Dpermission=granted] [-Dearphone=NAME] [-Dworn] [-Dtap=TEXT[,TEXT...]] (README, "Starting the program").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,7 +90,15 @@ public class StartProgram {
             shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         }
         if (!earphone.isEmpty()) {
-            EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone);
+            stubs.earphone.EarphoneStandIn standIn = EarphoneSetup.connected(RuntimeEnvironment.getApplication(), earphone);
+            // -Dworn[=1,2]: the user wears the earphone (both earbuds; or those named, 1 left, 2 right), as it reports.
+            String worn = System.getProperty("worn");
+            if (worn != null) {
+                for (String earbud : worn.isEmpty() || "true".equals(worn) ? new String[]{"1", "2"} : worn.split(",")) {
+                    standIn.inEar.add(Integer.valueOf(earbud.trim()));
+                }
+                standIn.reportEarStatus();
+            }
         }
         for (int i = 0; location != null && i < 300 && LocationRecordManager.instance == null; i++) {
             EarphoneSetup.idle();

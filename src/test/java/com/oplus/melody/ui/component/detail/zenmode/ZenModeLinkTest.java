@@ -35,10 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 import ui.fragment.ZenModeFragment;
 
-/** Zen mode on the linked earphone: the zen mode page follows the earphone's switch and turns it off. */
+/** Zen mode on the linked earphone: the zen mode page follows the earphone's switch, turns it off, and on once it is worn. */
 @RunWith(RobolectricTestRunner.class)
 public class ZenModeLinkTest {
     private static final String ADDRESS = "12:34:56:78:9A:BC";
@@ -139,5 +140,17 @@ public class ZenModeLinkTest {
         assertEquals(Integer.valueOf(0), earphone.featureSwitches.get(15));
         assertEquals(0, zenSwitch());
         assertFalse(turnOn.isChecked());
+
+        // Worn (both earbuds in the ear, as the earphone reports it) and turned on: the earphone takes it.
+        earphone.inEar.add(1);
+        earphone.inEar.add(2);
+        earphone.reportEarStatus();
+        EarphoneSetup.await(fragment::getCanTurnOn);
+        turnOn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverServiceRequest(app, 1012);
+        EarphoneSetup.await(() -> Integer.valueOf(1).equals(earphone.featureSwitches.get(15)) && zenSwitch() == 1);
+        assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(15));
+        assertTrue(turnOn.isChecked());
     }
 }
