@@ -55,7 +55,6 @@ public class CardWidgetTest {
         EarphoneSetup.whitelisted(EarphoneSetup.NAME);
         EarphoneStandIn earphone = new EarphoneStandIn(EarphoneSetup.bond(app, EarphoneSetup.ADDRESS, EarphoneSetup.NAME));
         earphone.name = EarphoneSetup.NAME;
-        earphone.commands.add(EarphoneStandIn.NOISE_MODE);
         earphone.start();
         EarphoneSetup.connectA2dp(app, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS));
         EarphoneSetup.waitForLink(EarphoneSetup.ADDRESS);

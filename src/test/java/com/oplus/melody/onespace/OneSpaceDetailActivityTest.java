@@ -89,12 +89,11 @@ public class OneSpaceDetailActivityTest {
         StartProgram.bindSessionService(app);
         StartProgram.bindAliveService(app);
         StartProgram.withoutDeviceService(app);
-        // The earphone with noise control (its mode query announced), bonded, its A2DP connected and its link up.
+        // The earphone with noise control, bonded, its A2DP connected and its link up.
         EarphoneRepository2.getInstance();
         EarphoneSetup.whitelisted(EarphoneSetup.NAME);
         EarphoneStandIn earphone = new EarphoneStandIn(EarphoneSetup.bond(app, EarphoneSetup.ADDRESS, EarphoneSetup.NAME));
         earphone.name = EarphoneSetup.NAME;
-        earphone.commands.add(EarphoneStandIn.NOISE_MODE);
         earphone.start();
         EarphoneSetup.connectA2dp(app, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS));
         EarphoneSetup.waitForLink(EarphoneSetup.ADDRESS);

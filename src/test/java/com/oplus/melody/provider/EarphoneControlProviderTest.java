@@ -80,7 +80,6 @@ public class EarphoneControlProviderTest {
         EarphoneSetup.whitelisted(EarphoneSetup.NAME);
         BluetoothDevice device = EarphoneSetup.bond(app, EarphoneSetup.ADDRESS, EarphoneSetup.NAME);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
-        earphone.commands.add(EarphoneStandIn.NOISE_MODE);
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(EarphoneSetup.ADDRESS);

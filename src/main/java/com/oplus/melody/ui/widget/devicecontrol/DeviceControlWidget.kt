@@ -6,11 +6,13 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.mode.ModeItem
+import com.oplus.melody.R
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem
 
 /**
  * A row of the earphone's modes (noise reduction...), each shown with its icon and name. One
- * mode is selected at a time; a single-press mode is switched on and off by itself.
+ * mode is selected at a time (its name in the selected color); a single-press mode is switched
+ * on and off by itself.
  */
 class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -74,7 +76,7 @@ class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: Att
             view.gravity = Gravity.CENTER
             view.text = item.name
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, item.icon, null, null)
-            view.isSelected = item.isSelected
+            showSelected(view, item.isSelected)
             view.isEnabled = controlEnabled && item.isEnabled
             view.setOnClickListener { onItemClick(item) }
             addView(view, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
@@ -94,9 +96,15 @@ class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: Att
             }
         }
         for (i in 0 until childCount) {
-            getChildAt(i).isSelected = modeItems[i].isSelected
+            showSelected(getChildAt(i) as TextView, modeItems[i].isSelected)
         }
         actionListener?.onModeChanged(item, item.isSelected)
+    }
+
+    /** The selected mode's name is drawn in the selected color, the others in the normal one. */
+    private fun showSelected(view: TextView, selected: Boolean) {
+        view.isSelected = selected
+        view.setTextColor(context.getColor(if (selected) R.color.mini_device_text_selected else R.color.mini_device_text_normal))
     }
 
     companion object {

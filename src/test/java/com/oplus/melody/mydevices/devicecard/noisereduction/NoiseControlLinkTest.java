@@ -72,7 +72,6 @@ public class NoiseControlLinkTest {
 
         // An earphone with noise control, in mode 1.
         EarphoneStandIn earphone = new EarphoneStandIn(device);
-        earphone.commands.add(EarphoneStandIn.NOISE_MODE);
         earphone.noiseMode = 1;
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
+import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioLinkTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,11 @@ public class ConnectedDetailPageTest {
         assertTrue(texts.toString(), texts.contains("Noise control"));
         assertTrue(texts.toString(), texts.contains("Equalizer"));
         assertTrue(texts.toString(), texts.contains("Find earphones"));
+        // A mode tapped on the noise control card goes to the earphone (noise cancellation: its index 4) and is drawn chosen.
+        StartProgram.tapTarget(page, "Noise cancellation").performClick();
+        await(page, t -> earphone.noiseMode == 4 && SpatialAudioLinkTest.drawnSelected(page, "Noise cancellation"));
+        assertTrue(earphone.noiseMode == 4 && SpatialAudioLinkTest.drawnSelected(page, "Noise cancellation"));
+        assertTrue(!SpatialAudioLinkTest.drawnSelected(page, "Off"));
 
         goesAway(app);
         texts = await(page, t -> t.contains("Not connected"));

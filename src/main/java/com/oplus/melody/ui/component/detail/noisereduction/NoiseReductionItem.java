@@ -143,10 +143,10 @@ public class NoiseReductionItem extends Preference {
             ModeItem modeItem = new ModeItem();
             modeItem.setItemId(String.valueOf(mode.getModeType()));
             modeItem.setName(context.getString(modeNameRes(mode.getModeType())));
-            modeItem.setIcon(context.getDrawable(modeIconRes(mode.getModeType())));
             modeItem.setOrder(order++);
             modeItem.setSelected(NoiseReductionUtils.containsModeType(mode, currentType));
             modeItem.setEnabled(state == null || state.getConnectionState() == 2);
+            modeItem.setIcon(context.getDrawable(modeIconRes(mode.getModeType(), modeItem.isSelected(), modeItem.isEnabled())));
             items.add(modeItem);
         }
         item.mControlWidget.setItems(items);
@@ -175,16 +175,17 @@ public class NoiseReductionItem extends Preference {
         }
     }
 
-    static int modeIconRes(int modeType) {
+    /** The mode's icon: its disabled one while the row takes no taps, else its selected or normal one. */
+    static int modeIconRes(int modeType, boolean selected, boolean enabled) {
         switch (modeType) {
             case 1:
-                return R.drawable.ic_mini_noise_close;
+                return !enabled ? R.drawable.ic_mini_noise_close_disabled : selected ? R.drawable.ic_mini_noise_close_selected : R.drawable.ic_mini_noise_close;
             case 3:
-                return R.drawable.ic_mini_noise_transparent;
+                return !enabled ? R.drawable.ic_mini_noise_transparent_disabled : selected ? R.drawable.ic_mini_noise_transparent_selected : R.drawable.ic_mini_noise_transparent;
             case MODE_TYPE_ADAPTIVE:
-                return R.drawable.ic_mini_noise_adaptive;
+                return !enabled ? R.drawable.ic_mini_noise_adaptive_disabled : selected ? R.drawable.ic_mini_noise_adaptive_selected : R.drawable.ic_mini_noise_adaptive;
             default:
-                return R.drawable.ic_mini_noise_reduction;
+                return !enabled ? R.drawable.ic_mini_noise_reduction_disabled : selected ? R.drawable.ic_mini_noise_reduction_selected : R.drawable.ic_mini_noise_reduction;
         }
     }
 

@@ -73,7 +73,6 @@ public class OpsReductionItemTest {
         // An earphone with noise control, in mode 1 (off).
         EarphoneStandIn earphone = new EarphoneStandIn(device);
         earphone.name = EarphoneSetup.NAME;
-        earphone.commands.add(EarphoneStandIn.NOISE_MODE);
         earphone.noiseMode = 1;
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
@@ -45,6 +47,11 @@ public class SpatialAudioLinkTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
+    /** Whether the mode of that name is drawn as the chosen one (its name in the selected color). */
+    public static boolean drawnSelected(Activity page, String mode) {
+        return ((TextView) StartProgram.tapTarget(page, mode)).getCurrentTextColor() == page.getColor(R.color.mini_device_text_selected);
+    }
+
     @Test
     public void rowShowsTheEarphonesTypeAndAChosenModeReachesTheEarphone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,8 +71,11 @@ public class SpatialAudioLinkTest {
         assertTrue(texts.toString(), texts.contains("Head tracking"));
         StartProgram.tapTarget(spatialPage, "Head tracking").performClick();
 
-        ConnectedDetailPageTest.await(spatialPage, t -> earphone.values.get(EarphoneStandIn.SPATIAL_TYPE)[0] == 2);
+        ConnectedDetailPageTest.await(spatialPage, t -> earphone.values.get(EarphoneStandIn.SPATIAL_TYPE)[0] == 2
+                && drawnSelected(spatialPage, "Head tracking"));
         assertEquals(2, earphone.values.get(EarphoneStandIn.SPATIAL_TYPE)[0]);
+        // The page draws the mode in use as chosen, the others not.
+        assertTrue(drawnSelected(spatialPage, "Head tracking") && !drawnSelected(spatialPage, "Fixed"));
         texts = ConnectedDetailPageTest.await(page, t -> t.contains("Head tracking"));
         assertTrue(texts.toString(), texts.contains("Head tracking") && !texts.contains("Fixed"));
     }
