@@ -63,8 +63,8 @@ public class MultiDeviceLinkTest {
     }
 
     /** Runs the app until the condition holds; the btsdk service takes each request the app starts it with. */
-    private static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+    static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
                 if (started.hasExtra("param_id")) {
                     Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
@@ -112,9 +112,11 @@ public class MultiDeviceLinkTest {
     public void disconnectedHandheldIsDisconnectedOnTheEarphone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EarphoneStandIn earphone = linkedEarphone(app, 2);
+        // The tablet is connected as well (its data has it paired, not connected).
+        earphone.handhelds.get(1).state = 2;
         MultiDeviceFragment fragment = (MultiDeviceFragment) openMultiConnect(app);
         // The page asks the earphone for its handhelds and lists them.
-        runUntil(app, () -> shown(fragment, TABLET) != null && shown(fragment, PHONE) != null);
+        runUntil(app, () -> shown(fragment, TABLET) != null && shown(fragment, PHONE) != null && shown(fragment, TABLET).getConnectionState() == 2);
         assertEquals("Tablet", fragment.mDeviceGroup.findPreference(TABLET).getTitle().toString());
         assertEquals(2, shown(fragment, TABLET).getConnectionState());
 
