@@ -298,6 +298,9 @@ public class StartProgram {
         width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        // The picture shows each view's state, not the first frame of a drawable's transition to it (a check box
+        // checked by a tap would still be drawn as it was).
+        root.jumpDrawablesToCurrentState();
         root.draw(new Canvas(bitmap));
         File out = new File("target/screens", file + ".png");
         out.getParentFile().mkdirs();

@@ -45,6 +45,11 @@ public class GameSoundLinkTest {
         GlobalContext.INSTANCE.stopKoin();
     }
 
+    /** Whether the page shows the row of that text checked. */
+    private static boolean checked(GameSetActivity page, String text) {
+        return ((android.widget.Checkable) StartProgram.tapTarget(page, text).findViewById(android.R.id.checkbox)).isChecked();
+    }
+
     private static int reportedType() {
         GameSoundInfo info = GameSoundProvider.getInstance().getGameSoundInfo(EarphoneSetup.ADDRESS).getValue();
         return info == null ? -1 : info.getSelectType();
@@ -73,8 +78,12 @@ public class GameSoundLinkTest {
         ConnectedDetailPageTest.await(page, t -> earphone.featureSwitches.get(39) == 1 && StartProgram.tapTarget(page, "Sound effect 2").isEnabled());
         assertEquals(1, (int) earphone.featureSwitches.get(39));
         StartProgram.tapTarget(page, "Sound effect 2").performClick();
-        ConnectedDetailPageTest.await(page, t -> earphone.values.get(EarphoneStandIn.GAME_SOUND)[0] == 2 && reportedType() == 2);
+        ConnectedDetailPageTest.await(page, t -> earphone.values.get(EarphoneStandIn.GAME_SOUND)[0] == 2 && reportedType() == 2
+                && checked(page, "Sound effect 2") && !checked(page, "Sound effect 1"));
         assertEquals(2, earphone.values.get(EarphoneStandIn.GAME_SOUND)[0]);
         assertEquals(2, reportedType());
+        // The page shows the pick checked, the other not.
+        assertTrue(checked(page, "Sound effect 2"));
+        assertTrue(!checked(page, "Sound effect 1"));
     }
 }
