@@ -1,6 +1,7 @@
 package com.oplus.melody.ui.component.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Checkable;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -71,8 +73,10 @@ public class DetailEqualizerPresetTest {
         }
         assertNotNull(intent);
         Activity eqPage = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent).setup().get();
-        texts = ConnectedDetailPageTest.await(eqPage, t -> t.contains("Voice"));
+        texts = ConnectedDetailPageTest.await(eqPage, t -> t.contains("Voice") && t.contains("Default"));
         assertTrue(texts.toString(), texts.contains("Voice"));
+        // Only the equalizer in use is checked: no preset ("Default" among them).
+        assertFalse(((Checkable) StartProgram.tapTarget(eqPage, "Default").findViewById(android.R.id.checkbox)).isChecked());
         StartProgram.tapTarget(eqPage, "Voice").performClick();
         ConnectedDetailPageTest.await(eqPage, t -> "Voice".equals(selected(earphone)));
         assertEquals("Voice", selected(earphone));
