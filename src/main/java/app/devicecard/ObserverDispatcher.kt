@@ -448,7 +448,8 @@ class ObserverDispatcher(
                 )
             }
             19 -> {
-                val info = value as DeviceInfo?
+                // Events other than the device info (mapped to null) are not the manager's.
+                val info = value as DeviceInfo? ?: return
                 val zendeDexManager = target as ZendeDexManager
                 // The work runs on the common ForkJoinPool, not on the observer's thread.
                 ForkJoinPool.commonPool().execute(

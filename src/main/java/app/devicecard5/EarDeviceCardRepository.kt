@@ -15,6 +15,7 @@ import compat.BluetoothDeviceCompat
 import app.bluetooth.BluetoothController
 import cardtask.CardInfoSupplier
 import app.ai.helpers.MelodyPreferences2
+import app.ai.helpers.DeviceUtils
 import app.util.SharedUtils
 import cardutil.MediaCache
 import com.oplus.melody.alive.component.clicktakephoto.MessageBuilders
@@ -546,7 +547,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
             val autoSwitch = MelodyPreferences2.isAutoSwitchLink(macAddress)
 
-            val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceCategory), macAddress)
+            val deviceSecondaryType = getDeviceSecondaryType(DeviceUtils.getProductId(deviceCategory), macAddress)
             if (LogUtil2.isDebugEnabled()) {
                 BuilderLogs.logDebug(
                     MessageBuilders.build(
@@ -716,7 +717,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         fun fillDeviceSecondaryType(deviceInfo: DeviceInfo?): Boolean {
             if (deviceInfo != null) {
                 if (deviceInfo.deviceSecondaryType == null || deviceInfo.deviceSecondaryType.toInt() == 1000) {
-                    val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceInfo.modelId), deviceInfo.macAddress)
+                    val deviceSecondaryType = getDeviceSecondaryType(DeviceUtils.getProductId(deviceInfo.modelId), deviceInfo.macAddress)
                     deviceInfo.setDeviceSecondaryType(deviceSecondaryType)
                     if (deviceSecondaryType != 1000) {
                         return true

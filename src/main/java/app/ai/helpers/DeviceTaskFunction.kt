@@ -2,6 +2,7 @@ package app.ai.helpers
 
 import androidx.core.content.FileProvider
 import app.audio.TextSupplier
+import app.func.OneArgFunction
 import app.device.DeviceUtils as DeviceInfoUtils
 import app.qualifier.AcLog
 import app.settings.resource.DeviceState
@@ -16,7 +17,7 @@ import com.oplus.melody.common.util.LogUtil
  * (String?, String?, Int) resolves the capsule video URI. Only the argument order tells them
  * apart.
  */
-class DeviceTaskFunction: (Any?) -> Any? {
+class DeviceTaskFunction: OneArgFunction {
     private var type = 0
 
     private var zendeDexType: Int = 0
