@@ -155,13 +155,16 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             return
         }
         // The containsKey check guarantees that remove returns a runnable, so the cast cannot
-        // fail.
-        if (pendingUpdates.containsKey(state.mAddress)) {
-            handler.removeCallbacks(pendingUpdates.remove(state.mAddress) as Runnable)
+        // fail. The map is also written on the main thread's serial queue (a dispatched update
+        // drops its entry), so each access holds its lock.
+        synchronized(pendingUpdates) {
+            if (pendingUpdates.containsKey(state.mAddress)) {
+                handler.removeCallbacks(pendingUpdates.remove(state.mAddress) as Runnable)
+            }
+            val task = DispatchRunnable(21, this, state)
+            pendingUpdates[state.mAddress] = task
+            handler.postDelayed(task, 500L)
         }
-        val task = DispatchRunnable(21, this, state)
-        pendingUpdates[state.mAddress] = task
-        handler.postDelayed(task, 500L)
     }
 
     /**

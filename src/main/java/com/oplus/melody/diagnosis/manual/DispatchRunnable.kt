@@ -369,7 +369,9 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                     payload as DeviceCard
                 // Only the pending update for this card's address is dropped; other addresses keep
                 // theirs.
-                repository.pendingUpdates.remove(card.mAddress)
+                synchronized(repository.pendingUpdates) {
+                    repository.pendingUpdates.remove(card.mAddress)
+                }
             }
             25 -> {
                 val fragment5 = target as HearingEnhancementDetectingFragment
