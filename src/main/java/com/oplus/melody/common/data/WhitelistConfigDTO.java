@@ -147,7 +147,7 @@ public class WhitelistConfigDTO extends BtEventData {
         private Integer incomingCallControl;
         private List<String> ixmeLiaPkgList;
         private Integer longPowerMode;
-        private Integer longPressType;
+        private int longPressType;
         private Integer longPressVolume;
         private Integer lorveTro;
         private Integer spyTap;
@@ -622,11 +622,11 @@ public class WhitelistConfigDTO extends BtEventData {
             this.longPowerMode = longPowerMode;
         }
 
-        public Integer getLongPressType() {
+        public int getLongPressType() {
             return longPressType;
         }
 
-        public void setLongPressType(Integer longPressType) {
+        public void setLongPressType(int longPressType) {
             this.longPressType = longPressType;
         }
 
