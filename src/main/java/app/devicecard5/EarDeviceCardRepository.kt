@@ -15,6 +15,7 @@ import compat.BluetoothDeviceCompat
 import app.bluetooth.BluetoothController
 import cardtask.CardInfoSupplier
 import app.ai.helpers.MelodyPreferences2
+import app.ai.helpers.DeviceUtils
 import app.util.SharedUtils
 import cardutil.MediaCache
 import com.oplus.melody.alive.component.clicktakephoto.MessageBuilders
@@ -154,13 +155,16 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             return
         }
         // The containsKey check guarantees that remove returns a runnable, so the cast cannot
-        // fail.
-        if (pendingUpdates.containsKey(state.mAddress)) {
-            handler.removeCallbacks(pendingUpdates.remove(state.mAddress) as Runnable)
+        // fail. The map is also written on the main thread's serial queue (a dispatched update
+        // drops its entry), so each access holds its lock.
+        synchronized(pendingUpdates) {
+            if (pendingUpdates.containsKey(state.mAddress)) {
+                handler.removeCallbacks(pendingUpdates.remove(state.mAddress) as Runnable)
+            }
+            val task = DispatchRunnable(21, this, state)
+            pendingUpdates[state.mAddress] = task
+            handler.postDelayed(task, 500L)
         }
-        val task = DispatchRunnable(21, this, state)
-        pendingUpdates[state.mAddress] = task
-        handler.postDelayed(task, 500L)
     }
 
     /**
@@ -546,7 +550,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
 
             val autoSwitch = MelodyPreferences2.isAutoSwitchLink(macAddress)
 
-            val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceCategory), macAddress)
+            val deviceSecondaryType = getDeviceSecondaryType(DeviceUtils.getProductId(deviceCategory), macAddress)
             if (LogUtil2.isDebugEnabled()) {
                 BuilderLogs.logDebug(
                     MessageBuilders.build(
@@ -716,7 +720,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
         fun fillDeviceSecondaryType(deviceInfo: DeviceInfo?): Boolean {
             if (deviceInfo != null) {
                 if (deviceInfo.deviceSecondaryType == null || deviceInfo.deviceSecondaryType.toInt() == 1000) {
-                    val deviceSecondaryType = getDeviceSecondaryType(SharedUtils.parseHexInt(deviceInfo.modelId), deviceInfo.macAddress)
+                    val deviceSecondaryType = getDeviceSecondaryType(DeviceUtils.getProductId(deviceInfo.modelId), deviceInfo.macAddress)
                     deviceInfo.setDeviceSecondaryType(deviceSecondaryType)
                     if (deviceSecondaryType != 1000) {
                         return true
