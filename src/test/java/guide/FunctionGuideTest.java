@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ import stubs.earphone.EarphoneSetup;
 
 /**
  * The detail page's guide rows of the connected earphone: "function introduction" opens the product's function
- * guide (its pages from the server stand-in), the functions tutorial row opens the tutorial list of the functions
+ * guide (its pages from the server stand-in, their texts on the screen), the functions tutorial row opens the tutorial list of the functions
  * the earphone has.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +63,9 @@ public class FunctionGuideTest {
         }
     }
 
+    /** The texts on the screen: shown, and within the window. */
     private static List<String> texts(View view, List<String> texts) {
-        if (view.isShown() && view instanceof TextView) {
+        if (view.isShown() && view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view.isShown() && view instanceof ViewGroup) {

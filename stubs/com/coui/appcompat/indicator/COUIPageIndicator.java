@@ -45,16 +45,30 @@ public class COUIPageIndicator extends View {
         return currentPosition;
     }
 
+    /** A dot's diameter; the row is three dots high, with a dot's width between two dots. */
+    private int dotSize() {
+        return Math.round(6 * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int dot = dotSize();
+        setMeasuredDimension(
+                resolveSize(getPaddingLeft() + getPaddingRight() + Math.max(0, dotsCount * 2 - 1) * dot, widthMeasureSpec),
+                resolveSize(getPaddingTop() + getPaddingBottom() + dot * 3, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (dotsCount == 0) {
             return;
         }
-        float r = Math.min(getHeight() / 2f, getWidth() / (dotsCount * 4f));
-        float step = getWidth() / (float) dotsCount;
+        float r = dotSize() / 2f;
+        float step = 4 * r;
+        float x = (getWidth() - step * (dotsCount - 1)) / 2f;
         for (int i = 0; i < dotsCount; i++) {
             paint.setColor(i == currentPosition ? Color.DKGRAY : Color.LTGRAY);
-            canvas.drawCircle(step * i + step / 2f, getHeight() / 2f, r, paint);
+            canvas.drawCircle(x + step * i, getHeight() / 2f, r, paint);
         }
     }
 }

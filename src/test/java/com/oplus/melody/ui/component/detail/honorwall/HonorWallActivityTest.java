@@ -1,6 +1,7 @@
 package com.oplus.melody.ui.component.detail.honorwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oplus.melody.R;
@@ -35,7 +37,7 @@ import app.download.DownloadRepository;
 
 /**
  * The honour wall, opened from the about page: the resource of the earphone's product from the server stand-in, or
- * one downloaded before; the page shows the resource's texts.
+ * one downloaded before; the page shows the resource's texts and its product picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HonorWallActivityTest {
@@ -84,6 +86,20 @@ public class HonorWallActivityTest {
         return out;
     }
 
+    /** The page's picture: the first image under the view. */
+    private static ImageView image(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = image(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Opens the page as the about page does and waits until the resource is loaded or refused. */
     private static HonorWallActivity open(Application app, String productId) throws Exception {
         RouteBuilder.create("/ui/honor_wall").putExtra("product_id", productId).navigate(app);
@@ -123,6 +139,13 @@ public class HonorWallActivityTest {
         assertTrue(shown.toString(), shown.contains("Made with care"));
         assertTrue(shown.toString(), shown.contains("Buds Link"));
         assertTrue(shown.toString(), shown.contains("Design, Acoustics, Firmware"));
+        // The package's product picture, loaded into the page.
+        ImageView picture = image(activity.findViewById(R.id.view_holder));
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 100 || System.currentTimeMillis() < end) && picture.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(picture.getDrawable());
     }
 
     @Test
