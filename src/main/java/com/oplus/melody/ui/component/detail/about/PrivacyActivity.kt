@@ -2,13 +2,13 @@ package com.oplus.melody.ui.component.detail.about
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.widget.TextView
 import com.oplus.melody.R
 import com.oplus.melody.ui.base.BaseActivity
 
 /**
  * Route screen /ui/about/privacy: the about page opens it with "privacy_type" (e.g. "open_source")
- * and it shows the statement of that type under its title.
+ * and it shows the title of that type. The router opens it only where a WebView can be made; no
+ * text or address of its statement is given (README), so the page holds its title alone.
  */
 class PrivacyActivity : BaseActivity() {
 
@@ -23,9 +23,6 @@ class PrivacyActivity : BaseActivity() {
         val title = getString(if (type == "open_source") R.string.melody_privacy_open_source_title else R.string.melody_privacy_title)
         setTitle(title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val text = TextView(this)
-        text.text = title
-        findViewById<android.view.ViewGroup>(R.id.view_holder).addView(text)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

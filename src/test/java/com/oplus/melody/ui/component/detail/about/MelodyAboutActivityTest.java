@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.about.AboutFragment;
 
-/** The about screen: its title and rows, and the open source row opening the open source page under its title. */
+/** The about screen: its title and rows, and the open source row opening the open source page under its title (once). */
 @RunWith(RobolectricTestRunner.class)
 public class MelodyAboutActivityTest {
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
@@ -75,5 +75,10 @@ public class MelodyAboutActivityTest {
         // The page takes its title from that type.
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, opened).setup().get();
         assertEquals(app.getString(R.string.melody_privacy_open_source_title), privacy.getSupportActionBar().getTitle().toString());
+        // The title stands once, in the bar: no text of the page is given (README), so its body holds none.
+        android.view.ViewGroup body = privacy.findViewById(R.id.view_holder);
+        for (int i = 0; i < body.getChildCount(); i++) {
+            assertFalse(body.getChildAt(i) instanceof android.widget.TextView);
+        }
     }
 }
