@@ -178,9 +178,13 @@ public class StartProgram {
                     .putExtra("device_name", System.getProperty("name", "Earphones"))
                     .putExtra("product_id", System.getProperty("productId", "0"))
                     .putExtra("product_color", System.getProperty("productColor", "0"));
-            // -Dextra=KEY=VALUE[,KEY=VALUE...]: further text extras that the route's caller passes (e.g. route_class).
+            // -Dextra=KEY=VALUE[,KEY=VALUE...]: further text extras that the route's caller passes (e.g. route_class);
+            // a VALUE of A|B|... is a list of texts (e.g. the detail page's route_value of the tutorial list).
             for (String extra : System.getProperty("extra", "").split(",")) {
-                if (extra.contains("=")) {
+                if (extra.contains("=") && extra.contains("|")) {
+                    builder.intent.putStringArrayListExtra(extra.substring(0, extra.indexOf('=')),
+                            new ArrayList<>(java.util.Arrays.asList(extra.substring(extra.indexOf('=') + 1).split("\\|"))));
+                } else if (extra.contains("=")) {
                     builder.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
                 }
             }
@@ -194,6 +198,11 @@ public class StartProgram {
         open(app, screens, intent);
         if (screens.isEmpty()) {
             throw new IllegalStateException("no screen stayed open for " + route);
+        }
+        // A screen that closes at once, as its code decides, shows nothing.
+        if (screens.size() == 1 && screens.get(0).isFinishing()) {
+            System.out.println("It closed: " + screens.get(0).getClass().getName() + " (route " + route + ")");
+            return;
         }
         String name = route.isEmpty() ? screens.get(0).getClass().getSimpleName() : route.startsWith("/") ? route.substring(1).replace('/', '_') : route.substring(route.lastIndexOf('.') + 1);
         print(app, screens, name + (route.isEmpty() ? "" : " (route " + route + ")"), name);

@@ -49,8 +49,8 @@ import stubs.earphone.EarphoneSetup;
 /**
  * The tutorials of the earphone's product: the tutorial list (resource kind 15) fetched from the server stand-in,
  * checked and unpacked, its entries opening the tutorial pages with their poster and text; and the rules the
- * package rests on (a package whose check fails is not unpacked, a cached package is reused without a download); the
- * spatial audio tutorial playing its package's video.
+ * package rests on (a package whose check fails is not unpacked, a cached package is reused without a download); a
+ * product without its package lists nothing and says so; the spatial audio tutorial playing its package's video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialGuideTest {
@@ -119,6 +119,29 @@ public class TutorialGuideTest {
             idle();
         }
         assertNotNull(poster.getDrawable());
+    }
+
+    @Test
+    public void theTutorialListOfAProductWithoutItsResourceShowsThatThereIsNothingToList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
+        RouteBuilder route = RouteBuilder.create("/ui/tutorial_guide/functions")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("product_id", "0D4E5F")
+                .putExtra("device_name", "Buds Air Lite")
+                .putExtra("product_color", "1");
+        route.intent.putStringArrayListExtra("route_value", new ArrayList<>(Arrays.asList("EQUALIZER")));
+        route.navigate(app);
+        TutorialGuideFunctionsActivity activity = Robolectric.buildActivity(TutorialGuideFunctionsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 200 || System.currentTimeMillis() < end) && activity.getShownState() != 3; i++) {
+            idle();
+        }
+        assertEquals(3, activity.getShownState());
+        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(R.string.melody_ui_tutorial_guide_function_title), activity.getSupportActionBar().getTitle().toString());
+        // The page's empty state, shown.
+        assertNotNull(com.oplus.melody.StartProgram.tapTarget(activity, app.getString(R.string.melody_ui_error_layout_empty)));
     }
 
     @Test

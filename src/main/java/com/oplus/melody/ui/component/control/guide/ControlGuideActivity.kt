@@ -11,8 +11,15 @@ import com.oplus.melody.ui.component.control.guide.ControlGuideFragment
  */
 open class ControlGuideActivity : BaseActivity() {
 
+    /** The guide's title goes to the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setTitle(R.string.control_guide_title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // A fragment found under this activity's tag is reused; otherwise a new one is built
         // through the fragment factory.
         var findFragmentByTag = supportFragmentManager.findFragmentByTag(getTag())

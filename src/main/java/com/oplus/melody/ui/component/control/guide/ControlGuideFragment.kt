@@ -24,6 +24,7 @@ import com.oplus.melody.R
 import com.oplus.melody.common.data.BtEventData
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.ui.base.BaseNetworkFragment
+import com.oplus.melody.ui.widget.MelodyErrorLayout
 
 /**
  * The control guide ("/ui/control_guide"): one page per control of the earphone (tap, press,
@@ -156,6 +157,16 @@ class ControlGuideFragment : BaseNetworkFragment() {
         val onGuideDataChange = DeviceUiCallback(1, this, ControlGuideFragment::class.java, "onGuideDataChange",
             "onGuideDataChange(Lapp/guide/GuideInfo;)V", 0, 0)
         mControlGuideVM.guideData.observe(viewLifecycleOwner) { guide -> onGuideDataChange.invoke(guide) }
+        // Without its control resource the guide has no pages: the page says so and offers to try again.
+        val errorLayout = view.findViewById<MelodyErrorLayout>(R.id.error_layout)
+        mControlGuideVM.loadStatus.observe(viewLifecycleOwner) { status ->
+            mViewPager.visibility = if (status == 3) View.GONE else View.VISIBLE
+            if (status == 3) {
+                errorLayout.showRetry { errorLayout.showLoading(); mControlGuideVM.loadGuide(mProductId, mProductColor!!) }
+            } else {
+                errorLayout.visibility = View.GONE
+            }
+        }
         if (mProductId.isNotEmpty() && colorId >= 0 && mControlGuideVM.guideData.value == null) {
             mControlGuideVM.loadGuide(mProductId, mProductColor!!)
         }

@@ -26,6 +26,8 @@ class ControlGuideViewModel : ViewModel() {
     val guideData: LiveData<GuideInfo> get() = guideInfo
     val resourceInfo = LatestValueLiveData<SampleResourceInfo>()
     val earResource = MutableLiveData<EarResourceInfo>()
+    /** 1 once the control resource is read, 3 when it can't be had. */
+    val loadStatus = MutableLiveData<Int>()
     /** 0 once the guide is finished or left. */
     val guideStatus = MutableLiveData<Int>()
     val guideState: MutableLiveData<Int> get() = guideStatus
@@ -38,11 +40,11 @@ class ControlGuideViewModel : ViewModel() {
     val playingLiveData = MutableLiveData<Boolean>()
     val playing: Boolean? get() = playingLiveData.value
 
-    /** Reads the product's control resource and publishes its guide. */
+    /** Reads the product's control resource and publishes its guide, or status 3 when it can't be had. */
     fun loadGuide(productId: String, productColor: String) {
         DownloadRepository.getInstance().controlResource(productColor.toInt(), productId)
-            .thenAccept { file -> ActionDispatcher(5, this).invoke(file) }
-            .exceptionally { error -> SwitchFunction(7, this).apply(error); null }
+            .thenAccept { file -> ActionDispatcher(5, this).invoke(file); loadStatus.postValue(1) }
+            .exceptionally { error -> SwitchFunction(7, this).apply(error); loadStatus.postValue(3); null }
     }
 
     fun setPlaying(playing: Boolean) {

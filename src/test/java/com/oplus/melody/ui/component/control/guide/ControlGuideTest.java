@@ -42,7 +42,8 @@ import stubs.earphone.EarphoneStandIn;
  * The control guide of a new earphone, opened from the ear detection step, which puts the earphone in guide mode: its
  * pages come from the product's control resource on the server stand-in, the key functions that the pages teach go to
  * the earphone, and a button used on the earphone completes its page; the pairing
- * page shows the control resource's pairing card; the finish page offers the guide again.
+ * page shows the control resource's pairing card; the finish page offers the guide again; without the product's control
+ * resource the guide says it couldn't load it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlGuideTest {
@@ -146,5 +147,22 @@ public class ControlGuideTest {
         // A second later the guide shows the next page.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, model.getCurrentPage());
+    }
+
+    @Test
+    public void aProductWithoutItsControlResourceShowsTheLoadFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceServerStandIn.start();
+        RouteBuilder.create("/ui/control_guide")
+                .putExtra("device_mac_info", EarphoneSetup.ADDRESS)
+                .putExtra("product_id", "0D4E5F")
+                .putExtra("product_color", "1")
+                .navigate(app);
+        ControlGuideActivity page = Robolectric.buildActivity(ControlGuideActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String failed = app.getString(R.string.melody_ui_load_popup_fail);
+        await(app, () -> texts(page.getWindow().getDecorView(), new ArrayList<>()).contains(failed));
+        List<String> texts = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.contains(failed));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.control_guide_title)));
     }
 }
