@@ -136,7 +136,8 @@ class MultiActionListener(val kind: Int, val target: Any) : Preference.OnPrefere
     }
 
     override fun apply(obj: Any?): Any? {
-        val upgradeStateInfo = obj as UpgradeStateInfo
+        // The repository posts null to clear the state (a cancel, a new upgrade): it maps to null.
+        val upgradeStateInfo = obj as UpgradeStateInfo? ?: return null
         val valueHolder = target as FirmwareValueHolder
         // status.get() is read each time a value is mapped, so every DTO records the status
         // current at that moment.

@@ -13,15 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.async.MelodyThreads;
-import app.bluetooth.BluetoothController;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
-import com.oplus.melody.btsdk.api.data.UpgradeStateInfo;
 import com.oplus.melody.btsdk.api.data.VersionInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
-import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 import com.oplus.melody.model.repository.firmware.FirmwareDTO;
+import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel;
 
 import org.junit.After;
@@ -104,18 +102,15 @@ public class FirmwareTransferTest {
 
     /**
      * The firmware page's upgrade of the firmware (download, check, then the upgrade request, which
-     * Android hands to the btsdk service); the finish event, or null when no request was made.
+     * Android hands to the btsdk service), followed on the page's live data as the page follows it:
+     * the finish state of this upgrade (after the state the upgrade's start clears), or null when no
+     * request was made.
      */
-    private UpgradeStateInfo upgrade(Application app, FirmwareDTO firmware) throws Exception {
-        List<BluetoothReceiveDTO<?>> events = new CopyOnWriteArrayList<>();
-        // Only what comes after the request (the live data gives its last value to a new observer).
-        Object before = BluetoothController.getInstance().getReceiveData().getValue();
-        BluetoothController.getInstance().getReceiveData().observeForever(event -> {
-            if (event != before) {
-                events.add(event);
-            }
-        });
-        CompletableFuture<Void> started = new FirmwareUpgradeViewModel().startUpgrade(ADDRESS, firmware);
+    private FirmwareUpgradeStateDTO upgrade(Application app, FirmwareDTO firmware) throws Exception {
+        FirmwareUpgradeViewModel page = new FirmwareUpgradeViewModel();
+        List<FirmwareUpgradeStateDTO> states = new CopyOnWriteArrayList<>();
+        page.getUpgradeLiveData().observeForever(states::add);
+        CompletableFuture<Void> started = page.startUpgrade(ADDRESS, firmware);
         Intent request = null;
         for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && request == null && !started.isCompletedExceptionally(); i++) {
             idle();
@@ -131,9 +126,9 @@ public class FirmwareTransferTest {
         Robolectric.buildService(BluetoothService.class, request).create().startCommand(0, 1);
         for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             idle();
-            for (BluetoothReceiveDTO<?> event : events) {
-                if (event.getEventId() == 1048584) {
-                    return (UpgradeStateInfo) event.getData();
+            for (int i = states.indexOf(null) + 1; i > 0 && i < states.size(); i++) {
+                if (states.get(i).getMUpgradeState() == 1048584) {
+                    return states.get(i);
                 }
             }
         }
@@ -164,9 +159,9 @@ public class FirmwareTransferTest {
         assertNull(upgrade(app, corrupted));
         assertFalse(earphone.requests.contains(EarphoneStandIn.FILE_BLOCK));
 
-        UpgradeStateInfo heldBack = upgrade(app, firmware);
+        FirmwareUpgradeStateDTO heldBack = upgrade(app, firmware);
         assertNotNull(heldBack);
-        assertEquals(16, heldBack.mUpgradeFinishStatus);
+        assertEquals(16, heldBack.getMUpgradeFinishStatus());
         assertFalse(earphone.requests.contains(EarphoneStandIn.FILE_BLOCK));
         assertNull(earphone.installedFirmware);
 
@@ -174,10 +169,10 @@ public class FirmwareTransferTest {
         for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && leftBatteryOf(ADDRESS) != 80; i++) {
             idle();
         }
-        UpgradeStateInfo finish = upgrade(app, firmware);
+        FirmwareUpgradeStateDTO finish = upgrade(app, firmware);
 
         assertNotNull(finish);
-        assertEquals(0, finish.mUpgradeFinishStatus);
+        assertEquals(0, finish.getMUpgradeFinishStatus());
         // The earphone got the whole file in blocks of the link's MTU less the packet header.
         int mtu = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(ADDRESS).getMTU();
         int block = mtu > 5 ? mtu - 5 : 20;
