@@ -13,6 +13,7 @@ import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +32,7 @@ import stubs.earphone.EarphoneSetup;
 
 /**
  * The detail page's firmware version row (a product whose whitelist entry has no auto update, "Buds Air Lite"): it
- * shows the versions the earphone reported, and opens the firmware page.
+ * shows the versions the earphone reported, and opens the firmware page, whose check finds the earphone up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareVersionItemTest {
@@ -62,5 +63,13 @@ public class FirmwareVersionItemTest {
         StartProgram.tapTarget(detail, "Firmware version").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(FirmwareUpgradeActivity.class.getName(), intent.getComponent().getClassName());
+        // The firmware page: the battery floor of the product's whitelist entry, and its check, for which the server
+        // holds nothing newer: the earphone is up to date.
+        Activity page = Robolectric.buildActivity(FirmwareUpgradeActivity.class, intent).setup().get();
+        texts = ConnectedDetailPageTest.await(page, t -> t.contains("Check for updates"));
+        assertTrue(texts.toString(), texts.contains("Check for updates") && texts.contains("Keep the battery above 20% during the update."));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartProgram.tapTarget(page, "Check for updates").performClick();
+        assertTrue(EarphoneSetup.await(() -> ConnectedDetailPageTest.texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("Up to date")));
     }
 }
