@@ -399,7 +399,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         val nodeVersion = EarphoneUtils.getSoftwareVersion(earphoneAddress, versionVO.getDeviceVersionList())
         // Zero-pads to three digits: 7 becomes "007" and 123 stays "123". Locale.ENGLISH keeps
         // ASCII digits so the comparison and formatting below work in any device locale.
-        val newVersion = String.format(Locale.ENGLISH, "%03d", dto.softwareVersion)
+        val newVersion = String.format(Locale.ENGLISH, "%03d", dto.softwareVersion.toInt())
         LogUtil2.debugLazy(TAG) { describeVersionFound(curVersion, newVersion, nodeVersion) }
         if (TextUtils.isEmpty(curVersion) || TextUtils.isEmpty(newVersion) || TextUtils.isEmpty(nodeVersion)) {
             LogUtil2.verbose(TAG, "onFirmwareVersionFound some is null , showNoNewVersion.")
