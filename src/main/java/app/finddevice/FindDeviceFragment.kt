@@ -264,6 +264,11 @@ public class FindDeviceFragment : PreferenceListFragment() {
                     EarphoneRepository2.getInstance().getEarphoneLiveData(stateMachine.deviceAddress)
                 ) { it!!.earStatus }
             ).observe(this) { stateMachine.onEarStatusChanged(it) }
+            LiveDataHelper.distinctUntilChanged(
+                LiveDataHelper.transformDirect(
+                    EarphoneRepository2.getInstance().getEarphoneLiveData(stateMachine.deviceAddress)
+                ) { EarphoneCapability(it!!) }
+            ).observe(this) { stateMachine.onEarCapabilityChanged(it) }
         }
         setHasOptionsMenu(true)
         // Waits until capability is ready and runs once. Passing true records the location

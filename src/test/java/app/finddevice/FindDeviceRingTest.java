@@ -1,39 +1,50 @@
 package app.finddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import app.async.MelodyThreads;
 
+import com.oplus.melody.StartProgram;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
+import com.oplus.melody.ui.component.finddevice.FindDeviceActivity;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
  * Find mode, as the find-device page's tone state machine sets it (EarphoneRepository2.setFindMode):
- * the linked earbuds out of the box ring until it is left; an earbud that isn't linked doesn't
- * ring, and with none that can ring the earphone refuses.
+ * the page's "Play sound" rings the linked earbuds out of the box and shows them playing, its "Stop"
+ * stops them; an earbud that isn't linked doesn't ring, and with none that can ring the earphone
+ * refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceRingTest {
@@ -62,20 +73,29 @@ public class FindDeviceRingTest {
         return future.get(1, TimeUnit.SECONDS).getSetCommandStatus();
     }
 
+    @BeforeClass
+    public static void startServer() {
+        ResourceServerStandIn.start();
+    }
+
     @Test
     public void linkedEarbudsOutOfTheBoxRingUntilStopped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothDevice device = EarphoneSetup.bonded(app, ADDRESS, EarphoneSetup.NAME, EarphoneSetup.function());
-        EarphoneStandIn earphone = new EarphoneStandIn(device);
-        earphone.commands.add(EarphoneStandIn.FIND_MODE);
-        earphone.start();
-        EarphoneSetup.connectA2dp(app, device);
-        EarphoneSetup.waitForLink(ADDRESS);
+        EarphoneStandIn earphone = EarphoneSetup.connected(app);
 
-        // Both earbuds ring, and stop.
-        assertEquals(0, setFindMode(app, true));
+        // From the find page: "Play sound" rings both earbuds and the page shows them playing; "Stop" stops them.
+        RouteBuilder.create("/ui/find_device").putExtra("device_mac_info", ADDRESS).putExtra("device_name", EarphoneSetup.NAME)
+                .putExtra("product_id", EarphoneSetup.PRODUCT_ID).navigate(app);
+        Activity page = Robolectric.buildActivity(FindDeviceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ConnectedDetailPageTest.await(page, texts -> texts.contains("Play sound"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartProgram.tapTarget(page, "Play sound").performClick();
+        List<String> texts = ConnectedDetailPageTest.await(page, t -> t.contains("Stop") && earphone.ringing.size() == 2);
+        assertTrue(texts.toString(), texts.contains("Your earbuds are playing a sound"));
         assertEquals(new HashSet<>(Arrays.asList(1, 2)), earphone.ringing);
-        assertEquals(0, setFindMode(app, false));
+        StartProgram.tapTarget(page, "Stop").performClick();
+        texts = ConnectedDetailPageTest.await(page, t -> t.contains("Play sound") && earphone.ringing.isEmpty());
+        assertFalse(texts.toString(), texts.contains("Stop"));
         assertTrue(earphone.ringing.isEmpty());
 
         // The right earbud isn't linked: only the left rings; put in the box, it stops.

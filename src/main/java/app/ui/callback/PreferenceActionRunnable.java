@@ -47,7 +47,7 @@ public final class PreferenceActionRunnable implements Runnable {
                 findDevicePreference.setLoading(false);
                 findDevicePreference.setMapButtonVisible(false);
                 findDevicePreference.setRetryButtonVisible(true);
-                findDevicePreference.setSubtitle(-1);
+                findDevicePreference.setSubtitle(R.string.melody_ui_find_device_playing);
                 break;
             case 4:
                 findDevicePreference.resetViews();

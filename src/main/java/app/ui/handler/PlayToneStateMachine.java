@@ -349,6 +349,10 @@ public final class PlayToneStateMachine extends SummaryHelper {
                 PlayToneStateMachine.this.sendDelayedMessage(103, 3000L);
             }
             LogUtil2.info("PlayToneStateMachine", "enter EnterFindModeState");
+            // The page shows the earphone being asked until it plays (104) or refuses.
+            if (PlayToneStateMachine.this.callback != null) {
+                MelodyThreads.runOnMain(new StateChangeRunnable(PlayToneStateMachine.this.callback, 1));
+            }
             setFindMode(true);
             this.telephonyManager = (TelephonyManager) PlayToneStateMachine.this.context.getSystemService("phone");
             TelephonyManager telephonyManager = this.telephonyManager;
@@ -819,6 +823,25 @@ public final class PlayToneStateMachine extends SummaryHelper {
     public final void onSafeRemindChanged(app.finddevice.EarphoneSafeRemind earphoneSafeRemind) {
         LogUtil2.debug("PlayToneStateMachine", "onSafeRemindChanged connected=" + (earphoneSafeRemind != null && earphoneSafeRemind.getMDeviceConnected()) + " enable=" + (earphoneSafeRemind != null && earphoneSafeRemind.getMSafeRemindEnable()));
         this.safeRemind = earphoneSafeRemind;
+    }
+
+    /**
+     * The device's capability: whether it is ready, and whether the in-ear check waits for the ear
+     * status (the whitelist's and the earphone's, query 0x0109); a connection check waiting for it
+     * goes on once it is ready.
+     */
+    public final void onEarCapabilityChanged(app.finddevice.EarphoneCapability capability) {
+        if (capability == null) {
+            return;
+        }
+        this.isCapabilityReady = capability.isCapabilityReady();
+        this.supportsEarStatus = this.isWhiteListSupported && EarphoneUtils.containsCapability(265, capability.getCapability());
+        LogUtil2.debug("PlayToneStateMachine", new CapabilityLogSupplier(this, 1));
+        synchronized (this.findModeListeners) {
+            for (FindModeListener listener : this.findModeListeners) {
+                listener.onCapabilityChanged(this.isCapabilityReady);
+            }
+        }
     }
 
     /** A new ear status of the device; handled as the ear status observer does. */

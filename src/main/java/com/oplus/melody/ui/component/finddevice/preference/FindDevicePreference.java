@@ -21,8 +21,9 @@ import app.ui.callback.PreferenceActionRunnable;
 
 /**
  * The device row of the find-earphones screen: the device image, a loading indicator, the locate,
- * retry and map buttons and a subtitle. Its view state follows the view model's find state and the
- * connection state; each state shows one fixed button layout (PreferenceActionRunnable).
+ * stop (find_device_retry, shown while the tone plays) and map buttons and a subtitle. Its view
+ * state follows the view model's find state and the connection state; each state shows one fixed
+ * button layout (PreferenceActionRunnable).
  */
 public class FindDevicePreference extends COUIPreference implements View.OnClickListener {
     /** Names of the view states, for the log. */
@@ -90,8 +91,11 @@ public class FindDevicePreference extends COUIPreference implements View.OnClick
             return;
         }
         int id = view.getId();
-        if (id == R.id.find_device_locate || id == R.id.find_device_retry) {
+        if (id == R.id.find_device_locate) {
             fragment.playTone(true);
+        } else if (id == R.id.find_device_retry) {
+            // Shown while the tone plays: it stops it.
+            fragment.playTone(false);
         } else if (id == R.id.find_device_map && FindDeviceFragment.hasValidLocation(fragment)) {
             fragment.viewLocation();
         }
