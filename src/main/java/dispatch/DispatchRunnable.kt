@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewParent
 import android.view.Window
+import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.format.AppUpdateRepository
@@ -31,6 +32,7 @@ import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.ColorUtils
 import com.oplus.melody.common.util.MelodyLog
+import com.oplus.melody.common.util.NotificationCanceller
 import com.oplus.melody.common.util.NotificationHelper
 import com.oplus.melody.common.util.PackageUtils
 import com.oplus.melody.common.util.PermissionUtils
@@ -308,9 +310,10 @@ class DispatchRunnable(@JvmField val type: Int, @JvmField val target: Any) : Run
                     MelodyLog.debugLazy("AppUpdateRepository", UpdateCheckLogSupplier(hasUpdate, 1))
                     if (hasUpdate.element) {
                         val context: Context = AppContext.context
-                        // With the channel disabled, any earlier notification with id 10104 is
+                        // The channel is made when missing, as for the app's other notifications;
+                        // with the channel disabled, any earlier notification with id 10104 is
                         // cancelled instead.
-                        if (NotificationHelper.isChannelEnabled(context, "default_channel")) {
+                        if (NotificationCanceller.prepareChannel(context, "default_channel", NotificationManagerCompat.from(context))) {
                             val broadcast = PendingIntent.getBroadcast(
                                 context, 0,
                                 Intent("com.oplus.melody.ACTION_NOTIFICATION_REMIND").setPackage(context.packageName),

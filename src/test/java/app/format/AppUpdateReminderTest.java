@@ -6,16 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.os.Bundle;
-import android.os.Process;
 
 import app.firmware.FirmwareRepository;
 
+import com.oplus.melody.R;
 import com.oplus.melody.alive.service.MelodyAliveService;
 
 import org.junit.After;
@@ -25,8 +24,6 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 import stubs.earphone.EarphoneSetup;
 
@@ -61,9 +58,6 @@ public class AppUpdateReminderTest {
     @Test
     public void anAppBelowTheVersionTheFirmwareNeedsIsReminded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
         Robolectric.buildService(MelodyAliveService.class).create();
         EarphoneSetup.connected(app);
         for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && FirmwareRepository.getInstance().getFirmwareInfo(EarphoneSetup.ADDRESS).getValue() == null; i++) {
@@ -84,5 +78,8 @@ public class AppUpdateReminderTest {
         Notification reminder = shadowOf(notifications).getNotification(10104);
         assertNotNull("no app-update reminder", reminder);
         assertEquals("com.oplus.melody.ACTION_NOTIFICATION_REMIND", shadowOf(reminder.contentIntent).getSavedIntent().getAction());
+        // Its channel is made for it (no earlier notification of the app made it here), and it tells its text.
+        assertEquals(app.getString(R.string.update_app_dialog_title), reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(app.getString(R.string.update_app_dialog_message), reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
