@@ -77,13 +77,13 @@ public class RouteTableTest {
 
     /**
      * Screens whose content comes from the earphone's configuration or resources or from the network (the dress
-     * list and the carousel edit, the zen mode scenes, the sound library, the guides) or names no hosted class
+     * list and the carousel edit, the zen mode scenes, the sound library, the guides, the cleaning pages) or names no hosted class
      * (/diagnosis/manual/base): they open and stay under their title, but show nothing here. The open source page
      * (/ui/about/privacy) has no text given (README): it shows its title alone.
      */
     private static final Set<String> EMPTY_HERE = new TreeSet<>(Arrays.asList(
             "/diagnosis/manual/base",
-            "/ui/carousel_dress_edit", "/ui/about/privacy", "/ui/dress",
+            "/ui/carousel_dress_edit", "/ui/about/privacy", "/ui/clean_dirty", "/ui/dress",
             "/ui/dress/custom", "/ui/guide", "/ui/sound", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
             "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
 
@@ -222,7 +222,7 @@ public class RouteTableTest {
         }
     }
 
-    /** A shown text, picture or list (a list of the earphone's rows is empty without one); a title bar is none. */
+    /** A shown text, picture or list with rows (a list of the earphone's rows is empty without one); a title bar is none. */
     private static boolean hasContent(View view) {
         if (!view.isShown() || view instanceof Toolbar) {
             return false;
@@ -233,7 +233,7 @@ public class RouteTableTest {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getWidth() > 0) {
             return true;
         }
-        if ((view instanceof RecyclerView || view instanceof AdapterView) && view.getHeight() > 0) {
+        if ((view instanceof RecyclerView || view instanceof AdapterView) && view.getHeight() > 0 && ((ViewGroup) view).getChildCount() > 0) {
             return true;
         }
         if (view instanceof ViewGroup) {
