@@ -73,7 +73,11 @@ class PersonalDressListFragment : BaseNetworkFragment() {
         }
         mViewModel.loadState.observe(viewLifecycleOwner) { state ->
             loadingView.visibility = if (state == 0 || state == 2) View.VISIBLE else View.GONE
-            mErrorLayout.visibility = if (state == 3) View.VISIBLE else View.GONE
+            if (state == 3) {
+                mErrorLayout.showRetry { mViewModel.reloadSeries() }
+            } else {
+                mErrorLayout.visibility = View.GONE
+            }
             mRecyclerView.visibility = if (state == 1) View.VISIBLE else View.GONE
         }
         mViewModel.dressSource.observe(viewLifecycleOwner) { }

@@ -5,9 +5,11 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import app.async.MelodyThreads
 import app.callbacks.DispatchFunction
 import app.dress.PersonalDressGroup
 import app.dress.PersonalDressItem2
+import app.dress.SwitchedUiCallback
 import app.events2.SwitchSupplier
 import app.settings.resource.DeviceState
 import com.oplus.melody.common.util.LogUtil2
@@ -16,6 +18,7 @@ import com.oplus.melody.model.repository.personaldress.DressSeriesDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import java.io.File
+import java.util.concurrent.CompletableFuture
 
 /**
  * State of the personal dress screen ("/ui/dress"): the dresses of the product grouped by
@@ -30,7 +33,7 @@ class PersonalDressViewModel : ViewModel() {
 
     val repository: PersonalDressRepository get() = PersonalDressRepository.getInstance()
 
-    /** The dresses of the product and colour; fed once dressSource is first observed. */
+    /** The dresses of the product and colour; requested and fed once dressSource is first observed. */
     @JvmField
     val dressLiveData = MediatorLiveData<PersonalDressDTO?>()
     val dressSeriesData = MutableLiveData<DressSeriesDTO?>()
@@ -49,14 +52,7 @@ class PersonalDressViewModel : ViewModel() {
             dressLiveData.value = it
             rebuild(it, null)
         }
-        repository.requestDressSeries(colorId, false, productId).whenComplete { series, error ->
-            if (error != null) {
-                LogUtil2.w(TAG, "requestDressSeries $error")
-            }
-            // The list shows once the series are loaded (1), the error layout when they are not (3).
-            loadState.postValue(if (error != null || series == null) 3 else 1)
-            updateDressList(series, null, currentKeyword, filterOption, sortOption, displayOption)
-        }
+        reloadSeries()
         SwitchSupplier(11, this).invoke() as MediatorLiveData<Any?>
     }
 
@@ -84,19 +80,30 @@ class PersonalDressViewModel : ViewModel() {
     var defaultCover: File? = null
     val coverFile: File? get() = defaultCover
 
-    /** One list entry for a dress, marked when its theme is the one in use. */
-    /** Asks for the dress series again after a failed load: 2 while loading, then 1 or 3. */
+    /**
+     * Asks for the dresses of the product and colour (the stored ones, else the server's: they feed getDressInfo)
+     * and their series, each with the themes of its dresses (SwitchedUiCallback 0), first and again after a failed
+     * load: 2 while loading, then 1 once the series are loaded, 3 (the error layout) when they are not.
+     */
     fun reloadSeries() {
         loadState.value = 2
-        repository.requestDressSeries(colorId, false, productId).whenComplete { series, error ->
+        repository.requestPersonalDress(address, colorId, productId, false)
+        repository.requestDressSeries(colorId, false, productId).thenCompose { series ->
+            val themes = series?.seriesList.orEmpty().map { data ->
+                repository.requestDressBySeries(productId, colorId, data.id, false)
+                    .thenApply { if (it != null) SwitchedUiCallback(0, data).invoke(it) }
+            }
+            CompletableFuture.allOf(*themes.toTypedArray()).thenApply { series }
+        }.whenCompleteAsync({ series, error ->
             if (error != null) {
                 LogUtil2.w(TAG, "reloadSeries $error")
             }
             loadState.postValue(if (error != null || series == null) 3 else 1)
             updateDressList(series, null, currentKeyword, filterOption, sortOption, displayOption)
-        }
+        }, MelodyThreads.MainThread.executor)
     }
 
+    /** One list entry for a dress, marked when its theme is the one in use. */
     fun toDressVO(data: PersonalDressDTO.PersonalDressData): PersonalDressItem2 {
         val current = equipmentDressMap?.get(address)?.toString()
         return PersonalDressItem2().apply {
@@ -144,8 +151,9 @@ class PersonalDressViewModel : ViewModel() {
         filterOption = filter
         sortOption = sort
         displayOption = display
+        // On the main thread, as the dresses' rebuilds, which read it.
         if (series != null) {
-            dressSeriesData.postValue(series)
+            dressSeriesData.value = series
         }
         rebuild(dressLiveData.value, custom, series ?: dressSeriesData.value)
     }

@@ -72,14 +72,14 @@ public class CarouselDressEditTest extends PersonalDressTestBase {
         idle(app);
         assertEquals(edit.getString(R.string.melody_ui_carousel_alarm_carousel_at_least_two), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
-        assertTrue(CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT).isEmpty());
+        assertTrue(CarouselDressRepository.getInstance().getCarouselDresses(0, PRODUCT).isEmpty());
         // With two the carousel is saved and the screen closes.
         viewModel.getSelectedList().setValue(Arrays.asList(new CarouselDressEditViewModel.CarouselDressItem("12"),
                 new CarouselDressEditViewModel.CarouselDressItem("15")));
         edit.findViewById(R.id.delete_dress).performClick();
         assertTrue(edit.isFinishing());
-        await(app, () -> !CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT).isEmpty());
-        List<CarouselDressDTO> saved = CarouselDressRepository.getInstance().getCarouselDresses(1, PRODUCT);
+        await(app, () -> !CarouselDressRepository.getInstance().getCarouselDresses(0, PRODUCT).isEmpty());
+        List<CarouselDressDTO> saved = CarouselDressRepository.getInstance().getCarouselDresses(0, PRODUCT);
         assertEquals(1, saved.size());
         assertEquals("Nature", saved.get(0).getName());
         assertEquals(Arrays.asList("12", "15"), saved.get(0).getThemeIdList());

@@ -43,8 +43,11 @@ public class CarouselDressListTest extends PersonalDressTestBase {
         Application app = RuntimeEnvironment.getApplication();
         linkedEarphone(app);
         CarouselDressRepository carousels = CarouselDressRepository.getInstance();
-        int nature = carousels.addCarouselDress(PRODUCT, 1, "Nature", 0, Arrays.asList("12", "15")).get();
-        carousels.addCarouselDress(PRODUCT, 1, "Weather", 0, Arrays.asList("15", "12")).get();
+        int nature = carousels.addCarouselDress(PRODUCT, 0, "Nature", 0, Arrays.asList("12", "15")).get();
+        carousels.addCarouselDress(PRODUCT, 0, "Weather", 0, Arrays.asList("15", "12")).get();
+        // The carousel list is opened from the dress page, which has loaded the dresses it uses.
+        Activity dresses = open(app, "/ui/dress");
+        await(app, () -> find(dresses, "Rain") != null);
         Activity list = open(app, "/ui/carousel_dress");
         await(app, () -> find(list, "Nature") != null && find(list, "Weather") != null);
         assertNotNull(find(list, "Weather"));
@@ -61,7 +64,7 @@ public class CarouselDressListTest extends PersonalDressTestBase {
         // Deleted: the list keeps the other one, and the earphone that used it uses none.
         await(app, () -> find(list, "Nature") == null
                 && EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS).getCarouselId() == -1);
-        List<CarouselDressDTO> left = carousels.getCarouselDresses(1, PRODUCT);
+        List<CarouselDressDTO> left = carousels.getCarouselDresses(0, PRODUCT);
         assertEquals(1, left.size());
         assertEquals("Weather", left.get(0).getName());
         assertNull(find(list, "Nature"));

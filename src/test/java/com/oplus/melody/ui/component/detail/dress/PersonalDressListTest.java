@@ -32,6 +32,7 @@ import com.oplus.melody.model.repository.personaldress.PersonalDressDTO;
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository2;
 import com.oplus.melody.model.repository.personaldress.PersonalDressRepository;
 import com.oplus.melody.ui.base.RouteBuilder;
+import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity;
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditViewModel;
 
@@ -53,7 +54,10 @@ import java.util.concurrent.CompletableFuture;
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneStandIn;
 
-/** The series and dresses of the earphone's product and colour, from the server stand-in, on the dress screen. */
+/**
+ * The series and dresses of the earphone's product and colour, from the server stand-in, on the dress screen that the
+ * detail page's "Personal dress" row opens (the row shows once the detail page has loaded the earphone's dresses).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDressListTest extends PersonalDressTestBase {
 
@@ -61,9 +65,19 @@ public class PersonalDressListTest extends PersonalDressTestBase {
     public void dressesOfTheEarphoneComeFromTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         linkedEarphone(app);
-        Activity activity = open(app, "/ui/dress");
-        await(app, () -> find(activity, "Birdsong") != null && find(activity, "Rain") != null);
-        // The series' summary and both dresses of the product and colour, as the server holds them.
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity detail = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
+        await(app, () -> find(detail, "Personal dress") != null);
+        View row = find(detail, "Personal dress");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        await(app, () -> find(activity, "Forest") != null && find(activity, "Birdsong") != null && find(activity, "Rain") != null);
+        // The series with its summary and both dresses of the product and colour, as the server holds them.
+        assertNotNull(find(activity, "Forest"));
         assertNotNull(find(activity, "Birdsong"));
         assertNotNull(find(activity, "Rain"));
         assertNotNull(find(activity, "Sounds and colours of the woods"));

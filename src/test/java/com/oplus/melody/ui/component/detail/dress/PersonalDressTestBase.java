@@ -56,7 +56,7 @@ import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
- * What the personal dress tests share: the server stand-in, the earphone of the product (0A1B2C, colour 1) bonded
+ * What the personal dress tests share: the server stand-in, the earphone of the product (0A1B2C, colour 0: the stand-in reports none) bonded
  * and linked to its stand-in, the requests the app sends its btsdk service handed on, the screens opened by route.
  * Each test class runs in its own JVM, as the app in its own process.
  */
@@ -104,12 +104,10 @@ public abstract class PersonalDressTestBase {
         return device;
     }
 
-    /** The earphone, with its tones at hand, linked. */
+    /** The earphone (its data announces its tones), linked. */
     protected EarphoneStandIn linkedEarphone(Application app) throws Exception {
         BluetoothDevice device = bondedEarphone(app);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
-        earphone.commands.add(EarphoneStandIn.EAR_TONE);
-        earphone.commands.add(EarphoneStandIn.TONE_CAPABILITY);
         earphone.start();
         EarphoneSetup.connectA2dp(app, device);
         EarphoneSetup.waitForLink(ADDRESS);
@@ -118,10 +116,6 @@ public abstract class PersonalDressTestBase {
         // The screens reach the repositories' live data through the alive service.
         StartProgram.bindAliveService(app);
         StartProgram.withoutDeviceService(app);
-        // The detail page of the earphone loads its dresses (DetailMainViewModel.loadConfig).
-        CompletableFuture<PersonalDressDTO> loaded = PersonalDressRepository.getInstance().requestPersonalDress(ADDRESS, 1, PRODUCT, false);
-        await(app, loaded::isDone);
-        assertEquals(2, loaded.get().getPersonalDressData().size());
         return earphone;
     }
 
@@ -130,7 +124,7 @@ public abstract class PersonalDressTestBase {
                 .withString("device_mac_info", ADDRESS)
                 .withString("device_name", "Buds Link")
                 .withString("product_id", PRODUCT)
-                .withString("product_color", "1");
+                .withString("product_color", "0");
         for (int i = 0; i < extras.length; i += 2) {
             builder.withString(extras[i], extras[i + 1]);
         }

@@ -49,7 +49,7 @@ public class CustomDressTest extends PersonalDressTestBase {
         linkedEarphone(app);
         // The earphone's discovery popup downloads its popup resource, which a custom dress is built on.
         open(app, "/app/discovery", "route_from", "onNewDeviceDiscovery");
-        File stock = new File(AcLog.dressDir(PRODUCT, "1"), "config.json");
+        File stock = new File(AcLog.dressDir(PRODUCT, "0"), "config.json");
         await(app, stock::isFile);
         assertTrue(stock.isFile());
         CustomDressActivity page = (CustomDressActivity) open(app, "/ui/dress/custom");
@@ -77,7 +77,7 @@ public class CustomDressTest extends PersonalDressTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.btn_export).performClick();
         File[] made = new File[1];
-        await(app, () -> (made[0] = AcLog.getDressDir(PRODUCT, "1", page.mViewModel.getDressId())).isDirectory()
+        await(app, () -> (made[0] = AcLog.getDressDir(PRODUCT, "0", page.mViewModel.getDressId())).isDirectory()
                 && new File(made[0], "config.json").isFile());
         String dressId = page.mViewModel.getDressId();
         assertFalse(dressId.isEmpty());
