@@ -75,14 +75,15 @@ public class RouteTableTest {
             "/ui/tutorial_guide/voice_assist"));
 
     /**
-     * Screens whose content comes from the earphone's configuration or resources or from the network (the dress
-     * list and the carousel edit, the zen mode scenes, the sound library, the guides) or names no hosted class
-     * (/diagnosis/manual/base): they open and stay under their title, but show nothing here.
+     * Screens whose content comes from the earphone's configuration or resources or from the network (the zen mode
+     * scenes, the sound library, the guides) or names no hosted class (/diagnosis/manual/base): they open and stay
+     * under their title, but show nothing here. (The dress list shows its load failure, the custom dress page its
+     * texts, the carousel edit its save button.)
      */
     private static final Set<String> EMPTY_HERE = new TreeSet<>(Arrays.asList(
             "/diagnosis/manual/base",
-            "/ui/carousel_dress_edit", "/ui/control_guide/pair_device", "/ui/dress",
-            "/ui/dress/custom", "/ui/guide", "/ui/sound", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
+            "/ui/control_guide/pair_device",
+            "/ui/guide", "/ui/sound", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
             "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
 
     /**

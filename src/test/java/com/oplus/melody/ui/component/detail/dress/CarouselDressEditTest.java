@@ -64,11 +64,13 @@ public class CarouselDressEditTest extends PersonalDressTestBase {
         StartProgram.bindAliveService(app);
         CarouselDressEditActivity edit = (CarouselDressEditActivity) open(app, "/ui/carousel_dress_edit");
         idle(app);
+        // Its name field, cycle row and save button are laid out under the toolbar.
+        assertTrue(find(edit, "Every day").getHeight() > 0);
         CarouselDressEditViewModel viewModel = edit.getViewModel();
         viewModel.getCarouselName().setValue("Nature");
         // The picker left one dress picked: the save is refused with the "at least two" notice.
         viewModel.getSelectedList().setValue(Collections.singletonList(new CarouselDressEditViewModel.CarouselDressItem("12")));
-        edit.findViewById(R.id.delete_dress).performClick();
+        find(edit, "Save").performClick();
         idle(app);
         assertEquals(edit.getString(R.string.melody_ui_carousel_alarm_carousel_at_least_two), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
@@ -76,7 +78,7 @@ public class CarouselDressEditTest extends PersonalDressTestBase {
         // With two the carousel is saved and the screen closes.
         viewModel.getSelectedList().setValue(Arrays.asList(new CarouselDressEditViewModel.CarouselDressItem("12"),
                 new CarouselDressEditViewModel.CarouselDressItem("15")));
-        edit.findViewById(R.id.delete_dress).performClick();
+        find(edit, "Save").performClick();
         assertTrue(edit.isFinishing());
         await(app, () -> !CarouselDressRepository.getInstance().getCarouselDresses(0, PRODUCT).isEmpty());
         List<CarouselDressDTO> saved = CarouselDressRepository.getInstance().getCarouselDresses(0, PRODUCT);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +22,7 @@ import carousel.CarouselDressRepository;
 import carousel.EquipmentCarouselRepository;
 
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO;
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,9 @@ public class CarouselDressListTest extends PersonalDressTestBase {
         Activity list = open(app, "/ui/carousel_dress");
         await(app, () -> find(list, "Nature") != null && find(list, "Weather") != null);
         assertNotNull(find(list, "Weather"));
+        // The bottom button, by its word, opens the edit page for a new carousel.
+        find(list, "New carousel").performClick();
+        assertEquals(CarouselDressEditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // A tap switches the carousel on for the earphone and offers to delete it.
         View row = find(list, "Nature");
         while (!row.isClickable()) {

@@ -17,6 +17,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import app.dress.create.UiModel
 import app.dress.create.DressPickerClickListener
+import app.dress.create.DressImageCallback
+import app.dress.create.DressImageFilesSupplier
+import app.async.MelodyThreads
 import app.permission.ui.DialogBuilder
 import app.ui.click.ClickDispatcher
 import com.oplus.melody.R
@@ -90,8 +93,15 @@ class CustomDressActivity : BaseActivity() {
     override val contentViewLayoutId: Int
         get() = R.layout.melody_ui_activity_custom_dress
 
+    /** The page's title goes to the screen's own action bar. */
+    override fun setCustomTheme() {
+        setTheme(R.style.melody_window_action_bar)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setTitle(R.string.melody_ui_custom_dress_title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         mViewModel = ViewModelProvider(this)[CustomDressViewModel::class.java]
         modelPromptTv = findViewById(R.id.custom_dress_model_prompt)
         mModelLayout = findViewById(R.id.custom_dress_model_layout)
@@ -114,6 +124,9 @@ class CustomDressActivity : BaseActivity() {
             intent.getStringExtra("product_id"),
             intent.getStringExtra("product_color")
         )
+        // The earphone's models: the box and buds pictures of its popup resource (DressImageFilesSupplier 1).
+        CompletableFuture.supplyAsync(DressImageFilesSupplier(mViewModel, 1))
+            .thenAcceptAsync({ DressImageCallback(this, 1).invoke(it, null) }, MelodyThreads.MainThread.executor)
         // The picture or video comes from the album or the camera, as the user chooses.
         mPickResLayout.setOnClickListener {
             androidx.appcompat.app.AlertDialog.Builder(this)
@@ -208,6 +221,15 @@ class CustomDressActivity : BaseActivity() {
         mViewModel.mediaInfo.value = UiModel(mimeType, false)
         limitLayout.visibility = View.GONE
         bottomBtnContainer.visibility = View.VISIBLE
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Up goes through the back dispatcher so registered back callbacks run.
+        if (item.itemId == android.R.id.home) {
+            onBackPressedDispatcher.onBackPressed()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     /** Asks before the dress is deleted; DressPickerClickListener 1 deletes it (DressApplyTask 0) and closes the page. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -53,7 +54,11 @@ public class CustomDressTest extends PersonalDressTestBase {
         await(app, stock::isFile);
         assertTrue(stock.isFile());
         CustomDressActivity page = (CustomDressActivity) open(app, "/ui/dress/custom");
-        page.findViewById(R.id.custom_dress_pick_res_layout).performClick();
+        // The page shows the earphone's models (the popup resource's buds and box pictures); its picture area is tapped by its text.
+        await(app, () -> page.getBudsImg().getDrawable() != null && page.getBoxImg().getDrawable() != null);
+        assertNotNull(page.getBudsImg().getDrawable());
+        assertNotNull(page.getBoxImg().getDrawable());
+        ((View) find(page, "Choose a picture or video").getParent()).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
         // The photo picker opens; the user's picture comes back as its answer (a content address).
