@@ -448,12 +448,12 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
             )
         }
         headerTextView.setText(if (viewModel.isEarScanEnabled) R.string.melody_ui_hearing_enhancement_empty_hint_new else R.string.melody_ui_hearing_enhancement_empty_hint)
-        val productId = viewModel.productId
+        val address = viewModel.address
         // Only distinct mapped values reach the observer, so earphone updates that map to the same
         // value are filtered out.
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
-                EarphoneRepository2.getInstance().getEarphoneLiveData(productId),
+                EarphoneRepository2.getInstance().getEarphoneLiveData(address),
                 c_2(16)::apply
             )
         )

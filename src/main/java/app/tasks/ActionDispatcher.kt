@@ -20,7 +20,7 @@ import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.CheckCategoryManager
 import com.oplus.melody.diagnosis.manual.checkitem.CheckItem
-import com.oplus.melody.model.repository.earphone.CommandResult
+import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.scan.ScanDeviceInfo
 import com.oplus.melody.ui.component.detail.tonequality.HiQualityAudioItem
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
@@ -87,7 +87,7 @@ class ActionDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) : Co
             }
             else -> {
                 // Every kind above 28 lands here, not only 29.
-                val commandResult = result as CommandResult
+                val commandResult = result as EarphoneAddressStatus
                 val fragment = target as HearingEnhancementDetectingFragment
                 if (commandResult.setCommandStatus == 0) {
                     LogUtil2.info("HearingEnhancementDetectingFragment", "switchCurrentNodeEnhancementInfo send success...")

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -161,6 +162,12 @@ public class HearingTestTest {
         // The curves are the earphone's, one value a frequency.
         assertEquals(6, result.getData().getFrequencyLeftCurveData().size());
         assertEquals(6, result.getData().getFrequencyRightCurveData().size());
+        // The result page draws them: a series an ear on the radar chart, which is on the screen with its web.
+        HearingEnhanceDetectFragment page = (HearingEnhanceDetectFragment) activity.currentFragment;
+        EarphoneSetup.await(() -> page.radarChart.getData() != null && page.radarChart.getData().getDataSets().size() == 2);
+        assertEquals(2, page.radarChart.getData().getDataSets().size());
+        assertTrue(page.radarChart.getGlobalVisibleRect(new Rect()));
+        assertTrue(page.getWebAreaView().getGlobalVisibleRect(new Rect()));
 
         // "Use this result": the earphone puts it in use, the page says hearing enhancement is on and shows the list.
         shown(activity, R.id.button_use_this_result).performClick();
