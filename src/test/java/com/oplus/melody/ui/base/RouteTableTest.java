@@ -76,15 +76,16 @@ public class RouteTableTest {
             "/ui/tutorial_guide/voice_assist"));
 
     /**
-     * Screens whose content comes from the earphone's configuration or resources or from the network (the dress
-     * list and the carousel edit, the zen mode scenes, the sound library, the guides, the cleaning pages) or names no hosted class
-     * (/diagnosis/manual/base): they open and stay under their title, but show nothing here. The open source page
-     * (/ui/about/privacy) has no text given (README): it shows its title alone.
+     * Screens whose content comes from the earphone's configuration or resources or from the network (the zen mode
+     * scenes, the sound library, the guides, the cleaning pages) or names no hosted class (/diagnosis/manual/base): they
+     * open and stay under their title, but show nothing here. (The dress list shows its load failure, the custom dress
+     * page its texts, the carousel edit its save button.) The open source page (/ui/about/privacy) has no text given
+     * (README): it shows its title alone.
      */
     private static final Set<String> EMPTY_HERE = new TreeSet<>(Arrays.asList(
             "/diagnosis/manual/base",
-            "/ui/carousel_dress_edit", "/ui/about/privacy", "/ui/clean_dirty", "/ui/dress",
-            "/ui/dress/custom", "/ui/guide", "/ui/sound", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
+            "/ui/about/privacy", "/ui/clean_dirty",
+            "/ui/guide", "/ui/sound", "/ui/tutorial_guide/spatial_audio", "/ui/wearing_video_tutorial",
             "/ui/zen_mode/scene", "/ui/zen_mode/scene_v2"));
 
     /**

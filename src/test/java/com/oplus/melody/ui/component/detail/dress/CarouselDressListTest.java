@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +22,7 @@ import carousel.CarouselDressRepository;
 import carousel.EquipmentCarouselRepository;
 
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO;
+import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +45,17 @@ public class CarouselDressListTest extends PersonalDressTestBase {
         Application app = RuntimeEnvironment.getApplication();
         linkedEarphone(app);
         CarouselDressRepository carousels = CarouselDressRepository.getInstance();
-        int nature = carousels.addCarouselDress(PRODUCT, 1, "Nature", 0, Arrays.asList("12", "15")).get();
-        carousels.addCarouselDress(PRODUCT, 1, "Weather", 0, Arrays.asList("15", "12")).get();
+        int nature = carousels.addCarouselDress(PRODUCT, 0, "Nature", 0, Arrays.asList("12", "15")).get();
+        carousels.addCarouselDress(PRODUCT, 0, "Weather", 0, Arrays.asList("15", "12")).get();
+        // The carousel list is opened from the dress page, which has loaded the dresses it uses.
+        Activity dresses = open(app, "/ui/dress");
+        await(app, () -> find(dresses, "Rain") != null);
         Activity list = open(app, "/ui/carousel_dress");
         await(app, () -> find(list, "Nature") != null && find(list, "Weather") != null);
         assertNotNull(find(list, "Weather"));
+        // The bottom button, by its word, opens the edit page for a new carousel.
+        find(list, "New carousel").performClick();
+        assertEquals(CarouselDressEditActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // A tap switches the carousel on for the earphone and offers to delete it.
         View row = find(list, "Nature");
         while (!row.isClickable()) {
@@ -61,7 +69,7 @@ public class CarouselDressListTest extends PersonalDressTestBase {
         // Deleted: the list keeps the other one, and the earphone that used it uses none.
         await(app, () -> find(list, "Nature") == null
                 && EquipmentCarouselRepository.getInstance().getEquipmentCarousel(ADDRESS).getCarouselId() == -1);
-        List<CarouselDressDTO> left = carousels.getCarouselDresses(1, PRODUCT);
+        List<CarouselDressDTO> left = carousels.getCarouselDresses(0, PRODUCT);
         assertEquals(1, left.size());
         assertEquals("Weather", left.get(0).getName());
         assertNull(find(list, "Nature"));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -49,11 +50,15 @@ public class CustomDressTest extends PersonalDressTestBase {
         linkedEarphone(app);
         // The earphone's discovery popup downloads its popup resource, which a custom dress is built on.
         open(app, "/app/discovery", "route_from", "onNewDeviceDiscovery");
-        File stock = new File(AcLog.dressDir(PRODUCT, "1"), "config.json");
+        File stock = new File(AcLog.dressDir(PRODUCT, "0"), "config.json");
         await(app, stock::isFile);
         assertTrue(stock.isFile());
         CustomDressActivity page = (CustomDressActivity) open(app, "/ui/dress/custom");
-        page.findViewById(R.id.custom_dress_pick_res_layout).performClick();
+        // The page shows the earphone's models (the popup resource's buds and box pictures); its picture area is tapped by its text.
+        await(app, () -> page.getBudsImg().getDrawable() != null && page.getBoxImg().getDrawable() != null);
+        assertNotNull(page.getBudsImg().getDrawable());
+        assertNotNull(page.getBoxImg().getDrawable());
+        ((View) find(page, "Choose a picture or video").getParent()).performClick();
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
         // The photo picker opens; the user's picture comes back as its answer (a content address).
@@ -77,7 +82,7 @@ public class CustomDressTest extends PersonalDressTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(R.id.btn_export).performClick();
         File[] made = new File[1];
-        await(app, () -> (made[0] = AcLog.getDressDir(PRODUCT, "1", page.mViewModel.getDressId())).isDirectory()
+        await(app, () -> (made[0] = AcLog.getDressDir(PRODUCT, "0", page.mViewModel.getDressId())).isDirectory()
                 && new File(made[0], "config.json").isFile());
         String dressId = page.mViewModel.getDressId();
         assertFalse(dressId.isEmpty());
