@@ -88,6 +88,9 @@ public final class EarphoneSetup {
         waitForLink(ADDRESS);
         // Over its headset connection it tells its battery, as an earphone does when it connects.
         earphone.tellBatteryOverHeadset(app, device);
+        // The app takes it in (the main looper delivers it, the bt_broadcast queue handles it) before a test changes a level.
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(MelodyThreads.QueueNames.btBroadcast.getLooper()).idle();
         return earphone;
     }
 
