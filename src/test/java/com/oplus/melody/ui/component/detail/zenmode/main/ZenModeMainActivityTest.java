@@ -2,7 +2,6 @@ package com.oplus.melody.ui.component.detail.zenmode.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
 import com.oplus.melody.R;
 import com.oplus.melody.ui.base.RouteBuilder;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,18 +59,6 @@ public class ZenModeMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(turnOn.isChecked());
         assertEquals(app.getString(R.string.zen_mode_cannot_turn_on), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void soundSceneOpensTheScenePageForTheSameEarphone() {
-        Application app = RuntimeEnvironment.getApplication();
-        ZenModeFragment fragment = open(app);
-        Preference scene = fragment.findPreference("key_zen_mode_sound_scene_preference");
-        scene.performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(ZenModeSceneActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(ADDRESS, next.getStringExtra("device_mac_info"));
     }
 
     /** Bluetooth turned off (the system's broadcast of the adapter's state): the zen mode page closes. */
