@@ -98,7 +98,7 @@ class AISummaryFragment : PreferenceListFragment() {
         return true
     }
 
-    private fun openAssistantSettings() {
+    fun openAssistantSettings() {
         LogUtil2.info("AISummaryFragment", "open assistant settings, address: " + LogUtil2.maskAddress(mAddress))
         val intent = Intent("action.oplus.accessibilityassistant.global.settings").apply {
             setPackage("com.coloros.accessibilityassistant")

@@ -10,7 +10,6 @@ import app.hearing3.HearingEnhanceDetectFragment
 import app.hearing3.SendEarphoneCommandTask
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import com.oplus.melody.ui.component.detail.aisummary.AISummaryViewModel
 import ui.fragment.ZenModeFragment
 import java.util.concurrent.ForkJoinPool
 
@@ -26,11 +25,11 @@ class PositiveDialogClickListener @JvmOverloads constructor(
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
-            // The notice is accepted: the summary is switched on and the switch follows.
+            // The notice is taken to the assistant, whose settings open (as the ear control page's same notice does:
+            // DialogClickListener 0); the switch turns the summary on once the assistant has it authorized.
             2 -> with(target as AISummaryFragment) {
-                mAISummarySwitchPreference.isChecked = true
-                AISummaryViewModel.switchAISummary(mAISummaryVM, mAddress, 1)
                 dialog?.dismiss()
+                openAssistantSettings()
             }
             // The download is confirmed: the upgrade starts through the same path as a finished
             // SPP connection of the device.

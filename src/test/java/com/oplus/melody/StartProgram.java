@@ -78,6 +78,10 @@ public class StartProgram {
         bindSessionService(RuntimeEnvironment.getApplication());
         bindAliveService(RuntimeEnvironment.getApplication());
         withoutDeviceService(RuntimeEnvironment.getApplication());
+        // -Dai=authorized: the phone's AI unit service has the call summary authorized (stubs/aiunit/AiUnitStandIn).
+        if ("authorized".equals(System.getProperty("ai"))) {
+            stubs.aiunit.AiUnitStandIn.install(RuntimeEnvironment.getApplication(), stubs.aiunit.AiUnitStandIn.CALL_SUMMARY);
+        }
         // -Dearphone=NAME: the earphone stand-in of that (whitelisted) name is bonded and connected (EarphoneSetup).
         String earphone = System.getProperty("earphone", "");
         // -Dlocation=LAT,LON,ADDRESS,COUNTRY: a phone of the domestic region whose location is on; when the earphone
@@ -457,6 +461,10 @@ public class StartProgram {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        // A switch, check box or radio button: the state it shows.
+        if (view instanceof android.widget.CompoundButton) {
+            System.out.println("  (" + (((android.widget.CompoundButton) view).isChecked() ? "on" : "off") + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

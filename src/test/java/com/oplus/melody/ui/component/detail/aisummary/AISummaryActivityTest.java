@@ -37,12 +37,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import stubs.aiunit.AiUnitStandIn;
 import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
- * The AI summary page: switching it on before the assistant's notice is accepted asks with the notice first; on the
- * linked earphone the accepted switch becomes the earphone's AI summary type, which the app reads back.
+ * The AI summary page: switching it on before the assistant's notice is accepted asks with the notice, which opens the
+ * assistant's settings; with the summary authorized, the switch becomes the linked earphone's AI summary type, which
+ * the page reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AISummaryActivityTest {
@@ -73,9 +75,24 @@ public class AISummaryActivityTest {
         return earphone == null ? -1 : earphone.getAiSummaryType();
     }
 
+    /** Opens the AI summary page of the earphone at the address by its route; its fragment. */
+    private static AISummaryFragment openPage(Application app, String address) {
+        RouteBuilder.create("/ui/ai_summary")
+                .putExtra("device_mac_info", address)
+                .putExtra("device_name", "Earphones")
+                .navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        AISummaryActivity activity = Robolectric.buildActivity(AISummaryActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return (AISummaryFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.melody_ui_common_fragment_container_view);
+    }
+
     @Test
-    public void acceptedSwitchSetsTheEarphonesSummaryType() throws Exception {
+    public void switchSetsTheEarphonesSummaryTypeAndShowsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's AI unit has the call summary authorized, so the switch asks no notice.
+        AiUnitStandIn.install(app, AiUnitStandIn.CALL_SUMMARY);
         BluetoothDevice device = EarphoneSetup.bonded(app, LINKED, EarphoneSetup.NAME, EarphoneSetup.function());
         EarphoneRepository2.getInstance().setupDevice(app, LINKED);
         EarphoneStandIn earphone = new EarphoneStandIn(device);
@@ -86,50 +103,50 @@ public class AISummaryActivityTest {
         runUntil(app, () -> earphone.requests.contains(0x012E) && summaryType() == 0);
         assertEquals(0, summaryType());
 
-        // Accepting the page's notice switches the summary on (PositiveDialogClickListener): the set (0x0425) reaches
-        // the earphone, which takes it and reports its new type back to the app.
-        AISummaryViewModel.switchAISummary(new AISummaryViewModel(), LINKED, 1);
-        runUntil(app, () -> summaryType() == 1);
+        // The page's switch turned on: the set (0x0425) reaches the earphone, which takes it and reports its new
+        // type back; the page shows it on. Turned off again, the earphone's type and the switch are off.
+        AISummaryFragment fragment = openPage(app, LINKED);
+        TwoStatePreference summarySwitch = fragment.findPreference("ai_summary_switch");
+        runUntil(app, summarySwitch::isEnabled);
+        summarySwitch.performClick();
+        runUntil(app, () -> summaryType() == 1 && summarySwitch.isChecked());
         assertEquals(1, earphone.values.get(0x012E)[0]);
-        assertEquals(1, summaryType());
+        assertTrue(summarySwitch.isChecked());
+        summarySwitch.performClick();
+        runUntil(app, () -> summaryType() == 0 && !summarySwitch.isChecked());
+        assertEquals(0, earphone.values.get(0x012E)[0]);
+        assertFalse(summarySwitch.isChecked());
 
-        // An earphone that no longer takes the type refuses it: it stays on, in the earphone and in the app.
+        // An earphone that no longer takes the type refuses it: it stays off, in the earphone and in the app.
         earphone.commands.remove(Integer.valueOf(0x012E));
-        EarphoneRepository2.getInstance().setBinaryQuery(1061, 0, LINKED);
+        EarphoneRepository2.getInstance().setBinaryQuery(1061, 1, LINKED);
         int received = earphone.requests.size();
         runUntil(app, () -> earphone.requests.size() > received);
         EarphoneSetup.idle();
-        assertEquals(1, earphone.values.get(0x012E)[0]);
-        assertEquals(1, summaryType());
+        assertEquals(0, earphone.values.get(0x012E)[0]);
+        assertEquals(0, summaryType());
     }
 
     @Test
-    public void switchOnAsksWithTheNoticeAndAcceptingTurnsItOn() throws Exception {
+    public void switchOnAsksWithTheNoticeWhichOpensTheAssistant() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RouteBuilder.create("/ui/ai_summary")
-                .putExtra("device_mac_info", "12:34:56:78:9A:BC")
-                .putExtra("device_name", "Earphones")
-                .navigate(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        AISummaryActivity activity = Robolectric.buildActivity(AISummaryActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        AISummaryFragment fragment = (AISummaryFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.melody_ui_common_fragment_container_view);
+        AISummaryFragment fragment = openPage(app, "12:34:56:78:9A:BC");
         TwoStatePreference summarySwitch = fragment.findPreference("ai_summary_switch");
         assertNotNull(summarySwitch);
 
         summarySwitch.performClick();
-        ConnectedDetailPageTest.await(activity, t -> fragment.getMNoticeDialog() != null);
+        ConnectedDetailPageTest.await(fragment.requireActivity(), t -> fragment.getMNoticeDialog() != null);
 
-        // The assistant's notice isn't accepted here: the switch stays off and the notice asks.
+        // The assistant's notice isn't accepted here: the switch stays off and the notice asks; its button opens the
+        // assistant's settings, where the summary is authorized, and sends the earphone nothing.
         AlertDialog notice = fragment.getMNoticeDialog();
         assertNotNull(notice);
         assertTrue(notice.isShowing());
         assertFalse(summarySwitch.isChecked());
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ConnectedDetailPageTest.await(activity, t -> summarySwitch.isChecked());
-        assertTrue(summarySwitch.isChecked());
-        assertEquals(activity.getString(R.string.ai_summary_notice_positive),
-                notice.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("action.oplus.accessibilityassistant.global.settings", shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(notice.isShowing());
+        assertFalse(summarySwitch.isChecked());
     }
 }
