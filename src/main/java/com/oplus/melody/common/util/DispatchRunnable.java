@@ -52,8 +52,8 @@ import app.hearing3.GoldHearingDetectFragment;
 import app.hearing3.HearingEnhancementDetectingFragment2;
 import app.hearing3.HearingEnhancementPrepareFragment;
 import app.hearing3.HearingResourceConfig;
-import itemlist.ItemListAdapter;
-import itemlist.ItemListHost;
+import carousel.dress.ui.DressSelectAdapter;
+import carousel.dress.ui.ThemeInfo;
 import app.tasks.DeviceEventLogSupplier;
 import app.tasks.ListLogMessage;
 import logtext.TaggedLogSupplier;
@@ -136,14 +136,15 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                boolean expand = ((ItemListHost) this.target).expandTouchArea;
-                ItemListAdapter.ViewHolder holder = (ItemListAdapter.ViewHolder) this.argument;
+                // A dress of the carousel picker (DressSelectAdapter): a downloaded one is checked with its mask.
+                boolean expand = ((ThemeInfo) this.target).isDownloaded;
+                DressSelectAdapter.ViewHolder holder = (DressSelectAdapter.ViewHolder) this.argument;
                 // Clearing the delegate when expansion is off keeps a reused holder from carrying
                 // an enlarged area over from an earlier bind.
                 if (expand) {
                     // Enlarge the tappable area around the action view
                     Rect rect = new Rect();
-                    holder.actionView.getHitRect(rect);
+                    holder.getSelectedMask().getHitRect(rect);
                     int dimensionPixelOffset = holder.itemView.getResources().getDimensionPixelOffset(2131167093);
                     // The hit rect grows by the offset on every side. For example, (10,10,50,50)
                     // with an offset of 8 becomes (2,2,58,58), or 2×offset wider and taller.
@@ -151,7 +152,7 @@ public final class DispatchRunnable implements Runnable {
                     rect.top -= dimensionPixelOffset;
                     rect.right += dimensionPixelOffset;
                     rect.bottom += dimensionPixelOffset;
-                    holder.itemView.setTouchDelegate(new TouchDelegate(rect, holder.actionView));
+                    holder.itemView.setTouchDelegate(new TouchDelegate(rect, holder.getSelectedMask()));
                     return;
                 }
                 holder.itemView.setTouchDelegate(null);

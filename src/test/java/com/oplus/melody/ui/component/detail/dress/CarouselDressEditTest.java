@@ -53,7 +53,7 @@ import java.util.concurrent.CompletableFuture;
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneStandIn;
 
-/** A carousel of one dress is not saved; one of two is, with its name and themes. */
+/** The edit page offers the earphone's dresses to pick: a carousel of one dress is not saved; one of two is, with its name and themes. */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselDressEditTest extends PersonalDressTestBase {
 
@@ -68,16 +68,15 @@ public class CarouselDressEditTest extends PersonalDressTestBase {
         assertTrue(find(edit, "Every day").getHeight() > 0);
         CarouselDressEditViewModel viewModel = edit.getViewModel();
         viewModel.getCarouselName().setValue("Nature");
-        // The picker left one dress picked: the save is refused with the "at least two" notice.
-        viewModel.getSelectedList().setValue(Collections.singletonList(new CarouselDressEditViewModel.CarouselDressItem("12")));
+        // The picker offers the earphone's dresses (server stand-in): one picked, the save is refused with the "at least two" notice.
+        pick(app, edit, viewModel, "Birdsong", "12");
         find(edit, "Save").performClick();
         idle(app);
         assertEquals(edit.getString(R.string.melody_ui_carousel_alarm_carousel_at_least_two), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertTrue(CarouselDressRepository.getInstance().getCarouselDresses(0, PRODUCT).isEmpty());
         // With two the carousel is saved and the screen closes.
-        viewModel.getSelectedList().setValue(Arrays.asList(new CarouselDressEditViewModel.CarouselDressItem("12"),
-                new CarouselDressEditViewModel.CarouselDressItem("15")));
+        pick(app, edit, viewModel, "Rain", "15");
         find(edit, "Save").performClick();
         assertTrue(edit.isFinishing());
         await(app, () -> !CarouselDressRepository.getInstance().getCarouselDresses(0, PRODUCT).isEmpty());
@@ -85,5 +84,16 @@ public class CarouselDressEditTest extends PersonalDressTestBase {
         assertEquals(1, saved.size());
         assertEquals("Nature", saved.get(0).getName());
         assertEquals(Arrays.asList("12", "15"), saved.get(0).getThemeIdList());
+    }
+
+    /** Taps the dress in the picker: the first tap downloads its theme, the second (once it is on the phone) picks it. */
+    private void pick(Application app, Activity edit, CarouselDressEditViewModel viewModel, String title, String themeId) throws Exception {
+        await(app, () -> StartProgram.tapTarget(edit, title) != null);
+        StartProgram.tap(StartProgram.tapTarget(edit, title));
+        await(app, () -> viewModel.getGroupsLiveData().getValue().stream()
+                .anyMatch(group -> group.dressList.stream().anyMatch(theme -> theme.id.equals(themeId) && theme.isDownloaded)));
+        StartProgram.tap(StartProgram.tapTarget(edit, title));
+        idle(app);
+        assertTrue(viewModel.getSelectedThemeIds().contains(themeId));
     }
 }

@@ -16,6 +16,7 @@ import carousel.dress.ui.CarouselDressSelectGroup
 import carousel.dress.ui.DressDownloadCallback
 import carousel.dress.ui.ThemeInfo
 import app.dress.SwitchedUiCallback
+import app.callbacks2.LambdaDispatcher
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.personaldress.CustomDressDTO
 import com.oplus.melody.model.repository.personaldress.PersonalDressDTO
@@ -136,6 +137,9 @@ class CarouselDressEditViewModel : ViewModel() {
         }
         val future = repository.downloadResource(data, productId, toneId, DressDownloadCallback(item.id, this, callback))
         downloadingTasks[item.id] = future
+        // The theme's file is on the phone (a file there already reports no progress): the groups show it ready.
+        val done = LambdaDispatcher(3, this, item.id)
+        future.thenApply { file -> downloadProgressMap[item.id] = 100; file }.whenComplete { file, error -> done.invoke(file, error) }
     }
 
     fun notifyDownloadState(state: Int, themeId: String) {

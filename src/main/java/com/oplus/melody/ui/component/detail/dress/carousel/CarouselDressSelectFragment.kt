@@ -76,6 +76,7 @@ class CarouselDressSelectFragment : Fragment() {
             selected.add(theme.id)
         }
         model.selectionData.value = selected
+        model.selectedList.value = selected.map { CarouselDressEditViewModel.CarouselDressItem(it) }
     }
 
     companion object {
