@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.async.MelodyThreads;
@@ -53,7 +54,7 @@ import java.util.concurrent.CompletableFuture;
 import server.ResourceServerStandIn;
 import stubs.earphone.EarphoneStandIn;
 
-/** A dress applied from its detail page: theme and tone downloaded, the tone sent to the earphone and taken, shown in use; the tone list read back. */
+/** A dress applied from its detail page (its preview picture shown): theme and tone downloaded, the tone sent to the earphone and taken, shown in use; the tone list read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDressApplyTest extends PersonalDressTestBase {
 
@@ -62,6 +63,12 @@ public class PersonalDressApplyTest extends PersonalDressTestBase {
         Application app = RuntimeEnvironment.getApplication();
         EarphoneStandIn earphone = linkedEarphone(app);
         Activity detail = applyFromList(app, "Birdsong");
+        // The page shows the dress's preview picture (server stand-in), above the video view that plays only on the play sign.
+        ImageView preview = detail.findViewById(R.id.dress_preview_image);
+        await(app, () -> preview.getDrawable() != null);
+        assertNotNull(preview.getDrawable());
+        ViewGroup area = (ViewGroup) preview.getParent();
+        assertTrue(area.indexOfChild(preview) > area.indexOfChild(detail.findViewById(R.id.dress_preview_video)));
         View inUse = detail.findViewById(R.id.dress_in_use_btn);
         await(app, () -> inUse.getVisibility() == View.VISIBLE);
         // The tone came in blocks and passed the earphone's check; the earphone uses it and the page says so.
