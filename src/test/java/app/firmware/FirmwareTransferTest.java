@@ -18,6 +18,9 @@ import com.oplus.melody.btsdk.api.data.DeviceInfo;
 import com.oplus.melody.btsdk.api.data.VersionInfo;
 import com.oplus.melody.btsdk.api.manager.DeviceInfoManager;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
+import com.oplus.melody.model.repository.earphone.EarphoneUtils;
 import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeViewModel;
@@ -149,7 +152,7 @@ public class FirmwareTransferTest {
         for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && runningVersionOf(ADDRESS) == null; i++) {
             idle();
         }
-        assertEquals("1.0.3", runningVersionOf(ADDRESS));
+        assertEquals("103", runningVersionOf(ADDRESS));
         FirmwareDTO firmware = check();
         assertEquals("200", firmware.getSoftwareVersion());
         byte[] content = Files.readAllBytes(new File(ResourceServerStandIn.dataDir(), "firmware/0A1B2C/" + firmware.getName()).toPath());
@@ -185,5 +188,15 @@ public class FirmwareTransferTest {
             idle();
         }
         assertEquals("200", runningVersionOf(ADDRESS));
+        // The firmware page's version of it: left, right and box, the earbuds at the new one.
+        for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 300 || System.currentTimeMillis() < end) && !"200.200.101".equals(pageVersionOf(ADDRESS)); i++) {
+            idle();
+        }
+        assertEquals("200.200.101", pageVersionOf(ADDRESS));
+    }
+
+    private static String pageVersionOf(String address) {
+        EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
+        return earphone == null ? null : EarphoneUtils.getVersionString(null, earphone.getDeviceVersionList(), null);
     }
 }

@@ -81,7 +81,7 @@ public final class EarphoneStandIn implements Runnable {
     public final java.util.Set<Integer> ringing = new java.util.concurrent.CopyOnWriteArraySet<>();
     /** The last firmware file received whole that passed its check. */
     public volatile byte[] installedFirmware;
-    /** A firmware just taken: its versions are reported after the block's answer. */
+    /** A firmware just taken: its versions are reported before the block's answer (the earbuds run it once they have it). */
     private volatile boolean pendingReport;
     /** The equalizers (bit 0x22 of the capability). */
     public static final int ALL_EQ = 0x0122;
@@ -328,11 +328,12 @@ public final class EarphoneStandIn implements Runnable {
             return;
         }
         if (key == FILE_BLOCK) {
-            send(0x8000 | key, type, new byte[]{receiveFileBlock(params)});
+            byte status = receiveFileBlock(params);
             if (this.pendingReport) {
                 this.pendingReport = false;
                 send(0x8000 | VERSIONS, type, concat(new byte[]{0}, value(VERSIONS, new byte[0])));
             }
+            send(0x8000 | key, type, new byte[]{status});
             return;
         }
         if (key == DIAGNOSTIC) {

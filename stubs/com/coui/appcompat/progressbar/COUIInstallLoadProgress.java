@@ -1,11 +1,16 @@
-// Stand-in for the COUI widget COUIInstallLoadProgress (COUI UI library, not served): a horizontal progress bar with a label drawn on it.
+// Stand-in for the COUI widget COUIInstallLoadProgress (COUI UI library, not served): a button-shaped bar, filled as far as its progress, with its label inside.
 package com.coui.appcompat.progressbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ProgressBar;
 
@@ -24,6 +29,20 @@ public class COUIInstallLoadProgress extends ProgressBar {
         textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
+        // The bar takes a button's height and fills it, so the label sits inside the bar, not across a thin line.
+        float density = context.getResources().getDisplayMetrics().density;
+        setMinHeight((int) (40 * density));
+        setMaxHeight((int) (40 * density));
+        GradientDrawable track = new GradientDrawable();
+        track.setCornerRadius(20 * density);
+        track.setColor(0xFFE4E4E8);
+        GradientDrawable fill = new GradientDrawable();
+        fill.setCornerRadius(20 * density);
+        fill.setColor(0xFFA8C7FA);
+        LayerDrawable bar = new LayerDrawable(new Drawable[]{track, new ClipDrawable(fill, Gravity.START, ClipDrawable.HORIZONTAL)});
+        bar.setId(0, android.R.id.background);
+        bar.setId(1, android.R.id.progress);
+        setProgressDrawable(bar);
     }
 
     public void setText(CharSequence text) {

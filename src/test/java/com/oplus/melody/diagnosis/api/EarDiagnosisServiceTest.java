@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.async.MelodyThreads;
 import app.diagnosis.DiagnosisRepository;
@@ -15,6 +19,7 @@ import app.diagnosis.DiagnosisRepository;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.oplus.melody.alive.service.MelodyAliveService;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.postmanservice.diagnosisengine.IDetectCallback;
@@ -29,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -41,7 +48,8 @@ import stubs.earphone.EarphoneStandIn;
 /**
  * The earphone's self-check as another app (the diagnosis engine) runs it: it binds EarDiagnosisService, registers
  * its callback and asks for items; the app sends each item's diagnostic command (btsdk request 1061, 0x0F03) to the
- * connected earphone on each earbud and hands the earphone's reports back, then "DONE".
+ * connected earphone on each earbud and hands the earphone's reports back, then "DONE"; a repair (1001) opens the
+ * repair page, which updates the earphone's firmware.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarDiagnosisServiceTest {
@@ -76,15 +84,35 @@ public class EarDiagnosisServiceTest {
         }
     };
 
-    /** Runs the app and its btsdk service (30 s at most) until the condition holds. */
-    private static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
+    /** The screens the app started (the repair page). */
+    private final List<Activity> screens = new ArrayList<>();
+
+    /** Runs the app and its btsdk service (30 s at most) until the condition holds; the screens it starts are opened. */
+    private void runUntil(Application app, BooleanSupplier condition) throws Exception {
         for (long i = 0, end = System.currentTimeMillis() + 30_000; (i < 600 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(MelodyThreads.MainThread.workerHandler.get().getLooper()).idle();
             HeadsetLinkTest.deliverServiceRequests(app);
             shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                screens.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get());
+            }
         }
+    }
+
+    /** Whether a view of the view's tree shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The result of each item of a report list, by item number. */
@@ -101,6 +129,8 @@ public class EarDiagnosisServiceTest {
     @Test
     public void aBoundAppRunsTheSelfCheckAndGetsTheEarphonesReports() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's background service runs (its start makes the firmware check that the repair page shows).
+        Robolectric.buildService(MelodyAliveService.class).create();
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
         // The earphone's exception record holds a fault; its serial number and messages are fine.
         earphone.diagnosisFaults.put("all_exception", Arrays.asList("1101"));
@@ -124,5 +154,13 @@ public class EarDiagnosisServiceTest {
         assertTrue(exceptions, exceptions.contains("1101"));
         // Each item went to the earphone as a diagnostic command, for the left and the right earbud.
         assertTrue(earphone.requests.contains(EarphoneStandIn.DIAGNOSTIC));
+
+        // The repair (1001) opens the repair page, which updates the earphone to the server's newer firmware: the
+        // page then reads the new version as the current one, and the bound app hears the repair's success.
+        service.repair(Arrays.asList("1001"));
+        String current = "Current version: 200.200.101";
+        runUntil(app, () -> results.containsKey("repair 1001") && screens.stream().anyMatch(s -> shows(s.getWindow().getDecorView(), current)));
+        assertTrue(screens.toString(), screens.stream().anyMatch(s -> shows(s.getWindow().getDecorView(), current)));
+        assertTrue(results.toString(), String.valueOf(results.get("repair 1001")).contains("SUCCESS"));
     }
 }

@@ -316,6 +316,8 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             upgradeProgress.progress = 100
             upgradeHint.text = getString(R.string.melody_eb_diagnosis_device_upgrade_progress, 100)
             upgradeHint.visibility = View.VISIBLE
+            // The newly flashed target version is now the current one.
+            curVersion.text = getString(R.string.melody_eb_diagnosis_device_upgrade_cur_version, targetVersion)
             setCurrentState(STATE_COMPLETE)
             updateResultLayout(success = true, interrupt = false)
         } else {

@@ -46,7 +46,7 @@ public class EarphoneServiceRequestLinkTest {
         DeviceInfo info = DeviceInfoManager.InstanceHolder.INSTANCE.getDeviceInfo(address);
         runUntil(app, () -> info.getVersionInfo() != null && info.getMTU() == 512 && info.getCapability() != null);
         assertTrue(info.getCapability().contains(EarphoneStandIn.FEATURE_SWITCH));
-        assertEquals("1.0.3", info.getVersionInfo().get(0).getVersion());
+        assertEquals("103", info.getVersionInfo().get(0).getVersion());
 
         // The equalizer page's mode (btsdk request 1015) becomes the earphone's set 0x040F.
         new DeviceCommandSupplier(3, address, 10).get();

@@ -56,10 +56,10 @@ public class FirmwareVersionItemTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity detail = Robolectric.buildActivity(DetailMainActivity.class, launch).setup().get();
-        // The earphone's versions (earphone.json: left and right 1.0.3, the case 1.0.1) in the order it reported them.
+        // The earphone's versions (earphone.json: left and right 103, the case 101) in the order it reported them.
         List<String> texts = ConnectedDetailPageTest.await(detail, t -> t.contains("Firmware version")
-                && t.contains("1.0.3.1.0.3.1.0.1"));
-        assertTrue(texts.toString(), texts.contains("1.0.3.1.0.3.1.0.1"));
+                && t.contains("103.103.101"));
+        assertTrue(texts.toString(), texts.contains("103.103.101"));
         StartProgram.tapTarget(detail, "Firmware version").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(FirmwareUpgradeActivity.class.getName(), intent.getComponent().getClassName());
