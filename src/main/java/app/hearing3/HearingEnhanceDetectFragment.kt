@@ -431,7 +431,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
             // A selectedIndex of -1 means no type, so there is no title and no highlighted
             // sentence.
             val groupOneResId =
-                if (selectedIndex > -1) EnhanceDataUtils.groupOneIds.get(selectedIndex) else 0
+                if (selectedIndex > -1) EnhanceDataUtils.leftTitleResIds.get(EnhanceDataUtils.groupOneIds.get(selectedIndex)) else 0
             val leftTitle = if (groupOneResId > 0) {
                 AppContext.application.resources.getString(groupOneResId)
             } else {
