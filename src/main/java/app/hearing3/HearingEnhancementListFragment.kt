@@ -461,7 +461,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
                 getViewLifecycleOwner(),
                 StatusChangeObserver(this, 0)
             )
-        HearingEnhancementRepository.getInstance().getHearingStatus()
+        HearingEnhancementRepository.getInstance().getSelectedEntity()
             .observe(getViewLifecycleOwner(), ChangeObserver(7, this))
         val entitiesProductId = viewModel.productId
         HearingEnhancementRepository.getInstance().observeEntities(entitiesProductId)

@@ -803,7 +803,7 @@ public final class EarphoneStandIn implements Runnable {
     /**
      * The hearing commands. The hearing test starts (type 1) or stops (type 0; then the value, 4
      * bytes each); while it runs, a tone (ear, frequency type, dB) is played; detection status 3
-     * (hearing type, status, value, uid, 4 bytes each) puts the profile of the uid in use; action 1
+     * (hearing type, status, value, uid, 4 bytes each) puts the profile of the uid in use, hearing enhancement on; action 1
      * or 0 (then the uid, 4 bytes each) turns hearing enhancement on or off; action 4 asks for a
      * detection's filter curves from its points (after a 2-byte length: ear, frequency type, dB
      * each): the earphone answers each ear's curve, the dB of its points in frequency order, as
@@ -828,12 +828,13 @@ public final class EarphoneStandIn implements Runnable {
             int uid = data.getInt();
             if (status == 3) {
                 this.hearingProfile = uid;
+                reportHearingEnhancement(true, type);
             }
         } else if (key == SET_HEARING_ACTION && data.remaining() >= 8) {
             int action = data.getInt();
             int uid = data.getInt();
             if (action == 0 || action == 1) {
-                this.hearingEnhancement = action == 1;
+                reportHearingEnhancement(action == 1, type);
             } else if (action == 4 && data.remaining() >= 2) {
                 data.getShort();
                 send(0x8000 | key, type, new byte[]{0});
@@ -844,6 +845,15 @@ public final class EarphoneStandIn implements Runnable {
             taken = key == SET_EAR_RESTORE;
         }
         send(0x8000 | key, type, new byte[]{(byte) (taken ? 0 : 1)});
+    }
+
+    /** Hearing enhancement on or off; with feature switch 11 (hearing enhancement's) it reports the switch. */
+    private void reportHearingEnhancement(boolean on, int type) throws IOException {
+        this.hearingEnhancement = on;
+        if (this.featureSwitches.containsKey(11)) {
+            this.featureSwitches.put(11, on ? 1 : 0);
+            send(0x8000 | FEATURE_SWITCH, type, concat(new byte[]{0}, value(FEATURE_SWITCH, new byte[]{1, 11})));
+        }
     }
 
     private void sendFilterCurves(int uid, java.nio.ByteBuffer points, int type) throws IOException {

@@ -62,12 +62,15 @@ public class HearingEnhancementEntity extends BtEventData {
         this.mName = name;
     }
 
-    /** The name, or without one the given default text (which may take the local index). */
+    /**
+     * The record name the user gave it, or without one the given default text with the local index (none without
+     * one); the name (the test's time) is the row's summary.
+     */
     public String getDisplayName(int defaultNameResId) {
-        if (!TextUtils.isEmpty(this.mName)) {
-            return this.mName;
+        if (this.mData != null && !TextUtils.isEmpty(this.mData.getRecordName())) {
+            return this.mData.getRecordName();
         }
-        return AppContext.context.getString(defaultNameResId, this.mLocalIndex);
+        return AppContext.context.getString(defaultNameResId, this.mLocalIndex == null ? "" : this.mLocalIndex);
     }
 
     public String getAddress() {

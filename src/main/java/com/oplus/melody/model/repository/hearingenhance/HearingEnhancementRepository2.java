@@ -106,6 +106,8 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     public final Set<String> preparedAddresses = ConcurrentHashMap.newKeySet();
     /** The command data last sent, by command type. */
     public final Map<Integer, byte[]> commandData = new ConcurrentHashMap<>();
+    /** The uid of the profile that each address's earphone took in use (detection status 3). */
+    public final Map<String, String> usedUids = new ConcurrentHashMap<>();
     /** Receives the frequency data of an ear scan. */
     public final DataListener dataListener = new DataListener();
     public volatile boolean listening;
@@ -374,7 +376,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
         return liveData;
     }
 
-    /** The saved profile whose ear scan data is the one last sent as the enhancement (command 1). */
+    /** The saved profile whose ear scan data is the one last sent as the enhancement (command 1), or the one the earphone took in use. */
     @Override
     public CompletableFuture<HearingEnhancementEntity> querySelectedEntity(String address) {
         return loadEntities(address).thenApply(list -> {
@@ -383,7 +385,8 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
             if (list != null) {
                 for (HearingEnhancementEntity entity : list) {
                     HearingEnhanceDataDTO data = entity.getData();
-                    if (sent != null && data != null && java.util.Arrays.equals(sent, data.getEarScanData())) {
+                    if (sent != null && data != null && java.util.Arrays.equals(sent, data.getEarScanData())
+                            || entity.getUid().equals(usedUids.get(address))) {
                         selected = entity;
                     }
                 }
@@ -456,7 +459,17 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     @Override
     public CompletableFuture detectEarphone(String address, int mode, int type, String earType, ArrayList diagnosisIds) {
         LogUtil2.log(TAG, new DetectEarphoneSupplier(1, earType, diagnosisIds));
-        return awaitAnswer(REQUEST_DETECT_STATUS, address, new DeviceParamSupplier(address, mode, type, 4).get());
+        CompletableFuture future = awaitAnswer(REQUEST_DETECT_STATUS, address, new DeviceParamSupplier(address, mode, type, 4).get());
+        if (mode == 3) {
+            // The earphone that takes status 3 puts the profile of the uid (type) in use.
+            future.thenAccept(status -> {
+                if (((EarphoneAddressStatus) status).getSetCommandStatus() == 0) {
+                    usedUids.put(address, String.valueOf(type));
+                    liveData.postValue(entities.get(String.valueOf(type)));
+                }
+            });
+        }
+        return future;
     }
 
     @Override
@@ -527,6 +540,7 @@ public class HearingEnhancementRepository2 extends HearingEnhancementRepository 
     @Override
     public void resetUsageEnhance() {
         commandData.remove(1);
+        usedUids.clear();
         liveData.postValue(null);
     }
 
