@@ -14,11 +14,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.hearing3.EnhanceDataUtils;
 import app.hearing3.HearingEnhanceDetectFragment;
 import app.hearing3.HearingEnhancementDetectingFragment;
 import app.hearing3.HearingEnhancementListFragment;
 
+import com.coui.appcompat.couiswitch.COUISwitch;
 import com.oplus.melody.R;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
@@ -76,6 +79,19 @@ public class HearingTestTest {
         return activity.findViewById(id);
     }
 
+    /** The switch of the list's row of the saved result with this uid, or null while the list doesn't show it. */
+    private static COUISwitch switchOf(HearingEnhancementActivity activity, int uid) {
+        RecyclerView list = activity.findViewById(R.id.hearing_enhancement_recycler_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View select = list.getChildAt(i).findViewById(R.id.hearing_enhancement_select);
+            if (select != null && select.getTag(R.id.item_data_tag) instanceof HearingEnhancementEntity
+                    && String.valueOf(uid).equals(((HearingEnhancementEntity) select.getTag(R.id.item_data_tag)).getUid())) {
+                return select.findViewById(R.id.item_switch);
+            }
+        }
+        return null;
+    }
+
     private static boolean connected() {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
         return earphone != null && earphone.getConnectionState() == 2;
@@ -94,7 +110,16 @@ public class HearingTestTest {
         ActivityController<HearingEnhancementActivity> controller = Robolectric.buildActivity(HearingEnhancementActivity.class, intent).setup();
         HearingEnhancementActivity activity = controller.get();
         shown(activity, R.id.btn_start_detect).performClick();
-        shown(activity, R.id.btn_start_detection).performClick();
+        // The prepare page's start button stands under its toolbar.
+        View start = shown(activity, R.id.btn_start_detection);
+        View bar = ((View) start.getParent()).findViewById(R.id.toolbar);
+        EarphoneSetup.await(() -> bar.getHeight() > 0 && start.getHeight() > 0);
+        int[] barAt = new int[2];
+        int[] startAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        start.getLocationInWindow(startAt);
+        assertTrue(startAt[1] >= barAt[1] + bar.getHeight());
+        start.performClick();
         assertTrue(EarphoneSetup.await(() -> activity.currentFragment instanceof HearingEnhancementDetectingFragment));
         return controller;
     }
@@ -168,6 +193,12 @@ public class HearingTestTest {
         assertEquals(2, page.radarChart.getData().getDataSets().size());
         assertTrue(page.radarChart.getGlobalVisibleRect(new Rect()));
         assertTrue(page.getWebAreaView().getGlobalVisibleRect(new Rect()));
+        // Its description, on the screen: the result's text among it.
+        EarphoneSetup.await(() -> page.getExpandedTextView().contentView != null && page.getExpandedTextView().contentView.length() > 0
+                && page.getExpandedTextView().contentView.getGlobalVisibleRect(new Rect()));
+        TextView description = page.getExpandedTextView().contentView;
+        assertTrue(String.valueOf(description.getText()).contains(app.getString(EnhanceDataUtils.rightDescResIds.get(page.getRestoreDescriptionId()))));
+        assertTrue(description.getGlobalVisibleRect(new Rect()));
 
         // "Use this result": the earphone puts it in use, the page says hearing enhancement is on and shows the list.
         shown(activity, R.id.button_use_this_result).performClick();
@@ -175,6 +206,16 @@ public class HearingTestTest {
         assertEquals(earphone.requests.toString(), detecting.detectionId, earphone.hearingProfile);
         assertTrue(activity.currentFragment instanceof HearingEnhancementListFragment);
         assertEquals(app.getString(R.string.melody_ui_hearing_enhancement_enabled_toast_content), ShadowToast.getTextOfLatestToast());
+        // The list's row of the result shows it in use: its switch on, at the row's end.
+        EarphoneSetup.await(() -> switchOf(activity, detecting.detectionId) != null && switchOf(activity, detecting.detectionId).isChecked());
+        COUISwitch inUse = switchOf(activity, detecting.detectionId);
+        assertTrue(inUse.isChecked());
+        View title = ((View) inUse.getParent().getParent()).findViewById(R.id.hearing_enhancement_text_view);
+        int[] titleAt = new int[2];
+        int[] switchAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        inUse.getLocationInWindow(switchAt);
+        assertTrue(switchAt[0] >= titleAt[0] + title.getWidth());
 
         // The right earbud out of the ear: the earphone has no curve for it, and the page shows the code's dialog.
         earphone.inEar.remove(2);
