@@ -18,6 +18,7 @@ import com.coui.appcompat.preference.COUIPreferenceCategory;
 import com.coui.appcompat.preference.COUISwitchPreference;
 import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.common.util.LogUtil2;
+import com.oplus.melody.common.util.NumberUtils;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO;
 import com.oplus.melody.ui.base.PreferenceListFragment;
@@ -102,7 +103,7 @@ public abstract class BaseEarControlFragment extends PreferenceListFragment {
             mAddress = args.getString("device_mac_info");
             mProductName = args.getString("device_name");
             mProductId = args.getString("product_id");
-            mColorId = args.getInt("product_color", -1);
+            mColorId = NumberUtils.toInt(-1, args.getString("product_color"));
             String highlight = args.getString("control_high_light");
             if (!TextUtils.isEmpty(highlight)) {
                 mHighlightActions = highlight.split(",");

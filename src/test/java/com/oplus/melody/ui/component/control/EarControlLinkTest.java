@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO;
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
@@ -78,6 +80,9 @@ public class EarControlLinkTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(EarControlActivity.class.getName(), intent.getComponent().getClassName());
         EarControlActivity page = Robolectric.buildActivity(EarControlActivity.class, intent).setup().get();
+        // The page reads the earphone's colour as the detail page gives it (a text).
+        int colour = EarphoneRepository2.getInstance().getEarphoneByAddress(EarphoneSetup.ADDRESS).getColorId();
+        assertEquals(colour, page.earControlFragment.getColorId());
 
         // The double tap shows the earphone's function (2 for the left earbud) among the functions it offers (laid out
         // from the earphone's key functions, not from the whitelist's default: mNoSelection).
