@@ -113,7 +113,7 @@ class ActionConsumer(val kind: Int, val target: Any) : Consumer<Any?> {
                 }
             }
             // Kinds 11 and 12 handle the value identically.
-            10 -> (target as DressDispatchCallback).invoke(value as MelodyResourceDO?)
+            10 -> (target as DressDispatchCallback).invoke(value as Boolean?)
             11 -> (target as NoiseReduceResultCallback).invoke(value as Boolean)
             12 -> (target as NoiseReduceResultCallback).invoke(value as Boolean)
             13 -> (target as GameModeStateCallback).invoke(value as GameModeMainVO)

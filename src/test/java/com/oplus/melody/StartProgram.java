@@ -53,6 +53,8 @@ import stubs.earphone.EarphoneSetup;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone's screen, as the tests give it: a panel holds its rows, a page's lower rows are on it.
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class StartProgram {
     /** The resource server stand-in runs before the app starts: the app's setting points at it (README). */
     @BeforeClass
