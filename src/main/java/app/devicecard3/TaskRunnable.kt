@@ -69,8 +69,12 @@ class TaskRunnable(private val kind: Int, private val payload: Any?) : Runnable 
                 activity.finish()
             }
             17 -> {
-                // Loading the earphone's picture failed: the built-in one is shown.
-                (payload as OneSpaceHeaderPreference).updateDeviceImage()
+                // A header lookup failed (or a newer one cancelled it): the built-in picture is shown where the header
+                // shows none, so the earphone's picture stays.
+                val preference = payload as OneSpaceHeaderPreference
+                if (preference.iconView?.drawable == null) {
+                    preference.updateDeviceImage()
+                }
             }
             20 -> {
                 // Pushes the battery state to every battery card that is shown.
