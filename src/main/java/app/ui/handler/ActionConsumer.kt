@@ -17,7 +17,6 @@ import carousel.dress.ui.ResultMapper
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.model.repository.earphone.EarphoneAddressStatus
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import com.oplus.melody.model.zipdata.MelodyResourceDO
 import com.oplus.melody.onespace.items.BaseOneSpacePreference
 import com.oplus.melody.onespace.items.OneSpaceConnectPreference
 import com.oplus.melody.ui.component.guide.GuideViewModel
