@@ -238,7 +238,7 @@ public class MelodyNetClient extends app.feature.BaseRepository {
                         throw new IOException(url + ": HTTP " + response.code() + " " + errorText(response));
                     }
                     File dir = new File(AppContext.application.getCacheDir(), "melody-net");
-                    if (!dir.isDirectory() && !dir.mkdirs()) {
+                    if (!dir.mkdirs() && !dir.isDirectory()) {
                         throw new IOException("mkdirs " + dir);
                     }
                     File file = new File(dir, new File(fileName).getName());
