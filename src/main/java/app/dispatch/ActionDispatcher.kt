@@ -226,7 +226,7 @@ class ActionDispatcher(type: Int, target: Any?) : (Any?) -> Any? {
                 // The background runnable is queued only when the switch already showed the
                 // incoming state. A state that changed the switch skips it.
                 if (matchesSwitch) {
-                    ForkJoinPool.commonPool().execute(DispatchRunnable(29, fragment, state))
+                    ForkJoinPool.commonPool().execute(dispatch.DispatchTask(29, fragment, state))
                 }
                 return Unit
             }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
@@ -61,6 +62,9 @@ public class VoiceCommandLinkTest {
                 && status(EarphoneDTO::getVoiceCommandStatus) == 1 && fragment.playFuture.isDone());
         EarphoneSetup.idle();
         assertTrue(commands.isChecked());
+        // The change is reported as the voice commands' click (function 18) from a pool thread.
+        runUntil(app, () -> ShadowLog.getLogsForTag("AnalyticsEventBuilder").stream()
+                .anyMatch(log -> log.msg.contains("eventId=melody_fun_click, params={fun_type=18, status_value=1")));
 
         // The earphone no longer takes the switch: turning it off is refused and it stays on, on the page and in both.
         earphone.featureSwitches.remove(25);
