@@ -98,7 +98,7 @@ public class HearingTestTest {
     }
 
     /** Opens the hearing enhancement page, taps "Start" and the prepare page's start: the detecting page. */
-    private static ActivityController<HearingEnhancementActivity> startTest(Application app) throws Exception {
+    private static ActivityController<HearingEnhancementActivity> startTest(Application app, EarphoneStandIn earphone) throws Exception {
         RouteBuilder.create("/ui/hearing_enhance")
                 .putExtra("device_mac_info", ADDRESS)
                 .putExtra("device_name", EarphoneSetup.NAME)
@@ -119,6 +119,15 @@ public class HearingTestTest {
         bar.getLocationInWindow(barAt);
         start.getLocationInWindow(startAt);
         assertTrue(startAt[1] >= barAt[1] + bar.getHeight());
+        // The right earbud out of the ear: the hint says to wear both, over a greyed Start; back in, the hint goes.
+        TextView hint = ((View) start.getParent()).findViewById(R.id.tv_title);
+        earphone.inEar.remove(2);
+        earphone.reportEarStatus();
+        assertTrue(EarphoneSetup.await(() -> hint.isShown() && !start.isEnabled()));
+        assertEquals(app.getString(R.string.melody_ui_personal_noise_wear_both), String.valueOf(hint.getText()));
+        earphone.inEar.add(2);
+        earphone.reportEarStatus();
+        assertTrue(EarphoneSetup.await(() -> !hint.isShown() && start.isEnabled()));
         start.performClick();
         assertTrue(EarphoneSetup.await(() -> activity.currentFragment instanceof HearingEnhancementDetectingFragment));
         return controller;
@@ -154,7 +163,7 @@ public class HearingTestTest {
         assertTrue(EarphoneSetup.await(HearingTestTest::connected));
 
         // A test left half way: the earphone stops it and nothing is saved.
-        ActivityController<HearingEnhancementActivity> first = startTest(app);
+        ActivityController<HearingEnhancementActivity> first = startTest(app, earphone);
         assertTrue(EarphoneSetup.await(() -> earphone.hearingTest));
         answer(earphone, (HearingEnhancementDetectingFragment) first.get().currentFragment, 5);
         first.get().getOnBackPressedDispatcher().onBackPressed();
@@ -164,7 +173,7 @@ public class HearingTestTest {
         earphone.hearingTones.clear();
 
         // The whole test: each frequency of each ear, then the earphone's curves, and the result is saved and shown.
-        HearingEnhancementActivity activity = startTest(app).get();
+        HearingEnhancementActivity activity = startTest(app, earphone).get();
         HearingEnhancementDetectingFragment detecting = (HearingEnhancementDetectingFragment) activity.currentFragment;
         answer(earphone, detecting, 200);
         assertEquals(12, detecting.results.size());
@@ -217,10 +226,10 @@ public class HearingTestTest {
         inUse.getLocationInWindow(switchAt);
         assertTrue(switchAt[0] >= titleAt[0] + title.getWidth());
 
-        // The right earbud out of the ear: the earphone has no curve for it, and the page shows the code's dialog.
-        earphone.inEar.remove(2);
+        // The right earbud taken out once the test runs: the earphone has no curve for it, and the page shows the code's dialog.
         earphone.hearingTones.clear();
-        HearingEnhancementActivity again = startTest(app).get();
+        HearingEnhancementActivity again = startTest(app, earphone).get();
+        earphone.inEar.remove(2);
         answer(earphone, (HearingEnhancementDetectingFragment) again.currentFragment, 200);
         String offer = app.getString(R.string.melody_ui_hearing_check_result_for_switch);
         EarphoneSetup.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
