@@ -18,17 +18,21 @@ class SourceRepository {
     fun getCachedSource(colorId: Int, productId: String?): SourceInfo? =
         sources[key(colorId, productId)]?.clone()
 
-    /** Fetches the picture and the 3D model of [productId] in [colorId]. */
-    fun fetchSource(colorId: Int, productId: String?): CompletableFuture<SourceInfo> =
+    /**
+     * Fetches the 3D model and the animated picture of [productId] in [colorId], with its picture;
+     * null when the package holds neither, so the caller takes the default source.
+     */
+    fun fetchSource(colorId: Int, productId: String?): CompletableFuture<SourceInfo?> =
         fetch(colorId, productId, true)
+            .thenApply { info -> info.takeUnless { it.modelFilePath.isNullOrEmpty() && it.webpFilePath.isNullOrEmpty() } }
 
     /** Fetches only the picture; the model path fetched before is kept. */
     fun fetchPicture(colorId: Int, productId: String?): CompletableFuture<SourceInfo> =
         fetch(colorId, productId, false)
 
-    /** Fetches the source of [productId] in [colorId] where none was found. */
+    /** Fetches the default source of [productId] in [colorId], its picture, where no source was found. */
     fun downloadSource(colorId: Int, productId: String?): CompletableFuture<SourceInfo> =
-        fetchSource(colorId, productId)
+        fetchPicture(colorId, productId)
 
     private fun fetch(colorId: Int, productId: String?, withModel: Boolean): CompletableFuture<SourceInfo> =
         (DownloadRepository.getInstance().fetchResource(colorId, FETCH_DETAIL_SOURCE, productId) as CompletableFuture<*>)

@@ -18,8 +18,8 @@ import melody.task.ConnectStateTask;
 
 /**
  * The picture of the earphone at the top of the detail page. Without a 3D model engine in this
- * build (modelViewer stays null), it shows the cover; an image file given by path replaces the
- * cover while the page is started.
+ * build (modelViewer stays null), it shows the cover (the source's picture); an image file given
+ * by path replaces the cover while the page is started.
  */
 public class MelodyDetailModelView extends FrameLayout {
     /** The SDK level from which a 3D model could be shown; 3D is not supported here. */
@@ -80,9 +80,11 @@ public class MelodyDetailModelView extends FrameLayout {
         detailInfo.colorId = viewModel.productColor;
     }
 
-    /** The source of the device's picture; without one the cover shows. */
+    /** The source of the device's picture, which the cover shows; without one the cover is empty. */
     public void setSource(ConnectStateTask source) {
         this.source = source;
+        String path = source != null ? source.getPicFilePath() : null;
+        coverView.setImageBitmap(TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path));
         if (source == null) {
             modelImageView.setVisibility(GONE);
             coverView.setVisibility(VISIBLE);

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.detail.ConnectionStateSnapshot
+import app.detail.DeviceTaskRunnable
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
@@ -18,6 +19,7 @@ import com.oplus.melody.model.repository.personaldress.PersonalDressRepository
 import meltetec.AutoSwitchLinkRepository
 import melody.task.SourceInfo
 import java.lang.ref.WeakReference
+import java.util.concurrent.ForkJoinPool
 
 /**
  * Activity-scoped state of the device detail page: the device it shows, the page and dialog state
@@ -89,12 +91,14 @@ class DetailMainViewModel : DetailBaseViewModel() {
         get() = personalDressHolder
 
     /**
-     * Takes the product and color of the shown earphone and loads its personal dress into
-     * [refreshLiveData]; a failed request, or one that finds no dress, leaves the last dress in place.
+     * Takes the product and color of the shown earphone, starts the load of its detail source (the
+     * picture, into [sourceHolder]) and loads its personal dress into [refreshLiveData]; a failed
+     * request, or one that finds no dress, leaves the last dress in place.
      */
     fun loadConfig(colorId: Int, productId: String) {
         this.productColor = colorId
         this.productId = productId
+        ForkJoinPool.commonPool().execute(DeviceTaskRunnable(this, productId, colorId, System.currentTimeMillis(), 0))
         PersonalDressRepository.getInstance().requestPersonalDress(macAddress, colorId, productId, false)
             .thenAccept { if (it != null) personalDressHolder.postValue(it) }
     }

@@ -10,13 +10,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.ui.component.detail.spatialaudio.SpatialAudioLinkTest;
+import com.oplus.melody.ui.widget.MelodyDetailModelView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +45,9 @@ import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
- * The app as a user starts it with the earphone connected: the detail page shows the earphone's name, its connection,
- * its three battery levels and the rows its whitelist entry and capabilities enable; the earphone disconnects, and the
- * page shows it not connected; it reconnects, and the page shows it connected again.
+ * The app as a user starts it with the earphone connected: the detail page shows the earphone's picture, name, its
+ * connection, its three battery levels and the rows its whitelist entry and capabilities enable; the earphone
+ * disconnects, and the page shows it not connected; it reconnects, and the page shows it connected again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedDetailPageTest {
@@ -143,6 +147,10 @@ public class ConnectedDetailPageTest {
         assertTrue(texts.toString(), texts.contains("Noise control"));
         assertTrue(texts.toString(), texts.contains("Equalizer"));
         assertTrue(texts.toString(), texts.contains("Find earphones"));
+        // At the top, the earphone's picture: the server's detail package of its product (a blue ellipse).
+        ImageView picture = ((MelodyDetailModelView) page.findViewById(R.id.epos_model_view)).coverView;
+        await(page, t -> picture.getDrawable() != null);
+        assertTrue(picture.isShown() && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(100, 60) == 0xFF1E88E5);
         // A mode tapped on the noise control card goes to the earphone (noise cancellation: its index 4) and is drawn chosen.
         StartProgram.tapTarget(page, "Noise cancellation").performClick();
         await(page, t -> earphone.noiseMode == 4 && SpatialAudioLinkTest.drawnSelected(page, "Noise cancellation"));
