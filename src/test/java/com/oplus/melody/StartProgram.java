@@ -324,7 +324,9 @@ public class StartProgram {
         // The picture shows each view's state, not the first frame of a drawable's transition to it (a check box
         // checked by a tap would still be drawn as it was).
         root.jumpDrawablesToCurrentState();
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        drawWebPages(root, canvas);
         File out = new File("target/screens", file + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -464,6 +466,16 @@ public class StartProgram {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
+        // A WebView (Robolectric's keeps the address it loaded and shows nothing): the address, and the page's text.
+        if (view instanceof android.webkit.WebView) {
+            System.out.println("  (web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl() + ")");
+            android.text.Spanned page = webPage((android.webkit.WebView) view);
+            for (String line : page == null ? new String[0] : page.toString().split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    System.out.println("    " + line.trim());
+                }
+            }
+        }
         // A switch, check box or radio button: the state it shows.
         if (view instanceof android.widget.CompoundButton) {
             System.out.println("  (" + (((android.widget.CompoundButton) view).isChecked() ? "on" : "off") + ")");
@@ -473,6 +485,42 @@ public class StartProgram {
             for (int i = 0; i < group.getChildCount(); i++) {
                 printTexts(group.getChildAt(i));
             }
+        }
+    }
+
+    /** The page that a WebView loaded from the app's assets (file:///android_asset/NAME), as Android's Html reads it; null for another. */
+    private static android.text.Spanned webPage(android.webkit.WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("file:///android_asset/")) {
+            return null;
+        }
+        try (java.io.InputStream in = web.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return android.text.Html.fromHtml(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), android.text.Html.FROM_HTML_MODE_LEGACY);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Robolectric's WebView draws nothing, and its frame stays empty (its provider lays it out): the picture shows the page
+     * it loaded where its parent places it, at its measured size, laid out as Android's Html reads it.
+     */
+    private static void drawWebPages(View view, Canvas canvas) {
+        android.text.Spanned page = view instanceof android.webkit.WebView && view.isShown() ? webPage((android.webkit.WebView) view) : null;
+        if (page != null) {
+            int[] at = new int[2];
+            ((View) view.getParent()).getLocationInWindow(at);
+            float dp = view.getResources().getDisplayMetrics().density;
+            android.text.TextPaint paint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(14 * dp);
+            canvas.save();
+            canvas.clipRect(at[0], at[1], at[0] + view.getMeasuredWidth(), at[1] + view.getMeasuredHeight());
+            canvas.translate(at[0] + 8 * dp, at[1] + 8 * dp);
+            android.text.StaticLayout.Builder.obtain(page, 0, page.length(), paint, (int) (view.getMeasuredWidth() - 16 * dp)).build().draw(canvas);
+            canvas.restore();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            drawWebPages(((ViewGroup) view).getChildAt(i), canvas);
         }
     }
 

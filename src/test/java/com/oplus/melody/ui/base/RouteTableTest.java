@@ -79,8 +79,8 @@ public class RouteTableTest {
      * Screens whose content comes from the earphone's configuration or resources or from the network (the zen mode
      * scenes, the sound library, the guides, the cleaning pages) or names no hosted class (/diagnosis/manual/base): they
      * open and stay under their title, but show nothing here. (The dress list shows its load failure, the custom dress
-     * page its texts, the carousel edit its save button.) The open source page (/ui/about/privacy) has no text given
-     * (README): it shows its title alone.
+     * page its texts, the carousel edit its save button.) /ui/about/privacy without a type is the privacy statement page,
+     * whose text is not given: it shows its title alone.
      */
     private static final Set<String> EMPTY_HERE = new TreeSet<>(Arrays.asList(
             "/diagnosis/manual/base",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.about.AboutFragment;
 
-/** The about screen: its title and rows, and the open source row opening the open source page under its title (once). */
+/** The about screen: its title and rows, and the open source row opening the open source page under its title (once), with the licences. */
 @RunWith(RobolectricTestRunner.class)
 public class MelodyAboutActivityTest {
     /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
@@ -75,10 +76,17 @@ public class MelodyAboutActivityTest {
         // The page takes its title from that type.
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, opened).setup().get();
         assertEquals(app.getString(R.string.melody_privacy_open_source_title), privacy.getSupportActionBar().getTitle().toString());
-        // The title stands once, in the bar: no text of the page is given (README), so its body holds none.
+        // The title stands once, in the bar; under it a WebView shows the licences that the app carries.
         android.view.ViewGroup body = privacy.findViewById(R.id.view_holder);
+        android.webkit.WebView page = null;
         for (int i = 0; i < body.getChildCount(); i++) {
             assertFalse(body.getChildAt(i) instanceof android.widget.TextView);
+            page = body.getChildAt(i) instanceof android.webkit.WebView ? (android.webkit.WebView) body.getChildAt(i) : page;
+        }
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("file:///android_asset/open_source_licences.html", url);
+        try (java.io.InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("org.jetbrains.kotlin:kotlin-stdlib "));
         }
     }
 }
