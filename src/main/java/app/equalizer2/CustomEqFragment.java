@@ -115,6 +115,8 @@ public class CustomEqFragment extends COUIPreferenceFragment {
     public MenuItem editMenuItem;
     public MenuItem renameMenuItem;
     public MenuItem deleteMenuItem;
+    /** In edit mode, the bar's check box that checks or clears every custom equalizer. */
+    public MenuItem selectAllMenuItem;
     public COUICheckBox selectAllCheckBox;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -217,6 +219,18 @@ public class CustomEqFragment extends COUIPreferenceFragment {
         });
         deleteMenuItem = menu.add(Menu.NONE, Menu.NONE, 2, R.string.custom_eq_delete);
         deleteMenuItem.setOnMenuItemClickListener(new EqMenuClickListener(this, 0));
+        selectAllCheckBox = new COUICheckBox(requireContext());
+        selectAllCheckBox.setOnClickListener(view -> {
+            for (int i = 0; i < customEqGroup.getPreferenceCount(); i++) {
+                if (customEqGroup.getPreference(i) instanceof CustomEqPreference) {
+                    ((CustomEqPreference) customEqGroup.getPreference(i)).setChecked(selectAllCheckBox.isChecked());
+                }
+            }
+            updateViews();
+        });
+        selectAllMenuItem = menu.add(Menu.NONE, R.id.menu_select_all, 3, R.string.melody_common_component_select_all)
+                .setActionView(selectAllCheckBox);
+        selectAllMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         updateViews();
     }
 
@@ -363,6 +377,9 @@ public class CustomEqFragment extends COUIPreferenceFragment {
         if (deleteMenuItem != null) {
             deleteMenuItem.setVisible(editing);
             deleteMenuItem.setEnabled(editing && checked > 0);
+        }
+        if (selectAllMenuItem != null) {
+            selectAllMenuItem.setVisible(editing);
         }
         if (selectAllCheckBox != null) {
             selectAllCheckBox.setState(checked == 0 ? 0 : (checked == total ? 2 : 1));
