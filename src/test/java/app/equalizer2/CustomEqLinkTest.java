@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.async.MelodyThreads;
 import app.equalizer.EqData;
 
+import com.oplus.melody.StartProgram;
 import com.oplus.melody.btsdk.manager.service.BluetoothService;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
@@ -26,7 +31,10 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.earphone.EarphoneSetup;
@@ -34,9 +42,11 @@ import stubs.earphone.EarphoneStandIn;
 
 /**
  * The custom EQ screen (/ui/custom_eq) lists the earphone's equalizers, and a band moved in the
- * adjust sheet goes to the earphone; the screen shows what the earphone then reports.
+ * adjust sheet goes to the earphone; the screen shows what the earphone then reports. The menu of
+ * its bar renames and deletes one (on a phone's screen, which shows all the rows).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class CustomEqLinkTest {
     private static final String ADDRESS = EarphoneSetup.ADDRESS;
 
@@ -54,7 +64,7 @@ public class CustomEqLinkTest {
 
     /** Runs the app until the condition holds; the btsdk service takes each request the app starts it with. */
     private static void runUntil(Application app, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
                 if (started.hasExtra("param_id")) {
                     Robolectric.buildService(BluetoothService.class, started).create().startCommand(0, 1);
@@ -86,7 +96,7 @@ public class CustomEqLinkTest {
     }
 
     @Test
-    public void movedBandGoesToEarphoneAndScreenShowsItsAnswer() throws Exception {
+    public void movedBandGoesToEarphoneAndMenuRenamesAndDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EarphoneStandIn earphone = EarphoneSetup.connected(app);
         // The detail page of the earphone sets up its state in the repository.
@@ -113,5 +123,29 @@ public class CustomEqLinkTest {
         }
         assertArrayEquals(new int[]{-1, -3, 1}, earphone.equalizers.get(1).gain);
         assertArrayEquals(new int[]{-1, -3, 1}, shownGains(fragment, 2));
+        fragment.adjustDialog.dismiss();
+
+        // The page's bar: the name of the detail row that opens it, and Up. Its menu renames the equalizer in use
+        // ("Bass boost" becomes "Deep bass")...
+        AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("Equalizer", activity.getSupportActionBar().getTitle().toString());
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        StartProgram.menuItemTap(screen, "Rename").run();
+        idle();
+        ((EditText) StartProgram.tapTarget(activity, "Bass boost")).setText("Deep bass");
+        StartProgram.tap(StartProgram.tapTarget(activity, "OK"));
+        runUntil(app, () -> "Deep bass".equals(earphone.equalizers.get(0).name)
+                && "Deep bass".contentEquals(fragment.customEqGroup.<CustomEqPreference>findPreference("custom_eq_1").getTitle()));
+        // ... and deletes one: Edit, "Voice" checked, Delete and the confirmation's Delete.
+        StartProgram.menuItemTap(screen, "Edit").run();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        StartProgram.tap(StartProgram.tapTarget(activity, "Voice"));
+        idle();
+        StartProgram.menuItemTap(screen, "Delete").run();
+        idle();
+        StartProgram.tap(StartProgram.tapTarget(activity, "Delete"));
+        runUntil(app, () -> earphone.equalizers.size() == 1 && fragment.customEqGroup.findPreference("custom_eq_2") == null);
+        assertEquals("Deep bass", earphone.equalizers.get(0).name);
     }
 }

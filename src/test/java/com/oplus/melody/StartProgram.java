@@ -224,12 +224,21 @@ public class StartProgram {
         String taps = System.getProperty("tap", "");
         int count = 0;
         for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            View target = tapTarget(top(screens), text.trim());
-            if (target == null) {
+            // TEXT=NEW: the field that shows TEXT is typed NEW.
+            String[] typed = text.trim().split("=", 2);
+            View target = tapTarget(top(screens), typed[0]);
+            Runnable menuTap = target == null ? menuItemTap(top(screens).getWindow().getDecorView(), text.trim()) : null;
+            if (target == null && menuTap == null) {
                 throw new IllegalArgumentException("no \"" + text.trim() + "\" to tap on " + top(screens).getClass().getName());
             }
             System.out.println("Tapped: " + text.trim());
-            tap(target);
+            if (menuTap != null) {
+                menuTap.run();
+            } else if (typed.length == 2 && target instanceof android.widget.EditText) {
+                ((android.widget.EditText) target).setText(typed[1]);
+            } else {
+                tap(target);
+            }
             open(app, screens, null);
             print(app, screens, "after tapping " + text.trim(), name + "_tap" + (++count));
         }
@@ -355,6 +364,28 @@ public class StartProgram {
             }
         }
         return label;
+    }
+
+    /**
+     * The tap on the item of that title in a bar's menu, its overflow included, as a user opens the overflow and taps
+     * it (the menu performs it; a disabled item does nothing); null if no shown bar has one.
+     */
+    public static Runnable menuItemTap(View view, String text) {
+        if (view instanceof androidx.appcompat.widget.Toolbar && view.isShown()) {
+            androidx.appcompat.view.menu.MenuBuilder menu = (androidx.appcompat.view.menu.MenuBuilder) ((androidx.appcompat.widget.Toolbar) view).getMenu();
+            for (androidx.appcompat.view.menu.MenuItemImpl item : menu.getVisibleItems()) {
+                if (text.contentEquals(item.getTitle())) {
+                    return () -> menu.performItemAction(item, 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Runnable found = menuItemTap(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A user's tap on a view (tapTarget): a disabled one does nothing, an entry of a list picks it, else its click. */
