@@ -26,6 +26,7 @@ class SpatialAudioActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.melody_ui_common_fragment_container_view, fragment, "ZendeDexContentFragment")
             .commit()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
