@@ -221,11 +221,7 @@ public class CustomEqFragment extends COUIPreferenceFragment {
         deleteMenuItem.setOnMenuItemClickListener(new EqMenuClickListener(this, 0));
         selectAllCheckBox = new COUICheckBox(requireContext());
         selectAllCheckBox.setOnClickListener(view -> {
-            for (int i = 0; i < customEqGroup.getPreferenceCount(); i++) {
-                if (customEqGroup.getPreference(i) instanceof CustomEqPreference) {
-                    ((CustomEqPreference) customEqGroup.getPreference(i)).setChecked(selectAllCheckBox.isChecked());
-                }
-            }
+            setCustomEqChecked(selectAllCheckBox.isChecked());
             updateViews();
         });
         selectAllMenuItem = menu.add(Menu.NONE, R.id.menu_select_all, 3, R.string.melody_common_component_select_all)
@@ -274,14 +270,19 @@ public class CustomEqFragment extends COUIPreferenceFragment {
                 }
             }
         } else {
-            for (int i = 0; i < customEqGroup.getPreferenceCount(); i++) {
-                Preference preference = customEqGroup.getPreference(i);
-                if (preference instanceof CustomEqPreference) {
-                    ((CustomEqPreference) preference).setChecked(false);
-                }
-            }
+            setCustomEqChecked(false);
         }
         updateViews();
+    }
+
+    /** Checks or clears every custom equalizer. */
+    void setCustomEqChecked(boolean checked) {
+        for (int i = 0; i < customEqGroup.getPreferenceCount(); i++) {
+            Preference preference = customEqGroup.getPreference(i);
+            if (preference instanceof CustomEqPreference) {
+                ((CustomEqPreference) preference).setChecked(checked);
+            }
+        }
     }
 
     /** The last custom equalizer is gone while deleting: the edit mode ends. */
