@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +24,6 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import longpressvolume.LongPressVolumeChildFragment;
 import server.ResourceServerStandIn;
@@ -70,15 +68,13 @@ public class LongPressVolumeSwitchTest {
         TwoStatePreference toggle = child.getSwitchPreference();
         assertFalse(toggle.isChecked());
 
-        // On: the earphone takes feature switch 53, and the switch shows it.
+        // On: the earphone takes feature switch 53, and the switch and its notice show the state it reports (the app
+        // has its answer before the next set).
         StartProgram.tapTarget(screen, TITLE).performClick();
-        ConnectedDetailPageTest.await(screen, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(53)));
+        ConnectedDetailPageTest.await(screen, t -> child.getDialog() != null && child.getDialog().isShowing());
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(53));
         assertTrue(toggle.isChecked());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice != null) {
-            notice.dismiss();
-        }
+        child.getDialog().dismiss();
 
         // The earphone no longer holds the switch: it refuses the set, and the switch goes back to on.
         earphone.featureSwitches.remove(53);
