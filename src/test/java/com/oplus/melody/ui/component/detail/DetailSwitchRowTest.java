@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
@@ -82,7 +85,9 @@ public class DetailSwitchRowTest {
 
         // On: the earphone takes the switch, and the row follows the earphone's report.
         StartProgram.tapTarget(page, "Low latency").performClick();
-        ConnectedDetailPageTest.await(page, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(6)));
+        // ...and its answer has reached the repository (it completes the one pending set of the address) before the next set.
+        ConnectedDetailPageTest.await(page, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(6))
+                && !((EarphoneRepository) EarphoneRepository2.getInstance()).pendingFutures.containsKey(EarphoneSetup.ADDRESS));
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(6));
         ConnectedDetailPageTest.await(page, t -> lowLatencyChecked(page));
         assertTrue(lowLatencyChecked(page));

@@ -15,6 +15,8 @@ import androidx.preference.TwoStatePreference;
 
 import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
 import com.oplus.melody.ui.component.detail.speechperception.SpeechPerceptionActivity;
 
@@ -66,7 +68,9 @@ public class SpeechPerceptionSwitchTest {
 
         // On: the earphone takes feature switch 50, and the switch shows it.
         StartProgram.tapTarget(screen, "Speech perception").performClick();
-        ConnectedDetailPageTest.await(screen, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(50)));
+        // ...and its answer has reached the repository (it completes the one pending set of the address) before the next set.
+        ConnectedDetailPageTest.await(screen, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(50))
+                && !((EarphoneRepository) EarphoneRepository2.getInstance()).pendingFutures.containsKey(EarphoneSetup.ADDRESS));
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(50));
         assertTrue(toggle.isChecked());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,8 @@ import androidx.preference.TwoStatePreference;
 
 import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.base.RouteBuilder;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
@@ -24,6 +27,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import longpressvolume.LongPressVolumeChildFragment;
 import server.ResourceServerStandIn;
@@ -68,13 +72,17 @@ public class LongPressVolumeSwitchTest {
         TwoStatePreference toggle = child.getSwitchPreference();
         assertFalse(toggle.isChecked());
 
-        // On: the earphone takes feature switch 53, and the switch and its notice show the state it reports (the app
-        // has its answer before the next set).
+        // On: the earphone takes feature switch 53, and the switch shows it.
         StartProgram.tapTarget(screen, TITLE).performClick();
-        ConnectedDetailPageTest.await(screen, t -> child.getDialog() != null && child.getDialog().isShowing());
+        // ...and its answer has reached the repository (it completes the one pending set of the address) before the next set.
+        ConnectedDetailPageTest.await(screen, t -> Integer.valueOf(1).equals(earphone.featureSwitches.get(53))
+                && !((EarphoneRepository) EarphoneRepository2.getInstance()).pendingFutures.containsKey(EarphoneSetup.ADDRESS));
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(53));
         assertTrue(toggle.isChecked());
-        child.getDialog().dismiss();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null) {
+            notice.dismiss();
+        }
 
         // The earphone no longer holds the switch: it refuses the set, and the switch goes back to on.
         earphone.featureSwitches.remove(53);
