@@ -520,7 +520,7 @@ public class StartProgram {
     }
 
     /** The page that a WebView loaded from the app's assets (file:///android_asset/NAME), as Android's Html reads it; null for another. */
-    private static android.text.Spanned webPage(android.webkit.WebView web) {
+    public static android.text.Spanned webPage(android.webkit.WebView web) {
         String url = shadowOf(web).getLastLoadedUrl();
         if (url == null || !url.startsWith("file:///android_asset/")) {
             return null;

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import com.oplus.melody.R;
+import com.oplus.melody.StartProgram;
 import com.oplus.melody.ui.base.RouteBuilder;
 
 import org.junit.After;
@@ -83,10 +84,7 @@ public class MelodyAboutActivityTest {
             assertFalse(body.getChildAt(i) instanceof android.widget.TextView);
             page = body.getChildAt(i) instanceof android.webkit.WebView ? (android.webkit.WebView) body.getChildAt(i) : page;
         }
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertEquals("file:///android_asset/open_source_licences.html", url);
-        try (java.io.InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
-            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("org.jetbrains.kotlin:kotlin-stdlib "));
-        }
+        assertEquals("file:///android_asset/open_source_licences.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(StartProgram.webPage(page).toString().contains("org.jetbrains.kotlin:kotlin-stdlib "));
     }
 }
