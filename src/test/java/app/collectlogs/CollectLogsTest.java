@@ -107,6 +107,9 @@ public class CollectLogsTest {
         String name = archives.keySet().iterator().next();
         assertTrue(name, name.startsWith(EarphoneSetup.PRODUCT_ID + "_offline_log_"));
         assertEquals(name, fragment.adapter.getList().get(0));
+        // The listed archive can be edited: the edit button is on and says what it does.
+        assertTrue(fragment.getEditButton().isEnabled());
+        assertEquals("Edit", fragment.getEditButton().getText().toString());
         Map<String, byte[]> logs = archives.get(name);
         assertEquals(logs.keySet().toString(), 2, logs.size());
         for (Map.Entry<String, byte[]> log : logs.entrySet()) {
