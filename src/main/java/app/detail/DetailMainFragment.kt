@@ -354,8 +354,7 @@ class DetailMainFragment : BaseNetworkFragment() {
         val str = binderViewModel.macAddress
         val name = binderViewModel.deviceName
         if (!name.isNullOrEmpty()) {
-            EarphoneRepository2.getInstance()
-                .refreshDeviceName(-1, str, name, null)
+            updateAliasName(name)
         }
         val earphoneLiveData = LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
@@ -1011,6 +1010,13 @@ class DetailMainFragment : BaseNetworkFragment() {
         confirmDialog?.setOnShowListener(ConfirmDialogShowListener(this))
         confirmDialog?.setOnDismissListener(DialogDismissListener(1, this))
         confirmDialog?.show()
+    }
+
+    /** The page's alias name for its address: the rename sheet starts from it, and the earphone takes it as its name. */
+    fun updateAliasName(name: String) {
+        LogUtil2.debugLazy("DetailMainFragment", AliasNameLogSupplier(this, 1))
+        viewModel.aliasName = name
+        EarphoneRepository2.getInstance().refreshDeviceName(-1, address, name, null)
     }
 
     /** Shows the device name in the action bar. */

@@ -75,6 +75,7 @@ class ClickDispatcher(
                         BluetoothController.getInstance().setAlias(device, editor.renameEditText!!.text.toString())
                     }
                     editor.renameDialog?.dismiss()
+                    editor.updateAliasName(editor.renameEditText!!.text.toString())
                     editor.loadDeviceInfo()
                 }
             }

@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.oplus.melody.R;
 import com.oplus.melody.StartProgram;
 
@@ -27,7 +29,8 @@ import stubs.earphone.EarphoneSetup;
 
 /**
  * The detail page's rename of the connected earphone: its menu's rename opens the name dialog, the user types a name
- * and taps done, and the app's btsdk service gives the Bluetooth device that name (its alias). (Its own class: the
+ * and taps done, and the app's btsdk service gives the Bluetooth device that name (its alias); the field starts from
+ * the earphone's name, and the page's bar then shows the new one. (Its own class: the
  * app's singletons keep one linked earphone a JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +54,16 @@ public class DetailRenameTest {
         shadowOf(page).clickMenuItem(R.id.melody_ui_menu_rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
+        // The field starts from the earphone's current name.
+        assertEquals(EarphoneSetup.NAME, ((EditText) dialog.findViewById(R.id.rename_edit)).getText().toString());
         ((EditText) dialog.findViewById(R.id.rename_edit)).setText("My Buds");
         StartProgram.tapTarget(page, page.getString(R.string.melody_common_detail_done)).performClick();
 
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
-        ConnectedDetailPageTest.await(page, t -> "My Buds".equals(device.getAlias()));
+        ConnectedDetailPageTest.await(page, t -> "My Buds".equals(device.getAlias())
+                && "My Buds".contentEquals(((AppCompatActivity) page).getSupportActionBar().getTitle()));
         assertEquals("My Buds", device.getAlias());
+        // The page's bar shows the earphone under its new name.
+        assertEquals("My Buds", String.valueOf(((AppCompatActivity) page).getSupportActionBar().getTitle()));
     }
 }
