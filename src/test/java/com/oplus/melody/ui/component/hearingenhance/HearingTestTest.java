@@ -92,6 +92,13 @@ public class HearingTestTest {
         return null;
     }
 
+    /** Whether the view is shown, laid out with a height, within the window's height. */
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
     private static boolean connected() {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
         return earphone != null && earphone.getConnectionState() == 2;
@@ -165,7 +172,11 @@ public class HearingTestTest {
         // A test left half way: the earphone stops it and nothing is saved.
         ActivityController<HearingEnhancementActivity> first = startTest(app, earphone);
         assertTrue(EarphoneSetup.await(() -> earphone.hearingTest));
-        answer(earphone, (HearingEnhancementDetectingFragment) first.get().currentFragment, 5);
+        HearingEnhancementDetectingFragment half = (HearingEnhancementDetectingFragment) first.get().currentFragment;
+        answer(earphone, half, 5);
+        // The answer buttons, the progress bars and the status text on the screen together.
+        assertTrue(EarphoneSetup.await(() -> onScreen(half.getNoButton()) && onScreen(half.getYesButton()) && onScreen(half.getProgressBar())
+                && onScreen(half.getStatusText()) && half.getStatusText().length() > 0));
         first.get().getOnBackPressedDispatcher().onBackPressed();
         first.pause().stop().destroy();
         assertTrue(EarphoneSetup.await(() -> !earphone.hearingTest));
@@ -177,6 +188,9 @@ public class HearingTestTest {
         HearingEnhancementDetectingFragment detecting = (HearingEnhancementDetectingFragment) activity.currentFragment;
         answer(earphone, detecting, 200);
         assertEquals(12, detecting.results.size());
+        // At its end the status text says "Result ready", on the screen.
+        String ready = app.getString(R.string.melody_ui_hearing_enhance_detect_result_status_text);
+        assertTrue(EarphoneSetup.await(() -> onScreen(detecting.getStatusText()) && ready.contentEquals(detecting.getStatusText().getText())));
         assertTrue(EarphoneSetup.await(() -> activity.currentFragment instanceof HearingEnhanceDetectFragment && saved().size() == 1));
         HearingEnhancementEntity result = saved().get(0);
         assertEquals(String.valueOf(detecting.detectionId), result.getUid());
