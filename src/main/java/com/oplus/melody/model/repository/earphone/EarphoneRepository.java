@@ -718,14 +718,16 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /**
      * A setting kept on the phone for the earphone of the address: published with the earphone at once (set by
-     * the setter on a copy), and stored by the task; completes once it is stored.
+     * the setter on a copy, on the main thread where its switches call it, so that each later refresh starts from it;
+     * a posted value was replaced by a refresh posted before it was delivered), and stored by the task; completes
+     * once it is stored.
      */
     private CompletableFuture<EarphoneAddressStatus> keepSetting(String str, java.util.function.Consumer<EarphoneDTO> setter, Runnable store) {
         EarphoneDTO earphone = getEarphoneByAddress(str);
         if (earphone != null) {
             EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
             setter.accept(changed);
-            obtainLiveData(str).postValue(changed);
+            obtainLiveData(str).setValue(changed);
         }
         if (encryptDao == null) {
             return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
