@@ -631,14 +631,17 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return setFunction(str, i2 == 1);
     }
 
-    /** The known earphone of the address is published under its new name (its alias). */
+    /**
+     * The known earphone of the address is published under its new name (its alias), set on the main thread where the
+     * detail page calls it, as keepSetting does.
+     */
     @Override
     public void refreshDeviceName(int i, String str, String str2, String str3) {
         EarphoneDTO earphone = getEarphoneByAddress(str);
         if (earphone != null && str2 != null && !str2.equals(earphone.getName())) {
             EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
             changed.setName(str2);
-            obtainLiveData(str).postValue(changed);
+            obtainLiveData(str).setValue(changed);
         }
     }
 
