@@ -168,19 +168,27 @@ public class BooleanUtils {
 
     /**
      * The first config of configs whose id matches id (case-insensitively) and, when name is given,
-     * whose name equals name; null when there is none or neither id nor name is given.
+     * whose name equals name; when id is given and none of its configs has that name (a name the
+     * user gave the earphone), the first config of the id; null when there is none or neither id
+     * nor name is given.
      */
     public static WhitelistConfigDTO findConfig(Collection<WhitelistConfigDTO> configs, String id, String name) {
         if (configs == null || (id == null && TextUtils.isEmpty(name))) {
             return null;
         }
+        WhitelistConfigDTO found = null;
         for (WhitelistConfigDTO config : configs) {
-            if (config != null && (id == null || id.equalsIgnoreCase(config.getId()))
-                    && (TextUtils.isEmpty(name) || TextUtils.equals(name, config.getName()))) {
+            if (config == null || (id != null && !id.equalsIgnoreCase(config.getId()))) {
+                continue;
+            }
+            if (TextUtils.isEmpty(name) || TextUtils.equals(name, config.getName())) {
                 return config;
             }
+            if (id != null && found == null) {
+                found = config;
+            }
         }
-        return null;
+        return found;
     }
 
     /** The config named name in the alive provider's whitelist; null when there is none. */

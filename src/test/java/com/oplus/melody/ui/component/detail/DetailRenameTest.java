@@ -30,7 +30,7 @@ import stubs.earphone.EarphoneSetup;
 /**
  * The detail page's rename of the connected earphone: its menu's rename opens the name dialog, the user types a name
  * and taps done, and the app's btsdk service gives the Bluetooth device that name (its alias); the field starts from
- * the earphone's name, and the page's bar then shows the new one. (Its own class: the
+ * the earphone's name, and the page's bar then shows the new one, over the same noise control card. (Its own class: the
  * app's singletons keep one linked earphone a JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +65,10 @@ public class DetailRenameTest {
         assertEquals("My Buds", device.getAlias());
         // The page's bar shows the earphone under its new name.
         assertEquals("My Buds", String.valueOf(((AppCompatActivity) page).getSupportActionBar().getTitle()));
+        // The new name keeps the earphone's product: its noise control card stays, and a mode tapped goes to it.
+        ConnectedDetailPageTest.await(page, t -> StartProgram.tapTarget(page, "Noise cancellation") != null);
+        StartProgram.tapTarget(page, "Noise cancellation").performClick();
+        ConnectedDetailPageTest.await(page, t -> ConnectedDetailPageTest.earphone.noiseMode == 4);
+        assertEquals(4, ConnectedDetailPageTest.earphone.noiseMode);
     }
 }
