@@ -1187,23 +1187,26 @@ public class EarphoneRepository extends EarphoneRepository2 {
     @Override
     /**
      * Publishes the earphone of the address again: built from the state held for it, or, without
-     * a state, its current value.
+     * a state, its current value. It is built on the main thread from the value held there when it
+     * runs, so that a value set there in between (a setting kept, a new name) stays.
      */
     public void refreshDevice(String str) {
         MutableLiveData<EarphoneDTO> liveData = str == null ? null : earphoneLiveDataMap.get(str);
         if (liveData == null) {
             return;
         }
-        Object state = earphoneStates.get(str);
-        if (state instanceof TalbeRix) {
-            DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(str);
-            Object[] given = deviceInfo == null || deviceInfo.getDeviceName() == null ? givenDevices.get(str) : null;
-            liveData.postValue(EarphoneDTO.fromState((TalbeRix) state, liveData.getValue(),
-                    given != null ? (String) given[0] : deviceInfo != null ? deviceInfo.getDeviceName() : null,
-                    given != null ? (Integer) given[1] : deviceInfo != null ? deviceInfo.getColorId() : 0));
-        } else if (liveData.getValue() != null) {
-            liveData.postValue(liveData.getValue());
-        }
+        MelodyThreads.MainThread.mainHandler.post(() -> {
+            Object state = earphoneStates.get(str);
+            if (state instanceof TalbeRix) {
+                DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(str);
+                Object[] given = deviceInfo == null || deviceInfo.getDeviceName() == null ? givenDevices.get(str) : null;
+                liveData.setValue(EarphoneDTO.fromState((TalbeRix) state, liveData.getValue(),
+                        given != null ? (String) given[0] : deviceInfo != null ? deviceInfo.getDeviceName() : null,
+                        given != null ? (Integer) given[1] : deviceInfo != null ? deviceInfo.getColorId() : 0));
+            } else if (liveData.getValue() != null) {
+                liveData.setValue(liveData.getValue());
+            }
+        });
     }
 
     @Override
