@@ -381,6 +381,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                     }
                 }
             })
+            newBuilder22.show()
             val collectDialog2 = collectDialog
             if (collectDialog2 != null && loadingTracker != null) {
                 DialogMessageHelper.setMessage(collectDialog2, getDialogMessage(i))

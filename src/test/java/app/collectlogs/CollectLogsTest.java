@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.async.MelodyThreads;
 
+import com.oplus.melody.R;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.collectlogs.CollectLogsActivity;
 import com.oplus.melody.ui.base.RouteBuilder;
@@ -99,6 +104,8 @@ public class CollectLogsTest {
         await(app, () -> fragment.collectButton.isEnabled());
 
         fragment.collectButton.performClick();
+        // While the logs come in, the page's dialog says so; it goes once the archive is listed.
+        await(app, () -> fragment.getCollectDialog() != null && fragment.getCollectDialog().isShowing());
         await(app, () -> fragment.adapter.getItemCount() == 1 && fragment.getCollectDialog() != null && !fragment.getCollectDialog().isShowing());
 
         // The left earbud's log, then the right one's, packed into one archive named for the product.
@@ -133,5 +140,20 @@ public class CollectLogsTest {
         // The earphone's answer tells the levels it now logs with: the page's switches follow it.
         await(app, () -> earphone.values.get(EarphoneStandIn.SET_DEBUG_FEATURE)[0] == 1
                 && switches.adapter.getItems().get(1).getSelected() && !switches.adapter.getItems().get(0).getSelected());
+
+        // A collection whose link stalls (before its first 100 blocks, so no later report comes): the dialog tells the
+        // left earbud's progress; a back press on it asks whether to stop, and Stop ends the collection: the dialog
+        // goes, the earphone is told to stop, and the page can collect again.
+        earphone.logBlocksToSend = 50;
+        fragment.collectButton.performClick();
+        await(app, () -> fragment.getCollectDialog().isShowing() && ((TextView) fragment.getCollectDialog().findViewById(R.id.melody_zen_mode_dialog_message))
+                .getText().toString().matches("Left earbud logs\n\\d+%，\\d+ s elapsed"));
+        fragment.getCollectDialog().onBackPressed();
+        AlertDialog confirm = fragment.getPendingDialog();
+        assertEquals("Stop collecting logs?", ((TextView) confirm.findViewById(R.id.alertTitle)).getText().toString());
+        int asked = earphone.requests.size();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(app, () -> !fragment.getCollectDialog().isShowing() && earphone.requests.subList(asked, earphone.requests.size()).contains(EarphoneStandIn.SWITCH_DEBUG)
+                && fragment.collectButton.isEnabled());
     }
 }

@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Build
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.WindowCompat
 import app.performance.PerformanceLevel
+import com.oplus.melody.R
 
 /**
  * The app's alert dialog builder. Besides the AlertDialog.Builder calls it can give the dialog's
@@ -21,6 +23,9 @@ open class DialogBuilder : AlertDialog.Builder {
     /** When true the built dialog can't be cancelled and shows its message as a loading notice. */
     var loadingStyle: Boolean = false
 
+    /** The loading notice's text, shown in the melody_zen_mode_dialog_message view that DialogMessageHelper updates. */
+    private var loadingMessage: String? = null
+
     constructor(context: Context) : super(context)
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId)
@@ -28,6 +33,7 @@ open class DialogBuilder : AlertDialog.Builder {
     /** A builder for a loading dialog that shows the given message. */
     constructor(context: Context, message: String) : super(context) {
         setMessage(message)
+        loadingMessage = message
     }
 
     fun setTitleRes(titleId: Int): DialogBuilder {
@@ -53,6 +59,14 @@ open class DialogBuilder : AlertDialog.Builder {
     override fun create(): AlertDialog {
         if (loadingStyle) {
             setCancelable(false)
+            val padding = (24 * context.resources.displayMetrics.density).toInt()
+            setMessage(null)
+            setView(TextView(context).apply {
+                id = R.id.melody_zen_mode_dialog_message
+                text = loadingMessage
+                setTextAppearance(R.style.TextAppearance_AppCompat_Subhead)
+                setPadding(padding, padding, padding, padding)
+            })
         }
         val dialog = super.create()
         applyWindowStyle(dialog)
