@@ -241,7 +241,35 @@ public class StartProgram {
             }
             open(app, screens, null);
             print(app, screens, "after tapping " + text.trim(), name + "_tap" + (++count));
+            // A dialog that takes no tap (a loading notice) is waited out, as a user does: the app runs on (a minute at
+            // most) and the screen is shown again once it has gone.
+            boolean waited = false;
+            for (int i = 0; i < 150 && loadingDialog(); i++, waited = true) {
+                settle();
+            }
+            if (waited && !loadingDialog()) {
+                open(app, screens, null);
+                print(app, screens, "after its dialog went", name + "_tap" + count + "_done");
+            }
         }
+    }
+
+    /** Whether the top dialog is showing with nothing in it to tap. */
+    private static boolean loadingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !takesTap(dialog.getWindow().getDecorView());
+    }
+
+    private static boolean takesTap(View view) {
+        if (view.isShown() && view.isClickable()) {
+            return true;
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (takesTap(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
