@@ -243,13 +243,14 @@ public class StartProgram {
             print(app, screens, "after tapping " + text.trim(), name + "_tap" + (++count));
             // A dialog that takes no tap (a loading notice) is waited out, as a user does: the app runs on (a minute at
             // most) and the screen is shown again once it has gone.
-            boolean waited = false;
-            for (int i = 0; i < 150 && loadingDialog(); i++, waited = true) {
-                settle();
-            }
-            if (waited && !loadingDialog()) {
-                open(app, screens, null);
-                print(app, screens, "after its dialog went", name + "_tap" + count + "_done");
+            if (loadingDialog()) {
+                for (int i = 0; i < 150 && loadingDialog(); i++) {
+                    settle();
+                }
+                if (!loadingDialog()) {
+                    open(app, screens, null);
+                    print(app, screens, "after its dialog went", name + "_tap" + count + "_done");
+                }
             }
         }
     }
