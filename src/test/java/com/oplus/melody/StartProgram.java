@@ -242,10 +242,12 @@ public class StartProgram {
             open(app, screens, null);
             print(app, screens, "after tapping " + text.trim(), name + "_tap" + (++count));
             // A dialog that takes no tap (a loading notice) is waited out, as a user does: the app runs on (a minute at
-            // most) and the screen is shown again once it has gone.
+            // most) and the screen is shown again once it has stayed gone a while (the app may close it and build the
+            // next, as between the earbuds).
             if (loadingDialog()) {
-                for (int i = 0; i < 150 && loadingDialog(); i++) {
+                for (int i = 0, gone = 0; i < 150 && gone < 10; i++) {
                     settle();
+                    gone = loadingDialog() ? 0 : gone + 1;
                 }
                 if (!loadingDialog()) {
                     open(app, screens, null);
