@@ -142,9 +142,11 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         }
         // Names and summaries are kept under the language the screens read them in (resource_language).
         DressTask merge = new DressTask(this, colorId, productId, AppContext.context.getString(com.oplus.melody.R.string.resource_language), "requestDressSeries");
+        // The merges wait for the stored rows, which the main thread delivers, so they run on the pool: an answer that
+        // came before the chain was made would run them on the caller's thread, the main one too.
         return MelodyNetClient.getInstance().fetchDressList("series", productId, colorId, 0)
                 .thenApply(new ApiResultMapper(10))
-                .thenApply(list -> {
+                .thenApplyAsync(list -> {
                     loadFuture.join();
                     return (DressSeriesDTO) merge.invoke(list);
                 })
@@ -160,7 +162,7 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
         EarphoneRepositoryTask merge = new EarphoneRepositoryTask(productId, this, colorId, "requestDressBySeries", seriesId, null);
         return MelodyNetClient.getInstance().fetchDressList("series_dress", productId, colorId, seriesId)
                 .thenApply(new ApiResultMapper(11))
-                .thenApply(list -> {
+                .thenApplyAsync(list -> {
                     loadFuture.join();
                     return (DressBySeriesDTO) merge.invoke(list);
                 })
@@ -182,7 +184,7 @@ public class PersonalDressRepository2 extends PersonalDressRepository {
                 address != null ? address : "", favoriteKey(colorId, productId), "requestPersonalDress");
         return MelodyNetClient.getInstance().fetchDressList("dress", productId, colorId, 0)
                 .thenApply(new ApiResultMapper(11))
-                .thenApply(list -> (PersonalDressDTO) sync.invoke(list))
+                .thenApplyAsync(list -> (PersonalDressDTO) sync.invoke(list))
                 .exceptionally(e -> {
                     LogUtil2.warn("PersonalDressRepository", "requestPersonalDress failed: " + e);
                     return getPersonalDress(colorId, productId);
