@@ -64,7 +64,7 @@ public class ZenModeLinkTest {
     }
 
     /** The zen mode switch of the earphone that the app's repository publishes; -1 for none. */
-    private static int zenSwitch() {
+    static int zenSwitch() {
         EarphoneDTO earphone = EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS);
         return earphone == null ? -1 : earphone.getZenModeSwitchStatus();
     }

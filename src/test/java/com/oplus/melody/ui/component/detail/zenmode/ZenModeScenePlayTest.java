@@ -137,8 +137,7 @@ public class ZenModeScenePlayTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         tap(row(fragment, "Rain"));
         // The app learns the earphone's switch from its report, which comes after the set's answer that starts the player.
-        await(() -> Integer.valueOf(1).equals(earphone.featureSwitches.get(15))
-                && EarphoneRepository2.getInstance().getEarphoneByAddress(ZenModeSceneTest.ADDRESS).getZenModeSwitchStatus() == 1 && player != null
+        await(() -> Integer.valueOf(1).equals(earphone.featureSwitches.get(15)) && ZenModeLinkTest.zenSwitch() == 1 && player != null
                 && player.getCurrentPlayer().get() != null && player.getCurrentPlayer().get().isPlaying() && shows(row(fragment, "Rain"), R.id.mode_playing));
         assertEquals(Integer.valueOf(1), earphone.featureSwitches.get(15));
         assertEquals(1, EarphoneRepository2.getInstance().getEarphoneByAddress(ZenModeSceneTest.ADDRESS).getZenModeSwitchStatus());
