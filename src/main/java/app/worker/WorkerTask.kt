@@ -3,6 +3,7 @@ package app.worker
 import android.os.Environment
 import app.collectlogs.CollectLogsFragment
 import app.runtime.DispatchRunnable
+import com.oplus.melody.common.util.ActionRunnable
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.FileUtils
 import app.async.MelodyThreads
@@ -30,7 +31,7 @@ class WorkerTask(val kind: Int, val data: Any?, val target: Any) : Runnable {
                 MelodyThreads.runOnMain {
                     DispatchRunnable(25, fragment).run()
                     if (fragment.isSelectionMode()) {
-                        fragment.setLayoutParams()
+                        ActionRunnable(15, fragment).run()
                     }
                 }
             }

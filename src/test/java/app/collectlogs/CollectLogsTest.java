@@ -156,4 +156,24 @@ public class CollectLogsTest {
         await(app, () -> !fragment.getCollectDialog().isShowing() && earphone.requests.subList(asked, earphone.requests.size()).contains(EarphoneStandIn.SWITCH_DEBUG)
                 && fragment.collectButton.isEnabled());
     }
+
+    @Test
+    public void selectAllThenDeleteLeavesNoArchiveAndEndsTheEditMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download/earbuds");
+        assertTrue(folder.mkdirs() && new File(folder, EarphoneSetup.PRODUCT_ID + "_offline_log_1.zip").createNewFile());
+        CollectLogsFragment fragment = openCollectLogs(app);
+        await(app, () -> fragment.adapter.getItemCount() == 1);
+
+        // Edit, the bar's Select all, then the Delete of the bar below the list, as a user taps them.
+        fragment.getEditButton().performClick();
+        fragment.getSelectAllCheckBox().performClick();
+        fragment.getNavigationView().findViewById(R.id.navigation_delete).performClick();
+        await(app, () -> folder.list().length == 0 && fragment.adapter.getItemCount() == 0 && !fragment.isSelectionMode());
+        // The page is back in its normal mode: its buttons, no Share / Delete bar, and its own bar's title.
+        assertTrue(fragment.getBtnLayout().isShown());
+        assertEquals(android.view.View.GONE, fragment.getNavigationView().getVisibility());
+        assertEquals(0, fragment.toolbar.getMenu().size());
+        assertEquals("Collect logs", fragment.toolbar.getTitle().toString());
+    }
 }

@@ -299,8 +299,9 @@ public class StartProgram {
                     intent = null;
                 }
             } else if (intent != null && intent.getComponent() == null) {
-                // Not a screen of the app: e.g. the system's permission request.
-                System.out.println("It asked the system: " + intent.getAction());
+                // Not a screen of the app: e.g. the system's permission request, or its chooser (for what it shares).
+                Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("It asked the system: " + intent.getAction() + (chosen == null ? "" : " for " + chosen.getAction() + " " + chosen.getExtras().get(Intent.EXTRA_STREAM)));
                 intent = null;
             } else if (intent != null) {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -408,7 +409,8 @@ public class StartProgram {
             androidx.appcompat.view.menu.MenuBuilder menu = (androidx.appcompat.view.menu.MenuBuilder) ((androidx.appcompat.widget.Toolbar) view).getMenu();
             for (androidx.appcompat.view.menu.MenuItemImpl item : menu.getVisibleItems()) {
                 if (text.contentEquals(item.getTitle())) {
-                    return () -> menu.performItemAction(item, 0);
+                    // An item shown as a view (a check box) is tapped as that view.
+                    return item.getActionView() != null ? () -> tap(item.getActionView()) : () -> menu.performItemAction(item, 0);
                 }
             }
         }
