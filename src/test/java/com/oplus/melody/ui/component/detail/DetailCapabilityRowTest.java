@@ -1,7 +1,9 @@
 package com.oplus.melody.ui.component.detail;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +12,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+
+import com.oplus.melody.StartProgram;
+import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
 import java.util.List;
 
@@ -30,7 +35,8 @@ import stubs.earphone.EarphoneStandIn;
 /**
  * A row that the whitelist names but the earphone's capability lacks isn't shown: "Buds Link" has smart call (free
  * conversation), which also needs the earphone's dialog recovery query 0x011D. The earphone without it shows no row;
- * the earphone that reconnects announcing it shows the row.
+ * the earphone that reconnects announcing it shows the row. Hearing enhancement, whose capability 0x0115 it announces,
+ * is listed and opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCapabilityRowTest {
@@ -48,9 +54,16 @@ public class DetailCapabilityRowTest {
     public void aFeatureTheCapabilityLacksShowsNoRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity page = ConnectedDetailPageTest.openConnected(app);
-        List<String> texts = ConnectedDetailPageTest.await(page, t -> t.contains("80 / 65 / 40") && t.contains("Equalizer"));
+        List<String> texts = ConnectedDetailPageTest.await(page, t -> t.contains("80 / 65 / 40") && t.contains("Equalizer") && t.contains("Hearing enhancement"));
         assertTrue(texts.toString(), texts.contains("Equalizer"));
         assertFalse(texts.toString(), texts.contains("Free conversation"));
+        assertTrue(texts.toString(), texts.contains("Hearing enhancement"));
+        StartProgram.tapTarget(page, "Hearing enhancement").performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        while (opened != null && !HearingEnhancementActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(opened);
 
         // The earphone goes away and comes back announcing 0x011D.
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);
