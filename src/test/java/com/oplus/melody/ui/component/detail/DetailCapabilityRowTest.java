@@ -1,9 +1,7 @@
 package com.oplus.melody.ui.component.detail;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,7 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
-import com.oplus.melody.StartProgram;
+import com.oplus.melody.ui.component.detail.lab.MelodyLabTest;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
 import java.util.List;
@@ -58,12 +56,7 @@ public class DetailCapabilityRowTest {
         assertTrue(texts.toString(), texts.contains("Equalizer"));
         assertFalse(texts.toString(), texts.contains("Free conversation"));
         assertTrue(texts.toString(), texts.contains("Hearing enhancement"));
-        StartProgram.tapTarget(page, "Hearing enhancement").performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        while (opened != null && !HearingEnhancementActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(opened);
+        MelodyLabTest.opened(app, page, "Hearing enhancement", HearingEnhancementActivity.class);
 
         // The earphone goes away and comes back announcing 0x011D.
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarphoneSetup.ADDRESS);

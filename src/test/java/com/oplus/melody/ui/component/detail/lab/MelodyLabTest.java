@@ -70,9 +70,9 @@ public class MelodyLabTest {
         return earphone != null && earphone.getEarCapability() != null && earphone.getEarCapability().contains(28);
     }
 
-    /** The screen that the entry of the text opens: the intent that started it. */
-    private static Intent opened(Application app, Activity lab, String text, Class<?> screen) {
-        StartProgram.tapTarget(lab, text).performClick();
+    /** The screen that the entry of the text opens on the page (the lab's, the detail page): the intent that started it. */
+    public static Intent opened(Application app, Activity page, String text, Class<?> screen) {
+        StartProgram.tapTarget(page, text).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(app).getNextStartedActivity();
