@@ -61,12 +61,14 @@ public final class NetworkClientFactory {
         // Reads the static holder so the class gets initialized
         Object initCompanion = AcInitInterceptor.listeners;
         Context context2 = this.context;
-        new AcInitInterceptor().context = context2;
+        AcInitInterceptor acInitInterceptor = new AcInitInterceptor();
+        acInitInterceptor.context = context2;
         AcUaInterceptor acUaInterceptor = new AcUaInterceptor();
         Context context4 = this.context;
-        new AcCode301Interceptor().context = context4;
+        AcCode301Interceptor acCode301Interceptor = new AcCode301Interceptor();
+        acCode301Interceptor.context = context4;
         new Gson();
-        new HostRewriteInterceptor();
+        HostRewriteInterceptor hostRewriteInterceptor = new HostRewriteInterceptor();
         AcTimeInterceptor acTimeInterceptor = new AcTimeInterceptor();
         RetryInterceptor retryInterceptor = new RetryInterceptor();
         Object loggingCompanion = LoggingInterceptor.Companion;
@@ -84,7 +86,10 @@ public final class NetworkClientFactory {
         // This add order is the execution order of the built-in interceptors.
         arrayList.add(acHeaderInterceptor);
         arrayList.add(summaryHelper);
+        arrayList.add(acInitInterceptor);
         arrayList.add(acUaInterceptor);
+        arrayList.add(acCode301Interceptor);
+        arrayList.add(hostRewriteInterceptor);
         arrayList.add(acTimeInterceptor);
         arrayList.add(retryInterceptor);
         arrayList.add(loggingInterceptor);
