@@ -491,7 +491,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
             }
             val map = ArrayMap<Any?, Any?>(values.size / 2)
             var i = 1
-            while (i < values.size) {
+            while (i < count * 2 + 1) {
                 map.put(values[i], values[i + 1])
                 i += 2
             }
