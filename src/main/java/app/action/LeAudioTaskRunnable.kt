@@ -100,6 +100,7 @@ class LeAudioTaskRunnable(
                         var findFragmentByTag = tutorialGuideZendeDexActivity.supportFragmentManager.findFragmentByTag(
                             "TutorialGuideZendeDexFragment"
                         )
+                        if (findFragmentByTag?.isAdded == true) return
                         if (findFragmentByTag == null) {
                             val fragmentFactory = tutorialGuideZendeDexActivity.supportFragmentManager.fragmentFactory
                             tutorialGuideZendeDexActivity.classLoader
@@ -281,9 +282,15 @@ class LeAudioTaskRunnable(
                 val arg = argument as CompletableFuture<Boolean>
                 val controllerFuture = playerController.controllerFuture
                 val controller = if (controllerFuture != null) {
-                    // get() blocks until the controller future completes. If that future failed,
-                    // the exception leaves run() and arg is never completed.
-                    controllerFuture.get() as androidx.media3.session.MediaController
+                    // get() blocks until the controller future completes. If that future failed
+                    // or was cancelled, no controller is used and arg completes false.
+                    try {
+                        controllerFuture.get() as androidx.media3.session.MediaController
+                    } catch (e: ExecutionException) {
+                        null
+                    } catch (e: CancellationException) {
+                        null
+                    }
                 } else {
                     null
                 }
