@@ -105,6 +105,7 @@ class MultiCaseBiFunction : (Any?, Any?) -> Any? {
                         // The back callback is registered with the fragment as its lifecycle
                         // owner.
                         onBackPressedDispatcher.addCallback(fragment, onBackPressedCallback)
+                        create.show()
                         val dismissTimeoutTask = LeAudioTaskRunnable(
                             0,
                             fragment,
