@@ -28,10 +28,11 @@ class MultiCaseInvoker(val address: String?, val kind: Int) : (Any?) -> Any? {
             var initCmdCompleted = false
             if (earphoneDto != null) {
                 initCmdCompleted = earphoneDto.isInitCmdCompleted
+            } else {
+                return false
             }
-            // An earphone must be known for address. A null lookup still throws here, even though
-            // the check above allows it.
-            val aclConnectionState: Int = earphoneDto!!.getAclConnectionState()
+            // An earphone must be known for address. A null lookup returns false above.
+            val aclConnectionState: Int = earphoneDto.getAclConnectionState()
             val connectionState: Int = earphoneDto.connectionState
             val leAudioConnectionStateMap: MutableMap<String?, Int?>? = earphoneDto.leAudioConnectionStateMap
 
