@@ -142,6 +142,7 @@ object AiSummaryUtils {
                 var unitSupported: Boolean
                 if (queryType != AiUnitType.NONE) {
                     val contentResolver = context.contentResolver
+                    var cursor: Cursor? = null
                     try {
                         val start = System.currentTimeMillis()
                         // AIUNIT uses the aiunit authority. Every other non-NONE type uses the
@@ -151,7 +152,7 @@ object AiSummaryUtils {
                         } else {
                             "content://com.coloros.ocrservice.authority.open/query/unit"
                         }
-                        val cursor = contentResolver.query(Uri.parse("$authority/$unitName"), null, null, null)
+                        cursor = contentResolver.query(Uri.parse("$authority/$unitName"), null, null, null)
                         // Only the first row is read. A missing name column falls back to
                         // unitName, and a missing id column falls back to 0.
                         if (cursor != null && cursor.count > 0) {
@@ -176,6 +177,8 @@ object AiSummaryUtils {
                     } catch (e: Exception) {
                         LogUtil2.error("ProviderClient", "queryUnitSupported $queryType $unitName err. ${e.message}")
                         unitSupported = false
+                    } finally {
+                        cursor?.close()
                     }
                 } else {
                     unitSupported = false
@@ -200,7 +203,7 @@ object AiSummaryUtils {
         if (contentResolver != null && !TextUtils.isEmpty("oplus.ai.call_summary.disable")) {
             val cachedFeatures = AppFeatureCache.cachedFeatures
             var cursor: Cursor?
-            if (cachedFeatures == null || cachedFeatures.size != 0) {
+            if (cachedFeatures != null && cachedFeatures.size != 0) {
                 val matrixCursor = MatrixCursor(arrayOf("_id", "featurename", "parameters", "lists"))
                 cursor = matrixCursor
                 // Cached features add no rows here; the empty cursor is dropped below
