@@ -130,9 +130,9 @@ object SpatialUtils {
         val parameters = getAudioManager()?.getParameters("OPLUS_AUDIO_GET_SPATIALIZER_AUDIO;getDesiredHeadTrackingMode")
         if (parameters != null) {
             LogUtil2.d("SpatialUtils", LogMessageSupplier(parameters, 19))
-            // Only an exact reply of 1 means enabled. A non-numeric reply makes parseInt throw
-            // NumberFormatException out of this method.
-            if (Integer.parseInt(parameters) == 1) {
+            // Only an exact reply of 1 means enabled. An empty or non-numeric reply means
+            // disabled.
+            if (parameters.toIntOrNull() == 1) {
                 return true
             }
         }
