@@ -102,17 +102,21 @@ object LiveDataHelper {
             executor.execute {
                 val r = mapper.apply(liveData.value)
                 // 观察者尚未给出值时才使用初始值
-                if (first) {
-                    first = false
-                    merged.setValueSafely(r)
+                synchronized(merged) {
+                    if (first) {
+                        first = false
+                        merged.setValueSafely(r)
+                    }
                 }
             }
         }
         merged.addSource(liveData) { t: T ->
             executor.execute {
                 val r = mapper.apply(t)
-                first = false
-                merged.setValueSafely(r)
+                synchronized(merged) {
+                    first = false
+                    merged.setValueSafely(r)
+                }
             }
         }
         return merged
@@ -147,17 +151,21 @@ object LiveDataHelper {
             executor.execute {
                 val r = mapper.apply(liveData.value)?.value
                 // 观察者尚未给出值时才使用初始值
-                if (first) {
-                    first = false
-                    merged.setValueSafely(r)
+                synchronized(merged) {
+                    if (first) {
+                        first = false
+                        merged.setValueSafely(r)
+                    }
                 }
             }
         }
         merged.addSource(liveData) { t: T ->
             executor.execute {
                 val r = mapper.apply(t)?.value
-                first = false
-                merged.setValueSafely(r)
+                synchronized(merged) {
+                    first = false
+                    merged.setValueSafely(r)
+                }
             }
         }
         return merged
