@@ -65,7 +65,7 @@ public final class HeadsetUpgradeProcessor extends BaseUpgradeProcessor {
                 }
                 BtLog.logLazyWithMac("HeadSetProcessor", new TextSupplier(this, sectionIndex, result), deviceAddress);
                 if (result == 6 && !HeadsetUpgradeProcessor.this.cancelled) {
-                    HeadsetUpgradeProcessor.this.cancelUpgrade();
+                    HeadsetUpgradeProcessor.this.cancelled = true;
                 }
                 // Sections of type 3 that end with status 3 are retried up to three times.
                 if (sectionIndex.version == 3 && result == 3 && !HeadsetUpgradeProcessor.this.cancelled && HeadsetUpgradeProcessor.this.retryCount < 3) {
@@ -243,6 +243,8 @@ public final class HeadsetUpgradeProcessor extends BaseUpgradeProcessor {
         // Missing files are skipped and add nothing to totalBytes; an empty result returns false
         // without starting.
         this.pendingFiles = new ArrayList<>();
+        this.totalBytes = 0L;
+        this.doneBytes = 0L;
         for (SectionIndex file : upgradeFiles) {
             if (!file.file.exists()) {
                 BtLog.logInfo("HeadSetProcessor", "File is not valid when start upgrade.");
