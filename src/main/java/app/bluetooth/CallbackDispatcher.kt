@@ -222,7 +222,7 @@ class CallbackDispatcher(
                 val zenModeSceneManager = target as ZenModeSceneManager
                 if (LogUtil2.isDebugEnabled()) {
                     LogUtil2.debug("ZenModeDataCache", "zen mode initializing, download succeed")
-                    for (info in infos!!) {
+                    for (info in infos.orEmpty()) {
                         LogUtil2.debug("ZenModeDataCache", "zen mode initializing, info: " + info.toString())
                     }
                 }
