@@ -46,7 +46,7 @@ public final class ListenerHandler extends Handler {
                         BluetoothDevice bluetoothDevice = connection.device;
                         deviceInfo = deviceInfoManager.getDeviceInfo(bluetoothDevice == null ? "" : bluetoothDevice.getAddress());
                     }
-                    listener.onStateChanged(deviceInfo, 3, 0, connection.isSppOverGatt);
+                    listener.onStateChanged(deviceInfo, 3, 0, connection != null && connection.isSppOverGatt);
                 }
                 return;
             }
@@ -60,7 +60,7 @@ public final class ListenerHandler extends Handler {
                         BluetoothDevice bluetoothDevice = connection.device;
                         deviceInfo = deviceInfoManager.getDeviceInfo(bluetoothDevice == null ? "" : bluetoothDevice.getAddress());
                     }
-                    listener.onStateChanged(deviceInfo, 1, 0, connection.isSppOverGatt);
+                    listener.onStateChanged(deviceInfo, 1, 0, connection != null && connection.isSppOverGatt);
                 }
                 return;
             }
@@ -77,7 +77,7 @@ public final class ListenerHandler extends Handler {
                         BluetoothDevice bluetoothDevice = connection.device;
                         deviceInfo = deviceInfoManager.getDeviceInfo(bluetoothDevice == null ? "" : bluetoothDevice.getAddress());
                     }
-                    listener.onStateChanged(deviceInfo, 3, arg1, connection.isSppOverGatt);
+                    listener.onStateChanged(deviceInfo, 3, arg1, connection != null && connection.isSppOverGatt);
                 }
                 return;
             }
@@ -92,7 +92,7 @@ public final class ListenerHandler extends Handler {
                         BluetoothDevice bluetoothDevice = connection.device;
                         deviceInfo = deviceInfoManager.getDeviceInfo(bluetoothDevice == null ? "" : bluetoothDevice.getAddress());
                     }
-                    listener.onStateChanged(deviceInfo, 5, arg1, connection.isSppOverGatt);
+                    listener.onStateChanged(deviceInfo, 5, arg1, connection != null && connection.isSppOverGatt);
                 }
                 return;
             }
@@ -106,7 +106,7 @@ public final class ListenerHandler extends Handler {
                         BluetoothDevice bluetoothDevice = connection.device;
                         deviceInfo = deviceInfoManager.getDeviceInfo(bluetoothDevice == null ? "" : bluetoothDevice.getAddress());
                     }
-                    listener.onStateChanged(deviceInfo, 2, 0, connection.isSppOverGatt);
+                    listener.onStateChanged(deviceInfo, 2, 0, connection != null && connection.isSppOverGatt);
                 }
                 return;
             }
