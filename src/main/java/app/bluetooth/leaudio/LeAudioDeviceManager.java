@@ -231,7 +231,7 @@ public final class LeAudioDeviceManager {
         LeDevice leDevice = getLeDevice(str);
         if (leDevice == null) {
             ArrayList arrayList = new ArrayList();
-            this.devices.forEachValue(1L, new AddressMatchConsumer(0, str, arrayList));
+            this.devices.forEachValue(Long.MAX_VALUE, new AddressMatchConsumer(0, str, arrayList));
             if (arrayList.size() == 1) {
                 return (LeDevice) arrayList.get(0);
             }
