@@ -344,11 +344,13 @@ public abstract class BluetoothClientConnection implements SppConnection {
                             break;
                         }
                     }
-                    int readLen;
-                    if (remainLen > 0) {
-                        readLen = this.inputStream.read(buffer, 3, remainLen);
-                    } else {
-                        readLen = 0;
+                    int readLen = 0;
+                    while (readLen < remainLen) {
+                        int n = this.inputStream.read(buffer, 3 + readLen, remainLen - readLen);
+                        if (n < 0) {
+                            throw new IOException("stream ended inside a frame");
+                        }
+                        readLen += n;
                     }
                     // Copied out because the buffer is reused for the next frame.
                     byte[] data = Arrays.copyOfRange(buffer, 0, readLen + 3);
