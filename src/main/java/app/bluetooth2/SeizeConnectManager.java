@@ -124,8 +124,8 @@ public final class SeizeConnectManager implements StringCallback {
             return;
         }
         SeizeTimeoutTask seizeTimeoutTask = (SeizeTimeoutTask) seizeTasks.get(str);
-        // A previously posted timeout for the same address is not cancelled on the else path. It
-        // still fires and ends the window at its own 16 s mark.
+        // A previously posted timeout for the same address is cancelled on the else path before
+        // the new one is posted.
         if (seizeTimeoutTask != null && seizeTimeoutTask.seizing) {
             LogUtils.debugLazy(
                     "SeizeConnectManager",
@@ -135,6 +135,9 @@ public final class SeizeConnectManager implements StringCallback {
                     "SeizeConnectManager",
                     new AddressMessageSupplier(str, 1));
             myDeviceSeizeTimes.put(str, Long.valueOf(SystemClock.elapsedRealtime()));
+            if (seizeTimeoutTask != null) {
+                TriangleThreadHelper.Holder.instance.mThread.getHandler().removeCallbacks(seizeTimeoutTask);
+            }
             SeizeTimeoutTask seizeTimeoutTask2 = new SeizeTimeoutTask(str);
             seizeTasks.put(str, seizeTimeoutTask2);
             TriangleThreadHelper.Holder.instance.postDelayed2(seizeTimeoutTask2, 16000L);
@@ -161,6 +164,10 @@ public final class SeizeConnectManager implements StringCallback {
         LogUtils.debugLazy("SeizeConnectManager", new KeyedTaskSupplier(str, 2));
         // Overwrites any earlier start time and timeout task for this address.
         selfSeizeTimes.put(str, Long.valueOf(SystemClock.elapsedRealtime()));
+        SeizeTimeoutTask oldTask = (SeizeTimeoutTask) seizeTasks.get(str);
+        if (oldTask != null) {
+            TriangleThreadHelper.Holder.instance.mThread.getHandler().removeCallbacks(oldTask);
+        }
         SeizeTimeoutTask seizeTimeoutTask = new SeizeTimeoutTask(str);
         seizeTasks.put(str, seizeTimeoutTask);
         TriangleThreadHelper.Holder.instance.postDelayed2(seizeTimeoutTask, 16000L);
