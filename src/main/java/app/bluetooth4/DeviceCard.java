@@ -71,7 +71,7 @@ public class DeviceCard extends BtEventData {
         this.mBondStatus = deviceInfo.getDeviceBondState();
         this.mIsConnected = isDeviceConnected(deviceInfo);
         this.mIsLeaConnected = isLeaDeviceConnected(deviceInfo);
-        this.mBothInEar = isHeadSetEitherInEar(deviceInfo);
+        this.mBothInEar = isHeadSetBothInEar(deviceInfo);
         List<BatteryInfo> batteryInfo = deviceInfo.getBatteryInfo();
         LogUtil2.logAddress(this.mAddress);
         deviceInfo.getBatteryInfoNanos();
