@@ -175,7 +175,7 @@ public class BtServiceHelper public constructor() {
                 hex = Integer.toHexString(value)
                 hex = hex.substring(hex.length - 2, hex.length)
             } else if (16 > value) {
-                hex = "0" + value
+                hex = "0" + Integer.toHexString(value)
             } else {
                 // Lowercase, padded to even length: 255 gives "ff", 256 gives "0100".
                 hex = Integer.toHexString(value)
@@ -286,6 +286,6 @@ public class BtServiceHelper public constructor() {
         // pads its content by the shadow that the value needs (rounded up so the shadow is not
         // clipped); without compat padding the padding is cleared to zero. An unchanged value
         // redraws nothing.
-        mainView.maxCardElevation = radius
+        mainView.radius = radius
     }
 }
