@@ -114,7 +114,9 @@ class ResultDispatcher(
                 // The saving flag is cleared before the result is delivered; -1 is
                 // Activity.RESULT_OK.
                 activity.isSaving = false
-                activity.setResult(-1, Intent().setData(Uri.fromFile(uri)))
+                if (uri != null) {
+                    activity.setResult(-1, Intent().setData(Uri.fromFile(uri)))
+                }
                 activity.finish()
                 Unit
             }
@@ -256,7 +258,7 @@ class ResultDispatcher(
             15 -> kotlin.run {
                 var current = first as WhitelistContentDO?
                 val other = second as WhitelistContentDO?
-                if (current != null && other != null && current.versionCode < other.versionCode) {
+                if (other != null && (current == null || current.versionCode < other.versionCode)) {
                     LogUtil2.debugLazy("WhitelistRepository", VolumeCheckSupplier(25, other))
                     current = other
                 } else {
