@@ -927,25 +927,28 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
         fun gzipFile(path: String, deleteSource: Boolean): String {
             val file = File(path)
             val gzPath = file.getPath() + ".gz"
-            val input = FileInputStream(file)
-            val output = FileOutputStream(gzPath)
-            val gzip = GZIPOutputStream(output)
-            val buffer = ByteArray(5120)
+            FileInputStream(file).use { input ->
+                FileOutputStream(gzPath).use { output ->
+                    GZIPOutputStream(output).use { gzip ->
+                        val buffer = ByteArray(5120)
 
-            while (true) {
-                val read = input.read(buffer, 0, 5120)
-                if (read == -1) {
-                    break
+                        while (true) {
+                            val read = input.read(buffer, 0, 5120)
+                            if (read == -1) {
+                                break
+                            }
+                            gzip.write(buffer, 0, read)
+                        }
+
+                        // Closing the gzip stream writes the trailer. The source is deleted only after that
+                        // and the output have been closed. An existing .gz file is overwritten.
+                        gzip.close()
+                        input.close()
+                        output.flush()
+                        output.close()
+                    }
                 }
-                gzip.write(buffer, 0, read)
             }
-
-            // Closing the gzip stream writes the trailer. The source is deleted only after that
-            // and the output have been closed. An existing .gz file is overwritten.
-            gzip.close()
-            input.close()
-            output.flush()
-            output.close()
             if (deleteSource) {
                 file.delete()
             }
