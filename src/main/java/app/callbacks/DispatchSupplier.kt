@@ -212,6 +212,7 @@ class DispatchSupplier(
                 // If init fails, the view's player is released and an exception is thrown, so the
                 // caller never gets a half-built player.
                 if (!player.initMediaPlayer()) {
+                    mediaPlayer.release()
                     view.releasePlayer()
                     throw ErrorFactory.newException(0, "Fail to initMediaPlayer")
                 }
