@@ -77,6 +77,7 @@ internal class NoiseReductionSwitch(context: Context, viewModel: DetailMainViewM
             val childrenNoiseReductionMode = noiseMode?.childrenMode
             // Checked only while child 1's protocolIndex matches the current mode index.
             melodySwitchPreference.setChecked(childrenNoiseReductionMode != null
+                && childrenNoiseReductionMode.size > 1
                 && childrenNoiseReductionMode[1] != null
                 && childrenNoiseReductionMode[1]!!.protocolIndex == currentIndex)
         }
