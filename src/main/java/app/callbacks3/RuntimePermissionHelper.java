@@ -275,6 +275,9 @@ public final class RuntimePermissionHelper {
                     LogUtil.i("RuntimePermissionHelper", "showPermissionTips windowManager is null!");
                     return;
                 }
+                if (runtimePermissionHelper.tipsLayout != null) {
+                    windowManager.removeView(runtimePermissionHelper.tipsLayout);
+                }
                 runtimePermissionHelper.tipsLayout = new LinearLayout(activity);
                 TextView textView = new TextView(activity);
                 textView.setText(runtimePermissionHelper.tipsText);
