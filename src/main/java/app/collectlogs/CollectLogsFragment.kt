@@ -156,6 +156,9 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
                         // code is shown through getErrorMessage.
                         if (!TextUtils.equals(this@CollectLogsFragment.macAddress, deviceId) || result != 0) {
                             this@CollectLogsFragment.collectDialog?.dismiss()
+                            if (!this@CollectLogsFragment.isAdded()) {
+                                return
+                            }
                             val errorMessage: String = this@CollectLogsFragment.getErrorMessage(result)
                             this@CollectLogsFragment.onCollectFailed(EarphoneDtoMapper.concat(this@CollectLogsFragment.getString(2131820886), errorMessage), "switch debug failed: $errorMessage")
                             return
