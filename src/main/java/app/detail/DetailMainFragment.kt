@@ -250,8 +250,6 @@ class DetailMainFragment : BaseNetworkFragment() {
             return
         }
         activity.menuInflater.inflate(R.menu.melody_ui_detail_main_menu, menu)
-        menu!!.removeItem(R.id.melody_ui_menu_unbind)
-        menu!!.removeItem(R.id.melody_ui_menu_rename)
         removeUnusedMenuItems()
         val conversation2: NameAndBatteryInfoItem? = this.statusInfoPresenter
         if (conversation2 != null) {
