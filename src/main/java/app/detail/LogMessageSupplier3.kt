@@ -51,7 +51,7 @@ class LogMessageSupplier3(
             10 -> {
                 val activity = source as HearingEnhancementActivity
                 StringBuilder("switchToPrepareDetectFragmentV2 firstEntry=").append(enabled)
-                    .append(", hasResConfig=").append(activity.resConfig == null).toString()
+                    .append(", hasResConfig=").append(activity.resConfig != null).toString()
             }
             // Kind 11 accepts a null target and prints it as null.
             11 -> "mSpeechAssistDialogCheckRunnable isProcessRunning: " + (source as Boolean?) + ", isInDialog = " + enabled
