@@ -321,6 +321,10 @@ class EarDetection(service: EarDiagnosisService, diagnosisViewModel: DiagnosisVi
         }
 
         LogUtil2.i("EarDetection", "startManualDetecting, supportList: $categoryIds, manualIdList: $manualIdsList")
+        if (categoryIds.isEmpty()) {
+            detectDone()
+            return
+        }
         manualIdsList.clear()
         manualIdsList.addAll(categoryIds)
         CheckCategoryManager.getInstance().setEarDetection(this)
