@@ -28,8 +28,12 @@ public final class AccountBindImpl implements AsyncRequester {
         String accountKey = earphoneByAddress.getAccountKey();
         if (invalidate) {
             LogUtil2.debug("AccountBindImpl", "invalidate device");
-            // Invalidation sends no command. Optional.get throws NoSuchElementException when
-            // EarphoneService has no instance.
+            // Invalidation sends no command. When EarphoneService has no instance, 1 is
+            // returned.
+            if (EarphoneService.getInstance() == null) {
+                LogUtil2.warn("AccountBindImpl", "invalidate device, but EarphoneService is null!");
+                return CompletableFuture.completedFuture(1);
+            }
             return (CompletableFuture) Optional.ofNullable(EarphoneService.getInstance()).map(new EarphoneSyncFunction(address, ssoId, earphoneByAddress, bind, invalidate)).get();
         }
         String newAccountKey;
