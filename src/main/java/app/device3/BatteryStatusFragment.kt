@@ -47,6 +47,15 @@ class BatteryStatusFragment : MiniDeviceFragment() {
         if (status == null) {
             return
         }
+        // A reading of zero or below means no left battery value is available.
+        if (status.leftBattery <= 0) {
+            batteryProgress.visibility = View.GONE
+            batteryChargingView.visibility = View.GONE
+            batteryTextView.visibility = View.GONE
+            batteryBottomTextView.visibility = View.GONE
+            return
+        }
+        batteryProgress.visibility = View.VISIBLE
         batteryProgress.progress = status.leftBattery
         // Tests the value the ProgressBar stored, which it clamps to its own range. At 20 or below
         // the bar gets the low colour, and at 21 it keeps the default.
