@@ -387,7 +387,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
             if (isValidBattery(bluetoothClass)) {
                 val batteryInfo = BatteryInfo()
                 batteryInfo.setBatteryType(BatteryType.SINGLE)
-                batteryInfo.setValue(0)
+                batteryInfo.setValue(bluetoothClass)
                 batteryInfo.setCharge(false)
                 deviceData.add(batteryInfo)
             }
