@@ -48,8 +48,9 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
      */
     fun onDevicesChanged(list: List<ConnectedDevice>?) {
         val stored = list.orEmpty()
-        devices.clear()
-        devices.addAll(stored)
+        val stale = devices.size
+        devices.addAll(0, stored)
+        devices.subList(stored.size, stored.size + stale).clear()
         devicesData.update(stored.map {
             DeviceInfo2(it.id, it.brand, it.name, it.type, it.coverImage, it.macAddress, it.time)
         })
