@@ -82,9 +82,13 @@ class FeatureModuleDefinitions(@JvmField val kind: Int) : (Any?, Any?) -> Any? {
                 MelodySeedlingInit()
             }
             3 -> {
-                val result = scoped as EarphoneAddressStatus
+                val result = scoped as EarphoneAddressStatus?
                 val error = params as Throwable?
-                LogUtil2.debug("SleepDetectionFragment", "setSleepDetectionEnable result:${result.setCommandStatus}")
+                if (error != null) {
+                    LogUtil2.warn("SleepDetectionFragment", "setSleepDetectionEnable result:${result?.setCommandStatus}", error)
+                } else {
+                    LogUtil2.debug("SleepDetectionFragment", "setSleepDetectionEnable result:${result?.setCommandStatus}")
+                }
                 Unit
             }
             4 -> {
