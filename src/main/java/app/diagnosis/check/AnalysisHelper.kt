@@ -15,7 +15,7 @@ object AnalysisHelper {
         // Linear falloff from total at threshold.min down to 0 at threshold.max. E.g. total 100,
         // min 0, max 10, value 4 gives 100 * (1 - 0.4) = 60. Values below min are capped at total.
         val scaled = (total * (1.0f - ((value - threshold.min).toFloat() / (threshold.max - threshold.min)))).toInt()
-        return if (scaled > total) total else scaled
+        return if (scaled > total) total else if (scaled < 0) 0 else scaled
     }
 
     // A missing or failed response, or any reported error, marks the item as failed ("1").
