@@ -69,8 +69,9 @@ class EarHealthHistoryCheck(val config:DiagnosisConfigDTO?, val chargeError: Cha
                         trackers[errorNoPrefix]?.trackMsg?.put("charge_cycle_cnt", chargeError.cnt.toString())
                     })
                 }else {
-                    // Any count outside both bands lands here, so poor must be configured or the
-                    // !! throws. This band is reported as 02 rather than 01.
+                    // Any count outside both bands lands here, and without good and poor bands
+                    // there is no result. This band is reported as 02 rather than 01.
+                    if (earHealth.good == null || earHealth.poor == null) return null
                     val resultPer = earHealth.poor!!.per + AnalysisHelper.scaleByThreshold(
                         (earHealth.good!!.per - earHealth.poor!!.per), chargeError.cnt,
                         earHealth.poor!!)
