@@ -44,6 +44,8 @@ public final class TouchOutsideDismisser implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP)
             cancelEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         v.performClick();
-        return this.dialog.onTouchEvent(cancelEvent);
+        boolean handled = this.dialog.onTouchEvent(cancelEvent);
+        cancelEvent.recycle();
+        return handled;
     }
 }
