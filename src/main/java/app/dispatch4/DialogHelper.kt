@@ -48,7 +48,9 @@ object DialogHelper {
         builder.setPositiveButton(positiveButton, CompatibleDialogClickListener(confirmType, adr, context));
         builder.setNegativeButton(2131821787, null);
         // Kept so the next call's isShowing check can see it.
-        dialog = builder.create();
+        val created = builder.create();
+        created.setOnDismissListener { if (dialog === created) dialog = null };
+        dialog = created;
         dialog?.show()
     }
 }
