@@ -66,7 +66,7 @@ public final class EarphoneActionTask implements Runnable {
                     DataCollectRepository.saveDataAsync(8, 1, joinedInfo);
                     DataCollectRepository.saveDataAsync(9, 1, EarphoneUtils.getTrackInfo(earphone));
                 }
-                if (MelodyPreferences2.shouldReportProductInfo()) {
+                if (MelodyPreferences2.shouldReportProductInfo() && earphone != null) {
                     String earphoneProductId = earphone.getProductId();
                     DataCollectRepository.saveDataAsync(6, 1, earphoneProductId);
                     // A color id of -1 is not recorded. Every other color id is recorded as its
