@@ -58,9 +58,9 @@ public final class ResourceFunction implements Function {
                     // A type of "control" downloads the animation URL instead of the plain URL.
                     CompletableFuture download = repository.downloadWithCallback(key, "control".equals(type) ? resourceInfo.getAnimUrl() : url,
                             resourceInfo.getSha256(), null);
-                    // ControlResultFunction is added only while the download is still pending. A
-                    // download that has already completed is returned as is, without that step.
-                    future = "control".equals(type) && !download.isDone()
+                    // ControlResultFunction is added for the control type, whether or not the
+                    // download has already completed.
+                    future = "control".equals(type)
                             ? download.thenApply(new ControlResultFunction(repository, this.name, this.size, 1))
                             : download;
                 }
