@@ -19,6 +19,7 @@ class PressFeedbackDrawable(pressColor: Int, private val cornerRadius: Float) : 
     private val bounds = RectF()
     private var fraction = 0f
     private var animator: ValueAnimator? = null
+    private var drawableAlpha = 255
 
     fun startPressAnimation() = animateTo(1f)
 
@@ -41,12 +42,12 @@ class PressFeedbackDrawable(pressColor: Int, private val cornerRadius: Float) : 
             return
         }
         bounds.set(getBounds())
-        paint.alpha = (maxAlpha * fraction).toInt()
+        paint.alpha = (maxAlpha * fraction * drawableAlpha / 255).toInt()
         canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint)
     }
 
     override fun setAlpha(alpha: Int) {
-        paint.alpha = alpha
+        drawableAlpha = alpha
         invalidateSelf()
     }
 
