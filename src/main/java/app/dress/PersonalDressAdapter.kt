@@ -131,9 +131,12 @@ class PersonalDressAdapter(
             animCoverImage.visibility = View.GONE
         }
 
-        // The position is captured at this bind. A payload-only rebind does not replace this
+        // The position is read when the cell is tapped. A payload-only rebind does not replace this
         // listener.
-        holder.itemView.setOnClickListener { onItemClick(item, position) }
+        holder.itemView.setOnClickListener {
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) onItemClick(item, currentPosition)
+        }
     }
 
     /**
