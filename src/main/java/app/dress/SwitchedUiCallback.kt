@@ -90,7 +90,7 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
                 // error path.
                 if (result == null || result.status != 0) {
                     LogUtil2.warn("CollectLogsFragment", "startCollectLogs failed， " + (if (result != null) result.status else result))
-                    val statusText = fragment.getErrorMessage(result!!.status)
+                    val statusText = if (result != null) fragment.getErrorMessage(result.status) else result.toString()
                     fragment.onCollectFailed(EarphoneDtoMapper.concat(fragment.getString(R.string.melody_collect_logs_no_premission_switch_debug_tip), statusText), "switch debug failed: " + statusText)
                 } else {
                     LogUtil2.info("CollectLogsFragment", "startCollectLogs.switchDebugStatus succeed")
