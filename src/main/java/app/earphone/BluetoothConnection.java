@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import app.device2.BtLog;
 import app.model.ModelTaskSupplier;
 
 import com.oplus.melody.btsdk.api.data.DeviceInfo;
+import com.oplus.melody.common.util.IntentUtil;
 import com.oplus.melody.common.util.LogUtil2;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -54,6 +56,7 @@ public abstract class BluetoothConnection {
     public boolean needReconnect = true;
     public boolean needStartDeviceConnectTimer = true;
     public boolean isSppOverGatt = false;
+    private final BroadcastReceiver adapterStateReceiver;
 
     public void onConnectionReset() {
     }
@@ -75,8 +78,8 @@ public abstract class BluetoothConnection {
     public BluetoothConnection(Context context, DeviceInfo info) {
         this.stateLock = new Object();
         this.connectionTimeoutTask = new ConnectionTimeoutTask(this);
-        // Built here but never registered.
-        new BroadcastReceiver() {
+        // Registered once the context is kept, unregistered in release.
+        this.adapterStateReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context2, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED")
@@ -99,6 +102,7 @@ public abstract class BluetoothConnection {
             return;
         }
         this.initialized = true;
+        IntentUtil.registerReceiver(this.context, this.adapterStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
     }
 
     @Override
@@ -140,8 +144,8 @@ public abstract class BluetoothConnection {
             this.connectionState = 2;
         }
         // A successful connect restarts the retry backoff from its first step.
-        this.retryCount = 0;
         ConnectionHandler bluetoothHandler = this.handler;
+        bluetoothHandler.post(() -> this.retryCount = 0);
         Message message = Message.obtain();
         message.what = 125;
         message.obj = sppPeer;
@@ -158,6 +162,7 @@ public abstract class BluetoothConnection {
         }
         this.initialized = false;
         this.listeners.clear();
+        IntentUtil.unregisterReceiver(this.context, this.adapterStateReceiver);
         Handler contactHandler = this.handler;
         if (contactHandler != null) {
             // Drops every pending message, including queued retries and connect or disconnect
@@ -178,6 +183,9 @@ public abstract class BluetoothConnection {
         }
         BluetoothConnection that = (BluetoothConnection) other;
         BluetoothDevice bluetoothDevice = this.device;
+        if (bluetoothDevice == null) {
+            return false;
+        }
         String address = bluetoothDevice.getAddress();
         BluetoothDevice otherDevice = that.device;
         return address.equals(otherDevice == null ? "" : otherDevice.getAddress());
