@@ -244,8 +244,14 @@ public class CustomEqFragment extends COUIPreferenceFragment {
         if (bassEngineFuture != null) {
             bassEngineFuture.cancel(true);
         }
-        if (deleteDialog != null && deleteDialog.isShowing() && !keepDialog) {
+        if (deleteDialog != null && deleteDialog.isShowing()) {
             deleteDialog.dismiss();
+        }
+        if (renameDialog != null && renameDialog.isShowing()) {
+            renameDialog.dismiss();
+        }
+        if (adjustDialog != null && adjustDialog.isShowing()) {
+            adjustDialog.dismiss();
         }
     }
 
@@ -474,6 +480,8 @@ public class CustomEqFragment extends COUIPreferenceFragment {
         selectedEq = eqData;
         editDialogShowing = true;
         adjustDialog = new CustomEqAdjustDialog(requireActivity(), eqData.getName(), eqData.getFrequency(), eqData.getDbValue().clone(), new EqualizerDialogListener() {
+            private int[] previewValues;
+
             @Override
             public void onApply(String name, int[] values) {
                 EqData target = selectedEq;
@@ -494,9 +502,11 @@ public class CustomEqFragment extends COUIPreferenceFragment {
                 }
                 // A copy goes out: the list keeps what the earphone reports.
                 EqData preview = new EqData(target.toEqInfo());
-                int[] values = target.getDbValue().clone();
-                values[progress] = value;
-                preview.setDbValue(values);
+                if (previewValues == null || previewValues.length != target.getDbValue().length) {
+                    previewValues = target.getDbValue().clone();
+                }
+                previewValues[progress] = value;
+                preview.setDbValue(previewValues.clone());
                 EqRepository.getInstance().setEqInfo(2, preview, macAddress);
             }
 
@@ -602,6 +612,9 @@ public class CustomEqFragment extends COUIPreferenceFragment {
 
         @Override
         public boolean onPreferenceClick(Preference preference) {
+            if (outer.isGameSoundValid() && outer.getActivity() != null) {
+                return true;
+            }
             new com.oplus.melody.diagnosis.manual.DispatchRunnable(15, this, preference).run();
             return true;
         }
