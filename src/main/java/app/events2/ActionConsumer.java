@@ -80,6 +80,10 @@ public final class ActionConsumer implements BiConsumer {
                 Throwable throwable = (Throwable) error;
                 // The menu is cleared before the activity check, so a detached or not yet added
                 // fragment ends with an empty menu.
+                if (fragment.menu == null) {
+                    LogUtil2.error("DetailMainFragment", "updateOptionsMenu mMenu is null!");
+                    break;
+                }
                 fragment.menu.clear();
                 Activity activity = fragment.getActivity();
                 if (activity != null && fragment.isAdded()) {
@@ -177,7 +181,9 @@ public final class ActionConsumer implements BiConsumer {
                 contentFragment.setArguments(extras);
                 FragmentManager supportFragmentManager = zendeDexActivity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.add(2131297185, contentFragment, "ZendeDexContentFragment");
+                if (!contentFragment.isAdded()) {
+                    transaction.add(2131297185, contentFragment, "ZendeDexContentFragment");
+                }
                 transaction.commitAllowingStateLoss();
                 break;
             case 12:
