@@ -104,7 +104,7 @@ public final class NetworkObserver {
     public static boolean isNetworkFeatureEnabled() {
         if (MelodyPreferences2.isBasicFunctionsAllowed() && !DeviceUtils.isLimitedMode()) {
             Object holder = DeviceStateBase.instanceHolder;
-            if (!DeviceStateBase.Companion.getInstance().isAppReady()
+            if (DeviceStateBase.Companion.getInstance().isAppReady()
                     && DeviceUtils.isNetworkPermitted(AppContext.application)) {
                 return true;
             }
