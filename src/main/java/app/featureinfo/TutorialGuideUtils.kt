@@ -138,10 +138,12 @@ object TutorialGuideUtils {
         if (isRealtimeTranslationSupported && isEarTranslateSupported) {
             val aiTranslateCompatDTO: WhitelistConfigDTO.AiTranslateCompat? =
                 featuresDTO.aiTranslateCompat
-            if (aiTranslateCompatDTO != null && aiTranslateCompatDTO.needCheckLeSupport) {
-                MelodyRegionUtils.isNotSupportedFeature()
+            val isLeCheckFailed: Boolean =
+                aiTranslateCompatDTO != null && aiTranslateCompatDTO.needCheckLeSupport &&
+                    MelodyRegionUtils.isNotSupportedFeature()
+            if (!isLeCheckFailed) {
+                supportedFeatureList.add("AI_TRANSLATION")
             }
-            supportedFeatureList.add("AI_TRANSLATION")
         }
         val isAiSummarySupport: Boolean =
             DetailMainRecyclerViewManager.isAiSummarySupport(
