@@ -111,6 +111,8 @@ public final class SwitchRunnable implements Runnable {
                 // Only enabling starts a dump. A running dump ends when isInTestRecordMode turns
                 // false.
                 if (value != 0) {
+                    FileOutputStream opusStream = null;
+                    FileOutputStream pcmStream = null;
                     try {
                         String dirPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + "oneshot";
                         File file = new File(dirPath);
@@ -124,10 +126,10 @@ public final class SwitchRunnable implements Runnable {
                         // and FileOutputStream truncates the earlier files.
                         String opusPath = dirPath + File.separator + "opus_" + AcLog.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd_HH-mm-ss") + ".opus";
                         File opusFile = new File(opusPath);
-                        FileOutputStream opusStream = new FileOutputStream(opusFile);
+                        opusStream = new FileOutputStream(opusFile);
                         String pcmPath = dirPath + File.separator + "pcm_" + AcLog.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd_HH-mm-ss") + ".pcm";
                         File pcmFile = new File(pcmPath);
-                        FileOutputStream pcmStream = new FileOutputStream(pcmFile);
+                        pcmStream = new FileOutputStream(pcmFile);
                         // The loop blocks whichever thread runs it until the flag clears.
                         while (oneshotRepository.isInTestRecordMode.get()) {
                             LogUtil2.debug("OneshotRepository", "setInTestRecordMode dump.....");
@@ -169,6 +171,8 @@ public final class SwitchRunnable implements Runnable {
                         }
                     } catch (Exception e) {
                         LogUtil2.error("OneshotRepository", "setInTestRecordMode", e);
+                        com.airbnb.lottie.utils.Utils.closeQuietly(opusStream);
+                        com.airbnb.lottie.utils.Utils.closeQuietly(pcmStream);
                         return;
                     }
                 }
