@@ -30,8 +30,8 @@ public final class ConnectTipTextProvider implements ZeroArgFunction {
         if (isValidType) {
             String fullName = EarphoneUtils.getVersion(device);
             if (TextUtils.isEmpty(fullName)) {
-                // A null label is appended by StringBuilder as the text "null".
-                deviceName = null;
+                // Without a version the label falls back to formatVersion(address).
+                deviceName = EarphoneUtils.formatVersion(address);
             } else {
                 // 46 is '.'. The label uses the text after the last dot, for example "1.2.7" gives
                 // "7", and the label becomes address + "." + address + ".7".
