@@ -744,6 +744,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         })
         // Kept so showCheckFailed can dismiss it when the check ends.
         timeOutDialog = dialog
+        dialog.show()
     }
 
     /**
@@ -1002,6 +1003,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
                 if (autoUpgrade != null && java.lang.Boolean.parseBoolean(autoUpgrade)) {
                     // 移除参数
                     activity?.intent?.removeExtra("auto_firmware_update")
+                    bundle.remove("auto_firmware_update")
 
                     mCanUpgrade = false
 
