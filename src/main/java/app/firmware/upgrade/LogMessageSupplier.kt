@@ -30,7 +30,7 @@ class LogMessageSupplier private constructor(
     override fun get(): Any? {
         when (kind) {
             0 -> {
-                return "onFirmwareVersionFound: oldVersion=" + oldVersion + ", newVersion=" + softwareVersion as String + ", softwareVersion=" + subAddress as String + ", showTips=" + flag
+                return "onFirmwareVersionFound: oldVersion=" + oldVersion + ", newVersion=" + softwareVersion as String? + ", softwareVersion=" + subAddress as String? + ", showTips=" + flag
             }
             else -> {
                 val subEarSupport = (softwareVersion as Ref.BooleanRef).element
