@@ -37,8 +37,7 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
 
     @Override
     public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
-        // The enabled argument is not forwarded; the base always receives true.
-        return (GlideRequestBuilder) super.skipMemoryCache(true);
+        return (GlideRequestBuilder) super.skipMemoryCache(enabled);
     }
 
     @Override
