@@ -117,7 +117,7 @@ public class ControlGuideFinishFragment public constructor() : BaseNetworkFragme
                     }
                 }
             }
-            dispatcher.addCallback(callback)
+            dispatcher.addCallback(this, callback)
         }
     }
 
