@@ -312,6 +312,7 @@ class DeviceUiCallback(
                     if (showTip) {
                         val message = customDressActivity.getString(2131821823)
                         customDressActivity.mTipDialog = DialogBuilder(customDressActivity, message).create()
+                        customDressActivity.mTipDialog?.show()
                     }
                 }
             }
