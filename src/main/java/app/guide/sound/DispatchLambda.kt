@@ -185,9 +185,9 @@ class DispatchLambda(val caseId: Int, val target: Any?, val argument: Any?) : On
                     val groupCallback: ErrorHandlerFunction = ErrorHandlerFunction(3, groupParser)
                     observerGroup.thenApply(groupCallback)
                 } else {
-                    // Reached when parsed or its series list is null. A null parsed throws
-                    // NullPointerException here; otherwise the future completes with null.
-                    val emptyFuture: CompletableFuture<*> = CompletableFuture.completedFuture(parsed!!.seriesList)
+                    // Reached when parsed or its series list is null. In both cases the future
+                    // completes with null.
+                    val emptyFuture: CompletableFuture<*> = CompletableFuture.completedFuture(parsed?.seriesList)
                     emptyFuture
                 }
             }
