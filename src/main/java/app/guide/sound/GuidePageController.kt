@@ -91,7 +91,7 @@ class GuidePageController(mControlGuideVM: ControlGuideViewModel, mGuideViewPage
                         3 -> {
                             // Message 3 means success. If an advance is already pending, a
                             // repeated success adds no second step.
-                            if (!this@GuidePageController.mainHandler.hasMessages(1)) {
+                            if (i != -1 && !this@GuidePageController.mainHandler.hasMessages(1)) {
                                 val pages = this@GuidePageController.pageAdapter.pages
                                 pages[i].status = 1
                                 this@GuidePageController.pageAdapter.notifyItemChanged(i, 1)
