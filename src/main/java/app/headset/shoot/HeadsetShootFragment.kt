@@ -117,10 +117,13 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
      * activity finishes and the method returns before anything is observed.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
+        shootView = TextView(requireContext())
+        shootView.setText(R.string.melody_ui_share_headset_record)
         val intent = requireActivity().intent
         if (intent == null) {
             LogUtil.w(TAG, "onCreate intent is null")
             requireActivity().finish()
+            super.onCreate(savedInstanceState)
             return
         }
         deviceAddress = intent.getStringExtra("device_mac_info")
@@ -129,16 +132,16 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         if (TextUtils.isEmpty(deviceAddress)) {
             LogUtil.w(TAG, "onCreate mAddress is empty")
             requireActivity().finish()
+            super.onCreate(savedInstanceState)
             return
         }
         if (TextUtils.isEmpty(productId)) {
             LogUtil.w(TAG, "onCreate mProductId is empty")
             requireActivity().finish()
+            super.onCreate(savedInstanceState)
             return
         }
         this.context = getContext()
-        shootView = TextView(requireContext())
-        shootView.setText(R.string.melody_ui_share_headset_record)
         // Scoped to the activity, so every fragment in the same activity shares one view model
         // instance.
         viewModel = ViewModelProvider(requireActivity())[HeadsetShootViewModel::class.java]
@@ -251,7 +254,7 @@ class HeadsetShootFragment : PreferenceListFragment(), Preference.OnPreferenceCh
         whitelistConfig =
             WhitelistRepository.getInstance().matchConfig(productId, null)
         // Only a changed mapped state reaches the observer; repeated equal values are dropped.
-        if (this.whitelistConfig != null && this.whitelistConfig!!.function != null) {
+        if (this.whitelistConfig != null && this.whitelistConfig!!.function != null && !TextUtils.isEmpty(deviceAddress)) {
             LiveDataHelper.distinctUntilChanged(
                 LiveDataHelper.transformDirect(
                     EarphoneRepository2.getInstance().getEarphoneLiveData(this.deviceAddress),
