@@ -551,7 +551,7 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                 if (AudioFocusManager.Holder.INSTANCE.requestFocus(this.audioFocusListener, requesterIdentifier)) {
                     val mediaPlayer = this.mediaPlayer
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop()
+                        mediaPlayer.pause()
                         mediaPlayer.seekTo(0)
                         mediaPlayer.start()
                         this.isAuditioning = true
@@ -1926,12 +1926,12 @@ class HearingEnhanceDetectFragment : BaseNetworkFragment(), View.OnClickListener
                     interpolator = AccelerateDecelerateInterpolator()
                     repeatCount = 0
                     addUpdateListener(AnimatorUpdateDispatcher(5, detectionFragment))
+                    addListener(CancelAnimationListener(detectionFragment))
                     detectionFragment.fadeOutAnimator = this
                 }
             // The fade-out waits 130 ms and then runs for 250 ms. The fade-in below starts at once
             // and runs for 180 ms, so the two overlap.
             fadeOutAnimator.startDelay = 130
-            fadeOutAnimator.addListener(CancelAnimationListener(detectionFragment))
             fadeOutAnimator.start()
 
             detectionFragment.displayLeftPoints = detectionFragment.displayLeftPoints ?: ArrayList()
