@@ -169,7 +169,7 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
         // With a footer, entity rows are 1..n, so the last one sits at position
         // getRealItemCount(). For example, a footer plus 3 entries hides the divider at position
         // 3.
-        if (i3 == getRealItemCount()) {
+        if (i3 == getItemCount() - 1) {
             findView4.setVisibility(8);
         } else {
             findView4.setVisibility(0);
