@@ -137,6 +137,10 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
             this.animationView!!.cancelAnimation()
         }
         cancelTimer()
+        this.musicInterruptDialog?.dismiss()
+        this.musicInterruptDialog = null
+        this.wearStatusDialog?.dismiss()
+        this.wearStatusDialog = null
         this.pendingTasks.clear()
         this.results.clear()
         this.clickable = true
