@@ -357,6 +357,7 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         }
         // All left-ear tasks come before all right-ear tasks, giving 12 tasks. Indices 0-5 are
         // left and 6-11 right, which updateProgressText and the left-to-right switch rely on.
+        taskList.clear()
         val dbTypes = intArrayOf(1, 2, 3, 4, 5, 6)
         for (dbType in dbTypes) {
             val task = DetectingTaskInfo()
