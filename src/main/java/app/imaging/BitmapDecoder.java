@@ -17,7 +17,7 @@ public final class BitmapDecoder {
         int createDepth = 1;
         // Grow the sample size until the sampled pixel count fits within maxSize.
         while (width / createDepth * (height / createDepth) > maxSize) {
-            createDepth++;
+            createDepth *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = createDepth;
