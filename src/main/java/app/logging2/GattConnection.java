@@ -295,6 +295,7 @@ public final class GattConnection implements SppConnection {
          this.handler.postDelayed(this.connectTimeout, 30000L);
          // autoConnect is false and transport 2 is BluetoothDevice.TRANSPORT_LE, so this makes a
          // direct LE connection.
+         this.closeGatt();
          this.gatt = device.connectGatt(this.context, false, this.gattCallback, 2);
          this.notificationReady = false;
          this.lastWriteTime = System.currentTimeMillis();
