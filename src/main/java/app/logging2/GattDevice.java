@@ -269,7 +269,9 @@ public final class GattDevice extends BluetoothConnection {
             this.gattSub.write(this.serviceUuid, characteristicUuid, data, sendCallback);
             return 10;
          }
-      } else if (sendCallback != null) {
+      }
+
+      if (sendCallback != null) {
          new RuntimeException("Not connected");
          sendCallback.onFailure();
       }
