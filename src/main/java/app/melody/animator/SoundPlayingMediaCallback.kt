@@ -27,7 +27,11 @@ class SoundPlayingMediaCallback(
     override fun invoke(arg: Any?): Any? {
         if (kind == 0) {
             val mediaItem = arg as MediaItem?
-            LogUtil2.logLazy("SoundPlayingFragment", PlaybackStateLogSupplier(0, mediaItem))
+            if (mediaItem != null) {
+                LogUtil2.logLazy("SoundPlayingFragment", PlaybackStateLogSupplier(0, mediaItem))
+            } else {
+                LogUtil2.log("SoundPlayingFragment", "media item is null")
+            }
             // A null media item is only logged; nothing on screen changes.
             if (mediaItem != null) {
                 val tagView = owner.titleView
