@@ -29,7 +29,7 @@ public final class ThemeDimensionAction implements ZeroArgFunction {
             // Unit 1 is dp. At density 3.0 this gives 99 px, which is returned boxed as 99.0.
             default:
                 // 33dp converted to pixels, rounded up
-                return Double.valueOf(Math.ceil((int) TypedValue.applyDimension(1, 33.0f, this.panel.requireContext().getResources().getDisplayMetrics())));
+                return Double.valueOf(Math.ceil(TypedValue.applyDimension(1, 33.0f, this.panel.requireContext().getResources().getDisplayMetrics())));
         }
     }
 }
