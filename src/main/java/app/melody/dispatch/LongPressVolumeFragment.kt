@@ -152,8 +152,8 @@ class LongPressVolumeFragment : BaseNetworkFragment() {
                 val colorValue = productColor?.let { ColorParser.parseIntOrNull(it) } ?: 0
                 viewModel.guideFuture = DownloadRepository.getInstance().controlResource(colorValue, productId)
                     .thenApplyAsync { resource -> resource as? GuideInfo ?: (resource as? File)?.let { DispatchFunction(0).invoke(it) as GuideInfo? } }
-                    .whenCompleteAsync({ guideInfo, _ -> loadGuideImage(guideInfo as GuideInfo?) }, MelodyThreads.MainThread.mainExecutor)
             }
+            viewModel.guideFuture?.whenCompleteAsync({ guideInfo, _ -> loadGuideImage(guideInfo as GuideInfo?) }, MelodyThreads.MainThread.mainExecutor)
         }
         countDownTimer?.start()
     }
