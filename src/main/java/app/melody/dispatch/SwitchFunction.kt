@@ -147,9 +147,9 @@ class SwitchFunction(
                 val items = message as Array<LookupTable.Query.Match>
                 val selection = param as LookupTable.Query
                 val index = selection.index
-                // The index is checked against the incoming array's size. A negative or too-large
-                // index returns null instead of throwing.
-                return if (index >= 0 && index < items.size) selection.entries[index] else null
+                // The index is checked against the incoming array's size and the entries' size. A
+                // negative or too-large index returns null instead of throwing.
+                return if (index >= 0 && index < items.size && index < selection.entries.size) selection.entries[index] else null
             }
             19 -> {
                 // Builds "key:value", for example key "mode" with value 2 gives "mode:2". An
