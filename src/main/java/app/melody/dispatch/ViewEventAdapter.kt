@@ -222,7 +222,7 @@ public final class ViewEventAdapter(
                         LogUtil.toLogString(p1),
                         "EarScanFragmentV2"
                     )
-                    receiver.sendSuccess = true
+                    receiver.sendSuccess = false
                     receiver.handleSendFailure(p1.setCommandStatus)
                 }
                 Unit
