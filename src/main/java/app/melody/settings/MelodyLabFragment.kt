@@ -98,11 +98,13 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     if (TextUtils.isEmpty(macAddress)) {
       LogUtil.warn("MelodyLabFragment", "onCreate mAddress is empty")
       requireActivity().finish()
+      super.onCreate(savedInstanceState)
       return
     }
     if (TextUtils.isEmpty(deviceName)) {
       LogUtil.warn("MelodyLabFragment", "onCreate mDeviceName is empty")
       requireActivity().finish()
+      super.onCreate(savedInstanceState)
       return
     }
     super.onCreate(savedInstanceState)
@@ -150,8 +152,9 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
   override fun onViewCreated(view:View, savedInstanceState:Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val componentActivity = activity
-    // Without an AppCompatActivity, the toolbar, view model and observer are all skipped.
-    if (componentActivity !is AppCompatActivity) {
+    // Without an AppCompatActivity, or while onCreate's finish is pending, the toolbar, view
+    // model and observer are all skipped.
+    if (componentActivity !is AppCompatActivity || componentActivity.isFinishing) {
       return
     }
     componentActivity.setSupportActionBar(view.findViewById<COUIToolbar>(R.id.melody_ui_toolbar))
@@ -163,8 +166,8 @@ class MelodyLabFragment : PreferenceListFragment(), OnPreferenceClickListener {
     }
     labViewModel = ViewModelProvider(this)[MelodyLabViewModel::class.java]
     // The callback runs only when the mapped state changes. Branch 0 finishes the activity for any
-    // value other than 2. macAddress!! relies on onCreate having returned early on an empty
-    // address.
+    // value other than 2. macAddress!! relies on onCreate having finished the activity on an
+    // empty address.
     val distinctUntilChanged =
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.map(
