@@ -73,11 +73,11 @@ public final class DatabaseMigrator extends AbsDataMigratePolicy {
                             }
                             String color = colorId;
                             WhitelistConfigDTO matchConfig = WhitelistRepository.getInstance().matchConfig(null, name);
-                            // This is a break, not a continue: the first name with no whitelist
-                            // match ends the loop, so no later equipment row is migrated.
+                            // A name with no whitelist match skips only this row; later
+                            // equipment rows are still migrated.
                             if (matchConfig == null) {
                                 LogUtils.info(TAG, "pro name is null, do not need to migrate");
-                                break;
+                                continue;
                             }
                             String id = matchConfig.getId();
                             Context context = this.context;
