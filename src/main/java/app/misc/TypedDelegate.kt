@@ -124,13 +124,13 @@ class TypedDelegate(@JvmField val type: Int, @JvmField val target: Any?) : Objec
             val file = File(path)
             try {
                 if (file.exists()) {
-                    val inputStream = FileInputStream(file)
                     // The whole file is read into one buffer, with its length narrowed to Int.
                     val size = file.length().toInt()
                     val buffer = ByteArray(size)
                     LogUtil.d("feedbackc.feedbackh", "file buffer size is $size")
-                    inputStream.read(buffer)
-                    inputStream.close()
+                    FileInputStream(file).use { inputStream ->
+                        inputStream.read(buffer)
+                    }
                     // Flag 2 is Base64.NO_WRAP, which keeps the encoded file on one line inside
                     // the JSON.
                     val base64String = Base64.encodeToString(buffer, 2)
