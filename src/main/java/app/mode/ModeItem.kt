@@ -32,7 +32,7 @@ class ModeItem : Serializable {
     override fun hashCode(): Int {
         // Each field is folded in as running total times 31 plus its hash, with null fields adding
         // 0, and the final sum is multiplied by 31 once more.
-        return (((((((((((((((((if (this.itemId != null) this.itemId.hashCode() else 0) * 31) + if (this.icon != null) this.icon.hashCode() else 0) * 31) + if (this.order != null) this.order!!.hashCode() else 0) * 31) + if (this.name != null) this.name.hashCode() else 0) * 31) + this.isSelected.hashCode()) * 31) + this.isNeedLoading.hashCode()) * 31) + this.isSinglePress.hashCode()) * 31) + false.hashCode()) * 31) + this.isEnabled.hashCode()) * 31
+        return (((((((((((((if (this.order != null) this.order!!.hashCode() else 0) * 31) + if (this.name != null) this.name.hashCode() else 0) * 31) + this.isSelected.hashCode()) * 31) + this.isNeedLoading.hashCode()) * 31) + this.isSinglePress.hashCode()) * 31) + false.hashCode()) * 31) + this.isEnabled.hashCode()) * 31
     }
 
     override fun equals(obj: Any?): Boolean {
