@@ -53,9 +53,8 @@ public final class MelodyNavigationBar extends NavigationBarView {
         // Nothing happens when the menu view already has the requested value.
         if (melodyNavigationMenuView.itemHorizontalTranslationEnabled != enabled) {
             melodyNavigationMenuView.setItemHorizontalTranslationEnabled(enabled);
-            getPresenter();
-            // Reaching this point always ends in a NullPointerException.
-            throw null;
+            // Refresh the items so the new value takes effect.
+            getPresenter().updateMenuView(false);
         }
     }
 
