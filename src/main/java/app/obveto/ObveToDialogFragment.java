@@ -48,7 +48,6 @@ public class ObveToDialogFragment extends DialogFragment {
 
         // Not cancelable, so the dialog closes only through one of its two buttons.
         Dialog dialog = dialogBuilder.setCancelable(false).create();
-        dialog.show();
         return dialog;
     }
 }
