@@ -42,7 +42,7 @@ class OneshotEarphoneTask(val repository: OneshotRepository, val address: String
             }
             else -> {
                 // Nothing happens when the active address is unchanged, including null to null.
-                if (oneshotRepository.activeAddress != address) {
+                if (oneshotRepository.activeAddress != (address ?: "")) {
                     val currentDecodeAddress = oneshotRepository.currentDecodeAddress
                     if (currentDecodeAddress != null && oneshotRepository.isInDecodeMode.get()) {
                         // The reset happens only when decoding is for a different, non-null
