@@ -100,7 +100,7 @@ class OneshotEventRunnable(val myInt: Int, val repository: Any?, val nullToAbsen
                                     repo.stopStateMap.put(address, SystemClock.elapsedRealtime())
                                 } else if (SystemClock.elapsedRealtime() - (repo.stopStateMap.get(address) as Long) > 3000) {
                                     LogUtil2.w("OneshotRepository", "handleOpusAudioData check force stop record!")
-                                    if (repo.lastStopTimeMap.get(address) == null) {
+                                    if (repo.lastStopTimeMap.get(address) == null || (repo.stopStateMap.get(address) as Long) - (repo.lastStopTimeMap.get(address) as Long) >= 10000) {
                                         LogUtil2.i("OneshotRepository", "handleOpusAudioData exec force stop record!!")
                                         repo.stopStateMap.put(address, null)
                                         repo.lastStopTimeMap.put(address, SystemClock.elapsedRealtime())
