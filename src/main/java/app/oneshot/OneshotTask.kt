@@ -84,7 +84,11 @@ class OneshotTask(val repository: OneshotRepository, val kind: Int) : Runnable {
                     if (mediaCodec != null) {
                         // stop followed by reset keeps the codec object for reuse, unlike release.
                         // The thread is interrupted before quit.
-                        mediaCodec.stop()
+                        try {
+                            mediaCodec.stop()
+                        } catch (e: Exception) {
+                            LogUtil2.error("OneshotRepository", "stopDecode stop error ", e)
+                        }
                     }
                     val mediaCodec2 = oneshotRepository.decoder
                     if (mediaCodec2 != null) {
