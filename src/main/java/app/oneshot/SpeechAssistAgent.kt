@@ -69,20 +69,24 @@ object SpeechAssistAgent {
             callback?.onBinderDisconnected()
             // Quitting the thread and clearing handler makes the next getHandler() call start a
             // fresh thread after a disconnect.
-            handlerThread?.quit()
-            this@SpeechAssistAgent.handler = null
+            synchronized(lock) {
+                handlerThread?.quit()
+                this@SpeechAssistAgent.handler = null
+            }
         }
     }
 
     @JvmStatic
     fun getHandler(): Handler? {
         // Created on first use, and created again after a disconnect clears handler.
-        if (handler == null) {
-            val thread = HandlerThread("ipc_SpeechAssistAgent").apply { start() }
-            handlerThread = thread
-            handler = Handler(thread.looper)
+        synchronized(lock) {
+            if (handler == null) {
+                val thread = HandlerThread("ipc_SpeechAssistAgent").apply { start() }
+                handlerThread = thread
+                handler = Handler(thread.looper)
+            }
+            return handler
         }
-        return handler
     }
 
     @JvmStatic
