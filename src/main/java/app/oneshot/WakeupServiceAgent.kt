@@ -140,6 +140,7 @@ object WakeupServiceAgent {
     }
 
     @JvmStatic
+    @Synchronized
     fun getHandler(): Handler? {
         // Created on first use, like the handler in SpeechAssistAgent.
         if (handler == null) {
