@@ -38,7 +38,7 @@ public class SelectImpl<R : Any?> public constructor() : g_2, SelectClause<R>, w
     }
 
     public override fun trySelect(clauseObject: Any?, result: Any?): Boolean {
-        return tryRegister(clauseObject) == 0
+        return tryRegister(clauseObject) == 1
     }
 
     public override fun d(cause: Throwable?): Unit {
@@ -70,7 +70,7 @@ public class SelectImpl<R : Any?> public constructor() : g_2, SelectClause<R>, w
                 (state == STATE_COMPLETED) -> return 3
                 (state is SelectHandle) -> return 3
                 (state == STATE_CANCELLED) -> return 2
-                (state == STATE_REG) -> {
+                (state == STATE_REG || state == null) -> {
                     // The first handle turns STATE_REG into a one-element list.
                     val new: Any? = listOf(disposableHandle)
                     if (stateUpdater.compareAndSet(this, state, new)) {
