@@ -329,6 +329,8 @@ internal class SoundItemAdapter(
             } else if (contains) {
                 ZenModeRepository.getInstance().removeDownloadCallback(resId)
                 downloadTasksMap.remove(resId)
+                progressMap.remove(resId)
+                downloadingIds.remove(resId)
             }
         }
     }
@@ -370,7 +372,7 @@ internal class SoundItemAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        return data?.getOrNull(position)?.soundInfoDO?.resId?.hashCode()?.toLong() ?: position.toLong()
     }
 
     /**
