@@ -121,9 +121,9 @@ internal class VideoConvertTask(private val source: Any?, private val context: A
                             }
                             i++
                         }
-                        // With no audio to strip or no video track, converted stays false and the
-                        // full copy is returned.
-                        if (!existAudio || videoFormat == null) {
+                        // With no audio to strip, no video track or no declared maximum sample
+                        // size, converted stays false and the full copy is returned.
+                        if (!existAudio || videoFormat == null || !videoFormat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
                             LogUtil2.error("VideoUtils", "convertNoAudioVideo error existAudio:$existAudio videoFormat==null:${videoFormat == null}")
                             LogUtil2.debug("VideoUtils", "convertNoAudioVideo release")
                             extractor.release()
