@@ -63,8 +63,9 @@ public final class BindAccountTask implements Supplier {
             // returned either way.
             countDownLatch.await(18000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            // An interrupt is only logged; the method still returns the current result.
+            // An interrupt is logged and the interrupt flag restored; the method still returns the current result.
             LogUtil.log(5, "MyDeviceInterfaceAgent", "safeBindOrUnbindAccount", e);
+            Thread.currentThread().interrupt();
         }
         LogUtil.debugSupplier("MyDeviceInterfaceAgent", new AtomicResultMessage(atomicInteger, 1));
         return atomicInteger.get();
