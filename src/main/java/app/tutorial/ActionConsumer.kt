@@ -110,7 +110,7 @@ class ActionConsumer(val type: Int, val target: Any) : BiConsumer<Any?, Any?> {
           // A device_name already in the extras wins over the config name. The view model name and
           // SKU are overwritten only by non-empty config values.
           if (config != null) { if (!args.containsKey("device_name")) { args.putString("device_name", config.name) }; if (!TextUtils.isEmpty(config.name)) { f.viewModel.deviceName = config.name }; if (!TextUtils.isEmpty(config.id)) { f.viewModel.deviceSku = config.id } }
-          fragment.arguments = args; val trans = f.supportFragmentManager.beginTransaction(); trans.add(2131297185, fragment, tag_fragment); trans.commitAllowingStateLoss()
+          fragment.arguments = args; val trans = f.supportFragmentManager.beginTransaction(); if (!fragment.isAdded) { trans.add(2131297185, fragment, tag_fragment) }; trans.commitAllowingStateLoss()
           // The storage check runs after the fragment transaction. It applies only in these two
           // packages, and only once the privacy statement is accepted.
           if ("com.oplus.melody" != f.packageName && "com.coloros.oppopods" != f.packageName) {
