@@ -44,6 +44,7 @@ class PanelAnimatorUpdater
                 picker.textDisplayRoot.setLayoutParams(params)
                 lastValue.element = animatedValue
             }
+            INVALIDATE_ACTION_BAR_PARENT -> ((target as? View)?.parent as? View)?.invalidate()
             else -> COUIPanelPressHelper.b(
                 target as COUIPanelPressHelper,
                 data as View,
