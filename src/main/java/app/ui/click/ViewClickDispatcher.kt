@@ -223,8 +223,8 @@ class ViewClickDispatcher(
                     // Each tap turns the image 90° about the view's centre.
                     cropper.drawMatrix.postRotate(90.0f, cropper.width / 2.0f, cropper.height / 2.0f)
                     val step = cropper.rotationStep
-                    // 旋转 90°/270° 后宽高互换
-                    if (step == 1 || step == 3) {
+                    // 每次旋转 90° 后宽高互换
+                    if (step in 1..4) {
                         val oldWidth = cropper.imageWidth
                         cropper.imageWidth = cropper.imageHeight
                         cropper.imageHeight = oldWidth
