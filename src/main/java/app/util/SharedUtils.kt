@@ -630,13 +630,13 @@ class SharedUtils(@JvmField val kind: Int) : ObjectConstructor<Any?>, AccountUiC
                     } else if (obj is BooleanArray && obj2 is BooleanArray) {
                         if (!Arrays.equals(obj, obj2)) return false
                     } else if (obj is UByteArray && obj2 is UByteArray) {
-                        if (!Arrays.equals(null as ByteArray?, null as ByteArray?)) return false
+                        if (!Arrays.equals(obj.asByteArray(), obj2.asByteArray())) return false
                     } else if (obj is UShortArray && obj2 is UShortArray) {
-                        if (!Arrays.equals(null as ShortArray?, null as ShortArray?)) return false
+                        if (!Arrays.equals(obj.asShortArray(), obj2.asShortArray())) return false
                     } else if (obj is UIntArray && obj2 is UIntArray) {
-                        if (!Arrays.equals(null as IntArray?, null as IntArray?)) return false
+                        if (!Arrays.equals(obj.asIntArray(), obj2.asIntArray())) return false
                     } else if (obj is ULongArray && obj2 is ULongArray) {
-                        if (!Arrays.equals(null as LongArray?, null as LongArray?)) return false
+                        if (!Arrays.equals(obj.asLongArray(), obj2.asLongArray())) return false
                     } else if (obj != obj2) {
                         return false
                     }
