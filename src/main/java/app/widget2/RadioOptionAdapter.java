@@ -76,6 +76,7 @@ public final class RadioOptionAdapter extends TextOptionAdapter {
         view.setOnClickListener(this.clickListener);
         CharSequence title = this.titles[position];
         holder.titleView.setText(title);
+        holder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         int[] iconIds = this.iconIds;
         if (iconIds != null && position < iconIds.length) {
             int iconId = iconIds[position];
@@ -114,6 +115,8 @@ public final class RadioOptionAdapter extends TextOptionAdapter {
             } else {
                 holder.dotView.setVisibility(8);
             }
+        } else {
+            holder.dotView.setVisibility(8);
         }
         int[] counts = this.counts;
         if (counts != null && position < counts.length) {
