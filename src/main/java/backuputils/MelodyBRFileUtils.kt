@@ -68,6 +68,9 @@ fun unzipFile(zipPath: String, destDir: File): Int {
             var entry = input.nextEntry
             while (entry != null) {
                 val target = File(destDir, entry.name)
+                if (!target.canonicalPath.startsWith(destDir.canonicalPath + File.separator)) {
+                    throw IOException("Entry outside destination: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     target.mkdirs()
                 } else {
