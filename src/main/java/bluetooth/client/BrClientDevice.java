@@ -294,6 +294,9 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             this.broadcastRegistered = false;
             IntentUtil.unregisterReceiver(this.context, this.bondStateReceiver);
         }
+        if (this.commandConnection == null) {
+            return;
+        }
         this.commandConnection.connectionListeners.remove(this.commandListener);
         HandlerThread handlerThread = this.workerThread;
         if (handlerThread != null) {
@@ -435,11 +438,13 @@ public final class BrClientDevice extends SppDeviceConnection implements Handler
             }
             LogUtil.i(TAG, "close client command");
             BrClientConnection connection = this.commandConnection;
-            ConnectionStatus deviceState = ConnectionStatus.ACTIVE;
-            synchronized (connection) {
-                connection.deviceState = deviceState;
+            if (connection != null) {
+                ConnectionStatus deviceState = ConnectionStatus.ACTIVE;
+                synchronized (connection) {
+                    connection.deviceState = deviceState;
+                }
+                connection.disconnect();
             }
-            this.commandConnection.disconnect();
         } else {
             Handler handler2 = this.handler2;
             if (handler2 != null) {
