@@ -230,6 +230,7 @@ public final class PacketSplicer implements Cloneable {
                     this.totalDataLen = 0;
                     this.mLeftDataLen = 0;
                     byte[] completed = this.dataContent;
+                    this.dataContent = null;
                     if (completed != null) {
                         this.mPackageList.add(completed);
                     }
@@ -245,6 +246,7 @@ public final class PacketSplicer implements Cloneable {
                     byte[] rest = Arrays.copyOfRange(content, this.totalDataLen, content.length);
                     this.totalDataLen = 0;
                     this.mLeftDataLen = 0;
+                    this.dataContent = null;
                     if (-86 == rest[0]) {
                         return spliceMtuPackage(rest);
                     }
