@@ -19,10 +19,12 @@ internal class EquipmentCarouselRepositoryImpl : EquipmentCarouselRepository() {
     @JvmField
     val liveDataCache = ConcurrentHashMap<String, MutableLiveData<EquipmentCarouselDTO?>>()
 
+    private val carouselPreferenceListener = CarouselPreferenceListener(this, 0)
+
     init {
         // Registered once per instance in init, for the life of the repository.
         preferences.registerOnSharedPreferenceChangeListener(
-            CarouselPreferenceListener(this, 0)
+            carouselPreferenceListener
         )
     }
 
