@@ -111,7 +111,7 @@ public abstract class ChartUtils {
 		drawable.copyBounds(rect);
 		int left = rect.left;
 		int top = rect.top;
-		drawable.setBounds(left, top, left + width, top + width);
+		drawable.setBounds(left, top, left + width, top + height);
 		// The translate is undone by restoreToCount, so later drawing on this canvas is not
 		// shifted.
 		int saveId = canvas.save();
