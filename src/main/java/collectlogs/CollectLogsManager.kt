@@ -79,7 +79,7 @@ class CollectLogsManager {
             // A null productId becomes the text "null" in the name, for example
             // "null_offline_log_0_<time>.zip".
             val zipFileName = productId + "_offline_log" + "_" + sessionId + "_" +
-                    DateFormatter.format(System.currentTimeMillis(), "YYYY-MM-dd-HH-mm-ss") + ".zip"
+                    DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd-HH-mm-ss") + ".zip"
 
             // 3. 收集 oneshot/ 下过去2天内修改过的文件
             val oneshotDir = Environment.getExternalStorageDirectory().toString() + File.separator +
@@ -100,6 +100,7 @@ class CollectLogsManager {
             } else {
                 tempFiles
             }
+            var zipped = false
             synchronized(EarbudsUtils.LOCK) {
                 val state = Environment.getExternalStorageState()
                 // Both checks throw outside the try block, so packLogs exits early: cleanup is
@@ -117,6 +118,7 @@ class CollectLogsManager {
                     FileOutputStream(zipFile).use { fos ->
                         FileUtils.zipFiles(fos, activeFiles.toList())
                     }
+                    zipped = true
                     // FileActionRunnable runs 300 ms after the archive stream has been closed by
                     // use.
                     MelodyThreads.SchedulerHolder.scheduler.schedule(
@@ -125,8 +127,8 @@ class CollectLogsManager {
                         TimeUnit.MILLISECONDS
                     )
                 } catch (e: Exception) {
-                    // A zip failure is only logged. The temp and oneshot directories below are
-                    // still deleted.
+                    // A zip failure is logged. The temp and oneshot directories below are then
+                    // kept.
                     LogUtil2.error("CollectLogsUtils", "packFilesZip, error: ", e)
                 }
             }
@@ -135,10 +137,12 @@ class CollectLogsManager {
             // 4. 清理 temp/ 和 oneshot/ 目录
             val tempDir = Environment.getExternalStorageDirectory().toString() + File.separator +
                     Environment.DIRECTORY_DOWNLOADS + File.separator + "earbuds/temp" + File.separator
-            // Deletion runs whatever the zip step produced. Both directories are removed,
+            // Deletion runs only when the zip step succeeded. Both directories are removed,
             // including the recent oneshot files that were just archived.
-            FileUtils.deleteDirectory(File(tempDir))
-            FileUtils.deleteDirectory(File(oneshotDir))
+            if (zipped) {
+                FileUtils.deleteDirectory(File(tempDir))
+                FileUtils.deleteDirectory(File(oneshotDir))
+            }
         }
         // This is reached only when no exception escaped above, and it always reports false.
         future.complete(false)
