@@ -152,16 +152,18 @@ class CollectLogsRepository : LogCollectService() {
                     }
                 }
 
-                // The previous selection is deselected and saved before the incoming one is
+                // The previous selection of this address is deselected and saved before the incoming one is
                 // stored. If both have the same type, the put below overwrites it, so the incoming
                 // one wins. For example, with type 1 selected and a report for type 2, the map
                 // ends with 1 unselected and 2 selected.
-                selectedFeatureInfo.selected = false
                 if (featureInfoByAddress[currentAddress] == null) {
                     featureInfoByAddress[currentAddress] = ConcurrentHashMap()
                 }
-                featureInfoByAddress[currentAddress]?.put(selectedFeatureInfo.type, selectedFeatureInfo)
-                FeatureInfoUtils.saveFeatureInfoToPref(selectedFeatureInfo)
+                if (TextUtils.equals(selectedFeatureInfo.address, currentAddress)) {
+                    selectedFeatureInfo.selected = false
+                    featureInfoByAddress[currentAddress]?.put(selectedFeatureInfo.type, selectedFeatureInfo)
+                    FeatureInfoUtils.saveFeatureInfoToPref(selectedFeatureInfo)
+                }
 
                 featureInfoCurrent.selected = true
                 featureInfoByAddress[currentAddress]?.put(featureInfoCurrent.type, featureInfoCurrent)
@@ -327,7 +329,7 @@ class CollectLogsRepository : LogCollectService() {
                         else -> ""
                     }
                     val version = manager.sessionId
-                    val time = DateFormatter.format(manager.startTime, "YYYY-MM-dd-HH-mm-ss")
+                    val time = DateFormatter.format(manager.startTime, "yyyy-MM-dd-HH-mm-ss")
                     val fileName = side + "_" + version + "_" + size + "_" + time + ".txt"
                     val logDir = EarbudsUtils.getDownloadTempPath()
                     LogUtil2.debug("CollectLogsManager") { "saveLogFile, fileName: $fileName, dir: $logDir" }
