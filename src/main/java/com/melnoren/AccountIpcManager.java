@@ -99,7 +99,7 @@ public class AccountIpcManager implements IpcAccountAgent {
         // An unread version (0) also counts as below 300, so the first call always fetches
         // remotely. Versions below 300 never use the cache.
         if (userCenterVersion < 300 || cachedEntity == null ||
-                cacheExpiresAt == -1 || System.currentTimeMillis() - cacheExpiresAt > 180000L) {
+                cacheExpiresAt == -1 || System.currentTimeMillis() > cacheExpiresAt) {
             Log.i(TAG, "get ipc remote data");
             // Clearing first also resets the version, so selectAgent picks an agent for the
             // currently installed user center.
