@@ -59,23 +59,32 @@ public final class AcInitInterceptor extends AcBaseInterceptor {
         // outcome.
         if (requesting.compareAndSet(false, true)) {
             AcLog.i(TAG, Thread.currentThread() + ", isGetHostConfigRequesting:" + requesting.get());
-            boolean updated = updateHostConfigs(request);
-            // The flag is cleared before waiters are notified, so a request arriving after this
-            // point starts its own fetch. That fetch returns at once if the origin is already in
-            // memory.
-            requesting.set(false);
-            success.set(updated);
-            AcLog.i(TAG, Thread.currentThread() + ", isGetHostConfigSuccess:" + success.get());
-            triggerRefreshListener(success.get());
+            boolean updated = false;
+            try {
+                updated = updateHostConfigs(request);
+            } finally {
+                // The flag is cleared before waiters are notified, so a request arriving after this
+                // point starts its own fetch. That fetch returns at once if the origin is already in
+                // memory.
+                requesting.set(false);
+                success.set(updated);
+                AcLog.i(TAG, Thread.currentThread() + ", isGetHostConfigSuccess:" + success.get());
+                triggerRefreshListener(success.get());
+            }
             return proceedAsyncChain.proceed(request);
         } else {
             try {
                 AcLog.i(TAG, Thread.currentThread() + " prepare to wait");
                 CountDownLatch latch = new CountDownLatch(1);
-                listeners.add(new AcInitWaitListener(latch));
+                RefreshListener waitListener = new AcInitWaitListener(latch);
+                listeners.add(waitListener);
                 // The return value is ignored; on timeout the request proceeds with whatever
                 // config exists.
-                latch.await(20L, TimeUnit.SECONDS);
+                if (requesting.get()) {
+                    latch.await(20L, TimeUnit.SECONDS);
+                } else {
+                    listeners.remove(waitListener);
+                }
             } catch (InterruptedException e) {
                 AcLog.e(TAG, Thread.currentThread() + "get interrupted exception: " + e.getMessage());
                 e.printStackTrace();
@@ -175,7 +184,7 @@ public final class AcInitInterceptor extends AcBaseInterceptor {
             }
         } catch (Exception e) {
             // Network and parsing failures are only logged and reported as false.
-            Log.e("AcHostConfigMgr", e.getMessage());
+            Log.e("AcHostConfigMgr", String.valueOf(e.getMessage()));
         }
 
         return false;
