@@ -75,6 +75,7 @@ public final class DecryptInterceptor extends AcBaseInterceptor {
             AcLog.e("AcIntercept.Aes", "decrypt base64Data:" + base64Data);
             AcLog.e("AcIntercept.Aes", "decrypt Exception:" + e.getMessage());
             e.printStackTrace();
+            throw new IOException("decrypt response failed", e);
         }
         if (TextUtils.isEmpty(decryptBody)) {
             AcLog.e(TAG, "intercept decryptedBody is empty");
