@@ -78,8 +78,8 @@ class EncryptInterceptor : AcBaseInterceptor() {
                 realChain.proceed(chain.request())
             } else {
                 AcLog.debug(TAG, "begin encrypt........")
-                // On any failure the encryption returns an empty string, and that empty string
-                // becomes the JSON body.
+                // On any failure the encryption throws an IOException, and the request is not
+                // sent.
                 val encryptBody = generateEncryptV1Body(originBody).toRequestBody(
                     "application/json; charset=UTF-8".toMediaTypeOrNull()
                 )
@@ -149,6 +149,7 @@ class EncryptInterceptor : AcBaseInterceptor() {
         } catch (ex: Exception) {
             AcLog.debug(TAG, "generateEncryptV1Body error：" + ex.message)
             ex.printStackTrace()
+            throw IOException("generateEncryptV1Body error", ex)
         }
         return encryptResult
     }
