@@ -32,8 +32,8 @@ public final class HostRewriteInterceptor extends AcBaseInterceptor {
         String realUrl = request.url().scheme() + request.url().host();
         HostConfigManager manager = HostConfigManager.InstanceHolder.instance;
         manager.hostKey = realUrl;
-        if (manager.hostConfigs.containsKey(manager.hostKey)) {
-            AcHostUrlConfig config = manager.hostConfigs.get(manager.hostKey);
+        if (manager.hostConfigs.containsKey(realUrl)) {
+            AcHostUrlConfig config = manager.hostConfigs.get(realUrl);
             String regionCode = manager.userRegion;
             ConcurrentHashMap<String, String> hostUrls = config.hostUrls;
             // The first key containing the region code wins, otherwise the "default" entry is used
