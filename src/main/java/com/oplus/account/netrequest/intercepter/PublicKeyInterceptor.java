@@ -89,7 +89,7 @@ public final class PublicKeyInterceptor extends AcBaseInterceptor {
         String decodeKey = sb.toString();
         if (TextUtils.isEmpty(decodeKey)) {
             AcLog.log(TAG, "decode key failed then return");
-            return response;
+            return response.newBuilder().body(ResponseBody.create(responseBody.contentType(), bytes)).build();
         }
 
         // Store the new RSA public key and clear the stale-key flag
