@@ -322,10 +322,19 @@ class FlashViewsManager private constructor(
             bundle.putParcelable(KEY_FLASHVIEWS, mFlashViews)
             // The views are registered with the service before mIsBind is set. The worker skips
             // the queue until then, so queued actions always reach the service after addViews.
-            mViewServices!!.addViews(mViewsSession, bundle)
+            try {
+                mViewServices!!.addViews(mViewsSession, bundle)
+            } catch (e: Exception) {
+                Log.e(TAG, "addViews failed: $e")
+                return
+            }
             mIsBind = true
             // Registers mServiceDeathRecipient so binderDied can reset the bind state.
-            mViewsSession.linkToDeath(mServiceDeathRecipient, 0)
+            try {
+                service.linkToDeath(mServiceDeathRecipient, 0)
+            } catch (e: Exception) {
+                Log.e(TAG, "linkToDeath failed: $e")
+            }
             // setSmallImage goes through invokeAfterBind, which already notifies the worker. Only
             // the other branch needs an explicit notify to flush actions queued before the bind.
             if (mUseAppIcon) {
@@ -385,7 +394,11 @@ class FlashViewsManager private constructor(
                         while (iterator.hasNext()) {
                             // Tasks run in the order they were queued. Each is removed only after
                             // it returns.
-                            iterator.next().invoke()
+                            try {
+                                iterator.next().invoke()
+                            } catch (e: Exception) {
+                                Log.e(TAG, "task failed: $e")
+                            }
                             iterator.remove()
                         }
                     }
@@ -427,7 +440,7 @@ class FlashViewsManager private constructor(
                 Log.e(TAG, "destroy mViewsSession exception: ${e.message}")
             }
         }
-        unbindService(mContext)
+        unbindService(mContext, true)
     }
 
     /**
@@ -846,9 +859,9 @@ class FlashViewsManager private constructor(
      *
      */
     fun setButtonImage(buttonId: Int, drawable: Drawable): FlashViewsManager {
-        // The drawable must be a BitmapDrawable, or this cast throws ClassCastException.
-        // setSmallImage(Drawable) instead renders any drawable through drawableToBitmap.
-        return setButtonImage(buttonId, (drawable as BitmapDrawable).bitmap)
+        // A BitmapDrawable passes its own bitmap; any other drawable is rendered through
+        // drawableToBitmap, as setSmallImage(Drawable) does.
+        return setButtonImage(buttonId, if (drawable is BitmapDrawable) drawable.bitmap else drawableToBitmap(drawable))
     }
 
     /**
@@ -856,8 +869,8 @@ class FlashViewsManager private constructor(
      *
      */
     fun setLargeImage(drawable: Drawable): FlashViewsManager {
-        // Same BitmapDrawable precondition as setButtonImage(Drawable).
-        return setLargeImage((drawable as BitmapDrawable).bitmap)
+        // Same drawable handling as setButtonImage(Drawable).
+        return setLargeImage(if (drawable is BitmapDrawable) drawable.bitmap else drawableToBitmap(drawable))
     }
 
     /**
@@ -1209,12 +1222,15 @@ class FlashViewsManager private constructor(
 
     class BitmapResAction : Companion.ViewAction {
         /**
-         * Held weakly, so this action does not keep the caller's bitmap alive by itself.
+         * Also held strongly through heldBitmap, so the bitmap stays alive while the action waits
+         * in the queue.
          */
         private var bitmap: WeakReference<Bitmap?>? = null
+        private var heldBitmap: Bitmap? = null
 
         constructor(viewId: Int, bitmap: Bitmap?) {
             this.viewId = viewId
+            this.heldBitmap = bitmap
             this.bitmap = WeakReference(bitmap)
         }
 
