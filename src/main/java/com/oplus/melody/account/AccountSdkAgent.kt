@@ -129,7 +129,7 @@ class AccountSdkAgent private constructor() {
         get() {
             val currentTime = SystemClock.elapsedRealtime()
             val timeElapsed = Math.abs(currentTime - ssoidUpdateTime)
-            if (timeElapsed < cacheValidityMs) {
+            if (ssoidUpdateTime != 0L && timeElapsed < cacheValidityMs) {
                 // With the 2-hour validity, a value older than 1 hour is returned as is and
                 // refreshed in the background. For example, at 90 minutes the cached value is
                 // returned and a refresh is queued. At 130 minutes updateSsoid runs inline. With
@@ -219,8 +219,8 @@ class AccountSdkAgent private constructor() {
             val currentTime = SystemClock.elapsedRealtime()
             val timeElapsed = Math.abs(currentTime - loginCheckTime)
             // Same caching rule as ssoid. The background refresh happens between 1 and 2 hours,
-            // and an inline refresh happens after the validity window.
-            if (timeElapsed < cacheValidityMs) {
+            // and an inline refresh happens after the validity window or before the first load.
+            if (loginCheckTime != 0L && timeElapsed < cacheValidityMs) {
                 if (cacheValidityMs == COMMON_ACCOUNT_CACHE_VALIDITY_MS && Math.abs(currentTime - loginCheckTime) > 3600000L) {
                     ForkJoinPool.commonPool().execute(LoginStateTask(this, 1))
                 }
