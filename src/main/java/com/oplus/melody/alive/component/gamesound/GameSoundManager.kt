@@ -203,8 +203,13 @@ class GameSoundManager : AbstractManager() {
                     }
                 }
             } else {
-                if (!sdkAvailable) {
-                    connectedAddresses.remove(gameSoundVO.address)
+                connectedAddresses.remove(gameSoundVO.address)
+            }
+            if (!sdkAvailable) {
+                if (connectedAddresses.size > 0) {
+                    GameSoundAppRegistry.Holder.INSTANCE.add(appListener, observePkgList)
+                } else {
+                    GameSoundAppRegistry.Holder.INSTANCE.remove(appListener)
                 }
             }
         }
