@@ -48,10 +48,11 @@ public final class BottomMarginLayoutListener implements View.OnLayoutChangeList
         // Grow the coordinator so the bottom sheet and its bottom margin both fit
         if (bottomMargin > 0 && coordinatorHeight < requiredHeight && coordinatorView != null) {
             ViewGroup.LayoutParams coordinatorParams = coordinatorView.getLayoutParams();
-            // The height is only written into the existing params. Nothing happens when the
+            // The height is written into the existing params and applied. Nothing happens when the
             // coordinator has none.
             if (coordinatorParams != null) {
                 coordinatorParams.height = requiredHeight;
+                coordinatorView.setLayoutParams(coordinatorParams);
             }
         }
     }
