@@ -90,6 +90,9 @@ class DiscoveryDialogViewModel : ViewModel() {
 
     private val deviceStates = ConcurrentHashMap<String, MutableLiveData<DiscoveryTalbeRix>>()
 
+    /** Per address, the popup state most recently posted, before the main thread applies it. */
+    private val latestStates = ConcurrentHashMap<String, DiscoveryTalbeRix>()
+
     init {
         mSelection.addSource(selectedPage) { mSelection.value = it }
         items.addSource(mSelection, DiscoveryUpdateObserver(this, items, 1))
@@ -157,7 +160,8 @@ class DiscoveryDialogViewModel : ViewModel() {
     fun updateDeviceState(address: String, change: Function<DiscoveryTalbeRix?, DiscoveryTalbeRix?>) {
         val liveData = obtainState(address)
         synchronized(liveData) {
-            val updated = change.apply(liveData.value) ?: return
+            val updated = change.apply(latestStates[address] ?: liveData.value) ?: return
+            latestStates[address] = updated
             liveData.postValue(updated)
         }
     }
@@ -172,7 +176,11 @@ class DiscoveryDialogViewModel : ViewModel() {
             state.softwareVersion = old.softwareVersion
             state.isOtaEnabled = old.isOtaEnabled
         }
-        obtainState(address).postValue(state)
+        val liveData = obtainState(address)
+        synchronized(liveData) {
+            latestStates[address] = state
+            liveData.postValue(state)
+        }
         return state
     }
 
@@ -251,6 +259,7 @@ class DiscoveryDialogViewModel : ViewModel() {
     override fun onCleared() {
         LogUtil2.debug(TAG, "onCleared mShowCleanAddress:" + LogUtil2.maskAddress(mShowCleanAddress))
         deviceStates.clear()
+        latestStates.clear()
         deviceCache.clear()
         super.onCleared()
     }
