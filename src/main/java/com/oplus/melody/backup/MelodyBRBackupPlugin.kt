@@ -229,14 +229,14 @@ class MelodyBRBackupPlugin : BackupPlugin() {
         val modelDownloadPath = "melody-model-download"
         val modelDownloadFile = File(context.filesDir, modelDownloadPath)
         if (zipFiles(backupDir + "download_${key}.zip", modelDownloadFile.listFiles { file, s ->
-                    (s.startsWith(popKey, false) || s.startsWith(popKey2, false)) && file.isDirectory
+                    (s.startsWith(popKey, false) || s.startsWith(popKey2, false)) && File(file, s).isDirectory
                 }) == 102) {
             mErrorCode = 102
         }
         val customPath = "custom-dress"
         val customFile = File(context.filesDir, customPath)
         if (zipFiles(backupDir + "custom_${key}.zip", customFile.listFiles { file, s ->
-                    s.startsWith(popKey2, false) && file.isDirectory
+                    s.startsWith(popKey2, false) && File(file, s).isDirectory
                 }) == 102) {
             mErrorCode = 102
         }
