@@ -217,6 +217,9 @@ public final class HeadsetCoreService {
     public void onProfilesReady() {
         if (this.workHandler == null && this.handler != null) {
             this.workHandler = this.handler;
+            for (String address : this.connectionTracker.a2dpConnected) {
+                this.workHandler.sendMessage(this.workHandler.obtainMessage(ServiceHandler.MSG_CONNECT_TO_DEVICE, address));
+            }
         }
         this.profilesReady = true;
         BtLog.logInfo(TAG, "onProfilesReady");
