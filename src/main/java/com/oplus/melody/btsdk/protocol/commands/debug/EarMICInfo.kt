@@ -102,10 +102,10 @@ data class EarMICInfo(
         if (off < bytes.size) {
             this.type = ByteReader.readInt(bytes, off, 1, true)
             var offset2 = off + 1
-            if (offset2 < bytes.size) {
+            if (offset2 + 1 < bytes.size) {
                 this.frames = ByteReader.readInt(bytes, offset2, 2, true)
                 offset2 += 2
-                if (offset2 < bytes.size) {
+                if (offset2 + 1 < bytes.size) {
                     this.channel = ByteReader.readInt(bytes, offset2, 2, true)
                     offset2 += 2
                     if (this.frames > 0) {
@@ -135,7 +135,7 @@ data class EarMICInfo(
                             // Zero-length frames are rejected, so every stored frame has at least
                             // one data byte.
                             if (dataLen <= 0) {
-                                LogUtils.d(TAG, "initData len not valid, offset: " + offset2 + 1 + ", size: " + bytes.size)
+                                LogUtils.d(TAG, "initData len not valid, offset: " + (offset2 + 1) + ", size: " + bytes.size)
                                 return false
                             }
                             offset2++
