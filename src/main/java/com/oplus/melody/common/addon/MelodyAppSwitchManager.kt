@@ -20,11 +20,15 @@ object MelodyAppSwitchManager {
     private val registrations = ConcurrentHashMap<MelodyOnAppSwitchObserver, Registration>()
     private var callbacksApplication: Application? = null
     private var startedActivities = 0
+    private val countedActivities = HashSet<Activity>()
 
     private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityStarted(activity: Activity) {
+            if (!countedActivities.add(activity)) {
+                return
+            }
             startedActivities++
             if (startedActivities == 1) {
                 val info = MelodyAppEnterInfo(activity.packageName, System.currentTimeMillis())
@@ -39,12 +43,18 @@ object MelodyAppSwitchManager {
         }
 
         override fun onActivityPaused(activity: Activity) {
+            if (countedActivities.add(activity)) {
+                startedActivities++
+            }
             val name = activity.componentName.className
             val info = MelodyAppExitInfo(name, System.currentTimeMillis())
             forEachWatching(name, null) { it.onActivityExit(info) }
         }
 
         override fun onActivityStopped(activity: Activity) {
+            if (!countedActivities.remove(activity)) {
+                return
+            }
             if (startedActivities > 0) {
                 startedActivities--
             }
@@ -105,6 +115,7 @@ object MelodyAppSwitchManager {
             application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
             callbacksApplication = null
             startedActivities = 0
+            countedActivities.clear()
         }
     }
 
