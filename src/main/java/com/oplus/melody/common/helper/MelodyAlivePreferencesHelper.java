@@ -178,7 +178,7 @@ public final class MelodyAlivePreferencesHelper {
         if (!preferences.contains(key)) {
             return null;
         }
-        switch (typeCode) {
+        switch (typeCode == null ? TYPE_STRING : typeCode) {
             case TYPE_BOOLEAN:
                 return preferences.getBoolean(key, false);
             case TYPE_INT:
