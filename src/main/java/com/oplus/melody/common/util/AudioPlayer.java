@@ -44,6 +44,13 @@ public class AudioPlayer {
     public AudioPlayer(Uri uri, Context context) {
         this.uri = uri;
         this.context = context;
+        mediaPlayer.setOnCompletionListener(mp -> {
+            synchronized (this) {
+                if (playState == STATE_STARTED) {
+                    setPlayState(STATE_PREPARED);
+                }
+            }
+        });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             setPlayState(STATE_ERROR);
             for (Object listener : listeners) {
