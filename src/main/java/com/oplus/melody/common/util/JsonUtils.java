@@ -225,7 +225,7 @@ public final class JsonUtils {
         long uptimeMillis = SystemClock.uptimeMillis();
         try {
             return (T) adapter.read(new JsonReader(new StringReader(str)));
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
             LogUtils.logError(CLASSNAME, "parseObject failed " + type, exception);
             return null;
         } finally {
@@ -269,7 +269,7 @@ public final class JsonUtils {
             SystemClock.uptimeMillis();
             try {
                 return adapter.read(new JsonReader(new StringReader(str)));
-            } catch (IOException exception) {
+            } catch (IOException | RuntimeException exception) {
                 LogUtils.logError(CLASSNAME, "fromGsonIgnoreNameMatch failed " + cls, exception);
                 return null;
             } finally {
@@ -312,9 +312,9 @@ public final class JsonUtils {
         try (OutputStream gzipStream = new GZIPOutputStream(byteArrayOutputStream)) {
             writeJson(gzipStream, obj);
         } catch (Throwable throwable) {
-            // The failure is logged but not returned. Whatever bytes were written so far are still
-            // returned below.
+            // The failure is logged and null is returned instead of the bytes written so far.
             LogUtils.logError(CLASSNAME, "toJsonBlob failed " + obj.getClass(), throwable);
+            return null;
         } finally {
             obj.getClass().toString();
             HexUtils.recordSize(byteArrayOutputStream.size());
