@@ -290,7 +290,8 @@ public class CheckCategory extends SimpleCheckCategory implements ICheckItemMedi
     }
 
     private void sendEmptyMessageDelayed(final int what, long wait) {
-        if (mCategoryHandler == null) {
+        CategoryHandler handler = mCategoryHandler;
+        if (handler == null) {
             Looper looper = CheckTask.getInstance().getCheckTaskLooper();
             // With no looper nothing can be handled, so the category is reported finished right
             // away unless interrupted.
@@ -299,7 +300,8 @@ public class CheckCategory extends SimpleCheckCategory implements ICheckItemMedi
                 onCheckItemFinished();
                 return;
             } else {
-                mCategoryHandler = new CategoryHandler(this, looper);
+                handler = new CategoryHandler(this, looper);
+                mCategoryHandler = handler;
             }
         }
         // Check-flow messages replace one another, so only the latest one stays queued. Background
@@ -311,39 +313,41 @@ public class CheckCategory extends SimpleCheckCategory implements ICheckItemMedi
         } else {
             removeOtherMessages();
         }
-        mCategoryHandler.sendEmptyMessageDelayed(what, wait);
+        handler.sendEmptyMessageDelayed(what, wait);
     }
 
     private void removeOtherMessages() {
-        if (mCategoryHandler != null) {
-            if (mCategoryHandler.hasMessages(MSG_CHANGE_TO_BACKGROUND)) {
-                mCategoryHandler.removeMessages(MSG_CHANGE_TO_BACKGROUND);
+        final CategoryHandler handler = mCategoryHandler;
+        if (handler != null) {
+            if (handler.hasMessages(MSG_CHANGE_TO_BACKGROUND)) {
+                handler.removeMessages(MSG_CHANGE_TO_BACKGROUND);
             }
-            if (mCategoryHandler.hasMessages(MSG_CHANGE_TO_FOREGROUND)) {
-                mCategoryHandler.removeMessages(MSG_CHANGE_TO_FOREGROUND);
+            if (handler.hasMessages(MSG_CHANGE_TO_FOREGROUND)) {
+                handler.removeMessages(MSG_CHANGE_TO_FOREGROUND);
             }
         }
     }
 
     private void removeCheckMessages() {
-        if (mCategoryHandler != null) {
-            if (mCategoryHandler.hasMessages(MSG_CHECK)) {
-                mCategoryHandler.removeMessages(MSG_CHECK);
+        final CategoryHandler handler = mCategoryHandler;
+        if (handler != null) {
+            if (handler.hasMessages(MSG_CHECK)) {
+                handler.removeMessages(MSG_CHECK);
             }
-            if (mCategoryHandler.hasMessages(MSG_CHECK_FINISHED)) {
-                mCategoryHandler.removeMessages(MSG_CHECK_FINISHED);
+            if (handler.hasMessages(MSG_CHECK_FINISHED)) {
+                handler.removeMessages(MSG_CHECK_FINISHED);
             }
-            if (mCategoryHandler.hasMessages(MSG_RESUME_CHECK)) {
-                mCategoryHandler.removeMessages(MSG_RESUME_CHECK);
+            if (handler.hasMessages(MSG_RESUME_CHECK)) {
+                handler.removeMessages(MSG_RESUME_CHECK);
             }
-            if (mCategoryHandler.hasMessages(MSG_PAUSE_CHECK)) {
-                mCategoryHandler.removeMessages(MSG_PAUSE_CHECK);
+            if (handler.hasMessages(MSG_PAUSE_CHECK)) {
+                handler.removeMessages(MSG_PAUSE_CHECK);
             }
-            if (mCategoryHandler.hasMessages(MSG_STOP_CHECK)) {
-                mCategoryHandler.removeMessages(MSG_STOP_CHECK);
+            if (handler.hasMessages(MSG_STOP_CHECK)) {
+                handler.removeMessages(MSG_STOP_CHECK);
             }
-            if (mCategoryHandler.hasMessages(MSG_SKIP_CHECK)) {
-                mCategoryHandler.removeMessages(MSG_SKIP_CHECK);
+            if (handler.hasMessages(MSG_SKIP_CHECK)) {
+                handler.removeMessages(MSG_SKIP_CHECK);
             }
         }
     }
