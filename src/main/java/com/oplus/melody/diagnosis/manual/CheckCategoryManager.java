@@ -345,7 +345,9 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         this.mIsCheckFinished = true;
         this.mCheckStatus = 0;
         doCheckFinished(false);
-        this.mCheckFinishListeners.clear();
+        synchronized (this.mCheckFinishListeners) {
+            this.mCheckFinishListeners.clear();
+        }
         removeCheckMessages();
         removeOtherMessages();
         this.mCheckManagerHandler = null;
@@ -815,11 +817,11 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
     }
 
     /**
-     * Running work is only torn down when status is 2. In any other status just the data, flags
+     * Running work is only torn down when status is 2, 6 or 7. In any other status just the data, flags
      * and all listener lists are cleared.
      */
     public void reset() {
-        if (this.mCheckStatus == 2) {
+        if (this.mCheckStatus == 2 || this.mCheckStatus == 6 || this.mCheckStatus == 7) {
             CheckCategory currentCheckCategory = getCurrentCheckCategory();
             if (currentCheckCategory != null) {
                 currentCheckCategory.stopCheck();
@@ -837,7 +839,9 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
         this.mIsAppBackground = false;
         this.mIsCheckFinished = false;
         this.mIsJustBoxLightBtnCheck = false;
-        this.mCheckFinishListeners.clear();
+        synchronized (this.mCheckFinishListeners) {
+            this.mCheckFinishListeners.clear();
+        }
         this.mCheckDataUpdateListeners.clear();
         this.mCheckCategoryUpdateListeners.clear();
         this.mCheckStatus = 0;
