@@ -340,7 +340,7 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val payload: Any?) :
                     } else {
                         // Only this branch passes the result on to handleScanResult, together with
                         // the flag stored alongside it.
-                        if (CrcUtil.isUnsupportedDevice(scanInfo!!.productId)) {
+                        if (!CrcUtil.isUnsupportedDevice(scanInfo!!.productId)) {
                             val flag =
                                 bean.flag
                             args.handleScanResult(scanInfo, flag, true)
