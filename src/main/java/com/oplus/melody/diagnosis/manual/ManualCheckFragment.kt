@@ -111,6 +111,7 @@ class ManualCheckFragment : BaseNetworkFragment(), ICheckCategoryUpdate, ICheckD
                 }
             }
             contentView?.removeAllViews()
+            currentCustomView = null
             // Custom views are created by class name through their (Context) constructor.
             try {
                 // The named class needs a public constructor taking only a Context. A class that
