@@ -226,6 +226,7 @@ class DiagnosisAudioFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), V
         address = bundle.getString("device_mac_info")
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             LogUtils.warn(TAG, "address is not match, finish activity!")
+            activity?.finish()
             return
         }
         initView()
