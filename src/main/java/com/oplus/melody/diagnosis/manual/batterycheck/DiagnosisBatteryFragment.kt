@@ -567,9 +567,9 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         LogUtil2.w(TAG, "onDestroy")
-        // The disable command must be sent before stopMediaPlayer, because stopMediaPlayer clears
-        // isDetecting.
-        if (isDetecting) {
+        // The disable command is sent whenever initView may have enabled the drop check, whether
+        // or not a run is in progress.
+        if (BluetoothAdapter.checkBluetoothAddress(address)) {
             viewModel.sendDiagnosisCommand(
                 address,
                 JsonUtils.toJsonString(EnableCommand(DiagnosisIds.DiagnosisCommand.EAR_BAT_DROP.cmd, false))
@@ -883,18 +883,18 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
             override fun onFinish() {
                 LogUtil2.w(TAG, "onFinish")
                 resultText?.setText(resources.getText(R.string.melody_diagnosis_bat_detect_complete))
-                // This final reading becomes curBatInfo. finishDetect runs 3 s after a valid
-                // reply, and it compares this reading against the baseline taken at start.
+                // A valid final reading becomes curBatInfo. finishDetect runs 3 s after any
+                // reply, and it compares the latest reading against the baseline taken at start.
                 viewModel.sendDiagnosisCommand(address, JsonUtils.toJsonString(Command(GET_BATTERY_CMD)))
                     .whenComplete { info, e ->
                         LogUtil2.w(TAG, "onFinish.GET_BATTERY_CMD, info: $info, error: $e")
                         val batteryLevels = (JsonUtils.parseDataObject(BatteryLevels::class.java, info?.jsonData) as BatteryLevels?)
                         if (batteryLevels != null && batteryLevels.rsp) {
                             curBatInfo = batteryLevels
-                            MelodyThreads.MainThread.handler.postDelayed({
-                                finishDetect()
-                            }, TimeUnit.SECONDS.toMillis(3))
                         }
+                        MelodyThreads.MainThread.handler.postDelayed({
+                            finishDetect()
+                        }, TimeUnit.SECONDS.toMillis(3))
                     }
             }
 
@@ -925,7 +925,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                         address,
                         JsonUtils.toJsonString(Command(GET_BATTERY_CMD))
                     )
-                        .whenCompleteAsync { info, e -> handleTimerResult(this@DiagnosisBatteryFragment, info, e) }
+                        .whenCompleteAsync({ info, e -> handleTimerResult(this@DiagnosisBatteryFragment, info, e) }, MelodyThreads.MainThread.mainExecutor)
                 }
                 ActivityTimer.getInstance().refresh()
             }
