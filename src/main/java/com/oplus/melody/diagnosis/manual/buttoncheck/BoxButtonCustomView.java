@@ -124,7 +124,7 @@ public class BoxButtonCustomView extends BaseCustomView {
             if (hashMap == null) {
                 return;
             }
-            if (hashMap.get("button_action") == "button_start") {
+            if ("button_start".equals(hashMap.get("button_action"))) {
                 this.mFailedLayout.setVisibility(8);
                 this.mButtonLayout.setVisibility(8);
                 this.mTipsView.setText(getTitleTips());
@@ -132,7 +132,7 @@ public class BoxButtonCustomView extends BaseCustomView {
                 return;
             }
             // On failure, show retry and skip, switch the tips text, and hide the prompt image.
-            if (manuCheckData.mDataMap.get("button_action") == "button_failed") {
+            if ("button_failed".equals(manuCheckData.mDataMap.get("button_action"))) {
                 this.mFailedLayout.setVisibility(0);
                 this.mButtonLayout.setVisibility(0);
                 this.mTipsView.setText(2131821620);
