@@ -47,6 +47,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     private var resultTitle: MelodyCompatTextView? = null
     private var jsonCmd: String? = null
     private var address:String? = null
+    private var isCheckDone = false
 
     private val viewModel: DiagnosisViewModel by lazy { ViewModelProvider(this)[DiagnosisViewModel::class.java] }
 
@@ -313,6 +314,10 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
 
     // 0 means the box button press was reported by the device; any other value is a failure
     private fun checkDone(result: Int = 0){
+        if (isCheckDone) {
+            return
+        }
+        isCheckDone = true
 
         val bgResId: Int
         val titleResId: Int
