@@ -416,6 +416,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         this.address = bundle.getString("device_mac_info")
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             logDebug(TAG, "address is not match, finish activity!")
+            activity?.finish()
             return
         }
         DiscoveryPageTransformer.logMessage("onViewCreated, ", address, TAG)
@@ -451,9 +452,9 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         logInfo(TAG, "onDestroy")
         countDownTimer.cancel()
         CheckCategoryManager.getInstance().currentCheckItem?.also {
-            // The disable command is sent here only when the current check item is marked
+            // The disable command is sent here only when the current check item is not yet marked
             // finished.
-            if (it.isCheckFinished) {
+            if (!it.isCheckFinished) {
                 viewModel.sendDiagnosisCommand(
                     address, JsonUtils.toJsonString(
                         EnableCommand(
