@@ -192,9 +192,9 @@ public final class DiagnosisCallbackConsumer implements BiConsumer {
                 Boolean supportedValue = (Boolean) first;
                 Throwable error = (Throwable) second;
                 ToggleSettingsFragment fragment = (ToggleSettingsFragment) target;
-                // Unboxing a null Boolean throws NullPointerException here. featureSupported is
+                // A null value counts as unsupported. featureSupported is
                 // stored before the preference checks.
-                boolean supported = fragment.featureSupported = supportedValue;
+                boolean supported = fragment.featureSupported = Boolean.TRUE.equals(supportedValue);
                 Preference preference = fragment.dependentPreference;
                 // The dependent preference mirrors the switch only when supported and is hidden
                 // otherwise. If either preference is null, nothing else changes.
