@@ -97,7 +97,7 @@ public final class DiagnosisResultConsumer implements BiConsumer {
             case 9: {
                 DeviceInfo info = (DeviceInfo) first;
                 TalbeRix state = (TalbeRix) second;
-                state.setCapability(((DeviceInfo) target).getCapability());
+                state.setCapability(info.getCapability());
                 state.setCapabilityReady(true);
                 return;
             }
