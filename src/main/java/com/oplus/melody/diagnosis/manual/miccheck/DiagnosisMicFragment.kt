@@ -297,10 +297,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             arguments?.let {
                 jsonCmd = it.getString("route_from")
                 address = it.getString("device_mac_info")
-                // An invalid MAC stops here: no views are bound and no command is sent. If
-                // arguments is null, nothing is initialised either.
+                // An invalid MAC finishes the activity here: no views are bound and no command is
+                // sent. If arguments is null, nothing is initialised either.
                 if (!BluetoothAdapter.checkBluetoothAddress(address)) {
                     LogUtil2.error(TAG, "address is not match, finish activity!")
+                    appCompatActivity.finish()
                     return
                 }
                 LogUtil2.info(TAG, "onViewCreated, ${address}")
