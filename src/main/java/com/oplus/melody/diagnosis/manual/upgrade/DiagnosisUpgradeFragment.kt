@@ -81,6 +81,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
      */
     private var minOtaBattery = 30
     private var targetVersion: String? = null
+    private val exitRunnable = Runnable { cancelAndExit() }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -114,6 +115,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        MelodyThreads.MainThread.mainHandler.removeCallbacks(exitRunnable)
         LogUtil2.debug(TAG, "onDestroy, upgradeState: $upgradeState")
     }
 
@@ -449,7 +451,9 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
     }
 
     private fun showNoNewVersion() {
-        setCurrentState(STATE_NONE)
+        if (upgradeState != STATE_COMPLETE) {
+            setCurrentState(STATE_NONE)
+        }
         curVersion.text = getString(R.string.melody_eb_version_latest)
         newVersion.text = getString(R.string.melody_eb_lastest_version)
         progressLayout.visibility = View.GONE
@@ -639,7 +643,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
             )
             // The screen closes itself 5 s after any result. For anything but success this goes
             // through cancelAndExit, which cancels and saves FAILED again.
-            MelodyThreads.MainThread.mainHandler.postDelayed({ fragment.cancelAndExit() }, TimeUnit.SECONDS.toMillis(DELAY_EXIT_DURATION))
+            MelodyThreads.MainThread.mainHandler.postDelayed(fragment.exitRunnable, TimeUnit.SECONDS.toMillis(DELAY_EXIT_DURATION))
         }
     }
 }
