@@ -75,6 +75,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
     private var isSupportWearDetect = false
     private var isSupportPinch = false
     private var isDetecting = false
+    private var isPromptPending = false
     /**
      * Although lazy, this is resolved when the fragment is constructed, because countDownTimer
      * below reads it in its initializer. A later change to the category timeout does not alter the
@@ -186,6 +187,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
      */
     private fun updateCountDown(lastTimer: Int = 0) {
         if (lastTimer == 0) {
+            lastCountDownTimer = 0
             countDownProgressBar?.visibility = View.INVISIBLE
             countDownText?.visibility = View.INVISIBLE
         } else {
@@ -406,6 +408,10 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
             LogUtil2.debug(TAG, "updateUi, detectList is empty, return")
             return
         }
+        // Between a passed step and the next prompt, nothing is checked.
+        if (isPromptPending) {
+            return
+        }
         val curDetect = detectList[0]
         when (curDetect) {
             "LW" -> {
@@ -417,7 +423,8 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                 detectList.removeAt(0)
                 LogUtil2.debugLazy(TAG) { describeRemovedLW() }
                 updateResultLayout(curDetect, !(isForceSkip || timeOut))
-                view?.postDelayed({ showLwPrompt() }, 1000)
+                isPromptPending = true
+                view?.postDelayed({ isPromptPending = false; showLwPrompt() }, 1000)
                 prevEarStatus = earStatus
                 updateCountDown(0)
                 countDownTimer.cancel()
@@ -441,7 +448,8 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                 detectList.removeAt(0)
                 LogUtil2.debugLazy(TAG) { describeRemovedLC() }
                 updateResultLayout(curDetect, !(isForceSkip || timeOut))
-                view?.postDelayed({ showRetryPrompt() }, 1000)
+                isPromptPending = true
+                view?.postDelayed({ isPromptPending = false; showRetryPrompt() }, 1000)
                 prevEarStatus = earStatus
                 updateCountDown(0)
                 countDownTimer.cancel()
@@ -453,7 +461,8 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                 detectList.removeAt(0)
                 LogUtil2.debugLazy(TAG) { describeRemovedRW() }
                 updateResultLayout(curDetect, !(isForceSkip || timeOut))
-                view?.postDelayed({ showNextDetectionPrompt() }, 1000)
+                isPromptPending = true
+                view?.postDelayed({ isPromptPending = false; showNextDetectionPrompt() }, 1000)
                 prevEarStatus = earStatus
                 updateCountDown(0)
                 countDownTimer.cancel()
@@ -465,7 +474,8 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                 detectList.removeAt(0)
                 LogUtil2.debugLazy(TAG) { describeRemovedRI() }
                 updateResultLayout(curDetect, !(isForceSkip || timeOut))
-                view?.postDelayed({ showRiPrompt() }, 1000)
+                isPromptPending = true
+                view?.postDelayed({ isPromptPending = false; showRiPrompt() }, 1000)
                 prevEarStatus = earStatus
                 updateCountDown(0)
                 countDownTimer.cancel()
@@ -477,7 +487,8 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
                 detectList.removeAt(0)
                 LogUtil2.debugLazy(TAG) { describeRemovedRC() }
                 updateResultLayout(curDetect, !(isForceSkip || timeOut))
-                view?.postDelayed({ showRcPrompt() }, 1000)
+                isPromptPending = true
+                view?.postDelayed({ isPromptPending = false; showRcPrompt() }, 1000)
                 prevEarStatus = earStatus
                 updateCountDown(0)
                 countDownTimer.cancel()
@@ -730,6 +741,7 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
         super.onResume()
         LogUtil2.info(TAG, "onResume")
         if (lastCountDownTimer > 0) {
+            countDownTimer.cancel()
             countDownTimer.start()
         }
     }
