@@ -178,7 +178,7 @@ class LineProgressBar : ProgressBar {
      */
     fun stopAnimation() {
         var animator = valueAnimator
-        if (animator?.isRunning == true) {
+        if (animator?.isStarted == true) {
             animator = valueAnimator
             if (animator != null) {
                 animator.removeAllListeners()
