@@ -23,7 +23,7 @@ class MapActivity : BaseActivity() {
         }
         findFragmentByTag.arguments = intent.extras
         supportFragmentManager.beginTransaction()
-            .replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, null)
+            .replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, getTag())
             .commit()
     }
 
