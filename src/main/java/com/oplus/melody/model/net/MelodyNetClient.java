@@ -233,6 +233,7 @@ public class MelodyNetClient extends app.feature.BaseRepository {
         service().download(url, Collections.emptyMap()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                boolean told = false;
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful() || body == null) {
                         throw new IOException(url + ": HTTP " + response.code() + " " + errorText(response));
@@ -248,6 +249,7 @@ public class MelodyNetClient extends app.feature.BaseRepository {
                         if (callback != null) {
                             callback.onDetailChanged(-1, url, "digest mismatch");
                         }
+                        told = true;
                         throw new IOException(url + ": digest " + digest + " is not " + sha256);
                     }
                     if (callback != null) {
@@ -256,6 +258,9 @@ public class MelodyNetClient extends app.feature.BaseRepository {
                     future.complete(file);
                 } catch (IOException | RuntimeException e) {
                     LogUtil2.warn("MelodyNetClient", "download failed: " + e);
+                    if (callback != null && !told) {
+                        callback.onDetailChanged(0, url, String.valueOf(e));
+                    }
                     future.completeExceptionally(e);
                 }
             }
