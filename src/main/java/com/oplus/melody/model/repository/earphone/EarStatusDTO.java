@@ -28,7 +28,7 @@ public class EarStatusDTO {
     }
 
     private static boolean inEar(int status) {
-        return status == 2;
+        return (status & 2) == 2;
     }
 
     private static boolean inBox(int status) {
