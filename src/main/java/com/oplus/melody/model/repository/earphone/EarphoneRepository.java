@@ -155,7 +155,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
             onDeviceReport(dto.getEventId(), (DeviceInfo) dto.getData(), dto);
             String address = ((DeviceInfo) dto.getData()).getDeviceAddress();
             EarphoneNoiseEvent event = new EarphoneNoiseEvent();
-            obtainStateLiveData(address).postValue(event);
+            if (address != null) {
+                obtainStateLiveData(address).postValue(event);
+            }
             CompletableFuture future = address == null ? null : pendingInfoFutures.remove(address);
             if (future != null) {
                 future.complete(event);
