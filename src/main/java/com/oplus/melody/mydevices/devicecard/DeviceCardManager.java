@@ -66,7 +66,7 @@ public final class DeviceCardManager {
                             && !TextUtils.equals(melodyAppEnterInfo.getTargetName(), MY_DEVICE_LIST_ACTIVITY)) {
                         matched = false;
                     }
-                    if (matched) ThreadUtils.post(new EnterTask(15, this));
+                    if (matched) ThreadUtils.post(new EnterTask(15, DeviceCardManager.this));
                 }
 
                 @Override
