@@ -167,7 +167,7 @@ public class EarDeviceCardViewModel {
         if (isValidBatteryValue(batteryValue)) {
             BatteryInfo batteryInfo = new BatteryInfo();
             batteryInfo.setBatteryType(BatteryType.SINGLE);
-            batteryInfo.setValue(0);
+            batteryInfo.setValue(batteryValue);
             batteryInfo.setCharge(false);
             batteryInfoList.add(batteryInfo);
         }
