@@ -146,7 +146,8 @@ public class NoiseReductionCommand extends BroadcastReceiver {
 
         // Queue behind the unfinished command so the device gets the modes in order.
         if (pendingCommand != null && !pendingCommand.isDone()) {
-            pendingCommand = pendingCommand.thenCompose(new DeviceFetchFunction(context, address, protocolIndex, modeType, source, 1));
+            pendingCommand = pendingCommand.exceptionally(throwable -> null)
+                    .thenCompose(new DeviceFetchFunction(context, address, protocolIndex, modeType, source, 1));
         } else {
             // Nothing is pending, so a new chain starts here. It becomes the tail that later calls
             // append to.
