@@ -162,9 +162,8 @@ class OneSpacePanelFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnShow
         transaction.commitAllowingStateLoss()
 
         val connectState = this.viewModel.queryDeviceInfo(this.deviceMacInfo)
-        // The observer follows the activity's lifecycle, not the view's; this cast throws if the
-        // host is not an AppCompatActivity.
-        val owner = getActivity() as AppCompatActivity
+        // The observer follows the view's lifecycle, so it is removed when the view is destroyed.
+        val owner = viewLifecycleOwner
         connectState.observe(owner, ::onConnectChange)
     }
 
@@ -208,6 +207,7 @@ class OneSpacePanelFragment : COUIPanelFragment(), OneSpaceDetailActivity.OnShow
                 container.setVisibility(View.VISIBLE)
                 val childFragmentManager = getChildFragmentManager()
                 val transaction = childFragmentManager.beginTransaction()
+                this.horizontalHeaderFragment?.let { transaction.remove(it) }
                 val horizontalHeaderFragment = OneSpaceHeaderFragment()
                 this.horizontalHeaderFragment = horizontalHeaderFragment
                 transaction.add(2131297387, horizontalHeaderFragment, "HorizontalHeaderFragment")
