@@ -127,8 +127,9 @@ internal class AccountMessageHandler : meltetec.AccountRepository() {
         // RunnableTask(4). An age of 2 h or more refreshes before returning. With the 2000 ms
         // duration, only the synchronous refresh applies.
         val elapsedRealtime: Long = SystemClock.elapsedRealtime()
-        // the cached value is served until it is older than the cache duration
-        if (abs(elapsedRealtime - AccountSdkAgent.ssoIdCheckedAt) >= AccountSdkAgent.cacheDurationMs) {
+        // the cached value is served until it is older than the cache duration; one never loaded
+        // is refreshed first
+        if (AccountSdkAgent.ssoIdCheckedAt == 0L || abs(elapsedRealtime - AccountSdkAgent.ssoIdCheckedAt) >= AccountSdkAgent.cacheDurationMs) {
             AccountSdkAgent.refreshSsoId()
         } else if (AccountSdkAgent.cacheDurationMs == 7200000L && abs(elapsedRealtime - AccountSdkAgent.ssoIdCheckedAt) > 3600000) {
             AccountSdkAgent.executor.execute(RunnableTask(4))
@@ -140,7 +141,7 @@ internal class AccountMessageHandler : meltetec.AccountRepository() {
         AccountSdkAgent.serviceLazy
         // Same policy as getSsoId, using loginCheckedAt and RunnableTask(3).
         val elapsedRealtime: Long = SystemClock.elapsedRealtime()
-        if (abs(elapsedRealtime - AccountSdkAgent.loginCheckedAt) >= AccountSdkAgent.cacheDurationMs) {
+        if (AccountSdkAgent.loginCheckedAt == 0L || abs(elapsedRealtime - AccountSdkAgent.loginCheckedAt) >= AccountSdkAgent.cacheDurationMs) {
             AccountSdkAgent.refreshLoginStatus()
         } else if (AccountSdkAgent.cacheDurationMs == 7200000L && abs(elapsedRealtime - AccountSdkAgent.loginCheckedAt) > 3600000) {
             AccountSdkAgent.executor.execute(RunnableTask(3))
