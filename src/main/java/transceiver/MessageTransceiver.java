@@ -75,6 +75,7 @@ public final class MessageTransceiver implements DeviceInfoListener {
         }
         p.messageWrapper.mLeftDataLen = 0;
         p.messageWrapper.totalDataLen = 0;
+        p.messageWrapper.dataContent = null;
     }
 
     @Override
