@@ -17,11 +17,11 @@ class EarphoneWearState(earphoneDTO: EarphoneDTO) : BtEventData() {
     var mSupportWearSupport: Boolean = true
 
     init {
-        // Value 2 means connected, and for each ear 2 means worn. A null ear status leaves that
-        // ear false.
+        // Value 2 means connected, and for each ear bit 2 means worn. A null ear status leaves
+        // that ear false.
         mConnected = earphoneDTO.connectionState == 2
-        mLeftEarWeared = earphoneDTO.earStatus?.leftStatus == 2
-        mRightEarWeared = earphoneDTO.earStatus?.rightStatus == 2
+        mLeftEarWeared = ((earphoneDTO.earStatus?.leftStatus ?: 0) and 2) == 2
+        mRightEarWeared = ((earphoneDTO.earStatus?.rightStatus ?: 0) and 2) == 2
         // Wear-check support is the wearDetection flag of the whitelist match on product id and name.
         val isSupport = BooleanUtils.isEnabled(WhitelistRepository.getInstance().matchConfig(earphoneDTO.productId, earphoneDTO.name)?.function?.wearDetection)
         if (!isSupport && LogUtil2.isDebug()) {

@@ -785,11 +785,11 @@ class EarphoneControlProvider() : ContentProvider() {
                                                     val earStatus: EarStatusDTO? =
                                                         activeEarphone.getEarStatus()
                                                     val withEarLeft =
-                                                        withAddress.add("ear_left", if (earStatus != null && earStatus.getLeftStatus() == 2) 1 else 0)
+                                                        withAddress.add("ear_left", if (earStatus != null && (earStatus.getLeftStatus() and 2) == 2) 1 else 0)
                                                     if (withEarLeft != null) {
                                                         val earStatus2: EarStatusDTO? =
                                                             activeEarphone.getEarStatus()
-                                                        if (withEarLeft.add("ear_right", if (earStatus2 != null && earStatus2.getRightStatus() == 2) 1 else 0) != null) {
+                                                        if (withEarLeft.add("ear_right", if (earStatus2 != null && (earStatus2.getRightStatus() and 2) == 2) 1 else 0) != null) {
                                                             return matrixCursor
                                                         }
                                                     }
