@@ -80,7 +80,7 @@ class ContinuationLambda(
                         findFragmentByTag = soundMainActivity.supportFragmentManager.fragmentFactory.instantiate(soundMainActivity.classLoader, SoundMainFragment::class.java.name)
                     }
                     findFragmentByTag.arguments = extras
-                    soundMainActivity.supportFragmentManager.beginTransaction().replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, null).commitAllowingStateLoss()
+                    soundMainActivity.supportFragmentManager.beginTransaction().replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, soundMainActivity.getTag()).commitAllowingStateLoss()
                 } else {
                     soundMainActivity.setLoadState(3)
                 }

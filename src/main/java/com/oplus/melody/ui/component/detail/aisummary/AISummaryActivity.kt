@@ -20,7 +20,7 @@ class AISummaryActivity : BaseActivity() {
         // Reassigned on every create, so a reused fragment also gets the current intent's extras.
         findFragmentByTag.arguments = intent.extras
         supportFragmentManager.beginTransaction()
-            .replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, null)
+            .replace(R.id.melody_ui_common_fragment_container_view, findFragmentByTag, getTag())
             .commit()
     }
 

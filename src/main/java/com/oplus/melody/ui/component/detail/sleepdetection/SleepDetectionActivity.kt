@@ -20,7 +20,7 @@ public class SleepDetectionActivity : BaseActivity() {
         // The fragment receives the launching intent's extras as its arguments.
         fragment.setArguments(intent.extras)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.container, fragment, null)
+        transaction.replace(R.id.container, fragment, this.getTag())
         transaction.commit()
     }
 
