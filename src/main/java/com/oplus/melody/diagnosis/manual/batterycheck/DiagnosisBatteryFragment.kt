@@ -615,6 +615,7 @@ class DiagnosisBatteryFragment : BaseNetworkFragment(), View.OnClickListener {
                 // the earphone.
                 if (!BluetoothAdapter.checkBluetoothAddress(address)) {
                     LogUtil2.e(TAG, "address is not match, finish activity!")
+                    appCompatActivity.finish()
                     return
                 }
                 LogUtil2.i(TAG, "onViewCreated, $address")

@@ -286,6 +286,7 @@ class DiagnosisBoxLightFragment : BaseNetworkFragment(), View.OnClickListener {
             // then get no listeners and the diagnosis data is not reset.
             if (!BluetoothAdapter.checkBluetoothAddress(address)) {
                 LogUtil.w(TAG, "address is not match, finish activity!")
+                compatActivity.finish()
                 return
             }
 

@@ -137,6 +137,7 @@ class DiagnosisUpgradeFragment : BaseNetworkFragment() {
         // An invalid address stops setup before initView, so no observers or upgrade are started.
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             LogUtil2.warn(TAG, "address is not match, finish")
+            activity.finish()
             return
         }
         // This screen handles only repair id "1001", the same id its results are saved under. Any

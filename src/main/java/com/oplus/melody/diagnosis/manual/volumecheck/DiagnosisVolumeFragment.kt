@@ -720,6 +720,7 @@ class DiagnosisVolumeFragment : com.oplus.melody.ui.base.BaseNetworkFragment(), 
                 // diagnosis data is not reset.
                 if (!BluetoothAdapter.checkBluetoothAddress(address)) {
                     LogUtils.warn(TAG, "address is not match, finish activity!")
+                    activity?.finish()
                     return
                 }
                 DiscoveryPageTransformer.logMessage("onViewCreated, ", address, TAG)

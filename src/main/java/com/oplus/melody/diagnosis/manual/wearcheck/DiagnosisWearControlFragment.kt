@@ -806,10 +806,11 @@ class DiagnosisWearControlFragment : BaseNetworkFragment(), View.OnClickListener
             bundle?.let {
                 jsonCmd = it.getString("route_from")
                 address = it.getString("device_mac_info")
-                // An invalid address returns before initView. No check command is sent and no
-                // status is observed, so the page stays idle.
+                // An invalid address closes the page before initView. No check command is sent
+                // and no status is observed.
                 if (!BluetoothAdapter.checkBluetoothAddress(address)) {
                     LogUtil2.warn(TAG, "address is not match, finish activity!")
+                    appCompatActivity.finish()
                     return
                 }
                 LogUtil2.debug(TAG, "onViewCreated, $address")
