@@ -138,6 +138,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
             // timer start, so every view field stays null and the countdown never runs.
             if(!BluetoothAdapter.checkBluetoothAddress(address)){
                 LogUtil2.error(TAG, "address is not match, finish activity!")
+                activity.finish()
                 return
             }
 
@@ -203,8 +204,8 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
         LogUtil2.verbose(TAG, "onDestroy")
         countDownTimer.cancel()
         val category = CheckCategoryManager.getInstance().currentCheckItem
-        // Detection is switched off again only when the current check item is already finished.
-        if (category != null && category.isCheckFinished){
+        // Detection is switched off here only when the current check item is not yet finished.
+        if (category != null && !category.isCheckFinished){
             // Switches box button detection off on the device
             viewModel.sendDiagnosisCommand(
                 address,

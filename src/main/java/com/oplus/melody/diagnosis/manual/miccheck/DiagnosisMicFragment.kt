@@ -471,8 +471,8 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
 
     /**
      * Closes mic detection on the left ear ("L" with micType "null"), the side the list ends on.
-     * It is sent on back press, on the last confirmation, and from onDestroy when the item is
-     * finished.
+     * It is sent on back press, on the last confirmation, and from onDestroy when the item is not
+     * yet finished.
      */
     private fun checkDone() {
         viewModel.sendDiagnosisCommand(
@@ -694,8 +694,8 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         val currentCheckItem: CheckItem? = CheckCategoryManager.getInstance().currentCheckItem
-        // The close command is sent only when the current check item is marked finished.
-        if (currentCheckItem != null && currentCheckItem.isCheckFinished) {
+        // The close command is sent only when the current check item is not yet marked finished.
+        if (currentCheckItem != null && !currentCheckItem.isCheckFinished) {
             checkDone()
         }
     }
