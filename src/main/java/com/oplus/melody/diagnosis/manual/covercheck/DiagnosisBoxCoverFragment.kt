@@ -348,6 +348,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         // Zero hides the countdown. The calls without an argument use this during the result
         // pauses.
         if (lastTimer == 0) {
+            lastCountDownTimer = 0
             countDownProgressBar?.visibility = View.INVISIBLE
             countDownText?.visibility = View.INVISIBLE
         } else {
@@ -434,7 +435,8 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         logInfo(TAG, "onResume")
         if (lastCountDownTimer > 0) {
             // start() runs again from the full timeout, not from lastCountDownTimer. The value is
-            // only checked for having ticked at least once.
+            // only checked for a countdown having ticked since its step began.
+            countDownTimer.cancel()
             countDownTimer.start()
         }
     }
