@@ -135,7 +135,7 @@ public class BoxLightCustomView extends BaseCustomView {
             return;
         }
         // Any action other than the two handled here leaves the view unchanged.
-        if (manuCheckData.mDataMap.get("light_action") == "light_start") {
+        if ("light_start".equals(manuCheckData.mDataMap.get("light_action"))) {
             this.mFailedLayout.setVisibility(8);
             this.mButtonLayout.setVisibility(8);
             this.mTipsView.setText(getTitleTips());
@@ -144,7 +144,7 @@ public class BoxLightCustomView extends BaseCustomView {
         }
         // A failure shows the failed panel and buttons, swaps in the failure tip, and hides the
         // prompt image.
-        if (manuCheckData.mDataMap.get("light_action") == "light_failed") {
+        if ("light_failed".equals(manuCheckData.mDataMap.get("light_action"))) {
             this.mFailedLayout.setVisibility(0);
             this.mButtonLayout.setVisibility(0);
             this.mTipsView.setText(R.string.melody_diagnosis_manual_box_light_failed_tips);
