@@ -196,9 +196,9 @@ public final class DiagnosisResultConsumer implements BiConsumer {
                 Boolean supportedValue = (Boolean) first;
                 Throwable error = (Throwable) second;
                 SwitchSettingsFragment fragment = (SwitchSettingsFragment) target;
-                // Unboxing a null Boolean here throws NullPointerException before anything else
-                // changes. featureSupported is stored even if the preferences below are missing.
-                boolean supported = fragment.featureSupported = supportedValue;
+                // A null value counts as unsupported. featureSupported is stored even if the
+                // preferences below are missing.
+                boolean supported = fragment.featureSupported = Boolean.TRUE.equals(supportedValue);
                 Preference preference = fragment.dependentPreference;
                 // The dependent preference follows the switch's checked state only when the
                 // feature is supported, and is hidden otherwise. If either preference is null,
