@@ -51,7 +51,7 @@ object DiagnosisNotificationUtils {
         val uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // The default notification sound is played directly, whatever the channel's own sound
         // setting is.
-        RingtoneManager.getRingtone(context, uri).play()
+        RingtoneManager.getRingtone(context, uri)?.play()
         val notificationHelper = NotificationManagerCompat.from(context)
         NotificationCanceller.createChannel(context, "headset_channel", notificationHelper)
 
