@@ -1183,7 +1183,21 @@ public final class EarphoneStandIn implements Runnable {
             frame.write(length != 0 ? part | 0x80 : part);
         } while (length != 0);
         body.writeTo(frame);
-        this.toApp.write(frame.toByteArray());
+        byte[] bytes = frame.toByteArray();
+        int cut = this.splitFrames ? bytes.length / 2 : bytes.length;
+        this.toApp.write(bytes, 0, cut);
         this.toApp.flush();
+        if (cut < bytes.length) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            this.toApp.write(bytes, cut, bytes.length - cut);
+            this.toApp.flush();
+        }
     }
+
+    /** Each frame goes out in two parts, the second a moment later, as a link splits a frame across packets. */
+    public volatile boolean splitFrames;
 }

@@ -18,8 +18,10 @@ import com.oplus.melody.common.data.WhitelistConfigDTO;
 import com.oplus.melody.model.bluetooth.BluetoothReceiveDTO;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,9 @@ import stubs.earphone.EarphoneStandIn;
 
 /** An earphone whose A2DP connects gets its SPP link, and the app holds the battery levels it answers. */
 @RunWith(RobolectricTestRunner.class)
+// In name order: the app's Bluetooth events replay their last one to a new observer, and the first case takes any
+// battery event it sees, so it runs before the other leaves one.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HeadsetLinkTest {
     private static final String ADDRESS = "12:34:56:78:9A:BC";
 
@@ -91,6 +96,33 @@ public class HeadsetLinkTest {
             connected |= event.getEventId() == 1048592;
         }
         assertTrue(connected);
+    }
+
+    @Test
+    public void framesSplitAcrossPacketsStillCarryTheBattery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice device = bondedEarphone(app, ADDRESS, "Buds Link", new WhitelistConfigDTO.Function());
+        EarphoneStandIn earphone = new EarphoneStandIn(device);
+        earphone.batteryLevels.put(1, 55);
+        earphone.splitFrames = true;
+        earphone.start();
+        List<BluetoothReceiveDTO<?>> events = new CopyOnWriteArrayList<>();
+        BluetoothController.getInstance().getReceiveData().observeForever(events::add);
+        events.clear();
+
+        connectA2dp(app, device);
+
+        // The app reads each frame whole, however it arrives, and gets the battery answer.
+        BluetoothReceiveDTO<?> last = null;
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && last == null; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (BluetoothReceiveDTO<?> event : events) {
+                last = event.getEventId() == 1048588 ? event : last;
+            }
+        }
+        assertNotNull(last);
+        assertEquals(55, ((DeviceInfo) last.getData()).getBatteryInfo().get(0).mLevel);
     }
 
     /** The whitelisted, bonded earphone of the shared setup (EarphoneSetup.bonded). */
