@@ -61,4 +61,10 @@ class AnalysisHelperTest {
         assertEquals(0, AnalysisHelper.scaleByThreshold(100, 10, threshold))
         assertEquals(100, AnalysisHelper.scaleByThreshold(100, -5, threshold))
     }
+
+    @Test
+    fun scoreBottomsOutAtZeroAboveTheMaximum() {
+        val threshold = DiagnosisConfigDTO.Threshold().apply { min = 0; max = 10 }
+        assertEquals(0, AnalysisHelper.scaleByThreshold(100, 15, threshold))
+    }
 }
