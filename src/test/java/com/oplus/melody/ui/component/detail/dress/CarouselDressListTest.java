@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 
 import carousel.CarouselDressRepository;
 import carousel.EquipmentCarouselRepository;
 
 import com.oplus.melody.model.repository.personaldress.carousel.CarouselDressDTO;
+import com.oplus.melody.model.repository.personaldress.carousel.EquipmentCarouselDTO;
 import com.oplus.melody.ui.component.detail.dress.carousel.CarouselDressEditActivity;
 
 import org.junit.Test;
@@ -83,5 +85,18 @@ public class CarouselDressListTest extends PersonalDressTestBase {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         await(app, list::isFinishing);
         assertTrue(list.isFinishing());
+    }
+
+    /** A carousel saved for the earphone reaches its observers after a garbage collection as well. */
+    @Test
+    public void anObservedCarouselFollowsASaveAfterAGarbageCollection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EquipmentCarouselRepository repository = EquipmentCarouselRepository.getInstance();
+        LiveData<EquipmentCarouselDTO> observed = repository.observeEquipmentCarousel(ADDRESS);
+        observed.observeForever(dto -> { });
+        System.gc();
+        repository.setEquipmentCarousel(7, ADDRESS).get();
+        await(app, () -> observed.getValue() != null && observed.getValue().getCarouselId() == 7);
+        assertEquals(7, observed.getValue().getCarouselId());
     }
 }
