@@ -45,6 +45,11 @@ public class JsonUtilsTest {
     }
 
     @Test
+    public void textOfAnotherShapeParsesToNull() {
+        assertNull(JsonUtils.parseObject("[\"12dp\"]", Item.class));
+    }
+
+    @Test
     public void blobsAreGzippedJsonAndBytesPassThrough() {
         Item item = new Item();
         item.mLeft = "10%";
