@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.activity.ComponentActivity;
+
 import com.oplus.melody.R;
 import com.oplus.melody.btsdk.multidevice.HeadsetLinkTest;
 import com.oplus.melody.common.util.MediaPlayerManager;
@@ -82,5 +84,20 @@ public class EarBatteryCheckTest {
         assertNotNull(run.shown(passed));
         assertEquals("false", earphone.earChecks.get("ear_bat_drop"));
         assertTrue(run.results.toString(), run.results.get("[2001]").contains("\"errors\":[]"));
+    }
+
+    @Test
+    public void leavingBeforeARunTurnsTheCheckOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EarphoneStandIn earphone = run.check(app, 40, "2001");
+        run.runUntil(app, () -> run.shown(app.getString(R.string.melody_ui_ear_battery_check_tips)) != null);
+        run.top().findViewById(R.id.check_start_button).performClick();
+        run.runUntil(app, () -> "true".equals(earphone.earChecks.get("ear_bat_drop")) && run.page(DiagnosisBatteryFragment.class, "address") != null);
+        // The user goes back without starting the run: the page closes and turns the earphone's check off.
+        ((ComponentActivity) run.top()).getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(run.top().isFinishing());
+        run.closeTop();
+        run.runUntil(app, () -> "false".equals(earphone.earChecks.get("ear_bat_drop")));
+        assertEquals("false", earphone.earChecks.get("ear_bat_drop"));
     }
 }

@@ -105,6 +105,11 @@ final class ManualChecks {
         return screens.get(screens.size() - 1);
     }
 
+    /** The newest screen, which the app finished, closes as on a phone: paused, stopped and destroyed. */
+    void closeTop() {
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+    }
+
     /** A field of the check's page (the fragment of the newest screen), or null while that page isn't shown. */
     Object page(Class<?> type, String name) {
         Fragment page = screens.isEmpty() || !(top() instanceof FragmentActivity) ? null
