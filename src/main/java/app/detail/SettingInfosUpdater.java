@@ -198,10 +198,10 @@ public final class SettingInfosUpdater implements Runnable {
             // Needs both the translation support check and the hasAiTranslate flag passed in at
             // construction.
             if (AiTranslationUtils.isRealtimeTranslationSupported(AppContext.application, function.getAiTranslate(), detailMainRecyclerViewManager.featureIds) && this.hasAiTranslate) {
-                if (function.getAiTranslateCompat() != null && function.getAiTranslateCompat().getNeedCheckLeSupport()) {
-                    MelodyRegionUtils.isNotSupportedFeature();
+                if (function.getAiTranslateCompat() == null || !function.getAiTranslateCompat().getNeedCheckLeSupport()
+                        || !MelodyRegionUtils.isNotSupportedFeature()) {
+                    aiItems.add("AITranslationItem");
                 }
-                aiItems.add("AITranslationItem");
             }
             if (this.hasAiSummary) {
                 aiItems.add("AISummaryItem");
