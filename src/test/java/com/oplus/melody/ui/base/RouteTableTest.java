@@ -23,6 +23,7 @@ import com.oplus.melody.StartProgram;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
 import com.oplus.melody.ui.component.detail.DetailMainViewModel;
+import com.oplus.melody.ui.component.detail.lab.MelodyLabActivity;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -136,6 +137,13 @@ public class RouteTableTest {
         ShadowLooper.idleMainLooper();
         assertFalse("the detail page's earphone: " + behind, behind.isEmpty() || behind.contains(null));
         assertNotNull(EarphoneRepository2.getInstance().getEarphoneByAddress(ADDRESS));
+    }
+
+    /** The lab page opened without the earphone's address closes. */
+    @Test
+    public void labPageWithoutAnAddressCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MelodyLabActivity.class).putExtra("device_name", "Earphones");
+        assertTrue(Robolectric.buildActivity(MelodyLabActivity.class, intent).setup().get().isFinishing());
     }
 
     /**
