@@ -33,6 +33,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,6 +98,41 @@ public class DetailMainActivityTest {
         assertEquals("My Buds", name.getText().toString());
         List<String> texts = shownTexts(activity);
         assertTrue(texts.toString(), texts.contains("Device"));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsItsDeviceFragment() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        MelodyPreferences2.acceptStatement();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RouteBuilder.create("/ui/detail")
+                .putExtra("device_mac_info", "12:34:56:78:9A:BC")
+                .putExtra("device_name", "My Buds")
+                .putExtra("product_id", "0")
+                .putExtra("product_color", "0")
+                .navigate(app);
+        ActivityController<DetailMainActivity> controller =
+                Robolectric.buildActivity(DetailMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        String tag = "DetailMainFragment12:34:56:78:9A:BC";
+        waitForFragment(controller.get(), tag);
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(tag));
+
+        // Recreated, the page finds its restored fragment by the tag and opens it again.
+        controller.recreate();
+        waitForFragment(controller.get(), tag);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(controller.get().isFinishing());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag(tag).isAdded());
+    }
+
+    private static void waitForFragment(DetailMainActivity activity, String tag) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && activity.getSupportFragmentManager().findFragmentByTag(tag) == null; ) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static List<String> shownTexts(Activity activity) {
