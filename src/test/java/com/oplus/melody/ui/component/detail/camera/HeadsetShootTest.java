@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.detail.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,5 +62,13 @@ public class HeadsetShootTest {
         assertEquals(EarphoneSetup.PRODUCT_ID, shoot.getWhitelistConfig().getId());
         assertFalse(shoot.getTakePhotoPreference().isVisible());
         assertFalse(shoot.getRecordCategoryPreference().isVisible());
+    }
+
+    @Test
+    public void pageWithoutAddressFinishesWithoutCrashing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectedDetailPageTest.openConnected(app);
+        Intent intent = new Intent(app, HeadsetShootActivity.class).putExtra("product_id", EarphoneSetup.PRODUCT_ID);
+        assertTrue(Robolectric.buildActivity(HeadsetShootActivity.class, intent).setup().get().isFinishing());
     }
 }
