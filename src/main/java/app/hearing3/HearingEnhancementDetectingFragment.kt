@@ -229,6 +229,7 @@ class HearingEnhancementDetectingFragment : BaseNetworkFragment(), View.OnClickL
         }
         // Builds 12 tasks: types 1 to 6 for deviceType 1, then the same six for deviceType 2. The
         // order here is the order they are played in.
+        this.pendingTasks.clear()
         var i = 0
         for (i2 in intArrayOf(1, 2, 3, 4, 5, 6)) {
             val taskInfo = DetectingTaskInfo()

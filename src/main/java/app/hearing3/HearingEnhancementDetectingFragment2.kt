@@ -278,6 +278,10 @@ class HearingEnhancementDetectingFragment2 : BaseNetworkFragment(), View.OnClick
         handler.removeCallbacksAndMessages(null)
         timeoutTimer?.cancel()
         timeoutTimer = null
+        musicInterruptDialog?.dismiss()
+        musicInterruptDialog = null
+        wearStatusDialog?.dismiss()
+        wearStatusDialog = null
         taskList.clear()
         resultList.clear()
         clickEnabled = true
