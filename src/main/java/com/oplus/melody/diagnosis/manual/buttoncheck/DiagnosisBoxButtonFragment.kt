@@ -47,6 +47,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
     private var resultTitle: MelodyCompatTextView? = null
     private var jsonCmd: String? = null
     private var address:String? = null
+    private var isCheckDone = false
 
     private val viewModel: DiagnosisViewModel by lazy { ViewModelProvider(this)[DiagnosisViewModel::class.java] }
 
@@ -137,6 +138,7 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
             // timer start, so every view field stays null and the countdown never runs.
             if(!BluetoothAdapter.checkBluetoothAddress(address)){
                 LogUtil2.error(TAG, "address is not match, finish activity!")
+                activity.finish()
                 return
             }
 
@@ -202,8 +204,8 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
         LogUtil2.verbose(TAG, "onDestroy")
         countDownTimer.cancel()
         val category = CheckCategoryManager.getInstance().currentCheckItem
-        // Detection is switched off again only when the current check item is already finished.
-        if (category != null && category.isCheckFinished){
+        // Detection is switched off here only when the current check item is not yet finished.
+        if (category != null && !category.isCheckFinished){
             // Switches box button detection off on the device
             viewModel.sendDiagnosisCommand(
                 address,
@@ -313,6 +315,10 @@ class DiagnosisBoxButtonFragment : BaseNetworkFragment(), View.OnClickListener {
 
     // 0 means the box button press was reported by the device; any other value is a failure
     private fun checkDone(result: Int = 0){
+        if (isCheckDone) {
+            return
+        }
+        isCheckDone = true
 
         val bgResId: Int
         val titleResId: Int

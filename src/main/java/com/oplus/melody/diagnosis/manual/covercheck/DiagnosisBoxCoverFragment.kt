@@ -348,6 +348,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         // Zero hides the countdown. The calls without an argument use this during the result
         // pauses.
         if (lastTimer == 0) {
+            lastCountDownTimer = 0
             countDownProgressBar?.visibility = View.INVISIBLE
             countDownText?.visibility = View.INVISIBLE
         } else {
@@ -416,6 +417,7 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         this.address = bundle.getString("device_mac_info")
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             logDebug(TAG, "address is not match, finish activity!")
+            activity?.finish()
             return
         }
         DiscoveryPageTransformer.logMessage("onViewCreated, ", address, TAG)
@@ -433,7 +435,8 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         logInfo(TAG, "onResume")
         if (lastCountDownTimer > 0) {
             // start() runs again from the full timeout, not from lastCountDownTimer. The value is
-            // only checked for having ticked at least once.
+            // only checked for a countdown having ticked since its step began.
+            countDownTimer.cancel()
             countDownTimer.start()
         }
     }
@@ -451,9 +454,9 @@ class DiagnosisBoxCoverFragment : BaseNetworkFragment(), View.OnClickListener {
         logInfo(TAG, "onDestroy")
         countDownTimer.cancel()
         CheckCategoryManager.getInstance().currentCheckItem?.also {
-            // The disable command is sent here only when the current check item is marked
+            // The disable command is sent here only when the current check item is not yet marked
             // finished.
-            if (it.isCheckFinished) {
+            if (!it.isCheckFinished) {
                 viewModel.sendDiagnosisCommand(
                     address, JsonUtils.toJsonString(
                         EnableCommand(

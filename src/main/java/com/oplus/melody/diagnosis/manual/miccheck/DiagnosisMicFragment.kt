@@ -297,10 +297,11 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
             arguments?.let {
                 jsonCmd = it.getString("route_from")
                 address = it.getString("device_mac_info")
-                // An invalid MAC stops here: no views are bound and no command is sent. If
-                // arguments is null, nothing is initialised either.
+                // An invalid MAC finishes the activity here: no views are bound and no command is
+                // sent. If arguments is null, nothing is initialised either.
                 if (!BluetoothAdapter.checkBluetoothAddress(address)) {
                     LogUtil2.error(TAG, "address is not match, finish activity!")
+                    appCompatActivity.finish()
                     return
                 }
                 LogUtil2.info(TAG, "onViewCreated, ${address}")
@@ -470,8 +471,8 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
 
     /**
      * Closes mic detection on the left ear ("L" with micType "null"), the side the list ends on.
-     * It is sent on back press, on the last confirmation, and from onDestroy when the item is
-     * finished.
+     * It is sent on back press, on the last confirmation, and from onDestroy when the item is not
+     * yet finished.
      */
     private fun checkDone() {
         viewModel.sendDiagnosisCommand(
@@ -693,8 +694,8 @@ class DiagnosisMicFragment : BaseNetworkFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         val currentCheckItem: CheckItem? = CheckCategoryManager.getInstance().currentCheckItem
-        // The close command is sent only when the current check item is marked finished.
-        if (currentCheckItem != null && currentCheckItem.isCheckFinished) {
+        // The close command is sent only when the current check item is not yet marked finished.
+        if (currentCheckItem != null && !currentCheckItem.isCheckFinished) {
             checkDone()
         }
     }
