@@ -939,16 +939,11 @@ class AppUtils : DeviceParams, ResourceEncoder<WebpDrawable> {
                             }
                             gzip.write(buffer, 0, read)
                         }
-
-                        // Closing the gzip stream writes the trailer. The source is deleted only after that
-                        // and the output have been closed. An existing .gz file is overwritten.
-                        gzip.close()
-                        input.close()
-                        output.flush()
-                        output.close()
                     }
                 }
             }
+            // Closing the gzip stream (the innermost use) writes the trailer. The source is deleted
+            // only after that and the output have been closed. An existing .gz file is overwritten.
             if (deleteSource) {
                 file.delete()
             }
