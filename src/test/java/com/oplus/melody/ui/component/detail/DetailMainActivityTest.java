@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.earphone.EarphoneSetup;
+
 /**
  * The detail page opened for an earphone that is not connected: a user who accepted the statement; the page asks for the
  * Bluetooth permission first.
@@ -116,23 +118,15 @@ public class DetailMainActivityTest {
         ActivityController<DetailMainActivity> controller =
                 Robolectric.buildActivity(DetailMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         String tag = "DetailMainFragment12:34:56:78:9A:BC";
-        waitForFragment(controller.get(), tag);
+        EarphoneSetup.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(tag));
 
         // Recreated, the page finds its restored fragment by the tag and opens it again.
         controller.recreate();
-        waitForFragment(controller.get(), tag);
+        EarphoneSetup.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(controller.get().isFinishing());
         assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag(tag).isAdded());
-    }
-
-    private static void waitForFragment(DetailMainActivity activity, String tag) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
-                && activity.getSupportFragmentManager().findFragmentByTag(tag) == null; ) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static List<String> shownTexts(Activity activity) {
