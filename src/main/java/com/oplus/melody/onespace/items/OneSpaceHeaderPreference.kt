@@ -66,6 +66,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
     var statusStub: ViewStub? = null
     var tagsLayout: FlexboxLayout? = null
     var titleView: TextView? = null
+    private val observerCleanups = ArrayList<() -> Unit>()
 
     /**
      * No styled attributes are read here, so flatStyle stays false.
@@ -177,11 +178,11 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
             statusInfoViews = compositeView as? MelodyStatusInfoViews
             val bvs = statusInfoViews?.batteryViews
             bvs?.let {
-                // Unit 1 is sp, so the battery texts are all set to 14 sp.
+                // Unit 2 is sp, so the battery texts are all set to 14 sp.
                 it.textSizeSp = 14.0f
-                it.levelText?.setTextSize(1, 14.0f)
-                it.statusText?.setTextSize(1, 14.0f)
-                it.timeText?.setTextSize(1, 14.0f)
+                it.levelText?.setTextSize(2, 14.0f)
+                it.statusText?.setTextSize(2, 14.0f)
+                it.timeText?.setTextSize(2, 14.0f)
             }
         }
         // Same rescheduling as onAttached, so a bind also restarts the 10000 ms delay.
@@ -192,20 +193,30 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
         }
         // The context must be an AppCompatActivity. All four observers below follow its lifecycle.
         val activity = hostContext as AppCompatActivity
+        observerCleanups.forEach { it() }
+        observerCleanups.clear()
         val deviceLiveData = mOneSpaceVM.queryDeviceInfo(mOneSpaceVM.deviceAddress)
-        deviceLiveData.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 14)))
+        val deviceObserver = HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 14))
+        deviceLiveData.observe(activity, deviceObserver)
+        observerCleanups.add { deviceLiveData.removeObserver(deviceObserver) }
         val c = mOneSpaceVM.deviceAddress
         // distinctUntilChanged forwards a value only when it differs from the previous one.
         val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c, "address", c), c_2(19)))
         val deviceLiveData2 = deviceInfoLiveData
-        deviceLiveData2.observe(activity, HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15)))
+        val deviceInfoObserver = HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15))
+        deviceLiveData2.observe(activity, deviceInfoObserver)
+        observerCleanups.add { deviceLiveData2.removeObserver(deviceInfoObserver) }
         val resourceLiveData = LiveDataHelper.distinctUntilChanged(mOneSpaceVM.resultLiveData)
         val resourceLiveData2 = resourceLiveData
-        resourceLiveData2.observe(activity, HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18)))
+        val resourceObserver = HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18))
+        resourceLiveData2.observe(activity, resourceObserver)
+        observerCleanups.add { resourceLiveData2.removeObserver(resourceObserver) }
         val c2 = mOneSpaceVM.deviceAddress
         val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c2, "macAddress", c2), ValueMapper(21)))
         val earphoneBatteryLiveData2 = earphoneBatteryLiveData
-        earphoneBatteryLiveData2.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15)))
+        val batteryObserver = HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15))
+        earphoneBatteryLiveData2.observe(activity, batteryObserver)
+        observerCleanups.add { earphoneBatteryLiveData2.removeObserver(batteryObserver) }
         // Passes color 0 to refreshCardBg through the reflective helper.
         setCardBackground(cardLayout2, 0)
         val callback = ConfigurationCallbackDispatcher(16, this, cardLayout2)
