@@ -47,6 +47,9 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
 
     private var hasNoiseMode = false
 
+    /** The noise state observed since the last bind; a new bind replaces it. */
+    private var noiseLiveData: LiveData<*>? = null
+
     @JvmField
     var viewMinHeight = 0
 
@@ -84,12 +87,13 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
     }
 
     private fun observeNoiseInfo() {
+        noiseLiveData?.removeObservers(context as AppCompatActivity)
         val address = mOneSpaceVM.deviceAddress
         @Suppress("UNCHECKED_CAST")
-        (DataMapper.checkAndGetEarphone(address, "address", address) as LiveData<Any?>)
+        noiseLiveData = (DataMapper.checkAndGetEarphone(address, "address", address) as LiveData<Any?>)
             .mapValue(java.util.function.Function<Any?, Any?> { NoiseReductionState2(e_2(4).apply(it) as app.layout.NoiseReductionState) })
             .distinctUntilChanged()
-            .observe(context as AppCompatActivity) { noiseInfoChange.invoke(it) }
+            .also { it.observe(context as AppCompatActivity) { value -> noiseInfoChange.invoke(value) } }
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
