@@ -385,6 +385,7 @@ class EarphoneControlProvider() : ContentProvider() {
                 )
                 return
             }
+            this.activeEarphoneLiveDataRecord?.removeObserverOnMainThread()
             this.activeEarphoneLiveDataRecord = LiveDataHelper.observeForeverDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveDataAll(),
                 Observer<EarphoneDTO>
