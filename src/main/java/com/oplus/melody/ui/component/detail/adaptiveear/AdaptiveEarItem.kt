@@ -43,7 +43,10 @@ class AdaptiveEarItem(
             val enabled = newValue as Boolean
             EarphoneRepository2.getInstance().setFeatureSwitch(FEATURE_SYRENIA, enabled, item.mViewModel.macAddress)
                 .thenApply { status -> InvokeTransformer(item, enabled, 1).invoke(status) }
-                .exceptionally { error -> onRequestFailed(error) }
+                .exceptionally { error ->
+                    MelodyThreads.MainThread.mainExecutor.execute { updateSwitchState(item, !enabled) }
+                    onRequestFailed(error)
+                }
             return true
         }
 
