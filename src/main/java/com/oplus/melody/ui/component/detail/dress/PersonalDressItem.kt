@@ -24,6 +24,7 @@ class PersonalDressItem(
         private set
     var tryOnFree = false
         private set
+    private var connectionState: Int? = null
 
     init {
         setTitle(R.string.melody_ui_personal_dress_title)
@@ -66,6 +67,7 @@ class PersonalDressItem(
         /** The connection state (2 connected) decides if the row can be used. */
         @JvmStatic
         fun onValueChanged(item: PersonalDressItem, liveData: MediatorLiveData<*>?, state: Int?) {
+            item.connectionState = state
             item.isEnabled = state == 2 && item.switchOn
         }
 
@@ -80,6 +82,8 @@ class PersonalDressItem(
             item.switchOn = on
             if (!on) {
                 item.isEnabled = false
+            } else {
+                onValueChanged(item, null, item.connectionState)
             }
         }
     }
