@@ -102,8 +102,8 @@ class LambdaDispatcher(val branch: Int, val owner: Any?, val target: Any?) : Two
                             }
                             CarouselDressSelectGroup(groupId, carouselDressSelectGroup.priority, arrayList2, carouselDressSelectGroup.series)
                         }
-                        // postValue lets this completion run off the main thread.
-                        carouselDressEditViewModel.dressGroups().postValue(arrayList)
+                        // Set at once: this completion runs on the main thread.
+                        carouselDressEditViewModel.dressGroups().value = arrayList
                     }
                 }
                 Unit

@@ -86,6 +86,30 @@ public class CarouselDressEditTest extends PersonalDressTestBase {
         assertEquals(Arrays.asList("12", "15"), saved.get(0).getThemeIdList());
     }
 
+    /** Two themes downloading at once: the picker shows the progress of both. */
+    @Test
+    public void progressOfTwoDownloadsAtOnceIsShownForBoth() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bondedEarphone(app);
+        StartProgram.bindAliveService(app);
+        CarouselDressEditActivity edit = (CarouselDressEditActivity) open(app, "/ui/carousel_dress_edit");
+        CarouselDressEditViewModel viewModel = edit.getViewModel();
+        await(app, () -> viewModel.getGroupsLiveData().getValue() != null && progressOf(viewModel, "12") != null
+                && progressOf(viewModel, "15") != null);
+        // As the downloads report it, before the main thread runs.
+        viewModel.notifyDownloadState(40, "12");
+        viewModel.notifyDownloadState(60, "15");
+        idle(app);
+        assertEquals(Integer.valueOf(40), progressOf(viewModel, "12"));
+        assertEquals(Integer.valueOf(60), progressOf(viewModel, "15"));
+    }
+
+    /** The progress the picker holds for the theme; null while it doesn't offer it. */
+    private static Integer progressOf(CarouselDressEditViewModel viewModel, String themeId) {
+        return viewModel.getGroupsLiveData().getValue().stream().flatMap(group -> group.dressList.stream())
+                .filter(theme -> theme.id.equals(themeId)).findFirst().map(theme -> theme.downloadProgress).orElse(null);
+    }
+
     /** Taps the dress in the picker: the first tap downloads its theme, the second (once it is on the phone) picks it. */
     private void pick(Application app, Activity edit, CarouselDressEditViewModel viewModel, String title, String themeId) throws Exception {
         await(app, () -> StartProgram.tapTarget(edit, title) != null);

@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
+import app.async.MelodyThreads
 import app.events2.LatestValueLiveData
 import app.events2.SwitchSupplier
 import app.di.modules.CoreModuleDefinitions
@@ -139,7 +140,8 @@ class CarouselDressEditViewModel : ViewModel() {
         downloadingTasks[item.id] = future
         // The theme's file is on the phone (a file there already reports no progress): the groups show it ready.
         val done = LambdaDispatcher(3, this, item.id)
-        future.thenApply { file -> downloadProgressMap[item.id] = 100; file }.whenComplete { file, error -> done.invoke(file, error) }
+        future.thenApply { file -> downloadProgressMap[item.id] = 100; file }
+            .whenCompleteAsync({ file, error -> done.invoke(file, error) }, MelodyThreads.MainThread.mainExecutor)
     }
 
     fun notifyDownloadState(state: Int, themeId: String) {
@@ -147,14 +149,19 @@ class CarouselDressEditViewModel : ViewModel() {
         updateDownloadProgress(state, themeId)
     }
 
-    /** Posts the groups again with the download progress of one theme changed. */
+    /**
+     * Sets the groups again with the download progress of one theme changed, on the main thread,
+     * so each change starts from the groups the one before set.
+     */
     fun updateDownloadProgress(progress: Int, themeId: String) {
-        val groups = groupsLiveData.value ?: return
-        groupsLiveData.postValue(groups.map { group ->
-            CarouselDressSelectGroup(group.groupId, group.priority, group.dressList.map {
-                if (it.id == themeId) it.copy(downloadProgress = progress) else it
-            }, group.series)
-        })
+        MelodyThreads.MainThread.mainExecutor.execute {
+            val groups = groupsLiveData.value ?: return@execute
+            groupsLiveData.value = groups.map { group ->
+                CarouselDressSelectGroup(group.groupId, group.priority, group.dressList.map {
+                    if (it.id == themeId) it.copy(downloadProgress = progress) else it
+                }, group.series)
+            }
+        }
     }
 
     /** The carousel being edited was (re)read: its themes become the selection. */
