@@ -166,23 +166,30 @@ class CustomDressActivity : BaseActivity() {
         mResLoadingView.visibility = View.VISIBLE
         val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)?.let { ".$it" } ?: ""
         val file = File(mViewModel.getCustomDressDir(), "custom_dress_album" + System.currentTimeMillis() + extension)
-        try {
-            contentResolver.openInputStream(uri)?.use { input ->
-                file.outputStream().use { input.copyTo(it) }
+        CompletableFuture.supplyAsync {
+            try {
+                contentResolver.openInputStream(uri)?.use { input ->
+                    file.outputStream().use { input.copyTo(it) }
+                }
+                true
+            } catch (e: Exception) {
+                LogUtil2.e("CustomDressActivity", "handlePickedMedia copy error", e)
+                false
             }
-        } catch (e: Exception) {
-            LogUtil2.e("CustomDressActivity", "handlePickedMedia copy error", e)
-            mPickResLayout.visibility = View.VISIBLE
-            mResLoadingView.visibility = View.GONE
-            return
-        }
-        if (type.substringBefore('/') == "image" && type != "image/gif") {
-            mViewModel.customImageFile = file
-            mViewModel.hasCustomImage = true
-            startCropping(type)
-        } else {
-            handleSelectedFile(file)
-        }
+        }.thenAcceptAsync({ copied ->
+            if (!copied) {
+                mPickResLayout.visibility = View.VISIBLE
+                mResLoadingView.visibility = View.GONE
+                return@thenAcceptAsync
+            }
+            if (type.substringBefore('/') == "image" && type != "image/gif") {
+                mViewModel.customImageFile = file
+                mViewModel.hasCustomImage = true
+                startCropping(type)
+            } else {
+                handleSelectedFile(file)
+            }
+        }, MelodyThreads.MainThread.executor)
     }
 
     /** A still image goes to [onImageSelected]; a GIF or a video becomes the selected file. */
