@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import java.util.concurrent.TimeUnit;
+
 import com.oplus.melody.StartProgram;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2;
@@ -98,6 +100,21 @@ public class DetailSwitchRowTest {
         StartProgram.tapTarget(page, "Low latency").performClick();
         ConnectedDetailPageTest.await(page, t -> earphone.requests.size() > sent && lowLatencyChecked(page));
         assertTrue(earphone.requests.subList(sent, earphone.requests.size()).contains(EarphoneStandIn.SET_FEATURE_SWITCH));
+        assertTrue(lowLatencyChecked(page));
+
+        // Once the page is done with its start-up (which shows the row as the earphone has it again), a set that gets no
+        // answer (its request isn't delivered to the earphone): the command fails at its timeout (5 s), and the row goes back to on.
+        long settled = System.nanoTime() + TimeUnit.SECONDS.toNanos(3);
+        ConnectedDetailPageTest.await(page, t -> System.nanoTime() > settled);
+        StartProgram.tapTarget(page, "Low latency").performClick();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        while (lowLatencyChecked(page) && System.nanoTime() < end) {
+            EarphoneSetup.idle();
+        }
+        assertFalse(lowLatencyChecked(page));
+        while (!lowLatencyChecked(page) && System.nanoTime() < end) {
+            EarphoneSetup.idle();
+        }
         assertTrue(lowLatencyChecked(page));
     }
 

@@ -31,7 +31,10 @@ class GameModeItem(
             val enabled = newValue as Boolean
             EarphoneRepository2.getInstance().setFeatureSwitch(GameSetViewModel.FEATURE_GAME_MODE, enabled, viewModel.macAddress)
                 .thenAccept(CommandResultConsumer(this, enabled, 2))
-                .exceptionally { error -> handleError(error) }
+                .exceptionally { error ->
+                    MelodyThreads.MainThread.mainExecutor.execute { applyState(this, !enabled) }
+                    handleError(error)
+                }
             true
         }
         viewModel.getEarphoneLiveData(viewModel.macAddress).map { earphone: EarphoneDTO -> GameModeVO(earphone) }
