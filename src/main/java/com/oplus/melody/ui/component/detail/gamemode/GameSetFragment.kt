@@ -109,7 +109,11 @@ class GameSetFragment : PreferenceListFragment() {
         mGameLowLatencyCategory.isEnabled = enable
         mGameSetVM.setGameModeMainEnable(mAddress, enable)
             .thenAccept { NoiseReduceResultCallback(mAddress, mProductId, this, enable, 0).invoke(it) }
-            .exceptionally { FeatureErrorHandler(0).apply(it); null }
+            .exceptionally {
+                FeatureErrorHandler(0).apply(it)
+                view?.post { mGameModeSwitchPreference.isChecked = !enable; mGameSoundCategory.isEnabled = !enable; mGameLowLatencyCategory.isEnabled = !enable }
+                null
+            }
     }
 
     /** Turning low latency on while game sound effects are on asks which one to keep. */
@@ -134,7 +138,7 @@ class GameSetFragment : PreferenceListFragment() {
     private fun onGameSoundChanged(enable: Boolean): Boolean {
         mGameSetVM.setGameSoundEnable(mAddress, enable)
             .thenAccept { NoiseReduceResultCallback(mAddress, mProductId, this, enable, 1).invoke(it) }
-            .exceptionally { FeatureErrorHandler(1).apply(it); null }
+            .exceptionally { FeatureErrorHandler(1).apply(it); view?.post { mGameSoundSwitchPreference.isChecked = !enable }; null }
         return true
     }
 
@@ -143,6 +147,11 @@ class GameSetFragment : PreferenceListFragment() {
         lowLatencyDisabled = !enable
         mGameSetVM.setLowLatencyEnable(address, enable)
             .thenAccept { NoiseReduceResultCallback(this, address, productId, enable).invoke(it) }
+            .exceptionally {
+                LogUtil2.debug(TAG, "setLowLatencyEnabled $enable failed $it")
+                view?.post { lowLatencyDisabled = enable; mGameLowLatencySwitchPreference.isChecked = !enable }
+                null
+            }
     }
 
     /** One radio row a supported sound type; the selected type is checked. */
