@@ -60,13 +60,14 @@ class MultiDevicesConnectItem(
             LogUtil2.debug(TAG, "onConnectSwitchChanged checked=$checked")
             showState(item, checked)
             EarphoneRepository2.getInstance().setBooleanCommand(FEATURE_MULTI_CONNECT, checked, item.mAddress)
-                ?.thenAcceptAsync({ result ->
+                ?.whenCompleteAsync({ result, _ ->
                     val status = result as EarphoneAddressStatus?
                     if (status == null || status.setCommandStatus != 0) {
                         LogUtil2.warn(TAG, "setMultiConnect failed, checked=$checked")
                         showState(item, !checked)
                     }
                 }, MelodyThreads.MainThread.mainExecutor)
+                ?: showState(item, !checked)
         }
 
         private fun showState(item: MultiDevicesConnectItem, on: Boolean) {
