@@ -249,6 +249,7 @@ class PersonalNoiseItem(
                 .thenAcceptAsync(PersonalNoiseActionConsumer(item, 0), MelodyThreads.MainThread.mainExecutor)
                 .exceptionally { error ->
                     LogUtil2.warn(TAG, describeError(error))
+                    MelodyThreads.MainThread.mainExecutor.execute { updateSwitchState(item, !checked) }
                     null
                 }
         }
