@@ -146,7 +146,12 @@ class HiQualityAudioItem(
             item.mSetFuture = future
             val callback = EarphoneActionFunction(item, enabled, 1)
             future?.thenAcceptAsync({ status -> invokeCallback(callback, status) }, MelodyThreads.MainThread.mainExecutor)
-                ?.exceptionally { error -> handleError(error as Throwable?) }
+                ?.exceptionally { error ->
+                    MelodyThreads.MainThread.mainExecutor.execute {
+                        if (item.mSetFuture === future) handleSetResult(item, enabled, null)
+                    }
+                    handleError(error as Throwable?)
+                }
         }
 
         @JvmStatic
