@@ -56,6 +56,11 @@ class VocalEnhanceSwitchItem(
                         MelodyThreads.MainThread.mainExecutor.execute { (preference as? TwoStatePreference)?.isChecked = !enabled }
                     }
                 }
+                .exceptionally { e ->
+                    LogUtil2.warn(TAG, "setVocalEnhance error, enabled=$enabled: $e")
+                    MelodyThreads.MainThread.mainExecutor.execute { (preference as? TwoStatePreference)?.isChecked = !enabled }
+                    null
+                }
             return true
         }
     }
