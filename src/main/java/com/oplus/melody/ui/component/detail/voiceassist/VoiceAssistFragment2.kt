@@ -180,6 +180,12 @@ class VoiceAssistFragment2 : PreferenceListFragment() {
         initVoiceAssist()
     }
 
+    override fun onDestroyView() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
+    }
+
     /** Queries the assistant's capabilities and both open flags, then shows what is supported. */
     fun initVoiceAssist() {
         val startTime = System.currentTimeMillis()
