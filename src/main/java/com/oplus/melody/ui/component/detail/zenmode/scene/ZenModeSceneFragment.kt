@@ -116,6 +116,9 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
                 }
             }
         }
+        if (!::viewModel.isInitialized) {
+            return
+        }
         // The adapter is rebuilt with each view and keyed to this device's MAC info.
         val adapter2 = Adapter(viewModel.deviceMacInfo)
         adapter = adapter2
@@ -188,20 +191,19 @@ class ZenModeSceneFragment : BaseNetworkFragment() {
         }
 
         fun submitList() {
-            // items is replaced at once, while the differ applies the same list on the background
-            // executor.
+            // items is replaced when the differ commits the same list, after it is diffed on the
+            // background executor.
             val collect = items3.stream().map(ResultMapper(4, this)).collect(Collectors.toList()) as List<ZenModeItem2>
-            items = collect
             LogUtil.debug("ZenModeSceneFragmentV2", DataDescriptionSupplier(6, collect))
-            differ.submitList(collect)
+            differ.submitList(collect) { items = collect }
         }
 
         /**
-         * With stable ids switched on, the id is the adapter position, so an item that moves takes
-         * the id of its new position rather than keeping its own.
+         * With stable ids switched on, the id is taken from the item's resId, so an item that
+         * moves keeps its own id.
          */
         override fun getItemId(i: Int): Long {
-            return i.toLong()
+            return Objects.hashCode(differ.currentList[i].data.resId).toLong()
         }
 
         override fun getLayoutId(): Int {
