@@ -223,11 +223,12 @@ public class HearingEnhancementActivity extends BaseActivity {
 
     /**
      * Shows the result of the detection [detectionId]: the result page reads its id and whether
-     * it was only just detected from the intent; the saved record is kept in resultEntity (it is
-     * no Parcelable, so it does not go into the intent).
+     * it was only just detected from the intent, the record from completedEntity (it is no
+     * Parcelable, so it does not go into the intent).
      */
     public void switchToResultFragment(int detectionId, HearingEnhancementEntity entity, boolean justDetecting) {
         resultEntity = entity;
+        completedEntity = entity;
         getIntent().putExtra("detection_id", detectionId);
         getIntent().putExtra("just_detecting", justDetecting);
         onDetectionFinished();
