@@ -61,6 +61,8 @@ public class MelodyBassEngineSeekBarPreference extends Preference implements COU
         int value = bar.getProgress() + minValue;
         if (value != currentValue && callChangeListener(value)) {
             currentValue = value;
+            seekBar.markProgress = value - minValue;
+            seekBar.invalidate();
         } else {
             bar.setProgress(currentValue - minValue);
         }
