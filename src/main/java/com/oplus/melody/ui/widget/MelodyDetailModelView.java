@@ -105,6 +105,7 @@ public class MelodyDetailModelView extends FrameLayout {
         pendingPath = null;
         modelImageView.setImageBitmap(bitmap);
         modelImageView.setVisibility(VISIBLE);
+        coverView.setVisibility(GONE);
     }
 
     public void onStop() {
