@@ -38,7 +38,7 @@ public class StretchScrollView extends NestedScrollView {
             // A lastTouchY of 0 means there was no previous move, so the first move after a press
             // only records its position.
             this.lastTouchY = 0.0f;
-        } else if (action != 1) {
+        } else if (action != 1 && action != 3) {
             if (action == 2) {
                 float y7 = motionEvent.getY();
                 // This is positive when the finger moves up. Going from 300 to 260 gives 40, and
