@@ -46,8 +46,9 @@ class DeviceControlWidget @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setItems(items: List<ModeItem>) {
+        val copy = items.toList()
         modeItems.clear()
-        modeItems.addAll(items)
+        modeItems.addAll(copy)
         modeItems.sortBy { it.order ?: Int.MAX_VALUE }
         rebuild()
     }
