@@ -145,7 +145,7 @@ object DeviceInfoManager2 {
                         if (info != null) {
                             // Rows whose device_data does not parse are skipped. The map keeps one
                             // entry per deviceId, in order of first appearance.
-                            map[info.deviceId] = info
+                            map.getOrPut(info.deviceId) { info }
                         }
                     } while (cursor.moveToNext())
                 }
