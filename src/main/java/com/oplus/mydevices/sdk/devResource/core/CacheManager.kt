@@ -49,7 +49,10 @@ class CacheManager(filePath: String, maxDiskSize: Long) {
      */
     @Throws(IOException::class)
     fun deleteAllCache() {
-        diskCache?.delete()
+        val cache = diskCache ?: return
+        diskCache = null
+        cache.delete()
+        diskCache = DiskLruCache.open(cache.directory, 1, valueCount, cache.maxSize)
     }
 
     /**
