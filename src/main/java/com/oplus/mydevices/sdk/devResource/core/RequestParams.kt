@@ -57,7 +57,7 @@ class RequestParams {
         val mediaType = MEDIA_TYPE.toMediaTypeOrNull()
         val strAgs: String = Gson().toJson(args)
         val body = strAgs.toRequestBody(mediaType)
-        return RequestParams().requestBody(body)
+        return requestBody(body)
     }
 
     companion object {
