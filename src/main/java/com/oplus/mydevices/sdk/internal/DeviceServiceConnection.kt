@@ -165,7 +165,7 @@ internal class DeviceServiceConnection {
             val providerInfo = queryProviderInfo(SdkGlobals.context)
             val metaData = providerInfo?.metaData
             // Resource id of the configuration XML declared in the provider's meta-data
-            val configResId = metaData?.getInt(META_DATA_PROVIDER, 0) ?: -1
+            val configResId = metaData?.getInt(META_DATA_PROVIDER, -1) ?: -1
             val configManager = configurationManager
             var xmlVersion = 0L
             if (configManager.context != null && configResId != -1) {
@@ -174,13 +174,17 @@ internal class DeviceServiceConnection {
                     // Reads only up to the first END_TAG, taking the version from the first
                     // <configuration> start tag seen. Parse or number errors are not caught here
                     // and reach InitialCallTask's catch.
-                    while (parser.next() != XmlPullParser.END_TAG) {
-                        if (parser.eventType != XmlPullParser.START_TAG || parser.name != TAG_CONFIGURATION) {
-                            continue
+                    try {
+                        while (parser.next() != XmlPullParser.END_TAG) {
+                            if (parser.eventType != XmlPullParser.START_TAG || parser.name != TAG_CONFIGURATION) {
+                                continue
+                            }
+                            xmlVersion = parser.getAttributeValue(null, PROPERTY_VERSION).toLong()
+                            LogUtil.info(CONFIG_TAG, "version : $xmlVersion")
+                            break
                         }
-                        xmlVersion = parser.getAttributeValue(null, PROPERTY_VERSION).toLong()
-                        LogUtil.info(CONFIG_TAG, "version : $xmlVersion")
-                        break
+                    } finally {
+                        parser.close()
                     }
                 } else {
                     LogUtil.debug(CONFIG_TAG, "parser is null")
@@ -205,6 +209,11 @@ internal class DeviceServiceConnection {
                 }
             } catch (e: Throwable) {
                 LogUtil.error(TAG, "something error when remote call, ${if (e is Exception) e.message else ""}")
+                synchronized(SdkGlobals.listeners) {
+                    SdkGlobals.listeners.forEach { listener ->
+                        listener.onInitialResult(CODE_FAILED)
+                    }
+                }
             }
         }
     }
