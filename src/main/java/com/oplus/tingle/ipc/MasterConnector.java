@@ -81,6 +81,11 @@ public final class MasterConnector {
         }
         MutableEntry entry;
         synchronized (MasterConnector.class) {
+            for (Entry existing : services) {
+                if (existing.matches(name)) {
+                    return existing.create(context);
+                }
+            }
             entry = new DefaultEntry();
             entry.name = name;
             services.add(entry);
