@@ -64,8 +64,8 @@ public final class MasterStub extends IMaster.Stub {
             if (TextUtils.isEmpty((String) summaryHelper.platformSignature)) {
                 summaryHelper.platformSignature = Signatures.signatureHash((Context) summaryHelper.context, "SHA256", "android");
             }
-            // Callers are only verified when the platform is not signed with this certificate
-            if (!TextUtils.equals((String) summaryHelper.platformSignature, "72:8E:6B:5E:6D:3F:AA:00:E2:DE:12:CC:46:4D:02:7B:FF:E2:DD:87:32:99:67:F7:20:28:F2:FD:13:C1:22:E9")) {
+            // Callers are verified whatever certificate the platform is signed with
+            {
                 int callingUid = Binder.getCallingUid();
                 int callingPid = Binder.getCallingPid();
                 Context context = (Context) deviceStore.store;
