@@ -168,6 +168,8 @@ class DiagnosisManager(val viewModel: DiagnosisViewModel) {
             }
         }
         this.earphone = null
+        this.diagnosisConfig = null
+        this.commandMap.clear()
         LogUtil2.warn(
             "DiagnosisManager",
             "refreshSupportedItems, unsupported diagnosis, name: " + LogUtil2.mask(
