@@ -211,7 +211,7 @@ class GuideFragment : BaseNetworkFragment() {
     }
 
     override fun onDestroy() {
-        this.countDownTimer.cancel()
+        if (this::countDownTimer.isInitialized) this.countDownTimer.cancel()
         super.onDestroy()
     }
 
