@@ -25,7 +25,7 @@ class GuideTask(private val helper: GuideShowHelper, private val type: Int) :
                         mGuideDialog.dismiss()
                     }
                     // Failures while preparing or showing are logged and swallowed. Flag 128 is
-                    // left as it was.
+                    // cleared again.
                     try {
                         // Writes into guideView's own arguments if it has any. Otherwise the
                         // helper's shared bundle is filled and attached to guideView.
@@ -56,6 +56,7 @@ class GuideTask(private val helper: GuideShowHelper, private val type: Int) :
                         mGuideDialog.show(helper.fragmentManager!!, "dialog_fragment_tag")
                     } catch (e: Exception) {
                         LogUtil.e("GuideShowHelper", "show INTRO_OPEN_MULTI_CONNECT", e)
+                        helper.detailViewModel?.updateState(128, 0)
                     }
                 } else {
                     LogUtil.i(
