@@ -4,6 +4,7 @@ import android.content.Context
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener
+import app.async.MelodyThreads
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.common.util.JsonUtils
 import com.oplus.melody.common.util.LogUtil2
@@ -28,10 +29,17 @@ class LocationRecordManager(@JvmField val context: Context) {
     @JvmField
     val geocoder = Geocoder(context)
 
+    /**
+     * Takes the devices connected when the fix comes in; the geocoder lookup and the store run on
+     * the serial queue, in the order of the fixes.
+     */
     @JvmField
-    val locationCallback: LocationListener = LocationListener { location -> onLocation(location) }
+    val locationCallback: LocationListener = LocationListener { location ->
+        val targets = synchronized(addresses) { addresses.toList() }
+        MelodyThreads.MainThread.serialQueue.execute { onLocation(location, targets) }
+    }
 
-    private fun onLocation(location: Location) {
+    private fun onLocation(location: Location, targets: List<String>) {
         val record = DeviceLocation().apply {
             latitude = location.latitude
             longitude = location.longitude
@@ -46,7 +54,6 @@ class LocationRecordManager(@JvmField val context: Context) {
             LogUtil2.warn(TAG, "recordLocation no address: $e")
         }
         val json = JsonUtils.toJsonString(record)
-        val targets = synchronized(addresses) { addresses.toList() }
         val editor = MelodyAlivePreferencesHelper.getPreferences().edit()
         for (address in targets) {
             editor.putString(MelodyAlivePreferencesHelper.buildKey(13, address), json)
