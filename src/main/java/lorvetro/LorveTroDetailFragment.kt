@@ -95,7 +95,7 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
     final override fun onDestroy() {
         super.onDestroy()
         // A help dialog that is still showing is dismissed so it does not outlive the page.
-        if (dialog.isShowing) {
+        if (this::dialog.isInitialized && dialog.isShowing) {
             dialog.dismiss()
         }
     }
@@ -114,6 +114,8 @@ open class LorveTroDetailFragment : BaseNetworkFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Nothing below is wired up unless the host is an AppCompatActivity.
         val activity = activity as AppCompatActivity? ?: return
+        // A page that onCreate closed for a missing extra has no view model: nothing is wired up.
+        if (!this::viewModel.isInitialized) return
 
         dialog = MidEndView(requireContext()).run {
             setTitle(R.string.melody_ui_hifi_help_title)

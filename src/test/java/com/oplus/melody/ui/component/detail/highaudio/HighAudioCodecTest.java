@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.oplus.melody.StartProgram;
+import com.oplus.melody.ui.base.RouteBuilder;
 import com.oplus.melody.ui.component.detail.ConnectedDetailPageTest;
 
 import java.util.List;
@@ -22,8 +23,10 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ResourceServerStandIn;
+import stubs.earphone.EarphoneSetup;
 import stubs.earphone.EarphoneStandIn;
 
 /**
@@ -68,5 +71,19 @@ public class HighAudioCodecTest {
         assertEquals(3, earphone.values.get(EarphoneStandIn.CODEC_TYPE)[0]);
         texts = ConnectedDetailPageTest.await(detail, t -> t.contains("LDAC"));
         assertTrue(texts.toString(), texts.contains("LDAC") && !texts.contains("AAC"));
+    }
+
+    @Test
+    public void aStartWithoutTheEarphonesNameClosesThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A start that lacks the earphone's name: the page closes at once, without a crash.
+        RouteBuilder route = RouteBuilder.create("/ui/high_audio");
+        route.addExtra("device_mac_info", EarphoneSetup.ADDRESS);
+        route.navigate(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        ActivityController<HighAudioActivity> page = Robolectric.buildActivity(HighAudioActivity.class, intent).setup();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
     }
 }
