@@ -278,7 +278,11 @@ public final class ArcLengthCurve extends DeviceState {
         }
         if (d > arcSegmentArr[arcSegmentArr.length - 1].endT) {
             double d4 = arcSegmentArr[arcSegmentArr.length - 1].endT;
-            return arcSegmentArr[arcSegmentArr.length - 1].xAt(d4) + ((d - d4) * arcSegmentArr[arcSegmentArr.length - 1].offsetX);
+            if (arcSegmentArr[arcSegmentArr.length - 1].linear) {
+                return arcSegmentArr[arcSegmentArr.length - 1].xAt(d4) + ((d - d4) * arcSegmentArr[arcSegmentArr.length - 1].offsetX);
+            }
+            arcSegmentArr[arcSegmentArr.length - 1].computeAngle(d4);
+            return arcSegmentArr[arcSegmentArr.length - 1].pointX() + (arcSegmentArr[arcSegmentArr.length - 1].derivativeX() * (d - d4));
         }
         for (int i = 0; i < arcSegmentArr.length; i++) {
             // The first segment whose endT is at or after d is used, so a time on a shared knot
@@ -367,8 +371,8 @@ public final class ArcLengthCurve extends DeviceState {
                 return;
             } else {
                 arcSegmentArr[arcSegmentArr.length - 1].computeAngle(d);
-                fArr[0] = (float) arcSegmentArr[arcSegmentArr.length - 1].pointX();
-                fArr[1] = (float) arcSegmentArr[arcSegmentArr.length - 1].pointY();
+                fArr[0] = (float) (arcSegmentArr[arcSegmentArr.length - 1].pointX() + (arcSegmentArr[arcSegmentArr.length - 1].derivativeX() * d5));
+                fArr[1] = (float) (arcSegmentArr[arcSegmentArr.length - 1].pointY() + (arcSegmentArr[arcSegmentArr.length - 1].derivativeY() * d5));
                 return;
             }
         }
