@@ -59,6 +59,14 @@ object MimeZoCmdHelper {
         // Layout example: [00][02][c c][l l][data...][c c][l l][data...]. The first command header
         // starts at offset 2 and its data starts at offset 6.
         while (index < num) {
+            if (offsetOfData + MimeZoCmdInfo.CMD_LENGTH + MimeZoCmdInfo.LEN_LENGTH > payload.size) {
+                BtLog.logWarningWithMac(
+                    "MimeZoCmdHelper",
+                    "handleRecvMimeZoCmdInfo header out of bounds, index: $index, offset: $offsetOfData",
+                    address
+                )
+                break
+            }
             val command: Int =
                 CommonUtils.readIntFromBytes(payload, offsetOfData, MimeZoCmdInfo.CMD_LENGTH, true)
             val len: Int = CommonUtils.readIntFromBytes(
