@@ -89,9 +89,8 @@ class MimeZoCmdInfo(
             } else {
                 newData = ByteArray(OFFSET_DATA + data.size)
                 CommonUtils.writeIntLE(cmd, 0, CMD_LENGTH, newData)
-                // Only the byte at index 2 is written. The byte at index 3 stays zero from
-                // allocation.
-                newData[CMD_LENGTH] = (data.size and 0xff).toByte()
+                // The length is written little-endian into the bytes at index 2 and 3.
+                CommonUtils.writeIntLE(data.size, CMD_LENGTH, LEN_LENGTH, newData)
 
                 // Example: 3 bytes of data give a 7-byte record, with the data starting at offset
                 // 4.
