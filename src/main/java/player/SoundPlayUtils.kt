@@ -41,7 +41,7 @@ object SoundPlayUtils {
         zenModeBean: ZenModeInfoDO
     ): MediaItem {
 
-        val uri = Uri.fromFile(mediaFile)
+        val uri = if (mediaFile != null) Uri.fromFile(mediaFile) else null
 
         val extras = Bundle().apply {
             putString("video_player_file_key", zenModeBean.backgroundUrl)
