@@ -24,6 +24,7 @@ public class PopupDialog extends PopupWindow {
      * Notified by the close button after the popup is dismissed; may stay null.
      */
     public CallbackDispatcher dismissCallback;
+    private boolean cancelable;
 
     public PopupDialog(Context context, int style) {
         super(context);
@@ -56,13 +57,14 @@ public class PopupDialog extends PopupWindow {
      */
     public void setDismissOnTouchOutside(boolean dismiss) {
         setOutsideTouchable(dismiss);
-        setFocusable(dismiss);
+        setFocusable(dismiss || cancelable);
     }
 
     /**
      * True lets the back key dismiss the popup, which needs the popup to take focus.
      */
     public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         setFocusable(cancelable);
     }
 
