@@ -146,6 +146,7 @@ class SoundPlayingFragment : Fragment() {
     override fun onDestroyView() {
         alphaAnimator?.cancel()
         translationAnimator?.cancel()
+        viewModel?.playerHelper?.clearVideoTextureView(view?.findViewById<TextureView>(R.id.sound_playing_video))
         super.onDestroyView()
     }
 
