@@ -67,7 +67,7 @@ internal class SoundItemAdapter(
      * here, and refresh rebuilds from it.
      */
     var items2: MutableList<SoundItem2>? = null
-    /** The items last built by submitList: the list the rows show, as handed to the differ. */
+    /** The items last built by submitList: the list the rows show, set as the differ commits it. */
     var data: List<SoundItem2>?
         get() = items
         set(value) { items = value }
@@ -414,14 +414,13 @@ internal class SoundItemAdapter(
                 }
 
         }
-        data = arrayList
         // arrayList is already built, so when list is items2 itself, as from refresh, its contents
         // survive this clear.
         items2?.clear()
-        if (!data.isNullOrEmpty()){
-            items2?.addAll(data!!)
+        if (!arrayList.isNullOrEmpty()){
+            items2?.addAll(arrayList)
         }
-        differ?.submitList(data)
+        differ?.submitList(arrayList) { data = arrayList }
         // Runs after items2 is refilled, because syncDownloads only handles resIds found there.
         if (isDownload) syncDownloads(pendingStates)
     }
