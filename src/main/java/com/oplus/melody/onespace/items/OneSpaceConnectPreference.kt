@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceViewHolder
 import com.airbnb.lottie.LottieAnimationView
@@ -42,6 +43,7 @@ class OneSpaceConnectPreference : BaseOneSpacePreference, OneSpaceDetailActivity
     val hostContext: Context
     var titleView: TextView? = null
     val titleUpdater: UpdateTitleRunnable = UpdateTitleRunnable()
+    private var connectLiveData: LiveData<Int?>? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -77,8 +79,10 @@ class OneSpaceConnectPreference : BaseOneSpacePreference, OneSpaceDetailActivity
 
     fun observeConnectState() {
         // The observer is bound to the activity lifecycle, so updates stop once the activity is
-        // destroyed.
-        mOneSpaceVM.queryDeviceInfo(mOneSpaceVM.deviceAddress).observe(hostContext as AppCompatActivity, FunctionObserver(ViewEventAdapter(1, this, OneSpaceConnectPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 17)))
+        // destroyed. A new bind replaces the state observed since the last one.
+        connectLiveData?.removeObservers(hostContext as AppCompatActivity)
+        connectLiveData = mOneSpaceVM.queryDeviceInfo(mOneSpaceVM.deviceAddress)
+        connectLiveData?.observe(hostContext as AppCompatActivity, FunctionObserver(ViewEventAdapter(1, this, OneSpaceConnectPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 17)))
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
