@@ -68,10 +68,14 @@ class AdaptiveVolumeItem(
                 item.viewModel.macAddress
             ) as CompletableFuture<EarphoneAddressStatus>?)?.also { future ->
                 future.thenAccept { result: EarphoneAddressStatus -> handleSetResult(item, booleanValue, result) }
-                    .exceptionally { error -> onRequestFailed(error); null }
+                    .exceptionally { error ->
+                        onRequestFailed(error)
+                        if (!future.isCancelled) MelodyThreads.MainThread.mainHandler.post { revertChecked(item, booleanValue) }
+                        null
+                    }
             }
-            // Accepting at once shows the new state right away; it is reverted only when the
-            // device returns a nonzero status.
+            // Accepting at once shows the new state right away; it is reverted when the device
+            // returns a nonzero status or the command fails.
             return true
         }
 
@@ -112,7 +116,6 @@ class AdaptiveVolumeItem(
         @JvmStatic
         fun onRequestFailed(error: Throwable?): Any? {
             LogUtil2.i(TAG, "setAdaptiveVolumeStatus, error: ", error)
-            // Errors are only logged; the switch keeps the requested state.
             return null
         }
 

@@ -3,6 +3,7 @@ package com.oplus.melody.ui.component.detail.swiftpair
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
+import app.async.MelodyThreads
 import app.di.modules.FeatureModuleDefinitions
 import app.tutorial.ActionConsumer
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -43,6 +44,10 @@ class SwiftPairItem(
             LogUtil2.debug(TAG, "onSwitchChange " + preference.key + " " + enabled)
             EarphoneRepository2.getInstance().setFeatureSwitch(FEATURE_SWIFT_PAIR, enabled, viewModel.address)
                 .whenComplete(ActionConsumer(13, FeatureModuleDefinitions(9)))
+                .whenCompleteAsync({ _, error ->
+                    // A command that fails puts the switch back.
+                    if (error != null) (preference as SwiftPairItem).isChecked = !enabled
+                }, MelodyThreads.MainThread.mainExecutor)
             return true
         }
 
