@@ -70,7 +70,7 @@ class CollectLogsItem(
             LogUtil2.debug(TAG, describe(item, "onSwitchChanged checked=$checked"))
             updateChecked(item, checked)
             EarphoneRepository2.getInstance().setFeatureSwitch(FEATURE_SAVE_LOG, checked, item.address)
-                .thenAcceptAsync({ status -> VelriVioResultHandler(item, checked, 1).invoke(status) },
+                .whenCompleteAsync({ status, _ -> VelriVioResultHandler(item, checked, 1).invoke(status) },
                     MelodyThreads.MainThread.mainExecutor)
         }
 
