@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceViewHolder
 import com.airbnb.lottie.LottieAnimationView
@@ -66,7 +67,8 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
     var statusStub: ViewStub? = null
     var tagsLayout: FlexboxLayout? = null
     var titleView: TextView? = null
-    private val observerCleanups = ArrayList<() -> Unit>()
+    /** The states observed since the last bind; a new bind replaces them. */
+    private val observedLiveData = ArrayList<LiveData<*>>()
 
     /**
      * No styled attributes are read here, so flatStyle stays false.
@@ -193,30 +195,23 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
         }
         // The context must be an AppCompatActivity. All four observers below follow its lifecycle.
         val activity = hostContext as AppCompatActivity
-        observerCleanups.forEach { it() }
-        observerCleanups.clear()
+        observedLiveData.forEach { it.removeObservers(activity) }
+        observedLiveData.clear()
         val deviceLiveData = mOneSpaceVM.queryDeviceInfo(mOneSpaceVM.deviceAddress)
-        val deviceObserver = HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 14))
-        deviceLiveData.observe(activity, deviceObserver)
-        observerCleanups.add { deviceLiveData.removeObserver(deviceObserver) }
+        deviceLiveData.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 14)))
         val c = mOneSpaceVM.deviceAddress
         // distinctUntilChanged forwards a value only when it differs from the previous one.
         val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c, "address", c), c_2(19)))
         val deviceLiveData2 = deviceInfoLiveData
-        val deviceInfoObserver = HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15))
-        deviceLiveData2.observe(activity, deviceInfoObserver)
-        observerCleanups.add { deviceLiveData2.removeObserver(deviceInfoObserver) }
+        deviceLiveData2.observe(activity, HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15)))
         val resourceLiveData = LiveDataHelper.distinctUntilChanged(mOneSpaceVM.resultLiveData)
         val resourceLiveData2 = resourceLiveData
-        val resourceObserver = HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18))
-        resourceLiveData2.observe(activity, resourceObserver)
-        observerCleanups.add { resourceLiveData2.removeObserver(resourceObserver) }
+        resourceLiveData2.observe(activity, HeaderFunctionObserver(ViewEventAdapter(1, this, OneSpaceHeaderPreference::class.java, "onResourceLoad", "onResourceLoad(Lcom/oplus/melody/model/zipdata/ControlSourceDO;)V", 0, 18)))
         val c2 = mOneSpaceVM.deviceAddress
         val earphoneBatteryLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c2, "macAddress", c2), ValueMapper(21)))
         val earphoneBatteryLiveData2 = earphoneBatteryLiveData
-        val batteryObserver = HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15))
-        earphoneBatteryLiveData2.observe(activity, batteryObserver)
-        observerCleanups.add { earphoneBatteryLiveData2.removeObserver(batteryObserver) }
+        earphoneBatteryLiveData2.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onEarphoneBatteryChange", "onEarphoneBatteryChange(Lcom/oplus/melody/ui/component/detail/batteryinfo/BatteryInfoVO;)V", 0, 15)))
+        observedLiveData += listOf(deviceLiveData, deviceLiveData2, resourceLiveData2, earphoneBatteryLiveData2)
         // Passes color 0 to refreshCardBg through the reflective helper.
         setCardBackground(cardLayout2, 0)
         val callback = ConfigurationCallbackDispatcher(16, this, cardLayout2)
