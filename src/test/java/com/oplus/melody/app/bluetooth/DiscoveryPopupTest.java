@@ -42,10 +42,14 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryPopupTest {
-    /** Robolectric makes a new MelodyApplication for each test, and each one starts Koin. */
+    /**
+     * Robolectric makes a new MelodyApplication for each test, and each one starts Koin. The whitelist repository is a
+     * static singleton: it is made anew too, or the whitelist that the last test's repository applied wins over this one's.
+     */
     @After
     public void stopKoin() {
         GlobalContext.INSTANCE.stopKoin();
+        WhitelistRepository.sInstance = null;
     }
 
     private static WhitelistConfigDTO config(String id, String name, int fastDiscovery) {
