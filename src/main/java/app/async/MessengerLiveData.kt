@@ -2,7 +2,7 @@ package app.async
 
 import android.os.Bundle
 import androidx.lifecycle.LiveData
-import androidx.media3.session.Q_2
+import androidx.media3.session.MessengerMessageCallback
 import carousel.dress.ui.ResultMapper
 import com.oplus.melody.common.util.DispatchRunnable
 import com.oplus.melody.common.util.LogUtil2
@@ -50,7 +50,7 @@ class MessengerLiveData<T>(
         super.onActive()
         LogUtil2.debug("MelodyMessengerClientLiveData") { "onActive $what" }
         // Each activation sends a fresh request and keeps its future so onInactive can cancel it.
-        activeRequest = MessengerClientHelper.sendRequest(what, bundle, Q_2(2, this))
+        activeRequest = MessengerClientHelper.sendRequest(what, bundle, MessengerMessageCallback(2, this))
     }
 
     override fun onInactive() {

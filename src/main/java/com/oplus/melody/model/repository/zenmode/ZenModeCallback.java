@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.zenmode;
 
 import android.os.Handler;
 
-import androidx.media3.session.Q_2;
+import androidx.media3.session.MessengerMessageCallback;
 
 /**
  * ZenMode callback
@@ -29,7 +29,7 @@ public abstract class ZenModeCallback {
     public static Handler.Callback toHandlerCallback(ZenModeCallback zenModeCallback) {
         // A null argument still yields a non-null Handler.Callback, so callers need no null check.
         Handler.Callback callback = zenModeCallback == null ? new ZenModeMessageCallback(0)
-                : new Q_2(1, zenModeCallback);
+                : new MessengerMessageCallback(1, zenModeCallback);
         return callback;
     }
 }

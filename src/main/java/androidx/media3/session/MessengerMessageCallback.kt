@@ -12,7 +12,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeCallback
 import java.util.Objects
 import tasks.DispatchTask
 
-class Q_2(
+class MessengerMessageCallback(
     @JvmField val mode: Int,
     @JvmField val target: Any?,
 ) : Handler.Callback {
