@@ -14,7 +14,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.media3.session.O0_2
-import androidx.media3.session.x0_2
+import androidx.media3.session.OneshotSwitchUpdateTask
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo
 import com.oplus.melody.btsdk.api.data.OneshotEncodeState
@@ -481,7 +481,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         switchStateMap.put(deviceInfo2.deviceAddress, featureSwitchStatus)
                         val serialQueue = MelodyThreads.MainThread.serialQueue
                         serialQueue.execute(
-                            x0_2(
+                            OneshotSwitchUpdateTask(
                                 this,
                                 deviceInfo2,
                                 num,

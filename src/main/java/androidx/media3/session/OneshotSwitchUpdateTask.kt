@@ -8,7 +8,7 @@ import com.oplus.melody.btsdk.api.data.DeviceInfo
  * repository, the device whose feature switches changed, the switch value stored before the change
  * (null for the first report) and the new value, and stores and broadcasts the new value.
  */
-class x0_2(
+class OneshotSwitchUpdateTask(
     @JvmField val repository: Any?,
     @JvmField val device: Any?,
     @JvmField val previous: Any?,
