@@ -3,7 +3,7 @@ package app.feedback;
 import android.os.Bundle;
 import android.os.Environment;
 
-import androidx.media3.session.T0_2;
+import androidx.media3.session.EnabledFlagEvent;
 import androidx.preference.TwoStatePreference;
 
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -101,7 +101,7 @@ public final class SwitchRunnable implements Runnable {
                 // raises no event.
                 if ((playerState.stateEnabled ? 1 : 0) != value) {
                     playerState.stateEnabled = value != 0;
-                    T0_2 stateEvent = new T0_2(value != 0);
+                    EnabledFlagEvent stateEvent = new EnabledFlagEvent(value != 0);
                     playerState.listeners.sendEvent(23, stateEvent);
                     return;
                 }

@@ -8,20 +8,20 @@ import androidx.media3.common.util.ListenerSet;
  * The same flag goes to setShuffleModeEnabled on a player or to onSkipSilenceEnabledChanged on a
  * listener.
  */
-public final class T0_2 implements Consumer, ListenerSet.Event {
-    public final boolean a;
+public final class EnabledFlagEvent implements Consumer, ListenerSet.Event {
+    public final boolean enabled;
 
-    public T0_2(boolean enabled) {
-        this.a = enabled;
+    public EnabledFlagEvent(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
     public final void accept(Object obj) {
-        ((PlayerWrapper) obj).setShuffleModeEnabled(this.a);
+        ((PlayerWrapper) obj).setShuffleModeEnabled(this.enabled);
     }
 
     @Override
     public final void invoke(Object obj) {
-        ((Player.Listener) obj).onSkipSilenceEnabledChanged(this.a);
+        ((Player.Listener) obj).onSkipSilenceEnabledChanged(this.enabled);
     }
 }
