@@ -1,6 +1,6 @@
 package app.async
 
-import androidx.media3.session.O0_2
+import androidx.media3.session.MultiTaskRunnable
 import event.AnalyticsEventBuilder
 import app.device.DeviceUtils
 import n0.c_2
@@ -28,7 +28,7 @@ class ReportResultTask(
                 val instance = p2 as androidx.arch.core.util.Function<Any?, Any?>
                 val liveData = p5 as androidx.lifecycle.MediatorLiveData<Any?>
                 val ref = p4 as kotlin.jvm.internal.Ref.BooleanRef
-                (payload as Executor).execute(O0_2(instance, param, liveData, ref, 7))
+                (payload as Executor).execute(MultiTaskRunnable(instance, param, liveData, ref, 7))
                 return Unit
             }
 

@@ -6,7 +6,7 @@ import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.AutoFirmware
 import app.bluetooth.CallbackDispatcher
 import app.callbacks3.EarphonePredicate
 import app.hearing.HearingDataTask
-import androidx.media3.session.O0_2
+import androidx.media3.session.MultiTaskRunnable
 import androidx.collection.ArrayMap
 import com.oplus.melody.btsdk.api.data.HearingEnhanceEarScanStatusInfo
 import com.oplus.melody.btsdk.api.data.HearingEnhanceFreqPacketInfo
@@ -328,7 +328,7 @@ class ObserverDispatcher(
                                     // the main thread together. Nothing after this point runs on
                                     // the observer's thread.
                                     MelodyThreads.MainThread.executor.execute(
-                                        O0_2(
+                                        MultiTaskRunnable(
                                             this,
                                             newHearingEnhancementEntity,
                                             earRestoreDataInfo,

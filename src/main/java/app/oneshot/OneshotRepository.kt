@@ -13,7 +13,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.text.TextUtils
 import androidx.lifecycle.Observer
-import androidx.media3.session.O0_2
+import androidx.media3.session.MultiTaskRunnable
 import androidx.media3.session.OneshotSwitchUpdateTask
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo
@@ -629,7 +629,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                     sampleRateMap.put(address, oneshotStateInfo.sampleRate)
                     val serialQueue = MelodyThreads.MainThread.serialQueue
                     serialQueue.execute(
-                        O0_2(
+                        MultiTaskRunnable(
                             this,
                             address,
                             num4,

@@ -57,34 +57,34 @@ import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 
 /**
- * A Runnable that runs one of several unrelated tasks, chosen by a. Its four slots b, c, d and e
- * hold that task's inputs, and run() casts them to the types the chosen branch expects.
+ * A Runnable that runs one of several unrelated tasks, chosen by kind. Its four slots first,
+ * second, third and fourth hold that task's inputs, and run() casts them to the types the chosen
+ * branch expects.
  */
-class O0_2 : Runnable {
+class MultiTaskRunnable : Runnable {
 
     // Selects which task run() performs
     @JvmField
-    val a: Int
+    val kind: Int
     @JvmField
-    val b: Any?
+    val third: Any?
     @JvmField
-    val d: Any?
+    val first: Any?
     @JvmField
-    val c: Any?
+    val second: Any?
     @JvmField
-    val e: Any?
+    val fourth: Any?
 
     /**
-     * Argument order maps to fields as first to d, second to c, third to b and fourth to e.
-     * Callers must follow this mapping, because each branch of run() casts the fields to fixed
-     * types.
+     * Each argument goes to the field of its name. Callers must follow this order, because each
+     * branch of run() casts the fields to fixed types.
      */
     constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, kind: Int) {
-        this.a = kind
-        this.d = first
-        this.c = second
-        this.b = third
-        this.e = fourth
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+        this.fourth = fourth
     }
 
     /**
@@ -92,15 +92,15 @@ class O0_2 : Runnable {
      * casts it. Any kind not listed falls to the last branch.
      */
     override fun run() {
-        when (this.a) {
+        when (this.kind) {
             2 -> {
-                val earphoneRepository = this.d as EarphoneRepository
-                val pair = this.c as Pair<*, *>
+                val earphoneRepository = this.first as EarphoneRepository
+                val pair = this.second as Pair<*, *>
                 val second = pair.second as Long
                 // pair.second holds a System.nanoTime() start; zero or negative means no start
                 // time, which gives 0 ms. For example, a start 200 s ago gives 200000 ms.
                 val connectedMillis = if (second > 0L) TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - second) else 0L
-                val earphoneDTO = this.b as EarphoneDTO
+                val earphoneDTO = this.third as EarphoneDTO
                 val disconnectProductId = earphoneDTO.productId
                 val disconnectAddress = earphoneDTO.macAddress
                 val trackName = EarphoneUtils.getVersion(earphoneDTO)
@@ -425,7 +425,7 @@ class O0_2 : Runnable {
                         }
                     }
                 }
-                val deviceInfo = this.e as DeviceInfo
+                val deviceInfo = this.fourth as DeviceInfo
                 // This runs after any tracking and needs both a stored state and an ear status for
                 // the address.
                 val talbeRix = earphoneRepository.earphoneStates.get(deviceInfo.deviceAddress) as TalbeRix?
@@ -434,27 +434,27 @@ class O0_2 : Runnable {
                 }
             }
             3 -> {
-                val hearingEnhancementRepository = this.d as HearingEnhancementRepository2
-                val list4 = (this.b as DeviceInfo).earRestoreDataInfoList
-                val hearingEnhancementEntity = this.c as HearingEnhancementEntity
+                val hearingEnhancementRepository = this.first as HearingEnhancementRepository2
+                val list4 = (this.third as DeviceInfo).earRestoreDataInfoList
+                val hearingEnhancementEntity = this.second as HearingEnhancementEntity
                 HearingEnhancementRepository2.applyRestoreData(list4, hearingEnhancementEntity)
                 // The restore data has already been written into the entity in place, so this
                 // compares the result with the previous entity and saves only on a change. A null
                 // previous entity always leads to a save.
-                if (!hearingEnhancementEntity.equals(this.e as HearingEnhancementEntity?)) {
+                if (!hearingEnhancementEntity.equals(this.fourth as HearingEnhancementEntity?)) {
                     hearingEnhancementRepository.saveEntity(hearingEnhancementEntity)
                 }
             }
             4 -> {
-                val zenModeRepository2 = this.d as ZenModeRepository2
+                val zenModeRepository2 = this.first as ZenModeRepository2
                 val startMillis = System.currentTimeMillis()
-                val soundId = this.c as String?
-                val file: File? = if (!TextUtils.isEmpty(soundId) && !TextUtils.isEmpty(this.b as String?)) {
-                    ZenModeRepository.getSoundFile(soundId!!, this.b as String)
+                val soundId = this.second as String?
+                val file: File? = if (!TextUtils.isEmpty(soundId) && !TextUtils.isEmpty(this.third as String?)) {
+                    ZenModeRepository.getSoundFile(soundId!!, this.third as String)
                 } else {
                     null
                 }
-                val cacheName = this.e as String?
+                val cacheName = this.fourth as String?
                 val file2 = ZenModeRepository.getCacheFile("${cacheName}_first_frame.jpg")
                 val file3 = ZenModeRepository.getCacheFile("${cacheName}_temp.jpg")
                 if (FileUtils.exists(ZenModeRepository.getCacheDir().path)) {
@@ -466,22 +466,22 @@ class O0_2 : Runnable {
                 LogUtil.debugLazy("ZenModeRepository", DeferredValueSupplier(startMillis, 3))
             }
             5 -> {
-                val function = this.b as OneArgFunction
-                val callback = this.e as AcCallback<*>
-                AcAccountScheduler.b(this.d as AcAccountScheduler, this.c as String?, function, callback)
+                val function = this.third as OneArgFunction
+                val callback = this.fourth as AcCallback<*>
+                AcAccountScheduler.b(this.first as AcAccountScheduler, this.second as String?, function, callback)
             }
             6 -> {
-                val booleanRef = this.d as Ref.BooleanRef
+                val booleanRef = this.first as Ref.BooleanRef
                 // The flag makes this first mapping run at most once. It is cleared even when the
                 // mapper returns null.
                 if (booleanRef.element) {
-                    val value = (this.c as LiveData<*>).value
+                    val value = (this.second as LiveData<*>).value
                     val uptimeMillis = SystemClock.uptimeMillis()
-                    val apply = (this.b as ValueMapper).apply(value)
+                    val apply = (this.third as ValueMapper).apply(value)
                     // A null mapping result is not posted, so observers keep the previous value.
                     if (apply != null) {
                         @Suppress("UNCHECKED_CAST")
-                        (this.e as MediatorLiveData<Any?>).setValueSafely(apply)
+                        (this.fourth as MediatorLiveData<Any?>).setValueSafely(apply)
                         LiveDataHelper.logSlowDetail(uptimeMillis, "mapNotNull first", value, apply)
                     }
                     booleanRef.element = false
@@ -489,22 +489,22 @@ class O0_2 : Runnable {
             }
             7 -> {
                 val uptimeMillis = SystemClock.uptimeMillis()
-                val mapper = this.d as ValueMapper
-                val source = this.c
+                val mapper = this.first as ValueMapper
+                val source = this.second
                 val apply2 = mapper.apply(source)
                 // Unlike the first mapping, this posts the result even when it is null, then
                 // clears the flag.
                 @Suppress("UNCHECKED_CAST")
-                (this.b as MediatorLiveData<Any?>).setValueSafely(apply2)
+                (this.third as MediatorLiveData<Any?>).setValueSafely(apply2)
                 LiveDataHelper.logSlowDetail(uptimeMillis, "map", source, apply2)
-                (this.e as Ref.BooleanRef).element = false
+                (this.fourth as Ref.BooleanRef).element = false
             }
             else -> {
                 // A missing previous switch value is passed on as -1.
-                val requestId = this.b as Int?
+                val requestId = this.third as Int?
                 val id = requestId ?: -1
-                val wakeupSwitch = (this.e as OneshotStateInfo).wakeupSwitch
-                (this.d as OneshotRepository).updateOneshotSwitch(id, wakeupSwitch, this.c as String?)
+                val wakeupSwitch = (this.fourth as OneshotStateInfo).wakeupSwitch
+                (this.first as OneshotRepository).updateOneshotSwitch(id, wakeupSwitch, this.second as String?)
             }
         }
     }
