@@ -1,7 +1,7 @@
 package app.devicecard3
 
 import com.oplus.melody.model.net.data.WhitelistInfoDO
-import androidx.media3.session.S_2
+import androidx.media3.session.RadarGoldInCallback
 import app.equalizer.EqData
 import app.equalizer2.CustomEqFragment
 import app.gamemode.GameSoundVO
@@ -41,7 +41,7 @@ class CustomEqLogMessage(
         9  -> "enter CheckInEarState mSupportEarStatus = ${(target as PlayToneStateMachine.CheckInEarState).machine.supportsEarStatus}"
         11 -> "show INTRO_OPEN_MULTI_CONNECT isAdded = ${(target as SheetDialogFragment).isAdded}"
         12 -> "onEarScanStatus called, ${target as EarScanStatusDTO?}"
-        13 -> "startRightInAnimator.rightInAnimator onAnimationEnd, callback: ${target as S_2?}"
+        13 -> "startRightInAnimator.rightInAnimator onAnimationEnd, callback: ${target as RadarGoldInCallback?}"
         15 -> "onClick.startHearingEnhancementDetection, mClickable: ${(target as HearingEnhancementPrepareDetectFragment).canStartDetect}"
         17 -> "EVENT_ID_BT_ONE_SHOT_EXE_RESULT_INFO exeResultInfo = ${(target as OneshotExeResultInfo?)}"
         18 -> "isSupportOneshot :${(target as BooleanRef).element}"

@@ -3,7 +3,7 @@ package app.hearing3;
 import android.animation.Animator;
 
 import app.devicecard3.CustomEqLogMessage;
-import androidx.media3.session.S_2;
+import androidx.media3.session.RadarGoldInCallback;
 
 import com.oplus.melody.common.util.LogUtil2;
 
@@ -12,9 +12,9 @@ import com.oplus.melody.common.util.LogUtil2;
  * repeat do nothing.
  */
 public final class RightInAnimatorListener implements Animator.AnimatorListener {
-    public final S_2 owner;
+    public final RadarGoldInCallback owner;
 
-    public RightInAnimatorListener(S_2 owner) {
+    public RightInAnimatorListener(RadarGoldInCallback owner) {
         this.owner = owner;
     }
 

@@ -8,8 +8,8 @@ import java.util.concurrent.Future;
 import app.hearing2.MultiActionRunnable;
 
 /**
- * The media3 session parts of S_2: accept completes a session command and h sends a custom
- * command. A copy of media3 session internals (session stub and controller tasks) that nothing in
+ * The media3 session parts of RadarGoldInCallback: accept completes a session command and h sends
+ * a custom command. A copy of media3 session internals (session stub and controller tasks) that nothing in
  * the app creates; it needs private media3 members, so it is kept out of the build
  * (build/excluded.txt).
  */

@@ -3,7 +3,7 @@ package app.melody.animator
 import soundplaying.SoundPlayingFragment
 
 import android.animation.ValueAnimator
-import androidx.media3.session.S_2
+import androidx.media3.session.RadarGoldInCallback
 import app.hearing3.HearingEnhanceDetectFragment
 import com.coui.appcompat.seekbar.COUISeekBar
 import com.github.mikephil.charting.data.RadarEntry

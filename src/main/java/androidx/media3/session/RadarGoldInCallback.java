@@ -26,18 +26,18 @@ import app.hearing3.ResultCallback;
  * command, h sends a custom command) stand in SessionResultTask. The meanings of a, b and c differ
  * for each use.
  */
-public final class S_2 implements ResultCallback {
+public final class RadarGoldInCallback implements ResultCallback {
     public final int a;
     public final Object c;
     public final Object b;
 
-    public S_2(int action, Object session, Object extras) {
+    public RadarGoldInCallback(int action, Object session, Object extras) {
         this.a = action;
         this.b = session;
         this.c = extras;
     }
 
-    public S_2(int action, SessionCommand command, Bundle args) {
+    public RadarGoldInCallback(int action, SessionCommand command, Bundle args) {
         this.a = action;
         this.b = command;
         this.c = args;
@@ -134,7 +134,7 @@ public final class S_2 implements ResultCallback {
             // The starting y is saved in chartColor and handed to the animation callback.
             fragment.chartColor = currentDataSet.getFillAlpha();
             ArrayList pendingItems = fragment.pendingItems;
-            S_2 animationCallback = new S_2(fragment.chartColor, fragment, currentDataSet);
+            RadarGoldInCallback animationCallback = new RadarGoldInCallback(fragment.chartColor, fragment, currentDataSet);
             List<Integer> levels = EnhanceDataUtils.dbLevels;
             RadarGoldInAnimatorListener animatorListener = new RadarGoldInAnimatorListener(entries, pendingItems, animationCallback);
             AnimatorSet animatorSet = new AnimatorSet();
