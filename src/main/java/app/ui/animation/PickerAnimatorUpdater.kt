@@ -7,7 +7,7 @@ import com.coui.appcompat.seekbar.COUISeekBar
 import com.coui.appcompat.tips.COUIMarqueeTextView
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.ui.widget.sound.MelodyNumberPicker
-import androidx.media3.session.F_2
+import androidx.media3.session.RadarFrameListener
 
 /**
  * Unknown types go to the callback branch, so type and target must agree or the cast throws.
@@ -67,9 +67,9 @@ class PickerAnimatorUpdater
                 }
                 // The callback gets the raw animated value, which may be null. A failure reading
                 // that value skips the callback.
-                val callback = target as F_2
+                val callback = target as RadarFrameListener
                 try {
-                    callback.f(animatedValue)
+                    callback.onFrame(animatedValue)
                 } catch (e: Exception) {
                     LogUtil.i("EnhanceDataUtils", "startLeftInAnimator leftAlphaAnimator", e)
                 }

@@ -6,6 +6,6 @@ import com.github.mikephil.charting.data.RadarEntry
  * Told each frame of the hearing chart's scale-in animation, with the entries scaled for that
  * frame.
  */
-fun interface F_2 {
-    fun f(entries: ArrayList<RadarEntry>)
+fun interface RadarFrameListener {
+    fun onFrame(entries: ArrayList<RadarEntry>)
 }
