@@ -31,7 +31,7 @@ import app.dress.PersonalDressDetailFragment
  * only be used through the method its caller built it for; other casts fail with
  * ClassCastException.
  */
-class N_2(
+class PreferenceDressInsetsCallback(
     @JvmField val owner: Any?,
     @JvmField val secondary: Any?,
     @JvmField val extra: Any?,
