@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.util.LruCache
-import androidx.media3.session.t_2
+import androidx.media3.session.EarphoneFieldFunction
 import com.heytap.health.rpc.SummaryHelper
 import com.oplus.mydevices.sdk.DeviceUriTask
 import com.oplus.mydevices.sdk.device.DeviceInfo
@@ -76,7 +76,7 @@ class DeviceStore {
         @JvmStatic
         fun logVerity(pluginVerifyMethod: String?, pluginSource: Int, pluginDescriptor: String?, pluginResult: Boolean) {
             val builder = StringBuilder("Tingle verity ")
-            t_2.k(builder, if (pluginResult) "SUCCESS" else "FAILED", " Caller : [", pluginVerifyMethod, "] Descriptor : [")
+            EarphoneFieldFunction.appendParts(builder, if (pluginResult) "SUCCESS" else "FAILED", " Caller : [", pluginVerifyMethod, "] Descriptor : [")
             AppLog.log(
                 builder.append(pluginDescriptor)
                     .append("] Method : [")

@@ -40,7 +40,7 @@ class EnterTypeTrackTask(
 
                 val type = StringBuilder("getEnterType: ")
                 val entryPoint = payload as String?
-                androidx.media3.session.t_2.appendAndLog(type, "$entryPoint", "TrackUtils")
+                androidx.media3.session.EarphoneFieldFunction.appendAndLog(type, "$entryPoint", "TrackUtils")
 
                 val entryType = when (entryPoint) {
                     "DiscoveryDialogActivity" -> 1

@@ -44,7 +44,7 @@ public final class AudioFocusChangeHandler implements AudioManager.OnAudioFocusC
                 }
                 break;
             case 1:
-                androidx.media3.session.t_2.logTaggedInt("onAudioFocusChange, focusChange: ", focusChangeType, "ZendeDexContentFragment");
+                androidx.media3.session.EarphoneFieldFunction.logTaggedInt("onAudioFocusChange, focusChange: ", focusChangeType, "ZendeDexContentFragment");
                 // Zero or below covers every loss and AUDIOFOCUS_NONE. The follow-up task is
                 // posted to the main handler with a 100 ms delay.
                 if (focusChangeType <= 0) {
@@ -71,7 +71,7 @@ public final class AudioFocusChangeHandler implements AudioManager.OnAudioFocusC
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = (HearingEnhanceDetectFragment) target;
                 float[] frequencies = HearingEnhanceDetectFragment.frequencyArray;
                 if (focusChangeType <= 0) {
-                    androidx.media3.session.t_2.logTaggedInt("OnAudioFocusChangeListener, focusChange: ", focusChangeType, "HearingEnhancementDetectCompleteFragment");
+                    androidx.media3.session.EarphoneFieldFunction.logTaggedInt("OnAudioFocusChangeListener, focusChange: ", focusChangeType, "HearingEnhancementDetectCompleteFragment");
                     MelodyThreads.MainThread.mainHandler.postDelayed(new FetchRunnable(hearingEnhanceDetectFragment, 2), 100L);
                     break;
                 }

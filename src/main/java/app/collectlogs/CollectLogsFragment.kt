@@ -327,7 +327,7 @@ class CollectLogsFragment : BaseNetworkFragment(), View.OnClickListener {
         val model = viewModel.value
         val deviceMacInfo = this.macAddress
         val earphoneLiveData = EarphoneRepository.getInstance().getEarphoneLiveData(deviceMacInfo)
-        val transformedLiveDataDirect = LiveDataHelper.transformDirect(earphoneLiveData, androidx.media3.session.t_2(23))
+        val transformedLiveDataDirect = LiveDataHelper.transformDirect(earphoneLiveData, androidx.media3.session.EarphoneFieldFunction(23))
         // The earphone data is first mapped to a connect state. onConnectStateChanged then fires
         // only when that state changes, not on every earphone update.
         val connectStateLiveData = LiveDataHelper.distinctUntilChanged(transformedLiveDataDirect)

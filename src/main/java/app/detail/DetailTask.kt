@@ -57,7 +57,7 @@ class DetailTask(
                     EarphoneRepository2.getInstance().getEarphoneByAddress(address)
                 // Unknown address: log it and leave the list untouched.
                 if (dto == null) {
-                    androidx.media3.session.t_2.j(
+                    androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(
                         StringBuilder("refreshListView earphone is null, mac="),
                         address,
                         "DetailMainRecyclerViewManager"

@@ -39,7 +39,7 @@ public final class LeAudioObserver implements androidx.lifecycle.Observer {
                 if (!TextUtils.equals(str, (String) this.rightValue)) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("getLeAudioSwitchStatusChanged addr not same, addr: ");
-                    androidx.media3.session.t_2.j(sb2, str, "DetailMainRecyclerViewManager");
+                    androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(sb2, str, "DetailMainRecyclerViewManager");
                 } else {
                     // The refresh is keyed by the changed address itself.
                     manager.refreshListView(str);

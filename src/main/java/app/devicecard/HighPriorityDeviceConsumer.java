@@ -64,7 +64,7 @@ public final class HighPriorityDeviceConsumer implements Consumer {
                     setCommandStatus = earphoneAddressStatus.getSetCommandStatus();
                     // Any nonzero status is treated as failure and only logged.
                     if (setCommandStatus != 0) {
-                        androidx.media3.session.t_2.g("setHighPriorityHandheldDevice setCommandStatus = ", setCommandStatus, "MultipleDevicesConnectionFragmentV2");
+                        androidx.media3.session.EarphoneFieldFunction.logIntWithTag("setHighPriorityHandheldDevice setCommandStatus = ", setCommandStatus, "MultipleDevicesConnectionFragmentV2");
                     } else {
                         LogUtil2.debug("MultipleDevicesConnectionFragmentV2", "setHighPriorityHandheldDevice setCommandStatus success");
                         // The follow-up runs on the main thread through mainHandler, not on the

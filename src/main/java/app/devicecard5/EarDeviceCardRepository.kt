@@ -7,7 +7,7 @@ import android.os.Message
 import android.text.TextUtils
 import android.util.ArrayMap
 import androidx.lifecycle.LiveData
-import androidx.media3.session.t_2
+import androidx.media3.session.EarphoneFieldFunction
 import androidx.room.o_2
 import meltetec.DeviceInfo2
 import bondrepo.AccountBondDeviceRepository
@@ -340,7 +340,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                     else -> 1000
                 }
             }
-            t_2.j(StringBuilder("getDeviceSecondaryType config or getType is null! adr = "), macAddress, "EarDeviceCardRepository")
+            EarphoneFieldFunction.appendSanitizedAndLog(StringBuilder("getDeviceSecondaryType config or getType is null! adr = "), macAddress, "EarDeviceCardRepository")
             return 1000
         }
 

@@ -198,7 +198,7 @@ class DressDispatchCallback(val kind: Int, @JvmField val target: Any?) : (Any?) 
                         return Unit
                     }
                     else -> {
-                        androidx.media3.session.t_2.g(
+                        androidx.media3.session.EarphoneFieldFunction.logIntWithTag(
                             "onHeadMotionTryResultChanged resultCode = ",
                             dto.resultCode,
                             "HeadMotionTryFragment"

@@ -110,7 +110,7 @@ public final class SpeechAssistConnection implements ServiceConnection {
      */
     public final void sendServiceMessage(SpeechAssistHandler handler, int what, Bundle bundle) {
         if (serviceMessenger == null) {
-            androidx.media3.session.t_2.logTaggedInt("sendServiceMessage service is null, msg=", what, "SpeechAssistConnection");
+            androidx.media3.session.EarphoneFieldFunction.logTaggedInt("sendServiceMessage service is null, msg=", what, "SpeechAssistConnection");
             return;
         }
         Message messageObtain = Message.obtain(handler, what);

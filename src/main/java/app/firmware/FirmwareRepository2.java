@@ -443,7 +443,7 @@ public final class FirmwareRepository2 extends FirmwareRepository {
         EarphoneDTO deviceInfo = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
         if (!EarphoneUtils.isAutoOtaEnabled(deviceInfo) || deviceInfo.getConnectionState() != 2 || !repositoryVM.compareAndSetStatus(1, 2)) {
             if (deviceInfo == null) {
-                androidx.media3.session.t_2.j(new StringBuilder("startAutoUpgradeAfterLoading IGNORE earphone is null, address="), address, "FirmwareRepository");
+                androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(new StringBuilder("startAutoUpgradeAfterLoading IGNORE earphone is null, address="), address, "FirmwareRepository");
                 repositoryVM.compareAndSetStatus(1, 4);
                 return;
             } else {
@@ -459,13 +459,13 @@ public final class FirmwareRepository2 extends FirmwareRepository {
     public void startAutoUpgradeInner(String address) {
         EarphoneDTO deviceInfo = EarphoneRepository2.getInstance().getEarphoneByAddress(address);
         if (!EarphoneUtils.isAutoOtaEnabled(deviceInfo)) {
-            androidx.media3.session.t_2.j(new StringBuilder("startAutoUpgradeInner OFF "), address, "FirmwareRepository");
+            androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(new StringBuilder("startAutoUpgradeInner OFF "), address, "FirmwareRepository");
             return;
         }
         FirmwareValueHolder holder = getValueHolder(address);
         int oldStatus = holder.status.get();
         if (oldStatus != 0 && oldStatus != 4) {
-            androidx.media3.session.t_2.j(DispatchHandler.newLabelBuilder(oldStatus, "startAutoUpgradeInner oldStatus=", " address="), address, "FirmwareRepository");
+            androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(DispatchHandler.newLabelBuilder(oldStatus, "startAutoUpgradeInner oldStatus=", " address="), address, "FirmwareRepository");
             return;
         }
         LogUtil2.debugLazy("FirmwareRepository", new AutoUpgradeLogMessage(deviceInfo, address));

@@ -41,7 +41,7 @@ public final class FirmwareValueHolder {
             LogUtil2.debugLazy("FirmwareRepositoryValueHolder", new LogMessageSupplier(this, newStatus, 10));
             return true;
         }
-        androidx.media3.session.t_2.j(DataMapper.buildIntMessage(newStatus, oldStatus,
+        androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(DataMapper.buildIntMessage(newStatus, oldStatus,
                 "compareAndSetStatus failed ", ", expect old status ", " but ").append(atomicInteger).append(" address="), this.address,
                 "FirmwareRepositoryValueHolder");
         return false;

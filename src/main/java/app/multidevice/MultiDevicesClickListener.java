@@ -99,7 +99,7 @@ public final class MultiDevicesClickListener implements Preference.OnPreferenceC
                                 int index = 0;
                                 while (true) {
                                     if (index >= arrayList.size()) {
-                                        androidx.media3.session.t_2.j(new StringBuilder("getHandheldChooseStates return null! "),
+                                        androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(new StringBuilder("getHandheldChooseStates return null! "),
                                                 multiDeviceFragment.mPriorityHandheldAddress, "MultipleDevicesConnectionFragmentV2");
                                         break;
                                     }

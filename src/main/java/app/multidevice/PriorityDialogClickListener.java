@@ -39,7 +39,7 @@ public final class PriorityDialogClickListener implements DialogInterface.OnClic
                 if (element != null) {
                     MultiDeviceFragment.setPriority(multiDeviceFragment, false, element.getAddress());
                 } else {
-                    androidx.media3.session.t_2.g("showSetPriorityDialog error, element is null! which = ", which,
+                    androidx.media3.session.EarphoneFieldFunction.logIntWithTag("showSetPriorityDialog error, element is null! which = ", which,
                             "MultipleDevicesConnectionFragmentV2");
                 }
             } else {

@@ -1,7 +1,7 @@
 package app.oneshot
 
 import android.os.SystemClock
-import androidx.media3.session.t_2
+import androidx.media3.session.EarphoneFieldFunction
 import app.async.MelodyThreads
 import app.dress.DispatchSupplier
 import app.diagnosis2.DiagnosisRepository
@@ -58,9 +58,9 @@ class OneshotEventRunnable(val myInt: Int, val repository: Any?, val nullToAbsen
                 if (address == null || address.length == 0) {
                     LogUtil2.w("OneshotRepository", "handleOpusAudioData address is empty!")
                 } else if (oneshotAudioDataInfo.frameNum <= 0) {
-                    t_2.g("handleOpusAudioData getFrameNum is not valid : ", oneshotAudioDataInfo.frameNum, "OneshotRepository")
+                    EarphoneFieldFunction.logIntWithTag("handleOpusAudioData getFrameNum is not valid : ", oneshotAudioDataInfo.frameNum, "OneshotRepository")
                 } else if (oneshotAudioDataInfo.channelNum <= 0) {
-                    t_2.g("handleOpusAudioData getChannelNum is not valid : ", oneshotAudioDataInfo.channelNum, "OneshotRepository")
+                    EarphoneFieldFunction.logIntWithTag("handleOpusAudioData getChannelNum is not valid : ", oneshotAudioDataInfo.channelNum, "OneshotRepository")
                 } else {
                     val list = oneshotAudioDataInfo.frameDataList
                     if (list!!.size == 0) {
@@ -137,7 +137,7 @@ class OneshotEventRunnable(val myInt: Int, val repository: Any?, val nullToAbsen
                                 // A refused offer stops at that frame. Frames already offered from
                                 // this list stay queued and the remaining ones are dropped.
                                 if (!repo.wakeupFrameQueue.offer(oneshotFrameData!!.mAudioData)) {
-                                    t_2.g("handleOpusAudioData offerResult is false! mOpusDataQueue.size: ", repo.wakeupFrameQueue.size, "OneshotRepository")
+                                    EarphoneFieldFunction.logIntWithTag("handleOpusAudioData offerResult is false! mOpusDataQueue.size: ", repo.wakeupFrameQueue.size, "OneshotRepository")
                                     return
                                 }
                             }

@@ -119,7 +119,7 @@ class DispatchRunnable(
                 // and no connection is reported.
                 if (config == null) {
                     val mac = viewModel.macAddress
-                    androidx.media3.session.t_2.appendAndLog(
+                    androidx.media3.session.EarphoneFieldFunction.appendAndLog(
                         StringBuilder("onConnectStateChange configDTO is null! adr = "),
                         mac,
                         "DetailMainRecyclerViewManager"
@@ -138,7 +138,7 @@ class DispatchRunnable(
                 }
                 if (config.function == null) {
                     val mac = viewModel.macAddress
-                    androidx.media3.session.t_2.appendAndLog(
+                    androidx.media3.session.EarphoneFieldFunction.appendAndLog(
                         StringBuilder("onConnectStateChange getFunction is null! adr = "),
                         mac,
                         "DetailMainRecyclerViewManager"

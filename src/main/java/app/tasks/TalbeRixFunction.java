@@ -52,7 +52,7 @@ public final class TalbeRixFunction implements Function {
                 DiscoveryTalbeRix copy = null;
                 // A null earphone is logged and yields null rather than throwing.
                 if (discoveryTalbeRix == null) {
-                    androidx.media3.session.t_2.appendAndLog(DispatchHandler.newLabelBuilder(state, "setAccountBindingState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
+                    androidx.media3.session.EarphoneFieldFunction.appendAndLog(DispatchHandler.newLabelBuilder(state, "setAccountBindingState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
                     return copy;
                 }
                 // The state is set on the object from copyOf, not on the input, and that object is
@@ -75,7 +75,7 @@ public final class TalbeRixFunction implements Function {
                 String address = this.macAddress;
                 DiscoveryTalbeRix copy = null;
                 if (discoveryTalbeRix == null) {
-                    androidx.media3.session.t_2.appendAndLog(DispatchHandler.newLabelBuilder(state, "setShareAudioState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
+                    androidx.media3.session.EarphoneFieldFunction.appendAndLog(DispatchHandler.newLabelBuilder(state, "setShareAudioState ", " failed, earphone is null. macAddress="), address, "DiscoveryDialogViewModel");
                     return copy;
                 }
                 copy = BtEventData.copyOf(discoveryTalbeRix, DiscoveryTalbeRix.class);

@@ -38,7 +38,7 @@ import app.state2.DeviceStateBase
 import app.tasks.CapsuleShowingFunction
 import app.util.SharedUtils
 import app.values.EarphonePair
-import androidx.media3.session.t_2
+import androidx.media3.session.EarphoneFieldFunction
 import meltetec.AccountRepository
 import meltetec.AutoSwitchLinkRepository
 import meltetec.DiagnosticLogSupplier
@@ -375,7 +375,7 @@ class ValroLixManager(application: MelodyApplication) :
             ConnectStateTask(this, 1), activityExecutor
         )
         val talbeRix = LiveDataHelper.transformDirect(
-            EarphoneRepository2.getInstance().getTalbeRix(), t_2(27)
+            EarphoneRepository2.getInstance().getTalbeRix(), EarphoneFieldFunction(27)
         )
         LiveDataHelper.observeForeverOnMainThread(
             talbeRix,

@@ -23,7 +23,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.media3.session.t_2
+import androidx.media3.session.EarphoneFieldFunction
 import androidx.preference.Preference
 import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -291,7 +291,7 @@ open class ZenModeFragment : COUIPreferenceFragment() {
             LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneDtoMapper(13)::apply)
         )
             .observe(viewLifecycleOwner, TaggedChangeObserver(5, this))
-        LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), t_2(25)).observe(
+        LiveDataHelper.transformDirect(EarphoneRepository2.getInstance().getEarphoneLiveData(macAddress), EarphoneFieldFunction(25)).observe(
             viewLifecycleOwner,
             BluetoothEventObserver(24, this)
         )

@@ -353,7 +353,7 @@ public final class LeAudioDeviceManager {
             sb.append(", subDevice = ");
             sb.append(LogUtil2.maskAddress(subAddress));
             sb.append(", earStatus = ");
-            androidx.media3.session.t_2.k(sb, role == 0 ? "主耳" : role == 1 ? "从耳" : "NA", ", statusMode = ", mode, ", ");
+            androidx.media3.session.EarphoneFieldFunction.appendParts(sb, role == 0 ? "主耳" : role == 1 ? "从耳" : "NA", ", statusMode = ", mode, ", ");
             sb.append(leDevice);
             BtLog.logVerbose("m_bt_le.LeAudioDeviceManager", sb.toString());
             return;
@@ -371,7 +371,7 @@ public final class LeAudioDeviceManager {
                 sb.append(", subDevice = ");
                 sb.append(LogUtil2.maskAddress(subAddress));
                 sb.append(", earStatus = ");
-                androidx.media3.session.t_2.k(sb, role == 0 ? "主耳" : role == 1 ? "从耳" : "NA", ", statusMode = ", mode, ", state = ");
+                androidx.media3.session.EarphoneFieldFunction.appendParts(sb, role == 0 ? "主耳" : role == 1 ? "从耳" : "NA", ", statusMode = ", mode, ", state = ");
                 sb.append(state);
                 sb.append(", ");
                 sb.append(updatedDevice);

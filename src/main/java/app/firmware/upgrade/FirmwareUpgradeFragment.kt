@@ -822,7 +822,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         // States 2 and 3 mean an upgrade is starting or running, and the version UI must not
         // change under it.
         if (state == 3 || state == 2) {
-            androidx.media3.session.t_2.g("onFirmwareVersionFound, IGNORE mState=", state, TAG)
+            androidx.media3.session.EarphoneFieldFunction.logIntWithTag("onFirmwareVersionFound, IGNORE mState=", state, TAG)
             return
         }
 
@@ -925,7 +925,7 @@ class FirmwareUpgradeFragment : BaseNetworkFragment(), View.OnClickListener {
         if (BooleanUtils.isSpecialType(device.earphoneType)) {
             original.append(EarphoneUtils.formatVersion(nowVersion))
         } else {
-            androidx.media3.session.t_2.k(
+            androidx.media3.session.EarphoneFieldFunction.appendParts(
                 original,
                 nowVersion,
                 ".",

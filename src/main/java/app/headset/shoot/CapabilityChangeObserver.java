@@ -11,7 +11,7 @@ import app.callbacks.TaggedSupplier;
 
 import app.dispatch.MultiActionListener;
 
-import androidx.media3.session.t_2;
+import androidx.media3.session.EarphoneFieldFunction;
 
 import app.mapper.ResultMapper;
 
@@ -100,7 +100,7 @@ public final class CapabilityChangeObserver implements Observer {
                 }
             default:
                 String address = (String) obj;
-                t_2.appendAndLog(DataMapper.buildMessage("getLeAudioSwitchStatusChanged, addr: ", address, ", mAddress: "), headsetShootFragment.getDeviceAddress(), "HeadSetShootFragment");
+                EarphoneFieldFunction.appendAndLog(DataMapper.buildMessage("getLeAudioSwitchStatusChanged, addr: ", address, ", mAddress: "), headsetShootFragment.getDeviceAddress(), "HeadSetShootFragment");
                 // Status changes for other devices are ignored.
                 if (!TextUtils.equals(address, headsetShootFragment.getDeviceAddress())) {
                     LogUtils.warn("HeadSetShootFragment", "getLeAudioSwitchStatusChanged addr not same");

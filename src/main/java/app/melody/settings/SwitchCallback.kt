@@ -109,7 +109,7 @@ class SwitchCallback
                 // A nonzero command status counts as failure. A runnable is posted on the seek
                 // bar's queue, and no noise-reduction report is sent.
                 if (setCommandStatus != 0) {
-                    androidx.media3.session.t_2.g("setNoiseMode failed! setCommandStatus = ", setCommandStatus, "AdapterNoiseSelectCard")
+                    androidx.media3.session.EarphoneFieldFunction.logIntWithTag("setNoiseMode failed! setCommandStatus = ", setCommandStatus, "AdapterNoiseSelectCard")
                     target.seekBar?.post { NoiseSelectCard.refreshNoiseModeOnResult(target) }
                     return Unit
                 }

@@ -378,7 +378,7 @@ class EarphoneControlProvider() : ContentProvider() {
             if (!TextUtils.equals(EarphoneRepository2.getInstance()
                     .getLastEarphone()?.getMacAddress(), earphone?.getMacAddress())
             ) {
-                androidx.media3.session.t_2.g(
+                androidx.media3.session.EarphoneFieldFunction.logIntWithTag(
                     "setWearingListenerStatus, addr not active, statusType: ",
                     type,
                     TAG

@@ -11,7 +11,7 @@ import android.system.Os;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import androidx.media3.session.t_2;
+import androidx.media3.session.EarphoneFieldFunction;
 
 import com.heytap.health.rpc.SummaryHelper;
 
@@ -187,7 +187,7 @@ public final class MasterStub extends IMaster.Stub {
                                                         permissionList.addAll(AcLog.split(values, ","));
                                                         permissions.put(type, listenerHolder);
                                                         StringBuilder permissionLog = new StringBuilder("Package : ");
-                                                        t_2.k(permissionLog, freshResult.packageName, " Permission : type [", type, "] -");
+                                                        EarphoneFieldFunction.appendParts(permissionLog, freshResult.packageName, " Permission : type [", type, "] -");
                                                         permissionLog.append(AcLog.split(values, ","));
                                                         AppLog.info(permissionLog.toString());
                                                     }

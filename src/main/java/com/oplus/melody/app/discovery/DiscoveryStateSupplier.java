@@ -88,7 +88,7 @@ public final class DiscoveryStateSupplier implements Supplier {
                             String ssoid = ValroLixUtils.getSsoid();
                             if (!TextUtils.isEmpty(ssoid)) {
                                 boundToInvalidAccount = AutoSwitchLinkRepository.getInstance().isMatchInvalidAccountByFilter(adr, accountKeyFilter, ssoid);
-                                androidx.media3.session.t_2.j(SettingsValueFunction.concatBooleanThenString("hasBindToInvalidAccountByFilter result = ", ", adr = ", boundToInvalidAccount), adr, tag);
+                                androidx.media3.session.EarphoneFieldFunction.appendSanitizedAndLog(SettingsValueFunction.concatBooleanThenString("hasBindToInvalidAccountByFilter result = ", ", adr = ", boundToInvalidAccount), adr, tag);
                             } else {
                                 LogUtil2.error(tag, "hasBindToInvalidAccountByFilter ssoid is empty");
                                 boundToInvalidAccount = false;

@@ -276,7 +276,7 @@ public class CheckCategoryManager implements ICheckCategoryMediator, ICheckDataU
 
     private boolean isKeyIndexValid(int i) {
         if (this.mCatKeyList.isEmpty() || i < 0 || i >= this.mCatKeyList.size()) {
-            androidx.media3.session.t_2.g("keyIndex is Invalid! index is ", i, TAG);
+            androidx.media3.session.EarphoneFieldFunction.logIntWithTag("keyIndex is Invalid! index is ", i, TAG);
             return false;
         }
         return true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.media3.session.t_2;
+import androidx.media3.session.EarphoneFieldFunction;
 
 import app.data.model.DiagnosisReport;
 
@@ -270,7 +270,7 @@ public class CheckItem implements ICheckItemProxy {
 
     @Override
     public String toString() {
-        return t_2.c(new StringBuilder("CheckItem{key=").append(getKey()).append(", title=").append(getTitle())
+        return EarphoneFieldFunction.appendIntCharToString(new StringBuilder("CheckItem{key=").append(getKey()).append(", title=").append(getTitle())
                 .append(", type=").append(getCheckType()).append(", mDiagnosisId='").append(this.mDiagnosisId)
                 .append(", mStatus="), this.mStatus, '}');
     }

@@ -33,7 +33,7 @@ class ZenModeMessageCallback(private val kind: Int) : Handler.Callback {
 
                 // A missing repository and a refused message both get the same 501 error reply.
                 if (repository == null || !repository.handleMessage(msg2)) {
-                    androidx.media3.session.t_2.g("handleMessage fail to handle ", msg2.what, "MelodyAliveService")
+                    androidx.media3.session.EarphoneFieldFunction.logIntWithTag("handleMessage fail to handle ", msg2.what, "MelodyAliveService")
 
                     MessengerServerHelper.sendError(
                         msg2,

@@ -2,7 +2,7 @@ package com.oplus.melody.ui.component.detail.popup
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import androidx.media3.session.t_2
+import androidx.media3.session.EarphoneFieldFunction
 import androidx.preference.Preference
 import app.async.LiveDataHelper
 import app.async.MelodyThreads
@@ -33,10 +33,10 @@ class ReconnectPopupItem(
         onPreferenceChangeListener = MultiCallbackAdapter(this, context, viewModel, 0)
         val earphone = viewModel.getEarphoneLiveData()
         val statusCallback = SwitchCallback(9, this)
-        LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(earphone, t_2(18)))
+        LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(earphone, EarphoneFieldFunction(18)))
             .observe(lifecycleOwner) { state -> statusCallback.invoke(state) }
         val switchCallback = ActionDispatcher(4, this)
-        LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(earphone, t_2(19)))
+        LiveDataHelper.distinctUntilChanged(LiveDataHelper.transformDirect(earphone, EarphoneFieldFunction(19)))
             .observe(lifecycleOwner) { value -> switchCallback.invoke(value) }
     }
 

@@ -14,7 +14,7 @@ import java.util.Collections
 import java.util.LinkedHashMap
 
 // A mapping function whose [kind] selects the conversion, and shared string and log helpers.
-class t_2(val kind: Int) : java.util.function.Function<Any?, Any?> {
+class EarphoneFieldFunction(val kind: Int) : java.util.function.Function<Any?, Any?> {
     /**
      * kind picks the conversion; an input of the wrong type throws ClassCastException from the
      * cast.
@@ -76,26 +76,26 @@ class t_2(val kind: Int) : java.util.function.Function<Any?, Any?> {
         @JvmStatic
         fun logIntWithPrefix(
             i: Int,
-            TInt: String,
-            TString: String,
+            prefix: String,
+            tag: String,
         ) {
             // The prefix comes first, then the number: "count=" and 5 log as "count=5".
-            androidx.media3.common.util.Log.w(TString, TInt + i)
+            androidx.media3.common.util.Log.w(tag, prefix + i)
         }
         @JvmStatic
-        fun g(TInt: String, TInt2: Int, TString: String) {
-            LogUtil2.logMessage(TString, TInt + TInt2)
+        fun logIntWithTag(prefix: String, number: Int, tag: String) {
+            LogUtil2.logMessage(tag, prefix + number)
         }
         @JvmStatic
         fun sendStringExtra(
-            TInt: String,
-            TString: String,
-            TString2: Int,
+            key: String,
+            value: String,
+            code: Int,
         ) {
             val bundle = Bundle()
-            bundle.putString(TInt, TString)
-            // The bundle carries a single string under key TInt.
-            EarphoneRepositoryClientImpl.sendBundle(TString2, bundle)
+            bundle.putString(key, value)
+            // The bundle carries a single string under key.
+            EarphoneRepositoryClientImpl.sendBundle(code, bundle)
         }
         @JvmStatic
         fun appendStrings(
@@ -113,13 +113,13 @@ class t_2(val kind: Int) : java.util.function.Function<Any?, Any?> {
         @JvmStatic
         fun appendAndLog(
             stringBuilder: StringBuilder,
-            TString: String,
-            TInt: String,
+            str: String,
+            tag: String,
         ) {
             // Only the appended string is passed through sanitize; whatever the builder already
             // held is logged unchanged.
-            stringBuilder.append(LogUtil2.sanitize(TString))
-            LogUtil2.logMessage(TInt, stringBuilder.toString())
+            stringBuilder.append(LogUtil2.sanitize(str))
+            LogUtil2.logMessage(tag, stringBuilder.toString())
         }
         @JvmStatic
         fun computeWeightedValue(a: Float4, b: Float, c: Float): Float {
@@ -129,16 +129,16 @@ class t_2(val kind: Int) : java.util.function.Function<Any?, Any?> {
 
         /** The same as appendAndLog. */
         @JvmStatic
-        fun j(stringBuilder: StringBuilder, str: String?, tag: String) {
+        fun appendSanitizedAndLog(stringBuilder: StringBuilder, str: String?, tag: String) {
             stringBuilder.append(LogUtil2.sanitize(str))
             LogUtil2.logMessage(tag, stringBuilder.toString())
         }
         /** The same, for a message already built as a string. */
         @JvmStatic
-        fun j(message: String, str: String?, tag: String) = j(StringBuilder(message), str, tag)
+        fun appendSanitizedAndLog(message: String, str: String?, tag: String) = appendSanitizedAndLog(StringBuilder(message), str, tag)
         /** Appends the four parts in order; the third may be any value. */
         @JvmStatic
-        fun k(stringBuilder: StringBuilder, first: String?, second: String?, third: Any?, fourth: String?) {
+        fun appendParts(stringBuilder: StringBuilder, first: String?, second: String?, third: Any?, fourth: String?) {
             stringBuilder.append(first)
             stringBuilder.append(second)
             stringBuilder.append(third)
@@ -146,16 +146,16 @@ class t_2(val kind: Int) : java.util.function.Function<Any?, Any?> {
         }
         /** The same as logIntWithPrefix. */
         @JvmStatic
-        fun l(i: Int, prefix: String, tag: String) {
+        fun warnIntWithPrefix(i: Int, prefix: String, tag: String) {
             logIntWithPrefix(i, prefix, tag)
         }
         /** The same as appendIntAndChar. */
         @JvmStatic
-        fun c(stringBuilder: StringBuilder, i: Int, c: Char): String = appendIntAndChar(stringBuilder, i, c)
-        /** The same as g. */
+        fun appendIntCharToString(stringBuilder: StringBuilder, i: Int, c: Char): String = appendIntAndChar(stringBuilder, i, c)
+        /** The same as logIntWithTag. */
         @JvmStatic
         fun logTaggedInt(prefix: String, i: Int, tag: String) {
-            g(prefix, i, tag)
+            logIntWithTag(prefix, i, tag)
         }
     }
 }
