@@ -3,7 +3,7 @@ package trackdata
 import app.device.DeviceUtils
 import app.func.OneArgFunction
 import event.AnalyticsEventBuilder
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * The earbuds-connect report: which earphone connected (product id, hashed address, version),
@@ -29,7 +29,7 @@ class ConnectTrackData(
             put(mode, "connect_mode")
             put(connectTime, "connect_time")
             put(
-                c_2.c(
+                EarphoneFieldMapper.putDeviceParams(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

@@ -3,7 +3,7 @@ package app.analytics
 import app.device.DeviceUtils
 import app.func.OneArgFunction
 import event.AnalyticsEventBuilder
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * Builds the equalizer event (mode 1) or the hearing enhancement event (mode 0) from the same
@@ -27,7 +27,7 @@ class AISummaryStateTask(
         builder.put(earbudsId, "earbuds_id")
         builder.put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
         builder.put(
-            c_2.c(builder, "earbuds_version", earbudsVersion, "device_id", "os_version"),
+            EarphoneFieldMapper.putDeviceParams(builder, "earbuds_version", earbudsVersion, "device_id", "os_version"),
             "app_version"
         )
         builder.send()

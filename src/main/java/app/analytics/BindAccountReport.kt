@@ -4,7 +4,7 @@ import app.device.DeviceUtils
 import app.analytics.model.UserAction
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 class BindAccountReport(
     private val isBindAccount: Boolean,
@@ -23,7 +23,7 @@ class BindAccountReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                c_2.c(
+                EarphoneFieldMapper.putDeviceParams(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

@@ -5,7 +5,7 @@ import app.analytics.model.DialogType
 import app.analytics.model.UserAction
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * Earbud fields come first in this constructor, unlike DialogResultReport. Positional arguments
@@ -29,7 +29,7 @@ class DialogYourDeviceReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                c_2.c(
+                EarphoneFieldMapper.putDeviceParams(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

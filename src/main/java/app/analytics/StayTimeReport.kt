@@ -3,7 +3,7 @@ package app.analytics
 import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * Reports how long the app was shown for one earbud device, from its start time.
@@ -23,7 +23,7 @@ class StayTimeReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                c_2.c(
+                EarphoneFieldMapper.putDeviceParams(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

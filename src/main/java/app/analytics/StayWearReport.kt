@@ -3,7 +3,7 @@ package app.analytics
 import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * Reports stay and wear durations for one earbud device.
@@ -29,7 +29,7 @@ class StayWearReport(
             put(earbudsId, "earbuds_id")
             put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
             put(
-                c_2.c(
+                EarphoneFieldMapper.putDeviceParams(
                     this,
                     "earbuds_version", earbudsVersion,
                     "device_id", "os_version"

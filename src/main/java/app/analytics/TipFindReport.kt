@@ -3,7 +3,7 @@ package app.analytics
 import app.device.DeviceUtils
 import event.AnalyticsEventBuilder
 import app.func.OneArgFunction
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * Builds either a tip event or a find event from the same earbud fields. The mode value picks the
@@ -32,7 +32,7 @@ class TipFindReport(
                     // The result of encodeParams, built from this builder and the earbuds version,
                     // is stored under app_version.
                     put(
-                        c_2.c(
+                        EarphoneFieldMapper.putDeviceParams(
                             this,
                             "earbuds_version", earbudsVersion,
                             "device_id", "os_version"
@@ -48,7 +48,7 @@ class TipFindReport(
                     put(earbudsId, "earbuds_id")
                     put(DeviceUtils.hashData(earbudsAddr), "earbuds_addr_id")
                     put(
-                        c_2.c(
+                        EarphoneFieldMapper.putDeviceParams(
                             this,
                             "earbuds_version", earbudsVersion,
                             "device_id", "os_version"

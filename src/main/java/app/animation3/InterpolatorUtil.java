@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import n0.c_2;
+import n0.EarphoneFieldMapper;
 
 public final class InterpolatorUtil {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
@@ -16,7 +16,7 @@ public final class InterpolatorUtil {
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     public static float lerp(float startValue, float endValue, float fraction) {
-        return c_2.a(endValue, startValue, fraction, startValue);
+        return EarphoneFieldMapper.rescale(endValue, startValue, fraction, startValue);
     }
 
     /**

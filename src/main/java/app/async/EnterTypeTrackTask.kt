@@ -4,7 +4,7 @@ import event.AnalyticsEventBuilder
 import app.detail.DetailTask
 import app.func.OneArgFunction
 import app.device.DeviceUtils
-import n0.c_2
+import n0.EarphoneFieldMapper
 import java.io.Serializable
 import java.util.concurrent.Executor
 
@@ -55,7 +55,7 @@ class EnterTypeTrackTask(
                 // The address is hashed before reporting, so it is never sent raw.
                 trackUtilBuilder2.put(DeviceUtils.hashData(p3 as String?), "earbuds_addr_id")
                 trackUtilBuilder2.put(
-                    c_2.c(
+                    EarphoneFieldMapper.putDeviceParams(
                         trackUtilBuilder2, "earbuds_version", p5 as String?, "device_id", "os_version"
                     ),
                     "app_version"

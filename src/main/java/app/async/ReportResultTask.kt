@@ -3,7 +3,7 @@ package app.async
 import androidx.media3.session.MultiTaskRunnable
 import event.AnalyticsEventBuilder
 import app.device.DeviceUtils
-import n0.c_2
+import n0.EarphoneFieldMapper
 import java.io.Serializable
 import java.util.concurrent.Executor
 
@@ -39,7 +39,7 @@ class ReportResultTask(
                 // The address is hashed before reporting, so it is never sent raw.
                 receiverAdd.put(DeviceUtils.hashData(p5 as String?), "earbuds_addr_id")
                 receiverAdd.put(
-                    c_2.c(
+                    EarphoneFieldMapper.putDeviceParams(
                         receiverAdd, "earbuds_version", p4 as String?, "device_id", "os_version"
                     ),
                     "app_version"

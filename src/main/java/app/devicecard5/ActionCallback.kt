@@ -7,7 +7,7 @@ import app.devicesdk.DeviceResult
 import com.oplus.melody.R
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * 设备状态回调与埋点上报
@@ -90,7 +90,7 @@ class ActionCallback : (Any?) -> Any {
                 // third is passed through DeviceUtils.hashData instead of being added as it is.
                 fillEvent.put(DeviceUtils.hashData(third as String), "earbuds_addr_id")
                 fillEvent.put(
-                    c_2.c(fillEvent, "earbuds_version", fourth as String, "device_id", "os_version"),
+                    EarphoneFieldMapper.putDeviceParams(fillEvent, "earbuds_version", fourth as String, "device_id", "os_version"),
                     "app_version"
                 )
                 // 發送事件

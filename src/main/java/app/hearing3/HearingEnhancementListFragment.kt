@@ -54,7 +54,7 @@ import app.device.sync.CallbackDispatcher
 import app.melody.settings.ElementOrderComparator
 import navigation.NavigationBarUtil
 import app.ui.callback.ChangeObserver
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 import java.util.ArrayList
 
@@ -454,7 +454,7 @@ class HearingEnhancementListFragment : BaseNetworkFragment(), View.OnClickListen
         LiveDataHelper.distinctUntilChanged(
             LiveDataHelper.transformDirect(
                 EarphoneRepository2.getInstance().getEarphoneLiveData(address),
-                c_2(16)::apply
+                EarphoneFieldMapper(16)::apply
             )
         )
             .observe(

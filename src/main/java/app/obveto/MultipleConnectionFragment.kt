@@ -34,7 +34,7 @@ import com.oplus.melody.ui.base.PreferenceListFragment
 import com.oplus.melody.ui.component.multidevicesconnnect.AutoSwitchLinkSwitchPreference
 import com.oplus.melody.ui.component.multidevicesconnnect.MultiDevicesConnectViewModel
 import com.oplus.melody.ui.widget.MelodyCompatToolbar
-import n0.c_2
+import n0.EarphoneFieldMapper
 import java.util.concurrent.CompletableFuture
 import java.util.stream.Collectors
 
@@ -185,7 +185,7 @@ open class MultipleConnectionFragment : PreferenceListFragment() {
         EarphoneRepository2.getInstance().removeDevice(deviceMac)
         val obveToStateLiveData = LiveDataHelper.transformDirect(
             EarphoneRepository2.getInstance().getEarphoneLiveData(deviceMac),
-            c_2(20)::apply,
+            EarphoneFieldMapper(20)::apply,
         )
         obveToStateLiveData.observe(
             viewLifecycleOwner,

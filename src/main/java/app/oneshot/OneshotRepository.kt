@@ -59,7 +59,7 @@ import app.earphone3.BiKindFunction
 import app.ui.handler.ActionConsumer
 import app.ui.handler.LorveTroTask
 import app.ai.helpers.ActionLogMessage
-import n0.c_2
+import n0.EarphoneFieldMapper
 import app.model.MelodyModelManager
 import carousel.dress.ui.ResultMapper
 import app.bluetooth6.BtServiceHelper
@@ -418,7 +418,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         // distinct() drops repeated identical wear states, so onWearStatusChange runs only on real
         // changes.
         LiveDataHelper.observeForeverOnMainThread(
-            LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
+            LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, EarphoneFieldMapper(18))),
             Observer<Any?> { onWearStatusChange(it as EarStatusInfo?) },
             notifyThread
         )

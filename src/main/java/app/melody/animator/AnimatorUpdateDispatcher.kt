@@ -12,7 +12,7 @@ import com.oplus.melody.common.util.MelodyAudioPlayer
 import com.oplus.melody.service.ZenModeMediaPlayerService
 import com.oplus.melody.ui.component.hearingenhance.widget.VoiceWaveView
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 // Shared update listener; [kind] selects how [target] reacts to each animation frame.
 class AnimatorUpdateDispatcher(
@@ -81,7 +81,7 @@ class AnimatorUpdateDispatcher(
                         if (mainEntries != null && mainRadarDataSet != null) {
                             val temp = ArrayList<Any>()
                             for (entry in mainEntries) {
-                                temp.add(RadarEntry(c_2.a((entry as RadarEntry).y, 2.0f, value4, 2.0f)))
+                                temp.add(RadarEntry(EarphoneFieldMapper.rescale((entry as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
                             mainRadarDataSet.setEntries(temp as MutableList<RadarEntry>)
                         }
@@ -90,7 +90,7 @@ class AnimatorUpdateDispatcher(
                         if (leftEntries != null && leftRadarDataSet != null) {
                             val temp2 = ArrayList<Any>()
                             for (entry2 in leftEntries) {
-                                temp2.add(RadarEntry(c_2.a((entry2 as RadarEntry).y, 2.0f, value4, 2.0f)))
+                                temp2.add(RadarEntry(EarphoneFieldMapper.rescale((entry2 as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
                             leftRadarDataSet.setEntries(temp2 as MutableList<RadarEntry>)
                         }
@@ -99,7 +99,7 @@ class AnimatorUpdateDispatcher(
                         if (rightEntries != null && rightRadarDataSet != null) {
                             val temp3 = ArrayList<Any>()
                             for (entry3 in rightEntries) {
-                                temp3.add(RadarEntry(c_2.a((entry3 as RadarEntry).y, 2.0f, value4, 2.0f)))
+                                temp3.add(RadarEntry(EarphoneFieldMapper.rescale((entry3 as RadarEntry).y, 2.0f, value4, 2.0f)))
                             }
                             rightRadarDataSet.setEntries(temp3 as MutableList<RadarEntry>)
                         }

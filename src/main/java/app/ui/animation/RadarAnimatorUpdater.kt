@@ -8,7 +8,7 @@ import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.ui.widget.sound.MelodyNumberPicker
 import com.oplus.melody.ui.widget.sound.MelodyOverlayImageView
 import app.hearing3.HearingEnhanceDetectFragment
-import n0.c_2
+import n0.EarphoneFieldMapper
 
 /**
  * 属性动画更新监听器，按类型执行不同的动画更新
@@ -76,7 +76,7 @@ class RadarAnimatorUpdater
                                 val entry = fragment.firstEntries.get(i) as RadarEntry
                                 val resetEntry = fragment.firstResetEntries.get(i) as RadarEntry
                                 val y = resetEntry.y
-                                val value = c_2.a(entry.y, resetEntry.y, animatedValue, y)
+                                val value = EarphoneFieldMapper.rescale(entry.y, resetEntry.y, animatedValue, y)
                                 list.add(RadarEntry(value))
                             }
                             // The shown list is refilled in place rather than replaced, and the
@@ -91,7 +91,7 @@ class RadarAnimatorUpdater
                                 val entry = fragment.secondEntries.get(i) as RadarEntry
                                 val resetEntry = fragment.secondResetEntries.get(i) as RadarEntry
                                 val y = resetEntry.y
-                                val value = c_2.a(entry.y, resetEntry.y, animatedValue, y)
+                                val value = EarphoneFieldMapper.rescale(entry.y, resetEntry.y, animatedValue, y)
                                 list.add(RadarEntry(value))
                             }
                             fragment.secondShownEntries.clear()
@@ -104,7 +104,7 @@ class RadarAnimatorUpdater
                                 val entry = fragment.thirdEntries.get(i) as RadarEntry
                                 val resetEntry = fragment.thirdResetEntries.get(i) as RadarEntry
                                 val y = resetEntry.y
-                                val value = c_2.a(entry.y, resetEntry.y, animatedValue, y)
+                                val value = EarphoneFieldMapper.rescale(entry.y, resetEntry.y, animatedValue, y)
                                 list.add(RadarEntry(value))
                             }
                             fragment.thirdShownEntries.clear()

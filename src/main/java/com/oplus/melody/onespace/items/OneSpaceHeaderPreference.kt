@@ -41,7 +41,7 @@ import app.guide.DeviceUiCallback
 import app.settings.resource.DeviceState
 import app.startup.IdResources
 import app.mapper.ValueMapper
-import n0.c_2
+import n0.EarphoneFieldMapper
 import java.util.concurrent.CompletableFuture
 import kotlin.jvm.internal.FunctionAdapter
 
@@ -201,7 +201,7 @@ class OneSpaceHeaderPreference : BaseOneSpacePreference, OneSpaceDetailActivity.
         deviceLiveData.observe(activity, HeaderFunctionObserver(CallbackDispatcher(1, this, OneSpaceHeaderPreference::class.java, "onConnectChange", "onConnectChange(Ljava/lang/Integer;)V", 0, 14)))
         val c = mOneSpaceVM.deviceAddress
         // distinctUntilChanged forwards a value only when it differs from the previous one.
-        val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c, "address", c), c_2(19)))
+        val deviceInfoLiveData = LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(DataMapper.checkAndGetEarphone(c, "address", c), EarphoneFieldMapper(19)))
         val deviceLiveData2 = deviceInfoLiveData
         deviceLiveData2.observe(activity, HeaderFunctionObserver(DeviceUiCallback(1, this, OneSpaceHeaderPreference::class.java, "onDeviceInfoChange", "onDeviceInfoChange(Lcom/oplus/melody/onespace/items/OneSpaceDeviceInfoVO;)V", 0, 15)))
         val resourceLiveData = LiveDataHelper.distinctUntilChanged(mOneSpaceVM.resultLiveData)

@@ -67,7 +67,7 @@ import com.oplus.melody.btsdk.api.data.DebugFeatureInfo;
 import com.oplus.melody.btsdk.api.data.DebugModuleInfo;
 import io.packet.PacketFactory;
 import melody.btsdk.session.SupportedFeatureCache;
-import n0.c_2;
+import n0.EarphoneFieldMapper;
 import mimezo.MimeZoCmdHelper;
 import mimezo.MimeZoCmdInfo;
 
@@ -701,7 +701,7 @@ public final class PollCommandManager {
             case 33025: {
                 int status = ControllerRegistry.getStatus(bArr);
                 if (status != 0) {
-                    c_2.e("Get remote MTU failed. error code ", status, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Get remote MTU failed. error code ", status, "PollCommandManager");
                 } else if (bArr.length != 3) {
                     BtLog.warn("PollCommandManager", "The length is not valid when receive remote MTU.");
                 } else {
@@ -714,7 +714,7 @@ public final class PollCommandManager {
             case 33026: {
                 int status2 = ControllerRegistry.getStatus(bArr);
                 if (status2 != 0) {
-                    c_2.e("Get remote Vendor ID failed. error code ", status2, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Get remote Vendor ID failed. error code ", status2, "PollCommandManager");
                 } else if (bArr.length != 3) {
                     BtLog.warn("PollCommandManager", "The length is not valid when receive remote vendor id.");
                 } else {
@@ -726,7 +726,7 @@ public final class PollCommandManager {
             case 33027: {
                 int status3 = ControllerRegistry.getStatus(bArr);
                 if (status3 != 0) {
-                    c_2.e("Get remote product ID failed. error code ", status3, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Get remote product ID failed. error code ", status3, "PollCommandManager");
                 } else if (bArr.length != 4) {
                     BtLog.warn("PollCommandManager", "The length is not valid when receive remote product id.");
                 } else {
@@ -743,7 +743,7 @@ public final class PollCommandManager {
             case 33028: {
                 int status4 = ControllerRegistry.getStatus(bArr);
                 if (status4 != 0) {
-                    c_2.e("Get remote protocol version failed. error code ", status4, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Get remote protocol version failed. error code ", status4, "PollCommandManager");
                 } else if (bArr.length <= 1) {
                     BtLog.warn("PollCommandManager", "The length of data is 1, not valid when receive protocol version.");
                 } else {
@@ -754,7 +754,7 @@ public final class PollCommandManager {
             case 33029: {
                 int status5 = ControllerRegistry.getStatus(bArr);
                 if (status5 != 0) {
-                    c_2.e("Status is failed when receive remote version command. status = ", status5, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote version command. status = ", status5, "PollCommandManager");
                 } else {
                     ArrayList arrayListK = ControllerRegistry.parseVersions(1, bArr);
                     if (arrayListK == null) {
@@ -768,7 +768,7 @@ public final class PollCommandManager {
             case 33030: {
                 int status6 = ControllerRegistry.getStatus(bArr);
                 if (status6 != 0) {
-                    c_2.e("Status is not success when receive battery level.", status6, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is not success when receive battery level.", status6, "PollCommandManager");
                 } else {
                     ArrayList arrayListD = ControllerRegistry.parseBatteryInfo(1, bArr);
                     if (arrayListD == null) {
@@ -785,7 +785,7 @@ public final class PollCommandManager {
             case 33031: {
                 int status7 = ControllerRegistry.getStatus(bArr);
                 if (status7 != 0) {
-                    c_2.e("Status is not success when receive upgrade capability. status ", status7, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is not success when receive upgrade capability. status ", status7, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -839,7 +839,7 @@ public final class PollCommandManager {
             case 33033: {
                 int status8 = ControllerRegistry.getStatus(bArr);
                 if (status8 != 0) {
-                    c_2.e("handleRecvEarBudsStatus The status is not success when receive ear in buds command. ", status8, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvEarBudsStatus The status is not success when receive ear in buds command. ", status8, "PollCommandManager");
                     return;
                 }
                 ArrayList arrayListE = ControllerRegistry.parseStatusInfo(1, bArr);
@@ -890,7 +890,7 @@ public final class PollCommandManager {
             case 33035: {
                 int status9 = ControllerRegistry.getStatus(bArr);
                 if (status9 != 0) {
-                    c_2.e("handleRecvEarBudsColorID Status is failed when receive Earbuds colorID command. status = ", status9, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvEarBudsColorID Status is failed when receive Earbuds colorID command. status = ", status9, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -905,7 +905,7 @@ public final class PollCommandManager {
             case 33036: {
                 int status10 = ControllerRegistry.getStatus(bArr);
                 if (status10 != 0) {
-                    c_2.e("Status is failed when receive remote Earbuds noise reduction mode command. status = ", status10, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote Earbuds noise reduction mode command. status = ", status10, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -952,7 +952,7 @@ public final class PollCommandManager {
                 BtLog.info("PollCommandManager", "handleRecvFeatureSwitchStatus");
                 int status11 = ControllerRegistry.getStatus(bArr);
                 if (status11 != 0) {
-                    c_2.e("Status is failed when receive remote Earbuds feature switch status command. status = ", status11, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote Earbuds feature switch status command. status = ", status11, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -971,7 +971,7 @@ public final class PollCommandManager {
             case 33039: {
                 int status12 = ControllerRegistry.getStatus(bArr);
                 if (status12 != 0) {
-                    c_2.e("Status is failed when receive equalizer mode command. status = ", status12, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive equalizer mode command. status = ", status12, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -985,7 +985,7 @@ public final class PollCommandManager {
             case 33042: {
                 int status13 = ControllerRegistry.getStatus(bArr);
                 if (status13 != 0) {
-                    c_2.e("handleRecvObveToStateInfos The status is not success when receive ear in buds commadn. ", status13, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvObveToStateInfos The status is not success when receive ear in buds commadn. ", status13, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1003,7 +1003,7 @@ public final class PollCommandManager {
             case 33044: {
                 int status14 = ControllerRegistry.getStatus(bArr);
                 if (status14 != 0) {
-                    c_2.e("Status is failed when receive codec type command. status = ", status14, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive codec type command. status = ", status14, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1028,7 +1028,7 @@ public final class PollCommandManager {
             case 33045: {
                 int status15 = ControllerRegistry.getStatus(bArr);
                 if (status15 != 0) {
-                    c_2.e("handleRecvHearingEnhancementData, status is failed. status = ", status15, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvHearingEnhancementData, status is failed. status = ", status15, "PollCommandManager");
                     break;
                 }
                 if (bArr.length <= 1) {
@@ -1065,7 +1065,7 @@ public final class PollCommandManager {
             case 33046: {
                 int status16 = ControllerRegistry.getStatus(bArr);
                 if (status16 != 0) {
-                    c_2.e("handleRecvHearingEnhancementFilterData, Status is failed. status = ", status16, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvHearingEnhancementFilterData, Status is failed. status = ", status16, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1082,7 +1082,7 @@ public final class PollCommandManager {
             case 33048: {
                 int status17 = ControllerRegistry.getStatus(bArr);
                 if (status17 != 0) {
-                    c_2.e("handleRecvEarRestoreData, Status is failed when receive restore data command. status = ", status17, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvEarRestoreData, Status is failed when receive restore data command. status = ", status17, "PollCommandManager");
                     break;
                 }
                 if (bArr.length <= 1) {
@@ -1113,7 +1113,7 @@ public final class PollCommandManager {
             case 33049: {
                 int status18 = ControllerRegistry.getStatus(bArr);
                 if (status18 != 0) {
-                    c_2.e("Status is failed when receive earphone zenmode file information. status = ", status18, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive earphone zenmode file information. status = ", status18, "PollCommandManager");
                     return;
                 }
                 ZenModeFileInformation zenModeFileInformation;
@@ -1143,7 +1143,7 @@ public final class PollCommandManager {
             case 33050: {
                 int status19 = ControllerRegistry.getStatus(bArr);
                 if (status19 != 0) {
-                    c_2.e("Status is failed when receive PersonalizedNoiseReductionResult command. status = ", status19, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive PersonalizedNoiseReductionResult command. status = ", status19, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1157,7 +1157,7 @@ public final class PollCommandManager {
             case 33052: {
                 int status20 = ControllerRegistry.getStatus(bArr);
                 if (status20 != 0) {
-                    c_2.e("Status is failed when receive remote technica status command. status = ", status20, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote technica status command. status = ", status20, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1171,7 +1171,7 @@ public final class PollCommandManager {
             case 33053: {
                 int status21 = ControllerRegistry.getStatus(bArr);
                 if (status21 != 0) {
-                    c_2.e("The status is not success when receive ear in buds commadn. ", status21, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("The status is not success when receive ear in buds commadn. ", status21, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1186,7 +1186,7 @@ public final class PollCommandManager {
             case 33054: {
                 int status22 = ControllerRegistry.getStatus(bArr);
                 if (status22 != 0) {
-                    c_2.e("handleRecvEarScanData, status is failed. status = ", status22, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvEarScanData, status is failed. status = ", status22, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1204,7 +1204,7 @@ public final class PollCommandManager {
             case 33055: {
                 int status23 = ControllerRegistry.getStatus(bArr);
                 if (status23 != 0) {
-                    c_2.e("handleRecvEarScanFilterData, Status is failed. status = ", status23, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvEarScanFilterData, Status is failed. status = ", status23, "PollCommandManager");
                     break;
                 }
                 if (bArr.length <= 1) {
@@ -1276,7 +1276,7 @@ public final class PollCommandManager {
             case 33057: {
                 int status24 = ControllerRegistry.getStatus(bArr);
                 if (status24 != 0) {
-                    c_2.e("handleRecvEarToneData, Status is failed. status = ", status24, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvEarToneData, Status is failed. status = ", status24, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1290,7 +1290,7 @@ public final class PollCommandManager {
             case 33058: {
                 int status25 = ControllerRegistry.getStatus(bArr);
                 if (status25 != 0) {
-                    c_2.e("Status is failed when receive remote all eq data command. status = ", status25, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote all eq data command. status = ", status25, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1308,7 +1308,7 @@ public final class PollCommandManager {
             case 33059: {
                 int status26 = ControllerRegistry.getStatus(bArr);
                 if (status26 != 0) {
-                    c_2.e("Status is failed when receive codec type command. status = ", status26, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive codec type command. status = ", status26, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1339,7 +1339,7 @@ public final class PollCommandManager {
             case 33060: {
                 int status27 = ControllerRegistry.getStatus(bArr);
                 if (status27 != 0) {
-                    c_2.e("Status is failed when receive bass engine command. status = ", status27, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive bass engine command. status = ", status27, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1354,7 +1354,7 @@ public final class PollCommandManager {
             case 33061: {
                 int status28 = ControllerRegistry.getStatus(bArr);
                 if (status28 != 0) {
-                    c_2.e("Status is failed when receive accountkey. status = ", status28, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive accountkey. status = ", status28, "PollCommandManager");
                     break;
                 }
                 if (bArr.length <= 0) {
@@ -1383,7 +1383,7 @@ public final class PollCommandManager {
             case 33063: {
                 int status29 = ControllerRegistry.getStatus(bArr);
                 if (status29 != 0) {
-                    c_2.e("Status is failed when receive screen off broadcast delay time. status = ", status29, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive screen off broadcast delay time. status = ", status29, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 0) {
@@ -1403,7 +1403,7 @@ public final class PollCommandManager {
             case 33065: {
                 int status30 = ControllerRegistry.getStatus(bArr);
                 if (status30 != 0) {
-                    c_2.e("Status is failed when receive remote spine calibrated state command. status = ", status30, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote spine calibrated state command. status = ", status30, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1419,7 +1419,7 @@ public final class PollCommandManager {
             case 33066: {
                 int status31 = ControllerRegistry.getStatus(bArr);
                 if (status31 != 0) {
-                    c_2.e("Status is failed when receive remote spine calibrated state command. status = ", status31, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote spine calibrated state command. status = ", status31, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1435,7 +1435,7 @@ public final class PollCommandManager {
             case 33067: {
                 int status32 = ControllerRegistry.getStatus(bArr);
                 if (status32 != 0) {
-                    c_2.e("handleReceiveGameSoundInfo. status = ", status32, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleReceiveGameSoundInfo. status = ", status32, "PollCommandManager");
                     return;
                 }
                 if (bArr.length < 3) {
@@ -1462,7 +1462,7 @@ public final class PollCommandManager {
             case 33070: {
                 int status33 = ControllerRegistry.getStatus(bArr);
                 if (status33 != 0) {
-                    c_2.e("Status is failed when receive remote AISummary type command. status = ", status33, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote AISummary type command. status = ", status33, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1478,7 +1478,7 @@ public final class PollCommandManager {
             case 33072: {
                 int status34 = ControllerRegistry.getStatus(bArr);
                 if (status34 != 0) {
-                    c_2.e("Status is failed when receive remote volume value info command. status = ", status34, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote volume value info command. status = ", status34, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1494,7 +1494,7 @@ public final class PollCommandManager {
             case 33073: {
                 int status35 = ControllerRegistry.getStatus(bArr);
                 if (status35 != 0) {
-                    c_2.e("Status is failed when receive remote volume value info command. status = ", status35, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote volume value info command. status = ", status35, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1510,7 +1510,7 @@ public final class PollCommandManager {
             case 33074: {
                 int status36 = ControllerRegistry.getStatus(bArr);
                 if (status36 != 0) {
-                    c_2.e("handleRecvObveToPriorityDevice, Status is failed! status = ", status36, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("handleRecvObveToPriorityDevice, Status is failed! status = ", status36, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1524,7 +1524,7 @@ public final class PollCommandManager {
             case 33075: {
                 int status37 = ControllerRegistry.getStatus(bArr);
                 if (status37 != 0) {
-                    c_2.e("Status is failed when receive remote tap level setting value info command. status = ", status37, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive remote tap level setting value info command. status = ", status37, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {
@@ -1562,7 +1562,7 @@ public final class PollCommandManager {
             case 33076: {
                 int status38 = ControllerRegistry.getStatus(bArr);
                 if (status38 != 0) {
-                    c_2.e("Status is failed when receive head motion type. status = ", status38, "PollCommandManager");
+                    EarphoneFieldMapper.warnWithNumber("Status is failed when receive head motion type. status = ", status38, "PollCommandManager");
                     return;
                 }
                 if (bArr.length <= 1) {

@@ -15,7 +15,7 @@ import com.oplus.melody.model.repository.zenmode.SceneListRemoteLog
 import completion.SummaryResultHandler
 import app.device.DeviceUtils
 import future.CompletionConsumer
-import n0.c_2
+import n0.EarphoneFieldMapper
 import app.devicecard4.WhitelistRepository
 import java.util.concurrent.CompletableFuture
 
@@ -176,7 +176,7 @@ class EarphoneRepositoryTask : (Any?) -> Any? {
                 // The address is reported only in hashed form.
                 builder.put(DeviceUtils.hashData(subject as String?), "earbuds_addr_id")
                 builder.put(
-                    c_2.c(builder, "earbuds_version", payload as String?, "device_id", "os_version"),
+                    EarphoneFieldMapper.putDeviceParams(builder, "earbuds_version", payload as String?, "device_id", "os_version"),
                     "app_version"
                 )
                 builder.send()

@@ -9,7 +9,7 @@ import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.diagnosis.manual.volumecheck.SwitchSupplier
 import app.device.DeviceUtils
 import message.MessageSupplier
-import n0.c_2
+import n0.EarphoneFieldMapper
 import summary.SummaryCallback
 
 /**
@@ -101,7 +101,7 @@ class EarphoneSummaryTask : (Any?) -> Any? {
                 // The address is reported only in hashed form.
                 builder.put(DeviceUtils.hashData(subject as String?), "earbuds_addr_id")
                 builder.put(
-                    c_2.c(builder, "earbuds_version", payload as String?, "device_id", "os_version"),
+                    EarphoneFieldMapper.putDeviceParams(builder, "earbuds_version", payload as String?, "device_id", "os_version"),
                     "app_version"
                 )
                 builder.send()

@@ -11,12 +11,12 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 
-// Shared implementation of several callbacks; the value of a selects the behaviour.
-class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx.arch.core.util.Function<Any?, Any?>,
+// Shared implementation of several callbacks; the value of kind selects the behaviour.
+class EarphoneFieldMapper(@JvmField val kind: Int) : ListenerSet.Event<AnalyticsListener>, androidx.arch.core.util.Function<Any?, Any?>,
     com.google.common.base.Function<Any?, Any?> {
     override fun apply(o: Any?): Any? {
         // Only case 18 accepts a null o; the other cases cast it as non-null and throw on null.
-        return when (a) {
+        return when (kind) {
             16 -> (o as EarphoneDTO).hearingEnhanceUsageStatus
             17 -> (o as EarphoneDTO).earStatus
             18 -> {
@@ -31,7 +31,7 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
             20 -> (o as EarphoneDTO).obveToSwitchStatus
             22 -> AutoSwitchLinkVO(o as EarphoneDTO)
             26 -> (o as EarphoneDTO).codecType
-            else -> throw IllegalArgumentException("Unknown kind $a")
+            else -> throw IllegalArgumentException("Unknown kind $kind")
         }
     }
 
@@ -40,11 +40,11 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
          * Computes (value - offset) * scale + shift; e.g. (5 - 1) * 2 + 3 = 11.
          */
         @JvmStatic
-        fun a(value: Float, offset: Float, scale: Float, shift: Float): Float =
+        fun rescale(value: Float, offset: Float, scale: Float, shift: Float): Float =
             (value - offset) * scale + shift
 
         @JvmStatic
-        fun c(builder: AnalyticsEventBuilder, value: String?, key: String?, paramValue: String?, deviceValue: String?): String? {
+        fun putDeviceParams(builder: AnalyticsEventBuilder, value: String?, key: String?, paramValue: String?, deviceValue: String?): String? {
             // The caller's pair goes in first, then the phone's name and the device key; the app
             // version is returned for the caller to put.
             builder.put(key, value)
@@ -54,7 +54,7 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
         }
 
         @JvmStatic
-        fun e(prefix: String?, number: Int, tag: String?) {
+        fun warnWithNumber(prefix: String?, number: Int, tag: String?) {
             BtLog.logWarning(tag, StringBuilder(prefix).append(number).toString())
         }
     }
@@ -65,7 +65,7 @@ class c_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, androidx
     }
 
     /**
-     * Secondary constructors drop the event and extra values; only the selector reaches a.
+     * Secondary constructors drop the event and extra values; only the selector reaches kind.
      */
     constructor(event: AnalyticsListener.EventTime?, index: Int) : this(index)
 
