@@ -48,9 +48,9 @@ class d_2(@JvmField val a: Int) : q_2.a_2, androidx.arch.core.util.Function<Any?
             15 -> GameSoundVO(o as EarphoneDTO?)
             18 -> (o as EarphoneDTO).connectionState
             19 -> CapabilityInfo(o as EarphoneDTO)
-            // e_2(14) reads field c of an app.rating.C_2; it goes with the items into S3.D_2.b.
+            // EarphoneStateMapper(14) reads field c of an app.rating.C_2; it goes with the items into S3.D_2.b.
             22 -> (o as t_2).r().b.let { items ->
-                x_2.s(S3.D_2.b(e_2(14), items))
+                x_2.s(S3.D_2.b(EarphoneStateMapper(14), items))
             }
             27 -> (o as b1.c_2).b
             else -> (o as EarphoneDTO).connectionState

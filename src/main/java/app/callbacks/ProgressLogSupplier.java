@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
-import n0.e_2;
+import n0.EarphoneStateMapper;
 import com.oplus.melody.ui.component.detail.noisereduction.NoiseReductionItem;
 import com.oplus.melody.ui.widget.MelodyCropActivity;
 import com.oplus.melody.ui.widget.MelodyVideoView;
@@ -30,7 +30,7 @@ public final class ProgressLogSupplier implements Supplier {
             // Kind 28 is listed first but behaves like any other case; order in this switch has no
             // effect.
             case 28:
-                return e_2.c(new StringBuilder("getRepositoryInstance "), i, " success");
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("getRepositoryInstance "), i, " success");
             case 1:
                 return "migrateHearingEnhancementTable: insert result :" + i;
             case 2:

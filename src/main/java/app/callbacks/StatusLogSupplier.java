@@ -3,7 +3,7 @@ package app.callbacks;
 import com.oplus.melody.app.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.ui.component.detail.multiconnection.MultiDevicesManagerItem;
 import com.oplus.melody.ui.widget.MelodyVideoView;
-import n0.e_2;
+import n0.EarphoneStateMapper;
 import hex.HexFormatter;
 
 import java.util.function.Supplier;
@@ -68,7 +68,7 @@ public final class StatusLogSupplier implements Supplier {
             case 18:
                 return "onCharacteristicRead mExecutingCommand is null, status = " + i;
             case 19:
-                return e_2.c(new StringBuilder("closeConnect(), mState = "), i, ", ignore");
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("closeConnect(), mState = "), i, ", ignore");
             case 20:
                 return "onItemClick " + i;
             case 21:

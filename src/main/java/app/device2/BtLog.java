@@ -10,7 +10,7 @@ import com.oplus.melody.common.util.LogUtils;
 
 import java.util.function.Supplier;
 
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 /**
  * Static logging helpers. Every tag is passed through tagFormatter before it reaches LogUtils.
@@ -103,7 +103,7 @@ public final class BtLog {
         if (TextUtils.isEmpty(mac)) {
             return message;
         }
-        StringBuilder sb = e_2.e(message, ", mac=");
+        StringBuilder sb = EarphoneStateMapper.builderOf(message, ", mac=");
         return SessionCallbacks.appendLogTag(mac, sb);
     }
 

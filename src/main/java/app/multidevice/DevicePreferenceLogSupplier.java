@@ -1,6 +1,6 @@
 package app.multidevice;
 
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 import java.util.function.Supplier;
 
@@ -23,7 +23,7 @@ public final class DevicePreferenceLogSupplier implements Supplier {
         // message.
         switch (this.mode) {
             default: {
-                return e_2.c(new StringBuilder("hasPermission permissionResult = "),
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("hasPermission permissionResult = "),
                         this.value, " permission = android.permission.ACCESS_FINE_LOCATION");
             }
             case 0: {
@@ -33,7 +33,7 @@ public final class DevicePreferenceLogSupplier implements Supplier {
                 return "showSetPriorityDialog which = " + this.value;
             }
             case 2: {
-                return e_2.c(new StringBuilder("getProfile "), this.value, " NOT_FOUND");
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("getProfile "), this.value, " NOT_FOUND");
             }
             case 3: {
                 return "parseOldVersion: size=" + this.value;

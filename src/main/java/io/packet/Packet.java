@@ -8,7 +8,7 @@ import app.utils.CommonUtils;
 
 import com.oplus.melody.common.util.LogUtil2;
 
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 import java.util.Locale;
 
@@ -31,7 +31,7 @@ public final class Packet {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("Packet{key=0x").append(Integer.toHexString(getKey())).append(" len=").append(this.length).append(", productType=");
-        return e_2.c(sb, this.productType, "}");
+        return EarphoneStateMapper.appendIntAndString(sb, this.productType, "}");
     }
 
     public Packet(int key, byte[] data) {

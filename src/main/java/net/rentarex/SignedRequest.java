@@ -18,7 +18,7 @@ import app.util.SharedUtils;
 
 import app.noise.init.SupportUtils;
 
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public abstract class SignedRequest<Request extends SignedRequest<Request>> {
             signSrc += ADD;
         }
 
-        return e_2.e(signSrc, "key=").append(SharedUtils.xorTransform("")).toString();
+        return EarphoneStateMapper.builderOf(signSrc, "key=").append(SharedUtils.xorTransform("")).toString();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.firmware.upgrade;
 
 import java.util.function.Supplier;
 
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 /**
  * Builds log text for a progress layout change (kind 0) or for a state move (any other kind).
@@ -43,7 +43,7 @@ public final class StateMoveLogSupplier implements Supplier {
                 sb2.append(", ");
                 sb2.append(itemCount);
                 sb2.append(", ");
-                return e_2.c(sb2, traceHash, ")");
+                return EarphoneStateMapper.appendIntAndString(sb2, traceHash, ")");
             default:
                 // For example, 1, 3, 5, 42 give "moveToStateAsync from 1 to 3 itemCount=5
                 // traceHashCode:42".

@@ -7,7 +7,7 @@ import app.device3.DeviceStatus
 import app.device3.NoiseModeItem
 import com.oplus.melody.common.data.WhitelistConfigDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository2
-import n0.e_2
+import n0.EarphoneStateMapper
 
 /**
  * The mini app's view of the current earphone: its status and the four noise-mode slots.
@@ -17,7 +17,7 @@ class MiniDeviceViewModel : ViewModel() {
     // The current earphone, mapped to the status the mini device card shows; null without a
     // whitelisted earphone.
     val deviceLiveData: LiveData<DeviceStatus?> =
-        EarphoneRepository2.getInstance().getCurrentEarphoneLiveData().map { e_2(this).apply(it) as DeviceStatus? }
+        EarphoneRepository2.getInstance().getCurrentEarphoneLiveData().map { EarphoneStateMapper(this).apply(it) as DeviceStatus? }
 
     companion object {
         // Mode types each slot stands for: noise reduction, transparency, off, adaptive.

@@ -16,7 +16,7 @@ import seedling.SeedlingManager
 import app.tasks.InitMelodySeedlingRunnable
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.common.util.PermissionUtils
-import n0.e_2
+import n0.EarphoneStateMapper
 import java.util.function.Function
 
 class MelodySeedlingInit : FeatureModule() {
@@ -33,9 +33,9 @@ class MelodySeedlingInit : FeatureModule() {
         }
         // Headset data is observed regardless of consent. The mapping runs on the serial thread
         // and repeated values are dropped.
-        // e_2(9) gives a SeedlingHeadsetState, or null.
+        // EarphoneStateMapper(9) gives a SeedlingHeadsetState, or null.
         @Suppress("UNCHECKED_CAST")
-        val headsetStates = LiveDataHelper.transformOnExecutor(BluetoothController.getInstance().getReceiveData(), MelodyThreads.serialThread(), Function<Any?, Any?>(e_2(9)::apply)) as LiveData<SeedlingHeadsetState?>
+        val headsetStates = LiveDataHelper.transformOnExecutor(BluetoothController.getInstance().getReceiveData(), MelodyThreads.serialThread(), Function<Any?, Any?>(EarphoneStateMapper(9)::apply)) as LiveData<SeedlingHeadsetState?>
         // Events that carry no headset state (null) are left out.
         (LiveDataHelper.filter(headsetStates) { it != null } as LiveData<SeedlingHeadsetState>).distinctUntilChanged().observeForeverSafely(HeadsetObserver(SeedlingManager))
     }

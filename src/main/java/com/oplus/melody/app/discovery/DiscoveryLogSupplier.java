@@ -8,7 +8,7 @@ import com.oplus.melody.ui.component.finddevice.FindDeviceActivity;
 
 import app.dress.PersonalDressDetailFragment;
 import hex.HexFormatter;
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 import java.util.function.Supplier;
 
@@ -81,7 +81,7 @@ public final class DiscoveryLogSupplier implements Supplier {
             case 19:
                 return "autoSelectAll state: " + value;
             case 20:
-                return e_2.c(new StringBuilder("deleteCarouselDress id:"), value, " success");
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("deleteCarouselDress id:"), value, " success");
             case 21:
                 int dressFlag = CustomDressActivity.INIT_FLAG;
                 return "updateVideoPlayMode seekTo playEndTime:" + value;

@@ -2,7 +2,7 @@ package com.oplus.melody.app.discovery;
 
 import android.content.res.Configuration;
 
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 import java.util.function.Supplier;
 
@@ -29,7 +29,7 @@ public final class DiscoveryStateLogSupplier implements Supplier {
             }
             case 1: {
                 int defaultState = DiscoveryDialogActivity.sDefaultState;
-                return e_2.c(new StringBuilder("onVideoStart prevState "), ((DiscoveryDialogActivity) obj).previousState, " NOT_FOUND");
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("onVideoStart prevState "), ((DiscoveryDialogActivity) obj).previousState, " NOT_FOUND");
             }
             default:
                 // A null payload prints as "null".

@@ -26,7 +26,7 @@ import com.oplus.melody.common.util.IntentUtil
 import com.oplus.melody.common.util.LogUtil
 import com.oplus.melody.onespace.OneSpaceDetailActivity
 import com.oplus.melody.ui.widget.devicecontrol.DeviceControlWidget
-import n0.e_2
+import n0.EarphoneStateMapper
 import org.json.JSONObject
 import vo.NoiseReductionState2
 
@@ -91,7 +91,7 @@ class OneSpaceNoisePreference : BaseOneSpacePreference, OneSpaceDetailActivity.O
         val address = mOneSpaceVM.deviceAddress
         @Suppress("UNCHECKED_CAST")
         noiseLiveData = (DataMapper.checkAndGetEarphone(address, "address", address) as LiveData<Any?>)
-            .mapValue(java.util.function.Function<Any?, Any?> { NoiseReductionState2(e_2(4).apply(it) as app.layout.NoiseReductionState) })
+            .mapValue(java.util.function.Function<Any?, Any?> { NoiseReductionState2(EarphoneStateMapper(4).apply(it) as app.layout.NoiseReductionState) })
             .distinctUntilChanged()
             .also { it.observe(context as AppCompatActivity) { value -> noiseInfoChange.invoke(value) } }
     }

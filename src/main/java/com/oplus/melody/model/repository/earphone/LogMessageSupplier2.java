@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.earphone;
 
 import com.oplus.melody.provider.EarphoneControlProvider;
 import hex.HexFormatter;
-import n0.e_2;
+import n0.EarphoneStateMapper;
 
 import java.util.function.Supplier;
 
@@ -47,7 +47,7 @@ public final class LogMessageSupplier2 implements Supplier {
             case 7:
                 return "setMenuChecked state: " + value;
             case 8:
-                return e_2.c(new StringBuilder("deleteCarouselDress id:"), value, " not found");
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("deleteCarouselDress id:"), value, " not found");
             case 9:
                 return "applyEquipmentCarousel success: carouselId=" + value;
             case 10:

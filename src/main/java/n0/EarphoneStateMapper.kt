@@ -20,12 +20,12 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 
-// Shared implementation of several callbacks; the value of a selects the behaviour.
-class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.google.common.base.Function<Any?, Any?>,
+// Shared implementation of several callbacks; the value of kind selects the behaviour.
+class EarphoneStateMapper(@JvmField val kind: Int) : ListenerSet.Event<AnalyticsListener>, com.google.common.base.Function<Any?, Any?>,
     androidx.arch.core.util.Function<Any?, Any?> {
     override fun apply(o: Any?): Any? {
         // Cases 6, 8, 9 and the default accept a null o; the others throw on null.
-        return when (a) {
+        return when (kind) {
             2 -> (o as EarphoneDTO).connectionState
             4 -> LayoutNoiseReductionState(o as EarphoneDTO)
             5 -> NoiseReductionState(o as EarphoneDTO)
@@ -119,26 +119,26 @@ class e_2(@JvmField val a: Int) : ListenerSet.Event<AnalyticsListener>, com.goog
 
     companion object {
         @JvmStatic
-        fun b(s: String?, s2: String?, s3: String?): String =
+        fun concat(s: String?, s2: String?, s3: String?): String =
             s + s2 + s3
 
         /**
          * A builder holding "a" with 5 and "b" gives "a5b"; the builder keeps that text.
          */
         @JvmStatic
-        fun c(builder: StringBuilder, number: Int, s: String?): String {
+        fun appendIntAndString(builder: StringBuilder, number: Int, s: String?): String {
             builder.append(number)
             builder.append(s)
             return builder.toString()
         }
 
         @JvmStatic
-        fun d(s: String?): StringBuilder =
+        fun builderOf(s: String?): StringBuilder =
             StringBuilder()
                 .append(s)
 
         @JvmStatic
-        fun e(s: String?, s2: String?): StringBuilder =
+        fun builderOf(s: String?, s2: String?): StringBuilder =
             StringBuilder()
                 .append(s)
                 .append(s2)
