@@ -5,7 +5,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Marks a coroutine context as running inside a transaction started by p_2 and records the
+ * Marks a coroutine context as running inside a transaction started by TransactionStartRunnable and records the
  * dispatcher of the thread that holds the transaction, so that nested work stays on it.
  * (Room keeps its own element of this kind internal.)
  */

@@ -11,25 +11,25 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the transaction on an executor thread and resumes the suspended caller with its result.
  */
-class p_2(
+class TransactionStartRunnable(
     val continuation: CancellableContinuation<Any?>,
     val database: RoomDatabase,
-    val transactionBlock: q_2
+    val transactionBlock: TransactionBlock
 ) : Runnable {
     override fun run() {
         try {
             // Removing the caller's interceptor makes runBlocking drive an event loop on this
             // thread. Any failure cancels the caller.
-            runBlocking(continuation.context.minusKey(ContinuationInterceptor), a(database, continuation, transactionBlock))
+            runBlocking(continuation.context.minusKey(ContinuationInterceptor), RunInTransaction(database, continuation, transactionBlock))
         } catch (throwable: Throwable) {
             continuation.cancel(throwable)
         }
     }
 
-    class a(
+    class RunInTransaction(
         val database: RoomDatabase,
         val continuation: CancellableContinuation<Any?>,
-        val transactionBlock: q_2
+        val transactionBlock: TransactionBlock
     ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {

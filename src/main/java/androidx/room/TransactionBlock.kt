@@ -2,7 +2,7 @@ package androidx.room
 
 import kotlinx.coroutines.CoroutineScope
 
-class q_2(
+class TransactionBlock(
     val block: suspend () -> Any?
 ) : suspend (CoroutineScope) -> Any? {
 
