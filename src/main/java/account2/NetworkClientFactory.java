@@ -72,7 +72,7 @@ public final class NetworkClientFactory {
         AcTimeInterceptor acTimeInterceptor = new AcTimeInterceptor();
         RetryInterceptor retryInterceptor = new RetryInterceptor();
         Object loggingCompanion = LoggingInterceptor.Companion;
-        androidx.room.o_2 logSink = new androidx.room.o_2(23);
+        androidx.room.MultiPurposeHelper logSink = new androidx.room.MultiPurposeHelper(23);
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor(logSink);
         loggingInterceptor.level = LoggingInterceptor.Level.BODY;
         Context context5 = this.context;

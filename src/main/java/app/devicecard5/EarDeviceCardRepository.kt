@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.media3.session.EarphoneFieldFunction
-import androidx.room.o_2
+import androidx.room.MultiPurposeHelper
 import meltetec.DeviceInfo2
 import bondrepo.AccountBondDeviceRepository
 import compat.BluetoothDeviceCompat
@@ -573,7 +573,7 @@ class EarDeviceCardRepository : AbstractEarphoneController() {
                 )
             }
             return DeviceInfo.Builder().let {
-                it.id = o_2.w(macAddress)
+                it.id = MultiPurposeHelper.md5Hex(macAddress)
                 it.address = macAddress
                 it.modelId = deviceCategory
                 it.batteryInfos.clear()

@@ -30,7 +30,7 @@ import com.oplus.mydevices.sdk.linkage.CapsuleType;
 import com.oplus.mydevices.sdk.linkage.PairedDevice;
 import com.oplus.mydevices.sdk.linkage.PeerDevice;
 
-import androidx.room.o_2;
+import androidx.room.MultiPurposeHelper;
 
 import app.ai.helpers.DeviceResUtils;
 import app.async.ErrorFactory;
@@ -179,7 +179,7 @@ public final class MyDeviceInterfaceAgent {
                 LogUtil2.info(TAG, "getPairedDevice getAccountKey is empty");
                 pairedDevice = null;
             } else {
-                pairedDevice = new PairedDevice(bindState ? 1 : 3, userName, earphoneDTO.getAccountKey(), DeviceType.HEADSET.getTypeName(), o_2.w(address), earphoneDTO.getName(), address, earphoneDTO.getProductId(), String.valueOf(earphoneDTO.getColorId()), System.currentTimeMillis(), "", sensorId, colorId);
+                pairedDevice = new PairedDevice(bindState ? 1 : 3, userName, earphoneDTO.getAccountKey(), DeviceType.HEADSET.getTypeName(), MultiPurposeHelper.md5Hex(address), earphoneDTO.getName(), address, earphoneDTO.getProductId(), String.valueOf(earphoneDTO.getColorId()), System.currentTimeMillis(), "", sensorId, colorId);
             }
             if (pairedDevice == null) {
                 LogUtil2.info(TAG, "bindOrUnbindAccount getPairedDevice is null");
@@ -346,7 +346,7 @@ public final class MyDeviceInterfaceAgent {
             LogUtil2.info(TAG, "getAvailableDevice getAddress is null");
             availableDevice = null;
         } else {
-            availableDevice = new AvailableDevice(o_2.w(myPhoneDetailBean.getAddress()), myPhoneDetailBean.getAddress(), myPhoneDetailBean.isMultiConnectionOpened(), new PeerDevice("", myPhoneDetailBean.isScreenOn(), myPhoneDetailBean.isInCalling(), myPhoneDetailBean.isInBusy(), !myPhoneDetailBean.isSupportDistributionBleBroadcast() || myPhoneDetailBean.isDeviceConnectedAnyWay(), myPhoneDetailBean.isAnotherDeviceAutoSwitchLinkOn()));
+            availableDevice = new AvailableDevice(MultiPurposeHelper.md5Hex(myPhoneDetailBean.getAddress()), myPhoneDetailBean.getAddress(), myPhoneDetailBean.isMultiConnectionOpened(), new PeerDevice("", myPhoneDetailBean.isScreenOn(), myPhoneDetailBean.isInCalling(), myPhoneDetailBean.isInBusy(), !myPhoneDetailBean.isSupportDistributionBleBroadcast() || myPhoneDetailBean.isDeviceConnectedAnyWay(), myPhoneDetailBean.isAnotherDeviceAutoSwitchLinkOn()));
         }
         if (availableDevice == null) {
             LogUtil2.info(TAG, "sendBleEarphoneStatus availableDevice is null!");
@@ -456,7 +456,7 @@ public final class MyDeviceInterfaceAgent {
             if (homeImgList == null) {
                 homeImgList = Collections.EMPTY_LIST;
             }
-            CapsuleInfo capsuleInfo = new CapsuleInfo(o_2.w(productId), productId, featuresIcon, featuresName, featuresDescription, melodyCapsuleType, featuresVideo, (List) homeImgList.stream().map(new ResultMapper(2)).collect(Collectors.toList()), showCount);
+            CapsuleInfo capsuleInfo = new CapsuleInfo(MultiPurposeHelper.md5Hex(productId), productId, featuresIcon, featuresName, featuresDescription, melodyCapsuleType, featuresVideo, (List) homeImgList.stream().map(new ResultMapper(2)).collect(Collectors.toList()), showCount);
             Bundle bundle = new Bundle();
             bundle.putString(KEY_CAPSULE, JsonUtils.toJsonString(capsuleInfo));
             if (isAccountBound(productId)) {

@@ -38,7 +38,7 @@ import android.os.BaseBundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.room.o_2;
+import androidx.room.MultiPurposeHelper;
 
 import com.oplus.melody.btsdk.api.data.BatteryInfo;
 import com.oplus.melody.btsdk.api.data.BluetoothReceiveData;
@@ -688,15 +688,15 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                                     // Dual-type mapping: key 9 becomes type 3, key 3 becomes type
                                     // 1, and key 6 becomes type 2. Entries with an empty value are
                                     // left out.
-                                    Map parseMap = o_2.v(args);
+                                    Map parseMap = MultiPurposeHelper.mapFromPairs(args);
 
                                     if (!parseMap.isEmpty()) {
                                         left = String.valueOf(parseMap.get(9));
-                                        left = o_2.t(left);
+                                        left = MultiPurposeHelper.padToThreeDigits(left);
                                         String right = String.valueOf(parseMap.get(3));
-                                        batteryMap = o_2.t(right);
+                                        batteryMap = MultiPurposeHelper.padToThreeDigits(right);
                                         right = String.valueOf(parseMap.get(6));
-                                        right = o_2.t(right);
+                                        right = MultiPurposeHelper.padToThreeDigits(right);
 
                                         if (!TextUtils.isEmpty(left)) {
                                             vinfo.add(new VersionInfo(3, 2, left));
@@ -752,11 +752,11 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
 
                     HeadsetCoreService.SingletonHolder.INSTANCE.notifyReceiveData(new BluetoothReceiveData<>(1048600, deviceInfo));
                 } else if ("+VDBTY".equals(command)) {
-                    Map parseMap2 = o_2.v(args);
+                    Map parseMap2 = MultiPurposeHelper.mapFromPairs(args);
 
-                    int vBattLeft = o_2.e(parseMap2, 1);
-                    int vBattRight = o_2.e(parseMap2, 2);
-                    int vBattCase = o_2.e(parseMap2, 3);
+                    int vBattLeft = MultiPurposeHelper.readBatteryLevel(parseMap2, 1);
+                    int vBattRight = MultiPurposeHelper.readBatteryLevel(parseMap2, 2);
+                    int vBattCase = MultiPurposeHelper.readBatteryLevel(parseMap2, 3);
 
                     BtLog.logLazyWithMac("BtStateReceiver", new DeviceEventSupplier(vBattLeft, vBattRight, vBattCase, deviceName2, 0), address);
 

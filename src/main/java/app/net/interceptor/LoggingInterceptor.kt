@@ -1,6 +1,6 @@
 package app.net.interceptor
 
-import androidx.room.o_2
+import androidx.room.MultiPurposeHelper
 import com.oplus.melody.common.util.LogUtil2
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * without being used up); NONE logs nothing. The lines go to [sink] when one is given, else to the
  * app log.
  */
-class LoggingInterceptor @JvmOverloads constructor(private val sink: o_2? = null) : Interceptor {
+class LoggingInterceptor @JvmOverloads constructor(private val sink: MultiPurposeHelper? = null) : Interceptor {
 
     enum class Level { NONE, BASIC, HEADERS, BODY }
 

@@ -2,7 +2,7 @@ package com.oplus.melody.onespace
 
 import android.os.Build
 import android.os.Bundle
-import androidx.room.o_2
+import androidx.room.MultiPurposeHelper
 import app.async.BluetoothHelper
 import app.async.FeatureOptions
 import app.async.ThreadExecutor
@@ -76,14 +76,14 @@ class OneSpaceDetailActivity : BaseActivity() {
             }
             // modelId and modelType are both derived from the same "model_id" extra.
             this.modelId =
-                o_2.x(
+                MultiPurposeHelper.productIdOf(
                     IntentExtras.getString(
                         this.intent,
                         "model_id"
                     )
                 )
             this.modelType =
-                o_2.u(
+                MultiPurposeHelper.modelNumberOf(
                     IntentExtras.getString(
                         this.intent,
                         "model_id"

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
-import androidx.room.o_2
+import androidx.room.MultiPurposeHelper
 import com.coui.appcompat.preference.COUIMenuPreference
 import com.coui.appcompat.preference.COUIPreference
 import com.coui.appcompat.preference.COUIPreferenceCategory
@@ -271,10 +271,10 @@ class OneSpaceListFragment : COUIPreferenceFragment(), Preference.OnPreferenceCl
         val intent2 = requireActivity().intent
         deviceName = IntentExtras.getStringExtra(intent2, "device_title") ?: ""
         val intent3 = requireActivity().intent
-        productId = o_2.x(IntentExtras.getStringExtra(intent3, "model_id"))
+        productId = MultiPurposeHelper.productIdOf(IntentExtras.getStringExtra(intent3, "model_id"))
         val intent4 = requireActivity().intent
         // productId and modelNumber are both derived from the same "model_id" extra.
-        modelNumber = o_2.u(IntentExtras.getStringExtra(intent4, "model_id"))
+        modelNumber = MultiPurposeHelper.modelNumberOf(IntentExtras.getStringExtra(intent4, "model_id"))
 
         // All three values are required. If any is empty, the activity closes before the
         // preference screen is loaded.

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.oplus.account.netrequest.annotation.AcNeedEncrypt;
 
-import androidx.room.o_2;
+import androidx.room.MultiPurposeHelper;
 
 import app.callbacks.NullCheckPredicate;
 import app.utils.DeviceInfoCache;
@@ -129,7 +129,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         } else {
             String str3 = null;
             try {
-                str3 = (String) o_2.C("android.os.SystemProperties", "get", new Class[]{String.class}, new Object[]{"ro.build.characteristics"});
+                str3 = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get", new Class[]{String.class}, new Object[]{"ro.build.characteristics"});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getDeviceCategory padTag null error:" + e.getMessage());
             }
@@ -304,7 +304,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         if (TextUtils.isEmpty(DeviceInfoCache.region)) {
             try {
-                DeviceInfoCache.region = (String) o_2.C("android.os.SystemProperties", "get",
+                DeviceInfoCache.region = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class, String.class}, new Object[]{"persist.sys.oplus.region", ""});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getRegionUserSet error:" + e.getMessage());
@@ -313,7 +313,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         if (TextUtils.isEmpty(DeviceInfoCache.region)) {
             Object[] args = {AcLog.resolveKey(""), ""};
             try {
-                DeviceInfoCache.region = (String) o_2.C("android.os.SystemProperties", "get",
+                DeviceInfoCache.region = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class, String.class}, args);
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getRegionUserSet error2:" + e.getMessage());
@@ -334,7 +334,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         String str;
         if (TextUtils.isEmpty("")) {
             try {
-                str = (String) o_2.C("android.os.SystemProperties", "get",
+                str = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class, String.class}, new Object[]{"ro.oplus.pipeline.region", ""});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getRegionMark error1:" + e.getMessage());
@@ -346,7 +346,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         if (TextUtils.isEmpty(str)) {
             try {
-                str = (String) o_2.C("android.os.SystemProperties", "get",
+                str = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class, String.class}, new Object[]{"ro.vendor.oplus.regionmark", ""});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getRegionMark error2:" + e.getMessage());
@@ -356,7 +356,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         if (TextUtils.isEmpty(str)) {
             Object[] args = {AcLog.resolveKey(""), ""};
             try {
-                str = (String) o_2.C("android.os.SystemProperties", "get",
+                str = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class, String.class}, args);
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getRegionMark error3:" + e.getMessage());
@@ -365,7 +365,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         if (TextUtils.isEmpty(str)) {
             try {
-                str = (String) o_2.C("android.os.SystemProperties", "get",
+                str = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class, String.class},
                         new Object[]{"ro.vendor.oplus.aftersale.region", ""});
             } catch (Exception e) {
@@ -376,7 +376,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         if (TextUtils.isEmpty(str)) {
             Object[] args = {AcLog.resolveKey(""), ""};
             try {
-                str = (String) o_2.C("android.os.SystemProperties", "get",
+                str = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class, String.class}, args);
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getRegionMark error5:" + e.getMessage());
@@ -396,7 +396,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         if (TextUtils.isEmpty(DeviceInfoCache.romVersion)) {
             try {
-                DeviceInfoCache.romVersion = (String) o_2.C("android.os.SystemProperties", "get",
+                DeviceInfoCache.romVersion = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class}, new Object[]{"ro.build.version.oplusrom"});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getOplusOsRomVersion error1:" + e.getMessage());
@@ -405,7 +405,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         if (TextUtils.isEmpty(DeviceInfoCache.romVersion)) {
             Object[] args = {AcLog.resolveKey("")};
             try {
-                DeviceInfoCache.romVersion = (String) o_2.C("android.os.SystemProperties", "get",
+                DeviceInfoCache.romVersion = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class}, args);
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getOplusOsRomVersion error2:" + e.getMessage());
@@ -419,7 +419,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
             return DeviceInfoCache.productName;
         }
         try {
-            DeviceInfoCache.productName = (String) o_2.C("android.os.SystemProperties", "get", new Class[]{String.class},
+            DeviceInfoCache.productName = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get", new Class[]{String.class},
                     new Object[]{"ro.product.name"});
         } catch (Exception e) {
             AcLog.logError("AcDeviceInfoUtil", "getOsProductName error:" + e.getMessage());
@@ -432,7 +432,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
             return DeviceInfoCache.otaVersion;
         }
         try {
-            DeviceInfoCache.otaVersion = (String) o_2.C("android.os.SystemProperties", "get", new Class[]{String.class},
+            DeviceInfoCache.otaVersion = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get", new Class[]{String.class},
                     new Object[]{"ro.build.version.ota"});
         } catch (Exception e) {
             AcLog.logError("AcDeviceInfoUtil", "getOsOtaVersion error:" + e.getMessage());
@@ -483,7 +483,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         if (TextUtils.isEmpty(DeviceInfoCache.deviceName)) {
             try {
-                DeviceInfoCache.deviceName = (String) o_2.C("com.oplus.os.OplusBuild", "getDeviceName",
+                DeviceInfoCache.deviceName = (String) MultiPurposeHelper.invokeStaticMethod("com.oplus.os.OplusBuild", "getDeviceName",
                         new Class[]{Context.class}, new Object[]{this.context});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getDeviceName error1:" + e.getMessage());
@@ -492,7 +492,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         if (TextUtils.isEmpty(DeviceInfoCache.deviceName)) {
             String className = AcLog.resolveKey("");
             try {
-                DeviceInfoCache.deviceName = (String) o_2.C(className, "getDeviceName", new Class[]{Context.class},
+                DeviceInfoCache.deviceName = (String) MultiPurposeHelper.invokeStaticMethod(className, "getDeviceName", new Class[]{Context.class},
                         new Object[]{this.context});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getDeviceName error2:" + e.getMessage());
@@ -507,7 +507,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         }
         if (TextUtils.isEmpty(DeviceInfoCache.marketName)) {
             try {
-                DeviceInfoCache.marketName = (String) o_2.C("android.os.SystemProperties", "get",
+                DeviceInfoCache.marketName = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class}, new Object[]{"ro.vendor.oplus.market.name"});
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getPhoneMarketName error1:" + e.getMessage());
@@ -516,7 +516,7 @@ public final class AcHeaderInterceptor extends AcBaseInterceptor {
         if (TextUtils.isEmpty(DeviceInfoCache.marketName)) {
             Object[] args = {AcLog.resolveKey("")};
             try {
-                DeviceInfoCache.marketName = (String) o_2.C("android.os.SystemProperties", "get",
+                DeviceInfoCache.marketName = (String) MultiPurposeHelper.invokeStaticMethod("android.os.SystemProperties", "get",
                         new Class[]{String.class}, args);
             } catch (Exception e) {
                 AcLog.logError("AcDeviceInfoUtil", "getPhoneMarketName error2:" + e.getMessage());

@@ -53,7 +53,7 @@ import transcode.ResourceTranscoder
 /**
  * The value a is used only by construct, where it picks which collection type is built.
  */
-class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscoder<GifDrawable, ByteArray>,
+class MultiPurposeHelper(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscoder<GifDrawable, ByteArray>,
     ObjectConstructor<Any>, Callback, CookieJar {
 
     companion object {
@@ -201,7 +201,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
          * give null, which cannot be told apart from a method that returns null.
          */
         @JvmStatic
-        fun C(className: String, methodName: String, paramTypes: Array<Class<*>>, params: Array<Any?>): Any? {
+        fun invokeStaticMethod(className: String, methodName: String, paramTypes: Array<Class<*>>, params: Array<Any?>): Any? {
             return try {
                 val declaredMethod = Class.forName(className).getDeclaredMethod(methodName, *paramTypes)
                 declaredMethod.isAccessible = true
@@ -346,7 +346,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun e(map: Map<Any?, Any?>?, key: Int): Int {
+        fun readBatteryLevel(map: Map<Any?, Any?>?, key: Int): Int {
             if (map != null && !map.isEmpty()) {
                 val value = map[key]
                 if (value is Int) {
@@ -451,7 +451,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun t(value: String): String {
+        fun padToThreeDigits(value: String): String {
             // Locale.ENGLISH keeps ASCII digits. "7" becomes "007" and "1234" stays as it is. A
             // digit string beyond the Int range makes parseInt throw.
             return if (value.matches(Regex("[0-9]+"))) {
@@ -462,7 +462,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun u(value: String?): Int {
+        fun modelNumberOf(value: String?): Int {
             // "name&12" gives 12. Null, no '&' or more than one '&' gives -1. A non-numeric tail
             // such as "a&" throws NumberFormatException.
             val parts: List<String>? = if (value != null) value.split("&") else null
@@ -473,7 +473,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun v(values: Array<Any?>): Map<*, *> {
+        fun mapFromPairs(values: Array<Any?>): Map<*, *> {
             // Expects [n, k1, v1, k2, v2, ...]. For example, [2, "a", 1, "b", 2] gives {a=1, b=2}.
             // An n of 0, a non-Int first element or too short an array gives the immutable empty
             // map.
@@ -499,7 +499,7 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun w(text: String?): String {
+        fun md5Hex(text: String?): String {
             if (TextUtils.isEmpty(text)) {
                 return ""
             }
@@ -516,9 +516,9 @@ class o_2(@JvmField val a: Int) : ResourceEncoder<GifDrawable>, ResourceTranscod
         }
 
         @JvmStatic
-        fun x(value: String?): String {
-            // The counterpart of u: "name&12" gives "name", a string without '&' is returned
-            // whole, and null or several '&' give "".
+        fun productIdOf(value: String?): String {
+            // The counterpart of modelNumberOf: "name&12" gives "name", a string without '&' is
+            // returned whole, and null or several '&' give "".
             val parts: List<String>? = if (value != null) value.split("&") else null
             if ((parts?.get(0)).equals(value, ignoreCase = false)) {
                 if (value != null) {
