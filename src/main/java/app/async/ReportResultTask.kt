@@ -1,9 +1,9 @@
 package app.async
 
-import androidx.media3.session.O0_2
+import androidx.media3.session.MultiTaskRunnable
 import event.AnalyticsEventBuilder
 import app.device.DeviceUtils
-import n0.c_2
+import n0.EarphoneFieldMapper
 import java.io.Serializable
 import java.util.concurrent.Executor
 
@@ -28,7 +28,7 @@ class ReportResultTask(
                 val instance = p2 as androidx.arch.core.util.Function<Any?, Any?>
                 val liveData = p5 as androidx.lifecycle.MediatorLiveData<Any?>
                 val ref = p4 as kotlin.jvm.internal.Ref.BooleanRef
-                (payload as Executor).execute(O0_2(instance, param, liveData, ref, 7))
+                (payload as Executor).execute(MultiTaskRunnable(instance, param, liveData, ref, 7))
                 return Unit
             }
 
@@ -39,7 +39,7 @@ class ReportResultTask(
                 // The address is hashed before reporting, so it is never sent raw.
                 receiverAdd.put(DeviceUtils.hashData(p5 as String?), "earbuds_addr_id")
                 receiverAdd.put(
-                    c_2.c(
+                    EarphoneFieldMapper.putDeviceParams(
                         receiverAdd, "earbuds_version", p4 as String?, "device_id", "os_version"
                     ),
                     "app_version"

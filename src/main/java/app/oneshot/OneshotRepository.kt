@@ -13,8 +13,8 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.text.TextUtils
 import androidx.lifecycle.Observer
-import androidx.media3.session.O0_2
-import androidx.media3.session.x0_2
+import androidx.media3.session.MultiTaskRunnable
+import androidx.media3.session.OneshotSwitchUpdateTask
 import com.oplus.melody.btsdk.api.data.DeviceInfo
 import com.oplus.melody.btsdk.api.data.FeatureSwitchInfo
 import com.oplus.melody.btsdk.api.data.OneshotEncodeState
@@ -59,7 +59,7 @@ import app.earphone3.BiKindFunction
 import app.ui.handler.ActionConsumer
 import app.ui.handler.LorveTroTask
 import app.ai.helpers.ActionLogMessage
-import n0.c_2
+import n0.EarphoneFieldMapper
 import app.model.MelodyModelManager
 import carousel.dress.ui.ResultMapper
 import app.bluetooth6.BtServiceHelper
@@ -418,7 +418,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
         // distinct() drops repeated identical wear states, so onWearStatusChange runs only on real
         // changes.
         LiveDataHelper.observeForeverOnMainThread(
-            LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, c_2(18))),
+            LiveDataHelper.distinctUntilChanged(LiveDataHelper.map(anyEarphoneLiveData, EarphoneFieldMapper(18))),
             Observer<Any?> { onWearStatusChange(it as EarStatusInfo?) },
             notifyThread
         )
@@ -481,7 +481,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                         switchStateMap.put(deviceInfo2.deviceAddress, featureSwitchStatus)
                         val serialQueue = MelodyThreads.MainThread.serialQueue
                         serialQueue.execute(
-                            x0_2(
+                            OneshotSwitchUpdateTask(
                                 this,
                                 deviceInfo2,
                                 num,
@@ -629,7 +629,7 @@ class OneshotRepository : com.oplus.melody.oneshot.OneshotRepository() {
                     sampleRateMap.put(address, oneshotStateInfo.sampleRate)
                     val serialQueue = MelodyThreads.MainThread.serialQueue
                     serialQueue.execute(
-                        O0_2(
+                        MultiTaskRunnable(
                             this,
                             address,
                             num4,
