@@ -226,10 +226,10 @@ public class EarphoneRepository extends EarphoneRepository2 {
         }
     }
 
-    /** The zen mode page's name of setFeatureSwitch: sets the earphone's feature switch i (15: zen mode). */
+    /** The zen mode page's name of setFeatureSwitch: sets the earphone's feature switch featureId (15: zen mode). */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture<EarphoneAddressStatus> setSwitchState(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
     private MutableLiveData<EarphoneNoiseEvent> obtainStateLiveData(String address) {
@@ -356,37 +356,37 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public void bindDevice(Context context, String str) {
-        setupDevice(context, str);
+    public void bindDevice(Context context, String address) {
+        setupDevice(context, address);
     }
 
     @Override
-    public void clearCache(String str) {
-        removeCache(str);
+    public void clearCache(String address) {
+        removeCache(address);
     }
 
     @Override
-    public void clearDevice(String str) {
-        removeDevice(str);
+    public void clearDevice(String address) {
+        removeDevice(address);
     }
 
     @Override
-    public void connect(String str) {
-        BluetoothDevice device = BluetoothHelper.INSTANCE.getRemoteDeviceByAddress(str);
+    public void connect(String address) {
+        BluetoothDevice device = BluetoothHelper.INSTANCE.getRemoteDeviceByAddress(address);
         if (device != null) {
             BluetoothController.getInstance().connect(device);
         }
     }
 
     @Override
-    public void deleteDevice(String str) {
-        removeDevice(str);
+    public void deleteDevice(String address) {
+        removeDevice(address);
     }
 
     @Override
     /** The system drops the earphone's audio profiles (A2DP, headset); the link follows them. */
-    public void disconnect(String str) {
-        BluetoothDevice device = BluetoothHelper.INSTANCE.getRemoteDeviceByAddress(str);
+    public void disconnect(String address) {
+        BluetoothDevice device = BluetoothHelper.INSTANCE.getRemoteDeviceByAddress(address);
         BluetoothProfileStateManager profiles = BluetoothProfileStateManager.getInstance(context);
         BluetoothProfile a2dp = profiles.getProfile(2);
         BluetoothProfile headset = profiles.getProfile(1);
@@ -432,11 +432,11 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /** Asks the earphone for its tones (0x0121); completes with the list it answers. */
     @Override
-    public CompletableFuture<List<EarToneDTO>> getEarToneList(String str) {
+    public CompletableFuture<List<EarToneDTO>> getEarToneList(String address) {
         CompletableFuture<List<EarToneDTO>> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
-        earToneFutures.put(str, future);
+        earToneFutures.put(address, future);
         Intent intent = BtServiceHelper.createServiceIntent(1024, AppContext.application);
-        intent.putExtra("param_address", str);
+        intent.putExtra("param_address", address);
         BtServiceHelper.sendServiceMessage(AppContext.application, intent);
         return future;
     }
@@ -451,12 +451,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * that tone (set command 0x0417); completes with its answer.
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> verifyToneFile(String str, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO) {
+    public CompletableFuture<EarphoneAddressStatus> verifyToneFile(String address, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO) {
         ToneFileVerifyInformationDTO dto = toneFileVerifyInformationDTO;
         CompletableFuture<EarphoneAddressStatus> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
-        pendingFutures.put(str, future);
+        pendingFutures.put(address, future);
         Intent intent = BtServiceHelper.createServiceIntent(1025, AppContext.application);
-        intent.putExtra("param_address", str);
+        intent.putExtra("param_address", address);
         intent.putExtra("param_tone_file_information", new ToneFileVertifyInformation(dto.getId(), dto.getSize(), dto.getCRC32(), dto.getName()));
         BtServiceHelper.sendServiceMessage(AppContext.application, intent);
         return future;
@@ -468,8 +468,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public void releaseDevice(String str) {
-        removeDevice(str);
+    public void releaseDevice(String address) {
+        removeDevice(address);
     }
 
     @Override
@@ -494,15 +494,15 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     @Override
     /** A bound earphone gets its LiveData and the state that device reports are applied to. */
-    public void setupDevice(Context context, String str) {
-        obtainLiveData(str);
-        earphoneStates.putIfAbsent(str, new TalbeRix(str));
-        refreshDevice(str);
+    public void setupDevice(Context context, String address) {
+        obtainLiveData(address);
+        earphoneStates.putIfAbsent(address, new TalbeRix(address));
+        refreshDevice(address);
         refreshBondDevices("setupDevice");
         if (encryptDao != null) {
             // The settings stored for the earphone (its row of the equipment table) are published with it.
-            CompletableFuture.supplyAsync(() -> encryptDao.query(str), MelodyThreads.QueueNames.worker)
-                    .thenAcceptAsync(row -> publishStored(str, row), MelodyThreads.MainThread.mainExecutor);
+            CompletableFuture.supplyAsync(() -> encryptDao.query(address), MelodyThreads.QueueNames.worker)
+                    .thenAcceptAsync(row -> publishStored(address, row), MelodyThreads.MainThread.mainExecutor);
         }
     }
 
@@ -510,15 +510,15 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * Sets the stored switches on the earphone's value (on the main thread, so that each later refresh starts from
      * it), then refreshes it, which replaces a value still pending from before.
      */
-    private void publishStored(String str, MelodyEquipmentEntity row) {
-        EarphoneDTO earphone = obtainLiveData(str).getValue();
+    private void publishStored(String address, MelodyEquipmentEntity row) {
+        EarphoneDTO earphone = obtainLiveData(address).getValue();
         if (row != null && earphone != null) {
             EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
             changed.setReconnectPopupSwitch(row.getReconnectPopupSwitch());
             changed.setAutoOTASwitch(row.getAutoOTASwitch());
             changed.setChannelSwitchStatus(row.getChannelSwitch());
-            obtainLiveData(str).setValue(changed);
-            refreshDevice(str);
+            obtainLiveData(address).setValue(changed);
+            refreshDevice(address);
         }
     }
 
@@ -543,30 +543,30 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public void requestAddress(String str) {
+    public void requestAddress(String address) {
         // The detail page's connect button: a user-started connection to this address.
-        connect(str);
+        connect(address);
     }
 
     @Override
-    public void setAddress(String str) {
-        setActiveAddress(str);
+    public void setAddress(String address) {
+        setActiveAddress(address);
     }
 
     /**
-     * Sets the value i2 by the earphone's set command i: the AI summary type (setAISummaryType,
+     * Sets the value by the earphone's set command: the AI summary type (setAISummaryType,
      * 1061: btsdk request 1082), the volume value (setVolumeValueInfo, 1063: request 1085) or the
      * tap level (0x0433, the set of getTapLevelSettingValue 0x0133: request 1093).
      */
     @Override
-    public CompletableFuture setBinaryQuery(int i, int i2, String str) {
-        switch (i) {
+    public CompletableFuture setBinaryQuery(int command, int value, String address) {
+        switch (command) {
             case 1061:
-                return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 7));
+                return sendWithAnswer(address, new app.firmware.upgrade.CommandSupplier(value, address, 7));
             case 1063:
-                return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 5));
+                return sendWithAnswer(address, new app.firmware.upgrade.CommandSupplier(value, address, 5));
             case 0x0433:
-                return sendWithAnswer(str, new app.firmware.upgrade.CommandSupplier(i2, str, 6));
+                return sendWithAnswer(address, new app.firmware.upgrade.CommandSupplier(value, address, 6));
             default:
                 return unsupported();
         }
@@ -588,16 +588,16 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public void unsetAddress(String str) {
-        if (TextUtils.equals(activeAddress, str)) {
+    public void unsetAddress(String address) {
+        if (TextUtils.equals(activeAddress, address)) {
             setActiveAddress(null);
         }
     }
 
     /** The earphone control provider's control mode is the control guide mode. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setConfigAsync(String str, boolean z) {
-        return setControlGuideMode(str, z);
+    public CompletableFuture<EarphoneAddressStatus> setConfigAsync(String address, boolean enabled) {
+        return setControlGuideMode(address, enabled);
     }
 
     /**
@@ -605,32 +605,32 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * which it reports the user's taps; completes with the earphone's answer.
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setControlGuideMode(String str, boolean z) {
-        return sendWithAnswer(str, new app.touch.ValueSupplier(z ? 1 : 0, str, 14));
+    public CompletableFuture<EarphoneAddressStatus> setControlGuideMode(String address, boolean enabled) {
+        return sendWithAnswer(address, new app.touch.ValueSupplier(enabled ? 1 : 0, address, 14));
     }
 
-    /** Sets the headset's spatial type i (btsdk request 1042); completes with the earphone's answer. */
+    /** Sets the headset's spatial type (btsdk request 1042); completes with the earphone's answer. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> queryStatusAsync(int i, String str) {
-        return sendWithAnswer(str, new app.touch.ValueSupplier(i, str, 12));
+    public CompletableFuture<EarphoneAddressStatus> queryStatusAsync(int spatialType, String address) {
+        return sendWithAnswer(address, new app.touch.ValueSupplier(spatialType, address, 12));
     }
 
-    /** The spatial type i where the phone has no spatial audio of its own: the headset's, as queryStatusAsync sets it. */
+    /** The spatial type where the phone has no spatial audio of its own: the headset's, as queryStatusAsync sets it. */
     @Override
-    public <T> CompletableFuture<T> sendOther(int i, String str) {
-        return (CompletableFuture<T>) (CompletableFuture) queryStatusAsync(i, str);
+    public <T> CompletableFuture<T> sendOther(int spatialType, String address) {
+        return (CompletableFuture<T>) (CompletableFuture) queryStatusAsync(spatialType, address);
     }
 
-    /** Sends the type i and the value i2 (btsdk request 1080); completes with the earphone's answer. */
+    /** Sends the type and the value (btsdk request 1080); completes with the earphone's answer. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> sendPairCommand(int i, int i2, String str) {
-        return sendWithAnswer(str, new app.events2.DeviceParamSupplier(str, i, i2, 3));
+    public CompletableFuture<EarphoneAddressStatus> sendPairCommand(int type, int value, String address) {
+        return sendWithAnswer(address, new app.events2.DeviceParamSupplier(address, type, value, 3));
     }
 
-    /** LE audio (feature switch 31) on (i2 1) or off before a firmware upgrade of an LE audio device. */
+    /** LE audio (feature switch 31) on (state 1) or off before a firmware upgrade of an LE audio device. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> switchLeAudio(int i, int i2, String str) {
-        return setFunction(str, i2 == 1);
+    public CompletableFuture<EarphoneAddressStatus> switchLeAudio(int i, int state, String address) {
+        return setFunction(address, state == 1);
     }
 
     /**
@@ -638,12 +638,12 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * detail page calls it, as keepSetting does.
      */
     @Override
-    public void refreshDeviceName(int i, String str, String str2, String str3) {
-        EarphoneDTO earphone = getEarphoneByAddress(str);
-        if (earphone != null && str2 != null && !str2.equals(earphone.getName())) {
+    public void refreshDeviceName(int i, String address, String name, String str3) {
+        EarphoneDTO earphone = getEarphoneByAddress(address);
+        if (earphone != null && name != null && !name.equals(earphone.getName())) {
             EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
-            changed.setName(str2);
-            obtainLiveData(str).setValue(changed);
+            changed.setName(name);
+            obtainLiveData(address).setValue(changed);
         }
     }
 
@@ -687,8 +687,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * the address is cancelled first. Completes with the earphone's answer.
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setFindMode(String str, boolean z) {
-        return (CompletableFuture<EarphoneAddressStatus>) pendingFutures.compute(str, new SwitchBiFunction(1, new DeviceTaskSupplier(str, z)));
+    public CompletableFuture<EarphoneAddressStatus> setFindMode(String address, boolean enabled) {
+        return (CompletableFuture<EarphoneAddressStatus>) pendingFutures.compute(address, new SwitchBiFunction(1, new DeviceTaskSupplier(address, enabled)));
     }
 
     /**
@@ -696,9 +696,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * earphone's stored settings and published with the earphone; completes once it is stored.
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setUpgradeSwitchState(int i, String str) {
-        LogUtil2.debugLazy("EarphoneRepository", new DeviceCommandSupplier(i, str, 6));
-        return keepSetting(str, changed -> changed.setAutoOTASwitch(i), new DispatchTask(this, i, str, 7));
+    public CompletableFuture<EarphoneAddressStatus> setUpgradeSwitchState(int state, String address) {
+        LogUtil2.debugLazy("EarphoneRepository", new DeviceCommandSupplier(state, address, 6));
+        return keepSetting(address, changed -> changed.setAutoOTASwitch(state), new DispatchTask(this, state, address, 7));
     }
 
     /**
@@ -706,9 +706,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * earphone's stored settings (EquipmentEncryptTask) and published with the earphone.
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setChannelSwitch(int i, String str) {
-        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 9));
-        return keepSetting(str, changed -> changed.setChannelSwitchStatus(i), new EquipmentEncryptTask(this, str, i));
+    public CompletableFuture<EarphoneAddressStatus> setChannelSwitch(int state, String address) {
+        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(state, address, 9));
+        return keepSetting(address, changed -> changed.setChannelSwitchStatus(state), new EquipmentEncryptTask(this, address, state));
     }
 
     /**
@@ -716,9 +716,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * earphone's stored settings and published with the earphone.
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setReconnectPopupSwitch(int i, String str) {
-        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(i, str, 10));
-        return keepSetting(str, changed -> changed.setReconnectPopupSwitch(i), () -> encryptDao.updateReconnectPopup(i, str));
+    public CompletableFuture<EarphoneAddressStatus> setReconnectPopupSwitch(int state, String address) {
+        LogUtil2.debugLazy("EarphoneRepository", new app.touch.ValueSupplier(state, address, 10));
+        return keepSetting(address, changed -> changed.setReconnectPopupSwitch(state), () -> encryptDao.updateReconnectPopup(state, address));
     }
 
     /**
@@ -727,105 +727,105 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * a posted value was replaced by a refresh posted before it was delivered), and stored by the task; completes
      * once it is stored.
      */
-    private CompletableFuture<EarphoneAddressStatus> keepSetting(String str, java.util.function.Consumer<EarphoneDTO> setter, Runnable store) {
-        EarphoneDTO earphone = getEarphoneByAddress(str);
+    private CompletableFuture<EarphoneAddressStatus> keepSetting(String address, java.util.function.Consumer<EarphoneDTO> setter, Runnable store) {
+        EarphoneDTO earphone = getEarphoneByAddress(address);
         if (earphone != null) {
             EarphoneDTO changed = earphone.copyWithAccountKey(earphone.getAccountKey());
             setter.accept(changed);
-            obtainLiveData(str).setValue(changed);
+            obtainLiveData(address).setValue(changed);
         }
         if (encryptDao == null) {
-            return CompletableFuture.completedFuture(new EarphoneAddressStatus(str, 0));
+            return CompletableFuture.completedFuture(new EarphoneAddressStatus(address, 0));
         }
         return CompletableFuture.runAsync(store, MelodyThreads.QueueNames.worker)
-                .thenApply(done -> new EarphoneAddressStatus(str, 0));
+                .thenApply(done -> new EarphoneAddressStatus(address, 0));
     }
 
     @Override
-    /** Sets the noise reduction mode of protocol index i; completes with the earphone's answer. */
-    public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {
-        return sendWithAnswer(str, new DeviceCommandSupplier(i, str, 13));
+    /** Sets the noise reduction mode (its protocol index); completes with the earphone's answer. */
+    public CompletableFuture<EarphoneAddressStatus> sendSetup(int mode, String address) {
+        return sendWithAnswer(address, new DeviceCommandSupplier(mode, address, 13));
     }
 
-    /** Turns feature switch i on or off; completes with the earphone's answer. */
+    /** Turns feature switch featureId on or off; completes with the earphone's answer. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setFeatureSwitch(int i, boolean z, String str) {
-        return sendWithAnswer(str, new CommandWithTimeoutSupplier(str, z, i, false));
+    public CompletableFuture<EarphoneAddressStatus> setFeatureSwitch(int featureId, boolean enabled, String address) {
+        return sendWithAnswer(address, new CommandWithTimeoutSupplier(address, enabled, featureId, false));
     }
 
-    /** The other switch setters turn feature switch i on or off the same way. */
+    /** The other switch setters turn feature switch featureId on or off the same way. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setSwitchStatus(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
-    }
-
-    @Override
-    public CompletableFuture<EarphoneAddressStatus> setFunctionSwitch(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture<EarphoneAddressStatus> setSwitchStatus(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setSafeRemindEnable(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture<EarphoneAddressStatus> setFunctionSwitch(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setSleepDetectionStatus(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture<EarphoneAddressStatus> setSafeRemindEnable(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setVoiceCommandEnable(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture<EarphoneAddressStatus> setSleepDetectionStatus(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setVoiceCommandEnable(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
     /**
      * The voice assistant's wake-up on the earphone: feature switch 20, which the earphone reports as its voice
-     * assist status, on for status 1; with z2 the earphone's switch is asked for again. z: the phone's assistant
+     * assist status, on for status 1; with needGetState the earphone's switch is asked for again. z: the phone's assistant
      * page in use (V3).
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setVoiceAssistStatus(String str, boolean z, int i, boolean z2) {
-        return sendWithAnswer(str, new CommandWithTimeoutSupplier(str, i == 1, 20, z2));
+    public CompletableFuture<EarphoneAddressStatus> setVoiceAssistStatus(String address, boolean z, int status, boolean needGetState) {
+        return sendWithAnswer(address, new CommandWithTimeoutSupplier(address, status == 1, 20, needGetState));
     }
 
-    /** The earphone's wake-up follows the assistant's (status i), as setVoiceAssistStatus sets it. */
+    /** The earphone's wake-up follows the assistant's (its status), as setVoiceAssistStatus sets it. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> syncVoiceWakeState(String str, boolean z, int i, boolean z2) {
-        return setVoiceAssistStatus(str, z, i, z2);
-    }
-
-    @Override
-    public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture<EarphoneAddressStatus> syncVoiceWakeState(String address, boolean z, int status, boolean needGetState) {
+        return setVoiceAssistStatus(address, z, status, needGetState);
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setHeadMotionEnable(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture<EarphoneAddressStatus> setAlveRixStatus(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
+    }
+
+    @Override
+    public CompletableFuture<EarphoneAddressStatus> setHeadMotionEnable(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
     /** Turns LE audio (feature switch 31, as LeAudioDeviceManager sets it) on or off. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setFunction(String str, boolean z) {
-        return setFeatureSwitch(31, z, str);
+    public CompletableFuture<EarphoneAddressStatus> setFunction(String address, boolean enabled) {
+        return setFeatureSwitch(31, enabled, address);
     }
 
-    /** Turns feature switch i on or off; with z2 the earphone's switches are asked for again. */
+    /** Turns feature switch featureId on or off; with needGetState the earphone's switches are asked for again. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setGameModeMainEnable(String str, boolean z, int i, boolean z2) {
-        return sendWithAnswer(str, new CommandWithTimeoutSupplier(str, z, i, z2));
+    public CompletableFuture<EarphoneAddressStatus> setGameModeMainEnable(String address, boolean enabled, int featureId, boolean needGetState) {
+        return sendWithAnswer(address, new CommandWithTimeoutSupplier(address, enabled, featureId, needGetState));
     }
 
-    /** The noise reduction mode of protocol index i, as sendSetup sets it. */
+    /** The noise reduction mode (its protocol index), as sendSetup sets it. */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> switchNoiseReductionMode(int i, String str) {
-        return sendSetup(i, str);
+    public CompletableFuture<EarphoneAddressStatus> switchNoiseReductionMode(int mode, String address) {
+        return sendSetup(mode, address);
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setCurrentNoiseReduction(int i, String str) {
-        return sendSetup(i, str);
+    public CompletableFuture<EarphoneAddressStatus> setCurrentNoiseReduction(int mode, String address) {
+        return sendSetup(mode, address);
     }
 
     /**
@@ -833,22 +833,22 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * (request 1070); completes with the earphone's answer.
      */
     @Override
-    public CompletableFuture<CommandResult> setAccountKey(int i, String str, String str2) {
-        CompletableFuture<EarphoneAddressStatus> future = sendWithAnswer(str, new DispatchSupplier(i, str, str2, 7));
+    public CompletableFuture<CommandResult> setAccountKey(int action, String address, String accountKey) {
+        CompletableFuture<EarphoneAddressStatus> future = sendWithAnswer(address, new DispatchSupplier(action, address, accountKey, 7));
         return future.thenApply(status -> new CommandResult(status.getAddress(), status.getSetCommandStatus()));
     }
 
     @Override
-    public CompletableFuture<CommandResult> sendTripleCommand(int i, String str, String str2) {
-        return setAccountKey(i, str, str2);
+    public CompletableFuture<CommandResult> sendTripleCommand(int action, String address, String accountKey) {
+        return setAccountKey(action, address, accountKey);
     }
 
     /**
-     * Sets the functions of the given buttons (btsdk request i): a count, then four bytes an entry
+     * Sets the functions of the given buttons (the given btsdk request): a count, then four bytes an entry
      * (device type, button, action, function), as the earphone reports them.
      */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setKeyFunctions(int i, Context context, String str, List list) {
+    public CompletableFuture<EarphoneAddressStatus> setKeyFunctions(int request, Context context, String address, List list) {
         byte[] data = new byte[list.size() * 4 + 1];
         data[0] = (byte) list.size();
         for (int n = 0; n < list.size(); n++) {
@@ -858,8 +858,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
             data[n * 4 + 3] = (byte) info.getButtonAction();
             data[n * 4 + 4] = (byte) info.getFunction();
         }
-        Intent intent = BtServiceHelper.createServiceIntent(i, context).putExtra("param_address", str).putExtra("param_key_function_info", data);
-        return sendWithAnswer(str, () -> {
+        Intent intent = BtServiceHelper.createServiceIntent(request, context).putExtra("param_address", address).putExtra("param_key_function_info", data);
+        return sendWithAnswer(address, () -> {
             BtServiceHelper.sendServiceMessage(context, intent);
             return new TimeoutFuture<>(5L, TimeUnit.SECONDS);
         });
@@ -867,9 +867,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /** The earphone of the address becomes known with the given name and color (its state is set up). */
     @Override
-    public void updateDevice(int i, String str, String str2, String str3) {
-        givenDevices.put(str, new Object[]{str2, i});
-        setupDevice(context, str);
+    public void updateDevice(int colorId, String address, String name, String str3) {
+        givenDevices.put(address, new Object[]{name, colorId});
+        setupDevice(context, address);
     }
 
     /** The addresses of the earphones the repository holds that are bonded. */
@@ -907,9 +907,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /** The earphone of the address becomes the one the user works with. */
     @Override
-    public void selectDevice(Context context, String str, String str2) {
-        setupDevice(context, str);
-        setActiveAddress(str);
+    public void selectDevice(Context context, String address, String str2) {
+        setupDevice(context, address);
+        setActiveAddress(address);
     }
 
     /** Sends the command that the supplier sends; the future it gives completes with the earphone's answer. */
@@ -946,19 +946,19 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture setBooleanCommandAsync(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture setBooleanCommandAsync(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
     @Override
-    public CompletableFuture setBooleanCommand(int i, boolean z, String str) {
-        return setFeatureSwitch(i, z, str);
+    public CompletableFuture setBooleanCommand(int featureId, boolean enabled, String address) {
+        return setFeatureSwitch(featureId, enabled, address);
     }
 
-    /** The high audio codec type i, the hi-res switch i2 and the capability i3 (btsdk request 1064). */
+    /** The high audio codec type, the hi-res switch and the capability (btsdk request 1064). */
     @Override
-    public CompletableFuture setCommandAsync(int i, int i2, int i3, String str) {
-        return sendWithAnswer(str, new DeviceEventSupplier(i, i2, i3, str, 1));
+    public CompletableFuture setCommandAsync(int codecType, int hiResSwitch, int capability, String address) {
+        return sendWithAnswer(address, new DeviceEventSupplier(codecType, hiResSwitch, capability, address, 1));
     }
 
     /**
@@ -966,11 +966,11 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * answer starts the other queries); completes when its capability has come back.
      */
     @Override
-    public CompletableFuture<EarphoneNoiseEvent> requestDeviceInfo(String str) {
+    public CompletableFuture<EarphoneNoiseEvent> requestDeviceInfo(String address) {
         CompletableFuture<EarphoneNoiseEvent> future = new TimeoutFuture<>(5L, TimeUnit.SECONDS);
-        pendingInfoFutures.put(str, future);
+        pendingInfoFutures.put(address, future);
         Application application = AppContext.application;
-        BtServiceHelper.sendServiceMessage(application, BtServiceHelper.createServiceIntent(1007, application).putExtra("param_address", str));
+        BtServiceHelper.sendServiceMessage(application, BtServiceHelper.createServiceIntent(1007, application).putExtra("param_address", address));
         return future;
     }
 
@@ -1004,23 +1004,23 @@ public class EarphoneRepository extends EarphoneRepository2 {
         return unsupported();
     }
 
-    /** The bass engine's range (i to i2) and level i3 (btsdk request 1066); completes with the earphone's answer. */
+    /** The bass engine's range (rangeStart to rangeEnd) and level (btsdk request 1066); completes with the earphone's answer. */
     @Override
-    public CompletableFuture sendCommandWithFlags(int i, int i2, int i3, String str) {
-        CompletableFuture<EarphoneAddressStatus> future = sendWithAnswer(str, new DeviceEventSupplier(i, i2, i3, str, 2));
+    public CompletableFuture sendCommandWithFlags(int rangeStart, int rangeEnd, int level, String address) {
+        CompletableFuture<EarphoneAddressStatus> future = sendWithAnswer(address, new DeviceEventSupplier(rangeStart, rangeEnd, level, address, 2));
         return future.thenApply(status -> new CommandResult(status.getAddress(), status.getSetCommandStatus()));
     }
 
-    /** The game function i in state i2 (btsdk request 1074). */
+    /** The game function in its state (btsdk request 1074). */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setGameStatus(int i, int i2, String str) {
-        return sendWithAnswer(str, new DeviceIntentSupplier(i, i2, str, 2));
+    public CompletableFuture<EarphoneAddressStatus> setGameStatus(int function, int state, String address) {
+        return sendWithAnswer(address, new DeviceIntentSupplier(function, state, address, 2));
     }
 
-    /** The translation app's status i and type i2 (btsdk request 1086). */
+    /** The translation app's status and type (btsdk request 1086). */
     @Override
-    public CompletableFuture<EarphoneAddressStatus> sendIntPairCommand(int i, int i2, String str) {
-        return sendWithAnswer(str, new DeviceIntentSupplier(i, i2, str, 4));
+    public CompletableFuture<EarphoneAddressStatus> sendIntPairCommand(int status, int type, String address) {
+        return sendWithAnswer(address, new DeviceIntentSupplier(status, type, address, 4));
     }
 
     @Override
@@ -1099,11 +1099,11 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public EarphoneDTO getEarphoneByAddress(String str) {
-        if (str == null) {
+    public EarphoneDTO getEarphoneByAddress(String address) {
+        if (address == null) {
             return null;
         }
-        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(str);
+        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(address);
         return liveData == null ? null : liveData.getValue();
     }
 
@@ -1167,13 +1167,13 @@ public class EarphoneRepository extends EarphoneRepository2 {
 
     /** The device info events of the address (requestDeviceInfo's answers). */
     @Override
-    public LiveData<EarphoneNoiseEvent> getStateLiveData(String str) {
-        return obtainStateLiveData(str);
+    public LiveData<EarphoneNoiseEvent> getStateLiveData(String address) {
+        return obtainStateLiveData(address);
     }
 
     @Override
-    public LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String str) {
-        return obtainLiveData(str);
+    public LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String address) {
+        return obtainLiveData(address);
     }
 
     @Override
@@ -1192,16 +1192,16 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * a state, its current value. It is built on the main thread from the value held there when it
      * runs, so that a value set there in between (a setting kept, a new name) stays.
      */
-    public void refreshDevice(String str) {
-        MutableLiveData<EarphoneDTO> liveData = str == null ? null : earphoneLiveDataMap.get(str);
+    public void refreshDevice(String address) {
+        MutableLiveData<EarphoneDTO> liveData = address == null ? null : earphoneLiveDataMap.get(address);
         if (liveData == null) {
             return;
         }
         MelodyThreads.MainThread.mainHandler.post(() -> {
-            Object state = earphoneStates.get(str);
+            Object state = earphoneStates.get(address);
             if (state instanceof TalbeRix) {
-                DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(str);
-                Object[] given = deviceInfo == null || deviceInfo.getDeviceName() == null ? givenDevices.get(str) : null;
+                DeviceInfo deviceInfo = DeviceInfoManager.SingletonHolder.INSTANCE.getDeviceInfo(address);
+                Object[] given = deviceInfo == null || deviceInfo.getDeviceName() == null ? givenDevices.get(address) : null;
                 liveData.setValue(EarphoneDTO.fromState((TalbeRix) state, liveData.getValue(),
                         given != null ? (String) given[0] : deviceInfo != null ? deviceInfo.getDeviceName() : null,
                         given != null ? (Integer) given[1] : deviceInfo != null ? deviceInfo.getColorId() : 0));
@@ -1224,8 +1224,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * earphone as not connected.
      */
     @Override
-    public void removeCache(String str) {
-        pendingFutures.remove(str);
+    public void removeCache(String address) {
+        pendingFutures.remove(address);
     }
 
     /**
@@ -1235,8 +1235,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
      * the earphone they are about to observe, and the screens behind them observe the same LiveData.
      */
     @Override
-    public void removeDevice(String str) {
-        refreshDevice(str);
+    public void removeDevice(String address) {
+        refreshDevice(address);
         publishList();
     }
 
@@ -1246,14 +1246,14 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public void setActiveAddress(String str) {
-        activeAddress = str;
+    public void setActiveAddress(String address) {
+        activeAddress = address;
         // The active earphone's live data follows the earphone of the address as it changes.
         MelodyThreads.MainThread.mainHandler.post(() -> {
             if (activeSource != null) {
                 activeEarphoneLiveData.removeSource(activeSource);
             }
-            activeSource = str == null ? null : obtainLiveData(str);
+            activeSource = address == null ? null : obtainLiveData(address);
             if (activeSource == null) {
                 activeEarphoneLiveData.setValue(null);
             } else {
@@ -1281,8 +1281,8 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public void unbindDevice(String str) {
-        removeDevice(str);
+    public void unbindDevice(String address) {
+        removeDevice(address);
     }
 
     @Override
@@ -1312,10 +1312,9 @@ public class EarphoneRepository extends EarphoneRepository2 {
     }
 
     @Override
-    public boolean isEarphoneConnected(String str) {
-        EarphoneDTO earphoneDTO = getEarphoneByAddress(str);
-        // 2 is BluetoothProfile.STATE_CONNECTED
-        return earphoneDTO != null && earphoneDTO.getConnectionState() == 2;
+    public boolean isEarphoneConnected(String address) {
+        EarphoneDTO earphoneDTO = getEarphoneByAddress(address);
+        return earphoneDTO != null && earphoneDTO.getConnectionState() == BluetoothProfile.STATE_CONNECTED;
     }
 
     @Override

@@ -81,18 +81,18 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public EarphoneDTO getEarphoneByAddress(String str) {
-        if (str == null) {
+    public EarphoneDTO getEarphoneByAddress(String address) {
+        if (address == null) {
             return null;
         }
-        LiveData<EarphoneDTO> liveData = liveDataMap.get(str);
-        if (liveData != null && pendingAddresses.contains(str) && liveData.getValue() != null) {
+        LiveData<EarphoneDTO> liveData = liveDataMap.get(address);
+        if (liveData != null && pendingAddresses.contains(address) && liveData.getValue() != null) {
             return liveData.getValue();
         }
         List<EarphoneDTO> list = earphoneList.getValue();
         if (list != null) {
             for (EarphoneDTO earphoneDTO : list) {
-                if (earphoneDTO != null && str.equals(earphoneDTO.getMacAddress())) {
+                if (earphoneDTO != null && address.equals(earphoneDTO.getMacAddress())) {
                     return earphoneDTO;
                 }
             }
@@ -134,40 +134,40 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public boolean isEarphoneConnected(String str) {
-        EarphoneDTO earphoneDTO = getEarphoneByAddress(str);
+    public boolean isEarphoneConnected(String address) {
+        EarphoneDTO earphoneDTO = getEarphoneByAddress(address);
         // 2 is BluetoothProfile.STATE_CONNECTED
         return earphoneDTO != null && earphoneDTO.getConnectionState() == 2;
     }
 
     @Override
-    public void bindDevice(Context context, String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3001, args(str), (Handler.Callback) null);
+    public void bindDevice(Context context, String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3001, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public void clearCache(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3002, args(str), (Handler.Callback) null);
+    public void clearCache(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3002, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public void clearDevice(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3003, args(str), (Handler.Callback) null);
+    public void clearDevice(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3003, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public void connect(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3004, args(str), (Handler.Callback) null);
+    public void connect(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3004, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public void deleteDevice(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3005, args(str), (Handler.Callback) null);
+    public void deleteDevice(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3005, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public void disconnect(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3006, args(str), (Handler.Callback) null);
+    public void disconnect(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3006, args(address), (Handler.Callback) null);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture<List<EarToneDTO>> getEarToneList(String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3010, args(str), new TypeToken<List<EarToneDTO>>() {}.getType());
+    public CompletableFuture<List<EarToneDTO>> getEarToneList(String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3010, args(address), new TypeToken<List<EarToneDTO>>() {}.getType());
     }
 
     @Override
@@ -196,8 +196,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> verifyToneFile(String str, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3012, args(str, toneFileVerifyInformationDTO), EarphoneAddressStatus.class);
+    public CompletableFuture<EarphoneAddressStatus> verifyToneFile(String address, ToneFileVerifyInformationDTO toneFileVerifyInformationDTO) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3012, args(address, toneFileVerifyInformationDTO), EarphoneAddressStatus.class);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void releaseDevice(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3014, args(str), (Handler.Callback) null);
+    public void releaseDevice(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3014, args(address), (Handler.Callback) null);
     }
 
     @Override
@@ -231,8 +231,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void setupDevice(Context context, String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3019, args(str), (Handler.Callback) null);
+    public void setupDevice(Context context, String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3019, args(address), (Handler.Callback) null);
     }
 
     @Override
@@ -246,18 +246,18 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void requestAddress(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3022, args(str), (Handler.Callback) null);
+    public void requestAddress(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3022, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public void setAddress(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3023, args(str), (Handler.Callback) null);
+    public void setAddress(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3023, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public CompletableFuture setBinaryQuery(int i, int i2, String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3024, args(i, i2, str), EarphoneAddressStatus.class);
+    public CompletableFuture setBinaryQuery(int command, int value, String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3024, args(command, value, address), EarphoneAddressStatus.class);
     }
 
     @Override
@@ -276,13 +276,13 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void unsetAddress(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3028, args(str), (Handler.Callback) null);
+    public void unsetAddress(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3028, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setConfigAsync(String str, boolean z) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3029, args(str, z), EarphoneAddressStatus.class);
+    public CompletableFuture<EarphoneAddressStatus> setConfigAsync(String address, boolean enabled) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3029, args(address, enabled), EarphoneAddressStatus.class);
     }
 
     @Override
@@ -301,8 +301,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> setFunction(String str, boolean z) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3033, args(str, z), EarphoneAddressStatus.class);
+    public CompletableFuture<EarphoneAddressStatus> setFunction(String address, boolean enabled) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3033, args(address, enabled), EarphoneAddressStatus.class);
     }
 
     @Override
@@ -326,28 +326,28 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture<EarphoneAddressStatus> sendSetup(int i, String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3039, args(i, str), EarphoneAddressStatus.class);
+    public CompletableFuture<EarphoneAddressStatus> sendSetup(int mode, String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3039, args(mode, address), EarphoneAddressStatus.class);
     }
 
     @Override
-    public CompletableFuture setBooleanCommandAsync(int i, boolean z, String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3040, args(i, z, str), EarphoneAddressStatus.class);
+    public CompletableFuture setBooleanCommandAsync(int featureId, boolean enabled, String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3040, args(featureId, enabled, address), EarphoneAddressStatus.class);
     }
 
     @Override
-    public CompletableFuture setBooleanCommand(int i, boolean z, String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3041, args(i, z, str), EarphoneAddressStatus.class);
+    public CompletableFuture setBooleanCommand(int featureId, boolean enabled, String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3041, args(featureId, enabled, address), EarphoneAddressStatus.class);
     }
 
     @Override
-    public CompletableFuture setCommandAsync(int i, int i2, int i3, String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3042, args(i, i2, i3, str), EarphoneAddressStatus.class);
+    public CompletableFuture setCommandAsync(int codecType, int hiResSwitch, int capability, String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3042, args(codecType, hiResSwitch, capability, address), EarphoneAddressStatus.class);
     }
 
     @Override
-    public CompletableFuture<EarphoneNoiseEvent> requestDeviceInfo(String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3043, args(str), EarphoneNoiseEvent.class);
+    public CompletableFuture<EarphoneNoiseEvent> requestDeviceInfo(String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3043, args(address), EarphoneNoiseEvent.class);
     }
 
     @Override
@@ -381,8 +381,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public CompletableFuture sendCommandWithFlags(int i, int i2, int i3, String str) {
-        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3050, args(i, i2, i3, str), EarphoneAddressStatus.class);
+    public CompletableFuture sendCommandWithFlags(int rangeStart, int rangeEnd, int level, String address) {
+        return (CompletableFuture) MessengerClientHelper.INSTANCE.sendRequest(3050, args(rangeStart, rangeEnd, level, address), EarphoneAddressStatus.class);
     }
 
     @Override
@@ -486,14 +486,14 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public LiveData<EarphoneNoiseEvent> getStateLiveData(String str) {
-        return new MessengerLiveData<>(3077, args(str), EarphoneNoiseEvent.class);
+    public LiveData<EarphoneNoiseEvent> getStateLiveData(String address) {
+        return new MessengerLiveData<>(3077, args(address), EarphoneNoiseEvent.class);
     }
 
     @Override
-    public LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String str) {
-        pendingAddresses.add(str);
-        return liveDataMap.computeIfAbsent(str, new MacAddressRequestFunction(this, 0));
+    public LiveData<EarphoneDTO> getEarphoneLiveDataByAddress(String address) {
+        pendingAddresses.add(address);
+        return liveDataMap.computeIfAbsent(address, new MacAddressRequestFunction(this, 0));
     }
 
     @Override
@@ -507,8 +507,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void refreshDevice(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3080, args(str), (Handler.Callback) null);
+    public void refreshDevice(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3080, args(address), (Handler.Callback) null);
     }
 
     @Override
@@ -517,13 +517,13 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void removeCache(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3082, args(str), (Handler.Callback) null);
+    public void removeCache(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3082, args(address), (Handler.Callback) null);
     }
 
     @Override
-    public void removeDevice(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3083, args(str), (Handler.Callback) null);
+    public void removeDevice(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3083, args(address), (Handler.Callback) null);
     }
 
     @Override
@@ -532,8 +532,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void setActiveAddress(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3085, args(str), (Handler.Callback) null);
+    public void setActiveAddress(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3085, args(address), (Handler.Callback) null);
     }
 
     @Override
@@ -547,8 +547,8 @@ public class EarphoneRepositoryClientImpl extends EarphoneRepository2 {
     }
 
     @Override
-    public void unbindDevice(String str) {
-        MessengerClientHelper.INSTANCE.sendRequest(3088, args(str), (Handler.Callback) null);
+    public void unbindDevice(String address) {
+        MessengerClientHelper.INSTANCE.sendRequest(3088, args(address), (Handler.Callback) null);
     }
 
     @Override
