@@ -26,27 +26,27 @@ public final class EventLogSupplier implements Supplier {
         // In every layout status is printed first and code second, so their meaning follows the
         // kind that was passed in.
         int code = this.code;
-        int n7 = this.status;
-        Object obj = this.payload;
+        int status = this.status;
+        Object payload = this.payload;
         switch (this.kind) {
             case 0: {
                 // The payload type must match the kind, or the cast throws ClassCastException.
-                GattConnection connection = (GattConnection) obj;
+                GattConnection connection = (GattConnection) payload;
                 StringBuilder builder0 = new StringBuilder("onConnectionStateChange, gattStatus = ");
-                StringBuilder builder1 = builder0.append(n7);
+                StringBuilder builder1 = builder0.append(status);
                 StringBuilder builder2 = builder1.append(", newState = ");
                 StringBuilder builder4 = builder2.append(code);
                 return builder4.append(connection).toString();
             }
             case 1: {
                 StringBuilder builder_0 = new StringBuilder("onResponseCommandEvent, status: ");
-                StringBuilder builder_1 = builder_0.append(n7);
+                StringBuilder builder_1 = builder_0.append(status);
                 StringBuilder builder_2 = builder_1.append(", eventCode: ");
                 StringBuilder builder_ = builder_2.append(code);
                 StringBuilder builder_3 = builder_.append(", rspData: ");
                 // The bytes are turned into hex and back so the response is printed as UTF-8 text.
                 // If the hex conversion returns null, the message ends in "null".
-                byte[] byteArray = (byte[]) obj;
+                byte[] byteArray = (byte[]) payload;
                 String hexKey = BtServiceHelper.bytesToHex(byteArray);
                 String hexString = null;
                 if (hexKey != null) {
@@ -57,84 +57,82 @@ public final class EventLogSupplier implements Supplier {
             }
             case 2: {
                 // player state transition, old state in status and new state in code
-                AudioPlayer player = (AudioPlayer) obj;
+                AudioPlayer player = (AudioPlayer) payload;
                 // Old state comes from status and new state from code. Values -1 to 6 map to
                 // names, and anything outside that range prints UNKNOWN.
-                int i1 = n7;
                 StringBuilder builder1 = new StringBuilder("onPlayStateChanged from ");
-                String str0;
-                switch (i1) {
+                String fromState;
+                switch (status) {
                     case -1:
-                        str0 = "ERROR";
+                        fromState = "ERROR";
                         break;
                     case 0:
-                        str0 = "IDLE";
+                        fromState = "IDLE";
                         break;
                     case 1:
-                        str0 = "INITIALIZED";
+                        fromState = "INITIALIZED";
                         break;
                     case 2:
-                        str0 = "PREPARED";
+                        fromState = "PREPARED";
                         break;
                     case 3:
-                        str0 = "STARTED";
+                        fromState = "STARTED";
                         break;
                     case 4:
-                        str0 = "PAUSED";
+                        fromState = "PAUSED";
                         break;
                     case 5:
-                        str0 = "STOPPED";
+                        fromState = "STOPPED";
                         break;
                     case 6:
-                        str0 = "RELEASED";
+                        fromState = "RELEASED";
                         break;
                     default:
-                        str0 = "UNKNOWN";
+                        fromState = "UNKNOWN";
                         break;
                 }
-                StringBuilder builder2 = builder1.append(str0).append(" to ");
-                int i2 = code;
-                String str1;
-                switch (i2) {
+                StringBuilder builder2 = builder1.append(fromState).append(" to ");
+                String toState;
+                switch (code) {
                     case -1:
-                        str1 = "ERROR";
+                        toState = "ERROR";
                         break;
                     case 0:
-                        str1 = "IDLE";
+                        toState = "IDLE";
                         break;
                     case 1:
-                        str1 = "INITIALIZED";
+                        toState = "INITIALIZED";
                         break;
                     case 2:
-                        str1 = "PREPARED";
+                        toState = "PREPARED";
                         break;
                     case 3:
-                        str1 = "STARTED";
+                        toState = "STARTED";
                         break;
                     case 4:
-                        str1 = "PAUSED";
+                        toState = "PAUSED";
                         break;
                     case 5:
-                        str1 = "STOPPED";
+                        toState = "STOPPED";
                         break;
                     case 6:
-                        str1 = "RELEASED";
+                        toState = "RELEASED";
                         break;
                     default:
-                        str1 = "UNKNOWN";
+                        toState = "UNKNOWN";
                         break;
                 }
-                return builder2.append(str1).toString();
+                return builder2.append(toState).toString();
             }
         }
         // Default layout for a service start: status holds the flags and code the start id.
-        Intent intent = (Intent) obj;
+        Intent intent = (Intent) payload;
         int i = EarDiagnosisService.IDLE_STATE;
         StringBuilder builder0_ = new StringBuilder();
         StringBuilder builder0__ = builder0_.append("m_event_start.onStartCommand, intent: ");
         StringBuilder builder0___ = builder0__.append(intent);
         StringBuilder builder0____ = builder0___.append(", flags: ");
-        StringBuilder builder0_____ = builder0____.append(n7);
+        StringBuilder builder0_____ = builder0____.append(status);
         StringBuilder builder0______ = builder0_____.append(", startId: ");
         StringBuilder builder0_______ = builder0_____.append(code);
         return builder0_______.toString();
@@ -143,22 +141,22 @@ public final class EventLogSupplier implements Supplier {
     /**
      * Shortcut for a command response (kind 1) with the raw response bytes as payload.
      */
-    public EventLogSupplier(int n, int n2, byte[] byArray) {
+    public EventLogSupplier(int status, int code, byte[] response) {
         this.kind = 1;
-        this.status = n;
-        this.code = n2;
-        this.payload = byArray;
+        this.status = status;
+        this.code = code;
+        this.payload = response;
     }
 
     /**
      * Argument order is payload, status, code, kind; the payload must have the type that get()
      * casts to for that kind.
      */
-    public EventLogSupplier(Object obj, int n, int n2, int n3) {
-        this.kind = n3;
-        this.payload = obj;
-        this.status = n;
-        this.code = n2;
+    public EventLogSupplier(Object payload, int status, int code, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.status = status;
+        this.code = code;
     }
 
 }

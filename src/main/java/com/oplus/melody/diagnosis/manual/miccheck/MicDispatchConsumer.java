@@ -56,34 +56,34 @@ public final class MicDispatchConsumer implements BiConsumer {
     public final int switching_field;
     public final Object value;
 
-    public MicDispatchConsumer(int i, Object obj) {
-        this.switching_field = i;
-        this.value = obj;
+    public MicDispatchConsumer(int kind, Object value) {
+        this.switching_field = kind;
+        this.value = value;
     }
 
     @Override // java.util.function.BiConsumer
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object result, Object error) {
         switch (this.switching_field) {
             case 0:
-                DiagnosisMicFragment.invokeNextEarMicCallback((MicResultFunction) this.value, obj, obj2);
+                DiagnosisMicFragment.invokeNextEarMicCallback((MicResultFunction) this.value, result, error);
                 return;
             case 1:
-                DiagnosisMicFragment.invokeSendNextEarMicCallback((CallbackDispatcher2) this.value, obj, obj2);
+                DiagnosisMicFragment.invokeSendNextEarMicCallback((CallbackDispatcher2) this.value, result, error);
                 return;
             case 2:
-                DiagnosisVolumeFragment.invokeEarVolumeConsumer((ResultDispatcher) this.value, obj, obj2);
+                DiagnosisVolumeFragment.invokeEarVolumeConsumer((ResultDispatcher) this.value, result, error);
                 return;
             case 3:
-                DiagnosisWearControlFragment.handle((DefinitionLambda) this.value, obj, obj2);
+                DiagnosisWearControlFragment.handle((DefinitionLambda) this.value, result, error);
                 return;
             case 4:
-                String str = (String) obj;
-                List list = (List) obj2;
-                ((LatestValueLiveData) ((ConnectedDeviceEncryptDao) this.value).liveDataMap.computeIfAbsent(str, new EncryptedEquipmentMapper(0))).setValueIfChanged(new ArrayList(list));
+                String key = (String) result;
+                List list = (List) error;
+                ((LatestValueLiveData) ((ConnectedDeviceEncryptDao) this.value).liveDataMap.computeIfAbsent(key, new EncryptedEquipmentMapper(0))).setValueIfChanged(new ArrayList(list));
                 return;
             case 5:
-                ResourceConfig resourceConfig = (ResourceConfig) obj;
-                Throwable configError = (Throwable) obj2;
+                ResourceConfig resourceConfig = (ResourceConfig) result;
+                Throwable configError = (Throwable) error;
                 Application application = AppContext.application;
                 // Case 5 reads neither the config nor the error. It sends service message 1053
                 // with the address whether or not loading failed.
@@ -92,33 +92,33 @@ public final class MicDispatchConsumer implements BiConsumer {
                 BtServiceHelper.sendServiceMessage(application, createServiceIntent);
                 return;
             case 6:
-                ((ContinuationLambda) this.value).invoke(obj, obj2);
+                ((ContinuationLambda) this.value).invoke(result, error);
                 return;
             case 7:
-                ((ResultDispatcher) this.value).invoke(obj, obj2);
+                ((ResultDispatcher) this.value).invoke(result, error);
                 return;
             case 8:
-                ((LambdaDispatcher) this.value).invoke(obj, obj2);
+                ((LambdaDispatcher) this.value).invoke(result, error);
                 return;
             case 9:
-                ((ResultDispatcher) this.value).invoke(obj, obj2);
+                ((ResultDispatcher) this.value).invoke(result, error);
                 return;
             case 10:
                 int dressFlags = CustomDressActivity.stableFlags;
-                ((DressImageCallback) this.value).invoke(obj, (Throwable) obj2);
+                ((DressImageCallback) this.value).invoke(result, (Throwable) error);
                 return;
             case 11:
                 int dressFlags2 = CustomDressActivity.stableFlags;
-                ((DressImageCallback) this.value).invoke(obj, (Throwable) obj2);
+                ((DressImageCallback) this.value).invoke(result, (Throwable) error);
                 return;
             case 12:
                 int dressFlags3 = CustomDressActivity.stableFlags;
-                ((CallbackDispatcher2) this.value).invoke(obj, obj2);
+                ((CallbackDispatcher2) this.value).invoke(result, error);
                 return;
             case 13:
                 Runnable runnable = (Runnable) this.value;
-                Boolean accepted = (Boolean) obj;
-                Throwable checkError = (Throwable) obj2;
+                Boolean accepted = (Boolean) result;
+                Throwable checkError = (Throwable) error;
                 // Case 13 logs a failed check and carries on. A null or false result is treated as
                 // not accepted.
                 if (checkError != null) {
@@ -140,8 +140,8 @@ public final class MicDispatchConsumer implements BiConsumer {
                     return;
                 }
             case 14:
-                SharedPreferences sharedPreferences = (SharedPreferences) obj;
-                Throwable prefsError = (Throwable) obj2;
+                SharedPreferences sharedPreferences = (SharedPreferences) result;
+                Throwable prefsError = (Throwable) error;
                 EarDeviceCardRepository earDeviceCardRepository = (EarDeviceCardRepository) this.value;
                 // getClass() throws NullPointerException here if value is null, before anything is
                 // logged or registered.
@@ -151,8 +151,8 @@ public final class MicDispatchConsumer implements BiConsumer {
                 sharedPreferences.registerOnSharedPreferenceChangeListener(earDeviceCardRepository.listener);
                 return;
             case 15:
-                Void guideResult = (Void) obj;
-                Throwable guideError = (Throwable) obj2;
+                Void guideResult = (Void) result;
+                Throwable guideError = (Throwable) error;
                 GuideViewModel guideViewModel = (GuideViewModel) this.value;
                 // sceneState becomes 3 on error and 1 on success.
                 if (guideError != null) {
@@ -163,8 +163,8 @@ public final class MicDispatchConsumer implements BiConsumer {
                     return;
                 }
             case 16:
-                Void commandResult = (Void) obj;
-                Throwable commandError = (Throwable) obj2;
+                Void commandResult = (Void) result;
+                Throwable commandError = (Throwable) error;
                 CompletableFuture<Void> completableFuture = NoiseReductionCommand.pendingCommand;
                 if (commandError != null) {
                     // Case 16 posts ContextRunnable case 5 to the main thread before logging.
@@ -175,20 +175,20 @@ public final class MicDispatchConsumer implements BiConsumer {
                 }
                 return;
             case 17:
-                ((ResultDispatcher) this.value).invoke(obj, obj2);
+                ((ResultDispatcher) this.value).invoke(result, error);
                 return;
             case 18:
-                ((CallbackDispatcher2) this.value).invoke(obj, obj2);
+                ((CallbackDispatcher2) this.value).invoke(result, error);
                 return;
             case 19:
-                ((LambdaDispatcher) this.value).invoke(obj, obj2);
+                ((LambdaDispatcher) this.value).invoke(result, error);
                 return;
             case 20:
-                ((MultiCaseBiFunction) this.value).invoke(obj, obj2);
+                ((MultiCaseBiFunction) this.value).invoke(result, error);
                 return;
             case 21:
-                Void recoveryResult = (Void) obj;
-                Throwable recoveryError = (Throwable) obj2;
+                Void recoveryResult = (Void) result;
+                Throwable recoveryError = (Throwable) error;
                 FreeDialogPanelFragment freeDialogPanelFragment = (FreeDialogPanelFragment) this.value;
                 // With no callback and a bottom-sheet parent, the sheet is dismissed whether or
                 // not the command failed.
@@ -205,30 +205,30 @@ public final class MicDispatchConsumer implements BiConsumer {
                 }
                 return;
             case 22:
-                ((DiagnosisCallback) this.value).invoke(obj, obj2);
+                ((DiagnosisCallback) this.value).invoke(result, error);
                 return;
             case 23:
-                ((DiagnosisCallback) this.value).invoke(obj, obj2);
+                ((DiagnosisCallback) this.value).invoke(result, error);
                 return;
             case 24:
-                ((ResultDispatcher) this.value).invoke(obj, obj2);
+                ((ResultDispatcher) this.value).invoke(result, error);
                 return;
             case 25:
-                EarphoneControlProvider.invokeSpatialTypeCallback((BoundFunction) this.value, obj, obj2);
+                EarphoneControlProvider.invokeSpatialTypeCallback((BoundFunction) this.value, result, error);
                 return;
             case 26:
-                ((LambdaDispatcher) this.value).invoke(obj, obj2);
+                ((LambdaDispatcher) this.value).invoke(result, error);
                 return;
             case 27:
                 int headMotionFlags = HeadMotionTryActivity.stableFlags;
-                ((ResultDispatcher) this.value).invoke(obj, obj2);
+                ((ResultDispatcher) this.value).invoke(result, error);
                 return;
             case 28:
                 int tutorialFlags = TutorialGuideFunctionsActivity.stableFlags;
-                ((ResultDispatcher) this.value).invoke(obj, obj2);
+                ((ResultDispatcher) this.value).invoke(result, error);
                 return;
             default:
-                ((ResultDispatcher) this.value).invoke(obj, obj2);
+                ((ResultDispatcher) this.value).invoke(result, error);
                 return;
         }
     }
