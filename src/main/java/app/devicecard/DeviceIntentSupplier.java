@@ -26,30 +26,30 @@ public final class DeviceIntentSupplier implements Supplier {
      * Both constructors store status from the first int and detail from the second int, with
      * caseIndex last. Only the position of the address differs.
      */
-    public DeviceIntentSupplier(int i, int i2, String str, int i3) {
-        this.caseIndex = i3;
-        this.status = i;
-        this.detail = i2;
-        this.address = str;
+    public DeviceIntentSupplier(int status, int detail, String address, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.status = status;
+        this.detail = detail;
+        this.address = address;
     }
 
-    public DeviceIntentSupplier(String str, int i, int i2, int i3) {
-        this.caseIndex = i3;
-        this.status = i;
-        this.detail = i2;
-        this.address = str;
+    public DeviceIntentSupplier(String address, int status, int detail, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.status = status;
+        this.detail = detail;
+        this.address = address;
     }
 
     @Override
     public final Object get() {
         int preState;
         StringBuilder sb;
-        String str2;
+        String deviceAddress;
         int startMode;
         Intent intent;
-        int gameStatus;
+        int result;
         Application application;
-        int gameType;
+        int colorId;
         // The same fields carry different meanings per case. In case 2 they are game type and
         // status, and in case 3 spine range status and step. In case 4 they are translation app
         // status and type, and in the default, color id and result.
@@ -57,7 +57,7 @@ public final class DeviceIntentSupplier implements Supplier {
             case 1:
                 startMode = this.status;
                 preState = this.detail;
-                str2 = this.address;
+                deviceAddress = this.address;
                 sb = new StringBuilder();
                 sb.append("handleBinauralRecordConnectionStateChanged state = ");
                 sb.append(startMode);
@@ -65,7 +65,7 @@ public final class DeviceIntentSupplier implements Supplier {
                 sb.append(preState);
                 sb.append(", address = ");
                 // Case 1 formats the address through appendLogTag, while case 0 masks it.
-                return SessionCallbacks.appendLogTag(str2, sb);
+                return SessionCallbacks.appendLogTag(deviceAddress, sb);
             case 2:
                 application = AppContext.application;
                 // Each request intent carries the address plus the two ints under case-specific
@@ -97,22 +97,22 @@ public final class DeviceIntentSupplier implements Supplier {
                 BtServiceHelper.sendDetectResult(AppContext.application, this.address, 9, this.status, this.detail);
                 return new TimeoutFuture<>(5L, TimeUnit.SECONDS);
             default:
-                gameType = this.status;
-                gameStatus = this.detail;
+                colorId = this.status;
+                result = this.detail;
                 String productId = this.address;
                 // For example, address "P1", status 2 and detail 0 give "deleteAllCarouselDress
                 // productId:P1 colorId:2 result:0".
-                return "deleteAllCarouselDress productId:" + productId + " colorId:" + gameType + " result:" + gameStatus;
+                return "deleteAllCarouselDress productId:" + productId + " colorId:" + colorId + " result:" + result;
             // This label sits after default but still matches 0, because order in a switch does
             // not affect which label matches.
             case 0:
                 startMode = this.status;
                 preState = this.detail;
-                str2 = this.address;
+                deviceAddress = this.address;
                 sb = new StringBuilder();
                 sb.append("bindOrUnbindAccount deviceFeature=").append(startMode);
                 sb.append(", linkageVersion=").append(preState);
-                sb.append(", adr=").append(LogUtil2.maskAddress(str2));
+                sb.append(", adr=").append(LogUtil2.maskAddress(deviceAddress));
                 return sb.toString();
         }
     }

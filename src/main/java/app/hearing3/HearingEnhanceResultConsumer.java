@@ -30,19 +30,19 @@ public final class HearingEnhanceResultConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
-    public HearingEnhanceResultConsumer(int kind, Object obj) {
+    public HearingEnhanceResultConsumer(int kind, Object target) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public final void accept(Object obj) {
-        Object obj2 = this.target;
+    public final void accept(Object result) {
+        Object target = this.target;
         switch (this.kind) {
             case 0:
-                EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
+                EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) result;
                 List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
-                HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = (HearingEnhancementDetectingFragment2) obj2;
+                HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2 = (HearingEnhancementDetectingFragment2) target;
                 // Status 0 is success: the clickPrev follow-up runs 50 ms later on the fragment's
                 // handler. On failure, clicks are re-enabled right away.
                 if (earphoneAddressStatus.getSetCommandStatus() == 0) {
@@ -55,8 +55,8 @@ public final class HearingEnhanceResultConsumer implements Consumer {
                 hearingEnhancementDetectingFragmentV2.clickEnabled = true;
                 return;
             case 1:
-                EarphoneAddressStatus earphoneAddressStatus2 = (EarphoneAddressStatus) obj;
-                HearingEnhancementPrepareDetectFragment hearingEnhancementPrepareDetectFragment = (HearingEnhancementPrepareDetectFragment) obj2;
+                EarphoneAddressStatus earphoneAddressStatus2 = (EarphoneAddressStatus) result;
+                HearingEnhancementPrepareDetectFragment hearingEnhancementPrepareDetectFragment = (HearingEnhancementPrepareDetectFragment) target;
                 if (earphoneAddressStatus2.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementPrepareDetectFragment", "startHearingEnhancementDetection send success...");
                     // canStartDetect is set back to true on both success and failure, so another
@@ -85,8 +85,8 @@ public final class HearingEnhanceResultConsumer implements Consumer {
                     return;
                 }
             case 2:
-                EarphoneAddressStatus earphoneAddressStatus3 = (EarphoneAddressStatus) obj;
-                HearingEnhancementPrepareFragment hearingEnhancementPrepareFragment = (HearingEnhancementPrepareFragment) obj2;
+                EarphoneAddressStatus earphoneAddressStatus3 = (EarphoneAddressStatus) result;
+                HearingEnhancementPrepareFragment hearingEnhancementPrepareFragment = (HearingEnhancementPrepareFragment) target;
                 if (earphoneAddressStatus3.getSetCommandStatus() == 0) {
                     LogUtil2.debug("HearingEnhancementPrepareDetectFragmentV2", "startHearingEnhancementDetection send success...");
                     // Same flow as kind 1, but for the V2 prepare fragment. It restores
@@ -113,30 +113,30 @@ public final class HearingEnhanceResultConsumer implements Consumer {
                     hearingEnhancementPrepareFragment.showMessageDialog(hearingEnhancementPrepareFragment.getString(R.string.melody_common_hearing_enhancement_playing_video_hint, "20"));
                     return;
                 }
-            // Kinds 3, 4, 5 and the default case only forward obj to the handler named by the cast
+            // Kinds 3, 4, 5 and the default case only forward result to the handler named by the cast
             // target.
             case 3:
-                ((MultiFunction) obj2).invoke(obj);
+                ((MultiFunction) target).invoke(result);
                 return;
             case 4:
-                FreeDialogItem.invokeAction((EarphoneActionFunction) obj2, obj);
+                FreeDialogItem.invokeAction((EarphoneActionFunction) target, result);
                 return;
             case 5:
-                EarphoneControlProvider.invokeExploreCallback((CarouselLambda) obj2, obj);
+                EarphoneControlProvider.invokeExploreCallback((CarouselLambda) target, result);
                 return;
             case 6:
-                BooleanBox booleanBox = (BooleanBox) obj;
+                BooleanBox booleanBox = (BooleanBox) result;
                 int i = ZenModePlayJumpActivity.DEFAULT_VALUE;
                 LogUtil2.debugLazy("ZenModePlayJumpActivity", new CustomEqLogMessage(28, booleanBox));
                 Handler mainHandler = MelodyThreads.MainThread.mainHandler;
-                TaskRunnable finishRunnable = ((ZenModePlayJumpActivity) obj2).finishRunnable;
+                TaskRunnable finishRunnable = ((ZenModePlayJumpActivity) target).finishRunnable;
                 // The queued finish runnable is removed from the main handler before it is run
                 // directly. It runs now, and the queued copy does not run again later.
                 mainHandler.removeCallbacks(finishRunnable);
                 finishRunnable.run();
                 return;
             default:
-                HearingOptimizeItem.invokeAction((EarphoneActionFunction) obj2, obj);
+                HearingOptimizeItem.invokeAction((EarphoneActionFunction) target, result);
                 return;
         }
     }

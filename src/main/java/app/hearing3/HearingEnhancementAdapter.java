@@ -47,20 +47,20 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
     }
 
     @Override
-    public long getItemId(int i3) {
+    public long getItemId(int position) {
         // Ids move with positions, so inserting or removing a row changes the id of every row
         // after it.
-        return i3;
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i3) {
+    public int getItemViewType(int position) {
         // The footer sits at position 0, not at the end. View type 1 tells onCreateViewHolder to
         // wrap footerView instead of inflating a row.
-        if (i3 == 0 && this.footerView != null) {
+        if (position == 0 && this.footerView != null) {
             return 1;
         }
-        return super.getItemViewType(i3);
+        return super.getItemViewType(position);
     }
 
     /**
@@ -91,8 +91,8 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
      * The selection is cleared on every call, even when the state is unchanged and
      * setValueIfChanged does nothing. The listener then receives the emptied set.
      */
-    public final void setState(int i3) {
-        this.stateLiveData.setValueIfChanged(Integer.valueOf(i3));
+    public final void setState(int state) {
+        this.stateLiveData.setValueIfChanged(Integer.valueOf(state));
         this.selectedItems.clear();
         DelegatingListener delegatingListener = this.itemListener;
         if (delegatingListener != null) {
@@ -101,13 +101,13 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void bindItem(ItemViewHolder itemViewHolder, Object obj, int i3) {
+    public final void bindItem(ItemViewHolder itemViewHolder, Object item, int position) {
         // The footer row and out-of-range positions reach here with a null or non-entity object
         // and are left unbound.
-        if (!(obj instanceof HearingEnhancementEntity)) {
+        if (!(item instanceof HearingEnhancementEntity)) {
             return;
         }
-        HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) obj;
+        HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) item;
         TextView textView = (TextView) itemViewHolder.findView(R.id.hearing_enhancement_text_view);
         TextView textView2 = (TextView) itemViewHolder.findView(R.id.hearing_enhancement_sub_text_view);
         View findView = itemViewHolder.findView(R.id.hearing_enhancement_switch_button);
@@ -143,7 +143,7 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
         HearingEnhancementEntity hearingEnhancementEntity2 = this.currentEntity;
         // Only the current entity's switch shows on, and only while enhancement is on.
         cOUISwitch.setChecked(this.switchOn && hearingEnhancementEntity2 != null && TextUtils.equals(hearingEnhancementEntity2.getUid(), hearingEnhancementEntity.getUid()));
-        melodyCompatCheckBox.setState(this.selectedItems.contains(obj) ? 2 : 0);
+        melodyCompatCheckBox.setState(this.selectedItems.contains(item) ? 2 : 0);
         // Skips the checkbox animation so recycled rows don't animate to their bound state.
         melodyCompatCheckBox.jumpDrawablesToCurrentState();
         // In state 2 the current entity is greyed out and its checkbox disabled, so it cannot be
@@ -158,9 +158,9 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
             melodyCompatCheckBox.setEnabled(false);
         }
         // The click dispatchers read this tag to find which entity was tapped.
-        findView.setTag(R.id.item_data_tag, obj);
+        findView.setTag(R.id.item_data_tag, item);
         findView.setOnClickListener(this.switchClickListener);
-        findView2.setTag(R.id.item_data_tag, obj);
+        findView2.setTag(R.id.item_data_tag, item);
         findView2.setOnClickListener(this.checkClickListener);
         View findView4 = itemViewHolder.findView(R.id.line);
         if (findView4 == null) {
@@ -169,7 +169,7 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
         // With a footer, entity rows are 1..n, so the last one sits at position
         // getRealItemCount(). For example, a footer plus 3 entries hides the divider at position
         // 3.
-        if (i3 == getItemCount() - 1) {
+        if (position == getItemCount() - 1) {
             findView4.setVisibility(8);
         } else {
             findView4.setVisibility(0);
@@ -177,18 +177,18 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i3) {
-        onBindViewHolder((ItemViewHolder) viewHolder, i3);
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        onBindViewHolder((ItemViewHolder) viewHolder, position);
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder itemViewHolder, int i3) {
-        Object obj = null;
+    public final void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+        Object item = null;
         // A null or short items list binds null instead of throwing.
-        if (items != null && items.size() > i3 && i3 >= 0) {
-            obj = items.get(i3);
+        if (items != null && items.size() > position && position >= 0) {
+            item = items.get(position);
         }
-        bindItem(itemViewHolder, obj, i3);
+        bindItem(itemViewHolder, item, position);
         // A single entity row gets the fixed background style 4, whatever the total count.
         if (getRealItemCount() == 1) {
             COUICardListHelper.setItemCardBackground(itemViewHolder.itemView, 4);
@@ -197,15 +197,15 @@ public final class HearingEnhancementAdapter extends BaseListAdapter {
         View view = itemViewHolder.itemView;
         // With the footer at 0, the first entity row is treated as position 0 so it takes the
         // group's first-row background.
-        if (this.footerView != null && i3 == 1) {
-            i3 = 0;
+        if (this.footerView != null && position == 1) {
+            position = 0;
         }
-        COUICardListHelper.setItemCardBackground(view, COUICardListHelper.getPositionInGroup(getItemCount(), i3));
+        COUICardListHelper.setItemCardBackground(view, COUICardListHelper.getPositionInGroup(getItemCount(), position));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i3) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The footer holder reuses the one footerView instance instead of inflating a layout.
-        return i3 == 1 ? new ItemViewHolder(i3, this.footerView) : new ItemViewHolder(viewGroup, i3 == 1 ? -1 : R.layout.hearing_enhancement_list_item, i3, this);
+        return viewType == 1 ? new ItemViewHolder(viewType, this.footerView) : new ItemViewHolder(viewGroup, viewType == 1 ? -1 : R.layout.hearing_enhancement_list_item, viewType, this);
     }
 }

@@ -26,38 +26,38 @@ public final class DeviceInfoUpdater implements BiConsumer {
     }
 
     @Override // java.util.function.BiConsumer
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object value, Object state) {
         switch (this.updateType) {
             case 0:
-                DeviceInfo deviceInfo = (DeviceInfo) obj;
-                TalbeRix talbeRix = (TalbeRix) obj2;
+                DeviceInfo deviceInfo = (DeviceInfo) value;
+                TalbeRix talbeRix = (TalbeRix) state;
                 talbeRix.setSpineCalibrateState(deviceInfo.getSpineCalibrationState());
                 return;
             case 1:
-                DeviceInfo deviceInfo2 = (DeviceInfo) obj;
-                TalbeRix talbeRix1 = (TalbeRix) obj2;
+                DeviceInfo deviceInfo2 = (DeviceInfo) value;
+                TalbeRix talbeRix1 = (TalbeRix) state;
                 IntelligentNoiseModeInfo intelligentNoiseModeInfo = deviceInfo2.getIntelligentNoiseModeInfo();
                 // When the device reports no noise-mode info, -1 is stored instead of keeping the
                 // previous index.
                 talbeRix1.setIntelligentNoiseReductionModeIndex(intelligentNoiseModeInfo == null ? -1 : intelligentNoiseModeInfo.getCurrentNoiseReductionModeIndex());
                 return;
             case 2:
-                DeviceInfo deviceInfo3 = (DeviceInfo) obj;
-                TalbeRix talbeRix2 = (TalbeRix) obj2;
+                DeviceInfo deviceInfo3 = (DeviceInfo) value;
+                TalbeRix talbeRix2 = (TalbeRix) state;
                 int headMotionType = deviceInfo3.getHeadMotionType();
                 LogUtil2.debug("EarphoneRepository", "onHeadMotionTypeChanged headMotionType = " + headMotionType);
                 talbeRix2.setHeadMotionType(headMotionType);
                 return;
             case 3:
-                DeviceInfo deviceInfo4 = (DeviceInfo) obj;
-                TalbeRix talbeRix3 = (TalbeRix) obj2;
+                DeviceInfo deviceInfo4 = (DeviceInfo) value;
+                TalbeRix talbeRix3 = (TalbeRix) state;
                 boolean isSupportBindAccount = deviceInfo4.isSupportBindAccount();
                 LogUtil2.debugLazy("EarphoneRepository", new ToggleLogSupplier(22, isSupportBindAccount));
                 talbeRix3.setSupportBindAccount(isSupportBindAccount);
                 return;
             case 4:
-                DeviceInfo deviceInfo5 = (DeviceInfo) obj;
-                TalbeRix talbeRix4 = (TalbeRix) obj2;
+                DeviceInfo deviceInfo5 = (DeviceInfo) value;
+                TalbeRix talbeRix4 = (TalbeRix) state;
                 List<KeyFunctionInfo> keyFunctionInfo = deviceInfo5.getKeyFunctionInfo();
                 // A null or empty list leaves the previously stored key-function list in place; it
                 // is not cleared.
@@ -74,23 +74,23 @@ public final class DeviceInfoUpdater implements BiConsumer {
                 }
                 return;
             case 5:
-                DeviceInfo deviceInfo6 = (DeviceInfo) obj;
-                TalbeRix talbeRix5 = (TalbeRix) obj2;
+                DeviceInfo deviceInfo6 = (DeviceInfo) value;
+                TalbeRix talbeRix5 = (TalbeRix) state;
                 // The three booleans are stored as ints, 1 for true and 0 for false.
                 talbeRix5.setHeadsetActive(deviceInfo6.isHeadsetActive() ? 1 : 0);
                 talbeRix5.setA2dpActive(deviceInfo6.isA2dpActive() ? 1 : 0);
                 talbeRix5.setLeActive(deviceInfo6.isLeAudioActive() ? 1 : 0);
                 return;
             case 6:
-                DeviceInfo deviceInfo7 = (DeviceInfo) obj;
-                TalbeRix talbeRix6 = (TalbeRix) obj2;
+                DeviceInfo deviceInfo7 = (DeviceInfo) value;
+                TalbeRix talbeRix6 = (TalbeRix) state;
                 String accountKey = deviceInfo7.getAccountKey();
                 LogUtil2.debugLazy("EarphoneRepository", new LogMessageSupplier(accountKey, 3));
                 talbeRix6.setAccountKey(accountKey);
                 return;
             case 7:
-                int intValue = ((Integer) obj).intValue();
-                TalbeRix talbeRix7 = (TalbeRix) obj2;
+                int intValue = ((Integer) value).intValue();
+                TalbeRix talbeRix7 = (TalbeRix) state;
                 // Maps the incoming value: 2→2, 1→1, 3→4, and anything else, including 0 or
                 // negative values, →3.
                 int headsetState = 3;
@@ -104,27 +104,27 @@ public final class DeviceInfoUpdater implements BiConsumer {
                 talbeRix7.setHeadsetConnectionState(headsetState);
                 return;
             case 8:
-                DeviceInfo deviceInfo8 = (DeviceInfo) obj;
-                TalbeRix talbeRix8 = (TalbeRix) obj2;
+                DeviceInfo deviceInfo8 = (DeviceInfo) value;
+                TalbeRix talbeRix8 = (TalbeRix) state;
                 talbeRix8.setInitCmdCompleted(deviceInfo8.isInitCmdCompleted());
                 return;
             case 9:
-                DeviceInfo deviceInfo9 = (DeviceInfo) obj;
-                ((TalbeRix) obj2).setCodecType(deviceInfo9.getCodecType());
+                DeviceInfo deviceInfo9 = (DeviceInfo) value;
+                ((TalbeRix) state).setCodecType(deviceInfo9.getCodecType());
                 return;
             case 10:
-                DeviceInfo deviceInfo10 = (DeviceInfo) obj;
-                ((TalbeRix) obj2).setZenModeStatus(deviceInfo10.getZenModeSwitchStatus());
+                DeviceInfo deviceInfo10 = (DeviceInfo) value;
+                ((TalbeRix) state).setZenModeStatus(deviceInfo10.getZenModeSwitchStatus());
                 return;
             case 11:
-                DeviceInfo deviceInfo11 = (DeviceInfo) obj;
-                ((TalbeRix) obj2).setFullDialogRecoveryTime(deviceInfo11.getFullDialogRecoveryTime());
+                DeviceInfo deviceInfo11 = (DeviceInfo) value;
+                ((TalbeRix) state).setFullDialogRecoveryTime(deviceInfo11.getFullDialogRecoveryTime());
                 return;
             // Every type other than 0–11 sets the AI summary type, so an unknown type is not
             // rejected.
             default:
-                DeviceInfo deviceInfo12 = (DeviceInfo) obj;
-                ((TalbeRix) obj2).setAiSummaryType(deviceInfo12.getAISummaryType());
+                DeviceInfo deviceInfo12 = (DeviceInfo) value;
+                ((TalbeRix) state).setAiSummaryType(deviceInfo12.getAISummaryType());
                 return;
         }
     }
