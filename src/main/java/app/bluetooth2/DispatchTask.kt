@@ -68,11 +68,11 @@ class DispatchTask(
                     val bluetoothDevice = factoryObj3 as BluetoothDevice
                     // A seize is never stopped while audio is connected or when the address is
                     // empty.
-                    val z = BluetoothController.getInstance()
+                    val keepSeize = BluetoothController.getInstance()
                         .isAudioConnected(bluetoothDevice) || TextUtils.isEmpty(
                         bluetoothDevice.address
                     )
-                    if (!z) {
+                    if (!keepSeize) {
                         // A seize recorded within the last 1000 ms of elapsedRealtime suppresses
                         // stopSeize. The time can come from either myDeviceSeizeTimes or
                         // selfSeizeTimes. Math.abs also covers a recorded time that is later than
@@ -126,11 +126,11 @@ class DispatchTask(
                             .getCurrentNoiseReductionModeIndex()
                     )
                 }
-                val intValue = factoryObj2
+                val listeningMode = factoryObj2
                 val context = factoryObj3 as Context
                 // The value 14 selects the spatial-audio message. Every other value shows the
                 // surround-sound message.
-                if (intValue == 14) {
+                if (listeningMode == 14) {
                     AppContext.showToast(
                         context,
                         R.string.melody_ui_listening_mode_spatial_audio_turn_off_content
@@ -145,23 +145,22 @@ class DispatchTask(
 
             3 -> {
                 val detailMainRecyclerViewManager = factoryObj1 as DetailMainRecyclerViewManager
-                var z2 = false
-                val z3 = detailMainRecyclerViewManager.hasLoaded
+                var loaded = false
+                val wasLoaded = detailMainRecyclerViewManager.hasLoaded
                 // hasLoaded becomes true only when factoryObj2 is 2. The list is refreshed only
                 // when this flips the flag, so receiving 2 twice in a row refreshes once.
                 if (factoryObj2 == 2) {
-                    z2 = true
+                    loaded = true
                 }
-                detailMainRecyclerViewManager.hasLoaded = z2
-                if (z2 != z3) {
+                detailMainRecyclerViewManager.hasLoaded = loaded
+                if (loaded != wasLoaded) {
                     detailMainRecyclerViewManager.refreshListView((factoryObj3 as ConnectionStateSnapshot).getAddress())
                 }
             }
 
             4 -> {
-                val intValue2 = factoryObj2
                 (factoryObj1 as List<Any?>)
-                    .forEach(DressSeriesConsumer(factoryObj3 as String, intValue2))
+                    .forEach(DressSeriesConsumer(factoryObj3 as String, factoryObj2))
             }
 
             5 -> {
@@ -171,15 +170,15 @@ class DispatchTask(
                 BtServiceHelper.bytesToHex(bluetoothGattCharacteristic?.value)
                 val gattConnection = gattCallback.owner
                 val bLECommand = gattConnection.currentCommand
-                val intValue3 = factoryObj2
+                val status = factoryObj2
                 // A write callback with no executing command is only logged. A nonzero status
                 // leaves the command neither reset nor finished.
                 if (bLECommand == null) {
                     BtLog.logVerbose(
                         "m_bt_le.GattConnection",
-                        "onCharacteristicWrite mExecutingCommand is null, status = $intValue3"
+                        "onCharacteristicWrite mExecutingCommand is null, status = $status"
                     )
-                } else if (intValue3 == 0) {
+                } else if (status == 0) {
                     BtLog.logVerbose(
                         "m_bt_le.GattConnection",
                         "onCharacteristicWrite, costTime = " + (System.currentTimeMillis() - gattConnection.lastWriteTime) + "ms"
@@ -192,17 +191,17 @@ class DispatchTask(
 
             6 -> {
                 val gattCallback = factoryObj1 as GattConnection.GattCallback
-                val bArr = factoryObj3 as ByteArray
-                BtServiceHelper.bytesToHex(bArr)
-                bArr.clone()
+                val changedValue = factoryObj3 as ByteArray
+                BtServiceHelper.bytesToHex(changedValue)
+                changedValue.clone()
                 val gattConnection = gattCallback.owner
                 val bLECommand = gattConnection.currentCommand
-                val intValue4 = factoryObj2
+                val status = factoryObj2
                 if (bLECommand == null) {
                     BtLog.logLazy("m_bt_le.GattConnection") {
-                        "onCharacteristicChanged mExecutingCommand is null, status = $intValue4"
+                        "onCharacteristicChanged mExecutingCommand is null, status = $status"
                     }
-                } else if (intValue4 == 0) {
+                } else if (status == 0) {
                     // On status 0 the changed notification finishes the command without calling
                     // reset, unlike the write path.
                     gattConnection.onCommandFinished()
@@ -211,21 +210,20 @@ class DispatchTask(
 
             7 -> {
                 val encryptDao = (factoryObj1 as EarphoneRepository).encryptDao
-                val str = factoryObj3 as String
-                encryptDao.save(factoryObj2, str)
+                val address = factoryObj3 as String
+                encryptDao.save(factoryObj2, address)
             }
 
             8 -> {
-                val intValue6 = factoryObj2
                 (factoryObj1 as ValroLixManager).onEarphoneConnected(
                     factoryObj3 as DeviceInfoHolder,
-                    intValue6 + 1
+                    factoryObj2 + 1
                 )
             }
 
             9 -> {
                 val oneshotRepository = factoryObj1 as OneshotRepository
-                val intValue7 = factoryObj2
+                val sessionId = factoryObj2
                 val earphoneDTO2 = factoryObj3 as EarphoneDTO?
                 val address = oneshotRepository.currentDecodeAddress
                 // Without a decode address there is nothing to start, so all state is reset with a
@@ -275,7 +273,7 @@ class DispatchTask(
                                     earphoneDTOByAddress?.getEarCapability()
                                 )
                                 val bundle = Bundle()
-                                bundle.putInt("wake_up_session_id", intValue7)
+                                bundle.putInt("wake_up_session_id", sessionId)
                                 bundle.putInt("activate_type", 10001)
                                 bundle.putInt("channelCount", channelNum)
                                 bundle.putInt("sampleRate", sampleRate)
@@ -289,7 +287,7 @@ class DispatchTask(
                                 )
                                 speech = com.heytap.speechassist.conversation.sdk.a_2.k(AppContext.application, bundle)
                                 LogUtil2.debugLazy("SpeechAssistAgent") {
-                                    "startSpeech speech=$speech, sessionId=$intValue7, auto=$auto, " +
+                                    "startSpeech speech=$speech, sessionId=$sessionId, auto=$auto, " +
                                         "support=$support, areaBlocked=$areaBlocked, fullDuplex=$fullDuplex, channelCount=$channelNum, sampleRate=$sampleRate"
                                 }
                             } catch (e2: java.lang.Exception) {
@@ -407,17 +405,15 @@ class DispatchTask(
 
             11 -> {
                 val payload = factoryObj1 as ConfigTarget.Payload
-                val intValue8 = factoryObj2
                 (factoryObj3 as ConfigTarget)
-                    .applyConfig(payload.kind, payload.value, intValue8)
+                    .applyConfig(payload.kind, payload.value, factoryObj2)
             }
 
             12 -> {
                 val connectCallback = factoryObj1 as LeAudioConnectHelper.ConnectCallback?
                 if (connectCallback != null) {
-                    val intValue9 = factoryObj2
                     val deviceMac = factoryObj3 as String
-                    connectCallback.onResult(intValue9, deviceMac)
+                    connectCallback.onResult(factoryObj2, deviceMac)
                 }
             }
 
@@ -426,12 +422,12 @@ class DispatchTask(
                 val miniDeviceFragment = factoryObj1 as MiniDeviceFragment
                 val width = miniDeviceFragment.mNoiseView.width.toFloat()
                 val width2 = (factoryObj3 as View).width.toFloat()
-                val intValue10 = factoryObj2
+                val itemCount = factoryObj2
                 // Margin example: a container 400 wide with items 80 wide and 3 items gives (400 -
                 // 240) / 4 = 40. With more than 3 items, the same widths give 40 - 4 = 36.
-                val f2 =
-                    if (intValue10 <= 3) {
-                        (width - width2 * intValue10) / (intValue10 + 1)
+                val margin =
+                    if (itemCount <= 3) {
+                        (width - width2 * itemCount) / (itemCount + 1)
                     } else {
                         val f4 = 4f
                         (width - width2 * 3) / f4 - f4
@@ -439,14 +435,14 @@ class DispatchTask(
                 // The container must hold at least factoryObj2 children, since getChildAt returns
                 // null past the end. Only the first child gets a start margin, and every child
                 // gets an end margin.
-                for (i in 0 until intValue10) {
+                for (i in 0 until itemCount) {
                     val layoutParams =
                         miniDeviceFragment.getNoiseItemsContainer().getChildAt(i)
                             .layoutParams as ViewGroup.MarginLayoutParams
                     if (i == 0) {
-                        layoutParams.setMarginStart(f2.toInt())
+                        layoutParams.setMarginStart(margin.toInt())
                     }
-                    layoutParams.setMarginEnd(f2.toInt())
+                    layoutParams.setMarginEnd(margin.toInt())
                     miniDeviceFragment.getNoiseItemsContainer().getChildAt(i)
                         .setLayoutParams(layoutParams)
                 }
