@@ -27,22 +27,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object target;
     public final Object argument;
 
-    public DialogClickListener(int i, Object obj, Object obj2) {
-        this.type = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DialogClickListener(int type, Object target, Object argument) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Object obj = this.argument;
-        Object obj2 = this.target;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Object argument = this.argument;
+        Object target = this.target;
         switch (this.type) {
             case 0:
                 // Without either Bluetooth permission the click does nothing, and the consumer is
                 // never called.
                 if (PermissionUtils.hasPermission("android.permission.BLUETOOTH_CONNECT") || PermissionUtils.hasPermission("android.permission.BLUETOOTH_ADMIN")) {
-                    TurnOnBluetoothDialogHelper turnOnBluetoothDialogHelper = (TurnOnBluetoothDialogHelper) obj2;
+                    TurnOnBluetoothDialogHelper turnOnBluetoothDialogHelper = (TurnOnBluetoothDialogHelper) target;
                     Context context = turnOnBluetoothDialogHelper.activity;
                     Activity activity;
                     // Unwrap ContextWrappers until the hosting Activity is found
@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                         break;
                     }
-                    Consumer consumer = (Consumer) obj;
+                    Consumer consumer = (Consumer) argument;
                     // onConfirm is set before the enable request launches so that the result can
                     // reach the consumer. With no live activity, the consumer gets false
                     // immediately instead.
@@ -77,23 +77,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 1:
                 // The dialog and the clicked button are passed through unchanged.
-                DiagnosisAudioFragment.onPermissionDialogClick((DiagnosisAudioFragment) obj2, (String[]) obj, dialogInterface, i);
+                DiagnosisAudioFragment.onPermissionDialogClick((DiagnosisAudioFragment) target, (String[]) argument, dialogInterface, which);
                 break;
             case 2:
-                HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment = (HearingEnhancementDetectingFragment) obj2;
-                hearingEnhancementDetectingFragment.onDetectionComplete((ArrayList) obj);
+                HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment = (HearingEnhancementDetectingFragment) target;
+                hearingEnhancementDetectingFragment.onDetectionComplete((ArrayList) argument);
                 break;
             case 3:
                 List<Integer> list = HearingEnhancementDetectingFragment2.DETECT_NODES;
-                HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = (HearingEnhancementDetectingFragment2) obj2;
-                hearingEnhancementDetectingFragment2.onDetectionComplete((ArrayList) obj);
+                HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = (HearingEnhancementDetectingFragment2) target;
+                hearingEnhancementDetectingFragment2.onDetectionComplete((ArrayList) argument);
                 break;
             default:
                 // Any dialog is dismissed before navigation starts. A null dialog is allowed.
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
-                GoldHearingRouter.navigate((Context) obj2, (String) obj);
+                GoldHearingRouter.navigate((Context) target, (String) argument);
                 break;
         }
     }

@@ -30,27 +30,27 @@ public final class NicknameTextWatcher implements TextWatcher {
 
     public final int normalStrokeColor;
 
-    public NicknameTextWatcher(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, COUIEditText cOUIEditText, Button button, TextView textView, int i2) {
+    public NicknameTextWatcher(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, COUIEditText cOUIEditText, Button button, TextView textView, int normalStrokeColor) {
         this.fragment = hearingEnhanceDetectFragment;
         this.editText = cOUIEditText;
         this.confirmButton = button;
         this.hintTextView = textView;
-        this.normalStrokeColor = i2;
+        this.normalStrokeColor = normalStrokeColor;
     }
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        String str;
+        String name;
         COUIEditText cOUIEditText = this.editText;
         if (cOUIEditText.getText() != null) {
-            str = cOUIEditText.getText().toString();
+            name = cOUIEditText.getText().toString();
         } else {
-            str = null;
+            name = null;
         }
         Button button = this.confirmButton;
         // This is a provisional state; every branch below sets the button again.
-        button.setEnabled(!TextUtils.isEmpty(str));
-        int length = TextUtils.isEmpty(str) ? 0 : str.length();
+        button.setEnabled(!TextUtils.isEmpty(name));
+        int length = TextUtils.isEmpty(name) ? 0 : name.length();
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
         ArrayList arrayList = hearingEnhanceDetectFragment.detectionListData;
         TextView textView = this.hintTextView;
@@ -62,7 +62,7 @@ public final class NicknameTextWatcher implements TextWatcher {
                 HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) it.next();
                 // The record with the same uid is excluded from the comparison. Names are compared
                 // exactly, without trimming.
-                if (!TextUtils.equals(hearingEnhancementEntity.getUid(), hearingEnhanceDetectFragment.detectionEntity.getUid()) && TextUtils.equals(str, hearingEnhancementEntity.getDisplayName(2131822274))) {
+                if (!TextUtils.equals(hearingEnhancementEntity.getUid(), hearingEnhanceDetectFragment.detectionEntity.getUid()) && TextUtils.equals(name, hearingEnhancementEntity.getDisplayName(R.string.hearing_default_name))) {
                     cOUIEditText.setBoxStrokeColor(-65536);
                     HearingEnhanceDetectFragment.setTextWithColor(hearingEnhanceDetectFragment, textView, hearingEnhanceDetectFragment.getString(R.string.melody_memory_repeat_error_message));
                     button.setEnabled(false);
@@ -70,13 +70,13 @@ public final class NicknameTextWatcher implements TextWatcher {
                 }
             }
         }
-        int i2 = this.normalStrokeColor;
-        // length > 0 guarantees str is non-null before trim(). Whitespace-only input disables
+        int normalStrokeColor = this.normalStrokeColor;
+        // length > 0 guarantees name is non-null before trim(). Whitespace-only input disables
         // confirm but keeps the normal stroke colour.
-        if (length > 0 && TextUtils.isEmpty(str.trim())) {
+        if (length > 0 && TextUtils.isEmpty(name.trim())) {
             button.setEnabled(false);
-            cOUIEditText.setBoxStrokeColor(i2);
-            hearingEnhanceDetectFragment.updateNameCount(textView, str);
+            cOUIEditText.setBoxStrokeColor(normalStrokeColor);
+            hearingEnhanceDetectFragment.updateNameCount(textView, name);
             return;
         }
         // Length is counted in UTF-16 chars, so 41 or more is rejected.
@@ -93,16 +93,16 @@ public final class NicknameTextWatcher implements TextWatcher {
                 return;
             }
             button.setEnabled(true);
-            cOUIEditText.setBoxStrokeColor(i2);
-            hearingEnhanceDetectFragment.updateNameCount(textView, str);
+            cOUIEditText.setBoxStrokeColor(normalStrokeColor);
+            hearingEnhanceDetectFragment.updateNameCount(textView, name);
         }
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i2, int i9, int i10) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i2, int i9, int i10) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

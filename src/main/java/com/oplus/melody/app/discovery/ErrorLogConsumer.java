@@ -9,15 +9,14 @@ import java.util.function.BiConsumer;
 public final class ErrorLogConsumer implements BiConsumer {
     public final int sessionId;
     public final int errorCode;
-    public ErrorLogConsumer(int i, int i2){
-        this.sessionId = i;
-        this.errorCode = i2;
+    public ErrorLogConsumer(int sessionId, int errorCode){
+        this.sessionId = sessionId;
+        this.errorCode = errorCode;
     }
     @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object result, Object error) {
         // Only the throwable in the second argument is used; the first argument is ignored.
-        Throwable th = (Throwable) obj2;
-        final int i2 = this.sessionId;
-        LogUtil2.error("DiscoveryDialogActivity", new CommandLogSupplier(i2, this.errorCode, 1), th);
+        Throwable th = (Throwable) error;
+        LogUtil2.error("DiscoveryDialogActivity", new CommandLogSupplier(this.sessionId, this.errorCode, 1), th);
     }
 }

@@ -17,8 +17,8 @@ public class NoiseReductionInfoBus extends BtEventData implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i10) {
-            return new NoiseReductionInfoBus[i10];
+        public final Object[] newArray(int size) {
+            return new NoiseReductionInfoBus[size];
         }
     };
     private String address;
@@ -32,8 +32,8 @@ public class NoiseReductionInfoBus extends BtEventData implements Parcelable {
         this.address = parcel.readString();
     }
 
-    public static void assignAddress(NoiseReductionInfoBus noiseReductionInfoBus, String str) {
-        noiseReductionInfoBus.address = str;
+    public static void assignAddress(NoiseReductionInfoBus noiseReductionInfoBus, String address) {
+        noiseReductionInfoBus.address = address;
     }
 
     /**
@@ -57,12 +57,12 @@ public class NoiseReductionInfoBus extends BtEventData implements Parcelable {
         return this.title;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setTitle(int i10) {
-        this.title = i10;
+    public void setTitle(int title) {
+        this.title = title;
     }
 
     /**
@@ -70,7 +70,7 @@ public class NoiseReductionInfoBus extends BtEventData implements Parcelable {
      * Change both together, or the fields will be read into the wrong slots.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.title);
         parcel.writeString(this.address);
     }
