@@ -70,22 +70,22 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
             }
             13003 -> {
                 // A reply is sent even without an address, so the sender always gets an answer.
-                val str = bundle.getString("arg1")
-                if (str != null) {
-                    this.dao?.updateTime(bundle.getLong("arg2"), str)
+                val address = bundle.getString("arg1")
+                if (address != null) {
+                    this.dao?.updateTime(bundle.getLong("arg2"), address)
                 }
                 MessengerServerHelper.sendReply(msg, null)
                 return true
             }
             13005 -> {
-                val str2 = bundle.getString("arg1")
-                if (str2 != null) {
+                val address = bundle.getString("arg1")
+                if (address != null) {
                     val connectedDeviceEncryptDao = this.dao
                     // Rows are deleted by address alone; with no dao the result stays null and is
                     // still logged.
                     val deleted = if (connectedDeviceEncryptDao != null) {
                         val connectedDevice = ConnectedDevice()
-                        connectedDevice.macAddress = str2
+                        connectedDevice.macAddress = address
                         connectedDeviceEncryptDao.delete(connectedDevice)
                     } else {
                         null
@@ -96,12 +96,12 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
                 return true
             }
             13006 -> {
-                val str3 = bundle.getString("arg1")
-                if (str3 != null) {
+                val address = bundle.getString("arg1")
+                if (address != null) {
                     // Only the address in arg1 is required; missing arg2 to arg4 leave the stored
                     // values unchanged.
                     saveDevice(
-                        str3,
+                        address,
                         bundle.getString("arg2"),
                         bundle.getString("arg3"),
                         bundle.getString("arg4")
@@ -129,8 +129,8 @@ class DeviceRepositoryImpl2 : DeviceRepository() {
      * Checks the in-memory list, so a save still running in the background is not seen yet.
      */
     override fun hasDevice(address: String?): Boolean {
-        for (obj in devices) {
-            if (obj.macAddress == address) {
+        for (device in devices) {
+            if (device.macAddress == address) {
                 return true
             }
         }

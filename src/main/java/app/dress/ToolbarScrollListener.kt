@@ -12,16 +12,16 @@ class ToolbarScrollListener(private val fragment: PersonalDressFragment) : View.
                 fragment.toolbarHeight = it.height
             }
         }
-        val i = fragment.maxScroll
-        val i2 = fragment.toolbarHeight
-        val i3 = i - i2
+        val maxScroll = fragment.maxScroll
+        val toolbarHeight = fragment.toolbarHeight
+        val rampStart = maxScroll - toolbarHeight
         // Progress ramps from 0 to 1 across the last toolbar height before maxScroll; e.g.
         // maxScroll 300, height 100, scrollY 250 gives 0.5.
-        if (scrollY >= i3 && scrollY <= i) {
-            fragment.updateProgress((scrollY - i3).toFloat() / i2)
-        } else if (scrollY < i3) {
+        if (scrollY >= rampStart && scrollY <= maxScroll) {
+            fragment.updateProgress((scrollY - rampStart).toFloat() / toolbarHeight)
+        } else if (scrollY < rampStart) {
             fragment.updateProgress(0.0f)
-        } else if (scrollY > i) {
+        } else if (scrollY > maxScroll) {
             fragment.updateProgress(1.0f)
         }
     }

@@ -247,10 +247,10 @@ internal class SoundItemAdapter(
         val downloadTasksMap = downloadTasks
         if (map == null) {
             // Iterates over a copy of the keys while entries are removed.
-            for (str in downloadTasksMap.keys.toList()) {
-                ZenModeRepository.getInstance().removeDownloadCallback(str)
-                downloadTasksMap.remove(str)
-                progressMap.remove(str)
+            for (resId in downloadTasksMap.keys.toList()) {
+                ZenModeRepository.getInstance().removeDownloadCallback(resId)
+                downloadTasksMap.remove(resId)
+                progressMap.remove(resId)
             }
             return
         }
@@ -265,8 +265,7 @@ internal class SoundItemAdapter(
             downloadTasksMap.remove(resId)
             progressMap.remove(resId)
         }
-        for ((resId2, downloaded) in map) {
-            val resId = resId2
+        for ((resId, downloaded) in map) {
             // ResIds not present in items2 are skipped; they are picked up when submitList replays
             // pendingStates.
             items2?.find { it.soundInfoDO.resId == resId } ?: continue
@@ -276,28 +275,28 @@ internal class SoundItemAdapter(
                 // place.
                 if (!contains) {
                     val callback = object : ZenModeCallback(){
-                        override fun onNameChanged(str2: String?) {
+                        override fun onNameChanged(zenModeId: String?) {
                             LogUtil2.d("SoundItemAdapter",KeyedTaskSupplier(resId,13))
                             // Callbacks may arrive off the main thread, so the adapter work is
                             // posted to the UI executor.
                             MelodyThreads.ThreadPools.uiExecutor.execute(DispatchTask(11,this@SoundItemAdapter,resId))
                         }
 
-                        override fun onModeChanged(i: Int, str2: String?) {
+                        override fun onModeChanged(progress: Int, zenModeId: String?) {
                             val source = fragmentRef.get()
                             // Progress is stored only while the fragment is still added; otherwise
                             // it is only logged.
                             if (source != null && source.isAdded) {
-                                LogUtil2.d("SoundItemAdapter",ProgressLogSupplier(i,21))
-                                progressMap[resId] = i
+                                LogUtil2.d("SoundItemAdapter",ProgressLogSupplier(progress,21))
+                                progressMap[resId] = progress
                                 MelodyThreads.ThreadPools.uiExecutor.execute(ActionRunnable(25,this@SoundItemAdapter))
                                 return
                             }
-                                LogUtil2.d("SoundItemAdapter",IntLogSupplier(i,25))
+                                LogUtil2.d("SoundItemAdapter",IntLogSupplier(progress,25))
                         }
 
-                        override fun onDetailChanged(i: Int, str2: String?, str3: String?) {
-                            LogUtil2.w("SoundItemAdapter", "onError resId=$resId, code=$i, msg=$str3")
+                        override fun onDetailChanged(code: Int, zenModeId: String?, message: String?) {
+                            LogUtil2.w("SoundItemAdapter", "onError resId=$resId, code=$code, msg=$message")
                             val source = fragmentRef.get() ?: return
                             if (source.isAdded) {
                                 // The toast depends on connectivity: a generic download error when

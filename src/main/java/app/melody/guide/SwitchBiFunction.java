@@ -37,7 +37,7 @@ public final class SwitchBiFunction implements BiFunction {
             // A still-running future is cancelled with interruption first, so only the new task's
             // future is kept.
             case 1:
-                final String str = (String) obj;
+                final String key = (String) obj;
                 final CompletableFuture completableFuture = (CompletableFuture) obj2;
                 if (completableFuture != null && !completableFuture.isDone()) {
                     LogUtil2.log("EarphoneRepository", "setFindMode compute old future.cancel!");

@@ -31,12 +31,12 @@ public final class DiscoveryTask2 implements Function {
     public final Object third;
     public final Object fourth;
 
-    public DiscoveryTask2(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.mode = i;
-        this.label = obj;
-        this.second = obj2;
-        this.third = obj3;
-        this.fourth = obj4;
+    public DiscoveryTask2(Object label, Object second, Object third, Object fourth, int mode) {
+        this.mode = mode;
+        this.label = label;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     @Override // java.util.function.Function

@@ -16,22 +16,22 @@ public final class DetectCompleteLogSupplier implements Supplier {
     public final DiagnosisReport diagnosisReport;
     public final int result;
 
-    public DetectCompleteLogSupplier(int i, DiagnosisReport diagnosisReport, int i2) {
-        this.type = i2;
-        this.result = i;
+    public DetectCompleteLogSupplier(int result, DiagnosisReport diagnosisReport, int type) {
+        this.type = type;
+        this.result = result;
         this.diagnosisReport = diagnosisReport;
     }
 
     @Override // java.util.function.Supplier
     public final Object get() {
-        int i = this.type;
-        int i2 = this.result;
+        int type = this.type;
+        int result = this.result;
         DiagnosisReport diagnosisReport = this.diagnosisReport;
-        switch (i) {
+        switch (type) {
             case 0:
-                return EarBatteryItem.getDetectCompleteLog(i2, diagnosisReport);
+                return EarBatteryItem.getDetectCompleteLog(result, diagnosisReport);
             default:
-                return BoxLightItem.buildDetectCompleteLog(i2, diagnosisReport);
+                return BoxLightItem.buildDetectCompleteLog(result, diagnosisReport);
         }
     }
 }

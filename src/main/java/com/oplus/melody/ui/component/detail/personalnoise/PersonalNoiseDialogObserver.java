@@ -11,18 +11,18 @@ public final class PersonalNoiseDialogObserver implements Observer {
     public final AppCompatDialogFragment fragment;
     public final int kind;
 
-    public PersonalNoiseDialogObserver(AppCompatDialogFragment dialogFragment, int i10) {
-        this.kind = i10;
+    public PersonalNoiseDialogObserver(AppCompatDialogFragment dialogFragment, int kind) {
+        this.kind = kind;
         this.fragment = dialogFragment;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // kind selects both the dialog fragment type and the value type, and both casts fail if
         // they do not match.
         switch (this.kind) {
             case 0:
-                EarStatusDTO earStatusDTO = (EarStatusDTO) obj;
+                EarStatusDTO earStatusDTO = (EarStatusDTO) value;
                 PersonalizedNoiseExistDialogFragment personalizedNoiseExistDialogFragment = (PersonalizedNoiseExistDialogFragment) this.fragment;
                 // A null ear status is logged and ignored, so mBothInEar keeps its previous value.
                 if (earStatusDTO == null) {
@@ -34,7 +34,7 @@ public final class PersonalNoiseDialogObserver implements Observer {
                     return;
                 }
             case 1:
-                Integer num = (Integer) obj;
+                Integer num = (Integer) value;
                 PersonalizedNoiseReductionDialogFragment personalizedNoiseReductionDialogFragment = (PersonalizedNoiseReductionDialogFragment) this.fragment;
                 // State 2 leaves the dialog open, and any other state closes it. A null Integer
                 // throws NullPointerException when unboxed.
@@ -49,7 +49,7 @@ public final class PersonalNoiseDialogObserver implements Observer {
                 }
                 return;
             default:
-                Integer num2 = (Integer) obj;
+                Integer num2 = (Integer) value;
                 // Same rule as kind 1: state 2 keeps the dialog, and anything else dismisses the
                 // whole fragment.
                 if (num2.intValue() == 2) {
