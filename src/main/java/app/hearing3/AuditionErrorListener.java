@@ -23,12 +23,12 @@ public final class AuditionErrorListener implements MediaPlayer.OnErrorListener 
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer mediaPlayer, int i2, int i9) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
         HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
-        LogUtil2.error("HearingEnhancementDetectCompleteFragment", "tryInitHearingEnhancementAuditionMusic error " + i2 + " extra=" + i9);
+        LogUtil2.error("HearingEnhancementDetectCompleteFragment", "tryInitHearingEnhancementAuditionMusic error " + what + " extra=" + extra);
         // Completes the pending future with an error, so its waiters are released with that error.
-        this.future.completeExceptionally(ErrorFactory.create(0, "media player error " + i2));
+        this.future.completeExceptionally(ErrorFactory.create(0, "media player error " + what));
         // Audio focus is given up once playback has failed.
         AudioFocusManager.Holder.INSTANCE.abandonFocus(hearingEnhanceDetectFragment.audioFocusListener, "HearingEnhancementDetectCompleteFragment");
         // Returning false tells MediaPlayer the error was not handled, so its OnCompletionListener

@@ -39,19 +39,19 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final Object target;
     public final Object extra;
 
-    public ConfirmClickListener(COUISwitch cOUISwitch, HearingEnhancementEntity hearingEnhancementEntity, HearingEnhancementListFragment hearingEnhancementListFragment, boolean z2) {
+    public ConfirmClickListener(COUISwitch cOUISwitch, HearingEnhancementEntity hearingEnhancementEntity, HearingEnhancementListFragment hearingEnhancementListFragment, boolean enabled) {
         this.kind = 0;
         this.fragment = hearingEnhancementListFragment;
         this.target = hearingEnhancementEntity;
         this.extra = cOUISwitch;
-        this.enabled = z2;
+        this.enabled = enabled;
     }
 
-    public ConfirmClickListener(MultiDeviceFragment multiDeviceFragment, boolean z2, String str, MultiConnectStateDTO.Element element) {
+    public ConfirmClickListener(MultiDeviceFragment multiDeviceFragment, boolean enabled, String elementAddress, MultiConnectStateDTO.Element element) {
         this.kind = 1;
         this.fragment = multiDeviceFragment;
-        this.enabled = z2;
-        this.target = str;
+        this.enabled = enabled;
+        this.target = elementAddress;
         this.extra = element;
     }
 
@@ -68,41 +68,41 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 return;
             default:
                 MultiDeviceFragment fragment = (MultiDeviceFragment) this.fragment;
-                String str = (String) this.target;
+                String elementAddress = (String) this.target;
                 int code;
                 if (this.enabled) {
                     // Connect path: sends connect action 1, marks the matching preference as
                     // connecting, and arms a timeout for the element.
-                    LogUtil2.debugLazy("MultipleDevicesConnectionFragmentV2", new StringLogSupplier(str, 2));
-                    ApiClient.getInstance().sendConnectAction(fragment.address, 1, str, false);
+                    LogUtil2.debugLazy("MultipleDevicesConnectionFragmentV2", new StringLogSupplier(elementAddress, 2));
+                    ApiClient.getInstance().sendConnectAction(fragment.address, 1, elementAddress, false);
                     Preference preference = null;
                     // An empty key skips the preference lookup and the timeout, but the connect
                     // action has already been sent.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(elementAddress)) {
                         PreferenceGroup group = fragment.preferenceGroup;
                         if (group != null) {
-                            preference = group.findPreference(str);
+                            preference = group.findPreference(elementAddress);
                         }
                     }
                     if (preference != null) {
                         preference.setSummary(R.string.melody_ui_connecting);
                     }
-                    if (!TextUtils.isEmpty(str)) {
-                        MultiConnectStateDTO.Element element = fragment.findElement(str);
+                    if (!TextUtils.isEmpty(elementAddress)) {
+                        MultiConnectStateDTO.Element element = fragment.findElement(elementAddress);
                         if (element != null) {
-                            ObveToHelper.scheduleConnectTimeout(element, new DispatchCallback(3, fragment, str));
+                            ObveToHelper.scheduleConnectTimeout(element, new DispatchCallback(3, fragment, elementAddress));
                         }
                     }
                     code = 70;
                 } else {
-                    MultiConnectStateDTO.Element element2 = (MultiConnectStateDTO.Element) this.extra;
+                    MultiConnectStateDTO.Element element = (MultiConnectStateDTO.Element) this.extra;
                     // For the device this phone is using, the repository address is set instead of
                     // sending action 2.
-                    if (element2.isCurrentDevice()) {
+                    if (element.isCurrentDevice()) {
                         LogUtil2.debugLazy("MultipleDevicesConnectionFragmentV2", new FragmentStateSupplier(fragment, 3));
                         EarphoneRepository2.getInstance().setAddress(fragment.address);
                     } else {
-                        ApiClient.getInstance().sendConnectAction(fragment.address, 2, str, false);
+                        ApiClient.getInstance().sendConnectAction(fragment.address, 2, elementAddress, false);
                     }
                     code = 71;
                 }

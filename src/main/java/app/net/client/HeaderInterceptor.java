@@ -49,25 +49,25 @@ public final class HeaderInterceptor extends BaseInterceptor {
                 }
                 if (!hashMap.isEmpty()) {
                     for (Map.Entry item : (Set<Map.Entry>) hashMap.entrySet()) {
-                        String str = (String) item.getKey();
-                        String str2 = (String) item.getValue();
-                        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                            String encode = ValueEncoder.encode(str2.trim());
+                        String key = (String) item.getKey();
+                        String value = (String) item.getValue();
+                        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                            String encode = ValueEncoder.encode(value.trim());
                             Request.Builder newBuilder = request.newBuilder();
-                            newBuilder.addHeader(str.trim(), encode);
+                            newBuilder.addHeader(key.trim(), encode);
                             request = newBuilder.build();
                         }
                     }
                 }
-            } catch (Exception e10) {
-                CloudNetLogger.error("HeaderInterceptor", e10.toString());
+            } catch (Exception e) {
+                CloudNetLogger.error("HeaderInterceptor", e.toString());
             }
         }
         try {
             return ((RealInterceptorChain) chain).proceed(request);
-        } catch (Exception e11) {
-            CloudNetLogger.error("HeaderInterceptor", e11.toString());
-            throw new IOException(e11);
+        } catch (Exception e) {
+            CloudNetLogger.error("HeaderInterceptor", e.toString());
+            throw new IOException(e);
         }
     }
 }

@@ -175,9 +175,9 @@ public final class DispatchRunnable implements Runnable {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 LiveDataRecord liveDataRecord = (LiveDataRecord) this.target;
                 Observer observer = liveDataRecord.observer;
-                Object obj = this.argument;
-                observer.onChanged(obj);
-                LiveDataHelper.logSlowDetail(uptimeMillis, "asyncObserver.onChanged", obj, liveDataRecord.observer);
+                Object value = this.argument;
+                observer.onChanged(value);
+                LiveDataHelper.logSlowDetail(uptimeMillis, "asyncObserver.onChanged", value, liveDataRecord.observer);
                 return;
             }
             case 14: {
@@ -536,9 +536,9 @@ public final class DispatchRunnable implements Runnable {
                 hearingEnhancementDetectingFragment2.reportEvent(2, null, null, 2, hearingEnhancementDetectingFragment2.eventSource);
                 ArrayList arrayList = (ArrayList) this.argument;
                 LogUtil2.debugLazy("HearingEnhancementDetectingFragmentV2", new ListLogMessage(arrayList, 9));
-                String str2 = hearingEnhancementDetectingFragment2.viewModel.address;
-                int i2 = hearingEnhancementDetectingFragment2.detectionId;
-                HearingEnhancementRepository.getInstance().saveEntities(i2, str2, arrayList);
+                String address = hearingEnhancementDetectingFragment2.viewModel.address;
+                int detectionId = hearingEnhancementDetectingFragment2.detectionId;
+                HearingEnhancementRepository.getInstance().saveEntities(detectionId, address, arrayList);
                 return;
             }
             // Handles kind 29 and any kind not listed above. The dialog is dismissed only when the

@@ -12,20 +12,20 @@ public final class BatteryFragmentResultCallback implements TwoArgFunction {
     public final int type;
     public final DiagnosisBatteryFragment fragment;
 
-    public BatteryFragmentResultCallback(DiagnosisBatteryFragment diagnosisBatteryFragment, int i) {
-        this.type = i;
+    public BatteryFragmentResultCallback(DiagnosisBatteryFragment diagnosisBatteryFragment, int type) {
+        this.type = type;
         this.fragment = diagnosisBatteryFragment;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object request, Object error) {
         switch (this.type) {
             case 0:
                 // Both arguments are cast. A wrong runtime type throws ClassCastException; null
                 // passes.
-                return DiagnosisBatteryFragment.handleStartDetectItem(this.fragment, (DiagnosisRequest) obj, (Throwable) obj2);
+                return DiagnosisBatteryFragment.handleStartDetectItem(this.fragment, (DiagnosisRequest) request, (Throwable) error);
             default:
-                return DiagnosisBatteryFragment.handleTimerResult(this.fragment, (DiagnosisRequest) obj, (Throwable) obj2);
+                return DiagnosisBatteryFragment.handleTimerResult(this.fragment, (DiagnosisRequest) request, (Throwable) error);
         }
     }
 }

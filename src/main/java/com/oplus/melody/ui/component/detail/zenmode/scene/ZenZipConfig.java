@@ -18,8 +18,8 @@ public class ZenZipConfig extends MelodyFeatureBase implements Parcelable {
         }
 
         @Override // android.os.Parcelable.Creator
-        public ZenZipConfig[] newArray(int i10) {
-            return new ZenZipConfig[i10];
+        public ZenZipConfig[] newArray(int size) {
+            return new ZenZipConfig[size];
         }
     };
     private MelodyResourceDO defaultMusic;
@@ -66,7 +66,7 @@ public class ZenZipConfig extends MelodyFeatureBase implements Parcelable {
      * file, guide video, default music, default white noise.
      */
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i10) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(getRootPath());
         parcel.writeString(getStringsFile());
         parcel.writeParcelable(this.guideVideo, 0);
