@@ -16,16 +16,16 @@ public final class SortComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.kind) {
             case 0:
-                WhitelistConfigDTO.ControlList controlList = (WhitelistConfigDTO.ControlList) obj;
+                WhitelistConfigDTO.ControlList controlList = (WhitelistConfigDTO.ControlList) first;
                 // Subtracting the first version from the second puts higher versions first, e.g.
                 // versions 3 and 5 give 2, so 5 sorts before 3.
-                return ((WhitelistConfigDTO.ControlList) obj2).getVersion() - controlList.getVersion();
+                return ((WhitelistConfigDTO.ControlList) second).getVersion() - controlList.getVersion();
             case 2:
-                WhitelistConfigDTO.GameMode gameMode = (WhitelistConfigDTO.GameMode) obj;
-                return ((WhitelistConfigDTO.GameMode) obj2).getVersion() - gameMode.getVersion();
+                WhitelistConfigDTO.GameMode gameMode = (WhitelistConfigDTO.GameMode) first;
+                return ((WhitelistConfigDTO.GameMode) second).getVersion() - gameMode.getVersion();
             default:
                 throw new IllegalArgumentException("kind " + this.kind);
         }

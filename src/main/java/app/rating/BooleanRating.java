@@ -62,8 +62,8 @@ public final class BooleanRating extends RatingBase {
     /**
      * Any instance built with this constructor counts as rated, whatever the heart value.
      */
-    public BooleanRating(boolean z6) {
+    public BooleanRating(boolean heart) {
         this.rated = true;
-        this.heart = z6;
+        this.heart = heart;
     }
 }

@@ -10,10 +10,10 @@ public final class DeviceOrderComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Sorts by ascending priority, then by `sortName` in reverse order. For example, priority
         // 1 comes before priority 3, and at equal priority "b" comes before "a".
-        int i = ((CachedBluetoothDevice) obj).priority - ((CachedBluetoothDevice) obj2).priority;
-        return i != 0 ? i : ((CachedBluetoothDevice) obj2).sortName.compareTo(((CachedBluetoothDevice) obj).sortName);
+        int byPriority = ((CachedBluetoothDevice) first).priority - ((CachedBluetoothDevice) second).priority;
+        return byPriority != 0 ? byPriority : ((CachedBluetoothDevice) second).sortName.compareTo(((CachedBluetoothDevice) first).sortName);
     }
 }

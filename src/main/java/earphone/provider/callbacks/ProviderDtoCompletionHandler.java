@@ -22,10 +22,10 @@ public final class ProviderDtoCompletionHandler implements TwoArgFunction {
     }
 
     @Override // app.func.TwoArgFunction
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object result, Object error) {
         // Any other type throws ClassCastException here. A null passes the cast unchanged.
-        EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
-        Throwable throwable = (Throwable) obj2;
+        EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) result;
+        Throwable throwable = (Throwable) error;
         EarphoneControlProvider earphoneControlProvider = this.provider;
         EarphoneDTO earphoneDTO = this.dto;
         return EarphoneControlProvider.onNoiseReductionResult(this.kind, earphoneControlProvider, earphoneDTO, earphoneAddressStatus, throwable);

@@ -16,29 +16,29 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
     public final int type;
     public final Object target;
 
-    public AudioCompletionListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public AudioCompletionListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        int i;
-        int i3 = this.type;
-        Object obj = this.target;
-        switch (i3) {
+        int previewState;
+        int type = this.type;
+        Object target = this.target;
+        switch (type) {
             case 0:
-                DiagnosisAudioFragment.onPlaybackCompleted((DiagnosisAudioFragment) obj, mediaPlayer);
+                DiagnosisAudioFragment.onPlaybackCompleted((DiagnosisAudioFragment) target, mediaPlayer);
                 return;
             case 1:
                 // value is read but not used
-                i = PersonalDressDetailFragment.PREVIEW_STATE;
+                previewState = PersonalDressDetailFragment.PREVIEW_STATE;
                 // The restart is posted to the main thread instead of running inside the
                 // completion callback.
-                MelodyThreads.runOnMain(new PreviewStartTask((PersonalDressDetailFragment) obj, 0));
+                MelodyThreads.runOnMain(new PreviewStartTask((PersonalDressDetailFragment) target, 0));
                 return;
             default:
-                ((AlphaMovieView) obj).state = 5;
+                ((AlphaMovieView) target).state = 5;
                 return;
         }
     }

@@ -29,19 +29,19 @@ public final class ConnectionStateUpdater implements BiConsumer {
     public final int updateType;
     public final EarphoneRepository repository;
 
-    public ConnectionStateUpdater(EarphoneRepository earphoneRepository, int i) {
-        this.updateType = i;
+    public ConnectionStateUpdater(EarphoneRepository earphoneRepository, int updateType) {
+        this.updateType = updateType;
         this.repository = earphoneRepository;
     }
 
     @Override // java.util.function.BiConsumer
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object value, Object state) {
         int type = this.updateType;
         // Cast before the switch, so every type requires an TalbeRix as the second argument.
-        TalbeRix talbeRix = (TalbeRix) obj2;
+        TalbeRix talbeRix = (TalbeRix) state;
         switch (type) {
             case 0:
-                String str = (String) obj;
+                String address = (String) value;
                 EarphoneRepository earphoneRepository = this.repository;
                 earphoneRepository.getClass();
                 // State is reset and listeners are notified only if one of the four states is not
@@ -56,18 +56,18 @@ public final class ConnectionStateUpdater implements BiConsumer {
                     // All fields are reset before notifyConnectionChanged runs, so listeners see
                     // the complete reset.
                     talbeRix.setConnectionState(3);
-                    earphoneRepository.notifyConnectionChanged(str);
+                    earphoneRepository.notifyConnectionChanged(address);
                 }
                 // The pending future is removed even when no state changed. Removing it before
                 // completing means it is failed at most once.
-                CompletableFuture completableFuture = (CompletableFuture) earphoneRepository.pendingFutures.remove(str);
+                CompletableFuture completableFuture = (CompletableFuture) earphoneRepository.pendingFutures.remove(address);
                 if (completableFuture != null) {
                     completableFuture.completeExceptionally(ErrorFactory.create(0, "BT turn off"));
                     return;
                 }
                 return;
             case 1:
-                DeviceInfo deviceInfo = (DeviceInfo) obj;
+                DeviceInfo deviceInfo = (DeviceInfo) value;
                 EarphoneRepository earphoneRepository2 = this.repository;
                 earphoneRepository2.getClass();
                 List compactnessDetectionInfo = deviceInfo.getCompactnessDetectionInfo();
@@ -86,7 +86,7 @@ public final class ConnectionStateUpdater implements BiConsumer {
                     return;
                 }
             case 2:
-                DeviceInfo deviceInfo2 = (DeviceInfo) obj;
+                DeviceInfo deviceInfo2 = (DeviceInfo) value;
                 this.repository.getClass();
                 boolean supportMultiDeviceConnect = deviceInfo2.getSupportMultiDeviceConnect();
                 LogUtil2.debugLazy("EarphoneRepository", new ToggleLogSupplier(23, supportMultiDeviceConnect));
@@ -102,7 +102,7 @@ public final class ConnectionStateUpdater implements BiConsumer {
                 }
                 return;
             default:
-                DeviceInfo deviceInfo3 = (DeviceInfo) obj;
+                DeviceInfo deviceInfo3 = (DeviceInfo) value;
                 EarphoneRepository earphoneRepository3 = this.repository;
                 earphoneRepository3.getClass();
                 EarphoneDTO earphoneByAddress = earphoneRepository3.getEarphoneByAddress(deviceInfo3.getDeviceAddress());

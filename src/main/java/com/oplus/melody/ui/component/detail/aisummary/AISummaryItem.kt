@@ -39,9 +39,9 @@ class AISummaryItem(
             routeBuilder.addExtra("route_from", "DetailMainFragment")
             routeBuilder.navigate(context)
             // The click event is reported only after navigation, keyed by product id and address.
-            val str = viewModel.productId
-            val str2 = viewModel.macAddress
-            SharedUtils.trackFunClick(57, str, str2, EarphoneUtils.getTrackInfo(viewModel.getEarphone(str2)), "")
+            val productId = viewModel.productId
+            val address = viewModel.macAddress
+            SharedUtils.trackFunClick(57, productId, address, EarphoneUtils.getTrackInfo(viewModel.getEarphone(address)), "")
             return true
         }
 

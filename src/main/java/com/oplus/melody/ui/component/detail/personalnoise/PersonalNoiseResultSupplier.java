@@ -9,8 +9,8 @@ public final class PersonalNoiseResultSupplier implements Supplier {
     public final PersonalizedNoiseReductionDialogFragment fragment;
     public final int kind;
 
-    public PersonalNoiseResultSupplier(PersonalizedNoiseReductionDialogFragment personalizedNoiseReductionDialogFragment, int i10) {
-        this.kind = i10;
+    public PersonalNoiseResultSupplier(PersonalizedNoiseReductionDialogFragment personalizedNoiseReductionDialogFragment, int kind) {
+        this.kind = kind;
         this.fragment = personalizedNoiseReductionDialogFragment;
     }
 
