@@ -21,16 +21,16 @@ public final class CommandResultConsumer implements Consumer {
 
     public final HearingEnhanceDetectFragment fragment;
 
-    public CommandResultConsumer(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int i2) {
-        this.type = i2;
+    public CommandResultConsumer(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int type) {
+        this.type = type;
         this.fragment = hearingEnhanceDetectFragment;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         switch (this.type) {
             case 0:
-                EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) obj;
+                EarphoneAddressStatus earphoneAddressStatus = (EarphoneAddressStatus) result;
                 float[] fArr = HearingEnhanceDetectFragment.frequencyArray;
                 HearingEnhanceDetectFragment hearingEnhanceDetectFragment = this.fragment;
                 // Results that arrive while the fragment is not active are dropped, so nothing is
@@ -48,7 +48,7 @@ public final class CommandResultConsumer implements Consumer {
                 }
                 break;
             default:
-                List list = (List) obj;
+                List list = (List) result;
                 float[] fArr2 = HearingEnhanceDetectFragment.frequencyArray;
                 // An empty result leaves the previous records untouched.
                 if (!AppContext.isEmpty(list)) {

@@ -12,8 +12,8 @@ public final class DetectionLogSupplier implements Supplier {
 
     public final HearingEnhancementDetectingFragment fragment;
 
-    public DetectionLogSupplier(HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment, int i2) {
-        this.type = i2;
+    public DetectionLogSupplier(HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment, int type) {
+        this.type = type;
         this.fragment = hearingEnhancementDetectingFragment;
     }
 

@@ -1,5 +1,6 @@
 package app.hearing3;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import app.async.MelodyThreads;
@@ -23,8 +24,8 @@ public final class FetchRunnable implements Runnable {
 
     public final int kind;
 
-    public FetchRunnable(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int i3) {
-        this.kind = i3;
+    public FetchRunnable(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, int kind) {
+        this.kind = kind;
         this.fetchFragment = hearingEnhanceDetectFragment;
     }
 
@@ -59,9 +60,8 @@ public final class FetchRunnable implements Runnable {
                 }
                 hearingEnhanceDetectFragment.mediaPlayer = new MediaPlayer();
                 hearingEnhanceDetectFragment.mediaPlayer.setLooping(true);
-                // Stream 3 is AudioManager.STREAM_MUSIC, and looping repeats the clip until
-                // playback is stopped.
-                hearingEnhanceDetectFragment.mediaPlayer.setAudioStreamType(3);
+                // Looping repeats the clip until playback is stopped.
+                hearingEnhanceDetectFragment.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 hearingEnhanceDetectFragment.mediaPlayer.setOnPreparedListener(new CompleteFutureListener(timeoutFuture, 1));
                 hearingEnhanceDetectFragment.mediaPlayer.setOnErrorListener(new AuditionErrorListener(hearingEnhanceDetectFragment, timeoutFuture));
                 DownloadRepository downloadRepository = DownloadRepository.getInstance();

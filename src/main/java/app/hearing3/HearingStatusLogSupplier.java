@@ -14,8 +14,8 @@ public final class HearingStatusLogSupplier implements Supplier {
 
     public final HearingStatusDTO statusDTO;
 
-    public HearingStatusLogSupplier(HearingStatusDTO hearingStatusDTO, int i2) {
-        this.type = i2;
+    public HearingStatusLogSupplier(HearingStatusDTO hearingStatusDTO, int type) {
+        this.type = type;
         this.statusDTO = hearingStatusDTO;
     }
 

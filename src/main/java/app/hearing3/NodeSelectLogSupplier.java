@@ -12,8 +12,8 @@ public final class NodeSelectLogSupplier implements Supplier {
 
     public final HearingEnhancementDetectingFragment fragment;
 
-    public NodeSelectLogSupplier(HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment, int i2) {
-        this.type = i2;
+    public NodeSelectLogSupplier(HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment, int type) {
+        this.type = type;
         this.fragment = hearingEnhancementDetectingFragment;
     }
 

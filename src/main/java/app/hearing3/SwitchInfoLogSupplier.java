@@ -15,8 +15,8 @@ public final class SwitchInfoLogSupplier implements Supplier {
 
     public final HearingDetectInfoDTO infoDTO;
 
-    public SwitchInfoLogSupplier(HearingDetectInfoDTO hearingDetectInfoDTO, int i2) {
-        this.type = i2;
+    public SwitchInfoLogSupplier(HearingDetectInfoDTO hearingDetectInfoDTO, int type) {
+        this.type = type;
         this.infoDTO = hearingDetectInfoDTO;
     }
 

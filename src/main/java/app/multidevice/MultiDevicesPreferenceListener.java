@@ -44,16 +44,16 @@ public final class MultiDevicesPreferenceListener implements Preference.OnPrefer
     }
 
     @Override // androidx.preference.Preference.OnPreferenceChangeListener
-    public boolean onPreferenceChange(Preference preference, Object obj) {
-        // obj must be a Boolean, or the cast throws ClassCastException.
-        boolean booleanValue = Boolean.valueOf(((Boolean) obj).booleanValue()).booleanValue();
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // newValue must be a Boolean, or the cast throws ClassCastException.
+        boolean booleanValue = ((Boolean) newValue).booleanValue();
         // If no reboot is needed, the command is sent at once. Otherwise a confirmation dialog
         // carries the choice.
         if (this.fragment.mNoNeedReboot) {
-            String str = this.fragment.mAddress;
+            String address = this.fragment.mAddress;
             // The result is applied on the main executor. Failures are logged by
             // FeatureErrorHandler kind 2.
-            EarphoneRepository2.getInstance().setBooleanCommand(17, booleanValue, str).thenAcceptAsync(new DetailStateConsumer(this.fragment, booleanValue, 3), MelodyThreads.MainThread.MAIN_EXECUTOR).exceptionally(new FeatureErrorHandler(2));
+            EarphoneRepository2.getInstance().setBooleanCommand(17, booleanValue, address).thenAcceptAsync(new DetailStateConsumer(this.fragment, booleanValue, 3), MelodyThreads.MainThread.MAIN_EXECUTOR).exceptionally(new FeatureErrorHandler(2));
             // This refresh is posted 10 ms later on the main handler, whether or not the command
             // has finished.
             MelodyThreads.MainThread.MAIN_HANDLER.postDelayed(new TaskRunnable(14, this.fragment), 10L);
@@ -121,8 +121,7 @@ public final class MultiDevicesPreferenceListener implements Preference.OnPrefer
         // connect timeout follow only if both the preference and the element are found.
         if (ObveToHelper.canConnectDirect(this.fragment.mObveToInfoList, this.fragment.mObveToSwitch.isChecked())) {
             LogUtil.debugLazy("MultipleDevicesConnectionFragmentV2", new LogMessageSupplier(key, 22));
-            String str = this.fragment.mAddress;
-            ApiClient.getInstance().requestConnect(str, 1, key, false);
+            ApiClient.getInstance().requestConnect(this.fragment.mAddress, 1, key, false);
             Preference devicePreference = null;
             if (!TextUtils.isEmpty(key)) {
                 PreferenceGroup preferenceGroup = this.fragment.mDeviceGroup;
@@ -155,8 +154,7 @@ public final class MultiDevicesPreferenceListener implements Preference.OnPrefer
             // tap.
             this.fragment.mLastConnectTime = SystemClock.elapsedRealtime();
             this.fragment.mConnectingAddress = key;
-            String str2 = this.fragment.mAddress;
-            ApiClient.getInstance().requestSwitch(str2, false);
+            ApiClient.getInstance().requestSwitch(this.fragment.mAddress, false);
             return true;
         }
         // The handheld that is currently in use has to be disconnected first.
