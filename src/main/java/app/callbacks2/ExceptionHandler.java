@@ -27,24 +27,24 @@ public final class ExceptionHandler implements Function {
     public final Object argument;
     public final Object receiver;
 
-    public ExceptionHandler(int i, Object obj, Object obj2) {
-        this.receiver = obj;
-        this.type = i;
-        this.argument = obj2;
+    public ExceptionHandler(int type, Object receiver, Object argument) {
+        this.receiver = receiver;
+        this.type = type;
+        this.argument = argument;
     }
 
     @Override // java.util.function.Function
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         // Each type casts receiver, argument and the input differently. A type that does not match
         // the objects given to the constructor fails with ClassCastException.
         switch (this.type) {
             case 0:
                 // The failure is handed to the main thread rather than handled on the completing
                 // thread.
-                MelodyThreads.runOnMain(new DispatchRunnable((NoiseReductionChildModeManager) this.receiver, (Throwable) obj, (AbstractNoiseCard) this.argument, 1));
+                MelodyThreads.runOnMain(new DispatchRunnable((NoiseReductionChildModeManager) this.receiver, (Throwable) input, (AbstractNoiseCard) this.argument, 1));
                 return null;
             case 1:
-                Throwable cause = (Throwable) obj;
+                Throwable cause = (Throwable) input;
                 DeviceControlWidget.ModeActionListener listener = (NoiseReductionItem.ModeActionHandler) this.receiver;
                 listener.getClass();
                 // A failure caused by CancellationException counts as a user cancel. It is logged
@@ -57,13 +57,13 @@ public final class ExceptionHandler implements Function {
                 }
                 return null;
             case 2:
-                Throwable failure = (Throwable) obj;
+                Throwable failure = (Throwable) input;
                 LogUtil2.error("FirmwareRepository",
                         "startAutoUpgradeInner exceptionally autoOTA " + LogUtil2.redact((String) this.receiver), failure);
                 ((FirmwareValueHolder) this.argument).compareAndSetStatus(1, 4);
                 return null;
             case 3:
-                EarphoneService earphoneService = (EarphoneService) obj;
+                EarphoneService earphoneService = (EarphoneService) input;
                 ValroLixManager valroLixManager = (ValroLixManager) this.receiver;
                 valroLixManager.getClass();
                 CapsuleInfo2 capsule = earphoneService.getCurrentCapsule();
@@ -71,9 +71,9 @@ public final class ExceptionHandler implements Function {
             case 4:
                 // A null preference value falls back to MelodyPreferences2.lock, so this case
                 // never returns null.
-                return Objects.requireNonNullElse(MelodyPreferences2.getPreferenceValue(((MelodyApplication) this.receiver).getSharedPreferences("melody-model-privacy", 0), (String) obj, this.argument), MelodyPreferences2.lock);
+                return Objects.requireNonNullElse(MelodyPreferences2.getPreferenceValue(((MelodyApplication) this.receiver).getSharedPreferences("melody-model-privacy", 0), (String) input, this.argument), MelodyPreferences2.lock);
             default:
-                Throwable exception = (Throwable) obj;
+                Throwable exception = (Throwable) input;
                 int i = HearingEnhancementActivity.DEFAULT_REQUEST;
                 HearingEnhancementActivity hearingEnhancementActivity = (HearingEnhancementActivity) this.receiver;
                 hearingEnhancementActivity.getClass();

@@ -14,13 +14,13 @@ public final class MarketOpenClickListener implements DialogInterface.OnClickLis
     public final DetailMainActivity activity;
     public final int type;
 
-    public MarketOpenClickListener(DetailMainActivity detailMainActivity, int i) {
-        this.type = i;
+    public MarketOpenClickListener(DetailMainActivity detailMainActivity, int type) {
+        this.type = type;
         this.activity = detailMainActivity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DetailMainActivity detailMainActivity = this.activity;
         switch (type) {
             case 0:

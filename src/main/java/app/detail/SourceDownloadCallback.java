@@ -24,8 +24,8 @@ public final class SourceDownloadCallback implements BiConsumer {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
-        ConnectStateTask source = (ConnectStateTask) obj;
+    public final void accept(Object result, Object error) {
+        ConnectStateTask source = (ConnectStateTask) result;
         DetailMainViewModel viewModel = this.viewModel;
         int colorId = this.colorId;
         long startTime = this.startTime;

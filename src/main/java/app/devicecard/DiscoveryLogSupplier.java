@@ -14,8 +14,8 @@ public final class DiscoveryLogSupplier implements Supplier {
     public final int caseIndex;
     public final ScanDeviceInfo device;
 
-    public DiscoveryLogSupplier(ScanDeviceInfo scanDeviceInfo, int i) {
-        this.caseIndex = i;
+    public DiscoveryLogSupplier(ScanDeviceInfo scanDeviceInfo, int caseIndex) {
+        this.caseIndex = caseIndex;
         this.device = scanDeviceInfo;
     }
 
@@ -25,51 +25,51 @@ public final class DiscoveryLogSupplier implements Supplier {
         switch (this.caseIndex) {
             case 0: {
                 String address = this.device.getAddress();
-                String str = LogUtil2.maskAddress(address);
-                return SettingsValueFunction.concat("checkShowConnectCapsule device not in whitelist, adr = ", str);
+                String maskedAddress = LogUtil2.maskAddress(address);
+                return SettingsValueFunction.concat("checkShowConnectCapsule device not in whitelist, adr = ", maskedAddress);
             }
             case 1: {
-                String address2 = this.device.getAddress();
-                String str = LogUtil2.maskAddress(address2);
-                return SettingsValueFunction.concat("checkShowConnectCapsule pairingState not CONNECTED, adr = ", str);
+                String address = this.device.getAddress();
+                String maskedAddress = LogUtil2.maskAddress(address);
+                return SettingsValueFunction.concat("checkShowConnectCapsule pairingState not CONNECTED, adr = ", maskedAddress);
             }
             case 2: {
-                String address3 = this.device.getAddress();
-                String str = LogUtil2.maskAddress(address3);
-                return SettingsValueFunction.concat("checkShowConnectCapsule screen off, adr = ", str);
+                String address = this.device.getAddress();
+                String maskedAddress = LogUtil2.maskAddress(address);
+                return SettingsValueFunction.concat("checkShowConnectCapsule screen off, adr = ", maskedAddress);
             }
             case 3: {
-                String address4 = this.device.getAddress();
-                String str = LogUtil2.maskAddress(address4);
-                return SettingsValueFunction.concat("checkShowConnectCapsule isMatchCurrentAccountByFilter is false, adr = ", str);
+                String address = this.device.getAddress();
+                String maskedAddress = LogUtil2.maskAddress(address);
+                return SettingsValueFunction.concat("checkShowConnectCapsule isMatchCurrentAccountByFilter is false, adr = ", maskedAddress);
             }
             case 4: {
                 ScanDeviceInfo scanDeviceInfo = this.device;
-                String address5 = scanDeviceInfo.getAddress();
-                String str = LogUtil2.maskAddress(address5);
+                String address = scanDeviceInfo.getAddress();
+                String maskedAddress = LogUtil2.maskAddress(address);
                 // The product id is printed in decimal, and the name goes through maskName, not
                 // maskAddress.
                 int productId = scanDeviceInfo.getProductId();
                 String name = scanDeviceInfo.getName();
-                String str2 = LogUtil2.maskName(name);
+                String maskedName = LogUtil2.maskName(name);
                 // For example, productId 123 gives "discoverFound: NOT_SUPPORTED <masked adr>
                 // product:123(<masked name>)".
-                return "discoverFound: NOT_SUPPORTED " + str + " product:" + productId + "(" + str2 + ")";
+                return "discoverFound: NOT_SUPPORTED " + maskedAddress + " product:" + productId + "(" + maskedName + ")";
             }
             case 5: {
-                String address6 = this.device.getAddress();
-                String str = LogUtil2.maskAddress(address6);
-                return "handleOpenBeacon: end. address=" + str;
+                String address = this.device.getAddress();
+                String maskedAddress = LogUtil2.maskAddress(address);
+                return "handleOpenBeacon: end. address=" + maskedAddress;
             }
             case 6: {
-                String address7 = this.device.getAddress();
-                String str = LogUtil2.maskAddress(address7);
-                return "handleOpenBeacon: tag is 0, address=" + str;
+                String address = this.device.getAddress();
+                String maskedAddress = LogUtil2.maskAddress(address);
+                return "handleOpenBeacon: tag is 0, address=" + maskedAddress;
             }
             default: {
-                String address8 = this.device.getAddress();
-                String str = LogUtil2.maskAddress(address8);
-                return "onNewDeviceDiscovery rejected " + str;
+                String address = this.device.getAddress();
+                String maskedAddress = LogUtil2.maskAddress(address);
+                return "onNewDeviceDiscovery rejected " + maskedAddress;
             }
         }
     }

@@ -109,31 +109,31 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
 
             3 -> {
                 @Suppress("UNCHECKED_CAST")
-                val list2 = arg0 as List<MelodyDraggableListPreference.Item>
+                val draggedItems = arg0 as List<MelodyDraggableListPreference.Item>
 
-                LogUtil2.debug("CarouselDressEditFragment", LogMessageSupplier(8, list2))
+                LogUtil2.debug("CarouselDressEditFragment", LogMessageSupplier(8, draggedItems))
                 // Rebuilds the carousel list in dragged order. Drag items with no matching key are
                 // dropped, and when keys repeat, only the first matching theme is used.
-                val list3 = ArrayList<ThemeInfo>()
+                val orderedThemes = ArrayList<ThemeInfo>()
                 val fragment = target as CarouselDressEditFragment
 
                 // Keep the dress items in the order of the dragged list
-                for (item in list2) {
+                for (item in draggedItems) {
                     // The view model is read on every item. If it is null, nothing is added and
                     // the list stays empty.
                     val viewModel = fragment.mViewModel
                     val value = viewModel?.mCarouselDressList?.value as List<*>?
                     val themeInfo = value?.firstOrNull { modify -> (modify as ThemeInfo).key == item.key } as ThemeInfo?
                     if (themeInfo != null) {
-                        list3.add(themeInfo)
+                        orderedThemes.add(themeInfo)
                     }
                 }
-                val viewModel2 = fragment.mViewModel
-                if (viewModel2 != null) {
+                val viewModel = fragment.mViewModel
+                if (viewModel != null) {
                     // A fresh ArrayList is published, and onDressListChanged runs only after the
                     // new value is set.
-                    viewModel2.mCarouselDressList.setValue(ArrayList(list3))
-                    viewModel2.onDressListChanged()
+                    viewModel.mCarouselDressList.setValue(ArrayList(orderedThemes))
+                    viewModel.onDressListChanged()
                 }
                 return Unit
             }
@@ -180,15 +180,15 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
             }
 
             7 -> {
-                val str = arg0 as String
+                val dressId = arg0 as String
                 val customDressActivity = target as CustomDressActivity
-                LogUtil2.debug("CustomDressActivity", SwitchSupplier(9, str, customDressActivity))
+                LogUtil2.debug("CustomDressActivity", SwitchSupplier(9, dressId, customDressActivity))
                 val customDressViewModel = customDressActivity.mViewModel
                 // The selection is stored before the comparison. Choosing the already applied
                 // dress disables the apply button. Nothing here enables it again.
-                customDressViewModel.selectedDressId = str
+                customDressViewModel.selectedDressId = dressId
                 // TextUtils.equals treats two nulls as equal.
-                if (TextUtils.equals(customDressViewModel.appliedDressId, str)) {
+                if (TextUtils.equals(customDressViewModel.appliedDressId, dressId)) {
                     val button = customDressActivity.mApplyBtn
                     button.setText(customDressActivity.getString(R.string.melody_ui_apply))
                     button.setEnabled(false)
@@ -253,12 +253,12 @@ class SwitchedUiCallback(val caseId: Int, val target: Any?) : (Any?) -> Any? {
             else -> {
                 // arg0 is the previously known permission state. A null value never equals the
                 // current Boolean, so scanning is then set as well.
-                val bool = arg0 as Boolean?
+                val hadPermission = arg0 as Boolean?
                 val hasPermission = PermissionUtils.hasBluetoothPermission()
-                if (hasPermission != bool) {
+                if (hasPermission != hadPermission) {
                     BluetoothController.getInstance().setScanning(hasPermission)
                 }
-                LogUtil2.debug("MelodyMiniAppActivity", CommonLogSupplier(bool, hasPermission, 18))
+                LogUtil2.debug("MelodyMiniAppActivity", CommonLogSupplier(hadPermission, hasPermission, 18))
                 val melodyMiniAppActivity = target as MelodyMiniAppActivity?
                 if (hasPermission) {
                     melodyMiniAppActivity!!.showFragment("EmptyFragment")

@@ -44,12 +44,12 @@ public final class DeviceInfoUpdater implements BiConsumer {
                 if (earTone == null) {
                     earTone = Collections.emptyList();
                 }
-                List list2 = (List) earTone.stream().map(new EarToneMapper(24)).collect(Collectors.toList());
+                List earTones = (List) earTone.stream().map(new EarToneMapper(24)).collect(Collectors.toList());
                 // Guarded so the message string is only built when logging is on.
                 if (LogUtil2.isLoggable()) {
-                    LogUtil2.debug("EarphoneRepository", "onEarphoneEarToneChange earTone = " + list2);
+                    LogUtil2.debug("EarphoneRepository", "onEarphoneEarToneChange earTone = " + earTones);
                 }
-                talbeRix.setEarTones(list2);
+                talbeRix.setEarTones(earTones);
                 break;
             case 2:
                 ((TalbeRix) obj2).setVolumeValueInfo(((DeviceInfo) obj).getVolumeValueInfo());
@@ -99,12 +99,12 @@ public final class DeviceInfoUpdater implements BiConsumer {
             case 7:
                 DeviceInfo deviceInfo4 = (DeviceInfo) obj;
                 TalbeRix talbeRix4 = (TalbeRix) obj2;
-                List list3 = DeviceVersionDTO.fromVersionList(deviceInfo4.getVersionInfo());
+                List versions = DeviceVersionDTO.fromVersionList(deviceInfo4.getVersionInfo());
                 if (LogUtil2.isLoggable()) {
-                    LogUtil2.debug("EarphoneRepository", "refreshVersion:after convert refreshVersion size:" + list3.size() + ", " + list3);
+                    LogUtil2.debug("EarphoneRepository", "refreshVersion:after convert refreshVersion size:" + versions.size() + ", " + versions);
                 }
                 talbeRix4.setVersionListReceived(true);
-                talbeRix4.setDeviceVersionList(list3);
+                talbeRix4.setDeviceVersionList(versions);
                 break;
             case 8:
                 ((TalbeRix) obj2).setPairingState(((ScanDeviceInfo) obj).getPairingState());
@@ -118,13 +118,13 @@ public final class DeviceInfoUpdater implements BiConsumer {
             case 10:
                 DeviceInfo deviceInfo6 = (DeviceInfo) obj;
                 TalbeRix talbeRix6 = (TalbeRix) obj2;
-                List list4 = DeviceVersionDTO.fromVersionList(deviceInfo6.getVersionInfo());
+                List headsetVersions = DeviceVersionDTO.fromVersionList(deviceInfo6.getVersionInfo());
                 if (LogUtil2.isLoggable()) {
-                    LogUtil2.debug("EarphoneRepository", "refreshHeadsetVersions: after convert refreshVersion size:" + list4.size() + ", " + list4);
+                    LogUtil2.debug("EarphoneRepository", "refreshHeadsetVersions: after convert refreshVersion size:" + headsetVersions.size() + ", " + headsetVersions);
                 }
                 // The headset and device version fields are given the same list instance.
-                talbeRix6.setHeadsetVersionList(list4);
-                talbeRix6.setDeviceVersionList(list4);
+                talbeRix6.setHeadsetVersionList(headsetVersions);
+                talbeRix6.setDeviceVersionList(headsetVersions);
                 // The received flag is set here after the lists, but before the list in case 7.
                 talbeRix6.setVersionListReceived(true);
                 break;

@@ -22,7 +22,7 @@ public final class VideoAnimationStateConsumer implements BiConsumer {
     }
 
     @Override // java.util.function.BiConsumer
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object result, Object error) {
         DiscoveryDialogActivity discoveryDialogActivity = this.activity;
         this.animationView.stop();
         discoveryDialogActivity.showStateAnimation(this.viewState, this.state, this.flags);
