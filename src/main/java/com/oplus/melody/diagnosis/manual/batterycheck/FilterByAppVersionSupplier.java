@@ -13,11 +13,11 @@ public final class FilterByAppVersionSupplier implements Supplier {
     public final int configVer;
     public final int appVer;
 
-    public FilterByAppVersionSupplier(int i, int i2, boolean z10) {
+    public FilterByAppVersionSupplier(int configVer, int appVer, boolean canFilter) {
         this.type = 0;
-        this.configVer = i;
-        this.appVer = i2;
-        this.canFilter = z10;
+        this.configVer = configVer;
+        this.appVer = appVer;
+        this.canFilter = canFilter;
     }
 
     @Override // java.util.function.Supplier
@@ -39,10 +39,10 @@ public final class FilterByAppVersionSupplier implements Supplier {
         }
     }
 
-    public FilterByAppVersionSupplier(boolean z10, int i, int i2) {
+    public FilterByAppVersionSupplier(boolean canFilter, int configVer, int appVer) {
         this.type = 1;
-        this.canFilter = z10;
-        this.configVer = i;
-        this.appVer = i2;
+        this.canFilter = canFilter;
+        this.configVer = configVer;
+        this.appVer = appVer;
     }
 }
