@@ -31,17 +31,17 @@ public final class MenuItemClickListener implements BottomNavigationView.OnNavig
             // dialogs.
             if (dialog == null || !dialog.isShowing()) {
                 ArraySet arraySetCompat = hearingEnhancementListFragment.adapter.selectedItems;
-                int i3;
+                int selectedCount;
                 if (arraySetCompat == null) {
-                    i3 = 0;
+                    selectedCount = 0;
                 } else {
-                    i3 = arraySetCompat.size();
+                    selectedCount = arraySetCompat.size();
                 }
                 // With nothing selected no dialog opens. The count also picks the plural form,
                 // e.g. 3 gives the "3 items" wording.
-                if (i3 != 0) {
+                if (selectedCount != 0) {
                     DialogBuilder dialogBuilder = new MidEndView(hearingEnhancementListFragment.requireActivity(), R.style.COUIAlertDialog_BottomWarning);
-                    dialogBuilder.setMessage(hearingEnhancementListFragment.getResources().getQuantityString(R.plurals.melody_ui_delete_confirm, i3, Integer.valueOf(i3)));
+                    dialogBuilder.setMessage(hearingEnhancementListFragment.getResources().getQuantityString(R.plurals.melody_ui_delete_confirm, selectedCount, Integer.valueOf(selectedCount)));
                     dialogBuilder.setNegativeButton(R.string.melody_common_cancel, new NegativeDialogClickListener(13, hearingEnhancementListFragment));
                     dialogBuilder.setPositiveButton(R.string.melody_common_delete, new DialogClickListener2(hearingEnhancementListFragment, 1));
                     // Stored so later taps can see it is showing and the dialog listener can

@@ -15,17 +15,17 @@ public final class StatusChangeObserver implements Observer {
     public final int kind;
     public final HearingEnhancementListFragment fragment;
 
-    public StatusChangeObserver(HearingEnhancementListFragment hearingEnhancementListFragment, int i3) {
-        this.kind = i3;
+    public StatusChangeObserver(HearingEnhancementListFragment hearingEnhancementListFragment, int kind) {
+        this.kind = kind;
         this.fragment = hearingEnhancementListFragment;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        int i3 = this.kind;
+        int kind = this.kind;
         HearingEnhancementListFragment fragment = this.fragment;
         int intValue = ((Integer) obj).intValue();
-        switch (i3) {
+        switch (kind) {
             case 0:
                 // Without a current entity only the status and the previous flag can be logged.
                 if (fragment.currentEntity != null) {

@@ -19,22 +19,22 @@ public final class BoxCoverRunnable implements Runnable {
     /**
      * The address and both flags go to setHeadsetWear in this order.
      */
-    public BoxCoverRunnable(MyDeviceInterfaceAgent agent, String str, boolean z, boolean z2) {
+    public BoxCoverRunnable(MyDeviceInterfaceAgent agent, String address, boolean preInEar, boolean inEar) {
         this.kind = 0;
         this.target = agent;
-        this.payload = str;
-        this.first = z;
-        this.second = z2;
+        this.payload = address;
+        this.first = preInEar;
+        this.second = inEar;
     }
 
     /**
      * The fragment, both flags and the status go to runUpdateUiFinish in this order.
      */
-    public BoxCoverRunnable(DiagnosisBoxCoverFragment diagnosisBoxCoverFragment, boolean z, boolean z2, EarStatusDTO earStatusDTO) {
+    public BoxCoverRunnable(DiagnosisBoxCoverFragment diagnosisBoxCoverFragment, boolean forceSkip, boolean timeOut, EarStatusDTO earStatusDTO) {
         this.kind = 1;
         this.target = diagnosisBoxCoverFragment;
-        this.first = z;
-        this.second = z2;
+        this.first = forceSkip;
+        this.second = timeOut;
         this.payload = earStatusDTO;
     }
 

@@ -19,9 +19,9 @@ public final class BundleResultFunction implements TwoArgFunction {
     /**
      * Request code comes first and type second, which is the reverse of the field order.
      */
-    public BundleResultFunction(int i, int i2) {
-        this.type = i2;
-        this.requestCode = i;
+    public BundleResultFunction(int requestCode, int type) {
+        this.type = type;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class BundleResultFunction implements TwoArgFunction {
             case 0:
                 return DiagnosisAudioFragment.onEarphoneStatusResult(this.requestCode, (EarphoneAddressStatus) obj, (Throwable) obj2);
             default:
-                int i = this.requestCode;
+                int requestCode = this.requestCode;
                 // the request is finished, drop it from the pending ones
                 synchronized (MessengerClientHelper.lock) {
-                    MessengerClientHelper.pendingRequests.remove(i);
+                    MessengerClientHelper.pendingRequests.remove(requestCode);
                 }
                 return Unit.INSTANCE;
         }

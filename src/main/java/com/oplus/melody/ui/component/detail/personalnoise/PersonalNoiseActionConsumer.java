@@ -16,18 +16,18 @@ public final class PersonalNoiseActionConsumer implements Consumer {
     public final int kind;
     public final PersonalNoiseItem item;
 
-    public PersonalNoiseActionConsumer(PersonalNoiseItem personalNoiseItem, int i10) {
-        this.kind = i10;
+    public PersonalNoiseActionConsumer(PersonalNoiseItem personalNoiseItem, int kind) {
+        this.kind = kind;
         this.item = personalNoiseItem;
     }
 
     @Override
     public final void accept(Object obj) {
-        int i10 = this.kind;
+        int kind = this.kind;
         PersonalNoiseItem personalNoiseItem = this.item;
         // If the argument does not match the type this kind expects, the cast throws
         // ClassCastException.
-        switch (i10) {
+        switch (kind) {
             case 0:
                 PersonalNoiseItem.applyAddressStatus(personalNoiseItem, (EarphoneAddressStatus) obj);
                 return;
