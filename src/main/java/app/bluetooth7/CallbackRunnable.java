@@ -23,18 +23,14 @@ public final class CallbackRunnable implements Runnable {
             case 0:
                 LeAudioConnectHelper.ConnectCallback connectCallback = this.callback;
                 if (connectCallback != null) {
-                    String str = this.addr;
-                    int i = this.result;
-                    connectCallback.onResult(i, str);
+                    connectCallback.onResult(this.result, this.addr);
                     return;
                 }
                 return;
             default:
                 LeAudioConnectHelper.ConnectCallback connectCallback2 = this.callback;
                 if (connectCallback2 != null) {
-                    String str2 = this.addr;
-                    int i2 = this.result;
-                    connectCallback2.onResult(i2, str2);
+                    connectCallback2.onResult(this.result, this.addr);
                     return;
                 }
                 return;

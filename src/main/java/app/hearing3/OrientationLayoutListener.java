@@ -16,10 +16,10 @@ public final class OrientationLayoutListener implements ViewTreeObserver.OnGloba
 
     public final float topMargin;
 
-    public OrientationLayoutListener(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, float f10, float f11) {
+    public OrientationLayoutListener(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, float minRemainingWidth, float topMargin) {
         this.fragment = hearingEnhanceDetectFragment;
-        this.minRemainingWidth = f10;
-        this.topMargin = f11;
+        this.minRemainingWidth = minRemainingWidth;
+        this.topMargin = topMargin;
     }
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener

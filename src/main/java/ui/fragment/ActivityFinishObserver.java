@@ -15,8 +15,8 @@ public final class ActivityFinishObserver implements Observer {
     public final int kind;
     public final ZenModeFragment owner;
 
-    public ActivityFinishObserver(ZenModeFragment fragment, int i5) {
-        this.kind = i5;
+    public ActivityFinishObserver(ZenModeFragment fragment, int kind) {
+        this.kind = kind;
         this.owner = fragment;
     }
 

@@ -8,20 +8,20 @@ public final class SeekVideoFunction implements Function {
     public final DiscoveryDialogActivity activity;
     public final int seekPosition;
     public final long startNanos;
-    public SeekVideoFunction(DiscoveryDialogActivity activity, int i, long j){
+    public SeekVideoFunction(DiscoveryDialogActivity activity, int seekPosition, long startNanos){
         this.activity = activity;
-        this.seekPosition = i;
-        this.startNanos = j;
+        this.seekPosition = seekPosition;
+        this.startNanos = startNanos;
     }
     @Override
     public final Object apply(Object obj) {
         DiscoveryDialogActivity discoveryDialogActivity = activity;
-        final long j = this.startNanos;
-        final int i2 = this.seekPosition;
+        final long startNanos = this.startNanos;
+        final int seekPosition = this.seekPosition;
         // Kind 0 selects the fadeOut log text; the delay is measured from startNanos when the
         // message is built.
-        LogUtil2.debug("DiscoveryDialogActivity", new SeekDelayLogSupplier(i2, 0, j));
+        LogUtil2.debug("DiscoveryDialogActivity", new SeekDelayLogSupplier(seekPosition, 0, startNanos));
         // The input value is ignored; the result is whatever seekTo returns.
-        return discoveryDialogActivity.seekTo(i2, true);
+        return discoveryDialogActivity.seekTo(seekPosition, true);
     }
 }

@@ -14,8 +14,8 @@ public final class BatteryFragmentFileErrorCallback implements TwoArgFunction {
     public final int type;
     public final DiagnosisBatteryFragment fragment;
 
-    public BatteryFragmentFileErrorCallback(DiagnosisBatteryFragment diagnosisBatteryFragment, int i) {
-        this.type = i;
+    public BatteryFragmentFileErrorCallback(DiagnosisBatteryFragment diagnosisBatteryFragment, int type) {
+        this.type = type;
         this.fragment = diagnosisBatteryFragment;
     }
 
