@@ -14,8 +14,8 @@ public final class EnhanceCurveLogSupplier implements Supplier {
 
     public final HearingEnhanceDataDTO dataDTO;
 
-    public EnhanceCurveLogSupplier(HearingEnhanceDataDTO hearingEnhanceDataDTO, int i2) {
-        this.type = i2;
+    public EnhanceCurveLogSupplier(HearingEnhanceDataDTO hearingEnhanceDataDTO, int type) {
+        this.type = type;
         this.dataDTO = hearingEnhanceDataDTO;
     }
 

@@ -13,8 +13,8 @@ public final class LogStateSupplier implements Supplier {
 
     public final int kind;
 
-    public LogStateSupplier(HearingEnhancementActivity hearingEnhancementActivity, int i3) {
-        this.kind = i3;
+    public LogStateSupplier(HearingEnhancementActivity hearingEnhancementActivity, int kind) {
+        this.kind = kind;
         this.activity = hearingEnhancementActivity;
     }
 

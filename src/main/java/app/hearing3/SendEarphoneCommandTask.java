@@ -18,8 +18,8 @@ public final class SendEarphoneCommandTask implements Runnable {
 
     public final EarphoneDTO earphone;
 
-    public SendEarphoneCommandTask(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, EarphoneDTO earphoneDTO, int i2) {
-        this.type = i2;
+    public SendEarphoneCommandTask(HearingEnhanceDetectFragment hearingEnhanceDetectFragment, EarphoneDTO earphoneDTO, int type) {
+        this.type = type;
         this.fragment = hearingEnhanceDetectFragment;
         this.earphone = earphoneDTO;
     }

@@ -11,17 +11,17 @@ public final class ResultFunction implements Function {
     public final int mode;
     public final long startNanos;
     public final List items;
-    public ResultFunction(long j, List list, int i){
-        this.mode = i;
-        this.startNanos = j;
-        this.items = list;
+    public ResultFunction(long startNanos, List items, int mode){
+        this.mode = mode;
+        this.startNanos = startNanos;
+        this.items = items;
     }
     @Override
     public final Object apply(Object obj) {
-        final long j = this.startNanos;
-        final int i2 = this.mode;
+        final long startNanos = this.startNanos;
+        final int mode = this.mode;
         // Kind 1 selects the fadeIn log text; mode is logged in the seek position.
-        LogUtil2.debug("DiscoveryDialogActivity", new SeekDelayLogSupplier(i2, 1, j));
+        LogUtil2.debug("DiscoveryDialogActivity", new SeekDelayLogSupplier(mode, 1, startNanos));
         // The input value is ignored; 200 and the items go straight to animateAlpha.
         return ViewVisibilityUtils.animateAlpha(200, items);
     }

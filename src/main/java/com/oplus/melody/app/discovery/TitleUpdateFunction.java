@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.oplus.melody.R;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
 import java.util.Locale;
@@ -18,15 +19,15 @@ public final class TitleUpdateFunction implements BiFunction {
     }
     @Override
     public final Object apply(Object obj, Object obj2) {
-        String str = (String) obj;
+        String deviceName = (String) obj;
         MelodyResourceDO melodyResourceDO = (MelodyResourceDO) obj2;
         DiscoveryDialogPresenter discoveryDialogPresenter = this.presenter;
         Context context = discoveryDialogPresenter.activity;
         DiscoveryDialogViewModel discoveryDialogViewModel = discoveryDialogPresenter.viewModel;
-        // Without resource text, the title is the string resource, plus a space and str if str is
-        // non-empty. With resource text, useRawText shows it unchanged; otherwise str fills its
+        // Without resource text, the title is the string resource, plus a space and deviceName if
+        // that is non-empty. With resource text, useRawText shows it unchanged; otherwise deviceName fills its
         // format placeholder.
-        CharSequence charSequenceString = (melodyResourceDO == null || TextUtils.isEmpty(melodyResourceDO.getText())) ? TextUtils.isEmpty(str) ? context.getString(2131820834) : context.getString(2131820834) + " " + str : discoveryDialogViewModel.useRawText ? melodyResourceDO.getText() : String.format(Locale.getDefault(), melodyResourceDO.getText(), new Object[]{str});
+        CharSequence charSequenceString = (melodyResourceDO == null || TextUtils.isEmpty(melodyResourceDO.getText())) ? TextUtils.isEmpty(deviceName) ? context.getString(R.string.discovery_title_prefix) : context.getString(R.string.discovery_title_prefix) + " " + deviceName : discoveryDialogViewModel.useRawText ? melodyResourceDO.getText() : String.format(Locale.getDefault(), melodyResourceDO.getText(), new Object[]{deviceName});
         TextView titleView = discoveryDialogPresenter.titleView;
         titleView.setText(charSequenceString);
         if (discoveryDialogViewModel.isAccountBindScene() || discoveryDialogViewModel.isAccountLoginScene()) {
@@ -34,7 +35,7 @@ public final class TitleUpdateFunction implements BiFunction {
             // In account scenes, binding state 3 with result code 4 replaces the title that was
             // set just above.
             if (vo.getAccountBindingState() == 3 && vo.getAccountBindingResultCode() == 4) {
-                titleView.setText(context.getString(2131821146, new Object[]{str}));
+                titleView.setText(context.getString(R.string.discovery_bound_to_other_account, new Object[]{deviceName}));
             }
         }
         return null;

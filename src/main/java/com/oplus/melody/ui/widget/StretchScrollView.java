@@ -40,10 +40,10 @@ public class StretchScrollView extends NestedScrollView {
             this.lastTouchY = 0.0f;
         } else if (action != 1 && action != 3) {
             if (action == 2) {
-                float y7 = motionEvent.getY();
+                float y = motionEvent.getY();
                 // This is positive when the finger moves up. Going from 300 to 260 gives 40, and
                 // the content shifts up by 20 px.
-                int i10 = (int) (this.lastTouchY - y7);
+                int deltaY = (int) (this.lastTouchY - y);
                 int measuredHeight = this.contentView.getMeasuredHeight() - getHeight();
                 int scrollY = getScrollY();
                 // Stretch the content by half the finger movement when scrolled to either edge
@@ -56,9 +56,9 @@ public class StretchScrollView extends NestedScrollView {
                         rect.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                     }
                     View view2 = this.contentView;
-                    view2.layout(view2.getLeft(), this.contentView.getTop() - (i10 / 2), this.contentView.getRight(), this.contentView.getBottom() - (i10 / 2));
+                    view2.layout(view2.getLeft(), this.contentView.getTop() - (deltaY / 2), this.contentView.getRight(), this.contentView.getBottom() - (deltaY / 2));
                 }
-                this.lastTouchY = y7;
+                this.lastTouchY = y;
             }
         } else if (!this.originalRect.isEmpty()) {
             TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, this.contentView.getTop(), this.originalRect.top);

@@ -12,9 +12,9 @@ public final class PersonalNoiseLogSupplier implements Supplier {
     public final int kind;
     public final Object value;
 
-    public PersonalNoiseLogSupplier(int i10, Object obj) {
-        this.kind = i10;
-        this.value = obj;
+    public PersonalNoiseLogSupplier(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override
