@@ -15,11 +15,11 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
     public final SparseArray<View> views;
 
     /**
-     * Inflates layout i into the parent without attaching it; the whole row is the click and
+     * Inflates layoutId into the parent without attaching it; the whole row is the click and
      * long-click target.
      */
-    public ItemViewHolder(ViewGroup viewGroup, int i, int i2, BaseListAdapter baseListAdapter) {
-        super(LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false));
+    public ItemViewHolder(ViewGroup viewGroup, int layoutId, int viewType, BaseListAdapter baseListAdapter) {
+        super(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false));
         this.views = new SparseArray<>();
         this.clickListener = baseListAdapter;
         this.itemView.setOnClickListener(this);
@@ -29,7 +29,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
     /**
      * Wraps an existing view with no adapter, so clicks and long clicks do nothing.
      */
-    public ItemViewHolder(int i, View view) {
+    public ItemViewHolder(int viewType, View view) {
         super(view);
         this.views = new SparseArray<>();
         this.clickListener = null;
@@ -37,11 +37,11 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         this.itemView.setOnLongClickListener(this);
     }
 
-    public final <T extends View> T findView(int i) {
-        View view = this.views.get(i);
+    public final <T extends View> T findView(int id) {
+        View view = this.views.get(id);
         if (view == null) {
-            View findViewById = this.itemView.findViewById(i);
-            this.views.put(i, findViewById);
+            View findViewById = this.itemView.findViewById(id);
+            this.views.put(id, findViewById);
             return (T) findViewById;
         }
         return (T) view;

@@ -18,80 +18,80 @@ public final class StatusLogSupplier implements Supplier {
     /**
      * Argument order is status first, then kind, the reverse of the field order.
      */
-    public StatusLogSupplier(int i, int i2) {
-        this.kind = i2;
-        this.status = i;
+    public StatusLogSupplier(int status, int kind) {
+        this.kind = kind;
+        this.status = status;
     }
 
     @Override
     public final Object get() {
-        int i = this.status;
+        int status = this.status;
         switch (this.kind) {
             case 0:
-                return "getFeatureSwitchStatus CMD_SWITCH_FEATURE_RSP status=" + i;
+                return "getFeatureSwitchStatus CMD_SWITCH_FEATURE_RSP status=" + status;
             case 1:
-                return "m_spp_le.tone onUpgradeFinish:  status = " + i;
+                return "m_spp_le.tone onUpgradeFinish:  status = " + status;
             case 2:
-                return "sendBleEarphoneStatus resultCode:" + i;
+                return "sendBleEarphoneStatus resultCode:" + status;
             case 3:
-                return "register count=" + i;
+                return "register count=" + status;
             case 4:
-                return "playbackState:" + i;
+                return "playbackState:" + status;
             case 5:
                 // Kind 5 leaves the wording to the named class.
-                return MultiDevicesManagerItem.logMessage(i);
+                return MultiDevicesManagerItem.logMessage(status);
             case 6:
-                return "onScanResult callbackType = " + i;
+                return "onScanResult callbackType = " + status;
             case 7:
-                return "TapLevelSettingSeekBar progress: " + i;
+                return "TapLevelSettingSeekBar progress: " + status;
             case 8:
                 int n = MelodyVideoView.sDefaultState;
-                return "onVisibilityChanged " + i;
+                return "onVisibilityChanged " + status;
             case 9:
-                return "Can't find the item when finish status = " + i;
+                return "Can't find the item when finish status = " + status;
             case 10:
-                return "setPower " + i;
+                return "setPower " + status;
             case 11:
-                return "m_bt_le.handleBondStateChanged, unbound: preState:" + i;
+                return "m_bt_le.handleBondStateChanged, unbound: preState:" + status;
             case 12:
-                return "onServiceConnected " + i;
+                return "onServiceConnected " + status;
             case 13:
-                return "onBluetoothStateChanged bluetoothState = " + i;
+                return "onBluetoothStateChanged bluetoothState = " + status;
             case 14:
-                return "onServiceDisconnected " + i;
+                return "onServiceDisconnected " + status;
             case 15:
-                return "closeProfileProxy: " + i;
+                return "closeProfileProxy: " + status;
             case 16:
-                return "getEntriesFunctions， support = " + i;
+                return "getEntriesFunctions， support = " + status;
             case 17:
-                return "seekToWithoutPlay " + i;
+                return "seekToWithoutPlay " + status;
             case 18:
-                return "onCharacteristicRead mExecutingCommand is null, status = " + i;
+                return "onCharacteristicRead mExecutingCommand is null, status = " + status;
             case 19:
-                return EarphoneStateMapper.appendIntAndString(new StringBuilder("closeConnect(), mState = "), i, ", ignore");
+                return EarphoneStateMapper.appendIntAndString(new StringBuilder("closeConnect(), mState = "), status, ", ignore");
             case 20:
-                return "onItemClick " + i;
+                return "onItemClick " + status;
             case 21:
-                return "convert health error code " + i;
+                return "convert health error code " + status;
             case 23:
                 int n2 = DiscoveryDialogActivity.sRequestCode;
                 // Logs the status plus one: a status of 2 prints "to 3".
-                return "updateSpBindAccountCount setBindAccountCount to " + (i + 1);
+                return "updateSpBindAccountCount setBindAccountCount to " + (status + 1);
             case 24:
-                return "onPageSelected " + i;
+                return "onPageSelected " + status;
             case 25:
-                return "parseSendAccountKey action:" + i;
+                return "parseSendAccountKey action:" + status;
             case 26:
-                return "Warning, Unsupported event " + i;
+                return "Warning, Unsupported event " + status;
             case 27:
                 // Kinds 27 and 28 leave the hex formatting to HexFormatter, after the given
                 // prefix.
-                return HexFormatter.appendHex(i, new StringBuilder("getKeyFunction UNSUPPORTED cmd=0x"));
+                return HexFormatter.appendHex(status, new StringBuilder("getKeyFunction UNSUPPORTED cmd=0x"));
             case 28:
-                return HexFormatter.appendHex(i, new StringBuilder("handleRecvEarBudsColorID Receive color id = "));
+                return HexFormatter.appendHex(status, new StringBuilder("handleRecvEarBudsColorID Receive color id = "));
             default:
                 // Every kind outside 0-28, negatives included, lands here.
-                return "handleRecvHeadSetSpatialType type = " + i;
+                return "handleRecvHeadSetSpatialType type = " + status;
         }
     }
 }

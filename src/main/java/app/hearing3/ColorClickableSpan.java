@@ -19,9 +19,9 @@ public final class ColorClickableSpan extends ClickableLinkSpan {
     public final int kind;
     public final BaseNetworkFragment owner;
 
-    public ColorClickableSpan(BaseNetworkFragment baseNetworkFragment, FragmentActivity fragmentActivity, int i3) {
+    public ColorClickableSpan(BaseNetworkFragment baseNetworkFragment, FragmentActivity fragmentActivity, int kind) {
         super(fragmentActivity);
-        this.kind = i3;
+        this.kind = kind;
         this.owner = baseNetworkFragment;
     }
 

@@ -12,8 +12,8 @@ public final class DetectTaskLogSupplier implements Supplier {
 
     public final HearingEnhancementDetectingFragment fragment;
 
-    public DetectTaskLogSupplier(HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment, int i2) {
-        this.type = i2;
+    public DetectTaskLogSupplier(HearingEnhancementDetectingFragment hearingEnhancementDetectingFragment, int type) {
+        this.type = type;
         this.fragment = hearingEnhancementDetectingFragment;
     }
 
