@@ -44,7 +44,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                 }
                 val isSpeechConversationSwitchOn = SpeechAssistHelper.isConversationSwitchOn()
                 if (isSpeechConversationSwitchOn) {
-                    val oneshotTaskRunnable2 = OneshotTimeoutTask(
+                    val conversationTimeoutTask = OneshotTimeoutTask(
                         this.repository,
                         0
                     )
@@ -52,7 +52,7 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                         AppContext.context,
                         Uri.withAppendedPath(Settings.Secure.CONTENT_URI, "speech_conversation_state"),
                         RunnableContentObserver(
-                            oneshotTaskRunnable2,
+                            conversationTimeoutTask,
                             MelodyThreads.MainThread.serialQueue.handler
                         )
                     )
@@ -67,33 +67,33 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
             }
             2 -> {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                val latestactivetime = this.repository!!.lastActiveTime
-                val addressEntryset = this.repository.addressSet
+                val lastActiveTime = this.repository!!.lastActiveTime
+                val pendingAddresses = this.repository.addressSet
                 // A non-positive lastActiveTime means no check is running, so any pending
                 // addresses are dropped.
-                if (latestactivetime <= 0) {
-                    addressEntryset.clear()
+                if (lastActiveTime <= 0) {
+                    pendingAddresses.clear()
                     this.repository.scheduleReset()
-                } else if (addressEntryset.isEmpty()) {
+                } else if (pendingAddresses.isEmpty()) {
                     this.repository.scheduleReset()
                 } else {
                     // Only devices whose deviceConnectState is 2 count; pending addresses that are
                     // not among them are removed.
-                    val list = DeviceInfoManager.Holder.INSTANCE.deviceInfoList.filter { it.deviceConnectState == 2 }
-                    val arrayList = ArrayList<String>()
-                    for (deviceInfo in list) {
+                    val connectedDevices = DeviceInfoManager.Holder.INSTANCE.deviceInfoList.filter { it.deviceConnectState == 2 }
+                    val connectedAddresses = ArrayList<String>()
+                    for (deviceInfo in connectedDevices) {
                         val deviceAddress = deviceInfo.deviceAddress
                         if (deviceAddress != null) {
-                            arrayList.add(deviceAddress)
+                            connectedAddresses.add(deviceAddress)
                         }
                     }
-                    addressEntryset.retainAll(arrayList.toSet())
-                    if (addressEntryset.isEmpty()) {
+                    pendingAddresses.retainAll(connectedAddresses.toSet())
+                    if (pendingAddresses.isEmpty()) {
                         LogUtil2.d("OneshotRepository", "mSpeechAssistDialogCheckRunnable stop: all devices disconnected")
                         this.repository.scheduleReset()
                     } else if (elapsedRealtime - this.repository.lastActiveTime >= 10 * 60 * 1000) {
                         LogUtil2.d("OneshotRepository", "mSpeechAssistDialogCheckRunnable speech assist dialog check stop: max duration reached")
-                        addressEntryset.clear()
+                        pendingAddresses.clear()
                         this.repository.scheduleReset()
                     } else {
                         val isProcessRunning = MelodyActivityManager.isProcessRunning("com.heytap.speechassist")
@@ -106,31 +106,31 @@ class OneshotTaskRunnable(val repository: OneshotRepository?, val myInt: Int) :
                         } else if (isProcessRunning == true && !isSpeechAssistActive || isProcessRunning == false) {
                             // Copy before clearing so every pending address still gets
                             // sendSwitchCommand, which runs only after scheduleReset.
-                            val list2 = addressEntryset.toList()
-                            addressEntryset.clear()
+                            val addresses = pendingAddresses.toList()
+                            pendingAddresses.clear()
                             this.repository.scheduleReset()
-                            for (str in list2) {
-                                this.repository.sendSwitchCommand(0, str)
+                            for (address in addresses) {
+                                this.repository.sendSwitchCommand(0, address)
                             }
                         }
                     }
                 }
             }
             3 -> {
-                val list3 = DeviceInfoManager.Holder.INSTANCE.deviceInfoList.filter { it.deviceConnectState == 2 }
-                val arrayList2 = ArrayList<String>()
-                for (deviceInfo2 in list3) {
-                    val deviceAddress2 = deviceInfo2.deviceAddress
-                    if (deviceAddress2 != null) {
-                        arrayList2.add(deviceAddress2)
+                val connectedDevices = DeviceInfoManager.Holder.INSTANCE.deviceInfoList.filter { it.deviceConnectState == 2 }
+                val connectedAddresses = ArrayList<String>()
+                for (deviceInfo in connectedDevices) {
+                    val deviceAddress = deviceInfo.deviceAddress
+                    if (deviceAddress != null) {
+                        connectedAddresses.add(deviceAddress)
                     }
                 }
-                val set = arrayList2.toSet()
-                if (!set.isEmpty()) {
-                    for (str2 in set) {
+                val addresses = connectedAddresses.toSet()
+                if (!addresses.isEmpty()) {
+                    for (address in addresses) {
                         // toSet drops duplicate addresses, so each address gets exactly one
                         // SpeechAssistSyncTask on the main serial queue.
-                        MelodyThreads.MainThread.serialQueue.execute(SpeechAssistSyncTask(str2,
+                        MelodyThreads.MainThread.serialQueue.execute(SpeechAssistSyncTask(address,
                             this.repository!!, false))
                     }
                 }

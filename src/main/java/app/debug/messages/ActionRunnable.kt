@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.PathInterpolator
 import androidx.fragment.app.Fragment
 import app.async.MelodyThreads
@@ -43,6 +44,7 @@ import meltetec.MelteTecTask
 import meltetec.DeviceCache
 import meltetec.DeviceRemovalTask
 import com.coui.appcompat.cardlist.COUICardListSelectedItemLayout
+import com.oplus.melody.R
 import com.oplus.melody.common.util.AppContext
 import com.oplus.melody.common.util.LogUtil2
 import com.oplus.melody.common.util.MelodyPreferenceUtils
@@ -188,19 +190,19 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 // With an empty feature list or a detached fragment, no navigation happens.
                 if (!features.isEmpty()) {
                     val activity = controlGuideFinishFragment.activity
-                    val str = controlGuideFinishFragment.address
-                    val str2 = controlGuideFinishFragment.productId
-                    val str3 = controlGuideFinishFragment.deviceName
-                    val str4 = controlGuideFinishFragment.colorId
+                    val address = controlGuideFinishFragment.address
+                    val productId = controlGuideFinishFragment.productId
+                    val deviceName = controlGuideFinishFragment.deviceName
+                    val colorId = controlGuideFinishFragment.colorId
                     if (activity != null) {
                         SupportUtils.getInstance()
                         val routeBuilder = RouteBuilder.create(
                             "/ui/tutorial_guide/functions"
                         )
-                        routeBuilder.withString("device_mac_info", str)
-                        routeBuilder.withString("product_id", str2)
-                        routeBuilder.withString("device_name", str3)
-                        routeBuilder.withString("product_color", str4)
+                        routeBuilder.withString("device_mac_info", address)
+                        routeBuilder.withString("product_id", productId)
+                        routeBuilder.withString("device_name", deviceName)
+                        routeBuilder.withString("product_color", colorId)
                         routeBuilder.withString(
                             "route_from",
                             controlGuideFinishFragment.logTag
@@ -230,7 +232,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                 val earDetectFragment = target as EarDetectFragment
                 AppContext.showToast(
                     earDetectFragment.activity,
-                    earDetectFragment.getString(2131822247)
+                    earDetectFragment.getString(R.string.ear_detect_debug_toast)
                 )
             }
             21 -> (target as COUICardListSelectedItemLayout).startAppearAnimation()
@@ -280,8 +282,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val target: Any?) : Runn
                     if (activity != null) {
                         val window = activity.window
                         if (window != null) {
-                            // FLAG_KEEP_SCREEN_ON
-                            window.addFlags(128)
+                            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                         }
                     }
                 } catch (e: Exception) {
