@@ -49,33 +49,31 @@ class MessageSupplier(
                 )
             }
             1 -> {
-                var z = false
+                var targetClsNull = false
                 val targetCls = this.first as Class<*>?
                 if (targetCls == null) {
-                    z = true
+                    targetClsNull = true
                 }
-                var z2 = false
+                var pendingIntentNull = false
                 // For type 1, second must be a non-null ObjectRef; only its element is tested for
                 // null.
                 val objectRef = this.second as Ref.ObjectRef<*>
                 if (objectRef.element == null) {
-                    z2 = true
+                    pendingIntentNull = true
                 }
                 val sb = StringBuilder("targetCls==null:")
-                sb.append(z)
+                sb.append(targetClsNull)
                 sb.append(" jumpCleanGuide:")
                 sb.append(this.flag)
                 sb.append(" notifyPendingIntent==null:")
-                sb.append(z2)
-                val str = sb.toString()
-                return str
+                sb.append(pendingIntentNull)
+                return sb.toString()
             }
             2 -> {
                 val themeList = this.second as ArrayList<*>
                 val size = themeList.size
                 val themeId = this.first as String?
-                val str2 = "setThemeSelected: themeId=" + themeId + ", selected=" + this.flag + ", listSize=" + size
-                return str2
+                return "setThemeSelected: themeId=" + themeId + ", selected=" + this.flag + ", listSize=" + size
             }
             3 -> {
                 // For type 3, first must be a non-null ByteArray.
@@ -83,8 +81,7 @@ class MessageSupplier(
                 val collectLogsCache = this.second as CollectLogsCache
                 val currentLength = (if (this.flag) collectLogsCache.secondaryBuffer else collectLogsCache.primaryBuffer).count
                 val totalLength = collectLogsCache.totalLength
-                val str3 = "receiveData, dataLen: " + length + ", currLen: " + currentLength + ", totalLen: " + totalLength + ", isInfo: " + this.flag
-                return str3
+                return "receiveData, dataLen: " + length + ", currLen: " + currentLength + ", totalLen: " + totalLength + ", isInfo: " + this.flag
             }
             4 -> {
                 val customDressActivity = this.first as CustomDressActivity
@@ -103,27 +100,25 @@ class MessageSupplier(
                         // whether that future has finished.
                         preFuture.isDone
                     }
-                val z3 = this.flag
-                val str4 = "updateVideoPlayMode isEdit:" + z3 + " mVideoView:" + currVideoPlayer + " preFuture:" + future
-                return str4
+                val isEdit = this.flag
+                return "updateVideoPlayMode isEdit:" + isEdit + " mVideoView:" + currVideoPlayer + " preFuture:" + future
             }
             5 -> {
                 @Suppress("UNCHECKED_CAST")
                 val files = this.second as Array<File>
                 // Only file names are logged, not paths, e.g. "[a.log, b.log] to out.zip".
-                val arrayList = ArrayList<String>(files.size)
-                val length3 = files.size
+                val fileNames = ArrayList<String>(files.size)
+                val fileCount = files.size
                 var i = 0
-                while (i < length3) {
+                while (i < fileCount) {
                     val file = files[i]
                     i = i + 1
                     val fileName = file.getName()
-                    arrayList.add(fileName)
+                    fileNames.add(fileName)
                 }
-                val flag2 = this.flag
-                val str5 = this.first as String?
-                val str6 = "zipFiles success=" + flag2 + " " + arrayList + " to " + str5
-                return str6
+                val success = this.flag
+                val zipTarget = this.first as String?
+                return "zipFiles success=" + success + " " + fileNames + " to " + zipTarget
             }
             else -> {
                 // Any type above 5 lands here and reads first and second as nullable Ints.

@@ -22,26 +22,22 @@ data class EarDebugInfo(
      */
     constructor(startOffset: Int, data: ByteArray) : this() {
         val size = data.size
-        var i = startOffset
-        if (i >= size) {
-            val str = "offset not valid, offset: "
-            val str2 = ", size: "
+        var offset = startOffset
+        if (offset >= size) {
             LogUtils.d(
                 TAG,
-                str + i + str2 + size
+                "offset not valid, offset: " + offset + ", size: " + size
             )
             return
         }
-        type = ByteReader.readInt(data, i, 1, true)
-        val i2 = i + 1
+        type = ByteReader.readInt(data, offset, 1, true)
+        val rateOffset = offset + 1
         // This check runs before the type test, so a non-zero type with no byte after it is also
         // logged.
-        if (i2 >= data.size) {
-            val str = "offset not valid, offset: "
-            val str2 = ", size: "
+        if (rateOffset >= data.size) {
             LogUtils.d(
                 TAG,
-                str + i2 + str2 + data.size
+                "offset not valid, offset: " + rateOffset + ", size: " + data.size
             )
             return
         }
@@ -49,44 +45,38 @@ data class EarDebugInfo(
         if (type != 0) {
             return
         }
-        rate = ByteReader.readInt(data, i2, RATE_BYTE, true)
-        val i3 = i + 1 + RATE_BYTE
-        if (i3 >= data.size) {
-            val str = "offset not valid, offset: "
-            val str2 = ", size: "
+        rate = ByteReader.readInt(data, rateOffset, RATE_BYTE, true)
+        val rssiOffset = offset + 1 + RATE_BYTE
+        if (rssiOffset >= data.size) {
             LogUtils.d(
                 TAG,
-                str + i3 + str2 + data.size
+                "offset not valid, offset: " + rssiOffset + ", size: " + data.size
             )
             return
         }
         // Read as a signed byte, so rssi ranges from -128 to 127, unlike the fields read through
         // ByteReader.
-        rssi = data[i3].toInt()
-        val i4 = i + 1 + RATE_BYTE + 1
-        if (i4 >= data.size) {
-            val str = "offset not valid, offset: "
-            val str2 = ", size: "
+        rssi = data[rssiOffset].toInt()
+        val snrOffset = offset + 1 + RATE_BYTE + 1
+        if (snrOffset >= data.size) {
             LogUtils.d(
                 TAG,
-                str + i4 + str2 + data.size
+                "offset not valid, offset: " + snrOffset + ", size: " + data.size
             )
             return
         }
-        snr = ByteReader.readInt(data, i4, 1, true)
+        snr = ByteReader.readInt(data, snrOffset, 1, true)
         // Level sits five bytes past startOffset. With startOffset 4 the buffer needs at least 10
         // bytes.
-        i += 1 + RATE_BYTE + 1 + 1
-        if (i >= data.size) {
-            val str = "offset not valid, offset: "
-            val str2 = ", size: "
+        offset += 1 + RATE_BYTE + 1 + 1
+        if (offset >= data.size) {
             LogUtils.d(
                 TAG,
-                str + i + str2 + data.size
+                "offset not valid, offset: " + offset + ", size: " + data.size
             )
             return
         }
-        level = ByteReader.readInt(data, i, 1, true)
+        level = ByteReader.readInt(data, offset, 1, true)
         time = System.currentTimeMillis()
         LogUtils.d(TAG, "type: " + type + ", rate: " + rate + ", rssi: " + rssi + ", snr: " + snr + ", level: " + level)
     }
